@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.codec.DelegatingCodec;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -16,12 +16,12 @@ class ModelDomainObjectCodec extends DelegatingCodec {
   }
 
   /**
-   * Only a CustomizerPanel whose object is a ModelMetaDataContext for a model of this format can
+   * Only a ILcyCustomizerPanel whose object is a ModelMetaDataContext for a model of this format can
    * be encoded. The delegate's canEncodeObject is asked only after the format check passes.
    */
   public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1) {
-    if (o instanceof CustomizerPanel) {
-      Object object = ((CustomizerPanel) o).getObject();
+    if (o instanceof ILcyCustomizerPanel) {
+      Object object = ((ILcyCustomizerPanel) o).getObject();
       if (object instanceof ModelMetaDataContext) {
         ModelMetaDataContext metaDataContext = (ModelMetaDataContext) object;
         return wrapper.isModelOfFormat(metaDataContext.getModel()) && super.canEncodeObject(workspaceCodec, o, o1);

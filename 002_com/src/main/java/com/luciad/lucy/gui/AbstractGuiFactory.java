@@ -28,7 +28,7 @@ import java.util.HashSet;
  * <li>{@link #createAction(int, AbstractProperties)}; for creating instances of
  * {@link MenuAction}.</li>
  * <li>{@link #createActiveSettable(int, AbstractProperties)}; for creating instances of
- * {@link ActiveSettable}s.
+ * {@link ILcyActiveSettable}s.
  * </li>
  * </ul>
  * </li>
@@ -41,7 +41,7 @@ import java.util.HashSet;
  * <li>you can use {@link #getComponent(int)} to retrieve the components of interest</li>
  * <li>you can use {@link #getAction(int)} if you need to retrieve a particular action.</li>
  * <li>you can use {@link #getActiveSettable(int)} if you need to retrieve
- * a particular <code>ActiveSettable</code>.</li>
+ * a particular <code>ILcyActiveSettable</code>.</li>
  * </ul>
  *
  * @param <T> the type of the GUI content.
@@ -57,7 +57,7 @@ public abstract class AbstractGuiFactory<T> {
   private IntList actionIDs;
   private ILcdAction[] actions;
   private IntList activeSettableIDs;
-  private ActiveSettable[] activeSettables;
+  private ILcyActiveSettable[] activeSettables;
   private IntList componentIDs;
   private Component[] components;
   private IntList panelIDs;
@@ -78,7 +78,7 @@ public abstract class AbstractGuiFactory<T> {
    *
    * @param aLucyEnv       the Lucy environment.
    * @param anActionIDs    an array of IDs representing <code>MenuAction</code> instances.
-   * @param anActiveIDs    an array of IDs representing <code>ActiveSettable</code> instances.
+   * @param anActiveIDs    an array of IDs representing <code>ILcyActiveSettable</code> instances.
    * @param aComponentsIDs an array of IDs representing <code>Component</code> instances.
    * @param aPanelIDs      an array of IDs representing panels.
    * @see #registerIDs
@@ -222,7 +222,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aContext the object context.
    */
   final void createActiveSettables(AbstractProperties aContext) {
-    activeSettables = new ActiveSettable[activeSettableIDs.size()];
+    activeSettables = new ILcyActiveSettable[activeSettableIDs.size()];
     for (int i = 0; i < activeSettableIDs.size(); i++) {
       // Only a non-null settable that carries a "LuciadMapActionID" value gets a balloon content
       // provider. Others are stored without one.
@@ -295,14 +295,14 @@ public abstract class AbstractGuiFactory<T> {
   protected abstract ILcdAction createAction(int anID, AbstractProperties aProperties);
 
   /**
-   * Creates an <code>ActiveSettable</code> instance for the given ID. If no active settable can be returned,
+   * Creates an <code>ILcyActiveSettable</code> instance for the given ID. If no active settable can be returned,
    * this method should return null.
    *
    * @param anID        the ID of the requested active settable.
    * @param aProperties the object context.
    * @return the requested active settable.
    */
-  protected abstract ActiveSettable createActiveSettable(int anID, AbstractProperties aProperties);
+  protected abstract ILcyActiveSettable createActiveSettable(int anID, AbstractProperties aProperties);
 
   /**
    * Creates a <code>Component</code> instance for the given ID. If no component can be returned,
@@ -337,13 +337,13 @@ public abstract class AbstractGuiFactory<T> {
   }
 
   /**
-   * Looks up the <code>ActiveSettable</code> instance, associated with the given ID.
+   * Looks up the <code>ILcyActiveSettable</code> instance, associated with the given ID.
    *
-   * @param anID the ID of an <code>ActiveSettable</code>.
+   * @param anID the ID of an <code>ILcyActiveSettable</code>.
    * @return the requested active settable instance, or null.
    */
-  protected ActiveSettable getActiveSettable(int anID) {
-    return (ActiveSettable) GuiFactorySupport.objectForID(anID, activeSettableIDs, activeSettables);
+  protected ILcyActiveSettable getActiveSettable(int anID) {
+    return (ILcyActiveSettable) GuiFactorySupport.objectForID(anID, activeSettableIDs, activeSettables);
   }
 
   /**

@@ -24,13 +24,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JComponent;
 
 /**
- * This abstract {@link ActionBar2} implementation manages the actions, active settables and components
+ * This abstract {@link ILcyActionBar} implementation manages the actions, active settables and components
  * of an action bar.
  *
  * Subclasses decide which UI items are instantiated by implementing its abstract methods:
- * - createItem which creates the UI item that contains a MenuAction or an ActiveSettable
+ * - createItem which creates the UI item that contains a MenuAction or an ILcyActiveSettable
  * - getItemContainer and createItemContainer which retrieve or create the UI item that is used to contain
- *   ActiveSettable or ILcdAction items or other containers.
+ *   ILcyActiveSettable or ILcdAction items or other containers.
  * - insertSeparator, removeSeparator.
  */
 public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
@@ -87,17 +87,17 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * Created lazily on the first registration; a copy-on-write list lets a listener add or remove
    * listeners while an event is being delivered.
    */
-  private CopyOnWriteArrayList<ActionBarListener> listeners;
+  private CopyOnWriteArrayList<ILcyActionBarListener> listeners;
   private boolean autoHide = false;
 
   /**
-   * Creates an {@link ActionBar2}
+   * Creates an {@link ILcyActionBar}
    */
   public ActionBar() {
   }
 
   /**
-   * Creates an {@link ActionBar2} which uses the given help manager to assign
+   * Creates an {@link ILcyActionBar} which uses the given help manager to assign
    * help IDs to the components it creates, when the action or active settable has an entry with
    * key HelpID and value a String.
    *
@@ -125,16 +125,16 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     helpManager = aHelpManager;
   }
 
-  public void addActionBarListener( ActionBarListener aListener ) {
+  public void addActionBarListener( ILcyActionBarListener aListener ) {
     // Until the first listener is added the list stays null, and every fire method checks for that
     // before building an event.
     if ( listeners == null ) {
-      listeners = new CopyOnWriteArrayList<ActionBarListener>();
+      listeners = new CopyOnWriteArrayList<ILcyActionBarListener>();
     }
     listeners.add( aListener );
   }
 
-  public void removeActionBarListener( ActionBarListener aListener ) {
+  public void removeActionBarListener( ILcyActionBarListener aListener ) {
     if ( listeners != null ) {
       listeners.remove( aListener );
     }
@@ -143,18 +143,18 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
   private void fireActionChanged( int aType, ILcdAction aAction ) {
     // Skips building the event object when nobody is listening.
     if ( listeners != null && !listeners.isEmpty() ) {
-      fireEvent( new ActionBarEvent( this, aType, aAction ) );
+      fireEvent( new TLcyActionBarEvent( this, aType, aAction ) );
     }
   }
 
-  private void fireActiveSettableChanged( int aType, ActiveSettable aActiveSettable ) {
+  private void fireActiveSettableChanged( int aType, ILcyActiveSettable aActiveSettable ) {
     if ( listeners != null && !listeners.isEmpty() ) {
-      fireEvent( new ActionBarEvent( this, aType, aActiveSettable ) );
+      fireEvent( new TLcyActionBarEvent( this, aType, aActiveSettable ) );
     }
   }
 
-  private void fireEvent( ActionBarEvent aEvent ) {
-    for ( ActionBarListener listener : listeners ) {
+  private void fireEvent( TLcyActionBarEvent aEvent ) {
+    for ( ILcyActionBarListener listener : listeners ) {
       listener.actionBarChanged( aEvent );
     }
   }
@@ -198,23 +198,23 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     removeItem( aAction );
   }
 
-  public void insertActiveSettable( ActiveSettable aASet, GroupDescriptor aGroupDescriptor ) {
+  public void insertActiveSettable( ILcyActiveSettable aASet, GroupDescriptor aGroupDescriptor ) {
     insertItem( aASet, aGroupDescriptor, -1, null, null, true );
   }
 
-  public void insertActiveSettable( ActiveSettable aASet, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups ) {
+  public void insertActiveSettable( ILcyActiveSettable aASet, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups ) {
     insertItem( aASet, aGroupDescriptor, -1, aMenus, aMenuGroups, true );
   }
 
-  public void insertActiveSettable( ActiveSettable aASet, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups, boolean aDeactivatePossible ) {
+  public void insertActiveSettable( ILcyActiveSettable aASet, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups, boolean aDeactivatePossible ) {
     insertItem( aASet, aGroupDescriptor, -1, aMenus, aMenuGroups, aDeactivatePossible );
   }
 
-  public void removeActiveSettable( ActiveSettable aASet ) {
+  public void removeActiveSettable( ILcyActiveSettable aASet ) {
     removeItem( aASet );
   }
 
-  public void setHelpIDString( ActiveSettable aASet, String aHelpIDString ) {
+  public void setHelpIDString( ILcyActiveSettable aASet, String aHelpIDString ) {
     applyHelpId( aASet, aHelpIDString );
   }
 
@@ -264,7 +264,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return findHelpId( aAction );
   }
 
-  public String retrieveHelpIDString( ActiveSettable aASet ) {
+  public String retrieveHelpIDString( ILcyActiveSettable aASet ) {
     return findHelpId( aASet );
   }
 
@@ -280,7 +280,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return findGroupDescriptor( aAction );
   }
 
-  public GroupDescriptor retrieveGroupDescriptor( ActiveSettable aASet ) {
+  public GroupDescriptor retrieveGroupDescriptor( ILcyActiveSettable aASet ) {
     return findGroupDescriptor( aASet );
   }
 
@@ -296,7 +296,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return findMenus( aAction );
   }
 
-  public String[] retrieveMenus( ActiveSettable aASet ) {
+  public String[] retrieveMenus( ILcyActiveSettable aASet ) {
     return findMenus( aASet );
   }
 
@@ -312,7 +312,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return findMenuGroupDescriptors( aAction );
   }
 
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( ActiveSettable aASet ) {
+  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcyActiveSettable aASet ) {
     return findMenuGroupDescriptors( aASet );
   }
 
@@ -324,7 +324,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return null;
   }
 
-  public boolean retrieveDeactivatePossible( ActiveSettable aASet ) {
+  public boolean retrieveDeactivatePossible( ILcyActiveSettable aASet ) {
     ItemEntry entry = itemMap.get( aASet );
     if ( entry != null ) {
       return entry.isDeactivatePossible();
@@ -344,8 +344,8 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
       String actionId = null;
       if ( aAction instanceof ILcdAction ) {
         actionId = (String) ( (ILcdAction) aAction ).getValue( "LuciadMapActionID" );
-      } else if ( aAction instanceof ActiveSettable ) {
-        actionId = (String) ( (ActiveSettable) aAction ).getValue( "LuciadMapActionID" );
+      } else if ( aAction instanceof ILcyActiveSettable ) {
+        actionId = (String) ( (ILcyActiveSettable) aAction ).getValue( "LuciadMapActionID" );
       }
       String msg = "Action bar already contains action or active settable[" + aAction + "]";
       if ( actionId != null ) {
@@ -355,7 +355,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     }
     // An object implementing both interfaces would be ambiguous for createItem and the listener
     // wiring, so it is refused before any state changes.
-    if ( aAction instanceof ILcdAction && aAction instanceof ActiveSettable ) {
+    if ( aAction instanceof ILcdAction && aAction instanceof ILcyActiveSettable ) {
       throw new IllegalArgumentException( "Inserting an instance[" + aAction + "] that is both ILcdAction and ILcyActiveSettable is not supported." );
     }
 
@@ -380,14 +380,14 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
       component.setVisible( visible );
       ( (ILcdAction) aAction ).addPropertyChangeListener( actionListener );
     } else {
-      component = createItem( (ActiveSettable) aAction, aGroupDescriptor, aMenus, aMenuGroups, aDeactivatePossible );
-      itemInfo = new ItemInfo( (ActiveSettable) aAction, aDeactivatePossible, aGroupDescriptor, aMenus, aMenuGroups, sequenceCounter++ );
-      Boolean visible = (Boolean) ( (ActiveSettable) aAction ).getValue( "Visible" );
+      component = createItem( (ILcyActiveSettable) aAction, aGroupDescriptor, aMenus, aMenuGroups, aDeactivatePossible );
+      itemInfo = new ItemInfo( (ILcyActiveSettable) aAction, aDeactivatePossible, aGroupDescriptor, aMenus, aMenuGroups, sequenceCounter++ );
+      Boolean visible = (Boolean) ( (ILcyActiveSettable) aAction ).getValue( "Visible" );
       if ( visible == null ) {
         visible = true;
       }
       component.setVisible( visible );
-      ( (ActiveSettable) aAction ).addPropertyChangeListener( activeSettableListener );
+      ( (ILcyActiveSettable) aAction ).addPropertyChangeListener( activeSettableListener );
     }
     // Registered before insertion so findSortedInsertIndex and the visibility pass already treat
     // the new component as managed.
@@ -403,7 +403,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     if ( aAction instanceof ILcdAction ) {
       helpId = ( (ILcdAction) aAction ).getValue( "HelpID" );
     } else {
-      helpId = ( (ActiveSettable) aAction ).getValue( "HelpID" );
+      helpId = ( (ILcyActiveSettable) aAction ).getValue( "HelpID" );
     }
     // The help ID is only applied when it is a String and a help manager is present; other values
     // are ignored.
@@ -420,7 +420,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     if ( aAction instanceof ILcdAction ) {
       fireActionChanged( 0, (ILcdAction) aAction );
     } else {
-      fireActiveSettableChanged( 2, (ActiveSettable) aAction );
+      fireActiveSettableChanged( 2, (ILcyActiveSettable) aAction );
     }
   }
 
@@ -436,7 +436,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     if ( aAction instanceof ILcdAction ) {
       buf.append( ((ILcdAction) aAction).getValue( "Name" ) );
     } else {
-      buf.append( ((ActiveSettable) aAction).getValue( "Name" ) );
+      buf.append( ((ILcyActiveSettable) aAction).getValue( "Name" ) );
     }
     buf.append( "<br/>" );
     buf.append( "<b>Groups:</b> " );
@@ -450,7 +450,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     if ( aAction instanceof ILcdAction ) {
       actionId = ( (ILcdAction) aAction ).getValue( "LuciadMapActionID" );
     } else {
-      actionId = ( (ActiveSettable) aAction ).getValue( "LuciadMapActionID" );
+      actionId = ( (ILcyActiveSettable) aAction ).getValue( "LuciadMapActionID" );
     }
     if ( actionId != null ) {
       buf.append( "<br/>" );
@@ -458,8 +458,8 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     }
     buf.append( "<br/>" );
     buf.append( "<b>Type:</b> " );
-    buf.append( aAction instanceof ActiveSettable ? "Active settable (toggleable)" : "Action" );
-    if ( aAction instanceof ActiveSettable ) {
+    buf.append( aAction instanceof ILcyActiveSettable ? "Active settable (toggleable)" : "Action" );
+    if ( aAction instanceof ILcyActiveSettable ) {
       if ( !aDeactivatePossible ) {
         buf.append( "<br/><br/>" );
         buf.append( "This active settable cannot be deactivated by clicking on it when it is already selected (radio button like behavior)" );
@@ -469,7 +469,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     if ( aAction instanceof ILcdAction ) {
       context = (String) ((ILcdAction) aAction).getValue( CONTEXT_KEY );
     } else {
-      context = (String) ((ActiveSettable) aAction).getValue( CONTEXT_KEY );
+      context = (String) ((ILcyActiveSettable) aAction).getValue( CONTEXT_KEY );
     }
     if ( context != null ) {
       buf.append( "<br/>" );
@@ -554,8 +554,8 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
         fireActionChanged( 1, (ILcdAction) aAction );
         ( (ILcdAction) aAction ).removePropertyChangeListener( actionListener );
       } else {
-        fireActiveSettableChanged( 3, (ActiveSettable) aAction );
-        ( (ActiveSettable) aAction ).removePropertyChangeListener( activeSettableListener );
+        fireActiveSettableChanged( 3, (ILcyActiveSettable) aAction );
+        ( (ILcyActiveSettable) aAction ).removePropertyChangeListener( activeSettableListener );
       }
     }
   }
@@ -932,7 +932,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * will have been created already. Hence, in this method, only the UI items and their listeners
    * directly associated with the <code>anActiveSettable</code> need to be created and returned.
    *
-   * @param aActiveSettable   the ActiveSettable to create a UI component for.
+   * @param aActiveSettable   the ILcyActiveSettable to create a UI component for.
    * @param aGroupDescriptor  the group descriptor.
    * @param aMenuDescriptors  one String< i> N </i> describing a sequence of menus in the action bar under which
    *                          the returned component must be put, where <i> N </i> goes from the root menu to
@@ -943,7 +943,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    *                            active settable will cause it to be reset.
    * @return the aAction as a component.
    */
-  protected abstract Component createItem( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors, boolean aDeactivatePossible );
+  protected abstract Component createItem( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors, boolean aDeactivatePossible );
 
   /**
    * Returns the component of this action UI in a certain group.

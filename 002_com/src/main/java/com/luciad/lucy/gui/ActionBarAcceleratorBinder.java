@@ -15,13 +15,13 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
 /**
- * Registers key board accelerators for the actions in a given {@link ActionBar2}.
- * Actions that were added before this class was bound to a given {@link ActionBar2}
+ * Registers key board accelerators for the actions in a given {@link ILcyActionBar}.
+ * Actions that were added before this class was bound to a given {@link ILcyActionBar}
  * as well as those that were added or removed later on, are taken into account.
  * The accelerators will apply on the given {@link JComponent}.
  */
 @SuppressWarnings("rawtypes")
-class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, PropertyChangeListener {
+class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, PropertyChangeListener {
 
   /**
    * Logs a warning when an accelerator change comes from a source that is neither kind of
@@ -34,9 +34,9 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
 
   /**
    * Creates an accelerator binder, and binds it to the given {@link JComponent}.
-   * Additionally, this method binds the object to actions added to the given {@link ActionBar2}.
+   * Additionally, this method binds the object to actions added to the given {@link ILcyActionBar}.
    *
-   * @param aActionBar The {@link ActionBar2} whose actions to bind to the given {@link JComponent}.
+   * @param aActionBar The {@link ILcyActionBar} whose actions to bind to the given {@link JComponent}.
    * @param aComponent The {@link JComponent} to which to bind accelerators.
    * @return An accelerator binder that is bound to the given {@link JComponent}.
    */
@@ -58,7 +58,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
 
   /**
    * Constructor of a new key binder object.
-   * @param aActionBar The {@link ActionBar2} to which this object will synchronize itself.
+   * @param aActionBar The {@link ILcyActionBar} to which this object will synchronize itself.
    * @param aComponent The {@link JComponent} component to which the accelerators are bound.
    */
   private ActionBarAcceleratorBinder( com.luciad.lucy.gui.ILcyActionBar aActionBar, JComponent aComponent ) {
@@ -70,10 +70,10 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
     int itemCount = actionBar.getActionBarItemCount();
     for ( int i = 0; i < itemCount; i++ ) {
       Object item = actionBar.getActionBarItem( i );
-      if ( item instanceof ActiveSettable ) {
-        registerActiveSettable( (ActiveSettable) item );
+      if ( item instanceof ILcyActiveSettable ) {
+        registerActiveSettable( (ILcyActiveSettable) item );
       } else {
-        // Every item that is not an ActiveSettable must be a MenuAction, or this cast throws
+        // Every item that is not an ILcyActiveSettable must be a MenuAction, or this cast throws
         // ClassCastException.
         registerAction( (com.luciad.gui.ILcdAction) item );
       }
@@ -91,8 +91,8 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
       int itemCount = actionBar.getActionBarItemCount();
       for ( int i = 0; i < itemCount; i++ ) {
         Object item = actionBar.getActionBarItem( i );
-        if ( item instanceof ActiveSettable ) {
-          unregisterActiveSettable( (ActiveSettable) item );
+        if ( item instanceof ILcyActiveSettable ) {
+          unregisterActiveSettable( (ILcyActiveSettable) item );
         } else {
           unregisterAction( (com.luciad.gui.ILcdAction) item );
         }
@@ -108,16 +108,16 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    */
   @SuppressWarnings("unchecked")
   @Override
-  public void actionBarChanged( ActionBarEvent aActionBarEvent ) {
+  public void actionBarChanged( TLcyActionBarEvent aActionBarEvent ) {
     // 0: action added, 2: active settable added, 1: action removed, 3: active settable removed
     if ( aActionBarEvent.getID() == 0 ) {
       registerAction( aActionBarEvent.getAction() );
     } else if ( aActionBarEvent.getID() == 2 ) {
-      registerActiveSettable( aActionBarEvent.getSettable() );
+      registerActiveSettable( aActionBarEvent.getActiveSettable() );
     } else if ( aActionBarEvent.getID() == 1 ) {
       unregisterAction( aActionBarEvent.getAction() );
     } else if ( aActionBarEvent.getID() == 3 ) {
-      unregisterActiveSettable( aActionBarEvent.getSettable() );
+      unregisterActiveSettable( aActionBarEvent.getActiveSettable() );
     }
   }
 
@@ -143,8 +143,8 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
       // configuration to bind a new key
       if ( newKey != null ) {
         Object source = aPropertyChangeEvent.getSource();
-        if ( source instanceof ActiveSettable ) {
-          registerActiveSettable( (ActiveSettable) source );
+        if ( source instanceof ILcyActiveSettable ) {
+          registerActiveSettable( (ILcyActiveSettable) source );
         } else {
           if ( source instanceof com.luciad.gui.ILcdAction ) {
             registerAction( (com.luciad.gui.ILcdAction) source );
@@ -176,7 +176,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * @param aSettable settable in the action bar.
    */
   @SuppressWarnings("unchecked")
-  private void registerActiveSettable( ActiveSettable aSettable ) {
+  private void registerActiveSettable( ILcyActiveSettable aSettable ) {
     // Wrapped twice: the inner adapter makes a key press toggle the settable's active state, and
     // the outer one turns it into a Swing Action.
     putAccelerator(
@@ -226,7 +226,7 @@ class ActionBarAcceleratorBinder implements ActionBarListener, Disposable, Prope
    * Unregister an active settable.
    * @param aSettable the settable that needs to be unregistered.
    */
-  private void unregisterActiveSettable( ActiveSettable aSettable ) {
+  private void unregisterActiveSettable( ILcyActiveSettable aSettable ) {
     removeAccelerator( (KeyStroke) aSettable.getValue( "AcceleratorKey" ), aSettable );
   }
 

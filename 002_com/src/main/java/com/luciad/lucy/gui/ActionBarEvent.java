@@ -20,12 +20,12 @@ public class ActionBarEvent extends EventObject {
   public static final int ACTION_REMOVED = 1;
 
   /**
-   * The ID of the event that is fired when an <code>ActiveSettable</code> is added.
+   * The ID of the event that is fired when an <code>ILcyActiveSettable</code> is added.
    */
   public static final int SETTABLE_ADDED = 2;
 
   /**
-   * The ID of the event that is fired when an <code>ActiveSettable</code> is removed.
+   * The ID of the event that is fired when an <code>ILcyActiveSettable</code> is removed.
    */
   public static final int SETTABLE_REMOVED = 3;
 
@@ -35,7 +35,7 @@ public class ActionBarEvent extends EventObject {
    */
   private int type;
   private ILcdAction action;
-  private com.luciad.lucy.gui.ActiveSettable settable;
+  private com.luciad.lucy.gui.ILcyActiveSettable settable;
 
   /**
    * Creates a new ActionBarEvent with the specified ActionBar as source. It indicates that the
@@ -55,12 +55,12 @@ public class ActionBarEvent extends EventObject {
 
   /**
    * Creates a new ActionBarEvent with the specified ActionBar as source. It indicates that the
-   * <code>ActiveSettable</code> has been added or removed, depending on the event identifier.
+   * <code>ILcyActiveSettable</code> has been added or removed, depending on the event identifier.
    * @param source      the ActionBar that initiated this event.
    * @param id          the unique id of the event.
    * @param activateble the active settable that is added or removed.
    */
-  public ActionBarEvent(com.luciad.lucy.gui.ILcyActionBar source, int id, ActiveSettable activateble) {
+  public ActionBarEvent(com.luciad.lucy.gui.ILcyActionBar source, int id, ILcyActiveSettable activateble) {
     super(source);
     this.type = id;
     // action stays null for settable events, so getAction returns null here.
@@ -71,7 +71,7 @@ public class ActionBarEvent extends EventObject {
    * Gets the actionbar in which this event took place.
    */
   public com.luciad.lucy.gui.ILcyActionBar getActionBar() {
-    // This cast cannot fail, because both constructors accept only an ActionBar2 as source.
+    // This cast cannot fail, because both constructors accept only an ILcyActionBar as source.
     return (com.luciad.lucy.gui.ILcyActionBar) getSource();
   }
 
@@ -93,7 +93,7 @@ public class ActionBarEvent extends EventObject {
   /**
    * Gets the active settable.
    */
-  public ActiveSettable getSettable() {
+  public ILcyActiveSettable getSettable() {
     return settable;
   }
 }

@@ -18,7 +18,7 @@ import javax.swing.event.EventListenerList;
  * Handles the registering and creating of action bars. Action bars are identified by an id and a
  * context; a <code>null</code> context means a global action bar. The manager also keeps track of
  * the active and the disposed contexts.
- * @see ActionBar2
+ * @see ILcyActionBar
  */
 public class ActionBarManager {
 
@@ -251,7 +251,7 @@ public class ActionBarManager {
         Object o = bar.getActionBarItem(i);
 
         Object id = null;
-        // An item that is neither a MenuAction nor an ActiveSettable keeps a null type and prints
+        // An item that is neither a MenuAction nor an ILcyActiveSettable keeps a null type and prints
         // as "null".
         String type = null;
         if (o instanceof ILcdAction) {
@@ -261,8 +261,8 @@ public class ActionBarManager {
           id = action.getValue( "LuciadMapActionID" );
           type = "action";
         }
-        else if (o instanceof ActiveSettable) {
-          ActiveSettable settable = (ActiveSettable) o;
+        else if (o instanceof ILcyActiveSettable) {
+          ILcyActiveSettable settable = (ILcyActiveSettable) o;
           id = settable.getValue( "LuciadMapActionID" );
           type = "active settable";
         }

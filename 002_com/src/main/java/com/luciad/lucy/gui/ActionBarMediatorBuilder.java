@@ -30,7 +30,7 @@ import java.util.Objects;
  * the mediation will be able to handle dynamically added action bars with the same name.
  * </p>
  *
- * @see ActionBarUtil#mediate( ActionBar2, ActionBar2 )
+ * @see ActionBarUtil#mediate( ILcyActionBar, ILcyActionBar )
  */
 public final class ActionBarMediatorBuilder {
 
@@ -79,7 +79,7 @@ public final class ActionBarMediatorBuilder {
      *
      * @see #sourceActionBarByName(String, Object)
      * @see #sourceActionBarNamed(String)
-     * @see #targetActionBar(ActionBar2)
+     * @see #targetActionBar(ILcyActionBar)
      * @see #mediate2()
      */
     public ActionBarMediatorBuilder sourceActionBar2( com.luciad.lucy.gui.ILcyActionBar actionBar ) {
@@ -110,7 +110,7 @@ public final class ActionBarMediatorBuilder {
      *
      * @param actionBarName Name of the action bar
      * @param object        Optional lookup object. Can be null.
-     * @see #sourceActionBar2(ActionBar2)
+     * @see #sourceActionBar2(ILcyActionBar)
      * @see #targetActionBarByName(String, Object)
      * @see #mediate2()
      */
@@ -146,7 +146,7 @@ public final class ActionBarMediatorBuilder {
      * </p>
      *
      * @param actionBarName Name of the action bar
-     * @see #sourceActionBar2(ActionBar2)
+     * @see #sourceActionBar2(ILcyActionBar)
      * @see #targetActionBarByName(String, Object)
      * @see #mediate2()
      */
@@ -176,7 +176,7 @@ public final class ActionBarMediatorBuilder {
      * </p>
      *
      * @param actionBar The action bar that is the target the mediation.
-     * @see #sourceActionBar2(ActionBar2)
+     * @see #sourceActionBar2(ILcyActionBar)
      * @see #sourceActionBarByName(String, Object)
      * @see #targetActionBarByName(String, Object)
      * @see #mediate2()
@@ -192,7 +192,7 @@ public final class ActionBarMediatorBuilder {
     }
 
     /**
-     * Same as {@link #targetActionBar(ActionBar2)}, except that the action bar is looked up
+     * Same as {@link #targetActionBar(ILcyActionBar)}, except that the action bar is looked up
      * using the given name and object. No automatic updates are made if the target action bar
      * is added later.
      * <p>
@@ -202,8 +202,8 @@ public final class ActionBarMediatorBuilder {
      *
      * @param actionBarName Name of the action bar
      * @param object        Optional lookup object. Can be null.
-     * @see #targetActionBar(ActionBar2)
-     * @see #sourceActionBar2(ActionBar2)
+     * @see #targetActionBar(ILcyActionBar)
+     * @see #sourceActionBar2(ILcyActionBar)
      * @see #mediate2()
      */
     public ActionBarMediatorBuilder targetActionBarByName( String actionBarName, Object object ) {
@@ -249,8 +249,8 @@ public final class ActionBarMediatorBuilder {
         }
         // The source is resolved once, here. Later replacements are followed only through the
         // listener added when sourceByName is set.
-        ActionBar2 sourceBar = sourceActionBar != null ? sourceActionBar : actionBarManager.getActionBar( sourceActionBarName, sourceObject );
-        ActionBar2 targetBar = targetActionBar != null ? targetActionBar : actionBarManager.getActionBar( targetActionBarName, targetObject );
+        ILcyActionBar sourceBar = sourceActionBar != null ? sourceActionBar : actionBarManager.getActionBar( sourceActionBarName, sourceObject );
+        ILcyActionBar targetBar = targetActionBar != null ? targetActionBar : actionBarManager.getActionBar( targetActionBarName, targetObject );
         // The guard returned here is shared with the name listener, so both use one re-entry flag.
         ReentryGuard reentryGuard = ActionBarUtil.createMediation( sourceBar, targetBar, syncTargetItems );
         if ( sourceByName ) {

@@ -83,7 +83,7 @@ public class ActionBarUtil {
 
     if ( lookupObject != null ) {
       //do the actual mediation
-      ActionBar2 origin = m.getActionBar( name, lookupObject );
+      ILcyActionBar origin = m.getActionBar( name, lookupObject );
       // With syncTargetItems true, items already in master are copied back into origin as well.
       ReentryGuard reentryGuard = createMediation( origin, master, true );
 
@@ -117,7 +117,7 @@ public class ActionBarUtil {
   /**
    * Mediates the two action bars, also syncing the items already present in the target bar.
    *
-   * @see #mediateWithInsert(ActionBar2, ActionBar2, boolean)
+   * @see #mediateWithInsert(ILcyActionBar, ILcyActionBar, boolean)
    * @see ActionBarMediatorBuilder#enableSyncTargetItems()
    */
   @Deprecated
@@ -176,7 +176,7 @@ public class ActionBarUtil {
    * @return Returns the matching action. Null if no matching action is found.
    */
   public static ILcdAction findActionItemByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
-    ActionBar2 bar = mediator.getActionBar( actionBarName, lookupObject );
+    ILcyActionBar bar = mediator.getActionBar( actionBarName, lookupObject );
     return findActionItem( id, bar );
   }
 
@@ -185,7 +185,7 @@ public class ActionBarUtil {
    *
    * @return The action for the action ID in the given action bar. Null if no matching action is found.
    * @see #findActionItemByName(String, String, Object, ActionBarManager)
-   * @see #findDefaultItem(ActionBar2)
+   * @see #findDefaultItem(ILcyActionBar)
    */
   public static ILcdAction findActionItem( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
     if ( bar != null && id != null ) {
@@ -216,8 +216,8 @@ public class ActionBarUtil {
    * @param mediator      The actionBarManager used to access the action bars.
    * @return Returns the matching active settable. Null if none is found.
    */
-  public static ActiveSettable findActiveSettableByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
-    ActionBar2 bar = mediator.getActionBar( actionBarName, lookupObject );
+  public static ILcyActiveSettable findActiveSettableByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
+    ILcyActionBar bar = mediator.getActionBar( actionBarName, lookupObject );
     return findActiveSettable( id, bar );
   }
 
@@ -228,17 +228,17 @@ public class ActionBarUtil {
    * @param bar The action bar to search.
    * @return The active settable for the action ID in the given action bar. Null if none is found.
    * @see #findActiveSettableByName(String, String, Object, ActionBarManager)
-   * @see #findDefaultItem(ActionBar2)
+   * @see #findDefaultItem(ILcyActionBar)
    */
-  public static ActiveSettable findActiveSettable( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
+  public static ILcyActiveSettable findActiveSettable( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
     if ( bar != null && id != null ) {
       int size = bar.getActionBarItemCount();
       for ( int i = 0; i < size; i++ ) {
         Object o = bar.getActionBarItem( i );
-        // The loop returns the first match in bar order. Items that are not ActiveSettable are
+        // The loop returns the first match in bar order. Items that are not ILcyActiveSettable are
         // skipped silently.
-        if ( o instanceof ActiveSettable ) {
-          ActiveSettable action = (ActiveSettable) o;
+        if ( o instanceof ILcyActiveSettable ) {
+          ILcyActiveSettable action = (ILcyActiveSettable) o;
 
           if ( id.equals( action.getValue( ActionBarUtil.ACTION_ID_KEY ) ) ) {
             return action;
@@ -295,7 +295,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static void insertActiveSettable( ActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar local, com.luciad.lucy.gui.ILcyActionBar master ) {
+  private static void insertActiveSettable( ILcyActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar local, com.luciad.lucy.gui.ILcyActionBar master ) {
     local.insertActiveSettable( activeSettable, master.retrieveGroupDescriptor( activeSettable ), master.retrieveMenus( activeSettable ), master.retrieveMenuGroupDescriptors( activeSettable ), master.retrieveDeactivatePossible( activeSettable ) );
     String helpId = master.retrieveHelpIDString( activeSettable );
     if ( helpId != null ) {
@@ -318,14 +318,14 @@ public class ActionBarUtil {
           if ( localSourceCopy != null && localSourceCopy.contains( item ) ) {
             continue; //it is already part of the local bar, hence we do not have to add it.
           }
-          // Only MenuAction and ActiveSettable items are copied; items of any other type are
+          // Only MenuAction and ILcyActiveSettable items are copied; items of any other type are
           // skipped.
           if ( ( item instanceof ILcdAction ) ) {
             ILcdAction action = (ILcdAction) item;
             //Insert in local bar
             insertAction( action, local, master );
-          } else if ( item instanceof ActiveSettable ) {
-            ActiveSettable change = ( (ActiveSettable) item );
+          } else if ( item instanceof ILcyActiveSettable ) {
+            ILcyActiveSettable change = ( (ILcyActiveSettable) item );
             //Insert in local bar
             insertActiveSettable( change, local, master );
           }
@@ -434,7 +434,7 @@ public class ActionBarUtil {
 
     String[] ids = findItemIds( resource, idKeyVal );
     for ( String id : ids ) {
-      ActionBar2 bar = manager.getActionBar( id, object );
+      ILcyActionBar bar = manager.getActionBar( id, object );
       // Each bar gets its own new ActionProxy. removeAction() therefore locates the proxy through
       // findActionWrapper() rather than the action itself.
       ActionUtils.addActionToBar( new ActionProxy( action ), resource, idKeyVal + "." + id + ".", bar );
@@ -462,19 +462,19 @@ public class ActionBarUtil {
    * @param mediator       The action bar manager used to access the action bars.
    * @param resource       The properties used to configure the active settable.
    */
-  public static void configureSettable( ActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource ) {
+  public static void configureSettable( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource ) {
     configureSettableInternal( activeSettable, object, mediator, resource, null );
   }
 
   /**
-   * Same as {@link #configureSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)}, but with
-   * the given active state passed on when inserting the ActiveSettable.
+   * Same as {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)}, but with
+   * the given active state passed on when inserting the ILcyActiveSettable.
    */
-  public static void configureSettableActive( ActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource, boolean active ) {
+  public static void configureSettableActive( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource, boolean active ) {
     configureSettableInternal( activeSettable, object, mediator, resource, active );
   }
 
-  private static void configureSettableInternal( ActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource, Boolean active ) {
+  private static void configureSettableInternal( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource, Boolean active ) {
     //ID of the action
     String idKeyVal = (String) activeSettable.getValue( ACTION_ID_KEY );
 
@@ -489,7 +489,7 @@ public class ActionBarUtil {
     Boolean activeState = null;
     ArrayList<String> propertiesInfluencingActiveState = new ArrayList<>();
     for ( String id : ids ) {
-      ActionBar2 bar = mediator.getActionBar( id, object );
+      ILcyActionBar bar = mediator.getActionBar( id, object );
       String prefix = idKeyVal + "." + id + ".";
 
       // This runs before the insert for the current bar. On a conflict, bars handled earlier
@@ -506,7 +506,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static Boolean readActiveState( ActiveSettable activeSettable, AbstractProperties resource, Boolean activeState, ArrayList<String> propertiesInfluencingActiveState, String prefix ) {
+  private static Boolean readActiveState( ILcyActiveSettable activeSettable, AbstractProperties resource, Boolean activeState, ArrayList<String> propertiesInfluencingActiveState, String prefix ) {
     // For example, with prefix "zoom.toolBar." the key read is "zoom.toolBar.active".
     String activeProperty = prefix + "active";
     if ( resource.containsKey( activeProperty ) ) {
@@ -554,7 +554,7 @@ public class ActionBarUtil {
    * @param actionManager The action bar manager
    * @return An active settable proxy.
    */
-  public static ActiveSettable createSettable( String id, String name, ActionBarManager actionManager ) {
+  public static ILcyActiveSettable createSettable( String id, String name, ActionBarManager actionManager ) {
     Assert.assertNotNull( id );
     Assert.assertNotNull( name );
     Assert.assertNotNull( actionManager );
@@ -582,8 +582,8 @@ public class ActionBarUtil {
         // The value is cast to Boolean, so a "Default" value of any other type throws
         // ClassCastException.
         defaultVal = (Boolean) action.getValue( "Default" );
-      } else if ( item instanceof ActiveSettable ) {
-        ActiveSettable activeSettable = (ActiveSettable) item;
+      } else if ( item instanceof ILcyActiveSettable ) {
+        ILcyActiveSettable activeSettable = (ILcyActiveSettable) item;
         defaultVal = (Boolean) activeSettable.getValue( "Default" );
       } else {
         // The scan stops at the first item of another type, even if a later item is marked
@@ -613,8 +613,8 @@ public class ActionBarUtil {
       if ( item instanceof ILcdAction ) {
         ILcdAction action = (ILcdAction) item;
         actionId = (String) action.getValue( ACTION_ID_KEY );
-      } else if ( item instanceof ActiveSettable ) {
-        ActiveSettable activeSettable = (ActiveSettable) item;
+      } else if ( item instanceof ILcyActiveSettable ) {
+        ILcyActiveSettable activeSettable = (ILcyActiveSettable) item;
         actionId = (String) activeSettable.getValue( ACTION_ID_KEY );
       } else {
         throw new IllegalArgumentException( "The action bar contains unknown action items" );
@@ -659,10 +659,10 @@ public class ActionBarUtil {
    * @param activeSettable The active settable to look for
    * @param bar            The action bar, in which the search is executed.
    * @return The wrapper if found, null otherwise
-   * @see #removeSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)
-   * @see #configureSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)
+   * @see #removeSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)
+   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)
    */
-  public static ActiveSettable findSettableWrapper( ActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar bar ) {
+  public static ILcyActiveSettable findSettableWrapper( ILcyActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
       // Items are compared by identity. Only ActiveSettableProxy wrappers are unwrapped; other
       // wrapper types are not recognized.
@@ -698,7 +698,7 @@ public class ActionBarUtil {
     String[] menuIds = findItemIds( resource, id );
 
     for ( String menuId : menuIds ) {
-      ActionBar2 bar = mediator.getActionBar( menuId, context );
+      ILcyActionBar bar = mediator.getActionBar( menuId, context );
 
       ILcdAction wrapper = findActionWrapper( action, bar );
 
@@ -712,24 +712,24 @@ public class ActionBarUtil {
   /**
    * Removes the current wrapper around the given active settable from the action bars it was configured in.
    * <p>
-   * To reregister, call {@link #configureSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)}.
+   * To reregister, call {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)}.
    * </p>
    *
    * @param activeSettable The active settable whose wrapper should be removed.
    * @param context        The object used to search the action bar in the lookup table.
    * @param mediator       The action bar manager used to access the action bars.
    * @param resource       The properties used to configure the active settable.
-   * @see #configureSettable(ActiveSettable, Object, ActionBarManager, AbstractProperties)
+   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)
    */
-  public static void removeSettable( ActiveSettable activeSettable, Object context,
+  public static void removeSettable( ILcyActiveSettable activeSettable, Object context,
                                      ActionBarManager mediator, AbstractProperties resource ) {
     String id = (String) activeSettable.getValue( ACTION_ID_KEY );
     String[] menuIds = findItemIds( resource, id );
 
     for ( String menuId : menuIds ) {
-      ActionBar2 bar = mediator.getActionBar( menuId, context );
+      ILcyActionBar bar = mediator.getActionBar( menuId, context );
 
-      ActiveSettable wrapper = findSettableWrapper( activeSettable, bar );
+      ILcyActiveSettable wrapper = findSettableWrapper( activeSettable, bar );
 
       if ( wrapper != null ) {
         bar.removeActiveSettable( wrapper );

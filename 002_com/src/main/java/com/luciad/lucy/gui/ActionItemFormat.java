@@ -27,7 +27,7 @@ class ActionItemFormat extends Format {
 
   /**
    * Appends the "Name" property of the given item to the <code>toAppendTo</code>.
-   * @param obj a <code>MenuAction</code>, an <code>ActiveSettable</code> or any other object.
+   * @param obj a <code>MenuAction</code>, an <code>ILcyActiveSettable</code> or any other object.
    * @param toAppendTo the buffer the text is appended to.
    * @param pos not used.
    * @return <code>toAppendTo</code>, with the "Name" of <code>obj</code>, or its string representation,
@@ -41,8 +41,8 @@ class ActionItemFormat extends Format {
       ILcdAction menu = (ILcdAction) obj;
       // The cast selects append(Object), so a missing name is appended as the text "null".
       toAppendTo.append((Object) menu.getValue("Name"));
-    } else if (obj instanceof ActiveSettable) {
-      ActiveSettable activeSettable = (ActiveSettable) obj;
+    } else if (obj instanceof ILcyActiveSettable) {
+      ILcyActiveSettable activeSettable = (ILcyActiveSettable) obj;
       toAppendTo.append(activeSettable.getValue("Name"));
     } else {
       // obj must not be null here, because toString() is called on it directly.

@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 /**
  * Interface for creating active settables. An active settable can be used inside an
- * <code>ActionBar2</code>. It has an active state, an enabled state and a set of key/value
+ * <code>ILcyActionBar</code>. It has an active state, an enabled state and a set of key/value
  * properties. Changes can be observed through the <code>PropertyChangeSource</code> methods.
- * @see ActionBar2
+ * @see ILcyActionBar
  */
 public interface ActiveSettable extends PropertyChangeSource, Serializable {
 

@@ -6,14 +6,14 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * Presents an ActiveSettable as a MenuAction. Values, the enabled state and property changes all
+ * Presents an ILcyActiveSettable as a MenuAction. Values, the enabled state and property changes all
  * go to or come from the settable.
  */
 class ActiveSettableActionAdapter implements com.luciad.gui.ILcdAction, PropertyChangeListener {
-  private final ActiveSettable delegate;
+  private final ILcyActiveSettable delegate;
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport( this );
 
-  ActiveSettableActionAdapter( ActiveSettable aSettable ) {
+  ActiveSettableActionAdapter( ILcyActiveSettable aSettable ) {
     delegate = aSettable;
     // From here on the settable holds this adapter as a listener.
     delegate.addPropertyChangeListener( this );

@@ -7,7 +7,7 @@ import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 
 /**
- * Listens to "Visible" property changes of {@link ActiveSettable}s and shows or hides the
+ * Listens to "Visible" property changes of {@link ILcyActiveSettable}s and shows or hides the
  * corresponding component of the {@link ActionBar}.
  */
 class ActiveSettablePropertyListener extends ALcdWeakPropertyChangeListener {
@@ -17,7 +17,7 @@ class ActiveSettablePropertyListener extends ALcdWeakPropertyChangeListener {
 
   protected void applyVisibility( ActionBar aActionBar, PropertyChangeEvent aPropertyChangeEvent ) {
     // we need to get the pointer to the settable that was changed
-    ActiveSettable settable = (ActiveSettable) aPropertyChangeEvent.getSource();
+    ILcyActiveSettable settable = (ILcyActiveSettable) aPropertyChangeEvent.getSource();
     if ( "Visible".equals( aPropertyChangeEvent.getPropertyName() ) ) {
       // we now need to get to the location where the parent is situated
       Container container = aActionBar.getItemContainer( aActionBar.retrieveMenus( settable ), aActionBar.retrieveMenuGroupDescriptors( settable ) );

@@ -15,7 +15,7 @@ class ApplicationPaneActiveSettable extends BaseAction {
 
   @Override
   public String toString() {
-    return owner + "->ActiveSettable";
+    return owner + "->ILcyActiveSettable";
   }
 
   @Override

@@ -112,11 +112,11 @@ public class ComboBoxActionBar extends ActionBar implements ActionBarCallbacks {
     comboBox.addItemListener(itemListener);
   }
 
-  private ActiveSettable findActiveItem() {
+  private ILcyActiveSettable findActiveItem() {
     for (int i = 0, n = getActionBarItemCount(); i < n; i++) {
       Object item = getActionBarItem(i);
-      if (item instanceof ActiveSettable && ((ActiveSettable) item).isActive()) {
-        return (ActiveSettable) item;
+      if (item instanceof ILcyActiveSettable && ((ILcyActiveSettable) item).isActive()) {
+        return (ILcyActiveSettable) item;
       }
     }
     return null;
@@ -135,7 +135,7 @@ public class ComboBoxActionBar extends ActionBar implements ActionBarCallbacks {
   }
 
   @Override
-  protected Component createItem(ActiveSettable item, GroupDescriptor groupDescriptor, String[] aMenuNames, GroupDescriptor[] aParentGroups, boolean aDeactivatePossible) {
+  protected Component createItem(ILcyActiveSettable item, GroupDescriptor groupDescriptor, String[] aMenuNames, GroupDescriptor[] aParentGroups, boolean aDeactivatePossible) {
     // Only settables that cannot be deactivated are accepted.
     if (aDeactivatePossible) {
       throw new UnsupportedOperationException("TLcyComboBoxActionBar does not support active settable[" + item + "] with aDeactivatePossible[" + aDeactivatePossible + "], it should be false. Please refer to the class comment for more information.");

@@ -8,7 +8,7 @@ import java.awt.Component;
  * <p>Container object for the properties of a menu item or tool bar button. This may contain any of
  * the following:</p>
  * <ul><li>A <code>MenuAction</code>, with the specified location.</li>
- * <li>An <code>ActiveSettable</code>, with the specified location.</li>
+ * <li>An <code>ILcyActiveSettable</code>, with the specified location.</li>
  * <li>A visual component, which will be displayed in case the first two are <code>null</code>.</li>
  * <li>Only a path and group descriptors. This is the case for an empty leaf in the sub menu tree
  * that should, nevertheless, be shown.</li></ul>
@@ -19,7 +19,7 @@ public class ItemInfo {
    * sets none of them, so isEmpty returns true for that kind of item.
    */
   private ILcdAction action;
-  private ActiveSettable settable;
+  private ILcyActiveSettable settable;
   /**
    * Only the settable constructor can set this to true.
    */
@@ -57,19 +57,19 @@ public class ItemInfo {
   }
 
   /**
-   * Constructor for the case where we assign an <code>ActiveSettable</code> as an action.
+   * Constructor for the case where we assign an <code>ILcyActiveSettable</code> as an action.
    * <p></p>
    * If a menu or tool bar has two sets of group descriptors, a predefined set and a custom
    * configurable one, then groupDescriptors should have length 2. Be sure that the sequence of
    * groupDescriptors matches with the sequence of the corresponding paths!
-   * @param settable         the <code>ActiveSettable</code>
+   * @param settable         the <code>ILcyActiveSettable</code>
    * @param subMenu          <code>true</code> if the settable is assigned to a submenu.
    * @param groupDescriptor  the leaf group descriptor.
    * @param path             the menu item's path. Can be <code>null</code>.
    * @param groupDescriptors the group descriptors corresponding to the path.
    * @param order            the menu item's order.
    */
-  public ItemInfo(ActiveSettable settable, boolean subMenu, GroupDescriptor groupDescriptor,
+  public ItemInfo(ILcyActiveSettable settable, boolean subMenu, GroupDescriptor groupDescriptor,
                   String[] path, GroupDescriptor[] groupDescriptors, long order) {
     this.settable = settable;
     this.subMenu = subMenu;
@@ -121,7 +121,7 @@ public class ItemInfo {
     }
 
     if (settable != null) {
-      return (String) settable.getValue(ActiveSettable.NAME);
+      return (String) settable.getValue(ILcyActiveSettable.NAME);
     }
 
     // A null or empty path gives null, and the text comparators treat null as equal to any other
@@ -134,9 +134,9 @@ public class ItemInfo {
   }
 
   /**
-   * Checks whether this ItemInfo is empty (no <code>MenuAction</code>, <code>ActiveSettable</code>
+   * Checks whether this ItemInfo is empty (no <code>MenuAction</code>, <code>ILcyActiveSettable</code>
    * , or <code>Component</code>) but only containing a path and group descriptors.
-   * @return true if this object has no <code>MenuAction</code>, <code>ActiveSettable</code>, or
+   * @return true if this object has no <code>MenuAction</code>, <code>ILcyActiveSettable</code>, or
    *         <code>Component</code>.
    */
   public boolean isEmpty() {
@@ -153,16 +153,16 @@ public class ItemInfo {
   }
 
   /**
-   * @return the explicitly specified <code>ActiveSettable</code>, or <code>null</code> if no
-   *         explicit <code>ActiveSettable</code> has been assigned.
+   * @return the explicitly specified <code>ILcyActiveSettable</code>, or <code>null</code> if no
+   *         explicit <code>ILcyActiveSettable</code> has been assigned.
    */
-  public ActiveSettable getSettable() {
+  public ILcyActiveSettable getSettable() {
     return settable;
   }
 
   /**
    * Checks if this <code>ItemInfo</code> is coupled to a sub menu instead of to a
-   * <code>MenuAction</code> or <code>ActiveSettable</code>.
+   * <code>MenuAction</code> or <code>ILcyActiveSettable</code>.
    * @return <code>true</code> if this <code>ItemInfo</code> is coupled to a sub menu,
    *         <code>false</code> otherwise.
    */

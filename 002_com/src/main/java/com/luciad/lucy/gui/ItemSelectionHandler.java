@@ -8,7 +8,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 
 /**
- * Selection handler for a combo box action bar. A selected {@link ActiveSettable} item is activated.
+ * Selection handler for a combo box action bar. A selected {@link ILcyActiveSettable} item is activated.
  * For a selected {@link MenuAction}, the items of the owner are refreshed first and the action is
  * performed later on the event queue.
  */
@@ -27,8 +27,8 @@ class ItemSelectionHandler
   public void itemStateChanged(ItemEvent ev) {
     if (ev.getStateChange() == ItemEvent.SELECTED) {
       final Object item = ((FormattedComboBox) ev.getSource()).getSelectedItem();
-      if (item instanceof ActiveSettable) {
-        ((ActiveSettable) item).setActive(true);
+      if (item instanceof ILcyActiveSettable) {
+        ((ILcyActiveSettable) item).setActive(true);
       } else if (item instanceof ILcdAction) {
         // Items are refreshed now, and the action is queued with invokeLater, so it runs only
         // after this listener has returned.

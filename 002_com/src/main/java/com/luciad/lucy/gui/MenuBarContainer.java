@@ -79,7 +79,7 @@ public class MenuBarContainer extends ActionBar implements ComponentHost {
   }
 
   @Override
-  protected Component createItem(ActiveSettable aItem,
+  protected Component createItem(ILcyActiveSettable aItem,
                                  GroupDescriptor aParent, String[] aPath, GroupDescriptor[] aGroups, boolean aSteady) {
     // Settable items become check menu items. aSteady is passed on to the builder.
     return menuBuilder.createCheckMenuItem(aItem, aParent, aPath, aGroups, aSteady);

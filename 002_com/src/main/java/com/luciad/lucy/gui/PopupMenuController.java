@@ -98,7 +98,7 @@ public class PopupMenuController extends ActionBar implements MenuView {
   }
 
   @Override
-  protected Component createItem(ActiveSettable data, GroupDescriptor groupDesc, String[] path, GroupDescriptor[] groupDescList, boolean toggle) {
+  protected Component createItem(ILcyActiveSettable data, GroupDescriptor groupDesc, String[] path, GroupDescriptor[] groupDescList, boolean toggle) {
     return menuHelper.createCheckMenuItem(data, groupDesc, path, groupDescList, toggle);
   }
 

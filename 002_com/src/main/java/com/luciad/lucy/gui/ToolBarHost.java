@@ -86,7 +86,7 @@ public class ToolBarHost
    * Toggle buttons at top level, check menu items inside a menu; deselectAll is passed on only for
    * menu items.
    */
-  protected Component createItem(ActiveSettable item, GroupDescriptor targetGroup, String[] parentMenuPath, GroupDescriptor[] menuPathGroups, boolean deselectAll) {
+  protected Component createItem(ILcyActiveSettable item, GroupDescriptor targetGroup, String[] parentMenuPath, GroupDescriptor[] menuPathGroups, boolean deselectAll) {
     if (parentMenuPath == null || parentMenuPath.length == 0) {
       return itemBuilder.createToggleButton(item, toolBar.getOrientation());
     } else {

@@ -81,7 +81,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    * Setting this will fire a <code>'actionBar'</code> <code>PropertyChangeEvent</code>.
    */
   public void setActionBar(ILcyActionBar pActionBar) {
-    ActionBar2 oldActionBar = actionBar;
+    ILcyActionBar oldActionBar = actionBar;
     actionBar = pActionBar;
     firePropertyChange("actionBar", oldActionBar, actionBar);
   }
@@ -90,7 +90,7 @@ public class LucyMapPanel extends JPanel implements MapComponentContainer {
    * Setting this will fire a <code>'orderActionBar'</code> <code>PropertyChangeEvent</code>.
    */
   public void setOrderActionBar(ILcyActionBar pOrderActionBar) {
-    ActionBar2 oldOrderActionBar = orderActionBar;
+    ILcyActionBar oldOrderActionBar = orderActionBar;
     orderActionBar = pOrderActionBar;
     firePropertyChange("orderActionBar", oldOrderActionBar, orderActionBar);
   }

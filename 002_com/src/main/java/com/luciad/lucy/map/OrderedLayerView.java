@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.GXYLayerGroup;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTreeModel;
 import com.luciad.view.LayerTreeUtil;
@@ -31,7 +31,7 @@ class OrderedLayerView extends LayerTreeModel {
    */
   private boolean initialized = false;
 
-  public OrderedLayerView(ILcdLayered glActionProvider, LayerContainer layers) {
+  public OrderedLayerView(ILcdLayered glActionProvider, ILcdTreeLayered layers) {
     super(glActionProvider, layers);
     registerLayerListener();
   }
@@ -39,7 +39,7 @@ class OrderedLayerView extends LayerTreeModel {
   /**
    * Registers no listener; that happens once setLayerContainerView supplies a view.
    */
-  public OrderedLayerView(LayerContainer layers) {
+  public OrderedLayerView(ILcdTreeLayered layers) {
     super(layers);
   }
 
@@ -91,7 +91,7 @@ class OrderedLayerView extends LayerTreeModel {
    * Layers are only moved when they are not yet at their place.
    * Layers for which getRank throws a NoSuchElementException are left out of the ordering.
    */
-  final void reorderLayers(LayerContainer aLayerContainer) {
+  final void reorderLayers(ILcdTreeLayered aLayerContainer) {
     Enumeration enumeration = aLayerContainer.layers();
     List<RankedLayer> ranks = new ArrayList<RankedLayer>();
 

@@ -76,7 +76,7 @@ import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarRegistration;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActionMenu;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.DefaultMenuBar;
 import com.luciad.lucy.gui.FullScreenActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -667,13 +667,13 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   private void createAndInsertActiveSettableMenu(int key, UnwrappingEncoderMorpher mapComponent) {
-    ActiveSettable activeSettable = createActiveSettable(key, mapComponent);
+    ILcyActiveSettable activeSettable = createActiveSettable(key, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
     ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
   }
 
   private void addControllerActiveSettable(GXYController controller, int key, UnwrappingEncoderMorpher mapComponent, boolean inToolBar) {
-    ActiveSettable activeSettable = createGXYControllerActiveSettable(key, controller, mapComponent);
+    ILcyActiveSettable activeSettable = createGXYControllerActiveSettable(key, controller, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
     String[] paths = MENU_BAR_PATH;
     if (inToolBar) {
@@ -684,7 +684,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   private void createAndInsertActiveSettable(int key, UnwrappingEncoderMorpher mapComponent) {
-    ActiveSettable activeSettable = createActiveSettable(key, mapComponent);
+    ILcyActiveSettable activeSettable = createActiveSettable(key, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
     insertActiveSettableInToolBar(key, activeSettable, mapComponent);
     ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_TOOL_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
@@ -1143,8 +1143,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aKey The unique identifier that determines what active settable should be created.
    * @return The created active settable or <code>null</code> if no active settable should be created for the given key.
    */
-  protected ActiveSettable createActiveSettable(int aKey, UnwrappingEncoderMorpher aMapComponent) {
-    ActiveSettable activeSettable = null;
+  protected ILcyActiveSettable createActiveSettable(int aKey, UnwrappingEncoderMorpher aMapComponent) {
+    ILcyActiveSettable activeSettable = null;
     switch (aKey) {
       case EQUIDISTANT_CYLINDRICAL_PROJECTION_ACTIVE_SETTABLE:
         activeSettable = new ViewProjectionTool(
@@ -1287,11 +1287,11 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     return activeSettable;
   }
 
-  private void addProjectionMenuEntries(ActiveSettable activeSettable, ActionMenu menuBar, String keyPrefix) {
+  private void addProjectionMenuEntries(ILcyActiveSettable activeSettable, ActionMenu menuBar, String keyPrefix) {
     ActionConfigUtil.insertActiveSettable(activeSettable, getConfigSource(), keyPrefix, PROJECTION_MENU, false, menuBar);
   }
 
-  private void addControllerMenuEntries(ActiveSettable activeSettable, ActionMenu menuBar, String keyPrefix) {
+  private void addControllerMenuEntries(ILcyActiveSettable activeSettable, ActionMenu menuBar, String keyPrefix) {
     ActionConfigUtil.insertActiveSettable(activeSettable, getConfigSource(), keyPrefix, CONTROLLER_MENU, false, menuBar);
   }
 
@@ -1302,7 +1302,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aActiveSettable  The active settable to be inserted.
    * @param aMapComponent The MapComponent that is being configured.
    */
-  protected void insertActiveSettableInMenu(int aKey, ActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
+  protected void insertActiveSettableInMenu(int aKey, ILcyActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
     // Does nothing when there is no menu bar or no settable, so null settables from disabled
     // features are allowed.
     if (!aMapComponent.hasMenuBar() || aActiveSettable == null) {
@@ -1365,7 +1365,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aActiveSettable  The active settable to be inserted.
    * @param aMapComponent The MapComponent that is being configured.
    */
-  protected void insertActiveSettableInToolBar(int aKey, ActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
+  protected void insertActiveSettableInToolBar(int aKey, ILcyActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
     if (!aMapComponent.hasToolBar() || aActiveSettable == null) {
       return;
     }
@@ -1779,7 +1779,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * @param aController The GXYController for which an active settable should be created.
    * @return The created active settable or <code>null</code> if no active settable should be created for the given key.
    */
-  protected ActiveSettable createGXYControllerActiveSettable(int aKey, GXYController aController, UnwrappingEncoderMorpher aMapComponent) {
+  protected ILcyActiveSettable createGXYControllerActiveSettable(int aKey, GXYController aController, UnwrappingEncoderMorpher aMapComponent) {
     // No settable is made for a controller that was not created, so disabled controllers get no
     // menu or tool bar entry.
     if (aController == null) {
@@ -1841,12 +1841,12 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     return activeSettable;
   }
 
-  private void registerActiveSettableHelpKeys(int key, ActiveSettable aActiveSettable) {
+  private void registerActiveSettableHelpKeys(int key, ILcyActiveSettable aActiveSettable) {
     String[] keySuffixes = getActiveSettableKeySuffixes(key);
     registerActiveSettableKeys(key, aActiveSettable, keySuffixes);
   }
 
-  private void registerActiveSettableKeys(int key, ActiveSettable aActiveSettable, String[] keySuffixes) {
+  private void registerActiveSettableKeys(int key, ILcyActiveSettable aActiveSettable, String[] keySuffixes) {
     String prefix = getKeyPrefix(key);
     for (String keySuffix : keySuffixes) {
       ActionConfigUtil.configureAction(aActiveSettable, getConfigSource(), prefix + keySuffix + ".");

@@ -36,7 +36,7 @@ import com.luciad.internal.samples.common.tree.layer.TreeTranslationHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentActionBar;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.GuiContext;
@@ -456,7 +456,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     createAndSetLayout(lucyLayerControl);
 
     // create and configure the main toolbar for the layer control panel
-    ActionBar2 actionBar = createActionBar(ACTION_BAR, lucyLayerControl);
+    ILcyActionBar actionBar = createActionBar(ACTION_BAR, lucyLayerControl);
     lucyLayerControl.setActionBar(actionBar);
     insertActionBar(ACTION_BAR, actionBar, lucyLayerControl);
     if (actionBar != null) {
@@ -606,7 +606,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   }
 
   private void addActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
-    ActiveSettable group = createActiveSettable(pActionID, pGUITargets);
+    ILcyActiveSettable group = createActiveSettable(pActionID, pGUITargets);
     insertActiveSettable(pActionID, group, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), group, null,
                              new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
@@ -754,10 +754,10 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   }
 
   /**
-   * Creates a ActiveSettable based on the action id
+   * Creates a ILcyActiveSettable based on the action id
    */
-  protected ActiveSettable createActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
-    ActiveSettable group = null;
+  protected ILcyActiveSettable createActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
+    ILcyActiveSettable group = null;
     ActiveSettableWrapper wrapper;
     switch (pActionID) {
       case LAYER_VISIBLE_ACTIVE_SETTABLE:
@@ -1089,7 +1089,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Does nothing for a null component or bar. Bars that are not ComponentActionBar cannot hold
    * components, so that case is logged rather than thrown.
    */
-  private void insertComponentIntoBar(int pInsertID, Component pComponentToInsert, ActionBar2 pActionBar, String pActionBarPrefix) {
+  private void insertComponentIntoBar(int pInsertID, Component pComponentToInsert, ILcyActionBar pActionBar, String pActionBarPrefix) {
     // The component can be null
     if (pComponentToInsert == null || pActionBar == null) {
       return;
@@ -1166,7 +1166,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Creates an action bar and configures it based on the given properties.
    * @return the created action bar
    */
-  protected ActionBar2 createActionBar(LucyMapPanel pLayerControl) {
+  protected ILcyActionBar createActionBar(LucyMapPanel pLayerControl) {
     // The numeric arguments differ from the order bar's (0 vs 1). They are passed on to the layout
     // helper unchanged.
     return layoutHelper.createLayerControl(TOOL_BAR_PREFIX, 0, 1, lucyEnv, getConfig());
@@ -1175,7 +1175,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   /**
    * Only ACTION_BAR and ORDER_ACTION_BAR are valid here. The popup menu has its own method.
    */
-  protected ActionBar2 createActionBar(int pActionBarID, LucyMapPanel pGUITargets) {
+  protected ILcyActionBar createActionBar(int pActionBarID, LucyMapPanel pGUITargets) {
     switch (pActionBarID) {
       case ACTION_BAR:
         return createActionBar(pGUITargets);
@@ -1200,7 +1200,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionBar
    *   the ActionBar that needs to be inserted
    */
-  protected void insertActionBar(ActionBar2 pActionBar, LucyMapPanel pGUITargets) {
+  protected void insertActionBar(ILcyActionBar pActionBar, LucyMapPanel pGUITargets) {
     if (pActionBar != null) {
       // The tool bar goes north unless "mapLayerControl.mapLayerControlToolBar.position" names
       // another side.
@@ -1209,7 +1209,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     }
   }
 
-  protected void insertActionBar(int pActionBarID, ActionBar2 pActionBar, LucyMapPanel pGUITargets) {
+  protected void insertActionBar(int pActionBarID, ILcyActionBar pActionBar, LucyMapPanel pGUITargets) {
     switch (pActionBarID) {
       case ACTION_BAR: {
         insertActionBar(pActionBar, pGUITargets);
@@ -1295,7 +1295,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pASBase    the active settable to be inserted
    */
-  protected void insertActiveSettable(int pActionID, ActiveSettable pASBase, LucyMapPanel pGUITargets) {
+  protected void insertActiveSettable(int pActionID, ILcyActiveSettable pASBase, LucyMapPanel pGUITargets) {
     this.insertActiveSettableInActionBar(pActionID, pASBase, pGUITargets);
     this.insertActiveSettableInOrderBar(pActionID, pASBase, pGUITargets);
     this.insertActiveSettableInPopupMenu(pActionID, pASBase, pGUITargets);
@@ -1306,7 +1306,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pASBase    the active settable to be inserted
    */
-  protected void insertActiveSettableInActionBar(int pActionID, ActiveSettable pASBase, LucyMapPanel pGUITargets) {
+  protected void insertActiveSettableInActionBar(int pActionID, ILcyActiveSettable pASBase, LucyMapPanel pGUITargets) {
     this.insertActiveSettableIntoBar(pActionID, pASBase, pGUITargets.getActionBar(), TOOL_BAR_ID, getConfig());
   }
 
@@ -1315,7 +1315,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pASBase    the active settable to be inserted
    */
-  protected void insertActiveSettableInOrderBar(int pActionID, ActiveSettable pASBase, LucyMapPanel pGUITargets) {
+  protected void insertActiveSettableInOrderBar(int pActionID, ILcyActiveSettable pASBase, LucyMapPanel pGUITargets) {
     this.insertActiveSettableIntoBar(pActionID, pASBase, pGUITargets.getOrderActionBar(), ORDER_BAR_ID, getConfig());
   }
 
@@ -1324,7 +1324,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pActionID  the id of the action to be inserted
    * @param pASBase    the active settable to be inserted
    */
-  protected void insertActiveSettableInPopupMenu(int pActionID, ActiveSettable pASBase, LucyMapPanel pGUITargets) {
+  protected void insertActiveSettableInPopupMenu(int pActionID, ILcyActiveSettable pASBase, LucyMapPanel pGUITargets) {
     this.insertActiveSettableIntoBar(pActionID, pASBase, pGUITargets.getPopupMenu(), POPUP_MENU_ID, getConfig());
   }
 
@@ -1334,7 +1334,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * The config group is "<actionKey>.<barId>.", e.g.
    * "mapLayerControl.fitToLayerAction.mapLayerControlToolBar.". A null action or bar is ignored.
    */
-  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ActionBar2 pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ILcyActionBar pActionBar, String pActionBarName, AbstractProperties pConfig) {
     if (pAction == null || pActionBar == null) {
       return;
     }
@@ -1342,7 +1342,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     ActionUtil.applyConfig(pAction, pConfig, configGroup + "." + pActionBarName + ".", pActionBar);
   }
 
-  private void insertActiveSettableIntoBar(int pActionID, ActiveSettable pASBase, ActionBar2 pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActiveSettableIntoBar(int pActionID, ILcyActiveSettable pASBase, ILcyActionBar pActionBar, String pActionBarName, AbstractProperties pConfig) {
     if (pASBase == null || pActionBar == null) {
       return;
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.projection.Projection;
 import com.luciad.projection.TLcdPolarStereographic;
 import com.luciad.reference.ILcdGridReference;
@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
  * Tool that is active when its GXY view uses the projection of this tool.
  * Activating the tool applies the projection to the view.
  */
-class ViewProjectionTool extends ActiveSettable {
+class ViewProjectionTool extends com.luciad.lucy.gui.ALcyActiveSettable {
   private Projection projection;
 
   private com.luciad.internal.lucy.map.ui.SetProjectionAction action;

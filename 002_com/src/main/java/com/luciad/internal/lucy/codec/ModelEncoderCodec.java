@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
@@ -176,7 +176,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
 
       // try to create a customizer panel.
       if (panels.canCreateCustomizerPanel(context)) {
-        CustomizerPanel panel = panels.createCustomizerPanel(context);
+        ILcyCustomizerPanel panel = panels.createCustomizerPanel(context);
         panel.setObject(context);
         result = (Component) panel;
       } else if (provider.supportsObject(aEncoder)) {

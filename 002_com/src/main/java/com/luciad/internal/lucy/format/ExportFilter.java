@@ -73,10 +73,10 @@ public class ExportFilter {
    * Returns a one-element array holding the index of the first String feature. If there is none,
    * it returns {0} when the fallback is allowed and a feature exists, otherwise null.
    */
-  public static int[] findStringFeatureIndex(com.luciad.util.E aDescriptor, boolean aTakeFirstIfNotFound) {
+  public static int[] findStringFeatureIndex(com.luciad.util.ILcdFeaturedDescriptor aDescriptor, boolean aTakeFirstIfNotFound) {
     int nFeatureCount = aDescriptor.getFeatureCount();
     for (int i = 0; i < nFeatureCount; i++) {
-      if (aDescriptor.M(i) == String.class) {
+      if (aDescriptor.getFeatureClass(i) == String.class) {
         return new int[]{i};
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.aQ;
 import com.luciad.format.raster.bm;
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.au;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.ILcdIcon;
@@ -40,8 +40,8 @@ public class ModelFormatHelper {
   /**
    * Shared icon instances; every raster or elevation layer gets one of these two objects.
    */
-  private static final ILcdIcon RASTER_LAYER_ICON = S.uY("raster_layer");
-  private static final ILcdIcon HEIGHT_LAYER_ICON = S.uY("height_layer");
+  private static final ILcdIcon RASTER_LAYER_ICON = TLcdIconFactory.create("raster_layer");
+  private static final ILcdIcon HEIGHT_LAYER_ICON = TLcdIconFactory.create("height_layer");
 
   private static final String[] ELEVATION_FORMAT_NAMES = {"DTED", "DMED", "DTED-Shadow", "DMED-Shadow"};
 

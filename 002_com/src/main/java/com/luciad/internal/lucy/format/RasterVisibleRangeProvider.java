@@ -45,9 +45,9 @@ public class RasterVisibleRangeProvider implements T {
     if (raster != null) {
       if (aModelReference instanceof com.luciad.reference.e) {
         return computePlanarScale((com.luciad.reference.e) aModelReference, raster) * 0.33;
-      } else if (aModelReference instanceof com.luciad.reference.c) {
+      } else if (aModelReference instanceof com.luciad.reference.ILcdGeodeticReference) {
         try {
-          return computeGeodeticScale((com.luciad.reference.c) aModelReference, raster) * 0.33;
+          return computeGeodeticScale((com.luciad.reference.ILcdGeodeticReference) aModelReference, raster) * 0.33;
         } catch (TLcdNoBoundsException e) {
           return Double.NaN;
         }
@@ -65,7 +65,7 @@ public class RasterVisibleRangeProvider implements T {
    * Projects the bounds onto an equidistant cylindrical grid on the same getGeodeticDatum(). The density is
    * rescaled by the ratio of model area to grid area before the square root.
    */
-  private double computeGeodeticScale(com.luciad.reference.c aModelReference, com.luciad.format.raster.m aRaster) throws TLcdNoBoundsException {
+  private double computeGeodeticScale(com.luciad.reference.ILcdGeodeticReference aModelReference, com.luciad.format.raster.m aRaster) throws TLcdNoBoundsException {
     com.luciad.shape.ILcdBounds b = aRaster.getBounds();
     double density = aRaster.getPixelDensity();
     com.luciad.shape.shape2D.ILcd2DEditableBounds shape = new com.luciad.shape.shape2D.TLcdXYBounds();

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ItemListener;
@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  * Property editor showing an editable combo with preset numbers and a short history of recently
  * chosen values.
  */
-public abstract class AbstractNumberSelector<R extends ILcdView & LayerContainer,
+public abstract class AbstractNumberSelector<R extends ILcdView & ILcdTreeLayered,
                                              S extends ILcdLayer,
                                              T extends Number, U>
     extends LabeledPropertyEditor<R, S, T, U> {

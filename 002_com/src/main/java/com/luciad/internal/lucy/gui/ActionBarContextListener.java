@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionBarEvent;
+import com.luciad.lucy.gui.TLcyActionBarEvent;
 import com.luciad.lucy.gui.ActionBarEvent2;
-import com.luciad.lucy.gui.ActionBarListener;
+import com.luciad.lucy.gui.ILcyActionBarListener;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarStateListener;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Internal class. Listens to context and action bar changes and makes the proxy action
  * resolve its delegate again.
  */
-class ActionBarContextListener implements ActionBarListener, ActionBarStateListener {
+class ActionBarContextListener implements ILcyActionBarListener, ActionBarStateListener {
 
   /**
    * The weak reference keeps the manager and action bars this listener is registered on from
@@ -65,7 +65,7 @@ class ActionBarContextListener implements ActionBarListener, ActionBarStateListe
   }
 
   @Override
-  public void actionBarChanged(ActionBarEvent aActionEvent) {
+  public void actionBarChanged(TLcyActionBarEvent aActionEvent) {
     ProxyAction proxy = proxyRef.get();
     if (proxy == null) {
       // After the proxy has been collected, each action bar that fires drops this listener.

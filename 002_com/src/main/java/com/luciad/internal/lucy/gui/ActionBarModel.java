@@ -9,9 +9,9 @@ import javax.swing.event.EventListenerList;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionBarEvent;
-import com.luciad.lucy.gui.ActionBarListener;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.TLcyActionBarEvent;
+import com.luciad.lucy.gui.ILcyActionBarListener;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 
 /**
@@ -22,7 +22,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
  * </p>
  * <p>
  * Additionally, this action bar can contain {@link com.luciad.gui.MenuAction actions} that carry menu paths
- * (see {@link ActionBar2#insertAction} and {@link ActionBar2#insertActiveSettable}). These paths are stored together
+ * (see {@link ILcyActionBar#insertAction} and {@link ILcyActionBar#insertActiveSettable}). These paths are stored together
  * with an array of group descriptors, that do not have to be the same group descriptor as the one used in conjunction
  * with the non-menu related functionality.
  * </p>
@@ -39,7 +39,7 @@ public class ActionBarModel implements ILcyActionBar {
   private final Map<Object, GroupDescriptor[]> menuGroupDescriptors = new HashMap<Object, GroupDescriptor[]>();
   private final Map<Object, String[]> menus = new HashMap<Object, String[]>();
   private final Map<Object, String> helpIdStrings = new HashMap<Object, String>();
-  private final Map<ActiveSettable, Boolean> deactivatePossible = new HashMap<ActiveSettable, Boolean>();
+  private final Map<ILcyActiveSettable, Boolean> deactivatePossible = new HashMap<ILcyActiveSettable, Boolean>();
   private final String name;
 
   /**
@@ -57,8 +57,8 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public void addActionBarListener( ActionBarListener aListener ) {
-    listeners.add( ActionBarListener.class, aListener );
+  public void addActionBarListener( ILcyActionBarListener aListener ) {
+    listeners.add( ILcyActionBarListener.class, aListener );
   }
 
   @Override
@@ -102,18 +102,18 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public void insertActiveSettable( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor ) {
+  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor ) {
     insertActiveSettable( aActiveSettable, aGroupDescriptor, null, null );
   }
 
   @Override
-  public void insertActiveSettable( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
+  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
                                     GroupDescriptor[] aSubMenuGroupDescriptors ) {
     insertActiveSettable( aActiveSettable, aGroupDescriptor, aMenus, aSubMenuGroupDescriptors, true );
   }
 
   @Override
-  public void insertActiveSettable( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
+  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
                                     GroupDescriptor[] aSubMenuGroupDescriptors, boolean aDeactivatePossible ) {
     items.add( aActiveSettable );
     if ( aGroupDescriptor != null ) {
@@ -144,12 +144,12 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public void removeActionBarListener( ActionBarListener aListener ) {
-    listeners.remove( ActionBarListener.class, aListener );
+  public void removeActionBarListener( ILcyActionBarListener aListener ) {
+    listeners.remove( ILcyActionBarListener.class, aListener );
   }
 
   @Override
-  public void removeActiveSettable( ActiveSettable aActiveSettable ) {
+  public void removeActiveSettable( ILcyActiveSettable aActiveSettable ) {
     items.remove( aActiveSettable );
     menuGroupDescriptors.remove( aActiveSettable );
     menus.remove( aActiveSettable );
@@ -160,7 +160,7 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public boolean retrieveDeactivatePossible( ActiveSettable aActiveSettable ) {
+  public boolean retrieveDeactivatePossible( ILcyActiveSettable aActiveSettable ) {
     Boolean result = deactivatePossible.get( aActiveSettable );
     // Unknown active settables raise IllegalArgumentException rather than defaulting to a value.
     if ( result == null ) {
@@ -175,7 +175,7 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public GroupDescriptor retrieveGroupDescriptor( ActiveSettable aActiveSettable ) {
+  public GroupDescriptor retrieveGroupDescriptor( ILcyActiveSettable aActiveSettable ) {
     return groupDescriptors.get( aActiveSettable );
   }
 
@@ -185,7 +185,7 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public String retrieveHelpIDString( ActiveSettable aActiveSettable ) {
+  public String retrieveHelpIDString( ILcyActiveSettable aActiveSettable ) {
     return helpIdStrings.get( aActiveSettable );
   }
 
@@ -195,7 +195,7 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( ActiveSettable aActiveSettable ) {
+  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcyActiveSettable aActiveSettable ) {
     return menuGroupDescriptors.get( aActiveSettable );
   }
 
@@ -205,7 +205,7 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public String[] retrieveMenus( ActiveSettable aActiveSettable ) {
+  public String[] retrieveMenus( ILcyActiveSettable aActiveSettable ) {
     return menus.get( aActiveSettable );
   }
 
@@ -218,7 +218,7 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public void setHelpIDString( ActiveSettable aActiveSettable, String aHelpIDString ) {
+  public void setHelpIDString( ILcyActiveSettable aActiveSettable, String aHelpIDString ) {
     if ( aHelpIDString != null ) {
       helpIdStrings.put( aActiveSettable, aHelpIDString );
     }
@@ -226,32 +226,32 @@ public class ActionBarModel implements ILcyActionBar {
 
   // Event ids: 0 action inserted, 1 action removed, 2 active settable inserted, 3 active settable removed
   private void fireActionInserted( ILcdAction aAction ) {
-    ActionBarEvent event = new ActionBarEvent( this, 0, aAction );
+    TLcyActionBarEvent event = new TLcyActionBarEvent( this, 0, aAction );
     fireEvent( event );
   }
 
-  private void fireActiveSettableInserted( ActiveSettable aActiveSettable ) {
-    ActionBarEvent event = new ActionBarEvent( this, 2, aActiveSettable );
+  private void fireActiveSettableInserted( ILcyActiveSettable aActiveSettable ) {
+    TLcyActionBarEvent event = new TLcyActionBarEvent( this, 2, aActiveSettable );
     fireEvent( event );
   }
 
   private void fireActionRemoved( ILcdAction aAction ) {
-    ActionBarEvent event = new ActionBarEvent( this, 1, aAction );
+    TLcyActionBarEvent event = new TLcyActionBarEvent( this, 1, aAction );
     fireEvent( event );
   }
 
-  private void fireActiveSettableRemoved( ActiveSettable aActiveSettable ) {
-    ActionBarEvent event = new ActionBarEvent( this, 3, aActiveSettable );
+  private void fireActiveSettableRemoved( ILcyActiveSettable aActiveSettable ) {
+    TLcyActionBarEvent event = new TLcyActionBarEvent( this, 3, aActiveSettable );
     fireEvent( event );
   }
 
-  private void fireEvent( ActionBarEvent aEvent ) {
+  private void fireEvent( TLcyActionBarEvent aEvent ) {
     // The listener list alternates class and listener, so pairs are read from the end in steps of
     // two and the most recently added listener is notified first.
     Object[] items = listeners.getListenerList();
     for ( int i = items.length - 2; i >= 0; i -= 2 ) {
-      if ( items[ i ] == ActionBarListener.class ) {
-        ( ( ActionBarListener ) items[ i + 1 ] ).actionBarChanged( aEvent );
+      if ( items[ i ] == ILcyActionBarListener.class ) {
+        ( ( ILcyActionBarListener ) items[ i + 1 ] ).actionBarChanged( aEvent );
       }
     }
   }

@@ -6,18 +6,18 @@ import java.beans.PropertyChangeListener;
 import javax.swing.AbstractButton;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 
 /**
- * This class converts an {@link ActiveSettable} to a {@link MenuAction}.
+ * This class converts an {@link ILcyActiveSettable} to a {@link MenuAction}.
  */
 public class ActiveSettableAction implements ILcdAction {
-  private ActiveSettable activeSettable;
+  private ILcyActiveSettable activeSettable;
 
   /**
    * The wrapper forwards every call, so a null settable is refused up front.
    */
-  public ActiveSettableAction( ActiveSettable aActiveSettable ) {
+  public ActiveSettableAction( ILcyActiveSettable aActiveSettable ) {
     if ( aActiveSettable == null ) {
       throw new NullPointerException( "aActiveSettable must not be null" );
     }

@@ -1,27 +1,27 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 
 import java.awt.Component;
 
 /**
- * Exposes an ActiveSettable as a ToggleActionCustomizer, passing properties and state to the
+ * Exposes an ILcyActiveSettable as a ToggleActionCustomizer, passing properties and state to the
  * wrapped object.
  */
 public class ActiveSettableProxy extends AbstractPropertyStore implements ToggleActionCustomizer {
   public static final String CALLING_PROXY_KEY = "callingProxy";
 
-  private final ActiveSettable activeSettable;
+  private final ILcyActiveSettable activeSettable;
 
-  public ActiveSettableProxy(ActiveSettable activeSettable) {
+  public ActiveSettableProxy(ILcyActiveSettable activeSettable) {
     this.activeSettable = activeSettable;
     this.activeSettable.addPropertyChangeListener(new CallingProxyListener(this));
   }
 
   @Override
-  public Component customizeRepresentation(Component processedComponent, ActiveSettable activeSettable, ActionBar2 actionBar2) {
+  public Component customizeRepresentation(Component processedComponent, ILcyActiveSettable activeSettable, ILcyActionBar actionBar2) {
     if (getActiveSettable() instanceof ToggleActionCustomizer) {
       return ((ToggleActionCustomizer) getActiveSettable()).customizeRepresentation(processedComponent, activeSettable, actionBar2);
     } else {
@@ -29,7 +29,7 @@ public class ActiveSettableProxy extends AbstractPropertyStore implements Toggle
     }
   }
 
-  public ActiveSettable getActiveSettable() {
+  public ILcyActiveSettable getActiveSettable() {
     return activeSettable;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
 
 import java.beans.PropertyChangeListener;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A proxy ActiveSettable defers methods to whatever active settable is found in the action bars of the
+ * A proxy ILcyActiveSettable defers methods to whatever active settable is found in the action bars of the
  * active contexts, for the given ID.
  */
 public class ActiveSettableProxy2 extends BaseAction {
@@ -19,7 +19,7 @@ public class ActiveSettableProxy2 extends BaseAction {
   private final String actionId;
   private final String settableId;
   private final ActionBarManager actionBarContexts;
-  private ActiveSettable delegate;
+  private ILcyActiveSettable delegate;
   /**
    * A single listener instance is used so it can be detached from the previous delegate.
    */
@@ -47,7 +47,7 @@ public class ActiveSettableProxy2 extends BaseAction {
     resolveDelegate();
   }
 
-  private void setDelegate(ActiveSettable aDelegate) {
+  private void setDelegate(ILcyActiveSettable aDelegate) {
     if (delegate != null) {
       delegate.removePropertyChangeListener(propertyListener);
     }
@@ -89,20 +89,20 @@ public class ActiveSettableProxy2 extends BaseAction {
   }
 
   /**
-   * The rules are the same as in ProxyAction. Any match that is not an ActiveSettable throws, and
+   * The rules are the same as in ProxyAction. Any match that is not an ILcyActiveSettable throws, and
    * so do matches in more than one context. Zero matches clear the delegate.
    */
   final void resolveDelegate() {
     List contextsWithAction = new ArrayList();
-    ActiveSettable newResolvedSettable = null;
+    ILcyActiveSettable newResolvedSettable = null;
 
     for (int i = 0; i < actionBarContexts.getActiveContextCount(); i++) {
       Object context = actionBarContexts.getActiveContext(i);
       ILcyActionBar actionBar = actionBarContexts.getActionBar(settableId, context);
       Object o = ActionBarUtil.findItemById(actionId, actionBar);
-      if (o instanceof ActiveSettable) {
+      if (o instanceof ILcyActiveSettable) {
         contextsWithAction.add(context);
-        newResolvedSettable = (ActiveSettable)o;
+        newResolvedSettable = (ILcyActiveSettable)o;
       }
       else if (o != null) {
         throw new IllegalStateException("Created a proxy ILcyActiveSettable for an ID [" +

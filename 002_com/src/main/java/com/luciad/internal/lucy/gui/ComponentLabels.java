@@ -20,7 +20,7 @@ import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.internal.samples.common.gui.ScreenUtil;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -234,27 +234,27 @@ public abstract class ComponentLabels {
   /* Dialogs */
 
   /**
-   * Show a {@code CustomizerPanel} in a standard modal dialog.
+   * Show a {@code ILcyCustomizerPanel} in a standard modal dialog.
    *
    * @param aEvent which contains the component and location for the dialog to show.
    */
-  public static void showDialog(CustomizerPanel aCustomizerPanel, EventObject aEvent) {
+  public static void showDialog(ILcyCustomizerPanel aCustomizerPanel, EventObject aEvent) {
     showDialog(aCustomizerPanel, TLcdAWTUtil.findParentWindow(aEvent));
   }
 
-  public static void showDialog(CustomizerPanel aCustomizerPanel, Window aWindow) {
+  public static void showDialog(ILcyCustomizerPanel aCustomizerPanel, Window aWindow) {
     showDialogModal(aCustomizerPanel, aWindow, true);
   }
 
-  public static void showDialog(CustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasOk, boolean aHasApply) {
+  public static void showDialog(ILcyCustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasOk, boolean aHasApply) {
     showDialogWithButton(aCustomizerPanel, aWindow, aHasOk, aHasApply, null, true);
   }
 
-  public static void showDialogWithButton(CustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasOk, boolean aHasApply, JButton aButton, boolean aPlaceAttFront) {
+  public static void showDialogWithButton(ILcyCustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasOk, boolean aHasApply, JButton aButton, boolean aPlaceAttFront) {
     showDialogWithActions(aCustomizerPanel, aWindow, aHasOk, null, aHasApply, null, null, aButton, aPlaceAttFront);
   }
 
-  public static void showDialogWithActions(CustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasOk, Action aOkAction, boolean aHasApply, Action aApplyAction, Action aCancelAction, JButton aButton, boolean aPlaceAtFront) {
+  public static void showDialogWithActions(ILcyCustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasOk, Action aOkAction, boolean aHasApply, Action aApplyAction, Action aCancelAction, JButton aButton, boolean aPlaceAtFront) {
     // The dialog title comes from the panel's "Name" value, which must be a String or null.
     final String name = (String) aCustomizerPanel.getValue("Name");
 
@@ -330,33 +330,33 @@ public abstract class ComponentLabels {
   }
 
   /**
-   * Show a {@code CustomizerPanel} in a standard modal dialog with an OK button.
+   * Show a {@code ILcyCustomizerPanel} in a standard modal dialog with an OK button.
    *
    * @param aHasApply If true, an Apply button is shown as well.
    */
-  public static void showDialogModal(CustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasApply) {
+  public static void showDialogModal(ILcyCustomizerPanel aCustomizerPanel, Window aWindow, boolean aHasApply) {
     showDialog(aCustomizerPanel, aWindow, true, aHasApply);
   }
 
   /**
-   * Show a {@code CustomizerPanel} in a standard modal dialog. Show only the Close option.
+   * Show a {@code ILcyCustomizerPanel} in a standard modal dialog. Show only the Close option.
    *
    * @param aEvent which contains the component and location for the dialog to show.
    */
-  public static void showDialogForEvent(CustomizerPanel aCustomizerPanel, EventObject aEvent){
+  public static void showDialogForEvent(ILcyCustomizerPanel aCustomizerPanel, EventObject aEvent){
     createCloseDialog(aCustomizerPanel, aEvent, null, true);
   }
 
   /**
-   * Show a {@code CustomizerPanel} in a non modal dialog. Show only the Close option.
+   * Show a {@code ILcyCustomizerPanel} in a non modal dialog. Show only the Close option.
    *
    * @param aEvent which contains the component and location for the dialog to show.
    */
-  public static JDialog showCloseDialog(CustomizerPanel aCustomizerPanel, EventObject aEvent, Consumer<JDialog> onDialogClose){
+  public static JDialog showCloseDialog(ILcyCustomizerPanel aCustomizerPanel, EventObject aEvent, Consumer<JDialog> onDialogClose){
     return createCloseDialog(aCustomizerPanel, aEvent, onDialogClose, false);
   }
 
-  private static JDialog createCloseDialog(CustomizerPanel aCustomizerPanel, EventObject aEvent, Consumer<JDialog> onDialogClose, boolean aModal) {
+  private static JDialog createCloseDialog(ILcyCustomizerPanel aCustomizerPanel, EventObject aEvent, Consumer<JDialog> onDialogClose, boolean aModal) {
     final PropertyRepaintListener repainter = new PropertyRepaintListener();
     aCustomizerPanel.addPropertyChangeListener(repainter);
     final String name = (String) aCustomizerPanel.getValue("Name");
@@ -484,7 +484,7 @@ public abstract class ComponentLabels {
   /**
    * Close an existing dialog and its customizer panel
    */
-  private static void closeDialog(CustomizerPanel aCustomizerPanel, JDialog aDialog, ILcdUndoableListener aUndoManager) {
+  private static void closeDialog(ILcyCustomizerPanel aCustomizerPanel, JDialog aDialog, ILcdUndoableListener aUndoManager) {
     // A null undo manager is accepted, as for close-only dialogs that never create one.
     if(aUndoManager != null){
       aCustomizerPanel.removeUndoableListener(aUndoManager);
@@ -494,7 +494,7 @@ public abstract class ComponentLabels {
     aDialog.dispose();
   }
 
-  public static void closeDialogAndUnlisten(CustomizerPanel aCustomizerPanel, JDialog aDialog, ILcdUndoableListener aUndoManager, PropertyChangeListener aPropertyChangeListener) {
+  public static void closeDialogAndUnlisten(ILcyCustomizerPanel aCustomizerPanel, JDialog aDialog, ILcdUndoableListener aUndoManager, PropertyChangeListener aPropertyChangeListener) {
     aCustomizerPanel.removePropertyChangeListener(aPropertyChangeListener);
     closeDialog(aCustomizerPanel, aDialog, aUndoManager);
 

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionCustomizer;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -154,7 +154,7 @@ public class MenuBuilder {
     return (aAction instanceof ActionCustomizer) ? ((ActionCustomizer) aAction).customizeRepresentation( aComponent, aAction, fHost ) : aComponent;
   }
 
-  private Component customizeRepresentation3( ActiveSettable aItem, Component aComponent ) {
+  private Component customizeRepresentation3( ILcyActiveSettable aItem, Component aComponent ) {
     return (aItem instanceof ToggleActionCustomizer) ? ((ToggleActionCustomizer) aItem).customizeRepresentation( aComponent, aItem, fHost ) : aComponent;
   }
 
@@ -167,7 +167,7 @@ public class MenuBuilder {
     return customizeRepresentation2( aMenuAction, menuItem );
   }
 
-  public Component createCheckMenuItem( final ActiveSettable aItem, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
+  public Component createCheckMenuItem( final ILcyActiveSettable aItem, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
     SwingActionAdapter action = new SwingActionAdapter( new ActiveSettableAction( aItem ) );
 
     JMenuItem menuItem;
@@ -372,7 +372,7 @@ public class MenuBuilder {
     return button;
   }
 
-  public Component createToggleButton( final ActiveSettable aItem, int aAxis ) {
+  public Component createToggleButton( final ILcyActiveSettable aItem, int aAxis ) {
     AbstractButton btn = createToggleToolButton( aAxis );
 
     Object selectedIcon = aItem.getValue( "SmallSelectedIcon" );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
@@ -19,9 +19,9 @@ class ProxyPropertyListener2 extends ALcdWeakPropertyChangeListener {
    * than "active" and "enabled" are ignored.
    */
   protected void handlePropertyChange(ActiveSettableProxy2 aProxy, PropertyChangeEvent aPropertyChangeEvent) {
-    // setDelegate registers this listener only on ActiveSettable delegates, so this cast holds for
+    // setDelegate registers this listener only on ILcyActiveSettable delegates, so this cast holds for
     // the events it receives.
-    ActiveSettable delegate = (ActiveSettable)aPropertyChangeEvent.getSource();
+    ILcyActiveSettable delegate = (ILcyActiveSettable)aPropertyChangeEvent.getSource();
     if ("active".equals(aPropertyChangeEvent.getPropertyName())) {
       aProxy.updateActive(delegate.isActive());
     }

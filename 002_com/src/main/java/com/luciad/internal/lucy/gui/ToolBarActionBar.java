@@ -8,7 +8,7 @@ import javax.swing.SwingConstants;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBar;
 
@@ -55,7 +55,7 @@ public class ToolBarActionBar extends ActionBar implements ToolBar {
   }
 
   @Override
-  protected Component createItem( ActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
+  protected Component createItem( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
                                   GroupDescriptor[] aMenuGroupDescriptors, boolean aDeactivatePossible ) {
     return itemFactory.createToggleButton( aActiveSettable, toolBar.getOrientation() );
   }

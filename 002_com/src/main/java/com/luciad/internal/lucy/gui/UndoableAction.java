@@ -44,7 +44,7 @@ public abstract class UndoableAction extends BaseMenuAction implements ActionCus
   }
 
   @Override
-  public Component customizeRepresentation(Component aRepresentation, ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, ILcdAction aAction, ILcyActionBar aActionBar) {
     // The display name follows the last customized representation's "Name" value; this may be
     // null.
     name = (String) aAction.getValue("Name");

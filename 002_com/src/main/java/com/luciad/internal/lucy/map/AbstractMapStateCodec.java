@@ -15,7 +15,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ILcdView;
 
@@ -39,7 +39,7 @@ import javax.swing.tree.TreePath;
  * @param <S> The associated map view type
  * @param <T> The associated layer type
  */
-public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends WorkspaceObjectCodec {
+public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends WorkspaceObjectCodec {
 
   static final Logger LOG = LoggerFactory.getLogger(WorkspaceObjectCodec.class);
 

@@ -13,7 +13,7 @@ import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.swing.ALcdBalloonManager;
 
@@ -33,7 +33,7 @@ import javax.swing.TransferHandler;
  * Template class implementing generic {@link MapComponent} functionality.
  * <p/>
  */
-public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView & LayerContainer> {
+public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView & ILcdTreeLayered> {
   /**
    * Named after the concrete map component class.
    */

@@ -273,8 +273,8 @@ public final class MapComponentUtil {
       ref = new TLcdGridReference((h) mymodelref.getGeodeticDatum().clone(), (com.luciad.projection.c) mymodelref.getProjection().clone(),
                                   mymodelref.emf(), mymodelref.emg(), mymodelref.getScale(),
                                   mymodelref.emh(), mymodelref.getRotation());
-    } else if (aModel instanceof com.luciad.reference.c) {
-      com.luciad.reference.c mymodelref = (com.luciad.reference.c) aModel;
+    } else if (aModel instanceof com.luciad.reference.ILcdGeodeticReference) {
+      com.luciad.reference.ILcdGeodeticReference mymodelref = (com.luciad.reference.ILcdGeodeticReference) aModel;
       // This branch fixes the projection to equidistant cylindrical, with default grid parameters.
       ref = new TLcdGridReference((h) mymodelref.getGeodeticDatum().clone(),
                                   new TLcdEquidistantCylindrical());

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.util.LayerDebugUtils;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -23,7 +23,7 @@ class TraceBeforeDecodeTask implements Runnable {
   public void run() {
     ILcdView view = map.getView();
     AbstractMapStateCodec.LOG.trace("State of the view before decoding the layer order");
-    AbstractMapStateCodec.LOG.trace("Hierarchical structure: \n" + LayerDebugUtils.describeHierarchy(((LayerContainer) view).getRootTree()));
+    AbstractMapStateCodec.LOG.trace("Hierarchical structure: \n" + LayerDebugUtils.describeHierarchy(((ILcdTreeLayered) view).getRootNode()));
     AbstractMapStateCodec.LOG.trace("Flat list: \n" + LayerDebugUtils.describeFlatList((ILcdLayered) view));
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -36,7 +36,7 @@ public class ActionPropertiesWriter {
      * @param props         the <code>AbstractProperties</code> to which to write.
      * @param itemPrefix    the prefix of the written keys.
      */
-    public static void writeMenuBarProperties(ComponentHost componentHost, ActiveSettable action, AbstractProperties props, String itemPrefix) {
+    public static void writeMenuBarProperties(ComponentHost componentHost, ILcyActiveSettable action, AbstractProperties props, String itemPrefix) {
         // Menu information
         String[] menuNames = componentHost.retrieveMenus(action);
         // A host returning null is treated as no parent menus.
@@ -142,7 +142,7 @@ public class ActionPropertiesWriter {
     public static void writeMenuBarProperties(ComponentHost componentHost, ILcdAction action, AbstractProperties props, String itemPrefix) {
         // Menu information
         String[] menuNames = componentHost.retrieveMenus(action);
-        // Writes the same keys as the ActiveSettable overload, except that no "menuBar.active" key
+        // Writes the same keys as the ILcyActiveSettable overload, except that no "menuBar.active" key
         // is written.
         if (menuNames == null) menuNames = new String[0];
         String menuName;

@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.model.CompositeFileFormat;
@@ -74,7 +74,7 @@ public class ActionUtils {
     applyActionProperties(aAction, aProps, aID);
   }
 
-  public static void setUpAction(ActiveSettable aAction, AbstractProperties aProps, String aID) {
+  public static void setUpAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aID) {
     applyActionProperties(aAction, aProps, aID);
   }
 
@@ -121,12 +121,12 @@ public class ActionUtils {
     return addActionToBarNoGroups(aAction, aProps, aID, aItems, aActionBar, aDefaultInsert);
   }
 
-  public static boolean addActiveActionToBar(ActiveSettable aAction, AbstractProperties aProps, String aID,
+  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, AbstractProperties aProps, String aID,
                                              ILcyActionBar aActionBar) {
     return addActiveActionToBarImpl(aAction, aProps, aID, null, null, aActionBar, true);
   }
 
-  public static boolean addActiveActionToBar(ActiveSettable aAction, AbstractProperties aProps, String aID,
+  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, AbstractProperties aProps, String aID,
                                              String[] aItems, boolean aActive, ILcyActionBar aActionBar) {
     // The flag is boxed so it can be passed on. Overloads without it pass null, which selects the
     // insertActiveSettable call without an active flag.
@@ -173,7 +173,7 @@ public class ActionUtils {
   /**
    * This only inserts; the action's properties are not applied.
    */
-  public static boolean addActiveActionToBarNoGroups(ActiveSettable aAction, AbstractProperties aProps, String aID,
+  public static boolean addActiveActionToBarNoGroups(ILcyActiveSettable aAction, AbstractProperties aProps, String aID,
                                                      String[] aItems, boolean aActive, ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, aActive ? Boolean.TRUE : Boolean.FALSE, aActionBar, true);
   }
@@ -182,7 +182,7 @@ public class ActionUtils {
    * Unlike the four-argument overload, this one does not apply the properties to the action before
    * inserting it.
    */
-  public static boolean addActiveActionToBar(ActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
                                              ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, true);
   }
@@ -219,14 +219,14 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ActiveSettable aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aActionID,
                                            String aName, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, true, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ActiveSettable aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aActionID,
                                            String aName, String[] aItems, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, aItems, true, aActionBar, aContext, aActionBarManager);
@@ -261,14 +261,14 @@ public class ActionUtils {
     }
   }
 
-  private static boolean addActiveActionToBarImpl(ActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
+  private static boolean addActiveActionToBarImpl(ILcyActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
                                                   Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
     setUpAction(aAction, aProps, aID);
     return insertActionIntoBar(aAction, aProps, aID, aItems, aActive, aActionBar, aDefaultInsert);
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ActiveSettable aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aActionID,
                                            String aName, String[] aItems, boolean aActive, ILcyActionBar aActionBar,
                                            Object aContext, ActionBarManager aActionBarManager) {
     registerSuffixItem(aProps, aActionID, aName, (String) aAction.getValue(Action.NAME), aItems);
@@ -342,15 +342,15 @@ public class ActionUtils {
 
     String smallIcon = aProps.getString(aID + SMALL_ICON_KEY, null);
     applySmallIcon(smallIcon, aTarget, aProps.containsKey(aID + SMALL_ICON_KEY));
-    // Only ActiveSettable targets get the active state and the selected icon.
-    if (aTarget instanceof ActiveSettable) {
+    // Only ILcyActiveSettable targets get the active state and the selected icon.
+    if (aTarget instanceof ILcyActiveSettable) {
 
       // Boolean.parseBoolean treats anything but "true" (ignoring case) as false. setActive is
       // called only when the state would change.
-      applyActiveState(aProps.getString(aID + ACTIVE_KEY, null), (ActiveSettable) aTarget);
+      applyActiveState(aProps.getString(aID + ACTIVE_KEY, null), (ILcyActiveSettable) aTarget);
 
       String select = aProps.getString(aID + SMALL_SELECTED_ICON_KEY, null);
-      applySmallSelectedIcon(select, (ActiveSettable) aTarget, aProps.containsKey(aID + SMALL_SELECTED_ICON_KEY));
+      applySmallSelectedIcon(select, (ILcyActiveSettable) aTarget, aProps.containsKey(aID + SMALL_SELECTED_ICON_KEY));
     }
 
     putActionValue("ShowActionName", aProps.getObject(aID + SHOW_ACTION_NAME_KEY, null, Boolean.class), aTarget,
@@ -361,7 +361,7 @@ public class ActionUtils {
   /**
    * Inserts the target in the action bar if the insert property (or the given default) says so.
    *
-   * @param aTarget a MenuAction or an ActiveSettable
+   * @param aTarget a MenuAction or an ILcyActiveSettable
    */
   private static boolean insertActionIntoBar(Object aTarget, AbstractProperties aProps, String aID, String[] aItems,
                                              Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
@@ -409,9 +409,9 @@ public class ActionUtils {
           aActionBar.insertAction((ILcdAction) aTarget, groupDesc, menuItems, groupDescs);
         } else {
           if (aActive != null) {
-            aActionBar.insertActiveSettable((ActiveSettable) aTarget, groupDesc, menuItems, groupDescs, aActive.booleanValue());
+            aActionBar.insertActiveSettable((ILcyActiveSettable) aTarget, groupDesc, menuItems, groupDescs, aActive.booleanValue());
           } else {
-            aActionBar.insertActiveSettable((ActiveSettable) aTarget, groupDesc, menuItems, groupDescs);
+            aActionBar.insertActiveSettable((ILcyActiveSettable) aTarget, groupDesc, menuItems, groupDescs);
           }
         }
       }
@@ -430,9 +430,9 @@ public class ActionUtils {
         clearActionValue(Action.SMALL_ICON, aTarget);
       } else {
         ILcdIcon icon = TLcdIconFactory.create(aIcon);
-        // MenuAction and ActiveSettable targets take the Icon2 directly. Any other target, such as
+        // MenuAction and ILcyActiveSettable targets take the Icon2 directly. Any other target, such as
         // a plain Swing Action, gets it wrapped in a SwingIcon.
-        if ((aTarget instanceof ILcdAction) || (aTarget instanceof ActiveSettable)) {
+        if ((aTarget instanceof ILcdAction) || (aTarget instanceof ILcyActiveSettable)) {
           putActionValue(Action.SMALL_ICON, icon, aTarget, false);
         } else {
           putActionValue(Action.SMALL_ICON, new TLcdSWIcon(icon), aTarget, false);
@@ -443,7 +443,7 @@ public class ActionUtils {
     }
   }
 
-  private static void applySmallSelectedIcon(String aIcon, ActiveSettable aTarget, boolean reset) {
+  private static void applySmallSelectedIcon(String aIcon, ILcyActiveSettable aTarget, boolean reset) {
     if (aIcon != null) {
       // As with the small icon, an empty value clears the selected icon.
       if (aIcon.isEmpty()) {
@@ -457,7 +457,7 @@ public class ActionUtils {
     }
   }
 
-  private static void applyActiveState(String aActiveString, ActiveSettable aTarget) {
+  private static void applyActiveState(String aActiveString, ILcyActiveSettable aTarget) {
     if (aActiveString != null && aTarget != null) {
       boolean active = Boolean.parseBoolean(aActiveString);
       if (aTarget.isActive() != active) {
@@ -468,7 +468,7 @@ public class ActionUtils {
 
   /**
    * A null value writes nothing unless reset is set, in which case the value is cleared.
-   * MenuAction is tested before Action, and any other target is cast to ActiveSettable, so other
+   * MenuAction is tested before Action, and any other target is cast to ILcyActiveSettable, so other
    * types fail with a ClassCastException.
    */
   private static void putActionValue(String name, Object value, Object target, boolean reset) {
@@ -479,7 +479,7 @@ public class ActionUtils {
       } else if (target instanceof Action) {
         ((Action) target).putValue(name, value);
       } else {
-        ((ActiveSettable) target).putValue(name, value);
+        ((ILcyActiveSettable) target).putValue(name, value);
       }
     } else if (value == null && reset) {
       clearActionValue(name, target);
@@ -498,7 +498,7 @@ public class ActionUtils {
     } else if (target instanceof Action) {
       ((Action) target).putValue(name, null);
     } else {
-      ((ActiveSettable) target).putValue(name, null);
+      ((ILcyActiveSettable) target).putValue(name, null);
     }
   }
 
@@ -682,15 +682,15 @@ public class ActionUtils {
     ActionBarUtil.configureAction(aAction, aMapComponent, aABM, wrapSettings(aProps, aActionID, aItems));
   }
 
-  public static void setUpActiveAction(String aActionID, ActiveSettable aActiveSettable, MapComponent2 aMapComponent,
+  public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, MapComponent2 aMapComponent,
                                        String[] aItems, AbstractProperties aProps, ActionBarManager aABM) {
     setUpActiveAction(aActionID, aActiveSettable, aMapComponent, aItems, aProps, aABM, true);
   }
 
-  public static void setUpActiveAction(String aActionID, ActiveSettable aActiveSettable, MapComponent2 aMapComponent,
+  public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, MapComponent2 aMapComponent,
                                        String[] aItems, AbstractProperties aProps, ActionBarManager aABM,
                                        boolean active) {
-    // A null ActiveSettable is ignored.
+    // A null ILcyActiveSettable is ignored.
     if (aActiveSettable == null) {
       return;
     }
@@ -773,7 +773,7 @@ public class ActionUtils {
     String[] ids = ActionBarUtil.findItemIds(aProps, id);
     for (int i = 0; i < ids.length; i++) {
       String id2 = ids[i];
-      ActionBar2 ab = aManager.getActionBar(id2, aContext);
+      ILcyActionBar ab = aManager.getActionBar(id2, aContext);
       ILcdAction o = findActionBarItemFor(aAction, ab);
       if (o != null) {
         list.add(o);
@@ -783,14 +783,14 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static Collection findActiveActionBarItemsFor(ActiveSettable aAction, AbstractProperties aProps, Object aContext, ActionBarManager aManager) {
+  public static Collection findActiveActionBarItemsFor(ILcyActiveSettable aAction, AbstractProperties aProps, Object aContext, ActionBarManager aManager) {
     ArrayList list = new ArrayList();
     String id = (String) aAction.getValue("LuciadMapActionID");
     String[] ids = ActionBarUtil.findItemIds(aProps, id);
     for (int i = 0; i < ids.length; i++) {
       String id2 = ids[i];
-      ActionBar2 ab = aManager.getActionBar(id2, aContext);
-      ActiveSettable o = findActiveActionBarItemFor(aAction, ab);
+      ILcyActionBar ab = aManager.getActionBar(id2, aContext);
+      ILcyActiveSettable o = findActiveActionBarItemFor(aAction, ab);
       if (o != null) {
         list.add(o);
       }
@@ -799,11 +799,11 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static ActiveSettable findActiveActionBarItemFor(ActiveSettable aAction, ILcyActionBar aActionBar) {
+  public static ILcyActiveSettable findActiveActionBarItemFor(ILcyActiveSettable aAction, ILcyActionBar aActionBar) {
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object o = aActionBar.getActionBarItem(i);
       if (aAction == unwrapActionBarItem(o)) {
-        return (ActiveSettable) o;
+        return (ILcyActiveSettable) o;
       } else if (aAction == o) {
         return aAction;
       }
@@ -824,11 +824,11 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static void removeActiveActionFromBar(ActiveSettable aAction, ILcyActionBar aActionBar) {
+  public static void removeActiveActionFromBar(ILcyActiveSettable aAction, ILcyActionBar aActionBar) {
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       Object item = aActionBar.getActionBarItem(i);
       if (unwrapActionBarItem(item) == aAction) {
-        aActionBar.removeActiveSettable((ActiveSettable) item);
+        aActionBar.removeActiveSettable((ILcyActiveSettable) item);
       }
     }
   }

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.view.ILcdLayer;
@@ -86,7 +86,7 @@ public class CustomizerDialogs {
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory( aLucyEnv );
 
     if (compositeFactory.canCreateCustomizerPanel(objectToCustomize)) {
-      CustomizerPanel panel = compositeFactory.createCustomizerPanel(objectToCustomize);
+      ILcyCustomizerPanel panel = compositeFactory.createCustomizerPanel(objectToCustomize);
       panel.setObject(objectToCustomize);
       ComponentLabels.showDialogForEvent(panel, aActionEvent);
       return true;
@@ -109,7 +109,7 @@ public class CustomizerDialogs {
     }
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory( aLucyEnv );
     if (compositeFactory.canCreateCustomizerPanel(objectToCustomize)) {
-      CustomizerPanel panel = compositeFactory.createCustomizerPanel(objectToCustomize);
+      ILcyCustomizerPanel panel = compositeFactory.createCustomizerPanel(objectToCustomize);
       panel.setObject(objectToCustomize);
       return ComponentLabels.showCloseDialog(panel, aActionEvent, aOnCloseAction);
     } else {
@@ -161,7 +161,7 @@ public class CustomizerDialogs {
         );
       }
       if (!customizerShown && actionFactory.canCreateCustomizerPanel(objectToCustomize)) {
-        CustomizerPanel panel = actionFactory.createCustomizerPanel(objectToCustomize);
+        ILcyCustomizerPanel panel = actionFactory.createCustomizerPanel(objectToCustomize);
         panel.setObject(objectToCustomize);
         ComponentLabels.showDialog(panel, aActionEvent);
         customizerShown = true;

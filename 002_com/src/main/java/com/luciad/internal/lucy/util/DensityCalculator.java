@@ -62,11 +62,11 @@ public class DensityCalculator {
                                                          com.luciad.reference.ILcdGeoReference aRasterReference) {
     double density = 0.0;
     double pixelDensity = aRaster.getPixelDensity();
-    if (aRasterReference instanceof com.luciad.reference.c) {
-      if (aMapReference instanceof com.luciad.reference.c) {
+    if (aRasterReference instanceof com.luciad.reference.ILcdGeodeticReference) {
+      if (aMapReference instanceof com.luciad.reference.ILcdGeodeticReference) {
         density = Math.max(density, pixelDensity);
       } else {
-        com.luciad.reference.c geodeticRaster = (com.luciad.reference.c) aRasterReference;
+        com.luciad.reference.ILcdGeodeticReference geodeticRaster = (com.luciad.reference.ILcdGeodeticReference) aRasterReference;
         com.luciad.reference.e projectedMap = (com.luciad.reference.e) aMapReference;
         com.luciad.shape.shape2D.TLcdLonLatPoint modelPoint2 = new com.luciad.shape.shape2D.TLcdLonLatPoint(aModelPoint);
         // The 0.1 step along x and then along y gives ground lengths for a 0.1 by 0.1 cell, and
@@ -82,9 +82,9 @@ public class DensityCalculator {
     } else {
       //projected
       com.luciad.reference.e projectedRaster = (com.luciad.reference.e) aRasterReference;
-      if (aMapReference instanceof com.luciad.reference.c) {
+      if (aMapReference instanceof com.luciad.reference.ILcdGeodeticReference) {
         com.luciad.reference.e projectedRaster2 = (com.luciad.reference.e) aRasterReference;
-        com.luciad.reference.c geodeticMap = (com.luciad.reference.c) aMapReference;
+        com.luciad.reference.ILcdGeodeticReference geodeticMap = (com.luciad.reference.ILcdGeodeticReference) aMapReference;
         com.luciad.shape.b.R raster2DPoint = new com.luciad.shape.b.R();
         transformation.setSourceReference((ILcdModelReference) aModelReference);
         transformation.setDestinationReference((ILcdModelReference) geodeticMap);

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 /**
  * Activatable entry bound to a properties context; activating it deactivates the other entries of the same view.
  */
-class ActivatableAixmLayer extends com.luciad.lucy.gui.ILcyActiveSettable implements com.luciad.internal.lucy.addons.a.a {
+class ActivatableAixmLayer extends com.luciad.lucy.gui.ALcyActiveSettable implements com.luciad.internal.lucy.addons.a.a {
 
   private ALcyProperties ownerContext;
   private com.luciad.lucy.map.ILcyMapComponent map;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aps;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerProvider;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -24,7 +24,7 @@ class AircraftPerformanceCustomizerProvider
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object aBusinessObject) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object aBusinessObject) {
     // Every call builds a new panel, with its own preset combo box loaded from the default source.
     return new AircraftPerformancePanel(settingsContext, lucy);
   }

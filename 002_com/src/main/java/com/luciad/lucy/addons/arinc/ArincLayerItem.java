@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
  * ARINC layers of the map. It is notified whenever a style is applied, and
  * tracks whether its own style is the active one.
  */
-class ArincLayerItem extends com.luciad.lucy.gui.ILcyActiveSettable implements com.luciad.internal.lucy.addons.a.a {
+class ArincLayerItem extends com.luciad.lucy.gui.ALcyActiveSettable implements com.luciad.internal.lucy.addons.a.a {
 
   //The properties that configure this style
   private ALcyProperties settings;

@@ -8,7 +8,7 @@ import com.luciad.format.asdi.O;
 import com.luciad.format.asdi.Q;
 import com.luciad.internal.lucy.addons.c.l;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.F;
+import com.luciad.util.ILcdFeaturedDescriptorProvider;
 
 /**
  * A source factory for ASDI data.
@@ -36,6 +36,6 @@ class AsdiSourceFactory extends AbstractTrackSourceFactory {
         return new TrackModel(defaultTrackFeedModelSource.getSourceName(), "ASDI Tracks",
                               "Tracks " + (l.dq(aModel) ? "TO" : "TZ"),
                               defaultTrackFeedModelSource.Hl(),
-                              (F) defaultTrackFeedModelSource.Hl(), defaultTrackFeedModelSource, this, trackType);
+                              (ILcdFeaturedDescriptorProvider) defaultTrackFeedModelSource.Hl(), defaultTrackFeedModelSource, this, trackType);
     }
 }

@@ -1,24 +1,24 @@
 package com.luciad.lucy.addons.asdi;
 
 import com.luciad.internal.lucy.addons.c.a_2;
-import com.luciad.util.E;
-import com.luciad.util.F;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeaturedDescriptorProvider;
 
 /**
  * Flight plan model whose feature and view calls are passed straight to the given sources.
  */
-class FlightPlanModel extends a_2 implements E, F {
+class FlightPlanModel extends a_2 implements ILcdFeaturedDescriptor, ILcdFeaturedDescriptorProvider {
 
 
-  private final E featureSource;
-  private final F viewSource;
+  private final ILcdFeaturedDescriptor featureSource;
+  private final ILcdFeaturedDescriptorProvider viewSource;
 
   public FlightPlanModel(
       String aTypeName,
       String aDisplayName,
       String aCategory,
-      E aFeatureSource,
-      F aViewSource,
+      ILcdFeaturedDescriptor aFeatureSource,
+      ILcdFeaturedDescriptorProvider aViewSource,
       com.luciad.format.asdi.b aSource,
       com.luciad.k.e m) {
     // The last argument fixes the data type of this model's objects.
@@ -32,22 +32,22 @@ class FlightPlanModel extends a_2 implements E, F {
     return featureSource.getFeatureCount();
   }
 
-  public String L(int aFeature) {
-    return featureSource.L(aFeature);
+  public String getFeatureName(int aFeature) {
+    return featureSource.getFeatureName(aFeature);
   }
 
 
-  public Class M(int aFeature) {
-    return featureSource.M(aFeature);
+  public Class getFeatureClass(int aFeature) {
+    return featureSource.getFeatureClass(aFeature);
   }
 
 
-  public int b(String aName) {
-    return featureSource.b(aName);
+  public int getFeatureIndex(String aName) {
+    return featureSource.getFeatureIndex(aName);
   }
 
 
-  public E d(com.luciad.util.ILcdFeatured aName) {
-    return viewSource.d(aName);
+  public ILcdFeaturedDescriptor getFeaturedDescriptor(com.luciad.util.ILcdFeatured aName) {
+    return viewSource.getFeaturedDescriptor(aName);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asdi;
 
-import com.luciad.util.F;
+import com.luciad.util.ILcdFeaturedDescriptorProvider;
 
 class FlightPlanSimulatorModel extends com.luciad.internal.lucy.addons.c.b {
   final FlightPlanFormat format;
@@ -15,7 +15,7 @@ class FlightPlanSimulatorModel extends com.luciad.internal.lucy.addons.c.b {
    */
   protected com.luciad.internal.lucy.addons.c.c a(com.luciad.format.asdi.v aSourceDescriptor) {
     return new FlightPlanModel(aSourceDescriptor.getSourceName(), "ASDI Flight Plans", "Flight Plans", aSourceDescriptor.GN(),
-                               (F) aSourceDescriptor.GN(), aSourceDescriptor, this);
+                               (ILcdFeaturedDescriptorProvider) aSourceDescriptor.GN(), aSourceDescriptor, this);
   }
 
 }

@@ -1,23 +1,23 @@
 package com.luciad.lucy.addons.asdi;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.util.E;
-import com.luciad.util.F;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeaturedDescriptorProvider;
 
 /**
  * Track model whose feature and view calls are passed straight to the given sources.
  */
-class TrackModel extends com.luciad.internal.lucy.addons.c.m implements E, F {
+class TrackModel extends com.luciad.internal.lucy.addons.c.m implements ILcdFeaturedDescriptor, ILcdFeaturedDescriptorProvider {
 
-  private final E featureSource;
-  private final F viewSource;
+  private final ILcdFeaturedDescriptor featureSource;
+  private final ILcdFeaturedDescriptorProvider viewSource;
 
   public TrackModel(
       String aTypeName,
       String aDisplayName,
       String aCategory,
-      E aFeatureSource,
-      F aViewSource,
+      ILcdFeaturedDescriptor aFeatureSource,
+      ILcdFeaturedDescriptorProvider aViewSource,
       com.luciad.format.asdi.b aSource,
       com.luciad.k.e aSimulatorModel, TLcdDataType aTracktype) {
     // The element type is given by the caller, unlike the flight plan model.
@@ -31,22 +31,22 @@ class TrackModel extends com.luciad.internal.lucy.addons.c.m implements E, F {
     return featureSource.getFeatureCount();
   }
 
-  public String L(int aFeature) {
-    return featureSource.L(aFeature);
+  public String getFeatureName(int aFeature) {
+    return featureSource.getFeatureName(aFeature);
   }
 
 
-  public Class M(int aFeature) {
-    return featureSource.M(aFeature);
+  public Class getFeatureClass(int aFeature) {
+    return featureSource.getFeatureClass(aFeature);
   }
 
 
-  public int b(String aName) {
-    return featureSource.b(aName);
+  public int getFeatureIndex(String aName) {
+    return featureSource.getFeatureIndex(aName);
   }
 
 
-  public E d(com.luciad.util.ILcdFeatured aName) {
-    return viewSource.d(aName);
+  public ILcdFeaturedDescriptor getFeaturedDescriptor(com.luciad.util.ILcdFeatured aName) {
+    return viewSource.getFeaturedDescriptor(aName);
   }
 }

@@ -8,21 +8,21 @@ import com.luciad.format.asterix.aJ;
  * all other objects are resolved by the source model.
  */
 class SourceElementResolver
-    implements com.luciad.util.F {
+    implements com.luciad.util.ILcdFeaturedDescriptorProvider {
 
-  final com.luciad.util.E element;
+  final com.luciad.util.ILcdFeaturedDescriptor element;
   final aJ source;
   final TrackSimulatorModel owner;
 
 
-  SourceElementResolver(TrackSimulatorModel aTrackSimulatorModel, com.luciad.util.E aDescriptor, aJ aSourceModel) {
+  SourceElementResolver(TrackSimulatorModel aTrackSimulatorModel, com.luciad.util.ILcdFeaturedDescriptor aDescriptor, aJ aSourceModel) {
     owner = aTrackSimulatorModel;
     element = aDescriptor;
     source = aSourceModel;
   }
 
   @Override
-  public com.luciad.util.E d(com.luciad.util.ILcdFeatured aDataObject) {
+  public com.luciad.util.ILcdFeaturedDescriptor getFeaturedDescriptor(com.luciad.util.ILcdFeatured aDataObject) {
     // The instanceof check decides which descriptor to return: element for aC objects, the source
     // model's lookup for anything else.
     if (aDataObject instanceof aC) {

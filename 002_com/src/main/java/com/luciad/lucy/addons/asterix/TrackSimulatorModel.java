@@ -21,11 +21,11 @@ class TrackSimulatorModel
   }
 
   protected com.luciad.internal.samples.decoder.a.g a(aJ aSourceModel) {
-    com.luciad.util.E descriptor = aSourceModel.Hl();
+    com.luciad.util.ILcdFeaturedDescriptor descriptor = aSourceModel.Hl();
 
     // Elements of type aC resolve to the source's descriptor, and everything else is delegated
     // back to the source model.
-    com.luciad.util.F dataObjectDescriptorFinder = new SourceElementResolver(this, descriptor, aSourceModel);
+    com.luciad.util.ILcdFeaturedDescriptorProvider dataObjectDescriptorFinder = new SourceElementResolver(this, descriptor, aSourceModel);
 
     return new com.luciad.internal.lucy.addons.asterix.f(
         aSourceModel.getSourceName(),

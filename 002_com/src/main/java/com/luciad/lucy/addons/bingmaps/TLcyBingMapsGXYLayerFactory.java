@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.bingmaps;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -28,7 +28,7 @@ class TLcyBingMapsGXYLayerFactory implements ILcdGXYLayerFactory {
     aS layer = new BingMapsTerrainLayer(this, aModel, sourceName);
     layer.setSelectable(false);
     layer.setGXYPainterProvider((J) new com.luciad.internal.format.e.c.a.a(com.luciad.internal.lucy.addons.f.a.bU(aModel), aerialQuality, labeledQuality));
-    layer.setIcon(S.uY("map_3D"));
+    layer.setIcon(TLcdIconFactory.create("map_3D"));
     return layer;
   }
 }

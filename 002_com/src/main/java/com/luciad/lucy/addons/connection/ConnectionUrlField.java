@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.connection;
 
+import com.luciad.lucy.gui.ILcyActionBar;
+
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connections.ConnectionEntry;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
@@ -64,7 +66,7 @@ class ConnectionUrlField extends AbstractUrlField {
     return null;
   }
 
-  // Return a custom UI item as it should appear in an ActionBar2.
+  // Return a custom UI item as it should appear in an ILcyActionBar.
   @Override
   protected JComponent createComponent(JTextField aTextField, ILcdAction aAddNewConnectionAction, ILcdAction aManageConnectionsAction) {
     // Toolbar mode returns the bare text field; other modes add the add-connection button below

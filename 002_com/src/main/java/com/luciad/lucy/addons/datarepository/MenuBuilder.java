@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.datarepository;
 
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.MapComponent2;
@@ -46,9 +46,9 @@ class MenuBuilder {
    * Returns a set of menu items that can take action on the given target.
    *
    * @param aTarget the target for which implementations are requested.
-   * @return a set of ActiveSettable objects
+   * @return a set of ILcyActiveSettable objects
    */
-  protected ActiveSettable[] collectItems(RepositoryNode aTarget, MapComponent2 mapComponent) {
+  protected ILcyActiveSettable[] collectItems(RepositoryNode aTarget, MapComponent2 mapComponent) {
     Vector vec = new Vector();
 
     for (int i = 0; i < contributors.size(); i++) {
@@ -64,7 +64,7 @@ class MenuBuilder {
       aTarget.setNamed(false);
     }
 
-    ActiveSettable[] result = new ActiveSettable[vec.size()];
+    ILcyActiveSettable[] result = new ILcyActiveSettable[vec.size()];
     for (int i = 0; i < vec.size(); i++) {
       result[i] = ((MenuContributor) vec.elementAt(i)).createActiveSettable(aTarget);
     }
@@ -90,7 +90,7 @@ class MenuBuilder {
     // other nodes extend the path for their children.
     if (aNode.isSelected()) {
       // Selected node: generate the menu entries for it
-      ActiveSettable[] tSettables = collectItems(aNode, aMapComponent);
+      ILcyActiveSettable[] tSettables = collectItems(aNode, aMapComponent);
       int tNrMenuEntries = aNames.size();
       String[] tMenuNames;
       // An unnamed node gets its display name as the last level. For example, {"Map", "Data"} and

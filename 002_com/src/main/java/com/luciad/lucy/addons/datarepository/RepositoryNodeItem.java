@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
  * Menu item for one repository node on one map component with one decoder. Toggling active loads
  * the model or removes it. The item also follows activation changes reported by the registry.
  */
-class RepositoryNodeItem extends com.luciad.lucy.gui.ILcyActiveSettable implements RegistryListener, MenuContributor {
+class RepositoryNodeItem extends com.luciad.lucy.gui.ALcyActiveSettable implements RegistryListener, MenuContributor {
   private static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(RepositoryNodeItem.class.getName());
 
   RepositoryNode node;

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeView;
 import com.luciad.view.gxy.GXYViewLayer;
@@ -69,9 +69,9 @@ class PrintLayerAndModelTypesAction extends BaseAction {
 
     // Starts with a line separator so the tree begins on its own line in the log output.
     StringBuilder sb = new StringBuilder( String.format( "%n" ) );
-    // Assumes the main view is a LayerTreeView whose root node is a LayerContainer; any other view
+    // Assumes the main view is a LayerTreeView whose root node is a ILcdTreeLayered; any other view
     // fails with a ClassCastException.
-    appendTree( (LayerContainer) ( (LayerTreeView) map.getMainView() ).getRootNode(), 0, sb );
+    appendTree( (ILcdTreeLayered) ( (LayerTreeView) map.getMainView() ).getRootNode(), 0, sb );
     logger.info( sb.toString() );
   }
 
@@ -79,13 +79,13 @@ class PrintLayerAndModelTypesAction extends BaseAction {
    * Depth-first walk: each layer is written before its children, and children are indented one
    * level deeper.
    */
-  private void appendTree( LayerContainer parent, int level, StringBuilder sb ) {
+  private void appendTree( ILcdTreeLayered parent, int level, StringBuilder sb ) {
     Enumeration children = parent.layers();
     while ( children.hasMoreElements() ) {
       ILcdLayer layer = (ILcdLayer) children.nextElement();
       appendLayerInfo( layer, level, sb );
       if ( layer instanceof ILcdLayerTreeNode ) {
-        appendTree( (LayerContainer) (ILcdLayerTreeNode) layer, level + 1, sb );
+        appendTree( (ILcdTreeLayered) (ILcdLayerTreeNode) layer, level + 1, sb );
       }
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
  * Model content type provider for the CGM format.
  * This provider returns the same content type for every CGM model.
  */
-class CgmContentTypeProvider implements ModelContentTypeProvider {
+class CgmContentTypeProvider implements ILcyModelContentTypeProvider {
 
   /**
    * Returns the fixed content type 2 for every model; the model argument is ignored.

@@ -7,7 +7,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  * GXY layer type provider for the CGM format. This provider returns the same layer type for
  * every layer.
  */
-class CgmLayerTypeProvider implements GXYLayerTypeProvider {
+class CgmLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   /**
    * Returns the fixed layer type 2 for every layer; the layer argument is ignored.

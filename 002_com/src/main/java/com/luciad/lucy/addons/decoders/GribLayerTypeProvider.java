@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.GXYViewLayer;
 
-class GribLayerTypeProvider implements GXYLayerTypeProvider {
+class GribLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyGRIBFormat format;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class GribModelContentTypeProvider implements ModelContentTypeProvider {
+class GribModelContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLcyGRIBFormat format;
 

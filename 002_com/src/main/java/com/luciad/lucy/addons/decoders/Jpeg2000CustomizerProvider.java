@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 class Jpeg2000CustomizerProvider extends AbstractCustomizerPanelFactory {
   public Jpeg2000CustomizerProvider() {
@@ -9,7 +9,7 @@ class Jpeg2000CustomizerProvider extends AbstractCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl( Object aObject ) {
     // The object is ignored, and each call creates a new panel.
     return new JPEG2000EncoderPanel();
   }

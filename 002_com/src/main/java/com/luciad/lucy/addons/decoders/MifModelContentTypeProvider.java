@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.s52settings.SymbolTextModifiers;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class MifModelContentTypeProvider implements ModelContentTypeProvider {
+class MifModelContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLcyMIFFormat format;
 

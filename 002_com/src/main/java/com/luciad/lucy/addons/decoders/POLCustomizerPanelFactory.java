@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 class POLCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
@@ -19,7 +19,7 @@ class POLCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
    * cast relies on that.
    */
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     return new PolFeatureCustomizer((ShapeListEntry) aObject, new PolCustomizerFilter(), fLucyEnv);
   }
 

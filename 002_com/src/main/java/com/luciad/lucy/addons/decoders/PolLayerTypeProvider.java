@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.GXYViewLayer;
 
-class PolLayerTypeProvider implements GXYLayerTypeProvider {
+class PolLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
   final TLcyPOLFormat format;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class PolModelContentTypeProvider implements ModelContentTypeProvider {
+class PolModelContentTypeProvider implements ILcyModelContentTypeProvider {
 
   final TLcyPOLFormat format;
 

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 /**
  * Every model gets content type 2; the file format reference is kept but not used.
  */
-class UniversalGMLContentTypeProvider implements ModelContentTypeProvider {
+class UniversalGMLContentTypeProvider implements ILcyModelContentTypeProvider {
   final UniversalGMLFileFormat fileFormat;
 
   UniversalGMLContentTypeProvider(UniversalGMLFileFormat aFileFormat) {

@@ -6,7 +6,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 /**
  * Every layer gets type 2 whatever its content; the file format reference is kept but not used.
  */
-class UniversalGMLLayerTypeProvider implements GXYLayerTypeProvider {
+class UniversalGMLLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final UniversalGMLFileFormat fileFormat;
 
   UniversalGMLLayerTypeProvider(UniversalGMLFileFormat fileFormat) {

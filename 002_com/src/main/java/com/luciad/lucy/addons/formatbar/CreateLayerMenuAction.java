@@ -11,7 +11,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.model.ModelDescriptor;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ import javax.swing.JPopupMenu;
  * is registered, it is represented by a button with a popup menu that holds
  * one create layer action per model descriptor.
  */
-class CreateLayerMenuAction<S extends ILcdView & LayerContainer, T extends ILcdLayer>
+class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     extends ALcdAction
     implements ActionCustomizer {
 

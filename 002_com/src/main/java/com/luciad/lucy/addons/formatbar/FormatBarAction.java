@@ -13,7 +13,7 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -31,7 +31,7 @@ import java.util.List;
  * This is an abstract base class.
  * Concrete subclasses provide the support for GXY map components and Lightspeed views.
  */
-abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & LayerContainer>
+abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTreeLayered>
     extends BaseAction {
 
   private static final Logger logger = LoggerFactory.getLogger(FormatBarAction.class.getName());
@@ -169,7 +169,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & LayerCo
   private boolean canShowFormatBar(UndoManager aManager) {
     // Only layers() of the view is searched here. The loop stops at the first layer some factory
     // accepts, so the list never holds more than one.
-    Enumeration<T> allLayers = ((LayerContainer) mapComponent.getView()).layers();
+    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getView()).layers();
     List<T> suitableLayers = new ArrayList<T>();
     while (allLayers.hasMoreElements() && suitableLayers.isEmpty()) {
       T layer = allLayers.nextElement();

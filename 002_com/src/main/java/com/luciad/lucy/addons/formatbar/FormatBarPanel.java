@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.CardLayout;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * The panel which contains all the format bars.
  * It monitors the current layer selection and switches to show the correct format bar for the selected layer.
  */
-class FormatBarPanel<S extends ILcdView & LayerContainer, T extends ILcdLayer>
+class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     extends JPanel {
 
   /**
@@ -42,7 +42,7 @@ class FormatBarPanel<S extends ILcdView & LayerContainer, T extends ILcdLayer>
     mapComponent = aMapComponent;
     // These listeners keep the shown card in step with layer selection and layer changes.
     mapComponent.addPropertyChangeListener(new SelectedLayersListener(this));
-    ((LayerContainer) mapComponent.getView()).addLayerListener(new LayerStateListener(this));
+    ((ILcdTreeLayered) mapComponent.getView()).addLayerListener(new LayerStateListener(this));
     initialize();
   }
 
@@ -83,7 +83,7 @@ class FormatBarPanel<S extends ILcdView & LayerContainer, T extends ILcdLayer>
   }
 
   private FormatBarTarget findLayerTarget() {
-    Enumeration<T> allLayers = ((LayerContainer) mapComponent.getView()).allLayers();
+    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getView()).allLayers();
     while (allLayers.hasMoreElements()) {
       T layer = allLayers.nextElement();
       FormatBarFactory factory = findFactory(layer);

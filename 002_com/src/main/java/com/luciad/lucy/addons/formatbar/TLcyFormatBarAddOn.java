@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -89,9 +89,9 @@ public class TLcyFormatBarAddOn
   }
 
   /**
-   * Returns an <code>ActiveSettable</code> for controlling the format bar of the given <code>aMapComponent</code>.
+   * Returns an <code>ILcyActiveSettable</code> for controlling the format bar of the given <code>aMapComponent</code>.
    */
-  public final ActiveSettable getFormatBarAction(MapComponent<?, ?> aMapComponent) {
+  public final ILcyActiveSettable getFormatBarAction(MapComponent<?, ?> aMapComponent) {
     // Null when the component is unsupported or has no action yet.
     return formatBarActions.get(aMapComponent.getView());
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.genericmap;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.util.W;
 
-abstract class ActiveSelectionSyncAction<T extends W> extends ILcyActiveSettable {
+abstract class ActiveSelectionSyncAction<T extends W> extends com.luciad.lucy.gui.ALcyActiveSettable {
 
   private SelectionSynchronizer<T> selectionSync;
   private boolean active;

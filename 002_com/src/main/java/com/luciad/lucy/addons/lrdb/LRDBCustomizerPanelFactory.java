@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.util.ILcdFilter;
 
@@ -19,7 +19,7 @@ final class LRDBCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
   }
 
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl(Object aLayer) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aLayer) {
     // A new panel is created on every call, and the argument is not used.
     return new LRDBOptionsPanel(lucyEnv);
   }

@@ -8,9 +8,9 @@ import java.awt.event.ActionEvent;
  * Every action event activates the target. This action never deactivates it.
  */
 class ActivateAlternateAction extends BasicAction {
-  private final com.luciad.lucy.gui.ActiveSettable target;
+  private final com.luciad.lucy.gui.ILcyActiveSettable target;
 
-  public ActivateAlternateAction(com.luciad.lucy.gui.ActiveSettable target ) {
+  public ActivateAlternateAction(com.luciad.lucy.gui.ILcyActiveSettable target ) {
     this.target = target;
   }
 

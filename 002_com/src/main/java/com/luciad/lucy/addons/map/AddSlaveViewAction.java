@@ -16,7 +16,7 @@ class AddSlaveViewAction extends a_2 {
   private SlaveViewManager slaveManager;
 
   public AddSlaveViewAction(com.luciad.lucy.map.o aMapManager, SlaveViewManager aSlaveMapmanager) {
-    super(com.luciad.lucy.util.language.TLcyLang.getString("Add Slave View"), com.luciad.gui.S.uY("add_item"));
+    super(com.luciad.lucy.util.language.TLcyLang.getString("Add Slave View"), com.luciad.gui.TLcdIconFactory.create("add_item"));
     setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Add Slave View"));
     mapManager = aMapManager;
     slaveManager = aSlaveMapmanager;

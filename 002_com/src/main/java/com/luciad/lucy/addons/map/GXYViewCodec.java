@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -430,14 +430,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * Nothing is written when the bar or the item is missing.
    */
   private void writeActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
-    ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
+    ILcyActiveSettable toggleItem = (ILcyActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
     }
   }
 
   private void readActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
-    ActiveSettable toggleItem = (ActiveSettable) findComponent(aComponent, aToolBar);
+    ILcyActiveSettable toggleItem = (ILcyActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       boolean active = aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
       // setActive is called only when the stored value differs from the current one.

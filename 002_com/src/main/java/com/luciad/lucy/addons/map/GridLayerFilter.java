@@ -7,7 +7,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 /**
  * A filter that accepts layer contexts whose layer is a GXY layer.
  */
-class GridLayerFilter implements LayerFilter{
+class GridLayerFilter implements ILcdFilter{
   final TLcyMapAddOn addOn;
 
   GridLayerFilter(TLcyMapAddOn addOn) {

@@ -170,7 +170,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double scaleFactor = Math.sqrt(1/((x*x)/(a*a) + (y*y)/(a*a) + (z*z)/(b*b)));
         tempPoint.move3D(scaleFactor*x, scaleFactor*y, scaleFactor*z);
 
-        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.shape3D.TLcdXYZPoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.ILcdGeodeticReference ? new com.luciad.shape.b.R() : new com.luciad.shape.shape3D.TLcdXYZPoint();
         try{
           tc.y(tempPoint, point);
         } catch (com.luciad.util.TLcdOutOfBoundsException e) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.InternalGXYLayer;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class InternalLayerFilter implements LayerFilter<ILcdGXYLayer> {
+class InternalLayerFilter implements ILcdFilter<ILcdGXYLayer> {
 
   final TLcyMapOverviewLayerControlFactory factory;
 

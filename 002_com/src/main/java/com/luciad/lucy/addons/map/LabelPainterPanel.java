@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.label.style.LabelStyleUi;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -32,7 +32,7 @@ class LabelPainterPanel extends BaseCustomizerPanel {
    */
   private static final String PREFIX = "myPrefix.";
 
-  private CustomizerPanel editor;
+  private ILcyCustomizerPanel editor;
   AbstractProperties properties = new PropertyMap();
   LucyEnv fLucyEnv;
   GxyLayerCodec headerHelper = new GxyLayerCodec("dummyHeader");

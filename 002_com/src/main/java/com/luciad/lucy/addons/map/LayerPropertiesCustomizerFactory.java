@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.text.MessageFormat;
 
@@ -19,7 +19,7 @@ class LayerPropertiesCustomizerFactory extends CustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object object) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object object) {
     // The object must be a LayerContext holding a DynamicLonLatGrid. Anything else throws
     // ClassCastException.
     com.luciad.lucy.map.DynamicLonLatGrid layer = (com.luciad.lucy.map.DynamicLonLatGrid) ((com.luciad.lucy.util.context.LayerContext) object).getLayer();
@@ -27,7 +27,7 @@ class LayerPropertiesCustomizerFactory extends CustomizerFactory {
     // {0} is replaced by the layer label. For example, a pattern "{0} Properties" with label
     // "Grid" gives "Grid Properties".
     String s2 = (new MessageFormat(s1)).format(new Object[]{layer.getLabel()});
-    CustomizerPanel panel; // general
+    ILcyCustomizerPanel panel; // general
 
     // The general panel is cast to JComponent to set its border, so the panel factory must return
     // one.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.PanelFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -34,7 +34,7 @@ class LayerPropertiesPanelFactory extends BaseCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object aContext) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object aContext) {
 
     LayerContext layerContext = (LayerContext) aContext;
     // The cast assumes the context holds a GridLayer, which is what the filter admits.
@@ -43,12 +43,12 @@ class LayerPropertiesPanelFactory extends BaseCustomizerPanelFactory {
     // "{0}" is replaced by the layer label, so a layer labelled "Grid" gives "Grid Properties".
     title = new MessageFormat(title).format(new Object[]{layer.getLabel()});
 
-    CustomizerPanel generalPanel = PanelFactory.getInstance().createGeneralPanel(getFilter(), fLucyEnv);
+    ILcyCustomizerPanel generalPanel = PanelFactory.getInstance().createGeneralPanel(getFilter(), fLucyEnv);
     ((JComponent) generalPanel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     // New panels are created on each call, so no panel is shared between editors.
     BaseCustomizerPanel paintStylePanel = new PaintStyleCustomizer(fLucyEnv, getFilter());
-    // paintStylePanel is already a CustomizerPanel
+    // paintStylePanel is already a ILcyCustomizerPanel
 
     paintStylePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     TabbedCustomizerPanel prop = new TabbedCustomizerPanel(title);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.PanelFactory;
@@ -42,7 +42,7 @@ class LayerPropertiesPanelFactory2 extends CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
 
     // The object must be a LayerContext whose layer is a StyledMapLayer; the casts fail otherwise.
     StyledMapLayer layer = (StyledMapLayer) ((LayerContext) aObject).getLayer();
@@ -51,7 +51,7 @@ class LayerPropertiesPanelFactory2 extends CustomizerPanelFactory {
     // translated pattern are MessageFormat quoting.
     title = new MessageFormat(title).format(new Object[]{layer.getLabel()});
     // Both panels use the factory's filter.
-    CustomizerPanel generalPanel = PanelFactory.getInstance().createGeneralPanel(getFilter(), fLucyEnv);
+    ILcyCustomizerPanel generalPanel = PanelFactory.getInstance().createGeneralPanel(getFilter(), fLucyEnv);
     ((JComponent) generalPanel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     BaseCustomizerPanel styleCustomizerPanel = new PaintStylePanel2(fLucyEnv, getFilter());
     styleCustomizerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

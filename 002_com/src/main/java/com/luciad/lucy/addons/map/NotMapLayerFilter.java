@@ -6,7 +6,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Filter which returns false for dynamic lon-lat grid layers.
  */
-class NotMapLayerFilter implements LayerFilter{
+class NotMapLayerFilter implements ILcdFilter{
   final TLcyGridAddOn gridAddOn;
 
   NotMapLayerFilter(TLcyGridAddOn addOn) {

@@ -21,7 +21,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.Oriented;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.RotatableGxyView;
@@ -179,10 +179,10 @@ class ObjectTracker {
 
     ILcdView v = getActiveView();
     // Views that are not layer containers never have a trackable selection.
-    if (!(v instanceof LayerContainer)) {
+    if (!(v instanceof ILcdTreeLayered)) {
       return null;
     }
-    LayerContainer view = (LayerContainer) v;
+    ILcdTreeLayered view = (ILcdTreeLayered) v;
 
     // Get all selectable layers
     Enumeration layers = view.layers();

@@ -4,7 +4,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class OverviewLayerFilter implements LayerFilter<ILcdGXYLayer> {
+class OverviewLayerFilter implements ILcdFilter<ILcdGXYLayer> {
 
   final TLcyMapOverviewLayerControlFactory factory;
 

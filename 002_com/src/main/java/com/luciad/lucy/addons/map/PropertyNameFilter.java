@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.util.ILcdFilter;
 
-class PropertyNameFilter implements LayerFilter {
+class PropertyNameFilter implements ILcdFilter {
   final GridLayers owner;
 
   PropertyNameFilter(GridLayers owner) {

@@ -17,7 +17,7 @@ class RemoveSlaveViewAction extends a_2 {
   private SlaveViewManager manager;
 
   public RemoveSlaveViewAction(com.luciad.view.gxy.ILcdGXYLayer aSlaveViewList, SlaveViewManager aSlaveMapmanager) {
-    super(com.luciad.lucy.util.language.TLcyLang.getString("Remove Slave View"), com.luciad.gui.S.uY("remove_item"));
+    super(com.luciad.lucy.util.language.TLcyLang.getString("Remove Slave View"), com.luciad.gui.TLcdIconFactory.create("remove_item"));
     setShortDescription(com.luciad.lucy.util.language.TLcyLang.getString("Remove Selected Slave View"));
     slaveViewList = aSlaveViewList;
     manager = aSlaveMapmanager;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Builds an area-of-interest customizer with fixed panel names and editability.
@@ -20,7 +20,7 @@ class ShapeCustomizerFactory extends CustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object object) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object object) {
     // A new panel is created on every call. The object argument is not used.
     return new AreaOfInterestCustomizer(lucyEnv, panelNames, editable);
   }

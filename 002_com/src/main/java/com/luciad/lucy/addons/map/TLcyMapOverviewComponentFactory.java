@@ -16,7 +16,7 @@ import com.luciad.internal.view.gxy.controller.ControllerUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
@@ -139,7 +139,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
     // The settable at index 1 is switched on right after creation; null means none was created for
     // that index.
-    ActiveSettable activeSettable = createActiveSettable(1, panel);
+    ILcyActiveSettable activeSettable = createActiveSettable(1, panel);
     if (activeSettable != null) {
       activeSettable.setActive(true);
     }
@@ -221,14 +221,14 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   private void installControllerWithActiveSettable(int controllerIndex, int controllerActiveSettableIndex, MapPanel panel) {
     GXYController controller = createGXYController(controllerIndex, panel);
     insertGXYController(controllerIndex, controller, panel);
-    ActiveSettable activeSettable = createGXYControllerActiveSettable(controllerActiveSettableIndex, controller, panel);
+    ILcyActiveSettable activeSettable = createGXYControllerActiveSettable(controllerActiveSettableIndex, controller, panel);
     insertActiveSettableInToolBar(controllerActiveSettableIndex, activeSettable, panel);
     insertActiveSettableInMenu(controllerActiveSettableIndex, activeSettable, panel);
     ActionSetupUtil.setUpActiveAction(getConfigKey(controllerActiveSettableIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
   }
 
   private void createAndInstallActiveSettable(int actionIndex, MapPanel panel) {
-    ActiveSettable activeSettable = createActiveSettable(actionIndex, panel);
+    ILcyActiveSettable activeSettable = createActiveSettable(actionIndex, panel);
     insertActiveSettableInToolBar(actionIndex, activeSettable, panel);
     ActionSetupUtil.setUpActiveAction(getConfigKey(actionIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
   }
@@ -532,7 +532,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   @Override
-  protected void insertActiveSettableInToolBar(int index, ActiveSettable onOffAction,
+  protected void insertActiveSettableInToolBar(int index, ILcyActiveSettable onOffAction,
                                                MapPanel mapPanel) {
     if (onOffAction != null) {
       String keyPrefix = getKeyPrefix(index);
@@ -553,7 +553,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   @Override
-  protected void insertActiveSettableInMenu(int index, ActiveSettable onOffAction, MapPanel mapPanel) {
+  protected void insertActiveSettableInMenu(int index, ILcyActiveSettable onOffAction, MapPanel mapPanel) {
     //We must create a menu item from the active settable
     if (onOffAction != null) {
       String keyPrefix = getKeyPrefix(index);
@@ -580,7 +580,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     }
   }
 
-  private void insertActionInContainer(int actionIndex, ILcdAction menuAction, ActionBar2 toolBar) {
+  private void insertActionInContainer(int actionIndex, ILcdAction menuAction, ILcyActionBar toolBar) {
     if (menuAction != null) {
 
       switch (actionIndex) {
@@ -596,9 +596,9 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   @Override
-  protected ActiveSettable createGXYControllerActiveSettable(int index,
+  protected ILcyActiveSettable createGXYControllerActiveSettable(int index,
                                                              GXYController controller, MapPanel panel) {
-    ActiveSettable activeSettable;
+    ILcyActiveSettable activeSettable;
     String keyPrefix;
     // A null controller gives a null settable, which the toolbar and menu inserts skip.
     if (controller == null) {
@@ -635,8 +635,8 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
   @Override
-  protected ActiveSettable createActiveSettable(int index, MapPanel actionable) {
-    ActiveSettable toRet;
+  protected ILcyActiveSettable createActiveSettable(int index, MapPanel actionable) {
+    ILcyActiveSettable toRet;
     String keyPrefix;
     // No active settable is created for index 52.
     if (index == 52) {

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GuiContext;
 import com.luciad.lucy.gui.MapActionUtil;
 import com.luciad.lucy.map.MapComponent;
@@ -36,7 +36,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
   private LucyEnv lucyEnv;
 
   private HashSet<ILcdAction> mapActions = new HashSet<>();
-  private HashSet<ActiveSettable> toolbarActions = new HashSet<>();
+  private HashSet<ILcyActiveSettable> toolbarActions = new HashSet<>();
 
   boolean enabled = true;
 
@@ -111,7 +111,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     for (ILcdAction action: mapActions) {
       MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
     }
-    for (ActiveSettable action: toolbarActions) {
+    for (ILcyActiveSettable action: toolbarActions) {
       MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
     }
     // The sets are emptied only after the removal loops. Clearing them first would leave stale
@@ -180,7 +180,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
    * The LuciadMapActionID becomes the key MapActionUtil uses to look up placement settings.
    * Recording the action lets the next update remove it.
    */
-  private void configureToolbarAction(ActiveSettable aAction, MapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
+  private void configureToolbarAction(ILcyActiveSettable aAction, MapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
     aAction.putValue("LuciadMapActionID", aActionName);
     // The trailing false is passed only for toolbar actions. Menu actions use the shorter
     // insertAction overload.

@@ -102,7 +102,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
   /**
    * The geodetic references that can be chosen from the model reference chooser.
    */
-  private com.luciad.reference.c[] geodeticReferences;
+  private com.luciad.reference.ILcdGeodeticReference[] geodeticReferences;
 
   /**
    * The grid references that can be chosen from the model reference chooser.
@@ -246,7 +246,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
    *
    * @return the geodetic model references.
    */
-  public com.luciad.reference.c[] getGeodeticReferences() {
+  public com.luciad.reference.ILcdGeodeticReference[] getGeodeticReferences() {
     // References are loaded lazily on first access, using the configuration read in plugInto;
     // calling this before plugInto passes a null configuration.
     ensureReferencesLoaded( configuration );
@@ -258,7 +258,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
    *
    * @param aGeodeticReferences the predefined geodetic references.
    */
-  public void setGeodeticReferences( com.luciad.reference.c[] aGeodeticReferences ) {
+  public void setGeodeticReferences( com.luciad.reference.ILcdGeodeticReference[] aGeodeticReferences ) {
     this.geodeticReferences = aGeodeticReferences;
   }
 
@@ -334,13 +334,13 @@ public class TLcyModelReferenceAddOn extends AddOn {
         "referencesFile", null );
     List<e> lGridReferences =
         new ArrayList<e>();
-    List<com.luciad.reference.c> lGeodeticReferences =
-        new ArrayList<com.luciad.reference.c>();
+    List<com.luciad.reference.ILcdGeodeticReference> lGeodeticReferences =
+        new ArrayList<com.luciad.reference.ILcdGeodeticReference>();
     // A "referencesFile" setting takes precedence, and "refFileNames" is then ignored.
     if( lStringReferencesFile != null){
       List lijst = ModelReferenceSupport.decodeReferencesFile(lStringReferencesFile, lucyEnv);
       e[] lGr = ModelReferenceSupport.getGridReferences( lijst );
-      com.luciad.reference.c[] lGtr = ModelReferenceSupport.getGeodeticReferences( lijst );
+      com.luciad.reference.ILcdGeodeticReference[] lGtr = ModelReferenceSupport.getGeodeticReferences( lijst );
       lGridReferences.addAll( Arrays.asList( lGr ) );
       lGeodeticReferences.addAll( Arrays.asList( lGtr ) );
     }
@@ -348,8 +348,8 @@ public class TLcyModelReferenceAddOn extends AddOn {
       //Sort the configured references into geodetic and grid references
       String[] lReferences = aConfiguration.getStrings( "refFileNames", new String[0] );
       for ( Object lReference : ModelReferenceSupport.decodeReferences( lReferences, lucyEnv ) ) {
-        if ( lReference instanceof com.luciad.reference.c ) {
-          lGeodeticReferences.add( (com.luciad.reference.c) lReference );
+        if ( lReference instanceof com.luciad.reference.ILcdGeodeticReference ) {
+          lGeodeticReferences.add( (com.luciad.reference.ILcdGeodeticReference) lReference );
         } else if ( lReference instanceof e ) {
           lGridReferences.add( (e) lReference );
         } else {
@@ -366,8 +366,8 @@ public class TLcyModelReferenceAddOn extends AddOn {
       readEpsgReferences( EXTRA_COORD_REF_FILE, lGeodeticReferences, lGridReferences );
     }
       
-    com.luciad.reference.c[] lLoadedGeodeticReferences =
-        new com.luciad.reference.c[ lGeodeticReferences.size() ];
+    com.luciad.reference.ILcdGeodeticReference[] lLoadedGeodeticReferences =
+        new com.luciad.reference.ILcdGeodeticReference[ lGeodeticReferences.size() ];
     toGeodeticArray(lGeodeticReferences, lLoadedGeodeticReferences);
 
     e[] lLoadedGridReferences =
@@ -383,13 +383,13 @@ public class TLcyModelReferenceAddOn extends AddOn {
     }
   }
 
-   private void toGeodeticArray( List<com.luciad.reference.c> aGeodeticList, com.luciad.reference.c[] aLoadedGeoReferences) {
+   private void toGeodeticArray( List<com.luciad.reference.ILcdGeodeticReference> aGeodeticList, com.luciad.reference.ILcdGeodeticReference[] aLoadedGeoReferences) {
      for ( int i = 0; i < aGeodeticList.size(); i++ ) {
        ILcdModelReference lModelReference = aGeodeticList.get( i );
-       if ( lModelReference instanceof com.luciad.reference.c ) {
+       if ( lModelReference instanceof com.luciad.reference.ILcdGeodeticReference ) {
          // Every entry is turned into its Lucy form; entries of an unexpected type become a
          // default placeholder so that array indexes still match list positions.
-         aLoadedGeoReferences[i] = ModelReferenceSupport.toLucyGeodeticReference( (com.luciad.reference.c) lModelReference );
+         aLoadedGeoReferences[i] = ModelReferenceSupport.toLucyGeodeticReference( (com.luciad.reference.ILcdGeodeticReference) lModelReference );
        } else {
          sLogger.error( "Unable to load a geodetic model reference" );
          aLoadedGeoReferences[i] = new TLcyGeodeticReference(
@@ -410,7 +410,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
      }
    }
 
-  private void readEpsgReferences( String path, List<com.luciad.reference.c> aGeodeticReferences, List<e> aGridReferences ) {
+  private void readEpsgReferences( String path, List<com.luciad.reference.ILcdGeodeticReference> aGeodeticReferences, List<e> aGridReferences ) {
     j locator = new j();
     locator.setSourceName( path );
     com.luciad.internal.reference.format.b decoder = new com.luciad.internal.reference.format.b();
@@ -430,8 +430,8 @@ public class TLcyModelReferenceAddOn extends AddOn {
             // Results that are neither grid nor geodetic references are dropped without logging.
             if ( ref instanceof TLcdGridReference ) {
               aGridReferences.add( (e) ref );
-            } else if ( ref instanceof com.luciad.reference.c ) {
-              aGeodeticReferences.add( (com.luciad.reference.c) ref );
+            } else if ( ref instanceof com.luciad.reference.ILcdGeodeticReference ) {
+              aGeodeticReferences.add( (com.luciad.reference.ILcdGeodeticReference) ref );
             }
           } catch ( ParseException e ) {
             sLogger.error("unable to decode EPSG model reference " + epsgCode

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -23,7 +23,7 @@ class PIMEditorFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizer(ILcdGXYLayer aSelectedLayer, String aKeyPrefix, String aShortKeyPrefix, ILcdGXYPainter aSelectedEditor) {
+  public ILcyCustomizerPanel createCustomizer(ILcdGXYLayer aSelectedLayer, String aKeyPrefix, String aShortKeyPrefix, ILcdGXYPainter aSelectedEditor) {
     // The panel prefix joins aKeyPrefix and keyPrefix in the same order PIMStyleSerializer uses
     // for its keys.
     return new PaintStyleSettings(fLucyEnv, aKeyPrefix + keyPrefix);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 
 /**
@@ -29,7 +29,7 @@ class PimCustomizerPanelFactory implements Action2 {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     // Anything the filter rejects fails here, before any tab is built.
     if (!canCreateCustomizerPanel(aObject)) {
       throw new IllegalArgumentException("Can't create customizer.");

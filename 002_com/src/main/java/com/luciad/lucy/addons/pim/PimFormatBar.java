@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
@@ -72,7 +72,7 @@ class PimFormatBar extends AbstractPimAction {
     controller = new PimTrackFactory(createLayerAction, aMapComponent, addOn4.getPreferences(), settings);
 
     //create a new click action that is able to create pims
-    ActiveSettable newObjectAction = createNewObjectAction(TOUCH_TYPE.equals(aMapComponent.getType()) ? TOUCH_TYPE : MOUSE_TYPE, aMapComponent, addOnLucyEnv);
+    ILcyActiveSettable newObjectAction = createNewObjectAction(TOUCH_TYPE.equals(aMapComponent.getType()) ? TOUCH_TYPE : MOUSE_TYPE, aMapComponent, addOnLucyEnv);
     newObjectAction.putValue("LuciadMapActionID", "TLcyPIMTrackAddOn.setNewPIMControllerAction");
     ActionBarUtil.configureSettable(newObjectAction, aMapComponent,
                                     addOn4.getLucyEnv().getGuiManager().getActionBarManager(),
@@ -80,7 +80,7 @@ class PimFormatBar extends AbstractPimAction {
   }
 
 
-  private ActiveSettable createNewObjectAction(String aType, MapComponent aMapComponent, LucyEnv aLucyEnv) {
+  private ILcyActiveSettable createNewObjectAction(String aType, MapComponent aMapComponent, LucyEnv aLucyEnv) {
     String buttonDescription = Language.getString("Click on the map to create a new object. Double click to end.");
 
     if (TOUCH_TYPE.equals(aType)) {

@@ -9,7 +9,7 @@ import javax.swing.Action;
 /**
  * Action that opens an application pane containing the customizer of the preview component.
  */
-class PreviewAddOnAction extends com.luciad.lucy.gui.ILcyActiveSettable {
+class PreviewAddOnAction extends com.luciad.lucy.gui.ALcyActiveSettable {
 
   /**
    * Not final because setTraceOn replaces the logger.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Customizer factory for display settings.
@@ -21,7 +21,7 @@ class S52SettingsPanelFactory implements ILcyCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // Every call builds a fresh customizer, passing an empty string as the second argument.
     S52DisplaySettingsCustomizer customizer = new S52DisplaySettingsCustomizer( lucyEnv, "" );
     return customizer;

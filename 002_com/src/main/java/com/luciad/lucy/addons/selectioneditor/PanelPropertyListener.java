@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -19,8 +19,8 @@ class PanelPropertyListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
     Object source = aEvent.getSource();
-    if (panel.addOnState != null && source instanceof CustomizerPanel) {
-      panel.addOnState.updateTitle((CustomizerPanel) source);
+    if (panel.addOnState != null && source instanceof ILcyCustomizerPanel) {
+      panel.addOnState.updateTitle((ILcyCustomizerPanel) source);
     }
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.PaneFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -122,7 +122,7 @@ class SelectionEditorAddOnState extends BaseAction {
    * Properties ({0})" with map title "Map 1" gives "Object Properties (Map 1)". Without a map the
    * raw pattern is used. Does nothing before a pane is attached.
    */
-  void updateTitle(CustomizerPanel aPanel) {
+  void updateTitle(ILcyCustomizerPanel aPanel) {
     ApplicationPane pane = getApplicationPane();
     MapComponent map = getMapComponent();
     if (pane != null) {

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.CustomizerPanelFactoryCache;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
@@ -18,7 +18,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
@@ -101,7 +101,7 @@ class SelectionEditorPanel extends JPanel {
    * Null while a label or the menu-model fallback customizer is shown, so the title then falls
    * back to the map-based pattern.
    */
-  private CustomizerPanel currentCustomizer;
+  private ILcyCustomizerPanel currentCustomizer;
   /**
    * Every key has modelListener attached; each model maps to a layer showing it, so model events
    * can release that layer's cached customizers.
@@ -160,8 +160,8 @@ class SelectionEditorPanel extends JPanel {
       if (map instanceof ILcdLayered) {
         ((ILcdLayered) map).removeLayerListener(selectionListener);
       }
-      if (map instanceof LayerContainer) {
-        ((LayerContainer) map).getLayerList().removeSelectionListener((SelectionListener) selectionListener);
+      if (map instanceof ILcdTreeLayered) {
+        ((ILcdTreeLayered) map).getLayerList().removeSelectionListener((SelectionListener) selectionListener);
       }
     }
 
@@ -181,11 +181,11 @@ class SelectionEditorPanel extends JPanel {
         ((ILcdLayered) map).addLayerListener(selectionListener);
       }
 
-      if (map instanceof LayerContainer) {
-        ((LayerContainer) map).getLayerList().addSelectionListener((SelectionListener) selectionListener);
+      if (map instanceof ILcdTreeLayered) {
+        ((ILcdTreeLayered) map).getLayerList().addSelectionListener((SelectionListener) selectionListener);
 
         //Listen to changes in all models:
-        for (ILcdLayer layer : (List<ILcdLayer>) (List) ModelResultFilter.collectLayers(((LayerContainer) map).getLayerList(), false)) {
+        for (ILcdLayer layer : (List<ILcdLayer>) (List) ModelResultFilter.collectLayers(((ILcdTreeLayered) map).getLayerList(), false)) {
           // A model shown by several layers keeps only the last such layer in layerByModel.
           layer.getModel().addModelListener(modelListener);
           layerByModel.put(layer.getModel(), layer);
@@ -271,7 +271,7 @@ class SelectionEditorPanel extends JPanel {
       if (selectedObject != null) {
         if (customizerCache.canCreateCustomizerPanel(selectedObject)) {
           //We have a new customizer.
-          CustomizerPanel newCustomizer = customizerCache.createCustomizerPanel(selectedObject);
+          ILcyCustomizerPanel newCustomizer = customizerCache.createCustomizerPanel(selectedObject);
           //cache the customizer:
           ShapeListEntry[] selectionArray = selectedObject.getClass().isArray() ? (ShapeListEntry[]) selectedObject : new ShapeListEntry[]{(ShapeListEntry) selectedObject};
           // Registered under every layer involved, so releasing the weak panels of any of those
@@ -311,7 +311,7 @@ class SelectionEditorPanel extends JPanel {
   }
 
 
-  CustomizerPanel getCustomizerPanel() {
+  ILcyCustomizerPanel getCustomizerPanel() {
     return currentCustomizer;
   }
 

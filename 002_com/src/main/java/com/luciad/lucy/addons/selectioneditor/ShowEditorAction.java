@@ -11,7 +11,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -37,11 +37,11 @@ class ShowEditorAction extends AbstractGuiAction {
     addOn = aAddOn;
     updateEnabledState();
 
-    // Only LayerContainer views are listened to; for other views the enabled state stays as
+    // Only ILcdTreeLayered views are listened to; for other views the enabled state stays as
     // computed at construction.
-    if (mapComponent.getView() instanceof LayerContainer) {
+    if (mapComponent.getView() instanceof ILcdTreeLayered) {
       SelectionRefreshListener listener = new SelectionRefreshListener(this);
-      ((LayerContainer) mapComponent.getView()).getLayerList().addSelectionListener(listener);
+      ((ILcdTreeLayered) mapComponent.getView()).getLayerList().addSelectionListener(listener);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
@@ -39,7 +39,7 @@ final class WmsLayerCustomizerPanelFactory implements ILcyCustomizerPanelFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aContext) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aContext) {
     // aContext must have passed canCreateCustomizerPanel; the panel casts it to LayerContext.
     return new WmsLayerCustomizerPanel(lucyEnv, aContext);
   }

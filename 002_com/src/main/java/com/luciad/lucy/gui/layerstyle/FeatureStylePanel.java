@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.labels.CustomizerPanelOrder;
 import com.luciad.internal.view.style.label.feature.text.FeaturedLabelStyle;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.context.LayerContext;
@@ -59,8 +59,8 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    * context. Panels already placed in a group or tab are recorded in addedItems so the inherited
    * add path skips them.
    */
-  private final Map<CustomizerPanel, Object> valuesByItem;
-  private final Set<CustomizerPanel> addedItems = new HashSet<>();
+  private final Map<ILcyCustomizerPanel, Object> valuesByItem;
+  private final Set<ILcyCustomizerPanel> addedItems = new HashSet<>();
 
   private final CompositeCustomizerPanel paintPanel = new CompositeCustomizerPanel(Language.getString("Paint style"));
   private final CompositeCustomizerPanel secondaryPaintPanel = new CompositeCustomizerPanel(Language.getString("Paint style"));
@@ -68,7 +68,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
   private final CompositeCustomizerPanel selectionPaintPanel = new CompositeCustomizerPanel(Language.getString("Selection paint style"));
   private final CompositeCustomizerPanel selectionLabelPanel = new CompositeCustomizerPanel(Language.getString("Selection label style"));
 
-  FeatureStylePanel(Map<CustomizerPanel, Object> aCustomizers) {
+  FeatureStylePanel(Map<ILcyCustomizerPanel, Object> aCustomizers) {
     valuesByItem = aCustomizers;
     buildPanels();
     // Selecting index 0 is guarded because a panel built from an empty map has no tabs.
@@ -84,9 +84,9 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
     FormBuilder aSelectionPaintFormBuilder = FormBuilder.create();
     FormBuilder aSelectionLabelFormBuilder = FormBuilder.create();
 
-    List<CustomizerPanel> paintItems = getPrimaryItems();
+    List<ILcyCustomizerPanel> paintItems = getPrimaryItems();
     List<Object> paintItemValues = paintItems.stream().map(valuesByItem::get).collect(Collectors.toList());
-    List<CustomizerPanel> secondaryItems = getSecondaryItems();
+    List<ILcyCustomizerPanel> secondaryItems = getSecondaryItems();
     List<Object> secondaryItemsValues = secondaryItems.stream().map(valuesByItem::get).collect(Collectors.toList());
 
     // When both regular paint items and line, surface, point or density items exist, the two
@@ -111,11 +111,11 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
 
     // Each layer context panel is inserted at index 0, so the last one iterated ends up as the
     // first tab.
-    for (Map.Entry<CustomizerPanel, Object> aEntry : valuesByItem.entrySet()) {
+    for (Map.Entry<ILcyCustomizerPanel, Object> aEntry : valuesByItem.entrySet()) {
       // panels for layer context values are added as separate tabs
       Object aValue = aEntry.getValue();
       if (aValue instanceof LayerContext || aValue instanceof LayerContext[]) {
-        CustomizerPanel aPanel = aEntry.getKey();
+        ILcyCustomizerPanel aPanel = aEntry.getKey();
         addedItems.add(aPanel);
         super.addCustomizerPanel(aPanel, 0);
       }
@@ -129,16 +129,16 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    */
   private void addGroup(FormBuilder aFormBuilder,
                         CompositeCustomizerPanel aDestinationPanel,
-                        List<CustomizerPanel> aItems,
+                        List<ILcyCustomizerPanel> aItems,
                         boolean aAddAsTab) {
     if (aItems.isEmpty()) {
       return;
     }
     // Works on a copy because items are removed while pairing.
-    List<CustomizerPanel> aItemsToGroup = new ArrayList<>(aItems);
+    List<ILcyCustomizerPanel> aItemsToGroup = new ArrayList<>(aItems);
     while (!aItemsToGroup.isEmpty()) {
-      CustomizerPanel aPaintPanel = aItemsToGroup.remove(0);
-      CustomizerPanel aPropertyPaintPanel = findPairedItem(aPaintPanel, aItemsToGroup);
+      ILcyCustomizerPanel aPaintPanel = aItemsToGroup.remove(0);
+      ILcyCustomizerPanel aPropertyPaintPanel = findPairedItem(aPaintPanel, aItemsToGroup);
 
       aFormBuilder.addLabel(getItemName(valuesByItem.get(aPaintPanel), aPaintPanel));
       if (aPropertyPaintPanel != null) {
@@ -171,13 +171,13 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    * exactly that class, because subclasses do not match. Returns null when there is no such style
    * or no partner.
    */
-  private CustomizerPanel findPairedItem(CustomizerPanel aItem, List<CustomizerPanel> aOtherItems) {
+  private ILcyCustomizerPanel findPairedItem(ILcyCustomizerPanel aItem, List<ILcyCustomizerPanel> aOtherItems) {
     Optional<Class<? extends ALspStyle>> aStyleClass = extractStyles(Collections.singleton(valuesByItem.get(aItem)))
         .stream().map(StyleSetting::getStyle)
         .map(FeatureStylePanel::mapToStyleClass).filter(Objects::nonNull)
         .findFirst();
     if (aStyleClass.isPresent()) {
-      for (CustomizerPanel aOtherItem : aOtherItems) {
+      for (ILcyCustomizerPanel aOtherItem : aOtherItems) {
         if (extractStyles(Collections.singleton(valuesByItem.get(aOtherItem))).stream()
                                                                               .map(StyleSetting::getStyle)
                                                                               .map(Object::getClass)
@@ -189,7 +189,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
     return null;
   }
 
-  private List<CustomizerPanel> getPrimaryItems() {
+  private List<ILcyCustomizerPanel> getPrimaryItems() {
     return filterItems(PaintRepresentation.BODY, PaintState.REGULAR, getPrimaryClasses());
   }
 
@@ -206,28 +206,28 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
     }
   }
 
-  private List<CustomizerPanel> getSecondaryItems() {
+  private List<ILcyCustomizerPanel> getSecondaryItems() {
     return filterItems(PaintRepresentation.BODY, PaintState.REGULAR, LineStyle.class, SurfaceStyle.class, PointStyle.class, DensityStyle.class);
   }
 
-  private List<CustomizerPanel> getLabelItems() {
+  private List<ILcyCustomizerPanel> getLabelItems() {
     return filterItems(PaintRepresentation.LABEL, PaintState.REGULAR, IconStyle.class, TextStyle.class, LabelBoxStyle.class, LabelTextStyle.class, FeaturedLabelStyle.class);
   }
 
-  private List<CustomizerPanel> getSelectionPaintItems() {
+  private List<ILcyCustomizerPanel> getSelectionPaintItems() {
     return filterItems(PaintRepresentation.BODY, PaintState.SELECTED, OutlineStyle.class, FillStyle.class, MarkerStyle.class, IconStyle.class, RasterStyle.class);
   }
 
-  private List<CustomizerPanel> getSelectionLabelItems() {
+  private List<ILcyCustomizerPanel> getSelectionLabelItems() {
     return filterItems(PaintRepresentation.LABEL, PaintState.SELECTED, IconStyle.class, TextStyle.class, LabelBoxStyle.class, LabelTextStyle.class);
   }
 
-  private List<CustomizerPanel> filterItems(PaintRepresentation aSupportRank, PaintState aHighlightingRank,
+  private List<ILcyCustomizerPanel> filterItems(PaintRepresentation aSupportRank, PaintState aHighlightingRank,
                                             Class<? extends ALspStyle>... aStyleClasses) {
-    Set<Map.Entry<CustomizerPanel, Object>> aEntries = valuesByItem.entrySet();
-    List<CustomizerPanel> aResult = new ArrayList<>();
-    for (Map.Entry<CustomizerPanel, Object> aEntry : aEntries) {
-      CustomizerPanel aItem = aEntry.getKey();
+    Set<Map.Entry<ILcyCustomizerPanel, Object>> aEntries = valuesByItem.entrySet();
+    List<ILcyCustomizerPanel> aResult = new ArrayList<>();
+    for (Map.Entry<ILcyCustomizerPanel, Object> aEntry : aEntries) {
+      ILcyCustomizerPanel aItem = aEntry.getKey();
       Object aValue = aEntry.getValue();
       for (Class<? extends ALspStyle> aStyleClass : Arrays.asList(aStyleClasses)) {
         if (matchesStyle(aValue, aStyleClass, aSupportRank, aHighlightingRank)) {
@@ -242,7 +242,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
   }
 
   @Override
-  public void addCustomizerPanel(CustomizerPanel aCustomizerPanel) {
+  public void addCustomizerPanel(ILcyCustomizerPanel aCustomizerPanel) {
     // Panels already placed inside a group or tab are ignored so they never appear twice.
     if (addedItems.contains(aCustomizerPanel)) {
       return;
@@ -251,7 +251,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
   }
 
   @Override
-  public void removeCustomizerPanel(CustomizerPanel aCustomizerPanel) {
+  public void removeCustomizerPanel(ILcyCustomizerPanel aCustomizerPanel) {
     // Top-level tabs are removed directly. Any other panel is looked for inside the groups.
     if (getCustomizerPanels().contains(aCustomizerPanel)) {
       super.removeCustomizerPanel(aCustomizerPanel);
@@ -268,7 +268,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    * Removing the last child of a group also removes the group's tab. The contains check skips
    * groups that are not tabs themselves.
    */
-  private void removeFromPanel(CustomizerPanel aCustomizerPanel,
+  private void removeFromPanel(ILcyCustomizerPanel aCustomizerPanel,
                                CompositeCustomizerPanel aCompositeCustomizerPanel) {
     if (aCompositeCustomizerPanel.getCustomizerPanels().contains(aCustomizerPanel)) {
       aCompositeCustomizerPanel.removeCustomizerPanel(aCustomizerPanel);
@@ -288,7 +288,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    * every binding has the same one: ["Roads", "Roads"] gives "Roads", while ["Roads", "Rivers"]
    * falls back to the panel's "Name" value. A null name also falls back.
    */
-  private String getItemName(Object aStyledItems, CustomizerPanel aCustomizerPanel) {
+  private String getItemName(Object aStyledItems, ILcyCustomizerPanel aCustomizerPanel) {
     if (aStyledItems instanceof StyleLayerBinding) {
       String aName = ((StyleLayerBinding) aStyledItems).getStyle().getDisplayName();
       if (aName != null) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.internal.samples.common.ToggleButtonFactory;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.style.setting.StyleSetting;
 
@@ -22,8 +22,8 @@ import javax.swing.JPanel;
  * toggle.
  */
 class FixedOrPropertyPanel extends CompositeCustomizerPanel {
-  final CustomizerPanel firstPanel;
-  final CustomizerPanel secondPanel;
+  final ILcyCustomizerPanel firstPanel;
+  final ILcyCustomizerPanel secondPanel;
   final List<StyleSetting> firstStyles;
   final List<StyleSetting> secondStyles;
 
@@ -42,7 +42,7 @@ class FixedOrPropertyPanel extends CompositeCustomizerPanel {
   boolean updating = true;
   private final ActionListener actionListener = new VisibilityToggleListener(this);
 
-  FixedOrPropertyPanel(CustomizerPanel aPrimaryPanel, CustomizerPanel aSecondaryPanel, List<StyleSetting> aPrimaryStyles, List<StyleSetting> aSecondaryStyles) {
+  FixedOrPropertyPanel(ILcyCustomizerPanel aPrimaryPanel, ILcyCustomizerPanel aSecondaryPanel, List<StyleSetting> aPrimaryStyles, List<StyleSetting> aSecondaryStyles) {
     // set up the content
     firstPanel = aPrimaryPanel;
     secondPanel = aSecondaryPanel;

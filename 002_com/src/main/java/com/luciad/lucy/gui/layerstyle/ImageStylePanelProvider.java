@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.layerproperties.types.AbstractMapLayerCustom
 import com.luciad.internal.lucy.gui.style.editor.ColorMapFormats;
 import com.luciad.internal.lucy.gui.labels.RasterStyleEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -36,7 +36,7 @@ class ImageStylePanelProvider extends AbstractMapLayerCustomizerFactory {
    * because only the first binding decides the color map format.
    */
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     int numberOfPanels = 1;
     StyleLayerBinding first;
     if (aObject.getClass().isArray()) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.internal.samples.common.ToggleButtonFactory;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.style.setting.StyleSetting;
 
@@ -29,9 +29,9 @@ class PaintModePanel extends CompositeCustomizerPanel {
   private static final String REGULAR_MODE_KEY = "regular";
 
   private final JPanel cardPanel = new JPanel();
-  private final CustomizerPanel regularPanel;
+  private final ILcyCustomizerPanel regularPanel;
   private final Collection<Object> regularItems;
-  private final CustomizerPanel densityPanel;
+  private final ILcyCustomizerPanel densityPanel;
   /**
    * Package-visible because PaintModeListener reads it.
    */
@@ -49,8 +49,8 @@ class PaintModePanel extends CompositeCustomizerPanel {
   private final Map<StyleSetting, Boolean> savedEnabledStates = new HashMap<>();
   private final PropertyChangeListener enabledListener;
 
-  PaintModePanel(CustomizerPanel aRegularPanel, Collection<Object> aRegularItems,
-                 CustomizerPanel aDensityPanel, Collection<Object> aDensityItems) {
+  PaintModePanel(ILcyCustomizerPanel aRegularPanel, Collection<Object> aRegularItems,
+                 ILcyCustomizerPanel aDensityPanel, Collection<Object> aDensityItems) {
     super(Language.getString("Paint style"));
     enabledListener = new PaintModeListener(this);
     regularPanel = aRegularPanel;

@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -17,9 +19,9 @@ class ActionPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent event) {
     String propertyName = event.getPropertyName();
     // Only name, icon and short description changes refresh the tab. The event source must be a
-    // CustomizerPanel or the cast throws.
+    // ILcyCustomizerPanel or the cast throws.
     if (Action.NAME.equals(propertyName) || Action.SMALL_ICON.equals(propertyName) || Action.SHORT_DESCRIPTION.equals(propertyName)) {
-      target.updateTab((CustomizerPanel) event.getSource());
+      target.updateTab((ILcyCustomizerPanel) event.getSource());
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
@@ -26,7 +28,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
   /**
    * List order is the order in which children receive setObject, applyChanges and cancelChanges.
    */
-  private ArrayList<CustomizerPanel> customizerPanels = new ArrayList<CustomizerPanel>();
+  private ArrayList<ILcyCustomizerPanel> customizerPanels = new ArrayList<ILcyCustomizerPanel>();
   private Object object;
 
   /**
@@ -78,7 +80,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param customizer Customizer panel to add
    */
   @Override
-  public void addCustomizerPanel(CustomizerPanel customizer) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer) {
     addCustomizerPanel(customizer, true);
   }
 
@@ -89,7 +91,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param addToGUI   When <code>true</code>, the panel is added to the GUI. Otherwise it is not added, but {@link
    *                   #getCustomizerPanels()} will return the list with the customizer panel still included.
    */
-  public void addCustomizerPanel(CustomizerPanel customizer, boolean addToGUI) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer, boolean addToGUI) {
     addPanel(customizer, null, -1, addToGUI);
   }
 
@@ -101,7 +103,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param addToGUI   When <code>true</code>, the panel is added to the GUI. Otherwise it is not added, but {@link
    *                   #getCustomizerPanels()} will return the list with the customizer panel still included.
    */
-  public void addCustomizerPanel(CustomizerPanel customizer, int position, boolean addToGUI) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer, int position, boolean addToGUI) {
     addPanel(customizer, null, position, addToGUI);
   }
 
@@ -112,7 +114,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param position   Position where to insert <code>subPanel</code>
    */
   @Override
-  public void addCustomizerPanel(CustomizerPanel customizer, int position) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer, int position) {
     addCustomizerPanel(customizer, null, position);
   }
 
@@ -122,7 +124,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param customizer  Customizer panel to add
    * @param constraints Object expressing layout contraints for this subpanel
    */
-  public void addCustomizerPanel(CustomizerPanel customizer, Object constraints) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer, Object constraints) {
     addCustomizerPanel(customizer, constraints, -1);
   }
 
@@ -133,7 +135,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param constraints Object expressing layout contraints for this subpanel
    * @param position    Position where to insert <code>subPanel</code>
    */
-  public void addCustomizerPanel(CustomizerPanel customizer, Object constraints, int position) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer, Object constraints, int position) {
     addPanel(customizer, constraints, position, true);
   }
 
@@ -146,7 +148,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param addToGUI    When <code>true</code>, the panel is added to the GUI. Otherwise it is not added, but {@link
    *                    #getCustomizerPanels()} will return the list with the customizer panel still included.
    */
-  private void addPanel(CustomizerPanel customizer, Object constraints, int position, boolean addToGUI) {
+  private void addPanel(ILcyCustomizerPanel customizer, Object constraints, int position, boolean addToGUI) {
     // The first child replaces the initial states instead of combining with them. Later children
     // OR into pending and AND into valid.
     if (customizerPanels.isEmpty()) {
@@ -181,7 +183,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @param customizer Customizer panel to remove
    */
   @Override
-  public void removeCustomizerPanel(CustomizerPanel customizer) {
+  public void removeCustomizerPanel(ILcyCustomizerPanel customizer) {
     // Safe for panels never added to the GUI, because Container.remove does nothing for a
     // component that is not a child.
     customizer.removePropertyChangeListener(childListener);
@@ -196,7 +198,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
    * @return Unmodifiable list of the customizer panels
    */
   @Override
-  public List<CustomizerPanel> getCustomizerPanels() {
+  public List<ILcyCustomizerPanel> getCustomizerPanels() {
     // A read-only view of the live list, so later adds and removes show through it.
     return Collections.unmodifiableList(customizerPanels);
   }
@@ -272,7 +274,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
   public boolean isChangesPending() {
     // Recomputed from the children on every call rather than read from changesPendingState. An
     // empty panel reports false.
-    for (CustomizerPanel cp : customizerPanels) {
+    for (ILcyCustomizerPanel cp : customizerPanels) {
       if (cp.isChangesPending()) {
         return true;
       }
@@ -283,7 +285,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
   @Override
   public boolean isChangesValid() {
     // An empty panel reports valid.
-    for (CustomizerPanel cp : customizerPanels) {
+    for (ILcyCustomizerPanel cp : customizerPanels) {
       if (!cp.isChangesValid()) {
         return false;
       }
@@ -294,7 +296,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
   @Override
   public boolean canSetObject(Object anObject) {
     // Every child must accept the object, so an empty composite accepts anything.
-    for (CustomizerPanel cp : customizerPanels) {
+    for (ILcyCustomizerPanel cp : customizerPanels) {
       if (!cp.canSetObject(anObject)) {
         return false;
       }
@@ -308,7 +310,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
     // The field is set first and the event fired last, so listeners see every child already
     // holding the new object.
     object = obj;
-    for (CustomizerPanel cp : customizerPanels) {
+    for (ILcyCustomizerPanel cp : customizerPanels) {
       cp.setObject(obj);
     }
     firePropertyChange("object", old, object);
@@ -326,7 +328,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
     // undoable.
     childListener.beginCompound();
     boolean changed = true;
-    for (CustomizerPanel cp : customizerPanels) {
+    for (ILcyCustomizerPanel cp : customizerPanels) {
       // Invalid children are skipped and do not affect the result.
       if (cp.isChangesValid()) {
         // applyChanges is called before the && check, so every valid child is applied even after
@@ -341,7 +343,7 @@ public class CompositeCustomizerPanel extends JPanel implements CustomizerHost {
   @Override
   public void cancelChanges() {
     // Every child is cancelled, including those without pending changes.
-    for (CustomizerPanel cp : customizerPanels) {
+    for (ILcyCustomizerPanel cp : customizerPanels) {
       cp.cancelChanges();
     }
   }

@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
@@ -61,7 +63,7 @@ public class CompositeCustomizerPanelFactory extends ElementList<com.luciad.lucy
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aDelegate) {    
+  public ILcyCustomizerPanel createCustomizerPanel(Object aDelegate) {    
     return createPanelFor( getList(), aDelegate);
   }
 
@@ -69,7 +71,7 @@ public class CompositeCustomizerPanelFactory extends ElementList<com.luciad.lucy
    * The first accepting factory in list order wins, so list order decides when several factories
    * could handle the object.
    */
-  private CustomizerPanel createPanelFor(Collection<com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory> aFactories, Object aDelegate) {
+  private ILcyCustomizerPanel createPanelFor(Collection<com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory> aFactories, Object aDelegate) {
     for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory factory : aFactories) {
       if (factory.canCreateCustomizerPanel(aDelegate)) {
         return CustomizerPanels.createPanel(factory, aDelegate);

@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.gui.customizer.FilterConditionPanel;
 import com.luciad.lucy.LucyEnv;
@@ -12,7 +14,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Factory class that constructs {@link CustomizerPanel} instances for editing the filter
+ * Factory class that constructs {@link ILcyCustomizerPanel} instances for editing the filter
  * condition of a data set described by a {@link ModelDescriptor}.
  */
 public final class CustomizerPanelFactory {
@@ -24,7 +26,7 @@ public final class CustomizerPanelFactory {
   }
 
   /**
-   * Checks if a {@link CustomizerPanel} can be created that can deal with the {@link ModelDescriptor}
+   * Checks if a {@link ILcyCustomizerPanel} can be created that can deal with the {@link ModelDescriptor}
    * of a certain data set.
    *
    * @param aModelDescriptor A {@link ModelDescriptor} of a data set.
@@ -51,14 +53,14 @@ public final class CustomizerPanelFactory {
   }
 
   /**
-   * Constructs a {@link CustomizerPanel} that edits the given filter.
+   * Constructs a {@link ILcyCustomizerPanel} that edits the given filter.
    *
    * @param aModelDescriptor A {@link ModelDescriptor} of a data set.
    * @param aLucyEnv         The Lucy environment.
    * @param aFilter          A configurable filter.
-   * @return A {@link CustomizerPanel} that changes the given filter.
+   * @return A {@link ILcyCustomizerPanel} that changes the given filter.
    */
-  public static CustomizerPanel createCustomizerPanel(ModelDescriptor aModelDescriptor,
+  public static ILcyCustomizerPanel createCustomizerPanel(ModelDescriptor aModelDescriptor,
                                                       LucyEnv aLucyEnv,
                                                       ObservableValue<FilterCondition> aFilter) {
     // No support check is made here. Call canCreateCustomizerPanel first to know whether this
@@ -66,7 +68,7 @@ public final class CustomizerPanelFactory {
     KeyValueEntry ce = FilterConditionPanel.buildPropertyMap(
         FilterConditionPanel.toModel(aModelDescriptor), aModelDescriptor);
     // Unlike the probe panel in canCreateCustomizerPanel, this one gets a null name.
-    CustomizerPanel panel = new FilterConditionPanel(null,
+    ILcyCustomizerPanel panel = new FilterConditionPanel(null,
                                                      (Map) ce.getKey(),
                                                      (Comparator) ce.getValue(),
                                                      aLucyEnv);

@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
+
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
@@ -126,7 +128,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param customizer Subpanel to add
    */
   @Override
-  public void addCustomizerPanel(CustomizerPanel customizer) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer) {
     // Appends after the last customizer.
     addCustomizerPanel(customizer, getCustomizerPanels().size());
   }
@@ -138,7 +140,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param position   Position where to insert <code>subPanel</code>
    */
   @Override
-  public void addCustomizerPanel(CustomizerPanel customizer, int position) {
+  public void addCustomizerPanel(ILcyCustomizerPanel customizer, int position) {
     // position is used both in the container list and as the tab index, so it must be valid for
     // both.
     customizer.addPropertyChangeListener(panelListener);
@@ -158,7 +160,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    *
    * @param customizer Customizer panel for which its tab will be updated.
    */
-  final void updateTab(CustomizerPanel customizer) {
+  final void updateTab(ILcyCustomizerPanel customizer) {
     // -1 when the customizer is not a tab here, in which case nothing is changed.
     int idx = indexOfComponent((Component) customizer);
     if (idx != -1) {
@@ -179,7 +181,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
    * @param customizer Subpanel to remove
    */
   @Override
-  public void removeCustomizerPanel(CustomizerPanel customizer) {
+  public void removeCustomizerPanel(ILcyCustomizerPanel customizer) {
     // The listener is removed first, so removal does not trigger tab updates.
     customizer.removePropertyChangeListener(panelListener);
     container.removeCustomizerPanel(customizer);
@@ -189,7 +191,7 @@ public class TabbedCustomizerPanel extends JTabbedPane implements CustomizerHost
   }
 
   @Override
-  public List<CustomizerPanel> getCustomizerPanels() {
+  public List<ILcyCustomizerPanel> getCustomizerPanels() {
     return container.getCustomizerPanels();
   }
 

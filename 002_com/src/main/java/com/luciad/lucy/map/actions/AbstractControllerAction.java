@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.actions.ControllerDelegate;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
@@ -113,7 +113,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
   }
 
   @Override
-  public Component createComponent(Component aComponent, ActiveSettable aSettable, ILcyActionBar aActionBar) {
+  public Component createComponent(Component aComponent, ILcyActiveSettable aSettable, ILcyActionBar aActionBar) {
     return delegate.createComponent(aComponent, aSettable, aActionBar);
   }
 

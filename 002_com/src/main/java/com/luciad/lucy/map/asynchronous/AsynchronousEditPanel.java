@@ -7,7 +7,7 @@ import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.view.gxy.asynchronous.AsynchronousTaskQueue;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.lucy.util.context.ModelEncoderContext;
@@ -38,16 +38,16 @@ import javax.swing.Timer;
  * Note that this panel will only perform the 'asynchronous'-action while the task queue is busy or the layer of the
  * edited object is an asynchronous layer. Otherwise the underlying wrapped customizer panel will be called directly.
  */
-public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
+public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel {
 
   /**
    * Constructs a proxy customizer panel around the given panel.
    *
-   * @see com.luciad.lucy.gui.propertyeditor.CustomizerPanel
-   * @see CustomizerPanel#setObject(java.lang.Object)
+   * @see com.luciad.lucy.gui.customizer.ILcyCustomizerPanel
+   * @see ILcyCustomizerPanel#setObject(java.lang.Object)
    * @see com.luciad.view.gxy.asynchronous.AsynchronousLayer
    */
-  public AsynchronousEditPanel(LucyEnv aLucyEnv, CustomizerPanel aWrappedCustomizerPanel) {
+  public AsynchronousEditPanel(LucyEnv aLucyEnv, ILcyCustomizerPanel aWrappedCustomizerPanel) {
     // Status events of the tracker drive the waiting overlay through BusyStatusListener.
     fLucyEnv = aLucyEnv;
     busyTracker = new AsyncLayerUpdater(aLucyEnv);
@@ -71,7 +71,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
   }
 
   private JLayeredPane layeredPane = new JLayeredPane();
-  CustomizerPanel wrappedPanel;
+  ILcyCustomizerPanel wrappedPanel;
   private AsynchronousTaskQueue busyTracker;
   PaintMode paintMode = PaintMode.LAYER_ONLY;
   LucyEnv fLucyEnv;
@@ -81,7 +81,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
   /**
    * @return the panel to which this asynchronous edit panel is delegating.
    */
-  public CustomizerPanel getWrappedPanel() {
+  public ILcyCustomizerPanel getWrappedPanel() {
     return wrappedPanel;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -34,13 +34,13 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
     // Objects other than customizer panels go straight to the delegate. A customizer panel is
     // encodable only as an AsynchronousEditPanel, and then the delegate checks the wrapped panel.
     // Any other panel gives false.
-    return (!(aObject instanceof CustomizerPanel)) ? delegate.canEncodeObject(aWorkspaceCodec, aObject, aObject1) : (aObject instanceof AsynchronousEditPanel) && delegate.canEncodeObject(aWorkspaceCodec, ((AsynchronousEditPanel) aObject).getWrappedPanel(), aObject1);
+    return (!(aObject instanceof ILcyCustomizerPanel)) ? delegate.canEncodeObject(aWorkspaceCodec, aObject, aObject1) : (aObject instanceof AsynchronousEditPanel) && delegate.canEncodeObject(aWorkspaceCodec, ((AsynchronousEditPanel) aObject).getWrappedPanel(), aObject1);
   }
 
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, OutputStream aOutputStream) throws IOException, WorkspaceException {
     // Same split as canEncodeObject. A customizer panel that is not an AsynchronousEditPanel
     // writes nothing.
-    if (!(aObject instanceof CustomizerPanel)) {
+    if (!(aObject instanceof ILcyCustomizerPanel)) {
         delegate.encodeObject(aWorkspaceCodec, aObject, aObject1, aOutputStream);
       } else if (aObject instanceof AsynchronousEditPanel) {
         delegate.encodeObject(aWorkspaceCodec, ((AsynchronousEditPanel) aObject).getWrappedPanel(), aObject1, aOutputStream);
@@ -52,7 +52,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
     // A decoded customizer panel is wrapped again, so decoding mirrors the unwrapping done on
     // encode. The wrapper is a Swing panel, so it is built on the event thread and this call waits
     // for result[0].
-    if (!(decodedObject instanceof CustomizerPanel)) {
+    if (!(decodedObject instanceof ILcyCustomizerPanel)) {
       return decodedObject;
     } else {
       final Object[] result = new Object[1];
@@ -66,7 +66,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
   public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, InputStream aInputStream) throws IOException, WorkspaceException {
     // Mirrors encodeObject: the delegate decodes into the wrapped panel, and other customizer
     // panels are left untouched.
-    if (!(aObject instanceof CustomizerPanel)) {
+    if (!(aObject instanceof ILcyCustomizerPanel)) {
         delegate.decodeObject(aWorkspaceCodec, aObject, aObject1, aInputStream);
       } else if (aObject instanceof AsynchronousEditPanel) {
         delegate.decodeObject(aWorkspaceCodec, ((AsynchronousEditPanel) aObject).getWrappedPanel(), aObject1, aInputStream);

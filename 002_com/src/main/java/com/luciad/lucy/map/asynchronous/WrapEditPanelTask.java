@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 class WrapEditPanelTask implements Runnable {
   WrapEditPanelTask(AsynchronousObjectCodec asynchronousObjectCodec, Object[] objectArray, Object o) {
@@ -14,10 +14,10 @@ class WrapEditPanelTask implements Runnable {
   final Object object;
 
   /**
-   * Only created for objects already known to be CustomizerPanel, so the cast holds. The wrapper
+   * Only created for objects already known to be ILcyCustomizerPanel, so the cast holds. The wrapper
    * is stored in slot 0.
    */
   public void run() {
-    results[0] = new AsynchronousEditPanel(owner.fLucyEnv,(CustomizerPanel) object);
+    results[0] = new AsynchronousEditPanel(owner.fLucyEnv,(ILcyCustomizerPanel) object);
   }
 }

@@ -59,7 +59,7 @@ class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements Act
   }
 
   @Override
-  public Component customizeRepresentation(Component aComponent, com.luciad.gui.ILcdAction aMenuAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aComponent, com.luciad.gui.ILcdAction aMenuAction, ILcyActionBar aActionBar) {
     // Only in toolbars is the menu action's component replaced by an embedded projection panel.
     if (aActionBar instanceof ToolBar) {
       return ComponentWrapper.wrap(createProjectionPanel());

@@ -48,7 +48,7 @@ import com.luciad.internal.samples.lightspeed.navigation.ZoomWithMouseWheelContr
 import com.luciad.internal.samples.lucy.view.LspViewHandle;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.AbstractFactory;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentAttacher;
 import com.luciad.lucy.gui.ComponentRegistry;
 import com.luciad.lucy.gui.TLcySkinnedToolBar;
@@ -1553,8 +1553,8 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * missing.
    */
   @Override
-  protected ActiveSettable createActiveSettable(int id, AbstractProperties properties) {
-    ActiveSettable result;
+  protected ILcyActiveSettable createActiveSettable(int id, AbstractProperties properties) {
+    ILcyActiveSettable result;
     final ILspView view = getView();
 
     switch (id) {
@@ -1737,8 +1737,8 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Returns null unless both the view and the controller exist. Callers, and the base factory,
    * must therefore tolerate a missing settable.
    */
-  private ActiveSettable createControllerActiveSettable(int controllerId, String controllerKey) {
-    ActiveSettable result = null;
+  private ILcyActiveSettable createControllerActiveSettable(int controllerId, String controllerKey) {
+    ILcyActiveSettable result = null;
     ILspView view = getView();
     LspController controller = getController(controllerId);
     if (view != null
@@ -1967,7 +1967,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     }
     // Connects action to components.
     Component comp = getComponent(NAVIGATION_COMPONENT);
-    ActiveSettable as = getActiveSettable(TLcyLspMapComponentFactory.NAVIGATION_COMPONENT_ACTIVE_SETTABLE);
+    ILcyActiveSettable as = getActiveSettable(TLcyLspMapComponentFactory.NAVIGATION_COMPONENT_ACTIVE_SETTABLE);
     if (comp != null && as instanceof ModelFactoryWrapper) {
       ((ModelFactoryWrapper) as).setComponent(comp);
     }

@@ -27,7 +27,7 @@ import com.luciad.internal.samples.lightspeed.common.layercontrol.CopyLayerRefer
 import com.luciad.internal.samples.lightspeed.common.layercontrol.LabeledToggle;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GUIConfigurer;
 import com.luciad.lucy.gui.GUIFactory;
 import com.luciad.lucy.gui.MenuView;
@@ -273,7 +273,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   private final IntList actionBarIds;
-  private ActionBar2[] actionBars;
+  private ILcyActionBar[] actionBars;
   private final IntList treeModelIds;
   private TreeModel[] treeModels;
   private final IntList treeCellRendererIds;
@@ -463,12 +463,12 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   final void createActionBars(AbstractProperties aProperties) {
-    actionBars = new ActionBar2[actionBarIds.size()];
+    actionBars = new ILcyActionBar[actionBarIds.size()];
     for (int i = 0; i < actionBarIds.size(); i++) {
       int lId = (Integer) actionBarIds.get(i);
       actionBars[i] = createActionBar(lId, aProperties);
 
-      ActionBar2 lActionBar = getActionBar(lId);
+      ILcyActionBar lActionBar = getActionBar(lId);
       switch (lId) {
         case ACTION_BAR:
           getMapLayerControl().setActionBar(lActionBar);
@@ -502,7 +502,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected ActionBar2 createActionBar(int aActionBarId, AbstractProperties aProperties) {
+  protected ILcyActionBar createActionBar(int aActionBarId, AbstractProperties aProperties) {
     switch (aActionBarId) {
       case ACTION_BAR: {
         return layerControlHelper.createLayerControl(
@@ -527,7 +527,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
    * @param aID a valid action bar ID.
    * @return the action bar with the given ID
    */
-  protected ActionBar2 getActionBar(int aID) {
+  protected ILcyActionBar getActionBar(int aID) {
     return IDListUtil.objectForID(aID, actionBarIds, actionBars);
   }
 
@@ -839,7 +839,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected ActiveSettable createActiveSettable(int aActiveSettableId, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int aActiveSettableId, AbstractProperties aProperties) {
     switch (aActiveSettableId) {
       case LAYER_VISIBLE_ACTIVE_SETTABLE: {
         VisibilityAction lAction = new VisibilityAction(getMapComponent(aProperties).getView(), getLucyEnv());
@@ -924,7 +924,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
       case NORTH_PANEL: {
         JPanel lPanel = layerControlHelper.createBoxPanel(BoxLayout.LINE_AXIS);
 
-        ActionBar2 lActionBar = getActionBar(ACTION_BAR);
+        ILcyActionBar lActionBar = getActionBar(ACTION_BAR);
         if (lActionBar != null) {
           lPanel.add(lActionBar.getComponent());
         }
@@ -934,7 +934,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
       case EAST_PANEL: {
         JPanel lPanel = layerControlHelper.createBoxPanel(BoxLayout.PAGE_AXIS);
 
-        ActionBar2 lActionBar = getActionBar(ORDER_ACTION_BAR);
+        ILcyActionBar lActionBar = getActionBar(ORDER_ACTION_BAR);
         if (lActionBar != null) {
           lPanel.add(lActionBar.getComponent());
         }

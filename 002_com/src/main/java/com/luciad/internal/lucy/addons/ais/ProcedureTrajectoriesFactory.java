@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.util.ILcdFilter;
@@ -26,7 +26,7 @@ public class ProcedureTrajectoriesFactory extends LayerCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl( Object aObject ) {
     // The procedure table is always the first tab. The extra tab is added only when a customizer
     // is set and it accepts the object.
     TabbedCustomizerPanel tcp = new TabbedCustomizerPanel();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.ais;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.FilteredCustomizerPanelFactory;
 import com.luciad.util.ILcdFilter;
 
@@ -25,7 +25,7 @@ public class RouteSegmentsCustomizerFactory extends FilteredCustomizerPanelFacto
    * @see FilteredCustomizerPanelFactory#createCustomizerPanelImpl(Object)
    */
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object aTarget) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object aTarget) {
     // Each call builds a fresh customizer, so panels are never shared between targets; aTarget is
     // not used here.
     RouteSegmentsCustomizer customizer = new RouteSegmentsCustomizer();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.ais;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerFactory;
 import com.luciad.util.ILcdFilter;
 
@@ -19,7 +19,7 @@ class TrackFeaturesFactory extends LayerCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl( Object aObject ) {
     // Each call builds a new panel.
     return new TrackFeaturesPanel();
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.app6a;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
@@ -15,7 +15,7 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
  * Layer factory that gives every layer APP6A painters, editors, labels and a shared icon.
  */
 class TLinAPP6AFormat$APP6ALayerCodec implements ILcdGXYLayerFactory {
-  private static final com.luciad.gui.ILcdIcon militarySymbolIcon = S.uY("military_symbol");
+  private static final com.luciad.gui.ILcdIcon militarySymbolIcon = TLcdIconFactory.create("military_symbol");
 
   private String prefix;
 

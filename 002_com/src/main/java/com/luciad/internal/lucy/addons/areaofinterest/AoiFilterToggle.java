@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  * </p>
  * The toggle will set the filter on the correct selection handler to update the actual filter that will be applied to the actual selection when needed.
  */
-class AoiFilterToggle extends ILcyActiveSettable implements ILcdChangeListener {
+class AoiFilterToggle extends com.luciad.lucy.gui.ALcyActiveSettable implements ILcdChangeListener {
 
   private boolean active = false;
   private final TLcyAreaOfInterestLayer map;

@@ -276,7 +276,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
                                            final String aKeyPrefix,
                                            final com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     // Store the optional feature model descriptor.
-    if (aModelDescriptor instanceof com.luciad.util.E) {
+    if (aModelDescriptor instanceof com.luciad.util.ILcdFeaturedDescriptor) {
       // The descriptor is stored only when it is an E. Otherwise no "descriptor" key is written,
       // and a later restore applies the features without a check.
       aMapping.put(aKeyPrefix + "descriptor", aModelDescriptor);
@@ -311,9 +311,9 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
                                              final String aKeyPrefix,
                                              final com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     // First check whether the model descriptor with which the feature values were stored matches the given model descriptor.
-    com.luciad.util.E lStoredModelDescriptor = (com.luciad.util.E) aMapping.get(aKeyPrefix + "descriptor");
-    com.luciad.util.E lTargetModelDescriptor =
-            aModelDescriptor instanceof com.luciad.util.E ? (com.luciad.util.E) aModelDescriptor : null;
+    com.luciad.util.ILcdFeaturedDescriptor lStoredModelDescriptor = (com.luciad.util.ILcdFeaturedDescriptor) aMapping.get(aKeyPrefix + "descriptor");
+    com.luciad.util.ILcdFeaturedDescriptor lTargetModelDescriptor =
+            aModelDescriptor instanceof com.luciad.util.ILcdFeaturedDescriptor ? (com.luciad.util.ILcdFeaturedDescriptor) aModelDescriptor : null;
 
     // When the descriptors do not match, the features are left unchanged and nothing is thrown.
     if (descriptorsMatch(lStoredModelDescriptor, lTargetModelDescriptor)) {
@@ -337,8 +337,8 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * @param aTargetModelDescriptor  the model descriptor with which data objects should be restored.
    * @return  <code>true</code> if the model descriptors match, <code>false</code> otherwise.
    */
-  private static boolean descriptorsMatch(com.luciad.util.E aStoredModelDescriptor,
-                                          com.luciad.util.E aTargetModelDescriptor) {
+  private static boolean descriptorsMatch(com.luciad.util.ILcdFeaturedDescriptor aStoredModelDescriptor,
+                                          com.luciad.util.ILcdFeaturedDescriptor aTargetModelDescriptor) {
     if (aStoredModelDescriptor == null) {
       // In this case, the data object state was stored without model descriptor,
       // so this state should be applicable.
@@ -350,7 +350,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
     }
     for (int i = 0; i < aStoredModelDescriptor.getFeatureCount(); i++) {
       // Compared with !=, so each M(i) must be the same reference, not merely equal.
-      if (aStoredModelDescriptor.M(i) != aTargetModelDescriptor.M(i)) {
+      if (aStoredModelDescriptor.getFeatureClass(i) != aTargetModelDescriptor.getFeatureClass(i)) {
         return false;
       }
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.util.ModelObjectFilter;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeListener;
  * Action whose active state means its item is the layer's active area of interest. It fires
  * "active" changes when that state changes.
  */
-public class OverviewActivator extends BaseAction implements ActiveSettable {
+public class OverviewActivator extends BaseAction implements ILcyActiveSettable {
 
   final AreaOfInterestLayer map;
   private final LucyEnv lucyEnv;

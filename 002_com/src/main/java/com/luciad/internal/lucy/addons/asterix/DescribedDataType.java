@@ -3,18 +3,18 @@ package com.luciad.internal.lucy.addons.asterix;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.samples.decoder.a.i;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.E;
-import com.luciad.util.F;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeaturedDescriptorProvider;
 
 /**
  * Descriptor of dynamic ASTERIX models that delegates its feature information to the given descriptors.
  *
  */
-public class DescribedDataType extends i implements E, F {
+public class DescribedDataType extends i implements ILcdFeaturedDescriptor, ILcdFeaturedDescriptorProvider {
 
-  private final E baseDescriptor;
+  private final ILcdFeaturedDescriptor baseDescriptor;
 
-  private final F projectedDescriptor;
+  private final ILcdFeaturedDescriptorProvider projectedDescriptor;
 
   private final com.luciad.k.e descriptor;
 
@@ -22,7 +22,7 @@ public class DescribedDataType extends i implements E, F {
    * Feature queries go to baseDescriptor and projection to projectedDescriptor; the wrapped type
    * goes to the superclass.
    */
-  public DescribedDataType(String name, String description, String namespace, E baseDescriptor, F projectedDescriptor, com.luciad.k.e descriptor, TLcdDataType wrapped) {
+  public DescribedDataType(String name, String description, String namespace, ILcdFeaturedDescriptor baseDescriptor, ILcdFeaturedDescriptorProvider projectedDescriptor, com.luciad.k.e descriptor, TLcdDataType wrapped) {
     super(name, description, namespace, wrapped);
     this.baseDescriptor = baseDescriptor;
     this.projectedDescriptor = projectedDescriptor;
@@ -37,19 +37,19 @@ public class DescribedDataType extends i implements E, F {
   public int getFeatureCount() {return baseDescriptor.getFeatureCount();}
 
   @Override
-  public String L(int index) {
-    return baseDescriptor.L(index);
+  public String getFeatureName(int index) {
+    return baseDescriptor.getFeatureName(index);
   }
 
   @Override
-  public Class M(int index) {return baseDescriptor.M(index);}
+  public Class getFeatureClass(int index) {return baseDescriptor.getFeatureClass(index);}
 
   @Override
-  public int b(String attributeName) {return baseDescriptor.b(attributeName);}
+  public int getFeatureIndex(String attributeName) {return baseDescriptor.getFeatureIndex(attributeName);}
 
   /**
    * The returned descriptor comes from projectedDescriptor, not from this object.
    */
   @Override
-  public E d(ILcdFeatured projection) {return projectedDescriptor.d(projection);}
+  public ILcdFeaturedDescriptor getFeaturedDescriptor(ILcdFeatured projection) {return projectedDescriptor.d(projection);}
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -218,13 +218,13 @@ public class CustomizerPaneCodec extends PaneCodecBase {
       CustomizerPaneInfo cpi = (CustomizerPaneInfo) aMetaData;
       if ( cpi.getApplicationPane() == null ) {
         ( (CustomizerPaneInfo) aMetaData ).setApplicationPane( aApp );
-        if ( aContent instanceof CustomizerPanel ) {
-          ModelContext[] modelContexts = contextsOf( (CustomizerPanel) aContent );
+        if ( aContent instanceof ILcyCustomizerPanel ) {
+          ModelContext[] modelContexts = contextsOf( (ILcyCustomizerPanel) aContent );
           // If the panel's object yields no contexts, any contexts already recorded are kept.
           if ( modelContexts != null ) {
             ( (CustomizerPaneInfo) aMetaData ).setModelContexts( modelContexts );
           }
-          CustomizerPaneInfo.installPanel( (CustomizerPanel) aContent, aApp, customizerId, properties );
+          CustomizerPaneInfo.installPanel( (ILcyCustomizerPanel) aContent, aApp, customizerId, properties );
         }
       }
     }
@@ -234,7 +234,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
    * A single context becomes a one-element array. An array holding only contexts keeps its order,
    * so {a, b} gives [a, b]. Any other element, an empty array or a null panel gives null.
    */
-  private ModelContext[] contextsOf( CustomizerPanel aPanel ) {
+  private ModelContext[] contextsOf( ILcyCustomizerPanel aPanel ) {
     if ( aPanel != null ) {
       Object object = aPanel.getObject();
       if ( object instanceof ModelContext ) {

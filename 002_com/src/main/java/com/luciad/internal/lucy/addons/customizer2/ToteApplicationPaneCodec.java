@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -62,7 +62,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
 
     if ( mapLayer != null && mapView != null ) {
       // If the panel is absent, the code falls back to rebuilding from the layer and view.
-      CustomizerPanel panel = (CustomizerPanel) aContext.decodeReference( aProperties.getString( getPrefix() + CUSTOMIZER_PANEL_KEY, null ) );
+      ILcyCustomizerPanel panel = (ILcyCustomizerPanel) aContext.decodeReference( aProperties.getString( getPrefix() + CUSTOMIZER_PANEL_KEY, null ) );
       if ( panel != null ) {
         TLcdAWTUtil.invokeAndWait( new RestoreCustomizerRunnable( this, panel, aMetaData, aApp ) );
       } else {

@@ -6,7 +6,7 @@ import javax.swing.JButton;
 
 class AddTextureButton extends JButton {
   public AddTextureButton(EarthAddOnState aAddOn, com.luciad.internal.lucy.f.a.a.b.f aToolbar, LayerList selector) {
-    setIcon(new af(com.luciad.gui.S.uY("layer")));
+    setIcon(new af(com.luciad.gui.TLcdIconFactory.create("layer")));
     setToolTipText(com.luciad.lucy.util.language.TLcyLang.getString("Add Layer"));
     setMargin(com.luciad.internal.lucy.f.a.a.b.f.HCK);
     setFocusPainted(false);

@@ -19,7 +19,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 
@@ -294,10 +294,10 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
             MapComponent targetMapComponent = null;
             for (MapComponent mapComponent : host.getMapViews().getMapComponents()) {
               ILcdView someView = mapComponent.getView();
-              if (!(someView instanceof LayerContainer)) {
+              if (!(someView instanceof ILcdTreeLayered)) {
                 continue;
               }
-              if (ModelResultFilter.toList(((LayerContainer) someView).layers()).contains(anchorLayer)) {
+              if (ModelResultFilter.toList(((ILcdTreeLayered) someView).layers()).contains(anchorLayer)) {
                 targetMapComponent = mapComponent;
                 break;
               }

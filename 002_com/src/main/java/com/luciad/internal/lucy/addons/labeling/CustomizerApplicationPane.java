@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 import java.awt.BorderLayout;
@@ -17,12 +17,12 @@ import javax.swing.JPanel;
 /**
  * An application pane that displays a property editor for an object.
  * It uses the {@link com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory} and all registered factories
- * to create a {@link com.luciad.lucy.gui.propertyeditor.CustomizerPanel}.
+ * to create a {@link com.luciad.lucy.gui.customizer.ILcyCustomizerPanel}.
  */
 public class CustomizerApplicationPane extends ApplicationPaneTool {
 
   private final PropertyChangeListener customizerListener = new PropertyRepaintListener();
-  private CustomizerPanel customizerPanel;
+  private ILcyCustomizerPanel customizerPanel;
 
   private final Object customizedObject;
 
@@ -46,7 +46,7 @@ public class CustomizerApplicationPane extends ApplicationPaneTool {
     // When no registered factory can handle the object, the pane gets null content and no panel is
     // kept.
     if (panelFactory.canCreateCustomizerPanel(customizedObject)) {
-      CustomizerPanel customizerPanel = panelFactory.createCustomizerPanel(customizedObject);
+      ILcyCustomizerPanel customizerPanel = panelFactory.createCustomizerPanel(customizedObject);
       customizerPanel.setObject(customizedObject);
       customizerPanel.addPropertyChangeListener(customizerListener);
       // Keep the panel only after its listener is attached, so a later createContent or dispose

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
@@ -21,26 +21,26 @@ class FormattedFields {
   /**
    * Plain number field: DegreesFormat adds no unit and does no conversion.
    */
-  public static JFormattedTextField createNumberField(CustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createNumberField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
     return new UnitTextField(applyHandler, new DegreesFormat(), application );
   }
 
-  public static JFormattedTextField createMetersField(CustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createMetersField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
     return new UnitTextField(applyHandler, new UnitFormat("m"), application );
   }
 
-  public static JFormattedTextField createArcSecondsField(CustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createArcSecondsField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
     // Shown in arc seconds with a '"' suffix. SecondsFormat converts, so the stored value is
     // radians.
     return new UnitTextField(applyHandler, new UnitFormat("\"", new SecondsFormat()), application );
   }
 
-  public static JFormattedTextField createDegreesField(CustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createDegreesField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
     // The value is shown unconverted, with a degree sign.
     return new UnitTextField(applyHandler, new UnitFormat("\u00B0"), application );
   }
 
-  public static JFormattedTextField createScaleDifferenceField(CustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createScaleDifferenceField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
     // Shown as parts per million away from 1, so a stored 1.000002 displays as 2.
     return new UnitTextField(applyHandler, new ScaleDifferenceFormat(), application );
   }

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 /**
  * Panel to edit an instance of <code>ConfigurableGeodeticDatum</code> or <code>EditableGeodeticDatum</code>.
  */
-class GeodeticDatumPanel extends BaseCustomizerPanel implements LayerFilter, Customizer {
+class GeodeticDatumPanel extends BaseCustomizerPanel implements ILcdFilter, Customizer {
 
   private String datumName;
   private EllipsoidArrayEditor ellipsoidSelector;

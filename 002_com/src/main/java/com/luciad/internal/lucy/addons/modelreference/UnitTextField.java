@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.internal.samples.lucy.util.ValueEditor;
 
 import java.text.Format;
@@ -15,10 +15,10 @@ import javax.swing.UIManager;
  */
 class UnitTextField extends ValueEditor implements Toggleable {
 
-  private CustomizerPanel applyHandler;
+  private ILcyCustomizerPanel applyHandler;
   private boolean userEnabled = true;
 
-  public UnitTextField(CustomizerPanel applyHandler, Format aFormatter, LucyEnv application ) {
+  public UnitTextField(ILcyCustomizerPanel applyHandler, Format aFormatter, LucyEnv application ) {
     super(aFormatter, application);
     this.applyHandler = applyHandler;
 

@@ -44,11 +44,11 @@ class TurnPlanner {
     this.outputRef = outputRef;
 
     //Calculations are done in a geodetic reference: reuse one of the given references if possible.
-    if (this.inputRef instanceof com.luciad.reference.c) {
+    if (this.inputRef instanceof com.luciad.reference.ILcdGeodeticReference) {
       // A geodetic input or output reference is reused so that one side needs no transformation at
       // all.
       geodeticRef = this.inputRef;
-    } else if (this.outputRef instanceof com.luciad.reference.c) {
+    } else if (this.outputRef instanceof com.luciad.reference.ILcdGeodeticReference) {
       geodeticRef = this.outputRef;
     } else {
       geodeticRef = new TLcdGeodeticReference();

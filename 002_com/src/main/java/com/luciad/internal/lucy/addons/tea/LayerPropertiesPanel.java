@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.addons.modelreference.d;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.reference.c;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.e;
 
 import java.awt.BorderLayout;
@@ -88,8 +88,8 @@ public class LayerPropertiesPanel extends JPanel {
     Object modelReference = this.settings.a("modelReference", "", Object.class);
     if (modelReference instanceof e) {
       referenceChooser.f((e) modelReference);
-    } else if (modelReference instanceof c) {
-      referenceChooser.b((c) modelReference);
+    } else if (modelReference instanceof ILcdGeodeticReference) {
+      referenceChooser.b((ILcdGeodeticReference) modelReference);
     }
 
   }

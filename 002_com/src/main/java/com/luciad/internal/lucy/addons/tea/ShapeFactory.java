@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.c.a.a;
 import com.luciad.c.a.d;
-import com.luciad.reference.c;
+import com.luciad.reference.ILcdGeodeticReference;
 
 class ShapeFactory implements a {
   final SortedShapeEnumerator owner;
@@ -25,7 +25,7 @@ class ShapeFactory implements a {
     Object shape;
     // The owner's reference is only set while SortedShapeEnumerator.a is running; outside that
     // call it is null and the else branch is taken.
-    if ( owner.reference instanceof c ) {
+    if ( owner.reference instanceof ILcdGeodeticReference ) {
       shape = new com.luciad.shape.shape2D.V( coords, true, false, false );
     } else {
       shape = new com.luciad.shape.shape2D.aD( coords, true, false, false );

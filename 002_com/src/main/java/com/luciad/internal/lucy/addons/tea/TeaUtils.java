@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.reference.c;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ILcdAltitudeMatrixView;
 import com.luciad.tea.ILcdAltitudeProvider;

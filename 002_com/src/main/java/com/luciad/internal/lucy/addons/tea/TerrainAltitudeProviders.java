@@ -8,7 +8,7 @@ import com.luciad.internal.util.density.PixelDensityConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.c;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
@@ -25,7 +25,7 @@ public class TerrainAltitudeProviders {
    * Shared reference, also used as TeaModelFactory's fallback when no other reference is
    * available.
    */
-  public static final c geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.TLcdGeodeticDatum() );
+  public static final ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference( new com.luciad.geodesy.TLcdGeodeticDatum() );
 
   /**
    * The prefix for TEA addon related properties

@@ -12,7 +12,7 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 
@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
  *
  * @param <T> the type of {@link ILcdView}
  */
-public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> implements Disposable {
+public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> implements Disposable {
 
   private final T view;
   private final LucyEnv domain;

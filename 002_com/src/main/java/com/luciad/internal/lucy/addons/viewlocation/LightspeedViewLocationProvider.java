@@ -33,7 +33,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
     // Divide the altitude by the view's factor for this kind of view transformation and reference.
     ILspView lightspeedView = (ILspView) aMapView;
     // A new R is built instead of changing the shared result shape from the superclass.
-    if (location != null && lightspeedView.getViewXYZWorldTransformation() instanceof i && getReference() instanceof com.luciad.reference.c) {
+    if (location != null && lightspeedView.getViewXYZWorldTransformation() instanceof i && getReference() instanceof com.luciad.reference.ILcdGeodeticReference) {
       return new R(location.getX(), location.getY(), location.getZ() / lightspeedView.bEK());
     }
     return location;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.PainterCustomizer;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ViewContext;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -27,7 +27,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
    * The adapter resolves painter providers through WMSLayerWrapper, so wrapped WMS layers can be
    * customized.
    */
-  public static CustomizerPanel create(ViewContext view, LucyEnv lucyEnv) {
+  public static ILcyCustomizerPanel create(ViewContext view, LucyEnv lucyEnv) {
     return new PainterCustomizerAdapter(view, new PainterSettingsCustomizer(lucyEnv));
   }
 

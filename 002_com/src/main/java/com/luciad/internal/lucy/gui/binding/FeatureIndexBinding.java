@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class FeatureIndexBinding extends AbstractTreePropertyPanel {
   /**
    * A null source means no tree model and no property access; every override checks it.
    */
-  private E source;
+  private ILcdFeaturedDescriptor source;
   private int[] selectedIndices;
 
   /**
@@ -27,7 +27,7 @@ public class FeatureIndexBinding extends AbstractTreePropertyPanel {
    * @param aSource feature model to bind.
    * @param aSelectedIndices indices selected when the properties contain none.
    */
-  public FeatureIndexBinding(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aKeyPrefix, E aSource,
+  public FeatureIndexBinding(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aKeyPrefix, ILcdFeaturedDescriptor aSource,
                              int[] aSelectedIndices) {
     super(aEnv, aProperties, aKeyPrefix);
     source = aSource;
@@ -74,7 +74,7 @@ public class FeatureIndexBinding extends AbstractTreePropertyPanel {
    *
    * @param aSource feature source to bind.
    */
-  public void setSource(E aSource) {
+  public void setSource(ILcdFeaturedDescriptor aSource) {
     // Editing is switched off while the source and model are swapped; finally restores it even
     // when a step throws.
     boolean edits = isEditable();

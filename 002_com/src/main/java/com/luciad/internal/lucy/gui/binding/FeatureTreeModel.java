@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,11 +18,11 @@ class FeatureTreeModel implements TreeModel {
    * Flat model: the root's children are FeatureNodes for indices 0 to getFeatureCount() - 1, and
    * no other node has children.
    */
-  private E source;
+  private ILcdFeaturedDescriptor source;
   private CopyOnWriteArrayList<TreeModelListener> listeners = new CopyOnWriteArrayList<>();
   private Object root = new Object();
 
-  FeatureTreeModel(E aSource) {
+  FeatureTreeModel(ILcdFeaturedDescriptor aSource) {
     source = aSource;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.action.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.undo.AbstractLayerCommand;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Command that points an ActiveSettable at one layer before setting its active state. The view is
+ * Command that points an ILcyActiveSettable at one layer before setting its active state. The view is
  * held weakly, so once it is collected the target is not re-attached and acts on whatever layers
  * it had.
  */
@@ -21,9 +21,9 @@ class ActivationCommand extends AbstractLayerCommand {
 
   private final boolean inverted;
   private WeakReference<ILcdGXYView> viewRef;
-  private ActiveSettable target;
+  private ILcyActiveSettable target;
 
-  public ActivationCommand(ILcdLayer aLayer, ILcdGXYView aView, ActiveSettable aTarget, boolean aInverted) {
+  public ActivationCommand(ILcdLayer aLayer, ILcdGXYView aView, ILcyActiveSettable aTarget, boolean aInverted) {
     super(aLayer, "Irrelevant");
     viewRef = new WeakReference<ILcdGXYView>(aView);
     target = aTarget;

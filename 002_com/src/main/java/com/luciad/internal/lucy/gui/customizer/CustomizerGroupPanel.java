@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.internal.samples.common.ScrollablePanel;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -15,7 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 
 /**
- * <p>This class can be used to group a number of {@link CustomizerPanel}s into one. Each {@link CustomizerPanel} is
+ * <p>This class can be used to group a number of {@link ILcyCustomizerPanel}s into one. Each {@link ILcyCustomizerPanel} is
  * shown in its own section.</p>
  */
 public class CustomizerGroupPanel extends CompositeCustomizerPanel {
@@ -24,7 +24,7 @@ public class CustomizerGroupPanel extends CompositeCustomizerPanel {
    * Holds one titled section per added panel, so initGUI can rebuild the layout without recreating
    * the sections.
    */
-  private final HashMap<CustomizerPanel, Component> panelComponents = new HashMap<CustomizerPanel, Component>();
+  private final HashMap<ILcyCustomizerPanel, Component> panelComponents = new HashMap<ILcyCustomizerPanel, Component>();
   private final boolean scrollable;
 
 
@@ -34,13 +34,13 @@ public class CustomizerGroupPanel extends CompositeCustomizerPanel {
   }
 
   @Override
-  public void addCustomizerPanel(CustomizerPanel panel) {
+  public void addCustomizerPanel(ILcyCustomizerPanel panel) {
     // Appends the panel after all panels already present.
     addCustomizerPanel(panel, getCustomizerPanels().size());
   }
 
   @Override
-  public void addCustomizerPanel(CustomizerPanel panel, int index) {
+  public void addCustomizerPanel(ILcyCustomizerPanel panel, int index) {
     // The section must be in the map before initGUI runs, because initGUI looks up a component for
     // every listed panel.
     addCustomizerPanel(panel, index, false);
@@ -52,7 +52,7 @@ public class CustomizerGroupPanel extends CompositeCustomizerPanel {
    * Override to change how a section is wrapped; the default takes its title from the panel's
    * "Name" value and needs the panel to be a Component.
    */
-  protected Component createTitledPanel(CustomizerPanel panel) {
+  protected Component createTitledPanel(ILcyCustomizerPanel panel) {
     return new TLinTitledCollapsiblePane((String) panel.getValue("Name"), (Component) panel);
   }
 
@@ -65,7 +65,7 @@ public class CustomizerGroupPanel extends CompositeCustomizerPanel {
     DefaultFormBuilder builder = new DefaultFormBuilder(layout, formPanel);
 
     builder.opaque(true);
-    for (CustomizerPanel panel : getCustomizerPanels()) {
+    for (ILcyCustomizerPanel panel : getCustomizerPanels()) {
       builder.append(panelComponents.get(panel));
       builder.nextLine();
     }
@@ -81,7 +81,7 @@ public class CustomizerGroupPanel extends CompositeCustomizerPanel {
   }
 
   @Override
-  public void removeCustomizerPanel(CustomizerPanel panel) {
+  public void removeCustomizerPanel(ILcyCustomizerPanel panel) {
     super.removeCustomizerPanel(panel);
     // Dropped from the map after the parent removal, so the rebuild no longer shows its section.
     panelComponents.remove(panel);

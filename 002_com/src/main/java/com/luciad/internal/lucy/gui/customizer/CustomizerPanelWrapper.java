@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -12,23 +12,23 @@ import javax.swing.JPanel;
 /**
  * A panel that wraps a customizer panel and forwards its calls and events to it.
  */
-public class CustomizerPanelWrapper extends JPanel implements CustomizerPanel {
+public class CustomizerPanelWrapper extends JPanel implements ILcyCustomizerPanel {
 
   /**
    * Tracks the object set through this wrapper. Once one is set, only that same object or null is
    * accepted until it is cleared.
    */
-  private final CustomizerPanel delegate;
+  private final ILcyCustomizerPanel delegate;
   private Object currentObject = null;
   private boolean hasObject = false;
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
-  public CustomizerPanelWrapper(CustomizerPanel aDelegate) {
+  public CustomizerPanelWrapper(ILcyCustomizerPanel aDelegate) {
     // The delegate must also be a Component, otherwise this cast throws a ClassCastException.
     this(aDelegate, (Component) aDelegate);
   }
 
-  public CustomizerPanelWrapper(CustomizerPanel aDelegate, Component component) {
+  public CustomizerPanelWrapper(ILcyCustomizerPanel aDelegate, Component component) {
     delegate = aDelegate;
     // Property changes and undoables from the delegate are fired again with this wrapper as the
     // source, so listeners register on the wrapper.
@@ -113,7 +113,7 @@ public class CustomizerPanelWrapper extends JPanel implements CustomizerPanel {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 
-  public CustomizerPanel getDelegate() {
+  public ILcyCustomizerPanel getDelegate() {
     return delegate;
   }
 }

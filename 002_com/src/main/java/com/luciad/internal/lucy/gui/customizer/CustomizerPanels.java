@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyCustomizerPanel;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,10 +31,10 @@ public class CustomizerPanels {
   /**
    * Creates a customizer panel with the given factory and checks that it is a valid customizer panel.
    */
-  public static CustomizerPanel createPanel(CustomizerPanelFactory factory, Object layerObject) {
+  public static ILcyCustomizerPanel createPanel(CustomizerPanelFactory factory, Object layerObject) {
     // Each check throws instead of returning a panel that breaks the contract: non-null, a
     // Component, and accepting null in canSetObject.
-    CustomizerPanel panel = factory.createCustomizerPanel(layerObject);
+    ILcyCustomizerPanel panel = factory.createCustomizerPanel(layerObject);
     if (panel == null) {
       throw new RuntimeException("Factory [" + factory + "] states it can create a customizer panel, but returns null when asked to create one");
     }
@@ -99,7 +99,7 @@ public class CustomizerPanels {
    */
   public static JLabel createLabelWithOptions(CompositeCustomizerPanel parent, PropertyEditor2 propertyEditor, String name, boolean throbber, boolean addVerticalGlue) {
     // The wrapper is added to parent first; the label row then lays out the label next to it.
-    CustomizerPanel wrapper = createWrapperPanel(parent, propertyEditor);
+    ILcyCustomizerPanel wrapper = createWrapperPanel(parent, propertyEditor);
     JLabel label = ComponentLabels.addLabelRowAligned(parent, name, wrapper, throbber, addVerticalGlue);
     bindLabel(propertyEditor, label);
     return label;
@@ -137,7 +137,7 @@ public class CustomizerPanels {
    */
   public static void addPanel(CompositeCustomizerPanel parent, PropertyEditor2 propertyEditor, boolean addVerticalGlue) {
     // Without a label, the wrapper takes the full row width.
-    CustomizerPanel wrapper = createWrapperPanel(parent, propertyEditor);
+    ILcyCustomizerPanel wrapper = createWrapperPanel(parent, propertyEditor);
     ComponentLabels.addRowGrow(parent, wrapper, addVerticalGlue);
   }
 

@@ -10,16 +10,16 @@ import java.awt.Component;
 import javax.swing.JPanel;
 
 /**
- * Shows another customizer panel as its only child and forwards every CustomizerPanel call to it.
+ * Shows another customizer panel as its only child and forwards every ILcyCustomizerPanel call to it.
  * Undoable listeners are kept here rather than on the delegate.
  */
-public class DelegatingPanel extends JPanel implements CustomizerPanel {
+public class DelegatingPanel extends JPanel implements ILcyCustomizerPanel {
 
-  protected final CustomizerPanel delegate;
+  protected final ILcyCustomizerPanel delegate;
   final TLcdUndoSupport undoSupport = new TLcdUndoSupport(
           this);
 
-  public DelegatingPanel(CustomizerPanel delegate) {
+  public DelegatingPanel(ILcyCustomizerPanel delegate) {
     this.delegate = delegate;
     setLayout(new BorderLayout());
     // The delegate must also be a Component, or this cast fails.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -27,7 +27,7 @@ public class FilteredCustomizerFactory implements ILcyCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     // This method does not consult the filter and creates the panel through the delegate directly.
     return delegate.createCustomizerPanel(aObject);
   }

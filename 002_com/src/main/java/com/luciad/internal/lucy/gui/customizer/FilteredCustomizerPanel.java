@@ -12,14 +12,14 @@ import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * The FilteredCustomizerPanel is a {@link CustomizerPanel} which decides whether the passed-in value is acceptable (using a {@link Predicate});
- * then optionally morphs the value using a {@link ILcdMorphingFunction ILcdMorphingFunction} and passes the morphed object on to the delegate {@link CustomizerPanel}.
+ * The FilteredCustomizerPanel is a {@link ILcyCustomizerPanel} which decides whether the passed-in value is acceptable (using a {@link Predicate});
+ * then optionally morphs the value using a {@link ILcdMorphingFunction ILcdMorphingFunction} and passes the morphed object on to the delegate {@link ILcyCustomizerPanel}.
  */
-public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
+public class FilteredCustomizerPanel extends JPanel implements ILcyCustomizerPanel {
 
   /**
    * Listeners register on this panel, not on the delegate. Delegate events reach them through
@@ -28,12 +28,12 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   private final Predicate filter;
-  private final CustomizerPanel delegate;
+  private final ILcyCustomizerPanel delegate;
   private final ILcdMorphingFunction morpher;
 
   private Object object;
 
-  public FilteredCustomizerPanel(Predicate aFilter, CustomizerPanel aDeleg, ILcdMorphingFunction aMorpher) {
+  public FilteredCustomizerPanel(Predicate aFilter, ILcyCustomizerPanel aDeleg, ILcdMorphingFunction aMorpher) {
     super(new BorderLayout());
     // The delegate must be a Component. It fills the center of this panel.
     add((Component) aDeleg, "Center");
@@ -159,7 +159,7 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
     delegate.cancelChanges();
   }
 
-  public CustomizerPanel getDelegate() {
+  public ILcyCustomizerPanel getDelegate() {
     return delegate;
   }
 

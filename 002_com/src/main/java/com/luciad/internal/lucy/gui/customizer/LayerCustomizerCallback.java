@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
@@ -11,11 +11,11 @@ import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
  */
 class LayerCustomizerCallback implements ILcdGXYAsynchronousLayerRunnable {
 
-  final CustomizerPanel[] result;
+  final ILcyCustomizerPanel[] result;
   final LayerContext customizable;
   final LayerCustomizerFactory owner;
 
-  LayerCustomizerCallback(LayerCustomizerFactory aOwner, CustomizerPanel[] aResult, LayerContext aCustomizable) {
+  LayerCustomizerCallback(LayerCustomizerFactory aOwner, ILcyCustomizerPanel[] aResult, LayerContext aCustomizable) {
     owner = aOwner;
     result = aResult;
     customizable = aCustomizable;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.lightspeed.layer.gxy.adapter.AbstractSymbolAdapter;
 
@@ -31,12 +31,12 @@ public class LayerCustomizerFactory implements ILcyCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     LayerContext context = (LayerContext) aObject;
     AbstractSymbolAdapter adapter = (AbstractSymbolAdapter) context.getLayer();
     // A one-element array carries the panel out of the callback. result[0] is read as soon as
     // runOnLayer returns, so the callback must have run by then.
-    final CustomizerPanel[] result = new CustomizerPanel[1];
+    final ILcyCustomizerPanel[] result = new ILcyCustomizerPanel[1];
     adapter.runOnLayer(new LayerCustomizerCallback(this, result, context));
     return new LayerCustomizerPanel2(result[0]);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -19,7 +19,7 @@ public class LayerCustomizerFactory2 extends AbstractCustomizerFactory {
   }
 
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl( Object aObject ) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl( Object aObject ) {
     String title = Language.getString( "{0} Properties" );
     // aObject must be a LayerContext. The layer label fills {0}, so a layer labelled "Roads" gives
     // "Roads Properties" when the string has no translation.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.lightspeed.layer.gxy.adapter.AbstractSymbolAdapter;
 
@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.layer.gxy.adapter.AbstractSymbolAdapter;
  */
 class LayerCustomizerPanel2 extends DelegatingPanel {
 
-  public LayerCustomizerPanel2(CustomizerPanel aDelegate) {
+  public LayerCustomizerPanel2(ILcyCustomizerPanel aDelegate) {
     super(aDelegate);
   }
 

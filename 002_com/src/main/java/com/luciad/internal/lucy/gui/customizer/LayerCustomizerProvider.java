@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -139,7 +139,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
   public Customizer createCustomizer(Object object) {
     ILcdLayer layer = ((ILcdLayer) object);
     ILcdGXYView GxyView = findView(layer);
-    CustomizerPanel layerEditor = factory.createCustomizerPanel(new LayerContext(layer, GxyView));
+    ILcyCustomizerPanel layerEditor = factory.createCustomizerPanel(new LayerContext(layer, GxyView));
 
     return new CustomizerEditor(layerEditor, controller);
   }

@@ -14,7 +14,7 @@ import com.luciad.internal.samples.gxy.common.labeling.action.AllowLabelMoveActi
 import com.luciad.internal.samples.gxy.common.labeling.action.SelectedLabelingAction;
 import com.luciad.internal.util.StringUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
@@ -42,7 +42,7 @@ import javax.swing.JTextField;
 
 /**
  * Customizer for one or more selected layers. Each checkbox or radio button mirrors an
- * ActiveSettable model bound to the selected layers of a GxyView. Edits gather in
+ * ILcyActiveSettable model bound to the selected layers of a GxyView. Edits gather in
  * currentProperties until applyChangesImpl applies them as one undoable group.
  */
 public class LayerPropertiesPanel extends BaseCustomizerPanel {
@@ -179,7 +179,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
    * restricted. Two restricted layers disable it; one restricted and one other layer leave it as
    * it was.
    */
-  private void updateEnabledState(ActiveSettable aSettable, List<ILcdLayer> aLayers) {
+  private void updateEnabledState(ILcyActiveSettable aSettable, List<ILcdLayer> aLayers) {
     aSettable.setEnabled(aSettable.isEnabled() && !allLayersCompatible(aLayers));
   }
 
@@ -311,7 +311,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
    * The button's enabled state mirrors the model's enabled state, and its selected state mirrors
    * the model's active state.
    */
-  private void updateButton(AbstractButton aButton, ActiveSettable aActiveSettable) {
+  private void updateButton(AbstractButton aButton, ILcyActiveSettable aActiveSettable) {
     aButton.setEnabled(aActiveSettable.isEnabled());
     aButton.setSelected(aActiveSettable.isActive());
   }

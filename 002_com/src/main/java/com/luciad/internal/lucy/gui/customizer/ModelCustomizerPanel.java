@@ -10,7 +10,7 @@ class ModelCustomizerPanel extends CustomizerAdapter {
 
   private LucyEnv env;
 
-  public ModelCustomizerPanel(com.luciad.lucy.gui.propertyeditor.CustomizerPanel editor, LucyEnv aEnv) {
+  public ModelCustomizerPanel(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel editor, LucyEnv aEnv) {
     super(editor);
     env = aEnv;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -41,7 +41,7 @@ public class ModelCustomizerProvider implements CustomizerFactory {
     if (modelEntry != null) {
       com.luciad.lucy.util.context.ModelContext cxt = new com.luciad.lucy.util.context.ModelContext(modelEntry.layer.getModel(), modelEntry.layer, modelEntry.view);
       if (customizerFactory.canCreateCustomizerPanel(cxt)) {
-        CustomizerPanel customizerPanel = customizerFactory.createCustomizerPanel(cxt);
+        ILcyCustomizerPanel customizerPanel = customizerFactory.createCustomizerPanel(cxt);
         // Edits made in the panel are reported to the environment's undo manager.
         customizerPanel.addUndoableListener(env.getUndoManager());
         return new ModelCustomizerPanel(customizerPanel, env);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
@@ -103,7 +103,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
 
   @Override
   public Customizer createCustomizer(Object object, ILcdModel model, ILcdGXYView GxyView) {
-    CustomizerPanel factoryPanel = factory.createCustomizerPanel(createEntry(GxyView, model, object));
+    ILcyCustomizerPanel factoryPanel = factory.createCustomizerPanel(createEntry(GxyView, model, object));
     // Edits made in the panel are reported to the environment's undo manager.
     factoryPanel.addUndoableListener(viewer.getUndoManager());
     // The layer is located again through layerLocator each time an object is set on the

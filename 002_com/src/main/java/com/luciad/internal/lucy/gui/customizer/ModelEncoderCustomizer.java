@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModelEncoder;
 
 class ModelEncoderCustomizer extends CustomizerPanelAdapter {
 
-  public ModelEncoderCustomizer(CustomizerPanel factoryPanel) {
+  public ModelEncoderCustomizer(ILcyCustomizerPanel factoryPanel) {
     super(factoryPanel);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.CustomizerProvider;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModelEncoder;
@@ -41,7 +41,7 @@ public class ModelEncoderCustomizerProvider implements CustomizerProvider {
     // Relies on supportsObject having returned true; anything but an ILcdModelEncoder fails with a
     // ClassCastException in toEncoderInfo.
     ModelEncoderContext encoderInfo = toEncoderInfo(object);
-    CustomizerPanel factoryPanel = factory.createCustomizerPanel(encoderInfo);
+    ILcyCustomizerPanel factoryPanel = factory.createCustomizerPanel(encoderInfo);
     return new ModelEncoderCustomizer(factoryPanel);
   }
 

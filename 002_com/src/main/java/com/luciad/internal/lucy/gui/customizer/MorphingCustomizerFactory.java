@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
@@ -32,7 +32,7 @@ public class MorphingCustomizerFactory implements ILcyCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aContext) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aContext) {
     Object morphedObject = aContext;
     if (aContext != null) {
       morphedObject = morph(aContext);
@@ -44,7 +44,7 @@ public class MorphingCustomizerFactory implements ILcyCustomizerPanelFactory {
     }
     // The returned panel wraps the delegate's panel with this factory's filter and morpher, so
     // objects set on it later are filtered and morphed the same way.
-    CustomizerPanel panel = delegate.createCustomizerPanel(morphedObject);
+    ILcyCustomizerPanel panel = delegate.createCustomizerPanel(morphedObject);
     return new FilteredCustomizerPanel(filter, panel, morpher);
   }
 

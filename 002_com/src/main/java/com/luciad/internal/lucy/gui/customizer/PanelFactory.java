@@ -35,7 +35,7 @@ public class PanelFactory {
   protected PanelFactory() {
   }
 
-  public CustomizerPanel createGeneralPanel(ILcdFilter filter, LucyEnv env) {
+  public ILcyCustomizerPanel createGeneralPanel(ILcdFilter filter, LucyEnv env) {
     return createPanel(filter, Language.getString("General"), env);
   }
 
@@ -43,7 +43,7 @@ public class PanelFactory {
    * Wraps a LayerPropertiesPanel, built with the caller's filter and name, in an
    * AsynchronousCustomizerPanel.
    */
-  public CustomizerPanel createPanel(ILcdFilter filter, String name, LucyEnv env) {
+  public ILcyCustomizerPanel createPanel(ILcdFilter filter, String name, LucyEnv env) {
     CompositeFilter<Object> cFilter = new CompositeFilter<>();
     cFilter.addFilter(COORDINATE_FILTER);
     cFilter.addFilter(filter);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.ILcdLayer;
 
@@ -23,14 +23,14 @@ public class SynchronizedCustomizerFactory implements ILcyCustomizerPanelFactory
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aContext) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aContext) {
     // The context must be a LayerContext. Any other type throws ClassCastException.
     LayerContext layerContext = (LayerContext) aContext;
     ILcdLayer layer = layerContext.getLayer();
     // The layer's monitor is held while the delegate builds the panel. The returned panel locks
     // the same layer in setObject and applyChanges.
     synchronized (layer) {
-      CustomizerPanel content = delegate.createCustomizerPanel(aContext);
+      ILcyCustomizerPanel content = delegate.createCustomizerPanel(aContext);
       SynchronizedCustomizerPanel synchronizedPanel = new SynchronizedCustomizerPanel(content, layer);
       return synchronizedPanel;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * A {@link DelegatingPanel DelegatingPanel} which synchronizes on a lock
@@ -14,7 +14,7 @@ class SynchronizedCustomizerPanel extends DelegatingPanel {
    */
   private final Object lock;
 
-  public SynchronizedCustomizerPanel(CustomizerPanel deleg, Object lock) {
+  public SynchronizedCustomizerPanel(ILcyCustomizerPanel deleg, Object lock) {
     super(deleg);
     this.lock = lock;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.util.AcceptAllFilter;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 
 /**
@@ -49,7 +49,7 @@ public class TerrainCustomizerFactory extends AbstractCustomizerFactory {
   }
 
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl( Object aObject ) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl( Object aObject ) {
     // Relies on canCreateCustomizerPanel having accepted aObject; any other object fails on the
     // casts.
     LayerContext context = (LayerContext) aObject;

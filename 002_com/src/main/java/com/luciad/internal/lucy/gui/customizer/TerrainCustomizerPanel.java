@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 
@@ -18,7 +18,7 @@ class TerrainCustomizerPanel extends FilteredCustomizerPanel {
   private LayerContext currentObject;
   private final LayerValueProvider unsupportedChecker;
 
-  public TerrainCustomizerPanel( CustomizerPanel aDelegate, LayerValueProvider aUnsupportedChecker ) {
+  public TerrainCustomizerPanel( ILcyCustomizerPanel aDelegate, LayerValueProvider aUnsupportedChecker ) {
     super( null, aDelegate, null );
     unsupportedChecker = aUnsupportedChecker;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.MapComponentUtil;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
@@ -14,7 +14,7 @@ class ViewLayerCustomizer extends CustomizerPanelAdapter {
   private final ILcdGXYView view;
   private final ILcdFilter layerLocator;
 
-  public ViewLayerCustomizer(CustomizerPanel editor, ILcdFilter locator, ILcdGXYView view) {
+  public ViewLayerCustomizer(ILcyCustomizerPanel editor, ILcdFilter locator, ILcdGXYView view) {
     super(editor);
     this.layerLocator = locator;
     this.view = view;

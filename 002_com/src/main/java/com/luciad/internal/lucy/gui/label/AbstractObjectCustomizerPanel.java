@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdFilter;
 
@@ -15,7 +15,7 @@ import java.util.function.Supplier;
 
 /**
  * <p>
- * Base class for any {@code CustomizerPanel} which edits the properties of one or more objects.
+ * Base class for any {@code ILcyCustomizerPanel} which edits the properties of one or more objects.
  * <p>
  * The properties of all selected objects are collected into a single {@link AbstractProperties} instance.
  * When that instance changes, or when changes are applied, the properties are transferred to all selected objects.
@@ -97,7 +97,7 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
   }
 
   @Override
-  protected final CustomizerPanel wrapPanel( CustomizerPanel aPanel ) {
+  protected final ILcyCustomizerPanel wrapPanel( ILcyCustomizerPanel aPanel ) {
     return new PropertiesFilteredCustomizerPanel( this, aPanel, filter, this );
   }
 

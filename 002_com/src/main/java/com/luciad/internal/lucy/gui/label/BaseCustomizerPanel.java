@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyCustomizerPanel;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 
 import javax.swing.BorderFactory;
@@ -49,12 +49,12 @@ public abstract class BaseCustomizerPanel extends CompositeCustomizerPanel {
   }
 
   /**
-   * Adds the sub panel to this composite panel, wrapped by {@link #wrapPanel(CustomizerPanel)}.
+   * Adds the sub panel to this composite panel, wrapped by {@link #wrapPanel(ILcyCustomizerPanel)}.
    *
    * @param aSubPanel The sub-panel to add to this customizer.
    */
   @Override
-  public void addCustomizerPanel( CustomizerPanel aSubPanel ) {
+  public void addCustomizerPanel( ILcyCustomizerPanel aSubPanel ) {
     // The single-argument form adds the wrapped panel as scrollable.
     super.addCustomizerPanel( wrapPanel( aSubPanel ), true );
   }
@@ -79,42 +79,42 @@ public abstract class BaseCustomizerPanel extends CompositeCustomizerPanel {
   }
 
   /**
-   * Adds the sub panel to this composite panel, wrapped by {@link #wrapPanel(CustomizerPanel)}.
+   * Adds the sub panel to this composite panel, wrapped by {@link #wrapPanel(ILcyCustomizerPanel)}.
    *
    * @param aSubPanel The sub-panel to add to this customizer.
    * @param aScrollable The requested scrollable setting.
    */
   @Override
-  public void addCustomizerPanel( CustomizerPanel aSubPanel, boolean aScrollable ) {
+  public void addCustomizerPanel( ILcyCustomizerPanel aSubPanel, boolean aScrollable ) {
     // Both supported add methods pass the sub-panel through wrapPanel before the superclass sees
     // it.
     super.addCustomizerPanel( wrapPanel( aSubPanel ), aScrollable );
   }
 
   @Override
-  public void addCustomizerPanel( CustomizerPanel aSubPanel, int aIndex, boolean aScrollable ) {
+  public void addCustomizerPanel( ILcyCustomizerPanel aSubPanel, int aIndex, boolean aScrollable ) {
     // Index and default-object variants are rejected; only the two overloads above can add
     // sub-panels.
     throw new UnsupportedOperationException( "Operation not supported" );
   }
 
   @Override
-  public void addCustomizerPanel( CustomizerPanel aSubPanel, Object aDefaultObject ) {
+  public void addCustomizerPanel( ILcyCustomizerPanel aSubPanel, Object aDefaultObject ) {
     throw new UnsupportedOperationException( "Operation not supported" );
   }
 
   @Override
-  public void addCustomizerPanel( CustomizerPanel aSubPanel, int aIndex ) {
+  public void addCustomizerPanel( ILcyCustomizerPanel aSubPanel, int aIndex ) {
     throw new UnsupportedOperationException( "Operation not supported" );
   }
 
   @Override
-  public void addCustomizerPanel( CustomizerPanel aSubPanel, Object aDefaultObject, int aIndex ) {
+  public void addCustomizerPanel( ILcyCustomizerPanel aSubPanel, Object aDefaultObject, int aIndex ) {
     throw new UnsupportedOperationException( "Operation not supported" );
   }
 
   /**
    * Wraps a sub-panel before it is added to this panel.
    */
-  protected abstract CustomizerPanel wrapPanel( CustomizerPanel aSubPanel );
+  protected abstract ILcyCustomizerPanel wrapPanel( ILcyCustomizerPanel aSubPanel );
 }

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -65,12 +65,12 @@ public class CustomizerRegistry {
    * Flattens nested TabbedCustomizerPanels into aHost. Children are copied first because each one
    * is removed from its parent inside the loop.
    */
-  private void addCustomizerPanelRecursive( TabbedCustomizerPanel aHost, CustomizerPanel panel ) {
+  private void addCustomizerPanelRecursive( TabbedCustomizerPanel aHost, ILcyCustomizerPanel panel ) {
     if ( panel instanceof TabbedCustomizerPanel ) {
-      List<CustomizerPanel> children = new ArrayList<>();
+      List<ILcyCustomizerPanel> children = new ArrayList<>();
       children.addAll( ( (CustomizerHost) panel ).getCustomizerPanels() );
 
-      for ( CustomizerPanel child : children ) {
+      for ( ILcyCustomizerPanel child : children ) {
         addCustomizerPanelRecursive( aHost, child );
         ( (CustomizerHost) panel ).removeCustomizerPanel( child );
       }

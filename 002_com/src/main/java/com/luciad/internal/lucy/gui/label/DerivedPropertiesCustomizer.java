@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.internal.lucy.layer.ModelBackedView;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -33,7 +33,7 @@ public class DerivedPropertiesCustomizer extends BaseCustomizerPanel {
   }
 
   @Override
-  protected CustomizerPanel wrapPanel( CustomizerPanel aPanel ) {
+  protected ILcyCustomizerPanel wrapPanel( ILcyCustomizerPanel aPanel ) {
     // Every added sub-panel is wrapped in a FilteredLabelStyleTree bound to this customizer.
     return new FilteredLabelStyleTree( this, aPanel );
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Narrows a customizer panel with LabelStyleFilter and LabelStyleMorpher, both bound to the same
@@ -11,7 +11,7 @@ class FilteredLabelStyleTree extends FilteredCustomizerPanel {
 
   final DerivedPropertiesCustomizer owner;
 
-  FilteredLabelStyleTree(DerivedPropertiesCustomizer propertiesCustomizer, CustomizerPanel aCustomizer) {
+  FilteredLabelStyleTree(DerivedPropertiesCustomizer propertiesCustomizer, ILcyCustomizerPanel aCustomizer) {
     super(new LabelStyleFilter(propertiesCustomizer), aCustomizer, new LabelStyleMorpher(propertiesCustomizer));
     owner = propertiesCustomizer;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.label;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 
 import java.util.Objects;
@@ -9,7 +9,7 @@ class PropertiesFilteredCustomizerPanel extends com.luciad.internal.lucy.gui.cus
 
   final AbstractObjectCustomizerPanel owner;
 
-  PropertiesFilteredCustomizerPanel( AbstractObjectCustomizerPanel aOwner, CustomizerPanel aPanel, ILcdFilter aFilter, AbstractObjectCustomizerPanel aSourceObject ) {
+  PropertiesFilteredCustomizerPanel( AbstractObjectCustomizerPanel aOwner, ILcyCustomizerPanel aPanel, ILcdFilter aFilter, AbstractObjectCustomizerPanel aSourceObject ) {
     // Null objects are always accepted. With includeNullObjects the filter is also wrapped in
     // NullAwareLayerFilter. Whatever the object, the sub-panel edits the owner's shared
     // properties.

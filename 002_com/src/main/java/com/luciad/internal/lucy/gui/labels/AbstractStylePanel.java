@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.label.BaseCustomizerPanel;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.stream.Streams;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
@@ -65,7 +65,7 @@ public class AbstractStylePanel extends BaseCustomizerPanel {
   }
 
   @Override
-  protected CustomizerPanel wrapPanel(CustomizerPanel panel) {
+  protected ILcyCustomizerPanel wrapPanel(ILcyCustomizerPanel panel) {
     return new StyleCollectionAdapter(this, panel);
   }
 

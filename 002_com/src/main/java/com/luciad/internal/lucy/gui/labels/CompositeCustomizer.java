@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CompositeCustomizer {
   /**
    * Map with all the customizer panes, and the selected objects.
    */
-  private Map<CustomizerPanel, Object> customizerPanels;
+  private Map<ILcyCustomizerPanel, Object> customizerPanels;
 
   /**
    * Currently selected object
@@ -75,7 +75,7 @@ public class CompositeCustomizer {
   /**
    * Main constructor, called from the composite factory.
    */
-  public CompositeCustomizer(LucyEnv aLucyEnv, List<ILcyCustomizerPanelFactory> aCustomizers, com.luciad.util.c.c aMorpher, Map<CustomizerPanel, Object> aCustomizerPanels, Object aObject) {
+  public CompositeCustomizer(LucyEnv aLucyEnv, List<ILcyCustomizerPanelFactory> aCustomizers, com.luciad.util.c.c aMorpher, Map<ILcyCustomizerPanel, Object> aCustomizerPanels, Object aObject) {
     lucyEnv = aLucyEnv;
     customizerFactories = aCustomizers;
     morpher = aMorpher;
@@ -188,7 +188,7 @@ public class CompositeCustomizer {
         for (int i = 0, count = customizers.size(); i < count && !found; i++) {
           ILcyCustomizerPanelFactory customizer = customizers.get(i);
           if (customizer.canCreateCustomizerPanel(layers)) {
-            CustomizerPanel panel = customizer.createCustomizerPanel(layers);
+            ILcyCustomizerPanel panel = customizer.createCustomizerPanel(layers);
             //wrap the panel in order to prevent the state changes
             SuppressingCustomizerPanel wrapper = new SuppressingCustomizerPanel(panel, this, layers);
             wrapper.setObject(currentObject);   //initialize the object

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
@@ -48,7 +48,7 @@ public class CompositeCustomizerBuilder {
   private CompositeCustomizer compositeEditor;
 
   // maps each panel to the object that determines its display order
-  private Map<CustomizerPanel, Object> panelValues = new LinkedHashMap<CustomizerPanel, Object>();
+  private Map<ILcyCustomizerPanel, Object> panelValues = new LinkedHashMap<ILcyCustomizerPanel, Object>();
 
   public CompositeCustomizerBuilder(LucyEnv lucyEnv, List<ILcyCustomizerPanelFactory> lucyCustomizerProvidersList,
                                     c customizerTargetObjectSelector,
@@ -67,7 +67,7 @@ public class CompositeCustomizerBuilder {
     compositeEditor = new CompositeCustomizer(fLucyEnv, lucyCustomizerProvidersList, layerSelectionMorpher, panelValues, initialObject);
   }
 
-  public Map<CustomizerPanel, Object> getPanelValues() {
+  public Map<ILcyCustomizerPanel, Object> getPanelValues() {
     return panelValues;
   }
 
@@ -81,7 +81,7 @@ public class CompositeCustomizerBuilder {
     Collection panels = panelValues.keySet();
     List panelOrder = new ArrayList();
     for (Iterator it = panels.iterator(); it.hasNext(); ) {
-      CustomizerPanel customizerPanel2 = (CustomizerPanel)it.next();
+      ILcyCustomizerPanel customizerPanel2 = (ILcyCustomizerPanel)it.next();
       panelOrder.add(new CustomizerPanelOrder(customizerPanel2, panelValues.get(customizerPanel2)));
     }
     // Collections.sort is stable: panels that compare equal stay in map insertion order.
@@ -177,7 +177,7 @@ public class CompositeCustomizerBuilder {
     if (layers != null) {
       // No panel is added when the factory rejects these layers.
       if (customizerFactory.canCreateCustomizerPanel(layers)) {
-        CustomizerPanel panel = customizerFactory.createCustomizerPanel(layers);
+        ILcyCustomizerPanel panel = customizerFactory.createCustomizerPanel(layers);
         ColorPropertyEditor colorPanel = new ColorPropertyEditor(panel, this, layers);
         colorPanel.setObject(lastObject);
         // Keyed by the wrapper panel; the layers array is the value later used for ranking.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.view.e.l.f.b.a;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.lightspeed.g.c.b.l;
 import com.luciad.view.lightspeed.k.B;
 import com.luciad.view.lightspeed.k.D;
@@ -26,10 +26,10 @@ import java.util.List;
  * Sort key for a panel, ranked by the style binding stored as its value.
  */
 public class CustomizerPanelOrder implements Comparable {
-  final CustomizerPanel panel;
+  final ILcyCustomizerPanel panel;
   private final Object value;
 
-  CustomizerPanelOrder(CustomizerPanel customizerPanel, Object o) {
+  CustomizerPanelOrder(ILcyCustomizerPanel customizerPanel, Object o) {
     panel = customizerPanel;
     value = o;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Property panel that wraps the one associated with the style and guards the changes so they are only applied to the measurements,
@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 class SuppressingCustomizerPanel extends FilteredCustomizerPanel {
   private final CompositeCustomizer composite;
 
-  SuppressingCustomizerPanel(CustomizerPanel aCustomizer, CompositeCustomizer aComposite, Object aSelection) {
+  SuppressingCustomizerPanel(ILcyCustomizerPanel aCustomizer, CompositeCustomizer aComposite, Object aSelection) {
     // The morpher hands this layer group to the wrapped panel in place of the composite's current
     // object.
     super(null, aCustomizer, new SelectionMorpher(aComposite, aSelection));

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
@@ -99,7 +99,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
         CustomizerProvider lucyCustomizerProvider = application.getPopupModel();
         ModelEncoderContext modelEncoderContext = new ModelEncoderContext(rasterEncoder, modelContext);
         if (new CompositeCustomizerPanelFactory(application).canCreateCustomizerPanel(modelEncoderContext)) {
-          CustomizerPanel customizerPanel = new CompositeCustomizerPanelFactory(application).createCustomizerPanel(modelEncoderContext);
+          ILcyCustomizerPanel customizerPanel = new CompositeCustomizerPanelFactory(application).createCustomizerPanel(modelEncoderContext);
           customizerPanel.setObject(modelEncoderContext);
 
           // Listen to property changes of the customizer panel.

@@ -10,7 +10,7 @@ import com.luciad.util.MessageType;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.Selection;
 import com.luciad.util.StatusEvent;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -25,7 +25,7 @@ import javax.swing.JOptionPane;
 /**
  * Copies the location at the point where the mouse was last released to the clip board.
  */
-public abstract class CopyLocationAction<View extends ILcdView & LayerContainer> extends GuiAction {
+public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered> extends GuiAction {
 
   private final LucyEnv context;
   private final View view;

@@ -8,7 +8,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 
 import java.awt.AWTEvent;
@@ -64,7 +64,7 @@ public class KeepActiveSupport {
    * Uses the component's own event handler if it has one, and a plain mouse listener otherwise.
    * Buttons also get an action listener and an icon updater. Returns the component it was given.
    */
-  public Component installListeners(Component rootComponent, ActiveSettable active, ILcyActionBar actionBar) {
+  public Component installListeners(Component rootComponent, ILcyActiveSettable active, ILcyActionBar actionBar) {
     ActivationListener activationListener = new ActivationListener(this);
     if (rootComponent instanceof AWTEventSource component2) {
       component2.addAWTEventHandler(activationListener);

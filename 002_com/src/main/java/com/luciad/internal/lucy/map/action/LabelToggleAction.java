@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.samples.common.gui.action.LayerPropertyToggleAction;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 
 /**
  * Toggles the "labeled" property of layers.
@@ -12,7 +12,7 @@ public abstract class LabelToggleAction extends LayerPropertyToggleAction {
 
   private static String toggleDescription = "Toggle layer labeled";
 
-  public LabelToggleAction(LayerContainer layerContainer) {
+  public LabelToggleAction(ILcdTreeLayered layerContainer) {
     // "labeled" names the layer property that the superclass toggles.
     super(layerContainer, "labeled", TLcdIconFactory.create("label"));
     setShortDescription(toggleDescription);

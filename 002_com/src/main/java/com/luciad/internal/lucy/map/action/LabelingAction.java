@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
@@ -13,7 +13,7 @@ public class LabelingAction extends LabelToggleAction {
    * Creates a <code>LabelingAction</code> associated with the given layer container.
    * @param aLayerContainer A layer container associated with this action.
    */
-  public LabelingAction(LayerContainer aLayerContainer) {
+  public LabelingAction(ILcdTreeLayered aLayerContainer) {
     super(aLayerContainer);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 
 /**
  * Model change listener that notifies the owning action when its map view is a layer container.
@@ -16,10 +16,10 @@ class MapChangeListener extends WeakModelListener<SelectionBasedAction> {
   }
 
   /**
-   * Refreshes the selection only when a map component exists and its view is a LayerContainer.
+   * Refreshes the selection only when a map component exists and its view is a ILcdTreeLayered.
    */
   protected void updateIfNeeded(SelectionBasedAction self, TLcdModelChangedEvent evt) {
-    if (self.getMapComponent() != null && (self.getMapComponent().getView() instanceof LayerContainer)) {
+    if (self.getMapComponent() != null && (self.getMapComponent().getView() instanceof ILcdTreeLayered)) {
       self.onSelectionChanged();
     }
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    *
    * @param aLayers A list of GXYLayers.
    */
-  protected void moveLayers(ArrayList<ILcdLayer> aLayers, LayerContainer aView) {
+  protected void moveLayers(ArrayList<ILcdLayer> aLayers, ILcdTreeLayered aView) {
     // Each entry is cast to GXYLayer, so the list must hold only GXYLayers or a ClassCastException
     // is thrown. The commands are matched by prefix.
     for (ILcdLayer layer : aLayers) {
@@ -78,7 +78,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    *
    * @return {@code true} if the layer is a GXYLayer that can be moved up, {@code false} otherwise.
    */
-  protected boolean canMoveUp(LayerContainer aView, ILcdLayer aSelectedLayers) {
+  protected boolean canMoveUp(ILcdTreeLayered aView, ILcdLayer aSelectedLayers) {
     // The instanceof test comes first, so other layer types give false instead of failing the
     // cast.
     return aSelectedLayers instanceof ILcdGXYLayer && layerOperations.canMoveLayer((ILcdGXYLayer) aSelectedLayers);
@@ -92,7 +92,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    *
    * @return {@code true} if the layer is a GXYLayer that can be moved down, {@code false} otherwise.
    */
-  protected boolean canMoveDown(LayerContainer aView, ILcdLayer aSelectedLayers) {
+  protected boolean canMoveDown(ILcdTreeLayered aView, ILcdLayer aSelectedLayers) {
     return aSelectedLayers instanceof ILcdGXYLayer && layerOperations.canSelectLayer((ILcdGXYLayer) aSelectedLayers);
   }
 

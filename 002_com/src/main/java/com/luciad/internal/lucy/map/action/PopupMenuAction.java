@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.MapComponent;
 
 import java.awt.event.ActionEvent;
@@ -34,10 +34,10 @@ public class PopupMenuAction extends BaseAction {
         menuAction.actionPerformed(e);
       }
     }
-    // Not an else-if: an item that is both a MenuAction and ActiveSettable is both performed and
+    // Not an else-if: an item that is both a MenuAction and ILcyActiveSettable is both performed and
     // toggled.
-    if (defaultItem instanceof ActiveSettable) {
-      ActiveSettable activeSettable = (ActiveSettable) defaultItem;
+    if (defaultItem instanceof ILcyActiveSettable) {
+      ILcyActiveSettable activeSettable = (ILcyActiveSettable) defaultItem;
       if (activeSettable.isEnabled()) {
         // Flips the active state, as clicking a check item would.
         activeSettable.setActive(!activeSettable.isActive());

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.EncoderEntry;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -446,7 +446,7 @@ public class SaveAsAction extends BasicAction {
     // The composite panel factory takes precedence over the customizer provider; without either,
     // null is returned and the format has no customizer.
     if (new CompositeCustomizerPanelFactory(lucyEnv).canCreateCustomizerPanel(context)) {
-      CustomizerPanel panel = new CompositeCustomizerPanelFactory(lucyEnv).createCustomizerPanel(context);
+      ILcyCustomizerPanel panel = new CompositeCustomizerPanelFactory(lucyEnv).createCustomizerPanel(context);
       panel.setObject(context);
 
       // Listen to property changes of the customizer panel.

@@ -8,7 +8,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * <p>
- * This action needs a map context, which is represented by a {@code LayerContainer}.
+ * This action needs a map context, which is represented by a {@code ILcdTreeLayered}.
  * All selected objects are stored in a list, both when this map is set and when the
  * selection changes.
  * </p>
@@ -34,7 +34,7 @@ import java.util.List;
   /** The currently selected objects, or null */
   private List<TLcyDomainObjectContext> selectedObjects = null;
 
-  // Listeners which track changes in the LayerContainer and the ModelSettings.
+  // Listeners which track changes in the ILcdTreeLayered and the ModelSettings.
   private MapChangeListener modelListener = new MapChangeListener(this);
   /**
    * Both listeners exist before the constructor body runs, so setMapComponent can register them.
@@ -100,20 +100,20 @@ import java.util.List;
   }
 
   private void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
-    // The listener is removed from the old view only when that view is a LayerContainer.
-    if (getMapComponent() != null && getMapComponent().getView() instanceof LayerContainer) {
-      ((LayerContainer) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
+    // The listener is removed from the old view only when that view is a ILcdTreeLayered.
+    if (getMapComponent() != null && getMapComponent().getView() instanceof ILcdTreeLayered) {
+      ((ILcdTreeLayered) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
     }
 
     mapComponent = aMapComponent;
-    // For views that are not a LayerContainer, the selection is left as it was and
+    // For views that are not a ILcdTreeLayered, the selection is left as it was and
     // onSelectionChanged is not called.
-    if (getMapComponent() != null && getMapComponent().getView() instanceof LayerContainer) {
+    if (getMapComponent() != null && getMapComponent().getView() instanceof ILcdTreeLayered) {
       // The new selection is stored before onSelectionChanged, so the subclass sees it.
-      setSelectedObjects(findSelectedObjects(getMapComponent().getView(), (LayerContainer) getMapComponent().getView()));
+      setSelectedObjects(findSelectedObjects(getMapComponent().getView(), (ILcdTreeLayered) getMapComponent().getView()));
       onSelectionChanged();
-      ((LayerContainer) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
-      ((LayerContainer) getMapComponent().getView()).getSelectionSupport().addSelectionListener(selectionListener);
+      ((ILcdTreeLayered) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
+      ((ILcdTreeLayered) getMapComponent().getView()).getSelectionSupport().addSelectionListener(selectionListener);
     }
   }
 
@@ -155,7 +155,7 @@ import java.util.List;
   }
 
   /** Returns a  ShapeList with all selected shapes, or an empty list when nothing is selected */
-  private static List<TLcyDomainObjectContext> findSelectedObjects(ILcdView aMap, LayerContainer aContainer) {
+  private static List<TLcyDomainObjectContext> findSelectedObjects(ILcdView aMap, ILcdTreeLayered aContainer) {
 
     // query for all selected shapes within the current map, and search for the correct shape!
     List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTree;
 import com.luciad.view.ILcdView;
@@ -12,7 +12,7 @@ import java.util.Enumeration;
 /**
  * <p>Utility functions that operate on whole map views and their layers
  * for classes that implement the <code>LayerContainerView</code> interface
- * or the <code>LayerContainer</code> interface.</p>
+ * or the <code>ILcdTreeLayered</code> interface.</p>
  *
  */
 public class ViewUtils {
@@ -25,11 +25,11 @@ public class ViewUtils {
 
   /**
    * Returns the layer tree for this map view.
-   * @return the layer tree for this map view if the map view extends the <code>LayerContainer</code> interface.
+   * @return the layer tree for this map view if the map view extends the <code>ILcdTreeLayered</code> interface.
    */
   public static LayerTree getLayerTree( ILcdView aMapView ) {
     // Null for views that are not layer containers.
-    return aMapView instanceof LayerContainer ? ((LayerContainer) aMapView).getLayerTree() : null;
+    return aMapView instanceof ILcdTreeLayered ? ((ILcdTreeLayered) aMapView).getLayerTree() : null;
   }
 
   /**

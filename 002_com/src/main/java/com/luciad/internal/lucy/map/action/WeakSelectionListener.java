@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 
 import java.lang.ref.WeakReference;
 
@@ -12,9 +12,9 @@ class WeakSelectionListener implements SelectionListener {
    * Weak, so the view's selection support does not keep the action alive.
    */
   private final WeakReference<CopyLocationAction> targetRef;
-  private final LayerContainer view;
+  private final ILcdTreeLayered view;
 
-  public WeakSelectionListener(LayerContainer view, CopyLocationAction target) {
+  public WeakSelectionListener(ILcdTreeLayered view, CopyLocationAction target) {
     this.view = view;
     this.targetRef = new WeakReference<CopyLocationAction>(target);
   }

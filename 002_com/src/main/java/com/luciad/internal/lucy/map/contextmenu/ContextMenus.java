@@ -273,7 +273,7 @@ public final class ContextMenus {
    * false, and so does having no binding of that class.
    */
   public static boolean hasSharedDescriptor(Object[] aObjectList, Class<?> aStyleClass) {
-    com.luciad.util.E rResult = null;
+    com.luciad.util.ILcdFeaturedDescriptor rResult = null;
     for (Object o : aObjectList) {
       if (!(o instanceof StyleLayerBinding)) {
         return false;
@@ -288,12 +288,12 @@ public final class ContextMenus {
         if (modelDescriptor == null) {
           return false;
         }
-        if (!(modelDescriptor instanceof com.luciad.util.E)) {
+        if (!(modelDescriptor instanceof com.luciad.util.ILcdFeaturedDescriptor)) {
           return false;
         }
         // The first matching descriptor becomes the reference that every later one must equal.
         if (rResult == null) {
-          rResult = (com.luciad.util.E) modelDescriptor;
+          rResult = (com.luciad.util.ILcdFeaturedDescriptor) modelDescriptor;
         }
         if (!rResult.equals(modelDescriptor)) {
           return false;
@@ -353,7 +353,7 @@ public final class ContextMenus {
    * Puts the icon on the left and the wrapped text on the right, in a horizontal box.
    */
   public static JPanel createLabeledPanel(String aText, String aIconPath){
-    com.luciad.gui.ILcdIcon iconFromClassPath = com.luciad.gui.S.uY(aIconPath);
+    com.luciad.gui.ILcdIcon iconFromClassPath = com.luciad.gui.TLcdIconFactory.create(aIconPath);
     JLabel infoLabel = new JLabel(new af(iconFromClassPath));
     infoLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 

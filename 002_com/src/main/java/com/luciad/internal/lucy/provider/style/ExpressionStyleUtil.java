@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.Set;
 
@@ -141,9 +141,9 @@ public class ExpressionStyleUtil {
       // the empty expressions remain.
       if (modelDescriptor.getModelElementTypes() != null && modelDescriptor.getModelElementTypes().size() == 1) {
         TLcdDataType dataType = (TLcdDataType) modelDescriptor.getModelElementTypes().iterator().next();
-        E feature = null;
-        if (modelDescriptor instanceof E) {
-          feature = (E) modelDescriptor;
+        ILcdFeaturedDescriptor feature = null;
+        if (modelDescriptor instanceof ILcdFeaturedDescriptor) {
+          feature = (ILcdFeaturedDescriptor) modelDescriptor;
           for (int index : aFeatureIndices) {
             // Any index at or past the feature count rejects the whole set. Negative indices are
             // not checked.
@@ -154,12 +154,12 @@ public class ExpressionStyleUtil {
         }
         String[] names = new String[aFeatureIndices.length];
         for (int i = 0; i < names.length; ++i) {
-          // Without an E descriptor, or when the feature name is not a property, the index is used
+          // Without an ILcdFeaturedDescriptor descriptor, or when the feature name is not a property, the index is used
           // positionally into the type's properties.
-          if (feature == null || dataType.getProperty(feature.L(aFeatureIndices[i])) == null) {
+          if (feature == null || dataType.getProperty(feature.getFeatureName(aFeatureIndices[i])) == null) {
             names[i] = ((TLcdDataProperty) dataType.getProperties().get(aFeatureIndices[i])).getName();
           } else {
-            names[i] = dataType.getProperty(feature.L(aFeatureIndices[i])).getName();
+            names[i] = dataType.getProperty(feature.getFeatureName(aFeatureIndices[i])).getName();
           }
         }
         return names;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.favorites.FavoriteState;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdDataSource;
@@ -48,7 +48,7 @@ class LocationDialogPanel extends JPanel {
     private final boolean showHeader;
     private final String headerText;
     ManageConnectionsDialog locationPanel;
-    CustomizerPanel customizer;
+    ILcyCustomizerPanel customizer;
     DialogButtonPanel buttons;
 
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.frontend;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.au;
 import com.luciad.gui.swing.af;
 
@@ -41,7 +41,7 @@ class CancelChangesToolBar
     setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
 
     //Size the filler to the height of a tool bar button
-    int buttonHeight = new JButton(new af(new au(S.uY("cancel_changes"), 12, 12))).getPreferredSize().height;
+    int buttonHeight = new JButton(new af(new au(TLcdIconFactory.create("cancel_changes"), 12, 12))).getPreferredSize().height;
 
     // Minimum, preferred and maximum are equal, so the filler stays fixed at 5 pixels wide by one
     // button high.

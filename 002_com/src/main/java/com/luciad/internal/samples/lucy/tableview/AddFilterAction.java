@@ -32,7 +32,7 @@ final class AddFilterAction extends ALcdAction {
             });
             panel.addPropertyChangeListener(new CustomizerPanelListener());
         }
-        setIcon(com.luciad.gui.S.uY("filter"));
+        setIcon(com.luciad.gui.TLcdIconFactory.create("filter"));
         setName(com.luciad.lucy.util.language.TLcyLang.getString("Add filter"));
         updateEnabled();
         updateTooltip();

@@ -177,7 +177,7 @@ final class FilterPanel extends a_2 {
             customizer.setObject(holder);
             customizer.addPropertyChangeListener(customizerListener);
             customizers.add(customizer);
-            JButton deleteButton = new JButton(new com.luciad.gui.swing.af(com.luciad.gui.S.uY("delete")));
+            JButton deleteButton = new JButton(new com.luciad.gui.swing.af(com.luciad.gui.TLcdIconFactory.create("delete")));
             deleteButton.addActionListener(new DeleteFilterListener(this, holder, p, c, customizer));
             SampleButtons.makeSquare(deleteButton);
 

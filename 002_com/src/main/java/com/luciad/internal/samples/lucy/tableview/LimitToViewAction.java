@@ -1,12 +1,12 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-public class LimitToViewAction extends com.luciad.lucy.gui.ILcyActiveSettable {
+public class LimitToViewAction extends com.luciad.lucy.gui.ALcyActiveSettable {
 
   private final LightspeedLayerPresentationFactory limitToView;
 
   public LimitToViewAction(LightspeedLayerPresentationFactory lightspeedLayerPresentationFactory) {
     limitToView = lightspeedLayerPresentationFactory;
-    setIcon(com.luciad.gui.S.uY("crop"));
+    setIcon(com.luciad.gui.TLcdIconFactory.create("crop"));
     setName(com.luciad.lucy.util.language.TLcyLang.getString("Limit to view"));
     limitToView.addPropertyChangeListener(new LimitToViewStateListener(this));
   }

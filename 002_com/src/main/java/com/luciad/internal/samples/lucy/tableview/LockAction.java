@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-class LockAction extends com.luciad.lucy.gui.ILcyActiveSettable {
-  private static final com.luciad.gui.ILcdIcon lockedIcon = com.luciad.gui.S.uY("locked");
-  private static final com.luciad.gui.ILcdIcon unlockedIcon = com.luciad.gui.S.uY("unlocked");
+class LockAction extends com.luciad.lucy.gui.ALcyActiveSettable {
+  private static final com.luciad.gui.ILcdIcon lockedIcon = com.luciad.gui.TLcdIconFactory.create("locked");
+  private static final com.luciad.gui.ILcdIcon unlockedIcon = com.luciad.gui.TLcdIconFactory.create("unlocked");
   private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel customizer;
 
   public LockAction(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel aCustomizer) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.lucy.gui.AbstractGuiFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -11,19 +11,19 @@ import com.luciad.util.ILcdFilter;
 import java.util.Iterator;
 
 /**
- * A <code>CustomizerPanelFactory</code> that creates <code>CustomizerPanel</code>
+ * A <code>CustomizerPanelFactory</code> that creates <code>ILcyCustomizerPanel</code>
  * instances based on an <code>AbstractGuiFactory</code>.
  */
 public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
   private AbstractProperties settings;
   private String prefix;
-  private AbstractGuiFactory<? extends CustomizerPanel> guiFactory;
+  private AbstractGuiFactory<? extends ILcyCustomizerPanel> guiFactory;
 
   /**
    * Create a new customizer panel factory.
    */
   public TreeTableCustomizerFactory(ILcdFilter aLayerFilter,
-                                   AbstractGuiFactory<? extends CustomizerPanel> aGuiFactory,
+                                   AbstractGuiFactory<? extends ILcyCustomizerPanel> aGuiFactory,
                                    String aPrefix,
                                    AbstractProperties aSettings) {
     super(aLayerFilter);
@@ -33,7 +33,7 @@ public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanelImpl(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     // Each panel gets its own settings map, so the entry stored in it does not reach the shared
     // defaults.
     return guiFactory.createGUI(createSettings((ShapeListEntry) aObject));

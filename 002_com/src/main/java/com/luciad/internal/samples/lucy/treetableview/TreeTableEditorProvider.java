@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.internal.samples.lucy.tableview.CellEditPolicy;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.ILcdLayer;
 
 import javax.swing.JTable;
@@ -49,7 +49,7 @@ class TreeTableEditorProvider implements CellEditPolicy {
     JXTreeTable jxTreeTable = (JXTreeTable) aTable;
     PropertyTreeTableModel model = (PropertyTreeTableModel) ((JXTreeTable) aTable).getTreeTableModel();
     Object node = jxTreeTable.getPathForRow(aRow).getLastPathComponent();
-    CustomizerPanel p = DomainObjectWrapper.createEditorPanel(model.getObjectHolder(), model.getPropertyPath(node), lucyEnv);
+    ILcyCustomizerPanel p = DomainObjectWrapper.createEditorPanel(model.getObjectHolder(), model.getPropertyPath(node), lucyEnv);
     ILcdLayer layer = model.getObjectHolder().getLayer();
     // The editor is bound to the holder's layer and to the last property in the node's path.
     return new PropertyCellEditor(p, layer, model.getPropertyPath(node)[model.getPropertyPath(node).length - 1]);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.azuremaps.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -29,7 +29,7 @@ class AzureMapsLspFormat extends ALcyLspStyleFormat {
         // The quality dimension shows up on the layer under the translated name "Image style".
         com.luciad.internal.format.e.c.b.a qualityCodecDimension = new com.luciad.internal.format.e.c.b.a(com.luciad.internal.format.d.a.bU(aModel), aerialQuality, labeledQuality, qualityDimensionName);
 
-        return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel).t(q.WHP).b(com.luciad.view.lightspeed.layer.S.WIV, qualityCodecDimension).ag(S.uY("map_3D")).aHL();
+        return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel).t(q.WHP).b(com.luciad.view.lightspeed.layer.S.WIV, qualityCodecDimension).ag(TLcdIconFactory.create("map_3D")).aHL();
       }
 
       @Override

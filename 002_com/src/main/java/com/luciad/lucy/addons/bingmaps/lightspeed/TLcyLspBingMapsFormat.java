@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
@@ -45,7 +45,7 @@ final class TLcyLspBingMapsFormat extends ALcyLspStyleFormat {
         return com.luciad.view.lightspeed.layer.f.b.gzO().ji(aModel)
                 .t(q.WHP)
                 .b(com.luciad.view.lightspeed.layer.S.WIV, styler)
-                .ag(S.uY("map_3D"))
+                .ag(TLcdIconFactory.create("map_3D"))
                 .aHL();
       }
     };

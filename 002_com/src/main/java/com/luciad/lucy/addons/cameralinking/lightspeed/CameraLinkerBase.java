@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Base class for camera linkers.
  */
-abstract class CameraLinkerBase extends com.luciad.lucy.gui.ILcyActiveSettable {
+abstract class CameraLinkerBase extends com.luciad.lucy.gui.ALcyActiveSettable {
 
   protected com.luciad.lucy.map.lightspeed.c mapComponent;
 

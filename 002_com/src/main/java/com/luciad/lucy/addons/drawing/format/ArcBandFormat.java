@@ -35,7 +35,7 @@ class ArcBandFormat extends ShapeFormat {
   public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.J arcBand = new com.luciad.shape.shape2D.J();
-      arcBand.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
+      arcBand.setEllipsoid(((com.luciad.reference.ILcdGeodeticReference) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
       return arcBand;
     }
     return new com.luciad.shape.shape2D.ap();

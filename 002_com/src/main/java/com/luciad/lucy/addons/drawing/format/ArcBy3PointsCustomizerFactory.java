@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.ThreePointCurvePanel;
 import com.luciad.internal.samples.lucy.customizer.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Each call builds a new ThreePointCurvePanel wrapped with actions. The arc format is handed to
@@ -18,7 +18,7 @@ class ArcBy3PointsCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     CustomizerWithActionsPanel customizerWithActionsPanel = new CustomizerWithActionsPanel(
             new ThreePointCurvePanel(format, getContext(), format.fLucyEnv),
             format.fLucyEnv

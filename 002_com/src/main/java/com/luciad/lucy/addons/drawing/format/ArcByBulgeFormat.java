@@ -39,7 +39,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   public com.luciad.shape.ILcdCurve createCurve(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.shape2D.P arc = new com.luciad.shape.shape2D.P();
-      arc.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
+      arc.setEllipsoid(((com.luciad.reference.ILcdGeodeticReference) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
       return arc;
     }
     return new TLcdXYCircularArcByBulge();

@@ -43,9 +43,9 @@ class ArcByCenterPointFormat extends ShapeFormat {
     // planar type.
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aModel.getModelReference())) {
       Q arc = new Q();
-      // The cast assumes a geodetic reference is a com.luciad.reference.c; without the ellipsoid
+      // The cast assumes a geodetic reference is a com.luciad.reference.ILcdGeodeticReference; without the ellipsoid
       // the arc would not follow the model's datum.
-      arc.setEllipsoid(((com.luciad.reference.c) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
+      arc.setEllipsoid(((com.luciad.reference.ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
       return arc;
     }
     return new au();

@@ -32,7 +32,7 @@ class ArcFormat
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       shape = new com.luciad.shape.shape2D.I();
       com.luciad.shape.shape2D.I geoArc = ( com.luciad.shape.shape2D.I ) shape;
-      geoArc.setEllipsoid( ( ( com.luciad.reference.c ) aModel.getModelReference() ).getGeodeticDatum().getEllipsoid() );
+      geoArc.setEllipsoid( ( ( com.luciad.reference.ILcdGeodeticReference ) aModel.getModelReference() ).getGeodeticDatum().getEllipsoid() );
     } else {
       shape = new com.luciad.shape.shape2D.ao();
     }

@@ -34,7 +34,7 @@ class CircleBy3PointsFormat
     com.luciad.shape.ILcdShape shape;
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aModel.getModelReference() ) ) {
       // The reference is cast for the ellipsoid; a geodetic reference of another type would throw.
-      shape = new com.luciad.shape.shape2D.N( ( ( com.luciad.reference.c ) aModel.getModelReference() ).getGeodeticDatum().getEllipsoid() );
+      shape = new com.luciad.shape.shape2D.N( ( ( com.luciad.reference.ILcdGeodeticReference ) aModel.getModelReference() ).getGeodeticDatum().getEllipsoid() );
     } else {
       shape = new com.luciad.shape.shape2D.as();
     }

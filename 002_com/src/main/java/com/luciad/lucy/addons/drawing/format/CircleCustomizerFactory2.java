@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.editor.CircleCustomizer;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.samples.lucy.customizer.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Each call builds a new panel that wraps a CircleCustomizer with actions. The format supplies the
@@ -18,7 +18,7 @@ class CircleCustomizerFactory2 extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new CustomizerWithActionsPanel(new CircleCustomizer(format, getContext(), format.fLucyEnv),
             format.fLucyEnv);
   }

@@ -40,7 +40,7 @@ class DomeFormat extends AbstractShapeFormat {
   protected ILcdShape createShapeInstance(ILcdModel aModel) {
     // The center starts at the origin with a zero radius, on the model's ellipsoid. The cast
     // assumes a geodetic model reference, and other references throw ClassCastException.
-    M center = new M(0.0, 0.0, 0.0, ((com.luciad.reference.c) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
+    M center = new M(0.0, 0.0, 0.0, ((com.luciad.reference.ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
     // The second argument starts out as 0.0 and is set through editing.
     return new P(center, 0.0);
   }

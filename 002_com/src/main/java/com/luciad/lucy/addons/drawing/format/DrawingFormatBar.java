@@ -32,7 +32,7 @@ class DrawingFormatBar extends AbstractFormatBar {
                           AbstractProperties aProperties) {
     putValue(Action.NAME, Localizer.lang("Drawing"));
     putValue(Action.SHORT_DESCRIPTION, Localizer.lang("Draw and modify shapes"));
-    putValue(Action.SMALL_ICON, com.luciad.gui.S.uY("drawing_layer"));
+    putValue(Action.SMALL_ICON, com.luciad.gui.TLcdIconFactory.create("drawing_layer"));
 
     addOn = aAddOn;
     map = aMap;

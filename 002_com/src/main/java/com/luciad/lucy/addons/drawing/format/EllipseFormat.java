@@ -40,8 +40,8 @@ class EllipseFormat extends ShapeFormat {
     // the planar type.
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aModel.getModelReference())) {
       S ellipse = new S();
-      // The cast assumes a geodetic reference is a com.luciad.reference.c.
-      ellipse.setEllipsoid(((com.luciad.reference.c) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
+      // The cast assumes a geodetic reference is a com.luciad.reference.ILcdGeodeticReference.
+      ellipse.setEllipsoid(((com.luciad.reference.ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid());
       return ellipse;
     }
     return new ay();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.PanelCustomizer;
 import com.luciad.internal.lucy.gui.customizer.RestrictedPointTablePanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Customizer panel factory for meridians.
@@ -22,7 +22,7 @@ class MeridianCustomizerFactory extends com.luciad.internal.samples.lucy.drawing
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aContextObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aContextObject) {
     // The point table, customizer and action panel all share the LucyEnv held by the meridian
     // format.
     PanelCustomizer panelCustomizer = new PanelCustomizer(new RestrictedPointTablePanel(meridianFormat.fLucyEnv), meridianFormat, getFilter(), meridianFormat.fLucyEnv);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.LocationAltitudeCustomizer;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Customizer panel factory for north arrows, with a <code>LocationAltitudeCustomizer</code>.
@@ -22,7 +22,7 @@ class NorthArrowCustomizerFactory extends com.luciad.internal.samples.lucy.drawi
 
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aContextObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aContextObject) {
     // The location/altitude customizer is wrapped in an action panel, both sharing the format's
     // LucyEnv.
     return new CustomizerWithActionsPanel(new LocationAltitudeCustomizer(northArrowFormat, getFilter(), northArrowFormat.fLucyEnv), northArrowFormat.fLucyEnv);

@@ -25,13 +25,13 @@ class ParallelFormat extends AbstractShapeFormat {
   }
 
   /**
-   * Assumes the layer's model reference is a com.luciad.reference.c. A parallel is always built on
+   * Assumes the layer's model reference is a com.luciad.reference.ILcdGeodeticReference. A parallel is always built on
    * that reference's ellipsoid, so this format does not choose between geodetic and non-geodetic
    * shapes.
    */
   @Override
   protected com.luciad.shape.ILcdShape createShapeInstance(com.luciad.model.ILcdModel aLayer) {
-    com.luciad.geodesy.ILcdEllipsoid ellipsoid = ((com.luciad.reference.c) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid();
+    com.luciad.geodesy.ILcdEllipsoid ellipsoid = ((com.luciad.reference.ILcdGeodeticReference) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid();
     return new Parallel(ellipsoid);
   }
 

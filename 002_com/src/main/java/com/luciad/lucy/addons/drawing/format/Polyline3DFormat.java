@@ -37,9 +37,9 @@ class Polyline3DFormat extends ShapeFormat {
   public com.luciad.shape.ILcdShape createShape(com.luciad.model.ILcdModel aLayer) {
     if (com.luciad.internal.reference.format.c.isGeodeticReference(aLayer.getModelReference())) {
       com.luciad.shape.b.T polyline = new com.luciad.shape.b.T();
-      // The cast assumes a reference that passed the geodetic check is a com.luciad.reference.c;
+      // The cast assumes a reference that passed the geodetic check is a com.luciad.reference.ILcdGeodeticReference;
       // the ellipsoid is copied onto the new shape.
-      polyline.setEllipsoid(((com.luciad.reference.c) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
+      polyline.setEllipsoid(((com.luciad.reference.ILcdGeodeticReference) aLayer.getModelReference()).getGeodeticDatum().getEllipsoid());
       return polyline;
     }
     return new com.luciad.shape.b.al();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.ThreePointCustomizer;
 import com.luciad.internal.samples.lucy.customizer.ShapeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 /**
  * Each call builds a new panel that wraps a ThreePointCustomizer with actions. The format supplies
@@ -18,7 +18,7 @@ class RectangleCustomizerFactory extends ShapeCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     return new CustomizerWithActionsPanel(new ThreePointCustomizer(format, getContext(), format.fLucyEnv),
             format.fLucyEnv);
   }

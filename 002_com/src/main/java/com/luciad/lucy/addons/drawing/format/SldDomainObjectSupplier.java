@@ -155,23 +155,23 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
         }
       }
     } else if (aObject instanceof com.luciad.util.ILcdFeatured) {
-      com.luciad.util.E lTarget;
-      lTarget = aTargetModel.getModelDescriptor() instanceof com.luciad.util.E ?
-                (com.luciad.util.E) aTargetModel.getModelDescriptor() :
+      com.luciad.util.ILcdFeaturedDescriptor lTarget;
+      lTarget = aTargetModel.getModelDescriptor() instanceof com.luciad.util.ILcdFeaturedDescriptor ?
+                (com.luciad.util.ILcdFeaturedDescriptor) aTargetModel.getModelDescriptor() :
                 null;
 
       // The source descriptor is cast without a check, so it must be a feature descriptor whenever
       // the target is one.
       if (lTarget != null && ((com.luciad.util.ILcdFeatured) aObject).getFeatureCount() > 0) {
-        com.luciad.util.E lSource = (com.luciad.util.E) aSourceModel.getModelDescriptor();
+        com.luciad.util.ILcdFeaturedDescriptor lSource = (com.luciad.util.ILcdFeaturedDescriptor) aSourceModel.getModelDescriptor();
         // features are transferred by name.
         for (int i = 0; i < ((com.luciad.util.ILcdFeatured) aObject).getFeatureCount(); i++) {
-          String lFeatureName = lSource.L(i);
-          int lFeatureIdx = lTarget.b(lFeatureName);
+          String lFeatureName = lSource.getFeatureName(i);
+          int lFeatureIdx = lTarget.getFeatureIndex(lFeatureName);
           if (lFeatureIdx != -1) {
             // Types must be the exact same Class, unlike the assignable check used for data
             // properties.
-            if (lTarget.M(lFeatureIdx) == lSource.M(i)) {
+            if (lTarget.getFeatureClass(lFeatureIdx) == lSource.getFeatureClass(i)) {
               lFeatures[lFeatureIdx] = ((com.luciad.util.ILcdFeatured) aObject).getFeature(i);
             }
           }

@@ -33,7 +33,7 @@ import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -46,7 +46,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import javax.swing.SwingConstants;
@@ -59,7 +59,7 @@ import java.util.List;
  * <p>A convenience factory used to create a tool bar that contains actions and menu's to edit drawing shapes.
  * The action properties are prefixed with the prefix given to the constructor.</p>
  */
-public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & LayerContainer, LayerType extends ILcdLayer> extends AbstractGuiFactory {
+public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcdTreeLayered, LayerType extends ILcdLayer> extends AbstractGuiFactory {
 
   /**
    * The default name of the tool bar.
@@ -251,7 +251,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & Laye
   @Override
   protected ILcdAction createAction(int anID, AbstractProperties aProperties) {
     // The view is fetched once and cast unchecked to ViewType for each action; the class bounds
-    // require the map component's view to be a LayerContainer as well.
+    // require the map component's view to be a ILcdTreeLayered as well.
     ILcdView view = getMapComponent(aProperties).getView();
     switch (anID) {
     case LOAD_ACTION_ID: {
@@ -650,7 +650,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & Laye
   }
 
   @Override
-  protected ActiveSettable createActiveSettable(int anID, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int anID, AbstractProperties aProperties) {
     // ACTIVE_SETTABLE_IDS is empty, so there is no known ID and every call throws.
     throw new IllegalArgumentException("Active settable ID[" + anID + "] unknown");
   }

@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -25,7 +25,7 @@ import java.awt.event.ActionEvent;
  * An action to create a dialog based on an {@link ToolItemFactory} supplier
  */
 
-final class DialogOpenAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends BasicMenuAction implements ActionCustomizer {
+final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends BasicMenuAction implements ActionCustomizer {
 
   private final ToolItemFactory<S, T> componentFactory;
   private final AbstractProperties context;

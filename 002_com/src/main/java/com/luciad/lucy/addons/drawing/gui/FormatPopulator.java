@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.gui;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.controller.NewControllerModel;
 
@@ -33,7 +33,7 @@ class FormatPopulator implements Runnable {
       NewControllerModel ncm = factory.createCurveController((DomainObjectFormat) domainObject, context);
 
       factory.newControllers.add(ncm);
-      ActiveSettable activeSettable = factory.createDomainObjectAction((DomainObjectFormat) domainObject, context);
+      ILcyActiveSettable activeSettable = factory.createDomainObjectAction((DomainObjectFormat) domainObject, context);
       factory.activeSettables2.add(activeSettable);
       // Only settables that carry an action id are put on the action bars.
       if (activeSettable != null && activeSettable.getValue("LuciadMapActionID") != null) {

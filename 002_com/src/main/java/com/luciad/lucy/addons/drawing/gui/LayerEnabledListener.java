@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class LayerEnabledListener implements PropertyChangeListener {
-  final ActiveSettable action;
+  final ILcyActiveSettable action;
   final DomainObjectFormat formatSupplier;
   final TLcyDrawingToolBarFactory factory;
 
-  LayerEnabledListener(TLcyDrawingToolBarFactory factory, ActiveSettable aAction,
+  LayerEnabledListener(TLcyDrawingToolBarFactory factory, ILcyActiveSettable aAction,
                        DomainObjectFormat aDomainObjectSupplier) {
     this.factory = factory;
     action = aAction;

@@ -21,7 +21,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
@@ -55,7 +55,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * entry in newControllers and activeSettables2.
    */
   List<DomainObjectFormat> domainObjectSuppliers;
-  List<ActiveSettable> activeSettables2;
+  List<ILcyActiveSettable> activeSettables2;
   List<NewControllerModel> newControllers;
 
   private static final String mouseInputValue = "mouse";
@@ -92,7 +92,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   private void initLists(AbstractProperties aContext) {
     // The lists must exist before the populator runs, since it appends to them.
     newControllers = new ArrayList<NewControllerModel>();
-    activeSettables2 = new ArrayList<ActiveSettable>();
+    activeSettables2 = new ArrayList<ILcyActiveSettable>();
     domainObjectSuppliers = new ArrayList<DomainObjectFormat>();
     // Population runs on the event dispatch thread and blocks until done, so all three lists are
     // complete when setup returns.
@@ -206,9 +206,9 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * looks it up by index. Input "touch" gives a touch action; any other value, or none, gives a
    * mouse action.
    */
-  protected ActiveSettable createDomainObjectAction(DomainObjectFormat aDOS, AbstractProperties aContext) {
+  protected ILcyActiveSettable createDomainObjectAction(DomainObjectFormat aDOS, AbstractProperties aContext) {
     String input = getControllerInput(aDOS, aContext);
-    ActiveSettable action;
+    ILcyActiveSettable action;
     NewControllerModel controller = getNewController(aDOS);
     if (touchInputValue.equals(input)) {
       String actionPrefix = getPrefix() + aDOS.getDomainObjectID() + ".";
@@ -394,7 +394,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     }
   }
 
-  protected ActiveSettable getActiveSettable2(DomainObjectFormat aSupplier) {
+  protected ILcyActiveSettable getActiveSettable2(DomainObjectFormat aSupplier) {
     int index = domainObjectSuppliers.indexOf(aSupplier);
     if (index != -1) {
       return activeSettables2.get(index);

@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapViewListener;
@@ -96,7 +96,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
    */
   final void registerActionForMap(MapComponent2 aMapComponent) {
     // Builds a new action for each map, but all of them switch the same terrainFollowingMode.
-    ActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getGXYView());
+    ILcyActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getGXYView());
     ActionBarUtil.configureSettable(createDrawingSettings,
                                     aMapComponent,
                                     this.getLucyEnv().getGuiManager().getActionBarManager(),
@@ -104,7 +104,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
     );
   }
 
-  private ActiveSettable createTerrainFollowingAction(ILcdView aMapView) {
+  private ILcyActiveSettable createTerrainFollowingAction(ILcdView aMapView) {
     BaseAction action = new TerrainFollowingAction(terrainFollowingMode, drawingAddOn.getDrawingSettingsForMap(aMapView));
     action.putValue("LuciadMapActionID", TERRAIN_FOLLOWING_ID);
     action.putValue("HelpID", TERRAIN_FOLLOWING_ID);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -28,7 +28,7 @@ import java.awt.Font;
 final class GridFormat extends ALcyLspStyleFormat {
 
   // Icon of our layer.
-  static final ILcdIcon gridIcon = S.uY("grid");
+  static final ILcdIcon gridIcon = TLcdIconFactory.create("grid");
   // Reference model used to recognize grid models.
   static final ILcdModel gridModel = TLcyLspGridAddOn.createGridModel();
   // Semi-transparent gray line style.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.style.editor.ImageStyleEditor;
 import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -25,7 +25,7 @@ class WmtsCustomizerPanelFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(ILcdGXYLayer aLayer, String aStyleUID, String aStyleDisplayName, ILcdGXYEditor aEditor) {
+  public ILcyCustomizerPanel createCustomizerPanel(ILcdGXYLayer aLayer, String aStyleUID, String aStyleDisplayName, ILcdGXYEditor aEditor) {
     // Key is style UID plus prefix, e.g. "s." + "imagePainter." gives "s.imagePainter.", the same
     // form WmtsPainterPropertyHandler uses for reading and writing.
     return new ImageStyleEditor(aStyleDisplayName, lucyEnvironment, aStyleUID + keyPrefix);

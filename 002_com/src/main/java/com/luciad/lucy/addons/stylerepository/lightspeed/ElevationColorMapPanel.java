@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.editor.EditorCustomizerPanel;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.KeyValueEntry;
@@ -90,7 +90,7 @@ final class ElevationColorMapPanel extends EditorCustomizerPanel {
   }
 
   @Override
-  protected CustomizerPanel wrapPanel(CustomizerPanel aPanel) {
+  protected ILcyCustomizerPanel wrapPanel(ILcyCustomizerPanel aPanel) {
     // Returns the panel unwrapped.
     return aPanel;
   }

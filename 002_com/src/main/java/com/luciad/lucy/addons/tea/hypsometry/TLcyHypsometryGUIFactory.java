@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.CardPanel;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryPanelFactory;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -129,7 +129,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected ActiveSettable createActiveSettable(int aKey, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int aKey, AbstractProperties aProperties) {
     return null;
   }
 

@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeListModel;
 import com.luciad.internal.lucy.addons.tea.TeaPanels;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -226,7 +226,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected ActiveSettable createActiveSettable(int aId, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int aId, AbstractProperties aProperties) {
     return null;
   }
 

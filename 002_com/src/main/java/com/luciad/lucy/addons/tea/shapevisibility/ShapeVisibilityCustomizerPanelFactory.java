@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
@@ -25,7 +25,7 @@ class ShapeVisibilityCustomizerPanelFactory implements ILcyCustomizerPanelFactor
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aDomainObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aDomainObject) {
     // A new panel is made on every call, and the domain object is not passed to it.
     return new ObserverCustomizerPanel();
   }

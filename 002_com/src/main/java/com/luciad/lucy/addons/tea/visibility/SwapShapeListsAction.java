@@ -20,7 +20,7 @@ class SwapShapeListsAction extends ALcdAction {
   protected SwapShapeListsAction( AbstractProperties aProperties ) {
     super();
     setName( null );
-    setIcon( com.luciad.gui.S.uY( "swap" ) );
+    setIcon( com.luciad.gui.TLcdIconFactory.create( "swap" ) );
     properties = aProperties;
     properties.addPropertyChangeListener( TLcyVisibilityAddOn.layerFromKey, listener );
     properties.addPropertyChangeListener( TLcyVisibilityAddOn.layerToKey, listener );

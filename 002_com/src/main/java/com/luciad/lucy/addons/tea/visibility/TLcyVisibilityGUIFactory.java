@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.gui.controls.UnwrappingEncoderMorpher;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.AbstractGUIFactory;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -359,7 +359,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   @Override
-  protected ActiveSettable createActiveSettable(int settableID, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int settableID, AbstractProperties aProperties) {
     return null;
   }
 

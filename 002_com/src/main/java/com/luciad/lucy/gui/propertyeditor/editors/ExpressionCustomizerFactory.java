@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
@@ -70,7 +70,7 @@ class ExpressionCustomizerFactory implements ILcyCustomizerPanelFactory {
    *                                  <code>false</code> for the given object.
    */
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aObject) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
     // Repeats the full check, so a delegate is only built for accepted objects.
     if (!canCreateCustomizerPanel(aObject)) {
       throw new IllegalArgumentException("Can't create customizer panel for this object: " + aObject);

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -54,7 +54,7 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
    * @return A customizer panel for editing the given aObject.
    */
   @Override
-  protected CustomizerPanel createCustomizerPanelImpl(Object aObject) {
+  protected ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     // Passes the factory's filter on as the panel's accept filter.
     return createPanel(aObject, getFilter());
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.controller.lightspeed.ConfiguredCreateContro
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -109,7 +109,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
 
   @Override
   public Component customize(Component keepActiveView,
-                                   ActiveSettable activeSettable, ILcyActionBar actionBar) {
+                                   ILcyActiveSettable activeSettable, ILcyActionBar actionBar) {
     return bridge.customize(keepActiveView, activeSettable, actionBar);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.app6a.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.addons.app6a.MilitarySymbolModelProvider;
 import com.luciad.internal.lucy.addons.app6a_ms2525b.MilitarySymbologyFavorites;
@@ -46,7 +46,7 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
   @Override
   protected ILspLayerFactory createLayerFactory() {
     // The icon is looked up once and shared by every layer this factory builds.
-    final ILcdIcon icon = S.uY("military_symbol");
+    final ILcdIcon icon = TLcdIconFactory.create("military_symbol");
 
     return new ALspSingleLayerFactory() {
       @Override

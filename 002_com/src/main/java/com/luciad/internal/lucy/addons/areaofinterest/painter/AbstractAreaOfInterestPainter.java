@@ -167,7 +167,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends ILcdView> implemen
             try {
                 // A geodetic model reference gets one point type, any other reference gets a
                 // Cartesian point.
-                ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.c ? new R() : new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
+                ILcd3DEditablePoint target = modelReference instanceof com.luciad.reference.ILcdGeodeticReference ? new R() : new TLcdXYZPoint(0.0d, 0.0d, 0.0d);
                 transformation.sourcePoint2destinationSFCT(source, target);
                 // Height is forced to 0 so the outline lies flat in the model.
                 target.move3D(target.getX(), target.getY(), 0.0d);

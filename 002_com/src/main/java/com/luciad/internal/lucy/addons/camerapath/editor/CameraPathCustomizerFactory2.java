@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
  * </p>
  *
  */
-public class CameraPathCustomizerFactory2 extends ILcyCustomizerPanelFactory {
+public class CameraPathCustomizerFactory2 extends com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory {
 
   private LucyEnv fLucyEnv;
 

@@ -18,7 +18,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.basic.Circle;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -32,7 +32,7 @@ import javax.swing.JPanel;
 /**
  * Action that allows to change the altitude of a circle.
  */
-public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerContainer & ILcdView, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+public abstract class AbstractAltitudeAction<R extends Circle, S extends ILcdTreeLayered & ILcdView, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final Class<R> fShapeClass;
   private final LucyEnv fLucyEnv;

@@ -22,7 +22,7 @@ import com.luciad.ogc.sld.model.UserStyle;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -38,7 +38,7 @@ import javax.swing.JOptionPane;
  * Abstract class used for implementing "copy style" actions, so that a style can be copied between
  * different places on the map.
  */
-public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerContainer, T extends ILcdLayer>
+public abstract class AbstractCopyStyleAction<R, S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     extends AbstractStyleAction<S, T> {
 
   /**
@@ -78,7 +78,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
     }
     // The selection is cleared before paste mode starts, so the next pick chooses a target rather
     // than the source.
-    SelectionUtil.clearSelection((LayerContainer) getTargetView());
+    SelectionUtil.clearSelection((ILcdTreeLayered) getTargetView());
     pasteMode.install();
   }
 
@@ -90,7 +90,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
    */
   private StyledLayerDescriptor findSingleStyle() {
     StyledLayerDescriptor result = null;
-    Enumeration layers = ((LayerContainer) getTargetView()).layers();
+    Enumeration layers = ((ILcdTreeLayered) getTargetView()).layers();
     while (layers.hasMoreElements()) {
       ILcdLayer layer = (ILcdLayer) layers.nextElement();
       if (getAddOn().getFormat().isModelOfFormat(layer.getModel())) {

@@ -55,7 +55,7 @@ public abstract class AbstractPolylineAction<S extends com.luciad.view.ILcdView 
 
     // Only this reference type is supported for the created shape; the check runs after selection
     // so that selection errors are reported first.
-    if (!(model.getModelReference() instanceof com.luciad.reference.c)) {
+    if (!(model.getModelReference() instanceof com.luciad.reference.ILcdGeodeticReference)) {
       showError(TLcyLang.getString("This shape is not supported for this reference"));
       return;
     }

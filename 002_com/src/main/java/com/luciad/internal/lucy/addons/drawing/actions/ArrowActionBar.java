@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
@@ -92,12 +92,12 @@ class ArrowActionBar extends ToolBarHost {
       int count = getActionBarItemCount();
       for (int i = 0; i < count; i++) {
         Object value = getActionBarItem(i);
-        // Items that are neither MenuAction nor ActiveSettable keep their state.
+        // Items that are neither MenuAction nor ILcyActiveSettable keep their state.
         if (value instanceof ILcdAction) {
           ((ILcdAction) value).setEnabled(aItemsEnabled);
         }
-        else if (value instanceof ActiveSettable) {
-          ((ActiveSettable) value).setEnabled(aItemsEnabled);
+        else if (value instanceof ILcyActiveSettable) {
+          ((ILcyActiveSettable) value).setEnabled(aItemsEnabled);
         }
       }
     }

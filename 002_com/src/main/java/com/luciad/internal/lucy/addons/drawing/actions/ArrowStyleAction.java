@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.symbolizer.LineSymbolizer;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -21,7 +21,7 @@ import java.awt.Graphics2D;
 /**
  * This action sets an arrow style on line symbolizers.
  */
-public class ArrowStyleAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
+public class ArrowStyleAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends StyleActionBase<S, T> {
   /**
    * Must match the fixed 50 by 8 size returned by the arrow icon classes.
    */

@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  * Creates an action bar with different arrow styles that change the line symbolization
  * of a drawing layer.
  */
-public class ArrowStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
+public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ToolItemFactory<S, T> {
   /**
    * This order is the order of the buttons in the bar.
    */

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListe
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
@@ -13,7 +13,7 @@ import java.util.EventObject;
  * Keeps the highlighted arrow style and the bar's enabled state in line with the current
  * selection.
  */
-class ArrowStyleUpdater<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
+class ArrowStyleUpdater<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
   ArrowStyleUpdater(TLcyDrawingAddOn aDrawingAddOn,
                     S aView,
                     ALcyFormatBar aLayerProperty,

@@ -26,13 +26,13 @@ import com.luciad.shape.shape2D.BufferShape;
 import com.luciad.shape.shape2D.ModifiableShape2D;
 import com.luciad.util.GeodesyMode;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
-public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
+public class BufferAction<S extends ILcdView & ILcdTreeLayered> extends ViewDialogAction<S, ILcdLayer> {
 
 
   private final TLcyDrawingAddOn addOn;

@@ -11,7 +11,7 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3DWithSize;
 import com.luciad.util.GeodesyMode;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action for creating 3D polylines.
  */
-public class BufferOperation<S extends ILcdView & LayerContainer> extends AbstractPolylineAction<S> {
+public class BufferOperation<S extends ILcdView & ILcdTreeLayered> extends AbstractPolylineAction<S> {
 
   private final LucyEnv frame;
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();

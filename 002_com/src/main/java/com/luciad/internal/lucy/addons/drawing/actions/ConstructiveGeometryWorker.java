@@ -12,7 +12,7 @@ import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.List;
@@ -24,9 +24,9 @@ import javax.swing.SwingWorker;
  * Performs a constructive geometry operation in the background and adds the result to the layer
  * once it is done.
  *
- * @param <T> implements {@link LayerContainer} & {@link ILcdView}
+ * @param <T> implements {@link ILcdTreeLayered} & {@link ILcdView}
  */
-final class ConstructiveGeometryWorker<T extends LayerContainer & ILcdView> extends SwingWorker<Object, Void> {
+final class ConstructiveGeometryWorker<T extends ILcdTreeLayered & ILcdView> extends SwingWorker<Object, Void> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 

@@ -15,7 +15,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * The support for selecting is based on the {@link ModelAdapter} of the drawing format. The support for the execution is based on
  * the {@link ConstructiveOperation} that is associated with the {@link OperationType}.
  */
-public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends ActionBase implements UndoableSource {
+public class ConvertToDrawingAction<T extends ILcdTreeLayered & ILcdView> extends ActionBase implements UndoableSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 

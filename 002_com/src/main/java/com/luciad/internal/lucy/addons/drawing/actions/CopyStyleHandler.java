@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListe
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
 
-class CopyStyleHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
+class CopyStyleHandler<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
 
   CopyStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, ALcyFormatBar aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
     super(aDrawingAddOn, aView, aLayerProperty, aSymbolizerProperties, aHighlightModel, aActionBar);
@@ -19,7 +19,7 @@ class CopyStyleHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer>
   protected void onEvent(Object aHighlightModel, Object aActionBar, EventObject aEvent) {
     // Highlights the value taken from the current selection. The bar is enabled only with a
     // drawing layer, a valid value and no selection outside the drawing layers.
-    ValueHolder style = fDrawingModel.getSelectionValue(fLayerManager, (LayerContainer) fView);
+    ValueHolder style = fDrawingModel.getSelectionValue(fLayerManager, (ILcdTreeLayered) fView);
     HighlightModel highlightModel = (HighlightModel) aHighlightModel;
     highlightModel.setHighlightedValue(style.get());
 

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.undo.DeleteUndoable;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * This action deletes the selected drawing add-on shapes.
  */
-public class DeleteShapesAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+public class DeleteShapesAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   /**
    * The filter limits the action to objects accepted for this add-on's drawing layers.

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action to save a drawing layer of a given view with the encoders of the drawing format.
  */
-public class DrawingFormatAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SaveModelAction {
+public class DrawingFormatAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SaveModelAction {
 
   private final ALcyFormatBar layerProvider;
   final MapComponent<S, T> mapComponent;
@@ -36,7 +36,7 @@ public class DrawingFormatAction<S extends ILcdView & LayerContainer, T extends 
     // reads it to count the layers and set the initial enabled state.
     mapComponent = iMapComponent;
     layerProvider = iLayerProvider;
-    ((LayerContainer) mapComponent.getView()).getLayeredSupport().addLayeredListener(new FormatLayerListener(this, iAddOn));
+    ((ILcdTreeLayered) mapComponent.getView()).getLayeredSupport().addLayeredListener(new FormatLayerListener(this, iAddOn));
   }
 
   @Override

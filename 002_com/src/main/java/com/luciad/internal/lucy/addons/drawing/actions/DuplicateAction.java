@@ -12,7 +12,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * An action that duplicates the set of selected features associated with the same instace of a {@link TLcyDrawingAddOn}.
  */
-public class DuplicateAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+public class DuplicateAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private static final Logger LOG = LoggerFactory.getLogger(DuplicateAction.class);
 

@@ -21,7 +21,7 @@ import com.luciad.shape.shape2D.PointShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LineType;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -33,7 +33,7 @@ import java.text.MessageFormat;
  * Creates a point at a geodesic distance along the one selected polyline, measured from its
  * beginning or its end.
  */
-public class ExtractPointAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
+public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends ViewDialogAction<S, ILcdLayer> {
 
   private final ALcyFormatBar layerProperty;
   private DistanceDialog distanceDialog;
@@ -93,7 +93,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     addOn.getDrawingFormat().getDomainObjectConverter().adapt(domObj, sldLayer.getModel(), Movable3D.class).move3D(point);
 
     // Clear first so that only the new point ends up selected.
-    SelectionUtil.clearSelection((LayerContainer) getView());
+    SelectionUtil.clearSelection((ILcdTreeLayered) getView());
     sldLayer.getModel().addElement(domObj, 0);
     sldLayer.selectObject(domObj, true, 1);
     // selectObject only collects changes, and they are published here.

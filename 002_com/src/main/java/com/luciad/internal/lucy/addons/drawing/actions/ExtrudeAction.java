@@ -19,7 +19,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 /**
  * Action that converts the selected objects to extruded shapes ({@link ExtrudedShape}).
  */
-public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   /**
    * These defaults prefill the dialog every time it opens. Values entered earlier are not kept.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListe
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -16,7 +16,7 @@ import javax.swing.AbstractButton;
  * Mirrors the current fill color of the selection or layer onto the action bar's color icon, and
  * enables or disables the bar.
  */
-class FillColorListener<V extends ILcdView & LayerContainer, W extends ILcdLayer> extends DrawingSelectionListener<V, W> {
+class FillColorListener<V extends ILcdView & ILcdTreeLayered, W extends ILcdLayer> extends DrawingSelectionListener<V, W> {
 
   final FillColorAction fillColorAction;
 
@@ -28,8 +28,8 @@ class FillColorListener<V extends ILcdView & LayerContainer, W extends ILcdLayer
 
   @Override
   protected void onEvent(Object target, Object source, EventObject event) {
-    // The cast relies on FillColorAction's view type, which is bounded by LayerContainer.
-    LayerContainer lc = (LayerContainer) fillColorAction.getTargetView();
+    // The cast relies on FillColorAction's view type, which is bounded by ILcdTreeLayered.
+    ILcdTreeLayered lc = (ILcdTreeLayered) fillColorAction.getTargetView();
     ValueHolder color = drawingModel.getFillColorValue(layerManager, lc);
     ArrowActionBar actionBar = (ArrowActionBar) source;
     AbstractButton button = actionBar.getButton();

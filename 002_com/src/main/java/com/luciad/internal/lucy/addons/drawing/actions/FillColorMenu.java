@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -20,7 +20,7 @@ import javax.swing.AbstractButton;
 /**
  * Menu with fill color choices.
  */
-public class FillColorMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
+public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ToolItemFactory<S, T> {
 
   private final boolean hasTransparency;
 
@@ -53,7 +53,7 @@ public class FillColorMenu<S extends ILcdView & LayerContainer, T extends ILcdLa
     ColorBarIcon colorIcon = new ColorBarIcon(originalIcon);
     // The icon starts with the current fill color. The cast assumes the provider yields a Color or
     // null.
-    colorIcon.setColor((Color) fillProvider.getFillColorValue(layerProperty, (LayerContainer) mapView).get());
+    colorIcon.setColor((Color) fillProvider.getFillColorValue(layerProperty, (ILcdTreeLayered) mapView).get());
     AbstractButton button = actionBar.getButton();
     button.setIcon(new TLcdSWIcon(colorIcon));
     // An empty text leaves only the color icon on the button.

@@ -18,7 +18,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class FontChooserAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
+public class FontChooserAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * fontAndColor holds the last choice made in the dialog. font and color hold the values the

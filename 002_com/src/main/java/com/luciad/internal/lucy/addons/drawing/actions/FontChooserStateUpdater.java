@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListe
 import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ class FontChooserStateUpdater extends DrawingSelectionListener {
   protected void onEvent(Object source, Object target, EventObject event) {
     ILcdAction action = (ILcdAction) target;
 
-    ValueHolder value = drawingModel.getValue(layerManager, (LayerContainer) owner.getTargetView());
+    ValueHolder value = drawingModel.getValue(layerManager, (ILcdTreeLayered) owner.getTargetView());
 
     // The action is enabled only with a layer, a valid value and no foreign selection.
     action.setEnabled(layerManager.getLayer() != null &&

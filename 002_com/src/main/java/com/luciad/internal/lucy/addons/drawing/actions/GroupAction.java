@@ -15,7 +15,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -28,7 +28,7 @@ import java.util.Map;
  * @param <S> the type of the view on which this action operates
  * @param <T> the type of the layer on which this action operates
  */
-public class GroupAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+public class GroupAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final DomainObjectFormat groupSupplier;
 
@@ -48,7 +48,7 @@ public class GroupAction<S extends ILcdView & LayerContainer, T extends ILcdLaye
   protected void applyChanges(Map<T, List<Object>> aSelection, Frame aParent) {
     // The selection is cleared in all layers first, so afterwards only the new groups are
     // selected.
-    SelectionUtil.clearSelection((LayerContainer) getSource());
+    SelectionUtil.clearSelection((ILcdTreeLayered) getSource());
     super.applyChanges(aSelection, aParent);
   }
 

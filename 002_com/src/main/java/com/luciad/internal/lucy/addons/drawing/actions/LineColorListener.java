@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListe
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdView;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 
 import java.awt.Color;
 import java.util.EventObject;
@@ -25,8 +25,8 @@ class LineColorListener extends DrawingSelectionListener {
 
   @Override
   protected void onEvent(Object target, Object source, EventObject event) {
-    // The cast relies on LineColorAction's view type, which is bounded by LayerContainer.
-    ValueHolder color = drawingModel.getLineColorValue(layerManager, (LayerContainer) lineColorAction.getTargetView());
+    // The cast relies on LineColorAction's view type, which is bounded by ILcdTreeLayered.
+    ValueHolder color = drawingModel.getLineColorValue(layerManager, (ILcdTreeLayered) lineColorAction.getTargetView());
     Color lineColor = (Color) color.get();
     // A null color keeps the previous dialog start color. The icon below is still updated to null.
     if (lineColor != null) {

@@ -12,14 +12,14 @@ import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 /**
  * One menu entry per line width. It is marked active when the highlighted width equals its own
  * size.
  */
-public class LineSizeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
+public class LineSizeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends StyleActionBase<S, T> {
 
   private float lineSize;
 

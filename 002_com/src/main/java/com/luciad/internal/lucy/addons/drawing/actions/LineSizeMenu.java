@@ -11,14 +11,14 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
 import javax.swing.SwingConstants;
 
-public class LineSizeMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
+public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ToolItemFactory<S, T> {
 
   private static final String LINE_SIZES_KEY = LineSizeMenu.shortPrefix + "lineSizes";
   private static final String LINE_SIZE_ICON_HEIGHT_KEY = LineSizeMenu.shortPrefix + "lineSizeIconHeight";

@@ -13,12 +13,12 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
-public class LineStyleMenuFactory<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
+public class LineStyleMenuFactory<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ToolItemFactory<S, T> {
   /**
    * The menu items follow this order: string dash patterns first, then graphic patterns.
    */

@@ -18,14 +18,14 @@ import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
+public class ParallelCurveAction<S extends ILcdView & ILcdTreeLayered> extends ViewDialogAction<S, ILcdLayer> {
 
   private final TLcyDrawingAddOn addOn;
   private final GeodesyMeasurer parallelCalculator = new GeodesyMeasurer();
@@ -74,7 +74,7 @@ public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends Vi
       return;
     }
 
-    SelectionUtil.clearSelection( (LayerContainer) getView() );
+    SelectionUtil.clearSelection( (ILcdTreeLayered) getView() );
     layer.getModel().addElement( result, 0 );
     layer.selectObject( result, true, 1 );
     layer.fireCollectedSelectionChanges();

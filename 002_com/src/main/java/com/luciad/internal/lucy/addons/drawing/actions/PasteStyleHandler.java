@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListe
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
 
-class PasteStyleHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
+class PasteStyleHandler<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
 
   PasteStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, ALcyFormatBar aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
     super(aDrawingAddOn, aView, aLayerProperty, aSymbolizerProperties, aHighlightModel, aActionBar);
@@ -19,7 +19,7 @@ class PasteStyleHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer
   protected void onEvent(Object aHighlightModel, Object aActionBar, EventObject aEvent) {
     // Highlights the style value rather than the selection value. The bar is enabled only with a
     // drawing layer, a valid value and no foreign selection.
-    ValueHolder style = fDrawingModel.getStyleValue(fLayerManager, (LayerContainer) fView);
+    ValueHolder style = fDrawingModel.getStyleValue(fLayerManager, (ILcdTreeLayered) fView);
     HighlightModel highlightModel = (HighlightModel) aHighlightModel;
     highlightModel.setHighlightedValue(style.get());
 

@@ -13,10 +13,10 @@ import com.luciad.ogc.sld.model.Fill;
 import com.luciad.ogc.sld.model.MarkFill;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
-public class PointIconAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
+public class PointIconAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends StyleActionBase<S, T> {
 
   private final String fIcon;
 

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.style.IconSet;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.samples.common.gui.DropDownButton;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -22,7 +22,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -38,7 +38,7 @@ import javax.swing.JPopupMenu;
 /**
  * Menu allowing the user to choose a point style (point icon).
  */
-public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
+public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ToolItemFactory<S, T> {
 
   /**
    * The logger and the property prefix both come from TLcyDrawingAddOn, so messages and keys share
@@ -149,8 +149,8 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdL
     // Every action from a single icons file goes under the same configured items and groups.
     String[] items = loadItems(properties);
     GroupDescriptor[] groups = createGroups(properties);
-    ActiveSettable[] actions = createActions(new IconSet(iconsFile), properties, addOn, layerProperty, view, pointStyleIcon);
-    for (ActiveSettable action : actions) {
+    ILcyActiveSettable[] actions = createActions(new IconSet(iconsFile), properties, addOn, layerProperty, view, pointStyleIcon);
+    for (ILcyActiveSettable action : actions) {
       properAction.insertActiveSettable(
           action, GroupDescriptor.DEFAULT,
           items,
@@ -175,9 +175,9 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdL
     }
   }
 
-  private ActiveSettable[] createActions(IconSet iconSet, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, HighlightModel pointStyleIcon) {
+  private ILcyActiveSettable[] createActions(IconSet iconSet, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, HighlightModel pointStyleIcon) {
     // The array has one slot per icon, and the loop fills every slot.
-    ActiveSettable[] actions = new ActiveSettable[iconSet.getIconCount()];
+    ILcyActiveSettable[] actions = new ILcyActiveSettable[iconSet.getIconCount()];
     for (int i = 0; i < iconSet.getIconCount(); i++) {
 
       PointIconAction action = new PointIconAction<>(addOn, iconSet.getIconFileName(i), iconSet.getIcon(i), layerProperty, view, pointStyleIcon);
@@ -209,8 +209,8 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdL
       String iconsFile = properties.getString(prefix + "iconsfile", null);
       if (iconsFile != null) {
         IconSet iconSet = new IconSet(iconsFile);
-        ActiveSettable[] actions = createActions(iconSet, properties, addOn, layerProperty, view, pointStyleIcon);
-        for (ActiveSettable action : actions) {
+        ILcyActiveSettable[] actions = createActions(iconSet, properties, addOn, layerProperty, view, pointStyleIcon);
+        for (ILcyActiveSettable action : actions) {
           String[] parentItems = properties.getStrings(prefix + "items", null);
           String[] parentGroupNames = properties.getStrings(prefix + "groups", null);
           // An action is inserted only when the group defines both items and groups. Its path is

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 /**
@@ -19,7 +19,7 @@ import com.luciad.view.ILcdView;
  * @param <S> the view type
  * @param <T> the layer (container) type
  */
-public class RemoveFillAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
+public class RemoveFillAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * Constructor.

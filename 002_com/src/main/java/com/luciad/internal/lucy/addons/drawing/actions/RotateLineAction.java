@@ -23,7 +23,7 @@ import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -36,7 +36,7 @@ import java.util.NoSuchElementException;
  * its point 0 so that the angle between them is fAngle or fAngle + PI.
  */
 public class RotateLineAction
-    <S extends ILcdView & LayerContainer>
+    <S extends ILcdView & ILcdTreeLayered>
       extends ViewDialogAction<S, ILcdLayer> {
 
   private static Logger sLogger = LoggerFactory.getLogger(RotateLineAction.class.getName());
@@ -319,8 +319,8 @@ public class RotateLineAction
    */
   protected LayerSubsetList collectSelection() {
     LayerSubsetList result = new LayerSubsetList();
-    for (int i = 0; i < ((LayerContainer) getView()).layerCount(); i++) {
-      ILcdLayer lLayer = ((LayerContainer) getView()).getLayer(i);
+    for (int i = 0; i < ((ILcdTreeLayered) getView()).layerCount(); i++) {
+      ILcdLayer lLayer = ((ILcdTreeLayered) getView()).getLayer(i);
       for (Enumeration k = lLayer.selectedObjects(); k.hasMoreElements();) {
         result.add(k.nextElement(), lLayer);
       }

@@ -7,14 +7,14 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 /**
  * Toggle-style action. active mirrors whether the highlighted value is accepted, and switching it
  * on applies the style.
  */
-abstract class StyleActionBase<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStatefulAction implements StyleChangeDelegate {
+abstract class StyleActionBase<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends AbstractStatefulAction implements StyleChangeDelegate {
   private final S layerView;
   private final HighlightModel highlightModel;
   private final TLcyDrawingAddOn addOn;

@@ -17,7 +17,7 @@ import com.luciad.shape.IndivisibleShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -30,7 +30,7 @@ import java.util.Map;
  * that is currently selected, this action will apply a style change to it,
  * that is managed by the provided style source.<p>
  */
-final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+final class StyleChangeHandler<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private StyleChangeDelegate styleSource;
   private ALcyFormatBar layerContext;

@@ -13,7 +13,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Pair;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 
 import java.awt.Color;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class SymbolizerPropertyProvider {
     this.layerFilter = new LayerModelFilter(this, aAddOn);
   }
 
-  public ValueHolder<Color> getColorProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer) {
+  public ValueHolder<Color> getColorProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer) {
     Color color = getColor(aLayerProperty);
     return castProperty(resolveProperty(aLayerContainer, colorProvider, color), Color.class);
   }
@@ -63,7 +63,7 @@ public class SymbolizerPropertyProvider {
    * Outline colour is gathered through editableProvider, and its default comes from the model's
    * line style.
    */
-  public ValueHolder<Color> getOutlineColorProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer) {
+  public ValueHolder<Color> getOutlineColorProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer) {
     Color color = getOutlineColor( aLayerProperty );
     return castProperty(resolveProperty(aLayerContainer, editableProvider, color), Color.class);
   }
@@ -81,7 +81,7 @@ public class SymbolizerPropertyProvider {
   /**
    * Default label comes from the model's point style; null if there is none.
    */
-  public ValueHolder<String> getLabelProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<String> getLabelProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer){
     ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getPointStyle();
     String defaultLabelText = null;
@@ -91,7 +91,7 @@ public class SymbolizerPropertyProvider {
     return castProperty(resolveProperty(aLayerContainer, labelProvider, defaultLabelText), String.class);
   }
 
-  public ValueHolder<Float> getWidthProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<Float> getWidthProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer){
     ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     Float defaultLineWidth = null;
@@ -104,7 +104,7 @@ public class SymbolizerPropertyProvider {
   /**
    * Default dash pattern comes from the line style, like width and markers.
    */
-  public ValueHolder<DashPattern> getPatternProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<DashPattern> getPatternProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer){
     ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     DashPattern defaultLineWidth = null;
@@ -114,7 +114,7 @@ public class SymbolizerPropertyProvider {
     return castProperty(resolveProperty(aLayerContainer, patternProvider, defaultLineWidth), DashPattern.class);
   }
 
-  public ValueHolder<MarkerPair> getEditableProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<MarkerPair> getEditableProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer){
     ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     MarkerPair defaultEditable = null;
@@ -124,7 +124,7 @@ public class SymbolizerPropertyProvider {
     return castProperty(resolveProperty(aLayerContainer, editableProvider2, defaultEditable), MarkerPair.class);
   }
 
-  public ValueHolder<TextStyle> getSymbolProperty(ALcyFormatBar aLayerProperty, LayerContainer aLayerContainer){
+  public ValueHolder<TextStyle> getSymbolProperty(ALcyFormatBar aLayerProperty, ILcdTreeLayered aLayerContainer){
     ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getTextStyle();
     TextStyle defaultIcon = null;
@@ -139,7 +139,7 @@ public class SymbolizerPropertyProvider {
    * false. With nothing gathered, the default is returned and marked valid; otherwise validity
    * follows isFailed().
    */
-  public ValueHolder<Object> resolveProperty(LayerContainer aView, CachingObjectFilter aFilter, Object aDefaultValue) {
+  public ValueHolder<Object> resolveProperty(ILcdTreeLayered aView, CachingObjectFilter aFilter, Object aDefaultValue) {
     // Clears anything left from a previous call so it can't leak into this result.
     aFilter.resetCache();
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -21,7 +21,7 @@ import java.beans.PropertyChangeListener;
  * @param <S> The type of the map view
  * @param <T> The type of layer in this map view.
  */
-public abstract class ToolItemFactory<S extends ILcdView & LayerContainer,T extends ILcdLayer> {
+public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T extends ILcdLayer> {
 
   /**
    * Every property key built by this factory starts with this prefix, which is derived from the

@@ -24,7 +24,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
    * @param <S> the view type
    * @param <T> the layer (container) type
    */
-public class TranslateAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final LucyEnv lucyEnv;
   private DistanceAzimuth input;

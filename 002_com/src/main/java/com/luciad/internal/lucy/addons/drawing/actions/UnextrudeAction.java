@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
  * Replaces each selected extruded shape with a new object built from its base shape. The removal
  * and the addition are each recorded as a separate undo edit.
  */
-public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S,T>{
+public class UnextrudeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S,T>{
   private final ModelAdapter converter;
 
   public UnextrudeAction(S aView,TLcyDrawingAddOn aAddOn) {
@@ -61,7 +61,7 @@ public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends ILcd
   protected void applyChanges(final Map<T, List<Object>> aSelection, Frame aParent) {
     // The current selection is cleared first, so that after the change only the newly added base
     // shapes are selected.
-    SelectionUtil.clearSelection((LayerContainer)getSource());
+    SelectionUtil.clearSelection((ILcdTreeLayered)getSource());
     super.applyChanges(aSelection, aParent);
   }
 

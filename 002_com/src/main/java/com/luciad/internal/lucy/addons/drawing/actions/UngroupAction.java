@@ -14,7 +14,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -26,7 +26,7 @@ import java.util.Map;
  * Replaces each selected group by its child shapes. Every child is added to the model, selected
  * and recorded as its own undo edit.
  */
-public class UngroupAction<S extends ILcdView & LayerContainer,T extends ILcdLayer>
+public class UngroupAction<S extends ILcdView & ILcdTreeLayered,T extends ILcdLayer>
   extends SelectedObjectsAction<S,T> {
   private final DomainObjectFormat groupSupplier;
 
@@ -44,7 +44,7 @@ public class UngroupAction<S extends ILcdView & LayerContainer,T extends ILcdLay
   protected void applyChanges(final Map<T, List<Object>> aSelection, Frame aParent) {
     // The current selection is cleared first, so that after ungrouping only the children are
     // selected.
-    SelectionUtil.clearSelection((LayerContainer)getSource());
+    SelectionUtil.clearSelection((ILcdTreeLayered)getSource());
     super.applyChanges(aSelection, aParent);
   }
 

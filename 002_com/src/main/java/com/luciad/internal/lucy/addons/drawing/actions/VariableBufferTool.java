@@ -10,7 +10,7 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.buffer.VariableBuffer;
 import com.luciad.util.DistanceUnit;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
  * Drawing tool that turns a clicked polyline into a variable buffer whose widths all come from the
  * first segment.
  */
-public class VariableBufferTool<S extends ILcdView & LayerContainer> extends AbstractPolylineAction<S> {
+public class VariableBufferTool<S extends ILcdView & ILcdTreeLayered> extends AbstractPolylineAction<S> {
 
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
 

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -15,7 +15,7 @@ import java.awt.Frame;
  * Represents an action that requires an associated {@link #setView(ILcdView) View} to display some sort of interactive dialog.
  * The View can be used as argument to a dialog's Message Box.
  */
-abstract class ViewDialogAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends UndoableAction implements ILcdAction {
+abstract class ViewDialogAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends UndoableAction implements ILcdAction {
 
   /**
    * May be null. showMessage then shows its dialog without an owner frame.

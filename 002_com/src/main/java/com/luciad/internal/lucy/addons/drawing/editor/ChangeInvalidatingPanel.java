@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 class ChangeInvalidatingPanel extends FilteredCustomizerPanel {
   final CompositeCustomizerFactory owner;
 
-  ChangeInvalidatingPanel(CompositeCustomizerFactory aOwner, Predicate filter, CustomizerPanel panel, ILcdMorphingFunction morpher) {
+  ChangeInvalidatingPanel(CompositeCustomizerFactory aOwner, Predicate filter, ILcyCustomizerPanel panel, ILcdMorphingFunction morpher) {
     super(filter, panel, morpher);
     owner = aOwner;
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape3D.ExtrudedShape;
@@ -18,7 +18,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Creates composite {@link CustomizerPanel customizers} for drawing domain objects,
+ * Creates composite {@link ILcyCustomizerPanel customizers} for drawing domain objects,
  * with separate panels for extruded and non-extruded shapes.
  */
 public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
@@ -56,7 +56,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel(Object aContext) {
+  public ILcyCustomizerPanel createCustomizerPanel(Object aContext) {
     // These casts assume the context passed canCreateCustomizerPanel. Any other context type
     // throws ClassCastException.
     TLcyDomainObjectContext context = (TLcyDomainObjectContext) aContext;
@@ -78,7 +78,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
     for (int i = 0; i < panelFactories.length; i++) {
       ILcyCustomizerPanelFactory panelFactory = panelFactories[i];
       if (panelFactory.canCreateCustomizerPanel(drawingContext)) {
-        CustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
+        ILcyCustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
         // Each panel gets its own codec and the non-extruded filter, so it only accepts
         // non-extruded contexts.
         panel = wrapPanel(panel, nonExtrudedFilter, shapeMorpher);
@@ -119,7 +119,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
     for (int i = 0; i < panelFactories.length; i++) {
       ILcyCustomizerPanelFactory panelFactory = panelFactories[i];
       if (panelFactory.canCreateCustomizerPanel(drawingContext)) {
-        CustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
+        ILcyCustomizerPanel panel = panelFactory.createCustomizerPanel(drawingContext);
         // Uses baseShapeMorpher so each part panel edits the base shape, not the extruded shape.
         panel = wrapPanel(panel, extrudedFilter, baseShapeMorpher);
         drawingObjectCompositeCustomizerPanel.addCustomizerPanel(panel);
@@ -133,7 +133,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
         new ExtrudedShapeCustomizer(Language.getString("Extruded"), null, shapeCodec, format.getLucyEnv());
     // Uses shapeMorpher, not baseShapeMorpher, because the minimum and maximum Z belong to the
     // extruded shape itself.
-    CustomizerPanel extrudedCustomizerPanel =
+    ILcyCustomizerPanel extrudedCustomizerPanel =
         wrapPanelWithCodec(extrudedCustomizer, extrudedFilter, shapeMorpher, shapeCodec);
     drawingObjectCompositeCustomizerPanel.addCustomizerPanel(extrudedCustomizerPanel);
 
@@ -167,10 +167,10 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
    * Nesting from inside out: codec wrapper, then a change-invalidating filtered panel, then a
    * decorator using the same filter.
    */
-  private CustomizerPanel wrapPanelWithCodec(CustomizerPanel aPanel,
+  private ILcyCustomizerPanel wrapPanelWithCodec(ILcyCustomizerPanel aPanel,
                                              ILcdFilter aFilter,
                                              ILcdMorphingFunction aMorpher, ShapeCodec aCodec) {
-    CustomizerPanel wrapped;
+    ILcyCustomizerPanel wrapped;
     wrapped = new CustomizerPanelWrapper(aPanel, aCodec);
 
     FilteredCustomizerPanel fp = new ChangeInvalidatingPanel(this, aFilter, wrapped, aMorpher);
@@ -182,7 +182,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
   /**
    * Wraps the panel using a shape codec created by the shape supplier of the format.
    */
-  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, ILcdFilter aFilter, ILcdMorphingFunction aMorpher) {
+  private ILcyCustomizerPanel wrapPanel(ILcyCustomizerPanel aPanel, ILcdFilter aFilter, ILcdMorphingFunction aMorpher) {
     // A fresh codec is created for every wrapped panel.
     ShapeCodec shapeCodec = format.getShapeSupplier().createShapeCodec();
     return wrapPanelWithCodec(aPanel, aFilter, aMorpher, shapeCodec);

@@ -35,7 +35,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     }
 
     @Override
-    protected Component createTitledPanel( final com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel ) {
+    protected Component createTitledPanel( final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel ) {
         TLinTitledCollapsiblePane collapsiblePanel = new TLinTitledCollapsiblePane((String) panel.getValue("Name"), (Component) panel);
         // Every curve panel starts collapsed and indented 10 pixels on the left.
         collapsiblePanel.setCollapsed(true);
@@ -118,7 +118,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
 
         // Relies on panel i editing curve i. That holds only when every curve received a panel in
         // rebuildCustomizerPanels.
-        com.luciad.lucy.gui.propertyeditor.CustomizerPanel swapped = (com.luciad.lucy.gui.propertyeditor.CustomizerPanel) getCustomizerPanels().get(swap);
+        com.luciad.lucy.gui.customizer.ILcyCustomizerPanel swapped = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) getCustomizerPanels().get(swap);
         // Setting the panel's own object again makes it reload the reconnected neighbour curve.
         swapped.setObject(swapped.getObject());
         return false;
@@ -131,7 +131,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     private void rebuildCustomizerPanels() {
         com.luciad.lucy.addons.drawing.context.DrawingContext selected = getSelectedObject();
         CurveSequence curveSequence = getCurveSequence();
-        List<com.luciad.lucy.gui.propertyeditor.CustomizerPanel> panels = getCustomizerPanels();
+        List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> panels = getCustomizerPanels();
 
         if (selected == null || curveSequence == null) {
             clearCustomizerPanels();
@@ -160,13 +160,13 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
             for (final Curve curve : curves) {
                 com.luciad.lucy.addons.drawing.context.DrawingContext curveSelected = new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve);
 
-                com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel = null;
+                com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel = null;
 
                 // Takes the first created panel that implements LinePropertyNames. Other created
                 // panels are discarded, and a curve without such a panel gets no row.
                 for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory actionProvider : format.findFormat(curve).createShapeCustomizerPanelFactories()) {
                     if (actionProvider.canCreateCustomizerPanel(curveSelected)) {
-                        com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel2 = actionProvider.createCustomizerPanel(curveSelected);
+                        com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel2 = actionProvider.createCustomizerPanel(curveSelected);
                         if (panel2 instanceof LinePropertyNames) {
                             panel = panel2;
                             break;
@@ -188,11 +188,11 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     }
 
     private void clearCustomizerPanels() {
-        List<com.luciad.lucy.gui.propertyeditor.CustomizerPanel> panels = getCustomizerPanels();
+        List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> panels = getCustomizerPanels();
         // Always removes the first panel. The loop ends only because removeCustomizerPanel shrinks
         // the list returned by getCustomizerPanels.
         while (!panels.isEmpty()) {
-            com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel = panels.get(0);
+            com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel = panels.get(0);
             removeCustomizerPanel(panel);
             // Detaches the removed panel from its curve.
             panel.setObject(null);

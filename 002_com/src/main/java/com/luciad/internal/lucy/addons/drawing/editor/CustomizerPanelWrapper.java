@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.StoredStateUndoable;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.gui.customizer.ShapeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.shape.ILcdShape;
 
 import java.awt.BorderLayout;
@@ -18,10 +18,10 @@ import javax.swing.Action;
  * shape state.
  */
 class CustomizerPanelWrapper extends ShapeCustomizerPanel {
-  private final CustomizerPanel panel;
+  private final ILcyCustomizerPanel panel;
   private final ShapeCodec format;
 
-  CustomizerPanelWrapper(CustomizerPanel aPanel, ShapeCodec aFormat) {
+  CustomizerPanelWrapper(ILcyCustomizerPanel aPanel, ShapeCodec aFormat) {
     // The wrapper takes its name from the wrapped panel's Action.NAME.
     super(null, (String) aPanel.getValue(Action.NAME));
     panel = aPanel;

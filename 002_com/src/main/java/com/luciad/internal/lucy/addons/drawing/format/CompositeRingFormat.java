@@ -29,7 +29,7 @@ public class CompositeRingFormat extends e {
     // Geodetic model references get an ellipsoid-based ring built from the reference's ellipsoid;
     // all others get the av ring.
     if ( com.luciad.internal.reference.format.c.isGeodeticReference( aSLDModel.getModelReference() ) ) {
-      com.luciad.geodesy.ILcdEllipsoid lMetrics = ( (com.luciad.reference.c) aSLDModel.getModelReference() ).getGeodeticDatum().getEllipsoid();
+      com.luciad.geodesy.ILcdEllipsoid lMetrics = ( (com.luciad.reference.ILcdGeodeticReference) aSLDModel.getModelReference() ).getGeodeticDatum().getEllipsoid();
       return new R( lMetrics );
     }
     else {

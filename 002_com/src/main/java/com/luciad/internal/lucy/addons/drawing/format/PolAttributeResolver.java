@@ -84,7 +84,7 @@ class PolAttributeResolver extends com.luciad.format.pol.h {
    * Collects the feature indices using the features in the descriptor.
    * @param modelDescriptor the descriptor from which to extract the indices
    */
-  private void collectFeatureIndices( com.luciad.util.E modelDescriptor ) {
+  private void collectFeatureIndices( com.luciad.util.ILcdFeaturedDescriptor modelDescriptor ) {
     resetIndices();
     if ( modelDescriptor == null ) {
       return;
@@ -93,7 +93,7 @@ class PolAttributeResolver extends com.luciad.format.pol.h {
     int t = modelDescriptor.getFeatureCount();
     for ( int i = 0; i < t; i++ ) {
       // Same matching rules as collectPropertyIndices, but applied to feature names.
-      String propName = modelDescriptor.L( i ).toLowerCase();
+      String propName = modelDescriptor.getFeatureName( i ).toLowerCase();
       // find the name and type of the element.
       if ( propName.indexOf( "name" ) != -1 ) {
         fNameIndex = i;

@@ -42,7 +42,7 @@ public class RhumbPolylineFormat extends g {
     // The check must stay before the cast below, so that non-geodetic models are rejected with the
     // format's own error message.
     GeodeticShapeSupport.requireGeodetic( this, aModelContext );
-    return new ak( ((com.luciad.reference.c) aModelContext.getModelReference()).getGeodeticDatum().getEllipsoid() );
+    return new ak( ((com.luciad.reference.ILcdGeodeticReference) aModelContext.getModelReference()).getGeodeticDatum().getEllipsoid() );
   }
 
   @Override

@@ -51,7 +51,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
     // The format check runs first and short-circuits. Null bounds means no exportable element was
     // found, so a model without one is never exportable.
     return format.isModelOfFormat( aModel ) && super.canExport( toPOLModel( aModel ), aFileName ) &&
-           aModel.getModelReference() instanceof com.luciad.reference.c &&
+           aModel.getModelReference() instanceof com.luciad.reference.ILcdGeodeticReference &&
            null != computeCombinedBounds( aModel );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.gui.ILcdIcon;
 
@@ -35,7 +35,7 @@ public class ExtremeIcons {
     if (aResourcePath == null || aResourcePath.trim().equals("")) {
       icon = defaultIcon;
     } else {
-      icon = S.uY(aResourcePath);
+      icon = TLcdIconFactory.create(aResourcePath);
     }
     minimaIcon = icon;
   }
@@ -45,7 +45,7 @@ public class ExtremeIcons {
     if (aResourcePath == null || aResourcePath.trim().equals("")) {
       icon = triangleIcon;
     } else {
-      icon = S.uY(aResourcePath);
+      icon = TLcdIconFactory.create(aResourcePath);
     }
     maximaIcon = icon;
   }
@@ -55,7 +55,7 @@ public class ExtremeIcons {
     if (aResourcePath == null || aResourcePath.trim().equals("")) {
       icon = compositeIcon;
     } else {
-      icon = S.uY(aResourcePath);
+      icon = TLcdIconFactory.create(aResourcePath);
     }
     combinedIcon = icon;
   }

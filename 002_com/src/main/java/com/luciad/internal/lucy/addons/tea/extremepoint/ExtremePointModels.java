@@ -4,7 +4,7 @@ import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.Enumeration;
 
@@ -24,12 +24,12 @@ public class ExtremePointModels {
     // The result keeps the input's model reference and descriptor.
     aK result = new aK(aModelContext.getModelReference(), aModelContext.getModelDescriptor());
 
-    // Feature names can only be looked up through an E descriptor. Otherwise the result stays
+    // Feature names can only be looked up through an ILcdFeaturedDescriptor descriptor. Otherwise the result stays
     // empty.
-    if (aModelContext.getModelDescriptor() instanceof E) {
+    if (aModelContext.getModelDescriptor() instanceof ILcdFeaturedDescriptor) {
       for (Enumeration e = aModelContext.elements(); e.hasMoreElements();) {
         D elementIn = (D) e.nextElement();
-        D elementOut = toExtremePoint(elementIn, (E) aModelContext.getModelDescriptor());
+        D elementOut = toExtremePoint(elementIn, (ILcdFeaturedDescriptor) aModelContext.getModelDescriptor());
         // Null means the descriptor lacks "Altitude" or "Type", so the element is skipped.
         if (elementOut != null) {
           result.addElement(elementOut, 2);
@@ -40,9 +40,9 @@ public class ExtremePointModels {
     return result;
   }
 
-  private static D toExtremePoint(D aCandidate, E aModelDescriptor) {
-    int altitudeIndex = aModelDescriptor.b(ExtremePoint.ALTITUDE_NAME);
-    int typeIndex = aModelDescriptor.b(ExtremePoint.TYPE_NAME);
+  private static D toExtremePoint(D aCandidate, ILcdFeaturedDescriptor aModelDescriptor) {
+    int altitudeIndex = aModelDescriptor.getFeatureIndex(ExtremePoint.ALTITUDE_NAME);
+    int typeIndex = aModelDescriptor.getFeatureIndex(ExtremePoint.TYPE_NAME);
     if (altitudeIndex == -1 || typeIndex == -1) {
       return null;
     }
@@ -74,10 +74,10 @@ public class ExtremePointModels {
     // Every element is wrapped, even when its descriptor lacks "Altitude" or "Type".
     ILcdModel result = new aK(aModelContext.getModelReference(), new ExtremePointDescriptor(aModelContext.getModelDescriptor()));
 
-    if (aModelContext.getModelDescriptor() instanceof E) {
+    if (aModelContext.getModelDescriptor() instanceof ILcdFeaturedDescriptor) {
       for (Enumeration enumeration = aModelContext.elements(); enumeration.hasMoreElements();) {
         D candidate = (D) enumeration.nextElement();
-        ExtremePointRecord selection = new ExtremePointRecord(candidate, (E) aModelContext.getModelDescriptor());
+        ExtremePointRecord selection = new ExtremePointRecord(candidate, (ILcdFeaturedDescriptor) aModelContext.getModelDescriptor());
         result.addElement(selection, 2);
       }
     }

@@ -14,10 +14,10 @@ class ExtremePointRecord extends E {
    * Copies the location. Altitude is stored as a Double read through ac.Vay, and type is stored as
    * its toString text. Missing features stay unset.
    */
-  public ExtremePointRecord(ILcdFeatured aCandidate, com.luciad.util.E aModelDescriptor) {
+  public ExtremePointRecord(ILcdFeatured aCandidate, com.luciad.util.ILcdFeaturedDescriptor aModelDescriptor) {
     t(((com.luciad.shape.ILcdPoint) aCandidate).cloneAs2DEditablePoint());
 
-    int altitudeIndex = aModelDescriptor.b(ExtremePoint.ALTITUDE_NAME);
+    int altitudeIndex = aModelDescriptor.getFeatureIndex(ExtremePoint.ALTITUDE_NAME);
     if (altitudeIndex != -1) {
       com.luciad.util.iso19103.f altitude = (com.luciad.util.iso19103.f) aCandidate.getFeature(altitudeIndex);
       TLcdISO19103Measure m = new TLcdISO19103Measure(0.0, ac.Vay);
@@ -27,7 +27,7 @@ class ExtremePointRecord extends E {
       setFeature(ExtremePointDescriptor.ALTITUDE_INDEX, m.getValue());
     }
 
-    int typeIndex = aModelDescriptor.b(ExtremePoint.TYPE_NAME);
+    int typeIndex = aModelDescriptor.getFeatureIndex(ExtremePoint.TYPE_NAME);
     if (typeIndex != -1) {
       String type = aCandidate.getFeature(typeIndex).toString();
       setFeature(ExtremePointDescriptor.TYPE_INDEX, type);

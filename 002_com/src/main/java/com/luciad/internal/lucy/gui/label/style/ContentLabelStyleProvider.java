@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYContentLabelPainter;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -28,8 +28,8 @@ public class ContentLabelStyleProvider extends DefaultLabelStyleProvider {
   }
 
   @Override
-  public CustomizerPanel createStyle(ILcdGXYLayer aLayer, String aKey, String aLabel, ILcdGXYPainter aPainter) {
-    CustomizerPanel panel = super.createStyle(aLayer, aKey, aLabel, aPainter);
+  public ILcyCustomizerPanel createStyle(ILcdGXYLayer aLayer, String aKey, String aLabel, ILcdGXYPainter aPainter) {
+    ILcyCustomizerPanel panel = super.createStyle(aLayer, aKey, aLabel, aPainter);
     // The overridden newStyle makes the panel a ContentLabelStyle. For any other type,
     // addContentProperties adds nothing. The layer is not used here.
     LabelStyleUi.addContentProperties(getLucyEnv(), aKey, getName(), (DerivedPropertiesCustomizer) panel);

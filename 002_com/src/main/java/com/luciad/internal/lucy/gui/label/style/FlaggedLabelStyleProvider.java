@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYStyledLabelPainter;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -47,7 +47,7 @@ public class FlaggedLabelStyleProvider implements LabelStyleProvider {
   }
 
   @Override
-  public CustomizerPanel createStyle(ILcdGXYLayer aLayer, String aKey, String aLabel, ILcdGXYPainter aPainter) {
+  public ILcyCustomizerPanel createStyle(ILcdGXYLayer aLayer, String aKey, String aLabel, ILcdGXYPainter aPainter) {
     final DerivedPropertiesCustomizer customizer = newStyle(aLabel);
     // Each flag maps to its matching control. A false flag leaves that control out of the panel
     // entirely rather than disabling it.

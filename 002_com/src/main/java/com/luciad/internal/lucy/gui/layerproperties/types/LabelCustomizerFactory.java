@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.labels.FeaturedLabelContentsPanel;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.view.styling.label.feature.style.FeaturedLabelStyle;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -24,7 +24,7 @@ public class LabelCustomizerFactory extends AbstractMapLayerCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // aObject is not used; every call builds a new panel.
     return new FeaturedLabelContentsPanel( Language.getString( "Label content" ), getLucyEnv() );
   }

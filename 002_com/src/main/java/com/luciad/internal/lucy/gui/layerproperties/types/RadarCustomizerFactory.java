@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.layerproperties.types;
 
 import com.luciad.internal.lucy.gui.labels.RadarVideoStyleEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 public class RadarCustomizerFactory extends AbstractMapLayerCustomizerFactory {
 
@@ -11,7 +11,7 @@ public class RadarCustomizerFactory extends AbstractMapLayerCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createCustomizerPanel( Object aObject ) {
+  public ILcyCustomizerPanel createCustomizerPanel( Object aObject ) {
     // aObject is not used, and the title is a fixed string that is not passed through Language.
     return new RadarVideoStyleEditor( "Radar Style", getLucyEnv() );
   }

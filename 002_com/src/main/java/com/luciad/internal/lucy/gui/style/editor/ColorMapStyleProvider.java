@@ -5,7 +5,7 @@ import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -55,7 +55,7 @@ public class ColorMapStyleProvider
     return aEditor instanceof AbstractRasterPainter;
   }
 
-  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
+  public ILcyCustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     // Keys are prefixed with the layer label so that each layer stores its own style properties.
     RasterStylePanel panel = new RasterStylePanel(aName, fLucyEnv, aLayerLabel + keyPrefix, enabled);
     ColorMapPanel colorMapPanel = null;
@@ -81,7 +81,7 @@ public class ColorMapStyleProvider
       }
     }
 
-    CustomizerPanel customizerPanel;
+    ILcyCustomizerPanel customizerPanel;
     // The raster style tab always comes first. Painters without a color map get the plain style
     // panel with no tabs.
     if (colorMapPanel != null) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.style.editor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -30,7 +30,7 @@ public class IconStyleProvider implements StyleCustomizerFactory {
    * The icon editor is both registered with the composite and placed in its layout. Both steps are
    * needed: the first makes it a customizer of the panel, the second makes it visible.
    */
-  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aTitle, ILcdGXYEditor aEditor) {
+  public ILcyCustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aTitle, ILcdGXYEditor aEditor) {
 
     CompositeCustomizerPanel panel = new CompositeCustomizerPanel(aTitle);
 

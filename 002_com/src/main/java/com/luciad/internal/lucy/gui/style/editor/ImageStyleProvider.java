@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
@@ -26,7 +26,7 @@ public class ImageStyleProvider implements StyleCustomizerFactory {
   /**
    * Keys are prefixed with the layer label so that each layer keeps its own image settings.
    */
-  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
+  public ILcyCustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     return new ImageStyleEditor(aName, env, aLayerLabel + keyPrefix);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.style.editor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -33,7 +33,7 @@ public class LineFillHatchProvider implements StyleCustomizerFactory {
            fillStyle != 3;
   }
 
-  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
+  public ILcyCustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     CompositeCustomizerPanel panel = new CompositeCustomizerPanel(aName);
 
     FormBuilder formBuilder = FormBuilder.create();

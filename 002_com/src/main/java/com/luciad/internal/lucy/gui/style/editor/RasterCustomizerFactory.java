@@ -5,7 +5,7 @@ import com.luciad.format.raster.bm;
 import com.luciad.format.raster.n;
 import com.luciad.format.raster.p;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -53,7 +53,7 @@ public class RasterCustomizerFactory implements StyleCustomizerFactory {
   }
 
   @Override
-  public CustomizerPanel createPanel(ILcdGXYLayer aLayer, String aBasePrefix, String aName, ILcdGXYPainter aStyler) {
+  public ILcyCustomizerPanel createPanel(ILcdGXYLayer aLayer, String aBasePrefix, String aName, ILcdGXYPainter aStyler) {
     RasterStylePanel basePanel = new RasterStylePanel(aName, fLucyEnv, aBasePrefix + prefix, levelSwitch);
 
     // Only a colour model of type aA gets a second tab for editing the colour map. Otherwise the

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.binding.ChoicePanel;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -45,7 +45,7 @@ public class ScaleRangeFactory implements CustomizerProviderInterface {
   }
 
   @Override
-  public CustomizerPanel createCustomizer(ILcdGXYLayer aLayer, String aBasePrefix, String aTitle, ILcdGXYPainterProvider... aStyleProviders) {
+  public ILcyCustomizerPanel createCustomizer(ILcdGXYLayer aLayer, String aBasePrefix, String aTitle, ILcdGXYPainterProvider... aStyleProviders) {
     DerivedPropertiesCustomizer policyCustomizer = new DerivedPropertiesCustomizer(aTitle);
 
     List<String> ids = new ArrayList<String>();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -17,7 +17,7 @@ public class TransparencyBrightnessProvider implements StyleCustomizerFactory {
     return aEditor instanceof com.luciad.earth.view.gxy.EarthPainter;
   }
 
-  public CustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
+  public ILcyCustomizerPanel createEditor(ILcdGXYLayer aLayer, String aLayerLabel, String aName, ILcdGXYEditor aEditor) {
     return new TransparencyBrightnessEditor(aName, aLayerLabel + keyPrefix);
   }
 

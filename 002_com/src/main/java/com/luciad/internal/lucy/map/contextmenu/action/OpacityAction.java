@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -26,7 +26,7 @@ public class OpacityAction
 
   public OpacityAction(ILspView aMapView, LucyEnv aLucyEnv) {
     super(aMapView, aLucyEnv);
-    setIcon(S.uY("transparency"));
+    setIcon(TLcdIconFactory.create("transparency"));
     opacityControl = new OpacitySlider(this, aLucyEnv);
     // Starts with the same enabled state as the action itself.
     opacityControl.setEnabled(isEnabled());
@@ -52,7 +52,7 @@ public class OpacityAction
     opacityControl.showDialog(aEvent);
   }
 
-  public Component customizeRepresentation(final Component aRepresentation, com.luciad.gui.ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(final Component aRepresentation, com.luciad.gui.ILcdAction aAction, ILcyActionBar aActionBar) {
     Component menuItem = super.customizeRepresentation(aRepresentation, aAction, aActionBar);
     return opacityControl.createSliderComponent(menuItem, aAction, aActionBar, isEnabled());
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.a.aC;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -18,7 +18,7 @@ public class RemoveLayersButton extends MapLayerControlButton {
     // Gives the tool id "com.luciad.lucy.map.LspMaplayercontrol.buttonpanel.remove" through the
     // overridden Lb.
     Lb("remove");
-    setIcon(S.uY("delete"));
+    setIcon(TLcdIconFactory.create("delete"));
     setName(com.luciad.lucy.util.language.TLcyLang.getString("Remove layers"));
   }
 

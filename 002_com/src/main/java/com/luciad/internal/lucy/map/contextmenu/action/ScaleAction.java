@@ -136,7 +136,7 @@ public class ScaleAction
 
   }
 
-  public Component customizeRepresentation(Component aRepresentation, com.luciad.gui.ILcdAction aAction, ActionBar2 aActionBar) {
+  public Component customizeRepresentation(Component aRepresentation, com.luciad.gui.ILcdAction aAction, ILcyActionBar aActionBar) {
     // Only toolbars get the inline combo box; other action bars keep the default representation.
     if (aActionBar instanceof ToolBar) {
       if (scaleChooser == null) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.WorkspaceCodecMorpher;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -36,7 +36,7 @@ class ControllerInitTask implements Runnable {
       CreateControllerModel controllerModel = factory.createControllerModel(supplier, context);
       factory.controllerModels.add(controllerModel);
 
-      ActiveSettable settable = factory.createSettableAction(supplier, context);
+      ILcyActiveSettable settable = factory.createSettableAction(supplier, context);
       // A null settable is still stored, so the list indices stay aligned with the supplier list.
       factory.activeSettables.add(settable);
 

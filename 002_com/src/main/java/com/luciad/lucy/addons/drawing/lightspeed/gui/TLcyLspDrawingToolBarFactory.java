@@ -18,7 +18,7 @@ import com.luciad.lucy.addons.drawing.gui.ALcyDrawingToolBarFactory;
 import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.lightspeed.LspDrawingDomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.lightspeed.TLcyLspDrawingAddOn;
-import com.luciad.lucy.gui.ActiveSettable;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BasicActiveSettable;
 import com.luciad.lucy.gui.selection.LayerSelectionModel;
 import com.luciad.lucy.map.MapComponent;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspView, LspLayer> {
 
-  /** Identifier of the terrain following {@link ActiveSettable}. */
+  /** Identifier of the terrain following {@link ILcyActiveSettable}. */
   public static final int TERRAIN_FOLLOWING_ACTION_ID = 111101;
 
   private static final String MOUSE_INPUT = "mouse";
@@ -66,7 +66,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    * controller model and settable in each. They are null outside setup and cleanup.
    */
   List<LspDomainObjectSupplier> domainObjectSuppliers;
-  List<ActiveSettable> activeSettables;
+  List<ILcyActiveSettable> activeSettables;
   List<CreateControllerModel> controllerModels;
 
   /**
@@ -104,7 +104,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    */
   private void initModels(AbstractProperties properties) {
     controllerModels = new ArrayList<CreateControllerModel>();
-    activeSettables = new ArrayList<ActiveSettable>();
+    activeSettables = new ArrayList<ILcyActiveSettable>();
     domainObjectSuppliers = new ArrayList<LspDomainObjectSupplier>();
 
     // Create the controller models and actions on the event thread
@@ -139,7 +139,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
   }
 
   @Override
-  protected ActiveSettable createActiveSettable(int id, AbstractProperties properties) {
+  protected ILcyActiveSettable createActiveSettable(int id, AbstractProperties properties) {
     // The terrain following toggle is built from the drawing settings of this map's view, so each
     // map keeps its own state.
     if (id == TERRAIN_FOLLOWING_ACTION_ID) {
@@ -202,7 +202,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    * getControllerModel needs. It returns null when no action can be made, and the caller stores
    * that null to keep the lists aligned.
    */
-  protected ActiveSettable createSettableAction(LspDomainObjectSupplier supplier, AbstractProperties properties) {
+  protected ILcyActiveSettable createSettableAction(LspDomainObjectSupplier supplier, AbstractProperties properties) {
     final String controllerInputMode = getControllerInputMode(supplier, properties);
 
     final CreateControllerModel controllerModel = getControllerModel(supplier);
@@ -373,7 +373,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    * This uses the same index pairing as getControllerModel and throws for a supplier that was
    * never registered.
    */
-  protected ActiveSettable getActiveSettable(LspDomainObjectSupplier supplier) {
+  protected ILcyActiveSettable getActiveSettable(LspDomainObjectSupplier supplier) {
     int index = domainObjectSuppliers.indexOf(supplier);
     if (index != -1) {
       return activeSettables.get(index);

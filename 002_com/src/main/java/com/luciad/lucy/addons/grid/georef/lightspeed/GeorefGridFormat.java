@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.georef.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -15,7 +15,7 @@ final class GeorefGridFormat extends ALcyLspStyleFormat {
   /**
    * The icon used in the control tree for the grid model
    */
-  static final ILcdIcon gridIcon = S.uY("grid");
+  static final ILcdIcon gridIcon = TLcdIconFactory.create("grid");
   /**
    * The grid model. We use a single model.
    */

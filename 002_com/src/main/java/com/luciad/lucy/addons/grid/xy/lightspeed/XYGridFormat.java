@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.grid.xy.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.lightspeed.b.g;
 import com.luciad.internal.samples.lightspeed.b.h;
@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
 class XYGridFormat extends ALcyLspStyleFormat {
 
   // Icon of our layer.
-  static final ILcdIcon gridIcon = S.uY("grid");
+  static final ILcdIcon gridIcon = TLcdIconFactory.create("grid");
   // Reference model used to recognize XY grid models.
   static final ILcdModel gridModel = TLcyLspXYGridAddOn.createXYGridModel();
 

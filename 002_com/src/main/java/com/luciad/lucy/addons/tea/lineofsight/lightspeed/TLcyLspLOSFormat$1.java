@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoveragePainter;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
@@ -51,7 +51,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       shapePainter.p(TLspPaintState.EDITED, styler);
       // Both painters go into a single array, so each object is painted by both of them in every
       // paint state.
-      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(S.uY("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
+      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(TLcdIconFactory.create("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
       // The listener pushes edits made on the map back into the line-of-sight properties and
       // clears the cached model.
       layer.addEditingStateListener(new LineOfSightEditListener(this));

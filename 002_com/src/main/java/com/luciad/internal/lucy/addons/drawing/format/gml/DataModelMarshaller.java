@@ -48,17 +48,17 @@ class DataModelMarshaller extends BaseMarshaller {
           }
         }
       }
-    } else if (inObject instanceof com.luciad.util.E) {
-      com.luciad.util.E descriptor = (com.luciad.util.E) inObject;
+    } else if (inObject instanceof com.luciad.util.ILcdFeaturedDescriptor) {
+      com.luciad.util.ILcdFeaturedDescriptor descriptor = (com.luciad.util.ILcdFeaturedDescriptor) inObject;
       // Only reached when the object is not a model; each feature becomes one PROPERTY element
       // with a name and a class name.
       for (int i = 0; i < descriptor.getFeatureCount(); i++) {
         writeStartElement(ElementNames.PROPERTY, inWriter);
         writeStartElement(ElementNames.PROPERTY_NAME, inWriter);
-        inWriter.writeCharacters(descriptor.L(i));
+        inWriter.writeCharacters(descriptor.getFeatureName(i));
         inWriter.writeEndElement();
         writeStartElement(ElementNames.PROPERTY_TYPE, inWriter);
-        inWriter.writeCharacters(descriptor.M(i).getName());
+        inWriter.writeCharacters(descriptor.getFeatureClass(i).getName());
         inWriter.writeEndElement();
         inWriter.writeEndElement();
       }

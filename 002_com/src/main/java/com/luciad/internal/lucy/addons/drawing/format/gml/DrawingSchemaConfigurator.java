@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModelFactory;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.Collection;
 import java.util.Date;

@@ -54,7 +54,7 @@ class ModelMarshaller extends BaseMarshaller {
     // kind; an empty descriptor writes nothing.
     if ((aModel.getModelDescriptor() instanceof com.luciad.model.ILcdDataModelDescriptor
       && ElementHelper.firstDataType((com.luciad.model.ILcdDataModelDescriptor) aModel.getModelDescriptor()) != null)
-      || aModel.getModelDescriptor() instanceof com.luciad.util.E) {
+      || aModel.getModelDescriptor() instanceof com.luciad.util.ILcdFeaturedDescriptor) {
       marshalElement(aModel.getModelDescriptor(), ElementNames.FEATURE_DESCRIPTOR_ELEMENT, aWriter, aContext);
     }
 

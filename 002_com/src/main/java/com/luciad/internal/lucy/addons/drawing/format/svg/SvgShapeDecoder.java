@@ -385,8 +385,8 @@ class SvgShapeDecoder implements h {
   private D buildParallel(Attributes aAttribs) {
     ILcdPolypoint line = delegate.d(aAttribs);
     ILcdModelReference modelReference = model.getModelReference();
-    if (modelReference instanceof com.luciad.reference.c) {
-      com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
+    if (modelReference instanceof com.luciad.reference.ILcdGeodeticReference) {
+      com.luciad.reference.ILcdGeodeticReference geo = (com.luciad.reference.ILcdGeodeticReference) modelReference;
       com.luciad.internal.lucy.addons.drawing.e.d parallel = new com.luciad.internal.lucy.addons.drawing.e.d(geo.getGeodeticDatum().getEllipsoid());
       com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
       com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
@@ -411,8 +411,8 @@ class SvgShapeDecoder implements h {
   private D buildMeridian(Attributes aAttribs) {
     ILcdPolypoint line = delegate.d(aAttribs);
     ILcdModelReference modelReference = model.getModelReference();
-    if (modelReference instanceof com.luciad.reference.c) {
-      com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
+    if (modelReference instanceof com.luciad.reference.ILcdGeodeticReference) {
+      com.luciad.reference.ILcdGeodeticReference geo = (com.luciad.reference.ILcdGeodeticReference) modelReference;
       com.luciad.internal.lucy.addons.drawing.e.b meridianShape = new com.luciad.internal.lucy.addons.drawing.e.b(geo.getGeodeticDatum().getEllipsoid());
       com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
       com.luciad.shape.ILcdPoint p2 = line.getPoint(1);

@@ -81,7 +81,7 @@ public class TerrainLayerAction extends ALcdAction {
     setName(com.luciad.lucy.util.language.Language.getString("Earth terrain"));
     setShortDescription(com.luciad.lucy.util.language.Language.getString("Create an Earth terrain"));
     setLongDescription(com.luciad.lucy.util.language.Language.getString("Create an Earth terrain using a repository and/or map layers"));
-    setIcon(com.luciad.gui.S.uY("terrain_layer"));
+    setIcon(com.luciad.gui.TLcdIconFactory.create("terrain_layer"));
   }
 
   /**

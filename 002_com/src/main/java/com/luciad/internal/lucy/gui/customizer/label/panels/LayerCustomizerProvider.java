@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer.label.panels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -45,7 +45,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
   }
 
   @Override
-  public CustomizerPanel createPanel(ILcdGXYLayer aLayer, String aLayerClass, String name) {
+  public ILcyCustomizerPanel createPanel(ILcdGXYLayer aLayer, String aLayerClass, String name) {
     // Property keys are the layer class followed by the prefix, joined with no separator: class
     // "roads" and prefix "Obj." give keys such as "roads Obj.visible" without the space.
     ObjectsCustomizerPanel objectsPanel =

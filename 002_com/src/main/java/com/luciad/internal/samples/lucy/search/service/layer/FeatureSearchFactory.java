@@ -1,11 +1,11 @@
 package com.luciad.internal.samples.lucy.search.service.layer;
 
 import com.luciad.model.a.a_2;
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.view.ILcdLayer;
 
 /**
- * Creates searchers for models whose descriptor is an E but not a com.luciad.model.ILcdDataModelDescriptor. Those go to
+ * Creates searchers for models whose descriptor is an ILcdFeaturedDescriptor but not a com.luciad.model.ILcdDataModelDescriptor. Those go to
  * DataModelSearchFactory, so each model gets at most one of the two searchers.
  */
 public final class FeatureSearchFactory implements LayerSearchProviderFactory {

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.lucy.tableview.TableValues;
 import com.luciad.model.n;
 import com.luciad.shape.a_2;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.E;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.view.ILcdLayer;
 
 import java.util.regex.Matcher;
@@ -30,13 +30,13 @@ final class FeatureSearcher extends LayerSearchProvider {
     if (!(aResult instanceof D)) {
       return;
     }
-    // The factory only creates this searcher for models with an E descriptor, so this cast holds.
-    E md = (E) getModel().getModelDescriptor();
+    // The factory only creates this searcher for models with an ILcdFeaturedDescriptor descriptor, so this cast holds.
+    ILcdFeaturedDescriptor md = (ILcdFeaturedDescriptor) getModel().getModelDescriptor();
     StringValue formatter = TableValues.createCompositeStringValue(getContext(), getModel().getModelReference());
     D fi = (D) aResult;
     for (int fidx = 0; fidx < fi.getFeatureCount(); fidx++) {
       Object value = fi.getFeature(fidx);
-      String namePath = md.L(fidx);
+      String namePath = md.getFeatureName(fidx);
       String text = formatter.getString(value);
       // find() accepts a match anywhere in the formatted text, not only on the whole text; null
       // text never matches.

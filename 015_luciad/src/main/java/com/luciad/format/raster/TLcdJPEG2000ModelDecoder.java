@@ -35,9 +35,9 @@ import com.luciad.util.TLcdSharedBuffer;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageMetadata;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageReaderSpi;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageMetadata;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReaderSpi;
 
 import java.awt.image.ColorModel;
 import java.io.BufferedReader;

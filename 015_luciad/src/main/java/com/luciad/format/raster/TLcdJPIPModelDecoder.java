@@ -27,7 +27,7 @@ import com.luciad.util.ILcdDisposable;
 import com.luciad.util.TLcdSharedBuffer;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;

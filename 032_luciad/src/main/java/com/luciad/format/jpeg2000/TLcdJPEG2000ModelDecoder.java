@@ -26,9 +26,9 @@ import com.luciad.model.aa;
 import com.luciad.util.be;
 import com.luciad.util.bl;
 import com.luciad.util.m;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageMetadata;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageReaderSpi;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageMetadata;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReaderSpi;
 
 import java.awt.image.ColorModel;
 import java.io.BufferedReader;

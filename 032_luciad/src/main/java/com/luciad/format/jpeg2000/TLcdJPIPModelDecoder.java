@@ -20,7 +20,7 @@ import com.luciad.model.ModelDecoderSupport;
 import com.luciad.model.ModelReferenceResult;
 import com.luciad.util.MemoryPools;
 import com.luciad.util.MemoryPool;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.internal.imaging.raster.RenderedImageWrapper;
-import com.github.jaiimageio.impl.common.BogusColorSpace;
+import com.sun.media.imageioimpl.common.BogusColorSpace;
 
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;

@@ -57,10 +57,10 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.PointTransformer;
 import com.luciad.reference.format.EpsgFirstFormatter;
-import com.github.jaiimageio.plugins.tiff.GeoTIFFTagSet;
-import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
-import com.github.jaiimageio.plugins.tiff.TIFFField;
-import com.github.jaiimageio.plugins.tiff.TIFFTag;
+import com.sun.media.imageio.plugins.tiff.GeoTIFFTagSet;
+import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
+import com.sun.media.imageio.plugins.tiff.TIFFField;
+import com.sun.media.imageio.plugins.tiff.TIFFTag;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -34,8 +34,8 @@ import com.luciad.util.KeyValuePair;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
-import com.github.jaiimageio.plugins.tiff.TIFFField;
+import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
+import com.sun.media.imageio.plugins.tiff.TIFFField;
 
 import java.io.BufferedReader;
 import java.io.IOException;

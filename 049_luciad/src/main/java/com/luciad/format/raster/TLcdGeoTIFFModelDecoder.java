@@ -52,12 +52,12 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
-import com.github.jaiimageio.plugins.tiff.TIFFField;
-import com.github.jaiimageio.impl.common.BogusColorSpace;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageMetadata;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageReader;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFImageReaderSpi;
+import com.sun.media.imageio.plugins.tiff.TIFFField;
+import com.sun.media.imageioimpl.common.BogusColorSpace;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageMetadata;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReader;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReaderSpi;
 import com.sun.media.jai.imageioimpl.ImageReadCRIF;
 
 import java.awt.Color;

@@ -46,9 +46,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdGridReferenceUtil;
-import com.github.jaiimageio.plugins.tiff.GeoTIFFTagSet;
-import com.github.jaiimageio.plugins.tiff.TIFFField;
-import com.github.jaiimageio.plugins.tiff.TIFFTag;
+import com.sun.media.imageio.plugins.tiff.GeoTIFFTagSet;
+import com.sun.media.imageio.plugins.tiff.TIFFField;
+import com.sun.media.imageio.plugins.tiff.TIFFTag;
 
 import java.awt.image.RenderedImage;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.util;
 
-import com.github.jaiimageio.impl.common.SimpleRenderedImage;
+import com.sun.media.imageioimpl.common.SimpleRenderedImage;
 
 import java.awt.image.ColorModel;
 import java.awt.image.SampleModel;

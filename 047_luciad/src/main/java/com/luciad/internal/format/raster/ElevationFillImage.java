@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster;
 
-import com.github.jaiimageio.impl.common.BogusColorSpace;
+import com.sun.media.imageioimpl.common.BogusColorSpace;
 
 import java.awt.Point;
 import java.awt.RenderingHints;

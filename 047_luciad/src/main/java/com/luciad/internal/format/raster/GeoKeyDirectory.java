@@ -1,9 +1,9 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.GeoAsciiParam;
-import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
-import com.github.jaiimageio.plugins.tiff.TIFFField;
-import com.github.jaiimageio.plugins.tiff.TIFFTag;
+import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
+import com.sun.media.imageio.plugins.tiff.TIFFField;
+import com.sun.media.imageio.plugins.tiff.TIFFTag;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import com.luciad.format.raster.TLcdGeoTIFFModelDecoder;
 import com.luciad.format.raster.reference.RasterReference;
 import com.luciad.format.raster.reference.RasterReferencer;
 import com.luciad.model.ILcdModelReference;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
 
 import java.io.IOException;
 

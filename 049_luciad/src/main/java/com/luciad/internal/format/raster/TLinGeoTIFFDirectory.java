@@ -1,8 +1,8 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.TLcdGeoTIFFField;
-import com.github.jaiimageio.plugins.tiff.TIFFField;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageio.plugins.tiff.TIFFField;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.luciad.reference.TLcdLambertFrenchGridReference;
 import com.luciad.reference.TLcdRD1918DutchGridReference;
 import com.luciad.reference.TLcdSwissGridReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.github.jaiimageio.impl.plugins.tiff.TIFFIFD;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFIFD;
 
 import java.io.IOException;
 import java.text.ParseException;

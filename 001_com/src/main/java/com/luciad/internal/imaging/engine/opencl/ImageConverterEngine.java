@@ -15,7 +15,7 @@ import com.luciad.internal.imaging.util.TLinAWTRasterRenderedImage;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
 import com.luciad.internal.imaging.util.TLinSimpleRenderedImageWrapper;
 import com.luciad.util.ILcdDisposable;
-import com.github.jaiimageio.impl.common.SimpleRenderedImage;
+import com.sun.media.imageioimpl.common.SimpleRenderedImage;
 
 import java.awt.Point;
 import java.awt.Rectangle;

@@ -10,7 +10,7 @@ import ucar.nc2.dataset.CoordinateAxis;
 import ucar.nc2.dataset.VariableDS;
 import com.luciad.util.Disposable;
 import com.luciad.util.KeyValuePair;
-import com.github.jaiimageio.impl.common.SimpleRenderedImage;
+import com.sun.media.imageioimpl.common.SimpleRenderedImage;
 
 import java.awt.Point;
 import java.awt.image.BandedSampleModel;

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.github.jaiimageio.impl.common.SimpleRenderedImage;
+import com.sun.media.imageioimpl.common.SimpleRenderedImage;
 
 import java.awt.Rectangle;
 import java.awt.image.BandedSampleModel;

@@ -7,7 +7,7 @@ import com.luciad.internal.imaging.image.TLinAWTImage;
 import com.luciad.internal.imaging.image.TLinMosaicTileImage;
 import com.luciad.internal.imaging.operator.util.TLinImageOperatorUtil;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
-import com.github.jaiimageio.impl.common.BogusColorSpace;
+import com.sun.media.imageioimpl.common.BogusColorSpace;
 
 import java.awt.image.ColorModel;
 import java.awt.image.RenderedImage;

@@ -1,7 +1,7 @@
 package com.luciad.internal.imaging.image.adapter.forward;
 
 import com.luciad.internal.imaging.cache.TLinImageCacheSupport;
-import com.github.jaiimageio.impl.common.SimpleRenderedImage;
+import com.sun.media.imageioimpl.common.SimpleRenderedImage;
 
 import java.awt.image.ColorModel;
 import java.awt.image.Raster;

@@ -11,30 +11,56 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * Interface for a transformation in two directions between source and destination and with conversion of bounds.
+ * This interface defines the contract of objects that carry out 2D transformation of points and or bounds in a given 2D reference frame to
+ * their homologues in another 2D reference frame.
  */
-public interface Transformation2D extends ILcdCloneable
-{
-  /**
-   * This converts a source point into 2D destination coordinates and writes the result into the
-   * SFCT argument. A point outside the valid domain causes a TLcdOutOfBoundsException.
-   */
-  void sourcePoint2destinationSFCT2( ILcdPoint aSourcePoint,
-                                     ILcd2DEditablePoint aDestinationPointSFCT ) throws TLcdOutOfBoundsException;
+public interface Transformation2D extends ILcdCloneable {
 
   /**
-   * The reverse conversion fills a 3D point, so it can restore a height that the 2D destination
-   * does not carry.
+   * Transforms the given source point from the source reference frame to its homologue in destination reference frame and sets the location of
+   * destination point.
+   *
+   * @param aSourcePoint      the point, the location of which is to be transformed.
+   * @param aDestinationPoint the destination point, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdOutOfBoundsException
+   *          if result of transformation is outside the bounds of the destination reference frame.
    */
-  void destinationPoint2sourceSFCT( ILcdPoint aDestinationPoint, ILcd3DEditablePoint aSourcePointSFCT ) throws TLcdOutOfBoundsException;
-
-  void sourceBounds2destinationSFCT2( ILcdBounds aSourceBounds,
-                                      ILcd2DEditableBounds aDestinationBoundsSFCT ) throws TLcdNoBoundsException;
-
-  void destinationBounds2sourceSFCT( ILcdBounds aDestinationBounds, ILcd3DEditableBounds aSourceBoundsSFCT ) throws TLcdNoBoundsException;
+  void sourcePoint2destination2D(ILcdPoint aSourcePoint,
+                                 ILcd2DEditablePoint aDestinationPoint) throws TLcdOutOfBoundsException;
 
   /**
-   * Returns true when the mapping introduces no approximation.
+   * Transforms the given destination point from the destination reference frame to its homologue in source reference frame and sets the location of
+   * source point.
+   *
+   * @param aDestinationPoint the point, the location of which is to be transformed.
+   * @param aSourcePoint      the source point, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdOutOfBoundsException
+   *          if result of transformation is outside the bounds of the source reference frame.
    */
-  boolean isExact();
+  void destinationPoint2sourceSFCT(ILcdPoint aDestinationPoint,
+                                   ILcd3DEditablePoint aSourcePoint) throws TLcdOutOfBoundsException;
+
+  /**
+   * Transforms the given source bounds from the source reference frame to its homologue in destination reference frame and sets the location of
+   * destination bounds.
+   *
+   * @param aSourceBounds      the bounds, the location of which is to be transformed.
+   * @param aDestinationBounds the destination bounds, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdNoBoundsException
+   *          if the given source bounds are undefined.
+   */
+  void sourceBounds2destination2D(ILcdBounds aSourceBounds,
+                                  ILcd2DEditableBounds aDestinationBounds) throws TLcdNoBoundsException;
+
+  /**
+   * Transforms the given destination bounds from the destination reference frame to its homologue in source reference frame and sets the location of
+   * source bounds.
+   *
+   * @param aDestinationBounds the bounds, the location of which is to be transformed.
+   * @param aSourceBounds      the source bounds, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdNoBoundsException
+   *          if the given destination bounds are undefined.
+   */
+  void destinationBounds2sourceSFCT(ILcdBounds aDestinationBounds,
+                                    ILcd3DEditableBounds aSourceBounds) throws TLcdNoBoundsException;
 }

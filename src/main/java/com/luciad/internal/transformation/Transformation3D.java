@@ -9,24 +9,56 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
- * Interface for a transformation in two directions between source and destination and with conversion of bounds.
+ * This interface defines the contract of objects that carry out 3D transformation of points and or bounds in a given 3D reference frame to their
+ * homologues in another 3D reference frame.
  */
-public interface Transformation3D extends ILcdCloneable
-{
-  /**
-   * This converts a source point into the destination system and writes the result into the SFCT
-   * argument. A point that cannot be mapped causes a TLcdOutOfBoundsException.
-   */
-  void sourcePoint2destinationSFCT( ILcdPoint aSourcePoint, ILcd3DEditablePoint aDestinationPointSFCT ) throws TLcdOutOfBoundsException;
-
-  void destinationPoint2sourceSFCT( ILcdPoint aDestinationPoint, ILcd3DEditablePoint aSourcePointSFCT ) throws TLcdOutOfBoundsException;
+public interface Transformation3D extends ILcdCloneable {
 
   /**
-   * Bounds that cannot be converted, such as undefined bounds, cause a TLcdNoBoundsException.
+   * Transforms the given source point from the source reference frame to its homologue in destination reference frame and sets the location of
+   * destination point.
+   *
+   * @param aSourcePoint      the point, the location of which is to be transformed.
+   * @param aDestinationPoint the destination point, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdOutOfBoundsException
+   *          if result of transformation is outside the bounds of the destination reference frame.
    */
-  void sourceBounds2destinationSFCT( ILcdBounds aSourceBounds, ILcd3DEditableBounds aDestinationBoundsSFCT ) throws TLcdNoBoundsException;
+  void sourcePoint2destinationSFCT(ILcdPoint aSourcePoint,
+                                   ILcd3DEditablePoint aDestinationPoint) throws TLcdOutOfBoundsException;
 
-  void destinationBounds2sourceSFCT( ILcdBounds aDestinationBounds, ILcd3DEditableBounds aSourceBoundsSFCT ) throws TLcdNoBoundsException;
+  /**
+   * Transforms the given destination point from the destination reference frame to its homologue in source reference frame and sets the location of
+   * source point.
+   *
+   * @param aDestinationPoint the point, the location of which is to be transformed.
+   * @param aSourcePoint      the source point, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdOutOfBoundsException
+   *          if result of transformation is outside the bounds of the source reference frame.
+   */
+  void destinationPoint2sourceSFCT(ILcdPoint aDestinationPoint,
+                                   ILcd3DEditablePoint aSourcePoint) throws TLcdOutOfBoundsException;
 
-  boolean isExact();
+  /**
+   * Transforms the given source bounds from the source reference frame to its homologue in destination reference frame and sets the location of
+   * destination bounds.
+   *
+   * @param aSourceBounds      the bounds, the location of which is to be transformed.
+   * @param aDestinationBounds the destination bounds, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdNoBoundsException
+   *          if the given source bounds are undefined.
+   */
+  void sourceBounds2destinationSFCT(ILcdBounds aSourceBounds,
+                                    ILcd3DEditableBounds aDestinationBounds) throws TLcdNoBoundsException;
+
+  /**
+   * Transforms the given destination bounds from the destination reference frame to its homologue in source reference frame and sets the location of
+   * source bounds.
+   *
+   * @param aDestinationBounds the bounds, the location of which is to be transformed.
+   * @param aSourceBounds      the source bounds, the location of which is to be set to the result of the transformation.
+   * @throws com.luciad.util.TLcdNoBoundsException
+   *          if the given destination bounds are undefined.
+   */
+  void destinationBounds2sourceSFCT(ILcdBounds aDestinationBounds,
+                                    ILcd3DEditableBounds aSourceBounds) throws TLcdNoBoundsException;
 }

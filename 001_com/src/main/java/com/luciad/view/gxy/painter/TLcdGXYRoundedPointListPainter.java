@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.painter;
 
-import com.luciad.internal.view.gxy.GeneralPathUtil;
+import com.luciad.internal.view.gxy.GeneralPathCopier;
 import com.luciad.internal.view.gxy.painter.ALinGXYPathPainterSupport;
 import com.luciad.internal.view.gxy.painter.TLinBezierSplineStrategy;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
@@ -252,7 +252,7 @@ public class TLcdGXYRoundedPointListPainter extends TLcdGXYPointListPainter {
       if (aShouldStartAtBoundary) {
         TLcdGeneralPath pathAtBoundary = new TLcdGeneralPath(initialCapacity);
         painter2.splineStrategy.calculateSpline(tempPath, pathAtBoundary, aGXYContext, aPolygon);
-        GeneralPathUtil.appendStartingAtBoundary(pathAtBoundary, aGeneralPathSFCT, aGXYContext);
+        GeneralPathCopier.copyPathTo(pathAtBoundary, aGeneralPathSFCT, aGXYContext);
       } else {
         painter2.splineStrategy.calculateSpline(tempPath, aGeneralPathSFCT, aGXYContext, aPolygon);
         // copy the hot points of the unrounded path to the target path

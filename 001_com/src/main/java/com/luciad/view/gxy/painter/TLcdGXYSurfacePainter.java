@@ -3,7 +3,7 @@ package com.luciad.view.gxy.painter;
 import com.luciad.internal.shape.TLinCompositeCurveUtil;
 import com.luciad.internal.util.TLinEnumUtil;
 import com.luciad.internal.util.TLinInternalPointUtil;
-import com.luciad.internal.view.gxy.GeneralPathUtil;
+import com.luciad.internal.view.gxy.GeneralPathCopier;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdEditableSurface;
 import com.luciad.shape.ILcdPoint;
@@ -451,7 +451,7 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter
         );
 
         // With only an exterior ring the ring painter can write straight into the target path;
-        // otherwise each ring goes through a temporary path that GeneralPathUtil.appendPath then
+        // otherwise each ring goes through a temporary path that GeneralPathCopier.copyPathTo then
         // adds to the target.
         if (surface.getInteriorRings().isEmpty()) {
           // only the exterior ring: append directly.
@@ -460,14 +460,14 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter
           // every ring is first collected in a temporary path and then appended to aGeneralPathSFCT
           ILcdGeneralPath tempPath = new TLcdGeneralPath();
           pathPainter.appendGeneralPath(aGXYContext, stripRenderFlags(aRenderMode), tempPath);
-          GeneralPathUtil.appendPath(tempPath, aGeneralPathSFCT, aGXYContext);
+          GeneralPathCopier.copyPathTo(tempPath, aGeneralPathSFCT, aGXYContext);
 
           for (ILcdRing ring : surface.getInteriorRings()) {
             // collect the general path of every ring
             tempPath.reset();
             pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter(ring);
             pathPainter.appendGeneralPath(aGXYContext, stripRenderFlags(aRenderMode), tempPath);
-            GeneralPathUtil.appendPath(tempPath, aGeneralPathSFCT, aGXYContext);
+            GeneralPathCopier.copyPathTo(tempPath, aGeneralPathSFCT, aGXYContext);
           }
         }
         // Closing is done once after all rings are added, so every ring ends up in the same closed

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.shape.shape3D.ALin3DEditableLinearLonLatPolypoint;
 import com.luciad.internal.util.TLinInternalPointUtil;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
-import com.luciad.internal.view.gxy.GeneralPathUtil;
+import com.luciad.internal.view.gxy.GeneralPathCopier;
 import com.luciad.internal.view.gxy.TLinGXYCreationContext;
 import com.luciad.internal.view.gxy.painter.ALinGXYPathPainterSupport;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
@@ -2011,7 +2011,7 @@ public class TLcdGXYPointListPainter extends ALcdGXYAreaPainter implements ILcdG
             ILcdGeneralPath tempPath = painter.tempGeneralPath;
             tempPath.reset();
             point_counter = painter.appendPointListToGeneralPath(polygon, aGXYContext, true, point_counter, tempPath);
-            GeneralPathUtil.appendGeneralPath(tempPath, aGeneralPathSFCT, aGXYContext);
+            GeneralPathCopier.copyPathTo(tempPath, aGeneralPathSFCT, aGXYContext);
           } else {
             point_counter = painter.appendPointListToGeneralPath(polygon, aGXYContext, true, point_counter, aGeneralPathSFCT);
           }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.painter;
 
 import com.luciad.internal.shape.TLinCompositeCurveUtil;
 import com.luciad.internal.util.TLinInternalPointUtil;
-import com.luciad.internal.view.gxy.GeneralPathUtil;
+import com.luciad.internal.view.gxy.GeneralPathCopier;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdEditableSurface;
 import com.luciad.shape.ILcdPoint;
@@ -586,14 +586,14 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
           // ring as a separate sub-path, which the INSIDE_SURFACE anchor search relies on:
           // sub-path 0 is the exterior ring.
           pathPainter.appendGeneralPath( aGXYContext, withoutPaintFlags( aRenderMode ), tempPath );
-          GeneralPathUtil.appendPath( tempPath, aGeneralPathSFCT, aGXYContext );
+          GeneralPathCopier.copyPathTo( tempPath, aGeneralPathSFCT, aGXYContext );
 
           for ( ILcdRing ring : surface.getInteriorRings() ) {
             //Add a temp shape inside each iteration and reuse the object.
             tempPath.reset();
             pathPainter = (ILcdGXYPathPainter) getRingGXYPainterProvider().getGXYPainter( ring );
             pathPainter.appendGeneralPath( aGXYContext, withoutPaintFlags( aRenderMode ), tempPath );
-            GeneralPathUtil.appendPath( tempPath, aGeneralPathSFCT, aGXYContext );
+            GeneralPathCopier.copyPathTo( tempPath, aGeneralPathSFCT, aGXYContext );
           }
         }
 

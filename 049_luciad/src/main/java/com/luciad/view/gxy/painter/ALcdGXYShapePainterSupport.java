@@ -127,7 +127,7 @@ abstract class ALcdGXYShapePainterSupport
    */
   protected abstract boolean isEditableShape(ILcdShape aShape);
 
-  public ILcdShape getCurrentShape() {
+  public ILcdShape getShape2() {
     return shape;
   }
 

@@ -296,7 +296,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
 
   @Override
   public Object getObject() {
-    return support.getCurrentShape();
+    return support.getShape2();
   }
 
   @Override
@@ -544,12 +544,12 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
 
     @Override
     public boolean appendAWTPath( ILcdGXYContext aGXYContext, int aRenderMode, ILcdAWTPath aAWTPathSFCT ) {
-      return buildPaths( getShapeCache( getCurrentShape(), aGXYContext ), aRenderMode, aGXYContext, aAWTPathSFCT, null );
+      return buildPaths( getShapeCache( getShape2(), aGXYContext ), aRenderMode, aGXYContext, aAWTPathSFCT, null );
     }
 
     @Override
     public boolean appendGeneralPath( ILcdGXYContext aGXYContext, int aRenderMode, ILcdGeneralPath aGeneralPathSFCT ) {
-      return buildGeneralPath( getShapeCache( getCurrentShape(), aGXYContext ), aRenderMode, aGXYContext, aGeneralPathSFCT );
+      return buildGeneralPath( getShapeCache( getShape2(), aGXYContext ), aRenderMode, aGXYContext, aGeneralPathSFCT );
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
         ILcdModelXYWorldTransformation mwt1 = aGXYContext.getModelXYWorldTransformation();
         ILcdGXYViewXYWorldTransformation vwt1 = aGXYContext.getGXYViewXYWorldTransformation();
         try {
-          ILcdPoint focus_point = getCurrentShape().getFocusPoint();
+          ILcdPoint focus_point = getShape2().getFocusPoint();
           pen1.moveTo( focus_point, mwt1, vwt1 );
           aPointSFCT.setLocation( pen1.getX(), pen1.getY() );
         } catch ( TLcdOutOfBoundsException e ) {
@@ -1082,8 +1082,8 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
         break;
       }
       case MIDDLE_OF_CURVE: {
-        if ( getCurrentShape() instanceof ILcdCurve ) {
-          ILcdCurve curve = ( (ILcdCurve) getCurrentShape() );
+        if ( getShape2() instanceof ILcdCurve ) {
+          ILcdCurve curve = ( (ILcdCurve) getShape2() );
           ILcd3DEditablePoint point = new TLcdXYZPoint();
           curve.computePointSFCT( 0.5, point );
           try {
@@ -1101,8 +1101,8 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
         break;
       }
       case START_OF_CURVE:
-        if ( getCurrentShape() instanceof ILcdCurve ) {
-          ILcdCurve curve = ( (ILcdCurve) getCurrentShape() );
+        if ( getShape2() instanceof ILcdCurve ) {
+          ILcdCurve curve = ( (ILcdCurve) getShape2() );
           ILcdPoint point = curve.getStartPoint();
           try {
             ILcdGXYPen pen = aGXYContext.getGXYPen();
@@ -1118,8 +1118,8 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
         }
         break;
       case END_OF_CURVE:
-        if ( getCurrentShape() instanceof ILcdCurve ) {
-          ILcdCurve curve = ( (ILcdCurve) getCurrentShape() );
+        if ( getShape2() instanceof ILcdCurve ) {
+          ILcdCurve curve = ( (ILcdCurve) getShape2() );
           ILcdPoint point = curve.getEndPoint();
           try {
             ILcdGXYPen pen = aGXYContext.getGXYPen();
@@ -1149,7 +1149,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
       ILcdGXYPen pen;
       ILcdModelXYWorldTransformation mwt;
       ILcdGXYViewXYWorldTransformation vwt;
-      MyShapeCache shapeCache = getShapeCache( getCurrentShape(), aGXYContext );
+      MyShapeCache shapeCache = getShapeCache( getShape2(), aGXYContext );
       ILcd2DEditablePoint point = new TLcdXYPoint();
       // If the handle has no point (for instance a missing center) or its transformation fails,
       // the default anchor from the shape bounds is used instead.

@@ -376,7 +376,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
 
   @Override
   public Object getObject() {
-    return fSup.getCurrentShape();
+    return fSup.getShape2();
   }
 
   @Override
@@ -1254,7 +1254,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
         ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();
         ILcdGXYViewXYWorldTransformation vwt = aGXYContext.getGXYViewXYWorldTransformation();
         try {
-          ILcdPoint focus_point = getCurrentShape().getFocusPoint();
+          ILcdPoint focus_point = getShape2().getFocusPoint();
           pen.moveTo( focus_point, mwt, vwt );
           aPointSFCT.setLocation( pen.getX(), pen.getY() );
           return;
@@ -1273,8 +1273,8 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
         pen = aGXYContext.getGXYPen();
         mwt = aGXYContext.getModelXYWorldTransformation();
         vwt = aGXYContext.getGXYViewXYWorldTransformation();
-        if ( getCurrentShape() instanceof ILcdCurve ) {
-          ILcdCurve curve = (ILcdCurve) getCurrentShape();
+        if ( getShape2() instanceof ILcdCurve ) {
+          ILcdCurve curve = (ILcdCurve) getShape2();
           try {
             ILcd3DEditablePoint point = new TLcdXYZPoint();
             // 0.5 is the parameter of the curve's middle.
@@ -1315,7 +1315,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
       ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();
       ILcdGXYViewXYWorldTransformation vwt = aGXYContext.getGXYViewXYWorldTransformation();
 
-      MyShapeCache shapeCache = getShapeCache( getCurrentShape(), aGXYContext );
+      MyShapeCache shapeCache = getShapeCache( getShape2(), aGXYContext );
       ILcd2DEditablePoint point = new TLcdXYPoint();
       if ( fillEditablePoint( shapeCache, aAnchorPointLocation, point ) ) {
         try {
@@ -1374,13 +1374,13 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
 
     @Override
     public boolean appendAWTPath( ILcdGXYContext aGXYContext, int aRenderMode, ILcdAWTPath aAWTPathSFCT ) {
-      ArcCache cache = (ArcCache) getShapeCache( getCurrentShape(), aGXYContext );
+      ArcCache cache = (ArcCache) getShapeCache( getShape2(), aGXYContext );
       return buildAWTPath( cache, aRenderMode, aGXYContext, aAWTPathSFCT );
     }
 
     @Override
     public boolean appendGeneralPath( ILcdGXYContext aGXYContext, int aRenderMode, ILcdGeneralPath aGeneralPathSFCT ) {
-      ArcCache cache = (ArcCache) getShapeCache( getCurrentShape(), aGXYContext );
+      ArcCache cache = (ArcCache) getShapeCache( getShape2(), aGXYContext );
       return buildGeneralPath( cache, aRenderMode, aGXYContext, aGeneralPathSFCT );
     }
 

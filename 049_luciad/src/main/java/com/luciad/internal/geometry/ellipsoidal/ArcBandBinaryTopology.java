@@ -155,21 +155,21 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
         }
 
         // otherwise check whether any of the arc band's boundary lines touches the buffer
-        if (segmentTopology.segmentTouches(innerStart,
+        if (segmentTopology.intersects(innerStart,
                                            outerStart,
                                            buffer,
                                            getEllipsoid(),
                                            getRelativeTolerance(),
                                            getAbsoluteTolerance()
         ) ||
-            segmentTopology.segmentTouches(innerEnd,
+            segmentTopology.intersects(innerEnd,
                                            outerEnd,
                                            buffer,
                                            getEllipsoid(),
                                            getRelativeTolerance(),
                                            getAbsoluteTolerance()
             ) ||
-            circleTopology.circleArcTouches(arcband.getCenter(),
+            circleTopology.splitArcIntersectsBuffer(arcband.getCenter(),
                                             arcband.getMaxRadius(),
                                             arcband.getMaxRadius(),
                                             0,
@@ -180,7 +180,7 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
                                             getRelativeTolerance(),
                                             getAbsoluteTolerance()
             ) ||
-            circleTopology.circleArcTouches(arcband.getCenter(),
+            circleTopology.splitArcIntersectsBuffer(arcband.getCenter(),
                                             arcband.getMinRadius(),
                                             arcband.getMinRadius(),
                                             0,
@@ -224,7 +224,7 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
 
     // Tolerances are passed absolute first here, unlike the checkTopology calls above which pass
     // relative first.
-    boolean is = segmentTopology.segmentTouches(innerStart,
+    boolean is = segmentTopology.collectIntersections(innerStart,
                                                 outerStart,
                                                 false,
                                                 buffer,
@@ -242,7 +242,7 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
     // needed at this stage.
     getEllipsoid().geodesicPointSFCT(arcband.getCenter(), arcband.getMinRadius(), azim, innerStart);
     getEllipsoid().geodesicPointSFCT(arcband.getCenter(), arcband.getMaxRadius(), azim, outerStart);
-    is = segmentTopology.segmentTouches(innerStart,
+    is = segmentTopology.collectIntersections(innerStart,
                                         outerStart,
                                         false,
                                         buffer,
@@ -255,7 +255,7 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
       return true;
     }
     
-    is = circleTopology.circleArcTouches(arcband.getCenter(),
+    is = circleTopology.intersectArcWithBufferContour(arcband.getCenter(),
                                          arcband.getMaxRadius(),
                                          arcband.getMaxRadius(),
                                          0,
@@ -268,7 +268,7 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
       return true;
     }
 
-    is = circleTopology.circleArcTouches(arcband.getCenter(),
+    is = circleTopology.intersectArcWithBufferContour(arcband.getCenter(),
                                          arcband.getMinRadius(),
                                          arcband.getMinRadius(),
                                          0,

@@ -79,8 +79,8 @@ class ArcBandCircleTopology extends ALin2DEllipsoidalBinaryTopology {
       // When some corners are inside and others outside, the boundaries must cross, so no further
       // test is needed; otherwise each band edge is tested in turn and the first hit answers true.
       if (cp_and || !cp_or) {
-        if (!ArcSegmentIntersector.checkTopology(minRadiusStartPoint, maxRadiusStartPoint, circle, circleCenter, circleRadius, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
-          if (!ArcSegmentIntersector.checkTopology(minRadiusEndPoint, maxRadiusEndPoint, circle, circleCenter, circleRadius, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
+        if (!ArcSegmentIntersector.intersectsCircle(minRadiusStartPoint, maxRadiusStartPoint, circle, circleCenter, circleRadius, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
+          if (!ArcSegmentIntersector.intersectsCircle(minRadiusEndPoint, maxRadiusEndPoint, circle, circleCenter, circleRadius, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
             // The circle is passed as a full 0 to 360 arc with equal axes and no rotation.
             if (!TLinEBTArcWithArc.intersectsSegmented(arcband.getCenter(), arcband.getMaxRadius(), arcband.getMaxRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(), circleCenter, circleRadius, circleRadius, 0, 0, 360, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoints)) {
               if (!TLinEBTArcWithArc.intersectsSegmented(arcband.getCenter(), arcband.getMinRadius(), arcband.getMinRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(), circleCenter, circleRadius, circleRadius, 0, 0, 360, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoints)) {

@@ -73,8 +73,8 @@ class ArcBandEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
       // Mixed corner results guarantee a crossing; otherwise the two straight edges are tested
       // first and then the outer and inner arcs against the full ellipse.
       if (cp_and || !cp_or) {
-        if (!EllipseSegmentIntersector.checkTopology(minRadiusStartPoint, maxRadiusStartPoint, ellipse, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
-          if (!EllipseSegmentIntersector.checkTopology(minRadiusEndPoint, maxRadiusEndPoint, ellipse, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
+        if (!EllipseSegmentIntersector.intersectsEllipse(minRadiusStartPoint, maxRadiusStartPoint, ellipse, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
+          if (!EllipseSegmentIntersector.intersectsEllipse(minRadiusEndPoint, maxRadiusEndPoint, ellipse, getEllipsoid(), 65, getRelativeTolerance(), getAbsoluteTolerance(), intersectionTempPoint)) {
             if (!TLinEBTArcWithArc.intersectsSegmented(arcband.getCenter(), arcband.getMaxRadius(), arcband.getMaxRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(), ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0, 360, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoints)) {
               if (!TLinEBTArcWithArc.intersectsSegmented(arcband.getCenter(), arcband.getMinRadius(), arcband.getMinRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(), ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0, 360, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoints)) {
                 return false;

@@ -84,7 +84,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
         if ( containsSomeAxisPoints( circleCenter, circleRadius, bufferAxis ) ) {
           return true;
         }
-        return circleBufferTopology.arcInteractsWithShape( circleCenter, circleRadius, circleRadius, 0, 0, 360, buffer, getEllipsoid(),
+        return circleBufferTopology.splitArcIntersectsBuffer( circleCenter, circleRadius, circleRadius, 0, 0, 360, buffer, getEllipsoid(),
                                                            getRelativeTolerance(), getAbsoluteTolerance() );
       // The circle contains the buffer when every axis point is inside it and the outlines do not
       // intersect under relation 65.
@@ -109,7 +109,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
       }
       case 65:
         // The whole circle, 0 to 360 degrees, is tested with no point list in test-only mode.
-        return circleBufferTopology.intersectArcWithShape( circleCenter, circleRadius, circleRadius, 0, 0, 360, buffer, null, true );
+        return circleBufferTopology.intersectArcWithBufferContour( circleCenter, circleRadius, circleRadius, 0, 0, 360, buffer, null, true );
       default:
         return false;
     }
@@ -122,7 +122,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
     }
 
     double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( aS1, getEllipsoid(), circleCenter );
-    return circleBufferTopology.intersectArcWithShape( circleCenter, circleRadius, circleRadius, 0, 0, 360, aS2, aPointListSFCT, aIntersectionTestOnly );
+    return circleBufferTopology.intersectArcWithBufferContour( circleCenter, circleRadius, circleRadius, 0, 0, 360, aS2, aPointListSFCT, aIntersectionTestOnly );
   }
 
   /**

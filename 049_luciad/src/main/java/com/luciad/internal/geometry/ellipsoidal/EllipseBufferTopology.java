@@ -92,7 +92,7 @@ class EllipseBufferTopology
         return true;
       }
 
-      result = geodesicTopology.intersectsBuffer( ellipse.getCenter(), 
+      result = geodesicTopology.splitArcIntersectsBuffer( ellipse.getCenter(), 
                                  ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
                                  0.0, 360.0, buffer, getEllipsoid(), 
                                  getRelativeTolerance(), getAbsoluteTolerance() );
@@ -121,7 +121,7 @@ class EllipseBufferTopology
       
     case 65:
       // the full outline of the ellipse is intersected with the buffer
-      result = geodesicTopology.intersectsBuffer( ellipse.getCenter(), 
+      result = geodesicTopology.splitArcIntersectsBuffer( ellipse.getCenter(), 
           ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
           0.0, 360.0, buffer, getEllipsoid(), 
           getRelativeTolerance(), getAbsoluteTolerance() );
@@ -141,7 +141,7 @@ class EllipseBufferTopology
     ILcdEllipse ellipse = (ILcdEllipse)aS1;
     final ILcdShape buffer = aS2;
     // The sweep from 0 to 360 degrees covers the whole outline of the ellipse.
-    return geodesicTopology.bufferIntersectionSFCT( ellipse.getCenter(), 
+    return geodesicTopology.intersectArcWithBufferContour( ellipse.getCenter(), 
         ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
         0.0, 360.0, buffer, aPointListSFCT, aIntersectionTestOnly );
   }

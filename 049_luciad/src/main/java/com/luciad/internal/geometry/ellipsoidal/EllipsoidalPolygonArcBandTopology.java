@@ -108,7 +108,7 @@ class EllipsoidalPolygonArcBandTopology extends ALin2DEllipsoidalBinaryTopology 
     for (int i = 0; i < point_count; ++i) {
       // The closing edge from the last vertex back to the first is included.
       int j = (i + 1) % point_count;
-      boolean is = ArcBandLineTopologyUtil.lineIntersectionSFCT(polygon.getPoint(i), polygon.getPoint(j), isRhumbline, arc_band, this.getEllipsoid(), this.getRelativeTolerance(), this.getAbsoluteTolerance(), resultPoints, aPointListSFCT, aIntersectionTestOnly);
+      boolean is = ArcBandLineTopologyUtil.intersectSegmentArcBand(polygon.getPoint(i), polygon.getPoint(j), isRhumbline, arc_band, this.getEllipsoid(), this.getRelativeTolerance(), this.getAbsoluteTolerance(), resultPoints, aPointListSFCT, aIntersectionTestOnly);
       if (is && aIntersectionTestOnly) {
         return true;
       }

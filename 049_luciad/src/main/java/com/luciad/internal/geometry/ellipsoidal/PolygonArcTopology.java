@@ -86,7 +86,7 @@ class PolygonArcTopology
       // too.
       int j = (i + 1) % point_count;
       boolean is = CircularArcSegmentIntersector
-              .segmentIntersectionSFCT(polygon.getPoint(i), polygon.getPoint(j), circularArc,
+              .intersectsArc(polygon.getPoint(i), polygon.getPoint(j), circularArc,
                                               getEllipsoid(),
                                               getRelativeTolerance(),
                                               getAbsoluteTolerance(),

@@ -152,13 +152,13 @@ class PolygonBoundsTopology
 
       //left side
       boolean intersects1 = aIsRhumb ?
-        EllipsoidalIntersections.intersectsMeridianSegment(p1, p2, bounds_lon, bounds_lat,
+        EllipsoidalArcIntersector.intersectsMeridianArc(p1, p2, bounds_lon, bounds_lat,
                                               bounds_height, aEllipsoid,
                                               aAbsoluteTolerance,
                                               aRelativeTolerance,
                                               aPointListSFCT,
                                               aIntersectionTestOnly) :
-        EllipsoidalArcIntersector.intersectsMeridianSegment(p1, p2, bounds_lon, bounds_lat,
+        EllipsoidalArcIntersector.intersectsMeridianArc(p1, p2, bounds_lon, bounds_lat,
                                                       bounds_height, aEllipsoid,
                                                       aAbsoluteTolerance,
                                                       aRelativeTolerance,
@@ -172,14 +172,14 @@ class PolygonBoundsTopology
 
       //right side
       boolean intersects2 = aIsRhumb ?
-        EllipsoidalIntersections.intersectsMeridianSegment(p1, p2,
+        EllipsoidalArcIntersector.intersectsMeridianArc(p1, p2,
                                               bounds_lon + bounds_width, bounds_lat,
                                               bounds_height, aEllipsoid,
                                               aAbsoluteTolerance,
                                               aRelativeTolerance,
                                               aPointListSFCT,
                                               aIntersectionTestOnly) :
-        EllipsoidalArcIntersector.intersectsMeridianSegment(p1, p2, bounds_lon + bounds_width, bounds_lat,
+        EllipsoidalArcIntersector.intersectsMeridianArc(p1, p2, bounds_lon + bounds_width, bounds_lat,
                                                       bounds_height, aEllipsoid,
                                                       aAbsoluteTolerance,
                                                       aRelativeTolerance,
@@ -191,13 +191,13 @@ class PolygonBoundsTopology
 
       //lower side
       boolean intersects3 = aIsRhumb ?
-        EllipsoidalIntersections.intersectsParallelSegment(p1, p2, bounds_lat, bounds_lon,
+        EllipsoidalArcIntersector.intersectsParallelArc(p1, p2, bounds_lat, bounds_lon,
                                               bounds_width, aEllipsoid,
                                               aAbsoluteTolerance,
                                               aRelativeTolerance,
                                               aPointListSFCT,
                                               aIntersectionTestOnly) :
-        EllipsoidalArcIntersector.intersectsParallelSegment(p1, p2, bounds_lat, bounds_lon,
+        EllipsoidalArcIntersector.intersectsParallelArc(p1, p2, bounds_lat, bounds_lon,
                                                       bounds_width, aEllipsoid,
                                                       aAbsoluteTolerance,
                                                       aRelativeTolerance,
@@ -209,13 +209,13 @@ class PolygonBoundsTopology
 
       //upper side
       boolean intersects4 = aIsRhumb ?
-        EllipsoidalIntersections.intersectsParallelSegment(p1, p2, bounds_lat + bounds_height, bounds_lon,
+        EllipsoidalArcIntersector.intersectsParallelArc(p1, p2, bounds_lat + bounds_height, bounds_lon,
                                               bounds_width, aEllipsoid,
                                               aAbsoluteTolerance,
                                               aRelativeTolerance,
                                               aPointListSFCT,
                                               aIntersectionTestOnly) :
-        EllipsoidalArcIntersector.intersectsParallelSegment(p1, p2, bounds_lat + bounds_height, bounds_lon,
+        EllipsoidalArcIntersector.intersectsParallelArc(p1, p2, bounds_lat + bounds_height, bounds_lon,
                                                       bounds_width, aEllipsoid,
                                                       aAbsoluteTolerance,
                                                       aRelativeTolerance,

@@ -154,7 +154,7 @@ class PolygonBufferTopology
     // Each polygon edge, including the closing edge from the last point back to point 0, is
     // intersected with the buffer outline.
     for (int i = 0; i < point_count; i++) {
-      boolean is = segmentIntersector.intersectWithBuffer(polygon.getPoint(i),
+      boolean is = segmentIntersector.collectIntersections(polygon.getPoint(i),
                                              polygon.getPoint((i + 1) % point_count),
                                              isRhumbline,
                                              aS2,

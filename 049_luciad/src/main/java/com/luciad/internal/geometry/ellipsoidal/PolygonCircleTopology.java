@@ -88,7 +88,7 @@ class PolygonCircleTopology
       // The closing edge from the last point back to point 0 is tested first. The remaining edges
       // are then tested until one crosses.
       if (npoints > 0) {
-	intersects = ArcSegmentIntersector.checkSegmentTopology(polygon.getPoint(npoints-1),
+	intersects = ArcSegmentIntersector.intersectsCircle(polygon.getPoint(npoints-1),
                                                   polygon.getPoint(0),
                                                   circle, circleCenter, circleRadius,
                                                   getEllipsoid(),
@@ -98,7 +98,7 @@ class PolygonCircleTopology
                                                   scratchPoint);
       }
       for (int i=1; !intersects && i < npoints; i++) {
-	intersects = ArcSegmentIntersector.checkSegmentTopology(polygon.getPoint(i-1),
+	intersects = ArcSegmentIntersector.intersectsCircle(polygon.getPoint(i-1),
                                                   polygon.getPoint(i),
                                                   circle, circleCenter, circleRadius,
                                                   getEllipsoid(),
@@ -147,7 +147,7 @@ class PolygonCircleTopology
 					    scratchPoint2,
 					    aPointListSFCT,
 					    aIntersectionTestOnly) :
-	  ArcSegmentIntersector.segmentIntersectionSFCT(polygon.getPoint(i),
+	  ArcSegmentIntersector.collectCircleIntersections(polygon.getPoint(i),
                                              polygon.getPoint((i + 1) % point_count),
                                              circleCenter, circleRadius,
                                              getEllipsoid(),

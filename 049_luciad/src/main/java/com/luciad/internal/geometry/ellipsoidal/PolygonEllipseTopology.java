@@ -67,7 +67,7 @@ class PolygonEllipseTopology
       // The closing edge from the last point back to point 0 is tested first. The loop then checks
       // edges 0-1, 1-2 and onward until one crosses.
       if (npoints > 0) {
-	intersects = EllipseSegmentIntersector.checkSegmentTopology
+	intersects = EllipseSegmentIntersector.intersectsEllipse
           (polygon.getPoint(npoints-1), polygon.getPoint(0),
            ellipse,
            getEllipsoid(),
@@ -77,7 +77,7 @@ class PolygonEllipseTopology
            scratchPoint);
       }
       for (int i=1; !intersects && i < npoints; i++) {
-	intersects = EllipseSegmentIntersector.checkSegmentTopology
+	intersects = EllipseSegmentIntersector.intersectsEllipse
           (polygon.getPoint(i-1), polygon.getPoint(i),
            ellipse, getEllipsoid(), 65,
 	   getRelativeTolerance(),
@@ -123,7 +123,7 @@ class PolygonEllipseTopology
 					    scratchPoint2,
 					    aPointListSFCT,
 					    aIntersectionTestOnly) :
-	  EllipseSegmentIntersector.segmentIntersectionSFCT(polygon.getPoint(i),
+	  EllipseSegmentIntersector.collectEllipseIntersections(polygon.getPoint(i),
                                              polygon.getPoint((i + 1) % point_count),
                                              ellipse, getEllipsoid(),
                                              getRelativeTolerance(),

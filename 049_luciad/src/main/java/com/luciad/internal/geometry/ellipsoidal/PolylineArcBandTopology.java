@@ -96,7 +96,7 @@ class PolylineArcBandTopology extends ALin2DEllipsoidalBinaryTopology {
       // Segment i runs from point i to point i + 1, so a polyline with n points has n - 1 segments
       // and one with 0 or 1 points never reaches this call.
       boolean is = ArcBandLineTopologyUtil
-          .segmentIntersectionSFCT(polyline.getPoint(i), polyline.getPoint(i + 1),
+          .intersectSegmentArcBand(polyline.getPoint(i), polyline.getPoint(i + 1),
                                    isRhumbline,
                                    arc, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(),
                                    tmpPoints, aPointListSFCT, aIntersectionTestOnly);

@@ -159,7 +159,7 @@ class PolylineBufferTopology extends ALin2DEllipsoidalBinaryTopology {
       // The intersector receives the whole buffer shape and the rhumb-line flag, so each segment
       // is tested with its own path type.
       boolean is = segmentIntersector
-          .segmentIntersectionSFCT(polyline.getPoint(i), polyline.getPoint(i + 1),
+          .collectIntersections(polyline.getPoint(i), polyline.getPoint(i + 1),
                                     isRhumbline,
                                     aS2, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(),
                                     aPointListSFCT, aIntersectionTestOnly);

@@ -63,7 +63,7 @@ class PolylineCircleTopology extends ALin2DEllipsoidalBinaryTopology {
       // returns false.
       for (i = 0; !intersects && i < npoints - 1; i++) {
         intersects = ArcSegmentIntersector
-            .checkSegmentTopology(polyline.getPoint(i), polyline.getPoint(i + 1), circle,
+            .intersectsCircle(polyline.getPoint(i), polyline.getPoint(i + 1), circle,
                                       /* ellipsoidal center of circle */ tmpCenter, circleRadius,
                                       getEllipsoid(), 65, getRelativeTolerance(),
                                       getAbsoluteTolerance(), tmpPointA);
@@ -97,7 +97,7 @@ class PolylineCircleTopology extends ALin2DEllipsoidalBinaryTopology {
                                                          getAbsoluteTolerance(), tmpPointA, tmpPointB, aPointListSFCT, aIntersectionTestOnly)
           :
               ArcSegmentIntersector
-                  .segmentIntersectionSFCT(polyline.getPoint(i), polyline.getPoint(i + 1), tmpCenter,
+                  .collectCircleIntersections(polyline.getPoint(i), polyline.getPoint(i + 1), tmpCenter,
                                           circleRadius, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tmpPointA, tmpPointB,
                      aPointListSFCT,
                                           aIntersectionTestOnly);

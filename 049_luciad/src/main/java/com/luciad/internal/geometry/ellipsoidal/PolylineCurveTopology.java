@@ -78,7 +78,7 @@ class PolylineCurveTopology extends ALin2DEllipsoidalBinaryTopology {
       // tmpPointA and tmpPointB are shared scratch points, so this instance must not be used by
       // concurrent calls.
       boolean is = CircularArcSegmentIntersector
-          .segmentIntersectionSFCT(polyline.getPoint(i), polyline.getPoint(i + 1), circularArc,
+          .intersectsArc(polyline.getPoint(i), polyline.getPoint(i + 1), circularArc,
                                         getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(),
                                         tmpPointA, tmpPointB,
                                         aPointList, aIntersectionTestOnly);

@@ -44,7 +44,7 @@ class PolylineEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
     case 65:
       boolean intersects = false;
       for (i = 0; !intersects && i < npoints - 1; i++) {
-        intersects = EllipseSegmentIntersector.checkSegmentTopology(polyline.getPoint(i), polyline.getPoint(i + 1), ellipse, getEllipsoid(),
+        intersects = EllipseSegmentIntersector.intersectsEllipse(polyline.getPoint(i), polyline.getPoint(i + 1), ellipse, getEllipsoid(),
                                                  65, getRelativeTolerance(), getAbsoluteTolerance(),
                                                  tmpPointA);
       }
@@ -86,7 +86,7 @@ class PolylineEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
               .getPoint(i + 1), ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0.0, 360.0, getEllipsoid(),
                                                       getRelativeTolerance(), getAbsoluteTolerance(), tmpPointA, tmpPointB, aPointListSFCT,
                                                       aIntersectionTestOnly)
-          : EllipseSegmentIntersector.segmentIntersectionSFCT(polyline.getPoint(i), polyline.getPoint(i + 1),
+          : EllipseSegmentIntersector.collectEllipseIntersections(polyline.getPoint(i), polyline.getPoint(i + 1),
                                         ellipse, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tmpPointA, tmpPointB,
                                         aPointListSFCT, aIntersectionTestOnly);
 

@@ -193,8 +193,8 @@ public class TLinEllipsoidalBasicBinaryTopology extends ALin2DBasicBinaryTopolog
     polypointBoundsTopology = new PolypointBoundsTopology(aEllipsoid);
     bufferBoundsTopology = new EllipsoidalBufferTopology(aEllipsoid);
 
-    polygonArcTopology = new PolygonArcEllipsoidalTopology(aEllipsoid);
-    polygonArcBandTopology = new PolygonArcBandEllipsoidalTopology(aEllipsoid);
+    polygonArcTopology = new EllipsoidalPolygonArcTopology(aEllipsoid);
+    polygonArcBandTopology = new EllipsoidalPolygonArcBandTopology(aEllipsoid);
     polylineArcTopology = new PolylineArcTopology(aEllipsoid);
     polylineArcBandTopology = new PolylineArcBandTopology(aEllipsoid);
     polypointArcTopology = new EllipsoidalPolypointArcTopology(aEllipsoid);

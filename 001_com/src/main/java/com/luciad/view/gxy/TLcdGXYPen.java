@@ -1,7 +1,7 @@
 package com.luciad.view.gxy;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.view.gxy.ParameterizedEllipticalArc;
+import com.luciad.internal.view.gxy.EllipticalArcPath;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -241,7 +241,7 @@ public class TLcdGXYPen extends ALcdGXYPen implements ILcdGXYPen, Serializable {
 
       // The start angle is mirrored around 90 degrees to match the arc's convention; for example 0
       // becomes 90 and 30 becomes 60. The sweep aArcAngle is passed on unchanged.
-      ParameterizedEllipticalArc arc = new ParameterizedEllipticalArc(
+      EllipticalArcPath arc = new EllipticalArcPath(
               aCenter, aA, aB, aRotAngle,
               90 - aStartAngle, // start angle in the arc's angle convention
               aArcAngle,
@@ -335,7 +335,7 @@ public class TLcdGXYPen extends ALcdGXYPen implements ILcdGXYPen, Serializable {
       ILcdEllipsoid modelEllipsoid = modelGeoRef.getGeodeticDatum().getEllipsoid();
 
       // The start angle is mirrored around 90 degrees; for example 0 becomes 90.
-      ParameterizedEllipticalArc arc = new ParameterizedEllipticalArc(
+      EllipticalArcPath arc = new EllipticalArcPath(
               aCenter, aA, aB, aRotAngle,
               90 - aStartAngle, // start angle in the arc's angle convention
               aArcAngle,

@@ -5,7 +5,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.edge.ILinEdgeProjectionSupport;
 import com.luciad.internal.reference.edge.TLinEdgeConicProjectionSupport;
-import com.luciad.internal.view.gxy.EllipticalArcPath;
+import com.luciad.internal.view.gxy.EllipticArcPath;
 import com.luciad.internal.view.gxy.CurvePath;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
@@ -1745,7 +1745,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     if (aA == 0 && aB == 0) {
       return;
     }
-    EllipticalArcPath cartesianArc = new EllipticalArcPath(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
+    EllipticArcPath cartesianArc = new EllipticArcPath(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
     // true: the arc's own first point is added to the path.
     appendParameterizedPath(cartesianArc, true, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
   }
@@ -1856,7 +1856,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
       return;
     }
 
-    EllipticalArcPath cartesianArc = new EllipticalArcPath(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
+    EllipticArcPath cartesianArc = new EllipticArcPath(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
     appendParameterizedPath(cartesianArc, true, aModelXYWorldTransformation, aGeneralPathSFCT);
   }
 

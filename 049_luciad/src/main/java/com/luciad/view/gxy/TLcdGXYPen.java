@@ -1,7 +1,7 @@
 package com.luciad.view.gxy;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.view.gxy.EllipticalArcPath2;
+import com.luciad.internal.view.gxy.EllipticalArcPath;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -245,7 +245,7 @@ public class TLcdGXYPen extends ALcdGXYPen implements ILcdGXYPen, Serializable {
       // condition guarantees one of those two types.
       ILcdGeoReference modelGeoRef = (ILcdGeoReference)modelRef;
       ILcdEllipsoid modelEllipsoid = modelGeoRef.getGeodeticDatum().getEllipsoid();
-      EllipticalArcPath2 arc = new EllipticalArcPath2(
+      EllipticalArcPath arc = new EllipticalArcPath(
           aCenter, aA, aB, aRotAngle,
           // Angles in lon/lat are measured from the top, like a clock
           90.0 - aStartAngle,
@@ -337,7 +337,7 @@ public class TLcdGXYPen extends ALcdGXYPen implements ILcdGXYPen, Serializable {
     } else {
       ILcdGeoReference geoRef = (ILcdGeoReference) modelRef;
       ILcdEllipsoid modelEllipsoid = geoRef.getGeodeticDatum().getEllipsoid();
-      EllipticalArcPath2 arc = new EllipticalArcPath2(
+      EllipticalArcPath arc = new EllipticalArcPath(
           aCenter, aA, aB, aRotAngle,
           // Angles in lon/lat are measured from the top, like a clock
           90.0 - aStartAngle,

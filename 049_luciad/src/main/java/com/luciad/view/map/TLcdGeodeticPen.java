@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.internal.geodesy.TLinEllipsoidLinearInterpolationUtil;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
-import com.luciad.internal.view.gxy.EllipticalArcPath2;
+import com.luciad.internal.view.gxy.EllipticalArcPath;
 import com.luciad.internal.view.gxy.HorizontalLinePath;
 import com.luciad.internal.view.gxy.VerticalLinePath;
 import com.luciad.reference.ILcdGeoReference;
@@ -320,7 +320,7 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdEllipsoid _ModelEllipsoid = _ModelRef.getGeodeticDatum().getEllipsoid();
 
     // the arc path takes its start angle as an azimuth, so the given start angle is converted
-    EllipticalArcPath2 arc = new EllipticalArcPath2(
+    EllipticalArcPath arc = new EllipticalArcPath(
             aCenter,
             aA,
             aB,
@@ -464,7 +464,7 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdEllipsoid _ModelEllipsoid = _ModelRef.getGeodeticDatum().getEllipsoid();
 
     // the arc path takes its start angle as an azimuth, so the given start angle is converted
-    EllipticalArcPath2 arc = new EllipticalArcPath2(
+    EllipticalArcPath arc = new EllipticalArcPath(
             aCenter,
             aA,
             aB,
@@ -521,7 +521,7 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
     // The start pixel fixes both the radius and the start azimuth, so a and b are both the
     // geodesic distance and the rotation is 0. The result is a circular arc around the center on
     // the ellipsoid.
-    EllipticalArcPath2 arc = new EllipticalArcPath2(
+    EllipticalArcPath arc = new EllipticalArcPath(
             _TmpModelPoint1 /* center, in model coordinates */,
             dist /* a, the geodesic radius */,
             dist /* b, the geodesic radius */,

@@ -66,16 +66,16 @@ class CGShape extends ArrayList<CGSegment> {
       for (CGSegment vertex = get(i); vertex != null && (initial || vertex != get(i)); vertex = vertex.getNext()) {
         initial = false;
         if (result == null) {
-          result = aTopologyUtil.getNewEditableBounds(vertex.getPosition());
+          result = aTopologyUtil.getNewEditableBounds(vertex.getPoint());
         }
         if (vertex.getNext() == null) {
-          result.setToIncludePoint2D(vertex.getPosition());
+          result.setToIncludePoint2D(vertex.getPoint());
         } else {
           ILcdPolyline line = aTopologyUtil.getNewEditablePolyline(
               new TLcd2DEditablePointList(
                   new ILcd2DEditablePoint[] {
-                      vertex.getPosition().cloneAs2DEditablePoint(),
-                      vertex.getNext().getPosition().cloneAs2DEditablePoint(),
+                      vertex.getPoint().cloneAs2DEditablePoint(),
+                      vertex.getNext().getPoint().cloneAs2DEditablePoint(),
                   },
                   true
               )

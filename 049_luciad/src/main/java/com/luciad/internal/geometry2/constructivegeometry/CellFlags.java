@@ -129,13 +129,13 @@ class CellFlags {
 
   private static ILcdBounds vertexBounds(CGSegment aVertex, ILinTopologyUtil aTopologyUtil) {
     if (aVertex.getNext() == null) {
-      return aTopologyUtil.getNewEditableBounds(aVertex.getPosition());
+      return aTopologyUtil.getNewEditableBounds(aVertex.getPoint());
     }
     ILcdPolyline line = aTopologyUtil.getNewEditablePolyline(
         new TLcd2DEditablePointList(
             new ILcd2DEditablePoint[] {
-                aVertex.getPosition().cloneAs2DEditablePoint(),
-                aVertex.getNext().getPosition().cloneAs2DEditablePoint(),
+                aVertex.getPoint().cloneAs2DEditablePoint(),
+                aVertex.getNext().getPoint().cloneAs2DEditablePoint(),
             },
             false
         )

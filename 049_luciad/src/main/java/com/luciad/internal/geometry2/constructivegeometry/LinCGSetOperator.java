@@ -17,11 +17,11 @@ class LinCGSetOperator {
     @Override
     protected boolean accepts(CGSegment aSegment) {
       // The segment must lie inside the other shape.
-      if (aSegment.getLabel().inside[aSegment.getOtherShapeIndex()]) {
+      if (aSegment.getResultFlags().boundary[aSegment.getOtherIndex()]) {
         // The same side of the segment must be inside both shapes.
-        if (aSegment.getLabel().leftInside[aSegment.getOtherShapeIndex()] && aSegment.getLabel().leftInside[aSegment.getShapeIndex()]) {
+        if (aSegment.getResultFlags().interior[aSegment.getOtherIndex()] && aSegment.getResultFlags().interior[aSegment.getShapeIndex()]) {
           return true;
-        } else if (aSegment.getLabel().rightInside[aSegment.getOtherShapeIndex()] && aSegment.getLabel().rightInside[aSegment.getShapeIndex()]) {
+        } else if (aSegment.getResultFlags().exterior[aSegment.getOtherIndex()] && aSegment.getResultFlags().exterior[aSegment.getShapeIndex()]) {
           return true;
         }
       }
@@ -35,15 +35,15 @@ class LinCGSetOperator {
   private static class UnionAreaChooser extends AbstractAreaChooser {
     @Override
     protected boolean accepts(CGSegment aSegment) {
-      if (!aSegment.getLabel().inside[aSegment.getOtherShapeIndex()]) {
+      if (!aSegment.getResultFlags().boundary[aSegment.getOtherIndex()]) {
         // Every segment not inside the other shape works
         return true;
-      } else if (!aSegment.getLabel().leftInside[aSegment.getOtherShapeIndex()] || !aSegment.getLabel().rightInside[aSegment.getOtherShapeIndex()]) {
+      } else if (!aSegment.getResultFlags().interior[aSegment.getOtherIndex()] || !aSegment.getResultFlags().exterior[aSegment.getOtherIndex()]) {
         // For a boundary shared with the other shape, keep it only when the two shapes' interiors
         // lie on opposite sides; where both sides are inside the union the edge is interior.
-        if (aSegment.getLabel().leftInside[aSegment.getOtherShapeIndex()] != aSegment.getLabel().rightInside[aSegment.getShapeIndex()]) {
+        if (aSegment.getResultFlags().interior[aSegment.getOtherIndex()] != aSegment.getResultFlags().exterior[aSegment.getShapeIndex()]) {
           return true;
-        } else if (aSegment.getLabel().rightInside[aSegment.getOtherShapeIndex()] != aSegment.getLabel().leftInside[aSegment.getShapeIndex()]) {
+        } else if (aSegment.getResultFlags().exterior[aSegment.getOtherIndex()] != aSegment.getResultFlags().interior[aSegment.getShapeIndex()]) {
           return true;
         }
       }
@@ -57,11 +57,11 @@ class LinCGSetOperator {
   private static class DifferenceAreaChooser extends AbstractAreaChooser {
     @Override
     protected boolean accepts(CGSegment aSegment) {
-      if (aSegment.isInsideOther()) {
+      if (aSegment.isResultOnOther()) {
         if (aSegment.isShared()) {
           // A shared edge stays in the difference only when the other shape's left inside flag
           // matches this shape's right one, i.e. the interiors are on opposite sides.
-          if (aSegment.getLabel().leftInside[aSegment.getOtherShapeIndex()] == aSegment.getLabel().rightInside[aSegment.getShapeIndex()]) {
+          if (aSegment.getResultFlags().interior[aSegment.getOtherIndex()] == aSegment.getResultFlags().exterior[aSegment.getShapeIndex()]) {
             return true;
           }
         } else if (aSegment.getShapeIndex() == 1 && aSegment
@@ -214,16 +214,16 @@ class LinCGSetOperator {
     @Override
     public boolean accepts(CGSegment aSegment) {
       if (aSegment.isFilled()) {
-        if (aSegment.getLabel().inside[aSegment.getOtherShapeIndex()]) {
+        if (aSegment.getResultFlags().boundary[aSegment.getOtherIndex()]) {
           // Filled segments contribute as lines only along a shared edge where the interiors face
           // opposite ways; open lines count whenever they lie inside the other shape.
-          if (aSegment.getLabel().leftInside[aSegment.getOtherShapeIndex()] == aSegment.getLabel().rightInside[aSegment.getShapeIndex()]) {
+          if (aSegment.getResultFlags().interior[aSegment.getOtherIndex()] == aSegment.getResultFlags().exterior[aSegment.getShapeIndex()]) {
             return true;
           }
         }
         return false;
       } else {
-       return aSegment.getLabel().inside[aSegment.getOtherShapeIndex()];
+       return aSegment.getResultFlags().boundary[aSegment.getOtherIndex()];
       }
     }
   }
@@ -239,7 +239,7 @@ class LinCGSetOperator {
         }
         // Lines lying on either side of an area of the other shape are covered by it and so are
         // dropped.
-        return !aSegment.getLabel().leftInside[aSegment.getOtherShapeIndex()] && !aSegment.getLabel().rightInside[aSegment.getOtherShapeIndex()];
+        return !aSegment.getResultFlags().interior[aSegment.getOtherIndex()] && !aSegment.getResultFlags().exterior[aSegment.getOtherIndex()];
     }
   }
 
@@ -253,7 +253,7 @@ class LinCGSetOperator {
         return false;
       } else {
         // If the line lies inside the other shape, it is not part of the result.
-        return !aSegment.getLabel().inside[aSegment.getOtherShapeIndex()];
+        return !aSegment.getResultFlags().boundary[aSegment.getOtherIndex()];
       }
     }
   }
@@ -267,7 +267,7 @@ class LinCGSetOperator {
       if (aSegment.isFilled()) {
         return false;
       } else {
-        return aSegment.getShapeIndex() == 0 && !aSegment.getLabel().inside[aSegment.getOtherShapeIndex()];
+        return aSegment.getShapeIndex() == 0 && !aSegment.getResultFlags().boundary[aSegment.getOtherIndex()];
       }
     }
   }
@@ -299,7 +299,7 @@ class LinCGSetOperator {
             if (segment != null && pointList.getPointCount() > 0) {
               // The first non-choosable vertex still ends the last choosable segment, so its point
               // closes the chain.
-              CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+              CGVertexUtil.appendPoint(segment.getPoint(), pointList);
             }
             // A single point does not form a chain
             if (pointList.getPointCount() != 1) {
@@ -323,10 +323,10 @@ class LinCGSetOperator {
           // Coming back to the start of a circular list, the starting point is appended again to
           // close the loop.
           if (!initial && segment == starting) {
-            CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+            CGVertexUtil.appendPoint(segment.getPoint(), pointList);
           }
         } else {
-          CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+          CGVertexUtil.appendPoint(segment.getPoint(), pointList);
           segment.setUsed(true);
         }
         // Reaching the start a second time ends the walk through the null branch, which flushes
@@ -373,7 +373,7 @@ class LinCGSetOperator {
     CGSegment startSegment = segment;
     int dir = 1;
     if (segment != null) {
-      CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+      CGVertexUtil.appendPoint(segment.getPoint(), pointList);
       segment.setUsed(true);
       segment = segment.getNext();
     }
@@ -384,7 +384,7 @@ class LinCGSetOperator {
       if (segment == null) {
         break;
       }
-      CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+      CGVertexUtil.appendPoint(segment.getPoint(), pointList);
       loopCount++;
       // Guard against endless tracing: no valid walk visits more than twice the total vertex count
       // of both shapes, so exceeding it throws instead of looping.
@@ -414,7 +414,7 @@ class LinCGSetOperator {
         }
       }
       if (segment != null) {
-        CGSegment s = segment.segmentInDirection(dir);
+        CGSegment s = segment.step(dir);
         if (s != null) {
           s.setUsed(true);
         }
@@ -441,12 +441,12 @@ class LinCGSetOperator {
           startSegment = segment;
           if (!segment.isUsed()) {
             dir = 1;
-            CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+            CGVertexUtil.appendPoint(segment.getPoint(), pointList);
             segment.setUsed(true);
             segment = segment.getNext();
           } else if (!segment.getPrevious().isUsed()) {
             dir = -1;
-            CGVertexUtil.appendPoint(segment.getLocation(), pointList);
+            CGVertexUtil.appendPoint(segment.getPoint(), pointList);
             segment = segment.getPrevious();
             segment.setUsed(true);
           } else {
@@ -499,8 +499,8 @@ class LinCGSetOperator {
         ok = false;
       }
       // Only vertices inside the other shape belong to an intersection as single points.
-      if (ok && vertex.getVertexLabel().inside[vertex.getOtherShapeIndex()]) {
-        aShapeSFCT.add(new CGSegment(0, vertex.getLocation()));
+      if (ok && vertex.getSideFlags().boundary[vertex.getOtherIndex()]) {
+        aShapeSFCT.add(new CGSegment(0, vertex.getPoint()));
       }
     }
   }
@@ -567,7 +567,7 @@ class LinCGSetOperator {
           break;
       }
       if (addPoint) {
-        aShapeSFCT.add(new CGSegment(0, aVertex.getLocation()));
+        aShapeSFCT.add(new CGSegment(0, aVertex.getPoint()));
       }
     }
   }

@@ -42,10 +42,10 @@ class ShapeCleaner {
           for (CGSegment s1 = aShape1.get(i1); s1 != null && (initial1 || s1 != aShape1.get(i1)); s1 = s1.getNext()) {
             initial1 = false;
 
-            if (!s0.getChunk().interacts(s1.getChunk())) {
+            if (!s0.getSubBounds().interacts(s1.getSubBounds())) {
 
               // skip the rest of this chunk
-              CGSegment next = s1.getChunk().getNextChunkStart();
+              CGSegment next = s1.getSubBounds().getNextChunkStart();
               if (next != null) {
                 // Jump to the segment before the next chunk so the loop's getNext lands on that
                 // chunk's start.
@@ -197,7 +197,7 @@ class ShapeCleaner {
 
           // Segments of the detached chain are marked to be retained.
           for (CGSegment label = p; label != null; label = label.getNext()) {
-            label.setLineFlags(true, false, false);
+            label.setResult(true, false, false);
           }
 
           if (p.getNext() != null) {
@@ -250,7 +250,7 @@ class ShapeCleaner {
 
           // Matches either the same direction (both points equal) or the reverse direction (points
           // swapped).
-          if (s0.getChunk().interacts(s1.getChunk()) && s1.getNext() != null) {
+          if (s0.getSubBounds().interacts(s1.getSubBounds()) && s1.getNext() != null) {
             boolean forward0 = false;
             if (CGVertexUtil.pointsEqual(s0.getPoint(), s1.getPoint())) {
               if (CGVertexUtil.pointsEqual(s0.getNext().getPoint(), s1.getNext().getPoint())) {
@@ -266,8 +266,8 @@ class ShapeCleaner {
             }
 
             if (forward0 || forward1) {
-              s0.setLineFlags(true, false, false); //mark the points itself as "should be retained"
-              s1.setLineFlags(true, false, false);
+              s0.setResult(true, false, false); //mark the points itself as "should be retained"
+              s1.setResult(true, false, false);
             }
           }
         }

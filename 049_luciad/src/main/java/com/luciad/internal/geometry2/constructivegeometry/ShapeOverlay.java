@@ -17,26 +17,26 @@ class ShapeOverlay {
         initial = false;
         // Plain vertices, and vertices whose star has no edge from the other shape, keep the last
         // known inside/outside state; a containment test is only run when that state is unknown.
-        if (!s.isArc() || (s.getStar() != null && !hasEdgeToShape(s.getOtherShapeIndex(), s.getStar()))) {
+        if (!s.isArc() || (s.getBundleStar() != null && !hasEdgeToShape(s.getOtherIndex(), s.getBundleStar()))) {
           if (current == null) {
             current = aShape1.contains(s.getPoint(), aTopologyUtil);
           }
 
-          s.setInside(current);
+          s.setOnOther(current);
         } else {
           // An arc meeting the other shape resets the state, so the next plain vertex takes its
           // label from this star or, failing that, from a fresh containment test.
           current = null;
 
-          if (s.getNext() != null && s.getStar() != null) {
-            int iActive = s.getStar().indexOfEdgeEnd(s, 1);
+          if (s.getNext() != null && s.getBundleStar() != null) {
+            int iActive = s.getBundleStar().indexOfEdgeEnd(s, 1);
 
             if (iActive >= 0) {
               boolean[] loc = new boolean[3];
               // Reuses indexOfEdgeEnd instead of iActive; both come from the same call with the
               // same arguments.
-              double angle = s.getStar().getEdgeEnd(s.getStar().indexOfEdgeEnd(s, 1)).getAngle();
-              s.getStar().fillSideFlagsForAngle(s.getOtherShapeIndex(), angle, loc);
+              double angle = s.getBundleStar().getEdgeEnd(s.getBundleStar().indexOfEdgeEnd(s, 1)).getAngle();
+              s.getBundleStar().fillSideFlagsForAngle(s.getOtherIndex(), angle, loc);
               // Index 1 of the side flags is read as the state along the outgoing edge; indices 0
               // and 2 are used as left and right elsewhere.
               current = loc[1];
@@ -57,33 +57,33 @@ class ShapeOverlay {
           continue;
         }
 
-        if (s.getCoincident() != null) {
-          CGSegment other = s.getCoincident();
+        if (s.getTwin() != null) {
+          CGSegment other = s.getTwin();
 
           // A reversed coincident edge runs the other way, so its right side becomes this edge's
           // left side and its left side this edge's right.
-          if (s.isCoincidentReversed()) {
-            s.setLocationFlags(
+          if (s.isTwinInverted()) {
+            s.setResultOnOther(
                     true,
-                    other.getLabel().right[other.getShapeIndex()],
-                    other.getLabel().left[other.getShapeIndex()]);
+                    other.getResultFlags().exterior[other.getShapeIndex()],
+                    other.getResultFlags().interior[other.getShapeIndex()]);
           } else {
-            s.setLocationFlags(
+            s.setResultOnOther(
                     true,
-                    other.getLabel().left[other.getShapeIndex()],
-                    other.getLabel().right[other.getShapeIndex()]);
+                    other.getResultFlags().interior[other.getShapeIndex()],
+                    other.getResultFlags().exterior[other.getShapeIndex()]);
           }
           continue;
         }
 
-        TLinCGBundleStar bundle = s.getStar();
+        TLinCGBundleStar bundle = s.getBundleStar();
 
-        if (bundle != null && hasEdgeToShape(s.getOtherShapeIndex(), bundle)) {
+        if (bundle != null && hasEdgeToShape(s.getOtherIndex(), bundle)) {
           boolean[] loc = new boolean[3];
-          double angle = s.getStar().getEdgeEnd(s.getStar().indexOfEdgeEnd(s, 1)).getAngle();
-          s.getStar().fillSideFlagsForAngle(s.getOtherShapeIndex(), angle, loc);
+          double angle = s.getBundleStar().getEdgeEnd(s.getBundleStar().indexOfEdgeEnd(s, 1)).getAngle();
+          s.getBundleStar().fillSideFlagsForAngle(s.getOtherIndex(), angle, loc);
 
-          s.setLocationFlags(
+          s.setResultOnOther(
                   loc[1],
                   loc[0],
                   loc[2]);
@@ -94,19 +94,19 @@ class ShapeOverlay {
         // only if the element is a ring.
         if (s.isImproper() || s.getNext() != null && s.getNext().isImproper()) {
           //assume we're dealing with a ring, so all segments connecting to an improper point are "in"
-          s.setLocationFlags(true, true, true);
+          s.setResultOnOther(true, true, true);
           continue;
         }
 
         if (s.isArc() && (s.getNext() == null || s.getNext().isArc())) {
           ILcdPoint pAverage = aTopologyUtil.getAveragePoint(s.getPoint(), s.getNext().getPoint());
           boolean location = aShape1.contains(pAverage, aTopologyUtil);
-          s.setLocationFlags(location, location, location);
+          s.setResultOnOther(location, location, location);
           continue;
         }
 
         // Anything not matched above is marked outside on every side.
-        s.setLocationFlags(false, false, false);
+        s.setResultOnOther(false, false, false);
 
       }
     }
@@ -135,10 +135,10 @@ class ShapeOverlay {
           continue;
         }
 
-        TLinCGBundleStar bundle = s.getStar();
+        TLinCGBundleStar bundle = s.getBundleStar();
 
         if (bundle == null) {
-          bundle = s.getNext().getStar();
+          bundle = s.getNext().getBundleStar();
         }
 
         if (bundle == null) {
@@ -147,7 +147,7 @@ class ShapeOverlay {
 
         // +1 when the star sits at the start of s, -1 when it was taken from s's next point, that
         // is, at the end of s.
-        int dir0 = bundle == s.getStar() ? 1 : -1;
+        int dir0 = bundle == s.getBundleStar() ? 1 : -1;
 
         for (int j = 0; j < bundle.getNumEdgeEnds(); ++j) {
           TLinCGBundleStar.EdgeEnd end = bundle.getEdgeEnd(j);
@@ -173,12 +173,12 @@ class ShapeOverlay {
           // far end lies on the segment from the star to the other.
           if (aTopologyUtil.pointsEqual(p0, p1) || (!aTopologyUtil.certainlyNoInteraction(bundle.getPosition(), p1, p0)) && aTopologyUtil.isPointOnLineSegment(bundle.getPosition(), p1, p0)) {
 
-            s.setCoincident(endSegment, dir1 != dir0);
+            s.setTwin(endSegment, dir1 != dir0);
 
             // The link back is set only if the other segment has none yet, so an existing link is
             // kept.
-            if (endSegment.getCoincident() == null) {
-              endSegment.setCoincident(s, dir1 != dir0);
+            if (endSegment.getTwin() == null) {
+              endSegment.setTwin(s, dir1 != dir0);
             }
           }
         }
@@ -206,13 +206,13 @@ class ShapeOverlay {
         // Only segments between two arc points that have a coincident edge start with their first
         // flag set; all others start cleared.
         if (s0IsArc && s1IsArc) {
-          if (s.getCoincident() != null) {
-            s.setLocationFlags(true, false, false);
+          if (s.getTwin() != null) {
+            s.setResultOnOther(true, false, false);
           } else {
-            s.setLocationFlags(false, false, false);
+            s.setResultOnOther(false, false, false);
           }
         } else {
-          s.setLocationFlags(false, false, false);
+          s.setResultOnOther(false, false, false);
         }
       }
 

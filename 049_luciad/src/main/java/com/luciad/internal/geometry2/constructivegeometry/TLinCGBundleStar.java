@@ -183,31 +183,31 @@ class TLinCGBundleStar {
       // With dir 1 the angle points from this vertex toward the first following vertex at a
       // different position, skipping zero-length steps.
       if (dir == 1) {
-        ILcdPoint p = segment.getPosition();
+        ILcdPoint p = segment.getPoint();
         CGSegment next = segment.getNext();
         while (next.getNext() != null) {
-          if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(p, next.getPosition())) {
+          if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(p, next.getPoint())) {
             break;
           }
           next = next.getNext();
         }
         x0 = p.getX();
         y0 = p.getY();
-        x1 = next.getPosition().getX();
-        y1 = next.getPosition().getY();
+        x1 = next.getPoint().getX();
+        y1 = next.getPoint().getY();
       } else {
-        ILcdPoint p = segment.getNext().getPosition();
+        ILcdPoint p = segment.getNext().getPoint();
         CGSegment prev = segment;
         while (prev.getPrevious() != null) {
-          if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(p, prev.getPosition())) {
+          if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(p, prev.getPoint())) {
             break;
           }
           prev = prev.getPrevious();
         }
         x0 = p.getX();
         y0 = p.getY();
-        x1 = prev.getPosition().getX();
-        y1 = prev.getPosition().getY();
+        x1 = prev.getPoint().getX();
+        y1 = prev.getPoint().getY();
       }
       fAngle = aTopologyUtil.getAngle(x0, y0, x1, y1);
     }
@@ -317,22 +317,22 @@ class TLinCGBundleStar {
     if (angle == aAngle) {
       // exactly at same angle
       if (dir == 1) {
-        aResultSFCT[0] = e.getLabel().fLeft[e.getShapeIndex()];
-        aResultSFCT[1] = e.getLabel().fOn[e.getShapeIndex()];
-        aResultSFCT[2] = e.getLabel().fRight[e.getShapeIndex()];
+        aResultSFCT[0] = e.getResultFlags().interior[e.getShapeIndex()];
+        aResultSFCT[1] = e.getResultFlags().boundary[e.getShapeIndex()];
+        aResultSFCT[2] = e.getResultFlags().exterior[e.getShapeIndex()];
       } else {
-        aResultSFCT[0] = e.getLabel().fRight[e.getShapeIndex()];
-        aResultSFCT[1] = e.getLabel().fOn[e.getShapeIndex()];
-        aResultSFCT[2] = e.getLabel().fLeft[e.getShapeIndex()];
+        aResultSFCT[0] = e.getResultFlags().exterior[e.getShapeIndex()];
+        aResultSFCT[1] = e.getResultFlags().boundary[e.getShapeIndex()];
+        aResultSFCT[2] = e.getResultFlags().interior[e.getShapeIndex()];
       }
     } else {
       // use inside/outside/on of edge that came before our query angle
       if (dir == 1) {
         // Strictly between edges, the query falls on one side of the nearest preceding edge, so
         // all three flags take that side.
-        aResultSFCT[2] = aResultSFCT[1] = aResultSFCT[0] = e.getLabel().fLeft[e.getShapeIndex()];
+        aResultSFCT[2] = aResultSFCT[1] = aResultSFCT[0] = e.getResultFlags().interior[e.getShapeIndex()];
       } else {
-        aResultSFCT[2] = aResultSFCT[1] = aResultSFCT[0] = e.getLabel().fRight[e.getShapeIndex()];
+        aResultSFCT[2] = aResultSFCT[1] = aResultSFCT[0] = e.getResultFlags().exterior[e.getShapeIndex()];
       }
     }
   }

@@ -40,8 +40,8 @@ class TLinCGGraphBuilder {
    * A vertex with no next vertex is the end of an open chain and is tested as a single point.
    */
   public static boolean boundsMissSegment(ILcdBounds aBounds, CGSegment aVertex, ILinTopologyUtil aTopologyUtil) {
-    return aTopologyUtil.boundsDontIntersectSegment(aBounds, aVertex.getPosition(),
-                                                    aVertex.getNext() == null ? null : aVertex.getNext().getPosition());
+    return aTopologyUtil.boundsDontIntersectSegment(aBounds, aVertex.getPoint(),
+                                                    aVertex.getNext() == null ? null : aVertex.getNext().getPoint());
   }
 
   /**
@@ -49,7 +49,7 @@ class TLinCGGraphBuilder {
    * segment. Collections.sort is stable, so equal distances keep their collection order.
    */
   private void sortIntersectionsByDistance(final CGSegment aSegment, ArrayList<Intersection> aIntersectionsSFCT) {
-    final ILcdPoint startPoint = aSegment.getPosition();
+    final ILcdPoint startPoint = aSegment.getPoint();
     Collections.sort(aIntersectionsSFCT, new Comparator<Intersection>() {
       @Override
       public int compare(Intersection o1, Intersection o2) {
@@ -67,16 +67,16 @@ class TLinCGGraphBuilder {
   private int segmentIntersectionPoints(CGSegment aSegment0, CGSegment aSegment1, ILcdPoint[] aPointsSFCT) throws CloneNotSupportedException {
     int num = 0;
     if (aSegment0.getNext() != null && aSegment1.getNext() != null) {
-      if (topologyUtil.certainlyNoInteraction(aSegment0.getPosition(), aSegment0.getNext().getPosition(), aSegment1.getPosition(), aSegment1.getNext().getPosition())) {
+      if (topologyUtil.certainlyNoInteraction(aSegment0.getPoint(), aSegment0.getNext().getPoint(), aSegment1.getPoint(), aSegment1.getNext().getPoint())) {
         return 0;
       }
 
-      ILcdPoint pointA = aSegment0.getPosition();
-      ILcdPoint pointB = aSegment0.getNext().getPosition();
-      ILcdPoint pointC = aSegment1.getPosition();
-      ILcdPoint pointD = aSegment1.getNext().getPosition();
-      ILcdPoint end0 = aSegment0.getNext().getPosition();
-      ILcdPoint end1 = aSegment1.getNext().getPosition();
+      ILcdPoint pointA = aSegment0.getPoint();
+      ILcdPoint pointB = aSegment0.getNext().getPoint();
+      ILcdPoint pointC = aSegment1.getPoint();
+      ILcdPoint pointD = aSegment1.getNext().getPoint();
+      ILcdPoint end0 = aSegment0.getNext().getPoint();
+      ILcdPoint end1 = aSegment1.getNext().getPoint();
       ILcdPoint temp;
       // Each segment's ends are ordered by y, then x, and the lower segment goes first. The same
       // pair then reaches lineSegmentIntersection with the same arguments whatever the direction
@@ -106,41 +106,41 @@ class TLinCGGraphBuilder {
       num = topologyUtil.lineSegmentIntersection(pointA, pointB, pointC, pointD, tempPoints);
       // No crossing was reported, so touching ends are tested within the point tolerance.
       if (num == 0) {
-        if (topologyUtil.pointsEqual(aSegment0.getPosition(), aSegment1.getPosition())) {
+        if (topologyUtil.pointsEqual(aSegment0.getPoint(), aSegment1.getPoint())) {
           num = 1;
-          tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPosition());
+          tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPoint());
         } else if (aSegment0.getNext() != null &&
-                   !topologyUtil.certainlyNoInteraction(aSegment0.getPosition(), aSegment0.getNext().getPosition(), aSegment1.getPosition()) &&
-                   topologyUtil.isPointOnLineSegment(aSegment0.getPosition(), aSegment0.getNext().getPosition(), aSegment1.getPosition())) {
+                   !topologyUtil.certainlyNoInteraction(aSegment0.getPoint(), aSegment0.getNext().getPoint(), aSegment1.getPoint()) &&
+                   topologyUtil.isPointOnLineSegment(aSegment0.getPoint(), aSegment0.getNext().getPoint(), aSegment1.getPoint())) {
           num = 1;
-          tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment1.getPosition());
+          tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment1.getPoint());
         } else if (aSegment1.getNext() != null &&
-                   !topologyUtil.certainlyNoInteraction(aSegment1.getPosition(), aSegment1.getNext().getPosition(), aSegment0.getPosition()) &&
-                   topologyUtil.isPointOnLineSegment(aSegment1.getPosition(), aSegment1.getNext().getPosition(), aSegment0.getPosition())) {
+                   !topologyUtil.certainlyNoInteraction(aSegment1.getPoint(), aSegment1.getNext().getPoint(), aSegment0.getPoint()) &&
+                   topologyUtil.isPointOnLineSegment(aSegment1.getPoint(), aSegment1.getNext().getPoint(), aSegment0.getPoint())) {
           num = 1;
-          tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPosition());
+          tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPoint());
         }
       }
     } else if (aSegment0.getNext() != null) {
-      if (topologyUtil.certainlyNoInteraction(aSegment0.getPosition(), aSegment0.getNext().getPosition(), aSegment1.getPosition())) {
+      if (topologyUtil.certainlyNoInteraction(aSegment0.getPoint(), aSegment0.getNext().getPoint(), aSegment1.getPoint())) {
         return 0;
       }
-      if (topologyUtil.isPointOnLineSegment(aSegment0.getPosition(), aSegment0.getNext().getPosition(), aSegment1.getPosition())) {
+      if (topologyUtil.isPointOnLineSegment(aSegment0.getPoint(), aSegment0.getNext().getPoint(), aSegment1.getPoint())) {
         num = 1;
-        tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment1.getPosition());
+        tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment1.getPoint());
       }
     } else if (aSegment1.getNext() != null) {
-      if (topologyUtil.certainlyNoInteraction(aSegment1.getPosition(), aSegment1.getNext().getPosition(), aSegment0.getPosition())) {
+      if (topologyUtil.certainlyNoInteraction(aSegment1.getPoint(), aSegment1.getNext().getPoint(), aSegment0.getPoint())) {
         return 0;
       }
-      if (topologyUtil.isPointOnLineSegment(aSegment1.getPosition(), aSegment1.getNext().getPosition(), aSegment0.getPosition())) {
+      if (topologyUtil.isPointOnLineSegment(aSegment1.getPoint(), aSegment1.getNext().getPoint(), aSegment0.getPoint())) {
         num = 1;
-        tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPosition());
+        tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPoint());
       }
     } else {
-      if (topologyUtil.pointsEqual(aSegment0.getPosition(), aSegment1.getPosition())) {
+      if (topologyUtil.pointsEqual(aSegment0.getPoint(), aSegment1.getPoint())) {
         num = 1;
-        tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPosition());
+        tempPoints[0] = topologyUtil.getNewEditablePoint(aSegment0.getPoint());
       }
     }
     // Copied out because tempPoints is overwritten by the next call.
@@ -253,10 +253,10 @@ class TLinCGGraphBuilder {
             CGSegment segment1 = intersectionVertices.get(j1);
             // An "improper" hit coincides with an existing end point. That vertex is reused
             // instead of inserting a new one.
-            boolean improper0a = topologyUtil.pointsEqual(point, vertex.getPosition());
-            boolean improper1a = topologyUtil.pointsEqual(point, segment1.getPosition());
-            boolean improper0b = vertex.getNext() != null && topologyUtil.pointsEqual(point, vertex.getNext().getPosition());
-            boolean improper1b = segment1.getNext() != null && topologyUtil.pointsEqual(point, segment1.getNext().getPosition());
+            boolean improper0a = topologyUtil.pointsEqual(point, vertex.getPoint());
+            boolean improper1a = topologyUtil.pointsEqual(point, segment1.getPoint());
+            boolean improper0b = vertex.getNext() != null && topologyUtil.pointsEqual(point, vertex.getNext().getPoint());
+            boolean improper1b = segment1.getNext() != null && topologyUtil.pointsEqual(point, segment1.getNext().getPoint());
             if (improper0a) {
               vertexA = vertex;
             } else if (improper0b) {
@@ -275,8 +275,8 @@ class TLinCGGraphBuilder {
 
             TLinCGBundleStar star0 = vertexA.getBundleStar();
             TLinCGBundleStar star1 = vertexB.getBundleStar();
-            ILcdPoint pos0 = star0 == null ? vertexA.getPosition() : star0.getPosition();
-            ILcdPoint pos1 = star1 == null ? vertexB.getPosition() : star1.getPosition();
+            ILcdPoint pos0 = star0 == null ? vertexA.getPoint() : star0.getPoint();
+            ILcdPoint pos1 = star1 == null ? vertexB.getPoint() : star1.getPoint();
 
             TLinCGBundleStar star = null;
             // If both vertices already sit at the same position, their stars are merged. If the

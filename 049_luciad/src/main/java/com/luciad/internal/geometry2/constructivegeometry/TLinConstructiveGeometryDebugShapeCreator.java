@@ -102,23 +102,23 @@ public class TLinConstructiveGeometryDebugShapeCreator {
         initial = false;
         if (segment.getNext() != null) {
           // add a text shape for the segment
-          double dist = aTopologyUtil.distancePointPoint(segment.getPosition(), segment.getNext().getPosition());
+          double dist = aTopologyUtil.distancePointPoint(segment.getPoint(), segment.getNext().getPoint());
 
           // scaled for pixel size, then scaled for good text size
-          dist *= aTopologyUtil.getToleranceX(segment.getPosition().getX(), segment.getPosition().getY()) / aTopologyUtil.getToleranceEqualPoints();
+          dist *= aTopologyUtil.getToleranceX(segment.getPoint().getX(), segment.getPoint().getY()) / aTopologyUtil.getToleranceEqualPoints();
           double size = dist * TEXT_SIZE_RATIO;
           // The lower bound keeps labels visible on very short or zero-length segments.
           if (size < MIN_TEXT_SIZE) {
             size = MIN_TEXT_SIZE;
           }
 
-          String s = CGVertexUtil.flagToString(segment.getLabel().fLeft[segment.getShapeIndex()], true) + CGVertexUtil.flagToString(segment.getLabel().fOn[segment.getShapeIndex()], true) + CGVertexUtil.flagToString(segment.getLabel().fRight[segment.getShapeIndex()], true) + "." + CGVertexUtil.flagToString(segment.getLabel().fLeft[segment.getOtherShapeIndex()], true) + CGVertexUtil.flagToString(segment.getLabel().fOn[segment.getOtherShapeIndex()], true)
-              + CGVertexUtil.flagToString(segment.getLabel().fRight[segment.getOtherShapeIndex()], true);
+          String s = CGVertexUtil.flagToString(segment.getResultFlags().interior[segment.getShapeIndex()], true) + CGVertexUtil.flagToString(segment.getResultFlags().boundary[segment.getShapeIndex()], true) + CGVertexUtil.flagToString(segment.getResultFlags().exterior[segment.getShapeIndex()], true) + "." + CGVertexUtil.flagToString(segment.getResultFlags().interior[segment.getOtherIndex()], true) + CGVertexUtil.flagToString(segment.getResultFlags().boundary[segment.getOtherIndex()], true)
+              + CGVertexUtil.flagToString(segment.getResultFlags().exterior[segment.getOtherIndex()], true);
 
           // Zero-length segments have no direction arrow.
-          if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(segment.getPosition(), segment.getNext().getPosition())) {
-            double dx = segment.getNext().getPosition().getX() - segment.getPosition().getX();
-            double dy = segment.getNext().getPosition().getY() - segment.getPosition().getY();
+          if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(segment.getPoint(), segment.getNext().getPoint())) {
+            double dx = segment.getNext().getPoint().getX() - segment.getPoint().getX();
+            double dy = segment.getNext().getPoint().getY() - segment.getPoint().getY();
             if (Math.abs(dx) > Math.abs(dy)) {
               s += ((dx > 0) ? ">" : "<");
             } else {
@@ -129,7 +129,7 @@ public class TLinConstructiveGeometryDebugShapeCreator {
             s += (segment.isMarkAtStart() ? '%' : '#');
           }
 
-          ILcdPoint pos = aTopologyUtil.getAveragePoint(segment.getPosition(), segment.getNext().getPosition());
+          ILcdPoint pos = aTopologyUtil.getAveragePoint(segment.getPoint(), segment.getNext().getPoint());
 
           // Labels of segments marked at the start are raised by a quarter of the size, so they do
           // not overlap the other labels.
@@ -152,10 +152,10 @@ public class TLinConstructiveGeometryDebugShapeCreator {
         double dist = Double.MAX_VALUE;
 
         if (vertex.getNext() != null) {
-          dist = TLcdCartesian.distance2D(vertex.getPosition(), vertex.getNext().getPosition());
+          dist = TLcdCartesian.distance2D(vertex.getPoint(), vertex.getNext().getPoint());
         }
         if (vertex.getPrevious() != null) {
-          dist = Math.min(dist, TLcdCartesian.distance2D(vertex.getPosition(), vertex.getPrevious().getPosition()));
+          dist = Math.min(dist, TLcdCartesian.distance2D(vertex.getPoint(), vertex.getPrevious().getPoint()));
         }
 
         // A lone vertex with no neighbours gets distance 0, which the minimum text size then
@@ -176,11 +176,11 @@ public class TLinConstructiveGeometryDebugShapeCreator {
 
         // The flag and edge-end count are drawn at the star position, and "*" at the vertex
         // itself, so a gap between them shows a merged star.
-        ILcdPoint pos = vertex.getBundleStar() == null ? vertex.getPosition() : vertex.getBundleStar().getPosition();
+        ILcdPoint pos = vertex.getBundleStar() == null ? vertex.getPoint() : vertex.getBundleStar().getPoint();
 
         aShapesSFCT.add(createText(s, pos.getX(), pos.getY(), size));
 
-        ILcdPoint pos2 = vertex.getPosition();
+        ILcdPoint pos2 = vertex.getPoint();
         if (vertex.getBundleStar() != null) { // starbundle connection?
           aShapesSFCT.add(createText("*", pos2.getX(), pos2.getY(), size));
         }

@@ -306,7 +306,7 @@ class LinCGSetOperator {
               // A chain is closed when the first and last points are the same object, as happens
               // when a circular run ends at its start.
               boolean closed = pointList.getPoint(0) == pointList.getPoint(pointList.getPointCount() - 1);
-              aShapeSFCT.add(CGSegmentFactory.createChain(pointList, 0, closed, false));
+              aShapeSFCT.add(CGSegmentFactory.createPolylineVertices(pointList, 0, closed, false));
             }
           }
           if (pointList.getPointCount() > 0) {
@@ -315,7 +315,7 @@ class LinCGSetOperator {
           if (segment == null) {
             if (pointList.getPointCount() != 1 && pointList.getPointCount() > 1) {
               boolean closed = pointList.getPoint(0) == pointList.getPoint(pointList.getPointCount() - 1);
-              aShapeSFCT.add(CGSegmentFactory.createChain(pointList, 0, closed, false));
+              aShapeSFCT.add(CGSegmentFactory.createPolylineVertices(pointList, 0, closed, false));
             }
             ShapeCleaner.removeRepeatedPoints(aShapeSFCT);
             return;
@@ -378,7 +378,7 @@ class LinCGSetOperator {
       segment = segment.getNext();
     }
 
-    int maxSize = CGVertexUtil.countPoints(aShape0) + CGVertexUtil.countPoints(aShape1);
+    int maxSize = CGVertexUtil.countAllVertices(aShape0) + CGVertexUtil.countAllVertices(aShape1);
     int loopCount = 0;
     while (true) {
       if (segment == null) {
@@ -424,7 +424,7 @@ class LinCGSetOperator {
       // with the start, or runs off an open list; the collected points become one closed ring in
       // the result.
       if (segment == null || segment == startSegment || (segment.getBundleStar() != null && (segment.getBundleStar() == startSegment.getBundleStar()))) {
-        CGSegment e = CGSegmentFactory.createChain(pointList, 0, false, true);
+        CGSegment e = CGSegmentFactory.createPolylineVertices(pointList, 0, false, true);
         pointList = new TLcd2DEditablePointList();
         if (e != null) {
           e.setFlags(true, true, true);

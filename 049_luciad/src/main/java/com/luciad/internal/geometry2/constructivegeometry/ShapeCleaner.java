@@ -29,7 +29,7 @@ class ShapeCleaner {
       boolean initial0 = true;
       for (CGSegment s0 = aShape0.get(i0); s0 != null && (initial0 || s0 != aShape0.get(i0)); s0 = s0.getNext()) {
         initial0 = false;
-        if (TLinCGGraphBuilder.isOutside(bounds1, s0, aTopologyUtil)) {
+        if (TLinCGGraphBuilder.boundsMissSegment(bounds1, s0, aTopologyUtil)) {
           continue;
         }
         CGSegment bestNext = null;
@@ -42,7 +42,7 @@ class ShapeCleaner {
           for (CGSegment s1 = aShape1.get(i1); s1 != null && (initial1 || s1 != aShape1.get(i1)); s1 = s1.getNext()) {
             initial1 = false;
 
-            if (!s0.getSubBounds().interacts(s1.getSubBounds())) {
+            if (!s0.getSubBounds().intersects(s1.getSubBounds())) {
 
               // skip the rest of this chunk
               CGSegment next = s1.getSubBounds().getNextChunkStart();
@@ -96,7 +96,7 @@ class ShapeCleaner {
             // The new vertex takes aShape1's shape index and s0's point, splitting that edge at
             // s0.
             CGSegment newSegment = new CGSegment(bestNext.getShapeIndex(), s0.getPoint());
-            CGVertexUtil.insertAfter(bestNext, newSegment);
+            CGVertexUtil.insertVertexAfter(bestNext, newSegment);
           } else {
             // A vertex match moves s0 itself onto the aShape1 point.
             s0.moveTo(bestNext.getPoint().getX(), bestNext.getPoint().getY());
@@ -250,7 +250,7 @@ class ShapeCleaner {
 
           // Matches either the same direction (both points equal) or the reverse direction (points
           // swapped).
-          if (s0.getSubBounds().interacts(s1.getSubBounds()) && s1.getNext() != null) {
+          if (s0.getSubBounds().intersects(s1.getSubBounds()) && s1.getNext() != null) {
             boolean forward0 = false;
             if (CGVertexUtil.pointsEqual(s0.getPoint(), s1.getPoint())) {
               if (CGVertexUtil.pointsEqual(s0.getNext().getPoint(), s1.getNext().getPoint())) {

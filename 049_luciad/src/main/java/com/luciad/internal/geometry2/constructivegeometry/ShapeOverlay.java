@@ -225,7 +225,7 @@ class ShapeOverlay {
    */
   public static void computeOverlay(CGShape aShape0, CGShape aShape1, ILinTopologyUtil aTopologyUtil, TLinCGGraphBuilder aIntersector) {
     // line intersections
-    aIntersector.computeIntersections(aShape0, aShape1);
+    aIntersector.splitAtIntersections(aShape0, aShape1);
 
     // Create links between intersection points and labels for arcs
     linkBothShapes(aShape0, aShape1, aTopologyUtil);

@@ -51,10 +51,10 @@ public class TLinConstructiveGeometryDebugShapeCreator {
     CGShape shape1 = new CGShape();
 
     // Indices 0 and 1 mark which input each segment belongs to and select its label flags.
-    CGSegmentFactory.createSegments(aShape0, 0, topologyUtil, shape0);
-    CGSegmentFactory.createSegments(aShape1, 1, topologyUtil, shape1);
+    CGSegmentFactory.addShape(aShape0, 0, topologyUtil, shape0);
+    CGSegmentFactory.addShape(aShape1, 1, topologyUtil, shape1);
     // Topology must be computed before the labels and star bundles read below are filled in.
-    CGVertexUtil.computeTopology(graphBuilder, topologyUtil, shape0, shape1);
+    CGVertexUtil.computeIntersections(graphBuilder, topologyUtil, shape0, shape1);
     // Any combination other than the first three, including out-of-range values, falls through to
     // the segments of shape 1.
     if (aShapeIndex == 0 && aSegments == 0) {
@@ -112,8 +112,8 @@ public class TLinConstructiveGeometryDebugShapeCreator {
             size = MIN_TEXT_SIZE;
           }
 
-          String s = CGVertexUtil.flagToString(segment.getResultFlags().interior[segment.getShapeIndex()], true) + CGVertexUtil.flagToString(segment.getResultFlags().boundary[segment.getShapeIndex()], true) + CGVertexUtil.flagToString(segment.getResultFlags().exterior[segment.getShapeIndex()], true) + "." + CGVertexUtil.flagToString(segment.getResultFlags().interior[segment.getOtherIndex()], true) + CGVertexUtil.flagToString(segment.getResultFlags().boundary[segment.getOtherIndex()], true)
-              + CGVertexUtil.flagToString(segment.getResultFlags().exterior[segment.getOtherIndex()], true);
+          String s = CGVertexUtil.insideToString(segment.getResultFlags().interior[segment.getShapeIndex()], true) + CGVertexUtil.insideToString(segment.getResultFlags().boundary[segment.getShapeIndex()], true) + CGVertexUtil.insideToString(segment.getResultFlags().exterior[segment.getShapeIndex()], true) + "." + CGVertexUtil.insideToString(segment.getResultFlags().interior[segment.getOtherIndex()], true) + CGVertexUtil.insideToString(segment.getResultFlags().boundary[segment.getOtherIndex()], true)
+              + CGVertexUtil.insideToString(segment.getResultFlags().exterior[segment.getOtherIndex()], true);
 
           // Zero-length segments have no direction arrow.
           if (!TLinTopologyUtilCartesian.pointsEqualWithoutTolerance(segment.getPoint(), segment.getNext().getPoint())) {

@@ -338,7 +338,7 @@ class EllipsoidalRhumblineArcIntersector {
   /**
    * Signed distance of a point on the rhumb line to the ellipse, as a function of the fraction along the rhumb line.
    */
-  private static class RhumblineDistanceFunction implements PointSetUtil.ScalarFunction {
+  private static class RhumblineDistanceFunction implements EllipsoidalShapeUtil.RealFunction {
 
     private ILcdPoint startPoint;
     private double rhumblineDistance;

@@ -14,7 +14,7 @@ class EllipsoidalCircleTopology extends ALin2DEllipsoidalBinaryTopology {
   /**
    * Scratch objects reused by every call, so an instance must not serve two threads at once.
    */
-  private EllipticArcIntersector intersector = new EllipticArcIntersector();
+  private EllipsoidalRhumblineArcIntersector intersector = new EllipsoidalRhumblineArcIntersector();
   private ILcd2DEditablePoint center = new TLcdLonLatPoint();
 
   /**

@@ -17,7 +17,7 @@ class EllipsoidalCircularArcTopology extends ALin2DEllipsoidalBinaryTopology {
    * thread-safe.
    */
   private final ILcd2DEditablePoint center = new TLcdLonLatPoint();
-  private EllipticArcIntersector intersector = new EllipticArcIntersector();
+  private EllipsoidalRhumblineArcIntersector intersector = new EllipsoidalRhumblineArcIntersector();
 
 
   /**

@@ -24,7 +24,7 @@ class EllipsoidalEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
   /**
    * Scratch objects reused across calls; one instance must not be shared between threads.
    */
-  private EllipticArcIntersector intersector = new EllipticArcIntersector();
+  private EllipsoidalRhumblineArcIntersector intersector = new EllipsoidalRhumblineArcIntersector();
   private ILcd2DEditablePoint cornerPoint = new TLcdLonLatPoint();
 
   /**

@@ -4,6 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.geometry.ILinPointList;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -82,6 +83,59 @@ class EllipsoidalRhumblineArcIntersector {
                                                                               cos_chi,
                                                                               sin_chi
     );
+  }
+
+  /**
+   * Computes the intersections of an elliptical arc with the outline of lon/lat bounds. The
+   * outline is made of rhumb lines: the bottom and top parallels and the left and right
+   * meridians.
+   *
+   * @param aCenter Arc center.
+   * @param aA Arc semi-major axis.
+   * @param aB Arc semi-minor axis.
+   * @param aRotAngle Arc rotation angle.
+   * @param aStartAngle Arc start.
+   * @param aArcAngle Arc angle.
+   * @param aBounds the lon/lat bounds.
+   * @param aPointListSFCT Point list used to store the intersection points, or <code>null</code>.
+   * @param aIntersectionTestOnly If <code>true</code>, returns as soon as one intersection is found.
+   * @param aEllipsoid The ellipsoid model in which to compute.
+   * @param aAbsoluteTolerance the distance tolerance in meters.
+   * @param aRelativeTolerance the relative tolerance, as a fraction of the rhumb line length.
+   *
+   * @return <code>true</code> if the arc intersects the outline of the bounds.
+   */
+  boolean ellipticArcIntersectionSFCT(ILcdPoint aCenter, double aA, double aB, double aRotAngle,
+                                      double aStartAngle, double aArcAngle, ILcdBounds aBounds,
+                                      ILinPointList aPointListSFCT, boolean aIntersectionTestOnly,
+                                      ILcdEllipsoid aEllipsoid, double aAbsoluteTolerance, double aRelativeTolerance) {
+    double minLon = aBounds.getLocation().getX();
+    double minLat = aBounds.getLocation().getY();
+    double width = aBounds.getWidth();
+    double height = aBounds.getHeight();
+    TLcdLonLatPoint lowerLeft = new TLcdLonLatPoint(minLon, minLat);
+    TLcdLonLatPoint upperLeft = new TLcdLonLatPoint(minLon, minLat + height);
+    TLcdLonLatPoint lowerRight = new TLcdLonLatPoint(minLon + width, minLat);
+    TLcdLonLatPoint upperRight = new TLcdLonLatPoint(minLon + width, minLat + height);
+
+    boolean intersects = intersectsWrappedArc(lowerLeft, width, aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aEllipsoid,
+                                              aAbsoluteTolerance, aRelativeTolerance, aPointListSFCT, aIntersectionTestOnly);
+    if (intersects && aIntersectionTestOnly) {
+      return true;
+    }
+    intersects |= intersectsWrappedArc(upperLeft, width, aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aEllipsoid,
+                                       aAbsoluteTolerance, aRelativeTolerance, aPointListSFCT, aIntersectionTestOnly);
+    if (intersects && aIntersectionTestOnly) {
+      return true;
+    }
+    intersects |= intersectsRhumbline(lowerLeft, upperLeft, aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aEllipsoid,
+                                      aAbsoluteTolerance, aRelativeTolerance, aPointListSFCT, aIntersectionTestOnly);
+    if (intersects && aIntersectionTestOnly) {
+      return true;
+    }
+    intersects |= intersectsRhumbline(lowerRight, upperRight, aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aEllipsoid,
+                                      aAbsoluteTolerance, aRelativeTolerance, aPointListSFCT, aIntersectionTestOnly);
+    return intersects;
   }
 
   /**

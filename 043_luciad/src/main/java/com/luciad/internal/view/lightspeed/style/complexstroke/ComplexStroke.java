@@ -1135,7 +1135,7 @@ public final class ComplexStroke {
 
       double maxOffset = 0;
       for ( ALspComplexStroke stroke : this.strokesByAlignment.values() ) {
-        maxOffset = Math.max( maxOffset, Math.abs( StrokeProperties.getInstance().getOffsetLeft( stroke, aScaleFactor ) ) );
+        maxOffset = Math.max( maxOffset, Math.abs( StrokeProperties.getInstance().getLeftExtent( stroke, aScaleFactor ) ) );
       }
       return offset + maxOffset;
     }
@@ -1167,7 +1167,7 @@ public final class ComplexStroke {
 
       double maxExtent = 0;
       for ( ALspComplexStroke stroke : this.strokesByAlignment.values() ) {
-        maxExtent = Math.max( maxExtent, Math.abs( StrokeProperties.getInstance().getOffsetRight( stroke, aScaleFactor ) ) );
+        maxExtent = Math.max( maxExtent, Math.abs( StrokeProperties.getInstance().getRightExtent( stroke, aScaleFactor ) ) );
       }
 
       return offset + maxExtent;
@@ -1189,7 +1189,7 @@ public final class ComplexStroke {
     public double getMaxHeight( double aScaleFactor ) {
       double maxHeight = 0;
       for ( ALspComplexStroke stroke : this.strokesByAlignment.values() ) {
-        maxHeight = Math.max( maxHeight, StrokeProperties.getInstance().getMaxHeight( stroke, aScaleFactor ) );
+        maxHeight = Math.max( maxHeight, StrokeProperties.getInstance().getMaxExtent( stroke, aScaleFactor ) );
       }
 
       return maxHeight;
@@ -1198,7 +1198,7 @@ public final class ComplexStroke {
     public double getMinHeight( double aScaleFactor ) {
       double minHeight = 0;
       for ( ALspComplexStroke stroke : this.strokesByAlignment.values() ) {
-        minHeight = Math.min( minHeight, StrokeProperties.getInstance().getMinHeight( stroke, aScaleFactor ) );
+        minHeight = Math.min( minHeight, StrokeProperties.getInstance().getMinExtent( stroke, aScaleFactor ) );
       }
 
       return minHeight;
@@ -1227,10 +1227,10 @@ public final class ComplexStroke {
         throw new IllegalStateException( "Regular/fallback stroke doesn't define a zone" );
       }
 
-      double leftLengthFixed = aLeftStroke != null ? StrokeProperties.getInstance().getFixedLength( aLeftStroke, aScaleFactor ) : 0;
+      double leftLengthFixed = aLeftStroke != null ? StrokeProperties.getInstance().getLength( aLeftStroke, aScaleFactor ) : 0;
       double leftLengthRelative = aLeftStroke != null ? StrokeProperties.getInstance().getRelativeLength( aLeftStroke, aScaleFactor ) : 0;
 
-      double centerLengthFixed = aCenterStroke != null ? StrokeProperties.getInstance().getFixedLength( aCenterStroke, aScaleFactor ) : 0;
+      double centerLengthFixed = aCenterStroke != null ? StrokeProperties.getInstance().getLength( aCenterStroke, aScaleFactor ) : 0;
       double centerLengthRelative = aCenterStroke != null ? StrokeProperties.getInstance().getRelativeLength( aCenterStroke, aScaleFactor ) : 0;
 
       double zoneLocation = this.location;
@@ -1254,10 +1254,10 @@ public final class ComplexStroke {
         throw new IllegalStateException( "Regular/fallback stroke doesn't define a zone" );
       }
 
-      double centerLengthFixed = aCenterStroke != null ? StrokeProperties.getInstance().getFixedLength( aCenterStroke, aScaleFactor ) : 0;
+      double centerLengthFixed = aCenterStroke != null ? StrokeProperties.getInstance().getLength( aCenterStroke, aScaleFactor ) : 0;
       double centerLengthRelative = aCenterStroke != null ? StrokeProperties.getInstance().getRelativeLength( aCenterStroke, aScaleFactor ) : 0;
 
-      double rightLengthFixed = aRightStroke != null ? StrokeProperties.getInstance().getFixedLength( aRightStroke, aScaleFactor ) : 0;
+      double rightLengthFixed = aRightStroke != null ? StrokeProperties.getInstance().getLength( aRightStroke, aScaleFactor ) : 0;
       double rightLengthRelative = aRightStroke != null ? StrokeProperties.getInstance().getRelativeLength( aRightStroke, aScaleFactor ) : 0;
 
       double zoneLocation = this.location;
@@ -1324,7 +1324,7 @@ public final class ComplexStroke {
       List<String> source = new ArrayList<>();
       // The stroke is repeated along the whole line, starting from its anchor location, before
       // code is generated for it.
-      ALspComplexStroke infiniteStroke = StrokeProperties.getInstance().createInfiniteStroke( location, stroke );
+      ALspComplexStroke infiniteStroke = StrokeProperties.getInstance().repeatAt( location, stroke );
       boolean codeAdded;
       if ( this.regular ) {
         TLinComplexStrokeUtil.AppendArguments appendArguments = new TLinComplexStrokeUtil.AppendArguments( aStrokeMethods, aTexturesToAdd, true, false, aLayerHasRegular, aScaleFactor, aUniqueCounter );
@@ -1362,7 +1362,7 @@ public final class ComplexStroke {
       // The location and kind are kept, and only the strokes are compiled.
       StrokeInfo strokeInfo = new StrokeInfo( this.location, this.regular, this.fallback );
       for ( Map.Entry<String, ALspComplexStroke> strokeEntry : this.strokesByAlignment.entrySet() ) {
-        strokeInfo.strokesByAlignment.put( strokeEntry.getKey(), StrokeProperties.getInstance().compile( strokeEntry.getValue(), aLocalAntiAliasing, aSizeFactor, aHaloThickness, aHaloColor ) );
+        strokeInfo.strokesByAlignment.put( strokeEntry.getKey(), StrokeProperties.getInstance().adjustedStroke( strokeEntry.getValue(), aLocalAntiAliasing, aSizeFactor, aHaloThickness, aHaloColor ) );
       }
       return strokeInfo;
     }

@@ -350,21 +350,21 @@ public final class TLinComplexStrokeUtil {
     List<String> source = new ArrayList<String>();
     // The omit check is done only at the outermost omitting level.
     boolean checkOmit = StrokeProperties.getInstance().isOmit(aStroke, false) && !aOmitWasChecked;
-    boolean setRegularToFalse = !StrokeProperties.getInstance().isRegular(aStroke, false) && !aRegularSetToFalse
+    boolean setRegularToFalse = !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false) && !aRegularSetToFalse
                                 && (checkOmit || !StrokeProperties.getInstance().isOmit(aStroke, true));
-    boolean setFallbackToFalse = !StrokeProperties.getInstance().isFallback(aStroke, false) && !StrokeProperties.getInstance().isRegular(aStroke, false)
+    boolean setFallbackToFalse = !StrokeProperties.getInstance().hasFallbackAdjustment(aStroke, false) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
                                  && !aFallbackSetToFalse && (StrokeProperties.getInstance().isOmit(aStroke, false) || !StrokeProperties.getInstance().isOmit(aStroke, true));
-    boolean setFallbackToFalseRegular = aAppendArguments.isRegularStroke() && !StrokeProperties.getInstance().isFallback(aStroke, false) && !StrokeProperties.getInstance().isRegular(aStroke, false)
+    boolean setFallbackToFalseRegular = aAppendArguments.isRegularStroke() && !StrokeProperties.getInstance().hasFallbackAdjustment(aStroke, false) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
                                         && !aFallbackSetToFalseRegular && (StrokeProperties.getInstance().isOmit(aStroke, false) || !StrokeProperties.getInstance().isOmit(aStroke, true));
     boolean adjustAvailable = !aAvailableAdjusted;
-    boolean adjustAvailableRegular = !aAvailableRegularAdjusted && StrokeProperties.getInstance().hasRegularRange(aStroke) && !StrokeProperties.getInstance().isRegular(aStroke, false)
+    boolean adjustAvailableRegular = !aAvailableRegularAdjusted && StrokeProperties.getInstance().hasRegularRange(aStroke) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
                                      && (checkOmit || !StrokeProperties.getInstance().isOmit(aStroke, true));
     // When the stroke has a regular range, the rs range check is needed only where the
     // availableRegular* values are maintained.
     boolean doRangeCheck = !StrokeProperties.getInstance().hasRegularRange(aStroke) || adjustAvailableRegular || aAvailableRegularAdjusted;
     // The child code is built in a separate list first, so the wrapping if-block can be emitted
     // before it, and only when something was added.
-    boolean strokeCodeAdded = StrokeProperties.getInstance().appendStroke(aStroke, source, aAppendArguments, aDepth + 1, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight,
+    boolean strokeCodeAdded = StrokeProperties.getInstance().appendCode(aStroke, source, aAppendArguments, aDepth + 1, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight,
                                                                           aRegularSetToFalse | setRegularToFalse, aFallbackSetToFalse | setFallbackToFalse, aFallbackSetToFalseRegular | setFallbackToFalseRegular,
                                                                           aAvailableAdjusted | adjustAvailable, aAvailableRegularAdjusted | adjustAvailableRegular, aOmitWasChecked | checkOmit);
     boolean codeAdded = strokeCodeAdded || setRegularToFalse || setFallbackToFalse || setFallbackToFalseRegular;
@@ -372,10 +372,10 @@ public final class TLinComplexStrokeUtil {
     if (codeAdded) {
       String prefix = prefix(aDepth);
       double scaleFactor = aAppendArguments.getScaleFactor();
-      String length = parseLength(StrokeProperties.getInstance().getFixedLength(aStroke, scaleFactor),
+      String length = parseLength(StrokeProperties.getInstance().getLength(aStroke, scaleFactor),
                                   StrokeProperties.getInstance().getRelativeLength(aStroke, scaleFactor));
-      double extLeft = StrokeProperties.getInstance().getExtentLeft(aStroke, scaleFactor);
-      double extRight = StrokeProperties.getInstance().getExtentRight(aStroke, scaleFactor);
+      double extLeft = StrokeProperties.getInstance().getLeftExtent(aStroke, scaleFactor);
+      double extRight = StrokeProperties.getInstance().getRightExtent(aStroke, scaleFactor);
 
       if (codeAdded) {
         // A fresh id keeps canAdd variables unique across nested and sibling blocks in one shader.
@@ -478,11 +478,11 @@ public final class TLinComplexStrokeUtil {
     boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked, boolean aAlwaysDoBoundsCheck) {
 
     double aScaleFactor = aAppendArguments.getScaleFactor();
-    String length = parseLength(StrokeProperties.getInstance().getFixedLength(aStroke, aScaleFactor), StrokeProperties.getInstance().getRelativeLength(aStroke, aScaleFactor));
+    String length = parseLength(StrokeProperties.getInstance().getLength(aStroke, aScaleFactor), StrokeProperties.getInstance().getRelativeLength(aStroke, aScaleFactor));
     String prefix = prefix(aDepth);
-    String repeatLength = parseLength(StrokeProperties.getInstance().getFixedLength(aRepeatStroke, aScaleFactor), StrokeProperties.getInstance().getRelativeLength(aRepeatStroke, aScaleFactor));
-    double extentLeft = StrokeProperties.getInstance().getExtentLeft(aStroke, aScaleFactor);
-    double extentRight = StrokeProperties.getInstance().getExtentRight(aStroke, aScaleFactor);
+    String repeatLength = parseLength(StrokeProperties.getInstance().getLength(aRepeatStroke, aScaleFactor), StrokeProperties.getInstance().getRelativeLength(aRepeatStroke, aScaleFactor));
+    double extentLeft = StrokeProperties.getInstance().getLeftExtent(aStroke, aScaleFactor);
+    double extentRight = StrokeProperties.getInstance().getRightExtent(aStroke, aScaleFactor);
     boolean doBoundsCheck = aAlwaysDoBoundsCheck || extentLeft != 0.0 || extentRight != 0.0;
 
     if (aAppendArguments.isFallbackStroke()) {

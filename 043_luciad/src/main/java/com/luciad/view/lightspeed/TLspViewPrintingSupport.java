@@ -64,12 +64,12 @@ class TLspViewPrintingSupport {
    * @param aGraphics the graphics resource to paint in
    */
   public static void print(ALspAWTView aView, Graphics2D aGraphics) {
-    PrintingContext c = prepareView(aView);
+    PrintingContext c = createPrintingContext(aView);
 
     int scaleFactor = rasterizationScale(aGraphics);
     printTiled(aView, aView.getGLDrawable(), aGraphics, scaleFactor, aView.getGLDrawable().getSize(), DEFAULT_PRINT_SETTINGS, c);
 
-    restoreView(aView, c);
+    disposePrintingContext(aView, c);
   }
 
   /**
@@ -78,12 +78,12 @@ class TLspViewPrintingSupport {
    * @param aGraphics the graphics resource to paint in
    */
   public static void print(TLspSwingView aView, Graphics2D aGraphics) {
-    PrintingContext c = prepareView(aView);
+    PrintingContext c = createPrintingContext(aView);
 
     int scaleFactor = rasterizationScale(aGraphics);
     printTiled(aView, aView.getGLDrawable(), aGraphics, scaleFactor, aView.getGLDrawable().getSize(), DEFAULT_PRINT_SETTINGS, c);
 
-    restoreView(aView, c);
+    disposePrintingContext(aView, c);
   }
 
   /**
@@ -92,12 +92,12 @@ class TLspViewPrintingSupport {
    * @param aGraphics the graphics resource to paint in
    */
   public static void print(TLspOffscreenView aView, Graphics2D aGraphics) {
-    PrintingContext c = prepareView(aView);
+    PrintingContext c = createPrintingContext(aView);
 
     int scaleFactor = rasterizationScale(aGraphics);
     printTiled(aView, aView.getGLDrawable(), aGraphics, scaleFactor, aView.getGLDrawable().getSize(), DEFAULT_PRINT_SETTINGS, c);
 
-    restoreView(aView, c);
+    disposePrintingContext(aView, c);
   }
 
   /**
@@ -159,7 +159,7 @@ class TLspViewPrintingSupport {
    * Order matters here. Outstanding tasks are flushed on the old executor before the synchronous
    * one is installed, so no queued work is lost or run on two executors.
    */
-  static PrintingContext prepareView( ILspView aView ) {
+  static PrintingContext createPrintingContext( ILspView aView ) {
     //Flush outstanding tasks and execute further tasks synchronously on the current thread
     ILspTaskExecutor taskExecutor = aView.getServices().getTaskExecutor( null );
     taskExecutor.flush();
@@ -190,10 +190,10 @@ class TLspViewPrintingSupport {
   }
 
   /**
-   * The steps run in reverse of prepareView. The final refresh still uses the synchronous
+   * The steps run in reverse of createPrintingContext. The final refresh still uses the synchronous
    * executor, so the view is fully redrawn before the original executor comes back.
    */
-  static void restoreView( ILspView aView, PrintingContext aRestoreContext ) {
+  static void disposePrintingContext( ILspView aView, PrintingContext aRestoreContext ) {
     // Render the actual, original view
     refreshView( aView );
 
@@ -564,7 +564,7 @@ class TLspViewPrintingSupport {
   }
 
   /**
-   * Holds the view state captured by prepareView that restoreView needs to put back, plus the
+   * Holds the view state captured by createPrintingContext that disposePrintingContext needs to put back, plus the
    * screenshot shared by all tiles.
    */
   static class PrintingContext {

@@ -460,7 +460,7 @@ public class TLspOffscreenView
     if ( printingState == null ) {
       c = TLspViewPrintingSupport.createPrintingContext( this );
     }
-    TLspViewPrintingSupport.printWithContext( this, getGLDrawable(), aGraphics, aPrintSettings, c == null ? printingState : c );
+    TLspViewPrintingSupport.print( this, getGLDrawable(), aGraphics, aPrintSettings, c == null ? printingState : c );
     if ( c != null ) {
       TLspViewPrintingSupport.disposePrintingContext( this, c );
     }

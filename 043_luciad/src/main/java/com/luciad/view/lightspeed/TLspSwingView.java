@@ -315,7 +315,7 @@ public class TLspSwingView extends ALspAWTView {
       boolean wasPrinting = printing;
       try {
         printing = true;
-        TLspViewPrintingSupport.printView(TLspSwingView.this, (Graphics2D) aGraphics);
+        TLspViewPrintingSupport.print(TLspSwingView.this, (Graphics2D) aGraphics);
       } finally {
         printing = wasPrinting;
       }

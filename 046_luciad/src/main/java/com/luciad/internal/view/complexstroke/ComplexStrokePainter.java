@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintOrder;
 import com.luciad.view.lightspeed.RenderingSupport;
 import com.luciad.view.lightspeed.geometry.primitive.Geometry;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.paint.cache.PaintCache;
 import com.luciad.view.lightspeed.paint.paintable.Paintable;
 import com.luciad.view.lightspeed.paint.paintable.Renderer;
@@ -490,7 +490,7 @@ public class ComplexStrokePainter implements ElevationHelper {
                                                          ALspEditable3DMesh shape,
                                                          int start, int end, double cosineLimit, Object aStyle,
                                                          boolean aInsidePrecision) {
-    List<Primitive> primitives = collectLinePrimitives(shape, start, end);
+    List<ALsp3DPrimitive> primitives = collectLinePrimitives(shape, start, end);
     List<StrokeSegment> discretizedShape = new ArrayList<StrokeSegment>(1);
 
     boolean geodesic = aStrokeContext.getLayer().getXYZWorldReference() instanceof ILcdGeocentricReference;
@@ -506,7 +506,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     boolean followGround = aInsidePrecision &&
                            aStrokeContext.isClampingEnabled() &&
                            GeodesyUtil.shouldClampToTerrain(strokeInfo.getShape(), aStrokeContext.getLayer().getModelReference());
-    for (Primitive primitive : primitives) {
+    for (ALsp3DPrimitive primitive : primitives) {
       int count = primitive.getVertexCount();
       if (count > 1) {
         PointList vertices = new PointList(count);
@@ -571,10 +571,10 @@ public class ComplexStrokePainter implements ElevationHelper {
     return Math.cos(lr);
   }
 
-  private static List<Primitive> collectLinePrimitives(ALspEditable3DMesh shape, int start, int end) {
-    List<Primitive> primitives = new ArrayList<Primitive>(1);
+  private static List<ALsp3DPrimitive> collectLinePrimitives(ALspEditable3DMesh shape, int start, int end) {
+    List<ALsp3DPrimitive> primitives = new ArrayList<ALsp3DPrimitive>(1);
     for (int i = start; i < end; i++) {
-      Primitive primitive = shape.getPrimitive(i);
+      ALsp3DPrimitive primitive = shape.getPrimitive(i);
       if (primitive.getType() == PrimitiveType.LINE_STRIP) {
         primitives.add(primitive);
       }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.attributes.writers.StyledObject;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 import org.hiranabe.vecmath.Matrix3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -50,9 +50,9 @@ public class GeocentricOffsetLineBuilder extends OffsetLineBuilder {
   }
 
   @Override
-  public void beginPrimitive(Primitive primitiveId) {
+  public void beginPrimitive(ALsp3DPrimitive primitiveId) {
     super.beginPrimitive(primitiveId);
-    if (primitiveId.getIndexCount() == 2) {
+    if (primitiveId.getElementCount() == 2) {
       twoPoint = true;
     } else {
       twoPoint = false;

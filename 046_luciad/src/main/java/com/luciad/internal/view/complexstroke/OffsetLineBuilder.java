@@ -10,7 +10,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.util.collections.PendingIndices;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexUsage;
@@ -75,7 +75,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
   }
 
   @Override
-  public void beginPrimitive(Primitive primitiveId) {
+  public void beginPrimitive(ALsp3DPrimitive primitiveId) {
     // Duplicates left pending from the previous primitive are never written and are discarded
     // here.
     if (!pendingIndices.isEmpty()) {
@@ -83,7 +83,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
       pendingIndices.clear();
     }
     index = 0;
-    pointCount = primitiveId.getIndexCount();
+    pointCount = primitiveId.getElementCount();
     // This clears the previous primitive's point, so the first vertex is not compared against it
     // as a duplicate.
     currentPoint.set(Double.NaN, Double.NaN, Double.NaN);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
@@ -22,7 +22,7 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.graphics.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.graphics.vertex.PaintHandler;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
@@ -186,12 +186,12 @@ public class OutlineRenderer implements ElevationHelper {
 
       BufferAllocator bufferAllocator = aStrokeContext.getBuffers();
 
-      List<Primitive> paths = new ArrayList<>();
+      List<ALsp3DPrimitive> paths = new ArrayList<>();
       for (int p = 0; p < aPrimitive.getPrimitiveCount(); ++p) {
-        Primitive primitive = aPrimitive.getPrimitive(p);
+        ALsp3DPrimitive primitive = aPrimitive.getPrimitive(p);
         // Only line strips with at least two indices, i.e. at least one segment, are turned into
         // outlines.
-        if (primitive.getGeometryType() == GeometryType.LINE_STRIP && primitive.getIndexCount() > 1) {
+        if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.LINE_STRIP && primitive.getElementCount() > 1) {
           paths.add(primitive);
         }
       }
@@ -207,9 +207,9 @@ public class OutlineRenderer implements ElevationHelper {
         List<Integer> counts = new ArrayList<>();
 
         for (int p = 0; p < paths.size(); ++p) {
-          Primitive primitive = paths.get(p);
+          ALsp3DPrimitive primitive = paths.get(p);
 
-          int segs = primitive.getIndexCount() - 1;
+          int segs = primitive.getElementCount() - 1;
           HashMap<Integer, Integer> skip = new HashMap<>();
           // Collapsing coincident points first keeps zero-length segments, whose direction cannot
           // be normalized, out of the geodetic frames. The buffers are sized by the collapsed
@@ -234,7 +234,7 @@ public class OutlineRenderer implements ElevationHelper {
         Ellipsoid ellipsoid = ((ILcdGeocentricReference) aStrokeContext.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
         for (int v = 0; v < paths.size(); v++) {
-          Primitive primitive = paths.get(v);
+          ALsp3DPrimitive primitive = paths.get(v);
           int vcount = counts.get(v);
           emitGeodeticSegments(ellipsoid, aPrimitive, primitive, vcount, skips.get(v), positions, uvs, elevations, indices, offset, (float) width, useUVshift, buffers);
           offset += vcount;
@@ -243,8 +243,8 @@ public class OutlineRenderer implements ElevationHelper {
         segments = offset;
       } else {
         for (int p = 0; p < paths.size(); ++p) {
-          Primitive primitive = paths.get(p);
-          int vCount = primitive.getIndexCount() - 1;
+          ALsp3DPrimitive primitive = paths.get(p);
+          int vCount = primitive.getElementCount() - 1;
           segments += vCount;
         }
 
@@ -256,8 +256,8 @@ public class OutlineRenderer implements ElevationHelper {
         int offset = 0;
 
         for (int v = 0; v < paths.size(); v++) {
-          Primitive primitive = paths.get(v);
-          int vcount = primitive.getIndexCount() - 1;
+          ALsp3DPrimitive primitive = paths.get(v);
+          int vcount = primitive.getElementCount() - 1;
           emitSegments(aPrimitive, primitive, vcount, positions, uvs, elevations, indices, offset, (float) width, useUVshift, buffers);
           offset += vcount;
         }
@@ -302,7 +302,7 @@ public class OutlineRenderer implements ElevationHelper {
     }
   }
 
-  private static void emitSegments(AbstractMesh aPrimitive, Primitive aLine, int aSegments, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
+  private static void emitSegments(AbstractMesh aPrimitive, ALsp3DPrimitive aLine, int aSegments, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
 
     boolean closed = isClosedPath(aPrimitive, aLine);
 
@@ -545,16 +545,16 @@ public class OutlineRenderer implements ElevationHelper {
   }
 
   // A path is closed when its first and last index are the same point, or lie at the same position
-  private static boolean isClosedPath(AbstractMesh aPrimitive, Primitive aPath) {
-    int pointCount = aPath.getIndexCount();
+  private static boolean isClosedPath(AbstractMesh aPrimitive, ALsp3DPrimitive aPath) {
+    int pointCount = aPath.getElementCount();
 
     if (pointCount <= 1) {
       return false;
     }
 
-    int firstPointIndex = aPath.getIndex(0);
+    int firstPointIndex = aPath.getElement(0);
     int segmentCount = pointCount - 1;
-    int lastPointIndex = aPath.getIndex(segmentCount);
+    int lastPointIndex = aPath.getElement(segmentCount);
 
     if (firstPointIndex == lastPointIndex) {
       return true;
@@ -570,8 +570,8 @@ public class OutlineRenderer implements ElevationHelper {
     return Point3D.distanceSquared(firstPointPosition, lastPointPosition) < DISTANCE_EPSILON;
   }
 
-  private static void getPathPosition(AbstractMesh aPrimitive, Primitive aPath, int aIndex, Point3D aPointHolder) {
-    int globalIndex = aPath.getIndex(aIndex);
+  private static void getPathPosition(AbstractMesh aPrimitive, ALsp3DPrimitive aPath, int aIndex, Point3D aPointHolder) {
+    int globalIndex = aPath.getElement(aIndex);
     aPrimitive.getPositionSFCT(globalIndex, aPointHolder);
   }
 
@@ -618,7 +618,7 @@ public class OutlineRenderer implements ElevationHelper {
   }
 
   // Records in aSkip, for each segment start, the next index that lies at a different position; returns the number of segments left
-  private static int collapseDuplicates(AbstractMesh primitive, Primitive path, int count, HashMap<Integer, Integer> aSkip) {
+  private static int collapseDuplicates(AbstractMesh primitive, ALsp3DPrimitive path, int count, HashMap<Integer, Integer> aSkip) {
     int result = 0;
     int i = 0;
 
@@ -646,7 +646,7 @@ public class OutlineRenderer implements ElevationHelper {
     return result;
   }
 
-  private static int emitGeodeticSegments(ILcdEllipsoid ellipsoid, AbstractMesh aPrimitive, Primitive aLine, int vertexCount, HashMap<Integer, Integer> aSkip, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
+  private static int emitGeodeticSegments(ILcdEllipsoid ellipsoid, AbstractMesh aPrimitive, ALsp3DPrimitive aLine, int vertexCount, HashMap<Integer, Integer> aSkip, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
 
     boolean closed = isClosedPath(aPrimitive, aLine);
 
@@ -683,7 +683,7 @@ public class OutlineRenderer implements ElevationHelper {
     // On a closed path the point before index 0 is the second-to-last index, because the last
     // index repeats the first. On an open path this value is only read once a previous segment has
     // set it.
-    int indexPrev = closed ? aLine.getIndexCount() - 2 : 0;
+    int indexPrev = closed ? aLine.getElementCount() - 2 : 0;
     indexA = 0;
     indexB = aSkip.containsKey(indexA) ? aSkip.get(indexA) : indexA + 1;
 

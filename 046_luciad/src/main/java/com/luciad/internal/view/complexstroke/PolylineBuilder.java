@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
@@ -72,51 +72,51 @@ public class PolylineBuilder {
 
       Point3D point = new Point3D();
       for (int i = 0; i < mesh.getPrimitiveCount(); i++) {
-        Primitive prim = mesh.getPrimitive(i);
+        ALsp3DPrimitive prim = mesh.getPrimitive(i);
         // A primitive without indices yields no polyline. The LINE_LOOP and LINES branches read
         // index 0 unconditionally.
-        if (prim.getIndexCount() == 0) {
+        if (prim.getElementCount() == 0) {
           continue;
         }
-        if (prim.getGeometryType() == PrimitiveType.LINE_LOOP) {
+        if (prim.getPrimitiveType() == PrimitiveType.LINE_LOOP) {
           // The extra slot holds the closing point. For example, indices 0,1,2 give the points
           // 0,1,2,0.
-          PointList3D polyline = new PointList3D(prim.getIndexCount() + 1);
+          PointList3D polyline = new PointList3D(prim.getElementCount() + 1);
 
 
-          for (int j = 0; j < prim.getIndexCount(); j++) {
-            appendPoint(mesh, prim.getIndex(j), point, polyline);
+          for (int j = 0; j < prim.getElementCount(); j++) {
+            appendPoint(mesh, prim.getElement(j), point, polyline);
           }
 
 
-          appendPoint(mesh, prim.getIndex(0), point, polyline);
+          appendPoint(mesh, prim.getElement(0), point, polyline);
           discretized.add(polyline);
-        } else if (prim.getGeometryType() == PrimitiveType.LINE_STRIP) {
-          PointList3D polyline = new PointList3D(prim.getIndexCount());
+        } else if (prim.getPrimitiveType() == PrimitiveType.LINE_STRIP) {
+          PointList3D polyline = new PointList3D(prim.getElementCount());
 
-          for (int j = 0; j < prim.getIndexCount(); j++) {
-            appendPoint(mesh, prim.getIndex(j), point, polyline);
+          for (int j = 0; j < prim.getElementCount(); j++) {
+            appendPoint(mesh, prim.getElement(j), point, polyline);
           }
           discretized.add(polyline);
 
-        } else if (prim.getGeometryType() == PrimitiveType.LINES) {
+        } else if (prim.getPrimitiveType() == PrimitiveType.LINES) {
           // Consecutive segments are joined when a segment's end index equals the next segment's
           // start index. For example, indices 0,1,1,2,3,4 give the polylines [0,1,2] and [3,4].
           // The join test compares indices, not positions.
-          PointList3D polyline = new PointList3D(prim.getIndexCount() * 2);
-          appendPoint(mesh, prim.getIndex(0), point, polyline);
-          for (int j = 1; j < prim.getIndexCount(); j += 2) {
+          PointList3D polyline = new PointList3D(prim.getElementCount() * 2);
+          appendPoint(mesh, prim.getElement(0), point, polyline);
+          for (int j = 1; j < prim.getElementCount(); j += 2) {
             // An odd index count leaves a lone last index, which is appended as the end of the
             // current piece.
-            if (j == prim.getIndexCount() - 1) {
-              appendPoint(mesh, prim.getIndex(j), point, polyline);
+            if (j == prim.getElementCount() - 1) {
+              appendPoint(mesh, prim.getElement(j), point, polyline);
             } else {
-              int first = prim.getIndex(j);
-              int second = prim.getIndex(j + 1);
+              int first = prim.getElement(j);
+              int second = prim.getElement(j + 1);
               appendPoint(mesh, first, point, polyline);
               if (first != second) {
                 discretized.add(polyline);
-                polyline = new PointList3D(prim.getIndexCount() * 2);
+                polyline = new PointList3D(prim.getElementCount() * 2);
                 appendPoint(mesh, second, point, polyline);
               }
             }

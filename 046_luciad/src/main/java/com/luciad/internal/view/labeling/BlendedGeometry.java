@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.mesh.GeometryData;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 /**
  * Interpolates vertex positions between two geometries. Vertex count, primitives and bounds all
@@ -31,7 +31,7 @@ class BlendedGeometry extends GeometryData {
   }
 
   @Override
-  public Primitive getPrimitive(int primitiveIndex) {
+  public ALsp3DPrimitive getPrimitive(int primitiveIndex) {
     return first.getPrimitive(primitiveIndex);
   }
 

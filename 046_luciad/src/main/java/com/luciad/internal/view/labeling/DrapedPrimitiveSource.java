@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 import java.nio.DoubleBuffer;
 
@@ -53,7 +53,7 @@ class DrapedPrimitiveSource extends GeometrySource {
   }
 
   @Override
-  public Primitive getPrimitive(int aIndex) {
+  public ALsp3DPrimitive getPrimitive(int aIndex) {
     return source.getPrimitive(aIndex);
   }
 

@@ -16,7 +16,7 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.geometry.primitive.PrimitiveCollection;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -65,7 +65,7 @@ public class LineLabelPlacer {
     }
 
     for (int i = 0; i < primitives.getPrimitiveCount(); i++) {
-      Primitive primitive = primitives.getPrimitive(i);
+      ALsp3DPrimitive primitive = primitives.getPrimitive(i);
       if (primitive.getPointCount() > 1) {
 
         // The sampling stride grows with the point count: one in every thousandth point, at least

@@ -3,7 +3,7 @@ package com.luciad.internal.view.labeling;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ class MergedPrimitives extends GeometrySource {
    * before the sort runs.
    */
   final GeometrySource source;
-  private final List<Primitive> sortedPrimitives;
+  private final List<ALsp3DPrimitive> sortedPrimitives;
 
   /**
    * Creates a view source based on specified source, where the primitives are ordered.
@@ -27,7 +27,7 @@ class MergedPrimitives extends GeometrySource {
    */
   public MergedPrimitives(GeometrySource aSource) {
     source = aSource;
-    sortedPrimitives = new ArrayList<Primitive>();
+    sortedPrimitives = new ArrayList<ALsp3DPrimitive>();
     // The primitive list is taken once here, so the order is fixed at construction.
     for (int i = 0; i < source.getPrimitiveCount(); i++) {
       sortedPrimitives.add(source.getPrimitive(i));
@@ -53,7 +53,7 @@ class MergedPrimitives extends GeometrySource {
   }
 
   @Override
-  public Primitive getPrimitive(int aIndex) {
+  public ALsp3DPrimitive getPrimitive(int aIndex) {
     // Only primitive order differs from the source; vertex counts and positions are passed through
     // as is.
     return sortedPrimitives.get(aIndex);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 import java.util.Comparator;
 
@@ -21,18 +21,18 @@ class PrimitiveStartComparator implements Comparator {
   }
 
 
-  public int comparePrimitives(Primitive aFirst, Primitive aSecond) {
+  public int comparePrimitives(ALsp3DPrimitive aFirst, ALsp3DPrimitive aSecond) {
     // A primitive with no indices counts as greater than the other one, which pushes it toward the
     // end.
-    if (aFirst.getIndexCount() == 0) {
+    if (aFirst.getElementCount() == 0) {
       return 1;
     }
-    if (aSecond.getIndexCount() == 0) {
+    if (aSecond.getElementCount() == 0) {
       return -1;
     }
     // Positions come from the owner's unsorted source.
-    owner.source.getPositionSFCT(aFirst.getIndex(0), firstPoint);
-    owner.source.getPositionSFCT(aSecond.getIndex(0), secondPoint);
+    owner.source.getPositionSFCT(aFirst.getElement(0), firstPoint);
+    owner.source.getPositionSFCT(aSecond.getElement(0), secondPoint);
     if (firstPoint.getX() < secondPoint.getX()) {
       return -1;
     } else if (firstPoint.getX() > secondPoint.getX()) {
@@ -50,7 +50,7 @@ class PrimitiveStartComparator implements Comparator {
 
   @Override
   public int compare(Object aO1, Object aO2) {
-    return comparePrimitives((Primitive) aO1, (Primitive) aO2);
+    return comparePrimitives((ALsp3DPrimitive) aO1, (ALsp3DPrimitive) aO2);
   }
 
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.labeling;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 /**
  * Geometry source that is a view on an existing source where the order of the vertices is reversed.
@@ -33,7 +33,7 @@ class ReversedPrimitives extends GeometrySource {
   }
 
   @Override
-  public Primitive getPrimitive(int aIndex) {
+  public ALsp3DPrimitive getPrimitive(int aIndex) {
     // Primitives pass through unchanged; only vertex positions are read in reverse order.
     return source.getPrimitive(aIndex);
   }

@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.EditableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -722,9 +722,9 @@ public class LayerPainter {
         {
           TLcdXYZPoint tempPoint = new TLcdXYZPoint();
           for (int i = 0; i < floatMesh.getPrimitiveCount(); i++) {
-            Primitive primitive = floatMesh.getPrimitive(i);
-            for (int j = 0; j < primitive.getIndexCount(); j++) {
-              floatMesh.getPositionSFCT(primitive.getIndex(j), tempPoint);
+            ALsp3DPrimitive primitive = floatMesh.getPrimitive(i);
+            for (int j = 0; j < primitive.getElementCount(); j++) {
+              floatMesh.getPositionSFCT(primitive.getElement(j), tempPoint);
               double x = tempPoint.getX();
               double y = tempPoint.getY();
               // Texture coordinates are normalized by the paint size, and v is flipped against

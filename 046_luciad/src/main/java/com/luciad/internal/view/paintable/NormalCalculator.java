@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.geometry.text.TextGeometry;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.IndexList;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.render.paint.VertexDataType;
 import com.luciad.view.lightspeed.render.paint.VertexSemantic;
 
@@ -31,16 +31,16 @@ class NormalCalculator {
     int primitiveCount = aGeometry.getPrimitiveCount();
     //build up index->normal, location->normals and reconstructed primitives
     for (int primitiveIndex = 0; primitiveIndex < primitiveCount; primitiveIndex++) {
-      Primitive primitive = aGeometry.getPrimitive(primitiveIndex);
+      ALsp3DPrimitive primitive = aGeometry.getPrimitive(primitiveIndex);
       if (primitive.getType() == PrimitiveType.TRIANGLES) {
 
-        int indexCount = primitive.getIndexCount();
+        int indexCount = primitive.getElementCount();
         if (indexCount % 3 == 0) {
           IndexList reconstructedPrimitive = new IndexList(primitive);
           int[] index = new int[3];
           for (int i=0; i < indexCount / 3; i++) {
             for (int j=0; j < 3; j++) {
-              index[j] = primitive.getIndex(3 * i + j);
+              index[j] = primitive.getElement(3 * i + j);
               reconstructedPrimitive.setIndex(3*i + j, index[j]);
             }
             Point3D normal = normalizedFaceNormal(aGeometry, index[0], index[1], index[2]);
@@ -71,9 +71,9 @@ class NormalCalculator {
     //build the normals array
     try {
       for (int primitiveIndex = 0; primitiveIndex < primitiveCount; primitiveIndex++) {
-        Primitive primitive = aGeometry.getPrimitive(primitiveIndex);
+        ALsp3DPrimitive primitive = aGeometry.getPrimitive(primitiveIndex);
         if (primitive.getType() == PrimitiveType.TRIANGLES) {
-          int indexCount = primitive.getIndexCount();
+          int indexCount = primitive.getElementCount();
 
           if (indexCount % 3 == 0) {
             Point3D location = new Point3D();
@@ -81,7 +81,7 @@ class NormalCalculator {
             aGeometry.addAttribute(normalAttribute);
             FloatBuffer normalBuffer = aGeometry.getAttributeBuffer(normalAttribute, true).asFloatBuffer();
             for (int j=0; j < indexCount; j++) {
-              int index = primitive.getIndex(j);
+              int index = primitive.getElement(j);
               aGeometry.getPositionSFCT(index, location);
               Point3D initNormal = textureFaceMap.get(index);
               initNormal.normalize();

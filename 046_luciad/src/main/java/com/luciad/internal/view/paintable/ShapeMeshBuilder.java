@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.math.AngleUtil;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -35,7 +35,7 @@ import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XyzWorldReference;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.render.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
@@ -208,13 +208,13 @@ public class ShapeMeshBuilder
           int _nbIndices = 0;
           if ( !_outlined ) {
             for ( int l = 0; l < _mesh.getPrimitiveCount(); l++ ) {
-              Primitive _primitive = _mesh.getPrimitive( l );
-              if ( _primitive.getGeometryType() == aPrimitiveType.get3DPrimitiveType() ) {
+              ALsp3DPrimitive _primitive = _mesh.getPrimitive( l );
+              if ( _primitive.getPrimitiveType() == aPrimitiveType.get3DPrimitiveType() ) {
                 // Add the indices
-                for ( int m = 0; m < _primitive.getIndexCount(); m++ ) {
+                for ( int m = 0; m < _primitive.getElementCount(); m++ ) {
                   // Local indices are shifted past the vertices of earlier meshes. If earlier
                   // meshes wrote 4 vertices, local index 0 becomes 4.
-                  int _idx = _remap[_primitive.getIndex( m )];
+                  int _idx = _remap[_primitive.getElement( m )];
                   _indexBuffers[0].put( _idx + _compressedVertex );
                   _nbIndices++;
                 }
@@ -224,16 +224,16 @@ public class ShapeMeshBuilder
           else {
             Point3D ptSFCT = new Point3D();
             for ( int l = 0; l < _mesh.getPrimitiveCount(); l++ ) {
-              Primitive _primitive = _mesh.getPrimitive( l );
-              if ( _primitive.getGeometryType() == aPrimitiveType.get3DPrimitiveType() ) {
+              ALsp3DPrimitive _primitive = _mesh.getPrimitive( l );
+              if ( _primitive.getPrimitiveType() == aPrimitiveType.get3DPrimitiveType() ) {
                 // Add the indices
-                _indexBuffers[j] = aContext.getBuffers().allocateIntBuffer( _primitive.getIndexCount() );
-                _indices[j] = _primitive.getIndexCount();
+                _indexBuffers[j] = aContext.getBuffers().allocateIntBuffer( _primitive.getElementCount() );
+                _indices[j] = _primitive.getElementCount();
                 for ( int k = 0; k < aPrimitiveListeners.size(); k++ ) {
                   aPrimitiveListeners.get( k ).startPrimitive( _primitive );
                 }
-                for ( int m = 0; m < _primitive.getIndexCount(); m++ ) {
-                  int _idx = _primitive.getIndex( m );
+                for ( int m = 0; m < _primitive.getElementCount(); m++ ) {
+                  int _idx = _primitive.getElement( m );
                   int _mappedIdx = _remap[_idx] + _compressedVertex;
                   _indexBuffers[j].put( _mappedIdx );
                   if ( !aPrimitiveListeners.isEmpty() ) {
@@ -350,7 +350,7 @@ public class ShapeMeshBuilder
    * <p/>
    * The elements in the remap array of which the value equals -1, will not be part of the compressed mesh.
    */
-  private static int[] computeVertexRemap( AbstractMesh aMesh, GeometryType aGeometryType, int[] aRemap ) {
+  private static int[] computeVertexRemap( AbstractMesh aMesh, TLcd3DPrimitiveType aGeometryType, int[] aRemap ) {
     // Initialize the remap for all elements as unused
     for ( int i = 0; i < aMesh.getVertexCount(); i++ ) {
       aRemap[i] = -1;
@@ -360,13 +360,13 @@ public class ShapeMeshBuilder
     int _indexCount = 0;
     int _primitiveCount = 0;
     for ( int i = 0; i < aMesh.getPrimitiveCount(); i++ ) {
-      Primitive _p = aMesh.getPrimitive( i );
-      if ( _p.getGeometryType() == aGeometryType ) {
+      ALsp3DPrimitive _p = aMesh.getPrimitive( i );
+      if ( _p.getPrimitiveType() == aGeometryType ) {
         _primitiveCount++;
-        for ( int j = 0; j < _p.getIndexCount(); j++ ) {
+        for ( int j = 0; j < _p.getElementCount(); j++ ) {
           // A vertex shared by several primitives is marked more than once, which is harmless. Its
           // indices are still counted each time.
-          aRemap[_p.getIndex( j )] = 1;
+          aRemap[_p.getElement( j )] = 1;
           _indexCount++;
         }
       }

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -85,8 +85,8 @@ public class RulerSegmentBuilder implements PlacementStrategy {
       }
       // then return the contour as a series of lines.
       for (int i = 0; i < discretized.getPrimitiveCount(); i++) {
-        Primitive primitive = discretized.getPrimitive(i);
-        int contourLength = primitive.getIndexCount();
+        ALsp3DPrimitive primitive = discretized.getPrimitive(i);
+        int contourLength = primitive.getElementCount();
         // Fewer than two vertices cannot form a path.
         if (contourLength < 2) {
           // a contour has to be at the very least a line seg to lay a path across.
@@ -94,7 +94,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         }
         List<ILcdPoint> segment = new ArrayList<>();
         for (int j = 0; j < contourLength; j++) {
-          Integer index = primitive.getIndex(j);
+          Integer index = primitive.getElement(j);
           TLcdXYZPoint point = new TLcdXYZPoint();
           discretized.getPositionSFCT(index, point);
           segment.add(point);

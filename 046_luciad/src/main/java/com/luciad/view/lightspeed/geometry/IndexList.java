@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.geometry;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.util.collections.IntList;
 
 import java.util.Collection;
@@ -9,41 +10,41 @@ import java.util.Collection;
  * IndexSource that lists indices explicitly.
  *
  */
-public class IndexList extends Primitive {
-  private final GeometryType type;
+public class IndexList extends ALsp3DPrimitive {
+  private final TLcd3DPrimitiveType type;
   private IntList indices = new IntList(10);
 
   /**
    * Takes a snapshot of the given primitive's indices, so later changes to that primitive are not
    * reflected.
    */
-  public IndexList(Primitive primitve) {
-    this.type = primitve.getGeometryType();
-    int indexCount = primitve.getIndexCount();
+  public IndexList(ALsp3DPrimitive primitve) {
+    this.type = primitve.getPrimitiveType();
+    int indexCount = primitve.getElementCount();
     for (int i = 0; i < indexCount; i++) {
-      addIndex(primitve.getIndex(i));
+      addIndex(primitve.getElement(i));
     }
   }
 
   /**
    * Starts empty; indices are added with addIndex or addAllIndices.
    */
-  public IndexList(GeometryType type) {
+  public IndexList(TLcd3DPrimitiveType type) {
     this.type = type;
   }
 
   @Override
-  public GeometryType getGeometryType() {
+  public TLcd3DPrimitiveType getPrimitiveType() {
     return type;
   }
 
   @Override
-  public int getIndexCount() {
+  public int getElementCount() {
     return indices.size();
   }
 
   @Override
-  public int getIndex(int idx) {
+  public int getElement(int idx) {
     return indices.get(idx);
   }
 

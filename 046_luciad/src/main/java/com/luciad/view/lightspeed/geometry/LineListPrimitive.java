@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 
 /**
  * Describes an index-source of line segments between consecutive vertices.
@@ -12,8 +12,8 @@ class LineListPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public GeometryType getGeometryType() {
-    return GeometryType.LINE;
+  public TLcd3DPrimitiveType getGeometryType() {
+    return TLcd3DPrimitiveType.LINE;
   }
 
   @Override

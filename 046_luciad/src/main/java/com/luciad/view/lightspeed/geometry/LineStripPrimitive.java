@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 
 /**
  * Describes an index-source that describes a line strip, stepping a full
@@ -17,8 +17,8 @@ class LineStripPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public GeometryType getGeometryType() {
-    return GeometryType.LINE;
+  public TLcd3DPrimitiveType getGeometryType() {
+    return TLcd3DPrimitiveType.LINE;
   }
 
   @Override

@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import java.util.SortedSet;
 
 /**
- * Primitive that describes a subset of an index buffer.
+ * ALsp3DPrimitive that describes a subset of an index buffer.
  *
  */
-abstract class PartialIndexSource extends Primitive implements FilterablePrimitive {
+abstract class PartialIndexSource extends ALsp3DPrimitive implements FilterablePrimitive {
   protected final int startIndex;
   protected final int baseVertex;
   protected final int width;

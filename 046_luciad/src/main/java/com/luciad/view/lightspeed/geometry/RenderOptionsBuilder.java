@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
@@ -30,7 +30,7 @@ public class RenderOptionsBuilder {
   /**
    * Stays null, meaning no type filtering, until the first addObjectType call creates the set.
    */
-  Set<GeometryType> objectTypes;
+  Set<TLcd3DPrimitiveType> objectTypes;
   ILcdModelXYZWorldTransformation transformation;
   boolean closed;
   int segmentCount;
@@ -85,9 +85,9 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public RenderOptionsBuilder addObjectType( GeometryType objectType) {
+  public RenderOptionsBuilder addObjectType( TLcd3DPrimitiveType objectType) {
     if (objectTypes == null) {
-      objectTypes = new HashSet<GeometryType>();
+      objectTypes = new HashSet<TLcd3DPrimitiveType>();
     }
     objectTypes.add(objectType);
     return this;
@@ -119,9 +119,9 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  private void addObjectTypesFrom(Set<GeometryType> objectTypes) {
+  private void addObjectTypesFrom(Set<TLcd3DPrimitiveType> objectTypes) {
     if (objectTypes != null) {
-      for (GeometryType objectType : objectTypes) {
+      for (TLcd3DPrimitiveType objectType : objectTypes) {
         addObjectType(objectType);
       }
     }

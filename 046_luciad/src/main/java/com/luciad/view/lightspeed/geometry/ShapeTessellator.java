@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
@@ -569,22 +570,22 @@ class ShapeTessellator {
       TLcdXYZPoint thirdPoint = new TLcdXYZPoint();
 
       for (int primitiveIndex = 0; primitiveIndex < geometry.getPrimitiveCount(); primitiveIndex++) {
-         Primitive primitive = geometry.getPrimitive(primitiveIndex);
+         ALsp3DPrimitive primitive = geometry.getPrimitive(primitiveIndex);
          if (primitive instanceof FilterablePrimitive) {
             SortedSet set = new TreeSet();
             if (primitive.getPrimitiveType() == PrimitiveType.LINES) {
-               for (int index = 0; index < primitive.getIndexCount(); index += 2) {
-                  if (isLongEdge(geometry, primitive.getIndex(index), primitive.getIndex(index + 1), firstPoint, secondPoint)) {
+               for (int index = 0; index < primitive.getElementCount(); index += 2) {
+                  if (isLongEdge(geometry, primitive.getElement(index), primitive.getElement(index + 1), firstPoint, secondPoint)) {
                      set.add(index / 2);
                   }
                }
             } else if (primitive.getPrimitiveType() == PrimitiveType.TRIANGLES) {
-               for (int index = 0; index < primitive.getIndexCount(); index += 3) {
+               for (int index = 0; index < primitive.getElementCount(); index += 3) {
                   if (hasLongEdge(
                      geometry,
-                     primitive.getIndex(index),
-                     primitive.getIndex(index + 1),
-                     primitive.getIndex(index + 2),
+                     primitive.getElement(index),
+                     primitive.getElement(index + 1),
+                     primitive.getElement(index + 2),
                      firstPoint,
                      secondPoint,
                      thirdPoint

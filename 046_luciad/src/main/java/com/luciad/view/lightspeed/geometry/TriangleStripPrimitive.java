@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 
 /**
  * IndexSource that describes a buffer strip of triangles.
@@ -38,8 +38,8 @@ class TriangleStripPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public GeometryType getGeometryType() {
-    return GeometryType.TRIANGLE;
+  public TLcd3DPrimitiveType getGeometryType() {
+    return TLcd3DPrimitiveType.TRIANGLE;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.geometry.polygon.mesh.IndexedPolygon;
@@ -184,7 +184,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   public void beginPrimitive(TLspPrimitiveType primitiveType) {
     // Several fans, strips and quads map to the same TRIANGLES format, so consecutive ones share
     // one IndexList.
-    GeometryType format = primitiveFormat(primitiveType);
+    TLcd3DPrimitiveType format = primitiveFormat(primitiveType);
     if (currentPrimitive != null && !currentPrimitive.getGeometryType().equals(format)) {
       currentPrimitive = null;
     }
@@ -216,24 +216,24 @@ public class PrimitiveAssembler extends PrimitiveSink {
   /**
    * Codes 4 to 8 all become TRIANGLES because addPoint expands them. An unknown code throws.
    */
-  private static GeometryType primitiveFormat(TLspPrimitiveType primitiveType) {
+  private static TLcd3DPrimitiveType primitiveFormat(TLspPrimitiveType primitiveType) {
     switch (primitiveType.getGLEnumerant()) {
     case 0:
-      return GeometryType.POINTS;
+      return TLcd3DPrimitiveType.POINTS;
     case 1:
-      return GeometryType.LINES;
+      return TLcd3DPrimitiveType.LINES;
     case 2:
-      return GeometryType.LINE_STRIP;
+      return TLcd3DPrimitiveType.LINE_STRIP;
     case 3:
-      return GeometryType.LINE_LOOP;
+      return TLcd3DPrimitiveType.LINE_LOOP;
     case 8:
     case 7:
     case 6:
     case 5:
     case 4:
-      return GeometryType.TRIANGLES;
+      return TLcd3DPrimitiveType.TRIANGLES;
     case 9:
-      return GeometryType.QUADS_IMAGE_BLIT;
+      return TLcd3DPrimitiveType.QUADS_IMAGE_BLIT;
     }
     throw new IllegalArgumentException("Unrecognized primitive type [" + primitiveType + "]");
   }

@@ -38,7 +38,7 @@ import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
@@ -365,15 +365,15 @@ public class ElevationModes implements PlacementStrategy {
       return false;
     }
     for (int i = 0; i < buffer.getPrimitiveCount(); i++) {
-      Primitive primitive = buffer.getPrimitive(i);
-      int indexCount = primitive.getIndexCount();
+      ALsp3DPrimitive primitive = buffer.getPrimitive(i);
+      int indexCount = primitive.getElementCount();
       // Fewer than two indices cannot form a path, so the primitive is dropped.
       if (indexCount < 2) {
         continue;
       }
       List<ILcdPoint> path = new ArrayList<ILcdPoint>(indexCount);
       for (int k = 0; k < indexCount; k++) {
-        int index = primitive.getIndex(k);
+        int index = primitive.getElement(k);
         // A new point for every index, because getPositionSFCT fills the point it is given.
         TLcdXYZPoint point = new TLcdXYZPoint();
         buffer.getPositionSFCT(index, point);

@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -96,10 +96,10 @@ class CornerLineLabelLocation extends LabelLocator {
     TLcdXYZPoint lastPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the last point
-    Primitive primitive = simplifiedPath.getPrimitive( simplifiedPath.getPrimitiveCount() - 1 );
+    ALsp3DPrimitive primitive = simplifiedPath.getPrimitive( simplifiedPath.getPrimitiveCount() - 1 );
     // Takes the last index of the last primitive, which requires that primitive to hold at least
     // one index.
-    simplifiedPath.getPositionSFCT( primitive.getIndex( primitive.getIndexCount() - 1 ), lastPointModelSpace );
+    simplifiedPath.getPositionSFCT( primitive.getIndex( primitive.getElementCount() - 1 ), lastPointModelSpace );
     renderParams.worldPoint2ViewSFCT( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {

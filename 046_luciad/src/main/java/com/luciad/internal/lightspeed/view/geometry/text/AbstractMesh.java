@@ -6,7 +6,7 @@ import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexSemantic;
@@ -42,7 +42,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
       "fraction", VertexSemantic.OTHER, AttributeType.FLOAT, 1, 0, 0, false
   );
 
-  private ArrayList<Primitive> primitives = new ArrayList<Primitive>(1);
+  private ArrayList<ALsp3DPrimitive> primitives = new ArrayList<ALsp3DPrimitive>(1);
   private Map<ILspVertexAttribute, ByteBuffer> buffers = null;
 
   //buffer info
@@ -127,7 +127,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    *
    * @param aPrimitives List of primitives to add to this buffer
    */
-  public void setPrimitives(Collection<Primitive> aPrimitives) {
+  public void setPrimitives(Collection<ALsp3DPrimitive> aPrimitives) {
     if (aPrimitives == null) {
       throw new IllegalArgumentException("aPrimitives cannot be null");
     }
@@ -220,11 +220,11 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    * @return the primitive at the given index in the list
    */
   @Override
-  public Primitive getPrimitive(int index) {
+  public ALsp3DPrimitive getPrimitive(int index) {
     return primitives.get(index);
   }
 
-  public void setPrimitive(int index, Primitive primitive) {
+  public void setPrimitive(int index, ALsp3DPrimitive primitive) {
     primitives.set(index, primitive);
   }
 
@@ -234,7 +234,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    * @param aPrimitive the new primitive to add
    */
   @Override
-  public void addPrimitive(Primitive aPrimitive) {
+  public void addPrimitive(ALsp3DPrimitive aPrimitive) {
     primitives.add(aPrimitive);
   }
 

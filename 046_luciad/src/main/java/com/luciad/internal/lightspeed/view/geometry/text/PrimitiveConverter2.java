@@ -1,8 +1,8 @@
 package com.luciad.internal.lightspeed.view.geometry.text;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.view.lightspeed.geometry.IndexList;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 
 import java.util.ArrayList;
 
@@ -26,33 +26,33 @@ public class PrimitiveConverter2 {
     }
     // Output order is kept line primitives first, then the merged triangle list, then the merged
     // segment list.
-    ArrayList<Primitive> newPrimitives = new ArrayList<Primitive>(2);
+    ArrayList<ALsp3DPrimitive> newPrimitives = new ArrayList<ALsp3DPrimitive>(2);
 
     int primitiveCount = aMesh.getPrimitiveCount();
     // Each list is null exactly when its flag is off. The null checks at the end rely on that to
     // decide what to add.
-    IndexList newTriangleIndices = aTriangulate ? new IndexList(GeometryType.TRIANGLES) : null;
-    IndexList newLineIndices = aConvertToLines ? new IndexList(GeometryType.LINES) : null;
+    IndexList newTriangleIndices = aTriangulate ? new IndexList(TLcd3DPrimitiveType.TRIANGLES) : null;
+    IndexList newLineIndices = aConvertToLines ? new IndexList(TLcd3DPrimitiveType.LINES) : null;
 
     for (int j = 0; j < primitiveCount; j++) {
-      final Primitive p = aMesh.getPrimitive(j);
-      int indexCount = p.getIndexCount();
+      final ALsp3DPrimitive p = aMesh.getPrimitive(j);
+      int indexCount = p.getElementCount();
       //triangulate if necessary
       if (aTriangulate && newTriangleIndices != null) {
-        if (p.getGeometryType() == GeometryType.TRIANGLES) {
+        if (p.getPrimitiveType() == TLcd3DPrimitiveType.TRIANGLES) {
           for (int i = 0; i < indexCount; i++) {
-            newTriangleIndices.addIndex(p.getIndex(i));
+            newTriangleIndices.addIndex(p.getElement(i));
           }
-        } else if (p.getGeometryType() == GeometryType.TRIANGLE_STRIP) {
+        } else if (p.getPrimitiveType() == TLcd3DPrimitiveType.TRIANGLE_STRIP) {
           // A strip needs three indices for its first triangle, so shorter strips produce nothing.
           if (indexCount < 3) {
             continue;
           }
           int count = 1;
-          int v0 = p.getIndex(0);
-          int v1 = p.getIndex(1);
+          int v0 = p.getElement(0);
+          int v1 = p.getElement(1);
           for (int i = 2; i < indexCount; i++) {
-            int v2 = p.getIndex(i);
+            int v2 = p.getElement(i);
             // Every second triangle is emitted reversed to keep one winding order. Example: strip
             // 0,1,2,3 gives (0,1,2) then (3,2,1).
             if ((count % 2) == 1) {
@@ -68,31 +68,31 @@ public class PrimitiveConverter2 {
             v0 = v1;
             v1 = v2;
           }
-        } else if (p.getGeometryType() == GeometryType.TRIANGLE_FAN || p.getGeometryType() == GeometryType.POLYGON) {
+        } else if (p.getPrimitiveType() == TLcd3DPrimitiveType.TRIANGLE_FAN || p.getPrimitiveType() == TLcd3DPrimitiveType.POLYGON) {
           if (indexCount < 3) {
             continue;
           }
           // Every triangle shares the first index while v1 advances. Example: fan or polygon
           // 0,1,2,3 gives (0,1,2) and (0,2,3).
-          int v0 = p.getIndex(0);
-          int v1 = p.getIndex(1);
+          int v0 = p.getElement(0);
+          int v1 = p.getElement(1);
           for (int i = 2; i < indexCount; i++) {
-            int v2 = p.getIndex(i);
+            int v2 = p.getElement(i);
             newTriangleIndices.addIndex(v0);
             newTriangleIndices.addIndex(v1);
             newTriangleIndices.addIndex(v2);
             v1 = v2;
           }
-        } else if (p.getGeometryType() == GeometryType.QUADS) {
+        } else if (p.getPrimitiveType() == TLcd3DPrimitiveType.QUADS) {
           if (indexCount < 4) {
             continue;
           }
           // Each group of four indices a,b,c,d becomes (a,b,c) and (c,d,a).
           for (int i = 0; i < indexCount; i += 4) {
-            int v0 = p.getIndex(i);
-            int v1 = p.getIndex(i + 1);
-            int v2 = p.getIndex(i + 2);
-            int v3 = p.getIndex(i + 3);
+            int v0 = p.getElement(i);
+            int v1 = p.getElement(i + 1);
+            int v2 = p.getElement(i + 2);
+            int v3 = p.getElement(i + 3);
             newTriangleIndices.addIndex(v0);
             newTriangleIndices.addIndex(v1);
             newTriangleIndices.addIndex(v2);
@@ -100,17 +100,17 @@ public class PrimitiveConverter2 {
             newTriangleIndices.addIndex(v3);
             newTriangleIndices.addIndex(v0);
           }
-        } else if (p.getGeometryType() == GeometryType.QUAD_STRIP) {
+        } else if (p.getPrimitiveType() == TLcd3DPrimitiveType.QUAD_STRIP) {
           if (indexCount < 4) {
             continue;
           }
-          int v0 = p.getIndex(0);
-          int v1 = p.getIndex(1);
+          int v0 = p.getElement(0);
+          int v1 = p.getElement(1);
           // Each new index pair closes a quad with the previous pair. Example: 0,1,2,3,4,5 gives
           // (0,1,2),(2,3,0),(2,3,4),(4,5,2).
           for (int i = 2; i < indexCount; i += 2) {
-            int v2 = p.getIndex(i);
-            int v3 = p.getIndex(i + 1);
+            int v2 = p.getElement(i);
+            int v3 = p.getElement(i + 1);
             newTriangleIndices.addIndex(v0);
             newTriangleIndices.addIndex(v1);
             newTriangleIndices.addIndex(v2);
@@ -124,29 +124,29 @@ public class PrimitiveConverter2 {
       }
       // Same for lines, if necessary
       if (aConvertToLines && newLineIndices != null) {
-        if (p.getGeometryType() == GeometryType.LINES) {
+        if (p.getPrimitiveType() == TLcd3DPrimitiveType.LINES) {
           for (int i = 0; i < indexCount; i++) {
-            newLineIndices.addIndex(p.getIndex(i));
+            newLineIndices.addIndex(p.getElement(i));
           }
-        } else if (p.getGeometryType() == GeometryType.LINE_STRIP) { // we MUST make line segments!
+        } else if (p.getPrimitiveType() == TLcd3DPrimitiveType.LINE_STRIP) { // we MUST make line segments!
           // Zero indices are skipped before index 0 is read, and a strip with one index makes no
           // segment.
           if (indexCount > 0) {
-            int pi0 = p.getIndex(0);
+            int pi0 = p.getElement(0);
             for (int i = 1; i < indexCount; i++) {
-              int i1 = p.getIndex(i);
+              int i1 = p.getElement(i);
               newLineIndices.addIndex(pi0);
               newLineIndices.addIndex(i1);
               pi0 = i1;
             }
           }
-        } else if (p.getGeometryType() == GeometryType.LINE_LOOP) { // we MUST make line segments!
+        } else if (p.getPrimitiveType() == TLcd3DPrimitiveType.LINE_LOOP) { // we MUST make line segments!
           if (indexCount > 0) {
-            int pi0 = p.getIndex(0);
+            int pi0 = p.getElement(0);
             // Running up to indexCount wraps the last index back to the first, which adds the
             // closing segment. Example: 0,1,2 gives (0,1),(1,2),(2,0).
             for (int i = 1; i <= indexCount; i++) {
-              int i1 = p.getIndex(i % indexCount);
+              int i1 = p.getElement(i % indexCount);
               newLineIndices.addIndex(pi0);
               newLineIndices.addIndex(i1);
               pi0 = i1;
@@ -155,9 +155,9 @@ public class PrimitiveConverter2 {
         }
       } else {
         //if we don't convert them to line segments, we need to keep them!
-        if (p.getGeometryType() == GeometryType.LINES
-            || p.getGeometryType() == GeometryType.LINE_STRIP
-            || p.getGeometryType() == GeometryType.LINE_LOOP) {
+        if (p.getPrimitiveType() == TLcd3DPrimitiveType.LINES
+            || p.getPrimitiveType() == TLcd3DPrimitiveType.LINE_STRIP
+            || p.getPrimitiveType() == TLcd3DPrimitiveType.LINE_LOOP) {
           // Kept primitives are the same objects, not copies.
           newPrimitives.add(p);
         }
@@ -191,10 +191,10 @@ public class PrimitiveConverter2 {
       canSkip = true;
     } else if (aMesh.getPrimitiveCount() == 1) {
       //There's only one primitive we need to check if it's one we can accept
-      GeometryType gt = aMesh.getPrimitive(0).getGeometryType();
+      TLcd3DPrimitiveType gt = aMesh.getPrimitive(0).getPrimitiveType();
       // A single primitive is accepted only if it already is the merged list that a set flag would
       // produce.
-      if ((aInterpolate && gt == GeometryType.LINES) || (aTriangulate && gt == GeometryType.TRIANGLES)) {
+      if ((aInterpolate && gt == TLcd3DPrimitiveType.LINES) || (aTriangulate && gt == TLcd3DPrimitiveType.TRIANGLES)) {
         //skip it because we have only one primitive and it's one of the supported ones
         canSkip = true;
       }
@@ -209,12 +209,12 @@ public class PrimitiveConverter2 {
       // Here the mesh has zero or two primitives. With zero the loop does nothing and true is
       // returned.
       for (int i = 0; i < primitives; i++) {
-        GeometryType gt = aMesh.getPrimitive(i).getGeometryType();
+        TLcd3DPrimitiveType gt = aMesh.getPrimitive(i).getPrimitiveType();
         //If we want to triangulate and the primitive has an unsupported type
-        if (aTriangulate && gt != GeometryType.TRIANGLES) {
+        if (aTriangulate && gt != TLcd3DPrimitiveType.TRIANGLES) {
           //If the type is not a line segment list,
           //We can't skip the triangulation because we contain a primitive which is not supported
-          if (aInterpolate && gt != GeometryType.LINES) {
+          if (aInterpolate && gt != TLcd3DPrimitiveType.LINES) {
             // With both flags on, anything other than a triangle list or a segment list forces
             // conversion. With only triangulation on, line types pass this check and are kept as
             // they are.
@@ -223,23 +223,23 @@ public class PrimitiveConverter2 {
         }
 
         //If the primitive has an unsupported type for triangulation
-        if (aTriangulate && (gt == GeometryType.POLYGON
-            || gt == GeometryType.TRIANGLE_FAN
-            || gt == GeometryType.TRIANGLE_STRIP
-            || gt == GeometryType.QUAD_STRIP
-            || gt == GeometryType.QUADS)) {
+        if (aTriangulate && (gt == TLcd3DPrimitiveType.POLYGON
+            || gt == TLcd3DPrimitiveType.TRIANGLE_FAN
+            || gt == TLcd3DPrimitiveType.TRIANGLE_STRIP
+            || gt == TLcd3DPrimitiveType.QUAD_STRIP
+            || gt == TLcd3DPrimitiveType.QUADS)) {
           return false;
         }
 
         //If the primitive has some type which is not supported for line segment lists
-        if (aInterpolate && (gt == GeometryType.LINE_LOOP
-            || gt == GeometryType.LINE_STRIP)) {
+        if (aInterpolate && (gt == TLcd3DPrimitiveType.LINE_LOOP
+            || gt == TLcd3DPrimitiveType.LINE_STRIP)) {
           return false;
         }
 
         //See how many primitives we have for this geometry type
         //By adding them to the counters
-        if (aInterpolate && gt == GeometryType.LINES) {
+        if (aInterpolate && gt == TLcd3DPrimitiveType.LINES) {
           // Two lists of the same kind must be merged into one, so a second one forces conversion.
           // Example: two triangle lists return false, while one triangle list plus one segment
           // list return true.
@@ -248,7 +248,7 @@ public class PrimitiveConverter2 {
             //so a conversion is needed
             return false;
           }
-        } else if (aTriangulate && gt == GeometryType.TRIANGLES) {
+        } else if (aTriangulate && gt == TLcd3DPrimitiveType.TRIANGLES) {
           if (++countTriangleList >= 2) {
             //we could skip if this was the only one, but now we have too many of the same type,
             //so a conversion is needed

@@ -12,7 +12,7 @@ import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.lightspeed.render.capture.CaptureUtils;
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.vertex.IndexData;
-import com.luciad.internal.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -325,7 +325,7 @@ class Object3DMeshBuilder {
       // Positions are relative to this anchor; the draping code adds it back to get model
       // coordinates.
       ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new IndexData(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
-      VertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
+      ILspVertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
       vertexData.put(positionAttribute, positions);
       if (textureCoords != null) {
         vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
@@ -334,14 +334,14 @@ class Object3DMeshBuilder {
         vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
       }
       if (colors != null) {
-        vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
+        vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
       }
       if (distances != null) {
         vertexData.put(PointElevationStyles.pointElevationStyle, distances);
       }
       if(draping != null) {
         // Four floats per vertex from computeDrapingData: a unit direction followed by a distance.
-        vertexData.put(new VertexAttribute("aDrapingData", AttributeSemantic.OTHER, AttributeType.FLOAT, 4), draping);
+        vertexData.put(new ILspVertexAttribute("aDrapingData", AttributeSemantic.OTHER, AttributeType.FLOAT, 4), draping);
       }
       return vertexData;
     }
@@ -367,7 +367,7 @@ class Object3DMeshBuilder {
       indices.add(vertexIndexMap.get(aData.getVertex(i)));
     }
     ArrayVertexData vertexData = new ArrayVertexData(null, new IndexData(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
-    VertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
+    ILspVertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {
       vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
@@ -376,7 +376,7 @@ class Object3DMeshBuilder {
       vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
     }
     if (colors != null) {
-      vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);
+      vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);
     }
     if (distances != null) {
       vertexData.put(PointElevationStyles.pointElevationStyle, distances);

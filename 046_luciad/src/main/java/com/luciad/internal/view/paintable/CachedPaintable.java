@@ -32,7 +32,7 @@ import com.luciad.internal.view.engine.painter.paintable.attribute.ImageAttribut
 import com.luciad.internal.view.engine.painter.paintable.attribute.OrderAttribute;
 import com.luciad.internal.view.engine.painter.paintable.attribute.PaddingAttribute;
 import com.luciad.internal.view.engine.painter.paintable.attribute.SnapAttribute;
-import com.luciad.internal.view.engine.painter.paintable.attribute.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.engine.painter.paintable.attribute.WidthAttribute;
 import com.luciad.internal.view.engine.painter.paintable.complexstroke.DrapedWidthStroke;
 import com.luciad.internal.view.engine.painter.paintable.complexstroke.LineStyleGroup;
@@ -1400,7 +1400,7 @@ public class CachedPaintable
       // containsPolyline branch.
       boolean classifierPadded = drape && containsPolyline && StyleUtil.isClassifierPadded(polylineStyle);
 
-      Collection<VertexAttribute> rendererAdds = new ArrayList<>(2);
+      Collection<ILspVertexAttribute> rendererAdds = new ArrayList<>(2);
 
       // Draping needs snapping unless the objects are already styled directly on the terrain
       // (first) or have holes.
@@ -1486,7 +1486,7 @@ public class CachedPaintable
       boolean classifierPadded = drape && containsPolyline && StyleUtil.isClassifierPadded(polylineStyle);
       boolean objectGrounded = drape && (pointStyle != null && ElevationMode.OBJECT_DEPENDENT == pointStyle.getElevationMode() || iconStyle != null && ElevationMode.OBJECT_DEPENDENT == iconStyle.getElevationMode());
 
-      Collection<VertexAttribute> rendererAdds = new ArrayList<>(5);
+      Collection<ILspVertexAttribute> rendererAdds = new ArrayList<>(5);
 
       if (drape && !first && !hole) { //snapping needs to be obtained
         rendererAdds.add(new SnapAttribute(strokeContext));
@@ -1502,7 +1502,7 @@ public class CachedPaintable
         batches.add(createBatch(strokeContext, drape, first, polylineStyle, renderer, polylineKey, hole, classifierPadded, rendererAdds));
       }
       if (pointStyle != null) {
-        List<VertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
+        List<ILspVertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
         if (strokeContext.needsOrdering()) {
           finalRenderers.add(new OrderAttribute(strokeContext));
         }
@@ -1529,7 +1529,7 @@ public class CachedPaintable
         batches.add(batch);
       }
       if (iconStyle != null) {
-        final List<VertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
+        final List<ILspVertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
         if (strokeContext.needsOrdering()) {
           finalRenderers.add(new OrderAttribute(strokeContext));
         }
@@ -1562,9 +1562,9 @@ public class CachedPaintable
     }
   }
 
-  private RepresentationBuilder createBatch(final StrokeContext strokeContext, boolean drape, boolean first, Collection<? extends ALspStyle> polylineStyle, RendererType renderer, LayerKey key, boolean hole, boolean classifierPadded, Collection<VertexAttribute> rendererAdds)
+  private RepresentationBuilder createBatch(final StrokeContext strokeContext, boolean drape, boolean first, Collection<? extends ALspStyle> polylineStyle, RendererType renderer, LayerKey key, boolean hole, boolean classifierPadded, Collection<ILspVertexAttribute> rendererAdds)
   {
-    final List<VertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
+    final List<ILspVertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
     final PaddedStyle iconStyle = findIconStyle(polylineStyle);
     if (StyleUtil.isPadded(iconStyle)) {
       finalRenderers.add(new PaddingAttribute(iconStyle, strokeContext, first));

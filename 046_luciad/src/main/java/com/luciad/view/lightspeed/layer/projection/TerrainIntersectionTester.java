@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.vertex.attribute.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 /**
  * Ray-to-tile test that rejects a tile early using bounds built from its terrain positions.
@@ -37,8 +37,8 @@ class TerrainIntersectionTester implements TileIntersectionTester {
     // The positions are relative to the tile origin, with no color attribute and no xy scaling.
     TerrainVertexData vb = ((TerrainTile) tile.getData()).getVertexData();
     ILcdPoint origin = (ILcdPoint) vb.resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);
-    VertexAttribute elevation = vb.findAttributeByName(TerrainOriginComputer.TERRAIN_POSITION);
-    VertexAttribute color = null;
+    ILspVertexAttribute elevation = vb.findAttributeByName(TerrainOriginComputer.TERRAIN_POSITION);
+    ILspVertexAttribute color = null;
     double xyScale = 1.0;
 
     // The bounds of each tile are computed once and cached on the tile.

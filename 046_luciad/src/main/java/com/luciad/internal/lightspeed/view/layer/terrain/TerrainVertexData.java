@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.rendering.buffer.AttributeType;
 import com.luciad.view.lightspeed.rendering.buffer.BufferAccess;
 import com.luciad.view.lightspeed.rendering.buffer.BufferSet;
 import com.luciad.view.lightspeed.rendering.buffer.DataBuffer;
-import com.luciad.view.lightspeed.rendering.buffer.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -24,22 +24,22 @@ import java.util.concurrent.locks.ReentrantLock;
 public class TerrainVertexData implements BufferSet, BufferAccess {
   private final Lock mutex = new ReentrantLock();
   private final TileData buffer;
-  private final List<VertexAttribute> attributes;
+  private final List<ILspVertexAttribute> attributes;
   private final int size;
   private final int stride;
   private final DataBuffer[] buffers;
 
   private final VertexLayout layout;
   private final boolean shared;
-  private final VertexAttribute positionAttribute;
-  private final VertexAttribute texCoordAttribute;
+  private final ILspVertexAttribute positionAttribute;
+  private final ILspVertexAttribute texCoordAttribute;
 
   private boolean dirty = false;
 
   private DataBuffer currentBuffer;
   private Lod lod;
 
-  public TerrainVertexData(DataBuffer[] aBuffers, List<VertexAttribute> aAttributes, TileData aData, int aStride, VertexLayout aLayout, boolean aShared) {
+  public TerrainVertexData(DataBuffer[] aBuffers, List<ILspVertexAttribute> aAttributes, TileData aData, int aStride, VertexLayout aLayout, boolean aShared) {
     buffer = aData;
     stride = aStride;
     // Vertex count is the float capacity divided by the stride, for example 1200 floats at stride
@@ -84,12 +84,12 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
   }
 
   @Override
-  public VertexAttribute getAttribute(int aIndex) {
+  public ILspVertexAttribute getAttribute(int aIndex) {
     return attributes.get(aIndex);
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute aAttribute) {
+  public boolean hasAttribute(ILspVertexAttribute aAttribute) {
     return attributes.contains(aAttribute);
   }
 
@@ -115,7 +115,7 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
     return buffer.getVertices();
   }
 
-  public FloatBuffer getAttributeBuffer(VertexAttribute aAttribute) {
+  public FloatBuffer getAttributeBuffer(ILspVertexAttribute aAttribute) {
     return buffer.getVertices();
   }
 
@@ -136,9 +136,9 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
   /**
    * Returns the first attribute of the given type, or null when none matches.
    */
-  public VertexAttribute findAttribute(AttributeType aType) {
+  public ILspVertexAttribute findAttribute(AttributeType aType) {
     for (int ii = 0; ii < attributes.size(); ii++) {
-      VertexAttribute attribute = attributes.get(ii);
+      ILspVertexAttribute attribute = attributes.get(ii);
       if (attribute.getType() == aType) {
         return attribute;
       }
@@ -146,20 +146,20 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
     return null;
   }
 
-  public VertexAttribute getPositionAttribute() {
+  public ILspVertexAttribute getPositionAttribute() {
     return positionAttribute;
   }
 
-  public VertexAttribute getTexCoordAttribute() {
+  public ILspVertexAttribute getTexCoordAttribute() {
     return texCoordAttribute;
   }
 
   /**
    * Returns the first attribute with the given name, or null; the name must not be null.
    */
-  public VertexAttribute findAttributeByName(String aName) {
+  public ILspVertexAttribute findAttributeByName(String aName) {
     for (int ii = 0; ii < attributes.size(); ii++) {
-      VertexAttribute attribute = attributes.get(ii);
+      ILspVertexAttribute attribute = attributes.get(ii);
       if (aName.equals(attribute.getName())) {
         return attribute;
       }
@@ -226,7 +226,7 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
   }
 
   @Override
-  public Buffer getVertexBuffer(VertexAttribute aVertexAttribute) {
+  public Buffer getVertexBuffer(ILspVertexAttribute aVertexAttribute) {
     return getAttributeBuffer(aVertexAttribute);
   }
 

@@ -8,8 +8,8 @@ class PaintStateComparator implements Comparator {
     com.luciad.view.lightspeed.layer.TLspPaintRepresentation r2 = aRS2.getPaintRepresentation();
     
     // lower rank comes first
-    final int rank1 = r1.getRank();
-    final int rank2 = r2.getRank();
+    final int rank1 = r1.getSortOrder();
+    final int rank2 = r2.getSortOrder();
     // Comparing explicitly instead of subtracting avoids int overflow for extreme ranks.
     final int comparison = rank1 < rank2 ? -1 : (rank1 == rank2) ? 0: 1;
     if (comparison != 0) {
@@ -20,8 +20,8 @@ class PaintStateComparator implements Comparator {
     com.luciad.view.lightspeed.layer.TLspPaintState ls2 = aRS2.getPaintState();
     
     // lower order comes first
-    int order1 = ls1.getOrder();
-    int order2 = ls2.getOrder();
+    int order1 = ls1.getSortOrder();
+    int order2 = ls2.getSortOrder();
     // The label style order only decides when the representation ranks are equal.
     return order1 < order2 ? -1 : (order1 == order2) ? 0 : 1;
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.LayeredView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -11,14 +11,14 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
 public class PaintStep {
   private final ILspLayer layer;
   private final TLspPaintRepresentationState paintRepresentationState;
-  private final LayeredView layered;
+  private final ILcdLayered layered;
   private final int index;
 
   public PaintStep(ILspLayer layer, TLspPaintRepresentationState paintRepresentationState) {
     this(layer, paintRepresentationState, null, -1);
   }
 
-  public PaintStep(ILspLayer layer, TLspPaintRepresentationState paintRepresentationState, LayeredView layered, int index) {
+  public PaintStep(ILspLayer layer, TLspPaintRepresentationState paintRepresentationState, ILcdLayered layered, int index) {
     this.layer = layer;
     this.paintRepresentationState = paintRepresentationState;
     this.layered = layered;
@@ -33,7 +33,7 @@ public class PaintStep {
     return paintRepresentationState;
   }
 
-  public LayeredView getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

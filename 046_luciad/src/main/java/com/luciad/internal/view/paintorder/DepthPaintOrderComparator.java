@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintorder;
 
-import com.luciad.view.lightspeed.PaintStep;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DepthPaintOrderComparator extends PaintOrderComparator {
 
-  public DepthPaintOrderComparator(List<PaintStep> aOrderedLayerRepresentationPairs) {
+  public DepthPaintOrderComparator(List<ILspPaintingOrder.PaintStep> aOrderedLayerRepresentationPairs) {
     super(aOrderedLayerRepresentationPairs);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintorder;
 
-import com.luciad.view.lightspeed.PaintStep;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
@@ -17,7 +17,7 @@ class PaintKey {
     paintState = aPaintState;
   }
 
-  PaintKey(PaintStep aPaintStep) {
+  PaintKey(ILspPaintingOrder.PaintStep aPaintStep) {
     // The cast requires the step's layer to be a ILspInteractivePaintableLayer. Any other layer throws
     // ClassCastException.
     layer = (ILspInteractivePaintableLayer) aPaintStep.getLayer();

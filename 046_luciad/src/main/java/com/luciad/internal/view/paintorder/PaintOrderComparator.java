@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintorder;
 
-import com.luciad.view.lightspeed.PaintStep;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ public class PaintOrderComparator implements Serializable, Comparator {
 
   private List<PaintKey> orderedKeys;
 
-  public PaintOrderComparator(List<PaintStep> aOrderedLayerRepresentationPairs) {
+  public PaintOrderComparator(List<ILspPaintingOrder.PaintStep> aOrderedLayerRepresentationPairs) {
     orderedKeys = new ArrayList<PaintKey>(aOrderedLayerRepresentationPairs.size());
-    for (PaintStep o : aOrderedLayerRepresentationPairs) {
+    for (ILspPaintingOrder.PaintStep o : aOrderedLayerRepresentationPairs) {
       orderedKeys.add(new PaintKey(o));
     }
     // After reversing, index 0 is the front-most step, and a lower index sorts first.

@@ -587,7 +587,7 @@ public class ShapeDiscretizer implements RenderingOptions {
             }
           }
         }
-        if ( indexes.getIndexCount() > 0 ) {
+        if ( indexes.getElementCount() > 0 ) {
           aTarget.addPrimitive( indexes );
         }
       }

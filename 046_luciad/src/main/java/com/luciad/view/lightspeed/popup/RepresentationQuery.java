@@ -11,7 +11,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.PaintStep;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -124,7 +124,7 @@ public class RepresentationQuery {
     // depth checks below.
     boolean threed = aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
 
-    List<PaintStep> styles = collectSelectableLayers(aView, aRepresentations);
+    List<ILspPaintingOrder.PaintStep> styles = collectSelectableLayers(aView, aRepresentations);
     // Steps are sorted with the view's render options and then queried from the end of the list
     // backwards.
     Collections.sort(styles, aView.getPaintingOrder());
@@ -150,7 +150,7 @@ public class RepresentationQuery {
         // 2D stops as soon as candidates are found
         break;
       }
-      PaintStep step = styles.get(i);
+      ILspPaintingOrder.PaintStep step = styles.get(i);
       collector.queryLayer((ILspInteractivePaintableLayer) step.getLayer(), step.getPaintRepresentationState());
     }
 
@@ -278,8 +278,8 @@ public class RepresentationQuery {
    * @param aRepresentations       set containing representations.
    * @return the paint steps of all the layers that may be hit.
    */
-  private List<PaintStep> collectSelectableLayers(ILspView aView, Set<TLspPaintRepresentation> aRepresentations) {
-    List<PaintStep> snapshots = new ArrayList<PaintStep>();
+  private List<ILspPaintingOrder.PaintStep> collectSelectableLayers(ILspView aView, Set<TLspPaintRepresentation> aRepresentations) {
+    List<ILspPaintingOrder.PaintStep> snapshots = new ArrayList<ILspPaintingOrder.PaintStep>();
     // For each visible, selectable layer and each requested visible representation, this adds a
     // REGULAR step, a SELECTED step, and an EDITED step when editing is supported.
     for (Enumeration enu = aView.layers(); enu.hasMoreElements(); ) {
@@ -291,12 +291,12 @@ public class RepresentationQuery {
         if (layer instanceof ILspInteractivePaintableLayer) {
           for (TLspPaintRepresentation representation : layer.getPaintRepresentations()) {
             if (layer.isVisible(representation) && aRepresentations.contains(representation)) {
-              snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.REGULAR)));
+              snapshots.add(new ILspPaintingOrder.PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.REGULAR)));
               if (layer.isSelectableSupported()) {
-                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.SELECTED)));
+                snapshots.add(new ILspPaintingOrder.PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.SELECTED)));
               }
               if (layer.isEditableSupported()) {
-                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.EDITED)));
+                snapshots.add(new ILspPaintingOrder.PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.EDITED)));
               }
             }
           }

@@ -185,7 +185,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
     // Several fans, strips and quads map to the same TRIANGLES format, so consecutive ones share
     // one IndexList.
     TLcd3DPrimitiveType format = primitiveFormat(primitiveType);
-    if (currentPrimitive != null && !currentPrimitive.getGeometryType().equals(format)) {
+    if (currentPrimitive != null && !currentPrimitive.getPrimitiveType().equals(format)) {
       currentPrimitive = null;
     }
     if (currentPrimitive == null) {

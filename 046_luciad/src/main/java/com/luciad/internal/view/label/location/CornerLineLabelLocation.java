@@ -99,7 +99,7 @@ class CornerLineLabelLocation extends LabelLocator {
     ALsp3DPrimitive primitive = simplifiedPath.getPrimitive( simplifiedPath.getPrimitiveCount() - 1 );
     // Takes the last index of the last primitive, which requires that primitive to hold at least
     // one index.
-    simplifiedPath.getPositionSFCT( primitive.getIndex( primitive.getElementCount() - 1 ), lastPointModelSpace );
+    simplifiedPath.getPositionSFCT( primitive.getElement( primitive.getElementCount() - 1 ), lastPointModelSpace );
     renderParams.worldPoint2ViewSFCT( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {

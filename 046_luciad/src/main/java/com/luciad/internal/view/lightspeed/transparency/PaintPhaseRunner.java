@@ -8,7 +8,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.PaintStep;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -60,7 +60,7 @@ class PaintPhaseRunner
     VisibleLayerList layers = this.layerList;
 
     for (int i = 0; i < numLayers; i++) {
-      PaintStep paintStep = layers.get(i);
+      ILspPaintingOrder.PaintStep paintStep = layers.get(i);
       ILspLayer iLayer = paintStep.getLayer();
 
       // Keep the original layer, iLayer may be replaced below

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.PaintStep;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -18,7 +18,7 @@ import java.util.Enumeration;
  * <p>Specialized ArrayList containing the paint steps of the visible layers that should be used for painting this
  * frame. This list is set up by invoking collectLayers(ILspView).</p>
  */
-public class VisibleLayerList extends ArrayList<PaintStep> {
+public class VisibleLayerList extends ArrayList<ILspPaintingOrder.PaintStep> {
 
   /**
    * Clearing first means repeated calls rebuild the list instead of appending to it.
@@ -72,7 +72,7 @@ public class VisibleLayerList extends ArrayList<PaintStep> {
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
       for (TLspPaintRepresentation repr : reprs) {
         TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(repr, labelStyle);
-        PaintStep step = new PaintStep(aLayer, paintRepresentationState, aModel, aIndex);
+        ILspPaintingOrder.PaintStep step = new ILspPaintingOrder.PaintStep(aLayer, paintRepresentationState, aModel, aIndex);
         add(step);
       }
     }

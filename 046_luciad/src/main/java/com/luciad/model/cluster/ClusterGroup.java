@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.geometry.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;

@@ -1,6 +1,6 @@
 package com.luciad.model.cluster;
 
-import com.luciad.geometry.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.geodesy.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.view.ViewportBase;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;

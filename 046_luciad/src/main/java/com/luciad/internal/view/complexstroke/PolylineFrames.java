@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.math.cartesian.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.culling;
 
-import com.luciad.math.geo.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.earth.tiles.EarthUtil;
 import com.luciad.internal.earth.tiles.EyeDistanceCalculator;
 import com.luciad.internal.earth.tiles.EyeDistances;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.core.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodeticMath;
 import com.luciad.internal.earth.grid.Point3D;

@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
-import com.luciad.util.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.view.CartesianReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;

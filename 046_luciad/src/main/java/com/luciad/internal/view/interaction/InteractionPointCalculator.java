@@ -1,6 +1,6 @@
 package com.luciad.internal.view.interaction;
 
-import com.luciad.core.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.render.depth.DepthFbo;
 import com.luciad.internal.view.atmosphere.ViewRenderer;

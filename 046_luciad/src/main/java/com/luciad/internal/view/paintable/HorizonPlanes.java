@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.core.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.quadtree;
 
 import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.Raster;
-import com.luciad.geometry.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.TileExtent;
 import com.luciad.shape.ILcdPoint;

@@ -23,7 +23,7 @@ import com.luciad.tiling.Dataset;
 import com.luciad.tiling.LevelInfo;
 import com.luciad.tiling.Raster;
 import com.luciad.tiling.TileSetInfo;
-import com.luciad.util.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;

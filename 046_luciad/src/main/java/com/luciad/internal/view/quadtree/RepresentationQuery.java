@@ -1,7 +1,7 @@
 package com.luciad.internal.view.quadtree;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.geometry.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.earth.common.EarthUtil;
 import com.luciad.internal.earth.common.TileExtent;
 import com.luciad.internal.earth.tessellation.EdgeCrossing;

@@ -4,7 +4,7 @@ import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.internal.lightspeed.view.draping.DrapingHelper;
 import com.luciad.internal.lightspeed.view.geometry.text.DoubleMesh;
 import com.luciad.internal.view.label.adapter.PlacementStrategy;
-import com.luciad.math.geodesy.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Curve;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.core.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
-import com.luciad.geometry.cartesian.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.graphics.texture.TextureRegion;

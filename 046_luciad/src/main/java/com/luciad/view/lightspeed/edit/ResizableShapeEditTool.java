@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
-import com.luciad.math.util.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;

@@ -33,7 +33,7 @@ import com.luciad.internal.util.BufferContours;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.gxy.GeodeticProjection;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
-import com.luciad.math.linear.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.javafx;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.geometry.cartesian.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Disposable;
 import com.luciad.view.javafx.ILcdFXBalloonContentProvider;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.snapping;
 
-import com.luciad.geometry.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.reference.ILcdGeodeticReference;

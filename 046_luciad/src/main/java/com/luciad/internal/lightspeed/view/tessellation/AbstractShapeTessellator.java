@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.core.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.reference.accessor.DefaultQueryAccessor;
 import com.luciad.internal.reference.accessor.QueryAccessor;
 import com.luciad.internal.shape.ShapeConverter;

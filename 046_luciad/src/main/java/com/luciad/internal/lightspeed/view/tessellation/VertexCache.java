@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.math.util.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 
 import java.util.ArrayList;

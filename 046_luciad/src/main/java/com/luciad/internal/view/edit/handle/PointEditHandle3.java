@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
-import com.luciad.math.cartesian.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.event.awt.TransformableAwtEvent;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.ViewMath;

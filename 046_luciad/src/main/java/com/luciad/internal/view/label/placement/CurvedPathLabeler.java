@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.geometry.cartesian.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.earth.geometry.EarthShape;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.util.TextUtil;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.geometry.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.util.PointRotation;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdPoint;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.geometry.cartesian.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.raster.cache.mesh.grid;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.geometry.math.GeoMath;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.earth.geodesy.split.GeodesicCrossing;
 import com.luciad.internal.earth.geodesy.split.GeodesicEdgeHit;
 import com.luciad.internal.earth.geodesy.split.GeodesicSplitter;

@@ -30,7 +30,7 @@ import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -89,7 +89,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void prepare(VertexData data, ALspStyle style, boolean shared, boolean fill, TLspContext viewRef) {
+  public void prepare(ILspVertexArray data, ALspStyle style, boolean shared, boolean fill, TLspContext viewRef) {
 
   }
 
@@ -121,7 +121,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void render(ILcdGLDrawable paintContext, VertexData data, ALspStyle style, TLspPaintPass key, boolean is3d, boolean depthTested, TLspContext viewRef) {
+  public void render(ILcdGLDrawable paintContext, ILspVertexArray data, ALspStyle style, TLspPaintPass key, boolean is3d, boolean depthTested, TLspContext viewRef) {
     if (!(style instanceof TLspLineStyle) && !(style instanceof LineStyle2)) {
       return;
     }
@@ -253,7 +253,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Antialiased lines draw at full width. The inset pass draws half a pixel narrower with a floor
    * of 0.5, so 3.0 becomes 2.5 and 0.8 becomes 0.5.
    */
-  private void regularline(ILcdGLDrawable paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, ILspView view, boolean inset, boolean depthTested, boolean stippled, TLspPaintPass key) {
+  private void regularline(ILcdGLDrawable paintContext, ILspVertexArray geom, RenderParams states, boolean antialias, float lineWidth, ILspView view, boolean inset, boolean depthTested, boolean stippled, TLspPaintPass key) {
     if (antialias) {
       states.apply(paintContext, new LineWidthState(true, lineWidth, stippled));
     } else if (inset) {
@@ -292,7 +292,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * The smooth path uses GL point smoothing. Otherwise textured circles are drawn, narrowed by
    * half a pixel for the inset pass as lines are.
    */
-  private void renderPoints(ILcdGLDrawable paintContext, VertexData data, RenderParams states, boolean smooth, float size, ILspView view, boolean inset, TLspPaintPass key, boolean noAlphaTest) {
+  private void renderPoints(ILcdGLDrawable paintContext, ILspVertexArray data, RenderParams states, boolean smooth, float size, ILspView view, boolean inset, TLspPaintPass key, boolean noAlphaTest) {
     if (smooth) {
       states.apply(paintContext, new PointSizeState(size));
     } else {

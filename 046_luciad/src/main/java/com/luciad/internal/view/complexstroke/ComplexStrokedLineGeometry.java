@@ -18,7 +18,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.painter.geometry.GeometryKey;
@@ -69,7 +69,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   private final Buffer[] buffers;
   private final int segmentCount;
   private Map<GeometryKey, StrokeEntry> partitionsByKey;
-  private VertexArrayData indexBuffer;
+  private ILspElementArray indexBuffer;
 
   ComplexStrokedLineGeometry(Map<ALspEditable3DMesh, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, boolean withoutLineData, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
     // The list is mutable because createBuffers appends the depth and terrain offset attributes.
@@ -220,7 +220,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public VertexArrayData getIndexData(int index) {
+  public ILspElementArray getIndexData(int index) {
     return indexBuffer;
   }
 

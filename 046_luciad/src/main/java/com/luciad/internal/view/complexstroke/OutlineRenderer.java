@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.graphics.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.graphics.vertex.PaintHandler;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -80,12 +80,12 @@ public class OutlineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void prepareStyle(VertexData aVertexData, ALspStyle aStyle, boolean b, boolean b1, TLspContext aViewRef) {
+  public void prepareStyle(ILspVertexArray aVertexData, ALspStyle aStyle, boolean b, boolean b1, TLspContext aViewRef) {
 
   }
 
   @Override
-  public void render(ILcdGLDrawable aContext, VertexData aVertexData, ALspStyle aStyle, TLspPaintPass aKey, boolean b, boolean b1, TLspContext aViewRef) {
+  public void render(ILcdGLDrawable aContext, ILspVertexArray aVertexData, ALspStyle aStyle, TLspPaintPass aKey, boolean b, boolean b1, TLspContext aViewRef) {
 
     PaintHandler handler = aViewRef.getView().getRenderServices().getPaintHandler();
 

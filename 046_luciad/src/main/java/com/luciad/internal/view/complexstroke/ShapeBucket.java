@@ -54,7 +54,7 @@ import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.opengl.shader.program.Shader;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.lightspeed.render.vertex.VertexPainter;
@@ -454,7 +454,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
       // vertexCount counts only emitted quads. Skipped and empty icons add nothing, so it can be
       // less than the buffer holds.
-      PrimitiveVertexData vertexData = VertexArrayFactory.createArray(buffer.rewind(), vertexCount, 10794,
+      ILspNonIndexedVertexArray vertexData = VertexArrayFactory.createArray(buffer.rewind(), vertexCount, 10794,
                TLspPrimitiveType.QUADS);
       VertexPainter painter = aViewRef.getView().getServices().getPainter();
       painter.setDelegate(aPaintContext, new OffsetLinePainter(pattern, painter, aViewRef.getView(), styleTransformation));

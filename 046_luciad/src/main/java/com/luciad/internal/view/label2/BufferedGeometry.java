@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 
@@ -505,7 +505,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   @Override
-  public VertexArrayData getIndexData(int data) {
+  public ILspElementArray getIndexData(int data) {
     // There is a single index data object, so the argument is ignored.
     return renderData;
   }

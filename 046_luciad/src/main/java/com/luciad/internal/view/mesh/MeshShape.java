@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.vertex.BufferedVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,8 +63,8 @@ public class MeshShape implements com.luciad.shape.ILcdBounded {
 
     // Cleared so that calling initialize again replaces the batches instead of adding to them.
     triangleBatches.clear();
-    // Every handle must carry BufferedVertexData; any other type gives a ClassCastException.
-    handles.stream().forEach(meshHandle -> triangleBatches.add(new MeshTriangles((BufferedVertexData) meshHandle.getVertexData())));
+    // Every handle must carry ILspIndexedVertexArray; any other type gives a ClassCastException.
+    handles.stream().forEach(meshHandle -> triangleBatches.add(new MeshTriangles((ILspIndexedVertexArray) meshHandle.getVertexData())));
     this.view = view;
     // Bounds are rebuilt from scratch; with no chunks they stay undefined.
     bounds = new TLcdXYZBounds();

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.core.vertex.AttributeSemantic;
-import com.luciad.view.lightspeed.vertex.BufferedVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.IntBuffer;
@@ -31,15 +31,15 @@ class MeshTriangles {
 
   private final PickBuffer vertexAccessor;
 
-  MeshTriangles(BufferedVertexData vertexData) {
+  MeshTriangles(ILspIndexedVertexArray vertexData) {
     vertexAccessor = createAccessor(vertexData);
 
     // Loop over the streams of the given vertexData
-    int streamCount = vertexData.getStreamCount();
+    int streamCount = vertexData.getElementArrayCount();
     for (int streamIndex = 0; streamIndex < streamCount; streamIndex++) {
       // Get the index buffers and counts
-      IntBuffer[] indexBuffers = vertexData.getStream(streamIndex).getIndexBuffers();
-      int[] indexCounts = vertexData.getStream(streamIndex).getIndexCounts();
+      IntBuffer[] indexBuffers = vertexData.getElementArray(streamIndex).getData();
+      int[] indexCounts = vertexData.getElementArray(streamIndex).getIndexCounts();
 
       // Add the vertex indices
       for (int bufIndex = 0; bufIndex < indexCounts.length; bufIndex++) {
@@ -147,7 +147,7 @@ class MeshTriangles {
    * @param vertexData The vertex data.
    * @return a position accessor for the first available position attribute, or {@code null}.
    */
-  private PickBuffer createAccessor(BufferedVertexData vertexData) {
+  private PickBuffer createAccessor(ILspIndexedVertexArray vertexData) {
     PickBuffer result = null;
     ILcdPoint bnds = vertexData.getBounds();
     // Missing bounds are replaced by a default point before the buffer is wrapped.

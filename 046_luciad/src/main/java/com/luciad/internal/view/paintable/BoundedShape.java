@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 
 /**
  * Array vertex data that keeps a reference to the StrokeModel it belongs to.
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.vertex.VertexArrayData;
 class BoundedShape extends ArrayVertexData {
   final StrokeModel owner;
 
-  BoundedShape(StrokeModel strokeModel, ILcdPoint aRef, VertexArrayData... aInterleavedVertexData) {
+  BoundedShape(StrokeModel strokeModel, ILcdPoint aRef, ILspElementArray... aInterleavedVertexData) {
     super(aRef, aInterleavedVertexData);
     owner = strokeModel;
   }

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.vertex.VertexSemantics;
 
 import java.awt.Color;
@@ -46,7 +46,7 @@ public class LayerFactory {
    * @param aVertexData the data to modify.
    * @param aColor      the color to use.
    */
-  public static void fillColor(VertexData aVertexData, Color aColor) {
+  public static void fillColor(ILspVertexArray aVertexData, Color aColor) {
     if (aVertexData != null && aColor != null) {
       // findBuffer returns null when no attribute matches COLOR. Null fails the instanceof test
       // below, so the vertex data is then left untouched.
@@ -77,12 +77,12 @@ public class LayerFactory {
   /**
    * Returns the buffer of the first attribute that matches, or null if none does.
    */
-  private static Buffer findBuffer(VertexData aVertexData, VertexSemantics aSemantics) {
+  private static Buffer findBuffer(ILspVertexArray aVertexData, VertexSemantics aSemantics) {
     ILspVertexAttribute attribute;
-    for (int i = 0, size = aVertexData.getAttributeCount(); i < size; i++) {
-      attribute = aVertexData.getAttribute(i);
+    for (int i = 0, size = aVertexData.getVertexAttributeCount(); i < size; i++) {
+      attribute = aVertexData.getVertexAttribute(i);
       if (attribute.getSemantics().equals(aSemantics)) {
-        return aVertexData.getBufferFor(attribute);
+        return aVertexData.getData(attribute);
       }
     }
     return null;

@@ -483,8 +483,8 @@ public class ShapeMeshBuilder
         for ( int j = 0; j < _indexBuffer.capacity(); j++ ) {
           _indexBuffer.put( j );
         }
-        _indexData.getIndexBuffers()[0] = _indexBuffer;
-        _indexData.getIndices()[0] = _indexBuffer.capacity();
+        _indexData.getData()[0] = _indexBuffer;
+        _indexData.getSize()[0] = _indexBuffer.capacity();
 
         // If the generated is not the same that was allocated, trim the buffer.
         if ( aSize != _next ) {
@@ -691,8 +691,8 @@ public class ShapeMeshBuilder
         for ( int j = 0; j < _indexBuffer.capacity(); j++ ) {
           _indexBuffer.put( j );
         }
-        _indexData.getIndexBuffers()[0] = _indexBuffer;
-        _indexData.getIndices()[0] = _indexBuffer.capacity();
+        _indexData.getData()[0] = _indexBuffer;
+        _indexData.getSize()[0] = _indexBuffer.capacity();
 
         // If the generated is not the same that was allocated, trim the buffer.
         if ( aSize != _next ) {

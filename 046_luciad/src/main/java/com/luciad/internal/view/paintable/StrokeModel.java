@@ -43,7 +43,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
@@ -195,7 +195,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   @Override
-  public VertexArrayData getData(int part) {
+  public ILspElementArray getData(int part) {
     return delegate.getData(part);
   }
 
@@ -477,9 +477,9 @@ public class StrokeModel implements VertexData, VertexArray {
 
     IndexData indices2 = null;
 
-    if (getData(0).getIndexBuffers().length == 1) {
+    if (getData(0).getData().length == 1) {
       // We have a single buffer
-      IntBuffer oldIndices = (IntBuffer) getData(0).getIndexBuffers()[0].clear().slice();
+      IntBuffer oldIndices = (IntBuffer) getData(0).getData()[0].clear().slice();
       if (indexCount + indexCount2 != oldIndices.capacity()) {
         throw new AssertionError("Wrong index sizes: " + indexCount + " " + indexCount2 + " " + oldIndices.capacity());
       }
@@ -513,7 +513,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     } else {
       // Multiple buffers we'll do one by one
-      IntBuffer[] oldIndexBuffers = getData(0).getIndexBuffers();
+      IntBuffer[] oldIndexBuffers = getData(0).getData();
       List<IntBuffer> indices = new ArrayList<IntBuffer>();
       Iterator<Map.Entry<Integer, EntryBucket>> it2 = rows.entrySet().iterator();
       int newShift = 0;
@@ -823,9 +823,9 @@ public class StrokeModel implements VertexData, VertexArray {
     IndexData indices1 = null;
     IndexData indices2 = null;
 
-    if (getData(0).getIndexBuffers().length == 1) {
+    if (getData(0).getData().length == 1) {
       // We have a single buffer
-      IntBuffer oldIndices = (IntBuffer) getData(0).getIndexBuffers()[0].clear().slice();
+      IntBuffer oldIndices = (IntBuffer) getData(0).getData()[0].clear().slice();
       // Kept plus moved index counts must equal the old buffer exactly, otherwise the runs would
       // not tile it. This is thrown explicitly, so the check runs even without -ea.
       if (indexCount + indexCount2 != oldIndices.capacity()) {
@@ -876,7 +876,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     } else {
       // Multiple buffers we'll do one by one
-      IntBuffer[] oldIndexBuffers = getData(0).getIndexBuffers();
+      IntBuffer[] oldIndexBuffers = getData(0).getData();
       List<IntBuffer> indices = new ArrayList<IntBuffer>();
       List<IntBuffer> indices2b = removed ? null : new ArrayList<IntBuffer>();
       Iterator<Map.Entry<Integer, EntryBucket>> it2 = rows.entrySet().iterator();
@@ -1219,8 +1219,8 @@ public class StrokeModel implements VertexData, VertexArray {
       }
 
 
-      VertexArrayData data = getData(0);
-      int[] indices = data.getIndices();
+      ILspElementArray data = getData(0);
+      int[] indices = data.getSize();
 
       int baseY = 0;
       int c;
@@ -1241,7 +1241,7 @@ public class StrokeModel implements VertexData, VertexArray {
       // The range starts inside a buffer, so only its tail is taken, capped at candidateDepth
       // indices.
       if (baseY < column) {
-        IntBuffer indexBuffer = (IntBuffer) data.getIndexBuffers()[index].rewind().slice();
+        IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
         indexBuffer.position(column - baseY);
 
         if (indexBuffer.remaining() > candidateDepth) {
@@ -1273,7 +1273,7 @@ public class StrokeModel implements VertexData, VertexArray {
       // Whole buffers that end before the range end are copied entirely. Continuing the example
       // with column 8, buffer 1 is copied whole and baseY becomes 12.
       while (index < indices.length && baseY + indices[index] < column + candidateDepth) {
-        IntBuffer indexBuffer = (IntBuffer) data.getIndexBuffers()[index].rewind().slice();
+        IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
         indexBuffer.rewind();
 
         IntBuffer indexBufferR;
@@ -1299,7 +1299,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
       // The last buffer is cut at the range end: 6 + 8 - 12 = 2 indices.
       if (index < indices.length) {
-        IntBuffer indexBuffer = (IntBuffer) data.getIndexBuffers()[index].rewind().slice();
+        IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
 
         indexBuffer.rewind().limit(column + candidateDepth - baseY);
 
@@ -1366,8 +1366,8 @@ public class StrokeModel implements VertexData, VertexArray {
       return;
     }
 
-    VertexArrayData data = getData(partIndex);
-    int[] indices = data.getIndices();
+    ILspElementArray data = getData(partIndex);
+    int[] indices = data.getSize();
 
     int baseY = 0;
     int c;
@@ -1380,7 +1380,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     // Check leftmost row
     if (baseY < column) {
-      IntBuffer indexBuffer = (IntBuffer) data.getIndexBuffers()[index].rewind().slice();
+      IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
       indexBuffer.position(column - baseY);
 
       if (indexBuffer.remaining() > candidateDepth) {
@@ -1401,7 +1401,7 @@ public class StrokeModel implements VertexData, VertexArray {
     }
 
     while (index < indices.length && baseY + indices[index] < column + candidateDepth) {
-      IntBuffer indexBuffer = (IntBuffer) data.getIndexBuffers()[index].rewind().slice();
+      IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
       indexBuffer.rewind();
 
       while (indexBuffer.hasRemaining()) {
@@ -1419,7 +1419,7 @@ public class StrokeModel implements VertexData, VertexArray {
     }
 
     if (index < indices.length) {
-      IntBuffer indexBuffer = (IntBuffer) data.getIndexBuffers()[index].rewind().slice();
+      IntBuffer indexBuffer = (IntBuffer) data.getData()[index].rewind().slice();
 
       indexBuffer.rewind().limit(column + candidateDepth - baseY);
 
@@ -1494,20 +1494,20 @@ public class StrokeModel implements VertexData, VertexArray {
     // table instance with this model.
     try {
       lock();
-      VertexArrayData[] data = new VertexArrayData[this.getPartCount()];
+      ILspElementArray[] data = new ILspElementArray[this.getPartCount()];
       for (int i = 0; i < this.getPartCount(); i++) {
-        VertexArrayData data1 = this.getData(i);
+        ILspElementArray data1 = this.getData(i);
 
         IntBuffer[] newBuffers;
 
-        IntBuffer[] origBuffers = data1.getIndexBuffers();
+        IntBuffer[] origBuffers = data1.getData();
         newBuffers = new IntBuffer[origBuffers.length];
         for (int j = 0; j < origBuffers.length; j++) {
           origBuffers[j].rewind();
           newBuffers[j] = (IntBuffer) BufferUtils.cloneBuffer(origBuffers[j], buffer);
         }
 
-        data[i] = new IndexData(newBuffers, data1.getIndices(), data1.getPrimitiveType());
+        data[i] = new IndexData(newBuffers, data1.getSize(), data1.getPrimitiveType());
       }
       DrapeBoundedShape vertexArray = new DrapeBoundedShape(this, this.getGeometry(), data);
 
@@ -1550,7 +1550,7 @@ public class StrokeModel implements VertexData, VertexArray {
       }
     }
 
-    IntBuffer[] intBuffers = this.getData(0).getIndexBuffers();
+    IntBuffer[] intBuffers = this.getData(0).getData();
     if (intBuffers == null) {
       return this;
     }
@@ -1602,7 +1602,7 @@ public class StrokeModel implements VertexData, VertexArray {
       } else {
         list.add(vertexArray);
         // Keep track of the new indices that may be appended
-        int[] inds = vertexArray.getData(0).getIndices();
+        int[] inds = vertexArray.getData(0).getSize();
 
         // The offsets advance only for accepted models, matching the order in which they are added
         // to list.
@@ -1637,7 +1637,7 @@ public class StrokeModel implements VertexData, VertexArray {
       lock();
       int partCount = this.getPartCount();
       for (int i = 0; i < partCount; i++) {
-        IntBuffer[] indices = this.getData(i).getIndexBuffers();
+        IntBuffer[] indices = this.getData(i).getData();
 
         for (int j = 0; j < indices.length; j++) {
           newBuffers.release(indices[j]);
@@ -1666,7 +1666,7 @@ public class StrokeModel implements VertexData, VertexArray {
       boolean result = true;
       int partCount = this.getPartCount();
       for (int i = 0; i < partCount; i++) {
-        IntBuffer[] indices = this.getData(i).getIndexBuffers();
+        IntBuffer[] indices = this.getData(i).getData();
         for (int i1 = 0; i1 < indices.length; i1++) {
           result &= userBufs.isPooled(indices[i1]);
         }

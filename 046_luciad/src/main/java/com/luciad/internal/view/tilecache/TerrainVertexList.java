@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.FloatBuffer;
@@ -69,9 +69,9 @@ public class TerrainVertexList extends AbstractList {
       constantElevation = Double.NaN;
     }
 
-    VertexArrayData bufferInfo = aTile.getCurrentBuffer();
+    ILspElementArray bufferInfo = aTile.getCurrentBuffer();
     // Exactly one index buffer is supported.
-    if (bufferInfo.getIndexBuffers().length != 1) {
+    if (bufferInfo.getData().length != 1) {
       throw new IllegalArgumentException("Cannot handle multiple element arrays");
     }
 
@@ -79,7 +79,7 @@ public class TerrainVertexList extends AbstractList {
     reference = aReference;
     altitudeScale = aAltitudeScale;
 
-    indexBuffer = bufferInfo.getIndexBuffers()[0];
+    indexBuffer = bufferInfo.getData()[0];
     vertexBuffer = aTile.getBuffer();
     origin = aOrigin == null ? new TLcdXYZPoint() : aOrigin;
     stride = aTile.getStride();

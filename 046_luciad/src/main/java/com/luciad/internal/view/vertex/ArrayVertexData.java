@@ -3,7 +3,7 @@ package com.luciad.internal.view.vertex;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
@@ -19,14 +19,14 @@ import java.util.concurrent.locks.ReentrantLock;
 public class ArrayVertexData extends BufferList {
   private final Lock lock = new ReentrantLock();
   private final ILcdPoint bounds;
-  private final ArrayList<VertexArrayData> parts = new ArrayList<VertexArrayData>();
+  private final ArrayList<ILspElementArray> parts = new ArrayList<ILspElementArray>();
 
   /**
    * -1 means no attribute has been put yet, and getSize then reports 0.
    */
   private int vertexCount = -1;
 
-  public ArrayVertexData(ILcdPoint bounds, VertexArrayData... parts) {
+  public ArrayVertexData(ILcdPoint bounds, ILspElementArray... parts) {
     this.bounds = bounds;
     this.parts.addAll(Arrays.asList(parts));
   }
@@ -59,7 +59,7 @@ public class ArrayVertexData extends BufferList {
   }
 
   @Override
-  public VertexArrayData getStream(int i) {
+  public ILspElementArray getStream(int i) {
     return parts.get(i);
   }
 

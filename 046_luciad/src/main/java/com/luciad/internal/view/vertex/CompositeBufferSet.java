@@ -1,7 +1,7 @@
 package com.luciad.internal.view.vertex;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
@@ -28,7 +28,7 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public VertexArrayData getStream(int i) {
+  public ILspElementArray getStream(int i) {
     return base.getStream(i);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.vertex;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.vertex.BufferedVertexData;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexData;
 
@@ -16,22 +16,22 @@ import java.util.concurrent.locks.ReentrantLock;
  * Adds index streams to existing vertex data. Sizes, attributes, buffers and bounds all delegate
  * to data.
  */
-public class CompositeData implements BufferedVertexData {
+public class CompositeData implements ILspIndexedVertexArray {
   private VertexData data;
-  private List<? extends VertexArrayData> parts;
+  private List<? extends ILspElementArray> parts;
   /**
    * This lock is separate from any lock of data. Locking this object does not lock the wrapped
    * data.
    */
   private final Lock lock = new ReentrantLock();
 
-  public CompositeData(VertexData data, VertexArrayData part) {
+  public CompositeData(VertexData data, ILspElementArray part) {
     this.data = data;
     // The singleton list cannot be modified, so this composite always has exactly one stream.
     this.parts = Collections.singletonList(part);
   }
 
-  public CompositeData(VertexData data, List<? extends VertexArrayData> parts) {
+  public CompositeData(VertexData data, List<? extends ILspElementArray> parts) {
     this.data = data;
     // The list is kept by reference, so later changes to it change the streams seen here.
     this.parts = parts;
@@ -58,12 +58,12 @@ public class CompositeData implements BufferedVertexData {
   }
 
   @Override
-  public int getStreamCount() {
+  public int getElementArrayCount() {
     return parts.size();
   }
 
   @Override
-  public VertexArrayData getStream(int index) {
+  public ILspElementArray getElementArray(int index) {
     return parts.get(index);
   }
 

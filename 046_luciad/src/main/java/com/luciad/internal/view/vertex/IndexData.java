@@ -1,7 +1,7 @@
 package com.luciad.internal.view.vertex;
 
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 
 import java.nio.IntBuffer;
 
@@ -9,7 +9,7 @@ import java.nio.IntBuffer;
  * Index data for a primitive type. Arrays are stored as given, without copying or a length check,
  * and offsets is returned by getIndices.
  */
-public class IndexData implements VertexArrayData {
+public class IndexData implements ILspElementArray {
   private IntBuffer[] buffers;
   private int[] offsets;
   private TLspPrimitiveType primitive;
@@ -28,12 +28,12 @@ public class IndexData implements VertexArrayData {
   }
 
   @Override
-  public IntBuffer[] getIndexBuffers() {
+  public IntBuffer[] getData() {
     return buffers;
   }
 
   @Override
-  public int[] getIndices() {
+  public int[] getSize() {
     return offsets;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.vertex;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexData;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Adds a primitive type and its own lock to existing vertex data. All other queries delegate to
  * data.
  */
-public class LockableVertexData implements PrimitiveVertexData {
+public class LockableVertexData implements ILspNonIndexedVertexArray {
 
   private VertexData data;
   private TLspPrimitiveType primitive;

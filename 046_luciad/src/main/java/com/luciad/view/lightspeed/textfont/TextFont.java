@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.opengl.context.GlCalls;
@@ -764,7 +764,7 @@ public class TextFont extends CachedResource {
       gl.glDisable(3553); // GL_TEXTURE_2D
 
       // The background quads are reused as the frame outline.
-      PrimitiveVertexData array = VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, TLspPrimitiveType.QUADS); // GL_V3F
+      ILspNonIndexedVertexArray array = VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, TLspPrimitiveType.QUADS); // GL_V3F
       gl.glPolygonMode(1029, 6913); // GL_BACK, GL_LINE
 
       if (isHaloEnabled()) {

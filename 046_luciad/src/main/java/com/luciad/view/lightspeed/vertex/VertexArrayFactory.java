@@ -1,5 +1,8 @@
 package com.luciad.view.lightspeed.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeSemantics;
@@ -50,7 +53,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static BufferedVertexData createIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
+  public static ILspIndexedVertexArray createIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
                                                       IntBuffer aIndices, int aIndexLimit, TLspPrimitiveType aType) {
     // The index buffer is wrapped before the vertex format is checked. An unsupported aArrayFormat
     // still throws, from createData, after IndexData has been built.
@@ -68,7 +71,7 @@ public class VertexArrayFactory {
    * @return  an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static BufferedVertexData createMultiIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
+  public static ILspIndexedVertexArray createMultiIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
                                                            IntBuffer[] aIndices, int[] aIndexLimits,
                                                            TLspPrimitiveType aType) {
     // Takes one limit per index buffer. This gives several index streams over the same vertex
@@ -91,7 +94,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static BufferedVertexData createIndexedArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
+  public static ILspIndexedVertexArray createIndexedArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
                                                         int aArrayFormat, IntBuffer aIndices, int aIndexLimit,
                                                         TLspPrimitiveType aType) {
     IndexData indices = new IndexData(aIndices, aIndexLimit, aType);
@@ -110,7 +113,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static PrimitiveVertexData createArray(Buffer aData, int aReadLimit, int aArrayFormat, TLspPrimitiveType aType) {
+  public static ILspNonIndexedVertexArray createArray(Buffer aData, int aReadLimit, int aArrayFormat, TLspPrimitiveType aType) {
     // No index data is created here. The primitive type is carried by the vertex data itself
     // rather than by an index stream.
     return new LockableVertexData(createData(aData, aReadLimit, aArrayFormat), aType);
@@ -127,7 +130,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static PrimitiveVertexData createArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
+  public static ILspNonIndexedVertexArray createArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
                                                   int aArrayFormat, TLspPrimitiveType aType) {
     return new LockableVertexData(createDataAt(aData, aReadLimit, aReferencePoint, aArrayFormat), aType);
   }
@@ -140,7 +143,7 @@ public class VertexArrayFactory {
    * @param aArrayFormat the format of the array
    * @return the vertex array data
    */
-  public static VertexData createData(Buffer aData, int aReadLimit, int aArrayFormat) {
+  public static ILspVertexArray createData(Buffer aData, int aReadLimit, int aArrayFormat) {
     // The format is resolved first, so an unsupported value throws IllegalArgumentException before
     // any vertex data is created.
     List<ILspVertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
@@ -156,7 +159,7 @@ public class VertexArrayFactory {
    * @param aArrayFormat    the format of the array
    * @return the vertex array data
    */
-  public static VertexData createDataAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint, int aArrayFormat) {
+  public static ILspVertexArray createDataAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint, int aArrayFormat) {
     List<ILspVertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
     return new InterleavedVertexData(attributes, aData, aReadLimit, aReferencePoint);
   }

@@ -16,13 +16,13 @@ import com.luciad.view.lightspeed.render.cache.CachedResource;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
-import com.luciad.view.lightspeed.vertex.BufferedVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.render.vertex.ModifiableVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -36,7 +36,7 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
- * Renders {@link VertexData} objects from vertex buffer objects that are cached per vertex data object.
+ * Renders {@link ILspVertexArray} objects from vertex buffer objects that are cached per vertex data object.
  */
 public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
@@ -55,8 +55,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   private Map<Buffer, Integer> bufferOffsets = new IdentityHashMap<Buffer, Integer>();
   private int totalDataBytes = 0;
 
-  private final ArrayList<WeakReference<VertexData>> entityRefs = new ArrayList<WeakReference<VertexData>>();
-  private final ReferenceQueue<VertexData> entityRefQueue = new ReferenceQueue<VertexData>();
+  private final ArrayList<WeakReference<ILspVertexArray>> entityRefs = new ArrayList<WeakReference<ILspVertexArray>>();
+  private final ReferenceQueue<ILspVertexArray> entityRefQueue = new ReferenceQueue<ILspVertexArray>();
 
   // if it is not null, use this shader program instead of the currently bound program
   private ShaderProgram shaderProgram;
@@ -92,15 +92,15 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * buffer's start byte in bufferOffsets, keyed by identity. Example: a 1200-byte float buffer
    * followed by a double buffer of limit 300 gives offsets 0 and 1200, and totalDataBytes 2400.
    */
-  private void computeBufferOffsets(VertexData vertexData) {
-    int attributeCount = vertexData.getAttributeCount();
+  private void computeBufferOffsets(ILspVertexArray vertexData) {
+    int attributeCount = vertexData.getVertexAttributeCount();
     int currentOffset = 0;
 
     Buffer previousBuffer = null;
 
 
     for (int i = 0; i < attributeCount; i++) {
-      Buffer buffer = vertexData.getBuffer(i);
+      Buffer buffer = vertexData.getData(i);
 
       // Consecutive attributes that share one buffer are skipped, and the containsKey check keeps
       // a buffer that reappears later at its first offset.
@@ -130,14 +130,14 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Sums the index counts of all streams; the index VBO needs 4 bytes per index because draws use
    * GL_UNSIGNED_INT. Example: streams with counts {6} and {3} give 9 indices, so 36 bytes.
    */
-  private int totalIndexCount(BufferedVertexData context) {
+  private int totalIndexCount(ILspIndexedVertexArray context) {
     int totalIndexCount = 0;
 
-    int streamCount = context.getStreamCount();
+    int streamCount = context.getElementArrayCount();
     for (int streamIdx = 0; streamIdx < streamCount; streamIdx++) {
-      VertexArrayData entity = context.getStream(streamIdx);
+      ILspElementArray entity = context.getElementArray(streamIdx);
 
-      int[] indexCount = entity.getIndices();
+      int[] indexCount = entity.getSize();
       if (indexCount != null && indexCount.length != 0) {
         for (int i = 0; i < indexCount.length; i++) {
           totalIndexCount += indexCount[i];
@@ -208,11 +208,11 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Registers the given entity; its cached resources are cleaned up on the next render call.
    * @param entity the entity that will be rendered
    */
-  public void registerEntity(VertexData entity) {
+  public void registerEntity(ILspVertexArray entity) {
     // Guarded by the list's own monitor because registration can happen outside the render call.
     // Only a weak reference is kept, so registering does not keep the entity alive.
     synchronized (entityRefs) {
-      entityRefs.add(new WeakReference<VertexData>(entity));
+      entityRefs.add(new WeakReference<ILspVertexArray>(entity));
     }
   }
 
@@ -251,8 +251,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           return;
         }
 
-        for (WeakReference<VertexData> ref : entityRefs) {
-          VertexData entity = ref.get();
+        for (WeakReference<ILspVertexArray> ref : entityRefs) {
+          ILspVertexArray entity = ref.get();
           if (entity != null) {
             //Entity is still alive, clear its cached resources
             currentEntityKey.setEntity(entity);
@@ -267,7 +267,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     }
 
     //2. Throw out the stale references
-    Reference<? extends VertexData> refToCleanUp = entityRefQueue.poll();
+    Reference<? extends ILspVertexArray> refToCleanUp = entityRefQueue.poll();
     // Step 2 handles entities that were collected. Their EntityWeakRef now returns null and equals
     // only itself, so the polled reference is used directly as the lookup key. Its stored identity
     // hash still finds the entry.
@@ -294,7 +294,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Draws the given vertex data to the current graphics context.
    */
   @Override
-  protected void doRender(ILspView view, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context, VertexData vertexData,
+  protected void doRender(ILspView view, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context, ILspVertexArray vertexData,
                           TLspPrimitiveType primitiveType, boolean enableIndexing) {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
@@ -323,9 +323,9 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
                                               null;
 
     // Indexed drawing from a VBO is used only when indexing is enabled and the data is
-    // BufferedVertexData.
-    BufferedVertexData writableIndexData = (enableIndexing && vertexData instanceof BufferedVertexData) ?
-                                           (BufferedVertexData) vertexData :
+    // ILspIndexedVertexArray.
+    ILspIndexedVertexArray writableIndexData = (enableIndexing && vertexData instanceof ILspIndexedVertexArray) ?
+                                           (ILspIndexedVertexArray) vertexData :
                                            null;
 
     CachedResource vertexDataResource = getOrCreateVertexData(vertexData, writableVertexData, entityResourceCache, view, renderParams, context);
@@ -354,7 +354,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     int program = getCurrentProgram(context);
     setLocalOriginUniform(vertexData, vertexDataResource, program, renderParams, context);
 
-    int count = vertexData.getAttributeCount();
+    int count = vertexData.getVertexAttributeCount();
 
     // Each attribute adds at most one entry to each of these buffers, so a capacity of count is
     // enough. They are grown to twice that.
@@ -372,9 +372,9 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Disables the color attribute first so the shader ignores it unless a COLOR attribute below
     // re-enables it.
     for (int i = 0; i < count; i++) {
-      ILspVertexAttribute va = vertexData.getAttribute(i);
+      ILspVertexAttribute va = vertexData.getVertexAttribute(i);
 
-      Integer integer = bufferOffsets.get(vertexData.getBuffer(i));
+      Integer integer = bufferOffsets.get(vertexData.getData(i));
       // Byte offset of the attribute inside the shared VBO. Example: attribute offset 12 in a
       // buffer packed at 1200 gives 1212. Every buffer has an entry because computeBufferOffsets
       // visited all attributes.
@@ -421,15 +421,15 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       // Running index count over all streams, in the same order uploadIndexData wrote them.
       int offset = 0;
 
-      for (int streamIdx = 0; streamIdx < writableIndexData.getStreamCount(); streamIdx++) {
-        VertexArrayData entity = writableIndexData.getStream(streamIdx);
+      for (int streamIdx = 0; streamIdx < writableIndexData.getElementArrayCount(); streamIdx++) {
+        ILspElementArray entity = writableIndexData.getElementArray(streamIdx);
         // A non-null primitiveType argument overrides the primitive type of each stream.
         int glPrimitiveType = primitiveType != null ? primitiveType.getGLEnumerant() : entity.getPrimitiveType().getGLEnumerant();
 
-        IntBuffer[] indexBuffers = entity.getIndexBuffers();
+        IntBuffer[] indexBuffers = entity.getData();
 
         if (indexBuffers != null && indexBuffers.length != 0) {
-          int[] indexCount = entity.getIndices();
+          int[] indexCount = entity.getSize();
 
           for (int i = 0; i < indexBuffers.length; i++) {
             // Each index is 4 bytes. Example: after a first draw of 6 indices, the next draw
@@ -441,10 +441,10 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       }
 
     } else {
-      // When indexing was requested but there are no index streams, only PrimitiveVertexData is
+      // When indexing was requested but there are no index streams, only ILspNonIndexedVertexArray is
       // drawn.
-      if (!enableIndexing || vertexData instanceof PrimitiveVertexData) {
-        int primitiveTypeCode = (primitiveType != null ? primitiveType.getGLEnumerant() : ((PrimitiveVertexData) vertexData).getPrimitiveType().getGLEnumerant());
+      if (!enableIndexing || vertexData instanceof ILspNonIndexedVertexArray) {
+        int primitiveTypeCode = (primitiveType != null ? primitiveType.getGLEnumerant() : ((ILspNonIndexedVertexArray) vertexData).getPrimitiveType().getGLEnumerant());
         gl.glDrawArrays(primitiveTypeCode, 0, vertexData.getSize());
       }
     }
@@ -508,7 +508,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns the cached vertex VBO, re-uploading or recreating it as needed. Returns null when the
    * cache holds an unexpected type, and the render is then skipped.
    */
-  private CachedResource getOrCreateVertexData(VertexData vertexData, ModifiableVertexData writableVertexData,
+  private CachedResource getOrCreateVertexData(ILspVertexArray vertexData, ModifiableVertexData writableVertexData,
                                                ILspGLResourceCache resourceCache, ILspView view, ALspViewXYZWorldTransformation params, ILcdGLDrawable context) {
     CachedResource vertexDataResource = (CachedResource) resourceCache.get(vertexDataCacheKey);
     if (vertexDataResource != null && !(vertexDataResource instanceof BufferObject)) {
@@ -566,7 +566,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns null when indexing does not apply. An existing index VBO is rewritten only when the
    * vertex data is dirty.
    */
-  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ILspGLResourceCache resourceCache, ILcdGLDrawable context) {
+  private CachedResource getOrCreateIndexData(ILspVertexArray vertexData, ModifiableVertexData writableVertexData, ILspIndexedVertexArray writableIndexData, ILspGLResourceCache resourceCache, ILcdGLDrawable context) {
     CachedResource indexDataResource;
     indexDataResource = writableIndexData != null ? (CachedResource) resourceCache.get(indexDataCacheKey) : null;
     if (indexDataResource != null && !(indexDataResource instanceof BufferObject)) {
@@ -601,7 +601,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return indexDataResource;
   }
 
-  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context) {
+  private void setLocalOriginUniform(ILspVertexArray vertexData, CachedResource vertexDataResource, int program, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context) {
     // Applies the origin through LocalOriginTransformer; doRender restores it after drawing under
     // the same condition.
     if (vertexDataResource instanceof LocalOriginVboResource && getBounds() == null) {
@@ -621,7 +621,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
             ILcdPoint localOrigin = ((LocalOriginVboResource) vertexDataResource).getLocalOrigin();
             gl.glUniform3f(originUniformLocation, (float) localOrigin.getX(), (float) localOrigin.getY(), (float) localOrigin.getZ());
           } else {
-            ILcdPoint bounds = vertexData.getBounds();
+            ILcdPoint bounds = vertexData.getCoordinateOrigin();
 
             if (bounds == null) {
               gl.glUniform3f(originUniformLocation, 0, 0, 0);
@@ -642,7 +642,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           currentLocalOrigin = localOrigin.cloneAs3DEditablePoint();
         }
       } else {
-        ILcdPoint bounds = vertexData.getBounds() == null ? new TLcdXYZPoint(0, 0, 0) : vertexData.getBounds();
+        ILcdPoint bounds = vertexData.getCoordinateOrigin() == null ? new TLcdXYZPoint(0, 0, 0) : vertexData.getCoordinateOrigin();
         if (currentLocalOrigin == null || currentLocalOrigin.getX() != bounds.getX() || currentLocalOrigin.getY() != bounds.getY() || currentLocalOrigin.getZ() != bounds.getZ()) {
           shaderProgram.setUniform(gl, "localOrigin", (float) bounds.getX(), (float) bounds.getY(), (float) bounds.getZ());
           currentLocalOrigin = bounds.cloneAs3DEditablePoint();
@@ -762,17 +762,17 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     raw.unbind(context);
   }
 
-  private void uploadIndexData(ILcdGLDrawable context, BufferedVertexData data, BufferObject bufferObject) {
+  private void uploadIndexData(ILcdGLDrawable context, ILspIndexedVertexArray data, BufferObject bufferObject) {
     bufferObject.bind(context);
 
     int indexOffset = 0;
 
-    int streamCount = data.getStreamCount();
+    int streamCount = data.getElementArrayCount();
     for (int streamIdx = 0; streamIdx < streamCount; streamIdx++) {
-      VertexArrayData entity = data.getStream(streamIdx);
+      ILspElementArray entity = data.getElementArray(streamIdx);
 
-      int[] indexCounts = entity.getIndices();
-      IntBuffer[] indexBuffers = entity.getIndexBuffers();
+      int[] indexCounts = entity.getSize();
+      IntBuffer[] indexBuffers = entity.getData();
 
       // Writes the streams in the same order and at the same 4-byte offsets that the indexed draw
       // loop in doRender reads them.

@@ -8,13 +8,13 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geometry.Polygon;
 import com.luciad.shape.geometry.Ring;
 import com.luciad.shape.geometry.Segment;
-import com.luciad.view.lightspeed.vertex.BufferedVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.geometry.vertex.VertexSemantic;
 
 import java.nio.Buffer;
@@ -27,13 +27,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Read-only list view of the vertex positions of a VertexData. Each position is offset by the
+ * Read-only list view of the vertex positions of a ILspVertexArray. Each position is offset by the
  * bounds origin of the array.
  */
 @SuppressWarnings("rawtypes")
 public class PositionList extends AbstractList {
 
-  private final VertexData vertexArray;
+  private final ILspVertexArray vertexArray;
   private final ILspVertexAttribute positionAttribute;
   private final Buffer positionBuffer;
   private final double originX;
@@ -45,20 +45,20 @@ public class PositionList extends AbstractList {
    */
   private final Point3D tempPoint = new Point3D();
 
-  public PositionList(VertexData aVertexArray) {
+  public PositionList(ILspVertexArray aVertexArray) {
     vertexArray = aVertexArray;
 
     int positionIndex = findPositionAttributeIndex(aVertexArray, VertexSemantic.POSITION);
-    positionAttribute = aVertexArray.getAttribute(positionIndex);
+    positionAttribute = aVertexArray.getVertexAttribute(positionIndex);
     if (positionAttribute.getComponentCount() != 3) {
       throw new IllegalStateException("Unsupported component count for vertex positions: " + positionAttribute.getComponentCount());
     }
 
-    positionBuffer = aVertexArray.getBuffer(positionIndex);
+    positionBuffer = aVertexArray.getData(positionIndex);
 
     // Stored positions are relative to this origin. A null bounds means the stored values are used
     // unchanged.
-    ILcdPoint origin = aVertexArray.getBounds();
+    ILcdPoint origin = aVertexArray.getCoordinateOrigin();
     if (origin == null) {
       originX = originY = originZ = 0;
     } else {
@@ -72,9 +72,9 @@ public class PositionList extends AbstractList {
     this.fillPosition(0, tempPoint);
   }
 
-  private static int findPositionAttributeIndex(VertexData aVertexArray, VertexSemantic aVertexSemantic) {
-    for (int i = 0; i < aVertexArray.getAttributeCount(); i++) {
-      if (aVertexArray.getAttribute(i).getComponentType() == aVertexSemantic) {
+  private static int findPositionAttributeIndex(ILspVertexArray aVertexArray, VertexSemantic aVertexSemantic) {
+    for (int i = 0; i < aVertexArray.getVertexAttributeCount(); i++) {
+      if (aVertexArray.getVertexAttribute(i).getSemantics() == aVertexSemantic) {
         return i;
       }
     }
@@ -147,25 +147,25 @@ public class PositionList extends AbstractList {
 
   /**
    * Turns the primitives into shapes: polygons for three or more vertices per primitive, segments
-   * for two, points for one. PrimitiveVertexData counts as one unindexed stream of size()
+   * for two, points for one. ILspNonIndexedVertexArray counts as one unindexed stream of size()
    * vertices. Each buffered stream needs at least one index buffer and no null ones, otherwise
    * IllegalArgumentException is thrown.
    */
   public List<ILcdShape> toShapes() {
-    List<VertexArrayData> arrays;
+    List<ILspElementArray> arrays;
 
-    if (vertexArray instanceof PrimitiveVertexData) {
-      PrimitiveVertexData primitiveVertexArray = (PrimitiveVertexData) vertexArray;
+    if (vertexArray instanceof ILspNonIndexedVertexArray) {
+      ILspNonIndexedVertexArray primitiveVertexArray = (ILspNonIndexedVertexArray) vertexArray;
       arrays = Collections.singletonList(new IndexData(null, size(), primitiveVertexArray.getPrimitiveType()));
-    } else if (vertexArray instanceof BufferedVertexData) {
+    } else if (vertexArray instanceof ILspIndexedVertexArray) {
       arrays = new ArrayList<>();
-      BufferedVertexData bufferedVertexArray = (BufferedVertexData) vertexArray;
-      for (int i = 0; i < bufferedVertexArray.getStreamCount(); i++) {
-        VertexArrayData vertexArrayData = bufferedVertexArray.getStream(i);
-        if (vertexArrayData.getIndexBuffers() == null || vertexArrayData.getIndexBuffers().length == 0) {
+      ILspIndexedVertexArray bufferedVertexArray = (ILspIndexedVertexArray) vertexArray;
+      for (int i = 0; i < bufferedVertexArray.getElementArrayCount(); i++) {
+        ILspElementArray vertexArrayData = bufferedVertexArray.getElementArray(i);
+        if (vertexArrayData.getData() == null || vertexArrayData.getData().length == 0) {
           throw new IllegalArgumentException("Element array does not have data: " + vertexArrayData);
         }
-        for (IntBuffer indexBuffer : vertexArrayData.getIndexBuffers()) {
+        for (IntBuffer indexBuffer : vertexArrayData.getData()) {
           if (indexBuffer == null) {
             throw new IllegalArgumentException("Element array has null data: " + vertexArrayData);
           }
@@ -178,19 +178,19 @@ public class PositionList extends AbstractList {
 
     // This first pass only sums the primitive counts so the result list can be presized.
     int count = 0;
-    for (VertexArrayData indexData : arrays) {
-      for (int indexValue : indexData.getIndices()) {
+    for (ILspElementArray indexData : arrays) {
+      for (int indexValue : indexData.getSize()) {
         count += primitiveCount(indexData.getPrimitiveType(), indexValue);
       }
     }
 
     List<ILcdShape> result = new ArrayList<>(count);
-    for (VertexArrayData indexData : arrays) {
+    for (ILspElementArray indexData : arrays) {
       // getIndices() and getIndexBuffers() are read as parallel arrays: entry i gives the vertex
       // count used with index buffer i.
-      for (int i = 0; i < indexData.getIndices().length; i++) {
-        int indexValue = indexData.getIndices()[i];
-        IntBuffer indexBuffer = indexData.getIndexBuffers()[i];
+      for (int i = 0; i < indexData.getSize().length; i++) {
+        int indexValue = indexData.getSize()[i];
+        IntBuffer indexBuffer = indexData.getData()[i];
         int primitiveCount = primitiveCount(indexData.getPrimitiveType(), indexValue);
         int[] componentCounts = componentCountsOf(indexData.getPrimitiveType());
         // The length of componentCounts is the number of vertices in one primitive, and it selects

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * holds positions. Plot ids arrive in non-decreasing order, so all points of one plot occupy a
  * contiguous index range.
  */
-public class PlotVertexData implements BoundedDataSource, BufferedVertexData, PrimitiveVertexData {
+public class PlotVertexData implements BoundedDataSource, BufferedVertexData, ILspNonIndexedVertexArray {
   private final static Logger LOG = LoggerFactory.getLogger(PlotVertexData.class);
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ class FillBatch {
    * @param index The shape index.
    * @return The shape geometry as vertex data.
    */
-  public VertexData getFillShape(int index) {
+  public ILspVertexArray getFillShape(int index) {
     return shapes.get(index).getFillGeometry();
   }
 
@@ -111,7 +111,7 @@ class FillBatch {
    * @param index The shape index.
    * @return The outline geometry as vertex data.
    */
-  public VertexData getOutlineShape(int index) {
+  public ILspVertexArray getOutlineShape(int index) {
     return shapes.get(index).getOutlineGeometry();
   }
 

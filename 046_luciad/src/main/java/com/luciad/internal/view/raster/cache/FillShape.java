@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.render.context.ViewRenderContext;
 
 import java.nio.FloatBuffer;
@@ -30,8 +30,8 @@ class FillShape {
   private static final double TOLERANCE = 0.001;
 
   private final TextureTile tileId;
-  private final VertexData fillGeometry;
-  private final VertexData outlineGeometry;
+  private final ILspVertexArray fillGeometry;
+  private final ILspVertexArray outlineGeometry;
   private Surface boundingShape;
 
   FillShape(TileGroup tile) {
@@ -44,11 +44,11 @@ class FillShape {
     return tileId;
   }
 
-  public VertexData getFillGeometry() {
+  public ILspVertexArray getFillGeometry() {
     return fillGeometry;
   }
 
-  public VertexData getOutlineGeometry() {
+  public ILspVertexArray getOutlineGeometry() {
     return outlineGeometry;
   }
 
@@ -88,7 +88,7 @@ class FillShape {
     return boundingBox;
   }
 
-  private VertexData buildFillGeometry(TileGroup tile, boolean fallBack) {
+  private ILspVertexArray buildFillGeometry(TileGroup tile, boolean fallBack) {
     int vertexCount = countVertices(tile);
     // Callers treat a null fill geometry as an empty tile group.
     if (vertexCount == 0) {
@@ -181,12 +181,12 @@ class FillShape {
       return false;
     }
     // A read-only view has its own position, so reading does not move the shared geometry buffer.
-    FloatBuffer floatBuffer = ((FloatBuffer) fillGeometry.getBuffer(0)).asReadOnlyBuffer();
+    FloatBuffer floatBuffer = ((FloatBuffer) fillGeometry.getData(0)).asReadOnlyBuffer();
     floatBuffer.rewind();
     Vector3d v0 = new Vector3d();
     Vector3d v1 = new Vector3d();
     Vector3d v2 = new Vector3d();
-    ILcdPoint bounds = fillGeometry.getBounds();
+    ILcdPoint bounds = fillGeometry.getCoordinateOrigin();
 
     Point3D pt0 = new Point3D(p0);
     pt0.translate(bounds);

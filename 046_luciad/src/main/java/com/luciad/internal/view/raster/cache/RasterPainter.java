@@ -58,7 +58,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.services.render.VertexRenderer;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
@@ -709,7 +709,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       cache.put(tile, graphicsRef);
     }
 
-    VertexData drawable = fill.getFillShape(i);
+    ILspVertexArray drawable = fill.getFillShape(i);
     ILspView view = layerViewRef.getView();
     VertexRenderer renderer = view.getServices().getVertexRenderer();
 
@@ -720,7 +720,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     // becomes 260. Other interpolation types pass the tile size unchanged.
     int extra = painterSource.getRasterStyle().getInterpolationType() == InterpolationType.CUBIC ? 4 : 0;
     shader.setTextureSize(gl, tile.getTextureWidth() + extra, tile.getTextureHeight() + extra);
-    shader.setLocalOrigin(gl, drawable.getBounds());
+    shader.setLocalOrigin(gl, drawable.getCoordinateOrigin());
 
     if (renderer instanceof ShaderVertexRenderer) {
       ((ShaderVertexRenderer) renderer).render(paintContext, view, repKey.getPaintPhase().getSettings(), drawable);

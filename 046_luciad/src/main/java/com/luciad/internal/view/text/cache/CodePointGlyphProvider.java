@@ -12,9 +12,9 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
-import com.luciad.view.lightspeed.vertex.BufferedVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexRenderer;
@@ -253,14 +253,14 @@ public class CodePointGlyphProvider implements GlyphProvider {
 
     // Every stream, and every index piece within it, is drawn with the texture of the same code
     // point.
-    if (pData instanceof BufferedVertexData) {
-      BufferedVertexData vertexData = (BufferedVertexData)pData;
+    if (pData instanceof ILspIndexedVertexArray) {
+      ILspIndexedVertexArray vertexData = (ILspIndexedVertexArray)pData;
 
       int stream = 0;
-      int streamCount = vertexData.getStreamCount();
+      int streamCount = vertexData.getElementArrayCount();
       while (stream < streamCount) {
-        VertexArrayData vertexArrayData = vertexData.getStream(stream);
-        final int pieceCount = vertexArrayData.getIndexBuffers().length;
+        ILspElementArray vertexArrayData = vertexData.getElementArray(stream);
+        final int pieceCount = vertexArrayData.getData().length;
         int pieceIndex = 0;
         while (pieceIndex < pieceCount) {
           renderIndexedChunk(pContext, view, pData, vertexArrayData, pieceIndex, codePoint);
@@ -279,9 +279,9 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * streaming buffer, their texture coordinates are remapped onto the glyph's clip box, and the
    * quad is rendered with the glyph texture bound.
    */
-  private void renderIndexedChunk(ILcdGLDrawable pContext, ILspView pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
-    IntBuffer indexBuffer = pArrayData.getIndexBuffers()[pPieceIndex];
-    int indexCount = pArrayData.getIndices()[pPieceIndex];
+  private void renderIndexedChunk(ILcdGLDrawable pContext, ILspView pView, VertexData pData, ILspElementArray pArrayData, int pPieceIndex, int pCodePoint) {
+    IntBuffer indexBuffer = pArrayData.getData()[pPieceIndex];
+    int indexCount = pArrayData.getSize()[pPieceIndex];
     int indexInterval = primitiveStride(pArrayData.getPrimitiveType());
 
     // Attribute buffers must be rewound before StreamingVertexData is built, because

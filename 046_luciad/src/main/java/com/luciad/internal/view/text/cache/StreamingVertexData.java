@@ -3,7 +3,7 @@ package com.luciad.internal.view.text.cache;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Vertex data built by copying selected vertices out of a source VertexData, with one staging
  * buffer per source attribute and an optional transform per attribute.
  */
-public class StreamingVertexData implements WritableVertexData, PrimitiveVertexData {
+public class StreamingVertexData implements WritableVertexData, ILspNonIndexedVertexArray {
 
   private final TLspPrimitiveType primitiveType;
   private final VertexData sourceData;

@@ -11,7 +11,7 @@ import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.IntBuffer;
@@ -76,24 +76,24 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
     metaData.setVertexDescriptor(format.getVertexDescriptor());
 
     // With stitches, one index array is built for every stitch type
-    VertexArrayData vertexArrays[];
+    ILspElementArray vertexArrays[];
     // One index array per StitchType value, in enum order, so an array index equals the stitch
     // type's ordinal. Without stitches there is exactly one array, built with NONE.
     if (isStitchesEnabled()) {
       StitchType[] types = StitchType.values();
-      vertexArrays = new VertexArrayData[types.length];
+      vertexArrays = new ILspElementArray[types.length];
       for (int i = 0; i < vertexArrays.length; ++i) {
         vertexArrays[i] = createAttribute(info, metaData, types[i]);
       }
     } else {
-      vertexArrays = new VertexArrayData[]{createAttribute(info, metaData, StitchType.NONE)};
+      vertexArrays = new ILspElementArray[]{createAttribute(info, metaData, StitchType.NONE)};
     }
 
     return new TerrainVertexData(vertexArrays, getRenderPasses(), metaData, isCurtainsEnabled(), format, isStitchesEnabled());
 
   }
 
-  private static VertexArrayData createAttribute(TileBuildInfo info, TerrainMetadata metaData, StitchType stitchType) {
+  private static ILspElementArray createAttribute(TileBuildInfo info, TerrainMetadata metaData, StitchType stitchType) {
     IntBuffer attribute;
     // The override mask applies only to the unstitched array; stitched variants always use the
     // regular mask.

@@ -82,7 +82,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
-import com.luciad.view.lightspeed.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.services.vertex.VertexPainter;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
@@ -909,7 +909,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       } else if ( tileState == Placeholders.PENDING_TEXTURE ) {
         return 2;
       }
-      VertexData mesh = patch.getGeometry();
+      ILspVertexArray mesh = patch.getGeometry();
       ILspView view = viewRef.getView();
       VertexPainter painter = view.getServices().getVertexArrayRenderer();
       tileState.bind( paintContext );
@@ -925,7 +925,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       shader.setTextureSize( gl, tileKey.getTextureWidth() + borderSize, tileKey.getTextureHeight() + borderSize );
 
       //tell shader translation that needs to be applied to the geometry of the current render patch
-      shader.setLocalOrigin( gl, mesh.getBounds() );
+      shader.setLocalOrigin( gl, mesh.getCoordinateOrigin() );
       if ( painter instanceof ShaderVertexPainter ) {
         ( (ShaderVertexPainter) painter ).paint(
             paintContext,

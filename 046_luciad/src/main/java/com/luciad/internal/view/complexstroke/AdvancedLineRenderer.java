@@ -16,7 +16,7 @@ import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.glstate.LineStippleState;
-import com.luciad.internal.view.state.TextureBindState;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
 import com.luciad.util.BoundsMode;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
 import com.luciad.view.lightspeed.TLspContext;
@@ -83,7 +83,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     if (line != null) {
       // The appearance texture goes to unit 0, where TexturedPointState also binds its circle
       // texture.
-      states.add(new TextureBindState(line, 33984)); // GL_TEXTURE0
+      states.add(new TextureBindingState(line, 33984)); // GL_TEXTURE0
     }
     return states;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.internal.view.state.TextureBindState;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 /**
  * Texture state that also binds the vertex binder, relative to the origin of the current transformation, while painting.
  */
-class OffsetLinePainter extends TextureBindState {
+class OffsetLinePainter extends TextureBindingState {
   private ILspView lineStyle;
   private ALspViewXYZWorldTransformation geometry;
   private VertexBinder painter;

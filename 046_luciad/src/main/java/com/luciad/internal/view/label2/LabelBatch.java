@@ -5,7 +5,7 @@ import com.luciad.internal.view.lightspeed.glstate.BlendState;
 import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
 import com.luciad.internal.view.state.ProjectionState;
-import com.luciad.internal.view.state.TextureBindState;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.ILspView;
@@ -112,7 +112,7 @@ class LabelBatch {
   public ILspGLState createTexturePainter(ALspTextureObject texture) {
     // Created once and reused for all later calls
     if (texturePainter == null) {
-      texturePainter = new TextureBindState(texture);
+      texturePainter = new TextureBindingState(texture);
     }
     return texturePainter;
   }

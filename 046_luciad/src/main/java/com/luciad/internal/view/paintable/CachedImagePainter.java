@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.internal.view.state.TextureBindState;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
@@ -24,7 +24,7 @@ class CachedImagePainter implements ILspGLState {
   private final boolean premultiplied;
   private final boolean sized;
   private ALspTextureObject texture;
-  private TextureBindState renderer;
+  private TextureBindingState renderer;
   private int level;
   private boolean flipY;
 
@@ -72,9 +72,9 @@ class CachedImagePainter implements ILspGLState {
       }
       // A sized bind state also gets the image's pixel width and height.
       if (sized) {
-        renderer = new TextureBindState(texture, level, image.getWidth(), image.getHeight());
+        renderer = new TextureBindingState(texture, level, image.getWidth(), image.getHeight());
       } else {
-        renderer = new TextureBindState(texture, level);
+        renderer = new TextureBindingState(texture, level);
       }
     }
   }

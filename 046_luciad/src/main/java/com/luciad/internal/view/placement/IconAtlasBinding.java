@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.view.label2.CombinedImageTexture;
 import com.luciad.internal.view.label2.ImageAtlas;
 import com.luciad.internal.view.texture.FloatTexture2D;
-import com.luciad.internal.view.state.TextureBindState;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
@@ -42,9 +42,9 @@ class IconAtlasBinding implements ILspGLState {
     synchronized (this.atlas.lock) {
       CombinedImageTexture atlasTexture = this.getAtlasTexture();
       FloatTexture2D offsetTexture = this.getOffsetTexture();
-      this.offsetBinding = new TextureBindState(offsetTexture, 33985);
+      this.offsetBinding = new TextureBindingState(offsetTexture, 33985);
       this.offsetBinding.setUp(context);
-      this.atlasBinding = new TextureBindState(atlasTexture, 33984);
+      this.atlasBinding = new TextureBindingState(atlasTexture, 33984);
       this.atlasBinding.setUp(context);
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.internal.view.lightspeed.opengl.vertex.VertexDataSource;
 import com.luciad.internal.view.paintable.PointElevationStyles;
@@ -147,7 +147,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
 
     // Rewinds so readers start at index 0.
     indices.rewind();
-    indexBuffer = new IndexData(indices, indexCount, TLspPrimitiveType.QUADS);
+    indexBuffer = new TLinElementArray(indices, indexCount, TLspPrimitiveType.QUADS);
   }
 
   public Map<GeometryKey, StrokeEntry> getPartitions() {

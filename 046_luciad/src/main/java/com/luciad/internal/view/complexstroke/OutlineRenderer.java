@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.impl.paint.ExtendedPaintHandler;
 import com.luciad.internal.view.atmosphere.FramebufferUtil;
 import com.luciad.internal.view.vertex.ArrayVertexData;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.impl.mesh.vertex.MeshData;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.density.painter.RenderTarget;
@@ -275,7 +275,7 @@ public class OutlineRenderer implements ElevationHelper {
       // With no segments the buffers are handed back to the allocator and null is returned, so
       // callers must accept a null mesh.
       if (indices.capacity() > 0) {
-        IndexData indexData = new IndexData(indices, 6 * segments, TLspPrimitiveType.TRIANGLES);
+        TLinElementArray indexData = new TLinElementArray(indices, 6 * segments, TLspPrimitiveType.TRIANGLES);
         ArrayVertexData data = new ArrayVertexData(null, indexData);
 
         data.put(VertexAttributes.createPositionAttribute(3, true), positions);

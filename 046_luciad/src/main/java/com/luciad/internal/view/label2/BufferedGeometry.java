@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.render.vertex.index.IndexedPrimitive;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -48,7 +48,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   private Buffer[] writeBuffers = null;
   private IntBuffer indexBuffer;
 
-  private IndexData renderData;
+  private TLinElementArray renderData;
 
   private volatile boolean dirty = true;
   private volatile boolean indicesDirty = true;
@@ -460,7 +460,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
         // The capacity may exceed the used part, so the limit is set to the size that is actually
         // filled.
         indexBuffer.limit(getSize());
-        renderData = new IndexData(indexBuffer, getSize(), mode);
+        renderData = new TLinElementArray(indexBuffer, getSize(), mode);
 
         this.indicesDirty = false;
         // The index data changed, so the geometry is marked dirty.

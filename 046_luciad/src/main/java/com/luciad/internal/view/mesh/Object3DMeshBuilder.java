@@ -11,7 +11,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.lightspeed.render.capture.CaptureUtils;
 import com.luciad.internal.view.vertex.ArrayVertexData;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
@@ -324,7 +324,7 @@ class Object3DMeshBuilder {
       IntBuffer indicesBuffer = toIntBuffer(indices);
       // Positions are relative to this anchor; the draping code adds it back to get model
       // coordinates.
-      ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new IndexData(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
+      ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new TLinElementArray(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
       ILspVertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
       vertexData.put(positionAttribute, positions);
       if (textureCoords != null) {
@@ -366,7 +366,7 @@ class Object3DMeshBuilder {
     for (int i = 0; i < aData.getVertexCount(); i++) {
       indices.add(vertexIndexMap.get(aData.getVertex(i)));
     }
-    ArrayVertexData vertexData = new ArrayVertexData(null, new IndexData(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
+    ArrayVertexData vertexData = new ArrayVertexData(null, new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
     ILspVertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {

@@ -21,7 +21,7 @@ import com.luciad.internal.view.placement.PointSource;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
@@ -141,7 +141,7 @@ public class ShapeMeshBuilder
                              aContext.getBuffers().allocateFloatBuffer( 3 * _compressedVertexCount );
 
       // Initialize vertex data
-      ArrayVertexData _vertices = new ArrayVertexData( null, new IndexData( _indexBuffers, _indices, aPrimitiveType ) );
+      ArrayVertexData _vertices = new ArrayVertexData( null, new TLinElementArray( _indexBuffers, _indices, aPrimitiveType ) );
       _vertices.put( VertexAttributes.createPositionAttribute( 3, _vertexBuffer instanceof DoubleBuffer ), _vertexBuffer );
 
       // Initialize the per vertex attributes, if needed.
@@ -406,7 +406,7 @@ public class ShapeMeshBuilder
       BufferAllocator broker = aContext.getBuffers();
 
       // Initialize the vertex data
-      IndexData _indexData = new IndexData( null, 0, TLspPrimitiveType.POINTS );
+      TLinElementArray _indexData = new TLinElementArray( null, 0, TLspPrimitiveType.POINTS );
       ArrayVertexData _vertices = new ArrayVertexData( null, _indexData );
       StrokeModel _model = new StrokeModel( _vertices );
 
@@ -535,7 +535,7 @@ public class ShapeMeshBuilder
       RotationHelper _helper = null;
 
       // Initialize the vertex data
-      IndexData _indexData = new IndexData( null, 0, TLspPrimitiveType.QUADS );
+      TLinElementArray _indexData = new TLinElementArray( null, 0, TLspPrimitiveType.QUADS );
       ArrayVertexData _vertices = new ArrayVertexData( null, _indexData );
 
       // Initialize the internal buffers

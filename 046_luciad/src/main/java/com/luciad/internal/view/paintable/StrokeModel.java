@@ -9,7 +9,7 @@ import com.luciad.internal.util.MultiKeyMap;
 import com.luciad.internal.util.expression.Evaluator;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.vertex.ArrayVertexData;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.vertex.VertexBufferMerger;
 import com.luciad.internal.view.lightspeed.data.vertex.VertexData;
 import com.luciad.internal.view.immutable.VisibilityTests;
@@ -475,7 +475,7 @@ public class StrokeModel implements VertexData, VertexArray {
     int indexCount2 = sizes[1];
 
 
-    IndexData indices2 = null;
+    TLinElementArray indices2 = null;
 
     if (getData(0).getData().length == 1) {
       // We have a single buffer
@@ -509,7 +509,7 @@ public class StrokeModel implements VertexData, VertexArray {
         }
       }
       indices.rewind();
-      indices2 = new IndexData(indices, indices.capacity(), getData(0).getPrimitiveType());
+      indices2 = new TLinElementArray(indices, indices.capacity(), getData(0).getPrimitiveType());
 
     } else {
       // Multiple buffers we'll do one by one
@@ -546,7 +546,7 @@ public class StrokeModel implements VertexData, VertexArray {
               for (int i = 0; i < parts2.length; i++) {
                 parts2[i] = parts.get(i).capacity();
               }
-              IndexData id = new IndexData(parts.toArray(new IntBuffer[parts.size()]), parts2, getData(0).getPrimitiveType());
+              TLinElementArray id = new TLinElementArray(parts.toArray(new IntBuffer[parts.size()]), parts2, getData(0).getPrimitiveType());
               addSplitRange(id, range, extractedRangesLocations, range2ObjectAndLocation);
             }
           }
@@ -566,7 +566,7 @@ public class StrokeModel implements VertexData, VertexArray {
         }
       }
 
-      indices2 = new IndexData(indices.toArray(new IntBuffer[indices.size()]), capacitiesOf(indices), getData(0).getPrimitiveType());
+      indices2 = new TLinElementArray(indices.toArray(new IntBuffer[indices.size()]), capacitiesOf(indices), getData(0).getPrimitiveType());
     }
 
 
@@ -688,7 +688,7 @@ public class StrokeModel implements VertexData, VertexArray {
     copyIndices(levi, destinationArray, -range.getRow());
 
     destinationArray.rewind();
-    IndexData indices2 = new IndexData(destinationArray, destinationArray.capacity(), getData(0).getPrimitiveType());
+    TLinElementArray indices2 = new TLinElementArray(destinationArray, destinationArray.capacity(), getData(0).getPrimitiveType());
     addSplitRange(indices2, range, extractedRangesLocations, range2ObjectAndLocation);
     levi.clear();
   }
@@ -698,7 +698,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * A model is created only if the object has no list yet. Later extracted ranges of the same
    * object, or an object the caller already listed, add nothing.
    */
-  private void addSplitRange(IndexData indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
+  private void addSplitRange(TLinElementArray indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
     // Only the first extracted range of an object gets a model
     TLcdPair<Object, LocationKey> objectAndLocation = range2ObjectAndLocation.get(range);
     List<StrokeModel> models = location2Models.get(objectAndLocation.getKey());
@@ -820,8 +820,8 @@ public class StrokeModel implements VertexData, VertexArray {
     int indexCount2 = sizes[1];
 
 
-    IndexData indices1 = null;
-    IndexData indices2 = null;
+    TLinElementArray indices1 = null;
+    TLinElementArray indices2 = null;
 
     if (getData(0).getData().length == 1) {
       // We have a single buffer
@@ -870,9 +870,9 @@ public class StrokeModel implements VertexData, VertexArray {
       if (!removed) {
         if (indices2b == null) throw new NullPointerException();
         indices2b.rewind();
-        indices2 = new IndexData(indices2b, indices2b.capacity(), getData(0).getPrimitiveType());
+        indices2 = new TLinElementArray(indices2b, indices2b.capacity(), getData(0).getPrimitiveType());
       }
-      indices1 = new IndexData(indices, indices.capacity(), getData(0).getPrimitiveType());
+      indices1 = new TLinElementArray(indices, indices.capacity(), getData(0).getPrimitiveType());
 
     } else {
       // Multiple buffers we'll do one by one
@@ -924,11 +924,11 @@ public class StrokeModel implements VertexData, VertexArray {
 
       if (!removed) {
         if (indices2b != null) {
-          indices2 = new IndexData(indices2b.toArray(new IntBuffer[indices2b.size()]), capacitiesOf(indices2b), getData(0).getPrimitiveType());
+          indices2 = new TLinElementArray(indices2b.toArray(new IntBuffer[indices2b.size()]), capacitiesOf(indices2b), getData(0).getPrimitiveType());
         }
       }
 
-      indices1 = new IndexData(indices.toArray(new IntBuffer[indices.size()]), capacitiesOf(indices), getData(0).getPrimitiveType());
+      indices1 = new TLinElementArray(indices.toArray(new IntBuffer[indices.size()]), capacitiesOf(indices), getData(0).getPrimitiveType());
     }
 
 
@@ -1329,7 +1329,7 @@ public class StrokeModel implements VertexData, VertexArray {
         indexBuffer.clear();
       }
       int[] sizes = indexSizes.toArray();
-      ArrayVertexData vertexData = new ArrayVertexData(getGeometry(), new IndexData(converted.toArray(new IntBuffer[converted.size()]), sizes, getData(0).getPrimitiveType()));
+      ArrayVertexData vertexData = new ArrayVertexData(getGeometry(), new TLinElementArray(converted.toArray(new IntBuffer[converted.size()]), sizes, getData(0).getPrimitiveType()));
 
       for (int i = 0; i < getAttributeCount(); i++) {
         ILspVertexAttribute va = getAttribute(i);
@@ -1507,7 +1507,7 @@ public class StrokeModel implements VertexData, VertexArray {
           newBuffers[j] = (IntBuffer) BufferUtils.cloneBuffer(origBuffers[j], buffer);
         }
 
-        data[i] = new IndexData(newBuffers, data1.getSize(), data1.getPrimitiveType());
+        data[i] = new TLinElementArray(newBuffers, data1.getSize(), data1.getPrimitiveType());
       }
       DrapeBoundedShape vertexArray = new DrapeBoundedShape(this, this.getGeometry(), data);
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.vertex;
 
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.render.layer.paintable.PaintableVertexAccessor;
 import com.luciad.internal.view.render.capture.buffer.BufferFactory;
 import com.luciad.internal.view.render.capture.buffer.BufferProvider;
@@ -235,7 +236,7 @@ public class VertexBufferMerger {
 
     // Indices are merged after vertex data so that offsets follow the same accessor order as the
     // concatenated vertices.
-    IndexData[] indexAttributes = new IndexData[indexCount];
+    TLinElementArray[] indexAttributes = new TLinElementArray[indexCount];
     for (int i = 0; i < indexCount; i++) {
       IndexType indexType = compare.getIndexAttribute(i).getIndexType();
       if (indexType.equals(IndexType.MULTI_BUFFER)) {
@@ -257,7 +258,7 @@ public class VertexBufferMerger {
     return resultData;
   }
 
-  private static IndexData mergeIndexBuffers(int indexAttribute, IndexType indexType, ArrayList<QueryAccessor> accessors, BufferProvider bufferProvider) {
+  private static TLinElementArray mergeIndexBuffers(int indexAttribute, IndexType indexType, ArrayList<QueryAccessor> accessors, BufferProvider bufferProvider) {
 
     int otherIntCapacity = 0;
     int size = accessors.size();
@@ -311,10 +312,10 @@ public class VertexBufferMerger {
     }
 
     indexBuffer.rewind();
-    return new IndexData(indexBuffer, indexBuffer.capacity(), indexType);
+    return new TLinElementArray(indexBuffer, indexBuffer.capacity(), indexType);
   }
 
-  private static IndexData mergeIndexBufferArrays(int indexAttribute, IndexType indexType, ArrayList<QueryAccessor> accessors, BufferProvider bufferProvider) {
+  private static TLinElementArray mergeIndexBufferArrays(int indexAttribute, IndexType indexType, ArrayList<QueryAccessor> accessors, BufferProvider bufferProvider) {
 
     int vertexIndex = 0;
     int size = accessors.size();
@@ -367,7 +368,7 @@ public class VertexBufferMerger {
       }
     }
 
-    return new IndexData(convertedIndexBuffers, otherIntCapacities, indexType);
+    return new TLinElementArray(convertedIndexBuffers, otherIntCapacities, indexType);
   }
 
   private static IntBuffer allocateIndexBuffer(int capacity, BufferProvider bufferProvider) {

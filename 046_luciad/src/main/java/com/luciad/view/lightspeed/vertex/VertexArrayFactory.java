@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeSemantics;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.internal.view.vertex.CompositeData;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.lightspeed.opengl.vertex.InterleavedVertexData;
 import com.luciad.internal.view.vertex.LockableVertexData;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
@@ -56,8 +56,8 @@ public class VertexArrayFactory {
   public static ILspIndexedVertexArray createIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
                                                       IntBuffer aIndices, int aIndexLimit, TLspPrimitiveType aType) {
     // The index buffer is wrapped before the vertex format is checked. An unsupported aArrayFormat
-    // still throws, from createData, after IndexData has been built.
-    IndexData indices = new IndexData(aIndices, aIndexLimit, aType);
+    // still throws, from createData, after TLinElementArray has been built.
+    TLinElementArray indices = new TLinElementArray(aIndices, aIndexLimit, aType);
     return new CompositeData(createData(aData, aReadLimit, aArrayFormat), indices);
   }
 
@@ -76,7 +76,7 @@ public class VertexArrayFactory {
                                                            TLspPrimitiveType aType) {
     // Takes one limit per index buffer. This gives several index streams over the same vertex
     // data, with one primitive type shared by all of them.
-    IndexData indices = new IndexData(aIndices, aIndexLimits, aType);
+    TLinElementArray indices = new TLinElementArray(aIndices, aIndexLimits, aType);
     return new CompositeData(createData(aData, aReadLimit, aArrayFormat), indices);
   }
 
@@ -97,7 +97,7 @@ public class VertexArrayFactory {
   public static ILspIndexedVertexArray createIndexedArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
                                                         int aArrayFormat, IntBuffer aIndices, int aIndexLimit,
                                                         TLspPrimitiveType aType) {
-    IndexData indices = new IndexData(aIndices, aIndexLimit, aType);
+    TLinElementArray indices = new TLinElementArray(aIndices, aIndexLimit, aType);
     // Same as createIndexedArray, except that aReferencePoint is passed on to the vertex data.
     return new CompositeData(createDataAt(aData, aReadLimit, aReferencePoint, aArrayFormat), indices);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.buffers.vertex;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -156,7 +156,7 @@ public class PositionList extends AbstractList {
 
     if (vertexArray instanceof ILspNonIndexedVertexArray) {
       ILspNonIndexedVertexArray primitiveVertexArray = (ILspNonIndexedVertexArray) vertexArray;
-      arrays = Collections.singletonList(new IndexData(null, size(), primitiveVertexArray.getPrimitiveType()));
+      arrays = Collections.singletonList(new TLinElementArray(null, size(), primitiveVertexArray.getPrimitiveType()));
     } else if (vertexArray instanceof ILspIndexedVertexArray) {
       arrays = new ArrayList<>();
       ILspIndexedVertexArray bufferedVertexArray = (ILspIndexedVertexArray) vertexArray;

@@ -7,7 +7,7 @@ import com.luciad.internal.earth.tileset.vertex.StitchType;
 import com.luciad.internal.earth.tileset.vertex.TileBuildInfo;
 import com.luciad.internal.earth.tileset.vertex.VertexFormat;
 import com.luciad.internal.earth.tileset.vertex.VertexGenerator;
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
@@ -112,7 +112,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
     TLspPrimitiveType primitiveType = TLspPrimitiveType.fromCode(metaData.getPrimitiveMode());
     // The index count is the buffer's capacity, so the buffer must hold exactly the indices to
     // draw.
-    return new IndexData(attribute, attribute.capacity(), primitiveType);
+    return new TLinElementArray(attribute, attribute.capacity(), primitiveType);
   }
 
   public List<ILspVertexAttribute> getRenderPasses() {

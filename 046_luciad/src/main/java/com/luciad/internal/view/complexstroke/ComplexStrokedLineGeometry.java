@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.internal.view.lightspeed.opengl.vertex.VertexDataSource;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.paintable.StrokeContext;
@@ -50,19 +50,19 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
    * Attribute order must match the buffer order returned by createBuffers, because getBufferFor
    * maps attribute index i to buffers[i].
    */
-  private static final ILspVertexAttribute SEGMENT_VERTEX1 = new SimpleVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
-  private static final ILspVertexAttribute SEGMENT_VERTEX2 = new SimpleVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX1 = new TLinVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX2 = new TLinVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
 
-  private static final ILspVertexAttribute BISECTOR1 = new SimpleVertexAttribute("aBisector1", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
-  private static final ILspVertexAttribute BISECTOR2 = new SimpleVertexAttribute("aBisector2", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR1 = new TLinVertexAttribute("aBisector1", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR2 = new TLinVertexAttribute("aBisector2", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final ILspVertexAttribute NORMAL = new SimpleVertexAttribute("aNormal", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute NORMAL = new TLinVertexAttribute("aNormal", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final ILspVertexAttribute DISTANCE_PARAMS = new SimpleVertexAttribute("aDistanceParams", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
-  private static final ILspVertexAttribute DISTANCE_PARAMS_ANGLE = new SimpleVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
-  private static final ILspVertexAttribute POINT_INDEX = new SimpleVertexAttribute("aPointIndex", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
-  private static final ILspVertexAttribute TOTAL_LENGTH = new SimpleVertexAttribute("aTotalLength", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
-  private static final ILspVertexAttribute FOCUS_POINT = new SimpleVertexAttribute("aFocusPoint", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS = new TLinVertexAttribute("aDistanceParams", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS_ANGLE = new TLinVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute POINT_INDEX = new TLinVertexAttribute("aPointIndex", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute TOTAL_LENGTH = new TLinVertexAttribute("aTotalLength", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute FOCUS_POINT = new TLinVertexAttribute("aFocusPoint", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
   private final List<ILspVertexAttribute> attributes;
   private final ReentrantLock bufferLock;

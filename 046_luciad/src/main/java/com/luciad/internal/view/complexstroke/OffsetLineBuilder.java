@@ -5,7 +5,7 @@ import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.attributes.writers.PrimitiveListener;
 import com.luciad.internal.view.attributes.writers.StyledObject;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.util.collections.PendingIndices;
 import com.luciad.util.logging.Logger;
@@ -32,7 +32,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
   /**
    * Two floats per vertex: the bisector angle and the angle of the adjacent segment
    */
-  public static final ILspVertexAttribute BISECTOR_DESCRIPTOR = new SimpleVertexAttribute("bisector", VertexUsage.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  public static final ILspVertexAttribute BISECTOR_DESCRIPTOR = new TLinVertexAttribute("bisector", VertexUsage.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
 
   private FloatBuffer vertexBuffer;
   private BufferAllocator bufferFactory;

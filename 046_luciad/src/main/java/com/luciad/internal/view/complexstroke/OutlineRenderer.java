@@ -9,7 +9,7 @@ import com.luciad.internal.view.atmosphere.FramebufferUtil;
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.impl.mesh.vertex.MeshData;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.internal.view.density.painter.RenderTarget;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.paintable.RenderBufferUtils;
@@ -278,8 +278,8 @@ public class OutlineRenderer implements ElevationHelper {
         TLinElementArray indexData = new TLinElementArray(indices, 6 * segments, TLspPrimitiveType.TRIANGLES);
         ArrayVertexData data = new ArrayVertexData(null, indexData);
 
-        data.put(VertexAttributes.createPositionAttribute(3, true), positions);
-        data.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 3), uvs);
+        data.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, true), positions);
+        data.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 3), uvs);
 
         if (elevations != null) {
           data.put(PointElevationStyles.pointElevationStyle, elevations);

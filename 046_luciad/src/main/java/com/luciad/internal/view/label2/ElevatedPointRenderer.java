@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.style.StyleSource;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.AttributeUsage;
 
@@ -19,14 +19,14 @@ import java.util.Set;
  */
 public class ElevatedPointRenderer extends BufferedGeometry {
 
-  static final ILspVertexAttribute elevatedPositionFormat = VertexAttributes.createDoublePositionAttribute(3);
+  static final ILspVertexAttribute elevatedPositionFormat = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
   static final ILspVertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute offsets = VertexAttributes.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
-  static final ILspVertexAttribute pointElevation = VertexAttributes.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
-  static final ILspVertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
-  static final ILspVertexAttribute displacement = VertexAttributes.createAttribute("displacement", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute absoluteViewLocation = VertexAttributes.createAttribute("absoluteViewLocation", AttributeUsage.OTHER, AttributeType.BYTE, 1);
+  static final ILspVertexAttribute offsets = TLinNonInterleavedVertexAttributeFactory.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute pointElevation = TLinNonInterleavedVertexAttributeFactory.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
+  static final ILspVertexAttribute worldOrientation = TLinNonInterleavedVertexAttributeFactory.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute modulation = TLinNonInterleavedVertexAttributeFactory.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
+  static final ILspVertexAttribute displacement = TLinNonInterleavedVertexAttributeFactory.createAttribute("displacement", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute absoluteViewLocation = TLinNonInterleavedVertexAttributeFactory.createAttribute("absoluteViewLocation", AttributeUsage.OTHER, AttributeType.BYTE, 1);
 
   private final StyleSource fSource;
   private final boolean fFlat;

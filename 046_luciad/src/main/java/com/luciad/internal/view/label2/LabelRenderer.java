@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -26,13 +26,13 @@ import java.util.Set;
  * index. getKeys exposes labels, while buffer slots belong to GlyphKeys.
  */
 public class LabelRenderer extends BufferedGeometry {
-  public static final ILspVertexAttribute elevatedPositionFormat = VertexAttributes.createDoublePositionAttribute(3);
+  public static final ILspVertexAttribute elevatedPositionFormat = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
   public static final ILspVertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, AttributeType.FLOAT, 3);
-  public static final ILspVertexAttribute textureFormat = VertexAttributes.createAttribute("texture", AttributeUsage.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
-  public static final ILspVertexAttribute pointElevation = VertexAttributes.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
-  public static final ILspVertexAttribute offsets = VertexAttributes.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
-  public static final ILspVertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
-  public static final ILspVertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
+  public static final ILspVertexAttribute textureFormat = TLinNonInterleavedVertexAttributeFactory.createAttribute("texture", AttributeUsage.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute pointElevation = TLinNonInterleavedVertexAttributeFactory.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
+  public static final ILspVertexAttribute offsets = TLinNonInterleavedVertexAttributeFactory.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute worldOrientation = TLinNonInterleavedVertexAttributeFactory.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute modulation = TLinNonInterleavedVertexAttributeFactory.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
 
   private final Map<TLspLabelID, IntList> indicesByLabel = new HashMap<TLspLabelID, IntList>();
   private final Map<TLspLabelID, String> textByLabel = new HashMap<TLspLabelID, String>();

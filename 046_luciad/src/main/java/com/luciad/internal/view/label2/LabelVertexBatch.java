@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.lightspeed.geometry.vertex.SimpleVertexAttribute;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Rectangle2;
@@ -23,17 +23,17 @@ class LabelVertexBatch extends BufferedGeometry {
   /**
    * The 3D layout stores positions as doubles; the other layout stores three floats.
    */
-  static final ILspVertexAttribute VERTEX_POSITION_3D_LAYOUT = VertexAttributes.createDoublePositionAttribute(3);
+  static final ILspVertexAttribute VERTEX_POSITION_3D_LAYOUT = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
   static final ILspVertexAttribute VERTEX_POSITION_LAYOUT = new SimpleVertexAttribute("Vertex", VertexSemantic.POSITION, AttributeType.FLOAT, 3);
 
   // custom attributes
-  static final ILspVertexAttribute TEXTURE_COORDINATE_ATTRIBUTE = VertexAttributes.createAttribute("texture", VertexSemantic.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
-  static final ILspVertexAttribute OFFSET_ATTRIBUTE = VertexAttributes.createAttribute("offsets", VertexSemantic.OTHER, AttributeType.FLOAT, 2);
-  static final ILspVertexAttribute POINT_ELEVATION_ATTRIBUTE = VertexAttributes.createAttribute("pointElevation", VertexSemantic.OTHER, AttributeType.FLOAT, 1);
-  static final ILspVertexAttribute WORLD_ORIENTATION_ATTRIBUTE = VertexAttributes.createAttribute("worldOrientation", VertexSemantic.OTHER, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute MODULATION_ATTRIBUTE = VertexAttributes.createAttribute("modulation", VertexSemantic.OTHER, AttributeType.FLOAT, 4);
-  static final ILspVertexAttribute DISPLACEMENT_ATTRIBUTE = VertexAttributes.createAttribute("displacement", VertexSemantic.OTHER, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute ABSOLUTE_VIEW_LOCATION_ATTRIBUTE = VertexAttributes.createAttribute("absoluteViewLocation", VertexSemantic.OTHER, AttributeType.BYTE, 1);
+  static final ILspVertexAttribute TEXTURE_COORDINATE_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("texture", VertexSemantic.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute OFFSET_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("offsets", VertexSemantic.OTHER, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute POINT_ELEVATION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("pointElevation", VertexSemantic.OTHER, AttributeType.FLOAT, 1);
+  static final ILspVertexAttribute WORLD_ORIENTATION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("worldOrientation", VertexSemantic.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute MODULATION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("modulation", VertexSemantic.OTHER, AttributeType.FLOAT, 4);
+  static final ILspVertexAttribute DISPLACEMENT_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("displacement", VertexSemantic.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute ABSOLUTE_VIEW_LOCATION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("absoluteViewLocation", VertexSemantic.OTHER, AttributeType.BYTE, 1);
 
   /**
    * Corner order matters: forEachLabel reads corner 1 as the width edge and corner 3 as the height

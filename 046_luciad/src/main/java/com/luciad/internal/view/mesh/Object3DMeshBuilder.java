@@ -13,7 +13,7 @@ import com.luciad.internal.view.lightspeed.render.capture.CaptureUtils;
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -325,13 +325,13 @@ class Object3DMeshBuilder {
       // Positions are relative to this anchor; the draping code adds it back to get model
       // coordinates.
       ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new TLinElementArray(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
-      ILspVertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
+      ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
       vertexData.put(positionAttribute, positions);
       if (textureCoords != null) {
-        vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
+        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
       }
       if (normals != null) {
-        vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
+        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
       }
       if (colors != null) {
         vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
@@ -367,13 +367,13 @@ class Object3DMeshBuilder {
       indices.add(vertexIndexMap.get(aData.getVertex(i)));
     }
     ArrayVertexData vertexData = new ArrayVertexData(null, new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
-    ILspVertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
+    ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {
-      vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
+      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
     }
     if (normals != null) {
-      vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
+      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
     }
     if (colors != null) {
       vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.TextGeometry;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.IndexList;
 import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
@@ -77,7 +77,7 @@ class NormalCalculator {
 
           if (indexCount % 3 == 0) {
             Point3D location = new Point3D();
-            SimpleVertexAttribute normalAttribute = new SimpleVertexAttribute("normals", VertexSemantic.NORMAL, VertexDataType.FLOAT, 3, 0, 0, false);
+            TLinVertexAttribute normalAttribute = new TLinVertexAttribute("normals", VertexSemantic.NORMAL, VertexDataType.FLOAT, 3, 0, 0, false);
             aGeometry.addAttribute(normalAttribute);
             FloatBuffer normalBuffer = aGeometry.getAttributeBuffer(normalAttribute, true).asFloatBuffer();
             for (int j=0; j < indexCount; j++) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
@@ -9,6 +9,6 @@ public class PointElevationStyles {
   /**
    * One FLOAT component per vertex, registered with usage OTHER under the name pointElevation.
    */
-  public static final ILspVertexAttribute pointElevationStyle = VertexAttributes.createAttribute("pointElevation", VertexAttributeUsage.OTHER, AttributeType.FLOAT, 1);
+  public static final ILspVertexAttribute pointElevationStyle = TLinNonInterleavedVertexAttributeFactory.createAttribute("pointElevation", VertexAttributeUsage.OTHER, AttributeType.FLOAT, 1);
 
 }

@@ -22,7 +22,7 @@ import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
@@ -142,7 +142,7 @@ public class ShapeMeshBuilder
 
       // Initialize vertex data
       ArrayVertexData _vertices = new ArrayVertexData( null, new TLinElementArray( _indexBuffers, _indices, aPrimitiveType ) );
-      _vertices.put( VertexAttributes.createPositionAttribute( 3, _vertexBuffer instanceof DoubleBuffer ), _vertexBuffer );
+      _vertices.put( TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute( 3, _vertexBuffer instanceof DoubleBuffer ), _vertexBuffer );
 
       // Initialize the per vertex attributes, if needed.
       for ( int i = 0; i < aTextureWriters.size(); i++ ) {
@@ -901,7 +901,7 @@ public class ShapeMeshBuilder
       int _componentCount = GlslUtil.getComponentCount( ad.getType() );
       // Color values are flagged as colors in the vertex attribute.
       boolean _colors = ad.getType() == Color.class;
-      ILspVertexAttribute _attribute = VertexAttributes.createAttributeFull( _identifier, AttributeUsage.OTHER,
+      ILspVertexAttribute _attribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull( _identifier, AttributeUsage.OTHER,
                                                                          _componentType, _componentCount, _colors );
       Buffer _buffer = aValues.get( ad );
       if ( _buffer == null ) {

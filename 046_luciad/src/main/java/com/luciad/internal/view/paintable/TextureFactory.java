@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ImageUtil;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
@@ -20,7 +20,7 @@ public class TextureFactory {
   /**
    * Vertex attribute containing texture coordinates.
    */
-  public static final ILspVertexAttribute TEXCOORD_ATTRIBUTE = new SimpleVertexAttribute(
+  public static final ILspVertexAttribute TEXCOORD_ATTRIBUTE = new TLinVertexAttribute(
       "texcoord",
       VertexSemantics.TEXTURE_COORDINATES,
       AttributeType.FLOAT,

@@ -6,7 +6,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
@@ -49,12 +49,12 @@ public class IconStyleUtil {
    */
   private static final float DEPTH_OFFSET = 0.005f;
 
-  public static final ILspVertexAttribute POSITION_ATTRIBUTE = VertexAttributes.getDefaultAttribute(AttributeSemantic.POSITION, 3);
-  public static final ILspVertexAttribute NORMAL_ATTRIBUTE = VertexAttributes.createDoublePositionAttribute(3);
-  public static final ILspVertexAttribute CORNER_ATTRIBUTE = VertexAttributes.createAttribute("corner", AttributeSemantic.OTHER, AttributeType.BYTE, 1);
-  public static final ILspVertexAttribute MAX_VIEW_DISPLACEMENT_ATTRIBUTE = VertexAttributes.createAttribute("maxViewDisplacement", AttributeSemantic.OTHER, AttributeType.FLOAT, 2);
-  public static final ILspVertexAttribute ROTATION_DIRECTION_ATTRIBUTE = VertexAttributes.createAttribute("rotationDirection", AttributeSemantic.OTHER, AttributeType.FLOAT, 3);
-  public static final ILspVertexAttribute ICON_ID_OFFSET_ATTRIBUTE = VertexAttributes.createAttribute("iconIdOffset", AttributeSemantic.OTHER, AttributeType.FLOAT, 1);
+  public static final ILspVertexAttribute POSITION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.POSITION, 3);
+  public static final ILspVertexAttribute NORMAL_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
+  public static final ILspVertexAttribute CORNER_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("corner", AttributeSemantic.OTHER, AttributeType.BYTE, 1);
+  public static final ILspVertexAttribute MAX_VIEW_DISPLACEMENT_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("maxViewDisplacement", AttributeSemantic.OTHER, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute ROTATION_DIRECTION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("rotationDirection", AttributeSemantic.OTHER, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute ICON_ID_OFFSET_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("iconIdOffset", AttributeSemantic.OTHER, AttributeType.FLOAT, 1);
 
   /**
    * Read once when the class loads, so changing the system property later has no effect. Defaults

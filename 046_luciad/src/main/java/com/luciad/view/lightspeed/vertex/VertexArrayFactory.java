@@ -11,7 +11,7 @@ import com.luciad.internal.view.vertex.CompositeData;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.lightspeed.opengl.vertex.InterleavedVertexData;
 import com.luciad.internal.view.vertex.LockableVertexData;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.shape.ILcdPoint;
 
 import java.nio.Buffer;
@@ -182,123 +182,123 @@ public class VertexArrayFactory {
     switch (aArrayFormat) {
     case 10784: { // GL_V2F
       // Position only: two floats, so stride 8 and offset 0.
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 2, 2 * 4, 0, true));
       break;
     }
     case 10785: { // GL_V3F
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 3 * 4, 0, true));
       break;
     }
     case 10786: { // GL_C4UB_V2F
       // Four color bytes plus two position floats give stride 4 + 2 * 4 = 12, with position at
       // offset 4.
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.BYTE, 4, 3 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 2, 3 * 4, 4, true));
       break;
     }
     case 10787: { // GL_C4UB_V3F
       // Stride is 4 + 3 * 4 = 16. Position starts right after the 4 color bytes.
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.BYTE, 4, 4 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 4 * 4, 4, true));
       break;
     }
     case 10788: { // GL_C3F_V3F
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.FLOAT, 3, 6 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 6 * 4, 12, true));
       break;
     }
     case 10789: { // GL_N3F_V3F
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+      attributes.add(new TLinVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
                                                AttributeType.FLOAT, 3, 6 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 6 * 4, 12, true));
       break;
     }
     case 10790: { // GL_C4F_N3F_V3F
       // Stride is (4 + 3 + 3) * 4 = 40 bytes. The normal starts at 16, after the four color
       // floats, and position starts at 28.
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.FLOAT, 4, 10 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+      attributes.add(new TLinVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
                                                AttributeType.FLOAT, 3, 10 * 4, 4 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 10 * 4, 7 * 4, true));
       break;
     }
     case 10791: { // GL_T2F_V3F
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 2, 5 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 5 * 4, 2 * 4, true));
       break;
     }
     case 10792: { // GL_T4F_V4F
       // Stride is (4 + 4) * 4 = 32. Position starts at 16 and has four components.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 4, 8 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 4, 8 * 4, 4 * 4, true));
       break;
     }
     case 10793: { // GL_T2F_C4UB_V3F
       // Stride is 8 + 4 + 12 = 24. Texture coordinates are at 0, color bytes at 8 and position at
       // 12.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 2, 6 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.BYTE, 4, 6 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 6 * 4, 3 * 4, true));
       break;
     }
     case 10794: { // GL_T2F_C3F_V3F
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 2, 8 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.FLOAT, 3, 8 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 8 * 4, 5 * 4, true));
       break;
     }
     case 10795: { // GL_T2F_N3F_V3F
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 2, 8 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+      attributes.add(new TLinVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
                                                AttributeType.FLOAT, 3, 8 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 8 * 4, 5 * 4, true));
       break;
     }
     case 10796: { // GL_T2F_C4F_N3F_V3F
       // Stride is (2 + 4 + 3 + 3) * 4 = 48, with offsets 0, 8, 24 and 36.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 2, 12 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.FLOAT, 4, 12 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+      attributes.add(new TLinVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
                                                AttributeType.FLOAT, 3, 12 * 4, 6 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 3, 12 * 4, 9 * 4, true));
       break;
     }
     case 10797: { // GL_T4F_C4F_N3F_V4F
       // Both texture coordinates and position have four components here. Stride is (4 + 4 + 3 + 4)
       // * 4 = 60, with position at 44.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+      attributes.add(new TLinVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
                                                AttributeType.FLOAT, 4, 15 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+      attributes.add(new TLinVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
                                                AttributeType.FLOAT, 4, 15 * 4, 4 * 4, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+      attributes.add(new TLinVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
                                                AttributeType.FLOAT, 3, 15 * 4, 8 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+      attributes.add(new TLinVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
                                                AttributeType.FLOAT, 4, 15 * 4, 11 * 4, true));
       break;
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  */
 public class ColorAttributeWriter extends AttributeWriterBase {
 
-  public static final ILspVertexAttribute COLOR_ATTRIBUTE = VertexAttributes.createAttributeFull(
+  public static final ILspVertexAttribute COLOR_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(
           "Color",
           AttributeUsage.COLOR,
           AttributeType.BYTE,

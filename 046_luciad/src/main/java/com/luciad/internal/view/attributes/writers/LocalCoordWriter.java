@@ -3,7 +3,7 @@ package com.luciad.internal.view.attributes.writers;
 import com.luciad.internal.earth.support.Point3D;
 import com.luciad.internal.shape.ExtentShape;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.internal.view.paintable.StrokeContext;
@@ -109,7 +109,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
     String uniformName = GlslUtil.toUniformName("LocalCoordinateWithExtent", "a");
     AttributeType type = GlslUtil.getComponentType(ILcdPoint.class, false, true);
     // The component count of 3 must match the three floats written per vertex.
-    ILspVertexAttribute attribute = VertexAttributes.createAttribute(uniformName, AttributeType.OTHER, type, 3, false);
+    ILspVertexAttribute attribute = TLinNonInterleavedVertexAttributeFactory.createAttribute(uniformName, AttributeType.OTHER, type, 3, false);
 
     // Resets the position so the attribute is read from the first vertex.
     outBuffer.clear();

@@ -9,7 +9,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.internal.view.render.capture.collections.ObjectHashSet;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.shape.DomainShapes;
@@ -162,7 +162,7 @@ public class ShapeAttributeWriter extends AttributeWriterBase {
       int compCount = GlslUtil.getComponentCount(descriptor.getType());
       // Only descriptors of type Color get the color flag.
       boolean isColor = descriptor.getType() == Color.class;
-      ILspVertexAttribute vertexAttribute = VertexAttributes.createAttributeFull(name, AttributeUsage.OTHER, type, compCount, isColor);
+      ILspVertexAttribute vertexAttribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(name, AttributeUsage.OTHER, type, compCount, isColor);
       buffer.clear();
       target.put(vertexAttribute, buffer);
     });

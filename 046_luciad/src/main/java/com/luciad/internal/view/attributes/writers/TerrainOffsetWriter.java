@@ -6,7 +6,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DerivedGeoReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -37,7 +37,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
 
   private static final Logger LOG = LoggerFactory.getLogger(RenderingDelegate.class);
 
-  public static final ILspVertexAttribute TERRAIN_OFFSET = new SimpleVertexAttribute("terrainOffset", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  public static final ILspVertexAttribute TERRAIN_OFFSET = new TLinVertexAttribute("terrainOffset", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
 
   private FloatBuffer buffer;
   private final StrokeContext renderContext;

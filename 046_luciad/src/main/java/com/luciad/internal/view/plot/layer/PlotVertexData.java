@@ -5,7 +5,7 @@ import com.luciad.internal.util.attributes.AttributeDescriptor;
 import com.luciad.internal.util.lifecycle.BoundedDataSource;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.engine.opengl.attributes.ComponentSizes;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -81,7 +81,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
     AttributeUsage usage = positional ? AttributeUsage.POSITION : AttributeUsage.OTHER;
     AttributeType dataType = GlslUtil.getComponentType(aAttribute.getType(), positional, false);
     boolean applySourceGamma = aAttribute.getType() == Color.class;
-    ILspVertexAttribute vAttribute = VertexAttributes.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);
+    ILspVertexAttribute vAttribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);
 
     ByteBuffer b = bufferPool.allocateByteBuffer(capacity * GlslUtil.getElementByteSize(aAttribute.getType(), positional));
     // The order must be set before asDoubleBuffer, because that view keeps the byte order in force

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.NioBufferFactory;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
@@ -35,10 +35,10 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
   /**
    * Two floats per vertex, which the index * 2 addressing of texture coordinates depends on.
    */
-  private static final SimpleVertexAttribute TEXCOORD_DESCRIPTOR = new SimpleVertexAttribute(
+  private static final TLinVertexAttribute TEXCOORD_DESCRIPTOR = new TLinVertexAttribute(
       "texcoord", VertexSemantic.TEXTURE_COORDINATES, AttributeType.FLOAT, 2, 0, 0, false
   );
-  public static final SimpleVertexAttribute FRACTION_DESCRIPTOR = new SimpleVertexAttribute(
+  public static final TLinVertexAttribute FRACTION_DESCRIPTOR = new TLinVertexAttribute(
       "fraction", VertexSemantic.OTHER, AttributeType.FLOAT, 1, 0, 0, false
   );
 

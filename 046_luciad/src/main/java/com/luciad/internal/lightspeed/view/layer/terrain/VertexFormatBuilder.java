@@ -5,7 +5,7 @@ import com.luciad.internal.earth.tileset.vertex.NormalAttributeGenerator;
 import com.luciad.internal.earth.tileset.vertex.PositionAttributeGenerator;
 import com.luciad.internal.earth.tileset.vertex.TextureCoordinateAttributeGenerator;
 import com.luciad.internal.earth.tileset.vertex.VertexGenerator;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.view.lightspeed.graphics.mesh.AttributeDataType;
 import com.luciad.view.lightspeed.graphics.mesh.AttributeSemantics;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class VertexFormatBuilder {
 
-  private final List<SimpleVertexAttribute> attributeDescriptors = new ArrayList<SimpleVertexAttribute>();
+  private final List<TLinVertexAttribute> attributeDescriptors = new ArrayList<TLinVertexAttribute>();
   private final List<VertexGenerator> attributeGenerators = new ArrayList<VertexGenerator>();
   private int vertexSize;
   /**
@@ -74,7 +74,7 @@ public class VertexFormatBuilder {
       throw new IllegalArgumentException("Invalid offset: expected=" + vertexSize + ", actual=" +
                                          attributeGenerator.getOffset());
     }
-    attributeDescriptors.add(new SimpleVertexAttribute(name, semantics, AttributeDataType.FLOAT,
+    attributeDescriptors.add(new TLinVertexAttribute(name, semantics, AttributeDataType.FLOAT,
                                                        attributeGenerator.getComponents(),
                                                        0, 4 * attributeGenerator.getOffset(), true));
     attributeGenerators.add(attributeGenerator);
@@ -132,11 +132,11 @@ public class VertexFormatBuilder {
   public TerrainTileSource build() {
     List<ILspVertexAttribute> stridedDescriptors = new ArrayList<ILspVertexAttribute>(attributeDescriptors.size());
     // Recreate the descriptors with the final vertex stride in bytes
-    for (SimpleVertexAttribute attr : attributeDescriptors) {
+    for (TLinVertexAttribute attr : attributeDescriptors) {
       // Stride in bytes is the final vertex size times 4; e.g. 8 floats give 32.
-      stridedDescriptors.add(new SimpleVertexAttribute(
-        attr.getName(), attr.getSemantics(), attr.getType(), attr.getComponents(),
-        vertexSize * 4, attr.getOffset(), attr.isIntegral()));
+      stridedDescriptors.add(new TLinVertexAttribute(
+        attr.getName(), attr.getSemantics(), attr.getType(), attr.getComponentCount(),
+        vertexSize * 4, attr.getOffset(), attr.isInterleaved()));
     }
     return new TerrainTileSource(vertexSize, stridedDescriptors, attributeGenerators,
                                  addCurtains, addStitches, addSkirts);

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.services.cache.TextureBindingState;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.shader.ShaderProgram;

@@ -12,8 +12,8 @@ class LineListPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public TLcd3DPrimitiveType getGeometryType() {
-    return TLcd3DPrimitiveType.LINE;
+  public TLcd3DPrimitiveType getPrimitiveType() {
+    return TLcd3DPrimitiveType.LINES;
   }
 
   @Override
@@ -22,14 +22,14 @@ class LineListPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public int getIndexCount() {
+  public int getElementCount() {
     // width samples give width - 1 segments of two indices each, so width 5 gives 8 before
     // exclusions.
     return 2*width-2-getExcludedIndexCount();
   }
 
   @Override
-  public int getIndex(int idx) {
+  public int getElement(int idx) {
     idx = mapIndex(idx);
     int t = idx % 2;
     int v = idx / 2;

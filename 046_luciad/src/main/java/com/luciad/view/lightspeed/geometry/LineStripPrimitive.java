@@ -17,8 +17,8 @@ class LineStripPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public TLcd3DPrimitiveType getGeometryType() {
-    return TLcd3DPrimitiveType.LINE;
+  public TLcd3DPrimitiveType getPrimitiveType() {
+    return TLcd3DPrimitiveType.LINES;
   }
 
   @Override
@@ -27,13 +27,13 @@ class LineStripPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public int getIndexCount() {
+  public int getElementCount() {
     // length vertices give length - 1 segments of two indices each.
     return 2 * length - 2 - getExcludedIndexCount();
   }
 
   @Override
-  public int getIndex(int idx) {
+  public int getElement(int idx) {
     idx = mapIndex(idx);
     int t = idx % 2;
     int v = idx / 2;

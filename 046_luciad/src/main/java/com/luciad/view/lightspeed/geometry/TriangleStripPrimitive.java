@@ -38,8 +38,8 @@ class TriangleStripPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public TLcd3DPrimitiveType getGeometryType() {
-    return TLcd3DPrimitiveType.TRIANGLE;
+  public TLcd3DPrimitiveType getPrimitiveType() {
+    return TLcd3DPrimitiveType.TRIANGLES;
   }
 
   @Override
@@ -48,14 +48,14 @@ class TriangleStripPrimitive extends PartialIndexSource {
   }
 
   @Override
-  public int getIndexCount() {
+  public int getElementCount() {
     // Each cell of a sectors-by-width vertex grid gives two triangles. Sectors 3 and width 4 give
     // 6*2*3 = 36 indices before exclusions.
     return 6*(sectors-1)*(width-1)-getExcludedIndexCount();
   }
 
   @Override
-  public int getIndex(int idx) {
+  public int getElement(int idx) {
     idx = mapIndex(idx);
     int cti = idx%6;
     int wo = pattern.windingOf(idx);

@@ -254,22 +254,22 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public void addModelListener(ILcdModelListener modelListener) {
+  public void addLayerModelListener(ILcdModelListener modelListener) {
     viewImpl.addModelListener(modelListener);
   }
 
   @Override
-  public void removeModelListener(ILcdModelListener modelListener) {
+  public void removeLayerModelListener(ILcdModelListener modelListener) {
     viewImpl.removeModelListener(modelListener);
   }
 
   @Override
-  public ALspViewXYZWorldTransformation getViewToWorldTransformation() {
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
     return viewImpl.getViewToWorldTransformation();
   }
 
   @Override
-  public void setViewToWorldTransformation(ALspViewXYZWorldTransformation transformation) {
+  public void setViewXYZWorldTransformation(ALspViewXYZWorldTransformation transformation) {
     // A stereoscopic view rejects every transformation change, including printing's temporary
     // viewports.
     if (stereoscopic) {
@@ -294,7 +294,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public Collection<ILspLayer> getLayersFor(EventCopier model) {
+  public Collection<ILspLayer> addLayersFor(EventCopier model) {
     return viewImpl.createLayersForModel(model);
   }
 
@@ -336,7 +336,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @see  #getLayerFactory
    */
   @Override
-  public void addLayerFactory(ILspLayerFactory layerFactory) {
+  public void setLayerFactory(ILspLayerFactory layerFactory) {
     viewImpl.setLayerFactory(layerFactory);
   }
 
@@ -409,7 +409,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @return The index number for the given layer.
    */
   @Override
-  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
     return viewImpl.indexOfLayer(layer);
   }
 
@@ -425,13 +425,13 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @return The layer at the given index.
    */
   @Override
-  public ILspLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
+  public ILspLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     // A layer that is not a ILspLayer makes this cast throw ClassCastException.
     return (ILspLayer) viewImpl.getLayer(index);
   }
 
   @Override
-  public Enumeration getLayerEnumeration() {
+  public Enumeration layers() {
     return viewImpl.getLayerEnumeration();
   }
 
@@ -446,17 +446,17 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @return The number of layers in this view.
    */
   @Override
-  public int getLayerCount() {
+  public int layerCount() {
     return viewImpl.getLayerCount();
   }
 
   @Override
-  public void addLayerContainerListener(LayerContainerListener layerContainerListener) {
+  public void addLayeredListener(LayerContainerListener layerContainerListener) {
     viewImpl.addLayerContainerListener(layerContainerListener);
   }
 
   @Override
-  public void removeLayerContainerListener(LayerContainerListener layerContainerListener) {
+  public void removeLayeredListener(LayerContainerListener layerContainerListener) {
     viewImpl.removeLayerContainerListener(layerContainerListener);
   }
 
@@ -481,7 +481,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @param overlayPainter The overlay painter.
    */
   @Override
-  public void addPainter(OverlayPainter overlayPainter) {
+  public void addViewListener(OverlayPainter overlayPainter) {
     viewImpl.addPainter(overlayPainter);
   }
 
@@ -491,37 +491,37 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @param overlayPainter The overlay painter.
    */
   @Override
-  public void removePainter(OverlayPainter overlayPainter) {
+  public void removeViewListener(OverlayPainter overlayPainter) {
     viewImpl.removePainter(overlayPainter);
   }
 
   @Override
-  public RenderOptions getRenderOptions() {
+  public RenderOptions getPaintingOrder() {
     return viewImpl.getRenderOptions();
   }
 
   @Override
-  public void setRenderOptions(RenderOptions renderOptions) {
+  public void setPaintingOrder(RenderOptions renderOptions) {
     viewImpl.setRenderOptions(renderOptions);
   }
 
   @Override
-  public void setZoomLevel(double zoomLevel) {
+  public void setAltitudeExaggerationFactor(double zoomLevel) {
     viewImpl.setZoomLevel(zoomLevel);
   }
 
   @Override
-  public double getZoomLevel() {
+  public double getAltitudeExaggerationFactor() {
     return viewImpl.getZoomLevel();
   }
 
   @Override
-  public ILspLabelPlacer getInputHandler() {
+  public ILspLabelPlacer getLabelPlacer() {
     return viewImpl.getInputHandler();
   }
 
   @Override
-  public void setInputHandler(ILspLabelPlacer inputHandler) {
+  public void setLabelPlacer(ILspLabelPlacer inputHandler) {
     viewImpl.setInputHandler(inputHandler);
   }
 
@@ -541,12 +541,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public TLspViewServices getRenderContext() {
+  public TLspViewServices getServices() {
     return viewImpl.getEngine();
   }
 
   @Override
-  public ViewType getUpdateManager() {
+  public ViewType getViewType() {
     // PrintUtil relies on this to choose between Viewport2D and Viewport3D. Any transformation
     // that is not ViewProjections counts as 3D.
     return getViewToWorldTransformation() instanceof ViewProjections

@@ -371,7 +371,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public int getLayerCount()
+  public int layerCount()
   {
     return this.view.layerCount();
   }
@@ -389,7 +389,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public ILspLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
+  public ILspLayer getLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
   {
     return this.view.getLayer( aIndex );
   }
@@ -619,7 +619,7 @@ public final class DrapingView implements ViewWrapper
 
 
   @Override
-  public ALspViewXYZWorldTransformation getRenderParams()
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation()
   {
     return getProjectedCamera();
   }

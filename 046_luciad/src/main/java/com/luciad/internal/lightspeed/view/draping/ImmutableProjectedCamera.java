@@ -53,22 +53,22 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public void setWorldLocation(ILcdGLDrawable aPaintContext, ILcdPoint aPoint2) {
+  public void applyLocalOrigin(ILcdGLDrawable aPaintContext, ILcdPoint aPoint2) {
     throwImmutable();
   }
 
   @Override
-  public void onPaintEnd(ILcdGLDrawable aPaintContext) {
+  public void restoreLocalOrigin(ILcdGLDrawable aPaintContext) {
     throwImmutable();
   }
 
   @Override
-  public void onPaintStart(ILcdGLDrawable aPaintContext) {
+  public void apply(ILcdGLDrawable aPaintContext) {
     throwImmutable();
   }
 
   @Override
-  public void setAdjustView(boolean aAdjustView) {
+  public void setAdjustDepthRange(boolean aAdjustView) {
     throwImmutable();
   }
 
@@ -90,17 +90,17 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public void setPose(ILcdPoint aViewAnchorPoint2, double aHeading, double aTilt, double aPitch, double aDevice70FOV_Y_deg) {
+  public void lookAt(ILcdPoint aViewAnchorPoint2, double aHeading, double aTilt, double aPitch, double aDevice70FOV_Y_deg) {
     throwImmutable();
   }
 
   @Override
-  public void movePose(ILcdPoint aViewAnchorPoint2, double aDeltaH, double aDeltaT, double aDeltaP, double aDeltaReziprocalJ) {
+  public void lookFrom(ILcdPoint aViewAnchorPoint2, double aDeltaH, double aDeltaT, double aDeltaP, double aDeltaReziprocalJ) {
     throwImmutable();
   }
 
   @Override
-  public void setFov(double aFov) {
+  public void setFieldOfView(double aFov) {
     throwImmutable();
   }
 
@@ -133,7 +133,7 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public TLspViewXYZWorldTransformation3D copyTransformation() {
+  public TLspViewXYZWorldTransformation3D clone() {
     return asCopy();
   }
 
@@ -143,12 +143,12 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public ALspViewXYZWorldTransformation getCachedCopy() {
+  public ALspViewXYZWorldTransformation getImmutableClone() {
     return asCached();
   }
 
   @Override
-  public ALspViewXYZWorldTransformation copy() {
+  public ALspViewXYZWorldTransformation getImmutableClone() {
     return asCopy();
   }
 

@@ -50,11 +50,11 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
       aVArray.lock();
       // Capture per vertex array only when no enclosing bounds capture is active
       if (bounds == null) {
-        RenderCapture.begin(aPaintContext, aVArray.getBounds(), aVRenderParams);
+        RenderCapture.begin(aPaintContext, aVArray.getCoordinateOrigin(), aVRenderParams);
       }
       doRender(aView, aVRenderParams, aPaintContext, aVArray, aVRange, aIsTranslucent);
       if (bounds == null) {
-        RenderCapture.end(aPaintContext, aVArray.getBounds(), aVRenderParams);
+        RenderCapture.end(aPaintContext, aVArray.getCoordinateOrigin(), aVRenderParams);
       }
     } finally {
       aVArray.unlock();

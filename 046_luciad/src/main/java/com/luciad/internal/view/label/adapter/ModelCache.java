@@ -12,11 +12,11 @@ class ModelCache {
    * entry. Entries are replaced only when CacheEntry.matchesKey fails.
    */
   public CacheEntry getModelEntry(ILspView aView, Object aModel) {
-    return (CacheEntry) aView.getServices().getSharedCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.MODEL_CACHE_KEY, aModel});
+    return (CacheEntry) aView.getServices().getMultiKeyCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.MODEL_CACHE_KEY, aModel});
   }
 
   public void putModelEntry(ILspView aView, Object aModel, CacheEntry aCacheEntry){
-    aView.getServices().getSharedCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.MODEL_CACHE_KEY, aModel}, aCacheEntry);
+    aView.getServices().getMultiKeyCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.MODEL_CACHE_KEY, aModel}, aCacheEntry);
   }
 
 }

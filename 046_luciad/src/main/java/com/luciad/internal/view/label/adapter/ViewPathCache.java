@@ -21,17 +21,17 @@ class ViewPathCache {
     flushIfInvalidated(aView);
     // Key is world reference, PATH_CACHE_KEY and shape key. Removal uses the same key without its
     // last element.
-    return (CacheEntry) aView.getServices().getSharedCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey});
+    return (CacheEntry) aView.getServices().getMultiKeyCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey});
   }
 
   public void putPathEntry(ILspView aView, Object aModelKey, CacheEntry aCacheEntry){
     flushIfInvalidated(aView);
     registerInvalidator(aView);
-    aView.getServices().getSharedCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey}, aCacheEntry);
+    aView.getServices().getMultiKeyCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey}, aCacheEntry);
   }
 
   private void removePathEntry(ILspView aView){
-    aView.getServices().getSharedCache().removeAll(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY});
+    aView.getServices().getMultiKeyCache().removeAll(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY});
   }
 
   private void flushIfInvalidated(ILspView aView) {

@@ -162,7 +162,7 @@ public class ShapeUniformBinder implements ILspGLState {
     // The horizonFading flag is part of the key so that both variants can be shared.
     synchronized (LOCK) {
       Object[] keyWithViewRef = {aView, ShapeUniformBinder.class, aHorizonFading};
-      KeyedCache cache = aView.getServices().getSharedCache();
+      KeyedCache cache = aView.getServices().getMultiKeyCache();
       ShapeUniformBinder binder = (ShapeUniformBinder) cache.get(keyWithViewRef);
       if (binder == null) {
         binder = new ShapeUniformBinder(aView, aHorizonFading);

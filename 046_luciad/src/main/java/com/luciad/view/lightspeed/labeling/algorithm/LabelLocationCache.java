@@ -15,7 +15,7 @@ class LabelLocationCache {
   public void store(ILspView aViewTmpRef, Object aPictureData, LocationIdentity id) {
     // The key combines the view's world reference, the provider's cache key and the picture data.
     // Entries are therefore separate per world reference.
-    aViewTmpRef.getServices().getSharedCache().put(new Object[]{aViewTmpRef.getXYZWorldReference(), FixedInPathLabelLocationProvider.CACHE_KEY, aPictureData}, id);
+    aViewTmpRef.getServices().getMultiKeyCache().put(new Object[]{aViewTmpRef.getXYZWorldReference(), FixedInPathLabelLocationProvider.CACHE_KEY, aPictureData}, id);
   }
 
   /**
@@ -25,6 +25,6 @@ class LabelLocationCache {
    */
   public LocationIdentity lookup(ILspView aViewTmpRef, Object aPictureData) {
     // Returns null when nothing was stored under the same world reference and picture data.
-    return (LocationIdentity) aViewTmpRef.getServices().getSharedCache().get(new Object[]{aViewTmpRef.getXYZWorldReference(), FixedInPathLabelLocationProvider.CACHE_KEY, aPictureData});
+    return (LocationIdentity) aViewTmpRef.getServices().getMultiKeyCache().get(new Object[]{aViewTmpRef.getXYZWorldReference(), FixedInPathLabelLocationProvider.CACHE_KEY, aPictureData});
   }
 }

@@ -279,13 +279,11 @@ public class ExternalView implements ILspView {
     return (ILspLayer) viewCore.getLayerForModel(model);
   }
 
-  @Override
-  public ILspLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILspLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
     return (ILspLayer) viewCore.getLayer(index);
   }
 
-  @Override
-  public Enumeration layers() {
+  public Enumeration getLayerEnumeration() {
     return viewCore.getLayerEnumeration();
   }
 

@@ -214,13 +214,11 @@ implements ILspView
 		return (ILspLayer) this.internalView.getLayerForModel( model );
 	}
 
-	@Override
-	public ILspLayer getLayer(int idx) throws ArrayIndexOutOfBoundsException {
+	public ILspLayer getLayerAt(int idx) throws ArrayIndexOutOfBoundsException {
 		return (ILspLayer) this.internalView.getLayer( idx );
 	}
 
-	@Override
-	public Enumeration layers() {
+	public Enumeration getLayerEnumeration() {
 		return this.internalView.getLayerEnumeration();
 	}
 

@@ -378,8 +378,7 @@ public final class TLspFXView implements ILspView {
   /**
    * Implementation delegated to {@link LightspeedViewImpl}
    */
-  @Override
-  public Enumeration layers() {
+  public Enumeration getLayerEnumeration() {
     return delegate.getLayerEnumeration();
   }
 
@@ -947,8 +946,7 @@ public final class TLspFXView implements ILspView {
   /**
    * Returns the layer at the given index, see {@link #getLayerAt(int)}.
    */
-  @Override
-  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getViewLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
     return getLayer(aIndex);
   }
 }

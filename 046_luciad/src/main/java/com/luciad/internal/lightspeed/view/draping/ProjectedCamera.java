@@ -488,8 +488,7 @@ public class ProjectedCamera extends TLspViewXYZWorldTransformation3D {
     return createCachedView();
   }
 
-  @Override
-  public ALspViewXYZWorldTransformation getImmutableClone() {
+  public ALspViewXYZWorldTransformation copy() {
     return copyView();
   }
 

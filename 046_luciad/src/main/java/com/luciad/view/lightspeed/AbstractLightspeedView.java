@@ -424,14 +424,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @param index The index.
    * @return The layer at the given index.
    */
-  @Override
-  public ILspLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILspLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
     // A layer that is not a ILspLayer makes this cast throw ClassCastException.
     return (ILspLayer) viewImpl.getLayer(index);
   }
 
-  @Override
-  public Enumeration layers() {
+  public Enumeration getLayerEnumeration() {
     return viewImpl.getLayerEnumeration();
   }
 

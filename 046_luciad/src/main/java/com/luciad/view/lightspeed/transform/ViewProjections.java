@@ -752,8 +752,7 @@ public class ViewProjections extends ALspViewXYZWorldTransformation {
     return getInverseTransformation();
   }
 
-  @Override
-  public ALspViewXYZWorldTransformation clone() {
+  public ALspViewXYZWorldTransformation cloneTransformation() {
     return cloneTransformation2();
   }
 

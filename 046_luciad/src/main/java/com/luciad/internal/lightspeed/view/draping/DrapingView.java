@@ -388,8 +388,7 @@ public final class DrapingView implements ViewWrapper
     return this.view.layersBackwards();
   }
 
-  @Override
-  public ILspLayer getLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
+  public ILspLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
   {
     return this.view.getLayer( aIndex );
   }

@@ -132,8 +132,7 @@ class ImmutableProjectedCamera extends ProjectedCamera {
     return asCopy();
   }
 
-  @Override
-  public TLspViewXYZWorldTransformation3D clone() {
+  public TLspViewXYZWorldTransformation3D copyTransformation() {
     return asCopy();
   }
 
@@ -147,8 +146,7 @@ class ImmutableProjectedCamera extends ProjectedCamera {
     return asCached();
   }
 
-  @Override
-  public ALspViewXYZWorldTransformation getImmutableClone() {
+  public ALspViewXYZWorldTransformation copy() {
     return asCopy();
   }
 

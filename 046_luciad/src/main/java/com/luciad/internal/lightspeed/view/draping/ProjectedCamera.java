@@ -473,8 +473,7 @@ public class ProjectedCamera extends TLspViewXYZWorldTransformation3D {
   /**
    * All copy variants go through copyView, and all cached variants through createCachedView.
    */
-  @Override
-  public TLspViewXYZWorldTransformation3D clone() {
+  public TLspViewXYZWorldTransformation3D copyTransformation() {
     return copyView();
   }
 

@@ -260,8 +260,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
                             TLspContext aViewRef) {
     ALspViewXYZWorldTransformation styleTransformation = aViewRef.getViewXYZWorldTransformation();
     // In stereo, clipping and drawing use the transformation of the current eye.
-    if (styleTransformation instanceof TLspViewXYZWorldTransformation3D && aPaintContext1.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO) {
-      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getPaintPhase().getStereoMode());
+    if (styleTransformation instanceof TLspViewXYZWorldTransformation3D && aPaintContext1.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO) {
+      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getPaintPhase().getPaintStereo());
     }
     TLspFrustum mapper = styleTransformation.getFrustum();
 
@@ -460,7 +460,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       painter.setDelegate(aPaintContext, new OffsetLinePainter(pattern, painter, aViewRef.getView(), styleTransformation));
 
       if (painter instanceof StereoVertexPainter) {
-        ((StereoVertexPainter)painter).draw(aPaintContext, aViewRef.getView(), aPaintContext1.getPaintPhase().getStereoMode(), vertexData);
+        ((StereoVertexPainter)painter).draw(aPaintContext, aViewRef.getView(), aPaintContext1.getPaintPhase().getPaintStereo(), vertexData);
       } else {
         painter.draw(aPaintContext, aViewRef.getView(), vertexData);
       }

@@ -182,7 +182,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         }
         // Stereo-aware vertex painters also receive the stereo mode of the representation.
         if (vp instanceof VertexPainterSupport) {
-          ((VertexPainterSupport) vp).paint(paintContext, context.getView(), representationKey.getPaintPhase().getStereoMode(), handle.geometry);
+          ((VertexPainterSupport) vp).paint(paintContext, context.getView(), representationKey.getPaintPhase().getPaintStereo(), handle.geometry);
         } else {
           vp.paint(paintContext, context.getView(), handle.geometry);
         }
@@ -236,8 +236,8 @@ public final class MeshPainter implements InputStreamFactoryAware {
       ALspViewXYZWorldTransformation transformation = context.getViewXYZWorldTransformation();
       // In stereo the per-eye transformation is used, so eye points come from the eye being
       // painted.
-      if (representationKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && transformation instanceof TLspViewXYZWorldTransformation3D) {
-        transformation = ((TLspViewXYZWorldTransformation3D) transformation).getEyeView(representationKey.getPaintPhase().getStereoMode());
+      if (representationKey.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO && transformation instanceof TLspViewXYZWorldTransformation3D) {
+        transformation = ((TLspViewXYZWorldTransformation3D) transformation).getEyeView(representationKey.getPaintPhase().getPaintStereo());
       }
 
       if (drape) {

@@ -237,8 +237,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
             //Uses the bounds to skip the ones that are not visible
             ALspViewXYZWorldTransformation renderParams = layerViewRef.getView().getViewXYZWorldTransformation();
             // In stereo, bounds are tested against the view of the eye being drawn.
-            if (representationKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && renderParams instanceof TLspViewXYZWorldTransformation3D) {
-              renderParams = ((TLspViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getPaintPhase().getStereoMode());
+            if (representationKey.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO && renderParams instanceof TLspViewXYZWorldTransformation3D) {
+              renderParams = ((TLspViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getPaintPhase().getPaintStereo());
             }
             try {
               // Culls against the view; a pair whose bounds cannot be placed is skipped too.

@@ -147,14 +147,14 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
         ILcd3DEditablePoint p1 = label.getFocusPoint().cloneAs3DEditablePoint();
         ILcd3DEditablePoint p2 = label.getFocusPoint().cloneAs3DEditablePoint();
 
-        com.luciad.shape.ILcdPoint ll = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
+        com.luciad.shape.ILcdPoint ll = aViewRef.getView().getServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ll == null) {
           return;
         }
         aViewRef.getModelXYZWorldTransformation().worldToModel(ll, p1);
         lowerLeftPixels = new TLcdXYZPoint(lowerLeftPixels.getX() + cornerHandleSize, lowerLeftPixels.getY(), lowerLeftPixels.getZ());
 
-        com.luciad.shape.ILcdPoint ur = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
+        com.luciad.shape.ILcdPoint ur = aViewRef.getView().getServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ur == null) {
           return;
         }

@@ -265,7 +265,7 @@ public class PrintPreview extends AbstractPrintPreview {
     if (fitMode) {
       // Sizes and scale are divided by the display scale so the comparison is in unscaled view
       // units.
-      double slowScale = view.getDisplayScale();
+      double slowScale = view.getDPIScale();
       double viewWidth = view.getWidth() / slowScale;
       double viewHeight = view.getHeight() / slowScale;
       double originalScale = view.getViewXYZWorldTransformation().getScale() / slowScale;
@@ -586,7 +586,7 @@ public class PrintPreview extends AbstractPrintPreview {
   private void applyScaleToLayer(ALspViewXYZWorldTransformation layer, double scale) {
     // The zoom level passed to the view includes the display scale, while the given scale excludes
     // it.
-    double factor = view.getDisplayScale();
+    double factor = view.getDPIScale();
     double zoomLevel = scale * factor;
 
     if (layer instanceof ViewProjections) {
@@ -647,7 +647,7 @@ public class PrintPreview extends AbstractPrintPreview {
       viewProjections.lookAt(modelPoint, new Point((int) screenPoint.getX(), (int) screenPoint.getY()), viewProjections.getScale(), viewProjections.getRotation());
     }
 
-    sizeComponentToPage(aPageFormat, w / view.getDisplayScale(), h / view.getDisplayScale(), slowScale / view.getDisplayScale());
+    sizeComponentToPage(aPageFormat, w / view.getDPIScale(), h / view.getDPIScale(), slowScale / view.getDPIScale());
     // Listeners are only notified when the component or panel size actually changed.
     if (component.getWidth() != oldWidth || component.getHeight() != oldHeight || viewPanel.getWidth() != oldPaintWidth || viewPanel.getHeight() != oldPaintHeight) {
       fireChangeEvent(new TLcdChangeEvent(this));

@@ -611,9 +611,9 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public double getDisplayScale()
+  public double getDPIScale()
   {
-    return this.view.getDisplayScale();
+    return this.view.getDPIScale();
   }
 
 

@@ -93,8 +93,8 @@ public class DensityLayerPainter {
     // Get view parameters (view size, transformation etc) and compute texture size.
     ALspViewXYZWorldTransformation renderTransform = aLayerViewRef.getViewXYZWorldTransformation();
     // In stereo the per-eye transformation sizes the texture.
-    if (aKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && renderTransform instanceof TLspViewXYZWorldTransformation3D) {
-      renderTransform = ((TLspViewXYZWorldTransformation3D) renderTransform).getEyeView(aKey.getPaintPhase().getStereoMode());
+    if (aKey.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO && renderTransform instanceof TLspViewXYZWorldTransformation3D) {
+      renderTransform = ((TLspViewXYZWorldTransformation3D) renderTransform).getEyeView(aKey.getPaintPhase().getPaintStereo());
     }
     Rectangle2D viewBounds = renderTransform.getClip();
     double pixelRatio = ViewScaleUtils.getPixelRatio(aLayerViewRef);

@@ -26,7 +26,7 @@ public class ViewMessenger {
                                  String aMessage) {
     // Throws NullPointerException for a null view. Services of a type other than
     // InternalLightspeedServices make the cast below throw ClassCastException.
-    ViewServices viewServices = aView.getViewServices();
+    ViewServices viewServices = aView.getServices();
     if (viewServices == null) {
       return;
     }

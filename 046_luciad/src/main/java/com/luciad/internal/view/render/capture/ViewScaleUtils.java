@@ -128,7 +128,7 @@ public class ViewScaleUtils {
   public static ILspView getRootView(ILspView aView) {
     // Every overload taking a reference or a view ends here, so all of them need the view to have
     // view services and a hierarchy.
-    return aView.getViewServices().getHierarchy().getRootView();
+    return aView.getServices().getHierarchy().getRootView();
   }
 
   /**
@@ -136,7 +136,7 @@ public class ViewScaleUtils {
    * otherwise a hierarchy of another type fails with ClassCastException.
    */
   public static ViewBridge getViewBridge(ILspView aView) {
-    ViewHierarchy hierarchy = aView.getViewServices().getHierarchy();
+    ViewHierarchy hierarchy = aView.getServices().getHierarchy();
     assert hierarchy instanceof ViewBridge;
     return (ViewBridge) hierarchy;
   }
@@ -164,7 +164,7 @@ public class ViewScaleUtils {
     if (view == null) {
       return null;
     }
-    ViewHierarchy hierarchy = view.getViewServices().getHierarchy();
+    ViewHierarchy hierarchy = view.getServices().getHierarchy();
     if (!hierarchy.hasParent()) {
       return null;
     }
@@ -194,7 +194,7 @@ public class ViewScaleUtils {
       return null;
     }
 
-    ViewHierarchy hierarchy = view.getViewServices().getHierarchy();
+    ViewHierarchy hierarchy = view.getServices().getHierarchy();
     if (!hierarchy.hasParent()) {
       return null;
     }
@@ -302,7 +302,7 @@ public class ViewScaleUtils {
     if (view == null) {
       return null;
     }
-    ViewServices viewServices = view.getViewServices();
+    ViewServices viewServices = view.getServices();
     if (viewServices == null) {
       return null;
     }
@@ -611,10 +611,10 @@ public class ViewScaleUtils {
     int width = aView.getWidth();
     int height = aView.getHeight();
 
-    if (!aView.getViewServices().getRenderSurfaces().isEmpty()) {
+    if (!aView.getServices().getRenderSurfaces().isEmpty()) {
       // Only the last render surface counts. Surfaces not wrapped, or of other types, keep the
       // view's own size.
-      RenderSurface handle = aView.getViewServices().getRenderSurfaces().lastElement();
+      RenderSurface handle = aView.getServices().getRenderSurfaces().lastElement();
       if (handle instanceof RenderSurfaceWrapper) {
         RenderSurface wrapped = ((RenderSurfaceWrapper) handle).getWrappedSurface();
         if (wrapped instanceof SizedRenderSurface) {
@@ -636,7 +636,7 @@ public class ViewScaleUtils {
   }
 
   public static InternalViewServices getInternalViewServices(ILspView aView) {
-    ViewServices viewServices = aView.getViewServices();
+    ViewServices viewServices = aView.getServices();
     if (!(viewServices instanceof InternalLightspeedServices)) {
       // Fails fast with a message instead of a ClassCastException further on.
       throw new IllegalArgumentException("Expected that ILspView#getViewServices() implements ILinInternalViewServices but got " + viewServices);

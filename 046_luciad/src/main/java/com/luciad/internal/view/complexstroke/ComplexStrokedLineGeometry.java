@@ -1,8 +1,8 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.internal.view.vertex.IndexData;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.internal.view.lightspeed.opengl.vertex.VertexDataSource;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.paintable.StrokeContext;
@@ -18,7 +18,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.painter.geometry.GeometryKey;
@@ -50,26 +50,26 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
    * Attribute order must match the buffer order returned by createBuffers, because getBufferFor
    * maps attribute index i to buffers[i].
    */
-  private static final ILspVertexAttribute SEGMENT_VERTEX1 = new SimpleVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
-  private static final ILspVertexAttribute SEGMENT_VERTEX2 = new SimpleVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX1 = new TLinVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX2 = new TLinVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
 
-  private static final ILspVertexAttribute BISECTOR1 = new SimpleVertexAttribute("aBisector1", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
-  private static final ILspVertexAttribute BISECTOR2 = new SimpleVertexAttribute("aBisector2", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR1 = new TLinVertexAttribute("aBisector1", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR2 = new TLinVertexAttribute("aBisector2", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final ILspVertexAttribute NORMAL = new SimpleVertexAttribute("aNormal", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute NORMAL = new TLinVertexAttribute("aNormal", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final ILspVertexAttribute DISTANCE_PARAMS = new SimpleVertexAttribute("aDistanceParams", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
-  private static final ILspVertexAttribute DISTANCE_PARAMS_ANGLE = new SimpleVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
-  private static final ILspVertexAttribute POINT_INDEX = new SimpleVertexAttribute("aPointIndex", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
-  private static final ILspVertexAttribute TOTAL_LENGTH = new SimpleVertexAttribute("aTotalLength", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
-  private static final ILspVertexAttribute FOCUS_POINT = new SimpleVertexAttribute("aFocusPoint", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS = new TLinVertexAttribute("aDistanceParams", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS_ANGLE = new TLinVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute POINT_INDEX = new TLinVertexAttribute("aPointIndex", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute TOTAL_LENGTH = new TLinVertexAttribute("aTotalLength", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute FOCUS_POINT = new TLinVertexAttribute("aFocusPoint", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
   private final List<ILspVertexAttribute> attributes;
   private final ReentrantLock bufferLock;
   private final Buffer[] buffers;
   private final int segmentCount;
   private Map<GeometryKey, StrokeEntry> partitionsByKey;
-  private VertexArrayData indexBuffer;
+  private ILspElementArray indexBuffer;
 
   ComplexStrokedLineGeometry(Map<ALspEditable3DMesh, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, boolean withoutLineData, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
     // The list is mutable because createBuffers appends the depth and terrain offset attributes.
@@ -147,7 +147,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
 
     // Rewinds so readers start at index 0.
     indices.rewind();
-    indexBuffer = new IndexData(indices, indexCount, TLspPrimitiveType.QUADS);
+    indexBuffer = new TLinElementArray(indices, indexCount, TLspPrimitiveType.QUADS);
   }
 
   public Map<GeometryKey, StrokeEntry> getPartitions() {
@@ -220,7 +220,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public VertexArrayData getIndexData(int index) {
+  public ILspElementArray getIndexData(int index) {
     return indexBuffer;
   }
 

@@ -5,12 +5,12 @@ import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.attributes.writers.PrimitiveListener;
 import com.luciad.internal.view.attributes.writers.StyledObject;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.util.collections.PendingIndices;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexUsage;
@@ -32,7 +32,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
   /**
    * Two floats per vertex: the bisector angle and the angle of the adjacent segment
    */
-  public static final ILspVertexAttribute BISECTOR_DESCRIPTOR = new SimpleVertexAttribute("bisector", VertexUsage.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  public static final ILspVertexAttribute BISECTOR_DESCRIPTOR = new TLinVertexAttribute("bisector", VertexUsage.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
 
   private FloatBuffer vertexBuffer;
   private BufferAllocator bufferFactory;
@@ -75,7 +75,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
   }
 
   @Override
-  public void beginPrimitive(Primitive primitiveId) {
+  public void beginPrimitive(ALsp3DPrimitive primitiveId) {
     // Duplicates left pending from the previous primitive are never written and are discarded
     // here.
     if (!pendingIndices.isEmpty()) {
@@ -83,7 +83,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
       pendingIndices.clear();
     }
     index = 0;
-    pointCount = primitiveId.getIndexCount();
+    pointCount = primitiveId.getElementCount();
     // This clears the previous primitive's point, so the first vertex is not compared against it
     // as a duplicate.
     currentPoint.set(Double.NaN, Double.NaN, Double.NaN);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.internal.view.vertex.IndexData;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.internal.view.render.vertex.index.IndexedPrimitive;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexArrayData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 
@@ -48,7 +48,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   private Buffer[] writeBuffers = null;
   private IntBuffer indexBuffer;
 
-  private IndexData renderData;
+  private TLinElementArray renderData;
 
   private volatile boolean dirty = true;
   private volatile boolean indicesDirty = true;
@@ -460,7 +460,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
         // The capacity may exceed the used part, so the limit is set to the size that is actually
         // filled.
         indexBuffer.limit(getSize());
-        renderData = new IndexData(indexBuffer, getSize(), mode);
+        renderData = new TLinElementArray(indexBuffer, getSize(), mode);
 
         this.indicesDirty = false;
         // The index data changed, so the geometry is marked dirty.
@@ -505,7 +505,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   @Override
-  public VertexArrayData getIndexData(int data) {
+  public ILspElementArray getIndexData(int data) {
     // There is a single index data object, so the argument is ignored.
     return renderData;
   }

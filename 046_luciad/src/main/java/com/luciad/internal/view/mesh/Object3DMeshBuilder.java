@@ -11,9 +11,9 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.lightspeed.render.capture.CaptureUtils;
 import com.luciad.internal.view.vertex.ArrayVertexData;
-import com.luciad.internal.view.vertex.IndexData;
-import com.luciad.internal.view.lightspeed.geometry.vertex.VertexAttribute;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -324,24 +324,24 @@ class Object3DMeshBuilder {
       IntBuffer indicesBuffer = toIntBuffer(indices);
       // Positions are relative to this anchor; the draping code adds it back to get model
       // coordinates.
-      ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new IndexData(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
-      VertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
+      ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new TLinElementArray(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
+      ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
       vertexData.put(positionAttribute, positions);
       if (textureCoords != null) {
-        vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
+        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
       }
       if (normals != null) {
-        vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
+        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
       }
       if (colors != null) {
-        vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
+        vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
       }
       if (distances != null) {
         vertexData.put(PointElevationStyles.pointElevationStyle, distances);
       }
       if(draping != null) {
         // Four floats per vertex from computeDrapingData: a unit direction followed by a distance.
-        vertexData.put(new VertexAttribute("aDrapingData", AttributeSemantic.OTHER, AttributeType.FLOAT, 4), draping);
+        vertexData.put(new ILspVertexAttribute("aDrapingData", AttributeSemantic.OTHER, AttributeType.FLOAT, 4), draping);
       }
       return vertexData;
     }
@@ -366,17 +366,17 @@ class Object3DMeshBuilder {
     for (int i = 0; i < aData.getVertexCount(); i++) {
       indices.add(vertexIndexMap.get(aData.getVertex(i)));
     }
-    ArrayVertexData vertexData = new ArrayVertexData(null, new IndexData(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
-    VertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
+    ArrayVertexData vertexData = new ArrayVertexData(null, new TLinElementArray(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
+    ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {
-      vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
+      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
     }
     if (normals != null) {
-      vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
+      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
     }
     if (colors != null) {
-      vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);
+      vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);
     }
     if (distances != null) {
       vertexData.put(PointElevationStyles.pointElevationStyle, distances);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.format.object3d.GeometryType;
+import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.math.AngleUtil;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -21,8 +21,8 @@ import com.luciad.internal.view.placement.PointSource;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.internal.view.vertex.IndexData;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
@@ -35,7 +35,7 @@ import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XyzWorldReference;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.render.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
@@ -141,8 +141,8 @@ public class ShapeMeshBuilder
                              aContext.getBuffers().allocateFloatBuffer( 3 * _compressedVertexCount );
 
       // Initialize vertex data
-      ArrayVertexData _vertices = new ArrayVertexData( null, new IndexData( _indexBuffers, _indices, aPrimitiveType ) );
-      _vertices.put( VertexAttributes.createPositionAttribute( 3, _vertexBuffer instanceof DoubleBuffer ), _vertexBuffer );
+      ArrayVertexData _vertices = new ArrayVertexData( null, new TLinElementArray( _indexBuffers, _indices, aPrimitiveType ) );
+      _vertices.put( TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute( 3, _vertexBuffer instanceof DoubleBuffer ), _vertexBuffer );
 
       // Initialize the per vertex attributes, if needed.
       for ( int i = 0; i < aTextureWriters.size(); i++ ) {
@@ -208,13 +208,13 @@ public class ShapeMeshBuilder
           int _nbIndices = 0;
           if ( !_outlined ) {
             for ( int l = 0; l < _mesh.getPrimitiveCount(); l++ ) {
-              Primitive _primitive = _mesh.getPrimitive( l );
-              if ( _primitive.getGeometryType() == aPrimitiveType.get3DPrimitiveType() ) {
+              ALsp3DPrimitive _primitive = _mesh.getPrimitive( l );
+              if ( _primitive.getPrimitiveType() == aPrimitiveType.get3DPrimitiveType() ) {
                 // Add the indices
-                for ( int m = 0; m < _primitive.getIndexCount(); m++ ) {
+                for ( int m = 0; m < _primitive.getElementCount(); m++ ) {
                   // Local indices are shifted past the vertices of earlier meshes. If earlier
                   // meshes wrote 4 vertices, local index 0 becomes 4.
-                  int _idx = _remap[_primitive.getIndex( m )];
+                  int _idx = _remap[_primitive.getElement( m )];
                   _indexBuffers[0].put( _idx + _compressedVertex );
                   _nbIndices++;
                 }
@@ -224,16 +224,16 @@ public class ShapeMeshBuilder
           else {
             Point3D ptSFCT = new Point3D();
             for ( int l = 0; l < _mesh.getPrimitiveCount(); l++ ) {
-              Primitive _primitive = _mesh.getPrimitive( l );
-              if ( _primitive.getGeometryType() == aPrimitiveType.get3DPrimitiveType() ) {
+              ALsp3DPrimitive _primitive = _mesh.getPrimitive( l );
+              if ( _primitive.getPrimitiveType() == aPrimitiveType.get3DPrimitiveType() ) {
                 // Add the indices
-                _indexBuffers[j] = aContext.getBuffers().allocateIntBuffer( _primitive.getIndexCount() );
-                _indices[j] = _primitive.getIndexCount();
+                _indexBuffers[j] = aContext.getBuffers().allocateIntBuffer( _primitive.getElementCount() );
+                _indices[j] = _primitive.getElementCount();
                 for ( int k = 0; k < aPrimitiveListeners.size(); k++ ) {
                   aPrimitiveListeners.get( k ).startPrimitive( _primitive );
                 }
-                for ( int m = 0; m < _primitive.getIndexCount(); m++ ) {
-                  int _idx = _primitive.getIndex( m );
+                for ( int m = 0; m < _primitive.getElementCount(); m++ ) {
+                  int _idx = _primitive.getElement( m );
                   int _mappedIdx = _remap[_idx] + _compressedVertex;
                   _indexBuffers[j].put( _mappedIdx );
                   if ( !aPrimitiveListeners.isEmpty() ) {
@@ -350,7 +350,7 @@ public class ShapeMeshBuilder
    * <p/>
    * The elements in the remap array of which the value equals -1, will not be part of the compressed mesh.
    */
-  private static int[] computeVertexRemap( AbstractMesh aMesh, GeometryType aGeometryType, int[] aRemap ) {
+  private static int[] computeVertexRemap( AbstractMesh aMesh, TLcd3DPrimitiveType aGeometryType, int[] aRemap ) {
     // Initialize the remap for all elements as unused
     for ( int i = 0; i < aMesh.getVertexCount(); i++ ) {
       aRemap[i] = -1;
@@ -360,13 +360,13 @@ public class ShapeMeshBuilder
     int _indexCount = 0;
     int _primitiveCount = 0;
     for ( int i = 0; i < aMesh.getPrimitiveCount(); i++ ) {
-      Primitive _p = aMesh.getPrimitive( i );
-      if ( _p.getGeometryType() == aGeometryType ) {
+      ALsp3DPrimitive _p = aMesh.getPrimitive( i );
+      if ( _p.getPrimitiveType() == aGeometryType ) {
         _primitiveCount++;
-        for ( int j = 0; j < _p.getIndexCount(); j++ ) {
+        for ( int j = 0; j < _p.getElementCount(); j++ ) {
           // A vertex shared by several primitives is marked more than once, which is harmless. Its
           // indices are still counted each time.
-          aRemap[_p.getIndex( j )] = 1;
+          aRemap[_p.getElement( j )] = 1;
           _indexCount++;
         }
       }
@@ -406,7 +406,7 @@ public class ShapeMeshBuilder
       BufferAllocator broker = aContext.getBuffers();
 
       // Initialize the vertex data
-      IndexData _indexData = new IndexData( null, 0, TLspPrimitiveType.POINTS );
+      TLinElementArray _indexData = new TLinElementArray( null, 0, TLspPrimitiveType.POINTS );
       ArrayVertexData _vertices = new ArrayVertexData( null, _indexData );
       StrokeModel _model = new StrokeModel( _vertices );
 
@@ -483,8 +483,8 @@ public class ShapeMeshBuilder
         for ( int j = 0; j < _indexBuffer.capacity(); j++ ) {
           _indexBuffer.put( j );
         }
-        _indexData.getIndexBuffers()[0] = _indexBuffer;
-        _indexData.getIndices()[0] = _indexBuffer.capacity();
+        _indexData.getData()[0] = _indexBuffer;
+        _indexData.getSize()[0] = _indexBuffer.capacity();
 
         // If the generated is not the same that was allocated, trim the buffer.
         if ( aSize != _next ) {
@@ -535,7 +535,7 @@ public class ShapeMeshBuilder
       RotationHelper _helper = null;
 
       // Initialize the vertex data
-      IndexData _indexData = new IndexData( null, 0, TLspPrimitiveType.QUADS );
+      TLinElementArray _indexData = new TLinElementArray( null, 0, TLspPrimitiveType.QUADS );
       ArrayVertexData _vertices = new ArrayVertexData( null, _indexData );
 
       // Initialize the internal buffers
@@ -691,8 +691,8 @@ public class ShapeMeshBuilder
         for ( int j = 0; j < _indexBuffer.capacity(); j++ ) {
           _indexBuffer.put( j );
         }
-        _indexData.getIndexBuffers()[0] = _indexBuffer;
-        _indexData.getIndices()[0] = _indexBuffer.capacity();
+        _indexData.getData()[0] = _indexBuffer;
+        _indexData.getSize()[0] = _indexBuffer.capacity();
 
         // If the generated is not the same that was allocated, trim the buffer.
         if ( aSize != _next ) {
@@ -901,7 +901,7 @@ public class ShapeMeshBuilder
       int _componentCount = GlslUtil.getComponentCount( ad.getType() );
       // Color values are flagged as colors in the vertex attribute.
       boolean _colors = ad.getType() == Color.class;
-      ILspVertexAttribute _attribute = VertexAttributes.createAttributeFull( _identifier, AttributeUsage.OTHER,
+      ILspVertexAttribute _attribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull( _identifier, AttributeUsage.OTHER,
                                                                          _componentType, _componentCount, _colors );
       Buffer _buffer = aValues.get( ad );
       if ( _buffer == null ) {

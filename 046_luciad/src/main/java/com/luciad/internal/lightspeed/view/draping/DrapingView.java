@@ -371,7 +371,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public int getLayerCount()
+  public int layerCount()
   {
     return this.view.layerCount();
   }
@@ -388,7 +388,6 @@ public final class DrapingView implements ViewWrapper
     return this.view.layersBackwards();
   }
 
-  @Override
   public ILspLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
   {
     return this.view.getLayer( aIndex );
@@ -612,14 +611,14 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public double getDisplayScale()
+  public double getDPIScale()
   {
-    return this.view.getDisplayScale();
+    return this.view.getDPIScale();
   }
 
 
   @Override
-  public ALspViewXYZWorldTransformation getRenderParams()
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation()
   {
     return getProjectedCamera();
   }

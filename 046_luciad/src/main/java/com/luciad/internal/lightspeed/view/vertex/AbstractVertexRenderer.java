@@ -5,10 +5,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
-import com.luciad.view.lightspeed.render.vertex.ILspIndexedVertexArray;
-import com.luciad.view.lightspeed.render.vertex.ILspNonIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.render.vertex.ILspRenderer;
-import com.luciad.view.lightspeed.render.vertex.ILspVertexArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.view.lightspeed.render.vertex.ILspVertexRange;
 import com.luciad.view.lightspeed.render.vertex.LspAttributeType;
 import com.luciad.view.lightspeed.shader.effect.api.LspEffect;
@@ -50,11 +50,11 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
       aVArray.lock();
       // Capture per vertex array only when no enclosing bounds capture is active
       if (bounds == null) {
-        RenderCapture.begin(aPaintContext, aVArray.getBounds(), aVRenderParams);
+        RenderCapture.begin(aPaintContext, aVArray.getCoordinateOrigin(), aVRenderParams);
       }
       doRender(aView, aVRenderParams, aPaintContext, aVArray, aVRange, aIsTranslucent);
       if (bounds == null) {
-        RenderCapture.end(aPaintContext, aVArray.getBounds(), aVRenderParams);
+        RenderCapture.end(aPaintContext, aVArray.getCoordinateOrigin(), aVRenderParams);
       }
     } finally {
       aVArray.unlock();

@@ -5,7 +5,7 @@ import com.luciad.internal.util.attributes.AttributeDescriptor;
 import com.luciad.internal.util.lifecycle.BoundedDataSource;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.engine.opengl.attributes.ComponentSizes;
-import com.luciad.internal.view.vertex.VertexAttributes;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * holds positions. Plot ids arrive in non-decreasing order, so all points of one plot occupy a
  * contiguous index range.
  */
-public class PlotVertexData implements BoundedDataSource, BufferedVertexData, PrimitiveVertexData {
+public class PlotVertexData implements BoundedDataSource, BufferedVertexData, ILspNonIndexedVertexArray {
   private final static Logger LOG = LoggerFactory.getLogger(PlotVertexData.class);
 
   /**
@@ -81,7 +81,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     AttributeUsage usage = positional ? AttributeUsage.POSITION : AttributeUsage.OTHER;
     AttributeType dataType = GlslUtil.getComponentType(aAttribute.getType(), positional, false);
     boolean applySourceGamma = aAttribute.getType() == Color.class;
-    ILspVertexAttribute vAttribute = VertexAttributes.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);
+    ILspVertexAttribute vAttribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);
 
     ByteBuffer b = bufferPool.allocateByteBuffer(capacity * GlslUtil.getElementByteSize(aAttribute.getType(), positional));
     // The order must be set before asDoubleBuffer, because that view keeps the byte order in force

@@ -2,11 +2,11 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.NioBufferFactory;
-import com.luciad.internal.view.vertex.SimpleVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
-import com.luciad.view.lightspeed.geometry.Primitive;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexSemantic;
@@ -35,14 +35,14 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
   /**
    * Two floats per vertex, which the index * 2 addressing of texture coordinates depends on.
    */
-  private static final SimpleVertexAttribute TEXCOORD_DESCRIPTOR = new SimpleVertexAttribute(
+  private static final TLinVertexAttribute TEXCOORD_DESCRIPTOR = new TLinVertexAttribute(
       "texcoord", VertexSemantic.TEXTURE_COORDINATES, AttributeType.FLOAT, 2, 0, 0, false
   );
-  public static final SimpleVertexAttribute FRACTION_DESCRIPTOR = new SimpleVertexAttribute(
+  public static final TLinVertexAttribute FRACTION_DESCRIPTOR = new TLinVertexAttribute(
       "fraction", VertexSemantic.OTHER, AttributeType.FLOAT, 1, 0, 0, false
   );
 
-  private ArrayList<Primitive> primitives = new ArrayList<Primitive>(1);
+  private ArrayList<ALsp3DPrimitive> primitives = new ArrayList<ALsp3DPrimitive>(1);
   private Map<ILspVertexAttribute, ByteBuffer> buffers = null;
 
   //buffer info
@@ -127,7 +127,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    *
    * @param aPrimitives List of primitives to add to this buffer
    */
-  public void setPrimitives(Collection<Primitive> aPrimitives) {
+  public void setPrimitives(Collection<ALsp3DPrimitive> aPrimitives) {
     if (aPrimitives == null) {
       throw new IllegalArgumentException("aPrimitives cannot be null");
     }
@@ -220,11 +220,11 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    * @return the primitive at the given index in the list
    */
   @Override
-  public Primitive getPrimitive(int index) {
+  public ALsp3DPrimitive getPrimitive(int index) {
     return primitives.get(index);
   }
 
-  public void setPrimitive(int index, Primitive primitive) {
+  public void setPrimitive(int index, ALsp3DPrimitive primitive) {
     primitives.set(index, primitive);
   }
 
@@ -234,7 +234,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    * @param aPrimitive the new primitive to add
    */
   @Override
-  public void addPrimitive(Primitive aPrimitive) {
+  public void addPrimitive(ALsp3DPrimitive aPrimitive) {
     primitives.add(aPrimitive);
   }
 

@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
  * Routes the interactions between a view and its host: events, key bindings, the imaging engine, picking and the
  * host frame.
  */
-class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspeed.ViewHost {
+class ViewHostImpl extends TLspViewServices implements com.luciad.internal.lightspeed.ViewHost {
   private JFrame frame;
   private boolean attached = false;
 
@@ -38,7 +38,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
 
   private ImagingEngineProvider imagingEngine;
 
-  ViewHostImpl(LightspeedView2 aView, RenderSurfaceConfig aConfig) {
+  ViewHostImpl(ILspView aView, RenderSurfaceConfig aConfig) {
     super(aView, aConfig);
     renderLoop = new PaintExecutor(aView);
     actionBinder = new ViewStateTracker(aView);
@@ -117,7 +117,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  void initialize(ILcdGLDrawable aRenderContext, LightspeedView2 aSource, RenderSurfaceConfig aConfig) {
+  void attachGL(ILcdGLDrawable aRenderContext, ILspView aSource, RenderSurfaceConfig aConfig) {
     assert !attached;
     super.initialize(aRenderContext, aSource, aConfig);
     // Without a source view, this view gets its own loader. Otherwise it reuses the imaging engine
@@ -125,7 +125,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
     if (aSource == null) {
       imagingEngine = new ViewImagingEngineLoader();
     } else {
-      imagingEngine = ((com.luciad.internal.lightspeed.ViewHost) aSource.getRenderContext()).getWeakTarget();
+      imagingEngine = ((com.luciad.internal.lightspeed.ViewHost) aSource.getServices()).getWeakTarget();
     }
     // The provider is attached before the render loop starts. The attached flag is set last, so
     // isActive is only true once both are done.
@@ -135,7 +135,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  void finishRendering(ILcdGLDrawable aCleanupContext, ILcdGLDrawable aRenderContext) {
+  void detachGL(ILcdGLDrawable aCleanupContext, ILcdGLDrawable aRenderContext) {
     assert attached;
     super.finishRendering(aCleanupContext, aRenderContext);
     // Detaching happens now, with the cleanup context. Disposal waits until the render context
@@ -192,12 +192,12 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  public PickedShape pickAt(LayerViewRef ref, double x, double y) {
+  public PickedShape pickAt(TLspContext ref, double x, double y) {
     return pickHelper.pickShape(ref, x, y);
   }
 
   @Override
-  public boolean containsPoint(LayerViewRef ref, double x, double y) {
+  public boolean containsPoint(TLspContext ref, double x, double y) {
     return pickHelper.isInDistanceRange(ref, x, y);
   }
 
@@ -207,7 +207,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
    */
   @Override
   public synchronized IconAtlasManager getPaintContext() {
-    ResourceCache queue = getResourceQueue();
+    ResourceCache queue = getMultiKeyCache();
     Object[] os = new Object[]{view, "Icon Atlas Support",};
     IconAtlasManager atlasManager = (IconAtlasManager) queue.lookup(os);
     if (atlasManager == null) {

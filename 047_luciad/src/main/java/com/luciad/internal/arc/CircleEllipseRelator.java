@@ -28,7 +28,7 @@ class CircleEllipseRelator extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 
@@ -39,22 +39,22 @@ class CircleEllipseRelator extends AbstractIntersector {
     // Masks: 1 = interacts, 17 = A contains B, 33 = A inside B, 65 = outlines intersect.
     switch (aMask) {
       case 1:
-        return intersect(aAnn, aPnt, null, true);
+        return relateAndCollect(aAnn, aPnt, null, true);
       case 17:
         // This relator never reports containment either way.
         return false;
       case 33:
         return false;
       case 65:
-        return intersect(aAnn, aPnt, null, true);
+        return relateAndCollect(aAnn, aPnt, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+  public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 

@@ -34,7 +34,7 @@ class CircleRelation
 
   @Override
   public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
-    if (!GeometryRelator.canInteract(theShape1, theShape2)) {
+    if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
     ArcShape s1 = (ArcShape) theShape1;
@@ -64,7 +64,7 @@ class CircleRelation
         if (ishape1inshape2 && !iShapeOnAxisInside || !ishape1inshape2 && iShapeOnAxisInside) {
           return true;
         }
-        return crossesEdges(theShape1, theShape2, null, true);
+        return relateAndCollect(theShape1, theShape2, null, true);
       default:
         return false;
     }
@@ -72,9 +72,9 @@ class CircleRelation
 
 
   @Override
-  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
+  public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
-    if (!GeometryRelator.canInteract(theShape1, theShape2)) {
+    if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
     boolean isRhumb = ShapeUtil.isRhumb(theShape1);

@@ -57,7 +57,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aBufferedDisplacedViewShape, int aCode) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aBufferedDisplacedViewShape)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aBufferedDisplacedViewShape)) {
       return false;
     }
 
@@ -128,15 +128,15 @@ class PolygonGeodesicRelation extends AbstractIntersector {
         }
         break;
       case 65:
-        result = intersect(aGeodesicPolygon, aBufferedDisplacedViewShape, null, true);
+        result = relateAndCollect(aGeodesicPolygon, aBufferedDisplacedViewShape, null, true);
         break;
     }
     return result;
   }
 
   @Override
-  public boolean intersect(ILcdShape aPolygon, ILcdShape aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aPolygon, aTile)) {
+  public boolean relateAndCollect(ILcdShape aPolygon, ILcdShape aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aTile)) {
       return false;
     }
 

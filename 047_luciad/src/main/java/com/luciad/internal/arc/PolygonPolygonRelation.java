@@ -45,7 +45,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     case 33:
       return contains(aOtherPolygon, aPolygon);
     case 65:
-      return intersect(aPolygon, aOtherPolygon, null, true);
+      return relateAndCollect(aPolygon, aOtherPolygon, null, true);
     default:
       // Unsupported relation
       return false;
@@ -53,8 +53,8 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(f, g)) {
+  public boolean relateAndCollect(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
+    if (!GeometryRelator.boundsInteract(f, g)) {
       return false;
     }
 
@@ -216,7 +216,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean overlaps(ILcdShape f, ILcdShape g) {
-    if (!GeometryRelator.canRelate(f, g)) {
+    if (!GeometryRelator.boundsInteract(f, g)) {
       return false;
     }
 
@@ -254,7 +254,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean contains(ILcdShape f, ILcdShape g) {
-    if (!GeometryRelator.canRelate(f, g)) {
+    if (!GeometryRelator.boundsInteract(f, g)) {
       return false;
     }
 

@@ -28,7 +28,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, int aCode) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }
     ArcShape polygon = (ArcShape) aGeodesicPolygon;
@@ -87,8 +87,8 @@ class PolygonPolylineRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
+  public boolean relateAndCollect(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }
 

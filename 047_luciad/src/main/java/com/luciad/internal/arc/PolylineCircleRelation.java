@@ -27,7 +27,7 @@ class PolylineCircleRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
@@ -68,8 +68,8 @@ class PolylineCircleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.ProjectedSegmentUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.MultiPoint2;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -27,10 +27,10 @@ class PolylineMultiPointRelation extends AbstractIntersector {
    @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode) {
 
-     if ( !GeometryRelator.isValidPair(shape1,shape2) )
+     if ( !GeometryRelator.boundsInteract(shape1,shape2) )
        return false;
 
-     final Polyline polyline = (Polyline)shape1;
+     final ILcdPolyline polyline = (ILcdPolyline)shape1;
      final MultiPoint2 multipoint = (MultiPoint2)shape2;
      final int ptCount1 = polyline.getPointCount();
      final int ptCount2 = multipoint.getPointCount();
@@ -70,14 +70,14 @@ class PolylineMultiPointRelation extends AbstractIntersector {
         return false;
       case 65:
         // intersects always returns false here, so code 65 is always false.
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
     return false;
   }
 }

@@ -26,7 +26,7 @@ class PolylineRingRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
@@ -40,15 +40,15 @@ class PolylineRingRelation extends AbstractIntersector {
     case 33:
       return false;
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

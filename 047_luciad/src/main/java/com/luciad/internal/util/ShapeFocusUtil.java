@@ -6,13 +6,13 @@ import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.internal.shape.shape2D.BoundsUtil;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
@@ -81,8 +81,8 @@ public final class ShapeFocusUtil {
         // find the focus point of the base of the compound
         CompoundShape cshape = (CompoundShape) shape;
         return cshape.getBaseShape().getFocusPoint();
-      } else if (shape instanceof AreaShape2) {
-        AreaShape2 area = (AreaShape2) shape;
+      } else if (shape instanceof ILcdArcBand) {
+        ILcdArcBand area = (ILcdArcBand) shape;
         return ArcUtils.getMidPoint(area, aEllipsoid);
       } else if (shape instanceof ILcdShape) {
         // default
@@ -174,8 +174,8 @@ public final class ShapeFocusUtil {
       return findLargestLeaf(((ShapeWrapper) aDomainObject).getBaseShape());
     } else if (aDomainObject instanceof LineGroupShape) {
       return findLargestLeaf(((LineGroupShape) aDomainObject).getPrimaryPart());
-    } else if (aDomainObject instanceof GroupShape) {
-      GroupShape groupShape = (GroupShape) aDomainObject;
+    } else if (aDomainObject instanceof ILcdCompositeCurve) {
+      ILcdCompositeCurve groupShape = (ILcdCompositeCurve) aDomainObject;
       // A GroupShape with exactly one curve is unwrapped. With none or several, the group itself
       // is the leaf.
       if (groupShape.getCurves().size() == 1) {

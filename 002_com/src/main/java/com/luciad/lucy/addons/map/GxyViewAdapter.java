@@ -170,7 +170,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
         double scaleFactor = Math.sqrt(1/((x*x)/(a*a) + (y*y)/(a*a) + (z*z)/(b*b)));
         tempPoint.move3D(scaleFactor*x, scaleFactor*y, scaleFactor*z);
 
-        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.c ? new com.luciad.shape.b.R() : new com.luciad.shape.shape3D.TLcdXYZPoint();
+        com.luciad.shape.shape3D.ILcd3DEditablePoint point = modelReference instanceof com.luciad.reference.ILcdGeodeticReference ? new com.luciad.shape.b.R() : new com.luciad.shape.shape3D.TLcdXYZPoint();
         try{
           tc.y(tempPoint, point);
         } catch (com.luciad.util.TLcdOutOfBoundsException e) {
@@ -248,9 +248,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
     }
     int width = 0;
     int height = 0;
-    if(gxyOverview instanceof k_2){
-      width = ((k_2)gxyOverview).getWidth();
-      height = ((k_2)gxyOverview).getHeight();
+    if(gxyOverview instanceof ILspView){
+      width = ((ILspView)gxyOverview).getWidth();
+      height = ((ILspView)gxyOverview).getHeight();
     }else if(gxyOverview instanceof Component){
       width = ((Component)gxyOverview).getWidth();
       height = ((Component)gxyOverview).getHeight();

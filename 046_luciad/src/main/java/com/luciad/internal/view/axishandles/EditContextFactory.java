@@ -1,16 +1,16 @@
 package com.luciad.internal.view.axishandles;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.Collection;
 
 /**
- * utility class for the creation of {@link EditContext Edit Contexts}.
+ * utility class for the creation of {@link TLspEditContext Edit Contexts}.
  */
 public class EditContextFactory {
 
@@ -21,24 +21,24 @@ public class EditContextFactory {
   }
 
   /**
-   * Creates an {@link EditContext}
+   * Creates an {@link TLspEditContext}
    *
    * @param aEditContextStore {@link EditContextStore} from which to build the edit context
-   * @param aObject the object to create the EditContext for
+   * @param aObject the object to create the TLspEditContext for
    *
-   * @return EditContext for the given view,object combination.
+   * @return TLspEditContext for the given view,object combination.
    */
-  public static EditContext createEditContext(EditContextStore aEditContextStore, Object aObject) {
+  public static TLspEditContext createEditContext(EditContextStore aEditContextStore, Object aObject) {
     // A null view or target view returned by the store makes the getView or getLayer calls below
     // throw NullPointerException.
-    LayerViewRef viewRef = aEditContextStore.getViewOf(aObject);
-    PaintRepresentation radarRepresentation = aEditContextStore.getLayerOf(aObject);
-    LayerViewRef targetViewRef = aEditContextStore.getTargetViewOf(aObject);
-    PaintRepresentation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
+    TLspContext viewRef = aEditContextStore.getViewOf(aObject);
+    TLspPaintRepresentation radarRepresentation = aEditContextStore.getLayerOf(aObject);
+    TLspContext targetViewRef = aEditContextStore.getTargetViewOf(aObject);
+    TLspPaintRepresentation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
     Object geometry = aEditContextStore.getGeometryOf(aObject);
-    // Both layers are cast to PaintLayer, so any other layer type throws ClassCastException.
-    return new EditContext(viewRef.getView(), aObject, radarRepresentation, (PaintLayer) viewRef.getLayer(),
-                           targetRadarRepresentation, (PaintLayer) targetViewRef.getLayer(),
+    // Both layers are cast to ILspInteractivePaintableLayer, so any other layer type throws ClassCastException.
+    return new TLspEditContext(viewRef.getView(), aObject, radarRepresentation, (ILspInteractivePaintableLayer) viewRef.getLayer(),
+                           targetRadarRepresentation, (ILspInteractivePaintableLayer) targetViewRef.getLayer(),
                            aEditContextStore.getSensitivity(), geometry);
   }
 
@@ -51,13 +51,13 @@ public class EditContextFactory {
    * @param aSensitivity        sensitivity to use in the edit context
    * @return the edit context store
    */
-  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, PaintRepresentation aRepresentation,
+  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aRepresentation,
                                                    double aSensitivity) {
     EditContextStore context = new EditContextStore();
     for (LayerPaintKey instance : aPaintKeys) {
       // Each object is registered with its own representation, layer and view as origin. All
       // objects share the given target representation and layer.
-      context.register(instance.getObject(), null, instance.getPaintRepresentationState().getRepresentation(), instance.getPaintLayer(),
+      context.register(instance.getObject(), null, instance.getPaintRepresentationState().getPaintRepresentation(), instance.getPaintLayer(),
                        aRepresentation, aLayer, instance.getView()
       );
     }

@@ -21,10 +21,10 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Culling strategy for the ground painter.
@@ -33,7 +33,7 @@ class GroundCullingStrategy extends CullingStrategy {
 
   private final TileBounds extent;
   private final ILcdBounds referenceBounds;
-  private ViewXYZWorldTransformation3D painter;
+  private TLspViewXYZWorldTransformation3D painter;
   private TLspFrustum clipShape;
   private ILcdPoint eyePosition;
   private double maxRadius;
@@ -47,20 +47,20 @@ class GroundCullingStrategy extends CullingStrategy {
     infoCache = new LruCache<>(aMaxCacheSize);
   }
 
-  public static boolean isGroundPainter(LayerViewRef aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  public static boolean isGroundPainter(TLspContext aLayerViewRef) {
+    return aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
-  public boolean supports(LayerViewRef aLayerViewRef) {
+  public boolean supports(TLspContext aLayerViewRef) {
     return isGroundPainter(aLayerViewRef);
   }
 
   @Override
-  public void initialize(LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+  public void initialize(TLspContext aLayerViewRef, ILcdModelReference aReference) {
     super.initialize(aLayerViewRef, aReference);
-    painter = (ViewXYZWorldTransformation3D) aLayerViewRef.getViewToWorldTransformation();
-    eyePosition = painter.getEye();
+    painter = (TLspViewXYZWorldTransformation3D) aLayerViewRef.getViewXYZWorldTransformation();
+    eyePosition = painter.getEyePoint();
     clipShape = painter.getRenderContext();
     // The distance cache is keyed by tile only, so it is dropped when the world reference changes.
     if (worldReference == null ? aLayerViewRef.getXYZWorldReference() != null : !worldReference.equals(aLayerViewRef.getXYZWorldReference())) {
@@ -70,16 +70,16 @@ class GroundCullingStrategy extends CullingStrategy {
 
     // The layer is cast to PlotLayer. Without a scale range, maxScale is 0 and maxDistance becomes
     // infinite.
-    ScaleRange scaleRange = ((PlotLayer) aLayerViewRef.getLayer()).getScaleRange(PaintRepresentation.BODY);
+    ScaleRange scaleRange = ((PlotLayer) aLayerViewRef.getLayer()).getScaleRange(TLspPaintRepresentation.BODY);
     double metersPerUnit = EarthUtil.getMetersPerUnit(worldReference);
     double maxScale = scaleRange == null ? 0 : scaleRange.getMaxScale() * metersPerUnit;
     // Tangent of half the field of view; the constant converts degrees to radians. Example: a 60
     // degree field of view gives about 0.577.
-    double taninv = Math.tan(0.5 * painter.getFov() * 0.017453292519943295);
+    double taninv = Math.tan(0.5 * painter.getFieldOfView() * 0.017453292519943295);
     // Example: height 1000, maxScale 0.01 and tangent 0.577 give a maxDistance of about 86655.
     maxDistance = painter.getHeight() / (2 * maxScale * taninv);
     double squareT = 2 * maxDistance * taninv;
-    ILcdPoint reference = painter.getReference();
+    ILcdPoint reference = painter.getReferencePoint();
     // Uses the point where the segment from the eye to the reference point meets the world, or the
     // reference point when there is no such point.
     ILcdPoint intersectionPoint = ShapeProjection.intersectSegment(eyePosition, reference, worldReference);

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -34,23 +34,23 @@ class ImageCullingStrategy extends CullingStrategy {
     boundsCache = new LruCache<>(aMaxCacheSize);
   }
 
-  public static boolean isImagePainter(LayerViewRef aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+  public static boolean isImagePainter(TLspContext aLayerViewRef) {
+    return aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
-  public boolean supports(LayerViewRef aLayerViewRef) {
+  public boolean supports(TLspContext aLayerViewRef) {
     return isImagePainter(aLayerViewRef);
   }
 
   @Override
-  public void initialize(LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+  public void initialize(TLspContext aLayerViewRef, ILcdModelReference aReference) {
     super.initialize(aLayerViewRef, aReference);
-    final ViewProjections painter = (ViewProjections) aLayerViewRef.getViewToWorldTransformation();
+    final ViewProjections painter = (ViewProjections) aLayerViewRef.getViewXYZWorldTransformation();
     // Viewport is the whole view rectangle in world units; isCoarseEnough divides by its width and
     // height.
     painter.transformBoundsToWorld(new Rectangle2(0, 0, painter.getWidth(), painter.getHeight()), viewport);
-    clipShape = painter.getCoordinateMapper();
+    clipShape = painter.getFrustum();
     // The cache is keyed by tile only, so it is dropped whenever the world reference changes,
     // including a change from or to null.
     if (worldReference == null ? aLayerViewRef.getXYZWorldReference() != null : !worldReference.equals(aLayerViewRef.getXYZWorldReference())) {

@@ -2,13 +2,13 @@ package com.luciad.internal.view.culling;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ class SelectionUpdateTask implements Runnable {
   private final TileQuadTree listener;
   private boolean needsUpdate;
   private Object currentKey;
-  private LightspeedView2 view;
-  private ViewLayer selection;
+  private ILspView view;
+  private ILspLayer selection;
   private boolean keyReset;
   private boolean invalidated;
   private boolean cacheCleared;
   private boolean objectsPending;
   private Collection<StyleTarget> pendingObjects;
-  private StyleTargetProvider pendingOptions;
+  private ALspStyleTargetProvider pendingOptions;
   private boolean hasDelta;
   private TLcdIdentityHashSet<Object> addedObjects;
   private TLcdIdentityHashSet<Object> removedObjects;
@@ -53,7 +53,7 @@ class SelectionUpdateTask implements Runnable {
     boolean invalid;
     boolean objectsPendingNow;
     Collection<StyleTarget> selectionPendingNow = null;
-    StyleTargetProvider optionsPendingNow = null;
+    ALspStyleTargetProvider optionsPendingNow = null;
     boolean needsUpdateNow;
     boolean keyIsReset = false;
     boolean hasDeltaNow;
@@ -126,9 +126,9 @@ class SelectionUpdateTask implements Runnable {
     return cacheCleared || invalidated || objectsPending || needsUpdate || hasDelta;
   }
 
-  public void onKeyChanged(LayerViewRef aLayerViewRef) {
+  public void onKeyChanged(TLspContext aLayerViewRef) {
     synchronized (this) {
-      Object key = aLayerViewRef.getViewToWorldTransformation().snapshot();
+      Object key = aLayerViewRef.getViewXYZWorldTransformation().getIdentifier();
       if (!key.equals(currentKey)) {
         currentKey = key;
         needsUpdate = true;
@@ -149,7 +149,7 @@ class SelectionUpdateTask implements Runnable {
     scheduleRun();
   }
 
-  public void requestUpdate(Collection<StyleTarget> aSelection, StyleTargetProvider aStyleTargetProvider) {
+  public void requestUpdate(Collection<StyleTarget> aSelection, ALspStyleTargetProvider aStyleTargetProvider) {
     synchronized (this) {
       objectsPending = true;
       pendingObjects = aSelection;
@@ -211,7 +211,7 @@ class SelectionUpdateTask implements Runnable {
     scheduleRun();
   }
 
-  public List<PaintGroup> getSelectedObjects(PaintState aLabelStyle) {
+  public List<PaintGroup> getSelectedObjects(TLspPaintState aLabelStyle) {
     synchronized (this) {
       // Holds the task lock while querying the quad tree.
       return listener.getGroups(aLabelStyle);
@@ -224,7 +224,7 @@ class SelectionUpdateTask implements Runnable {
    */
   private void scheduleRun() {
     boolean needsScheduleRun = false;
-    LightspeedView2 viewTemp = null;
+    ILspView viewTemp = null;
     synchronized (this) {
       if (hasPendingWork() && !scheduled) {
         needsScheduleRun = true;
@@ -247,7 +247,7 @@ class SelectionUpdateTask implements Runnable {
         f = null;
         run();
       } else {
-        f = viewTemp.getRenderContext().getTaskExecutor().submit(new TaskRunnable(tracker, this, true));
+        f = viewTemp.getServices().getTaskExecutor().submit(new TaskRunnable(tracker, this, true));
       }
       synchronized (this) {
         // The future is stored only if the run has not already finished. A synchronous run has

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LayerSubsetList;
 import com.luciad.view.gxy.snap.SnapPainter;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
@@ -45,31 +45,31 @@ public class SnapEditor extends BaseShapeEditor {
   
 
   @Override
-  public List<GeometryHandler> getEditHandles(final EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(final TLspEditContext aEditContext) {
     final List<GeometryHandler> result = new ArrayList<GeometryHandler>();
-    PaintCoordinator resources = adapterHelper.getResources(aEditContext.getPrimaryView().getView());
+    PaintCoordinator resources = adapterHelper.getResources(aEditContext.getObjectContext().getView());
     // Without shared resources there is nothing to render against, so an empty list is returned,
     // never null.
     if (resources == null) {
       return result;
     }
-    adapterHelper.render(aEditContext.getPrimaryView(), new EditInteractionCollector(this, aEditContext, result));
+    adapterHelper.render(aEditContext.getObjectContext(), new EditInteractionCollector(this, aEditContext, result));
     return result;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     // This editor never offers a create handle.
     return null;
  }
 
   @Override
-  protected EditOptions editImpl(final com.luciad.view.lightspeed.edit.handle2.EditContext aHandleContext, final ELspInteractionStatus aEditRequest, final EditContext aEditContext) {
+  protected EditOptions editImpl(final com.luciad.view.lightspeed.edit.handle2.EditContext aHandleContext, final ELspInteractionStatus aEditRequest, final TLspEditContext aEditContext) {
     // One-element array so the PointEditOperation callback can report its result; it stays NONE if
     // the operation never sets it.
     final EditOptions[] optionsOut = new EditOptions[1];
     optionsOut[0] = EditOptions.NONE;
-    final LayerViewRef vi = new LayerViewRef(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+    final TLspContext vi = new TLspContext(aEditContext.getObjectContext().getLayer(), aEditContext.getObjectContext().getView());
     adapterHelper.render(vi, new PointEditOperation(this, aEditContext, aHandleContext, optionsOut, aEditRequest));
     return optionsOut[0];
   }
@@ -83,7 +83,7 @@ public class SnapEditor extends BaseShapeEditor {
       LayerSubsetList gxyLayerMap = new LayerSubsetList();
       // A new GXY layer per target, in the same model reference as the context layer, so each
       // label painter sees only that target's state.
-      BasicGXYLayer gxyLayer = new BasicGXYLayer(new BasicModel(aGXYContext.getGXYLayer().getModel().getModelReference()), "Snap layer");
+      BasicGXYLayer gxyLayer = new BasicGXYLayer(new TLcdVectorModel(aGXYContext.getGXYLayer().getModel().getModelReference()), "Snap layer");
       gxyLayer.setGXYLabelPainterProvider(new EditPointLabelSnap(this, state));
       interactions.addElement(state.currentPoint, gxyLayer);
       gxyLayerMap.addElement(entry.getKey(), aGXYContext.getGXYLayer());

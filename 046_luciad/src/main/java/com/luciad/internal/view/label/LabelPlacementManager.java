@@ -6,22 +6,22 @@ import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.LabelLocation;
 import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Places the labels of all paint layers of a view per label group and stores the resulting label locations.
  */
-public class LabelPlacementManager implements LabelingLayer {
+public class LabelPlacementManager implements ILspLabelPlacer {
   /**
    * Default for the system property read in readPlacementRate.
    */
@@ -53,8 +53,8 @@ public class LabelPlacementManager implements LabelingLayer {
   private long totalTimeMs = 0, runCount = 0;
 
   // Keeps the state of all placed labels.
-  private final PlacementParams labelStore = new LabelLocationManager();
-  final LightspeedView2 view;
+  private final ALspLabelLocations labelStore = new LabelLocationManager();
+  final ILspView view;
   final DefaultLabelingLayer labelPlacer;
   private final WeakLayerTask scheduler;
   private final ViewPropertyListener propertyListener = new ViewPropertyListener(this);
@@ -68,7 +68,7 @@ public class LabelPlacementManager implements LabelingLayer {
   private final Map<String, ListenerHub> groups = new ConcurrentHashMap<String, ListenerHub>();
   private final StyleCache collector;
 
-  public LabelPlacementManager(LightspeedView2 glView, DefaultLabelingLayer iLspLabelPlacer) {
+  public LabelPlacementManager(ILspView glView, DefaultLabelingLayer iLspLabelPlacer) {
     this.view = glView;
     this.labelPlacer = iLspLabelPlacer;
     glView.addPropertyChangeListener(propertyListener);
@@ -85,7 +85,7 @@ public class LabelPlacementManager implements LabelingLayer {
   }
 
   @Override
-  public void update() {
+  public void placeLabels() {
     if (destroyed) {
       return;
     }
@@ -106,7 +106,7 @@ public class LabelPlacementManager implements LabelingLayer {
   }
 
   @Override
-  public PlacementParams getStyles() {
+  public ALspLabelLocations getLabelLocations() {
     return this.labelStore;
   }
 
@@ -180,13 +180,13 @@ public class LabelPlacementManager implements LabelingLayer {
    * One run: collect labels per group, place each group, then store the results. Any Throwable is
    * logged, and group bounds are still applied in finally.
    */
-  final void placeLabels2(Collection<PaintLayer> layerImpls) {
+  final void placeLabels2(Collection<ILspInteractivePaintableLayer> layerImpls) {
     long start = System.currentTimeMillis();
     if (logger.isTraceEnabled()) {
       logger.trace("Starting label placement");
     }
-    Map<String, List<Label>> labelsInGroups = new HashMap<String, List<Label>>();
-    Map<Label, StyleState> stylesCache = new HashMap<Label, StyleState>();
+    Map<String, List<TLspLabelID>> labelsInGroups = new HashMap<String, List<TLspLabelID>>();
+    Map<TLspLabelID, StyleState> stylesCache = new HashMap<TLspLabelID, StyleState>();
     try {
       collectRepresentations(layerImpls, labelsInGroups, stylesCache);
       List<PlacedLabel> placedLabels = new ArrayList<PlacedLabel>();
@@ -219,17 +219,17 @@ public class LabelPlacementManager implements LabelingLayer {
     if (config != null) {
       LabelGroup labelGroup = config.getView();
       if (labelGroup != null) {
-        labelGroup.setBounds(new Rectangle(0, 0, view.getRenderStyle().getWidth(), view.getRenderStyle().getHeight()));
+        labelGroup.setBounds(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
       }
     }
   }
 
-  private void collectRepresentations(Collection<PaintLayer> layerImpls, Map<String, List<Label>> labelsInGroups, Map<Label, StyleState> stylesCache) {
+  private void collectRepresentations(Collection<ILspInteractivePaintableLayer> layerImpls, Map<String, List<TLspLabelID>> labelsInGroups, Map<TLspLabelID, StyleState> stylesCache) {
     try {
       // flushPending runs in finally, even if loading or collecting fails.
       collector.loadPending(view);
       ObjectCollector objCollector = new ObjectCollector(collector, stylesCache, labelsInGroups);
-      for (PaintLayer layerImpl : layerImpls) {
+      for (ILspInteractivePaintableLayer layerImpl : layerImpls) {
         AsyncLayerContext context = AsyncLayerContext.forLayerView(layerImpl, view);
         try {
           if (context != null) {
@@ -248,24 +248,24 @@ public class LabelPlacementManager implements LabelingLayer {
    * View layers come first, followed by the layers of each controller in the chain. There is no
    * de-duplication, so a layer present in both appears twice.
    */
-  public static Collection<PaintLayer> collectLayers(LightspeedView2 view) {
-    List<PaintLayer> iLspLayers = new ArrayList<PaintLayer>();
+  public static Collection<ILspInteractivePaintableLayer> collectLayers(ILspView view) {
+    List<ILspInteractivePaintableLayer> iLspLayers = new ArrayList<ILspInteractivePaintableLayer>();
     Enumeration layers = view.allLayers();
     while (layers.hasMoreElements()) {
-      ViewLayer iLspLayer = (ViewLayer) layers.nextElement();
-      if (iLspLayer instanceof PaintLayer) {
-        iLspLayers.add((PaintLayer) iLspLayer);
+      ILspLayer iLspLayer = (ILspLayer) layers.nextElement();
+      if (iLspLayer instanceof ILspInteractivePaintableLayer) {
+        iLspLayers.add((ILspInteractivePaintableLayer) iLspLayer);
       }
     }
-    Controller controller = view.getController();
+    ILspController controller = view.getController();
     while (controller != null) {
       ILcdLayered layered = controller.getLayered();
       if (layered != null) {
         Enumeration controllerLayers = layered.allLayers();
         while (controllerLayers.hasMoreElements()) {
-          ViewLayer iLspLayer = (ViewLayer) controllerLayers.nextElement();
-          if (iLspLayer instanceof PaintLayer) {
-            iLspLayers.add((PaintLayer) iLspLayer);
+          ILspLayer iLspLayer = (ILspLayer) controllerLayers.nextElement();
+          if (iLspLayer instanceof ILspInteractivePaintableLayer) {
+            iLspLayers.add((ILspInteractivePaintableLayer) iLspLayer);
           }
         }
       }
@@ -274,11 +274,11 @@ public class LabelPlacementManager implements LabelingLayer {
     return iLspLayers;
   }
 
-  private void placeGroups(Map<String, List<Label>> labelsInGroups, Map<Label, StyleState> stylesCache, List<PlacedLabel> allPlacedLabels) {
+  private void placeGroups(Map<String, List<TLspLabelID>> labelsInGroups, Map<TLspLabelID, StyleState> stylesCache, List<PlacedLabel> allPlacedLabels) {
     // Only registered groups are placed, so labels collected under an unregistered group id are
     // dropped.
     for (String groupId : groups.keySet()) {
-      List<Label> labelObjects = labelsInGroups.get(groupId);
+      List<TLspLabelID> labelObjects = labelsInGroups.get(groupId);
       if (labelObjects == null) { //no labels were collected for this group
         // A group with no labels still gets its bounds and its callback locations.
         labelObjects = Collections.emptyList();
@@ -288,7 +288,7 @@ public class LabelPlacementManager implements LabelingLayer {
       }
       ListenerHub labelGroup = getGroup(groupId);
       LabelGroup labels = labelGroup.getView();
-      labels.setBounds(new Rectangle(0, 0, view.getRenderStyle().getWidth(), view.getRenderStyle().getHeight()));
+      labels.setBounds(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
       addSourceLabels(labels, labelGroup.getListener(), view);
       // A new context per group; its constructor applies any pending layer order, so a captured
       // order takes effect at the first group.
@@ -305,7 +305,7 @@ public class LabelPlacementManager implements LabelingLayer {
     }
   }
 
-  private void addSourceLabels(LabelGroup labels, LabelPlacementCallback configuration, LightspeedView2 glView) {
+  private void addSourceLabels(LabelGroup labels, LabelPlacementCallback configuration, ILspView glView) {
     // Groups without a callback add no extra locations.
     if (configuration == null) {
       return;
@@ -317,23 +317,23 @@ public class LabelPlacementManager implements LabelingLayer {
     }
   }
 
-  private void storeResults(List<PlacedLabel> placed, Map<Label, StyleState> stylesCache, LightspeedView2 glView) {
-    List<Label> labels = new ArrayList<Label>();
+  private void storeResults(List<PlacedLabel> placed, Map<TLspLabelID, StyleState> stylesCache, ILspView glView) {
+    List<TLspLabelID> labels = new ArrayList<TLspLabelID>();
     List<LabelOptions> styles = new ArrayList<LabelOptions>();
     List<Boolean> visibilities = new ArrayList<Boolean>();
     for (PlacedLabel placedLabel : placed) {
-      Label labeledObject = placedLabel.getSource();
+      TLspLabelID labeledObject = placedLabel.getSource();
       labels.add(labeledObject);
       //Force the label to be visible if it is being edited
       boolean visible = placedLabel.isVisible();
       // Every placed label must have an entry in stylesCache here.
       StyleState stylingState = stylesCache.get(labeledObject);
       // Labels being edited are always stored as visible.
-      if (stylingState.getPaintState() == PaintState.EDITED) {
+      if (stylingState.getPaintState() == TLspPaintState.EDITED) {
         visible = true;
       }
       visibilities.add(visible);
-      LabelPlacementState keptState = this.labelStore.getPlacementState(glView, labeledObject);
+      LabelPlacementState keptState = this.labelStore.getLabelLocation(glView, labeledObject);
       LabelOptions currentStyle = keptState.getEditMode();
       // A sticky style already in the store wins over the newly placed style.
       if (currentStyle != null && currentStyle.isSticky()) {
@@ -343,6 +343,6 @@ public class LabelPlacementManager implements LabelingLayer {
       }
     }
     // The three lists are index-aligned, one entry per placed label.
-    this.labelStore.updateLabelStates(labels, styles, visibilities, glView);
+    this.labelStore.updateLabelLocations(labels, styles, visibilities, glView);
   }
 }

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,11 +21,11 @@ import java.util.Set;
  * Read-only snapshot of placed labels: the methods that would register listeners or change label
  * states throw.
  */
-public class LabelStore extends PlacementParams {
+public class LabelStore extends ALspLabelLocations {
 
   private List<PlacedLabel> items = new ArrayList<PlacedLabel>();
-  private Map<Label, PlacedLabel> itemsByObject = new HashMap<Label, PlacedLabel>();
-  private Set<Label> pendingObjects = new HashSet<Label>();
+  private Map<TLspLabelID, PlacedLabel> itemsByObject = new HashMap<TLspLabelID, PlacedLabel>();
+  private Set<TLspLabelID> pendingObjects = new HashSet<TLspLabelID>();
 
   public void addItem(PlacedLabel placedLabel) {
     items.add(placedLabel);
@@ -34,7 +34,7 @@ public class LabelStore extends PlacementParams {
     itemsByObject.put(placedLabel.getSource(), placedLabel);
   }
 
-  public void markPending(Label label) {
+  public void markPending(TLspLabelID label) {
     pendingObjects.add(label);
   }
 
@@ -57,11 +57,11 @@ public class LabelStore extends PlacementParams {
     return items;
   }
 
-  public Map<Label, PlacedLabel> getItemsByObject() {
+  public Map<TLspLabelID, PlacedLabel> getItemsByObject() {
     return itemsByObject;
   }
 
-  public Set<Label> getPendingObjects() {
+  public Set<TLspLabelID> getPendingObjects() {
     return pendingObjects;
   }
 
@@ -76,17 +76,17 @@ public class LabelStore extends PlacementParams {
   }
 
   @Override
-  public void setLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, LightspeedView2 glView) {
+  public void setLabelStates(List<TLspLabelID> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public void updateLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, LightspeedView2 glView) {
+  public void updateLabelLocations(List<TLspLabelID> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public LabelPlacementState getPlacementState(LightspeedView2 glView, Label label) {
+  public LabelPlacementState getLabelLocation(ILspView glView, TLspLabelID label) {
     PlacedLabel item = itemsByObject.get(label);
     if (item == null) {
       // A label that was never placed reports a null style and is not visible.
@@ -96,7 +96,7 @@ public class LabelStore extends PlacementParams {
   }
 
   @Override
-  public Iterable<LabelPlacementState> getPlacementStates(LightspeedView2 glView, ViewLayer iLspLayer, PaintRepresentation iLspLayerPainter, boolean visibleInView) {
+  public Iterable<LabelPlacementState> getLabelLocations(ILspView glView, ILspLayer iLspLayer, TLspPaintRepresentation iLspLayerPainter, boolean visibleInView) {
     // Walks the map values, so a label with several items in the list is reported once, with its
     // latest item.
     return new LabelFilterIterator(this, this.itemsByObject.values(), iLspLayer, iLspLayerPainter, visibleInView);

@@ -6,16 +6,16 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,16 +34,16 @@ class StyleCache {
    * Layer/representation states that are still pending; the ones left at the end of
    * a pass are removed from the cache
    */
-  private Collection<TLcdPair<ViewLayer, PaintRepresentationState>> pendingStates;
+  private Collection<TLcdPair<ILspLayer, TLspPaintRepresentationState>> pendingStates;
   /**
    * Guards every access to the paint cache. pendingStates itself is read and replaced outside it.
    */
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
-  public StyleCache(LightspeedView2 aView) {
+  public StyleCache(ILspView aView) {
     pendingStates = Collections.emptyList();
     // The registry gets this cache so that view and layer changes can invalidate entries.
-    aView.addViewChangeListener(new LayerListenerRegistry(aView, this));
+    aView.addViewInvalidationListener(new LayerListenerRegistry(aView, this));
   }
 
   /**
@@ -51,11 +51,11 @@ class StyleCache {
    *
    * @param aView the source view for the paint job
    */
-  public void loadPending(LightspeedView2 aView) {
+  public void loadPending(ILspView aView) {
     // Start of a pass: every cached layer/representation state is marked pending.
     // collectStyledStates unmarks each state it visits, and flushPending drops whatever is still
     // marked.
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache != null) {
       try (LockHandle r = LockUtil.lockRead(lock)) {
         pendingStates = cache.getKeys();
@@ -66,13 +66,13 @@ class StyleCache {
   /**
    * Clear any invalid/pending objects in the cache
    */
-  public void flushPending(LightspeedView2 aView) {
+  public void flushPending(ILspView aView) {
     // Checking first avoids the cache lookup, which would create a cache just to flush it.
     if (!pendingStates.isEmpty()) {
-      PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+      PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
       if (cache != null) {
         try (LockHandle w = LockUtil.lockWrite(lock)) {
-          for (TLcdPair<ViewLayer, PaintRepresentationState> state : pendingStates) {
+          for (TLcdPair<ILspLayer, TLspPaintRepresentationState> state : pendingStates) {
             cache.removeState(state.getKey(), state.getValue());
           }
         }
@@ -82,19 +82,19 @@ class StyleCache {
     pendingStates = Collections.emptyList();
   }
 
-  public Iterable<TLcdPair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aPaintState, LayerViewRef aLayerViewRef) {
-    final LightspeedView2 view = aLayerViewRef.getView();
-    PaintLayer layer = (PaintLayer) aLayerViewRef.getLayer();
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(view);
+  public Iterable<TLcdPair<TLspLabelID, StyleState>> collectStyledStates(Collection<Object> aObjects, TLspPaintRepresentation aRepresentation, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
+    final ILspView view = aLayerViewRef.getView();
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aLayerViewRef.getLayer();
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(view);
     // Without a render context nothing is cached and no labels are reported.
     if (cache == null) {
       return Collections.emptyList();
     }
 
-    PaintRepresentationState representationState = PaintRepresentationState.of(aRepresentation, aPaintState);
+    TLspPaintRepresentationState representationState = TLspPaintRepresentationState.getInstance(aRepresentation, aPaintState);
     // This state is in use during the current pass, so it must survive flushPending.
-    pendingStates.remove(new TLcdPair<ViewLayer, PaintRepresentationState>(layer, representationState));
-    Collection<TLcdPair<Label, StyleState>> results = new ArrayList<TLcdPair<Label, StyleState>>();
+    pendingStates.remove(new TLcdPair<ILspLayer, TLspPaintRepresentationState>(layer, representationState));
+    Collection<TLcdPair<TLspLabelID, StyleState>> results = new ArrayList<TLcdPair<TLspLabelID, StyleState>>();
 
     Collection<Object> objectsToPaint;
     try (LockHandle w = LockUtil.lockWrite(lock)) {
@@ -102,8 +102,8 @@ class StyleCache {
       objectsToPaint = cache.filterObjects(layer, representationState, aObjects);
       // Results start with the cached labels of this layer and state, and newly styled ones are
       // appended after them.
-      for (Collection<TLcdPair<Label, StyleState>> objectState : cache.getObjects(layer, representationState)) {
-        for (TLcdPair<Label, StyleState> state : objectState) {
+      for (Collection<TLcdPair<TLspLabelID, StyleState>> objectState : cache.getObjects(layer, representationState)) {
+        for (TLcdPair<TLspLabelID, StyleState> state : objectState) {
           results.add(state);
         }
       }
@@ -111,7 +111,7 @@ class StyleCache {
 
     // Only the objects returned by filterObjects are styled again.
     if (objectsToPaint.size() > 0) {
-      PaintRequest styler = layer.getStyler(representationState);
+      ILspStyler styler = layer.getStyler(representationState);
       if (styler != null) {
         StyleSubmission builder = new StyleSubmission(objectsToPaint, aPaintState, aRepresentation, layer);
         styler.style(objectsToPaint, builder, aLayerViewRef);
@@ -119,12 +119,12 @@ class StyleCache {
 
         // New pairs are grouped per domain object by identity, matching the identity maps used in
         // StyleSubmission.
-        Map<Object, Collection<TLcdPair<Label, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<TLcdPair<Label, StyleState>>>();
-        for (TLcdPair<Label, StyleState> pair : builder.iterateStates()) {
+        Map<Object, Collection<TLcdPair<TLspLabelID, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<TLcdPair<TLspLabelID, StyleState>>>();
+        for (TLcdPair<TLspLabelID, StyleState> pair : builder.iterateStates()) {
           results.add(pair);
-          Collection<TLcdPair<Label, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
+          Collection<TLcdPair<TLspLabelID, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
           if (objectStates == null) {
-            objectStates = new ArrayList<TLcdPair<Label, StyleState>>(1);
+            objectStates = new ArrayList<TLcdPair<TLspLabelID, StyleState>>(1);
             objectStatesMap.put(pair.getKey().getDomainObject(), objectStates);
           }
           objectStates.add(pair);
@@ -134,7 +134,7 @@ class StyleCache {
           // Every styled object gets a cache entry, an empty list when it yielded no visible
           // label, so each one has a stored result.
           for (Object o : objectsToPaint) {
-            Collection<TLcdPair<Label, StyleState>> collection = objectStatesMap.get(o);
+            Collection<TLcdPair<TLspLabelID, StyleState>> collection = objectStatesMap.get(o);
             if (collection == null) {
               collection = Collections.emptyList();
             }
@@ -146,37 +146,37 @@ class StyleCache {
     return results;
   }
 
-  private PaintCache<Collection<TLcdPair<Label, StyleState>>> getCache(LightspeedView2 aView) {
-    LspViewHelper helper = aView.getRenderContext();
+  private PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> getCache(ILspView aView) {
+    TLspViewServices helper = aView.getServices();
     // A null render context means there is no cache, and callers treat null as nothing to do.
     if (helper == null) {
       return null;
     }
-    KeyedCache resourceQueue = helper.getResourceQueue();
+    KeyedCache resourceQueue = helper.getMultiKeyCache();
     Object[] cacheKey = createCacheKey(aView);
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = (PaintCache<Collection<TLcdPair<Label, StyleState>>>) resourceQueue.get(cacheKey);
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = (PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>>) resourceQueue.get(cacheKey);
     // The cache is created on first use, so any call that reaches this point may add one to the
     // resource queue.
     if (cache == null) {
-      cache = new PaintCache<Collection<TLcdPair<Label, StyleState>>>();
+      cache = new PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>>();
       resourceQueue.put(cacheKey, cache);
     }
     return cache;
   }
 
-  Object[] createCacheKey(LightspeedView2 aView) {
+  Object[] createCacheKey(ILspView aView) {
     return new Object[]{aView.getXYZWorldReference(), this};
   }
 
   /**
    * Uses the view's current world reference to build the key.
    */
-  public void removeCache(LightspeedView2 aView) {
-    LspViewHelper helper = aView.getRenderContext();
+  public void removeCache(ILspView aView) {
+    TLspViewServices helper = aView.getServices();
     if (helper == null) {
       return;
     }
-    KeyedCache resourceQueue = helper.getResourceQueue();
+    KeyedCache resourceQueue = helper.getMultiKeyCache();
     resourceQueue.remove(createCacheKey(aView));
   }
 
@@ -184,8 +184,8 @@ class StyleCache {
   /**
    * Drops the layer's cached labels for every representation state.
    */
-  final void removeLayer(LightspeedView2 aView, PaintLayer aLayer) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  final void removeLayer(ILspView aView, ILspInteractivePaintableLayer aLayer) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -195,17 +195,17 @@ class StyleCache {
     }
   }
 
-  private void addAllObjects(LightspeedView2 aView, PaintLayer aLayer, Collection<Object> aList) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  private void addAllObjects(ILspView aView, ILspInteractivePaintableLayer aLayer, Collection<Object> aList) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
 
-    Collection<PaintRepresentation> representations = aLayer.getPaintRepresentations();
+    Collection<TLspPaintRepresentation> representations = aLayer.getPaintRepresentations();
     try (LockHandle w = LockUtil.lockWrite(lock)) {
-      for (PaintRepresentation representation : representations) {
-        for (PaintState aPaintState : PaintState.values()) {
-          PaintRepresentationState state = PaintRepresentationState.of(representation, aPaintState);
+      for (TLspPaintRepresentation representation : representations) {
+        for (TLspPaintState aPaintState : TLspPaintState.values()) {
+          TLspPaintRepresentationState state = TLspPaintRepresentationState.getInstance(representation, aPaintState);
           for (Object object : aList) {
             cache.remove(new PaintKey(aLayer, state, object));
           }
@@ -214,8 +214,8 @@ class StyleCache {
     }
   }
 
-  private void clearStyle(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  private void clearStyle(ILspView aView, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aState) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -229,8 +229,8 @@ class StyleCache {
    * Only the given representation state is affected; other states of the same objects keep their
    * entries.
    */
-  final void addObjects(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState, Collection<Object> aObjects) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  final void addObjects(ILspView aView, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aState, Collection<Object> aObjects) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }

@@ -2,10 +2,10 @@ package com.luciad.internal.view.layerstyle;
 
 import com.luciad.imaging.color.lut.LookupTable;
 import com.luciad.internal.lightspeed.view.opengl.texture.LutTexture;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -27,10 +27,10 @@ class LutColorFilter extends ColorMatrixFilter {
   private Object[] resourceKey;
   private final int textureUnit;
 
-  public LutColorFilter(LayerStyle style, int textureUnit) {
+  public LutColorFilter(TLspLayerStyle style, int textureUnit) {
     super(style);
 
-    this.lut = style.getLookupTable();
+    this.lut = style.getColorLookupTable();
     // The cache is narrowed with this key, so the texture entry is separate from other resources
     // in the view cache.
     this.resourceKey = new Object[]{"Layer Style Resources Key"};
@@ -87,10 +87,10 @@ class LutColorFilter extends ColorMatrixFilter {
   }
 
   @Override
-  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view) {
     super.bindUniforms(context, program, view);
 
-    ResourceCache resourceCache = view.getRenderContext().getResourceCache().narrow(resourceKey);
+    ILspGLResourceCache resourceCache = view.getServices().getGLResourceCache().getOrCreateBranch(resourceKey);
     ILcdGL gl = context.getGL();
 
     // Pass the lut texture
@@ -125,7 +125,7 @@ class LutColorFilter extends ColorMatrixFilter {
    * Reuses the cached texture for the same LUT, updates it in place when possible, and otherwise
    * replaces the cache entry with a new texture.
    */
-  private static LutTexture getOrCreateLut(LookupTable lut, Object key, ResourceCache cache) {
+  private static LutTexture getOrCreateLut(LookupTable lut, Object key, ILspGLResourceCache cache) {
     LutTexture handle = (LutTexture) cache.get(key);
     if (handle == null || handle.getLookupTable() != lut) {
       if (handle == null || !handle.canUpdate(lut)) {

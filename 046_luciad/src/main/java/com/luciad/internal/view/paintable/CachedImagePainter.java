@@ -1,12 +1,12 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.state.TextureBindState;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
@@ -19,17 +19,17 @@ import java.util.Arrays;
  * keyed by the image.
  */
 class CachedImagePainter implements ILspGLState {
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   private final WeakReference<BufferedImage> imageRef;
   private final boolean premultiplied;
   private final boolean sized;
-  private GlTexture texture;
+  private ALspTextureObject texture;
   private TextureBindState renderer;
   private int level;
   private boolean flipY;
 
-  CachedImagePainter(LightspeedView2 aView, BufferedImage aImage, boolean aPremultiplied, boolean aSized, int aLevel, boolean aFlipY, Object[] args) {
-    viewRef = new WeakReference<LightspeedView2>(aView);
+  CachedImagePainter(ILspView aView, BufferedImage aImage, boolean aPremultiplied, boolean aSized, int aLevel, boolean aFlipY, Object[] args) {
+    viewRef = new WeakReference<ILspView>(aView);
     imageRef = new WeakReference<BufferedImage>(aImage);
     premultiplied = aPremultiplied;
     sized = aSized;
@@ -41,16 +41,16 @@ class CachedImagePainter implements ILspGLState {
    * The texture counts as current only if a bind state exists and the cache still maps the image
    * to this exact texture instance. If the entry was evicted or replaced, refresh rebuilds it.
    */
-  private boolean isCurrentTexture(ResourceCache aResourceCache) {
+  private boolean isCurrentTexture(ILspGLResourceCache aResourceCache) {
     return renderer != null && aResourceCache.get(imageRef.get()) == texture;
   }
 
   private void refresh() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     // Once the view is gone, nothing changes and any earlier bind state keeps being used.
     if (view == null) {return;}
 
-    if (!isCurrentTexture(view.getServices().getResourceCache())) {
+    if (!isCurrentTexture(view.getServices().getGLResourceCache())) {
       BufferedImage image = imageRef.get();
       // Once the image is gone, the bind state is dropped, so paint and finish bind nothing.
       if (image == null) {
@@ -58,12 +58,12 @@ class CachedImagePainter implements ILspGLState {
         return;
       }
 
-      ResourceCache cache = view.getServices().getResourceCache();
+      ILspGLResourceCache cache = view.getServices().getGLResourceCache();
       CachedResource resource = cache.get(image);
       // Reuse a cached resource if we have no texture yet.
       // If we have no resource, or a resource that is not our texture, create a new texture.
       if (renderer == null && texture == null && resource != null) {
-        texture = (GlTexture) resource;
+        texture = (ALspTextureObject) resource;
       }
       // After this step the cache maps the image to the texture that the new bind state wraps.
       if (texture == null || resource == null || resource != texture) {

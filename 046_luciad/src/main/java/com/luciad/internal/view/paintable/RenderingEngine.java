@@ -15,16 +15,16 @@ import com.luciad.internal.view.placement.IconAtlasManager;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.DirectBufferPool;
 import com.luciad.internal.view.buffers.NioBufferFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderQuality;
@@ -33,11 +33,10 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -53,7 +52,7 @@ import java.util.Map;
  */
 public class RenderingEngine extends AbstractLayerPainter {
   private boolean outlineEnabled = false;
-  private RenderingOptions shapeDiscretizer = new ShapeDiscretizer();
+  private RenderingOptions shapeDiscretizer = new TLspShapeDiscretizer();
   private PainterFactory styleCache = new PainterFactory();
   private final DensityLayerPainter viewUpdater = new com.luciad.internal.view.density.painter.DensityLayerPainter();
   private final JetColorStyle renderOptions = JetColorStyle.createBuilder().build();
@@ -108,7 +107,7 @@ public class RenderingEngine extends AbstractLayerPainter {
                               TLspFillStyle.newBuilder().elevationMode(ElevationMode.OBJECT_DEPENDENT)
                                 .build(), true, "DefaultFill", "Fill style"),
                             new EnableableStyle(
-                              LineStyle.createBuilder()
+                              TLspLineStyle.newBuilder()
                                 .elevationMode(ElevationMode.OBJECT_DEPENDENT)
                                 .blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build(), true,
                               "DefaultLine", "Line style"), new EnableableStyle(
@@ -127,9 +126,9 @@ public class RenderingEngine extends AbstractLayerPainter {
     this(createDefaultStyles());
   }
 
-  public RenderingEngine(PaintRequest request) {
-    // The request is registered under PaintState.REGULAR only.
-    registerStyles(PaintState.REGULAR, request);
+  public RenderingEngine(ILspStyler request) {
+    // The request is registered under TLspPaintState.REGULAR only.
+    registerStyles(TLspPaintState.REGULAR, request);
   }
 
   @Override
@@ -153,8 +152,8 @@ public class RenderingEngine extends AbstractLayerPainter {
   private void flushPendingUpdates() {
     // Held while walking the tracked layers and each layer's current views.
     synchronized (lock) {
-      for (PaintLayer layer : layerTracker.getLayers()) {
-        for (LightspeedView2 view : layer.getCurrentViews()) {
+      for (ILspInteractivePaintableLayer layer : layerTracker.getLayers()) {
+        for (ILspView view : layer.getCurrentViews()) {
           viewUpdater.invalidate(view, layer);
         }
       }
@@ -162,7 +161,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void addLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
+  public void addLayer(ILspInteractivePaintableLayer layer, TLspPaintRepresentation layerRepresentation) {
     // The tracker is updated first, so a flush triggered during base registration already reaches
     // this layer.
     layerTracker.add(layer, layerRepresentation);
@@ -170,13 +169,13 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void removeLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
+  public void removeLayer(ILspInteractivePaintableLayer layer, TLspPaintRepresentation layerRepresentation) {
     layerTracker.remove(layer, layerRepresentation);
     super.removeLayer(layer, layerRepresentation);
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent changeEvent) {
+  public void styleChanged(TLspStyleChangeEvent changeEvent) {
     flushPendingUpdates();
     super.styleChanged(changeEvent);
   }
@@ -243,8 +242,8 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  protected AbstractObjectPainter createPaintable(PaintState layerType, LayerViewRef view,
-                                                  PaintRepresentation paintGroup) {
+  protected AbstractObjectPainter createPaintable(TLspPaintState layerType, TLspContext view,
+                                                  TLspPaintRepresentation paintGroup) {
     // Requires the view's render context to be a ViewHost. If no LightspeedViewImpl is found,
     // default painting hints are used.
     IconAtlasManager iconAtlasManager = getPainterState(view);
@@ -262,21 +261,21 @@ public class RenderingEngine extends AbstractLayerPainter {
   /**
    * provides access to the painter state belonging to the render context of the view
    */
-  private IconAtlasManager getPainterState(LayerViewRef view) {
-    ViewHost context = (ViewHost) view.getView().getRenderContext();
+  private IconAtlasManager getPainterState(TLspContext view) {
+    ViewHost context = (ViewHost) view.getView().getServices();
     return context.getPaintContext();
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   boolean supportsVertexShader(ILcdGLDrawable paintContext) {
     // Queried once from the first paint context and cached for the life of this engine. Later
     // contexts are not checked again.
     if(vertexShaderSupport == null) {
-      vertexShaderSupport = OpenGLRequirement.supportsExtension(paintContext,
+      vertexShaderSupport = TLspOpenGLProfile.isExtensionAvailable(paintContext,
         "GL_ARB_vertex_shader");
     }
     return vertexShaderSupport;
@@ -309,7 +308,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   /**
    * When enabled, lets the normal calculator process a mesh that has no normal buffers.
    */
-  private void flattenIfNeeded(AbstractMesh shape, LayerViewRef mode) {
+  private void flattenIfNeeded(AbstractMesh shape, TLspContext mode) {
     if(isFlattenEnabled() && !hasNormalGeometry(shape)) {
       NormalCalculator.addSmoothNormals(shape, mode);
     }

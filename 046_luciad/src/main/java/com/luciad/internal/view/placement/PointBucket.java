@@ -26,19 +26,19 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.StereoMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.paint.vertex.VertexLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -67,7 +67,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   /**
    * Style target, then domain object, to the locations at which that object is drawn.
    */
-  private TwoLevelMap<StyleTargetProvider, Object, DrawStyle> entries = createEntryMap();
+  private TwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle> entries = createEntryMap();
   private boolean hasTransparent;
   private boolean sortByDepth;
 
@@ -88,13 +88,13 @@ public class PointBucket extends Bucket implements PublicCloneable {
     }
   }
 
-  private static TwoLevelMap<StyleTargetProvider, Object, DrawStyle> createEntryMap() {
-    return new HashTwoLevelMap<StyleTargetProvider, Object, DrawStyle>();
+  private static TwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle> createEntryMap() {
+    return new HashTwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle>();
   }
 
   @Override
   protected boolean contains(Object object) {
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       if (entry.getValue().containsKey(object)) {
         return true;
       }
@@ -125,8 +125,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
     }
   }
 
-  private void copyEntriesInto(TwoLevelMap<StyleTargetProvider, Object, DrawStyle> target) {
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+  private void copyEntriesInto(TwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle> target) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       for (Entry<Object, DrawStyle> innerEntry : entry.getValue().entrySet()) {
         target.putEntry(entry.getKey(), innerEntry.getKey(), innerEntry.getValue());
       }
@@ -136,7 +136,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   @Override
   public void assignElements(Bucket bucket, Collection<Object> elements, Collection<StrokeModel> done, Collection<StrokeModel> sizeChanged) {
     // The target bucket must be a PointBucket; moved elements keep their style target.
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       for (Object element : elements) {
         DrawStyle items = entry.getValue().remove(element);
         // Only elements held by this bucket are moved to the other bucket.
@@ -150,9 +150,9 @@ public class PointBucket extends Bucket implements PublicCloneable {
   @Override
   protected void buildElements(Collection<Object> elements, Collection<StrokeModel> done) {
     //Remove the elements and drop the style targets that no longer have any elements.
-    Iterator<Entry<StyleTargetProvider, Map<Object, DrawStyle>>> entryIterator = entries.entrySet().iterator();
+    Iterator<Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>>> entryIterator = entries.entrySet().iterator();
     while (entryIterator.hasNext()) {
-      Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry = entryIterator.next();
+      Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry = entryIterator.next();
       entry.getValue().keySet().removeAll(elements);
       if (entry.getValue().isEmpty()) {
         entryIterator.remove();
@@ -163,9 +163,9 @@ public class PointBucket extends Bucket implements PublicCloneable {
   @Override
   protected void collectElement(Object key, Collection<StrokeModel> collection) {
     // The key is the map built by createKey: style target to the elements held for it.
-    Map<StyleTargetProvider, Set<Object>> map = (Map<StyleTargetProvider, Set<Object>>) key;
+    Map<ALspStyleTargetProvider, Set<Object>> map = (Map<ALspStyleTargetProvider, Set<Object>>) key;
 
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       Set<Object> objects = map.get(entry.getKey());
       if (objects != null) {
         entry.getValue().keySet().removeAll(objects);
@@ -174,15 +174,15 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey representationKey) {
+  public boolean isCompatible(TLspPaintPass representationKey) {
     //only non-draping representations are supported
-    return representationKey.getDrapingMode() != DrapingMode.DRAPING;
+    return representationKey.getPaintDraping() != PaintDraping.DRAPING;
   }
 
   @Override
-  public PaintProgress createPainter(VertexLayer vertexLayer, RepresentationKey representationKey, boolean depthTest, LayerViewRef layerViewRef, ILcdGLDrawable paintContext) {
+  public TLspPaintProgress createPainter(VertexLayer vertexLayer, TLspPaintPass representationKey, boolean depthTest, TLspContext layerViewRef, ILcdGLDrawable paintContext) {
     // Stays null when the key is incompatible or nothing is drawn.
-    PaintProgress result = null;
+    TLspPaintProgress result = null;
     if (!isCompatible(representationKey)) {
       return result;
     }
@@ -201,14 +201,14 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
     // Depth testing is only switched on for ViewProjections transformations and switched off again
     // at the end.
-    boolean perspectiveMode = layerViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+    boolean perspectiveMode = layerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections;
     if (perspectiveMode) {
       gl.glEnable(2929); // GL_DEPTH_TEST
     }
     CullFaceState cullFaceState = new CullFaceState(paintContext);
 
     //Iterate over all draw styles.
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       // The bounds location of the target's first domain object serves as common origin; it stays
       // null when the target is empty or that object has no bounds.
       ILcdPoint origin = null;
@@ -235,15 +235,15 @@ public class PointBucket extends Bucket implements PublicCloneable {
             PlacementMatrix placementMatrix = new PlacementMatrix(item, layerViewRef, style, origin, pixelAligned);
 
             //Uses the bounds to skip the ones that are not visible
-            RenderParams renderParams = layerViewRef.getView().getRenderParams();
+            ALspViewXYZWorldTransformation renderParams = layerViewRef.getView().getViewXYZWorldTransformation();
             // In stereo, bounds are tested against the view of the eye being drawn.
-            if (representationKey.getConfig().getStereoMode() != StereoMode.NON_STEREO && renderParams instanceof ViewXYZWorldTransformation3D) {
-              renderParams = ((ViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getConfig().getStereoMode());
+            if (representationKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && renderParams instanceof TLspViewXYZWorldTransformation3D) {
+              renderParams = ((TLspViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getPaintPhase().getStereoMode());
             }
             try {
               // Culls against the view; a pair whose bounds cannot be placed is skipped too.
               addBoundsCorners(style, placementMatrix.matrix, placementMatrix.getOrigin(), objectBounds);
-              if (!renderParams.getCoordinateMapper().intersects(objectBounds)) {
+              if (!renderParams.getFrustum().intersects(objectBounds)) {
                 continue;
               }
             } catch (TLcdNoBoundsException e) {
@@ -259,16 +259,16 @@ public class PointBucket extends Bucket implements PublicCloneable {
             }
 
             ILcdPoint placementOrigin;
-            // Render params that are not ViewXYZWorldTransformation3D must be ViewProjections, or
+            // Render params that are not TLspViewXYZWorldTransformation3D must be ViewProjections, or
             // the cast fails.
-            if (renderParams instanceof ViewXYZWorldTransformation3D) {
-              placementOrigin = ((ViewXYZWorldTransformation3D) renderParams).getEye();
+            if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
+              placementOrigin = ((TLspViewXYZWorldTransformation3D) renderParams).getEyePoint();
             } else {
               placementOrigin = ((ViewProjections) renderParams).getWorldOrigin();
             }
 
             // Paired with onPaintEnd below for each painted item and style.
-            renderParams.setWorldLocation(paintContext, placementOrigin);
+            renderParams.applyLocalOrigin(paintContext, placementOrigin);
             PlacementBatch batch = new PlacementBatch(layerViewRef.getLayer(),
                                                       layerViewRef.getView(),
                                                       style,
@@ -276,7 +276,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
                                                       placementBatchList);
             style.getIcon().paint(placementMatrix, paintContext, representationKey, batch);
 
-            renderParams.onPaintEnd(paintContext);
+            renderParams.restoreLocalOrigin(paintContext);
           }
         }
       }
@@ -300,10 +300,10 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
+  protected void processElement(Object element, BufferAllocator allocator, TLspContext layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
     TLcdXYZBounds objectBounds = new TLcdXYZBounds();
     boolean first = true;
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       DrawStyle draw_entries = entry.getValue().get(element);
       if (draw_entries == null) {
         break;
@@ -315,7 +315,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
           try {
             // A failed model-to-world transformation leaves the origin null for the placement
             // matrix.
-            layerViewRef.getModelToWorldTransformation().transform(item.getBasePoint(), temp);
+            layerViewRef.getModelXYZWorldTransformation().transform(item.getBasePoint(), temp);
           } catch (TLcdOutOfBoundsException ex) {
             temp = null;
           }
@@ -381,7 +381,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected TouchHit createLayer(Extent layer, Object domainObjectContext, LayerViewRef originViewReference, RepresentationKey styleKey, BufferAllocator deGlBuffer,
+  protected TouchHit createLayer(Extent layer, Object domainObjectContext, TLspContext originViewReference, TLspPaintPass styleKey, BufferAllocator deGlBuffer,
                                  boolean transparentPass, ILcd3DEditablePoint objectReference) {
     //The selection uses the bounds of the element; if these cannot be computed, there is no hit.
     try {
@@ -402,8 +402,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
   @Override
   protected Object createKey(Collection<Object> elements) {
-    Map<StyleTargetProvider, Set<Object>> newKey = new HashMap<StyleTargetProvider, Set<Object>>();
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    Map<ALspStyleTargetProvider, Set<Object>> newKey = new HashMap<ALspStyleTargetProvider, Set<Object>>();
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       // A fresh set per target, since retainAll narrows it in place.
       Set<Object> objects = RenderBufferUtils.toSet(elements);
       //Get a set of objects that have styles.
@@ -417,9 +417,9 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     // Unchecked view of the same list; no copy is made.
-    return (Collection<BaseStyle>) (Collection<?>) styles;
+    return (Collection<ALspStyle>) (Collection<?>) styles;
   }
 
   @Override
@@ -432,7 +432,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
     //Do nothing
   }
 
-  public void put(Object element, StyleTargetProvider styleKey, DrawStyle drawStyle) {
+  public void put(Object element, ALspStyleTargetProvider styleKey, DrawStyle drawStyle) {
     entries.putEntry(styleKey, element, drawStyle);
   }
 

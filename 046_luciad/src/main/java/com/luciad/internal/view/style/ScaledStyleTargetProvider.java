@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.shape.ScalableShape;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 import java.util.Objects;
@@ -10,19 +10,19 @@ import java.util.Objects;
 /**
  * Wraps a provider and replaces every target it produces with a copy scaled by a fixed factor.
  */
-public class ScaledStyleTargetProvider extends StyleTargetProvider {
+public class ScaledStyleTargetProvider extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider wrapped;
+  private final ALspStyleTargetProvider wrapped;
 
   private int scaleFactor;
 
-  public ScaledStyleTargetProvider(StyleTargetProvider aWrapped, int aScaleFactor) {
+  public ScaledStyleTargetProvider(ALspStyleTargetProvider aWrapped, int aScaleFactor) {
     wrapped = aWrapped;
     scaleFactor = aScaleFactor;
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyleTargetDomainObject, LayerViewRef aLayerViewRef, List<Object> aTargetCollection) {
+  public void getStyleTargetsSFCT(Object aStyleTargetDomainObject, TLspContext aLayerViewRef, List<Object> aTargetCollection) {
     // The size is recorded before delegating so only the targets just added are scaled; entries
     // already in the collection are left alone. Every new target must be a ScalableShape, or the
     // cast fails.

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,22 +18,22 @@ class StyleExpander extends DelegatingStyleBuilder {
   /**
    * Creates a new expander that delegates work to the supplied {@code aStyleBuilder}.
    *
-   * @param aStyleBuilder The delegate {@code StyleBuilder} instance.
+   * @param aStyleBuilder The delegate {@code ALspStyleCollector} instance.
    */
-  StyleExpander(HighlightStyler aOwner, StyleBuilder aStyleBuilder) {
+  StyleExpander(HighlightStyler aOwner, ALspStyleCollector aStyleBuilder) {
     super(aStyleBuilder);
     this.owner = aOwner;
   }
 
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> aStyles) {
-    return super.styles(expandTargets(aStyles.toArray(new BaseStyle[aStyles.size()])));
+  public ALspStyleCollector styles(List<? extends ALspStyle> aStyles) {
+    return super.styles(expandTargets(aStyles.toArray(new ALspStyle[aStyles.size()])));
   }
 
-  private List<BaseStyle> expandTargets(BaseStyle[] aStyles) {
-    List<BaseStyle> retval = new ArrayList<>();
-    for (BaseStyle s : aStyles) {
-      List<? extends BaseStyle> lStyles = owner.getHighlightStyles(s);
+  private List<ALspStyle> expandTargets(ALspStyle[] aStyles) {
+    List<ALspStyle> retval = new ArrayList<>();
+    for (ALspStyle s : aStyles) {
+      List<? extends ALspStyle> lStyles = owner.getHighlightStyles(s);
       retval.addAll(lStyles);
     }
     return retval;

@@ -4,8 +4,8 @@ import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.internal.util.descriptor.ExpressionSink;
 import com.luciad.internal.util.descriptor.TargetDescriptor;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
-import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.util.expression.ILcdExpression;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.Collection;
@@ -59,13 +59,13 @@ public interface StyleParameters {
    *
    * @param aParameterChangeListener The parameter change listener to configure
    */
-  void configureParameterChangeListener(ViewLayer aParameterChangeListener);
+  void configureParameterChangeListener(ILspLayer aParameterChangeListener);
 
   /**
    * If the elevation mode is <code>ON_TERRAIN</code>, all the given expressions are passed
    * to a new {@link OnTerrainElevationAttribute} for this object.
    */
-  default void applyOnTerrain(ElevationMode aElevationMode, IconExpression... aExpressions) {
+  default void applyOnTerrain(ElevationMode aElevationMode, ILcdExpression... aExpressions) {
     // Any other elevation mode leaves the expressions untouched.
     if (aElevationMode == ElevationMode.ON_TERRAIN) {
       // All the expressions go to this one attribute. With no expressions, the attribute is still

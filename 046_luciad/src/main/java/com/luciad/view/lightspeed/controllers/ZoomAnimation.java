@@ -8,10 +8,10 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animatable;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Wraps a delegate animation, shows the zoom icon while it runs, and tracks progress so
@@ -22,7 +22,7 @@ class ZoomAnimation extends ALcdAnimation {
   private final ALcdAnimation delegate;
   private final double zoomFactor;
   private final double baseScale;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final ILcdPoint center;
   final OrientedIconRenderer icon3D;
   private final AnchoredIconPainter icon2D;
@@ -31,7 +31,7 @@ class ZoomAnimation extends ALcdAnimation {
   private double progress;
 
   public ZoomAnimation(ALcdAnimation aDelegate, ILcdPoint aCenter, double aZoomFactor,
-                       AnchoredIcon aIcon, LightspeedView2 aView, boolean aEaseIn,
+                       AnchoredIcon aIcon, ILspView aView, boolean aEaseIn,
                        OrientedIconRenderer aPreviousIcon,
                        InteractionPointResolver aHelper) {
     super(new ILcdView[]{aView});
@@ -39,7 +39,7 @@ class ZoomAnimation extends ALcdAnimation {
     helper = aHelper;
     // Estimates the scale before the zoom. For example, scaleX 0.5 gives 2, and 2 / 1.331 ≈ 1.503,
     // so getRelativeScale starts at 1.331.
-    baseScale = computeScale(aView.getRenderStyle()) / zoomFactor;
+    baseScale = computeScale(aView.getViewXYZWorldTransformation()) / zoomFactor;
     center = aCenter;
     delegate = aDelegate;
     if (!aEaseIn) {
@@ -57,12 +57,12 @@ class ZoomAnimation extends ALcdAnimation {
         // Chained wheel ticks reuse the earlier 3D icon instead of creating a new one.
         icon3D = aPreviousIcon != null ? aPreviousIcon : new OrientedIconRenderer(aIcon);
         icon3D.setReference(fixedPointView3D, icon3DTarget, icon3DAnchor);
-        view.addPainter(icon3D);
+        view.addViewListener(icon3D);
       } else {
         icon3D = null;
         icon2D = new AnchoredIconPainter(aIcon);
         icon2D.setAnchorPoint(center);
-        view.addPainter(icon2D);
+        view.addViewListener(icon2D);
       }
     } else {
       icon3D = null;
@@ -72,26 +72,26 @@ class ZoomAnimation extends ALcdAnimation {
 
   private void removeIcons() {
     if (icon3D != null) {
-      view.removePainter(icon3D);
+      view.removeViewListener(icon3D);
     }
     if (icon2D != null) {
-      view.removePainter(icon2D);
+      view.removeViewListener(icon2D);
     }
   }
 
   private boolean is3D() {
-    return view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    return view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   /**
    * 1/scaleX in 2D, camera distance in 3D, 1 otherwise.
    */
-  private double computeScale(RenderParams aRenderStyle) {
+  private double computeScale(ALspViewXYZWorldTransformation aRenderStyle) {
     double scale = 1;
     if (aRenderStyle instanceof ViewProjections) {
       scale = 1 / aRenderStyle.getScaleX();
-    } else if (aRenderStyle instanceof ViewXYZWorldTransformation3D) {
-      scale = ((ViewXYZWorldTransformation3D) aRenderStyle).getDistance();
+    } else if (aRenderStyle instanceof TLspViewXYZWorldTransformation3D) {
+      scale = ((TLspViewXYZWorldTransformation3D) aRenderStyle).getDistance();
     }
     return scale;
   }
@@ -187,7 +187,7 @@ class ZoomAnimation extends ALcdAnimation {
     return sb.toString();
   }
 
-  public double getRelativeScale(RenderParams aRenderParams) {
+  public double getRelativeScale(ALspViewXYZWorldTransformation aRenderParams) {
     return computeScale(aRenderParams) / baseScale;
   }
 }

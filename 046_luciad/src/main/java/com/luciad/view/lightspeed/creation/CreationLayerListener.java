@@ -1,12 +1,10 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +13,7 @@ import java.beans.PropertyChangeListener;
  * Cancels the controller's creation when its layer becomes hidden or non-editable, and then
  * removes itself from that layer.
  */
-class CreationLayerListener implements LayerStateListener, PropertyChangeListener {
+class CreationLayerListener implements ILspLayerStateListener, PropertyChangeListener {
   final CreationController controller;
 
   CreationLayerListener(CreationController controller) {
@@ -23,20 +21,20 @@ class CreationLayerListener implements LayerStateListener, PropertyChangeListene
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
-    if (aLayerStateEvent.getLayer() instanceof PaintLayer) {
-      PaintLayer layer = ( (PaintLayer) aLayerStateEvent.getLayer() );
+  public void layerStateEvent(TLspLayerStateEvent aLayerStateEvent) {
+    if (aLayerStateEvent.getLayer() instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = ( (ILspInteractivePaintableLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
       boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
-                                  ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
-                                   && layer.isVisible(PaintRepresentation.DEFAULT))
-                                  || (aLayerStateEvent.getRepresentation() == null && !layer.isVisible()));
+                                  ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.DEFAULT)
+                                   && layer.isVisible(TLspPaintRepresentation.DEFAULT))
+                                  || (aLayerStateEvent.getPaintRepresentation() == null && !layer.isVisible()));
       // The same rule applies to editability: DEFAULT now editable, or the whole layer now
       // non-editable.
       boolean editableChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED &&
-                                ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
-                                 && layer.isEditable(PaintRepresentation.DEFAULT))
-                                || (aLayerStateEvent.getRepresentation() == null && !layer.isEditable()));
+                                ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.DEFAULT)
+                                 && layer.isEditable(TLspPaintRepresentation.DEFAULT))
+                                || (aLayerStateEvent.getPaintRepresentation() == null && !layer.isEditable()));
       // Events from other layers are ignored, since the listener cares only about the layer the
       // controller is using.
       if ((visibilityChanged || editableChanged) && layer == controller.layer) {
@@ -48,9 +46,9 @@ class CreationLayerListener implements LayerStateListener, PropertyChangeListene
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
-    if (aLayerStateChange.getLayer() instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer) aLayerStateChange.getLayer();
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLayerStateChange) {
+    if (aLayerStateChange.getLayer() instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aLayerStateChange.getLayer();
       if (aLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED && layer == controller.layer) {
         controller.cancel();
         layer.removeLayerStateListener(this);
@@ -66,8 +64,8 @@ class CreationLayerListener implements LayerStateListener, PropertyChangeListene
     if ("visible".equals(aEvent.getPropertyName()) || "editable".equals(aEvent.getPropertyName())) {
       Object source = aEvent.getSource();
       controller.cancel();
-      if (source instanceof PaintLayer) {
-        PaintLayer paintLayer = (PaintLayer) source;
+      if (source instanceof ILspInteractivePaintableLayer) {
+        ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) source;
         paintLayer.removePropertyChangeListener(this);
         paintLayer.removeLayerStateListener(this);
       }

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 
 class StyleChangeTask implements Runnable {
-  final StyleChangeEvent change;
+  final TLspStyleChangeEvent change;
   final StyleListener listener;
 
-  StyleChangeTask(StyleListener listener, StyleChangeEvent change) {
+  StyleChangeTask(StyleListener listener, TLspStyleChangeEvent change) {
     this.listener = listener;
     this.change = change;
   }
@@ -18,7 +18,7 @@ class StyleChangeTask implements Runnable {
    */
   @Override
   public void run() {
-    ILcdModel model = change.getModel();
+    ILcdModel model = change.getAffectedModel();
     if (model != null) {
       EditSession session = listener.controller.sessionsByModel.get(model);
       if (session != null) {

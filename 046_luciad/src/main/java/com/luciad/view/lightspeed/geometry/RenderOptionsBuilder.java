@@ -1,8 +1,9 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -12,7 +13,7 @@ import java.util.Set;
 
 /**
  * <p>
- * Builder for {@link DiscretizationSettings} objects.
+ * Builder for {@link TLspShapeDiscretizationParameters} objects.
  * </p>
  *
  */
@@ -25,7 +26,7 @@ public class RenderOptionsBuilder {
    */
   double maxScale;
   int detailLevel;
-  List<BaseStyle> styles;
+  List<ALspStyle> styles;
   /**
    * Stays null, meaning no type filtering, until the first addObjectType call creates the set.
    */
@@ -74,7 +75,7 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public RenderOptionsBuilder setStyles(List<BaseStyle> styles) {
+  public RenderOptionsBuilder setStyles(List<ALspStyle> styles) {
     this.styles = styles;
     return this;
   }
@@ -102,7 +103,7 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public RenderOptionsBuilder copyFrom(DiscretizationSettings other) {
+  public RenderOptionsBuilder copyFrom(TLspShapeDiscretizationParameters other) {
     // Parts, scales, styles and the remaining settings are replaced, but object types are added to
     // any already present rather than replacing them.
     this.withPartCollection(other.getParts());
@@ -131,7 +132,7 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public DiscretizationSettings build() {
-    return new DiscretizationSettings(this);
+  public TLspShapeDiscretizationParameters build() {
+    return new TLspShapeDiscretizationParameters(this);
   }
 }

@@ -10,19 +10,18 @@ import com.luciad.internal.view.label.location.LabelConfig;
 import com.luciad.internal.view.lonlatgrid.GridPriorityProvider;
 import com.luciad.util.LonLatFormat;
 import com.luciad.util.LonLatPointFormat;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.painter.label.text.LabelTextFormatter;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.HaloStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 
 import java.awt.Color;
@@ -40,10 +39,10 @@ import java.util.Map;
  */
 public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   /**
-   * Font of a TextStyle built with no settings. The default constructor derives its 11-point label
-   * font from it, and currentFont falls back to it when no TextStyle is registered.
+   * Font of a TLspTextStyle built with no settings. The default constructor derives its 11-point label
+   * font from it, and currentFont falls back to it when no TLspTextStyle is registered.
    */
-  private static final Font DEFAULT_FONT = TextStyle.builder().build().getFont();
+  private static final Font DEFAULT_FONT = TLspTextStyle.newBuilder().build().getFont();
 
   private static final String ABOVE_NAME = "ABOVE";
   private static final LabelPosition ABOVE_PLACEMENT = LabelPosition.valueOf(ABOVE_NAME);
@@ -102,8 +101,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   private final Map<Object, Collection<EnableableStyle>> stylesByCategory = new HashMap<Object, Collection<EnableableStyle>>();
 
   public GraticuleStyle() {
-    this(LineStyle.createBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
-         TextStyle.builder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
+    this(TLspLineStyle.newBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
+         TLspTextStyle.newBuilder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
          HaloStyle.createBuilder().build(),
          FillStyle2.createBuilder().opacity(0.4f).build(),
          new LonLatPointFormat("xx°xx.xx',xxx°xx.xx'")
@@ -111,8 +110,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
 
     // The equator (parallel 0) and the prime meridian (meridian 0) both get this colour.
     Color parallelColor = new Color(.5f, .5f, .8f);
-    setLevelStyles(GridCategory.PARALLEL, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
-    setLevelStyles(GridCategory.MERIDIAN, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.PARALLEL, 0, TLspLineStyle.newBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.MERIDIAN, 0, TLspLineStyle.newBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
 
     // Overrides keys 0 to 2, which the delegated constructor filled. Key 3 keeps the format passed
     // there.
@@ -121,15 +120,15 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     setFormatter(2, new LonLatPointFormat("xx°xx',xxx°xx'"));
   }
 
-  public GraticuleStyle(LineStyle lineStyle) {
+  public GraticuleStyle(TLspLineStyle lineStyle) {
     this(lineStyle, null, null, null, null);
   }
 
-  public GraticuleStyle(TextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
+  public GraticuleStyle(TLspTextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
     this(null, textStyle, haloStyle, labelPositionFillStyle, labelFormatter);
   }
 
-  public GraticuleStyle(LineStyle lineStyle, TextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
+  public GraticuleStyle(TLspLineStyle lineStyle, TLspTextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
 
     // With a null formatter nothing is registered here. Labels then fail with
     // IllegalStateException until setFormatter is called for the digit counts they need.
@@ -143,7 +142,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     // createStyles skips null arguments, so the constructors that take fewer styles register only
     // the styles they get.
     setDefaultStyles(lineStyle, textStyle, haloStyle, labelPositionFillStyle);
-    // Must follow setDefaultStyles, so that currentFont can pick up the TextStyle just registered.
+    // Must follow setDefaultStyles, so that currentFont can pick up the TLspTextStyle just registered.
     refresh();
   }
 
@@ -170,7 +169,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param lineValue the lineValue defining the level of the grid
    * @param styles the styles to configure
    */
-  public void setLevelStyles(GridCategory category, double lineValue, BaseStyle... styles) {
+  public void setLevelStyles(GridCategory category, double lineValue, ALspStyle... styles) {
     GridLineKey key = new GridLineKey(category, lineValue);
     putStyles(key, createStyles(key, styles));
   }
@@ -196,7 +195,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param category the <code>GridCategory</code> for which to set the styles.
    * @param styles the styles to configure.
    */
-  public void setCategoryStyles(GridCategory category, BaseStyle... styles) {
+  public void setCategoryStyles(GridCategory category, ALspStyle... styles) {
     if (category == null) {
       throw new IllegalArgumentException("Category can not be null");
     }
@@ -221,7 +220,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    *
    * @param styles the style of the default grid line
    */
-  public void setDefaultStyles(BaseStyle... styles) {
+  public void setDefaultStyles(ALspStyle... styles) {
     putStyles(DEFAULT_CATEGORY, createStyles(DEFAULT_CATEGORY, styles));
   }
 
@@ -252,13 +251,13 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     for (EnableableStyle style : styles) {
       style.addPropertyChangeListener(this.styleListener);
     }
-    // Fired even when the new collection is empty, as it is when every given BaseStyle was null.
+    // Fired even when the new collection is empty, as it is when every given ALspStyle was null.
     fireStyleChangeEvent();
   }
 
-  private Collection<EnableableStyle> createStyles(Object key, BaseStyle[] styles) {
+  private Collection<EnableableStyle> createStyles(Object key, ALspStyle[] styles) {
     Collection<EnableableStyle> result = new ArrayList<EnableableStyle>();
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if (style != null) {
         result.add(new EnableableStyle(style, true, key.toString(), getDisplayName(key)));
       }
@@ -393,7 +392,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     // The margins are passed as top, right, left, bottom. Keep this order when editing either side
     // of the call.
     LabelConfig config = new LabelConfig(lineMode, layout, pos, this.offset, this.topMargin, this.rightMargin, this.leftMargin, this.bottomMargin);
-    // putStyles does not call refresh. A TextStyle registered later reaches the text renderer only
+    // putStyles does not call refresh. A TLspTextStyle registered later reaches the text renderer only
     // on the next setter that calls this method.
     this.textRenderer.configure(currentFont(), config, true);
     this.fireStyleChangeEvent();
@@ -406,8 +405,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     for (Object key : this.stylesByCategory.keySet()) {
       Collection<EnableableStyle> styles = stylesByCategory.get(key);
       for (EnableableStyle style : styles) {
-        if (style.getStyle() instanceof TextStyle) {
-          font = ((TextStyle) style.getStyle()).getFont();
+        if (style.getStyle() instanceof TLspTextStyle) {
+          font = ((TLspTextStyle) style.getStyle()).getFont();
         }
       }
     }
@@ -421,12 +420,12 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param includeFormatter false if the label formatter should not be added.
    * @return the list of active styles.
    */
-  private List<BaseStyle> computeStyles(Object context, boolean includeFormatter) {
+  private List<ALspStyle> computeStyles(Object context, boolean includeFormatter) {
     // The context must be a LabelContext. Its style is the grid category and its scale is the line
     // value; together they form the most specific key.
     LabelContext ctx = (LabelContext) context;
     Object[] styleCategories = new Object[]{DEFAULT_CATEGORY, ctx.getStyle(), new GridLineKey(ctx.getStyle(), ctx.getScale())};
-    List<BaseStyle> styles = collectStyles(styleCategories);
+    List<ALspStyle> styles = collectStyles(styleCategories);
     if (includeFormatter) {
       // Appended after merging, so no stored style can replace the label formatter. Only label
       // requests get it.
@@ -436,20 +435,20 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   }
 
   // a later style of the same class replaces an earlier one
-  private List<BaseStyle> collectStyles(final Object[] categories) {
+  private List<ALspStyle> collectStyles(final Object[] categories) {
     // A replacing style takes the earlier one's slot. A line-level style therefore overrides a
     // category style of the same class, which in turn overrides the default one. Subclasses count
     // as different classes. Disabled styles neither appear nor replace anything.
-    List<BaseStyle> styles = new ArrayList<BaseStyle>(8);
+    List<ALspStyle> styles = new ArrayList<ALspStyle>(8);
     for (Object category : categories) {
       Collection<EnableableStyle> styleResources = stylesByCategory.get(category);
       if (styleResources != null) {
         for (EnableableStyle styleResource : styleResources) {
           if (styleResource.isEnabled()) {
-            BaseStyle style = styleResource.getStyle();
+            ALspStyle style = styleResource.getStyle();
             boolean found = false;
             for (int i = 0; i < styles.size(); i++) {
-              BaseStyle existingStyle = styles.get(i);
+              ALspStyle existingStyle = styles.get(i);
               if (existingStyle.getClass().equals(style.getClass())) {
                 styles.set(i, style);
                 found = true;
@@ -474,7 +473,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param layerViewRef describes where the request is coming from
    */
   @Override
-  public void style(Collection<?> coordinates, StyleBuilder builder, LayerViewRef layerViewRef) {
+  public void style(Collection<?> coordinates, ALspStyleCollector builder, TLspContext layerViewRef) {
     // Label builders go to the overload below. Every other builder gets one submission per object,
     // without the label formatter.
     if (builder instanceof AbstractLabelBuilder) {
@@ -489,7 +488,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   }
 
   @Override
-  public void style(Collection<?> coordinates, AbstractLabelBuilder labelBuilder, LayerViewRef layerViewRef) {
+  public void style(Collection<?> coordinates, AbstractLabelBuilder labelBuilder, TLspContext layerViewRef) {
     // First submits the placement strategy, group and priority provider for the whole collection,
     // then one style list per object.
     labelBuilder.withObjects(coordinates)

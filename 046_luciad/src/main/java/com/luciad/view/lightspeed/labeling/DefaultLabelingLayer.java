@@ -1,15 +1,16 @@
 package com.luciad.view.lightspeed.labeling;
 
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.internal.view.lightspeed.labeling.LabelingLayerSupport;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 import java.util.Collection;
 
 /**
- * Default implementation of the {@link com.luciad.view.lightspeed.labeling.LabelingLayer LabelingLayer}.
+ * Default implementation of the {@link com.luciad.view.lightspeed.label.ILspLabelPlacer ILspLabelPlacer}.
  */
-public class DefaultLabelingLayer implements LabelingLayer {
+public class DefaultLabelingLayer implements ILspLabelPlacer {
 
   private final LabelingLayerSupport delegate;
   public static final String DEFAULT_DECLUTTER_GROUP = "defaultDeclutterGroup";
@@ -23,7 +24,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
    *
    * @param aView the view
    */
-  public DefaultLabelingLayer( LightspeedView2 aView ) {
+  public DefaultLabelingLayer( ILspView aView ) {
     // The support object must exist before the default groups are added, since addGroup delegates
     // to it.
     delegate = new LabelingLayerSupport( aView, this );
@@ -77,7 +78,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
   }
 
   @Override
-  public PlacementParams getStyles() {
+  public ALspLabelLocations getLabelLocations() {
     return delegate.getStyles();
   }
 
@@ -92,7 +93,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
   }
 
   @Override
-  public void update() {
+  public void placeLabels() {
     delegate.update();
   }
 }

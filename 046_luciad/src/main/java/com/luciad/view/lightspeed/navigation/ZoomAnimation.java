@@ -2,17 +2,17 @@ package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
- * This Animation class implements an animation that zooms continuously in the LightspeedView2. The ZoomAnimation is used when clicking on the
+ * This Animation class implements an animation that zooms continuously in the ILspView. The ZoomAnimation is used when clicking on the
  * plus or minus button of the ZoomSlider.
  */
 class ZoomAnimation extends ALcdAnimation {
   private double startValue;
   final SliderMouseHandler handler;
 
-  public ZoomAnimation(SliderMouseHandler handler, LightspeedView2 aView) {
+  public ZoomAnimation(SliderMouseHandler handler, ILspView aView) {
     super( 1.0, new ILcdView[]{ aView } );
     this.handler = handler;
   }
@@ -30,23 +30,23 @@ class ZoomAnimation extends ALcdAnimation {
     // This is the inverse of ZoomSlider.applyPosition, so the indicator follows the animated zoom.
     double p = ( toSet - handler.slider.minValue ) / ( handler.slider.maxValue - handler.slider.minValue );
     handler.slider.setPosition( p * 2 - 1 );
-    handler.slider.view.setZoomLevel( toSet );
+    handler.slider.view.setAltitudeExaggerationFactor( toSet );
     handler.slider.repaint();
   }
 
   @Override
   public void start() {
     // Every start, stop and restart rebases the sweep on the view's current zoom.
-    startValue = handler.slider.view.getZoomLevel();
+    startValue = handler.slider.view.getAltitudeExaggerationFactor();
   }
 
   @Override
   public void stop() {
-    startValue = handler.slider.view.getZoomLevel();
+    startValue = handler.slider.view.getAltitudeExaggerationFactor();
   }
 
   public void restart() {
-    startValue = handler.slider.view.getZoomLevel();
+    startValue = handler.slider.view.getAltitudeExaggerationFactor();
   }
 
   @Override

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * <p>Builds instances of {@link FillStyle2}.</p>
  */
-public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuilder {
+public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends ALspStyle.Builder {
 
   Color color = Color.white;
   boolean transparent = false;
@@ -20,7 +20,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     if (style instanceof FillStyle2) {
       FillStyle2 fillStyle = (FillStyle2) style;
       // Only the color is copied. setColor derives the transparency flag from its alpha again.
@@ -72,7 +72,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createFillStyle();
   }
 
@@ -81,7 +81,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

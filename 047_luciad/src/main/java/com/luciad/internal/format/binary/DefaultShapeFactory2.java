@@ -13,7 +13,7 @@ import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
@@ -22,7 +22,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RingSet;
 import com.luciad.shape.ILcdShape;
@@ -203,7 +203,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public GroupShape createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes) {
+  public ILcdCompositeCurve createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes) {
     return new CompositeShape(shapes);
   }
 
@@ -245,7 +245,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Circle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius) {
+  public ILcdCircle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius) {
     // Only the first two coordinates are used, as the centre.
     return new CircleShape2D(coordinates[0], coordinates[1], radius);
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdShape;
@@ -71,10 +71,10 @@ class EllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
-    AreaShape2 source = (AreaShape2) aSourceShape;
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+    ILcdArcBand source = (ILcdArcBand) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
-    double outerDistance = source.getOuterRadius();
+    double outerDistance = source.getMaxRadius();
     double maxRadius = Math.max(ellipse.getA(), ellipse.getB());
     // 0.0174... is pi/180, so this turns the angular centre distance in degrees into a length on a
     // sphere of the given radius; on a radius of 6371000, 1 degree gives about 111195.
@@ -116,7 +116,7 @@ class EllipseIntersector extends IntersectionOperator {
       }
       // With both end points outside, the arc can still touch the area only by crossing its
       // boundary, so this falls through to the boundary test.
-      return intersects(aSourceShape, aTargetShape, 65);
+      return relate(aSourceShape, aTargetShape, 65);
 
     case 17:
       // Both end points must be inside and the arc must not cross the boundary of the area.
@@ -125,7 +125,7 @@ class EllipseIntersector extends IntersectionOperator {
       }
       // Both end points inside is not enough: an arc that leaves and re-enters the area still
       // crosses its boundary.
-      return !intersects(aSourceShape, aTargetShape, 65);
+      return !relate(aSourceShape, aTargetShape, 65);
 
     case 33:
       // An open arc has no interior, so it can never contain the area.
@@ -140,7 +140,7 @@ class EllipseIntersector extends IntersectionOperator {
       }
       // A null buffer with early exit only answers whether any crossing exists and collects no
       // points.
-      return intersectsCollecting(aSourceShape, aTargetShape, null, true);
+      return relateAndCollect(aSourceShape, aTargetShape, null, true);
 
     default:
       return false;
@@ -148,8 +148,8 @@ class EllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
-    AreaShape2 source = (AreaShape2) aSourceShape;
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+    ILcdArcBand source = (ILcdArcBand) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
     return intersectsEllipse(source, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
                              ellipse.getStartAngle(), ellipse.getAngleExtent(),
@@ -159,7 +159,7 @@ class EllipseIntersector extends IntersectionOperator {
 
   // Helpers
   // -----------------------------------------------------------------------------------------------
-  static boolean intersectsEllipse(AreaShape2 source, ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aEndAngle,
+  static boolean intersectsEllipse(ILcdArcBand source, ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aEndAngle,
                                    double aRadius, double aEpsilon, double aStepSize,
                                    ILcd2DEditablePoint aPointA, ILcd2DEditablePoint aPointB, ILcd2DEditablePoint[] aVertices, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The source is an area shape, the target is an ellipse
@@ -171,10 +171,10 @@ class EllipseIntersector extends IntersectionOperator {
     double angle;
 
     // First intersect one radial side of the source, from the inner to the outer radius.
-    double distance = source.getInnerRadius() * factor;
+    double distance = source.getMinRadius() * factor;
     // The radial side runs from the inner to the outer radius along one bounding azimuth of the
     // source.
-    double distance2 = source.getOuterRadius() * factor;
+    double distance2 = source.getMaxRadius() * factor;
     angle = 90. - source.getStartAngle();
     SphereUtil.destinationPoint(source.getCenter(), distance, angle, aPointA);
     SphereUtil.destinationPoint(source.getCenter(), distance2, angle, aPointB);
@@ -187,7 +187,7 @@ class EllipseIntersector extends IntersectionOperator {
     }
 
     // Continue by intersecting the other radial side of the source.
-    angle = 90. - source.getStartAngle() - source.getAngleExtent();
+    angle = 90. - source.getStartAngle() - source.getArcAngle();
     SphereUtil.destinationPoint(source.getCenter(), distance, angle, aPointA);
     SphereUtil.destinationPoint(source.getCenter(), distance2, angle, aPointB);
 
@@ -197,7 +197,7 @@ class EllipseIntersector extends IntersectionOperator {
     }
 
     // Intersect the outer arc of the source.
-    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getOuterRadius(), source.getOuterRadius(), 0.0, source.getStartAngle(), source.getAngleExtent(),
+    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getMaxRadius(), source.getMaxRadius(), 0.0, source.getStartAngle(), source.getArcAngle(),
                                                               aCenter, aA, aB, aRotAngle, aStartAngle, aEndAngle,
                                                               aRadius, aEpsilon, aStepSize, aVertices[0], aIntersectionPoints, aEarlyExit);
     if (copyStarted && aEarlyExit) {
@@ -205,7 +205,7 @@ class EllipseIntersector extends IntersectionOperator {
     }
 
     // Intersect the inner arc of the source.
-    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getInnerRadius(), source.getInnerRadius(), 0.0, source.getStartAngle(), source.getAngleExtent(),
+    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getMinRadius(), source.getMinRadius(), 0.0, source.getStartAngle(), source.getArcAngle(),
                                                               aCenter, aA, aB, aRotAngle, aStartAngle, aEndAngle,
                                                               aRadius, aEpsilon, aStepSize, aVertices[0], aIntersectionPoints, aEarlyExit);
 

@@ -3,13 +3,13 @@ package com.luciad.internal.view.path;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
@@ -196,8 +196,8 @@ public abstract class ShapeStroker {
                           PathSink aPathSink) {
     // Groups recurse into their curves, and closed and open polylines go through vertex stroking.
     // Anything else is sampled as a parametric curve through the shared cursor.
-    if (aAnnotationShape instanceof GroupShape) {
-      GroupShape group = (GroupShape) aAnnotationShape;
+    if (aAnnotationShape instanceof ILcdCompositeCurve) {
+      ILcdCompositeCurve group = (ILcdCompositeCurve) aAnnotationShape;
       for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }
@@ -293,11 +293,11 @@ public abstract class ShapeStroker {
    * @param aTransformation the model to world transformation.
    * @param aPathSink       a consumer of the generated path.
    */
-  public void strokeAnnulus(AreaShape2 aShape,
+  public void strokeAnnulus(ILcdArcBand aShape,
                             ModelXYZWorldTransformation aTransformation,
                             PathSink aPathSink) {
     // the outer contour
-    double a = aShape.getOuterRadius(), b = a;
+    double a = aShape.getMaxRadius(), b = a;
 
     // Equal semi-axes make the outer contour a circular arc.
     double arcExtent = aShape.getArcAngle();
@@ -309,7 +309,7 @@ public abstract class ShapeStroker {
     strokeSamples(seg, aTransformation, true, aPathSink);
 
     // the inner contour
-    a = aShape.getInnerRadius();
+    a = aShape.getMinRadius();
     b = a;
 
     // stroked in the opposite direction
@@ -418,8 +418,8 @@ public abstract class ShapeStroker {
 
       if (part instanceof ILcdArc) {
         strokeEllipse((ILcdArc) part, aTransformation, aPathSink);
-      } else if (part instanceof AreaShape2) {
-        strokeAnnulus((AreaShape2) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdArcBand) {
+        strokeAnnulus((ILcdArcBand) part, aTransformation, aPathSink);
       } else if (part instanceof ILcdCircle) {
         strokeCircle((ILcdCircle) part, aTransformation, aPathSink);
       } else if (part instanceof Geometry2D) {

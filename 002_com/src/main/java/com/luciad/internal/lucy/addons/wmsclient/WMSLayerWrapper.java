@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -81,7 +81,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   @Override
-  public int applyOnInteract(ComponentAction componentAction, Rectangle rectangle, boolean b, ILcdGXYView gxyView) {
+  public int applyOnInteract(ILcdFunction componentAction, Rectangle rectangle, boolean b, ILcdGXYView gxyView) {
     return wrappedLayer.applyOnInteract(componentAction, rectangle, b, gxyView);
   }
 
@@ -145,7 +145,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   @Override
-  public LevelRangeSource getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return wrappedLayer.getLabelScaleRange();
   }
 
@@ -160,7 +160,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   @Override
-  public LevelRangeSource getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return wrappedLayer.getScaleRange();
   }
 

@@ -187,8 +187,8 @@ public final class ContextMenus {
    * Returns the first entry whose dhQ() equals aStyle, or null; with duplicates, list order
    * decides which is returned.
    */
-  public static com.luciad.view.lightspeed.k.c.s findStyle(List<com.luciad.view.lightspeed.k.c.s> aStyles, com.luciad.view.lightspeed.k.e aStyle) {
-    for (com.luciad.view.lightspeed.k.c.s style : aStyles) {
+  public static com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle findStyle(List<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> aStyles, com.luciad.view.lightspeed.k.e aStyle) {
+    for (com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle style : aStyles) {
       if (style.dhQ().equals(aStyle)) {
         return style;
       }
@@ -207,9 +207,9 @@ public final class ContextMenus {
    *     {@code null} if the layer or its styler is not of the searched type,
    *     or the styler doesn't contain a style of the specified {@code aStyleClass}.
    */
-  public static com.luciad.view.lightspeed.k.c.s findStyleOf(com.luciad.view.lightspeed.layer.ILspLayer aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
+  public static com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle findStyleOf(com.luciad.view.lightspeed.layer.ILspLayer aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
     if (aLayer instanceof com.luciad.view.lightspeed.layer.t) {
-      com.luciad.view.lightspeed.k.c.r r = ((com.luciad.view.lightspeed.layer.t) aLayer).getStyler(S.WIV);
+      com.luciad.view.lightspeed.style.styler.ILspStyler r = ((com.luciad.view.lightspeed.layer.t) aLayer).getStyler(S.WIV);
       if (r instanceof com.luciad.view.lightspeed.k.c.p) {
         return ((com.luciad.view.lightspeed.k.c.p) r).getStyles().stream().filter(aStyler -> aStyleClass.isInstance(aStyler.dhQ())).findFirst().orElse(null);
       }
@@ -273,7 +273,7 @@ public final class ContextMenus {
    * false, and so does having no binding of that class.
    */
   public static boolean hasSharedDescriptor(Object[] aObjectList, Class<?> aStyleClass) {
-    com.luciad.util.E rResult = null;
+    com.luciad.util.ILcdFeaturedDescriptor rResult = null;
     for (Object o : aObjectList) {
       if (!(o instanceof StyleLayerBinding)) {
         return false;
@@ -288,12 +288,12 @@ public final class ContextMenus {
         if (modelDescriptor == null) {
           return false;
         }
-        if (!(modelDescriptor instanceof com.luciad.util.E)) {
+        if (!(modelDescriptor instanceof com.luciad.util.ILcdFeaturedDescriptor)) {
           return false;
         }
         // The first matching descriptor becomes the reference that every later one must equal.
         if (rResult == null) {
-          rResult = (com.luciad.util.E) modelDescriptor;
+          rResult = (com.luciad.util.ILcdFeaturedDescriptor) modelDescriptor;
         }
         if (!rResult.equals(modelDescriptor)) {
           return false;
@@ -353,7 +353,7 @@ public final class ContextMenus {
    * Puts the icon on the left and the wrapped text on the right, in a horizontal box.
    */
   public static JPanel createLabeledPanel(String aText, String aIconPath){
-    com.luciad.gui.ILcdIcon iconFromClassPath = com.luciad.gui.S.uY(aIconPath);
+    com.luciad.gui.ILcdIcon iconFromClassPath = com.luciad.gui.TLcdIconFactory.create(aIconPath);
     JLabel infoLabel = new JLabel(new af(iconFromClassPath));
     infoLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 

@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.lightspeed.view.rendering.offscreen.Framebuffer;
 import com.luciad.internal.view.render.ClearBits;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -21,18 +21,18 @@ public class FakeFramebuffer implements Framebuffer
    * Weakly held so this object does not keep the view alive; the methods that read the view assume
    * it is still reachable.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private int textureWidth;
   private int textureHeight;
   private int textureId = -1;
   private final int[] readBufferState = new int[1];
 
-  public FakeFramebuffer( LightspeedView2 view )
+  public FakeFramebuffer( ILspView view )
   {
-    viewRef = new WeakReference<LightspeedView2>( view );
+    viewRef = new WeakReference<ILspView>( view );
   }
 
-  private LightspeedView2 getView()
+  private ILspView getView()
   {
     return viewRef.get();
   }
@@ -74,7 +74,7 @@ public class FakeFramebuffer implements Framebuffer
   public void bindTexture( ILcdGLDrawable paintContext )
   {
     //Bind the texture
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glEnable( 3553 );
     gl.glBindTexture( 3553, textureId );
   }
@@ -118,7 +118,7 @@ public class FakeFramebuffer implements Framebuffer
   {
     if ( textureId == -1 )
     {
-      allocateTexture( paintContext, paintContext.getGl() );
+      allocateTexture( paintContext, paintContext.getGL() );
     }
   }
 
@@ -127,7 +127,7 @@ public class FakeFramebuffer implements Framebuffer
   {
     if ( textureId != -1 )
     {
-      ILcdGL gl = paintContext.getGl();
+      ILcdGL gl = paintContext.getGL();
       int[] texNames = {textureId};
       gl.glDeleteTextures( 1, texNames );
       textureId = -1;
@@ -137,7 +137,7 @@ public class FakeFramebuffer implements Framebuffer
   @Override
   public void bind( ILcdGLDrawable paintContext )
   {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     // -1 pushes every attribute group; unbind pops them after the copy.
     gl.glPushAttrib( -1 );
     // 3073 = GL_DRAW_BUFFER
@@ -147,10 +147,10 @@ public class FakeFramebuffer implements Framebuffer
   @Override
   public void unbind( ILcdGLDrawable paintContext )
   {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     //copy into the texture
     gl.glReadBuffer( readBufferState[0] );
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     // The texture only grows: it is reallocated when missing or smaller than the view, and never
     // shrunk.
     if ( this.textureId == -1 || textureWidth < view.getWidth() || textureHeight < view.getHeight() )
@@ -180,10 +180,10 @@ public class FakeFramebuffer implements Framebuffer
     int[] textureIdResult = {-1};
     gl.glGenTextures( 1, textureIdResult );
     this.textureId = textureIdResult[0];
-    final LightspeedView2 view = getView();
+    final ILspView view = getView();
     // compute the dimensions
     if ( isGlVersionAtLeast( paintContext, 2 ) ||
-         OpenGLRequirement.isExtensionSupported( paintContext, "GL_ARB_texture_non_power_of_two" ) )
+         TLspOpenGLProfile.isExtensionSupported( paintContext, "GL_ARB_texture_non_power_of_two" ) )
     {
       this.textureWidth = view.getWidth();
       this.textureHeight = view.getHeight();

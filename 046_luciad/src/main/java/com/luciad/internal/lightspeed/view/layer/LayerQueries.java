@@ -36,12 +36,12 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.projection.support.ProjectionParams;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Rectangle;
@@ -73,11 +73,11 @@ public class LayerQueries {
   /**
    * Returns the objects of the model, restricted by the query configuration of the layer and by the given filter.
    */
-  public static Collection<Object> queryElements(ILcdModel aModel, LayerViewRef aLayerViewRef, ILcdFilter<Object> aFilter) {
+  public static Collection<Object> queryElements(ILcdModel aModel, TLspContext aLayerViewRef, ILcdFilter<Object> aFilter) {
     // Stays null unless the layer is a ManagedPaintLayer whose query configuration yields
     // conditions at the current scale.
     FilterCondition oInteractParams = null;
-    ViewLayer oLayer = aLayerViewRef.getLayer();
+    ILspLayer oLayer = aLayerViewRef.getLayer();
     if (oLayer instanceof ManagedPaintLayer) {
       oInteractParams = resolveInteractionParams(((ManagedPaintLayer) oLayer).getModelQueryConfiguration(), aLayerViewRef);
     }
@@ -124,7 +124,7 @@ public class LayerQueries {
    * @param aFilter              can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  public static Collection<Object> collectObjects(ILcdModel aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
+  public static Collection<Object> collectObjects(ILcdModel aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
     // A null model yields an immutable empty list, so callers must not add to the result.
     if (aModel == null) {
       return Collections.emptyList();
@@ -214,13 +214,13 @@ public class LayerQueries {
    * Returns null when there is no configuration. Callers treat null as "no conditions", which
    * differs from NO_ELEMENTS.
    */
-  private static FilterCondition resolveInteractionParams(ModelQueryConfiguration aApplyOnInteract, LayerViewRef aLayerViewRef) {
+  private static FilterCondition resolveInteractionParams(ModelQueryConfiguration aApplyOnInteract, TLspContext aLayerViewRef) {
     if (aApplyOnInteract == null) {
       return null;
     } else {
       // The current view-to-world scale is converted to a map scale, so the conditions chosen
       // depend on the zoom level.
-      double worldRefMapScale = aLayerViewRef.getMapScale().toMapScale(aLayerViewRef.getViewToWorldTransformation().getScale());
+      double worldRefMapScale = aLayerViewRef.getMapScale().toMapScale(aLayerViewRef.getViewXYZWorldTransformation().getScale());
       return aApplyOnInteract.getConditionsForScale(worldRefMapScale);
     }
   }
@@ -294,7 +294,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the model query
    * @return true if the object is not excluded by the query parameters
    */
-  public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static boolean isVisible(Object aDomainObject, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // The model is taken from the view reference, not passed in.
     ILcdModel oModel = aLayerViewRef.getModel();
     // Objects without bounds cannot be located, so they are always reported visible.
@@ -306,7 +306,7 @@ public class LayerQueries {
         if (!BoundsUtil.isDefined(oObjectBounds)) {
           return false;
         }
-        if (aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections) {
+        if (aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections) {
           ScaledBounds oModelBounds = computeModelBounds((QueryAccessor) oModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
           // The interaction test uses the same distance-inflated bounds as collectObjects, so hit
           // results agree with collection.
@@ -345,7 +345,7 @@ public class LayerQueries {
    * @param aFilter                 can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
+  private static Collection<Object> collectFromModel(QueryAccessor aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     // Filled in place by the hit collector during the model traversal.
     Set<Object> oResult = new TLcdIdentityHashSet<>();
     ScaledBounds oModelBounds = computeModelBounds(
@@ -397,7 +397,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold     mimimum size of objects involved in the model query
    * @return the query bounds, or <code>null</code> if they can't be computed.
    */
-  public static ILcdBounds getQueryBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
+  public static ILcdBounds getQueryBounds(QueryAccessor aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
     // A distance of 0 gives scaled sizes of 0. Note that this call also shares and overwrites the
     // model's single cache entry.
     ScaledBounds oResult = computeModelBounds(aModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, 0, aExpansion, aObjectSizeThreshold);
@@ -416,7 +416,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the query
    * @return the query parameters, may be <code>null</code>
    */
-  public static ScaledBounds computeModelBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static ScaledBounds computeModelBounds(QueryAccessor aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // Recorded before expansion, because getExpandedBounds replaces null with the full view and
     // the secondary clip needs to know the original was absent.
     final boolean oBoundsNullReference = aClipBounds == null;
@@ -433,7 +433,7 @@ public class LayerQueries {
     ILcdXYZWorldReference oViewReference = aLayerViewRef.getXYZWorldReference();
     // The render state is part of the cache key, so any change in the view transformation
     // invalidates the entry.
-    Object oRenderState = aLayerViewRef.getViewToWorldTransformation().getState();
+    Object oRenderState = aLayerViewRef.getViewXYZWorldTransformation().getState();
     ILcdBounds oModelBounds;
     try (LockHandle i = ModelLocks.readLock(aModel)) {
       // Read under lock, so the comparison with the cached model bounds sees a consistent value.
@@ -453,7 +453,7 @@ public class LayerQueries {
     // no cache entry
     ILcdBounds oCacheableModelBounds = oModelBounds != null ? (ILcdBounds) oModelBounds.clone() : null;
 
-    ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
+    ModelTransformation oTransformation = aLayerViewRef.getModelXYZWorldTransformation();
     // Returns without caching, so this check reruns on every call.
     if (oTransformation == null || oTransformation.getModelReference() == null) {
       //no model reference
@@ -500,7 +500,7 @@ public class LayerQueries {
     try {
       oTransformation.modelBoundsToWorld(oViewBounds, oTempViewBounds);
       TLcdXYZBounds oTempWorldBounds = new TLcdXYZBounds();
-      aLayerViewRef.getViewToWorldTransformation().worldToViewBounds(oTempViewBounds, oTempWorldBounds);
+      aLayerViewRef.getViewXYZWorldTransformation().worldToViewBounds(oTempViewBounds, oTempWorldBounds);
       // Model units per world unit, for example a model width of 10 over a world width of 200
       // gives 0.05. A zero world width yields 0 rather than a division by zero.
       oViewToWorldScale = oTempWorldBounds.getWidth() == 0 ? 0 : oViewBounds.getWidth() / oTempWorldBounds.getWidth();
@@ -516,7 +516,7 @@ public class LayerQueries {
   /**
    * Collects all objects that are potentially in the given layer view.
    */
-  private static Collection<Object> collectByEnumeration(ILcdModel aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
+  private static Collection<Object> collectByEnumeration(ILcdModel aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     long oStart = System.currentTimeMillis();
 
     // Built before the null-model check, so a null model still needs a valid view reference.
@@ -564,9 +564,9 @@ public class LayerQueries {
   /**
    * Creates the visible with frustum params.
    */
-  private static VisibilityParams createVisibilityParams(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  private static VisibilityParams createVisibilityParams(TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     VisibilityParams oVisibilityParams;
-    ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
+    ModelTransformation oTransformation = aLayerViewRef.getModelXYZWorldTransformation();
     // Captured before expansion, for the same reason as in computeModelBounds.
     final boolean oBoundsNullReference = aQueryBounds == null;
     ILcdBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
@@ -574,13 +574,13 @@ public class LayerQueries {
     TLspFrustum oSecondaryLayerViewClip = null;
     // With zero distance the interaction parameters are null. The size checks then receive null
     // transformations.
-    RenderParams oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewToWorldTransformation();
-    RenderParams oSecondaryLayerViewInteractParams = null;
+    ALspViewXYZWorldTransformation oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewXYZWorldTransformation();
+    ALspViewXYZWorldTransformation oSecondaryLayerViewInteractParams = null;
     ViewContext oViewContext = ViewContext.create(aLayerViewRef.getView(), aLayerViewRef.getXYZWorldReference());
     ProjectionParams oViewInteractionParams = aLayerViewRef.getView().getServices().getProjectionParams();
     if (aSecondLayerViewRef != null) {
       oSecondaryLayerViewClip = createViewClip(aSecondLayerViewRef, createClipShape(aLayerViewRef, aSecondLayerViewRef, oClipBounds, oBoundsNullReference, aExpansion, oViewInteractionParams));
-      oSecondaryLayerViewInteractParams = aDistance == 0 ? null : aSecondLayerViewRef.getViewToWorldTransformation();
+      oSecondaryLayerViewInteractParams = aDistance == 0 ? null : aSecondLayerViewRef.getViewXYZWorldTransformation();
     }
     // Applied to the Z of object bounds before the frustum test, so the test matches the
     // exaggerated heights drawn in the view.
@@ -634,7 +634,7 @@ public class LayerQueries {
     }
   }
 
-  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, TLcdXYZBounds aTempBounds) {
+  private static boolean isWithinInteractionLimit(ALspViewXYZWorldTransformation aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, TLcdXYZBounds aTempBounds) {
     // A size limit of 0 or less disables the check. Point-like objects with zero width and height
     // are never dropped for being small.
     return aMinSize > 0 && !isZeroSized(oBounds) && !isLargeEnough(aTempBounds, aPrimaryInteraction, aMinSize);
@@ -647,7 +647,7 @@ public class LayerQueries {
   /**
    * @return true if either the width or height is large enough in view space
    */
-  private static boolean isLargeEnough(ILcdBounds aBounds, RenderParams aTransformation, double aThreshold) {
+  private static boolean isLargeEnough(ILcdBounds aBounds, ALspViewXYZWorldTransformation aTransformation, double aThreshold) {
     TLcdXYZBounds oTempResult = new TLcdXYZBounds();
     aTransformation.worldToViewBounds(aBounds, oTempResult);
     // Either dimension reaching the threshold is enough. For example a width of 3 and a height of
@@ -749,7 +749,7 @@ public class LayerQueries {
    * @param aViewProjectionsParams   projection parameters
    * @return the clip shape, given the specified parameters.
    */
-  private static ClipArea2D createClipShape(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
+  private static ClipArea2D createClipShape(TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
     ClipArea2D oClipShape;
     // Without caller bounds, the secondary view's full area, expanded, is used directly.
     if (aClipNullReference) {
@@ -761,15 +761,15 @@ public class LayerQueries {
     }
     if (!aClipNullReference) {
       //clip using secondary layer view's clip
-      oClipShape.setTo2DIntersection(0, 0, aSecondLayerViewRef.getViewToWorldTransformation().getWidth(), aSecondLayerViewRef.getViewToWorldTransformation().getHeight());
+      oClipShape.setTo2DIntersection(0, 0, aSecondLayerViewRef.getViewXYZWorldTransformation().getWidth(), aSecondLayerViewRef.getViewXYZWorldTransformation().getHeight());
     }
     return oClipShape;
   }
 
-  private static ILcdBounds getExpandedBounds(LayerViewRef aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
+  private static ILcdBounds getExpandedBounds(TLspContext aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
     // Null clip bounds mean the whole view. The fixed Z of 0.5 and depth 0 make a flat area.
     ILcdBounds oBounds = aClipBounds == null
-                         ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
+                         ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewXYZWorldTransformation().getWidth(), aLayerViewRef.getViewXYZWorldTransformation().getHeight(), 0)
                          : aClipBounds;
     // The expansion is applied on both sides in pixels. For example a width of 800 with expansion
     // 5 becomes 810, starting at -5.
@@ -784,22 +784,22 @@ public class LayerQueries {
     return oBounds;
   }
 
-  private static TLspFrustum createViewClip(LayerViewRef aViewRef, ILcdBounds oClipBounds) {
+  private static TLspFrustum createViewClip(TLspContext aViewRef, ILcdBounds oClipBounds) {
     TLspFrustum oViewClip;
     // The full view frustum is reused when the clip covers exactly the whole view. Any other area
     // gets a frustum for that rectangle.
     if (oClipBounds != null && (oClipBounds.getLocation().getX() != 0 || oClipBounds.getLocation().getY() != 0
-                                || oClipBounds.getWidth() != aViewRef.getViewToWorldTransformation().getWidth()
-                                || oClipBounds.getHeight() != aViewRef.getViewToWorldTransformation().getHeight())) {
+                                || oClipBounds.getWidth() != aViewRef.getViewXYZWorldTransformation().getWidth()
+                                || oClipBounds.getHeight() != aViewRef.getViewXYZWorldTransformation().getHeight())) {
       // Floor and ceil round outward to whole pixels, so the rectangle never shrinks. For example
       // 1.5 to 10.2 becomes 1 to 11, a width of 10.
       int oX = (int) Math.floor(oClipBounds.getLocation().getX());
       int oY = (int) Math.floor(oClipBounds.getLocation().getY());
       int oMaxX = (int) Math.ceil(oClipBounds.getLocation().getX() + oClipBounds.getWidth());
       int oMaxY = (int) Math.ceil(oClipBounds.getLocation().getY() + oClipBounds.getHeight());
-      oViewClip = FrustumCache.getFrustum(new Rectangle(oX, oY, oMaxX - oX, oMaxY - oY), aViewRef.getViewToWorldTransformation());
+      oViewClip = FrustumCache.getFrustum(new Rectangle(oX, oY, oMaxX - oX, oMaxY - oY), aViewRef.getViewXYZWorldTransformation());
     } else {
-      oViewClip = aViewRef.getViewToWorldTransformation().getFrustum();
+      oViewClip = aViewRef.getViewXYZWorldTransformation().getFrustum();
     }
     return oViewClip;
   }

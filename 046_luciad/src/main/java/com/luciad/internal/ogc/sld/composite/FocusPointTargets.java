@@ -6,10 +6,10 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +17,18 @@ import java.util.List;
 /**
  * Reduces style targets that are not made only of points to a single point.
  */
-final class FocusPointTargets extends StyleTargetProvider {
+final class FocusPointTargets extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider delegate;
+  private final ALspStyleTargetProvider delegate;
   private final boolean editEnabled;
 
-  public FocusPointTargets(StyleTargetProvider delegate, boolean editEnabled) {
+  public FocusPointTargets(ALspStyleTargetProvider delegate, boolean editEnabled) {
     this.delegate = delegate;
     this.editEnabled = editEnabled;
   }
 
   @Override
-  public void getEditTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getEditTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     // When editing is disabled, no edit targets are added at all.
     if (editEnabled) {
       super.getEditTargetsSFCT(object, layerViewRef, targets);
@@ -36,7 +36,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     List<Object> orgTargets = new ArrayList<>();
     if (delegate != null) {
       delegate.getStyleTargetsSFCT(object, layerViewRef, orgTargets);
@@ -59,8 +59,8 @@ final class FocusPointTargets extends StyleTargetProvider {
 
       if (finalTarget instanceof ILcdPoint) {
         targets.add(target);
-      } else if (finalTarget instanceof ShapeList) {
-        if (isAllPoints((ShapeList) finalTarget)) {
+      } else if (finalTarget instanceof ILcdShapeList) {
+        if (isAllPoints((ILcdShapeList) finalTarget)) {
           targets.add(target);
         } else {
           // A list that mixes points and other shapes collapses to one focus point for the whole
@@ -86,13 +86,13 @@ final class FocusPointTargets extends StyleTargetProvider {
   /**
    * Nested lists are checked recursively. An empty list counts as all points, so it is kept as is.
    */
-  private static boolean isAllPoints(ShapeList multiShape) {
+  private static boolean isAllPoints(ILcdShapeList multiShape) {
     for (int i = 0; i < multiShape.getShapeCount(); i++) {
       ILcdShape single = multiShape.getShape(i);
 
       if (!(single instanceof ILcdPoint)) {
-        if (single instanceof ShapeList) {
-          if (!isAllPoints((ShapeList) single)) {
+        if (single instanceof ILcdShapeList) {
+          if (!isAllPoints((ILcdShapeList) single)) {
             return false;
           }
         } else {
@@ -105,7 +105,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef layerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext layerViewRef) {
     if (delegate != null) {
       return delegate.getStyleTargetReference(layerViewRef);
     }

@@ -19,18 +19,18 @@ import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.ScaleRangeFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,7 +112,7 @@ class RuleStyler implements ScaleRangeFilter {
 
   private List<StyleTargets> createTargets(Symbolizer symbolizer, StyleTargets delegate, Rule rule, SldStyleContext context) {
     GeometryProperty geometry = (GeometryProperty) symbolizer.getValue("Geometry");
-    StyleTargetProvider styleTargetProvider = null;
+    ALspStyleTargetProvider styleTargetProvider = null;
     if (geometry != null) {
       if (geometry.getPropertyName() != null && geometry.getPropertyName().getXPath() != null) {
         XPath xPath = geometry.getPropertyName().getXPath();
@@ -146,7 +146,7 @@ class RuleStyler implements ScaleRangeFilter {
     }
   }
 
-  private List<StyleTargets> getBucket(boolean isSecondary, StyleTargetProvider key) {
+  private List<StyleTargets> getBucket(boolean isSecondary, ALspStyleTargetProvider key) {
     TargetLists cache = extrudedStyleMap.get(key);
     if (cache == null) {
       cache = new TargetLists();
@@ -159,7 +159,7 @@ class RuleStyler implements ScaleRangeFilter {
   /**
    * Only one of the two wrappers can apply, because isExtruded requires a PolygonSymbolizer.
    */
-  private List<StyleTargets> getSymbolizerBucket(Symbolizer symbolizer, boolean isSecondary, StyleTargetProvider key) {
+  private List<StyleTargets> getSymbolizerBucket(Symbolizer symbolizer, boolean isSecondary, ALspStyleTargetProvider key) {
     if (symbolizer instanceof PointSymbolizer) {
       // A missing allowEditing option means editing is allowed.
       Boolean allowEditing = SldVendorOptions.getBooleanParameter(symbolizer, "allowEditing");
@@ -242,7 +242,7 @@ class RuleStyler implements ScaleRangeFilter {
       Collection<Object> targetObjects,
       StyleCollector client,
       double scale,
-      LayerViewRef viewRef) {
+      TLspContext viewRef) {
     int minZOrder = zOrder;
     if (client instanceof AbstractLabelBuilder) {
       applyExtrudedStyles(targetObjects, client, viewRef);
@@ -253,9 +253,9 @@ class RuleStyler implements ScaleRangeFilter {
   }
 
   private int applyStyleGroups(int minZOrder, Collection<Object> targetObjects, StyleCollector client,
-                               LayerViewRef viewRef) {
+                               TLspContext viewRef) {
     for (TargetLists targets : styleMap.values()) {
-      List<BaseStyle> styles = new ArrayList<>();
+      List<ALspStyle> styles = new ArrayList<>();
 
       // Styles that do not depend on the target object first
       for (StyleTargets target : targets.secondaryTargets) {
@@ -296,16 +296,16 @@ class RuleStyler implements ScaleRangeFilter {
    * Images and lookup tables all share one group. For example, [line, fill, fill, image] becomes
    * [line, fill], [fill], [image].
    */
-  private static void submitStyles(Collection<Object> objects, List<BaseStyle> styles, StyleTargetProvider styleTargetProvider, StyleCollector client) {
+  private static void submitStyles(Collection<Object> objects, List<ALspStyle> styles, ALspStyleTargetProvider styleTargetProvider, StyleCollector client) {
     // Split the style list. The goal is to group BaseStyles that are suited to be painted together.
-    List<List<BaseStyle>> splitted = new ArrayList<>();
-    List<BaseStyle> current = null;
-    List<BaseStyle> currentNonShapePainters = null;
+    List<List<ALspStyle>> splitted = new ArrayList<>();
+    List<ALspStyle> current = null;
+    List<ALspStyle> currentNonShapePainters = null;
     Double sharpAngleThreshold = null;
-    BaseStyle lastFillStyle = null;
+    ALspStyle lastFillStyle = null;
 
-    for (BaseStyle style : styles) {
-      if (style instanceof ImageStyle ||
+    for (ALspStyle style : styles) {
+      if (style instanceof ILspTexturedStyle ||
           style instanceof SingleLookupTable) {
         // Put all the image and lookup table styles together
         if (currentNonShapePainters == null) {
@@ -341,14 +341,14 @@ class RuleStyler implements ScaleRangeFilter {
       }
     }
 
-    StyleTargetProvider stp = styleTargetProvider != null ? styleTargetProvider : IdentityTargets.INSTANCE;
+    ALspStyleTargetProvider stp = styleTargetProvider != null ? styleTargetProvider : IdentityTargets.INSTANCE;
 
     // Every group after the first one gets its own copy of the target provider.
     for (int i = 0; i < splitted.size(); i++) {
-      List<BaseStyle> list = splitted.get(i);
+      List<ALspStyle> list = splitted.get(i);
       if (i > 0) {
         try {
-          stp = (StyleTargetProvider) stp.clone();
+          stp = (ALspStyleTargetProvider) stp.clone();
         } catch (CloneNotSupportedException e) {
           throw new RuntimeException(e);
         }
@@ -364,12 +364,12 @@ class RuleStyler implements ScaleRangeFilter {
    * Gives consecutive z-orders from minZOrder, one per style, and returns the next free value.
    * From 3, four styles take 3 to 6 and the call returns 7.
    */
-  private static int assignZOrder(int minZOrder, List<BaseStyle> styles) {
-    BaseStyle lastStyle = null;
+  private static int assignZOrder(int minZOrder, List<ALspStyle> styles) {
+    ALspStyle lastStyle = null;
     int zOrder = minZOrder;
     for (int i = 0; i < styles.size(); i++) {
-      BaseStyle base = styles.get(i);
-      BaseStyle newStyle = null;
+      ALspStyle base = styles.get(i);
+      ALspStyle newStyle = null;
       // Only set the Z-order if it is different from the current one
       if (zOrder != base.getZOrder()) {
         // Icon and line styles are always rewritten. A fill style is rewritten only when the style
@@ -379,8 +379,8 @@ class RuleStyler implements ScaleRangeFilter {
           newStyle = ((TLspIconStyle) base).copyBuilder()
                                        .setZOrder(zOrder)
                                        .build();
-        } else if (base instanceof LineStyle) {
-          newStyle = ((LineStyle) base).toBuilder()
+        } else if (base instanceof TLspLineStyle) {
+          newStyle = ((TLspLineStyle) base).asBuilder()
                                        .setZOrder(zOrder)
                                        .build();
         } else if (base instanceof ComplexStrokedLineStyle) {
@@ -408,7 +408,7 @@ class RuleStyler implements ScaleRangeFilter {
    * Submits each target separately for each object, with its labeling algorithm. Secondary targets
    * use a fixed algorithm, and primary ones compute it per object.
    */
-  private void applyExtrudedStyles(Collection<Object> targetObjects, StyleCollector client, LayerViewRef viewRef) {
+  private void applyExtrudedStyles(Collection<Object> targetObjects, StyleCollector client, TLspContext viewRef) {
     for (Map.Entry<Object, TargetLists> entry : extrudedStyleMap.entrySet()) {
       XPathTargetProvider xPathTargets = null;
       // The key is passed on as the evaluator only when it is an XPathTargetProvider.
@@ -417,9 +417,9 @@ class RuleStyler implements ScaleRangeFilter {
       }
 
       TargetLists targets = entry.getValue();
-      List<BaseStyle> styles = new ArrayList<>();
+      List<ALspStyle> styles = new ArrayList<>();
 
-      StyleTargetProvider stp = targets.delegate;
+      ALspStyleTargetProvider stp = targets.delegate;
 
       // First the styles that do not depend on the target object
       for (StyleTargets target : targets.secondaryTargets) {
@@ -427,7 +427,7 @@ class RuleStyler implements ScaleRangeFilter {
         styles.addAll(target.getShapes());
         // Every target in these buckets must be an AbstractGeometryStyle; anything else fails this
         // cast.
-        LabelingAlgorithm style = ((AbstractGeometryStyle) target).getPainterStyle();
+        ILspLabelingAlgorithm style = ((AbstractGeometryStyle) target).getPainterStyle();
         for (Object object : targetObjects) {
           submitObject(object, styles, client, style, stp, target, xPathTargets);
         }
@@ -440,7 +440,7 @@ class RuleStyler implements ScaleRangeFilter {
           for (StyleTargets target : targetList) {
             styles.clear();
             styles.addAll(target.getTargets(object, viewRef));
-            LabelingAlgorithm style = ((AbstractGeometryStyle) target).computePainterStyle(
+            ILspLabelingAlgorithm style = ((AbstractGeometryStyle) target).computePainterStyle(
                 object, viewRef);
             submitObject(object, styles, client, style, stp, target, xPathTargets);
           }
@@ -453,8 +453,8 @@ class RuleStyler implements ScaleRangeFilter {
    * A StyledObject is unwrapped: the key is built from its inner object, evaluator and index, and
    * its target object becomes the label context.
    */
-  private void submitObject(final Object object, List<BaseStyle> styles, StyleCollector client,
-                            LabelingAlgorithm style, StyleTargetProvider stp, final StyleTargets target,
+  private void submitObject(final Object object, List<ALspStyle> styles, StyleCollector client,
+                            ILspLabelingAlgorithm style, ALspStyleTargetProvider stp, final StyleTargets target,
                             ObjectEvaluator accessor) {
     Object contextObject;
     if (object instanceof StyledObject) {
@@ -478,7 +478,7 @@ class RuleStyler implements ScaleRangeFilter {
   /**
    * A null provider or algorithm is not passed to the builder.
    */
-  protected void submitTarget(StyleCollector client, StyleTargetProvider stp, Object key, LabelingAlgorithm style) {
+  protected void submitTarget(StyleCollector client, ALspStyleTargetProvider stp, Object key, ILspLabelingAlgorithm style) {
     if (stp != null) {
       client.geometry(stp);
     }

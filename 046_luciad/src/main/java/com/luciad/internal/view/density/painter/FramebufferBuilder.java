@@ -1,8 +1,8 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 
 /**
@@ -33,17 +33,17 @@ public class FramebufferBuilder<B extends FramebufferBuilder<B>> extends LineSty
   }
 
   @Override
-  public LineStyle createLineStyle() {
+  public TLspLineStyle createLineStyle() {
     return createFramebuffer();
   }
 
   @Override
-  public ImageStyle buildImageStyle() {
+  public ILspTexturedStyle buildImageStyle() {
     return createFramebuffer();
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createFramebuffer();
   }
 }

@@ -12,18 +12,18 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Label location provider of a label at a corner next to the anchor point of a geometry.
+ * TLspLabelID location provider of a label at a corner next to the anchor point of a geometry.
  */
 public class CornerPointLocationProvider extends LabelLocationProvider {
 
@@ -46,12 +46,12 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount( Label aLabel, PaintState aStyle, PlacementContext aContext, LightspeedView aView ) {
+  public int getMaxLocationCount( TLspLabelID aLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView ) {
     // At most one location per label. getLocation itself does not call isLocatable.
     return isLocatable( aLabel ) ? 1 : 0;
   }
 
-  protected boolean isLocatable( Label aLabel ) {
+  protected boolean isLocatable( TLspLabelID aLabel ) {
     return true;
   }
 
@@ -59,18 +59,18 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * Model-space x step used by computeFlip to probe direction. The default of 1 ignores the map
    * scale.
    */
-  protected double getScale( Label aLabel, double aMapScale ) {
+  protected double getScale( TLspLabelID aLabel, double aMapScale ) {
     return 1;
   }
 
-  protected AnchorSide getAnchorSide( Label aLabel ) {
+  protected AnchorSide getAnchorSide( TLspLabelID aLabel ) {
     return AnchorSide.UPPER_RIGHT;
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( TLspLabelID aLabel, int aIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     LabelGeometry geometry = LabelGeometryFactory.createGeometry( aLabel );
-    LayerViewRef layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
+    TLspContext layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
     double scale = getScale( aLabel, ViewScaleUtils.getMetricScale( layerViewRef ) );
 
     AnchorSide anchorSide = getAnchorSide( aLabel );
@@ -107,15 +107,15 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public boolean isValidLocation( PlacedLabel aLabel, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // Only locations produced by getLocation can be valid.
     if ( !( aLabel.getStyle() instanceof StampLabelLocation ) ) {
       return false;
     }
 
-    Label lspeedLabel = aLabel.getSource();
+    TLspLabelID lspeedLabel = aLabel.getSource();
     StampLabelLocation location = (StampLabelLocation) aLabel.getStyle();
-    LayerViewRef layerViewRef = aContext.getLayerView( lspeedLabel.getLayer(), aView );
+    TLspContext layerViewRef = aContext.getLayerView( lspeedLabel.getLayer(), aView );
     if ( !location.matchesView( layerViewRef ) ) {
       return false;
     }
@@ -152,17 +152,17 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @param aResult       Where to write the offset, or {@code null}.
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
-  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
-    // The anchor is either the first style target of a StyleTargetProvider or the style itself
+  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
+    // The anchor is either the first style target of a ALspStyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.
     Object style = aGeometry.resolveStyle( aLabel, aLabelStyle, aLayerViewRef );
 
     ILcd3DEditablePoint anchorPoint;
     ILcdModelReference modelReference;
-    if ( style instanceof StyleTargetProvider ) {
+    if ( style instanceof ALspStyleTargetProvider ) {
       List outAnchors = new ArrayList<>();
-      StyleTargetProvider stp = (StyleTargetProvider) style;
+      ALspStyleTargetProvider stp = (ALspStyleTargetProvider) style;
       stp.getStyleTargetsSFCT( aLabel.getDomainObject(), aLayerViewRef, outAnchors );
       if ( !( outAnchors.get( 0 ) instanceof ILcdPoint ) ) {
         throw new RuntimeException( "Anchor object should be a point" );
@@ -193,7 +193,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
 
     // compute the anchor in view coordinates
     ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
-    aLayerViewRef.getViewToWorldTransformation().projectToView( worldPoint, viewPoint );
+    aLayerViewRef.getViewXYZWorldTransformation().worldPoint2ViewSFCT( worldPoint, viewPoint );
     // mirror x when the view z value exceeds 1
     double x00 = viewPoint.getX();
     // Both view samples apply the same z rule, so x00 and x01 are compared on equal terms.
@@ -206,7 +206,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
 
     anchorPoint.translate3D( signLeft * aScale, 0, 0 );
     affineTransformation.transform( anchorPoint, worldPoint );
-    aLayerViewRef.getViewToWorldTransformation().projectToView( worldPoint, viewPoint );
+    aLayerViewRef.getViewXYZWorldTransformation().worldPoint2ViewSFCT( worldPoint, viewPoint );
 
     // mirror x when the view z value exceeds 1
     double x01 = viewPoint.getX();

@@ -2,14 +2,14 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ObjectStyleCache {
    * Shared default appended by withDefaultStyle when an entry has neither a text nor an icon
    * style.
    */
-  private static final TextStyle defaultStyle = com.luciad.view.lightspeed.style.TextStyle.builder().build();
+  private static final TLspTextStyle defaultStyle = com.luciad.view.lightspeed.style.TLspTextStyle.newBuilder().build();
 
   private final Object domainObject;
 
@@ -57,35 +57,35 @@ public class ObjectStyleCache {
    * The first call for a key copies the list, so later additions never touch the caller's list;
    * later calls with the same key append to the stored copy.
    */
-  public void addStyles(Object target, Object geometry, LayerStyle layer, StyleTargetProvider provider, List<BaseStyle> styles) {
+  public void addStyles(Object target, Object geometry, TLspLayerStyle layer, ALspStyleTargetProvider provider, List<ALspStyle> styles) {
     StyleCacheEntry entry = findEntry(target);
     if (entry == null) {
-      List<BaseStyle> copyOfStyleList = new ArrayList<BaseStyle>(styles);
+      List<ALspStyle> copyOfStyleList = new ArrayList<ALspStyle>(styles);
       putEntry(target, new StyleCacheEntry(geometry, layer, provider, copyOfStyleList));
     } else {
       entry.getStyles().addAll(styles);
     }
   }
 
-  public List<BaseStyle> getStylesFor(Label target) {
-    StyleCacheEntry entry = findEntry(target.getKey());
-    return entry == null ? Collections.<BaseStyle>emptyList() : withDefaultStyle(entry.getStyles());
+  public List<ALspStyle> getStylesFor(TLspLabelID target) {
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
+    return entry == null ? Collections.<ALspStyle>emptyList() : withDefaultStyle(entry.getStyles());
   }
 
   /**
    * Returns the stored list itself when it holds a text or icon style. Otherwise it returns a copy
    * with the default appended, so the stored list never gains the default.
    */
-  private List<BaseStyle> withDefaultStyle(List<BaseStyle> styles) {
+  private List<ALspStyle> withDefaultStyle(List<ALspStyle> styles) {
     boolean containsStyle = false;
     for (int i = 0; i < styles.size(); i++) {
-      BaseStyle curStyle = styles.get(i);
-      if (curStyle instanceof TextStyle || curStyle instanceof TLspIconStyle) {
+      ALspStyle curStyle = styles.get(i);
+      if (curStyle instanceof TLspTextStyle || curStyle instanceof TLspIconStyle) {
         containsStyle = true;
       }
     }
     if (!containsStyle) {
-      styles = new ArrayList<BaseStyle>(styles);
+      styles = new ArrayList<ALspStyle>(styles);
       styles.add(defaultStyle);
     }
     return styles;
@@ -96,38 +96,38 @@ public class ObjectStyleCache {
    * that could serve as a style source, or with references that need actual domain objects
    * (which are provided from here).
    */
-  public Object getStyleTarget(Label target, LayerViewRef view) throws TLcdNoBoundsException {
+  public Object getStyleTarget(TLspLabelID target, TLspContext view) throws TLcdNoBoundsException {
     // A label key that was never added through addStyles is a placement error, not an empty
     // result.
-    StyleCacheEntry entry = findEntry(target.getKey());
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     if (entry == null) {
       throw TLcdNoBoundsException.create();
     }
     // Entries with geometry get a fresh label. Only entries without geometry fall back to the
     // style target provider.
-    Label label = createStyleTarget(target, entry);
+    TLspLabelID label = createStyleTarget(target, entry);
     if (label != null) {
       return label;
     }
     return resolveStyleTarget(target, entry, view);
   }
 
-  private Label createStyleTarget(Label target, StyleCacheEntry entry) {
+  private TLspLabelID createStyleTarget(TLspLabelID target, StyleCacheEntry entry) {
     Object geometry = entry.getDomainObject();
     if (geometry == null) {
       return null;
     }
-    LayerStyle layer = entry.getLayer();
+    TLspLayerStyle layer = entry.getLayer();
     if (layer == null) {
-      layer = target.getStyle();
+      layer = target.getPaintRepresentation();
     }
-    return new Label(target.getLayer(), layer, target.getDomainObject(), geometry);
+    return new TLspLabelID(target.getLayer(), layer, target.getDomainObject(), geometry);
   }
 
   /**
    * Matches by identity, not equals.
    */
-  public boolean hasLayer(LayerStyle layerStyle) {
+  public boolean hasLayer(TLspLayerStyle layerStyle) {
     if (singleEntry != null) {
       return singleEntry.layer == layerStyle;
     } else if (entries != null) {
@@ -153,11 +153,11 @@ public class ObjectStyleCache {
    * Null both when invalidated and when the key is unknown, so callers must recompute the size in
    * either case.
    */
-  public Dimension2D getSize(Label target) {
+  public Dimension2D getSize(TLspLabelID target) {
     if (!valid) {
       return null;
     }
-    StyleCacheEntry entry = findEntry(target.getKey());
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     if (entry == null) {
       return null;
     }
@@ -167,17 +167,17 @@ public class ObjectStyleCache {
   /**
    * NaN rather than the entry's default scale of 1, so a missing value is distinguishable.
    */
-  public double getScale(Label target) {
+  public double getScale(TLspLabelID target) {
     if (!valid) {
       return Double.NaN;
     }
-    StyleCacheEntry entry = findEntry(target.getKey());
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     return entry == null ? Double.NaN : entry.getScale();
   }
 
-  public void setSizeAndScale(Label label, Dimension2D size, double scale) {
+  public void setSizeAndScale(TLspLabelID label, Dimension2D size, double scale) {
     if (valid) {
-      StyleCacheEntry entry = findEntry(label.getKey());
+      StyleCacheEntry entry = findEntry(label.getSubLabelID());
       if (entry != null) {
         entry.setSize(size);
         entry.setScale(scale);
@@ -185,8 +185,8 @@ public class ObjectStyleCache {
     }
   }
 
-  private Object resolveStyleTarget(Label target, StyleCacheEntry entry, LayerViewRef view) throws TLcdNoBoundsException {
-    StyleTargetProvider provider = entry.getStyleTargetProvider();
+  private Object resolveStyleTarget(TLspLabelID target, StyleCacheEntry entry, TLspContext view) throws TLcdNoBoundsException {
+    ALspStyleTargetProvider provider = entry.getStyleTargetProvider();
     if (provider == null) {
       return null;
     }
@@ -239,7 +239,7 @@ public class ObjectStyleCache {
     }
   }
 
-  public Iterable<Label> targets(Object key, LayerStyle layer, ViewLayer viewLayer) {
+  public Iterable<TLspLabelID> targets(Object key, TLspLayerStyle layer, ILspLayer viewLayer) {
     return new StyleTargetIterable(this, viewLayer, layer, key);
   }
 

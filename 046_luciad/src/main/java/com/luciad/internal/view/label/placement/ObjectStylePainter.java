@@ -8,16 +8,16 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
 
@@ -40,34 +40,34 @@ import java.util.concurrent.ConcurrentHashMap;
 class ObjectStylePainter extends RenderNode implements LabelPainter {
 
   private final PaintContext context;
-  private final Map<Label, Integer> counts = new ConcurrentHashMap<>();
-  private final Set<Label> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
-  private final Set<Label> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
-  private final PaintState layerType;
+  private final Map<TLspLabelID, Integer> counts = new ConcurrentHashMap<>();
+  private final Set<TLspLabelID> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  private final Set<TLspLabelID> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  private final TLspPaintState layerType;
   private LabelBatchManager painter;
   private boolean disposed = false;
 
-  ObjectStylePainter(PaintContext context, PaintState layerType) {
+  ObjectStylePainter(PaintContext context, TLspPaintState layerType) {
     this.context = context;
     this.layerType = layerType;
   }
 
   @Override
-  public boolean isVisible(Label aLabel,
+  public boolean isVisible(TLspLabelID aLabel,
                            LabelOptions aOptions,
-                           List<BaseStyle> aStyles,
-                           LayerViewRef aRef) {
+                           List<ALspStyle> aStyles,
+                           TLspContext aRef) {
     // Path label locations are never painted here.
     return !(aOptions instanceof PathLabelLocation);
   }
 
   @Override
-  public Iterable<Label> layerObjects() {
+  public Iterable<TLspLabelID> layerObjects() {
     return filled;
   }
 
   @Override
-  public Iterable<Label> overlayObjects() {
+  public Iterable<TLspLabelID> overlayObjects() {
     return outlined;
   }
 
@@ -75,9 +75,9 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    * Created once, from the layer and view of the first ref seen; later refs reuse it. Caching
    * applies only to REGULAR layer types.
    */
-  private LabelBatchManager getPainter(LayerViewRef aRef) {
+  private LabelBatchManager getPainter(TLspContext aRef) {
     if (painter == null) {
-      boolean caching = context.isCachingEnabled() && layerType == PaintState.REGULAR;
+      boolean caching = context.isCachingEnabled() && layerType == TLspPaintState.REGULAR;
       boolean styledependant = context.isStyleDependent();
       painter = new LabelBatchManager(this, false, context.getMaxBatchSize(),
                                       caching, styledependant,
@@ -105,9 +105,9 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
                          int aClipHeight,
                          double aScale,
                          Object aObject,
-                         List<BaseStyle> aStyles,
-                         LayerViewRef aRef) {
-    Label label = (Label) aObject;
+                         List<ALspStyle> aStyles,
+                         TLspContext aRef) {
+    TLspLabelID label = (TLspLabelID) aObject;
     // Without styles, the label's items are resolved uncached.
     if (aStyles == null) {
       aStyles = LabelPlacer.getLabelItemsUncached(context, label, layerType, aRef, true);
@@ -116,8 +116,8 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void renderFallback(Label aLabel,
-                             LayerViewRef aRef) {
+  public void renderFallback(TLspLabelID aLabel,
+                             TLspContext aRef) {
     if (disposed) {
       return;
     }
@@ -128,7 +128,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
     clearPainter(aLabel, aRef);
     counts.remove(aLabel);
     LabelCachePainter labelPainter = LabelPlacer.resolveLabelPainter(aLabel.getDomainObject(),
-                                                                     aLabel.getStyle(),
+                                                                     aLabel.getPaintRepresentation(),
                                                                      context, layerType, aRef);
     if (labelPainter != null) {
       labelPainter.setLabelSize(aLabel, ViewScaleUtils.getWorldScale(aRef), null);
@@ -136,15 +136,15 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void render(Label aLabel,
+  public void render(TLspLabelID aLabel,
                      LabelOptions aOptions,
                      boolean aStartNewLife,
-                     List<BaseStyle> aStyles,
-                     LayerViewRef aRef) {
+                     List<ALspStyle> aStyles,
+                     TLspContext aRef) {
     if (disposed) {
       return;
     }
-    PlacementParams params = aRef.getView().getInputHandler().getPlacementParams();
+    ALspLabelLocations params = aRef.getView().getLabelPlacer().getPlacementParams();
     LabelPlacementHandle placementHandle = LabelPlacer.acquireLabelContext(aLabel, context, aOptions, params, layerType, false, aRef);
     try {
       // A previous value of 0 means no hash is recorded for this label.
@@ -170,7 +170,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
           labelSizeInvalidated = previous != 0;
           counts.put(aLabel, newCount);
           LabelCachePainter labelPainter = LabelPlacer.getCachedLabelPainter(aLabel.getDomainObject(),
-                                                                             aLabel.getStyle(),
+                                                                             aLabel.getPaintRepresentation(),
                                                                              context, layerType, aRef,
                                                                              placementHandle);
           if (labelPainter != null) {
@@ -316,25 +316,25 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    * Removes the element, whereas resetPainter only hides it. Both do nothing before the painter
    * exists.
    */
-  private void clearPainter(Label aLabel,
-                            LayerViewRef aRef) {
+  private void clearPainter(TLspLabelID aLabel,
+                            TLspContext aRef) {
     if (painter != null) {
       painter.removeElement(aLabel, aRef);
     }
   }
 
-  private void resetPainter(Label aLabel,
-                            LayerViewRef aRef) {
+  private void resetPainter(TLspLabelID aLabel,
+                            TLspContext aRef) {
     if (painter != null) {
       painter.hideElement(aLabel, aRef);
     }
   }
 
   @Override
-  public void renderDeferred(Label aLabel,
+  public void renderDeferred(TLspLabelID aLabel,
                              LabelOptions aOptions,
-                             List<BaseStyle> aStyles,
-                             LayerViewRef aRef) {
+                             List<ALspStyle> aStyles,
+                             TLspContext aRef) {
     if (disposed) {
       return;
     }
@@ -359,7 +359,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void initialize(LightspeedView2 aView) {
+  public void initialize(ILspView aView) {
     // Marks this painter as disposed and disposes its batches. After this, render calls return at
     // once and no z-ordered items are reported.
     this.disposed = true;

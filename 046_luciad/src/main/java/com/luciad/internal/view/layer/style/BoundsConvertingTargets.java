@@ -1,23 +1,23 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.shape.ILcdBounded;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
- * A StyleTargetProvider that returns {@link Bounded#getBounds() bounds} of shapes.
+ * A ALspStyleTargetProvider that returns {@link Bounded#getBounds() bounds} of shapes.
  */
-class BoundsConvertingTargets extends StyleTargetProvider {
-  private final StyleTargetProvider delegate;
+class BoundsConvertingTargets extends ALspStyleTargetProvider {
+  private final ALspStyleTargetProvider delegate;
 
-  public BoundsConvertingTargets(final StyleTargetProvider aDelegate) {
+  public BoundsConvertingTargets(final ALspStyleTargetProvider aDelegate) {
     delegate = aDelegate;
   }
 
   @Override
-  public void getStyleTargetsSFCT(final Object aObject, final LayerViewRef aViewRef, final List<Object> aTargets) {
+  public void getStyleTargetsSFCT(final Object aObject, final TLspContext aViewRef, final List<Object> aTargets) {
     // Only entries the delegate appends are converted. For example, a list holding 2 entries that
     // grows to 5 has indices 2 to 4 replaced by bounds.
     final int oldCount = aTargets.size();

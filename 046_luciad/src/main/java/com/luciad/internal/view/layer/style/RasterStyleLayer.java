@@ -5,21 +5,21 @@ import com.luciad.internal.earth.common.ColorMapCache;
 import com.luciad.internal.format.raster.ColorModelUtil;
 import com.luciad.internal.imaging.ImagingDomainObject;
 import com.luciad.internal.imaging.mosaic.MosaicChecks;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class RasterStyleLayer extends GroupedStyle {
    * The raster slot starts with a default style and is then replaced by one configured from the
    * model. The field keeps that replacement as the reference that style() compares against.
    */
-  public RasterStyleLayer(BasicModel aModel) {
+  public RasterStyleLayer(TLcdVectorModel aModel) {
     super(new EnableableStyle(createLineStyle(), true),
           new EnableableStyle(createFillStyle(), true),
           new EnableableStyle(TLspRasterStyle.newBuilder().build(), true));
@@ -59,7 +59,7 @@ public class RasterStyleLayer extends GroupedStyle {
    * Only a model holding exactly one non-null element gets a configured style. A null, empty or
    * multi-element model gets the default.
    */
-  private TLspRasterStyle createRasterStyle(BasicModel aModel) {
+  private TLspRasterStyle createRasterStyle(TLcdVectorModel aModel) {
     TLspRasterStyle defaultStyle = TLspRasterStyle.newBuilder().build();
 
     if (aModel == null) {
@@ -88,21 +88,21 @@ public class RasterStyleLayer extends GroupedStyle {
                     .build();
   }
 
-  private static LineStyle createLineStyle() {
-    return LineStyle.newBuilder().color(Color.RED).elevationMode(ElevationMode.ON_TERRAIN).build();
+  private static TLspLineStyle createLineStyle() {
+    return TLspLineStyle.newBuilder().color(Color.RED).elevationMode(ElevationMode.ON_TERRAIN).build();
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerView) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerView) {
     // Enabled styles are collected once. When no enabled raster style exists, rasterStyleIndex
     // stays -1 and every object receives the same shared list.
     TLspRasterStyle originalRasterStyle = null;
     int rasterStyleIndex = -1;
     Collection<EnableableStyle> styleList = getStyles();
-    List<BaseStyle> genericStyles = new ArrayList<BaseStyle>(styleList.size());
+    List<ALspStyle> genericStyles = new ArrayList<ALspStyle>(styleList.size());
     for (EnableableStyle style : styleList) {
       if (style.isEnabled()) {
-        BaseStyle baseStyle = style.getStyle();
+        ALspStyle baseStyle = style.getStyle();
         genericStyles.add(baseStyle);
         if (baseStyle instanceof TLspRasterStyle) {
           originalRasterStyle = (TLspRasterStyle) baseStyle;
@@ -112,17 +112,17 @@ public class RasterStyleLayer extends GroupedStyle {
     }
 
     for (Object object : aObjects) {
-      List<BaseStyle> styles = genericStyles;
+      List<ALspStyle> styles = genericStyles;
       if (originalRasterStyle != null) {
         // Each object gets its own copy, so the shared list is never modified between objects.
-        styles = new ArrayList<BaseStyle>(styles);
+        styles = new ArrayList<ALspStyle>(styles);
         styles.set(rasterStyleIndex, configureStyle(object, aLayerView.getModel(), rasterStyle, originalRasterStyle));
       }
       aStyleBuilder.object(object).styles(styles).submit();
     }
   }
 
-  private TLspRasterStyle configureStyle(Object aObject, BasicModel aModel, TLspRasterStyle aOriginalRasterStyle, TLspRasterStyle aRasterStyle) {
+  private TLspRasterStyle configureStyle(Object aObject, TLcdVectorModel aModel, TLspRasterStyle aOriginalRasterStyle, TLspRasterStyle aRasterStyle) {
     TLspRasterStyle rasterStyle = aRasterStyle;
 
     // The color map is resolved only while aRasterStyle still has the same color map and color
@@ -155,7 +155,7 @@ public class RasterStyleLayer extends GroupedStyle {
     return rasterStyle;
   }
 
-  private TLspRasterStyle withResolvedColorMap(Object aObject, BasicModel aModel, TLspRasterStyle aStyle) {
+  private TLspRasterStyle withResolvedColorMap(Object aObject, TLcdVectorModel aModel, TLspRasterStyle aStyle) {
     RasterDomainObject rasterDomainObject = RasterDomainObject.from(aObject);
     ColorMap colorMap = resolveColorMap(aObject, aModel, rasterDomainObject, ColorMapCache.DEFAULT_COLOR_MAP);
     // A null color map leaves the style unchanged.
@@ -166,7 +166,7 @@ public class RasterStyleLayer extends GroupedStyle {
     }
   }
 
-  private ColorMap resolveColorMap(Object aObject, BasicModel aModel, RasterDomainObject aRasterDomainObject, ColorMap aDefaultColorMap) {
+  private ColorMap resolveColorMap(Object aObject, TLcdVectorModel aModel, RasterDomainObject aRasterDomainObject, ColorMap aDefaultColorMap) {
     // This parses as (raster and its tiles need the default) or (the cache has a default), so the
     // cache check also applies to objects that are not rasters.
     if (aRasterDomainObject != null && MosaicChecks.requiresDefaultColorMap(aRasterDomainObject.getImage().getTiles()) || tileCache.hasDefaultColorMap(aObject, aModel)) {

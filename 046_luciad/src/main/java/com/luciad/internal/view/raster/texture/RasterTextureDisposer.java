@@ -2,9 +2,9 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.opengl.task.CaptureTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 
 /**
  * Convenience class to clear a memory cache.
@@ -18,12 +18,12 @@ class RasterTextureDisposer implements CaptureTask {
   }
 
   @Override
-  public void run(LightspeedView2 view, ILcdGLDrawable ctx) {
+  public void run(ILspView view, ILcdGLDrawable ctx) {
     // Every step may be null. In that case nothing is cleared.
-    LspViewHelper ctx2D = view != null ? view.getRenderContext() : null;
-    ResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;
+    TLspViewServices ctx2D = view != null ? view.getServices() : null;
+    ILspGLResourceCache cache = ctx2D != null ? ctx2D.getGLResourceCache() : null;
     // Narrowing with the layer's own key array limits clearing to that layer's entries.
-    cache = cache != null ? cache.narrowCopy(keys) : null;
+    cache = cache != null ? cache.getBranch(keys) : null;
     if (cache != null) {
       cache.clearAll();
     }

@@ -22,17 +22,16 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -84,7 +83,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
   /**
    * Creates EditHandleResult that reacts on events on given geometry.
-   * By default, the method returns an EditHandleResult containing the MoveDescriptor required to move the given
+   * By default, the method returns an EditHandleResult containing the TLspMoveDescriptor required to move the given
    * geometry to the given location.
    * Override this method to create an alternative result.
    *
@@ -97,7 +96,7 @@ public class PointEditHandleTool extends GeometryHandler {
   protected AwtEditHandleResult createEditHandleResult(ILcdPoint aLocation,
                                                        AWTEvent aInputEvent,
                                                        ELspInteractionStatus aRequest,
-                                                       EditContext aEditContext) {
+                                                       TLspEditContext aEditContext) {
     AWTEvent event = null;
     // Only touch events are forwarded, marked consumed; for other events no input event is passed
     // on.
@@ -105,12 +104,12 @@ public class PointEditHandleTool extends GeometryHandler {
       TLcdTouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
-    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getObjectContext(), true, false);
     // No move when the location cannot be mapped; the event, consumed if it was a touch, still
     // goes out.
     if (vertex != null) {
       // The descriptor has no start point, only the destination in the point's model reference.
-      return EventDispatch.dispatchAwtToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), event, aRequest);
+      return EventDispatch.dispatchAwtToTargetD(this, new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), event, aRequest);
     } else {
       return EventDispatch.createAwtViewEvent(event, aRequest);
     }
@@ -119,10 +118,10 @@ public class PointEditHandleTool extends GeometryHandler {
   private FxEditHandleResult createEditHandleResultFX(ILcdPoint aLocation,
                                                       Event aInputEvent,
                                                       ELspInteractionStatus aRequest,
-                                                      EditContext aEditContext) {
-    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+                                                      TLspEditContext aEditContext) {
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getObjectContext(), true, false);
     if (vertex != null) {
-      return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
+      return EventDispatch.dispatchFxToTargetD(this, new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
     } else {
       return EventDispatch.createFxViewEvent(null, aRequest);
     }
@@ -143,7 +142,7 @@ public class PointEditHandleTool extends GeometryHandler {
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
                                                        ELspInteractionStatus aRequest,
-                                                       EditContext aEditContext) {
+                                                       TLspEditContext aEditContext) {
     // aInputEvent is not used; the consumed event, or null for mouse input, is what the result
     // carries.
     return createEditHandleResult(aGeometry, aModifiedTouch, aRequest, aEditContext);
@@ -164,7 +163,7 @@ public class PointEditHandleTool extends GeometryHandler {
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
                                                         ELspInteractionStatus aRequest,
-                                                        EditContext aEditContext) {
+                                                        TLspEditContext aEditContext) {
     // Both events are ignored: the JavaFX result never carries an input event.
     return createEditHandleResultFX(aGeometry, aModifiedTouch, aRequest, aEditContext);
   }
@@ -175,7 +174,7 @@ public class PointEditHandleTool extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TLcdTouchPoint tp = ((TransformableAwtEvent) aEvent).getChangedTouchPoint();
       // Only an unconsumed touch lifting off places the point; every other touch state passes
@@ -201,7 +200,7 @@ public class PointEditHandleTool extends GeometryHandler {
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return (FxEditHandleResult) dispatchEvent(new FxPointerEvent((javafx.scene.input.MouseEvent) aEvent), aEditContext);
     } else {
@@ -213,7 +212,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * Shared by AWT and JavaFX mouse input; ids are compared against AWT MouseEvent constants for
    * both.
    */
-  private EditHandleResult<?> dispatchEvent(PointerEvent aPointerEvent, EditContext aEditContext) {
+  private EditHandleResult<?> dispatchEvent(PointerEvent aPointerEvent, TLspEditContext aEditContext) {
     if (aPointerEvent.getClickCount2() > 1 && aPointerEvent.getID() == MouseEvent.MOUSE_PRESSED) {
       //For a press with multiple clicks, we don't construct a new EditHandleResult. We just do a pass-through.
       return EventDispatch.wrapWithoutFilter(aPointerEvent, ELspInteractionStatus.IN_PROGRESS);
@@ -245,7 +244,7 @@ public class PointEditHandleTool extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     // Only point edit lines get a style target.
     if (aEditLineType == EditLineType.POINT) {
       return Collections.singletonList(new EditHandleStyleTargetProvider(this));
@@ -260,7 +259,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aView   the target view
    * @return the point in world coordinates that was dragged
    */
-  final ILcd3DEditablePoint getStyleTargetPoint(LayerViewRef aView) {
+  final ILcd3DEditablePoint getStyleTargetPoint(TLspContext aView) {
     // Nothing is styled before the first move.
     if (!editing) {
       return null;
@@ -273,7 +272,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
     // In a 3D world the height comes from terrain elevation; otherwise the point's own coordinates
     // are used.
-    if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       double elevation = getElevation(handlePoint, aView);
       styleTarget.move3D(handlePoint.getX(), handlePoint.getY(), elevation);
     } else {
@@ -282,10 +281,10 @@ public class PointEditHandleTool extends GeometryHandler {
     return styleTarget;
   }
 
-  private double getElevation(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer) {
-    LightspeedView2 lightspeedView = aLayer.getView();
+  private double getElevation(ILcdPoint aUnsnappedPoint, TLspContext aLayer) {
+    ILspView lightspeedView = aLayer.getView();
     // Without elevation data the target sits at height 0.
-    if (!lightspeedView.getRenderContext().getElevationProvider().hasElevationData()) {
+    if (!lightspeedView.getServices().getElevationProvider().hasElevationData()) {
       return 0;
     }
     // The converted point lands in offset, which only serves as scratch here; just the success
@@ -297,7 +296,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (converted && getPointReference() instanceof ILcdGeoReference) {
       ILcdGeoReference ref = (ILcdGeoReference) getPointReference();
       elevation = lightspeedView
-          .getRenderContext()
+          .getServices()
           .getElevationProvider()
           .getHeightProvider(ref, false)
           .retrieveHeightAt(aUnsnappedPoint);
@@ -309,7 +308,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
+  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, TLspContext aLayer, TLcdXYZPoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);
@@ -317,7 +316,7 @@ public class PointEditHandleTool extends GeometryHandler {
     } else {
       try {
         TLcdXYZPoint unsnappedPoint = new TLcdXYZPoint();
-        aLayer.getModelToWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
+        aLayer.getModelXYZWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
         aResult.move3D(unsnappedPoint);
         return true;
       } catch (TLcdOutOfBoundsException e) {

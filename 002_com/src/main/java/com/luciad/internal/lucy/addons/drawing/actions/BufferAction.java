@@ -19,20 +19,20 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ModifiableShape;
 import com.luciad.shape.PolyShape;
-import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.BufferShape;
 import com.luciad.shape.shape2D.ModifiableShape2D;
 import com.luciad.util.GeodesyMode;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
-public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
+public class BufferAction<S extends ILcdView & ILcdTreeLayered> extends ViewDialogAction<S, ILcdLayer> {
 
 
   private final TLcyDrawingAddOn addOn;
@@ -76,7 +76,7 @@ public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialo
       return;
     }
 
-    if ( !(source instanceof Polyline || source instanceof Polygon || source instanceof ComplexPolygon) ) {
+    if ( !(source instanceof ILcdPolyline || source instanceof ILcdPolygon || source instanceof ComplexPolygon) ) {
       showMessage( Language.getString( "Select one of the following shapes: polyline, polygon or complex polygon." ) );
       return;
     }

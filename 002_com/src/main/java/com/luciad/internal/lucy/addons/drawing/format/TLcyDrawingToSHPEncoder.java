@@ -11,8 +11,8 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.WritableModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polyline3D;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ILcdShape;
@@ -142,8 +142,8 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
       // The base shape is copied again and re-dispatched, so a wrapped rectangle or collection is
       // still handled by the branches below.
       encodeShape(aModel, aWritableModel, ShapeCopier.copyShape(aOriginal, baseShape), aOriginal);
-    } else if (aShape instanceof ILcdPoint || aShape instanceof Polyline3D || aShape instanceof Polyline
-               || aShape instanceof Polygon) {
+    } else if (aShape instanceof ILcdPoint || aShape instanceof Polyline3D || aShape instanceof ILcdPolyline
+               || aShape instanceof ILcdPolygon) {
       // Any shape type not listed here or below (for example arcs or ellipses) is silently left
       // out of the output.
       aWritableModel.addElement(aShape, 2);

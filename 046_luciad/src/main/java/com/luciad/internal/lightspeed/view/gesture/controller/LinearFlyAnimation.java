@@ -8,8 +8,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be linear (cartesian).
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 // NOT thread-safe
 public class LinearFlyAnimation extends ALcdAnimation {
 
-  private final ViewXYZWorldTransformation3D camera;
+  private final TLspViewXYZWorldTransformation3D camera;
 
   private final double startDistance;
   private final double endDistance;
@@ -39,20 +39,20 @@ public class LinearFlyAnimation extends ALcdAnimation {
                             boolean aSmoothTransition,
                             boolean aInterpolateEndPoint,
                             boolean aUseInteractionPoint,
-                            LightspeedView2 aView) {
+                            ILspView aView) {
     super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);
     }
 
-    camera = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     yaw = camera.getYaw();
     pitch = camera.getPitch();
     roll = camera.getRoll();
 
-    startPoint.move3D(camera.getReference());
+    startPoint.move3D(camera.getReferencePoint());
     startDistance = camera.getDistance();
 
     // flyToLocation the point on the earth that the user clicked on, and the point it was moved to during panning/zooming
@@ -72,7 +72,7 @@ public class LinearFlyAnimation extends ALcdAnimation {
 
     if (!foundHandle) {
       // no point found, use center of view
-      endPoint.move3D(camera.getReference());
+      endPoint.move3D(camera.getReferencePoint());
       end.move3D(endPoint);
     }
 
@@ -117,6 +117,6 @@ public class LinearFlyAnimation extends ALcdAnimation {
         interpolate(startPoint.getZ(), endPoint.getZ(), animValue)
     );
 
-    camera.setPose(destinationPoint, newDistance, yaw, pitch, roll);
+    camera.lookAt(destinationPoint, newDistance, yaw, pitch, roll);
   }
 }

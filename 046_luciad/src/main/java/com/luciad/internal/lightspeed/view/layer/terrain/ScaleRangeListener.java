@@ -1,14 +1,13 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 
 /**
  * Updates a layer in the tracker when its map scale range changes.
  */
-class ScaleRangeListener implements LayerStateListener {
+class ScaleRangeListener implements ILspLayerStateListener {
 
   final TerrainLayerTracker controller;
 
@@ -17,7 +16,7 @@ class ScaleRangeListener implements LayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aEvent) {
     TLspLayerStateEvent.Type type = aEvent.getType();
     if (type.equals(TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED)) {
       // Only scale range changes update the layer; every other property event is ignored.
@@ -29,6 +28,6 @@ class ScaleRangeListener implements LayerStateListener {
    * Paint state changes need no update here.
    */
   @Override
-  public void layerPaintStateEvent(LayerStateChange aStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aStateChange) {
   }
 }

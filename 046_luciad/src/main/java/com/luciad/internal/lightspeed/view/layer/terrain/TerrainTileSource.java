@@ -10,9 +10,9 @@ import com.luciad.internal.earth.tileset.vertex.VertexGenerator;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.IntBuffer;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> {
 
-  private final List<VertexAttribute> renderPasses;
+  private final List<ILspVertexAttribute> renderPasses;
   /**
    * Shared by all instances; acceptsTileType matches by equals against this value.
    */
@@ -41,7 +41,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
    * @param addSkirts               {@code true} to enable skirts.
    */
   TerrainTileSource(int vertexSize,
-                    List<VertexAttribute> renderPasses,
+                    List<ILspVertexAttribute> renderPasses,
                     List<VertexGenerator> attributeGenerators,
                     boolean addCurtains,
                     boolean addStitches,
@@ -69,7 +69,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
     metaData.setBounds(info.getBounds());
     metaData.setReference(info.getReference());
     metaData.setLevel(info.getLevel());
-    // The same code is turned into the PrimitiveType of every index array in createAttribute.
+    // The same code is turned into the TLspPrimitiveType of every index array in createAttribute.
     metaData.setPrimitiveMode(4);
     metaData.setRestartIndex(-1);
     metaData.setVertexSize(getVertexSize());
@@ -109,13 +109,13 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
         attribute = TerrainBuffers.trimBuffer(attribute, info);
       }
     }
-    PrimitiveType primitiveType = PrimitiveType.fromCode(metaData.getPrimitiveMode());
+    TLspPrimitiveType primitiveType = TLspPrimitiveType.fromCode(metaData.getPrimitiveMode());
     // The index count is the buffer's capacity, so the buffer must hold exactly the indices to
     // draw.
     return new IndexData(attribute, attribute.capacity(), primitiveType);
   }
 
-  public List<VertexAttribute> getRenderPasses() {
+  public List<ILspVertexAttribute> getRenderPasses() {
     return renderPasses;
   }
 

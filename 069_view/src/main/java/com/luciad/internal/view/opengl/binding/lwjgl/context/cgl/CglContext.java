@@ -1,7 +1,7 @@
 package com.luciad.internal.view.opengl.binding.lwjgl.context.cgl;
 
 import com.luciad.internal.view.opengl.binding.GpuVendor;
-import com.luciad.internal.view.opengl.binding.lwjgl.context.ContextThread;
+import com.luciad.internal.view.opengl.binding.lwjgl.surface.ContextThread;
 import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import org.lwjgl.PointerBuffer;

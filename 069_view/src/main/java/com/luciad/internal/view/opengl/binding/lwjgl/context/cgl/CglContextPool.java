@@ -1,7 +1,7 @@
 package com.luciad.internal.view.opengl.binding.lwjgl.context.cgl;
 
 import com.luciad.internal.view.opengl.binding.lwjgl.DefaultFormat;
-import com.luciad.internal.view.opengl.binding.lwjgl.context.LazyHolder;
+import com.luciad.internal.view.opengl.binding.lwjgl.surface.LazyHolder;
 
 /**
  * Lazily created 1x1 {@link CglContext} that other contexts on macOS share their objects with.

@@ -19,11 +19,11 @@ import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
 import com.luciad.view.lightspeed.controller.ViewController;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.services.context.DestroyListener;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.drawable.DrawableFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@link #setSize(int, int) setSize} on the view instance itself.
  * </p>
  */
-public class ExternalView implements LightspeedView {
+public class ExternalView implements ILspView {
 
   /**
    * Nulled by destroy, together with the core, context and listener sets; methods other than the
@@ -177,22 +177,22 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addModelListener(ILcdModelListener listener) {
+  public void addLayerModelListener(ILcdModelListener listener) {
     viewCore.addModelListener(listener);
   }
 
   @Override
-  public void removeModelListener(ILcdModelListener listener) {
+  public void removeLayerModelListener(ILcdModelListener listener) {
     viewCore.removeModelListener(listener);
   }
 
   @Override
-  public RenderParams getViewToWorldTransformation() {
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
     return viewCore.getViewToWorldTransformation();
   }
 
   @Override
-  public void setViewToWorldTransformation(RenderParams renderParams) {
+  public void setViewXYZWorldTransformation(ALspViewXYZWorldTransformation renderParams) {
     // Stereoscopic views keep the transformation they were created with.
     if (stereoscopic) {
       throw new UnsupportedOperationException("Changing the view-to-world transformation is not allowed on stereoscopic views.");
@@ -201,12 +201,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addLayer(ViewLayer layer) {
+  public void addLayer(ILspLayer layer) {
     viewCore.addLayer(layer);
   }
 
   @Override
-  public Collection<ViewLayer> createLayersForModel(ILcdModel model) {
+  public Collection<ILspLayer> addLayersFor(ILcdModel model) {
     return viewCore.createLayers(model);
   }
 
@@ -271,21 +271,21 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
     return viewCore.indexOfLayer(layer);
   }
 
-  public ViewLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
-    return (ViewLayer) viewCore.getLayerForModel(model);
+  public ILspLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
+    return (ILspLayer) viewCore.getLayerForModel(model);
   }
 
   @Override
-  public ViewLayer getViewLayer(int index) throws ArrayIndexOutOfBoundsException {
-    return (ViewLayer) viewCore.getLayer(index);
+  public ILspLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+    return (ILspLayer) viewCore.getLayer(index);
   }
 
   @Override
-  public Enumeration getLayerEnumeration() {
+  public Enumeration layers() {
     return viewCore.getLayerEnumeration();
   }
 
@@ -300,17 +300,17 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public int getLayerCount() {
+  public int layerCount() {
     return viewCore.getLayerCount();
   }
 
   @Override
-  public void removeLayerContainerListener(LayerContainerListener listener) {
+  public void removeLayeredListener(LayerContainerListener listener) {
     viewCore.removeLayerContainerListener(listener);
   }
 
   @Override
-  public void addLayerContainerListener(LayerContainerListener listener) {
+  public void addLayeredListener(LayerContainerListener listener) {
     viewCore.addLayerContainerListener(listener);
   }
 
@@ -330,12 +330,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addInteractionListener(InteractionListener listener) {
+  public void addLayerSelectionListener(InteractionListener listener) {
     viewCore.addInteractionListener(listener);
   }
 
   @Override
-  public void removeInteractionListener(InteractionListener listener) {
+  public void removeLayerSelectionListener(InteractionListener listener) {
     viewCore.removeInteractionListener(listener);
   }
 
@@ -457,12 +457,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public LabelingLayer getLabelPlacer() {
+  public ILspLabelPlacer getLabelPlacer() {
     return viewCore.getLabelPlacer();
   }
 
   @Override
-  public void setLabelPlacer(LabelingLayer labelPlacer) {
+  public void setLabelPlacer(ILspLabelPlacer labelPlacer) {
     viewCore.setLabelPlacer(labelPlacer);
   }
 
@@ -612,6 +612,6 @@ public class ExternalView implements LightspeedView {
 
   @Override
   public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
-    return getViewLayer(index);
+    return getLayer(index);
   }
 }

@@ -1,13 +1,14 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 class StereoEyeOffsets implements ViewBoundsProvider{
 
-  private Point2D leftEye;
-  private Point2D rightEye;
+  private ILcdPoint leftEye;
+  private ILcdPoint rightEye;
 
   StereoEyeOffsets(double aEyeSeparation) {
     // each eye is shifted by half the separation along the x axis
@@ -16,10 +17,10 @@ class StereoEyeOffsets implements ViewBoundsProvider{
   }
 
   @Override
-  public Point2D getViewBounds(StereoMode aPeripheral) {
+  public ILcdPoint getViewBounds(PaintStereo aPeripheral) {
 
     // Any mode other than STEREO_RIGHT, including NON_STEREO, gets the left eye.
-    if (aPeripheral == StereoMode.STEREO_RIGHT) {
+    if (aPeripheral == PaintStereo.STEREO_RIGHT) {
       return rightEye;
     } else {
       return leftEye;

@@ -47,15 +47,15 @@ class PolygonPolylineIntersector extends AbstractIntersector {
     case 33:
       return false;
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 
@@ -204,7 +204,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
   }
 
   private boolean intersectsPolygon(ILcdShape ar, ILcdShape shape) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 
@@ -242,7 +242,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * and the first vertex inside.
    */
   private boolean isNotIntersecting(ILcdShape ar, ILcdShape shape) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

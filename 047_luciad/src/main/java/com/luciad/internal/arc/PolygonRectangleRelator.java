@@ -34,7 +34,7 @@ class PolygonRectangleRelator
 
   @Override
   public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 
@@ -93,15 +93,15 @@ class PolygonRectangleRelator
         return allPointsWithin && !relate(aShapeA, aShapeB, 65);
       }
       case 65:
-        return intersect(aShapeA, aShapeB, null, true);
+        return relateAndCollect(aShapeA, aShapeB, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+  public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 

@@ -28,7 +28,7 @@ class PolylineEllipseRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
@@ -42,15 +42,15 @@ class PolylineEllipseRelation extends AbstractIntersector {
     case 33:
       return false;
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesicSegmentUtil;
 import com.luciad.geodesy.ProjectedSegmentUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -36,22 +36,22 @@ class PolylineRelation extends AbstractIntersector {
     switch (relationCode) {
       case 1:
         // Codes 1 and 65 both reduce to a boolean intersection test with no point collection.
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
       case 17:
         return containsShape(shape1, shape2);
       case 33:
         // Code 33 swaps the arguments, so it asks whether shape2 contains shape1.
         return containsShape(shape2, shape1);
       case 65:
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
     }
     return false;
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
                                                                                                           IllegalArgumentException {
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     if ( ShapeUtil.isRhumb(shape1 ) ) {
       if ( ShapeUtil.isRhumb(shape2 ) ) {
@@ -71,8 +71,8 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean intersectGeodesicSegments(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
     int ptCount1 = polyline1.getPointCount();
     int ptCount2 = polyline2.getPointCount();
     int value;
@@ -104,8 +104,8 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean intersectGeodesicSegmentsMulti(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
     int ptCount1 = polyline1.getPointCount();
     int ptCount2 = polyline2.getPointCount();
     int value;
@@ -140,8 +140,8 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean intersectProjectedSegments(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
     int ptCount1 = polyline1.getPointCount();
     int ptCount2 = polyline2.getPointCount();
 
@@ -172,7 +172,7 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean containsShape( ILcdShape shape1, ILcdShape shape2 ) {
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     // Containment is only evaluated when both polylines use the same segment type. A mixed pair
     // always yields false.
@@ -197,8 +197,8 @@ class PolylineRelation extends AbstractIntersector {
    */
   private boolean crossesAllSegments( ILcdShape shape1, ILcdShape shape2) {
 
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
 
     final int ptCount1 = polyline1.getPointCount();
     final int ptCount2 = polyline2.getPointCount();
@@ -236,8 +236,8 @@ class PolylineRelation extends AbstractIntersector {
    * Planar counterpart of crossesAllSegments, using projected segments instead of geodesic ones.
    */
   private boolean crossesAllSegmentsPlanar( ILcdShape shape1, ILcdShape shape2 ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
 
     final int ptCount1 = polyline1.getPointCount();
     final int ptCount2 = polyline2.getPointCount();

@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
@@ -18,7 +18,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * chooses the layer to fit.
  */
 public class LayerViewFitter
-    extends BaseAction implements ActionCallback {
+    extends BaseAction implements ILcdAction {
   /**
    * Static and non-final so setTraceOn can swap in a traced logger. The swap affects every
    * instance, not just the one it is called on.
@@ -60,7 +60,7 @@ public class LayerViewFitter
   private Vector m_layers;
   private Component m_component;
   private String m_chooserTitle = "Choose one layer:";
-  private ExceptionHandler m_exceptionHandler = new DefaultExceptionHandler( this );
+  private ILcdExceptionHandler m_exceptionHandler = new DefaultExceptionHandler( this );
   /**
    * Shared by all instances and advanced only at design time, so names come out as actionFit1,
    * actionFit2 and so on.
@@ -580,7 +580,7 @@ public class LayerViewFitter
    *
    * @param aExceptionHandler The handler to handle exceptions at fit time.
    */
-  public void setExceptionHandler( ExceptionHandler aExceptionHandler ) {
+  public void setExceptionHandler( ILcdExceptionHandler aExceptionHandler ) {
     m_exceptionHandler = aExceptionHandler;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -11,7 +11,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -21,7 +21,7 @@ import java.awt.event.ActionEvent;
  * Opens the selection editor for one map; enabled and visible only when the current selection can
  * be edited.
  */
-class ShowEditorAction extends AbstractGuiAction {
+class ShowEditorAction extends ALcdAction {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ShowEditorAction.class.getName());
 
@@ -37,11 +37,11 @@ class ShowEditorAction extends AbstractGuiAction {
     addOn = aAddOn;
     updateEnabledState();
 
-    // Only LayerContainer views are listened to; for other views the enabled state stays as
+    // Only ILcdTreeLayered views are listened to; for other views the enabled state stays as
     // computed at construction.
-    if (mapComponent.getView() instanceof LayerContainer) {
+    if (mapComponent.getView() instanceof ILcdTreeLayered) {
       SelectionRefreshListener listener = new SelectionRefreshListener(this);
-      ((LayerContainer) mapComponent.getView()).getLayerList().addSelectionListener(listener);
+      ((ILcdTreeLayered) mapComponent.getView()).getLayerList().addSelectionListener(listener);
     }
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.earth.grid.TileCoordinate;
 import com.luciad.internal.earth.grid.TileGrid;
 import com.luciad.internal.earth.grid.TileSet;
 import com.luciad.internal.view.painter.visibility.PolygonVisibility;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.DomainObjectBounds;
 import com.luciad.shape.ILcdPoint;
@@ -26,7 +26,7 @@ import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.util.ArrayList;
@@ -92,11 +92,11 @@ public class TilePainter {
    * @param updatable Tile renderer
    */
   void updateForRegion(ILcdShape roi,
-                       LayerViewRef viewRef,
+                       TLspContext viewRef,
                        TileRenderer updatable) {
     // The model must be a BoundedModel or this cast throws. A model without bounds, or a region
     // outside them, leaves the renderer untouched.
-    ILcdBounds modelBounds = ((BoundedModel) viewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((ILcd2DBoundsIndexedModel) viewRef.getModel()).getBounds();
     if (modelBounds == null || !roi.getBounds().interacts2D(modelBounds)) {
       return;
     }
@@ -296,9 +296,9 @@ public class TilePainter {
     }
   }
 
-  private static boolean isTileVisible(LayerViewRef layerViewRef, ILcdPoint tileCenter, double levelScale) {
+  private static boolean isTileVisible(TLspContext layerViewRef, ILcdPoint tileCenter, double levelScale) {
     try {
-      ILcdModelXYZWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation leftortho = layerViewRef.getModelXYZWorldTransformation();
 
       List<ILcdPoint> points = new ArrayList<>(8);
 
@@ -310,7 +310,7 @@ public class TilePainter {
         points.add(middle);
       }
       //if the bounds of the tile are visible, we are interested in that tile.
-      if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewToWorldTransformation().getFrustum(), points)) {
+      if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewXYZWorldTransformation().getFrustum(), points)) {
         return true;
       }
       //otherwise, check the planes of the tile extruded along its normal
@@ -355,7 +355,7 @@ public class TilePainter {
         planePts.add(points.get(p3Index));
         planePts.add(points.get(p4Index));
 
-        if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewToWorldTransformation().getFrustum(), planePts)) {
+        if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewXYZWorldTransformation().getFrustum(), planePts)) {
           return true;
         }
         planePts.clear();
@@ -368,14 +368,14 @@ public class TilePainter {
     return false;
   }
 
-  static void collectTilesInRegion(TileGrid tileGrid, ILcdShape region, LayerViewRef layerViewRef, int activeLevel, List<TileCoordinate> active) {
+  static void collectTilesInRegion(TileGrid tileGrid, ILcdShape region, TLspContext layerViewRef, int activeLevel, List<TileCoordinate> active) {
     int collectionLevel = activeLevel;
     TileSet forData = tileGrid.getTiles(collectionLevel, region.getBounds());
     double levelWidth = tileGrid.getTileWidth(collectionLevel);
     double levelHeight = tileGrid.getTileHeight(collectionLevel);
 
     //filter based on model bounds
-    ILcdBounds modelBounds = ((BoundedModel) layerViewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((ILcd2DBoundsIndexedModel) layerViewRef.getModel()).getBounds();
     // No bounds leaves the active list empty.
     if (modelBounds == null || !modelBounds.isDefined()) {
       return;
@@ -391,7 +391,7 @@ public class TilePainter {
       ILcdPoint tileCenter = tileBounds.getCenter();
       if (layerBounds.interacts2D(tileBounds) && intersectsTileBounds(region, tileBounds)) {
         // 2D views skip the frustum test; every tile that passes the bounds test is kept.
-        if (layerViewRef.getView().getUpdateManager() == ViewType.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
+        if (layerViewRef.getView().getViewType() == ViewType.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
           active.add(entry);
         }
       }

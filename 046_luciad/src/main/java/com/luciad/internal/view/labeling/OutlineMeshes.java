@@ -14,22 +14,22 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.nio.DoubleBuffer;
 import java.util.ArrayList;
@@ -54,17 +54,17 @@ public class OutlineMeshes {
    * @return the geometry and its model reference
    * @throws PlacementException when no geometry is available.
    */
-  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws TLcdNoBoundsException {
+  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(TLspLabelID aLabel, TLspContext aLayerView) throws TLcdNoBoundsException {
     try {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
-      if (aLabel.getLayer() instanceof PaintLayer && ((PaintLayer) aLabel.getLayer()).getPainter(aLabel.getStyle()) instanceof ParentResolver resolver) {
-        Object styled = resolver.resolveStyle(aLabel, PaintState.REGULAR, aLayerView);
+      if (aLabel.getLayer() instanceof ILspInteractivePaintableLayer && ((ILspInteractivePaintableLayer) aLabel.getLayer()).getPainter(aLabel.getPaintRepresentation()) instanceof ParentResolver resolver) {
+        Object styled = resolver.resolveStyle(aLabel, TLspPaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
           return new TLcdPair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
-        } else if (styled instanceof StyleTargetProvider) {
+        } else if (styled instanceof ALspStyleTargetProvider) {
           List<Object> targets = new ArrayList<Object>(1);
-          StyleTargetProvider provider = (StyleTargetProvider) styled;
+          ALspStyleTargetProvider provider = (ALspStyleTargetProvider) styled;
           provider.getStyleTargetsSFCT(aLabel.getDomainObject(), aLayerView, targets);
           // Only the first Geometry among the targets is used. A null target reference falls back
           // to the layer's model reference.
@@ -102,12 +102,12 @@ public class OutlineMeshes {
    * @param aLayerRef         the layer and view reference.
    * @return the target geometry source
    */
-  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, ShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, LayerViewRef aLayerRef) {
+  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, TLspShapeDiscretizer discretizer, LevelSelector selector, ILspLabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
     // The mesh is cached in the view's render context per world reference, algorithm, geometry and
     // level of detail.
-    GeometryBuffer mesh = (GeometryBuffer) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
+    ALspEditable3DMesh mesh = (ALspEditable3DMesh) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
     if (mesh == null) {
-      ModelTransformation mt = aLayerRef.getModelToWorldTransformation();
+      ModelTransformation mt = aLayerRef.getModelXYZWorldTransformation();
 
       // use a transformation from the geometry's own model reference
       if (mt.getModelReference() != modelReference) {
@@ -118,7 +118,7 @@ public class OutlineMeshes {
 
       TessellationParams level = selector.getLevel(aLayerRef);
 
-      DiscretizationSettings options = new RenderOptionsBuilder()
+      TLspShapeDiscretizationParameters options = new RenderOptionsBuilder()
           .addObjectType(Object3DFormats.DEFAULT)
           .withParts(DiscretizationFlag.OUTLINE)
           .setTransformation(mt)
@@ -130,25 +130,25 @@ public class OutlineMeshes {
         // If discretization fails, whatever was produced is still cached below, so this geometry
         // is not discretized again for the same key.
         discretizer.discretizeSFCT(geometry, options, aLayerRef, outline);
-      } catch (GeometryException e) {
+      } catch (TLspDiscretizationException e) {
         //ignore
       }
       // Segments are cleared before the mesh is cached and shared.
       outline.clearSegments();
-      aLayerRef.getView().getRenderContext().getCache().put(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef), outline);
+      aLayerRef.getView().getServices().getCache().put(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef), outline);
       mesh = outline;
     }
     GeometrySource target = mesh;
 
     // Draping applies only to 3D views whose display state is present, visible and enabled.
     // Otherwise the flat mesh is returned.
-    if (aLayerRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      DisplayState state = aLayerRef.getView().getRenderContext().getDisplayState();
+    if (aLayerRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      DisplayState state = aLayerRef.getView().getServices().getDisplayState();
       if (state != null && state.isVisible() && state.isEnabled()) {
 
         //check for cached buffer
-        DoubleBuffer buffer = (DoubleBuffer) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef));
-        boolean[] flags = (boolean[]) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef));
+        DoubleBuffer buffer = (DoubleBuffer) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef));
+        boolean[] flags = (boolean[]) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef));
         // The buffer and flags hold draped positions across calls. Both are recreated if either
         // one is missing. The buffer uses 3 doubles per vertex, so 100 vertices give 300 doubles.
         if (buffer == null || flags == null) {
@@ -158,8 +158,8 @@ public class OutlineMeshes {
           flags = new boolean[mesh.getVertexCount()];
           Arrays.fill(flags, false);
 
-          aLayerRef.getView().getRenderContext().getCache().put(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef), buffer);
-          aLayerRef.getView().getRenderContext().getCache().put(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef), flags);
+          aLayerRef.getView().getServices().getCache().put(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef), buffer);
+          aLayerRef.getView().getServices().getCache().put(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef), flags);
         }
         WorldReference xyzWorldReference = (WorldReference) aLayerRef.getXYZWorldReference();
 
@@ -177,7 +177,7 @@ public class OutlineMeshes {
    * The kind keeps the mesh, buffer and flags of one geometry in separate entries. The level is
    * resolved again on each call, so a level change gives new entries.
    */
-  private static Object[] meshCacheKey(Object aGeometry, LabelingAlgorithm aAlgorithm, String aKind, LevelSelector aSelector, LayerViewRef aLayerConfigRef) {
+  private static Object[] meshCacheKey(Object aGeometry, ILspLabelingAlgorithm aAlgorithm, String aKind, LevelSelector aSelector, TLspContext aLayerConfigRef) {
     TessellationParams level = aSelector.getLevel(aLayerConfigRef);
     return new Object[]{aLayerConfigRef.getXYZWorldReference(), aAlgorithm, aKind, aGeometry, level};
   }

@@ -11,16 +11,16 @@ import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
 import com.luciad.util.QualifiedTarget;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
@@ -40,8 +40,8 @@ public class RenderBufferUtils {
    * True only for a non-null style that has an image or an appearance, or a fill style with a
    * texture icon.
    */
-  public static boolean isPickable(ImageStyle aStyle) {
-    return aStyle != null && (aStyle.getImage() != null || aStyle.getAppearance() != null
+  public static boolean isPickable(ILspTexturedStyle aStyle) {
+    return aStyle != null && (aStyle.getTexture() != null || aStyle.getTextureObject() != null
                               || aStyle instanceof TLspFillStyle
                                  && ((TLspFillStyle) aStyle).getTextureIcon() != null);
   }
@@ -128,7 +128,7 @@ public class RenderBufferUtils {
       return null;
     }
 
-    Collection<VertexAttribute> normals = aMesh.getBuffersOfType(VertexAttributeType.NORMAL);
+    Collection<ILspVertexAttribute> normals = aMesh.getBuffersOfType(AttributeType.NORMAL);
     if (normals.size() != 1) {
       return null;
     }
@@ -168,7 +168,7 @@ public class RenderBufferUtils {
       return null;
     }
 
-    Collection<VertexAttribute> textureCoordinates = aMesh.getBuffersOfType(VertexAttributeType.TEXTURE_COORDINATES);
+    Collection<ILspVertexAttribute> textureCoordinates = aMesh.getBuffersOfType(AttributeType.TEXTURE_COORDINATES);
     if (textureCoordinates.size() != 1) {
       return null;
     }
@@ -252,13 +252,13 @@ public class RenderBufferUtils {
    * When the provider key is null, the listed object itself is tested. Otherwise the targets the
    * provider produces for it are tested. The first QualifiedTarget found returns true.
    */
-  static boolean hasQualifiedTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, LayerViewRef aView) {
-    for (Map.Entry<StyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
+  static boolean hasQualifiedTargets(Map<ALspStyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
+    for (Map.Entry<ALspStyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
       for (Object o : entry.getValue()) {
         // A fresh list per object keeps targets from a previous object from leaking into this
         // check.
         List<Object> targets = new ArrayList<Object>();
-        StyleTargetProvider key = entry.getKey();
+        ALspStyleTargetProvider key = entry.getKey();
         if (key != null) {
           key.getStyleTargetsSFCT(o, aView, targets);
           for (Object target : targets) {
@@ -277,11 +277,11 @@ public class RenderBufferUtils {
   /**
    * Same walk as hasQualifiedTargets, but it looks for an AlternateTarget.
    */
-  static boolean hasOtherTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, LayerViewRef aView) {
-    for (Map.Entry<StyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
+  static boolean hasOtherTargets(Map<ALspStyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
+    for (Map.Entry<ALspStyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
       for (Object o : entry.getValue()) {
         List<Object> targets = new ArrayList<Object>();
-        StyleTargetProvider key = entry.getKey();
+        ALspStyleTargetProvider key = entry.getKey();
         if (key != null) {
           key.getStyleTargetsSFCT(o, aView, targets);
           for (Object target : targets) {
@@ -301,9 +301,9 @@ public class RenderBufferUtils {
    * Null or empty input gives true. Any style that is not ILspWorldElevationStyle, or whose mode is not
    * ON_TERRAIN, gives false.
    */
-  public static boolean allOnTerrain(Collection<? extends BaseStyle> aShapeStyles) {
+  public static boolean allOnTerrain(Collection<? extends ALspStyle> aShapeStyles) {
     if (aShapeStyles != null) {
-      for (BaseStyle shapeStyle : aShapeStyles) {
+      for (ALspStyle shapeStyle : aShapeStyles) {
         if (shapeStyle instanceof ILspWorldElevationStyle) {
           ElevationMode mode = ((ILspWorldElevationStyle) shapeStyle).getElevationMode();
           if (ElevationMode.ON_TERRAIN.equals(mode)) {

@@ -7,7 +7,7 @@ import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.math.geodesy.GeoMath;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.editable.EditableShape;
@@ -16,19 +16,19 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.editable.Polyline;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,25 +42,25 @@ public class RulerSegmentBuilder implements PlacementStrategy {
    * Only the outline is discretized, as line strips or lines, so every primitive is an open path
    * of vertex indices.
    */
-  private final ShapeDiscretizer discretizer = new ShapeDiscretizer();
-  private final DiscretizationSettings discretizeStyle = new RenderOptionsBuilder()
+  private final TLspShapeDiscretizer discretizer = new TLspShapeDiscretizer();
+  private final TLspShapeDiscretizationParameters discretizeStyle = new RenderOptionsBuilder()
       .withParts(DiscretizationFlag.OUTLINE)
       .addObjectType(PrimitiveType.LINE_STRIP)
       .addObjectType(PrimitiveType.LINES).build();
 
   @Override
-  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, PaintState labelStyle, List<List<List<ILcdPoint>>> result) {
+  public boolean computePaths(Object shape, List<TLspLabelID> labels, List<ElevationMode> elevationModes, TLspContext layerViewRef, TLspPaintState labelStyle, List<List<List<ILcdPoint>>> result) {
     if (!(shape instanceof PointShape)) {
       return false;
     }
     PointShape lineShape = (PointShape) shape;
-    for (Label label : labels) {
+    for (TLspLabelID label : labels) {
       List<List<ILcdPoint>> segments = new ArrayList<>();
       // without a segment index as key, the path follows the entire shape.
       EditableShape labelShape = RulerMeasurement.createDelegate(new Polyline(), getMeasureMode(label.getLayer().getModel(), lineShape));
-      if (label.getKey() instanceof Integer) {
+      if (label.getSubLabelID() instanceof Integer) {
         // with a segment index as key, only the two points of that segment are used.
-        int index = (Integer) label.getKey();
+        int index = (Integer) label.getSubLabelID();
         // The model stays locked while the point count and both points are read, so they stay
         // consistent with each other.
         try (ModelLock lock = ModelLocks.lock(label.getLayer().getModel())) {
@@ -77,10 +77,10 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         }
       }
       // in both cases discretize the outline of that shape/segment.
-      GeometryBuffer discretized = new DoubleMesh();
+      ALspEditable3DMesh discretized = new DoubleMesh();
       try {
         discretizer.discretizeSFCT(labelShape, discretizeStyle, layerViewRef, discretized);
-      } catch (GeometryException e) {
+      } catch (TLspDiscretizationException e) {
         throw new RuntimeException("Mesh could not be discretized");
       }
       // then return the contour as a series of lines.
@@ -102,7 +102,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         segments.add(segment);
       }
       // resample curved contours in 3D views and drape the points.
-      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
         List<List<ILcdPoint>> orig = segments;
         segments = new ArrayList<>();
         for (List<ILcdPoint> segm : orig) {
@@ -147,8 +147,8 @@ public class RulerSegmentBuilder implements PlacementStrategy {
    * select those modes; any other value, null included, gives cartesian.
    */
   public static MeasureMode getMeasureMode(ILcdModel model, PointShape lineShape) {
-    if (lineShape instanceof Curve) {
-      String interpolation = ((Curve) lineShape).getInterpolation();
+    if (lineShape instanceof ILcdCurve) {
+      String interpolation = ((ILcdCurve) lineShape).getInterpolation();
       if ("geodesic".equals(interpolation)) {
         return MeasureMode.MEASURE_GEODETIC;
       } else if ("rhumb".equals(interpolation)) {

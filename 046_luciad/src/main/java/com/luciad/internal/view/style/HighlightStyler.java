@@ -6,12 +6,12 @@ import com.luciad.gui.HaloIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.util.expression.Expression;
-import com.luciad.util.expression.Expressions;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.label.cache.LabelCacheItem;
 import com.luciad.view.lightspeed.mesh.BoundingBoxPainter;
 import com.luciad.view.lightspeed.style.AbstractSizedStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -19,17 +19,16 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PatternStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ShapeStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -59,7 +58,7 @@ public class HighlightStyler extends StyleBase {
    * The paint request whose styles get highlighted; it is only replaced through setStyleProvider
    * so that its change listener stays in step.
    */
-  private PaintRequest styleProvider;
+  private ILspStyler styleProvider;
 
   /**
    * Keep a strong reference to the listener of the current {@link #styleProvider}.
@@ -71,10 +70,10 @@ public class HighlightStyler extends StyleBase {
    * reachable; lookups depend on the key's equals and hashCode. Access is guarded by cacheLock,
    * but CacheInvalidatingListener may replace the whole map.
    */
-  Map<BaseStyle, List<? extends BaseStyle>> styleCache = new WeakHashMap<BaseStyle, List<? extends BaseStyle>>();
+  Map<ALspStyle, List<? extends ALspStyle>> styleCache = new WeakHashMap<ALspStyle, List<? extends ALspStyle>>();
   final Object cacheLock = new Object();
 
-  public HighlightStyler(PaintRequest aStyleProvider) {
+  public HighlightStyler(ILspStyler aStyleProvider) {
     setStyleProvider(aStyleProvider);
   }
 
@@ -84,8 +83,8 @@ public class HighlightStyler extends StyleBase {
    * label API.
    */
   @Override
-  public void style(Collection<?> aObjects, final StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
-    final StyleBuilder lTargetBuilder;
+  public void style(Collection<?> aObjects, final ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
+    final ALspStyleCollector lTargetBuilder;
     if (aStyleBuilder instanceof AbstractLabelBuilder) {
       lTargetBuilder = new BundleStyleExpander(this, (AbstractLabelBuilder) aStyleBuilder);
     } else {
@@ -94,7 +93,7 @@ public class HighlightStyler extends StyleBase {
     styleProvider.style(aObjects, lTargetBuilder, aLayerViewRef);
   }
 
-  private void setStyleProvider(PaintRequest aStyleProvider) {
+  private void setStyleProvider(ILspStyler aStyleProvider) {
     // Detaches from the previous provider first, so that provider no longer invalidates this
     // cache.
     if (styleProvider != null && styleChangeListener != null) {
@@ -112,9 +111,9 @@ public class HighlightStyler extends StyleBase {
    */
   protected void clearCachedPointStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof TLspFillStyle) {
           lBaseStyleIterator.remove();
         }
@@ -125,10 +124,10 @@ public class HighlightStyler extends StyleBase {
 
   protected void clearCachedLineStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof LineStyle) {
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
+        if (lBaseStyle instanceof TLspLineStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -138,10 +137,10 @@ public class HighlightStyler extends StyleBase {
 
   protected void clearCachedTextStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof TextStyle) {
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
+        if (lBaseStyle instanceof TLspTextStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -151,9 +150,9 @@ public class HighlightStyler extends StyleBase {
 
   protected void clearCachedIconStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof TLspIconStyle) {
           lBaseStyleIterator.remove();
         }
@@ -167,9 +166,9 @@ public class HighlightStyler extends StyleBase {
    */
   protected void clearCachedLabelStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof Icon3DStyle) {
           lBaseStyleIterator.remove();
         }
@@ -179,7 +178,7 @@ public class HighlightStyler extends StyleBase {
   }
 
   @SuppressWarnings("unchecked")
-  final List<? extends BaseStyle> getHighlightStyles(BaseStyle aBaseStyle) {
+  final List<? extends ALspStyle> getHighlightStyles(ALspStyle aBaseStyle) {
     // Label cache items pass through unchanged and are never cached.
     if (aBaseStyle instanceof LabelCacheItem) {
       return Collections.singletonList(aBaseStyle);
@@ -193,7 +192,7 @@ public class HighlightStyler extends StyleBase {
       }
 
       // For styles that get converted into a different style type, store the original style, which is likely to get asked for again.
-      BaseStyle lOriginalStyle = aBaseStyle;
+      ALspStyle lOriginalStyle = aBaseStyle;
 
       // These sized styles are replaced by a default style of another type that keeps only the
       // elevation mode. The result is cached under the original key.
@@ -202,19 +201,19 @@ public class HighlightStyler extends StyleBase {
         if (aBaseStyle instanceof ShapeStyle) {
           aBaseStyle = TLspIconStyle.newBuilder().elevationMode(lElevationMode).build();
         } else if (aBaseStyle instanceof PatternStyle) {
-          aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
+          aBaseStyle = TLspLineStyle.newBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
           aBaseStyle = TLspFillStyle.newBuilder().elevationMode(lElevationMode).build();
         }
       }
-      List<? extends BaseStyle> lStyles;
+      List<? extends ALspStyle> lStyles;
       // Matching is on exact class, not instanceof: a subclass of any of these types falls through
       // to the last branch.
       if (TLspFillStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightPoints(((TLspFillStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
-      } else if (LineStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = highlightLines(((LineStyle) aBaseStyle));
+      } else if (TLspLineStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = highlightLines(((TLspLineStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (WorldSizedLineStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightSurfaces(((WorldSizedLineStyle) aBaseStyle));
@@ -222,8 +221,8 @@ public class HighlightStyler extends StyleBase {
       } else if (ComplexStrokedLineStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightHalos(((ComplexStrokedLineStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
-      } else if (TextStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = highlightTexts(((TextStyle) aBaseStyle));
+      } else if (TLspTextStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = highlightTexts(((TLspTextStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (TLspIconStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = Collections.singletonList(decorateIcon(((TLspIconStyle) aBaseStyle), getIconColor(), ICON_PADDING, HALO_WIDTH));
@@ -265,13 +264,13 @@ public class HighlightStyler extends StyleBase {
     return POINT_COLOR;
   }
 
-  protected List<LineStyle> highlightLines(LineStyle aLineStyle) {
+  protected List<TLspLineStyle> highlightLines(TLspLineStyle aLineStyle) {
     Color lHighlightColor = getLineColor();
     Color lNewColor = blendAlpha(aLineStyle.getColor(), lHighlightColor);
     if (lNewColor == null) {
       return null;
     }
-    return Collections.singletonList(LineStyle.createBuilder().from(aLineStyle).color(lNewColor).build());
+    return Collections.singletonList(TLspLineStyle.newBuilder().from(aLineStyle).color(lNewColor).build());
   }
 
   protected List<WorldSizedLineStyle> highlightSurfaces(WorldSizedLineStyle aSurfaceStyle) {
@@ -317,11 +316,11 @@ public class HighlightStyler extends StyleBase {
    * The text takes the highlight RGB but keeps its own alpha, and the halo becomes black with its
    * own alpha. The highlight alpha is ignored here, unlike in blendAlpha.
    */
-  protected List<TextStyle> highlightTexts(TextStyle aTextStyle) {
+  protected List<TLspTextStyle> highlightTexts(TLspTextStyle aTextStyle) {
     Color lHighlightColor = getTextColor();
     Color lNewTextColor = new Color(lHighlightColor.getRed(), lHighlightColor.getGreen(), lHighlightColor.getBlue(), aTextStyle.getTextColor().getAlpha());
     Color lNewHaloColor = new Color(0, 0, 0, aTextStyle.getHaloColor().getAlpha());
-    return Collections.singletonList(aTextStyle.toBuilder().textColor(lNewTextColor).haloColor(lNewHaloColor).build());
+    return Collections.singletonList(aTextStyle.asBuilder().textColor(lNewTextColor).haloColor(lNewHaloColor).build());
   }
 
   /**
@@ -336,7 +335,7 @@ public class HighlightStyler extends StyleBase {
   /**
    * Keeps the point style and routes its icon expression through a Gate bound to this styler.
    */
-  private List<? extends BaseStyle> highlightGroups(PointStyle aPointStyle) {
+  private List<? extends ALspStyle> highlightGroups(PointStyle aPointStyle) {
     final Expression lHighlightExpression = new Gate(this).map(aPointStyle.getIcon());
     return Collections.singletonList(aPointStyle.toBuilder().icon(lHighlightExpression).build());
   }
@@ -347,15 +346,15 @@ public class HighlightStyler extends StyleBase {
    */
   private List<LineStyle2> highlightFeatures(LineStyle2 aLineStyle2) {
     return Collections.singletonList(aLineStyle2.toBuilder()
-                                                .color(Expressions.constant(getLineColor()))
-                                                .opacity(Expressions.constant(1.0f))
+                                                .color(TLcdExpressionFactory.constant(getLineColor()))
+                                                .opacity(TLcdExpressionFactory.constant(1.0f))
                                                 .build());
   }
 
   private List<ColorStyle> highlightMarks(ColorStyle aColorStyle) {
     return Collections.singletonList(aColorStyle.toBuilder()
-                                                .color(Expressions.constant(getPointColor()))
-                                                .opacity(Expressions.constant(1.0f))
+                                                .color(TLcdExpressionFactory.constant(getPointColor()))
+                                                .opacity(TLcdExpressionFactory.constant(1.0f))
                                                 .build());
   }
 
@@ -406,10 +405,10 @@ public class HighlightStyler extends StyleBase {
   }
 
   @SuppressWarnings({"ConstantConditions"})
-  protected List<BaseStyle> highlightLabels(Icon3DStyle aIconStyle) {
+  protected List<ALspStyle> highlightLabels(Icon3DStyle aIconStyle) {
     BoundingBoxPainter lPainter = new BoundingBoxPainter(aIconStyle.getIcon());
     lPainter.setColor(getIconColor());
-    return Arrays.asList((BaseStyle) aIconStyle, Icon3DStyle.newBuilder().from(aIconStyle)
+    return Arrays.asList((ALspStyle) aIconStyle, Icon3DStyle.newBuilder().from(aIconStyle)
                                                             .painter(lPainter).build());
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Provides fixed lists of style and edit targets, whatever styled object or layer is asked about.
  */
-public class ObjectTargetProvider extends StyleTargetProvider {
+public class ObjectTargetProvider extends ALspStyleTargetProvider {
 
   private List<Object> fObjects;
   private List<Object> editObjects;
@@ -67,7 +67,7 @@ public class ObjectTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getStyleTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     if (fObjects != null) {
       // Appends to the given list and never clears it.
       aStyleTargetsList.addAll(fObjects);
@@ -75,14 +75,14 @@ public class ObjectTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getEditTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     if (editObjects != null) {
       aStyleTargetsList.addAll(editObjects);
     }
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     // Without a model reference, the base class decides.
     if (!useModelReference) {
       return super.getStyleTargetReference(aLayerViewRef);

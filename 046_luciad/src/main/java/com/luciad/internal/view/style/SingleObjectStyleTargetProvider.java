@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Style target provider for cases when the style target is a single object within a model/layer, rather than
  * a group or a collection of objects.
  */
-public class SingleObjectStyleTargetProvider extends StyleTargetProvider {
+public class SingleObjectStyleTargetProvider extends ALspStyleTargetProvider {
   /**
    * Compared by reference in equals, so two providers are equal only when they wrap the very same
    * object.
@@ -42,7 +42,7 @@ public class SingleObjectStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aModel, LayerViewRef aLayerViewRef, List<Object> aStoreList) {
+  public void getStyleTargetsSFCT(Object aModel, TLspContext aLayerViewRef, List<Object> aStoreList) {
     // A null target contributes no entry, leaving the store list untouched.
     if (styleTarget != null) {
       aStoreList.add(styleTarget);
@@ -50,7 +50,7 @@ public class SingleObjectStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     // A reference given at construction takes precedence; without one, resolution is left to the
     // base provider.
     return modelReference != null ? modelReference : super.getStyleTargetReference(aLayerViewRef);

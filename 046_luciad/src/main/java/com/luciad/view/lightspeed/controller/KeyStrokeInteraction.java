@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.controller;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lightspeed.ViewHost;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.event.ActionEvent;
 
@@ -14,8 +14,8 @@ import javax.swing.KeyStroke;
  */
 class KeyStrokeInteraction {
 
-  private final GuiAction pressAction;
-  private final GuiAction releaseAction;
+  private final ILcdAction pressAction;
+  private final ILcdAction releaseAction;
   private Object pressBinding;
   private Object releaseBinding;
 
@@ -28,7 +28,7 @@ class KeyStrokeInteraction {
   // True iff the keystroke with pressKeyStroke is pressed
   boolean pressed = false;
 
-  KeyStrokeInteraction(GuiAction pressAction, GuiAction releaseAction, KeyStroke pressKeyStroke, KeyStroke releaseKeyStroke) {
+  KeyStrokeInteraction(ILcdAction pressAction, ILcdAction releaseAction, KeyStroke pressKeyStroke, KeyStroke releaseKeyStroke) {
     this.pressAction = pressAction;
     this.releaseAction = releaseAction;
     this.pressKeyStroke = pressKeyStroke;
@@ -39,7 +39,7 @@ class KeyStrokeInteraction {
    * Binds nothing when pressKeyStroke is null; otherwise both keystrokes are bound, and the
    * binding handles are kept for terminateInteraction.
    */
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     if (pressKeyStroke != null){
       ViewHost host = (ViewHost) view.getHost();
       pressBinding = host.bindKey(pressKeyStroke, pressListener);
@@ -50,7 +50,7 @@ class KeyStrokeInteraction {
   /**
    * Unbinds the stored handles and clears them so a later startInteraction starts fresh.
    */
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     if (pressKeyStroke != null){
       ViewHost host = (ViewHost) view.getHost();
       host.unbindKey(pressBinding);

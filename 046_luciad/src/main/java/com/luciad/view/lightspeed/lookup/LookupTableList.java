@@ -1,15 +1,14 @@
 package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.table.LookupTableBase;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.List;
 
 /**
  * A style that carries an ordered list of lookup tables and is always reported as opaque.
  */
-public class LookupTableList extends BaseStyle{
+public class LookupTableList extends ALspStyle{
 
   private final List<LookupTableBase> lookupTables;
 
@@ -72,7 +71,7 @@ public class LookupTableList extends BaseStyle{
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 

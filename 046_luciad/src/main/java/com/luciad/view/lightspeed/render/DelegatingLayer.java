@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.render;
 
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.StyleAccessors;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -7,16 +8,16 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -24,8 +25,8 @@ import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationProvider;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.TextStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.geom.Dimension2D;
 import java.beans.PropertyChangeListener;
@@ -33,7 +34,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.List;
 
 /**
- * Label painter that forwards all its work to a {@link LabelPlacementSupport} and
+ * TLspLabelID painter that forwards all its work to a {@link LabelPlacementSupport} and
  * re-fires the property changes of that delegate.
  */
 public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLocationProvider, LabelGeometry {
@@ -56,8 +57,8 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   public DelegatingLayer() {
-    // Gives REGULAR labels a default TextStyle before any caller configures the delegate.
-    delegate.setStyle(PaintState.REGULAR, TextStyle.builder().build());
+    // Gives REGULAR labels a default TLspTextStyle before any caller configures the delegate.
+    delegate.setStyle(TLspPaintState.REGULAR, TLspTextStyle.newBuilder().build());
 
     // Re-fires every delegate event from this object with the same name and values.
     // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such
@@ -100,7 +101,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void setStyle(PaintState type, PaintRequest style) {
+  public void setStyle(TLspPaintState type, ILspStyler style) {
     delegate.setStyle(type, style);
   }
 
@@ -109,32 +110,32 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeAnchorPoint(TLspLabelID label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeLocation(TLspLabelID label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeSize(Label label, PaintState labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
     delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
   }
 
   @Override
-  public void computeOffset(Label label, Dimension2D placedLabelSize, PaintState labelStyle, LayerViewRef layerViewRef, ILcd2DEditablePoint pointShape2D) {
+  public void computeOffset(TLspLabelID label, Dimension2D placedLabelSize, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd2DEditablePoint pointShape2D) {
     delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
   }
 
   @Override
-  public Iterable<Label> findObjects(Object parent, PaintRepresentationState representationState, LayerViewRef layerViewRef) {
+  public Iterable<TLspLabelID> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef) {
     return delegate.findObjects(parent, representationState, layerViewRef);
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
+  public double measure(TLspLabelID label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,12 +144,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public final void paint(TLspLabelID label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public final Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws TLcdNoBoundsException {
+  public final Object resolveStyle(TLspLabelID label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException {
     return delegate.resolveStyle(label, defaultStyle, layerViewRef);
   }
 
@@ -163,32 +164,32 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintRequest getStyle(PaintState labelStyle) {
+  public ILspStyler getStyle(TLspPaintState labelStyle) {
     return delegate.getStyle(labelStyle);
   }
 
   @Override
-  public void register(PaintLayer layer, PaintRepresentation style) {
+  public void register(ILspInteractivePaintableLayer layer, TLspPaintRepresentation style) {
     delegate.register(layer, style);
   }
 
   @Override
-  public void unregister(PaintLayer layer, PaintRepresentation style) {
+  public void unregister(ILspInteractivePaintableLayer layer, TLspPaintRepresentation style) {
     delegate.unregister(layer, style);
   }
 
   @Override
-  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
+  public TLspPaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroupList, TLspPaintPass representationKey, TLspContext layerViewRef) {
     return delegate.render(paintContext, paintGroupList, representationKey, layerViewRef);
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> groups, QueryBase<T> query, PaintRepresentationState representationState, LayerViewRef layerViewRef) {
+  public <T> boolean query(List<PaintGroup> groups, QueryBase<T> query, TLspPaintRepresentationState representationState, TLspContext layerViewRef) {
     return delegate.query(groups, query, representationState, layerViewRef);
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 

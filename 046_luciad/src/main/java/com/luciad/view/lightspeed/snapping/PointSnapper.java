@@ -11,15 +11,14 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Circle;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
 import com.luciad.shape.Path;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeWrapper;
@@ -31,22 +30,22 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.operation.EditDescriptor;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
@@ -63,7 +62,7 @@ import java.util.Set;
 import javafx.event.Event;
 
 /**
- * Snapper that snaps to point-like types of objects that are painted on a {@link LightspeedView2}.
+ * Snapper that snaps to point-like types of objects that are painted on a {@link ILspView}.
  *
  * <p>The snapper queries the snap target layers of the view for point-like objects close to the
  * snapped location.</p>
@@ -87,12 +86,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * Each snap target layer is queried once per state in this list, in list order, so an object hit
    * in several states can give the same point more than once.
    */
-  private List<PaintRepresentationState> supportedStates = new ArrayList<PaintRepresentationState>();
+  private List<TLspPaintRepresentationState> supportedStates = new ArrayList<TLspPaintRepresentationState>();
 
   public PointSnapper() {
-    supportedStates.add(PaintRepresentationState.BODY_REGULAR);
-    supportedStates.add(PaintRepresentationState.BODY_SELECTED);
-    supportedStates.add(PaintRepresentationState.BODY_EDITED);
+    supportedStates.add(TLspPaintRepresentationState.REGULAR_BODY);
+    supportedStates.add(TLspPaintRepresentationState.SELECTED_BODY);
+    supportedStates.add(TLspPaintRepresentationState.EDITED_BODY);
   }
 
   /**
@@ -128,27 +127,27 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   }
 
   /**
-   * Returns no candidates when the point is null, the primary layer is not a PaintLayer, or the
+   * Returns no candidates when the point is null, the primary layer is not a ILspInteractivePaintableLayer, or the
    * point cannot be mapped into the view. Otherwise the result is sorted by ascending distance and
    * holds only candidates within the pixel sensitivity. A highlight entry for SnapTargetType.POINT
    * is written only when some candidate lies within the highlight sensitivity.
    */
   @Override
   List<PickedObject> findSnapCandidates(ILcdPoint aWorldPoint,
-                                        EditOperation aMoveContext,
-                                        EditContext aEditContext,
-                                        Map<SnapTargetType, Collection<StyleTargetProvider>> aFeaturesToHighlight) {
+                                        TLspEditOperation aMoveContext,
+                                        TLspEditContext aEditContext,
+                                        Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aFeaturesToHighlight) {
 
     if (aWorldPoint == null) {
       return Collections.emptyList();
     }
 
-    if (!(aEditContext.getPrimaryView().getLayer() instanceof PaintLayer)) {
+    if (!(aEditContext.getObjectContext().getLayer() instanceof ILspInteractivePaintableLayer)) {
       return Collections.emptyList();
     }
 
-    LightspeedView2 view = aEditContext.getPrimaryView().getView();
-    ViewLayer paintLayer = aEditContext.getPrimaryView().getLayer();
+    ILspView view = aEditContext.getObjectContext().getView();
+    ILspLayer paintLayer = aEditContext.getObjectContext().getLayer();
     Object feature = aEditContext.getObject();
 
     // Decides whether the search point is clamped to terrain or kept above the ellipsoid when it
@@ -186,12 +185,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // matched on its own.
     collectLeaves(aEditContext.getObject(), flattenedStyLes);
     collectLeaves(aEditContext.getGeometry(), flattenedStyLes);
-    ViewLayer paintLayer1 = aEditContext.getPrimaryView().getLayer();
-    if (paintLayer1 instanceof PaintLayer) {
+    ILspLayer paintLayer1 = aEditContext.getObjectContext().getLayer();
+    if (paintLayer1 instanceof ILspInteractivePaintableLayer) {
       Object style = null;
       Collection<Object> targetObjects = StyleTargetCollector.getStyleTargets(aEditContext.getObject(),
-                                                                              aEditContext.getPrimaryView(),
-                                                                              ((PaintLayer) paintLayer1).getStyler(PaintRepresentationState.BODY_REGULAR));
+                                                                              aEditContext.getObjectContext(),
+                                                                              ((ILspInteractivePaintableLayer) paintLayer1).getStyler(TLspPaintRepresentationState.REGULAR_BODY));
       // Objects in this set are not dropped outright: for them the collector leaves out the
       // closest point and skips shape types it rejects.
       ignore.addAll(targetObjects);
@@ -199,7 +198,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ignore.addAll(flattenedStyLes);
 
     ArrayList<PickedObject> closestSnapTargets =
-            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.EDITED)),
+            findSnapTargets(new LayerPaintKey(feature, aEditContext.getObjectContext().getView(), (ILspInteractivePaintableLayer) paintLayer, TLspPaintRepresentationState.getInstance(aEditContext.getObjectPaintRepresentation(), TLspPaintState.EDITED)),
                             aEditContext.getGeometry(),
                             aWorldPoint,
                             snappedPoint,
@@ -208,7 +207,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                             ignore);
 
     // Compute distances, to be able to filter and sort
-    Map<PickedObject, Double> distances = computeDistances(aEditContext.getPrimaryView().getView(), snappedPoint, closestSnapTargets);
+    Map<PickedObject, Double> distances = computeDistances(aEditContext.getObjectContext().getView(), snappedPoint, closestSnapTargets);
 
     // Filter out all candidates that exceed the threshold
     List<PickedObject> filtered = filterByDistance(closestSnapTargets, highlightSensitivity, distances);
@@ -232,7 +231,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
       // to both points; a NaN height leaves them unchanged.
       if (!(modelReference instanceof ILcdGeocentricReference)) {
-        double v = view.getRenderContext().getElevationModel().getHeightProvider((ILcdGeodeticReference) modelReference, false).getHeightAt(transformedPoint);
+        double v = view.getServices().getElevationModel().getHeightProvider((ILcdGeodeticReference) modelReference, false).getHeightAt(transformedPoint);
         if (!Double.isNaN(v)) {
           transformedPoint.translate3D(0.0, 0.0, v);
           stylePoint.translate3D(0.0, 0.0, v);
@@ -244,7 +243,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
 
     // Replaces any earlier POINT entry with a single provider.
-    aFeaturesToHighlight.put(SnapTargetType.POINT, Collections.<StyleTargetProvider>singletonList(new SingleObjectStyleTargetProvider(stylePoint, styleReference)));
+    aFeaturesToHighlight.put(SnapTargetType.POINT, Collections.<ALspStyleTargetProvider>singletonList(new SingleObjectStyleTargetProvider(stylePoint, styleReference)));
 
     // Filter all candidates that exceed the snap threshold
     return filterByDistance(filtered, getPixelSensitivity(), distances);
@@ -266,10 +265,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
   }
 
-  private boolean isSnapAllowed(EditOperation aMoveContext) {
+  private boolean isSnapAllowed(TLspEditOperation aMoveContext) {
     // The flattening in findSnapCandidates applies only when a MOVE descriptor is present and its
     // kind is both horizontal and vertical; without a descriptor this returns false.
-    EditDescriptor descriptor = (EditDescriptor) aMoveContext.getProperties().get(EditOperationType.MOVE.getName());
+    EditDescriptor descriptor = (EditDescriptor) aMoveContext.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
     if (descriptor != null) {
       return descriptor.getKind().isHorizontal() && descriptor.getKind().isVertical();
     }
@@ -282,8 +281,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * a TLcdOutOfBoundsException it returns false, and aResult may already be partly written. For a null
    * model reference it also returns false, but aResult still gets the x and y with height 0.
    */
-  private boolean snapToLayer(ILcdPoint aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
-    LayerViewRef ref = new LayerViewRef(paintLayer, view);
+  private boolean snapToLayer(ILcdPoint aWorldPoint, ILspView view, ILspLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
+    TLspContext ref = new TLspContext(paintLayer, view);
 
     if (!ModelPointFactory.isNullReference(paintLayer.getModel().getModelReference())) {
       try {
@@ -296,19 +295,19 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         // Terrain height is added in model coordinates before the transformation, while clamping
         // below works on the transformed world point, so these two steps cannot swap places.
         if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof ILcdGeodeticReference) {
-          double v = view.getRenderContext().getElevationModel().getHeightProvider((ILcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
+          double v = view.getServices().getElevationModel().getHeightProvider((ILcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
           if (!Double.isNaN(v)) {
             p3D.translate3D(0.0, 0.0, v);
           }
         }
         paintLayer.getModelXYZWorldTransformation(view).transformPoint(p3D, aResult);
         if (ElevationMode.ON_TERRAIN.equals(altitudeMode)) {
-          view.getRenderContext().getElevationModel().clampToTerrain(aResult, ref, aResult);
+          view.getServices().getElevationModel().clampToTerrain(aResult, ref, aResult);
         }
         // Capture and the render style transformation are applied in place, in this order, to
         // every mapped point, so the search point and the candidates end up in the same space.
         CaptureUtils.capture(ref, aResult, aResult);
-        view.getRenderStyle().transformInPlace(aResult, aResult);
+        view.getViewXYZWorldTransformation().transformInPlace(aResult, aResult);
         return true;
       } catch (TLcdOutOfBoundsException e) {
         return false;
@@ -331,20 +330,20 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                                                   boolean aIgnoreGeoReference,
                                                   Set<Object> aIgnore) {
 
-    LayerViewRef ref = new LayerViewRef();
+    TLspContext ref = new TLspContext();
     ArrayList<PickedObject> closestSnapTargets = new ArrayList<PickedObject>();
     SnapTargetCollector collector = new SnapTargetCollector(this, closestSnapTargets);
 
-    LightspeedView2 lsView = aKey.getView();
+    ILspView lsView = aKey.getView();
 
-    for (int i = 0; i < lsView.getLayerCount(); i++) {
-      ViewLayer paintLayer = lsView.getLayerAt(i);
+    for (int i = 0; i < lsView.layerCount(); i++) {
+      ILspLayer paintLayer = lsView.getLayer(i);
 
       if (!paintLayer.isVisible()) {
         continue;
       }
 
-      if (!(paintLayer instanceof PaintLayer)) {
+      if (!(paintLayer instanceof ILspInteractivePaintableLayer)) {
         continue;
       }
 
@@ -365,11 +364,11 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         continue;
       }
 
-      PaintLayer layer = (PaintLayer) paintLayer;
-      // One LayerViewRef is rebound for each layer rather than created per layer.
-      ref.bind(layer, lsView);
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) paintLayer;
+      // One TLspContext is rebound for each layer rather than created per layer.
+      ref.resetFor(layer, lsView);
 
-      for (PaintRepresentationState drawState : supportedStates) {
+      for (TLspPaintRepresentationState drawState : supportedStates) {
         for (TouchHit touchHit : layer.query(new ShapeTouchCollector(drawState, aSnappedLocation, aPixelSensitivity), ref)) {
 
           Collection<Object> targetObjects = StyleTargetCollector.getStyleTargets(touchHit.getDomainObject(), ref, layer.getStyler(drawState));
@@ -398,7 +397,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   /**
    * Returns the list the snapper itself iterates, so changes to it affect later queries.
    */
-  public List<PaintRepresentationState> getSupportedStates() {
+  public List<TLspPaintRepresentationState> getSupportedStates() {
     return supportedStates;
   }
 
@@ -406,7 +405,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * The list is stored as given, not copied, and must not be null, since findSnapTargets iterates
    * it.
    */
-  public void setSupportedStates(List<PaintRepresentationState> aSupportedStates) {
+  public void setSupportedStates(List<TLspPaintRepresentationState> aSupportedStates) {
     supportedStates = aSupportedStates;
   }
 
@@ -442,7 +441,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return filtered;
   }
 
-  private Map<PickedObject, Double> computeDistances(LightspeedView2 aView, ILcdPoint aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
+  private Map<PickedObject, Double> computeDistances(ILspView aView, ILcdPoint aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
     Map<PickedObject, Double> distances = new HashMap<PickedObject, Double>();
     // Reused as the output point for every candidate; only the computed distance is kept.
     TLcdXYZPoint pickedPoint = new TLcdXYZPoint();
@@ -462,27 +461,27 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return distances;
   }
 
-  private void sortByDistance(EditOperation aMoveContext, EditContext aEditContext, TLcdXYZPoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
+  private void sortByDistance(TLspEditOperation aMoveContext, TLspEditContext aEditContext, TLcdXYZPoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
     // Collections.sort is stable, so candidates at equal distance keep the order in which they
     // were collected.
     Collections.sort(aCandidates, new SnapDistanceComparator(this, aDistances));
   }
 
   protected Collection<ILcdPoint> convertObjectToPointSnapTargets(Object aObject,
-                                                               ViewLayer aPaintLayer,
-                                                               LightspeedView2 aLsView) {
+                                                               ILspLayer aPaintLayer,
+                                                               ILspView aLsView) {
     // Wrappers are unwrapped only for a 2D view; in other views they fall through to the checks
     // below.
-    if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == ViewType.VIEW_2D) {
+    if (aObject instanceof Shape2DWrapper && aLsView.getViewType() == ViewType.VIEW_2D) {
       return convertObjectToPointSnapTargets(((Shape2DWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     }
     // The first matching type wins, so a shape implementing several of these types gets the
     // earliest branch. Every unmatched object yields an empty set, never null.
     if (aObject instanceof ILcdPoint) {
       return Collections.singleton((ILcdPoint) aObject);
-    } else if (aObject instanceof Polyline) {
-      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((Polyline) aObject).getPointCount());
-      ShapePoints.collectPoints((Polyline) aObject, pnts);
+    } else if (aObject instanceof ILcdPolyline) {
+      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((ILcdPolyline) aObject).getPointCount());
+      ShapePoints.collectPoints((ILcdPolyline) aObject, pnts);
       return pnts;
     } else if (aObject instanceof Line) {
       return Arrays.asList(((Line) aObject).getStartPoint(), ((Line) aObject).getEndPoint());
@@ -530,13 +529,13 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // The set removes duplicate points across curves and does not keep their order.
       Set<ILcdPoint> result = new HashSet<ILcdPoint>();
       Path path = (Path) aObject;
-      List<Curve> curves = (List<Curve>) (List) path.getCurves();
-      for (Curve curve : curves) {
+      List<ILcdCurve> curves = (List<ILcdCurve>) (List) path.getCurves();
+      for (ILcdCurve curve : curves) {
         result.addAll(convertObjectToPointSnapTargets(curve, aPaintLayer, aLsView));
       }
       return result;
-    } else if (aObject instanceof Curve) {
-      return Arrays.asList((ILcdPoint) ((Curve) aObject).getStartPoint(), (ILcdPoint) ((Curve) aObject).getEndPoint());
+    } else if (aObject instanceof ILcdCurve) {
+      return Arrays.asList((ILcdPoint) ((ILcdCurve) aObject).getStartPoint(), (ILcdPoint) ((ILcdCurve) aObject).getEndPoint());
     } else if (aObject instanceof ShapeWrapper) {
       return convertObjectToPointSnapTargets(((ShapeWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     } else if (aObject instanceof ShapeCollection) {
@@ -567,12 +566,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return Collections.emptySet();
   }
 
-  private boolean isSnapTarget2(Object aFeature, ViewLayer aLayer, LightspeedView2 aView) {
+  private boolean isSnapTarget2(Object aFeature, ILspLayer aLayer, ILspView aView) {
     return filter.isVisibleInLayer(aFeature, aLayer, aView);
   }
 
   @Override
-  public Snapper getSnapper(AWTEvent aEvent, LayerViewRef aAuxiliaryView) {
+  public Snapper getSnapper(AWTEvent aEvent, TLspContext aAuxiliaryView) {
     // A null event or a navigation input event gives no snapper; any other event, including
     // non-input events, uses this one.
     if (aEvent != null && (!(aEvent instanceof InputEvent) || !OpenClRenderer.isNavigationEvent((InputEvent) aEvent))) {
@@ -583,7 +582,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   }
 
   @Override
-  public Snapper getSnapper(Event aEvent, LayerViewRef aAuxiliaryView) {
+  public Snapper getSnapper(Event aEvent, TLspContext aAuxiliaryView) {
     // Same rule for JavaFX: a null event or a shortcut input event gives no snapper.
     if (aEvent != null && (!(aEvent instanceof javafx.scene.input.InputEvent) || !FxPointerEvent.isShortcutEvent(aEvent))) {
       return this;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style;
 import java.awt.image.IndexColorModel;
 import java.util.Objects;
 
-public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends StyleBuilder {
+public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends ALspStyle.Builder {
   /**
    * Built once when the class loads, and shared by every builder that does not replace its color
    * model.
@@ -101,7 +101,7 @@ public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends Sty
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Any other style type, and null, leaves the builder unchanged.
     if (style instanceof JetColorStyle) {
       setZOrder(style.getZOrder());
@@ -121,12 +121,12 @@ public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends Sty
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildJetColorStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 }

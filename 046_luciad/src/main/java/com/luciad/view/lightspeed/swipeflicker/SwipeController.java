@@ -10,17 +10,16 @@ import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.LayeredView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.controller.ALspController;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.NoStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -40,7 +39,7 @@ import javafx.event.Event;
  * controller is activated. For example, changes to the orientation of the swipe line won't be visible
  * on-screen if the controller is not active.
  */
-public class SwipeController extends AbstractController {
+public class SwipeController extends ALspController {
 
   /**
    * A hit needs a distance strictly below this value, so a point 10 pixels from the line misses.
@@ -63,8 +62,8 @@ public class SwipeController extends AbstractController {
 
   private final MouseGestureFilter gestureFilter = new MouseGestureFilter();
 
-  private static final PaintRequest NO_STYLE = new NoStyle();
-  private PaintRequest swipeLineStyler = LineStyle.createBuilder()
+  private static final ILspStyler NO_STYLE = new NoStyle();
+  private ILspStyler swipeLineStyler = TLspLineStyle.newBuilder()
                                                   .color(new Color(0.3f, 0.3f, 0.3f, 1.0f))
                                                   .blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS)
                                                   .build();
@@ -72,8 +71,8 @@ public class SwipeController extends AbstractController {
    * Both start as the same instance as swipeLineStyler. A later setSwipeLineStyler call does not
    * update them.
    */
-  private PaintRequest focusSwipeLineStyler = swipeLineStyler;
-  private PaintRequest activeSwipeLineStyler = swipeLineStyler;
+  private ILspStyler focusSwipeLineStyler = swipeLineStyler;
+  private ILspStyler activeSwipeLineStyler = swipeLineStyler;
 
   SwipeLineModel lineModel = new SwipeLineModel(this);
   /**
@@ -112,14 +111,14 @@ public class SwipeController extends AbstractController {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     super.startInteraction(view);
 
     // only activate when at least one layer is set
     if (!swipeHelper.getLayers().isEmpty()) {
       swipeHelper.startInteraction(view);
       view.addPropertyChangeListener(interactionListener);
-      view.getRenderStyle().addPropertyChangeListener(viewSizeListener);
+      view.getViewXYZWorldTransformation().addPropertyChangeListener(viewSizeListener);
       // Because addPropertyChangeListener is overridden, lineModel also receives the
       // swipeLineLocation and swipeLineOrientation events from swipeHelper. This keeps the drawn
       // line in step with those properties.
@@ -134,10 +133,10 @@ public class SwipeController extends AbstractController {
                        .setModel2(lineModel)
                        .setSmooth(true)
                        .setCached(false)
-                       .setSelectionStyle(PaintState.REGULAR, swipeLineStyler)
-                       .setSelectionStyle(PaintState.SELECTED, null)
-                       .setHighlightStyle(PaintState.REGULAR, null)
-                       .setHighlightStyle(PaintState.SELECTED, null)
+                       .setSelectionStyle(TLspPaintState.REGULAR, swipeLineStyler)
+                       .setSelectionStyle(TLspPaintState.SELECTED, null)
+                       .setHighlightStyle(TLspPaintState.REGULAR, null)
+                       .setHighlightStyle(TLspPaintState.SELECTED, null)
                        .setBaseLayer2(LayerType.REALTIME)
                        .setLabelsEnabled(false)
                        .setTransparent(false)
@@ -157,7 +156,7 @@ public class SwipeController extends AbstractController {
    * @see #startInteraction
    * @see #terminateInteraction
    */
-  public void setLayers(Collection<? extends ViewLayer> leftLayers, Collection<? extends ViewLayer> rightLayers) {
+  public void setLayers(Collection<? extends ILspLayer> leftLayers, Collection<? extends ILspLayer> rightLayers) {
     if ((leftLayers == null || leftLayers.isEmpty()) && (rightLayers == null || rightLayers.isEmpty())) {
       throw new IllegalArgumentException(
           "Should provide at least one layer, but got: " + leftLayers + " " + rightLayers);
@@ -177,12 +176,12 @@ public class SwipeController extends AbstractController {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     super.terminateInteraction(view);
     // only deactivate when layers are set
     if (!swipeHelper.getLayers().isEmpty()) {
       swipeHelper.terminateInteraction(view);
-      view.getRenderStyle().removePropertyChangeListener(viewSizeListener);
+      view.getViewXYZWorldTransformation().removePropertyChangeListener(viewSizeListener);
       view.removePropertyChangeListener(interactionListener);
       // Mirrors the registration in startInteraction, so lineModel is also removed from
       // swipeHelper.
@@ -229,7 +228,7 @@ public class SwipeController extends AbstractController {
       } else if (isDragEvent(event)) {
         // Pointer coordinates are scaled by the view's pixel scale, the same way as in
         // eventToPoint, so they match the swipe line's location.
-        Point newLocation = new Point((int) (event.getPointerX()*getView().getPixelScale()), (int) (event.getPointerY()* getView().getPixelScale()));
+        Point newLocation = new Point((int) (event.getPointerX()*getView().getDPIScale()), (int) (event.getPointerY()* getView().getDPIScale()));
         // After clamping, both coordinates are at least EDGE_PADDING - 1 (4). A dragged point can
         // therefore never look like the unset (0, 0) reference.
         clampToView(newLocation);
@@ -264,18 +263,18 @@ public class SwipeController extends AbstractController {
   }
 
   private Point eventToPoint(PointerEvent<?> event) {
-    return new Point((int) (event.getPointerX()*getView().getPixelScale()), (int) (event.getPointerY()* getView().getPixelScale()));
+    return new Point((int) (event.getPointerX()*getView().getDPIScale()), (int) (event.getPointerY()* getView().getDPIScale()));
   }
 
   /**
    * Returns an unmodifiable {@link java.util.List} view of all layers affected by this controller,
    * or an empty list if no layers are set.
    *
-   * @return An unmodifiable list containing collections of {@link com.luciad.view.lightspeed.layer.ViewLayer}
+   * @return An unmodifiable list containing collections of {@link com.luciad.view.lightspeed.layer.ILspLayer}
    *         instances.
    * @see #setLayers
    */
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     return swipeHelper.getLayers();
   }
 
@@ -350,7 +349,7 @@ public class SwipeController extends AbstractController {
    *
    * @return The current styler for the swipe line.
    */
-  public PaintRequest getSwipeLineStyler() {
+  public ILspStyler getSwipeLineStyler() {
     return swipeLineStyler;
   }
 
@@ -359,8 +358,8 @@ public class SwipeController extends AbstractController {
    *
    * @param swipeLineStyler The new styler to use.
    */
-  public void setSwipeLineStyler(PaintRequest swipeLineStyler) {
-    PaintRequest oldSwipeLineStyler = this.swipeLineStyler;
+  public void setSwipeLineStyler(ILspStyler swipeLineStyler) {
+    ILspStyler oldSwipeLineStyler = this.swipeLineStyler;
     this.swipeLineStyler = swipeLineStyler;
 
     // Only apply the styler right away when it is the one currently in use.
@@ -371,12 +370,12 @@ public class SwipeController extends AbstractController {
     firePropertyChange("swipeLineStyler", oldSwipeLineStyler, swipeLineStyler);
   }
 
-  private void setStyler(PaintRequest styler) {
+  private void setStyler(ILspStyler styler) {
     if (styler == null) {
       // A null styler is replaced by NO_STYLE rather than passed to the layer.
-      swipeLineLayer.setStyler(PaintRepresentationState.BODY_REGULAR, NO_STYLE);
+      swipeLineLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, NO_STYLE);
     } else {
-      swipeLineLayer.setStyler(PaintRepresentationState.BODY_REGULAR, styler);
+      swipeLineLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, styler);
     }
   }
 
@@ -397,12 +396,12 @@ public class SwipeController extends AbstractController {
     firePropertyChange("focused", !focused, this.focused);
   }
 
-  public PaintRequest getFocusSwipeLineStyler() {
+  public ILspStyler getFocusSwipeLineStyler() {
     return focusSwipeLineStyler;
   }
 
-  public void setFocusSwipeLineStyler(PaintRequest focusSwipeLineStyler) {
-    PaintRequest oldFocusSwipeLineStyler = this.focusSwipeLineStyler;
+  public void setFocusSwipeLineStyler(ILspStyler focusSwipeLineStyler) {
+    ILspStyler oldFocusSwipeLineStyler = this.focusSwipeLineStyler;
     this.focusSwipeLineStyler = focusSwipeLineStyler;
 
     // Only apply the styler right away when it is the one currently in use.
@@ -413,12 +412,12 @@ public class SwipeController extends AbstractController {
     firePropertyChange("focusSwipeLineStyler", oldFocusSwipeLineStyler, this.focusSwipeLineStyler);
   }
 
-  public PaintRequest getActiveSwipeLineStyler() {
+  public ILspStyler getActiveSwipeLineStyler() {
     return activeSwipeLineStyler;
   }
 
-  public void setActiveSwipeLineStyler(PaintRequest activeSwipeLineStyler) {
-    PaintRequest oldActiveSwipeLineStyler = this.activeSwipeLineStyler;
+  public void setActiveSwipeLineStyler(ILspStyler activeSwipeLineStyler) {
+    ILspStyler oldActiveSwipeLineStyler = this.activeSwipeLineStyler;
     this.activeSwipeLineStyler = activeSwipeLineStyler;
 
     // Only apply the styler right away when it is the one currently in use.
@@ -453,7 +452,7 @@ public class SwipeController extends AbstractController {
   }
 
   private void clampToView(Point point) {
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     if (view == null) {
       return;
     }

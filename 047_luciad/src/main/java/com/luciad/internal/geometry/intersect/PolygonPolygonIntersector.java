@@ -32,7 +32,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     switch (aPredicateCode) {
     case 1:
       return intersectsShape(aSourceShape, aTargetShape);
@@ -41,14 +41,14 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     case 33:
       return containsWithoutIntersection(aTargetShape, aSourceShape);
     case 65:
-      return intersectsCollecting(aSourceShape, aTargetShape, null, true);
+      return relateAndCollect(aSourceShape, aTargetShape, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;

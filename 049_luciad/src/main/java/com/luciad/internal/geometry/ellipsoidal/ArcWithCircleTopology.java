@@ -74,12 +74,12 @@ class ArcWithCircleTopology
     // Compute the arc center, for the purpose
     // of determining if the bounding circles intersect.
     double arcRadius;
-    arcRadius = EllipsoidalShapeUtil.getArcRadius(
+    arcRadius = EllipsoidalShapeUtil.getArcCenterAndRadius(
         circularArc, getEllipsoid(), arcCenter
     );
 
     double circleRadius;
-    circleRadius = EllipsoidalShapeUtil.getCircleRadius( circle, getEllipsoid(), circleCenter );
+    circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( circle, getEllipsoid(), circleCenter );
 
     // If the centres are farther apart than the two radii together, the full circles are disjoint.
     // Example: radii 5 km and 3 km with centres 9 km apart.
@@ -168,13 +168,13 @@ class ArcWithCircleTopology
     double startAngle = EllipsoidalShapeUtil.getArcStartAngle( circularArc, getEllipsoid() );
     double arcAngle = EllipsoidalShapeUtil.getArcAngle( circularArc, getEllipsoid() );
     double radius;
-    radius = EllipsoidalShapeUtil.getArcRadius(
+    radius = EllipsoidalShapeUtil.getArcCenterAndRadius(
         circularArc, getEllipsoid(),
         arcCenter
     );
     double circleRadius;
     // getCircleRadius writes the centre into circleCenter, which the call below reads.
-    circleRadius = EllipsoidalShapeUtil.getCircleRadius( aS2, getEllipsoid(),
+    circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( aS2, getEllipsoid(),
 				 circleCenter );
     // Compute the intersection.
     return TLinEBTArcWithArc.computeIntersections(

@@ -9,13 +9,13 @@ import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
+import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGridReference;
@@ -99,7 +99,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
         CustomizerProvider lucyCustomizerProvider = application.getPopupModel();
         ModelEncoderContext modelEncoderContext = new ModelEncoderContext(rasterEncoder, modelContext);
         if (new CompositeCustomizerPanelFactory(application).canCreateCustomizerPanel(modelEncoderContext)) {
-          CustomizerPanel customizerPanel = new CompositeCustomizerPanelFactory(application).createCustomizerPanel(modelEncoderContext);
+          ILcyCustomizerPanel customizerPanel = new CompositeCustomizerPanelFactory(application).createCustomizerPanel(modelEncoderContext);
           customizerPanel.setObject(modelEncoderContext);
 
           // Listen to property changes of the customizer panel.
@@ -191,7 +191,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
     viewBounds.translate2D(point.getX() - aView.getWorldOrigin().getX(), point.getY() - aView.getWorldOrigin().getY());
 
     //Construct the actual model
-    BasicModel model = new BasicModel(gridReference);
+    TLcdVectorModel model = new TLcdVectorModel(gridReference);
     // The source name is empty because this model is not read from a file.
     model.setModelDescriptor(new RasterModelDescriptor("", "Raster model constructed from GXYView", "Raster"));
 

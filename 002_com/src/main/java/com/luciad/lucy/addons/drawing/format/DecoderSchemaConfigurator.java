@@ -8,8 +8,8 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.DelegatingUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GmlSchemas;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointListUnmarshaller;
-import com.luciad.shape.Curve;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdPolyline;
 
 /**
  * Registers the same three GML element decoders, for geometry, point list and shape, for both
@@ -23,34 +23,34 @@ class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
     decoder_factory_lib.registerDecoder(
         GML32Names.GEOMETRY_ELEMENT.getTypeName(),
-        Polyline.class,
+        ILcdPolyline.class,
         new GeometryUnmarshaller(aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GML32Names.POINT_LIST_ELEMENT.getTypeName(),
-        Polyline.class,
+        ILcdPolyline.class,
         new PointListUnmarshaller(aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),
-        Polyline.class,
-        new DelegatingUnmarshaller(Polyline.class, aDecoderSchema));
+        ILcdPolyline.class,
+        new DelegatingUnmarshaller(ILcdPolyline.class, aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GML32Names.GEOMETRY_ELEMENT.getTypeName(),
-        Curve.class,
+        ILcdCurve.class,
         new GeometryUnmarshaller(aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GML32Names.POINT_LIST_ELEMENT.getTypeName(),
-        Curve.class,
+        ILcdCurve.class,
         new PointListUnmarshaller(aDecoderSchema));
 
     // Curve shape elements are delegated as Polyline, the same as the Polyline registration.
     decoder_factory_lib.registerDecoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),
-        Curve.class,
-        new DelegatingUnmarshaller(Polyline.class, aDecoderSchema));
+        ILcdCurve.class,
+        new DelegatingUnmarshaller(ILcdPolyline.class, aDecoderSchema));
   }
 
 }

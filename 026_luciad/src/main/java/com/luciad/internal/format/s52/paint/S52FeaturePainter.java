@@ -17,8 +17,8 @@ import com.luciad.internal.format.s52.S52Util;
 import com.luciad.internal.view.gxy.graphics.GraphicsHints;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Shape2D;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.shape2D.EditableBounds;
@@ -276,7 +276,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
 
       //Then check if our icon is touched
       if (fSymbolIcon != null && !touched) {
-        Point2D where = getFeaturePoint(fFeature);
+        ILcdPoint where = getFeaturePoint(fFeature);
         fIconPainter.setObject(where);
 
         // We distinguish 4 cases, according to the type of fFeature and the type of fSymbolIcon
@@ -505,7 +505,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   private void paintIcon(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
-    Point2D where = getFeaturePoint(fFeature);
+    ILcdPoint where = getFeaturePoint(fFeature);
     fIconPainter.setObject(where);
 
     // We distinguish 4 cases, according to the type of fFeature and the type of fSymbolIcon
@@ -542,17 +542,17 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
    * The focus point is computed once and kept in the geometry's cache under a private key, so icon
    * painting and hit tests reuse it.
    */
-  private Point2D getFeaturePoint(Geometry aGeometry) {
+  private ILcdPoint getFeaturePoint(Geometry aGeometry) {
     EditablePoint point = null;
     if (aGeometry instanceof CacheHolder) {
       CacheHolder holder = (CacheHolder) aGeometry;
       point = (EditablePoint) holder.getCachedObject(focusPointCacheKey);
     }
     if (point == null) {
-      if (aGeometry instanceof PointList) {
+      if (aGeometry instanceof ILcdPointList) {
         // For point lists the first point is cloned as a seed, which FocusPointHelper then
         // overwrites with the real focus point.
-        point = ((PointList) aGeometry).getPoint(0).cloneAs2DEditablePoint();
+        point = ((ILcdPointList) aGeometry).getPoint(0).cloneAs2DEditablePoint();
         FocusPointHelper.computeFocusPoint((Shape2D) aGeometry, point);
       } else {
         point = aGeometry.getFocusPoint().cloneAs2DEditablePoint();

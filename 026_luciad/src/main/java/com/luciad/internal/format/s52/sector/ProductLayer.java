@@ -5,7 +5,7 @@ import com.luciad.format.s52.TLcdS52ProductConfiguration;
 import com.luciad.format.s57.az;
 import com.luciad.internal.format.s57.U;
 import com.luciad.view.aJ;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.S;
@@ -78,12 +78,12 @@ public class ProductLayer extends com.luciad.internal.view.e.i.m implements com.
     return (com.luciad.util.A) filterHolder.cwq();
   }
 
-  public void setStyler(S aKey, com.luciad.view.lightspeed.k.c.r aRenderer) {
+  public void setStyler(S aKey, com.luciad.view.lightspeed.style.styler.ILspStyler aRenderer) {
     getStylableLayer().setStyler(aKey, aRenderer);
   }
 
   public com.luciad.view.lightspeed.G paint(com.luciad.view.c.a.l aContext, com.luciad.view.lightspeed.C
-      aGraphics, S aLabelPainterKey, k_2 aPaintingState) {
+      aGraphics, S aLabelPainterKey, ILspView aPaintingState) {
     // The S-52 settings apply only while the painting state reports a non-null dgL value.
     if (aPaintingState.dge().dgL() != null) {
       if (productSettings == null) {
@@ -116,7 +116,7 @@ public class ProductLayer extends com.luciad.internal.view.e.i.m implements com.
 //  Query redirection
 
   @Override
-  public <T> T query(com.luciad.view.lightspeed.h.a<T> aQuery, com.luciad.view.lightspeed.r aViewContext) {
+  public <T> T query(com.luciad.view.lightspeed.h.a<T> aQuery, com.luciad.view.lightspeed.TLspContext aViewContext) {
     Object wrapped;
 
     if ((Object) aQuery instanceof com.luciad.view.lightspeed.h.d) {

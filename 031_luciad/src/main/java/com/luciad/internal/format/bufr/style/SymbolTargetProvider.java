@@ -6,14 +6,14 @@ import com.luciad.shape.E;
 import java.util.List;
 
 class SymbolTargetProvider
-extends com.luciad.view.lightspeed.k.c.k {
+extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
     final BufrSymbolStyler owner;
 
     SymbolTargetProvider(BufrSymbolStyler bufrSymbolStyler) {
         this.owner = bufrSymbolStyler;
     }
 
-    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
+    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.TLspContext context, List<Object> list) {
         if (object instanceof ILcdDataObject) {
             ILcdDataObject dataObject = (ILcdDataObject)object;
             if (dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {

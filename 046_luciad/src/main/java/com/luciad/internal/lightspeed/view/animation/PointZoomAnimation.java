@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -20,18 +20,18 @@ class PointZoomAnimation extends AbstractAnimation {
   private ILcdPoint center;
   private TLcdXYZPoint centerWorld;
 
-  private LightspeedView2 view;
+  private ILspView view;
 
   /**
    * The end scale is relative: the start scale times the impact.
    */
-  PointZoomAnimation(double aDuration, double aImpact, ILcdPoint aCenter, LightspeedView2 aView) {
+  PointZoomAnimation(double aDuration, double aImpact, ILcdPoint aCenter, ILspView aView) {
     super(aDuration, new ILcdView[]{aView});
     view = aView;
     center = aCenter;
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     centerWorld = new TLcdXYZPoint();
-    vp.viewToWorld(center, centerWorld);
+    vp.viewPoint2WorldSFCT(center, centerWorld);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = startScaleX * aImpact;
@@ -41,13 +41,13 @@ class PointZoomAnimation extends AbstractAnimation {
   /**
    * Unlike the other constructor, the X and Y impacts are absolute end scales, not factors.
    */
-  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, ILcdPoint aCenter, LightspeedView2 aView) {
+  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, ILcdPoint aCenter, ILspView aView) {
     super(aDuration, new ILcdView[]{aView});
     view = aView;
     center = aCenter;
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     centerWorld = new TLcdXYZPoint();
-    vp.viewToWorld(center, centerWorld);
+    vp.viewPoint2WorldSFCT(center, centerWorld);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = aXImpact;
@@ -56,12 +56,12 @@ class PointZoomAnimation extends AbstractAnimation {
 
   @Override
   public void start() {
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     double px = center.getX();
     double py = center.getY();
     TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
     TLcdXYZPoint targetPoint = new TLcdXYZPoint(((int) px), ((int) py), (double) 0);
-    vp.viewToWorld(targetPoint, targetPointWorld);
+    vp.viewPoint2WorldSFCT(targetPoint, targetPointWorld);
     // Re-anchors the view at the start without changing the scale.
     vp.lookAt(targetPointWorld, new Point(((int) px), ((int) py)), vp.getScaleX(), vp.getScaleY(), vp.getRotation());
   }
@@ -83,7 +83,7 @@ class PointZoomAnimation extends AbstractAnimation {
       impactX = 1 / ((1 - absTime) * startImpactX + absTime * endImpactX);
       impactY = 1 / ((1 - absTime) * startImpactY + absTime * endImpactY);
     }
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     vp.lookAt(centerWorld, new Point((int) center.getX(), (int) center.getY()), impactX, impactY, vp.getRotation());
   }
 

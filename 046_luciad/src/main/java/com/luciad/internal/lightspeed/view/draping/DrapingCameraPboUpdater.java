@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.resource.gpu.GpuResource;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -23,13 +23,13 @@ class DrapingCameraPboUpdater extends GpuResource {
   private int readIndex = 0;
   private int writeIndex = 1;
 
-  public DrapingCameraPboUpdater(int textureSize, LightspeedView2 projectedView) {
+  public DrapingCameraPboUpdater(int textureSize, ILspView projectedView) {
     super("Draping view camera updater PBO");
     this.textureSize = textureSize;
     this.worldReference = projectedView.getXYZWorldReference();
   }
 
-  public boolean isCompatible(int textureSize, LightspeedView2 projectedView) {
+  public boolean isCompatible(int textureSize, ILspView projectedView) {
     return textureSize == this.textureSize && this.worldReference == projectedView.getXYZWorldReference();
   }
 
@@ -63,7 +63,7 @@ class DrapingCameraPboUpdater extends GpuResource {
     }
 
     int index = forRead ? this.readIndex : this.writeIndex;
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
 
     // bind the PBO (35051 = GL_PIXEL_PACK_BUFFER)
     gl.glBindBuffer(35051, bufferIds[index]);
@@ -84,7 +84,7 @@ class DrapingCameraPboUpdater extends GpuResource {
   }
 
   final void allocate(ILcdGLDrawable paintContext) {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glGenBuffers(2, this.bufferIds);
 
     for (int i = 0; i < 2; ++i) {
@@ -101,13 +101,13 @@ class DrapingCameraPboUpdater extends GpuResource {
   @Override
   public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
-    paintContext.getGl().glBindBuffer(35051, 0);
+    paintContext.getGL().glBindBuffer(35051, 0);
   }
 
   @Override
   public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     if (this.isAllocated()) {
       gl.glDeleteBuffers(2, this.bufferIds);
       // Resetting to -1 lets a later bindPbo allocate fresh buffers after destroy.

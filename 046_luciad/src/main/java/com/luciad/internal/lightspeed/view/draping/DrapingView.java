@@ -14,17 +14,17 @@ import com.luciad.view.PaintListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewSupport;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.ViewDependentsFactory;
 import com.luciad.view.lightspeed.ViewListener;
 import com.luciad.view.lightspeed.ViewPreferences;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.controller.ViewController;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.api.GlBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 public final class DrapingView implements ViewWrapper
 {
   private Framebuffer framebuffer;
-  private LightspeedView2 view;
+  private ILspView view;
   private Color background;
   private Cursor cursor;
   private Dimension size = new Dimension( 0, 0 );
@@ -59,7 +59,7 @@ public final class DrapingView implements ViewWrapper
 
   private ProjectedCamera renderer;
 
-  public DrapingView( LightspeedView2 view, ILcdGLDrawable paintContext )
+  public DrapingView( ILspView view, ILcdGLDrawable paintContext )
   {
     this.view = view;
     this.binding = new DrawableBinding( this, paintContext );
@@ -69,7 +69,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public LightspeedView2 getWrappedView()
+  public ILspView getWrappedView()
   {
     return this.view;
   }
@@ -87,7 +87,7 @@ public final class DrapingView implements ViewWrapper
     {
       // Pushed before any clear so the clear below targets this framebuffer rather than the one
       // previously bound.
-      this.view.getServices().getFramebufferStack().push( this.framebuffer );
+      this.view.getServices().getRenderTargetStack().push( this.framebuffer );
     }
 
     // configure and push the GL attributes (256 = GL_DEPTH_BUFFER_BIT)
@@ -162,7 +162,7 @@ public final class DrapingView implements ViewWrapper
     if ( fboBound )
     {
       // Popped before the viewport is reset, mirroring the push order in beginRender.
-      this.view.getServices().getFramebufferStack().pop();
+      this.view.getServices().getRenderTargetStack().pop();
     }
     // Restores the viewport to the view's scaled size, not to the capture size used while
     // rendering.
@@ -176,7 +176,7 @@ public final class DrapingView implements ViewWrapper
     gl.glMatrixMode( 5888 );
     gl.glLoadIdentity();
     // Restores the view's own parameters in place of the projected camera loaded in beginRender.
-    this.view.getRenderParams().load( paintContext );
+    this.view.getViewXYZWorldTransformation().load( paintContext );
 
     // restore the view's GL attributes
     gl.glPopAttrib();
@@ -220,7 +220,7 @@ public final class DrapingView implements ViewWrapper
 
     // Sets an orthographic projection in view pixels that must be popped again at the end.
     ViewGlHelper.pushOrtho( paintContext, 0, viewHeight, viewWidth, -viewHeight );
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     // 8192 = GL_ENABLE_BIT
     gl.glPushAttrib( 8192 );
     gl.glEnable( 3042 );
@@ -373,7 +373,7 @@ public final class DrapingView implements ViewWrapper
   @Override
   public int getLayerCount()
   {
-    return this.view.getLayerCount();
+    return this.view.layerCount();
   }
 
   @Override
@@ -389,9 +389,9 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public ViewLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
+  public ILspLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
   {
-    return this.view.getViewLayer( aIndex );
+    return this.view.getLayer( aIndex );
   }
 
   @Override
@@ -470,7 +470,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void setRenderParams( RenderParams renderParams )
+  public void setRenderParams( ALspViewXYZWorldTransformation renderParams )
   {
     // intentionally empty
   }
@@ -540,13 +540,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void addLayer( ViewLayer aLayer )
+  public void addLayer( ILspLayer aLayer )
   {
     this.view.addLayer( aLayer );
   }
 
   @Override
-  public Collection<ViewLayer> layersOf( ILcdModel aModel )
+  public Collection<ILspLayer> layersOf( ILcdModel aModel )
   {
     return view.layersOf( aModel );
   }
@@ -576,19 +576,19 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public LabelingLayer getLabelingLayer()
+  public ILspLabelPlacer getLabelingLayer()
   {
     return this.view.getLabelingLayer();
   }
 
   @Override
-  public void setLabelingLayer( LabelingLayer aLabelingLayer )
+  public void setLabelingLayer( ILspLabelPlacer aLabelingLayer )
   {
     this.view.setLabelingLayer( aLabelingLayer );
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile()
+  public TLspOpenGLProfile getRequiredOpenGLProfile()
   {
     return this.view.getRequiredOpenGLProfile();
   }
@@ -619,7 +619,7 @@ public final class DrapingView implements ViewWrapper
 
 
   @Override
-  public RenderParams getRenderParams()
+  public ALspViewXYZWorldTransformation getRenderParams()
   {
     return getProjectedCamera();
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Point;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ class PointCache {
   private final Object viewKey;
   private final Map<Point, Point> pointMap = new HashMap<>();
 
-  PointCache(RenderParams aRenderParams) {
-    viewKey = aRenderParams.getViewHandle();
+  PointCache(ALspViewXYZWorldTransformation aRenderParams) {
+    viewKey = aRenderParams.getIdentifier();
   }
 
-  public boolean matches(RenderParams aRenderParams) {
-    return aRenderParams.getViewHandle().equals(viewKey);
+  public boolean matches(ALspViewXYZWorldTransformation aRenderParams) {
+    return aRenderParams.getIdentifier().equals(viewKey);
   }
 
   /**

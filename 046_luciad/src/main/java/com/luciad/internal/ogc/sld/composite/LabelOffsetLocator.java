@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel;
 import com.luciad.view.lightspeed.render.label.LabelReference;
 
@@ -29,14 +29,14 @@ public final class LabelOffsetLocator extends AngularLocationModel {
    */
   @Override
   public double calculateLocation(int aLabelID, LabelReference aLabel, ILcdPoint aAnchor, Dimension2D aSize,
-                                  LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
+                                  TLspContext aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
 
     //offset: desired location of the label
     ILcd2DEditablePoint anchorPointOffset = new TLcdXYPoint();
     styleProvider.getDisplacementSFCT(aLabel.getDomainObject(), anchorPointOffset);
 
     //offset in pixel coordinates
-    double mapUnitsPerPixel = aViewRef.getViewToWorldTransformation().getUnitsPerPixel();
+    double mapUnitsPerPixel = aViewRef.getViewXYZWorldTransformation().getUnitsPerPixel();
     // Pixels are scaled to map units and y is negated: a displacement of (10, 4) px at 2 units per
     // pixel translates by (20, -8).
     aResult.translate2D(anchorPointOffset.getX() * mapUnitsPerPixel, -1 * anchorPointOffset.getY() * mapUnitsPerPixel);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ResizableIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.ogc.sld.lightspeed.support.DirectionalIcon;
@@ -12,8 +12,8 @@ import com.luciad.ogc.filter.model.FunctionExpression;
 import com.luciad.ogc.sld.model.SLDPointSymbolizer;
 import com.luciad.ogc.sld.view.gxy.SLDContext;
 import com.luciad.util.iso19103.UnitOfMeasure;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 class PointSymbolizer extends StyleTargets {
 
-  private final IconProvider iconProvider;
+  private final ILcdObjectIconProvider iconProvider;
   private final boolean topLevel;
   private final ElevationMode elevationMode;
   private final UnitOfMeasure scaleMeasure;
@@ -39,7 +39,7 @@ class PointSymbolizer extends StyleTargets {
 
   private final GraphicParameters markerParams; // Never null
 
-  PointSymbolizer(IconProvider aIconProvider,
+  PointSymbolizer(ILcdObjectIconProvider aIconProvider,
                   SLDPointSymbolizer aSymbolizer, boolean aTopLevel,
                   ElevationMode aElevationMode,
                   UnitOfMeasure aScaleMeasure, int aPriority, SLDContext aWorkspace) {
@@ -61,7 +61,7 @@ class PointSymbolizer extends StyleTargets {
   }
 
   @Override
-  public List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> getTargets(Object aObject, TLspContext aLayerViewRef) {
     Object icon = iconProvider.getIcon(aObject);
     if (icon != null) {
       TLspIconStyle.Builder builder = TLspIconStyle.newBuilder();

@@ -18,8 +18,8 @@ import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.HandleAnchor;
 import com.luciad.view.lightspeed.edit.HandleProperties;
@@ -27,9 +27,9 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class ArcEditHandle2 extends PointEditHandle {
    * drawn from the center to the handle.
    */
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     if (aLineType == EditLineType.POINT) {
-      List<StyleTargetProvider> result = new ArrayList<StyleTargetProvider>();
+      List<ALspStyleTargetProvider> result = new ArrayList<ALspStyleTargetProvider>();
       result.add(new ArcTargetProvider(this));
       return result;
 
@@ -95,7 +95,7 @@ public class ArcEditHandle2 extends PointEditHandle {
       // reaches it.
       list.add(pathPointShape);
 
-      return Collections.<StyleTargetProvider>singletonList(result);
+      return Collections.<ALspStyleTargetProvider>singletonList(result);
     } else {
       return super.getStyleTargetProviders(aLineType);
     }
@@ -144,30 +144,30 @@ public class ArcEditHandle2 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aCause, ELspInteractionStatus aReason, TLspEditContext aViewContext) {
     // The point is truncated to whole pixels before conversion.
     return EventDispatch.dispatchAwtToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aCause, ELspInteractionStatus aReason, TLspEditContext aViewContext) {
     return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
-  private ILcdPoint computeArcPoint(LayerViewRef aViewRef, final ILcdPoint aNewPoint) {
-    RenderParams transformation = aViewRef.getViewToWorldTransformation();
-    if (!(transformation instanceof ViewXYZWorldTransformation3D)) {
+  private ILcdPoint computeArcPoint(TLspContext aViewRef, final ILcdPoint aNewPoint) {
+    ALspViewXYZWorldTransformation transformation = aViewRef.getViewXYZWorldTransformation();
+    if (!(transformation instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     } else if (ModelPointFactory.isNullReference(aViewRef.getModelReference())) {
       // Without a model reference, the given point is used as is
       return aNewPoint;
     } else {
-      ViewXYZWorldTransformation3D viewXYZWXYZ = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D viewXYZWXYZ = (TLspViewXYZWorldTransformation3D) aViewRef.getViewXYZWorldTransformation();
 
       ILcd3DEditablePoint viewPoint = aNewPoint.cloneAs3DEditablePoint();
 
       TLcdXYZPoint newModelPoint = new TLcdXYZPoint();
-      viewXYZWXYZ.viewToWorld(viewPoint, newModelPoint);
+      viewXYZWXYZ.viewPoint2WorldSFCT(viewPoint, newModelPoint);
 
       TLcdXYZPoint center = new TLcdXYZPoint();
       TLcdXYZPoint newWorldPoint = new TLcdXYZPoint();
@@ -188,14 +188,14 @@ public class ArcEditHandle2 extends PointEditHandle {
         ArcPointCalculator.getInstance().computePoint(transformedFullCircle, ArcPoint.START_ANGLE_PITCH, endAngleWorldPoint3D);
       }
       try {
-        aViewRef.getModelToWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
-        aViewRef.getModelToWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
-        aViewRef.getModelToWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
       } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
 
-      ILcdPoint eyePos = viewXYZWXYZ.getEye();
+      ILcdPoint eyePos = viewXYZWXYZ.getEyePoint();
 
       Vector3d orangePos = new Vector3d(
           newWorldPoint.getX() - center.getX(),
@@ -222,13 +222,13 @@ public class ArcEditHandle2 extends PointEditHandle {
       ILcd3DEditablePoint result = intersection.cloneAs3DEditablePoint();
 
       // Scale the world point when the view is zoomed
-      double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getZoomLevel();
+      double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getAltitudeExaggerationFactor();
       if (zoomLevel != 1.0) {
         WorldPointUtil.scaleWorldPoint(aViewRef, result, result);
       }
 
       try {
-        aViewRef.getModelToWorldTransformation().worldToModel(result, newWorldPoint3D);
+        aViewRef.getModelXYZWorldTransformation().worldToModel(result, newWorldPoint3D);
       } catch (TLcdOutOfBoundsException ex) {
         return null;
       }

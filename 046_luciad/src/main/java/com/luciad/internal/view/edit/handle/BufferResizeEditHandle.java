@@ -13,18 +13,18 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.result.AWTEditResult;
-import com.luciad.view.lightspeed.edit.result.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.result.EditPlane;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    * Positions are computed immediately, so the shape must already have at least one point and a
    * non-empty outline.
    */
-  public BufferResizeEditHandle(LayerViewRef aViewReference,
+  public BufferResizeEditHandle(TLspContext aViewReference,
                                 ILcdModelReference aModelReference,
                                 ILcdPoint aLocation,
                                 boolean aReversed,
@@ -102,7 +102,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    * Recomputes basePoint, resizePoint, direction and normal; called again before every paint
    * because the view may have moved.
    */
-  final void updatePositions(LayerViewRef aViewReference) {
+  final void updatePositions(TLspContext aViewReference) {
     // Half the height of the shape.
     double height = shape.getHeight() * 0.5;
 
@@ -173,12 +173,12 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
     if (aLine == EditLineType.VISUAL_AID_LINE) {
       // Each paint creates a provider that refreshes positions before drawing the aid line.
-      return Collections.<StyleTargetProvider>singletonList(new BufferResizeTargetProvider(this));
+      return Collections.<ALspStyleTargetProvider>singletonList(new BufferResizeTargetProvider(this));
     } else if (aLine == EditLineType.POINT) {
-      return Collections.<StyleTargetProvider>singletonList(new ShapeStyleTargetProvider(getPoint()));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ShapeStyleTargetProvider(getPoint()));
     } else {
       return super.getStyleTargetProviders(aLine);
     }
@@ -188,8 +188,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
   protected AWTEditResult createEditHandleResult(ILcdPoint aNewLocation,
                                                  AWTEvent aAWTEvent,
                                                  EditStatus aEvent,
-                                                 EditContext aContext) {
-    EditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
+                                                 TLspEditContext aContext) {
+    TLspEditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
     // With no usable size the event is passed on without an edit operation.
     if (result == null) {
       return EventDispatch.createAWTResult(aAWTEvent, aEvent);
@@ -201,17 +201,17 @@ public class BufferResizeEditHandle extends PointEditHandle {
   protected FXEditResult createEditHandleResultFX(ILcdPoint aNewLocation,
                                                   Event aFXEvent,
                                                   EditStatus aEvent,
-                                                  EditContext aContext) {
-    EditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
+                                                  TLspEditContext aContext) {
+    TLspEditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
     if (result == null) {
       return EventDispatch.createFXResult(aFXEvent, aEvent);
     }
     return EventDispatch.createFXHandleResult(this, result, aFXEvent, aEvent);
   }
 
-  private EditOperation createResizeHandleResult(double aX, double aY, EditContext aContext) {
+  private TLspEditOperation createResizeHandleResult(double aX, double aY, TLspEditContext aContext) {
     ILcdPoint handleLocationInView = new TLcdXYPoint(aX, aY);
-    ILcd2DEditablePoint resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
+    ILcd2DEditablePoint resizePoint = computeHandleSize(aContext.getObjectContext(), handleLocationInView);
     // A zero width, including a pick parallel to the plane, yields no resize.
     if (resizePoint == null || resizePoint.getX() == 0) {
       return null;
@@ -219,27 +219,27 @@ public class BufferResizeEditHandle extends PointEditHandle {
 
     // Divides out the view's vertical exaggeration so the height is in model units; e.g. squash 2
     // turns 100 into 50.
-    double squashFactor = aContext.getViewRef().getView().getSquashFactor();
+    double squashFactor = aContext.getObjectContext().getView().getSquashFactor();
     resizePoint.move2D(resizePoint.getX(), resizePoint.getY() / squashFactor);
 
-    return new EditOperation(EditPlane.XY, aContext.getViewRef().getModelReference(), getPoint().cloneAs3DEditablePoint(), resizePoint);
+    return new TLspEditOperation(EditPlane.XY, aContext.getObjectContext().getModelReference(), getPoint().cloneAs3DEditablePoint(), resizePoint);
   }
 
   /**
    * Computes the new buffer size for the given view location.
    */
-  private ILcd2DEditablePoint computeHandleSize(LayerViewRef aViewRef, ILcdPoint aHandlePoint) {
+  private ILcd2DEditablePoint computeHandleSize(TLspContext aViewRef, ILcdPoint aHandlePoint) {
     // Only 3D views cast a ray from the eye; the 2D branch uses the picked world point directly.
-    if (aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
 
-      ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) aViewRef.getViewXYZWorldTransformation();
 
-      ILcdPoint camera = transformation.getEye();
+      ILcdPoint camera = transformation.getEyePoint();
       ILcd3DEditablePoint handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
 
       // Point picked at the handle location
       TLcdXYZPoint pickPoint = new TLcdXYZPoint();
-      transformation.viewToWorld(handlePoint3D, pickPoint);
+      transformation.viewPoint2WorldSFCT(handlePoint3D, pickPoint);
 
       // Intersect the ray from the camera through the picked point with the plane through the base point
       Vector3d linePoint = new Vector3d(camera.getX(), camera.getY(), camera.getZ());
@@ -269,10 +269,10 @@ public class BufferResizeEditHandle extends PointEditHandle {
       return new TLcdXYPoint(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
     } else {
       // Distance of the picked point across the direction.
-      RenderParams transformation = aViewRef.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = aViewRef.getViewXYZWorldTransformation();
 
       TLcdXYZPoint micPoint = new TLcdXYZPoint();
-      transformation.viewToWorld(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
+      transformation.viewPoint2WorldSFCT(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
 
       Vector3d orthoDistance = new Vector3d(micPoint.getX() - basePoint.getX(),
                                             micPoint.getY() - basePoint.getY(),

@@ -11,16 +11,16 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -100,42 +100,42 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // In plain views (render style ViewProjections) this handle never activates or processes
     // events. The same check guards all four AWT and FX overloads.
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canActivate(aEvent, aEditContext);
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canActivate(aEvent, aEditContext);
+  protected boolean canActivate(Event aEvent, TLspEditContext aEditContext) {
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canProcess(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aEditContext) {
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
+  protected boolean canProcess(Event aEvent, TLspEditContext aEditContext) {
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canProcess(aEvent, aEditContext);
   }
 
-  private static boolean isPlainView(LightspeedView2 view) {
-    return view.getRenderStyle() instanceof ViewProjections;
+  private static boolean isPlainView(ILspView view) {
+    return view.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aModelPoint, AWTEvent aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aModelPoint, AWTEvent aEvent, ELspInteractionStatus aResponse, TLspEditContext aEditContext) {
     return (AwtEditHandleResult) computeResult(aModelPoint, new AwtEventWrapper(aEvent), aResponse, aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aModelPoint, Event aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aModelPoint, Event aEvent, ELspInteractionStatus aResponse, TLspEditContext aEditContext) {
     return (FxEditHandleResult) computeResult(aModelPoint, new FxEventWrapper(aEvent), aResponse, aEditContext);
   }
 
-  private EditHandleResult computeResult(ILcdPoint aModelPoint, EventWrapper aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  private EditHandleResult computeResult(ILcdPoint aModelPoint, EventWrapper aEvent, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // The owner point handle resolves the position to a target point, and only its Z is used. The
     // model X and Y are truncated to int.
     double zCoord = handle.getEditResult(
@@ -173,7 +173,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
    * line through the handle and faces the camera. The hit is then snapped onto that line, so only
    * the height changes.
    */
-  final ILcdPoint computeEditPoint(LayerViewRef aRef, final ILcdPoint aModelPoint) {
+  final ILcdPoint computeEditPoint(TLspContext aRef, final ILcdPoint aModelPoint) {
     if (isPlainView(aRef.getView())) {
       return null;
     }
@@ -181,14 +181,14 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
       return aModelPoint;
     }
 
-    ViewXYZWorldTransformation3D viewToWorldTransformation3D =
-        (ViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D viewToWorldTransformation3D =
+        (TLspViewXYZWorldTransformation3D) aRef.getViewXYZWorldTransformation();
     ILcd3DEditablePoint worldPoint = aModelPoint.cloneAs3DEditablePoint();
     TLcdXYZPoint movablePoint = new TLcdXYZPoint();
-    viewToWorldTransformation3D.viewToWorld(worldPoint, movablePoint);
+    viewToWorldTransformation3D.viewPoint2WorldSFCT(worldPoint, movablePoint);
 
     // The zoom level acts as the elevation scale. It is 1 when the view is null.
-    double scale = aRef.getView() == null ? 1 : aRef.getView().getZoomLevel();
+    double scale = aRef.getView() == null ? 1 : aRef.getView().getAltitudeExaggerationFactor();
 
     ILcdPoint scaledPoint = getScaledPoint(scale);
 
@@ -199,7 +199,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     TLcdXYZPoint viewScaledPoint = projectToView(scaledPoint, aRef);
     TLcdXYZPoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
 
-    ILcdPoint camera = viewToWorldTransformation3D.getEye();
+    ILcdPoint camera = viewToWorldTransformation3D.getEyePoint();
     // This is the point on the vertical line closest to the camera. The vector from it to the
     // camera is the plane normal, so the plane contains the line and faces the viewer.
     ILcdPoint pointOnViewToTolModelRotLine =
@@ -225,7 +225,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     ILcdPoint snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
 
     try {
-      ILcdModelXYZWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation tolModelTransfo = aRef.getModelXYZWorldTransformation();
       ILcd3DEditablePoint worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
       // The copy only supplies a target of the right type; worldToModel overwrites it.
       tolModelTransfo.worldPoint2modelSFCT(snappedPoint, worldSnappedPoint);
@@ -252,9 +252,9 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   /**
    * Converts a model point with modelToWorld. Returns null if the transformation fails.
    */
-  private TLcdXYZPoint projectToView(ILcdPoint aModelPoint, LayerViewRef aRef) {
+  private TLcdXYZPoint projectToView(ILcdPoint aModelPoint, TLspContext aRef) {
     try {
-      ILcdModelXYZWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation worldToTolModelTransfo = aRef.getModelXYZWorldTransformation();
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       worldToTolModelTransfo.modelPoint2worldSFCT(aModelPoint, viewPoint);
       return viewPoint;

@@ -10,10 +10,10 @@ import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PathAlignment;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.awt.geom.Dimension2D;
 import java.util.List;
@@ -35,11 +35,11 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
    * Width of the label last passed to updateFromLabel.
    */
   private double fWidth;
-  private final LayerViewRef renderContext;
+  private final TLspContext renderContext;
 
   PathLabelShapeProvider(List<ClippedPath<List<List<ILcdPoint>>>> aClippedPath, double aPathOffset, double aLineOffset,
                          double aSpace, boolean aRepeat, boolean aRecenter, PathAlignment aMode,
-                         double aMaxLabelLength, LayerViewRef aRenderContext) {
+                         double aMaxLabelLength, TLspContext aRenderContext) {
     super(aClippedPath, aPathOffset, aLineOffset, aSpace, aRepeat, aRecenter, toLabelAnchor(aMode), aMaxLabelLength);
     renderContext = aRenderContext;
   }
@@ -69,7 +69,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
   }
 
   @Override
-  public void updateFromLabel(Label aLabel, PlacementContext aLabelContext) {
+  public void updateFromLabel(TLspLabelID aLabel, PlacementContext aLabelContext) {
     // Resets first so layout state from the previous label does not carry over. The label data
     // must hold a Dimension2D under "dimensionsKey".
     super.reset();
@@ -106,7 +106,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
   protected boolean containsPoint(ILcdShape shape, ILcdPoint point) {
     // The point is in view coordinates and is converted to world before testing. A null shape
     // gives false.
-    renderContext.getViewToWorldTransformation().transformPoint(point, tempPoint);
+    renderContext.getViewXYZWorldTransformation().transformPoint(point, tempPoint);
     return shape != null && shape.contains2D(tempPoint);
   }
 

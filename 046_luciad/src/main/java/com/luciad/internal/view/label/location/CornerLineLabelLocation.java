@@ -21,24 +21,24 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
 
 /**
- * Label location at a corner of a line. No location is produced when the first or the last point
+ * TLspLabelID location at a corner of a line. No location is produced when the first or the last point
  * of the simplified line lies in the view.
  */
 class CornerLineLabelLocation extends LabelLocator {
@@ -60,7 +60,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
+  public void applyLocation( TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
       throw TLcdNoBoundsException.create();
     }
@@ -77,14 +77,14 @@ class CornerLineLabelLocation extends LabelLocator {
       throw TLcdNoBoundsException.create();
     }
 
-    RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewXYZWorldTransformation();
 
     TLcdXYZPoint scratchPointModelSpace = new TLcdXYZPoint();
     TLcdXYZPoint scratchPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the first point
     simplifiedPath.getPositionSFCT( simplifiedPath.getPrimitive( 0 ).getIndex( 0 ), scratchPointModelSpace );
-    renderParams.projectToView( scratchPointModelSpace, scratchPointViewSpace );
+    renderParams.worldPoint2ViewSFCT( scratchPointModelSpace, scratchPointViewSpace );
 
     // A label is only placed when both ends of the simplified line lie outside the view. A line
     // that is fully visible gets no label here.
@@ -100,7 +100,7 @@ class CornerLineLabelLocation extends LabelLocator {
     // Takes the last index of the last primitive, which requires that primitive to hold at least
     // one index.
     simplifiedPath.getPositionSFCT( primitive.getIndex( primitive.getIndexCount() - 1 ), lastPointModelSpace );
-    renderParams.projectToView( lastPointModelSpace, lastPointViewSpace );
+    renderParams.worldPoint2ViewSFCT( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {
       throw TLcdNoBoundsException.create();
@@ -108,7 +108,7 @@ class CornerLineLabelLocation extends LabelLocator {
 
     LabelPosition position;
     // DEFAULT maps to CENTER. Any mode other than START, END or DEFAULT maps to OTHER.
-    CornerMode placement = provider.getCornerPlacement( aLabel.getKey() );
+    CornerMode placement = provider.getCornerPlacement( aLabel.getSubLabelID() );
     if ( placement == CornerMode.START ) {
       position = LabelPosition.START;
     }
@@ -135,7 +135,7 @@ class CornerLineLabelLocation extends LabelLocator {
         tempConfig.getLeftOffset(), tempConfig.getRightOffset(),
         tempConfig.getTopOffset(), tempConfig.getBottomOffset()
     );
-    // Label size is truncated to whole pixels before placement.
+    // TLspLabelID size is truncated to whole pixels before placement.
     LabelPlacement location = new LineLabelPlacer( config, false ).findLabelPlacement(
         aLayerViewRef, (int) size.getWidth(), (int) size.getHeight(),
         simplifiedPath, false, false
@@ -177,18 +177,18 @@ class CornerLineLabelLocation extends LabelLocator {
    * @param aLayerViewRef A reference to the view's coordinate system.
    * @return {@code true} if the given world and view coordinate lie inside the view.
    */
-  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, LayerViewRef aLayerViewRef ) {
+  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, TLspContext aLayerViewRef ) {
     // On a 3D view of a geocentric world, a point hidden by the globe counts as outside. Otherwise
     // the coordinate mapper decides on the world coordinate, and the view coordinate is not used.
-    RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewXYZWorldTransformation();
 
     // 3D view on a geocentric world: use the globe visibility test
-    if ( renderParams instanceof ViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
-      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) renderParams;
+    if ( renderParams instanceof TLspViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
+      TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D) renderParams;
       if ( VisibilityTests.isOccluded( (ILcdGeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
         return false;
       }
-      return renderParams.getCoordinateMapper().contains( aWorldCoordinate );
+      return renderParams.getFrustum().contains( aWorldCoordinate );
     }
 
     // Bounds are inclusive: x equal to the view width still counts as inside.

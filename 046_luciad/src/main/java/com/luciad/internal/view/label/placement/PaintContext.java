@@ -14,27 +14,27 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.PlacementException;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OpenGLProfile;
 import com.luciad.view.lightspeed.PaintMode;
-import com.luciad.view.lightspeed.PaintOpacity;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.PaintParameters;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.ViewSupport;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location.PlacementState;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.placement.LabelBoundsProvider;
 import com.luciad.view.lightspeed.painter.label.placement.LabelPlacementProvider;
 import com.luciad.view.lightspeed.query.Query;
-import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 import com.luciad.view.render.context.RenderContext;
 
 import java.awt.geom.Dimension2D;
@@ -43,11 +43,11 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Label painter that also answers placement, bounds and style-change callbacks. Placement and
+ * TLspLabelID painter that also answers placement, bounds and style-change callbacks. Placement and
  * geometry work goes to LabelGeometry with this instance as context, and painters are cached per
  * object and representation by the superclass.
  */
-public class PaintContext extends AbstractCachingPainter implements LabelPlacementProvider, LabelBoundsProvider, StyleChangeListener {
+public class PaintContext extends AbstractCachingPainter implements LabelPlacementProvider, LabelBoundsProvider, ILspStyleChangeListener {
 
   private static final String PIN_SHADER_PATH = "com/luciad/view/lightspeed/painter/label/worldLabelPins.vp";
   private static final String ALPHA_CULLED_SHADER_PATH = "com/luciad/view/lightspeed/painter/label/alphaCulledPassThrough.fp";
@@ -131,7 +131,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Painter management *****************************************************************************
   @Override
-  public final Object computePlacement(Label aLabel, PaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
+  public final Object computePlacement(TLspLabelID aLabel, TLspPaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
 
     return LabelGeometry
         .computePlacement(aLabel, this, aActualStyle, viewSupport, false);
@@ -142,7 +142,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * compare), so a painter from an earlier style is never reused. Null means the object is not
    * painted with this style, and query relies on that.
    */
-  public LabelCachePainter getPainter(Object aObject, PaintRepresentation representation, PaintState aStyle, ViewSupport viewSupport) {
+  public LabelCachePainter getPainter(Object aObject, TLspPaintRepresentation representation, TLspPaintState aStyle, ViewSupport viewSupport) {
 
     AbstractObjectPainter cachedPainter = getCachedPainter(viewSupport, representation, aObject);
     if (cachedPainter != null && cachedPainter.getPaintState() == aStyle) {
@@ -219,11 +219,11 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Queries ****************************************************************************************
   @Override
-  public PaintProgress prepare(RenderContext aRenderContext, List<PaintGroup> aContexts, PaintParameters aParameters, ViewSupport aSupport) {
+  public TLspPaintProgress prepare(RenderContext aRenderContext, List<PaintGroup> aContexts, PaintParameters aParameters, ViewSupport aSupport) {
     // Transparent and draping passes skip both the scale update and the superclass preparation.
     if (aParameters.getOpacity() == PaintOpacity.TRANSPARENT || aParameters.getMode() == PaintMode.DRAPING) {
       // nothing to prepare for transparent or draping passes
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Scale must be current before the superclass prepares, because painters it creates read zoom
@@ -233,24 +233,24 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> aContexts, Query<T> aQuery, PaintRepresentationState aStyle, ViewSupport aSupport) {
+  public <T> boolean query(List<PaintGroup> aContexts, Query<T> aQuery, TLspPaintRepresentationState aStyle, ViewSupport aSupport) {
     PickQuery pickQuery = QueryUtils.createQuery(aQuery, aSupport);
 
-    PaintState style = aStyle.getPaintState();
-    PaintRepresentation representation = aStyle.getPaintRepresentation();
+    TLspPaintState style = aStyle.getPaintState();
+    TLspPaintRepresentation representation = aStyle.getPaintRepresentation();
 
-    LightspeedView2 lightspeedView = aSupport.getView();
+    ILspView lightspeedView = aSupport.getView();
 
     LabelOptions options = pickQuery.getOptions();
 
     final boolean clampedStyle = pickQuery.isClamped();
 
-    PlacementParams params = PlacementSupport
+    ALspLabelLocations params = PlacementSupport
         .createParams(lightspeedView);
 
     if (pickQuery.isTouchQuery()) {
       if (pickQuery.getLabels() != null) {
-        for (Label label : (Collection<Label>) pickQuery.getLabels()) {
+        for (TLspLabelID label : (Collection<TLspLabelID>) pickQuery.getLabels()) {
           // Options are resolved from the first label that yields any and then reused for every
           // later label, including labels of other objects.
           if (options == null) {
@@ -274,7 +274,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
       }
       else if (pickQuery.getObjects() != null) {
         for (Object object : pickQuery.getObjects()) {
-          for (Label label : getLabels(object, aStyle, aSupport)) {
+          for (TLspLabelID label : getLabels(object, aStyle, aSupport)) {
             if (options == null) {
               options = PlacementSupport.resolveOptions(label, params, aSupport.getView(), false);
             }
@@ -306,7 +306,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
       // gets its own new moved instance, so accepted results do not change afterwards.
       final MutableBounds bounds = new MutableBounds();
       if (pickQuery.getLabels() != null) {
-        for (Label label : (Collection<Label>) pickQuery.getLabels()) {
+        for (TLspLabelID label : (Collection<TLspLabelID>) pickQuery.getLabels()) {
           try {
             if (options == null) {
               options = PlacementSupport.resolveOptions(label, params, aSupport.getView(), false);
@@ -333,7 +333,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
       }
       else if (pickQuery.getObjects() != null) {
         for (Object object : pickQuery.getObjects()) {
-          for (Label label : getLabels(object, aStyle, aSupport)) {
+          for (TLspLabelID label : getLabels(object, aStyle, aSupport)) {
             try {
               if (options == null) {
                 options = PlacementSupport.resolveOptions(label, params, aSupport.getView(), false);
@@ -429,13 +429,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   //ACTIVE LABEL METHODS
   @Override
-  public Iterable<Label> getLabels(Object aObject, PaintRepresentationState aStyle, ViewSupport aSupport) {
+  public Iterable<TLspLabelID> getLabels(Object aObject, TLspPaintRepresentationState aStyle, ViewSupport aSupport) {
     return LabelGeometry.getLabels(this, aObject, aStyle, aSupport, false);
   }
 
   @Override
-  public void computeOutline(Label label, LabelOptions aOptions, PlacementParams aEditMode,
-                      final PaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
+  public void computeOutline(TLspLabelID label, LabelOptions aOptions, ALspLabelLocations aEditMode,
+                      final TLspPaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeOutline(label, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
@@ -444,15 +444,15 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
     return OpenGLProfile.DEFAULT_REQUIREMENT;
   }
   @Override
-  public double computeBounds(Label aLabel, LabelOptions aOptions, PlacementParams aEditMode,
-                        final PaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
+  public double computeBounds(TLspLabelID aLabel, LabelOptions aOptions, ALspLabelLocations aEditMode,
+                        final TLspPaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
     return LabelGeometry.computeBounds(aLabel, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
   // Painter creation *******************************************************************************
 
   @Override
-  public final AbstractObjectPainter createPainter(PaintState labelStyle, ViewSupport aSupport, PaintRepresentation representation) {
+  public final AbstractObjectPainter createPainter(TLspPaintState labelStyle, ViewSupport aSupport, TLspPaintRepresentation representation) {
 
     updateScale(aSupport);
 
@@ -474,13 +474,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * Subclasses may override this to change the nodes painted after the pin. The default order is
    * object-style painter, then the curved-path label painter.
    */
-  protected void addPaintNodes(PaintState labelStyle, ViewSupport aSupport, PaintRepresentation representation, Collection<RenderNode> children) {
+  protected void addPaintNodes(TLspPaintState labelStyle, ViewSupport aSupport, TLspPaintRepresentation representation, Collection<RenderNode> children) {
     children.add(new ObjectStylePainter(this, labelStyle));
 
     children.add(curvedPathLabeler.createLabelPainter(labelStyle, true));
   }
 
-  private static SortKey sortKey(LineStyle aStyle, boolean aScreenSpace) {
+  private static SortKey sortKey(TLspLineStyle aStyle, boolean aScreenSpace) {
     if (aStyle == null) {
       // A null style sorts with z-order 0, world space and hash -1.
       return new SortKey(0, false, -1L);
@@ -496,7 +496,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * 0x3FF00000 (1072693248). Arithmetic is in int and widened only on return, so the result stays
    * within int range and may be negative.
    */
-  private static long styleHash(LineStyle aStyle) {
+  private static long styleHash(TLspLineStyle aStyle) {
     int hash = 31;
     final int colorHash = (aStyle.getColor() == null ? 0 : aStyle.getColor().hashCode());
     final long bitsWidth = Double.doubleToLongBits(aStyle.getWidth());
@@ -511,23 +511,23 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeSize(Label label, PaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID label, TLspPaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeSize(label, this, aStyle, aSupport, false, aDestination);
   }
 
   @Override
-  public void computeBounds2D(Label label, Dimension2D aSize, LabelStyle aStyle, ViewSupport aSupport, ILcd2DEditableBounds aDestination) {
+  public void computeBounds2D(TLspLabelID label, Dimension2D aSize, LabelStyle aStyle, ViewSupport aSupport, ILcd2DEditableBounds aDestination) {
     LabelGeometry.computeBounds2D(label, this, aSize, aStyle, aSupport, aDestination);
   }
 
   @Override
-  public void computeViewOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
+  public void computeViewOutline(TLspLabelID label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
                                   ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeViewOutline(label, this, aStyle, aSupport, aDestination, false);
   }
 
   @Override
-  public void computeWorldOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
+  public void computeWorldOutline(TLspLabelID label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
                                    ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeWorldOutline(label, this, aEditMode, aStyle, aSupport, aDestination, false, false);
   }

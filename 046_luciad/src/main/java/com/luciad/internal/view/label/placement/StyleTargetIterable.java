@@ -1,25 +1,25 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 
 /**
  * Represents an iterable over the label targets contained in some object style cache object.
  */
-class StyleTargetIterable implements Iterable<Label> {
+class StyleTargetIterable implements Iterable<TLspLabelID> {
 
   /**
    * Parameters copied into every label the iterators create.
    */
-  final ViewLayer filter;
-  final LayerStyle layer;
+  final ILspLayer filter;
+  final TLspLayerStyle layer;
   final Object key;
   final ObjectStyleCache cache;
 
-  StyleTargetIterable(ObjectStyleCache cache, ViewLayer filter, LayerStyle layer, Object key) {
+  StyleTargetIterable(ObjectStyleCache cache, ILspLayer filter, TLspLayerStyle layer, Object key) {
     this.cache = cache;
     this.filter = filter;
     this.layer = layer;
@@ -29,7 +29,7 @@ class StyleTargetIterable implements Iterable<Label> {
   /**
    * Each call starts over the cache keys present at that moment.
    */
-  public Iterator<Label> iterator() {
+  public Iterator<TLspLabelID> iterator() {
     return new StyleTargetIterator(this);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.cache;
 
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tile.TileSet;
 import com.luciad.earth.util.ModelElevationProvider;
 import com.luciad.internal.earth.math.EarthUtil;
@@ -27,8 +27,8 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XyzWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -51,7 +51,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   private final int levelCount;
   private final long rootColumnCount;
   private final long rootRowCount;
-  private final LayerViewRef layerView;
+  private final TLspContext layerView;
 
   private final ILcdGeoReference modelReference;
   private final ILcdModelXYZWorldTransformation modelToWorldTransformer;
@@ -66,7 +66,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Fetched for the first layer view passed to getTiles and reused for every later query, whatever
    * view it passes, until clearCache.
    */
-  private List<TileEntry> cachedTiles;
+  private List<TLcdEarthTile> cachedTiles;
 
   /**
    * Creates a new provider.
@@ -75,7 +75,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param tileSet         The tileset that defines the level structure for the elevation source.
    * @param layerView       The layer view for which elevation is fetched.
    */
-  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, LayerViewRef layerView) {
+  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, TLspContext layerView) {
     this(elevationSource, tileSet, true, layerView);
   }
 
@@ -87,7 +87,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param precise         If <code>true</code>, then a more precise method will be used to calculate the elevation.
    * @param layerView       The layer view for which elevation is fetched.
    */
-  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, boolean precise, LayerViewRef layerView) {
+  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, boolean precise, TLspContext layerView) {
     // The view and layer are checked as well because the private copy constructor rebuilds a layer
     // context from them.
     if (elevationSource == null || tileSet == null || layerView == null || layerView.getView() == null || layerView.getLayer() == null) {
@@ -103,7 +103,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     this.rootColumnCount = this.tileSet.getTileColumnCount(0);
     this.rootRowCount = this.tileSet.getTileRowCount(0);
     this.modelReference = (ILcdGeoReference) this.layerView.getModelReference();
-    this.modelToWorldTransformer = this.layerView.getModelToWorldTransformation();
+    this.modelToWorldTransformer = this.layerView.getModelXYZWorldTransformation();
     this.worldReference = this.layerView.getXYZWorldReference();
   }
 
@@ -126,7 +126,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     this.rootColumnCount = other.rootColumnCount;
     this.rootRowCount = other.rootRowCount;
     this.modelReference = other.modelReference;
-    this.modelToWorldTransformer = layerView.getModelToWorldTransformation();
+    this.modelToWorldTransformer = layerView.getModelXYZWorldTransformation();
     // The copy's tile cache is filled eagerly from its own layer view, not shared with the
     // original.
     this.worldReference = layerView.getXYZWorldReference();
@@ -171,8 +171,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Only tiles within three levels of the deepest loaded level are used, so coarse overview tiles
    * do not dominate. Returns NaN when there are no tiles or no tile has a height value.
    */
-  public double getMaxElevation(LayerViewRef layerViewRef) {
-    List<TileEntry> tiles = getTiles(layerViewRef);
+  public double getMaxElevation(TLspContext layerViewRef) {
+    List<TLcdEarthTile> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
     }
@@ -185,7 +185,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double mostPreciseTileMax = -Double.MAX_VALUE; // This is the max for the most detailed level
     boolean hasElevationData = false;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry tile = tiles.get(i);
+      TLcdEarthTile tile = tiles.get(i);
       // For example, if the deepest loaded level is 10, levels 7 to 10 count.
       if (tile.getLevel() >= maxLevelLoaded - 3) {
         double availableMax = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
@@ -198,8 +198,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     return hasElevationData ? mostPreciseTileMax : Double.NaN;
   }
 
-  public double getMinElevation(LayerViewRef layerViewRef) {
-    List<TileEntry> tiles = getTiles(layerViewRef);
+  public double getMinElevation(TLspContext layerViewRef) {
+    List<TLcdEarthTile> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
     }
@@ -212,7 +212,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double mostPreciseTileMin = Double.MAX_VALUE; // This is the min for the most detailed level
     boolean hasElevationData = false;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry tile = tiles.get(i);
+      TLcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevelLoaded - 3) {
         double availableMin = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableMin)) {
@@ -227,8 +227,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   /**
    * This is an unweighted mean over tiles, regardless of their area.
    */
-  public double getAverageElevation(LayerViewRef layerViewRef) {
-    List<TileEntry> tiles = getTiles(layerViewRef);
+  public double getAverageElevation(TLspContext layerViewRef) {
+    List<TLcdEarthTile> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
     }
@@ -241,7 +241,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double totalElevation = 0.0; // This is the sum for the most detailed levels
     int elevationTileCount = 0;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry tile = tiles.get(i);
+      TLcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevelLoaded - 3) {
         double availableElevation = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableElevation)) {
@@ -268,9 +268,9 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param pReference                The reference in which we expect the elevation.
    * @param queryDependentLayerViewRef the layerViewRef that is used for determining the tiles step in the terrain
    */
-  public double getElevation(ILcdPoint pPoint, ILcdGeoReference pReference, LayerViewRef queryDependentLayerViewRef) {
+  public double getElevation(ILcdPoint pPoint, ILcdGeoReference pReference, TLspContext queryDependentLayerViewRef) {
     // Try to get the best grid for this layer view
-    List<TileEntry> tiles = getTiles(queryDependentLayerViewRef);
+    List<TLcdEarthTile> tiles = getTiles(queryDependentLayerViewRef);
     // Without loaded tiles there is nothing to sample, so NaN is returned before any
     // transformation.
     if (tiles == null || tiles.isEmpty()) {
@@ -322,7 +322,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     column = Math.min(Math.max(column, 0), columnCount - 1);
     row = Math.min(Math.max(row, 0), rowCount - 1);
 
-    TileEntry entry = findTile(columnLevel, column, row, tiles);
+    TLcdEarthTile entry = findTile(columnLevel, column, row, tiles);
     if (entry == null) {
       return Double.NaN;
     }
@@ -331,7 +331,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     // While the vertex grid is not ready, a vertical ray is cast against the tile's triangles
     // instead. Only geodetic and grid model references are handled; others yield NaN.
     if (!vertexData.isReady()) {
-      ILcdGeoReference entryReference = entry.getReference();
+      ILcdGeoReference entryReference = entry.getGeoReference();
       try {
         // Intersect a vertical ray with the tile's triangles
         if (modelReference instanceof ILcdGeodeticReference || modelReference instanceof ILcdGridReference) {
@@ -388,8 +388,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     // Example: bounds width 360, 2 root columns, level 3 gives a tile width of 360 / 16 = 22.5.
     double tileWidth = bounds.getWidth() / (rootColumnCount << entry.getLevel());
     double tileHeight = bounds.getHeight() / (rootRowCount << entry.getLevel());
-    double tileX = entry.getColumn() * tileWidth;
-    double tileY = entry.getRow() * tileHeight;
+    double tileX = entry.getTileX() * tileWidth;
+    double tileY = entry.getTileY() * tileHeight;
 
     // This is the position inside the tile in vertex units, clamped to 0..width-1. Halfway across
     // a 33-wide tile gives 16.0.
@@ -455,8 +455,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
     // A geocentric tile converts the point directly. Otherwise the model z is taken through the
     // model-to-world transformation.
-    if (entry.getReference() instanceof ILcdGeocentricReference) {
-      return ElevationConverter.convert(p, (ILcdGeocentricReference) (entry.getReference()));
+    if (entry.getGeoReference() instanceof ILcdGeocentricReference) {
+      return ElevationConverter.convert(p, (ILcdGeocentricReference) (entry.getGeoReference()));
     } else {
       try {
         TLcdXYZPoint point = new TLcdXYZPoint();
@@ -479,7 +479,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   /**
    * The layer view argument is only used when the cache is empty.
    */
-  private List<TileEntry> getTiles(LayerViewRef layerView) {
+  private List<TLcdEarthTile> getTiles(TLspContext layerView) {
     if (cachedTiles == null) {
       this.cachedTiles = this.elevationSource.fetchTiles(tileSet, layerView, false, null);
     }
@@ -529,7 +529,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
   private static boolean readVertexData(TerrainVertexData vertexData, int index, TLcdXYZPoint destination) {
     FloatBuffer buffer = vertexData.getBuffer();
-    VertexAttribute positionAttribute = vertexData.getPositionAttribute();
+    ILspVertexAttribute positionAttribute = vertexData.getPositionAttribute();
     // The attribute offset and stride are in bytes, and 4 bytes make one float. Example: offset 0,
     // stride 24, index 3 gives float 18.
     int position = (positionAttribute.getOffset() / 4) + (positionAttribute.getStride() * index / 4);
@@ -543,15 +543,15 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * column 37 at level 5 lies in column 9 at level 3. The search returns the deepest match, or
    * null if none, and stops early on an exact-level hit.
    */
-  private static TileEntry findTile(int level, long x, long y, List<TileEntry> tiles) {
+  private static TLcdEarthTile findTile(int level, long x, long y, List<TLcdEarthTile> tiles) {
     int maxLevel = -1;
-    TileEntry bestEntry = null;
+    TLcdEarthTile bestEntry = null;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry entry = tiles.get(i);
+      TLcdEarthTile entry = tiles.get(i);
       int diff = level - entry.getLevel();
       if (entry.getLevel() > maxLevel &&
-          (x >> diff) == entry.getColumn() &&
-          (y >> diff) == entry.getRow()) {
+          (x >> diff) == entry.getTileX() &&
+          (y >> diff) == entry.getTileY()) {
         bestEntry = entry;
         maxLevel = bestEntry.getLevel();
         if (maxLevel == level) {

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -44,12 +44,12 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     return hasNextHandle();
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aContext) {
     return hasNextHandle();
   }
 
@@ -58,12 +58,12 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  public GeometryHandler createDelegate(AWTEvent aEvent, EditContext aContext) {
+  public GeometryHandler createDelegate(AWTEvent aEvent, TLspEditContext aContext) {
     return takeNextHandle();
   }
 
   @Override
-  public GeometryHandler createDelegate(Event aEvent, EditContext aContext) {
+  public GeometryHandler createDelegate(Event aEvent, TLspEditContext aContext) {
     return takeNextHandle();
   }
 
@@ -74,22 +74,22 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aContext) {
     return false;
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aContext) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aContext) {
     return false;
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     List result = new ArrayList();
     // Only handles already taken contribute. The size bound matters if the list was shortened
     // through getHandles.
     for (int i = 0; i < handleIndex && i < handles.size(); i++) {
-      List<StyleTargetProvider> styleTargets = handles.get(i).getStyleTargetProviders(aEditLineType);
+      List<ALspStyleTargetProvider> styleTargets = handles.get(i).getStyleTargetProviders(aEditLineType);
       if (styleTargets != null) {
         result.addAll(styleTargets);
       }

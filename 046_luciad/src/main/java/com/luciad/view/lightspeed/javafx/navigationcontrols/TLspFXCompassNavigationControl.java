@@ -7,9 +7,9 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.TLspFXView;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
@@ -190,12 +190,12 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
     // A single listener instance, so it can be removed from the old render params when the view
     // swaps them.
     PropertyChangeListener propertyChangeListener = aPropertyChangeEvent -> updateRotation();
-    view.getRenderStyle().addPropertyChangeListener(propertyChangeListener);
+    view.getViewXYZWorldTransformation().addPropertyChangeListener(propertyChangeListener);
 
     view.addPropertyChangeListener(aPropertyChangeEvent -> {
       if ("viewXYZWorldTransformation".equals(aPropertyChangeEvent.getPropertyName())) {
-        ((RenderParams) aPropertyChangeEvent.getOldValue()).removePropertyChangeListener(propertyChangeListener);
-        ((RenderParams) aPropertyChangeEvent.getNewValue()).addPropertyChangeListener(propertyChangeListener);
+        ((ALspViewXYZWorldTransformation) aPropertyChangeEvent.getOldValue()).removePropertyChangeListener(propertyChangeListener);
+        ((ALspViewXYZWorldTransformation) aPropertyChangeEvent.getNewValue()).addPropertyChangeListener(propertyChangeListener);
       } else if ("XYZWorldReference".equals(aPropertyChangeEvent.getPropertyName())) {
         // A new world reference can change where north is, so the compass heading is recomputed.
         updateRotation();
@@ -386,9 +386,9 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
   private double getDuration() {
     double yaw = 0;
 
-    RenderParams renderParams = view.getRenderStyle();
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
-      yaw = ((ViewXYZWorldTransformation3D) renderParams).getYaw();
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
+      yaw = ((TLspViewXYZWorldTransformation3D) renderParams).getYaw();
     } else if (renderParams instanceof ViewProjections) {
       yaw = ((ViewProjections) renderParams).getRotation();
     }
@@ -414,10 +414,10 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
       try {
         updateCenter();
         double duration = getDuration();
-        RenderParams renderParams = view.getRenderStyle();
+        ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
         double pitch = 0;
-        if (renderParams instanceof ViewXYZWorldTransformation3D) {
-          pitch = ((ViewXYZWorldTransformation3D) renderParams).getPitch();
+        if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
+          pitch = ((TLspViewXYZWorldTransformation3D) renderParams).getPitch();
         }
         // Only aDuration of exactly 0 animates to north, and only when the computed duration is
         // positive; otherwise the value goes to rotate directly.
@@ -442,7 +442,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
       updating = true;
       try {
 
-        double yaw = rotationCalculator.computeNorthRotation(view, view.getRenderStyle(), getMagneticNorth());
+        double yaw = rotationCalculator.computeNorthRotation(view, view.getViewXYZWorldTransformation(), getMagneticNorth());
 
         // Normalized so the pane rotation stays in (-180, 180].
         rotatingPane.setRotate(normalizeAngle(yaw));
@@ -459,9 +459,9 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
     // Only the rotation needs the center; the pan animation takes its offsets from the provider.
     if (!pan) {
       updateCenter();
-      AnimationManager.getInstance().putAnimation(view.getRenderStyle(), new CompassRotationProvider(this));
+      AnimationManager.getInstance().putAnimation(view.getViewXYZWorldTransformation(), new CompassRotationProvider(this));
     } else {
-      AnimationManager.getInstance().putAnimation(view.getRenderStyle(), rotationHelper.createPanAnimation(new CompassPanOffsetProvider(this), view));
+      AnimationManager.getInstance().putAnimation(view.getViewXYZWorldTransformation(), rotationHelper.createPanAnimation(new CompassPanOffsetProvider(this), view));
     }
   }
 
@@ -471,7 +471,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
   private void stopRotationTracking() {
     // Removes the animation keyed on the current render params, which matches
     // startRotationTracking as long as the view keeps them.
-    AnimationManager.getInstance().removeAnimation(view.getRenderStyle());
+    AnimationManager.getInstance().removeAnimation(view.getViewXYZWorldTransformation());
   }
 
   private void rotateWithMouse(MouseEvent aMouseEvent) {
@@ -531,10 +531,10 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
    * Updates the rotation center to the world point at the visual center of the view.
    */
   private void updateCenter() {
-    RenderParams renderParams = view.getRenderStyle();
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D the view turns around its reference point.
-      rotationCenter.move3D(((ViewXYZWorldTransformation3D) renderParams).getReference());
+      rotationCenter.move3D(((TLspViewXYZWorldTransformation3D) renderParams).getReferencePoint());
     } else if (renderParams instanceof ViewProjections) {
       ViewProjections transformation = (ViewProjections) renderParams;
       double visualCenterX = view.getWidth() / 2.0;
@@ -545,7 +545,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
         rotationCenter.move3D(transformation.getWorldOrigin());
       } else {
         screenCenter.move2D(visualCenterX, visualCenterY);
-        transformation.viewToWorld(screenCenter, rotationCenter);
+        transformation.viewPoint2WorldSFCT(screenCenter, rotationCenter);
       }
     } else {
       // Only these two kinds are supported; animateRotation and non-panning tracking throw for any

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.location;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,8 +16,8 @@ public class LabelLocationChangedEvent {
    * Filled through addChange after construction. toString reports only the count.
    */
   private Collection<LabelLocationChange> changes = new ArrayList<LabelLocationChange>();
-  private final LightspeedView2 view;
-  private PlacementParams labelLocations;
+  private final ILspView view;
+  private ALspLabelLocations labelLocations;
 
   /**
    * Constructs a label location changed event.
@@ -25,7 +25,7 @@ public class LabelLocationChangedEvent {
    * @param aLabelLocations LocationList being changed.
    * @param view             View in which the locations were changed, not null.
    */
-  public LabelLocationChangedEvent(PlacementParams aLabelLocations, LightspeedView2 view) {
+  public LabelLocationChangedEvent(ALspLabelLocations aLabelLocations, ILspView view) {
     // The view identifies which pending event a flush delivers, so it must be present. The
     // location list may be null.
     if (view == null) {
@@ -50,7 +50,7 @@ public class LabelLocationChangedEvent {
    *
    * @return the view
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 
@@ -59,7 +59,7 @@ public class LabelLocationChangedEvent {
    *
    * @return the location list
    */
-  public PlacementParams getLabelLocations() {
+  public ALspLabelLocations getLabelLocations() {
     return labelLocations;
   }
 
@@ -76,7 +76,7 @@ public class LabelLocationChangedEvent {
   /**
    * Changes keep the order in which they were added.
    */
-  public void addChange(Label aLabel, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aPreviouslyVisible, boolean aVisible) {
+  public void addChange(TLspLabelID aLabel, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aPreviouslyVisible, boolean aVisible) {
     changes.add(new LabelLocationChange(aLabel, aOldEditMode, aEditMode, aPreviouslyVisible, aVisible));
   }
 

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   /**
    * The label's PlacementSettings under key must exist; the placer it names selects the evaluator.
    */
-  private PlacementEvaluator evaluatorFor(Label label) {
+  private PlacementEvaluator evaluatorFor(TLspLabelID label) {
     Map<Object, Object> o = context.getLabelProperties(label);
     PlacementSettings placementHelper = (PlacementSettings) o.get(key);
     PlacementEvaluator evaluator = evaluators.get(placementHelper.placerType);
@@ -34,7 +34,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
     // A label whose placer has no evaluator is rejected outright.
     if (evaluator == null) {
@@ -44,7 +44,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(com.luciad.view.lightspeed.labeling.Label newLabel, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public void placementApplied(com.luciad.view.lightspeed.labeling.Label newLabel, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
     // Notifications for labels without an evaluator are dropped silently.
     if (evaluator == null) {
@@ -54,7 +54,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(source);
     if (evaluator == null) {
       return;

@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -21,9 +22,9 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
   String label;
   Integer priority;
   com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
-  com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm modelFilter;
+  com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
-  PaintRequest styler;
+  ILspStyler styler;
 
   /**
    * Instances are only created through the builder. The inner styler listener is registered here,
@@ -61,7 +62,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    * @param viewRef   Current view reference.
    */
   @Override
-  public void style(Collection<?> objects, AbstractLabelBuilder builder, LayerViewRef viewRef) {
+  public void style(Collection<?> objects, AbstractLabelBuilder builder, TLspContext viewRef) {
     //set labeling params.
     builder
         .withObjects(objects).markHidden();
@@ -110,7 +111,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    *
    * @param algorithm algorithm for determining a position for a label
    */
-  public void setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm algorithm) {
+  public void setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm algorithm) {
     this.modelFilter = algorithm;
     // Every setter fires a style change so that the objects are styled again with the new value.
     fireStyleChangeEvent();
@@ -118,9 +119,9 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
 
   /**
    * @return the labeling algorithm.
-   * @see #setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm)
+   * @see #setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm)
    */
-  public com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm getModelFilter() {
+  public com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm getModelFilter() {
     return modelFilter;
   }
 
@@ -144,7 +145,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    * @param styler a styler that will be applied for every item in the layer.
    * @see #getStyler()
    */
-  public void setStyler(PaintRequest styler) {
+  public void setStyler(ILspStyler styler) {
     this.styler = styler;
     fireStyleChangeEvent();
   }
@@ -152,11 +153,11 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
   /**
    * @return the styler that will be applied for every item in the layer.
    */
-  public PaintRequest getStyler() {
+  public ILspStyler getStyler() {
     return this.styler;
   }
 
-  public void setStyles(BaseStyle... styles) {
+  public void setStyles(ALspStyle... styles) {
     // This replaces the current inner styler with a GroupedStyle holding the given styles.
     setStyler(new GroupedStyle(styles));
   }

@@ -14,10 +14,10 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Label;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Ring;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Symbol;
@@ -27,7 +27,7 @@ import com.luciad.shape.shape3D.Point3D;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.MutableRectangle;
 import com.luciad.shape.shape2D.Polygon;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -113,7 +113,7 @@ abstract class ConstructiveOperation {
       }
       return true;
     }
-    return aShape instanceof Polyline || aShape instanceof ILcdPoint || aShape instanceof Polygon ||
+    return aShape instanceof ILcdPolyline || aShape instanceof ILcdPoint || aShape instanceof Polygon ||
         aShape instanceof Ellipse || aShape instanceof Point3D;
   }
 
@@ -219,7 +219,7 @@ abstract class ConstructiveOperation {
   }
 
   private Object convertToCompositeRing(final ILcdModel aModelContext,final ILcdShape aSourceShape) {
-    ComponentAction action = new ComponentAction() {
+    ILcdFunction action = new ILcdFunction() {
       @Override
       public boolean applyOn(Object aShape) {
         // The curves are cloned into the newly created ring, so the source ring's curve list is
@@ -234,9 +234,9 @@ abstract class ConstructiveOperation {
   private void copyCurves(ILcdShape aSourceShape, Ring aCompositeRing) {
     List curves = ((Ring)aSourceShape).getCurves();
     for (Iterator iterator = curves.iterator(); iterator.hasNext();) {
-      Curve curve = (Curve)iterator.next();
+      ILcdCurve curve = (ILcdCurve)iterator.next();
       // Each curve must be a Curve, or this cast fails.
-      aCompositeRing.getCurves().add((Curve)curve.clone());
+      aCompositeRing.getCurves().add((ILcdCurve)curve.clone());
     }
   }
 
@@ -249,7 +249,7 @@ abstract class ConstructiveOperation {
    * @param aApplyableAction The action that is applied to the adapted object.
    * @return The new shape
    */
-  private <T> Object createFromSupplier(ILcdModel aModelContext, String aSupplierId, Class<T> aComponentEditorClass, ComponentAction aApplyableAction) {
+  private <T> Object createFromSupplier(ILcdModel aModelContext, String aSupplierId, Class<T> aComponentEditorClass, ILcdFunction aApplyableAction) {
     // Returns null, with a debug log where noted, when the supplier is missing, when the new
     // object cannot be adapted, or when the action reports failure.
     DomainObjectFormat supplier = findSupplier(aSupplierId);
@@ -270,7 +270,7 @@ abstract class ConstructiveOperation {
   }
 
   private Object convertToPoint(final ILcdPoint aSourcePoint,ILcdModel aTargetModel) {
-    ComponentAction action = new ComponentAction() {
+    ILcdFunction action = new ILcdFunction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
         MutablePoint3D point3D = (MutablePoint3D) aShapeEditor;
@@ -287,7 +287,7 @@ abstract class ConstructiveOperation {
   }
 
   private Object convertToBounds(final ILcdBounds aSourceShape,ILcdModel aTargetModel) {
-    ComponentAction action = new ComponentAction() {
+    ILcdFunction action = new ILcdFunction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
         MutableRectangle targetShape = (MutableRectangle) aShapeEditor;

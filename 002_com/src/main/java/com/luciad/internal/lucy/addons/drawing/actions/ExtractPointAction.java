@@ -13,15 +13,15 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LineType;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -33,7 +33,7 @@ import java.text.MessageFormat;
  * Creates a point at a geodesic distance along the one selected polyline, measured from its
  * beginning or its end.
  */
-public class ExtractPointAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
+public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends ViewDialogAction<S, ILcdLayer> {
 
   private final ALcyFormatBar layerProperty;
   private DistanceDialog distanceDialog;
@@ -61,7 +61,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     }
 
     // A null result is reported to the user as not having exactly one polyline selected.
-    Polyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
+    ILcdPolyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
     if (shape == null) {
       showMessage(Language.getString("Select exactly one polyline."));
       return;
@@ -93,7 +93,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     addOn.getDrawingFormat().getDomainObjectConverter().adapt(domObj, sldLayer.getModel(), Movable3D.class).move3D(point);
 
     // Clear first so that only the new point ends up selected.
-    SelectionUtil.clearSelection((LayerContainer) getView());
+    SelectionUtil.clearSelection((ILcdTreeLayered) getView());
     sldLayer.getModel().addElement(domObj, 0);
     sldLayer.selectObject(domObj, true, 1);
     // selectObject only collects changes, and they are published here.
@@ -123,7 +123,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     return distanceDialog.showDialog(aFrame);
   }
 
-  private PointShape findPointAtDistance(PointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
+  private PointShape findPointAtDistance(ILcdPointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
     ZoomShape result = null;
     double distanceTraveled = 0d;
 

@@ -11,21 +11,21 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.PolyShape;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
+public class ParallelCurveAction<S extends ILcdView & ILcdTreeLayered> extends ViewDialogAction<S, ILcdLayer> {
 
   private final TLcyDrawingAddOn addOn;
   private final GeodesyMeasurer parallelCalculator = new GeodesyMeasurer();
@@ -49,7 +49,7 @@ public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends Vi
       return;
     }
 
-    Polyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
+    ILcdPolyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
     if ( polyline == null ) {
       showMessage( Language.getString( "Select exactly one polyline." ) );
       return;
@@ -74,7 +74,7 @@ public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends Vi
       return;
     }
 
-    SelectionUtil.clearSelection( (LayerContainer) getView() );
+    SelectionUtil.clearSelection( (ILcdTreeLayered) getView() );
     layer.getModel().addElement( result, 0 );
     layer.selectObject( result, true, 1 );
     layer.fireCollectedSelectionChanges();

@@ -15,9 +15,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.IndivisibleShapeList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerContainer;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -30,7 +30,7 @@ import java.util.Map;
  * that is currently selected, this action will apply a style change to it,
  * that is managed by the provided style source.<p>
  */
-final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
+final class StyleChangeHandler<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private StyleChangeDelegate styleSource;
   private ALcyFormatBar layerContext;
@@ -144,8 +144,8 @@ final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends IL
     ILcdShape shape = target.getShape();
     // An IndivisibleShapeList counts as a single object. Children that are not SldDomainObjects
     // are ignored, and an empty list contributes nothing.
-    if (shape instanceof ShapeList && !(shape instanceof IndivisibleShapeList)) {
-      ShapeList composite = (ShapeList) shape;
+    if (shape instanceof ILcdShapeList && !(shape instanceof IndivisibleShapeList)) {
+      ILcdShapeList composite = (ILcdShapeList) shape;
       for (int i = 0; i < composite.getShapeCount(); i++) {
         Object childGeometry = composite.getShape(i);
         if (childGeometry instanceof SldDomainObject) {

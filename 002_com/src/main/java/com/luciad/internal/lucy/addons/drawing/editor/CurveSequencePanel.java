@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveSequence;
 
 import java.awt.Component;
@@ -21,7 +21,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     private com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper curveEditor;
 
     // curve whose start or end point was edited; its neighbour is reconnected in applyChanges
-    Curve pendingCurve;
+    ILcdCurve pendingCurve;
     /**
      * True when a start point was edited, so the previous curve is the neighbour. False for an end
      * point, where the next curve is the neighbour.
@@ -35,8 +35,8 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     }
 
     @Override
-    protected Component createTitledPanel( final com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel ) {
-        CollapsiblePanel collapsiblePanel = new CollapsiblePanel((String) panel.getValue("Name"), (Component) panel);
+    protected Component createTitledPanel( final com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel ) {
+        TLinTitledCollapsiblePane collapsiblePanel = new TLinTitledCollapsiblePane((String) panel.getValue("Name"), (Component) panel);
         // Every curve panel starts collapsed and indented 10 pixels on the left.
         collapsiblePanel.setCollapsed(true);
         collapsiblePanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
@@ -81,9 +81,9 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
      * Returns true when nothing was reconnected: the curve is not in the sequence, or the
      * neighbour lies past an open end. Returns false after reconnecting.
      */
-    private boolean moveCurve(  final Curve curve, final boolean forward ) {
+    private boolean moveCurve(  final ILcdCurve curve, final boolean forward ) {
         CurveSequence curveSequence = getCurveSequence();
-        List<Curve> curves = curveSequence.getCurves();
+        List<ILcdCurve> curves = curveSequence.getCurves();
 
         int index = curves.indexOf(curve);
         if (index < 0) {
@@ -118,7 +118,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
 
         // Relies on panel i editing curve i. That holds only when every curve received a panel in
         // rebuildCustomizerPanels.
-        com.luciad.lucy.gui.propertyeditor.CustomizerPanel swapped = (com.luciad.lucy.gui.propertyeditor.CustomizerPanel) getCustomizerPanels().get(swap);
+        com.luciad.lucy.gui.customizer.ILcyCustomizerPanel swapped = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) getCustomizerPanels().get(swap);
         // Setting the panel's own object again makes it reload the reconnected neighbour curve.
         swapped.setObject(swapped.getObject());
         return false;
@@ -131,24 +131,24 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     private void rebuildCustomizerPanels() {
         com.luciad.lucy.addons.drawing.context.DrawingContext selected = getSelectedObject();
         CurveSequence curveSequence = getCurveSequence();
-        List<com.luciad.lucy.gui.propertyeditor.CustomizerPanel> panels = getCustomizerPanels();
+        List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> panels = getCustomizerPanels();
 
         if (selected == null || curveSequence == null) {
             clearCustomizerPanels();
         } else {
-            List<Curve> curves = curveSequence.getCurves();
+            List<ILcdCurve> curves = curveSequence.getCurves();
             boolean match = panels.size() == curveSequence.getCurves().size();
 
             if (match) {
                 for (int i = 0; i < curves.size(); i++) {
-                    Curve curve = curves.get(i);
+                    ILcdCurve curve = curves.get(i);
                     // Every panel is checked before any panel is given a new curve, so a mismatch
                     // halfway does not leave some panels on new curves.
                     match &= panels.get(i).canSetObject(new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve));
                 }
                 if (match) {
                     for (int i = 0; i < curves.size(); i++) {
-                        Curve curve = curves.get(i);
+                        ILcdCurve curve = curves.get(i);
                         panels.get(i).setObject(new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve));
                     }
                     return;
@@ -157,16 +157,16 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
 
             clearCustomizerPanels();
 
-            for (final Curve curve : curves) {
+            for (final ILcdCurve curve : curves) {
                 com.luciad.lucy.addons.drawing.context.DrawingContext curveSelected = new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve);
 
-                com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel = null;
+                com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel = null;
 
                 // Takes the first created panel that implements LinePropertyNames. Other created
                 // panels are discarded, and a curve without such a panel gets no row.
                 for (com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory actionProvider : format.findFormat(curve).createShapeCustomizerPanelFactories()) {
                     if (actionProvider.canCreateCustomizerPanel(curveSelected)) {
-                        com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel2 = actionProvider.createCustomizerPanel(curveSelected);
+                        com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel2 = actionProvider.createCustomizerPanel(curveSelected);
                         if (panel2 instanceof LinePropertyNames) {
                             panel = panel2;
                             break;
@@ -188,11 +188,11 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     }
 
     private void clearCustomizerPanels() {
-        List<com.luciad.lucy.gui.propertyeditor.CustomizerPanel> panels = getCustomizerPanels();
+        List<com.luciad.lucy.gui.customizer.ILcyCustomizerPanel> panels = getCustomizerPanels();
         // Always removes the first panel. The loop ends only because removeCustomizerPanel shrinks
         // the list returned by getCustomizerPanels.
         while (!panels.isEmpty()) {
-            com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel = panels.get(0);
+            com.luciad.lucy.gui.customizer.ILcyCustomizerPanel panel = panels.get(0);
             removeCustomizerPanel(panel);
             // Detaches the removed panel from its curve.
             panel.setObject(null);

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
-import com.luciad.gui.S;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoveragePainter;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
 import com.luciad.view.lightspeed.g.b_2;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.layer.A;
@@ -37,7 +37,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode((ILspWorldElevationStyle.ElevationMode) o.WRV).build();
       // Style targets resolve each line-of-sight object to its coverage matrix, so the style
       // applies to the matrix rather than to the object itself.
-      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new s(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
+      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new TLspCustomizableStyle(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
       // The coverage is only styled in the WJb state, the shape only in the WJc and WJd states
       painter.setStyler((TLspPaintState) (Object) TLspPaintState.REGULAR, new t(styleMap));
       painter.setStyler((TLspPaintState) (Object) TLspPaintState.SELECTED, new t(new com.luciad.view.lightspeed.k.e[0]));
@@ -51,7 +51,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       shapePainter.p(TLspPaintState.EDITED, styler);
       // Both painters go into a single array, so each object is painted by both of them in every
       // paint state.
-      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(S.uY("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
+      A layer = com.luciad.view.lightspeed.layer.g.a.gzV().ah(TLcdIconFactory.create("visible")).jj(model).v(q.WHQ).aap(com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight")).vG(true).vJ(true).i(new com.luciad.internal.view.e.l.h(new b_2[]{painter, shapePainter})).q(new LineOfSightGeometryFactory(this, true)).ayj();
       // The listener pushes edits made on the map back into the line-of-sight properties and
       // clears the cached model.
       layer.addEditingStateListener(new LineOfSightEditListener(this));

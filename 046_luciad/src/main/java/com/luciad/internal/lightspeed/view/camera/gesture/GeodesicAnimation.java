@@ -12,8 +12,8 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Moves the camera centre from the globe point at the view reference toward the globe point under
@@ -27,28 +27,28 @@ class GeodesicAnimation extends ALcdAnimation {
   private double progress = 0d;
   private boolean loop;
   private double lastTime;
-  private ViewXYZWorldTransformation3D camera;
+  private TLspViewXYZWorldTransformation3D camera;
   private final ILcdEllipsoid ellipsoid;
   private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private double distance;
 
 
 
-  GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
+  GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, ILspView view) {
     super(duration, new ILcdView[]{view});
     this.loop = loop;
 
-    ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();
+    TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D)view.getViewXYZWorldTransformation();
     ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 	  
-    ViewMath.intersectEllipsoid(transform.getEye(), transform.getReference(), ellipsoid, startPoint);
-    transform.viewToWorld(destination, tempPoint);
-    ViewMath.intersectEllipsoid(transform.getEye(), tempPoint, ellipsoid, endPoint);
+    ViewMath.intersectEllipsoid(transform.getEyePoint(), transform.getReferencePoint(), ellipsoid, startPoint);
+    transform.viewPoint2WorldSFCT(destination, tempPoint);
+    ViewMath.intersectEllipsoid(transform.getEyePoint(), tempPoint, ellipsoid, endPoint);
 
-    transform.movePose(transform.getEye(), GeoMath.distance3D(transform.getEye(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
+    transform.movePose(transform.getEyePoint(), GeoMath.distance3D(transform.getEyePoint(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
     this.camera = transform;
-    distance = GeoMath.distance3D(transform.getEye(), transform.getReference());
+    distance = GeoMath.distance3D(transform.getEyePoint(), transform.getReferencePoint());
     // Converted in place, so x and y hold longitude and latitude from here on.
     ellipsoid.toGeodetic(startPoint, startPoint);
     ellipsoid.toGeodetic(endPoint, endPoint);
@@ -78,6 +78,6 @@ class GeodesicAnimation extends ALcdAnimation {
     progress += diff/getDuration();
     tempPoint.move3D(startPoint.getX()*(1-progress) + (endPoint.getX()*progress), startPoint.getY()* (1- progress) + endPoint.getY()* progress, 0);
     ellipsoid.toGeodetic(tempPoint, tempPoint);    
-    camera.setPose(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+    camera.lookAt(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
   }
 }

@@ -19,8 +19,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -38,7 +38,7 @@ public class RotateInteraction implements PanController {
   private boolean pressed = false;
   private boolean interactionActive = false;
   private double lastX, lastY;
-  private ViewXYZWorldTransformation3D pressedCamera;
+  private TLspViewXYZWorldTransformation3D pressedCamera;
   private TLcdXYZPoint screenPoint = new TLcdXYZPoint();
   private TLcdXYZPoint worldPoint = new TLcdXYZPoint();
   private TLcdXYZPoint startPoint = new TLcdXYZPoint();
@@ -74,14 +74,14 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public boolean canInteract(LightspeedView2 view) {
+  public boolean canInteract(ILspView view) {
     // The casts in the other methods rely on this check.
     return (view.getXYZWorldReference() instanceof ILcdGeocentricReference
-            && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
+            && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   @Override
-  public void panStart(ILcdPoint point2D, LightspeedView2 view) {
+  public void panStart(ILcdPoint point2D, ILspView view) {
     // Only records the press; the camera and start point are captured on the first drag, at these
     // coordinates.
     rotationAnchor.move2D(point2D);
@@ -92,7 +92,7 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panDrag(ILcdPoint point2D, LightspeedView2 view) {
+  public void panDrag(ILcdPoint point2D, ILspView view) {
     if (!interactionActive) {
       return;
     }
@@ -135,8 +135,8 @@ public class RotateInteraction implements PanController {
           double xDiff = startPoint.getX() - endPoint.getX();
           double yDiff = startPoint.getY() - endPoint.getY();
           double zDiff = startPoint.getZ() - endPoint.getZ();
-          TLcdXYZPoint newEye = new TLcdXYZPoint(pressedCamera.getEye());
-          TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReference());
+          TLcdXYZPoint newEye = new TLcdXYZPoint(pressedCamera.getEyePoint());
+          TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReferencePoint());
           newEye.translate3D(xDiff, yDiff, zDiff);
           newRef.translate3D(xDiff, yDiff, zDiff);
           Ellipsoid ellipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -153,7 +153,7 @@ public class RotateInteraction implements PanController {
           TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(newEye, topInCenterSpace);
-          ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
           double newYaw = transfo3d.getYaw();
           if (!yawLocked) {
             // Yaw is the eye's angle in the local frame at the reference, from y toward x, plus
@@ -185,9 +185,9 @@ public class RotateInteraction implements PanController {
 
         // rotatedB holds the eye and rotatedA the reference; newEye below is built from rotatedA,
         // oldReference from rotatedB.
-        rotatedB.set(pressedCamera.getEye().getX(), pressedCamera.getEye().getY(), pressedCamera.getEye().getZ());
-        rotatedA.set(pressedCamera.getReference().getX(), pressedCamera.getReference().getY(), pressedCamera.getReference().getZ());
-        rotatedC.set(pressedCamera.getUp().getX(), pressedCamera.getUp().getY(), pressedCamera.getUp().getZ());
+        rotatedB.set(pressedCamera.getEyePoint().getX(), pressedCamera.getEyePoint().getY(), pressedCamera.getEyePoint().getZ());
+        rotatedA.set(pressedCamera.getReferencePoint().getX(), pressedCamera.getReferencePoint().getY(), pressedCamera.getReferencePoint().getZ());
+        rotatedC.set(pressedCamera.getUpVector().getX(), pressedCamera.getUpVector().getY(), pressedCamera.getUpVector().getZ());
 
         rotationMatrix.transform(rotatedB);
         rotationMatrix.transform(rotatedA);
@@ -195,7 +195,7 @@ public class RotateInteraction implements PanController {
         // acos of a dot product rounded above 1 is NaN; such a rotation is dropped and the pose
         // kept.
         if (isFinite(rotatedB, rotatedA, rotatedC)) {
-          ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
           MovablePoint newEye = new MovablePoint(rotatedA.x, rotatedA.y, rotatedA.z);
           MovablePoint oldReference = new MovablePoint(rotatedB.x, rotatedB.y, rotatedB.z);
           Ellipsoid ellipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -230,51 +230,51 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panEnd(ILcdPoint point2D, LightspeedView2 view) {
+  public void panEnd(ILcdPoint point2D, ILspView view) {
     pressedCamera = null;
     pressed = false;
     interactionActive = false;
   }
 
   @Override
-  public void panGesture(ILcdPoint point2D1, ILcdPoint point2D2, LightspeedView2 view) {
+  public void panGesture(ILcdPoint point2D1, ILcdPoint point2D2, ILspView view) {
     panStart(point2D1, view);
     panDrag(point2D2, view);
     panEnd(point2D2, view);
   }
 
   @Override
-  public Animation createAnimation(ILcdPoint point2D1, ILcdPoint point2D2, double duration, LightspeedView2 view) {
+  public Animation createAnimation(ILcdPoint point2D1, ILcdPoint point2D2, double duration, ILspView view) {
     // Each wrapper suspends the distance and radius updates of beginDrag while its animation runs.
     return new RotateAnimationWrapper(this, new GeodesicAnimation(point2D1, duration, false, view), view);
   }
 
   @Override
-  public Interaction createScreenPointInteraction(double x, double y, LightspeedView2 view) {
+  public Interaction createScreenPointInteraction(double x, double y, ILspView view) {
     return new RotateAnimationWrapper(this, new ScreenPointTarget(this, x, y, view), view);
   }
 
   @Override
-  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, LightspeedView2 view) {
+  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, ILspView view) {
     return new RotateAnimationWrapper(this, new ScreenPointTarget(this, viewOffset, view), view);
   }
 
 
   @Override
-  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, LightspeedView2 view) {
+  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, ILspView view) {
     return new RotateAnimationWrapper(this, new FlingAnimation(this, velocityX, velocityY, anchorPoint, view), view);
   }
 
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
   }
 
   @Override
-  public InteractionPointResolver getPanHandle(LightspeedView2 view) {
+  public InteractionPointResolver getPanHandle(ILspView view) {
     return viewConstraint;
   }
 
@@ -283,13 +283,13 @@ public class RotateInteraction implements PanController {
    * radiusScale keeps its last value; otherwise maxDistance is four times the eye height, e.g.
    * 10,000 m gives 40,000 m.
    */
-  private void beginDrag(double dx, double dy, LightspeedView2 view) {
+  private void beginDrag(double dx, double dy, ILspView view) {
     ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
-    ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+    TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
     maxDistance = 9.9E7;
     if (updateEnabled) {
-      ILcdPoint eye = transfo3d.getEye();
+      ILcdPoint eye = transfo3d.getEyePoint();
       tempPoint.move3D(eye.getX(), eye.getY(), eye.getZ());
       ellipsoid.toGeodetic(tempPoint, geoPoint);
       double distance = geoPoint.getZ();
@@ -315,7 +315,7 @@ public class RotateInteraction implements PanController {
    * point 6,378,000 m from the centre gives 6,379,000 / 6,378,000 ≈ 1.00016. Returns 1 when
    * nothing is picked.
    */
-  private double computeRadiusScale(LightspeedView2 view) {
+  private double computeRadiusScale(ILspView view) {
     double radiusScale = 1;
 
     // When called from beginDrag, lastX and lastY still hold the press position.
@@ -339,11 +339,11 @@ public class RotateInteraction implements PanController {
    * sphere of radius radiusScale times the smaller semi-axis, in the plane of the ray; that path
    * still returns true.
    */
-  private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
+  private boolean computeRotationTarget(TLspViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
 
-    ILcdPoint begin = transfo3d.getEye();
+    ILcdPoint begin = transfo3d.getEyePoint();
     screenPoint.move3D(dX, dY, 0);
-    transfo3d.viewToWorld(screenPoint, worldPoint);
+    transfo3d.viewPoint2WorldSFCT(screenPoint, worldPoint);
     if (ViewMath.intersectScaledEllipsoid(begin, worldPoint, ellipsoid, radiusScale, maxDistance, output)) {
       return true;
     }

@@ -27,7 +27,7 @@ import com.luciad.internal.view.gxy.painter.RepresentationSupport;
 import com.luciad.internal.view.shared.raster.tile.color.ColorMapOperator;
 import com.luciad.internal.view.shared.style.FillStyleConverter;
 import com.luciad.internal.view.shared.style.LineStyleConverter;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -40,7 +40,7 @@ import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.painter.MultilevelImagePainter;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.render.RasterRenderer;
 
@@ -245,7 +245,7 @@ public class TerrainTileSetFactory {
                                       boolean aIsVectorLevel, ILcdGeoReference aDataRef,
                                       ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       TLspRasterStyle aStyle, RasterRenderer aCustomRender,
-                                      LineStyle aHighlightStyle,
+                                      TLspLineStyle aHighlightStyle,
                                       TLspFillStyle aSelectionStyle) {
 
     // Any input that is neither an Image, a raster nor a tile set is rejected before a model is
@@ -256,7 +256,7 @@ public class TerrainTileSetFactory {
       throw new IllegalArgumentException("Unsupported object: " + aRasterOrModel);
     }
 
-    BasicModel modelListSource = new BasicModel((ILcdModelReference) aModelRef, new ModelDescriptor());
+    TLcdVectorModel modelListSource = new TLcdVectorModel((ILcdModelReference) aModelRef, new ModelDescriptor());
 
     // without a custom renderer, a single raster is painted as a multilevel raster
     if (aCustomRender == null && aRasterOrModel instanceof Raster) {
@@ -292,7 +292,7 @@ public class TerrainTileSetFactory {
    */
   private static GXYPainter createRasterPainter(final ILcdBounded aModelBounds,
                                                 ILcdGeoReference aProjection, TLspRasterStyle aStyle,
-                                                LineStyle aHighlightStyle,
+                                                TLspLineStyle aHighlightStyle,
                                                 TLspFillStyle aSelectionStyle) {
     RasterPainter painter = new RasterPainter();
     if (aStyle != null) {
@@ -359,7 +359,7 @@ public class TerrainTileSetFactory {
                                               boolean aIsAditiveBlending,
                                               TLspRasterStyle aStyle,
                                               RasterRenderer aCustomRenderer,
-                                              LineStyle aHighlightStyle,
+                                              TLspLineStyle aHighlightStyle,
                                               TLspFillStyle aSelectionStyle) {
     MultilevelImagePainter painter = new MultilevelImagePainter();
     // Tiles are requested synchronously and without placeholders, so each painted tile is
@@ -448,7 +448,7 @@ public class TerrainTileSetFactory {
                                              int aTileWidth, int aTileHeight,
                                              TLspRasterStyle aStyle,
                                              RasterRenderer aCustomRenderer,
-                                             LineStyle aHighlightStyle,
+                                             TLspLineStyle aHighlightStyle,
                                              TLspFillStyle aSelectionStyle) {
     // The elevation grid check comes before the image grid check, so a tile set matching both is
     // treated as elevation.
@@ -492,7 +492,7 @@ public class TerrainTileSetFactory {
   private static void applyPainterStyle(final TileSetPainter aPainter,
                                         final ILcdEarthTileSet aTileSet,
                                         ILcdGeoReference aProjection,
-                                        TLspRasterStyle aStyle, LineStyle aHighlightStyle,
+                                        TLspRasterStyle aStyle, TLspLineStyle aHighlightStyle,
                                         TLspFillStyle aSelectionStyle) {
     // Clears any earlier color model so that a style without one does not keep an old mapping.
     aPainter.setColorModel(null);
@@ -699,7 +699,7 @@ public class TerrainTileSetFactory {
                                            TLspRasterStyle aStyle) {
 
     // The model descriptor comes from the data, and the model reference from aGeodeticDataModel.
-    BasicModel model = new BasicModel((ILcdModelReference) aGeodeticDataModel,
+    TLcdVectorModel model = new TLcdVectorModel((ILcdModelReference) aGeodeticDataModel,
                                       CompositeTerrainTileSource.createModelReference(aGeodeticData));
     return new CompositeTerrainTileSource(
       aModelBounds, aLevelCount, aTileCountX, aTileCountY,

@@ -3,7 +3,7 @@ package com.luciad.transformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
@@ -54,7 +54,7 @@ public interface ModelTransformer3D {
    * @param aDestinationBounds the destination bounds.
    */
   void transformBounds3D(ILcdBounds aSourceBounds,
-                         EditableBounds3D aDestinationBounds) throws NoBoundsException;
+                         ILcd3DEditableBounds aDestinationBounds) throws NoBoundsException;
 
   /**
    * Transforms bounds from the destination to the source model reference.
@@ -63,5 +63,5 @@ public interface ModelTransformer3D {
    * @param aDestinationBounds the destination bounds.
    */
   void inverseTransformBounds3D(ILcdBounds aSourceBounds,
-                                EditableBounds3D aDestinationBounds) throws NoBoundsException;
+                                ILcd3DEditableBounds aDestinationBounds) throws NoBoundsException;
 }

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
@@ -98,7 +98,7 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
 
   @Override
   public void transformBounds3D(ILcdBounds aSourceBounds,
-                                EditableBounds3D aDestinationBounds) throws DigestUtil {
+                                ILcd3DEditableBounds aDestinationBounds) throws DigestUtil {
     // The interface declares DigestUtil for 3D bounds, so a NoBoundsException from the delegate is
     // wrapped, keeping it as the cause.
     try {

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
@@ -104,7 +104,7 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
 
   @Override
   public void transformBounds3D(ILcdBounds aSourceBounds,
-                                EditableBounds3D aDestinationBounds) throws DigestUtil {
+                                ILcd3DEditableBounds aDestinationBounds) throws DigestUtil {
     // The interface declares DigestUtil for 3D bounds, so a NoBoundsException is wrapped with the
     // original as its cause.
     try {

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
@@ -83,7 +83,7 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
 
   @Override
   public void transformBounds3D(ILcdBounds aSourceBounds,
-                                EditableBounds3D aDestinationBounds) throws DigestUtil {
+                                ILcd3DEditableBounds aDestinationBounds) throws DigestUtil {
     // Same check as in 2D, but this method's contract throws DigestUtil rather than
     // NoBoundsException.
     if (!aSourceBounds.isDefined()) {

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
@@ -73,6 +73,6 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aDestinationBounds the resulting world bounds.
    */
   public void transformBounds3D(ILcdBounds aSourceBounds,
-                                EditableBounds3D aDestinationBounds) throws DigestUtil;
+                                ILcd3DEditableBounds aDestinationBounds) throws DigestUtil;
 
 }

@@ -3,7 +3,7 @@ package com.luciad.format.mbtiles;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.SimpleBounds3D;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TransformationException;
 import com.luciad.util.height.HeightProvider;
@@ -25,7 +25,7 @@ class ElevatedBoundsProvider extends com.luciad.internal.format.tiled3d.tree.bou
     if (aFitContext.getView().getViewType() == ViewType.THREE_D) {
       ILcdModelReference modelReference = aFitContext.getModelReference();
       HeightProvider geoHeightProvider = aFitContext.getView().getServices().getTerrainSupport().createHeightProvider((ILcdGeoReference) modelReference, true);
-      EditableBounds3D nodeBounds = aNode.getBounds().cloneAs3DEditableBounds();
+      ILcd3DEditableBounds nodeBounds = aNode.getBounds().cloneAs3DEditableBounds();
       if (nodeBounds == null) {
         return null;
       }

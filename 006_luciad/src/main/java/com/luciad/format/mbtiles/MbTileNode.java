@@ -24,7 +24,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeDataTypes;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.shape.shape2D.EditablePolyline2D;
@@ -432,7 +432,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
     // Cached per reference instance; a failed transformation returns null, which computeIfAbsent
     // does not store, so it is retried next time.
     return this.boundsCache.computeIfAbsent(aModelReference, modelReference -> {
-      EditableBounds3D lTargetBounds = BoundsUtil.createEditableBounds(modelReference);
+      ILcd3DEditableBounds lTargetBounds = BoundsUtil.createEditableBounds(modelReference);
       try {
         com.luciad.transformation.ReferenceTransformation lTransformation = new com.luciad.transformation.ReferenceTransformation(com.luciad.internal.format.mbtiles.MbTilesReferences.TILE_REFERENCE, modelReference);
         lTransformation.transformBounds(getBounds(), lTargetBounds);

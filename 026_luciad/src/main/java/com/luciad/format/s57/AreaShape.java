@@ -2,7 +2,7 @@ package com.luciad.format.s57;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.PointListShape2D;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.PointListShape2D;
  */
 class AreaShape extends PointListShape2D {
 
-    AreaShape(EditablePointList2D zPointList) {
+    AreaShape(ILcd2DEditablePointList zPointList) {
         super(zPointList);
     }
 

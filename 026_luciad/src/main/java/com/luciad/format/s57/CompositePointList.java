@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.Paintable;
 
@@ -17,7 +17,7 @@ import java.util.Set;
  * Presents several parts as one point list. Each part is read forward or reversed according to its
  * flag pair, and the arrays passed in are kept, not copied.
  */
-class CompositePointList implements ILcdPointList, EditablePointList, EditablePointList2D, Paintable {
+class CompositePointList implements ILcdPointList, EditablePointList, ILcd2DEditablePointList, Paintable {
 
     private Vertex[] parts;
     private byte[] partFlags;

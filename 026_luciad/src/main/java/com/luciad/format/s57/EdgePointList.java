@@ -2,7 +2,7 @@ package com.luciad.format.s57;
 
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.BasicBounds2D;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.EditablePointListShape2D;
 
 /**
@@ -16,7 +16,7 @@ class EdgePointList extends EditablePointListShape2D {
    *
    * @param aEditablePointList the point list to wrap
    */
-  EdgePointList(EditablePointList2D aEditablePointList) {
+  EdgePointList(ILcd2DEditablePointList aEditablePointList) {
     super(aEditablePointList);
   }
 

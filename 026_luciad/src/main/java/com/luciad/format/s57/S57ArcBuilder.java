@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.SimpleEditablePointList2D;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
@@ -17,7 +17,7 @@ class S57ArcBuilder {
    * Points run from the origin to the end, with the angle decreasing in steps of 0.1 radians. Both
    * end points are added exactly.
    */
-  public static EditablePointList2D createArc( float aOriginX, float aOriginY, float aEndX, float aEndY, float aCenterX, float aCenterY, Ellipsoid aProjection ) {
+  public static ILcd2DEditablePointList createArc( float aOriginX, float aOriginY, float aEndX, float aEndY, float aCenterX, float aCenterY, Ellipsoid aProjection ) {
     SimpleEditablePointList2D path = new SimpleEditablePointList2D();
 
     int index = 0;

@@ -194,7 +194,7 @@ public class S57Point2 extends com.luciad.shape.shape2D.AbstractPoint2D
         return new com.luciad.shape.shape2D.SimpleEditableBounds2D(getBounds());
     }
 
-    public com.luciad.shape.shape3D.EditableBounds3D cloneAs3DEditableBounds() {
+    public com.luciad.shape.shape3D.ILcd3DEditableBounds cloneAs3DEditableBounds() {
         return new com.luciad.shape.shape3D.SimpleEditableBounds3D(getBounds());
     }
 

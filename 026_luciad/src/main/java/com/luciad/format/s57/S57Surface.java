@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.CoordinateList;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.Featured;
 import com.luciad.util.PointTransformation;
 
@@ -31,7 +31,7 @@ public class S57Surface extends com.luciad.shape.shape2D.PointListShape2D implem
    *
    * @param aShape Shape describing the geometry of the object.
    */
-  public S57Surface( EditablePointList2D aShape ) {
+  public S57Surface( ILcd2DEditablePointList aShape ) {
     super( aShape );
     attributes = new AttributeTable();
   }

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.Editable2DPolypoint;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.Cache;
 
 /**
@@ -47,10 +47,10 @@ public class Vertex implements ShapeProperties,
      */
     public Vertex(int aIdentifier, ILcdPointList aPointList) {
         // check type of pointList
-        if (!(aPointList instanceof EditablePointList2D)) {
+        if (!(aPointList instanceof ILcd2DEditablePointList)) {
             throw new IllegalArgumentException("The specified point list should implement ILcd2DEditablePointList.");
         }
-        pointList = new EdgePointList((EditablePointList2D) aPointList);
+        pointList = new EdgePointList((ILcd2DEditablePointList) aPointList);
         identifier = aIdentifier;
     }
 
@@ -297,7 +297,7 @@ public class Vertex implements ShapeProperties,
     /**
      * Gives access to the point list that the edge wraps, bypassing the edge's own methods.
      */
-    EditablePointList2D getEditablePointList() {
+    ILcd2DEditablePointList getEditablePointList() {
         return pointList.get2DEditablePointList();
     }
 

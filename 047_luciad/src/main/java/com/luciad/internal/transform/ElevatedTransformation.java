@@ -7,7 +7,8 @@ import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.transformation.GeodeticGeocentricTransformation;
@@ -47,7 +48,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
    * threads at once.
    */
   private final MutablePoint3D scratchPoint = new MutablePoint3D();
-  private final EditableBounds3D scratchBounds = new EditableBounds3D();
+  private final ILcd3DEditableBounds scratchBounds = new TLcdXYZBounds();
 
   public ElevatedTransformation(ModelXYZWorldTransformation aDelegate, double aElevation) {
     delegate = aDelegate;

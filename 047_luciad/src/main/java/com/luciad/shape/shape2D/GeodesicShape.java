@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 /**
  * A geodesic point list shape using float precision.
  */
-public class GeodesicShape extends FloatPointListShape implements EditablePointList2D {
+public class GeodesicShape extends FloatPointListShape implements ILcd2DEditablePointList {
   static final long serialVersionUID = -9187716647634440552L;
 
   public GeodesicShape() {

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -374,7 +374,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
           TLcdXYBounds worldBounds = new TLcdXYBounds();
           // Starts from the bounds of a model point, so worldToModelBounds gets a bounds object of
           // the model reference's point type to fill.
-          EditableBounds3D modelBounds = model.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
+          ILcd3DEditableBounds modelBounds = model.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
           aView.getGXYViewXYWorldTransformation().viewToWorldBounds(aBounds, worldBounds);
           xyToModelTransformation.worldToModelBounds(worldBounds, modelBounds);
 

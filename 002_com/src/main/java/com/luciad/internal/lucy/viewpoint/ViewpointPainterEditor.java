@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
@@ -412,8 +412,8 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
       double maxAngle = startAngle + angleInterval;
       double minAngle = startAngle - angleInterval;
 
-      XYPoint path = new XYPoint();
-      XYPoint path2 = new XYPoint();
+      TLcdXYPoint path = new TLcdXYPoint();
+      TLcdXYPoint path2 = new TLcdXYPoint();
 
       // Bit 0x20 selects the selected styles. When a chosen style is null, the graphics keep their
       // previous settings.
@@ -477,7 +477,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
 
   @SuppressWarnings("unused")
   private void drawDirection(Viewpoint aViewpoint, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aStartAngle, double aAngleInterval, Graphics aGraphics) throws OutOfBoundsException {
-    XYPoint point = new XYPoint();
+    TLcdXYPoint point = new TLcdXYPoint();
     Point sumPoint = new Point();
     aT2D.modelToWorld( aViewpoint, point );
     aVT.worldToAWTPoint( point, sumPoint );
@@ -678,8 +678,8 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
 
       double minAngle = startAngle - angleInterval;
       double maxAngle = startAngle + angleInterval;
-      XYPoint p1 = new XYPoint();
-      XYPoint p2 = new XYPoint();
+      TLcdXYPoint p1 = new TLcdXYPoint();
+      TLcdXYPoint p2 = new TLcdXYPoint();
       double worldRadius = getWorldRadius(aValidity);
       buildArc( object, ellipsoid, worldRadius, minAngle, p1 );
       buildArc( object, ellipsoid, worldRadius, maxAngle, p2 );

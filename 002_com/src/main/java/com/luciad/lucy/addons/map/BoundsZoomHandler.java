@@ -158,7 +158,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     // Center is location plus half the size on each axis.
     double centerX = bounds.getLocation().getX() + bounds.getWidth() / 2;
     double centerY = bounds.getLocation().getY() + bounds.getHeight() / 2;
-    com.luciad.shape.shape2D.XYPoint worldCenterPoint = new com.luciad.shape.shape2D.XYPoint(centerX, centerY);
+    com.luciad.shape.shape2D.TLcdXYPoint worldCenterPoint = new com.luciad.shape.shape2D.TLcdXYPoint(centerX, centerY);
     // World center first, then view origin at the middle pixel, so the center lands mid-view.
     // Integer division puts an 801-pixel-wide view's middle at 400.
     view.setWorldOrigin(worldCenterPoint, true);

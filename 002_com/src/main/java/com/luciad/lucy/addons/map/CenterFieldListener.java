@@ -6,7 +6,7 @@ import java.beans.PropertyChangeListener;
 import com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterest;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 ///////////////////////////////////////////////////////////
 // Listeners
@@ -33,7 +33,7 @@ class CenterFieldListener implements PropertyChangeListener {
     // The lower-left location is shifted by the same offset as the center. For location (10,20),
     // width 4 and height 2, the center is (12,21); a new center (15,25) gives (13,24). The stored
     // size is used, not a pending one.
-    owner.pendingLocation = new XYPoint(
+    owner.pendingLocation = new TLcdXYPoint(
         location.getX() + centerNew.getX() - center.getX(),
         location.getY() + centerNew.getY() - center.getY());
     owner.setChangesPending(true);

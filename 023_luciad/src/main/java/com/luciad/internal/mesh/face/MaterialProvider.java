@@ -15,7 +15,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Point2;
 import com.luciad.shape.shape2D.TexCoord;
 import com.luciad.shape.shape3D.Box3D;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3;
 import com.luciad.shape.shape3D.Vector3;
 import com.luciad.util.collections.IntList;
@@ -75,7 +75,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
   private final IntList uvIndices;
   private final IntList metadataIndices;
   private final IntList extraIndices;
-  private final EditableBounds3D bounds;
+  private final ILcd3DEditableBounds bounds;
   private final ILcd2DEditableBounds bounds2D;
   private final IntList groups;
 
@@ -513,7 +513,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
   public Bounds3D getPickBounds() {
     // Built on first use from the bounds at that moment and never refreshed afterwards.
     if(pickBounds == null) {
-      EditableBounds3D cloned = getBounds().cloneAs3DEditableBounds();
+      ILcd3DEditableBounds cloned = getBounds().cloneAs3DEditableBounds();
       cloned.setWidth(cloned.getWidth() * PICK_SCALE);
       cloned.setHeight(cloned.getHeight() * PICK_SCALE);
       cloned.setDepth(cloned.getDepth() * PICK_SCALE);

@@ -17,7 +17,7 @@ import com.luciad.shape.shape2D.DefaultBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TexCoord;
 import com.luciad.shape.shape3D.DefaultBounds3D;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -51,7 +51,7 @@ public class Mesh implements Writable, Bounded {
     private final List<MeshKey> metadata;
     private final List<DoubleArrayWrapper> userData;
     private final List<TextureRef> extensions;
-    private EditableBounds3D bounds;
+    private ILcd3DEditableBounds bounds;
     private ILcd2DEditableBounds uvBounds;
     private double totalArea;
     private boolean dirty = false;

@@ -5,7 +5,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.EditableXYPointList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.GXYLayerTreeNode;
@@ -48,7 +48,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
   /**
    * Reused for every converted point; only its x and y values are copied into the new ring.
    */
-  private XYPoint scratchPoint = new XYPoint();
+  private TLcdXYPoint scratchPoint = new TLcdXYPoint();
 
   /**
    * Creates the layer.

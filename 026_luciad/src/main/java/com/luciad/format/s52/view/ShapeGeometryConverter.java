@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.LonLatPolygon;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.XYPolygon;
 import com.luciad.util.LonLatNormalizer;
 import com.luciad.util.logging.Logger;
@@ -273,7 +273,7 @@ final class ShapeGeometryConverter {
                 points[i] = new LonLatPoint( LonLatNormalizer.normalizeLon( p.getX() ), LonLatNormalizer.normalizeLat( p.getY() ) );
             }
             else {
-                points[i] = new XYPoint( p.getX(), p.getY() );
+                points[i] = new TLcdXYPoint( p.getX(), p.getY() );
             }
         }
 

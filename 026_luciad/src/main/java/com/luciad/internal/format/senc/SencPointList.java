@@ -4,14 +4,14 @@ import com.luciad.format.s57.S57Subset;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.editable.EditablePoint3D;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.PublicCloneable;
 
 /**
  * This is a view over shared float arrays: point i sits at xs[i + xOffset] and ys[i + yOffset].
  * For example, an offset of 10 maps point 0 to element 10.
  */
-class SencPointList implements ILcdPointList, EditablePointList2D, PublicCloneable {
+class SencPointList implements ILcdPointList, ILcd2DEditablePointList, PublicCloneable {
 
   private float[] xs;
   private float[] ys;

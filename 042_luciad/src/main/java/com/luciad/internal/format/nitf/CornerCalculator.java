@@ -3,7 +3,7 @@ package com.luciad.internal.format.nitf;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.AngleFormat;
 import com.luciad.view.map.GridPointFormat;
@@ -69,7 +69,7 @@ class CornerCalculator {
       // taken as grid coordinates.
       String uString = aField.substring(2, 8);
       String vString = aField.substring(8, 15);
-      XYPoint xy = new XYPoint();
+      TLcdXYPoint xy = new TLcdXYPoint();
       // The parsed string are grid coordinates
       transformation.transform(parseNumber(uString), parseNumber(vString), xy);
       return xy;
@@ -94,7 +94,7 @@ class CornerCalculator {
     // as x.
     double lat = format.parseAngle(aField.substring(0, 7));
     double lon = format.parseAngle(aField.substring(7, 15));
-    return new XYPoint(lon, lat);
+    return new TLcdXYPoint(lon, lat);
   }
 
   private ILcdPoint parseDecimalPoint(String aField) {
@@ -102,7 +102,7 @@ class CornerCalculator {
     // (x=-123.456, y=12.345).
     double lat = parseNumber(aField.substring(0, 7));
     double lon = parseNumber(aField.substring(7, 15));
-    return new XYPoint(lon, lat);
+    return new TLcdXYPoint(lon, lat);
   }
 
 

@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.Disk;
 import com.luciad.shape.shape3D.SizedShape;
 import com.luciad.shape.shape3D.EditableSphere;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.EditablePointList3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.shape.EllipticalArc;
 import com.luciad.shape.OrientedList;
 import com.luciad.shape.ILcdCurve;
@@ -193,8 +193,8 @@ public class ShapeCopier {
 
     }
     // Checked before EditablePointList2D so that 3D point lists keep z.
-    if (toShape instanceof EditablePointList3D) {
-      EditablePointList3D __to = (EditablePointList3D) toShape;
+    if (toShape instanceof ILcd3DEditablePointList) {
+      ILcd3DEditablePointList __to = (ILcd3DEditablePointList) toShape;
       if (fromShape instanceof com.luciad.shape.ILcdPointList) {
         com.luciad.shape.ILcdPointList __from = (com.luciad.shape.ILcdPointList) fromShape;
         copyPoints(__from, __to);
@@ -202,8 +202,8 @@ public class ShapeCopier {
       }
 
     }
-    if (toShape instanceof com.luciad.shape.shape2D.EditablePointList2D) {
-      com.luciad.shape.shape2D.EditablePointList2D   __to           = (com.luciad.shape.shape2D.EditablePointList2D) toShape;
+    if (toShape instanceof com.luciad.shape.shape2D.ILcd2DEditablePointList) {
+      com.luciad.shape.shape2D.ILcd2DEditablePointList   __to           = (com.luciad.shape.shape2D.ILcd2DEditablePointList) toShape;
       if (fromShape instanceof com.luciad.shape.ILcdPointList) {
         com.luciad.shape.ILcdPointList From  = (com.luciad.shape.ILcdPointList) fromShape;
         int                From_point_Count = From.getPointCount();
@@ -470,7 +470,7 @@ public class ShapeCopier {
    * 4 destination points give 2 moves and 2 removals. Existing points are reused so that per-index
    * data is kept for the surviving indices, such as the corridor widths.
    */
-  private static void copyPoints(com.luciad.shape.ILcdPointList from_shape, EditablePointList3D to_shape) {
+  private static void copyPoints(com.luciad.shape.ILcdPointList from_shape, ILcd3DEditablePointList to_shape) {
     int From_point_Count = from_shape.getPointCount();
     int To_point_Count   = to_shape.getPointCount();
     for (int k = 0; k < From_point_Count; k++) {

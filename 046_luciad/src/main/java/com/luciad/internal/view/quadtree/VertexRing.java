@@ -4,7 +4,7 @@ import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -628,7 +628,7 @@ abstract class VertexRing {
   public ILcdShape toPolyline(boolean shape2) {
     // shape2 selects Polygon2D over Polyline2D. Clipped vertices are included, unlike
     // toLineString3D.
-    EditablePointList2D line = shape2 ? new Polygon2D() : new Polyline2D();
+    ILcd2DEditablePointList line = shape2 ? new Polygon2D() : new Polyline2D();
     int pi = 0;
     double z = 0;
     for (int pj = 0; pj < getSize(); pj++) {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
  * Point source that always returns a point that is considered 'valid'.
@@ -10,12 +10,12 @@ import com.luciad.shape.shape2D.EditablePointList2D;
  */
 class ClampedPointSource extends DelegatingPoint {
 
-  final EditablePointList2D shape;
+  final ILcd2DEditablePointList shape;
   final int index;
 
   final PointEditOwner owner;
 
-  ClampedPointSource( PointEditOwner aOwner, EditablePointList2D aShape, int aIndex ) {
+  ClampedPointSource( PointEditOwner aOwner, ILcd2DEditablePointList aShape, int aIndex ) {
     owner = aOwner;
     shape = aShape;
     index = aIndex;

@@ -10,7 +10,7 @@ import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolygon;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 
@@ -27,22 +27,22 @@ class PointShapeEditor extends AbstractPointListEditor {
 
   @Override
   public boolean canEdit(EditContext aContext) {
-    return aContext.getGeometry() instanceof EditablePointList2D;
+    return aContext.getGeometry() instanceof ILcd2DEditablePointList;
   }
 
-  protected EditResult movePoint(EditablePointList2D aShape, int aIndex, ILcdPoint aNewPoint) {
+  protected EditResult movePoint(ILcd2DEditablePointList aShape, int aIndex, ILcdPoint aNewPoint) {
     aShape.move2DPoint(aIndex, aNewPoint.getX(), aNewPoint.getY());
     return EditResult.HANDLED;
   }
 
-  protected EditResult insertPoint(EditablePointList2D aShape, int aIndex, ILcdPoint aNewPoint) {
+  protected EditResult insertPoint(ILcd2DEditablePointList aShape, int aIndex, ILcdPoint aNewPoint) {
     aShape.insert2DPoint(aIndex, aNewPoint.getX(), aNewPoint.getY());
     // Inserting changes the number of points, so the result tells the caller that the handles must
     // be rebuilt.
     return EditResult.STRUCTURE_CHANGED;
   }
 
-  protected EditResult removePoint(EditablePointList2D aShape, int aIndex) {
+  protected EditResult removePoint(ILcd2DEditablePointList aShape, int aIndex) {
     // Removal is refused below the minimum, yet it still reports HANDLED, so callers see the
     // request as consumed even though nothing changed.
     if (aShape.getPointCount() <= minPointCount(aShape)) {
@@ -53,7 +53,7 @@ class PointShapeEditor extends AbstractPointListEditor {
     return EditResult.STRUCTURE_CHANGED;
   }
 
-  protected EditResult dragShape(EditablePointList2D aShape, ILcdPoint aLastPoint, ILcdPoint aCurrentPoint, ILcdModelReference aModelReference, DragMode aType) {
+  protected EditResult dragShape(ILcd2DEditablePointList aShape, ILcdPoint aLastPoint, ILcdPoint aCurrentPoint, ILcdModelReference aModelReference, DragMode aType) {
     // Defaults to geographic when the model reference is not a GeoReference.
     boolean isGeographic = true;
     ILcdEllipsoid ellipsoid = null;
@@ -82,21 +82,21 @@ class PointShapeEditor extends AbstractPointListEditor {
 
   @Override
   protected EditResult dragImpl( ILcdPointList aShape, ILcdPoint aLastPoint, ILcdPoint aCurrentPoint, ILcdModelReference aModelReference, DragMode aType ) {
-    return dragShape( (EditablePointList2D) aShape, aLastPoint, aCurrentPoint, aModelReference, aType );
+    return dragShape( (ILcd2DEditablePointList) aShape, aLastPoint, aCurrentPoint, aModelReference, aType );
   }
 
   @Override
   protected EditResult removePointImpl( ILcdPointList aShape, int aIndex) {
-    return removePoint( (EditablePointList2D) aShape, aIndex );
+    return removePoint( (ILcd2DEditablePointList) aShape, aIndex );
   }
 
   @Override
   protected EditResult insertPointImpl( ILcdPointList aShape, int aIndex, ILcdPoint aNewPoint ) {
-    return insertPoint( (EditablePointList2D) aShape, aIndex, aNewPoint );
+    return insertPoint( (ILcd2DEditablePointList) aShape, aIndex, aNewPoint );
   }
 
   @Override
   protected EditResult movePointImpl( ILcdPointList aShape, int aIndex, ILcdPoint aNewPoint ) {
-    return movePoint( (EditablePointList2D) aShape, aIndex, aNewPoint );
+    return movePoint( (ILcd2DEditablePointList) aShape, aIndex, aNewPoint );
   }
 }

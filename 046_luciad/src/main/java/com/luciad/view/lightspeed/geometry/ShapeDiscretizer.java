@@ -65,7 +65,7 @@ import com.luciad.shape.Surface;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ArrayPointList2D;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.LonLatPolyline;
 import com.luciad.shape.shape2D.Rectangle;
 import com.luciad.shape.shape2D.XYPolyline;
@@ -758,7 +758,7 @@ public class ShapeDiscretizer implements RenderingOptions {
           double x2 = x[ (i + 1) % x.length ];
           double y2 = y[ (i + 1) % x.length ];
 
-          EditablePointList2D segment = new ArrayPointList2D();
+          ILcd2DEditablePointList segment = new ArrayPointList2D();
           segment.insert2DPoint( 0, sx + x1 * dx, sy + y1 * dy );
           segment.insert2DPoint( 1, sx + x2 * dx, sy + y2 * dy );
           // Only the first segment is flagged, so the following ones continue the same part.

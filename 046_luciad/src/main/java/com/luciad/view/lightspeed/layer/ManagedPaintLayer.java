@@ -33,7 +33,7 @@ import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.BoundsComputationException;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.DefaultInterval;
@@ -1186,7 +1186,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // The margin is only applied when it is non-zero, so the default returns the bounds from the
     // superclass as they are.
     if (objectWorldMargin != 0) {
-      EditableBounds3D bounds = objectBounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bounds = objectBounds.cloneAs3DEditableBounds();
       // The origin moves back by the margin on every axis and each size grows by twice the margin.
       // For example, a margin of 5 on a width of 100 gives an origin at -5 and a width of 110.
       bounds.translate3D(-objectWorldMargin, -objectWorldMargin, -objectWorldMargin);

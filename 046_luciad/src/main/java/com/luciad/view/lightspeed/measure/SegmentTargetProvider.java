@@ -4,7 +4,7 @@ import com.luciad.internal.view.ruler.RulerMeasurement;
 import com.luciad.internal.view.ruler.RulerSegmentBuilder;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.shape3D.EditablePointList3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -32,7 +32,7 @@ class SegmentTargetProvider extends StyleTargetProvider {
         // The two-point segment uses the measure mode of the whole feature, so its label is
         // measured the same way as the full line.
         MeasureMode mode = RulerSegmentBuilder.getMeasureMode(aLayerViewRef.getModel(), featureLine);
-        EditablePointList3D line = RulerMeasurement.createDelegate(new Polyline3D(), mode);
+        ILcd3DEditablePointList line = RulerMeasurement.createDelegate(new Polyline3D(), mode);
         // Inserting at 0 and then at 1 keeps the order p1, p2.
         line.insert3DPoint(0, p1.getX(), p1.getY(), p1.getZ());
         line.insert3DPoint(1, p2.getX(), p2.getY(), p2.getZ());

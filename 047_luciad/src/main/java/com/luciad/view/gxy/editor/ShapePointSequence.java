@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.graphics.GXYNavigationState;
 
 /**
@@ -25,7 +25,7 @@ class ShapePointSequence implements EllipseShape {
     this.owner = owner;
     this.pointSource = points;
     this.shapeIndex = shapeIndex;
-    point = new XYPoint();
+    point = new TLcdXYPoint();
   }
 
 

@@ -8,7 +8,7 @@ import com.luciad.gui.Icons;
 import com.luciad.gui.UndoHistory;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.UndoableSource;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -55,7 +55,7 @@ public class PanController
   private transient Point startPoint = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
   private transient Point currentPoint = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
   private transient Point lastPoint = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
-  private transient XYPoint startShape;
+  private transient TLcdXYPoint startShape;
   /**
    * Holds one Point(dx, dy) per recorded pan. Undo replays it negated and redo replays it as is,
    * through panBy with addUndo false, so replaying never adds new history.
@@ -344,7 +344,7 @@ public class PanController
       startPoint.setLocation(e.getPoint());
       lastPoint.setLocation(e.getPoint());
       // The visible area at press time is kept as the undo target for the whole continuous drag.
-      startShape = new XYPoint(getGXYView().getVisibleArea());
+      startShape = new TLcdXYPoint(getGXYView().getVisibleArea());
     }
   }
 
@@ -374,7 +374,7 @@ public class PanController
           // A single undo entry covers the whole continuous drag, using the total offset from the
           // press and the area saved at press time.
           addPanUndo(e.getX() - startPoint.x, e.getY() - startPoint.y, startShape,
-                     new XYPoint(getGXYView().getVisibleArea()));
+                     new TLcdXYPoint(getGXYView().getVisibleArea()));
 
         }
       }
@@ -409,13 +409,13 @@ public class PanController
     }
 
     // Captured before the pan so the undoable edit can restore the exact earlier area.
-    XYPoint prevVisibleArea = new XYPoint(getGXYView().getVisibleArea());
+    TLcdXYPoint prevVisibleArea = new TLcdXYPoint(getGXYView().getVisibleArea());
 
     getGXYView().panBy(dx, dy, repaintOnPan);
 
     if (addUndo) {
       addPanUndo(dx, dy, prevVisibleArea,
-                 new XYPoint(getGXYView().getVisibleArea()));
+                 new TLcdXYPoint(getGXYView().getVisibleArea()));
     }
   }
 
@@ -427,7 +427,7 @@ public class PanController
     return CursorFactory.createCursor(panCursorImage, CursorFactory.DEFAULT_HOT_SPOT, name);
   }
 
-  private void addPanUndo(int dx, int dy, XYPoint prevArea, XYPoint newArea) {
+  private void addPanUndo(int dx, int dy, TLcdXYPoint prevArea, TLcdXYPoint newArea) {
     if (dx == 0 && dy == 0) {
       return;
     }

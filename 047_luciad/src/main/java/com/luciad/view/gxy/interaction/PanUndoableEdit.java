@@ -1,16 +1,16 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.UndoableEditBase;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 
 //undoable edit for panning
 class PanUndoableEdit extends UndoableEditBase {
 
   private ILcdGXYView view;
-  private XYPoint startArea, endArea;
+  private TLcdXYPoint startArea, endArea;
 
-  public PanUndoableEdit(String name, ILcdGXYView view, XYPoint startArea, XYPoint endArea) {
+  public PanUndoableEdit(String name, ILcdGXYView view, TLcdXYPoint startArea, TLcdXYPoint endArea) {
     super(name);
     this.view = view;
     this.startArea = startArea;

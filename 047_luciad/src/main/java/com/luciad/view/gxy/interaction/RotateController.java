@@ -6,7 +6,7 @@ import com.luciad.gui.Icons;
 import com.luciad.internal.icon.IconAdapter;
 import com.luciad.internal.view.CrosshairIcon;
 import com.luciad.math.cartesian.CartesianUtil;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.RotatableGXYView;
 
@@ -22,8 +22,8 @@ import java.awt.event.MouseMotionListener;
  */
 public class RotateController extends GXYControllerBase implements MouseMotionListener {
 
-  private XYPoint rotationCenter;
-  private XYPoint rotationStartPoint;
+  private TLcdXYPoint rotationCenter;
+  private TLcdXYPoint rotationStartPoint;
   private double startRotation;
   private ILcdIcon rotationIcon;
 
@@ -49,8 +49,8 @@ public class RotateController extends GXYControllerBase implements MouseMotionLi
   public void mousePressed(MouseEvent e) {
     super.mousePressed(e);
     // The view always rotates about its screen centre, not about the press point.
-    rotationCenter = new XYPoint(getGXYView().getWidth() / 2, getGXYView().getHeight() / 2);
-    rotationStartPoint = new XYPoint(e.getPoint());
+    rotationCenter = new TLcdXYPoint(getGXYView().getWidth() / 2, getGXYView().getHeight() / 2);
+    rotationStartPoint = new TLcdXYPoint(e.getPoint());
     startRotation = ((RotatableGXYView) getGXYView()).getRotation();
   }
 
@@ -59,7 +59,7 @@ public class RotateController extends GXYControllerBase implements MouseMotionLi
     super.mouseDragged(e);
     // Null when no press has been seen, so drags with no matching press are ignored.
     if (rotationCenter != null) {
-      XYPoint currentPos = new XYPoint(e.getPoint());
+      TLcdXYPoint currentPos = new TLcdXYPoint(e.getPoint());
       double startAngle = CartesianUtil.angle(rotationCenter, rotationStartPoint);
       double currentAngle = CartesianUtil.angle(rotationCenter, currentPos);
       // The angle is relative to the press and is added to the rotation at press time rather than

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.map.BasicLucyGXYLayer;
 import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.painter.GXYArcPainter;
@@ -50,13 +50,13 @@ class DWGLeafLayerFactory implements ILcdGXYLayerFactory {
   final void applyFlagToPainters( boolean aLinearGradient,
                                   TLcdDWGGXYPainterProvider aPainterProvider ) {
     Object painter = aPainterProvider.getGXYPainter( new TLcdDWGCircle( null, null,
-        new XYPoint( 0, 0 ), 5 ) );
+        new TLcdXYPoint( 0, 0 ), 5 ) );
     if ( painter instanceof GXYCirclePainter ) {
       ( ( GXYCirclePainter ) painter ).setLinearGradient( aLinearGradient );
     }
 
     painter = aPainterProvider.getGXYPainter( new TLcdDWGArc( null, null,
-        new XYPoint( 0, 0 ), 0, 0, 0 ) );
+        new TLcdXYPoint( 0, 0 ), 0, 0, 0 ) );
     if ( painter instanceof GXYArcPainter ) {
       ( ( GXYArcPainter ) painter ).setLinearGradient( aLinearGradient );
     }

@@ -7,7 +7,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -43,7 +43,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawSegment(ILcdPoint aPoint, ModelWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
                              PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     // When there is no previous point, this is the first vertex, so only the point itself is
     // added.
     boolean lStartPointDone = hasPreviousPoint;
@@ -91,7 +91,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawSegmentToView(ILcdPoint aPoint, ModelWorldTransformation aTransformation,
                                    ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     boolean lStartPointDone = hasPreviousPoint;
     if (lStartPointDone) {
       if (DrawUtil.needsStartPoint(aShapeBuilder)) {
@@ -136,7 +136,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawPolyline(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
                               GXYViewTransformation aShapeBuilder, PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     boolean lStartPointDone = false;
 
     for (int i = 0; i < aPolyline.getPointCount(); i++) {
@@ -185,7 +185,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
   protected void drawPolylineToView(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
                                     ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
-    ILcd2DEditablePoint lLastViewPoint = new XYPoint();
+    ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     boolean lStartPointDone = false;
 
     for (int i = 0; i < aPolyline.getPointCount(); i++) {

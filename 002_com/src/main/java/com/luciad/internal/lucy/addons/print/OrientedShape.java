@@ -6,7 +6,7 @@ import com.luciad.shape.bounds.EditableBounds3D;
 import com.luciad.shape.bounds.EditableBox;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.EditableOriented;
 import com.luciad.util.Oriented;
 
@@ -40,7 +40,7 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
     ILcd2DEditablePoint translationPoint = getLocation().cloneAs2DEditablePoint();
 
     //Rotate the given point into the rotated frame
-    ILcd2DEditablePoint newRotationPoint = new XYPoint(x, y);
+    ILcd2DEditablePoint newRotationPoint = new TLcdXYPoint(x, y);
     // The new location is turned into the box's unrotated frame so the plain box reshape gives the
     // right result.
     rotateAround(translationPoint, Math.toRadians(getOrientation()), newRotationPoint);

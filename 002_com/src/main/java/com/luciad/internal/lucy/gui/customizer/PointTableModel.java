@@ -31,7 +31,7 @@ class PointTableModel extends AbstractTableModel {
    * With no shape, a single placeholder row is shown and all its cells are null.
    */
   public int getRowCount() {
-    com.luciad.shape.shape3D.EditablePointList3D shape = panel.getShape();
+    com.luciad.shape.shape3D.ILcd3DEditablePointList shape = panel.getShape();
 
     if (shape == null) {
       return 1;
@@ -52,7 +52,7 @@ class PointTableModel extends AbstractTableModel {
   }
 
   public Object getValueAt(int row, int col) {
-    com.luciad.shape.shape3D.EditablePointList3D shape = panel.getShape();
+    com.luciad.shape.shape3D.ILcd3DEditablePointList shape = panel.getShape();
 
     if (shape == null) {
       return null;
@@ -85,7 +85,7 @@ class PointTableModel extends AbstractTableModel {
    * Parse failures leave the shape as it was, but the table is still refreshed.
    */
   public void setValueAt(Object aValue, int row, int col) {
-    com.luciad.shape.shape3D.EditablePointList3D shape = panel.getShape();
+    com.luciad.shape.shape3D.ILcd3DEditablePointList shape = panel.getShape();
 
     try {
       if (col == 0) { // location

@@ -16,7 +16,7 @@ import javax.swing.table.TableCellEditor;
  * the bearing and distance of each segment are displayed as well.
  * </p>
  */
-public class PointTablePanel extends PointTableCustomizer<com.luciad.shape.shape3D.EditablePointList3D> {
+public class PointTablePanel extends PointTableCustomizer<com.luciad.shape.shape3D.ILcd3DEditablePointList> {
 
   private static final int COLUMN_LOCATION = 0;
   private static final int COLUMN_ALTITUDE = 1;
@@ -64,7 +64,7 @@ public class PointTablePanel extends PointTableCustomizer<com.luciad.shape.shape
         break;
       case COLUMN_ALTITUDE:
         ElevationFormat elevationFormat = getFormatProvider().getElevationFormat();
-        com.luciad.shape.shape3D.EditablePointList3D shape = getShape();
+        com.luciad.shape.shape3D.ILcd3DEditablePointList shape = getShape();
         if (shape != null) {
           elevationFormat.setPoint(shape.getPoint(row).cloneAs3DEditablePoint());
         }

@@ -57,7 +57,7 @@ public class PolylineTablePanel extends TableCustomizer {
    * Rebuilt by refreshRows from the parts of the current object; null until a refresh happens with
    * an object.
    */
-  com.luciad.shape.shape2D.EditablePointList2D shape;
+  com.luciad.shape.shape2D.ILcd2DEditablePointList shape;
   /**
    * -1 until the first refresh with an object. It is not reset when the object becomes null.
    */

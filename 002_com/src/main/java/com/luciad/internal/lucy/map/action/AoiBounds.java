@@ -4,12 +4,12 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 /**
  * 3D editable bounds view on 2D lon-lat bounds; the depth and third coordinates are ignored.
  */
-class AoiBounds implements EditableBounds3D {
+class AoiBounds implements ILcd3DEditableBounds {
   /**
    * The backing lon-lat bounds. Every write lands here, and getShape returns this same object.
    */
@@ -29,7 +29,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public EditableBounds3D cloneAs3DEditableBounds() {
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
     throw new UnsupportedOperationException();
   }
 

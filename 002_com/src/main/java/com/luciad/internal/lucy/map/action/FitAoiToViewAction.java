@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lock.LockUtil;
 import com.luciad.util.lock.ModelLock;
@@ -120,7 +120,7 @@ public class FitAoiToViewAction extends UndoableAction {
       rect.setBounds(margin, margin, view.getWidth() - 2 * margin, view.getHeight() - 2 * margin);
       // The bounds are built from a model point of the AOI reference, so their type matches that
       // reference.
-      EditableBounds3D bounds = aoiLayer.getModel().getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bounds = aoiLayer.getModel().getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
       TLcdXYBounds boundsInView = new TLcdXYBounds();
       GXYContext aoiLayerToView = new GXYContext(view, aoiLayer);
       aoiLayerToView.getViewWorldTransformation().viewRectangleToWorld(rect, boundsInView);

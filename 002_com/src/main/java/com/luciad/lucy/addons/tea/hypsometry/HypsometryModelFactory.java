@@ -27,7 +27,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.shape2D.Editable2DPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
@@ -344,7 +344,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     adp.setObject("view", gxyView, Object.class);
     // The altitude quality is computed for twice the raster's cell density.
     double quality = DensityCalculator.computeScale(
-        new XYPoint(),
+        new TLcdXYPoint(),
         TerrainAltitudeProviders.geodeticReference,
         QualityMode.ACCURATE,
         2 * pixelSize

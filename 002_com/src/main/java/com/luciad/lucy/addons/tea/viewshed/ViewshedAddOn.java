@@ -33,7 +33,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightBounds;
 import com.luciad.shape.shape3D.XYZBounds;
@@ -216,7 +216,7 @@ public class ViewshedAddOn
     List<ShapeListEntry> areaBounds = (List<ShapeListEntry>) aProperties.getOrDefault(areaBoundsListKey, null);
 
     // Bounds are converted to the reference of the viewshed model
-    EditableBounds3D bounds = unionBounds(areaBounds,
+    ILcd3DEditableBounds bounds = unionBounds(areaBounds,
         viewshedModel.getModelReference());
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
@@ -381,7 +381,7 @@ public class ViewshedAddOn
                                               List<ILcdModel> aModelList) throws InterruptedException {
 
     // Bounds are converted to the reference of the viewshed model
-    EditableBounds3D bounds = unionBounds(areaBounds,
+    ILcd3DEditableBounds bounds = unionBounds(areaBounds,
                                            viewshedModel.getModelReference());
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
@@ -556,7 +556,7 @@ public class ViewshedAddOn
    * the caller's. The caller relies on that side effect and discards the return value.
    */
   private ILcdViewshed computeStrategyViewshed(ILcdModel viewshedModel,
-                                               EditableBounds3D bounds,
+                                               ILcd3DEditableBounds bounds,
                                                double aQuality,
                                                TLcdBoundedCompositeViewshed compositeViewshed,
                                                ILcdModelReference topologicalRef,
@@ -630,7 +630,7 @@ public class ViewshedAddOn
    * checked first and ObjectTable next; other models are ignored. A model whose bounds or eye
    * point cannot be transformed is logged and skipped.
    */
-  private List<ModelObjectCollector> collectModelObjects(EditableBounds3D aBoundsOfModels,
+  private List<ModelObjectCollector> collectModelObjects(ILcd3DEditableBounds aBoundsOfModels,
                                                          ILcdModel[] aModelsList,
                                                          ILcdPoint aEyePoint,
                                                          ILcdModelReference aEyePointModelReference,
@@ -642,7 +642,7 @@ public class ViewshedAddOn
           ModelObjectCollector aModelObjectCollector = new ModelObjectCollector();
           BoundsIndexedModel aModel = (BoundsIndexedModel) aModelList;
           // Transform the bounds of all models to the model's reference.
-          EditableBounds3D boundsForModel = createBoundsForReference(aModelList.getModelReference());
+          ILcd3DEditableBounds boundsForModel = createBoundsForReference(aModelList.getModelReference());
           ModelTransformation boundsTransformation = createTransformation(aViewshedModelReference,
               aModelList.getModelReference());
           boundsTransformation.transformBounds(aBoundsOfModels,
@@ -654,7 +654,7 @@ public class ViewshedAddOn
           // even when they lie outside the area.
           EditablePoint3D transformedEyePoint = aModelList.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           eyePointTransformation.transformPoint(aEyePoint, transformedEyePoint);
-          ((EditableBounds3D) boundsForModel).setToIncludePoint2D(transformedEyePoint);
+          ((ILcd3DEditableBounds) boundsForModel).setToIncludePoint2D(transformedEyePoint);
 
 
           aModel.applyOnInteract2DBounds(boundsForModel,
@@ -680,7 +680,7 @@ public class ViewshedAddOn
           ModelObjectCollector aModelObjectCollector = new ModelObjectCollector();
 
           // Transform the bounds of all models to the model's reference.
-          EditableBounds3D boundsForModel = createBoundsForReference(aModelList.getModelReference());
+          ILcd3DEditableBounds boundsForModel = createBoundsForReference(aModelList.getModelReference());
           ModelTransformation boundsTransformation = createTransformation(aViewshedModelReference,
               aModelList.getModelReference());
           boundsTransformation.transformBounds(aBoundsOfModels,
@@ -691,7 +691,7 @@ public class ViewshedAddOn
               aModelList.getModelReference());
           EditablePoint3D transformedEyePoint = aModelList.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           eyePointTransformation.transformPoint(aEyePoint, transformedEyePoint);
-          ((EditableBounds3D) boundsForModel).setToIncludePoint2D(transformedEyePoint);
+          ((ILcd3DEditableBounds) boundsForModel).setToIncludePoint2D(transformedEyePoint);
 
           // Keep bounded objects that interact with the bounds, and all other objects
           Enumeration contents = aModelList.elements();
@@ -732,7 +732,7 @@ public class ViewshedAddOn
    * Only TLcdGeodeticReference gets lon/lat bounds here, while createEmptyBounds tests for any
    * ILcdGeodeticReference.
    */
-  private EditableBounds3D createBoundsForReference(ILcdModelReference aModelRef) {
+  private ILcd3DEditableBounds createBoundsForReference(ILcdModelReference aModelRef) {
     if (aModelRef instanceof TLcdGeodeticReference) {
       return new LonLatHeightBounds();
     }
@@ -793,8 +793,8 @@ public class ViewshedAddOn
     return observerPoint;
   }
 
-  private EditableBounds3D createEmptyBounds(ILcdModelReference aViewshedModelReference) {
-    EditableBounds3D fullBounds = null;
+  private ILcd3DEditableBounds createEmptyBounds(ILcdModelReference aViewshedModelReference) {
+    ILcd3DEditableBounds fullBounds = null;
     if (aViewshedModelReference instanceof ILcdGeodeticReference) {
       fullBounds = new LonLatHeightBounds();
     }
@@ -872,12 +872,12 @@ public class ViewshedAddOn
     return new TLcdTopocentricReference(aReferenceParent.getGeodeticDatum(), aLocalOrigin);
   }
 
-  private EditableBounds3D unionBounds(List<TLcyDomainObjectContext> aEntries,
+  private ILcd3DEditableBounds unionBounds(List<TLcyDomainObjectContext> aEntries,
                                        ILcdModelReference aReference) {
     // Union of all entries' bounds in aReference. Every domain object must be Bounded and the list
     // must not be null. An empty list yields the empty start bounds, and entries that fail to
     // project are skipped.
-    EditableBounds3D fullBounds = createEmptyBounds(aReference);
+    ILcd3DEditableBounds fullBounds = createEmptyBounds(aReference);
 
     // We calculate union of the bounds of all domain objects
     for (int j = 0; j < aEntries.size(); j++) {
@@ -886,7 +886,7 @@ public class ViewshedAddOn
         ModelTransformation shapeListTransformation = createTransformation(shapeList.getModel()
             .getModelReference(), aReference);
         // Cloning keeps the output bounds of the same type as the start bounds for aReference.
-        EditableBounds3D domainObjectBounds = fullBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds domainObjectBounds = fullBounds.cloneAs3DEditableBounds();
         shapeListTransformation.transformBounds(((Bounded) shapeList.getDomainObject())
             .getBounds(), domainObjectBounds);
         // We set fullBounds to the first transformed bounds if it's the first element.

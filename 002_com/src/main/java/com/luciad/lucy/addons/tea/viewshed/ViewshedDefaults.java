@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.TeaReferences;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 /**
  * Global GUI default values in preferences
@@ -45,7 +45,7 @@ class ViewshedDefaults extends LayerPropertySupport {
   }
 
   public static ILcdPoint getDefaultEyePoint(AbstractProperties properties) {
-    return (ILcdPoint) properties.getObject(eyePointDefaultKey(), new XYPoint(),
+    return (ILcdPoint) properties.getObject(eyePointDefaultKey(), new TLcdXYPoint(),
                                            ILcdPoint.class);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PointListShape;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.XYPolyline;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ class ShapeClipper {
    * Shared by all clipSegment calls on a thread; coordinates must be copied out before the next
    * clipSegment call overwrites them.
    */
-  private static final ThreadLocal<XYPoint> scratchPointA = ThreadLocal.withInitial(XYPoint::new);
-  private static final ThreadLocal<XYPoint> scratchPointB = ThreadLocal.withInitial(XYPoint::new);
+  private static final ThreadLocal<TLcdXYPoint> scratchPointA = ThreadLocal.withInitial(TLcdXYPoint::new);
+  private static final ThreadLocal<TLcdXYPoint> scratchPointB = ThreadLocal.withInitial(TLcdXYPoint::new);
 
   /**
    * Clips a polyline or polygon against a clip rectangle, sometimes finding one, sometimes multiple pose lines.

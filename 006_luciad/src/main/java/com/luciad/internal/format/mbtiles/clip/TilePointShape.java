@@ -4,12 +4,12 @@ import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 /**
  * Represents a {@link Point} acquired from a tile.
  */
-public class TilePointShape extends XYPoint implements ClippableShape {
+public class TilePointShape extends TLcdXYPoint implements ClippableShape {
 
   private final long tileId;
   private final int column;

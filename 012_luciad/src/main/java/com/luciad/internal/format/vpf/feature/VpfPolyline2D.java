@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape2D.Polyline2D;
 
 /**
@@ -22,7 +22,7 @@ class VpfPolyline2D extends Polyline2D implements VpfDataObject {
    * Each instance ties one row of a VPF feature table to a shape; featureClass and featureId
    * identify that row and are never changed after construction.
    */
-  public VpfPolyline2D(VPFTable aFeatureClass, int aFeatureId, EditablePointList2D aPointList, ILcdModel aModel) {
+  public VpfPolyline2D(VPFTable aFeatureClass, int aFeatureId, ILcd2DEditablePointList aPointList, ILcdModel aModel) {
     featureClass = aFeatureClass;
     featureId = aFeatureId;
     model = aModel;

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.shape3D.EditablePointList3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.shape.shape3D.Polyline3D;
 
 /**
@@ -21,7 +21,7 @@ class VpfPolyline3D extends Polyline3D implements VpfDataObject {
   /**
    * The 3D variant of VpfPolyline2D; the point list is stored as given, not copied.
    */
-  public VpfPolyline3D(VPFTable aFeatureClass, int aFeatureId, EditablePointList3D aPointList, ILcdModel aModel) {
+  public VpfPolyline3D(VPFTable aFeatureClass, int aFeatureId, ILcd3DEditablePointList aPointList, ILcdModel aModel) {
     featureClass = aFeatureClass;
     featureId = aFeatureId;
     model = aModel;

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
@@ -42,7 +42,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   private transient ILcdShape shape;
   
   private transient XYZPoint tempPoint = new XYZPoint();
-  private transient XYPoint screenPoint = new XYPoint();
+  private transient TLcdXYPoint screenPoint = new TLcdXYPoint();
   private transient Point pixelPoint = new Point();
 
   /**
@@ -426,7 +426,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     // Fresh scratch points keep the clone from sharing mutable buffers with the original.
     IconPointEditor clone = (IconPointEditor) super.clone();
     clone.tempPoint = new XYZPoint();
-    clone.screenPoint = new XYPoint();
+    clone.screenPoint = new TLcdXYPoint();
     clone.pixelPoint = new Point();
     return clone;
   }
@@ -435,7 +435,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     // Transient fields are null after deserialization and must be recreated before paint or edit.
     stream.defaultReadObject();
     tempPoint = new XYZPoint();
-    screenPoint = new XYPoint();
+    screenPoint = new TLcdXYPoint();
     pixelPoint = new Point();
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.format.s57.TextValue;
 import com.luciad.internal.format.s52.RotatedIcon;
 import com.luciad.shape.Region;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
@@ -113,7 +113,7 @@ public class S52Icons {
     int offsetY = -symbol.getIconHeight() / 2 + bY + (h / 2);
     
     XYZPoint mapPoint = new XYZPoint();
-    XYPoint worldPoint = new XYPoint();
+    TLcdXYPoint worldPoint = new TLcdXYPoint();
     Point offset = new Point();
 
     try {

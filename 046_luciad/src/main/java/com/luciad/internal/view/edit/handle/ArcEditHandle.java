@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Arc;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -52,7 +52,7 @@ public class ArcEditHandle extends PointEditHandle {
   public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
     if (aLine == EditLineType.VISUAL_AID_LINE) {
 
-      ArrayList<EditablePointList2D> lines = new ArrayList<EditablePointList2D>(4);
+      ArrayList<ILcd2DEditablePointList> lines = new ArrayList<ILcd2DEditablePointList>(4);
 
       ILcdPoint arcStart = shape.getStartPoint();
       ILcdPoint arcEnd = shape.getEndPoint();
@@ -73,7 +73,7 @@ public class ArcEditHandle extends PointEditHandle {
       // to midpoint; otherwise one line goes handle to midpoint.
       if ((isOnArcSide(center, arcStart, arcEnd) && isOnArcSide(getPoint(), arcStart, arcEnd)) ||
           (!isOnArcSide(center, arcStart, arcEnd) && !isOnArcSide(getPoint(), arcStart, arcEnd))) {
-        EditablePointList2D pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+        ILcd2DEditablePointList pointTrap = PickGeometry.createModelPoint2D(getPointReference());
         pointTrap.move2DPoint(0, getPoint().getX(), getPoint().getY());
         pointTrap.move2DPoint(1, center.getX(), center.getY());
         lines.add(pointTrap);
@@ -83,14 +83,14 @@ public class ArcEditHandle extends PointEditHandle {
         pointTrap.move2DPoint(1, middleDifferent.getX(), middleDifferent.getY());
         lines.add(pointTrap);
       } else {
-        EditablePointList2D pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+        ILcd2DEditablePointList pointTrap = PickGeometry.createModelPoint2D(getPointReference());
         pointTrap.move2DPoint(0, getPoint().getX(), getPoint().getY());
         pointTrap.move2DPoint(1, middleDifferent.getX(), middleDifferent.getY());
         lines.add(pointTrap);
       }
 
       // The chord is always drawn as two halves meeting at the midpoint.
-      EditablePointList2D pointTrap = PickGeometry.createModelPoint2D(getPointReference());
+      ILcd2DEditablePointList pointTrap = PickGeometry.createModelPoint2D(getPointReference());
       pointTrap.move2DPoint(0, arcStart.getX(), arcStart.getY());
       pointTrap.move2DPoint(1, middleDifferent.getX(), middleDifferent.getY());
       lines.add(pointTrap);

@@ -4,7 +4,7 @@ import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.EditablePointList2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -47,8 +47,8 @@ public class RadiusEditHandle extends CompositeEditHandle {
       ILcdPoint rightHandle = getHandlePoint(0);
       ILcdPoint topHandle = getHandlePoint(1);
 
-      EditablePointList2D radiusLeft = PickGeometry.createModelPoint2D(modelReference);
-      EditablePointList2D radiusRight = PickGeometry.createModelPoint2D(modelReference);
+      ILcd2DEditablePointList radiusLeft = PickGeometry.createModelPoint2D(modelReference);
+      ILcd2DEditablePointList radiusRight = PickGeometry.createModelPoint2D(modelReference);
 
       radiusLeft.move2DPoint(0, rightHandle.getX(), rightHandle.getY());
       radiusLeft.move2DPoint(1, center.getX(), center.getY());
@@ -56,7 +56,7 @@ public class RadiusEditHandle extends CompositeEditHandle {
       radiusRight.move2DPoint(0, center.getX(), center.getY());
       radiusRight.move2DPoint(1, topHandle.getX(), topHandle.getY());
 
-      List<EditablePointList2D> result = new LinkedList<EditablePointList2D>();
+      List<ILcd2DEditablePointList> result = new LinkedList<ILcd2DEditablePointList>();
       result.add(radiusLeft);
       result.add(radiusRight);
 

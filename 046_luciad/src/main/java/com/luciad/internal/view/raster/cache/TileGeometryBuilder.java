@@ -13,7 +13,7 @@ import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.collections.ArrayIntList;
 import com.luciad.util.collections.IntList;
@@ -402,7 +402,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     // A focus point outside the level is clamped to the nearest edge so createFocusTile never gets
     // an out-of-range point.
     if (!levelBounds.contains2D(focusPoint)) {
-      focusPoint = new XYPoint(levelBounds.clampX(focusPoint.getX()), levelBounds.clampY(focusPoint.getY()));
+      focusPoint = new TLcdXYPoint(levelBounds.clampX(focusPoint.getX()), levelBounds.clampY(focusPoint.getY()));
     }
     // Always include the focus tile.
     tilesToRender.add(createFocusTile(levelIndex, textureLevel, focusPoint, rasterLevel, levelBounds, levelRowCount, levelColumnCount));

@@ -16,7 +16,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -117,7 +117,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
   @Override
   public void produceTile(TileSetCoverage tileSetCoverage, int level, long x, long y, ILcdGeoReference nativeGeoReference, TileFormat nativeFormat, RequestedTileFormat desiredFormat, TileSetCallback callback, Object userObject) {
     // The bounds are in the target reference, and buildTile later sets their height range.
-    EditableBounds3D tileBounds = tileBounds(x, y, level);
+    ILcd3DEditableBounds tileBounds = tileBounds(x, y, level);
 
     if (!isTileAvailable(level, tileBounds)) {
       callback.tileNotAvailable(level, x, y, tileSetCoverage, nativeGeoReference, nativeFormat, userObject, "Tile not available", null);
@@ -133,7 +133,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
    * Splits the set bounds evenly into the level's columns and rows. Example: width 360 with 4
    * columns puts x = 1 at 90 to 180.
    */
-  public EditableBounds3D tileBounds(long x, long y, int level) {
+  public ILcd3DEditableBounds tileBounds(long x, long y, int level) {
     long columnCount = getTileColumnCount(level);
     long rowCount = getTileRowCount(level);
     double startX = bounds.getLocation().getX() + x * bounds.getWidth() / columnCount;
@@ -141,18 +141,18 @@ class ElevationTileSet extends AbstractEarthTileSet {
     double width = bounds.getWidth() / columnCount;
     double height = bounds.getHeight() / rowCount;
 
-    EditableBounds3D result = createRectangle(targetReference);
+    ILcd3DEditableBounds result = createRectangle(targetReference);
     result.move2D(startX, startY);
     result.setWidth(width);
     result.setHeight(height);
     return result;
   }
 
-  public EditableBounds3D transformBounds(EditableBounds3D filter) throws NoBoundsException {
+  public ILcd3DEditableBounds transformBounds(ILcd3DEditableBounds filter) throws NoBoundsException {
     if (transformation == null) {
       return filter;
     } else {
-      EditableBounds3D transformed = createRectangle(targetReference);
+      ILcd3DEditableBounds transformed = createRectangle(targetReference);
       transformation.sourceBoundsToDestination(filter, transformed);
       return transformed;
     }
@@ -171,17 +171,17 @@ class ElevationTileSet extends AbstractEarthTileSet {
     }
   }
 
-  public EditableBounds3D inverseTransformBounds(EditableBounds3D filter) throws NoBoundsException {
+  public ILcd3DEditableBounds inverseTransformBounds(ILcd3DEditableBounds filter) throws NoBoundsException {
     if (transformation == null) {
       return filter;
     } else {
-      EditableBounds3D transformed = createRectangle(targetReference);
+      ILcd3DEditableBounds transformed = createRectangle(targetReference);
       transformation.destinationBoundsToSource(filter, transformed);
       return transformed;
     }
   }
 
-  private static EditableBounds3D createRectangle(ILcdGeoReference reference) {
+  private static ILcd3DEditableBounds createRectangle(ILcdGeoReference reference) {
     // Coordinate type 1 gets lon-lat-height geometry and every other type gets XYZ.
     if (reference.getCoordinateType() == 1) {
       return new LonLatHeightBounds();
@@ -202,7 +202,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
    * Samples each tile pixel at its centre. Minimum and maximum skip NaN samples, so a tile without
    * valid samples keeps +infinity and -infinity.
    */
-  private ElevationData buildTile(int level, EditableBounds3D tileBounds) {
+  private ElevationData buildTile(int level, ILcd3DEditableBounds tileBounds) {
     int tileWidth = coverage.getTileWidth(level);
     int tileHeight = coverage.getTileHeight(level);
     double startX = tileBounds.getLocation().getX();
@@ -231,7 +231,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     return new ElevationData(data, tileWidth, tileHeight, minimum, maximum);
   }
 
-  private void setElevationRange(EditableBounds3D tileBounds, double minimum, double maximum) {
+  private void setElevationRange(ILcd3DEditableBounds tileBounds, double minimum, double maximum) {
     // This is true only when no sample was valid, and the tile then gets NaN height and depth.
     if (minimum > maximum) {
       tileBounds.move3D(tileBounds.getLocation().getX(), tileBounds.getLocation().getY(), Double.NaN);
@@ -242,7 +242,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     }
   }
 
-  private boolean isTileAvailable(int level, EditableBounds3D tileBounds) {
+  private boolean isTileAvailable(int level, ILcd3DEditableBounds tileBounds) {
     // Level 0 tiles are always reported available, so every root tile is produced.
     if (level == 0) {
       return true;

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 
@@ -56,7 +56,7 @@ class EnvelopeUnmarshaller extends AbstractXmlBinder {
       bounds.setToIncludePoint2D( upperCorner );
       return bounds;
     }
-    else if ( ( lowerCorner instanceof XYPoint ) || ( lowerCorner instanceof XYZPoint ) ) {
+    else if ( ( lowerCorner instanceof TLcdXYPoint ) || ( lowerCorner instanceof XYZPoint ) ) {
       TLcdXYBounds rectangle = new TLcdXYBounds();
       rectangle.move2D( lowerCorner );
       rectangle.setToIncludePoint2D( upperCorner );

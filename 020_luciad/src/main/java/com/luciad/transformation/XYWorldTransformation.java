@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.view.ILcdXYWorldReference;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ import java.io.Serializable;
  * XY world reference.
  */
 
-public interface XYWorldTransformation extends PublicCloneable, Serializable {
+public interface XYWorldTransformation extends ILcdCloneable, Serializable {
 
   /**
    * Returns the model reference describing the model coordinate system of source objects involved in this transformation.

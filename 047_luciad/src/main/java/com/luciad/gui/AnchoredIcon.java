@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 /**
  * <p>
@@ -15,7 +15,7 @@ import com.luciad.util.PublicCloneable;
  * @see AnchorableIcon
  *
  */
-public class AnchoredIcon implements AnchorableIcon, PublicCloneable {
+public class AnchoredIcon implements AnchorableIcon, ILcdCloneable {
 
   private ILcdIcon fDelegate;
   /**

@@ -3,7 +3,7 @@ package com.luciad.earth.util;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.elevation.CachedElevationModel;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
@@ -71,15 +71,15 @@ class BoundedElevationProvider extends ElevationProvider {
       // For each model element
       for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
         Object o = e.nextElement();
-        Raster raster = null;
+        ILcdRaster raster = null;
         TileSet tileSet = null;
 
         // If it is a raster, use it
         // If it is a multilevel raster, use its last raster
         // If it is a tile set, use the TileSet
         // If it is none of the above, skip to next
-        if (o instanceof Raster) {
-          raster = (Raster) o;
+        if (o instanceof ILcdRaster) {
+          raster = (ILcdRaster) o;
         } else if (o instanceof MultilevelRaster) {
           MultilevelRaster collection = (MultilevelRaster) o;
           raster = collection.getRaster(collection.getRasterCount() - 1);

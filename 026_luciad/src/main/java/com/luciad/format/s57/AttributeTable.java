@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.internal.datamodel.DataObjectSupport;
 import com.luciad.util.FeatureContainer;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 import java.util.Collections;
 
@@ -14,7 +14,7 @@ import java.util.Collections;
  * A data object view over a Spatial identifier. Only a FeatureIdentifier supplies a data type and
  * can be edited; any other identifier yields the unknown type.
  */
-public class AttributeTable implements ILcdDataObject, FeatureBuilder, FeatureContainer, PublicCloneable {
+public class AttributeTable implements ILcdDataObject, FeatureBuilder, FeatureContainer, ILcdCloneable {
 
     private Spatial identifier;
     private int recordIndex;

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.util.FeatureContainer;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -9,7 +9,7 @@ import java.util.Arrays;
 /**
  * Identifies an S-57 feature by its object class and attribute values.
  */
-public class FeatureIdentifier implements Spatial, FeatureContainer, PublicCloneable, Serializable {
+public class FeatureIdentifier implements Spatial, FeatureContainer, ILcdCloneable, Serializable {
 
     /**
      * Attributes are kept sorted by ascending code. getHole and containsAttribute stop scanning

@@ -11,14 +11,14 @@ import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ObjectCache;
 import com.luciad.util.PointVisitor;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 /**
  * A polygon made of several rings. Every shape, curve and point-list call goes to an AreaShape
  * built over a CompositePointList of the rings and their packed per-ring data. The index is only
  * stored and returned.
  */
-public class ShapePart implements ILcdCurve, ILcdPointList, ILcdShape, EditablePolygon2D, ILcdInvalidateable, ObjectCache, PublicCloneable {
+public class ShapePart implements ILcdCurve, ILcdPointList, ILcdShape, EditablePolygon2D, ILcdInvalidateable, ObjectCache, ILcdCloneable {
     private int index;
     private AreaShape delegate;
 

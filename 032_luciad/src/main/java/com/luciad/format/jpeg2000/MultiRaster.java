@@ -1,7 +1,7 @@
 package com.luciad.format.jpeg2000;
 
 import com.luciad.format.raster.CompositeRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
@@ -17,14 +17,14 @@ class MultiRaster extends CompositeRaster implements Disposable {
      * This is the same array that was given to the superclass, so dispose() reaches exactly the
      * rasters the composite uses.
      */
-    private final Raster[] rasters;
+    private final ILcdRaster[] rasters;
 
     /**
      * Creates a new {@code MultiRaster}.
      * @param bounds The bounds of this raster.
      * @param rasters The rasters contained by this raster.
      */
-    MultiRaster(ILcdBounds bounds, Raster[] rasters) {
+    MultiRaster(ILcdBounds bounds, ILcdRaster[] rasters) {
         super(bounds, rasters);
         this.rasters = rasters;
     }
@@ -36,7 +36,7 @@ class MultiRaster extends CompositeRaster implements Disposable {
     @Override
     public void dispose() {
         for (int i = 0; i < rasters.length; ++i) {
-            Raster raster = rasters[i];
+            ILcdRaster raster = rasters[i];
             if (raster instanceof Disposable) {
                 ((Disposable) raster).dispose();
             }

@@ -241,7 +241,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    * @throws IOException              in case the file can't be written.
    */
   public void export(ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
-    com.luciad.format.raster.Raster rasterModel = findRasterModel(aModel);
+    com.luciad.format.raster.ILcdRaster rasterModel = findRasterModel(aModel);
 
     if (rasterModel == null) {
       return;
@@ -577,11 +577,11 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    * The first raster element wins. For a multilevel raster its last raster is taken, and
    * multilevel rasters with no rasters are skipped.
    */
-  private com.luciad.format.raster.Raster findRasterModel(ILcdModel aModel) {
+  private com.luciad.format.raster.ILcdRaster findRasterModel(ILcdModel aModel) {
     for (Enumeration e = aModel.elements(); e.hasMoreElements(); ) {
       Object element = e.nextElement();
-      if (element instanceof com.luciad.format.raster.Raster) {
-        return (com.luciad.format.raster.Raster) element;
+      if (element instanceof com.luciad.format.raster.ILcdRaster) {
+        return (com.luciad.format.raster.ILcdRaster) element;
       } else if (element instanceof com.luciad.format.raster.MultilevelRaster) {
         com.luciad.format.raster.MultilevelRaster decodingRasterModelDecoder = (com.luciad.format.raster.MultilevelRaster) element;
         if (decodingRasterModelDecoder.getRasterCount() > 0) {

@@ -370,7 +370,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
     // One row stride, computed from the full-resolution samples per row, is shared by the tiles of
     // every level.
     int rowStride = info.getSamplesPerRow() * info.getBytesPerSample();
-    com.luciad.format.raster.Raster[] models = new com.luciad.format.raster.Raster[levelCount];
+    com.luciad.format.raster.ILcdRaster[] models = new com.luciad.format.raster.ILcdRaster[levelCount];
     // Level 0 is the coarsest resolution: the resolution index counts down while the level counts
     // up.
     for (int level = 0; level < levelCount; level++) {

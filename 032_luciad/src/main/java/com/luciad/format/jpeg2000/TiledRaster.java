@@ -1,6 +1,6 @@
 package com.luciad.format.jpeg2000;
 
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TileGridRaster;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
@@ -14,7 +14,7 @@ import java.awt.image.ColorModel;
  */
 class TiledRaster extends TileGridRaster implements Disposable {
 
-    private final RasterTile[][] tiles;
+    private final ILcdTile[][] tiles;
 
     /**
      * Creates a new {@code TiledRaster}.
@@ -26,7 +26,7 @@ class TiledRaster extends TileGridRaster implements Disposable {
             ILcdBounds bounds,
             double modelOriginX,
             double modelOriginY,
-            RasterTile[][] tiles,
+            ILcdTile[][] tiles,
             double pixelSize,
             int bounds_height,
             ColorModel model
@@ -43,10 +43,10 @@ class TiledRaster extends TileGridRaster implements Disposable {
         // Disposable fail the instanceof check and are skipped.
         if (tiles != null) {
             for (int i = 0; i < tiles.length; ++i) {
-                RasterTile[] tileRow = tiles[i];
+                ILcdTile[] tileRow = tiles[i];
                 if (tileRow != null) {
                     for (int j = 0; j < tileRow.length; ++j) {
-                        RasterTile tile = tileRow[j];
+                        ILcdTile tile = tileRow[j];
                         if (tile instanceof Disposable) {
                             ((Disposable) tile).dispose();
                         }

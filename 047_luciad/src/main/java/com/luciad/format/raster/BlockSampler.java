@@ -5,7 +5,7 @@ import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -23,7 +23,7 @@ abstract class BlockSampler implements BlockFiller {
   protected final int blockHeight;
   protected final int samplesX;
   protected final int samplesY;
-  protected final ModelWorldTransformation boundsReference;
+  protected final ILcdModelXYWorldTransformation boundsReference;
   protected final ViewWorldTransformation layerView;
 
   private final ILcd3DEditablePoint corner00;
@@ -46,7 +46,7 @@ abstract class BlockSampler implements BlockFiller {
    * @param boundsReference the model to world transformation.
    * @param layerView the view to world transformation.
    */
-  public BlockSampler(int blockWidth, int blockHeight, int samplesX, int samplesY, ModelWorldTransformation boundsReference, ViewWorldTransformation layerView) {
+  public BlockSampler(int blockWidth, int blockHeight, int samplesX, int samplesY, ILcdModelXYWorldTransformation boundsReference, ViewWorldTransformation layerView) {
     if (LOGGER.isTraceEnabled()) {
       LOGGER.trace("Created new " + getClass().getSimpleName() + " for " + blockWidth + " x " + blockHeight + " pixel block");
     }

@@ -660,8 +660,8 @@ final class PaintState implements Serializable, Cloneable {
     Tile lTile = aLevel.retrieveTile(0, 0);
     if (lTile instanceof TiledRasterSource) {
       return ((TiledRasterSource) lTile).getForcedTransparentColorIndex();
-    } else if (lTile instanceof Raster) {
-      return ((Raster) lTile).getForcedTransparentColorIndex();
+    } else if (lTile instanceof ILcdRaster) {
+      return ((ILcdRaster) lTile).getForcedTransparentColorIndex();
     }
     return -1;
   }

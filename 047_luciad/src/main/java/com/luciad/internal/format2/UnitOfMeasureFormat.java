@@ -1,7 +1,7 @@
 package com.luciad.internal.format2;
 
 import com.luciad.util.ILcdFormatter;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
@@ -21,7 +21,7 @@ import java.util.function.Function;
  * Formats a double floating-point number with an associated unit.
  * This class converts the given double value to another unit when formatting (or vice versa when parsing a value).
  */
-public class UnitOfMeasureFormat<T extends ILcdISO19103UnitOfMeasure> extends Format implements ILcdFormatter, PublicCloneable, Serializable {
+public class UnitOfMeasureFormat<T extends ILcdISO19103UnitOfMeasure> extends Format implements ILcdFormatter, ILcdCloneable, Serializable {
 
   /**
    * Set by the constructor and required non-null by setProgramUnit, so it is non-null after

@@ -2,14 +2,14 @@ package com.luciad.shape.geodesic;
 
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 /**
  * Point list used as a shape, with bounds and a focus point computed from its points.
  */
-public class PointListShape2 extends PointListBase implements PointSequence, PublicCloneable, Cloneable {
+public class PointListShape2 extends PointListBase implements PointSequence, ILcdCloneable, Cloneable {
 
   static final long serialVersionUID = -1033124779555013108L;
 

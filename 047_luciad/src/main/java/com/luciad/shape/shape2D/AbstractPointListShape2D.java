@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Cache;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -27,10 +27,10 @@ public class AbstractPointListShape2D extends PointListShape2 implements Mutable
    */
   public AbstractPointListShape2D(AbstractPointListShape2D shape,
                                   boolean copy) {
-    if(!copy || !(shape.get2DEditablePointList() instanceof PublicCloneable)) {
+    if(!copy || !(shape.get2DEditablePointList() instanceof ILcdCloneable)) {
       set2DEditablePointList(shape.get2DEditablePointList());
     } else {
-      MutablePointSequence2D clone = (MutablePointSequence2D)((PublicCloneable)shape.get2DEditablePointList()).clone();
+      MutablePointSequence2D clone = (MutablePointSequence2D)((ILcdCloneable)shape.get2DEditablePointList()).clone();
       set2DEditablePointList(clone);
     }
   }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Set implementation backed by an identity hash map, so elements are compared by reference.
  */
-public class IdentityHashSet<T> extends AbstractSet<T> implements com.luciad.util.PublicCloneable {
+public class IdentityHashSet<T> extends AbstractSet<T> implements com.luciad.util.ILcdCloneable {
 
   private IdentityHashMap<T, T> map;
 

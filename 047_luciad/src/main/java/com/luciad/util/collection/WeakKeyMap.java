@@ -1,6 +1,6 @@
 package com.luciad.util.collection;
 
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Set;
  * @see HashMap
  * @see WeakEntry
  */
-public class WeakKeyMap<K, V> implements PublicCloneable, Map<K, V> {
+public class WeakKeyMap<K, V> implements ILcdCloneable, Map<K, V> {
 
   private static final int DEFAULT_CAPACITY = 16;
   private static final float DEFAULT_LOAD_FACTOR = 0.75f;

@@ -291,7 +291,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
   @Override
   public Cursor getCursor(Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity) {
     GXYPen pen = aValidity.getGXYPen();
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
     GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
@@ -338,7 +338,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
     if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
       GXYPen pen = aValidity.getGXYPen();
-      com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
       GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
       Viewpoint vp = (Viewpoint) getObject();
@@ -369,7 +369,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
     }
   }
 
-  private void paintOutline(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, GXYPen aPen, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius) {
+  private void paintOutline(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, GXYPen aPen, com.luciad.transformation.ILcdModelXYWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius) {
     Ellipsoid ellipsoid = ((com.luciad.reference.ILcdGeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
     try {
       double startAngle = aViewpoint.getHeading();
@@ -402,7 +402,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
     }
   }
 
-  private void paintShape(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, int aSFCTMode, GXYPen aPen, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius, ILcdGXYContext aValidity) {
+  private void paintShape(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, int aSFCTMode, GXYPen aPen, com.luciad.transformation.ILcdModelXYWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius, ILcdGXYContext aValidity) {
     Shape oldClip = null;
     boolean restoreClip = false;
     Ellipsoid ellipsoid = ((com.luciad.reference.ILcdGeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
@@ -476,7 +476,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
   }
 
   @SuppressWarnings("unused")
-  private void drawDirection(Viewpoint aViewpoint, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aStartAngle, double aAngleInterval, Graphics aGraphics) throws OutOfBoundsException {
+  private void drawDirection(Viewpoint aViewpoint, com.luciad.transformation.ILcdModelXYWorldTransformation aT2D, GXYViewTransformation aVT, double aStartAngle, double aAngleInterval, Graphics aGraphics) throws OutOfBoundsException {
     TLcdXYPoint point = new TLcdXYPoint();
     Point sumPoint = new Point();
     aT2D.modelToWorld( aViewpoint, point );
@@ -513,7 +513,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
   @Override
   public boolean isTouched(Graphics aGraphics, int aHotSpotType, ILcdGXYContext aValidity) {
     GXYPen pen = aValidity.getGXYPen();
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
     GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
@@ -555,7 +555,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
 
   @Override
   public void anchorPointSFCT( Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity, Point aAnchorPoint ) throws NoBoundsException {
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
     GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     XYZPoint location = new XYZPoint();
@@ -573,7 +573,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
 
   @Override
   public void boundsSFCT(Graphics aGraphics, int aSFCTMode, ILcdGXYContext aValidity, TLcdXYBounds aBounds) throws NoBoundsException {
-    com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
     GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
@@ -669,7 +669,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
       Viewpoint object = (Viewpoint) getObject();
       com.luciad.reference.ILcdGeodeticReference geoReference = (com.luciad.reference.ILcdGeodeticReference) mr;
       Ellipsoid ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
-      com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation t2d = aValidity.getModelXYWorldTransformation();
       GXYViewTransformation vt = aValidity.getGXYViewXYWorldTransformation();
       GXYPen pen = aValidity.getGXYPen();
 
@@ -700,7 +700,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
     return false;
   }
 
-  private boolean rotateTo(GXYViewTransformation aVT, int aCursorX, int aCursorY, com.luciad.transformation.ModelWorldTransformation aT2D, Ellipsoid aEllipsoid, Viewpoint aViewpoint, double aNeutralAngle) {
+  private boolean rotateTo(GXYViewTransformation aVT, int aCursorX, int aCursorY, com.luciad.transformation.ILcdModelXYWorldTransformation aT2D, Ellipsoid aEllipsoid, Viewpoint aViewpoint, double aNeutralAngle) {
     XYZPoint worldPoint = new XYZPoint();
     XYZPoint modelPoint = new XYZPoint();
     aVT.viewToWorld(aCursorX, aCursorY, worldPoint);
@@ -718,7 +718,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
     }
   }
 
-  private boolean moveTo(GXYViewTransformation aVT, int aCursorX, int aCursorY, com.luciad.transformation.ModelWorldTransformation aT2D, Viewpoint aViewpoint) {
+  private boolean moveTo(GXYViewTransformation aVT, int aCursorX, int aCursorY, com.luciad.transformation.ILcdModelXYWorldTransformation aT2D, Viewpoint aViewpoint) {
     XYZPoint worldPoint = new XYZPoint();
     XYZPoint modelPoint = new XYZPoint();
     aVT.viewToWorld(aCursorX, aCursorY, worldPoint);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
@@ -67,13 +67,13 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
    * that is the one at index getRasterCount() - 1; an empty group is skipped. Returns null when no
    * raster is found or the model has no elements.
    */
-  private Raster findRaster( ILcdModel aModel ) {
+  private ILcdRaster findRaster( ILcdModel aModel ) {
     Enumeration elements = aModel.elements();
     while (elements.hasMoreElements()) {
       Object o = elements.nextElement();
 
-      if (o instanceof Raster) {
-        return (Raster) o;
+      if (o instanceof ILcdRaster) {
+        return (ILcdRaster) o;
       }
 
       if (o instanceof MultilevelRaster) {
@@ -106,7 +106,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
         isLossless = encoder.isLossless();
         hasIndexColorModel = false;
       } else {
-        Raster aRaster = findRaster(model);
+        ILcdRaster aRaster = findRaster(model);
         hasIndexColorModel = aRaster != null && aRaster.getColorModel() instanceof IndexColorModel;
         isLossless = hasIndexColorModel;
         encoder.setLossless(isLossless);

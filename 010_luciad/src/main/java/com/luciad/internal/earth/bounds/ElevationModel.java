@@ -3,7 +3,7 @@ package com.luciad.internal.earth.bounds;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.format.raster.ImageModelDescriptor;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterSource;
 import com.luciad.internal.reference.format.ReferenceComparator;
@@ -34,7 +34,7 @@ public class ElevationModel
   // Transformers from a requested reference to the model reference, one per reference.
   private final HashMap transformCache;
   private final Vertex origin3D;
-  private final Raster raster;
+  private final ILcdRaster raster;
   private final ILcdGeoReference modelReference;
   private final ILcdPoint maxCorner;
 
@@ -46,7 +46,7 @@ public class ElevationModel
    * Only image or raster models flagged as elevation qualify. The first raster element found wins,
    * and for a multilevel raster the last level is used.
    */
-  private static Raster findRaster(ILcdModel aModel) {
+  private static ILcdRaster findRaster(ILcdModel aModel) {
     if (aModel == null) {
       return null;
     }
@@ -67,8 +67,8 @@ public class ElevationModel
       if (object instanceof MultilevelRaster) {
         MultilevelRaster multilevelRaster = (MultilevelRaster) object;
         return multilevelRaster.getRaster(multilevelRaster.getRasterCount() - 1);
-      } else if (object instanceof Raster) {
-        return (Raster) object;
+      } else if (object instanceof ILcdRaster) {
+        return (ILcdRaster) object;
       }
     }
     return null;
@@ -90,7 +90,7 @@ public class ElevationModel
   }
 
 
-  public ElevationModel(Raster aRaster, ILcdModelReference aModelReference) {
+  public ElevationModel(ILcdRaster aRaster, ILcdModelReference aModelReference) {
     transformCache = new HashMap();
     raster = aRaster;
     modelReference = ((ILcdGeoReference) aModelReference);

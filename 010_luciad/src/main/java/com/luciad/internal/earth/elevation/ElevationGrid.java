@@ -41,7 +41,7 @@ public class ElevationGrid extends GridBase {
     // reference-to-reference transformation; either way the result is fixed for the grid's
     // lifetime.
     if (aCreateTransformation) {
-      com.luciad.transformation.ModelWorldTransformation geo2model = new com.luciad.transformation.ModelWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation geo2model = new com.luciad.transformation.ILcdModelXYWorldTransformation();
       geo2model.setModelReference((ILcdModelReference) modelReference);
       geo2model.setXYZWorldReference((com.luciad.view.XYZWorldReference) worldReference);
       transformation = new com.luciad.internal.transformation.TransformationAdapter(geo2model, 0d);

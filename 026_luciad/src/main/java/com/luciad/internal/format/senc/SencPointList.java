@@ -5,13 +5,13 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.editable.EditablePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 /**
  * This is a view over shared float arrays: point i sits at xs[i + xOffset] and ys[i + yOffset].
  * For example, an offset of 10 maps point 0 to element 10.
  */
-class SencPointList implements ILcdPointList, ILcd2DEditablePointList, PublicCloneable {
+class SencPointList implements ILcdPointList, ILcd2DEditablePointList, ILcdCloneable {
 
   private float[] xs;
   private float[] ys;

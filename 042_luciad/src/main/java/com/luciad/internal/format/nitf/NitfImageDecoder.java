@@ -5,7 +5,7 @@ import com.luciad.format.nitf.NitfBandType;
 import com.luciad.format.raster.ALcdTileDecoder;
 import com.luciad.format.raster.BufferedImageTile;
 import com.luciad.format.raster.FileRasterTile;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.SingleTileRaster;
 import com.luciad.format.raster.TileGridRaster;
 import com.luciad.format.raster.TiledRaster;
@@ -169,9 +169,9 @@ class NitfImageDecoder {
         long offset = 0;
         TLinNITFJPEGImageDecoder jpegDecoder = new TLinNITFJPEGImageDecoder(fInputStreamFactory, aHeaderLength, rgb);
         DataInputStream dataInput = new DataInputStream(inputStream);
-        RasterTile[][] rasters = new RasterTile[aInfo.blocksPerColumn][];
+        ILcdTile[][] rasters = new ILcdTile[aInfo.blocksPerColumn][];
         for (int row = 0; row < aInfo.blocksPerColumn; row++) {
-          rasters[row] = new RasterTile[aInfo.blocksPerRow];
+          rasters[row] = new ILcdTile[aInfo.blocksPerRow];
           for (int column = 0; column < aInfo.blocksPerRow; column++) {
             // Edge tiles are cropped; for example, imageWidth 1000 with blockWidth 256 gives
             // column 3 a width of min(256, 1000 - 768) = 232.

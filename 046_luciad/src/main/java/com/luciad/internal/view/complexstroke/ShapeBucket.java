@@ -32,7 +32,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space.LonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
@@ -73,7 +73,7 @@ import java.util.Set;
 
 import org.hiranabe.vecmath.Vector2d;
 
-public class ShapeBucket extends Bucket implements PublicCloneable {
+public class ShapeBucket extends Bucket implements ILcdCloneable {
 
   private NestedMap<StyleTargetProvider, Object, ShapeStyle> layerMap = newStore();
   private static final double TOLERANCE = 0.1;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.StrokeType;
 
 import java.awt.Color;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.stroke.Stroke;
  * A layer of strokes. {@link StrokeInfo} instances are used to store per-stroke data, and these will be translated
  * to shader instructions.
  */
-class StrokeLayer implements PublicCloneable {
+class StrokeLayer implements ILcdCloneable {
 
   /**
    * strokeInfos holds at most one info per location, since addStroke merges into an existing one.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.util.DeepCloneable;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Key pairing an object with its style target provider. Equality and hash code use both fields and
  * accept nulls.
  */
-public class LocationKey implements PublicCloneable, DeepCloneable {
+public class LocationKey implements ILcdCloneable, DeepCloneable {
   private final Object object;
   private final StyleTargetProvider styleTargetProvider;
 

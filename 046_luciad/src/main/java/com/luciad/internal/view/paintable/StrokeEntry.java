@@ -1,12 +1,12 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 /**
  * Object class containing the location properties of a cached entry.
  */
-public class StrokeEntry implements PublicCloneable {
+public class StrokeEntry implements ILcdCloneable {
 
   /*** The level where the entry resides. */
   int level;

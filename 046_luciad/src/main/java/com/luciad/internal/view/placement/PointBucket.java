@@ -24,7 +24,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -58,7 +58,7 @@ import org.hiranabe.vecmath.Vector4d;
  * {@link Bucket} that paints the domain objects it holds with one or more {@link Icon3DStyle}s.
  * For every style target it keeps the {@link DrawStyle} of each domain object.
  */
-public class PointBucket extends Bucket implements PublicCloneable {
+public class PointBucket extends Bucket implements ILcdCloneable {
   /**
    * Static, so one painter serves every bucket; each constructor call sets it back to multi-pass.
    */

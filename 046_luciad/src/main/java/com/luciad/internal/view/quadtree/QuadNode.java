@@ -1,7 +1,7 @@
 package com.luciad.internal.view.quadtree;
 
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.TileExtent;
@@ -669,12 +669,12 @@ class QuadNode extends VertexRing {
     return "Rectangle: (valid=" + isValid() + ") " + getValidCount();
   }
 
-  private long computeColumnPos(Raster levelInfo, TileCacheKey key) {
+  private long computeColumnPos(ILcdRaster levelInfo, TileCacheKey key) {
     int tilesAtLevel = levelInfo.getTileColumnCount();
     return key.getFirst().toIndex(tilesAtLevel);
   }
 
-  private long computeRowPos(Raster levelInfo, TileCacheKey key) {
+  private long computeRowPos(ILcdRaster levelInfo, TileCacheKey key) {
     int tilesAtLevel = levelInfo.getTileRowCount();
     return key.getSecond().toIndex(tilesAtLevel);
   }
@@ -686,7 +686,7 @@ class QuadNode extends VertexRing {
     // stays below a tile's pixel count, stopping at level 0. For example, 256 x 256 tiles at
     // density 1 give 65536. A quad of area 1000 tests 4000, 16000 and 64000, steps down three
     // levels, and stops at 256000.
-    Raster levelInfo = datasetInfo.getRaster(level);
+    ILcdRaster levelInfo = datasetInfo.getRaster(level);
 
     double tilePixels = levelInfo.getPixelDensity() * levelInfo.getTileWidth() * levelInfo.getTileHeight();
     double texButNotPixels = getMaxVertexDistance();
@@ -707,7 +707,7 @@ class QuadNode extends VertexRing {
     // Compute relative coordinates
     TileCacheKey firstKey = getVertex(0, 0).getTileKey();
     // The corner positions are taken at this quad's own level, not at tileLevel.
-    Raster levelInfo = datasetInfo.getRaster(getLevel());
+    ILcdRaster levelInfo = datasetInfo.getRaster(getLevel());
     long firstRow = computeRowPos(levelInfo, firstKey);
     long firstColumn = computeColumnPos(levelInfo, firstKey);
 
@@ -722,7 +722,7 @@ class QuadNode extends VertexRing {
       }
     } else {
       // Determine texture origin
-      Raster tileLevelInfo = datasetInfo.getRaster(tileLevel);
+      ILcdRaster tileLevelInfo = datasetInfo.getRaster(tileLevel);
       rowOrigin = computeRowPos(tileLevelInfo, firstKey);
       columnOrigin = computeColumnPos(tileLevelInfo, firstKey);
       for (int i = 0; i < 2; i++) {
@@ -749,11 +749,11 @@ class QuadNode extends VertexRing {
    * exceeds 1 when the source level is above this quad's level.
    */
   public void computeSourceOffsets(int aLevel, MultilevelRaster datasetInfo) {
-    Raster levelInfo = datasetInfo.getRaster(getLevel());
+    ILcdRaster levelInfo = datasetInfo.getRaster(getLevel());
 
     // Compute relative coordinates
     sourceLevel = aLevel;
-    Raster sourceInfo = datasetInfo.getRaster(sourceLevel);
+    ILcdRaster sourceInfo = datasetInfo.getRaster(sourceLevel);
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < 2; j++) {
         TileCacheKey key = getVertex(i, j).getTileKey();

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling;
 
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 import java.awt.Rectangle;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * This interface represents an object where labels can be stored and can be placed using the {@link com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm LabelingAlgorithm}.
  * Instances of this interface store their state by the methods {@link #addLocation(com.luciad.view.lightspeed.labeling.LabelLocation)}, {@link #addLabel(com.luciad.view.lightspeed.labeling.Label)} and {@link #setBounds(java.awt.Rectangle)}.
  */
-public interface LabelGroup extends PublicCloneable {
+public interface LabelGroup extends ILcdCloneable {
 
   /**
    * Called when the visible area is changed.

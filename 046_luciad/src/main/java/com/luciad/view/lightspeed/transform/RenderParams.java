@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
@@ -34,7 +34,7 @@ import java.util.function.BiConsumer;
  * </p>
  */
 
-public abstract class RenderParams implements PublicCloneable, Cloneable {
+public abstract class RenderParams implements ILcdCloneable, Cloneable {
   /**
    * Held weakly so this object does not keep its view reachable; once the view is collected,
    * getView returns null.

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.view.labeling.core.VisibilityFlags;
 
 import java.awt.Rectangle;
@@ -29,7 +29,7 @@ import java.util.Map;
  * @param <T> the type of object that can be added to this cache, e.g.a label or a paint.
  * @param <S> the type of shapes that will be added to this cache.
  */
-public abstract class AbstractPlacementCache<T, S> implements PublicCloneable {
+public abstract class AbstractPlacementCache<T, S> implements ILcdCloneable {
 
   /**
    * Keys are the cached objects; each value holds that object's view rectangle, its axis-aligned

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.overlap;
 
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class GridCell implements PublicCloneable {
+class GridCell implements ILcdCloneable {
 
   /**
    * Shared by all cells for empty lists; callers must only read it.

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.overlap;
 
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 import java.awt.Rectangle;
 import java.util.List;
 
-class SpatialGrid implements PublicCloneable {
+class SpatialGrid implements ILcdCloneable {
 
   private GridCell[][] cells;
   final int width;

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.GXYViewTransformation;
 import com.luciad.view.gxy.PathBuilder;
@@ -40,7 +40,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
    * Draws one more point after the previous one held in currentModelPoint, currentViewPoint and
    * currentPathPoint. The previous values are copied first because transformPoint overwrites them.
    */
-  protected void drawSegment(ILcdPoint aPoint, ModelWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
+  protected void drawSegment(ILcdPoint aPoint, ILcdModelXYWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
                              PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
@@ -88,7 +88,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
     }
   }
 
-  protected void drawSegmentToView(ILcdPoint aPoint, ModelWorldTransformation aTransformation,
+  protected void drawSegmentToView(ILcdPoint aPoint, ILcdModelXYWorldTransformation aTransformation,
                                    ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
@@ -133,7 +133,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
     }
   }
 
-  protected void drawPolyline(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
+  protected void drawPolyline(ILcdPointList aPolyline, ILcdModelXYWorldTransformation aTransformation,
                               GXYViewTransformation aShapeBuilder, PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
@@ -182,7 +182,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   }
 
-  protected void drawPolylineToView(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
+  protected void drawPolylineToView(ILcdPointList aPolyline, ILcdModelXYWorldTransformation aTransformation,
                                     ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
@@ -233,7 +233,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
    * Requires the world reference to be a WorldReference and the model reference a
    * ILcdGeodeticReference, as cast in the callers; otherwise a ClassCastException is thrown.
    */
-  private void updateThreshold(ModelWorldTransformation aTransformation) {
+  private void updateThreshold(ILcdModelXYWorldTransformation aTransformation) {
     com.luciad.reference.WorldReference lReference = (com.luciad.reference.WorldReference) aTransformation.getWorldReference();
     double lEarthRadius = lReference.getRadius();
     thresholdSquared = baseThresholdSquared / (lEarthRadius * lEarthRadius);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
@@ -116,8 +116,8 @@ class LayerElevationProvider extends LayerListElevationProvider {
     Enumeration elements = aLayer.getModel().elements();
     while (elements.hasMoreElements()) {
       Object element = elements.nextElement();
-      if (element instanceof Raster) {
-        Raster raster = (Raster) element;
+      if (element instanceof ILcdRaster) {
+        ILcdRaster raster = (ILcdRaster) element;
         if (raster.getBounds().contains2D(aPoint)) {
           int retrieved = raster.retrieveValue(aPoint.getX(), aPoint.getY());
           return isValidRasterValue(retrieved) ? retrieved : getUnknownElevation();
@@ -128,7 +128,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
         if (painter instanceof RasterPainter) {
           RasterPainter rasterPainter = (RasterPainter) painter;
           layerFilter.setLayerAndView(aLayer, (ILcdGXYView) ruler.getGXYView());
-          Raster raster = rasterModel.rasterAt(rasterPainter.levelFor(rasterModel, layerFilter));
+          ILcdRaster raster = rasterModel.rasterAt(rasterPainter.levelFor(rasterModel, layerFilter));
           if (raster.getBounds().contains2D(aPoint)) {
             int retrieved = raster.retrieveValue(aPoint.getX(), aPoint.getY());
             return isValidRasterValue(retrieved) ? retrieved : getUnknownElevation();

@@ -12,7 +12,7 @@ import com.luciad.earth.tileset.composite.MultiplexingTileSet;
 import com.luciad.earth.tileset.image.CompositeImageTileSet;
 import com.luciad.earth.tileset.image.ImageQuality;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -422,8 +422,8 @@ public class TerrainModel extends ObjectTable {
     // sub elems?
     while (elems.hasMoreElements()) {
       Object elem = elems.nextElement();
-      if (elem instanceof Raster) {
-        Raster ri = (Raster) elem;
+      if (elem instanceof ILcdRaster) {
+        ILcdRaster ri = (ILcdRaster) elem;
         TerrainSourceBase rasterCodec = new RasterTerrainSource(producer, layer.getModel(), ri, destReference, destRange);
         rasterTiles.add(rasterCodec);
         // Skipping the next check ensures that an element which is both kinds is added only once.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.format.raster.ImageRasterTile;
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.SingleLevelRaster;
 import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
@@ -205,7 +205,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
     // finally, provide this image as the model's only element.
     model.addElement(new SingleLevelRaster(
         viewBounds,
-        new RasterTile[][]{{lcdImage}},
+        new ILcdTile[][]{{lcdImage}},
         rasterScale,
         0,
         null), 2);

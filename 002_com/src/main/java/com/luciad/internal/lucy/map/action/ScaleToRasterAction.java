@@ -13,7 +13,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -102,7 +102,7 @@ public class ScaleToRasterAction extends MapLayerAction {
       try {
         // Requires an accessible no-argument constructor; if instantiation fails, the error is
         // logged and the view is left unchanged.
-        ModelWorldTransformation transfo = (ModelWorldTransformation) modelXYWorldTransfoClass.newInstance();
+        ILcdModelXYWorldTransformation transfo = (ILcdModelXYWorldTransformation) modelXYWorldTransfoClass.newInstance();
         transfo.setModelReference(layer.getModel().getModelReference());
         transfo.setWorldReference(getGXYView().getXYWorldReference());
         zoomToCandidate(transfo,
@@ -139,7 +139,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     return result;
   }
 
-  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, ILcdGXYLayer aLayer, ILcdGXYView aGXYView) {
+  private Object pickBestCandidate(ILcdModelXYWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, ILcdGXYLayer aLayer, ILcdGXYView aGXYView) {
     if (aCandidates.isEmpty()) {
       return null;
     } else if (aCandidates.size() == 1) {
@@ -174,7 +174,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, ILcdGXYLayer aLayer, ILcdGXYView aGXYView) {
+  private void zoomToCandidate(ILcdModelXYWorldTransformation aTrf, ActionEvent aActionEvent, ILcdGXYLayer aLayer, ILcdGXYView aGXYView) {
     // Pick the best fitting raster, let the user choose a level
     // and set the scale of the view to that level.
     try {

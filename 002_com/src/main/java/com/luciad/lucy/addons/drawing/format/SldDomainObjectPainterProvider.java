@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * Painter provider for {@link SldDomainObject}. 1. 为SldDomainObject提供绘制样式 2.提供编辑器
  */
 class SldDomainObjectPainterProvider
-        implements PublicCloneable, ILcdGXYPainterProvider, GXYEditorProvider {
+        implements ILcdCloneable, ILcdGXYPainterProvider, GXYEditorProvider {
   private SldStyleProvider fSldStyleProvider;
   private ShapePainterProviderContainer providerContainer;
   private ShapeCodec shapeCodec;

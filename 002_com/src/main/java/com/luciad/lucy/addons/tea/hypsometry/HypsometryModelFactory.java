@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.ShortArrayTile;
 import com.luciad.format.raster.TLcdDTEDColorModelFactory;
 import com.luciad.format.raster.TiledRaster;
@@ -35,7 +35,7 @@ import com.luciad.tea.hypsometry.TLcdHypsometricOrientation;
 import com.luciad.tea.hypsometry.TLcdHypsometricOrientationAngle;
 import com.luciad.tea.hypsometry.TLcdHypsometricSlope;
 import com.luciad.tea.hypsometry.TLcdHypsometricSlopeAngle;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusEvent;
@@ -308,7 +308,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     MutableBounds boundsOnWorldRef = new MutableBounds();
     Rectangle boundsOnView = new Rectangle();
     try {
-      ModelWorldTransformation shapeRefToWorld = new TLcdDefaultModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation shapeRefToWorld = new TLcdDefaultModelXYWorldTransformation();
       shapeRefToWorld.setModelReference((ILcdModelReference) shapeRef);
       shapeRefToWorld.setXYWorldReference(gxyView.getXYWorldReference());
       // The raster resolution follows the shape's size in view pixels, so it matches what is
@@ -386,7 +386,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
       //put the heights in a data cube
       TiledRaster dc = new TiledRaster(
           shapeBounds,
-          new RasterTile[][]{{new ShortArrayTile(heights, width, height)}},
+          new ILcdTile[][]{{new ShortArrayTile(heights, width, height)}},
           pixelSize,
           -32767,
           TLcdDTEDColorModelFactory.getInstance().createColorModel()

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.internal.lucy.addons.tea.AbstractTeaPainter;
 import com.luciad.internal.lucy.addons.tea.AltitudeModeField;
 import com.luciad.internal.lucy.addons.tea.ColorMapRasterModel;
@@ -111,7 +111,7 @@ class CoveragePainterProvider extends AbstractTeaPainter {
       matrixPainter.setObject(aObject);
       return matrixPainter;
     }
-    if (aObject instanceof Raster) {
+    if (aObject instanceof ILcdRaster) {
       rasterPainter.setObject(aObject);
       return rasterPainter;
     }

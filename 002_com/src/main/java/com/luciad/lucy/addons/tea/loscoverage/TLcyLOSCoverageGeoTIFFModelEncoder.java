@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
 import com.luciad.io.OutputStreamFactory;
@@ -36,7 +36,7 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
   public boolean canSave(ILcdModel aModel) {
     // Saving needs a TreeNodeModelFactory descriptor and a Raster as the first element; an empty
     // model is rejected.
-    return aModel.getModelDescriptor() instanceof TreeNodeModelFactory && aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof Raster;
+    return aModel.getModelDescriptor() instanceof TreeNodeModelFactory && aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof ILcdRaster;
   }
 
   @Override

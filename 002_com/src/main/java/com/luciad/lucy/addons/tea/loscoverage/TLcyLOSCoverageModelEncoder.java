@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.shp.TLcdSHPModelEncoder;
 import com.luciad.internal.lucy.addons.tea.contour.ContourModels;
 import com.luciad.io.DefaultOutputStreamFactory;
@@ -106,7 +106,7 @@ class TLcyLOSCoverageModelEncoder implements OutputStreamFactoryAware, ILcdModel
       ObjectTable geoTIFFModel = new ObjectTable(aModel.getModelReference(), aModel.getModelDescriptor());
       for (Enumeration e = aModel.elements(); e.hasMoreElements(); ) {
         Object element = e.nextElement();
-        if (element instanceof Raster) {
+        if (element instanceof ILcdRaster) {
           // Raster files are numbered from 0 in element order. "/data/cov" gives "cov0.tif" and
           // "cov1.tif", named by rasterModel.0 and rasterModel.1.
           fileName = aDestination + fileNumber++ + ".tif";

@@ -35,7 +35,7 @@ class TLcyVisibilityGeoTIFFModelEncoder implements ILcdModelEncoder {
         // Both the descriptor type and a first element that is a Raster are required, because
         // toRasterModel takes only the first element and export casts the descriptor.
         return aModel.getModelDescriptor() instanceof com.luciad.lucy.addons.tea.visibility.VisibilityModelDescriptor &&
-               aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof com.luciad.format.raster.Raster;
+               aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof com.luciad.format.raster.ILcdRaster;
   }
 
   @Override

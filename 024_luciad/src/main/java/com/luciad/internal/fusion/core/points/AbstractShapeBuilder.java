@@ -7,7 +7,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.EditablePoint3D;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
 /**
  * Helper class for creating shapes without repeatedly duplicating the input point list.
@@ -211,7 +211,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   static PointList copyPointList(PointList pointList) {
     // Every PointList passed in here must implement PublicCloneable, or the cast throws
     // ClassCastException.
-    return (PointList) ((PublicCloneable) pointList).clone();
+    return (PointList) ((ILcdCloneable) pointList).clone();
   }
 
   static String describe(String type, PointSequence shape) {

@@ -105,7 +105,7 @@ class ArcPainter implements ILcdGXYPainter {
         // The model reference must be geodetic; the ellipsoid gives the line end points in metres.
         Ellipsoid ellipsoid = ((ILcdGeodeticReference) aGXYContext.
             getModelWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
-        com.luciad.transformation.ModelWorldTransformation vtlLayerTransfo = aGXYContext.getModelXYWorldTransformation();
+        com.luciad.transformation.ILcdModelXYWorldTransformation vtlLayerTransfo = aGXYContext.getModelXYWorldTransformation();
         ViewWorldTransformation vtwView2dTransformation = aGXYContext.getGXYViewXYWorldTransformation();
         // Reused as the end point of every line drawn below.
         ILcd2DEditablePoint aFrom = (ILcd2DEditablePoint) ((ILcdPoint) getObject()).cloneAs2DEditablePoint();

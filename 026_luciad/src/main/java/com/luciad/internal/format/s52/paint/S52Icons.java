@@ -13,7 +13,7 @@ import com.luciad.shape.Region;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ViewWorldTransformation;
@@ -118,7 +118,7 @@ public class S52Icons {
 
     try {
       ViewWorldTransformation Ip = gxyView.getGXYViewXYWorldTransformation();
-      ModelWorldTransformation af = gxyView.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation af = gxyView.getModelXYWorldTransformation();
       af.modelToWorld( objectPoint, worldPoint );
       Ip.worldToView( worldPoint, offset );
 

@@ -38,7 +38,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.points.MutablePoint2D;
 import com.luciad.shape.points.MutablePoint3D;
 import com.luciad.shape.shape2D.Rectangle;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.ObjectFilter;
@@ -563,7 +563,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
       MutablePoint3D point2D = new MutablePoint3D();
       MutablePoint3D point2D2 = new MutablePoint3D();
       try {
-        ModelWorldTransformation transformation = aRenderingContext.getModelWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aRenderingContext.getModelWorldTransformation();
         ViewTransformation viewTransformation = aRenderingContext.getViewTransformation();
         transformation.modelToWorld(aPoint, point2D2);
         viewTransformation.worldToView(point2D2, point2D);

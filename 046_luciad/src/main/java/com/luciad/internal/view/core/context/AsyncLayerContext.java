@@ -9,7 +9,7 @@ import com.luciad.internal.view.grouping.AccessorRegistry;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Pair;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;

@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceModelToWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -51,7 +51,7 @@ import java.util.Set;
  */
 public class SurfaceBucket
     extends Bucket
-    implements PublicCloneable {
+    implements ILcdCloneable {
 
   /**
    * Re-usable painter, shared by all buckets.

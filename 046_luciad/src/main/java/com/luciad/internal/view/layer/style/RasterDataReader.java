@@ -15,7 +15,7 @@ class RasterDataReader implements com.luciad.internal.imaging.image.RasterBandRe
     this.model = aModel;
   }
 
-  public List<com.luciad.imaging.Band> readRasterTypes(com.luciad.format.raster.Raster aInput) {
+  public List<com.luciad.imaging.Band> readRasterTypes(com.luciad.format.raster.ILcdRaster aInput) {
     try {
       // If RasterBandUtil rejects the raster with IllegalArgumentException, a single measurement
       // band is built from the raster type instead.

@@ -47,7 +47,7 @@ public class RasterPainterFactory implements PainterFactory {
   @Override
   public boolean supports(StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess) {
     Object lGeometry = aObject.getWrappedGeometry();
-    return lGeometry instanceof com.luciad.imaging.Image || lGeometry instanceof com.luciad.format.raster.Raster || lGeometry instanceof com.luciad.format.raster.RasterSeries;
+    return lGeometry instanceof com.luciad.imaging.Image || lGeometry instanceof com.luciad.format.raster.ILcdRaster || lGeometry instanceof com.luciad.format.raster.RasterSeries;
   }
 
   @Override
@@ -143,7 +143,7 @@ public class RasterPainterFactory implements PainterFactory {
    * @return {@code true} if the geometry is such raster data, {@code false} otherwise.
    */
   private static boolean isRasterData(Object aGeometry) {
-    return (aGeometry instanceof com.luciad.format.raster.Raster || aGeometry
+    return (aGeometry instanceof com.luciad.format.raster.ILcdRaster || aGeometry
         instanceof com.luciad.format.raster.RasterSeries)
            // Check if it still needs to be reprojected.
            && !needsReprojection(aGeometry);
@@ -193,7 +193,7 @@ public class RasterPainterFactory implements PainterFactory {
    */
   private static boolean isSupportedGeometry(Object aGeometry) {
     // Image.fromObject returning non-null covers objects that wrap an image.
-    return aGeometry instanceof com.luciad.format.raster.Raster ||
+    return aGeometry instanceof com.luciad.format.raster.ILcdRaster ||
            aGeometry instanceof com.luciad.format.raster.RasterSeries ||
            (com.luciad.imaging.Image.fromObject(aGeometry) != null) ||
            aGeometry instanceof com.luciad.earth.tileset.EarthTileSet;
@@ -216,19 +216,19 @@ public class RasterPainterFactory implements PainterFactory {
         }
       }
       return false;
-    } else if (aGeometry instanceof com.luciad.format.raster.Raster) {
+    } else if (aGeometry instanceof com.luciad.format.raster.ILcdRaster) {
       // Raster
-      return isMosaicRaster((com.luciad.format.raster.Raster) aGeometry);
+      return isMosaicRaster((com.luciad.format.raster.ILcdRaster) aGeometry);
     }
 
     return false;
   }
 
-  private static boolean isMosaicRaster(com.luciad.format.raster.Raster aRaster) {
+  private static boolean isMosaicRaster(com.luciad.format.raster.ILcdRaster aRaster) {
     return isMosaicTile(aRaster);
   }
 
-  private static boolean isMosaicTile(com.luciad.format.raster.Raster aRaster) {
+  private static boolean isMosaicTile(com.luciad.format.raster.ILcdRaster aRaster) {
     // Only tile (0, 0) is inspected, so the whole raster is classified by its first tile.
     return aRaster.retrieveTile(0, 0) instanceof com.luciad.internal.format.raster.MosaicRasterTile;
   }

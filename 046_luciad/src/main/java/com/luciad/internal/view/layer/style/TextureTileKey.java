@@ -1,9 +1,9 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.format.raster.ImageRaster;
-import com.luciad.util.PublicCloneable;
+import com.luciad.util.ILcdCloneable;
 
-public final class TextureTileKey implements PublicCloneable {
+public final class TextureTileKey implements ILcdCloneable {
 
   private final MosaicTileKey tile;
   private final int mapWidth;

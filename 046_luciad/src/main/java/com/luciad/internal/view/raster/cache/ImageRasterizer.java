@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -169,7 +169,7 @@ abstract class ImageRasterizer implements ImageConsumer {
     return !cancelled;
   }
 
-  public void drawRaster(Raster src, int srcX, int srcY, int width, int height) {
+  public void drawRaster(ILcdRaster src, int srcX, int srcY, int width, int height) {
     reset();
     ShortLookup sl = null;
     int[] isrc = new int[width];

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.format.raster.ProgressCounter;
 import com.luciad.internal.format.raster.ProgressReportingRaster;
@@ -22,7 +22,7 @@ class ImageTileLoader implements TextureProvider {
   }
 
   @Override
-  public TextureData createTexture(TextureTile group, TextureKey data, Raster raster, ProgressCounter imageBufferPool) {
+  public TextureData createTexture(TextureTile group, TextureKey data, ILcdRaster raster, ProgressCounter imageBufferPool) {
     // Without a raster, the tile is fetched from the source; if that also yields null, no texture
     // is made.
     if (raster == null) {
@@ -62,7 +62,7 @@ class ImageTileLoader implements TextureProvider {
     return ColorModel.getRGBdefault();
   }
 
-  private static BufferedImage renderTile(Raster Tile, TextureTile group, ColorModel displayModel, boolean isPremultiplied, int magFilter, RasterSource imageSource, ProgressCounter imageBufferPool) {
+  private static BufferedImage renderTile(ILcdRaster Tile, TextureTile group, ColorModel displayModel, boolean isPremultiplied, int magFilter, RasterSource imageSource, ProgressCounter imageBufferPool) {
     if (displayModel == null) {
       displayModel = Tile.getColorModel();
     }
@@ -87,7 +87,7 @@ class ImageTileLoader implements TextureProvider {
     ), true, magFilter);
   }
 
-  private static Image renderScaled(Raster raster, int srcX, int srcY, int srcWidth, int srcHeight, ColorModel displayModel, int dstWidth, int dstHeight, ProgressCounter imageBufferPool) {
+  private static Image renderScaled(ILcdRaster raster, int srcX, int srcY, int srcWidth, int srcHeight, ColorModel displayModel, int dstWidth, int dstHeight, ProgressCounter imageBufferPool) {
     // Destination at least as large as the source: one read, stretched afterwards if the sizes
     // differ.
     if (dstWidth >= srcWidth && dstHeight >= srcHeight) {
@@ -142,7 +142,7 @@ class ImageTileLoader implements TextureProvider {
     return image;
   }
 
-  public static Image readImage(Raster raster, int x, int y, int width, int height, ColorModel displayModel, ProgressCounter imageBufferPool) {
+  public static Image readImage(ILcdRaster raster, int x, int y, int width, int height, ColorModel displayModel, ProgressCounter imageBufferPool) {
     Image image;
     if (raster instanceof ProgressReportingRaster) {
       image = ((ProgressReportingRaster) raster).createImage(x, y, width, height, displayModel, imageBufferPool);
@@ -156,14 +156,14 @@ class ImageTileLoader implements TextureProvider {
     return image;
   }
 
-  private static int getMaxHeight(Raster raster, int clientHeight) {
+  private static int getMaxHeight(ILcdRaster raster, int clientHeight) {
     if (raster instanceof TiledRaster) {
       return Math.min(((TiledRaster) raster).getTileHeight(), clientHeight);
     }
     return Math.min(clientHeight, raster.getHeight());
   }
 
-  private static int getMaxWidth(Raster raster, int clientWidth) {
+  private static int getMaxWidth(ILcdRaster raster, int clientWidth) {
     if (raster instanceof TiledRaster) {
       return Math.min(((TiledRaster) raster).getTileWidth(), clientWidth);
     }

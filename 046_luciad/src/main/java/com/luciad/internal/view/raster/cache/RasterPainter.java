@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.coverage.CoverageObject;
 import com.luciad.format.raster.ImageModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.earth.geometry.BoundingShape;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -869,7 +869,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
 
     TiledRaster raster = textureSource.getRaster(tile.getLevel());
-    RasterTile img = textureSource.getTile(tile.getTile(), true);
+    ILcdTile img = textureSource.getTile(tile.getTile(), true);
 
     if (img == null) {
       return false;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSetFactory;
 import com.luciad.internal.util.CacheMap;
@@ -20,7 +20,7 @@ class RasterSource {
   private final WeakReference<Object> rasterReference;
   private final ILcdModelReference modelReference;
   // Shared state content
-  private final CacheMap<TileKey, RasterTile> tileCache = new CacheMap<>();
+  private final CacheMap<TileKey, ILcdTile> tileCache = new CacheMap<>();
   /**
    * Keys of tiles that failed to load, in an LruMap of capacity 1000.
    */
@@ -36,11 +36,11 @@ class RasterSource {
    * A known-missing key returns null at once. A cache miss loads only when rasterIsIdle; otherwise
    * it returns null without being recorded as missing.
    */
-  public synchronized RasterTile getTile(TileKey key, boolean rasterIsIdle) {
+  public synchronized ILcdTile getTile(TileKey key, boolean rasterIsIdle) {
     if (missingTiles.containsKey(key)) {
       return null;
     }
-    RasterTile result = tileCache.get(key);
+    ILcdTile result = tileCache.get(key);
     if (result == null && rasterIsIdle) {
       result = loadTile(key);
       if (result == null) {
@@ -53,7 +53,7 @@ class RasterSource {
     return result;
   }
 
-  private RasterTile loadTile(TileKey key) {
+  private ILcdTile loadTile(TileKey key) {
     TiledRaster tileManager = getRaster(key.getLevel());
     if (tileManager == null)
       return null;

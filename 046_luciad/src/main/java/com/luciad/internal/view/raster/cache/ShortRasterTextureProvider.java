@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RawValueRaster;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.format.raster.RasterFormatHandler;
@@ -89,7 +89,7 @@ class ShortRasterTextureProvider implements TextureProvider {
   }
 
   @Override
-  public TextureData createTexture(TextureTile tile, TextureKey key, Raster raster, RasterFormatHandler rasterFormatHandler) {
+  public TextureData createTexture(TextureTile tile, TextureKey key, ILcdRaster raster, RasterFormatHandler rasterFormatHandler) {
     // With no raster given, one is requested from the source; if that also yields null, no texture
     // is made.
     if (raster == null) {
@@ -151,7 +151,7 @@ class ShortRasterTextureProvider implements TextureProvider {
                                (sourceCM.getTransparentPixel() - Short.MIN_VALUE) & 0xFFFF, sourceCM.getTransferType());
   }
 
-  private static BufferedImage createTileImage(Raster tile, TextureTile textureTile, boolean forceNonPowerOfTwo,
+  private static BufferedImage createTileImage(ILcdRaster tile, TextureTile textureTile, boolean forceNonPowerOfTwo,
                                                int border, RasterSource rasterProvider, final RasterFormatHandler rasterFormatHandler) {
     int dwidth = textureTile.getTextureWidth();
     int dheight = textureTile.getTextureHeight();
@@ -171,7 +171,7 @@ class ShortRasterTextureProvider implements TextureProvider {
                              templateImage.isAlphaPremultiplied(), new Hashtable<Object, Object>());
   }
 
-  private static BufferedImage buildImage(Raster tile,
+  private static BufferedImage buildImage(ILcdRaster tile,
                                           final int offsetX, final int offsetY,
                                           final int width, final int height,
                                           int dwidth, int dheight, int border,
@@ -222,7 +222,7 @@ class ShortRasterTextureProvider implements TextureProvider {
     }
   }
 
-  private static void drawTile(Raster src, int srcX, int srcY, int width, int height, int dwidth, int dheight, int xOffset, int yOffset, RasterFormatHandler rasterFormatHandler, BufferedImage dst) {
+  private static void drawTile(ILcdRaster src, int srcX, int srcY, int width, int height, int dwidth, int dheight, int xOffset, int yOffset, RasterFormatHandler rasterFormatHandler, BufferedImage dst) {
     ImageRasterizer imageRasterizer;
     // Equal sizes copy one to one; any other size is scaled, which is only upscaling here because
     // buildImage handles downscaling.
@@ -239,7 +239,7 @@ class ShortRasterTextureProvider implements TextureProvider {
    * renders successfully, the region is done. In every other case the raw values are read with
    * drawRaster.
    */
-  private static void drawRegion(Raster src, int srcX, int srcY, int width, int height, RasterFormatHandler rasterFormatHandler, ImageRasterizer imageRasterizer) {
+  private static void drawRegion(ILcdRaster src, int srcX, int srcY, int width, int height, RasterFormatHandler rasterFormatHandler, ImageRasterizer imageRasterizer) {
     boolean rs = true;
     if (!(src instanceof RawValueRaster)) {
       Image image = ImageTileLoader.createImage(src, srcX, srcY, width, height, imageRasterizer.getColorModel(), rasterFormatHandler);
@@ -259,7 +259,7 @@ class ShortRasterTextureProvider implements TextureProvider {
    * A tiled raster is read at most one of its own tiles high; any other raster at most its full
    * height.
    */
-  private static int clampedTileHeight(Raster tile, int height) {
+  private static int clampedTileHeight(ILcdRaster tile, int height) {
     if (tile instanceof TiledRaster) {
       return Math.min(((TiledRaster) tile).getTileHeight(), height);
     } else {
@@ -267,7 +267,7 @@ class ShortRasterTextureProvider implements TextureProvider {
     }
   }
 
-  private static int clampedTileWidth(Raster tile, int width) {
+  private static int clampedTileWidth(ILcdRaster tile, int width) {
     if (tile instanceof TiledRaster) {
       return Math.min(((TiledRaster) tile).getTileWidth(), width);
     } else {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.internal.format.raster.EmptyRaster;
 import com.luciad.internal.lightspeed.gl.image.TextureImage;
 import com.luciad.util.logging.Logger;
@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 class TextureData {
   private static final Logger LOG          = LoggerFactory.getLogger( CachedRasterLayer.class );
-  private static final Raster EMPTY_RASTER = new EmptyRaster();
+  private static final ILcdRaster EMPTY_RASTER = new EmptyRaster();
 
   private final TextureTile       tile;
   private final ReentrantLock     lock   = new ReentrantLock();
@@ -26,7 +26,7 @@ class TextureData {
   private final TextureTile[]     neighbors = new TextureTile[9];
 
   // Source raster; EMPTY_RASTER marks a key that was set without data.
-  private Raster raster;
+  private ILcdRaster raster;
 
   private TextureKey   key;
   private boolean      outdated;
@@ -35,7 +35,7 @@ class TextureData {
 
   private TextureState state;
 
-  public TextureData( TextureTile tile, Raster raster, TextureDataListener listener ) {
+  public TextureData( TextureTile tile, ILcdRaster raster, TextureDataListener listener ) {
     if ( raster != null ) {
       tile.setRaster( raster );
     }
@@ -72,7 +72,7 @@ class TextureData {
     }
   }
 
-  public Raster getRaster() {
+  public ILcdRaster getRaster() {
     lock.lock();
     try {
       return raster;

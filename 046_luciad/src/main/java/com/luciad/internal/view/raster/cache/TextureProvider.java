@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.internal.format.raster.RasterFormatHandler;
 import com.luciad.internal.lightspeed.texture.TextureData;
 
@@ -12,7 +12,7 @@ import java.awt.image.ColorModel;
  */
 public interface TextureProvider {
 
-  TextureData createTexture(TextureTile tile, TextureKey textureKey, Raster raster, RasterFormatHandler rasterFormatHandler);
+  TextureData createTexture(TextureTile tile, TextureKey textureKey, ILcdRaster raster, RasterFormatHandler rasterFormatHandler);
 
   boolean mergeTextures(TextureData from, TextureData to, Direction direction);
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
-import com.luciad.util.PublicCloneable;
+import com.luciad.format.raster.ILcdRaster;
+import com.luciad.util.ILcdCloneable;
 
 /**
  * A class describing a single texture tile out of which a texture can be composed.
  */
-final class TextureTile implements PublicCloneable {
+final class TextureTile implements ILcdCloneable {
 
   private final TileKey tile;
   private final int level;
@@ -167,7 +167,7 @@ final class TextureTile implements PublicCloneable {
    * The pixel rectangle must lie fully inside the raster. With raster width 1000, origin 900 and
    * width 200, the end is 1100 > 1000, so it throws.
    */
-  public void validateAgainst(Raster aRaster) {
+  public void validateAgainst(ILcdRaster aRaster) {
 
     if (pixelOriginX < 0 ||
         pixelOriginX >= aRaster.getWidth() ||

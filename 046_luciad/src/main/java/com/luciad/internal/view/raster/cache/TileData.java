@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.internal.earth.math.Bounds;
 
 /**
@@ -22,7 +22,7 @@ class TileData {
   private final int[] _indexW;
 
   // The only mutable field; it is not part of equality.
-  private Raster raster;
+  private ILcdRaster raster;
 
   private final boolean _idealSize;
   private final int _nonIdealTileWidth;
@@ -51,11 +51,11 @@ class TileData {
     return _key;
   }
 
-  public void setRaster(Raster raster) {
+  public void setRaster(ILcdRaster raster) {
     this.raster = raster;
   }
 
-  public Raster getRaster() {
+  public ILcdRaster getRaster() {
     return raster;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.earth.geometry.Wrapping;
@@ -392,7 +392,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return layout.build();
   }
 
-  private Raster getTileRaster(TileKey tileKey, boolean cache) {
+  private ILcdRaster getTileRaster(TileKey tileKey, boolean cache) {
     return rasterSource.retrieveTileRaster(tileKey, cache);
   }
 
@@ -613,7 +613,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     int tileColumn = tileKey.getColumn();
     LevelInfo levelInfo = levelInfos[levelIndex];
     WrappingBounds bounds = tileBounds(rasterSource.getRasterLevel(levelIndex), levelInfo.getLevelBounds(), tileRow, tileColumn);
-    Raster tileRaster = getTileRaster(tileKey, true);
+    ILcdRaster tileRaster = getTileRaster(tileKey, true);
     // Without a raster, the level's sample size stands in for the tile size.
     int rasterWidth = tileRaster != null ? tileRaster.getWidth() : levelInfo.getSampleWidth();
     int rasterHeight = tileRaster != null ? tileRaster.getHeight() : levelInfo.getSampleHeight();
@@ -712,7 +712,7 @@ class TileGeometryBuilder implements TileGeometrySource {
   public void ensureLevel(int level, MultilevelRaster raster) {
     if (levelInfos[level] == null) {
       RasterLevel rasterLevel = raster.getLevel(level);
-      Raster sample = findSampleRaster(level, rasterLevel);
+      ILcdRaster sample = findSampleRaster(level, rasterLevel);
 
       int tileWidth = clampWidth(sample, minimumTileSize(), maximumTileSize());
       int tileHeight = clampHeight(sample, minimumTileSize(), maximumTileSize());
@@ -751,12 +751,12 @@ class TileGeometryBuilder implements TileGeometrySource {
     }
   }
 
-  private Raster findSampleRaster(int level, RasterLevel rasterLevel) {
+  private ILcdRaster findSampleRaster(int level, RasterLevel rasterLevel) {
     int maxRasterWidth = 1;
     int maxRasterHeight = 1;
     for (int row = 0; row < rasterLevel.getTileRowCount(); ++row) {
       for (int column = 0; column < rasterLevel.getTileColumnCount(); ++column) {
-        Raster tileRaster = getTileRaster(new TileKey(level, row, column), true);
+        ILcdRaster tileRaster = getTileRaster(new TileKey(level, row, column), true);
         if (tileRaster != null) {
           double columnCount = tileRaster.getWidth() / rasterLevel.getTileWidth();
           double rowExtent = tileRaster.getHeight() * rasterLevel.getTileHeight();
@@ -772,7 +772,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return new EmptyRaster(maxRasterWidth, maxRasterHeight);
   }
 
-  private static int clampHeight(Raster raster, int minValue, int maxValue) {
+  private static int clampHeight(ILcdRaster raster, int minValue, int maxValue) {
     if (raster instanceof TiledRaster) {
       int size = PowerOfTwo.roundUpToPowerOfTwo(((TiledRaster) raster).getPreferredTileHeight());
       return Math.max(minValue, Math.min(size, maxValue));
@@ -780,7 +780,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return Math.max(minValue, Math.min(maxValue, raster.getWidth()));
   }
 
-  private static int clampWidth(Raster raster, int minValue, int maxValue) {
+  private static int clampWidth(ILcdRaster raster, int minValue, int maxValue) {
     if (raster instanceof TiledRaster) {
       int size = PowerOfTwo.roundUpToPowerOfTwo(((TiledRaster) raster).getPreferredTileWidth());
       return Math.max(minValue, Math.min(size, maxValue));

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 
 import java.awt.Image;
 import java.awt.image.ColorModel;
@@ -9,7 +9,7 @@ import java.awt.image.ColorModel;
  * A raster with no pixels: every method throws UnsupportedOperationException, so it can mark a
  * missing tile but never be drawn or queried.
  */
-class EmptyRaster implements RasterTile {
+class EmptyRaster implements ILcdTile {
 
   @Override
   public int getWidth() {

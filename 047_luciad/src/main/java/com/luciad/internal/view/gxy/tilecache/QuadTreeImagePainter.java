@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.tilecache;
 import com.luciad.band.BandSemantics;
 import com.luciad.band.ImagePyramid;
 import com.luciad.band.PixelDomain;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TiledRasterSource;
 import com.luciad.internal.format.raster.BufferedRaster;
 import com.luciad.internal.format.raster.DmedRasterModel;
@@ -29,12 +29,12 @@ class QuadTreeImagePainter extends TileCache2 {
   /**
    * One shared instance stands in for every unavailable tile. Any read from it throws.
    */
-  private static final RasterTile EMPTY_RASTER = new EmptyRaster();
+  private static final ILcdTile EMPTY_RASTER = new EmptyRaster();
 
   /**
    * Null until updateDefaultRaster runs for a pyramid; paintTile reads it.
    */
-  private RasterTile defaultRaster;
+  private ILcdTile defaultRaster;
   /**
    * Package-visible so ImageMosaicPainter.clone can point a cloned cache at the cloned painter.
    */
@@ -63,7 +63,7 @@ class QuadTreeImagePainter extends TileCache2 {
    * band count gives 32 bits with value 0. Example: one 16-bit band with no-data -9999 gives
    * DmedRasterModel(16, -9999). intValue drops fractions, so a no-data of 1.5 becomes 1.
    */
-  private static RasterTile createRaster( List<BandSemantics> aBands ) {
+  private static ILcdTile createRaster( List<BandSemantics> aBands ) {
     int dataType = 32;
     int defaultValue = 0;
     if ( aBands.size() == 1 ) {
@@ -80,13 +80,13 @@ class QuadTreeImagePainter extends TileCache2 {
     ILcdBounds aBounds = aTileSet.getBounds();
     // The grid is copied into a row-major array. Every tile object must be a RasterTile, as the
     // decode, crop, reproject and combine overrides produce.
-    RasterTile[][] tiles = new RasterTile[aTileSet.getTileRowCount()][aTileSet.getTileColumnCount()];
+    ILcdTile[][] tiles = new ILcdTile[aTileSet.getTileRowCount()][aTileSet.getTileColumnCount()];
     for( int r = 0; r < tiles.length; r++ ) {
       for( int c = 0; c < tiles[r].length; c++ ) {
-        tiles[r][c] = (RasterTile)aTileSet.getTile( r, c );
+        tiles[r][c] = (ILcdTile)aTileSet.getTile( r, c );
       }
     }
-    RasterTile empty = getDefaultRaster();
+    ILcdTile empty = getDefaultRaster();
     // The fill value for gaps is pixel (0, 0) of the default raster, so a pyramid must have been
     // set before painting.
     int value = empty.retrieveValue(0, 0 );
@@ -98,11 +98,11 @@ class QuadTreeImagePainter extends TileCache2 {
     owner.imagePainter.setObject( null );
   }
 
-  protected RasterTile cropRaster( long aFromRow, long aFromCol, RasterTile aTile, int aFromLevel, long aToRow, long aToCol, PixelDomain aMode ) {
+  protected ILcdTile cropRaster( long aFromRow, long aFromCol, ILcdTile aTile, int aFromLevel, long aToRow, long aToCol, PixelDomain aMode ) {
     return RasterTileFactory.crop( aTile, aFromRow, aFromCol, aFromLevel, aToRow, aToCol, aMode );
   }
 
-  protected RasterTile reprojectRaster( RasterTile aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aMode ) {
+  protected ILcdTile reprojectRaster( ILcdTile aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aMode ) {
     return RasterTileFactory.resize( aTile, aFromBounds, aToBounds, aMode );
   }
 
@@ -111,7 +111,7 @@ class QuadTreeImagePainter extends TileCache2 {
    * null. Returns null when any present quadrant differs in size. Example: four 256x256 tiles give
    * 512x512; top-left plus top-right alone give 512x256.
    */
-  protected RasterTile mergeRasters( RasterTile aTopLeft, RasterTile aTopRight, RasterTile aBottomLeft, RasterTile aBottomRight ) {
+  protected ILcdTile mergeRasters( ILcdTile aTopLeft, ILcdTile aTopRight, ILcdTile aBottomLeft, ILcdTile aBottomRight ) {
     int w = aTopLeft.getWidth();
     int h = aTopLeft.getHeight();
     if( aTopRight != null && ( aTopRight.getWidth() != w || aTopRight.getHeight() != h ) ) {
@@ -159,11 +159,11 @@ class QuadTreeImagePainter extends TileCache2 {
     this.owner.quadTreePainter.setCacheSize( aCapacity );
   }
 
-  protected RasterTile getDefaultRaster() {
+  protected ILcdTile getDefaultRaster() {
     return defaultRaster;
   }
 
-  protected RasterTile getEmptyRaster() {
+  protected ILcdTile getEmptyRaster() {
     return EMPTY_RASTER;
   }
 
@@ -171,7 +171,7 @@ class QuadTreeImagePainter extends TileCache2 {
    * Tile data must be a RenderedImage. A BufferedImage is wrapped directly; any other image goes
    * through TiledRasterSource.
    */
-  protected RasterTile wrapTileImage( Tile aImage ) {
+  protected ILcdTile wrapTileImage( Tile aImage ) {
     RenderedImage renderedImage = (RenderedImage)aImage.getData();
     if( renderedImage instanceof BufferedImage ) {
       return new BufferedRaster( (BufferedImage)renderedImage );
@@ -200,17 +200,17 @@ class QuadTreeImagePainter extends TileCache2 {
 
   @Override
   protected Object reprojectTile( Object aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aMode ) {
-    return reprojectRaster( (RasterTile)aTile, aFromBounds, aToBounds, aMode );
+    return reprojectRaster( (ILcdTile)aTile, aFromBounds, aToBounds, aMode );
   }
 
   @Override
   protected Object cropTile( long aFromRow, long aFromCol, Object aFromRaster, int aFromLevel, long aToRow, long aToCol, PixelDomain aMode ) {
-    return cropRaster( aFromRow, aFromCol, (RasterTile)aFromRaster, aFromLevel, aToRow, aToCol, aMode );
+    return cropRaster( aFromRow, aFromCol, (ILcdTile)aFromRaster, aFromLevel, aToRow, aToCol, aMode );
   }
 
   @Override
   protected Object combineTiles( Object aTopLeft, Object aTopRight, Object aBottomLeft, Object aBottomRight ) {
-    return mergeRasters( (RasterTile)aTopLeft, (RasterTile)aTopRight, (RasterTile)aBottomLeft, (RasterTile)aBottomRight );
+    return mergeRasters( (ILcdTile)aTopLeft, (ILcdTile)aTopRight, (ILcdTile)aBottomLeft, (ILcdTile)aBottomRight );
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.format.raster.CroppedRaster;
 import com.luciad.internal.format.raster.ImageRaster;
@@ -14,7 +14,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.RenderedImage;
 
 /** This class is responsible for combining and resizing <code>RasterTile</code>s. */
-public class RasterTileFactory extends TileFactory<RasterTile> {
+public class RasterTileFactory extends TileFactory<ILcdTile> {
 
   /**
    * A single shared instance is created through a private constructor, so the static crop and
@@ -33,7 +33,7 @@ public class RasterTileFactory extends TileFactory<RasterTile> {
    * @param aPixelDomain the pixel domain of the resulting data
    * @return the new <code>RasterTile</code>
    */
-  public static RasterTile crop(RasterTile aTile, long aTX, long aTY, int aOffsetX, long aOffsetY, long aR, PixelDomain aPixelDomain) {
+  public static ILcdTile crop(ILcdTile aTile, long aTX, long aTY, int aOffsetX, long aOffsetY, long aR, PixelDomain aPixelDomain) {
     return INSTANCE.cropTile(aTile, aTX, aTY, aTile.getWidth(), aTile.getHeight(), aOffsetX, aOffsetY, aR, aPixelDomain);
   }
 
@@ -44,7 +44,7 @@ public class RasterTileFactory extends TileFactory<RasterTile> {
    * @param aToBounds the absolute coordinates of the bounds to fit
    * @return a new <code>RasterTile</code> with a new size
    */
-  public static RasterTile resize(RasterTile aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aPixelDomain) {
+  public static ILcdTile resize(ILcdTile aTile, ILcdBounds aFromBounds, ILcdBounds aToBounds, PixelDomain aPixelDomain) {
     return INSTANCE.resizeTile(aTile, aTile.getWidth(), aTile.getHeight(), aFromBounds, aToBounds, aPixelDomain);
   }
 
@@ -53,12 +53,12 @@ public class RasterTileFactory extends TileFactory<RasterTile> {
   }
 
   @Override
-  protected RasterTile createTile(int aColumn, int aRow, int aRasterID, int aLevel, RasterTile aSource) {
+  protected ILcdTile createTile(int aColumn, int aRow, int aRasterID, int aLevel, ILcdTile aSource) {
     return new CroppedRaster(aColumn, aRow, aRasterID, aLevel, aSource);
   }
 
   @Override
-  protected RasterTile renderTile(RasterTile aTile, int aWidth, int aHeight, double aScaleWidth, double aScaleHeight, double aOffsetX, double aOffsetY) {
+  protected ILcdTile renderTile(ILcdTile aTile, int aWidth, int aHeight, double aScaleWidth, double aScaleHeight, double aOffsetX, double aOffsetY) {
     // Translation is applied before scaling, so the offsets are in destination pixels and are not
     // scaled.
     AffineTransform tileTransform = new AffineTransform();

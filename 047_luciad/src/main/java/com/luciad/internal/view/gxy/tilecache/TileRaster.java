@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TileArrayRaster;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.format.raster.PlaceholderRaster;
@@ -19,7 +19,7 @@ public class TileRaster extends TileArrayRaster implements RasterAdapter {
   private final Cache cache;
   private final PixelDomain pixelDomain;
 
-  public TileRaster(ILcdBounds aBounds, RasterTile[][] aTiles, int aZoomIndex, Cache aCache, PixelDomain aPixelDomain) {
+  public TileRaster(ILcdBounds aBounds, ILcdTile[][] aTiles, int aZoomIndex, Cache aCache, PixelDomain aPixelDomain) {
     // The constructor passes NaN and null to the base raster. Caching goes to the given cache, and
     // every cache call does nothing when that cache is null.
     super(aBounds, aTiles, Double.NaN, aZoomIndex, null);
@@ -58,10 +58,10 @@ public class TileRaster extends TileArrayRaster implements RasterAdapter {
   }
 
   // Takes the first color model of a tile that is not a placeholder, else the last one found
-  private static ColorModel createColorModel(RasterTile[][] aTiles) {
+  private static ColorModel createColorModel(ILcdTile[][] aTiles) {
     ColorModel result = null;
-    for (RasterTile[] row : aTiles) {
-      for (RasterTile t : row) {
+    for (ILcdTile[] row : aTiles) {
+      for (ILcdTile t : row) {
         if (t != null) {
           ColorModel model = t.getColorModel();
           if (model != null) {

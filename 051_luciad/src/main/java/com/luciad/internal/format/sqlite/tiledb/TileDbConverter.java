@@ -10,7 +10,7 @@ import com.luciad.format.raster.RasterDescriptor;
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterModels;
 import com.luciad.format.raster.RasterPyramid;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.TiledRasterDescriptor;
 import com.luciad.internal.reference.TLinFittedGridReference;
 import com.luciad.model.ILcdModelReference;
@@ -275,7 +275,7 @@ public class TileDbConverter {
     // The last pyramid level sets the target resolution. Tile (0, 0) provides the tile size, which
     // assumes all tiles in that level match it.
     RasterLevel rasterLevel = aImageSet.getLevel(aImageSet.getLevelCount() - 1);
-    RasterTile rasterTile = rasterLevel.retrieveTile(0, 0);
+    ILcdTile rasterTile = rasterLevel.retrieveTile(0, 0);
     // Multiplying as long keeps the total pixel count from overflowing int.
     double[] resolution = computeResolution(rasterLevel.getBounds(), (SpatialReference) aModel.getModelReference(),
                                             (long) rasterTile.getWidth() * rasterLevel.getTileColumnCount(),

@@ -9,8 +9,8 @@ import com.luciad.earth.tileset.TileSetCallback;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.tileset.elevation.ElevationData;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdRaster;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.RasterUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
@@ -36,7 +36,7 @@ import java.util.Date;
 class ElevationTileSet extends AbstractEarthTileSet {
 
   private static final double EPSILON = 0.00001;
-  private Raster raster;
+  private ILcdRaster raster;
   private ILcd2DEditablePoint maxCorner;
   private GeoReferenceTransformation transformation;
   private ILcdGeoReference targetReference;
@@ -87,11 +87,11 @@ class ElevationTileSet extends AbstractEarthTileSet {
     Arrays.fill(tileCoverageCache, Double.NaN);
   }
 
-  private Raster extractRaster(ILcdModel m) {
+  private ILcdRaster extractRaster(ILcdModel m) {
     // Only the first model element is used; for a multilevel raster that is its last raster.
     Object obj = m.elements().nextElement();
-    if (obj instanceof Raster) {
-      return (Raster) obj;
+    if (obj instanceof ILcdRaster) {
+      return (ILcdRaster) obj;
     } else if (obj instanceof MultilevelRaster) {
       MultilevelRaster composite = (MultilevelRaster) obj;
       return composite.getRaster(composite.getRasterCount() -1);
@@ -276,7 +276,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
             // give ratios below 1. It is computed once per raster tile.
             double coverage = tileCoverageCache[yy * raster.getTileColumnCount() + xx];
             if (Double.isNaN(coverage)) {
-              RasterTile rasterTile = raster.retrieveTile(yy, xx);
+              ILcdTile rasterTile = raster.retrieveTile(yy, xx);
               coverage = rasterTile.getWidth() * rasterTile.getHeight() /
                          (rasterTileWidth * rasterTileHeight);
               tileCoverageCache[yy * raster.getTileColumnCount() + xx] = coverage;
@@ -334,7 +334,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     column = Math.min(Math.max(column, 0), tileColumnCount - 1);
     row = Math.min(Math.max(row, 0), tileRowCount - 1);
 
-    RasterTile rasterTile = raster.retrieveTile(row, column);
+    ILcdTile rasterTile = raster.retrieveTile(row, column);
 
     // The pixel grid of the whole raster is derived from the size of the tile under the point.
     int rasterWidth = rasterTile.getWidth() * tileColumnCount;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.util.MappedColorModel;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.iso19103.UnitOfMeasure;
@@ -12,7 +12,7 @@ import java.text.Format;
  */
 public class ColorMapFormats {
 
-  public static Format createColorMapFormat(MappedColorModel aColorModel, Raster aRaster) {
+  public static Format createColorMapFormat(MappedColorModel aColorModel, ILcdRaster aRaster) {
     RasterLevels levels = aColorModel.getColorMap();
     // The pixel size is rounded up to 2, 8 or 16 bits. For example, a 4-bit model is treated as 8
     // bits.

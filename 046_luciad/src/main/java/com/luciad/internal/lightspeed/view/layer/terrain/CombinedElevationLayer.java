@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.grid.GeoreferencedTileSet;
 import com.luciad.earth.tileset.grid.ReprojectedTileSet;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterSet;
 import com.luciad.internal.earth.tileset.composite.CompositeTileSet;
 import com.luciad.internal.earth.tileset.composite.FixedLevelTileSet;
@@ -68,7 +68,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createRasterTileSet(CachedRasterLayer layer, Raster raster, RenderContext renderContext) {
+  protected TileLocation createRasterTileSet(CachedRasterLayer layer, ILcdRaster raster, RenderContext renderContext) {
     return createFromSource(layer, raster, renderContext);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.composite.Blending;
 import com.luciad.earth.tileset.composite.CompositeTileSet;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterModels;
 import com.luciad.imaging.ImageSource;
 import com.luciad.imaging.TiledImageSource;
@@ -167,7 +167,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createRasterTileSet(CachedRasterLayer aLayer, Raster aRaster, RenderContext aState) {
+  protected TileLocation createRasterTileSet(CachedRasterLayer aLayer, ILcdRaster aRaster, RenderContext aState) {
     return createFromObject(aLayer, aRaster, aState);
   }
 

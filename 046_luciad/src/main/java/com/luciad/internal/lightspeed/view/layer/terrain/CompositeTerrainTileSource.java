@@ -13,7 +13,7 @@ import com.luciad.earth.tileset.grid.TileGrid;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSet;
 import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.MultilevelRasterModelDescriptor;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.imaging.BasicImageModelDescriptor;
 import com.luciad.imaging.Image;
@@ -132,7 +132,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
     if (aRasterObject instanceof ILcdEarthTileSet) {
       return new TileSetModelDescriptor("test");
     }
-    if (aRasterObject instanceof Raster) {
+    if (aRasterObject instanceof ILcdRaster) {
       return new RasterModelDescriptor("test", "test", "test", true);
     }
     if (aRasterObject instanceof MultilevelRaster) {
@@ -154,7 +154,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
     // A single Raster also qualifies when it comes from a multilevel descriptor, because each
     // level of a MultilevelRaster is passed here on its own.
     boolean isRasterSource = (aSourceModelDescriptor instanceof RasterModelDescriptor || aSourceModelDescriptor instanceof MultilevelRasterModelDescriptor)
-                             && aRaster instanceof Raster;
+                             && aRaster instanceof ILcdRaster;
 
     boolean isMultilevelRasterSource = aSourceModelDescriptor instanceof MultilevelRasterModelDescriptor && aRaster instanceof MultilevelRaster;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -10,13 +10,13 @@ import com.luciad.shape.ILcdBounds;
  */
 class SingleLevelRaster implements MultilevelRaster {
 
-  private final Raster raster;
+  private final ILcdRaster raster;
 
   /**
    * Creates a wrapper
    * @param aRaster this raster contains the actual content.
    */
-  public SingleLevelRaster(Raster aRaster) {
+  public SingleLevelRaster(ILcdRaster aRaster) {
     raster = aRaster;
   }
 
@@ -26,7 +26,7 @@ class SingleLevelRaster implements MultilevelRaster {
   }
 
   @Override
-  public Raster getRaster(int aLevelIndex) {
+  public ILcdRaster getRaster(int aLevelIndex) {
     // Index 0 is the only valid level.
     if (aLevelIndex != 0) {
       throw new IndexOutOfBoundsException(aLevelIndex + " is not in [0,1[");

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.terrain.TileSetHeightProviderFactory;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.MultilevelRasterModelDescriptor;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.imaging.BasicImage;
 import com.luciad.imaging.ImageModelDescriptor;
 import com.luciad.imaging.ImageMosaic;
@@ -128,7 +128,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
    * one-element array.
    */
   private static Object[] getRasterComponents(Object aRaster, ModelDescriptor aModelDescriptor) {
-    if (aRaster instanceof Raster || aRaster instanceof BasicImage || aRaster instanceof ImageMosaic) {
+    if (aRaster instanceof ILcdRaster || aRaster instanceof BasicImage || aRaster instanceof ImageMosaic) {
       // A multilevel type is only split when the model descriptor matches it. Otherwise it falls
       // through to the exception.
       return new Object[]{aRaster};
@@ -163,8 +163,8 @@ class TerrainElevationEvaluator extends ElevationProvider {
       return PixelDensityUtil.pixelDensityOf((BasicImage) aRasterComponent);
     } else if (aRasterComponent instanceof ImageMosaic) {
       return PixelDensityUtil.mosaicPixelDensityOf((ImageMosaic) aRasterComponent);
-    } else if (aRasterComponent instanceof Raster) {
-      return ((Raster) aRasterComponent).getPixelDensity();
+    } else if (aRasterComponent instanceof ILcdRaster) {
+      return ((ILcdRaster) aRasterComponent).getPixelDensity();
     } else {
       throw new IllegalArgumentException("Unsupported raster object: " + aRasterComponent);
     }

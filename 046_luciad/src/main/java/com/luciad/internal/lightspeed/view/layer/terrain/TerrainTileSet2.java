@@ -505,8 +505,8 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
       coverage = createModelTileSet(layer, com.luciad.multilevel.TiledModel.fromObject(tile), states);
     } else if (tile instanceof com.luciad.earth.tileset.ILcdEarthTileSet) {
       coverage = createGridTileSet(layer, ((com.luciad.earth.tileset.ILcdEarthTileSet) tile), states);
-    } else if (tile instanceof com.luciad.format.raster.Raster) {
-      coverage = createRasterTileSet(layer, ((com.luciad.format.raster.Raster) tile), states);
+    } else if (tile instanceof com.luciad.format.raster.ILcdRaster) {
+      coverage = createRasterTileSet(layer, ((com.luciad.format.raster.ILcdRaster) tile), states);
     } else if (tile instanceof com.luciad.format.raster.RasterSet) {
       coverage = createRasterSetTileSet(layer, (com.luciad.format.raster.RasterSet) tile, states);
     }
@@ -608,7 +608,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The transformed geometry.
    */
-  protected abstract TileLocation createRasterTileSet(CachedRasterLayer layerState, com.luciad.format.raster.Raster raster, RenderContext style);
+  protected abstract TileLocation createRasterTileSet(CachedRasterLayer layerState, com.luciad.format.raster.ILcdRaster raster, RenderContext style);
 
   /**
    * This method requests a transformation of an arbitrary rasterset into its equivalent tile set.

@@ -6,7 +6,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.basic.EmptyTileSet;
 import com.luciad.earth.view.painter.TileSetPainter;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.image.BasicImage;
 import com.luciad.image.Image;
@@ -182,7 +182,7 @@ public class TerrainTileSetFactory {
    * @param aSizeFact the scale factor passed to the style of the tileset
    * @return the new tile set
    */
-  public static ILcdEarthTileSet createRasterTileSetWithStyle(final Raster aRaster, ILcdGeoReference aRef, ColorModel aCM,
+  public static ILcdEarthTileSet createRasterTileSetWithStyle(final ILcdRaster aRaster, ILcdGeoReference aRef, ColorModel aCM,
                                                      ColorMap aStyle, double aSizeFact) {
     // A single raster is wrapped as a one-level multilevel raster, with a resolution factor of 1.
     return createRasterTileSetWithScale(wrapRaster(aRaster), aRef, aCM, aStyle, aSizeFact, 1.0);
@@ -251,7 +251,7 @@ public class TerrainTileSetFactory {
     // Any input that is neither an Image, a raster nor a tile set is rejected before a model is
     // built.
     Image model = Image.fromObject(aRasterOrModel);
-    if (model == null && !(aRasterOrModel instanceof Raster) &&
+    if (model == null && !(aRasterOrModel instanceof ILcdRaster) &&
         !(aRasterOrModel instanceof MultilevelRaster) && !(aRasterOrModel instanceof ILcdEarthTileSet)) {
       throw new IllegalArgumentException("Unsupported object: " + aRasterOrModel);
     }
@@ -259,8 +259,8 @@ public class TerrainTileSetFactory {
     TLcdVectorModel modelListSource = new TLcdVectorModel((ILcdModelReference) aModelRef, new ModelDescriptor());
 
     // without a custom renderer, a single raster is painted as a multilevel raster
-    if (aCustomRender == null && aRasterOrModel instanceof Raster) {
-      aRasterOrModel = new SingleLevelRaster((Raster) aRasterOrModel);
+    if (aCustomRender == null && aRasterOrModel instanceof ILcdRaster) {
+      aRasterOrModel = new SingleLevelRaster((ILcdRaster) aRasterOrModel);
     }
 
     // The element is added to the one-element model that the RasterTileSet paints from.
@@ -599,7 +599,7 @@ public class TerrainTileSetFactory {
    * @param aStyle  the style of the tile set
    * @return the new tile set
    */
-  public static ILcdEarthTileSet createFromRaster(Raster aRaster,
+  public static ILcdEarthTileSet createFromRaster(ILcdRaster aRaster,
                                          ILcdGeoReference aRef,
                                          TLspRasterStyle aStyle) {
     return createFromRasterSource(wrapRaster(aRaster), aRef, aStyle);
@@ -707,7 +707,7 @@ public class TerrainTileSetFactory {
       aStyle.getResolutionFactor(), aStyle.getScale());
   }
 
-  public static MultilevelRaster wrapRaster(Raster aRaster) {
+  public static MultilevelRaster wrapRaster(ILcdRaster aRaster) {
     return new SingleLevelRaster(aRaster);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.internal.input.touch.TouchEventUtil;
 import com.luciad.internal.view.MouseEventRetargeter;
 
@@ -152,8 +152,8 @@ public abstract class LabelTemplate {
       return MouseEventRetargeter.convertMouseEvent(((MouseEvent) awtEvent).getComponent(),
                                                     ((MouseEvent) awtEvent),
                                                     toComponent);
-    } else if (awtEvent instanceof TouchEvent) {
-      return TouchEventUtil.convertTouchEvent(((TouchEvent) awtEvent),
+    } else if (awtEvent instanceof TLcdTouchEvent) {
+      return TouchEventUtil.convertTouchEvent(((TLcdTouchEvent) awtEvent),
                                                      toComponent);
     }
     return awtEvent;
@@ -181,7 +181,7 @@ public abstract class LabelTemplate {
         return !isSpecialEvent || isInteractive;
       } else {
         // Touch events always stay with their source.
-        return event instanceof TouchEvent || isInteractive;
+        return event instanceof TLcdTouchEvent || isInteractive;
       }
     } else {
       throw new IllegalArgumentException("The source of the event must be the child component of the interactive label");

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TouchAWTEvent;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchEventType;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.controller.LucyNewController;
@@ -94,7 +94,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
       return SwingUtilities.isLeftMouseButton(mouseEvent) &&
              (mouseEvent.getClickCount() == 2 || (mouseEvent.getModifiersEx() & 64) != 0);
     } else if (aEvent instanceof TouchAWTEvent) {
-      TouchEvent touchEvent = ((TouchAWTEvent) aEvent).getTouchEvent();
+      TLcdTouchEvent touchEvent = ((TouchAWTEvent) aEvent).getTouchEvent();
       // Only a TAP with exactly two taps counts; single or triple taps and other touch types are
       // ignored.
       return (touchEvent.getType() == TouchEventType.TAP && touchEvent.getTapCount() == 2);

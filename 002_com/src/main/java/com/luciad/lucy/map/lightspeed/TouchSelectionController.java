@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconWrapper;
 import com.luciad.gui.ILcdAction;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.lightspeed.ILspView;
@@ -130,7 +130,7 @@ class TouchSelectionController extends TouchSelectController {
   }
 
   // uses the state of the choose toggle action
-  protected SelectChoice selectChoice(TouchEvent e, SelectInput aLspInput, Set<SelectionCandidate> candidates) {
+  protected SelectChoice selectChoice(TLcdTouchEvent e, SelectInput aLspInput, Set<SelectionCandidate> candidates) {
     if (chooseSelected) {
       return SelectChoice.CHOOSE;
     } else {
@@ -139,7 +139,7 @@ class TouchSelectionController extends TouchSelectController {
   }
 
   // uses the mode picked with the select-how action
-  protected SelectMode selectMode(TouchEvent e, SelectInput aLspInput, Set<SelectionCandidate> candidates, SelectChoice choice) {
+  protected SelectMode selectMode(TLcdTouchEvent e, SelectInput aLspInput, Set<SelectionCandidate> candidates, SelectChoice choice) {
     // selectedModeIndex stays in range as long as the cycling states match the icons passed to
     // SelectModeAction.
     return availableModes.get(selectedModeIndex);

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.AbstractTouchTracker;
 
 import java.util.List;
@@ -46,14 +46,14 @@ public abstract class MultiTouchController extends TouchInteractionController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointAvailable( List<TouchPoint> activePoints, TouchPoint newPoint ) {
+  protected List<TLcdTouchPoint> touchPointAvailable( List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint ) {
     // Both filters restrict the active points to the configured minimum to maximum range through
     // the shared tracker.
     return AbstractTouchTracker.filterAvailable( getTouchTracker(), getMinimumNumberOfPoints(), getMaximumNumberOfPoints(), activePoints, newPoint );
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn( List<TouchPoint> activePoints, TouchPoint newPoint ) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn( List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint ) {
     return AbstractTouchTracker.filterWithdrawn( getTouchTracker(), getMinimumNumberOfPoints(), getMaximumNumberOfPoints(), activePoints, newPoint );
   }
 

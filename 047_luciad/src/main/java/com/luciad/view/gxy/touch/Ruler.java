@@ -3,7 +3,7 @@ package com.luciad.view.gxy.touch;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.input.TouchEventListener;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPhase;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -91,14 +91,14 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
   public void handleAWTEvent(AWTEvent event) {
     // Only a single-finger first tap may switch controllers; multi-touch gestures, drags and
     // double taps stay with the controller already chosen.
-    if (event instanceof TouchEvent) {
-      if (((TouchEvent)event).getTouchPoints().size() == 1 &&
-          ((TouchEvent)event).getTouchPoint().getPhase() == TouchPhase.DOWN &&
-          ((TouchEvent)event).getTouchPoint().getTapCount() == 1) {
+    if (event instanceof TLcdTouchEvent) {
+      if (((TLcdTouchEvent)event).getTouchPoints().size() == 1 &&
+          ((TLcdTouchEvent)event).getModifiedTouchPoint().getPhase() == TouchPhase.DOWN &&
+          ((TLcdTouchEvent)event).getModifiedTouchPoint().getTapCount() == 1) {
 
         // selectController hands the tap to the model first, so the model picks the new or edit
         // controller before it is queried.
-        AbstractGXYController controller = selectController((TouchEvent) event);
+        AbstractGXYController controller = selectController((TLcdTouchEvent) event);
         // Swapping detaches the status listener and the pass-through link from the old controller,
         // so status events are never relayed twice and only one controller forwards unhandled
         // events.
@@ -120,14 +120,14 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
 
       // While the new-path controller is active, each touch-down is also reported to the model as
       // a release at the touch location.
-      if (activeController instanceof TouchEditController && ((TouchEvent) event).getTouchPoint().getPhase() == TouchPhase.DOWN) {
-        Point point = ((TouchEvent) event).getTouchPoint().getLocation();
+      if (activeController instanceof TouchEditController && ((TLcdTouchEvent) event).getModifiedTouchPoint().getPhase() == TouchPhase.DOWN) {
+        Point point = ((TLcdTouchEvent) event).getModifiedTouchPoint().getLocation();
         model.handleRelease(point);
       }
 
       // A repaint after each lifted finger keeps the measurement graphics and labels in step with
       // the finished gesture.
-      if (((TouchEvent) event).getTouchPoint().getPhase() == TouchPhase.UP) {
+      if (((TLcdTouchEvent) event).getModifiedTouchPoint().getPhase() == TouchPhase.UP) {
         getGXYView().repaint();
       }
     } else if (getNextGXYController() != null) {
@@ -139,10 +139,10 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    * Tells the model about a touch-down, then returns whichever controller the model now considers
    * active.
    */
-  private AbstractGXYController selectController(TouchEvent event) {
+  private AbstractGXYController selectController(TLcdTouchEvent event) {
 
-    if (event.getTouchPoint().getPhase() == TouchPhase.DOWN) {
-      model.handleClick(event.getTouchPoint().getLocation());
+    if (event.getModifiedTouchPoint().getPhase() == TouchPhase.DOWN) {
+      model.handleClick(event.getModifiedTouchPoint().getLocation());
     }
 
     return (AbstractGXYController) model.getActiveController();

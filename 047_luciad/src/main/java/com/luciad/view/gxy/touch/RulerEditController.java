@@ -3,9 +3,9 @@ package com.luciad.view.gxy.touch;
 import com.luciad.gui.UndoSupport;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPhase;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.gxy.interaction.HitTester;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -78,11 +78,11 @@ class RulerEditController extends TouchInteractionController implements Undoable
   // Touch interaction controller implementation
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(List<TouchPoint> activePoints, TouchPoint newPoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint) {
     // no controller model => no actions
     if (editControllerModel == null) {
       // An empty list claims no touch points at all.
-      return new ArrayList<TouchPoint>();
+      return new ArrayList<TLcdTouchPoint>();
     }
     int oldSize = getCurrentLocations().size();
     // Before a new finger changes the gesture, the pending edit is applied and tracking restarts
@@ -114,8 +114,8 @@ class RulerEditController extends TouchInteractionController implements Undoable
       // The touch is stored in model coordinates, so later view changes move it along with the
       // map.
       getGXYView().getViewTransform().unprojectPoint(newPoint.getLocation(), p2);
-      touchPointShapes.put(newPoint.getId(), p2);
-      List<TouchPoint> claimedTouches = filterByTouchIds(activePoints);
+      touchPointShapes.put(newPoint.getID(), p2);
+      List<TLcdTouchPoint> claimedTouches = filterByTouchIds(activePoints);
       claimedTouches.add(newPoint);
 
       editHowMode = how;
@@ -129,7 +129,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
       }
 
       // Added at the front to keep the newest-first order.
-      tpIds.add(0, newPoint.getId());
+      tpIds.add(0, newPoint.getID());
       touchPointIds = new LinkedList<Long>(tpIds);
       return claimedTouches;
     }
@@ -142,10 +142,10 @@ class RulerEditController extends TouchInteractionController implements Undoable
    * still edit.
    */
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> activePoints, TouchPoint oldPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> activePoints, TLcdTouchPoint oldPoint) {
     // no controller model => no actions
     if (editControllerModel == null) {
-      return new ArrayList<TouchPoint>();
+      return new ArrayList<TLcdTouchPoint>();
     }
     // keep all TouchPoints for the editor, for now
     LinkedList<Long> tpIds = new LinkedList<Long>(touchPointIds);
@@ -160,8 +160,8 @@ class RulerEditController extends TouchInteractionController implements Undoable
     touchPointIds = new LinkedList<Long>(tpIds);
     // remove(Object) is used because the id is a Long; a long would call remove(int index)
     // instead.
-    touchPointIds.remove(oldPoint.getId());
-    touchPointShapes.remove(oldPoint.getId());
+    touchPointIds.remove(oldPoint.getID());
+    touchPointShapes.remove(oldPoint.getID());
 
     viewLocations = touchPointLocations();
     originalViewLocations = viewLocationsFor(touchPointIds);
@@ -181,7 +181,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
       // no edit left: forget all touches and claim only the withdrawn one.
       touchPointShapes.clear();
       touchPointIds.clear();
-      List<TouchPoint> claimedTouches = new ArrayList<TouchPoint>();
+      List<TLcdTouchPoint> claimedTouches = new ArrayList<TLcdTouchPoint>();
       claimedTouches.add(oldPoint);
       return claimedTouches;
     }
@@ -237,7 +237,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(List<TouchPoint> activePoints, TouchPoint movedPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> activePoints, TLcdTouchPoint movedPoint) {
     // only the how-mode is re-evaluated on movement; the what-mode is kept.
     editHowMode = editHowMode(touchPointLocations(), viewLocationsFor(touchPointIds));
     // With instant editing, each move commits the edit and restarts from the new positions, so the
@@ -376,11 +376,11 @@ class RulerEditController extends TouchInteractionController implements Undoable
   }
 
   @Override
-  Point getViewLocationForDown(Long touchId, TouchEvent event) {
+  Point getViewLocationForDown(Long touchId, TLcdTouchEvent event) {
     // Only the touch that is going down in this very event uses its own location; for other ids
     // the down location comes from the owner's select controller, falling back to the default when
     // that finds none.
-    if (event.getTouchPoint().getId() == touchId && event.getTouchPoint().getPhase() == TouchPhase.DOWN) {
+    if (event.getModifiedTouchPoint().getId() == touchId && event.getModifiedTouchPoint().getPhase() == TouchPhase.DOWN) {
       return super.getViewLocationForDown(touchId, event);
     } else {
       Point down = owner.getSelectController().findTouchPoint(touchId, event);

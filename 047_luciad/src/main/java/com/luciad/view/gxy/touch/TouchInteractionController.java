@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.input.AWTEventHandler;
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.AbstractTouchTracker;
 import com.luciad.view.gxy.interaction.InteractionController;
 
@@ -63,7 +63,7 @@ public abstract class TouchInteractionController extends InteractionController i
     tracker.handleAWTEvent( aAWTEvent );
 
     // repaint so the traced touch points are drawn
-    if ( aAWTEvent instanceof TouchEvent && getGXYView() != null && tracker.getLogger().isTraceEnabled() ) {
+    if ( aAWTEvent instanceof TLcdTouchEvent && getGXYView() != null && tracker.getLogger().isTraceEnabled() ) {
       getGXYView().repaint();
     }
   }
@@ -75,7 +75,7 @@ public abstract class TouchInteractionController extends InteractionController i
    * @param movedPoint   The touch point that has moved.
    * @return The new list of active touch points.
    */
-  protected abstract List<TouchPoint> touchPointMoved( List<TouchPoint> activePoints, TouchPoint movedPoint );
+  protected abstract List<TLcdTouchPoint> touchPointMoved( List<TLcdTouchPoint> activePoints, TLcdTouchPoint movedPoint );
 
   /**
    * Returns the original view coordinates of the touch points currently supervised by this controller,
@@ -113,7 +113,7 @@ public abstract class TouchInteractionController extends InteractionController i
    * @param newPoint     The new touch point triggering an interaction.
    * @return The new list of active touch points.
    */
-  protected abstract List<TouchPoint> touchPointAvailable( List<TouchPoint> activePoints, TouchPoint newPoint );
+  protected abstract List<TLcdTouchPoint> touchPointAvailable( List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint );
 
   /**
    * Called when a non active touch point is released on the screen.
@@ -122,7 +122,7 @@ public abstract class TouchInteractionController extends InteractionController i
    * @param newPoint     The touch point currently released.
    * @return The new list of active touch points.
    */
-  protected abstract List<TouchPoint> touchPointWithdrawn( List<TouchPoint> activePoints, TouchPoint newPoint );
+  protected abstract List<TLcdTouchPoint> touchPointWithdrawn( List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint );
 
 
   /**
@@ -156,12 +156,12 @@ public abstract class TouchInteractionController extends InteractionController i
    * @param touchPoints The points to filter.
    * @return The sublist of <code>touchPoints</code> that are relevant to this touch contoller at the current moment.
    */
-  List<TouchPoint> filterByTouchIds( List<TouchPoint> touchPoints ) {
+  List<TLcdTouchPoint> filterByTouchIds( List<TLcdTouchPoint> touchPoints ) {
     List<Long> ids = getTouchPointIDs();
-    List<TouchPoint> result = new ArrayList<TouchPoint>();
-    for ( TouchPoint touchPoint : touchPoints ) {
+    List<TLcdTouchPoint> result = new ArrayList<TLcdTouchPoint>();
+    for ( TLcdTouchPoint touchPoint : touchPoints ) {
       // The result keeps the input order and drops points whose id is not currently tracked.
-      if ( ids.contains( touchPoint.getTouchId() ) ) {
+      if ( ids.contains( touchPoint.getID() ) ) {
         result.add( touchPoint );
       }
     }
@@ -181,11 +181,11 @@ public abstract class TouchInteractionController extends InteractionController i
    * Routed through the tracker so the tracker's override of this lookup can call back into the
    * controller.
    */
-  Point getViewLocationForDown( Long touchID, TouchEvent eventDown ) {
+  Point getViewLocationForDown( Long touchID, TLcdTouchEvent eventDown ) {
     return tracker.viewLocationForDown( touchID, eventDown );
   }
 
-  protected void handleEventImpl( TouchEvent event ) {
+  protected void handleEventImpl( TLcdTouchEvent event ) {
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.TwoPointGesture;
 
@@ -33,7 +33,7 @@ class TouchNavigateHandler extends MultiTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved( List<TouchPoint> activePoints, TouchPoint movedPoint ) {
+  protected List<TLcdTouchPoint> touchPointMoved( List<TLcdTouchPoint> activePoints, TLcdTouchPoint movedPoint ) {
     List<Point> origPoints = getPreviousLocations();
     List<Point> newPoints = getCurrentLocations();
 

@@ -5,8 +5,8 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ViewActionEvent;
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.util.PaintUtil;
 import com.luciad.internal.view.gxy.interaction.BasicSnapSet;
@@ -121,20 +121,20 @@ class TouchSelectController extends TouchInteractionController {
 
     @Override
     public void handleAWTEvent(AWTEvent aAWTEvent) {
-        TouchEvent touchEvent = null;
+        TLcdTouchEvent touchEvent = null;
         boolean handleDetached = false;
-        if (aAWTEvent instanceof TouchEvent) {
-            touchEvent = (TouchEvent) aAWTEvent;
+        if (aAWTEvent instanceof TLcdTouchEvent) {
+            touchEvent = (TLcdTouchEvent) aAWTEvent;
             // if up, but of an other finger
-            if (touchEvent.getTouchPoint().getState() == TouchPointState.UP) {
-                if (!getTouchPointIDs().contains(touchEvent.getTouchPoint().getId())) {
+            if (touchEvent.getModifiedTouchPoint().getState() == TouchPointState.UP) {
+                if (!getTouchPointIDs().contains(touchEvent.getModifiedTouchPoint().getId())) {
                     handleDetached = true;
                 }
             }
         }
         super.handleAWTEvent(aAWTEvent);
         if (touchEvent != null) {
-            if (touchEvent.getTouchPoint().getState() == TouchPointState.UP) {
+            if (touchEvent.getModifiedTouchPoint().getState() == TouchPointState.UP) {
                 if (handleDetached) {
                     dragRectangleActive = false;
                 }
@@ -142,9 +142,9 @@ class TouchSelectController extends TouchInteractionController {
                 // at the lift location.
                 if (touchAndHoldId != null && postTouchAndHoldAction != null
                         && postTouchAndHoldAction.isEnabled() && getGXYView() instanceof Component) {
-                    if (touchAndHoldId.longValue() == touchEvent.getTouchPoint().getId()) {
+                    if (touchAndHoldId.longValue() == touchEvent.getModifiedTouchPoint().getId()) {
                         dragRectangleActive = false;
-                        postTouchAndHoldAction.actionPerformed(new ViewActionEvent(this,  (Component) getGXYView(), ActionEvent.ACTION_PERFORMED, "postTouchAndHoldAction", touchEvent.getTouchPoint().getLocation()));
+                        postTouchAndHoldAction.actionPerformed(new ViewActionEvent(this,  (Component) getGXYView(), ActionEvent.ACTION_PERFORMED, "postTouchAndHoldAction", touchEvent.getModifiedTouchPoint().getLocation()));
                     }
                 }
             }
@@ -217,7 +217,7 @@ class TouchSelectController extends TouchInteractionController {
     }
 
     @Override
-    protected List<TouchPoint> touchPointMoved(List<TouchPoint> outstandingPoints, TouchPoint movedPoint) {
+    protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> outstandingPoints, TLcdTouchPoint movedPoint) {
         // Any movement cancels a pending hold. After a hold has fired, movement hides the icon.
         if (isTouchAndHoldPending()) {
             stopTouchAndHold();
@@ -237,7 +237,7 @@ class TouchSelectController extends TouchInteractionController {
      * Without rectangle dragging, every move consumes the points. A selection is made only when
      * nothing editable lies under the touches, so that an edit can take over instead.
      */
-    private List<TouchPoint> handleMoveWithoutDrag(List<TouchPoint> outstandingPoints, TouchPoint movedPoint) {
+    private List<TLcdTouchPoint> handleMoveWithoutDrag(List<TLcdTouchPoint> outstandingPoints, TLcdTouchPoint movedPoint) {
         if (getEditCandidates().size() == 0) {
             performSelection(true, true, false, false);
         }
@@ -248,16 +248,16 @@ class TouchSelectController extends TouchInteractionController {
      * Points are handed back only when there is nothing to edit. When edit candidates exist, they
      * are consumed.
      */
-    private List<TouchPoint> handleMoveWithDrag(List<TouchPoint> outstandingPoints, TouchPoint movedPoint) {
+    private List<TLcdTouchPoint> handleMoveWithDrag(List<TLcdTouchPoint> outstandingPoints, TLcdTouchPoint movedPoint) {
         dragRectangleActive = true;
-        List<TouchPoint> remainingPoints = outstandingPoints;
+        List<TLcdTouchPoint> remainingPoints = outstandingPoints;
         if (getEditCandidates().size() == 0) {
             performSelection(true, true, false, false);
         }
         if (getEditCandidates().size() == 0) {
             return remainingPoints;
         } else {
-            return new ArrayList<TouchPoint>();
+            return new ArrayList<TLcdTouchPoint>();
         }
     }
 
@@ -294,7 +294,7 @@ class TouchSelectController extends TouchInteractionController {
     }
 
     @Override
-    protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> outstandingPoints, TouchPoint withdrawnPoint) {
+    protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> outstandingPoints, TLcdTouchPoint withdrawnPoint) {
         // A release before the timer fires, or with no hold at all, is a tap or a rectangle drag.
         // A release after the hold fired only clears the icon, because the hold has already
         // selected.
@@ -309,7 +309,7 @@ class TouchSelectController extends TouchInteractionController {
             touchAndHoldFired = false;
             getGXYView().repaint();
         }
-        List<TouchPoint> remainingPoints = new ArrayList<>();
+        List<TLcdTouchPoint> remainingPoints = new ArrayList<>();
         // In rectangle mode the withdrawn point is returned so that the interaction can continue.
         if (isDragRectangle()) {
             remainingPoints.add(withdrawnPoint);
@@ -331,22 +331,22 @@ class TouchSelectController extends TouchInteractionController {
     }
 
     @Override
-    protected List<TouchPoint> touchPointAvailable(List<TouchPoint> outstandingPoints, TouchPoint availablePoint) {
+    protected List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> outstandingPoints, TLcdTouchPoint availablePoint) {
         // The first touch is always treated as selectable, even if no id filter matches it.
-        List<TouchPoint> selectableTouches = filterByTouchIds(outstandingPoints);
+        List<TLcdTouchPoint> selectableTouches = filterByTouchIds(outstandingPoints);
         if (selectableTouches.isEmpty()) {
             selectableTouches.add(availablePoint);
         }
 
-        List<TouchPoint> editSelectableTouches = touchModel.getEditController().filterByTouchIds(outstandingPoints);
+        List<TLcdTouchPoint> editSelectableTouches = touchModel.getEditController().filterByTouchIds(outstandingPoints);
 
         // If any outstanding touch belongs to the edit controller, select does nothing and claims
         // no points.
         if (!editSelectableTouches.isEmpty()) { //edit controller takes precedence
             return new ArrayList<>();
         } else if (selectableTouches.contains(availablePoint)) {
-            startTouchAndHoldTimer(availablePoint.getId());
-            touchLocations.put(availablePoint.getId(), pointToShape(availablePoint.getLocation()));
+            startTouchAndHoldTimer(availablePoint.getID());
+            touchLocations.put(availablePoint.getID(), pointToShape(availablePoint.getLocation()));
         } else {
             // A second finger while a hold is pending cancels the hold and selects immediately at
             // the first touch.
@@ -544,7 +544,7 @@ class TouchSelectController extends TouchInteractionController {
      * Returns the current view position of where the touch first landed, or null for an unknown
      * id. The event argument is not used.
      */
-    Point getTouchLocation(Long aId, TouchEvent aTouchEvent) {
+    Point getTouchLocation(Long aId, TLcdTouchEvent aTouchEvent) {
         if (touchLocations.containsKey(aId)) {
             return shapeToPoint(touchLocations.get(aId));
         }

@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.input.AWTEventHandler;
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.AbstractTouchTracker;
 import com.luciad.util.logging.Logger;
 
@@ -32,17 +32,17 @@ class TouchTracker extends AbstractTouchTracker {
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn( List<TouchPoint> activePoints, TouchPoint newPoint ) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn( List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint ) {
     return controller.touchPointWithdrawn( activePoints, newPoint );
   }
 
   @Override
-  protected List<TouchPoint> touchPointAvailable( List<TouchPoint> activePoints, TouchPoint newPoint ) {
+  protected List<TLcdTouchPoint> touchPointAvailable( List<TLcdTouchPoint> activePoints, TLcdTouchPoint newPoint ) {
     return controller.touchPointAvailable( activePoints, newPoint );
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved( List<TouchPoint> activePoints, TouchPoint repositionedPoint ) {
+  protected List<TLcdTouchPoint> touchPointMoved( List<TLcdTouchPoint> activePoints, TLcdTouchPoint repositionedPoint ) {
     return controller.touchPointMoved( activePoints, repositionedPoint );
   }
 
@@ -81,16 +81,16 @@ class TouchTracker extends AbstractTouchTracker {
   }
 
   @Override
-  protected Point getViewLocationForDown( Long touchID, TouchEvent eventDown ) {
+  protected Point getViewLocationForDown( Long touchID, TLcdTouchEvent eventDown ) {
     return controller.getViewLocationForDown( touchID, eventDown );
   }
 
-  public Point viewLocationForDown( Long touchID, TouchEvent eventDown ) {
+  public Point viewLocationForDown( Long touchID, TLcdTouchEvent eventDown ) {
     return super.getViewLocationForDown( touchID, eventDown );
   }
 
   @Override
-  protected void handleEventImpl( TouchEvent event ) {
+  protected void handleEventImpl( TLcdTouchEvent event ) {
     controller.handleEventImpl( event );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.editing;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
@@ -50,7 +50,7 @@ public class EditActionsController extends EditingController {
     super.handleAWTEvent(inEvent);
     // Only touch events refresh the buttons, and only after the super class has handled them, so
     // the enabled state reflects any edit that event made.
-    if (inEvent instanceof TouchEvent) {
+    if (inEvent instanceof TLcdTouchEvent) {
       update();
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.input.touch.TouchData;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.internal.view.lightspeed.editor.handle.EventConverter;
 import com.luciad.internal.view.lightspeed.editor.handle.EventRouting;
 import com.luciad.internal.view.lightspeed.editor.handle.PointSnapper;
@@ -44,7 +44,7 @@ class PointHandle extends PointHandleBase {
   protected EventResult process( AWTEvent event, EditableObject editableObject ) {
     // Until the shape has a point at pointIndex, and for every touch event, events are forwarded
     // unprocessed.
-    if ( pointIndex >= shape.getPointCount() || (Object) event instanceof TouchEvent ) {
+    if ( pointIndex >= shape.getPointCount() || (Object) event instanceof TLcdTouchEvent ) {
       return EventRouting.route( event, EventAction.FORWARD );
     }
     else {
@@ -57,10 +57,10 @@ class PointHandle extends PointHandleBase {
     if ( (Object) deactivateEvent instanceof EventWrapper ) {
       deactivateEvent = ( (EventWrapper) (Object) deactivateEvent ).unwrap();
     }
-    if ( (Object) deactivateEvent instanceof TouchEvent ) {
-      TouchData touchData = ( (TouchEvent) (Object) deactivateEvent ).getData();
+    if ( (Object) deactivateEvent instanceof TLcdTouchEvent ) {
+      TouchData touchData = ( (TLcdTouchEvent) (Object) deactivateEvent ).getData();
       // A touch places the point at the touch position and passes the converted event along.
-      AWTEvent convertedEvent = EventConverter.convert( (TouchEvent) (Object) deactivateEvent, touchData );
+      AWTEvent convertedEvent = EventConverter.convert( (TLcdTouchEvent) (Object) deactivateEvent, touchData );
       HandleUpdate handleUpdate = createHandleAt( touchData.getPosition().x, touchData.getPosition().y, editableObject );
       return EventRouting.route( this, handleUpdate, convertedEvent, EventAction.HANDLE, null );
     }

@@ -1,6 +1,6 @@
 package com.luciad.format.nitf;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.BandSemanticsBuilder;
 import com.luciad.imaging.ColorBandSemanticsBuilder;
 import com.luciad.imaging.ColorType;
@@ -62,7 +62,7 @@ public enum NitfBandType {
    * @param aNoDataValue    The no-data value
    * @return The newly created band semantics.
    */
-  public BandSemantics buildImage(int aRepresentation, int aDataSize, ColorModel aColorModel, Number aNoDataValue) {
+  public ALcdBandSemantics buildImage(int aRepresentation, int aDataSize, ColorModel aColorModel, Number aNoDataValue) {
     // The constant's own color space wins; the color model's is used only when the constant has
     // none. With both missing, cr stays null.
     ColorSpace cr = colorSpace;

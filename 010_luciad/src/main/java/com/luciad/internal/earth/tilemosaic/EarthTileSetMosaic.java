@@ -10,7 +10,7 @@ import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.util.Parameter;
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.BandSemanticsBuilder;
 import com.luciad.imaging.DataType;
 import com.luciad.imaging.ImageMosaic;
@@ -50,7 +50,7 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
    * @param aReference     the model reference to use
    * @param aEarthFeatures the band semantics
    */
-  public EarthTileSetMosaic(TileSet aTileSet, ILcdModelReference aReference, List<BandSemantics> aEarthFeatures) {
+  public EarthTileSetMosaic(TileSet aTileSet, ILcdModelReference aReference, List<ALcdBandSemantics> aEarthFeatures) {
     // requireCoverage runs before the other constructor, so a tile set with no usable image, grid
     // or parameter coverage fails with IllegalArgumentException before any properties are built.
     this(aTileSet, requireCoverage(aTileSet), aReference, aEarthFeatures);
@@ -64,7 +64,7 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
    * @param aReference     the model reference to use
    * @param aEarthFeatures the band semantics
    */
-  public EarthTileSetMosaic(TileSet aTileSet, FeatureCoverage aCoverage, ILcdModelReference aReference, List<BandSemantics> aEarthFeatures) {
+  public EarthTileSetMosaic(TileSet aTileSet, FeatureCoverage aCoverage, ILcdModelReference aReference, List<ALcdBandSemantics> aEarthFeatures) {
     // Bounds and level count come from the tile set itself, so the mosaic and the delegated
     // TileSet methods report the same geometry and number of levels.
     super(MultilevelImageMosaicProperties.newBuilder()
@@ -249,7 +249,7 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
    * an image takes its semantics from the color model, and parameters give one double band per
    * parameter.
    */
-  public static List<BandSemantics> createSemantics(FeatureCoverage aTileSetCoverage, ColorModel aColorModel) {
+  public static List<ALcdBandSemantics> createSemantics(FeatureCoverage aTileSetCoverage, ColorModel aColorModel) {
     CoverageType coverageType = aTileSetCoverage.getCoverageType();
     if (coverageType == CoverageType.GRID) {
       return ImageSemanticsUtil.createSemantics(ImageSemanticsUtil.DEFAULT_MEASURE, DataType.DOUBLE, Double.NaN);
@@ -262,7 +262,7 @@ public class EarthTileSetMosaic extends AbstractMultilevelImageMosaic implements
       List<Parameter> fields = ((ParameterCoverage) aTileSetCoverage).getParameters();
       // Band order follows the parameter order, and LevelImage copies ParameterGrid bands by that
       // same index.
-      List<BandSemantics> semantics = new ArrayList<BandSemantics>(fields.size());
+      List<ALcdBandSemantics> semantics = new ArrayList<ALcdBandSemantics>(fields.size());
       for (Parameter field : fields) {
         semantics.add(
                 BandSemanticsBuilder.newBuilder()

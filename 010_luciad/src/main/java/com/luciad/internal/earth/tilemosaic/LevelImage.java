@@ -6,7 +6,7 @@ import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tile.data.ParameterGrid;
 import com.luciad.earth.tile.data.SingleParameterGrid;
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.BasicImage;
 import com.luciad.imaging.BasicImageBuilder;
 import com.luciad.imaging.BasicImageProperties;
@@ -65,7 +65,7 @@ class LevelImage extends AbstractImageMosaic {
     );
   }
 
-  public LevelImage(EarthTileSetMosaic aTileSetModel, int aLevel, List<BandSemantics> aEarthFeatures,
+  public LevelImage(EarthTileSetMosaic aTileSetModel, int aLevel, List<ALcdBandSemantics> aEarthFeatures,
                     TileDescriptor aFormat, ColorModel aColorModel) {
     super(ImageMosaicProperties.newBuilder()
                   .semantics(aEarthFeatures)
@@ -123,7 +123,7 @@ class LevelImage extends AbstractImageMosaic {
       RenderedImage image = (RenderedImage) data;
 
       //derive semantic from rendered image data
-      List<BandSemantics> semantics = ColorSemanticsBuilder.newBuilder()
+      List<ALcdBandSemantics> semantics = ColorSemanticsBuilder.newBuilder()
               .colorModel(image.getColorModel())
               .build();
 
@@ -179,7 +179,7 @@ class LevelImage extends AbstractImageMosaic {
 
       //create feature from rendered image
 
-      List<BandSemantics> semantics = getMosaicProperties().getSemantics();
+      List<ALcdBandSemantics> semantics = getMosaicProperties().getSemantics();
       RenderedImage image = new RasterImage(raster, null);
 
       //create feature
@@ -231,7 +231,7 @@ class LevelImage extends AbstractImageMosaic {
 
       //create feature from rendered image
 
-      List<BandSemantics> semantics = getMosaicProperties().getSemantics();
+      List<ALcdBandSemantics> semantics = getMosaicProperties().getSemantics();
       RenderedImage image = new RasterImage(raster, null);
 
       //create feature

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.tilemosaic;
 
 import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileSet;
-import com.luciad.imagedata.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imagedata.ImagePyramid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -21,7 +21,7 @@ public class TileSetBuilder {
   private TileSet sourceSet;
   private FeatureCoverage coverage;
   private ILcdModelReference reference;
-  private List<BandSemantics> bands;
+  private List<ALcdBandSemantics> bands;
 
   private TileSetBuilder() {
   }
@@ -43,7 +43,7 @@ public class TileSetBuilder {
     //the configured coverage, or the coverage derived from the source tile set when none was set
     FeatureCoverage tileSetCoverage = resolveCoverage(sourceSet, coverage);
 
-    List<BandSemantics> colorModel = resolveBands(tileSetCoverage, bands);
+    List<ALcdBandSemantics> colorModel = resolveBands(tileSetCoverage, bands);
 
     //resolve the model reference for this tile set
     ILcdModelReference modelRef = resolveReference(reference, tileSetCoverage);
@@ -80,8 +80,8 @@ public class TileSetBuilder {
     return this.coverage;
   }
 
-  private static List<BandSemantics> resolveBands(FeatureCoverage sourceCoverage, List<BandSemantics> bands) {
-    List<BandSemantics> colorModel = bands;
+  private static List<ALcdBandSemantics> resolveBands(FeatureCoverage sourceCoverage, List<ALcdBandSemantics> bands) {
+    List<ALcdBandSemantics> colorModel = bands;
     if (colorModel == null) {
       // Without explicit bands, band semantics are derived from the coverage with the default ARGB
       // color model.
@@ -106,7 +106,7 @@ public class TileSetBuilder {
     return this;
   }
 
-  public TileSetBuilder setBands(List<BandSemantics> bands) {
+  public TileSetBuilder setBands(List<ALcdBandSemantics> bands) {
     this.bands = bands;
     return this;
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.imaging.image.ImageBandSource;
 import com.luciad.internal.util.UnitUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.band.BandBuilder;
-import com.luciad.semantics.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.band.BandSemanticsBuilder;
 import com.luciad.semantics.BandType;
 import com.luciad.semantics.ColorBandSemantics;
@@ -71,7 +71,7 @@ public class RasterSemantics {
    * @param aImage The image.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> semanticsOf(RenderedImage aImage) {
+  public static List<ALcdBandSemantics> semanticsOf(RenderedImage aImage) {
     ColorModel cm = aImage.getColorModel();
     if (cm == null) {
       throw new IllegalArgumentException("Cannot determine semantics for RenderedImage's without a ColorModel");
@@ -86,7 +86,7 @@ public class RasterSemantics {
    * @param aRaster The raster.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> rasterSemantics(RasterLevel aRaster) {
+  public static List<ALcdBandSemantics> rasterSemantics(RasterLevel aRaster) {
     ColorModel cm = colorModelOfRaster(aRaster);
     if (cm != null) {
       return semanticsOfColorModel(cm);
@@ -102,7 +102,7 @@ public class RasterSemantics {
    * @param aRasterSet The raster set.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> rasterSetSemantics(RasterModel aRasterSet) {
+  public static List<ALcdBandSemantics> rasterSetSemantics(RasterModel aRasterSet) {
     // Only level 0 is inspected, so the other levels are assumed to share its bands.
     return rasterSemantics(aRasterSet.getLevel(0));
   }
@@ -114,7 +114,7 @@ public class RasterSemantics {
    * @param aRasterSet   The raster set.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> semanticsForSet(ILcdModel aSourceModel, RasterModel aRasterSet) {
+  public static List<ALcdBandSemantics> semanticsForSet(ILcdModel aSourceModel, RasterModel aRasterSet) {
     return semanticsForRaster(aSourceModel, aRasterSet.getLevel(0));
   }
 
@@ -125,7 +125,7 @@ public class RasterSemantics {
    * @param aRaster      the raster
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> semanticsForRaster(ILcdModel aSourceModel, RasterLevel aRaster) {
+  public static List<ALcdBandSemantics> semanticsForRaster(ILcdModel aSourceModel, RasterLevel aRaster) {
     if (ModelTypes.isElevationModel(aSourceModel) || ModelTypes.isElevationData(aSourceModel)) {
       // Elevation models always get one signed short band, whatever the raster's color model. The
       // raster's default value serves as no-data.
@@ -170,7 +170,7 @@ public class RasterSemantics {
    * @param aObject The object for which to obtain the semantics.
    * @return A list of the band semantics or null
    */
-  public static List<BandSemantics> semanticsOfObject(Object aObject) {
+  public static List<ALcdBandSemantics> semanticsOfObject(Object aObject) {
     SemanticsSource source = SemanticsSource.fromObject(aObject);
     if (source == null) {
       return null;
@@ -186,7 +186,7 @@ public class RasterSemantics {
    * @param aColorModel The color model.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> semanticsOfColorModel(ColorModel aColorModel) {
+  public static List<ALcdBandSemantics> semanticsOfColorModel(ColorModel aColorModel) {
     return
         BandSemanticsBuilder.create()
                             .setColorModel(aColorModel)
@@ -223,8 +223,8 @@ public class RasterSemantics {
    * @return an unpacked color model that uses the origin data types.
    * @throws IllegalArgumentException if bands have different data types
    */
-  public static ColorModel componentColorModel(List<BandSemantics> aSemantics) {
-    BandSemantics componentSemantics = aSemantics.get(0);
+  public static ColorModel componentColorModel(List<ALcdBandSemantics> aSemantics) {
+    ALcdBandSemantics componentSemantics = aSemantics.get(0);
 
     // all bands must have the same data type
     for (int i = 1; i < aSemantics.size(); i++) {
@@ -236,7 +236,7 @@ public class RasterSemantics {
     }
     int[] bits = new int[aSemantics.size()];
     for (int i = 0; i < bits.length; i++) {
-      bits[i] = aSemantics.get(i).getSignificantBits();
+      bits[i] = aSemantics.get(i).getNumSignificantBits();
     }
     // The result is always opaque with no alpha: every band is a component of the band color
     // space.
@@ -263,8 +263,8 @@ public class RasterSemantics {
    * @param aNoDataValue   The no-data value.
    * @return A non-null band semantics list.
    */
-  public static List<BandSemantics> createBands(int aNumberOfBands, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
-    List<BandSemantics> result = new ArrayList<BandSemantics>(aNumberOfBands);
+  public static List<ALcdBandSemantics> createBands(int aNumberOfBands, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
+    List<ALcdBandSemantics> result = new ArrayList<ALcdBandSemantics>(aNumberOfBands);
     for (int i = 0; i < aNumberOfBands; i++) {
       result.add(BandBuilder.create()
                             .setUnitOfMeasure(aUnit)
@@ -286,8 +286,8 @@ public class RasterSemantics {
    * @param aNoDataValue        The no-data value.
    * @return A non-null band semantics list.
    */
-  public static List<BandSemantics> createBandsWithSize(int aNumberOfBands, int aSignificantBitSize, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
-    List<BandSemantics> result = new ArrayList<BandSemantics>(aNumberOfBands);
+  public static List<ALcdBandSemantics> createBandsWithSize(int aNumberOfBands, int aSignificantBitSize, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
+    List<ALcdBandSemantics> result = new ArrayList<ALcdBandSemantics>(aNumberOfBands);
     for (int i = 0; i < aNumberOfBands; i++) {
       result.add(BandBuilder.create()
                             .setUnitOfMeasure(aUnit)
@@ -310,8 +310,8 @@ public class RasterSemantics {
    * @param aNoDataValue        The no-data value.
    * @return A non-null band semantics list.
    */
-  public static List<BandSemantics> createBandsWithSizes(int aNumberOfBands, int[] aSignificantBitSize, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
-    List<BandSemantics> result = new ArrayList<BandSemantics>(aNumberOfBands);
+  public static List<ALcdBandSemantics> createBandsWithSizes(int aNumberOfBands, int[] aSignificantBitSize, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
+    List<ALcdBandSemantics> result = new ArrayList<ALcdBandSemantics>(aNumberOfBands);
     for (int i = 0; i < aNumberOfBands; i++) {
       // aSignificantBitSize must have at least aNumberOfBands entries.
       result.add(BandBuilder.create()
@@ -333,15 +333,15 @@ public class RasterSemantics {
    * @param aNoDataValue The no-data value.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> createSingleBand(ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
-    return Collections.singletonList((BandSemantics) BandBuilder.create()
+  public static List<ALcdBandSemantics> createSingleBand(ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
+    return Collections.singletonList((ALcdBandSemantics) BandBuilder.create()
                                                                 .setUnitOfMeasure(aUnit)
                                                                 .setDataType(aDataType)
                                                                 .setNoDataValue(aNoDataValue)
                                                                 .build());
   }
 
-  public static List<BandSemantics> semanticsOfImage(RenderedImage aImage) {
+  public static List<ALcdBandSemantics> semanticsOfImage(RenderedImage aImage) {
     ColorModel cm = aImage.getColorModel();
     // The color model is only used for packed, component or index models in an RGB or gray space.
     // Other images are described by their sample model alone.
@@ -414,11 +414,11 @@ public class RasterSemantics {
    * @param aSemantics The band semantics list.
    * @return Whether the list holds a single palette index band.
    */
-  public static boolean isPaletteIndexBand(List<? extends BandSemantics> aSemantics) {
+  public static boolean isPaletteIndexBand(List<? extends ALcdBandSemantics> aSemantics) {
     if (aSemantics.size() != 1) {
       return false;
     }
-    BandSemantics band = aSemantics.get(0);
+    ALcdBandSemantics band = aSemantics.get(0);
     if (!(band instanceof ColorBandSemantics)) {
       return false;
     }
@@ -436,7 +436,7 @@ public class RasterSemantics {
    * @return Returns whether the given semantics source describes a single color.
    */
   public static boolean hasSingleColorModel(SemanticsSource aSource) {
-    List<BandSemantics> bands = aSource.getDescription().getBands();
+    List<ALcdBandSemantics> bands = aSource.getDescription().getBands();
     ColorModel colorModel = singleColorModel(bands);
     return colorModel != null;
   }
@@ -450,7 +450,7 @@ public class RasterSemantics {
    * @param aBands The band semantics for which to verify this.
    * @return Returns whether the given semantics describes a single color.
    */
-  public static boolean describesSingleColor(List<? extends BandSemantics> aBands) {
+  public static boolean describesSingleColor(List<? extends ALcdBandSemantics> aBands) {
     return singleColorModel(aBands) != null;
   }
 
@@ -475,7 +475,7 @@ public class RasterSemantics {
    *
    * @return A non-null color model.
    */
-  public static ColorModel requireColorModel(List<? extends BandSemantics> aSemantics) {
+  public static ColorModel requireColorModel(List<? extends ALcdBandSemantics> aSemantics) {
     ColorModel result = singleColorModel(aSemantics);
     if (result == null) {
       throw new IllegalArgumentException("Semantics do not describe a single color: " + aSemantics);
@@ -496,7 +496,7 @@ public class RasterSemantics {
    *
    * @return A color model, or null.
    */
-  public static ColorModel singleColorModel(List<? extends BandSemantics> aSemantics) {
+  public static ColorModel singleColorModel(List<? extends ALcdBandSemantics> aSemantics) {
     return colorModelFor(aSemantics, null);
   }
 
@@ -507,11 +507,11 @@ public class RasterSemantics {
    *
    * @return A color model, or null.
    */
-  public static ColorModel colorModelFor(List<? extends BandSemantics> aSemantics, SampleModel aSampleModel) {
+  public static ColorModel colorModelFor(List<? extends ALcdBandSemantics> aSemantics, SampleModel aSampleModel) {
     // A single band can only be a palette index or gray. Any other single color band falls through
     // to the general multi-band check below, where a space with one component can still match.
     if (aSemantics.size() == 1) {
-      BandSemantics first = aSemantics.get(0);
+      ALcdBandSemantics first = aSemantics.get(0);
       if (!(first instanceof ColorBandSemantics)) {
         // Not a color
         return null;
@@ -631,7 +631,7 @@ public class RasterSemantics {
       // components plus the optional alpha band.
       int[] bits = new int[space.getNumComponents() + (hasAlpha ? 1 : 0)];
       for (int i = 0; i < aSemantics.size(); i++) {
-        bits[i] = aSemantics.get(i).getSignificantBits();
+        bits[i] = aSemantics.get(i).getNumSignificantBits();
       }
       return new ComponentColorModel(
           space,
@@ -681,7 +681,7 @@ public class RasterSemantics {
   /**
    * Returns a sample model of 256 by 256 for the given semantics.
    */
-  public static SampleModel sampleModelFor(List<BandSemantics> aSemantics) {
+  public static SampleModel sampleModelFor(List<ALcdBandSemantics> aSemantics) {
     return createSampleModel(aSemantics, 256, 256);
   }
 
@@ -712,7 +712,7 @@ public class RasterSemantics {
     return createSampleModel(aSemantics.getLayout().getBands(), aSemantics.getLayout().getWidth(), aSemantics.getLayout().getHeight());
   }
 
-  public static SampleModel createSampleModel(List<? extends BandSemantics> aSemantics, int aTileWidth, int aTileHeight) {
+  public static SampleModel createSampleModel(List<? extends ALcdBandSemantics> aSemantics, int aTileWidth, int aTileHeight) {
     // When the bands form one color model, its own compatible layout is used, which may be packed.
     // Otherwise the bands are pixel-interleaved with one element per band.
     ColorModel colorModel = singleColorModel(aSemantics);
@@ -769,11 +769,11 @@ public class RasterSemantics {
    * @param aSemantics The list of data types.
    * @return A non-null data type.
    */
-  public static DataType commonDataType(List<? extends BandSemantics> aSemantics) {
+  public static DataType commonDataType(List<? extends ALcdBandSemantics> aSemantics) {
     DataType commonDataType = aSemantics.get(0).getDataType();
     // The loop includes index 0, which always matches. An empty list throws
     // IndexOutOfBoundsException from get(0) above.
-    for (BandSemantics bandSemantics : aSemantics) {
+    for (ALcdBandSemantics bandSemantics : aSemantics) {
       if (bandSemantics.getDataType() != commonDataType) {
         throw new IllegalArgumentException("Image with mixed data type: " + aSemantics);
       }
@@ -819,7 +819,7 @@ public class RasterSemantics {
    * @param aSemantics The list of bands.
    * @return The transfer type.
    */
-  public static int transferTypeOf(List<? extends BandSemantics> aSemantics) {
+  public static int transferTypeOf(List<? extends ALcdBandSemantics> aSemantics) {
     return toTransferType(commonDataType(aSemantics));
   }
 
@@ -929,7 +929,7 @@ public class RasterSemantics {
     }
   }
 
-  public static int bandIndexFor(List<BandSemantics> aBands, ColorModel aColorModel, SampleModel aSampleModel, int aComponentIndex) {
+  public static int bandIndexFor(List<ALcdBandSemantics> aBands, ColorModel aColorModel, SampleModel aSampleModel, int aComponentIndex) {
     if (aColorModel == null) {
       // With no color model, component and band index are taken to be the same.
       return aComponentIndex;
@@ -947,7 +947,7 @@ public class RasterSemantics {
     }
   }
 
-  public static int colorBandIndex(List<BandSemantics> aBands, int aIndex) {
+  public static int colorBandIndex(List<ALcdBandSemantics> aBands, int aIndex) {
     int result = findComponentBand(aBands, aIndex);
     if (result == -1) {
       throw new IllegalArgumentException("Cannot find color band with component index " + aIndex + " in " + aBands);
@@ -955,7 +955,7 @@ public class RasterSemantics {
     return result;
   }
 
-  public static int bandIndexOfType(List<BandSemantics> aBands, BandType aBandType) {
+  public static int bandIndexOfType(List<ALcdBandSemantics> aBands, BandType aBandType) {
     int result = findBandOfType(aBands, aBandType);
     if (result == -1) {
       throw new IllegalArgumentException("Cannot find color band with type " + aBandType + " in " + aBands);
@@ -968,9 +968,9 @@ public class RasterSemantics {
    *
    * @return The index of that band, or -1.
    */
-  public static int findComponentBand(List<BandSemantics> aBands, int aIndex) {
+  public static int findComponentBand(List<ALcdBandSemantics> aBands, int aIndex) {
     for (int i = 0; i < aBands.size(); i++) {
-      BandSemantics bandSemantics = aBands.get(i);
+      ALcdBandSemantics bandSemantics = aBands.get(i);
       if (bandSemantics instanceof ColorBandSemantics) {
         ColorBandSemantics colorBandSemantics = (ColorBandSemantics) bandSemantics;
         if (colorBandSemantics.getComponentIndex() == aIndex) {
@@ -981,9 +981,9 @@ public class RasterSemantics {
     return -1;
   }
 
-  public static int findBandOfType(List<BandSemantics> aBands, BandType aBandType) {
+  public static int findBandOfType(List<ALcdBandSemantics> aBands, BandType aBandType) {
     for (int i = 0; i < aBands.size(); i++) {
-      BandSemantics bandSemantics = aBands.get(i);
+      ALcdBandSemantics bandSemantics = aBands.get(i);
       if (bandSemantics instanceof ColorBandSemantics) {
         ColorBandSemantics colorBandSemantics = (ColorBandSemantics) bandSemantics;
         if (colorBandSemantics.getBandType() == aBandType) {
@@ -1075,7 +1075,7 @@ public class RasterSemantics {
    * the elevation quantity type.
    */
   public static boolean hasSingleSpecialBand(SemanticsSource aSource) {
-    List<BandSemantics> bands = aSource.getDescription().getBands();
+    List<ALcdBandSemantics> bands = aSource.getDescription().getBands();
     return isSingleSpecialBand(bands);
   }
 
@@ -1083,11 +1083,11 @@ public class RasterSemantics {
    * Returns whether the band semantics describes a single band with
    * the elevation quantity type.
    */
-  public static boolean isSingleSpecialBand(List<? extends BandSemantics> aSemantics) {
+  public static boolean isSingleSpecialBand(List<? extends ALcdBandSemantics> aSemantics) {
     if (aSemantics.size() != 1) {
       return false;
     }
-    BandSemantics semantics = aSemantics.get(0);
+    ALcdBandSemantics semantics = aSemantics.get(0);
     if (!(semantics instanceof NamedBandSemantics)) {
       return false;
     }
@@ -1098,11 +1098,11 @@ public class RasterSemantics {
    * Returns whether the band semantics describes a single band with
    * the elevation quantity type, or a single signed band with the unknown unit.
    */
-  public static boolean isSingleAngleBand(List<? extends BandSemantics> aSemantics) {
+  public static boolean isSingleAngleBand(List<? extends ALcdBandSemantics> aSemantics) {
     if (aSemantics.size() != 1) {
       return false;
     }
-    BandSemantics semantics = aSemantics.get(0);
+    ALcdBandSemantics semantics = aSemantics.get(0);
     if (!(semantics instanceof NamedBandSemantics)) {
       return false;
     }
@@ -1112,18 +1112,18 @@ public class RasterSemantics {
   /**
    * Returns true if the bands represent an RGB color: either by a single color, or by 3 separate unsigned bytes with the unknown unit.
    */
-  public static boolean isRgbBands(List<? extends BandSemantics> aSemantics) {
+  public static boolean isRgbBands(List<? extends ALcdBandSemantics> aSemantics) {
     if (describesSingleColor(aSemantics)) {
       return true;
     }
     if (aSemantics.size() != 3) {
       return false;
     }
-    for (BandSemantics semantics : aSemantics) {
+    for (ALcdBandSemantics semantics : aSemantics) {
       if (!(semantics instanceof NamedBandSemantics)) {
         return false;
       }
-      if (semantics.getSignificantBits() != 8) {
+      if (semantics.getNumSignificantBits() != 8) {
         return false;
       }
       if (semantics.getDataType() != DataType.UNSIGNED_BYTE) {
@@ -1141,8 +1141,8 @@ public class RasterSemantics {
   /**
    * Returns true if the list is not empty and all the semantics are of the NamedBandSemantics type
    */
-  public static boolean allComponentBands(List<? extends BandSemantics> aSemantics) {
-    for (BandSemantics semantics : aSemantics) {
+  public static boolean allComponentBands(List<? extends ALcdBandSemantics> aSemantics) {
+    for (ALcdBandSemantics semantics : aSemantics) {
       if (!(semantics instanceof NamedBandSemantics)) {
         return false;
       }
@@ -1151,11 +1151,11 @@ public class RasterSemantics {
     return !aSemantics.isEmpty();
   }
 
-  public static boolean isPairOfUnitBands(List<? extends BandSemantics> aSemantics) {
+  public static boolean isPairOfUnitBands(List<? extends ALcdBandSemantics> aSemantics) {
     if (aSemantics.size() != 2) {
       return false;
     }
-    for (BandSemantics semantics : aSemantics) {
+    for (ALcdBandSemantics semantics : aSemantics) {
       if (!(semantics instanceof NamedBandSemantics)) {
         return false;
       }
@@ -1167,9 +1167,9 @@ public class RasterSemantics {
     return true;
   }
 
-  public static boolean isWindPair(List<? extends BandSemantics> aSemantics) {
+  public static boolean isWindPair(List<? extends ALcdBandSemantics> aSemantics) {
     if (isPairOfUnitBands(aSemantics)) {
-      for (BandSemantics semantics : aSemantics) {
+      for (ALcdBandSemantics semantics : aSemantics) {
         NamedBandSemantics namedBandSemantics = (NamedBandSemantics) semantics;
         // The check matches if either band's quantity type name contains "wind", in any letter
         // case. isPairOfUnitBands has already ensured both bands are named and have a non-null
@@ -1202,16 +1202,16 @@ public class RasterSemantics {
     return aSemantics.getUnit().equals(UNKNOWN_NAME);
   }
 
-  public static boolean isPaletteIndexList(List<BandSemantics> aSemantics) {
+  public static boolean isPaletteIndexList(List<ALcdBandSemantics> aSemantics) {
     if (aSemantics.size() != 1) {
       return false;
     }
-    BandSemantics band = aSemantics.get(0);
+    ALcdBandSemantics band = aSemantics.get(0);
     return band instanceof ColorBandSemantics &&
         ((ColorBandSemantics) band).getBandType() == BandType.PALETTE_INDEX;
   }
 
-  public static BandSemantics bandWithValue(BandSemantics aSemantics, Number aNoDataValue) {
+  public static ALcdBandSemantics bandWithValue(ALcdBandSemantics aSemantics, Number aNoDataValue) {
     // The no-data value is first converted to the band's own data type. Example: -1 becomes 255
     // for an unsigned byte band.
     Number castedNumber = castToDataType(aNoDataValue, aSemantics.getDataType());

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wcs.common;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ColorBandSemantics;
 import com.luciad.imaging.DataType;
 import com.luciad.imaging.Image;
@@ -110,8 +110,8 @@ public final class WcsUtils {
    * and no-data value. Images that need no conversion are returned as is.
    */
   public static Image normalizeCoverage(Image coverage) {
-    List<BandSemantics> bands = coverage.getConfiguration().getSemantics();
-    List<BandSemantics> newBands = fixSingleBand(bands);
+    List<ALcdBandSemantics> bands = coverage.getConfiguration().getSemantics();
+    List<ALcdBandSemantics> newBands = fixSingleBand(bands);
     if (newBands != bands) {
       return ImageSemantics.withSemantics(coverage, newBands);
     }
@@ -122,10 +122,10 @@ public final class WcsUtils {
    * Returns the input list itself when nothing changes; normalizeCoverage relies on this reference
    * identity to skip rewrapping the image.
    */
-  private static List<BandSemantics> fixSingleBand(List<BandSemantics> bands) {
+  private static List<ALcdBandSemantics> fixSingleBand(List<ALcdBandSemantics> bands) {
     // Only single-band images are converted; multi-band semantics always pass through unchanged.
     if (bands.size() == 1) {
-      BandSemantics originalBand = bands.get(0);
+      ALcdBandSemantics originalBand = bands.get(0);
       if (originalBand instanceof ColorBandSemantics) {
         ColorBandSemantics band = (ColorBandSemantics) originalBand;
         // A 16-bit color band is turned into a measurement band, keeping its ranges, normalization
@@ -135,12 +135,12 @@ public final class WcsUtils {
               .dataType(originalBand.getDataType())
               .measure(BandMeasure.CONVERTED_MEASURE)
               .noDataValue(band.getNoDataValue())
-              .rangeLow(originalBand.getRangeLow())
-              .rangeHigh(originalBand.getRangeHigh())
+              .rangeLow(originalBand.getMinValue())
+              .rangeHigh(originalBand.getMaxValue())
               .normalized(originalBand.isNormalized())
-              .normalizedRangeLow(originalBand.getNormalizedRangeLow())
-              .normalizedRangeHigh(originalBand.getNormalizedRangeHigh())
-              .significantBits(originalBand.getSignificantBits())
+              .normalizedRangeLow(originalBand.getNormalizedRangeMinValue())
+              .normalizedRangeHigh(originalBand.getNormalizedRangeMaxValue())
+              .significantBits(originalBand.getNumSignificantBits())
               .build());
         }
       } else if (originalBand instanceof MeasurementBandSemantics) {
@@ -170,12 +170,12 @@ public final class WcsUtils {
                   .dataType(originalBand.getDataType())
                   .measure(BandMeasure.CONVERTED_MEASURE)
                   .noDataValue(noDataValue)
-                  .rangeLow(originalBand.getRangeLow())
-                  .rangeHigh(originalBand.getRangeHigh())
+                  .rangeLow(originalBand.getMinValue())
+                  .rangeHigh(originalBand.getMaxValue())
                   .normalized(originalBand.isNormalized())
-                  .normalizedRangeLow(originalBand.getNormalizedRangeLow())
-                  .normalizedRangeHigh(originalBand.getNormalizedRangeHigh())
-                  .significantBits(originalBand.getSignificantBits())
+                  .normalizedRangeLow(originalBand.getNormalizedRangeMinValue())
+                  .normalizedRangeHigh(originalBand.getNormalizedRangeMaxValue())
+                  .significantBits(originalBand.getNumSignificantBits())
                   .build());
           }
         }

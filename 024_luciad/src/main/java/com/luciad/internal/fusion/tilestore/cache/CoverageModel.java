@@ -39,7 +39,7 @@ import com.luciad.multidimensional.DimensionFilter;
 import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.MultiDimensionalModel;
 import com.luciad.raster.BandDataType;
-import com.luciad.raster.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.raster.LevelSelectionMode;
 import com.luciad.raster.RasterImages;
 import com.luciad.raster.RasterLevel;
@@ -336,7 +336,7 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   /**
    * Fails with IllegalStateException for coverage types that are not imagery, elevation or raster.
    */
-  private static List<? extends BandSemantics> createBandSemantics(TiledCoverageMetadata aCoverage) {
+  private static List<? extends ALcdBandSemantics> createBandSemantics(TiledCoverageMetadata aCoverage) {
     switch (aCoverage.getType()) {
       case IMAGE -> {
         return BandSemanticsFactory.fromColorModel(ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB).getColorModel());

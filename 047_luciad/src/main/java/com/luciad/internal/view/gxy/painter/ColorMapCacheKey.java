@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.operator.ImageOperator;
 import com.luciad.internal.imaging.cache.SizeEstimator;
 import com.luciad.internal.imaging.parameter.OperatorParameters;
@@ -36,12 +36,12 @@ class ColorMapCacheKey {
   /**
    * List of layers in this ColorMapCacheKey.
    */
-  private final List<BandSemantics> layers;
+  private final List<ALcdBandSemantics> layers;
 
   /**
    * The layer of this ColorMapCacheKey.
    */
-  private final BandSemantics layer;
+  private final ALcdBandSemantics layer;
 
   /**
    * Constructs a ColorMapCacheKey instance.
@@ -53,7 +53,7 @@ class ColorMapCacheKey {
    * @param layers The list of layers to be used in this instance.
    * @param layer    The layer to be used in this instance.
    */
-  ColorMapCacheKey(ImageOperator source, OperatorParameters image, Object[] objects, int index, List<BandSemantics> layers, BandSemantics layer) {
+  ColorMapCacheKey(ImageOperator source, OperatorParameters image, Object[] objects, int index, List<ALcdBandSemantics> layers, ALcdBandSemantics layer) {
     // The key identifies a color map by everything except the source pixels. The source input is
     // nulled so that images with the same band type share one entry.
     this.source = source;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.band.BandSemanticsBuilder;
 import com.luciad.imaging.BasicImage;
 import com.luciad.imaging.DataType;
@@ -55,14 +55,14 @@ class ColorMapRenderer extends AbstractColorMapRenderer {
       return null;
     }
 
-    List<BandSemantics> layers = inputFrame.getConfiguration().getSemantics();
+    List<ALcdBandSemantics> layers = inputFrame.getConfiguration().getSemantics();
     if (layers.size() != 1) {
       return null;
     }
 
-    BandSemantics layer = layers.get(0);
+    ALcdBandSemantics layer = layers.get(0);
     DataType sample = layer.getDataType();
-    int bitDepth = layer.getSignificantBits();
+    int bitDepth = layer.getNumSignificantBits();
     // An index color model needs integer samples of at most 16 significant bits.
     if (RasterSemantics.isFloatType(sample) || bitDepth > 16) {
       return null;
@@ -82,12 +82,12 @@ class ColorMapRenderer extends AbstractColorMapRenderer {
                                                     OperatorParameters sourceColorModel,
                                                     Object[] input,
                                                     int sourceIdx,
-                                                    List<BandSemantics> paletteLayers,
+                                                    List<ALcdBandSemantics> paletteLayers,
                                                     RenderingContext renderingContext) {
     // The source band's semantics are part of the cache key, so inputs with different band types
     // get separate color models.
     BasicImage input0 = (BasicImage) input[sourceIdx];
-    BandSemantics sourceLayer = input0.getConfiguration().getSemantics().get(0);
+    ALcdBandSemantics sourceLayer = input0.getConfiguration().getSemantics().get(0);
 
     ColorMapCacheKey cacheKey = new ColorMapCacheKey(colorSemantics,
         sourceColorModel,
@@ -116,16 +116,16 @@ class ColorMapRenderer extends AbstractColorMapRenderer {
                                                        OperatorParameters sourceColorModel,
                                                        Object[] input,
                                                        int sourceIdx,
-                                                       List<BandSemantics> paletteLayers,
+                                                       List<ALcdBandSemantics> paletteLayers,
                                                        RenderingContext renderingContext) {
 
     // Retrieve the bands of the source image
-    List<BandSemantics> sourceLayers = ((BasicImage) input[sourceIdx]).getConfiguration().getSemantics();
-    BandSemantics sourceLayer0 = sourceLayers.get(0);
+    List<ALcdBandSemantics> sourceLayers = ((BasicImage) input[sourceIdx]).getConfiguration().getSemantics();
+    ALcdBandSemantics sourceLayer0 = sourceLayers.get(0);
 
     // Retrieve the data type and bit depth of the source image
     DataType sample = sourceLayer0.getDataType();
-    int bitDepth = sourceLayer0.getSignificantBits();
+    int bitDepth = sourceLayer0.getNumSignificantBits();
 
     // Determine the range of values of the source image
     int sourceMinValue = (int) SampleRanges.getMinimumValue(sample, bitDepth);

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.image.adapter.raster;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ImageLayout;
 import com.luciad.imaging.ImageLevel;
 import com.luciad.imaging.ImagePyramid;
@@ -64,7 +64,7 @@ public class RasterAdapters {
    */
   public static ImageLevel adaptRaster(RasterLevel raster,
                                        ILcdModelReference reference,
-                                       List<BandSemantics> semantics,
+                                       List<ALcdBandSemantics> semantics,
                                        PixelDomain type) {
     // An existing image level is reused only when reference, domain and semantics all match;
     // otherwise a new adapter view is built around it.
@@ -83,7 +83,7 @@ public class RasterAdapters {
   public static ImageLevel adaptRasterWithImage(RasterLevel raster,
                                                 RenderedImage image,
                                                 ILcdModelReference reference,
-                                                List<BandSemantics> semantics,
+                                                List<ALcdBandSemantics> semantics,
                                                 PixelDomain type) {
     return RasterImageAdapter.fromRasterAndImage(raster, image, reference, type, semantics);
   }
@@ -103,7 +103,7 @@ public class RasterAdapters {
   public static ImageSet adaptRasterSet(RasterModel model,
                                         ImageLayout layout,
                                         ILcdModelReference reference,
-                                        List<BandSemantics> semantics,
+                                        List<ALcdBandSemantics> semantics,
                                         PixelDomain type) {
     int levels = model.size();
     // Reuse requires the whole set to match: reference, semantics, level count and every level's
@@ -156,7 +156,7 @@ public class RasterAdapters {
   /**
    * Creates an {@link ImageLevel} from the given {@link RasterLevel}.
    */
-  public static SingleImage adaptLevel(RasterLevel level, ImageContext context, int series, List<BandSemantics> semantics, PixelDomain type) {
+  public static SingleImage adaptLevel(RasterLevel level, ImageContext context, int series, List<ALcdBandSemantics> semantics, PixelDomain type) {
     ImageLevelBase result;
     // A single tile can be adapted directly; larger grids need a mosaic that stitches tiles
     // together.
@@ -177,7 +177,7 @@ public class RasterAdapters {
    */
   public static SingleImage adaptSingle(RasterLevel raster,
                                         ILcdModelReference reference,
-                                        List<BandSemantics> semantics,
+                                        List<ALcdBandSemantics> semantics,
                                         PixelDomain type) {
 
     // Returns the raster itself when it is already a single image with a matching reference,
@@ -225,7 +225,7 @@ public class RasterAdapters {
   public static ImagePyramid adaptPyramid(RasterModel model,
                                           ImageLayout layout,
                                           ILcdModelReference reference,
-                                          List<BandSemantics> semantics,
+                                          List<ALcdBandSemantics> semantics,
                                           PixelDomain type) {
     int levels = model.size();
     if (model instanceof ImagePyramid) {
@@ -271,7 +271,7 @@ public class RasterAdapters {
    * Returns {@code true} when the given image tiles match the reference, semantics and domain.
    */
   private static boolean matchesTiles(ImageLevel img, ILcdModelReference reference,
-                                      List<BandSemantics> semantics, PixelDomain type) {
+                                      List<ALcdBandSemantics> semantics, PixelDomain type) {
     LevelConfiguration config = img.getConfiguration();
     // A null reference matches only a configuration whose reference is also null; the domain is
     // compared by identity.
@@ -284,7 +284,7 @@ public class RasterAdapters {
    * Returns {@code true} when the given image matches the reference, semantics and domain.
    */
   private static boolean matchesSingle(SingleImage img, ILcdModelReference reference,
-                                       List<BandSemantics> semantics, PixelDomain type) {
+                                       List<ALcdBandSemantics> semantics, PixelDomain type) {
     SingleImageConfiguration config = img.getConfiguration();
     return ((reference != null ? reference.equals(config.getReference()) : config.getReference() == null)) &&
            config.getDomain() == type &&
@@ -295,7 +295,7 @@ public class RasterAdapters {
    * Returns {@code true} when the given set matches the reference, semantics and domain.
    */
   private static boolean matchesSet(ImageSet set, ILcdModelReference reference,
-                                    List<BandSemantics> semantics, PixelDomain type) {
+                                    List<ALcdBandSemantics> semantics, PixelDomain type) {
     ImageSetConfiguration config = set.getConfiguration();
     // An empty set passes trivially; the callers also require equal level counts.
     for (int i = 0; i < config.getCount(); i++) {
@@ -310,7 +310,7 @@ public class RasterAdapters {
    * Returns {@code true} when the given pyramid matches the reference, semantics and domain.
    */
   private static boolean matchesPyramid(ImagePyramid pyramid, ILcdModelReference reference,
-                                        List<BandSemantics> semantics, PixelDomain type) {
+                                        List<ALcdBandSemantics> semantics, PixelDomain type) {
     PyramidConfiguration config = pyramid.getConfiguration();
     for (int i = 0; i < config.getCount(); i++) {
       if (!matchesTiles(pyramid.getLevel(i), reference, semantics, type)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.image.adapter.raster;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.band.PixelDomain;
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.Tile;
@@ -25,7 +25,7 @@ class RasterImageAdapter extends RenderedImageBase implements RasterWrapper, Dis
   public static RasterImageAdapter fromRaster(RasterLevel base,
                                               ILcdModelReference reference,
                                               PixelDomain mode,
-                                              List<BandSemantics> semantics) {
+                                              List<ALcdBandSemantics> semantics) {
     // The rendered image comes from the raster itself, using a mosaic when the raster has several
     // tiles.
     return new RasterImageAdapter(base.getBounds(), reference, mode,
@@ -41,7 +41,7 @@ class RasterImageAdapter extends RenderedImageBase implements RasterWrapper, Dis
                                                       RenderedImage image,
                                                       ILcdModelReference reference,
                                                       PixelDomain mode,
-                                                      List<BandSemantics> semantics) {
+                                                      List<ALcdBandSemantics> semantics) {
     // The given image supplies the pixels while raster calls still go to the raster.
     return new RasterImageAdapter(raster.getBounds(), reference, mode, image,
                                   raster, semantics);
@@ -56,7 +56,7 @@ class RasterImageAdapter extends RenderedImageBase implements RasterWrapper, Dis
                                PixelDomain pixelMode,
                                RenderedImage image,
                                RasterLevel raster,
-                               List<BandSemantics> semantics) {
+                               List<ALcdBandSemantics> semantics) {
     super(reference, bounds, pixelMode, image, semantics);
     this.raster = raster;
   }

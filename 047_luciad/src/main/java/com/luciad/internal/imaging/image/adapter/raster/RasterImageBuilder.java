@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.image.adapter.raster;
 
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ImageBase;
 import com.luciad.imaging.ImageLayout;
 import com.luciad.imaging.ImageLevel;
@@ -69,7 +69,7 @@ public class RasterImageBuilder {
   private ImageSet imageSet;
   private boolean mosaic = false;
   private boolean alwaysMosaic = false;
-  private List<BandSemantics> semantics;
+  private List<ALcdBandSemantics> semantics;
   private final ILcdModelReference reference;
   private PixelDomain mode = PixelDomain.AREA;
   private boolean overview = false;
@@ -151,7 +151,7 @@ public class RasterImageBuilder {
       }
 
       boolean imagesUsed = !images.isEmpty() || imageSet != null;
-      List<BandSemantics> bandSemantics = semantics;
+      List<ALcdBandSemantics> bandSemantics = semantics;
       // Semantics are derived from the rasters only when none were set and no images supply them.
       if (bandSemantics == null && !imagesUsed) {
         if (rastersUsed) {
@@ -224,7 +224,7 @@ public class RasterImageBuilder {
       ColorModel rgb = ColorModel.getRGBdefault();
       List<ImageLevel> levels = new ArrayList<ImageLevel>();
       for (ImageLevel level : images) {
-        List<BandSemantics> s = level.getConfiguration().getSemantics();
+        List<ALcdBandSemantics> s = level.getConfiguration().getSemantics();
         if (!RasterSemantics.describesSingleColor(s)) {
           throw new IllegalArgumentException("All levels in the must have the same semantics");
         } else {
@@ -389,7 +389,7 @@ public class RasterImageBuilder {
    * @param semantics the band semantics to set
    * @return this RasterImageBuilder
    */
-  public RasterImageBuilder setSemantics(List<BandSemantics> semantics) {
+  public RasterImageBuilder setSemantics(List<ALcdBandSemantics> semantics) {
     this.semantics = semantics;
     return this;
   }

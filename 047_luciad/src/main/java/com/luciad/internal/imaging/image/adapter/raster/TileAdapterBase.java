@@ -1,7 +1,7 @@
 package com.luciad.internal.imaging.image.adapter.raster;
 
 import com.luciad.band.BandSemanticsBuilder;
-import com.luciad.imaging.BandSemantics;
+import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.format.raster.TiledRasterSource;
 import com.luciad.format.raster.Tile;
 import com.luciad.format.raster.RasterLevel;
@@ -34,7 +34,7 @@ abstract class TileAdapterBase extends CachedTileSource {
    */
   protected static ColorModel createColorModel(RasterLevel raster,
                                                Tile tile,
-                                               List<BandSemantics> semantics) {
+                                               List<ALcdBandSemantics> semantics) {
     // Semantics with no single color model get a component color model; otherwise the raster's own
     // color model, if any, decides the sample layout.
     ColorModel result = RasterSemantics.singleColorModel(semantics);
@@ -46,7 +46,7 @@ abstract class TileAdapterBase extends CachedTileSource {
       if (cm == null) {
         return result;
       } else {
-        List<BandSemantics> sample = BandSemanticsBuilder.create().setColorModel(cm).createAllBands();
+        List<ALcdBandSemantics> sample = BandSemanticsBuilder.create().setColorModel(cm).createAllBands();
         SampleModel sample1 = cm.createCompatibleSampleModel(1, 1);
         // when the color model has more bands than the semantics, select a subset
         if (sample.size() > semantics.size()) {
@@ -63,7 +63,7 @@ abstract class TileAdapterBase extends CachedTileSource {
 
   protected final RasterLevel raster;
 
-  public static RenderedImage toRenderedImage(RasterLevel raster, List<BandSemantics> semantics) {
+  public static RenderedImage toRenderedImage(RasterLevel raster, List<ALcdBandSemantics> semantics) {
     // A single tile that already has a source image is used directly, without an adapter.
     if (raster.getTileRowCount() == 1 && raster.getTileColumnCount() == 1) {
       Tile tile = raster.retrieveTile(0, 0);

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.gui.ActiveSettable;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.lucy.gui.ILcyActiveSettable;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * A PropertyChangeListener implementation that updates the properties of the target proxy.
  */
-class ProxyPropertyListener2 extends PropertyChangeHandler<ActiveSettableProxy2> {
+class ProxyPropertyListener2 extends ALcdWeakPropertyChangeListener {
 
   public ProxyPropertyListener2(ActiveSettableProxy2 aProxy) {
     super(aProxy);
@@ -19,9 +19,9 @@ class ProxyPropertyListener2 extends PropertyChangeHandler<ActiveSettableProxy2>
    * than "active" and "enabled" are ignored.
    */
   protected void handlePropertyChange(ActiveSettableProxy2 aProxy, PropertyChangeEvent aPropertyChangeEvent) {
-    // setDelegate registers this listener only on ActiveSettable delegates, so this cast holds for
+    // setDelegate registers this listener only on ILcyActiveSettable delegates, so this cast holds for
     // the events it receives.
-    ActiveSettable delegate = (ActiveSettable)aPropertyChangeEvent.getSource();
+    ILcyActiveSettable delegate = (ILcyActiveSettable)aPropertyChangeEvent.getSource();
     if ("active".equals(aPropertyChangeEvent.getPropertyName())) {
       aProxy.updateActive(delegate.isActive());
     }

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.provider;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.EncoderResultFilter;

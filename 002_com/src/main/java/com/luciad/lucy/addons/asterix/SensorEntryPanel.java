@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.format2.MinFractionFormat;

@@ -1,5 +1,6 @@
 package com.luciad.internal.earth.bounds;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.context.Context;
 import com.luciad.earth.model.EarthModelType;
 import com.luciad.earth.painter.CachedTileLayer;

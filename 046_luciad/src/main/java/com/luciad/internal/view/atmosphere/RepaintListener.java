@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.PropertyNotifier;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -47,9 +47,9 @@ class RepaintListener implements PropertyChangeListener {
     // When the view swaps its render style, the listener moves from the old style to the new one
     // so that later style changes keep being tracked.
     if ( aEvent.getSource() == repaintController.view && "viewXYZWorldTransformation".equals( aEvent.getPropertyName() ) &&
-         repaintController.view.getRenderStyle() != repaintController.viewTransformation ) {
+         repaintController.view.getViewXYZWorldTransformation() != repaintController.viewTransformation ) {
        repaintController.viewTransformation.removePropertyChangeListener( this );
-       repaintController.viewTransformation = repaintController.view.getRenderStyle();
+       repaintController.viewTransformation = repaintController.view.getViewXYZWorldTransformation();
        repaintController.viewTransformation.addPropertyChangeListener( this );
       repaintController.needsRepaint = true;
     }
@@ -57,7 +57,7 @@ class RepaintListener implements PropertyChangeListener {
     // other style types do not mark a repaint.
     if ( aEvent.getSource() == repaintController.viewTransformation ) {
       if ( repaintController.viewTransformation instanceof ViewProjections ||
-           repaintController.viewTransformation instanceof ViewXYZWorldTransformation3D ) {
+           repaintController.viewTransformation instanceof TLspViewXYZWorldTransformation3D ) {
         repaintController.needsRepaint = true;
       }
     }

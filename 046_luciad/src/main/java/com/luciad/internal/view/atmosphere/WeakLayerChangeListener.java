@@ -4,17 +4,16 @@ import com.luciad.util.OpenClRenderer;
 import com.luciad.util.SelectionEvent;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.painter.Painter;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.painter.ILspPainter;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +23,7 @@ import java.util.Collection;
 /**
  * Ensures that the associated view is alerted when layers change, but does this using weak references.
  */
-class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, LayerStateListener, LayeredStateListener, PropertyChangeListener {
+class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener, ILspLayerStateListener, LayeredStateListener, PropertyChangeListener {
 
   //Reference to the owner of this listener
   private WeakReference<LightspeedViewImpl> owner;
@@ -41,7 +40,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
    * Requests an update of the associated view when a style has changed.
    */
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     LightspeedViewImpl o = owner.get();
     if (o != null) {
       o.requestUpdate();
@@ -57,7 +56,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aEvent) {
     LightspeedViewImpl o = owner.get();
     if (o != null) {
       o.requestUpdate();
@@ -71,20 +70,20 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
    * @param aLayerStateChange an event indicating what has changed
    */
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLayerStateChange) {
     // If the view has been collected, the listener is not moved to the new style either.
     LightspeedViewImpl o = owner.get();
     if (o != null) {
       // Only a styler change moves the style listener. Any other change type just requests an
       // update.
       if (aLayerStateChange.getType() == TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
-        if (aLayerStateChange.getOldValue() instanceof PaintRequest) {
+        if (aLayerStateChange.getOldValue() instanceof ILspStyler) {
           // The listener is detached from the old style before it is attached to the new one, so
           // it stays registered on exactly the current style.
-          detachStyle((PaintRequest) aLayerStateChange.getOldValue());
+          detachStyle((ILspStyler) aLayerStateChange.getOldValue());
         }
-        if (aLayerStateChange.getNewValue() instanceof PaintRequest) {
-          attachStyle((PaintRequest) aLayerStateChange.getNewValue());
+        if (aLayerStateChange.getNewValue() instanceof ILspStyler) {
+          attachStyle((ILspStyler) aLayerStateChange.getNewValue());
         }
       }
 
@@ -101,21 +100,21 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   public void propertyChange(PropertyChangeEvent aEvent) {
     // Unlike the other callbacks, listeners are moved here even when the view has already been
     // collected.
-    if (aEvent.getSource() instanceof PaintLayer) {
+    if (aEvent.getSource() instanceof ILspInteractivePaintableLayer) {
       // When a layer swaps a painter, the listener is moved to the new painter and to all of its
       // label styles.
-      if (aEvent.getOldValue() instanceof Painter) {
-        detachPainter((Painter) aEvent.getOldValue());
+      if (aEvent.getOldValue() instanceof ILspPainter) {
+        detachPainter((ILspPainter) aEvent.getOldValue());
       }
-      if (aEvent.getNewValue() instanceof Painter) {
-        attachPainter((Painter) aEvent.getNewValue());
+      if (aEvent.getNewValue() instanceof ILspPainter) {
+        attachPainter((ILspPainter) aEvent.getNewValue());
       }
-    } else if (aEvent.getSource() instanceof Painter) {
-      if (aEvent.getOldValue() instanceof PaintRequest) {
-        detachStyle((PaintRequest) aEvent.getOldValue());
+    } else if (aEvent.getSource() instanceof ILspPainter) {
+      if (aEvent.getOldValue() instanceof ILspStyler) {
+        detachStyle((ILspStyler) aEvent.getOldValue());
       }
-      if (aEvent.getNewValue() instanceof PaintRequest) {
-        attachStyle((PaintRequest) aEvent.getNewValue());
+      if (aEvent.getNewValue() instanceof ILspStyler) {
+        attachStyle((ILspStyler) aEvent.getNewValue());
       }
     }
 
@@ -142,11 +141,11 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
    * Registers on every painter of the layer and on every non-null label style of those painters. A
    * null collection of representations is ignored.
    */
-  public void attachPainters(PaintLayer aLayer) {
+  public void attachPainters(ILspInteractivePaintableLayer aLayer) {
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
-      for (PaintRepresentation paintRepresentation : (Collection<PaintRepresentation>) paintRepresentations) {
-        Painter painter = aLayer.getPainter(paintRepresentation);
+      for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
+        ILspPainter painter = aLayer.getPainter(paintRepresentation);
         if (painter != null) {
           attachPainter(painter);
         }
@@ -158,11 +157,11 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
    * Mirrors attachPainters and must be called with the same layer state, so that each registration
    * is removed again.
    */
-  public void detachPainters(PaintLayer aLayer) {
+  public void detachPainters(ILspInteractivePaintableLayer aLayer) {
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
-      for (PaintRepresentation paintRepresentation : (Collection<PaintRepresentation>) paintRepresentations) {
-        Painter painter = aLayer.getPainter(paintRepresentation);
+      for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
+        ILspPainter painter = aLayer.getPainter(paintRepresentation);
         if (painter != null) {
           detachPainter(painter);
         }
@@ -171,34 +170,34 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   }
 
   /**
-   * Listens to the painter itself and to the style of each PaintState value, so that both painter
+   * Listens to the painter itself and to the style of each TLspPaintState value, so that both painter
    * and style changes reach the view.
    */
-  private void attachPainter(Painter aPainter) {
+  private void attachPainter(ILspPainter aPainter) {
     aPainter.addPropertyChangeListener(this);
-    for (PaintState labelStyle : PaintState.values()) {
-      PaintRequest paintStyle = aPainter.getStyle(labelStyle);
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      ILspStyler paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         attachStyle(paintStyle);
       }
     }
   }
 
-  private void detachPainter(Painter aPainter) {
+  private void detachPainter(ILspPainter aPainter) {
     aPainter.removePropertyChangeListener(this);
-    for (PaintState labelStyle : PaintState.values()) {
-      PaintRequest paintStyle = aPainter.getStyle(labelStyle);
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      ILspStyler paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         detachStyle(paintStyle);
       }
     }
   }
 
-  private void attachStyle(PaintRequest aStyle) {
+  private void attachStyle(ILspStyler aStyle) {
     aStyle.addStyleChangeListener(this);
   }
 
-  private void detachStyle(PaintRequest aStyle) {
+  private void detachStyle(ILspStyler aStyle) {
     aStyle.removeStyleChangeListener(this);
   }
 

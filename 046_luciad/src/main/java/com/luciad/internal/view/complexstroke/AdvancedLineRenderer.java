@@ -18,24 +18,23 @@ import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.glstate.LineStippleState;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.util.BoundsMode;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintingHints;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.Texture2D;
-import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexData;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -56,11 +55,11 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Colour is always added. The offset binder comes only with a non-zero offset, the stipple only
    * with a real pattern, and the fill only when the factory returns a texture.
    */
-  public static List<ILspGLState> createStates(LineStyle style, boolean ndc, LayerViewRef viewRef) {
+  public static List<ILspGLState> createStates(TLspLineStyle style, boolean ndc, TLspContext viewRef) {
     ArrayList<ILspGLState> states = new ArrayList<ILspGLState>(3);
 
     states.add(ColorState.of(style.getColor()));
-    if (style.getOffset() != 0.0) {
+    if (style.getPixelOffset() != 0.0) {
       ShapeUniformBinder shapeBinder = ShapeUniformBinder.getInstance(viewRef.getView(), ndc);
       states.add(shapeBinder);
       states.add(new PixelOffsetStyle(style, shapeBinder));
@@ -73,14 +72,14 @@ public class AdvancedLineRenderer implements ElevationHelper {
     if (pattern != null) {
       states.add(new LineStippleState(pattern.getScale(), pattern.getPattern(), viewRef.getView()));
     }
-    RenderedImage fill = style.getImage();
+    RenderedImage fill = style.getTexture();
     if (fill != null) {
-      ILspGLState tex = TextureFactory.createImageTexture("Fill textures", fill, style.isTiled(), style.getBounds() == BoundsMode.CLAMPED, false, viewRef.getView());
+      ILspGLState tex = TextureFactory.createImageTexture("Fill textures", fill, style.isRepeatTexture(), style.getTextureInterpolationType() == BoundsMode.CLAMPED, false, viewRef.getView());
       if (tex != null) {
         states.add(tex);
       }
     }
-    Texture2D line = style.getAppearance();
+    ALsp2DTextureObject line = style.getAppearance();
     if (line != null) {
       // The appearance texture goes to unit 0, where TexturedPointState also binds its circle
       // texture.
@@ -90,7 +89,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void prepare(VertexData data, BaseStyle style, boolean shared, boolean fill, LayerViewRef viewRef) {
+  public void prepare(VertexData data, ALspStyle style, boolean shared, boolean fill, TLspContext viewRef) {
 
   }
 
@@ -122,34 +121,34 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void render(ILcdGLDrawable paintContext, VertexData data, BaseStyle style, RepresentationKey key, boolean is3d, boolean depthTested, LayerViewRef viewRef) {
-    if (!(style instanceof LineStyle) && !(style instanceof LineStyle2)) {
+  public void render(ILcdGLDrawable paintContext, VertexData data, ALspStyle style, TLspPaintPass key, boolean is3d, boolean depthTested, TLspContext viewRef) {
+    if (!(style instanceof TLspLineStyle) && !(style instanceof LineStyle2)) {
       return;
     }
 
-    StipplePattern pattern = style instanceof LineStyle ? ((LineStyle) style).getPattern() : ((LineStyle2) style).getPattern();
+    StipplePattern pattern = style instanceof TLspLineStyle ? ((TLspLineStyle) style).getPattern() : ((LineStyle2) style).getPattern();
     boolean stippled = pattern != null && pattern.getPattern() != -1;
 
     boolean simpleLine = style instanceof LineStyle2;
-    boolean opaque = key.getTransparency() == TransparencyMode.OPAQUE;
-    boolean view2D = viewRef.getView().getUpdateManager() == ViewType.VIEW_2D;
+    boolean opaque = key.getPaintOpacity() == PaintOpacity.OPAQUE;
+    boolean view2D = viewRef.getView().getViewType() == ViewType.VIEW_2D;
 
     double factor = ViewScaleUtils.getWorldToPixelScale(viewRef);
 
     // Style width converted to pixels. For example, width 3 at scale 0.5 gives 1.5 px, which is
     // not wide (wide needs more than 2), so no round joins are drawn.
     double width = getLineWidth(style) * factor;
-    boolean notDraped = key.getDrapingMode() == DrapingMode.NOT_DRAPING;
+    boolean notDraped = key.getPaintDraping() == PaintDraping.NOT_DRAPING;
     // The style must implement ILspWorldElevationStyle, or this cast fails.
     boolean aboveTerrain = !view2D && (ElevationMode.ABOVE_ELLIPSOID.equals(((ILspWorldElevationStyle) style).getElevationMode()) || ElevationMode.OBJECT_DEPENDENT.equals(((ILspWorldElevationStyle) style).getElevationMode()) && !is3d);
-    boolean transparent = style.isTransparent() || key.getTransparency() == TransparencyMode.TRANSPARENT;
+    boolean transparent = style.isTransparent() || key.getPaintOpacity() == PaintOpacity.TRANSPARENT;
     boolean nonDefaultStyle = viewRef.getLayer() != null && !StyleChecks.isDefault(viewRef.getLayer().getLayerStyle());
     boolean wideLine = width > 2.0;
-    boolean pickable = !(pattern != null && pattern.getPattern() != -1 || style instanceof ImageStyle && RenderBufferUtils.isPickable((ImageStyle) style));
+    boolean pickable = !(pattern != null && pattern.getPattern() != -1 || style instanceof ILspTexturedStyle && RenderBufferUtils.isPickable((ILspTexturedStyle) style));
     boolean dastyle = style instanceof DensityLegendStyle;
     final boolean useMultiSampling = getSampleCoverage(paintContext) > 1;
 
-    TLspLineStyle.BlendOverlapMode overlap = simpleLine ? TLspLineStyle.BlendOverlapMode.NEVER : ((LineStyle) style).getBlendOverlap();
+    TLspLineStyle.BlendOverlapMode overlap = simpleLine ? TLspLineStyle.BlendOverlapMode.NEVER : ((TLspLineStyle) style).getBlendOverlap();
     // AUTO blends overlaps only for lines that are not draped or that sit above the terrain in a
     // 3D view.
     boolean blendOverlap = TLspLineStyle.BlendOverlapMode.ALWAYS.equals(overlap) || TLspLineStyle.BlendOverlapMode.AUTO.equals(overlap) && (notDraped || aboveTerrain);
@@ -217,7 +216,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     // draws at 10.
     float fw = Math.min((float) width, getMaxLineWidth(paintContext));
 
-    RenderParams states = viewRef.getView().getRenderContext().getRenderParams();
+    RenderParams states = viewRef.getView().getServices().getRenderParams();
     // The mask covers both passes. The narrower inset pass marks its pixels first, so the
     // antialiased outer pass only adds the edge fringe around it.
     if (stencil) {
@@ -243,9 +242,9 @@ public class AdvancedLineRenderer implements ElevationHelper {
     paintContext.getGL().glLineWidth(1.0F);
   }
 
-  private double getLineWidth(BaseStyle w) {
-    if (w instanceof LineStyle) {
-      return ((LineStyle) w).getWidth();
+  private double getLineWidth(ALspStyle w) {
+    if (w instanceof TLspLineStyle) {
+      return ((TLspLineStyle) w).getWidth();
     }
     return ((LineStyle2) w).getWidth();
   }
@@ -254,7 +253,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Antialiased lines draw at full width. The inset pass draws half a pixel narrower with a floor
    * of 0.5, so 3.0 becomes 2.5 and 0.8 becomes 0.5.
    */
-  private void regularline(ILcdGLDrawable paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, LightspeedView view, boolean inset, boolean depthTested, boolean stippled, RepresentationKey key) {
+  private void regularline(ILcdGLDrawable paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, ILspView view, boolean inset, boolean depthTested, boolean stippled, TLspPaintPass key) {
     if (antialias) {
       states.apply(paintContext, new LineWidthState(true, lineWidth, stippled));
     } else if (inset) {
@@ -275,7 +274,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     }
 
     if (states instanceof VertexPainter) {
-      ((VertexPainter) states).drawWithHints(paintContext, view, key.getConfig().getHints(), geom);
+      ((VertexPainter) states).drawWithHints(paintContext, view, key.getPaintPhase().getHints(), geom);
     } else {
       states.draw(paintContext, view, geom);
     }
@@ -293,16 +292,16 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * The smooth path uses GL point smoothing. Otherwise textured circles are drawn, narrowed by
    * half a pixel for the inset pass as lines are.
    */
-  private void renderPoints(ILcdGLDrawable paintContext, VertexData data, RenderParams states, boolean smooth, float size, LightspeedView view, boolean inset, RepresentationKey key, boolean noAlphaTest) {
+  private void renderPoints(ILcdGLDrawable paintContext, VertexData data, RenderParams states, boolean smooth, float size, ILspView view, boolean inset, TLspPaintPass key, boolean noAlphaTest) {
     if (smooth) {
       states.apply(paintContext, new PointSizeState(size));
     } else {
-      ResourceCache cache = view.getRenderContext().getResourceCache();
+      ILspGLResourceCache cache = view.getServices().getGLResourceCache();
       float w = inset ? Math.max(.5f, size - .5f) : size;
       states.apply(paintContext, new TexturedPointState(false, w, cache, noAlphaTest));
     }
     if (states instanceof VertexPainter) {
-      ((VertexPainter) states).drawPrimitives(paintContext, view, key.getConfig().getHints(), data, PrimitiveType.POINTS, false);
+      ((VertexPainter) states).drawPrimitives(paintContext, view, key.getPaintPhase().getHints(), data, TLspPrimitiveType.POINTS, false);
     } else {
       states.draw(paintContext, view, data);
     }

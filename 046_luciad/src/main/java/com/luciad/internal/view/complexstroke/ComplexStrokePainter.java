@@ -3,7 +3,7 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.internal.lightspeed.view.geometry.text.GeometryGroup;
 import com.luciad.internal.lightspeed.view.rendering.renderer.ProgramAwareRenderer;
 import com.luciad.internal.lightspeed.view.rendering.shader.CachedShader;
@@ -31,8 +31,7 @@ import com.luciad.util.Pair;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewContext;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintOrder;
 import com.luciad.view.lightspeed.RenderingSupport;
 import com.luciad.view.lightspeed.geometry.primitive.Geometry;
@@ -42,11 +41,11 @@ import com.luciad.view.lightspeed.paint.paintable.Paintable;
 import com.luciad.view.lightspeed.paint.paintable.Renderer;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.PaintStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.gl.DirectBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -107,7 +106,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  final ShaderProgram obtainStrokeProgram(LineStyle aStyle, PaintCache aCache, ILcdGLDrawable aPaintContext,
+  final ShaderProgram obtainStrokeProgram(TLspLineStyle aStyle, PaintCache aCache, ILcdGLDrawable aPaintContext,
                                           boolean aDrawOutline, boolean aUseFP64, double aScale) {
     StrokeProgram program;
     Object programKey = getProgramKey(aUseFP64, aDrawOutline);
@@ -235,13 +234,13 @@ public class ComplexStrokePainter implements ElevationHelper {
   @Override
   public void preparePainting(Paintable aPaintable, PaintStyle aRepresentation,
                               boolean aSelected, boolean aFocused, LayerViewContext aLayerView) {
-    LightspeedView2 view = aLayerView.getView();
+    ILspView view = aLayerView.getView();
     PrepareQueue geometryCache =
         PrepareQueue.forView(view);
     // Without a prepare queue for the view nothing is queued, and geometry is not prepared ahead
     // of painting.
     if (geometryCache != null) {
-      LineStyle style = (LineStyle) aRepresentation;
+      TLspLineStyle style = (TLspLineStyle) aRepresentation;
       geometryCache.add(new PrepareCallback(this, view, aLayerView, style, aPaintable));
     }
   }
@@ -254,14 +253,14 @@ public class ComplexStrokePainter implements ElevationHelper {
       return;
     }
     final Renderer renderer = aLayerView.getView().getServices().getRenderer();
-    final LineStyle style = (LineStyle) aRepresentation;
+    final TLspLineStyle style = (TLspLineStyle) aRepresentation;
     final ILcdGL gl = aPaintContext.getGL();
 
     // Two states are pushed here, the default state and the stroke callback state; the two
     // popState calls at the end must stay matched with them.
     renderer.pushState(aPaintContext, DefaultRenderState.getInstance());
-    final RenderParams renderParams = aLayerView.getViewToWorldTransformation();
-    LightspeedView2 view = aLayerView.getView();
+    final ALspViewXYZWorldTransformation renderParams = aLayerView.getViewToWorldTransformation();
+    ILspView view = aLayerView.getView();
     final PaintCache cache = view.getServices().getCache();
     final StrokeStyleService styleService = StrokeStyleServices.getInstance();
     final double pixelSize = ViewScaleUtils.getWorldToPixelScale(aLayerView);
@@ -395,9 +394,9 @@ public class ComplexStrokePainter implements ElevationHelper {
    * @param aDraping if draping is requested
    * @return the stroke groups, or null if aShapes is null.
    */
-  public static List<StrokeGroup> createStrokeShapes(List<GeometryBuffer> aShapes,
+  public static List<StrokeGroup> createStrokeShapes(List<ALspEditable3DMesh> aShapes,
                                                      List<Object> aStyles,
-                                                     Collection<LineStyle> aDrapingShapes,
+                                                     Collection<TLspLineStyle> aDrapingShapes,
                                                      boolean aCreateGroup,
                                                      StrokeContext aStrokeContext,
                                                      boolean aInsidePrecision,
@@ -409,7 +408,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     Map<Geometry, List<List<StrokeSegment>>> segments = new HashMap<Geometry, List<List<StrokeSegment>>>();
 
     for (int i = 0; i < aShapes.size(); i++) {
-      GeometryBuffer shape = aShapes.get(i);
+      ALspEditable3DMesh shape = aShapes.get(i);
       // aStyles is read with the same index as aShapes, so both lists must have the same size and
       // order; a null shape or style skips that index.
       Object style = aStyles.get(i);
@@ -488,7 +487,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   }
 
   private static List<StrokeSegment> buildStrokeSegments(StrokeContext aStrokeContext,
-                                                         GeometryBuffer shape,
+                                                         ALspEditable3DMesh shape,
                                                          int start, int end, double cosineLimit, Object aStyle,
                                                          boolean aInsidePrecision) {
     List<Primitive> primitives = collectLinePrimitives(shape, start, end);
@@ -552,7 +551,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return discretizedShape;
   }
 
-  private static double computeCosineLimit(Collection<LineStyle> aStyles) {
+  private static double computeCosineLimit(Collection<TLspLineStyle> aStyles) {
     double max;
     // Without line styles a 155 degree corner limit is used; otherwise the largest limit among the
     // styles wins, so one lenient style relaxes the limit for all shapes.
@@ -560,7 +559,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       max = 155.0;
     } else {
       max = 0.0;
-      for (LineStyle style : aStyles) {
+      for (TLspLineStyle style : aStyles) {
         max = Math.max(max, style.getCornerAngleLimit());
       }
     }
@@ -572,7 +571,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return Math.cos(lr);
   }
 
-  private static List<Primitive> collectLinePrimitives(GeometryBuffer shape, int start, int end) {
+  private static List<Primitive> collectLinePrimitives(ALspEditable3DMesh shape, int start, int end) {
     List<Primitive> primitives = new ArrayList<Primitive>(1);
     for (int i = start; i < end; i++) {
       Primitive primitive = shape.getPrimitive(i);
@@ -595,7 +594,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       switch (instance) {
         case LINE_PARAMETER:
           String lineParameterKey = instance.toString();
-          GlTexture texture = (GlTexture) aCache.get(lineParameterKey);
+          ALspTextureObject texture = (ALspTextureObject) aCache.get(lineParameterKey);
           if (texture == null) {
             texture = createLineParameterTexture(aLineParameters);
             aCache.put(lineParameterKey, texture);
@@ -616,7 +615,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       switch (instance) {
         case LINE_PARAMETER:
           String lineParameterKey = instance.toString();
-          GlTexture texture = (GlTexture) aCache.get(lineParameterKey);
+          ALspTextureObject texture = (ALspTextureObject) aCache.get(lineParameterKey);
           if (texture == null) {
             texture = createLineParameterTexture(aLineParameters);
             aCache.put(lineParameterKey, texture);
@@ -641,7 +640,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       switch (instance) {
         case LINE_PARAMETER:
           String lineParameterKey = instance.toString();
-          GlTexture texture = (GlTexture) aCache.get(lineParameterKey);
+          ALspTextureObject texture = (ALspTextureObject) aCache.get(lineParameterKey);
           // This assumes binding already placed the texture in this cache; unbinding does not
           // create it.
           gl.glActiveTexture(33984 + i); // GL_TEXTURE0 + i
@@ -662,7 +661,7 @@ public class ComplexStrokePainter implements ElevationHelper {
    * @param aLineParameters the line parameters to sample
    * @return the line parameter texture
    */
-  private static GlTexture createLineParameterTexture(LineParameters aLineParameters) {
+  private static ALspTextureObject createLineParameterTexture(LineParameters aLineParameters) {
 
     FloatBuffer buffer = aLineParameters.getBuffer();
     // The sampled buffer is stored on the line parameters, so the sampling runs once per

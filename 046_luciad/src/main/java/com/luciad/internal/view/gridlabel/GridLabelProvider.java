@@ -31,13 +31,13 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.InvalidCoordinateException;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.map.CoordinateFormat;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GridLabelProvider extends LocationProviderBase {
    */
   public static boolean includeSublabels = true;
 
-  // Label priorities per grid level
+  // TLspLabelID priorities per grid level
   private static final int labelPriorityLevel1 = 5;
   /**
    * Consecutive levels are at least 5 apart, so the +1 that getPriority adds for levels 1 and 2
@@ -81,7 +81,7 @@ public class GridLabelProvider extends LocationProviderBase {
    * This runs in a field initializer, before the constructor assigns gridStore and gridModel.
    * GridTextProvider only reads them later, from getText.
    */
-  private final BaseStyle textStyle = new GridTextProvider(this);
+  private final ALspStyle textStyle = new GridTextProvider(this);
   /**
    * One placer instance is shared by every coordinate label that getPlacement returns it for.
    */
@@ -93,16 +93,16 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(
+  public Collection<TLcdPair<ALspStyleTargetProvider, Object>> createStyleEntries(
           Collection<Object> aObjects, ILcdModelReference aModelReference,
-          LayerViewRef aLayerViewRef) {
+          TLspContext aLayerViewRef) {
     ScaleSnapshot<StyleKey> aGridAtScale = getGridAtScale(aLayerViewRef);
     // No grid at this scale means no entries at all, not even grid lines.
     if (aGridAtScale == null) {
       return Collections.emptyList();
     }
 
-    List<TLcdPair<StyleTargetProvider, Object>> properties = new ArrayList<TLcdPair<StyleTargetProvider, Object>>();
+    List<TLcdPair<ALspStyleTargetProvider, Object>> properties = new ArrayList<TLcdPair<ALspStyleTargetProvider, Object>>();
     for (Object object : aObjects) {
       // Objects that are not StyledElement are skipped silently.
       if (object instanceof StyledElement) {
@@ -127,7 +127,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Adds a text or coordinate label (single or multiple) to the provided target collection.
    */
-  private void addEdgeLabels(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addEdgeLabels(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     //check if type of grid is visible
     // if so add horizontal/vertical labels
     StyleKey horizontalKey = gridModel.resolveKey(type, VisualizationType.GRID, Orientation.HORIZONTAL);
@@ -158,7 +158,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Add grid lines if the grid is visible at the provided type
    */
-  private void addGridLines(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addGridLines(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     // Check if there is a horizontal or vertical grid key visible for the target type. If so, add a grid label.
     StyleKey horizontalKey = gridModel.resolveKey(type, VisualizationType.GRID, Orientation.HORIZONTAL);
     StyleKey verticalKey = gridModel.resolveKey(type, VisualizationType.GRID, Orientation.VERTICAL);
@@ -172,11 +172,11 @@ public class GridLabelProvider extends LocationProviderBase {
     for (GridSegment segment : segments) {
       GridLineKey aStyle = new GridLineKey(type, segment.getKind(), segment.getOrientation());
       SingleObjectStyleTargetProvider aProvider = new SingleObjectStyleTargetProvider(segment);
-      aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStyle));
+      aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStyle));
     }
   }
 
-  private void addTextLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addTextLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     Collection<GridPoint> aTextPoints = aElement.getTextPoints(aType);
     for (GridPoint aTextPoint : aTextPoints) {
       try {
@@ -186,7 +186,7 @@ public class GridLabelProvider extends LocationProviderBase {
         //the style provider decides where the label goes
         SingleObjectStyleTargetProvider aProvider = new SingleObjectStyleTargetProvider(aTextPoint);
 
-        aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStyle));
+        aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStyle));
       } catch (InvalidCoordinateException e) {
         //thrown for latitudes outside [-90, 90]. There is no such label to add
       }
@@ -196,7 +196,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Adds section labels to the segments
    */
-  private void addSegmentLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addSegmentLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     Collection<GridSegment> aSegments = aElement.getSegments(aType, false);
 
     for (GridSegment aSegment : aSegments) {
@@ -259,8 +259,8 @@ public class GridLabelProvider extends LocationProviderBase {
           String endCoordinate = formatOffsetCoordinate(endAnchor, segment.getPoint(0).getX(), segment.getPoint(0).getY());
           SublabelKey aEndStyle = new SublabelKey(aType, endCoordinate, endAngle);
 
-          aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStartStyle));
-          aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aEndStyle));
+          aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStartStyle));
+          aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aEndStyle));
         } catch (InvalidCoordinateException e) {
           //thrown for latitudes outside [-90, 90]. There is no such label to add
         }
@@ -271,7 +271,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Add coordinate labels to all anchor points
    */
-  private void addCoordinateLabels(GridLevel type, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addCoordinateLabels(GridLevel type, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     Collection<GridPoint> anchorPoints = aElement.getAnchorPoints(type);
     for (GridPoint aElement1 : anchorPoints) {
 
@@ -283,7 +283,7 @@ public class GridLabelProvider extends LocationProviderBase {
           String aText = formatOffsetCoordinate(offset, aElement1.getX(), aElement1.getY());
           CoordinateLabelKey aStyle = new CoordinateLabelKey(type, aText, offset);
           SingleObjectStyleTargetProvider aProvider = new SingleObjectStyleTargetProvider(aElement1);
-          aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStyle));
+          aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStyle));
         } catch (InvalidCoordinateException e) {
           //thrown for latitudes outside [-90, 90]. There is no such label to add
         }
@@ -337,16 +337,16 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * @return the grid visible for the provided zoom level
    */
-  private ScaleSnapshot<StyleKey> getGridAtScale(LayerViewRef aLayerViewRef) {
+  private ScaleSnapshot<StyleKey> getGridAtScale(TLspContext aLayerViewRef) {
     double scale = ViewScaleUtils.getMetricScale(aLayerViewRef);
     return gridStore.getAtScale(scale);
   }
 
   @Override
-  public List<? extends BaseStyle> getStyles(Object aMappingKey, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> getStyles(Object aMappingKey, TLspContext aLayerViewRef) {
     StyleKey key = StyleKeys.toStyleKey(aMappingKey, gridModel);
     double scale = ViewScaleUtils.getMetricScale(aLayerViewRef);
-    List<BaseStyle> styles = LabelStyles.collectStyles(gridStore, key, scale);
+    List<ALspStyle> styles = LabelStyles.collectStyles(gridStore, key, scale);
     // Always add the text style
     if (styles != null) {
       styles.add(textStyle);
@@ -355,14 +355,14 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public String getDeclutterGroup(Object aMappingKey, LayerViewRef aLayerViewRef) {
+  public String getDeclutterGroup(Object aMappingKey, TLspContext aLayerViewRef) {
     //declutter the labels in one single group
     return "defaultGridGroup";
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aMappingKey, PaintState aStyle, LayerViewRef aPlaceableContext) {
-    Object aAnchorPointMarker = aMappingKey.getKey();
+  public AbstractLabelPlacer getPlacement(TLspLabelID aMappingKey, TLspPaintState aStyle, TLspContext aPlaceableContext) {
+    Object aAnchorPointMarker = aMappingKey.getSubLabelID();
 
     // A coordinate label
     if (aAnchorPointMarker instanceof CoordinateLabelKey) {
@@ -389,8 +389,8 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label aAnchorKey, PaintState aPlaceable, LayerViewRef aPlaceableContext) {
-    Object aAnchorPointMarker = aAnchorKey.getKey();
+  public int getPriority(TLspLabelID aAnchorKey, TLspPaintState aPlaceable, TLspContext aPlaceableContext) {
+    Object aAnchorPointMarker = aAnchorKey.getSubLabelID();
     GridLevel type = StyleKeys.toStyleKey(aAnchorPointMarker, gridModel).getLevel();
     switch (type) {
       case LEVEL_1:
@@ -416,7 +416,7 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  protected LabelStyleSettings resolveAnchor(Object aLabelKey, LayerViewRef aPlaceableContext) {
+  protected LabelStyleSettings resolveAnchor(Object aLabelKey, TLspContext aPlaceableContext) {
     StyleKey aLabelKey1 = StyleKeys.toStyleKey(aLabelKey, gridModel);
     double scale = ViewScaleUtils.getMetricScale(aPlaceableContext);
     // Null when the store has no settings for this key at the current scale.
@@ -428,7 +428,7 @@ public class GridLabelProvider extends LocationProviderBase {
     return new SublabelPainter(aAnchor);
   }
 
-  final String getGridName(StyleKey aMappingKey, LayerViewRef aPlaceableContext) {
+  final String getGridName(StyleKey aMappingKey, TLspContext aPlaceableContext) {
     double scale = ViewScaleUtils.getMetricScale(aPlaceableContext);
     LabelStyleSettings settings = (LabelStyleSettings) gridStore.getValue(aMappingKey, scale);
     // Null when there are no settings for this key at the current scale.
@@ -438,7 +438,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Returns the label settings for the provided key, or default settings if there are none
    */
-  private LabelConfig resolveAnchorKey(Object aAnchorPointKey, LayerViewRef aTile) {
+  private LabelConfig resolveAnchorKey(Object aAnchorPointKey, TLspContext aTile) {
     StyleKey aLabelKey = StyleKeys.toStyleKey(aAnchorPointKey, gridModel);
     double scale = ViewScaleUtils.getMetricScale(aTile);
     LabelStyleSettings anchors = (LabelStyleSettings) gridStore.getValue(aLabelKey, scale);

@@ -5,12 +5,12 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.Disposable;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -24,14 +24,14 @@ import java.util.NoSuchElementException;
  */
 class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   private final Object lock = new Object();
-  private Map<ViewLayer, Integer> layerOrder;
-  private Map<ViewLayer, Integer> pendingLayerOrder;
+  private Map<ILspLayer, Integer> layerOrder;
+  private Map<ILspLayer, Integer> pendingLayerOrder;
   private boolean needsRefresh = true;
-  private WeakReference<ViewLayer> lastLayerRef;
+  private WeakReference<ILspLayer> lastLayerRef;
   private int lastPriority;
 
-  public LayerPriorityResolver(LightspeedView2 view) {
-    view.addViewChangeListener(new WeakLayeredListener(this));
+  public LayerPriorityResolver(ILspView view) {
+    view.addViewInvalidationListener(new WeakLayeredListener(this));
     layerOrder = new CompactMap(view.layerCount());
     buildLayerOrder(view, layerOrder);
   }
@@ -45,7 +45,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, PaintState labelState, LayerViewRef ref) {
+  public int getPriority(TLspLabelID label, TLspPaintState labelState, TLspContext ref) {
     int layerLevel = layerLevelOf(label);//index of the label's layer in the view, or 0 if it is not known
     int typeWeight = typeWeight(label);//is in the range 1-3
     // Example: layer index 2 with a Point2 gives Integer.MAX_VALUE - 20 - 3. Adjacent layers
@@ -53,8 +53,8 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     return Integer.MAX_VALUE - 10 * layerLevel - typeWeight; //the factor 10 keeps the type weight from outweighing the layer index
   }
 
-  private int layerLevelOf(Label label) {
-    ViewLayer layer = label.getLayer();
+  private int layerLevelOf(TLspLabelID label) {
+    ILspLayer layer = label.getLayer();
     // A single-entry cache for the last layer seen; a null layer never hits it.
     if (layer != null && lastLayerRef != null && lastLayerRef.get() == layer) {
       return lastPriority;
@@ -64,13 +64,13 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
         //the layer is not part of the recorded layer order
         prio = 0;
       }
-      lastLayerRef = new WeakReference<ViewLayer>(layer);
+      lastLayerRef = new WeakReference<ILspLayer>(layer);
       lastPriority = prio;
       return prio;
     }
   }
 
-  private int typeWeight(Label label) {
+  private int typeWeight(TLspLabelID label) {
     int typeWeight;
     Object domainObject = label.getDomainObject();
     if (domainObject instanceof ILcdPoint) {
@@ -99,7 +99,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     if (!needsRefresh) {
       return;
     }
-    Map<ViewLayer, Integer> layerOrder = new CompactMap(layered.layerCount());
+    Map<ILspLayer, Integer> layerOrder = new CompactMap(layered.layerCount());
     buildLayerOrder(layered, layerOrder);
     synchronized (lock) {
       pendingLayerOrder = layerOrder;
@@ -107,12 +107,12 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     needsRefresh = false;
   }
 
-  private static void buildLayerOrder(ILcdLayered layered, Map<ViewLayer, Integer> layerOrder) {
+  private static void buildLayerOrder(ILcdLayered layered, Map<ILspLayer, Integer> layerOrder) {
     int i = 0;
     Enumeration elements = layered.layers();
     while (elements.hasMoreElements()) {
       try {
-        ViewLayer next = (ViewLayer) elements.nextElement();
+        ILspLayer next = (ILspLayer) elements.nextElement();
         // The index only advances for layers that could be retrieved, so skipped elements leave no
         // gaps.
         layerOrder.put(next, i++);

@@ -6,10 +6,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.rendering.vertex.Renderer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -24,14 +24,14 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Manages multiple {@link LabelBatch} instances, which are optimized for painting on a {@link LightspeedView2}.
+ * Manages multiple {@link LabelBatch} instances, which are optimized for painting on a {@link ILspView}.
  */
 class LabelBatchManager2 {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(DelegatingLayer.class);
 
   private final LabelBatchManager lock;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final boolean outlined;
   private final boolean alphaCulling;
   private final boolean deferUnderused;
@@ -64,7 +64,7 @@ class LabelBatchManager2 {
    * @param alphaCulling      whether the labels managed by this registry are alpha-culled labels
    * @param options           the specific {@link ZOrderKey} that this registry should manage
    */
-  public LabelBatchManager2(LabelBatchManager lock, LightspeedView2 view2, boolean outlined, boolean alphaCulling, boolean deferUnderused, boolean releaseTextures, ZOrderKey options) {
+  public LabelBatchManager2(LabelBatchManager lock, ILspView view2, boolean outlined, boolean alphaCulling, boolean deferUnderused, boolean releaseTextures, ZOrderKey options) {
     this.lock = lock;
     this.view = view2;
     this.outlined = outlined;
@@ -91,7 +91,7 @@ class LabelBatchManager2 {
 
       textureAllocator.purgeRetired(view);
 
-      Renderer renderer = view.getRenderContext().getRenderer();
+      Renderer renderer = view.getServices().getRenderer();
       ProgramTracker programTracker = renderer instanceof ProgramTracker ? (ProgramTracker)renderer : null;
 
       // One state set serves every batch. All batches of this manager get the same flags and view
@@ -178,7 +178,7 @@ class LabelBatchManager2 {
       batch.abandon("Shared texture is underused. Batch was marked to be abandoned.");
     }
 
-    GlTexture glTexture = TextureAllocator.resolveTexture(batch.getLabelModel(), view);
+    ALspTextureObject glTexture = TextureAllocator.resolveTexture(batch.getLabelModel(), view);
     if (glTexture == null) {
       if (mayAbandon) {
         batch.abandon("texture is null");
@@ -186,7 +186,7 @@ class LabelBatchManager2 {
       return 0;
     }
 
-    Renderer renderer = view.getRenderContext().getRenderer();
+    Renderer renderer = view.getServices().getRenderer();
     renderer.apply(paintContext, batch.createTexturePainter(glTexture));
 
     LabelVertexBatch vertexBatch = batch.getVertexBatch();

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -199,8 +199,8 @@ class TextureAllocator {
    * The first call puts the texture into the view's image engine, and later calls read it back.
    * Returns null if it was evicted or destroyed.
    */
-  public static GlTexture resolveTexture(CombinedImageTexture model, LightspeedView2 view) {
-    ResourceCache imageEngine = view.getRenderContext().getImageEngine();
+  public static ALspTextureObject resolveTexture(CombinedImageTexture model, ILspView view) {
+    ILspGLResourceCache imageEngine = view.getServices().getGLResourceCache();
     Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
     if (!model.getInTextureCache()) {
       imageEngine.put(cacheKey, model);
@@ -215,7 +215,7 @@ class TextureAllocator {
     return model;
   }
 
-  public void purgeRetired(LightspeedView2 view) {
+  public void purgeRetired(ILspView view) {
     // Iterates a copy of the list. A texture is freed once no batch refers to it, and one already
     // collected is just dropped from the list.
     for (WeakReference<CombinedImageTexture> texRef : retiredTextures.isEmpty() ? Collections.<WeakReference<CombinedImageTexture>>emptyList() : new ArrayList<WeakReference<CombinedImageTexture>>(retiredTextures)) {
@@ -234,10 +234,10 @@ class TextureAllocator {
     }
   }
 
-  private static void releaseTexture(LightspeedView2 view, CombinedImageTexture model) {
+  private static void releaseTexture(ILspView view, CombinedImageTexture model) {
     if (model != null && model.getInTextureCache()) {
       Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
-      ResourceCache imageEngine = view.getRenderContext().getImageEngine();
+      ILspGLResourceCache imageEngine = view.getServices().getGLResourceCache();
       imageEngine.remove(cacheKey);
       model.setInTextureCache(false);
     }

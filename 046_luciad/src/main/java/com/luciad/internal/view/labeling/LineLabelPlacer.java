@@ -13,15 +13,13 @@ import com.luciad.util.AngleUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.primitive.PrimitiveCollection;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Arrays;
 
@@ -39,11 +37,11 @@ public class LineLabelPlacer {
     mirrored = aMirrored;
   }
 
-  public LabelPlacement findLabelPlacement(LayerViewRef aLayerViewRef, int aLabelWidth, int aLabelHeight,
+  public LabelPlacement findLabelPlacement(TLspContext aLayerViewRef, int aLabelWidth, int aLabelHeight,
                                            PrimitiveCollection p3DViewPrimitives, boolean aClipToView,
                                            boolean aRightToLeft) {
 
-    RenderParams transformation = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = aLayerViewRef.getViewXYZWorldTransformation();
     TLspFrustum frustum = transformation.getRenderContext();
     int viewWidth = transformation.getWidth();
     int viewHeight = transformation.getHeight();
@@ -122,8 +120,8 @@ public class LineLabelPlacer {
             }
           }
 
-          transformation.worldToView(p1, v1);
-          transformation.worldToView(p2, v2);
+          transformation.worldPoint2ViewSFCT(p1, v1);
+          transformation.worldPoint2ViewSFCT(p2, v2);
           // The negated comparison also rejects a NaN distance, not only segments shorter than
           // 0.01 pixels. Segments whose endpoints fall outside the world reference are skipped as
           // well.
@@ -162,12 +160,12 @@ public class LineLabelPlacer {
    * The check only applies to a 3D transformation over a coordinate reference. Any other
    * combination never counts as crossing.
    */
-  private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, LayerViewRef aLayerView) {
-    RenderParams transformation = aLayerView.getViewToWorldTransformation();
+  private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, TLspContext aLayerView) {
+    ALspViewXYZWorldTransformation transformation = aLayerView.getViewXYZWorldTransformation();
     ILcdXYZWorldReference worldReference = aLayerView.getXYZWorldReference();
-    if (worldReference instanceof CoordinateReference && transformation instanceof ViewXYZWorldTransformation3D) {
+    if (worldReference instanceof CoordinateReference && transformation instanceof TLspViewXYZWorldTransformation3D) {
       CoordinateReference reference = (CoordinateReference) worldReference;
-      ViewXYZWorldTransformation3D rt = (ViewXYZWorldTransformation3D) transformation;
+      TLspViewXYZWorldTransformation3D rt = (TLspViewXYZWorldTransformation3D) transformation;
       return ReferenceChecks.isOutOfBounds(reference, rt, p1) || ReferenceChecks.isOutOfBounds(reference, rt, p2);
     }
     return false;

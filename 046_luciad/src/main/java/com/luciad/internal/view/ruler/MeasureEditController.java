@@ -9,14 +9,14 @@ import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape3D.EditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.BufferAttributes;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.HandleProperties;
 import com.luciad.view.lightspeed.edit.PolylineEditor3;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.transform.PickPointMode;
@@ -39,44 +39,44 @@ public class MeasureEditController extends PolylineEditor3 {
   }
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     // Both the superclass and the point-index editor must accept. The latter requires an
     // EditablePointList geometry.
     return super.canEdit(aEditContext) && pointEditor2.supportsEdit(aEditContext);
   }
 
   @Override
-  protected GeometryHandler createPointHandle(PointListShape geometry, int vertexIndex, EditContext aEditContext) {
+  protected GeometryHandler createPointHandle(PointListShape geometry, int vertexIndex, TLspEditContext aEditContext) {
     // The cast requires an EditablePointList. The POINT_INDEX property carries the vertex index
     // that PointIndexEditor works with.
-    MeasurePointHandle measurePointHandle = new MeasurePointHandle(aEditContext.getPrimaryView().getModelReference(), (EditablePointList) geometry, vertexIndex);
+    MeasurePointHandle measurePointHandle = new MeasurePointHandle(aEditContext.getObjectContext().getModelReference(), (EditablePointList) geometry, vertexIndex);
     measurePointHandle.getProperties().put(HandleProperties.POINT_INDEX, vertexIndex);
     measurePointHandle.setPriority(100);
     return measurePointHandle;
   }
 
   @Override
-  protected GeometryHandler createShapeHandle(PointListShape geometry, EditContext aEditContext) {
+  protected GeometryHandler createShapeHandle(PointListShape geometry, TLspEditContext aEditContext) {
     // Returning null leaves measurements without a whole-shape handle.
     return null;
   }
 
   @Override
-  protected GeometryHandler createBodyHandle(PointListShape geometry, EditContext aEditContext) {
+  protected GeometryHandler createBodyHandle(PointListShape geometry, TLspEditContext aEditContext) {
     return new PolylineSegmentHandle(geometry);
   }
 
   @Override
-  protected GeometryHandler createSegmentHandle(PointListShape aGeometry, int i, EditContext aEditContext) {
+  protected GeometryHandler createSegmentHandle(PointListShape aGeometry, int i, TLspEditContext aEditContext) {
     return new PointHandleInteraction(aGeometry, i);
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     // Creation uses a single MeasureCreateHandle inside a chain, and that handle inherits this
     // editor's click mode.
     PointListShape shape = (PointListShape) aContext.getGeometry();
-    ILcdModelReference reference = aContext.getPrimaryView().getModelReference();
+    ILcdModelReference reference = aContext.getObjectContext().getModelReference();
     // List to collect handles
     Collection handleCollection = new ArrayList<>();
     // Create the actual handles
@@ -88,7 +88,7 @@ public class MeasureEditController extends PolylineEditor3 {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aOperation, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // Every edit operation goes to the point-index editor instead of the superclass.
     return pointEditor2.editImpl(aOperation, aRequest, aEditContext);
   }
@@ -102,13 +102,13 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return A 3D surface point corresponding to the given location, or null if the location could not be picked.
    */
-  private static ILcdPoint pickSurfacePoint(int aViewX, int aViewY, LayerViewRef aView) {
+  private static ILcdPoint pickSurfacePoint(int aViewX, int aViewY, TLspContext aView) {
     Point pt = new Point(aViewX, aViewY);
     try {
       TLcdXYZPoint surfacePt = new TLcdXYZPoint();
       // The world location is picked on the closest surface and then moved onto the surface in
       // place. An out-of-bounds pick yields null instead of an exception.
-      aView.getViewToWorldTransformation().pickWorldLocation(pt, PickPointMode.CLOSEST_SURFACE, surfacePt);
+      aView.getViewXYZWorldTransformation().viewAWTPoint2worldSFCT(pt, PickPointMode.CLOSEST_SURFACE, surfacePt);
       SurfaceUtil.toSurface(aView, surfacePt, surfacePt);
       return surfacePt;
     } catch (OutOfBoundsException ex) {
@@ -125,7 +125,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return the 3D surface position this pixel is pointing to, or null if no surface is located at the coordinate.
    */
-  private static ILcdPoint pickSurfacePointAt(int aViewX, int aViewY, LayerViewRef aView) {
+  private static ILcdPoint pickSurfacePointAt(int aViewX, int aViewY, TLspContext aView) {
     return pickSurfacePoint(aViewX, aViewY, aView);
   }
 
@@ -137,7 +137,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return The surface point, or null if none is found.
    */
-  public static ILcdPoint snapToSurface(ILcdPoint aPoint, LayerViewRef aView) {
+  public static ILcdPoint snapToSurface(ILcdPoint aPoint, TLspContext aView) {
     // Coordinates are rounded to the nearest pixel. For example, 10.5 becomes 11 and -10.5 becomes
     // -10.
     int viewX = (int) Math.round(aPoint.getX());

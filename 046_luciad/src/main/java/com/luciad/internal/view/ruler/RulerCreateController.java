@@ -1,12 +1,12 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.creation.EditorFactory;
 import com.luciad.view.lightspeed.measure.Measurement;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Editor factory around an optional delegate. Without a delegate it creates RulerMeasurement
@@ -20,7 +20,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public PaintLayer getLayer(LightspeedView2 aLspView) {
+  public ILspInteractivePaintableLayer getLayer(ILspView aLspView) {
     // Creation always targets the owner's layer. A delegate that supplies a layer of its own is
     // rejected with an exception.
     if (delegate == null || delegate.getLayer(aLspView) == null) {
@@ -32,17 +32,17 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public PaintRepresentation getPaintRepresentation(PaintLayer aLayer, LightspeedView2 aLspView) {
+  public TLspPaintRepresentation getPaintRepresentation(ILspInteractivePaintableLayer aLayer, ILspView aLspView) {
     if (delegate != null) {
       return delegate.getPaintRepresentation(aLayer, aLspView);
     }
     else {
-      return PaintRepresentation.BODY;
+      return TLspPaintRepresentation.BODY;
     }
   }
 
   @Override
-  public Object create(LightspeedView2 aLspView, ViewLayer aLayer) {
+  public Object create(ILspView aLspView, ILspLayer aLayer) {
     // Existing elements are cleared first as an undoable step. When measurements are kept, the
     // layer selection is cleared as well.
     owner.clearElementsUndoable(owner.keepMeasurements);
@@ -72,7 +72,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public void canceled(EditContext aContext) {
+  public void canceled(TLspEditContext aContext) {
     // A cancel replaces currentMeasurement with a fresh RulerMeasurement before the delegate or
     // the superclass handles it.
     owner.currentMeasurement = new RulerMeasurement(owner);
@@ -85,7 +85,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public void finished(EditContext aContext) {
+  public void finished(TLspEditContext aContext) {
     if (delegate != null) {
       delegate.finished(aContext);
     }
@@ -95,7 +95,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public int getMinimumPointCount(EditContext aContext) {
+  public int getMinimumPointCount(TLspEditContext aContext) {
     if (delegate != null) {
       return delegate.getMinimumPointCount(aContext);
     }
@@ -105,7 +105,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public int getMaximumPointCount(EditContext aContext) {
+  public int getMaximumPointCount(TLspEditContext aContext) {
     if (delegate != null) {
       return delegate.getMaximumPointCount(aContext);
     }

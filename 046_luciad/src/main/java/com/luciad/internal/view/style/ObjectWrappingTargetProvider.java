@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 
 import java.util.List;
@@ -12,23 +12,23 @@ import java.util.Set;
  * Forwards to the delegate but always passes wrappedObject in place of the styled object it
  * receives. Target types and reference are forwarded unchanged.
  */
-class ObjectWrappingTargetProvider extends StyleTargetProvider {
+class ObjectWrappingTargetProvider extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider delegate;
+  private final ALspStyleTargetProvider delegate;
   private final Object wrappedObject;
 
-  public ObjectWrappingTargetProvider(StyleTargetProvider aDelegate, Object aObject) {
+  public ObjectWrappingTargetProvider(ALspStyleTargetProvider aDelegate, Object aObject) {
     wrappedObject = aObject;
     delegate = aDelegate;
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getStyleTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     delegate.getStyleTargetsSFCT(wrappedObject, aLayerViewRef, aStyleTargetsList);
   }
 
   @Override
-  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aEditTargetsList) {
+  public void getEditTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aEditTargetsList) {
     delegate.getEditTargetsSFCT(wrappedObject, aLayerViewRef, aEditTargetsList);
   }
 
@@ -38,7 +38,7 @@ class ObjectWrappingTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     return delegate.getStyleTargetReference(aLayerViewRef);
   }
 }

@@ -10,14 +10,14 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.painter.world.WorldPainter;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Color;
@@ -66,7 +66,7 @@ class IconPainter implements WorldPainter {
   }
 
   @Override
-  public void paint(ILspGLState aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef) {
+  public void paint(ILspGLState aCallback, ILcdGLDrawable aPaintContext, TLspPaintPass aKey, TLspContext aLayerViewRef) {
 
     //get size of the icon as it has to be rendered in screen coordinates
     double scale = computeScale(aLayerViewRef.getView());
@@ -105,12 +105,12 @@ class IconPainter implements WorldPainter {
 
     ILcdGL gl = aPaintContext.getGL();
 
-    RenderParams code = aLayerViewRef.getRenderStyle();
+    ALspViewXYZWorldTransformation code = aLayerViewRef.getViewXYZWorldTransformation();
 
     //Paint relative to the icon location
     com.luciad.internal.view.render.capture.LocalOriginTransformer.applyLocalOrigin(aPaintContext, location, code);
 
-    DepthState depthState = new DepthState(false, 0, code instanceof ViewXYZWorldTransformation3D);
+    DepthState depthState = new DepthState(false, 0, code instanceof TLspViewXYZWorldTransformation3D);
     depthState.apply(aPaintContext);
 
     // HandlePainter icons draw their own geometry from the axes and size; all other icons are
@@ -126,7 +126,7 @@ class IconPainter implements WorldPainter {
     else {
       //Create a texture to display the icon or retrieve one from cache
       Object key[] = new Object[]{OrientedIconRenderer.VIEW_LISTENER_KEY, icon};
-      ResourceCache textureCache = aLayerViewRef.getView().getRenderContext().getResourceCache();
+      ILspGLResourceCache textureCache = aLayerViewRef.getView().getServices().getGLResourceCache();
       // If the cache has dropped the entry, the texture held here is discarded and rebuilt so that
       // it is counted in the cache again.
       if (textureCache.get(key) == null) {
@@ -184,16 +184,16 @@ class IconPainter implements WorldPainter {
     com.luciad.internal.view.render.capture.LocalOriginTransformer.restoreLocalOrigin(aPaintContext, location, code);
   }
 
-  private double computeScale(LightspeedView aView) {
-    if (aView.getRenderStyle() instanceof ViewProjections) {
-      return aView.getRenderStyle().getScale();
+  private double computeScale(ILspView aView) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
+      return aView.getViewXYZWorldTransformation().getScale();
     } else {
-      // Any render style that is not ViewProjections is cast to ViewXYZWorldTransformation3D; the
+      // Any render style that is not ViewProjections is cast to TLspViewXYZWorldTransformation3D; the
       // cast fails for other types.
-      ViewXYZWorldTransformation3D coord = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
-      double fieldOfView = coord.getFov();
+      TLspViewXYZWorldTransformation3D coord = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+      double fieldOfView = coord.getFieldOfView();
       double tfovy = Math.tan(0.5 * fieldOfView * (Math.PI / 180));
-      double distanceToEye = GeoMath.distance3D(coord.getEye(), location);
+      double distanceToEye = GeoMath.distance3D(coord.getEyePoint(), location);
       // Pixels per world unit at the icon's distance: viewport height over the visible height
       // 2*d*tan(fov/2), with height at least 1. E.g. height 800, fov 60, d 1000 gives about 0.69,
       // so a 32-pixel icon spans about 46 units.

@@ -23,23 +23,23 @@ import com.luciad.util.concurrent.Locks;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
 import com.luciad.view.lightspeed.edit.snap.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.edit.snap.SnapperProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -57,7 +57,7 @@ import javafx.scene.input.MouseEvent;
 
 /**
  * Interaction offering editing capabilities. Editing an object or multiple objects is done by letting the end
- * user select them, after which an Editor for these objects is automatically looked up and presented by the editor layer.
+ * user select them, after which an ILspEditor for these objects is automatically looked up and presented by the editor layer.
  * This editor layer offers editing handles, through which the end user can manipulate the object.
  */
 public class EditInteraction extends AbstractInteraction implements UndoableSource {
@@ -74,7 +74,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   boolean editing = false;
 
   // Reused context to start and stop the editors of the edited objects
-  private final EditContext editContext = new EditContext();
+  private final TLspEditContext editContext = new TLspEditContext();
 
   /**
    * The main controller responsible for adding and deleting edit handles
@@ -113,36 +113,36 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     controller.setSensitivity(pSensitivity);
   }
 
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return controller.getHandleStyler();
   }
 
-  public void setHandleStyler(PaintRequest handlerStyler) {
+  public void setHandleStyler(ILspStyler handlerStyler) {
     controller.setHandleStyler(handlerStyler);
   }
 
-  public PaintRequest getFocusHandleStyler() {
+  public ILspStyler getFocusHandleStyler() {
     return controller.getFocusHandleStyler();
   }
 
 
-  public void setFocusHandleStyler(PaintRequest styler) {
+  public void setFocusHandleStyler(ILspStyler styler) {
     controller.setFocusHandleStyler(styler);
   }
 
-  public PaintRequest getHandleLabelStyler() {
+  public ILspStyler getHandleLabelStyler() {
     return controller.getHandleLabelStyler();
   }
 
-  public void setHandleLabelStyler(PaintRequest styler) {
+  public void setHandleLabelStyler(ILspStyler styler) {
     controller.setHandleLabelStyler(styler);
   }
 
-  public PaintRequest getVertexStyler() {
+  public ILspStyler getVertexStyler() {
     return controller.getVertexStyler();
   }
 
-  public void setVertexStyler(PaintRequest styler) {
+  public void setVertexStyler(ILspStyler styler) {
     controller.setVertexStyler(styler);
   }
 
@@ -160,7 +160,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     // Holds the caller's auto-update setting so the finally block can put it back, even if
     // attaching fails.
     boolean setAutoUpdateTemporarily = aView.isAutoUpdate();
@@ -171,11 +171,11 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
 
       aView.addPropertyChangeListener(this.propertyListener);
       // First attach all known layers, in reverse order.
-      for (int i = aView.getLayerCount() - 1; i >= 0; i--) {
-        attachLayer(aView.getLayerAt(i));
+      for (int i = aView.layerCount() - 1; i >= 0; i--) {
+        attachLayer(aView.getLayer(i));
       }
       // Listen to all changes in the view
-      aView.addLayerContainerListener(this.layeredListener);
+      aView.addLayeredListener(this.layeredListener);
 
       // The edited-object map is filled in both branches below, even when grouped editing is used.
       List<LayerPaintKey> editable = getEditableObjects(aView);
@@ -208,18 +208,18 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * Every listener added here must be removed in detachLayer; otherwise the layer keeps a
    * reference to this interaction.
    */
-  protected void attachLayer(ViewLayer pLayer) {
+  protected void attachLayer(ILspLayer pLayer) {
     pLayer.addSelectionListener(selectionListener);
     pLayer.addLayerStateListener(layerStateListener); // notifies us on layer visibility changes
     pLayer.addPropertyChangeListener(editorPropertyListener);
-    if (pLayer instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer)pLayer;
+    if (pLayer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)pLayer;
       layer.addEditingStateListener(editingStateListener);
     }
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     boolean setAutoUpdateTemporarily = aView.isAutoUpdate();
     aView.setAutoUpdate(false);
     try {
@@ -231,10 +231,10 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
         setAutoUpdateTemporarily = aView.isAutoUpdate();
       }
 
-      for (int i = aView.getLayerCount() - 1; i >= 0; i--) {
-        detachLayer(aView.getLayerAt(i));
+      for (int i = aView.layerCount() - 1; i >= 0; i--) {
+        detachLayer(aView.getLayer(i));
       }
-      aView.removeLayerContainerListener(this.layeredListener);
+      aView.removeLayeredListener(this.layeredListener);
 
       // Per-object editors are stopped and group END_EDITING events are sent, whichever mode was
       // active. Each does nothing when it has nothing to stop.
@@ -252,17 +252,17 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  protected void detachLayer(ViewLayer pLayer) {
+  protected void detachLayer(ILspLayer pLayer) {
     pLayer.removeSelectionListener(selectionListener); // stops from listening to selection changes
     pLayer.removeLayerStateListener(layerStateListener); // notifies us on layer visibility changes
     pLayer.removePropertyChangeListener(editorPropertyListener);
-    if (pLayer instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer)pLayer;
+    if (pLayer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)pLayer;
       layer.removeEditingStateListener(editingStateListener);
     }
   }
 
-  protected List<LayerPaintKey> getEditableObjects(LightspeedView2 aView) {
+  protected List<LayerPaintKey> getEditableObjects(ILspView aView) {
     return EditableObjectFinder.getEditableObjects(aView);
   }
 
@@ -302,11 +302,11 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     controller.setSnapperProvider(pSnapperProvider);
   }
 
-  public PaintRequest getSnapperStyler() {
+  public ILspStyler getSnapperStyler() {
     return controller.getSnapperStyler();
   }
 
-  public void setSnapperStyler(PaintRequest pStyler) {
+  public void setSnapperStyler(ILspStyler pStyler) {
     controller.setSnapperStyler(pStyler);
   }
 
@@ -347,8 +347,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       return result;
     }
 
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pLeft.entrySet()) {
-      PaintLayer key = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : pLeft.entrySet()) {
+      ILspInteractivePaintableLayer key = entry.getKey();
       if (pRight != null && pRight.containsKey(key)) {
         Collection<LayerPaintKey> leftValue = entry.getValue();
         Collection<LayerPaintKey> rightValue = pRight.get(key);
@@ -389,18 +389,18 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * editContext is shared and is reset for every layer and object, so it must not be read after
    * this loop ends.
    */
-  private void beginEditingLayers(LightspeedView2 view, LayerObjectMap pMap, boolean pNotifyFoundEditors) {
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pMap.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+  private void beginEditingLayers(ILspView view, LayerObjectMap pMap, boolean pNotifyFoundEditors) {
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : pMap.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       // Record that paintlayer state
       Collection<LayerPaintKey> objects = entry.getValue();
       editContext.getLayerStates().setLayer(paintLayer, view);
-      editContext.setMode(PaintRepresentation.EDITING); // editing mode
+      editContext.setMode(TLspPaintRepresentation.EDITING); // editing mode
       editContext.setSensitivity(getSensitivity());
       ObjectCollection objectsToNotify = new ObjectCollection();
       for (LayerPaintKey layerPaintKey : objects) {
-        PaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getRepresentation();
-        Editor editor = paintLayer.getEditor(repr);
+        TLspPaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getPaintRepresentation();
+        ILspEditor editor = paintLayer.getEditor(repr);
         if (editor == null) {
           // Only objects whose editor started are collected for the BEGIN_EDITING event.
           continue; // can't edit it - move on to next painted object
@@ -423,16 +423,16 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * END_EDITING is fired even when pNotifyFoundEditors is false; in that case it goes out with an
    * empty list.
    */
-  final void endEditingLayers(LightspeedView2 view, LayerObjectMap pEditedObjects, boolean pNotifyFoundEditors) {
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pEditedObjects.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+  final void endEditingLayers(ILspView view, LayerObjectMap pEditedObjects, boolean pNotifyFoundEditors) {
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : pEditedObjects.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       Collection<LayerPaintKey> layerPaintKeys = entry.getValue();
       editContext.getLayerStates().setLayer(paintLayer, view);
 
       List<Object> objectsToNotify = new ArrayList<Object>();
       for (LayerPaintKey layerPaintKey : layerPaintKeys) {
         editContext.setObject(layerPaintKey.getObject());
-        editContext.setRepresentation(layerPaintKey.getPaintRepresentationState().getRepresentation());
+        editContext.setRepresentation(layerPaintKey.getPaintRepresentationState().getPaintRepresentation());
         boolean found = controller.stopEditing(editContext);
         if (found && pNotifyFoundEditors) {
           objectsToNotify.add(layerPaintKey.getObject());
@@ -449,12 +449,12 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * have a matching end. flush runs in finally so that it happens even if the update throws, after
    * the lock is released.
    */
-  private void fireEditingEvent(Collection<Object> aObjects, TLspEditingStateEvent.ChangeType type, ViewLayer paintLayer) {
-    if (!(paintLayer instanceof PaintLayer)) {
+  private void fireEditingEvent(Collection<Object> aObjects, TLspEditingStateEvent.ChangeType type, ILspLayer paintLayer) {
+    if (!(paintLayer instanceof ILspInteractivePaintableLayer)) {
       return;
     }
-    PaintLayer layer = (PaintLayer)paintLayer;
-    PaintStateObjects labels = layer.getObjectsWithPaintState(PaintState.EDITED);
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)paintLayer;
+    PaintStateObjects labels = layer.getObjectsWithPaintState(TLspPaintState.EDITED);
     switch (type) {
       case BEGIN_EDITING: {
         try (LockHandle acquired = Locks.acquire(labels)) {
@@ -569,8 +569,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     if (layerMap == null) {
       return;
     }
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : layerMap.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : layerMap.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       // don't put beginEditing/endEditing calls inside our own handler!
       // but remove / add it while calling them
       paintLayer.removeEditingStateListener(editingStateListener);
@@ -587,7 +587,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
     // Layers are grouped by identity, not equals, so each layer instance receives exactly one
     // event.
-    Map<PaintLayer, Collection<Object>> map = new IdentityHashMap<PaintLayer, Collection<Object>>();
+    Map<ILspInteractivePaintableLayer, Collection<Object>> map = new IdentityHashMap<ILspInteractivePaintableLayer, Collection<Object>>();
     for (LayerObjectHandler layerObjectHandler : pEditingGroups) {
       Collection<LayerPaintKey> objects = layerObjectHandler.getObjects();
       for (LayerPaintKey layerPaintKey : objects) {
@@ -599,8 +599,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
         values.add(layerPaintKey.getObject());
       }
     }
-    for (Map.Entry<PaintLayer, Collection<Object>> entry : map.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<Object>> entry : map.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       paintLayer.removeEditingStateListener(editingStateListener);
       fireEditingEvent(entry.getValue(), pEventType, paintLayer);
       if (getView() != null) {
@@ -631,7 +631,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  static void runOnView(Runnable aTask, LightspeedView2 aView) {
+  static void runOnView(Runnable aTask, ILspView aView) {
     // With no view the task runs at once on the calling thread.
     if (aView == null) {
       aTask.run();
@@ -642,7 +642,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   final void restartEditing() {
-    LightspeedView2 aView = getView();
+    ILspView aView = getView();
     if (aView == null) {
       return;
     }
@@ -663,8 +663,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  final void refreshLayer(PaintLayer paintLayer) {
-    LightspeedView2 aView = getView();
+  final void refreshLayer(ILspInteractivePaintableLayer paintLayer) {
+    ILspView aView = getView();
     if (aView == null) {
       return;
     }

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.internal.view.focus.LayerFocusEvent;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.SplitStyle;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.style.composite.SplitStyle;
 class FocusStyleLayer extends SplitStyle {
   private FocusTracker tracker;
 
-  public FocusStyleLayer(PaintRequest styleLayer, PaintRequest overrideStyle) {
+  public FocusStyleLayer(ILspStyler styleLayer, ILspStyler overrideStyle) {
     super(styleLayer, overrideStyle);
     tracker = new FocusTracker(this);
   }
@@ -20,7 +20,7 @@ class FocusStyleLayer extends SplitStyle {
    * The override style applies only to objects the tracker currently holds as focused.
    */
   @Override
-  protected boolean matches(Object object, LayerViewRef view) {
+  protected boolean matches(Object object, TLspContext view) {
     return tracker.isFocused(object);
   }
 

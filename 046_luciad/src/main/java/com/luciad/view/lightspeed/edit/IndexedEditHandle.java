@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.lightspeed.edit.handle.EditResultFactory;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.lightspeed.edit.handle.PointHandleBase;
@@ -11,15 +12,15 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.request.EditEventContext;
 import com.luciad.view.lightspeed.edit.request.EditResult;
 import com.luciad.view.lightspeed.edit.request.FxEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -55,9 +56,9 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aType) {
     if (aType == EditLineType.VISUAL_AID_LINE) {
-      return Collections.singletonList((StyleTargetProvider) new ReferenceLineTargetProvider(this));
+      return Collections.singletonList((ALspStyleTargetProvider) new ReferenceLineTargetProvider(this));
     } else {
       return super.getStyleTargetProviders(aType);
     }
@@ -71,51 +72,51 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aAwtEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aAwtEvent, TLspEditContext aEditContext) {
     // All four activation and processing checks refuse ViewProjections views, where projectPoint
     // would return null.
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(aAwtEvent, aEditContext);
   }
 
   @Override
-  protected boolean canActivate(Event aEventFX, EditContext aEditContext) {
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+  protected boolean canActivate(Event aEventFX, TLspEditContext aEditContext) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(aEventFX, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aEditContext) {
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aEditContext) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(aEvent, aEditContext);
   }
 
-  private boolean isSpecialView(LightspeedView2 aView) {
-    return aView.getViewToWorldTransformation() instanceof ViewProjections;
+  private boolean isSpecialView(ILspView aView) {
+    return aView.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
-  protected EditResult createEditHandleResult(com.luciad.shape.ILcdPoint screenLocation, AWTEvent awtEvent, EditEventContext aEditEventContext, EditContext context) {
+  protected EditResult createEditHandleResult(com.luciad.shape.ILcdPoint screenLocation, AWTEvent awtEvent, EditEventContext aEditEventContext, TLspEditContext context) {
     // Screen coordinates are truncated to whole pixels before the hit test.
     return EditResultFactory.dispatch(this, delegate.findHandle((int) screenLocation.getX(), (int) screenLocation.getY(), context), awtEvent, aEditEventContext);
   }
 
   @Override
-  protected FxEditResult createEditHandleResultFX(com.luciad.shape.ILcdPoint screenLocation, Event eventFX, EditEventContext aEditEventContext, EditContext context) {
+  protected FxEditResult createEditHandleResultFX(com.luciad.shape.ILcdPoint screenLocation, Event eventFX, EditEventContext aEditEventContext, TLspEditContext context) {
     return EditResultFactory.dispatch(this, delegate.findHandle((int) screenLocation.getX(), (int) screenLocation.getY(), context), eventFX, aEditEventContext);
   }
 
@@ -124,7 +125,7 @@ class IndexedEditHandle extends PointEditHandle {
    * intersected with the eye ray through the cursor. Returns null for ViewProjections views or
    * when the transformation fails.
    */
-  final ILcdPoint projectPoint(LayerViewRef layerView, ILcdPoint someProxy) {
+  final ILcdPoint projectPoint(TLspContext layerView, ILcdPoint someProxy) {
     if (isSpecialView(layerView.getView())) {
       return null;
     }
@@ -134,12 +135,12 @@ class IndexedEditHandle extends PointEditHandle {
       return someProxy;
     }
 
-    ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) layerView.getViewXYZWorldTransformation();
 
     // Convert the proxy from view to world coordinates.
     ILcd3DEditablePoint inView = someProxy.cloneAs3DEditablePoint();
     TLcdXYZPoint proxy = new TLcdXYZPoint();
-    transformation.viewToWorld(inView, proxy);
+    transformation.viewPoint2WorldSFCT(inView, proxy);
 
     // Heights are scaled into world space by the view's scale factor and divided back out at the
     // end. With factor 2, a model height of 5 becomes 10 in world.
@@ -156,7 +157,7 @@ class IndexedEditHandle extends PointEditHandle {
     TLcdXYZPoint point1 = toTransformedPoint(point1InView, layerView);
     TLcdXYZPoint point2 = toTransformedPoint(point2InView, layerView);
 
-    ILcdPoint eye = transformation.getEye();
+    ILcdPoint eye = transformation.getEyePoint();
 
     // Project the eye onto the vertical line.
     ILcdPoint projected = PickGeometry.projectOntoLine(point1, point2, eye);
@@ -177,7 +178,7 @@ class IndexedEditHandle extends PointEditHandle {
     ILcdPoint projectedPoint = PickGeometry.projectOntoLine(point1, point2, intersection);
 
     try {
-      ILcdModelXYZWorldTransformation modelToWorld = layerView.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation modelToWorld = layerView.getModelXYZWorldTransformation();
       ILcd3DEditablePoint newPoint = projectedPoint.cloneAs3DEditablePoint();
       modelToWorld.toModel(projectedPoint, newPoint);
       // Skips the division for 1, where it would change nothing, and for 0, where it would divide
@@ -198,10 +199,10 @@ class IndexedEditHandle extends PointEditHandle {
     return point;
   }
 
-  private TLcdXYZPoint toTransformedPoint(ILcdPoint point1, LayerViewRef layerView) {
+  private TLcdXYZPoint toTransformedPoint(ILcdPoint point1, TLspContext layerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      layerView.getModelToWorldTransformation().toWorld(point1, point);
+      layerView.getModelXYZWorldTransformation().toWorld(point1, point);
       return point;
     } catch (TLcdOutOfBoundsException e) {
       // A failed transformation yields null, which later steps in projectPoint do not check.

@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import java.awt.AWTEvent;
 
 import javafx.event.Event;
 
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 
 class RadiusDragInteraction extends AbstractRotateInteraction {
@@ -24,14 +25,14 @@ class RadiusDragInteraction extends AbstractRotateInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent anEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent anEvent, TLspEditContext aContext) {
     // With translate-on-drag off, the interaction can always start. With it on, the superclass
     // check decides.
     return !isTranslateOnDrag() || super.canActivate(anEvent, aContext);
   }
 
   @Override
-  protected boolean canActivate(Event anFxEvent, EditContext aContext) {
+  protected boolean canActivate(Event anFxEvent, TLspEditContext aContext) {
     return !isTranslateOnDrag() || super.canActivate(anFxEvent, aContext);
   }
 
@@ -39,7 +40,7 @@ class RadiusDragInteraction extends AbstractRotateInteraction {
    * The radius is measured from the circle's center, so the argument must be a Circle.
    */
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint p, Object object, LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint p, Object object, TLspContext aLayerViewRef) {
     return ((ILcdCircle) object).getCenter();
   }
 }

@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 
 import java.awt.AWTEvent;
@@ -25,13 +26,13 @@ class RadiusHandle extends AbstractRotateInteraction {
 
   /** This handle can always become active if translate on drag is disabled */
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     return !isTranslateOnDrag() || super.canActivate(aEvent, aContext);
   }
 
   /** This handle can always become active if translate on drag is disabled */
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aContext) {
     return !isTranslateOnDrag() || super.canActivate(aEvent, aContext);
   }
 
@@ -39,7 +40,7 @@ class RadiusHandle extends AbstractRotateInteraction {
    * Returns the reference point of this shape, which is the center of the circle.
    */
   @Override
-  protected com.luciad.shape.ILcdPoint calculateClosestReferencePoint(com.luciad.shape.ILcdPoint aVirtualStartPoint, Object aEditedObject, LayerViewRef aViewRef) {
+  protected com.luciad.shape.ILcdPoint calculateClosestReferencePoint(com.luciad.shape.ILcdPoint aVirtualStartPoint, Object aEditedObject, TLspContext aViewRef) {
     return ((ILcdCircle) aEditedObject).getCenter();
   }
 }

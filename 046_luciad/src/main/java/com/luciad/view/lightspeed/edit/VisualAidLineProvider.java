@@ -5,8 +5,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A style provider for the visual aid line
  */
-class VisualAidLineProvider extends StyleTargetProvider {
+class VisualAidLineProvider extends ALspStyleTargetProvider {
   final ExtrudeHeightHandle owner;
 
   VisualAidLineProvider(ExtrudeHeightHandle handle) {
@@ -22,10 +22,10 @@ class VisualAidLineProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> list) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> list) {
     // In a ViewProjections view no aid line is added at all, matching the handle's refusal of such
     // views.
-    if (!(layerViewRef.getViewToWorldTransformation() instanceof ViewProjections)) {
+    if (!(layerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections)) {
       ILcd3DEditablePoint base = owner.basePoint.cloneAs3DEditablePoint();
       ILcdPoint point = owner.getHeightPoint(owner.heightFraction, 1);
       // The polyline is filled with exactly two points below: index 0 at the base, index 1 at the

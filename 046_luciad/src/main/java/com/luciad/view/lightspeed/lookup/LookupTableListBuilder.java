@@ -3,15 +3,14 @@ package com.luciad.view.lightspeed.lookup;
 import com.luciad.imaging.lut.table.ExtendedLookupTable;
 import com.luciad.imaging.lut.table.LookupTableBase;
 import com.luciad.imaging.lut.table.StandardLookupTable;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.ArrayList;
 
 /**
  * B is the concrete builder type, so chained calls return the subclass without casts.
  */
-public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends StyleBuilder {
+public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends ALspStyle.Builder {
 
   private ArrayList<LookupTableBase> lookupTables = new ArrayList();
 
@@ -31,7 +30,7 @@ public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends
    * Replaces the current list with a copy of the source's list. Any other style type leaves the
    * builder untouched.
    */
-  public B copyFrom(BaseStyle baseStyle) {
+  public B copyFrom(ALspStyle baseStyle) {
     if (baseStyle instanceof LookupTableList) {
       this.lookupTables = new ArrayList<LookupTableBase>(((LookupTableList) baseStyle).getLookupTables());
     }
@@ -46,12 +45,12 @@ public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildLookupTableList();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle baseStyle) {
+  public ALspStyle.Builder all(ALspStyle baseStyle) {
     return copyFrom(baseStyle);
   }
 }

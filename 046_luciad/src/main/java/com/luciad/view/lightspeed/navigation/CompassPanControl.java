@@ -8,11 +8,11 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewConstraint;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public class CompassPanControl extends AbstractCompassControl {
   private static final int SPEED_FACTOR_SLOW = 60;
   private static final double SPEED_FACTOR_FAST = 300;
 
-  final LightspeedView2 view;
+  final ILspView view;
   private final RotationHelper angleCalculator = new RotationHelper();
 
   /**
@@ -57,7 +57,7 @@ public class CompassPanControl extends AbstractCompassControl {
    *
    * @param aView The view
    */
-  public CompassPanControl(final LightspeedView2 aView) throws IOException {
+  public CompassPanControl(final ILspView aView) throws IOException {
     this( ControlImages.getImageFolder() + "compasspan/", aView );
   }
 
@@ -67,13 +67,13 @@ public class CompassPanControl extends AbstractCompassControl {
    * @param aModelURL   path to the folder containing the images of the control.
    * @param aView       The view
    */
-  public CompassPanControl(String aModelURL, final LightspeedView2 aView) throws IOException {
+  public CompassPanControl(String aModelURL, final ILspView aView) throws IOException {
     super( aModelURL );
     view = aView;
     animator = new CompositeController( false );
     // Registers on the current render style and syncs the compass angle at once.
     // ViewChangeListener replaces it when the render style changes.
-    transformListener = new TransformationListener( this, view.getRenderStyle() );
+    transformListener = new TransformationListener( this, view.getViewXYZWorldTransformation() );
     view.addPropertyChangeListener( new ViewChangeListener( this ) );
   }
 
@@ -105,11 +105,11 @@ public class CompassPanControl extends AbstractCompassControl {
    */
   protected void onPanStart() {
     if ( !dynamic ) {
-      computeCenter( view.getRenderStyle(), panVector );
-      AnimationManager.getInstance().putAnimation( view.getRenderStyle(), new CompassRotateSpeedProvider( this ) );
+      computeCenter( view.getViewXYZWorldTransformation(), panVector );
+      AnimationManager.getInstance().putAnimation( view.getViewXYZWorldTransformation(), new CompassRotateSpeedProvider( this ) );
     }
     else {
-      AnimationManager.getInstance().putAnimation( view.getRenderStyle(), animator.createPanAnimation( new CompassPanSpeedProvider( this ), view ) );
+      AnimationManager.getInstance().putAnimation( view.getViewXYZWorldTransformation(), animator.createPanAnimation( new CompassPanSpeedProvider( this ), view ) );
     }
 
   }
@@ -117,11 +117,11 @@ public class CompassPanControl extends AbstractCompassControl {
   protected void onPanEnd() {
     // Removes whatever animation is keyed on the current render style, the same key onPanStart
     // used.
-    AnimationManager.getInstance().removeAnimation( view.getRenderStyle() );
+    AnimationManager.getInstance().removeAnimation( view.getViewXYZWorldTransformation() );
   }
 
   protected void animateToNorth() {
-    computeCenter( view.getRenderStyle(), panVector );
+    computeCenter( view.getViewXYZWorldTransformation(), panVector );
     double angle = -Math.toDegrees( getAngle() );
     double yaw = getRotation();
     // Wraps yaw into [0, 360). Example: -90 becomes 270 and 725 becomes 5.
@@ -133,9 +133,9 @@ public class CompassPanControl extends AbstractCompassControl {
     }
 
     double pitch = 0;
-    RenderParams style = view.getRenderStyle();
-    if ( style instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) style;
+    ALspViewXYZWorldTransformation style = view.getViewXYZWorldTransformation();
+    if ( style instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) style;
       pitch = t.getPitch();
     }
     // Any running animation on this style is removed first so it does not compete with the new
@@ -143,7 +143,7 @@ public class CompassPanControl extends AbstractCompassControl {
     AnimationManager.getInstance().removeAnimation( style );
     double duration = getDuration();
     if ( angle == 0 && duration > 0 ) {
-      double transform = Math.toDegrees( computeAngle( view.getRenderStyle() ) );
+      double transform = Math.toDegrees( computeAngle( view.getViewXYZWorldTransformation() ) );
       Animation animation = animator.createRotationAnimation( panVector, transform, 0, duration, view );
       AnimationManager.getInstance().putAnimation( style, animation );
     }
@@ -151,9 +151,9 @@ public class CompassPanControl extends AbstractCompassControl {
       animator.rotateTo( panVector, yaw, pitch, view );
       // If the view ended at a rotation other than the requested yaw, the compass is resynced from
       // the view.
-      if ( yaw != getViewRotation( view.getRenderStyle() ) ) {
+      if ( yaw != getViewRotation( view.getViewXYZWorldTransformation() ) ) {
         // Keep the compass angle in sync with the view
-        updateAngle( view.getRenderStyle() );
+        updateAngle( view.getViewXYZWorldTransformation() );
       }
     }
   }
@@ -164,7 +164,7 @@ public class CompassPanControl extends AbstractCompassControl {
    * degrees. After MAX_ITERATIONS it returns the last estimate, even if it has not converged.
    */
   private double getRotation() {
-    RenderParams t = view.getRenderStyle().cloneTransformation();
+    ALspViewXYZWorldTransformation t = view.getViewXYZWorldTransformation().clone();
     detachLayers( t );
     for ( int i = 0; i < MAX_ITERATIONS; i++ ) {
       double difference = getAngle() - computeAngle( t );
@@ -179,53 +179,53 @@ public class CompassPanControl extends AbstractCompassControl {
   /**
    * Constraints are removed so the trial rotations in getRotation are applied as given.
    */
-  private void detachLayers(RenderParams aTransform) {
+  private void detachLayers(ALspViewXYZWorldTransformation aTransform) {
     if ( aTransform instanceof ViewProjections ) {
       ViewProjections t = (ViewProjections) aTransform;
       for ( ViewConstraint vc : t.getConstraints() ) {
         t.removeConstraint( vc );
       }
     }
-    if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
+    if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
       for ( ViewConstraint vc : t.getConstraints() ) {
         t.removeConstraint( vc );
       }
     }
   }
 
-  private void applyRotation(RenderParams aTransform, double rotation) {
+  private void applyRotation(ALspViewXYZWorldTransformation aTransform, double rotation) {
     if ( aTransform instanceof ViewProjections ) {
       ViewProjections t = (ViewProjections) aTransform;
       t.setTransformation( t.getWorldOrigin(), t.getViewOrigin(), t.getScaleX(), t.getScaleY(), rotation );
     }
-    else if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
-      t.setPose( t.getReference(), t.getDistance(), rotation, t.getPitch(), t.getRoll() );
+    else if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
+      t.lookAt( t.getReferencePoint(), t.getDistance(), rotation, t.getPitch(), t.getRoll() );
     }
   }
 
-  private double getViewRotation(RenderParams aTransform) {
+  private double getViewRotation(ALspViewXYZWorldTransformation aTransform) {
     if ( aTransform instanceof ViewProjections ) {
       return ( (ViewProjections) aTransform ).getRotation();
     }
-    else if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      return ( (ViewXYZWorldTransformation3D) aTransform ).getYaw();
+    else if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      return ( (TLspViewXYZWorldTransformation3D) aTransform ).getYaw();
     }
     // Other transformation types report rotation 0.
     return 0;
   }
 
-  private double computeAngle(RenderParams aTransform) {
+  private double computeAngle(ALspViewXYZWorldTransformation aTransform) {
     // The helper's result is in degrees. It is converted to radians to match setAngle and EPSILON.
     return angleCalculator.computeAngle( view, aTransform, getCompassCenter() ) * ( Math.PI / 180 );
   }
 
   private double getDuration() {
     double yaw = 0;
-    RenderParams style = view.getRenderStyle();
-    if ( style instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) style;
+    ALspViewXYZWorldTransformation style = view.getViewXYZWorldTransformation();
+    if ( style instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) style;
       yaw = t.getYaw();
     }
     else if ( style instanceof ViewProjections ) {
@@ -240,10 +240,10 @@ public class CompassPanControl extends AbstractCompassControl {
     return minDuration + Math.abs( yaw ) / 180 * ( maxDuration - minDuration );
   }
 
-  private void computeCenter(RenderParams aTransform, ILcd3DEditablePoint aPoint) {
-    if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
-      aPoint.move3D( t.getReference() );
+  private void computeCenter(ALspViewXYZWorldTransformation aTransform, ILcd3DEditablePoint aPoint) {
+    if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
+      aPoint.move3D( t.getReferencePoint() );
     }
     else if ( aTransform instanceof ViewProjections ) {
       ViewProjections t = (ViewProjections) aTransform;
@@ -256,7 +256,7 @@ public class CompassPanControl extends AbstractCompassControl {
       }
       else {
         centerVector.move2D( cx, cy );
-        t.viewToWorld( centerVector, aPoint );
+        t.viewPoint2WorldSFCT( centerVector, aPoint );
       }
     }
     else {
@@ -265,7 +265,7 @@ public class CompassPanControl extends AbstractCompassControl {
     }
   }
 
-  final void updateAngle(RenderParams aRenderParams) {
+  final void updateAngle(ALspViewXYZWorldTransformation aRenderParams) {
     setAngle( computeAngle( aRenderParams ) );
   }
 }

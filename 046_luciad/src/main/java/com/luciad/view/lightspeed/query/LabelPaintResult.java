@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed.query;
 
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintedObject;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 /**
  * Query that keeps the first painted object reported for an object or a label.
@@ -14,21 +14,21 @@ import com.luciad.view.lightspeed.layer.PaintRepresentation;
 public class LabelPaintResult extends QueryBase {
 
   private final Object object;
-  private final Label label;
-  private final PaintRepresentation representation;
-  private final PaintState paintState;
+  private final TLspLabelID label;
+  private final TLspPaintRepresentation representation;
+  private final TLspPaintState paintState;
   private final LabelOptions options;
   private PaintedObject paintedObject;
 
   /**
    * Object form: label, paint state and options stay null.
    */
-  public LabelPaintResult(Object object, PaintRepresentation representation) {
+  public LabelPaintResult(Object object, TLspPaintRepresentation representation) {
     if (object == null) {
       throw new NullPointerException("Object is null");
     }
     if (representation == null) {
-      throw new NullPointerException("PaintRepresentation is null");
+      throw new NullPointerException("TLspPaintRepresentation is null");
     }
     this.object = object;
     this.label = null;
@@ -37,18 +37,18 @@ public class LabelPaintResult extends QueryBase {
     this.options = null;
   }
 
-  public LabelPaintResult(Label label) {
-    // Cast picks the (Label, PaintState) overload and keeps the call from being ambiguous.
-    this(label, (PaintState) null);
+  public LabelPaintResult(TLspLabelID label) {
+    // Cast picks the (TLspLabelID, TLspPaintState) overload and keeps the call from being ambiguous.
+    this(label, (TLspPaintState) null);
   }
 
-  public LabelPaintResult(Label label, PaintState paintState) {
+  public LabelPaintResult(TLspLabelID label, TLspPaintState paintState) {
     this(label, paintState, null);
   }
 
-  public LabelPaintResult(Label label, PaintState paintState, LabelOptions options) {
+  public LabelPaintResult(TLspLabelID label, TLspPaintState paintState, LabelOptions options) {
     if (label == null) {
-      throw new NullPointerException("Label is null");
+      throw new NullPointerException("TLspLabelID is null");
     }
     // Object and representation come from the label, so they follow whatever the label reports at
     // construction time.
@@ -63,15 +63,15 @@ public class LabelPaintResult extends QueryBase {
     return object;
   }
 
-  public Label getLabel() {
+  public TLspLabelID getLabel() {
     return label;
   }
 
-  public PaintRepresentation getRepresentation() {
+  public TLspPaintRepresentation getRepresentation() {
     return representation;
   }
 
-  public PaintState getPaintState() {
+  public TLspPaintState getPaintState() {
     return paintState;
   }
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Builder pattern for {@link ColorStyle2}.
  */
-public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends StyleBuilder implements DecorationsBuilder {
+public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends ALspStyle.Builder implements DecorationsBuilder {
 
   /**
    * Defaults to opaque white, with no forced transparency and no decorations.
@@ -74,7 +74,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
    * stays transparent after an opaque color is set. Other style types are ignored.
    */
   @SuppressWarnings("unchecked")
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     if (aStyle instanceof ColorStyle2) {
       ColorStyle2 colorStyle = (ColorStyle2) aStyle;
       this.color(colorStyle.getColor())
@@ -89,12 +89,12 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildColorStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

@@ -6,7 +6,7 @@ import java.awt.Color;
  * <p>Builds instances of {@link HaloStyle}.</p>
  * <p>The style has a padding, an optional frame, an optional fill and a halo.</p>
  */
-public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilder {
+public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends ALspStyle.Builder {
 
   int padding = 2;
 
@@ -151,7 +151,7 @@ public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilde
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     if (style instanceof HaloStyle) {
       HaloStyle other = (HaloStyle) style;
       setPadding(other.padding);
@@ -182,12 +182,12 @@ public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createHaloStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 }

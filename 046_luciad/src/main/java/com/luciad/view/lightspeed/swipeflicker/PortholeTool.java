@@ -11,17 +11,16 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.gxy.input.MouseWheelFilter;
 import com.luciad.view.LayerList;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.controller.ALspController;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.DefaultPaintRequest;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -40,18 +39,18 @@ import javafx.scene.input.ScrollEvent;
  * <p>Draws a section of the map of a given size, at a given location.
  */
 public class PortholeTool
-    extends AbstractController {
+    extends ALspController {
 
   /**
    * Package-private so that PortholeBoundsListener and PortholeShapeModel can reach it.
    */
   final PortholeController porthole = new PortholeController(this);
 
-  private static final PaintRequest DEFAULT_STYLER = new DefaultPaintRequest();
+  private static final ILspStyler DEFAULT_STYLER = new DefaultPaintRequest();
   /**
    * Opaque grey outline. Used as the layer's regular selection style when the layer is built.
    */
-  private PaintRequest styler = LineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
+  private ILspStyler styler = TLspLineStyle.newBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
   /**
    * Must be initialized before portholeLayer, because createLayer uses it as the layer's model.
    * Fields initialize in textual order.
@@ -82,7 +81,7 @@ public class PortholeTool
    * Starts the porthole interaction if layers have been assigned.
    */
   @Override
-  public void startInteraction( LightspeedView _view ) {
+  public void startInteraction( ILspView _view ) {
     super.startInteraction(_view);
 
     // Without assigned layers, only the base interaction starts. No listeners are added and the
@@ -90,7 +89,7 @@ public class PortholeTool
     if (!porthole.getLayers().isEmpty()) {
       porthole.startInteraction(_view);
       _view.addPropertyChangeListener(locationListener);
-      _view.getRenderStyle().addPropertyChangeListener(sizeListener);
+      _view.getViewXYZWorldTransformation().addPropertyChangeListener(sizeListener);
       addPropertyChangeListener(portholeUpdater);
       // The shape is updated to the current location before the layer becomes visible.
       portholeUpdater.update();
@@ -103,10 +102,10 @@ public class PortholeTool
     return LayerBuilder.newBuilder().setModel(portholeUpdater)
                        .setSmooth(true)
                        .setCached(false)
-                       .setSelectionStyle(PaintState.REGULAR, styler)
-                       .setSelectionStyle(PaintState.SELECTED, null)
-                       .setHighlightStyle(PaintState.REGULAR, null)
-                       .setHighlightStyle(PaintState.SELECTED, null)
+                       .setSelectionStyle(TLspPaintState.REGULAR, styler)
+                       .setSelectionStyle(TLspPaintState.SELECTED, null)
+                       .setHighlightStyle(TLspPaintState.REGULAR, null)
+                       .setHighlightStyle(TLspPaintState.SELECTED, null)
                        .setBaseLayer(LayerType.REALTIME)
                        .setLabelsEnabled(false)
                        .setTransparent(false)
@@ -121,7 +120,7 @@ public class PortholeTool
    * @param topLayers      The first collection of layers.
    * @param bottomLayers   The second collection of layers.
    */
-  public void setLayers( Collection<? extends ViewLayer> topLayers, Collection<? extends ViewLayer> bottomLayers ) {
+  public void setLayers( Collection<? extends ILspLayer> topLayers, Collection<? extends ILspLayer> bottomLayers ) {
     // Only both being null or empty is rejected. One side may be null or empty.
     if ((topLayers == null || topLayers.isEmpty()) && (bottomLayers == null || bottomLayers.isEmpty())) {
       throw new IllegalArgumentException("Should provide at least one layer, but got: " + topLayers + " " + bottomLayers);
@@ -141,7 +140,7 @@ public class PortholeTool
    * Cleans up the porthole.
    */
   @Override
-  public void terminateInteraction( LightspeedView _view ) {
+  public void terminateInteraction( ILspView _view ) {
     super.terminateInteraction(_view);
     // Mirrors the check in startInteraction. Cleanup runs only when layers are assigned at
     // termination time.
@@ -182,7 +181,7 @@ public class PortholeTool
     if (MouseGestureDetector.isMoveFilter(rawEvent) || MouseGestureDetector.isDragFilter(rawEvent)) {
       // Pointer coordinates are scaled by the view's pixel scale. For example, (100, 50) at scale
       // 2 gives (200, 100).
-      porthole.setPortholeLocation(rawEvent.getPointerX() * getView().getPixelScale(), rawEvent.getPointerY() * getView().getPixelScale());
+      porthole.setPortholeLocation(rawEvent.getPointerX() * getView().getDPIScale(), rawEvent.getPointerY() * getView().getDPIScale());
     }
   }
 
@@ -205,7 +204,7 @@ public class PortholeTool
   /**
    * Retrieves the layers to be shown inside the porthole.
    */
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     return porthole.getLayers();
   }
 
@@ -246,7 +245,7 @@ public class PortholeTool
     return porthole.getPortholeSize();
   }
 
-  public PaintRequest getPortholeStyler() {
+  public ILspStyler getPortholeStyler() {
     return styler;
 
   }
@@ -255,18 +254,18 @@ public class PortholeTool
    * Null is accepted. The layer then falls back to DEFAULT_STYLER, while the getter and the
    * property event keep null.
    */
-  public void setPortholeStyler( PaintRequest styler ) {
-    PaintRequest oldValue = this.styler;
+  public void setPortholeStyler( ILspStyler styler ) {
+    ILspStyler oldValue = this.styler;
     this.styler = styler;
     setStyler(this.styler);
     firePropertyChange("portholeStyler", oldValue, styler);
   }
 
-  private void setStyler( PaintRequest styler ) {
+  private void setStyler( ILspStyler styler ) {
     if (styler == null) {
-      portholeLayer.setStyler(PaintRepresentationState.BODY_REGULAR, DEFAULT_STYLER);
+      portholeLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, DEFAULT_STYLER);
     } else {
-      portholeLayer.setStyler(PaintRepresentationState.BODY_REGULAR, styler);
+      portholeLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, styler);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.filter.PickFilter;
 import com.luciad.gui.IntegerSpinnerModel;
 import com.luciad.internal.samples.lightspeed.common.NullableStyleKey;

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;

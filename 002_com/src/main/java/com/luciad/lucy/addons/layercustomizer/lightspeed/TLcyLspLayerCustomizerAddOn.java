@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.layercustomizer.lightspeed;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.image.ops.styling.APP6ASymbol;
 import com.luciad.internal.lucy.gui.layerproperties.types.LabelCustomizerFactory;
 import com.luciad.internal.lucy.imageops.PresetSettings;

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;

@@ -8,11 +8,11 @@ import com.luciad.shape.I;
 import java.util.List;
 
 class ArrowTargetProvider
-extends com.luciad.view.lightspeed.k.c.k {
+extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
     ArrowTargetProvider() {
     }
 
-    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
+    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.TLspContext context, List<Object> list) {
         if (object instanceof ILcdDataObject) {
             ILcdDataObject dataObject = (ILcdDataObject)object;
             if (dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {

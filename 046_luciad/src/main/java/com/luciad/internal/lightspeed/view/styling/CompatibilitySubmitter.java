@@ -1,8 +1,8 @@
 package com.luciad.internal.lightspeed.view.styling;
 
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 
@@ -10,11 +10,11 @@ import java.util.Collection;
  * Records in result[0] whether any submitted style is compatible with target. Each submit
  * overwrites the previous answer.
  */
-class CompatibilitySubmitter extends StyleBuilder {
-  final RepresentationKey target;
+class CompatibilitySubmitter extends ALspStyleCollector {
+  final TLspPaintPass target;
   final boolean[] result;
 
-  CompatibilitySubmitter(Collection aOriginal, RepresentationKey aTarget, boolean[] aResult) {
+  CompatibilitySubmitter(Collection aOriginal, TLspPaintPass aTarget, boolean[] aResult) {
     super(aOriginal);
     target = aTarget;
     result = aResult;
@@ -22,7 +22,7 @@ class CompatibilitySubmitter extends StyleBuilder {
 
   @Override
   protected void submitImpl() {
-    for (BaseStyle style : getStyles()) {
+    for (ALspStyle style : getStyles()) {
       if (style.isCompatible(target)) {
         result[0] = true;
         return;

@@ -1,12 +1,12 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import com.luciad.internal.ogc.filter.value.ValueUnwrapper;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeFactory;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +15,8 @@ import java.util.function.Function;
 /**
  * Targets the focus point of each base target, moved up by the offset computed for the styled object.
  */
-class ExtrudedTargetProvider extends StyleTargetProvider {
-  private final StyleTargetProvider delegate;
+class ExtrudedTargetProvider extends ALspStyleTargetProvider {
+  private final ALspStyleTargetProvider delegate;
   private final Function<Object, Double> zOffsetFunction;
 
   public ExtrudedTargetProvider(Function<Object, Double> aZOffsetFunction) {
@@ -25,7 +25,7 @@ class ExtrudedTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef aLayer, List<Object> styleTargets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext aLayer, List<Object> styleTargets) {
     // Base targets are gathered in their own list so that only the raised points reach
     // styleTargets.
     List<Object> baseTargets = new ArrayList<>();

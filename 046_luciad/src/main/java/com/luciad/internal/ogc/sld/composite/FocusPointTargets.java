@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +17,18 @@ import java.util.List;
 /**
  * Reduces style targets that are not made only of points to a single point.
  */
-final class FocusPointTargets extends StyleTargetProvider {
+final class FocusPointTargets extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider delegate;
+  private final ALspStyleTargetProvider delegate;
   private final boolean editEnabled;
 
-  public FocusPointTargets(StyleTargetProvider delegate, boolean editEnabled) {
+  public FocusPointTargets(ALspStyleTargetProvider delegate, boolean editEnabled) {
     this.delegate = delegate;
     this.editEnabled = editEnabled;
   }
 
   @Override
-  public void getEditTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getEditTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     // When editing is disabled, no edit targets are added at all.
     if (editEnabled) {
       super.getEditTargetsSFCT(object, layerViewRef, targets);
@@ -36,7 +36,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     List<Object> orgTargets = new ArrayList<>();
     if (delegate != null) {
       delegate.getStyleTargetsSFCT(object, layerViewRef, orgTargets);
@@ -105,7 +105,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef layerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext layerViewRef) {
     if (delegate != null) {
       return delegate.getStyleTargetReference(layerViewRef);
     }

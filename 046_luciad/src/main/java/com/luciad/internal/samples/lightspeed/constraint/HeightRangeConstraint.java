@@ -11,8 +11,8 @@ import com.luciad.transformation.j;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.i;
-import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Constraint for 3D views that can keep the height of the eye point within a given range, keep the yaw angle
@@ -37,7 +37,7 @@ public class HeightRangeConstraint extends a_2<i> {
    * Creates a new constraint for the given view.
    * @param view the view to constrain.
    */
-  public HeightRangeConstraint(k_2 view) {
+  public HeightRangeConstraint(ILspView view) {
     areaOfInterest = new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
     transformer = new j();
 
@@ -255,7 +255,7 @@ public class HeightRangeConstraint extends a_2<i> {
   private boolean placeAboveSurface(i transformation, x pXYZ) {
     if (fitToView) {
       try {
-        r ref = new r(null, transformation.getView());
+        TLspContext ref = new TLspContext(null, transformation.getView());
         ILcdPoint surfaceIntersection = transformation.getView().cpM().ftQ().a(transformation.cqA(), transformation.cqB(), ref);
         // When the view misses the surface, the anchor is preferred, else the proposed reference
         // point; either way the result is applied.

@@ -11,9 +11,9 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.WorldModelTransformation;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.graphics.vertex.VertexAttributeType;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.ModelReference;
 
 import java.nio.FloatBuffer;
@@ -55,11 +55,11 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
   private ILcdBounds objectBounds;
   private boolean modelSpace;
 
-  public ObjectTexCoordWriter(ImageStyle anImageStyle, StrokeContext aContext, boolean aModelSpace) {
+  public ObjectTexCoordWriter(ILspTexturedStyle anImageStyle, StrokeContext aContext, boolean aModelSpace) {
     this.modelSpace = aModelSpace;
     worldTransformer = aContext.getView().getWorldTransformation();
     vertexBuffers = aContext.getBuffers();
-    objectRelative = anImageStyle.getAnchor() == ModelReference.OBJECT_RELATIVE;
+    objectRelative = anImageStyle.getTextureCoordinatesMode() == ModelReference.OBJECT_RELATIVE;
   }
 
   @Override
@@ -92,7 +92,7 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
     if (texturedGeometry != null && texturedGeometry.isTextured()) {
       // Only the first texture-coordinate attribute is used; vertex i reads its u and v at float
       // indices 2*i and 2*i+1.
-      VertexAttribute attribute = (VertexAttribute) texturedGeometry.getBuffersOfType(VertexAttributeType.TEXTURE_COORDINATES).iterator().next();
+      ILspVertexAttribute attribute = (ILspVertexAttribute) texturedGeometry.getBuffersOfType(AttributeType.TEXTURE_COORDINATES).iterator().next();
       FloatBuffer texCoords = texturedGeometry.getBuffer(attribute, true).asFloatBuffer();
       currentCoord.x = texCoords.get(2 * aVertexIndex);
       currentCoord.y = texCoords.get(2 * aVertexIndex + 1);

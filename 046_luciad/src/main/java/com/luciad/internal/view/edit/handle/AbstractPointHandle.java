@@ -16,14 +16,13 @@ import com.luciad.util.TransformationException;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,20 +53,20 @@ public abstract class AbstractPointHandle {
    * aPoint is in view coordinates. A hit requires a projectable point that is not occluded and is
    * in front of the camera, with a distance strictly below aSensitivity.
    */
-  public boolean isHit(ILcdPoint aPoint, double aSensitivity, LayerViewRef aViewContext) {
+  public boolean isHit(ILcdPoint aPoint, double aSensitivity, TLspContext aViewContext) {
     TLcdXYZPoint world = computeScreenPoint(aViewContext);
     if (world == null) {
       return false;
     }
-    RenderParams viewToModelTransformation = aViewContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToModelTransformation = aViewContext.getViewXYZWorldTransformation();
 
     TLcdXYZPoint handlePoint = new TLcdXYZPoint();
 
     // Occlusion is tested only for a 3D view over a geocentric world. The draping adjustment is
     // made afterwards, on a copy.
     if (!ModelPointFactory.isNullReference(getPointReference())) {
-      if (aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D vxyzWXYZ = (ViewXYZWorldTransformation3D)aViewContext.getViewToWorldTransformation();
+      if (aViewContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D vxyzWXYZ = (TLspViewXYZWorldTransformation3D)aViewContext.getViewXYZWorldTransformation();
         // An occluded point in a geocentric world is not hit
         if (aViewContext.getXYZWorldReference() instanceof ILcdGeocentricReference) {
           ILcdGeocentricReference geoReference = (ILcdGeocentricReference) aViewContext.getXYZWorldReference();
@@ -80,7 +79,7 @@ public abstract class AbstractPointHandle {
         world = draped;
       }
       // There is a reference so project it to the view.
-      viewToModelTransformation.projectToView(world, handlePoint);
+      viewToModelTransformation.worldPoint2ViewSFCT(world, handlePoint);
     } else {
       // Without a reference the handle point is already in view coordinates.
       handlePoint.move3D(world);
@@ -100,9 +99,9 @@ public abstract class AbstractPointHandle {
   /**
    * Returns null only if no conversion has ever succeeded for this handle.
    */
-  public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
+  public TLspMoveDescriptor getEditResult(int aX, int aY, TLspEditContext aViewContext) {
     ILcd2DEditablePoint shape2D = new TLcdXYPoint(aX, aY);
-    LayerViewRef view = aViewContext.getPrimaryView();
+    TLspContext view = aViewContext.getObjectContext();
     ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
       modelPoint = lastPoint;
@@ -113,9 +112,9 @@ public abstract class AbstractPointHandle {
     return createResult(modelPoint);
   }
 
-  public MoveDescriptor createResult(ILcdPoint aPoint) {
+  public TLspMoveDescriptor createResult(ILcdPoint aPoint) {
     if (aPoint != null) {
-      return new MoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
+      return new TLspMoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
     }
     return null;
   }
@@ -124,7 +123,7 @@ public abstract class AbstractPointHandle {
    * With a point reference, the screen position is picked against the model, passing
    * usesElevation(). Otherwise the screen coordinates are returned as a 2D point.
    */
-  protected ILcdPoint toViewPoint(LayerViewRef aViewRef, ILcdPoint aScreenPoint) {
+  protected ILcdPoint toViewPoint(TLspContext aViewRef, ILcdPoint aScreenPoint) {
     if (getPointReference() != null) {
       // check if we have a reference. if we do, we will do some 3D computations against the model.
       return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
@@ -136,15 +135,15 @@ public abstract class AbstractPointHandle {
   /**
    * Only POINT lines get a target; the same provider instance is returned every time.
    */
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     if (aLineType == EditLineType.POINT) {
-      return Collections.<StyleTargetProvider>singletonList(targetProvider);
+      return Collections.<ALspStyleTargetProvider>singletonList(targetProvider);
     } else {
-      return Collections.<StyleTargetProvider>emptyList();
+      return Collections.<ALspStyleTargetProvider>emptyList();
     }
   }
 
-  private TLcdXYZPoint computeScreenPoint(LayerViewRef aViewRef) {
+  private TLcdXYZPoint computeScreenPoint(TLspContext aViewRef) {
     TLcdXYZPoint result = new TLcdXYZPoint();
     if (projectPoint(getHandlePoint(aViewRef), aViewRef, result)) {
       return result;
@@ -157,7 +156,7 @@ public abstract class AbstractPointHandle {
    * Returns false for a null point or a failed transformation; aResult must not be used in that
    * case.
    */
-  private boolean projectPoint(ILcdPoint aPoint, LayerViewRef aViewRef, TLcdXYZPoint aResult) {
+  private boolean projectPoint(ILcdPoint aPoint, TLspContext aViewRef, TLcdXYZPoint aResult) {
     if (aPoint == null) {
       return false;
     }
@@ -166,7 +165,7 @@ public abstract class AbstractPointHandle {
       return true;
     } else {
       try {
-        aViewRef.getModelToWorldTransformation().modelToWorld(aPoint, aResult);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(aPoint, aResult);
         return true;
       } catch (TLcdOutOfBoundsException ex) {
         return false;
@@ -179,7 +178,7 @@ public abstract class AbstractPointHandle {
    * reference, Z is dropped. The elevation offset is added only for a 3D view when usesElevation()
    * is true.
    */
-  final ILcdPoint getHandlePoint(LayerViewRef aViewRef) {
+  final ILcdPoint getHandlePoint(TLspContext aViewRef) {
     ILcdPoint handlePoint = getPoint();
     // Filter null points
     if (handlePoint == null) {
@@ -190,7 +189,7 @@ public abstract class AbstractPointHandle {
       return new TLcdXYPoint(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
-    if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (usesElevation() && aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       return new TLcdXYZPoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
     } else {
       return handlePoint;
@@ -202,16 +201,16 @@ public abstract class AbstractPointHandle {
    * offset is 0 when terrain is disabled, the point cannot be projected, the reference is not a
    * GeoReference, or the elevation is NaN.
    */
-  private double computeElevationOffset(ILcdPoint aPoint, LayerViewRef aViewRef) {
-    final LightspeedView2 lightspeedView = aViewRef.getView();
-    if (!lightspeedView.getRenderContext().getTerrainSupport().isTerrainEnabled()) {
+  private double computeElevationOffset(ILcdPoint aPoint, TLspContext aViewRef) {
+    final ILspView lightspeedView = aViewRef.getView();
+    if (!lightspeedView.getServices().getTerrainSupport().isTerrainEnabled()) {
       // Offset corresponding to the elevation value of the terrain. When we have no terrain, the offset will be 0.
       return 0;
     } else {
       double offset = 0;
       if (projectPoint(aPoint, aViewRef, new MovablePoint()) && getPointReference() instanceof ILcdGeoReference) {
         ILcdGeoReference reference = (ILcdGeoReference) getPointReference();
-        offset = lightspeedView.getRenderContext().getTerrainSupport()
+        offset = lightspeedView.getServices().getTerrainSupport()
                                .getElevationProvider(reference, false).getElevation(aPoint);
         if (Double.isNaN(offset)) {
           offset = 0;

@@ -4,9 +4,9 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.Collections;
@@ -21,7 +21,7 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
 
   private final int pointIndex;
   private final String propertyName;
-  private final StyleTargetProvider targetProvider;
+  private final ALspStyleTargetProvider targetProvider;
 
   /**
    * Creates a new ElevationVertexHandle.
@@ -47,25 +47,25 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // With translate-on-drag off, activation is always allowed. Otherwise the parent decides.
     return !isTranslateOnDrag() || super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aEditContext) {
     return !isTranslateOnDrag() || super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.TLspContext aLayerViewRef) {
     // The rotation always pivots on the vertex at pointIndex, whatever the view coordinate. The
     // index is not clamped here.
     return ((VariableRadiusPolyline) aGeometry).getPointList().getPoint(pointIndex);
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     // The circle is drawn only for the highlighted line type. Other line types and a null geometry
     // draw nothing.
     if (aLineType == EditLineType.HIGHLIGHTED_LINE && getGeometry() != null) {

@@ -9,8 +9,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.event.EditTarget;
 import com.luciad.view.lightspeed.layer.GroundTouchHit;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
@@ -30,7 +30,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   @Override
-  protected EditTarget findClosestTarget(double x, double y, EditContext aEditContext) {
+  protected EditTarget findClosestTarget(double x, double y, TLspEditContext aEditContext) {
     // The exact shape hit from the base class takes precedence. The endpoint fallback runs only
     // when that returns null.
     EditTarget et = super.findClosestTarget(x, y, aEditContext);
@@ -40,7 +40,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     //special case: the shape itself was not hit
     //check whether we're near an endpoint
 
-    LayerViewRef viewRef = aEditContext.getLayerViewRef();
+    TLspContext viewRef = aEditContext.getObjectContext();
     //find the ground elevation
     TouchHit groundTouchHit = findGroundHit(x, y, aEditContext);
     if (groundTouchHit == null) {
@@ -52,12 +52,12 @@ public class EndpointProximityTool extends ShapeProximityTool {
 
     ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
     try {
-      viewRef.getModelWorldTransformation().worldToModel(groundPoint, point);
+      viewRef.getModelXYZWorldTransformation().worldToModel(groundPoint, point);
     } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     TLcdXYZPoint screenPoint = new TLcdXYZPoint();
-    viewRef.getRenderParams().worldToScreen(groundPoint, screenPoint);
+    viewRef.getViewXYZWorldTransformation().worldToScreen(groundPoint, screenPoint);
 
     ILcdPointList shape = getShape();
     TLcdXYZPoint mp = new TLcdXYZPoint();
@@ -98,11 +98,11 @@ public class EndpointProximityTool extends ShapeProximityTool {
    * points. A failed transformation gives MAX_VALUE so that endpoint is never chosen. aTestPoint
    * is not read.
    */
-  private double distanceToPoint(ILcd3DEditablePoint aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, LayerViewRef aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
+  private double distanceToPoint(ILcd3DEditablePoint aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, TLspContext aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
     double d;
     try {
-      aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
-      aViewRef.getRenderParams().worldToScreen(aSP, aMP);
+      aViewRef.getModelXYZWorldTransformation().modelToWorld(aEndPoint, aSP);
+      aViewRef.getViewXYZWorldTransformation().worldToScreen(aSP, aMP);
       d = com.luciad.math.geometry.Distances.squaredDistance3D(aPoint, aMP);
     } catch (TLcdOutOfBoundsException e) {
       d = java.lang.Double.MAX_VALUE;
@@ -111,7 +111,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   @Override
-  protected TouchHit findLayerAt(double aX, double aY, EditContext aEditContext) {
+  protected TouchHit findLayerAt(double aX, double aY, TLspEditContext aEditContext) {
     TouchHit touchHit = super.findLayerAt(aX, aY, aEditContext);
     if (touchHit != null) {
       return touchHit;
@@ -121,9 +121,9 @@ public class EndpointProximityTool extends ShapeProximityTool {
     return findGroundHit(aX, aY, aEditContext);
   }
 
-  private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
+  private TouchHit findGroundHit(double aX, double aY, TLspEditContext aEditContext) {
     ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aX, aY);
-    LayerViewRef ref = aEditContext.getLayerViewRef();
+    TLspContext ref = aEditContext.getObjectContext();
     ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {
       return null;

@@ -6,8 +6,8 @@ import com.luciad.shape.PointListShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Supplies the two halves of a point-list shape's outline as separate polylines, so each side can
  * be styled on its own.
  */
-class SplitStyleTargets extends StyleTargetProvider {
+class SplitStyleTargets extends ALspStyleTargetProvider {
   final PointListShape shape;
   final ILcdEllipsoid ellipsoid;
   final HandleHelper handleHelper;
@@ -27,7 +27,7 @@ class SplitStyleTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef context, List<Object> styleTargets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext context, List<Object> styleTargets) {
     // Any failure while computing or copying the outline is swallowed, leaving styleTargets
     // unchanged, so no target is added and painting goes on.
     try {

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import lombok.SneakyThrows;
 
 import java.util.Iterator;
@@ -45,22 +45,22 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
 
   @Override
   @SneakyThrows
-  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aContext, LabelGroup aGroup, LightspeedView2 aView) {
+  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aContext, LabelGroup aGroup, ILspView aView) {
     // The placer gets a clone of the group, not aGroup itself.
-    List<LabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
+    List<TLspLabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new PlacementIterator(placements, aContext, cacheKey);
   }
 
   @Override
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, PlacementParams aPlacementParams, PlacementContext aContext, LabelGroup aGrp, LightspeedView2 aView) {
+  protected Iterator<TLspLabelPlacement> createLabelPlacementIterator(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new SinglePlacementIterator(aLabel, aContext, cacheKey);
   }
 
   @Override
-  protected PlacementEvaluator createLabelPlacementEvaluator(List<Label> aLabels, PlacementContext aContext,
-                                                             LabelGroup aGroup, LightspeedView2 aView) {
+  protected PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> aLabels, PlacementContext aContext,
+                                                             LabelGroup aGroup, ILspView aView) {
     return new Gate();
   }
 

@@ -33,24 +33,24 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public class ElevationModes implements PlacementStrategy {
 
   private final LevelSelector placementOptions = new LevelSelector();
 
-  private final RenderingOptions defaultDiscretizer = new ShapeDiscretizer();
-  private final DiscretizationSettings outlineDiscretizer;
+  private final RenderingOptions defaultDiscretizer = new TLspShapeDiscretizer();
+  private final TLspShapeDiscretizationParameters outlineDiscretizer;
 
   private final ModelCache modelCache = new ModelCache();
   private final ViewPathCache pathCache = new ViewPathCache();
@@ -97,9 +97,9 @@ public class ElevationModes implements PlacementStrategy {
    * aLabels. The result is always true.
    */
   @Override
-  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, PaintState aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
+  public boolean placeLabels(Object aPaintableObject, List<TLspLabelID> aLabels, List<ElevationMode> aElevationModes, TLspContext aLayerViewRef, TLspPaintState aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
     int i = 0;
-    for (Label label : aLabels) {
+    for (TLspLabelID label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
       Object shape;
       ILcdShape pointList;
@@ -136,7 +136,7 @@ public class ElevationModes implements PlacementStrategy {
    * match. Failed discretizations are cached as null paths, so they are not retried until the key
    * or level changes.
    */
-  private List<List<ILcdPoint>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TLspContext aLayerViewRef) {
     Object key = getCacheKey(aPaintablePoints);
     TessellationParams tessellationParams = placementOptions.getLevel(aLayerViewRef);
     CacheEntry cached = modelCache.getModelEntry(aLayerViewRef.getView(), aPaintablePoints);
@@ -165,14 +165,14 @@ public class ElevationModes implements PlacementStrategy {
     return getViewPaths(cached.paths, key, aPaintablePoints, aElevationMode, tessellationParams, aLayerViewRef);
   }
 
-  private List<List<ILcdPoint>> getViewPaths(List<List<ILcdPoint>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> getViewPaths(List<List<ILcdPoint>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, TLspContext aLayerViewRef) {
     List<List<ILcdPoint>> viewPaths = aModelPaths;
     // && binds tighter than ||, so OBJECT_DEPENDENT counts as terrain-relative only for planar
     // shapes.
     boolean relativeToTerrain = aElevationMode == ElevationMode.ABOVE_TERRAIN || aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT && isPlanar(aPaintablePoints, aLayerViewRef.getModel());
     // Model paths are returned unchanged unless the view has terrain, the mode is terrain-relative
     // and the view uses a 3D world transformation.
-    if (aLayerViewRef.getView().getRenderContext().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (aLayerViewRef.getView().getServices().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       CacheEntry cached = pathCache.getPathEntry(aLayerViewRef.getView(), aPaintablePoints);
       // The mode is part of the match because the same model paths are draped differently for each
       // mode.
@@ -193,7 +193,7 @@ public class ElevationModes implements PlacementStrategy {
    * The output has the same nesting and point count as the input, with each point given as a 3D
    * point.
    */
-  private List<List<ILcdPoint>> projectPaths(List<List<ILcdPoint>> aPaths, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> projectPaths(List<List<ILcdPoint>> aPaths, ElevationMode aElevationMode, TLspContext aLayerViewRef) {
     List<List<ILcdPoint>> projectedPaths = new ArrayList<List<ILcdPoint>>();
     for (List<ILcdPoint> path : aPaths) {
       List<ILcdPoint> projectedPath = new ArrayList<ILcdPoint>();
@@ -211,7 +211,7 @@ public class ElevationModes implements PlacementStrategy {
    * Only OBJECT_DEPENDENT is resolved: planar shapes give ON_TERRAIN, others give ABOVE_ELLIPSOID.
    * If the shape cannot be built, it falls back to ON_TERRAIN. Every other mode is returned as is.
    */
-  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, PaintState aLabelStyle) {
+  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, TLspLabelID aLabel, TLspContext aLayerViewRef, TLspPaintState aLabelStyle) {
     ElevationMode mode = aElevationMode;
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       try {
@@ -224,22 +224,22 @@ public class ElevationModes implements PlacementStrategy {
     return mode;
   }
 
-  private static Object resolveLabelShape(Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef) throws TLcdNoBoundsException {
+  private static Object resolveLabelShape(TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef) throws TLcdNoBoundsException {
     return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
   }
 
-  private static ILcdModelReference getStyleReference(Object aPaintableObject, LayerViewRef aLayerViewRef) {
-    // Defaults to the layer's model reference. A StyleTargetProvider may replace it, even with
+  private static ILcdModelReference getStyleReference(Object aPaintableObject, TLspContext aLayerViewRef) {
+    // Defaults to the layer's model reference. A ALspStyleTargetProvider may replace it, even with
     // null, and discretizeInto handles that case.
     ILcdModelReference styleTargetReference = aLayerViewRef.getModelReference();
-    if (aPaintableObject instanceof StyleTargetProvider) {
-      StyleTargetProvider styleTargetProvider = (StyleTargetProvider) aPaintableObject;
+    if (aPaintableObject instanceof ALspStyleTargetProvider) {
+      ALspStyleTargetProvider styleTargetProvider = (ALspStyleTargetProvider) aPaintableObject;
       styleTargetReference = styleTargetProvider.getStyleTargetReference(aLayerViewRef);
     }
     return styleTargetReference;
   }
 
-  private void adjustToTerrain(ILcd3DEditablePoint m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private void adjustToTerrain(ILcd3DEditablePoint m, ElevationMode aElevationMode, TLspContext aLayerViewRef) {
     // ON_TERRAIN and OBJECT_DEPENDENT pass true, while ABOVE_TERRAIN passes false.
     TerrainDraping.drapePoint(m, aLayerViewRef, aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT, 1);
   }
@@ -335,14 +335,14 @@ public class ElevationModes implements PlacementStrategy {
   }
 
   /**
-   * Appends to aPathList. Returns false if discretization throws GeometryException or if no
+   * Appends to aPathList. Returns false if discretization throws TLspDiscretizationException or if no
    * primitive has at least two indices.
    */
-  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<ILcdPoint>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
-    GeometryBuffer buffer = new DoubleMesh();
+  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<ILcdPoint>> aPathList, TessellationParams aTessellationParams, TLspContext aLayerViewRef) {
+    ALspEditable3DMesh buffer = new DoubleMesh();
     try {
       // outlineDiscretizer itself is never changed. Each variant below is built as a copy.
-      DiscretizationSettings discretizationSettings = outlineDiscretizer;
+      TLspShapeDiscretizationParameters discretizationSettings = outlineDiscretizer;
       ILcdModelReference styleTargetReference = getStyleReference(aPaintableObject, aLayerViewRef);
       if (styleTargetReference == null) {
         ComplexTransformation transformation = new ComplexTransformation();
@@ -361,7 +361,7 @@ public class ElevationModes implements PlacementStrategy {
       }
       RenderingOptions discretizer = getDiscretizer(aLayerViewRef);
       discretizer.discretizeSFCT(aPointList, discretizationSettings, aLayerViewRef, buffer);
-    } catch (GeometryException e) {
+    } catch (TLspDiscretizationException e) {
       return false;
     }
     for (int i = 0; i < buffer.getPrimitiveCount(); i++) {
@@ -388,11 +388,11 @@ public class ElevationModes implements PlacementStrategy {
    * Uses the discretizer of the layer's BODY painter when it exposes one, so label paths follow
    * the painted body. Otherwise the default is used.
    */
-  private RenderingOptions getDiscretizer(LayerViewRef aLayerViewRef) {
-    if (!(aLayerViewRef.getLayer() instanceof PaintLayer)) {
+  private RenderingOptions getDiscretizer(TLspContext aLayerViewRef) {
+    if (!(aLayerViewRef.getLayer() instanceof ILspInteractivePaintableLayer)) {
       return defaultDiscretizer;
     }
-    PaintLayer paintLayer = (PaintLayer) aLayerViewRef.getLayer();
+    ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) aLayerViewRef.getLayer();
     RenderingOptions discretizer = getPainterDiscretizer(paintLayer, PaintPart.BODY);
     if (discretizer != null) {
       return discretizer;
@@ -401,8 +401,8 @@ public class ElevationModes implements PlacementStrategy {
     }
   }
 
-  private static RenderingOptions getPainterDiscretizer(PaintLayer aPaintLayer, PaintPart iPart) {
-    Painter painter = aPaintLayer.getPainter(iPart);
+  private static RenderingOptions getPainterDiscretizer(ILspInteractivePaintableLayer aPaintLayer, PaintPart iPart) {
+    ILspPainter painter = aPaintLayer.getPainter(iPart);
     if (painter instanceof RenderingDelegate) {
       RenderingDelegate qualityAwarePainter = (RenderingDelegate) painter;
       return qualityAwarePainter.getRenderingOptions();

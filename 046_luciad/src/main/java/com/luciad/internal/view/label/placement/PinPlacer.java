@@ -10,11 +10,11 @@ import com.luciad.shape.shape3D.Calc3DBoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.PinEndPosition;
 import com.luciad.view.lightspeed.style.PinStyle;
 
@@ -23,13 +23,13 @@ import com.luciad.view.lightspeed.style.PinStyle;
  */
 public class PinPlacer {
 
-  public static void placePin(Label aLabel,
+  public static void placePin(TLspLabelID aLabel,
                               PinStyle aPinStyle,
                               PaintContext aPaintContext,
                               LabelOptions aLabelOptions,
-                              PlacementParams aParams,
-                              PaintState aTargetStyle,
-                              LayerViewRef aLayerView,
+                              ALspLabelLocations aParams,
+                              TLspPaintState aTargetStyle,
+                              TLspContext aLayerView,
                               ILcdPoint aTargetPoint,
                               ILcd3DEditablePoint aPinResult,
                               boolean aRecordWorldBounds,

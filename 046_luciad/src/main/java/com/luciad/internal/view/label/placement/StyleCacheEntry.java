@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.geom.Dimension2D;
 import java.util.List;
@@ -12,12 +12,12 @@ import java.util.List;
  */
 class StyleCacheEntry {
   private final Object domainObject;
-  final LayerStyle layer;
-  private final StyleTargetProvider targetProvider;
+  final TLspLayerStyle layer;
+  private final ALspStyleTargetProvider targetProvider;
   /**
    * Kept by reference: ObjectStyleCache.addStyles appends to this list in place.
    */
-  private final List<BaseStyle> styles;
+  private final List<ALspStyle> styles;
 
   /**
    * Null until ObjectStyleCache.setSizeAndScale stores a value while the cache is valid.
@@ -29,7 +29,7 @@ class StyleCacheEntry {
    */
   private double scale = 1;
 
-  StyleCacheEntry(Object domainObject, LayerStyle layer, StyleTargetProvider targetProvider, List<BaseStyle> styles) {
+  StyleCacheEntry(Object domainObject, TLspLayerStyle layer, ALspStyleTargetProvider targetProvider, List<ALspStyle> styles) {
     this.domainObject = domainObject;
     this.layer = layer;
     this.targetProvider = targetProvider;
@@ -40,15 +40,15 @@ class StyleCacheEntry {
     return domainObject;
   }
 
-  public LayerStyle getLayer() {
+  public TLspLayerStyle getLayer() {
     return layer;
   }
 
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return targetProvider;
   }
 
-  public List<BaseStyle> getStyles() {
+  public List<ALspStyle> getStyles() {
     return styles;
   }
 

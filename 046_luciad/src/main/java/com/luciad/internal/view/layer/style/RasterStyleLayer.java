@@ -10,16 +10,16 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -88,21 +88,21 @@ public class RasterStyleLayer extends GroupedStyle {
                     .build();
   }
 
-  private static LineStyle createLineStyle() {
-    return LineStyle.newBuilder().color(Color.RED).elevationMode(ElevationMode.ON_TERRAIN).build();
+  private static TLspLineStyle createLineStyle() {
+    return TLspLineStyle.newBuilder().color(Color.RED).elevationMode(ElevationMode.ON_TERRAIN).build();
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerView) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerView) {
     // Enabled styles are collected once. When no enabled raster style exists, rasterStyleIndex
     // stays -1 and every object receives the same shared list.
     TLspRasterStyle originalRasterStyle = null;
     int rasterStyleIndex = -1;
     Collection<EnableableStyle> styleList = getStyles();
-    List<BaseStyle> genericStyles = new ArrayList<BaseStyle>(styleList.size());
+    List<ALspStyle> genericStyles = new ArrayList<ALspStyle>(styleList.size());
     for (EnableableStyle style : styleList) {
       if (style.isEnabled()) {
-        BaseStyle baseStyle = style.getStyle();
+        ALspStyle baseStyle = style.getStyle();
         genericStyles.add(baseStyle);
         if (baseStyle instanceof TLspRasterStyle) {
           originalRasterStyle = (TLspRasterStyle) baseStyle;
@@ -112,10 +112,10 @@ public class RasterStyleLayer extends GroupedStyle {
     }
 
     for (Object object : aObjects) {
-      List<BaseStyle> styles = genericStyles;
+      List<ALspStyle> styles = genericStyles;
       if (originalRasterStyle != null) {
         // Each object gets its own copy, so the shared list is never modified between objects.
-        styles = new ArrayList<BaseStyle>(styles);
+        styles = new ArrayList<ALspStyle>(styles);
         styles.set(rasterStyleIndex, configureStyle(object, aLayerView.getModel(), rasterStyle, originalRasterStyle));
       }
       aStyleBuilder.object(object).styles(styles).submit();

@@ -15,11 +15,11 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.opengl.glsl.binding.BindableProgram;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -52,7 +52,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
 
   private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "SimpleShapeProgram" );
 
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
 
   private boolean noExaggeration = false;
 
@@ -87,21 +87,21 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
    *             calculation will not be taken into account.
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public ShaderProgram( LightspeedView2 view, RenderFeature... features ) {
+  public ShaderProgram( ILspView view, RenderFeature... features ) {
     // The feature names become the define list for both stages. defaultDefines supplies the
     // placeholder macros.
     this( view, null, defaultDefines, features );
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
@@ -110,12 +110,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param defines The preprocessor defines to use
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public ShaderProgram( LightspeedView2 view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
+  public ShaderProgram( ILspView view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
     this( view, null, noExaggeration, defines, features );
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
@@ -123,12 +123,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param fragmentShader The fragment shader to use. If null, a default fragment shader is provided.
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, RenderFeature... features ) {
     this( view, fragmentShader, defaultDefines, features );
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
@@ -137,7 +137,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param defines The preprocessor defines to use
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, Map<String, String> defines, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, Map<String, String> defines, RenderFeature... features ) {
     // Both stages receive the same feature defines and the same macro map. A null fragment shader
     // falls back to the pass-through shader, which is placed last after the shared helpers.
     super(
@@ -159,7 +159,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
         defines );
     // The view is held weakly. Every later use must handle both a null reference and get()
     // returning null.
-    this.viewRef = view != null ? new WeakReference<LightspeedView2>( view ) : null;
+    this.viewRef = view != null ? new WeakReference<ILspView>( view ) : null;
   }
 
   /**
@@ -168,7 +168,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param view           the view for which a shader program needs to be created.
    * @param fragmentShader the resource path of the fragment shader.
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, boolean noExaggeration, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, boolean noExaggeration, RenderFeature... features ) {
     this( view, fragmentShader, noExaggeration, defaultDefines, features );
   }
 
@@ -179,7 +179,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param fragmentShader the resource path of the fragment shader.
    * @param defines        The preprocessor defines to use
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
     this( view, fragmentShader, defines, features );
     // Assigned after delegation, so it is still false while the superclass constructor runs. It is
     // only read in bind.
@@ -204,7 +204,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param view the view for which a shader should be created or an existing one retrieved.
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public static ShaderProgram getOrCreate( LightspeedView2 view, RenderFeature... features ) {
+  public static ShaderProgram getOrCreate( ILspView view, RenderFeature... features ) {
     return getOrCreate( view, false, defaultDefines, features );
   }
 
@@ -217,22 +217,22 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param defines The preprocessor defines to use
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public static ShaderProgram getOrCreate( LightspeedView2 view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
+  public static ShaderProgram getOrCreate( ILspView view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
     // Locks on the shared key so concurrent callers cannot both miss the cache and create two
     // programs for the same key. This only guards callers of this method.
     synchronized ( PROGRAM_KEY ) {
       // Key layout is: weak view reference, program key, exaggeration flag, defines map, then each
       // feature in the given order. view must not be null, because it is dereferenced below.
       Object[] key = new Object[4+features.length];
-      key[ 0 ] = new WeakValueRef<LightspeedView2>( view );
+      key[ 0 ] = new WeakValueRef<ILspView>( view );
       key[ 1 ] = PROGRAM_KEY;
       key[ 2 ] = noExaggeration;
       key[ 3 ] = defines;
       System.arraycopy(features,0,key,4,features.length);
-      ShaderProgram program = (ShaderProgram) view.getRenderContext().getResourceCache().get( key );
+      ShaderProgram program = (ShaderProgram) view.getServices().getGLResourceCache().get( key );
       if ( program == null ) {
         program = new ShaderProgram( view, noExaggeration, defines, features );
-        view.getRenderContext().getResourceCache().put( key, program );
+        view.getServices().getGLResourceCache().put( key, program );
       }
       return program;
     }
@@ -329,7 +329,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       setUniform( graphicsContext, "rasterizationScaleFactor", 1.0f );
     }
     else {
-      LightspeedView2 view = viewRef.get();
+      ILspView view = viewRef.get();
       if ( view == null ) {
         setUniform( graphicsContext, "rasterizationScaleFactor", 1.0f );
       }
@@ -364,8 +364,8 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       setUniform( graphicsContext, "altitudeExaggerationFactor", 0f );
     }
     else {
-      LightspeedView2 view = viewRef.get();
-      double k = ( view == null ) ? 1 : view.getZoomLevel();
+      ILspView view = viewRef.get();
+      double k = ( view == null ) ? 1 : view.getAltitudeExaggerationFactor();
       setUniform( graphicsContext, "altitudeExaggerationFactor", (float) k );
       IconStyleUtil.applyGeocentricNormalFactor( view, graphicsContext, this );
     }
@@ -380,7 +380,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       return;
     }
 
-    LightspeedView2 p = ViewScaleUtils.getParentView( viewRef.get() );
+    ILspView p = ViewScaleUtils.getParentView( viewRef.get() );
     // Without a parent view, only scaleFactor is set, to 1.
     if ( p == null ) {
       setUniform( graphicsContext, "scaleFactor", 1.0f );
@@ -394,14 +394,14 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     ILcdPoint referencePoint = null;
     // 0 = ViewProjections render style, 1 = geocentric world reference, 2 = anything else. A
     // change of type discards the cached reference point.
-    int t = p.getRenderStyle() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof ILcdGeocentricReference ) ? 1 : 2;
+    int t = p.getViewXYZWorldTransformation() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof ILcdGeocentricReference ) ? 1 : 2;
     if ( worldReferenceType != t ) {
       this.referencePoint = null;
       worldReferenceType = t;
     }
     // 2D views zoomed out below scale 0.01 use the origin. The cached point is cleared so the next
     // closer bind recomputes it.
-    if ( p.getUpdateManager() == ViewType.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
+    if ( p.getViewType() == ViewType.VIEW_2D && p.getViewXYZWorldTransformation().getScale() < 0.01 ) {
       // For maps, render in plane coordinates around (0,0)
       referencePoint = new TLcdXYZPoint( 0, 0, 0 );
       this.referencePoint = null;
@@ -412,14 +412,14 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     else {
       // Check if current reference point is not too much out of range
       TLcdXYZPoint evs = new TLcdXYZPoint();
-      p.getRenderStyle().projectToView( this.referencePoint, evs );
+      p.getViewXYZWorldTransformation().worldPoint2ViewSFCT( this.referencePoint, evs );
       // Out of view means the projected point lies outside [0, width] x [0, height] of the render
       // style.
       boolean outOfView = evs.getX() < 0 || evs.getY() < 0 ||
-                          evs.getX() > p.getRenderStyle().getWidth() || evs.getY() > p.getRenderStyle().getHeight();
-      if ( !outOfView && p.getUpdateManager() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
+                          evs.getX() > p.getViewXYZWorldTransformation().getWidth() || evs.getY() > p.getViewXYZWorldTransformation().getHeight();
+      if ( !outOfView && p.getViewType() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         ILcdGeocentricReference ref  = (ILcdGeocentricReference) p.getXYZWorldReference();
-        outOfView = VisibilityTests.isPointVisible( ref, (ViewXYZWorldTransformation3D) p.getRenderStyle(), this.referencePoint );
+        outOfView = VisibilityTests.isPointVisible( ref, (TLspViewXYZWorldTransformation3D) p.getViewXYZWorldTransformation(), this.referencePoint );
       }
       if ( outOfView ) {
         // Recompute around the current view so pixel offsets stay small.
@@ -429,12 +429,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     // Set reference point in view coordinates
     TLcdXYZPoint ep = new TLcdXYZPoint();
-    p.getRenderStyle().projectToView( referencePoint, ep );
+    p.getViewXYZWorldTransformation().worldPoint2ViewSFCT( referencePoint, ep );
     // Passed as a homogeneous point with w = 1.
     setUniform( graphicsContext, "referencePointPixel", (float) ep.getX(), (float) ep.getY(), (float) ep.getZ(), 1 );
 
     // Clip bounds on the render style are treated as printing.
-    if ( p.getRenderStyle().getClipBounds() != null ) {
+    if ( p.getViewXYZWorldTransformation().getClip() != null ) {
       setUniform( graphicsContext, "uIsPrinting", 1f );
     }
     else {
@@ -448,13 +448,13 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * In 3D the point is a copy of the transformation's reference. Otherwise it is the view centre
    * mapped back to world coordinates.
    */
-  private ILcdPoint createReferencePoint( LightspeedView2 p ) {
-    if ( p.getUpdateManager() == ViewType.VIEW_3D ) {
-      return ( (ViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
+  private ILcdPoint createReferencePoint( ILspView p ) {
+    if ( p.getViewType() == ViewType.VIEW_3D ) {
+      return ( (TLspViewXYZWorldTransformation3D) p.getViewXYZWorldTransformation() ).getReferencePoint().cloneAs3DEditablePoint();
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      p.getRenderStyle().projectFromView( new TLcdXYPoint( p.getWidth() / 2, p.getHeight() / 2 ), point );
+      p.getViewXYZWorldTransformation().viewPoint2WorldSFCT( new TLcdXYPoint( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }

@@ -4,8 +4,8 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -147,7 +147,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
    *
    * @return true if the world coordinates were found in the tile cache
    */
-  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYZWorldTransformation transformation, RenderParams
+  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYZWorldTransformation transformation, ALspViewXYZWorldTransformation
       renderParams, HeightScaler heightScaler, boolean msaa) {
     // A hit is either a computed point or the shared NaN marker for a point already known to be
     // clipped. The marker is recognised by identity, not by value.
@@ -193,7 +193,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     }
   }
 
-  public void updateViewCoordinates(RenderParams renderParams) {
+  public void updateViewCoordinates(ALspViewXYZWorldTransformation renderParams) {
     projectToView(renderParams);
   }
 
@@ -212,19 +212,19 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     }
   }
 
-  private void projectToView(RenderParams renderParams) {
+  private void projectToView(ALspViewXYZWorldTransformation renderParams) {
     // Clipped points keep whatever view coordinates they had before.
     if (isClipped()) {
       return;
     }
 
     Point3D world = getEffectiveWorldCoordinates();
-    renderParams.projectToView(world, viewCoordinates);
+    renderParams.worldPoint2ViewSFCT(world, viewCoordinates);
 
     // Vertices that lie beyond the plane are moved onto it.
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       double[] plane = new double[4];
-      renderParams.getCoordinateMapper().getPlane(4, plane);
+      renderParams.getFrustum().getPlane(4, plane);
       // d is the plane equation evaluated at the point. Points with d at most 1e-3 keep their
       // normal projection.
       double d = plane[0] * world.getX() + plane[1] * world.getY() + plane[2] * world.getZ() + plane[3];
@@ -232,7 +232,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
         // The point is moved by d along the plane's first three coefficients, reprojected, and its
         // view z is then forced to -1000.0.
         viewCoordinates.move3D(world.getX() - d * plane[0], world.getY() - d * plane[1], world.getZ() - d * plane[2]);
-        renderParams.projectToView(viewCoordinates, viewCoordinates);
+        renderParams.worldPoint2ViewSFCT(viewCoordinates, viewCoordinates);
         viewCoordinates.move3D(viewCoordinates.getX(), viewCoordinates.getY(), -1000.0);
       }
     }

@@ -23,9 +23,9 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XYZReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.ChangeKind;
 import com.luciad.view.lightspeed.edit.result.EditChange;
@@ -33,9 +33,9 @@ import com.luciad.view.lightspeed.edit.result.EditFeedback;
 import com.luciad.view.lightspeed.edit.result.EditFeedbackType;
 import com.luciad.view.lightspeed.edit.result.EditState;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -84,8 +84,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * when the focus point cannot be transformed, and 0 for non-3D views or a degenerate case in an
    * unsupported reference.
    */
-  private double computeHeight(double xView, double yView, LayerViewRef lViewRef) {
-    RenderParams modelToWorld = lViewRef.getViewToWorldTransformation();
+  private double computeHeight(double xView, double yView, TLspContext lViewRef) {
+    ALspViewXYZWorldTransformation modelToWorld = lViewRef.getViewXYZWorldTransformation();
     TLcdXYZPoint tempViewPoint = new TLcdXYZPoint(xView, yView, 0.0);
     TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
     modelToWorld.viewToWorldSFCT(tempViewPoint, tempWorldPoint);
@@ -103,8 +103,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
 
     CaptureUtils.normalizePoint(lViewRef, virtualHeightPointProjected, virtualHeightPointProjected);
     CaptureUtils.normalizePoint(lViewRef, focusPointProjected, focusPointProjected);
-    if (lViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((ViewXYZWorldTransformation3D) modelToWorld).getEye();
+    if (lViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) modelToWorld).getEyePoint();
       XYZReference tempReference = lViewRef.getXYZWorldReference();
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
@@ -196,10 +196,10 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * Despite the name, this maps model to world coordinates; it returns null when the
    * transformation fails.
    */
-  private TLcdXYZPoint projectToScreen(ILcdPoint node, LayerViewRef lViewRef) {
+  private TLcdXYZPoint projectToScreen(ILcdPoint node, TLspContext lViewRef) {
     try {
       TLcdXYZPoint t = new TLcdXYZPoint();
-      lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);
+      lViewRef.getModelXYZWorldTransformation().modelToWorldSFCT(node, t);
       return t;
     } catch (TLcdOutOfBoundsException e) {
       return null;
@@ -207,14 +207,14 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditResult onActivate(AWTEvent event, EditContext ctx) {
+  protected AwtEditResult onActivate(AWTEvent event, TLspEditContext ctx) {
     // compute the height for the current shape
     if (event instanceof PointerEvent) {
       PointerState worldEvent = ((PointerEvent) event).getPointerState();
       // Seeds lastHeight so the first change after activation starts from the current height.
-      lastHeight = computeHeight(worldEvent.getLocation().getX(), worldEvent.getLocation().getY(), ctx.getLayerViewRef());
+      lastHeight = computeHeight(worldEvent.getLocation().getX(), worldEvent.getLocation().getY(), ctx.getObjectContext());
     } else if (event instanceof MouseEvent mouseEvent) {
-      lastHeight = computeHeight(EditUtil.getAwtEventX(mouseEvent), EditUtil.getAwtEventY(mouseEvent), ctx.getLayerViewRef());
+      lastHeight = computeHeight(EditUtil.getAwtEventX(mouseEvent), EditUtil.getAwtEventY(mouseEvent), ctx.getObjectContext());
     } else {
       // Only pointer and mouse events can start a height drag.
       throw new UnsupportedOperationException("The given event type is not supported in the height translation handle: " + event);
@@ -223,12 +223,12 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditResult onActivate(Event fxEvent, EditContext ctx) {
+  protected FxEditResult onActivate(Event fxEvent, TLspEditContext ctx) {
     // compute the height for the current shape
     if (fxEvent instanceof javafx.scene.input.MouseEvent) {
       double x = FxEventCoords.getFxEventX(fxEvent);
       double y = FxEventCoords.getFxEventY(fxEvent);
-      lastHeight = computeHeight(x, y, ctx.getLayerViewRef());
+      lastHeight = computeHeight(x, y, ctx.getObjectContext());
     } else {
       throw new UnsupportedOperationException("The given event type is not supported in the height translation handle: " + fxEvent);
     }
@@ -236,9 +236,9 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditResult onDeactivate(final AWTEvent event, EditContext ctx) {
+  protected AwtEditResult onDeactivate(final AWTEvent event, TLspEditContext ctx) {
     // Ends a height change
-    EditChange change = toEditEvent(event, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(event, ctx.getObjectContext());
     lastHeight = 0.0; // Reset the last height that was used
     // Dispatch the height modification
     AwtEditResult result = super.onDeactivate(event, ctx);
@@ -247,9 +247,9 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditResult onDeactivate(Event fxEvent, EditContext ctx) {
+  protected FxEditResult onDeactivate(Event fxEvent, TLspEditContext ctx) {
     // Ends a height change
-    EditChange change = toEditEvent(fxEvent, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(fxEvent, ctx.getObjectContext());
     lastHeight = 0.0; // Reset the last height that was used
     // Dispatch the height modification
     FxEditResult result = super.onDeactivate(fxEvent, ctx);
@@ -257,14 +257,14 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditResult process(final AWTEvent event, EditContext ctx) {
+  protected AwtEditResult process(final AWTEvent event, TLspEditContext ctx) {
     // A press is ignored unless translating on drag
     if (event instanceof MouseEvent && !isTranslateOnDrag() && event.getID() == MouseEvent.MOUSE_PRESSED) {
       return EventDispatch.dispatch((AWTEvent) null, EditState.IN_PROGRESS);
     }
 
     // Modifies the height
-    EditChange change = toEditEvent(event, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(event, ctx.getObjectContext());
 
     if (event instanceof PointerEvent awtEvent) {
       PointerState domEvent = awtEvent.getPointerState();
@@ -282,7 +282,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditResult process(Event event, EditContext ctx) {
+  protected FxEditResult process(Event event, TLspEditContext ctx) {
     // A press is ignored unless translating on drag
     if (event instanceof javafx.scene.input.MouseEvent && !isTranslateOnDrag()
         && event.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
@@ -290,7 +290,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     }
 
     // Modifies the height
-    EditChange change = toEditEvent(event, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(event, ctx.getObjectContext());
     if (event instanceof javafx.scene.input.MouseEvent) {
       EditFeedback feedback = buildFeedback(change);
       return new FxEditResult(feedback, null, EditState.IN_PROGRESS);
@@ -314,17 +314,17 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     return new EditFeedback(EditFeedbackType.HEIGHT, props);
   }
 
-  private EditChange toEditEvent(AWTEvent event, LayerViewRef ref) {
+  private EditChange toEditEvent(AWTEvent event, TLspContext ref) {
     // we use the view coordinates of the event to determine the new height.
     return createEditEvent(new AwtEventWrapper(event), ref);
   }
 
-  private EditChange toEditEvent(Event event, LayerViewRef ref) {
+  private EditChange toEditEvent(Event event, TLspContext ref) {
     // we use the view coordinates of the event to determine the new height.
     return createEditEvent(new FxEventWrapper(event), ref);
   }
 
-  private EditChange createEditEvent(EventWrapper event, LayerViewRef ref) {
+  private EditChange createEditEvent(EventWrapper event, TLspContext ref) {
     if (EventWrapper.matches(event,
                              awtEvent -> awtEvent instanceof PointerEvent || awtEvent instanceof MouseEvent,
                              fxEvent -> fxEvent instanceof javafx.scene.input.MouseEvent)) {
@@ -351,7 +351,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType lineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType lineType) {
     // Movable3D takes precedence: a geometry that is both gets the point provider.
     if (getGeometry() instanceof ILcd3DEditablePoint && lineType == EditLineType.VISUAL_AID_LINE) {
       return Collections.singletonList(new PointStyleTargetProvider(this));

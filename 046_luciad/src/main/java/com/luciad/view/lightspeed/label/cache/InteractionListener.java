@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.label.cache;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
 import com.luciad.view.lightspeed.creation.label.LabelInteractionListener;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.awt.Component;
 import java.lang.ref.WeakReference;
@@ -20,15 +20,15 @@ class InteractionListener implements LabelInteractionListener {
    * Weak, so the interaction does not keep the styler alive.
    */
   private final WeakReference<SwingLabelStyler> ownerRef;
-  private Label lastObject;
-  private LayerViewRef lastView;
+  private TLspLabelID lastObject;
+  private TLspContext lastView;
 
   public InteractionListener(SwingLabelStyler aOwner) {
     ownerRef = new WeakReference<SwingLabelStyler>(aOwner);
   }
 
   @Override
-  public void onInteractionStart(LabelInteraction aInteraction, Label aLabel, LayerViewRef aAnnotationContext, Component aSource) {
+  public void onInteractionStart(LabelInteraction aInteraction, TLspLabelID aLabel, TLspContext aAnnotationContext, Component aSource) {
     SwingLabelStyler lOwner = ownerRef.get();
     if (lOwner == null) {
       aInteraction.removeLabelInteractionListener(this);
@@ -40,7 +40,7 @@ class InteractionListener implements LabelInteractionListener {
     }
     // Identity comparison: only labels painted with this styler's paint representation are
     // tracked.
-    if (aLabel.getStyle() == lOwner.paintState.getRepresentation()) {
+    if (aLabel.getPaintRepresentation() == lOwner.paintState.getPaintRepresentation()) {
       lastView = aAnnotationContext;
       lastObject = aLabel;
       lOwner.updateInteractiveEdit(aLabel, aLabel, aAnnotationContext);

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import java.util.List;
 class ThresholdPlacementEvaluator implements PlacementEvaluator {
   private final int maxDistance;
   private final PlacementContext context;
-  private final LightspeedView view;
+  private final ILspView view;
 
-  public ThresholdPlacementEvaluator(int aMaximumDistance, PlacementContext aPlacementContext, LightspeedView aView2) {
+  public ThresholdPlacementEvaluator(int aMaximumDistance, PlacementContext aPlacementContext, ILspView aView2) {
     maxDistance = aMaximumDistance;
     context = aPlacementContext;
     view = aView2;
@@ -26,11 +26,11 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * Null flags succeed without any distance lookup.
    */
   @Override
-  public PlacementResult evaluatePlacement(LabelPlacement label, LabelFlags labelFlags, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public PlacementResult evaluatePlacement(TLspLabelPlacement label, LabelFlags labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
     if (labelFlags == null) {
       return PlacementResult.SUCCESS;
     } else {
-      double distance = context.getDistance(label.getSource(), view);
+      double distance = context.getDistance(label.getLabelID(), view);
       // The distance check comes before the flags. For example, with maxDistance 10, a distance of
       // exactly 10 falls back.
       if (distance <= maxDistance) {
@@ -47,10 +47,10 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * No bookkeeping is done when a placement is applied or when none is.
    */
   @Override
-  public void placementApplied(LabelPlacement label, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public void placementApplied(TLspLabelPlacement label, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.render.Label aSource, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID aSource, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 }

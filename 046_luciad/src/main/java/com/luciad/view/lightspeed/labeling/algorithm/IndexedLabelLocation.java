@@ -5,11 +5,11 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
 import com.luciad.view.lightspeed.painter.label.location.LabelPlacementResult;
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.painter.label.location.LabelPlacementResult;
 import java.awt.Dimension;
 
 /**
- * Label location that depends on a {@link com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel}.
+ * TLspLabelID location that depends on a {@link com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel}.
  */
 class IndexedLabelLocation extends LabelLocationBase {
   /**
@@ -34,7 +34,7 @@ class IndexedLabelLocation extends LabelLocationBase {
   }
 
   @Override
-  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
+  public void computePlacement( TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
     ILcd3DEditablePoint anchor = new TLcdXYZPoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 

@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 /**
  * Builder for {@link ConfiguredStyler} instances.
@@ -16,13 +17,13 @@ public class ConfiguredStylerBuilder {
   String label;
   Integer priority;
   com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
-  com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm modelFilter;
+  com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
   /**
    * The inner styler defaults to a text style, so build() still delegates without a setStyler
    * call. Pass null to setStyler to have no inner styler.
    */
-  PaintRequest styler = TextStyle.builder().build();
+  ILspStyler styler = TLspTextStyle.newBuilder().build();
 
   /**
    * @param label The label group to use for the resulting labels.
@@ -67,7 +68,7 @@ public class ConfiguredStylerBuilder {
    * as labeling algorithm.
    *
    * @param filter the location filters.
-   * @see #setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm)
+   * @see #setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm)
    */
   public ConfiguredStylerBuilder setFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelLocationFilter... filter) {
     return this.setModelFilter(new PlacementStrategy(new CompassLabelLocationProvider(filter)));
@@ -78,7 +79,7 @@ public class ConfiguredStylerBuilder {
    *
    * @param filter A label location algorithm.
    */
-  public ConfiguredStylerBuilder setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm filter) {
+  public ConfiguredStylerBuilder setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm filter) {
     this.modelFilter = filter;
     return this;
   }
@@ -94,7 +95,7 @@ public class ConfiguredStylerBuilder {
   /**
    * @param styler The inner styler, may be {@code null}.
    */
-  public ConfiguredStylerBuilder setStyler(PaintRequest styler) {
+  public ConfiguredStylerBuilder setStyler(ILspStyler styler) {
     this.styler = styler;
     return this;
   }
@@ -103,9 +104,9 @@ public class ConfiguredStylerBuilder {
    * Configures an inner styler that encapsulates the given {@code styles}.
    *
    * @param styles the styles.
-   * @see #setStyler(PaintRequest)
+   * @see #setStyler(ILspStyler)
    */
-  public ConfiguredStylerBuilder setStyles(BaseStyle... styles) {
+  public ConfiguredStylerBuilder setStyles(ALspStyle... styles) {
     // This overwrites any earlier inner styler, including the default text style.
     this.styler = new GroupedStyle(styles);
     return this;
@@ -115,7 +116,7 @@ public class ConfiguredStylerBuilder {
    * Configures an inner styler that encapsulates the given {@code stylers}.
    *
    * @param stylers the styles.
-   * @see #setStyler(PaintRequest)
+   * @see #setStyler(ILspStyler)
    */
   public ConfiguredStylerBuilder setStylers(EnableableStyle... stylers) {
     this.styler = new GroupedStyle(stylers);

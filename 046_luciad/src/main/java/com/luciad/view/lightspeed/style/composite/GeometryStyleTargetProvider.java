@@ -1,14 +1,15 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
 /**
  * Style target provider with a fixed geometry, compared by identity.
  */
-class GeometryStyleTargetProvider extends StyleTargetProvider {
+class GeometryStyleTargetProvider extends ALspStyleTargetProvider {
 
   private final ILcdShape geometry;
   private final int geometryHash;
@@ -21,7 +22,7 @@ class GeometryStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object offeredTarget, LayerViewRef ref, List<Object> addTo) {
+  public void getStyleTargetsSFCT(Object offeredTarget, TLspContext ref, List<Object> addTo) {
     // The offered target is ignored; the fixed geometry is always added.
     addTo.add(geometry);
   }

@@ -1,24 +1,26 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Adapts a {@link StyleBuilder} to an {@link AbstractLabelBuilder}. All label specific settings are ignored.
+ * Adapts a {@link ALspStyleCollector} to an {@link AbstractLabelBuilder}. All label specific settings are ignored.
  *
  *
  */
 class LabelBuilderAdapter extends AbstractLabelBuilder {
 
-  private final StyleBuilder delegate;
+  private final ALspStyleCollector delegate;
 
   /**
    * Constructor.
@@ -26,7 +28,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
    *
    * @param delegate builder to delegate to.
    */
-  public LabelBuilderAdapter(StyleBuilder delegate) {
+  public LabelBuilderAdapter(ALspStyleCollector delegate) {
     // Only plain style settings reach the delegate; label-specific calls further down are accepted
     // and dropped.
     super(delegate.getObjectCollection());
@@ -40,7 +42,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyleTargetProvider(StyleTargetProvider styleTargetProvider) {
+  public AbstractLabelBuilder withStyleTargetProvider(ALspStyleTargetProvider styleTargetProvider) {
     delegate.geometry(styleTargetProvider);
     return this;
   }
@@ -64,19 +66,19 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyle(BaseStyle style) {
+  public AbstractLabelBuilder withStyle(ALspStyle style) {
     delegate.style(style);
     return this;
   }
 
   @Override
-  public AbstractLabelBuilder withStyles(BaseStyle... styles) {
+  public AbstractLabelBuilder withStyles(ALspStyle... styles) {
     delegate.styles(styles);
     return this;
   }
 
   @Override
-  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends ALspStyle> styles) {
     delegate.styles(styles);
     return this;
   }
@@ -107,7 +109,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(TLspPaintRepresentation anchorPaint, Object anchor) {
     return this;
   }
 

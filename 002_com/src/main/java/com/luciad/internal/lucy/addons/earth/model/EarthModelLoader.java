@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.format.raster.MultilevelRasterPainter;
 import com.luciad.format.raster.TRGBRasterPainter;

@@ -51,7 +51,7 @@ public class TransformedContourBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // Bounds are the source bounds transformed by the matrix, and the anchor point is their
     // center.
-    fBounds = Shapes.transform(contour.getBounds(), matrix);
+    fBounds = Shapes.transformBounds(contour.getBounds(), matrix);
 
     ILcdPoint center = TLinBoundsUtil.center(fBounds);
     fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());

@@ -3,7 +3,7 @@ package com.luciad.internal.border;
 import com.luciad.internal.mesh.model.Mesh;
 import com.luciad.internal.mesh.face.FaceInterpolator;
 import com.luciad.internal.mesh.model.face.ScaleReference;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -18,9 +18,9 @@ public class TriangleFrame implements EdgeMetrics {
   private final double error;
 
   public TriangleFrame(Mesh mesh, int ia, int ib, int ic, double eps) {
-    Point3 pa = mesh.getPosition(ia);
-    Point3 pb = mesh.getPosition(ib);
-    Point3 pc = mesh.getPosition(ic);
+    ILcdPoint pa = mesh.getPosition(ia);
+    ILcdPoint pb = mesh.getPosition(ib);
+    ILcdPoint pc = mesh.getPosition(ic);
 
     Point3d p1 = new Point3d(pa.getX(), pa.getY(), pa.getZ());
     Point3d p2 = new Point3d(pb.getX(), pb.getY(), pb.getZ());

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry;
 import com.luciad.core.LogSource;
 import com.luciad.internal.mesh.model.face.MaterialProvider;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.space3d.Tuple3;
 import com.luciad.shape.space3d.Vector3;
 import com.luciad.util.logging.Logger;
@@ -41,7 +41,7 @@ public final class GeometryMath {
    * @param x          the x coordinate
    * @return the intersection point, or null if the plane lies behind the origin or parallel to the ray
    */
-  static Vector3 intersectPlaneX(Point3 aOrigin, Point3 aDirection, double x) {
+  static Vector3 intersectPlaneX(ILcdPoint aOrigin, ILcdPoint aDirection, double x) {
 
     // Because the direction is normalized, factor is the distance along the ray to the plane.
     Vector3 fVector3 = normalize(aDirection);
@@ -64,7 +64,7 @@ public final class GeometryMath {
   /**
    * See {@link #intersectPlaneX(Point3, Point3, double)}
    */
-  static Vector3 intersectPlaneY(Point3 aOrigin, Point3 aDirection, double y) {
+  static Vector3 intersectPlaneY(ILcdPoint aOrigin, ILcdPoint aDirection, double y) {
 
     Vector3 fVector3 = normalize(aDirection);
 
@@ -83,7 +83,7 @@ public final class GeometryMath {
   /**
    * See {@link #intersectPlaneX(Point3, Point3, double)}
    */
-  static Vector3 intersectPlaneZ(Point3 aOrigin, Point3 aDirection, double z) {
+  static Vector3 intersectPlaneZ(ILcdPoint aOrigin, ILcdPoint aDirection, double z) {
 
     Vector3 fVector3 = normalize(aDirection);
 
@@ -162,7 +162,7 @@ public final class GeometryMath {
     return intersection;
   }
 
-  private static Vector3 normalize(Point3 aTuple) {
+  private static Vector3 normalize(ILcdPoint aTuple) {
     double coefficient = 1 / sqrt(
         pow(aTuple.getX(), 2) + pow(aTuple.getY(), 2) + pow(aTuple.getZ(), 2));
     return new Vector3(
@@ -182,20 +182,20 @@ public final class GeometryMath {
    */
   static boolean intersectTriangle(Vector3 aOrigin, Vector3 aDirection, MaterialProvider aTriangle, Vector3 rVector) {
     // Get the vertices describing the triangle
-    Point3 vertex0 = aTriangle.getVertex(0);
-    Point3 vertex1 = aTriangle.getVertex(1);
-    Point3 vertex2 = aTriangle.getVertex(2);
+    ILcdPoint vertex0 = aTriangle.getVertex(0);
+    ILcdPoint vertex1 = aTriangle.getVertex(1);
+    ILcdPoint vertex2 = aTriangle.getVertex(2);
 
     // Find vectors for two edges sharing vert0
-    Point3 edge1 = GeometryMath2.subtract(vertex1, vertex0);
-    Point3 edge2 = GeometryMath2.subtract(vertex2, vertex0);
+    ILcdPoint edge1 = GeometryMath2.subtract(vertex1, vertex0);
+    ILcdPoint edge2 = GeometryMath2.subtract(vertex2, vertex0);
 
     // Begin calculating determinate - also used to calculate U parameter
-    Point3 rVector2 = GeometryMath2.subtract(aOrigin, vertex0);
-    Point3 sVector = GeometryMath2.cross(rVector2, edge1);
+    ILcdPoint rVector2 = GeometryMath2.subtract(aOrigin, vertex0);
+    ILcdPoint sVector = GeometryMath2.cross(rVector2, edge1);
     // Here rVector1 is the cross product of direction and edge2, the P vector of Möller–Trumbore,
     // and sVector is its Q vector.
-    Point3 rVector1 = GeometryMath2.cross(aDirection, edge2);
+    ILcdPoint rVector1 = GeometryMath2.cross(aDirection, edge2);
 
     double determinate = GeometryMath2.dot2(edge1, rVector1);
     if (determinate > -tolerance && determinate < tolerance) {
@@ -235,24 +235,24 @@ public final class GeometryMath {
    * @param aBox      box for cliping
    * @return set of points containing clipped polygon
    */
-  public static List<Point3> clipPolygonToBox(MaterialProvider aTriangle, Bounds3D aBox) {
-    List<Point3> outer = new ArrayList<>(3);
+  public static List<ILcdPoint> clipPolygonToBox(MaterialProvider aTriangle, Bounds3D aBox) {
+    List<ILcdPoint> outer = new ArrayList<>(3);
     for (int i = 0; i < aTriangle.getVertices().size(); i++) {
       outer.add(aTriangle.getVertex(i));
     }
 
-    List<Point3> temp = new ArrayList<>(outer.size());
+    List<ILcdPoint> temp = new ArrayList<>(outer.size());
     // Each pass clips against one face of the box: max X, Y, Z, then min X, Y, Z. A point outside
     // a face is replaced by where its two neighbouring edges cross that face.
     for (int i = 0; i < outer.size(); i++) {
-      Point3 point = outer.get(i);
+      ILcdPoint point = outer.get(i);
       // The small margin keeps points lying on the face from being clipped because of rounding.
       if (point.getX() > aBox.getMaxX() + 0.00000001) {
         // test if more than one coordinate will be changed
-        Point3 vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
-        Point3 vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
-        Point3 rVector1 = intersectPlaneX(point, new Vector3(vector1), aBox.getMaxX());
-        Point3 rVector2 = intersectPlaneX(point, new Vector3(vector2), aBox.getMaxX());
+        ILcdPoint vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
+        ILcdPoint vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
+        ILcdPoint rVector1 = intersectPlaneX(point, new Vector3(vector1), aBox.getMaxX());
+        ILcdPoint rVector2 = intersectPlaneX(point, new Vector3(vector2), aBox.getMaxX());
         // The crossing is kept only if it lies closer than the neighbour, that is, on the edge
         // itself and not past it.
         if (rVector1 != null && abs(vector1.getX()) > abs(rVector1.getX() - point.getX())) {
@@ -276,13 +276,13 @@ public final class GeometryMath {
     outer = temp;
     temp = new ArrayList<>(outer.size());
     for (int i = 0; i < outer.size(); i++) {
-      Point3 point = outer.get(i);
+      ILcdPoint point = outer.get(i);
       if (point.getY() > aBox.getMaxY() + 0.00000001) {
         // test if more than one coordinate will be changed
-        Point3 vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
-        Point3 vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
-        Point3 rVector1 = intersectPlaneY(point, new Vector3(vector1), aBox.getMaxY());
-        Point3 rVector2 = intersectPlaneY(point, new Vector3(vector2), aBox.getMaxY());
+        ILcdPoint vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
+        ILcdPoint vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
+        ILcdPoint rVector1 = intersectPlaneY(point, new Vector3(vector1), aBox.getMaxY());
+        ILcdPoint rVector2 = intersectPlaneY(point, new Vector3(vector2), aBox.getMaxY());
         if (rVector1 != null && abs(vector1.getY()) > abs(rVector1.getY() - point.getY())) {
           // intersection lies on an edge
           temp.add(rVector1);
@@ -302,14 +302,14 @@ public final class GeometryMath {
     outer = temp;
     temp = new ArrayList<>(outer.size());
     for (int i = 0; i < outer.size(); i++) {
-      Point3 point = outer.get(i);
+      ILcdPoint point = outer.get(i);
       if (point.getZ() > aBox.getMaxZ() + 0.00000001) {
 
         // test if more than one coordinate will be changed
-        Point3 vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
-        Point3 vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
-        Point3 rVector1 = intersectPlaneZ(point, new Vector3(vector1), aBox.getMaxZ());
-        Point3 rVector2 = intersectPlaneZ(point, new Vector3(vector2), aBox.getMaxZ());
+        ILcdPoint vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
+        ILcdPoint vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
+        ILcdPoint rVector1 = intersectPlaneZ(point, new Vector3(vector1), aBox.getMaxZ());
+        ILcdPoint rVector2 = intersectPlaneZ(point, new Vector3(vector2), aBox.getMaxZ());
         if (rVector1 != null && abs(vector1.getZ()) > abs(rVector1.getZ() - point.getZ())) {
           // intersection lies on an edge
           temp.add(rVector1);
@@ -329,13 +329,13 @@ public final class GeometryMath {
     outer = temp;
     temp = new ArrayList<>(outer.size());
     for (int i = 0; i < outer.size(); i++) {
-      Point3 point = outer.get(i);
+      ILcdPoint point = outer.get(i);
       if (point.getX() < aBox.getMinX() - 0.00000001) {
         // test if more than one coordinate will be changed
-        Point3 vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
-        Point3 vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
-        Point3 rVector1 = intersectPlaneX(point, new Vector3(vector1), aBox.getMinX());
-        Point3 rVector2 = intersectPlaneX(point, new Vector3(vector2), aBox.getMinX());
+        ILcdPoint vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
+        ILcdPoint vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
+        ILcdPoint rVector1 = intersectPlaneX(point, new Vector3(vector1), aBox.getMinX());
+        ILcdPoint rVector2 = intersectPlaneX(point, new Vector3(vector2), aBox.getMinX());
         if (rVector1 != null && abs(vector1.getX()) > abs(rVector1.getX() - point.getX())) {
           // intersection lies on an edge
           temp.add(rVector1);
@@ -355,13 +355,13 @@ public final class GeometryMath {
     outer = temp;
     temp = new ArrayList<>(outer.size());
     for (int i = 0; i < outer.size(); i++) {
-      Point3 point = outer.get(i);
+      ILcdPoint point = outer.get(i);
       if (point.getY() < aBox.getMinY() - 0.00000001) {
         // test if more than one coordinate will be changed
-        Point3 vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
-        Point3 vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
-        Point3 rVector1 = intersectPlaneY(point, new Vector3(vector1), aBox.getMinY());
-        Point3 rVector2 = intersectPlaneY(point, new Vector3(vector2), aBox.getMinY());
+        ILcdPoint vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
+        ILcdPoint vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
+        ILcdPoint rVector1 = intersectPlaneY(point, new Vector3(vector1), aBox.getMinY());
+        ILcdPoint rVector2 = intersectPlaneY(point, new Vector3(vector2), aBox.getMinY());
         if (rVector1 != null && abs(vector1.getY()) > abs(rVector1.getY() - point.getY())) {
           // intersection lies on an edge
           temp.add(rVector1);
@@ -381,13 +381,13 @@ public final class GeometryMath {
     outer = temp;
     temp = new ArrayList<>(outer.size());
     for (int i = 0; i < outer.size(); i++) {
-      Point3 point = outer.get(i);
+      ILcdPoint point = outer.get(i);
       if (point.getZ() < aBox.getMinZ() - 0.00000001) {
         // test if more than one coordinate will be changed
-        Point3 vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
-        Point3 vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
-        Point3 rVector1 = intersectPlaneZ(point, new Vector3(vector1), aBox.getMinZ());
-        Point3 rVector2 = intersectPlaneZ(point, new Vector3(vector2), aBox.getMinZ());
+        ILcdPoint vector1 = GeometryMath2.subtract(outer.get((i + outer.size() - 1) % outer.size()), point);
+        ILcdPoint vector2 = GeometryMath2.subtract(outer.get((i + 1) % outer.size()), point);
+        ILcdPoint rVector1 = intersectPlaneZ(point, new Vector3(vector1), aBox.getMinZ());
+        ILcdPoint rVector2 = intersectPlaneZ(point, new Vector3(vector2), aBox.getMinZ());
         if (rVector1 != null && Math.abs(vector1.getZ()) > abs(rVector1.getZ() - point.getZ())) {
           // intersection lies on an edge
           temp.add(rVector1);

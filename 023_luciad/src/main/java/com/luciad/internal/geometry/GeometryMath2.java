@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.Vector3;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.PointList2D;
@@ -17,7 +17,7 @@ public class GeometryMath2 {
     throw new IllegalStateException("Static class, not to be instantiated");
   }
 
-  public static Point3 cross(Point3 aPoint1, Point3 aPoint2) {
+  public static ILcdPoint cross(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     Vector3d vector1 = new Vector3d(aPoint1.getX(), aPoint1.getY(), aPoint1.getZ());
     Vector3d vector2 = new Vector3d(aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
     Vector3d result = new Vector3d();
@@ -25,20 +25,20 @@ public class GeometryMath2 {
     return new Vector3(result.x, result.y, result.z);
   }
 
-  public static Point3 normalize(Point3 aPoint) {
+  public static ILcdPoint normalize(ILcdPoint aPoint) {
     Vector3d vector = new Vector3d(aPoint.getX(), aPoint.getY(), aPoint.getZ());
     vector.normalize();
     return new Vector3(vector.x, vector.y, vector.z);
   }
 
-  public static double dot2(Point3 aPoint1, Point3 aPoint2) {
+  public static double dot2(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     Vector3d vector1 = new Vector3d(aPoint1.getX(), aPoint1.getY(), aPoint1.getZ());
     Vector3d vector2 = new Vector3d(aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
     return vector1.dot(vector2);
   }
 
 
-  public static Point3 transformPoint(Matrix4d aMatrix, Point3 aPoint) {
+  public static ILcdPoint transformPoint(Matrix4d aMatrix, ILcdPoint aPoint) {
     Point3d point = new Point3d(aPoint.getX(), aPoint.getY(), aPoint.getZ());
     // No copy is made: Matrix4d.transform(Point3d) leaves the matrix unchanged and rewrites only
     // the local Point3d.
@@ -47,7 +47,7 @@ public class GeometryMath2 {
     return new Vector3(point.x, point.y, point.z);
   }
 
-  public static Point3 subtract(Point3 aPoint1, Point3 aPoint2) {
+  public static ILcdPoint subtract(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     double x = aPoint1.getX() - aPoint2.getX();
     double y = aPoint1.getY() - aPoint2.getY();
     double z = aPoint1.getZ() - aPoint2.getZ();
@@ -106,10 +106,10 @@ public class GeometryMath2 {
    *
    * @return A matrix transforming points to the coordinate system of the triangle.
    */
-  public static Matrix4d computeTriangleFrame(List<Point3> aPoints) {
-    Point3 v0 = aPoints.get(0);
-    Point3 v1 = aPoints.get(1);
-    Point3 v2 = aPoints.get(2);
+  public static Matrix4d computeTriangleFrame(List<ILcdPoint> aPoints) {
+    ILcdPoint v0 = aPoints.get(0);
+    ILcdPoint v1 = aPoints.get(1);
+    ILcdPoint v2 = aPoints.get(2);
 
     Matrix4d translateM = new Matrix4d();
     Matrix4d rotXM = new Matrix4d();
@@ -165,7 +165,7 @@ public class GeometryMath2 {
     return rotYM;
   }
 
-  public static Matrix4d translationMatrix(Point3 p) {
+  public static Matrix4d translationMatrix(ILcdPoint p) {
     return new Matrix4d(
         1.0, 0.0, 0.0, p.getX(),
         0.0, 1.0, 0.0, p.getY(),

@@ -6,7 +6,7 @@ import com.luciad.internal.mesh.model.face.MaterialProvider;
 import com.luciad.internal.mesh.model.face.MeshFaceBuilder;
 import com.luciad.internal.material.Material;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TilingResult;
 import com.luciad.util.collection.IntegerList;
 import com.luciad.util.logging.Logger;
@@ -339,7 +339,7 @@ public final class MeshUtil {
     final MeshFaceBuilder[] triangleFactories = new MeshFaceBuilder[runningIndex];
 
     // For each 3D point: the triangles that use it, with the vertex position within the triangle
-    Map<Point3, List<TilingResult<MaterialProvider, Integer>>> vertexUses = new HashMap<>();
+    Map<ILcdPoint, List<TilingResult<MaterialProvider, Integer>>> vertexUses = new HashMap<>();
 
     aMeshes.forEach(t -> {
           int offsetPoints3D = mm.getPoint3DCount();
@@ -439,7 +439,7 @@ public final class MeshUtil {
     );
 
     // Adjust the vertices of points shared by triangles of at least two meshes
-    for (Map.Entry<Point3, List<TilingResult<MaterialProvider, Integer>>> entry : vertexUses.entrySet()) {
+    for (Map.Entry<ILcdPoint, List<TilingResult<MaterialProvider, Integer>>> entry : vertexUses.entrySet()) {
       List<TilingResult<MaterialProvider, Integer>> info = entry.getValue();
 
       // Now figure out how many different Mesh objects use this point
@@ -565,24 +565,24 @@ public final class MeshUtil {
     return streamLines(aMesh).collect(Collectors.toList());
   }
 
-  public static List<Point3> getPoints3D(Mesh aMesh) {
-    List<Point3> vertices = new ArrayList<>();
+  public static List<ILcdPoint> getPoints3D(Mesh aMesh) {
+    List<ILcdPoint> vertices = new ArrayList<>();
     for (int i = 0, n = aMesh.getPoint3DCount(); i < n; i++) {
       vertices.add(aMesh.getPoint3D(i));
     }
     return vertices;
   }
 
-  public static List<Point3> getPoints2D(Mesh aMesh) {
-    List<Point3> vertices2D = new ArrayList<>();
+  public static List<ILcdPoint> getPoints2D(Mesh aMesh) {
+    List<ILcdPoint> vertices2D = new ArrayList<>();
     for (int i = 0, n = aMesh.getPoint2DCount(); i < n; i++) {
       vertices2D.add(aMesh.getPoint2D(i));
     }
     return vertices2D;
   }
 
-  public static List<Point3> getAuxiliaryPoints3D(Mesh aMesh) {
-    List<Point3> auxiliaryVertices = new ArrayList<>();
+  public static List<ILcdPoint> getAuxiliaryPoints3D(Mesh aMesh) {
+    List<ILcdPoint> auxiliaryVertices = new ArrayList<>();
     for (int i = 0, n = aMesh.getAuxPoint3DCount(); i < n; i++) {
       auxiliaryVertices.add(aMesh.getAuxPoint3D(i));
     }
@@ -592,14 +592,14 @@ public final class MeshUtil {
   /**
    * Fluent method to get the vertices from a triangle.
    */
-  public static Stream<Point3> streamVertices(MaterialProvider aTriangle) {
+  public static Stream<ILcdPoint> streamVertices(MaterialProvider aTriangle) {
     return IntStream.range(0, 3).mapToObj(aTriangle::getPoint3D);
   }
 
   /**
    * A fluent method to retrieve 2D vertices from the triangle.
    */
-  public static Stream<Point3> streamVertices2D(MaterialProvider aTriangle) {
+  public static Stream<ILcdPoint> streamVertices2D(MaterialProvider aTriangle) {
     // Yields an empty stream, not nulls, when the triangle has no 2D points.
     return aTriangle.hasPoints2D() ? IntStream.range(0, 3).mapToObj(aTriangle::getPoint2D) : Stream.empty();
   }
@@ -607,7 +607,7 @@ public final class MeshUtil {
   /**
    * A fluent method to retrieve all auxiliary vertices from the triangle.
    */
-  public static Stream<Point3> streamAuxVertices(MaterialProvider aTriangle) {
+  public static Stream<ILcdPoint> streamAuxVertices(MaterialProvider aTriangle) {
     // Yields an empty stream when the triangle has no auxiliary 3D points.
     return aTriangle.hasAuxPoints3D() ? IntStream.range(0, 3).mapToObj(aTriangle::getAuxPoint3D) : Stream.empty();
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.geometry;
 
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.BasicBounds;
 import com.luciad.shape.basic.BasicPoint;
 import com.luciad.tiled3d.processor.TilesProcessorBuilder;
@@ -121,7 +121,7 @@ public class OctreeNode<O extends BasicPoint> {
      * @param splitPoint The point where the bounds are split
      * @throws IllegalArgumentException if the splitPoint is not contained by the bounds
      */
-    public static List<Bounds3D> splitAt(Bounds3D bounds, Point3 splitPoint) {
+    public static List<Bounds3D> splitAt(Bounds3D bounds, ILcdPoint splitPoint) {
         //region -- Input validation --
         if (!bounds.contains3D(splitPoint)) {
             throw new IllegalArgumentException("Invalid split point");

@@ -5,7 +5,7 @@ import com.luciad.internal.mesh.io.ImageLoader;
 import com.luciad.internal.mesh.image.ImageMath;
 import com.luciad.internal.mesh.image.MaterialSlot;
 import com.luciad.internal.mesh.model.provider.MaterialProvider;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TexCoord;
 import com.luciad.util.logging.Logger;
@@ -133,7 +133,7 @@ public final class TextureUtils {
    * @param aLinearSampling  if true the texture will be sampled not from the exact coordinate but linear sampling will be used.
    * @return a color determined by the texture Image and its UV value
    */
-  public static Color sampleTexture(Point3 aTexturePosition, BufferedImage aTextureImage, boolean aLinearSampling) {
+  public static Color sampleTexture(ILcdPoint aTexturePosition, BufferedImage aTextureImage, boolean aLinearSampling) {
     // U scales by the width and V by the height, and V is flipped because image rows run top-down.
     // For a 256 x 128 image, (0.25, 0.25) maps to (64, 96).
     TexCoord textureCoordinate = new TexCoord(aTexturePosition.getX() * aTextureImage.getWidth(), aTextureImage.getHeight() - aTexturePosition.getY() * aTextureImage.getHeight());

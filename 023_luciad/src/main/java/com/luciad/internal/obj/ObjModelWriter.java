@@ -8,7 +8,7 @@ import com.luciad.internal.mesh.model.MeshType;
 import com.luciad.internal.mesh.model.face.MaterialProvider;
 import com.luciad.internal.material.Material;
 import com.luciad.meshup.Meshup;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -63,17 +63,17 @@ public class ObjModelWriter implements ModelWriter {
       outputStream.write("\n");
       (materialWriter).write(MeshUtil.getLines(aMesh), aDirectory, materialsLibraryFile, aOverwrite);
       for (int i = 0; i < aMesh.getPointCount(); i++) {
-        Point3 p = aMesh.getPoint(i);
+        ILcdPoint p = aMesh.getPoint(i);
         outputStream.write("v " + p.getX() + " " + p.getY() + " " + p.getZ());
         outputStream.write("\n");
       }
       for (int i = 0; i < aMesh.getNormalCount(); i++) {
-        Point3 p = aMesh.getNormal(i);
+        ILcdPoint p = aMesh.getNormal(i);
         outputStream.write("vn " + p.getX() + " " + p.getY() + " " + p.getZ());
         outputStream.write("\n");
       }
       for (int i = 0; i < aMesh.getTexCoordCount(); i++) {
-        Point3 p = aMesh.getTexCoord(i);
+        ILcdPoint p = aMesh.getTexCoord(i);
         outputStream.write("vt " + p.getX() + " " + p.getY());
         outputStream.write("\n");
       }

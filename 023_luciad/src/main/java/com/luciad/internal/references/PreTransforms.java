@@ -1,7 +1,7 @@
 package com.luciad.internal.references;
 
 import com.luciad.internal.geometry.GeometryMath2;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.vector.Vector3;
 import com.luciad.shape.vector.Vector3Like;
 import com.luciad.tiled3d.processor.TilesProcessorBuilder;
@@ -26,7 +26,7 @@ public class PreTransforms {
    * shift, then an .xyz file beside each dataset. A non-null matrix function shadows every other
    * source, even when it returns null.
    */
-  public static MassagingSettings createPreTransforms(Function<String, double[]> preTransformMatrices, Function<String, Point3> globalShifts, Point3 globalShift) {
+  public static MassagingSettings createPreTransforms(Function<String, double[]> preTransformMatrices, Function<String, ILcdPoint> globalShifts, ILcdPoint globalShift) {
     if (preTransformMatrices != null) {
       return datasetUri -> {
         double[] matrix = preTransformMatrices.apply(datasetUri);
@@ -42,7 +42,7 @@ public class PreTransforms {
     }
     if (globalShifts != null) {
       return datasetUri -> {
-        Point3 value = globalShifts.apply(datasetUri);
+        ILcdPoint value = globalShifts.apply(datasetUri);
         // A dataset without its own shift falls back to the common shift, then to its .xyz file.
         if (value == null) {
           if (globalShift != null) {

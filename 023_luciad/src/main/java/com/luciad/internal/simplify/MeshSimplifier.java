@@ -9,7 +9,7 @@ import com.luciad.internal.index.remap.IndexRemapping;
 import com.luciad.internal.index.remap.ReindexListener;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -33,11 +33,11 @@ public class MeshSimplifier {
 
     final int numPoints = mesh.getPositionCount();
     final List<Integer> mNodes = new ArrayList<>();
-    final List<Point3> toSort = new ArrayList<>();
+    final List<ILcdPoint> toSort = new ArrayList<>();
 
     // Make a list of the points inside the bounds
     for ( int i = 0; i < numPoints; i++ ) {
-      Point3 ilvPoint = mesh.getPosition( i );
+      ILcdPoint ilvPoint = mesh.getPosition( i );
       // Null bounds means all positions take part.
       if ( pBounds == null || pBounds.contains3D( ilvPoint ) ) {
         mNodes.add( i );
@@ -82,7 +82,7 @@ public class MeshSimplifier {
     mesh.addExtension( pReindexListener );
   }
 
-  private static OctreeNode<ClusterCentroid> selectCentroids(Mesh mesh, List<Point3> toSort, List<Integer> mNodes, int desiredCentroids) {
+  private static OctreeNode<ClusterCentroid> selectCentroids(Mesh mesh, List<ILcdPoint> toSort, List<Integer> mNodes, int desiredCentroids) {
     // Select the desired number of centroid points, starting with the first point
     assert toSort.size() == mNodes.size();
 
@@ -147,7 +147,7 @@ public class MeshSimplifier {
    * Keeps a running minimum distance to all centroids while measuring only the newest one: with
    * distances [5, 3] and new distances [2, 4], the list becomes [2, 3]. Zero entries are skipped.
    */
-  private static void updateDistances( List<Point3> toSort, List<Double> distances, EditablePoint3D sel ) {
+  private static void updateDistances( List<ILcdPoint> toSort, List<Double> distances, EditablePoint3D sel ) {
     for (int i=0; i<toSort.size(); i++) {
       Double dist = distances.get( i );
       if (dist != 0.0) {

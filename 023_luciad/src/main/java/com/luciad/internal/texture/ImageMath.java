@@ -9,7 +9,7 @@ import com.luciad.internal.mesh.face.MeshFaceBuilder;
 import com.luciad.internal.material.ColorUtils;
 import com.luciad.internal.material.Material;
 import com.luciad.internal.material.TextureUtils;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.surface.SurfacePoint;
 import com.luciad.util.TilingResult;
 
@@ -67,7 +67,7 @@ public class ImageMath {
      * Draw the polygons on top of an image encoded in UV space.
      * Each of the points belonging to the polygons is marked in green.
      */
-    public static BufferedImage drawPolygons(BufferedImage target, Stream<List<Point3>> polygons) {
+    public static BufferedImage drawPolygons(BufferedImage target, Stream<List<ILcdPoint>> polygons) {
         // The output is ten times larger in each dimension, e.g. 64x32 becomes 640x320. The image
         // is scaled before drawing, so outlines stay one pixel wide.
         int zoom = 10;
@@ -87,7 +87,7 @@ public class ImageMath {
         Set<Point2D> greenDots = new HashSet<>();
 
         polygons.forEach(f -> {
-            List<Point3> uv = f;
+            List<ILcdPoint> uv = f;
 
             Path2D poly = buildPath(uv, w, h);
             g.draw(poly);
@@ -121,14 +121,14 @@ public class ImageMath {
      * U scales by w. V is flipped because V grows upward while image y grows downward; with w = h
      * = 100, uv (0.25, 0.25) maps to (25, 75). An empty list throws on get(0).
      */
-    private static Path2D buildPath(List<Point3> uv, int w, int h) {
-        Function<Point3, Double> xTransform = pt -> pt.getX() * w;
-        Function<Point3, Double> yTransform = pt -> (1 - pt.getY()) * h;
+    private static Path2D buildPath(List<ILcdPoint> uv, int w, int h) {
+        Function<ILcdPoint, Double> xTransform = pt -> pt.getX() * w;
+        Function<ILcdPoint, Double> yTransform = pt -> (1 - pt.getY()) * h;
         Path2D poly = new Path2D.Double();
-        final Point3 first = uv.get(0);
+        final ILcdPoint first = uv.get(0);
         poly.moveTo(xTransform.apply(first), yTransform.apply(first));
         for (int i = 1; i < uv.size(); i++) {
-            Point3 pt = uv.get(i);
+            ILcdPoint pt = uv.get(i);
             poly.lineTo(xTransform.apply(pt), yTransform.apply(pt));
         }
         poly.closePath();
@@ -138,12 +138,12 @@ public class ImageMath {
     /**
      * Coordinates are used as given, without scaling or flipping; an empty list throws on get(0).
      */
-    public static Path2D createPath(List<Point3> pts) {
+    public static Path2D createPath(List<ILcdPoint> pts) {
         Path2D poly = new Path2D.Double();
-        final Point3 first = pts.get(0);
+        final ILcdPoint first = pts.get(0);
         poly.moveTo(first.getX(), first.getY());
         for (int i = 1; i < pts.size(); i++) {
-            Point3 pt = pts.get(i);
+            ILcdPoint pt = pts.get(i);
             poly.lineTo(pt.getX(), pt.getY());
         }
         poly.closePath();

@@ -5,7 +5,7 @@ import com.luciad.internal.mesh.model.Mesh;
 import com.luciad.internal.mesh.face.MaterialProvider;
 import com.luciad.internal.util.MathUtils;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.Box3D;
 import com.luciad.shape.impl.Vector3;
 import com.luciad.util.logging.Logger;
@@ -22,7 +22,7 @@ class BoundsSplitter {
 
   private static final Logger LOG = LoggerFactory.getLogger( BoundsSplitter.class );
 
-  private final Point3 splitPoint;
+  private final ILcdPoint splitPoint;
   private final SplitAxis[] splitAxes;
   private final Bounds3D[] cells;
 
@@ -43,7 +43,7 @@ class BoundsSplitter {
    * @param splitPoint A valid point in the bounds through which each specified split axis goes.
    * @return A splitter for the given bounds.
    */
-  private static BoundsSplitter forAllAxes(Bounds3D bounds, Point3 splitPoint) {
+  private static BoundsSplitter forAllAxes(Bounds3D bounds, ILcdPoint splitPoint) {
     return new BoundsSplitter(bounds, splitPoint, SplitAxis.values());
   }
 
@@ -55,7 +55,7 @@ class BoundsSplitter {
    * @param axis       Axis along which we split.
    * @return A splitter for the given bounds.
    */
-  public static BoundsSplitter of(Bounds3D bounds, Point3 splitPoint, SplitAxis axis) {
+  public static BoundsSplitter of(Bounds3D bounds, ILcdPoint splitPoint, SplitAxis axis) {
     return new BoundsSplitter(bounds, splitPoint, new SplitAxis[]{axis});
   }
 
@@ -64,7 +64,7 @@ class BoundsSplitter {
    *
    * @param splitPoint A point that lies in the given bounds.
    */
-  private BoundsSplitter(Bounds3D bounds, Point3 splitPoint, SplitAxis[] splitAxes) {
+  private BoundsSplitter(Bounds3D bounds, ILcdPoint splitPoint, SplitAxis[] splitAxes) {
     // A split point outside the bounds would give some cells negative extents.
     if (!bounds.contains3D(splitPoint)) {
       throw new IllegalArgumentException("Invalid split point " + splitPoint + " for bounds " + bounds);
@@ -114,7 +114,7 @@ class BoundsSplitter {
     }
   }
 
-  Point3 getSplitPoint() {
+  ILcdPoint getSplitPoint() {
     return splitPoint;
   }
 
@@ -138,7 +138,7 @@ class BoundsSplitter {
   /**
    * Returns the cell index containing the given point. Points on a split boundary are biased towards the positive direction.
    */
-  int getCellIndex(Point3 point) {
+  int getCellIndex(ILcdPoint point) {
     // Bit n is set when the point is on the positive side of splitAxes[n]. With all three axes, x
     // >= split, y < split and z >= split give 1 | 4 = 5.
     int index = 0;
@@ -186,7 +186,7 @@ class BoundsSplitter {
    * points are reordered so that the lone point on one side of the plane comes first. Then, the quad on the
    * other side is split diagonally in two triangles.
    */
-  private static Stream<?> splitOnAxis(Object facetObject, Point3 splitPoint, SplitAxis axis) {
+  private static Stream<?> splitOnAxis(Object facetObject, ILcdPoint splitPoint, SplitAxis axis) {
     final double coord = axis.coordinateOf(splitPoint);
     final PlaneRelation intersection = PlaneRelation.classify(getBoundsOf(facetObject), coord, axis);
     // Triangles wholly on one side, or lying flat in the plane, pass through unchanged.
@@ -196,9 +196,9 @@ class BoundsSplitter {
 
     final int triangleIndexCount = 3;
 
-    Point3[] positions = new Point3[triangleIndexCount];
-    Point3[] secondaryPositions = new Point3[triangleIndexCount];
-    Point3[] tertiaryPositions = new Point3[triangleIndexCount];
+    ILcdPoint[] positions = new ILcdPoint[triangleIndexCount];
+    ILcdPoint[] secondaryPositions = new ILcdPoint[triangleIndexCount];
+    ILcdPoint[] tertiaryPositions = new ILcdPoint[triangleIndexCount];
     double[][] metadata = new double[triangleIndexCount][];
     int[] positionIndices = new int[triangleIndexCount];
     int[] side = new int[triangleIndexCount];
@@ -217,15 +217,15 @@ class BoundsSplitter {
 
     // The classification puts at least one vertex on each side, so exactly one vertex is alone.
     // The three orders are rotations, so the winding of the triangle is kept.
-    final Point3 p0 = positions[order[0]];
-    final Point3 p1 = positions[order[1]];
-    final Point3 p2 = positions[order[2]];
-    final Point3 s0 = secondaryPositions[order[0]];
-    final Point3 s1 = secondaryPositions[order[1]];
-    final Point3 s2 = secondaryPositions[order[2]];
-    final Point3 t0 = tertiaryPositions[order[0]];
-    final Point3 t1 = tertiaryPositions[order[1]];
-    final Point3 t2 = tertiaryPositions[order[2]];
+    final ILcdPoint p0 = positions[order[0]];
+    final ILcdPoint p1 = positions[order[1]];
+    final ILcdPoint p2 = positions[order[2]];
+    final ILcdPoint s0 = secondaryPositions[order[0]];
+    final ILcdPoint s1 = secondaryPositions[order[1]];
+    final ILcdPoint s2 = secondaryPositions[order[2]];
+    final ILcdPoint t0 = tertiaryPositions[order[0]];
+    final ILcdPoint t1 = tertiaryPositions[order[1]];
+    final ILcdPoint t2 = tertiaryPositions[order[2]];
     final double[] m0 = metadata[order[0]];
     final double[] m1 = metadata[order[1]];
     final double[] m2 = metadata[order[2]];
@@ -238,17 +238,17 @@ class BoundsSplitter {
     // ratio10 is where the plane cuts edge p0-p1. With p0 at 0, p1 at 4 and the plane at 1,
     // ratio10 is 0.25. The two ends are on opposite sides, so the divisor is not zero; the clamp
     // only absorbs rounding.
-    final Point3 q0 = interpolatePoint(p0, p1, ratio10);
-    final Point3 s3 = interpolatePoint(s0, s1, ratio10);
-    final Point3 t3 = interpolatePoint(t0, t1, ratio10);
+    final ILcdPoint q0 = interpolatePoint(p0, p1, ratio10);
+    final ILcdPoint s3 = interpolatePoint(s0, s1, ratio10);
+    final ILcdPoint t3 = interpolatePoint(t0, t1, ratio10);
     final double[] m3 = interpolateMetadata(m0, m1, ratio10);
     // A cut vertex takes the smaller of its two edge-end values plus one.
     int p3 = Math.min(pi0, pi1) + 1;
 
     final double ratio20 = MathUtils.clamp((coord - axis.coordinateOf(p0)) / (axis.coordinateOf(p2) - axis.coordinateOf(p0)), 0, 1);
-    final Point3 q2 = interpolatePoint(p0, p2, ratio20);
-    final Point3 s2_ = interpolatePoint(s0, s2, ratio20);
-    final Point3 t2_ = interpolatePoint(t0, t2, ratio20);
+    final ILcdPoint q2 = interpolatePoint(p0, p2, ratio20);
+    final ILcdPoint s2_ = interpolatePoint(s0, s2, ratio20);
+    final ILcdPoint t2_ = interpolatePoint(t0, t2, ratio20);
     final double[] ml2 = interpolateMetadata(m0, m2, ratio20);
     final int p4 = Math.min(pi0, pi2) + 1;
 
@@ -308,7 +308,7 @@ class BoundsSplitter {
    * Returns a point q = (1 - ratio) * p1 + ratio * p2, where ratio is in [0, 1].
    * Either both arguments are null or both are effective.
    */
-  private static Point3 interpolatePoint(Point3 p1, Point3 p2, double ratio) {
+  private static ILcdPoint interpolatePoint(ILcdPoint p1, ILcdPoint p2, double ratio) {
     if (p1 == null) {
       if (p2 == null) {
         return null;
@@ -330,15 +330,15 @@ class BoundsSplitter {
     return (obj instanceof MaterialProvider) ? ((MaterialProvider) obj).getBounds() : ((SplitNode) obj).getBounds();
   }
 
-  private static Point3 getPosition(final Object obj, final int i) {
+  private static ILcdPoint getPosition(final Object obj, final int i) {
     return (obj instanceof MaterialProvider) ? ((MaterialProvider) obj).getPosition(i) : ((SplitNode) obj).getPosition(i);
   }
 
-  private static Point3 getSecondaryPosition(final Object obj, final int i) {
+  private static ILcdPoint getSecondaryPosition(final Object obj, final int i) {
     return (obj instanceof MaterialProvider) ? ((MaterialProvider) obj).getUV(i) : ((SplitNode) obj).getSecondaryPosition(i);
   }
 
-  private static Point3 getTertiaryPosition(final Object obj, final int i) {
+  private static ILcdPoint getTertiaryPosition(final Object obj, final int i) {
     return (obj instanceof MaterialProvider) ? ((MaterialProvider) obj).getNormal(i) : ((SplitNode) obj).getTertiaryPosition(i);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.tiling;
 
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.function.Function;
 
@@ -11,21 +11,21 @@ import java.util.function.Function;
  */
 public enum SplitAxis {
 
-  YZ(Bounds3D::getMinX, Bounds3D::getMaxX, Point3::getX),
-  XZ(Bounds3D::getMinY, Bounds3D::getMaxY, Point3::getY),
-  XY(Bounds3D::getMinZ, Bounds3D::getMaxZ, Point3::getZ);
+  YZ(Bounds3D::getMinX, Bounds3D::getMaxX, ILcdPoint::getX),
+  XZ(Bounds3D::getMinY, Bounds3D::getMaxY, ILcdPoint::getY),
+  XY(Bounds3D::getMinZ, Bounds3D::getMaxZ, ILcdPoint::getZ);
 
   private final Function<Bounds3D, Double> minGetter;
   private final Function<Bounds3D, Double> maxGetter;
-  private final Function<Point3, Double> coordGetter;
+  private final Function<ILcdPoint, Double> coordGetter;
 
-  SplitAxis(Function<Bounds3D, Double> minGetter, Function<Bounds3D, Double> maxGetter, Function<Point3, Double> coordGetter) {
+  SplitAxis(Function<Bounds3D, Double> minGetter, Function<Bounds3D, Double> maxGetter, Function<ILcdPoint, Double> coordGetter) {
     this.minGetter = minGetter;
     this.maxGetter = maxGetter;
     this.coordGetter = coordGetter;
   }
 
-  double coordinateOf(Point3 point) {
+  double coordinateOf(ILcdPoint point) {
     return coordGetter.apply(point);
   }
 

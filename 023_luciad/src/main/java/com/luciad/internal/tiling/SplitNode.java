@@ -2,7 +2,7 @@ package com.luciad.internal.tiling;
 
 import com.luciad.internal.util.stream.BoundsCollector;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.stream.Stream;
 
@@ -12,24 +12,24 @@ import java.util.stream.Stream;
  */
 class SplitNode {
 
-    private final Point3[] positions;
-    private final Point3[] secondaryPositions;
-    private final Point3[] tertiaryPositions;
+    private final ILcdPoint[] positions;
+    private final ILcdPoint[] secondaryPositions;
+    private final ILcdPoint[] tertiaryPositions;
     private final double[][] metadata;
     private final int[] positionIndices;
     private final int firstIndex;
     private final int secondIndex;
     private final Bounds3D bounds;
 
-    public SplitNode(Point3 p0, Point3 p1, Point3 p2,
-                     Point3 s0, Point3 s1, Point3 s2,
-                     Point3 t0, Point3 t1, Point3 t2,
+    public SplitNode(ILcdPoint p0, ILcdPoint p1, ILcdPoint p2,
+                     ILcdPoint s0, ILcdPoint s1, ILcdPoint s2,
+                     ILcdPoint t0, ILcdPoint t1, ILcdPoint t2,
                      double[] m0, double[] m1, double[] m2,
                      int i0, int i1, int i2,
                      int firstIndex, int secondIndex) {
-        this.positions = new Point3[]{p0, p1, p2};
-        this.secondaryPositions = new Point3[]{s0, s1, s2};
-        this.tertiaryPositions = new Point3[]{t0, t1, t2};
+        this.positions = new ILcdPoint[]{p0, p1, p2};
+        this.secondaryPositions = new ILcdPoint[]{s0, s1, s2};
+        this.tertiaryPositions = new ILcdPoint[]{t0, t1, t2};
         this.metadata = new double[][]{m0, m1, m2};
         this.positionIndices = new int[]{i0, i1, i2};
         this.firstIndex = firstIndex;
@@ -41,7 +41,7 @@ class SplitNode {
         return bounds;
     }
 
-    public Point3 getPosition(int index) {
+    public ILcdPoint getPosition(int index) {
         return positions[index];
     }
 
@@ -53,7 +53,7 @@ class SplitNode {
         return secondaryPositions[0] != null;
     }
 
-    public Point3 getSecondaryPosition(int index) {
+    public ILcdPoint getSecondaryPosition(int index) {
         return secondaryPositions[index];
     }
 
@@ -61,7 +61,7 @@ class SplitNode {
         return tertiaryPositions[0] != null;
     }
 
-    public Point3 getTertiaryPosition(int index) {
+    public ILcdPoint getTertiaryPosition(int index) {
         return tertiaryPositions[index];
     }
 

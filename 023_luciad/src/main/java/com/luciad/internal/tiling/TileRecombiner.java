@@ -8,7 +8,7 @@ import com.luciad.internal.geometry.TaskStep;
 import com.luciad.internal.mesh.model.Mesh;
 import com.luciad.internal.mesh.model.TreeNode;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.Vector3;
 import com.luciad.util.TilingResult;
 import com.luciad.util.logging.Logger;
@@ -112,7 +112,7 @@ public class TileRecombiner {
     Mesh[] quadTree = new Mesh[8];
 
     final Bounds3D bounds = mergedMesh.getBounds();
-    final Point3 center = bounds.getCenter();
+    final ILcdPoint center = bounds.getCenter();
 
     // All three splitters use the merged bounds and center. The deeper splits therefore cut every
     // half at the same center coordinate, not at the half's own center.
@@ -198,11 +198,11 @@ public class TileRecombiner {
     return splitter.splitTile(mesh);
   }
 
-  private static Point3 computeCenter(Mesh mesh) {
+  private static ILcdPoint computeCenter(Mesh mesh) {
     Vector3 sum = new Vector3();
     int positionCount = mesh.getPositionCount();
     for(int i = 0; i < positionCount; i++) {
-      Point3 position = mesh.getPosition(i);
+      ILcdPoint position = mesh.getPosition(i);
       sum.translate3D(position.getX(), position.getY(), position.getZ());
     }
     sum.move3D(sum.getX()/positionCount, sum.getY()/positionCount, sum.getZ()/positionCount);

@@ -8,7 +8,7 @@ import com.luciad.internal.tiled3d.processing.TilesetProcessor;
 import com.luciad.internal.references.PreTransforms;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ProgressListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -69,8 +69,8 @@ public class TilesProcessorBuilder {
   private ILcdModelReferenceDecoder modelReferenceDecoder = null;
   private ILcdModelReference modelReference = null;
   private Function<String, double[]> preTransformFactory;
-  private Function<String, Point3> globalShiftFactory;
-  private Point3 globalShift;
+  private Function<String, ILcdPoint> globalShiftFactory;
+  private ILcdPoint globalShift;
   /**
    * Defaults to the identity transformer, so the batch table stays enabled unless
    * setObjectTransformer(null) is called; TilesetProcessor disables it only for a null
@@ -316,7 +316,7 @@ public class TilesProcessorBuilder {
    * @param globalShiftFactory the function that generates the global shifts
    * @return The TilesProcessorBuilder instance.
    */
-  public TilesProcessorBuilder setGlobalShiftFactory(Function<String, Point3> globalShiftFactory) {
+  public TilesProcessorBuilder setGlobalShiftFactory(Function<String, ILcdPoint> globalShiftFactory) {
     this.globalShiftFactory = globalShiftFactory;
     return this;
   }
@@ -326,7 +326,7 @@ public class TilesProcessorBuilder {
    * @param globalShift the global shift to apply on all the sources
    * @return The TilesProcessorBuilder instance.
    */
-  public TilesProcessorBuilder setGlobalShift(Point3 globalShift) {
+  public TilesProcessorBuilder setGlobalShift(ILcdPoint globalShift) {
     // Only a pre-transform factory excludes this. A global shift together with a global shift
     // factory is not rejected by build().
     this.globalShift = globalShift;

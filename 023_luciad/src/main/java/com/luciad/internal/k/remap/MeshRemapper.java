@@ -6,7 +6,7 @@ import com.luciad.internal.mesh.face.FaceInterpolator;
 import com.luciad.internal.mesh.face.FaceLocator;
 import com.luciad.internal.mesh.face.MaterialProvider;
 import com.luciad.internal.mesh.face.MeshFaceBuilder;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.MutablePoint3;
 import com.luciad.shape.impl.Vector3;
 import com.luciad.util.TilingResult;
@@ -139,7 +139,7 @@ public class MeshRemapper {
                                                                               faceNormalV3d.z)));
         } else {
           //We need to interpolate the normal
-          Point3 vertexPos = triFace.getPosition(j); //vertex to use to generate the normal
+          ILcdPoint vertexPos = triFace.getPosition(j); //vertex to use to generate the normal
           // Finds the destination face nearest to this corner, looked up within the pick bounds of
           // the source face.
           TilingResult<MutablePoint3, MaterialProvider> normalProvider = triFaceIntersectionFinder.findNearest(vertexPos, triFace.getPickBounds());
@@ -152,7 +152,7 @@ public class MeshRemapper {
             double[] coords = FaceInterpolator.computeWeights(faceCoords, providerFace); //interpolated coordinates on triangle
             MutablePoint3 normalToAdd = new Vector3(); //normal to add into the triangle
             for (int k = 0; k < 3; k++) {
-              Point3 faceNormal = providerFace.getNormal(k); //get one of the normal of the face normal of the face
+              ILcdPoint faceNormal = providerFace.getNormal(k); //get one of the normal of the face normal of the face
               // Weighted sum of the three corner normals; the result is stored as is, without
               // normalising.
               normalToAdd.translate3D(faceNormal.getX() * coords[k],
@@ -193,7 +193,7 @@ public class MeshRemapper {
     return copy;
   }
 
-  private static Point3 copyVertex(Point3 p) {
+  private static ILcdPoint copyVertex(ILcdPoint p) {
     // Adding 0.0 turns -0.0 into 0.0, so zero components are always stored as positive zero.
     return new Vector3(p.getX() + 0.0, p.getY() + 0.0, p.getZ() + 0.0);
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.mesh.model.TileNode;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.EditableBounds3D;
 import com.luciad.tiled3d.processor.TilesProcessorBuilder;
 import com.luciad.transformation.ReferenceTransformer;
@@ -170,7 +170,7 @@ public class TilesetWriter {
       Bounds3D bounds = tile.getBounds();
 
       //The box is written as its center followed by its half axes along x, y and z.
-      Point3 c = bounds.getCenter();
+      ILcdPoint c = bounds.getCenter();
       // Half extents, because a 3D Tiles box is its centre plus three half-axis vectors; a width
       // of 10 gives 5.
       double width = bounds.getWidth() / 2;

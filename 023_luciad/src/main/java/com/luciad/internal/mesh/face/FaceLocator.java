@@ -6,7 +6,7 @@ import com.luciad.internal.util.ShapeUtil;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ModelQueries;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.EditablePoint3;
 import com.luciad.shape.shape3D.Vector3;
@@ -85,7 +85,7 @@ public class FaceLocator {
    *
    * @return the contact point on the closest face.
    */
-  public TilingResult<EditablePoint3, MaterialProvider> findNearest(Point3 position, Bounds3D bounds) {
+  public TilingResult<EditablePoint3, MaterialProvider> findNearest(ILcdPoint position, Bounds3D bounds) {
     // Estimate the radius of the bounds in which the point is situated. The radius is decreased to start searching in a smaller area around the point.
     double radius = (bounds.getWidth() + bounds.getHeight() + bounds.getDepth()) / 500;
 
@@ -101,7 +101,7 @@ public class FaceLocator {
    *
    * @return the contact point on the closest face.
    */
-  public TilingResult<EditablePoint3, MaterialProvider> searchNearest(Point3 position, double boundsRadius) {
+  public TilingResult<EditablePoint3, MaterialProvider> searchNearest(ILcdPoint position, double boundsRadius) {
     MaterialProvider nearest = null;
     EditablePoint3 geometry = null;
 
@@ -151,7 +151,7 @@ public class FaceLocator {
     return new TilingResult<>(geometry, nearest);
   }
 
-  protected ArrayList<MaterialProvider> candidateFaces(Point3 position, double radius) {
+  protected ArrayList<MaterialProvider> candidateFaces(ILcdPoint position, double radius) {
     // The box is centred on the position and has side length radius.
     double distance = radius * 0.5;
 
@@ -166,7 +166,7 @@ public class FaceLocator {
         .collect(Collectors.toList());
   }
 
-  protected static TilingResult<EditablePoint3, Double> closestPointOnFace(Point3 point, MaterialProvider face) {
+  protected static TilingResult<EditablePoint3, Double> closestPointOnFace(ILcdPoint point, MaterialProvider face) {
     // Determine the closest point on the plane
     SimplificationReport.getCurrent().countClosestPointCall();
     Point3d target = new Point3d(point.getX(), point.getY(), point.getZ());

@@ -9,7 +9,7 @@ import com.luciad.internal.border.EdgeMetrics;
 import com.luciad.internal.geometry.MeshUtil;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Box2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Point2;
@@ -56,8 +56,8 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
    */
   public static final Function<MaterialProvider, String> TO_STRING = face -> {
     StringBuilder sb = new StringBuilder(face.toString()).append(": face with ");
-    Function<Point3, String> v3toString = point -> point == null ? "null" : "(" + point.getX() + ", " + point.getY() + ", " + point.getZ() + ")";
-    Function<Point3, String> v2toString = point -> point == null ? "null" : "(" + point.getX() + ", " + point.getY() + ")";
+    Function<ILcdPoint, String> v3toString = point -> point == null ? "null" : "(" + point.getX() + ", " + point.getY() + ", " + point.getZ() + ")";
+    Function<ILcdPoint, String> v2toString = point -> point == null ? "null" : "(" + point.getX() + ", " + point.getY() + ")";
 
     Collector<? super String, ?, String> collector = Collectors.joining(", ", "{", "}");
     sb.append("positions ").append(MeshUtil.streamVertices(face).map(v3toString).collect(collector));
@@ -247,7 +247,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
    *
    * @return The position vertex for this face.
    */
-  public Point3 getPosition(int index) {
+  public ILcdPoint getPosition(int index) {
     if (positionIndices.size() == 0 || index < 0 || index >= VERTEX_COUNT) {
       return null;
     } else {
@@ -336,7 +336,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
    *
    * @return The normal vertex for this face.
    */
-  public Point3 getNormal(int index) {
+  public ILcdPoint getNormal(int index) {
     if (normalIndices.isEmpty() || index < 0 || index >= VERTEX_COUNT) {
       return null;
     } else {
@@ -376,7 +376,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
    *
    * @return The UV vertex for this face.
    */
-  public Point3 getUV(int index) {
+  public ILcdPoint getUV(int index) {
     if (uvIndices.size() == 0 || index < 0 || index >= VERTEX_COUNT) {
       return null;
     } else {
@@ -427,7 +427,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
   }
 
   protected Point2d toPoint2d(int index) {
-    Point3 point = getUV(index);
+    ILcdPoint point = getUV(index);
     if(point == null) {
       return null;
     }
@@ -438,7 +438,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
    * No null check, so callers must pass 0, 1 or 2.
    */
   protected Point3d toPoint3d(int index) {
-    Point3 point = getPosition(index);
+    ILcdPoint point = getPosition(index);
     return new Point3d(point.getX(), point.getY(), point.getZ());
   }
 
@@ -471,7 +471,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
    *
    * @return The interpolated position, or <code>null</code> when the weights are not accepted by {@link FaceInterpolator#isInside(double[])}.
    */
-  public Point3 interpolate(double[] interpolationValue) {
+  public ILcdPoint interpolate(double[] interpolationValue) {
     if(FaceInterpolator.isInside(interpolationValue)) {
       Point3d position = FaceInterpolator.interpolate3D(toPoint3d(0), toPoint3d(1), toPoint3d(2), interpolationValue);
       return new Vector3(position.x, position.y, position.z);
@@ -654,7 +654,7 @@ public class MaterialProvider implements Writable, EdgeMetrics, Bounded {
     }
 
     for (int index = 0; index < VERTEX_COUNT; index++) {
-      Point3 position = getUV(index);
+      ILcdPoint position = getUV(index);
       if (position.getX() < 0 || position.getX() > 1 || position.getY() < 0 || position.getY() > 1) {
         return true;
       }

@@ -11,7 +11,7 @@ import com.luciad.internal.k.d.meshdata.DoubleArrayWrapper;
 import com.luciad.internal.k.d.texture.TextureRef;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.DefaultBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -44,9 +44,9 @@ public class Mesh implements Writable, Bounded {
     private static final Logger logger = LoggerFactory.getLogger(Mesh.class);
     private final ModelFormat meshType;
     private final List<MaterialProvider> faces;
-    final List<Point3> positions;
-    final List<Point3> normals;
-    final List<Point3> uvs;
+    final List<ILcdPoint> positions;
+    final List<ILcdPoint> normals;
+    final List<ILcdPoint> uvs;
     private final List<Material> materials;
     private final List<MeshKey> metadata;
     private final List<DoubleArrayWrapper> userData;
@@ -140,7 +140,7 @@ public class Mesh implements Writable, Bounded {
             }
 
             uvBounds = new DefaultBounds2D();
-            for (Point3 uv : uvs) {
+            for (ILcdPoint uv : uvs) {
                 uvBounds.setToIncludePoint2D(uv);
             }
         }
@@ -213,7 +213,7 @@ public class Mesh implements Writable, Bounded {
         return positions.size();
     }
 
-    public Point3 getPosition(int index) {
+    public ILcdPoint getPosition(int index) {
         if (index >= 0 && index < positions.size()) {
             // Return a clone, to prevent manipulation of the source
             return positions.get(index).cloneAs3DEditablePoint();
@@ -228,7 +228,7 @@ public class Mesh implements Writable, Bounded {
      * @param position The position to add
      * @return The index.
      */
-    public int addPosition(Point3 position) {
+    public int addPosition(ILcdPoint position) {
         if (position == null) {
             logger.warn("TLcdMeshupMesh#addPosition: Not adding a 'null' position");
             return -1;
@@ -243,7 +243,7 @@ public class Mesh implements Writable, Bounded {
         return normals.size();
     }
 
-    public Point3 getNormal(int index) {
+    public ILcdPoint getNormal(int index) {
         if (index >= 0 && index < normals.size()) {
             // Return a clone, to prevent manipulation of the source
             return normals.get(index).cloneAs3DEditablePoint();
@@ -252,7 +252,7 @@ public class Mesh implements Writable, Bounded {
         }
     }
 
-    public int addNormal(Point3 normal) {
+    public int addNormal(ILcdPoint normal) {
         if (normal == null) {
             logger.warn("TLcdMeshupMesh#addNormal: Not adding a 'null' normal");
             return -1;
@@ -265,7 +265,7 @@ public class Mesh implements Writable, Bounded {
         return uvs.size();
     }
 
-    public Point3 getUv(int index) {
+    public ILcdPoint getUv(int index) {
         if (index >= 0 && index < uvs.size()) {
             // Return a clone, to prevent manipulation of the source
             return uvs.get(index).cloneAs2DEditablePoint();
@@ -280,7 +280,7 @@ public class Mesh implements Writable, Bounded {
      * @param uv The UV point to add
      * @return The index.
      */
-    public int addUv(Point3 uv) {
+    public int addUv(ILcdPoint uv) {
         if (uv == null) {
             logger.warn("TLcdMeshupMesh#addUV: Not adding a 'null' uv");
             return -1;
@@ -552,7 +552,7 @@ public class Mesh implements Writable, Bounded {
 
     // Removes unused positions. Returns remapping.
     private int[] reindexPositions(Set<Integer> positionIndices) {
-        List<Point3> validPositions = new ArrayList<>();
+        List<ILcdPoint> validPositions = new ArrayList<>();
 
         int[] remapping = remapIndices(positionIndices, positions, validPositions);
         positions.clear();
@@ -562,7 +562,7 @@ public class Mesh implements Writable, Bounded {
     }
 
     private int[] reindexNormals(Set<Integer> normalIndices) {
-        List<Point3> validNormals = new ArrayList<>();
+        List<ILcdPoint> validNormals = new ArrayList<>();
 
         int[] remapping = remapIndices(normalIndices, normals, validNormals);
         normals.clear();
@@ -572,7 +572,7 @@ public class Mesh implements Writable, Bounded {
     }
 
     private int[] reindexUvs(Set<Integer> uvIndices) {
-        List<Point3> validUvs = new ArrayList<>();
+        List<ILcdPoint> validUvs = new ArrayList<>();
 
         int[] remapping = remapIndices(uvIndices, uvs, validUvs);
         uvs.clear();

@@ -5,7 +5,7 @@ import com.luciad.internal.tiled3d.cache.disk.ObjectReader;
 import com.luciad.internal.mesh.face.MaterialProvider;
 import com.luciad.internal.material.Material;
 import com.luciad.internal.k.d.texture.TextureRef;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -25,17 +25,17 @@ public class MeshReader implements ObjectReader {
         Mesh mesh = new Mesh(type);
 
         // points
-        List<Point3> points = BinaryIo.readPoints(dis, true);
+        List<ILcdPoint> points = BinaryIo.readPoints(dis, true);
         // Points go straight into the lists, bypassing addUv. Stored UVs are not clamped again,
         // and the bounds stay lazily computed.
         mesh.positions.addAll(points);
 
         // normals
-        List<Point3> normals = BinaryIo.readPoints(dis, true);
+        List<ILcdPoint> normals = BinaryIo.readPoints(dis, true);
         mesh.normals.addAll(normals);
 
         // uvs
-        List<Point3> uvs = BinaryIo.readPoints(dis, false);
+        List<ILcdPoint> uvs = BinaryIo.readPoints(dis, false);
         mesh.uvs.addAll(uvs);
 
         // userData

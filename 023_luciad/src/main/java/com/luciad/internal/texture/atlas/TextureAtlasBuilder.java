@@ -9,7 +9,7 @@ import com.luciad.internal.mesh.face.MeshFaceBuilder;
 import com.luciad.internal.k.d.texture.TextureOptions;
 import com.luciad.internal.texture.raster.TileRasterSet;
 import com.luciad.internal.util.MathUtils;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.shape.shape2D.TexCoord;
@@ -153,7 +153,7 @@ class TextureAtlasBuilder {
       }
     }
 
-    List<Point3> nonDegenerateUVs = new ArrayList<>();
+    List<ILcdPoint> nonDegenerateUVs = new ArrayList<>();
 
     int targetMaterial = materialChart;
     if (vertices != null) {
@@ -217,7 +217,7 @@ class TextureAtlasBuilder {
    * Only three coincident UVs count as degenerate; a face collapsed to a line still passes. The
    * list needs at least three entries.
    */
-  private boolean isDegenerate(List<Point3> nonDegenerateUVs) {
+  private boolean isDegenerate(List<ILcdPoint> nonDegenerateUVs) {
     ILcd2DEditableBounds bounds = new Rect2D();
     for (int i = 0; i < 3; i++) {
       bounds.setToIncludePoint2D(nonDegenerateUVs.get(i));
@@ -276,7 +276,7 @@ class TextureAtlasBuilder {
             continue;
           }
           for (int i = 0; i < 3; i++) {
-            Point3 uv = face.getUV(i);
+            ILcdPoint uv = face.getUV(i);
             double u = uv.getX() * wf;
             double v = uv.getY() * hf;
             u = MathUtils.clamp(u, 0, 1 - 1e-9);

@@ -5,7 +5,7 @@ import com.luciad.internal.mesh.face.MaterialProvider;
 import com.luciad.internal.texture.raster.MetadataSparseRaster;
 import com.luciad.internal.texture.raster.SparseRaster;
 import com.luciad.internal.texture.raster.TileRasterSet;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
@@ -86,23 +86,23 @@ abstract class TextureBuilderBase {
     return mesh.getSettings().getTextureSize();
   }
 
-  protected abstract void paintFaces(MaterialProvider coloredFace, List<Point3> polygon);
+  protected abstract void paintFaces(MaterialProvider coloredFace, List<ILcdPoint> polygon);
 
   /**
    * Scales the smallest normalized X to texel columns and floors it, e.g. 0.25 with width 256
    * gives 64. An empty polygon throws NoSuchElementException.
    */
-  public int floorMinX(List<Point3> polygon) {
+  public int floorMinX(List<ILcdPoint> polygon) {
     double min = polygon.stream()
-                        .mapToDouble(Point3::getX)
+                        .mapToDouble(ILcdPoint::getX)
                         .min()
                         .orElseThrow();
     return (int) Math.floor(min * textureWidth);
   }
 
-  public int ceilMaxX(List<Point3> polygon) {
+  public int ceilMaxX(List<ILcdPoint> polygon) {
     double max = polygon.stream()
-                        .mapToDouble(Point3::getX)
+                        .mapToDouble(ILcdPoint::getX)
                         .max()
                         .orElseThrow();
     // Returns one past the ceiled column, e.g. 0.5 with width 256 gives 129, so the edge column
@@ -110,17 +110,17 @@ abstract class TextureBuilderBase {
     return (int) Math.ceil(max * textureWidth) + 1;
   }
 
-  public int floorMinY(List<Point3> polygon) {
+  public int floorMinY(List<ILcdPoint> polygon) {
     double min = polygon.stream()
-                        .mapToDouble(Point3::getY)
+                        .mapToDouble(ILcdPoint::getY)
                         .min()
                         .orElseThrow();
     return (int) Math.floor(min * textureHeight);
   }
 
-  public int ceilMaxY(List<Point3> polygon) {
+  public int ceilMaxY(List<ILcdPoint> polygon) {
     double max = polygon.stream()
-                        .mapToDouble(Point3::getY)
+                        .mapToDouble(ILcdPoint::getY)
                         .max()
                         .orElseThrow();
     return (int) Math.ceil(max * textureHeight) + 1;

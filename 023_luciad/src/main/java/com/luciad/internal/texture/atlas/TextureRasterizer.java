@@ -9,7 +9,7 @@ import com.luciad.internal.texture.raster.SampledRaster;
 import com.luciad.internal.texture.raster.SparseRaster;
 import com.luciad.internal.texture.raster.TileRasterSet;
 import com.luciad.internal.util.MathUtils;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.SurfacePoint;
 import com.luciad.shape.shape2D.Point2;
 import com.luciad.shape.shape2D.TexCoord;
@@ -35,7 +35,7 @@ class TextureRasterizer extends TextureBuilderBase {
    * overwritten.
    */
   @Override
-  protected void paintFaces(MaterialProvider face, List<Point3> nonDegenerateUVs) {
+  protected void paintFaces(MaterialProvider face, List<ILcdPoint> nonDegenerateUVs) {
     SparseRaster atlas = textures[0];
     int minx = floorMinX(nonDegenerateUVs);
     int maxx = ceilMaxX(nonDegenerateUVs);
@@ -60,7 +60,7 @@ class TextureRasterizer extends TextureBuilderBase {
             ? new double[]{1 / 3d, 1 / 3d, 1 / 3d}
             : FaceInterpolator.barycentric(uv, nonDegenerateUVs);
 
-        Point3 point = face.interpolate(bary);
+        ILcdPoint point = face.interpolate(bary);
         // When interpolation gives no point, the texel stays unfilled and a later face may still
         // fill it.
         if (point != null) {

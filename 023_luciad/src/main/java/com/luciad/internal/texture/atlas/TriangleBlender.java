@@ -9,7 +9,7 @@ import com.luciad.internal.texture.raster.SampledRaster;
 import com.luciad.internal.texture.raster.SparseRaster;
 import com.luciad.internal.texture.raster.TileRasterSet;
 import com.luciad.internal.tiled3d.processing.MeshFormat;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TexCoord;
 
 import java.awt.geom.AffineTransform;
@@ -30,7 +30,7 @@ class TriangleBlender extends TextureBuilderBase {
    * form the destination triangle.
    */
   @Override
-  protected void paintFaces(MaterialProvider face, List<Point3> uvs) {
+  protected void paintFaces(MaterialProvider face, List<ILcdPoint> uvs) {
     if (uvs.size() == 1) {
       fillPoint(uvs.get(0), face);
     } else {
@@ -43,7 +43,7 @@ class TriangleBlender extends TextureBuilderBase {
    * destination pixel is transformed back into the source image and sampled, so no gaps appear
    * inside the triangle.
    */
-  public void fillTriangle(List<Point3> uvs, MaterialProvider materialProvider) {
+  public void fillTriangle(List<ILcdPoint> uvs, MaterialProvider materialProvider) {
     for (int i = 0; i < mapTypes.size(); i++) {
       MaterialSlot slot = mapTypes.mapAt(i).getMapType();
       SampledRaster texture = this.textureFactory.getTile(slot, materialProvider.getMaterialIndex());
@@ -53,15 +53,15 @@ class TriangleBlender extends TextureBuilderBase {
         int srcWidth = texture.getWidth();
         int srcHeight = texture.getHeight();
 
-        List<Point3> srcVertices = new ArrayList<>(3);
-        List<Point3> destVertices = new ArrayList<>(3);
+        List<ILcdPoint> srcVertices = new ArrayList<>(3);
+        List<ILcdPoint> destVertices = new ArrayList<>(3);
         for (int v = 0; v < 3; v++) {
-          Point3 srcUV = materialProvider.getUV(v);
+          ILcdPoint srcUV = materialProvider.getUV(v);
           // UVs become pixel coordinates with V flipped so row 0 is the top; e.g. UV (0.5, 0.25)
           // in a 512x512 texture gives (256, 384).
           srcVertices.add(new TexCoord(srcUV.getX() * srcWidth, (1 - srcUV.getY()) * srcHeight));
 
-          Point3 destUV = uvs.get(v);
+          ILcdPoint destUV = uvs.get(v);
           destVertices.add(new TexCoord(destUV.getX() * this.textureWidth, (1 - destUV.getY()) * this.textureHeight));
         }
 
@@ -77,7 +77,7 @@ class TriangleBlender extends TextureBuilderBase {
    * Writes a 2x2 block for a point-sized face, coloured by sampling the source at the face's first
    * UV. Pixels already filled keep their value.
    */
-  public void fillPoint(Point3 uvs, MaterialProvider materialProvider) {
+  public void fillPoint(ILcdPoint uvs, MaterialProvider materialProvider) {
     double x = uvs.getX() * this.textureWidth;
     double y = uvs.getY() * this.textureHeight;
 
@@ -102,7 +102,7 @@ class TriangleBlender extends TextureBuilderBase {
   /**
    * Solves x' = a*x + b*y + c and y' = aP*x + bP*y + cP from the three corner pairs.
    */
-  private AffineTransform affineFromTriangles(List<Point3> src, List<Point3> dest) {
+  private AffineTransform affineFromTriangles(List<ILcdPoint> src, List<ILcdPoint> dest) {
     // Given source corners (ux, uy)(vx,vy)(wx,wy)
     // and destination corners (ux', uy')(vx',vy')(wx',wy'),
     // compute the affine transform parameters mapping the source triangle onto the destination triangle

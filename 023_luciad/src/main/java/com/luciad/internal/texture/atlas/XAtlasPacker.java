@@ -7,7 +7,7 @@ import com.luciad.internal.material.Material;
 import com.luciad.internal.texture.ImageMath;
 import com.luciad.internal.natives.NativeLibraryLoader;
 import com.luciad.shape.Bounds3D;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -75,7 +75,7 @@ class XAtlasPacker implements AutoCloseable {
     XAtlasFloatVector vertices = new XAtlasFloatVector();
     XAtlasLongVector indices = new XAtlasLongVector();
     // Vertices are added relative to the center of the mesh bounds
-    Point3 origin = sourceMesh.getBounds().getCenter();
+    ILcdPoint origin = sourceMesh.getBounds().getCenter();
 
     // Loop through input mesh faces and add to atlas
     int faceCount = sourceMesh.getFaceCount();
@@ -92,7 +92,7 @@ class XAtlasPacker implements AutoCloseable {
       // Add every vertex of the triangle
       srcFaceIdsSeen.add(tf);
       for (int tfv = 0; tfv < 3; tfv++) {
-        Point3 point = face.getPosition(tfv);
+        ILcdPoint point = face.getPosition(tfv);
         vertices.add((float) (point.getX() - origin.getX()));
         vertices.add((float) (point.getY() - origin.getY()));
         vertices.add((float) (point.getZ() - origin.getZ()));
@@ -116,7 +116,7 @@ class XAtlasPacker implements AutoCloseable {
    * @param origin the origin to which the positions are made relative
    * @return true if two edges of the triangle are (nearly) colinear
    */
-  private static boolean isDegenerate(MaterialProvider face, Point3 origin) {
+  private static boolean isDegenerate(MaterialProvider face, ILcdPoint origin) {
     Point3f[] posRel = new Point3f[3];
     for (int i = 0; i < 3; i++) {
       double x = face.getPosition(i).getX() - origin.getX();
@@ -209,7 +209,7 @@ class XAtlasPacker implements AutoCloseable {
       for (int tfv = 0; tfv < 3; tfv++) {
         // Same face * 3 + corner layout as addMeshFaces.
         indices.add((long) (addedFaceCnt * 3) + tfv);
-        Point3 uv = face.getUV(tfv);
+        ILcdPoint uv = face.getUV(tfv);
         // UVs become texels of the face's own material, e.g. u 0.5 on a 1024-wide texture gives
         // 512.
         vertexUvs.add((float) (uv.getX() * textureWidth));

@@ -2,7 +2,7 @@ package com.luciad.internal.texture.raster;
 
 import com.luciad.internal.format.tiled3d.ogc3dtiles.ImageProperty;
 import com.luciad.internal.util.MathUtils;
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 
 import java.awt.image.BufferedImage;
 
@@ -28,7 +28,7 @@ public class SampledRaster extends RasterImage {
   /**
    * Samples the input 3d coordinate against the image.
    */
-  public int sample(Point3 uv) {
+  public int sample(ILcdPoint uv) {
 
     double fx = uv.getX();
     double fy = uv.getY();

@@ -1,6 +1,6 @@
 package com.luciad.internal.tiled3d.cache.disk;
 
-import com.luciad.shape.Point3;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TexCoord;
 import com.luciad.shape.shape3D.Vector3;
 import com.luciad.util.collections.IntList;
@@ -77,7 +77,7 @@ public class BinaryIo {
    * Layout: count, then 3 doubles per point if pIs3D, else 2; the flag must match the writer's. 3D
    * points come back as Vector3 and 2D points as TexCoord, so P must fit.
    */
-  public static <P extends Point3> List<P> readPoints(DataInputStream pInputStream, boolean pIs3D) throws IOException {
+  public static <P extends ILcdPoint> List<P> readPoints(DataInputStream pInputStream, boolean pIs3D) throws IOException {
     List<P> lPoints = new ArrayList<>();
     // This is the number of points, not bytes.
     int lByteCount = pInputStream.readInt();
@@ -147,9 +147,9 @@ public class BinaryIo {
    * In 2D only X and Y are written and Z is dropped. E.g. 2 points take 4 + 2×16 = 36 bytes in 2D,
    * and 4 + 2×24 = 52 in 3D.
    */
-  public static void writePoints(DataOutputStream pDataOutputStream, List<? extends Point3> pValue, boolean pStore3D) throws IOException {
+  public static void writePoints(DataOutputStream pDataOutputStream, List<? extends ILcdPoint> pValue, boolean pStore3D) throws IOException {
     pDataOutputStream.writeInt(pValue.size());
-    for (Point3 lP3 : pValue) {
+    for (ILcdPoint lP3 : pValue) {
       pDataOutputStream.writeDouble(lP3.getX());
       pDataOutputStream.writeDouble(lP3.getY());
       if (pStore3D) {

@@ -28,7 +28,7 @@ import com.luciad.view.gxy.PainterProvider;
 import com.luciad.view.gxy.Pen;
 import com.luciad.view.gxy.View;
 import com.luciad.view.gxy.painter.IconPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 import com.luciad.view.gxy.painter.TextPainter;
 import com.luciad.view.map.GeodeticPen;
 import com.luciad.view.map.GridPen;
@@ -332,7 +332,7 @@ public class GXYLayerFactory {
                 case 1:
                 case 2: {
                     // shape painter; only type 2 gets a fill style
-                    ShapePainter lPainterProvider = new ShapePainter();
+                    TLcdGXYShapePainter lPainterProvider = new TLcdGXYShapePainter();
 
                     lPainterProvider.setLineStyle(aModel.getPointStyle(aTable));
 

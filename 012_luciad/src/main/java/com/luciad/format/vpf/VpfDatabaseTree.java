@@ -12,7 +12,7 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.gxy.GenericTransformedLayer;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 import com.luciad.view.gxy.painter.TextPainter;
 
 import java.awt.Color;
@@ -118,8 +118,8 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Painter providers for different geometry types.
    */
-  private ShapePainter lineProvider;
-  private ShapePainter areaProvider;
+  private TLcdGXYShapePainter lineProvider;
+  private TLcdGXYShapePainter areaProvider;
   private com.luciad.view.gxy.painter.IconPainter pointProvider;
 
   /**
@@ -412,14 +412,14 @@ public class VpfDatabaseTree extends JTree {
   /**
    * Returns the painter provider for lines.
    */
-  private ShapePainter getLineProvider() {
+  private TLcdGXYShapePainter getLineProvider() {
     return lineProvider;
   }
 
   /**
    * Returns the painter provider for areas.
    */
-  private ShapePainter getAreaProvider() {
+  private TLcdGXYShapePainter getAreaProvider() {
     return areaProvider;
   }
 
@@ -571,15 +571,15 @@ public class VpfDatabaseTree extends JTree {
           break;
 
         case 1:
-          if (painterProvider instanceof ShapePainter) {
-            ((ShapePainter) painterProvider).setLineStyle(getStyler().getLineStyle(featureClass));
+          if (painterProvider instanceof TLcdGXYShapePainter) {
+            ((TLcdGXYShapePainter) painterProvider).setLineStyle(getStyler().getLineStyle(featureClass));
           }
           break;
 
         case 2:
-          if (painterProvider instanceof ShapePainter) {
-            ((ShapePainter) painterProvider).setFillStyle(getStyler().getFillStyle(featureClass));
-            ((ShapePainter) painterProvider).setLineStyle(getStyler().getLineStyle(featureClass));
+          if (painterProvider instanceof TLcdGXYShapePainter) {
+            ((TLcdGXYShapePainter) painterProvider).setFillStyle(getStyler().getFillStyle(featureClass));
+            ((TLcdGXYShapePainter) painterProvider).setLineStyle(getStyler().getLineStyle(featureClass));
           }
           break;
 
@@ -953,14 +953,14 @@ public class VpfDatabaseTree extends JTree {
       case 0:
         return new com.luciad.view.gxy.painter.IconPainter();
       case 1:
-        return new ShapePainter(4);
+        return new TLcdGXYShapePainter(4);
       case 2:
-        return new ShapePainter(0);
+        return new TLcdGXYShapePainter(0);
       case 3:
         return new TextPainter();
       case 4:
       default:
-        return new ShapePainter(3);
+        return new TLcdGXYShapePainter(3);
     }
   }
 

@@ -4,12 +4,12 @@ import com.luciad.internal.format.vpf.FeatureStyler;
 import com.luciad.internal.format.vpf.StyleFactoryRegistry;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.LineShape;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 /**
  * A painter for VPF objects whose style is applied by a {@link FeatureStyler}.
  */
-public class VpfGeometryObject extends ShapePainter {
+public class VpfGeometryObject extends TLcdGXYShapePainter {
 
   // the delegate object for the real styling.
   private FeatureStyler delegate;

@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.LineLabelPainter;
 import com.luciad.view.gxy.painter.IconPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 import com.luciad.view.gxy.painter.TextPainter;
 import com.luciad.view.gxy.painter.WrapperPainter;
 
@@ -43,7 +43,7 @@ public class GeoSymPainterProvider implements ILcdGXYPainterProvider, GXYLabelPa
     /**
      * Class for painting lines and areas
      */
-    private ShapePainter linePainter = new ShapePainter();
+    private TLcdGXYShapePainter linePainter = new TLcdGXYShapePainter();
     /**
      * Class for painting text
      */

@@ -7,7 +7,7 @@ import com.luciad.gui.SymbolIcon;
 import com.luciad.view.gxy.ColorStyle;
 import com.luciad.view.gxy.PainterStyle;
 import com.luciad.view.gxy.painter.IconPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class FeatureStyler {
     aCF.setSelectionIcon(SELECTION_ICON);
   }
 
-  public void applyLineStyle(ShapePainter lf, AttributeSource aRow) {
+  public void applyLineStyle(TLcdGXYShapePainter lf, AttributeSource aRow) {
     ILcdIcon lIcon = null;
     if (styleProvider != null) {
       lIcon = styleProvider.getLineStyle(aRow);
@@ -78,7 +78,7 @@ public class FeatureStyler {
     lf.setMode(4);
   }
 
-  public void applyAreaStyle(ShapePainter lf, AttributeSource aRow) {
+  public void applyAreaStyle(TLcdGXYShapePainter lf, AttributeSource aRow) {
     SymbolIcon lOutline = null;
     SymbolIcon lFill = null;
     if (styleProvider != null) {
@@ -119,13 +119,13 @@ public class FeatureStyler {
   /**
    * Sets both line and fill, so the painter never keeps a style from an earlier feature.
    */
-  public void applyDefaultStyle(ShapePainter lf) {
+  public void applyDefaultStyle(TLcdGXYShapePainter lf) {
     lf.setLineStyle(DEFAULT_LINE_STYLE);
     lf.setFillStyle(DEFAULT_FILL_STYLE);
     lf.setMode(2);
   }
 
-  private void setLineColor(ShapePainter aAreaFeature, SymbolIcon aOutlineStyle) {
+  private void setLineColor(TLcdGXYShapePainter aAreaFeature, SymbolIcon aOutlineStyle) {
     // A provider can return the default icon to ask for the default line style.
     if (aOutlineStyle.equals(DEFAULT_ICON)) {
       aAreaFeature.setLineStyle(DEFAULT_LINE_STYLE);
@@ -145,7 +145,7 @@ public class FeatureStyler {
     }
   }
 
-  private void setFillColor(ShapePainter aAreaFeature, SymbolIcon aFillStyle) {
+  private void setFillColor(TLcdGXYShapePainter aAreaFeature, SymbolIcon aFillStyle) {
     if (aFillStyle.equals(DEFAULT_ICON)) {
       aAreaFeature.setFillStyle(DEFAULT_FILL_STYLE);
     } else {

@@ -39,7 +39,7 @@ import com.luciad.view.gxy.GXYLayerBase;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.SimpleGXYContext;
 import com.luciad.view.gxy.painter.BoundsPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -70,8 +70,8 @@ public class S52GXYLayer extends GXYLayerBase {
   SymbolContext symbolization;
   double scaleFactor;
   DisplaySettings displaySettings;
-  private ShapePainter pointPainter = new ShapePainter(4);
-  private ShapePainter fillPainter = new ShapePainter(1);
+  private TLcdGXYShapePainter pointPainter = new TLcdGXYShapePainter(4);
+  private TLcdGXYShapePainter fillPainter = new TLcdGXYShapePainter(1);
   private BoundsPainter linePainter = new BoundsPainter();
   /**
    * One list of shape sources per chart level. It is replaced, not updated, by rebuildModelCache.

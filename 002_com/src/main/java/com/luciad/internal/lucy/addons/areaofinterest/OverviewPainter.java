@@ -24,7 +24,7 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYSnapSupport;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -62,7 +62,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
 
   //rendering
   private final ILcdGXYPainter gxyPainter = new ILcdGXYPainter();
-  private final ShapePainter shapePainter = new ShapePainter(0);
+  private final TLcdGXYShapePainter shapePainter = new TLcdGXYShapePainter(0);
   private final IconPainter iconPainter = new IconPainter();
 
   /**
@@ -665,7 +665,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     shapePainter.removePropertyChangeListener(aListener);
   }
 
-  public ShapePainter getShapePainter() {
+  public TLcdGXYShapePainter getShapePainter() {
     return shapePainter;
   }
 

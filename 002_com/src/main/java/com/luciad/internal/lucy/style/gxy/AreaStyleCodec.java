@@ -4,7 +4,7 @@ import com.luciad.gui.StockIcon;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.GxyPainter;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 /**
  * <p>
@@ -29,19 +29,19 @@ public class AreaStyleCodec implements StyleCodec{
 
   @Override
   public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
-    if (aPainter instanceof ShapePainter) {
-      writeAreaStyle((ShapePainter)aPainter, prefix + getPrefix(), properties);
+    if (aPainter instanceof TLcdGXYShapePainter) {
+      writeAreaStyle((TLcdGXYShapePainter)aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
   public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
-     if (aPainter instanceof ShapePainter) {
-      readAreaStyle(properties, prefix + getPrefix(), (ShapePainter)aPainter);
+     if (aPainter instanceof TLcdGXYShapePainter) {
+      readAreaStyle(properties, prefix + getPrefix(), (TLcdGXYShapePainter)aPainter);
     }
   }
 
-  public static void writeAreaStyle(ShapePainter aStyle, String prefix, AbstractProperties properties) {
+  public static void writeAreaStyle(TLcdGXYShapePainter aStyle, String prefix, AbstractProperties properties) {
     StyleIo.saveFillStyle(aStyle.getLineStyle(), prefix + "lineStyle.", properties);
 
     // The filled flag is stored on its own and passed to the fill save and load, so an unfilled
@@ -55,7 +55,7 @@ public class AreaStyleCodec implements StyleCodec{
     properties.setInt(prefix + "mode", aStyle.getMode());
   }
 
-  public static void readAreaStyle(AbstractProperties properties, String prefix, ShapePainter aStyle) {
+  public static void readAreaStyle(AbstractProperties properties, String prefix, TLcdGXYShapePainter aStyle) {
     aStyle.setLineStyle(StyleIo.loadFillStyle(properties, prefix + "lineStyle.", aStyle.getLineStyle()));
     // A missing filled key means filled, and a missing snap icon falls back to a stock icon, not
     // to the painter's current one.

@@ -8,7 +8,7 @@ import com.luciad.util.DeepCloneable;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.gxy.PainterProvider;
 import com.luciad.view.gxy.PainterStyle;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 import com.luciad.view.gxy.painter.StyledShapePainter;
 
 import java.awt.Color;
@@ -76,11 +76,11 @@ public class ShapePainterProviderContainer implements DeepCloneable {
    * This factory and the three after it delegate to the support class. They are package-private,
    * so only formats in this package create containers this way.
    */
-  static ShapePainterProviderContainer createFromSettings(ShapePainter aShape, PainterStyle aDefaultSelectStyle, AbstractProperties aProperties) {
+  static ShapePainterProviderContainer createFromSettings(TLcdGXYShapePainter aShape, PainterStyle aDefaultSelectStyle, AbstractProperties aProperties) {
     return ShapePainterProviderContainerSupport.createFromSettings(aShape, aDefaultSelectStyle, aProperties);
   }
 
-  static ShapePainterProviderContainer createWithDefaults(ShapePainter aShape, PainterStyle aDefaultSelectStyle, AbstractProperties aProperties) {
+  static ShapePainterProviderContainer createWithDefaults(TLcdGXYShapePainter aShape, PainterStyle aDefaultSelectStyle, AbstractProperties aProperties) {
     return ShapePainterProviderContainerSupport.createWithDefaults(aShape, aDefaultSelectStyle, aProperties);
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.format.s52.paint;
 
 import com.luciad.internal.format.s52.StyledPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 /**
  * A shape painter usable as the styled painter of the S52 painters.
  *
  */
-class PaintStyle extends ShapePainter implements StyledPainter {
+class PaintStyle extends TLcdGXYShapePainter implements StyledPainter {
 
   /**
    * Each constructor only forwards to the matching ShapePainter constructor; this class adds no

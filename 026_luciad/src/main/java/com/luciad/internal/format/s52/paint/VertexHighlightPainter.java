@@ -13,7 +13,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -33,7 +33,7 @@ class VertexHighlightPainter implements ILcdGXYPainter {
   /**
    * One shape painter is reused for every shape the classifier produces.
    */
-  private final ShapePainter lineStyle = new ShapePainter(4);
+  private final TLcdGXYShapePainter lineStyle = new TLcdGXYShapePainter(4);
   private final S52FeaturePainter delegate;
   private final IconPainter vertexPainter = new IconPainter();
   private FeatureView feature;

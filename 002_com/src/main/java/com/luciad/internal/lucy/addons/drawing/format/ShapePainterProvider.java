@@ -8,7 +8,7 @@ import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.CompositeCurvePainter;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  *
  * @see com.luciad.lucy.addons.drawing.format.BaseShapeFormat#createShapePainterProviderContainer()
  */
-class ShapePainterProvider implements ILcdGXYPainterProvider<ShapePainter>, GXYEditorProvider {
+class ShapePainterProvider implements ILcdGXYPainterProvider<TLcdGXYShapePainter>, GXYEditorProvider {
 
   private CompositeCurvePainter defaultPainter;
   /**
@@ -36,14 +36,14 @@ class ShapePainterProvider implements ILcdGXYPainterProvider<ShapePainter>, GXYE
    * Domain shapes go to the painter of the format that handles them. A CompositeCurve that no
    * format handles falls back to the shared composite curve painter. Anything else gives null.
    */
-  public ShapePainter findPainter(Object shape) {
+  public TLcdGXYShapePainter findPainter(Object shape) {
     if (shape instanceof DomainShape) {
       DomainShape tlcdShape = (DomainShape) shape;
       ShapeFormat shapeformat = format.findFormat(tlcdShape);
       if (shapeformat != null) {
         ShapePainterProviderContainer container = getProviderContainer(shapeformat);
         ILcdGXYPainterProvider painterProvider = container.getPainterProvider();
-        return (ShapePainter) painterProvider.getGXYPainter(tlcdShape);
+        return (TLcdGXYShapePainter) painterProvider.getGXYPainter(tlcdShape);
       }
       if (shape instanceof CompositeCurve) {
         return getDefaultPainter();

@@ -8,7 +8,7 @@ import com.luciad.shape.DomainShape;
 import com.luciad.shape.curve.CurveConnectorProvider;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class SldFormat extends BaseShapeFormat {
     return new ShapePainterProvider(this);
   }
 
-  public ILcdGXYPainterProvider<ShapePainter> createPainterProvider() {
+  public ILcdGXYPainterProvider<TLcdGXYShapePainter> createPainterProvider() {
     return new ShapePainterProvider(this);
   }
 

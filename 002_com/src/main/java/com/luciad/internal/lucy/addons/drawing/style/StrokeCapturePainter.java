@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.style;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.gxy.painter.ShapePainter;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-class StrokeCapturePainter extends ShapePainter {
+class StrokeCapturePainter extends TLcdGXYShapePainter {
   final StyleIconRenderer owner;
 
   StrokeCapturePainter(StyleIconRenderer owner) {

@@ -24,11 +24,11 @@ public class LineFillHatchProvider implements StyleCustomizerFactory {
    * Only shape painters qualify, and not when their mode is 3 or 4.
    */
   public boolean accepts(ILcdGXYLayer aLayer, String aLayerLabel, ILcdGXYEditor aEditor) {
-    if (!(aEditor instanceof com.luciad.view.gxy.painter.ShapePainter)) {
+    if (!(aEditor instanceof com.luciad.view.gxy.TLcdGXYShapePainter)) {
       return false;
     }
 
-    int fillStyle = ((com.luciad.view.gxy.painter.ShapePainter) aEditor).getMode();
+    int fillStyle = ((com.luciad.view.gxy.TLcdGXYShapePainter) aEditor).getMode();
     return fillStyle != 4 &&
            fillStyle != 3;
   }

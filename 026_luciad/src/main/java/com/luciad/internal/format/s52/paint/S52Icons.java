@@ -11,9 +11,9 @@ import com.luciad.format.s57.TextValue;
 import com.luciad.internal.format.s52.RotatedIcon;
 import com.luciad.shape.Region;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ViewWorldTransformation;
@@ -113,12 +113,12 @@ public class S52Icons {
     int offsetY = -symbol.getIconHeight() / 2 + bY + (h / 2);
     
     XYZPoint mapPoint = new XYZPoint();
-    XYPoint worldPoint = new XYPoint();
+    TLcdXYPoint worldPoint = new TLcdXYPoint();
     Point offset = new Point();
 
     try {
       ViewWorldTransformation Ip = gxyView.getGXYViewXYWorldTransformation();
-      ModelWorldTransformation af = gxyView.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation af = gxyView.getModelXYWorldTransformation();
       af.modelToWorld( objectPoint, worldPoint );
       Ip.worldToView( worldPoint, offset );
 

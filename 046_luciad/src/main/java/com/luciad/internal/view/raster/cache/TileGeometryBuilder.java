@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
+import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.earth.geometry.Wrapping;
@@ -13,7 +13,7 @@ import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.collections.ArrayIntList;
 import com.luciad.util.collections.IntList;
@@ -390,7 +390,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return layout.build();
   }
 
-  private Raster getTileRaster(TileKey tileKey, boolean cache) {
+  private ILcdRaster getTileRaster(TileKey tileKey, boolean cache) {
     return rasterSource.retrieveTileRaster(tileKey, cache);
   }
 
@@ -400,7 +400,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     // A focus point outside the level is clamped to the nearest edge so createFocusTile never gets
     // an out-of-range point.
     if (!levelBounds.contains2D(focusPoint)) {
-      focusPoint = new XYPoint(levelBounds.clampX(focusPoint.getX()), levelBounds.clampY(focusPoint.getY()));
+      focusPoint = new TLcdXYPoint(levelBounds.clampX(focusPoint.getX()), levelBounds.clampY(focusPoint.getY()));
     }
     // Always include the focus tile.
     tilesToRender.add(createFocusTile(levelIndex, textureLevel, focusPoint, rasterLevel, levelBounds, levelRowCount, levelColumnCount));
@@ -611,7 +611,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     int tileColumn = tileKey.getColumn();
     LevelInfo levelInfo = levelInfos[levelIndex];
     WrappingBounds bounds = tileBounds(rasterSource.getRasterLevel(levelIndex), levelInfo.getLevelBounds(), tileRow, tileColumn);
-    Raster tileRaster = getTileRaster(tileKey, true);
+    ILcdRaster tileRaster = getTileRaster(tileKey, true);
     // Without a raster, the level's sample size stands in for the tile size.
     int rasterWidth = tileRaster != null ? tileRaster.getWidth() : levelInfo.getSampleWidth();
     int rasterHeight = tileRaster != null ? tileRaster.getHeight() : levelInfo.getSampleHeight();
@@ -710,7 +710,7 @@ class TileGeometryBuilder implements TileGeometrySource {
   public void ensureLevel(int level, MultilevelRaster raster) {
     if (levelInfos[level] == null) {
       RasterLevel rasterLevel = raster.getLevel(level);
-      Raster sample = findSampleRaster(level, rasterLevel);
+      ILcdRaster sample = findSampleRaster(level, rasterLevel);
 
       int tileWidth = clampWidth(sample, minimumTileSize(), maximumTileSize());
       int tileHeight = clampHeight(sample, minimumTileSize(), maximumTileSize());
@@ -749,12 +749,12 @@ class TileGeometryBuilder implements TileGeometrySource {
     }
   }
 
-  private Raster findSampleRaster(int level, RasterLevel rasterLevel) {
+  private ILcdRaster findSampleRaster(int level, RasterLevel rasterLevel) {
     int maxRasterWidth = 1;
     int maxRasterHeight = 1;
     for (int row = 0; row < rasterLevel.getTileRowCount(); ++row) {
       for (int column = 0; column < rasterLevel.getTileColumnCount(); ++column) {
-        Raster tileRaster = getTileRaster(new TileKey(level, row, column), true);
+        ILcdRaster tileRaster = getTileRaster(new TileKey(level, row, column), true);
         if (tileRaster != null) {
           double columnCount = tileRaster.getWidth() / rasterLevel.getTileWidth();
           double rowExtent = tileRaster.getHeight() * rasterLevel.getTileHeight();
@@ -770,7 +770,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return new EmptyRaster(maxRasterWidth, maxRasterHeight);
   }
 
-  private static int clampHeight(Raster raster, int minValue, int maxValue) {
+  private static int clampHeight(ILcdRaster raster, int minValue, int maxValue) {
     if (raster instanceof TiledRaster) {
       int size = PowerOfTwo.roundUpToPowerOfTwo(((TiledRaster) raster).getPreferredTileHeight());
       return Math.max(minValue, Math.min(size, maxValue));
@@ -778,7 +778,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return Math.max(minValue, Math.min(maxValue, raster.getWidth()));
   }
 
-  private static int clampWidth(Raster raster, int minValue, int maxValue) {
+  private static int clampWidth(ILcdRaster raster, int minValue, int maxValue) {
     if (raster instanceof TiledRaster) {
       int size = PowerOfTwo.roundUpToPowerOfTwo(((TiledRaster) raster).getPreferredTileWidth());
       return Math.max(minValue, Math.min(size, maxValue));

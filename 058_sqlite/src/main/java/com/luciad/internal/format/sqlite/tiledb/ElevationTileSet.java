@@ -9,14 +9,14 @@ import com.luciad.earth.tileset.TileSetCallback;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.tileset.elevation.ElevationData;
 import com.luciad.format.raster.MultilevelRaster;
-import com.luciad.format.raster.Raster;
-import com.luciad.format.raster.RasterTile;
+import com.luciad.format.raster.ILcdRaster;
+import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.RasterUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditableBounds3D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.LonLatHeightBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -36,7 +36,7 @@ import java.util.Date;
 class ElevationTileSet extends AbstractEarthTileSet {
 
   private static final double EPSILON = 0.00001;
-  private Raster raster;
+  private ILcdRaster raster;
   private ILcd2DEditablePoint maxCorner;
   private GeoReferenceTransformation transformation;
   private ILcdGeoReference targetReference;
@@ -87,11 +87,11 @@ class ElevationTileSet extends AbstractEarthTileSet {
     Arrays.fill(tileCoverageCache, Double.NaN);
   }
 
-  private Raster extractRaster(ILcdModel m) {
+  private ILcdRaster extractRaster(ILcdModel m) {
     // Only the first model element is used; for a multilevel raster that is its last raster.
     Object obj = m.elements().nextElement();
-    if (obj instanceof Raster) {
-      return (Raster) obj;
+    if (obj instanceof ILcdRaster) {
+      return (ILcdRaster) obj;
     } else if (obj instanceof MultilevelRaster) {
       MultilevelRaster composite = (MultilevelRaster) obj;
       return composite.getRaster(composite.getRasterCount() -1);
@@ -117,7 +117,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
   @Override
   public void produceTile(TileSetCoverage tileSetCoverage, int level, long x, long y, ILcdGeoReference nativeGeoReference, TileFormat nativeFormat, RequestedTileFormat desiredFormat, TileSetCallback callback, Object userObject) {
     // The bounds are in the target reference, and buildTile later sets their height range.
-    EditableBounds3D tileBounds = tileBounds(x, y, level);
+    ILcd3DEditableBounds tileBounds = tileBounds(x, y, level);
 
     if (!isTileAvailable(level, tileBounds)) {
       callback.tileNotAvailable(level, x, y, tileSetCoverage, nativeGeoReference, nativeFormat, userObject, "Tile not available", null);
@@ -133,7 +133,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
    * Splits the set bounds evenly into the level's columns and rows. Example: width 360 with 4
    * columns puts x = 1 at 90 to 180.
    */
-  public EditableBounds3D tileBounds(long x, long y, int level) {
+  public ILcd3DEditableBounds tileBounds(long x, long y, int level) {
     long columnCount = getTileColumnCount(level);
     long rowCount = getTileRowCount(level);
     double startX = bounds.getLocation().getX() + x * bounds.getWidth() / columnCount;
@@ -141,18 +141,18 @@ class ElevationTileSet extends AbstractEarthTileSet {
     double width = bounds.getWidth() / columnCount;
     double height = bounds.getHeight() / rowCount;
 
-    EditableBounds3D result = createRectangle(targetReference);
+    ILcd3DEditableBounds result = createRectangle(targetReference);
     result.move2D(startX, startY);
     result.setWidth(width);
     result.setHeight(height);
     return result;
   }
 
-  public EditableBounds3D transformBounds(EditableBounds3D filter) throws NoBoundsException {
+  public ILcd3DEditableBounds transformBounds(ILcd3DEditableBounds filter) throws NoBoundsException {
     if (transformation == null) {
       return filter;
     } else {
-      EditableBounds3D transformed = createRectangle(targetReference);
+      ILcd3DEditableBounds transformed = createRectangle(targetReference);
       transformation.sourceBoundsToDestination(filter, transformed);
       return transformed;
     }
@@ -171,17 +171,17 @@ class ElevationTileSet extends AbstractEarthTileSet {
     }
   }
 
-  public EditableBounds3D inverseTransformBounds(EditableBounds3D filter) throws NoBoundsException {
+  public ILcd3DEditableBounds inverseTransformBounds(ILcd3DEditableBounds filter) throws NoBoundsException {
     if (transformation == null) {
       return filter;
     } else {
-      EditableBounds3D transformed = createRectangle(targetReference);
+      ILcd3DEditableBounds transformed = createRectangle(targetReference);
       transformation.destinationBoundsToSource(filter, transformed);
       return transformed;
     }
   }
 
-  private static EditableBounds3D createRectangle(ILcdGeoReference reference) {
+  private static ILcd3DEditableBounds createRectangle(ILcdGeoReference reference) {
     // Coordinate type 1 gets lon-lat-height geometry and every other type gets XYZ.
     if (reference.getCoordinateType() == 1) {
       return new LonLatHeightBounds();
@@ -202,7 +202,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
    * Samples each tile pixel at its centre. Minimum and maximum skip NaN samples, so a tile without
    * valid samples keeps +infinity and -infinity.
    */
-  private ElevationData buildTile(int level, EditableBounds3D tileBounds) {
+  private ElevationData buildTile(int level, ILcd3DEditableBounds tileBounds) {
     int tileWidth = coverage.getTileWidth(level);
     int tileHeight = coverage.getTileHeight(level);
     double startX = tileBounds.getLocation().getX();
@@ -231,7 +231,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     return new ElevationData(data, tileWidth, tileHeight, minimum, maximum);
   }
 
-  private void setElevationRange(EditableBounds3D tileBounds, double minimum, double maximum) {
+  private void setElevationRange(ILcd3DEditableBounds tileBounds, double minimum, double maximum) {
     // This is true only when no sample was valid, and the tile then gets NaN height and depth.
     if (minimum > maximum) {
       tileBounds.move3D(tileBounds.getLocation().getX(), tileBounds.getLocation().getY(), Double.NaN);
@@ -242,7 +242,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     }
   }
 
-  private boolean isTileAvailable(int level, EditableBounds3D tileBounds) {
+  private boolean isTileAvailable(int level, ILcd3DEditableBounds tileBounds) {
     // Level 0 tiles are always reported available, so every root tile is produced.
     if (level == 0) {
       return true;
@@ -276,7 +276,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
             // give ratios below 1. It is computed once per raster tile.
             double coverage = tileCoverageCache[yy * raster.getTileColumnCount() + xx];
             if (Double.isNaN(coverage)) {
-              RasterTile rasterTile = raster.retrieveTile(yy, xx);
+              ILcdTile rasterTile = raster.retrieveTile(yy, xx);
               coverage = rasterTile.getWidth() * rasterTile.getHeight() /
                          (rasterTileWidth * rasterTileHeight);
               tileCoverageCache[yy * raster.getTileColumnCount() + xx] = coverage;
@@ -334,7 +334,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     column = Math.min(Math.max(column, 0), tileColumnCount - 1);
     row = Math.min(Math.max(row, 0), tileRowCount - 1);
 
-    RasterTile rasterTile = raster.retrieveTile(row, column);
+    ILcdTile rasterTile = raster.retrieveTile(row, column);
 
     // The pixel grid of the whole raster is derived from the size of the tile under the point.
     int rasterWidth = rasterTile.getWidth() * tileColumnCount;

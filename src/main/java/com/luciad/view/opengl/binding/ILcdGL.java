@@ -252,8 +252,15 @@ public interface ILcdGL {
   void glTexSubImage2D(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5, int aParameter6, int aParameter7, int aParameter8, long aParameter9);
   void glTranslated(double aParameter1, double aParameter2, double aParameter3);
   void glTranslatef(float aParameter1, float aParameter2, float aParameter3);
+  void glUniform1f(int aParameter1, float aParameter2);
+  void glUniform1fv(int aParameter1, int aParameter2, FloatBuffer aParameter3);
+  void glUniform1i(int aParameter1, int aParameter2);
   void glUniform2f(int aParameter1, float aParameter2, float aParameter3);
+  void glUniform3f(int aParameter1, float aParameter2, float aParameter3, float aParameter4);
   void glUniform4f(int aParameter1, float aParameter2, float aParameter3, float aParameter4, float aParameter5);
+  void glUniformMatrix2fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4);
+  void glUniformMatrix3fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4);
+  void glUniformMatrix4fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4);
   boolean glUnmapBuffer(int aParameter1);
   void glUseProgram(int aParameter1);
   void glVertex2d(double aParameter1, double aParameter2);

@@ -918,13 +918,48 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   }
 
   @Override
+  public void glUniform1f(int aParameter1, float aParameter2) {
+    delegate.glUniform1f(aParameter1, aParameter2);
+  }
+
+  @Override
+  public void glUniform1fv(int aParameter1, int aParameter2, FloatBuffer aParameter3) {
+    delegate.glUniform1fv(aParameter1, aParameter2, aParameter3);
+  }
+
+  @Override
+  public void glUniform1i(int aParameter1, int aParameter2) {
+    delegate.glUniform1i(aParameter1, aParameter2);
+  }
+
+  @Override
   public void glUniform2f(int aParameter1, float aParameter2, float aParameter3) {
     delegate.glUniform2f(aParameter1, aParameter2, aParameter3);
   }
 
   @Override
+  public void glUniform3f(int aParameter1, float aParameter2, float aParameter3, float aParameter4) {
+    delegate.glUniform3f(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
   public void glUniform4f(int aParameter1, float aParameter2, float aParameter3, float aParameter4, float aParameter5) {
     delegate.glUniform4f(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
+  public void glUniformMatrix2fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4) {
+    delegate.glUniformMatrix2fv(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glUniformMatrix3fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4) {
+    delegate.glUniformMatrix3fv(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glUniformMatrix4fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4) {
+    delegate.glUniformMatrix4fv(aParameter1, aParameter2, aParameter3, aParameter4);
   }
 
   @Override

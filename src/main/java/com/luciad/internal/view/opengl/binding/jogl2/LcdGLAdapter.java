@@ -920,13 +920,48 @@ public class LcdGLAdapter implements ILcdGL {
   }
 
   @Override
+  public void glUniform1f(int aParameter1, float aParameter2) {
+    gl.glUniform1f(aParameter1, aParameter2);
+  }
+
+  @Override
+  public void glUniform1fv(int aParameter1, int aParameter2, FloatBuffer aParameter3) {
+    gl.glUniform1fv(aParameter1, aParameter2, aParameter3);
+  }
+
+  @Override
+  public void glUniform1i(int aParameter1, int aParameter2) {
+    gl.glUniform1i(aParameter1, aParameter2);
+  }
+
+  @Override
   public void glUniform2f(int aParameter1, float aParameter2, float aParameter3) {
     gl.glUniform2f(aParameter1, aParameter2, aParameter3);
   }
 
   @Override
+  public void glUniform3f(int aParameter1, float aParameter2, float aParameter3, float aParameter4) {
+    gl.glUniform3f(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
   public void glUniform4f(int aParameter1, float aParameter2, float aParameter3, float aParameter4, float aParameter5) {
     gl.glUniform4f(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
+  public void glUniformMatrix2fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4) {
+    gl.glUniformMatrix2fv(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glUniformMatrix3fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4) {
+    gl.glUniformMatrix3fv(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glUniformMatrix4fv(int aParameter1, int aParameter2, boolean aParameter3, FloatBuffer aParameter4) {
+    gl.glUniformMatrix4fv(aParameter1, aParameter2, aParameter3, aParameter4);
   }
 
   @Override

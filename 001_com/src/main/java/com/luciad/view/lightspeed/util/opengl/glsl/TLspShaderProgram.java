@@ -6,6 +6,7 @@ import com.luciad.view.lightspeed.services.glcache.ALspGLResource;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -280,6 +281,169 @@ public class TLspShaderProgram extends ALspGLResource {
    * then.
    */
   private Set<String> setUniformNames = debugEnabled ? new HashSet<String>(0) : null;
+
+  /**
+   * Sets a float uniform of this program. Unknown uniform names are ignored (and reported when
+   * debug logging is on).
+   *
+   * @param aGL    the GL context
+   * @param aName  the name of the uniform
+   * @param aValue the value
+   */
+  public void setUniformData(ILcdGL aGL, String aName, float aValue) {
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aGL.glUniform1f(location, aValue);
+  }
+
+  /**
+   * Sets a float uniform of this program from a double, which is narrowed to float.
+   */
+  public void setUniformData(ILcdGL aGL, String aName, double aValue) {
+    setUniformData(aGL, aName, (float) aValue);
+  }
+
+  /**
+   * Sets an integer (or sampler) uniform of this program.
+   */
+  public void setUniformData(ILcdGL aGL, String aName, int aValue) {
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aGL.glUniform1i(location, aValue);
+  }
+
+  /**
+   * Sets a boolean uniform of this program, as the integer 1 or 0.
+   */
+  public void setUniformData(ILcdGL aGL, String aName, boolean aValue) {
+    setUniformData(aGL, aName, aValue ? 1 : 0);
+  }
+
+  /**
+   * Sets a vec2 uniform of this program.
+   */
+  public void setUniformData(ILcdGL aGL, String aName, float aX, float aY) {
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aGL.glUniform2f(location, aX, aY);
+  }
+
+  /**
+   * Sets a vec3 uniform of this program.
+   */
+  public void setUniformData(ILcdGL aGL, String aName, float aX, float aY, float aZ) {
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aGL.glUniform3f(location, aX, aY, aZ);
+  }
+
+  /**
+   * Sets a vec4 uniform of this program.
+   */
+  public void setUniformData(ILcdGL aGL, String aName, float aX, float aY, float aZ, float aW) {
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aGL.glUniform4f(location, aX, aY, aZ, aW);
+  }
+
+  /**
+   * Sets a float vector uniform of this program from a buffer, read from its start.
+   *
+   * @param aGL    the GL context
+   * @param aName  the name of the uniform
+   * @param aCount the number of floats: 1 to 4 set a float or vec2/3/4, more set a float array
+   * @param aData  the values
+   */
+  public void setUniformData(ILcdGL aGL, String aName, int aCount, FloatBuffer aData) {
+    if (aCount == 0) {
+      return;
+    }
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aData.rewind();
+    switch (aCount) {
+      case 1:
+        aGL.glUniform1f(location, aData.get());
+        break;
+      case 2:
+        aGL.glUniform2f(location, aData.get(), aData.get());
+        break;
+      case 3:
+        aGL.glUniform3f(location, aData.get(), aData.get(), aData.get());
+        break;
+      case 4:
+        aGL.glUniform4f(location, aData.get(), aData.get(), aData.get(), aData.get());
+        break;
+      default:
+        aGL.glUniform1fv(location, aCount, aData);
+        break;
+    }
+  }
+
+  /**
+   * Sets a square float matrix uniform of this program.
+   *
+   * @param aGL        the GL context
+   * @param aName      the name of the uniform
+   * @param aSize      the matrix size, 2, 3 or 4 (other sizes set nothing); the buffer holds aSize * aSize values
+   * @param aTranspose whether the matrix is given in row-major order
+   * @param aMatrix    the matrix values, read from the buffer's start
+   */
+  public void setUniformMatrixData(ILcdGL aGL, String aName, int aSize, boolean aTranspose, FloatBuffer aMatrix) {
+    if (aSize < 2 || aSize > 4) {
+      return;
+    }
+    int location = getUniformLocation(aGL, aName);
+    if (location == -1) {
+      return;
+    }
+    aMatrix.rewind();
+    switch (aSize) {
+      case 2:
+        aGL.glUniformMatrix2fv(location, 1, aTranspose, aMatrix);
+        break;
+      case 3:
+        aGL.glUniformMatrix3fv(location, 1, aTranspose, aMatrix);
+        break;
+      default:
+        aGL.glUniformMatrix4fv(location, 1, aTranspose, aMatrix);
+        break;
+    }
+  }
+
+  /**
+   * Returns the location of the named uniform in this program, -1 if the program has no such
+   * active uniform. Locations are looked up once per name; the names set are recorded for the
+   * debug check of uniforms that were never set.
+   */
+  private int getUniformLocation(ILcdGL aGL, String aName) {
+    Integer location = uniformIndices.get(aName);
+    if (location == null) {
+      location = aGL.glGetUniformLocation(programId, aName);
+      if (location == -1 && debugEnabled) {
+        StringBuilder warning = new StringBuilder(getSourceString() + ": Trying to set uniform data for [" + aName + "] which does not exist ");
+        appendShaderInfo(warning);
+        sLogger.warn(warning.toString());
+      }
+      uniformIndices.put(aName, location);
+    }
+    if (setUniformNames != null && location != -1) {
+      setUniformNames.add(aName);
+    }
+    return location;
+  }
 
   private void logUnsetUniforms(List<String> aNames) {
     StringBuilder warning = new StringBuilder(getSourceString() + ": Following uniforms were never set: [");

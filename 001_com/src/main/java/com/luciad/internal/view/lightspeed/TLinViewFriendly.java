@@ -3,6 +3,8 @@ package com.luciad.internal.view.lightspeed;
 import com.luciad.internal.util.ILinAccessor;
 import com.luciad.view.lightspeed.ILspView;
 
+import java.awt.EventQueue;
+
 /**
  * Static methods to reach the {@link TLinViewSupport} of an {@code ILspView}. Before these methods
  * can be used, an accessor must be set with {@link #setViewSupportAccessor(ILinAccessor)} (done by
@@ -43,5 +45,24 @@ public class TLinViewFriendly {
     if (viewSupport != null) {
       viewSupport.assertCurrentThread(false, aAccessedObject);
     }
+  }
+
+  /**
+   * Returns whether the current thread is the paint thread of the given view: the thread on which
+   * the view may be used, as its view support checks it. A view without view support is painted on
+   * the event dispatch thread.
+   *
+   * @param aView the view whose paint thread is checked
+   * @return true if the current thread is the paint thread of the view
+   */
+  public static boolean isPaintThread(ILspView aView) {
+    if (aView == null) {
+      return false;
+    }
+    TLinViewSupport viewSupport = viewSupportAccessor == null ? null : viewSupportAccessor.access(aView);
+    if (viewSupport == null) {
+      return EventQueue.isDispatchThread();
+    }
+    return viewSupport.isCurrentThreadAllowed();
   }
 }

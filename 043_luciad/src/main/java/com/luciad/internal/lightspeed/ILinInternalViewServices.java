@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.view.lightspeed.TLinViewUpdater;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.ImagingEngine;
 import com.luciad.internal.view.lightspeed.util.ILinLspPaintExecutorService;
 import com.luciad.shape.ILcdArcBand;
@@ -40,7 +40,7 @@ public interface ILinInternalViewServices {
 
   ImagingEngineProvider getImagingEngineProvider();
 
-  LayerStyleSupport getLayerStyleSupport();
+  PaintQueryClipper getLayerStyleSupport();
 
   ILinLspPaintExecutorService getPaintExecutor();
 

@@ -33,7 +33,7 @@ import com.luciad.internal.view.lightspeed.TLinViewFriendly;
 import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.TLinViewUpdater;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.painter.earth.ImagingEngineTaskContext;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.CLImagingEngine;
@@ -286,7 +286,7 @@ public class TLspViewServices {
   private static class ViewServicesImpl extends TLspViewServices implements ILinInternalViewServices {
 
     private ImagingEngineProvider imagingEngineProvider;
-    private final LayerStyleSupport layerStyleSupport = new LayerStyleSupport();
+    private final PaintQueryClipper layerStyleSupport = new PaintQueryClipper();
     private final LspPaintExecutor paintRunner;
     private final ViewStateUpdater viewStateUpdater;
     private JFrame swingLabelStylerFrame;
@@ -368,7 +368,7 @@ public class TLspViewServices {
     }
 
     @Override
-    public LayerStyleSupport getLayerStyleSupport() {
+    public PaintQueryClipper getLayerStyleSupport() {
       return layerStyleSupport;
     }
 

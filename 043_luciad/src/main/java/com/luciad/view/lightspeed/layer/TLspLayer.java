@@ -19,7 +19,7 @@ import com.luciad.internal.view.lightspeed.layer.TLinLayerFriendly;
 import com.luciad.internal.view.lightspeed.layer.TLinLayerUtil;
 import com.luciad.internal.view.lightspeed.layer.TLinScaleRangeBasedPaintGroupingStrategy;
 import com.luciad.internal.view.lightspeed.layer.TLinSingleNonCullingPaintGroupingStrategy;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.query.ObjectCollectingQuery;
 import com.luciad.internal.view.lightspeed.query.TLinPaintQueryUtil;
 import com.luciad.internal.view.lightspeed.style.TLinSelectionStyler;
@@ -1722,11 +1722,11 @@ public class TLspLayer extends ALspLayer implements ILspSnappable, ILspEditableS
   @Override
   public <T> T query( ALspPaintQuery<T> aQuery, TLspContext aContext ) {
     TLspViewServices viewServices = aContext.getView().getServices();
-    LayerStyleSupport clipControllerSupport = ( viewServices instanceof ILinInternalViewServices ) ?
+    PaintQueryClipper clipControllerSupport = ( viewServices instanceof ILinInternalViewServices ) ?
                                               ( ( ILinInternalViewServices ) viewServices ).getLayerStyleSupport() : null;
     ALspPaintQuery<T> original = aQuery;
     if ( clipControllerSupport != null ) {
-      aQuery = clipControllerSupport.applyTo( aQuery, aContext );
+      aQuery = clipControllerSupport.clipPaintQuery( aQuery, aContext );
       // A null query from the style support stops the query here, and the result of the query as
       // passed in is returned.
       if ( aQuery == null ) {

@@ -19,6 +19,7 @@ import com.luciad.view.lightspeed.query.TLspPaintedObjectsBoundsQuery;
 import com.luciad.view.lightspeed.query.TLspPaintedObjectsQuery;
 import com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -63,6 +64,23 @@ public class PaintQueryClipper {
       aLayer = ((RasterTerrainLayer) aLayer).getRasterLayer();
     }
     return invisibleLayers.contains(aLayer);
+  }
+
+  /**
+   * Sets the layers whose paint queries return nothing (see {@link #isLayerInvisible}). With
+   * <code>true</code> the given layers replace the hidden ones; with <code>false</code> no layer is
+   * hidden any more.
+   *
+   * @param aHidden <code>true</code> to hide the given layers, <code>false</code> to hide none
+   * @param aLayers the layers to hide
+   */
+  public void setHiddenLayers(boolean aHidden, Collection<ILspLayer> aLayers) {
+    synchronized (lock) {
+      invisibleLayers.clear();
+      if (aHidden) {
+        invisibleLayers.addAll(aLayers);
+      }
+    }
   }
 
   /**

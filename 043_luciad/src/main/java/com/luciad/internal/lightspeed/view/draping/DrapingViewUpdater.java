@@ -12,7 +12,7 @@ import com.luciad.internal.view.lightspeed.camera.GeocentricContourUtil;
 import com.luciad.internal.view.lightspeed.camera.ViewContourUtil;
 import com.luciad.internal.view.lightspeed.context.ViewState;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.print.PrintTiles;
 import com.luciad.internal.view.lightspeed.resources.cache.gl.TLinGLRenderTargetResource;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
@@ -1006,7 +1006,7 @@ final class DrapingViewUpdater {
       return false;
     }
 
-    LayerStyleSupport clipControllerSupport = ((ILinInternalViewServices) mainView.getServices()).getLayerStyleSupport();
+    PaintQueryClipper clipControllerSupport = ((ILinInternalViewServices) mainView.getServices()).getLayerStyleSupport();
     clipControllerSupport.updateClipControllers(aGLDrawable, mainView, drapingView);
 
     // Returns true only when the main camera or altitude exaggeration differs from what the last

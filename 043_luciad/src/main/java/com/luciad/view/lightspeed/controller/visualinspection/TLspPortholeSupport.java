@@ -4,6 +4,7 @@ import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.view.lightspeed.layer.style.ClipLayerStyle;
 import com.luciad.internal.view.lightspeed.layer.style.LayerStyleHolder;
 import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.lightspeed.ILspView;
@@ -50,7 +51,7 @@ final class TLspPortholeSupport {
    * Side length of the square porthole in view pixels.
    */
   private int portholeSize = 150;
-  private LayerStyleSupport layerStyleSupport;
+  private PaintQueryClipper layerStyleSupport;
 
   public TLspPortholeSupport( Object aSupportedObject ) {
     fPropertyChangeSupport = new PropertyChangeSupport( aSupportedObject );
@@ -85,7 +86,7 @@ final class TLspPortholeSupport {
     // Clip styles are removed and originals restored before the style support is disabled and the
     // view reference dropped.
     clearLayerStyles();
-    layerStyleSupport.setEnabled( false );
+    layerStyleSupport.setClipActive( false );
 
     view = null;
     layerStyleSupport = null;
@@ -95,7 +96,7 @@ final class TLspPortholeSupport {
     if ( layerSets != null ) {
       for ( int i = 0; i < 2; i++ ) {
         for ( LayerStyleHolder layer : layerSets[ i ] ) {
-          layerStyleSupport.setLayerStyle( layer.getLayer(), null ); // remove the clip style
+          layerStyleSupport.setClipStyle( layer.getLayer(), null ); // remove the clip style
           layer.restoreOriginalStyles(); // restore the original styles
         }
       }
@@ -191,8 +192,8 @@ final class TLspPortholeSupport {
       return;
     }
 
-    LayerStyleSupport clipSupport = layerStyleSupport;
-    clipSupport.setEnabled( true );
+    PaintQueryClipper clipSupport = layerStyleSupport;
+    clipSupport.setClipActive( true );
 
     // hide all layers that have to disappear
     ILcdBounds[] outsideClipShape = computeClipBounds( InsideOutsidePorthole.OUTSIDE );
@@ -201,7 +202,7 @@ final class TLspPortholeSupport {
     PortholeStyle outisdeClipPathProvider = new PortholeStyle( outsideClipShape[ 1 ], InsideOutsidePorthole.OUTSIDE );
     ClipLayerStyle outside = new ClipLayerStyle( outsideClipShape, outisdeClipPathProvider );
     for ( LayerStyleHolder layer : layerSets[ 0 ] ) {
-      clipSupport.setLayerStyle( layer.getLayer(), outside );
+      clipSupport.setClipStyle( layer.getLayer(), outside );
     }
 
     // show all layers that have to be shown on the porthole
@@ -210,7 +211,7 @@ final class TLspPortholeSupport {
     PortholeStyle insideClipPathProvider = new PortholeStyle( insideClipShape[ 0 ], InsideOutsidePorthole.INSIDE );
     ClipLayerStyle inside = new ClipLayerStyle( insideClipShape, insideClipPathProvider );
     for ( LayerStyleHolder layer : layerSets[ 1 ] ) {
-      clipSupport.setLayerStyle( layer.getLayer(), inside );
+      clipSupport.setClipStyle( layer.getLayer(), inside );
     }
 
     view.invalidate( view.isAutoUpdate(), this, "Porthole" );

@@ -1,8 +1,9 @@
 package com.luciad.view.lightspeed.controller.visualinspection;
 
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
-import com.luciad.internal.view.lightspeed.layer.style.ClipStyle;
+import com.luciad.internal.view.lightspeed.layer.style.ClipLayerStyle;
 import com.luciad.internal.view.lightspeed.layer.style.ClipStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.layer.style.StyledLayer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -112,7 +113,7 @@ final class TLspSwipeSupport {
       return;
     }
 
-    ClipStyleSupport clipControllerSupport = ((ILinInternalViewServices) view.getServices()).getLayerStyleSupport();
+    PaintQueryClipper clipControllerSupport = ((ILinInternalViewServices) view.getServices()).getLayerStyleSupport();
     for (int i = 0; i < 2; i++) {
       for (StyledLayer layer : clipLayers[i]) {
         clipControllerSupport.setClipStyle(layer.getLayer(), null);
@@ -242,7 +243,7 @@ final class TLspSwipeSupport {
       return;
     }
 
-    ClipStyleSupport clipSupport = ((ILinInternalViewServices) view.getServices()).getLayerStyleSupport();
+    PaintQueryClipper clipSupport = ((ILinInternalViewServices) view.getServices()).getLayerStyleSupport();
     // Clipping is turned on for the view on every update; terminateInteraction is what turns it
     // off.
     clipSupport.setClipActive(true);
@@ -252,8 +253,8 @@ final class TLspSwipeSupport {
     SwipeStyle leftOrTopClipPathProvider = new SwipeStyle(getSwipeLineLocation(),
                                                           SwipeClip.SHOW_LEFT_OR_TOP,
                                                           swipeLineOrientation == TLspSwipeController.SwipeLineOrientation.HORIZONTAL);
-    ClipStyle leftOrTopStyle = new ClipStyle(new ILcdBounds[]{clipShapeLeftOrTop},
-                                             leftOrTopClipPathProvider);
+    ClipLayerStyle leftOrTopStyle = new ClipLayerStyle(new ILcdBounds[]{clipShapeLeftOrTop},
+                                                       leftOrTopClipPathProvider);
     for (StyledLayer layer : clipLayers[0]) {
       clipSupport.setClipStyle(layer.getLayer(), leftOrTopStyle);
     }
@@ -263,8 +264,8 @@ final class TLspSwipeSupport {
     SwipeStyle rightOrBottomClipPathProvider = new SwipeStyle(getSwipeLineLocation(),
                                                               SwipeClip.SHOW_RIGHT_OR_BOTTOM,
                                                               swipeLineOrientation == TLspSwipeController.SwipeLineOrientation.HORIZONTAL);
-    ClipStyle rightOrBottom = new ClipStyle(new ILcdBounds[]{clipShapeRightOrBottom},
-                                            rightOrBottomClipPathProvider);
+    ClipLayerStyle rightOrBottom = new ClipLayerStyle(new ILcdBounds[]{clipShapeRightOrBottom},
+                                                      rightOrBottomClipPathProvider);
     for (StyledLayer layer : clipLayers[1]) {
       clipSupport.setClipStyle(layer.getLayer(), rightOrBottom);
     }

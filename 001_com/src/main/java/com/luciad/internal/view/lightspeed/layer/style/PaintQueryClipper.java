@@ -8,6 +8,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.TLcdIdentityHashSet;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.ALspViewBoundsInfo;
 import com.luciad.view.lightspeed.layer.ALspViewTouchInfo;
@@ -18,9 +19,12 @@ import com.luciad.view.lightspeed.query.ALspPaintQuery;
 import com.luciad.view.lightspeed.query.TLspPaintedObjectsBoundsQuery;
 import com.luciad.view.lightspeed.query.TLspPaintedObjectsQuery;
 import com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -37,6 +41,7 @@ public class PaintQueryClipper {
   StyleToken styleToken = new StyleToken();
 
   private Map<ILspLayer, LayerClipShapes> layerClipStyles = null;
+  private boolean clipActive = false;
   private boolean clipDirty = false;
   private boolean boundsDirty = false;
   private boolean touchDirty = false;
@@ -51,8 +56,8 @@ public class PaintQueryClipper {
       if (aLayer instanceof RasterTerrainLayer) {
         aLayer = ((RasterTerrainLayer) aLayer).getRasterLayer();
       }
-      // No map means no layer has a clip style yet.
-      return layerClipStyles == null ? null : layerClipStyles.get(aLayer);
+      // No map means no layer has a clip style yet; while clipping is off no layer is clipped.
+      return layerClipStyles == null || !clipActive ? null : layerClipStyles.get(aLayer);
     }
   }
 
@@ -64,6 +69,77 @@ public class PaintQueryClipper {
       aLayer = ((RasterTerrainLayer) aLayer).getRasterLayer();
     }
     return invisibleLayers.contains(aLayer);
+  }
+
+  /**
+   * Turns the clipping of this view's layers on or off. The clip styles that were set stay until
+   * they are replaced or removed.
+   *
+   * @param aClipActive <code>true</code> to clip layers to their clip style
+   */
+  public void setClipActive(boolean aClipActive) {
+    synchronized (lock) {
+      clipActive = aClipActive;
+    }
+  }
+
+  /**
+   * Sets the clip style of a layer.
+   *
+   * @param aLayer     the layer
+   * @param aClipStyle its clip style, or <code>null</code> to paint and query it unclipped
+   */
+  public void setClipStyle(ILspLayer aLayer, LayerClipShapes aClipStyle) {
+    synchronized (lock) {
+      if (aClipStyle == null) {
+        if (layerClipStyles != null) {
+          layerClipStyles.remove(aLayer);
+        }
+        return;
+      }
+      if (layerClipStyles == null) {
+        layerClipStyles = new HashMap<ILspLayer, LayerClipShapes>();
+      }
+      layerClipStyles.put(aLayer, aClipStyle);
+    }
+  }
+
+  /**
+   * Lets the clip shape providers of the active clip styles recompute their clip shapes for the
+   * current view, after the terrain was painted.
+   *
+   * @param aGLDrawable  the current OpenGL drawable
+   * @param aView        the view that is painted
+   * @param aDrapingView the draping view whose depth is sampled, or <code>null</code>
+   */
+  public void updateClipControllers(ILcdGLDrawable aGLDrawable, ILspView aView, ILspView aDrapingView) {
+    List<ClipShapeProvider> providers = new ArrayList<ClipShapeProvider>();
+    synchronized (lock) {
+      if (!clipActive || layerClipStyles == null) {
+        return;
+      }
+      for (LayerClipShapes clipStyle : layerClipStyles.values()) {
+        if (clipStyle instanceof ClipLayerStyle) {
+          ClipShapeProvider provider = ((ClipLayerStyle) clipStyle).getClipShapeProvider();
+          // Several layers share one style: each provider is updated once.
+          if (provider != null && !containsIdentical(providers, provider)) {
+            providers.add(provider);
+          }
+        }
+      }
+    }
+    for (ClipShapeProvider provider : providers) {
+      provider.updateClipShape(aGLDrawable, aView, aDrapingView);
+    }
+  }
+
+  private static boolean containsIdentical(List<ClipShapeProvider> aProviders, ClipShapeProvider aProvider) {
+    for (ClipShapeProvider provider : aProviders) {
+      if (provider == aProvider) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

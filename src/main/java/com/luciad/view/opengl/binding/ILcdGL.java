@@ -159,6 +159,7 @@ public interface ILcdGL {
   void glGetFloatv(int aParameter1, float[] aParameter2);
   void glGetFloatv(int aParameter1, float[] aParameter2, int aParameter3);
   void glGetFloatv(int aParameter1, FloatBuffer aParameter2);
+  void glGetFramebufferAttachmentParameterivEXT(int aParameter1, int aParameter2, int aParameter3, int[] aParameter4, int aParameter5);
   void glGetIntegerv(int aParameter1, int[] aParameter2);
   void glGetIntegerv(int aParameter1, int[] aParameter2, int aParameter3);
   void glGetIntegerv(int aParameter1, IntBuffer aParameter2);

@@ -453,6 +453,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   }
 
   @Override
+  public void glGetFramebufferAttachmentParameterivEXT(int aParameter1, int aParameter2, int aParameter3, int[] aParameter4, int aParameter5) {
+    delegate.glGetFramebufferAttachmentParameterivEXT(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
   public void glGetIntegerv(int aParameter1, int[] aParameter2) {
     delegate.glGetIntegerv(aParameter1, aParameter2);
   }

@@ -455,6 +455,11 @@ public class LcdGLAdapter implements ILcdGL {
   }
 
   @Override
+  public void glGetFramebufferAttachmentParameterivEXT(int aParameter1, int aParameter2, int aParameter3, int[] aParameter4, int aParameter5) {
+    gl.glGetFramebufferAttachmentParameteriv(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
   public void glGetIntegerv(int aParameter1, int[] aParameter2) {
     gl.glGetIntegerv(aParameter1, aParameter2, 0);
   }

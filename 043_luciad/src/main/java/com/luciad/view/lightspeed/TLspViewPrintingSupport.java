@@ -538,7 +538,7 @@ class TLspViewPrintingSupport {
       float[] clearColor = new float[4];
       aView.getBackground().getComponents( clearColor );
       gl.glClearColor( clearColor[0], clearColor[1], clearColor[2], clearColor[3] );
-      gl.glClear( GLBufferUtilities.getClearBufferMask() );
+      gl.glClear( GLBufferUtilities.getClearMask() );
       // The view background is used only for this clear, and the clear colour is then reset.
       gl.glClearColor( 0, 0, 0, 0 ); //Restore it back to the standard transparent black
     }

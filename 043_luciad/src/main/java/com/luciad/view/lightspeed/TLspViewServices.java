@@ -731,10 +731,10 @@ public class TLspViewServices {
       // created from it are visible to the view; without asynchronous GL or interop, init runs
       // directly on the caller's drawable instead.
       if ( asynchronousGL.getValue() || openCLOpenGLInterOpSupported ) {
-        offScreenDrawable = GLBufferUtilities.createOffScreenDrawable( TLinViewConfiguration.newBuilder()
-                                                                                            .size( 16, 16 )
-                                                                                            .shareGLContext( aGLDrawable )
-                                                                                            .build());
+        offScreenDrawable = GLBufferUtilities.createDrawable( TLinViewConfiguration.newBuilder()
+                                                                                   .size( 16, 16 )
+                                                                                   .shareGLContext( aGLDrawable )
+                                                                                   .build(), false );
         offScreenDrawable.display();
         offScreenDrawable.invokeAndWait( initGLRunnable );
       }

@@ -107,7 +107,7 @@ public class TLinColorFilterLayerWrapper extends LspLayerWrapper {
       gl.glDepthMask( false ); // Disable depth write.
       // Clearing removes the previous frame's pixels from the reused target before the delegate
       // paints into it.
-      gl.glClear( GLBufferUtilities.getClearBits() );
+      gl.glClear( GLBufferUtilities.getClearMask() );
       TLspPaintProgress delegateProgress = super.paint( aGLDrawable, aPhase, aPaintRepresentationState, aView );
       gl.glPopAttrib();
       aView.getServices().getRenderTargetStack().pop();

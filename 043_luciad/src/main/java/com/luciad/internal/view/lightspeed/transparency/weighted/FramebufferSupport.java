@@ -46,7 +46,7 @@ class FramebufferSupport {
     try {
       target.init(drawable);
       target.bind(drawable);
-      gl.glClear(GLBufferUtilities.getFullClearMask());
+      gl.glClear(GLBufferUtilities.getClearMask());
       gl.glDisable(2929 /* GL_DEPTH_TEST */);
       gl.glEnable(3042 /* GL_BLEND */);
       gl.glBlendFunc(770 /* GL_SRC_ALPHA */, 771 /* GL_ONE_MINUS_SRC_ALPHA */);

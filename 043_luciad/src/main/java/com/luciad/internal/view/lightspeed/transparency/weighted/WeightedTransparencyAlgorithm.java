@@ -459,7 +459,7 @@ public class WeightedTransparencyAlgorithm extends TransparencyAlgorithm {
         aView.getServices().getRenderTargetStack().push(weightedColorsRenderTarget);
         // Depth and stencil of the target are cleared, then the transparent items write only their
         // own depth.
-        gl2.glClear(GLBufferUtilities.getDepthStencilClearBits());
+        gl2.glClear(GLBufferUtilities.getDepthStencilClearMask());
         getTransparentCallback().paint(aGLAutoDrawable, aView, aViewListeners);
         gl2.glColorMask(true, true, true, true);
         aView.getServices().getRenderTargetStack().pop();

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.lightspeed.ShareGroupRegistry;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
-import com.luciad.internal.view.lightspeed.ViewDrawableSetup;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.util.TLinVendorUtil;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
@@ -33,7 +33,7 @@ class ViewDrawableManager {
     this.viewServices = aViewServices;
 
     TLinVendorUtil.initialize(glDrawable);
-    ViewDrawableSetup.initialize(aSupportedView, aGLDrawable);
+    GLConfigurationRules.applyRules(aSupportedView, aGLDrawable);
     // Registration must precede initializeResources, which looks up the share group through
     // findShareGroupView.
     ShareGroupRegistry.register(aSupportedView, aGLDrawable, aViewConfig.getShareWith());

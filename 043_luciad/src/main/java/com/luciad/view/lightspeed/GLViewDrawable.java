@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.internal.view.lightspeed.ShareGroupRegistry;
 import com.luciad.internal.view.lightspeed.SharedDrawableSupport;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
-import com.luciad.internal.view.lightspeed.ViewDrawableBinder;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.util.TLinVendorUtil;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
@@ -46,7 +46,7 @@ class GLViewDrawable {
     // Binding, share group registration and GL attachment happen in this order because the share
     // group view passed to attachGL is looked up from the registry.
     TLinVendorUtil.initialize(aGLDrawable);
-    ViewDrawableBinder.bind(aSupportedView, aGLDrawable);
+    GLConfigurationRules.applyRules(aSupportedView, aGLDrawable);
     ShareGroupRegistry.register(aSupportedView, aGLDrawable, aViewConfig.getShareWith());
     viewServices.attachGL(aGLDrawable, getShareGroupView(), aViewConfig);
     // Resources were attached just above, so the first init callback must not attach them again.

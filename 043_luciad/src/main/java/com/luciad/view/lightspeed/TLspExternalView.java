@@ -7,7 +7,7 @@ import com.luciad.internal.view.TLinDestroyableObjectCounter;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
 import com.luciad.internal.view.lightspeed.TLinViewSupport;
-import com.luciad.internal.view.lightspeed.ViewDrawableBinder;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.ViewSupportCallbacks;
 import com.luciad.internal.view.lightspeed.util.TLinVendorUtil;
 import com.luciad.model.ILcdModel;
@@ -104,7 +104,7 @@ public class TLspExternalView implements ILspView {
     // support registers as its GL event listener.
     this.glDrawable = ALcdGLBinding.getInstance().getGLDrawableFactory().createExternalGLDrawable();
     TLinVendorUtil.initialize(this.glDrawable);
-    ViewDrawableBinder.bind(this, this.glDrawable);
+    GLConfigurationRules.applyRules(this, this.glDrawable);
 
     // Access checks always pass: an external view is driven by the host thread, so no thread is
     // refused, and the error message is therefore never needed.

@@ -183,7 +183,7 @@ public class TLspOpenGLProfile {
       if ( extensions != null ) {
         // All listed extensions must be available; a null array places no extension requirement.
         for ( String ext : extensions ) {
-          if ( !com.luciad.internal.view.lightspeed.ViewDrawableBinder.isExtensionAvailable( aGLDrawable, ext ) ) {
+          if ( !com.luciad.internal.view.lightspeed.GLConfigurationRules.isExtensionAvailable( aGLDrawable, ext ) ) {
             return false;
           }
         }
@@ -206,7 +206,7 @@ public class TLspOpenGLProfile {
    * @return true if the context supports the OpenGL extension
    */
   public static boolean isExtensionAvailable( ILcdGLDrawable aGLDrawable, String aExtension ){
-    return com.luciad.internal.view.lightspeed.ViewDrawableBinder.isExtensionAvailable( aGLDrawable, aExtension );
+    return com.luciad.internal.view.lightspeed.GLConfigurationRules.isExtensionAvailable( aGLDrawable, aExtension );
   }
 
   /**

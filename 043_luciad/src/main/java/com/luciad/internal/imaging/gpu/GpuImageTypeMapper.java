@@ -7,7 +7,7 @@ import com.luciad.imaging.ALcdBandSemantics.DataType;
 import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImageType;
 import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuNumberType;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
-import com.luciad.internal.view.lightspeed.ViewDrawableBinder;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
 import com.luciad.internal.view.lightspeed.util.TLinVendorUtil;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
@@ -274,18 +274,18 @@ public class GpuImageTypeMapper {
           supportedTypes.addAll( extendedGlTypes );
         }
         // floating point
-        if ( ViewDrawableBinder.isExtensionAvailable( aGLDrawable, "GL_ARB_texture_float" ) ) {
+        if ( GLConfigurationRules.isExtensionAvailable( aGLDrawable, "GL_ARB_texture_float" ) ) {
           supportedTypes.addAll( floatGlTypes );
         }
         // red and red/green textures
-        if ( ViewDrawableBinder.isExtensionAvailable( aGLDrawable, "GL_ARB_texture_rg" ) ) {
+        if ( GLConfigurationRules.isExtensionAvailable( aGLDrawable, "GL_ARB_texture_rg" ) ) {
           supportedTypes.addAll( rgGlTypes );
         }
         // unnormalized signed / unsigned integers 
-        if ( ViewDrawableBinder.isExtensionAvailable( aGLDrawable, "GL_EXT_texture_integer" ) ) {
+        if ( GLConfigurationRules.isExtensionAvailable( aGLDrawable, "GL_EXT_texture_integer" ) ) {
           supportedTypes.addAll( integerGlTypes );
         }
-        if ( ViewDrawableBinder.isExtensionAvailable( aGLDrawable, "GL_EXT_texture_snorm" ) ) {
+        if ( GLConfigurationRules.isExtensionAvailable( aGLDrawable, "GL_EXT_texture_snorm" ) ) {
           supportedTypes.addAll( snormGlTypes );
         }
       }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.util;
 
-import com.luciad.internal.view.lightspeed.ViewDrawableBinder;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
@@ -31,7 +31,7 @@ public class TLinABGRExtensionSupport {
       initialized = true;
       // The result comes from the first GL instance passed in; later callers get the cached answer
       // whatever GL they pass.
-      extensionAvailable = ViewDrawableBinder.isExtensionSupported( aGL, "GL_EXT_abgr" );
+      extensionAvailable = GLConfigurationRules.isExtensionEnabled( aGL, "GL_EXT_abgr" );
       return extensionAvailable;
     }
   }

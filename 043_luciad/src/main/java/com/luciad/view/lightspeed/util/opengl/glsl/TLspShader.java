@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.util.opengl.glsl;
 
 import com.luciad.internal.lightspeed.view.resources.glsl.TLinShaderUtil;
-import com.luciad.internal.view.lightspeed.ViewDrawableBinder;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.ShapeShaderFactory;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -96,7 +96,7 @@ public class TLspShader {
     // Either the ARB or the EXT extension is enough; the check runs before any GL call so an
     // unsupported context fails with a message naming the sources instead of failing inside the
     // driver.
-    if (!ViewDrawableBinder.isExtensionAvailable(aGL, "GL_ARB_vertex_shader") && !ViewDrawableBinder.isExtensionAvailable(aGL, "GL_EXT_vertex_shader")) {
+    if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_vertex_shader") && !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_vertex_shader")) {
       throw new RuntimeException(
           "Trying to create a vertex shader (" + Arrays.toString(aSources) + "), but GL_ARB_vertex_shader and GL_EXT_vertex_shader not available"
       );
@@ -115,7 +115,7 @@ public class TLspShader {
    * @return the created vertex shader TLspShader
    */
   public static TLspShader createVertexShaderFromSourceCode(ILcdGL aGL, String[] aSourceCode) {
-    if (!ViewDrawableBinder.isExtensionAvailable(aGL, "GL_ARB_vertex_shader") && !ViewDrawableBinder.isExtensionAvailable(aGL, "GL_EXT_vertex_shader")) {
+    if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_vertex_shader") && !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_vertex_shader")) {
       throw new RuntimeException("Trying to create a vertex shader, but GL_ARB_vertex_shader and GL_EXT_vertex_shader not available");
     }
     int id = TLinShaderUtil.setupShaderFromSourceCode(aGL, 35633, aSourceCode);
@@ -127,7 +127,7 @@ public class TLspShader {
 
   // Creates a vertex shader, applying the given marker replacements to the sources
   private static TLspShader createVertexShaderWithReplacements(ILcdGL aGL, String[] aSources, Map<String, String> aMarkerReplacements) throws IOException {
-    if (!ViewDrawableBinder.isExtensionAvailable(aGL, "GL_ARB_vertex_shader") && !ViewDrawableBinder.isExtensionAvailable(aGL, "GL_EXT_vertex_shader")) {
+    if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_vertex_shader") && !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_vertex_shader")) {
       throw new RuntimeException(
           "Trying to create a vertex shader (" + Arrays.toString(aSources) + "), but GL_ARB_vertex_shader and GL_EXT_vertex_shader not available"
       );
@@ -162,7 +162,7 @@ public class TLspShader {
   public static TLspShader createFragmentShader(ILcdGL aGL, String[] aSources) throws IOException {
     // Either the ARB or the EXT fragment shader extension is enough; the check precedes the setup
     // call.
-    if (!ViewDrawableBinder.isExtensionAvailable(aGL, "GL_ARB_fragment_shader") && !ViewDrawableBinder.isExtensionAvailable(aGL, "GL_EXT_fragment_shader")) {
+    if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_fragment_shader") && !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_fragment_shader")) {
       throw new RuntimeException(
           "Trying to create a fragment shader (" + Arrays.toString(aSources) + "), but GL_ARB_fragment_shader and GL_EXT_fragment_shader not available"
       );
@@ -175,7 +175,7 @@ public class TLspShader {
   // Creates a fragment shader, applying the given marker replacements to the sources
   private static TLspShader createFragmentShaderWithReplacements(ILcdGL aGL, String[] aSources, Map<String, String> aMarkerReplacements)
       throws IOException {
-    if (!ViewDrawableBinder.isExtensionAvailable(aGL, "GL_ARB_fragment_shader") && !ViewDrawableBinder.isExtensionAvailable(aGL, "GL_EXT_fragment_shader")) {
+    if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_fragment_shader") && !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_fragment_shader")) {
       throw new RuntimeException(
           "Trying to create a fragment shader (" + Arrays.toString(aSources) + "), but GL_ARB_fragment_shader and GL_EXT_fragment_shader not available"
       );
@@ -194,7 +194,7 @@ public class TLspShader {
    * @return the created fragment shader TLspShader
    */
   public static TLspShader createFragmentShaderFromSourceCode(ILcdGL aGL, String[] aSourceCode) {
-    if (!ViewDrawableBinder.isExtensionAvailable(aGL, "GL_ARB_fragment_shader") && !ViewDrawableBinder.isExtensionAvailable(aGL, "GL_EXT_fragment_shader")) {
+    if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_fragment_shader") && !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_fragment_shader")) {
       throw new RuntimeException(
           "Trying to create a fragment shader, but GL_ARB_fragment_shader and GL_EXT_fragment_shader not available"
       );

@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.resources.glsl;
 
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.ILcdLogger;
@@ -68,6 +69,33 @@ public class TLinShaderUtil {
       deleteShader(aGL, IntBuffer.wrap(new int[]{name[0]}));
       throw new RuntimeException("Shader setup failed for [" + sources.trim() + "]", e);
     }
+  }
+
+  /**
+   * Reads the glsl shader sources and sets up a shader with the given type with these sources, as
+   * they are (no markers are replaced).
+   *
+   * @param aGL      the current GL handle
+   * @param aType    the shader type
+   * @param aSources the source file names
+   * @return a shader for the given type with the given sources
+   */
+  public static int setupShader(ILcdGL aGL, int aType, String[] aSources) throws IOException {
+    return setupShader(aGL, aType, aSources, Collections.<String, String>emptyMap());
+  }
+
+  /**
+   * @param aGL the current GL handle
+   * @return whether one of the {@link #GEOMETRY_SHADER_EXTENSIONS geometry shader extensions} is
+   *         available (and not disabled by its system property)
+   */
+  public static boolean isGeometryShaderAvailable(ILcdGL aGL) {
+    for (String extension : GEOMETRY_SHADER_EXTENSIONS) {
+      if (GLConfigurationRules.isExtensionEnabled(aGL, extension)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

@@ -49,7 +49,7 @@ public abstract class ALinImagingEngine extends ALcdImagingEngine {
   private boolean disposed;
 
   protected ALinImagingEngine() {
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
   }
 
   @Override

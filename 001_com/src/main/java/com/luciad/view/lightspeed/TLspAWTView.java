@@ -135,7 +135,7 @@ public class TLspAWTView extends ALspAWTView {
     assert (((ILinInternalViewServices) getServices()).isInitializedForDrawable());
 
 
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
   }
 
   TLcdPair<ILcdGLDrawable, TLcdGLDrawableHolder> createSharedDrawable(TLinViewConfiguration aConfig) {

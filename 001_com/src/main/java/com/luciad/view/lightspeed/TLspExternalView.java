@@ -63,7 +63,7 @@ public class TLspExternalView implements ILspView {
       throw new IllegalArgumentException("Context sharing not supported for external views. Configure this when creating the host context.");
     }
 
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
     glDrawable = ALcdGLBinding.getInstance().getGLDrawableFactory().createExternalGLDrawable();
     // Vendor initialization and configuration rules are applied to the drawable before any view
     // support or services are created for it.

@@ -123,7 +123,7 @@ public class TLspFXView implements ILspView {
       }
     }, new ILcdView[]{this}));
 
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
   }
 
   private void forwardFXEvent(Event aEvent) {

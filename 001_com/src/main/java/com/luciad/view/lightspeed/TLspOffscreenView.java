@@ -85,7 +85,7 @@ public class TLspOffscreenView implements ILspView {
     // services to the drawable.
     assert ((ILinInternalViewServices) viewServices).isInitializedForDrawable();
 
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
   }
 
   TLinViewSupport getViewSupport() {

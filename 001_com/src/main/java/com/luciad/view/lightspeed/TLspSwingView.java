@@ -134,7 +134,7 @@ public class TLspSwingView extends ALspAWTView {
     }
 
     assert (((ILinInternalViewServices) getServices()).isInitializedForDrawable());
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
   }
 
   TLcdPair<ILcdGLDrawable, TLcdGLDrawableHolder> createProtectedGLDrawable(TLinViewConfiguration aConfig) {

@@ -419,7 +419,7 @@ public class TLspViewServices {
     private boolean dirty = false;
 
     ViewImagingEngineProvider() {
-      TLinDestroyableObjectCounter.objectCreated(this, true);
+      TLinDestroyableObjectCounter.objectCreated(this);
     }
 
     @Override

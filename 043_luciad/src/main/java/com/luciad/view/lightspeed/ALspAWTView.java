@@ -100,7 +100,7 @@ public abstract class ALspAWTView implements ILspAWTView {
   ALspAWTView() {
     // Paired with objectDestroyed at the end of destroy, so a view that is never destroyed stays
     // counted.
-    TLinDestroyableObjectCounter.objectCreated( this, true );
+    TLinDestroyableObjectCounter.objectCreated( this );
   }
 
   /**

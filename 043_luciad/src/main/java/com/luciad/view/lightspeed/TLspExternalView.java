@@ -98,7 +98,7 @@ public class TLspExternalView implements ILspView {
     if (aConfig.getShareWith() != null) {
       throw new IllegalArgumentException("Context sharing not supported for external views. Configure this when creating the host context.");
     }
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
 
     // The drawable must exist and be bound before the view support is built, since the view
     // support registers as its GL event listener.

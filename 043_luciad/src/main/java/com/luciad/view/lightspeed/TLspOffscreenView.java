@@ -76,7 +76,7 @@ public class TLspOffscreenView
   TLspOffscreenView( TLinViewConfiguration aConfig ) {
     // Every view registered here must be matched by destroy, which unregisters it with
     // objectDestroyed.
-    TLinDestroyableObjectCounter.objectCreated( this, true );
+    TLinDestroyableObjectCounter.objectCreated( this );
     ILcdGLOffScreenDrawable drawable = OffscreenDrawableFactory.createOffscreenDrawable( aConfig );
     viewSupport = new TLinViewSupport( this, new com.luciad.view.lightspeed.LowResViewBridge() );
 

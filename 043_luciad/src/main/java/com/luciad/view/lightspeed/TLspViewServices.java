@@ -511,7 +511,7 @@ public class TLspViewServices {
     private boolean viewsChanged = false;
 
     public ViewImagingEngineProvider() {
-      TLinDestroyableObjectCounter.objectCreated( this, true );
+      TLinDestroyableObjectCounter.objectCreated( this );
     }
 
     @Override

@@ -153,7 +153,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     this(createResourceFactory(aCLContext, aGLDrawable, aMaxCount, aBlockSize, aGLSync), aMaxBytes, aMaxCount, aLogger);
 
     // Register with the object counter
-    TLinDestroyableObjectCounter.objectCreated(this, true);
+    TLinDestroyableObjectCounter.objectCreated(this);
   }
 
   private static ResourceFactory createResourceFactory(TLinCLContext aCLContext,

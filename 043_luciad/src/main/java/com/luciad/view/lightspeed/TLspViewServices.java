@@ -33,7 +33,7 @@ import com.luciad.internal.view.lightspeed.TLinViewFriendly;
 import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.TLinViewUpdater;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.painter.earth.ImagingEngineTaskContext;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.CLImagingEngine;
@@ -286,7 +286,7 @@ public class TLspViewServices {
   private static class ViewServicesImpl extends TLspViewServices implements ILinInternalViewServices {
 
     private ImagingEngineProvider imagingEngineProvider;
-    private final LayerStyleSupport layerStyleSupport = new LayerStyleSupport();
+    private final PaintQueryClipper layerStyleSupport = new PaintQueryClipper();
     private final LspPaintExecutor paintRunner;
     private final ViewStateUpdater viewStateUpdater;
     private JFrame swingLabelStylerFrame;
@@ -368,7 +368,7 @@ public class TLspViewServices {
     }
 
     @Override
-    public LayerStyleSupport getLayerStyleSupport() {
+    public PaintQueryClipper getLayerStyleSupport() {
       return layerStyleSupport;
     }
 
@@ -511,7 +511,7 @@ public class TLspViewServices {
     private boolean viewsChanged = false;
 
     public ViewImagingEngineProvider() {
-      TLinDestroyableObjectCounter.objectCreated( this, true );
+      TLinDestroyableObjectCounter.objectCreated( this );
     }
 
     @Override
@@ -731,10 +731,10 @@ public class TLspViewServices {
       // created from it are visible to the view; without asynchronous GL or interop, init runs
       // directly on the caller's drawable instead.
       if ( asynchronousGL.getValue() || openCLOpenGLInterOpSupported ) {
-        offScreenDrawable = GLBufferUtilities.createOffScreenDrawable( TLinViewConfiguration.newBuilder()
-                                                                                            .size( 16, 16 )
-                                                                                            .shareGLContext( aGLDrawable )
-                                                                                            .build());
+        offScreenDrawable = GLBufferUtilities.createDrawable( TLinViewConfiguration.newBuilder()
+                                                                                   .size( 16, 16 )
+                                                                                   .shareGLContext( aGLDrawable )
+                                                                                   .build(), false );
         offScreenDrawable.display();
         offScreenDrawable.invokeAndWait( initGLRunnable );
       }

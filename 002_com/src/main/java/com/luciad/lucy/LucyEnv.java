@@ -29,7 +29,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.DistanceUnit;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.SpeedUnit;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -49,7 +49,7 @@ import java.util.List;
 public interface LucyEnv extends
   ModelDecoderContainer,
   ModelEncoderContainer,
-  PropertyChangeSource,
+  ILcdPropertyChangeSource,
   StatusListener, StatusSource {
 
   /**

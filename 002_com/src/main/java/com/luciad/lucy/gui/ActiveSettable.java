@@ -1,16 +1,16 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.io.Serializable;
 
 /**
  * Interface for creating active settables. An active settable can be used inside an
  * <code>ILcyActionBar</code>. It has an active state, an enabled state and a set of key/value
- * properties. Changes can be observed through the <code>PropertyChangeSource</code> methods.
+ * properties. Changes can be observed through the <code>ILcdPropertyChangeSource</code> methods.
  * @see ILcyActionBar
  */
-public interface ActiveSettable extends PropertyChangeSource, Serializable {
+public interface ActiveSettable extends ILcdPropertyChangeSource, Serializable {
 
   /**
    * Keys for getValue and putValue. SMALL_ICON, SHORT_DESCRIPTION and LONG_DESCRIPTION have the

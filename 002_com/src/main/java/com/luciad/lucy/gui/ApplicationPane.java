@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -8,12 +8,12 @@ import java.awt.Dimension;
 /**
  * Interface to be implemented by all application panes. <p> The implementer of this interface has
  * to act according to the specification of the super-interface
- * com.luciad.util.PropertyChangeSource. </p> <p> To change the appearance of the application pane,
+ * com.luciad.util.ILcdPropertyChangeSource. </p> <p> To change the appearance of the application pane,
  * do <code>putValue(ApplicationPane.INTERFACE_CONSTANT, new value)</code>, where INTERFACE_CONSTANT
  * is one of the constants defined in this class, and new value is of the expected value's type.
  * </p>
  */
-public interface ApplicationPane extends PropertyChangeSource {
+public interface ApplicationPane extends ILcdPropertyChangeSource {
 
   /**
    * Field used to refer to the small icon of the application pane.

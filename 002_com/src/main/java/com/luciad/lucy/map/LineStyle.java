@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.editor.LineStyleEditor;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -29,7 +29,7 @@ import java.beans.PropertyEditorManager;
  *  - line join
  *  - line end
  */
-public class LineStyle implements PropertyChangeSource, GXYPainterStyle {
+public class LineStyle implements ILcdPropertyChangeSource, GXYPainterStyle {
 
   private static Logger sLogger = LoggerFactory.getLogger(LineStyle.class.getName());
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.Disposable;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.swing.ALcdBalloonManager;
@@ -22,7 +22,7 @@ import java.util.List;
  *
  * @see MapComponent2
  */
-public interface MapComponent<S extends ILcdView, T extends ILcdLayer> extends PropertyChangeSource, Disposable {
+public interface MapComponent<S extends ILcdView, T extends ILcdLayer> extends ILcdPropertyChangeSource, Disposable {
 
   /**
    * @return the title of this component.

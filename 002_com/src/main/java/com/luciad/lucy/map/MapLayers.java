@@ -1,13 +1,13 @@
 package com.luciad.lucy.map;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.util.List;
 
 /**
  * Manages a list of {@link MapComponent2 map components}.
  */
-public interface MapLayers extends PropertyChangeSource {
+public interface MapLayers extends ILcdPropertyChangeSource {
 
   /**
    * Adds a listener that is notified of changes to the views.

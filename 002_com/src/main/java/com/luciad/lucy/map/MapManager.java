@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * @param <S> The type of map supported
  * @param <T> The type of layer supported
  */
-public abstract class MapManager<S extends ILcdView, T extends ILcdLayer> implements PropertyChangeSource {
+public abstract class MapManager<S extends ILcdView, T extends ILcdLayer> implements ILcdPropertyChangeSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(MapManager.class.getName());
 

@@ -131,7 +131,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
       targetModel = aLayer.getModel();
       // Elements are added under the write lock, and the collected events fire in finally only
       // after the lock is released.
-      try (com.luciad.util.lock.Lock plan = com.luciad.util.lock.Locks.writeLock(targetModel)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock plan = com.luciad.util.concurrent.TLcdLockUtil.writeLock(targetModel)) {
         for (Object newObject : newObjects) {
           targetModel.addElement(newObject, 1);
           aLayer.selectObject(newObject, true, 1);
@@ -170,7 +170,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
       model = aLayer.getModel();
 
       // -- remove the objects from the model
-      try (com.luciad.util.lock.Lock plan = com.luciad.util.lock.Locks.writeLock(model)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock plan = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
         for (Object o : objects) {
           model.removeElement(o, 1);
         }

@@ -39,7 +39,7 @@ final class SelectionTransferable implements Transferable {
 
     ILcdModel model = aLayer.getModel();
     // The read lock keeps the model from changing while the selection is read and copied.
-    try (com.luciad.util.lock.Lock plan = com.luciad.util.lock.Locks.readLock(model)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock plan = com.luciad.util.concurrent.TLcdLockUtil.readLock(model)) {
       collectSelection(aSelection);
       for (Object object : objects) {
         Object copy = aOwner.createDomainObjectCopy(object, model, model);

@@ -3,7 +3,7 @@ package com.luciad.lucy.util;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -13,7 +13,7 @@ import java.beans.PropertyChangeSupport;
 /**
  * An abstract Lucy tool that handles ILcyLucyEnv.
  */
-public abstract class AbstractLucyTool implements PropertyChangeSource {
+public abstract class AbstractLucyTool implements ILcdPropertyChangeSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AbstractLucyTool.class);
 

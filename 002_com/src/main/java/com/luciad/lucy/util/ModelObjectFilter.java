@@ -1,12 +1,12 @@
 package com.luciad.lucy.util;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.ObservableFilter;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -119,7 +119,7 @@ public class ModelObjectFilter implements ObservableFilter {
     } else {
       // The model is read-locked while its elements are enumerated. The event fires after the lock
       // is released.
-      try (Lock guard = LockUtil.readLock(model)) {
+      try (TLcdLockUtil.Lock guard = TLcdLockUtil.readLock(model)) {
         for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
           excluded.put(e.nextElement(), EXCLUDED_MARKER);
         }
@@ -139,7 +139,7 @@ public class ModelObjectFilter implements ObservableFilter {
    * @return the number of included objects.
    */
   public int getIncludedCount() {
-    try (Lock guard = LockUtil.readLock(model)) {
+    try (TLcdLockUtil.Lock guard = TLcdLockUtil.readLock(model)) {
       // Assumes every excluded object is still in the model, which the model listener maintains.
       // For example, 10 elements with 3 excluded gives 7.
       return model.size() - excluded.size();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.workspace;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Holds the workspace codec together with its delegate and object codecs.
  */
- public class CodecRegistry implements PropertyChangeSource {
+ public class CodecRegistry implements ILcdPropertyChangeSource {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CodecRegistry.class);
 

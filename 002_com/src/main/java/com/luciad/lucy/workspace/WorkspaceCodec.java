@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.io.PropertiesIo;
 import com.luciad.util.LogListener;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.WeakPropertyChangeListener;
 import com.luciad.util.WorkspaceCodecMorpher;
 import com.luciad.util.logging.Logger;
@@ -35,7 +35,7 @@ import java.util.Objects;
  *   Abstract base class for workspace encoders/decoders.
  * </p>
  */
-public abstract class WorkspaceCodec implements PropertyChangeSource {
+public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
 
   private static final Logger LOG = LoggerFactory.getLogger(WorkspaceCodec.class.getName());
 

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.auth;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.format.FormatFactory;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.LucyException;
 import com.luciad.lucy.util.language.Language;
@@ -28,7 +28,7 @@ import javax.swing.JWindow;
  * Editor dialog for username/password authentication.
  *
  */
-public class AuthenticationDialog extends BaseCustomizerPanel {
+public class AuthenticationDialog extends ALcyCustomizerPanel {
 
   /**
    * Used when no object is assigned. Edits applied then are written into this shared static
@@ -38,7 +38,7 @@ public class AuthenticationDialog extends BaseCustomizerPanel {
   private static final String messageFormat = Language.getString( "A username and password are being requested by {0}." );
 
   private final JTextArea messageArea;
-  private final ValueEditor usernameField;
+  private final FormattedValueField usernameField;
   private final JPasswordField passwordField = new JPasswordField();
 
   /**
@@ -66,7 +66,7 @@ public class AuthenticationDialog extends BaseCustomizerPanel {
     jWindow.pack();
     jWindow.dispose();
 
-    usernameField = new ValueEditor( FormatFactory.createStringFormat( false ), aEnv );
+    usernameField = new FormattedValueField( FormatFactory.createStringFormat( false ), aEnv );
     usernameField.setFocusLostBehavior( 0 );
 
     JPanel panel = new JPanel();

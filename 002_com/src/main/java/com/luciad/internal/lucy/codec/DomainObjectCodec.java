@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -9,8 +11,6 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.IntegerIndexedModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.LockHandle;
-import com.luciad.util.lock.LockUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
         int index;
         // The index is looked up under the model's read lock. Any exception, including one from
         // taking the lock, stores -1.
-        try (LockHandle handle = LockUtil.readLock(integerModel)) {
+        try (TLcdLockUtil.Lock handle = TLcdLockUtil.readLock(integerModel)) {
           index = integerModel.indexOf(aValue);
         } catch (Exception e) {
           index = -1;

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.GXYModelLayer;
 
 /**
  * Accepts only GXYModelLayer instances that pass the layer filter and whose model passes the model
  * filter. The instanceof check comes first, so the cast is never reached for other types.
  */
-public class GXYLayerModelFilter implements ObjectFilter {
-  private ObjectFilter modelFilter;
-  private ObjectFilter filter;
+public class GXYLayerModelFilter implements ILcdFilter {
+  private ILcdFilter modelFilter;
+  private ILcdFilter filter;
 
-  public GXYLayerModelFilter(ObjectFilter filter, ObjectFilter modelFilter) {
+  public GXYLayerModelFilter(ILcdFilter filter, ILcdFilter modelFilter) {
     this.filter = filter;
     this.modelFilter = modelFilter;
   }

@@ -24,7 +24,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.prefix.PrefixCollection;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.ColorModelProperties;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -33,12 +33,12 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * layer and context filter chain, its own layer factory, and its own pair of color model settings.
  */
 public abstract class RasterLayerFormat extends LayerFormat {
-  private final ObjectFilter rasterModelFilter;
-  private final ObjectFilter rasterLayerFilter;
-  private final ObjectFilter rasterContextFilter;
-  private final ObjectFilter multilevelModelFilter;
-  private final ObjectFilter multilevelLayerFilter;
-  private final ObjectFilter multilevelContextFilter;
+  private final ILcdFilter rasterModelFilter;
+  private final ILcdFilter rasterLayerFilter;
+  private final ILcdFilter rasterContextFilter;
+  private final ILcdFilter multilevelModelFilter;
+  private final ILcdFilter multilevelLayerFilter;
+  private final ILcdFilter multilevelContextFilter;
   private final TLcyGXYRasterLayerFactory singleLevelLayerFactory;
   private final TLcyGXYMultilevelRasterLayerFactory multilevelLayerFactory;
   private AbstractProperties rasterColorModel;

@@ -2,16 +2,16 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * The model filter runs before the cast to Model. Objects that are not models must be rejected by
  * that filter, or the cast fails with ClassCastException.
  */
-public class RasterModelFilter implements ObjectFilter {
-  private final ObjectFilter modelFilter;
+public class RasterModelFilter implements ILcdFilter {
+  private final ILcdFilter modelFilter;
 
-  public RasterModelFilter(ObjectFilter modelFilter) {
+  public RasterModelFilter(ILcdFilter modelFilter) {
     this.modelFilter = modelFilter;
   }
 

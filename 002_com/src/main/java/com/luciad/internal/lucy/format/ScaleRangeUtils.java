@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.format;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class ScaleRangeUtils {
     ILcdModelReference modelRef = aModel.getModelReference();
     // The model is read under its read lock, which try-with-resources releases even if reading
     // fails.
-    try (ModelLock scopedGuard = ModelLocks.readLock(aModel)) {
+    try (TLcdLockUtil.Lock scopedGuard = TLcdLockUtil.readLock(aModel)) {
       Enumeration enumeration = aModel.elements();
       while (enumeration.hasMoreElements()) {
         Object o = enumeration.nextElement();

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Restarts the refresh timer when it is notified of a change of the style source.
  */
-class TimerRestartListener implements StateChangeListener {
+class TimerRestartListener implements ILcdChangeListener {
   final DeferredRefresher owner;
 
   TimerRestartListener(DeferredRefresher layerRefresher) {
@@ -14,7 +14,7 @@ class TimerRestartListener implements StateChangeListener {
   }
 
   @Override
-  public void stateChanged(StateChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     // restart resets the full delay, so the refresh runs only once changes have stopped for that
     // long.
     owner.refreshTimer.restart();

@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -36,7 +36,7 @@ public class ActionBarLookup {
   /**
    * Keyed weakly like pendingEntries, so recording a name does not keep a bar alive.
    */
-  private static final WeakHashMap<ILcyActionBar, KeyValueEntry<String, String>> contextNames = new WeakHashMap<ILcyActionBar, KeyValueEntry<String, String>>();
+  private static final WeakHashMap<ILcyActionBar, TLcdPair<String, String>> contextNames = new WeakHashMap<ILcyActionBar, TLcdPair<String, String>>();
 
   /**
    * Bars without a JComponent are ignored. Entries build up per bar and are applied, and the
@@ -56,13 +56,13 @@ public class ActionBarLookup {
    * Records for an action bar the given class name together with that name prefixed with the given prefix.
    */
   public static void putContextName(ILcyActionBar actionBar, String className, String classNamePrefix) {
-    contextNames.put(actionBar, new KeyValueEntry<String, String>(className, classNamePrefix + className));
+    contextNames.put(actionBar, new TLcdPair<String, String>(className, classNamePrefix + className));
   }
 
   /**
    * Returns null for a bar that never had a name recorded.
    */
-  public static KeyValueEntry<String, String> getContextName(ILcyActionBar actionBar) {
+  public static TLcdPair<String, String> getContextName(ILcyActionBar actionBar) {
     return contextNames.get(actionBar);
   }
 

@@ -2,16 +2,16 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 /**
- * Exposes a MenuAction as an ActionCustomizer. Properties, enabled state and action events all go
+ * Exposes a MenuAction as an ILcyCustomizableRepresentationAction. Properties, enabled state and action events all go
  * to the wrapped action.
  */
-public class ActionProxy extends AbstractPropertyStore implements ActionCustomizer {
+public class ActionProxy extends AbstractPropertyStore implements ILcyCustomizableRepresentationAction {
 
   private final ILcdAction action;
 
@@ -39,8 +39,8 @@ public class ActionProxy extends AbstractPropertyStore implements ActionCustomiz
   @Override
   public Component customizeRepresentation(Component processedComponent, ILcdAction menuAction, ILcyActionBar actionBar2) {
     // When the wrapped action is not a customizer, the component is returned unchanged.
-    if (getAction() instanceof ActionCustomizer) {
-      return ((ActionCustomizer) getAction()).customizeRepresentation(processedComponent, menuAction, actionBar2);
+    if (getAction() instanceof ILcyCustomizableRepresentationAction) {
+      return ((ILcyCustomizableRepresentationAction) getAction()).customizeRepresentation(processedComponent, menuAction, actionBar2);
     } else {
       return processedComponent;
     }

@@ -544,7 +544,7 @@ public abstract class ComponentLabels {
     }
   }
 
-  public static com.luciad.util.KeyValueEntry<JComponent, com.luciad.view.map.MapView> createMapPanel(com.luciad.gui.ILcdAction aFitToData, com.luciad.lucy.LucyEnvironment aEnvironment) {
+  public static com.luciad.util.TLcdPair<JComponent, com.luciad.view.map.MapView> createMapPanel(com.luciad.gui.ILcdAction aFitToData, com.luciad.lucy.LucyEnvironment aEnvironment) {
     com.luciad.view.map.MapView model = new DefaultMapModel();
     model.setMapScaleRange(com.luciad.view.MapScale.range(new com.luciad.view.MapScale(1E-9), com.luciad.view.MapScale.MAXIMUM));
 
@@ -567,7 +567,7 @@ public abstract class ComponentLabels {
       }
     }
 
-    return new com.luciad.util.KeyValueEntry<JComponent, com.luciad.view.map.MapView>(layeredPane, model);
+    return new com.luciad.util.TLcdPair<JComponent, com.luciad.view.map.MapView>(layeredPane, model);
   }
 
   private static void startMapLoad(com.luciad.view.gxy.ILcdGXYView aView, com.luciad.lucy.LucyEnvironment aEnvironment) {

@@ -4,7 +4,7 @@ import com.luciad.gui.BaseMenuAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 /**
  * {@code CyclingAction} is an action that toggles between its different {@link Icon2} states.
  */
-public abstract class CyclingAction extends BaseMenuAction implements ActionCustomizer {
+public abstract class CyclingAction extends BaseMenuAction implements ILcyCustomizableRepresentationAction {
   /**
    * index is always within icons, which must be non-empty because the constructor reads icons[0].
    */

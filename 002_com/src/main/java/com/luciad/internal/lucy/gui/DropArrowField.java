@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.samples.common.ArrowIcon;
 import com.luciad.internal.samples.common.SamplesUtil;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.text.Format;
 
-class DropArrowField extends ValueEditor {
+class DropArrowField extends FormattedValueField {
 
   final DateEditorFactory owner;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.DomainObjectWrapper;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -18,7 +18,7 @@ import javax.swing.Action;
  * filled in with the current format arguments.
  * </p>
  */
-public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrapper implements ActionCustomizer {
+public abstract class LocalizedRepresentationCustomizer extends DomainObjectWrapper implements ILcyCustomizableRepresentationAction {
 
   /**
    * The initial texts of each customized action, kept with weak keys.

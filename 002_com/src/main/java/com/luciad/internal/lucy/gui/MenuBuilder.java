@@ -9,14 +9,14 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -151,7 +151,7 @@ public class MenuBuilder {
   private Component customizeRepresentation2( ILcdAction aAction, Component aComponent ) {
     // An action can replace its own component; otherwise the component built here is returned
     // unchanged.
-    return (aAction instanceof ActionCustomizer) ? ((ActionCustomizer) aAction).customizeRepresentation( aComponent, aAction, fHost ) : aComponent;
+    return (aAction instanceof ILcyCustomizableRepresentationAction) ? ((ILcyCustomizableRepresentationAction) aAction).customizeRepresentation( aComponent, aAction, fHost ) : aComponent;
   }
 
   private Component customizeRepresentation3( ILcyActiveSettable aItem, Component aComponent ) {
@@ -285,7 +285,7 @@ public class MenuBuilder {
   private void setDebugToolTip( JComponent aComponent, String[] aPath ) {
     if ( LoggerFactory.getLogger( ActionBarManager.class ).isTraceEnabled() && this.fHost.getComponent() instanceof JComponent &&
          ActionBarLookup.lookup( this.fHost ) != null ) {
-      KeyValueEntry<String, String> actionBarConfigEntry = ActionBarLookup.lookup( this.fHost );
+      TLcdPair<String, String> actionBarConfigEntry = ActionBarLookup.lookup( this.fHost );
       String toolTip = "<html><h3>Popup menu debug info</h3>" +
                "<b>Items:</b> " + String.join( " | ", aPath ) + "<br/>" +
                "<b>Action bar:</b> " + actionBarConfigEntry.getKey() + "<br/>" +

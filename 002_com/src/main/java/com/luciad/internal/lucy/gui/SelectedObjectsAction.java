@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.CompoundUndoable;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.samples.lucy.util.MultiModelObjectsActionMessageUtil;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.Locks;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSelectionProvider;
 import com.luciad.view.LayerUtil;
@@ -77,7 +77,7 @@ public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionP
       T layer = entry.getKey();
       // Writes happen under the model write lock. Collected changes are fired only after the lock
       // is released, so listeners do not run while it is held.
-      try (Lock ta = Locks.writeLock(layer.getModel())) {
+      try (TLcdLockUtil.Lock ta = TLcdLockUtil.writeLock(layer.getModel())) {
         applyToObjects(undo, layer, entry.getValue(), aParent);
       }
       layer.getModel().fireCollectedModelChanges();
@@ -131,7 +131,7 @@ public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionP
   private List<Object> collectSelectedObjects(T aLayer) {
     List<Object> selectedObjects = new ArrayList<Object>();
     // The selection is enumerated under a read lock on the layer's model.
-    try (Lock ta = Locks.readLock(aLayer.getModel())) {
+    try (TLcdLockUtil.Lock ta = TLcdLockUtil.readLock(aLayer.getModel())) {
       for (Enumeration selObjEnum = aLayer.selectedObjects(); selObjEnum.hasMoreElements(); ) {
         Object selectedObject = selObjEnum.nextElement();
         if (includeObject(selectedObject, aLayer)) {

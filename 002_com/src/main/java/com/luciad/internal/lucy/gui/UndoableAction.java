@@ -7,14 +7,14 @@ import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 
 import java.awt.Component;
 
 /**
  * Undoable actions use this class to notify {@link UndoableListener}s.
  */
-public abstract class UndoableAction extends BaseMenuAction implements ActionCustomizer {
+public abstract class UndoableAction extends BaseMenuAction implements ILcyCustomizableRepresentationAction {
 
   private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private String name = null;

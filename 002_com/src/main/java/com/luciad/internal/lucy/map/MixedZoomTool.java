@@ -10,7 +10,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -255,7 +255,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    */
   protected void zoomToPoint(Point aPoint, double aScale) {
     GXYViewXYWorldTransformation xyWorld = retrieveGXYViewXYWorldTransformation();
-    ZoomShape src = new ZoomShape();
+    TLcdXYPoint src = new TLcdXYPoint();
     xyWorld.viewToWorld(aPoint.x, aPoint.y, src);
     Point dst = new Point(aPoint.x, aPoint.y);
     ILcdGXYView view = getGXYView();

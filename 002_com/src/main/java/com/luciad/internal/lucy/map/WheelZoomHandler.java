@@ -4,7 +4,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.gxy.controller.WheelEventFilter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ZoomAnchor;
 import com.luciad.view.gxy.controller.GxyInteraction;
@@ -114,7 +114,7 @@ public class WheelZoomHandler extends GxyInteraction implements ActionListener, 
       settleTimer.restart();
       dragStart = lastMousePoint;
       pivotHelper.setGXYView(view);
-      ZoomShape zoomShape = new ZoomShape();
+      TLcdXYPoint zoomShape = new TLcdXYPoint();
       // Pin the world point under the mouse to that view point before scaling, so it stays under
       // the cursor.
       pivotHelper.viewPointToWorldSFCT(lastMousePoint, zoomShape);

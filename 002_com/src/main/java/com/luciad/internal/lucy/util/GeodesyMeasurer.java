@@ -9,7 +9,6 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GridModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ShapePoint;
 import com.luciad.shape.geodetic.GeodeticPoint;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.LonLatPoint;
@@ -203,7 +202,7 @@ public class GeodesyMeasurer {
     }
   }
 
-  public void computeCircle(ShapePoint aPoint, ILcdModelReference aReference, double aRadius, EditablePoint[] aResultPoints) {
+  public void computeCircle(ILcdPoint aPoint, ILcdModelReference aReference, double aRadius, EditablePoint[] aResultPoints) {
     if (aReference instanceof GeodeticModelReference) {
       Ellipsoid ellipsoid = ((GeodeticModelReference)aReference).getGeodeticDatum().getEllipsoid();
       ellipsoid.circlePoints(aPoint, aRadius, aResultPoints);

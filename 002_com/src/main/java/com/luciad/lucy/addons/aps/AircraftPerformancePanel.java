@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.aps;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
 import com.luciad.ais.model.procedure.ProcedureTrajectories;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
@@ -10,8 +12,6 @@ import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.concurrency.LockUtil;
-import com.luciad.util.concurrency.ModelLock;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -101,7 +101,7 @@ class AircraftPerformancePanel
 
     //sync over the contents of the aircraft preset in the domain object to the GUI correspondent
 
-    try (ModelLock change = LockUtil.readLock(getModel())) {
+    try (TLcdLockUtil.Lock change = TLcdLockUtil.readLock(getModel())) {
       // The read lock is held while reading and cloning, so the copy is not taken mid-change.
       AircraftPerformanceSettings aircraft = ((ProcedureTrajectories) getDomainObjectContext().getDomainObject()).getAircraftPerformanceSettings();
       // Edits go to this copy. The display name is set explicitly, as when a preset is loaded.
@@ -123,7 +123,7 @@ class AircraftPerformancePanel
     if (shapeListEntry != null) {
       ProcedureTrajectories performanceSettings = (ProcedureTrajectories) shapeListEntry.getDomainObject();
       ILcdModel modelContext = getModel();
-      try(ModelLock change = LockUtil.writeLock(modelContext)) {
+      try(TLcdLockUtil.Lock change = TLcdLockUtil.writeLock(modelContext)) {
         // The model gets its own clone, so later edits in the panel need another apply to take
         // effect.
         performanceSettings.setAircraftPerformanceSettings((AircraftPerformanceSettings)editedAircraft.clone());

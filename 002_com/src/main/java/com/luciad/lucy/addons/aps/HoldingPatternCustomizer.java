@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aps;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.unitformat.DistanceFormat;
 import com.luciad.unitformat.SpeedFormat;
 import com.luciad.util.DistanceUnit;
@@ -22,7 +22,7 @@ import javax.swing.JSlider;
 /**
  * Holding pattern customizer.
  */
-class HoldingPatternCustomizer extends BaseCustomizerPanel {
+class HoldingPatternCustomizer extends ALcyCustomizerPanel {
 
   private static final Logger logger = LoggerFactory.getLogger(HoldingPatternCustomizer.class.getName());
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.aps;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.ais.model.procedure.Procedure;
 import com.luciad.ais.model.procedure.ProcedureModelDescriptor;
 import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
@@ -37,7 +37,7 @@ class UpdateTask {
       Enumeration elements = model.elements();
       // All procedures of one layer are changed under a single write lock; changes are collected
       // and fired afterwards.
-      try (Lock lock = LockUtil.writeLock(model)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
         while (elements.hasMoreElements()) {
           Procedure procedure = (Procedure) elements.nextElement();
           procedure.applyPreset(owner.preset);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 
@@ -21,9 +21,9 @@ class AltitudeFilterPanel {
 
   AltitudeFilterState filterSettings = new AltitudeFilterState();
   JCheckBox maxAltitudeCheckBox;
-  ValueEditor maxAltitudeField;
+  FormattedValueField maxAltitudeField;
   JCheckBox minAltitudeCheckBox;
-  ValueEditor minAltitudeField;
+  FormattedValueField minAltitudeField;
   protected static final String altitudeTooltip = Language.getString("Tracks and plots outside of the defined minimum and maximum altitudes are filtered from the data");
   private Container panel;
   private LucyEnv fLucyEnv;
@@ -47,7 +47,7 @@ class AltitudeFilterPanel {
 
   private void buildControls( LucyEnv aLucyEnv ) {
     maxAltitudeCheckBox = new JCheckBox( Language.getString( "Maximum altitude" ), filterSettings.isFilterOnMaximumAltitude() );
-    maxAltitudeField = new ValueEditor( aLucyEnv.getSelectionModel(), filterSettings.getMaximumAltitude(), aLucyEnv );
+    maxAltitudeField = new FormattedValueField( aLucyEnv.getSelectionModel(), filterSettings.getMaximumAltitude(), aLucyEnv );
     // A field can be edited only while its checkbox is ticked; the check listeners keep the two in
     // step.
     maxAltitudeField.setEnabled( filterSettings.isFilterOnMaximumAltitude() );
@@ -55,7 +55,7 @@ class AltitudeFilterPanel {
     // Re-formats the field when the environment's altitude format or user altitude unit changes.
     aLucyEnv.addPropertyChangeListener( new AltitudeFormatUpdater( aLucyEnv, maxAltitudeField ) );
     minAltitudeCheckBox = new JCheckBox( Language.getString( "Minimum altitude" ), filterSettings.isFilterOnMinimumAltitude() );
-    minAltitudeField = new ValueEditor( aLucyEnv.getSelectionModel(), filterSettings.getMinimumAltitude(), aLucyEnv );
+    minAltitudeField = new FormattedValueField( aLucyEnv.getSelectionModel(), filterSettings.getMinimumAltitude(), aLucyEnv );
     minAltitudeField.setEnabled( filterSettings.isFilterOnMinimumAltitude() );
     minAltitudeField.setHorizontalAlignment( SwingConstants.RIGHT );
     aLucyEnv.addPropertyChangeListener( new AltitudeFormatUpdater( aLucyEnv, minAltitudeField ) );

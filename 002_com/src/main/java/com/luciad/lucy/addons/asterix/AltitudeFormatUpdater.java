@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 
 import java.beans.PropertyChangeEvent;
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
  */
 class AltitudeFormatUpdater extends WeakPropertyListener {
 
-  public AltitudeFormatUpdater( LucyEnv aEnv, ValueEditor aAddUnitToValueFormat ) {
+  public AltitudeFormatUpdater( LucyEnv aEnv, FormattedValueField aAddUnitToValueFormat ) {
     super( aEnv, aAddUnitToValueFormat );
   }
 
@@ -19,7 +19,7 @@ class AltitudeFormatUpdater extends WeakPropertyListener {
    * Re-applies the format and keeps the current value. A null property name in a
    * PropertyChangeEvent means any property may have changed, so it also triggers an update.
    */
-  public void updateFormat( ValueEditor aValueEditor, PropertyChangeEvent aE ) {
+  public void updateFormat( FormattedValueField aValueEditor, PropertyChangeEvent aE ) {
     if ( "defaultAltitudeFormat".equals( aE.getPropertyName() ) || "defaultUserAltitudeUnit".equals( aE.getPropertyName() ) || aE.getPropertyName() == null ) {
       aValueEditor.setFormat( getLucyEnv().getSelectionModel(), aValueEditor.getValue() );
     }
@@ -27,6 +27,6 @@ class AltitudeFormatUpdater extends WeakPropertyListener {
 
   @Override
   public void propertyChangeImpl( Object aTargetObject, PropertyChangeEvent aE ) {
-    updateFormat( (ValueEditor) aTargetObject, aE );
+    updateFormat( (FormattedValueField) aTargetObject, aE );
   }
 }

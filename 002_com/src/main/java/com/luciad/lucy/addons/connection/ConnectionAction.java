@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.map.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
  * <code>ConnectionAction</code> is an action that loads
  * data from a URL or data location into a {@link com.luciad.lucy.map.MapComponent}.
  */
-class ConnectionAction extends ALcdAction implements ActionCustomizer {
+class ConnectionAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
   private final LucyEnv lucyEnv;
   private final String location;

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.csv;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.luciad.format.csv.CsvColumnType;
 import com.luciad.format.csv.CsvDataSourceBuilder;
@@ -11,7 +13,7 @@ import com.luciad.internal.lucy.addons.modelreference.ModelReferenceChooser;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
@@ -24,9 +26,7 @@ import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.Identity;
 import com.luciad.reference.PointSequenceWrapper;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.KeyValueEntry;
-import com.luciad.util.locking.LockUtil;
-import com.luciad.util.locking.ModelLock;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GxyLayerTypeProviderWrapper;
@@ -109,7 +109,7 @@ class CsvImportPanel
   JComboBox<ColumnLabel> zColumnComboBox;
   JComboBox<ColumnLabel> wktColumnComboBox;
   JComboBox<ColumnLabel> geoJsonColumnComboBox;
-  ValueEditor dateTimePatternField;
+  FormattedValueField dateTimePatternField;
 
   final TLcdVectorModel previewModel = new TLcdVectorModel(new TLcdGeodeticReference());
   final GxyLayerTypeProviderWrapper previewLayer = new GxyLayerTypeProviderWrapper(previewModel);
@@ -247,7 +247,7 @@ class CsvImportPanel
     zLabel = new JLabel(Language.getString("Z") + " ");
     wktColumnComboBox = new JComboBox<>();
     geoJsonColumnComboBox = new JComboBox<>();
-    dateTimePatternField = new ValueEditor(new PatternDateFormat(this), dateTimeFormat, application);
+    dateTimePatternField = new FormattedValueField(new PatternDateFormat(this), dateTimeFormat, application);
 
     String dateTimePatternToolTipText = "<html><p>\n" +
                                         Language.getString("The format pattern of DateTime properties in this CSV file.") +
@@ -403,7 +403,7 @@ class CsvImportPanel
     previewComponent = new GxyViewAction(this);
     previewComponent.putValue("Visible", false);
 
-    KeyValueEntry previewPanel = ComponentLabels.createMapComponent(previewComponent, application);
+    TLcdPair previewPanel = ComponentLabels.createMapComponent(previewComponent, application);
     previewView = (MapView) previewPanel.getValue();
     previewView.addLayer(previewLayer);
     return (JComponent) previewPanel.getKey();
@@ -636,7 +636,7 @@ class CsvImportPanel
           // height while X and Y must always name a column.
           updateColumnComboBox(zColumnComboBox, attributeNames, true, dataSource.getZPointColumn(), pointsRadioButton, nonGeometryConfigUnchanged);
 
-          try (ModelLock lock = LockUtil.writeLock(previewModel)) {
+          try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(previewModel)) {
             // Removal and addition go through the collecting event mode (1), so listeners see one
             // batched change when fireCollectedModelChanges runs in the finally block, even if
             // parsing throws midway.

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.grib.GRIBModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
-class GribModelAcceptor implements ObjectFilter {
+class GribModelAcceptor implements ILcdFilter {
 
   final TLcyGRIBFormat format;
 

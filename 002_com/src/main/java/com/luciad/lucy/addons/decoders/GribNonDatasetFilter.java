@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
-class GribNonDatasetFilter implements ObjectFilter {
+class GribNonDatasetFilter implements ILcdFilter {
 
   final TLcyGRIBFormat format;
 

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.mif.MIFModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
-class MifDescriptorFilter implements ObjectFilter {
+class MifDescriptorFilter implements ILcdFilter {
   /**
    * Accepts models with a MIF descriptor, without the extra lookup MifModelAcceptor does.
    */

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.addons.s52settings.SymbolTextModifiers;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
-class MifModelAcceptor implements ObjectFilter {
+class MifModelAcceptor implements ILcdFilter {
   public boolean accept( Object aObject ) {
     if ( !( aObject instanceof ILcdModel ) ) {
       return false;

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.model.ModelTreeNode;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
-class ModelObjectFilter implements ObjectFilter {
+class ModelObjectFilter implements ILcdFilter {
   /**
    * Accepts any ModelTreeNode, whatever its contents.
    */

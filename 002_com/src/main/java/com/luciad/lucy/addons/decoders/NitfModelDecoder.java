@@ -6,7 +6,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -21,7 +21,7 @@ class NitfModelDecoder extends FileModelCodec {
 
   final TLcyNITFFormat format;
 
-  NitfModelDecoder( TLcyNITFFormat tLcyNITFFormat, String tagName, ObjectFilter acceptor, String creationBundle, ModelDecoderProvider tlcyModelDecoder ) {
+  NitfModelDecoder( TLcyNITFFormat tLcyNITFFormat, String tagName, ILcdFilter acceptor, String creationBundle, ModelDecoderProvider tlcyModelDecoder ) {
     super( tagName, acceptor, creationBundle, tlcyModelDecoder );
     format = tLcyNITFFormat;
   }

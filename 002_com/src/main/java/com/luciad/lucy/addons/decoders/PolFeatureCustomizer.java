@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.format.pol.MutablePolFeature;
 import com.luciad.format.pol.PolFeature;
@@ -17,8 +19,6 @@ import com.luciad.lucy.util.context.ModelObjectContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.ModelFilter;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -208,7 +208,7 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
     if (lDomainObject instanceof MutablePolFeature) {
       ILcdModel lModel = getModel();
       // All setters run under one write lock so readers never see a half-updated feature.
-      try (ModelLock ml = ModelLocks.lockWrite(lModel)) {
+      try (TLcdLockUtil.Lock ml = TLcdLockUtil.writeLock(lModel)) {
         MutablePolFeature lMutablePolFeature = (MutablePolFeature) lDomainObject;
         lMutablePolFeature.setName((String) nameField.getValue());
         lMutablePolFeature.setType((String) typeCombo.getSelectedItem());
@@ -252,7 +252,7 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
       // pending.
       removeListeners();
       PolFeature lModelObject = (PolFeature) lDomainObject;
-      try (ModelLock ml = ModelLocks.lockRead(getModel())) {
+      try (TLcdLockUtil.Lock ml = TLcdLockUtil.readLock(getModel())) {
         nameField.setValue(lModelObject.getName());
         typeCombo.setSelectedItem(lModelObject.getType());
         if (lModelObject.hasColor()) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.hyperlink.HyperlinkDispatcher;
 import com.luciad.util.Disposable;
 import com.luciad.util.MessageType;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.StatusEvent;
 
 import java.text.MessageFormat;
@@ -38,7 +38,7 @@ final class ErrorNotifier implements Disposable {
    */
   final Timer flushTimer = new Timer(flushDelayMs, new FlushTimerListener(this));
 
-  private final StateChangeListener modelListener = new LogStateListener(this);
+  private final ILcdChangeListener modelListener = new LogStateListener(this);
 
   // Instance Members (threading).
   final Object lock = new Object();

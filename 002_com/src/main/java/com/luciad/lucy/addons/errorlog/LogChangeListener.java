@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import java.awt.EventQueue;
 
@@ -9,7 +9,7 @@ import java.awt.EventQueue;
  * Buffer events can arrive on any logging thread while the buffer's lock is held, so the update is
  * deferred.
  */
-class LogChangeListener implements StateChangeListener {
+class LogChangeListener implements ILcdChangeListener {
 
   final ClearLogAction action;
 
@@ -18,7 +18,7 @@ class LogChangeListener implements StateChangeListener {
   }
 
   @Override
-  public void stateChanged(StateChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     // Update the action on the event dispatch thread
     EventQueue.invokeLater(new UpdateActionTask(this));
   }

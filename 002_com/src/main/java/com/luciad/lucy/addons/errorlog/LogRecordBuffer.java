@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.StateChangeSource;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ final class LogRecordBuffer implements StateChangeSource {
   /**
    * Copy-on-write, so listeners can be added or removed while a notification iterates.
    */
-  private final List<StateChangeListener> listeners = new CopyOnWriteArrayList<StateChangeListener>();
+  private final List<ILcdChangeListener> listeners = new CopyOnWriteArrayList<ILcdChangeListener>();
   private final List<LogRecord> records = new ArrayList<LogRecord>();
   private int capacity;
 
@@ -83,8 +83,8 @@ final class LogRecordBuffer implements StateChangeSource {
    * LogChangeListener hands its work to the event dispatch thread.
    */
   private void notifyListeners() {
-    StateChangeEvent e = new StateChangeEvent(this);
-    for (StateChangeListener listener1 : listeners) {
+    TLcdChangeEvent e = new TLcdChangeEvent(this);
+    for (ILcdChangeListener listener1 : listeners) {
       listener1.stateChanged(e);
     }
   }
@@ -97,7 +97,7 @@ final class LogRecordBuffer implements StateChangeSource {
    * @param aListener The listener that is notified of changes to this log buffer
    */
   @Override
-  public void addChangeListener(StateChangeListener aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     listeners.add(aListener);
   }
 
@@ -105,7 +105,7 @@ final class LogRecordBuffer implements StateChangeSource {
    * @param aListener The listener that is no longer notified of changes to this log buffer
    */
   @Override
-  public void removeChangeListener(StateChangeListener aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     listeners.remove(aListener);
   }
 }

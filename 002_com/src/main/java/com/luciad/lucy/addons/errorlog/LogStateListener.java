@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
-class LogStateListener implements StateChangeListener {
+class LogStateListener implements ILcdChangeListener {
   // Instance Members
   final ErrorNotifier owner;
 
@@ -15,7 +15,7 @@ class LogStateListener implements StateChangeListener {
     this.owner = owner;
   }
 
-  public void stateChanged(StateChangeEvent changeEvent) {
+  public void stateChanged(TLcdChangeEvent changeEvent) {
     // size() and getRecord() are read under the buffer's monitor, so the record read is the last
     // one at that moment.
     synchronized (owner.errorLog) {

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import javax.swing.SwingUtilities;
 
-class TableRefreshListener implements StateChangeListener {
+class TableRefreshListener implements ILcdChangeListener {
   // Instance Members
   final ErrorLogTableModel owner;
 
@@ -14,7 +14,7 @@ class TableRefreshListener implements StateChangeListener {
     this.owner = owner;
   }
 
-  public void stateChanged(StateChangeEvent changeEvent) {
+  public void stateChanged(TLcdChangeEvent changeEvent) {
     // Table events are fired on the Swing event thread, whatever thread changed the buffer.
     SwingUtilities.invokeLater(new TableRefreshRunnable(this));
   }

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import javax.swing.SwingUtilities;
 
-class UiRefreshListener implements StateChangeListener {
+class UiRefreshListener implements ILcdChangeListener {
   // Instance Members
   final ErrorLogView owner;
 
@@ -14,7 +14,7 @@ class UiRefreshListener implements StateChangeListener {
     this.owner = owner;
   }
 
-  public void stateChanged(StateChangeEvent changeEvent) {
+  public void stateChanged(TLcdChangeEvent changeEvent) {
     // Runs the refresh on the Swing event thread, whatever thread fired the change.
     SwingUtilities.invokeLater(new UiRefreshRunnable(this));
   }

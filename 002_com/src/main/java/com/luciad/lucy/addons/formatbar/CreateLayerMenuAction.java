@@ -6,7 +6,7 @@ import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.model.ModelDescriptor;
@@ -31,7 +31,7 @@ import javax.swing.JPopupMenu;
  */
 class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     extends ALcdAction
-    implements ActionCustomizer {
+    implements ILcyCustomizableRepresentationAction {
 
   private final LucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -42,7 +42,7 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
    */
   void setSource(GeoPackageExportSettings aSource) {
     source = aSource;
-    KeyValueEntry aoi = aSource.getAreaOfInterest();
+    TLcdPair aoi = aSource.getAreaOfInterest();
     encoder.setAreaOfInterest((ILcdBounds) aoi.getKey(), (ILcdGeoReference) aoi.getValue());
     encoder.setMimeType(aSource.getMimeType());
     encoder.setQuality(aSource.getQuality());

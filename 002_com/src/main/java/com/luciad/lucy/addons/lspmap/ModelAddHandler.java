@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.lspmap;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.map.ViewFitHandler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -8,8 +10,6 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.concurrent.ModelLock;
-import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -63,7 +63,7 @@ final class ModelAddHandler implements ViewFitHandler {
 
   private void addToView(ILcdView view, ILcdLayer layer, List<Object> obs, boolean api) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
     // The model's read lock is held while bounds are gathered and the view is moved.
-    try (ModelLock transaction = ModelLocks.readLock(layer.getModel())) {
+    try (TLcdLockUtil.Lock transaction = TLcdLockUtil.readLock(layer.getModel())) {
       if (!obs.isEmpty()) {
         Object ob = obs.get(0);
         // If any object lacks bounds, the whole call aborts with ProjectionException before the

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.util.LspViewUtil;
 import com.luciad.view.lightspeed.viewstate.ViewState;
@@ -65,7 +65,7 @@ class Transformation2DCodec {
     // Width and height are stored as ints here, while the 3D codec stores them as doubles.
     aProperties.setInt(keyPrefix + HEIGHT_KEY, state2D.getHeight());
     aProperties.setInt(keyPrefix + WIDTH_KEY, state2D.getWidth());
-    ZoomShape worldOrigin = state2D.getWorldOrigin();
+    TLcdXYPoint worldOrigin = state2D.getWorldOrigin();
 
     aProperties.setDouble(keyPrefix + WORLD_ORIGIN_X_KEY, worldOrigin.getX());
     aProperties.setDouble(keyPrefix + WORLD_ORIGIN_Y_KEY, worldOrigin.getY());
@@ -92,12 +92,12 @@ class Transformation2DCodec {
     // fields.
     state2D.setFar(properties.getDouble(keyPrefix + FAR_KEY, state2D.getFar()));
     state2D.setNear(properties.getDouble(keyPrefix + NEAR_KEY, state2D.getNear()));
-    ZoomShape worldOrigin = state2D.getWorldOrigin();
+    TLcdXYPoint worldOrigin = state2D.getWorldOrigin();
     Point viewOrigin = state2D.getViewOrigin();
     // The world origin, view origin, scales and rotation are applied together in one call. The
     // size is set only after that.
     state2D.setTransformation(
-        new ZoomShape(
+        new TLcdXYPoint(
             properties.getDouble(keyPrefix + WORLD_ORIGIN_X_KEY, worldOrigin.getX()),
             properties.getDouble(keyPrefix + WORLD_ORIGIN_Y_KEY, worldOrigin.getY())
         ),

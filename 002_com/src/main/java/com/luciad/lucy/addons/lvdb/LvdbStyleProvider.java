@@ -12,8 +12,8 @@ import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdPolyline;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Surface;
 
 import java.awt.Color;
@@ -48,9 +48,9 @@ final class LvdbStyleProvider implements StyleFactory {
     // A shape list is styled like its first shape, descending through nested lists; an empty list
     // at any depth yields no style.
     Object shape = aShape;
-    while (shape instanceof ShapeList) {
-      if (((ShapeList) shape).getShapeCount() > 0) {
-        shape = ((ShapeList) shape).getShape(0);
+    while (shape instanceof ILcdShapeList) {
+      if (((ILcdShapeList) shape).getShapeCount() > 0) {
+        shape = ((ILcdShapeList) shape).getShape(0);
       } else {
         logger.debug("Can't provide style for " + aShape + ", is/contains empty shape list.");
         return null;
@@ -58,7 +58,7 @@ final class LvdbStyleProvider implements StyleFactory {
     }
     // Each style is built once and cached, so every shape of the same kind shares one
     // SelectableStyle instance.
-    if (shape instanceof Polyline) {
+    if (shape instanceof ILcdPolyline) {
       // Rhumb polylines get their own cached style because they are drawn with constant-bearing
       // interpolation.
       if (shape instanceof com.luciad.shape.shape2D.RhumbPolyline) {

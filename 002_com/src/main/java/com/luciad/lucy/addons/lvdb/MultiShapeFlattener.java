@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
@@ -52,8 +52,8 @@ final class MultiShapeFlattener implements SymbolModelProvider {
   private void addFlattened(Object aObject, ObjectTable aTable) {
     if (aObject instanceof SldDomainObject) {
       ILcdShape shape = ((SldDomainObject) aObject).getShape();
-      if (shape instanceof ShapeList) {
-        ShapeList multi = (ShapeList) shape;
+      if (shape instanceof ILcdShapeList) {
+        ILcdShapeList multi = (ILcdShapeList) shape;
         for (int i = 0; i < multi.getShapeCount(); i++) {
           addFlattened(multi.getShape(i), aTable);
         }

@@ -18,7 +18,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.shape.shape2D.RhumbPolyline;
@@ -41,7 +41,7 @@ class ShapeStyleProvider implements StyleFactory {
     final SldDomainObject domainObject = (SldDomainObject) aObject;
     final StyledLayerDescriptor symbolizer = domainObject.getSymbolizer();
     final ILcdShape shape = domainObject.getShape();
-    if (shape instanceof Polyline || shape instanceof Arc || shape instanceof CompositeCurve) {
+    if (shape instanceof ILcdPolyline || shape instanceof Arc || shape instanceof CompositeCurve) {
       return createLineStyle(
           shape,
           DrawingStyles.getStrokeColor(symbolizer),

@@ -9,7 +9,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.StatusListenerSet;
 import com.luciad.util.StatusNotifier;
 import com.luciad.util.WorkspaceCodecMorpher;
@@ -59,7 +59,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
   public void setGeoPackage(GeoPackage aGeoPackage) {
     geoPackage = aGeoPackage;
     view = aGeoPackage.getView();
-    KeyValueEntry areaOfInterest = aGeoPackage.getAreaOfInterest();
+    TLcdPair areaOfInterest = aGeoPackage.getAreaOfInterest();
     encoder.setAreaOfInterest((ILcdBounds) areaOfInterest.getKey(),
                               (ILcdGeoReference) areaOfInterest.getValue());
   }

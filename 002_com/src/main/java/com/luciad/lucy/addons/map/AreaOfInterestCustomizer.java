@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,7 +24,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.samples.common.command.CommandException;
 import com.luciad.internal.samples.common.command.EditCommand;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -31,8 +33,6 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.util.FeatureModelDescriptor;
-import com.luciad.util.lock.LockUtil;
-import com.luciad.util.lock.ModelLock;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ScaleLocation;
 import com.luciad.view.ViewScale;
@@ -70,11 +70,11 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
   JFormattedTextField nameField = null;
   JFormattedTextField descriptionField = null;
   FormattedComboBox choiceCombo = null;
-  ValueEditor centerField = null;
-  ValueEditor widthField = null;
-  private ValueEditor heightField = null;
-  ValueEditor northWestField = null;
-  ValueEditor southEastField = null;
+  FormattedValueField centerField = null;
+  FormattedValueField widthField = null;
+  private FormattedValueField heightField = null;
+  FormattedValueField northWestField = null;
+  FormattedValueField southEastField = null;
   private JRadioButton centerRadio = null;
   private JRadioButton cornerRadio = null;
   private JButton fitMapButton = null;
@@ -167,7 +167,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
 
     // The resource is closed before the finally block runs, so collected model changes are fired
     // after the write lock is released, even if an edit throws.
-    try (ModelLock ignored = LockUtil.writeLock(model)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
       if (pendingName != null) {
         // Feature indices match the labels: 0 is name, 1 is description, 2 is choice.
         domainObjectx.setFeature(0, pendingName);
@@ -285,7 +285,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
       labelProvider = toLabelProvider(getModel());
     }
     if (getDomainObjectContext() != null) {
-      try (ModelLock ignored = LockUtil.readLock(getModel())) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(getModel())) {
         itemFormat.refreshCurrentValue();
         refreshChoices();
 
@@ -613,41 +613,41 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
     choiceCombo.addItemListener(choiceListener);
   }
 
-  final ValueEditor getCenterField() {
+  final FormattedValueField getCenterField() {
     if (centerField == null) {
-      centerField = new ValueEditor(fLucyEnv.getCoordinateFormat(), fLucyEnv);
+      centerField = new FormattedValueField(fLucyEnv.getCoordinateFormat(), fLucyEnv);
       centerField.addPropertyChangeListener("value", centerListener);
     }
     return centerField;
   }
 
-  final ValueEditor getWidthField() {
+  final FormattedValueField getWidthField() {
     if (widthField == null) {
-      widthField = new ValueEditor(fLucyEnv.getFormat(), fLucyEnv);
+      widthField = new FormattedValueField(fLucyEnv.getFormat(), fLucyEnv);
       widthField.addPropertyChangeListener("value", widthListener);
     }
     return widthField;
   }
 
-  final ValueEditor getHeightField() {
+  final FormattedValueField getHeightField() {
     if (heightField == null) {
-      heightField = new ValueEditor(fLucyEnv.getFormat(), fLucyEnv);
+      heightField = new FormattedValueField(fLucyEnv.getFormat(), fLucyEnv);
       heightField.addPropertyChangeListener("value", heightListener);
     }
     return heightField;
   }
 
-  final ValueEditor getNorthWestField() {
+  final FormattedValueField getNorthWestField() {
     if (northWestField == null) {
-      northWestField = new ValueEditor(fLucyEnv.getCoordinateFormat(), fLucyEnv);
+      northWestField = new FormattedValueField(fLucyEnv.getCoordinateFormat(), fLucyEnv);
       northWestField.addPropertyChangeListener("value", northWestListener);
     }
     return northWestField;
   }
 
-  final ValueEditor getSouthEastField() {
+  final FormattedValueField getSouthEastField() {
     if (southEastField == null) {
-      southEastField = new ValueEditor(fLucyEnv.getCoordinateFormat(), fLucyEnv);
+      southEastField = new FormattedValueField(fLucyEnv.getCoordinateFormat(), fLucyEnv);
       southEastField.addPropertyChangeListener("value", southEastListener);
     }
     return southEastField;

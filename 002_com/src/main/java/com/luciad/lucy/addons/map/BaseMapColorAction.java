@@ -4,7 +4,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.util.logging.TraceSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.FillStyle;
@@ -108,13 +108,13 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
     Object obj2 = layer.getGXYPainter(obj1);
 
     // descend nested shape lists as long as the painter is a composite painter
-    while ((obj1 instanceof ShapeList) && (obj2 instanceof CompositePainter)) {
+    while ((obj1 instanceof ILcdShapeList) && (obj2 instanceof CompositePainter)) {
       // stop on an empty shape list
-      if (((ShapeList) obj1).getShapeCount() == 0) {
+      if (((ILcdShapeList) obj1).getShapeCount() == 0) {
         return null;
       }
 
-      obj1 = ((ShapeList) obj1).getShape(0);
+      obj1 = ((ILcdShapeList) obj1).getShape(0);
       obj2 = ((CompositePainter) obj2).getPainterProvider().getGXYPainter(obj1);
     }
 
@@ -123,12 +123,12 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
     }
 
     // descend nested shape lists
-    while (obj1 instanceof ShapeList) {
-      if (((ShapeList) obj1).getShapeCount() == 0) {
+    while (obj1 instanceof ILcdShapeList) {
+      if (((ILcdShapeList) obj1).getShapeCount() == 0) {
         return null;
       }
 
-      obj1 = ((ShapeList) obj1).getShape(0);
+      obj1 = ((ILcdShapeList) obj1).getShape(0);
     }
 
     // getShape(0) may have returned null. In that case no painter is looked up.

@@ -85,7 +85,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   private void fitObjectsInView(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.TLcdNoBoundsException, com.luciad.util.TLcdOutOfBoundsException {
     // The model stays locked while bounds are read and transformed. try-with-resources releases
     // the lock on exceptions too.
-    try (com.luciad.util.lock.ModelLock modelLock = com.luciad.util.lock.ModelLocks.lock(layer.getModel())) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock modelLock = com.luciad.util.concurrent.TLcdLockUtil.readLock(layer.getModel())) {
       com.luciad.view.gxy.ILcdGXYView gxyView = (com.luciad.view.gxy.ILcdGXYView) view;
 
       // An empty list changes nothing here.

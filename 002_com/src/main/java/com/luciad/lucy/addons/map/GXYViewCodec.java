@@ -26,7 +26,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.shape.XYPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -536,7 +536,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
         try {
           double x = Double.parseDouble(st.nextToken());
           double y = Double.parseDouble(st.nextToken());
-          return new ZoomShape(x, y);
+          return new TLcdXYPoint(x, y);
         } catch (NumberFormatException nfx) {
           sLogger.warn("parsePoint: Can't parse point string[" + aPoint + "]");
           return null;

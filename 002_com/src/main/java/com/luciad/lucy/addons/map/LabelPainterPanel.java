@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.internal.lucy.gui.label.style.LabelStyleUi;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.LayerContext;
@@ -24,7 +24,7 @@ import java.awt.Component;
 /**
  * This is a customizer panel for Lucy. It makes the Label Painter of the Layer customizable.
  */
-class LabelPainterPanel extends BaseCustomizerPanel {
+class LabelPainterPanel extends ALcyCustomizerPanel {
 
   /**
    * LabelStyleEditor and LabelPainterSynchronizer repeat "myPrefix." literally, so all three must

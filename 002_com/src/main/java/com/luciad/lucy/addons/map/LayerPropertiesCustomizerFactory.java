@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
@@ -34,7 +34,7 @@ class LayerPropertiesCustomizerFactory extends CustomizerFactory {
     panel = com.luciad.internal.lucy.gui.customizer.PanelFactory.getInstance().createGeneralPanel(getFilter(), fLucyEnv);
     ((JComponent) panel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-    BaseCustomizerPanel panel2; // paint style
+    ALcyCustomizerPanel panel2; // paint style
 
     panel2 = new PaintStylePanel(fLucyEnv, getFilter());
     panel2.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

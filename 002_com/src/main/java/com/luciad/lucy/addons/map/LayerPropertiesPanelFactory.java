@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.customizer.PanelFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
@@ -47,7 +47,7 @@ class LayerPropertiesPanelFactory extends BaseCustomizerPanelFactory {
     ((JComponent) generalPanel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     // New panels are created on each call, so no panel is shared between editors.
-    BaseCustomizerPanel paintStylePanel = new PaintStyleCustomizer(fLucyEnv, getFilter());
+    ALcyCustomizerPanel paintStylePanel = new PaintStyleCustomizer(fLucyEnv, getFilter());
     // paintStylePanel is already a ILcyCustomizerPanel
 
     paintStylePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
@@ -53,7 +53,7 @@ class LayerPropertiesPanelFactory2 extends CustomizerPanelFactory {
     // Both panels use the factory's filter.
     ILcyCustomizerPanel generalPanel = PanelFactory.getInstance().createGeneralPanel(getFilter(), fLucyEnv);
     ((JComponent) generalPanel).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-    BaseCustomizerPanel styleCustomizerPanel = new PaintStylePanel2(fLucyEnv, getFilter());
+    ALcyCustomizerPanel styleCustomizerPanel = new PaintStylePanel2(fLucyEnv, getFilter());
     styleCustomizerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
     // Tabs appear in the order added: general first, then paint style.

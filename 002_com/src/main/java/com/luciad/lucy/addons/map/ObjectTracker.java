@@ -15,7 +15,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape2D;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.Oriented;
@@ -55,8 +55,8 @@ class ObjectTracker {
   boolean rotateWithObject;
   private TLcdDefaultModelXYWorldTransformation transformation;
   private OrientationCalculator rotationCalculator = new OrientationCalculator();
-  private EditableShape2D unusedShape = new ZoomShape();
-  private EditableShape2D pendingShape = new ZoomShape();
+  private EditableShape2D unusedShape = new TLcdXYPoint();
+  private EditableShape2D pendingShape = new TLcdXYPoint();
 
   private final TrackingActiveAction dontFollowAction = new TrackingActiveAction(Language.getString("Don't follow selected object"), this);
   private final TrackingModeAction centerAction = new TrackingModeAction(Language.getString("Center selected object"), false, this);
@@ -413,7 +413,7 @@ class ObjectTracker {
       inView.setViewOrigin(new Point(inView.getWidth() / 2, inView.getHeight() / 2));
       try {
         // Center the view on the world location of the shape's focus point.
-        ZoomShape worldPoint = new ZoomShape();
+        TLcdXYPoint worldPoint = new TLcdXYPoint();
         transformation.c(getGXYView().getXYWorldReference());
         transformation.f(inShape.getFocusPoint(), worldPoint);
         inView.setWorldOrigin(worldPoint);

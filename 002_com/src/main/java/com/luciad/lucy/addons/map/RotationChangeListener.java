@@ -23,7 +23,7 @@ class RotationChangeListener implements PropertyChangeListener {
     com.luciad.shape.ILcdPoint s1 = seg1.getLocation();
     // Shifting x by half the change keeps the center fixed. For example, width 10 becoming 6 moves
     // x right by 2.
-    customizer.pendingLocation = new com.luciad.shape.shape2D.ZoomShape(s1.getX() + (seg1.getWidth() - d1) / 2, s1.getY());
+    customizer.pendingLocation = new com.luciad.shape.shape2D.TLcdXYPoint(s1.getX() + (seg1.getWidth() - d1) / 2, s1.getY());
 
     customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, d1, seg1.getHeight());
 

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.border.CompoundBorder;
 
 import com.luciad.internal.lucy.format2.FractionRangeFormat;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -29,7 +29,7 @@ class RotationPanel extends JPanel {
   double fRotation = 0.0d; // current rotation angle of the GXYView
   double dialAngle = 0.0d; // current rotation angle displayed by the half circle
   final CompassDial dial;
-  final ValueEditor slider;
+  final FormattedValueField slider;
   /**
    * Reused by paintRotated and reset there on each call, so no transform is allocated per paint.
    */
@@ -43,7 +43,7 @@ class RotationPanel extends JPanel {
   public RotationPanel(boolean rotateLive, LucyEnv aEnv) {
     FractionRangeFormat doubleFormat = new FractionRangeFormat();
     doubleFormat.setMaxFractionDigits(0);//always produces an integer number of degrees
-    slider = new ValueEditor(doubleFormat, aEnv);
+    slider = new FormattedValueField(doubleFormat, aEnv);
     viewListener = new ViewRotationListener(this);
     this.rotateLive = rotateLive;
     dial = new CompassDial(this);

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.text.IntegerFormat;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.text.FormatFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -39,10 +39,10 @@ class ProxySettingsPanel extends CustomizerPanel {
   String testUrl;
 
   private JCheckBox useProxyBox = new JCheckBox();
-  private ValueEditor hostField;
-  private ValueEditor portField;
+  private FormattedValueField hostField;
+  private FormattedValueField portField;
   private JCheckBox authBox = new JCheckBox();
-  private ValueEditor usernameField;
+  private FormattedValueField usernameField;
   private JPasswordField passwordField = new JPasswordField();
 
   ExceptionListModel exceptionModel = new ExceptionListModel();
@@ -62,9 +62,9 @@ class ProxySettingsPanel extends CustomizerPanel {
 
     // Without the COMMIT focus-lost behavior set below, an edited value would not reach getValue
     // until Enter is pressed, and the change check would miss it.
-    hostField = new ValueEditor(FormatFactory.createStringFormat(false), aLucyEnv);
-    portField = new ValueEditor(new IntegerFormat(), aLucyEnv);
-    usernameField = new ValueEditor(FormatFactory.createStringFormat(false), aLucyEnv);
+    hostField = new FormattedValueField(FormatFactory.createStringFormat(false), aLucyEnv);
+    portField = new FormattedValueField(new IntegerFormat(), aLucyEnv);
+    usernameField = new FormattedValueField(FormatFactory.createStringFormat(false), aLucyEnv);
     hostField.setFocusLostBehavior(JFormattedTextField.COMMIT);
     portField.setFocusLostBehavior(JFormattedTextField.COMMIT);
     usernameField.setFocusLostBehavior(JFormattedTextField.COMMIT);

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.lucy.boundedmodel.BoundedModel;
 import com.luciad.lucy.util.language.Language;
@@ -9,8 +11,6 @@ import com.luciad.model.ObjectTable;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -112,7 +112,7 @@ class PimSimulatorModel implements SimulatorModel {
     trackModel.removeAllElements(2);
     // The read lock keeps the trajectory count and the trajectories read consistent, and
     // try-with-resources releases it even on failure.
-    try (Lock cLock = LockUtil.readLock(model)) {
+    try (TLcdLockUtil.Lock cLock = TLcdLockUtil.readLock(model)) {
       for (int i = 0; i < model.getTrajectoryCount(); i++) {
         // add a track for each trajectory of the PIM model
         trackModel.addElement(createTrackModel(model.getTrajectory(i)), 2);
@@ -130,7 +130,7 @@ class PimSimulatorModel implements SimulatorModel {
     // [3000, 9000] give 1000..9000.
     long start = Long.MAX_VALUE;
     long end = 0;
-    try (Lock cLock = LockUtil.readLock(model)) {
+    try (TLcdLockUtil.Lock cLock = TLcdLockUtil.readLock(model)) {
       if (model.getTrajectoryCount() > 0) {
         for (int i = 0; i < model.getTrajectoryCount(); i++) {
           TimeAwareShape track = model.getTrajectory(i);
@@ -185,7 +185,7 @@ class PimSimulatorModel implements SimulatorModel {
       ObjectTable trackModel = trackModels[0];
       // The lock is closed before the finally block runs, so events fire after the write lock is
       // released, even when a track update throws.
-      try (Lock cLock = LockUtil.writeLock(trackModel)) {
+      try (TLcdLockUtil.Lock cLock = TLcdLockUtil.writeLock(trackModel)) {
         //get all
         Enumeration listEnumeration = trackModel.elements();
         while (listEnumeration.hasMoreElements()) {

@@ -36,7 +36,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   private float defaultSpeed = 1;
   private Date startDate;
   private boolean useSmoothTurns;
-  private com.luciad.shape.PointList interpolatedPath;
+  private com.luciad.shape.ILcdPointList interpolatedPath;
   private com.luciad.shape.TimeBounds timeBounds;
   /**
    * Absolute time in ms of each vertex of interpolatedPath, not of this polyline; non-decreasing
@@ -146,7 +146,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
    * Lazily rebuilds the path and the per-vertex times; callers get either a ProcedureShape or this
    * object itself.
    */
-  synchronized com.luciad.shape.PointList getInterpolatedPath() {
+  synchronized com.luciad.shape.ILcdPointList getInterpolatedPath() {
     if (!hasInterpolatedPath()) {
       rebuildInterpolation();
     }

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.workspace.WorkspaceStateListener;
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -140,13 +140,13 @@ final class PreviewManager {
    * @return the static data layer associated with the given simulator model, or <code>null</code> if
    * there are no SimulatorPreviewers that handle the given simulator model.
    */
-  KeyValueEntry<ILcdLayer, MapComponent<?, ?>> findLayerForModel(SimulatorModel aSimulatorModel) {
+  TLcdPair<ILcdLayer, MapComponent<?, ?>> findLayerForModel(SimulatorModel aSimulatorModel) {
     // Returns the first binding that knows the model; iteration order of the HashMap decides which
     // one wins if several do.
     for (Map.Entry<MapComponent<?, ?>, PreviewAddOnBinding> entry : previewers.entrySet()) {
       ILcdLayer layer = entry.getValue().getLayerForModel(aSimulatorModel);
       if (layer != null) {
-        return new KeyValueEntry<ILcdLayer, MapComponent<?, ?>>(layer, entry.getKey());
+        return new TLcdPair<ILcdLayer, MapComponent<?, ?>>(layer, entry.getKey());
       }
     }
     return null;

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
@@ -9,8 +11,6 @@ import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.MultiDimensionalModel;
 import com.luciad.multidimensional.SnapMode;
 import com.luciad.simulator.ISimulatorModel;
-import com.luciad.util.lock.LockHandle;
-import com.luciad.util.lock.Locks;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -167,7 +167,7 @@ class SimulatorModel implements ISimulatorModel {
     }
 
     // apply the filter.
-    try (LockHandle changes = Locks.writeLock(model)) {
+    try (TLcdLockUtil.Lock changes = TLcdLockUtil.writeLock(model)) {
       model.applyDimensionFilter(filter, 1);
     } finally {
       model.fireCollectedModelChanges();

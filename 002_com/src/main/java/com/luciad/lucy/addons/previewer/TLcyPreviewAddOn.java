@@ -27,9 +27,9 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -45,7 +45,7 @@ import java.util.Date;
 /**
  * Lucy add-on that controls the time of the simulator models.
  */
-public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
+public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource {
   /**
    * Not final because the tracing setters replace the logger instance.
    */
@@ -646,7 +646,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
    */
   public String getModelLabel(ISimulatorModel aModel) {
     // Search the layer for the given model, and return a combination of the layer and map.
-    KeyValueEntry<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
+    TLcdPair<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
     if (entry != null) {
       // The pattern goes through Language first. For example, layer "Roads" on map "Map 1" gives
       // "Roads - Map 1".

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.print;
 import com.luciad.internal.lucy.addons.print.PrintPreviewLayout;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.util.ChangeSource;
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.ILcdView;
 
 import java.awt.print.Printable;
@@ -26,7 +26,7 @@ public abstract class PrintViewBase<V extends ILcdView> implements ChangeSource 
    * iterates; each firing sees the list as it was when it started. Duplicates are kept and
    * notified once per registration.
    */
-  private final List<StateChangeListener> changeListeners = new CopyOnWriteArrayList<StateChangeListener>();
+  private final List<ILcdChangeListener> changeListeners = new CopyOnWriteArrayList<ILcdChangeListener>();
 
   /**
    * Constructs a new print view based on a {@link ILcdView} and properties.
@@ -51,17 +51,17 @@ public abstract class PrintViewBase<V extends ILcdView> implements ChangeSource 
   }
 
   @Override
-  public void addChangeListener(StateChangeListener aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     changeListeners.add(aListener);
   }
 
   @Override
-  public void removeChangeListener(StateChangeListener aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     changeListeners.remove(aListener);
   }
 
-  public final void fireStateChanged(StateChangeEvent aState) {
-    for (StateChangeListener listener : changeListeners) {
+  public final void fireStateChanged(TLcdChangeEvent aState) {
+    for (ILcdChangeListener listener : changeListeners) {
       listener.stateChanged(aState);
     }
   }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.undo;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Updates the name of the redo menu entry each time the undo manager's state changes.
  */
-class RedoStateListener implements StateChangeListener {
+class RedoStateListener implements ILcdChangeListener {
   final RedoMenuModel owner;
 
   RedoStateListener(RedoMenuModel aOwner) {
@@ -14,7 +14,7 @@ class RedoStateListener implements StateChangeListener {
   }
 
   @Override
-  public void stateChanged(StateChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     owner.updateName();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * Action that is represented by a combo box to choose the pixel density of the vertical view
  * from a list of DTED-like levels.
  */
-class DtedChooserAction extends ActionBase implements ActionCustomizer {
+class DtedChooserAction extends ActionBase implements ILcyCustomizableRepresentationAction {
   private static final String ACTION_ID_KEY = "TLcyVerticalViewAddOn.dtedChooserAction";
 
   private static final String[] DEFAULT_DENSITY_LABELS =

@@ -4,10 +4,10 @@ import com.luciad.format.AltitudeFormat;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -27,7 +27,7 @@ import javax.swing.JPanel;
  * Toolbar action that sets the altitudes of the profile's point list to terrain plus a height, on
  * a background thread.
  */
-class HeightAction extends ALcdAction implements ActionCustomizer {
+class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
   // Constants
   private static final String ACTION_ID = "TLcyVerticalViewAddOn.setHeightAction";
@@ -65,7 +65,7 @@ class HeightAction extends ALcdAction implements ActionCustomizer {
   public void actionPerformed(ActionEvent aEvent) {
     VerticalProfileLayer editor = model.getVerticalProfile();
     Object obj = editor.getObject();
-    com.luciad.shape.PointList shape = editor.retrievePointList(obj);
+    com.luciad.shape.ILcdPointList shape = editor.retrievePointList(obj);
     // Only editable point lists can be changed; for any other shape the action does nothing.
     if (shape instanceof com.luciad.shape.editable.EditablePointList) {
       Thread thread = new Thread(new SetAltitudeTask((com.luciad.shape.editable.EditablePointList) shape,
@@ -82,7 +82,7 @@ class HeightAction extends ALcdAction implements ActionCustomizer {
   }
 
   public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
-    final ValueEditor editor = new ValueEditor(new AltitudeFormat(AltitudeUnit.HEIGHT_UNIT),
+    final FormattedValueField editor = new FormattedValueField(new AltitudeFormat(AltitudeUnit.HEIGHT_UNIT),
             application);
     String key = resources
             .getString("TLcyVerticalViewAddOn.setHeightAction.label", "Height above terrain:");

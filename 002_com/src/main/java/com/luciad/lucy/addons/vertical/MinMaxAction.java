@@ -5,10 +5,10 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.vertical.RangeListener;
@@ -30,7 +30,7 @@ import javax.swing.JRadioButton;
  * Dialog that switches the vertical view between an automatic range and a manual minimum and
  * maximum.
  */
-class MinMaxAction extends ALcdAction implements ActionCustomizer {
+class MinMaxAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
   // Components
   private final LucyEnv application;
@@ -43,9 +43,9 @@ class MinMaxAction extends ALcdAction implements ActionCustomizer {
 
   private final JRadioButton manualButton = new JRadioButton(Language.getString("Manual"));
 
-  final ValueEditor minField;
+  final FormattedValueField minField;
 
-  final ValueEditor maxField;
+  final FormattedValueField maxField;
 
   final JLabel minLabel = new JLabel(Language.getString("Minimum"));
 
@@ -66,9 +66,9 @@ class MinMaxAction extends ALcdAction implements ActionCustomizer {
     super(Language.getString("Min/Max"));
     putValue("LuciadMapActionID", "TLcyVerticalViewAddOn.setMinMaxAction");
     application = aApplication;
-    minField = new ValueEditor(application.getSelectionModel(), application);
+    minField = new FormattedValueField(application.getSelectionModel(), application);
     minField.setColumns(8);
-    maxField = new ValueEditor(application.getSelectionModel(), application);
+    maxField = new FormattedValueField(application.getSelectionModel(), application);
     maxField.setColumns(8);
     settings = aSettings;
     listener = aViewListener;

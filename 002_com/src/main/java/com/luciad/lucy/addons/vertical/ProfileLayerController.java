@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.vertical;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.collections.ObjectCollection;
-import com.luciad.util.concurrent.LockHandle;
-import com.luciad.util.concurrent.Locks;
 import com.luciad.view.ObjectContext;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -202,7 +202,7 @@ class ProfileLayerController {
       final LightspeedLayer layer = (LightspeedLayer) aLayer;
       final ObjectCollection objectsWithPaintState = layer.getObjectsWithPaintState(PaintState.HIGHLIGHTED);
       // The read lock is held only for the contains check and released by try-with-resources.
-      try (LockHandle ignored = Locks.readLock(objectsWithPaintState)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(objectsWithPaintState)) {
         return objectsWithPaintState.contains(aObject);
       }
     }

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.UndoableCreationException;
@@ -11,7 +13,6 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.TaskContext;
 import com.luciad.util.concurrent.AutoLock;
-import com.luciad.util.concurrent.ModelLocks;
 
 import javax.swing.SwingUtilities;
 
@@ -75,7 +76,7 @@ class SetAltitudeTask implements Runnable {
         SwingUtilities.invokeLater(() -> {
           boolean copied = false;
           Object object = editor.getObject();
-          try (AutoLock scope = ModelLocks.writeLock(model)) {
+          try (AutoLock scope = TLcdLockUtil.writeLock(model)) {
             // Created before copyShape, so the command is built from the point list as it was
             // before the edit.
             UndoableEdit command = CommandFactory
@@ -256,7 +257,7 @@ class SetAltitudeTask implements Runnable {
    * A null shape gives an empty polyline. Points are cloned as 3D editable points, so moves on the
    * copy do not reach the source.
    */
-  private static com.luciad.shape.editable.EditablePointList toEditableShape(com.luciad.shape.PointList shape) {
+  private static com.luciad.shape.editable.EditablePointList toEditableShape(com.luciad.shape.ILcdPointList shape) {
     if (shape == null) {
       return new com.luciad.shape.editable.EditablePolyline();
     }
@@ -267,7 +268,7 @@ class SetAltitudeTask implements Runnable {
     return new com.luciad.shape.editable.EditablePolyline(points, false);
   }
 
-  private static void copyShape(com.luciad.shape.PointList shape, com.luciad.shape.editable.EditablePointList shape2) {
+  private static void copyShape(com.luciad.shape.ILcdPointList shape, com.luciad.shape.editable.EditablePointList shape2) {
     if ( shape == null || shape2 == null ) {
       return;
     }

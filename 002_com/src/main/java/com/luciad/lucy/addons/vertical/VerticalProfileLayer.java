@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.editable.EditablePointList;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
@@ -159,7 +159,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   }
 
   @Override
-  public PointList retrievePointList(Object aObject) {
+  public ILcdPointList retrievePointList(Object aObject) {
     return super.retrievePointList(aObject);
   }
 
@@ -182,7 +182,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
       ShapeUndoable transaction = null;
       if (trackTransaction) {
         String msg = Language.getString("Change altitude");
-        PointList pointList = retrievePointList(object);
+        ILcdPointList pointList = retrievePointList(object);
         transaction = CommandFactory.createCommand(msg, new PointListWrapper(pointList), object, mc, null, true);
       }
       super.setPointZ(pointIndex, z, trackTransaction);

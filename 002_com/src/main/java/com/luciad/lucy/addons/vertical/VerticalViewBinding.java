@@ -1,12 +1,13 @@
 package com.luciad.lucy.addons.vertical;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.lock.LockScope;
-import com.luciad.util.lock.Locks;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayeredListener;
@@ -176,7 +177,7 @@ class VerticalViewBinding {
         PaintState.EDITED );
       // The read lock is held while iterating, and returning from inside the try still releases
       // it.
-      try (LockScope scope = Locks.readLock(
+      try (LockScope scope = TLcdLockUtil.readLock(
           objects )) {
         for ( Object selection : objects ) {
           ShapeListEntry entry = new ShapeListEntry( selection, aLayer.getModel() );

@@ -13,7 +13,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.wms.client.model.TLcdWMSDataSource;
 import com.luciad.wms.client.model.WMSCapabilities;
 import com.luciad.wms.client.model.WMSDataSourceBuilder;
@@ -80,10 +80,10 @@ class WmsLayerTreeBuilder extends LayerSelectorBase {
     List<LayerDescriptor> result = new ArrayList<>();
     String layerName = aLayer.getName();
     if (layerName != null) {
-      List<KeyValueEntry<String, String>> styles = new ArrayList<>();
+      List<TLcdPair<String, String>> styles = new ArrayList<>();
       for (int i = 0; i < aLayer.getStyleCount(); i++) {
         WMSStyle style = aLayer.getStyle(i);
-        styles.add(new KeyValueEntry<>(style.getName(), style.getTitle()));
+        styles.add(new TLcdPair<>(style.getName(), style.getTitle()));
       }
       // Parent titles plus this title, joined. For example ["World", "Roads"] and "Highways" give
       // "World -> Roads -> Highways".

@@ -1,5 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.lucy.gui.customizer.LayerCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
@@ -9,8 +11,6 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.ReferenceMap;
-import com.luciad.util.locks.Locks;
-import com.luciad.util.locks.ScopeLock;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.ILcdGroupLayer;
 import com.luciad.view.ILcdLayer;
@@ -143,7 +143,7 @@ public class TLcyLspSafeGuardFormatWrapper extends DelegatingFormat {
   @Override
   public boolean isLayerOfFormat(ILspLayer aLayer) {
     // Read lock so the check cannot observe a group layer that is only partly registered.
-    try (ScopeLock lock = Locks.readLock(markedLayers)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(markedLayers)) {
       return markedLayers.containsKey(aLayer) && getFormat().isLayerOfFormat(aLayer);
     }
   }
@@ -162,7 +162,7 @@ public class TLcyLspSafeGuardFormatWrapper extends DelegatingFormat {
    */
   final void registerLayer(ILspLayer aLayer) {
     // Write lock keeps the registration of all layers of a group atomic with respect to readers.
-    try (ScopeLock lock = Locks.writeLock(markedLayers)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(markedLayers)) {
       // For a group layer every layer collected from its tree is marked, and every one is cast to
       // ILspLayer, so the collected layers must all be Lightspeed layers.
       if (aLayer instanceof ILcdGroupLayer) {

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Action that allows the user to cancel the running action.
  *
  */
-public class CancelAction extends BaseAction implements ActionCustomizer, StatusListener {
+public class CancelAction extends BaseAction implements ILcyCustomizableRepresentationAction, StatusListener {
 
   private static final Logger LOG = LoggerFactory.getLogger(CancelAction.class.getName());
 

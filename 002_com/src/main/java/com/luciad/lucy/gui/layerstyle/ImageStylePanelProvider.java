@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.layerstyle;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.datamodel.CoverageDataType;
 import com.luciad.datamodel.DataObject;
 import com.luciad.datamodel.DataType;
@@ -15,8 +17,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.iso19103.UnitOfMeasure;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.style.RasterStyle;
 
 import java.text.Format;
@@ -88,7 +88,7 @@ class ImageStylePanelProvider extends AbstractMapLayerCustomizerFactory {
   private CoverageDataType findStyleInModel(ILcdModel aModelContext) {
     // The read lock is held while the first model element is inspected. Try-with-resources
     // releases it on every return path.
-    try (ModelLock aResource = ModelLocks.readLock(aModelContext)) {
+    try (TLcdLockUtil.Lock aResource = TLcdLockUtil.readLock(aModelContext)) {
       if (aModelContext != null && aModelContext.elements().hasMoreElements()) {
         DataObject aDefaultModel = DataObject.from(aModelContext.elements().nextElement());
         if (aDefaultModel == null) {

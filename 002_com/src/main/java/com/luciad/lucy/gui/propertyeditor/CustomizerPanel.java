@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.gui.UndoableSource;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.beans.PropertyChangeListener;
 
@@ -22,7 +22,7 @@ import java.beans.PropertyChangeListener;
  *
  * @see BaseCustomizerPanel
  */
-public interface CustomizerPanel extends UndoableSource, PropertyChangeSource {
+public interface CustomizerPanel extends UndoableSource, ILcdPropertyChangeSource {
 
   /**
    * Key to get/set the name of the customizer panel

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ObservableValue;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.filter.FilterCondition;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -39,7 +39,7 @@ public final class CustomizerPanelFactory {
     // false is returned without creating any panel.
     boolean result = FilterConditionPanel.SUPPORT_CHECKER.accept(aModelDescriptor);
     if (result) {
-      KeyValueEntry ce = FilterConditionPanel.buildPropertyMap(
+      TLcdPair ce = FilterConditionPanel.buildPropertyMap(
           FilterConditionPanel.toModel(aModelDescriptor), aModelDescriptor);
       // This panel is built only to ask whether it accepts the filter. It is local to this call
       // and is never returned.
@@ -65,7 +65,7 @@ public final class CustomizerPanelFactory {
                                                       ObservableValue<FilterCondition> aFilter) {
     // No support check is made here. Call canCreateCustomizerPanel first to know whether this
     // descriptor and filter are accepted.
-    KeyValueEntry ce = FilterConditionPanel.buildPropertyMap(
+    TLcdPair ce = FilterConditionPanel.buildPropertyMap(
         FilterConditionPanel.toModel(aModelDescriptor), aModelDescriptor);
     // Unlike the probe panel in canCreateCustomizerPanel, this one gets a null name.
     ILcyCustomizerPanel panel = new FilterConditionPanel(null,

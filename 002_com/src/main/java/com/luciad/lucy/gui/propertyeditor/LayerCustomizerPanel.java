@@ -1,5 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
+
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -12,7 +14,7 @@ import com.luciad.view.ILcdView;
  * {@link LayerContext} type.
  *
  */
-public abstract class LayerCustomizerPanel extends BaseCustomizerPanel {
+public abstract class LayerCustomizerPanel extends ALcyCustomizerPanel {
 
   /**
    * Default constructor for subclasses.

@@ -1,7 +1,8 @@
 package com.luciad.lucy.map.asynchronous;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
-import com.luciad.util.locking.ModelLocks;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.LayerTask;
 import com.luciad.view.gxy.async.ViewAwareLayer;
@@ -45,14 +46,14 @@ class ModelLockingAction implements LayerTask {
     // The lock is taken outside the try, so a failing lock() is never followed by an unlock().
     if (locked) {
       // lock the model before editing...
-      ModelLocks.lock(model);
+      TLcdLockUtil.writeLock(model);
     }
     try {
       action.run();
     } finally {
       // regardless of what happens, always release a lock
       if (locked) {
-        ModelLocks.unlock(model);
+        TLcdLockUtil.writeUnlock(model);
       }
     }
   }

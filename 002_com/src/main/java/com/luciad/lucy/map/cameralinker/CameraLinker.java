@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.cameralinker;
 
 import com.luciad.util.ALcdWeakPropertyChangeListener;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -13,7 +13,7 @@ import java.beans.PropertyChangeSupport;
  * <p>
  * Implementations fire a 'linked' property whenever the linking is started or stopped.
  */
-public abstract class CameraLinker implements PropertyChangeSource {
+public abstract class CameraLinker implements ILcdPropertyChangeSource {
 
   //constants
   private static final Logger logger = LoggerFactory.getLogger(CameraLinker.class);

@@ -4,7 +4,7 @@ import com.luciad.format.raster.ElevationColors;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.RasterLevels;
 import com.luciad.view.lightspeed.style.styler.Styler;
 
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeSupport;
  * Keeps track of global Lightspeed styling settings, such as the color map used
  * for elevation data.
  */
-public abstract class LspStyleRepository implements PropertyChangeSource {
+public abstract class LspStyleRepository implements ILcdPropertyChangeSource {
 
   /**
    * Attached only to the current elevation map, and throws on any change to it, so editing that

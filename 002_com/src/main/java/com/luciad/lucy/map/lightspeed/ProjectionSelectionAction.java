@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarBuilder;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ComponentWrapper;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.gui.TransformationSelector;
@@ -15,7 +15,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ActionCustomizer {
+class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ILcyCustomizableRepresentationAction {
 
   private final LucyEnv application;
   private final AbstractProperties projectionRepository;

@@ -2,7 +2,7 @@ package com.luciad.lucy.util.properties;
 
 import com.luciad.event.PropertiesChangeEvent;
 import com.luciad.internal.util.PropertyChangeDispatcher;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.WeakPropertyChangeListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -16,7 +16,7 @@ import java.util.Objects;
 
 /**
  * <p>
- * An implementation of the {@link PropertyChangeSource} interface.
+ * An implementation of the {@link ILcdPropertyChangeSource} interface.
  * </p>
  * <p>
  * The {@link #getString(String, String)} and {@link #setString(String, String)} family of method all store Strings. When methods like
@@ -32,7 +32,7 @@ import java.util.Objects;
  * The {@link #getOrDefault(String, Object)} and {@link #setOrRemove(String, Object)} method store an object as is.
  * </p>
  */
-public abstract class AbstractProperties implements PropertyChangeSource {
+public abstract class AbstractProperties implements ILcdPropertyChangeSource {
 
   private static Logger sLogger = LoggerFactory.getLogger(AbstractProperties.class.getName());
 

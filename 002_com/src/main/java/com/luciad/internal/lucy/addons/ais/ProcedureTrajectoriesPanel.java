@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.ais;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.ais.model.procedure.ProcedureDomainObject;
 import com.luciad.internal.lucy.gui.customizer.AsynchronousPaintHintWrapper;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.awt.BorderLayout;
 import java.text.DecimalFormat;
@@ -42,7 +42,7 @@ class ProcedureTrajectoriesPanel extends AsynchronousPaintHintWrapper {
     // Show the procedure of the domain object in the table
     if ( getDomainObjectContext() != null ) {
       // Only the procedure lookup is locked. The change event is fired after the lock is released.
-      try (ModelLock lock = ModelLocks.acquire( getModel() )) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock( getModel() )) {
         model.setProcedure( ( (ProcedureDomainObject) getDomainObjectContext().getDomainObject() ).getProcedure() );
       }
       model.fireTableChanged( new TableModelEvent( model ) );

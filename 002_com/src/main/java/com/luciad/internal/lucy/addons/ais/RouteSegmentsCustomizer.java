@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.ais;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.gui.customizer.AsynchronousPaintHintWrapper;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.awt.BorderLayout;
 
@@ -26,7 +26,7 @@ class RouteSegmentsCustomizer extends AsynchronousPaintHintWrapper {
       ILcdModel modelContext = getDomainObjectContext().getModel();
       // The read lock is held while the tree receives both the model and the domain object, so it
       // gets a matching pair from one consistent model state.
-      try (ModelLock lock = ModelLocks.readLock(modelContext)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(modelContext)) {
         segmentView.setModel(modelContext);
         segmentView.setObject(getDomainObjectContext().getDomainObject());
       }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.ais;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.gui.ModelTree;
 import com.luciad.internal.lucy.gui.customizer.AsynchronousPaintHintWrapper;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.awt.BorderLayout;
 
@@ -28,7 +28,7 @@ class TrackFeaturesPanel extends AsynchronousPaintHintWrapper {
       ILcdModel model = getDomainObjectContext().getModel();
       // Model and object are set under one lock. Try-with-resources releases it even if either
       // call throws.
-      try (ModelLock lock = ModelLocks.acquire( model )) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock( model )) {
         tree.setModel( model );
         tree.setObject( getDomainObjectContext().getDomainObject() );
       }

@@ -4,12 +4,12 @@ import com.luciad.internal.samples.common.CursorHelper;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.painter.SensitivityUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -75,8 +75,8 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   //temporary objects used for drawing
   private MutablePoint2D centerPoint = new MutablePoint2D();
   //the shape being drawn.
-  private ZoomShape rawShape = new ZoomShape();
-  private ZoomShape pointShape = new ZoomShape();
+  private TLcdXYPoint rawShape = new TLcdXYPoint();
+  private TLcdXYPoint pointShape = new TLcdXYPoint();
   private ILcd2DEditableBounds boundsRect = new ILcd2DEditableBounds();
   private Rectangle viewBounds = new Rectangle();
   //styling
@@ -374,7 +374,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGraphics   the graphics
    * @param aGXYContext  the context
    */
-  private void paintPoints(PointList aPointshape, Graphics aGraphics, ILcdGXYContext aGXYContext) {
+  private void paintPoints(ILcdPointList aPointshape, Graphics aGraphics, ILcdGXYContext aGXYContext) {
     try {
       // The first point that is not visible ends the loop, so later points are not drawn.
       for (int i = 0; i < aPointshape.getPointCount(); i++) {
@@ -442,7 +442,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     // spans a rectangle to the second point.
     switch (mode) {
       case MODE_CREATE: {
-        ZoomShape _rawShape = new ZoomShape();
+        TLcdXYPoint _rawShape = new TLcdXYPoint();
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), _rawShape,
                                       aGXYContext.getModelXYWorldTransformation(),
                                       aGXYContext.getGXYViewXYWorldTransformation(),
@@ -557,7 +557,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     // The anchor's view position is shifted by the drag delta and converted back to world. The
     // result is null when the anchor is not visible.
     ILcdShape _shape = model.getAnchorPoint(currentObject);
-    ZoomShape _result = null;
+    TLcdXYPoint _result = null;
     try {
       //convert the shape
       model.convertWorldPointToView(_shape, viewPoint,
@@ -568,7 +568,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
 
       //retrieve the update in shape position.
       movedPoint.move((int) viewPoint.getX() + aGXYContext.getDeltaX(), (int) viewPoint.getY() + aGXYContext.getDeltaY());
-      _result = new ZoomShape();
+      _result = new TLcdXYPoint();
       //compute back the new viewshape
       model.convertViewPointToWorld(movedPoint, _result, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
                                     aGXYContext.getGXYView().getXYWorldReference(),

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
@@ -14,8 +16,6 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.resolver.ElevationResolver;
 import com.luciad.util.elevation.ElevationProvider;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.InputEventData;
 import com.luciad.view.gxy.ViewLocation;
@@ -130,7 +130,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
       }
 
       // add object to model
-      try (ModelLock lock = ModelLocks.writeLock(cpm)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(cpm)) {
         cpm.addElement(aObject, 1);
       }
 

@@ -5,10 +5,10 @@ import com.luciad.internal.view.gxy.DrawUtil;
 import com.luciad.internal.view.gxy.GeodesicSegment;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
@@ -42,7 +42,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
    */
   protected void drawSegment(ILcdPoint aPoint, ModelWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
                              PathBuilder aPathBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     // When there is no previous point, this is the first vertex, so only the point itself is
     // added.
@@ -90,7 +90,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   protected void drawSegmentToView(ILcdPoint aPoint, ModelWorldTransformation aTransformation,
                                    ViewShapeBuilder aShapeBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     boolean lStartPointDone = hasPreviousPoint;
     if (lStartPointDone) {
@@ -133,9 +133,9 @@ class CameraPathGeodesicController extends PolylineDrawer {
     }
   }
 
-  protected void drawPolyline(PointList aPolyline, ModelWorldTransformation aTransformation,
+  protected void drawPolyline(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
                               GXYViewTransformation aShapeBuilder, PathBuilder aPathBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     boolean lStartPointDone = false;
 
@@ -182,9 +182,9 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   }
 
-  protected void drawPolylineToView(PointList aPolyline, ModelWorldTransformation aTransformation,
+  protected void drawPolylineToView(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
                                     ViewShapeBuilder aShapeBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
     boolean lStartPointDone = false;
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
    * @param aModelDecoder          the model decoder used for all other models.
    */
   public EarthModelWorkspaceCodec(String aUid,
-                                  ObjectFilter aModelFilter,
+                                  ILcdFilter aModelFilter,
                                   String aFormatID,
                                   ILcdModelDecoder aElevationModelDecoder,
                                   ILcdModelDecoder aModelDecoder) {

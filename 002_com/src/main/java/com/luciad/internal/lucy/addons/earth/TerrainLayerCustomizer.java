@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.layerpanel.RemoveLayerButton;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 
 import java.awt.BorderLayout;
 import java.awt.dnd.DropTarget;
@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
  * Customizer for a terrain layer: shows the texture layers of its earth model and records applied
  * edits as one undoable step.
  */
-class TerrainLayerCustomizer extends BaseCustomizerPanel {
+class TerrainLayerCustomizer extends ALcyCustomizerPanel {
   private final LucyEnv undoHost;
   private com.luciad.view.ILcdLayer layer;
   private EarthLayerModel model;

@@ -5,7 +5,7 @@ import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
@@ -35,7 +35,7 @@ import javax.swing.JSlider;
 /**
  * Lightweight GUI to further configure the GeoPackageModelEncoder before writing to the database.
  */
-public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel {
+public abstract class AbstractGeoPackageOptionsPanel extends ALcyCustomizerPanel {
 
   /**
    * Only Earth, raster, multilevel raster and imaging models qualify; a null descriptor is

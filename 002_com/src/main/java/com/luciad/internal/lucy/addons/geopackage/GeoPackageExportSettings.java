@@ -6,7 +6,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditableBounds3D;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -105,15 +105,15 @@ public final class GeoPackageExportSettings {
    * Both key and value are null unless the view is a GXY or Lightspeed view and the mode is
    * CURRENT_MAP_EXTENT; a collected view also yields the null pair.
    */
-  public KeyValueEntry<ILcdBounds, ILcdGeoReference> getAreaOfInterest() {
+  public TLcdPair<ILcdBounds, ILcdGeoReference> getAreaOfInterest() {
     ILcdView view = viewRef.get();
     if (supportsReprojection(view) && extentMode == AreaOfInterestMode.CURRENT_MAP_EXTENT) {
-      KeyValueEntry entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);
+      TLcdPair entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);
       EditableBounds3D shape = ((ILcdShape) entry.getKey()).getBounds().cloneAs3DEditableBounds();
       ILcdGeoReference reference = (ILcdGeoReference) entry.getValue();
-      return new KeyValueEntry(shape, reference);
+      return new TLcdPair(shape, reference);
     }
-    return new KeyValueEntry<>(null, null);
+    return new TLcdPair<>(null, null);
   }
 
   /**

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -54,7 +54,7 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
    */
   public void applySettings(GeoPackageExportSettings aSettings) {
     settings = aSettings;
-    KeyValueEntry<ILcdBounds, ILcdGeoReference> aoi = aSettings.getAreaOfInterest();
+    TLcdPair<ILcdBounds, ILcdGeoReference> aoi = aSettings.getAreaOfInterest();
     encoder.setAreaOfInterest(aoi.getKey(), aoi.getValue());
 
     encoder.re(aSettings.getMimeType());

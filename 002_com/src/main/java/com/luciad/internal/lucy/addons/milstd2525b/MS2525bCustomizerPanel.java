@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.swing.TLcdMS2525bObjectCustomizer;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 
 import java.awt.BorderLayout;
 
@@ -47,7 +47,7 @@ public class MS2525bCustomizerPanel extends MS2525bCustomizerPanelBase {
       // The listener is detached while the object is loaded, so loading does not mark changes as
       // pending.
       this.customizer.removePropertyChangeListener(this.propertyListener);
-      try (Lock lock = LockUtil.readLock(this.getModel())) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(this.getModel())) {
         // The customizer edits a clone taken under a read lock. The model object stays unchanged
         // until apply.
         this.customizer.setObject(((ILcdEditableMS2525bCoded)context.getDomainObject()).clone());

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.command.Command;
 import com.luciad.internal.samples.common.command.CommandException;
@@ -11,8 +13,6 @@ import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyle;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 
 /**
  * This class provides a common base class for MS2525b symbology customizers.
@@ -59,7 +59,7 @@ public abstract class MS2525bCustomizerPanelBase extends DomainObjectCustomizerP
 
     }
     ILcdModel model = ctx.getModel();
-    try (Lock lock = LockUtil.writeLock(model)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
       // If the context object is not ILcdEditableMS2525bCoded, oldEditableCoded is null here.
       oldEditableCoded.setMS2525Code(newEditableCoded.getMS2525Code());
 

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.app6a_ms2525b.ALcyMilitarySymbologyModelEncoder;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.io.PropertiesWriter;
@@ -9,8 +11,6 @@ import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.symbology.view.common.ILcdStyledMilitarySymbol;
 import com.luciad.symbology.view.common.TLcdMilitarySymbolStyle;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -57,7 +57,7 @@ class TLcyMS2525bModelEncoder extends ALcyMilitarySymbologyModelEncoder {
     // any element.
     dataOutputStream.writeUTF(MS2525bFileVersion.CURRENT.getVersionString());
     // write the data..
-    try (Lock lock = LockUtil.readLock(aModel)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(aModel)) {
       Enumeration enumeration = aModel.elements();
       while (enumeration.hasMoreElements()) {
         Object object = enumeration.nextElement();

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 /**
  * Panel to edit an instance of <code>ConfigurableGeodeticDatum</code> or <code>EditableGeodeticDatum</code>.
  */
-class GeodeticDatumPanel extends BaseCustomizerPanel implements ILcdFilter, Customizer {
+class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Customizer {
 
   private String datumName;
   private EllipsoidArrayEditor ellipsoidSelector;

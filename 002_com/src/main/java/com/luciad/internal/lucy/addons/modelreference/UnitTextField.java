@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.internal.samples.lucy.util.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 
 import java.text.Format;
 import java.text.ParseException;
@@ -13,7 +13,7 @@ import javax.swing.UIManager;
  * Number field that applies customizer changes on every commit and honours the Toggleable user
  * flag.
  */
-class UnitTextField extends ValueEditor implements Toggleable {
+class UnitTextField extends FormattedValueField implements Toggleable {
 
   private ILcyCustomizerPanel applyHandler;
   private boolean userEnabled = true;

@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -749,7 +749,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * the background.
    *
    * @see OrientationCustomizer
-   * @see BaseCustomizerPanel
+   * @see ALcyCustomizerPanel
    */
   public Component createPrinterPanel(T aPrintModel) {
     // The print service of the configured printer job is used as default value
@@ -770,7 +770,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     printerChooserPanel.add(printerComboBox, BorderLayout.SOUTH);
 
     // The orientation customizer edits this model directly.
-    final BaseCustomizerPanel orientationPanel = new OrientationCustomizer();
+    final ALcyCustomizerPanel orientationPanel = new OrientationCustomizer();
     orientationPanel.setObject(aPrintModel);
     orientationPanel.addPropertyChangeListener(new PropertyRepaintListener());
 
@@ -956,7 +956,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   public Component createPropertyPanel(T aPrintModel) {
     // Editors made here are bound to the given model and pass property changes to a repaint
     // listener.
-    final BaseCustomizerPanel panel = new PrintAreaEditor(null, getLucyEnv());
+    final ALcyCustomizerPanel panel = new PrintAreaEditor(null, getLucyEnv());
     panel.setObject(aPrintModel);
     panel.addPropertyChangeListener(new PropertyRepaintListener());
     return panel;

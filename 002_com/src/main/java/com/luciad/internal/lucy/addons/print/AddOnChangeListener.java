@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.beans.PropertyChangeEvent;
 
@@ -16,7 +16,7 @@ class AddOnChangeListener extends ALcdWeakPropertyChangeListener<PrintViewBase> 
     // Once the add-on has no printable, this listener removes itself, and later changes no longer
     // refresh it.
     if (object.createPrintable() == null) {
-      ((PropertyChangeSource) aE.getSource()).removePropertyChangeListener(this);
+      ((ILcdPropertyChangeSource) aE.getSource()).removePropertyChangeListener(this);
     } else {
       PrintPreviewLayout.refreshAddOn(object);
     }

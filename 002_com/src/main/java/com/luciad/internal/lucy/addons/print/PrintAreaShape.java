@@ -6,7 +6,7 @@ import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.Orientable;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -183,7 +183,7 @@ public class PrintAreaShape extends OrientedShape {
 
         //1) compute the shape's center
         ILcdBounds shape = (ILcdBounds) printAreaBounds.clone();
-        EditablePoint3D shapeCenter = shape.getLocation().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint shapeCenter = shape.getLocation().cloneAs3DEditablePoint();
         shapeCenter.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
 
         //2) rotate the location back by the old orientation around that center
@@ -191,7 +191,7 @@ public class PrintAreaShape extends OrientedShape {
         OrientedShape.rotateAround(shape.getLocation(), oldAngle, shapeCenter);
 
         //3) compute the center again and rotate the location to the wanted orientation around it
-        EditablePoint3D newShapeCenter = shape.getLocation().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint newShapeCenter = shape.getLocation().cloneAs3DEditablePoint();
         newShapeCenter.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
         double newAngle = -Math.toRadians(anOrientation);
         OrientedShape.rotateAround(shape.getLocation(), newAngle, newShapeCenter);

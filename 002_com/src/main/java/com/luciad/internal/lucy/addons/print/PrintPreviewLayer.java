@@ -6,7 +6,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -93,7 +93,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
       try {
         ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference) model.getModelReference(), (ILcdGeoReference) aView);
         ILcdPoint dest = o.getLocation();
-        EditablePoint3D destPoint = dest.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint destPoint = dest.cloneAs3DEditablePoint();
         transformation.transform(dest, destPoint);
         o.move3D(destPoint);
         // Stores the moved area in the layout's settings so they match the shape on the map.

@@ -4,15 +4,15 @@ import java.awt.Component;
 import java.lang.ref.WeakReference;
 
 import com.luciad.lucy.addons.print.PrintViewBase;
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Change listener, holding weak references, that enables a component only
  * when the print covers more than one page. It removes itself once the
  * component or the owner is gone.
  */
-class WeakEnableListener<T extends PrintViewBase> implements StateChangeListener {
+class WeakEnableListener<T extends PrintViewBase> implements ILcdChangeListener {
 
   /**
    * Weak, so that registering on the model does not keep the checkbox or the owner reachable.
@@ -26,7 +26,7 @@ class WeakEnableListener<T extends PrintViewBase> implements StateChangeListener
   }
 
   @Override
-  public void stateChanged(StateChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     AbstractPrintPanels o = owner.get();
     Component c = component.get();
     // Assumes the event source is the model this listener was registered on.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.s52settings;
 
 import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -20,7 +20,7 @@ import javax.swing.JLabel;
  * A panel allowing the user to specify options for writing tiled and pyramided GeoTIFF files.
  */
 public class GeoTiffOptionsPanel
-    extends BaseCustomizerPanel {
+    extends ALcyCustomizerPanel {
 
   /**
    * These strings are both language keys and the order of the format box: index 0 is TIFF, index 1

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 /**
  * Utility class for casting domain objects to shape objects,
@@ -17,16 +17,16 @@ public class DomainObjectShapes {
   }
 
   public static ILcdPoint asPoint(Object object) {
-    // Single-element containers are unwrapped recursively, so a ShapeList holding one PointList of
+    // Single-element containers are unwrapped recursively, so a ILcdShapeList holding one ILcdPointList of
     // one point yields that point. Other sizes, null and other types give null.
     if (object instanceof ILcdPoint) {
       return (ILcdPoint) object;
-    } else if (object instanceof PointList) {
+    } else if (object instanceof ILcdPointList) {
       // multi point with only one point --> special case
-      return ((PointList) object).getPointCount() == 1 ? ((PointList) object).getPoint(0) : null;
-    } else if (object instanceof ShapeList) {
+      return ((ILcdPointList) object).getPointCount() == 1 ? ((ILcdPointList) object).getPoint(0) : null;
+    } else if (object instanceof ILcdShapeList) {
       // multi shape with only one shape --> special case
-      ShapeList multiShape = (ShapeList) object;
+      ILcdShapeList multiShape = (ILcdShapeList) object;
       return multiShape.getShapeCount() == 1 ? asPoint(multiShape.getShape(0)) : null;
     } else
       return null;
@@ -37,11 +37,11 @@ public class DomainObjectShapes {
   }
 
   public static ILcdShape asLine(Object object) {
-    // ShapeList is tested before Shape, so a one-element list is unwrapped recursively and any
+    // ILcdShapeList is tested before Shape, so a one-element list is unwrapped recursively and any
     // other size gives null. Any other Shape, points included, is returned as is.
-    if (object instanceof ShapeList) {
+    if (object instanceof ILcdShapeList) {
       // multi shape with only one shape --> special case
-      ShapeList multiShape = (ShapeList) object;
+      ILcdShapeList multiShape = (ILcdShapeList) object;
       return multiShape.getShapeCount() == 1 ? asLine(multiShape.getShape(0)) : null;
     } else if (object instanceof ILcdShape) {
       return (ILcdShape) object;

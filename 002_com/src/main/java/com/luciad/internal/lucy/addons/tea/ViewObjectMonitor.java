@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.internal.util.ThreadCheck;
 import com.luciad.lucy.LucyEnv;
@@ -7,9 +9,7 @@ import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Disposable;
-import com.luciad.util.KeyValueEntry;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -44,7 +44,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
    * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
    * the model listener is added when a key is created and removed when it disappears.
    */
-  private final Map<KeyValueEntry<ILcdModel, ILcdLayer>, Set<TLcdDomainObjectContext>> monitoredObjects = new HashMap<>();
+  private final Map<TLcdPair<ILcdModel, ILcdLayer>, Set<TLcdDomainObjectContext>> monitoredObjects = new HashMap<>();
 
   private final ILcdModelListener modelListener = this::modelChanged;
 
@@ -81,7 +81,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
     }
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
     ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
+    TLcdPair<ILcdModel, ILcdLayer> key = new TLcdPair<>(model, layer);
     // Checked before computeIfAbsent so the model listener is added only for the first object of a
     // key. Monitoring the same object twice changes nothing and registers nothing.
     boolean containsKey = monitoredObjects.containsKey(key);
@@ -100,7 +100,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
     ThreadCheck.checkThread();
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
     ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
+    TLcdPair<ILcdModel, ILcdLayer> key = new TLcdPair<>(model, layer);
     // Unmonitoring an object that was never monitored, or was already released, does nothing.
     Set<TLcdDomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
@@ -155,7 +155,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
       // onLayerHidden runs before the layer's objects are released. The set is copied because
       // release shrinks it, and a missing key yields an empty copy.
       onLayerHidden(layer);
-      new HashSet<>(monitoredObjects.getOrDefault(new KeyValueEntry<>(layer.getModel(), layer), new HashSet<>()))
+      new HashSet<>(monitoredObjects.getOrDefault(new TLcdPair<>(layer.getModel(), layer), new HashSet<>()))
           .forEach(this::release);
     }
   }
@@ -198,7 +198,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
     } catch (NoSuchElementException exc) {
       return;
     }
-    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
+    TLcdPair<ILcdModel, ILcdLayer> key = new TLcdPair<>(model, layer);
     Set<TLcdDomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
       return;
@@ -220,7 +220,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
     }
     // The model lock is held while the changed elements are walked, so the callbacks below run
     // under it.
-    try (ModelLock lock = ModelLocks.lock(e.getModel())) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(e.getModel())) {
       for (Enumeration enumeration = e.elements(); enumeration.hasMoreElements(); ) {
         Object newObject = enumeration.nextElement();
         int changeType = e.getChange(newObject);

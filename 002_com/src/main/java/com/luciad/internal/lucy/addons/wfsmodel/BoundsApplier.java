@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.settings.BoundsFollower;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.concurrent.ModelLock;
-import com.luciad.util.concurrent.ModelLocks;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ class BoundsApplier implements ILcdFunction {
     if (model == null) {
       stillTracking = false;
     } else {
-      try (ModelLock lock = ModelLocks.writeLock(model)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
         try {
           ILcdBounds bounds = source.computeBounds(layer, model.getModelReference());
           WfsModelUtil.applyBounds(bounds, model, 1);

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.wmsclient;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDisplayNames;
-import com.luciad.util.locks.ModelLock;
-import com.luciad.util.locks.ModelLocks;
 import com.luciad.wms.client.model.WMSModelRoot;
 import com.luciad.wms.client.model.WMSNamedLayer;
 
@@ -23,7 +23,7 @@ public final class WMSModelUtil {
     WMSModelRoot firstElementFac = null;
     // The read lock is held while the elements are enumerated and released automatically by
     // try-with-resources.
-    try (ModelLock lock = ModelLocks.readLock(model)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
       Enumeration elements = model.elements();
       if (elements != null && elements.hasMoreElements()) {
         Object nextElement = elements.nextElement();

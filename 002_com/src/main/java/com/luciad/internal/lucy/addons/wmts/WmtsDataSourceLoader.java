@@ -11,7 +11,7 @@ import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.ogc.wmts.client.WMTSDataSourceBuilder;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 
 import java.io.IOException;
 import java.net.URI;
@@ -53,11 +53,11 @@ class WmtsDataSourceLoader extends LayerSelectorBase {
                      layer.getTitle(), // description
                      layer.getAbstract(), // abstract
                      layer.getStyles().stream()
-                          .map(style -> new KeyValueEntry(style, style)) //styleName, label
+                          .map(style -> new TLcdPair(style, style)) //styleName, label
                           .collect(Collectors.toList()),
                      layer.getDimensionNames().stream()
                           .map(dimension ->
-                                   new KeyValueEntry(
+                                   new TLcdPair(
                                        dimension,
                                        new ArrayList<>(layer.getDimensionValues(dimension)) //valueList: dimensionName
                                    )

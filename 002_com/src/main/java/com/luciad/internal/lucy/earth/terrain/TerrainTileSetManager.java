@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.earth.terrain;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.earth.model.EarthTileSetModelDescriptor;
 import com.luciad.earth.tileset.EarthRasterTileSetCoverage;
 import com.luciad.earth.tileset.EarthTileSet;
 import com.luciad.earth.tileset.image.GXYImageTileSet;
 import com.luciad.internal.earth.view.gxy.PainterProviderSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.concurrent.LockHandle;
-import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -136,7 +136,7 @@ public class TerrainTileSetManager {
       tileSets.put(aLayer, tileSet);
 
       // add the tile set to the overall tile set
-      try (LockHandle ignored = Locks.lock(terrain)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(terrain)) {
         // Every change to the composite here, in removeLayer and in TerrainViewSync is made while
         // holding the terrain lock.
         terrain.getCompositeTileSet().addTileSet(tileSet, null, null, null);
@@ -186,7 +186,7 @@ public class TerrainTileSetManager {
         throw new IllegalArgumentException("Tileset was not present in composite image tileset.");
       }
 
-      try (LockHandle ignored = Locks.lock(terrain)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(terrain)) {
         terrain.getCompositeTileSet().removeTileSet(index);
       }
 

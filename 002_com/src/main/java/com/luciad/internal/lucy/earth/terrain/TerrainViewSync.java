@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.earth.terrain;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.util.concurrent.LockHandle;
-import com.luciad.util.concurrent.Locks;
 import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class TerrainViewSync {
         int current = terrain.indexOfTileSet(toMove);
         if (current != -1) {
           // The lock is held per move, not for the whole loop.
-          try (LockHandle op = Locks.lock(terrain)) {
+          try (TLcdLockUtil.Lock op = TLcdLockUtil.writeLock(terrain)) {
             terrain.getCompositeTileSet().moveTileSet(target, terrain.getCompositeTileSet().getTileSetEntry(current));
           }
         }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.gui.anglecontrol;
 
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -21,19 +21,19 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * A panel which presents a {@link ValueEditor} on the left and an {@link AngleControl} on the right.
+ * A panel which presents a {@link FormattedValueField} on the left and an {@link AngleControl} on the right.
  */
 public class AngleInputPanel extends JPanel {
   private JLabel label = null;
   AngleControl angleControl = null;
-  private ValueEditor angleField = null;
+  private FormattedValueField angleField = null;
   /**
-   * Assigned only after initComponents has already run, so the ValueEditor is built while context
+   * Assigned only after initComponents has already run, so the FormattedValueField is built while context
    * is still null.
    */
   private final LucyEnv context;
 
-  private final Vector<StateChangeListener> changeListeners = new Vector<StateChangeListener>();
+  private final Vector<ILcdChangeListener> changeListeners = new Vector<ILcdChangeListener>();
 
   /**
    * Creates a new <code>AngleInputPanel</code>.
@@ -110,11 +110,11 @@ public class AngleInputPanel extends JPanel {
     return angleControl.getAngle();
   }
 
-  public void addChangeListener(StateChangeListener l) {
+  public void addChangeListener(ILcdChangeListener l) {
     changeListeners.add(l);
   }
 
-  public void removeChangeListener(StateChangeListener l) {
+  public void removeChangeListener(ILcdChangeListener l) {
     changeListeners.remove(l);
   }
 
@@ -122,7 +122,7 @@ public class AngleInputPanel extends JPanel {
     label = new JLabel(labelText);
     label.setFont(label.getFont().deriveFont(Font.ITALIC));
 
-    angleField = new ValueEditor(null, context);
+    angleField = new FormattedValueField(null, context);
 
     angleField.addActionListener(new AngleInputActionListener(this));
     angleField.addFocusListener(new AngleInputFocusListener(this));
@@ -198,12 +198,12 @@ public class AngleInputPanel extends JPanel {
     angleField.setValue(Math.toRadians(angleControl.getAngle()));
 
     if (fireEvent) {
-      fireStateChanged(new StateChangeEvent(this));
+      fireStateChanged(new TLcdChangeEvent(this));
     }
   }
 
-  private void fireStateChanged(StateChangeEvent event) {
-    Vector<StateChangeListener> listeners = (Vector<StateChangeListener>) changeListeners.clone();
+  private void fireStateChanged(TLcdChangeEvent event) {
+    Vector<ILcdChangeListener> listeners = (Vector<ILcdChangeListener>) changeListeners.clone();
     for (int i = 0; i < listeners.size(); i++) {
       listeners.elementAt(i).stateChanged(event);
     }

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.AltitudeUnit;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.RasterLevels;
 
 import java.awt.Component;
@@ -40,7 +40,7 @@ public class ColorMapEditor
   final ColorMapPropertyListener propertyListener;
   private final ColorMapEditorListener editorListener;
   private ColorMapPresetsAction presetsAction;
-  final List<KeyValueEntry<String, Function<RasterLevels, RasterLevels>>> presets = new ArrayList<>();
+  final List<TLcdPair<String, Function<RasterLevels, RasterLevels>>> presets = new ArrayList<>();
 
 
   public ColorMapEditor(final AbstractProperties aProperties, final String aPropertyName) {
@@ -99,7 +99,7 @@ public class ColorMapEditor
    *
    * @param aPresets list of color map preset names and associated functions.
    */
-  public void setPresets(List<KeyValueEntry<String, Function<RasterLevels, RasterLevels>>> aPresets) {
+  public void setPresets(List<TLcdPair<String, Function<RasterLevels, RasterLevels>>> aPresets) {
     // presetsAction is assigned only in createComponent(100), so this must run after that
     // component exists.
     presets.clear();

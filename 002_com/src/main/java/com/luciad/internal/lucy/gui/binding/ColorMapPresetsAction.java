@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.RasterLevels;
 
@@ -28,7 +28,7 @@ import javax.swing.JPopupMenu;
  * exist and a color map is set.
  */
 class ColorMapPresetsAction extends ALcdAction
-  implements ActionCustomizer {
+  implements ILcyCustomizableRepresentationAction {
 
   final ColorMapEditor editor;
   /**

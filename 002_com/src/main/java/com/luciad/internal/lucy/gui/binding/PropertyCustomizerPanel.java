@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Customizer whose binding edits its own properties. Keys under the binding's prefixes are copied
  * from the layer on load and back to the layer on apply.
  */
-public class PropertyCustomizerPanel extends BaseCustomizerPanel
+public class PropertyCustomizerPanel extends ALcyCustomizerPanel
 {
   private final PropertyChangeListener objectListener;
   final PropertyEditor2 binding;

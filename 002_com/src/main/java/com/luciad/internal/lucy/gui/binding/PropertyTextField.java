@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format2.MaxFractionFormat;
 import com.luciad.internal.lucy.format2.MinFractionFormat;
 import com.luciad.internal.lucy.format2.ScaledFractionFormat;
 import com.luciad.internal.samples.common.SamplesUtil;
-import com.luciad.internal.samples.lucy.text.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -22,7 +22,7 @@ import javax.swing.JLabel;
  * The text format is used to format returned values from the properties object,
  * and to parse values which are to be set to the properties object.
  */
-public class PropertyTextField extends ValueEditor implements PropertyNamed, PropertyEditor2 {
+public class PropertyTextField extends FormattedValueField implements PropertyNamed, PropertyEditor2 {
 
   final AbstractProperties properties;
   final JLabel label;

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 // Refreshes the editor from its object when the state changes.
-class EditorStateListener implements StateChangeListener {
+class EditorStateListener implements ILcdChangeListener {
 
   final FilterConditionPanel editor;
 
@@ -13,7 +13,7 @@ class EditorStateListener implements StateChangeListener {
   }
 
   @Override
-  public void stateChanged(StateChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     // Reacts only while editor.updating is set. Other state changes are ignored.
     if (editor.updating) {
       editor.updateCustomizerPanelFromObject();

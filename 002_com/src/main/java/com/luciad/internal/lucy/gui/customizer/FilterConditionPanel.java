@@ -21,7 +21,7 @@ import com.luciad.ogc.filter.model.LogicCondition;
 import com.luciad.ogc.filter.model.NotCondition;
 import com.luciad.ogc.filter.model.PropertyName;
 import com.luciad.ogc.filter.model.PropertyNameExpression;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -84,7 +84,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     addListeners();
   }
 
-  public static com.luciad.util.KeyValueEntry<Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]>, Comparator<com.luciad.ogc.filter.model.PropertyName>> buildPropertyMap(com.luciad.model.ModelElement aModelElement, com.luciad.model.ModelDescriptor afdm) {
+  public static com.luciad.util.TLcdPair<Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]>, Comparator<com.luciad.ogc.filter.model.PropertyName>> buildPropertyMap(com.luciad.model.ModelElement aModelElement, com.luciad.model.ModelDescriptor afdm) {
     Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]> propertyMap = new HashMap<>();
 
     List<TLcdDataProperty[]> properties = com.luciad.internal.samples.lucy.tableview.PropertyPathUtil.getPropertyPaths(aModelElement);
@@ -137,14 +137,14 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     // that was stored in the map.
     Comparator<com.luciad.ogc.filter.model.PropertyName> propertyComparator = Comparator.comparingInt(p -> properties.indexOf(propertyMap.get(p)));
 
-    return new KeyValueEntry<>(propertyMap, propertyComparator);
+    return new TLcdPair<>(propertyMap, propertyComparator);
   }
 
   public static com.luciad.ogc.filter.Condition createCondition(com.luciad.model.ModelDescriptor aModelDescriptor) {
     if (!SUPPORT_CHECKER.accept(aModelDescriptor)) {
       return null;
     }
-    KeyValueEntry<Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]>, Comparator<com.luciad.ogc.filter.model.PropertyName>> map = buildPropertyMap(toModel(aModelDescriptor), aModelDescriptor);
+    TLcdPair<Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]>, Comparator<com.luciad.ogc.filter.model.PropertyName>> map = buildPropertyMap(toModel(aModelDescriptor), aModelDescriptor);
 
     //Find first string property
     Map.Entry<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]> firstStringProperty = map.getKey().entrySet().stream()

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 
 import java.text.Format;
 
 /**
- * A ValueEditor that keeps a reference to its owning FilterConditionPanel.
+ * A FormattedValueField that keeps a reference to its owning FilterConditionPanel.
  */
-class FilterValueEditor extends ValueEditor {
+class FilterValueEditor extends FormattedValueField {
 
   final FilterConditionPanel editor;
 

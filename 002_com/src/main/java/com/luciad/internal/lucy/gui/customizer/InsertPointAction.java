@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.ShapePoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 import java.awt.event.ActionEvent;
 
@@ -57,7 +57,7 @@ final class InsertPointAction extends BaseAction {
     // With no selected row, the point is inserted after the last row.
     lRow = (lRow == -1) ? owner.getTable().getRowCount() - 1 : lRow;
 
-    ShapePoint lPoint = owner.shape.getPoint(lRow);
+    ILcdPoint lPoint = owner.shape.getPoint(lRow);
 
     // Fetch the direction and length of the segment to follow
     double lAzimuth, lLength;
@@ -74,7 +74,7 @@ final class InsertPointAction extends BaseAction {
     }
 
     // Compute the new location from the selected point
-    ZoomShape lZoom = new ZoomShape();
+    TLcdXYPoint lZoom = new TLcdXYPoint();
     owner.measurer.computeDestination(lPoint, owner.getSupport().getModelReference(), owner.unit, lLength, lAzimuth, lZoom);
     // The shape is edited in place and the table is told about the single new row. No full refresh
     // is needed.

@@ -16,7 +16,7 @@ import com.luciad.internal.util.StringUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -45,7 +45,7 @@ import javax.swing.JTextField;
  * ILcyActiveSettable model bound to the selected layers of a GxyView. Edits gather in
  * currentProperties until applyChangesImpl applies them as one undoable group.
  */
-public class LayerPropertiesPanel extends BaseCustomizerPanel {
+public class LayerPropertiesPanel extends ALcyCustomizerPanel {
 
   /**
    * Holds the pending edits, and is null while no object is set. It is recreated on every non-null

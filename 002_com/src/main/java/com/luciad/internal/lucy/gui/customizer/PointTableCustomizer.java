@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MultiPointShape;
 import com.luciad.util.MeasurementUnit;
 import com.luciad.util.logging.Logger;
@@ -142,8 +142,8 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
     // A shape must be customized. The successor index wraps: with 4 points, i = 3 measures from
     // point 3 to point 0. With fewer than two points the result is NaN.
     if (polyLine.getPointCount() > 1) {
-      ShapePoint p0 = polyLine.getPoint(i);
-      ShapePoint p1 = polyLine.getPoint((i + 1) % polyLine.getPointCount());
+      ILcdPoint p0 = polyLine.getPoint(i);
+      ILcdPoint p1 = polyLine.getPoint((i + 1) % polyLine.getPointCount());
       // Compute from modelPoint0 to modelPoint1
       return measurer.getDistance(p0, p1, getSupport().getModelReference(), unit);
     }
@@ -164,8 +164,8 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
     // The successor index wraps the same way as in getSegmentLength: with 4 points, i = 3 gives
     // the azimuth from point 3 to point 0.
     if (polyLine.getPointCount() > 1) {
-      ShapePoint p0 = polyLine.getPoint(i);
-      ShapePoint p1 = polyLine.getPoint((i + 1) % polyLine.getPointCount());
+      ILcdPoint p0 = polyLine.getPoint(i);
+      ILcdPoint p1 = polyLine.getPoint((i + 1) % polyLine.getPointCount());
       // Compute from modelPoint0 to modelPoint1
       return measurer.getAzimuth(p0, p1, getSupport().getModelReference(), unit);
     }
@@ -221,8 +221,8 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
    * @return A new default cell editor for the format provided
    */
   protected final TableCellEditor createFormatEditor(Format aFormat) {
-    // Formatted editors use ValueEditor with the given format and the Lucy environment.
-    return new DefaultCellEditor(new ValueEditor(aFormat, getLucyEnv()));
+    // Formatted editors use FormattedValueField with the given format and the Lucy environment.
+    return new DefaultCellEditor(new FormattedValueField(aFormat, getLucyEnv()));
   }
 
   /**

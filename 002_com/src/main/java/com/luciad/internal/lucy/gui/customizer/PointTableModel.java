@@ -122,7 +122,7 @@ class PointTableModel extends AbstractTableModel {
         } else if (col == 1) { // altitude
           // The elevation format is bound to the row's 2D location before parsing. The point then
           // keeps its x and y and takes the parsed height.
-          com.luciad.shape.shape3D.EditablePoint3D mapPoint = new com.luciad.shape.shape3D.EditablePoint3D();
+          com.luciad.shape.shape3D.ILcd3DEditablePoint mapPoint = new com.luciad.shape.shape3D.ILcd3DEditablePoint();
           mapPoint.move2D(shape.getPoint(row).getX(), shape.getPoint(row).getY());
           ElevationFormat format = panel.getFormatProvider().getElevationFormat();
           format.setPoint(mapPoint.cloneAs3DEditablePoint());

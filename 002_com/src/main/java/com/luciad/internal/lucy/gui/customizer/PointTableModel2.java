@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.samples.common.format.DomainObjectWrapper;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 
 import java.text.ParseException;
 
@@ -82,7 +82,7 @@ class PointTableModel2 extends AbstractTableModel {
             // wraps the last row to point 0, so row 4 of a 5-point shape moves point 0.
             double bearing = owner.getSegmentAzimuth(rowIndex);
             if (!Double.isNaN(bearing)) {
-              ZoomShape dest = new ZoomShape();
+              TLcdXYPoint dest = new TLcdXYPoint();
               owner.getMeasurer().
                       pointAt(owner.getShape().getPoint(rowIndex),
                               owner.getSupport().getModelReference(),
@@ -97,7 +97,7 @@ class PointTableModel2 extends AbstractTableModel {
             // degrees to radians before it is passed to pointAt.
             double length = owner.getSegmentLength(rowIndex);
             if (!Double.isNaN(length)) {
-              ZoomShape dest = new ZoomShape();
+              TLcdXYPoint dest = new TLcdXYPoint();
               owner.getMeasurer().
                       pointAt(owner.getShape().getPoint(rowIndex),
                               owner.getSupport().getModelReference(),

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -96,8 +96,8 @@ public class PolylineTablePanel extends TableCustomizer {
     this.coordinateType = coordinateType;
   }
 
-  public com.luciad.shape.Polyline getPolyline() {
-    return (com.luciad.shape.Polyline)getObject();
+  public com.luciad.shape.ILcdPolyline getPolyline() {
+    return (com.luciad.shape.ILcdPolyline)getObject();
   }
 
   /**
@@ -106,7 +106,7 @@ public class PolylineTablePanel extends TableCustomizer {
    * panel's object, not the rebuilt shape.
    */
   final Double getDistance(int i) {
-    com.luciad.shape.Polyline shape = getPolyline();
+    com.luciad.shape.ILcdPolyline shape = getPolyline();
     if (shape.getPointCount() > 1) {
       com.luciad.shape.ILcdPoint point1 = shape.getPoint(i);
       com.luciad.shape.ILcdPoint point2 = shape.getPoint((i + 1) % shape.getPointCount());
@@ -122,7 +122,7 @@ public class PolylineTablePanel extends TableCustomizer {
    * Same wrap and null rule as getDistance, for the azimuth.
    */
   final Double getAzimuth(int i) {
-    com.luciad.shape.Polyline shape = getPolyline();
+    com.luciad.shape.ILcdPolyline shape = getPolyline();
     if (shape.getPointCount() > 1) {
       com.luciad.shape.ILcdPoint point1 = shape.getPoint(i);
       com.luciad.shape.ILcdPoint point2 = shape.getPoint((i + 1) % shape.getPointCount());
@@ -140,13 +140,13 @@ public class PolylineTablePanel extends TableCustomizer {
     DefaultCellEditor editor = null;
     switch (col) {
       case COLUMN_DISTANCE:
-        editor = new DefaultCellEditor(new ValueEditor(getFormatProvider().getDistanceFormat(), getLucyEnv()));
+        editor = new DefaultCellEditor(new FormattedValueField(getFormatProvider().getDistanceFormat(), getLucyEnv()));
         break;
       case COLUMN_BEARING:
-        editor = new DefaultCellEditor(new ValueEditor(getFormatProvider().getAzimuthFormat(), getLucyEnv()));
+        editor = new DefaultCellEditor(new FormattedValueField(getFormatProvider().getAzimuthFormat(), getLucyEnv()));
         break;
       case COLUMN_LOCATION:
-        editor = new DefaultCellEditor(new ValueEditor(getFormatProvider().getLocationFormat(), getLucyEnv()));
+        editor = new DefaultCellEditor(new FormattedValueField(getFormatProvider().getLocationFormat(), getLucyEnv()));
         break;
       default:
         editor = new DefaultCellEditor(new JTextField());
@@ -169,7 +169,7 @@ public class PolylineTablePanel extends TableCustomizer {
 
       int arrayIndex = 0;
       for (int i = 0; i < shape.getPartCount(); i++) {
-        com.luciad.shape.PointList sPart = shape.getPart(i);
+        com.luciad.shape.ILcdPointList sPart = shape.getPart(i);
         for (int j = 0; j < sPart.getPointCount(); j++) {
           points[arrayIndex++] = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sPart.getPoint(j);
         }

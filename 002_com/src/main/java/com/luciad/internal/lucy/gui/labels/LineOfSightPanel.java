@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.LevelMode;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ValueRange;
@@ -57,11 +57,11 @@ public class LineOfSightPanel extends AbstractStylePanel {
     // getLucyEnv() needs lucyEnv to be assigned before initEditors runs.
     colorMapEditor = new ColorMapEditor(propertySet, "los.colorMap.", getLucyEnv().getSelectionModel(), 1);
     colorMapEditor.setOmitNoData(true);
-    List<KeyValueEntry<RasterLevels>> presets = new ArrayList<KeyValueEntry<RasterLevels>>();
+    List<TLcdPair<RasterLevels>> presets = new ArrayList<TLcdPair<RasterLevels>>();
     // Each preset pairs a translated label with a function that supplies the color map for that
     // preset.
-    presets.add(new KeyValueEntry<RasterLevels>(Language.getString("Height based visibility"), new LosColorMapFunction(this)));
-    presets.add(new KeyValueEntry<RasterLevels>(Language.getString("Ground visibility"), new KeyConverter(this)));
+    presets.add(new TLcdPair<RasterLevels>(Language.getString("Height based visibility"), new LosColorMapFunction(this)));
+    presets.add(new TLcdPair<RasterLevels>(Language.getString("Ground visibility"), new KeyConverter(this)));
     colorMapEditor.setPresets(presets);
 
     // The check box stores the name of one of two ElevationMode constants as a String under

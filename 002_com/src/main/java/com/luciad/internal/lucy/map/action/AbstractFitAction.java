@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.SelectedObject;
 import com.luciad.view.SelectionViewAction;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -62,7 +62,7 @@ abstract class AbstractFitAction extends SelectionViewAction {
     double centerX = aBounds.getLocation().getX() + aBounds.getWidth() / 2.0;
     double centerY = aBounds.getLocation().getY() + aBounds.getHeight() / 2.0;
 
-    aView.setWorldOrigin(new ZoomShape(centerX, centerY), true);
+    aView.setWorldOrigin(new TLcdXYPoint(centerX, centerY), true);
 
     // Pins the bounds' center to the middle pixel of the view.
     aView.setViewOrigin(new Point(aView.getWidth() / 2, aView.getHeight() / 2));

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.internal.lucy.undo.CommandFactory;
@@ -13,8 +15,6 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.lock.LockUtil;
-import com.luciad.util.lock.ModelLock;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -81,7 +81,7 @@ public class FitAoiToViewAction extends UndoableAction {
     fitToView(aoi, mapComponent, view);
     // The change is recorded while the model lock is held. The collected changes are fired only
     // after the lock is released.
-    try (ModelLock batch = LockUtil.lockModel(model)) {
+    try (TLcdLockUtil.Lock batch = TLcdLockUtil.writeLock(model)) {
       model.elementChanged(aoi, 1);
     }
     model.fireCollectedModelChanges();

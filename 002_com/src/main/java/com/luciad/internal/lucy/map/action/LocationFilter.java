@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.GeoPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -30,8 +30,8 @@ class LocationFilter implements ILcdFilter<TLcdDomainObjectContext> {
     if (shape instanceof GeoPoint) {
       return ((GeoPoint) shape).getFocusPoint();
     }
-    else if (shape instanceof ShapeList && ((ShapeList) shape).getShapeCount() == 1) {
-      return getShape(((ShapeList) shape).getShape(0));
+    else if (shape instanceof ILcdShapeList && ((ILcdShapeList) shape).getShapeCount() == 1) {
+      return getShape(((ILcdShapeList) shape).getShape(0));
     }
     return null;
   }

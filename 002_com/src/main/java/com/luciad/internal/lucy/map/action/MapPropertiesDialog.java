@@ -2,19 +2,19 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.editor.EditorModel;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 
-public class MapPropertiesDialog extends BaseCustomizerPanel {
+public class MapPropertiesDialog extends ALcyCustomizerPanel {
   
-  private ValueEditor propertiesPanel;
+  private FormattedValueField propertiesPanel;
 
   public MapPropertiesDialog(String name, LucyEnv aApplication) {
     super(null, name);
-    propertiesPanel = new ValueEditor(new EditorModel(), aApplication);
+    propertiesPanel = new FormattedValueField(new EditorModel(), aApplication);
   }
 
 

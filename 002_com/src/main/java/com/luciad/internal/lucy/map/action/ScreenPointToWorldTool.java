@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.EditablePoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -23,7 +23,7 @@ public final class ScreenPointToWorldTool extends CopyLocationAction<ILcdGXYView
    * Reused on every call as the target of the view-to-world step. Its contents are valid only
    * within one computeShape call.
    */
-  private final ZoomShape modelPoint = new ZoomShape();
+  private final TLcdXYPoint modelPoint = new TLcdXYPoint();
 
   public ScreenPointToWorldTool(LucyEnv aEnv, ILcdGXYView aMap) {
     // The map is also used as the AWT component, so it must be a Component, otherwise this cast

@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 /**
  * Action bar button that commits the owner's current edit.
  */
-class CommitAction extends ALcdAction implements ActionCustomizer {
+class CommitAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
   final EditActionsController owner;
 
   CommitAction(EditActionsController owner, ILcdIcon icon, String key) {

@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 /**
  * Action bar button that undoes the owner's last edit.
  */
-class UndoAction extends ALcdAction implements ActionCustomizer {
+class UndoAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
   final EditActionsController owner;
 
   UndoAction(EditActionsController owner, ILcdIcon icon, String key) {

@@ -4,7 +4,7 @@ import com.luciad.format.AltitudeFormat;
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.EditablePoint3D;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.transformation.ReferenceTransformer;
@@ -44,7 +44,7 @@ class CoordinateFormatter {
    *               or a projection of the terrain to the XY plane.
    * @return the formatted location
    */
-  public String formatLocation(ShapePoint aPoint) {
+  public String formatLocation(ILcdPoint aPoint) {
     return formatter.format(aPoint);
   }
 
@@ -57,7 +57,7 @@ class CoordinateFormatter {
    * @return the formatted elevation
    */
   public String formatElevation(double aElevation,
-                                ShapePoint aPoint) throws TLcdOutOfBoundsException {
+                                ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     // without a model reference the elevation is formatted as is
     if (formatter.getModelReference() == null) {
       return altitudeFormat.format(Double.valueOf(aElevation));

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Worker-thread task that retrieves values for the most recent pending point.
@@ -18,7 +18,7 @@ class ElevationRetrieveTask implements Runnable {
   @Override
   public void run() {
 
-    final ShapePoint location;
+    final ILcdPoint location;
     synchronized (updater.pointLock) {
       location = updater.pendingPoint;
     }

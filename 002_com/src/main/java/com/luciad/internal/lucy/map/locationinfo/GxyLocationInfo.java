@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.GxyElevationFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.util.measure.TLcyCompositeModelMeasureProviderFactory;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.elevation.ElevationProvider;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.measure.GxyMeasureService;
@@ -55,7 +55,7 @@ public class GxyLocationInfo extends LocationInfoOverlay {
   }
 
   @Override
-  protected Runnable createRetrieveTask(ShapePoint aLocation) {
+  protected Runnable createRetrieveTask(ILcdPoint aLocation) {
     return new GxyMeasureRetrieveTask(this, aLocation);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.measure.MeasureRequest;
 
 /**
@@ -9,9 +9,9 @@ import com.luciad.util.measure.MeasureRequest;
 class GxyMeasureRetrieveTask implements Runnable {
 
   final GxyLocationInfo owner;
-  private final ShapePoint location;
+  private final ILcdPoint location;
 
-  GxyMeasureRetrieveTask(GxyLocationInfo aOwner, ShapePoint aLocation) {
+  GxyMeasureRetrieveTask(GxyLocationInfo aOwner, ILcdPoint aLocation) {
     owner = aOwner;
     location = aLocation;
   }

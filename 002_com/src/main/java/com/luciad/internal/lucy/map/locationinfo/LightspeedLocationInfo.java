@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.locationinfo;
 import com.luciad.internal.lucy.addons.viewlocation.LightspeedViewLocationProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.MeasureKind;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -67,7 +67,7 @@ public class LightspeedLocationInfo extends LocationInfoOverlay {
   }
 
   @Override
-  protected Runnable createRetrieveTask(ShapePoint aLocation) {
+  protected Runnable createRetrieveTask(ILcdPoint aLocation) {
     return new LightspeedRetrieveTask(this, aLocation, (com.luciad.reference.ILcdGeoReference) getPointReference());
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureRequest;
 
@@ -9,10 +9,10 @@ import java.util.Arrays;
 
 class LightspeedRetrieveTask implements Runnable {
   final LightspeedLocationInfo owner;
-  private final ShapePoint location;
+  private final ILcdPoint location;
   private final com.luciad.reference.ILcdGeoReference reference;
 
-  LightspeedRetrieveTask(LightspeedLocationInfo aOwner, ShapePoint aLocation, com.luciad.reference.ILcdGeoReference aPointReference) {
+  LightspeedRetrieveTask(LightspeedLocationInfo aOwner, ILcdPoint aLocation, com.luciad.reference.ILcdGeoReference aPointReference) {
     owner = aOwner;
     location = aLocation;
     reference = aPointReference;

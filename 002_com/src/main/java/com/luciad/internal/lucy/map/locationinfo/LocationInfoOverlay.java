@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.viewlocation.ViewLocationProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -223,7 +223,7 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
     Point point = mousePoint;
     if (point != null) {
       pointActive = true;
-      ShapePoint location = locator.locate(view, point.x, point.y);
+      ILcdPoint location = locator.locate(view, point.x, point.y);
 
       updateLocationText(location);
       // The location text is updated at once; elevation and measures arrive later through the
@@ -243,9 +243,9 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
     }
   }
 
-  protected abstract Runnable createRetrieveTask(ShapePoint aLocation);
+  protected abstract Runnable createRetrieveTask(ILcdPoint aLocation);
 
-  protected void updateLocationText(ShapePoint aLocation) {
+  protected void updateLocationText(ILcdPoint aLocation) {
     if (aLocation == null) {
       locationText = "";
       // Makes results still pending in the scheduler be dropped instead of overwriting the cleared
@@ -271,7 +271,7 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
         return;
       }
 
-      ShapePoint location = locator.locate(view, point.x, point.y);
+      ILcdPoint location = locator.locate(view, point.x, point.y);
       if (location == null) {
         elevationText = "";
       } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 
 import java.awt.Point;
 
@@ -9,7 +9,7 @@ import java.awt.Point;
  * Converts a point in view coordinates to a model location.
  */
 public interface LocationResolver {
-  ShapePoint toLocation(Point aPoint);
+  ILcdPoint toLocation(Point aPoint);
 
   void setModelReference(ILcdModelReference aReference);
 }

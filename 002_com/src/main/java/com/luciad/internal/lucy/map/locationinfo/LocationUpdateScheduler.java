@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.awt.EventQueue;
@@ -14,7 +14,7 @@ public class LocationUpdateScheduler {
    * Guards pendingPoint, which the worker thread reads when a task starts.
    */
   final Object pointLock;
-  ShapePoint pendingPoint;
+  ILcdPoint pendingPoint;
 
   final LocationInfoOverlay owner;
   /**
@@ -35,7 +35,7 @@ public class LocationUpdateScheduler {
    *
    * @param point Location on the terrain that possibly will be used for retrieval
    */
-  protected synchronized void scheduleRetrieve(ShapePoint point) {
+  protected synchronized void scheduleRetrieve(ILcdPoint point) {
     synchronized (pointLock) {
       // Overwritten on each call, so a queued task picks up the latest point when it runs.
       pendingPoint = point;

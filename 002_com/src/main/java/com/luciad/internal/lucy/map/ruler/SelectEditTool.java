@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.generic.GenericShapeImpl;
 import com.luciad.shape.generic.GenericShape;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.XYPointShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -265,7 +265,7 @@ public class SelectEditTool extends VertexEditMode {
 
   static int instanceCount = 0;
   static com.luciad.shape.shape2D.PointShape2D pointStyle = new XYPointShape();
-  static com.luciad.shape.shape2D.PolygonShape2D polygonStyle = new ZoomShape();
+  static com.luciad.shape.shape2D.PolygonShape2D polygonStyle = new TLcdXYPoint();
   static GenericShape defaultStyle = new GenericShapeImpl();
 
 }

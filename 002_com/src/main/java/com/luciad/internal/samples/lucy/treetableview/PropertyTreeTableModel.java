@@ -1,5 +1,7 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
@@ -12,8 +14,6 @@ import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.lang.reflect.Array;
 import java.text.MessageFormat;
@@ -227,7 +227,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
     if ( !Objects.equals( oldValue, aValue ) ) {
       // The value is written and the change recorded under the write lock. Listeners are notified
       // only after the lock is released.
-      try ( ModelLock lock = ModelLocks.writeLock( model ) ) {
+      try ( TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock( model ) ) {
         DataObjectExpressions.setValue( object, expression, aValue );
         model.elementChanged( object, 1 );
       }

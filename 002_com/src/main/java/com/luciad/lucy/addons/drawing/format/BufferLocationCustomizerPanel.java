@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.AbstractShapeCustomizerPanel;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.util.language.Language;
 
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ class BufferLocationCustomizerPanel
    */
   private PropertyChangeListener locationListener = new BufferLocationChangeListener( this );
 
-  private ValueEditor locationEditor = new ValueEditor( getFormatSettings().getDefaultFormat(),
+  private FormattedValueField locationEditor = new FormattedValueField( getFormatSettings().getDefaultFormat(),
                                                         getLucyEnv() );
 
   public BufferLocationCustomizerPanel( ShapeFormat aShapeFormat, com.luciad.util.ILcdFilter aFilter, com.luciad.lucy.LucyEnv aLucyEnv ) {

@@ -8,7 +8,7 @@ import com.luciad.shape.Circle;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.shape3D.Circle3D;
 import com.luciad.util.ConversionException;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Adds conversion of plain circles into 3D circles for geodetic target models, on top of what the
@@ -18,7 +18,7 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
 
   final CircleFormat circleFormat;
 
-  CircleDomainObjectConverter(CircleFormat circleFormat, ShapeFormat format, ShapeCodec codec, ObjectFilter properties) {
+  CircleDomainObjectConverter(CircleFormat circleFormat, ShapeFormat format, ShapeCodec codec, ILcdFilter properties) {
     super(format, codec, properties);
     this.circleFormat = circleFormat;
   }

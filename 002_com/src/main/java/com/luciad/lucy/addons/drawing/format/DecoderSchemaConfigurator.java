@@ -9,11 +9,11 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GmlSchemas;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointListUnmarshaller;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 
 /**
  * Registers the same three GML element decoders, for geometry, point list and shape, for both
- * Polyline and Curve targets.
+ * ILcdPolyline and Curve targets.
  */
 class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
@@ -23,18 +23,18 @@ class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
     decoder_factory_lib.registerDecoder(
         GML32Names.GEOMETRY_ELEMENT.getTypeName(),
-        Polyline.class,
+        ILcdPolyline.class,
         new GeometryUnmarshaller(aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GML32Names.POINT_LIST_ELEMENT.getTypeName(),
-        Polyline.class,
+        ILcdPolyline.class,
         new PointListUnmarshaller(aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),
-        Polyline.class,
-        new DelegatingUnmarshaller(Polyline.class, aDecoderSchema));
+        ILcdPolyline.class,
+        new DelegatingUnmarshaller(ILcdPolyline.class, aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GML32Names.GEOMETRY_ELEMENT.getTypeName(),
@@ -46,11 +46,11 @@ class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
         Curve.class,
         new PointListUnmarshaller(aDecoderSchema));
 
-    // Curve shape elements are delegated as Polyline, the same as the Polyline registration.
+    // Curve shape elements are delegated as ILcdPolyline, the same as the ILcdPolyline registration.
     decoder_factory_lib.registerDecoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),
         Curve.class,
-        new DelegatingUnmarshaller(Polyline.class, aDecoderSchema));
+        new DelegatingUnmarshaller(ILcdPolyline.class, aDecoderSchema));
   }
 
 }

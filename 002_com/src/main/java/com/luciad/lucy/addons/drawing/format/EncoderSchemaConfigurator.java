@@ -11,34 +11,34 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.IdentifiedMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.MarshallerType;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList2DMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedElementMarshaller;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolyline;
 
 import java.util.ArrayList;
 import java.util.List;
 
 class EncoderSchemaConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
 
-  private List<Class<? extends PointList>> shapeClasses;
-  private MarshallerType<PointList> gmlEncoderFactory;
+  private List<Class<? extends ILcdPointList>> shapeClasses;
+  private MarshallerType<ILcdPointList> gmlEncoderFactory;
 
   /**
-   * By default only Polyline is encoded, using the 2D point list marshaller.
+   * By default only ILcdPolyline is encoded, using the 2D point list marshaller.
    */
   EncoderSchemaConfigurator() {
-    this(PointList2DMarshaller.POINT_LIST_2D, Polyline.class);
+    this(PointList2DMarshaller.POINT_LIST_2D, ILcdPolyline.class);
   }
 
-  EncoderSchemaConfigurator(MarshallerType<PointList> aGmlEncoderFactory, List<Class<? extends PointList>> aShapeClasses) {
+  EncoderSchemaConfigurator(MarshallerType<ILcdPointList> aGmlEncoderFactory, List<Class<? extends ILcdPointList>> aShapeClasses) {
     this.gmlEncoderFactory = aGmlEncoderFactory;
     // The list is kept as passed, so changes to it before configureEncoder runs affect which
     // classes get encoders.
     shapeClasses = aShapeClasses;
   }
 
-  EncoderSchemaConfigurator(MarshallerType<PointList> aGmlEncoderFactory, Class<? extends Polyline> aShapeClass) {
+  EncoderSchemaConfigurator(MarshallerType<ILcdPointList> aGmlEncoderFactory, Class<? extends ILcdPolyline> aShapeClass) {
     this.gmlEncoderFactory = aGmlEncoderFactory;
-    shapeClasses = new ArrayList<Class<? extends PointList>>();
+    shapeClasses = new ArrayList<Class<? extends ILcdPointList>>();
     shapeClasses.add(aShapeClass);
   }
 
@@ -53,7 +53,7 @@ class EncoderSchemaConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
    * Each shape class gets encoders for the shape, geometry and point list elements. The point list
    * encoder is created fresh from the factory for each class.
    */
-  public void configureShapeEncoders(XMLSchemaEncoder aEncoderSchema, Class<? extends PointList> aShapeClass) {
+  public void configureShapeEncoders(XMLSchemaEncoder aEncoderSchema, Class<? extends ILcdPointList> aShapeClass) {
     EncoderFactoryLibrary encoder_factory_lib = aEncoderSchema.getEncoderFactoryLibrary();
     encoder_factory_lib.registerEncoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.internal.samples.lucy.convert.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -27,7 +27,7 @@ class GroupDomainConverter
 
   @Override
   protected Object convertShape(ILcdShape aShape, ILcdModel aFromModel, ILcdModel aToModel) throws TLcdOutOfBoundsException {
-    ShapeList group = (ShapeList) aShape;
+    ILcdShapeList group = (ILcdShapeList) aShape;
     ShapeSequence sequence = new ShapeSequence();
 
     for (int i = 0; i < group.getShapeCount(); i++) {

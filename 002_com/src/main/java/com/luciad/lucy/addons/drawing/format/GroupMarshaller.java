@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementHelper;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -32,7 +32,7 @@ public class GroupMarshaller extends BaseMarshaller {
   public void writeGroup(FeatureGroupShape aGroup, XMLStreamWriter aStreamWriter, XmlBindingContext aMarshallingContext) throws XMLStreamException {
     initialize();
 
-    ShapeList sequence = (ShapeList) aGroup.getShape();
+    ILcdShapeList sequence = (ILcdShapeList) aGroup.getShape();
 
     writeStringAttribute(aStreamWriter, CoordinateNames.ID, ElementHelper.nextId(aMarshallingContext));
 

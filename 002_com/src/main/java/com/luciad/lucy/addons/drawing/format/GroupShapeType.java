@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 class GroupShapeType
     extends ShapeFormat {
@@ -64,7 +64,7 @@ class GroupShapeType
   }
 
   final boolean canConvertAll(Object aShape, ILcdModel aSourceModel, ILcdModel aTargetModel) {
-    ShapeList group = (ShapeList) aShape;
+    ILcdShapeList group = (ILcdShapeList) aShape;
     for (int i = 0; i < group.getShapeCount(); i++) {
       ILcdShape shape = group.getShape(i);
       if (!modelConverter.canConvert(shape, aSourceModel, aTargetModel)) {

@@ -11,9 +11,9 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Text;
 import com.luciad.shape.buffer.BufferOutline;
 import com.luciad.shape.buffer.GeoBuffer;
@@ -161,7 +161,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
    * and reordering the branches changes the result.
    */
   public GXYLabelingAlgorithm selectAlgorithm(LabelPosition aLabelPosition, ILcdShape aShape) {
-    if (aShape instanceof Polyline) {
+    if (aShape instanceof ILcdPolyline) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdPoint) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
@@ -191,13 +191,13 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof CompositeCurve) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof ShapeList && aShape instanceof Area) {
-      // This has to be here before the ShapeList check, otherwise it will
-      // always return the algorithm for ShapeList, even though the point
+    } else if (aShape instanceof ILcdShapeList && aShape instanceof Area) {
+      // This has to be here before the ILcdShapeList check, otherwise it will
+      // always return the algorithm for ILcdShapeList, even though the point
       // algorithm might have to be used.
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof ShapeList) {
-      // A ShapeList that is not an Area is labeled along its path.
+    } else if (aShape instanceof ILcdShapeList) {
+      // A ILcdShapeList that is not an Area is labeled along its path.
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else {
       return defaultAlgorithm;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.InterpolatedShape;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Narrows base conversion to shapes with geodesic or linear interpolation.
@@ -11,7 +11,7 @@ import com.luciad.util.ObjectFilter;
 class Polygon3DDomainObjectConverter extends ShapeDomainObjectConverter {
   final Polygon3DFormat polygon3DFormat;
 
-  Polygon3DDomainObjectConverter(Polygon3DFormat polygon3DFormat, ShapeFormat format, ShapeCodec codec, ObjectFilter properties) {
+  Polygon3DDomainObjectConverter(Polygon3DFormat polygon3DFormat, ShapeFormat format, ShapeCodec codec, ILcdFilter properties) {
     super(format, codec, properties);
     this.polygon3DFormat = polygon3DFormat;
   }

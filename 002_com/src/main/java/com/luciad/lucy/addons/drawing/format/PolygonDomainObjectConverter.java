@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.support.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.util.CodecFilter;
 
 class PolygonDomainObjectConverter extends ShapeDomainObjectConverter {
@@ -22,8 +22,8 @@ class PolygonDomainObjectConverter extends ShapeDomainObjectConverter {
   public boolean canConvert(Object anObject, ILcdModel aSourceModelDescriptor, ILcdModel aTargetModelDescriptor, Class aTargetClass) {
     // polylines are only accepted with linear or geodesic interpolation
     return super.canConvert(anObject, aSourceModelDescriptor, aTargetModelDescriptor, aTargetClass) &&
-           (!(anObject instanceof Polyline) || "geodesic".equals(((Polyline) anObject).getInterpolation()) || "linear".equals(
-               ((Polyline) anObject).getInterpolation()));
+           (!(anObject instanceof ILcdPolyline) || "geodesic".equals(((ILcdPolyline) anObject).getInterpolation()) || "linear".equals(
+               ((ILcdPolyline) anObject).getInterpolation()));
   }
 
 }

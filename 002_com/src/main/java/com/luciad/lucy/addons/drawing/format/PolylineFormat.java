@@ -12,7 +12,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.behavior.DefaultShapeBehavior;
 import com.luciad.shape.behavior.ShapeBehavior;
@@ -38,7 +38,7 @@ class PolylineFormat extends AbstractPolylineFormat {
   LucyEnv fLucyEnv;
 
   public PolylineFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
-    super(POLYLINE_NAME, "Polyline", TransferMode.POLYLINE, aProperties);
+    super(POLYLINE_NAME, "ILcdPolyline", TransferMode.POLYLINE, aProperties);
     fLucyEnv = aLucyEnv;
   }
 
@@ -52,7 +52,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    * geodetic, and a planar polyline otherwise.
    */
   @Override
-  public Polyline createPolylineShape(ILcdModel aModelDescriptor) {
+  public ILcdPolyline createPolylineShape(ILcdModel aModelDescriptor) {
     // store polyline as Geodetic or Planar shape depending on the model reference
     GeodeticPolyline geodeticPolyline;
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.PointList3DProvider;
 import com.luciad.shape.shape3D.PointList3D;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Converter that can also hand out the 3D point list of any PointList3DProvider.
@@ -13,7 +13,7 @@ class VariableBuffer3DDomainObjectConverter extends ShapeDomainObjectConverter {
 
   final VariableBuffer3DFormat variableBuffer3DFormat;
 
-  VariableBuffer3DDomainObjectConverter(VariableBuffer3DFormat variableBuffer3DFormat, ShapeFormat format, ShapeCodec codec, ObjectFilter properties) {
+  VariableBuffer3DDomainObjectConverter(VariableBuffer3DFormat variableBuffer3DFormat, ShapeFormat format, ShapeCodec codec, ILcdFilter properties) {
     super(format, codec, properties);
     this.variableBuffer3DFormat = variableBuffer3DFormat;
   }

@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -25,7 +25,7 @@ import java.awt.event.ActionEvent;
  * An action to create a dialog based on an {@link ToolItemFactory} supplier
  */
 
-final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends BasicMenuAction implements ActionCustomizer {
+final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends BasicMenuAction implements ILcyCustomizableRepresentationAction {
 
   private final ToolItemFactory<S, T> componentFactory;
   private final AbstractProperties context;

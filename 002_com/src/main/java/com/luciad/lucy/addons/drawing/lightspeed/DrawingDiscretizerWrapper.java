@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.discretization.DiscretizationException;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySink;
@@ -24,7 +24,7 @@ class DrawingDiscretizerWrapper implements ShapeDiscretizer {
     if ( aShape instanceof SldDomainObject ) {
       // The shape is taken at index 0 of the SldDomainObject, so every SldDomainObject must hold
       // at least one shape.
-      delegate.discretizeSFCT( ( (ShapeList) aShape ).getShapeAt( 0 ), aTransformation, aSGContext, aSink );
+      delegate.discretizeSFCT( ( (ILcdShapeList) aShape ).getShapeAt( 0 ), aTransformation, aSGContext, aSink );
     } else {
       delegate.discretizeSFCT( aShape, aTransformation, aSGContext, aSink );
     }

@@ -7,7 +7,7 @@ import com.luciad.internal.view.lightspeed.editor.handle.EventRouting;
 import com.luciad.internal.view.lightspeed.editor.handle.PointSnapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.PointSequenceShape;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.editor.EditableObject;
 import com.luciad.view.lightspeed.editor.event.EventAction;
 import com.luciad.view.lightspeed.editor.event.EventResult;
@@ -33,7 +33,7 @@ class PointHandle extends PointHandleBase {
     setTranslateOnDrag( false );
   }
 
-  public ShapePoint getPoint() {
+  public ILcdPoint getPoint() {
     // Clamped to the last existing point, or null for an empty shape; e.g. pointIndex 1 on a
     // one-point shape gives point 0.
     int index = Math.min( pointIndex, shape.getPointCount() - 1 );
@@ -80,7 +80,7 @@ class PointHandle extends PointHandleBase {
 
   private HandleUpdate createHandleAt( int aX, int aY, EditableObject editableObject ) {
     // snapPoint can return null, and then no update is created.
-    ShapePoint pointWorld = PointSnapper.snapPoint( aX, aY, editableObject.getContext(), getModelReference(), true );
+    ILcdPoint pointWorld = PointSnapper.snapPoint( aX, aY, editableObject.getContext(), getModelReference(), true );
     return pointWorld != null ? new HandleUpdate( getPointReference(), pointWorld, null ) : null;
   }
 }

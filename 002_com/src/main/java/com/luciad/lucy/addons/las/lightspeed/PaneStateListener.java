@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.las.lightspeed;
 
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
 
 import java.util.Objects;
 
-class PaneStateListener implements StateChangeListener {
+class PaneStateListener implements ILcdChangeListener {
 
   final EyeDomeLightingPane pane;
 
@@ -15,7 +15,7 @@ class PaneStateListener implements StateChangeListener {
   }
 
   @Override
-  public void stateChanged( StateChangeEvent aEvent ) {
+  public void stateChanged( TLcdChangeEvent aEvent ) {
     // A sync already in progress owns busy; the change comes from that sync, so it is not written
     // back.
     if ( !pane.busy.compareAndSet( false, true ) ) return;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer.view;
 /**
  * Rebuild the previewer menu when one of the filters changes.
  */
-class FilterChangeListener implements com.luciad.util.StateChangeListener {
+class FilterChangeListener implements com.luciad.util.ILcdChangeListener {
 
   final PreviewAddOnPanel panel;
 
@@ -12,7 +12,7 @@ class FilterChangeListener implements com.luciad.util.StateChangeListener {
   }
 
   @Override
-  public void stateChanged(com.luciad.util.StateChangeEvent pChangeEvent) {
+  public void stateChanged(com.luciad.util.TLcdChangeEvent pChangeEvent) {
     // Any filter change restarts the timer instead of rebuilding directly, so bursts coalesce.
     panel.refreshTimer.restart();
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.print.PrintSettings;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.lucy.addons.print.ComponentViewHolder;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.util.StateChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.view.MapScale;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.print.LspPrintableComponent;
@@ -92,7 +92,7 @@ class LightspeedPrintHelper extends PrintPreviewLayout {
   @Override
   protected void onSettingsChanged() {
     // Notifies page listeners, with the page as source, that settings changed.
-    printPage.fireStateChanged( new StateChangeEvent( printPage ) );
+    printPage.fireStateChanged( new TLcdChangeEvent( printPage ) );
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.navigation.LspNavigator;
 
@@ -74,7 +74,7 @@ class PanZoomAction extends ALcdAction {
   public void actionPerformed( ActionEvent evt ) {
     // Pan and zoom are anchored at the view centre. Integer division, so a width of 801 gives 400.
     LspView lspView = preview.getView();
-    com.luciad.shape.shape2D.ZoomShape anchorLocation = new com.luciad.shape.shape2D.ZoomShape( lspView.getWidth() / 2, lspView.getHeight() / 2 );
+    com.luciad.shape.shape2D.TLcdXYPoint anchorLocation = new com.luciad.shape.shape2D.TLcdXYPoint( lspView.getWidth() / 2, lspView.getHeight() / 2 );
     switch ( actionIndex ) {
       case TLcyLspPrintPreviewFactory.MOVE_LEFT_ACTION:
       case TLcyLspPrintPreviewFactory.MOVE_RIGHT_ACTION:
@@ -106,13 +106,13 @@ class PanZoomAction extends ALcdAction {
     // only the four move IDs call this method.
     switch ( actionIndex ) {
       case TLcyLspPrintPreviewFactory.MOVE_LEFT_ACTION:
-        return new com.luciad.shape.shape2D.ZoomShape( step, 0 );
+        return new com.luciad.shape.shape2D.TLcdXYPoint( step, 0 );
       case TLcyLspPrintPreviewFactory.MOVE_RIGHT_ACTION:
-        return new com.luciad.shape.shape2D.ZoomShape( -step, 0 );
+        return new com.luciad.shape.shape2D.TLcdXYPoint( -step, 0 );
       case TLcyLspPrintPreviewFactory.MOVE_UP_ACTION:
-        return new com.luciad.shape.shape2D.ZoomShape( 0, step );
+        return new com.luciad.shape.shape2D.TLcdXYPoint( 0, step );
       case TLcyLspPrintPreviewFactory.MOVE_DOWN_ACTION:
-        return new com.luciad.shape.shape2D.ZoomShape( 0, -step );
+        return new com.luciad.shape.shape2D.TLcdXYPoint( 0, -step );
       default:
         return null;
     }

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.RasterLevels;
 
 import java.awt.Component;
@@ -54,7 +54,7 @@ final class ElevationColorMapPanel extends EditorCustomizerPanel {
     // listener added in addDefaultFormatListener.
     Format levelFormat = format != null ? format : ColorMapEditor.createLevelFormat(lucyEnv);
     editor = new ColorMapEditor(new PropertyMap(), prefix, levelFormat);
-    editor.setPresets(Collections.singletonList(new KeyValueEntry(Language.getString("Default"), new ElevationColorMapConverter(this))));
+    editor.setPresets(Collections.singletonList(new TLcdPair(Language.getString("Default"), new ElevationColorMapConverter(this))));
     addDefaultFormatListener();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.view.style.selection.SelectionColors;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
  * Edits four selection colors stored under prefix plus "selection.*". Applying writes only the
  * changed colors and fires one undoable per change.
  */
-final class SelectionColorCustomizer extends BaseCustomizerPanel {
+final class SelectionColorCustomizer extends ALcyCustomizerPanel {
 
   ColorPickerPanel fillColorEditor;
   ColorPickerPanel lineColorEditor;

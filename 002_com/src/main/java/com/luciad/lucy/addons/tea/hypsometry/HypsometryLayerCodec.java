@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodecContext;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.IGXYLayer;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ class HypsometryLayerCodec extends GXYLayerWorkspaceCodec {
    */
   final HypsometryFormat format;
 
-  HypsometryLayerCodec(HypsometryFormat aHypsometryFormat, String aPrefix, ObjectFilter aFilter, LucyEnv aLucyEnv, String aPrefix2, NodeFactoryContract aNodeFactory) {
+  HypsometryLayerCodec(HypsometryFormat aHypsometryFormat, String aPrefix, ILcdFilter aFilter, LucyEnv aLucyEnv, String aPrefix2, NodeFactoryContract aNodeFactory) {
     super(aPrefix, aFilter, aLucyEnv, aPrefix2, aNodeFactory);
     format = aHypsometryFormat;
   }

@@ -10,8 +10,8 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
 import com.luciad.util.ColorModelSettings;
-import com.luciad.util.StateChangeEvent;
-import com.luciad.util.StateChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.StyledColorModel;
 
 import java.awt.image.IndexColorModel;
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 /**
  * Modifies the style of the corresponding hypsometry layer on property changes.
  */
-class HypsometryStyleListener implements StateChangeListener {
+class HypsometryStyleListener implements ILcdChangeListener {
 
   private static final String providerPrefix = "layer.tea.provider.";
 
@@ -43,7 +43,7 @@ class HypsometryStyleListener implements StateChangeListener {
   }
 
   @Override
-  public void stateChanged(StateChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     HypsometryStyleSource styleSource = styleSourceRef.get();
     com.luciad.view.lightspeed.layer.StylableLayer layer = layerRef.get();
     // Either referent has been collected, so the listener detaches from the settings that fired

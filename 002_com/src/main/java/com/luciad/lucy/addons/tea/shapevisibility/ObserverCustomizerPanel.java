@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.concurrency.Lock;
-import com.luciad.util.concurrency.LockUtil;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -84,7 +84,7 @@ final class ObserverCustomizerPanel extends ModelCustomizerPanel {
       // Observed shapes missing from the edited table are collected first, so stopObserving does
       // not run while the observed shapes are being streamed.
       Set<DomainObjectContext> toStop = new HashSet<>();
-      try (Lock changes = LockUtil.writeLock(getModel())) {
+      try (TLcdLockUtil.Lock changes = TLcdLockUtil.writeLock(getModel())) {
         domainObject.getObservedShapes().stream()
                     .filter(o -> !observedObjectsTableModel.getObservedContexts().contains(o))
                     .forEach(toStop::add);

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeInterpretation;
@@ -26,17 +26,17 @@ import java.util.function.Function;
 
   private final TLcdAltitudeDescriptor altitudeDescriptor = TLcdAltitudeDescriptor.getDefaultInstance();
   private final TLcdCoverageAltitudeMode altitudeMode;
-  private final EditablePoint3D minXPoint;
-  private final EditablePoint3D maxXPoint;
-  private final EditablePoint3D minYPoint;
-  private final EditablePoint3D maxYPoint;
+  private final ILcd3DEditablePoint minXPoint;
+  private final ILcd3DEditablePoint maxXPoint;
+  private final ILcd3DEditablePoint minYPoint;
+  private final ILcd3DEditablePoint maxYPoint;
   private final ILcdGeoReference modelReference;
 
   /**
    * Scans the shape in the model reference and keeps copies of the points with extreme x and y.
    * move3D copies coordinates, so later edits to the shape do not change these extremes.
    */
-  ShapeAltitudeProvider(PointList aShape, ILcdGeoReference aShape2ModelReference, ILcdGeoReference aModelReference, TLcdCoverageAltitudeMode aAltitudeMode) {
+  ShapeAltitudeProvider(ILcdPointList aShape, ILcdGeoReference aShape2ModelReference, ILcdGeoReference aModelReference, TLcdCoverageAltitudeMode aAltitudeMode) {
     modelReference = aModelReference;
     altitudeMode = aAltitudeMode;
     minXPoint = ((ILcdModelReference) modelReference).makeModelPoint().cloneAs3DEditablePoint();
@@ -46,7 +46,7 @@ import java.util.function.Function;
 
     ReferenceTransformation modelTransformation =
         new ReferenceTransformation(aShape2ModelReference, aModelReference);
-    EditablePoint3D modelCoordinates = ((ILcdModelReference) aModelReference).makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint modelCoordinates = ((ILcdModelReference) aModelReference).makeModelPoint().cloneAs3DEditablePoint();
     for (int idx = 0; idx < aShape.getPointCount(); ++idx) {
       ILcdPoint modeledPoint = aShape.getPoint(idx);
       try {

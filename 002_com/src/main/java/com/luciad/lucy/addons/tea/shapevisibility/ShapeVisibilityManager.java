@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.lucy.LucyEnv;
@@ -10,8 +12,6 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditablePoint3D;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
-import com.luciad.util.concurrent.Lock;
-import com.luciad.util.concurrent.Locks;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -73,7 +73,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
 
     // The altitude context is read under the source model's read lock. The point is cloned so the
     // observer keeps its own position until updateObserverShape replaces it.
-    try (Lock ignored = Locks.readLock(aShape.getModel())) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(aShape.getModel())) {
       TLcdShapeAltitudeContext<ILcdPoint> altitudeContext = observerAltitudeFunction.apply(aShape);
       observer = new ShapeObserver(
               aShape,
@@ -102,7 +102,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
 
     // Resources close before finally runs, so listeners are notified after the write lock is
     // released, even if addElement throws.
-    try (Lock ignored = Locks.writeLock(observerModel)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(observerModel)) {
       observerModel.addElement(observer, 1);
     } finally {
       observerModel.fireCollectedModelChanges();
@@ -116,7 +116,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   void removeObserver(TLcdDomainObjectContext aView) {
     ILcdModel model = getObserverLayer().getModel();
     findObserver(aView).ifPresent(observer -> {
-      try (Lock ignored = Locks.writeLock(model)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
         model.removeElement(observer, 1);
       } finally {
         model.fireCollectedModelChanges();
@@ -234,13 +234,13 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
         TLcdCoverageAltitudeMode altitudeMode;
         // The source read lock and the observers write lock are taken one after the other, never
         // nested.
-        try (Lock ignored = Locks.readLock(aView.getModel())) {
+        try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(aView.getModel())) {
           TLcdShapeAltitudeContext<ILcdPoint> altitudeContext = observerAltitudeFunction.apply(aView);
           point = altitudeContext.getShape().cloneAs3DEditablePoint();
           altitudeMode = altitudeContext.getCoverageAltitudeMode();
         }
 
-        try (Lock ignored = Locks.writeLock(model)) {
+        try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
           observer.updatePoint(point, altitudeMode);
           model.elementChanged(observer, 1);
         } finally {
@@ -254,7 +254,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     findCoverage(aView).ifPresent(coverage -> {
       ILcdShape shape;
       TLcdCoverageAltitudeMode altitudeMode;
-      try (Lock ignored = Locks.readLock(aView.getModel())) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(aView.getModel())) {
         TLcdShapeAltitudeContext<ILcdShape> altitudeContext = coverageAltitudeFunction.apply(aView);
         // The coverage keeps its own copy, so later edits to the source object only reach it
         // through this method.
@@ -263,7 +263,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       }
 
       ILcdModel model = getCoverageLayer().getModel();
-      try (Lock ignored = Locks.writeLock(model)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
         coverage.updateShape(shape, altitudeMode);
         model.elementChanged(coverage, 1);
       } finally {
@@ -292,7 +292,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
         VisibilityCoverage coverage = coverages.get(observedShape);
         if (coverageLayer != null && coverage != null) {
           ILcdModel model = coverageLayer.getModel();
-          try (Lock ignored = Locks.writeLock(model)) {
+          try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
             coverage.removeObserver(aShape);
             if (coverage.getObservers().isEmpty()) {
               model.removeElement(coverage, 1);
@@ -323,7 +323,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     findObserver(aView).ifPresent(observer -> {
       if (observerLayer != null) {
         ILcdModel model = observerLayer.getModel();
-        try (Lock ignored = Locks.writeLock(model)) {
+        try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
           model.removeElement(observer, 1);
         } finally {
           model.fireCollectedModelChanges();
@@ -342,7 +342,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       LightspeedLayer coverageLayer = findCoverageLayer();
       if (coverageLayer != null) {
         ILcdModel model = coverageLayer.getModel();
-        try (Lock ignored = Locks.writeLock(model)) {
+        try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
           model.removeElement(coverage, 1);
         } finally {
           model.fireCollectedModelChanges();
@@ -410,7 +410,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
 
     VisibilityCoverage coverage = coverages.computeIfAbsent(aView, v -> {
       // The shape's model is read-locked while the coverage geometry is copied.
-      try (Lock ignored = Locks.readLock(aView.getModel())) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(aView.getModel())) {
         TLcdShapeAltitudeContext<ILcdShape> altitudeContext = coverageAltitudeFunction.apply(aView);
         VisibilityCoverage coverage1 = new VisibilityCoverage(
                 v,
@@ -423,7 +423,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
       }
     });
 
-    try (Lock ignored = Locks.writeLock(model)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
       if (modelChange.get()) {
         model.addElement(coverage, 1);
         monitor(aView);
@@ -458,7 +458,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     VisibilityCoverage coverage = coverages.get(aView);
     if (coverage != null && coverageLayer != null) {
       ILcdModel model = coverageLayer.getModel();
-      try (Lock ignored = Locks.writeLock(model)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
         coverage.removeObserver(observer);
         if (coverage.getObservers().isEmpty()) {
           model.removeElement(coverage, 1);

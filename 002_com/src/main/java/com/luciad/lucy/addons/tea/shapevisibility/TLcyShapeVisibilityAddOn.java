@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
@@ -18,8 +20,6 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
-import com.luciad.util.concurrent.Lock;
-import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -136,7 +136,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     // Returns null when the domain object yields no surface; the manager reads the context of
     // observer shapes directly.
     return v -> {
-      try (Lock ignored = Locks.readLock(v.getModel())) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(v.getModel())) {
         return TerrainAltitudeProviders.toOptionalSurface(v.getDomainObject())
                 .map(surface -> new TLcdShapeAltitudeContext<>(
                         surface,
@@ -150,7 +150,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> createCoverageAltitudeFunction() {
     // Returns null when no shape can be derived. canObserve treats null as "cannot be observed".
     return v -> {
-      try (Lock ignored = Locks.readLock(v.getModel())) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(v.getModel())) {
         return TerrainAltitudeProviders.toOptionalShape(v.getDomainObject())
                 .map(shape -> new TLcdShapeAltitudeContext<>(
                         shape,

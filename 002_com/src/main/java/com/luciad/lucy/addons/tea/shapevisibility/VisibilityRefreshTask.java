@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.concurrency.Lock;
-import com.luciad.util.concurrency.LockUtil;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -42,7 +42,7 @@ class VisibilityRefreshTask implements Runnable {
   private void refreshModel(ILcdModel aModel) {
     // Changes are collected under the write lock and fired in finally, after the lock and the
     // query stream have closed, so listeners get them even if the query fails part way.
-    try (Lock changes = LockUtil.writeLock(aModel);
+    try (TLcdLockUtil.Lock changes = TLcdLockUtil.writeLock(aModel);
          Stream<?> shapes = aModel.query(ILcdModel.all())) {
 
       shapes.forEach(shape -> aModel.elementChanged(shape, 1));

@@ -32,9 +32,9 @@ import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.LonLatPoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.LonLatHeightBounds;
 import com.luciad.shape.shape3D.XYZBounds;
 import com.luciad.shape.shape3D.XYZPoint;
@@ -385,7 +385,7 @@ public class ViewshedAddOn
                                            viewshedModel.getModelReference());
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
-    EditablePoint3D topocentricPoint = BoundsUtil.getCenter(bounds);
+    ILcd3DEditablePoint topocentricPoint = BoundsUtil.getCenter(bounds);
     ILcdGeoReference topoRef = (ILcdGeoReference) createTopocentricReference(topocentricPoint,
                                                                          (ILcdGeoReference) viewshedModel.getModelReference());
 
@@ -652,7 +652,7 @@ public class ViewshedAddOn
               aModelList.getModelReference());
           // The eye point is added to the 2D search bounds, so objects near the eye are collected
           // even when they lie outside the area.
-          EditablePoint3D transformedEyePoint = aModelList.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+          ILcd3DEditablePoint transformedEyePoint = aModelList.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           eyePointTransformation.transformPoint(aEyePoint, transformedEyePoint);
           ((EditableBounds3D) boundsForModel).setToIncludePoint2D(transformedEyePoint);
 
@@ -689,7 +689,7 @@ public class ViewshedAddOn
           // Transform aEyePoint to the model's reference.
           ModelTransformation eyePointTransformation = createTransformation(aEyePointModelReference,
               aModelList.getModelReference());
-          EditablePoint3D transformedEyePoint = aModelList.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+          ILcd3DEditablePoint transformedEyePoint = aModelList.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           eyePointTransformation.transformPoint(aEyePoint, transformedEyePoint);
           ((EditableBounds3D) boundsForModel).setToIncludePoint2D(transformedEyePoint);
 
@@ -752,7 +752,7 @@ public class ViewshedAddOn
     // The direction is the difference between the transformed eye point and the transformed
     // eye point translated 100 units along the z-axis.
     XYZPoint observerOffset = null;
-    EditablePoint3D lowerScreenPoint = aEyePoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lowerScreenPoint = aEyePoint.cloneAs3DEditablePoint();
     try {
       ModelTransformation eyePointTransformation = createTransformation(aEyePointModelReference,
           aViewshedModelReference);
@@ -858,7 +858,7 @@ public class ViewshedAddOn
       // 1, the shift is 1000 and its distance is 1000, so the result equals aResolution (for
       // example 100 for quality 100).
       double resolution = ((ILcdGridReference) aModelRef).getUnitOfMeasure();
-      ZoomShape aPoint2 = new ZoomShape(aPoint);
+      TLcdXYPoint aPoint2 = new TLcdXYPoint(aPoint);
       aPoint2.translate2D(resolution * 1000.0, 0.0);
       double mother = CartesianUtil.distance2D(aPoint, aPoint2);
       aPoint2.translate2D(-resolution * 1000.0, resolution * 1000.0);

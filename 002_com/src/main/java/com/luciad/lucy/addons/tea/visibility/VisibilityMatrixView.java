@@ -6,7 +6,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.tea.ILcdReferencedMatrixView;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
@@ -44,7 +44,7 @@ class VisibilityMatrixView
       }
       else {
         // Transform the point from the reference of the matrix view to the reference of the source view
-        EditablePoint3D tPoint = ( (ILcdModelReference) model3d ).makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint tPoint = ( (ILcdModelReference) model3d ).makeModelPoint().cloneAs3DEditablePoint();
 
         // Both references are assumed to be ModelReference instances.
         transformer.setSourceReference( (ILcdGeoReference) model2d );

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.wmsclient.ecdis;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
 import com.luciad.util.CacheHolder;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.wms.client.model.ALcdWMSNamedLayer;
 import com.luciad.wms.client.model.WMSModel;
 import com.luciad.wms.sld.model.SLDNamedLayer;
@@ -33,7 +33,7 @@ class EcdisStyleRefresher extends ALcdWeakPropertyChangeListener<ILcdModel> {
   protected void propertyChangeImpl(ILcdModel aSourceModel, PropertyChangeEvent aEvent) {
     // Styles are changed under the model lock. The finally block fires collected changes even when
     // restyling throws.
-    try(ModelLock changes = ModelLocks.lock(aSourceModel)){
+    try(TLcdLockUtil.Lock changes = TLcdLockUtil.writeLock(aSourceModel)){
       Enumeration oGroupedElements = aSourceModel.elements();
       // Only the first model element is inspected. An empty model, or a first element that is not
       // a WMSModel, changes nothing.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.ILcdFilter;
 
@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 
 class TextCustomizerPanel extends BaseCustomizerPanel {
 
-  private final ValueEditor textField;
+  private final FormattedValueField textField;
   private final TextPropertyListener propertyListener;
   private final TextActionListener actionListener;
   /**
@@ -25,7 +25,7 @@ class TextCustomizerPanel extends BaseCustomizerPanel {
 
   TextCustomizerPanel(ILcdFilter aAcceptFilter, Format aFormat, LucyEnv aLucyEnv) {
     super(aAcceptFilter, aLucyEnv);
-    textField = new ValueEditor(aFormat, getLucyEnv());
+    textField = new FormattedValueField(aFormat, getLucyEnv());
     textField.setHorizontalAlignment(SwingConstants.LEFT);
     textField.setBorder(null);
     setLayout(new BorderLayout());
@@ -104,7 +104,7 @@ class TextCustomizerPanel extends BaseCustomizerPanel {
     return textField.getValue();
   }
 
-  ValueEditor getTextField() {
+  FormattedValueField getTextField() {
     return textField;
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.aixm51.simulation;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.datamodel.ILcdAnnotatedElement;
 import com.luciad.format.aixm51.model.AixmMessageModel;
 import com.luciad.format.aixm51.model.temporal.AixmChronologicalModel;
@@ -12,8 +14,6 @@ import com.luciad.internal.lucy.addons.aixm51.AixmSimulationAnnotation;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.simulation.AbstractSimulatorModel;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.util.Collections;
 import java.util.Date;
@@ -145,7 +145,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
 
       ((ChronologicalMessageModel) aixmModel).setActive(active);
       // The change is fired under the model lock so listeners see a consistent model.
-      try (ModelLock lock = ModelLocks.lock(originalModel)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(originalModel)) {
         notifyElementsChanged(originalModel);
       }
     }
@@ -167,7 +167,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
 
       ((ChronologicalMessageModel) aixmModel).setActive(active);
 
-      try (ModelLock lock = ModelLocks.lock(originalModel)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(originalModel)) {
         notifyElementsChanged(originalModel);
       }
     }
@@ -201,7 +201,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
     // Listeners are only notified when moving the time actually changed the chronological model's
     // state.
     if (((ChronologicalMessageModel) aixmModel).hasChanged()) {
-      try (ModelLock lock = ModelLocks.lock(originalModel)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(originalModel)) {
         notifyElementsChanged(originalModel);
       }
     }

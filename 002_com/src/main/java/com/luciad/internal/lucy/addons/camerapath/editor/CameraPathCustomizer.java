@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.customizer.PanelPropertyListener;
 import com.luciad.internal.lucy.undo.CommandFactory;
@@ -10,8 +12,6 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.LockUtil;
 
 import java.awt.BorderLayout;
 
@@ -73,7 +73,7 @@ class CameraPathCustomizer extends DomainObjectCustomizerPanel {
       final ILcdModel model = getModel();
       // The copy and the change notice happen under the model write lock, and the collected
       // changes are fired in finally after the lock is released, even if the copy throws.
-      try ( Lock scope = LockUtil.writeLock( model ) ) {
+      try ( TLcdLockUtil.Lock scope = TLcdLockUtil.writeLock( model ) ) {
         CameraView.copy( editedPath, (CameraView) getDomainObject() );
         model.elementChanged( getDomainObject(), 1 );
       }
@@ -102,7 +102,7 @@ class CameraPathCustomizer extends DomainObjectCustomizerPanel {
     if ( domainObject != null && path != null ) {
       // The domain object is copied into the panel's working copy under a read lock, so concurrent
       // edits cannot be seen half-done.
-      try ( Lock scope = LockUtil.readLock( getModel() ) ) {
+      try ( TLcdLockUtil.Lock scope = TLcdLockUtil.readLock( getModel() ) ) {
         CameraView.copy( domainObject, path );
         pathPanel.updateFromObject();
       }

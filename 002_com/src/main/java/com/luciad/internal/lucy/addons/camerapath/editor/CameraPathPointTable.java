@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.editor;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.customizer.AbstractTablePanel;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 
@@ -67,11 +67,11 @@ import javax.swing.table.TableModel;
     // Editors are chosen by column title rather than index, so they stay correct if the user
     // reorders the columns.
     if (columnNames[COLUMN_LOCATION].equals(getTable().getColumnName(aColumn))) {
-      cellEditor = new DefaultCellEditor(new ValueEditor(getFormatContext().getLocationFormat(), getLucyEnv()));
+      cellEditor = new DefaultCellEditor(new FormattedValueField(getFormatContext().getLocationFormat(), getLucyEnv()));
     } else if (columnNames[COLUMN_ALTITUDE].equals(getTable().getColumnName(aColumn))) {
       // let the altitude format use the point of the edited row
       com.luciad.internal.lucy.format.AltitudeFormat altitudeAttributeFormat = getFormatContext().getAltitudeFormat();
-      ValueEditor valueEditor = new ValueEditor(altitudeAttributeFormat, getLucyEnv());
+      FormattedValueField valueEditor = new FormattedValueField(altitudeAttributeFormat, getLucyEnv());
 
       com.luciad.shape.editable.EditablePointList pathObject = getPathObject();
       if (pathObject != null) {
@@ -82,9 +82,9 @@ import javax.swing.table.TableModel;
 
       cellEditor = new DefaultCellEditor(valueEditor);
     } else if (columnNames[COLUMN_TIME].equals(getTable().getColumnName(aColumn))) {
-      cellEditor = new DefaultCellEditor(new ValueEditor(getFormatContext().getTimeFormat(), getLucyEnv()));
+      cellEditor = new DefaultCellEditor(new FormattedValueField(getFormatContext().getTimeFormat(), getLucyEnv()));
     } else if (columnNames[COLUMN_PAUSE_DURATION].equals(getTable().getColumnName(aColumn))) {
-      cellEditor = new DefaultCellEditor(new ValueEditor(getFormatContext().getDurationFormat(), getLucyEnv()));
+      cellEditor = new DefaultCellEditor(new FormattedValueField(getFormatContext().getDurationFormat(), getLucyEnv()));
     } else {
       cellEditor = new DefaultCellEditor(new JTextField());
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.editor;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.EncoderResultFilter;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.threed.Point3D;
 import com.luciad.view.ILcdLayer;
@@ -26,10 +26,10 @@ class EyePositionPanel extends EncoderResultFilter {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(EyePositionPanel.class.getName());
 
-  private ValueEditor eyeXField;
-  private ValueEditor eyeZField;
-  private ValueEditor targetXField;
-  private ValueEditor targetZField;
+  private FormattedValueField eyeXField;
+  private FormattedValueField eyeZField;
+  private FormattedValueField targetXField;
+  private FormattedValueField targetZField;
   private OrientationPanel orientationPanel;
 
   private PointValueListener eyePointListener = new PointValueListener( this, 0 );
@@ -97,11 +97,11 @@ class EyePositionPanel extends EncoderResultFilter {
   }
 
   private void createControls( LucyEnv lucyEnv ) {
-    eyeXField = new ValueEditor( getFormats().getPointFormat(), lucyEnv );
-    targetXField = new ValueEditor( getFormats().getPointFormat(), lucyEnv );
+    eyeXField = new FormattedValueField( getFormats().getPointFormat(), lucyEnv );
+    targetXField = new FormattedValueField( getFormats().getPointFormat(), lucyEnv );
 
-    eyeZField = new ValueEditor( getFormats().getAltitudeFormat(), lucyEnv );
-    targetZField = new ValueEditor( getFormats().getAltitudeFormat(), lucyEnv );
+    eyeZField = new FormattedValueField( getFormats().getAltitudeFormat(), lucyEnv );
+    targetZField = new FormattedValueField( getFormats().getAltitudeFormat(), lucyEnv );
     eyeZField.setColumns( 5 );
     targetZField.setColumns( 5 );
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.editor;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathFeatures;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.customizer.AbstractObjectPanel;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 
 import java.awt.BorderLayout;
@@ -26,7 +26,7 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(FeatureFieldsPanel.class.getName());
 
   private JTextField featureField;
-  ValueEditor dateField;
+  FormattedValueField dateField;
 
   /**
    * Index 0 is the feature text and index 1 is the date; these match the cases in
@@ -64,7 +64,7 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
 
   private void registerEnvironment(LucyEnv aLucyEnv) {
     featureField = new JTextField();
-    dateField = new ValueEditor(aLucyEnv.getDefaultDateTimeFormat(), aLucyEnv);
+    dateField = new FormattedValueField(aLucyEnv.getDefaultDateTimeFormat(), aLucyEnv);
     // Keeps the date field's format in step with the environment's default date-time format.
     aLucyEnv.addPropertyChangeListener(new FeatureFieldsListener(aLucyEnv, this));
   }
@@ -146,7 +146,7 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
         break;
       case 1:
         Date dateValue = getFeatureObject().getDate();
-        ((ValueEditor) aComponent).setValue(dateValue);
+        ((FormattedValueField) aComponent).setValue(dateValue);
         break;
     }
   }
@@ -166,7 +166,7 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
         break;
       case 1:
         // The editor value is cast to Date; a null value is passed on to setDate as it is.
-        Date dateValue = (Date) ((ValueEditor) aComponent).getValue();
+        Date dateValue = (Date) ((FormattedValueField) aComponent).getValue();
         getFeatureObject().setDate(dateValue);
         break;
     }

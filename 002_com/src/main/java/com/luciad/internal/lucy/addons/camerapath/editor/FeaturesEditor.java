@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
@@ -9,7 +11,6 @@ import com.luciad.internal.samples.common.undo.DomainObjectWrapper;
 import com.luciad.internal.samples.common.undo.PointSequenceWrapper;
 import com.luciad.internal.samples.common.undo.SinglePointWrapper;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.concurrent.Locks;
 
 import java.awt.BorderLayout;
 
@@ -54,7 +55,7 @@ class FeaturesEditor extends com.luciad.lucy.gui.customizer.DomainObjectCustomiz
       com.luciad.model.ILcdModel model = getModel();
       // The copy is made under the model's write lock; changes are fired in finally so listeners
       // are told even if the copy throws.
-      try (com.luciad.util.concurrent.LockHandle batch = Locks.writeLock(model)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock batch = TLcdLockUtil.writeLock(model)) {
         CameraPath.copy(panelPath, (CameraPath) getDomainObject());
         model.elementChanged(getDomainObject(), 1);
       } finally {
@@ -77,7 +78,7 @@ class FeaturesEditor extends com.luciad.lucy.gui.customizer.DomainObjectCustomiz
     CameraPath panelPath = featuresEditor.getFeatureObject();
     if (path != null && panelPath != null) {
       // Read lock so that the model does not change while the copy is made.
-      try (com.luciad.util.concurrent.LockHandle batch = Locks.readLock(getModel())) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock batch = TLcdLockUtil.readLock(getModel())) {
         CameraPath.copy(path, panelPath);
         featuresEditor.refreshFromObject();
       }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.AddObject;
 import com.luciad.internal.lucy.undo.RemoveObject;
-import com.luciad.internal.samples.lucy.editors.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
@@ -124,7 +124,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends ILcdTre
    */
   public AltitudeSettings askAltitude(Frame aFrame, double aMaxAltitude) {
     JPanel inputPanel = new JPanel();
-    ValueEditor valueEditor = new ValueEditor(fLucyEnv.getSelectionModel(), fLucyEnv);
+    FormattedValueField valueEditor = new FormattedValueField(fLucyEnv.getSelectionModel(), fLucyEnv);
     valueEditor.setValue(aMaxAltitude);
     JCheckBox aboveTerrain = new JCheckBox();
     aboveTerrain.setSelected(true);

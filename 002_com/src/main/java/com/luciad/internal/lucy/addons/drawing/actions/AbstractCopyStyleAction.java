@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.gui.TLcdImageIcon;
@@ -19,8 +21,6 @@ import com.luciad.ogc.sld.model.GraphicFill;
 import com.luciad.ogc.sld.model.NoFill;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.UserStyle;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -94,7 +94,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & ILcdTreeLa
     while (layers.hasMoreElements()) {
       ILcdLayer layer = (ILcdLayer) layers.nextElement();
       if (getAddOn().getFormat().isModelOfFormat(layer.getModel())) {
-        try (ModelLock lock = ModelLocks.lock(layer.getModel())) {
+        try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(layer.getModel())) {
           Enumeration selectedObjects = layer.selectedObjects();
           while (selectedObjects.hasMoreElements()) {
             Object selectedObject = selectedObjects.nextElement();

@@ -20,7 +20,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ModifiableShape;
 import com.luciad.shape.PolyShape;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.BufferShape;
 import com.luciad.shape.shape2D.ModifiableShape2D;
@@ -76,7 +76,7 @@ public class BufferAction<S extends ILcdView & ILcdTreeLayered> extends ViewDial
       return;
     }
 
-    if ( !(source instanceof Polyline || source instanceof Polygon || source instanceof ComplexPolygon) ) {
+    if ( !(source instanceof ILcdPolyline || source instanceof Polygon || source instanceof ComplexPolygon) ) {
       showMessage( Language.getString( "Select one of the following shapes: polyline, polygon or complex polygon." ) );
       return;
     }

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point3D;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3DWithSize;
 import com.luciad.util.GeodesyMode;
@@ -32,7 +32,7 @@ public class BufferOperation<S extends ILcdView & ILcdTreeLayered> extends Abstr
   }
 
   @Override
-  protected ILcdShape createShape( ActionEvent aActionEvent, Polyline aPolyline, ILcdModel aModelContext ) {
+  protected ILcdShape createShape( ActionEvent aActionEvent, ILcdPolyline aPolyline, ILcdModel aModelContext ) {
     ILcdShape polyline3DWithSize = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID( "buffer3D" ).createDomainObject( aModelContext );
 
     // Width and height are both a tenth of the geodesic distance between the first two points; for

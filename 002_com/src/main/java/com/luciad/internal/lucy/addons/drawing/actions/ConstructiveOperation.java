@@ -17,7 +17,7 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Label;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Ring;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Symbol;
@@ -113,7 +113,7 @@ abstract class ConstructiveOperation {
       }
       return true;
     }
-    return aShape instanceof Polyline || aShape instanceof ILcdPoint || aShape instanceof Polygon ||
+    return aShape instanceof ILcdPolyline || aShape instanceof ILcdPoint || aShape instanceof Polygon ||
         aShape instanceof Ellipse || aShape instanceof Point3D;
   }
 

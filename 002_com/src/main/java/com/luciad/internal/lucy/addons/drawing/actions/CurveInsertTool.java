@@ -13,8 +13,8 @@ import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.math.geometry.Distances;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Curve;
-import com.luciad.shape.ShapePoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -63,13 +63,13 @@ public class CurveInsertTool extends ShapeTargetAction {
     // Based on knowledge of the shape's curves, start and end points
     List curves = shape.getCurves();
     ILcdGXYView gxyView = getGXYView();
-    ShapePoint startPoint = ((Curve) curves.get(index)).getStartPoint();
-    ShapePoint endPoint = ((Curve) curves.get(index)).getEndPoint();
+    ILcdPoint startPoint = ((Curve) curves.get(index)).getStartPoint();
+    ILcdPoint endPoint = ((Curve) curves.get(index)).getEndPoint();
 
-    ZoomShape startShape = new ZoomShape();
-    ZoomShape endShape = new ZoomShape();
+    TLcdXYPoint startShape = new TLcdXYPoint();
+    TLcdXYPoint endShape = new TLcdXYPoint();
     Point point = new Point(xv, yv);
-    ZoomShape pointShape = new ZoomShape();
+    TLcdXYPoint pointShape = new TLcdXYPoint();
 
     LayerTransformations helper = new LayerTransformations(
         gxyView, layer);

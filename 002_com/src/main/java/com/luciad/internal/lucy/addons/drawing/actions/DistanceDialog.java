@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import com.luciad.internal.samples.lucy.format.DistanceFormat;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 
@@ -28,7 +28,7 @@ public final class DistanceDialog {
   private String title = "Title";
 
   // distance related fields
-  private ValueEditor distanceField;
+  private FormattedValueField distanceField;
   private JLabel distanceLabel = new JLabel(Language.getString("Distance:"));
 
   // option related fields
@@ -79,7 +79,7 @@ public final class DistanceDialog {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
     // Create distance field
-    distanceField = new ValueEditor(new DistanceFormat(fLucyEnv.getCoordinateSettings()), fLucyEnv);
+    distanceField = new FormattedValueField(new DistanceFormat(fLucyEnv.getCoordinateSettings()), fLucyEnv);
     distanceField.setValue(0.0);
 
 

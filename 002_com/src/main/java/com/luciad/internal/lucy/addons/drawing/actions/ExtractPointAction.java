@@ -13,12 +13,12 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.LineType;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -61,7 +61,7 @@ public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends Vi
     }
 
     // A null result is reported to the user as not having exactly one polyline selected.
-    Polyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
+    ILcdPolyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
     if (shape == null) {
       showMessage(Language.getString("Select exactly one polyline."));
       return;
@@ -123,8 +123,8 @@ public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends Vi
     return distanceDialog.showDialog(aFrame);
   }
 
-  private PointShape findPointAtDistance(PointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
-    ZoomShape result = null;
+  private PointShape findPointAtDistance(ILcdPointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
+    TLcdXYPoint result = null;
     double distanceTraveled = 0d;
 
     int beginIdx = (aFromBeginning ? 0 : 1); // Skip first point when starting from the end
@@ -145,7 +145,7 @@ public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends Vi
       if (segmentDistance < aDistance) {
         aDistance -= segmentDistance;
       } else {
-        result = new ZoomShape();
+        result = new TLcdXYPoint();
         double azimuth = geometryCalculator.getAzimuth(p1, p2, aReference, LineType.GEODESIC);
         // The destination is measured from the segment start along that segment's initial azimuth.
         geometryCalculator.computeDestination(p1, aReference, LineType.GEODESIC, aDistance, azimuth, result);

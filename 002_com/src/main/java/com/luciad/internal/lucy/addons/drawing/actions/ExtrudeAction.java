@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.internal.lucy.undo.RemoveElementUndoable;
-import com.luciad.internal.samples.lucy.widgets.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
@@ -105,8 +105,8 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   public ExtrudeParams showParamsDialog(Component aParent) {
     int option;
     JPanel inputPanel = new JPanel();
-    ValueEditor minAltitudeValueEditor = new ValueEditor(lucyEnv.getSelectionModel(), lucyEnv);
-    ValueEditor maxAltitudeValueEditor = new ValueEditor(lucyEnv.getSelectionModel(), lucyEnv);
+    FormattedValueField minAltitudeValueEditor = new FormattedValueField(lucyEnv.getSelectionModel(), lucyEnv);
+    FormattedValueField maxAltitudeValueEditor = new FormattedValueField(lucyEnv.getSelectionModel(), lucyEnv);
 
     final JCheckBox checkBoxAboveTerrain = new JCheckBox();
     checkBoxAboveTerrain.setSelected(DEFAULT_ABOVE_TERRAIN);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
@@ -34,9 +34,9 @@ class LineSelectionListener implements SelectionListener {
         Object lObj = null;
 
         if (owner.addOn.getDrawingFormat().getDomainObjectConverter().
-            canAdapt(lSelectedObject, lSelectedModel, Polyline.class)) {
+            canAdapt(lSelectedObject, lSelectedModel, ILcdPolyline.class)) {
           lObj = owner.addOn.getDrawingFormat().getDomainObjectConverter().adapt(
-              lSelectedObject, lSelectedModel, Polyline.class);
+              lSelectedObject, lSelectedModel, ILcdPolyline.class);
         }
         // This becomes true for any selected element, even one that is not a line. A change that
         // selects nothing keeps the listener installed and waiting.
@@ -44,7 +44,7 @@ class LineSelectionListener implements SelectionListener {
 
         if (owner.isValidLine(lObj, false)) {
           if (owner.pickedSecond == null) {
-            owner.pickedSecond = (Polyline) lObj;
+            owner.pickedSecond = (ILcdPolyline) lObj;
             owner.pickedSecondObject = lSelectedObject;
             owner.pickedSecondLayer = lSelectedLayer;
           } else {

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.EditablePolyline;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.ILcdLayer;
 
 import java.lang.ref.SoftReference;
@@ -65,7 +65,7 @@ class MovePointUndoable extends Command {
     ILcdModel lModel = getLayer().getModel();
 
     // notify the model
-    try (ModelLock transaction = ModelLocks.writeLock(lModel)) {
+    try (TLcdLockUtil.Lock transaction = TLcdLockUtil.writeLock(lModel)) {
       getShape().move2DPoint(1, x, y);
       lModel.elementChanged(getObject(), 1);
     } finally {

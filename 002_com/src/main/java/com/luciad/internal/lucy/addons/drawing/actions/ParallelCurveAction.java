@@ -11,11 +11,11 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.PolyShape;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -49,7 +49,7 @@ public class ParallelCurveAction<S extends ILcdView & ILcdTreeLayered> extends V
       return;
     }
 
-    Polyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
+    ILcdPolyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
     if ( polyline == null ) {
       showMessage( Language.getString( "Select exactly one polyline." ) );
       return;
@@ -108,7 +108,7 @@ public class ParallelCurveAction<S extends ILcdView & ILcdTreeLayered> extends V
     for ( int i = 0; i < result.length; i++ ) {
       // The array is preallocated with point instances because computeCircle writes its output
       // into it.
-      result[i] = new ZoomShape();
+      result[i] = new TLcdXYPoint();
     }
 
     parallelCalculator.computeCircle( polyline, layerSource.getLayer().getModel().getModelReference(), distance, result );

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
@@ -12,14 +14,12 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Curve;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.shape.shape2D.LineSegment;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.UnitSystem;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -42,7 +42,7 @@ public class RotateLineAction
   private static Logger sLogger = LoggerFactory.getLogger(RotateLineAction.class.getName());
 
   private final GeodesyMeasurer geoCalculator = new GeodesyMeasurer();
-  Polyline firstLine;
+  ILcdPolyline firstLine;
   Object firstObject;
   ILcdLayer firstLayer;
   EditablePolyline secondLine;
@@ -51,8 +51,8 @@ public class RotateLineAction
   /**
    * The picked* fields hold the lines in the order the user selected them, whatever their role.
    */
-  Polyline pickedFirst;
-  Polyline pickedSecond;
+  ILcdPolyline pickedFirst;
+  ILcdPolyline pickedSecond;
   Object pickedFirstObject;
   Object pickedSecondObject;
   ILcdLayer pickedFirstLayer;
@@ -142,9 +142,9 @@ public class RotateLineAction
         Object lObj = null;
 
         if (addOn.getDrawingFormat().getDomainObjectConverter().
-            canAdapt(lSelectedObject, lSelectedModel, Polyline.class)) {
+            canAdapt(lSelectedObject, lSelectedModel, ILcdPolyline.class)) {
           lObj = addOn.getDrawingFormat().getDomainObjectConverter().adapt(
-              lSelectedObject, lSelectedModel, Polyline.class);
+              lSelectedObject, lSelectedModel, ILcdPolyline.class);
         }
 
         // Selected objects that are not valid lines are skipped silently. Only a second valid line
@@ -152,7 +152,7 @@ public class RotateLineAction
         if (isValidLine(lObj, true)) {
           if (pickedFirst == null) {
 
-            pickedFirst = (Polyline) lObj;
+            pickedFirst = (ILcdPolyline) lObj;
             pickedFirstObject = lSelectedObject;
             pickedFirstLayer = lSelectedLayer;
           } else {
@@ -180,7 +180,7 @@ public class RotateLineAction
    */
   final boolean isValidLine(Object iObject, final boolean iFirstSelected) {
 
-    // Rule: a rhumb curve is never accepted. The reference-side pick may be any PointList with
+    // Rule: a rhumb curve is never accepted. The reference-side pick may be any ILcdPointList with
     // exactly two points. The pick that will be rotated must also be a LineSegment.
     sLogger.trace(() -> "validObject: aObject = " + iObject +
                     ", aFirstSelected = " + iFirstSelected +
@@ -192,7 +192,7 @@ public class RotateLineAction
       // check if right line is selected
       if ((isFirstLineRef() == iFirstSelected) || iObject instanceof LineSegment) {
         // check if it is a line with two points
-        if (iObject instanceof PointList && ((PointList) iObject).getPointCount() == 2) {
+        if (iObject instanceof ILcdPointList && ((ILcdPointList) iObject).getPointCount() == 2) {
           sLogger.trace(() -> "validObject: return true");
           return true;
         } else {
@@ -282,7 +282,7 @@ public class RotateLineAction
 
     final double a2 = AngleUtil.normalizeAngle(lRotation);
 
-    final ZoomShape newP2 = new ZoomShape();
+    final TLcdXYPoint newP2 = new TLcdXYPoint();
 
     // Point 0 stays fixed. The new point 1 lies lLength away from it along a2.
     geoCalculator.computeDestination(secondLine.getPoint(0), lSecondModelRef, lUnit, lLength, a2, newP2);
@@ -292,7 +292,7 @@ public class RotateLineAction
     final MovePointUndoable lUndoable = new MovePointUndoable(getDisplayName(), lLayerWrapper, secondObject, secondLine, newP2.getX(), newP2.getY());
 
     // notify the model
-    try (ModelLock transaction = ModelLocks.writeLock(lSecondModel)) {
+    try (TLcdLockUtil.Lock transaction = TLcdLockUtil.writeLock(lSecondModel)) {
       // The finally block runs after the lock has closed. The collected changes are fired outside
       // the lock, even when the move throws.
       secondLine.move2DPoint(1, newP2.getX(), newP2.getY());

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.GuiAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
@@ -9,8 +11,6 @@ import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Ring;
-import com.luciad.util.concurrent.ModelLock;
-import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPointContext;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -70,7 +70,7 @@ public abstract class ShapeTargetAction extends GuiAction {
     ShapeEditAction undoable = new ShapeEditAction(this,targetLayer,targetObject,targetShape);
     // The operation runs under the model's write lock. The undoable is created before the lock is
     // taken.
-    try (ModelLock modelLock = ModelLocks.writeLock(modelContext)) {
+    try (TLcdLockUtil.Lock modelLock = TLcdLockUtil.writeLock(modelContext)) {
       performOperation(targetLayer, targetObject,targetShape, clickX, clickY, undoable);
     }
   }
@@ -157,7 +157,7 @@ public abstract class ShapeTargetAction extends GuiAction {
       }
 
       // The selection is read under the model's read lock.
-      try (ModelLock modelLock = ModelLocks.readLock(layer.getModel())) {
+      try (TLcdLockUtil.Lock modelLock = TLcdLockUtil.readLock(layer.getModel())) {
         if (layer.getSelectionCount() > 1) {
           // too many objects selected
           return null;

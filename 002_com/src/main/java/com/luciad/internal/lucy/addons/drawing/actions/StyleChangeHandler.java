@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.IndivisibleShapeList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -144,8 +144,8 @@ final class StyleChangeHandler<S extends ILcdView & ILcdTreeLayered, T extends I
     ILcdShape shape = target.getShape();
     // An IndivisibleShapeList counts as a single object. Children that are not SldDomainObjects
     // are ignored, and an empty list contributes nothing.
-    if (shape instanceof ShapeList && !(shape instanceof IndivisibleShapeList)) {
-      ShapeList composite = (ShapeList) shape;
+    if (shape instanceof ILcdShapeList && !(shape instanceof IndivisibleShapeList)) {
+      ILcdShapeList composite = (ILcdShapeList) shape;
       for (int i = 0; i < composite.getShapeCount(); i++) {
         Object childGeometry = composite.getShape(i);
         if (childGeometry instanceof SldDomainObject) {

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.lucy.format.DistanceFormat;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.undo.UndoableFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -17,12 +17,12 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.derived.DerivedShape;
 import com.luciad.shape.derived.WrappedShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -109,19 +109,19 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
 
   /**
-   * Rule: every leaf must be an EditableShape. An empty ShapeList counts as translatable.
+   * Rule: every leaf must be an EditableShape. An empty ILcdShapeList counts as translatable.
    */
   private boolean isTranslatable(Object iDomainObject) {
     if (iDomainObject instanceof SldDomainObject) {
       return isTranslatable(((SldDomainObject) iDomainObject).getShape());
     } else if (iDomainObject instanceof DerivedShape) {
       return isTranslatable(((DerivedShape) iDomainObject).getBaseShape());
-    } else if (iDomainObject instanceof ShapeList) {
+    } else if (iDomainObject instanceof ILcdShapeList) {
       boolean translateable = true;
-      int i = 0, n = ((ShapeList) iDomainObject).getShapeCount();
+      int i = 0, n = ((ILcdShapeList) iDomainObject).getShapeCount();
       // The loop stops at the first child that cannot be translated.
       while (translateable && i < n) {
-        translateable = isTranslatable(((ShapeList) iDomainObject).getShape(i));
+        translateable = isTranslatable(((ILcdShapeList) iDomainObject).getShape(i));
         i++;
       }
       return translateable;
@@ -132,9 +132,9 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
   public DistanceAzimuth askDistanceAndAzimuth(Frame iParent) {
     JPanel lPanel = new JPanel();
-    ValueEditor distanceEditor = new ValueEditor(new DistanceFormat(lucyEnv.getCoordinateSettings()), lucyEnv);
+    FormattedValueField distanceEditor = new FormattedValueField(new DistanceFormat(lucyEnv.getCoordinateSettings()), lucyEnv);
     distanceEditor.setValue(0.0);
-    ValueEditor azimuthEditor = new ValueEditor(lucyEnv.getFormat(), lucyEnv);
+    FormattedValueField azimuthEditor = new FormattedValueField(lucyEnv.getFormat(), lucyEnv);
     azimuthEditor.setValue(0.0);
 
     ComponentLabels.addLabelRow(lPanel, Language.getString("Distance"), distanceEditor);
@@ -165,15 +165,15 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       translateRecursive(undoManager, ((WrappedShape) iShape).getBaseShape(), iEllipsoid,
                          iDistance, iAzimuth,
                          iModelContext);
-    } else if (iShape instanceof ShapeList) {
-      for (int i = 0; i < ((ShapeList) iShape).getShapeCount(); i++) {
-        translateRecursive(undoManager, ((ShapeList) iShape).getShape(i), iEllipsoid,
+    } else if (iShape instanceof ILcdShapeList) {
+      for (int i = 0; i < ((ILcdShapeList) iShape).getShapeCount(); i++) {
+        translateRecursive(undoManager, ((ILcdShapeList) iShape).getShape(i), iEllipsoid,
                            iDistance, iAzimuth,
                            iModelContext);
       }
     } else {
       // Simple case: translate the shape by moving its focus point
-      ILcd2DEditablePoint dest = new ZoomShape();
+      ILcd2DEditablePoint dest = new TLcdXYPoint();
 
       if (iEllipsoid == null) {
         dest.move2D(iShape.getFocusPoint());

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.buffer.VariableBuffer;
 import com.luciad.util.DistanceUnit;
@@ -28,7 +28,7 @@ public class VariableBufferTool<S extends ILcdView & ILcdTreeLayered> extends Ab
   }
 
   @Override
-  protected ILcdShape createShape(ActionEvent e, Polyline aTxyzPolyline, ILcdModel aModelContext) {
+  protected ILcdShape createShape(ActionEvent e, ILcdPolyline aTxyzPolyline, ILcdModel aModelContext) {
     final ILcdShape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
     // initial width is a tenth of the distance between the first two points
     double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METRE ) / 10;

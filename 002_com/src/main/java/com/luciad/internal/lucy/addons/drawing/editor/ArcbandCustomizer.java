@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.ArcBand;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -32,15 +32,15 @@ public class ArcbandCustomizer extends ShapeCustomizer {
           Language.getString("Outer end location")
   };
 
-  private ValueEditor startAngleEditor;
-  private ValueEditor arcbandAngleEditor;
-  private ValueEditor endAngleEditor;
-  private ValueEditor innerRadiusEditor, outerRadiusEditor;
-  private ValueEditor centerLocationEditor;
-  private ValueEditor innerStartLocationEditor;
-  private ValueEditor outerStartLocationEditor;
-  private ValueEditor innerEndLocationEditor;
-  private ValueEditor outerEndLocationEditor;
+  private FormattedValueField startAngleEditor;
+  private FormattedValueField arcbandAngleEditor;
+  private FormattedValueField endAngleEditor;
+  private FormattedValueField innerRadiusEditor, outerRadiusEditor;
+  private FormattedValueField centerLocationEditor;
+  private FormattedValueField innerStartLocationEditor;
+  private FormattedValueField outerStartLocationEditor;
+  private FormattedValueField innerEndLocationEditor;
+  private FormattedValueField outerEndLocationEditor;
 
   /**
    * Switch to ignore value changes while the fields are being updated from the shape.
@@ -50,16 +50,16 @@ public class ArcbandCustomizer extends ShapeCustomizer {
   public ArcbandCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter, LucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
-    startAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aLucyEnv);
-    arcbandAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aLucyEnv);
-    endAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aLucyEnv);
-    innerRadiusEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), aLucyEnv);
-    outerRadiusEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), aLucyEnv);
-    centerLocationEditor = new ValueEditor(getEditorSupport().getLocationFormat(), aLucyEnv);
-    innerStartLocationEditor = new ValueEditor(getEditorSupport().getLocationFormat(), aLucyEnv);
-    outerStartLocationEditor = new ValueEditor(getEditorSupport().getLocationFormat(), aLucyEnv);
-    innerEndLocationEditor = new ValueEditor(getEditorSupport().getLocationFormat(), aLucyEnv);
-    outerEndLocationEditor = new ValueEditor(getEditorSupport().getLocationFormat(), aLucyEnv);
+    startAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aLucyEnv);
+    arcbandAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aLucyEnv);
+    endAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aLucyEnv);
+    innerRadiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), aLucyEnv);
+    outerRadiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), aLucyEnv);
+    centerLocationEditor = new FormattedValueField(getEditorSupport().getLocationFormat(), aLucyEnv);
+    innerStartLocationEditor = new FormattedValueField(getEditorSupport().getLocationFormat(), aLucyEnv);
+    outerStartLocationEditor = new FormattedValueField(getEditorSupport().getLocationFormat(), aLucyEnv);
+    innerEndLocationEditor = new FormattedValueField(getEditorSupport().getLocationFormat(), aLucyEnv);
+    outerEndLocationEditor = new FormattedValueField(getEditorSupport().getLocationFormat(), aLucyEnv);
 
     // Every listener checks notificationsEnabled, so only user edits reach the shape, never the
     // values filled in by updateFieldsFromShape.
@@ -122,16 +122,16 @@ public class ArcbandCustomizer extends ShapeCustomizer {
 
       // Corner indices run 0 inner start, 1 outer start, 2 inner end, 3 outer end. The location
       // listeners move the same indices, so both sides must change together.
-      ZoomShape innerStart = new ZoomShape();
+      TLcdXYPoint innerStart = new TLcdXYPoint();
       arc.corner2DEditablePointSFCT(0, innerStart);
       innerStartLocationEditor.setFormat(getEditorSupport().getLocationFormat(), innerStart);
-      ZoomShape outerStart = new ZoomShape();
+      TLcdXYPoint outerStart = new TLcdXYPoint();
       arc.corner2DEditablePointSFCT(1, outerStart);
       outerStartLocationEditor.setFormat(getEditorSupport().getLocationFormat(), outerStart);
-      ZoomShape innerEnd = new ZoomShape();
+      TLcdXYPoint innerEnd = new TLcdXYPoint();
       arc.corner2DEditablePointSFCT(2, innerEnd);
       innerEndLocationEditor.setFormat(getEditorSupport().getLocationFormat(), innerEnd);
-      ZoomShape outerEnd = new ZoomShape();
+      TLcdXYPoint outerEnd = new TLcdXYPoint();
       arc.corner2DEditablePointSFCT(3, outerEnd);
       outerEndLocationEditor.setFormat(getEditorSupport().getLocationFormat(), outerEnd);
 

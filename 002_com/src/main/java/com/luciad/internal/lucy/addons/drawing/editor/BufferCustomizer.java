@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.widgets.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdBoundedShape;
@@ -23,7 +23,7 @@ import com.luciad.lucy.util.language.Language;
 public class BufferCustomizer extends ShapeCustomizer {
   private static final String[] LABELS = new String[]{Language.getString("Width"), Language.getString("End cap style")};
 
-  private ValueEditor widthEditor;
+  private FormattedValueField widthEditor;
   private PropertyChangeListener widthListener = new BufferWidthListener(this);
   /**
    * Starts at end cap 1; updateEditors then selects the buffer's own style.
@@ -40,7 +40,7 @@ public class BufferCustomizer extends ShapeCustomizer {
                           LucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
-    widthEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), aLucyEnv);
+    widthEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), aLucyEnv);
     widthEditor.addPropertyChangeListener("value", widthListener);
     endCapComboBox.addActionListener(endCapListener);
 

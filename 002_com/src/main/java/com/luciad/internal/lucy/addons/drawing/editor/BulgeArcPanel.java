@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.shape.shape2D.BulgeArc;
 
 /**
@@ -25,11 +25,11 @@ public class BulgeArcPanel extends ShapeCustomizer implements LinePropertyNames 
         super(shapeFormat, layerFilter, lucyEnv);
 
         // numeric editor for start coordinates
-        startEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+        startEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
         // numeric editor for end coordinates
-        endEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+        endEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
         // numeric editor for bulge
-        bulgeEditor = new ValueEditor(getEditorSupport().getNumberFormat(), getLucyEnv());
+        bulgeEditor = new FormattedValueField(getEditorSupport().getNumberFormat(), getLucyEnv());
 
         // add listener
         startEditor.addPropertyChangeListener("value", new BulgeStartPointListener(this));

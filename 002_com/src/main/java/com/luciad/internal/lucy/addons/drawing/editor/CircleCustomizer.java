@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
@@ -21,8 +21,8 @@ public class CircleCustomizer extends ShapeCustomizer {
       Language.getString("Location")
   };
 
-  private ValueEditor radiusEditor;
-  private ValueEditor centerEditor;
+  private FormattedValueField radiusEditor;
+  private FormattedValueField centerEditor;
 
   private PropertyChangeListener centerListener = new CircleCenterListener(this);
 
@@ -42,9 +42,9 @@ public class CircleCustomizer extends ShapeCustomizer {
                           LucyEnv aLucyEnv) {
     super(aShapeFormat, aShapeFilter, aLucyEnv);
 
-    radiusEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), getLucyEnv());
+    radiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), getLucyEnv());
 
-    centerEditor = new ValueEditor(getEditorSupport().getLocationFormat(),
+    centerEditor = new FormattedValueField(getEditorSupport().getLocationFormat(),
                                    getLucyEnv());
 
     // Both listeners check listeningEnabled, so they can stay attached throughout.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.shape.shape2D.CircularArc;
 
 /**
@@ -31,19 +31,19 @@ public class CircularArcPanel extends ShapeCustomizer {
         super(shapeFormat, layerFilter, lucyEnv);
 
         // numeric editor for start angle
-        startAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), getLucyEnv());
+        startAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), getLucyEnv());
         // numeric editor for angle width
-        arcAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), getLucyEnv());
+        arcAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), getLucyEnv());
         // numeric editor for end angle
-        endAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), getLucyEnv());
+        endAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), getLucyEnv());
         // numeric editor for radius
-        radiusEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), getLucyEnv());
+        radiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), getLucyEnv());
         // numeric editor for center coordinates
-        centerEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+        centerEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
         // numeric editor for start coordinates
-        startEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+        startEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
         // numeric editor for end coordinates
-        endEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+        endEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
 
         // add listener
         startAngleEditor.addPropertyChangeListener("value", new StartAngleListener2(this));

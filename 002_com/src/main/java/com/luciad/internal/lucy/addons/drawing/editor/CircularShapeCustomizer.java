@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.units.AngleConverter;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.Arc;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -30,15 +30,15 @@ public class CircularShapeCustomizer extends ShapeCustomizer {
           Language.getString("Start location"),
           Language.getString("End location")};
 
-  private ValueEditor startAngleEditor;
-  private ValueEditor arcAngleEditor;
-  private ValueEditor endAngleEditor;
-  private ValueEditor rotationAngleEditor;
-  private ValueEditor aRadiusEditor;
-  private ValueEditor bRadiusEditor;
-  private ValueEditor centerEditor;
-  private ValueEditor startPointEditor;
-  private ValueEditor endPointEditor;
+  private FormattedValueField startAngleEditor;
+  private FormattedValueField arcAngleEditor;
+  private FormattedValueField endAngleEditor;
+  private FormattedValueField rotationAngleEditor;
+  private FormattedValueField aRadiusEditor;
+  private FormattedValueField bRadiusEditor;
+  private FormattedValueField centerEditor;
+  private FormattedValueField startPointEditor;
+  private FormattedValueField endPointEditor;
 
   // false while the editors are being refreshed from the shape
   boolean updating = true;
@@ -48,15 +48,15 @@ public class CircularShapeCustomizer extends ShapeCustomizer {
 
     // Angle editors hold radians; distance editors hold the raw A and B values, matching what
     // refreshEditors writes and the listeners read.
-    startAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aEnv);
-    arcAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aEnv);
-    endAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aEnv);
-    rotationAngleEditor = new ValueEditor(getEditorSupport().getAzimuthFormat(), aEnv);
-    aRadiusEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), aEnv);
-    bRadiusEditor = new ValueEditor(getEditorSupport().getDistanceFormat(), aEnv);
-    centerEditor = new ValueEditor(getEditorSupport().getPointFormat(), aEnv);
-    startPointEditor = new ValueEditor(getEditorSupport().getPointFormat(), aEnv);
-    endPointEditor = new ValueEditor(getEditorSupport().getPointFormat(), aEnv);
+    startAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aEnv);
+    arcAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aEnv);
+    endAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aEnv);
+    rotationAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aEnv);
+    aRadiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), aEnv);
+    bRadiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), aEnv);
+    centerEditor = new FormattedValueField(getEditorSupport().getPointFormat(), aEnv);
+    startPointEditor = new FormattedValueField(getEditorSupport().getPointFormat(), aEnv);
+    endPointEditor = new FormattedValueField(getEditorSupport().getPointFormat(), aEnv);
 
     // Every listener ignores events while updating is false, so refreshing the editors doesn't
     // write back into the shape.
@@ -100,14 +100,14 @@ public class CircularShapeCustomizer extends ShapeCustomizer {
         aRadiusEditor.setFormat(getEditorSupport().getDistanceFormat(), arc.getA());
         bRadiusEditor.setFormat(getEditorSupport().getDistanceFormat(), arc.getB());
         centerEditor.setFormat(getEditorSupport().getPointFormat(), arc.getCenter());
-        ZoomShape zoomShape = new ZoomShape();
+        TLcdXYPoint zoomShape = new TLcdXYPoint();
         // Corner 5 feeds the start-point editor and corner 4 the end-point editor. The point
         // listeners pass these same indices to updateForCornerPoint2D.
         arc.corner2DEditablePointSFCT(5, zoomShape);
         startPointEditor.setFormat(getEditorSupport().getPointFormat(), zoomShape);
-        // A fresh ZoomShape keeps the object given to the start-point editor from being
+        // A fresh TLcdXYPoint keeps the object given to the start-point editor from being
         // overwritten by the next corner lookup.
-        zoomShape = new ZoomShape();
+        zoomShape = new TLcdXYPoint();
         arc.corner2DEditablePointSFCT(4, zoomShape);
         endPointEditor.setFormat(getEditorSupport().getPointFormat(), zoomShape);
         startAngleEditor.setEditable(isPanelEditable());

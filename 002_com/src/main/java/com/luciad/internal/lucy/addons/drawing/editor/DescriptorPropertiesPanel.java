@@ -1,12 +1,14 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.DateEditorFactory;
 import com.luciad.internal.lucy.format.DoubleFormat;
 import com.luciad.internal.lucy.format.IntegerFormat;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.lucy.format.StringFormat;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
@@ -15,8 +17,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.ResourceProvider;
-import com.luciad.util.lock.Lock;
-import com.luciad.util.lock.ModelLocks;
 
 import java.awt.Component;
 import java.awt.event.ItemEvent;
@@ -98,19 +98,19 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
               components.add(i, check);
               check.addItemListener(this);
             } else if (Integer.class.equals(propertyClass)) {
-              ValueEditor intField = new ValueEditor(new IntegerFormat(), lucyEnv);
+              FormattedValueField intField = new FormattedValueField(new IntegerFormat(), lucyEnv);
               components.add(i, intField);
               intField.addPropertyChangeListener("value", this);
             } else if (Double.class.equals(propertyClass)) {
-              ValueEditor doubleField = new ValueEditor(new DoubleFormat(1), lucyEnv);
+              FormattedValueField doubleField = new FormattedValueField(new DoubleFormat(1), lucyEnv);
               components.add(i, doubleField);
               doubleField.addPropertyChangeListener("value", this);
             } else if (String.class.equals(propertyClass)) {
-              ValueEditor stringField = new ValueEditor(new StringFormat(), lucyEnv);
+              FormattedValueField stringField = new FormattedValueField(new StringFormat(), lucyEnv);
               components.add(i, stringField);
               stringField.addPropertyChangeListener("value", this);
             } else if (Date.class.equals(propertyClass)) {
-              ValueEditor dateField = DateEditorFactory.createDateEditor(true, lucyEnv);
+              FormattedValueField dateField = DateEditorFactory.createDateEditor(true, lucyEnv);
               components.add(i, dateField);
               dateField.addPropertyChangeListener("value", this);
             } else {
@@ -158,8 +158,8 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
             // A null Boolean property value would fail when unboxed here.
             check.setSelected(value1);
             check.setEnabled(isPanelEditable());
-          } else if (component instanceof ValueEditor) {
-            ValueEditor field = (ValueEditor) component;
+          } else if (component instanceof FormattedValueField) {
+            FormattedValueField field = (FormattedValueField) component;
             value = DrawingModelDescriptor.getPropertyValue(i, object, fModelDescriptor);
             field.setValue(value);
             field.setEditable(isPanelEditable());
@@ -191,7 +191,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
 
     // Old values are read inside the same write lock as the writes, so the undo state matches what
     // is overwritten.
-    try (Lock undoCmd = ModelLocks.writeLock(model)) {
+    try (TLcdLockUtil.Lock undoCmd = TLcdLockUtil.writeLock(model)) {
       oldValues = collectValues(object, model.getModelDescriptor());
 
       newValues = new Object[oldValues.length];
@@ -204,8 +204,8 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
           JCheckBox check = (JCheckBox) component;
           newValues[i] = check.isSelected();
           DrawingModelDescriptor.setPropertyValue(i, check.isSelected(), object, model.getModelDescriptor());
-        } else if (component instanceof ValueEditor) {
-          ValueEditor field = (ValueEditor) component;
+        } else if (component instanceof FormattedValueField) {
+          FormattedValueField field = (FormattedValueField) component;
           newValues[i] = field.getValue();
           DrawingModelDescriptor.setPropertyValue(i,
                                                   newValues[i],
@@ -262,7 +262,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
     if (components == null || getDomainObject() == null) {
       rebuildComponents();
     } else {
-      try (Lock undoCmd = ModelLocks.readLock(getModel())) {
+      try (TLcdLockUtil.Lock undoCmd = TLcdLockUtil.readLock(getModel())) {
         syncComponentsWithObject();
       }
     }

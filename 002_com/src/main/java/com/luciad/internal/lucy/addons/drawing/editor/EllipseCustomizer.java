@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -21,10 +21,10 @@ public class EllipseCustomizer extends AbstractSymbolAdapter {
       Language.getString("B radius"),
       Language.getString("Rotation angle"),
       Language.getString("Location")};
-  private ValueEditor aRadiusField;
-  private ValueEditor bRadiusField;
-  private ValueEditor rotationField;
-  private ValueEditor locationField;
+  private FormattedValueField aRadiusField;
+  private FormattedValueField bRadiusField;
+  private FormattedValueField rotationField;
+  private FormattedValueField locationField;
   /**
    * One listener instance per field so it can be detached and reattached around refreshes.
    */
@@ -35,10 +35,10 @@ public class EllipseCustomizer extends AbstractSymbolAdapter {
 
   public EllipseCustomizer(ShapeFormat aShapeFormat, ResourceProvider aResourceBundle, LucyEnv aLucyEnv) {
     super(aShapeFormat, aResourceBundle, aLucyEnv);
-    aRadiusField = new ValueEditor(getFormats().getDistanceFormat(), getLucyEnv());
-    bRadiusField = new ValueEditor(getFormats().getDistanceFormat(), getLucyEnv());
-    rotationField = new ValueEditor(getFormats().getAzimuthFormat(), getLucyEnv());
-    locationField = new ValueEditor(getFormats().getPointFormat(), getLucyEnv());
+    aRadiusField = new FormattedValueField(getFormats().getDistanceFormat(), getLucyEnv());
+    bRadiusField = new FormattedValueField(getFormats().getDistanceFormat(), getLucyEnv());
+    rotationField = new FormattedValueField(getFormats().getAzimuthFormat(), getLucyEnv());
+    locationField = new FormattedValueField(getFormats().getPointFormat(), getLucyEnv());
 
     aRadiusField.addPropertyChangeListener("value", aRadiusListener);
     bRadiusField.addPropertyChangeListener("value", bRadiusListener);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.TableCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -42,7 +42,7 @@ public class EndPointsCustomizer extends PanelCustomizer implements LineProperty
   }
 
   private void cachePoints(boolean propertyChange, ILcdPoint oldStartPoint, ILcdPoint oldEndPoint) {
-    PointList shape = (PointList) getShape();
+    ILcdPointList shape = (ILcdPointList) getShape();
     if (shape != null) {
       // Assumes the list holds at least one point. With exactly one point, start and end are the
       // same point.

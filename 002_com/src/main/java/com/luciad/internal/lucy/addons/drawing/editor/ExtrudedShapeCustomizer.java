@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -19,16 +19,16 @@ public class ExtrudedShapeCustomizer extends AbstractSymbolAdapter {
   private static final String[] labels = new String[]{
       Language.getString("Minimum altitude"),
       Language.getString("Maximum altitude")};
-  private ValueEditor minimumAltitudeField;
-  private ValueEditor maximumAltitudeField;
+  private FormattedValueField minimumAltitudeField;
+  private FormattedValueField maximumAltitudeField;
 
   private PropertyChangeListener minimumAltitudeListener = new MinimumAltitudeListener(this);
   private PropertyChangeListener maximumAltitudeListener = new MaximumAltitudeListener(this);
 
   public ExtrudedShapeCustomizer(String aTitle, ResourceProvider aResourceBundle, ShapeCodec aSymbol, LucyEnv aLucyEnv) {
     super(aTitle, aSymbol, aResourceBundle, aLucyEnv);
-    minimumAltitudeField = new ValueEditor(getFormats().getAltitudeFormat(), getLucyEnv());
-    maximumAltitudeField = new ValueEditor(getFormats().getAltitudeFormat(), getLucyEnv());
+    minimumAltitudeField = new FormattedValueField(getFormats().getAltitudeFormat(), getLucyEnv());
+    maximumAltitudeField = new FormattedValueField(getFormats().getAltitudeFormat(), getLucyEnv());
 
     minimumAltitudeField.addPropertyChangeListener("value", minimumAltitudeListener);
     ComponentLabels.addLabeled(this, labels[0], minimumAltitudeField);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
-import com.luciad.internal.samples.lucy.widgets.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
@@ -48,11 +48,11 @@ public class RectangleCustomizer extends ShapeCustomizer {
    * rows must be rebuilt.
    */
   private ILcdModelReference fModelReference;
-  private ValueEditor locationEditor;
-  private ValueEditor widthAzimuthEditor;
-  private ValueEditor widthDistanceEditor;
-  private ValueEditor heightAzimuthEditor;
-  private ValueEditor heightDistanceEditor;
+  private FormattedValueField locationEditor;
+  private FormattedValueField widthAzimuthEditor;
+  private FormattedValueField widthDistanceEditor;
+  private FormattedValueField heightAzimuthEditor;
+  private FormattedValueField heightDistanceEditor;
   private PropertyChangeListener heightAzimuthListener = new HeightAzimuthListener(this);
   private PropertyChangeListener heightDistanceListener = new HeightDistanceListener(this);
   private PropertyChangeListener widthAzimuthListener = new WidthAzimuthListener(this);
@@ -74,23 +74,23 @@ public class RectangleCustomizer extends ShapeCustomizer {
     cornerComboBox.setRenderer(new CornerCellRenderer(this));
     cornerComboBox.addActionListener(new CornerSelectionListener(this));
 
-    locationEditor = new ValueEditor(
+    locationEditor = new FormattedValueField(
         this.getEditorSupport().getCoordinateFormat(),
         getLucyEnv()
     );
-    widthAzimuthEditor = new ValueEditor(
+    widthAzimuthEditor = new FormattedValueField(
         getEditorSupport().getAzimuthFormat(),
         getLucyEnv()
     );
-    widthDistanceEditor = new ValueEditor(
+    widthDistanceEditor = new FormattedValueField(
         getEditorSupport().getDistanceFormat(),
         getLucyEnv()
     );
-    heightAzimuthEditor = new ValueEditor(
+    heightAzimuthEditor = new FormattedValueField(
         getEditorSupport().getAzimuthFormat(),
         getLucyEnv()
     );
-    heightDistanceEditor = new ValueEditor(
+    heightDistanceEditor = new FormattedValueField(
         getEditorSupport().getDistanceFormat(),
         getLucyEnv()
     );

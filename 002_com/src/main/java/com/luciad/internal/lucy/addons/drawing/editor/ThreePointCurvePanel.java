@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.shape.shape2D.ThreePointArc;
 
 /**
@@ -30,7 +30,7 @@ public class ThreePointCurvePanel extends ShapeCustomizer implements LinePropert
         // numeric editor for intermediate coordinates
         intermediateEditor = new com.luciad.internal.samples.lucy.gui.ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
         // numeric editor for end coordinates
-        endEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+        endEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
 
         // add listener
         startEditor.addPropertyChangeListener("value", new StartPointListener2(this));

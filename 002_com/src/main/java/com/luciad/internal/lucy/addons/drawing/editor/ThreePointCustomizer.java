@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
@@ -24,9 +24,9 @@ public class ThreePointCustomizer extends ShapeCustomizer {
       Language.getString("Third point")
   };
 
-  private ValueEditor firstPointEditor;
-  private ValueEditor secondPointEditor;
-  private ValueEditor thirdPointEditor;
+  private FormattedValueField firstPointEditor;
+  private FormattedValueField secondPointEditor;
+  private FormattedValueField thirdPointEditor;
   private PropertyChangeListener firstPointListener = new FirstPointListener(this);
   private PropertyChangeListener secondPointListener = new SecondPointListener(this);
   private PropertyChangeListener thirdPointListener = new ThirdPointListener(this);
@@ -36,11 +36,11 @@ public class ThreePointCustomizer extends ShapeCustomizer {
                               LucyEnv aLucyEnv) {
     super(aShapeFormat, aShapeFilter, aLucyEnv);
 
-    firstPointEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+    firstPointEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
 
-    secondPointEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+    secondPointEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
 
-    thirdPointEditor = new ValueEditor(getEditorSupport().getPointFormat(), getLucyEnv());
+    thirdPointEditor = new FormattedValueField(getEditorSupport().getPointFormat(), getLucyEnv());
 
     // Each editor's listener updates one point of the edited arc.
     firstPointEditor.addPropertyChangeListener("value", firstPointListener);

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.format.Formats;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -15,9 +15,9 @@ import java.beans.PropertyChangeListener;
 /**
  * Customizer by which the display name of the DrawingModelDescriptor can be selected
  */
-final class DisplayNameCustomizer extends BaseCustomizerPanel {
+final class DisplayNameCustomizer extends ALcyCustomizerPanel {
 
-  ValueEditor stringEditor;
+  FormattedValueField stringEditor;
   /**
    * Marks the customizer as having pending changes whenever the editor's value changes.
    */
@@ -26,7 +26,7 @@ final class DisplayNameCustomizer extends BaseCustomizerPanel {
   DisplayNameCustomizer(ILcdFilter filter, LucyEnv aLucyEnv) {
     super(filter);
 
-    stringEditor = new ValueEditor(Formats.createStringFormat(false), aLucyEnv);
+    stringEditor = new FormattedValueField(Formats.createStringFormat(false), aLucyEnv);
     stringEditor.addPropertyChangeListener("value", changeListener);
     ComponentLabels.addRow(this, stringEditor);
   }

@@ -4,7 +4,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.internal.lucy.addons.modelreference.ReferenceField;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.lucy.util.language.Language;
@@ -27,7 +27,7 @@ import javax.swing.JRadioButton;
 /**
  * Customizer for the ModelReference of the selected layer.
  */
-final class ModelReferenceCustomizer extends BaseCustomizerPanel {
+final class ModelReferenceCustomizer extends ALcyCustomizerPanel {
 
   final ReferenceField referenceChooser;
   final LayerChooser layerChooser;

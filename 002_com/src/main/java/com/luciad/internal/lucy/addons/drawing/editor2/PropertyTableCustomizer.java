@@ -5,10 +5,10 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.util.CellEditorOwner;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdFilter;
@@ -36,7 +36,7 @@ import javax.swing.ListSelectionModel;
  * Customizer for the properties or features of a drawing model descriptor.
  *
  */
-class PropertyTableCustomizer extends BaseCustomizerPanel {
+class PropertyTableCustomizer extends ALcyCustomizerPanel {
 
   public PropertyTableCustomizer(ILcdFilter layerFilter, String modelDescriptor,
                                  AbstractProperties parent, LucyEnv aLucyEnv) {
@@ -112,10 +112,10 @@ class PropertyTableCustomizer extends BaseCustomizerPanel {
     cb.setLightWeightPopupEnabled(false);
     DefaultCellEditor dce = new DefaultCellEditor(cb);
     // Cells holding a Class are shown by name and edited with the five-type combo box. Name cells
-    // are edited with a ValueEditor using DuplicateCheckingFormat.
+    // are edited with a FormattedValueField using DuplicateCheckingFormat.
     fTable.setDefaultEditor(Class.class, dce);
     fTable.setDefaultRenderer(Class.class, new ClassNameRenderer());
-    fTable.setDefaultEditor(String.class, new CellEditorOwner(new ValueEditor(new DuplicateCheckingFormat(this), fLucyEnv)));
+    fTable.setDefaultEditor(String.class, new CellEditorOwner(new FormattedValueField(new DuplicateCheckingFormat(this), fLucyEnv)));
 
     // Some additional characteristics of a table that look good
     fTable.setRowHeight(fTable.getRowHeight() + 4);

@@ -4,13 +4,13 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.EditableShapeList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.MessageLog;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 
 /**
- * Converts a transferred object for the target layer's model. A ShapeList becomes a new domain
+ * Converts a transferred object for the target layer's model. A ILcdShapeList becomes a new domain
  * object filled with converted sub-shapes, but only when a domain object factory is set.
  */
 class DefaultDomainObjectConverter implements DomainObjectConverter {
@@ -24,8 +24,8 @@ class DefaultDomainObjectConverter implements DomainObjectConverter {
   public ILcdShape convert( Object aDomainObject, ILcdLayer aSourceLayer, ILcdLayer aTargetLayer, MessageLog aLog ) throws ConversionException {
     ILcdModel target = aTargetLayer.getModel();
 
-    if ( aDomainObject instanceof ShapeList && owner.domainObjectFactory != null ) {
-      ShapeList compoundSource = (ShapeList) aDomainObject;
+    if ( aDomainObject instanceof ILcdShapeList && owner.domainObjectFactory != null ) {
+      ILcdShapeList compoundSource = (ILcdShapeList) aDomainObject;
 
       ILcdShape shape = owner.domainObjectFactory.createDomainObject( target );
       ModelAdapter sequenceConverter = owner.domainObjectFactory.createDomainObjectConverter();

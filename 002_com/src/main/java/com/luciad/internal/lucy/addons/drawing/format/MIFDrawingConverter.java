@@ -19,7 +19,7 @@ import com.luciad.shape.Polyline3D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Arc2D;
 import com.luciad.shape.shape2D.Ellipse2D;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.view.FillStyle;
 import com.luciad.view.StrokeStyle;
@@ -61,7 +61,7 @@ class MIFDrawingConverter extends ModelCopier {
         case 0:
           // Points are converted as 3D editable points so the point converter receives an editable
           // copy.
-          EditablePoint3D mifPoint = ((MIFPoint) mifObject).cloneAs3DEditablePoint();
+          ILcd3DEditablePoint mifPoint = ((MIFPoint) mifObject).cloneAs3DEditablePoint();
           Identity pointObject = newPointStyle();
           DomainObjectConverter pointConverter = drawingFormat.getDomainObjectSupplierWithID("point").createDomainObjectConverter();
           if (pointConverter.canConvert(

@@ -12,7 +12,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.shape.shape3D.ExtrudedShape;
@@ -69,8 +69,8 @@ class POLDrawingConverter extends ModelCopier {
     // The source must be a POLElement; anything else fails this cast with a ClassCastException.
     POLElement pol = (POLElement) source;
     //very coarse attempt to find the correct object
-    if (pol instanceof PointList && pol instanceof POLElement) {
-      PointList tlcdTrackPolyline = (PointList) pol;
+    if (pol instanceof ILcdPointList && pol instanceof POLElement) {
+      ILcdPointList tlcdTrackPolyline = (ILcdPointList) pol;
       // Exactly one point is treated as a point; zero points fall into the polyline branch.
       if (tlcdTrackPolyline.getPointCount() == 1) {
         //a point

@@ -12,13 +12,13 @@ import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polygon;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ class SHPDrawingConverter extends ModelCopier {
       Point2D pointShape = (Point2D) source;
       ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("point").createDomainObjectConverter();
       // The point converter receives an editable 3D clone, not the source Point2D itself.
-      EditablePoint3D point = pointShape.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = pointShape.cloneAs3DEditablePoint();
       if(converter.canConvert(point, aSourceContext, aTargetContext, Object.class)) {
         SldDomainObject converted = (SldDomainObject) toDomainObject(converter, point, aSourceContext, aTargetContext);
         converted.setSymbolizer(getPointStyle(aTargetContext));
@@ -55,8 +55,8 @@ class SHPDrawingConverter extends ModelCopier {
       } else {
         TLcySHPToDrawingDecoder.sLogger.error("TLcySHPToDrawingDecoder: couldn't convert a point [" + point + "]");
       }
-    } else if (source instanceof ShapeList) {
-      ShapeList collection = (ShapeList) source;
+    } else if (source instanceof ILcdShapeList) {
+      ILcdShapeList collection = (ILcdShapeList) source;
       for (int i = 0; i < collection.getShapeCount(); i++) {
         SldDomainObject converted = convertShape(collection.getShape(i), aSourceContext, aTargetContext);
         if (converted != null) {
@@ -79,7 +79,7 @@ class SHPDrawingConverter extends ModelCopier {
     SldDomainObject converted = null;
     // The first matching type wins, so the order of these checks decides which converter a shape
     // that matches several types gets.
-    if (shape instanceof PointList) {
+    if (shape instanceof ILcdPointList) {
       ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("polyline").createDomainObjectConverter();
       if(converter.canConvert(shape, aSourceContext, aTargetContext, Object.class)) {
         converted = (SldDomainObject) toDomainObject(converter, shape, aSourceContext, aTargetContext);

@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.WritableModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polyline3D;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ILcdShape;
@@ -142,7 +142,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
       // The base shape is copied again and re-dispatched, so a wrapped rectangle or collection is
       // still handled by the branches below.
       encodeShape(aModel, aWritableModel, ShapeCopier.copyShape(aOriginal, baseShape), aOriginal);
-    } else if (aShape instanceof ILcdPoint || aShape instanceof Polyline3D || aShape instanceof Polyline
+    } else if (aShape instanceof ILcdPoint || aShape instanceof Polyline3D || aShape instanceof ILcdPolyline
                || aShape instanceof Polygon) {
       // Any shape type not listed here or below (for example arcs or ellipses) is silently left
       // out of the output.

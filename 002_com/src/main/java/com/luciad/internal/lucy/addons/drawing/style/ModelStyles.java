@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.style;
 import com.luciad.lucy.addons.drawing.format.TransferMode;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
 /**
  * A set of SLDs to be used when painting a model.
  */
-public class ModelStyles implements PropertyChangeSource {
+public class ModelStyles implements ILcdPropertyChangeSource {
 
   /**
    * Weak keys let an entry disappear once its model context is no longer strongly reachable

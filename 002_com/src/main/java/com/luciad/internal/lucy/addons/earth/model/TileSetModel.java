@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.model.ElementModel;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -46,7 +46,7 @@ public class TileSetModel extends ElementModel {
    * on with the rest.
    */
   private void disposeTileSets(boolean notify) {
-    try (ModelLock lock = ModelLocks.acquire(this)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(this)) {
       if (size() > 0) {
         if (sLogger.isDebugEnabled()) {
           sLogger.debug("Disposing");

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.view.lightspeed.k.ap;
 import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.ILspView;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class OpacityAction
      extends MapLayerControlButton
-     implements ActionCustomizer {
+     implements ILcyCustomizableRepresentationAction {
   private final SliderControl<List<ILspLayer>> opacityControl;
 
   public OpacityAction(ILspView aMapView, LucyEnv aLucyEnv) {

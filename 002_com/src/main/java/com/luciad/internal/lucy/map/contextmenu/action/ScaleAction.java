@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.scale.ScaleSettings;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarSupport;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ScaleAction
      extends ALcdAction
-     implements ActionCustomizer {
+     implements ILcyCustomizableRepresentationAction {
 
   /**
    * Backing store for the configured scale list, read under keyPrefix + "scales".

@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.LabelPainter;
 import com.luciad.view.gxy.PenFactory;
@@ -97,7 +97,7 @@ final class DetailsPanel {
     fitAction = new FitBoundsAction( this );
     // The fit action stays hidden until a dataset is shown.
     fitAction.putValue( "Visible", false );
-    KeyValueEntry<JComponent, MapPanel> map = ComponentLabels.createMapPanel( fitAction, context );
+    TLcdPair<JComponent, MapPanel> map = ComponentLabels.createMapPanel( fitAction, context );
     mapComponent = map.getKey();
     this.map = map.getValue();
     this.map.addLayer( view );
@@ -204,7 +204,7 @@ final class DetailsPanel {
       idPane.setText( HtmlHighlighter.highlightMatches( searchString, dataset.getIdentifier(), false ) );
       titlePane.setText( HtmlHighlighter.highlightMatches( searchString, dataset.getTitle(), false ) );
       descriptionPane.setText( HtmlHighlighter.highlightMatches( searchString, dataset.getDescription(), false ) );
-      List<KeyValueEntry<String, String>> styles = dataset.getStyles();
+      List<TLcdPair<String, String>> styles = dataset.getStyles();
       if ( !styles.isEmpty() ) {
         stylesCombo.setEnabled( true );
         // A leading "None" item has a null key, so a null selected value on the dataset selects

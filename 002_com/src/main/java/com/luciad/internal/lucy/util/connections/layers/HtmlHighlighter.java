@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.internal.samples.common.gui.HighlightUtil;
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,7 +38,7 @@ final class HtmlHighlighter {
       return s;
     }
 
-    List<KeyValueEntry<Integer, Integer>> results = matches.stream().map(m -> new KeyValueEntry<>(m.getStart(), m.getEnd()))
+    List<TLcdPair<Integer, Integer>> results = matches.stream().map(m -> new TLcdPair<>(m.getStart(), m.getEnd()))
                                                            .collect(Collectors.toList());
 
     String result = firstOnly ? HighlightUtil.highlightFirst(results, s) : HighlightUtil.highlightAll(results, s);

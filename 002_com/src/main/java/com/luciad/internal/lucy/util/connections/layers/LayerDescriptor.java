@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,8 +25,8 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
   private final String title;
   private final String subtitle;
   private final String description;
-  private final List<KeyValueEntry<String, String>> styles;
-  private final List<KeyValueEntry<String, List<String>>> attributes;
+  private final List<TLcdPair<String, String>> styles;
+  private final List<TLcdPair<String, List<String>>> attributes;
 
   private final ILcdModelReference reference;
   private final ILcdBounds bounds;
@@ -45,8 +45,8 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
                          String title,
                          String subtitle,
                          String description,
-                         List<KeyValueEntry<String, String>> styles,
-                         List<KeyValueEntry<String, List<String>>> attributes,
+                         List<TLcdPair<String, String>> styles,
+                         List<TLcdPair<String, List<String>>> attributes,
                          ILcdModelReference reference,
                          ILcdBounds bounds) {
     this.identifier = identifier;
@@ -76,7 +76,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
     return identifier;
   }
 
-  public List<KeyValueEntry<String, String>> getStyles() {
+  public List<TLcdPair<String, String>> getStyles() {
     return styles;
   }
 
@@ -108,7 +108,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
    */
   public List<String> getAttributeNames() {
     return attributes.stream()
-                     .map(KeyValueEntry::getKey)
+                     .map(TLcdPair::getKey)
                      .collect(Collectors.toList());
   }
 
@@ -118,7 +118,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
   public List<String> getAttributeValues(String attributeName) {
     return attributes.stream()
                      .filter(entry -> entry.getKey().equals(attributeName))
-                     .map(KeyValueEntry::getValue)
+                     .map(TLcdPair::getValue)
                      .findFirst().orElse(Collections.emptyList());
   }
 
@@ -129,7 +129,7 @@ public final class LayerDescriptor implements com.luciad.util.ChangeSource {
     return attributeOverrides.getOrDefault(attributeName,
                                            attributes.stream()
                                                      .filter(entry -> entry.getKey().equals(attributeName))
-                                                     .map(KeyValueEntry::getValue)
+                                                     .map(TLcdPair::getValue)
                                                      .filter(list -> !list.isEmpty())
                                                      .map(list -> list.get(0))
                                                      .findFirst().orElse(null));

@@ -7,7 +7,7 @@ import com.luciad.gui.SizedIcon;
 import com.luciad.internal.samples.common.gui.CountBadge;
 import com.luciad.internal.samples.lucy.progress.ProgressSource;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.ActionCustomizer;
+import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.ILcyActionBar;
 
@@ -29,7 +29,7 @@ import javax.swing.JToolBar;
  * Shows the global progress state as a progress bar and a progress message.
  * Also supports canceling the current operation.
  */
-public class ProgressAction extends BaseAction implements ActionCustomizer {
+public class ProgressAction extends BaseAction implements ILcyCustomizableRepresentationAction {
 
   /**
    * Created before the constructor body runs. ProgressPanel calls createProgressBar and

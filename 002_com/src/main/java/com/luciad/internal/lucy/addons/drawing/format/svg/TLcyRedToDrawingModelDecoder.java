@@ -20,7 +20,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.shape.EditableShapeList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.FeaturedObject;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -318,8 +318,8 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
     if (!(aElement instanceof SldDomainObject)) {
       // shape instances are not converted -> try to get drawing object from shape
       ILcdShape lucyShape = (ILcdShape) aElement;
-      if (lucyShape instanceof ShapeList) {
-        ShapeList geoGroup = (ShapeList) lucyShape;
+      if (lucyShape instanceof ILcdShapeList) {
+        ILcdShapeList geoGroup = (ILcdShapeList) lucyShape;
         int sequenceCount = geoGroup.getShapeCount();
         SldDomainObject group = (SldDomainObject) drawingFormat.getDomainObjectSupplierWithID("group").createDomainObject(aResultModel);
         EditableShapeList sequence = (EditableShapeList) group.getShape();
@@ -453,18 +453,18 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
       // two members uses n, n+1 and n+2.
       if (element instanceof SldDomainObject &&
           ((SldDomainObject) element).getShape() instanceof ShapeSequence) {
-        elementIndex = applyGroupValues(aModelDescriptor, aFeatureValues, elementIndex, (ShapeList) ((SldDomainObject) element).getShape());
+        elementIndex = applyGroupValues(aModelDescriptor, aFeatureValues, elementIndex, (ILcdShapeList) ((SldDomainObject) element).getShape());
       }
     }
 
   }
 
-  private int applyGroupValues(DrawingModelDescriptor aModelDescriptor, Map<String, String> aFeatureValues, int elementIndex, ShapeList aGroup) {
+  private int applyGroupValues(DrawingModelDescriptor aModelDescriptor, Map<String, String> aFeatureValues, int elementIndex, ILcdShapeList aGroup) {
     for (int i = 0; i < aGroup.getShapeCount(); i++) {
       ILcdShape shapeInGroup = aGroup.getShape(i);
       elementIndex = applyValues(aModelDescriptor, aFeatureValues, elementIndex, shapeInGroup);
       if (shapeInGroup instanceof SldDomainObject && ((SldDomainObject) shapeInGroup).getShape() instanceof ShapeSequence) {
-        elementIndex = applyGroupValues(aModelDescriptor, aFeatureValues, elementIndex, (ShapeList) ((SldDomainObject) shapeInGroup).getShape());
+        elementIndex = applyGroupValues(aModelDescriptor, aFeatureValues, elementIndex, (ILcdShapeList) ((SldDomainObject) shapeInGroup).getShape());
       }
     }
     return elementIndex;

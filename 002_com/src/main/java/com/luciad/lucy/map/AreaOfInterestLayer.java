@@ -1,5 +1,7 @@
 package com.luciad.lucy.map;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.a.r;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.map.MapComponentUtil;
@@ -17,8 +19,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -60,7 +61,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
 
     ILcdModel model = getModel();
     // The collected model changes are fired after the block.
-    try (c batch = b.ng(model)) {
+    try (Lock batch = TLcdLockUtil.writeLock(model)) {
       // The element is added only when missing, so passing an area already in the model does not
       // duplicate it.
       if (!MapComponentUtil.modelContains(model, aActiveAreaOfInterest)) {
@@ -107,7 +108,7 @@ public class AreaOfInterestLayer extends TLcdGXYLayer {
       getTransformation().sourceBounds2destinationSFCT(aLonLatBounds, geocentricBounds);
 
       // The collected model changes are fired after the block.
-      try (c batch = b.ng(getModel())) {
+      try (Lock batch = TLcdLockUtil.writeLock(getModel())) {
         // Location, height and width are all applied inside one batch so listeners see a single
         // element change.
         activeAreaOfInterest.move2D(geocentricBounds.getLocation());

@@ -108,7 +108,7 @@ public final class ModelUtils {
   private static boolean allCoverageIs(ILcdModel aModel, com.luciad.earth.b.j aCoverageType) {
     // Elements are enumerated inside the session opened by ne. The session is closed when the try
     // block exits, including on an early return.
-    try (com.luciad.util.b.c tOpenSession = com.luciad.util.b.b.ne(aModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock tOpenSession = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       Enumeration tTileSets = aModel.elements();
       while (tTileSets.hasMoreElements()) {
         com.luciad.earth.tileset.ILcdEarthTileSet tTileSet = (com.luciad.earth.tileset.ILcdEarthTileSet) tTileSets.nextElement();

@@ -1,11 +1,12 @@
 package com.luciad.internal.lucy.format;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdColorMap;
-import com.luciad.util.b.b;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -140,7 +141,7 @@ public class ColorModelUtils {
     if (colorModel == null && aModelContext != null) {
       // The resource from b.ne is held during the enumeration and closed afterwards, also on
       // exceptions.
-      try (com.luciad.util.b.c lock = b.ne(aModelContext)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(aModelContext)) {
         Enumeration enumeration = aModelContext.elements();
         while (colorModel == null && enumeration.hasMoreElements()) {
           Object o = enumeration.nextElement();

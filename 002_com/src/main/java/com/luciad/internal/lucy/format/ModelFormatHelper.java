@@ -21,11 +21,11 @@ import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.bu;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.c.aJ;
 import com.luciad.view.gxy.c.aK;
 import com.luciad.view.gxy.c.aO;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 import com.luciad.view.gxy.c.r;
 import com.luciad.view.gxy.cC;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.labels;
 import com.luciad.internal.view.gxy.j;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.v;
@@ -37,7 +37,7 @@ public final class LabelObstacleProvider implements v {
       if (layerEligible && filter.accept(layer.getModel())) {
         // The sequence stays open while this layer is collected and is closed when the block ends,
         // even if collecting throws.
-        try (c domainObjectSequence = com.luciad.util.b.b.ne(layer.getModel())) {
+        try (Lock domainObjectSequence = com.luciad.util.concurrent.TLcdLockUtil.readLock(layer.getModel())) {
           collector.collectObstacles(aG, aView, layer, labels);
         }
       }

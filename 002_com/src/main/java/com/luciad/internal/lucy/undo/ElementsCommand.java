@@ -69,7 +69,7 @@ class ElementsCommand extends Command {
 
     ILcdLayer layer = getLayer();
     ILcdModel model = getModel();
-    try (com.luciad.util.b.c init = com.luciad.util.b.b.ng(model)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock init = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
       // Elements are added in reverse order of removal, so removing and then re-adding gives back
       // the original sequence.
       for (int i = elementRefs.length - 1; i >= 0; i--) {
@@ -107,7 +107,7 @@ class ElementsCommand extends Command {
     ILcdLayer layer = getLayer();
     ILcdModel model = getModel();
 
-    try (com.luciad.util.b.c init = com.luciad.util.b.b.ng(model)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock init = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
       for (int i = 0; i < elementRefs.length; i++) {
         Object domainObject = getElement(i);
         // Each element is deselected before it leaves the model, so the selection never holds an

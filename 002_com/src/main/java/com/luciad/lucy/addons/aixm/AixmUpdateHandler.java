@@ -198,7 +198,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
       for (int i = 0; i < group.getModelCount(); i++) {
         // Every ng call here is matched by an nh call in the finally block, even when decoding
         // throws.
-        com.luciad.util.b.b.ng(group.getModel(i));
+        com.luciad.util.concurrent.TLcdLockUtil.writeLock(group.getModel(i));
       }
 
       try {
@@ -211,7 +211,7 @@ class AixmUpdateHandler extends com.luciad.lucy.model.a {
         }
       } finally {
         for (int i = 0; i < group.getModelCount(); i++) {
-          com.luciad.util.b.b.nh(group.getModel(i));
+          com.luciad.util.concurrent.TLcdLockUtil.writeUnlock(group.getModel(i));
         }
       }
     }

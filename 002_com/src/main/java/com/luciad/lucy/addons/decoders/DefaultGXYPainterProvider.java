@@ -15,9 +15,9 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
   final private static Color RED_COLOR = Color.red;
   final private static Color GRAY_COLOR = Color.gray;
 
-  private com.luciad.view.gxy.c.ak iconPainter;
-  private com.luciad.view.gxy.c.aD linePainter;
-  private com.luciad.view.gxy.c.aD areaPainter;
+  private com.luciad.view.gxy.painter.TLcdGXYIconPainter iconPainter;
+  private com.luciad.view.gxy.painter.TLcdGXYPointListPainter linePainter;
+  private com.luciad.view.gxy.painter.TLcdGXYPointListPainter areaPainter;
   private com.luciad.view.gxy.c.s symbolPainter;
   private com.luciad.view.gxy.c.aO markerPainter;
 
@@ -25,13 +25,13 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPai
    * Creates the painters for each graphic object.
    */
   public DefaultGXYPainterProvider() {
-    iconPainter = new com.luciad.view.gxy.c.ak();
+    iconPainter = new com.luciad.view.gxy.painter.TLcdGXYIconPainter();
     iconPainter.setIcon(new com.luciad.gui.TLcdSymbol(9, 10, GRAY_COLOR));
 
-    linePainter = new com.luciad.view.gxy.c.aD(4);
+    linePainter = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter(4);
     linePainter.setLineStyle(new com.luciad.view.gxy.bu(BLACK_COLOR, RED_COLOR));
 
-    areaPainter = new com.luciad.view.gxy.c.aD(0);
+    areaPainter = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter(0);
     areaPainter.setLineStyle(new com.luciad.view.gxy.bu(BLACK_COLOR, RED_COLOR));
     areaPainter.setFillStyle(new com.luciad.view.gxy.bu(GRAY_COLOR));
 

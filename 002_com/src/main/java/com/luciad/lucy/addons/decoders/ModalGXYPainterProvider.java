@@ -76,7 +76,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     }
     if (aObject instanceof com.luciad.shape.ILcdPoint && (mode == MODE_POINT || mode == MODE_ALL)) {
       if (iconPainter == null) {
-        iconPainter = new com.luciad.view.gxy.c.ak();
+        iconPainter = new com.luciad.view.gxy.painter.TLcdGXYIconPainter();
         iconPainter.setIcon(pointIcon);
       }
       iconPainter.setObject(aObject);
@@ -84,7 +84,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     }
     if (aObject instanceof com.luciad.shape.ILcdPolypoint && (mode == MODE_LINE || mode == MODE_ALL)) {
       if (polylinePainter == null) {
-        polylinePainter = new com.luciad.view.gxy.c.aD();
+        polylinePainter = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter();
       }
       polylinePainter.setLineStyle((getLineStyle()));
       polylinePainter.setMode(4);
@@ -95,7 +95,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
     // is used for lines.
     if ((aObject instanceof com.luciad.shape.ILcdPolygon || aObject instanceof com.luciad.shape.ILcdComplexPolygon) && (mode == MODE_AREA || mode == MODE_ALL)) {
       if (polylinePainter == null) {
-        polylinePainter = new com.luciad.view.gxy.c.aD();
+        polylinePainter = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter();
       }
       polylinePainter.setLineStyle((getLineStyle()));
       polylinePainter.setFillStyle((getFillStyle()));
@@ -215,8 +215,8 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.ILcdGXYPainterProvi
   private com.luciad.gui.TLcdSymbol pointIcon = new com.luciad.gui.TLcdSymbol(3);
 
   private com.luciad.view.gxy.c.aO markerPainter;
-  private com.luciad.view.gxy.c.ak iconPainter;
-  private com.luciad.view.gxy.c.aD polylinePainter;
+  private com.luciad.view.gxy.painter.TLcdGXYIconPainter iconPainter;
+  private com.luciad.view.gxy.painter.TLcdGXYPointListPainter polylinePainter;
   private com.luciad.view.gxy.c.x polygonPainter;
   private com.luciad.view.gxy.c.A areaPainter;
   private com.luciad.view.gxy.c.J curvePainter;

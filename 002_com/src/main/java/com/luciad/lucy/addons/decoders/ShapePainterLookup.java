@@ -5,8 +5,8 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.bw;
-import com.luciad.view.gxy.c.aD;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 
 class ShapePainterLookup extends f {
 

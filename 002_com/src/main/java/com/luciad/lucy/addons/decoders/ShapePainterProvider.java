@@ -10,12 +10,12 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ShapePainterProvider.class.getName());
 
-  private com.luciad.view.gxy.c.aD pointPainter;
-  private com.luciad.view.gxy.c.aD polylinePainter;
+  private com.luciad.view.gxy.painter.TLcdGXYPointListPainter pointPainter;
+  private com.luciad.view.gxy.painter.TLcdGXYPointListPainter polylinePainter;
   private com.luciad.view.gxy.c.aO multiPainter;
   private com.luciad.view.gxy.c.aU textPainter;
   private com.luciad.view.gxy.c.A arcPainter;
-  private com.luciad.view.gxy.c.ak iconPainter;
+  private com.luciad.view.gxy.painter.TLcdGXYIconPainter iconPainter;
   private com.luciad.view.gxy.c.e rectanglePainter;
   private com.luciad.view.gxy.c.s circlePainter;
   private com.luciad.view.gxy.c.ab ellipsePainter;
@@ -27,10 +27,10 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
   private final com.luciad.view.gxy.bu outlineStyle = new com.luciad.view.gxy.bu(Color.BLACK, Color.RED);
 
   public ShapePainterProvider() {
-    pointPainter = new com.luciad.view.gxy.c.aD(0);
+    pointPainter = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter(0);
     pointPainter.setLineStyle(outlineStyle);
 
-    polylinePainter = new com.luciad.view.gxy.c.aD(4);
+    polylinePainter = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter(4);
     polylinePainter.setLineStyle(outlineStyle);
 
     multiPainter = new com.luciad.view.gxy.c.aO(this);
@@ -41,7 +41,7 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
     arcPainter.setMode(2);
     arcPainter.setLineStyle(outlineStyle);
 
-    iconPainter = new com.luciad.view.gxy.c.ak();
+    iconPainter = new com.luciad.view.gxy.painter.TLcdGXYIconPainter();
     iconPainter.setIcon(new com.luciad.gui.TLcdSymbol(9));
 
     rectanglePainter = new com.luciad.view.gxy.c.e();
@@ -69,10 +69,10 @@ public class ShapePainterProvider implements com.luciad.view.gxy.ILcdGXYPainterP
     // painter is only valid until the next lookup.
     if (aObject instanceof com.luciad.shape.ILcdPolygon) {
       painter = pointPainter;
-      ((com.luciad.view.gxy.c.aD) painter).setObject(aObject);
+      ((com.luciad.view.gxy.painter.TLcdGXYPointListPainter) painter).setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.ILcdPolypoint) {
       painter = polylinePainter;
-      ((com.luciad.view.gxy.c.aD) painter).setObject(aObject);
+      ((com.luciad.view.gxy.painter.TLcdGXYPointListPainter) painter).setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.ILcdShapeList) {
       painter = multiPainter;
       ((com.luciad.view.gxy.c.aO) painter).setObject(aObject);

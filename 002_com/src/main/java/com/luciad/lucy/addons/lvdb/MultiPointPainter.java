@@ -4,7 +4,7 @@ import com.luciad.shape.J;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;

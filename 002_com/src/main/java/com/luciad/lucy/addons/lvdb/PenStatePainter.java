@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.aG;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.l;
 

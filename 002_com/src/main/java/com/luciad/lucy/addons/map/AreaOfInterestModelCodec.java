@@ -46,7 +46,7 @@ class AreaOfInterestModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceOb
     boolean lOK = true;
     // The read lock is held only while the elements are enumerated, and is released before writing
     // to the stream.
-    try (com.luciad.util.b.c lReadLock = com.luciad.util.b.b.ne(lModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lReadLock = com.luciad.util.concurrent.TLcdLockUtil.readLock(lModel)) {
       Enumeration<?> lElements = lModel.elements();
       while (lElements.hasMoreElements()) {
         Object lElement = lElements.nextElement();

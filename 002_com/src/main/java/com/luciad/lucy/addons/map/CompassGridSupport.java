@@ -1,13 +1,14 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ae;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
@@ -38,7 +39,7 @@ class CompassGridSupport {
     ILcdModel model = aLayer.getModel();
     // The handle from b.ne is closed by try-with-resources, also on the early return from the
     // loop.
-    try (c lock = b.ne(model)) {
+    try (Lock lock = TLcdLockUtil.readLock(model)) {
       for (Enumeration objectEnumeration = model.elements(); objectEnumeration.hasMoreElements(); ) {
         final ae item = (ae) objectEnumeration.nextElement();
         final Object value = item.getValue();
@@ -56,7 +57,7 @@ class CompassGridSupport {
     // enumerated.
     Vector viewElements = viewElements(aLayer, aModel);
     ILcdModel model = aLayer.getModel();
-    try (c lock = b.ng(model)) {
+    try (Lock lock = TLcdLockUtil.writeLock(model)) {
       model.removeElements(viewElements, 1);
     } finally {
       // In finally, so collected changes are fired even if the removal throws.
@@ -67,7 +68,7 @@ class CompassGridSupport {
   private static Vector<ae> viewElements(CompassGridLayer aLayer, ILcdModel aModel) {
     Vector viewElements = new Vector();
     ILcdModel model = aLayer.getModel();
-    try (c lock = b.ne(model)) {
+    try (Lock lock = TLcdLockUtil.readLock(model)) {
       for (Enumeration objectEnumeration = model.elements(); objectEnumeration.hasMoreElements(); ) {
         final ae item = (ae) objectEnumeration.nextElement();
         // Every value must be an A; any other value throws ClassCastException.

@@ -194,7 +194,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
       com.luciad.model.ILcdModel modelContext = layer.getModel();
       if("Overview".equals(modelContext.getModelDescriptor().getTypeName())){
         // now check if this layer's model has the overview view as one of its elements.
-        try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(modelContext)) {
+        try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(modelContext)) {
           for (Enumeration views = modelContext.elements(); views.hasMoreElements();){
             if(views.nextElement() == gxyOverview){
               return layer;

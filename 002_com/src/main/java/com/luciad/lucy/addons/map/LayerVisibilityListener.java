@@ -1,13 +1,14 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import java.awt.EventQueue;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 class LayerVisibilityListener implements ILcdModelListener {
     final ILcdModel model;
@@ -26,7 +27,7 @@ class LayerVisibilityListener implements ILcdModelListener {
         // Only a change in emptiness queues a task: removal when empty while shown, adding when
         // filled while absent.
         boolean empty = false;
-        try (c lock = b.ne(model)) {
+        try (Lock lock = TLcdLockUtil.readLock(model)) {
             empty = !model.elements().hasMoreElements();
         }
         if (empty && map.getGXYView().b(layer)) {

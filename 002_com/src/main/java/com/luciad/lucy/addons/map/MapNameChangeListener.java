@@ -20,7 +20,7 @@ class MapNameChangeListener implements PropertyChangeListener {
       return;
     }
     // Fired in finally so the change is delivered even if elementChanged throws.
-    try (com.luciad.util.b.c tr = com.luciad.util.b.b.ng(manager.model)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock tr = com.luciad.util.concurrent.TLcdLockUtil.writeLock(manager.model)) {
       manager.model.elementChanged(view, 1);
     } finally {
       manager.model.fireCollectedModelChanges();

@@ -91,7 +91,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
 
       // Changes are collected inside the block and fired in finally, so they are delivered even if
       // addElement throws.
-      try (com.luciad.util.b.c tr = com.luciad.util.b.b.ng(model)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock tr = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
         model.addElement(aSlaveView, 1);
       } finally {
         model.fireCollectedModelChanges();
@@ -118,7 +118,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
 
       slaveViews.remove(aSlaveView);
 
-      try (com.luciad.util.b.c tr = com.luciad.util.b.b.ng(model)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock tr = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
         model.removeElement(aSlaveView, 1);
       } finally {
         model.fireCollectedModelChanges();
@@ -268,7 +268,7 @@ class SlaveViewManager implements ActionListener, ComponentListener,
 
   private void onViewChanged(com.luciad.view.ILcdView aMapView) {
     pendingView = aMapView;
-    try (com.luciad.util.b.c tr = com.luciad.util.b.b.ng(model)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock tr = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
       model.elementChanged(pendingView, 1);
     }
 

@@ -16,7 +16,7 @@ class AxisFilterRunnable implements Runnable {
   public void run() {
     for (Object entry : entries) {
       AxisEntry axisEntry = (AxisEntry) entry;
-      try (com.luciad.util.b.c ignore = com.luciad.util.b.b.ng(axisEntry.dataSource)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock ignore = com.luciad.util.concurrent.TLcdLockUtil.writeLock(axisEntry.dataSource)) {
         // Each entry builds on the filter currently applied, so later entries keep the values set
         // by earlier ones.
         com.luciad.h.h filter = axisEntry.dataSource.getDimensionFilter().fOq().b(axisEntry.dimension, axisEntry.value).fOt();

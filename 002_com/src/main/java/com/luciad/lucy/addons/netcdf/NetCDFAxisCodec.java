@@ -36,7 +36,7 @@ class NetCDFAxisCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
       com.luciad.lucy.util.properties.TLcyStringProperties result = new com.luciad.lucy.util.properties.TLcyStringProperties();
       int counter = 0;
       com.luciad.format.netcdf.d mdl = (com.luciad.format.netcdf.d) aObject;
-      try (com.luciad.util.b.c ignore = com.luciad.util.b.b.ne(mdl)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock ignore = com.luciad.util.concurrent.TLcdLockUtil.readLock(mdl)) {
         List<com.luciad.h.d> dimensions = (List<com.luciad.h.d>) (List) mdl.getDimensions();
         for (com.luciad.h.d dimension : dimensions) {
           com.luciad.h.f ref = dimension.fOh();
@@ -94,7 +94,7 @@ class NetCDFAxisCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
         double minV = props.g(axisPrefix + i + minSuffix, Double.NaN);
 
         if (name != null && !Double.isNaN(maxV) && !Double.isNaN(minV)) {
-          try (com.luciad.util.b.c ignore = com.luciad.util.b.b.ne(mdl)) {
+          try (com.luciad.util.concurrent.TLcdLockUtil.Lock ignore = com.luciad.util.concurrent.TLcdLockUtil.readLock(mdl)) {
             List<com.luciad.h.d> dims = (List<com.luciad.h.d>) (List) mdl.getDimensions();
             for (com.luciad.h.d netCDFDimension : dims) {
               com.luciad.h.f ref = netCDFDimension.fOh();

@@ -7,7 +7,7 @@ import com.luciad.util.ak;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.bu;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.c.aO;
 
 import java.awt.Color;

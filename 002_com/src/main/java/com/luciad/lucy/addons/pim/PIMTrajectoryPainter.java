@@ -4,7 +4,7 @@ import java.awt.Graphics;
 
 import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 public class PIMTrajectoryPainter extends aD {
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 /**
  * Icon style that takes its icon from an icon provider and uses the object's orientation.
  */
-class PimIconStyleSupport extends com.luciad.view.gxy.c.ak {
+class PimIconStyleSupport extends com.luciad.view.gxy.painter.TLcdGXYIconPainter {
 
   private com.luciad.gui.k iconProvider;
 

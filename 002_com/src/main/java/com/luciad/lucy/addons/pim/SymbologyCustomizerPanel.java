@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.samples.common.ComponentScrollPane;
 import com.luciad.internal.samples.common.undo.StateAware;
 import com.luciad.internal.samples.common.undo.StateException;
@@ -17,8 +19,7 @@ import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyle;
 import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 import java.awt.BorderLayout;
 import java.text.MessageFormat;
@@ -65,7 +66,7 @@ class SymbologyCustomizerPanel extends ModelCustomizerPanel {
             // pending. It is attached again below.
             customizer.removeChangeListener(changeListener);
             ILcdModel loadReference = getDomainObjectContext().getModel();
-            try (c ignored = b.ne(loadReference)) {
+            try (Lock ignored = TLcdLockUtil.readLock(loadReference)) {
                 // The customizer edits a clone. The domain object only changes when
                 // applyCodedChanges copies the values back.
                 customizer.setSymbol(symbologyModel, loadReference, getCodedObject(getDomainObjectContext()).clone());
@@ -108,7 +109,7 @@ class SymbologyCustomizerPanel extends ModelCustomizerPanel {
             }
         }
         ILcdModel reference = context.getModel();
-        try (c ignored = b.ng(reference)) {
+        try (Lock ignored = TLcdLockUtil.writeLock(reference)) {
             targetCoded.setMS2525Code(newValue.getMS2525Code());
             // Text modifiers are put one by one. Keys that newValue lacks keep their current value
             // on the target.

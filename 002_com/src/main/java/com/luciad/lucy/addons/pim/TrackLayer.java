@@ -27,7 +27,7 @@ class TrackLayer extends d_2 {
   private Color selectionColor = Color.white;
   private Color haloColor = Color.black;
 
-  private com.luciad.view.gxy.c.ak pointIcon = new com.luciad.view.gxy.c.ak();
+  private com.luciad.view.gxy.painter.TLcdGXYIconPainter pointIcon = new com.luciad.view.gxy.painter.TLcdGXYIconPainter();
   private com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter labelPainter = new com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter();
 
   // track icons per color

@@ -44,7 +44,7 @@ public class LayerTreeNodeFormat extends DelegatingFormat {
     if (aModel instanceof com.luciad.model.ILcdModelTreeNode) {
       // The emptiness check runs while holding the lock from b.ne, which the try-with-resources
       // releases even if isEmpty throws.
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
         return ((com.luciad.model.ILcdModelTreeNode) aModel).isEmpty();
       }
     } else {

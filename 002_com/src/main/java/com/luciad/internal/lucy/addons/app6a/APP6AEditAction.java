@@ -40,7 +40,7 @@ public abstract class APP6AEditAction extends com.luciad.lucy.gui.a.c {
     }
 
     com.luciad.model.ILcdModel model = getModel();
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(model)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
 
       originalCoded.setAPP6ACode(aEditCoded.getAPP6ACode());
 

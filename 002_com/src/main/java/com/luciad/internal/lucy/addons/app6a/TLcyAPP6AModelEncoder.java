@@ -45,7 +45,7 @@ class TLcyAPP6AModelEncoder extends ALcyMilitarySymbologyModelEncoder {
     aDataOutputStream.writeUTF(APP6AFormatConstants.HEADER_V5);
     // Elements are enumerated while this lock on the model is held. The try-with-resources
     // releases it even when a write throws.
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       Enumeration elements = aModel.elements();
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();

@@ -1,11 +1,12 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.h;
 import com.luciad.util.TLcdChangeEvent;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -91,7 +92,7 @@ class AoiFilterToggle extends com.luciad.lucy.gui.ALcyActiveSettable implements 
   private int getModelSize() {
     com.luciad.model.ILcdIntegerIndexedModel model = (com.luciad.model.ILcdIntegerIndexedModel) map.getModel();
     // Model size is read under the model lock to get a consistent count.
-    try (c lock = b.ne(model)) {
+    try (Lock lock = TLcdLockUtil.readLock(model)) {
       return model.size();
     }
   }

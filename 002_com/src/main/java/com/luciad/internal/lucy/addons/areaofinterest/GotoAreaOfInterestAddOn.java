@@ -118,7 +118,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aEnv       environment
    */
   public static void saveModelAreas(com.luciad.model.ILcdModel aContext, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
-    try (com.luciad.util.b.c a = com.luciad.util.b.b.ng(aContext)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock a = com.luciad.util.concurrent.TLcdLockUtil.writeLock(aContext)) {
       // Existing elements are removed first, so the model ends up holding only the areas read
       // below.
       aContext.removeAllElements(1);
@@ -257,7 +257,7 @@ public class GotoAreaOfInterestAddOn {
     com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.getAreaOfInterestLayer());
     indexFilter.accept(new Object());
 
-    try (com.luciad.util.b.c a = com.luciad.util.b.b.ne(areaModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock a = com.luciad.util.concurrent.TLcdLockUtil.readLock(areaModel)) {
       // Action keys are numbered from 1 to match saveModelAreas: element 0 uses aMapKeyPrefix +
       // "goto_area.area_1".
       for (int i = 0, modelCount = areaModel.size(); i < modelCount; i++) {
@@ -477,7 +477,7 @@ public class GotoAreaOfInterestAddOn {
     String keyPrefix = GOTO_ADD_ON_NAME + KEY_SEPARATOR + MAP_KEY + aMapIndex + KEY_SEPARATOR;
 
     // save all areas menu items
-    try (com.luciad.util.b.c a = com.luciad.util.b.b.ne(aModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock a = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       for (int i = 0; i < aModel.size(); i++) {
         // Elements without a matching action are skipped, but numbering still follows the element
         // position plus one.

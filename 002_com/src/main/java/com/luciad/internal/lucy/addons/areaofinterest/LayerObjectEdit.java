@@ -1,10 +1,11 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.x;
 import com.luciad.internal.lucy.undo.a;
 import com.luciad.internal.lucy.undo.h;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.EventQueue;
@@ -38,7 +39,7 @@ class LayerObjectEdit extends a {
 
     // The model is changed only while the lock is held; change events are fired after the lock is
     // released.
-    try (c lock = b.ng(layer.getModel())) {
+    try (Lock lock = TLcdLockUtil.writeLock(layer.getModel())) {
       layer.getModel().removeElement(object, 1);
     }
 
@@ -53,7 +54,7 @@ class LayerObjectEdit extends a {
       layer.setVisible(true);
     }
 
-    try (c lock = b.ng(layer.getModel())) {
+    try (Lock lock = TLcdLockUtil.writeLock(layer.getModel())) {
       layer.getModel().addElement(object, 1);
     }
 

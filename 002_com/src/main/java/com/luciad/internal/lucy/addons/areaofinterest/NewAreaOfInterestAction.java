@@ -36,7 +36,7 @@ class NewAreaOfInterestAction extends dE implements com.luciad.gui.q {
         bo.a(areaOfInterest, layer, this.gxyView);
         // Element is added while holding the model lock; changes are fired only after the lock is
         // released.
-        try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(layer.getModel())) {
+        try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(layer.getModel())) {
             layer.getModel().addElement(areaOfInterest, 1);
         }
         layer.getModel().fireCollectedModelChanges();

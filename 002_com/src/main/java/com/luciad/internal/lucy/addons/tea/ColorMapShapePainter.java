@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.contour.ContourUtil;
 
 import java.awt.Color;
 
-public class ColorMapShapePainter extends com.luciad.view.gxy.c.aD {
+public class ColorMapShapePainter extends com.luciad.view.gxy.painter.TLcdGXYPointListPainter {
   private double[] levels;
   private com.luciad.view.gxy.bu[] levelStyles;
 

@@ -178,7 +178,7 @@ public class TeaUtils {
    */
   public static void addElements(Object[] elements, com.luciad.model.ILcdModel modelContext) {
     // The batch is closed by try-with-resources, even when an addElement call throws.
-    try ( com.luciad.util.b.c batch = com.luciad.util.b.b.ng( modelContext ) ) {
+    try ( com.luciad.util.concurrent.TLcdLockUtil.Lock batch = com.luciad.util.concurrent.TLcdLockUtil.writeLock( modelContext ) ) {
       // An empty array adds nothing, but the collected changes are still fired.
       for ( int i = 0; i < elements.length; i++ ) {
         modelContext.addElement( elements[ i ], 1 );
@@ -196,7 +196,7 @@ public class TeaUtils {
    */
   public static void addElements(List elements, com.luciad.model.ILcdModel modelContext) {
     // Same batching as the array overload, with indexed access into the list.
-    try ( com.luciad.util.b.c batch = com.luciad.util.b.b.ng( modelContext ) ) {
+    try ( com.luciad.util.concurrent.TLcdLockUtil.Lock batch = com.luciad.util.concurrent.TLcdLockUtil.writeLock( modelContext ) ) {
       for ( int i = 0; i < elements.size(); i++ ) {
         modelContext.addElement( elements.get( i ), 1 );
       }
@@ -214,7 +214,7 @@ public class TeaUtils {
   public static void addElement(Object element, com.luciad.model.ILcdModel modelContext) {
     // A single element still goes through a batch so that changes are fired the same way as in the
     // bulk overloads.
-    try ( com.luciad.util.b.c batch = com.luciad.util.b.b.ng( modelContext ) ) {
+    try ( com.luciad.util.concurrent.TLcdLockUtil.Lock batch = com.luciad.util.concurrent.TLcdLockUtil.writeLock( modelContext ) ) {
       modelContext.addElement( element, 1 );
     }
     modelContext.fireCollectedModelChanges();

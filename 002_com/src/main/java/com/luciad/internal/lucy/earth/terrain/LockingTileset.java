@@ -25,7 +25,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   public void bn(int gridSize)
   {
     // The try-with-resources block releases the lock even when the super call throws.
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ng(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.writeLock(this))
     {
       super.bn(gridSize);
     }
@@ -37,7 +37,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   @Override
   public void a(int aIndex, com.luciad.earth.b.b.e aLayer)
   {
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ng(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.writeLock(this))
     {
       super.a(aIndex, aLayer);
     }
@@ -47,7 +47,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   public void a(final com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet, final com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage aCoverage, final BufferedImageOp aImageOp,
                       final Composite aAlphaComposite)
   {
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ng(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.writeLock(this))
     {
       super.a(sourceTileSet, aCoverage, aImageOp, aAlphaComposite);
     }
@@ -57,7 +57,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   public void a(final com.luciad.earth.tileset.ILcdEarthTileSet sourceTileSet, final com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage aCoverage,
                       final BufferedImageOp aImageOp, final Composite aAlphaComposite, int aIndex)
   {
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ng(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.writeLock(this))
     {
       super.a(sourceTileSet, aCoverage, aImageOp, aAlphaComposite, aIndex);
     }
@@ -72,7 +72,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
                           Object userObject)
   {
     // Tile production takes the ne lock, so tile reads hold it while setup changes use ng.
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ne(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.readLock(this))
     {
       super.produceTile(coverageName, level, tileRow, tileColumn, geoRef, format, fetchMode, listener, userObject);
     }
@@ -84,7 +84,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
                          com.luciad.earth.b.h listener,
                          Object userObject)
   {
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ne(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.readLock(this))
     {
       super.updateTile(tile, fetchMode, listener, userObject);
     }
@@ -98,7 +98,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
       throws IOException
   {
     // The lock is released after the tile is returned or an IOException is thrown.
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ne(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.readLock(this))
     {
       return super.produceTile(coverageName, level, tileRow, tileColumn, geoRef, format, userObject);
     }
@@ -109,7 +109,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
                                     Object userObject)
       throws IOException
   {
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ne(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.readLock(this))
     {
       return super.updateTile(tile, userObject);
     }
@@ -119,7 +119,7 @@ public class LockingTileset extends com.luciad.earth.b.b.d
   public boolean containsTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long row, long column, Object userObject)
   {
     // Even this lookup takes the ne lock, so it sees the layers in a consistent state.
-    try (com.luciad.util.b.c m = com.luciad.util.b.b.ne(this))
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock m = com.luciad.util.concurrent.TLcdLockUtil.readLock(this))
     {
       return super.containsTile(coverage, level, row, column, userObject);
     }

@@ -81,7 +81,7 @@ public class TerrainViewManager {
 
         for (VisibilityTileset entry : tileSets) {
           // Each tile set is added under its own lock on the layer.
-          try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(lucyLayer)) {
+          try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(lucyLayer)) {
             lucyLayer.getCoverageHandler().a(entry, null, null, null);
           }
         }
@@ -130,7 +130,7 @@ public class TerrainViewManager {
         int index = lucyLayer.indexOf(entry);
         // Tile sets no longer on the layer are skipped; removal is by the current index.
         if (index != -1) {
-          try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(lucyLayer)) {
+          try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(lucyLayer)) {
             lucyLayer.getCoverageHandler().bn(index);
           }
         }

@@ -266,7 +266,7 @@ public class LabelStyles {
             // The model is read inside try-with-resources, so the acquired handle is closed even
             // if reading the first element throws. That element must be an ILcdDataObject, because
             // it is cast.
-            try (com.luciad.util.b.c acquired = com.luciad.util.b.b.ne(aModel)) {
+            try (com.luciad.util.concurrent.TLcdLockUtil.Lock acquired = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
                 if (((com.luciad.model.ILcdIntegerIndexedModel) aModel).size() > 0) {
                     TLcdDataType type = ((ILcdDataObject) ((com.luciad.model.ILcdIntegerIndexedModel) aModel).elementAt(0)).getDataType();
                     if (elementTypes.contains(type)) {

@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.t;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 /**
  * Shape format for complex polygons, with a geodetic or a planar implementation chosen per model.

@@ -64,7 +64,7 @@ class Polyline3DFormat extends ShapeFormat {
   public ShapePainterProviderContainer createShapePainterProviderContainer() {
     // One style instance serves as both arguments to createFromSettings, so both painter roles
     // share its settings.
-    com.luciad.view.gxy.c.aD defaultPainterStyle = new com.luciad.view.gxy.c.aD(4);
+    com.luciad.view.gxy.painter.TLcdGXYPointListPainter defaultPainterStyle = new com.luciad.view.gxy.painter.TLcdGXYPointListPainter(4);
     return ShapePainterProviderContainer.createFromSettings(defaultPainterStyle, defaultPainterStyle, getProperties());
   }
 

@@ -112,7 +112,7 @@ class LineOfSightConfig {
     TLcdCoverageAltitudeMode mode;
     com.luciad.shape.shape3D.ILcd3DEditablePoint pointInView;
     ILcdModelReference modelReference;
-    try ( com.luciad.util.b.c ignored = com.luciad.util.b.b.ne( aView.getModel() ) ) {
+    try ( com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.readLock( aView.getModel() ) ) {
       final TLcdShapeAltitudeContext<ILcdPoint> ctx = altitudeContextFunction.apply( aView );
       pointInView = ctx.getShape().cloneAs3DEditablePoint();
       mode = ctx.getCoverageAltitudeMode();

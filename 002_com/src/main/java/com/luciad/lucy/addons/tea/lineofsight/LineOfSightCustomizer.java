@@ -105,7 +105,7 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
     LosDomainObject los = (LosDomainObject) getDomainObject();
 
     if ( los != null ) {
-      try ( com.luciad.util.b.c ignored = com.luciad.util.b.b.ng( getModel() ) ) {
+      try ( com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.writeLock( getModel() ) ) {
         TLspLOSProperties properties = new TLspLOSProperties( los.getLOSProperties() );
 
         // The fields return boxed Double values; these casts assume each field was last set with a
@@ -156,7 +156,7 @@ class LineOfSightCustomizer extends com.luciad.lucy.gui.a.c {
       updatingFromObject = true;
       LosDomainObject los = (LosDomainObject) getDomainObject();
       if ( los != null ) {
-        try ( com.luciad.util.b.c ignored = com.luciad.util.b.b.ne( getModel() ) ) {
+        try ( com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.readLock( getModel() ) ) {
           TLspLOSProperties properties = los.getLOSProperties();
 
           radiusField.setValue( properties.getRadius() );

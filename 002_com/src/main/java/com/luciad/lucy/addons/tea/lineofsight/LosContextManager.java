@@ -82,7 +82,7 @@ final class LosContextManager extends aL<ILspView> {
     // Adding the same source context twice is ignored, so the LOS is never calculated twice for
     // one object.
     if (!contextsByView.containsKey(aContext.getViewContext())) {
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(aModel)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(aModel)) {
         attachLos(aContext, (com.luciad.reference.ILcdGeoReference) aModel.getModelReference(), createAltitudeProvider(aContext.getProperties(), aModel));
         contextsByView.put(aContext.getViewContext(), aContext);
         aModel.addElement(aContext, 1);
@@ -125,7 +125,7 @@ final class LosContextManager extends aL<ILspView> {
     if (aModel != null) {
       LosContext aContext = contextsByView.get(context);
       if (aContext != null) {
-        try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(aModel)) {
+        try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(aModel)) {
           aModel.removeElement(aContext, 1);
         } finally {
           aModel.fireCollectedModelChanges();
@@ -205,7 +205,7 @@ final class LosContextManager extends aL<ILspView> {
   private void refreshContexts() {
     ILcdModel aModel = findLosModel(dAR());
     if (aModel != null) {
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel);
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel);
            Stream<LosContext> losDomainObjects = aModel.query(ILcdModel.fMm()).map(LosContext.class::cast)) {
         losDomainObjects.forEach((losContext) -> losListener.onContextAdded(aModel, createAltitudeProvider(losContext.getProperties(), aModel), losContext));
       }
@@ -226,8 +226,8 @@ final class LosContextManager extends aL<ILspView> {
     }
     // Write lock on the LOS model, read lock on the source model, always taken in this order in
     // both callbacks.
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(losModel);
-         com.luciad.util.b.c lock2 = com.luciad.util.b.b.ne(aModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(losModel);
+         com.luciad.util.concurrent.TLcdLockUtil.Lock lock2 = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       if (contextsByView.containsKey(aContext)) {
         LosContext aLosContext = contextsByView.get(aContext);
         aLosContext.setProperties(propertiesFactory.copyWithCenterPoint(aContext, aLosContext.getProperties(), (com.luciad.reference.ILcdGeoReference) losModel.getModelReference()));
@@ -252,8 +252,8 @@ final class LosContextManager extends aL<ILspView> {
     if (losModel == null) {
       return;
     }
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(losModel);
-         com.luciad.util.b.c lock2 = com.luciad.util.b.b.ne(aModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(losModel);
+         com.luciad.util.concurrent.TLcdLockUtil.Lock lock2 = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       LosContext aLosContext = contextsByView.remove(aContext);
       if (aLosContext != null) {
         losModel.removeElement(aLosContext, 1);

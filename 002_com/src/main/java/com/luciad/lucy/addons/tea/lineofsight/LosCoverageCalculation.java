@@ -1,13 +1,14 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.tea.aG;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
 import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 import java.util.Optional;
 import java.util.function.Function;
@@ -41,7 +42,7 @@ class LosCoverageCalculation implements Function<aG, Optional<ILcdLOSCoverageMat
     TLspLOSProperties properties;
 
     //read the state while holding a read lock on the model
-    try (c _disposable = b.ne(model)) {
+    try (Lock _disposable = TLcdLockUtil.readLock(model)) {
       ILcdLOSCoverageMatrix coverageMatrix = state.getCoverageMatrix();
       if (coverageMatrix != null) {
         try {

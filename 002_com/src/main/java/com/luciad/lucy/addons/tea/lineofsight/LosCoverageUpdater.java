@@ -1,9 +1,10 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdLOSCoverageMatrix;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -23,7 +24,7 @@ class LosCoverageUpdater implements Consumer<Optional<ILcdLOSCoverageMatrix>> {
 
   @Override
   public void accept(Optional<ILcdLOSCoverageMatrix> newCoverageMatrix) {
-    try (c _disposable = b.ng(model);
+    try (Lock _disposable = TLcdLockUtil.writeLock(model);
          Stream<Object> s = model.query(ILcdModel.fMm())) {
       // Identity comparison. A state removed from the model while the calculation ran is not
       // updated, and an empty result leaves the old matrix in place.

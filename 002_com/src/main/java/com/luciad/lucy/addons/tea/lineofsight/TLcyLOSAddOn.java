@@ -97,7 +97,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
    */
   protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> createAltitudeFunction() {
     return aContext -> {
-      try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ne(aContext.getModel())) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock ignored = com.luciad.util.concurrent.TLcdLockUtil.readLock(aContext.getModel())) {
         return az.iu(aContext.getDomainObject())
                  .map(surface -> new TLcdShapeAltitudeContext<>(surface, az.aj(surface)))
                  .orElse(null);

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.tea.CancelCheck;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageMatrixView;
 import com.luciad.model.ILcdModel;
@@ -21,8 +23,7 @@ import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
     // The observers are copied inside the try-with-resources on the target model, and the loop
     // below only reads this copy.
     List<ShapeObserver> observers;
-    try (c lock = b.ne(targetModel)) {
+    try (Lock lock = TLcdLockUtil.readLock(targetModel)) {
       observers = new ArrayList<>(coverage.getObservers());
     }
     // With no observers there is nothing to look from, so the result is empty rather than a view
@@ -94,7 +95,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
       }
 
       // Each observer is read inside a try-with-resources on its own model, not the target model.
-      try (c lock = b.ne(observerContext.getObservedShape().getModel())) {
+      try (Lock lock = TLcdLockUtil.readLock(observerContext.getObservedShape().getModel())) {
         //Determine the observer's altitude above ellipsoid based on the current altitude mode.
         ILcdPoint ellipsoidPoint = observerContext.getPoint();
         TLcdCoverageAltitudeMode altitudeMode = observerContext.getAltitudeMode();
@@ -161,7 +162,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
       return Optional.empty();
     }
     ILcdAltitudeMatrixView analyzedObjectView = null;
-    try (c lock = b.ne(coverage.getCoverageShape().getModel())) {
+    try (Lock lock = TLcdLockUtil.readLock(coverage.getCoverageShape().getModel())) {
       L shape = coverage.getShape();
       com.luciad.reference.ILcdGeoReference reference = (com.luciad.reference.ILcdGeoReference) coverage.getCoverageShape().getModel().getModelReference();
       TLcdCoverageAltitudeMode altitudeMode = coverage.getAltitudeMode();

@@ -63,7 +63,7 @@ class ShapeVisibilityManager2 {
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
       // Both resources close at the end of the try in reverse order, so the query stream closes
       // before the lock is released.
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(model);
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(model);
            Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.fMm())) {
         elementStream
             .map(ShapeObserver.class::cast)
@@ -79,7 +79,7 @@ class ShapeVisibilityManager2 {
   private void onLayerRemoved(com.luciad.view.ILcdLayer layer) {
     com.luciad.model.ILcdModel model = layer.getModel();
     if (com.luciad.internal.lucy.addons.tea.d.a_2.es(model)) {
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(model);
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(model);
            Stream<?> elementStream = model.query(com.luciad.model.ILcdModel.fMm())) {
         elementStream
             .map(ShapeObserver.class::cast)
@@ -157,7 +157,7 @@ class ShapeVisibilityManager2 {
    * them; every other code is ignored.
    */
   private final com.luciad.model.ILcdModelListener modelListener = aModelChangeEvent -> {
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModelChangeEvent.getModel())) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModelChangeEvent.getModel())) {
       Enumeration changedObservers = aModelChangeEvent.elements();
       while (changedObservers.hasMoreElements()) {
         // Every changed element is cast, so a non-ShapeObserver element throws ClassCastException.

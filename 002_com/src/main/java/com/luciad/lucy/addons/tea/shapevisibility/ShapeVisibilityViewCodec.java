@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -11,8 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -173,7 +174,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
               // The manager is fetched or created only once at least one observer decodes.
               ShapeVisibilityManager manager = viewRegistry.getOrCreateObserver(aLightspeedView);
               ShapeObserver coverageObserver;
-              try (c lock = b.ne(observer.getModel())) {
+              try (Lock lock = TLcdLockUtil.readLock(observer.getModel())) {
                 TLcdShapeAltitudeContext<ILcdPoint> observerShapeContext = observerContextFunction.apply(observer);
                 coverageObserver = new ShapeObserver(observer, manager, observerLayer, observerShapeContext.getShape().cloneAs3DEditablePoint(), observerShapeContext.getCoverageAltitudeMode(), observeeContextFunction);
               }

@@ -29,7 +29,7 @@ class StartObservingTool extends com.luciad.view.h {
                                       // With try-with-resources the lock closes before the finally
                                       // block, so collected changes fire after it is released,
                                       // even if observe throws.
-                                      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(model)) {
+                                      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
                                         for (S shape : aSelection) {
                                           observer.observe(shape);
                                           model.elementChanged(observer, 1);

@@ -28,7 +28,7 @@ class StopObservingTool extends com.luciad.view.h {
                                       // The lock is held while each selected shape is released. It
                                       // closes before the finally block, so collected changes fire
                                       // after release, even if stopObserving throws.
-                                      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ng(model)) {
+                                      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.writeLock(model)) {
                                         for (S shape : aSelection) {
                                           observer.stopObserving(shape);
                                           model.elementChanged(observer, 1);

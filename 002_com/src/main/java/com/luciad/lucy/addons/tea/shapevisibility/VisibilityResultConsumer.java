@@ -1,9 +1,10 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdVisibilityMatrixView;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -22,7 +23,7 @@ class VisibilityResultConsumer implements Consumer<Optional<ILcdVisibilityMatrix
 
   public void applyVisibilityView(Optional<ILcdVisibilityMatrixView> aResult) {
     ILcdVisibilityMatrixView result = aResult.orElse(null);
-    try (c lock = b.ng(targetModel)) {
+    try (Lock lock = TLcdLockUtil.writeLock(targetModel)) {
       coverage.setMatrixView(result);
       // fireCollectedModelChanges runs in finally so the collected changes are fired even if
       // setting the view throws.

@@ -9,7 +9,7 @@ import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.gxy.TLcdG2DLineStyle;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 import java.awt.Graphics;
 

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdSymbol;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.util.TLcdColorMap;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 
 import java.awt.Color;
 

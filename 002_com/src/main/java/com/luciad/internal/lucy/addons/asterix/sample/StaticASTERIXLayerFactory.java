@@ -11,9 +11,9 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.TLcdG2DLineStyle;
 import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
 import com.luciad.view.gxy.aq;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.c.aO;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 import com.luciad.view.gxy.l;
 
 import java.awt.Color;

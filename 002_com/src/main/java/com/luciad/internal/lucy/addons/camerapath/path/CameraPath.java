@@ -5,7 +5,7 @@ import com.luciad.geodesy.w;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.samples.common.m.c;
 import com.luciad.internal.samples.common.m.d;
-import com.luciad.internal.shape.a.h;
+import com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.ILcdTimeBounds;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * A sequence of camera views describing how the camera should change over time.
  */
-public class CameraPath extends h implements c, ILcdTimeBounded, ILcdCompositeCurve, ILcdFeatured {
+public class CameraPath extends ALin3DEditablePolypoint implements c, ILcdTimeBounded, ILcdCompositeCurve, ILcdFeatured {
 
   /**
    * Multiplying km/h by this gives m/s. Dividing a distance by it scales distance to milliseconds:

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
-import com.luciad.internal.shape.a.h;
+import com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -13,7 +13,7 @@ import java.util.Date;
  * Path whose points are one chosen point of each camera view in the shared view list; edits go to
  * the views and are reported to the list.
  */
-class CameraViewPath extends h {
+class CameraViewPath extends ALin3DEditablePolypoint {
 
   private CameraPathModelFactory views;
   /**

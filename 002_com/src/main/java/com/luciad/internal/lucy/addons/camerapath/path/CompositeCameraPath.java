@@ -19,7 +19,7 @@ import java.util.List;
  * bounds end exactly when the next view's begin. Point positions are read from cameraPath, so the
  * edit methods here only drop the derived curves and bounds.
  */
-public class CompositeCameraPath extends com.luciad.internal.shape.a.h implements com.luciad.shape.ILcdCompositeCurve {
+public class CompositeCameraPath extends com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint implements com.luciad.shape.ILcdCompositeCurve {
 
   com.luciad.internal.lucy.addons.camerapath.path.CameraPath cameraPath;
 

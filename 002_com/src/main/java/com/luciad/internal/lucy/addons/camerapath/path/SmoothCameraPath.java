@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.internal.shape.a.h;
+import com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.R;
@@ -15,7 +15,7 @@ import java.util.List;
  * Smooth path that keeps its own point list and a spline curve in step; every edit is applied to
  * both, at the same index.
  */
-class SmoothCameraPath extends h implements ILcdCurve {
+class SmoothCameraPath extends ALin3DEditablePolypoint implements ILcdCurve {
 
   private List<PathPoint> points = new ArrayList<PathPoint>();
   SplineCurve curve;

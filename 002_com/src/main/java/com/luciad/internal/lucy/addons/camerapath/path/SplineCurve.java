@@ -16,7 +16,7 @@ import java.util.List;
  * Curve through timed control points; each segment is evaluated from four neighbouring points,
  * with the blend supplied by subclasses.
  */
-abstract class SplineCurve extends com.luciad.internal.shape.a.h implements ILcdCurve {
+abstract class SplineCurve extends com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint implements ILcdCurve {
   private List<TimedSplinePointAlt> controlPoints = new ArrayList<TimedSplinePointAlt>();
 
   /** Returns the normalized parameter of the given segment at its start

@@ -12,7 +12,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.T;
 import com.luciad.view.gxy.X;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.k;
 import com.luciad.view.gxy.n;
 import com.luciad.view.gxy.ILcdGXYContext;

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.X;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 import com.luciad.view.gxy.k;
 import com.luciad.view.gxy.ILcdGXYContext;
 

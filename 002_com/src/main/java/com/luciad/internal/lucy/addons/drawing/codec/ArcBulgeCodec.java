@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Shape codec for {@link com.luciad.shape.n} instances.
  */
 public class ArcBulgeCodec
-    extends a_2 {
+    extends ShapeCodec {
   /**
    * Prepended to every key, so this codec's entries stay apart from others in one map.
    */
@@ -33,7 +33,7 @@ public class ArcBulgeCodec
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Needed at restore time to convert the stored points into the target model's reference.
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.n arcBulgeShape = (com.luciad.shape.n) shape;
@@ -44,7 +44,7 @@ public class ArcBulgeCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     ILcdPoint endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Shape codec for {@link com.luciad.shape.j} instances.
  */
-public class CircleCodec2 extends a_2 {
+public class CircleCodec2 extends ShapeCodec {
   /**
    * Prepended to every key, so one map can hold the state of several shapes.
    */
@@ -32,7 +32,7 @@ public class CircleCodec2 extends a_2 {
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Stored so that restoring can convert the center from this reference into the target model's
     // reference.
     target.put(prefix + "sourceModelReference", model.getModelReference());
@@ -42,7 +42,7 @@ public class CircleCodec2 extends a_2 {
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
 

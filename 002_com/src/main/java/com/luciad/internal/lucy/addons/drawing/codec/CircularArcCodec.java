@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Shape codec for {@link com.luciad.shape.o} instances.
  */
 public class CircularArcCodec
-    extends a_2 {
+    extends ShapeCodec {
   /**
    * Prepended to every key this codec writes, so entries don't collide in a shared map.
    */
@@ -33,7 +33,7 @@ public class CircularArcCodec
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Only the center is reference-dependent; radius and angles are stored as raw numbers.
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.o arcShape = (com.luciad.shape.o) shape;
@@ -44,7 +44,7 @@ public class CircularArcCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
 

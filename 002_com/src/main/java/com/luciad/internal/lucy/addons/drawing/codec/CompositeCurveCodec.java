@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Shape codec for {@link com.luciad.shape.ILcdCompositeCurve} instances.
  */
 public class CompositeCurveCodec
-    extends a_2 {
+    extends ShapeCodec {
   /**
    * Prepended to the count and shape-ID keys; per-curve state goes under CurveEntryKey instead.
    */
@@ -38,7 +38,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     com.luciad.shape.ILcdCompositeCurve compositeCurveShape = (com.luciad.shape.ILcdCompositeCurve) shape;
     List curves = compositeCurveShape.getCurves();
 
@@ -60,7 +60,7 @@ public class CompositeCurveCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     com.luciad.shape.u compositeCurveShape = (com.luciad.shape.u) shape;
     List curves = compositeCurveShape.getCurves();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Shape codec for {@link com.luciad.shape.k} instances.
  */
 public class CubicBezierCodec
-    extends a_2 {
+    extends ShapeCodec {
   /**
    * Prepended to every key this codec reads and writes, so several codecs can share one state map
    * without clashing.
@@ -34,7 +34,7 @@ public class CubicBezierCodec
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.k cubicBezierShape = (com.luciad.shape.k) shape;
     // Each point goes under its own key prefix; the restore method must read back with the same
@@ -45,7 +45,7 @@ public class CubicBezierCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
     ILcdPoint firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstintermediatepoint.", sourceModelReference, model.getModelReference());

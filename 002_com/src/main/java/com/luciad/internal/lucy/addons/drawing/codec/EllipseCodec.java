@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Shape codec for {@link com.luciad.shape.A} instances.
  */
-public class EllipseCodec extends a_2 {
+public class EllipseCodec extends ShapeCodec {
   /**
    * Prepended to every key, so this codec's entries don't clash with others in one map.
    */
@@ -32,7 +32,7 @@ public class EllipseCodec extends a_2 {
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     com.luciad.shape.A ellipseShape = (com.luciad.shape.A) shape;
     // Only the center needs this reference for conversion; the axes and rotation angle are stored
     // as raw numbers.
@@ -44,7 +44,7 @@ public class EllipseCodec extends a_2 {
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());
     com.luciad.shape.shape2D.t ellipseShape = (com.luciad.shape.shape2D.t) shape;

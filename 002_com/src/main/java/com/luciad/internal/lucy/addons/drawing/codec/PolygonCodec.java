@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Shape codec for {@link com.luciad.shape.ILcdComplexPolygon} instances.
  */
 public class PolygonCodec
-    extends a_2 {
+    extends ShapeCodec {
   /**
    * Prepended to every key, and also passed down as the key prefix for each polygon's own map.
    */
@@ -36,7 +36,7 @@ public class PolygonCodec
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     target.put(prefix + "sourceModelReference", model.getModelReference());
     com.luciad.shape.ILcdComplexPolygon compositePolygonShape = (com.luciad.shape.ILcdComplexPolygon) shape;
 
@@ -51,7 +51,7 @@ public class PolygonCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ArrayList polygons = (ArrayList) source.get(prefix + "polygons");
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.shape.ParallelSegment;
-import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -42,7 +42,7 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public void store( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void storeState( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // One source reference covers both points. Restore converts each point from it.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
@@ -53,7 +53,7 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
-import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -42,7 +42,7 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void store( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void storeState( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // The source reference is stored next to the point so that restore can convert the point into
     // whatever reference the target model uses.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
@@ -50,7 +50,7 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, TLcdOutOfBoundsException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     // The point is converted from the stored source reference into the reference of the model
     // being restored into.

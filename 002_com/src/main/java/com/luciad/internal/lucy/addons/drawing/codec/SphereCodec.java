@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.codec;
 
-import com.luciad.internal.lucy.addons.drawing.e.a_2;
+import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Shape codec for {@link P} instances.
  */
 public class SphereCodec
-    extends a_2 {
+    extends ShapeCodec {
   /**
    * Prepended to every key this codec stores, keeping its entries apart in a shared map.
    */
@@ -34,7 +34,7 @@ public class SphereCodec
   }
 
   @Override
-  public void a(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
+  public void storeState(ILcdShape shape, com.luciad.model.ILcdModel model, Map target) throws IllegalArgumentException {
     // Kept so the center can be converted into the target model's reference when restoring.
     target.put(prefix + "sourceModelReference", model.getModelReference());
     P sphereShape = (P) shape;
@@ -43,7 +43,7 @@ public class SphereCodec
   }
 
   @Override
-  public void b(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
+  public void restoreState(ILcdShape shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, TLcdOutOfBoundsException {
     P sphereShape = (P) shape;
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     ILcdPoint center = com.luciad.internal.samples.common.m.e.a(source, prefix + "center.", sourceModelReference, model.getModelReference());

@@ -1,11 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.util.b.b;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.F;
 import com.luciad.view.gxy.b.B;
@@ -74,7 +75,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
     prepareCommit();
     // put the curves into the target positions and update the one at insertIndex. Fire the modelchange.
     ILcdModel context = aCC.getGXYLayer().getModel();
-    b.ng( context );
+    TLcdLockUtil.writeLock( context );
     // The closing call is in finally, so the bracket opened above is always closed even if an
     // insert fails.
     try {
@@ -89,7 +90,7 @@ class ContinuousCurveTool extends CurveCreationDelegate {
       // notify the model of the changed object.
       context.elementChanged( pendingObject, 1 );
     } finally {
-      b.nh( context );
+      TLcdLockUtil.writeUnlock( context );
     }
     // Collected changes are fired only after the bracket is closed.
     context.fireCollectedModelChanges();

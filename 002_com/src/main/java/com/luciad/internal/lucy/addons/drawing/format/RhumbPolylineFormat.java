@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.cu;
 import com.luciad.lucy.addons.drawing.format.J;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ak;
-import com.luciad.view.gxy.c.aD;
+import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 /**
  * <p>Shape format for rhumb line polylines.</p>

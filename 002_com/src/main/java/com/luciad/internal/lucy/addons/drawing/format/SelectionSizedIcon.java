@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.view.gxy.c.ak;
+import com.luciad.view.gxy.painter.TLcdGXYIconPainter;
 
 class SelectionSizedIcon extends ak {
 

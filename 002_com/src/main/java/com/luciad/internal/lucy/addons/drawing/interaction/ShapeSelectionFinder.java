@@ -50,7 +50,7 @@ public class ShapeSelectionFinder<T extends ILcdShape> {
       ILcdLayer view = aViews.getLayer(i);
       // The suppressor from the try-with-resources is closed for each view, also when the method
       // returns early.
-      try (com.luciad.util.b.c suppressor = com.luciad.util.b.b.ne(view)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock suppressor = com.luciad.util.concurrent.TLcdLockUtil.readLock(view)) {
         Enumeration selectedObjects = view.selectedObjects();
         while (selectedObjects.hasMoreElements()) {
           Object candidate = selectedObjects.nextElement();

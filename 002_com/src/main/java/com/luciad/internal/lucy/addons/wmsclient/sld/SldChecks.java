@@ -1,8 +1,9 @@
 package com.luciad.internal.lucy.addons.wmsclient.sld;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.model.ILcdModel;
-import com.luciad.util.b.b;
-import com.luciad.util.b.c;
+import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 import com.luciad.wms.a.a.v;
 import com.luciad.wms.client.model.F;
 import com.luciad.wms.client.model.d;
@@ -62,7 +63,7 @@ public final class SldChecks {
    */
   private static boolean matchesModel(ILcdModel aModel, String... aLayerNames) {
     if (isWmsModel(aModel)) {
-      try (c lock = b.ne(aModel)) {
+      try (Lock lock = TLcdLockUtil.readLock(aModel)) {
         Enumeration layers = aModel.elements();
         // Only the first element of the model is inspected
         if (layers.hasMoreElements()) {

@@ -42,7 +42,7 @@ class ModelMarshaller extends BaseMarshaller {
 
     if (aModel instanceof com.luciad.shape.h) {
       // Bounds are read under the model lock so they match the elements enumerated later.
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
+      try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
         com.luciad.shape.ILcdBounds modelBounds = ((com.luciad.shape.h) aModel).getBounds();
         if (modelBounds != null) {
           marshalElement(modelBounds, CoordinateNames.BOUNDS, aWriter, aContext);
@@ -67,7 +67,7 @@ class ModelMarshaller extends BaseMarshaller {
 
     // The enumeration runs under the model lock; changing the model while it is being written
     // would break the enumeration.
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.ne(aModel)) {
+    try (com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock(aModel)) {
       for (Enumeration modelElements = aModel.elements(); modelElements.hasMoreElements(); ) {
         objectMarshaller.a(modelElements.nextElement(), aWriter, aContext);
       }

@@ -107,7 +107,7 @@ public final class LayerSearchCategory implements SearchCategory {
     // objects are selected with mode 1 only after the handle is closed.
     if ( layer.getModel() instanceof com.luciad.model.a.a_2 ) {
       Collection<?> objects;
-      try ( com.luciad.util.b.c handle = com.luciad.util.b.b.ne( layer.getModel() ) ) {
+      try ( com.luciad.util.concurrent.TLcdLockUtil.Lock handle = com.luciad.util.concurrent.TLcdLockUtil.readLock( layer.getModel() ) ) {
         objects = ( ( com.luciad.model.a.a_2 ) layer.getModel() ).bR( Collections.singleton( aItem.getResult() ) );
       }
       for ( Object object : objects ) {

@@ -57,7 +57,7 @@ public abstract class LayerSearchProvider implements SearchProvider {
     callback = aCallback;
     try {
       // The query and the whole iteration run while the handle from b.ne on the model is open.
-      try ( com.luciad.util.b.c lock = com.luciad.util.b.b.ne( model ) ) {
+      try ( com.luciad.util.concurrent.TLcdLockUtil.Lock lock = com.luciad.util.concurrent.TLcdLockUtil.readLock( model ) ) {
         long start = System.currentTimeMillis();
         n query = createQuery( aPattern, MAX_RESULTS );
         // A null query ends the search without results.

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -16,7 +16,7 @@ import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
@@ -68,7 +68,7 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   @Override
   public boolean relate(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, int aRelation) throws IllegalArgumentException {
-    if ( !GeometryRelator.canRelate( aGeodeticShape, aGeometricShape ) ) {
+    if ( !GeometryRelator.boundsInteract( aGeodeticShape, aGeometricShape ) ) {
       return false;
     }
 
@@ -145,7 +145,7 @@ public class GeodesicRelator extends AbstractIntersector {
               crossesInterior( aGeodeticShape, aGeometricShape );
     } else if ( aGeometricShape instanceof ArcShape ||
             aGeometricShape instanceof ILcdCircle ||
-            aGeometricShape instanceof AreaShape2 ||
+            aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return touches( aGeodeticShape, aGeometricShape );
@@ -174,7 +174,7 @@ public class GeodesicRelator extends AbstractIntersector {
       // Reached only when a LineGroupShape fails to convert.
       throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
 
-    } else if ( aGeometricShape instanceof PointList ) {
+    } else if ( aGeometricShape instanceof ILcdPointList ) {
       return containsPoints( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof ILcdPoint ) {
@@ -248,7 +248,7 @@ public class GeodesicRelator extends AbstractIntersector {
 
     } else if ( aGeometricShape instanceof ArcShape ||
             aGeometricShape instanceof ILcdCircle ||
-            aGeometricShape instanceof AreaShape2 ||
+            aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return touchesBoundary( aGeodeticShape, aGeometricShape );
@@ -272,7 +272,7 @@ public class GeodesicRelator extends AbstractIntersector {
       }
       throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
 
-    } else if ( aGeometricShape instanceof PointList ) {
+    } else if ( aGeometricShape instanceof ILcdPointList ) {
       return containsPoints( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof ILcdPoint ) {
@@ -334,7 +334,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * true.
    */
   private boolean containsPoints(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
-    PointList shape2 = (PointList) aGeometricShape;
+    ILcdPointList shape2 = (ILcdPointList) aGeometricShape;
     for ( int i = 0; i < shape2.getPointCount(); i++ ) {
       if ( !aGeodeticShape.contains2D( shape2.getPoint( i ) ) ) {
         return false;
@@ -378,7 +378,7 @@ public class GeodesicRelator extends AbstractIntersector {
 
     } else if ( aGeometricShape instanceof ArcShape ||
             aGeometricShape instanceof ILcdCircle ||
-            aGeometricShape instanceof AreaShape2 ||
+            aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return edgesTouch( aGeodeticShape, aGeometricShape );
@@ -403,7 +403,7 @@ public class GeodesicRelator extends AbstractIntersector {
         return coversAllParts( aGeometricShape, aGeodeticShape );
       }
 
-    } else if ( aGeometricShape instanceof PointList ||
+    } else if ( aGeometricShape instanceof ILcdPointList ||
             aGeometricShape instanceof ILcdPoint ) {
       return false;
     }
@@ -430,7 +430,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * that were already in it before this call. A null buffer gives false.
    */
   @Override
-  public boolean relateWithTolerance(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
+  public boolean relateAndCollect(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     CircleShape shape1 = (CircleShape) aGeodeticShape;
     if ( aGeometricShape instanceof CircleShape ) {
       CircleShape shape2 = (CircleShape) aGeometricShape;

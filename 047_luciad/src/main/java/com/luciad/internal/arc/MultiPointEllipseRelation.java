@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.MultiPoint2;
 import com.luciad.shape.ILcdShape;
 
@@ -29,11 +29,11 @@ class MultiPointEllipseRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode) {
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     
     final MultiPoint2    multiPoint   = (MultiPoint2)shape1;
-    final AreaShape2     ellipse      = (AreaShape2)shape2;
+    final ILcdArcBand     ellipse      = (ILcdArcBand)shape2;
 
     final int ptCount = multiPoint.getPointCount();
 
@@ -64,13 +64,13 @@ class MultiPointEllipseRelation extends AbstractIntersector {
   }
 
   @Override
-    public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+    public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
-      if ( !GeometryRelator.isValidPair(shape1,shape2) )
+      if ( !GeometryRelator.boundsInteract(shape1,shape2) )
         return false;
     
       MultiPoint2 multiPoint = (MultiPoint2) shape1;
-      AreaShape2 ellipse = (AreaShape2)shape2;
+      ILcdArcBand ellipse = (ILcdArcBand)shape2;
       int ptCount = multiPoint.getPointCount();
 
       for (int i = 0;i< ptCount;i++){

@@ -31,7 +31,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
   public boolean relate(ILcdShape aPolygon, ILcdShape aRectangle, int aCode) {
     // Shapes the relator cannot pair never relate, whatever the code; only after this check are
     // the casts below expected to hold.
-    if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aRectangle)) {
       return false;
     }
 
@@ -102,7 +102,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
       break;
     case 65:
       // A null buffer with "as little as possible" set returns at the first crossing found.
-      result = intersect(aPolygon, aRectangle, null, true);
+      result = relateAndCollect(aPolygon, aRectangle, null, true);
       break;
     default:
       // Unsupported relation
@@ -112,8 +112,8 @@ class PolygonRectangleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aPolygon, ILcdShape aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
+  public boolean relateAndCollect(ILcdShape aPolygon, ILcdShape aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aRectangle)) {
       return false;
     }
 

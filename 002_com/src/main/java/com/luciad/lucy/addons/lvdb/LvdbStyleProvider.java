@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.style.StyleDefaults;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Surface;
@@ -72,7 +72,7 @@ final class LvdbStyleProvider implements StyleFactory {
         }
         return polylineStyle;
       }
-    } else if (shape instanceof Polygon || shape instanceof com.luciad.shape.ComplexPolygon || shape instanceof Surface) {
+    } else if (shape instanceof ILcdPolygon || shape instanceof com.luciad.shape.ComplexPolygon || shape instanceof Surface) {
       // Rhumb polygons likewise keep a separate constant-bearing style; all other polygons,
       // complex polygons and surfaces share the shortest-distance one.
       if (shape instanceof com.luciad.shape.shape2D.RhumbPolygon) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import java.util.List;
 
-class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
+class PimStyleTargets extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
   private final boolean includeSelf;
 
   PimStyleTargets() {
@@ -18,7 +18,7 @@ class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
    * is added twice.
    */
   @Override
-  public void getStyleTargetsSFCT( Object aObject, com.luciad.view.lightspeed.r aContext, List<Object> aTargets ) {
+  public void getStyleTargetsSFCT( Object aObject, com.luciad.view.lightspeed.TLspContext aContext, List<Object> aTargets ) {
     if ( includeSelf ) {
       aTargets.add( aObject );
     }
@@ -43,7 +43,7 @@ class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
   /**
    * Editing always targets the object itself, whatever includeSelf and smooth turns say.
    */
-  public void getEditTargetsSFCT( Object aObject, com.luciad.view.lightspeed.r aContext, List<Object> aTargets ) {
+  public void getEditTargetsSFCT( Object aObject, com.luciad.view.lightspeed.TLspContext aContext, List<Object> aTargets ) {
     aTargets.add( aObject );
   }
 }

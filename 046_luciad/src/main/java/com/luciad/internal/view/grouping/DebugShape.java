@@ -1,22 +1,22 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 /**
  * Wraps one geometry with its styles and a label, as a single-shape list. Bounds and containment
  * delegate to the geometry.
  */
-public class DebugShape implements ShapeList {
+public class DebugShape implements ILcdShapeList {
   private final ILcdShape geometry;
   private final String label;
-  private final BaseStyle[] styles;
+  private final ALspStyle[] styles;
 
-  public DebugShape(ILcdShape geometry, String label, BaseStyle... styles) {
+  public DebugShape(ILcdShape geometry, String label, ALspStyle... styles) {
     this.geometry = geometry;
     this.label = label;
     this.styles = styles;
@@ -27,7 +27,7 @@ public class DebugShape implements ShapeList {
    * Returns false for any other object, so callers can try other handlers. Submits the stored
    * geometry with its styles.
    */
-  public static boolean submitTo(Object o, StyleBuilder submitter) {
+  public static boolean submitTo(Object o, ALspStyleCollector submitter) {
     if (o instanceof DebugShape) {
       submitter.object(o).geometry(((DebugShape) o).geometry).styles(((DebugShape) o).styles).submit();
       return true;

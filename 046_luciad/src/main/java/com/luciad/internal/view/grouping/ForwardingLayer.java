@@ -5,31 +5,30 @@ import com.luciad.model.ILcdModel;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.BoundsException;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.MapScale;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ALspLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.Collection;
 import java.util.Enumeration;
@@ -40,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Layer that forwards all calls to a delegate layer. Events of the delegate are
  * forwarded to the listeners of this layer.
  */
-public abstract class ForwardingLayer extends AbstractLayer implements PaintLayer {
+public abstract class ForwardingLayer extends ALspLayer implements ILspInteractivePaintableLayer {
 
   /**
    * The delegate that receives nearly every call. It is never null once the constructor returns.
@@ -77,13 +76,13 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
    *
    * @return the delegate layer
    */
-  protected PaintLayer getDelegateLayer() {
+  protected ILspInteractivePaintableLayer getDelegateLayer() {
     // Returns the same delegate instance that every forwarding method uses.
     return layer;
   }
 
   @Override
-  public PaintRequest getStyler(PaintRepresentationState aState) {
+  public ILspStyler getStyler(TLspPaintRepresentationState aState) {
     return layer.getStyler(aState);
   }
 
@@ -110,19 +109,19 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void registerView(LightspeedView2 aNewView) {
+  public void registerView(ILspView aNewView) {
     // Only the delegate records the view, which is why getCurrentViews reports the delegate's
     // views.
     layer.registerView(aNewView);
   }
 
   @Override
-  public void unregisterView(LightspeedView2 aOldView) {
+  public void unregisterView(ILspView aOldView) {
     layer.unregisterView(aOldView);
   }
 
   @Override
-  public Collection<LightspeedView2> getCurrentViews() {
+  public Collection<ILspView> getCurrentViews() {
     return layer.getCurrentViews();
   }
 
@@ -132,57 +131,57 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return layer.getPaintRepresentations();
   }
 
   @Override
-  public Painter getPainter(PaintRepresentation aRepresentation) {
+  public ILspPainter getPainter(TLspPaintRepresentation aRepresentation) {
     return layer.getPainter(aRepresentation);
   }
 
   @Override
-  public EditHandler getEditor(PaintRepresentation aRepresentation) {
+  public EditHandler getEditor(TLspPaintRepresentation aRepresentation) {
     return layer.getEditor(aRepresentation);
   }
 
   @Override
-  public boolean isVisible(PaintRepresentation aRepresentation) {
+  public boolean isVisible(TLspPaintRepresentation aRepresentation) {
     return layer.isVisible(aRepresentation);
   }
 
   @Override
-  public void setVisible(PaintRepresentation aRepresentation, boolean aVisible) {
+  public void setVisible(TLspPaintRepresentation aRepresentation, boolean aVisible) {
     layer.setVisible(aRepresentation, aVisible);
   }
 
   @Override
-  public void setVisible(PaintRepresentationState aState, boolean aVisible) {
+  public void setVisible(TLspPaintRepresentationState aState, boolean aVisible) {
     layer.setVisible(aState, aVisible);
   }
 
   @Override
-  public boolean isVisible(PaintRepresentationState aState) {
+  public boolean isVisible(TLspPaintRepresentationState aState) {
     return layer.isVisible(aState);
   }
 
   @Override
-  public void setEditable(PaintRepresentation aRepresentation, boolean aEditable) {
+  public void setEditable(TLspPaintRepresentation aRepresentation, boolean aEditable) {
     layer.setEditable(aRepresentation, aEditable);
   }
 
   @Override
-  public boolean isEditable(PaintRepresentation aRepresentation) {
+  public boolean isEditable(TLspPaintRepresentation aRepresentation) {
     return layer.isEditable(aRepresentation);
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
+  public TLspPaintProgress paint(ILcdGLDrawable aGLDrawable, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aState, ILspView aLightspeedView) {
     return layer.paint(aGLDrawable, aRenderConfig, aState, aLightspeedView);
   }
 
   @Override
-  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aWWaveView) {
     return layer.getModelXYZWorldTransformation(aWWaveView);
   }
 
@@ -213,12 +212,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public LayerStyle getLayerStyle() {
+  public TLspLayerStyle getLayerStyle() {
     return layer.getLayerStyle();
   }
 
   @Override
-  public void setLayerStyle(LayerStyle aLayerStyle) {
+  public void setLayerStyle(TLspLayerStyle aLayerStyle) {
     layer.setLayerStyle(aLayerStyle);
   }
 
@@ -254,7 +253,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
 
   @Override
   public void setModel(ILcdModel aModel) {
-    // Both models are updated: the one held by AbstractLayer and the delegate's, which getModel
+    // Both models are updated: the one held by ALspLayer and the delegate's, which getModel
     // returns.
     super.setModel(aModel);
     layer.setModel(aModel);
@@ -311,12 +310,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return layer.getRequiredOpenGLProfile();
   }
 
   @Override
-  public ObjectSet<Object> getObjectsWithPaintState(PaintState aPaintState) {
+  public ObjectSet<Object> getObjectsWithPaintState(TLspPaintState aPaintState) {
     return layer.getObjectsWithPaintState(aPaintState);
   }
 
@@ -342,14 +341,14 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public ILcdBounds getBounds(LayerViewRef aRef) throws TLcdNoBoundsException, BoundsException {
+  public ILcdBounds getBounds(TLspContext aRef) throws TLcdNoBoundsException, TLcdNoBoundsException {
     return layer.getBounds(aRef);
   }
 
   @Override
-  public <T> T query(QueryBase<T> aQuery, LayerViewRef aLayerViewRef) {
+  public <T> T query(QueryBase<T> aQuery, TLspContext aLayerViewRef) {
     // The query is executed on the delegate, in the same view.
-    LayerViewRef newViewRef = new LayerViewRef(layer, aLayerViewRef.getView());
+    TLspContext newViewRef = new TLspContext(layer, aLayerViewRef.getView());
     // aLayerViewRef must not be null; only its view is carried over.
     return layer.query(aQuery, newViewRef);
   }
@@ -365,12 +364,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Interval<MapScale> getMapScaleRange(PaintRepresentation aRepresentation) {
+  public Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aRepresentation) {
     return layer.getMapScaleRange(aRepresentation);
   }
 
   @Override
-  public void setMapScaleRange(PaintRepresentation aRepresentation, Interval<MapScale> aScaleRange) {
+  public void setMapScaleRange(TLspPaintRepresentation aRepresentation, Interval<MapScale> aScaleRange) {
     layer.setMapScaleRange(aRepresentation, aScaleRange);
   }
 }

@@ -2,15 +2,15 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.HashMap;
@@ -25,21 +25,21 @@ public final class RenderContext extends PlacementContext {
    * All caches live for one context, which is built per group in a placement run; store changes
    * made later are not seen.
    */
-  private final Map<Label, Map<String, Object>> itemProperties = new HashMap<Label, Map<String, Object>>();
+  private final Map<TLspLabelID, Map<String, Object>> itemProperties = new HashMap<TLspLabelID, Map<String, Object>>();
   private final Map<String, Object> properties = new HashMap<String, Object>();
-  private final Map<Label, LabelPlacementState> labelCache = new HashMap<Label, LabelPlacementState>();
-  private final Map<ViewLayer, LayerViewRef> layerRenderers = new HashMap<ViewLayer, LayerViewRef>();
-  private final Map<Label, StyleState> paintStates;
-  private final PlacementParams labelStore;
+  private final Map<TLspLabelID, LabelPlacementState> labelCache = new HashMap<TLspLabelID, LabelPlacementState>();
+  private final Map<ILspLayer, TLspContext> layerRenderers = new HashMap<ILspLayer, TLspContext>();
+  private final Map<TLspLabelID, StyleState> paintStates;
+  private final ALspLabelLocations labelStore;
   private final LabelPriorityProvider priorityResolver;
-  private LayerViewRef lastRenderer = null;
+  private TLspContext lastRenderer = null;
   private StyleState lastPaintState;
-  private Label lastItem;
-  private Label priorityItem;
+  private TLspLabelID lastItem;
+  private TLspLabelID priorityItem;
   private final ObjectStyleCacheManager labelState;
   private int priority;
 
-  RenderContext(PlacementParams labelStore, Map<Label, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
+  RenderContext(ALspLabelLocations labelStore, Map<TLspLabelID, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
     this.labelStore = labelStore;
     this.paintStates = paintStates;
     // Applied here so a new layer order takes effect when the context is built, not during
@@ -50,13 +50,13 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LayerViewRef getLayerViewRef(ViewLayer iLspLayer, LightspeedView2 glView) {
+  public TLspContext getLayerViewRef(ILspLayer iLspLayer, ILspView glView) {
     // Single-entry cache in front of the map, for runs of queries on the same layer. The map
     // itself is keyed by layer alone.
     if (lastRenderer != null && lastRenderer.getLayer() == iLspLayer && lastRenderer.getView() == glView) {
       return lastRenderer;
     }
-    LayerViewRef painter = layerRenderers.get(iLspLayer);
+    TLspContext painter = layerRenderers.get(iLspLayer);
     if (painter == null) {
       painter = AsyncLayerContext.forLayerView(iLspLayer, glView);
       layerRenderers.put(iLspLayer, painter);
@@ -66,7 +66,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public int getPriority(Label label, LightspeedView2 glView) {
+  public int getPriority(TLspLabelID label, ILspView glView) {
     // Caches the last label's priority by identity, for repeated queries on the same label.
     if (label != this.priorityItem) {
       StyleState stylingState = this.resolvePaintState(label);
@@ -83,28 +83,28 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LabelPlacementState getPlacementState(Label label, LightspeedView2 glView) {
+  public LabelPlacementState getPlacementState(TLspLabelID label, ILspView glView) {
     // The store is queried at most once per label for this context's lifetime.
     LabelPlacementState groupInfo = labelCache.get(label);
     if (groupInfo == null) {
-      groupInfo = labelStore.getPlacementState(glView, label);
+      groupInfo = labelStore.getLabelLocation(glView, label);
       labelCache.put(label, groupInfo);
     }
     return groupInfo;
   }
 
   @Override
-  public PaintState getLabelStyle(Label object, LightspeedView2 glView) {
+  public TLspPaintState getLabelStyle(TLspLabelID object, ILspView glView) {
     return resolvePaintState(object).getPaintState();
   }
 
   @Override
-  public ElevationMode getElevationMode(Label object, LightspeedView2 glView) {
+  public ElevationMode getElevationMode(TLspLabelID object, ILspView glView) {
     return resolvePaintState(object).getDependency();
   }
 
   @Override
-  public Map<String, Object> getLabelProperties(Label label) {
+  public Map<String, Object> getLabelProperties(TLspLabelID label) {
     Map<String, Object> labelProperties = itemProperties.get(label);
     // Created on first request and kept, so entries put in it persist for later calls on the same
     // label.
@@ -120,7 +120,7 @@ public final class RenderContext extends PlacementContext {
     return properties;
   }
 
-  private StyleState resolvePaintState(Label label) {
+  private StyleState resolvePaintState(TLspLabelID label) {
     // Single-entry cache by label identity; a label with no entry in paintStates yields null.
     if (label != lastItem) {
       lastItem = label;

@@ -1,12 +1,11 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
-class LayerVisibilityListener implements LayerStateListener {
+class LayerVisibilityListener implements ILspLayerStateListener {
   final ViewComponentLayer layer;
 
   LayerVisibilityListener(ViewComponentLayer aLayer) {
@@ -14,11 +13,11 @@ class LayerVisibilityListener implements LayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aLayerStateEvent) {
     // Only visibility changes of the LABEL representation affect components. The combined
     // visibility is recomputed and applied to every current view.
     if (aLayerStateEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
-      if (aLayerStateEvent.getPaintRepresentation() == PaintRepresentation.LABEL) {
+      if (aLayerStateEvent.getPaintRepresentation() == TLspPaintRepresentation.LABEL) {
         boolean visible = layer.isComponentVisible();
         layer.setComponentsVisible(layer.getCurrentViews(), visible);
       }
@@ -29,7 +28,7 @@ class LayerVisibilityListener implements LayerStateListener {
    * Paint state changes do not affect component visibility.
    */
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLayerPaintStateEvent) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLayerPaintStateEvent) {
 
   }
 }

@@ -5,12 +5,12 @@ import com.luciad.internal.view.complexstroke.ShapeBucket;
 import com.luciad.internal.view.complexstroke.ShapeStyle;
 import com.luciad.internal.view.placement.DrawStyle;
 import com.luciad.internal.view.placement.PointBucket;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.PointPosition;
 import com.luciad.view.lightspeed.style.RenderModel;
 import com.luciad.view.lightspeed.style.ShapeModel;
 import com.luciad.view.lightspeed.style.SurfaceShape;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,7 +108,7 @@ class BatchManager {
           List<PointPosition> aPositions,
           LayerKey aLayerKey,
           Object aObject,
-          StyleTargetProvider aStyleTargetProvider,
+          ALspStyleTargetProvider aStyleTargetProvider,
           DrawStyle aDrawStyle,
           boolean aFoo) {
     Bucket bucket = entries.get(aLayerKey);
@@ -123,8 +123,8 @@ class BatchManager {
           SurfaceShape aSurface,
           LayerKey aLayerKey,
           Object aElement,
-          StyleTargetProvider aSTP,
-          LayerViewRef aShapeType,
+          ALspStyleTargetProvider aSTP,
+          TLspContext aShapeType,
           boolean aFoo) {
     Bucket bucket = entries.get(aLayerKey);
     if (bucket == null) {
@@ -138,7 +138,7 @@ class BatchManager {
           Collection<ShapeModel> aModelsToRender,
           LayerKey aLayerKey,
           Object aElement,
-          StyleTargetProvider aSTP, ShapeStyle aShapeStyle) {
+          ALspStyleTargetProvider aSTP, ShapeStyle aShapeStyle) {
     Bucket b = entries.get(aLayerKey);
     if (b == null) {
       b = new ShapeBucket(viewState.getPaintContext());

@@ -2,8 +2,8 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
-import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.util.expression.ILcdExpression;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 
@@ -17,16 +17,16 @@ import java.util.WeakHashMap;
  */
 public class IconAtlasManager {
   public static final String SUPPORT_NAME = "Icon Atlas Support";
-  private final WeakReference<LightspeedView2> view;
+  private final WeakReference<ILspView> view;
   private double scale;
   private final Collection<IconAtlas> atlases = new ObjectSet<>();
   /**
    * Weak keys let an expression's atlas be dropped once the expression is no longer referenced.
    */
-  private final Map<IconExpression, IconAtlas> atlasByKey = new WeakHashMap<>();
+  private final Map<ILcdExpression, IconAtlas> atlasByKey = new WeakHashMap<>();
 
-  public IconAtlasManager(LightspeedView2 view) {
-    this.scale = view.getPixelScale();
+  public IconAtlasManager(ILspView view) {
+    this.scale = view.getDPIScale();
     this.view = new WeakReference<>(view);
   }
 
@@ -43,9 +43,9 @@ public class IconAtlasManager {
    * resolution; true tells callers to fetch their atlases again.
    */
   public boolean refreshScale() {
-    LightspeedView2 v = view != null ? view.get() : null;
+    ILspView v = view != null ? view.get() : null;
     if (v != null) {
-      double pixelScale = v.getPixelScale();
+      double pixelScale = v.getDPIScale();
       if (pixelScale != scale) {
         scale = pixelScale;
         atlases.clear();
@@ -102,7 +102,7 @@ public class IconAtlasManager {
   synchronized IconAtlas getAtlasForExpression(PointStyle style) {
     // May clear all cached atlases first when the pixel scale changed.
     double scale = this.currentScale();
-    IconExpression expression = style.getIcon();
+    ILcdExpression expression = style.getIcon();
     IconAtlas atlas;
     if (atlasByKey.containsKey(expression)) {
       atlas = atlasByKey.get(expression);

@@ -4,11 +4,11 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.density.painter.DensitySymbol;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.ExpressionFactory;
-import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.util.expression.ILcdExpression;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -17,38 +17,37 @@ import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.awt.Color;
 import java.util.Collection;
 
 /**
  * Backend representation of a point or icon style.
- * It holds the {@link IconExpression}s of all style parameters, either taken from a {@link PointStyle}
+ * It holds the {@link ILcdExpression}s of all style parameters, either taken from a {@link PointStyle}
  * or wrapped around the values of a {@link com.luciad.view.lightspeed.style.IconStyle},
  * together with the {@link ElevationMode}, the {@link EffectsHint}s, the {@link ScalingMode},
  * the {@link DisplacementStyle}, the {@link IconAtlas} and the index of the style.
- * The {@link BaseStyle} from which it was created is kept as its source.
+ * The {@link ALspStyle} from which it was created is kept as its source.
  */
-public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
-  private final IconExpression<Float> modulationAlpha;
+  private final ILcdExpression<Float> modulationAlpha;
 
-  private final IconExpression<? extends ILcdIcon> icon;
-  private final IconExpression<Float> offsetX;
-  private final IconExpression<Float> offsetY;
-  private final IconExpression<Float> worldSize;
-  private final IconExpression<Float> scale;
-  private final IconExpression<Integer> minSize;
-  private final IconExpression<Color> modulationColor;
-  private final IconExpression<Boolean> visible;
+  private final ILcdExpression<? extends ILcdIcon> icon;
+  private final ILcdExpression<Float> offsetX;
+  private final ILcdExpression<Float> offsetY;
+  private final ILcdExpression<Float> worldSize;
+  private final ILcdExpression<Float> scale;
+  private final ILcdExpression<Integer> minSize;
+  private final ILcdExpression<Color> modulationColor;
+  private final ILcdExpression<Boolean> visible;
   private final ScalingMode anchor;
   private final boolean legacy;
   private final boolean transparent;
   private final boolean pixelAligned;
   private final ElevationMode dependency;
   private final Collection<EffectsHint> dependencies;
-  private final BaseStyle source;
+  private final ALspStyle source;
   private final DisplacementStyle paintMode;
   private final IconAtlas styleKey;
   private final int index;
@@ -68,23 +67,23 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
     super(source.getZOrder());
     this.styleKey = styleKey;
     this.paintMode = paintMode;
-    this.icon = ExpressionFactory.constant(source.getIcon());
-    this.modulationColor = ExpressionFactory.parameter("modulationColor", source.getColor());
-    this.modulationAlpha = ExpressionFactory.parameter("modulationAlpha", 1f);
-    this.scale = ExpressionFactory.constant(1.0f);
+    this.icon = TLcdExpressionFactory.constant(source.getIcon());
+    this.modulationColor = TLcdExpressionFactory.parameter("modulationColor", source.getColor());
+    this.modulationAlpha = TLcdExpressionFactory.parameter("modulationAlpha", 1f);
+    this.scale = TLcdExpressionFactory.constant(1.0f);
     this.transparent = source.isTransparent();
     this.pixelAligned = source.isFixedSize();
-    this.offsetX = ExpressionFactory.parameter("_offsetX", (float) source.getOffsetX());
-    this.offsetY = ExpressionFactory.parameter("_offsetY", (float) source.getOffsetY());
+    this.offsetX = TLcdExpressionFactory.parameter("_offsetX", (float) source.getOffsetX());
+    this.offsetY = TLcdExpressionFactory.parameter("_offsetY", (float) source.getOffsetY());
     this.anchor = source.getScaling();
-    this.worldSize = ExpressionFactory.parameter("worldSizeParam", (float) source.getWorldSize());
+    this.worldSize = TLcdExpressionFactory.parameter("worldSizeParam", (float) source.getWorldSize());
     this.dependency = source.getElevationMode();
     this.dependencies = source.getItems();
     // The minimum size parameter takes its start value from getZOrder2 of the source.
-    this.minSize = ExpressionFactory.parameter("_minSize", source.getZOrder2());
+    this.minSize = TLcdExpressionFactory.parameter("_minSize", source.getZOrder2());
     this.index = index;
     this.source = source;
-    this.visible = ExpressionFactory.constant(true);
+    this.visible = TLcdExpressionFactory.constant(true);
     // Only sources that are DensitySymbols mark this style as legacy.
     this.legacy = source instanceof DensitySymbol;
   }
@@ -132,11 +131,11 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
     return styleKey;
   }
 
-  public IconExpression<Color> getModulationColor() {
+  public ILcdExpression<Color> getModulationColor() {
     return modulationColor;
   }
 
-  public IconExpression<? extends ILcdIcon> getIcon() {
+  public ILcdExpression<? extends ILcdIcon> getIcon() {
     return icon;
   }
 
@@ -144,15 +143,15 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
     return pixelAligned;
   }
 
-  public IconExpression<Float> getScale() {
+  public ILcdExpression<Float> getScale() {
     return scale;
   }
 
-  public IconExpression<Float> getOffsetX() {
+  public ILcdExpression<Float> getOffsetX() {
     return offsetX;
   }
 
-  public IconExpression<Float> getOffsetY() {
+  public ILcdExpression<Float> getOffsetY() {
     return offsetY;
   }
 
@@ -160,23 +159,23 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
     return anchor;
   }
 
-  public IconExpression<Float> getWorldSize() {
+  public ILcdExpression<Float> getWorldSize() {
     return worldSize;
   }
 
-  public IconExpression<Integer> getMinSize() {
+  public ILcdExpression<Integer> getMinSize() {
     return minSize;
   }
 
-  public BaseStyle getSource() {
+  public ALspStyle getSource() {
     return source;
   }
 
-  public IconExpression<Float> getModulationAlpha() {
+  public ILcdExpression<Float> getModulationAlpha() {
     return modulationAlpha;
   }
 
-  public IconExpression<Boolean> getVisible() {
+  public ILcdExpression<Boolean> getVisible() {
     return visible;
   }
 
@@ -218,16 +217,16 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey representationKey) {
+  public boolean isCompatible(TLspPaintPass representationKey) {
     //All styles except Object Dependent ones are only compatible with a compatible elevation mode.
     if (!ElevationMode.OBJECT_DEPENDENT.equals(getElevationMode())) {
       boolean styleDraping = ElevationMode.ON_TERRAIN.equals(getElevationMode());
       // ON_TERRAIN styles are refused only by NOT_DRAPING buckets and other modes only by DRAPING
       // buckets; any further draping mode accepts both.
-      if (styleDraping && representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) {
+      if (styleDraping && representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) {
         // never draw a draped style in a non-draping bucket
         return false;
-      } else if (!styleDraping && representationKey.getDrapingMode() == DrapingMode.DRAPING) {
+      } else if (!styleDraping && representationKey.getPaintDraping() == PaintDraping.DRAPING) {
         // never draw a non-draped style in a draping bucket
         return false;
       }
@@ -268,7 +267,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
    * Method used by style merging code.
    */
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return createBuilder();
   }
 }

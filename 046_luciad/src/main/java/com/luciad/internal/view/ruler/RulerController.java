@@ -13,7 +13,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.lightspeed.editor.handle.SnapTargetFinder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -23,7 +23,7 @@ import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Editable3DPointList;
@@ -32,7 +32,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
@@ -40,11 +40,11 @@ import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.creation.CreationController;
 import com.luciad.view.lightspeed.creation.EditInteraction;
 import com.luciad.view.lightspeed.creation.EditorFactory;
@@ -53,25 +53,25 @@ import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMo
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.measure.MeasurementStyle;
 import com.luciad.view.lightspeed.editor.EditContext;
-import com.luciad.view.lightspeed.editor.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.snapping.PointSnapper;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.snapping.Snapper;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -113,7 +113,7 @@ public abstract class RulerController {
   ReferenceTransformation modelTransformation;
   private ReferenceTransformation worldTransformation = new ReferenceTransformation();
 
-  LightspeedView view;
+  ILspView view;
   final ManagedPaintLayer layer = new ManagedPaintLayer(null);
   private WorldReferenceListener viewListener = new WorldReferenceListener(this);
   boolean addLayerToView = false;
@@ -125,13 +125,13 @@ public abstract class RulerController {
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private RenderingDelegate lineStylers = new RenderingDelegate();
-  private PaintRequest lineStyler;
+  private ILspStyler lineStyler;
   private StylesProvider circleStyler;
   private boolean displayEqualDistanceCircles = true;
   private boolean displayAzimuth = false;
 
   private DelegatingLayer labelStylers;
-  private PaintRequest labelStyler;
+  private ILspStyler labelStyler;
 
   // we always switch between creating and editing
   private RulerEditor editor = new RulerEditor(this);
@@ -166,7 +166,7 @@ public abstract class RulerController {
   public RulerController(EditorFactory editorFactory) {
     layered.setOwner(layered);
 
-    BasicModel rulerModel = new BasicModel();
+    TLcdVectorModel rulerModel = new TLcdVectorModel();
     rulerModel.setModelDescriptor(new ModelDescriptor(rulerName, rulerName, rulerName));
     layer.setModel(rulerModel);
     layer.setLabel("Ruler Measurement");
@@ -175,13 +175,13 @@ public abstract class RulerController {
 
     labelStylers = new DelegatingLayer();
     initDefaultStylers();
-    layer.setPainter(PaintRepresentation.BODY, lineStylers);
-    layer.setPainter(PaintRepresentation.LABEL, labelStylers);
+    layer.setPainter(TLspPaintRepresentation.BODY, lineStylers);
+    layer.setPainter(TLspPaintRepresentation.LABEL, labelStylers);
 
-    layer.setVisible(PaintRepresentation.BODY, true);
-    layer.setVisible(PaintRepresentation.LABEL, true);
+    layer.setVisible(TLspPaintRepresentation.BODY, true);
+    layer.setVisible(TLspPaintRepresentation.LABEL, true);
 
-    layer.setEditor(PaintRepresentation.BODY, editor);
+    layer.setEditor(TLspPaintRepresentation.BODY, editor);
 
     // The creation factory must exist before the CreationController wraps it through
     // getCreationInteraction().
@@ -198,14 +198,14 @@ public abstract class RulerController {
 
 
     // create a layer which holds the snap results.
-    BasicModel snapModel = new BasicModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
+    TLcdVectorModel snapModel = new TLcdVectorModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
     snapLayer = new MeasurementLayer(this, snapModel, "Snapper Layer", LayerType.EDITABLE,
             snapModel);
     SnapStyleProvider snapStyler = new SnapStyleProvider();
     snapPainters = new RenderingDelegate();
-    snapPainters.paint(PaintState.REGULAR, snapStyler);
-    snapLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
-    snapLayer.setPainter(PaintRepresentation.HANDLE, snapPainters);
+    snapPainters.paint(TLspPaintState.REGULAR, snapStyler);
+    snapLayer.addPaintRepresentation(TLspPaintRepresentation.HANDLE);
+    snapLayer.setPainter(TLspPaintRepresentation.HANDLE, snapPainters);
     snapContext = new EditContext();
     layered.addLayer(snapLayer);
     // Highlight sensitivity follows the pixel sensitivity, as setSnapper does again for a
@@ -264,17 +264,17 @@ public abstract class RulerController {
   protected abstract void setFxCursor(javafx.scene.Cursor cursor);
 
   private void initDefaultStylers() {
-    LineStyle outerLine = LineStyle.createBuilder()
+    TLspLineStyle outerLine = TLspLineStyle.newBuilder()
             .color(Color.blue)
             .width(4.0)
             .build();
 
-    LineStyle innerLine = LineStyle.createBuilder()
+    TLspLineStyle innerLine = TLspLineStyle.newBuilder()
             .color(Color.white)
             .width(2.0)
             .build();
 
-    LineStyle circleLine = LineStyle.createBuilder()
+    TLspLineStyle circleLine = TLspLineStyle.newBuilder()
             .elevationMode(ElevationMode.ON_TERRAIN)
             .color(Color.blue)
             .width(1.0)
@@ -318,7 +318,7 @@ public abstract class RulerController {
       return null;
     }
 
-    LayerViewRef vr = new LayerViewRef(layer, view);
+    TLspContext vr = new TLspContext(layer, view);
     Object element = null;
     boolean isOnElement = false;
     double scale = ViewScaleUtils.getViewScale(view);
@@ -329,20 +329,20 @@ public abstract class RulerController {
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
       ILcd2DEditablePoint p = new TLcdXYPoint(point.x * scale, point.y * scale);
-      final SensitivityPaintResult r = new SensitivityPaintResult(element, PaintRepresentation.BODY, p, editInteraction.getSensitivity());
+      final SensitivityPaintResult r = new SensitivityPaintResult(element, TLspPaintRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }
     return isOnElement ? element : null;
   }
 
-  public PaintRequest getLineStyler() {
+  public ILspStyler getLineStyler() {
     return lineStyler;
   }
 
-  public void setLineStyler(PaintRequest lineStyler) {
-    setLineStyler(PaintState.REGULAR, lineStyler);
-    setLineStyler(PaintState.SELECTED, lineStyler);
-    setLineStyler(PaintState.EDITED, lineStyler);
+  public void setLineStyler(ILspStyler lineStyler) {
+    setLineStyler(TLspPaintState.REGULAR, lineStyler);
+    setLineStyler(TLspPaintState.SELECTED, lineStyler);
+    setLineStyler(TLspPaintState.EDITED, lineStyler);
   }
 
   /**
@@ -350,11 +350,11 @@ public abstract class RulerController {
    * @param state The selection state for which to set the styler.
    * @param styler the styler to use for the given selection state.
    */
-  public void setLineStyler(PaintState state, PaintRequest styler) {
+  public void setLineStyler(TLspPaintState state, ILspStyler styler) {
     // Every styler is wrapped in an AzimuthStyler. The getter returns the unwrapped styler set for
     // the EDITED state.
     lineStylers.paint(state, new AzimuthStyler(this, styler));
-    if (state == PaintState.EDITED) {
+    if (state == TLspPaintState.EDITED) {
       this.lineStyler = styler;
     }
   }
@@ -367,28 +367,28 @@ public abstract class RulerController {
     this.circleStyler = circleStyle;
   }
 
-  public PaintRequest getLabelStyler() {
+  public ILspStyler getLabelStyler() {
     return labelStyler;
   }
 
-  public PaintRequest getLabelStyler(PaintState selected) {
+  public ILspStyler getLabelStyler(TLspPaintState selected) {
     return labelStylers.getStyler(selected);
   }
 
-  public void setHandleStyler(PaintRequest handleStyle) {
+  public void setHandleStyler(ILspStyler handleStyle) {
     editInteraction.setHandleStyler(handleStyle);
     creationInteraction.setHandleStyler(handleStyle);
   }
 
-  public void setFocusHandleStyler(PaintRequest handleStyler) {
+  public void setFocusHandleStyler(ILspStyler handleStyler) {
     editInteraction.setFocusHandleStyler(handleStyler);
   }
 
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return editInteraction.getHandleStyler();
   }
 
-  public PaintRequest getFocusHandleStyler() {
+  public ILspStyler getFocusHandleStyler() {
     return editInteraction.getFocusHandleStyler();
   }
 
@@ -396,10 +396,10 @@ public abstract class RulerController {
    * Sets the styler for all label elements for all selection states.
    * @param labelStyle The styler.
    */
-  public void setLabelStyler(PaintRequest labelStyle) {
-    setLabelStyler(PaintState.REGULAR, labelStyle);
-    setLabelStyler(PaintState.SELECTED, labelStyle);
-    setLabelStyler(PaintState.EDITED, labelStyle);
+  public void setLabelStyler(ILspStyler labelStyle) {
+    setLabelStyler(TLspPaintState.REGULAR, labelStyle);
+    setLabelStyler(TLspPaintState.SELECTED, labelStyle);
+    setLabelStyler(TLspPaintState.EDITED, labelStyle);
   }
 
   /**
@@ -407,10 +407,10 @@ public abstract class RulerController {
    * @param state selection state for which to set the styler.
    * @param labelStyler styler to use for the given selection state.
    */
-  public void setLabelStyler(PaintState state, PaintRequest labelStyler) {
+  public void setLabelStyler(TLspPaintState state, ILspStyler labelStyler) {
     labelStylers.setStyler(state, labelStyler);
     // getLabelStyler() reports the styler of the EDITED state only.
-    if (state == PaintState.EDITED) {
+    if (state == TLspPaintState.EDITED) {
       this.labelStyler = labelStyler;
     }
   }
@@ -540,7 +540,7 @@ public abstract class RulerController {
     ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
-      final LayerViewRef layerViewRef = new LayerViewRef(layer, view);
+      final TLspContext layerViewRef = new TLspContext(layer, view);
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
         // A shape with any point that fails to transform is removed. Non-point-list elements are
@@ -555,7 +555,7 @@ public abstract class RulerController {
     model.fireCollectedModelChanges();
   }
 
-  private boolean reprojectShape(Object element, boolean fromXYZ, LayerViewRef layerViewRef) {
+  private boolean reprojectShape(Object element, boolean fromXYZ, TLspContext layerViewRef) {
     if (element instanceof ILcdPointList) {
       ILcdPointList shape = (ILcdPointList) element;
       // Points before a failing one have already been moved when false is returned.
@@ -570,7 +570,7 @@ public abstract class RulerController {
     return true;
   }
 
-  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TLcdOutOfBoundsException {
+  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, TLspContext layerViewRef) throws TLcdOutOfBoundsException {
     // Both branches take the view's world reference as the source and the geodetic reference as
     // the target, and the cast requires that world reference to be a GeoReference. Converting to
     // geodetic always drops the height to 0. Converting to the world reference drapes the point on
@@ -584,8 +584,8 @@ public abstract class RulerController {
       // Convert geographic point to view (XYZ)
       worldTransformation.setSourceReference((ILcdGeoReference) view.getXYZWorldReference());
       worldTransformation.targetToSource(shape.getPoint(j), tempPoint);
-      if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-        view.getRenderContext().getTerrainSupport().getPointOnTerrain(tempPoint, layerViewRef, tempPoint);
+      if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        view.getServices().getTerrainSupport().getPointOnTerrain(tempPoint, layerViewRef, tempPoint);
         movePoint(shape, j, tempPoint.getX(), tempPoint.getY(), tempPoint.getZ());
       } else {
         movePoint(shape, j, tempPoint.getX(), tempPoint.getY(), 0);
@@ -613,8 +613,8 @@ public abstract class RulerController {
         Object element = elements.nextElement();
         getModel().elementChanged(element, 1);
         //reset the measurements
-        if (element instanceof Invalidatable) {
-          ((Invalidatable) element).invalidateObject();
+        if (element instanceof ILcdInvalidateable) {
+          ((ILcdInvalidateable) element).invalidateObject();
         }
       }
     }
@@ -669,7 +669,7 @@ public abstract class RulerController {
    * set before the layer is added, because cartesian mode needs the view. The ruler always starts
    * in edit mode.
    */
-  public void startInteraction(LightspeedView view) {
+  public void startInteraction(ILspView view) {
     this.view = view;
     if (this.view != null) {
       this.view.addPropertyChangeListener(viewListener);
@@ -684,7 +684,7 @@ public abstract class RulerController {
     switchLayeredView(creationInteraction, editInteraction);
   }
 
-  private void switchLayeredView(AbstractController oldOne, AbstractController newOne) {
+  private void switchLayeredView(ALspController oldOne, ALspController newOne) {
     // rebuild the layers.
     if (oldOne.getLayered() != null) {
       oldOne.getLayered().removeLayeredListener(layeredListener);
@@ -737,11 +737,11 @@ public abstract class RulerController {
   final void updateModelReference() {
     ILcdModelReference modelReference = getModel().getModelReference();
     if (measureMode == MeasureMode.MEASURE_GEODETIC || measureMode == MeasureMode.MEASURE_RHUMB) {
-      ((BasicModel) getModel()).setModelReference(geodeticReference);
+      ((TLcdVectorModel) getModel()).setModelReference(geodeticReference);
     } else {
       // Use the world reference of the view as model reference
       if (view != null) {
-        ((BasicModel) getModel()).setModelReference((ILcdModelReference) view.getXYZWorldReference());
+        ((TLcdVectorModel) getModel()).setModelReference((ILcdModelReference) view.getXYZWorldReference());
       }
     }
     ILcdModelReference newModelReference = getModel().getModelReference();
@@ -789,7 +789,7 @@ public abstract class RulerController {
     return stringTranslator;
   }
 
-  public void terminateInteraction(LightspeedView view) {
+  public void terminateInteraction(ILspView view) {
     // This is reached only for the same non-null view that startInteraction received. Any other
     // view, including null, throws.
     if (this.view == view && this.view != null) {
@@ -831,7 +831,7 @@ public abstract class RulerController {
    * @param measureMode measurement mode
    * @return a value in degrees between 0 and 360 representing the azimuth. May return Double.NaN, when the computation failed.
    */
-  public abstract double calculateAzimuth(ShapePoint destination, ShapePoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
+  public abstract double calculateAzimuth(ILcdPoint destination, ILcdPoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
 
   /**
    * Computes the distance between the given points.
@@ -841,7 +841,7 @@ public abstract class RulerController {
    * @param measureMode measurement mode
    * @return a value in meters representing the distance. May return Double.NaN, when the computation failed.
    */
-  public abstract double calculateDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
+  public abstract double calculateDistance(ILcdPoint destination, ILcdPoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
 
   /**
    * Compute the azimuth from the given destination to the given origin using the specified measure mode.
@@ -859,7 +859,7 @@ public abstract class RulerController {
    * @param measureMode the measurement mode
    * @return a value in degrees between 0 and 360 representing the azimuth.
    */
-  public double computeAzimuth(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
+  public double computeAzimuth(ILcdPoint destination, ILcdPoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     double result = Double.NaN;
     // Points that coincide in x and y give NaN, whatever their heights. Cartesian mode and
     // non-geographic references also give NaN.
@@ -895,7 +895,7 @@ public abstract class RulerController {
    * @param measureMode the measurement mode
    * @return the distance measurement
    */
-  public double computeDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
+  public double computeDistance(ILcdPoint destination, ILcdPoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     if (measureMode == MeasureMode.MEASURE_GEODETIC) {
       if (reference instanceof ILcdGeoReference) {
         ILcdGeoReference geoRef = (ILcdGeoReference) reference;
@@ -967,7 +967,7 @@ public abstract class RulerController {
     return layer.getModel();
   }
 
-  public void paint(ILcdGLDrawable paintContext, LightspeedView view, RenderConfig config) {
+  public void paint(ILcdGLDrawable paintContext, ILspView view, TLspPaintPhase config) {
     // Model work is deferred to paint. A pending rebuild is skipped when a clear is also pending,
     // because the clear removes every element anyway. Both flags are reset here.
     if (rebuildPending) {
@@ -980,7 +980,7 @@ public abstract class RulerController {
       resetModel();
       clearPending = false;
     }
-    AbstractController activeInteraction = getActiveInteraction();
+    ALspController activeInteraction = getActiveInteraction();
     if (activeInteraction != null) {
       activeInteraction.paint(paintContext, view, config);
     }
@@ -1008,7 +1008,7 @@ public abstract class RulerController {
 
   public boolean isPerspective() {
     // Requires an active view, and throws when called outside an interaction.
-    return (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
+    return (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   public AWTEvent handleAWTEvent(AWTEvent awtEvent) {
@@ -1037,7 +1037,7 @@ public abstract class RulerController {
       }
     }
 
-    AbstractController active = getActiveInteraction();
+    ALspController active = getActiveInteraction();
     if (active != null) {
       return active.handleAWTEventImpl(awtEvent);
     }
@@ -1051,7 +1051,7 @@ public abstract class RulerController {
         return fxEvent;
       }
     }
-    AbstractController active = getActiveInteraction();
+    ALspController active = getActiveInteraction();
     if (active != null) {
       return active.handleFXEventImpl(fxEvent);
     }
@@ -1094,34 +1094,34 @@ public abstract class RulerController {
   private void snapToEvent(PointerEvent pointerEvent) {
     Snapper snapper = EventWrapper.mapEvent(
             pointerEvent,
-            o -> this.snapper.getSnapper((AWTEvent) o, new LayerViewRef(layer, view)),
-            o -> this.snapper.getSnapper((javafx.event.Event) o, new LayerViewRef(layer, view)));
+            o -> this.snapper.getSnapper((AWTEvent) o, new TLspContext(layer, view)),
+            o -> this.snapper.getSnapper((javafx.event.Event) o, new TLspContext(layer, view)));
     // A null snapper means this event produces no snap, and the snap layer keeps its previous
     // results.
     if (snapper != null) {
       snapContext.getSecondaryView().setLayerAndView(layer, view);
       snapContext.getPrimaryView().setLayerAndView(layer, view);
 
-      snapContext.setSecondaryLayer(PaintRepresentation.HANDLE);
+      snapContext.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
       // A fresh measurement serves as both the snap object and the snap geometry on every event.
       RulerMeasurement measurement = new RulerMeasurement(this);
       snapContext.setObject(measurement);
       snapContext.setGeometry(measurement);
       snapContext.setSensitivity(editInteraction.getSensitivity());
-      snapContext.setPrimaryLayer(PaintRepresentation.BODY);
+      snapContext.setPrimaryLayer(TLspPaintRepresentation.BODY);
 
       HashMap context = new HashMap<>();
       Object result = snapTargetFinder.getEditResult((int) PickGeometry.getEventWorldX(pointerEvent),
               (int) PickGeometry.getEventWorldY(pointerEvent),
               snapContext);
 
-      context.put(EditOperationType.MOVE.getName(), result);
+      context.put(TLspEditOperationType.MOVE.getPropertyKey(), result);
 
       // temporarily disable snapping to the measurement layer itself and restore the state afterwards
       boolean wasLocked = layer.isSnapTarget();
       try {
         layer.setSnapTarget(false);
-        SnapCandidates result2 = snapper.snap(new EditOperation(EditOperationType.MOVE, context), this.snapContext);
+        SnapCandidates result2 = snapper.snap(new TLspEditOperation(TLspEditOperationType.MOVE, context), this.snapContext);
         if (result2 != null) {
           // Each snap replaces the previous results, so the snap layer holds at most the latest
           // candidates.
@@ -1149,7 +1149,7 @@ public abstract class RulerController {
   /**
    * Editing takes precedence when both flags are set. When neither is set, this returns null.
    */
-  private AbstractController getActiveInteraction() {
+  private ALspController getActiveInteraction() {
     if (editing) {
       return editInteraction;
     }
@@ -1232,15 +1232,15 @@ public abstract class RulerController {
     this.displayAzimuth = displayAzimuth;
     // Only the label stylers are updated. The property event fires only when the value actually
     // changes.
-    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(PaintState.REGULAR));
-    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(PaintState.SELECTED));
-    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(PaintState.EDITED));
+    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(TLspPaintState.REGULAR));
+    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(TLspPaintState.SELECTED));
+    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(TLspPaintState.EDITED));
     if (!(this.displayAzimuth == old)) {
       propertyChangeSupport.firePropertyChange("displayAzimuth", old, this.displayAzimuth);
     }
   }
 
-  private void setStylerAzimuth(boolean displayAzimuth, PaintRequest paintRequest) {
+  private void setStylerAzimuth(boolean displayAzimuth, ILspStyler paintRequest) {
     // Stylers that are not StylesProviders are left untouched. A style is rebuilt only when its
     // azimuth flag differs.
     if (paintRequest instanceof StylesProvider) {

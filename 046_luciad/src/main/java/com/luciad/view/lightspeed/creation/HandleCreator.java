@@ -9,35 +9,34 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.state.display.DisplayStateListener;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.handle.DelegatingHandler;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditAction;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.painter.Painter;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
+import com.luciad.view.lightspeed.painter.ILspPainter;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.Snapper;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
@@ -86,16 +85,16 @@ class HandleCreator extends SnapController<CreationController> {
 
   private ManagedPaintLayer handleLayer;
   // the style that is used to paint the handles
-  private PaintRequest handleStyler = new LabelStyler();
+  private ILspStyler handleStyler = new LabelStyler();
 
   //the style that is used to paint labels to the handles.
-  private PaintRequest handleLabelStyler = new HandleLabelStyler();
+  private ILspStyler handleLabelStyler = new HandleLabelStyler();
   /**
    * Non-null only between a successful startCreation and endCreation; dispatchEvent ignores events
    * while it is null.
    */
   LayerPaintKey editingSession;
-  private EditContext creationContext;
+  private TLspEditContext creationContext;
 
   HandleCreator(CreationController parentController) {
     super( parentController );
@@ -161,12 +160,12 @@ class HandleCreator extends SnapController<CreationController> {
       model.fireCollectedModelChanges();
 
       // fire style change event for the actual handle
-      Collection<? extends PaintRepresentation> handleRepresentations = handleLayer.getPaintRepresentations();
+      Collection<? extends TLspPaintRepresentation> handleRepresentations = handleLayer.getPaintRepresentations();
       if (activeHandle instanceof DelegatingHandler) {
-        for (PaintRepresentation rep : handleRepresentations) {
-          Painter<Object> painter = handleLayer.getPainter(rep);
+        for (TLspPaintRepresentation rep : handleRepresentations) {
+          ILspPainter<Object> painter = handleLayer.getPainter(rep);
           if (painter != null) {
-            PaintRequest style = painter.getStyle(PaintState.REGULAR);
+            ILspStyler style = painter.getStyle(TLspPaintState.REGULAR);
             if (style instanceof StyleBase) {
               ((StyleBase<?>) style).fireStyleChangeEvent(model, Collections.singleton(activeHandle), null);
             }
@@ -180,7 +179,7 @@ class HandleCreator extends SnapController<CreationController> {
    * The layer gets two representations: HANDLE, painted with handleStyler, and HANDLE_LABEL_TYPE,
    * painted with handleLabelStyler. Both stylers are read at the moment of this call.
    */
-  private ManagedPaintLayer createHandleLayer(ViewLayer layerUnderEdit, TLcdVectorModel handleModelReference) {
+  private ManagedPaintLayer createHandleLayer(ILspLayer layerUnderEdit, TLcdVectorModel handleModelReference) {
     RenderingOptions geometry = findHandleGeometry(layerUnderEdit);
     ManagedPaintLayer handleLayer = new ManagedPaintLayer(
       handleModelReference,
@@ -195,12 +194,12 @@ class HandleCreator extends SnapController<CreationController> {
       delegate.setRenderingOptions(geometry);
     }
 
-    delegate.paint(PaintState.REGULAR, handleStyler);
-    handleLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
-    handleLayer.setPainter(PaintRepresentation.HANDLE, delegate);
+    delegate.paint(TLspPaintState.REGULAR, handleStyler);
+    handleLayer.addPaintRepresentation(TLspPaintRepresentation.HANDLE);
+    handleLayer.setPainter(TLspPaintRepresentation.HANDLE, delegate);
 
     DelegatingLayer<Object> delegatingLayer = new DelegatingLayer<>();
-    delegatingLayer.paint(PaintState.REGULAR, handleLabelStyler);
+    delegatingLayer.paint(TLspPaintState.REGULAR, handleLabelStyler);
     handleLayer.addPaintRepresentation(HANDLE_LABEL_TYPE);
     handleLayer.setPainter(HANDLE_LABEL_TYPE, delegatingLayer);
 
@@ -208,19 +207,19 @@ class HandleCreator extends SnapController<CreationController> {
   }
 
   /**
-   * Only a PaintLayer whose BODY painter is a RenderingDelegate yields options. They are wrapped
-   * so that a failing discretization falls back to a plain ShapeDiscretizer.
+   * Only a ILspInteractivePaintableLayer whose BODY painter is a RenderingDelegate yields options. They are wrapped
+   * so that a failing discretization falls back to a plain TLspShapeDiscretizer.
    */
-  private RenderingOptions findHandleGeometry(ViewLayer layerUnderEdit) {
+  private RenderingOptions findHandleGeometry(ILspLayer layerUnderEdit) {
     RenderingOptions recommendedRasterizer;
-    if (layerUnderEdit instanceof PaintLayer) {
+    if (layerUnderEdit instanceof ILspInteractivePaintableLayer) {
 
-      PaintLayer pl = (PaintLayer) layerUnderEdit;
-      Painter<?> actPainter = pl.getPainter(PaintRepresentation.BODY);
+      ILspInteractivePaintableLayer pl = (ILspInteractivePaintableLayer) layerUnderEdit;
+      ILspPainter<?> actPainter = pl.getPainter(TLspPaintRepresentation.BODY);
       if (actPainter instanceof RenderingDelegate) {
         RenderingDelegate<?> renderer = (RenderingDelegate<?>) actPainter;
         recommendedRasterizer = renderer.getRenderingOptions();
-        ShapeDiscretizer fallbackDiscretizer = new ShapeDiscretizer();
+        TLspShapeDiscretizer fallbackDiscretizer = new TLspShapeDiscretizer();
         return new GeometryFallbackDiscretizer( this, recommendedRasterizer, fallbackDiscretizer );
       } else {
         return null;
@@ -230,7 +229,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return handleStyler;
   }
 
@@ -238,25 +237,25 @@ class HandleCreator extends SnapController<CreationController> {
    * Applies immediately to a live handle layer; otherwise the styler is used when the next
    * creation builds its layer.
    */
-  public void setHandleStyler(PaintRequest aHandleStyler) {
+  public void setHandleStyler(ILspStyler aHandleStyler) {
     handleStyler = aHandleStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(PaintRepresentationState.of(PaintRepresentation.HANDLE, PaintState.REGULAR),
+      handleLayer.setStyler(TLspPaintRepresentationState.getInstance(TLspPaintRepresentation.HANDLE, TLspPaintState.REGULAR),
                             handleStyler);
     }
   }
 
-  public PaintRequest getHandleLabelStyler() {
+  public ILspStyler getHandleLabelStyler() {
     return handleLabelStyler;
   }
 
   /**
    * Like setHandleStyler, this takes effect now or at the next creation.
    */
-  public void setHandleLabelStyler(PaintRequest aHandleLabelStyler) {
+  public void setHandleLabelStyler(ILspStyler aHandleLabelStyler) {
     handleLabelStyler = aHandleLabelStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(PaintRepresentationState.of(HANDLE_LABEL_TYPE, PaintState.REGULAR),
+      handleLayer.setStyler(TLspPaintRepresentationState.getInstance(HANDLE_LABEL_TYPE, TLspPaintState.REGULAR),
                             handleLabelStyler);
     }
   }
@@ -276,12 +275,12 @@ class HandleCreator extends SnapController<CreationController> {
   }
 
   /**
-   * Returns false after logging a warning in four cases: the primary layer is not a PaintLayer,
+   * Returns false after logging a warning in four cases: the primary layer is not a ILspInteractivePaintableLayer,
    * the editor is null, the editor refuses the context, or the editor yields no create handle.
    * editingSession is set and the handle is shown only when this returns true.
    */
-  public boolean startCreation(EditContext aEditContext, EditHandler aEditor) {
-    if (!(aEditContext.getPrimaryView().getLayer() instanceof PaintLayer)) {
+  public boolean startCreation(TLspEditContext aEditContext, EditHandler aEditor) {
+    if (!(aEditContext.getObjectContext().getLayer() instanceof ILspInteractivePaintableLayer)) {
       logger.warn(
           "Layer is not an ILspInteractivePaintableLayer: Could not start creation.");
       return false;
@@ -300,21 +299,21 @@ class HandleCreator extends SnapController<CreationController> {
 
     // Handles live in their own model, which uses the model reference of the edited layer.
     TLcdVectorModel handleModelReference = new TLcdVectorModel(
-        aEditContext.getPrimaryView().getModelReference(),
+        aEditContext.getObjectContext().getModelReference(),
         new ModelDescriptor(
             "Create Handle Layer", "Create Handle Layer", "Create Handle Layer"
         )
     );
-    handleLayer = createHandleLayer(aEditContext.getPrimaryView().getLayer(), handleModelReference);
+    handleLayer = createHandleLayer(aEditContext.getObjectContext().getLayer(), handleModelReference);
     creationContext = aEditContext;
-    creationContext.getSecondaryView().bind(
-        handleLayer, aEditContext.getPrimaryView().getView()
+    creationContext.getHandleContext().resetFor(
+        handleLayer, aEditContext.getObjectContext().getView()
     );
-    creationContext.setSecondaryLayer(PaintRepresentation.HANDLE);
+    creationContext.setHandlePaintRepresentation(TLspPaintRepresentation.HANDLE);
     // Bind a CreationEditListener on the event context that finishes the creation.
     EventContextRegistry.contextFor( creationContext ).setContextProvider( new CreationEditListener( this, aEditor ) );
 
-    aEditContext.getSecondaryView().bind(handleLayer, aEditContext.getPrimaryView().getView());
+    aEditContext.getHandleContext().resetFor(handleLayer, aEditContext.getObjectContext().getView());
     //create creation handle
     GeometryHandler newCreatorHandle = aEditor.getCreateHandle(creationContext);
 
@@ -322,14 +321,14 @@ class HandleCreator extends SnapController<CreationController> {
     // layer bound.
     if (newCreatorHandle == null) {
       handleLayer = null;
-      aEditContext.getSecondaryView().bind(null, null);
+      aEditContext.getHandleContext().resetFor(null, null);
       logger.warn(
           "Layer editor did not produce any create handles. As a result, object creation was aborted.");
       return false;
     }
 
     getHandle().attachLayer(handleLayer);
-    DisplayState renderContext = aEditContext.getPrimaryView().getView().getRenderContext().getDisplayState();
+    DisplayState renderContext = aEditContext.getObjectContext().getView().getServices().getDisplayState();
     // Removing each listener before adding it keeps it registered only once, even if an earlier
     // creation left it in place.
     if ( renderContext != null) {
@@ -342,9 +341,9 @@ class HandleCreator extends SnapController<CreationController> {
     // Holds the object, view, layer and representation of this creation; endCreation and
     // dispatchEvent read them from here.
     editingSession = new LayerPaintKey(
-            aEditContext.getObject(), aEditContext.getPrimaryView().getView(),
-            (PaintLayer) aEditContext.getPrimaryView().getLayer(),
-            PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.REGULAR));
+            aEditContext.getObject(), aEditContext.getObjectContext().getView(),
+            (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(),
+            TLspPaintRepresentationState.getInstance(aEditContext.getObjectPaintRepresentation(), TLspPaintState.REGULAR));
     // Must come after the handle layer is built, because the handle is added to that layer's
     // model, which has to be empty.
     setActiveHandle(newCreatorHandle);
@@ -361,14 +360,14 @@ class HandleCreator extends SnapController<CreationController> {
    * Returns a copy, or a new empty context when no creation has started, so changes to the result
    * do not reach the live context.
    */
-  public EditContext getCreationContext() {
-    return creationContext == null ? new EditContext() : new EditContext(creationContext);
+  public TLspEditContext getCreationContext() {
+    return creationContext == null ? new TLspEditContext() : new TLspEditContext(creationContext);
   }
 
   public ILcdUndoable cancelCreation() {
     // The copy is taken before endCreation runs, so the factory receives the context of the
     // creation being canceled.
-    EditContext context = getCreationContext();
+    TLspEditContext context = getCreationContext();
     ILcdUndoable edit = endCreation(true);
     EditorFactory edHandler = getHandle().getControllerModel();
     if ( edHandler != null ) {
@@ -399,8 +398,8 @@ class HandleCreator extends SnapController<CreationController> {
 
     if (editingSession != null) {
       // Remove our change listener
-      editingSession.getView().getRenderContext().getDisplayState().removePropertyChangeListener( refreshListener );
-      editingSession.getView().getRenderContext().getDisplayState().removeListener( viewChangeListener );
+      editingSession.getView().getServices().getDisplayState().removePropertyChangeListener( refreshListener );
+      editingSession.getView().getServices().getDisplayState().removeListener( viewChangeListener );
 
 
       ILcdModel model = editingSession.getPaintLayer().getModel();
@@ -451,10 +450,10 @@ class HandleCreator extends SnapController<CreationController> {
    * @param aEditAction the editing action
    * @param aLayer      the layer which contains the edited object
    */
-  protected void notifyEditingState(Object aObject, EditAction aEditAction, ViewLayer aLayer) {
-    if (aLayer instanceof PaintLayer) {
-      PaintLayer pl = (PaintLayer) aLayer;
-      EventedSet editedObjects = pl.getObjectsWithPaintState(PaintState.EDITED);
+  protected void notifyEditingState(Object aObject, EditAction aEditAction, ILspLayer aLayer) {
+    if (aLayer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer pl = (ILspInteractivePaintableLayer) aLayer;
+      EventedSet editedObjects = pl.getObjectsWithPaintState(TLspPaintState.EDITED);
       // BEGIN_EDITING and END_EDITING add the object to, or remove it from, the layer's EDITED
       // paint-state set; the collected change fires even if the update throws. EDITING_CHANGE only
       // tells the layer that the edited object changed. Other actions and non-paint layers are
@@ -501,10 +500,10 @@ class HandleCreator extends SnapController<CreationController> {
       return new EventWithListeners(anEvent.getEvent(), null);
     }
 
-    PaintLayer paintLayer = editingSession.getPaintLayer();
+    ILspInteractivePaintableLayer paintLayer = editingSession.getPaintLayer();
     Object object = editingSession.getObject();
-    LightspeedView2 view = editingSession.getView();
-    PaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
+    ILspView view = editingSession.getView();
+    TLspPaintRepresentation rep = editingSession.getPaintRepresentationState().getPaintRepresentation();
     boolean noHandles = false;
 
     ILcdModel handleModel = (handleLayer == null) ? null : handleLayer.getModel();
@@ -521,15 +520,15 @@ class HandleCreator extends SnapController<CreationController> {
         paintLayer.getModel() == null) {
       return new EventWithListeners(anEvent.getEvent(), null);
     }
-    Snapper snapper = getSnapper( anEvent, new LayerViewRef( paintLayer, view) );
+    Snapper snapper = getSnapper( anEvent, new TLspContext( paintLayer, view) );
 
     LinkedList<SnapCandidates> changedSnapCandidates;
     //resolve the model of the object that is being created.
     ILcdModel model = paintLayer.getModel();
 
     //Bind the context of the ILspInteractivePaintableLayer
-    creationContext.getPrimaryView().bind( paintLayer, view );
-    creationContext.setPrimaryLayer( rep );
+    creationContext.getObjectContext().resetFor( paintLayer, view );
+    creationContext.setObjectPaintRepresentation( rep );
 
     //set the sensitivity.
     creationContext.setSensitivity( getSensitivity() );
@@ -538,8 +537,8 @@ class HandleCreator extends SnapController<CreationController> {
     creationContext.setObject( object );
 
     //get all styled targets from that object
-    PaintRequest styleTargetProvider = editingSession.getPaintLayer().getStyler( PaintRepresentationState.of( rep, PaintState.EDITED ) );
-    Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getPrimaryView(), styleTargetProvider );
+    ILspStyler styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.getInstance( rep, TLspPaintState.EDITED ) );
+    Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getObjectContext(), styleTargetProvider );
 
     //if it's only one object, use that as the geometry
     EditHandler editor = paintLayer.getEditor( rep );
@@ -578,7 +577,7 @@ class HandleCreator extends SnapController<CreationController> {
       // incoming event.
       lastAWTEventWrapper = EventWrapper.mapEvent( anEvent, input -> new AwtEventWrapper( (AWTEvent) result.getEvent() ), input -> new FxEventWrapper( (Event) result.getEvent() ) );
 
-      Collection<? extends EditOperation> createContexts = result.getHandles();
+      Collection<? extends TLspEditOperation> createContexts = result.getHandles();
       EditRequest lastCreateRequest = result.getRequest();
 
       int i = 0;
@@ -586,7 +585,7 @@ class HandleCreator extends SnapController<CreationController> {
       hasHandles = handlesAdded > 0;
       // Every operation except the last is applied as IN_PROGRESS; only the last one carries the
       // handle's request.
-      for (EditOperation eventContext : createContexts) {
+      for (TLspEditOperation eventContext : createContexts) {
         applyCreateEvent( paintLayer, object, view, snapper, model, editor, changedSnapCandidates, lastCreateRequest, i, handlesAdded, eventContext );
         i++;
       }
@@ -626,7 +625,7 @@ class HandleCreator extends SnapController<CreationController> {
    * lastCreateRequest. When snapping applies, each snapped feature is applied instead of the
    * operation itself.
    */
-  final void applyCreateEvent( PaintLayer paintLayer, Object aObject, LightspeedView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, EditOperation eventContext ) {
+  final void applyCreateEvent( ILspInteractivePaintableLayer paintLayer, Object aObject, ILspView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, TLspEditOperation eventContext ) {
     EditRequest createRequest;
     createRequest = EditRequest.IN_PROGRESS;
     if (hint == handlesAdded - 1) {
@@ -641,7 +640,7 @@ class HandleCreator extends SnapController<CreationController> {
         // notify controller about snap candidates
         aChangedSnapCandidates.add( snapCandidates );
       }
-      for (EditOperation editContext : snapCandidates.getFeatures()) {
+      for (TLspEditOperation editContext : snapCandidates.getFeatures()) {
         aEditor.edit( editContext, createRequest, creationContext );
         notifyIfStarted( paintLayer, aObject, aView, aModel );
       }
@@ -657,7 +656,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  private void notifyIfStarted(PaintLayer aPaintLayer, Object aObject, LightspeedView aView, ILcdModel aModel) {
+  private void notifyIfStarted(ILspInteractivePaintableLayer aPaintLayer, Object aObject, ILspView aView, ILcdModel aModel) {
     if (creationStarted) {
       // the first edit adds the object to its model
       beginEditing( aModel, aObject, aPaintLayer, aView );
@@ -672,7 +671,7 @@ class HandleCreator extends SnapController<CreationController> {
    * @param aLayer  the layer which contains the created object
    * @param aView   the view of the layer
    */
-  private void beginEditing(ILcdModel aModel, Object aObject, ViewLayer aLayer, LightspeedView aView) {
+  private void beginEditing(ILcdModel aModel, Object aObject, ILspLayer aLayer, ILspView aView) {
     try (LockHandle lock = LockUtil.writeLock(aModel)) {
       aModel.addElement( aObject, 1 );
       aModel.addModelListener( modelChangeListener);
@@ -685,10 +684,10 @@ class HandleCreator extends SnapController<CreationController> {
   /**
    * Clears the selection of every layer in the view, not only the edited one.
    */
-  private void clearSelections(LightspeedView view) {
-    Enumeration<ViewLayer> theLayers = view.layers();
+  private void clearSelections(ILspView view) {
+    Enumeration<ILspLayer> theLayers = view.layers();
     while (theLayers.hasMoreElements()) {
-      ViewLayer theLayer = theLayers.nextElement();
+      ILspLayer theLayer = theLayers.nextElement();
       theLayer.clearSelection( 0 );
     }
   }

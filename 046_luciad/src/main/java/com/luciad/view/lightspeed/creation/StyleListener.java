@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 /**
  * Forwards style changes to the view thread instead of handling them on the caller's thread.
  */
-class StyleListener implements StyleChangeListener {
+class StyleListener implements ILspStyleChangeListener {
   final EditController controller;
 
   StyleListener(EditController controller) {
@@ -17,14 +17,14 @@ class StyleListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent event) {
+  public void styleChanged(TLspStyleChangeEvent event) {
     StyleChangeTask task = new StyleChangeTask(this, event);
-    LightspeedView2 lightspeedView = controller.getViewContext().getView();
+    ILspView lightspeedView = controller.getViewContext().getView();
     // Once the controller no longer has a view, the listener detaches itself from the view that
     // fired the event.
     if (lightspeedView == null) {
-      if (event.getView() != null) {
-        event.getView().removeStyleChangeListener(this);
+      if (event.getStyler() != null) {
+        event.getStyler().removeStyleChangeListener(this);
       }
     } else {
       ((LightspeedViewImpl) DebugSupport.getAccessor().access(lightspeedView)).runOnViewThread(task);

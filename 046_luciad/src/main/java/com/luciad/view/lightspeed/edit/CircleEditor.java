@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
@@ -22,19 +24,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor implementation for shapes of type {@link CircularArc}.
+ * ILspEditor implementation for shapes of type {@link CircularArc}.
  * It offers handles for the center point, the start point, the end point and
  * the radius of the arc. While creating, the start point handle controls the
  * radius and the end point handle controls the sweep.
  */
 public class CircleEditor extends BaseShapeEditor {
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof CircularArc;
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     // Geometry that is not a circular arc gets no handles rather than failing.
     if (!(geometry instanceof CircularArc)) {
@@ -63,33 +65,33 @@ public class CircleEditor extends BaseShapeEditor {
   /**
    * The radius handle wraps the whole arc without a locator.
    */
-  protected GeometryHandler createRadiusHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createRadiusHandle(CircularArc aCircle, TLspEditContext aContext) {
     return new EditHandle(aCircle);
   }
 
-  protected GeometryHandler createEndPointHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createEndPointHandle(CircularArc aCircle, TLspEditContext aContext) {
     EndPointLocator locator = new EndPointLocator(this, aCircle);
-    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getEditedModel().getModelReference());
+    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getObjectContext().getModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.END_POINT);
     return pointHandle;
   }
 
-  protected GeometryHandler createStartPointHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createStartPointHandle(CircularArc aCircle, TLspEditContext aContext) {
     StartPointLocator locator = new StartPointLocator(this, aCircle);
-    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getEditedModel().getModelReference());
+    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getObjectContext().getModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.START_POINT);
     return pointHandle;
   }
 
-  protected GeometryHandler createCenterHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createCenterHandle(CircularArc aCircle, TLspEditContext aContext) {
     CenterPointLocator locator = new CenterPointLocator(this, aCircle);
-    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getEditedModel().getModelReference());
+    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getObjectContext().getModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.CENTER_POINT);
     return pointHandle;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof CircularArc circle)) {
       return null;
     }
@@ -114,8 +116,8 @@ public class CircleEditor extends BaseShapeEditor {
    * @param aContext The current edit context.
    * @return The list of constrained handles.
    */
-  private List<GeometryHandler> createConstrainedHandles(CircularArc aCircle, EditContext aContext) {
-    ILcdModelReference modelReference = aContext.getEditedModel().getModelReference();
+  private List<GeometryHandler> createConstrainedHandles(CircularArc aCircle, TLspEditContext aContext) {
+    ILcdModelReference modelReference = aContext.getObjectContext().getModel().getModelReference();
 
     List<GeometryHandler> handles = new ArrayList<GeometryHandler>();
 
@@ -145,7 +147,7 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditResult editImpl(EditEvent aEvent, EditRequest request, EditContext aContext) {
+  protected EditResult editImpl(EditEvent aEvent, EditRequest request, TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof CircularArc circle)) {
       return EditResult.IGNORED;
     }

@@ -1,8 +1,9 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.DistancePropertyHandle;
 
 import java.awt.AWTEvent;
@@ -27,7 +28,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // A radius handle that does not translate on drag always activates, as during creation;
     // otherwise the base check decides.
     if (isTranslateOnDrag()) {
@@ -37,7 +38,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aEditContext) {
     if (isTranslateOnDrag()) {
       return super.canActivate(aEvent, aEditContext);
     }
@@ -45,7 +46,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aPoint2, Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aPoint2, Object aGeometry, TLspContext aLayerViewRef) {
     // The geometry is cast to Circle, so this handle must only be attached to circles.
     return ((ILcdCircle) aGeometry).getCenter();
   }

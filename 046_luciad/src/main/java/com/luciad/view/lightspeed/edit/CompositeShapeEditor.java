@@ -1,14 +1,16 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
-import com.luciad.util.Invalidatable;
+import com.luciad.shape.ILcdShapeList;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 
@@ -29,9 +31,9 @@ public class CompositeShapeEditor extends BaseShapeEditor {
    */
   private final String handleKey = CompositeShapeEditor.class.getSimpleName() + System.identityHashCode(this);
 
-  private final Editor delegate4;
+  private final ILspEditor delegate4;
 
-  public CompositeShapeEditor(Editor delegate) {
+  public CompositeShapeEditor(ILspEditor delegate) {
     if (delegate == null) {
       throw new IllegalArgumentException("Delegate editor should not be null");
     }
@@ -39,37 +41,37 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     if (!super.canEdit(context)) {
       return false;
     }
-    return context.getGeometry() instanceof ShapeList;
+    return context.getGeometry() instanceof ILcdShapeList;
   }
 
   @Override
-  public boolean canPerformOperation(EditRequest request, EditContext context) {
+  public boolean canPerformOperation(EditRequest request, TLspEditContext context) {
     if (!super.canPerformOperation(request, context)) {
       return false;
     }
     // For a ShapeList, allowed when the request names a Shape identifier or is a translation.
     Object id = request.getProperties().get(EditKeys.SHAPE_IDENTIFIER);
-    if (context.getGeometry() instanceof ShapeList) {
-      return context.getGeometry() instanceof ShapeList && id instanceof ILcdShape
-             || request.getOperation() == EditOperation.TRANSLATE;
+    if (context.getGeometry() instanceof ILcdShapeList) {
+      return context.getGeometry() instanceof ILcdShapeList && id instanceof ILcdShape
+             || request.getOperation() == TLspEditOperation.TRANSLATE;
     } else { // not a multi-geometry: just ask the delegate
       return delegate4.canPerformOperation(request, context);
     }
   }
 
   @Override
-  public EditResult edit(EditRequest request, EditCallback callback, EditContext context) {
+  public EditResult edit(EditRequest request, EditCallback callback, TLspEditContext context) {
     return super.edit(request, callback, context);
   }
 
   @Override
-  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+  protected EditResult editImpl(EditRequest request, EditCallback callback, TLspEditContext context) {
     Object geometry = context.getGeometry();
-    if (!(geometry instanceof ShapeList)) {
+    if (!(geometry instanceof ILcdShapeList)) {
       return EditResult.NOT_EDITED;
     }
 
@@ -87,34 +89,34 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       Object sub = geomRef.getSubGeometry();
 
       if (sub != null) {
-        return editSubGeometry((ShapeList) geometry, (ILcdShape) sub, subRequest, callback, context);
+        return editSubGeometry((ILcdShapeList) geometry, (ILcdShape) sub, subRequest, callback, context);
       } else {
         // A reference without a sub-geometry applies the original request to every part.
-        return editAllSubGeometries((ShapeList) geometry, request, callback, context);
+        return editAllSubGeometries((ILcdShapeList) geometry, request, callback, context);
       }
     } else {
       // Without a reference only translation is supported, moving every part together.
-      if (request.getOperation() != EditOperation.TRANSLATE) {
+      if (request.getOperation() != TLspEditOperation.TRANSLATE) {
         return EditResult.NOT_EDITED;
       }
 
-      return editAllSubGeometries((ShapeList) geometry, request, callback, context);
+      return editAllSubGeometries((ILcdShapeList) geometry, request, callback, context);
     }
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext context) {
+  public GeometryHandler getCreateHandle(TLspEditContext context) {
     if (!canEdit(context)) {
       return null;
     }
 
-    if (context.getGeometry() instanceof ShapeList) {
-      ShapeList geom = (ShapeList) context.getGeometry();
+    if (context.getGeometry() instanceof ILcdShapeList) {
+      ILcdShapeList geom = (ILcdShapeList) context.getGeometry();
       // A create handle is offered only for single-part lists; longer lists yield null.
       if (geom.getShapeCount() == 1) { // only simple multis
         ILcdShape sub = geom.getShape(0);
 
-        EditContext ctx = new EditContext(context);
+        TLspEditContext ctx = new TLspEditContext(context);
         ctx.setGeometry(sub);
 
         GeometryHandler handle = delegate4.getCreateHandle(ctx);
@@ -140,18 +142,18 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext context) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext context) {
     if (!canEdit(context)) {
       return Collections.emptyList();
     }
 
-    if (context.getGeometry() instanceof ShapeList) {
-      ShapeList geom = (ShapeList) context.getGeometry();
+    if (context.getGeometry() instanceof ILcdShapeList) {
+      ILcdShapeList geom = (ILcdShapeList) context.getGeometry();
       List<GeometryHandler> list = new ArrayList<GeometryHandler>();
       for (int i = 0; i < geom.getShapeCount(); i++) {
         ILcdShape sub = geom.getShape(i);
 
-        EditContext ctx = new EditContext(context);
+        TLspEditContext ctx = new TLspEditContext(context);
         ctx.setGeometry(sub);
 
         Collection<GeometryHandler> handles = delegate4.getEditHandles(ctx);
@@ -188,16 +190,16 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     return Collections.emptyList();
   }
 
-  private EditResult editSubGeometry(ShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editSubGeometry(ILcdShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, TLspEditContext context) {
     // just perform operation on the sub-geometry
 
-    EditContext ctx = withSubGeometry(sub, context);
+    TLspEditContext ctx = withSubGeometry(sub, context);
 
     EditResult er = delegate4.edit(request, callback, ctx);
 
     // The parent list is invalidated after a part changes so derived state can be refreshed.
-    if (geom instanceof Invalidatable) {
-      ((Invalidatable) geom).invalidateObject();
+    if (geom instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) geom).invalidateObject();
     }
     return er;
   }
@@ -206,7 +208,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
    * Success only when every part succeeds; changed when any part changed. Every part is still
    * edited after a failure.
    */
-  private EditResult editAllSubGeometries(ShapeList geometry, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editAllSubGeometries(ILcdShapeList geometry, EditRequest request, EditCallback callback, TLspEditContext context) {
     // update each sub geometry based on the edit request
     int size = geometry.getShapeCount();
     boolean nok = false;
@@ -215,7 +217,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     for (int i = 0; i < size; i++) {
       ILcdShape sub = geometry.getShape(i);
 
-      EditContext ctx = withSubGeometry(sub, context);
+      TLspEditContext ctx = withSubGeometry(sub, context);
 
       EditResult r = delegate4.edit(request, callback, ctx);
 
@@ -226,15 +228,15 @@ public class CompositeShapeEditor extends BaseShapeEditor {
         edited = true;
       }
     }
-    if (geometry instanceof Invalidatable) {
-      ((Invalidatable) geometry).invalidateObject();
+    if (geometry instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) geometry).invalidateObject();
     }
     return new EditResult(!nok, edited, null);
 
   }
 
-  private EditContext withSubGeometry(ILcdShape sub, EditContext context) {
-    EditContext ctx = new EditContext(context);
+  private TLspEditContext withSubGeometry(ILcdShape sub, TLspEditContext context) {
+    TLspEditContext ctx = new TLspEditContext(context);
     ctx.setGeometry(sub);
     return ctx;
   }

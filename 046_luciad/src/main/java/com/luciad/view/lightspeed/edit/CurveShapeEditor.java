@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.CompositeCurveUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveCollection;
 import com.luciad.shape.Tuple3D;
 import com.luciad.shape.connect.CurveConnectorProvider;
@@ -12,12 +13,12 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,14 +42,14 @@ public class CurveShapeEditor extends BaseShapeEditor {
    */
   private final ArrayList<BaseShapeEditor> subEditors = new ArrayList<>();
 
-  private ShapeProvider<Curve> createEditorModel;
+  private ShapeProvider<ILcdCurve> createEditorModel;
 
   /**
    * Creates a composite curve editor.
    *
    * @param aCreateEditorModel the provider passed to the create handle.
    */
-  public CurveShapeEditor(ShapeProvider<Curve> aCreateEditorModel) {
+  public CurveShapeEditor(ShapeProvider<ILcdCurve> aCreateEditorModel) {
     if (aCreateEditorModel == null) {
       // Only the constructor rejects null; setCreateEditorModel stores any value.
       throw new IllegalArgumentException("Need a valid ALspCreateEditorModel, bot got null.");
@@ -87,22 +88,22 @@ public class CurveShapeEditor extends BaseShapeEditor {
     curveConnectorProvider = aConnectorProvider;
   }
 
-  public ShapeProvider<Curve> getCreateEditorModel() {
+  public ShapeProvider<ILcdCurve> getCreateEditorModel() {
     return createEditorModel;
   }
 
-  public void setCreateEditorModel(ShapeProvider<Curve> aCreateEditorModel) {
+  public void setCreateEditorModel(ShapeProvider<ILcdCurve> aCreateEditorModel) {
     this.createEditorModel = aCreateEditorModel;
   }
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof CompositeCurve;
   }
 
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (canEdit(aContext)) {
       // A new handler is made on each call, using the provider set at that moment.
       return new CurveEditHandler(this, aContext, getCreateEditorModel());
@@ -111,13 +112,13 @@ public class CurveShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     if (canEdit(aContext)) {
       CompositeCurve curvedShape = (CompositeCurve) aContext.getGeometry();
       List<GeometryHandler> curveHandles = new ArrayList<>();
       // Assumes every element of the composite is a Curve; any other element fails the cast.
-      for (Curve curve : (List<Curve>) (List) curvedShape.getCurves()) {
-        EditContext subContext = new EditContext(aContext);
+      for (ILcdCurve curve : (List<ILcdCurve>) (List) curvedShape.getCurves()) {
+        TLspEditContext subContext = new TLspEditContext(aContext);
         subContext.setGeometry(curve);
         BaseShapeEditor editor = findEditor(subContext);
         if (editor == null) {
@@ -168,12 +169,12 @@ public class CurveShapeEditor extends BaseShapeEditor {
    * @param aContext the context in which the edit handles must be used
    * @return the handle for the whole shape
    */
-  protected GeometryHandler createShapeHandle(CompositeCurve aShape, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(CompositeCurve aShape, TLspEditContext aContext) {
     return new EditHandle(aShape);
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aHandleContext, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aHandleContext, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof CompositeCurve)) {
       return EditOptions.NONE;
     }
@@ -185,7 +186,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
       ObjectStack localStack = new ObjectStack(shapesPath);
       HashMap<Object, Object> newProperties = new HashMap<>(aHandleContext.getProperties());
       newProperties.put(curveKey, localStack);
-      EditOperation newHandleContext = new EditOperation(aHandleContext.getOperation(), newProperties);
+      TLspEditOperation newHandleContext = new TLspEditOperation(aHandleContext.getType(), newProperties);
 
       Object currentShape = localStack.pop();
       // Handled at this level once the stack is empty and the popped curve is the identified one,
@@ -195,7 +196,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
         // no curve to pop: handle the edit in this composite editor
       } else {
         // the submodel to use will be inside the shape. Try to go down again.
-        EditContext newEditContext = new EditContext();
+        TLspEditContext newEditContext = new TLspEditContext();
         newEditContext.setGeometry(currentShape);
         BaseShapeEditor subEditor = findEditor(newEditContext);
         if (subEditor != null) {
@@ -209,10 +210,10 @@ public class CurveShapeEditor extends BaseShapeEditor {
     ConnectMode connect = aHandleContext.getProperties().get(CurveKeys.CURVE_CONNECT) == null ?
                           ConnectMode.NO_CONNECT :
                           (ConnectMode) aHandleContext.getProperties().get(CurveKeys.CURVE_CONNECT);
-    if (aHandleContext.getOperation() == EditOperationType.MOVE) {
-      MoveDescriptor descriptor = (MoveDescriptor) aHandleContext.getProperties().get(
-          EditOperationType.MOVE.getName());
-      Curve move = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+    if (aHandleContext.getType() == TLspEditOperationType.MOVE) {
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aHandleContext.getProperties().get(
+          TLspEditOperationType.MOVE.getPropertyKey());
+      ILcdCurve move = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       // Returned unchanged when the curve has no editor or is no longer in the composite.
       EditOptions toReturn = EditOptions.SNAP;
       if (move == null) {
@@ -223,9 +224,9 @@ public class CurveShapeEditor extends BaseShapeEditor {
         if (sourcePoint == null) {
           return EditOptions.NONE;
         }
-        moveComposite(compositeShape, sourcePoint, destinationPoint, aEditContext.getPrimaryView().getModelReference());
+        moveComposite(compositeShape, sourcePoint, destinationPoint, aEditContext.getObjectContext().getModelReference());
       } else {
-        EditContext newEditContext = new EditContext(aEditContext);
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(move);
         BaseShapeEditor editor = findEditor(newEditContext);
         // indexOf matches by equals, so the identified curve must still be an element of this
@@ -242,31 +243,31 @@ public class CurveShapeEditor extends BaseShapeEditor {
         if (connect == ConnectMode.GLOBAL_CONNECT) {
           CompositeCurveUtil.connectAt(
               compositeShape, index,
-              this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference()
+              this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference()
           );
         } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
           getCurveConnectorProvider().getConnector(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null
           ).connect(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null,
-              aEditContext.getPrimaryView().getModelReference()
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null,
+              aEditContext.getObjectContext().getModelReference()
           );
         }
       }
       return toReturn;
-    } else if (aHandleContext.getOperation() == EditOperationType.INSERT_POINT) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+    } else if (aHandleContext.getType() == TLspEditOperationType.INSERT_POINT) {
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        EditContext newEditContext = new EditContext(aEditContext);
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
         return findEditor(newEditContext).editImpl(aHandleContext, aRequest, newEditContext);
       }
-    } else if (aHandleContext.getOperation() == EditOperationType.REMOVE_POINT) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+    } else if (aHandleContext.getType() == TLspEditOperationType.REMOVE_POINT) {
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        EditContext newEditContext = new EditContext(aEditContext);
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
         BaseShapeEditor editor = findEditor(newEditContext);
         EditOptions options = EditOptions.NONE;
@@ -279,24 +280,24 @@ public class CurveShapeEditor extends BaseShapeEditor {
         if (connect == ConnectMode.GLOBAL_CONNECT) {
           CompositeCurveUtil.connectAt(
               compositeShape, index,
-              this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference()
+              this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference()
           );
         } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
           getCurveConnectorProvider().getConnector(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null
           ).connect(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null,
-              aEditContext.getPrimaryView().getModelReference()
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null,
+              aEditContext.getObjectContext().getModelReference()
           );
         }
         return options;
       }
-    } else if (aHandleContext.getOperation() == EditOperationType.INSERT_SUBSHAPE) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+    } else if (aHandleContext.getType() == TLspEditOperationType.INSERT_SUBSHAPE) {
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getOperation().getName());
+        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getPropertyKey());
         if (ref != null) {
           Integer index = ref.getIndex();
           // A null index appends the curve; otherwise List.add inserts it there, shifting later
@@ -309,10 +310,10 @@ public class CurveShapeEditor extends BaseShapeEditor {
           return EditOptions.SNAP_MODAL;
         }
       }
-    } else if (aHandleContext.getOperation() == EditOperationType.REMOVE_SUBSHAPE) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+    } else if (aHandleContext.getType() == TLspEditOperationType.REMOVE_SUBSHAPE) {
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getOperation().getName());
+        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getPropertyKey());
         if (ref != null) {
           Integer index = ref.getIndex();
           if (index == null) {
@@ -326,15 +327,15 @@ public class CurveShapeEditor extends BaseShapeEditor {
             compositeShape.getCurves().remove(index.intValue());
           }
           if (connect == ConnectMode.GLOBAL_CONNECT) {
-            CompositeCurveUtil.connectAt(compositeShape, index - 1, this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference());
+            CompositeCurveUtil.connectAt(compositeShape, index - 1, this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference());
           } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
             getCurveConnectorProvider().getConnector(
-                (Curve) compositeShape.getCurves().get(index - 1),
-                (Curve) compositeShape.getCurves().get(index), null
+                (ILcdCurve) compositeShape.getCurves().get(index - 1),
+                (ILcdCurve) compositeShape.getCurves().get(index), null
             ).connect(
-                (Curve) compositeShape.getCurves().get(index - 1),
-                (Curve) compositeShape.getCurves().get(index), null,
-                aEditContext.getPrimaryView().getModelReference()
+                (ILcdCurve) compositeShape.getCurves().get(index - 1),
+                (ILcdCurve) compositeShape.getCurves().get(index), null,
+                aEditContext.getObjectContext().getModelReference()
             );
           }
           return EditOptions.SNAP_MODAL;
@@ -350,7 +351,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
    * @param aContext the context for which the editor has to be found
    * @return this editor if it can edit the context, else the first sub editor that can, null if not found.
    */
-  final BaseShapeEditor findEditor(EditContext aContext) {
+  final BaseShapeEditor findEditor(TLspEditContext aContext) {
 
     // This editor is tried before the sub editors, so nested composite curves are handled
     // recursively by this same instance.

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.edit.support.handle.PointProvider;
@@ -10,15 +11,15 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditHandleResult;
 import com.luciad.view.lightspeed.edit.request.EditHandleResultFX;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -33,7 +34,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 class ExtrudeHeightHandle extends PointEditHandle {
 
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   //The target shape of the edit operation.
   private ExtrudedShape extrudedShape;
   ILcdPoint basePoint;
@@ -43,7 +44,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
    */
   double heightFraction;
 
-  public ExtrudeHeightHandle(LightspeedView2 view, ILcdPoint basePoint, ExtrudedShape extrudedShape, double fraction, ILcdModelReference modelReference) {
+  public ExtrudeHeightHandle(ILspView view, ILcdPoint basePoint, ExtrudedShape extrudedShape, double fraction, ILcdModelReference modelReference) {
     super(extrudedShape, null, modelReference);
     setPriority(10);
     setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
@@ -79,13 +80,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
    * Add a visual aid line.
    */
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType type) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType type) {
     if(type == EditLineType.VISUAL_AID_LINE) {
       // The aid line is drawn only from the handle farthest from the ground: the top one (fraction
       // 1) when the shape reaches above zero, otherwise the bottom one (fraction 0).
       if (heightFraction == 1 && extrudedShape.getMaximumZ() > 0 ||
           heightFraction == 0 && extrudedShape.getMaximumZ() <= 0) {
-        return Collections.<StyleTargetProvider>singletonList(new VisualAidLineProvider(this));
+        return Collections.<ALspStyleTargetProvider>singletonList(new VisualAidLineProvider(this));
       } else {
         return Collections.emptyList();
       }
@@ -95,39 +96,39 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canActivate(AWTEvent event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(event, context);
   }
 
   @Override
-  protected boolean canActivate(javafx.event.Event event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canActivate(javafx.event.Event event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(event, context);
   }
 
   @Override
-  protected boolean canProcess(AWTEvent event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canProcess(AWTEvent event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(event, context);
   }
 
   @Override
-  protected boolean canProcess(javafx.event.Event event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canProcess(javafx.event.Event event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(event, context);
   }
 
-  private boolean isUnsupportedView(LightspeedView2 view) {
-    return view.getViewToWorldTransformation() instanceof ViewProjections;
+  private boolean isUnsupportedView(ILspView view) {
+    return view.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
@@ -136,13 +137,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
+  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, ELspInteractionStatus defaultQueryAccessor, TLspEditContext context) {
     // Screen coordinates are truncated to whole pixels before building the point edit.
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
   @Override
-  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
+  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, ELspInteractionStatus defaultQueryAccessor, TLspEditContext context) {
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
@@ -150,17 +151,17 @@ class ExtrudeHeightHandle extends PointEditHandle {
    * The logic of the extrude height handle. When moving the mouse, this method returns a candidate point for moving
    * the height.
    */
-  final ILcdPoint computeDragPoint(LayerViewRef layerViewRef, ILcdPoint screenPoint) {
+  final ILcdPoint computeDragPoint(TLspContext layerViewRef, ILcdPoint screenPoint) {
     // Views whose view-to-world transformation is a ViewProjections are rejected here, as in
     // canActivate and canProcess, because the cast below needs a 3D transformation.
     if (isUnsupportedView(layerViewRef.getView())) {
       return null;
     }
-    ViewXYZWorldTransformation3D v2w = (ViewXYZWorldTransformation3D) layerViewRef.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D v2w = (TLspViewXYZWorldTransformation3D) layerViewRef.getViewXYZWorldTransformation();
     //Current point on screen
     ILcd3DEditablePoint currentScreenPoint = screenPoint.cloneAs3DEditablePoint();
     TLcdXYZPoint worldScreenPoint = new TLcdXYZPoint();
-    v2w.viewToWorld(currentScreenPoint, worldScreenPoint);
+    v2w.viewPoint2WorldSFCT(currentScreenPoint, worldScreenPoint);
 
     //Scale factor of the view's Z axis, 1 when the view is no longer available.
     double zoomFactor = viewRef.get() == null? 1.0 : viewRef.get().getVerticalScale();
@@ -179,7 +180,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
 
     //(P,a) : line defined by a point P and a direction a.
     //Eye
-    ILcdPoint rO = v2w.getEye();
+    ILcdPoint rO = v2w.getEyePoint();
 
     //Find the point M on (P,a) so that (M,rO) is perpendicular to (P,a).
     final ILcdPoint M = PickGeometry.projectOntoLine(p, q, rO);
@@ -204,7 +205,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     // A failing world-to-model transformation gives null, meaning no candidate point for this drag
     // step.
     try {
-      ILcdModelXYZWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation transformation = layerViewRef.getModelXYZWorldTransformation();
       //Projected point in model coordinates.
       ILcd3DEditablePoint prop3D = projectedPoint.cloneAs3DEditablePoint();
       transformation.worldPoint2modelSFCT(projectedPoint, prop3D);
@@ -233,10 +234,10 @@ class ExtrudeHeightHandle extends PointEditHandle {
     return pointTo3;
   }
 
-  private TLcdXYZPoint transformPoint(ILcdPoint source, LayerViewRef layerViewRef) {
+  private TLcdXYZPoint transformPoint(ILcdPoint source, TLspContext layerViewRef) {
     try {
       TLcdXYZPoint destination = new TLcdXYZPoint();
-      layerViewRef.getModelToWorldTransformation().modelToWorld(source, destination);
+      layerViewRef.getModelXYZWorldTransformation().modelToWorld(source, destination);
       return destination;
     } catch (TLcdOutOfBoundsException e) {
       //ignore

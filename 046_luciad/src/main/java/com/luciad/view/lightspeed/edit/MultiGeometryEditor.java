@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.ShapeList;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
@@ -19,14 +20,14 @@ class MultiGeometryEditor extends CompositeShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext context) {
-    return context.getGeometry() instanceof ShapeList && super.canEdit(context);
+  public boolean canEdit(TLspEditContext context) {
+    return context.getGeometry() instanceof ILcdShapeList && super.canEdit(context);
   }
 
   @Override
-  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+  protected EditResult editImpl(EditRequest request, EditCallback callback, TLspEditContext context) {
     // Repeats the type guard because editImpl may be reached without a prior canEdit call.
-    if (!(context.getGeometry() instanceof ShapeList)) {
+    if (!(context.getGeometry() instanceof ILcdShapeList)) {
       return EditResult.NOT_EDITED;
     }
     return super.editImpl(request, callback, context);

@@ -1,10 +1,9 @@
 package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.LookupTable;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
-public class SingleLookupTable extends BaseStyle{
+public class SingleLookupTable extends ALspStyle{
 
   private final LookupTable lookupTable;
 
@@ -67,7 +66,7 @@ public class SingleLookupTable extends BaseStyle{
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 

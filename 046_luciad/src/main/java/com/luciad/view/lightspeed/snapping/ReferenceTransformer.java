@@ -8,14 +8,14 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.StyledPainter;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * Transforms points between a source reference, a target reference, the XYZ world reference of a view
@@ -40,7 +40,7 @@ class ReferenceTransformer {
   private GeoReferenceTransformation targetToXyz;
   private GeoReferenceTransformation sourceToTarget;
   private Object transformContext;
-  private RenderParams viewTransformation;
+  private ALspViewXYZWorldTransformation viewTransformation;
 
 
   ReferenceTransformer() {
@@ -54,12 +54,12 @@ class ReferenceTransformer {
    * Must be called before any transform method. The three transformations and the render
    * parameters are fixed here, so a new view or reference needs another call.
    */
-  void init(LightspeedView2 aView, ILcdGeoReference aSourceReference, ILcdGeoReference aTargetReference ) {
+  void init(ILspView aView, ILcdGeoReference aSourceReference, ILcdGeoReference aTargetReference ) {
     xyzWorldReference = aView.getXYZWorldReference();
     sourceReference = aSourceReference;
     targetReference = aTargetReference;
-    viewTransformation = aView.getRenderStyle();
-    transformContext = viewTransformation.snapshot();
+    viewTransformation = aView.getViewXYZWorldTransformation();
+    transformContext = viewTransformation.getIdentifier();
     sourceToXyz = new GeoReferenceTransformation( aSourceReference, (ILcdGeoReference) xyzWorldReference );
     targetToXyz = new GeoReferenceTransformation( aTargetReference, (ILcdGeoReference) xyzWorldReference );
     sourceToTarget = new GeoReferenceTransformation( aSourceReference, aTargetReference );
@@ -72,7 +72,7 @@ class ReferenceTransformer {
   ILcd3DEditablePoint toViewPoint( ILcdPoint aSourcePoint ) {
     try {
       sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
-      viewTransformation.projectToView( workPointA, workPointC );
+      viewTransformation.worldPoint2ViewSFCT( workPointA, workPointC );
       return workPointC.cloneAs3DEditablePoint();
     } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
@@ -96,7 +96,7 @@ class ReferenceTransformer {
   ILcd3DEditablePoint toViewPointFromTarget( ILcdPoint aSourcePoint ) {
     try {
       targetToXyz.sourceToDestination( aSourcePoint, workPointB );
-      viewTransformation.projectToView( workPointB, workPointD );
+      viewTransformation.worldPoint2ViewSFCT( workPointB, workPointD );
       return workPointD.cloneAs3DEditablePoint();
     } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
@@ -137,7 +137,7 @@ class ReferenceTransformer {
    * Goes from model to world through the mapped layer view, then through the view's world mapper,
    * then projects to view. Returns null if the model-to-world or world-mapper step throws.
    */
-  ILcdPoint projectToView( ILcdPoint aModelPoint, LayerViewRef aLayerView ) {
+  ILcdPoint projectToView( ILcdPoint aModelPoint, TLspContext aLayerView ) {
     ILcd3DEditablePoint p3d = aModelPoint.cloneAs3DEditablePoint();
     // The copy keeps x and y but gets z = 0, so any height of the model point is dropped before
     // projecting.
@@ -146,11 +146,11 @@ class ReferenceTransformer {
     TLcdXYZPoint p1 = new TLcdXYZPoint();
     TLcdXYZPoint p2 = new TLcdXYZPoint();
     TLcdXYZPoint p3 = new TLcdXYZPoint();
-    LayerViewRef ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
+    TLspContext ref = aLayerView.getView().getServices().getWorldMapper().mapLayerViewRef( aLayerView );
     try {
-      ref.getModelToWorldTransformation().transform( p3d, p2 );
-      aLayerView.getView().getRenderContext().getWorldMapper().mapPoint( p2, aLayerView, p1 );
-      aLayerView.getViewToWorldTransformation().projectToView( p1, p3 );
+      ref.getModelXYZWorldTransformation().transform( p3d, p2 );
+      aLayerView.getView().getServices().getWorldMapper().mapPoint( p2, aLayerView, p1 );
+      aLayerView.getViewXYZWorldTransformation().worldPoint2ViewSFCT( p1, p3 );
 
       return p3;
     } catch ( TLcdOutOfBoundsException e ) {
@@ -160,21 +160,21 @@ class ReferenceTransformer {
   }
 
   /**
-   * The layer must be a PaintLayer, or the cast throws. Returns false when there is no body
+   * The layer must be a ILspInteractivePaintableLayer, or the cast throws. Returns false when there is no body
    * painter. Otherwise the regular label styler decides displayability.
    */
-  boolean isVisible( Object aObject, LayerViewRef aLayerRef ) {
-    PaintLayer paintLayer = (PaintLayer)aLayerRef.getLayer();
-    StyledPainter activePainter = paintLayer.getPainter( PaintRepresentation.BODY );
+  boolean isVisible( Object aObject, TLspContext aLayerRef ) {
+    ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer)aLayerRef.getLayer();
+    StyledPainter activePainter = paintLayer.getPainter( TLspPaintRepresentation.BODY );
     if ( !(activePainter instanceof StyledPainter )) {
       return false;
     }
     else {
-      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( PaintState.REGULAR ) );
+      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( TLspPaintState.REGULAR ) );
     }
   }
 
-  boolean isVisibleInLayer( Object aObject, ViewLayer aViewLayer, LightspeedView2 aView ) {
-      return isVisible( aObject, new LayerViewRef( aViewLayer, aView ) );
+  boolean isVisibleInLayer( Object aObject, ILspLayer aViewLayer, ILspView aView ) {
+      return isVisible( aObject, new TLspContext( aViewLayer, aView ) );
   }
 }

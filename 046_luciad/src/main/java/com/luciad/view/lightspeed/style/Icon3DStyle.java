@@ -13,7 +13,7 @@ import java.util.HashSet;
 /**
  * Represents a style for rendering a 3D icon.
  */
-public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public class Icon3DStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final MeshModel icon;
   private final double scaleX;
@@ -367,7 +367,7 @@ public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldEl
    * Returns the concrete Icon3DStyleBuilder, already filled with this style's values.
    */
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

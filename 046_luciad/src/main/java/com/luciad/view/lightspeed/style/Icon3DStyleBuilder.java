@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Builder pattern for {@link com.luciad.view.lightspeed.style.Icon3DStyle}.
  */
-public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBuilder implements DecorationsBuilder, ElevationModeBuilder {
+public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends ALspStyle.Builder implements DecorationsBuilder, ElevationModeBuilder {
 
   /**
    * Left null until set. buildIcon then substitutes a generated default shape.
@@ -354,7 +354,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
    * is ignored.
    */
   @SuppressWarnings("unchecked")
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     if (aStyle instanceof Icon3DStyle) {
       Icon3DStyle icon3DStyle = (Icon3DStyle) aStyle;
       this.icon(icon3DStyle.getIcon())
@@ -391,12 +391,12 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildIcon();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

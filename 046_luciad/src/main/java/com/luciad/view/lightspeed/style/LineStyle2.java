@@ -6,30 +6,30 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.util.expression.ILcdExpression;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 import java.awt.Color;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 
-public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   /**
    * Initial dash pattern of every LineStyleBuilder2.
    */
   static final StipplePattern DEFAULT_DASH_PATTERN = new StipplePattern((short) 0xffff, 10);
 
-  private final IconExpression<Color> color;
-  private final IconExpression<Float> opacity;
+  private final ILcdExpression<Color> color;
+  private final ILcdExpression<Float> opacity;
   private final boolean transparent;
   private final double width;
   private final ElevationMode elevationMode;
   private final Collection<EffectsHint> decorations;
   private final StyleParameters renderer;
-  private final IconExpression<Boolean> visible;
+  private final ILcdExpression<Boolean> visible;
   private final StipplePattern dashPattern;
 
   private int cachedHash = 0;
@@ -85,25 +85,25 @@ public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWo
    *
    * @return the color
    */
-  public IconExpression<Color> getColor() {
+  public ILcdExpression<Color> getColor() {
     return color;
   }
 
   /**
-   * The opacity of this LineStyle.
+   * The opacity of this TLspLineStyle.
    *
    * @return the opacity
    */
-  public IconExpression<Float> getOpacity() {
+  public ILcdExpression<Float> getOpacity() {
     return opacity;
   }
 
   /**
-   * The visibility icon expression of this LineStyle.
+   * The visibility icon expression of this TLspLineStyle.
    *
    * @return the visibility
    */
-  public IconExpression<Boolean> isVisible() {
+  public ILcdExpression<Boolean> isVisible() {
     return visible;
   }
 
@@ -144,15 +144,15 @@ public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWo
 
 
   @Override
-  public boolean isCompatible(RepresentationKey key) {
+  public boolean isCompatible(TLspPaintPass key) {
     // OBJECT_DEPENDENT fits every key. ON_TERRAIN is rejected for NOT_DRAPING keys, and any other
     // fixed mode is rejected for DRAPING keys. Any other draping mode is accepted.
     if (!ElevationMode.OBJECT_DEPENDENT.equals(getElevationMode())) {
       boolean onTerrain = ElevationMode.ON_TERRAIN.equals(getElevationMode());
-      if (onTerrain && key.getDrapingMode() == DrapingMode.NOT_DRAPING) {
+      if (onTerrain && key.getPaintDraping() == PaintDraping.NOT_DRAPING) {
         return false;
       }
-      if (!onTerrain && key.getDrapingMode() == DrapingMode.DRAPING) {
+      if (!onTerrain && key.getPaintDraping() == PaintDraping.DRAPING) {
         return false;
       }
     }
@@ -238,7 +238,7 @@ public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWo
 
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

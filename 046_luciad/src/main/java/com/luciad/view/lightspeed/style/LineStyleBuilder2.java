@@ -4,8 +4,8 @@ import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.internal.util.ThreadDumps;
-import com.luciad.util.expression.ExpressionFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.util.expression.ILcdExpression;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Objects;
 /**
  * Builder for {@link LineStyle2}.
  */
-public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends StyleBuilder implements DecorationsBuilder, ElevationModeBuilder {
+public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends ALspStyle.Builder implements DecorationsBuilder, ElevationModeBuilder {
 
   /**
    * The default color: white with an alpha of 0.975.
@@ -24,8 +24,8 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   private static final java.awt.Color DEFAULT_COLOR = new java.awt.Color(1.0f, 1.0f, 1.0f, 0.975f);
 
   ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
-  IconExpression<java.awt.Color> color = ExpressionFactory.constant(DEFAULT_COLOR);
-  IconExpression<Float> opacity = ExpressionFactory.constant(0.975F);
+  ILcdExpression<java.awt.Color> color = TLcdExpressionFactory.constant(DEFAULT_COLOR);
+  ILcdExpression<Float> opacity = TLcdExpressionFactory.constant(0.975F);
   /**
    * Color(1f, 1f, 1f, 0.975f) stores alpha 249 (0.975 × 255 + 0.5 = 249.1, truncated). That is
    * below 255, so the default counts as translucent.
@@ -35,7 +35,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
 
   double width = 1;
   List<EffectsHint> decorations = Collections.emptyList();
-  IconExpression<Boolean> visible = ExpressionFactory.constant(true);
+  ILcdExpression<Boolean> visible = TLcdExpressionFactory.constant(true);
   StipplePattern dashPattern = LineStyle2.DEFAULT_DASH_PATTERN;
 
 
@@ -53,7 +53,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setColor(IconExpression<java.awt.Color> color) {
+  public B setColor(ILcdExpression<java.awt.Color> color) {
     // Null is rejected with IllegalArgumentException before any field changes.
     if (color == null) {
       throw new IllegalArgumentException("Color should not be null.");
@@ -64,21 +64,21 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   /**
-   * Sets the opacity of this LineStyle.
+   * Sets the opacity of this TLspLineStyle.
    *
    * @param opacity the opacity
    */
-  public B setOpacity(IconExpression<Float> opacity) {
+  public B setOpacity(ILcdExpression<Float> opacity) {
     this.opacity = opacity;
     return (B) this;
   }
 
   /**
-   * Sets the visibility icon expression of this LineStyle.
+   * Sets the visibility icon expression of this TLspLineStyle.
    *
    * @param visible the visibility
    */
-  public B setVisible(IconExpression<Boolean> visible) {
+  public B setVisible(ILcdExpression<Boolean> visible) {
     this.visible = visible;
     return (B) this;
   }
@@ -145,14 +145,14 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
 
   /**
    * Copies the elevation mode, color, width, z-order, visibility, decorations and dash pattern
-   * from the given other {@link BaseStyle}. If the other style is not of the same type, nothing
+   * from the given other {@link ALspStyle}. If the other style is not of the same type, nothing
    * happens.
    *
    * @param style Another instance of {@code LineStyle2}.
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // A null or non-LineStyle2 argument leaves the builder unchanged.
     if (style instanceof LineStyle2) {
       LineStyle2 lineStyle = (LineStyle2) style;
@@ -181,19 +181,19 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
 
   @Override
   public String toString() {
-    return "LineStyle" +
+    return "TLspLineStyle" +
            "\nElevationMode[" + elevationMode + "]" +
            "\nTransparent[" + transparent + "]" +
            "\nwidth[" + width + "]";
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createLineStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -38,12 +38,12 @@ class ArcBandCircleTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape a_s1, ILcdShape a_s2, int aRel) {
-    if (!ShapePairChecker.isValidPair(a_s1, a_s2)) {
+    if (!ShapeCompatibility.boundsInteract(a_s1, a_s2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) a_s1;
     ILcdShape circle = a_s2;
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadiusAndCenter(circle, getEllipsoid(), circleCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(), circleCenter);
 
     // The band's start angle is counted counter-clockwise from east, while geodesicPointSFCT takes
     // an azimuth clockwise from north, so azimuth = 90 - angle; a start angle of 30 gives azimuth
@@ -102,11 +102,11 @@ class ArcBandCircleTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isValidPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) aS1;
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadiusAndCenter(aS2, getEllipsoid(), circleCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), circleCenter);
     // A circle is handled as an ellipse arc with both axes equal to the radius, spanning 0 to 360
     // degrees.
     return ArcBandWithArcTopology.intersectArcBandWithArc(arcband, circleCenter, circleRadius, circleRadius, 0, 0, 360, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoints, aPointListSFCT, aIntersectionTestOnly);

@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.map.LabelPriorityProviderFactory;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.Area;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Circle;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdCircle;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
@@ -165,17 +165,17 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdPoint) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Circle) {
+    } else if (aShape instanceof ILcdCircle) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Polygon) {
+    } else if (aShape instanceof ILcdPolygon) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof Ellipse) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Arc) {
+    } else if (aShape instanceof ILcdArc) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ArcBand) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof CircularArc) {
+    } else if (aShape instanceof ILcdCircularArc) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof GeoBuffer) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;

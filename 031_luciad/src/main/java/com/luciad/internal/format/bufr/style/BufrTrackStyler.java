@@ -12,7 +12,7 @@ import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.u;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.R;
 
 import java.awt.Color;
@@ -22,11 +22,11 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class BufrTrackStyler
-extends com.luciad.view.lightspeed.k.c.m {
+extends com.luciad.view.lightspeed.style.styler.ALspStyler {
     /**
      * One entry per view, holding its last seen transformation state.
      */
-    private final Map<k_2, aH> viewStyles = new G();
+    private final Map<ILspView, aH> viewStyles = new G();
     private final com.luciad.view.lightspeed.k.e arrowStyle;
     private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
@@ -48,7 +48,7 @@ extends com.luciad.view.lightspeed.k.c.m {
     }
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, com.luciad.view.lightspeed.TLspContext context) {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;
@@ -75,7 +75,7 @@ extends com.luciad.view.lightspeed.k.c.m {
     }
 
     // Remembers the current transformation state per view and restyles when it changes.
-    private void registerView(k_2 view) {
+    private void registerView(ILspView view) {
         com.luciad.view.lightspeed.b.b transformation = view.dge();
         if (this.viewStyles.containsKey(view)) {
             return;
@@ -90,7 +90,7 @@ extends com.luciad.view.lightspeed.k.c.m {
         view.addPropertyChangeListener(propertyChangeEvent -> this.listenForViewChanges(view, view.dge()));
     }
 
-    private void listenForViewChanges(k_2 view, com.luciad.view.lightspeed.b.b transformation) {
+    private void listenForViewChanges(ILspView view, com.luciad.view.lightspeed.b.b transformation) {
         transformation.addPropertyChangeListener(propertyChangeEvent -> {
             aH current = transformation.a(aJ.Vny);
             if (this.viewStyles.get(view).equals(current)) {
@@ -107,7 +107,7 @@ extends com.luciad.view.lightspeed.k.c.m {
      * shapes and icons are parallel: icon i belongs to shape i, and a null icon skips that shape.
      * icons must be at least as long as shapes.
      */
-    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.view.lightspeed.k.c.h collector, Object object) {
+    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, Object object) {
         for (int index = 0; index < shapes.size(); ++index) {
             com.luciad.gui.ILcdIcon icon = icons.get(index);
             if (icon == null) continue;
@@ -117,7 +117,7 @@ extends com.luciad.view.lightspeed.k.c.m {
 
     // Discretizes the shape, fills the given point list with the model points (skipping points closer than 5 to
     // the previous one) and returns the matching outline, or null for the other view transformation type.
-    I buildOutline(com.luciad.view.lightspeed.r context, com.luciad.shape.r shape, T points) {
+    I buildOutline(com.luciad.view.lightspeed.TLspContext context, com.luciad.shape.r shape, T points) {
         com.luciad.transformation.c transformation = context.eNP();
         // For this transformation type only model points are collected and null is returned.
         boolean noOutline = (Object)context.getView().dge() instanceof com.luciad.view.lightspeed.b.i;

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.PointIcon;
 import com.luciad.internal.ogc.sld.ExpressionEvaluator;
 import com.luciad.internal.ogc.sld.ValueConverter;
@@ -27,16 +27,16 @@ import com.luciad.ogc.sld.view.gxy.SLDContext;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.ScalingMode2;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -97,7 +97,7 @@ class LineSymbolizer extends StyleTargets {
   private final int renderPriority;
   private final Double startGap;
   private final Double endGap;
-  private final Map<Double, IconProvider> copyStrokes;
+  private final Map<Double, ILcdObjectIconProvider> copyStrokes;
 
   /**
    * Takes the stroke, perpendicular offset and source URI from the line symbolizer itself.
@@ -166,7 +166,7 @@ class LineSymbolizer extends StyleTargets {
     // Graphic symbolizers in the same rule with the vendor option composite set to copy add a gap
     // at their anchor position. A later symbolizer with the same position replaces an earlier one.
     // The map stays null when none match, and hasGaps relies on that.
-    Map<Double, IconProvider> strokes = null;
+    Map<Double, ILcdObjectIconProvider> strokes = null;
     for (int i = 0; i < aRule.getSymbolizerCount(); i++) {
       if (aRule.getSymbolizer(i) instanceof SLDGraphicSymbolizer) {
         SLDGraphicSymbolizer vendorSpecificParameter = (SLDGraphicSymbolizer) aRule.getSymbolizer(i);
@@ -232,7 +232,7 @@ class LineSymbolizer extends StyleTargets {
   }
 
   @Override
-  public List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> getTargets(Object aObject, TLspContext aLayerViewRef) {
     // The perpendicular offset is evaluated once and shared by all branches below.
     Object offset = null;
     if (offsetProvider != null) {
@@ -388,11 +388,11 @@ class LineSymbolizer extends StyleTargets {
     return Collections.EMPTY_LIST;
   }
 
-  private List<? extends BaseStyle> createOffsetLine(Object aObject, float aWidth, Color aColor, float aOffset) {
-    // Fast path: a plain LineStyle when there are no gaps and no offset.
+  private List<? extends ALspStyle> createOffsetLine(Object aObject, float aWidth, Color aColor, float aOffset) {
+    // Fast path: a plain TLspLineStyle when there are no gaps and no offset.
     if (!hasGaps() && aOffset == 0) {
       return Collections.singletonList(
-              LineStyle.createBuilder()
+              TLspLineStyle.newBuilder()
                        .setElevationMode(elevationModeValue)
                        .setZOrder(renderPriority)
                        .setWidth(aWidth)
@@ -419,7 +419,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createSolidLine(Object aObject, float aWidth, Color aColor) {
+  private List<? extends ALspStyle> createSolidLine(Object aObject, float aWidth, Color aColor) {
     // Re-evaluates the dash array. It is reached only from the simple-mark branch, where
     // dashArrayProvider is non-null.
     ComplexStrokedLineStyleBuilder builder = LineStyles.createLineStyle(ValueConverter.toFloatArray(dashArrayProvider.evaluate(aObject), null), aWidth, aColor);
@@ -430,11 +430,11 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createIconLine(Object aObject, ILcdIcon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
-    Stroke stroke =
-        Stroke.concat(
-            Stroke.forIcon(aMarkerIcon).setIconOffset(aOffset).build(),
-            Stroke.gap(aEndOffset));
+  private List<? extends ALspStyle> createIconLine(Object aObject, ILcdIcon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
+    ALspComplexStroke stroke =
+        ALspComplexStroke.concat(
+            ALspComplexStroke.forIcon(aMarkerIcon).setIconOffset(aOffset).build(),
+            ALspComplexStroke.gap(aEndOffset));
     ComplexStrokedLineStyleBuilder builder = ComplexStrokedLineStyle.newBuilder();
 
     builder.setHaloStroke(stroke);
@@ -447,7 +447,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createWorldStroke(TLcdISO19103Measure aWidth, Color aColor, TLcdISO19103Measure aOffset) {
+  private List<? extends ALspStyle> createWorldStroke(TLcdISO19103Measure aWidth, Color aColor, TLcdISO19103Measure aOffset) {
     // The offset is compared in standard units. A zero offset falls back to createWorldLine.
     double offset = aOffset.getUnitOfMeasure().convertToStandard(aOffset.getValue());
 
@@ -464,8 +464,8 @@ class LineSymbolizer extends StyleTargets {
     builder.setSharpAngleThreshold(0);
 
     double centerStrokeWidth = aWidth.getUnitOfMeasure().convertToStandard(aWidth.getValue());
-    Stroke stroke =
-        Stroke.lineBuilder()
+    ALspComplexStroke stroke =
+        ALspComplexStroke.lineBuilder()
               .setWidth(centerStrokeWidth)
               .setColor(aColor)
               .setLineOffset(offset)
@@ -475,7 +475,7 @@ class LineSymbolizer extends StyleTargets {
 
   }
 
-  private List<? extends BaseStyle> createWorldLine(TLcdISO19103Measure aWidth, Color aColor) {
+  private List<? extends ALspStyle> createWorldLine(TLcdISO19103Measure aWidth, Color aColor) {
     return Collections.singletonList(
         WorldSizedLineStyle.builder()
                            .setElevationMode(ElevationMode.ON_TERRAIN)
@@ -485,7 +485,7 @@ class LineSymbolizer extends StyleTargets {
                            .build());
   }
 
-  private List<? extends BaseStyle> createPatternLine(Object aObject, float[] aDashPattern, float aDashOffset, float aWidth, Color aColor, boolean aDrawStartMarker, boolean aDrawEndMarker, float aOffset) {
+  private List<? extends ALspStyle> createPatternLine(Object aObject, float[] aDashPattern, float aDashOffset, float aWidth, Color aColor, boolean aDrawStartMarker, boolean aDrawEndMarker, float aOffset) {
     ComplexStrokedLineStyleBuilder builder = ComplexStrokedLineStyle.newBuilder();
     builder.setZOrder(renderPriority);
     builder.setElevationMode(elevationModeValue);
@@ -499,9 +499,9 @@ class LineSymbolizer extends StyleTargets {
   /**
    * aOffset is in pixels. World offsets never reach this method.
    */
-  private List<? extends BaseStyle> createDashedLine(StipplePattern aStippleCode, double aWidth, Color aColor, float aOffset) {
+  private List<? extends ALspStyle> createDashedLine(StipplePattern aStippleCode, double aWidth, Color aColor, float aOffset) {
     return Collections.singletonList(
-            LineStyle.createBuilder()
+            TLspLineStyle.newBuilder()
                      .setElevationMode(elevationModeValue)
                      .setWidth(aWidth)
                      .setColor(aColor)
@@ -513,7 +513,7 @@ class LineSymbolizer extends StyleTargets {
 
   private boolean hasGaps() {
     // Any vendor gap or copy composite forces ComplexStrokedLineStyle instead of a plain
-    // LineStyle.
+    // TLspLineStyle.
     return startGap != null || endGap != null || copyStrokes != null;
   }
 
@@ -526,10 +526,10 @@ class LineSymbolizer extends StyleTargets {
    */
   private void applyGaps(Object aObject, ComplexStrokedLineStyleBuilder aBuilder) {
     if (startGap != null) {
-      aBuilder.setStrokeAtScale(0.0, Stroke.gap(startGap));
+      aBuilder.setStrokeAtScale(0.0, ALspComplexStroke.gap(startGap));
     }
     if (endGap != null) {
-      aBuilder.setStrokeAtScale(1.0, Stroke.gap(endGap));
+      aBuilder.setStrokeAtScale(1.0, ALspComplexStroke.gap(endGap));
     }
     if (copyStrokes != null) {
       copyStrokes.forEach(
@@ -542,15 +542,15 @@ class LineSymbolizer extends StyleTargets {
                   if (isIconCentered()) {
                     // A centered icon at the start or end of the line leaves a gap of half its width at both ends.
                     ILcdIcon icon = iconProvider.getIcon(aObject);
-                    aBuilder.setStrokeAtScale(0.0, Stroke.gap(icon.getIconWidth() / 2.0));
-                    aBuilder.setStrokeAtScale(1.0, Stroke.gap(icon.getIconWidth() / 2.0));
+                    aBuilder.setStrokeAtScale(0.0, ALspComplexStroke.gap(icon.getIconWidth() / 2.0));
+                    aBuilder.setStrokeAtScale(1.0, ALspComplexStroke.gap(icon.getIconWidth() / 2.0));
 
                     return;
                   }
                 }
 
                 // The provider must return a non-null icon for aObject here.
-                aBuilder.setStrokeAtScale(scale, Stroke.gap(iconProvider.getIcon(aObject).getIconWidth()));
+                aBuilder.setStrokeAtScale(scale, ALspComplexStroke.gap(iconProvider.getIcon(aObject).getIconWidth()));
               }
       );
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import com.luciad.geometry.Geometry;
 import com.luciad.internal.ogc.filter.value.ValueHolder;
@@ -10,14 +10,14 @@ import com.luciad.ogc.filter.model.XPath;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
 /**
  * Uses an XPath or a function to retrieve the shapes or geometries to use as targets for styling.
  */
-public final class XPathTargetProvider extends StyleTargetProvider implements QueryAccessor {
+public final class XPathTargetProvider extends ALspStyleTargetProvider implements QueryAccessor {
 
   private static final Logger logger = LoggerFactory.getLogger(XPathTargetProvider.class);
   private final QueryAccessor propertyRetriever;
@@ -46,7 +46,7 @@ public final class XPathTargetProvider extends StyleTargetProvider implements Qu
    * collectTargets unwraps any nested ones.
    */
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef aLayer, List<Object> styleTargets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext aLayer, List<Object> styleTargets) {
     Object property = propertyRetriever.evaluate(object);
     collectTargets(property instanceof ValueHolder ? ((ValueHolder) property).getValue() : property, styleTargets);
   }
@@ -133,6 +133,6 @@ public final class XPathTargetProvider extends StyleTargetProvider implements Qu
 
   @Override
   public String toString() {
-    return "StyleTargetProvider: XPath = " + xPath + "; function = " + function + "; property retriever = " + propertyRetriever;
+    return "ALspStyleTargetProvider: XPath = " + xPath + "; function = " + function + "; property retriever = " + propertyRetriever;
   }
 }

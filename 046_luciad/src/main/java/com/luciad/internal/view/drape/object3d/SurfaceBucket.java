@@ -25,15 +25,15 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle2;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class SurfaceBucket
   /**
    * Style targets per style target provider and element.
    */
-  private MultiKeyMap<StyleTargetProvider, Object, List<Mesh3D>> entriesByStyle =
+  private MultiKeyMap<ALspStyleTargetProvider, Object, List<Mesh3D>> entriesByStyle =
       new HashMultiKeyMap();
-  private BaseStyle style;
+  private ALspStyle style;
   private boolean transparent;
   private boolean depthTested;
 
@@ -107,9 +107,9 @@ public class SurfaceBucket
     }
   }
 
-  private void copyEntries(MultiKeyMap<StyleTargetProvider, Object, List<Mesh3D>> aCopy) {
+  private void copyEntries(MultiKeyMap<ALspStyleTargetProvider, Object, List<Mesh3D>> aCopy) {
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
       for (Map.Entry<Object, List<Mesh3D>> targets : entry.getValue().entrySet()) {
         aCopy.put(entry.getKey(), targets.getKey(), targets.getValue());
       }
@@ -120,7 +120,7 @@ public class SurfaceBucket
   public void assignElements(Bucket aParent, Collection<Object> aRestElements,
                              Collection<StrokeModel> aSubjects, Collection<StrokeModel> aRestSubjects) {
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
       for (Object el : aRestElements) {
         // Entries are moved, not copied, to the parent, which must be a SurfaceBucket.
         List<Mesh3D> removed = entry.getValue().remove(el);
@@ -135,9 +135,9 @@ public class SurfaceBucket
   protected void buildElements(Collection<Object> aElements, Collection<StrokeModel> aRestSubjects) {
 
     // An explicit iterator is used so that providers left empty can be dropped during the loop.
-    for (Iterator<Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>>> iterator =
+    for (Iterator<Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>>> iterator =
          entriesByStyle.entrySet().iterator(); iterator.hasNext(); ) {
-      Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry =
+      Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry =
           iterator.next();
       entry.getValue().keySet().removeAll(aElements);
       if (entry.getValue().isEmpty()) {
@@ -149,8 +149,8 @@ public class SurfaceBucket
   @Override
   protected void collectElement(Object aElement, Collection<StrokeModel> aRestSubjects) {
     // aElement must be a key from createKey: elements grouped by provider.
-    Map<StyleTargetProvider, Set<Object>> elementsToRemove = (Map<StyleTargetProvider, Set<Object>>) aElement;
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entries : entriesByStyle.entrySet()) {
+    Map<ALspStyleTargetProvider, Set<Object>> elementsToRemove = (Map<ALspStyleTargetProvider, Set<Object>>) aElement;
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entries : entriesByStyle.entrySet()) {
       Set<Object> objects = elementsToRemove.get(entries.getKey());
       if (objects != null) {
         entries.getValue().keySet().removeAll(objects);
@@ -159,11 +159,11 @@ public class SurfaceBucket
   }
 
   @Override
-  protected void processElement(Object aElement, BufferAllocator aAllocator, LayerViewRef aViewRef,
+  protected void processElement(Object aElement, BufferAllocator aAllocator, TLspContext aViewRef,
                                 ILcd3DEditableBounds aResult) throws TLcdNoBoundsException {
     // Bounds are accumulated over all style target providers.
     ILcd3DEditableBounds result = null;
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       List<Mesh3D> o = subEntry.getValue().get(aElement);
       if (o == null || o.isEmpty()) {
         break;
@@ -184,7 +184,7 @@ public class SurfaceBucket
 
   @Override
   protected TouchHit createLayer(Extent aLayerExtent, Object aLabel,
-                                 LayerViewRef fViewRef, RepresentationKey aKey, BufferAllocator aTransformableBuffer,
+                                 TLspContext fViewRef, TLspPaintPass aKey, BufferAllocator aTransformableBuffer,
                                  boolean aAntialiased, ILcd3DEditablePoint aMovable) {
     try {
       TLcdXYZBounds bounds = new TLcdXYZBounds();
@@ -206,8 +206,8 @@ public class SurfaceBucket
   @Override
   protected Object createKey(Collection<Object> aCollection) {
     // Collect, per style target provider, the given elements that this bucket holds.
-    Map<StyleTargetProvider, Set<Object>> result = new HashMap<>();
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
+    Map<ALspStyleTargetProvider, Set<Object>> result = new HashMap<>();
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
       // A fresh set per provider, because retainAll changes it; null is returned when no provider
       // holds any element.
       Set<Object> set = RenderBufferUtils.toSet(aCollection);
@@ -220,7 +220,7 @@ public class SurfaceBucket
   }
 
   @Override
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return Collections.singleton(style);
   }
 
@@ -230,28 +230,28 @@ public class SurfaceBucket
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey aKey) {
+  public boolean isCompatible(TLspPaintPass aKey) {
     // Draped representations are refused; createPainter also returns early for them.
-    return aKey.getDrapingMode() != DrapingMode.DRAPING;
+    return aKey.getPaintDraping() != PaintDraping.DRAPING;
   }
 
   @Override
-  public PaintProgress createPainter(RenderParams aTarget, RepresentationKey aClassId,
-                                     boolean aForLabels, LayerViewRef aViewRef, ILcdGLDrawable aPaintContext) {
-    if (aClassId.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
+  public TLspPaintProgress createPainter(RenderParams aTarget, TLspPaintPass aClassId,
+                                     boolean aForLabels, TLspContext aViewRef, ILcdGLDrawable aPaintContext) {
+    if (aClassId.getPaintPhase().getPaintDraping().equals(PaintDraping.DRAPING)) {
       // This bucket doesn't do any drape painting.
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     ILcdGL gl = aPaintContext.getGL();
-    boolean is3D = aViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+    boolean is3D = aViewRef.getViewXYZWorldTransformation() instanceof ViewProjections;
     if (is3D) {
       // Depth testing covers only this bucket's 3D drawing and is switched off again below.
       gl.glEnable(2929); // depth test
     }
     // Gather the paint states of each mesh being painted
-    List<PaintProgress> progresses = new ArrayList<>();
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
+    List<TLspPaintProgress> progresses = new ArrayList<>();
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       ModelToWorldTransformation targetTransformation =
           resolveStyleTransform(subEntry.getKey(), aViewRef);
       for (List<Mesh3D> entryList : subEntry.getValue().values()) {
@@ -275,8 +275,8 @@ public class SurfaceBucket
       gl.glDisable(2929); // depth test
     }
     // A null merge result counts as complete.
-    PaintProgress result = TerrainStateUtils.mergeAll(progresses);
-    return result == null ? PaintProgress.COMPLETE_PROGRESS : result;
+    TLspPaintProgress result = TerrainStateUtils.mergeAll(progresses);
+    return result == null ? TLspPaintProgress.COMPLETE : result;
   }
 
   @Override
@@ -288,7 +288,7 @@ public class SurfaceBucket
    * Without a provider only a Mesh3D element is stored, under the null key; with one, elements
    * already held are skipped and non-mesh targets are dropped.
    */
-  public void addTargets(Object aElement, StyleTargetProvider aTargetProvider, LayerViewRef aViewRef) {
+  public void addTargets(Object aElement, ALspStyleTargetProvider aTargetProvider, TLspContext aViewRef) {
     List<Mesh3D> entries = new ArrayList<>();
     if (aTargetProvider == null && aElement instanceof Mesh3D) {
       entries.add((Mesh3D) aElement);
@@ -308,8 +308,8 @@ public class SurfaceBucket
    * Style targets in another reference get a transformation from that reference to the view's
    * world; references are compared by identity.
    */
-  private static ModelToWorldTransformation resolveStyleTransform(StyleTargetProvider aStyleProvider, LayerViewRef aViewRef) {
-    ModelToWorldTransformation toWorld = aViewRef.getModelToWorldTransformation();
+  private static ModelToWorldTransformation resolveStyleTransform(ALspStyleTargetProvider aStyleProvider, TLspContext aViewRef) {
+    ModelToWorldTransformation toWorld = aViewRef.getModelXYZWorldTransformation();
     if (aStyleProvider != null) {
       ILcdModelReference styleRef = aStyleProvider.getStyleTargetReference(aViewRef);
       if (styleRef != aViewRef.getModelReference()) {

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.shape3d.EditablePointList3D;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class BufferResizeTargetProvider extends StyleTargetProvider {
+class BufferResizeTargetProvider extends ALspStyleTargetProvider {
   final BufferResizeEditHandle handle;
 
   BufferResizeTargetProvider(BufferResizeEditHandle aHandle) {
@@ -14,7 +14,7 @@ class BufferResizeTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObj, LayerViewRef aViewRef, List<Object> aList) {
+  public void getStyleTargetsSFCT(Object aObj, TLspContext aViewRef, List<Object> aList) {
     // Positions are refreshed first so the line follows the current view.
     handle.updatePositions(aViewRef);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
@@ -18,7 +18,7 @@ import javafx.event.Event;
  * Inactive edit handle that only draws the outline of the segments of the shape as a visual aid.
  */
 public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.handle.GeometryHandler {
-  private final com.luciad.view.lightspeed.style.composite.StyleTargetProvider targetProvider;
+  private final com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider targetProvider;
 
   /**
    * Creates a new ElevationSegmentHandle.
@@ -34,13 +34,13 @@ public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.hand
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Events pass through as IN_PROGRESS view events and no edit is made.
     return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 
@@ -51,7 +51,7 @@ public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.hand
   }
 
   @Override
-  public List<com.luciad.view.lightspeed.style.composite.StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     // Drawn only as a visual aid line, and never for a null geometry.
     if (aLineType == EditLineType.VISUAL_AID_LINE && getGeometry() != null) {
       return Collections.singletonList(targetProvider);

@@ -7,16 +7,16 @@ import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 
 import java.awt.AWTEvent;
@@ -76,7 +76,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
     // The aid line always spans the full height of the bounds, from fraction 0 to 1, whatever the
     // handle's own fraction.
     if (aStyleType == EditLineType.VISUAL_AID_LINE) {
@@ -85,7 +85,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
       EditablePointList pp = PickGeometry.createModelPoint(getPointReference());
       pp.move3DPoint(0, start.getX(), start.getY(), start.getZ());
       pp.move3DPoint(1, end.getX(), end.getY(), end.getZ());
-      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
     }
     else {
       return super.getStyleTargetProviders(aStyleType);
@@ -109,13 +109,13 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aAwtEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aAwtEvent, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // View coordinates are truncated to whole pixels before the delegate computes the move.
     return EventDispatch.dispatchAwtToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aAwtEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     return EventDispatch.dispatchFxToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aEvent, aRequest);
   }
 
@@ -123,13 +123,13 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * Maps a view point to the model point on the vertical line through the handle that matches the
    * cursor. Returns null when the view transformation is not 3D or when a transformation fails.
    */
-  final ILcdPoint projectToView(LayerViewRef aLayerView, ILcdPoint point) {
-    RenderParams view2world = aLayerView.getViewToWorldTransformation();
+  final ILcdPoint projectToView(TLspContext aLayerView, ILcdPoint point) {
+    ALspViewXYZWorldTransformation view2world = aLayerView.getViewXYZWorldTransformation();
 
     ILcd3DEditablePoint editablePoint = point.cloneAs3DEditablePoint();
     TLcdXYZPoint projectedM = new TLcdXYZPoint();
 
-    view2world.projectFromView(editablePoint, projectedM);
+    view2world.viewPoint2WorldSFCT(editablePoint, projectedM);
 
     ILcdPoint pointOnOurShape = getPoint();
 
@@ -141,8 +141,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
     TLcdXYZPoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
     TLcdXYZPoint pOnLine = toViewPoint(editablePoint, aLayerView);
 
-    if (aLayerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+    if (aLayerView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEyePoint();
       // The line point nearest the eye anchors a plane facing the eye. The cursor ray's hit on
       // that plane is projected back onto the line.
       ILcdPoint projected = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
@@ -159,7 +159,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
       ILcdPoint projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       try {
-        com.luciad.transformation.ILcdModelXYZWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
+        com.luciad.transformation.ILcdModelXYZWorldTransformation model2WorldTransformation = aLayerView.getModelXYZWorldTransformation();
         ILcd3DEditablePoint rawModelPoint = projection.cloneAs3DEditablePoint();
         model2WorldTransformation.worldPoint2modelSFCT(projection, rawModelPoint);
         return rawModelPoint;
@@ -188,10 +188,10 @@ public class ExtrudedPointHandle extends PointEditHandle {
   /**
    * Returns null instead of throwing when the model-to-world conversion fails.
    */
-  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, TLspContext aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelXYZWorldTransformation();
 
       modelToWorldTransformation.modelPoint2worldSFCT(aViewPoint, point);
       return point;

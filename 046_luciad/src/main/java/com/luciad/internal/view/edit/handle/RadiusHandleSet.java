@@ -10,21 +10,21 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.HandleProperties2;
 import com.luciad.view.lightspeed.edit.HandleType2;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     if (aEditLineType == EditLineType.VISUAL_AID_LINE) {
       // The visual aid line joins the start corner to the center; the end corner is not part of
       // it.
@@ -89,7 +89,7 @@ public class RadiusHandleSet extends PointEditHandle {
     }
     if (aEditLineType == EditLineType.POINT) {
       updateHandlePoints();
-      List<StyleTargetProvider> result = new ArrayList<>();
+      List<ALspStyleTargetProvider> result = new ArrayList<>();
       result.add(new HandleTargetProvider(this));
       return result;
     }
@@ -101,7 +101,7 @@ public class RadiusHandleSet extends PointEditHandle {
    * Returns both corner points with z raised by the terrain height at that corner. The raise is
    * zero outside 3D views of geodetic layers.
    */
-  final List<Object> computeHandleTargets(LayerViewRef aLayerViewRef) {
+  final List<Object> computeHandleTargets(TLspContext aLayerViewRef) {
     List<Object> result = new ArrayList<>();
     ILcd3DEditablePoint cp1 = startPoint2.cloneAs3DEditablePoint();
     ILcd3DEditablePoint cp2 = endPoint.cloneAs3DEditablePoint();
@@ -115,15 +115,15 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   /**
-   * Nonzero only when the view renders with ViewXYZWorldTransformation3D and the layer's model
+   * Nonzero only when the view renders with TLspViewXYZWorldTransformation3D and the layer's model
    * reference is geodetic. The height provider is built from this handle's point reference, which
    * must then also be a GeodeticReference.
    */
-  private double heightOffset(ILcdPoint p, LayerViewRef aLayerViewRef) {
-    LightspeedView2 view = aLayerViewRef.getView();
-    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+  private double heightOffset(ILcdPoint p, TLspContext aLayerViewRef) {
+    ILspView view = aLayerViewRef.getView();
+    if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
-        double elevationAtGroundLevel = view.getRenderContext().getHeightProviders()
+        double elevationAtGroundLevel = view.getServices().getHeightProviders()
                                             .createHeightProvider((ILcdGeodeticReference) getPointReference(), false)
                                             .retrieveHeight(p);
         // A point without terrain data reports NaN, which is treated as ground level 0.
@@ -137,7 +137,7 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aAwtEvent, EditContext aContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aAwtEvent, TLspEditContext aContext) {
     AwtEditHandleResult awtEditHandleResult = super.handleAWTEvent(aAwtEvent, aContext);
     // The base result is computed first and then rewritten. The cast holds because the AWT branch
     // of mapEvent, and the pass-through case, both give an AwtEditHandleResult.
@@ -145,7 +145,7 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aContext) {
     FxEditHandleResult fxEditHandleResult = super.handleFXEvent(aEvent, aContext);
     return (FxEditHandleResult) decorateEvents(new FxEventWrapper(aEvent), fxEditHandleResult);
   }
@@ -155,29 +155,29 @@ public class RadiusHandleSet extends PointEditHandle {
     if (!cornerMode) {
       return editHandleResult;
     }
-    List<EditOperation> updatedEventHandles = new ArrayList<>();
+    List<TLspEditOperation> updatedEventHandles = new ArrayList<>();
     // Each MOVE becomes four MOVEs that share its descriptor: max start, max end, min end and min
     // start corner. Non-MOVE operations are dropped. For example, two MOVEs yield eight
     // operations.
-    for (EditOperation orEvent : editHandleResult.getHandles()) {
-      if (orEvent.getOperation() == EditOperationType.MOVE) {
-        MoveDescriptor descriptor = (MoveDescriptor) orEvent.getProperties().get(EditOperationType.MOVE.getName());
+    for (TLspEditOperation orEvent : editHandleResult.getHandles()) {
+      if (orEvent.getType() == TLspEditOperationType.MOVE) {
+        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) orEvent.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
         Map<String, Object> orMax = new HashMap<>();
         orMax.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_START_CORNER);
-        orMax.put(EditOperationType.MOVE.getName(), descriptor);
+        orMax.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         Map<String, Object> orMaxEnd = new HashMap<>();
         orMaxEnd.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_END_CORNER);
-        orMaxEnd.put(EditOperationType.MOVE.getName(), descriptor);
+        orMaxEnd.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         Map<String, Object> orMinEnd = new HashMap<>();
         orMinEnd.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_END_CORNER);
-        orMinEnd.put(EditOperationType.MOVE.getName(), descriptor);
+        orMinEnd.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         Map<String, Object> orMin = new HashMap<>();
         orMin.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_START_CORNER);
-        orMin.put(EditOperationType.MOVE.getName(), descriptor);
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMax));
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMaxEnd));
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMinEnd));
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMin));
+        orMin.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMax));
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMaxEnd));
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMinEnd));
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMin));
       }
     }
 

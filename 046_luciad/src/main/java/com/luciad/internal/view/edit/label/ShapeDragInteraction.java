@@ -22,9 +22,9 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
@@ -33,20 +33,20 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Dimension;
@@ -68,9 +68,9 @@ class ShapeDragInteraction extends BaseInteraction {
    * From a press at (10,10), a move to (10,11) already counts as moved.
    */
   private static final double DRAG_THRESHOLD = 1.0;
-  private final Label editedObject;
+  private final TLspLabelID editedObject;
   private final LabelGeometry editor;
-  private final LayerViewRef context;
+  private final TLspContext context;
   final LabelMoveTool owner;
 
   private LabelShapeBuilder feedback;
@@ -88,22 +88,22 @@ class ShapeDragInteraction extends BaseInteraction {
   private final LazyValue<MouseGestureFilter> awtMouseHelper = new LazyValue<>(MouseGestureFilter::new);
   private final LazyValue<FxMouseGestureFilter> fxMouseHelper = new LazyValue<>(FxMouseGestureFilter::new);
 
-  ShapeDragInteraction(LabelMoveTool aTool, Label aObject, LabelGeometry anEditor, LightspeedView aView) {
+  ShapeDragInteraction(LabelMoveTool aTool, TLspLabelID aObject, LabelGeometry anEditor, ILspView aView) {
     super(null);
     owner = aTool;
     editedObject = aObject;
     editor = anEditor;
-    context = new LayerViewRef(aObject.getLayer(), aView);
+    context = new TLspContext(aObject.getLayer(), aView);
     CursorSupport.register(new CursorDelegate(this, aTool));
   }
 
   // Returns a copy of the current location of the edited label, or null if it has none.
   private LabelOptions findHandle() {
-    LabelingLayer labels = context.getView().getInputHandler();
+    ILspLabelPlacer labels = context.getView().getLabelPlacer();
     if (labels == null) {
       return null;
     }
-    LabelOptions handle = labels.getStyles().getLocationState(context.getView(), editedObject).getLocation();
+    LabelOptions handle = labels.getLabelLocations().getLabelLocation(context.getView(), editedObject).getLocation();
     return handle == null ? null : handle.copy();
   }
 
@@ -119,9 +119,9 @@ class ShapeDragInteraction extends BaseInteraction {
       return;
     }
     try {
-      PlacementParams placer = context.getView().getInputHandler().getStyles();
+      ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
       ILcd3DEditablePoint tmp = new TLcdXYZPoint();
-      editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, tmp);
+      editor.computeLabelLocation(editedObject, handle, placer, TLspPaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
       // at (130,45) then targets (150,55).
       startX = aX;
@@ -150,20 +150,20 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private void updateDrag(double aX, double aY, LabelOptions aHandle) throws TLcdNoBoundsException {
-    PlacementParams placer = context.getView().getInputHandler().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
     double angle = 0;
     // The local MutableBoundsShape shadows the field, and only the returned angle is kept. The
     // angle uses the location captured at drag start and stays 0 while the tool reports the label
     // as moving.
     if (!owner.isLabelMoving()) {
       TLcdXYZBounds feedback = new TLcdXYZBounds();
-      angle = editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, feedback);
+      angle = editor.computeLabelLocation(editedObject, handle, placer, TLspPaintState.EDITED, context, feedback);
     }
     this.feedback.setRotation(angle);
     // When this returns true, the target becomes an absolute view location. Otherwise it is
     // converted according to the location type. A null location reaches fallbackDrag, because
     // neither instanceof test matches.
-    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, PaintState.EDITED, context, false);
+    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, TLspPaintState.EDITED, context, false);
     this.feedback.setAbsoluteViewLocation(flag);
     if (flag) {
       this.feedback.setViewOffset(aX, aY);
@@ -182,23 +182,23 @@ class ShapeDragInteraction extends BaseInteraction {
    * method reaches the caller.
    */
   private void fallbackDrag(double aX, double aY) throws TLcdNoBoundsException {
-    PlacementParams placer = context.getView().getInputHandler().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
-    editor.computeReferenceLocation(editedObject, placer, PaintState.EDITED, context, tmp);
+    editor.computeReferenceLocation(editedObject, placer, TLspPaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
   }
 
   private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws TLcdNoBoundsException {
     try {
-      PlacementParams placer = context.getView().getInputHandler().getStyles();
+      ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
       TLcdXYZPoint base = new TLcdXYZPoint();
-      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
+      editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
-      PaintRequest paint = editor.getPaintRequest(PaintState.EDITED);
+      ILspStyler paint = editor.getPaintRequest(TLspPaintState.EDITED);
       List list = cache.getOrCreate(editedObject.getDomainObject(), paint, context).getLabelPaths(editedObject);
       TLcdXYZPoint tmp = new TLcdXYZPoint();
-      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, PaintState.EDITED, list, context, false, tmp);
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
+      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, TLspPaintState.EDITED, list, context, false, tmp);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, TLspPaintState.EDITED, context, false), context);
       PlacementUtils.applyPlacement(base, tmp, aX, aY, aAngle, screenParallel, context, feedback);
     } catch (TLcdNoBoundsException e) {
       fallbackDrag(aX, aY);
@@ -206,22 +206,22 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws TLcdNoBoundsException {
-    PlacementParams placer = context.getView().getInputHandler().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
     try {
       ILcd3DEditablePoint base = new TLcdXYZPoint();
-      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
+      editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       Dimension size = new Dimension();
-      editor.computeLabelSize(editedObject, PaintState.EDITED, context, size);
+      editor.computeLabelSize(editedObject, TLspPaintState.EDITED, context, size);
       ILcd2DEditablePoint shape = new TLcdXYPoint();
-      editor.computeLabelOffset(editedObject, size, PaintState.EDITED, context, shape);
+      editor.computeLabelOffset(editedObject, size, TLspPaintState.EDITED, context, shape);
       LocationData tmp = new LocationData();
-      aHandle.computeLocationData(editedObject, placer, editor, PaintState.EDITED, context, tmp);
+      aHandle.computeLocationData(editedObject, placer, editor, TLspPaintState.EDITED, context, tmp);
       // placed starts at the origin, takes the world offset, then is shifted by the anchor. Anchor
       // (10,20,0) with offset (3,-4,0) gives (13,16,0).
       ILcd3DEditablePoint placed = new TLcdXYZPoint();
       tmp.applyWorldOffset(placed);
       placed.translate3D(base.getX(), base.getY(), base.getZ());
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, TLspPaintState.EDITED, context, false), context);
       TLcdXYZPoint rotated = new TLcdXYZPoint();
       // Rotation about the anchor is used only when the label is not moving and a rotation offset
       // was written into rotated.
@@ -245,7 +245,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aContext) {
     // While a drag is active, every event stays with this interaction.
     if (isActive()) {
       return true;
@@ -259,7 +259,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  public boolean requestsFocus(Event aEvent, EditContext aContext) {
+  public boolean requestsFocus(Event aEvent, TLspEditContext aContext) {
     if (isActive()) {
       return true;
     }
@@ -272,7 +272,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult onActivate(AWTEvent aEvent, EditContext aContext) {
+  protected AwtEditHandleResult onActivate(AWTEvent aEvent, TLspEditContext aContext) {
     AWTEvent forward = aEvent;
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
@@ -291,7 +291,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxEditHandleResult onActivate(Event aEvent, EditContext aContext) {
+  protected FxEditHandleResult onActivate(Event aEvent, TLspEditContext aContext) {
     Event forward = aEvent;
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       beginDrag(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent));
@@ -301,7 +301,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, EditContext aContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     // The sticky flag is reset to the value of the start location. The change is built before
     // clearState nulls the fields, and a press without enough movement commits nothing.
     feedback.setSticky(handle.isSticky());
@@ -319,7 +319,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event aEvent, EditContext aContext) {
+  protected FxEditHandleResult onDeactivate(Event aEvent, TLspEditContext aContext) {
     feedback.setSticky(handle.isSticky());
     StyleChange change = moved ? new StyleChange(editedObject, handle, feedback) : null;
     trackedPoint = null;
@@ -328,7 +328,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult process(AWTEvent aEvent, EditContext aContext) {
+  protected AwtEditHandleResult process(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       StyleChange change = null;
@@ -385,7 +385,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxEditHandleResult process(Event aEvent, EditContext aContext) {
+  protected FxEditHandleResult process(Event aEvent, TLspEditContext aContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       StyleChange change = null;
       int x = (int) FxEventCoords.getFxEventX(aEvent);
@@ -411,7 +411,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       TLcdTouchPoint tp = tEvent.getChangedTouchPoint();
@@ -435,7 +435,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       javafx.scene.input.MouseEvent mEvent = (javafx.scene.input.MouseEvent) aEvent;
       if ((mEvent.getClickCount() > 1) && (mEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED)) {
@@ -457,7 +457,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     // After a failure any event ends the drag.
     if (failed) {
       return true;
@@ -478,7 +478,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(Event aEvent, EditContext aContext) {
+  protected boolean canDeactivate(Event aEvent, TLspEditContext aContext) {
     if (failed) {
       return true;
     }
@@ -493,7 +493,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aContext) {
     if (failed) {
       return false;
     }
@@ -516,7 +516,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aContext) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aContext) {
     if (failed) {
       return false;
     }
@@ -528,16 +528,16 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private boolean isHit(int aX, int aY, double aSensitivity) {
-    // Only a PaintLayer can report a hit; the query uses the edit context's sensitivity around the
+    // Only a ILspInteractivePaintableLayer can report a hit; the query uses the edit context's sensitivity around the
     // integer point.
-    if (!(editedObject.getLayer() instanceof PaintLayer)) {
+    if (!(editedObject.getLayer() instanceof ILspInteractivePaintableLayer)) {
       return false;
     }
-    return ((PaintLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new TLcdXYPoint(aX, aY), aSensitivity), context).booleanValue();
+    return ((ILspInteractivePaintableLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new TLcdXYPoint(aX, aY), aSensitivity), context).booleanValue();
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     return Collections.emptyList();
   }
 }

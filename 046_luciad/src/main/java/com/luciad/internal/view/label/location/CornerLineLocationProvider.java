@@ -3,18 +3,18 @@ package com.luciad.internal.view.label.location;
 import com.luciad.internal.samples.lightspeed.labels.support.LabelGeometryFactory;
 import com.luciad.internal.view.shared.placement.CornerMode;
 import com.luciad.internal.view.paintable.LevelSelector;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
- * <p>Label location provider for corner lines. The location of a label is computed near the selected
+ * <p>TLspLabelID location provider for corner lines. The location of a label is computed near the selected
  * corner of the simplified line, using a {@link CornerLineLabelLocation}.</p>
  */
 public class CornerLineLocationProvider extends LabelLocationProvider {
@@ -30,7 +30,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   /**
    * Instance that can be used by implementation to materialize the simplified path.
    */
-  final ShapeDiscretizer workingBuffer = new ShapeDiscretizer();
+  final TLspShapeDiscretizer workingBuffer = new TLspShapeDiscretizer();
 
   /**
    * Constructor.
@@ -46,7 +46,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
    * @param aLabel a non-null label.
    * @return whether the label can be supported by this implementation.
    */
-  protected boolean isLocatable( Label aLabel ) {
+  protected boolean isLocatable( TLspLabelID aLabel ) {
     return true;
   }
 
@@ -61,7 +61,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( TLspLabelID aLabel, int aLabelIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     if ( !isLocatable( aLabel ) ) {
       return null;
     }

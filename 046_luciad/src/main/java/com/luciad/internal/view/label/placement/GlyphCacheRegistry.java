@@ -2,9 +2,9 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.ResourceMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,18 +18,18 @@ public final class GlyphCacheRegistry {
   private static final int GLYPH_PADDING = 4;
   private static final int GLYPH_ADVANCE = 6;
 
-  private final TextStyle font;
+  private final TLspTextStyle font;
   /**
    * True once this registry has counted itself as a user of its cache, so repeated calls add only
    * one user.
    */
   private boolean registered = false;
 
-  public GlyphCacheRegistry(TextStyle font) {
+  public GlyphCacheRegistry(TLspTextStyle font) {
     this.font = font;
   }
 
-  public TextStyle getFont() {
+  public TLspTextStyle getFont() {
     return font;
   }
 
@@ -37,27 +37,27 @@ public final class GlyphCacheRegistry {
    * Each access creates the shared cache for this style on demand, and the first access registers
    * this registry as a user.
    */
-  public void addListener(TextEngineListener listener, LightspeedView2 view) {
+  public void addListener(TextEngineListener listener, ILspView view) {
     FontGlyphCache cache = cacheFor(view, true);
     cache.addListener(listener);
   }
 
-  public void removeListener(TextEngineListener listener, LightspeedView2 view) {
+  public void removeListener(TextEngineListener listener, ILspView view) {
     FontGlyphCache cache = cacheFor(view, true);
     cache.removeListener(listener);
   }
 
-  public boolean loadMetrics(String text, LightspeedView2 view, GlyphMetrics[] metricsArray) {
+  public boolean loadMetrics(String text, ILspView view, GlyphMetrics[] metricsArray) {
     FontGlyphCache cache = cacheFor(view, true);
     return cache.loadMetrics(text, metricsArray);
   }
 
-  public boolean loadGlyphs(String text, LightspeedView2 view, Glyph[] painterData) {
+  public boolean loadGlyphs(String text, ILspView view, Glyph[] painterData) {
     FontGlyphCache cache = cacheFor(view, true);
     return cache.loadGlyphs(text, painterData);
   }
 
-  public boolean releaseGlyphs(String text, LightspeedView2 view) {
+  public boolean releaseGlyphs(String text, ILspView view) {
     // Releasing never creates a cache; with no cache, the glyphs were never loaded, so the call
     // throws.
     FontGlyphCache cache = cacheFor(view, false);
@@ -67,17 +67,17 @@ public final class GlyphCacheRegistry {
     return cache.releaseGlyphs(text);
   }
 
-  public void disposeIfUnused(LightspeedView2 view) {
+  public void disposeIfUnused(ILspView view) {
     // Locks on the class because all registries in a render context share one map.
     synchronized (GlyphCacheRegistry.class) {
       if (!registered) {
         return;
       }
-      LspViewHelper context = view.getRenderContext();
+      TLspViewServices context = view.getServices();
       if (context == null) {
         return;
       }
-      Map<TextStyle, FontGlyphCache> cachePerFont = (Map<TextStyle, FontGlyphCache>) context.getResourceQueue().get(GlyphCacheRegistry.class);
+      Map<TLspTextStyle, FontGlyphCache> cachePerFont = (Map<TLspTextStyle, FontGlyphCache>) context.getMultiKeyCache().get(GlyphCacheRegistry.class);
       if (cachePerFont == null) {
         return;
       }
@@ -96,19 +96,19 @@ public final class GlyphCacheRegistry {
    * Returns null when the view has no render context, or when the cache is missing and
    * createIfMissing is false.
    */
-  private FontGlyphCache cacheFor(LightspeedView2 view, boolean createIfMissing) {
+  private FontGlyphCache cacheFor(ILspView view, boolean createIfMissing) {
     synchronized (GlyphCacheRegistry.class) {
-      LspViewHelper context = view.getRenderContext();
+      TLspViewServices context = view.getServices();
       if (context == null) {
         return null;
       }
 
       // already in resource queue?
-      ResourceMap resourceQueue = context.getResourceQueue();
+      ResourceMap resourceQueue = context.getMultiKeyCache();
       // One map per render context, stored in its resource queue under this class and keyed by
       // text style.
       Class<GlyphCacheRegistry> key = GlyphCacheRegistry.class; // shared per render context
-      Map<TextStyle, FontGlyphCache> cachePerFont = (Map<TextStyle, FontGlyphCache>) resourceQueue.get(key);
+      Map<TLspTextStyle, FontGlyphCache> cachePerFont = (Map<TLspTextStyle, FontGlyphCache>) resourceQueue.get(key);
       if (cachePerFont == null) {
         cachePerFont = new ConcurrentHashMap<>();
         resourceQueue.put(key, cachePerFont);
@@ -129,7 +129,7 @@ public final class GlyphCacheRegistry {
   /**
    * Binds the texture of the given atlas, creating it first if necessary.
    */
-  public void bindTexture(ILcdGLDrawable context, Object aAtlas, LightspeedView2 view) {
+  public void bindTexture(ILcdGLDrawable context, Object aAtlas, ILspView view) {
     // Atlases are passed as plain Object keys; anything other than a GlyphAtlas is rejected.
     if (!(aAtlas instanceof GlyphAtlas)) {
       throw new IllegalArgumentException("Invalid GL texture key : " + aAtlas);
@@ -139,7 +139,7 @@ public final class GlyphCacheRegistry {
     texture.bind(context);
   }
 
-  public void unbindTexture(ILcdGLDrawable context, Object atlas, LightspeedView2 view) {
+  public void unbindTexture(ILcdGLDrawable context, Object atlas, ILspView view) {
     if (!(atlas instanceof GlyphAtlas)) {
       throw new IllegalArgumentException("Invalid GL texture key : " + atlas);
     }
@@ -154,12 +154,12 @@ public final class GlyphCacheRegistry {
    * Textures are kept in the image engine, keyed by atlas. Only binding creates one, so unbinding
    * never makes a texture.
    */
-  private static GlyphAtlasTexture textureFor(LightspeedView2 view, GlyphAtlas aGlyphAtlas, boolean createIfNeeded) {
-    LspViewHelper context = view.getRenderContext();
+  private static GlyphAtlasTexture textureFor(ILspView view, GlyphAtlas aGlyphAtlas, boolean createIfNeeded) {
+    TLspViewServices context = view.getServices();
     if (context == null) {
       return null;
     }
-    GlyphAtlasTexture texture = (GlyphAtlasTexture) context.getImageEngine().get(aGlyphAtlas);
+    GlyphAtlasTexture texture = (GlyphAtlasTexture) context.getGLResourceCache().get(aGlyphAtlas);
     if (createIfNeeded && (texture == null)) {
       texture = new GlyphAtlasTexture(aGlyphAtlas);
       storeTexture(view, aGlyphAtlas, texture);
@@ -167,11 +167,11 @@ public final class GlyphCacheRegistry {
     return texture;
   }
 
-  private static void storeTexture(LightspeedView2 view, Object atlas, GlyphAtlasTexture texture) {
-    LspViewHelper context = view.getRenderContext();
+  private static void storeTexture(ILspView view, Object atlas, GlyphAtlasTexture texture) {
+    TLspViewServices context = view.getServices();
     if (context == null) {
       return;
     }
-    context.getImageEngine().put(atlas, texture);
+    context.getGLResourceCache().put(atlas, texture);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.GroupedMap;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,17 +19,17 @@ import java.util.WeakHashMap;
 public class LayeredObjectCache<T> {
 
   // in order of resolution, layer -> style -> domain object -> label key -> value
-  private final WeakHashMap<ViewLayer, HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>>> cache = new WeakHashMap<>();
+  private final WeakHashMap<ILspLayer, HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>>> cache = new WeakHashMap<>();
 
   /**
    * Returns null when any level is missing or the stored value is null.
    */
-  public synchronized T get(Label aLabel) {
-    HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
+  public synchronized T get(TLspLabelID aLabel) {
+    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
     if (s == null) {
       return null;
     }
-    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getStyle());
+    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       return null;
     }
@@ -37,21 +37,21 @@ public class LayeredObjectCache<T> {
     if (l == null) {
       return null;
     }
-    return l.get(aLabel.getKey());
+    return l.get(aLabel.getSubLabelID());
   }
 
   /**
    * Creates missing levels on the way down. A second put for the same label replaces the value.
    */
-  public synchronized void put3(Label aLabel, T aValue) {
-    HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.computeIfAbsent(aLabel.getLayer(), k -> new HashMap<>());
-    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getStyle());
+  public synchronized void put3(TLspLabelID aLabel, T aValue) {
+    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.computeIfAbsent(aLabel.getLayer(), k -> new HashMap<>());
+    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       g = new GroupedMap<>();
-      s.put(aLabel.getStyle(), g);
+      s.put(aLabel.getPaintRepresentation(), g);
     }
     HashMap<Object, T> l = g.computeIfAbsent(aLabel.getDomainObject(), k -> new HashMap<>());
-    l.put(aLabel.getKey(), aValue);
+    l.put(aLabel.getSubLabelID(), aValue);
   }
 
   /**
@@ -59,7 +59,7 @@ public class LayeredObjectCache<T> {
    * fresh lists, so later changes do not affect them. For a missing pair the result is null, not
    * empty.
    */
-  public synchronized Iterable entries(ViewLayer aLayer, LayerStyle aStyle) {
+  public synchronized Iterable entries(ILspLayer aLayer, TLspLayerStyle aStyle) {
     if (aLayer == null || aStyle == null) {
       return allEntries(); // slow path
     } else {
@@ -71,16 +71,16 @@ public class LayeredObjectCache<T> {
     List<CacheEntry> result = new ArrayList<>();
 
     // Null levels and null values are skipped, so no entry holds a null value.
-    Set<ViewLayer> layers = cache.keySet();
-    for (ViewLayer layer : layers) {
-      HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(layer);
+    Set<ILspLayer> layers = cache.keySet();
+    for (ILspLayer layer : layers) {
+      HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(layer);
       if (s == null) {
         continue;
       }
 
-      Set<Map.Entry<LayerStyle, GroupedMap<Object, HashMap<Object, T>>>> sentries = s.entrySet();
-      for (Map.Entry<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> gentry : sentries) {
-        LayerStyle style = gentry.getKey();
+      Set<Map.Entry<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>>> sentries = s.entrySet();
+      for (Map.Entry<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> gentry : sentries) {
+        TLspLayerStyle style = gentry.getKey();
 
         GroupedMap<Object, HashMap<Object, T>> g = gentry.getValue();
         if (g == null) {
@@ -110,8 +110,8 @@ public class LayeredObjectCache<T> {
     return result;
   }
 
-  private Iterable entriesForLayer(ViewLayer aLayer, LayerStyle aStyle) {
-    HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLayer);
+  private Iterable entriesForLayer(ILspLayer aLayer, TLspLayerStyle aStyle) {
+    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLayer);
     if (s == null) {
       return null;
     }
@@ -144,12 +144,12 @@ public class LayeredObjectCache<T> {
     return result;
   }
 
-  public synchronized T remove(Label aLabel) {
-    HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
+  public synchronized T remove(TLspLabelID aLabel) {
+    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
     if (s == null) {
       return null;
     }
-    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getStyle());
+    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       return null;
     }
@@ -159,11 +159,11 @@ public class LayeredObjectCache<T> {
     }
     // Levels left empty are pruned upward, so no empty maps remain and get finds nothing for a
     // removed label.
-    T result = l.remove(aLabel.getKey());
+    T result = l.remove(aLabel.getSubLabelID());
     if (l.size() == 0) {
       g.remove(aLabel.getDomainObject());
       if (g.size() == 0) {
-        s.remove(aLabel.getStyle());
+        s.remove(aLabel.getPaintRepresentation());
         if (s.size() == 0) {
           cache.remove(aLabel.getLayer());
         }

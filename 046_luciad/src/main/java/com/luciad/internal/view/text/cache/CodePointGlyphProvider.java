@@ -8,14 +8,14 @@ import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexRenderer;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
@@ -39,7 +39,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
   /**
    * Base font for every glyph this provider measures or renders.
    */
-  private final TextStyle source;
+  private final TLspTextStyle source;
   /**
    * Factor between image pixels and metric units. Images are rendered at this scale, and measured
    * sizes are divided by it again.
@@ -57,7 +57,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    */
   private final Object[] cacheKeys = {new WeakValueRef<CodePointGlyphProvider>(this), new TLinIdentityString("Code Point Texture")};
 
-  public CodePointGlyphProvider(TextStyle source, double scale) {
+  public CodePointGlyphProvider(TLspTextStyle source, double scale) {
     this.source = source;
     this.scale = scale;
   }
@@ -68,7 +68,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public TextStyle getSource() {
+  public TLspTextStyle getSource() {
     return source;
   }
 
@@ -76,7 +76,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Measure Unicode character.
    */
   @Override
-  public synchronized boolean measureGlyphs(String pString, LayerViewRef pView, GlyphMetrics[] pMetrics) {
+  public synchronized boolean measureGlyphs(String pString, TLspContext pView, GlyphMetrics[] pMetrics) {
     for (int i = 0; i < pString.length(); i++) {
       // Each index i gets its own entry, so pMetrics must have at least pString.length() entries.
       int codePoint = pString.codePointAt(i);
@@ -200,7 +200,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Layout the glyphs for String. Each code point gets its own glyph.
    */
   @Override
-  public boolean layoutGlyphs(String pString, LayerViewRef pView, Glyph[] pOut, GlyphMetrics[] pMetrics) {
+  public boolean layoutGlyphs(String pString, TLspContext pView, Glyph[] pOut, GlyphMetrics[] pMetrics) {
     // Metrics come from the same cache as measureGlyphs. pOut and pMetrics both need
     // pString.length() entries.
     boolean success = measureGlyphs(pString, pView, pMetrics);
@@ -221,7 +221,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * released per text.
    */
   @Override
-  public void removeText(String pString, LightspeedView2 pView) { }
+  public void removeText(String pString, ILspView pView) { }
 
   @Override
   public void destroy() {
@@ -240,9 +240,9 @@ public class CodePointGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
+  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, TLspContext pViewRef) {
     // actually render the glyphs.
-    LightspeedView2 view = pViewRef.getView();
+    ILspView view = pViewRef.getView();
     // Keys of any other type are ignored without rendering.
     if (!(pCacheKey instanceof RenderParams)) {
       return;
@@ -279,7 +279,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * streaming buffer, their texture coordinates are remapped onto the glyph's clip box, and the
    * quad is rendered with the glyph texture bound.
    */
-  private void renderIndexedChunk(ILcdGLDrawable pContext, LightspeedView2 pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
+  private void renderIndexedChunk(ILcdGLDrawable pContext, ILspView pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
     IntBuffer indexBuffer = pArrayData.getIndexBuffers()[pPieceIndex];
     int indexCount = pArrayData.getIndices()[pPieceIndex];
     int indexInterval = primitiveStride(pArrayData.getPrimitiveType());
@@ -292,16 +292,16 @@ public class CodePointGlyphProvider implements GlyphProvider {
     }
 
     StreamingVertexData data = new StreamingVertexData(pArrayData.getPrimitiveType(), pData);
-    VertexAttribute attribute = data.getAttributeBySemantic(VertexSemantic.TEXTURE_COORDINATES);
+    ILspVertexAttribute attribute = data.getAttributeBySemantic(VertexSemantic.TEXTURE_COORDINATES);
     if (attribute == null) {
       throw new IllegalArgumentException("Texture coordinate attribute is missing");
     }
 
     TexCoordTransform texTransform = new TexCoordTransform();
     data.setTransform(attribute, texTransform);
-    VertexRenderer vertexRenderer = pView.getRenderContext().getVertexRenderer();
+    VertexRenderer vertexRenderer = pView.getServices().getVertexRenderer();
 
-    ResourceCache cache = pView.getRenderContext().getCacheManager().narrow(cacheKeys);
+    ILspGLResourceCache cache = pView.getServices().getTerrainSupport().narrow(cacheKeys);
 
     // Each iteration consumes one primitive, i.e. 4 indices for quads.
     for (int i = 0; i < indexCount; i += indexInterval) {
@@ -335,8 +335,8 @@ public class CodePointGlyphProvider implements GlyphProvider {
   /**
    * Number of indices per primitive. Only quads are supported; any other type throws.
    */
-  private static int primitiveStride(PrimitiveType type) {
-    if (type == PrimitiveType.QUADS) {
+  private static int primitiveStride(TLspPrimitiveType type) {
+    if (type == TLspPrimitiveType.QUADS) {
       return 4;
     }
     throw new RuntimeException("Unsupported primitive type: " + type);
@@ -346,7 +346,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Synchronized so that the lookup and the put on the cache are not interleaved between threads
    * using this provider.
    */
-  private synchronized GlyphTexture getGlyphTexture(ResourceCache pCache, int pCodePoint) {
+  private synchronized GlyphTexture getGlyphTexture(ILspGLResourceCache pCache, int pCodePoint) {
     GlyphTexture texture = (GlyphTexture)pCache.get(pCodePoint);
     if (texture == null) {
       Rectangle box = new Rectangle();

@@ -31,12 +31,12 @@ import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Rectangle2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class ShapeEditHandle extends EditHandle {
 
-  private final List<StyleTargetProvider> styleTargetProviders;
+  private final List<ALspStyleTargetProvider> styleTargetProviders;
 
   /**
    * Creates a shape edit handle.
@@ -63,7 +63,7 @@ public class ShapeEditHandle extends EditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     // Only the projected shape line gets a style target; every other line type gets none.
     if (aEditLineType == EditLineType.PROJECTED_SHAPE) {
       return styleTargetProviders;
@@ -73,12 +73,12 @@ public class ShapeEditHandle extends EditHandle {
   }
 
   @Override
-  protected boolean isHit(int aLocX, int aLocY, EditContext aInputContext) {
-    // The cast assumes the layer in the edit context is a PaintLayer and fails with a
+  protected boolean isHit(int aLocX, int aLocY, TLspEditContext aInputContext) {
+    // The cast assumes the layer in the edit context is a ILspInteractivePaintableLayer and fails with a
     // ClassCastException otherwise.
-    PaintLayer layer = (PaintLayer) aInputContext.getViewRef().getLayer();
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aInputContext.getObjectContext().getLayer();
     ILcd2DEditablePoint hitShape = new TLcdXYPoint(aLocX, aLocY);
-    return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getViewRef());
+    return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getObjectContext());
   }
 
   /**
@@ -89,7 +89,7 @@ public class ShapeEditHandle extends EditHandle {
    *
    * @return the converted shape
    */
-  protected ILcdShape toProjectedShape(Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdShape toProjectedShape(Object aGeometry, TLspContext aLayerViewRef) {
     // A wrapper is unwrapped recursively; if the inner shape cannot be converted, the inner shape
     // is returned as it is.
     if (aGeometry instanceof ShapeWrapper) {

@@ -11,13 +11,13 @@ import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtil
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -33,29 +33,29 @@ import java.util.Map;
  * and next only hands over the label found.
  */
 class LabelCandidateIterator implements Iterator {
-  private final List<Label> labels;
+  private final List<TLspLabelID> labels;
   private final LabelIndex labelIndex;
   private final PlacementContext context;
-  private final LightspeedView view;
-  private Label pendingLabel;
+  private final ILspView view;
+  private TLspLabelID pendingLabel;
   private int labelCursor;
   private final List<List<List<ILcdPoint>>> clippedPaths;
-  private final Map<Label, PathSequence> pathByLabel;
+  private final Map<TLspLabelID, PathSequence> pathByLabel;
   final LabelPlacer owner;
 
-  public LabelCandidateIterator(LabelPlacer labelPlacer, List<Label> aLabels, PlacementContext aContext, LightspeedView aView2) {
+  public LabelCandidateIterator(LabelPlacer labelPlacer, List<TLspLabelID> aLabels, PlacementContext aContext, ILspView aView2) {
     owner = labelPlacer;
 
     pendingLabel = null;
     labelCursor = 0;
     clippedPaths = new ArrayList<List<List<ILcdPoint>>>();
-    pathByLabel = new HashMap<Label, PathSequence>();
+    pathByLabel = new HashMap<TLspLabelID, PathSequence>();
     context = aContext;
     view = aView2;
     labels = aLabels;
 
     labelIndex = new LabelIndex();
-    for (Label label : labels) {
+    for (TLspLabelID label : labels) {
       labelIndex.add(label);
     }
   }
@@ -68,8 +68,8 @@ class LabelCandidateIterator implements Iterator {
     return (pendingLabel != null);
   }
 
-  public Label takePendingLabel() {
-    Label currentLabel = pendingLabel;
+  public TLspLabelID takePendingLabel() {
+    TLspLabelID currentLabel = pendingLabel;
     pendingLabel = null;
     return currentLabel;
   }
@@ -79,18 +79,18 @@ class LabelCandidateIterator implements Iterator {
     throw new UnsupportedOperationException("Removing labels is not supported for this Iterator : " + this);
   }
 
-  private Label findNextLabel() {
+  private TLspLabelID findNextLabel() {
     if (pendingLabel != null) {
       return pendingLabel;
     }
     // The cursor only moves forward, so each label is tried at most once and a skipped label is
     // never retried.
     while (labelCursor < labels.size()) {
-      Label label = labels.get(labelCursor++);
+      TLspLabelID label = labels.get(labelCursor++);
       if (owner.labelPreparer.prepare(label, context, view)) {
-        PlacementParams placementParams = PlacementSupport.getPlacementParams(view);
-        LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-        PaintState labelStyle = context.getLabelStyle(label, view);
+        ALspLabelLocations placementParams = PlacementSupport.getPlacementParams(view);
+        TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+        TLspPaintState labelStyle = context.getLabelStyle(label, view);
         LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
         // Acquire a placement handle for the label; it is released when done.
         LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams, labelStyle, layerViewRef);
@@ -144,13 +144,13 @@ class LabelCandidateIterator implements Iterator {
   }
 
   /**
-   * A resolution failure or a parent that is not a Label both give null, meaning no parent.
+   * A resolution failure or a parent that is not a TLspLabelID both give null, meaning no parent.
    */
-  private Label computeParentLabel(Label label, ParentResolver labelGeometry, PaintState labelStyle, LayerViewRef layerViewRef) {
+  private TLspLabelID computeParentLabel(TLspLabelID label, ParentResolver labelGeometry, TLspPaintState labelStyle, TLspContext layerViewRef) {
     try {
       Object parent = labelGeometry.resolveParent(label, labelStyle, layerViewRef);
-      if (parent instanceof Label) {
-        return (Label) parent;
+      if (parent instanceof TLspLabelID) {
+        return (TLspLabelID) parent;
       } else {
         return null;
       }
@@ -159,7 +159,7 @@ class LabelCandidateIterator implements Iterator {
     }
   }
 
-  private ElevationMode computeElevationMode(Label source, LayerViewRef layerViewRef, PaintState labelStyle) {
+  private ElevationMode computeElevationMode(TLspLabelID source, TLspContext layerViewRef, TLspPaintState labelStyle) {
     return ElevationModes.resolve(context.getElevationInfo(source, view), source, layerViewRef, labelStyle);
   }
 

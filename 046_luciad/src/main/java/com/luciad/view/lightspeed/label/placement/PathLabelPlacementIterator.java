@@ -15,15 +15,15 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
 
@@ -39,17 +39,17 @@ import java.util.Map;
  */
 class PathLabelPlacementIterator implements Iterator {
   private final LabelPlacer placer;
-  private final Label label;
-  private final LightspeedView view;
+  private final TLspLabelID label;
+  private final ILspView view;
   private final PlacementContext context;
-  private final PlacementParams placementParams;
+  private final ALspLabelLocations placementParams;
   private final LabelGeometry labelGeometry;
-  private LabelPlacement pendingPlacement;
+  private TLspLabelPlacement pendingPlacement;
   private int placementAttempt;
   final LabelPlacer owner;
 
-  public PathLabelPlacementIterator(LabelPlacer owner, Label aLabel, LabelPlacer aPlacer, PlacementParams aPlacementParams,
-                                    PlacementContext aContext, LightspeedView aView) {
+  public PathLabelPlacementIterator(LabelPlacer owner, TLspLabelID aLabel, LabelPlacer aPlacer, ALspLabelLocations aPlacementParams,
+                                    PlacementContext aContext, ILspView aView) {
     this.owner = owner;
     pendingPlacement = null;
     // Starts at -1, so the first call sees attempt 0. Once the attempt is above 0, later calls
@@ -69,8 +69,8 @@ class PathLabelPlacementIterator implements Iterator {
     return (pendingPlacement != null);
   }
 
-  public LabelPlacement takePendingPlacement() {
-    LabelPlacement placement = pendingPlacement;
+  public TLspLabelPlacement takePendingPlacement() {
+    TLspLabelPlacement placement = pendingPlacement;
     pendingPlacement = null;
     return placement;
   }
@@ -80,7 +80,7 @@ class PathLabelPlacementIterator implements Iterator {
     throw new UnsupportedOperationException("Removing label placements is not supported for this Iterator : " + this);
   }
 
-  private LabelPlacement findNextPlacement() {
+  private TLspLabelPlacement findNextPlacement() {
     if (pendingPlacement != null) {
       return pendingPlacement;
     }
@@ -98,8 +98,8 @@ class PathLabelPlacementIterator implements Iterator {
     if (placementAttempt == 0 && owner.shapeAwarePlacement) {
       LabelOptions labelStyle = context.getLabelState(label, view).getStyle();
       if (labelStyle instanceof LabelShapeBuilder) {
-        PaintState labelDecl = context.getLabelStyle(label, view);
-        LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+        TLspPaintState labelDecl = context.getLabelStyle(label, view);
+        TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
         ILcd3DEditableBounds sizeShape = new TLcdXYZBounds();
         try {
           // The first call fills the bounds and gives the angle. The second fills only the anchor
@@ -110,7 +110,7 @@ class PathLabelPlacementIterator implements Iterator {
 
           // test if the anchor lies on a long enough path. Reject the shape-aware placement if it doesn't
           if (isWithinPath(locationShape)) {
-            return new LabelPlacement(label, labelStyle, true,
+            return new TLspLabelPlacement(label, labelStyle, true,
                                       sizeShape.getLocation().getX(), sizeShape.getLocation().getY(),
                                       sizeShape.getWidth(), sizeShape.getHeight(), labelAngle);
           }
@@ -149,7 +149,7 @@ class PathLabelPlacementIterator implements Iterator {
     Boolean paintInViewValue = (Boolean) parameters.get("paintInViewKey");
     boolean paintInView = paintInViewValue != null && paintInViewValue;
 
-    Label labelParent = (Label) parameters.get("parentIdentifierKey");
+    TLspLabelID labelParent = (TLspLabelID) parameters.get("parentIdentifierKey");
     ElevationMode labelElevationMode = (ElevationMode) parameters.get("elevationModeKey");
 
     // worldObjectAnchor may be null here. It selects the anchor branch below instead of rejecting
@@ -167,7 +167,7 @@ class PathLabelPlacementIterator implements Iterator {
       return null;
     }
 
-    LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+    TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
     LabelShapeBuilder targetShape = new LabelShapeBuilder();
     targetShape.setShapeAware(true);
 
@@ -186,7 +186,7 @@ class PathLabelPlacementIterator implements Iterator {
       }
     }
 
-    return new LabelPlacement(label, targetShape, true,
+    return new TLspLabelPlacement(label, targetShape, true,
                               bestLabelFrame.getX(), bestLabelFrame.getY(),
                               bestLabelFrame.getWidth(), bestLabelFrame.getHeight(),
                               drawAngle);

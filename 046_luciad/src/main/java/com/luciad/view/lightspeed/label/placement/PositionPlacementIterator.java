@@ -8,14 +8,14 @@ import com.luciad.internal.view.atmosphere.labeling.algorithm.path.PlacementMode
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -24,19 +24,19 @@ import java.util.Map;
 
 class PositionPlacementIterator implements Iterator {
   private int maxCount;
-  private final Label label;
+  private final TLspLabelID label;
   private final ParentResolver parentResolver;
-  private final LightspeedView view;
+  private final ILspView view;
   private final PlacementContext context;
-  private final PlacementParams placementParams;
+  private final ALspLabelLocations placementParams;
   private LabelOptions labelShape;
-  private LabelPlacement pendingPlacement;
+  private TLspLabelPlacement pendingPlacement;
   private int candidateIndex;
   private ILcd3DEditableBounds boundsShape;
   final PlacementStrategy strategy;
 
-  PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, PlacementParams aPlacementParams,
-                            PlacementContext aContext, LightspeedView aView2) {
+  PositionPlacementIterator(PlacementStrategy aIteratorKind, TLspLabelID aLabel, ALspLabelLocations aPlacementParams,
+                            PlacementContext aContext, ILspView aView2) {
     strategy = aIteratorKind;
 
     // -1 marks the label's own shape location. Indices 0 to maxCount-1 then come from the location
@@ -49,7 +49,7 @@ class PositionPlacementIterator implements Iterator {
 
     parentResolver = LabelGeometryFactory.getParentResolver(label);
 
-    PaintState labelStyle = context.getLabelStyle(aLabel, aView2);
+    TLspPaintState labelStyle = context.getLabelStyle(aLabel, aView2);
     // The candidate count is the provider's count, capped by the strategy's maximum.
     maxCount = Math.min(strategy.locationProvider.getMaxLocationCount(aLabel, labelStyle, context, aView2),
                         strategy.maxLocationCount);
@@ -74,8 +74,8 @@ class PositionPlacementIterator implements Iterator {
     return (pendingPlacement != null);
   }
 
-  public LabelPlacement takePendingPlacement() {
-    LabelPlacement placement = pendingPlacement;
+  public TLspLabelPlacement takePendingPlacement() {
+    TLspLabelPlacement placement = pendingPlacement;
     pendingPlacement = null;
     return placement;
   }
@@ -85,7 +85,7 @@ class PositionPlacementIterator implements Iterator {
     throw new UnsupportedOperationException("Removing label placements is not supported for this Iterator : " + this);
   }
 
-  private LabelPlacement findNextPlacement() {
+  private TLspLabelPlacement findNextPlacement() {
     if (pendingPlacement != null) {
       return pendingPlacement;
     }
@@ -98,8 +98,8 @@ class PositionPlacementIterator implements Iterator {
       return null;
     }
 
-    LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-    PaintState labelStyle = context.getLabelStyle(label, view);
+    TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+    TLspPaintState labelStyle = context.getLabelStyle(label, view);
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     // Acquire a placement handle for the label; it is released when done.
     LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams,
@@ -125,7 +125,7 @@ class PositionPlacementIterator implements Iterator {
           boundsShape = new TLcdXYZBounds();
         }
         double angle = parentResolver.computeLocation(label, labelShape, placementParams, labelStyle, layerViewRef, boundsShape);
-        LabelPlacement candidatePlacement = new LabelPlacement(
+        TLspLabelPlacement candidatePlacement = new TLspLabelPlacement(
             label, labelShape,
             true,
             boundsShape.getLocation().getX(), boundsShape.getLocation().getY(),

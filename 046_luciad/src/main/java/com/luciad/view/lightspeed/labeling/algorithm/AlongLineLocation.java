@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -19,24 +19,24 @@ import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLockHandle;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
 import java.util.Objects;
 
 /**
- * Label locator that anchors a label on a curve at relativeLocation. It also turns the label by
+ * TLspLabelID locator that anchors a label on a curve at relativeLocation. It also turns the label by
  * 180 degrees when the line runs toward negative view x, unless allowUpsideDown is set.
  */
 class AlongLineLocation extends LabelLocator {
@@ -108,7 +108,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
+  public void applyLocation(TLspLabelID aViewLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -121,7 +121,7 @@ class AlongLineLocation extends LabelLocator {
 
     // Only the x coordinates of the anchor and the direction point are kept. Their difference
     // decides flipping and which side ABOVE and BELOW fall on.
-    RenderParams viewToWorld = aViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorld = aViewRef.getViewXYZWorldTransformation();
     ILcd3DEditablePoint modelTemp = new TLcdXYZPoint();
     viewToWorld.transformSFCT(modelAnchor, modelTemp);
     double viewAnchorX = modelTemp.getX();
@@ -147,7 +147,7 @@ class AlongLineLocation extends LabelLocator {
     aGPointData.setViewRotation(viewRotation);
   }
 
-  private double computeHorizontalOffset(Dimension2D aLabelSize, LayerViewRef aViewRef) {
+  private double computeHorizontalOffset(Dimension2D aLabelSize, TLspContext aViewRef) {
     double worldScale = ViewScaleUtils.getWorldScale(aViewRef);
     double scaledOffset = horizontalOffset * worldScale;
 
@@ -156,7 +156,7 @@ class AlongLineLocation extends LabelLocator {
     return horizontalAlignment.getFactor() * (sizeOffset + scaledOffset);
   }
 
-  private double computeVerticalOffset(Dimension2D aLabelSize, double aDeltaX, LayerViewRef aViewRef) {
+  private double computeVerticalOffset(Dimension2D aLabelSize, double aDeltaX, TLspContext aViewRef) {
     double worldScale = ViewScaleUtils.getWorldScale(aViewRef);
     double scaledOffset = verticalOffset * worldScale;
 
@@ -179,7 +179,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors resolveAnchors(TLspLabelID aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -192,7 +192,7 @@ class AlongLineLocation extends LabelLocator {
           cache = new TwoKeyCache();
           domainObject.insertIntoCache(cacheKey, cache);
         }
-        ArrayKey labelPropertiesKey = new ArrayKey(new Object[]{aLabel.getKey()});
+        ArrayKey labelPropertiesKey = new ArrayKey(new Object[]{aLabel.getSubLabelID()});
         ArrayKey viewKey = new ArrayKey(new Object[]{aViewRef.getXYZWorldReference()});
         // Once stored, an entry depends only on the label key, the world reference and cacheKey.
         // Later values of aParams and aStyle do not change it.
@@ -215,29 +215,29 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors computeAnchors(TLspLabelID aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?
     Object targetObject = aLabelGeometry.getStyleTarget(aLabel, aStyle, aViewRef);
     if (targetObject == null) {
       targetObject = domainObject;
-    } else if (targetObject instanceof Label) {
+    } else if (targetObject instanceof TLspLabelID) {
       // A label cannot be the style target.
       throw new IllegalArgumentException("TLpsOnPathLabelLocationProvider does not support labels of labels");
     }
 
     // What is the reference to apply the styling in?
     ILcdModelReference styleReference = aViewRef.getModelReference();
-    if (targetObject instanceof StyleTargetProvider) {
-      StyleTargetProvider stp = (StyleTargetProvider) targetObject;
+    if (targetObject instanceof ALspStyleTargetProvider) {
+      ALspStyleTargetProvider stp = (ALspStyleTargetProvider) targetObject;
       styleReference = stp.getStyleTargetReference(aViewRef);
     }
 
     // Get the geometry from the located object
     ILcdShape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
 
-    Curve line = ShapeUtil.toCurve(modelObject);
+    ILcdCurve line = ShapeUtil.toCurve(modelObject);
 
     if (line == null) {
       throw TLcdNoBoundsException.missingGeometry();
@@ -298,7 +298,7 @@ class AlongLineLocation extends LabelLocator {
    * Moves aPoint2 to 1000 units from aPoint1 along the tangent at relativeLocation. This is
    * geodesic on an ellipsoid and straight in the plane. Only x and y are set.
    */
-  private void moveAlongTangent(ILcdPoint aPoint1, Curve aLine, ILcdModelReference aModelReference, ILcd2DEditablePoint aPoint2) {
+  private void moveAlongTangent(ILcdPoint aPoint1, ILcdCurve aLine, ILcdModelReference aModelReference, ILcd2DEditablePoint aPoint2) {
     double distance = 1000.0;
 
     // The angle is in degrees, counterclockwise from the x axis, as the planar branch uses it.

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
@@ -16,15 +16,15 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 /**
  * Algorithm which positions the labels at a fixed point of the path, without rotation.
@@ -56,10 +56,10 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public TLspLabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
-      LayerViewRef viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
+      TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
       Object targetObject = labelGeometry.getStyleTarget(aViewLabel, aStyle, viewRef);
       // A label without a style target is located on its domain object.
       if (targetObject == null) {
@@ -88,11 +88,11 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * current identity. A missing entry, or a target with no identity, makes it invalid.
    */
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
-    Label label = result.getSource();
+  public boolean isValidLocation(TLspLabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+    TLspLabelID label = result.getLabelID();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {
-      LayerViewRef viewTmpRef = aContext.getLayerViewRef(label.getLayer(), aView);
+      TLspContext viewTmpRef = aContext.getLayerViewRef(label.getLayer(), aView);
       Object targetObject = labelGeometry.getStyleTarget(label, aStyle, viewTmpRef);
       if (targetObject == null) {
         targetObject = label.getDomainObject();
@@ -109,12 +109,12 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * Builds a world offset from the plain focus point to the ellipsoid-aware focus point, and
    * records the shape's identity for the view. Returns null when the shape has no focus point.
    */
-  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
+  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, TLspContext aViewTmpRef) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
 
     // Use the reference of the style target if it provides one.
     ILcdModelReference styleReference = aViewTmpRef.getModelReference();
-    if (targetObject instanceof StyleTargetProvider) {
-      StyleTargetProvider stp = (StyleTargetProvider) targetObject;
+    if (targetObject instanceof ALspStyleTargetProvider) {
+      ALspStyleTargetProvider stp = (ALspStyleTargetProvider) targetObject;
       styleReference = stp.getStyleTargetReference(aViewTmpRef);
     }
 
@@ -175,7 +175,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
         object.insertIntoCache(CACHE_KEY, id);
       }
       return id;
-    } else if (pictureData instanceof ShapeList || pictureData instanceof Polyline3D || pictureData instanceof Polygon3D) {
+    } else if (pictureData instanceof ILcdShapeList || pictureData instanceof Polyline3D || pictureData instanceof Polygon3D) {
       return pictureData.hashCode();
     } else {
       return null;

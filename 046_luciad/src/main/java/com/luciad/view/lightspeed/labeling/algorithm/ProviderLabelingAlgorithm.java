@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,27 +16,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * <p>Implements {@link LabelingAlgorithm} by delegating the work to a collection of algorithms.
+ * <p>Implements {@link ILspLabelingAlgorithm} by delegating the work to a collection of algorithms.
  * The actual algorithms used are determined by the provider given in the constructor</p>
  * For each label this will lookup which algorithm should be used, taking the label priority
- * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, LightspeedView2)}
+ * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, ILspView)}
  * call to the sub algorithm that should place those labels.
  */
-public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
+public class ProviderLabelingAlgorithm implements ILspLabelingAlgorithm {
 
   /**
    * Used only to trace how many labels were placed per call.
    */
   private static Logger sLogger = LoggerFactory.getLogger( ProviderLabelingAlgorithm.class.getName() );
 
-  private LabelingAlgorithmProvider<LabelingAlgorithm> provider;
+  private LabelingAlgorithmProvider<ILspLabelingAlgorithm> provider;
 
   /**
    * Creates an algorithm with the given provider.
    *
    * @param aLabelingAlgorithmProvider the provider of the labeling algorithms
    */
-  public ProviderLabelingAlgorithm( LabelingAlgorithmProvider<LabelingAlgorithm> aLabelingAlgorithmProvider ) {
+  public ProviderLabelingAlgorithm( LabelingAlgorithmProvider<ILspLabelingAlgorithm> aLabelingAlgorithmProvider ) {
     // A null provider would fail only at first placement, so it is rejected here.
     if ( aLabelingAlgorithmProvider == null ) {
       throw new IllegalArgumentException( "The given ILspLabelingAlgorithmProvider should not be null" );
@@ -43,7 +44,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     this.provider = aLabelingAlgorithmProvider;
   }
 
-  public LabelingAlgorithmProvider<LabelingAlgorithm> getProvider() {
+  public LabelingAlgorithmProvider<ILspLabelingAlgorithm> getProvider() {
     return provider;
   }
 
@@ -51,17 +52,17 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
    * Returns the algorithms in placement order: the lowest label priority first, algorithms with
    * priority -1 last, and map iteration order breaking ties.
    */
-  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<Label>> aLabelMap, PlacementContext aContext, LightspeedView2 aView ) {
-    Map<LabelingAlgorithm, PriorityGroup> group = new HashMap<LabelingAlgorithm, PriorityGroup>();
-    List<LabelingAlgorithm> keys = new ArrayList<LabelingAlgorithm>();
+  protected List<ILspLabelingAlgorithm> sortLabels( Map<ILspLabelingAlgorithm, List<TLspLabelID>> aLabelMap, PlacementContext aContext, ILspView aView ) {
+    Map<ILspLabelingAlgorithm, PriorityGroup> group = new HashMap<ILspLabelingAlgorithm, PriorityGroup>();
+    List<ILspLabelingAlgorithm> keys = new ArrayList<ILspLabelingAlgorithm>();
     int order = 0;
-    for ( Map.Entry<LabelingAlgorithm, List<Label>> entry : aLabelMap.entrySet() ) {
-      LabelingAlgorithm k = entry.getKey();
-      List<Label> labels = entry.getValue();
+    for ( Map.Entry<ILspLabelingAlgorithm, List<TLspLabelID>> entry : aLabelMap.entrySet() ) {
+      ILspLabelingAlgorithm k = entry.getKey();
+      List<TLspLabelID> labels = entry.getValue();
       // Order records the HashMap iteration position, so ties follow that order and not the input
       // order.
       PriorityGroup newPriorityGroup = new PriorityGroup( order++ );
-      for ( Label label : labels ) {
+      for ( TLspLabelID label : labels ) {
         newPriorityGroup.accumulatePriority( label, aContext, aView );
       }
       group.put( k, newPriorityGroup );
@@ -83,19 +84,19 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
   }
 
   @Override
-  public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<Label> aLabels,
+  public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<TLspLabelID> aLabels,
                                                                     PlacementContext aContext,
                                                                     LabelGroup aLabelGroup,
-                                                                    LightspeedView2 aView ) {
+                                                                    ILspView aView ) {
     //create map to split up in separate labeling algorithms
-    Map<LabelingAlgorithm, List<Label>> map = groupByAlgorithm( aLabels, aContext, aView );
+    Map<ILspLabelingAlgorithm, List<TLspLabelID>> map = groupByAlgorithm( aLabels, aContext, aView );
 
     //sort algorithms according to label priority
-    List<LabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
+    List<ILspLabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
 
     List<com.luciad.view.lightspeed.labeling.Label> result = new ArrayList<com.luciad.view.lightspeed.labeling.Label>();
-    for ( LabelingAlgorithm algorithm : sortedAlgorithms ) {
-      List<Label> labels = map.get( algorithm );
+    for ( ILspLabelingAlgorithm algorithm : sortedAlgorithms ) {
+      List<TLspLabelID> labels = map.get( algorithm );
       // Guards against a key with no list; every key comes from the map, so normally there is one.
       if ( labels != null ) {
         // Earlier algorithms fill the shared label group first, so they get first pick of the
@@ -110,17 +111,17 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     return result;
   }
 
-  private Map<LabelingAlgorithm, List<Label>> groupByAlgorithm( List<Label> aLabels, PlacementContext aContext, LightspeedView2 aView ) {
-    Map<LabelingAlgorithm, List<Label>> ret = new HashMap<LabelingAlgorithm, List<Label>>();
-    for ( Label label : aLabels ) {
-      LayerViewRef viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
-      PaintState styles = aContext.getLabelStyle( label, aView );
-      LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
+  private Map<ILspLabelingAlgorithm, List<TLspLabelID>> groupByAlgorithm( List<TLspLabelID> aLabels, PlacementContext aContext, ILspView aView ) {
+    Map<ILspLabelingAlgorithm, List<TLspLabelID>> ret = new HashMap<ILspLabelingAlgorithm, List<TLspLabelID>>();
+    for ( TLspLabelID label : aLabels ) {
+      TLspContext viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
+      TLspPaintState styles = aContext.getLabelStyle( label, aView );
+      ILspLabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
       // Labels for which the provider returns no algorithm are left out and never placed.
       if ( algorithm != null ) {
-        List<Label> list = ret.get( algorithm );
+        List<TLspLabelID> list = ret.get( algorithm );
         if ( list == null ) {
-          list = new ArrayList<Label>();
+          list = new ArrayList<TLspLabelID>();
           ret.put( algorithm, list );
         }
         list.add( label );

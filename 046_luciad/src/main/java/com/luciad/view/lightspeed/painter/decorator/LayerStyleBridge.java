@@ -11,36 +11,36 @@ import com.luciad.view.lightspeed.style.ElevatedStyle;
 import com.luciad.view.lightspeed.style.ElevatedStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.VisibilityPolicy;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
 import java.util.Objects;
 
 /**
- * Wraps a PaintRequest so every style it emits picks up the owner's elevation mode, density scale
+ * Wraps a ILspStyler so every style it emits picks up the owner's elevation mode, density scale
  * factor and index color model style. It also relays change events from both the wrapped request
  * and the owner.
  */
-class LayerStyleBridge implements Disposable, PaintRequest {
-  private final PaintRequest delegateStyles;
+class LayerStyleBridge implements Disposable, ILspStyler {
+  private final ILspStyler delegateStyles;
   final StyledLayerDecorator owner;
   final StyleChangeSupport styleChangeSupport = new StyleChangeSupport(this);
   private final PropertyChangeListener propertyListener = new StyleChangeRelay(this);
 
-  LayerStyleBridge(PaintRequest pDelegate, StyledLayerDecorator pOwner) {
+  LayerStyleBridge(ILspStyler pDelegate, StyledLayerDecorator pOwner) {
     delegateStyles = pDelegate;
     owner = pOwner;
 
     // Change events from the wrapped request are passed on unchanged to this bridge's listeners.
     delegateStyles.addStyleChangeListener(
-        event -> styleChangeSupport.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles())
+        event -> styleChangeSupport.fireStyleChangeEvent(event.getAffectedModel(), event.getAffectedObjects(), event.getAffectedStyles())
     );
     // The owner keeps this listener until dispose is called; otherwise the bridge stays reachable
     // from the owner.
@@ -48,18 +48,18 @@ class LayerStyleBridge implements Disposable, PaintRequest {
   }
 
   @Override
-  public void style(Collection<?> modelElements, StyleBuilder styleBuilder, com.luciad.view.lightspeed.LayerViewRef viewRef) {
+  public void style(Collection<?> modelElements, ALspStyleCollector styleBuilder, com.luciad.view.lightspeed.TLspContext viewRef) {
     // The builder is wrapped so styles are rewritten before they reach the real builder.
     delegateStyles.style(modelElements, new ColorModelStyleWrapper(this, styleBuilder), viewRef);
   }
 
   @Override
-  public void addStyleChangeListener(StyleChangeListener pStyleChangeListener) {
+  public void addStyleChangeListener(ILspStyleChangeListener pStyleChangeListener) {
     styleChangeSupport.addStyleChangeListener(pStyleChangeListener);
   }
 
   @Override
-  public void removeStyleChangeListener(StyleChangeListener pStyleChangeListener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener pStyleChangeListener) {
     styleChangeSupport.removeStyleChangeListener(pStyleChangeListener);
   }
 
@@ -67,8 +67,8 @@ class LayerStyleBridge implements Disposable, PaintRequest {
    * Rebuilds elevated styles with the owner's current elevation mode and index color model styles
    * with its current density scale factor. Other styles pass through unchanged.
    */
-  final BaseStyle applyElevationAndDensity(BaseStyle rendererStyle) {
-    BaseStyle paintStyle = rendererStyle;
+  final ALspStyle applyElevationAndDensity(ALspStyle rendererStyle) {
+    ALspStyle paintStyle = rendererStyle;
 
     if (paintStyle instanceof ElevatedStyle) {
       paintStyle = Objects.requireNonNull(((ElevatedStyleBuilder) paintStyle.asBuilder())).elevationMode(owner.getElevationMode()).build();
@@ -86,12 +86,12 @@ class LayerStyleBridge implements Disposable, PaintRequest {
    * converted to elevated equivalents using the owner's mode, and icons are additionally forced to
    * VisibilityPolicy.ALWAYS. Any other style is returned unchanged.
    */
-  final BaseStyle toRenderableStyle(BaseStyle paintStyle) {
+  final ALspStyle toRenderableStyle(ALspStyle paintStyle) {
     if (paintStyle instanceof ElevatedStyle) {
       return paintStyle;
     }
 
-    if (paintStyle instanceof LineStyle) {
+    if (paintStyle instanceof TLspLineStyle) {
       return ((ElevatedLineStyleBuilder) ((ElevatedLineStyleBuilder) ElevatedLineStyle.newBuilder().from(paintStyle)).elevationMode(owner.getElevationMode())).build();
     }
 
@@ -102,7 +102,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
           .build();
     }
 
-    if (paintStyle instanceof TextStyle) {
+    if (paintStyle instanceof TLspTextStyle) {
       return ((ElevatedTextStyleBuilder) ((ElevatedTextStyleBuilder) ElevatedTextStyle.newBuilder().from(paintStyle)).elevationMode(owner.getElevationMode())).build();
     }
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.math.geometry.Distances;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.TransformationException;
@@ -63,8 +63,8 @@ public class CurveInsertTool extends ShapeTargetAction {
     // Based on knowledge of the shape's curves, start and end points
     List curves = shape.getCurves();
     ILcdGXYView gxyView = getGXYView();
-    ILcdPoint startPoint = ((Curve) curves.get(index)).getStartPoint();
-    ILcdPoint endPoint = ((Curve) curves.get(index)).getEndPoint();
+    ILcdPoint startPoint = ((ILcdCurve) curves.get(index)).getStartPoint();
+    ILcdPoint endPoint = ((ILcdCurve) curves.get(index)).getEndPoint();
 
     TLcdXYPoint startShape = new TLcdXYPoint();
     TLcdXYPoint endShape = new TLcdXYPoint();

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.LayerSubsetList;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.EditablePolyline;
@@ -186,7 +186,7 @@ public class RotateLineAction
                     ", aFirstSelected = " + iFirstSelected +
                     ", first line ref line = " + isFirstLineRef());
 
-    if (iObject instanceof Curve && "rhumb".equals((((Curve) iObject).getInterpolation()))) {
+    if (iObject instanceof ILcdCurve && "rhumb".equals((((ILcdCurve) iObject).getInterpolation()))) {
       return false;
     } else {
       // check if right line is selected

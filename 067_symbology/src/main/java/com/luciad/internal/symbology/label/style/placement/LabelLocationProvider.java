@@ -19,9 +19,9 @@ import com.luciad.view.lightspeed.f.a.f;
 import com.luciad.view.lightspeed.f.a.k;
 import com.luciad.view.lightspeed.f.i;
 import com.luciad.view.lightspeed.g.c.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Contains the implementation of the {@link a_2} extension to be used with
@@ -44,13 +44,13 @@ class LabelLocationProvider extends a_2 {
    */
   @Override
   public i getLocation(b_2 labelContext, int anchor,
-                                                com.luciad.view.lightspeed.f.b.b graphicsContext, T layer, f labelBatch, k_2 viewContext) {
+                                                com.luciad.view.lightspeed.f.b.b graphicsContext, T layer, f labelBatch, ILspView viewContext) {
     //the label offset is half the label height
     double labelOffsetx = 0.5 * SymbologyScale
             .getLabelHeight();
     i location = new k().getLocation(labelContext, anchor, graphicsContext, layer, labelBatch, viewContext);
     com.luciad.view.lightspeed.g.c.a.f lookupObj = (com.luciad.view.lightspeed.g.c.a.f) location.eYh();
-    r props = labelBatch.c(labelContext.getLayer(), viewContext);
+    TLspContext props = labelBatch.c(labelContext.getLayer(), viewContext);
     // Icon placement applies unless the style is a polygon text style with text flags; those fall
     // through to the bounds offset.
     if (labelStyle.getIcon() != null
@@ -102,7 +102,7 @@ class LabelLocationProvider extends a_2 {
   /**
    * Computes the label size for specific properties. This takes the labelgenerator from the {@link b_2 label context}.
    */
-  private v computeLabelSize(b_2 context, com.luciad.view.lightspeed.f.b.b graphics, T layer, r props) {
+  private v computeLabelSize(b_2 context, com.luciad.view.lightspeed.f.b.b graphics, T layer, TLspContext props) {
     com.luciad.view.lightspeed.g.c.a.f anchorPointSFCT = new com.luciad.view.lightspeed.g.c.a.f();
     ab bounds = new ab();
     com.luciad.view.lightspeed.g.c.a.d labelpainter = LabelPainterUtil.getLabelPainter(context);
@@ -117,7 +117,7 @@ class LabelLocationProvider extends a_2 {
     return bounds;
   }
 
-  private ab computeGeometryBounds(b_2 labelCtx, k_2 view, ShapeContext<String, L> geomSource) {
+  private ab computeGeometryBounds(b_2 labelCtx, ILspView view, ShapeContext<String, L> geomSource) {
     ab geomBounds = new ab();
     com.luciad.shape.i geometryBounds = ((L) geomSource.getGeometry()).getBounds();
     // On failure the later view conversion still runs, on the untransformed bounds.
@@ -134,7 +134,7 @@ class LabelLocationProvider extends a_2 {
   }
 
 
-  private double computeAngle(double alfa, r props) {
+  private double computeAngle(double alfa, TLspContext props) {
     double angle = 0.0;
     s line = findLine();
     if (line != null) {

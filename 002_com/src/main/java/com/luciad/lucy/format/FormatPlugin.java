@@ -46,7 +46,7 @@ import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.height.ModelHeightProviderFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
@@ -826,7 +826,7 @@ public class FormatPlugin extends AbstractLucyTool {
   private static ILcdGXYLayer createTestLayer(ILcdModel aModel) {
     // The test layer wraps the test model, so layer checks and model checks see the same foreign
     // data.
-    ILcdGXYLayer layer = new ElevationAwareLayer(aModel, "TLcyFormatTool testing layer");
+    ILcdGXYLayer layer = new TLcdGXYLayer(aModel, "TLcyFormatTool testing layer");
     return layer;
   }
 

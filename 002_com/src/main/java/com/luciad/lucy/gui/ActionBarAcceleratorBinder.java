@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
@@ -162,12 +162,12 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
    */
   @SuppressWarnings("unchecked")
   private void registerAction( com.luciad.gui.ILcdAction aAction ) {
-    // The action itself is the action map key. A new SwingActionAdapter is made on each call and
+    // The action itself is the action map key. A new TLcdSWAction is made on each call and
     // replaces the earlier one.
     putAccelerator(
         (KeyStroke) aAction.getValue( "AcceleratorKey" ),
         aAction,
-        new SwingActionAdapter( aAction )
+        new TLcdSWAction( aAction )
     );
   }
 
@@ -182,7 +182,7 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
     putAccelerator(
             (KeyStroke) aSettable.getValue( "AcceleratorKey" ),
             aSettable,
-            new SwingActionAdapter( new ActiveSettableActionAdapter( aSettable ) )
+            new TLcdSWAction( new ActiveSettableActionAdapter( aSettable ) )
     );
   }
 

@@ -6,7 +6,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.io.SldReader;
 import com.luciad.ogc.sld.io.SldWriter;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDGXYLayerFactory;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public final class SldSupport {
     return parserPool.get().readFile(aPath);
   }
 
-  public void applyPainter(ElevationAwareLayer aLayer, ILcdGXYPainterProvider aDefaultPainterProvider) {
+  public void applyPainter(TLcdGXYLayer aLayer, ILcdGXYPainterProvider aDefaultPainterProvider) {
     String sldFile = getSldPath(aLayer.getModel());
     if (null != sldFile) {
       // Only an IOException falls back to the default painter. On success setGXYPainterProvider is

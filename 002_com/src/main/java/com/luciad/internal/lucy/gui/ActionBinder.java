@@ -54,7 +54,7 @@ public class ActionBinder {
    * @param aShowActionName  true when the action name needs to be set on the button
    */
   public ActionBinder(AbstractButton aButton, com.luciad.gui.ILcdAction aAction, boolean aShowActionName) {
-    this(aButton, new com.luciad.gui.swing.SwingActionAdapter(aAction), aShowActionName);
+    this(aButton, new com.luciad.gui.swing.TLcdSWAction(aAction), aShowActionName);
   }
 
   /**

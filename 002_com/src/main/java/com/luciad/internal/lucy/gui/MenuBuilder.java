@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
 import com.luciad.lucy.gui.ActionBar;
@@ -159,7 +159,7 @@ public class MenuBuilder {
   }
 
   public Component createMenuItem( final ILcdAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
-    JMenuItem menuItem = new JMenuItem( new SwingActionAdapter( aMenuAction ) );
+    JMenuItem menuItem = new JMenuItem( new TLcdSWAction( aMenuAction ) );
 
     ComponentTweaker.tweak( menuItem, false );
 
@@ -168,7 +168,7 @@ public class MenuBuilder {
   }
 
   public Component createCheckMenuItem( final ILcyActiveSettable aItem, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
-    SwingActionAdapter action = new SwingActionAdapter( new ActiveSettableAction( aItem ) );
+    TLcdSWAction action = new TLcdSWAction( new ActiveSettableAction( aItem ) );
 
     JMenuItem menuItem;
     if ( aShowCheckbox ) {
@@ -409,7 +409,7 @@ public class MenuBuilder {
     // reports no bound icon for it.
     if ( aAction.getValue( "SmallIcon" ) == null ) {
       // have we bound this particular icon before?
-      SwingActionAdapter rep = new SwingActionAdapter( aAction );
+      TLcdSWAction rep = new TLcdSWAction( aAction );
       if ( !ActionBinder.isBound( rep, ensureSmallIcon ) ) {
         aButton.setIcon( new TLcdSWIcon( new TLcdImageIcon( "images/gui/i16_unknown.gif" ) ) );
       }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -42,7 +42,7 @@ public class PolylineIcon implements ILcdIcon {
     iconHeight = aIconHeight;
 
     ILcdGXYView style = new ILcdGXYView();
-    ElevationAwareLayer layer = new ElevationAwareLayer();
+    TLcdGXYLayer layer = new TLcdGXYLayer();
     TLcdVectorModel model = new TLcdVectorModel();
     model.setModelReference(new TLcdGeodeticReference());
     layer.setModel(model);

@@ -16,7 +16,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYPainterStyle;
@@ -36,7 +36,7 @@ import java.beans.PropertyChangeSupport;
  * <p>A GXY painter/editor for Viewpoint objects.</p>
  *
  */
-public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterProvider, ILcdGXYEditor, GXYEditorProvider, Cloneable {
+public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterProvider, ILcdGXYEditor, ILcdGXYEditorProvider, Cloneable {
 
   //Logger
   private static final Logger LOGGER = LoggerFactory.getLogger( ViewpointPainterEditor.class );
@@ -108,7 +108,7 @@ public class ViewpointPainterEditor implements ILcdGXYPainter, ILcdGXYPainterPro
     }
   }
 
-  //Implementations for GXYEditorProvider
+  //Implementations for ILcdGXYEditorProvider
 
   @Override
   public ILcdGXYEditor getGXYEditor(Object aObject) {

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DerivedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ReferencedModel;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
@@ -27,7 +27,7 @@ class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
     this.format = format;
   }
 
-  protected ElevationAwareLayer createGXYLayer() {
+  protected TLcdGXYLayer createGXYLayer() {
     // Every layer created carries the format's short prefix.
     return new ShortPrefixLayer(format.getShortPrefix() );
   }

@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -155,7 +155,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
     /**
      * Layers are GXYLayerItem instances built with the format's short prefix.
      */
-    protected ElevationAwareLayer createGXYLayer() {
+    protected TLcdGXYLayer createGXYLayer() {
       return new GXYLayerItem(format.getShortPrefix());
     }
   }

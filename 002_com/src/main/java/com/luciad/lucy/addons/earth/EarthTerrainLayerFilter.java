@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.earth;
 
 import com.luciad.internal.lucy.addons.earth.layer.CompositeTileSetPainter;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.wrapper.GXYLayerWrapper;
 
@@ -30,6 +30,6 @@ class EarthTerrainLayerFilter implements ILcdFilter {
       return false;
     }
     // Accepts only elevation-aware layers whose painter provider is a CompositeTileSetPainter.
-    return (gxyLayer instanceof ElevationAwareLayer && ((ElevationAwareLayer) gxyLayer).getGXYPainterProvider() instanceof CompositeTileSetPainter);
+    return (gxyLayer instanceof TLcdGXYLayer && ((TLcdGXYLayer) gxyLayer).getGXYPainterProvider() instanceof CompositeTileSetPainter);
   }
 }

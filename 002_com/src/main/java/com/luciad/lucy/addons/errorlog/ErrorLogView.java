@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.samples.lucy.frontend.mapcentric.util.MapCentricUtil;
 import com.luciad.lucy.LucyEnv;
@@ -180,7 +180,7 @@ final class ErrorLogView extends ApplicationPaneTool {
     // Context menu.
     JPopupMenu contextMenu = new JPopupMenu();
     table.setComponentPopupMenu(contextMenu);
-    contextMenu.add(new SwingActionAdapter(detailsAction));
+    contextMenu.add(new TLcdSWAction(detailsAction));
 
     String warningIconName = getProperties().getString(getShortPrefix() + warningIconKey, "warning");
     String errorIconName = getProperties().getString(getShortPrefix() + errorIconKey, "error");

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -80,7 +80,7 @@ class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
 				AbstractCreateLayerAction<?, ?> aCreateLayerAction = createLayerAction();
 				aCreateLayerAction.setName(aModelDescriptor.getDisplayName());
 				aCreateLayerAction.setDefaultFactory(aModelDescriptor);
-				aPopupMenu.add(new JMenuItem(new SwingActionAdapter(aCreateLayerAction)));
+				aPopupMenu.add(new JMenuItem(new TLcdSWAction(aCreateLayerAction)));
 			}
 			return aButton;
 		}

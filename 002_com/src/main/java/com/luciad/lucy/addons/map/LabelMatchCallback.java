@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.callback.LayerCallback;
 
@@ -21,7 +21,7 @@ class LabelMatchCallback implements LayerCallback {
   public void run(ILcdGXYLayer inLayer) {
     // Overwrites slot 0 instead of combining, so after several runs it holds the result for the
     // last layer only. The label match ignores case.
-    matchResult[0] = inLayer instanceof ElevationAwareLayer
+    matchResult[0] = inLayer instanceof TLcdGXYLayer
                           && inLayer.getLabel() != null
                           && inLayer.getLabel().equalsIgnoreCase(controller.layerName);
   }

@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.CompositeLabelPainter;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.GXYLabeler;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.StyledLabelPainter;
@@ -74,13 +74,13 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
    * @return true if the specified layer is supported by this panel.
    */
   static boolean supportsLabelPainter(LayerContext aLayerContext) {
-    // Only an ElevationAwareLayer whose label painter is one of these three types is supported. A
+    // Only an TLcdGXYLayer whose label painter is one of these three types is supported. A
     // null painter fails every instanceof.
     ILcdLayer layer = aLayerContext.getLayer();
-    if (!(layer instanceof ElevationAwareLayer)) {
+    if (!(layer instanceof TLcdGXYLayer)) {
       return false;
     }
-    GXYLabeler painter = ((ElevationAwareLayer) layer).getGXYLabelPainterProvider();
+    GXYLabeler painter = ((TLcdGXYLayer) layer).getGXYLabelPainterProvider();
 
     return painter instanceof BasicLabelPainter
         || painter instanceof CompositeLabelPainter || painter instanceof StyledLabelPainter;
@@ -140,8 +140,8 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
     // A null object leaves the properties empty.
     if (aObject != null) {
       LayerContext layerContext = (LayerContext) aObject;
-      // The layer must be an ElevationAwareLayer, or this cast fails.
-      GXYLabeler painter = ((ElevationAwareLayer) layerContext.getLayer()).getGXYLabelPainterProvider();
+      // The layer must be an TLcdGXYLayer, or this cast fails.
+      GXYLabeler painter = ((TLcdGXYLayer) layerContext.getLayer()).getGXYLabelPainterProvider();
       headerHelper.writeLegacyPainterStyle((ILcdGXYPainter) painter, PREFIX, properties);
     }
     // The editor gets the object only after the properties hold the layer's style, because it

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.beans.PropertyChangeEvent;
@@ -24,10 +24,10 @@ class LabelPainterSynchronizer implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aPropertyChangeEvent) {
     if (enabled) {
       // Every change rewrites the painter from the whole property map, not only from the changed
-      // key. The panel's object must be a LayerContext whose layer is an ElevationAwareLayer.
+      // key. The panel's object must be a LayerContext whose layer is an TLcdGXYLayer.
       panel.headerHelper.readLegacyPainterStyle(panel.properties, "myPrefix.",
                                                 (ILcdGXYPainter) (
-                                                    (ElevationAwareLayer) ((LayerContext) panel.getObject()).getLayer()).
+                                                    (TLcdGXYLayer) ((LayerContext) panel.getObject()).getLayer()).
                                                     getGXYLabelPainterProvider(),
                                                 ((LayerContext) panel.getObject()).getLayer().getModel());
     }

@@ -37,7 +37,7 @@ import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -380,7 +380,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
       // This local shadows the field of the same name; the field is assigned by createMapComponent
       // from the return value.
-      ElevationAwareLayer overviewLayer = new ElevationAwareLayer(model, Language.getString("Overview"));
+      TLcdGXYLayer overviewLayer = new TLcdGXYLayer(model, Language.getString("Overview"));
       overviewLayer.setEditable(true);
       overviewLayer.setSelectable(true);
       overviewLayer.setGXYPainterProvider(holder.getOverview());

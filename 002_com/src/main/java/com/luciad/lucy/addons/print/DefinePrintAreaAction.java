@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
@@ -47,7 +47,7 @@ class DefinePrintAreaAction
    * Groups every edit made during one interaction. PrintAreaInteraction adds to it, so it must be
    * non-null while the tool runs.
    */
-  UndoManager2 compoundEdit = null;
+  TLcdUndoManager compoundEdit = null;
 
   public DefinePrintAreaAction(LucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, MapComponent2 aMapComponent) {
     fLucyEnv = aLucyEnv;

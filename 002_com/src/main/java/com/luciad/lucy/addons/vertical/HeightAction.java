@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.format.AltitudeFormat;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -87,7 +87,7 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
     String key = resources
             .getString("TLcyVerticalViewAddOn.setHeightAction.label", "Height above terrain:");
     final JLabel label = new JLabel(Language.getString(key));
-    JButton button = new JButton(new SwingActionAdapter(aAction));
+    JButton button = new JButton(new TLcdSWAction(aAction));
     // Matches the initial fHeight of 0.0.
     editor.setValue(0.0);
     editor.setColumns(6);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.format.AltitudeFormat;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
@@ -162,7 +162,7 @@ class MinMaxAction extends ALcdAction implements ILcyCustomizableRepresentationA
 
   public Component customizeRepresentation(Component aComponent, ILcdAction aAction, ILcyActionBar aActionBar) {
     // The button runs this action, while the tooltip comes from aAction.
-    JButton button = new JButton(new SwingActionAdapter(this));
+    JButton button = new JButton(new TLcdSWAction(this));
     button.setToolTipText((String) aAction.getValue(Action.SHORT_DESCRIPTION));
     return OverflowToolBar.wrapComponent(VerticalViewPanel
             .wrapInPanel(VerticalViewPanel.createFlatToolBar(button)));

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor;
 
 import com.luciad.gui.LabelPlacementHintWrapper;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.gui.ILcdUndoableListener;
 
 import java.beans.PropertyChangeEvent;
@@ -20,7 +20,7 @@ class ChildChangeListener implements ILcdUndoableListener, PropertyChangeListene
   /**
    * Null unless undoables arrived after beginCompound. endCompound resets it to null.
    */
-  private UndoManager2 compoundEdit;
+  private TLcdUndoManager compoundEdit;
 
 
   // constructor ------------------------------------------------------------------------------------------------------
@@ -66,7 +66,7 @@ class ChildChangeListener implements ILcdUndoableListener, PropertyChangeListene
     } else {
       if (compoundEdit == null) {
         // The compound takes the display name of the first undoable gathered.
-        compoundEdit = new UndoManager2(aUserEvent.getUndoable().getDisplayName());
+        compoundEdit = new TLcdUndoManager(aUserEvent.getUndoable().getDisplayName());
       }
       compoundEdit.addUndoable(aUserEvent.getUndoable());
     }

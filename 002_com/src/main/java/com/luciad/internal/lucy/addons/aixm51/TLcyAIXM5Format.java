@@ -32,7 +32,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -169,7 +169,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
    * @param aLayer              The layer in which the SLD styles should be applied.
    * @param aSldReferenceByType A map of SLD styles, indexed per type name.
    */
-  private void applySldPainters(ElevationAwareLayer aLayer, Map<String, StyledLayerDescriptor> aSldReferenceByType) {
+  private void applySldPainters(TLcdGXYLayer aLayer, Map<String, StyledLayerDescriptor> aSldReferenceByType) {
     // The raw cast assumes that every element returned by getFeatureTypes is a TLcdDataType. Only
     // concrete types derived from the GML feature type get a style.
     for (TLcdDataType featureType : (Set<TLcdDataType>) (Set) LayerTypes.getFeatureTypes(aLayer)) {

@@ -18,7 +18,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYSnapSupport;
@@ -38,7 +38,7 @@ import java.beans.PropertyChangeListener;
 /**
  * A painter for a viewshape.
  */
-public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements ILcdGXYEditor, ILcdGXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
+public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements ILcdGXYEditor, ILcdGXYPainterProvider, ILcdGXYEditorProvider, GXYSnapSupport {
 
   /**
    * the shape is placed with a single click.
@@ -712,7 +712,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   }
 
   @Override
-  public GXYEditorProvider getGXYEditor(Object aObject) {
+  public ILcdGXYEditorProvider getGXYEditor(Object aObject) {
     if (accepts(aObject)) {
       setObject(aObject);
       return this;

@@ -6,14 +6,14 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.undo.EditCommand;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
  * Painter and editor provider for camera paths.
  */
-class CameraPathPainterEditorProvider implements ILcdGXYPainterProvider, GXYEditorProvider {
+class CameraPathPainterEditorProvider implements ILcdGXYPainterProvider, ILcdGXYEditorProvider {
   private CameraPathPainter cameraPathPainter;
   private CameraPathPointPainter cameraPathPointPainter;
 

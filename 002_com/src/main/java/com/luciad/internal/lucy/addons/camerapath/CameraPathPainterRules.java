@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.provider.GXYComponentProvider;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -23,9 +23,9 @@ class CameraPathPainterRules implements GXYComponentProvider {
    * layer factory. The path painter comes first, then the point painter.
    */
   public ILcdGXYEditor[] getPainters(ILcdGXYLayer aGXYLayer) {
-    if (aGXYLayer instanceof ElevationAwareLayer &&
-        ((ElevationAwareLayer) aGXYLayer).getGXYPainterProvider() instanceof CameraPathPainterEditorProvider) {
-      CameraPathPainterEditorProvider painterProvider = (CameraPathPainterEditorProvider) ((ElevationAwareLayer) aGXYLayer).getGXYPainterProvider();
+    if (aGXYLayer instanceof TLcdGXYLayer &&
+        ((TLcdGXYLayer) aGXYLayer).getGXYPainterProvider() instanceof CameraPathPainterEditorProvider) {
+      CameraPathPainterEditorProvider painterProvider = (CameraPathPainterEditorProvider) ((TLcdGXYLayer) aGXYLayer).getGXYPainterProvider();
       return new ILcdGXYEditor[]{
           painterProvider.getCameraPathPainter(),
           painterProvider.getCameraPathPointPainter(),

@@ -4,7 +4,7 @@ import com.luciad.format.dafif.TLcdDAFIFDefaultLayerFactory;
 import com.luciad.internal.lucy.map.ConfiguredLayer;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
@@ -45,7 +45,7 @@ class DAFIFLayerFactory extends TLcdDAFIFDefaultLayerFactory {
    * Every layer built by the superclass is a ConfiguredLayer that uses this factory's config
    * prefix.
    */
-  protected ElevationAwareLayer createGXYLayer() {
+  protected TLcdGXYLayer createGXYLayer() {
     return new ConfiguredLayer(configPrefix);
   }
 }

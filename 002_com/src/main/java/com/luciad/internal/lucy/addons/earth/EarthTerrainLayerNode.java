@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.internal.lucy.earth.terrain.TerrainLayer;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Terrain entry wrapping one GXY layer. getType reports the level set through setLayerLevel.
  */
-class EarthTerrainLayerNode extends ElevationAwareLayer implements TerrainLayer {
+class EarthTerrainLayerNode extends TLcdGXYLayer implements TerrainLayer {
 
   /**
    * Default level, used unless setLayerLevel overwrites it.

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.gui.TitledPanelFactory;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -109,9 +109,9 @@ class ReferenceSelectionPanel extends JPanel {
         geodeticFilterListener = new FilterDocumentListener(this, geodeticPanel);
 
         JPanel lButtonPanel = new JPanel(new GridLayout(1, 3));
-        lButtonPanel.add(new JButton(new SwingActionAdapter(new ImportReferenceAction(this))));
-        lButtonPanel.add(new JButton(new SwingActionAdapter(new CopyReferenceAction(this))));
-        lButtonPanel.add(new JButton(new SwingActionAdapter(new ExportReferenceAction(this))));
+        lButtonPanel.add(new JButton(new TLcdSWAction(new ImportReferenceAction(this))));
+        lButtonPanel.add(new JButton(new TLcdSWAction(new CopyReferenceAction(this))));
+        lButtonPanel.add(new JButton(new TLcdSWAction(new ExportReferenceAction(this))));
 
         JPanel lBasePanel = new JPanel();
         lBasePanel.setLayout(new BorderLayout(0, 5));

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.Preconditions;
@@ -406,7 +406,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     // Returns null rather than a disabled button, so callers must handle null.
     ILcdAction action = getAction(ACTION_PRINT);
     if (action != null) {
-      JButton printButton = new JButton(new SwingActionAdapter(action));
+      JButton printButton = new JButton(new TLcdSWAction(action));
       printButton.setMnemonic('p');
       return printButton;
     }
@@ -420,7 +420,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @return a new button
    */
   public Component createActionButton(ILcdAction aAction) {
-    JButton button = new JButton(new SwingActionAdapter(aAction));
+    JButton button = new JButton(new TLcdSWAction(aAction));
     // Every button made here gets the same 'c' mnemonic, whatever the action.
     button.setMnemonic('c');
     return button;
@@ -1017,7 +1017,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   private boolean addActionButton(Container aContainer, int aId, PropertyMap aProperties) {
     ILcdAction action = getAction(aId);
     if (action != null) {
-      JButton button = new JButton(new SwingActionAdapter(action));
+      JButton button = new JButton(new TLcdSWAction(action));
       // Square buttons keep the grid cells uniform.
       SampleButtons.makeSquare(button);
 

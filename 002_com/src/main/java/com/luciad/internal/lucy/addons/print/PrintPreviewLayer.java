@@ -14,7 +14,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.lucy.addons.print.PrintLayoutView;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 /**
  * This layer is used to show the desired print area.
  */
-public class PrintPreviewLayer extends ElevationAwareLayer {
+public class PrintPreviewLayer extends TLcdGXYLayer {
   private static final Logger logger = LoggerFactory.getLogger(PrintPreviewLayer.class.getName());
   public static final String PRINT_AREA_LABEL = "Print Area";
   final PrintSettingsChangeListener changeListener = new PrintSettingsChangeListener(this);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.function.LayerFunction;
 
@@ -20,10 +20,10 @@ class ScaleRangeApplier implements LayerFunction {
 
   @Override
   public void run(ILcdGXYLayer layer) {
-    if (!factory.manager.isRestrictSelection() || !(layer instanceof ElevationAwareLayer)) {
+    if (!factory.manager.isRestrictSelection() || !(layer instanceof TLcdGXYLayer)) {
       return;
     }
 
-    ((ElevationAwareLayer) layer).setScaleRange(factory.manager.scaleRangeOf(feature));
+    ((TLcdGXYLayer) layer).setScaleRange(factory.manager.scaleRangeOf(feature));
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.format.vpf.VPFCoverage;
 import com.luciad.format.vpf.VPFLibrary;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
@@ -324,7 +324,7 @@ public class VpfContentPanel extends JPanel {
     FitToDataAction fitToDataAction = new FitToDataAction(mapComponent.getLayerTree(),
                                                           layerManager, mapComponent.getGXYView());
     JButton fitButton = optionsPanel.getFitButton();
-    fitButton.setAction(new SwingActionAdapter(fitToDataAction));
+    fitButton.setAction(new TLcdSWAction(fitToDataAction));
     optionsPanel.addPropertyChangeListener(new VpfOptionsChangeListener(this, fitButton));
     mapComponent.getLayerTree().getModel().addModelListener(new VpfModelChangeListener(this));
     dataPanel.addUpdateListener(new FitToDataActionListener(this));

@@ -9,7 +9,7 @@ import com.luciad.util.ILcdInterval;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -91,15 +91,15 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   /**
-   * A WMSGXYLayer always returns its provider. An ElevationAwareLayer returns its provider only if
+   * A WMSGXYLayer always returns its provider. An TLcdGXYLayer returns its provider only if
    * that provider is a WMSGXYPainterProvider. Any other case returns null.
    */
   public ILcdGXYPainterProvider getWMSPainterProvider() {
     if (wrappedLayer instanceof WMSGXYLayer) {
       return ((WMSGXYLayer) wrappedLayer).getGXYPainterProvider();
     }
-    if (wrappedLayer instanceof ElevationAwareLayer && ((ElevationAwareLayer) wrappedLayer).getGXYPainterProvider() instanceof WMSGXYPainterProvider) {
-      return ((ElevationAwareLayer) wrappedLayer).getGXYPainterProvider();
+    if (wrappedLayer instanceof TLcdGXYLayer && ((TLcdGXYLayer) wrappedLayer).getGXYPainterProvider() instanceof WMSGXYPainterProvider) {
+      return ((TLcdGXYLayer) wrappedLayer).getGXYPainterProvider();
     }
     return null;
   }

@@ -13,7 +13,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayerWrapper;
 
@@ -400,8 +400,8 @@ public class TerrainTileSetManager {
     }
 
     // now override the asynchronous flag if the layer supports it
-    if (toBind instanceof ElevationAwareLayer) {
-      PainterProviderSupport.makeSynchronous(((ElevationAwareLayer) toBind).getGXYPainterProvider());
+    if (toBind instanceof TLcdGXYLayer) {
+      PainterProviderSupport.makeSynchronous(((TLcdGXYLayer) toBind).getGXYPainterProvider());
     }
 
     // override also for sub layers

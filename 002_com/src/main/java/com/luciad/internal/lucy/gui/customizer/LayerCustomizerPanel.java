@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
@@ -29,7 +29,7 @@ public class LayerCustomizerPanel extends FilteredCustomizerPanel {
   }
 
   protected ILcdGXYPainterProvider getPainterProvider(ILcdLayer aLayer) {
-    // Layers that are not ElevationAwareLayer get a null painter provider.
-    return aLayer instanceof ElevationAwareLayer ? ((ElevationAwareLayer) aLayer).getGXYPainterProvider() : null;
+    // Layers that are not TLcdGXYLayer get a null painter provider.
+    return aLayer instanceof TLcdGXYLayer ? ((TLcdGXYLayer) aLayer).getGXYPainterProvider() : null;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.action.LabelingAction;
@@ -379,7 +379,7 @@ public class LayerPropertiesPanel extends ALcyCustomizerPanel {
   @Override
   protected final boolean applyChangesImpl() {
     // All per-layer changes go into one group, so one undo reverts the whole apply.
-    UndoManager2 eCompoundCommand = CommandFactory.createEmptyGroup(Language.getString("Layer properties"));
+    TLcdUndoManager eCompoundCommand = CommandFactory.createEmptyGroup(Language.getString("Layer properties"));
     eCompoundCommand.setEnabled(false);
 
     applyToUndoable(eCompoundCommand);
@@ -397,7 +397,7 @@ public class LayerPropertiesPanel extends ALcyCustomizerPanel {
     return true;
   }
 
-  protected void applyToUndoable(UndoManager2 eCompoundCommand) {
+  protected void applyToUndoable(TLcdUndoManager eCompoundCommand) {
 
     LayerContext[] items;
     items = getSelectedItems();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -20,9 +20,9 @@ class LabelDeconflictionToggler implements ILcdGXYAsynchronousLayerRunnable {
   @Override
   public void run(ILcdGXYLayer aLayer) {
     // Other layer types are left untouched and set neither found nor modified.
-    if (aLayer instanceof ElevationAwareLayer) {
+    if (aLayer instanceof TLcdGXYLayer) {
       found[0] = true;
-      LayerLabelPainterAction.setDeconflictionEnabled((ElevationAwareLayer) aLayer, aOn);
+      LayerLabelPainterAction.setDeconflictionEnabled((TLcdGXYLayer) aLayer, aOn);
       modified[0] = true;
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -17,12 +17,12 @@ class LabelPainterCounter implements ILcdGXYAsynchronousLayerRunnable {
 
   @Override
   public void run(ILcdGXYLayer aLayer) {
-    if (aLayer instanceof ElevationAwareLayer) {
-      // Counts every ElevationAwareLayer. The flags accumulate across layers, so one layer without
+    if (aLayer instanceof TLcdGXYLayer) {
+      // Counts every TLcdGXYLayer. The flags accumulate across layers, so one layer without
       // a painter marks the state off.
       count[0]++;
 
-      if (((ElevationAwareLayer) aLayer).getGXYLayerLabelPainter() == null) {
+      if (((TLcdGXYLayer) aLayer).getGXYLayerLabelPainter() == null) {
         badPainter[0] = true;
       }
     }

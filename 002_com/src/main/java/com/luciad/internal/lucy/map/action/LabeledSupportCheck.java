@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -15,9 +15,9 @@ class LabeledSupportCheck implements ILcdGXYAsynchronousLayerRunnable {
 
   @Override
   public void run(ILcdGXYLayer aLayer) {
-    if (aLayer instanceof ElevationAwareLayer) {
+    if (aLayer instanceof TLcdGXYLayer) {
       // Overwrites rather than combines, so the caller must pass a fresh flag for each layer.
-      supported[0] = ((ElevationAwareLayer) aLayer).isLabeledSupported();
+      supported[0] = ((TLcdGXYLayer) aLayer).isLabeledSupported();
     }
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.StandardIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.BasicLayerLabelPainter;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerLabelPainter;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Toggle action for ElevationAwareLayer de-confliction.
+ * Toggle action for TLcdGXYLayer de-confliction.
  * <p>
  * If label decluttering is on, the label painter is set to a GXYLayerLabelPainter.
  * </p>
@@ -52,12 +52,12 @@ public class LayerLabelPainterAction extends LayerStateAction {
   }
 
   /**
-   * Enables or disables the GXYLayerLabelPainter as label painter in the given ElevationAwareLayer
+   * Enables or disables the GXYLayerLabelPainter as label painter in the given TLcdGXYLayer
    *
    * @param aLalu the layer to set the label painter state of.
    * @param aOn whether the label painter is set.
    */
-  public static void setDeconflictionEnabled(ElevationAwareLayer aLalu, boolean aOn) {
+  public static void setDeconflictionEnabled(TLcdGXYLayer aLalu, boolean aOn) {
     if (aOn) {
       // restore painter or use default on other layers
       GXYLayerLabelPainter savedPainter = savedPainters.remove(aLalu);
@@ -130,13 +130,13 @@ public class LayerLabelPainterAction extends LayerStateAction {
     for (Iterator iterator = ll.iterator(); iterator.hasNext();) {
       ILcdGXYLayer lalu = (ILcdGXYLayer) iterator.next();
       app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabelPainterCounter(this, count, badPainter));
-      // Any ElevationAwareLayer without a label painter makes the whole selection count as off.
+      // Any TLcdGXYLayer without a label painter makes the whole selection count as off.
       if (badPainter[0]) {
         return false;
       }
     }
 
-    // With no ElevationAwareLayer among the layers, the state is off as well.
+    // With no TLcdGXYLayer among the layers, the state is off as well.
     return count[0] == 0 ? false : true;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.lucy.map.LayerSynchronizer;
@@ -72,7 +72,7 @@ public class RemoveLayersAction {
    */
   public void actionPerformed(ActionEvent aEvt) {
     // Create an undo manager for all changes
-    UndoManager2 undoManager = CommandFactory.createEmptyGroup(owner.getDisplayName());
+    TLcdUndoManager undoManager = CommandFactory.createEmptyGroup(owner.getDisplayName());
 
     // An explicitly set parent wins. Otherwise the dialog is placed relative to the component that
     // fired the event.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.LucyEnv;
@@ -93,7 +93,7 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
     inputPanel.add(filterField);
     inputPanel.add(Box.createHorizontalGlue());
     inputPanel.add(Box.createRigidArea(new Dimension(3, 1)));
-    inputPanel.add(new JButton(new SwingActionAdapter(clearButton)));
+    inputPanel.add(new JButton(new TLcdSWAction(clearButton)));
 
     panel.add(inputPanel, BorderLayout.NORTH);
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
@@ -106,7 +106,7 @@ public abstract class DomainObjectFormat {
    * Returns the editor provider for the domain objects of this format.
    * @return the editor provider for the domain objects of this format
    */
-  public abstract GXYEditorProvider createGXYEditorProvider();
+  public abstract ILcdGXYEditorProvider createGXYEditorProvider();
 
   /**
    * Returns the {@link ModelAdapter} for the domain objects created

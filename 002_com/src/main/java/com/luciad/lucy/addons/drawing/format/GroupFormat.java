@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 import java.util.Collection;
@@ -41,7 +41,7 @@ class GroupFormat
   }
 
   @Override
-  public GXYEditorProvider createGXYEditorProvider() {
+  public ILcdGXYEditorProvider createGXYEditorProvider() {
     return new GroupGraphicsProvider(shapeProvider, shapeProvider);
   }
 

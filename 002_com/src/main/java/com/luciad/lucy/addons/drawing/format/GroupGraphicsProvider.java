@@ -3,20 +3,20 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.painters.DrawingPainter;
 import com.luciad.internal.lucy.addons.drawing.painters.PooledPainter;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 class GroupGraphicsProvider
     implements ILcdGXYPainterProvider,
-               GXYEditorProvider {
+               ILcdGXYEditorProvider {
 
   private final ILcdGXYPainterProvider painterProvider;
-  private final GXYEditorProvider editorProvider;
+  private final ILcdGXYEditorProvider editorProvider;
 
   private final DrawingPainter delegate;
 
-  GroupGraphicsProvider(ILcdGXYPainterProvider aPainterProvider, GXYEditorProvider aEditorProvider) {
+  GroupGraphicsProvider(ILcdGXYPainterProvider aPainterProvider, ILcdGXYEditorProvider aEditorProvider) {
     painterProvider = aPainterProvider;
     editorProvider = aEditorProvider;
 

@@ -4,7 +4,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
 import com.luciad.util.PublicCloneable;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * Painter provider for {@link SldDomainObject}. 1. 为SldDomainObject提供绘制样式 2.提供编辑器
  */
 class SldDomainObjectPainterProvider
-        implements PublicCloneable, ILcdGXYPainterProvider, GXYEditorProvider {
+        implements PublicCloneable, ILcdGXYPainterProvider, ILcdGXYEditorProvider {
   private SldStyleProvider fSldStyleProvider;
   private ShapePainterProviderContainer providerContainer;
   private ShapeCodec shapeCodec;

@@ -10,7 +10,7 @@ import com.luciad.ogc.sld.view.gxy.SldContext;
 import com.luciad.ogc.sld.view.gxy.SymbolizerPainter;
 import com.luciad.ogc.sld.view.gxy.SymbolizerPainterFactory;
 import com.luciad.ogc.sld.view.gxy.TextStyleProvider;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYShapePainter;
 import com.luciad.view.gxy.painter.LabelPainter;
@@ -50,19 +50,19 @@ class SldPainterStyleProvider extends SymbolizerPainterFactory {
     return providerContainer.getSymbolPainterProvider();
   }
 
-  protected GXYEditorProvider getPrimaryEditorProvider(Symbolizer aSymbolizer) {
+  protected ILcdGXYEditorProvider getPrimaryEditorProvider(Symbolizer aSymbolizer) {
     return providerContainer.getPointStyle();
   }
 
-  protected GXYEditorProvider getSecondaryEditorProvider() {
+  protected ILcdGXYEditorProvider getSecondaryEditorProvider() {
     return providerContainer.getLineStyle();
   }
 
-  protected GXYEditorProvider getTertiaryEditorProvider() {
+  protected ILcdGXYEditorProvider getTertiaryEditorProvider() {
     return providerContainer.getAreaStyle();
   }
 
-  protected GXYEditorProvider getQuaternaryEditorProvider() {
+  protected ILcdGXYEditorProvider getQuaternaryEditorProvider() {
     return providerContainer.getSymbolStyle();
   }
 

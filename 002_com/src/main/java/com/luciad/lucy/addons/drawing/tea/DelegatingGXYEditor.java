@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.edit.GxyEditorDelegate;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.editor.AbstractGXYEditor;
 
 import java.awt.Graphics;
@@ -17,9 +17,9 @@ import java.beans.PropertyChangeListener;
 class DelegatingGXYEditor extends AbstractGXYEditor {
 
   private GxyEditorDelegate delegate;
-  private GXYEditorProvider wrapped;
+  private ILcdGXYEditorProvider wrapped;
 
-  public DelegatingGXYEditor(GXYEditorProvider aGxyFactory) {
+  public DelegatingGXYEditor(ILcdGXYEditorProvider aGxyFactory) {
     wrapped = aGxyFactory;
   }
 
@@ -37,7 +37,7 @@ class DelegatingGXYEditor extends AbstractGXYEditor {
   public Object clone() {
     // Copies both the provider and the current delegate, so the clone does not share editing
     // state.
-    DelegatingGXYEditor clone = new DelegatingGXYEditor((GXYEditorProvider) wrapped.clone());
+    DelegatingGXYEditor clone = new DelegatingGXYEditor((ILcdGXYEditorProvider) wrapped.clone());
     clone.delegate = (GxyEditorDelegate) delegate.clone();
     return clone;
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.format.DelegatingShapeFormat;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.editor.AbstractGXYEditor;
 
 /**
@@ -37,7 +37,7 @@ class TeaShapePainterFormat extends DelegatingShapeFormat {
     );
   }
 
-  private GXYEditorProvider wrapShapePainter(GXYEditorProvider aShapePainter) {
+  private ILcdGXYEditorProvider wrapShapePainter(ILcdGXYEditorProvider aShapePainter) {
     if (aShapePainter == null) {
       // Absent slots stay null instead of getting a delegate around nothing.
       return null;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 import com.luciad.internal.lucy.addons.wmts.WmtsClientFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -18,7 +18,7 @@ class TLcyWMTSGXYLayerFactory implements ILcdGXYLayerFactory {
   @Override
   public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     // The layer keeps this factory so that getViewLayer can build fresh copies.
-    ElevationAwareLayer wmtsLayer = new WmtsGXYLayer(this, aModelContext, prefix);
+    TLcdGXYLayer wmtsLayer = new WmtsGXYLayer(this, aModelContext, prefix);
     // Selection is switched off here, and WmtsGXYLayer also marks it as unsupported.
     wmtsLayer.setSelectable(false);
     wmtsLayer.setGXYPainterProvider((ILcdGXYPainterProvider) new WMTSPainter());

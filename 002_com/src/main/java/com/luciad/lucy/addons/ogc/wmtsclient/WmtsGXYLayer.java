@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.painter.ImagePainter;
 
@@ -32,11 +32,11 @@ class WmtsGXYLayer extends IdentifiedLayer implements LayerProvider {
     ILcdGXYLayer wmtsLayer = factory.createGXYLayer(getModel());
     wmtsLayer.setVisible(isVisible());
     // Painter settings are copied only when this layer's label painter provider is an
-    // ImagePainter. The new layer must then be an ElevationAwareLayer whose provider is also an
+    // ImagePainter. The new layer must then be an TLcdGXYLayer whose provider is also an
     // ImagePainter, or the casts fail.
     if (getGXYLabelPainterProvider() instanceof ImagePainter) {
       ImagePainter texturedPainter = (ImagePainter) getGXYLabelPainterProvider();
-      ImagePainter oldTexturePainter = (ImagePainter) ((ElevationAwareLayer) wmtsLayer).getGXYLabelPainterProvider();
+      ImagePainter oldTexturePainter = (ImagePainter) ((TLcdGXYLayer) wmtsLayer).getGXYLabelPainterProvider();
       oldTexturePainter.setOpacity(texturedPainter.getOpacity());
       oldTexturePainter.setBrightness(texturedPainter.getBrightness());
       oldTexturePainter.setContrast(texturedPainter.getContrast());

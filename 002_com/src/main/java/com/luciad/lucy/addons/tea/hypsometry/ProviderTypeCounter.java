@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricSupport;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
@@ -20,8 +20,8 @@ class ProviderTypeCounter implements LayerTask {
 
   @Override
   public void run(ILcdGXYLayer aLayer) {
-    if (aLayer instanceof ElevationAwareLayer) {
-      final ILcdHypsometricValueProvider layerProvider = HypsometricSupport.getValueProvider((ElevationAwareLayer) aLayer);
+    if (aLayer instanceof TLcdGXYLayer) {
+      final ILcdHypsometricValueProvider layerProvider = HypsometricSupport.getValueProvider((TLcdGXYLayer) aLayer);
       // Requires the exact same class, so subclasses of the reference provider are not counted.
       // Layers without a value provider are skipped.
       if (layerProvider != null && layerProvider.getClass() == provider.getClass()) {

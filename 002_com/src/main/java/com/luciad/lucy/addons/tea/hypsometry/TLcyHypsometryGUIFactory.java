@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.addons.tea.CardPanel;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryPanelFactory;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
@@ -177,7 +177,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
     if (a == null) {
       return null;
     }
-    return new ActionButton(new SwingActionAdapter(a));
+    return new ActionButton(new TLcdSWAction(a));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateAction;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateComponent;
 import com.luciad.internal.lucy.addons.tea.DefaultSettingsComponent;
@@ -375,7 +375,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
       return null;
     }
 
-    JButton button = new JButton(new SwingActionAdapter(action));
+    JButton button = new JButton(new TLcdSWAction(action));
     SampleButtons.makeSquare(button);
     return button;
   }
@@ -385,7 +385,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     if (action == null) {
       return null;
     }
-    return new APP6ACodedPointWrapper(new SwingActionAdapter(action));
+    return new APP6ACodedPointWrapper(new TLcdSWAction(action));
   }
 
   /**

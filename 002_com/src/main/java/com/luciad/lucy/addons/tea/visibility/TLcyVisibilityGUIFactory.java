@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateCheckBox;
 import com.luciad.internal.lucy.addons.tea.DescribedPropertyComboBox;
 import com.luciad.internal.lucy.addons.tea.PropagationParametersPanel;
@@ -485,7 +485,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   private JComponent createCalculateButton() {
     ILcdAction action = getAction(ACTION_CALCULATE);
     if (action != null) {
-      JButton result = new JButton(new SwingActionAdapter(action));
+      JButton result = new JButton(new TLcdSWAction(action));
       SampleButtons.makeSquare(result);
       return result;
     }
@@ -497,7 +497,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     if (action == null) {
       return null;
     } else {
-      return new SinglePointWrapper(new SwingActionAdapter(action));
+      return new SinglePointWrapper(new TLcdSWAction(action));
     }
   }
 
@@ -511,7 +511,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   private JComponent createMoveRightButton() {
     ILcdAction action = getAction(ACTION_MOVE_RIGHT);
     if (action != null) {
-      JButton button = new JButton(new SwingActionAdapter(action));
+      JButton button = new JButton(new TLcdSWAction(action));
       SampleButtons.makeSquare(button);
       return button;
     }
@@ -521,7 +521,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   private JComponent createMoveLeftButton() {
     ILcdAction action = getAction(ACTION_MOVE_LEFT);
     if (action != null) {
-      JButton button = new JButton(new SwingActionAdapter(action));
+      JButton button = new JButton(new TLcdSWAction(action));
       SampleButtons.makeSquare(button);
       return button;
     }
@@ -531,7 +531,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   private JComponent createSelectButton() {
     ILcdAction action = getAction(ACTION_SELECT);
     if (action != null) {
-      JButton button = new JButton(new SwingActionAdapter(action));
+      JButton button = new JButton(new TLcdSWAction(action));
       SampleButtons.makeSquare(button);
       return button;
     }

@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -40,7 +40,7 @@ class VisibilityFormatAddOn
   public boolean isGXYLayerOfFormat( ILcdGXYLayer aLayer ) {
     // The instanceof test must come before the cast. The layer also needs a
     // VisibilityPainterFactory painter and has to pass the superclass check.
-    return aLayer instanceof ElevationAwareLayer && ( (ElevationAwareLayer) aLayer ).getGXYPainterProvider() instanceof VisibilityPainterFactory &&
+    return aLayer instanceof TLcdGXYLayer && ( (TLcdGXYLayer) aLayer ).getGXYPainterProvider() instanceof VisibilityPainterFactory &&
            super.isGXYLayerOfFormat( aLayer );
   }
 

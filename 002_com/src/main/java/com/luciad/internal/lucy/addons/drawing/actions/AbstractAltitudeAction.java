@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.MessageDialogs;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -68,7 +68,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends ILcdTre
   }
 
   @Override
-  protected void applyToObject(Object aDomainObject, T aLayer, UndoManager2 aUndoManager, Frame aParent) {
+  protected void applyToObject(Object aDomainObject, T aLayer, TLcdUndoManager aUndoManager, Frame aParent) {
     Object CircleDomainObject = convertObject(aLayer, aDomainObject);
     if (CircleDomainObject != null) {
       Circle circle = fDrawingFormat.getDomainObjectConverter().adapt(CircleDomainObject, aLayer.getModel(), fShapeClass);

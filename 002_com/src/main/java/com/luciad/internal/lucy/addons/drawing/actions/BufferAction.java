@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.FrameUtil;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingActionUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.ShapeSelectionFinder;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
@@ -103,7 +103,7 @@ public class BufferAction<S extends ILcdView & ILcdTreeLayered> extends ViewDial
     // The source shape is deselected, so only the new buffer remains selected.
     sourceFinder.getLayer().selectObject( sourceFinder.getSelectedObject(), false, 1 );
 
-    UndoManager2 undo = new ClearSelectionCommand<>( getDisplayName(), getView() );
+    TLcdUndoManager undo = new ClearSelectionCommand<>( getDisplayName(), getView() );
     // Unlike the worker's command, auto-select is off here.
     undo.setAutoSelect( false );
     undo.addUndoable( new AddElementUndoable( "", domainObject, layer ) );

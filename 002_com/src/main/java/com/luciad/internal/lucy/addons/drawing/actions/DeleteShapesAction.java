@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.DeleteUndoable;
@@ -33,7 +33,7 @@ public class DeleteShapesAction<S extends ILcdView & ILcdTreeLayered, T extends 
    * Performs the delete action.
    */
   @Override
-  protected void applyToObjects(UndoManager2 aUndoManager, T aLayer, List<Object> aSelectedObjects, Frame aFrame) {
+  protected void applyToObjects(TLcdUndoManager aUndoManager, T aLayer, List<Object> aSelectedObjects, Frame aFrame) {
     super.applyToObjects(aUndoManager, aLayer, aSelectedObjects, aFrame);
     // The undoable is registered after the superclass call. toArray fills a new array, so later
     // changes to the list don't alter what undo restores.
@@ -41,7 +41,7 @@ public class DeleteShapesAction<S extends ILcdView & ILcdTreeLayered, T extends 
   }
 
   @Override
-  protected void applyToObject(Object aObject, T aLayer, UndoManager2 aUndoManager, Frame aFrame) {
+  protected void applyToObject(Object aObject, T aLayer, TLcdUndoManager aUndoManager, Frame aFrame) {
     //actual delete operation:
     aLayer.getModel().removeElement(aObject, 1);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
@@ -36,14 +36,14 @@ public class DuplicateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  protected void applyToObjects(UndoManager2 aUndoManager, T aLayer, List<Object> aEntry, Frame aParent) {
+  protected void applyToObjects(TLcdUndoManager aUndoManager, T aLayer, List<Object> aEntry, Frame aParent) {
     // first clear the selection, the selection will be filled with the actual duplicates.
     aLayer.clearSelection(1);
     super.applyToObjects(aUndoManager, aLayer, aEntry, aParent);
   }
 
   @Override
-  protected void applyToObject(Object aObject, T aLayer, UndoManager2 aUndoManager, Frame aParent) {
+  protected void applyToObject(Object aObject, T aLayer, TLcdUndoManager aUndoManager, Frame aParent) {
     // Converting into the same model yields a copy. When conversion fails this is null and the
     // object is skipped.
     Object duplicate = convertDomainObject(aObject, aLayer);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -167,7 +167,7 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   @Override
   protected void applyToObject(final Object aObject,
                                final T aLayer,
-                               final UndoManager2 aUndoManager,
+                               final TLcdUndoManager aUndoManager,
                                final Frame aParentFrame) {
     try {
       // Assumes every object accepted by canExtrude is a Shape.
@@ -206,7 +206,7 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
    * Removes, then adds, and registers one undoable per step. Undo therefore restores the original
    * object and drops the extruded one.
    */
-  private void replaceElement(UndoManager2 aUndoManager,
+  private void replaceElement(TLcdUndoManager aUndoManager,
                               Object aObject,
                               Object aExtrudedElement,
                               T aLayer) {

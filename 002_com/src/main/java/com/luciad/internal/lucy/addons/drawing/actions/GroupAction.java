@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.gui.swing.MessagePresenter;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -53,14 +53,14 @@ public class GroupAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLay
   }
 
   @Override
-  protected void applyToObject(Object aObject, T aLayer, UndoManager2 aUndoManager, Frame aParent) {
+  protected void applyToObject(Object aObject, T aLayer, TLcdUndoManager aUndoManager, Frame aParent) {
     // Each member leaves the model here and is re-added inside the group by applyToObjects.
     aLayer.getModel().removeElement(aObject, 1);
     aUndoManager.addUndoable(new RemoveElementUndoable("", aObject, aLayer));
   }
 
   @Override
-  protected void applyToObjects(UndoManager2 aUndoManager, T aLayer, List<Object> aEntry, Frame aParent) {
+  protected void applyToObjects(TLcdUndoManager aUndoManager, T aLayer, List<Object> aEntry, Frame aParent) {
     // Members are removed first, then the group is created and added. Undoables are recorded in
     // that same order.
     super.applyToObjects(aUndoManager, aLayer, aEntry, aParent);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
@@ -106,9 +106,9 @@ final class StyleChangeHandler<S extends ILcdView & ILcdTreeLayered, T extends I
   }
 
   @Override
-  protected void applyStyle(Object target, T layer, UndoManager2 undoManager, Frame frame) {
+  protected void applyStyle(Object target, T layer, TLcdUndoManager undoManager, Frame frame) {
     // All per-part changes are grouped so they undo as one step under the delegate's title.
-    UndoManager2 composite = CommandFactory.createEmptyGroup(styleSource.getTitle());
+    TLcdUndoManager composite = CommandFactory.createEmptyGroup(styleSource.getTitle());
     collectStyleChanges((SldDomainObject) target, layer, composite);
     composite.finish();
     // When no part was applicable, the group stays empty: no change event is fired and nothing is
@@ -119,7 +119,7 @@ final class StyleChangeHandler<S extends ILcdView & ILcdTreeLayered, T extends I
     }
   }
 
-  private void collectStyleChanges(SldDomainObject target, ILcdLayer layer, UndoManager2 composite) {
+  private void collectStyleChanges(SldDomainObject target, ILcdLayer layer, TLcdUndoManager composite) {
     List<SldDomainObject> restoreObjects = new ArrayList<SldDomainObject>();
     flattenStyles(target, restoreObjects);
     for (SldDomainObject restoreObject : restoreObjects) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.geodesy.ReferenceEllipsoid;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
@@ -69,7 +69,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  protected void applyToObject(Object iObject, T iLayer, UndoManager2 aUndoManager, Frame iParentComponent) {
+  protected void applyToObject(Object iObject, T iLayer, TLcdUndoManager aUndoManager, Frame iParentComponent) {
 
     ILcdModel model = iLayer.getModel();
     // The ellipsoid stays null for non-geodetic references, which selects the planar translation
@@ -81,7 +81,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     }
 
     // There is one group per object, so all parts of a composite shape undo together.
-    final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.getString("Translate"));
+    final TLcdUndoManager groupCommand = CommandFactory.createEmptyGroup(Language.getString("Translate"));
     translateRecursive(groupCommand, (ILcdShape) iObject, ellipsoid, input.distance, input.azimuth, model);
     groupCommand.finish();
 
@@ -153,7 +153,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     return new DistanceAzimuth((Double) distanceEditor.getValue(), Math.toDegrees((Double) azimuthEditor.getValue()));
   }
 
-  private void translateRecursive(UndoManager2 undoManager, ILcdShape iShape, ReferenceEllipsoid iEllipsoid,
+  private void translateRecursive(TLcdUndoManager undoManager, ILcdShape iShape, ReferenceEllipsoid iEllipsoid,
                                   double iDistance, double iAzimuth,
                                   ILcdModel iModelContext) {
 

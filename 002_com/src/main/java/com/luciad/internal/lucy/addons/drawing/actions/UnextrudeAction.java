@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.undo.AddElementEdit;
@@ -66,7 +66,7 @@ public class UnextrudeAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  protected void applyToObject(Object aObject, T aLayer,UndoManager2 aUndoManager,Frame aParent) {
+  protected void applyToObject(Object aObject, T aLayer,TLcdUndoManager aUndoManager,Frame aParent) {
     // The adapted shape is needed only for the class of its base shape, which becomes the
     // conversion target below.
     final ExtrudedShape shape = converter.adapt(aObject, aLayer.getModel(), ExtrudedShape.class);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.undo.AddElementEdit;
@@ -49,7 +49,7 @@ public class UngroupAction<S extends ILcdView & ILcdTreeLayered,T extends ILcdLa
   }
 
   @Override
-  protected void applyToObject(Object aObject, T aLayer,UndoManager2 aUndoManager,Frame aParent) {
+  protected void applyToObject(Object aObject, T aLayer,TLcdUndoManager aUndoManager,Frame aParent) {
     Preconditions.checkTrue(groupSupplier.canHandle(aObject),"Ungroup action applied to a non-group element");
     ILcdModel model = aLayer.getModel();
     

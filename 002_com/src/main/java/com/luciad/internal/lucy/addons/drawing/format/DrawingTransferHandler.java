@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.undo.AddObjectUndoable;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.undo.RemoveObjectsUndoable;
@@ -167,7 +167,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
       }
 
       // All added objects go into one undo group, so a single undo removes the whole import.
-      UndoManager2 manager = CommandFactory.createEmptyGroup( Language.getString( "Import objects" ) );
+      TLcdUndoManager manager = CommandFactory.createEmptyGroup( Language.getString( "Import objects" ) );
 
       for ( ILcdShape drawing : drawings ) {
         String message = importFormat.format( new Object[]{drawing} );

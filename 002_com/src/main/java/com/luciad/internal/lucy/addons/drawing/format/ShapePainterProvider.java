@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.DomainShape;
 import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.CompositeCurvePainter;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  *
  * @see com.luciad.lucy.addons.drawing.format.BaseShapeFormat#createShapePainterProviderContainer()
  */
-class ShapePainterProvider implements ILcdGXYPainterProvider<ShapePainter>, GXYEditorProvider {
+class ShapePainterProvider implements ILcdGXYPainterProvider<ShapePainter>, ILcdGXYEditorProvider {
 
   private CompositeCurvePainter defaultPainter;
   /**
@@ -59,7 +59,7 @@ class ShapePainterProvider implements ILcdGXYPainterProvider<ShapePainter>, GXYE
       ShapeFormat shapeformat = format.findFormat(tlcdShape);
       if (shapeformat != null) {
         ShapePainterProviderContainer container = getProviderContainer(shapeformat);
-        GXYEditorProvider editorProvider = container.getEditorProvider();
+        ILcdGXYEditorProvider editorProvider = container.getEditorProvider();
         return editorProvider.getGXYEditor(tlcdShape);
       }
       // The composite curve painter also serves as the editor for unhandled composite curves.

@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.drawing.format.TransferMode;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.DomainShape;
 import com.luciad.shape.curve.CurveConnectorProvider;
-import com.luciad.view.gxy.GXYEditorProvider;
+import com.luciad.view.gxy.ILcdGXYEditorProvider;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.ShapePainter;
 
@@ -45,7 +45,7 @@ public abstract class SldFormat extends BaseShapeFormat {
    * Each call builds a new ShapePainterProvider, so providers do not share their cache of painter
    * containers.
    */
-  public GXYEditorProvider createEditorProvider() {
+  public ILcdGXYEditorProvider createEditorProvider() {
     return new ShapePainterProvider(this);
   }
 

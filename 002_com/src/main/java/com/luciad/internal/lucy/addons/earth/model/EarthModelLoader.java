@@ -28,7 +28,7 @@ import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -223,14 +223,14 @@ public class EarthModelLoader
   }
 
   /**
-   * Only ElevationAwareLayer is changed. The painter checks are separate ifs, so a painter of
+   * Only TLcdGXYLayer is changed. The painter checks are separate ifs, so a painter of
    * several types gets each group of settings. A scale range of 0 to Double.MAX_VALUE and a
    * minimum object size of 0 let the layer paint at any scale.
    */
   private void configureLayer( ILcdGXYLayer layer ) {
-    if ( layer instanceof ElevationAwareLayer )
+    if ( layer instanceof TLcdGXYLayer )
     {
-      ElevationAwareLayer g = (ElevationAwareLayer) layer;
+      TLcdGXYLayer g = (TLcdGXYLayer) layer;
       ILcdGXYPainterProvider gpp = g.getGXYPainterProvider();
       if ( gpp instanceof TiledRasterPainter )
       {
@@ -312,13 +312,13 @@ public class EarthModelLoader
             }
             newLayer = lp[0];
           }
-          if ( newLayer instanceof ElevationAwareLayer )
+          if ( newLayer instanceof TLcdGXYLayer )
           {
             // The decoded layer takes over the source model. Its own model is disposed only when
             // the swap replaced it, so the shared source model is never disposed here.
-            ILcdModel model = ( (ElevationAwareLayer) newLayer ).getModel();
-            ( (ElevationAwareLayer) newLayer ).setModel( layer.getModel() );
-            if ( model != ( (ElevationAwareLayer) newLayer ).getModel() )
+            ILcdModel model = ( (TLcdGXYLayer) newLayer ).getModel();
+            ( (TLcdGXYLayer) newLayer ).setModel( layer.getModel() );
+            if ( model != ( (TLcdGXYLayer) newLayer ).getModel() )
             {
               model.dispose();
             }
@@ -335,8 +335,8 @@ public class EarthModelLoader
 
 
     // Also reached when the codec throws IOException or yields null.
-    ElevationAwareLayer l = null;
-    if ( layer instanceof ElevationAwareLayer )
+    TLcdGXYLayer l = null;
+    if ( layer instanceof TLcdGXYLayer )
     {
       ILcdModel model = layer.getModel();
       if ( layer instanceof IdentifiableLayer )
@@ -347,7 +347,7 @@ public class EarthModelLoader
       }
       else
       {
-        l = new ElevationAwareLayer( model );
+        l = new TLcdGXYLayer( model );
       }
       l.setLabel( layer.getLabel() );
       l.setSelectable( layer.isSelectable() );
@@ -356,7 +356,7 @@ public class EarthModelLoader
       l.setVisible( true );
       l.setGXYPen( PenFactory.createController( model.getModelReference(), GXYPenType.DEFAULT ) );
       l.setGXYPainterProvider(
-          (ILcdGXYPainterProvider) ( (ElevationAwareLayer) layer ).getGXYPainterProvider().clone() );
+          (ILcdGXYPainterProvider) ( (TLcdGXYLayer) layer ).getGXYPainterProvider().clone() );
     }
     else
     {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.ui.popup.selection;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -178,7 +178,7 @@ public class LabelSelectionPanel extends JPanel {
   }
 
   private JComponent createButton(ILcdAction moveUpAction) {
-    JButton button = new JButton(new SwingActionAdapter(moveUpAction));
+    JButton button = new JButton(new TLcdSWAction(moveUpAction));
     button.setAlignmentX(JButton.CENTER_ALIGNMENT);
 
     SampleButtons.makeSquare(button);

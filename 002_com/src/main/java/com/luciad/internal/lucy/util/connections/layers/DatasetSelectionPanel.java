@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.gui.table.RowClickListener;
 import com.luciad.internal.samples.common.text.TextMatchComparatorFactory;
@@ -79,10 +79,10 @@ final class DatasetSelectionPanel {
     refreshAction = createRefreshAction(refreshListener);
     JToolBar actionBar = createToolBar();
     actions.stream()
-        .map(SwingActionAdapter::new)
+        .map(TLcdSWAction::new)
         .forEach(actionBar::add);
     actionBar.addSeparator();
-    actionBar.add(new SwingActionAdapter(refreshAction));
+    actionBar.add(new TLcdSWAction(refreshAction));
     mainPanel = new JPanel(new BorderLayout());
     cardLayout = new CardLayout();
     cardPanel = new JPanel();

@@ -14,7 +14,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.LabelPainter;
 import com.luciad.view.gxy.PenFactory;
 import com.luciad.view.gxy.ShapePainter;
@@ -55,7 +55,7 @@ final class DetailsPanel {
   final JComboBox<StyleItem> stylesCombo;
   final List<JComboBox<ChoiceItem>> datasetCombos = new ArrayList<>();
   final MapPanel map;
-  final ElevationAwareLayer view;
+  final TLcdGXYLayer view;
   private final ILcdAction fitAction;
   private final JComponent root;
   private final boolean showStyles;
@@ -85,7 +85,7 @@ final class DetailsPanel {
       }
     } );
 
-    view = new ElevationAwareLayer();
+    view = new TLcdGXYLayer();
     view.setGXYPainterProvider( new ShapePainter() );
     view.setModel( createModel( null ) );
     LabelPainter labelPainterProvider = new BoundsLabelPainter( this );

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.fusion.format.raster;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -25,7 +25,7 @@ class TLcyFusionRasterGXYLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
   public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
-    ElevationAwareLayer gxyLayer = new IdentifiedLayer(aModelContext, prefix);
+    TLcdGXYLayer gxyLayer = new IdentifiedLayer(aModelContext, prefix);
     // the images are not editable
     gxyLayer.setEditable(false);
     // the images are not labeled

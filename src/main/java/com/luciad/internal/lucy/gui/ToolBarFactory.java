@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 
 import java.awt.Font;
 
@@ -18,7 +18,7 @@ public class ToolBarFactory {
     toolBar.setOpaque(false);
     toolBar.setBorder(BorderFactory.createEmptyBorder());
 
-    toolBar.add(new SwingActionAdapter(action)).setFont(createToolBarFont());
+    toolBar.add(new TLcdSWAction(action)).setFont(createToolBarFont());
     return toolBar;
   }
 

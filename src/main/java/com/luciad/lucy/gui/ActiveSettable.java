@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Interface for creating active settables. An active settable can be used inside an
  * <code>ILcyActionBar</code>. It has an active state, an enabled state and a set of key/value
- * properties. Changes can be observed through the <code>PropertyChangeSource</code> methods.
+ * properties. Changes can be observed through the <code>ILcdPropertyChangeSource</code> methods.
  * @see ILcyActionBar
  */
 public interface ActiveSettable extends ILcdPropertyChangeSource, Serializable {

@@ -27,7 +27,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
-import com.luciad.util.KeyValueEntry;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
@@ -646,7 +646,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    */
   public String getModelLabel(ISimulatorModel aModel) {
     // Search the layer for the given model, and return a combination of the layer and map.
-    KeyValueEntry<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
+    TLcdPair<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
     if (entry != null) {
       // The pattern goes through Language first. For example, layer "Roads" on map "Map 1" gives
       // "Roads - Map 1".

@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
+
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.UndoableCreationException;
@@ -11,7 +13,6 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.TaskContext;
 import com.luciad.util.concurrent.AutoLock;
-import com.luciad.util.concurrent.ModelLocks;
 
 import javax.swing.SwingUtilities;
 
@@ -75,7 +76,7 @@ class SetAltitudeTask implements Runnable {
         SwingUtilities.invokeLater(() -> {
           boolean copied = false;
           Object object = editor.getObject();
-          try (AutoLock scope = ModelLocks.writeLock(model)) {
+          try (AutoLock scope = TLcdLockUtil.writeLock(model)) {
             // Created before copyShape, so the command is built from the point list as it was
             // before the edit.
             UndoableEdit command = CommandFactory

@@ -16,7 +16,7 @@ import java.util.Objects;
 
 /**
  * <p>
- * An implementation of the {@link PropertyChangeSource} interface.
+ * An implementation of the {@link ILcdPropertyChangeSource} interface.
  * </p>
  * <p>
  * The {@link #getString(String, String)} and {@link #setString(String, String)} family of method all store Strings. When methods like

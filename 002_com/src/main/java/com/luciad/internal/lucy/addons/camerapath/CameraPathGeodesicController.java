@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
@@ -42,7 +42,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
    */
   protected void drawSegment(ILcdPoint aPoint, ILcdModelXYWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
                              PathBuilder aPathBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     // When there is no previous point, this is the first vertex, so only the point itself is
     // added.
@@ -90,7 +90,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   protected void drawSegmentToView(ILcdPoint aPoint, ILcdModelXYWorldTransformation aTransformation,
                                    ViewShapeBuilder aShapeBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     boolean lStartPointDone = hasPreviousPoint;
     if (lStartPointDone) {
@@ -135,7 +135,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   protected void drawPolyline(ILcdPointList aPolyline, ILcdModelXYWorldTransformation aTransformation,
                               GXYViewTransformation aShapeBuilder, PathBuilder aPathBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     boolean lStartPointDone = false;
 
@@ -184,7 +184,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   protected void drawPolylineToView(ILcdPointList aPolyline, ILcdModelXYWorldTransformation aTransformation,
                                     ViewShapeBuilder aShapeBuilder) {
-    EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
+    ILcd3DEditablePoint lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new TLcdXYPoint();
     boolean lStartPointDone = false;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.swing.SwingActionAdapter;
+import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.Preconditions;
@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -406,7 +406,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     // Returns null rather than a disabled button, so callers must handle null.
     ILcdAction action = getAction(ACTION_PRINT);
     if (action != null) {
-      JButton printButton = new JButton(new SwingActionAdapter(action));
+      JButton printButton = new JButton(new TLcdSWAction(action));
       printButton.setMnemonic('p');
       return printButton;
     }
@@ -420,7 +420,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @return a new button
    */
   public Component createActionButton(ILcdAction aAction) {
-    JButton button = new JButton(new SwingActionAdapter(aAction));
+    JButton button = new JButton(new TLcdSWAction(aAction));
     // Every button made here gets the same 'c' mnemonic, whatever the action.
     button.setMnemonic('c');
     return button;
@@ -749,7 +749,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * the background.
    *
    * @see OrientationCustomizer
-   * @see BaseCustomizerPanel
+   * @see ALcyCustomizerPanel
    */
   public Component createPrinterPanel(T aPrintModel) {
     // The print service of the configured printer job is used as default value
@@ -770,7 +770,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     printerChooserPanel.add(printerComboBox, BorderLayout.SOUTH);
 
     // The orientation customizer edits this model directly.
-    final BaseCustomizerPanel orientationPanel = new OrientationCustomizer();
+    final ALcyCustomizerPanel orientationPanel = new OrientationCustomizer();
     orientationPanel.setObject(aPrintModel);
     orientationPanel.addPropertyChangeListener(new PropertyRepaintListener());
 
@@ -956,7 +956,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   public Component createPropertyPanel(T aPrintModel) {
     // Editors made here are bound to the given model and pass property changes to a repaint
     // listener.
-    final BaseCustomizerPanel panel = new PrintAreaEditor(null, getLucyEnv());
+    final ALcyCustomizerPanel panel = new PrintAreaEditor(null, getLucyEnv());
     panel.setObject(aPrintModel);
     panel.addPropertyChangeListener(new PropertyRepaintListener());
     return panel;
@@ -1017,7 +1017,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   private boolean addActionButton(Container aContainer, int aId, PropertyMap aProperties) {
     ILcdAction action = getAction(aId);
     if (action != null) {
-      JButton button = new JButton(new SwingActionAdapter(action));
+      JButton button = new JButton(new TLcdSWAction(action));
       // Square buttons keep the grid cells uniform.
       SampleButtons.makeSquare(button);
 

@@ -6,7 +6,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -14,7 +14,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.lucy.addons.print.PrintLayoutView;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 /**
  * This layer is used to show the desired print area.
  */
-public class PrintPreviewLayer extends ElevationAwareLayer {
+public class PrintPreviewLayer extends TLcdGXYLayer {
   private static final Logger logger = LoggerFactory.getLogger(PrintPreviewLayer.class.getName());
   public static final String PRINT_AREA_LABEL = "Print Area";
   final PrintSettingsChangeListener changeListener = new PrintSettingsChangeListener(this);
@@ -93,7 +93,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
       try {
         ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference) model.getModelReference(), (ILcdGeoReference) aView);
         ILcdPoint dest = o.getLocation();
-        EditablePoint3D destPoint = dest.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint destPoint = dest.cloneAs3DEditablePoint();
         transformation.transform(dest, destPoint);
         o.move3D(destPoint);
         // Stores the moved area in the layout's settings so they match the shape on the map.

@@ -17,7 +17,7 @@ public class DomainObjectShapes {
   }
 
   public static ILcdPoint asPoint(Object object) {
-    // Single-element containers are unwrapped recursively, so a ShapeList holding one PointList of
+    // Single-element containers are unwrapped recursively, so a ILcdShapeList holding one ILcdPointList of
     // one point yields that point. Other sizes, null and other types give null.
     if (object instanceof ILcdPoint) {
       return (ILcdPoint) object;
@@ -37,7 +37,7 @@ public class DomainObjectShapes {
   }
 
   public static ILcdShape asLine(Object object) {
-    // ShapeList is tested before Shape, so a one-element list is unwrapped recursively and any
+    // ILcdShapeList is tested before Shape, so a one-element list is unwrapped recursively and any
     // other size gives null. Any other Shape, points included, is returned as is.
     if (object instanceof ILcdShapeList) {
       // multi shape with only one shape --> special case

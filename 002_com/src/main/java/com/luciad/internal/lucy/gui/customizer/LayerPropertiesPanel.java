@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.action.LabelingAction;
@@ -16,7 +16,7 @@ import com.luciad.internal.util.StringUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -45,7 +45,7 @@ import javax.swing.JTextField;
  * ILcyActiveSettable model bound to the selected layers of a GxyView. Edits gather in
  * currentProperties until applyChangesImpl applies them as one undoable group.
  */
-public class LayerPropertiesPanel extends BaseCustomizerPanel {
+public class LayerPropertiesPanel extends ALcyCustomizerPanel {
 
   /**
    * Holds the pending edits, and is null while no object is set. It is recreated on every non-null
@@ -379,7 +379,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
   @Override
   protected final boolean applyChangesImpl() {
     // All per-layer changes go into one group, so one undo reverts the whole apply.
-    UndoManager2 eCompoundCommand = CommandFactory.createEmptyGroup(Language.getString("Layer properties"));
+    TLcdUndoManager eCompoundCommand = CommandFactory.createEmptyGroup(Language.getString("Layer properties"));
     eCompoundCommand.setEnabled(false);
 
     applyToUndoable(eCompoundCommand);
@@ -397,7 +397,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
     return true;
   }
 
-  protected void applyToUndoable(UndoManager2 eCompoundCommand) {
+  protected void applyToUndoable(TLcdUndoManager eCompoundCommand) {
 
     LayerContext[] items;
     items = getSelectedItems();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
-import com.luciad.internal.samples.lucy.editor.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -221,8 +221,8 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
    * @return A new default cell editor for the format provided
    */
   protected final TableCellEditor createFormatEditor(Format aFormat) {
-    // Formatted editors use ValueEditor with the given format and the Lucy environment.
-    return new DefaultCellEditor(new ValueEditor(aFormat, getLucyEnv()));
+    // Formatted editors use FormattedValueField with the given format and the Lucy environment.
+    return new DefaultCellEditor(new FormattedValueField(aFormat, getLucyEnv()));
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -140,13 +140,13 @@ public class PolylineTablePanel extends TableCustomizer {
     DefaultCellEditor editor = null;
     switch (col) {
       case COLUMN_DISTANCE:
-        editor = new DefaultCellEditor(new ValueEditor(getFormatProvider().getDistanceFormat(), getLucyEnv()));
+        editor = new DefaultCellEditor(new FormattedValueField(getFormatProvider().getDistanceFormat(), getLucyEnv()));
         break;
       case COLUMN_BEARING:
-        editor = new DefaultCellEditor(new ValueEditor(getFormatProvider().getAzimuthFormat(), getLucyEnv()));
+        editor = new DefaultCellEditor(new FormattedValueField(getFormatProvider().getAzimuthFormat(), getLucyEnv()));
         break;
       case COLUMN_LOCATION:
-        editor = new DefaultCellEditor(new ValueEditor(getFormatProvider().getLocationFormat(), getLucyEnv()));
+        editor = new DefaultCellEditor(new FormattedValueField(getFormatProvider().getLocationFormat(), getLucyEnv()));
         break;
       default:
         editor = new DefaultCellEditor(new JTextField());

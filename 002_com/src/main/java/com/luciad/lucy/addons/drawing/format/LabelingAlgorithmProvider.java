@@ -192,12 +192,12 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
     } else if (aShape instanceof CompositeCurve) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdShapeList && aShape instanceof Area) {
-      // This has to be here before the ShapeList check, otherwise it will
-      // always return the algorithm for ShapeList, even though the point
+      // This has to be here before the ILcdShapeList check, otherwise it will
+      // always return the algorithm for ILcdShapeList, even though the point
       // algorithm might have to be used.
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdShapeList) {
-      // A ShapeList that is not an Area is labeled along its path.
+      // A ILcdShapeList that is not an Area is labeled along its path.
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else {
       return defaultAlgorithm;

@@ -14,7 +14,7 @@ import com.luciad.math.geometry.Distances;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -66,10 +66,10 @@ public class CurveInsertTool extends ShapeTargetAction {
     ILcdPoint startPoint = ((ILcdCurve) curves.get(index)).getStartPoint();
     ILcdPoint endPoint = ((ILcdCurve) curves.get(index)).getEndPoint();
 
-    ZoomShape startShape = new ZoomShape();
-    ZoomShape endShape = new ZoomShape();
+    TLcdXYPoint startShape = new TLcdXYPoint();
+    TLcdXYPoint endShape = new TLcdXYPoint();
     Point point = new Point(xv, yv);
-    ZoomShape pointShape = new ZoomShape();
+    TLcdXYPoint pointShape = new TLcdXYPoint();
 
     LayerTransformations helper = new LayerTransformations(
         gxyView, layer);

@@ -18,7 +18,7 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.LineType;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -124,7 +124,7 @@ public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends Vi
   }
 
   private PointShape findPointAtDistance(ILcdPointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
-    ZoomShape result = null;
+    TLcdXYPoint result = null;
     double distanceTraveled = 0d;
 
     int beginIdx = (aFromBeginning ? 0 : 1); // Skip first point when starting from the end
@@ -145,7 +145,7 @@ public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends Vi
       if (segmentDistance < aDistance) {
         aDistance -= segmentDistance;
       } else {
-        result = new ZoomShape();
+        result = new TLcdXYPoint();
         double azimuth = geometryCalculator.getAzimuth(p1, p2, aReference, LineType.GEODESIC);
         // The destination is measured from the segment start along that segment's initial azimuth.
         geometryCalculator.computeDestination(p1, aReference, LineType.GEODESIC, aDistance, azimuth, result);

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.internal.lucy.undo.RemoveElementUndoable;
-import com.luciad.internal.samples.lucy.widgets.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
@@ -105,8 +105,8 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   public ExtrudeParams showParamsDialog(Component aParent) {
     int option;
     JPanel inputPanel = new JPanel();
-    ValueEditor minAltitudeValueEditor = new ValueEditor(lucyEnv.getSelectionModel(), lucyEnv);
-    ValueEditor maxAltitudeValueEditor = new ValueEditor(lucyEnv.getSelectionModel(), lucyEnv);
+    FormattedValueField minAltitudeValueEditor = new FormattedValueField(lucyEnv.getSelectionModel(), lucyEnv);
+    FormattedValueField maxAltitudeValueEditor = new FormattedValueField(lucyEnv.getSelectionModel(), lucyEnv);
 
     final JCheckBox checkBoxAboveTerrain = new JCheckBox();
     checkBoxAboveTerrain.setSelected(DEFAULT_ABOVE_TERRAIN);
@@ -167,7 +167,7 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   @Override
   protected void applyToObject(final Object aObject,
                                final T aLayer,
-                               final UndoManager2 aUndoManager,
+                               final TLcdUndoManager aUndoManager,
                                final Frame aParentFrame) {
     try {
       // Assumes every object accepted by canExtrude is a Shape.
@@ -206,7 +206,7 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
    * Removes, then adds, and registers one undoable per step. Undo therefore restores the original
    * object and drops the extruded one.
    */
-  private void replaceElement(UndoManager2 aUndoManager,
+  private void replaceElement(TLcdUndoManager aUndoManager,
                               Object aObject,
                               Object aExtrudedElement,
                               T aLayer) {

@@ -15,7 +15,7 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -108,7 +108,7 @@ public class ParallelCurveAction<S extends ILcdView & ILcdTreeLayered> extends V
     for ( int i = 0; i < result.length; i++ ) {
       // The array is preallocated with point instances because computeCircle writes its output
       // into it.
-      result[i] = new ZoomShape();
+      result[i] = new TLcdXYPoint();
     }
 
     parallelCalculator.computeCircle( polyline, layerSource.getLayer().getModel().getModelReference(), distance, result );

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.geodesy.ReferenceEllipsoid;
-import com.luciad.gui.UndoManager2;
+import com.luciad.gui.TLcdUndoManager;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.lucy.format.DistanceFormat;
-import com.luciad.internal.samples.lucy.gui.ValueEditor;
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.undo.UndoableFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
@@ -22,7 +22,7 @@ import com.luciad.shape.derived.DerivedShape;
 import com.luciad.shape.derived.WrappedShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
-import com.luciad.shape.shape2D.ZoomShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -69,7 +69,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  protected void applyToObject(Object iObject, T iLayer, UndoManager2 aUndoManager, Frame iParentComponent) {
+  protected void applyToObject(Object iObject, T iLayer, TLcdUndoManager aUndoManager, Frame iParentComponent) {
 
     ILcdModel model = iLayer.getModel();
     // The ellipsoid stays null for non-geodetic references, which selects the planar translation
@@ -81,7 +81,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     }
 
     // There is one group per object, so all parts of a composite shape undo together.
-    final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.getString("Translate"));
+    final TLcdUndoManager groupCommand = CommandFactory.createEmptyGroup(Language.getString("Translate"));
     translateRecursive(groupCommand, (ILcdShape) iObject, ellipsoid, input.distance, input.azimuth, model);
     groupCommand.finish();
 
@@ -109,7 +109,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
 
   /**
-   * Rule: every leaf must be an EditableShape. An empty ShapeList counts as translatable.
+   * Rule: every leaf must be an EditableShape. An empty ILcdShapeList counts as translatable.
    */
   private boolean isTranslatable(Object iDomainObject) {
     if (iDomainObject instanceof SldDomainObject) {
@@ -132,9 +132,9 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
   public DistanceAzimuth askDistanceAndAzimuth(Frame iParent) {
     JPanel lPanel = new JPanel();
-    ValueEditor distanceEditor = new ValueEditor(new DistanceFormat(lucyEnv.getCoordinateSettings()), lucyEnv);
+    FormattedValueField distanceEditor = new FormattedValueField(new DistanceFormat(lucyEnv.getCoordinateSettings()), lucyEnv);
     distanceEditor.setValue(0.0);
-    ValueEditor azimuthEditor = new ValueEditor(lucyEnv.getFormat(), lucyEnv);
+    FormattedValueField azimuthEditor = new FormattedValueField(lucyEnv.getFormat(), lucyEnv);
     azimuthEditor.setValue(0.0);
 
     ComponentLabels.addLabelRow(lPanel, Language.getString("Distance"), distanceEditor);
@@ -153,7 +153,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     return new DistanceAzimuth((Double) distanceEditor.getValue(), Math.toDegrees((Double) azimuthEditor.getValue()));
   }
 
-  private void translateRecursive(UndoManager2 undoManager, ILcdShape iShape, ReferenceEllipsoid iEllipsoid,
+  private void translateRecursive(TLcdUndoManager undoManager, ILcdShape iShape, ReferenceEllipsoid iEllipsoid,
                                   double iDistance, double iAzimuth,
                                   ILcdModel iModelContext) {
 
@@ -173,7 +173,7 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       }
     } else {
       // Simple case: translate the shape by moving its focus point
-      ILcd2DEditablePoint dest = new ZoomShape();
+      ILcd2DEditablePoint dest = new TLcdXYPoint();
 
       if (iEllipsoid == null) {
         dest.move2D(iShape.getFocusPoint());

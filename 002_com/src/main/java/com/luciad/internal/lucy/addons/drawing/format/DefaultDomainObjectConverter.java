@@ -10,7 +10,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 
 /**
- * Converts a transferred object for the target layer's model. A ShapeList becomes a new domain
+ * Converts a transferred object for the target layer's model. A ILcdShapeList becomes a new domain
  * object filled with converted sub-shapes, but only when a domain object factory is set.
  */
 class DefaultDomainObjectConverter implements DomainObjectConverter {

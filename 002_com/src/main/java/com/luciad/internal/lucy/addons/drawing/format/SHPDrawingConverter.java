@@ -18,7 +18,7 @@ import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polygon;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ class SHPDrawingConverter extends ModelCopier {
       Point2D pointShape = (Point2D) source;
       ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("point").createDomainObjectConverter();
       // The point converter receives an editable 3D clone, not the source Point2D itself.
-      EditablePoint3D point = pointShape.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = pointShape.cloneAs3DEditablePoint();
       if(converter.canConvert(point, aSourceContext, aTargetContext, Object.class)) {
         SldDomainObject converted = (SldDomainObject) toDomainObject(converter, point, aSourceContext, aTargetContext);
         converted.setSymbolizer(getPointStyle(aTargetContext));

@@ -13,8 +13,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.KeyValueEntry;
-import com.luciad.view.gxy.ElevationAwareLayer;
+import com.luciad.util.TLcdPair;
+import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.LabelPainter;
 import com.luciad.view.gxy.PenFactory;
 import com.luciad.view.gxy.ShapePainter;
@@ -55,7 +55,7 @@ final class DetailsPanel {
   final JComboBox<StyleItem> stylesCombo;
   final List<JComboBox<ChoiceItem>> datasetCombos = new ArrayList<>();
   final MapPanel map;
-  final ElevationAwareLayer view;
+  final TLcdGXYLayer view;
   private final ILcdAction fitAction;
   private final JComponent root;
   private final boolean showStyles;
@@ -85,7 +85,7 @@ final class DetailsPanel {
       }
     } );
 
-    view = new ElevationAwareLayer();
+    view = new TLcdGXYLayer();
     view.setGXYPainterProvider( new ShapePainter() );
     view.setModel( createModel( null ) );
     LabelPainter labelPainterProvider = new BoundsLabelPainter( this );
@@ -97,7 +97,7 @@ final class DetailsPanel {
     fitAction = new FitBoundsAction( this );
     // The fit action stays hidden until a dataset is shown.
     fitAction.putValue( "Visible", false );
-    KeyValueEntry<JComponent, MapPanel> map = ComponentLabels.createMapPanel( fitAction, context );
+    TLcdPair<JComponent, MapPanel> map = ComponentLabels.createMapPanel( fitAction, context );
     mapComponent = map.getKey();
     this.map = map.getValue();
     this.map.addLayer( view );
@@ -204,7 +204,7 @@ final class DetailsPanel {
       idPane.setText( HtmlHighlighter.highlightMatches( searchString, dataset.getIdentifier(), false ) );
       titlePane.setText( HtmlHighlighter.highlightMatches( searchString, dataset.getTitle(), false ) );
       descriptionPane.setText( HtmlHighlighter.highlightMatches( searchString, dataset.getDescription(), false ) );
-      List<KeyValueEntry<String, String>> styles = dataset.getStyles();
+      List<TLcdPair<String, String>> styles = dataset.getStyles();
       if ( !styles.isEmpty() ) {
         stylesCombo.setEnabled( true );
         // A leading "None" item has a null key, so a null selected value on the dataset selects

@@ -4,6 +4,7 @@ import com.luciad.internal.text.ConvertingMeasureFormat;
 import com.luciad.internal.text.TLinCompositeFormat;
 import com.luciad.internal.text.TLinISO19103MeasureFormat;
 import com.luciad.util.ILcdFormatter;
+import com.luciad.util.ILcdParser;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -12,6 +13,7 @@ import java.io.Serializable;
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +31,19 @@ import java.util.Vector;
  * You can specify if the unit symbol should be placed left or right from the value
  * by means of the <code>setUnitAlignment</code> method.
  */
-public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Serializable {
+public class TLcdAltitudeFormat extends Format implements ILcdFormatter, ILcdParser, Serializable {
+
+  /**
+   * Field constant used to construct a FieldPosition object. Indicates that a result of
+   * <code>format</code> is a number.
+   */
+  public static final int NUMBER_FIELD = 1;
+
+  /**
+   * Field constant used to construct a FieldPosition object. Indicates that a result of
+   * <code>format</code> is a unit.
+   */
+  public static final int UNIT_FIELD = 2;
 
   /**
    * Alignment of the unit symbol, place left or right from the value.
@@ -112,6 +126,17 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Seriali
     // active one, once they exist.
     this(aDisplayUnit);
     setProgramUnit(aProgramUnit);
+  }
+
+  /**
+   * Returns the unit used to perform operations on altitude values: the unit of the values given
+   * to the <code>format</code> method.
+   *
+   * @return the program unit.
+   * @see #setProgramUnit
+   */
+  public TLcdAltitudeUnit getProgramUnit() {
+    return programUnit;
   }
 
   /**
@@ -222,6 +247,15 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Seriali
 
 
   /**
+   * Indicates whether the unit short name is added to the formatted string.
+   *
+   * @return <code>true</code> if the unit short name is appended.
+   */
+  public boolean isAddUnitShortName() {
+    return addUnitShortName;
+  }
+
+  /**
    * Specifies whether the formatter will append the unit short name to the value.
    *
    * @param aAddUnitShortName <code>true</code> iff you want the formatter to append the unit short name.
@@ -239,6 +273,15 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Seriali
         delegateFormat.setAddUOMName(aAddUnitShortName);
       }
     }
+  }
+
+  /**
+   * Returns the alignment of the unit symbol relative to the value.
+   *
+   * @return the alignment of the unit symbol.
+   */
+  public Alignment getUnitAlignment() {
+    return unitAlignment;
   }
 
   /**
@@ -274,6 +317,43 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Seriali
           .getActiveFormat();
       TLinISO19103MeasureFormat delegateFormat = (TLinISO19103MeasureFormat) activeFormat.getDelegateFormat();
       delegateFormat.setAffixSeparator(aAffixSeparator);
+    }
+  }
+
+  /**
+   * Returns the number of fraction digits.
+   *
+   * @return the number of digits shown behind the comma/period.
+   */
+  public int getFractionDigits() {
+    return fractionDigits;
+  }
+
+  /**
+   * Returns what NaN is formatted to.
+   *
+   * @return the string NaN values are formatted to.
+   */
+  public String getNaNString() {
+    return nanString;
+  }
+
+  /**
+   * Sets what NaN is formatted to.
+   *
+   * @param aNaNString the string NaN values are formatted to.
+   */
+  public void setNaNString(String aNaNString) {
+    nanString = aNaNString;
+    if (compositeFormat != null) {
+      //update the delegate formatters
+      Iterator<Format> formatIterator = compositeFormat.iterator();
+      while (formatIterator.hasNext()) {
+        ConvertingMeasureFormat wrapper = (ConvertingMeasureFormat) formatIterator.next();
+        TLinISO19103MeasureFormat delegateFormat = (TLinISO19103MeasureFormat) wrapper
+            .getDelegateFormat();
+        delegateFormat.setNaNString(aNaNString);
+      }
     }
   }
 
@@ -351,6 +431,15 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Seriali
   }
 
   @Override
+  public Object parse(String aString) throws IllegalArgumentException {
+    try {
+      return parseObject(aString);
+    } catch (ParseException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  @Override
   public Object parseObject(String aString, ParsePosition aParsePosition) {
     if (compositeFormat == null) {
       buildFormats();
@@ -402,6 +491,53 @@ public class TLcdAltitudeFormat extends Format implements ILcdFormatter, Seriali
   public StringBuffer formatAltitude(double aAltitude, StringBuffer aToAppendToSFCT,
                                      FieldPosition aFieldPosition) {
     return format(Double.valueOf(aAltitude), aToAppendToSFCT, aFieldPosition);
+  }
+
+  /**
+   * Formats an altitude value into the specified string buffer, in the current display unit.
+   *
+   * @param aAltitude       the altitude value we want to format.
+   * @param aToAppendToSFCT the string buffer we want appended to.
+   * @return the string buffer the result was appended to.
+   */
+  public StringBuffer formatAltitude(double aAltitude, StringBuffer aToAppendToSFCT) {
+    return formatAltitude(aAltitude, aToAppendToSFCT, defaultFieldPosition);
+  }
+
+  /**
+   * Parses an altitude from the given String, in the current display unit.
+   *
+   * @param aAltitudeString the string to parse.
+   * @return the altitude, in the program unit.
+   * @throws ParseException if the string cannot be parsed.
+   */
+  public double parseAltitude(String aAltitudeString) throws ParseException {
+    return parseAltitude(aAltitudeString, new ParsePosition(0));
+  }
+
+  /**
+   * Parses an altitude from the given String, starting at position <code>aParsePosition</code>.
+   * If successful, <code>aParsePosition</code> is updated to the index after the end of
+   * the altitude value, in the current display unit.
+   * <p>
+   * If the parsing operation fails, a ParseException is thrown and the state of
+   * <code>aParsePosition</code> is not defined.
+   *
+   * @param aAltitudeString the string to parse.
+   * @param aParsePosition  the position to start parsing at.
+   * @return the altitude, in the program unit.
+   * @throws ParseException if and only if the parse operation failed.
+   */
+  public double parseAltitude(String aAltitudeString, ParsePosition aParsePosition) throws ParseException {
+    // An empty string fails at once with error offset 0, before formats are built.
+    if (aAltitudeString.length() == 0) {
+      throw new ParseException("An empty string cannot be converted to an altitude", 0);
+    }
+    Object o = parseObject(aAltitudeString, aParsePosition);
+    if (o instanceof Number) {
+      return ((Number) o).doubleValue();
+    }
+    throw new ParseException("The altitude could not be parsed", aParsePosition.getErrorIndex());
   }
 
   @Override

@@ -1,26 +1,33 @@
 package com.luciad.util;
 
 /**
- * A formatter that converts longitude and latitude values to a string
- * notation.
- *
+ * An ILcdLonLatFormatter formats decimal degrees in a human readable format.
  */
 public interface ILcdLonLatFormatter {
 
   /**
-   * Returns the string representation in for example an editor used to enter
-   * longitudes.
+   * Formats a decimal longitude value.
    *
-   * @param aLon the value to format
-   * @return the value as a string
+   * @param aLon a longitude decimal value.
+   * @return the String representation of aLon.
    */
-  public String formatLon( double aLon );
+  public String formatLon(double aLon);
 
   /**
-   * Returns the string representation in for example an editor used to enter latitudes.
+   * Formats a decimal latitude value.
    *
-   * @param aLat the value to format
-   * @return the value as a string
+   * @param aLat a latitude decimal value.
+   * @return the String representation of aLat.
    */
-  public String formatLat( double aLat );
+  public String formatLat(double aLat);
+
+  /**
+   * Format both longitude and latitude values during the same call.
+   *
+   * @param aLon the geodetic longitude value to format.
+   * @param aLat the geodetic latitude value to format.
+   * @return the formatted text representation of aLon and aLat.
+   */
+  public String format(double aLon, double aLat);
+
 }

@@ -51,6 +51,72 @@ public class TLcdStatusEvent<T> extends EventObject {
     private double progress;
     private String fMessage;
     private boolean blockingHint;
+    /**
+     * The ID of the task this event belongs to: the events of one {@link Progress} share it.
+     */
+    private final String taskID;
+    private final Severity severity;
+
+    /**
+     * The severity of a status event.
+     */
+    public enum Severity {
+        ERROR,
+        WARNING,
+        INFO
+    }
+
+    /**
+     * Sends a message event (progress NaN, not blocking) to the listener.
+     *
+     * @param aListener the listener to inform; nothing is sent when it is null.
+     * @param aSource   the source of the event.
+     * @param aMessage  the message.
+     * @param aSeverity the severity of the message.
+     */
+    public static <T> void sendMessage(ILcdStatusListener<T> aListener, T aSource, String aMessage, Severity aSeverity) {
+        if (aListener != null) {
+            aListener.statusChanged(new TLcdStatusEvent<T>(aSource, currentTaskID(), MESSAGE, aMessage, Double.NaN, false, aSeverity));
+        }
+    }
+
+    /**
+     * Starts a task with an initial progress of 0. Keep the returned {@link Progress} to report
+     * the progress and to end the task.
+     *
+     * @param aListener the listener to inform.
+     * @param aSource   the source of the events.
+     * @param aMessage  an optional message.
+     * @return the progress of the started task.
+     */
+    public static <T> Progress<T> startProgress(ILcdStatusListener<T> aListener, T aSource, String aMessage) {
+        return new Progress<T>(aListener, aSource, aMessage, 0);
+    }
+
+    /**
+     * Starts a task with an indeterminate progress. Keep the returned {@link Progress} to report
+     * the progress and to end the task.
+     *
+     * @param aListener the listener to inform.
+     * @param aSource   the source of the events.
+     * @param aMessage  an optional message.
+     * @return the progress of the started task.
+     */
+    public static <T> Progress<T> startIndeterminateProgress(ILcdStatusListener<T> aListener, T aSource, String aMessage) {
+        return new Progress<T>(aListener, aSource, aMessage, Double.NaN);
+    }
+
+    /**
+     * Returns a copy of the given event with another source.
+     *
+     * @param aSource the source of the copy.
+     * @param aEvent  the event to copy.
+     * @return a copy of the event with the given source.
+     */
+    public static <T> TLcdStatusEvent<T> cloneAs(T aSource, TLcdStatusEvent<?> aEvent) {
+        return new TLcdStatusEvent<T>(aSource, aEvent.getTaskID(), aEvent.getID(), aEvent.getMessage(),
+                                      aEvent.getProgress(), aEvent.isBlockingHint(), aEvent.getSeverity());
+    }
 
     public TLcdStatusEvent(T aSource, int aID, String aMessage) {
         // No progress given: NaN marks the event as indeterminate.
@@ -63,7 +129,13 @@ public class TLcdStatusEvent<T> extends EventObject {
     }
 
     public TLcdStatusEvent(T aSource, int aID, String aMessage, double aProgress, boolean aBlockingHint) {
+        this(aSource, currentTaskID(), aID, aMessage, aProgress, aBlockingHint, Severity.INFO);
+    }
+
+    TLcdStatusEvent(T aSource, String aTaskID, int aID, String aMessage, double aProgress, boolean aBlockingHint, Severity aSeverity) {
         super(aSource);
+        taskID = aTaskID;
+        severity = aSeverity;
         eventId = aID;
         fMessage = aMessage;
         // NaN is the only value that makes progress indeterminate. Infinities are clamped, so
@@ -163,6 +235,30 @@ public class TLcdStatusEvent<T> extends EventObject {
     }
 
     /**
+     * Returns the ID of the task this event belongs to. The events of one {@link Progress} share
+     * it; other events carry the name of the thread that created them.
+     *
+     * @return the ID of the task.
+     */
+    public String getTaskID() {
+        return taskID;
+    }
+
+    /**
+     * Returns the severity of this status event.
+     *
+     * @return the severity of this status event.
+     */
+    public Severity getSeverity() {
+        return severity;
+    }
+
+    private static String currentTaskID() {
+        // The id suffix keeps the events of distinct threads apart when their names are the same.
+        return Thread.currentThread().getName() + "-" + Thread.currentThread().getId();
+    }
+
+    /**
      * Returns a textual description of this status event. This method is used
      * for debugging purposes only. Do not rely on its content.
      * @return a textual description of this status event.
@@ -173,7 +269,8 @@ public class TLcdStatusEvent<T> extends EventObject {
                 + "message[" + fMessage + "], "
                 + "progress[" + progress + "], "
                 + "progressIndeterminate[" + progressIndeterminate + "], "
-                + "blockingHint[" + blockingHint + "]";
+                + "blockingHint[" + blockingHint + "], "
+                + "severity[" + severity + "]";
     }
 
     /**
@@ -194,6 +291,92 @@ public class TLcdStatusEvent<T> extends EventObject {
                 return "PROGRESS";
             default:
                 return "UNKNOWN ID";
+        }
+    }
+
+    /**
+     * The progress of a task started with {@link #startProgress} or
+     * {@link #startIndeterminateProgress}: each update sends a PROGRESS event, {@link #end()}
+     * sends the END_BUSY event (once). All events of one progress share its task ID.
+     */
+    public static final class Progress<T> implements AutoCloseable {
+
+        private final ILcdStatusListener<T> listener;
+        private final T source;
+        private final String taskID;
+        private String message;
+        private double progress;
+        private boolean ended = false;
+
+        Progress(ILcdStatusListener<T> aListener, T aSource, String aMessage, double aProgress) {
+            listener = aListener;
+            source = aSource;
+            taskID = getClass().getName() + System.identityHashCode(this);
+            message = aMessage;
+            progress = aProgress;
+            fire(START_BUSY, aMessage, aProgress);
+        }
+
+        /**
+         * Reports the progress (between 0 and 1), keeping the last message.
+         *
+         * @param aProgress the progress.
+         */
+        public void progress(double aProgress) {
+            progress(aProgress, message);
+        }
+
+        /**
+         * Reports the progress (between 0 and 1) with a new message.
+         *
+         * @param aProgress the progress.
+         * @param aMessage  the message.
+         */
+        public void progress(double aProgress, String aMessage) {
+            message = aMessage;
+            progress = aProgress;
+            if (!ended) {
+                fire(PROGRESS, aMessage, aProgress);
+            }
+        }
+
+        /**
+         * Reports an indeterminate progress with a new message.
+         *
+         * @param aMessage the message.
+         */
+        public void indeterminateProgress(String aMessage) {
+            progress(Double.NaN, aMessage);
+        }
+
+        /**
+         * Ends the task with the given message. Only the first call sends an event.
+         *
+         * @param aMessage the message.
+         */
+        public void end(String aMessage) {
+            if (!ended) {
+                fire(END_BUSY, aMessage, Double.isNaN(progress) ? Double.NaN : 1.0);
+                ended = true;
+            }
+        }
+
+        /**
+         * Ends the task with an empty message.
+         */
+        public void end() {
+            end("");
+        }
+
+        @Override
+        public void close() {
+            end();
+        }
+
+        private void fire(int aID, String aMessage, double aProgress) {
+            if (listener != null) {
+                listener.statusChanged(new TLcdStatusEvent<T>(source, taskID, aID, aMessage, aProgress, false, Severity.INFO));
+            }
         }
     }
 }

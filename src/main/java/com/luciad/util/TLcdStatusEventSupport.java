@@ -138,4 +138,24 @@ public class TLcdStatusEventSupport {
             return new ILcdStatusListener[0];
         }
     }
+
+    /**
+     * One listener per support, so that it can also be removed again by identity.
+     */
+    private final ILcdStatusListener listenerAdapter = new ILcdStatusListener() {
+        @Override
+        public void statusChanged(TLcdStatusEvent aEvent) {
+            fireStatusEvent(aEvent);
+        }
+    };
+
+    /**
+     * Returns a listener that hands each status event it receives on to
+     * {@link #fireStatusEvent(TLcdStatusEvent) fireStatusEvent}.
+     *
+     * @return a listener that fires the events it receives.
+     */
+    public ILcdStatusListener asListener() {
+        return listenerAdapter;
+    }
 }

@@ -2,6 +2,8 @@ package com.luciad.beans.swing;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import com.luciad.util.ILcdStringTranslator;
+
 import java.beans.PropertyEditor;
 import java.util.EventObject;
 
@@ -15,6 +17,10 @@ public class TLcdPropertyCheckboxSW extends javax.swing.JCheckBox {
 
   private java.beans.PropertyEditor propertyEditor;
   private CheckboxListener itemListener;
+  /**
+   * Translates the "Yes" and "No" texts; null leaves them as they are.
+   */
+  private ILcdStringTranslator stringTranslator;
 
   public TLcdPropertyCheckboxSW() {
   }
@@ -50,9 +56,26 @@ public class TLcdPropertyCheckboxSW extends javax.swing.JCheckBox {
     this.addItemListener(itemListener);
 
     if (value)
-      this.setLabel("Yes");
+      this.setLabel(translate("Yes"));
     else
-      this.setLabel("No");
+      this.setLabel(translate("No"));
+  }
+
+  /**
+   * Sets the string translator used to translate the "Yes" and "No" texts of this check box,
+   * and translates the current text.
+   *
+   * @param aStringTranslator the string translator, or null to show the texts untranslated.
+   */
+  public void setStringTranslator(ILcdStringTranslator aStringTranslator) {
+    stringTranslator = aStringTranslator;
+    if (propertyEditor != null) {
+      this.setLabel(translate(this.isSelected() ? "Yes" : "No"));
+    }
+  }
+
+  private String translate(String aText) {
+    return stringTranslator != null ? stringTranslator.translate(aText) : aText;
   }
 
   /**
@@ -64,9 +87,9 @@ public class TLcdPropertyCheckboxSW extends javax.swing.JCheckBox {
     propertyEditor.setValue(new Boolean(this.isSelected()));
     // set text
     if (this.isSelected())
-      this.setLabel("Yes");
+      this.setLabel(translate("Yes"));
     else
-      this.setLabel("No");
+      this.setLabel(translate("No"));
   }
 
   // CellEditor-style methods, so that this can be used in a cell

@@ -6,6 +6,7 @@ import com.luciad.beans.ILcdPropertyDialog;
 import com.luciad.beans.ILcdPropertySheet;
 import com.luciad.beans.TLcdBeanEditAction;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
+import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -63,6 +64,21 @@ public class TLcdBeanGUIFactorySW implements ILcdBeanGUIFactory {
   }
 
   /**
+   * Translates the texts of the created boolean check boxes; null leaves them untranslated.
+   */
+  private ILcdStringTranslator stringTranslator;
+
+  /**
+   * Sets the string translator used to translate the texts ("Yes", "No") of the boolean
+   * property editor components this factory creates.
+   *
+   * @param aStringTranslator the string translator, or null to leave the texts untranslated.
+   */
+  public void setStringTranslator(ILcdStringTranslator aStringTranslator) {
+    stringTranslator = aStringTranslator;
+  }
+
+  /**
    * Create the optimal "editor" type of property for the
    * default 'named' property.
    * If the type of value is Color, then <code>TLcdPropertyColorSW</code> is created
@@ -85,7 +101,9 @@ public class TLcdBeanGUIFactorySW implements ILcdBeanGUIFactory {
     } else if (aPropertyEditor.isPaintable() && aPropertyEditor.supportsCustomEditor()) {
       cell_editor = new TLcdPropertyCanvasSW(aPropertyEditor);
     } else if (aPropertyEditor.getValue() instanceof Boolean) {
-      cell_editor = new TLcdPropertyCheckboxSW(aPropertyEditor);
+      TLcdPropertyCheckboxSW check_box = new TLcdPropertyCheckboxSW(aPropertyEditor);
+      check_box.setStringTranslator(stringTranslator);
+      cell_editor = check_box;
     } else if (aPropertyEditor.getTags() != null) {
       cell_editor = new TLcdPropertySelectorSW(aPropertyEditor);
     } else if (aPropertyEditor.getAsText() != null) {

@@ -65,7 +65,7 @@ public class TLcdPropertySheetSW
   /**
    * Used only when building with customizerBuilder throws.
    */
-  private ILcdCustomizerComponentBuilder fallbackBuilder = new com.luciad.beans.swing.a();
+  private ILcdCustomizerComponentBuilder fallbackBuilder = new PropertyTableBuilder();
   private Component customizerComponent;
   private Object object;
   private Object workingObject;

@@ -8,148 +8,146 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A paint hint consists of a range of properties relating to the asynchronous paint queue.
+ * <p>
+ * This class acts as hints for the asynchronous paint queue. Each property can have one or more
+ * possible values.
+ * </p>
+ * <p>
+ * A possible value for a property can be any implementation of
+ * {@link com.luciad.view.gxy.asynchronous.manager.TLcdGXYAsynchronousPaintHint.Combinable}.
+ * </p>
  */
 public class TLcdGXYAsynchronousPaintHint {
 
-  private Map<String, Combinable> fProperties;
+  /**
+   * Key of the Choice indicating how the asynchronous paint queue must paint the layer content.
+   */
+  public static final String PAINTING_MODE_KEY = "paintingMode";
 
   /**
-   * Default constructor.
+   * Key of the Range for the border factor.
    */
-  public TLcdGXYAsynchronousPaintHint() {
-    fProperties = new HashMap<String, Combinable>();
+  public static final String BORDER_FACTOR_KEY = "borderFactor";
+
+  /**
+   * Key of the Range for the skip delay.
+   */
+  public static final String SKIP_DELAY_KEY = "skipDelay";
+
+  /**
+   * Key of the Range for the synchronous delay.
+   */
+  public static final String SYNCHRONOUS_DELAY_KEY = "synchronousDelay";
+
+  /**
+   * Key of the Range for the thread priority of the paint queue.
+   */
+  public static final String THREAD_PRIORITY_KEY = "threadPriority";
+
+  /**
+   * Key of the Range for the intermediate update range.
+   */
+  public static final String INTERMEDIATE_UPDATE_RANGE_KEY = "intermediateUpdateRange";
+
+  /**
+   * Key of the Choice indicating whether the painting can be interrupted.
+   */
+  public static final String INTERRUPT_PAINTING_KEY = "interruptPainting";
+
+  /**
+   * Key of the Choice for the interrupt mode.
+   */
+  public static final String INTERRUPT_MODE_KEY = "interruptMode";
+
+  /**
+   * A key with no value yields null from its getter; setting null stores null rather than removing
+   * the key.
+   */
+  private Map<String, Combinable> fProperties = new HashMap<String, Combinable>();
+
+  public Choice getPaintingMode() {
+    return (Choice) getProperties().get(PAINTING_MODE_KEY);
   }
 
-  /**
-   * Returns a property that limits the range of possible border factor values.
-   *
-   * @return a range of possible border factor values. A property value will be combined with other
-   *         property values of the same type (if there are other paint hints of the same type). Several property values
-   *         can be combined if they can overlap.
-   */
+  public void setPaintingMode(Choice aPaintingMode) {
+    getProperties().put(PAINTING_MODE_KEY, aPaintingMode);
+  }
+
   public Range getBorderFactor() {
-    Map<String, Combinable> properties = getProperties();
-    // A property that was never put into the map gives null, which means the hint places no limit
-    // on that value.
-    return (Range) properties.get("borderFactor");
+    return (Range) getProperties().get(BORDER_FACTOR_KEY);
   }
 
-  /**
-   * Returns a property that limits the range of possible skip delay values.
-   *
-   * @return a range of possible skip delay values. A property value will be combined with other
-   *         property values of the same type (if there are other paint hints of the same type). Several property values
-   *         can be combined if they can overlap.
-   */
+  public void setBorderFactor(Range aBorderFactor) {
+    getProperties().put(BORDER_FACTOR_KEY, aBorderFactor);
+  }
+
   public Range getSkipDelay() {
-    Map<String, Combinable> properties = getProperties();
-    return (Range) properties.get("skipDelay");
+    return (Range) getProperties().get(SKIP_DELAY_KEY);
   }
 
-  /**
-   * Returns a property that limits the range of possible synchronous delay values.
-   *
-   * @return a range of possible synchronous delay values. A property value will be combined with other
-   *         property values of the same type. Several property values
-   *         can be combined if they can overlap.
-   */
+  public void setSkipDelay(Range aSkipDelay) {
+    getProperties().put(SKIP_DELAY_KEY, aSkipDelay);
+  }
+
   public Range getSynchronousDelay() {
-    Map<String, Combinable> properties = getProperties();
-    return (Range) properties.get("synchronousDelay");
+    return (Range) getProperties().get(SYNCHRONOUS_DELAY_KEY);
   }
 
-  /**
-   * Returns a property that limits the range of possible painting modes.
-   *
-   * @return a range of possible painting modes. A property value will be combined with other
-   *         property values of the same type (if there are other paint hints of the same type). Several property values
-   *         can be combined if they can overlap.
-   */
-  public Choice getPaintingMode()
-  {
-    Map<String, Combinable> properties = getProperties();
-    return (Choice) properties.get("paintingMode");
+  public void setSynchronousDelay(Range aSynchronousDelay) {
+    getProperties().put(SYNCHRONOUS_DELAY_KEY, aSynchronousDelay);
   }
 
-  /**
-   * Returns a property that limits the range of possible thread priorities.
-   *
-   * @return a range of possible thread priority values. A property value will be combined with other
-   *         property values of the same type (if there are other paint hints of the same type). Several property values
-   *         can be combined if they can overlap.
-   */
   public Range getThreadPriority() {
-    Map<String, Combinable> properties = getProperties();
-    return (Range) properties.get("threadPriority");
+    return (Range) getProperties().get(THREAD_PRIORITY_KEY);
   }
 
-  /**
-   * Returns a property that limits the range of possible intermediate update ranges.
-   *
-   * @return a range of possible intermediate update ranges. A property value will be combined with other
-   *         property values of the same type (if there are other paint hints of the same type). Several property values
-   *         can be combined if they can overlap.
-   */
+  public void setThreadPriority(Range aThreadPriority) {
+    getProperties().put(THREAD_PRIORITY_KEY, aThreadPriority);
+  }
+
   public Range getIntermediateUpdateRange() {
-    Map<String, Combinable> properties = getProperties();
-    return (Range) properties.get("intermediateUpdateRange");
+    return (Range) getProperties().get(INTERMEDIATE_UPDATE_RANGE_KEY);
   }
 
-  /**
-   * Returns a property that limits whether interruption of painting is allowed.
-   *
-   * @return a choice of the allowed values for interrupting the painting.
-   */
+  public void setIntermediateUpdateRange(Range aIntermediateUpdateRange) {
+    getProperties().put(INTERMEDIATE_UPDATE_RANGE_KEY, aIntermediateUpdateRange);
+  }
+
   public Choice getInterruptPainting() {
-    Map<String, Combinable> properties = getProperties();
-    return (Choice) properties.get("interruptPainting");
+    return (Choice) getProperties().get(INTERRUPT_PAINTING_KEY);
   }
 
-  /**
-   * Returns a property that limits the range of possible interrupt modes.
-   *
-   * @return a range of possible interrupt modes. A property value will be combined with other
-   *         property values of the same type (if there are other paint hints of the same type). Several property values
-   *         can be combined if they can overlap.
-   */
+  public void setInterruptPainting(Choice aInterruptPainting) {
+    getProperties().put(INTERRUPT_PAINTING_KEY, aInterruptPainting);
+  }
+
   public Choice getInterruptMode() {
-    Map<String, Combinable> properties = getProperties();
-    return (Choice) properties.get("interruptMode");
+    return (Choice) getProperties().get(INTERRUPT_MODE_KEY);
+  }
+
+  public void setInterruptMode(Choice aInterruptMode) {
+    getProperties().put(INTERRUPT_MODE_KEY, aInterruptMode);
   }
 
   /**
-   * Returns the internal map with paint hint properties.
-   * The map can be modified, which can be used
-   * to allow the paint hint to allow other paint property values that are possible.
-   *
-   * @return the map with the properties of this paint hint
+   * The live map is returned, so callers may add entries under their own keys besides the
+   * predefined ones.
    */
   public Map<String, Combinable> getProperties() {
-    // The live map is returned, not a copy, so callers can add or replace properties and the typed
-    // getters above will see the change.
     return fProperties;
   }
 
-  /**
-   * Returns a string representation of this paint hint.
-   *
-   * @return a textual representation of this paint hint
-   */
-  @Override
   public String toString() {
-    StringBuilder result = new StringBuilder();
+    StringBuffer result = new StringBuffer();
     result.append(getClass().getSimpleName()).append(":");
-
     Set<Map.Entry<String, Combinable>> entries = getProperties().entrySet();
     for (Map.Entry<String, Combinable> entry : entries) {
       result.append(entry.getKey()).append("[");
       Object value = entry.getValue();
+      // A value can be null here, because the setters accept null and the map allows it.
       if (value == null) {
         value = "null";
       }
-      // Null values are shown as "null" so that an entry kept only to record an absent property
-      // does not break the text output.
       result.append(value.toString());
       result.append("]");
     }
@@ -157,180 +155,134 @@ public class TLcdGXYAsynchronousPaintHint {
   }
 
   /**
-   * An object of this class represents a range of possible property values.
+   * A property value that can be combined with another one. Combining returns <code>null</code>
+   * when the two values have nothing in common.
+   */
+  public interface Combinable {
+
+    Combinable combine(Combinable aOtherProperty);
+  }
+
+  /**
+   * A range of values between a minimum and a maximum value. Combining two ranges yields their intersection.
    */
   public static class Range implements Combinable {
 
     private double minimumValue;
     private double maximumValue;
 
-    /**
-     * Creates a range of possible values, starting from the given smallest value up to and including the given largest value.
-     *
-     * @param aMinimumValue the smallest possible value in the range
-     * @param aMaximumValue the largest possible value in the range (must be larger than or equal to <code>aMinimumValue</code>)
-     */
     public Range(double aMinimumValue, double aMaximumValue) {
-      // Equal bounds are allowed, so a range can pin a property to one exact value; for example,
-      // Range(2, 2) allows only 2.
-      if (aMinimumValue > aMaximumValue)
+      // Equal bounds are allowed, so a Range can stand for a single exact value.
+      if (aMinimumValue > aMaximumValue) {
         throw new IllegalArgumentException("The minimum value [" + aMinimumValue + "] must be smaller the or equal to the maximum value [" + aMaximumValue + "]");
-      this.minimumValue = aMinimumValue;
-      this.maximumValue = aMaximumValue;
+      }
+      minimumValue = aMinimumValue;
+      maximumValue = aMaximumValue;
     }
 
-    /**
-     * Returns the smallest possible value in the range.
-     *
-     * @return the smallest possible value in the range.
-     */
     public double getMinimumValue() {
       return minimumValue;
     }
 
-    /**
-     * Returns the largest possible value in the range.
-     *
-     * @return the largest possible value in the range
-     */
     public double getMaximumValue() {
       return maximumValue;
     }
 
     /**
-     * Creates a new range of possible values, which is the intersection of this range and the given other range.
-     *
-     * @param aOtherProperty another range of possible values that should be applied on this value
+     * Combining with a non-Range value always gives null, meaning the two values have nothing in
+     * common.
      */
-    @Override
     public Combinable combine(Combinable aOtherProperty) {
       if (aOtherProperty instanceof Range) {
         return intersect((Range) aOtherProperty);
-      }
-      // Combining with a different kind of property gives null, the same result as two ranges with
-      // no overlap.
-      return null;
-    }
-
-    private Range intersect(Range aRangeProperty) {
-      // Bounds are inclusive, so ranges that only touch still overlap; for example, [0, 5] with
-      // [5, 9] gives [5, 5], while [0, 5] with [6, 9] gives null.
-      if (minimumValue > aRangeProperty.getMaximumValue() ||
-          maximumValue < aRangeProperty.getMinimumValue() ||
-          aRangeProperty.getMinimumValue() > maximumValue ||
-          aRangeProperty.getMaximumValue() < aRangeProperty.getMinimumValue()) {
+      } else {
         return null;
       }
-
-      // The intersection keeps the larger minimum and the smaller maximum; for example, [1, 10]
-      // with [4, 20] gives [4, 10].
-      return new Range(Math.max(minimumValue, aRangeProperty.getMinimumValue()),
-                       Math.min(maximumValue, aRangeProperty.getMaximumValue()));
     }
 
-    /**
-     * Returns a string representation of this property value.
-     */
-    @Override
-    public String toString() {
-      StringBuilder result = new StringBuilder();
-      result.append(getClass().getSimpleName()).append(":");
+    private Range intersect(Range aRange) {
+      // Ranges that only touch still intersect; for example, [0,2] and [2,5] give [2,2].
+      if (minimumValue > aRange.getMaximumValue() || maximumValue < aRange.getMinimumValue()) {
+        return null;
+      }
+      // The first clause repeats the previous test; the second can only hold for a Range whose
+      // minimum exceeds its maximum, which the constructor rejects.
+      if (aRange.getMinimumValue() > maximumValue || aRange.getMaximumValue() < aRange.getMinimumValue()) {
+        return null;
+      }
+      // The overlap is from the larger minimum to the smaller maximum; for example, [1,4] and
+      // [3,8] give [3,4].
+      return new Range(Math.max(minimumValue, aRange.getMinimumValue()), Math.min(maximumValue, aRange.getMaximumValue()));
+    }
 
+    public String toString() {
+      StringBuffer result = new StringBuffer();
+      result.append(getClass().getSimpleName()).append(":");
       result.append("minimumValue[").append(minimumValue).append("]");
       result.append("maximumValue[").append(maximumValue).append("]");
-
       return result.toString();
     }
   }
 
-  /**
-   * A class which represents a property value that can be one of a number of possible values.
-   */
   public static class Choice implements Combinable {
 
-    /**
-     * A set is used so that duplicate possible values are stored only once.
-     */
     private Set<Object> possibleValues = new HashSet<Object>();
 
     /**
-     * Creates a possible value property from a collection of possible values.
-     *
-     * @param aPossibleValues a collection of possible values for this property
+     * The set is copied, so later changes to the caller's set do not affect this Choice.
      */
     public Choice(Set<?> aPossibleValues) {
-      this.possibleValues.addAll(aPossibleValues);
+      possibleValues.addAll(aPossibleValues);
     }
 
     /**
-     * Creates a possible value property from a collection of possible values.
-     *
-     * @param aPossibleValues a list of possible values for this property
+     * A call with no arguments creates an empty Choice, and combining an empty Choice with
+     * anything gives null.
      */
     public Choice(Object... aPossibleValues) {
-      // Calling with no arguments gives an empty choice, and combining it with any other choice
-      // always gives null.
       if (aPossibleValues.length != 0) {
-        this.possibleValues.addAll(Arrays.asList(aPossibleValues));
+        possibleValues.addAll(Arrays.asList(aPossibleValues));
       }
     }
 
     /**
-     * Returns a set of all possible values for this property.
-     *
-     * @return a collection of possible values for this property
+     * This is a read-only view, not a copy, so it reflects the backing set.
      */
     public Set<Object> getPossibleValues() {
-      // Callers get a read-only view, so the possible values can only be set through a
-      // constructor.
       return Collections.unmodifiableSet(possibleValues);
     }
 
-    /**
-     * Creates a new value property containing only values that are in both this and the property value.
-     *
-     * @param aOtherProperty value property for which we want to select the common values with this property.
-     *
-     * @return A possible value property with only values in common with the property value, or <code>null</code> if the
-     *         property value was not a possible value property or if no values were held in common.
-     */
-    @Override
     public Combinable combine(Combinable aOtherProperty) {
       if (aOtherProperty instanceof Choice) {
         return intersect((Choice) aOtherProperty);
+      } else {
+        return null;
       }
-      return null;
-    }
-
-    private Choice intersect(Choice aChoiceProperty) {
-      Set<Object> commonValues = new HashSet<Object>();
-      Set<Object> values = aChoiceProperty.getPossibleValues();
-
-      for (Object value : possibleValues) {
-        // Membership uses equals and hashCode of the values, so values of different types that are
-        // not equal are never treated as shared.
-        if (values.contains(value)) {
-          commonValues.add(value);
-        }
-      }
-
-      // An empty intersection is returned as null rather than as an empty choice, matching the
-      // failure result of combine.
-      if (!commonValues.isEmpty()) {
-        return new Choice(commonValues);
-      }
-      return null;
     }
 
     /**
-     * Returns a string representation of this property value.
+     * Membership uses equals and hashCode; null can be a value and matches another null.
      */
-    @Override
-    public String toString() {
-      StringBuilder result = new StringBuilder();
-      result.append(getClass().getSimpleName()).append(":");
+    private Choice intersect(Choice aChoiceProperty) {
+      Set<Object> possibleValues = new HashSet<Object>();
+      Set<Object> values = aChoiceProperty.getPossibleValues();
+      for (Object value : this.possibleValues) {
+        if (values.contains(value)) {
+          possibleValues.add(value);
+        }
+      }
+      // An empty intersection is reported as null rather than as an empty Choice, which matches
+      // the Combinable contract.
+      if (possibleValues.isEmpty()) {
+        return null;
+      } else {
+        return new Choice(possibleValues);
+      }
+    }
 
-      // The field is set when declared and never reassigned, so this check always passes.
+    public String toString() {
+      StringBuffer result = new StringBuffer();
+      result.append(getClass().getSimpleName()).append(":");
       if (possibleValues != null) {
         result.append("Possible values[");
         for (Object value : possibleValues) {
@@ -343,23 +295,46 @@ public class TLcdGXYAsynchronousPaintHint {
       }
       return result.toString();
     }
-
   }
 
-  /**
-   * Combinable properties are used in paint hints. They are combined with each other through the
-   * {@link #combine(Combinable)} method.
-   */
-  public static interface Combinable {
+  public static class EqualsCombinable implements Combinable {
 
-    /**
-     * Applies a property value to this property value.
-     *
-     * @param aOtherProperty the property value to be applied on this property value
-     *
-     * @return the combination of both property values, or <code>null</code> if the two property values could not be applied.
-     */
-    public Combinable combine(Combinable aOtherProperty);
+    private Object delegate;
 
+    public EqualsCombinable(Object aDelegate) {
+      delegate = aDelegate;
+    }
+
+    public Object getDelegate() {
+      return delegate;
+    }
+
+    public Combinable combine(Combinable aOtherProperty) {
+      if (aOtherProperty instanceof EqualsCombinable) {
+        return intersectDelegates((EqualsCombinable) aOtherProperty);
+      } else {
+        return null;
+      }
+    }
+
+    private EqualsCombinable intersectDelegates(EqualsCombinable aEqualsCombinableProperty) {
+      // Equality is checked from this side only, so asymmetric equals implementations may combine
+      // differently depending on the order.
+      if (delegate != null && delegate.equals(aEqualsCombinableProperty.getDelegate())) {
+        return new EqualsCombinable(delegate);
+      } else if (delegate == null && aEqualsCombinableProperty.getDelegate() == null) {
+        return new EqualsCombinable(null);
+      } else {
+        return null;
+      }
+    }
+
+    public String toString() {
+      StringBuffer result = new StringBuffer();
+      result.append(getClass().getSimpleName()).append(":");
+      String text = this.delegate != null ? this.delegate.toString() : "null";
+      result.append("delegate[").append(text).append("]");
+      return result.toString();
+    }
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.text;
 
 import com.luciad.internal.text.TLinISO19103MeasureFormat;
-import com.luciad.internal.text.SelectingFormat;
-import com.luciad.internal.text.UnitConvertingFormat;
+import com.luciad.internal.text.TLinCompositeFormat;
+import com.luciad.internal.text.ConvertingMeasureFormat;
 import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ILcdParser;
 import com.luciad.util.TLcdSpeedUnit;
@@ -46,7 +46,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
    * Built lazily by initFormats on the first format or parse. Until then the setters only store
    * their values, and configureFormat applies them when the formats are built.
    */
-  private SelectingFormat formatList;
+  private TLinCompositeFormat formatList;
   private int fractionDigits = 2;
 
   /**
@@ -107,12 +107,12 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
     // in case we have SpeedFormats that have already been created, we'll
     // update all of them
     if (formatList != null) {
-      // initFormats fills the list only with UnitConvertingFormat wrappers around
+      // initFormats fills the list only with ConvertingMeasureFormat wrappers around
       // TLinISO19103MeasureFormat. The casts in these setters rely on that.
       Iterator<Format> formatIterator = formatList.iterator();
       while (formatIterator.hasNext()) {
-        UnitConvertingFormat wrapper = (UnitConvertingFormat) formatIterator.next();
-        wrapper.setUnitOfMeasure(aProgramUnit);
+        ConvertingMeasureFormat wrapper = (ConvertingMeasureFormat) formatIterator.next();
+        wrapper.setTargetUnit(aProgramUnit);
       }
     }
   }
@@ -141,7 +141,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
       Iterator<Format> formatIterator = formatList.iterator();
       boolean formatFound = false;
       while (formatIterator.hasNext() && !formatFound) {
-        UnitConvertingFormat wrapper = (UnitConvertingFormat) formatIterator.next();
+        ConvertingMeasureFormat wrapper = (ConvertingMeasureFormat) formatIterator.next();
         TLinISO19103MeasureFormat delegateFormat = (TLinISO19103MeasureFormat) wrapper.getDelegateFormat();
         // Units are matched by UOM name and symbol, not by identity, so an equal unit from another
         // instance reuses the existing format. The loop stops at the first match.
@@ -157,7 +157,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
         // the current program unit.
         TLinISO19103MeasureFormat measureFormat = new TLinISO19103MeasureFormat(aDisplayUnit, false);
         configureFormat(measureFormat);
-        formatList.setActiveFormat(new UnitConvertingFormat(measureFormat, programUnit));
+        formatList.setActiveFormat(new ConvertingMeasureFormat(measureFormat, programUnit));
       }
     }
   }
@@ -191,7 +191,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
     if (formatList != null) {
       Iterator<Format> formatIterator = formatList.iterator();
       while (formatIterator.hasNext()) {
-        UnitConvertingFormat wrapper = (UnitConvertingFormat) formatIterator.next();
+        ConvertingMeasureFormat wrapper = (ConvertingMeasureFormat) formatIterator.next();
         TLinISO19103MeasureFormat delegateFormat = (TLinISO19103MeasureFormat) wrapper.getDelegateFormat();
         delegateFormat.setAddUOMName(aAddUnitShortName);
       }
@@ -220,7 +220,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
     if (formatList != null) {
       Iterator<Format> formatIterator = formatList.iterator();
       while (formatIterator.hasNext()) {
-        UnitConvertingFormat wrapper = (UnitConvertingFormat) formatIterator.next();
+        ConvertingMeasureFormat wrapper = (ConvertingMeasureFormat) formatIterator.next();
         TLinISO19103MeasureFormat delegateFormat = (TLinISO19103MeasureFormat) wrapper.getDelegateFormat();
         delegateFormat.setMinimumFractionDigits(aFractionDigitCount);
         delegateFormat.setMaximumFractionDigits(aFractionDigitCount);
@@ -250,7 +250,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
     if (formatList != null) {
       Iterator<Format> formatIterator = formatList.iterator();
       while (formatIterator.hasNext()) {
-        UnitConvertingFormat wrapper = (UnitConvertingFormat) formatIterator.next();
+        ConvertingMeasureFormat wrapper = (ConvertingMeasureFormat) formatIterator.next();
         TLinISO19103MeasureFormat delegateFormat = (TLinISO19103MeasureFormat) wrapper.getDelegateFormat();
         delegateFormat.setNaNString(aNaNString);
       }
@@ -270,11 +270,11 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
       // The second argument is true only for the Mach unit.
       TLinISO19103MeasureFormat measureFormat = new TLinISO19103MeasureFormat(unit, unit.getUOMName().equals(TLcdSpeedUnit.Mach.getUOMName()));
       configureFormat(measureFormat);
-      formatlist.add(new UnitConvertingFormat(measureFormat, programUnit));
+      formatlist.add(new ConvertingMeasureFormat(measureFormat, programUnit));
     }
     // The list must be assigned before setDisplayUnit runs, because that method selects a format
     // only when the list exists.
-    formatList = new SelectingFormat(formatlist);
+    formatList = new TLinCompositeFormat(formatlist);
     // Activates the format of the current display unit.
     setDisplayUnit(getDisplayUnit());
   }
@@ -320,7 +320,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
     } else if (aFieldPosition.getField() == UNIT_FIELD) {
       pos = new FieldPosition(2);
     }
-    //Simply delegate to the underlying SelectingFormat
+    //Simply delegate to the underlying TLinCompositeFormat
     StringBuffer result = formatList.format(aObject, aStringBufferToAppendTo, pos);
     aFieldPosition.setBeginIndex(pos.getBeginIndex());
     aFieldPosition.setEndIndex(pos.getEndIndex());
@@ -437,7 +437,7 @@ public class TLcdSpeedFormat extends Format implements ILcdFormatter, ILcdParser
     clone.programUnit = programUnit;
     clone.displayUnit = displayUnit;
     if (formatList != null) {
-      clone.formatList = (SelectingFormat) formatList.clone();
+      clone.formatList = (TLinCompositeFormat) formatList.clone();
     }
     return clone;
   }

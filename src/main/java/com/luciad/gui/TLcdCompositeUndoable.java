@@ -1,5 +1,7 @@
 package com.luciad.gui;
 
+import com.luciad.util.ILcdStringTranslator;
+
 import java.text.Format;
 import java.util.Stack;
 
@@ -84,6 +86,28 @@ public class TLcdCompositeUndoable extends ALcdUndoable {
    */
   public TLcdCompositeUndoable(String aDisplayName, Format aUndoFormat, Format aRedoFormat) {
     super(aDisplayName, aUndoFormat, aRedoFormat);
+  }
+
+  /**
+   * Construct a TLcdCompositeUndoable with a given name, whose undo and redo messages are
+   * translated with the given string translator.
+   *
+   * @param aDisplayName      The name under which this TLcdCompositeUndoable is known.
+   * @param aStringTranslator the translator for the undo and redo messages
+   * @see ALcdUndoable#ALcdUndoable(String, ILcdStringTranslator)
+   */
+  public TLcdCompositeUndoable(String aDisplayName, ILcdStringTranslator aStringTranslator) {
+    super(aDisplayName, aStringTranslator);
+  }
+
+  /**
+   * Returns a listener that adds the undoable of each event it receives to this composite
+   * undoable. Always the same listener, so that it can be removed again.
+   *
+   * @return a listener that adds the undoables of its events to this composite undoable.
+   */
+  public ILcdUndoableListener asListener() {
+    return undoableListener;
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.view;
 
+import com.luciad.internal.view.TLinThreadInvocationUtil;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,6 +70,15 @@ public abstract class ALcdPaintExecutorService {
         executorService.submit( aRunnable );
       }
     };
+  }
+
+  /**
+   * Returns a paint executor service that runs its tasks on the AWT event dispatch thread.
+   *
+   * @return a paint executor service for the event dispatch thread.
+   */
+  public static ALcdPaintExecutorService createEDT() {
+    return new TLinThreadInvocationUtil.EDTExecutorService();
   }
 
   private static int threadCounter = 0;

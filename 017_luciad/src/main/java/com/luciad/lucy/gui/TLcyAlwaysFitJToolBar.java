@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.common.gui.PopupLocationProvider;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
-import com.luciad.internal.samples.common.gui.CameraViewsCustomizerPanel;
+import com.luciad.internal.samples.common.gui.PopupPanelButton;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -51,7 +51,7 @@ public class TLcyAlwaysFitJToolBar extends JToolBar {
    */
   private RemainingItemRegistry trackedItems = new RemainingItemRegistry(); // Keeps track of the components that are moved to the remaining items popup.
 
-  private CameraViewsCustomizerPanel remainingItemsButton;
+  private PopupPanelButton remainingItemsButton;
   private ILcdIcon remainingItemsIcon;
   private JPanel popupPanel = new JPanel( new BorderLayout() );
   private PopupHideListener popupHideListener = new PopupHideListener();
@@ -95,7 +95,7 @@ public class TLcyAlwaysFitJToolBar extends JToolBar {
   }
 
   private void init() {
-    remainingItemsButton = new CameraViewsCustomizerPanel( popupPanel, false, new PopupLocationProvider() {
+    remainingItemsButton = new PopupPanelButton( popupPanel, false, new PopupLocationProvider() {
       @Override
       public Point getPopupLocation( Component aAnchor, Component aContent ) {
         // Compute the preferred location in screen coordinates, clamp it on screen,
@@ -669,7 +669,7 @@ public class TLcyAlwaysFitJToolBar extends JToolBar {
     @Override
     public void actionPerformed( ActionEvent e ) {
       // Don't hide the popup menu for popup buttons.
-      if ( !( e.getSource() instanceof PopupMenuButton ) && !( e.getSource() instanceof CameraViewsCustomizerPanel ) ) {
+      if ( !( e.getSource() instanceof PopupMenuButton ) && !( e.getSource() instanceof PopupPanelButton ) ) {
         hidePopupLater();
       }
     }

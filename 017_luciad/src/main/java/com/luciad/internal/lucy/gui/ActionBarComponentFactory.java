@@ -48,7 +48,7 @@ import javax.swing.UIManager;
 
 import com.luciad.internal.lucy.addons.drawing.gui.ComponentStyler;
 import com.luciad.internal.samples.common.ComponentSizes;
-import com.luciad.internal.samples.common.PlatformCheck;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 
 /**
  * <p>
@@ -483,7 +483,7 @@ public class ActionBarComponentFactory {
 
     private Dimension getAdjustedPreferredSize() {
       Dimension pref = super.getPreferredSize();
-      if ( PlatformCheck.check() ) {
+      if ( TLcdSystemPropertiesUtil.isMacOS() ) {
         return pref;
       }
       Dimension delta = getButtonToggleDelta();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.internal.samples.common.gui.DirectorySelectionSupport;
+import com.luciad.internal.samples.common.gui.FileChooserAccessory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.ILcdFilter;
@@ -25,13 +25,13 @@ class FileChooser extends CustomizerFileChooser {
    * collected, getExecutor receives null and gets the executor cached under the null key.
    */
   private final WeakReference<ILcyLucyEnv> envRef;
-  private final DirectorySelectionSupport delegate;
+  private final FileChooserAccessory delegate;
 
   FileChooser(ILcyLucyEnv aLucyEnv) {
     envRef = new WeakReference<ILcyLucyEnv>(aLucyEnv);
     // The executor is looked up on each call rather than captured, which keeps the environment
     // reference weak.
-    delegate = new DirectorySelectionSupport(this, TLcyLang.getStringTranslator()) {
+    delegate = new FileChooserAccessory(this, TLcyLang.getStringTranslator()) {
       @Override
       protected Executor getExecutor() {
         ILcyLucyEnv lucyEnv = envRef.get();
@@ -44,7 +44,7 @@ class FileChooser extends CustomizerFileChooser {
   public int showDialog(Component aParent, String aApproveButtonText) throws HeadlessException {
     // Must run before super.showDialog, because that call shows a modal dialog and blocks until it
     // closes.
-    delegate.install(this);
+    delegate.onDirectoryChanged(this);
     return super.showDialog(aParent, aApproveButtonText);
   }
 
@@ -55,7 +55,7 @@ class FileChooser extends CustomizerFileChooser {
    * @param aFilter the filter for directories that can be selected
    */
   public void setDirectoryMode(boolean aEnabled, ILcdFilter<File> aFilter) {
-    delegate.setDirectoryMode(aEnabled, aFilter);
+    delegate.configure(aEnabled, aFilter);
   }
 
   /**
@@ -64,7 +64,7 @@ class FileChooser extends CustomizerFileChooser {
    * @return whether directory selection is enabled or disabled in this file chooser
    */
   public boolean isDirectorySelectionEnabled() {
-    return delegate.isDirectorySelectionEnabled();
+    return delegate.isDirectoryButtonEnabled();
   }
 
   /**
@@ -74,7 +74,7 @@ class FileChooser extends CustomizerFileChooser {
    * @return The selected directory. May be null
    */
   public File getSelectedDirectory() {
-    return delegate.getSelectedDirectory();
+    return delegate.getSelectedFile();
   }
 
   /**
@@ -83,7 +83,7 @@ class FileChooser extends CustomizerFileChooser {
    * @return The filter for directories
    */
   public ILcdFilter<File> getDirectoryFilter() {
-    return delegate.getDirectoryFilter();
+    return delegate.getFilter();
   }
 
   /**
@@ -91,7 +91,7 @@ class FileChooser extends CustomizerFileChooser {
    * below the chooser.
    */
   JComponent getCustomizerComponent() {
-    return delegate.getComponent();
+    return delegate.getAccessoryPanel();
   }
 
 }

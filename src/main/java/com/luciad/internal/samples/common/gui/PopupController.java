@@ -1,7 +1,6 @@
 package com.luciad.internal.samples.common.gui;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.internal.samples.common.Theme;
 import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Component;
@@ -165,7 +164,7 @@ public final class PopupController implements ILcdPropertyChangeSource {
     final Border border;
     // On Nimbus L&F, use a plain line border.
     if (UIManager.getLookAndFeel().getName().equals("Nimbus")) {
-      border = BorderFactory.createLineBorder(Theme.getColor("nimbusBorder", Theme.getBorderColor()), 1);
+      border = BorderFactory.createLineBorder(UIManager.getColor("nimbusBorder"), 1);
     } else {
       // Get the popup menu border of the current L&F.
       border = (new JPopupMenu()).getBorder();

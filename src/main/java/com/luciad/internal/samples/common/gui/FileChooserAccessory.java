@@ -1,7 +1,8 @@
 package com.luciad.internal.samples.common.gui;
 
-import com.luciad.gui.ResizeableIcon;
-import com.luciad.gui.ScalableImageIcon;
+import com.luciad.gui.TLcdImageIcon;
+import com.luciad.gui.TLcdResizeableIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdStringTranslator;
 
@@ -55,7 +56,7 @@ public abstract class FileChooserAccessory {
     // Hidden until one of the cards is shown.
     cardPanel.setVisible( false );
 
-    JComponent accessoryPanel = new FileReadingMode( new BorderLayout() );
+    JComponent accessoryPanel = new JPanel( new BorderLayout() );
     accessoryPanel.add( cardPanel, BorderLayout.EAST );
     aChooser.setAccessory( accessoryPanel );
     aChooser.addPropertyChangeListener( new ChooserPropertyListener( this, aChooser ) );
@@ -99,7 +100,7 @@ public abstract class FileChooserAccessory {
       int height = aImage.getHeight();
       // The longer side is passed as 256 and the other as -1. For example, 800x600 gives width 256
       // and height -1.
-      previewLabel.setIcon( new com.luciad.gui.swing.IconAdapter( new ResizeableIcon( new ScalableImageIcon( aImage ),
+      previewLabel.setIcon( new TLcdSWIcon( new TLcdResizeableIcon( new TLcdImageIcon( aImage ),
                                                                                       width >= height ? previewSize : -1,
                                                                                       height > width ? previewSize : -1 ) ) );
       cardLayout.show( cardPanel, imagePreviewCard );

@@ -16,7 +16,7 @@ public class ComponentSizes {
 
   private static final Insets SQUARE_INSETS = new Insets(2, 2, 2, 2);
 
-  private ComponentSizes() {
+  protected ComponentSizes() {
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.gui.swing;
 
-import com.luciad.internal.samples.common.ComponentSquarer;
+import com.luciad.internal.samples.common.ComponentSizes;
 
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 
-public class TLinSwingUtil extends ComponentSquarer {
+public class TLinSwingUtil extends ComponentSizes {
 
   private TLinSwingUtil() {
     //don't instantiate.

@@ -99,6 +99,28 @@ public class TLcdGridReference
     invalidateRotation();
   }
 
+  /**
+   * Copy constructor given another reference: the datum and all grid parameters are copied, and
+   * the name and model reference metadata where the other reference has them.
+   *
+   * @param aGridReference the grid reference to copy.
+   */
+  public TLcdGridReference( ILcdGridReference aGridReference ) {
+    this( aGridReference.getGeodeticDatum(),
+          aGridReference.getProjection(),
+          aGridReference.getFalseEasting(),
+          aGridReference.getFalseNorthing(),
+          aGridReference.getScale(),
+          aGridReference.getUnitOfMeasure(),
+          aGridReference.getRotation() );
+    if ( aGridReference instanceof TLcdGridReference ) {
+      setName( ( (TLcdGridReference) aGridReference ).getName() );
+    }
+    if ( aGridReference instanceof ALcdGeoReference ) {
+      setModelReferenceMetadata( ( (ALcdGeoReference) aGridReference ).getModelReferenceMetadata() );
+    }
+  }
+
   //
   // ILcdModelReference implementation
   //

@@ -108,7 +108,7 @@ public abstract class ALcdBalloonManager {
     } else {
       this.balloonGUIFactory = aBalloonGUIFactory;
     }
-    this.balloon = balloonGUIFactory.a(this, contentPanel);
+    this.balloon = balloonGUIFactory.createBalloon(this, contentPanel);
     // Stays hidden until a descriptor with non-null content is set.
     this.balloon.setVisible(false);
     balloon.addPropertyChangeListener(balloonPropertyListener);

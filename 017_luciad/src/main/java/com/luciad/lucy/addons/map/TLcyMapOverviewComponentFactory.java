@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.map.OverviewPainterProvider;
 import com.luciad.internal.lucy.luciadx.view.MultiModeGXYController;
 import com.luciad.internal.lucy.map.LayerControlMediator;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
-import com.luciad.internal.lucy.util.CursorUtil;
+import com.luciad.internal.lucy.util.LayerModelQueries;
 import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
@@ -894,7 +894,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       if (cursor_hot_point == null || cursor_hot_point.length != 2) {
         cursor_hot_point = new int[]{6, 6};
       }
-      aControllerSFCT.setCursor(CursorUtil.createCursor(TLcdIconFactory.create(aCursorIdentifier),
+      aControllerSFCT.setCursor(LayerModelQueries.createCursor(TLcdIconFactory.create(aCursorIdentifier),
                                                         new Point(cursor_hot_point[0], cursor_hot_point[1]),
                                                         aCursorName));
     }

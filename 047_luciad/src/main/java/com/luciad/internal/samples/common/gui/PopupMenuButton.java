@@ -2,8 +2,8 @@ package com.luciad.internal.samples.common.gui;
 
 import com.luciad.gui.IconSize;
 import com.luciad.gui.Icons;
-import com.luciad.gui.ResizeableIcon;
-import com.luciad.gui.swing.IconAdapter;
+import com.luciad.gui.TLcdResizeableIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 
 import java.awt.Point;
 
@@ -38,8 +38,8 @@ public class PopupMenuButton extends PopupButtonBase {
 
     // use the chevron icon, sized to the default icon size
     result.setIcon(
-            new IconAdapter(
-                new ResizeableIcon(result.getChevronIcon(), result.getChevronIcon().getIconWidth(), size.getValue())
+            new TLcdSWIcon(
+                new TLcdResizeableIcon(result.getChevronIcon(), result.getChevronIcon().getIconWidth(), size.getValue())
             )
     );
     // The chevron is now the button's own icon, so the separate chevron icon is removed.

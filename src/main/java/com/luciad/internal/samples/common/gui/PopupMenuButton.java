@@ -1,7 +1,6 @@
 package com.luciad.internal.samples.common.gui;
 
-import com.luciad.gui.IconSize;
-import com.luciad.gui.Icons;
+import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
 
@@ -34,12 +33,12 @@ public class PopupMenuButton extends PopupButtonBase {
   public static PopupMenuButton createWithIcon(final JPopupMenu menu) {
     PopupMenuButton result = new PopupMenuButton(menu);
 
-    IconSize size = Icons.getDefaultSize();
+    TLcdIconFactory.Size size = TLcdIconFactory.getDefaultSize();
 
     // use the chevron icon, sized to the default icon size
     result.setIcon(
             new TLcdSWIcon(
-                new TLcdResizeableIcon(result.getChevronIcon(), result.getChevronIcon().getIconWidth(), size.getValue())
+                new TLcdResizeableIcon(result.getChevronIcon(), result.getChevronIcon().getIconWidth(), size.getSize())
             )
     );
     // The chevron is now the button's own icon, so the separate chevron icon is removed.

@@ -1,244 +1,289 @@
 package com.luciad.gui;
 
-import com.luciad.internal.view.TLinViewUtil;
-import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
-import com.luciad.io.TLcdInputStreamFactory;
-
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.RenderingHints;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-
-import javax.imageio.ImageIO;
 
 /**
- * This class provides a ready to use implementation of {@code ILcdIcon}. It is based on
- * an Image part of the AWT api. The only method needed in this class is a constructor which accepts the name
- * of the image resource. The paintIcon method draws the image on the specified location argument.
+ * <p>
+ * Icon that paints an image, either given directly or loaded from a resource or file name.
+ * The names of the images are shared by all icons, so the same image file is not loaded
+ * more than once.
+ * </p>
+ *
+ * @see ILcdIcon
  */
 public class TLcdImageIcon implements ILcdIcon {
 
   /**
-   * Shared by all icons, so every TLcdImageIcon reads from the same name-keyed cache, including
-   * the cached default-image fallback.
+   * Flat list of image filenames. The string elements are used
+   * by the resource loader to get access to the image data.
    */
-  private static final TLcdIconImageUtil imageUtil = new TLcdIconImageUtil();
-  private String source;
-  /**
-   * The path actually loaded. It is either source itself or a density variant chosen by
-   * selectScaledPath.
-   */
-  private transient String resolvedPath;
-  private Image fImage;
-  private int scale = 1;
-  private double density = 1.0;
+  private static String[] sourceNames = {"images/gui/i16_action.gif"};
 
   /**
-   * Creates an icon with a default image.
+   * This guards sourceNames, which grows as new names are added, together with its hand-off to
+   * imageUtil.
+   */
+  private static final Object lock = new Object();
+
+  /**
+   * All images share the same ImageUtil.
+   */
+  private static TLcdIconImageUtil imageUtil = new TLcdIconImageUtil(sourceNames);
+
+  /**
+   * Image index.
+   */
+  private final short fType;
+
+  /**
+   * Width and Height
+   */
+  private int height = 0, width = 0;
+
+  /**
+   * The image, either given at construction or loaded on first use.
+   */
+  private Image fImage = null;
+
+  /**
+   * Create a new icon with the first image of the shared list.
    */
   public TLcdImageIcon() {
-    this("images/gui/i16_action.gif");
-  }
-
-  public TLcdImageIcon(String aSourceName) {
-    this.source = aSourceName;
-    this.resolvedPath = aSourceName;
+    // Index 0 is the first entry of the shared list.
+    this.fType = (short) 0;
   }
 
   /**
-   * Returns the iconWidth.
-   * @return int
+   * <p>
+   * Creates an Icon based on the given Image,
+   * use this in case the image is made programmatically
+   * and no resource name can be specified.
+   * </p>
+   * @param aImage the image to be stored in this ImageIcon.
+   */
+  public TLcdImageIcon(Image aImage) {
+    // -1 marks an icon with no source name; equality and hashing then use fImage.
+    this.fType = -1;
+    this.fImage = aImage;
+    // The wait makes the image's size available before width and height are read.
+    imageUtil.waitForImage(null, aImage);
+    width = aImage.getWidth(null);
+    height = aImage.getHeight(null);
+  }
+
+  /**
+   * Create a new icon with the image index of the given icon.
+   *
+   * @param aIcon Icon to be copied.
+   */
+  public TLcdImageIcon(TLcdImageIcon aIcon) {
+    // Only the index is copied; width, height and fImage are loaded lazily on first use.
+    this.fType = aIcon.fType;
+  }
+
+  /**
+   * Create a new Icon based on the resource or file name of an image.
+   * @param aSourceName resource or file name. null will return a <code>TLcdImageIcon</code>
+   * with no image.
+   *
+   */
+  public TLcdImageIcon(String aSourceName) {
+    int index = 0;
+    boolean found = false;
+    synchronized (lock) {
+      // This is a linear search. Names are only appended, never removed, so an index stays valid
+      // for the lifetime of the JVM.
+      while (index < sourceNames.length && !found) {
+        found = sourceNames[index].equals(aSourceName);
+        index = index + 1;
+      }
+
+      if (found) {
+        this.fType = (short) (index - 1);
+      } else {
+        if (aSourceName != null) {
+          // The new name's index is the old length; the array is copied and then published to the
+          // shared imageUtil.
+          this.fType = (short) sourceNames.length;
+          String[] tempfilenames = new String[sourceNames.length + 1];
+          for (index = 0; index < sourceNames.length; index++) {
+            tempfilenames[index] = sourceNames[index];
+          }
+          tempfilenames[tempfilenames.length - 1] = aSourceName;
+          sourceNames = tempfilenames;
+          imageUtil.setFilesNames(sourceNames);
+        } else {
+          //construct an icon with no image plugged
+          this.fType = -1;
+        }
+      }
+    }
+  }
+
+  /**
+   * get the global unique sourcename
+   *
+   * @return this sources name
+   */
+  public String getSourceName() {
+    String s;
+
+    synchronized (lock) {
+      s = (this.fType == -1) ? null : sourceNames[fType];
+    }
+
+    return s;
+  }
+
+  /**
+   * Get the image index.
+   *
+   * @return Image index
+   */
+  public short getIndex() {
+    return fType;
+  }
+
+  /**
+   * Get the width of this ImageIcon.
+   *
+   * @return the width of the image.
    */
   public int getIconWidth() {
-    return getImage().getWidth(null) / scale;
+    // Zero means "not yet known"; an image whose real width is 0 is queried again on each call.
+    if (width == 0) {
+      width = imageUtil.getIconWidth(this.fType);
+    }
+    return width;
   }
 
   /**
-   * Returns the iconHeight.
-   * @return int
+   * Get the height of this ImageIcon.
+   *
+   * @return the height of the image.
    */
   public int getIconHeight() {
-    return getImage().getHeight(null) / scale;
+    if (height == 0) {
+      height = imageUtil.getIconHeight(this.fType);
+    }
+    return height;
   }
 
   private Image getImage() {
+    // The image is looked up once and then cached per instance. For fType -1 it stays null, unless
+    // it was given at construction.
     if (fImage == null) {
-      // defer this to a time when we are sure the graphics environment is set up
-      fImage = getImage(resolvedPath);
+      fImage = imageUtil.getImage(this.fType);
     }
     return fImage;
   }
 
-  private void selectScaledPath(double aScaleFactor) {
-    int scale = TLinGXYPainterUtil.fastRound(aScaleFactor);
-    while (scale >= 1) {
-      if (scale == 1) {
-        this.scale = 1;
-        resolvedPath = source;
-        break;
-      }
-      int slash = source.lastIndexOf(File.separator);
-      String name = slash < 0 ? source : source.substring(slash + 1);
-      String scalePostFix = "@" + scale + "x";
-      if (name.contains(scalePostFix)) {
-        this.scale = scale;
-        resolvedPath = source;
-        break;
-      }
-      int dot = name.lastIndexOf('.');
-      String scaledName = dot < 0 ? name + scalePostFix : name.substring(0, dot) + scalePostFix + name.substring(dot);
-      String path = slash < 0 ? scaledName : source.substring(0, slash + 1) + scaledName;
-      if (imageExists(path)) {
-        this.scale = scale;
-        resolvedPath = path;
-        break;
-      }
-      scale--;
-    }
+  /**
+   * Paint the icon.
+   *
+   * @param aComponent the component.
+   * @param aGraphics the graphics.
+   * @param aX the x position.
+   * @param aY the y position.
+   */
+  public void paintIcon(Component aComponent, Graphics aGraphics, int aX, int aY) {
+    aGraphics.drawImage(getImage(), aX, aY, getIconWidth(), getIconHeight(), aComponent);
   }
 
   /**
-   * A path counts as existing when it opens and decodes without an IOException. A null result from
-   * ImageIO.read (unrecognized format) still counts as existing.
+   * Paint the icon.
+   *
+   * @param aWidth  width of icon
+   * @param aHeight height of icon
+   * @param aComponent the component.
+   * @param aGraphics the graphics.
+   * @param aX the x position.
+   * @param aY the y position.
    */
-  private boolean imageExists(String aPath) {
-    if (aPath != null) {
-      try (InputStream stream = new TLcdInputStreamFactory().createInputStream(aPath)) {
-        ImageIO.read(stream);
-        return true;
-      } catch (IOException aE) {
-        //ignore
-      }
-    }
-    return false;
+  public void paintIcon(int aWidth, int aHeight, Component aComponent, Graphics aGraphics, int aX, int aY) {
+    aGraphics.drawImage(getImage(), aX, aY, aWidth, aHeight, aComponent);
   }
 
   /**
-   * @see ILcdIcon#paintIcon(Component, Graphics, int, int)
-   * @param c a Component
-   * @param g a Graphics
-   * @param x an integer
-   * @param y an integer
+   * Gets the string representation of this ImageIcon.
+   * @return the type of the icon
    */
-  public void paintIcon(Component c,
-                        Graphics g,
-                        int x,
-                        int y) {
-    paintIcon(getIconWidth(), getIconHeight(), c, g, x, y);
-  }
-
-  /**
-   * @see ILcdIcon#paintIcon(Component, Graphics, int, int)
-   * @param aWidth an integer: the width of the icon to be painted
-   * @param aHeight an integer: the height of the icon to be painted
-   * @param c a Component
-   * @param g a Graphics
-   * @param aX an integer
-   * @param aY an integer
-   */
-  public void paintIcon(int aWidth, int aHeight, Component c, Graphics g, int aX, int aY) {
-
-    // Get a similar image, depending on the density of the graphics
-    Image image = getDensityImage(g);
-
-    // The graphics scale is undone so drawing happens in device pixels. At density 2, a 16x16 icon
-    // at (5,5) is drawn 32x32 at (10,10), which maps an "@2x" image one to one.
-    if (TLinViewUtil.isHiDPIEnabled(g)) {
-      // the calculation that would be performed when painting this image with a scaling at the
-      // graphics-level, and the rendering hint for interpolation
-      double densityFactor = TLinViewUtil.graphicsDensityFactor(g);
-      Graphics2D g2d = (Graphics2D) g;
-      g2d.scale(1/densityFactor, 1/densityFactor);
-      Object originalRenderingHint = g2d.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
-      g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-
-      g.drawImage(image,
-                  (int) (aX * densityFactor),
-                  (int) (aY * densityFactor),
-                  (int) (aWidth * densityFactor),
-                  (int) (aHeight * densityFactor),
-                  c);
-
-      // Scaling back by the same factor restores the transform. The interpolation hint is only
-      // restored when one was set before.
-      g2d.scale(densityFactor, densityFactor);
-      if (originalRenderingHint != null) {
-        g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, originalRenderingHint);
-      }
-    } else {
-      // Without HiDPI the image is drawn at its natural pixel size, and aWidth and aHeight are
-      // ignored.
-      g.drawImage(image,
-                  aX,
-                  aY,
-                  image.getWidth(null),
-                  image.getHeight(null),
-                  c);
-    }
-  }
-
-  /**
-   * The file is reselected only when density moves more than 0.1 from the last one used. Density
-   * starts at 1.0, so at 1.0 the first paint loads source directly.
-   */
-  private Image getDensityImage(Graphics aGraphics) {
-    double densityFactor = TLinViewUtil.graphicsDensityFactor(aGraphics);
-    boolean changedDensity = !TLinGXYPainterUtil.fastEquals(densityFactor, density, 0.1);
-    if (changedDensity && source != null) {
-      // pick a similar image (e.g. icon@2x.png for badly scaled icon.png)
-      density = densityFactor;
-      selectScaledPath(densityFactor);
-      // Clearing fImage makes getImage load resolvedPath. Earlier variants stay in the shared
-      // cache.
-      fImage = null; // force reload
-    }
-    return getImage();
-  }
-
   public String toString() {
-    if (source != null) {
-      return "TLcdImageIcon[" + source + "]";
-    } else {
-      return "TLcdImageIcon[" + (fImage == null ? "unknown source" : fImage.toString()) + "]";
-    }
+    return imageUtil.toString(this.fType);
   }
 
+  /**
+   * Returns a copy of this <code>ILcdIcon</code> object.
+   * @return a copy of this object
+   */
   public Object clone() {
     try {
+      // A shallow copy shares fImage and keeps the same fType.
       return super.clone();
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported by " + getClass().getName());
     }
   }
 
-  public static Image getImage(String aImageName){
-    return imageUtil.getImage(aImageName);
+  /**
+   * Get the Image which corresponds to the given index. Note this will load
+   * the image.
+   *
+   * @param aIndex the index of the image.
+   * @return the image.
+   */
+  public static Image getImage(short aIndex) {
+    return imageUtil.getImage(aIndex);
   }
 
   /**
-   * With a source, equality is by source and scale. Without one, it is by the loaded image.
+   * Get the Image which corresponds to the given image name. Note this will load
+   * the image.
+   *
+   * @param aImageName the image file name.
+   * @return the image.
+   */
+  public static Image getImage(String aImageName) {
+    return imageUtil.getImage(aImageName);
+  }
+
+  // implementation of java.lang.Object.equals()
+
+  /**
+   * Compares this object against the specified object.
+   * @param aObject the object to compare against.
+   * @return true if the objects are equal.
    */
   public boolean equals(Object aObject) {
     if (aObject instanceof TLcdImageIcon) {
-      TLcdImageIcon other = (TLcdImageIcon) aObject;
-      if (source != null) {
-        return source.equals(((TLcdImageIcon) aObject).source) && scale == other.scale;
+      TLcdImageIcon this_icon = (TLcdImageIcon) aObject;
+      // Icons without a name compare by image; fImage can be null for the String(null)
+      // constructor.
+      if (this.fType == -1) {
+        return this.fImage.equals(this_icon.getImage());
       } else {
-        return fImage != null && fImage.equals(other.getImage());
+        return this_icon.fType == this.fType;
       }
     }
     return false;
+
   }
 
+  /**
+   * Returns a hash code consistent with <code>equals</code>.
+   * @return a hash code
+   */
   public int hashCode() {
-    int result = scale;
-    result = 31 * result + (source == null ? fImage.hashCode() : source.hashCode());
+    // Hashing uses the index; icons without a name also mix in the image hash, consistent with
+    // equals.
+    int result = this.fType;
+    if (this.fType == -1) {
+      result = 31 * result + this.fImage.hashCode();
+    }
+
     return result;
   }
-
 
 }

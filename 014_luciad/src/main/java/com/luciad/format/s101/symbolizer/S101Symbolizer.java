@@ -2,9 +2,9 @@ package com.luciad.format.s101.symbolizer;
 
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.s101.display.DisplaySettings;
-import com.luciad.ogc.sld.b.G;
+import com.luciad.ogc.sld.model.ALcdSLDSymbolizer;
 
-public class S101Symbolizer extends G {
+public class S101Symbolizer extends ALcdSLDSymbolizer {
 
   /**
    * Uses the model's declared symbolizer type. The data model's object factory also creates

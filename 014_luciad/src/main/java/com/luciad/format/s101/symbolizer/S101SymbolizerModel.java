@@ -8,7 +8,7 @@ import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.bind.schema.a.i;
 import com.luciad.internal.ogc.i.b.g;
 import com.luciad.internal.ogc.sld.e.B;
-import com.luciad.ogc.sld.b.G;
+import com.luciad.ogc.sld.model.ALcdSLDSymbolizer;
 
 public class S101SymbolizerModel {
 
@@ -43,7 +43,7 @@ public class S101SymbolizerModel {
     schema.buildDataModel(b, schemaUrl);
 
     // Register object factories
-    b.typeBuilder(typeName).instanceClass(G.class).dataObjectFactory(type -> new S101Symbolizer());
+    b.typeBuilder(typeName).instanceClass(ALcdSLDSymbolizer.class).dataObjectFactory(type -> new S101Symbolizer());
 
     dataModel = b.createDataModel();
     // Assigned only after createDataModel, so S101Symbolizer() cannot run before this class has

@@ -25,7 +25,7 @@ public class S101SymbolizerMappings {
     if (styleList != null && styleList.size() == 1) {
       TLcdSLDFeatureTypeStyle style = styleList.get(0);
       if (style.getRuleCount() == 1) {
-        List<ALcdSLDSymbolizer> symbolizers = style.getRule(0).getSymbolizers();
+        List<ALcdSLDSymbolizer> symbolizers = style.getRule(0).getSymbolizer();
         if (symbolizers.size() == 1) {
           Object object = ((ALcdSLDSymbolizer) symbolizers.get(0));
           if (object instanceof S101Symbolizer) {

@@ -13,7 +13,7 @@ public final class TLcdSEDataTypes {
   /**
    * The name space of Symbology Encoding 1.1.
    */
-  public static final String NAMESPACE = "http://www.opengis.net/se";
+  private static final String NAMESPACE = "http://www.opengis.net/se";
 
   private static final TLcdDataModel DATA_MODEL;
 

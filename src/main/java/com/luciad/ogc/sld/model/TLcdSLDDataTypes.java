@@ -12,7 +12,7 @@ public final class TLcdSLDDataTypes {
   /**
    * The name space of Styled Layer Descriptor 1.1.
    */
-  public static final String NAMESPACE = "http://www.opengis.net/sld";
+  private static final String NAMESPACE = "http://www.opengis.net/sld";
 
   private static final TLcdDataModel DATA_MODEL = new TLcdDataModelBuilder(NAMESPACE)
       .addDependency(TLcdSEDataTypes.getDataModel())

@@ -46,7 +46,7 @@ class GeodesicAnimation extends ALcdAnimation {
     transform.viewPoint2WorldSFCT(destination, tempPoint);
     ViewMath.intersectEllipsoid(transform.getEyePoint(), tempPoint, ellipsoid, endPoint);
 
-    transform.movePose(transform.getEyePoint(), GeoMath.distance3D(transform.getEyePoint(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
+    transform.lookFrom(transform.getEyePoint(), GeoMath.distance3D(transform.getEyePoint(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
     this.camera = transform;
     distance = GeoMath.distance3D(transform.getEyePoint(), transform.getReferencePoint());
     // Converted in place, so x and y hold longitude and latitude from here on.

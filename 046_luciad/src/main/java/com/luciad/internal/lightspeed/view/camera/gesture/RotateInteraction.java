@@ -171,7 +171,7 @@ public class RotateInteraction implements PanController {
                   topInCenterSpace.getX() * topInCenterSpace.getX() + topInCenterSpace.getY() * topInCenterSpace.getY()));
           newPitch = Math.toDegrees(newPitch);
 
-          transfo3d.setPose(newRef, GeoMath.distance3D(newEye, newRef), newYaw, newPitch, transfo3d.getRoll());
+          transfo3d.lookAt(newRef, GeoMath.distance3D(newEye, newRef), newYaw, newPitch, transfo3d.getRoll());
           return;
         }
         double s = Math.sin(angle / 2);
@@ -223,7 +223,7 @@ public class RotateInteraction implements PanController {
                   topInCenterSpace.getX() * topInCenterSpace.getX() + topInCenterSpace.getY() * topInCenterSpace.getY()));
           newPitch = Math.toDegrees(newPitch);
 
-          transfo3d.setPose(newEye, GeoMath.distance3D(oldReference, newEye), newYaw, newPitch, transfo3d.getRoll());
+          transfo3d.lookAt(newEye, GeoMath.distance3D(oldReference, newEye), newYaw, newPitch, transfo3d.getRoll());
         }
       }
     }

@@ -15,6 +15,13 @@ public abstract class ALspViewBoundsInfo extends ALspBoundsInfo {
   public abstract ILcdBounds getViewBounds();
 
   /**
+   * Indicates whether the view bounds have a depth component.
+   *
+   * @return {@code true} iff the view bounds have a depth component.
+   */
+  public abstract boolean hasDepth();
+
+  /**
    * Narrows the return type so callers get an ALspViewBoundsInfo without casting; the copy itself
    * comes from the parent clone.
    */

@@ -3,8 +3,8 @@ package com.luciad.internal.wms.client.lightspeed.nontiled;
 import com.luciad.earth.model.TLcdEarthModelDescriptor;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.lightspeed.util.boundary.NamedKey;
-import com.luciad.internal.lightspeed.view.layer.ViewBoundsInfo;
-import com.luciad.internal.lightspeed.view.layer.WorldBoundsInfo;
+import com.luciad.internal.lightspeed.view.layer.TLinViewBoundsInfo;
+import com.luciad.internal.lightspeed.view.layer.TLinWorldBoundsInfo;
 import com.luciad.internal.view.lightspeed.painter.raster.RasterPainter;
 import com.luciad.internal.view.lightspeed.painter.wrapper.PainterWrapper;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
@@ -272,12 +272,12 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
       return new TLspBoundsQuery(aAdaptedObject, query.getPaintRepresentation()) {
         @Override
         public boolean bounds(ALspWorldBoundsInfo aBoundsInfo) {
-          return query.bounds(new WorldBoundsInfo(query.getObject(), aBoundsInfo.getWorldBounds()));
+          return query.bounds(new TLinWorldBoundsInfo(query.getObject(), aBoundsInfo.getWorldBounds()));
         }
 
         @Override
         public boolean bounds(ALspViewBoundsInfo aBoundsInfo) {
-          return query.bounds(new ViewBoundsInfo(query.getObject(), aBoundsInfo.getViewBounds(), aBoundsInfo.hasDepth()));
+          return query.bounds(new TLinViewBoundsInfo(query.getObject(), aBoundsInfo.getViewBounds(), aBoundsInfo.hasDepth()));
         }
       };
     }
@@ -286,12 +286,12 @@ public class LspWMSProxyPainter extends PainterWrapper implements ILspEditableSt
       return new TLspPaintedObjectsBoundsQuery(query.getPaintRepresentationState(), query.getViewBounds(), query.getSensitivity()) {
         @Override
         public boolean bounds(ALspWorldBoundsInfo aBoundsInfo) {
-          return query.bounds(new WorldBoundsInfo(aObject, aBoundsInfo.getWorldBounds()));
+          return query.bounds(new TLinWorldBoundsInfo(aObject, aBoundsInfo.getWorldBounds()));
         }
 
         @Override
         public boolean bounds(ALspViewBoundsInfo aBoundsInfo) {
-          return query.bounds(new ViewBoundsInfo(aObject, aBoundsInfo.getViewBounds(), aBoundsInfo.hasDepth()));
+          return query.bounds(new TLinViewBoundsInfo(aObject, aBoundsInfo.getViewBounds(), aBoundsInfo.hasDepth()));
         }
       };
     }

@@ -3,8 +3,8 @@ package com.luciad.internal.wms.client.lightspeed.tiled;
 import com.luciad.earth.model.TLcdEarthModelDescriptor;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lightspeed.util.boundary.NamedKey;
-import com.luciad.internal.lightspeed.view.layer.ViewBoundsInfo;
-import com.luciad.internal.lightspeed.view.layer.WorldBoundsInfo;
+import com.luciad.internal.lightspeed.view.layer.TLinViewBoundsInfo;
+import com.luciad.internal.lightspeed.view.layer.TLinWorldBoundsInfo;
 import com.luciad.internal.view.lightspeed.painter.earth.terrain.TLinEarthTerrainVisualRepresentationProvider;
 import com.luciad.internal.view.lightspeed.painter.raster.RasterPainter;
 import com.luciad.internal.view.lightspeed.painter.wrapper.WrapperPainter;
@@ -269,13 +269,13 @@ public class LspTiledWMSProxyPainter extends WrapperPainter implements ILspEdita
       return (ALspPaintQuery<T>) new TLspBoundsQuery( delegateObject, query.getPaintRepresentation() ) {
         @Override
         public boolean bounds( ALspWorldBoundsInfo aBoundsInfo ) {
-          return query.bounds( new WorldBoundsInfo( query
+          return query.bounds( new TLinWorldBoundsInfo( query
                   .getObject(), aBoundsInfo.getWorldBounds() ) );
         }
 
         @Override
         public boolean bounds( ALspViewBoundsInfo aBoundsInfo ) {
-          return query.bounds( new ViewBoundsInfo( query
+          return query.bounds( new TLinViewBoundsInfo( query
                   .getObject(), aBoundsInfo.getViewBounds(), aBoundsInfo.hasDepth() ) );
         }
       };
@@ -287,12 +287,12 @@ public class LspTiledWMSProxyPainter extends WrapperPainter implements ILspEdita
         public boolean bounds( ALspWorldBoundsInfo aBoundsInfo ) {
           // The reverse map yields null for a domain object that was not a tile set produced by
           // adaptObjects.
-          return query.bounds( new WorldBoundsInfo( aReverseMap.get( aBoundsInfo.getDomainObject() ), aBoundsInfo.getWorldBounds() ) );
+          return query.bounds( new TLinWorldBoundsInfo( aReverseMap.get( aBoundsInfo.getDomainObject() ), aBoundsInfo.getWorldBounds() ) );
         }
 
         @Override
         public boolean bounds( ALspViewBoundsInfo aBoundsInfo ) {
-          return query.bounds( new ViewBoundsInfo( aReverseMap.get( aBoundsInfo.getDomainObject() ),
+          return query.bounds( new TLinViewBoundsInfo( aReverseMap.get( aBoundsInfo.getDomainObject() ),
                   aBoundsInfo.getViewBounds(), aBoundsInfo.hasDepth() ) );
         }
       };

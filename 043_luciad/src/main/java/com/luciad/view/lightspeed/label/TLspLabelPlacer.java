@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label;
 
-import com.luciad.internal.view.lightspeed.label.LabelPlacementManager;
+import com.luciad.internal.view.label.LabelPlacementManager;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 

@@ -43,7 +43,7 @@ import com.luciad.view.lightspeed.TLspFXView;
 import com.luciad.view.lightspeed.ViewEngine;
 import com.luciad.view.lightspeed.ViewInfo;
 import com.luciad.view.lightspeed.controller.ILspController;
-import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
+import com.luciad.view.lightspeed.label.TLspLabelPlacer;
 import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LayerGroup;
@@ -262,7 +262,7 @@ public class LightspeedViewImpl implements HitFilter {
       System.setProperty("com.luciad.view.lightspeed.label.algorithm.TLspPathProvider.rate", Double.toString(Double.MAX_VALUE));
       System.setProperty("com.luciad.view.lightspeed.painter.label.TLspLabelPainter.defaultOpacityFadeDuration", Long.toString(0L));
     }
-    setLabelPlacer(new DefaultLabelingLayer(view));
+    setLabelPlacer(new TLspLabelPlacer(view));
     viewSupport = new ViewSupport(view, this);
     layerListener = new LayerListener(this);
     addViewListener(layerListener);

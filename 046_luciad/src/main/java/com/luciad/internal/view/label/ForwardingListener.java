@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelLocation;
-import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
+import com.luciad.view.lightspeed.label.TLspLabelObstacle;
+import com.luciad.view.lightspeed.label.ILspLabelObstacleProvider;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * within the label placement architecture.
  */
 class ForwardingListener
-  implements LabelPlacementCallback {
+  implements ILspLabelObstacleProvider {
   final ListenerHub owner;
 
   ForwardingListener(ListenerHub aOwner) {
@@ -19,11 +19,11 @@ class ForwardingListener
   }
 
   @Override
-  public void onPlacement(ILspView aView, List<LabelLocation> aMasterLocations) {
+  public void getLabelObstacles(ILspView aView, List<TLspLabelObstacle> aMasterLocations) {
     // This iterates the hub's live ArrayList, so listeners must not be added or removed from
     // inside onPlacement. Every listener receives the same location list.
-    for (LabelPlacementCallback listener : owner.listeners) {
-      listener.onPlacement(aView, aMasterLocations);
+    for (ILspLabelObstacleProvider listener : owner.listeners) {
+      listener.getLabelObstacles(aView, aMasterLocations);
     }
   }
 }

@@ -8,10 +8,10 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.ILspController;
-import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
-import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.labeling.LabelLocation;
-import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
+import com.luciad.view.lightspeed.label.TLspLabelPlacer;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
+import com.luciad.view.lightspeed.label.TLspLabelObstacle;
+import com.luciad.view.lightspeed.label.ILspLabelObstacleProvider;
 import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationManager;
@@ -43,9 +43,9 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   private static final double placementRate = 10;
 
   /**
-   * Log output appears under DefaultLabelingLayer's name.
+   * Log output appears under TLspLabelPlacer's name.
    */
-  static final Logger logger = LoggerFactory.getLogger(DefaultLabelingLayer.class);
+  static final Logger logger = LoggerFactory.getLogger(TLspLabelPlacer.class);
 
   /**
    * Only updated while debug logging is enabled.
@@ -55,7 +55,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   // Keeps the state of all placed labels.
   private final ALspLabelLocations labelStore = new LabelLocationManager();
   final ILspView view;
-  final DefaultLabelingLayer labelPlacer;
+  final TLspLabelPlacer labelPlacer;
   private final WeakLayerTask scheduler;
   private final ViewPropertyListener propertyListener = new ViewPropertyListener(this);
   private final LayerPriorityResolver layerPriority;
@@ -68,7 +68,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   private final Map<String, ListenerHub> groups = new ConcurrentHashMap<String, ListenerHub>();
   private final StyleCache collector;
 
-  public LabelPlacementManager(ILspView glView, DefaultLabelingLayer iLspLabelPlacer) {
+  public LabelPlacementManager(ILspView glView, TLspLabelPlacer iLspLabelPlacer) {
     this.view = glView;
     this.labelPlacer = iLspLabelPlacer;
     glView.addPropertyChangeListener(propertyListener);
@@ -123,13 +123,13 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean isFinished() {
     // Reads as placer == null || (!pending && !busy): active with no placer yet, or with an idle
     // placer that has nothing pending.
     return placer == null || !placer.isUpdatePending() && !placer.isBusy();
   }
 
-  public void addGroup(String groupId, LabelGroup labelGroup) {
+  public void addPlacementGroup(String groupId, ILspLabelConflictChecker labelGroup) {
     if (groups.containsKey(groupId)) {
       logger.info("Group : " + groupId + " already exists. Overwriting with the new group info.");
     }
@@ -138,7 +138,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     groups.put(groupId, new ListenerHub(labelGroup));
   }
 
-  public void removeGroup(String groupId) {
+  public void removePlacementGroup(String groupId) {
     if (!groups.containsKey(groupId)) {
       logger.info("Group : " + groupId + " does not exist.");
     }
@@ -146,17 +146,17 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     groups.remove(groupId);
   }
 
-  public Collection<String> getGroupNames() {
+  public Collection<String> getPlacementGroups() {
     // Read-only but live view of the group ids.
     return Collections.unmodifiableCollection(groups.keySet());
   }
 
-  public void addGroupItem(String groupId, LabelPlacementCallback listener) {
+  public void addLabelObstacleProvider(String groupId, ILspLabelObstacleProvider listener) {
     ListenerHub configuration = getGroup(groupId);
     configuration.addListener(listener);
   }
 
-  public void removeGroupItem(String groupId, LabelPlacementCallback listener) {
+  public void removeLabelObstacleProvider(String groupId, ILspLabelObstacleProvider listener) {
     ListenerHub configuration = getGroup(groupId);
     configuration.removeListener(listener);
   }
@@ -217,9 +217,9 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   private void applyGroupBounds(String groupId) {
     ListenerHub config = getGroup(groupId);
     if (config != null) {
-      LabelGroup labelGroup = config.getView();
+      ILspLabelConflictChecker labelGroup = config.getView();
       if (labelGroup != null) {
-        labelGroup.setBounds(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
+        labelGroup.reset(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
       }
     }
   }
@@ -287,8 +287,8 @@ public class LabelPlacementManager implements ILspLabelPlacer {
         logger.trace("Placing " + labelObjects.size() + " labels for group " + groupId);
       }
       ListenerHub labelGroup = getGroup(groupId);
-      LabelGroup labels = labelGroup.getView();
-      labels.setBounds(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
+      ILspLabelConflictChecker labels = labelGroup.getView();
+      labels.reset(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
       addSourceLabels(labels, labelGroup.getListener(), view);
       // A new context per group; its constructor applies any pending layer order, so a captured
       // order takes effect at the first group.
@@ -305,15 +305,15 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     }
   }
 
-  private void addSourceLabels(LabelGroup labels, LabelPlacementCallback configuration, ILspView glView) {
+  private void addSourceLabels(ILspLabelConflictChecker labels, ILspLabelObstacleProvider configuration, ILspView glView) {
     // Groups without a callback add no extra locations.
     if (configuration == null) {
       return;
     }
-    List<LabelLocation> toPlace = new ArrayList<LabelLocation>();
-    configuration.onPlacement(glView, toPlace);
-    for (LabelLocation label : toPlace) {
-      labels.addLocation(label);
+    List<TLspLabelObstacle> toPlace = new ArrayList<TLspLabelObstacle>();
+    configuration.getLabelObstacles(glView, toPlace);
+    for (TLspLabelObstacle label : toPlace) {
+      labels.addObstacle(label);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
+import com.luciad.view.lightspeed.label.ILspLabelObstacleProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,36 +12,36 @@ import java.util.Collection;
  */
 final class ListenerHub {
 
-  final Collection<LabelPlacementCallback> listeners = new ArrayList<LabelPlacementCallback>();
+  final Collection<ILspLabelObstacleProvider> listeners = new ArrayList<ILspLabelObstacleProvider>();
 
-  private final LabelGroup view;
+  private final ILspLabelConflictChecker view;
   private final ForwardingListener listener;
 
-  public ListenerHub(LabelGroup view) {
+  public ListenerHub(ILspLabelConflictChecker view) {
     // One forwarder serves the whole hub and reads the live listener list, so later additions and
     // removals apply without replacing it.
     this.listener = new ForwardingListener(this);
     this.view = view;
   }
 
-  public LabelGroup getView() {
+  public ILspLabelConflictChecker getView() {
     return view;
   }
 
   /**
    * @return a forwarding listener, or null if no listener is installed
    */
-  public LabelPlacementCallback getListener() {
+  public ILspLabelObstacleProvider getListener() {
     // Returning null when no listener is registered lets the placement side skip callbacks
     // entirely.
     return listeners.size() == 0 ? null : listener;
   }
 
-  public void addListener(LabelPlacementCallback aListener) {
+  public void addListener(ILspLabelObstacleProvider aListener) {
     listeners.add(aListener);
   }
 
-  public void removeListener(LabelPlacementCallback aListener) {
+  public void removeListener(ILspLabelObstacleProvider aListener) {
     listeners.remove(aListener);
   }
 }

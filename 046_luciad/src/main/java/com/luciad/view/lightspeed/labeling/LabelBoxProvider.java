@@ -1,12 +1,14 @@
 package com.luciad.view.lightspeed.labeling;
 
+import com.luciad.view.lightspeed.label.TLspLabelObstacle;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.internal.view.declutter.box.AbstractBoxLabelGroup;
 import com.luciad.internal.view.declutter.box.Box;
 
 /**
  * Handles label padding for the padded label group.
  */
-class LabelBoxProvider extends AbstractBoxLabelGroup<Label, LabelLocation> {
+class LabelBoxProvider extends AbstractBoxLabelGroup<TLspLabelPlacement, TLspLabelObstacle> {
   /**
    * Extra space, in view units, added on every side of a label box; zero leaves boxes unchanged.
    */
@@ -26,7 +28,7 @@ class LabelBoxProvider extends AbstractBoxLabelGroup<Label, LabelLocation> {
   /**
    * The label's cached sine and cosine are used instead of being recomputed.
    */
-  protected Box boxFromLabel( Label aLabel ) {
+  protected Box boxFromLabel( TLspLabelPlacement aLabel ) {
     Box box = new Box();
 
     box.fX = aLabel.getX();
@@ -63,7 +65,7 @@ class LabelBoxProvider extends AbstractBoxLabelGroup<Label, LabelLocation> {
   /**
    * Locations are not padded, only labels, and their sine and cosine are computed here each time.
    */
-  protected Box boxFromLocation( LabelLocation aLocation ) {
+  protected Box boxFromLocation( TLspLabelObstacle aLocation ) {
     Box box = new Box();
 
     box.fX = aLocation.getX();
@@ -82,11 +84,11 @@ class LabelBoxProvider extends AbstractBoxLabelGroup<Label, LabelLocation> {
   }
 
   protected Box toLocationBox( Object aLabelLocation ) {
-    return boxFromLocation( ( LabelLocation ) aLabelLocation );
+    return boxFromLocation( ( TLspLabelObstacle ) aLabelLocation );
   }
 
   protected Box toLabelBox( Object aLabel ) {
-    return boxFromLabel( ( Label ) aLabel );
+    return boxFromLabel( ( TLspLabelPlacement ) aLabel );
   }
 
   @Override

@@ -1,14 +1,17 @@
 package com.luciad.view.lightspeed.labeling;
 
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
+import com.luciad.view.lightspeed.label.TLspLabelObstacle;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.labeling.flags.PlacementFlags;
 
 import java.awt.Rectangle;
 import java.util.List;
 
 /**
- * Implementation of {@link com.luciad.view.lightspeed.labeling.LabelGroup LabelGroup} that accepts a padding to reserve around each label.
+ * Implementation of {@link com.luciad.view.lightspeed.label.ILspLabelConflictChecker ILspLabelConflictChecker} that accepts a padding to reserve around each label.
  */
-public class PaddedLabelGroup implements LabelGroup {
+public class PaddedLabelGroup implements ILspLabelConflictChecker {
   /**
    * Lower bound for padding; setPadding rejects anything below it.
    */
@@ -59,46 +62,46 @@ public class PaddedLabelGroup implements LabelGroup {
   }
 
   @Override
-  public void setBounds( Rectangle aViewBounds ) {
+  public void reset( Rectangle aViewBounds ) {
     boxProvider.setBounds( aViewBounds );
   }
 
   @Override
-  public void addLocation( LabelLocation aLabelLocation ) {
+  public void addObstacle( TLspLabelObstacle aLabelLocation ) {
     boxProvider.addLocation( aLabelLocation );
   }
 
   @Override
-  public void removeLocation( LabelLocation aLabelLocation ) {
+  public void removeObstacle( TLspLabelObstacle aLabelLocation ) {
     boxProvider.removeLocation( aLabelLocation );
   }
 
   @Override
-  public List<LabelLocation> getLocations() {
+  public List<TLspLabelObstacle> getObstacles() {
     return boxProvider.getLocations();
   }
 
   @Override
-  public void addLabel( Label aLabel ) {
+  public void addPlacement( TLspLabelPlacement aLabel ) {
     boxProvider.addLabel( aLabel );
   }
 
   @Override
-  public void removeLabel( Label aLabel ) {
+  public void removePlacement( TLspLabelPlacement aLabel ) {
     boxProvider.removeLabel( aLabel );
   }
 
   @Override
-  public List<Label> getLabels() {
+  public List<TLspLabelPlacement> getPlacements() {
     return boxProvider.getLabels();
   }
 
   @Override
-  public LabelFlags getLabelFlags( Label aLabel ) {
+  public ILspLabelConflictChecker.Conflict getConflict( TLspLabelPlacement aLabel ) {
     PlacementFlags flags = boxProvider.getLabelFlags( aLabel );
-    // Flags are translated into a new LabelFlags on every call; null means the provider has none
+    // Flags are translated into a new ILspLabelConflictChecker.Conflict on every call; null means the provider has none
     // for this label.
-    return flags == null ? null : new LabelFlags( flags.isLeftAllowed(), flags.isRightAllowed(), flags.isTopAllowed(), flags.isBottomAllowed() );
+    return flags == null ? null : new ILspLabelConflictChecker.Conflict( flags.isLeftAllowed(), flags.isRightAllowed(), flags.isTopAllowed(), flags.isBottomAllowed() );
   }
 
   @Override

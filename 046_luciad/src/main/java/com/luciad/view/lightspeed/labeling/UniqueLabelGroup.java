@@ -1,5 +1,8 @@
 package com.luciad.view.lightspeed.labeling;
 
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
+import com.luciad.view.lightspeed.label.TLspLabelObstacle;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -7,26 +10,26 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Implementation of the {@link com.luciad.view.lightspeed.labeling.LabelGroup}. This group keeps each label only once
+ * Implementation of the {@link com.luciad.view.lightspeed.label.ILspLabelConflictChecker}. This group keeps each label only once
  * and delegates the locations and flags to another group.
  */
-public class UniqueLabelGroup implements LabelGroup {
+public class UniqueLabelGroup implements ILspLabelConflictChecker {
 
   /**
    * Locations and flags go to this group; labels stay in the local set.
    */
-  private LabelGroup delegate;
+  private ILspLabelConflictChecker delegate;
   /**
    * A set, so adding the same label twice keeps one entry; order is not preserved.
    */
-  private Set<Label> labels = new HashSet<Label>();
+  private Set<TLspLabelPlacement> labels = new HashSet<TLspLabelPlacement>();
 
   /**
    * Creates a unique label group with the given delegate group
    *
    * @param aDelegate the group to delegate to
    */
-  public UniqueLabelGroup( LabelGroup aDelegate ) {
+  public UniqueLabelGroup( ILspLabelConflictChecker aDelegate ) {
     this.delegate = aDelegate;
   }
 
@@ -34,8 +37,8 @@ public class UniqueLabelGroup implements LabelGroup {
     try {
       UniqueLabelGroup copy = ( UniqueLabelGroup ) super.clone();
       // The delegate is cloned too, so the copy does not share locations with the original.
-      copy.delegate = ( LabelGroup ) delegate.clone();
-      copy.labels = new HashSet<Label>( labels );
+      copy.delegate = ( ILspLabelConflictChecker ) delegate.clone();
+      copy.labels = new HashSet<TLspLabelPlacement>( labels );
       return copy;
     } catch ( CloneNotSupportedException e ) {
       throw new RuntimeException( "Cloning is not supported for this object : " + this );
@@ -43,46 +46,46 @@ public class UniqueLabelGroup implements LabelGroup {
   }
 
   @Override
-  public void setBounds( Rectangle aViewBounds ) {
-    delegate.setBounds( aViewBounds );
+  public void reset( Rectangle aViewBounds ) {
+    delegate.reset( aViewBounds );
     // Changing the view bounds drops all labels kept so far.
     labels.clear();
   }
 
   @Override
-  public void addLocation( LabelLocation aLabelLocation ) {
-    delegate.addLocation( aLabelLocation );
+  public void addObstacle( TLspLabelObstacle aLabelLocation ) {
+    delegate.addObstacle( aLabelLocation );
   }
 
   @Override
-  public void removeLocation( LabelLocation aLabelLocation ) {
-    delegate.removeLocation( aLabelLocation );
+  public void removeObstacle( TLspLabelObstacle aLabelLocation ) {
+    delegate.removeObstacle( aLabelLocation );
   }
 
   @Override
-  public List<LabelLocation> getLocations() {
-    return delegate.getLocations();
+  public List<TLspLabelObstacle> getObstacles() {
+    return delegate.getObstacles();
   }
 
   @Override
-  public void addLabel( Label aLabel ) {
+  public void addPlacement( TLspLabelPlacement aLabel ) {
     labels.add( aLabel );
   }
 
   @Override
-  public void removeLabel( Label aLabel ) {
+  public void removePlacement( TLspLabelPlacement aLabel ) {
     labels.remove( aLabel );
   }
 
   @Override
-  public List<Label> getLabels() {
+  public List<TLspLabelPlacement> getPlacements() {
     // A fresh list each call; changing it does not affect the group.
-    return new ArrayList<Label>( labels );
+    return new ArrayList<TLspLabelPlacement>( labels );
   }
 
   @Override
-  public LabelFlags getLabelFlags( Label aLabel ) {
-    return delegate.getLabelFlags( aLabel );
+  public ILspLabelConflictChecker.Conflict getConflict( TLspLabelPlacement aLabel ) {
+    return delegate.getConflict( aLabel );
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.labeling.Label;
-import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
 import com.luciad.view.lightspeed.label.placement.PlacementResult;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -25,7 +25,7 @@ class PlacementFallbackEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public PlacementResult evaluatePlacement(Label aPlacingLabel, LabelFlags aFlags, List<Label> aPlacedLabels, ALspLabelLocations aPlacementParams) {
+  public PlacementResult evaluatePlacement(TLspLabelPlacement aPlacingLabel, ILspLabelConflictChecker.Conflict aFlags, List<TLspLabelPlacement> aPlacedLabels, ALspLabelLocations aPlacementParams) {
     PlacementResult result = delegate.evaluatePlacement(aPlacingLabel, aFlags, aPlacedLabels, aPlacementParams);
 
     if (result == PlacementResult.TRY_NEW_PLACEMENT) {
@@ -36,12 +36,12 @@ class PlacementFallbackEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(Label aPlacingLabel, List<Label> aPlacedLabels, ALspLabelLocations aPlacementParams) {
+  public void placementApplied(TLspLabelPlacement aPlacingLabel, List<TLspLabelPlacement> aPlacedLabels, ALspLabelLocations aPlacementParams) {
     delegate.placementApplied(aPlacingLabel, aPlacedLabels, aPlacementParams);
   }
 
   @Override
-  public void noPlacementApplied(LabelReference aPlacingLabel, List<Label> aAllLabels, ALspLabelLocations aPlacementParams) {
+  public void noPlacementApplied(LabelReference aPlacingLabel, List<TLspLabelPlacement> aAllLabels, ALspLabelLocations aPlacementParams) {
     delegate.noPlacementApplied(aPlacingLabel, aAllLabels, aPlacementParams);
   }
 

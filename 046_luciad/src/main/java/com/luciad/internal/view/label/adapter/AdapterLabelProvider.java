@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.adapter;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
@@ -45,22 +45,22 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
 
   @Override
   @SneakyThrows
-  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aContext, LabelGroup aGroup, ILspView aView) {
+  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aContext, ILspLabelConflictChecker aGroup, ILspView aView) {
     // The placer gets a clone of the group, not aGroup itself.
-    List<TLspLabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
+    List<TLspLabelPlacement> placements = placer.placeLabels(aLabels, aContext, (ILspLabelConflictChecker) aGroup.clone(), aView);
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new PlacementIterator(placements, aContext, cacheKey);
   }
 
   @Override
-  protected Iterator<TLspLabelPlacement> createLabelPlacementIterator(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
+  protected Iterator<TLspLabelPlacement> createLabelPlacementIterator(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, ILspLabelConflictChecker aGrp, ILspView aView) {
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new SinglePlacementIterator(aLabel, aContext, cacheKey);
   }
 
   @Override
   protected PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> aLabels, PlacementContext aContext,
-                                                             LabelGroup aGroup, ILspView aView) {
+                                                             ILspLabelConflictChecker aGroup, ILspView aView) {
     return new Gate();
   }
 

@@ -26,7 +26,7 @@ public class GroupedLabelIterable extends LabelIterable {
   }
 
   @Override
-  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aLabelContext, com.luciad.view.lightspeed.labeling.LabelGroup aGroup, ILspView aView) {
+  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aLabelContext, com.luciad.view.lightspeed.label.ILspLabelConflictChecker aGroup, ILspView aView) {
     // Identity map: distinct placer instances get separate batches even if they are equal.
     // Grouping works only when the provider returns the same instance for labels that share a
     // placer.

@@ -6,8 +6,7 @@ import com.luciad.internal.view.label.adapter.PathLabelIterator;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelFlags;
-import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -79,13 +78,13 @@ public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
    *
    * @param renderables The renderables to create the labels for.
    * @param context information about the current viewport
-   * @param labelGroup information about the {@link com.luciad.view.lightspeed.labeling.Label}s to be placed
+   * @param labelGroup information about the {@link com.luciad.view.lightspeed.label.TLspLabelPlacement}s to be placed
    * @param view the actual view
    *
    * @return a list of placed labels.
    */
   @Override
-  public final List<com.luciad.view.lightspeed.labeling.Label> placeLabels(List<TLspLabelID> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view) {
+  public final List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placeLabels(List<TLspLabelID> renderables, PlacementContext context, ILspLabelConflictChecker labelGroup, ILspView view) {
 
     //Sort the list of renderables
     List<TLspLabelID> sorted = sortByPriority(renderables, context, view);
@@ -105,7 +104,7 @@ public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
     PlacementEvaluator evaluator = createLabelPlacementEvaluator(sorted, context, labelGroup, view);
 
     //Return the placements
-    List<com.luciad.view.lightspeed.labeling.Label> placed;
+    List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placed;
     // The store is shared by the path filter, the placement iterators and the evaluator; every
     // placed or pending label is recorded here.
     LabelStore positions = new LabelStore();
@@ -178,17 +177,17 @@ public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
    *
    * @return the outcome of the placement attempt
    */
-  private PlacementOutcome placeLabel(TLspLabelID renderable, PlacementContext context, LabelGroup labelGroup, ILspView view, PlacementEvaluator evaluator,
+  private PlacementOutcome placeLabel(TLspLabelID renderable, PlacementContext context, ILspLabelConflictChecker labelGroup, ILspView view, PlacementEvaluator evaluator,
                                       LabelStore positionedLabels) {
 
-    com.luciad.view.lightspeed.labeling.Label fallback = null;
-    com.luciad.view.lightspeed.labeling.Label result = null;
+    com.luciad.view.lightspeed.label.TLspLabelPlacement fallback = null;
+    com.luciad.view.lightspeed.label.TLspLabelPlacement result = null;
 
     // Only an explicit Boolean.TRUE counts; a missing or non-boolean value keeps the sticky
     // wrapper.
     boolean discreteAdapter = Boolean.TRUE.equals(context.getLabelProperties(renderable).get("discreteAdapter"));
 
-    Iterator<com.luciad.view.lightspeed.labeling.Label> candidatePlacements = createLabelPlacementIterator(renderable, positionedLabels, context, labelGroup, view);
+    Iterator<com.luciad.view.lightspeed.label.TLspLabelPlacement> candidatePlacements = createLabelPlacementIterator(renderable, positionedLabels, context, labelGroup, view);
     if (!discreteAdapter) {
       candidatePlacements = new StickyPlacementIterator(renderable, candidatePlacements, positionedLabels, context, view);
     }
@@ -198,10 +197,10 @@ public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
     boolean conflict = false;
     while (candidatePlacements.hasNext()) {
       //Try next potential placement
-      com.luciad.view.lightspeed.labeling.Label candidate = candidatePlacements.next();
+      com.luciad.view.lightspeed.label.TLspLabelPlacement candidate = candidatePlacements.next();
 
       //Get the flags
-      LabelFlags flags = labelGroup.getLabelFlags(candidate);
+      ILspLabelConflictChecker.Conflict flags = labelGroup.getConflict(candidate);
 
       //Evaluate whether it is good enough
       PlacementResult evaluation = evaluator.evaluatePlacement(candidate, flags, positionedLabels.getItems(), positionedLabels);
@@ -233,7 +232,7 @@ public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
     // existing list.
     if (result != null) {
       positionedLabels.addItem(result);
-      labelGroup.addLabel(result);
+      labelGroup.addPlacement(result);
       evaluator.placementApplied(result, positionedLabels.getItems(), positionedLabels);
       return PlacementOutcome.SUCCESS;
     }
@@ -270,37 +269,37 @@ public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
    *
    * @param renderables the renderables to label
    * @param context     a {@link PlacementContext}
-   * @param labelGroup  a {@link LabelGroup}
+   * @param labelGroup  a {@link ILspLabelConflictChecker}
    * @param view        the  view to place the labels in
    *
    * @return An iterator over a number of alternatives for label placement
    */
-  protected abstract Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view);
+  protected abstract Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> renderables, PlacementContext context, ILspLabelConflictChecker labelGroup, ILspView view);
 
   /**
-   * Creates a new iterator, capable of producing {@link com.luciad.view.lightspeed.labeling.Label}s
+   * Creates a new iterator, capable of producing {@link com.luciad.view.lightspeed.label.TLspLabelPlacement}s
    * for a particular label, avoiding label placements that overlap the already placed labels.
    *
    * @param label    the label to place.
    * @param existing the currently placed labels, to be taken into account.
    * @param context  a {@link PlacementContext}
-   * @param labelGroup a {@link LabelGroup}
+   * @param labelGroup a {@link ILspLabelConflictChecker}
    * @param view the view to place the labels in
    *
    * @return An iterator over a number of placements for the given label
    */
-  protected abstract Iterator<com.luciad.view.lightspeed.labeling.Label> createLabelPlacementIterator(TLspLabelID label, ALspLabelLocations existing,
-                                                                                                      PlacementContext context, LabelGroup labelGroup, ILspView view);
+  protected abstract Iterator<com.luciad.view.lightspeed.label.TLspLabelPlacement> createLabelPlacementIterator(TLspLabelID label, ALspLabelLocations existing,
+                                                                                                      PlacementContext context, ILspLabelConflictChecker labelGroup, ILspView view);
 
   /**
    * Returns a PlacementEvaluator for use by this placement algorithm.
    *
    * @param sorted     a sorted list of labels
    * @param context    a {@link PlacementContext}
-   * @param labelGroup a {@link LabelGroup}
+   * @param labelGroup a {@link ILspLabelConflictChecker}
    * @param view       the view to place the labels in
    *
    * @return a PlacementEvaluator
    */
-  protected abstract PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> sorted, PlacementContext context, LabelGroup labelGroup, ILspView view);
+  protected abstract PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> sorted, PlacementContext context, ILspLabelConflictChecker labelGroup, ILspView view);
 }

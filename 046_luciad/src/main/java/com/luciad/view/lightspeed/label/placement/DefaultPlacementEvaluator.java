@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
@@ -16,7 +16,7 @@ class DefaultPlacementEvaluator implements PlacementEvaluator {
    * Anything else asks for a new placement.
    */
   @Override
-  public PlacementResult evaluatePlacement(TLspLabelPlacement label, LabelFlags labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public PlacementResult evaluatePlacement(TLspLabelPlacement label, ILspLabelConflictChecker.Conflict labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
     if (labelFlags == null) {
       return PlacementResult.SUCCESS;
     } else if (labelFlags.isRightAllowed() && !labelFlags.isTopAllowed() && !labelFlags.isBottomAllowed()) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
@@ -12,7 +12,7 @@ import java.util.List;
 class DefaultPlacementEvaluator2 implements PlacementEvaluator {
 
   @Override
-  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.label.TLspLabelPlacement newLabel, ILspLabelConflictChecker.Conflict flags, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> existingLabels, ALspLabelLocations params) {
     // Without flags a placement is accepted at once.
     if (flags == null) {
       return PlacementResult.SUCCESS;
@@ -28,11 +28,11 @@ class DefaultPlacementEvaluator2 implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(com.luciad.view.lightspeed.labeling.Label location, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
+  public void placementApplied(com.luciad.view.lightspeed.label.TLspLabelPlacement location, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> existingLabels, ALspLabelLocations params) {
   }
 
   @Override
-  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
+  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> existingLabels, ALspLabelLocations params) {
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -34,8 +34,8 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
-    PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.label.TLspLabelPlacement newLabel, ILspLabelConflictChecker.Conflict flags, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> existingLabels, ALspLabelLocations params) {
+    PlacementEvaluator evaluator = evaluatorFor(newLabel.getLabelID());
     // A label whose placer has no evaluator is rejected outright.
     if (evaluator == null) {
       return PlacementResult.FAILED;
@@ -44,8 +44,8 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(com.luciad.view.lightspeed.labeling.Label newLabel, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
-    PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
+  public void placementApplied(com.luciad.view.lightspeed.label.TLspLabelPlacement newLabel, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> existingLabels, ALspLabelLocations params) {
+    PlacementEvaluator evaluator = evaluatorFor(newLabel.getLabelID());
     // Notifications for labels without an evaluator are dropped silently.
     if (evaluator == null) {
       return;
@@ -54,7 +54,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
+  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(source);
     if (evaluator == null) {
       return;

@@ -2,8 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelFlags;
-import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -25,7 +24,7 @@ import java.util.Set;
 class DependencyPlacementEvaluator implements PlacementEvaluator {
   private final PlacementEvaluator delegate;
   private final LabelLocationCollector dependency;
-  private final LabelGroup context;
+  private final ILspLabelConflictChecker context;
   /**
    * Labels that failed or depend on a failed label. This set also stops the recursion when
    * dependencies form a cycle.
@@ -35,13 +34,13 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
    * Last applied placement per source label, kept so that it can be withdrawn if the label is
    * removed later.
    */
-  private final Map<TLspLabelID, com.luciad.view.lightspeed.labeling.Label> placements =
-          new HashMap<TLspLabelID, com.luciad.view.lightspeed.labeling.Label>();
+  private final Map<TLspLabelID, com.luciad.view.lightspeed.label.TLspLabelPlacement> placements =
+          new HashMap<TLspLabelID, com.luciad.view.lightspeed.label.TLspLabelPlacement>();
   private final PlacementContext placer;
   private final ILspView view;
 
   public DependencyPlacementEvaluator(PlacementEvaluator delegate, LabelLocationCollector aDependency,
-                                      LabelGroup aContext,
+                                      ILspLabelConflictChecker aContext,
                                       PlacementContext aPlacer, ILspView view) {
     this.delegate = delegate;
     this.dependency = aDependency;
@@ -51,10 +50,10 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label placement, LabelFlags candidate,
-                                           List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.label.TLspLabelPlacement placement, ILspLabelConflictChecker.Conflict candidate,
+                                           List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placedLabels,
                                            ALspLabelLocations locationList) {
-    TLspLabelID label = placement.getSource();
+    TLspLabelID label = placement.getLabelID();
 
     if (removedLabels.contains(label)) {
       // Fails without consulting the delegate, so a removed label cannot be placed again.
@@ -65,22 +64,22 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(com.luciad.view.lightspeed.labeling.Label placement, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+  public void placementApplied(com.luciad.view.lightspeed.label.TLspLabelPlacement placement, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placedLabels,
                                ALspLabelLocations aLabels) {
     // The delegate sees the placement before it is recorded here for possible removal.
     delegate.placementApplied(placement, placedLabels, aLabels);
-    TLspLabelID label = placement.getSource();
+    TLspLabelID label = placement.getLabelID();
     placements.put(label, placement);
   }
 
   @Override
-  public void noPlacementApplied(TLspLabelID candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+  public void noPlacementApplied(TLspLabelID candidate, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placedLabels,
                                  ALspLabelLocations aLabels) {
     delegate.noPlacementApplied(candidate, placedLabels, aLabels);
     removeDependentLabels(candidate, placedLabels, context);
   }
 
-  private void removeDependentLabels(TLspLabelID candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels, LabelGroup aContext) {
+  private void removeDependentLabels(TLspLabelID candidate, List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placedLabels, ILspLabelConflictChecker aContext) {
     if (dependency == null) {
       return;
     }
@@ -92,13 +91,13 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
 
     // Added before recursing, so a dependency chain leading back to this label stops here.
     removedLabels.add(candidate);
-    com.luciad.view.lightspeed.labeling.Label lspLabel = placements.get(candidate);
+    com.luciad.view.lightspeed.label.TLspLabelPlacement lspLabel = placements.get(candidate);
     // Null when the label was never placed, and then there is nothing to withdraw.
     if (lspLabel != null) {
       placements.remove(candidate);
       // Removed both from the list that later evaluations see and from the label group.
       placedLabels.remove(lspLabel);
-      aContext.removeLabel(lspLabel);
+      aContext.removePlacement(lspLabel);
     }
     List<TLspLabelID> dependentLabels = new ArrayList<TLspLabelID>();
     TLspContext ref = placer.getLayerViewRef(candidate.getLayer(), view);

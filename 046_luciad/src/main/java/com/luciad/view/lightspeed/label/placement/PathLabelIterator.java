@@ -30,7 +30,7 @@ class PathLabelIterator implements Iterator {
   private final ALspLabelLocations locationSource;
   final HitFilter owner;
 
-  private com.luciad.view.lightspeed.labeling.Label nextPlacement;
+  private com.luciad.view.lightspeed.label.TLspLabelPlacement nextPlacement;
 
   private int pathIndex;
 
@@ -63,8 +63,8 @@ class PathLabelIterator implements Iterator {
     return this.nextPlacement != null;
   }
 
-  public com.luciad.view.lightspeed.labeling.Label takeNextPlacement() {
-    com.luciad.view.lightspeed.labeling.Label result = this.nextPlacement;
+  public com.luciad.view.lightspeed.label.TLspLabelPlacement takeNextPlacement() {
+    com.luciad.view.lightspeed.label.TLspLabelPlacement result = this.nextPlacement;
     // Cleared so that the next hasNext searches again instead of returning the same placement.
     this.nextPlacement = null;
     return result;
@@ -75,7 +75,7 @@ class PathLabelIterator implements Iterator {
     throw new UnsupportedOperationException("Removing label placements is not supported for this Iterator : " + this);
   }
 
-  private com.luciad.view.lightspeed.labeling.Label findNextPlacement() {
+  private com.luciad.view.lightspeed.label.TLspLabelPlacement findNextPlacement() {
     if (this.nextPlacement != null) {
       return this.nextPlacement;
     }
@@ -108,7 +108,7 @@ class PathLabelIterator implements Iterator {
         double pathParam = locationEdit.getPathParameter();
         PathPoint newLocation = pathInfo.getSampler().sampleAt(pathIndex, pathParam);
         if (pathInfo.getSampler().isValid(newLocation)) {
-          com.luciad.view.lightspeed.labeling.Label lspLabel = createPlacement(pathIndex, pathParam,
+          com.luciad.view.lightspeed.label.TLspLabelPlacement lspLabel = createPlacement(pathIndex, pathParam,
                                                                              style, ref);
           if (lspLabel != null) {
             return lspLabel;
@@ -121,7 +121,7 @@ class PathLabelIterator implements Iterator {
       PathPoint pathPoint = pathInfo.getSampler().takeNext();
       // Counts the candidates tried. Once it is non-zero, the edited-location branch is skipped.
       this.pathIndex++;
-      com.luciad.view.lightspeed.labeling.Label lspLabel = createPlacement(
+      com.luciad.view.lightspeed.label.TLspLabelPlacement lspLabel = createPlacement(
               pathPoint.shape.getSegmentIndex(),
               pathPoint.shape.getParameter(pathPoint.offset), style, ref);
       // A null result means this position was rejected, and sampling continues with the next one.
@@ -132,7 +132,7 @@ class PathLabelIterator implements Iterator {
     return null;
   }
 
-  private com.luciad.view.lightspeed.labeling.Label createPlacement(int pathIndex, double pathParam,
+  private com.luciad.view.lightspeed.label.TLspLabelPlacement createPlacement(int pathIndex, double pathParam,
                                                                     TLspPaintState style, TLspContext ref) {
 
     PathLabelLocation pathLabelLocation = new PathLabelLocation();

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -48,7 +48,7 @@ public class RemovalDependencyWrapper extends LabelPlacementStrategy {
 
   @Override
   protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> labels, PlacementContext aPlacer,
-                                                LabelGroup aContext, ILspView view) {
+                                                ILspLabelConflictChecker aContext, ILspView view) {
     sLogger.trace("Using representation removal dependency wrapper.");
     // The iteration order is the parent's. This override adds only the trace message.
     Iterator<TLspLabelID> parentIterator = super.createLabelIterator(labels, aPlacer, aContext,
@@ -59,7 +59,7 @@ public class RemovalDependencyWrapper extends LabelPlacementStrategy {
   @Override
   protected PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> labels,
                                                              PlacementContext aPlacer,
-                                                             LabelGroup aContext, ILspView view) {
+                                                             ILspLabelConflictChecker aContext, ILspView view) {
     PlacementEvaluator parentPlacer = super.createLabelPlacementEvaluator(labels, aPlacer, aContext, view);
     // Each call creates a fresh evaluator, so the removed labels and recorded placements are
     // tracked per evaluator and do not carry over between runs.

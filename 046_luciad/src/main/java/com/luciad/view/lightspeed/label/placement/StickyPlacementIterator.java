@@ -15,15 +15,15 @@ import java.util.Iterator;
  * Placement iterator that yields a single placement for sticky or edited labels,
  * and otherwise the placements of a basic placements iterator.
  */
-class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.labeling.Label> {
+class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.label.TLspLabelPlacement> {
 
   private final TLspLabelID label;
   private final PlacementContext context;
-  private final Iterator<com.luciad.view.lightspeed.labeling.Label> placements;
+  private final Iterator<com.luciad.view.lightspeed.label.TLspLabelPlacement> placements;
   private final ILspView view;
   private boolean sticky = false;
   private int stickyReturned = 0;
-  private com.luciad.view.lightspeed.labeling.Label pending = null;
+  private com.luciad.view.lightspeed.label.TLspLabelPlacement pending = null;
   private final LabelOptions style;
   private final ALspLabelLocations placementState;
 
@@ -34,7 +34,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
    * @param context        a {@code PlacementContext}
    * @param view           a {@code ILspView}
    */
-  public StickyPlacementIterator(TLspLabelID label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, ALspLabelLocations placementState, PlacementContext context, ILspView view) {
+  public StickyPlacementIterator(TLspLabelID label, Iterator<com.luciad.view.lightspeed.label.TLspLabelPlacement> placements, ALspLabelLocations placementState, PlacementContext context, ILspView view) {
 
     this.label = label;
     this.context = context;
@@ -74,9 +74,9 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
    *
    * @return the pending placement
    */
-  public com.luciad.view.lightspeed.labeling.Label takePending() {
+  public com.luciad.view.lightspeed.label.TLspLabelPlacement takePending() {
     // Calling next without a preceding hasNext returns null.
-    com.luciad.view.lightspeed.labeling.Label tmp = pending;
+    com.luciad.view.lightspeed.label.TLspLabelPlacement tmp = pending;
     pending = null;
     return tmp;
   }
@@ -87,7 +87,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
 
   }
 
-  private com.luciad.view.lightspeed.labeling.Label computePending() {
+  private com.luciad.view.lightspeed.label.TLspLabelPlacement computePending() {
     if (pending != null) {
       return pending;
     }
@@ -112,7 +112,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
   }
 
   @Override
-  public com.luciad.view.lightspeed.labeling.Label next() {
+  public com.luciad.view.lightspeed.label.TLspLabelPlacement next() {
     return takePending();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelFlags;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -26,7 +26,7 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * Null flags succeed without any distance lookup.
    */
   @Override
-  public PlacementResult evaluatePlacement(TLspLabelPlacement label, LabelFlags labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public PlacementResult evaluatePlacement(TLspLabelPlacement label, ILspLabelConflictChecker.Conflict labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
     if (labelFlags == null) {
       return PlacementResult.SUCCESS;
     } else {

@@ -54,10 +54,10 @@ public abstract class AngularLocationModel extends LocationModel {
   }
 
   /**
-   * @return a <code>com.luciad.view.lightspeed.labeling.Label</code>.
+   * @return a <code>com.luciad.view.lightspeed.label.TLspLabelPlacement</code>.
    */
   @Override
-  public final com.luciad.view.lightspeed.labeling.Label getLocation( TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public final com.luciad.view.lightspeed.label.TLspLabelPlacement getLocation( TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // The location keeps the index and this model, so placement later calls back into
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
@@ -66,15 +66,15 @@ public abstract class AngularLocationModel extends LocationModel {
   }
 
   @Override
-  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aPlacementContext, ILspView aViewRef ) {
+  public final boolean isValidLocation( com.luciad.view.lightspeed.label.TLspLabelPlacement aLabel, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aPlacementContext, ILspView aViewRef ) {
     try {
       // Only labels whose style came from an AngularLocationModel can be checked; all others are
       // invalid.
-      if ( !( aLabel.getStyle() instanceof IndexedLabelLocation ) ) {
+      if ( !( aLabel.getLocation() instanceof IndexedLabelLocation ) ) {
         // The label does not have a location from an AngularLocationModel
         return false;
       }
-      TLspLabelID label = aLabel.getSource();
+      TLspLabelID label = aLabel.getLabelID();
       LabelGeometry geometry = LabelGeometryFactory.createGeometry( label );
       TLspContext viewRef = aPlacementContext.getLayerViewRef( label.getLayer(), aViewRef );
       TLcdXYZPoint anchor = new TLcdXYZPoint();

@@ -5,7 +5,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelGroup;
+import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * <p>Implements {@link ILspLabelingAlgorithm} by delegating the work to a collection of algorithms.
  * The actual algorithms used are determined by the provider given in the constructor</p>
  * For each label this will lookup which algorithm should be used, taking the label priority
- * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, ILspView)}
+ * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, ILspLabelConflictChecker, ILspView)}
  * call to the sub algorithm that should place those labels.
  */
 public class ProviderLabelingAlgorithm implements ILspLabelingAlgorithm {
@@ -84,9 +84,9 @@ public class ProviderLabelingAlgorithm implements ILspLabelingAlgorithm {
   }
 
   @Override
-  public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<TLspLabelID> aLabels,
+  public List<com.luciad.view.lightspeed.label.TLspLabelPlacement> placeLabels( List<TLspLabelID> aLabels,
                                                                     PlacementContext aContext,
-                                                                    LabelGroup aLabelGroup,
+                                                                    ILspLabelConflictChecker aLabelGroup,
                                                                     ILspView aView ) {
     //create map to split up in separate labeling algorithms
     Map<ILspLabelingAlgorithm, List<TLspLabelID>> map = groupByAlgorithm( aLabels, aContext, aView );
@@ -94,7 +94,7 @@ public class ProviderLabelingAlgorithm implements ILspLabelingAlgorithm {
     //sort algorithms according to label priority
     List<ILspLabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
 
-    List<com.luciad.view.lightspeed.labeling.Label> result = new ArrayList<com.luciad.view.lightspeed.labeling.Label>();
+    List<com.luciad.view.lightspeed.label.TLspLabelPlacement> result = new ArrayList<com.luciad.view.lightspeed.label.TLspLabelPlacement>();
     for ( ILspLabelingAlgorithm algorithm : sortedAlgorithms ) {
       List<TLspLabelID> labels = map.get( algorithm );
       // Guards against a key with no list; every key comes from the map, so normally there is one.

@@ -157,7 +157,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     // This strategy is used only when something depends on scale: a minimum object size, a scale
     // range, or scale breaks. It also needs a tile grid, a geocentric world, a bounds-indexed
     // model with a reference, and a view map scale provider.
-    return (layer.getMinimumObjectSizeForPainting() > 0.0 || layer.getScaleRange(TLspPaintRepresentation.DEFAULT) != null || layer.getMapScaleRange(TLspPaintRepresentation.DEFAULT) != null || !layer.getModelQueryConfiguration().getScaleBreaks().isEmpty()) && this.worldTileGrid != null && renderParams instanceof TLspViewXYZWorldTransformation3D && layer.getModel() instanceof BoundsIndexedModel && view.getServices() instanceof LightspeedServices && worldReference instanceof TLcdGeocentricReference && !ModelPointFactory.isNullReference(layer.getModel().getModelReference()) && layer.getMapScaleProvider() instanceof ViewMapScaleProvider;
+    return (layer.getMinimumObjectSizeForPainting() > 0.0 || layer.getScaleRange(TLspPaintRepresentation.BODY) != null || layer.getMapScaleRange(TLspPaintRepresentation.BODY) != null || !layer.getModelQueryConfiguration().getScaleBreaks().isEmpty()) && this.worldTileGrid != null && renderParams instanceof TLspViewXYZWorldTransformation3D && layer.getModel() instanceof BoundsIndexedModel && view.getServices() instanceof LightspeedServices && worldReference instanceof TLcdGeocentricReference && !ModelPointFactory.isNullReference(layer.getModel().getModelReference()) && layer.getMapScaleProvider() instanceof ViewMapScaleProvider;
   }
 
   @Override
@@ -461,7 +461,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     ModelQueryConfiguration configuration = layer.getModelQueryConfiguration();
     if (configuration.getScaleBreaks().isEmpty()) {
       // Single range: the layer's scale range, or all scales if it has none, with a single filter
-      Interval scaleRange = LayerScaleRanges.getScaleRange(layer, this.getView(), TLspPaintRepresentation.DEFAULT);
+      Interval scaleRange = LayerScaleRanges.getScaleRange(layer, this.getView(), TLspPaintRepresentation.BODY);
       if (scaleRange == null) {
         scaleRange = new DoubleInterval(0.0, Double.MAX_VALUE);
       }

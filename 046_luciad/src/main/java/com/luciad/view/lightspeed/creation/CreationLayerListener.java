@@ -26,14 +26,14 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
       ILspInteractivePaintableLayer layer = ( (ILspInteractivePaintableLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
       boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
-                                  ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.DEFAULT)
-                                   && layer.isVisible(TLspPaintRepresentation.DEFAULT))
+                                  ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.BODY)
+                                   && layer.isVisible(TLspPaintRepresentation.BODY))
                                   || (aLayerStateEvent.getPaintRepresentation() == null && !layer.isVisible()));
       // The same rule applies to editability: DEFAULT now editable, or the whole layer now
       // non-editable.
       boolean editableChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED &&
-                                ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.DEFAULT)
-                                 && layer.isEditable(TLspPaintRepresentation.DEFAULT))
+                                ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.BODY)
+                                 && layer.isEditable(TLspPaintRepresentation.BODY))
                                 || (aLayerStateEvent.getPaintRepresentation() == null && !layer.isEditable()));
       // Events from other layers are ignored, since the listener cares only about the layer the
       // controller is using.

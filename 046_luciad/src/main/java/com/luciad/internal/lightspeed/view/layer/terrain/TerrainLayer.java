@@ -64,7 +64,7 @@ public class TerrainLayer extends ManagedPaintLayer {
 
   public TerrainLayer(CachedRasterLayer sourceLayer, ILspView view) {
     super(null, sourceLayer.getLabel(), sourceLayer.getLayerType());
-    removePaintRepresentation(TLspPaintRepresentation.DEFAULT);
+    removePaintRepresentation(TLspPaintRepresentation.BODY);
     setCulling(false);
     setSynchronizePainters(false);
     this.sourceLayer = sourceLayer;

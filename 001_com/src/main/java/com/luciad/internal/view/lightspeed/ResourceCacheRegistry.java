@@ -1,7 +1,6 @@
 package com.luciad.internal.view.lightspeed;
 
-import com.luciad.internal.lightspeed.view.resources.gl.DefaultGLResourceCache;
-import com.luciad.internal.lightspeed.view.resources.gl.DrawableAwareGLResourceCache;
+import com.luciad.internal.lightspeed.view.resources.gl.GLResourceCacheImpl;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.TLcdWeakIdentityHashMap;
 import com.luciad.util.logging.ILcdLogger;
@@ -67,11 +66,11 @@ public class ResourceCacheRegistry {
       if (cache == null) {
         sLogger.debug("Sharing context with another drawable, but could not find its GL resource cache, creating a new one.");
       } else {
-        ((DrawableAwareGLResourceCache) cache).attachDrawable(aGLDrawable, aView);
+        ((GLResourceCacheImpl) cache).attachDrawable(aGLDrawable, aView);
       }
     }
     if (cache == null) {
-      cache = new DefaultGLResourceCache(aViewConfig.getGLResourceCacheSize(),
+      cache = new GLResourceCacheImpl(aViewConfig.getGLResourceCacheSize(),
                                              aViewConfig.getGLResourceCacheMaxEntries(),
                                              aGLDrawable, aView);
       // Recording the new cache under the shared drawable lets later drawables sharing with it
@@ -137,10 +136,10 @@ public class ResourceCacheRegistry {
             ILspGLResourceCache glrc = removedResourceCache[0];
             // Only a drawable-aware cache is destroyed; other cache types are dropped from the
             // maps without calling destroy.
-            if (glrc instanceof DrawableAwareGLResourceCache) {
-              ((DrawableAwareGLResourceCache) glrc).attachDrawable(d, null); // temporarily attach the drawable to clear the cache
+            if (glrc instanceof GLResourceCacheImpl) {
+              ((GLResourceCacheImpl) glrc).attachDrawable(d, null); // temporarily attach the drawable to clear the cache
               glrc.destroy(d);
-              ((DrawableAwareGLResourceCache) glrc).detachDrawable(d, null); // detach the drawable again
+              ((GLResourceCacheImpl) glrc).detachDrawable(d, null); // detach the drawable again
             }
 
           }

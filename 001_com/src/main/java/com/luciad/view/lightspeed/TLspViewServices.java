@@ -6,7 +6,7 @@ import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.TLinRefCountedImagingEngine;
 import com.luciad.internal.imaging.cache.TLinSharedImageCache;
 import com.luciad.internal.imaging.engine.ALinImagingEngineFactory;
-import com.luciad.internal.imaging.engine.opencl.GpuMemoryPool;
+import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
 import com.luciad.internal.imaging.engine.opencl.ImageLoadExecutors;
 import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
 import com.luciad.internal.imaging.engine.opencl.TLinImagingEngineOpenCLFactory;
@@ -406,7 +406,7 @@ public class TLspViewServices {
     private boolean initialized;
     private ILcdGLOffScreenDrawable offScreenDrawable;
     private TLinViewCLContext clContext;
-    private GpuMemoryPool gpuResourcePool;
+    private OpenClResourcePool gpuResourcePool;
     private CLTextureGenerator clSharedContext;
     private ThreadPoolExecutor loadExecutor;
     private ExecutorService gpuExecutor;
@@ -562,7 +562,7 @@ public class TLspViewServices {
         }
 
         // The property is in MiB: the default 64 gives 64 * 1024 * 1024 = 67,108,864 bytes.
-        gpuResourcePool = new GpuMemoryPool(maxGpuCacheSize.getValue() * 1024 * 1024,
+        gpuResourcePool = new OpenClResourcePool(maxGpuCacheSize.getValue() * 1024 * 1024,
                                             OpenCLImageEngine.getCacheLimit(maxGpuCacheSize.getValue() * 1024 * 1024),
                                             9 * 1024 * 1024,
                                             clContext != null ? clContext.getCLContext() : null,

@@ -8,7 +8,7 @@ import com.luciad.internal.imaging.TLinRefCountedImagingEngine;
 import com.luciad.internal.imaging.cache.TLinSharedImageCache;
 import com.luciad.internal.imaging.engine.ALinImagingEngineFactory;
 import com.luciad.internal.imaging.engine.opencl.ImageLoadExecutors;
-import com.luciad.internal.imaging.engine.opencl.OpenCLEngine;
+import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
 import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
 import com.luciad.internal.imaging.engine.opencl.TLinImagingEngineOpenCLFactory;
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
@@ -16,7 +16,7 @@ import com.luciad.internal.lightspeed.ImagingEngineProvider;
 import com.luciad.internal.lightspeed.view.draping.DrapingViewWrapper;
 import com.luciad.internal.lightspeed.view.draping.ILinTerrainSupport;
 import com.luciad.internal.lightspeed.view.draping.TLinTerrainSupport;
-import com.luciad.internal.lightspeed.view.resources.GLResourceRecycler;
+import com.luciad.internal.lightspeed.view.resources.GLSyncManager;
 import com.luciad.internal.lightspeed.view.resources.gl.GLResourceCacheImpl;
 import com.luciad.internal.lightspeed.view.resources.vertexarray.TLinDefaultVertexArrayRenderer;
 import com.luciad.internal.util.ILinAccessor;
@@ -27,20 +27,20 @@ import com.luciad.internal.util.memory.ALinReferenceCounted;
 import com.luciad.internal.view.TLinDestroyableObjectCounter;
 import com.luciad.internal.view.animation.TLinAnimationViewInvalidatorSupport;
 import com.luciad.internal.view.lightspeed.GLBufferUtilities;
-import com.luciad.internal.view.lightspeed.GLResourceCacheFactory;
+import com.luciad.internal.view.lightspeed.ResourceCacheRegistry;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
 import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.TLinViewUpdater;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
 import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
-import com.luciad.internal.view.lightspeed.painter.earth.ImagingEngineTaskContext;
+import com.luciad.internal.view.lightspeed.painter.earth.ViewTaskFactory;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.CLImagingEngine;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.ViewOpenClImagingEngine;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.CLTextureUpdater;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.GLImagingEngine;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.ViewImagingEngineAdapter;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.ImagingEngine;
-import com.luciad.internal.view.lightspeed.resources.asynchronous.AsynchronousTaskExecutor;
+import com.luciad.internal.view.lightspeed.resources.asynchronous.PooledTaskExecutor;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.SynchronousTaskExecutor;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinViewCLContext;
@@ -154,7 +154,7 @@ public class TLspViewServices {
       taskExecutor = new SynchronousTaskExecutor();
     }
     else {
-      taskExecutor = new AsynchronousTaskExecutor( aView, aViewConfig.getExecutorThreadCount() );
+      taskExecutor = new PooledTaskExecutor( aView, aViewConfig.getExecutorThreadCount() );
     }
     graphicsEffects = new TLspGraphicsEffects( aView );
   }
@@ -171,7 +171,7 @@ public class TLspViewServices {
 
   void attachGL( ILcdGLDrawable aGLDrawable, ILspView aShareWithView, TLinViewConfiguration aViewConfig) {
     renderTargets = new RenderTargetStack( aGLDrawable );
-    glResourceCache = GLResourceCacheFactory.create( aGLDrawable, aViewConfig, view );
+    glResourceCache = ResourceCacheRegistry.getOrCreateResourceCache( aGLDrawable, aViewConfig, view );
     vertexArrayRenderer = new TLinDefaultVertexArrayRenderer(view);
   }
 
@@ -182,7 +182,7 @@ public class TLspViewServices {
     // drawable or is not already current, so a current drawable of another view is never used for
     // this release.
     if ( aSafeGLDrawable == aGLDrawable || !aSafeGLDrawable.isCurrent() ) {
-      GLResourceCacheFactory.release( aGLDrawable );
+      ResourceCacheRegistry.releaseResourceCache( aGLDrawable, aSafeGLDrawable );
     }
 
     // Only the raster painter's domain object branch is cleared on detach, since it holds data
@@ -263,12 +263,12 @@ public class TLspViewServices {
     }
 
     public ILspRenderTarget pushTarget(ILspRenderTarget item) {
-      glRenderTargets.push(item);
+      glRenderTargets.pushRenderTarget(item);
       return (ILspRenderTarget) super.push(item);
     }
 
     public ILspRenderTarget popTarget() {
-      glRenderTargets.pop();
+      glRenderTargets.popRenderTarget();
       return (ILspRenderTarget) super.pop();
     }
 
@@ -504,7 +504,7 @@ public class TLspViewServices {
 
     private ThreadPoolExecutor loadExecutor;
     private ExecutorService gpuExecutor;
-    private com.luciad.internal.lightspeed.view.resources.GLResourceRecycler glResourceRecycler;
+    private GLSyncManager glResourceRecycler;
 
     private TLinRefCountedImagingEngine sharedEngine;
     private Set<TLcdPair<ILspView, ILcdGLDrawable>> views = new HashSet<TLcdPair<ILspView, ILcdGLDrawable>>();
@@ -525,7 +525,7 @@ public class TLspViewServices {
     public void detach( ILspView aView, ILcdGLDrawable aGLDrawable ) {
       if ( views.remove( new TLcdPair<ILspView, ILcdGLDrawable>( aView, aGLDrawable ) ) ) {
         if ( glResourceRecycler != null ) {
-          glResourceRecycler.unregisterView( aView, aGLDrawable );
+          glResourceRecycler.removeView( aView, aGLDrawable );
         }
       }
     }
@@ -553,11 +553,11 @@ public class TLspViewServices {
         clContext.retain();
         clImagingEngineFactory.retain();
         clImagingCache.retain();
-        viewImagingEngine = new CLImagingEngine(
+        viewImagingEngine = new ViewOpenClImagingEngine(
             clContext,
             clImagingEngineFactory,
             loadExecutor,
-            new ImagingEngineTaskContext( aView, "ImageDataLoading"),
+            new ViewTaskFactory( aView, "ImageDataLoading"),
             gpuExecutor,
             clImagingCache,
             rasterCacheIdentifier,
@@ -585,11 +585,11 @@ public class TLspViewServices {
 
         // Retained once per engine created, matching the retain on the OpenCL path.
         clImagingCache.retain();
-        viewImagingEngine = new GLImagingEngine(
+        viewImagingEngine = new ViewImagingEngineAdapter(
             engine,
             ( asynchronousGL ? offScreenDrawable : null ),
             loadExecutor,
-            new ImagingEngineTaskContext( aView, "ImagingEngine"),
+            new ViewTaskFactory( aView, "ImagingEngine"),
             ( asynchronousGL ? gpuExecutor : null ),
             ((ILinInternalViewServices)aView.getServices()).getPaintExecutor(),
             clImagingCache,
@@ -623,7 +623,7 @@ public class TLspViewServices {
       // repeat.
       if ( viewsChanged && glResourceRecycler != null ) {
         for ( TLcdPair<ILspView, ILcdGLDrawable> view : views ) {
-          glResourceRecycler.registerView( view.getKey(), view.getValue() );
+          glResourceRecycler.addView( view.getKey(), view.getValue() );
         }
       }
       viewsChanged = false;
@@ -650,7 +650,7 @@ public class TLspViewServices {
 
             List<CLDevice> clDevices = null;
             try {
-              // Devices are filtered by OpenCLEngine.checkDevice and sorted by DeviceComparator,
+              // Devices are filtered by OpenCLImageEngine.checkImageSupport and sorted by DeviceComparator,
               // so the first entry is a GPU from the drawable's own vendor when one passes the
               // filter.
               clDevices = TLinCLContext.enumerateDevices( aGLDrawable, new DeviceFilter(), new DeviceComparator( vendor ) );
@@ -675,10 +675,10 @@ public class TLspViewServices {
           }
 
           glResourceRecycler = null;
-          if ( GLResourceRecycler.isSyncAvailable( aGLDrawable ) ) {
-            glResourceRecycler = new GLResourceRecycler();
+          if ( GLSyncManager.isSupported( aGLDrawable ) ) {
+            glResourceRecycler = new GLSyncManager();
             for ( TLcdPair<ILspView, ILcdGLDrawable> view : views ) {
-              glResourceRecycler.registerView( view.getKey(), view.getValue() );
+              glResourceRecycler.addView( view.getKey(), view.getValue() );
             }
             if ( sLogger.isDebugEnabled() ) {
               sLogger.debug( "View imaging engine will recycle OpenGL resource (GL_ARB_sync is available)" );
@@ -695,7 +695,7 @@ public class TLspViewServices {
           // 1024 * 1024 = 9437184 bytes.
           clImagingCache = new OpenClResourcePool(
               maxGpuCacheSize.getValue() * 1024 * 1024,
-              OpenCLEngine.createMemoryCache( maxGpuCacheSize.getValue() * 1024 * 1024 ),
+              OpenCLImageEngine.toCacheEntries( maxGpuCacheSize.getValue() * 1024 * 1024 ),
               1024 * 1024 * 9,
               clContext != null ? clContext.getCLContext() : null,
               clContext != null ? clContext.getGLDrawable() : null,
@@ -892,12 +892,12 @@ public class TLspViewServices {
   }
 
   /**
-   * Accepts a device only when OpenCLEngine.checkDevice reports no problem for it.
+   * Accepts a device only when OpenCLImageEngine.checkImageSupport reports no problem for it.
    */
   private static class DeviceFilter implements ILcdFilter<CLDevice> {
     @Override
     public boolean accept( CLDevice aDevice ) {
-      return OpenCLEngine.checkDevice( aDevice ) == null;
+      return OpenCLImageEngine.checkImageSupport( aDevice ) == null;
     }
   }
 }

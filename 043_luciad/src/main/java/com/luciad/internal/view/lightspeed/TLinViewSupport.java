@@ -10,7 +10,7 @@ import com.luciad.internal.samples.common.CursorSupport;
 import com.luciad.internal.samples.common.ScreenResolutionSupport;
 import com.luciad.internal.view.lightspeed.glstate.NoOpState;
 import com.luciad.internal.view.lightspeed.layer.LspPaintBlockManager;
-import com.luciad.internal.view.lightspeed.resources.asynchronous.AsynchronousTaskExecutor;
+import com.luciad.internal.view.lightspeed.resources.asynchronous.PooledTaskExecutor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.TLcdModelChangedEvent;
@@ -273,7 +273,7 @@ public class TLinViewSupport implements ILcdGLEventListener {
     }
 
     // Asynchronous initialization of the view is enabled via the system property.
-    if ( !( aViewServices.getTaskExecutor() instanceof AsynchronousTaskExecutor ) &&
+    if ( !( aViewServices.getTaskExecutor() instanceof PooledTaskExecutor ) &&
          Boolean.getBoolean( "com.luciad.view.opengl.asynchronousInitialization" ) ) {
       fView.addViewListener( new ALspViewAdapter() {
         @Override

@@ -26,7 +26,7 @@ public class OpenCLEngineDescriptor extends ALinImagingEngineDescriptor {
     // Engine inputs come from the "cache" and "gpuPool" properties. An absent key gives null, and
     // a value of another type throws ClassCastException.
     ILinMemoryLimitedCache cache = (ILinMemoryLimitedCache) aProperties.get("cache");
-    GpuMemoryPool gpuPool = (GpuMemoryPool) aProperties.get("gpuPool");
+    OpenClResourcePool gpuPool = (OpenClResourcePool) aProperties.get("gpuPool");
     return OpenCLImagingEngine.create(this, cache, gpuPool);
   }
 

@@ -117,7 +117,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
 
   private final GpuImageTypeRegistry gpuImageTypes;
   private final ImageConverterEngine imageConverter;
-  private GpuMemoryPool gpuResourcePool;
+  private OpenClResourcePool gpuResourcePool;
 
   private KernelArgBuffers argBuffers = new KernelArgBuffers();
   private final Map<OpenClProgram.ProgramStructure, OpenClProgram> programCache = new TLinLRUCache<OpenClProgram.ProgramStructure, OpenClProgram>(100);
@@ -125,7 +125,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   private final GpuImage dummyImage;
   private final Object dummyImageKey;
 
-  public OpenCLImageEngine(TLinCLContext aCLContext, GpuMemoryPool aGPUResourcePool) {
+  public OpenCLImageEngine(TLinCLContext aCLContext, OpenClResourcePool aGPUResourcePool) {
     clContext = aCLContext;
     gpuResourcePool = aGPUResourcePool;
 
@@ -162,6 +162,27 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     long maxImage2dHeight = aDevice.getInfoLong(4114);
 
     // Returns null when both limits are at least 256, otherwise an error message.
+    if (maxImage2dWidth >= 256L && maxImage2dHeight >= 256L) {
+      return null;
+    } else {
+      return String.format(
+              "supported Image2d resolution is too small: %dx%d < %dx%d ",
+              maxImage2dWidth, maxImage2dHeight,
+              256, 256
+      );
+    }
+  }
+
+  /**
+   * Checks whether the OpenCL device, as the OpenCL binding lists it, supports 2D images of at
+   * least 256x256 pixels.
+   * @param aDevice the device to check.
+   * @return An error string if the supported maximum 2D image size is smaller than 256x256<br>
+   *         null otherwise
+   */
+  public static String checkImageSupport(com.jogamp.opencl.CLDevice aDevice) {
+    long maxImage2dWidth = aDevice.getMaxImage2dWidth();
+    long maxImage2dHeight = aDevice.getMaxImage2dHeight();
     if (maxImage2dWidth >= 256L && maxImage2dHeight >= 256L) {
       return null;
     } else {
@@ -725,11 +746,11 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   }
 
   private static class ResourceTracker implements ILcdDisposable {
-    private final GpuMemoryPool pool;
+    private final OpenClResourcePool pool;
     private final ArrayList<ILcdDisposable> pooledResources = new ArrayList<ILcdDisposable>();
     private final ArrayList<ILcdDisposable> disposables = new ArrayList<ILcdDisposable>();
 
-    private ResourceTracker(GpuMemoryPool aCLResourcePool) {
+    private ResourceTracker(OpenClResourcePool aCLResourcePool) {
       pool = aCLResourcePool;
     }
 

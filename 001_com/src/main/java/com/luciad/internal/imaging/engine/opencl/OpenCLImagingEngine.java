@@ -77,7 +77,7 @@ public class OpenCLImagingEngine extends ALinImagingEngine {
    * A null cache falls back to the shared image cache. A given GPU pool is reused only when its
    * context is compatible with the new OpenCL context; otherwise a new pool is built.
    */
-  public static ALcdImagingEngine create(OpenCLEngineDescriptor aDescriptor, ILinMemoryLimitedCache aCache, GpuMemoryPool aGpuPool) {
+  public static ALcdImagingEngine create(OpenCLEngineDescriptor aDescriptor, ILinMemoryLimitedCache aCache, OpenClResourcePool aGpuPool) {
     if (aCache == null) {
       aCache = TLinSharedImageCache.getInstance();
     }
@@ -92,7 +92,7 @@ public class OpenCLImagingEngine extends ALinImagingEngine {
 
     if (aGpuPool == null || !aGpuPool.getContext().isCompatibleWith(clContext)) {
       // The pool size property is in MB: 256 gives 268,435,456 bytes.
-      aGpuPool = new GpuMemoryPool(OpenCLImageEngine.gpuPoolSizeMB.getValue() * 1024 * 1024,
+      aGpuPool = new OpenClResourcePool(OpenCLImageEngine.gpuPoolSizeMB.getValue() * 1024 * 1024,
                                    OpenCLImageEngine.gpuPoolSettings, 9 * 1024 * 1024, clContext, null, null,
                                    TLcdLoggerFactory.getLogger(ALcdImagingEngine.class));
     } else {

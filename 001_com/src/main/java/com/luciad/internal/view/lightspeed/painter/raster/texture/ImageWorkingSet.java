@@ -151,7 +151,7 @@ public class ImageWorkingSet extends WorkingSetBase<TLinTextureTileKey, ILinRefC
   protected Future<?> requestImage(TLinTextureTileKey aKey, ILinCallback<ILinRefCountedData<ALcdBasicImage>> aCallback) {
     // The tile key is converted to a mosaic tile key against this geometry's mosaic; the callback
     // receives the result.
-    return imagingEngine.loadTileImage(
+    return imagingEngine.loadTile(
         new TLinMosaicTileImageKey(rasterGeometry.getMosaic(), aKey.getMosaicLevel(), aKey.getTileX(), aKey.getTileY()),
         aCallback);
   }

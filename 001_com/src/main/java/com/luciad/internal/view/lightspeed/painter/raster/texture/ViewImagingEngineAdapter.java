@@ -8,7 +8,7 @@ import com.luciad.internal.imaging.engine.TLinMosaicTileImageKey;
 import com.luciad.internal.imaging.engine.opencl.ImageChunkKey;
 import com.luciad.internal.imaging.engine.opencl.ImageConverterEngine;
 import com.luciad.internal.imaging.engine.opencl.ImageLoadExecutors;
-import com.luciad.internal.imaging.engine.opencl.GpuMemoryPool;
+import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.util.concurrent.ALinTasks;
@@ -78,14 +78,14 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
 
   private final GpuImageConvertTask convertTask;
   private final ImageConverterEngine gpuImageConverter;
-  private final GpuMemoryPool gpuResourcePool;
+  private final OpenClResourcePool gpuResourcePool;
   private final TextureDisposer textureDisposer;
   private final TLinReferenceCountedSupport refCount = new TLinReferenceCountedSupport();
   private final GpuImageTypeRegistry gpuContext;
   private final GlBatchScheduler batchScheduler;
 
   public ViewImagingEngineAdapter(ALcdImagingEngine aImagingEngine, ILcdGLDrawable aGLDrawable, ExecutorService aLoadImageExecutor, ExecutorService aImagingExecutor, ExecutorService aGLExecutor,
-                                  ILinLspPaintExecutorService aViewExecutor, GpuMemoryPool aGPUResourcePool, ILcdGLDrawable aCurrentGlDrawable) {
+                                  ILinLspPaintExecutorService aViewExecutor, OpenClResourcePool aGPUResourcePool, ILcdGLDrawable aCurrentGlDrawable) {
     if (aImagingEngine == null) {
       throw new NullPointerException("Imaging Engine");
     }

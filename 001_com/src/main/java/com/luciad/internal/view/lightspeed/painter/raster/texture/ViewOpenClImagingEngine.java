@@ -5,7 +5,7 @@ import com.luciad.imaging.ALcdImagingEngine;
 import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.engine.TLinMosaicTileImageKey;
 import com.luciad.internal.imaging.engine.opencl.ClImageOperations;
-import com.luciad.internal.imaging.engine.opencl.GpuMemoryPool;
+import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
 import com.luciad.internal.imaging.engine.opencl.ImageChunk;
 import com.luciad.internal.imaging.engine.opencl.OpenCLEngineDescriptor;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
@@ -54,12 +54,12 @@ public class ViewOpenClImagingEngine extends com.luciad.internal.imaging.engine.
   private final CLTextureGenerator imageProcessor2;
   private final OpenClBatchScheduler batchScheduler;
   private final ILinDisposer<GLTexture> textureDisposer;
-  private final GpuMemoryPool gpuResourcePool;
+  private final OpenClResourcePool gpuResourcePool;
   private final TLinReferenceCountedSupport refCount = new TLinReferenceCountedSupport();
 
   public ViewOpenClImagingEngine(TLinViewCLContext aViewCLContext,
                                  CLTextureGenerator aImageProcessor, ExecutorService aLoadImageExecutorService, ExecutorService aLoadDataExecutorService, ExecutorService aProcessExecutorService,
-                                 GpuMemoryPool aGPUResourcePool, String aIdentifier, ILinMemoryLimitedCache aDataCache) {
+                                 OpenClResourcePool aGPUResourcePool, String aIdentifier, ILinMemoryLimitedCache aDataCache) {
     super(new OpenCLEngineDescriptor(aViewCLContext.getCLContext().getDevice()), aImageProcessor, aLoadImageExecutorService, false, aLoadDataExecutorService, false, aProcessExecutorService, false,
           aIdentifier, aDataCache);
 

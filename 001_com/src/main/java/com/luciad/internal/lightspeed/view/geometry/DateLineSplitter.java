@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathSource;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.GeneralPath;
 
 /**
  * Copies paths while breaking them where two successive vertices lie more than 310 degrees apart in x,
@@ -11,7 +11,7 @@ public class DateLineSplitter {
    * Copies all (sub)paths of the input to the output, starting a new (sub)path wherever the x difference
    * between successive vertices exceeds 310.
    */
-  public static void splitAtDateLine(PathSource aInput, PathSource aOutputSFCT) {
+  public static void splitAtDateLine(GeneralPath aInput, GeneralPath aOutputSFCT) {
     // Every input sub path, including the first, starts with moveTo, and each jump over 310 adds a
     // further break.
     int nbPaths = aInput.subPathCount();

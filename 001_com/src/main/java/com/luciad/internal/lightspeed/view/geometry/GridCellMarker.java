@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathTraverser;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.ContourBuilder;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -11,12 +11,12 @@ import com.luciad.util.logging.TLcdLoggerFactory;
  * Cell edges are identified by numbers: 0 is the minimum x edge, 1 the maximum y edge, 2 the maximum x edge
  * and 3 the minimum y edge.
  */
-class GridCellMarker extends PathTraverser {
+class GridCellMarker extends ContourBuilder {
 
   /**
-   * Logs under the PathTraverser category instead of this class.
+   * Logs under the ContourBuilder category instead of this class.
    */
-  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(PathTraverser.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(ContourBuilder.class);
 
   private ILcdBounds gridBounds;
   private double cellSize;
@@ -38,16 +38,16 @@ class GridCellMarker extends PathTraverser {
   }
 
   @Override
-  protected void startPath() {
+  protected void beginContour() {
     firstVertex = true;
   }
 
   @Override
-  protected void endSubPath(boolean aClosed) {
+  protected void endContour(boolean aClosed) {
   }
 
   @Override
-  protected void vertex(double aX, double aY, double aZ) {
+  protected void addPoint(double aX, double aY, double aZ) {
     if (firstVertex) {
       // special case handling of the first point of the (sub)path
       previousX = aX;

@@ -2,13 +2,12 @@ package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.geometry.discretization.DiscretizedMesh;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.MeshTarget;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuilder;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathSource;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathTraverser;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.UniformTessellationTarget;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuffer;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.GeneralPath;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.ContourBuilder;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.PathUtils;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PrimitiveTarget;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.Tessellator;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.TessellationTarget;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -22,6 +21,8 @@ import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
 import org.hiranabe.vecmath.Vector3d;
 
+import java.util.List;
+
 /**
  * Splits a path into grid cells before handing each cell to a Tessellator, so long edges are
  * broken into pieces no larger than one cell; cells fully inside the path are emitted directly as
@@ -32,7 +33,7 @@ public class PathTessellator {
   /**
    * Uses a fixed cell size of 2 and passes the path through without removing duplicate points.
    */
-  public static void tessellate(Tessellator aTessellator, PathSource aPath, PrimitiveTarget aTarget,
+  public static void tessellate(com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator aTessellator, GeneralPath aPath, TessellationTarget aTarget,
                                 boolean aTreatAsPlanar) {
     ILcd2DEditableBounds clip_bounds = new TLcdXYBounds();
     SutherlandHodgmanClipper traverser = new SutherlandHodgmanClipper();
@@ -41,8 +42,8 @@ public class PathTessellator {
     tessellateCells(aTessellator, aPath, aTarget, clip_bounds, traverser, 2, aTreatAsPlanar);
   }
 
-  public static void tessellateWithCellSize(Tessellator aTessellator, PathSource aPath,
-                                            PrimitiveTarget aTarget, double aMaxCellSize,
+  public static void tessellateWithCellSize(com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator aTessellator, GeneralPath aPath,
+                                            TessellationTarget aTarget, double aMaxCellSize,
                                             boolean aTreatAsPlanar) {
     ILcd2DEditableBounds clip_bounds = new TLcdXYBounds();
     SutherlandHodgmanClipper traverser = new SutherlandHodgmanClipper();
@@ -50,12 +51,12 @@ public class PathTessellator {
     clip_bounds.setHeight(aMaxCellSize);
     // Consecutive identical points are dropped first; the copy is recycled once tessellation is
     // done, so the caller's path is never recycled here.
-    PathBuilder result = copyWithoutDuplicates(aPath);
+    PathBuffer result = copyWithoutDuplicates(aPath);
     tessellateCells(aTessellator, result, aTarget, clip_bounds, traverser, aMaxCellSize, aTreatAsPlanar);
-    PathUtils.recycle(result);
+    PathUtils.releasePathBuilder(result);
   }
 
-  private static void tessellateCells(Tessellator aTessellator, PathSource aPath, PrimitiveTarget aTarget,
+  private static void tessellateCells(com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator aTessellator, GeneralPath aPath, TessellationTarget aTarget,
                                       ILcd2DEditableBounds clip_bounds, SutherlandHodgmanClipper algorithm, double aCellSize, boolean aTreatAsPlanar) {
     TLcdXYZBounds path_bounds = new TLcdXYZBounds(0, 0, 0, 0, 0, 0);
     Vector3d plane_eqn = new Vector3d();
@@ -67,9 +68,9 @@ public class PathTessellator {
       tessellateGridCells(aTessellator, aPath, aTarget, clip_bounds, algorithm, aCellSize, path_bounds, plane_eqn);
     } else {
       DiscretizedMesh mesh = new DiscretizedMesh();
-      // Only positions are needed from this intermediate mesh, so the other MeshTarget arguments
+      // Only positions are needed from this intermediate mesh, so the other UniformTessellationTarget arguments
       // are null.
-      MeshTarget tempTarget = new MeshTarget(mesh, null, null, null, null);
+      UniformTessellationTarget tempTarget = new UniformTessellationTarget(mesh, null, null, null, null);
       aTessellator.tessellate(aPath, tempTarget, false);
 
       TrianglePath path = new TrianglePath();
@@ -89,7 +90,7 @@ public class PathTessellator {
     }
   }
 
-  private static void tessellateGridCells(Tessellator aTessellator, PathSource aPath, PrimitiveTarget aTarget, ILcd2DEditableBounds clip_bounds, SutherlandHodgmanClipper aAlgorithm, double aCellSize, TLcdXYZBounds aPath_bounds, Vector3d aPlane_eqn) {
+  private static void tessellateGridCells(com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator aTessellator, GeneralPath aPath, TessellationTarget aTarget, ILcd2DEditableBounds clip_bounds, SutherlandHodgmanClipper aAlgorithm, double aCellSize, TLcdXYZBounds aPath_bounds, Vector3d aPlane_eqn) {
     double x = aPath_bounds.getLocation().getX();
     double y = aPath_bounds.getLocation().getY();
     double w = aPath_bounds.getWidth();
@@ -119,15 +120,15 @@ public class PathTessellator {
     // Clipping is incremental: each column first cuts away everything left of it (edge 0), then
     // cuts away everything right of it (edge 2). The remainder carries over to the next column, so
     // each step clips a shrinking path rather than the full one.
-    PathSource croppedPath = aPath;
+    GeneralPath croppedPath = aPath;
     for (int i = 0; i < steps_x; i++) {
       clip_bounds.move2D(x0 + i * aCellSize, 0);
       if (i != 0) {
-        PathSource previousPath = croppedPath;
+        GeneralPath previousPath = croppedPath;
         croppedPath = clipPath(croppedPath, clip_bounds, aAlgorithm, 0);
         // The caller's aPath is never recycled; only intermediate builders are.
         if (previousPath != null && previousPath != aPath) {
-          PathUtils.recycle((PathBuilder) previousPath);
+          PathUtils.releasePathBuilder((PathBuffer) previousPath);
         }
       }
       // Once nothing is left to the right of a column, no later column can contain geometry.
@@ -135,13 +136,13 @@ public class PathTessellator {
         break;
       }
 
-      PathSource columnPath = croppedPath;
+      GeneralPath columnPath = croppedPath;
       // The last column has nothing to its right, so the right-hand clip is skipped.
       if (i != steps_x - 1) {
         columnPath = clipPath(columnPath, clip_bounds, aAlgorithm, 2);
       }
       if (columnPath != null) {
-        PathSource rowPath = columnPath;
+        GeneralPath rowPath = columnPath;
         for (int j = 0; j < steps_y; j++) {
           int code = grid[i][j];
           // Only cells crossed by the path need clipping; inside cells take the cheaper quad
@@ -151,19 +152,19 @@ public class PathTessellator {
             // trims above it.
             clip_bounds.move2D(0, y0 + j * aCellSize);
             if (j != 0) {
-              PathSource prevPath = rowPath;
+              GeneralPath prevPath = rowPath;
               rowPath = clipPath(rowPath, clip_bounds, aAlgorithm, 3);
               // columnPath is still used by later rows and is recycled after the row loop, so it
               // is excluded here.
               if (prevPath != null && prevPath != aPath && prevPath != columnPath) {
-                PathUtils.recycle((PathBuilder) prevPath);
+                PathUtils.releasePathBuilder((PathBuffer) prevPath);
               }
             }
             if (rowPath == null) {
               break;
             }
 
-            PathSource cellPath = rowPath;
+            GeneralPath cellPath = rowPath;
             if (j != steps_y - 1) {
               cellPath = clipPath(cellPath, clip_bounds, aAlgorithm, 1);
             }
@@ -172,7 +173,7 @@ public class PathTessellator {
               // On the last row cellPath is rowPath itself, which is recycled after the loop, so
               // it is not recycled here.
               if (j != steps_y - 1 && cellPath != columnPath) {
-                PathUtils.recycle((PathBuilder) cellPath);
+                PathUtils.releasePathBuilder((PathBuffer) cellPath);
               }
             }
           } else if (code == 2) {
@@ -182,30 +183,30 @@ public class PathTessellator {
           }
         }
         if (rowPath != null && rowPath != aPath) {
-          PathUtils.recycle((PathBuilder) rowPath);
+          PathUtils.releasePathBuilder((PathBuffer) rowPath);
         }
         // If no row clipping happened, rowPath and columnPath are the same builder and have
         // already been recycled once.
         if (columnPath != null && columnPath != aPath && columnPath != rowPath) {
-          PathUtils.recycle((PathBuilder) columnPath);
+          PathUtils.releasePathBuilder((PathBuffer) columnPath);
         }
       }
     }
   }
 
-  public static void convertToGeodetic(PathSource aPath, ILcdEllipsoid aEllipsoid,
-                                       boolean aOutputGeocentric, boolean aAsPolygon, PathBuilder aResult) {
-    PathTraverser traverser = new EllipsoidPathTraverser(aResult, aEllipsoid, aOutputGeocentric);
-    traverser.traverse(aPath, aAsPolygon);
+  public static void convertToGeodetic(GeneralPath aPath, ILcdEllipsoid aEllipsoid,
+                                       boolean aOutputGeocentric, boolean aAsPolygon, PathBuffer aResult) {
+    ContourBuilder traverser = new GridClippedPathOutput(aResult, aEllipsoid, aOutputGeocentric);
+    traverser.buildContours(aPath, aAsPolygon);
   }
 
   /**
    * First marks the cells the outline passes through as 1, then gives every other cell a code by
    * flood-filling from earlier neighbours.
    */
-  private static void rasterizeGrid(PathSource aPath, ILcdBounds aGridBounds, double aCellWidth, int[][] aGrid, int aStepsX, int aStepsY) {
+  private static void rasterizeGrid(GeneralPath aPath, ILcdBounds aGridBounds, double aCellWidth, int[][] aGrid, int aStepsX, int aStepsY) {
     GridCellMarker marker = new GridCellMarker(aGridBounds, aCellWidth, aGrid, aStepsX, aStepsY);
-    marker.traverse(aPath, true);
+    marker.buildContours(aPath, true);
 
     // Set remaining cells to either inside the path or outside the path:
     for (int y = 0; y < aStepsY; y++) {
@@ -236,7 +237,7 @@ public class PathTessellator {
     return false;
   }
 
-  private static boolean isCellInside(PathSource aPath, ILcdBounds aGridBounds, double aCellWidth, int aCellX, int aCellY) {
+  private static boolean isCellInside(GeneralPath aPath, ILcdBounds aGridBounds, double aCellWidth, int aCellX, int aCellY) {
     boolean contains = false;
     int nbPolys = aPath.subPathCount();
     for (int i = 0; i < nbPolys; i++) {
@@ -254,7 +255,7 @@ public class PathTessellator {
     return aPlaneEqn.x * aX + aPlaneEqn.y * aY + aPlaneEqn.z;
   }
 
-  private static void drawPlaneQuad(Tessellator aTessellator, ILcdBounds aClipRegion, Vector3d aPlaneEqn, PrimitiveTarget aTarget) {
+  private static void drawPlaneQuad(com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator aTessellator, ILcdBounds aClipRegion, Vector3d aPlaneEqn, TessellationTarget aTarget) {
     double x0 = aClipRegion.getLocation().getX();
     double y0 = aClipRegion.getLocation().getY();
     double x1 = x0 + aClipRegion.getWidth();
@@ -286,39 +287,39 @@ public class PathTessellator {
     aTarget.end();
   }
 
-  private static PathSource clipPath(PathSource aPath, ILcdBounds aClip, SutherlandHodgmanClipper aAlgorithm, int aEdge) {
-    PathBuilder output = PathUtils.createBuilder();
+  private static GeneralPath clipPath(GeneralPath aPath, ILcdBounds aClip, SutherlandHodgmanClipper aAlgorithm, int aEdge) {
+    PathBuffer output = PathUtils.acquirePathBuilder();
     double x0 = aClip.getLocation().getX();
     double y0 = aClip.getLocation().getY();
     double x1 = x0 + aClip.getWidth();
     double y1 = y0 + aClip.getHeight();
     aAlgorithm.begin(output, true, x0, y0, x1, y1, aEdge);
-    aAlgorithm.traverse(aPath, true);
+    aAlgorithm.buildContours(aPath, true);
     // An empty clip result is reported as null, and its builder is returned to the pool.
     if (aAlgorithm.isEmpty()) {
-      PathUtils.recycle(output);
+      PathUtils.releasePathBuilder(output);
       return null;
     }
     return output;
   }
 
-  private static void computePlaneEquation(PathSource aPath, ILcd3DEditableBounds aPathBounds, Vector3d aPlaneEqn) {
+  private static void computePlaneEquation(GeneralPath aPath, ILcd3DEditableBounds aPathBounds, Vector3d aPlaneEqn) {
     PlaneFitter fitter = new PlaneFitter(aPathBounds);
-    fitter.traverse(aPath, false);
+    fitter.buildContours(aPath, false);
     aPlaneEqn.set(fitter.getPlane());
   }
 
-  private static PathBuilder copyWithoutDuplicates(PathSource path) {
-    final PathBuilder result = PathUtils.createBuilder();
+  private static PathBuffer copyWithoutDuplicates(GeneralPath path) {
+    final PathBuffer result = PathUtils.acquirePathBuilder();
 
-    PathTraverser traverser = new PathTraverser() {
+    ContourBuilder traverser = new ContourBuilder() {
 
       private double lastX, lastY, lastZ;
       private boolean atSubPathStart = true;
       private boolean firstSubPath = true;
 
       @Override
-      protected void beginSubPath() {
+      protected void beginContour() {
         // firstSubPath is only ever cleared inside this branch, so the branch never runs and no
         // breakPolygon is emitted between sub-paths.
         if (!firstSubPath) {
@@ -329,12 +330,12 @@ public class PathTessellator {
       }
 
       @Override
-      protected void endSubPath(boolean aClosed) {
+      protected void endContour(boolean aClosed) {
         result.closePolygon();
       }
 
       @Override
-      protected void visitPoint(double aX, double aY, double aZ) {
+      protected void addPoint(double aX, double aY, double aZ) {
         // The first point of each sub-path is always kept; after that, a point is dropped only
         // when it equals the previous one exactly.
         if (isNewPoint(aX, aY, aZ)) {
@@ -359,7 +360,7 @@ public class PathTessellator {
       }
     };
 
-    traverser.traverse(path, true);
+    traverser.buildContours(path, true);
 
 
     return result;
@@ -368,7 +369,7 @@ public class PathTessellator {
   /*
    * Even-odd ray crossing test of a point against a single sub-path.
    */
-  private static boolean containsPoint(PathSource aPath, int aSubPath, double aX, double aY) {
+  private static boolean containsPoint(GeneralPath aPath, int aSubPath, double aX, double aY) {
     int npoints = aPath.subPathLength(aSubPath);
     // Fewer than three points enclose no area.
     if (npoints <= 2) {
@@ -439,10 +440,11 @@ public class PathTessellator {
   }
 
   // Closed single-sub-path view of one mesh triangle.
-  private static class TrianglePath implements PathSource {
+  private static class TrianglePath implements GeneralPath {
 
     private TLcdXYZPoint[] vertices = new TLcdXYZPoint[] {new TLcdXYZPoint(), new TLcdXYZPoint(), new TLcdXYZPoint()};
     private boolean startsAtBoundary = false;
+    private List<Double> fractions = null;
 
     public TrianglePath() {
     }
@@ -460,7 +462,12 @@ public class PathTessellator {
     }
 
     @Override
-    public boolean lineTo(double aX, double aY, double aZ) {
+    public void lineTo(double aX, double aY, double aZ) {
+      addPoint(aX, aY, aZ);
+    }
+
+    @Override
+    public boolean addPoint(double aX, double aY, double aZ) {
       return true;
     }
 
@@ -533,14 +540,29 @@ public class PathTessellator {
       bounds.setToIncludePoint3D(vertices[2]);
     }
 
-    @Override
-    public boolean startsAtBoundary() {
+    public boolean isStartInvalid() {
       return startsAtBoundary;
     }
 
     @Override
-    public void setStartsAtBoundary(boolean aFirstPathStartsAtBoundary) {
+    public void setStartInvalid(boolean aFirstPathStartsAtBoundary) {
       this.startsAtBoundary = aFirstPathStartsAtBoundary;
+    }
+
+    @Override
+    public List<Double> getFractions() {
+      return fractions;
+    }
+
+    @Override
+    public void setFractions(List<Double> aFractions) {
+      fractions = aFractions;
+    }
+
+    @Override
+    public boolean preservesSubPathOrder() {
+      // A triangle has a single sub-path.
+      return true;
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuilder;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathTraverser;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuffer;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.ContourBuilder;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
  * Edges are identified by numbers: 0 is the minimum x edge, 1 the maximum y edge, 2 the maximum x edge
  * and 3 the minimum y edge.
  */
-final class SutherlandHodgmanClipper extends PathTraverser {
+final class SutherlandHodgmanClipper extends ContourBuilder {
 
   // configuration information
   private double clipXMin;
@@ -22,7 +22,7 @@ final class SutherlandHodgmanClipper extends PathTraverser {
   private double clipYMax;
   private int clipEdge;
   private boolean polygon = false;
-  private PathBuilder output;
+  private PathBuffer output;
 
   // state during one invocation
   private boolean firstVertex;
@@ -59,7 +59,7 @@ final class SutherlandHodgmanClipper extends PathTraverser {
    * @param aEdge  the edge this instance should clip about: 0 (minimum x), 1 (maximum y), 2 (maximum x) or
    *               3 (minimum y).
    */
-  public void begin(PathBuilder aOutput, boolean aIsPolygon, double aX0, double aY0, double aX1, double aY1, int aEdge) {
+  public void begin(PathBuffer aOutput, boolean aIsPolygon, double aX0, double aY0, double aX1, double aY1, int aEdge) {
     output = aOutput;
     polygon = aIsPolygon;
     clipXMin = aX0;
@@ -91,14 +91,14 @@ final class SutherlandHodgmanClipper extends PathTraverser {
    * triggers moveTo.
    */
   @Override
-  protected void startPath() {
+  protected void beginContour() {
     needsMoveTo = true;
     firstVertex = true;
     previousInside = false;
   }
 
   @Override
-  protected void endSubPath(boolean aClosed) {
+  protected void endContour(boolean aClosed) {
     if (polygon) {
       output.closePolygon();
     } else {
@@ -122,7 +122,7 @@ final class SutherlandHodgmanClipper extends PathTraverser {
   }
 
   @Override
-  protected void vertex(double aX, double aY, double aZ) {
+  protected void addPoint(double aX, double aY, double aZ) {
     if (firstVertex) {
       // special case handling of the first point of the (sub)path
       firstPoint.move3D(aX, aY, aZ);

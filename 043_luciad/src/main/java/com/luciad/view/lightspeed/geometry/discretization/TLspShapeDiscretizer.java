@@ -14,7 +14,6 @@ import com.luciad.internal.lightspeed.geometry.discretization.ShapeDiscretizatio
 import com.luciad.internal.lightspeed.util.boundary.BoundaryUtil;
 import com.luciad.internal.lightspeed.view.geometry.DatelineCopier;
 import com.luciad.internal.lightspeed.view.geometry.LonLatRotatedEllipsoid;
-import com.luciad.internal.lightspeed.view.geometry.PathSubdivisionUtil;
 import com.luciad.internal.lightspeed.view.geometry.RotatedEllipsoid;
 import com.luciad.internal.lightspeed.view.geometry.discretization.PrimitiveMesh;
 import com.luciad.internal.lightspeed.view.geometry.discretization.TLinTextDiscretizationSupport;
@@ -514,7 +513,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
           fixedPath2 = fixedPath;
         }
         if (aBigShape) {
-          PathSubdivisionUtil.tessellateSubdivided(aReusableObjects.getTessellator(), fixedPath2, new UniformTessellationTarget(a3DMeshSFCT, vertexIndices, null, addedVertices, addedPrimitives), treatAsPlanar);
+          com.luciad.internal.lightspeed.view.geometry.PathTessellator.tessellate(aReusableObjects.getTessellator(), fixedPath2, new UniformTessellationTarget(a3DMeshSFCT, vertexIndices, null, addedVertices, addedPrimitives), treatAsPlanar);
         } else {
           fillPath(a3DMeshSFCT, vertexIndices, null, fixedPath2, addedVertices, addedPrimitives, aParameters, aReusableObjects, treatAsPlanar);
         }
@@ -528,7 +527,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
         // fill surface.
         if (aBigShape && hasFill) {
           tessellatedGeocPath = PathUtils.acquirePathBuilder();
-          PathSubdivisionUtil.subdivide(llhPath, null, false, asPolygon, tessellatedGeocPath);
+          com.luciad.internal.lightspeed.view.geometry.PathTessellator.convertToGeodetic(llhPath, null, false, asPolygon, tessellatedGeocPath);
         }
 
         if (contourVertices != null && addedVertices != null) {
@@ -1179,7 +1178,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
         // Subdivision happens only when the path extent exceeds the edge limit; otherwise the
         // plain tessellation below is used.
         if (maxBounds > maxSize) {
-          PathSubdivisionUtil.tessellateWithMaxEdgeLength(aReusableObjects.getTessellator(), aPath, new UniformTessellationTarget(a3DMeshSFCT, aVertexIndices, aTransformation, aAddedVertices, aAddedPrimitives), maxSize, aTreatAsPlaner);
+          com.luciad.internal.lightspeed.view.geometry.PathTessellator.tessellateWithCellSize(aReusableObjects.getTessellator(), aPath, new UniformTessellationTarget(a3DMeshSFCT, aVertexIndices, aTransformation, aAddedVertices, aAddedPrimitives), maxSize, aTreatAsPlaner);
           return;
         }
       } catch (TLcdNoBoundsException e) {

@@ -2,7 +2,8 @@ package com.luciad.internal.lightspeed.view.geometry.generalpath;
 
 /**
  * Walks the sub-paths of a {@link GeneralPath} as contours: each non-empty sub-path is one contour,
- * handed on point by point between {@link #beginContour()} and {@link #endContour(boolean)}.
+ * handed on point by point between {@link #beginContour()} and {@link #endContour(boolean)}; a closed
+ * contour is handed on with its closing edge.
  */
 public abstract class ContourBuilder {
 
@@ -24,8 +25,21 @@ public abstract class ContourBuilder {
       for (int point = 0; point < length; point++) {
         addPoint(aPath.getX(subPath, point), aPath.getY(subPath, point), aPath.getZ(subPath, point));
       }
-      endContour(aCloseContours || aPath.subPathClosesPolygon(subPath));
+      boolean closed = aCloseContours || aPath.subPathClosesPolygon(subPath);
+      // A closed contour ends with its closing edge: its first point comes back as the last one,
+      // unless the path already repeats it.
+      if (closed && length > 1 && !repeatsFirstPoint(aPath, subPath, length)) {
+        addPoint(aPath.getX(subPath, 0), aPath.getY(subPath, 0), aPath.getZ(subPath, 0));
+      }
+      endContour(closed);
     }
+  }
+
+  private static boolean repeatsFirstPoint(GeneralPath aPath, int aSubPath, int aLength) {
+    int last = aLength - 1;
+    return aPath.getX(aSubPath, 0) == aPath.getX(aSubPath, last) &&
+           aPath.getY(aSubPath, 0) == aPath.getY(aSubPath, last) &&
+           aPath.getZ(aSubPath, 0) == aPath.getZ(aSubPath, last);
   }
 
   /**

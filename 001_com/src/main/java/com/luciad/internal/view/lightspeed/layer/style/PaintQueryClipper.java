@@ -1,8 +1,8 @@
 package com.luciad.internal.view.lightspeed.layer.style;
 
 import com.luciad.internal.lightspeed.view.geometry.discretization.CLSupport;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuilder;
-import com.luciad.internal.lightspeed.view.geometry.generalpath.Tessellator;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuffer;
+import com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -35,9 +35,9 @@ public class PaintQueryClipper {
   private static final Object layerLockB = new Object();
 
   private final Object lock = new Object();
-  private final Tessellator pathCache = new Tessellator();
+  private final PathTessellator pathCache = new PathTessellator();
   private final Set<ILspLayer> invisibleLayers = new TLcdIdentityHashSet<ILspLayer>();
-  private final Map<ILcdBounds[], PathBuilder> clipPathCache = new HashMap<ILcdBounds[], PathBuilder>();
+  private final Map<ILcdBounds[], PathBuffer> clipPathCache = new HashMap<ILcdBounds[], PathBuffer>();
   StyleToken styleToken = new StyleToken();
 
   private Map<ILspLayer, LayerClipShapes> layerClipStyles = null;

@@ -1,14 +1,14 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.internal.imaging.gpu.GpuImageTypeMapper;
+import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.lightspeed.view.resources.GLSyncManager;
 import com.luciad.internal.util.memory.ALinReferenceCounted;
 import com.luciad.internal.view.TLinDestroyableObjectCounter;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.GLTexture;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.GLTextureObject;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.GLTextureKey;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
-import com.luciad.internal.view.lightspeed.util.buffer.PooledBufferPool;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureMemory;
+import com.luciad.internal.view.lightspeed.util.buffer.SegmentedBufferPool;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureUploader;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.TLspRasterLayer;
@@ -26,16 +26,16 @@ import java.util.Map;
  * </p>
  * <p>
  *   Resources should be acquired with one of
- *   {@link #acquireImage2D(int, int, com.luciad.internal.imaging.gpu.GpuImageTypeMapper.ClImageType, boolean)},
- *   {@link #acquireImage3D(int, int, int, com.luciad.internal.imaging.gpu.GpuImageTypeMapper.ClImageType, boolean)},
+ *   {@link #acquireImage2D(int, int, com.luciad.internal.imaging.gpu.GpuImageTypeRegistry.CLImageType, boolean)},
+ *   {@link #acquireImage3D(int, int, int, com.luciad.internal.imaging.gpu.GpuImageTypeRegistry.CLImageType, boolean)},
  *   {@link #acquireBuffer(int)} or
- *   {@link #acquireTexture(com.luciad.internal.view.lightspeed.painter.raster.texture.GLTexture, com.luciad.view.opengl.binding.ILcdGLDrawable)}.
+ *   {@link #acquireTexture(com.luciad.internal.view.lightspeed.painter.raster.texture.GLTextureKey, com.luciad.view.opengl.binding.ILcdGLDrawable)}.
  * </p>
  * <p>
  *   Acquired images and buffers can be cached with
- *   {@link #cacheImage2D(Object, CLImage)},
- *   {@link #cacheImage3D(Object, CLImage3D)} or
- *   {@link #cacheBuffer(Object, CLBuffer)} and reacquired with
+ *   {@link #cacheImage2D(Object, ClImage)},
+ *   {@link #cacheImage3D(Object, ClImage3D)} or
+ *   {@link #cacheBuffer(Object, ClBuffer)} and reacquired with
  *   {@link #getImage2D(Object)},
  *   {@link #getImage3D(Object)} or
  *   {@link #getBuffer(Object)}.
@@ -68,7 +68,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
 
   private static final int MAX_LRU_SCAN = 10;
 
-  private final ResourceFactory resourceFactory;
+  private final CLResourceFactory resourceFactory;
 
   private final ILcdLogger fLogger;
 
@@ -102,10 +102,10 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    */
   private final Map<Object, ResourceInfo> cacheMap = new HashMap<Object, ResourceInfo>();
 
-  private final ResourcePool<ImageKey2D, CLImage> imagePool2D;
-  private final ResourcePool<ImageKey3D, CLImage3D> imagePool3D;
-  private final ResourcePool<BufferKey, CLBuffer> bufferPool;
-  private final ResourcePool<GLTexture, GLTextureObject> texturePool;
+  private final ResourcePool<ImageKey2D, ClImage> imagePool2D;
+  private final ResourcePool<ImageKey3D, ClImage3D> imagePool3D;
+  private final ResourcePool<BufferKey, ClBuffer> bufferPool;
+  private final ResourcePool<GLTextureKey, GLTexture> texturePool;
 
   /**
    * Maps a resource to its information structure.
@@ -156,13 +156,13 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     TLinDestroyableObjectCounter.objectCreated(this);
   }
 
-  private static ResourceFactory createResourceFactory(TLinCLContext aCLContext,
+  private static CLResourceFactory createResourceFactory(TLinCLContext aCLContext,
                                                        ILcdGLDrawable aGLDrawable,
                                                        int aMaxCount,
                                                        int aBlockSize,
                                                        GLSyncManager aGLSync) {
-    return new ResourceFactory(
-        new PooledBufferPool(aBlockSize, aMaxCount, false),
+    return new CLResourceFactory(
+        new SegmentedBufferPool(aBlockSize, aMaxCount, false),
         aCLContext,
         aGLDrawable,
         aGLSync
@@ -177,7 +177,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aMaxCount the maximal number of resources to hold or 0 for unlimited.
    * @param aLogger the logger to use.
    */
-  public OpenClResourcePool(ResourceFactory aResourceFactory,
+  public OpenClResourcePool(CLResourceFactory aResourceFactory,
                             long aMaxBytes,
                             int aMaxCount,
                             ILcdLogger aLogger) {
@@ -193,7 +193,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     this.texturePool = new TexturePool();
   }
 
-  public ResourceFactory getResourceFactory() {
+  public CLResourceFactory getResourceFactory() {
     return resourceFactory;
   }
 
@@ -203,7 +203,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aKey the cache key to look up the image in the cache.
    * @return the cached image or <code>null</code>.
    */
-  public synchronized CLImage getImage2D(Object aKey) {
+  public synchronized ClImage getImage2D(Object aKey) {
     return lookupCached(aKey);
   }
 
@@ -213,7 +213,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aKey the cache key to store the image.
    * @param aImage the image to store.
    */
-  public synchronized void cacheImage2D(Object aKey, CLImage aImage) {
+  public synchronized void cacheImage2D(Object aKey, ClImage aImage) {
     putInCache(aKey, aImage);
   }
 
@@ -227,11 +227,11 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aExactResolution <code>true</code> when the image must have the requested size, <code>false</code> when it can be larger.
    * @return returns an image that matches the search criteria.
    */
-  public synchronized CLImage acquireImage2D(int aWidth,
+  public synchronized ClImage acquireImage2D(int aWidth,
                                              int aHeight,
-                                             GpuImageTypeMapper.ClImageType aImageType,
+                                             GpuImageTypeRegistry.CLImageType aImageType,
                                              boolean aExactResolution) {
-    CLImage clImage = acquireValue(new ImageKey2D(aWidth, aHeight, aImageType, aExactResolution), imagePool2D);
+    ClImage clImage = acquireValue(new ImageKey2D(aWidth, aHeight, aImageType, aExactResolution), imagePool2D);
     // A non-exact image can be larger than requested. The logical size is reset to the request on
     // every acquire, including reuse.
     clImage.setSize(aWidth, aHeight);
@@ -243,7 +243,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    *
    * @param aCLImage the image to release.
    */
-  public synchronized void releaseImage2D(CLImage aCLImage) {
+  public synchronized void releaseImage2D(ClImage aCLImage) {
     releaseToPool(aCLImage, imagePool2D, null);
   }
 
@@ -253,7 +253,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aKey the cache key to look up the image in the cache.
    * @return the cached image or <code>null</code>.
    */
-  public synchronized CLImage3D getImage3D(Object aKey) {
+  public synchronized ClImage3D getImage3D(Object aKey) {
     return lookupCached(aKey);
   }
 
@@ -263,7 +263,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aKey   the cache key to store the image.
    * @param aImage the image to store.
    */
-  public synchronized void cacheImage3D(Object aKey, CLImage3D aImage) {
+  public synchronized void cacheImage3D(Object aKey, ClImage3D aImage) {
     putInCache(aKey, aImage);
   }
 
@@ -278,10 +278,10 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aExactResolution <code>true</code> when the image must have the requested size, <code>false</code> when it can be larger.
    * @return returns an image that matches the search criteria.
    */
-  public synchronized CLImage3D acquireImage3D(int aWidth,
+  public synchronized ClImage3D acquireImage3D(int aWidth,
                                                int aHeight,
                                                int aDepth,
-                                               GpuImageTypeMapper.ClImageType aImageType,
+                                               GpuImageTypeRegistry.CLImageType aImageType,
                                                boolean aExactResolution) {
     return acquireValue(new ImageKey3D(aWidth, aHeight, aDepth, aImageType, aExactResolution), imagePool3D);
   }
@@ -291,7 +291,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    *
    * @param aCLImage the image to release.
    */
-  public synchronized void releaseImage3D(CLImage3D aCLImage) {
+  public synchronized void releaseImage3D(ClImage3D aCLImage) {
     releaseToPool(aCLImage, imagePool3D, null);
   }
 
@@ -301,7 +301,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aKey the cache key to look up the buffer in the cache.
    * @return the cached buffer or <code>null</code>.
    */
-  public synchronized CLBuffer getBuffer(Object aKey) {
+  public synchronized ClBuffer getBuffer(Object aKey) {
     return lookupCached(aKey);
   }
 
@@ -311,7 +311,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aKey    the cache key to store the buffer.
    * @param aBuffer the buffer to store.
    */
-  public synchronized void cacheBuffer(Object aKey, CLBuffer aBuffer) {
+  public synchronized void cacheBuffer(Object aKey, ClBuffer aBuffer) {
     putInCache(aKey, aBuffer);
   }
 
@@ -322,7 +322,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aSize the minimal size of the buffer (can be larger).
    * @return returns a buffer that matches the search criteria.
    */
-  public synchronized CLBuffer acquireBuffer(int aSize) {
+  public synchronized ClBuffer acquireBuffer(int aSize) {
     return acquireValue(new BufferKey(aSize), bufferPool);
   }
 
@@ -331,7 +331,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    *
    * @param aCLBuffer a buffer to release.
    */
-  public synchronized void releaseBuffer(CLBuffer aCLBuffer) {
+  public synchronized void releaseBuffer(ClBuffer aCLBuffer) {
     releaseToPool(aCLBuffer, bufferPool, null);
   }
 
@@ -343,7 +343,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aGLDrawable the drawable to use.
    * @return returns a texture that matches the search criteria.
    */
-  public synchronized GLTextureObject acquireTexture(GLTexture aKey, ILcdGLDrawable aGLDrawable) {
+  public synchronized GLTexture acquireTexture(GLTextureKey aKey, ILcdGLDrawable aGLDrawable) {
     return getOrCreateValue(aKey, texturePool, aGLDrawable);
   }
 
@@ -356,9 +356,9 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aGLDrawable the drawable to use.
    * @return returns a texture that matches the search criteria.
    */
-  public synchronized GLTextureObject uploadTexture(GLTexture aKey, Buffer aData, ILcdGLDrawable aGLDrawable) {
-    GLTextureObject texture = getOrCreateValue(aKey, texturePool, aGLDrawable);
-    resourceFactory.upload(texture, aData, aGLDrawable);
+  public synchronized GLTexture uploadTexture(GLTextureKey aKey, Buffer aData, ILcdGLDrawable aGLDrawable) {
+    GLTexture texture = getOrCreateValue(aKey, texturePool, aGLDrawable);
+    resourceFactory.setGLPixels(texture, aData, aGLDrawable);
     return texture;
   }
 
@@ -368,7 +368,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
    * @param aData the texture to release.
    * @param aGLDrawable the drawable to use.
    */
-  public synchronized void releaseTexture(GLTextureObject aData, ILcdGLDrawable aGLDrawable) {
+  public synchronized void releaseTexture(GLTexture aData, ILcdGLDrawable aGLDrawable) {
     cacheNewResource(aData.getKey(), aData, texturePool, aGLDrawable);
   }
 
@@ -417,12 +417,12 @@ public class OpenClResourcePool extends ALinReferenceCounted {
   public void releaseResource(Object aData) {
     // Dispatch goes by runtime type. Textures are not accepted here and must go through
     // releaseTexture.
-    if (aData instanceof CLImage) {
-      releaseImage2D((CLImage) aData);
-    } else if (aData instanceof CLImage3D) {
-      releaseImage3D((CLImage3D) aData);
-    } else if (aData instanceof CLBuffer) {
-      releaseBuffer((CLBuffer) aData);
+    if (aData instanceof ClImage) {
+      releaseImage2D((ClImage) aData);
+    } else if (aData instanceof ClImage3D) {
+      releaseImage3D((ClImage3D) aData);
+    } else if (aData instanceof ClBuffer) {
+      releaseBuffer((ClBuffer) aData);
     } else {
       throw new IllegalArgumentException("Unknown resource type: " + (aData != null ? aData.getClass() : aData));
     }
@@ -442,7 +442,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       if (entry.getValue().pool == texturePool && glDrawable == null) {
         continue;
       } else {
-        resourceFactory.dispose(entry.getKey(), glDrawable);
+        resourceFactory.destroyResource(entry.getKey(), glDrawable);
         destroyed++;
       }
     }
@@ -675,7 +675,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
 
   private void disposeObject(Object aData, ILcdGLDrawable aGLDrawable) {
     disposeCount++;
-    resourceFactory.dispose(aData, aGLDrawable);
+    resourceFactory.destroyResource(aData, aGLDrawable);
   }
 
   /**
@@ -996,7 +996,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       return true;
     }
 
-    protected abstract V createValue(K aKey, ResourceFactory aFactory, ILcdGLDrawable aGLDrawable);
+    protected abstract V createValue(K aKey, CLResourceFactory aFactory, ILcdGLDrawable aGLDrawable);
 
     protected abstract int sizeOf(K aKey);
 
@@ -1015,12 +1015,12 @@ public class OpenClResourcePool extends ALinReferenceCounted {
   private static class ImageKey2D {
     private final int fWidth;
     private final int fHeight;
-    private final GpuImageTypeMapper.ClImageType imageType;
+    private final GpuImageTypeRegistry.CLImageType imageType;
     private final boolean exactResolution;
 
     private ImageKey2D(int aWidth,
                        int aHeight,
-                       GpuImageTypeMapper.ClImageType aImageType,
+                       GpuImageTypeRegistry.CLImageType aImageType,
                        boolean aExactResolution) {
       fWidth = aWidth;
       fHeight = aHeight;
@@ -1036,7 +1036,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       return fHeight;
     }
 
-    public GpuImageTypeMapper.ClImageType getImageType() {
+    public GpuImageTypeRegistry.CLImageType getImageType() {
       return imageType;
     }
 
@@ -1046,23 +1046,23 @@ public class OpenClResourcePool extends ALinReferenceCounted {
   }
 
   private static class ImagePool2D extends ResourcePool {
-    protected boolean matchesResolution(ImageKey2D aKey, CLImage aValue) {
+    protected boolean matchesResolution(ImageKey2D aKey, ClImage aValue) {
       boolean resolutionOk;
       if (aKey.isExactResolution()) {
-        resolutionOk = aKey.getWidth() == aValue.getImageWidth() &&
-                       aKey.getHeight() == aValue.getImageHeight();
+        resolutionOk = aKey.getWidth() == aValue.getCLWidth() &&
+                       aKey.getHeight() == aValue.getCLHeight();
       } else {
         // A larger image is accepted only if the aligned request covers at least 3/4 of its area.
         // For example, a 100x100 request aligns to 112x112 = 12544, so a 128x128 image (16384 * 3
         // / 4 = 12288) matches, but 128x144 (13824) does not.
-        resolutionOk = aKey.getWidth() <= aValue.getImageWidth() &&
-                       aKey.getHeight() <= aValue.getImageHeight() &&
-                       alignUp(aKey.getWidth(), BLOCK_ALIGNMENT_2D) * alignUp(aKey.getHeight(), BLOCK_ALIGNMENT_2D) >= aValue.getImageWidth() * aValue.getImageHeight() * MIN_SLOT_COUNT / MAX_SLOT_COUNT;
+        resolutionOk = aKey.getWidth() <= aValue.getCLWidth() &&
+                       aKey.getHeight() <= aValue.getCLHeight() &&
+                       alignUp(aKey.getWidth(), BLOCK_ALIGNMENT_2D) * alignUp(aKey.getHeight(), BLOCK_ALIGNMENT_2D) >= aValue.getCLWidth() * aValue.getCLHeight() * MIN_SLOT_COUNT / MAX_SLOT_COUNT;
       }
       return resolutionOk && aKey.getImageType().equals(aValue.getImageType());
     }
 
-    protected CLImage createImage2D(ImageKey2D aKey, ResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
+    protected ClImage createImage2D(ImageKey2D aKey, CLResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
       int width = aKey.getWidth();
       int height = aKey.getHeight();
       if (!aKey.isExactResolution()) {
@@ -1071,7 +1071,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       }
 
       int bytes = byteSize2D(aKey);
-      return aResourceFactory.createImage2D(width, height, aKey.getImageType(), bytes, ResourceFactory.AccessMode.READ_WRITE);
+      return aResourceFactory.createImage2D(width, height, aKey.getImageType(), bytes, CLResourceFactory.MemoryAccess.READ_WRITE);
     }
 
     protected int byteSize2D(ImageKey2D aKey) {
@@ -1087,7 +1087,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
 
     public boolean matches(ImageKey2D aKey, Object aValue) {
-      return aValue instanceof CLImage && matchesResolution(aKey, (CLImage) aValue) && isReusable((CLImage) aValue);
+      return aValue instanceof ClImage && matchesResolution(aKey, (ClImage) aValue) && isReusable((ClImage) aValue);
     }
 
     @Override
@@ -1101,13 +1101,13 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
 
     @Override
-    protected Object createValue(Object aKey, ResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
+    protected Object createValue(Object aKey, CLResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
       return createImage2D((ImageKey2D) aKey, aFactory, aGLDrawable);
     }
 
     @Override
     protected boolean matchesKey(Object aKey, Object aValue) {
-      return matchesResolution((ImageKey2D) aKey, (CLImage) aValue);
+      return matchesResolution((ImageKey2D) aKey, (ClImage) aValue);
     }
   }
 
@@ -1115,10 +1115,10 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     private final int fWidth;
     private final int fHeight;
     private final int fDepth;
-    private final GpuImageTypeMapper.ClImageType imageType;
+    private final GpuImageTypeRegistry.CLImageType imageType;
     private final boolean exactResolution;
 
-    private ImageKey3D(int aWidth, int aHeight, int aDepth, GpuImageTypeMapper.ClImageType aImageType, boolean aExactResolution) {
+    private ImageKey3D(int aWidth, int aHeight, int aDepth, GpuImageTypeRegistry.CLImageType aImageType, boolean aExactResolution) {
       this.fWidth = aWidth;
       this.fHeight = aHeight;
       this.fDepth = aDepth;
@@ -1138,7 +1138,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       return fDepth;
     }
 
-    public GpuImageTypeMapper.ClImageType getImageType() {
+    public GpuImageTypeRegistry.CLImageType getImageType() {
       return this.imageType;
     }
 
@@ -1148,7 +1148,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
   }
 
   private static class ImagePool3D extends ResourcePool {
-    protected boolean matchesResolution(ImageKey3D aKey, CLImage3D aValue) {
+    protected boolean matchesResolution(ImageKey3D aKey, ClImage3D aValue) {
       boolean resolutionOk;
       if (aKey.isExactResolution()) {
         resolutionOk = aKey.getWidth() == aValue.getWidth() &&
@@ -1163,7 +1163,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
       return resolutionOk && aKey.getImageType().equals(aValue.getImageType());
     }
 
-    protected CLImage3D createImage3D(ImageKey3D aKey, ResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
+    protected ClImage3D createImage3D(ImageKey3D aKey, CLResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
       int width = aKey.getWidth();
       int height = aKey.getHeight();
       int depth = aKey.getDepth();
@@ -1173,7 +1173,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
         depth = alignUp(depth, BLOCK_ALIGNMENT_3D);
       }
       int bytes = byteSize3D(aKey);
-      return aResourceFactory.createImage3D(width, height, depth, aKey.getImageType(), bytes, ResourceFactory.AccessMode.READ_WRITE);
+      return aResourceFactory.createImage3D(width, height, depth, aKey.getImageType(), bytes, CLResourceFactory.MemoryAccess.READ_WRITE);
     }
 
     protected int byteSize3D(ImageKey3D aKey) {
@@ -1189,7 +1189,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
 
     public boolean matches(ImageKey3D aKey, Object aValue) {
-      return aValue instanceof CLImage3D && matchesResolution(aKey, (CLImage3D) aValue) && isReusable((CLImage3D) aValue);
+      return aValue instanceof ClImage3D && matchesResolution(aKey, (ClImage3D) aValue) && isReusable((ClImage3D) aValue);
     }
 
     @Override
@@ -1203,13 +1203,13 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
 
     @Override
-    protected Object createValue(Object aKey, ResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
+    protected Object createValue(Object aKey, CLResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
       return createImage3D((ImageKey3D) aKey, aFactory, aGLDrawable);
     }
 
     @Override
     protected boolean matchesKey(Object aKey, Object aValue) {
-      return matchesResolution((ImageKey3D) aKey, (CLImage3D) aValue);
+      return matchesResolution((ImageKey3D) aKey, (ClImage3D) aValue);
     }
   }
 
@@ -1224,19 +1224,19 @@ public class OpenClResourcePool extends ALinReferenceCounted {
   }
 
   private static class BufferPool extends ResourcePool {
-    protected boolean matchesBuffer(BufferKey aKey, CLBuffer aValue) {
+    protected boolean matchesBuffer(BufferKey aKey, ClBuffer aValue) {
       // A buffer is reused if it holds the request and the 64-aligned request is at least 3/4 of
       // its size. For example, a 100-byte request (aligned 128) matches buffers up to 170 bytes,
       // since 170 * 3 / 4 = 127.
-      return aKey.getSize() <= aValue.getSize() &&
-             alignUp(aKey.getSize(), BUFFER_ALIGNMENT) >= aValue.getSize() * MIN_SLOT_COUNT / MAX_SLOT_COUNT;
+      return aKey.getSize() <= aValue.getCLSize() &&
+             alignUp(aKey.getSize(), BUFFER_ALIGNMENT) >= aValue.getCLSize() * MIN_SLOT_COUNT / MAX_SLOT_COUNT;
     }
 
-    protected CLBuffer createBuffer(BufferKey aKey, ResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
+    protected ClBuffer createBuffer(BufferKey aKey, CLResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
       // Buffers are always created at the aligned size, for example 100 becomes 128, which matches
       // sizeOf.
       int size = alignUp(aKey.getSize(), BUFFER_ALIGNMENT);
-      return aResourceFactory.createBuffer(size, ResourceFactory.AccessMode.READ_ONLY);
+      return aResourceFactory.createBuffer(size, CLResourceFactory.MemoryAccess.READ_ONLY);
     }
 
     protected int bufferSize(BufferKey aKey) {
@@ -1244,7 +1244,7 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
 
     public boolean matches(BufferKey aKey, Object aValue) {
-      return aValue instanceof CLBuffer && matchesBuffer(aKey, (CLBuffer) aValue) && isReusable((CLBuffer) aValue);
+      return aValue instanceof ClBuffer && matchesBuffer(aKey, (ClBuffer) aValue) && isReusable((ClBuffer) aValue);
     }
 
     @Override
@@ -1258,72 +1258,72 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
 
     @Override
-    protected Object createValue(Object aKey, ResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
+    protected Object createValue(Object aKey, CLResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
       return createBuffer((BufferKey) aKey, aFactory, aGLDrawable);
     }
 
     @Override
     protected boolean matchesKey(Object aKey, Object aValue) {
-      return matchesBuffer((BufferKey) aKey, (CLBuffer) aValue);
+      return matchesBuffer((BufferKey) aKey, (ClBuffer) aValue);
     }
   }
 
   private static class TexturePool extends ResourcePool {
-    protected boolean matchesTexture(GLTexture aKey, GLTextureObject aValue) {
-      // Textures only match their own GLTexture key. No size tolerance applies.
+    protected boolean matchesTexture(GLTextureKey aKey, GLTexture aValue) {
+      // Textures only match their own GLTextureKey key. No size tolerance applies.
       return aKey.equals(aValue.getKey());
     }
 
-    protected boolean isReadyToSync(GLTextureObject aValue) {
+    protected boolean isReadyToSync(GLTexture aValue) {
       return aValue.canSyncGL();
     }
 
-    protected boolean isReadyForUse(GLTextureObject aValue) {
+    protected boolean isReadyForUse(GLTexture aValue) {
       return aValue.isGLDone();
     }
 
-    protected GLTextureObject createTexture(GLTexture aKey, ResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
+    protected GLTexture createTexture(GLTextureKey aKey, CLResourceFactory aResourceFactory, ILcdGLDrawable aGLDrawable) {
       return aResourceFactory.createTexture(aKey, aGLDrawable);
     }
 
-    protected int textureBytes(GLTexture aKey) {
-      return TextureMemory.sizeInBytes(aKey);
+    protected int textureBytes(GLTextureKey aKey) {
+      return TextureUploader.estimateBytes(aKey);
     }
 
-    public boolean matches(GLTexture aKey, Object aValue) {
-      return aValue instanceof GLTextureObject && matchesTexture(aKey, (GLTextureObject) aValue) && isReadyForUse((GLTextureObject) aValue);
+    public boolean matches(GLTextureKey aKey, Object aValue) {
+      return aValue instanceof GLTexture && matchesTexture(aKey, (GLTexture) aValue) && isReadyForUse((GLTexture) aValue);
     }
 
     @Override
     public boolean matchesCacheEntry(Object aKey, Object aValue) {
-      return matches((GLTexture) aKey, aValue);
+      return matches((GLTextureKey) aKey, aValue);
     }
 
     @Override
     protected int sizeOf(Object aKey) {
-      return textureBytes((GLTexture) aKey);
+      return textureBytes((GLTextureKey) aKey);
     }
 
     @Override
-    protected Object createValue(Object aKey, ResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
-      return createTexture((GLTexture) aKey, aFactory, aGLDrawable);
+    protected Object createValue(Object aKey, CLResourceFactory aFactory, ILcdGLDrawable aGLDrawable) {
+      return createTexture((GLTextureKey) aKey, aFactory, aGLDrawable);
     }
 
     @Override
     protected boolean isReusable(Object aValue) {
       // A pooled texture can be handed out only after its GL work is done, and can enter the pool
       // only when it can sync.
-      return isReadyForUse((GLTextureObject) aValue);
+      return isReadyForUse((GLTexture) aValue);
     }
 
     @Override
     protected boolean acceptsInPool(Object aValue) {
-      return isReadyToSync((GLTextureObject) aValue);
+      return isReadyToSync((GLTexture) aValue);
     }
 
     @Override
     protected boolean matchesKey(Object aKey, Object aValue) {
-      return matchesTexture((GLTexture) aKey, (GLTextureObject) aValue);
+      return matchesTexture((GLTextureKey) aKey, (GLTexture) aValue);
     }
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.view.TLinDestroyableObjectCounter;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.TLinViewUtil;
-import com.luciad.internal.view.lightspeed.OffscreenDrawableFactory;
+import com.luciad.internal.view.lightspeed.OffScreenDrawableFactory;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
 import com.luciad.internal.view.opengl.binding.ILinGLDrawableFactory;
 import com.luciad.internal.view.opengl.binding.ILinGLPanel;
@@ -90,7 +90,7 @@ public class TLspSwingView extends ALspAWTView {
     // A scale factor other than 1.0 renders into an offscreen drawable and has no onscreen panel,
     // so glPanel stays null in that mode.
     if (resolutionScaleFactor != 1.0) {
-      drawable = OffscreenDrawableFactory.createDrawable(aConfig, true);
+      drawable = OffScreenDrawableFactory.createOffScreenDrawable(aConfig, true);
       drawableProtector = null;
       glPanel = null;
     } else {

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.lightspeed.view.resources.gl.GLResourceCacheImpl;
 import com.luciad.internal.util.ILinAccessor;
 import com.luciad.internal.view.TLinDestroyableObjectCounter;
-import com.luciad.internal.view.lightspeed.OffscreenDrawableFactory;
+import com.luciad.internal.view.lightspeed.OffScreenDrawableFactory;
 import com.luciad.internal.view.lightspeed.TLinOffScreenViewFriendly;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
 import com.luciad.internal.view.lightspeed.TLinViewSupport;
@@ -77,7 +77,7 @@ public class TLspOffscreenView
     // Every view registered here must be matched by destroy, which unregisters it with
     // objectDestroyed.
     TLinDestroyableObjectCounter.objectCreated( this );
-    ILcdGLOffScreenDrawable drawable = OffscreenDrawableFactory.createOffscreenDrawable( aConfig );
+    ILcdGLOffScreenDrawable drawable = OffScreenDrawableFactory.createOffScreenDrawable( aConfig );
     viewSupport = new TLinViewSupport( this, new com.luciad.view.lightspeed.LowResViewBridge() );
 
     TLspViewServices viewServices = TLspViewServices.create( this, aConfig );

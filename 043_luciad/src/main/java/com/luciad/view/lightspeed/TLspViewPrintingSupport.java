@@ -10,7 +10,7 @@ import com.luciad.internal.view.lightspeed.print.PrintTiles;
 import com.luciad.internal.view.lightspeed.print.TiledCamera2D;
 import com.luciad.internal.view.lightspeed.print.TiledCamera3D;
 import com.luciad.internal.view.lightspeed.painter.label.style.LabelStyleFading;
-import com.luciad.internal.view.lightspeed.resources.asynchronous.AsyncTaskExecutor;
+import com.luciad.internal.view.lightspeed.resources.asynchronous.SynchronousTaskExecutor;
 import com.luciad.internal.view.lightspeed.resources.cache.gl.TLinGLRenderTargetResource;
 import com.luciad.internal.view.lightspeed.util.TLinViewUtilitiesInternal;
 import com.luciad.util.TLcdStatusEvent;
@@ -165,8 +165,9 @@ class TLspViewPrintingSupport {
     taskExecutor.flush();
     // From here on, tasks run on the calling thread, so each refresh finishes all of its work
     // before the tile is captured.
-    AsyncTaskExecutor synchronousExec = new ExternalTaskDetector();
-    synchronousExec.setExpectedThread( Thread.currentThread() );
+    SynchronousTaskExecutor synchronousExec = new ExternalTaskDetector();
+    final Thread expectedThread = Thread.currentThread();
+    synchronousExec.setThreadAssertFunction( expectedThread, aThread -> aThread == expectedThread );
     aView.getServices().setTaskExecutor( synchronousExec );
 
     //Prevent Animations from running, otherwise the output can be torn apart at the seams (during printing)
@@ -720,12 +721,12 @@ class TLspViewPrintingSupport {
 
   }
 
-  private static class ExternalTaskDetector extends AsyncTaskExecutor {
+  private static class ExternalTaskDetector extends SynchronousTaskExecutor {
 
     private final AtomicBoolean warned = new AtomicBoolean(false);
 
     @Override
-    protected void handleUnexpectedThread( Thread aExpectedThread, Thread aActualThread, TLspTaskExecutorRunnable aRunnable ) {
+    protected void reportWrongThread( Thread aExpectedThread, Thread aActualThread, TLspTaskExecutorRunnable aRunnable ) {
       // Warns at most once per print. Tasks on threads whose name contains the given text are not
       // reported.
       if (!isExternalTask( aActualThread, aRunnable ) && warned.compareAndSet(false, true)) {

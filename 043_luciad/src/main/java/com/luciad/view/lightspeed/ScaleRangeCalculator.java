@@ -5,7 +5,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.internal.view.TLinIntersectionUtil;
-import com.luciad.internal.view.lightspeed.camera.PerspectiveScaleUtil;
+import com.luciad.internal.view.lightspeed.camera.ViewLookAtState;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -208,7 +208,7 @@ class ScaleRangeCalculator {
                                                worldPoint);
           }
 
-          double scale = PerspectiveScaleUtil.computeScale(worldPoint,
+          double scale = ViewLookAtState.computeViewScale(worldPoint,
                                                            v2w.getEyePoint(),
                                                            v2w.getFieldOfView(), h);
           assert !Double.isNaN(scale);

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl.program;
 
-import com.luciad.internal.imaging.engine.opencl.CLImage;
+import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.imaging.lang.ast.TLinCishParameterDeclaration;
 import com.luciad.internal.imaging.operator.util.TLinImageOperatorUtil;
 import com.luciad.internal.util.TLinMath;
@@ -31,7 +31,7 @@ public class CompositeOperation extends ImageKernelProgram {
   public CLImageBinding buildNode(
           CLContext2 aCLContext,
           ProgramBinding aCLImageFilter,
-          CLImage aOutputCLImage) {
+          ClImage aOutputCLImage) {
     ClProgram.ImageParameter outParam = kernel.getOutputParameter();
     ClImageNode outputNode = aCLImageFilter.getNodes().get(outParam.getNodeIndex2());
     Rectangle outputRectangle = outputNode.getExtendedRectangle();

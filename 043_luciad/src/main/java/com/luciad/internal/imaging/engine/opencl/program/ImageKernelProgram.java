@@ -4,7 +4,7 @@ import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.operator.util.TLcdLookupTable;
 import com.luciad.internal.imaging.engine.TLinImagingEngineUtils;
-import com.luciad.internal.imaging.engine.opencl.CLImage;
+import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.imaging.image.TLinFilteredImage;
 import com.luciad.internal.imaging.operator.util.TLinImageOperatorUtil;
@@ -56,8 +56,8 @@ public abstract class ImageKernelProgram extends ImageProgramSupport {
    * @param aOutputCLImage The CL-side image to use as a target for an output parameter; for other parameters a new image is created.
    * @return The setup arguments corresponding to the given parameter.
    */
-  protected CLImageBinding setupOutput(CLContext2 aCLContext, ClProgram.ImageParameter aOutParam, ClImageNode aOutputNode, TLinCLKernel aKernel, int aKernelArgIndex, CLImage aOutputCLImage) {
-    CLImage outputCLImage;
+  protected CLImageBinding setupOutput(CLContext2 aCLContext, ClProgram.ImageParameter aOutParam, ClImageNode aOutputNode, TLinCLKernel aKernel, int aKernelArgIndex, ClImage aOutputCLImage) {
+    ClImage outputCLImage;
     GpuImageBridge.GpuBandConversion outGpuBandConversion;
     float[] outNormalizeScale;
     float[] outNormalizeOffset;
@@ -139,7 +139,7 @@ public abstract class ImageKernelProgram extends ImageProgramSupport {
       noDataValues = NO_DATA_VALUES;
     } else {
       List<ALcdBandSemantics> semantics = aInputImage.getBandConversion().getGpuSemantics();
-      CLImage clImage = aInputImage.getCLImage();
+      ClImage clImage = aInputImage.getCLImage();
       double clImageMin1 = clImage.getImageFormat().getMin1();
       double clImageMax1 = clImage.getImageFormat().getMax1();
       double clImageMin2 = clImage.getImageFormat().getMin2();
@@ -432,7 +432,7 @@ public abstract class ImageKernelProgram extends ImageProgramSupport {
    * @param aParameter Descriptor of the parameter which triggers the request
    * @param aCLContext Context to use for operations
    */
-  protected static void debugDump(ALcdBasicImage aImage, Rectangle aROI, CLImage aCLImage, ClProgram.ProgramParameter aParameter, CLContext2 aCLContext) {
+  protected static void debugDump(ALcdBasicImage aImage, Rectangle aROI, ClImage aCLImage, ClProgram.ProgramParameter aParameter, CLContext2 aCLContext) {
     if (isDebug()) {
       String name = formatDebugName(aImage instanceof TLinFilteredImage ? ((TLinFilteredImage) aImage).getKernel().getName() : "unknown");
       // Only intermediate parameters hold normalized data; inputs and outputs are dumped as raw

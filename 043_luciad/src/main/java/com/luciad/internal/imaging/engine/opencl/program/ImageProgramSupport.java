@@ -3,7 +3,7 @@ package com.luciad.internal.imaging.engine.opencl.program;
 import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.internal.imaging.engine.TLinImagingEngineUtils;
-import com.luciad.internal.imaging.engine.opencl.CLImage;
+import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.imaging.engine.opencl.ImageChunk;
 import com.luciad.internal.imaging.engine.opencl.OpenCLEngine;
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
@@ -76,7 +76,7 @@ public abstract class ImageProgramSupport {
    * @param aDest      The destination image
    * @return The binding of the resulting image.
    */
-  public abstract ImageProgramSupport.CLImageBinding buildNode(ImageProgramSupport.CLContext2 aCLContext, ProgramBinding aNode, CLImage aDest);
+  public abstract ImageProgramSupport.CLImageBinding buildNode(ImageProgramSupport.CLContext2 aCLContext, ProgramBinding aNode, ClImage aDest);
 
   /**
    * Returns a concise description of the given node.
@@ -109,7 +109,7 @@ public abstract class ImageProgramSupport {
    * @param aName       The base name of the written files
    * @param aImage      The associated image definition
    * @param aROI        Region of interest to write
-   * @param aData       Data reference (either {@link CLImage} or {@link GpuImageBridge.GpuImage})
+   * @param aData       Data reference (either {@link ClImage} or {@link GpuImageBridge.GpuImage})
    * @param aNormalized Indicates the data is already in normalized form or not
    * @param aCLContext  Context to use for operations
    */
@@ -145,11 +145,11 @@ public abstract class ImageProgramSupport {
         if (aData instanceof GpuImageBridge.GpuImage) {
           gpuImage = (GpuImageBridge.GpuImage) aData;
         } else {
-          CLImage data = (CLImage) aData;
+          ClImage data = (ClImage) aData;
           // Called before reading the buffer, so the CL-side contents are made available to the
           // host first.
           aCLContext.prepareImage(data);
-          gpuImage = new GpuImageBridge.GpuImage(data.getBufferWidth(), data.getBufferHeight(), data.getImageFormat().getImageType(), null, data.getBuffer(), null);
+          gpuImage = new GpuImageBridge.GpuImage(data.getCLWidth(), data.getCLHeight(), data.getImageFormat().getImageType(), null, data.getBuffer(), null);
         }
 
         // The raster is at least as large as both the GPU image and the ROI, so the converter can
@@ -177,11 +177,11 @@ public abstract class ImageProgramSupport {
           // The data type comes from the first band's size only, assuming uniform band sizes.
           dataType = GpuImageBridge.GpuNumberType.toDataType(data.getImageType().getBandType(), data.getImageType().getBandSizes()[0]);
         } else {
-          CLImage data = (CLImage) aData;
+          ClImage data = (ClImage) aData;
           aCLContext.prepareImage(data);
           buffer = data.getBuffer();
-          width = data.getBufferWidth();
-          height = data.getBufferHeight();
+          width = data.getCLWidth();
+          height = data.getCLHeight();
           numBands = data.getImageFormat().getImageType().getNumBands();
           dataType = GpuImageBridge.GpuNumberType.toDataType(data.getImageFormat().getImageType().getBandType(), data.getImageFormat().getImageType().getBandSizes()[0]);
 
@@ -197,15 +197,15 @@ public abstract class ImageProgramSupport {
   }
 
   public interface CLContext2 {
-    CLImage createImage(int aWidth, int aHeight, GpuImageBridge.GpuImageType aImageType, boolean aFilterable);
+    ClImage createImage(int aWidth, int aHeight, GpuImageBridge.GpuImageType aImageType, boolean aFilterable);
 
-    CLImage createImage(ImageChunk aChunk);
+    ClImage createImage(ImageChunk aChunk);
 
-    CLImage createEmptyImage();
+    ClImage createEmptyImage();
 
     TLinCLKernel createKernel(String aSource, String aKernelName);
 
-    void copyImage(CLImage aSrc, int aSrcX, int aSrcY, CLImage aDst, int aDstX, int aDstY, int aWidth, int aHeight);
+    void copyImage(ClImage aSrc, int aSrcX, int aSrcY, ClImage aDst, int aDstX, int aDstY, int aWidth, int aHeight);
 
     void setKernelArg(TLinCLKernel aKernel, int aArgIndex, KernelArgType aArgType, Object aArgValue);
 
@@ -215,7 +215,7 @@ public abstract class ImageProgramSupport {
 
     GpuImageBridge getConverter(ALcdBasicImage aImage);
 
-    void prepareImage(CLImage aImage);
+    void prepareImage(ClImage aImage);
   }
 
   /**
@@ -223,19 +223,19 @@ public abstract class ImageProgramSupport {
    * data already in normalized form.
    */
   public static class CLImageBinding {
-    private final CLImage clImage;
+    private final ClImage clImage;
     private final GpuImageBridge.GpuBandConversion bandConversion;
     private final ALcdBasicImage image;
     private final Rectangle roi;
 
-    public CLImageBinding(CLImage aCLImage, GpuImageBridge.GpuBandConversion aGPUBandConversion, ALcdBasicImage aImage, Rectangle aRectangle) {
+    public CLImageBinding(ClImage aCLImage, GpuImageBridge.GpuBandConversion aGPUBandConversion, ALcdBasicImage aImage, Rectangle aRectangle) {
       clImage = aCLImage;
       bandConversion = aGPUBandConversion;
       image = aImage;
       roi = aRectangle;
     }
 
-    public CLImage getCLImage() {
+    public ClImage getCLImage() {
       return clImage;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl.program;
 
-import com.luciad.internal.imaging.engine.opencl.CLImage;
+import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.imaging.engine.opencl.ImageChunk;
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
 
@@ -16,12 +16,12 @@ public class InputOperation extends ImageProgramSupport {
   public CLImageBinding buildNode(
           CLContext2 aClContext,
           ProgramBinding aCLImageFilter,
-          CLImage aOutputImage) {
+          ClImage aOutputImage) {
     ClImageNode node = aCLImageFilter.getNodes().get(parameter.getNodeIndex2());
     ImageChunk imageChunk = aCLImageFilter.getImageData(parameter);
 
     // With no image data, an empty CL image is bound, so the kernel still gets a valid argument.
-    CLImage clImage = imageChunk != null ?
+    ClImage clImage = imageChunk != null ?
                       aClContext.createImage(imageChunk) :
                       aClContext.createEmptyImage();
     // Band conversion exists only when there is a chunk; otherwise it is null.

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl.program;
 
-import com.luciad.internal.imaging.engine.opencl.CLImage;
+import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLKernel;
 
 import java.awt.Rectangle;
@@ -29,7 +29,7 @@ public class SingleKernelOperation extends ImageKernelProgram {
   }
 
   @Override
-  public ImageProgramSupport.CLImageBinding buildNode( ImageProgramSupport.CLContext aCLContext, ProgramBinding aCLImageFilter, CLImage aOutputCLImage ) {
+  public ImageProgramSupport.CLImageBinding buildNode( ImageProgramSupport.CLContext aCLContext, ProgramBinding aCLImageFilter, ClImage aOutputCLImage ) {
     ClProgram.ImageParameter outParam = kernel.getOutputParameter();
     ClImageNode outputNode = (ClImageNode) aCLImageFilter.getNodes().get( outParam.getNodeIndex() );
     Rectangle outputRectangle = outputNode.getExtendedRectangle();

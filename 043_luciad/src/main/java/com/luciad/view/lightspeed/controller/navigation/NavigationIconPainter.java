@@ -7,7 +7,6 @@ import com.luciad.internal.lightspeed.util.jogl.TextureCoords;
 import com.luciad.internal.lightspeed.util.jogl.TextureRenderer;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
-import com.luciad.internal.view.lightspeed.util.ModelViewTranslation;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -295,7 +294,7 @@ class NavigationIconPainter extends ALspViewAdapter {
       ALspViewXYZWorldTransformation v2w = aContext.getViewXYZWorldTransformation();
       // The corners are relative to referencePoint. The translation is pushed so the float
       // vertices stay small and precise, and it is popped at the end.
-      ModelViewTranslation.push( aGLDrawable, referencePoint, v2w );
+      v2w.applyLocalOrigin( aGLDrawable, referencePoint );
 
       // Depth testing is off so terrain or other geometry cannot hide the icon.
       DepthState disableDepthTestGLState = new DepthState(
@@ -374,7 +373,7 @@ class NavigationIconPainter extends ALspViewAdapter {
       disableDepthTestGLState.cleanUp(aGLDrawable);
 
       // restore previous matrix
-      ModelViewTranslation.pop(aGLDrawable, referencePoint, v2w);
+      v2w.restoreLocalOrigin( aGLDrawable );
     }
 
     /**

@@ -9,7 +9,7 @@ public interface Elevated extends ILcdBounded {
   /**
    * Gets the ring of this shape.
    */
-  public ArcShape getRing();
+  public ILcdPolygon getRing();
 
   /**
    * Gets the thickness of this shape.

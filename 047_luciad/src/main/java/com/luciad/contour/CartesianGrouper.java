@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 
 class CartesianGrouper extends PlanarShapeOperations {
@@ -13,7 +13,7 @@ class CartesianGrouper extends PlanarShapeOperations {
   }
 
   @Override
-  public boolean interacts(ArcShape a, ArcShape b) {
+  public boolean interacts(ILcdPolygon a, ILcdPolygon b) {
     if (!a.getBounds().interacts2D(b.getBounds())) {
       return false;
     }

@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -25,7 +25,7 @@ class ClosedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  ArcShape createShape( double[] aXs, double[] aYs, int theCount ) {
+  ILcdPolygon createShape( double[] aXs, double[] aYs, int theCount ) {
     // Only the first theCount entries of the coordinate arrays are used; the arrays can be longer
     // than that.
     ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[theCount];

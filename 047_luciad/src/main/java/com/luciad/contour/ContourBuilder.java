@@ -3,7 +3,7 @@ package com.luciad.contour;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.hierarchy.tree.ContainmentTree;
 import com.luciad.internal.shape.hierarchy.tree.TreeNode;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.RingSet;
 import com.luciad.util.ILcdFunction;
@@ -21,7 +21,7 @@ abstract class ContourBuilder {
   private ILcdInterval range;
   private Double _level;
   private ILcdFunction shapeConsumer;
-  private java.util.ArrayList<ArcShape> segments = new java.util.ArrayList<ArcShape>();
+  private java.util.ArrayList<ILcdPolygon> segments = new java.util.ArrayList<ILcdPolygon>();
   // whether the segments are grouped into polygons with holes before they are passed on
   private boolean grouped;
 
@@ -34,7 +34,7 @@ abstract class ContourBuilder {
    * Segments accumulate until flush. The closed flag is not passed to createSegment.
    */
   public void addSegment(final double[] x, final double[] y, final int pointCount, boolean closed) {
-    ArcShape shape = createSegment(x, y, pointCount);
+    ILcdPolygon shape = createSegment(x, y, pointCount);
     segments.add(shape);
   }
 
@@ -50,7 +50,7 @@ abstract class ContourBuilder {
     segments.clear();
   }
 
-  abstract ArcShape createSegment(final double[] x, final double[] y, final int pointCount);
+  abstract ILcdPolygon createSegment(final double[] x, final double[] y, final int pointCount);
 
   abstract boolean isCartesian();
 
@@ -63,7 +63,7 @@ abstract class ContourBuilder {
   public void flush() {
     RingSet multiPolygon = new RingSet();
 
-    ArcShape[] rings = new ArcShape[segments.size()];
+    ILcdPolygon[] rings = new ILcdPolygon[segments.size()];
     for (int i = 0; i < segments.size(); i++) {
       rings[i] = segments.get(i);
     }

@@ -1,7 +1,7 @@
 package com.luciad.contour;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 
 class GeodesicGrouper extends GeodesicShapeOperations {
@@ -14,7 +14,7 @@ class GeodesicGrouper extends GeodesicShapeOperations {
   }
 
   @Override
-  public boolean interacts(ArcShape a, ArcShape b) {
+  public boolean interacts(ILcdPolygon a, ILcdPolygon b) {
     if (!a.getBounds().interacts2D(b.getBounds())) {
       return false;
     }

@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
@@ -24,7 +24,7 @@ class OpenContourBuilder extends ContourBuilder {
   }
 
   @Override
-  ArcShape createShape( double[] aXs, double[] aYs, int theCount ) {
+  ILcdPolygon createShape( double[] aXs, double[] aYs, int theCount ) {
     // Only the first theCount entries of the coordinate arrays are used; the arrays can be longer
     // than that.
     ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[theCount];

@@ -18,12 +18,12 @@ import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.internal.util.GeodesicBuffer;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -1502,7 +1502,7 @@ public class Geodesics {
    * @param ellipsoid   the ellipsoid to use for geodesic calculations.
    * @return the buffer contour of the polygon as a CircleShape.
    */
-  public static CircleShape bufferContour(CompoundShape segment, Ellipsoid ellipsoid) {
+  public static ILcdComplexPolygon bufferContour(CompoundShape segment, Ellipsoid ellipsoid) {
     return computeBufferContour2D(segment, ellipsoid, BUFFER_CAPS_PRECISION);
   }
 
@@ -1516,7 +1516,7 @@ public class Geodesics {
    * @return a buffer contour
    * @throws IllegalArgumentException if bufferCapsPrecision is < 1
    */
-  public static CircleShape computeBufferContour2D(CompoundShape segment, Ellipsoid ellipsoid, int bufferCapsPrecision) {
+  public static ILcdComplexPolygon computeBufferContour2D(CompoundShape segment, Ellipsoid ellipsoid, int bufferCapsPrecision) {
     if (bufferCapsPrecision < 1) {
       throw new IllegalArgumentException("The buffer caps precision must be larger than or equal to 1, but was: " + bufferCapsPrecision);
     }
@@ -1525,11 +1525,11 @@ public class Geodesics {
     if (segment instanceof Cache) {
       Cache cache = (Cache) segment;
       KeyValuePair keyValuePair = new KeyValuePair<>("CONTOUR", ellipsoid);
-      CircleShape circleShape = (CircleShape) cache.getCachedObject(keyValuePair);
+      ILcdComplexPolygon circleShape = (ILcdComplexPolygon) cache.getCachedObject(keyValuePair);
       if (circleShape != null) {
         return circleShape;
       }
-      CircleShape result = GeodesicBuffer.geodesicBuffer(segment, ellipsoid, 0, bufferCapsPrecision);
+      ILcdComplexPolygon result = GeodesicBuffer.geodesicBuffer(segment, ellipsoid, 0, bufferCapsPrecision);
       cache.insertIntoCache(keyValuePair, result);
       return result;
     }
@@ -1564,24 +1564,24 @@ public class Geodesics {
   public static double computeArea(ILcdShape surface, Ellipsoid geodesic) {
     // The branch order decides the handling of a shape that is an instance of several of these
     // types. ArcShape is treated as a single ring.
-    if (surface instanceof ArcShape) {
-      return Math.abs(computeRingArea((EllipseShape) surface, geodesic));
-    } else if (surface instanceof CircleShape) {
-      return computePolygonArea((CircleShape) surface, geodesic);
+    if (surface instanceof ILcdPolygon) {
+      return Math.abs(computeRingArea((ILcdPointList) surface, geodesic));
+    } else if (surface instanceof ILcdComplexPolygon) {
+      return computePolygonArea((ILcdComplexPolygon) surface, geodesic);
     } else if (surface instanceof LineGroupShape) {
-      CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) surface);
+      ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) surface);
       if (polygon == null) {
         throw new IllegalArgumentException("Surface " + surface + " does not represent a (complex) polygon");
       }
       return computePolygonArea(polygon, geodesic);
-    } else if (surface instanceof MultiShape) {
-      return computeMultiShapeArea((MultiShape) surface, geodesic);
+    } else if (surface instanceof ILcdShapeList) {
+      return computeMultiShapeArea((ILcdShapeList) surface, geodesic);
     } else {
       throw new IllegalArgumentException("Shape " + surface + " not supported");
     }
   }
 
-  private static double computeRingArea(EllipseShape ring, Ellipsoid ellipsoid) {
+  private static double computeRingArea(ILcdPointList ring, Ellipsoid ellipsoid) {
     // scale the area with area factors at the average latitude of the ring
     double sumLat = 0.0;
     int i, pointCount = ring.getPointCount(), iValid = 0;
@@ -1602,17 +1602,17 @@ public class Geodesics {
            AreaCalculator.area(ring, ellipsoid);
   }
 
-  private static double computePolygonArea(CircleShape polygon, final Ellipsoid geodesic) {
+  private static double computePolygonArea(ILcdComplexPolygon polygon, final Ellipsoid geodesic) {
     double step = SAMPLING_SCALE;
     return AreaCalculator.area(polygon, new GeodesicShapeOperations(geodesic, step),
-                               ring -> Math.abs(computeRingArea((EllipseShape) ring, geodesic)));
+                               ring -> Math.abs(computeRingArea((ILcdPointList) ring, geodesic)));
   }
 
-  private static double computeMultiShapeArea(MultiShape surface, Ellipsoid ellipsoid) {
+  private static double computeMultiShapeArea(ILcdShapeList surface, Ellipsoid ellipsoid) {
     double area = 0.0;
     // Parts go through computeArea, so nested multi shapes recurse and an unsupported part throws.
-    for (int i = 0; i < surface.getPartCount(); i++) {
-      area += computeArea(surface.getPart(i), ellipsoid);
+    for (int i = 0; i < surface.getShapeCount(); i++) {
+      area += computeArea(surface.getShape(i), ellipsoid);
     }
     return area;
   }
@@ -1641,7 +1641,7 @@ public class Geodesics {
    * @see #computeArea
    */
 
-  public static int isCounterClockwise(EllipseShape shape, Ellipsoid geodesic) {
+  public static int isCounterClockwise(ILcdPointList shape, Ellipsoid geodesic) {
     double area = AreaCalculator.area(shape, geodesic);
     // Zero area, as from a degenerate ring, counts as not counter-clockwise.
     if (area > 0) {

@@ -7,7 +7,7 @@ import com.luciad.internal.circle.LongitudeRange;
 import com.luciad.internal.circle.Minimizer;
 import com.luciad.internal.circle.PoleUtil;
 import com.luciad.internal.geometry.PointSet;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -78,7 +78,7 @@ public class RhumbLines {
     return DtedTileGrid.isWithinRhumbWedge( earthModel, P, T1, T2, T3 );
   }
 
-  public static boolean containsPoint( ArcShape arcShape, double x, double y ) {
+  public static boolean containsPoint( ILcdPolygon arcShape, double x, double y ) {
     // The bounds test is a cheap rejection, so PoleUtil.contains only runs for points inside the
     // bounding box.
     return arcShape.getBounds().contains2D( x, y ) && PoleUtil.contains( arcShape, x, y );

@@ -8,7 +8,7 @@ import com.luciad.shape.geodesic.EditableBounds;
  */
 public class ElevatedShape implements Elevated {
 
-  private ArcShape shape;
+  private ILcdPolygon shape;
   private double elevation;
   private EditableBounds bounds3D;
 
@@ -24,7 +24,7 @@ public class ElevatedShape implements Elevated {
    * @param aShape     the shape.
    * @param aElevation the elevation.
    */
-  public ElevatedShape(ArcShape aShape, double aElevation) {
+  public ElevatedShape(ILcdPolygon aShape, double aElevation) {
     shape = aShape;
     elevation = aElevation;
   }
@@ -33,14 +33,14 @@ public class ElevatedShape implements Elevated {
    * Returns the shape for this elevated shape.
    */
   @Override
-  public ArcShape getShape() {
+  public ILcdPolygon getShape() {
     return shape;
   }
 
   /**
    * Sets the shape for this elevated shape.
    */
-  public void setShape(ArcShape aShape) {
+  public void setShape(ILcdPolygon aShape) {
     shape = aShape;
   }
 

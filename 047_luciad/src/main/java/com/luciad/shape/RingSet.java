@@ -25,7 +25,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
    *
    * @param aRings        Rings to set.
    */
-  public RingSet(ArcShape[] aRings) {
+  public RingSet(ILcdPolygon[] aRings) {
     this.delegate = new RingSetCore(this, aRings);
   }
 
@@ -56,7 +56,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   /**
    * Sets rings.
    */
-  public void setRings(ArcShape[] aRings) {
+  public void setRings(ILcdPolygon[] aRings) {
     delegate.replaceShapes(aRings);
   }
 
@@ -66,8 +66,8 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   }
 
   @Override
-  public final ArcShape getPart(int aIndex) throws IndexOutOfBoundsException {
-    return (ArcShape) delegate.getShape(aIndex);
+  public final ILcdPolygon getPart(int aIndex) throws IndexOutOfBoundsException {
+    return (ILcdPolygon) delegate.getShape(aIndex);
   }
 
   /**
@@ -135,7 +135,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     int cIndex = aIndex;
     for (int i = 0; ; i++) {
-      ArcShape arc = getPart(i);
+      ILcdPolygon arc = getPart(i);
       int count = arc.getPointCount();
       if (cIndex < count) {
         return arc.getPoint(cIndex);
@@ -209,17 +209,17 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   }
 
   @Override
-  public void insertShape(int aIndex, ArcShape aShape) {
+  public void insertShape(int aIndex, ILcdPolygon aShape) {
     delegate.insertShape(aIndex, aShape);
   }
 
   @Override
-  public void addShape(ArcShape aShape) {
+  public void addShape(ILcdPolygon aShape) {
     delegate.addShape(aShape);
   }
 
   @Override
-  public void addShapes(ArcShape[] aShapes) {
+  public void addShapes(ILcdPolygon[] aShapes) {
     delegate.addShapes(aShapes);
   }
 
@@ -229,27 +229,27 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   }
 
   @Override
-  public ArcShape removeShapeAt(int aIndex) {
-    return (ArcShape) delegate.removeShapeAt(aIndex);
+  public ILcdPolygon removeShapeAt(int aIndex) {
+    return (ILcdPolygon) delegate.removeShapeAt(aIndex);
   }
 
   @Override
-  public boolean removeShape(ArcShape aShape) {
+  public boolean removeShape(ILcdPolygon aShape) {
     return delegate.removeShape(aShape);
   }
 
   @Override
-  public void removeShapes(ArcShape[] aShapes) {
+  public void removeShapes(ILcdPolygon[] aShapes) {
     delegate.removeShapes(aShapes);
   }
 
   @Override
-  public ArcShape setShapeAt(int aIndex, ArcShape aShape) {
-    return (ArcShape) delegate.setShapeAt(aIndex, aShape);
+  public ILcdPolygon setShapeAt(int aIndex, ILcdPolygon aShape) {
+    return (ILcdPolygon) delegate.setShapeAt(aIndex, aShape);
   }
 
   @Override
-  public void replaceRings(ArcShape[] aRings) {
+  public void replaceRings(ILcdPolygon[] aRings) {
     setRings(aRings);
   }
 
@@ -259,7 +259,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   }
 
   @Override
-  public void onShapeRemoved(ArcShape aShape) {
+  public void onShapeRemoved(ILcdPolygon aShape) {
     invalidateBounds();
   }
 

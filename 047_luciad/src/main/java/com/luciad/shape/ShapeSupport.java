@@ -42,7 +42,7 @@ public final class ShapeSupport {
    * @param aResolution the resolution of the shape.
    * @return the shape
    */
-  public static RoundedPolygon createRoundedPolygon(ILcdModelReference aRef, ArcShape aArc, double aResolution) {
+  public static RoundedPolygon createRoundedPolygon(ILcdModelReference aRef, ILcdPolygon aArc, double aResolution) {
     return new RoundedPolygon(aRef, aArc, aResolution);
   }
 
@@ -53,7 +53,7 @@ public final class ShapeSupport {
    * @param aEllipsoid the ellipsoid.
    * @return <code>true</code> when the given shape has a self-intersection with respect to the given ellipsoid.
    */
-  public static boolean isSelfIntersecting(EllipseShape aShape, Ellipsoid aEllipsoid) {
+  public static boolean isSelfIntersecting(ILcdPointList aShape, Ellipsoid aEllipsoid) {
     // A failed geodesic intersection is reported as a null result rather than an exception, so the
     // check sees it as no crossing and moves on.
     IntersectionCalculator calculator = (x1, y1, x2, y2) -> {
@@ -98,16 +98,16 @@ public final class ShapeSupport {
    * @return <code>true</code> when one of the shapes of the list has a self-intersection with respect to the given ellipsoid.
    * @throws IllegalArgumentException if one of the shapes of the list is not an instance of {@link EllipseShape}
    */
-  public static boolean isListSelfIntersecting(MultiShape aShapeList, Ellipsoid aEllipsoid) {
+  public static boolean isListSelfIntersecting(ILcdShapeList aShapeList, Ellipsoid aEllipsoid) {
     // An empty list returns false. The loop stops at the first intersecting shape, so later shapes
     // that are not EllipseShape go unchecked.
     for (int i = 0; i < aShapeList.getShapeCount(); i++) {
       ILcdShape shape = aShapeList.getShape(i);
-      if (!(shape instanceof EllipseShape)) {
+      if (!(shape instanceof ILcdPointList)) {
         throw new IllegalArgumentException("Shapes in a ShapeList need to implement ILcdPointList to allow self-intersection checks");
       }
 
-      if (isSelfIntersecting((EllipseShape) shape, aEllipsoid)) {
+      if (isSelfIntersecting((ILcdPointList) shape, aEllipsoid)) {
         return true;
       }
     }
@@ -121,7 +121,7 @@ public final class ShapeSupport {
    * @param aShape    the shape to verify.
    * @return <code>true</code> when the given shape has a self-intersection.
    */
-  public static boolean isSelfIntersectingCartesian(EllipseShape aShape) {
+  public static boolean isSelfIntersectingCartesian(ILcdPointList aShape) {
     // Create the intersection calculator
     IntersectionCalculator cc = (x1, y1, x2, y2) -> {
       MutablePoint2D pt = new MutablePoint2D();
@@ -146,14 +146,14 @@ public final class ShapeSupport {
    * @return <code>true</code> when one of the shapes of the list has a self-intersection
    * @throws IllegalArgumentException if one of the shapes of the list is not an instance of {@link EllipseShape}
    */
-  public static boolean isListSelfIntersectingCartesian(MultiShape aShapeList) {
+  public static boolean isListSelfIntersectingCartesian(ILcdShapeList aShapeList) {
     for (int i = 0; i < aShapeList.getShapeCount(); i++) {
       ILcdShape shape = aShapeList.getShape(i);
-      if (!(shape instanceof EllipseShape)) {
+      if (!(shape instanceof ILcdPointList)) {
         throw new IllegalArgumentException("Shapes in a ShapeList need to implement ILcdPointList to allow self-intersection checks");
       }
 
-      if (isSelfIntersectingCartesian((EllipseShape) shape)) {
+      if (isSelfIntersectingCartesian((ILcdPointList) shape)) {
         return true;
       }
     }

@@ -1,11 +1,11 @@
 package com.luciad.format.svg;
 
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
@@ -57,14 +57,14 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
       writeCircle((ILcdCircle) aObject, aWriter);
     } else if (aObject instanceof Ellipse2D2) {
       writePolyline((Ellipse2D2) aObject, aWriter);
-    } else if (aObject instanceof ArcShape) {
-      writePolygon((ArcShape) aObject, aWriter);
+    } else if (aObject instanceof ILcdPolygon) {
+      writePolygon((ILcdPolygon) aObject, aWriter);
     } else if (aObject instanceof TextShape) {
       writeText((TextShape) aObject, aWriter);
     } else if (aObject instanceof Geometry2D) {
       writeEllipse((Geometry2D) aObject, aWriter);
-    } else if (aObject instanceof MultiShape) {
-      writeShapeList((MultiShape) aObject, aWriter);
+    } else if (aObject instanceof ILcdShapeList) {
+      writeShapeList((ILcdShapeList) aObject, aWriter);
     } else if (aObject instanceof ILcdBounds && !(aObject instanceof ILcdPoint)) {
       writeBounds((ILcdBounds) aObject, aWriter);
     } else if (!iReportUnknown) {
@@ -91,7 +91,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writePolyline(Ellipse2D2 aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writePolygon(ArcShape aObject, Writer aWriter)
+  protected abstract void writePolygon(ILcdPolygon aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writeBounds(ILcdBounds aObject, Writer aWriter)
@@ -100,7 +100,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writeText(TextShape aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writeShapeList(MultiShape aObject, Writer aWriter)
+  protected abstract void writeShapeList(ILcdShapeList aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writePoint(ILcdPoint aObject, Writer aWriter)

@@ -1,11 +1,11 @@
 package com.luciad.format.svg;
 
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
@@ -36,7 +36,7 @@ public interface CoordinateReference {
   /**
    * <p>Creates a polygon based on the XML attributes.</p>
    */
-  ArcShape createPolygon(Attributes aAttributes);
+  ILcdPolygon createPolygon(Attributes aAttributes);
 
   /**
    * <p>Creates a path shape based on the XML attributes.</p>
@@ -58,12 +58,12 @@ public interface CoordinateReference {
   /**
    * <p>Creates a new shape list based on the XML attributes.</p>
    */
-  MultiShape createShapeList(Attributes aAttributes);
+  ILcdShapeList createShapeList(Attributes aAttributes);
 
   /**
    * <p>Creates a new group of shapes.</p>
    */
-  MultiShape groupShapes(MultiShape aIShapeList, ILcdShape[] aShapes);
+  ILcdShapeList groupShapes(ILcdShapeList aIShapeList, ILcdShape[] aShapes);
 
   /**
    * Creates a point based on the XML attributes.

@@ -2,11 +2,11 @@ package com.luciad.shape.geodesic;
 
 
 import com.luciad.shape.shape3D.ILcd3DEditableShape;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 
 /**
  * An editable 3D point list that is also an {@link ArcShape}.
  */
-public interface Oriented extends ArcShape, ILcd3DEditableShape, PointList {
+public interface Oriented extends ILcdPolygon, ILcd3DEditableShape, PointList {
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 
 /**
  * MutableMeasuredShape geeft functionaliteit voor het muteren van
@@ -21,12 +21,12 @@ public interface MutableMeasuredShape extends ReadableMeasuredShape {
   /**
    * Sets the shape first, then the start measure, the offset and the length.
    */
-  public void setMeasures(MultiShape theCollection, double m, double offset, double length);
+  public void setMeasures(ILcdShapeList theCollection, double m, double offset, double length);
 
   /**
    * The base shape whose measures the start measure, offset and length refer to.
    */
-  public void setShape(MultiShape theShape);
+  public void setShape(ILcdShapeList theShape);
 
   /**
    * Set the starting measure of the multi-shape.

@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 
 /**
  * A mutable list of Points (2D) with an orientation
  *
  */
-public interface MutableOrientedPointSequence2D extends ArcShape, ILcd2DEditableShape,
+public interface MutableOrientedPointSequence2D extends ILcdPolygon, ILcd2DEditableShape,
                                                         MutablePointSequence2D{
 
   /**

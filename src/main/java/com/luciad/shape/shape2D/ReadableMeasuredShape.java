@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
@@ -16,7 +16,7 @@ public interface ReadableMeasuredShape extends ILcdShape {
    *
    * @return the base shape
    */
-  public MultiShape getBaseShape();
+  public ILcdShapeList getBaseShape();
 
   /**
    * Get the number of points, counting at most two points
@@ -86,7 +86,7 @@ public interface ReadableMeasuredShape extends ILcdShape {
    * Geeft deze shape terug als multi-shape
    *
    */
-  public MultiShape getShape();
+  public ILcdShapeList getShape();
 
   /**
    * Methode om het aantal onderliggende shapes te tellen

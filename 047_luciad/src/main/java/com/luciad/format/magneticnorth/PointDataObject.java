@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ElevatedShape;
 
@@ -39,12 +39,12 @@ class PointDataObject extends ElevatedShape implements ILcdDataObject {
   }
 
   @Override
-  public ArcShape getShape() {
+  public ILcdPolygon getShape() {
     return source.getShape();
   }
 
   @Override
-  public void setShape(ArcShape aShape) {
+  public void setShape(ILcdPolygon aShape) {
     // Writes through to the wrapped shape, so the change is visible to anyone holding the source.
     source.setShape(aShape);
   }

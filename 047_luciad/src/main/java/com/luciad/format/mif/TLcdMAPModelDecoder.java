@@ -16,7 +16,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataCategory;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.DisplayNames;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SummaryWriter;
@@ -1296,7 +1296,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Read subobjects.
         BlockInputStream stream = aBlockTable.openStreamAt( offset );
         int sectionOffsetSize = getSectionOffsetSize( sections, aLarge, aBase );
-        ArcShape[] arc = new ArcShape[sections];
+        ILcdPolygon[] arc = new ILcdPolygon[sections];
         for ( int i = 0; i < sections; i++ ) {
             // Each section header is read in sequence from the same stream. The section's points
             // are read from a separate stream at offset plus the header-derived displacement.
@@ -1708,7 +1708,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         BlockInputStream stream = aBlockTable.openStreamAt( aBlocks );
         readCoordinate( stream, aBase );
         readBoundsValues( stream, aBase );
-        ArcShape[] arc = new ArcShape[aSections];
+        ILcdPolygon[] arc = new ILcdPolygon[aSections];
         for ( int i = 0; i < aSections; i++ ) {
             arc[i] = readSectionRegionPath( stream, aBlockTable, aBlocks, aOffset, aLarge, aBase );
         }

@@ -13,13 +13,13 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.ILcdCircle;
@@ -121,8 +121,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // && binds tighter than ||, so the rotation test applies only to Geometry2D, and the child
     // tests only to MultiShape and ShapeWrapper. Both of those recurse, so nesting of any depth is
     // accepted.
-    return aObject instanceof CircleShape ||
-           aObject instanceof ArcShape ||
+    return aObject instanceof ILcdComplexPolygon ||
+           aObject instanceof ILcdPolygon ||
            aObject instanceof Ellipse2D2 ||
            aObject instanceof ILcdPoint ||
            aObject instanceof TextShape ||
@@ -130,13 +130,13 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
            aObject instanceof Geometry2D && Math.abs(((Geometry2D) aObject).getRotAngle()) < 1E-6 || //No rotated geometries.
            aObject instanceof ILcdBounds ||
            aObject instanceof ILcdArc || //Exports as MapInfo Arc
-           aObject instanceof MultiShape && hasExportableChild((MultiShape) aObject) ||
+           aObject instanceof ILcdShapeList && hasExportableChild((ILcdShapeList) aObject) ||
            aObject instanceof ShapeWrapper && isExportable(((ShapeWrapper) aObject).getBaseShape());
   }
 
-  private boolean hasExportableChild(MultiShape aMultiShape) {
-    for (int i = 0; i < aMultiShape.getPartCount(); i++) {
-      if (isExportable(aMultiShape.getPart(i))) {
+  private boolean hasExportableChild(ILcdShapeList aMultiShape) {
+    for (int i = 0; i < aMultiShape.getShapeCount(); i++) {
+      if (isExportable(aMultiShape.getShape(i))) {
         return true;
       }
     }
@@ -534,10 +534,10 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // The first matching branch wins, so a type implementing several of these interfaces is
     // written by the earliest one; PolygonShape is tested before MultiShape.
     int  shapesWritten = 1;
-    if (aProto instanceof CircleShape) {
-      writePolygon((CircleShape) aProto, aMIF);
-    } else if (aProto instanceof ArcShape) {
-      writeSingleRegion((ArcShape) aProto, aMIF);
+    if (aProto instanceof ILcdComplexPolygon) {
+      writePolygon((ILcdComplexPolygon) aProto, aMIF);
+    } else if (aProto instanceof ILcdPolygon) {
+      writeSingleRegion((ILcdPolygon) aProto, aMIF);
     } else if (aProto instanceof Ellipse2D2) {
       writeLine((Ellipse2D2) aProto, aMIF, false);
     } else if (aProto instanceof ILcdPoint) {
@@ -552,8 +552,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       writeRectangle((ILcdBounds) aProto, aMIF);
     } else if (aProto instanceof PolygonShape) {
       writeMultiRegion((PolygonShape) aProto, aMIF);
-    } else if (aProto instanceof MultiShape) {
-      shapesWritten = writeCompositeShape((MultiShape) aProto, aMIF);
+    } else if (aProto instanceof ILcdShapeList) {
+      shapesWritten = writeCompositeShape((ILcdShapeList) aProto, aMIF);
     } else if (aProto instanceof ShapeWrapper) {
       shapesWritten = writeShape(((ShapeWrapper) aProto).getBaseShape(), aMIF, aParentPen);
     } else if (aProto instanceof TextShape) {
@@ -566,8 +566,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // The enclosing shape's pen is written after the object only when the object has no pen of its
     // own.
     if (getPen(aProto) == null && aParentPen != null &&
-        (aProto instanceof CircleShape ||
-         aProto instanceof ArcShape ||
+        (aProto instanceof ILcdComplexPolygon ||
+         aProto instanceof ILcdPolygon ||
          aProto instanceof Ellipse2D2 ||
          aProto instanceof ILcdCircle ||
          aProto instanceof Geometry2D)) {
@@ -576,14 +576,14 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     return shapesWritten;
   }
 
-  protected int writeCompositeShape(MultiShape aMultiShape,
+  protected int writeCompositeShape(ILcdShapeList aMultiShape,
                                     BufferedWriter aMIF) throws IOException {
     int writtenShapes = 0;
     LineStyle parentPen = getPen(aMultiShape);
     // Parts that are not exportable are skipped and not counted. A part's own pen takes precedence
     // over the composite's.
-    for (int i = 0; i < aMultiShape.getPartCount(); i++) {
-      ILcdShape shape = aMultiShape.getPart(i);
+    for (int i = 0; i < aMultiShape.getShapeCount(); i++) {
+      ILcdShape shape = aMultiShape.getShape(i);
       if (isExportable(shape)) {
         LineStyle childPen = getPen(shape);
         writtenShapes += writeShape(shape, aMIF, childPen == null ? parentPen : childPen);
@@ -606,12 +606,12 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeCenter(aMultiShape, aMIF);
   }
 
-  protected void writeRegionShape(MultiShape aMultiShape,
+  protected void writeRegionShape(ILcdShapeList aMultiShape,
                                   BufferedWriter aMIF) throws IOException {
-    aMIF.write("Region "+aMultiShape.getPartCount());
+    aMIF.write("Region "+aMultiShape.getShapeCount());
     aMIF.newLine();
-    for (int i = 0; i < aMultiShape.getPartCount(); i++) {
-      PointListShape ringlist = (PointListShape) aMultiShape.getPart(i);
+    for (int i = 0; i < aMultiShape.getShapeCount(); i++) {
+      PointListShape ringlist = (PointListShape) aMultiShape.getShape(i);
       writeRing(ringlist, aMIF);
     }
     writePen(aMultiShape, aMIF);
@@ -619,7 +619,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeCenter(aMultiShape, aMIF);
   }
 
-  protected void writePolygon(CircleShape aPolygon,
+  protected void writePolygon(ILcdComplexPolygon aPolygon,
                               BufferedWriter aMIF) throws IOException {
     aMIF.write("Region "+aPolygon.getPolygonCount());
     aMIF.newLine();
@@ -632,7 +632,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeCenter(aPolygon, aMIF);
   }
 
-  protected void writeSingleRegion(ArcShape aPolygon,
+  protected void writeSingleRegion(ILcdPolygon aPolygon,
                                    BufferedWriter aMIF) throws IOException {
     aMIF.write("Region 1");
     aMIF.newLine();
@@ -655,9 +655,9 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeCoordinate(aRing.getPoint(0), aMIF);
   }
 
-  protected void writeLineGeometry(MultiShape aMultiShape,
+  protected void writeLineGeometry(ILcdShapeList aMultiShape,
                                    BufferedWriter aMIF) throws IOException {
-    writeLine((PointListShape) aMultiShape.getPart(0), aMIF, false);
+    writeLine((PointListShape) aMultiShape.getShape(0), aMIF, false);
     writePen(aMultiShape, aMIF);
   }
 

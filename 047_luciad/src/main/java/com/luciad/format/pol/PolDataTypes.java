@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.Ellipse2D2;
 
@@ -35,7 +35,7 @@ public class PolDataTypes {
     builder.addDependency(TLcdCoreDataTypes.getDataModel());
 
     TLcdDataTypeBuilder polGeometryType = builder.typeBuilder(TYPE_NAME)
-      .annotate(new ClassSetOptionAnnotation(true, ArcShape.class, Ellipse2D2.class))
+      .annotate(new ClassSetOptionAnnotation(true, ILcdPolygon.class, Ellipse2D2.class))
       .instanceClass(MutablePolEntry.class);
 
     polGeometryType.addProperty("Name", TLcdCoreDataTypes.STRING_TYPE);

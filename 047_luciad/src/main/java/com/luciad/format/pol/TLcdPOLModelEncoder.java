@@ -3,9 +3,9 @@ package com.luciad.format.pol;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.ShapeWrapper;
@@ -113,8 +113,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
             writeEntry( (PolEntry) shape, writer );
           } else if ( shape instanceof ILcdPoint ) {
             writePointEntry( (ILcdPoint) shape, writer );
-          } else if ( shape instanceof EllipseShape ) {
-            writeShapeEntry( (EllipseShape) shape, writer );
+          } else if ( shape instanceof ILcdPointList ) {
+            writeShapeEntry( (ILcdPointList) shape, writer );
           }
         }
         writer.flush();
@@ -167,8 +167,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
   protected boolean isExportable( Object aObject ) {
     return aObject instanceof PolEntry ||
            aObject instanceof ILcdPoint ||
-           aObject instanceof EllipseShape ||
-           (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof ArcShape) ||
+           aObject instanceof ILcdPointList ||
+           (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof ILcdPolygon) ||
            (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof Ellipse2D2);
   }
 
@@ -202,9 +202,9 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     aWriter.newLine();
   }
 
-  private void writeShapeEntry( EllipseShape aShape, BufferedWriter aWriter ) throws IOException {
+  private void writeShapeEntry( ILcdPointList aShape, BufferedWriter aWriter ) throws IOException {
     // header = closed, color name type altitude unitFactor
-    aWriter.write( Integer.toString( (aShape instanceof ArcShape) ? 1 : 0 ) );
+    aWriter.write( Integer.toString( (aShape instanceof ILcdPolygon) ? 1 : 0 ) );
     aWriter.write( " " + getFormatter().getColorIndex( aShape ) + "" );
     aWriter.write( " " + "\"" + getFormatter().getName( aShape ) + "\"" );
     aWriter.write( " <" + getFormatter().getType( aShape ) + ">" );
@@ -248,10 +248,10 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     aWriter.newLine();
 
     // write points
-    if ( aEntry instanceof EllipseShape ) {
-      for ( int i = 0; i < ((EllipseShape) aEntry).getPointCount(); i++ ) {
+    if ( aEntry instanceof ILcdPointList ) {
+      for ( int i = 0; i < ((ILcdPointList) aEntry).getPointCount(); i++ ) {
         // write new point
-        aWriter.write( ((EllipseShape) aEntry).getPoint( i ).getX() + " " + ((EllipseShape) aEntry).getPoint( i ).getY() );
+        aWriter.write( ((ILcdPointList) aEntry).getPoint( i ).getX() + " " + ((ILcdPointList) aEntry).getPoint( i ).getY() );
         aWriter.newLine();
       }
     }

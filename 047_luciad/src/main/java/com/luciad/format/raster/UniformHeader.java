@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.geodesy.TLcdEllipsoid;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -146,7 +146,7 @@ public class UniformHeader {
             out.println("    Absolute Vertical Accuracy   = [" + grid.getAbsVertAccuracy() + "]");
             out.println("    Relative Horizontal Accuracy = [" + grid.getRelHorizAccuracy() + "]");
             out.println("    Relative Vertical Accuracy   = [" + grid.getRelVertAccuracy() + "]");
-            ArcShape boundaryArc = grid.getBoundaryArc();
+            ILcdPolygon boundaryArc = grid.getBoundaryArc();
             int pointCount = boundaryArc.getPointCount();
             out.println("    Point count                  = " + pointCount);
             for (int i1 = 0; i1 < pointCount; i1++) {

@@ -3,7 +3,7 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -13,10 +13,10 @@ import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
 
-public class MeasuredPolyline implements Measurable, ArcShape,
+public class MeasuredPolyline implements Measurable, ILcdPolygon,
                                          AreaShape, ILcdCache {
 
-  private ArcShape shape;
+  private ILcdPolygon shape;
   /**
    * Left at package access so that MeasureList can read and write the same array the polyline
    * uses.
@@ -46,7 +46,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
    *
    * @param aPolyline the polyline to wrap in a MeasuredPolyline
    */
-  public MeasuredPolyline(ArcShape aPolyline) {
+  public MeasuredPolyline(ILcdPolygon aPolyline) {
     // One measure per point, all zero; the array does not grow if points are added later.
     this(aPolyline, new double[aPolyline.getPointCount()]);
   }
@@ -57,7 +57,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
    * @param aPolyline the polyline to wrap in a MeasuredPolyline
    * @param aValues the measurement values to use for this polyline.
    */
-  public MeasuredPolyline(ArcShape aPolyline, double[] aValues) {
+  public MeasuredPolyline(ILcdPolygon aPolyline, double[] aValues) {
     shape = aPolyline;
     values = aValues;
   }
@@ -78,7 +78,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
       double[] newValues = new double[shape.getPointCount()];
       // Copies only as many measures as there are points; a shorter values array throws here.
       System.arraycopy(values, 0, newValues, 0, shape.getPointCount());
-      return new MeasuredPolyline((ArcShape) shape.clone(), newValues);
+      return new MeasuredPolyline((ILcdPolygon) shape.clone(), newValues);
     } catch (Throwable t) {
       throw sneakyThrow(t);
     }

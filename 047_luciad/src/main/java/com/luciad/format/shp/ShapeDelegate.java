@@ -1,19 +1,19 @@
 package com.luciad.format.shp;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
 /**
  * Exposes a CircleShape through the MultiShape interface by delegating every call to it.
  */
-class ShapeDelegate implements MultiShape {
+class ShapeDelegate implements ILcdShapeList {
 
-  private CircleShape delegate;
+  private ILcdComplexPolygon delegate;
 
-  public ShapeDelegate(CircleShape aDelegate) {
+  public ShapeDelegate(ILcdComplexPolygon aDelegate) {
     delegate = aDelegate;
   }
 
@@ -21,12 +21,12 @@ class ShapeDelegate implements MultiShape {
   public int getShapeCount() {
     // Each part of the circle shape is exposed as one sub-shape, so getShape accepts indices from
     // zero up to the part count.
-    return delegate.getPartCount();
+    return delegate.getPolygonCount();
   }
 
   @Override
   public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
-    return delegate.getPart(aIndex);
+    return delegate.getPolygon(aIndex);
   }
 
   @Override

@@ -11,15 +11,15 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiPolygon;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -316,10 +316,10 @@ class ShapeFileReader2 implements AutoCloseable {
   private ILcdShape simplifyShape(ILcdShape inShape) {
     // Each level is unwrapped recursively: single-member containers and shapes without holes are
     // replaced by their sole content.
-    if (inShape instanceof MultiShape && ((MultiShape) inShape).getShapeCount() == 1) {
-      return simplifyShape(((MultiShape) inShape).getShape(0));
-    } else if (inShape instanceof CircleShape && ((CircleShape) inShape).getPartCount() == 1) {
-      return simplifyShape(((CircleShape) inShape).getPart(0));
+    if (inShape instanceof ILcdShapeList && ((ILcdShapeList) inShape).getShapeCount() == 1) {
+      return simplifyShape(((ILcdShapeList) inShape).getShape(0));
+    } else if (inShape instanceof ILcdComplexPolygon && ((ILcdComplexPolygon) inShape).getPartCount() == 1) {
+      return simplifyShape(((ILcdComplexPolygon) inShape).getPart(0));
     } else if (inShape instanceof LineGroupShape && ((LineGroupShape) inShape).getHoles().size() == 0) {
       return simplifyShape(((LineGroupShape) inShape).getBaseShape());
     } else {
@@ -419,14 +419,14 @@ class ShapeFileReader2 implements AutoCloseable {
       for (int i = 0; i < shapes.length; i++) {
         ILcdShape shape = shapes[i];
         if (aMeasured) {
-          if (shape instanceof ArcShape) {
-            shapes[i] = new MeasuredPolyline((ArcShape) shape);
+          if (shape instanceof ILcdPolygon) {
+            shapes[i] = new MeasuredPolyline((ILcdPolygon) shape);
           } else {
             shapes[i] = new MeasuredPolylineShape((Ellipse2D2) shape);
           }
         } else {
 
-          if (shape instanceof ArcShape) {
+          if (shape instanceof ILcdPolygon) {
             if (shape instanceof Oriented) {
               shapes[i] = new EditablePointArray3D((Oriented) shape);
             } else {
@@ -451,7 +451,7 @@ class ShapeFileReader2 implements AutoCloseable {
     }
 
     // All polygon parts are combined into one multipolygon, while polyline parts stay separate.
-    return !aPolygon ? shapes : new ILcdShape[]{new MultiPolygon((ArcShape[]) shapes)};
+    return !aPolygon ? shapes : new ILcdShape[]{new MultiPolygon((ILcdPolygon[]) shapes)};
   }
 
   private void checkCounts(int aNumParts, int aNumPoints, int aHeaderSize, int aCLength) throws IOException {
@@ -485,7 +485,7 @@ class ShapeFileReader2 implements AutoCloseable {
   private ILcdShape[] readPartShapes(RecordCursor aCursor, int[] aPartSizes, int aGeodetic, int aDimension, boolean aPolygon) throws IOException {
     // Array element types follow the flag as written: polylines get Ellipse2D2 and polygons get
     // ArcShape; readParts and readMeasureValues cast according to this.
-    ILcdShape[] shapes = !aPolygon ? new Ellipse2D2[aPartSizes.length] : new ArcShape[aPartSizes.length];
+    ILcdShape[] shapes = !aPolygon ? new Ellipse2D2[aPartSizes.length] : new ILcdPolygon[aPartSizes.length];
     for (int i = 0; i < aPartSizes.length; i++) {
       MutablePointSequence2D points = readCoordinates(aCursor, aPartSizes[i], aGeodetic, aDimension, aPolygon);
       if (aDimension == 2) {
@@ -609,7 +609,7 @@ class ShapeFileReader2 implements AutoCloseable {
     for (int i = 0; i < aShapes.length; i++) {
       ILcdShape shape = aShapes[i];
       Measurable measurable = (Measurable) shape;
-      int numPoints = ((EllipseShape) shape).getPointCount();
+      int numPoints = ((ILcdPointList) shape).getPointCount();
       for (int j = 0; j < numPoints; j++) {
         double measureValue = aCursor.readDoubleLittleEndian();
         measurable.setMeasure(j, measureValue);

@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataModelDisplayNameProvider;
 import com.luciad.datamodel.TLcdDataPropertyBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ClassSetAnnotation;
 import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.MultiPointShape;
@@ -70,7 +70,7 @@ public class ShpDataModels {
     typeNames.put(PointPairShape.class, "3DPolylineDataType");
     typeNames.put(Oriented.class, "3DPolygonDataType");
     typeNames.put(PointSequence.class, "3DPolypointDataType");
-    typeNames.put(CircleShape.class, "ComplexPolygonDataType");
+    typeNames.put(ILcdComplexPolygon.class, "ComplexPolygonDataType");
 
     // Only the abstract supertype is declared here. Concrete feature types are built per file by
     // createFeatureModel and createLegacyModel.

@@ -1,13 +1,13 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 
 /**
  * Implementation of a MultiShape which wraps a single shape.
  *
  */
-class SingleShapeContainer extends ShpDomainObject implements MultiShape {
+class SingleShapeContainer extends ShpDomainObject implements ILcdShapeList {
   private final ILcdShape shape;
 
   /**

@@ -21,14 +21,14 @@ import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModifiableModel;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.BoundingBox3D;
@@ -284,19 +284,19 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         // can write POINT?
         if ((element instanceof ILcdPoint) ||
             //shapes that will be broken up into simpler elements when encoding:
-            (element instanceof ArcShape) ||
+            (element instanceof ILcdPolygon) ||
             ((element instanceof Ellipse2D2))) {
           result = true;
         } else if (isMultiShape(element)) {
-          MultiShape shape = asMultiShape(element);
+          ILcdShapeList shape = asMultiShape(element);
           // A multi shape holding a single CircleShape is judged by that circle's parts.
-          if (shape.getShapeCount() == 1 && shape.getShape(0) instanceof CircleShape) {
+          if (shape.getShapeCount() == 1 && shape.getShape(0) instanceof ILcdComplexPolygon) {
             // decompose the circle and judge its parts instead
             shape = asMultiShape(shape.getShape(0));
           }
           // accept if 1st shape is an arc
           result = shape.getShapeCount() > 0 &&
-                   (shape.getShape(0) instanceof ArcShape ||
+                   (shape.getShape(0) instanceof ILcdPolygon ||
                     shape.getShape(0) instanceof Ellipse2D2);
         } else {
           result = false;
@@ -516,7 +516,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         aLength.index = 11;
       }
     } else //written as polygon
-    if (aShape instanceof ArcShape) {
+    if (aShape instanceof ILcdPolygon) {
       // ArcShapes are written as polygons and Ellipse2D2s as polylines. Types 25/23 hold measures
       // without Z, and types 15/13 hold Z plus optional measures.
       if (aShape instanceof MeasureList) {
@@ -526,7 +526,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         } else {
           aLength.index = 15;
         }
-        ArcShape arc = (ArcShape) aShape;
+        ILcdPolygon arc = (ILcdPolygon) aShape;
         MeasureList mlist = (MeasureList) aShape;
         for (int i = 0; i < arc.getPointCount(); i++) {
           double measure = mlist.getMeasure(i);
@@ -564,13 +564,13 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         }
       }
     } else if (isMultiShape(aShape)) {
-      MultiShape mshape = asMultiShape(aShape);
+      ILcdShapeList mshape = asMultiShape(aShape);
       if (mshape.getShapeCount() == 0) {
         return;
       }
 
       ILcdShape firstChild = mshape.getShape(0);
-      if (mshape.getShapeCount() == 1 && firstChild instanceof CircleShape) {
+      if (mshape.getShapeCount() == 1 && firstChild instanceof ILcdComplexPolygon) {
         // decompose the circle and use its parts instead
         mshape = asMultiShape(firstChild);
       }
@@ -672,7 +672,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * @return the record length, or 0 if the shape is not written
    */
   private int recordLength(Object aShape) throws IllegalArgumentException {
-    MultiShape msh = null;
+    ILcdShapeList msh = null;
     ILcdShape shapeExtractedFromComposite = null;
 
     if (isMultiShape(aShape)) {
@@ -684,7 +684,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       shapeExtractedFromComposite = msh.getShape(0);
       // A lone CircleShape part is decomposed, and its parts are sized in place of the circle.
       // canExport, accumulateHeader and writeShape apply the same rule.
-      if (msh.getShapeCount() == 1 && shapeExtractedFromComposite instanceof CircleShape) {
+      if (msh.getShapeCount() == 1 && shapeExtractedFromComposite instanceof ILcdComplexPolygon) {
         // decompose the circle and use its parts instead
         msh = asMultiShape(shapeExtractedFromComposite);
         shapeExtractedFromComposite = msh.getShape(0);
@@ -710,10 +710,10 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         return 36;
       }
     } else // written as polygon
-    if (aShape instanceof ArcShape) {
+    if (aShape instanceof ILcdPolygon) {
       // A polygon ring repeats its first point to close it, so one extra point is counted per
       // ring. This must match the "+1" used in writePolygon and the related writers.
-      int pointCount = ((ArcShape) aShape).getPointCount() + 1;
+      int pointCount = ((ILcdPolygon) aShape).getPointCount() + 1;
       int linesCount = 1;
 
       if (aShape instanceof MeasureList) {
@@ -755,7 +755,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         }
       }
     } else if (msh != null) { // all parts of one kind, else recurse with the first part
-      if (allInstancesOf(msh, ArcShape.class)) {
+      if (allInstancesOf(msh, ILcdPolygon.class)) {
         int linesCount = msh.getShapeCount();
         // Adds one closing point per ring, as in the single ArcShape case.
         int pointCount = countPoints(msh) + linesCount;
@@ -802,15 +802,15 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     }
   }
 
-  private int countPoints(MultiShape aShape) throws IllegalArgumentException {
+  private int countPoints(ILcdShapeList aShape) throws IllegalArgumentException {
     int result = 0;
     int i = 0;
     int shapeCount = aShape.getShapeCount();
     for (i = 0; i < shapeCount; i++) {
       ILcdShape nested = aShape.getShape(i);
       // Only EllipseShape parts add to the count; any other part contributes zero points.
-      if (nested instanceof EllipseShape) {
-        result += ((EllipseShape) nested).getPointCount();
+      if (nested instanceof ILcdPointList) {
+        result += ((ILcdPointList) nested).getPointCount();
       }
     }
     return result;
@@ -820,7 +820,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * Uses isAssignableFrom, so subclasses and implementers count. An empty multi shape counts as
    * "all", though callers return earlier when it is empty.
    */
-  private boolean allInstancesOf(MultiShape aShape, Class aClass) {
+  private boolean allInstancesOf(ILcdShapeList aShape, Class aClass) {
     for (int i = 0; i < aShape.getShapeCount(); i++) {
       Object nested = aShape.getShape(i);
       if (!(aClass.isAssignableFrom(nested.getClass()))) {
@@ -838,7 +838,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    */
   private void writeShape(Object aShape, EndianDataOutput aOut) throws IOException {
 
-    MultiShape msh = null;
+    ILcdShapeList msh = null;
     if (isMultiShape(aShape)) {
       msh = asMultiShape(aShape);
       if (msh.getShapeCount() == 0) {
@@ -846,7 +846,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       }
 
       ILcdShape firstChild = msh.getShape(0);
-      if (msh.getShapeCount() == 1 && firstChild instanceof CircleShape) {
+      if (msh.getShapeCount() == 1 && firstChild instanceof ILcdComplexPolygon) {
         // decompose the circle and write its parts instead
         msh = asMultiShape(firstChild);
       }
@@ -877,7 +877,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       }
 
     }//1p
-    else if (aShape instanceof ArcShape) {
+    else if (aShape instanceof ILcdPolygon) {
       // A single ArcShape is wrapped in a one-part composite so the multi-part writers can handle
       // it.
       CompositeShape arcs = new CompositeShape();
@@ -925,7 +925,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         }
       }
     } else if (msh != null) {
-      if (allInstancesOf(msh, ArcShape.class)) {
+      if (allInstancesOf(msh, ILcdPolygon.class)) {
         //check whether the multi shape has measures
         if (allInstancesOf(msh, MeasureList.class)) {
           //check if we write measures
@@ -973,7 +973,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   }
 
-  protected void writePolygon(MultiShape aShape, EndianDataOutput aOut) throws IOException {
+  protected void writePolygon(ILcdShapeList aShape, EndianDataOutput aOut) throws IOException {
     writePartsBounds(aShape, aOut);
 
     int shapeCount = aShape.getShapeCount();
@@ -981,7 +981,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // Each part repeats its first point at the end to close the ring, hence +1 per part.
     int totalPointCount = 0;
     for (int i = 0; i < shapeCount; i++) {
-      totalPointCount += ((ArcShape) aShape.getShape(i)).getPointCount() + 1;
+      totalPointCount += ((ILcdPolygon) aShape.getShape(i)).getPointCount() + 1;
     }
 
     aOut.writeIntLittleEndian(totalPointCount);
@@ -989,14 +989,14 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // first write all part indexes (i.e. index where each ArcShape starts)
     int cumulativeIndex = 0;
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape a2 = (ArcShape) aShape.getShape(i);
+      ILcdPolygon a2 = (ILcdPolygon) aShape.getShape(i);
       aOut.writeIntLittleEndian(cumulativeIndex);
       cumulativeIndex += a2.getPointCount() + 1;
     }
 
     // then write all parts coordinates
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape ishape = (ArcShape) aShape.getShape(i);
+      ILcdPolygon ishape = (ILcdPolygon) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
         ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOut);
@@ -1007,28 +1007,28 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     }
   }
 
-  protected void writeMeasuredPolygon(MultiShape aShape, EndianDataOutput aOutput) throws IOException {
+  protected void writeMeasuredPolygon(ILcdShapeList aShape, EndianDataOutput aOutput) throws IOException {
     writePartsBounds(aShape, aOutput);
 
     int shapeCount = aShape.getShapeCount();
     aOutput.writeIntLittleEndian(shapeCount);
     int pointCount = 0;
     for (int i = 0; i < shapeCount; i++) {
-      pointCount += ((ArcShape) aShape.getShape(i)).getPointCount() + 1;
+      pointCount += ((ILcdPolygon) aShape.getShape(i)).getPointCount() + 1;
     }
     aOutput.writeIntLittleEndian(pointCount);
 
     // first write all part indexes
     int ich = 0;
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape a2 = (ArcShape) aShape.getShape(i);
+      ILcdPolygon a2 = (ILcdPolygon) aShape.getShape(i);
       aOutput.writeIntLittleEndian(ich);
       ich += a2.getPointCount() + 1;
     }
 
     // then write all parts coordinates
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape ishape = (ArcShape) aShape.getShape(i);
+      ILcdPolygon ishape = (ILcdPolygon) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
         ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOutput);
@@ -1045,7 +1045,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
     for (int i = 0; i < shapeCount; i++) {
       MeasureList shpmesure = (MeasureList) aShape.getShape(i);
-      int js = ((ArcShape) aShape.getShape(i)).getPointCount();
+      int js = ((ILcdPolygon) aShape.getShape(i)).getPointCount();
 
       for (int j = 0; j < js; j++) {
         double measure = shpmesure.getMeasure(j);
@@ -1058,7 +1058,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
     for (int i = 0; i < shapeCount; i++) {
       MeasureList shpmesure = (MeasureList) aShape.getShape(i);
-      int js = ((ArcShape) aShape.getShape(i)).getPointCount();
+      int js = ((ILcdPolygon) aShape.getShape(i)).getPointCount();
       for (int j = 0; j < js; j++) {
         aOutput.writeDoubleByteOrder(shpmesure.getMeasure(j));
       }
@@ -1067,28 +1067,28 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     }
   }
 
-  private void writePolygonWithMeasures(MultiShape aShape, EndianDataOutput aOut, boolean aWithMeasure) throws IOException {
+  private void writePolygonWithMeasures(ILcdShapeList aShape, EndianDataOutput aOut, boolean aWithMeasure) throws IOException {
     writePartsBounds(aShape, aOut);
 
     int shapeCount = aShape.getShapeCount();
     aOut.writeIntLittleEndian(shapeCount);
     int pointCount = 0;
     for (int i = 0; i < shapeCount; i++) {
-      pointCount += ((ArcShape) aShape.getShape(i)).getPointCount() + 1;
+      pointCount += ((ILcdPolygon) aShape.getShape(i)).getPointCount() + 1;
     }
     aOut.writeIntLittleEndian(pointCount);
 
     // first write all part indexes
     int ich = 0;
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape a2 = (ArcShape) aShape.getShape(i);
+      ILcdPolygon a2 = (ILcdPolygon) aShape.getShape(i);
       aOut.writeIntLittleEndian(ich);
       ich += a2.getPointCount() + 1;
     }
 
     // then write all parts coordinates
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape ishape = (ArcShape) aShape.getShape(i);
+      ILcdPolygon ishape = (ILcdPolygon) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
         ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOut);
@@ -1102,7 +1102,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     double maxheight = Double.NEGATIVE_INFINITY;
 
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape shpz = (ArcShape) aShape.getShape(i);
+      ILcdPolygon shpz = (ILcdPolygon) aShape.getShape(i);
       int js = shpz.getPointCount();
 
       for (int j = 0; j < js; j++) {
@@ -1116,7 +1116,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     aOut.writeDoubleByteOrder(maxheight);
 
     for (int i = 0; i < shapeCount; i++) {
-      ArcShape shpz = (ArcShape) aShape.getShape(i);
+      ILcdPolygon shpz = (ILcdPolygon) aShape.getShape(i);
       int js = shpz.getPointCount();
 
       for (int j = 0; j < js; j++) {
@@ -1138,7 +1138,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
           throw new IllegalArgumentException("Trying to encode M values for a shape which is not an ILcdSHPMeasureList.");
         }
         MeasureList shpmesure = (MeasureList) aShape.getShape(i);
-        int js = ((ArcShape) aShape.getShape(i)).getPointCount();
+        int js = ((ILcdPolygon) aShape.getShape(i)).getPointCount();
 
         for (int j = 0; j < js; j++) {
           double measure = shpmesure.getMeasure(j);
@@ -1151,7 +1151,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
       for (int i = 0; i < shapeCount; i++) {
         MeasureList shpmesure = (MeasureList) aShape.getShape(i);
-        int js = ((ArcShape) aShape.getShape(i)).getPointCount();
+        int js = ((ILcdPolygon) aShape.getShape(i)).getPointCount();
 
         for (int j = 0; j < js; j++) {
           aOut.writeDoubleByteOrder(shpmesure.getMeasure(j));
@@ -1161,7 +1161,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     }
   }
 
-  private void writePolylineWithMeasures(MultiShape aShape, EndianDataOutput aOut, boolean aWithMeasure) throws IOException {
+  private void writePolylineWithMeasures(ILcdShapeList aShape, EndianDataOutput aOut, boolean aWithMeasure) throws IOException {
     writePartsBounds(aShape, aOut);
     int shapeCount = aShape.getShapeCount();
     aOut.writeIntLittleEndian(shapeCount);
@@ -1238,7 +1238,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   }
 
-  protected void writePolyline(MultiShape aShape, EndianDataOutput aOut) throws IOException {
+  protected void writePolyline(ILcdShapeList aShape, EndianDataOutput aOut) throws IOException {
     writePartsBounds(aShape, aOut);
     int shapeCount = aShape.getShapeCount();
     aOut.writeIntLittleEndian(shapeCount);
@@ -1266,7 +1266,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     }
   }
 
-  protected void writeMeasuredPolyline(MultiShape aShape, EndianDataOutput aOutput) throws IOException {
+  protected void writeMeasuredPolyline(ILcdShapeList aShape, EndianDataOutput aOutput) throws IOException {
     writePartsBounds(aShape, aOutput);
     int shapeCount = aShape.getShapeCount();
     aOutput.writeIntLittleEndian(shapeCount);
@@ -1384,12 +1384,12 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   /**
    * Write the min coordinate and max coordinate of all parts of aShape.
    */
-  private void writePartsBounds(MultiShape aShape, EndianDataOutput aOutput) throws IOException {
+  private void writePartsBounds(ILcdShapeList aShape, EndianDataOutput aOutput) throws IOException {
     ILcdBounds bounds = computeBounds(aShape);
     writeBounds(bounds, aOutput);
   }
 
-  private ILcd2DEditableBounds computeBounds(MultiShape aShape) {
+  private ILcd2DEditableBounds computeBounds(ILcdShapeList aShape) {
     // Part bounds are unioned in 2D only. Calling this with no parts would fail on getShape(0),
     // but the callers return earlier for empty multi shapes.
     ILcd2DEditableBounds result = new ILcd2DEditableBounds(aShape.getShape(0).getBounds());
@@ -1632,12 +1632,12 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   private static boolean isMultiShape(Object aObject) {
     // A CircleShape is treated as a multi shape and wrapped by asMultiShape.
-    return (aObject instanceof MultiShape || aObject instanceof CircleShape);
+    return (aObject instanceof ILcdShapeList || aObject instanceof ILcdComplexPolygon);
   }
 
-  private static MultiShape asMultiShape(Object aObject) {
-    return aObject instanceof MultiShape ?
-           (MultiShape) aObject :
-           new ShapeDelegate((CircleShape) aObject);
+  private static ILcdShapeList asMultiShape(Object aObject) {
+    return aObject instanceof ILcdShapeList ?
+           (ILcdShapeList) aObject :
+           new ShapeDelegate((ILcdComplexPolygon) aObject);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.format.svg;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -67,7 +67,7 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected ArcShape createPolygon(MutablePointSequence2D aPoints) {
+  protected ILcdPolygon createPolygon(MutablePointSequence2D aPoints) {
     return new PolygonDataObject(aPoints);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.svg;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
@@ -49,7 +49,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgMultiPoint}
    */
   @Override
-  ArcShape createMultiPoint(MutablePointSequence2D aPoints) {
+  ILcdPolygon createMultiPoint(MutablePointSequence2D aPoints) {
     return new SvgMultiPoint(aPoints);
   }
 

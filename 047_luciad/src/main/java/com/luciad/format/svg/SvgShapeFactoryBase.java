@@ -1,14 +1,14 @@
 package com.luciad.format.svg;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.DataObjectWrapper;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
@@ -54,7 +54,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   /**
    * Builds the shape for polygon elements from points already in svg space.
    */
-  abstract ArcShape createPolygon(MutablePointSequence2D aPointList);
+  abstract ILcdPolygon createPolygon(MutablePointSequence2D aPointList);
 
   /**
    * Creates a circle.
@@ -444,8 +444,8 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public ArcShape createPolygon(Attributes aAttributes) {
-    ArcShape polygon = createPolygon(parsePoints(aAttributes));
+  public ILcdPolygon createPolygon(Attributes aAttributes) {
+    ILcdPolygon polygon = createPolygon(parsePoints(aAttributes));
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Created polygon:[" + polygon + "]");
     }
@@ -569,7 +569,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public MultiShape createShapeList(Attributes aAttributes) {
+  public ILcdShapeList createShapeList(Attributes aAttributes) {
     //starts an empty shape list.
     return new CompositeShape();
   }
@@ -579,7 +579,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * ClassCastException.
    */
   @Override
-  public MultiShape groupShapes(MultiShape aList, ILcdShape[] aShapes) {
+  public ILcdShapeList groupShapes(ILcdShapeList aList, ILcdShape[] aShapes) {
     //make a copy of the shape list.
     CompositeShape svgList = new CompositeShape((CompositeShape) aList);
     //set the grouped shapes on the copy.

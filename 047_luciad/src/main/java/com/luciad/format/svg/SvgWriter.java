@@ -1,11 +1,11 @@
 package com.luciad.format.svg;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdEllipse;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
@@ -111,7 +111,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writePolygon(ArcShape aPolygon, Writer aWriter) throws IOException {
+  protected void writePolygon(ILcdPolygon aPolygon, Writer aWriter) throws IOException {
     aWriter.write('<');
     aWriter.write("polygon"); //$NON-NLS-1$
     writePolygonAttributes(aPolygon, aWriter);
@@ -125,7 +125,7 @@ import java.io.Writer;
    * @param aWriter The writer to write to
    * @throws IOException When the write operation fails.
    */
-  protected void writePolygonAttributes(ArcShape aPolygon, Writer aWriter) throws IOException  {
+  protected void writePolygonAttributes(ILcdPolygon aPolygon, Writer aWriter) throws IOException  {
     // Same " x,y" format as for polylines; the ring is not closed by repeating the first point,
     // since SVG polygons close themselves.
     int lineShapePointsCount = aPolygon.getPointCount();
@@ -258,7 +258,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writeGroup(MultiShape aMultiShape, Writer aWriter) throws IOException {
+  protected void writeGroup(ILcdShapeList aMultiShape, Writer aWriter) throws IOException {
       // Write the header
     aWriter.write('<');
     aWriter.write("g"); //$NON-NLS-1$
@@ -347,7 +347,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writeEllipse(EllipseShape aEllipse, Writer aWriter) throws IOException {
+  protected void writeEllipse(ILcdEllipse aEllipse, Writer aWriter) throws IOException {
     aWriter.write('<');
     aWriter.write("ellipse"); //$NON-NLS-1$
     writeEllipseAttributes(aEllipse, aWriter);
@@ -361,7 +361,7 @@ import java.io.Writer;
    * @param aWriter The writer to write to
    * @throws IOException When the write operation fails.
    */
-  protected void writeEllipseAttributes(EllipseShape aEllipse, Writer aWriter) throws IOException  {
+  protected void writeEllipseAttributes(ILcdEllipse aEllipse, Writer aWriter) throws IOException  {
     writeAttribute("cx", aEllipse.getCenter().getX(), aWriter); //$NON-NLS-1$
     writeAttribute("cy", aEllipse.getCenter().getY(), aWriter); //$NON-NLS-1$
     writeAttribute("rx", aEllipse.getA(), aWriter); //$NON-NLS-1$

@@ -9,11 +9,11 @@ import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.ModelReferenceIo;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
@@ -164,13 +164,13 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         hasExportableElements = true;
       } else if (element instanceof Ellipse2D2) {
         hasExportableElements = true;
-      } else if (element instanceof ArcShape) {
+      } else if (element instanceof ILcdPolygon) {
         hasExportableElements = true;
       } else if (element instanceof TextShape) {
         hasExportableElements = true;
       } else if (element instanceof Geometry2D) {
         hasExportableElements = true;
-      } else if (element instanceof MultiShape) {
+      } else if (element instanceof ILcdShapeList) {
         hasExportableElements = true;
       } else if (element instanceof ILcdPoint) {
         hasExportableElements = !convertToPaths;

@@ -3,9 +3,9 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -112,10 +112,10 @@ class BufferedLineIntersector extends AbstractIntersector {
       return false;
     }
     ILcdCurve line = (ILcdCurve) aLine;
-    CircleShape polygon = ShapeGeodesyUtil.toBufferPolygon(aBuffer, getEllipsoid());
+    ILcdComplexPolygon polygon = ShapeGeodesyUtil.toBufferPolygon(aBuffer, getEllipsoid());
     // Each ring is closed: the modulo joins the last point back to the first.
     for (int k = 0; k < polygon.getPolygonCount(); k++) {
-      ArcShape segment = polygon.getPolygon(k);
+      ILcdPolygon segment = polygon.getPolygon(k);
       int pointCount = segment.getPointCount();
       for (int i = 0; i < pointCount; i++) {
         if (GeodesicPathIntersector.intersectsShape(segment.getPoint(i), segment.getPoint((i + 1) % pointCount), line,

@@ -4,7 +4,7 @@ import com.luciad.calc.geom.GeometryMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -37,7 +37,7 @@ class CircleRelation
     if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
-    ArcShape s1 = (ArcShape) theShape1;
+    ILcdPolygon s1 = (ILcdPolygon) theShape1;
     ILcdArc p2 = (ILcdArc) theShape2;
 
     // The ellipse radius is found relative to the rotated axis. The azimuth 90 - angle then turns
@@ -78,7 +78,7 @@ class CircleRelation
       return false;
     }
     boolean isRhumb = ShapeUtil.isRhumb(theShape1);
-    ArcShape s1 = (ArcShape) theShape1;
+    ILcdPolygon s1 = (ILcdPolygon) theShape1;
     ILcdArc p2 = (ILcdArc) theShape2;
 
     int pointCount = s1.getPointCount();

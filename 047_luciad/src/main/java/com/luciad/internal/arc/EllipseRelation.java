@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -37,7 +37,7 @@ class EllipseRelation
       return false;
     }
 
-    ArcShape geometry1 = (ArcShape) theShape1;
+    ILcdPolygon geometry1 = (ILcdPolygon) theShape1;
     ILcdArcBand geometry2 = (ILcdArcBand) theShape2;
 
     int pointCount1 = geometry1.getPointCount();
@@ -105,7 +105,7 @@ class EllipseRelation
       return false;
     }
 
-    ArcShape s1 = (ArcShape) theShape1;
+    ILcdPolygon s1 = (ILcdPolygon) theShape1;
     ILcdArcBand s2 = (ILcdArcBand) theShape2;
 
     // test whether each polygon edge crosses the bounds of the second shape.

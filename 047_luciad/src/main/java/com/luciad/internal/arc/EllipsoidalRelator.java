@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -38,7 +38,7 @@ public class EllipsoidalRelator extends AbstractIntersector {
   public boolean relate(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, int aRelation) throws IllegalArgumentException {
     // Every relation is decided on a buffer-polygon approximation of the geodetic shape, so
     // results near its edge depend on how that approximation is built.
-    CircleShape polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
+    ILcdComplexPolygon polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
 
     return relator.relate( polygonBox, aGeometricShape, aRelation );
   }
@@ -46,7 +46,7 @@ public class EllipsoidalRelator extends AbstractIntersector {
   @Override
   public boolean relateAndCollect(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     // Distances are measured to the approximation, not to the exact shape.
-    CircleShape polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
+    ILcdComplexPolygon polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
 
     return relator.relateWithTolerance( polygonBox, aGeometricShape, aMaxDistances, aStopFirst );
   }

@@ -3,10 +3,10 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -92,12 +92,12 @@ public class GeodesicRelator extends AbstractIntersector {
    * LineGroupShape. The first shape must be a CircleShape, or the cast fails.
    */
   private boolean intersectsPolygon(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
-    if ( aGeometricShape instanceof CircleShape ) {
-      CircleShape shape2 = (CircleShape) aGeometricShape;
-      for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-        for ( int j = 0; j < shape2.getRingCount(); j++ ) {
-          if ( relator.relate( shape1.getRing( i ), shape2.getRing( j ), 65 ) ) {
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
+    if ( aGeometricShape instanceof ILcdComplexPolygon ) {
+      ILcdComplexPolygon shape2 = (ILcdComplexPolygon) aGeometricShape;
+      for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+        for ( int j = 0; j < shape2.getPolygonCount(); j++ ) {
+          if ( relator.relate( shape1.getPolygon( i ), shape2.getPolygon( j ), 65 ) ) {
             return true;
           }
         }
@@ -106,11 +106,11 @@ public class GeodesicRelator extends AbstractIntersector {
     } else if ( aGeometricShape instanceof LineGroupShape ) {
       // A LineGroupShape is compared ring by ring only after conversion; a null result means it
       // cannot be expressed as rings, and the pair is rejected.
-      CircleShape shape2 = ShapeConverter.convert( (LineGroupShape) aGeometricShape );
+      ILcdComplexPolygon shape2 = ShapeConverter.convert( (LineGroupShape) aGeometricShape );
       if ( shape2 != null ) {
-        for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-          for ( int j = 0; j < shape2.getRingCount(); j++ ) {
-            if ( relator.relate( shape1.getRing( i ), shape2.getRing( j ), 65 ) ) {
+        for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+          for ( int j = 0; j < shape2.getPolygonCount(); j++ ) {
+            if ( relator.relate( shape1.getPolygon( i ), shape2.getPolygon( j ), 65 ) ) {
               return true;
             }
           }
@@ -120,8 +120,8 @@ public class GeodesicRelator extends AbstractIntersector {
         throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
       }
     } else {
-      for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-        if ( relator.relate( shape1.getRing( i ), aGeometricShape, 65 ) ) {
+      for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+        if ( relator.relate( shape1.getPolygon( i ), aGeometricShape, 65 ) ) {
           return true;
         }
       }
@@ -143,13 +143,13 @@ public class GeodesicRelator extends AbstractIntersector {
             aGeometricShape instanceof LabelShape ) {
       return intersectsPolygon( aGeodeticShape, aGeometricShape ) ||
               crossesInterior( aGeodeticShape, aGeometricShape );
-    } else if ( aGeometricShape instanceof ArcShape ||
+    } else if ( aGeometricShape instanceof ILcdPolygon ||
             aGeometricShape instanceof ILcdCircle ||
             aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return touches( aGeodeticShape, aGeometricShape );
-    } else if ( aGeometricShape instanceof CircleShape ||
+    } else if ( aGeometricShape instanceof ILcdComplexPolygon ||
             aGeometricShape instanceof LineGroupShape ||
             aGeometricShape instanceof CompoundShape ||
             aGeometricShape instanceof GeodesicBufferedLine ||
@@ -157,7 +157,7 @@ public class GeodesicRelator extends AbstractIntersector {
       // CompoundShape, ShapeCollection and GeodesicBufferedLine are first turned into a buffer
       // polygon on this relator's ellipsoid, so that they can be handled ring by ring like a
       // CircleShape.
-      CircleShape shape = null;
+      ILcdComplexPolygon shape = null;
       if ( aGeometricShape instanceof CompoundShape ||
               aGeometricShape instanceof ShapeCollection ||
               aGeometricShape instanceof GeodesicBufferedLine ) {
@@ -193,9 +193,9 @@ public class GeodesicRelator extends AbstractIntersector {
 
     } else {
 
-      CircleShape shape1 = (CircleShape) aGeodeticShape;
-      for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-        Ellipse2D2 points = ringToPolygon( shape1.getRing( i ) );
+      ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
+      for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+        Ellipse2D2 points = ringToPolygon( shape1.getPolygon( i ) );
         if ( relator.relate( aGeometricShape, points, 17 ) ) {
           return true;
         }
@@ -215,17 +215,17 @@ public class GeodesicRelator extends AbstractIntersector {
       }
     }
 
-    CircleShape shape2 = (CircleShape) aGeometricShape;
-    for ( int i = 0; i < shape2.getRingCount(); i++ ) {
-      Ellipse2D2 polygonPoints = ringToPolygon( shape2.getRing( i ) );
+    ILcdComplexPolygon shape2 = (ILcdComplexPolygon) aGeometricShape;
+    for ( int i = 0; i < shape2.getPolygonCount(); i++ ) {
+      Ellipse2D2 polygonPoints = ringToPolygon( shape2.getPolygon( i ) );
       if ( crossesInterior( aGeodeticShape, polygonPoints ) ) {
         return true;
       }
     }
 
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
-    for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-      Ellipse2D2 polygonPoints = ringToPolygon( shape1.getRing( i ) );
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
+    for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+      Ellipse2D2 polygonPoints = ringToPolygon( shape1.getPolygon( i ) );
       if ( crossesInterior( aGeometricShape, polygonPoints ) ) {
         return true;
       }
@@ -246,18 +246,18 @@ public class GeodesicRelator extends AbstractIntersector {
             aGeometricShape instanceof LabelShape ) {
       return crossesInterior( aGeodeticShape, aGeometricShape );
 
-    } else if ( aGeometricShape instanceof ArcShape ||
+    } else if ( aGeometricShape instanceof ILcdPolygon ||
             aGeometricShape instanceof ILcdCircle ||
             aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return touchesBoundary( aGeodeticShape, aGeometricShape );
 
-    } else if ( aGeometricShape instanceof CircleShape ||
+    } else if ( aGeometricShape instanceof ILcdComplexPolygon ||
             aGeometricShape instanceof LineGroupShape ||
             aGeometricShape instanceof CompoundShape ||
             aGeometricShape instanceof ShapeCollection ) {
-      CircleShape shape = null;
+      ILcdComplexPolygon shape = null;
       if ( aGeometricShape instanceof CompoundShape ||
               aGeometricShape instanceof ShapeCollection ) {
         shape = ShapeGeodesyUtil.toBufferPolygon( aGeometricShape, getEllipsoid() );
@@ -289,11 +289,11 @@ public class GeodesicRelator extends AbstractIntersector {
   private boolean crossesInterior(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
 
     // parity over the rings of aGeodeticShape
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
     boolean isInCompletely = false;
-    for ( int i = 0; i < shape1.getRingCount(); i++ ) {
+    for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
 
-      ArcShape ring = shape1.getRing( i );
+      ILcdPolygon ring = shape1.getPolygon( i );
       if ( relator.relate( ring, aGeometricShape, 65 ) ) {
         return false;
 
@@ -311,17 +311,17 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   private boolean coversAllParts(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
 
-    CircleShape shape2 = (CircleShape) aGeometricShape;
-    for ( int i = 0; i < shape2.getRingCount(); i++ ) {
-      Ellipse2D2 polygonPoints = ringToPolygon( shape2.getRing( i ) );
+    ILcdComplexPolygon shape2 = (ILcdComplexPolygon) aGeometricShape;
+    for ( int i = 0; i < shape2.getPolygonCount(); i++ ) {
+      Ellipse2D2 polygonPoints = ringToPolygon( shape2.getPolygon( i ) );
       if ( !crossesInterior( aGeodeticShape, polygonPoints ) ) {
         return false;
       }
     }
 
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
-    for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-      Ellipse2D2 polygonPoints = ringToPolygon( shape1.getRing( i ) );
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
+    for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+      Ellipse2D2 polygonPoints = ringToPolygon( shape1.getPolygon( i ) );
       if ( crossesInterior( aGeometricShape, polygonPoints ) ) {
         return false;
       }
@@ -349,11 +349,11 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   private boolean touchesBoundary(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     // parity over the rings of aGeodeticShape
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
     boolean touches = false;
-    for ( int i = 0; i < shape1.getRingCount(); i++ ) {
+    for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
 
-      ArcShape ring = shape1.getRing( i );
+      ILcdPolygon ring = shape1.getPolygon( i );
       if ( relator.relate( ring, aGeometricShape, 65 ) ||
               relator.relate( ring, aGeometricShape, 33 ) ) {
         return false;
@@ -376,18 +376,18 @@ public class GeodesicRelator extends AbstractIntersector {
             aGeometricShape instanceof LabelShape ) {
       return false;
 
-    } else if ( aGeometricShape instanceof ArcShape ||
+    } else if ( aGeometricShape instanceof ILcdPolygon ||
             aGeometricShape instanceof ILcdCircle ||
             aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return edgesTouch( aGeodeticShape, aGeometricShape );
 
-    } else if ( aGeometricShape instanceof CircleShape ||
+    } else if ( aGeometricShape instanceof ILcdComplexPolygon ||
             aGeometricShape instanceof LineGroupShape ||
             aGeometricShape instanceof CompoundShape ||
             aGeometricShape instanceof ShapeCollection ) {
-      CircleShape shape = null;
+      ILcdComplexPolygon shape = null;
 
       if ( aGeometricShape instanceof CompoundShape ||
               aGeometricShape instanceof ShapeCollection ) {
@@ -415,9 +415,9 @@ public class GeodesicRelator extends AbstractIntersector {
    * Requires every ring to relate with code 33; with zero rings this gives true.
    */
   private boolean edgesTouch(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
-    for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-      if ( !relator.relate( shape1.getRing( i ), aGeometricShape, 33 ) ) {
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
+    for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+      if ( !relator.relate( shape1.getPolygon( i ), aGeometricShape, 33 ) ) {
         return false;
       }
     }
@@ -431,12 +431,12 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   @Override
   public boolean relateAndCollect(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
-    CircleShape shape1 = (CircleShape) aGeodeticShape;
-    if ( aGeometricShape instanceof CircleShape ) {
-      CircleShape shape2 = (CircleShape) aGeometricShape;
-      for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-        for ( int j = 0; j < shape2.getRingCount(); j++ ) {
-          if ( relator.relateWithTolerance( shape1.getRing( i ), shape2.getRing( j ), aMaxDistances, aStopFirst ) ) {
+    ILcdComplexPolygon shape1 = (ILcdComplexPolygon) aGeodeticShape;
+    if ( aGeometricShape instanceof ILcdComplexPolygon ) {
+      ILcdComplexPolygon shape2 = (ILcdComplexPolygon) aGeometricShape;
+      for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+        for ( int j = 0; j < shape2.getPolygonCount(); j++ ) {
+          if ( relator.relateWithTolerance( shape1.getPolygon( i ), shape2.getPolygon( j ), aMaxDistances, aStopFirst ) ) {
             if ( aStopFirst ) {
               return true;
             }
@@ -446,11 +446,11 @@ public class GeodesicRelator extends AbstractIntersector {
       return aMaxDistances != null && aMaxDistances.getPointCount() > 0;
 
     } else if ( aGeometricShape instanceof LineGroupShape ) {
-      CircleShape shape2 = ShapeConverter.convert( (LineGroupShape) aGeometricShape );
+      ILcdComplexPolygon shape2 = ShapeConverter.convert( (LineGroupShape) aGeometricShape );
       if ( shape2 != null ) {
-        for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-          for ( int j = 0; j < shape2.getRingCount(); j++ ) {
-            if ( relator.relateWithTolerance( shape1.getRing( i ), shape2.getRing( j ), aMaxDistances, aStopFirst ) ) {
+        for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+          for ( int j = 0; j < shape2.getPolygonCount(); j++ ) {
+            if ( relator.relateWithTolerance( shape1.getPolygon( i ), shape2.getPolygon( j ), aMaxDistances, aStopFirst ) ) {
               if ( aStopFirst ) {
                 return true;
               }
@@ -463,8 +463,8 @@ public class GeodesicRelator extends AbstractIntersector {
       }
 
     } else {
-      for ( int i = 0; i < shape1.getRingCount(); i++ ) {
-        if ( relator.relateWithTolerance( shape1.getRing( i ), aGeometricShape, aMaxDistances, aStopFirst ) ) {
+      for ( int i = 0; i < shape1.getPolygonCount(); i++ ) {
+        if ( relator.relateWithTolerance( shape1.getPolygon( i ), aGeometricShape, aMaxDistances, aStopFirst ) ) {
           if ( aStopFirst ) {
             return true;
           }
@@ -475,7 +475,7 @@ public class GeodesicRelator extends AbstractIntersector {
   }
 
   // Copies the points of a ring into a new 2D polygon
-  private Ellipse2D2 ringToPolygon(ArcShape iRing) {
+  private Ellipse2D2 ringToPolygon(ILcdPolygon iRing) {
     ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[iRing.getPointCount()];
     for ( int i = 0; i < iRing.getPointCount(); i++ ) {
       points[i] = iRing.getPoint( i ).cloneAs2DEditablePoint();

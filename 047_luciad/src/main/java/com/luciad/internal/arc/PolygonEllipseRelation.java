@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -36,7 +36,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aPolygon;
     Geometry2D ellipse = (Geometry2D) aEllipse;
 
     int pointCount = polygon.getPointCount();
@@ -89,7 +89,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aPolygon2;
+    ILcdPolygon polygon = (ILcdPolygon) aPolygon2;
     Geometry2D ellipse = (Geometry2D) aEllipse;
 
     boolean aUseRhumbLines = ShapeUtil.isRhumb(aPolygon2);

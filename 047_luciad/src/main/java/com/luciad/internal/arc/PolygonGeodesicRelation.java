@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
@@ -61,7 +61,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aGeodesicPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aGeodesicPolygon;
     ILcdShape bufferedDisplacedViewShape = aBufferedDisplacedViewShape;
     Ellipse2D2 baseShape = ShapeGeodesyUtil.getBufferBaseShape(bufferedDisplacedViewShape, getEllipsoid());
 
@@ -140,7 +140,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aPolygon;
     boolean aUseRhumbLines = ShapeUtil.isRhumb(aPolygon);
 
     int polygonPointCount = polygon.getPointCount();

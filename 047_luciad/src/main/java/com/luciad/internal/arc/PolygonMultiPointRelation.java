@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicSegments;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.MultiPointShape;
 import com.luciad.shape.ILcdShape;
 
@@ -27,7 +27,7 @@ class PolygonMultiPointRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape s1 = (ArcShape) shape1;
+    ILcdPolygon s1 = (ILcdPolygon) shape1;
     MultiPointShape s2 = (MultiPointShape) shape2;
 
     // The polygon point count is read but unused; relate only looks at the multipoint.
@@ -68,7 +68,7 @@ class PolygonMultiPointRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape areaShape = (ArcShape) ar;
+    ILcdPolygon areaShape = (ILcdPolygon) ar;
     MultiPointShape thisOut = (MultiPointShape) shape;
 
     int v = areaShape.getPointCount();

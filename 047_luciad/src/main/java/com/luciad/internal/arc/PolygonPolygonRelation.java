@@ -5,7 +5,7 @@ import com.luciad.geodesy.RhumbSegmentIntersection;
 import com.luciad.geodesy.SegmentIntersection;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -75,8 +75,8 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean intersectGeodesicPairs(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
-    ArcShape arcShapeF = (ArcShape) f;
-    ArcShape arcShapeG = (ArcShape) g;
+    ILcdPolygon arcShapeF = (ILcdPolygon) f;
+    ILcdPolygon arcShapeG = (ILcdPolygon) g;
 
     int fPointCount = arcShapeF.getPointCount();
     int gPointCount = arcShapeG.getPointCount();
@@ -123,8 +123,8 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean intersectGeodesicWithPlanar(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
-    ArcShape arcShapeF = (ArcShape) f;
-    ArcShape arcShapeG = (ArcShape) g;
+    ILcdPolygon arcShapeF = (ILcdPolygon) f;
+    ILcdPolygon arcShapeG = (ILcdPolygon) g;
 
     int fPointCount = arcShapeF.getPointCount();
     int gPointCount = arcShapeG.getPointCount();
@@ -169,8 +169,8 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean intersectPlanarPairs(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
-    ArcShape arcShapeF = (ArcShape) f;
-    ArcShape arcShapeG = (ArcShape) g;
+    ILcdPolygon arcShapeF = (ILcdPolygon) f;
+    ILcdPolygon arcShapeG = (ILcdPolygon) g;
 
     int fPointCount = arcShapeF.getPointCount();
     int gPointCount = arcShapeG.getPointCount();
@@ -244,8 +244,8 @@ class PolygonPolygonRelation extends AbstractIntersector {
     }
 
     // No edge intersections: check whether one polygon lies inside the other.
-    ArcShape arcShapeF = (ArcShape) f;
-    ArcShape arcShapeG = (ArcShape) g;
+    ILcdPolygon arcShapeF = (ILcdPolygon) f;
+    ILcdPolygon arcShapeG = (ILcdPolygon) g;
 
     // With no crossings, either both polygons are disjoint or one lies wholly inside the other, so
     // testing one vertex of each side settles it.
@@ -282,7 +282,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     }
 
     // No edge intersections: g is contained if its first point lies inside f.
-    ArcShape arcShapeG = (ArcShape) g;
+    ILcdPolygon arcShapeG = (ILcdPolygon) g;
     // This test is sound only because no edges cross; an empty g is never contained.
     return (arcShapeG.getPointCount() > 0) && f.contains2D(arcShapeG.getPoint(0));
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicIntersector;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -300,13 +300,13 @@ class PolygonPolygonRelator extends AbstractIntersector {
 
     // Every part of both buffer polygons is compared, edge against edge, including the closing
     // edge.
-    CircleShape pA = ShapeGeodesyUtil.toBufferPolygon(aShapeA, getEllipsoid());
-    CircleShape pB = ShapeGeodesyUtil.toBufferPolygon(aShapeB, getEllipsoid());
+    ILcdComplexPolygon pA = ShapeGeodesyUtil.toBufferPolygon(aShapeA, getEllipsoid());
+    ILcdComplexPolygon pB = ShapeGeodesyUtil.toBufferPolygon(aShapeB, getEllipsoid());
 
-    for (int i = 0; i < pA.getPartCount(); ++i) {
-      ArcShape arcA = pA.getPart(i);
-      for (int j = 0; j < pB.getPartCount(); ++j) {
-        ArcShape arcB = pB.getPart(j);
+    for (int i = 0; i < pA.getPolygonCount(); ++i) {
+      ILcdPolygon arcA = pA.getPolygon(i);
+      for (int j = 0; j < pB.getPolygonCount(); ++j) {
+        ILcdPolygon arcB = pB.getPolygon(j);
 
         int nA = arcA.getPointCount();
         int nB = arcB.getPointCount();

@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesicSegments;
 import com.luciad.geodesy.RhumbSegments;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -80,7 +80,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * Collects intersections between a polygon and a polyline.
    */
   private boolean collectGeodesicCrossings(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    ArcShape areaShape = (ArcShape) ar;
+    ILcdPolygon areaShape = (ILcdPolygon) ar;
     Ellipse2D2 outShape = (Ellipse2D2) shape;
 
     // The polygon is closed, so v vertices give v edges, the last one wrapping from vertex v-1
@@ -125,7 +125,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * Same as collectGeodesicCrossings, for one rhumb and one non-rhumb shape.
    */
   private boolean collectSplitCrossings(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    ArcShape areaShape = (ArcShape) ar;
+    ILcdPolygon areaShape = (ILcdPolygon) ar;
     Ellipse2D2 outShape = (Ellipse2D2) shape;
 
     int v = areaShape.getPointCount();
@@ -167,7 +167,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    */
   private boolean collectWrappedCrossings(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     // These locals hide the fields p1 and p2, which are reached below as this.p1 and this.p2.
-    ArcShape p1 = (ArcShape) ar;
+    ILcdPolygon p1 = (ILcdPolygon) ar;
     Ellipse2D2 p2 = (Ellipse2D2) shape;
 
     int v1 = p1.getPointCount();

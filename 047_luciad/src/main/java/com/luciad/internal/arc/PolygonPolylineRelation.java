@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -31,7 +31,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }
-    ArcShape polygon = (ArcShape) aGeodesicPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aGeodesicPolygon;
     ILcdShape polyline = aSkeletonGeodesicLineString;
     // scratchPoint receives the center that goes with the radius
     double radius = ShapeGeodesyUtil.getCircleRadius(polyline, getEllipsoid(), scratchPoint);
@@ -92,7 +92,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aGeodesicPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aGeodesicPolygon;
     double radius = ShapeGeodesyUtil.getCircleRadius(aSkeletonGeodesicLineString, getEllipsoid(), scratchPoint);
 
     boolean aUseRhumbLines = ShapeUtil.isRhumb(aGeodesicPolygon);

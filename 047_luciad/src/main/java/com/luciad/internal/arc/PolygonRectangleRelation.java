@@ -3,9 +3,9 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
@@ -35,7 +35,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aPolygon;
     int polygonPointCount = polygon.getPointCount();
     // A polygon with no vertices relates to nothing, which also keeps the loops below from running
     // on an empty shape.
@@ -117,7 +117,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
       return false;
     }
 
-    return hasEdgeIntersection((ArcShape) aPolygon, (ILcdBounds) aRectangle, true, getEllipsoid(), getTolerance(), getPlainTolerance(), asLittleAsPossible, aPoints, ShapeUtil.isRhumb(aPolygon));
+    return hasEdgeIntersection((ILcdPolygon) aPolygon, (ILcdBounds) aRectangle, true, getEllipsoid(), getTolerance(), getPlainTolerance(), asLittleAsPossible, aPoints, ShapeUtil.isRhumb(aPolygon));
   }
 
   /**
@@ -125,7 +125,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
    * asLittleAsPossible is set; otherwise crossings go to aPoints. With pRepeat the closing edge
    * from the last point back to point 0 is included, so with 4 points there are 4 edges, not 3.
    */
-  static boolean hasEdgeIntersection(EllipseShape aShape, ILcdBounds aRectangle, boolean pRepeat, Ellipsoid aEllipsoid, double aTolerance, double aPlainTolerance,  boolean asLittleAsPossible, PointBuffer aPoints, boolean aUseRhumbLines) {
+  static boolean hasEdgeIntersection(ILcdPointList aShape, ILcdBounds aRectangle, boolean pRepeat, Ellipsoid aEllipsoid, double aTolerance, double aPlainTolerance,  boolean asLittleAsPossible, PointBuffer aPoints, boolean aUseRhumbLines) {
     ILcdPoint ll = aRectangle.getLocation();
     double yBottom = ll.getY();
     double xLeft = ll.getX();

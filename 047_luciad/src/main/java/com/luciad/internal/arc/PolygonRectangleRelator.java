@@ -2,9 +2,9 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -56,7 +56,7 @@ class PolygonRectangleRelator
       case 1: {
         boolean intersectsBounds = false;
         int i = 0;
-        CircleShape polygon = ShapeGeodesyUtil.toBufferPolygon(buffer, getEllipsoid());
+        ILcdComplexPolygon polygon = ShapeGeodesyUtil.toBufferPolygon(buffer, getEllipsoid());
         // Stops at the first buffer polygon vertex found inside the rectangle.
         while (!intersectsBounds && i < polygon.getPointCount()) {
           intersectsBounds = rectangle.contains2D(polygon.getPoint(i));
@@ -81,7 +81,7 @@ class PolygonRectangleRelator
                && !relate(aShapeA, aShapeB, 65);
       case 33: {
         boolean allPointsWithin = true;
-        CircleShape polygon = ShapeGeodesyUtil.toBufferPolygon(buffer, getEllipsoid());
+        ILcdComplexPolygon polygon = ShapeGeodesyUtil.toBufferPolygon(buffer, getEllipsoid());
         int i = 0;
         while (allPointsWithin && i < polygon.getPointCount()) {
           allPointsWithin = rectangle.contains2D(polygon.getPoint(i));
@@ -105,10 +105,10 @@ class PolygonRectangleRelator
       return false;
     }
 
-    CircleShape polygon = ShapeGeodesyUtil.toBufferPolygon(aShapeA, getEllipsoid());
+    ILcdComplexPolygon polygon = ShapeGeodesyUtil.toBufferPolygon(aShapeA, getEllipsoid());
 
-    for (int i = 0; i < polygon.getPartCount(); ++i) {
-      ArcShape arc = polygon.getPart(i);
+    for (int i = 0; i < polygon.getPolygonCount(); ++i) {
+      ILcdPolygon arc = polygon.getPolygon(i);
       // With aTest false, every part is processed so that aOutput collects the crossings of all
       // parts.
       boolean intersects = delegate.intersect(arc, aShapeB, aOutput, aTest);

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -32,7 +32,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aGeodesicPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aGeodesicPolygon;
     ILcdCurve segment = (ILcdCurve) aGeodesicSegment;
 
     // Both end points are tested up front, since every code reuses them.
@@ -64,7 +64,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
       return false;
     }
 
-    ArcShape polygon = (ArcShape) aGeodesicPolygon;
+    ILcdPolygon polygon = (ILcdPolygon) aGeodesicPolygon;
     ILcdCurve segment = (ILcdCurve) aGeodesicSegment;
 
     int polygonPointCount = polygon.getPointCount();

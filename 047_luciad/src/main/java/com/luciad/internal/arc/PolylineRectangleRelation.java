@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -84,7 +84,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
 
     // The false flag presumably marks the shape as open, so no closing edge is added back to
     // vertex 0; the shown code does not confirm this.
-    return PolygonRectangleRelation.hasEdgeIntersection((EllipseShape) ar, (ILcdBounds) shape, false, getEllipsoid(), getMaxSegmentArc(),
+    return PolygonRectangleRelation.hasEdgeIntersection((ILcdPointList) ar, (ILcdBounds) shape, false, getEllipsoid(), getMaxSegmentArc(),
                                                         getSceneSpan(), firstOnly, intersect, ShapeUtil.isRhumb(ar));
   }
 }

@@ -8,12 +8,12 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.polyline.PolylineGeodesyUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcCircleShape;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
@@ -164,7 +164,7 @@ class ShapeGeodesyUtil {
     }
     if (buffer instanceof ShapeCollection) {
       ShapeCollection shapeCollection = (ShapeCollection) buffer;
-      EllipseShape ellipseShape = shapeCollection.getEllipseShape();
+      ILcdPointList ellipseShape = shapeCollection.getEllipseShape();
       ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[ellipseShape.getPointCount()];
       for (int i = 0; i < points.length; i++) {
         points[i] = ellipseShape.getPoint(i).cloneAs2DEditablePoint();
@@ -175,14 +175,14 @@ class ShapeGeodesyUtil {
     throw new IllegalArgumentException("ILcdShape " + buffer + " is not an ILcdGeoBuffer or TLcdLonLatBuffer.");
   }
 
-  static CircleShape toBufferPolygon(ILcdShape geoBuffer, Ellipsoid ellipsoid) {
+  static ILcdComplexPolygon toBufferPolygon(ILcdShape geoBuffer, Ellipsoid ellipsoid) {
     if (geoBuffer instanceof CompoundShape) {
       CompoundShape circle = (CompoundShape) geoBuffer;
       return GeodesyUtil.getCompoundCircle(circle, ellipsoid);
     }
     if (geoBuffer instanceof GeodesicBufferedLine) {
       GeodesicBufferedLine buffer = (GeodesicBufferedLine) geoBuffer;
-      return new ArcCircleShape(new ArcShape[]{((GeodesicBufferedLine) buffer).getShape()});
+      return new ArcCircleShape(new ILcdPolygon[]{((GeodesicBufferedLine) buffer).getShape()});
     }
     if (geoBuffer instanceof ShapeCollection) {
       return PolylineGeodesyUtil.createBufferCircle((ShapeCollection) geoBuffer, ellipsoid);
@@ -619,7 +619,7 @@ class ShapeGeodesyUtil {
       }
     } else if (aBuffer instanceof ShapeCollection) {
       ShapeCollection lCollection = (ShapeCollection) aBuffer;
-      EllipseShape lPolyline = lCollection.getEllipseShape();
+      ILcdPointList lPolyline = lCollection.getEllipseShape();
       lAllBounds = new ILcdBounds[lPolyline.getPointCount() - 1];
       int lPLinePointCount = lPolyline.getPointCount();
       double[] lDistances = new double[lPLinePointCount];

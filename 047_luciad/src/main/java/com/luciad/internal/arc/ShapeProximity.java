@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicPathIntersection;
 import com.luciad.geodesy.SampledPathIntersection;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -82,9 +82,9 @@ class ShapeProximity {
     int _cws, _i, _j;
     // Every ring of the buffer polygon is tested, holes included, so crossings with inner rings
     // are reported too.
-    CircleShape _ws = ShapeGeodesyUtil.toBufferPolygon(aShape, aEllipsoid);
-    for (int _pi = 0; _pi < _ws.getRingCount(); _pi++) {
-      ArcShape _ring = _ws.getRing(_pi);
+    ILcdComplexPolygon _ws = ShapeGeodesyUtil.toBufferPolygon(aShape, aEllipsoid);
+    for (int _pi = 0; _pi < _ws.getPolygonCount(); _pi++) {
+      ILcdPolygon _ring = _ws.getPolygon(_pi);
       // The modulo on _cws wraps the last point back to the first, so the closing segment of each
       // ring is tested as well.
       _cws = _ring.getPointCount();

@@ -2,15 +2,15 @@ package com.luciad.internal.area;
 
 import com.luciad.internal.g.topology.GeodesicShapeTopology;
 import com.luciad.internal.g.topology.RelateGeometry;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 
 public class GeodesicArea extends RingTreeArea {
 
   private GeodesicShapeTopology topology;
   private SingleRingArea singleRing;
 
-  public GeodesicArea(CircleShape polygon, GeodesicShapeTopology top) throws CloneNotSupportedException {
+  public GeodesicArea(ILcdComplexPolygon polygon, GeodesicShapeTopology top) throws CloneNotSupportedException {
     super(polygon);
     this.topology = top;
     // One SingleRingArea serves every ring. getRingArea repoints its shape, so a returned instance
@@ -26,7 +26,7 @@ public class GeodesicArea extends RingTreeArea {
   }
 
   @Override
-  public SingleRingArea getRingArea(ArcShape ring) {
+  public SingleRingArea getRingArea(ILcdPolygon ring) {
     singleRing.shape = ring;
     return singleRing;
   }

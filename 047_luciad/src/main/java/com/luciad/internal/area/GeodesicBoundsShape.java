@@ -7,7 +7,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.GeodesicRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 
 /**
  * An instance of this class contains the topology of an arc shape as a single geodesic ring.
@@ -26,7 +26,7 @@ public class GeodesicBoundsShape extends SingleRingArea {
    *
    * @throws CloneNotSupportedException
    */
-  public GeodesicBoundsShape(ArcShape aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
+  public GeodesicBoundsShape(ILcdPolygon aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
     super(aShape);
     geodesyContext = aContext;
     // geodesyContext must be set before buildRing, because getTopology and createCurve read it.

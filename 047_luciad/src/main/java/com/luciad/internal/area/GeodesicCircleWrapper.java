@@ -6,7 +6,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.Ellipse;
 
@@ -22,7 +22,7 @@ public class GeodesicCircleWrapper extends EllipticalArea {
    * Building is delegated to an inner ParameterTables, and this object only forwards createCurve
    * and getTopology to it.
    */
-  public GeodesicCircleWrapper(CircleShape aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
+  public GeodesicCircleWrapper(ILcdCircularArc aShape, GeodesicShapeTopology aContext) throws CloneNotSupportedException {
     Ellipsoid ellipsoid = aContext.geodesicContext.getEllipsoid();
     ILcdArc ellipseShape = createEllipseShape(aShape, ellipsoid);
     ellipse = new ParameterTables(ellipseShape, aContext);
@@ -30,7 +30,7 @@ public class GeodesicCircleWrapper extends EllipticalArea {
     shape = ellipseShape;
   }
 
-  private ILcdArc createEllipseShape(CircleShape aShape, Ellipsoid aEllipsoid) {
+  private ILcdArc createEllipseShape(ILcdCircularArc aShape, Ellipsoid aEllipsoid) {
     // Rotation is 0 because equal axes make it irrelevant. The start and arc angles of the circle
     // are kept.
     return new Ellipse(aShape.getCenter(), aShape.getRadius(), aShape.getRadius(), 0.0, aShape.getStartAngle(), aShape.getArcAngle(), aEllipsoid);

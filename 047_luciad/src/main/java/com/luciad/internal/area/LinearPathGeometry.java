@@ -7,7 +7,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.PlanarRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 
 /**
  * Area geometry class for linear paths.
@@ -18,7 +18,7 @@ public class LinearPathGeometry extends SingleRingArea {
   /**
    * index is set before buildRing so getTopology and createCurve do not see null.
    */
-  public LinearPathGeometry(ArcShape shape, PlanarShapeTopology index) throws CloneNotSupportedException {
+  public LinearPathGeometry(ILcdPolygon shape, PlanarShapeTopology index) throws CloneNotSupportedException {
     super(shape);
     this.index = index;
     buildRing(Location.EXTERIOR, Location.INTERIOR);

@@ -2,8 +2,8 @@ package com.luciad.internal.area;
 
 import com.luciad.internal.g.topology.PlanarShapeTopology;
 import com.luciad.internal.g.topology.RelateGeometry;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 
 /**
  * Areageometry implementation based on CircleShape.
@@ -16,7 +16,7 @@ public class PolylineGeometry extends RingTreeArea {
    * linearGeometry comes from the constructor that builds no ring and leaves shape null. Each call
    * to getRingArea supplies the segment.
    */
-  public PolylineGeometry(CircleShape shape, PlanarShapeTopology index) throws CloneNotSupportedException {
+  public PolylineGeometry(ILcdComplexPolygon shape, PlanarShapeTopology index) throws CloneNotSupportedException {
     super(shape);
     this.index = index;
     // Shared geometry, reused for every segment.
@@ -36,7 +36,7 @@ public class PolylineGeometry extends RingTreeArea {
    * @param segment the ArcShape representing the segment for which an area is created.
    */
   @Override
-  public SingleRingArea getRingArea(ArcShape segment) {
+  public SingleRingArea getRingArea(ILcdPolygon segment) {
     // Each call replaces the segment on the same instance. An area returned earlier changes, so
     // callers must finish with one segment before asking for the next.
     linearGeometry.shape = segment;

@@ -7,7 +7,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.topology.area.GeodesicRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 
 /**
  * Area geometry class for a geodesic line.
@@ -19,7 +19,7 @@ public class RhumbLineGeometry extends SingleRingArea {
    * indexData is read by createCurve and getTopology, so it is assigned before buildRing runs in
    * case the build calls them.
    */
-  public RhumbLineGeometry(ArcShape shape, GeodesicShapeTopology indexData) throws CloneNotSupportedException {
+  public RhumbLineGeometry(ILcdPolygon shape, GeodesicShapeTopology indexData) throws CloneNotSupportedException {
     super(shape);
     this.indexData = indexData;
     buildRing(Location.EXTERIOR, Location.INTERIOR);

@@ -2,9 +2,9 @@ package com.luciad.internal.area;
 
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 
 import java.util.Iterator;
@@ -18,13 +18,13 @@ public class RingTree {
 
   final RingTreeArea owner;
   private RingNode root;
-  private CircleShape polygon;
+  private ILcdComplexPolygon polygon;
   private int[] ringOrder;
 
   /**
    * The tree is built at once. The root has index -1 and holds no ring.
    */
-  public RingTree(RingTreeArea owner, CircleShape polygon) {
+  public RingTree(RingTreeArea owner, ILcdComplexPolygon polygon) {
     this.owner = owner;
     this.root = new RingNode(this, -1);
     this.polygon = polygon;
@@ -32,7 +32,7 @@ public class RingTree {
   }
 
   private void buildTree() {
-    for (int i = 0; i < polygon.getRingCount(); i++) {
+    for (int i = 0; i < polygon.getPolygonCount(); i++) {
       insertRing(root, i);
     }
   }
@@ -65,11 +65,11 @@ public class RingTree {
   }
 
   private boolean isConnected(int aRing1, int aRing2) {
-    return owner.getTopology().getContext().isRingInside(polygon.getRing(aRing1), polygon.getRing(aRing2));
+    return owner.getTopology().getContext().isRingInside(polygon.getPolygon(aRing1), polygon.getPolygon(aRing2));
   }
 
   public void computeRingOrder() throws CloneNotSupportedException {
-    this.ringOrder = new int[polygon.getRingCount()];
+    this.ringOrder = new int[polygon.getPolygonCount()];
     assignRingOrder(root, false, 0);
   }
 
@@ -81,7 +81,7 @@ public class RingTree {
    */
   private int assignRingOrder(RingNode aTree, boolean aFillIn, int aRingOrder) throws CloneNotSupportedException {
     for (RingNode aChild : aTree.getChildren()) {
-      ArcShape ring = polygon.getRing(aChild.getIndex());
+      ILcdPolygon ring = polygon.getRing(aChild.getIndex());
       if (aFillIn) {
         owner.getRingArea(ring).buildRing(Location.INTERIOR, Location.EXTERIOR);
       } else {
@@ -108,7 +108,7 @@ public class RingTree {
   private boolean isInside(ILcdPoint pt, RingNode aTree, boolean aFillIn) {
     List<RingNode> aChildren = aTree.getChildren();
     for (RingNode aChild : aChildren) {
-      ArcShape ring = polygon.getRing(aChild.getIndex());
+      ILcdPolygon ring = polygon.getRing(aChild.getIndex());
       if (ring.getBounds().contains2D(pt)) {
         if (owner.getTopology().getContext().isPointInside(pt, ring)) {
           return isInside(pt, aChild, !aFillIn);
@@ -134,7 +134,7 @@ public class RingTree {
   private Location locateIn(ILcdPoint pt, RingNode aTree, boolean aFillIn) {
     List<RingNode> aChildren = aTree.getChildren();
     for (RingNode aChild : aChildren) {
-      ArcShape ring = polygon.getRing(aChild.getIndex());
+      ILcdPolygon ring = polygon.getRing(aChild.getIndex());
       if (ring.getBounds().contains2D(pt)) {
         if (owner.getTopology().getContext().isPointInside(pt, ring)) {
           return locateIn(pt, aChild, !aFillIn);

@@ -2,8 +2,8 @@ package com.luciad.internal.area;
 
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
@@ -12,14 +12,14 @@ import com.luciad.shape.ILcdShape;
  */
 public abstract class RingTreeArea extends AbstractPolygonGeometry {
 
-  private CircleShape polygon;
+  private ILcdComplexPolygon polygon;
   private RingTree ringTree;
 
-  public RingTreeArea(CircleShape polygon) {
+  public RingTreeArea(ILcdComplexPolygon polygon) {
     this.polygon = polygon;
   }
 
-  public abstract SingleRingArea getRingArea(ArcShape aRing);
+  public abstract SingleRingArea getRingArea(ILcdPolygon aRing);
 
   /**
    * Call this only after getTopology() works, because computeRingOrder builds every ring curve

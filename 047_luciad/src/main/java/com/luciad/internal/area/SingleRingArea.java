@@ -4,7 +4,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -15,9 +15,9 @@ import com.luciad.shape.ILcdShape;
  */
 public abstract class SingleRingArea extends AbstractPolygonGeometry {
 
-  protected ArcShape shape;
+  protected ILcdPolygon shape;
 
-  public SingleRingArea(ArcShape shape) {
+  public SingleRingArea(ILcdPolygon shape) {
     this.shape = shape;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
@@ -97,7 +97,7 @@ public class GeodesicPaths {
     return wrappedDistance(point2.getX(), point2.getY(), point3.getX(), point3.getY());
   }
 
-  public static int hasPositiveLength(EllipseShape shape) {
+  public static int hasPositiveLength(ILcdPointList shape) {
     // Returns 1 only for a strictly positive signed area; zero and negative areas both give 0.
     return Polygons.signedArea(shape) > 0 ? 1 : 0;
   }
@@ -113,7 +113,7 @@ public class GeodesicPaths {
    * @return the index of the end point of the segment on which the returned point lies (1 for a ratio of 0, 0 at the end of the path),
    * or -1 if the shape is empty or is a single point that is not closed
    */
-  public static int pointAtFraction(double percentage, ILcd3DEditablePoint result, EllipseShape shape, boolean isClosed) {
+  public static int pointAtFraction(double percentage, ILcd3DEditablePoint result, ILcdPointList shape, boolean isClosed) {
     int max = shape.getPointCount() - 1;
 
     if (max < 0) {
@@ -180,7 +180,7 @@ public class GeodesicPaths {
    * This uses the same planar degree length as pointAtFraction, so fractions are ratios of the
    * lon/lat length, not of the ellipsoidal length.
    */
-  private static double pathLength(EllipseShape shape, boolean isClosed) {
+  private static double pathLength(ILcdPointList shape, boolean isClosed) {
     double pathLength = 0;
     for (int i = 0; i < shape.getPointCount() - 1; i++) {
       pathLength += segmentLength(shape.getPoint(i), shape.getPoint(i + 1));
@@ -222,7 +222,7 @@ public class GeodesicPaths {
    * @param isClosed      indicates if the shape is a ring or a line segment
    * @return length of the path between startFraction and endFraction
    */
-  public static double partialPathLength(double startFraction, double endFraction, Ellipsoid ellipsoid, EllipseShape shape, boolean isClosed) {
+  public static double partialPathLength(double startFraction, double endFraction, Ellipsoid ellipsoid, ILcdPointList shape, boolean isClosed) {
     if (startFraction > endFraction) {
       // A closed shape wraps by splitting into [startFraction, 1] and [0, endFraction]. For an
       // open shape the wrap has no meaning, so NaN is returned.

@@ -1,7 +1,7 @@
 package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class PointInPolygon {
 
-  public static boolean containsPoint(Ellipsoid ellipsoid, ArcShape shape, ILcdPoint point) {
+  public static boolean containsPoint(Ellipsoid ellipsoid, ILcdPolygon shape, ILcdPoint point) {
     ILcdBounds bounds = shape.getBounds();
     double x = point.getX();
     double y = point.getY();
@@ -28,7 +28,7 @@ public class PointInPolygon {
    * crosses; an odd count means inside. Points on a vertical edge, on an equator edge, or on a
    * vertex are reported as inside at once.
    */
-  private static boolean crossingParity(Ellipsoid ellipsoid, ArcShape shape, double x, double y) {
+  private static boolean crossingParity(Ellipsoid ellipsoid, ILcdPolygon shape, double x, double y) {
 
     // Arbitrary value to decide when two numbers are equal. Numbers in the crossings which are within EPS of the point are special cases
     final double EPS = 1.0e-10;

@@ -2,16 +2,16 @@ package com.luciad.internal.geometry;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
@@ -97,20 +97,20 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
     @Override
     public boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) throws IllegalArgumentException {
         //Handle MULTI SHAPES
-        if (shape1 instanceof MultiShape || shape2 instanceof MultiShape) {
+        if (shape1 instanceof ILcdShapeList || shape2 instanceof ILcdShapeList) {
             // Multi shapes are unpacked before group shapes, so a shape that is both is treated as
             // a multi shape. When only shape2 is multi, the operands swap and the relation is
             // reversed to keep its meaning: shape1 WITHIN multi becomes multi CONTAINS shape1.
-            if (shape1 instanceof MultiShape && shape2 instanceof MultiShape) {
-                return relateMultiMulti((MultiShape) shape1, (MultiShape) shape2, relation);
+            if (shape1 instanceof ILcdShapeList && shape2 instanceof ILcdShapeList) {
+                return relateMultiMulti((ILcdShapeList) shape1, (ILcdShapeList) shape2, relation);
             }
-            else if (shape1 instanceof MultiShape) {
-                return relateMultiShape((MultiShape) shape1, shape2, relation);
+            else if (shape1 instanceof ILcdShapeList) {
+                return relateMultiShape((ILcdShapeList) shape1, shape2, relation);
             }
             else {
                 // reverseRelation throws for an unknown relation on this swapped path, while the
                 // unswapped multi paths return false for it.
-                return relateMultiShape((MultiShape) shape2, shape1, reverseRelation(relation));
+                return relateMultiShape((ILcdShapeList) shape2, shape1, reverseRelation(relation));
             }
         }
         //Handle GROUP SHAPES
@@ -139,8 +139,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                     return shapePointRelation.relate(shape2, shape1, reverseRelation(relation));
                 }
             }
-            else if (shape1 instanceof ArcShape) {
-                if (shape2 instanceof ArcShape) {
+            else if (shape1 instanceof ILcdPolygon) {
+                if (shape2 instanceof ILcdPolygon) {
                     return linearLinearRelation.relate(shape1, shape2, relation);
                 }
                 else if (shape2 instanceof Ellipse2D2) {
@@ -154,7 +154,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 }
             }
             else if (shape1 instanceof Ellipse2D2) {
-                if (shape2 instanceof ArcShape) {
+                if (shape2 instanceof ILcdPolygon) {
                     return linearArealRelation.relate(shape2, shape1, reverseRelation(relation));
                 }
                 else if (shape2 instanceof Ellipse2D2) {
@@ -168,7 +168,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 }
             }
             else if (shape1 instanceof Polygon2) {
-                if (shape2 instanceof ArcShape) {
+                if (shape2 instanceof ILcdPolygon) {
                     return linearCurveRelation.relate(shape2, shape1, reverseRelation(relation));
                 }
                 else if (shape2 instanceof Ellipse2D2) {
@@ -186,7 +186,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                     if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                         return surfaceSurfaceRelation.relate(shape1, shape2, relation);
                     }
-                    else if (shape2 instanceof ArcShape) {
+                    else if (shape2 instanceof ILcdPolygon) {
                         return linearSurfaceRelation.relate(shape2, shape1, reverseRelation(relation));
                     }
                     else if (shape2 instanceof Ellipse2D2) {
@@ -217,33 +217,33 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * same test with the roles swapped. INTERSECTS and OVERLAPS need only one related pair of
      * parts. An unknown relation gives false.
      */
-    private boolean relateMultiMulti(MultiShape multiShape1, MultiShape multiShape2, int relation) {
+    private boolean relateMultiMulti(ILcdShapeList multiShape1, ILcdShapeList multiShape2, int relation) {
         switch (relation) {
         // If multiShape2 has no parts, CONTAINS is true. If either side is empty, INTERSECTS and
         // OVERLAPS are false.
         case CONTAINS: {
             boolean result = true;
             // The loop stops at the first part that is not contained.
-            for (int i = 0; result && i < multiShape2.getPartCount(); i++) {
-                result = relateMultiShape(multiShape1, multiShape2.getPart(i), relation);
+            for (int i = 0; result && i < multiShape2.getShapeCount(); i++) {
+                result = relateMultiShape(multiShape1, multiShape2.getShape(i), relation);
             }
             return result;
         }
         case OVERLAPS:
-            for (int i = 0; i < multiShape1.getPartCount(); i++) {
-                for (int j = 0; j < multiShape2.getPartCount(); j++) {
+            for (int i = 0; i < multiShape1.getShapeCount(); i++) {
+                for (int j = 0; j < multiShape2.getShapeCount(); j++) {
                     // This recurses through relate, so nested multi or group parts are dispatched
                     // again.
-                    if (relate(multiShape1.getPart(i), multiShape2.getPart(j), relation)) {
+                    if (relate(multiShape1.getShape(i), multiShape2.getShape(j), relation)) {
                         return true;
                     }
                 }
             }
             return false;
         case INTERSECTS:
-            for (int i = 0; i < multiShape1.getPartCount(); i++) {
-                for (int j = 0; j < multiShape2.getPartCount(); j++) {
-                    if (relate(multiShape1.getPart(i), multiShape2.getPart(j), relation)) {
+            for (int i = 0; i < multiShape1.getShapeCount(); i++) {
+                for (int j = 0; j < multiShape2.getShapeCount(); j++) {
+                    if (relate(multiShape1.getShape(i), multiShape2.getShape(j), relation)) {
                         return true;
                     }
                 }
@@ -251,8 +251,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             return false;
         case WITHIN:
             boolean result = true;
-            for (int j = 0; result && j < multiShape1.getPartCount(); j++) {
-                result = relateMultiShape(multiShape2, multiShape1.getPart(j), reverseRelation(relation));
+            for (int j = 0; result && j < multiShape1.getShapeCount(); j++) {
+                result = relateMultiShape(multiShape2, multiShape1.getShape(j), reverseRelation(relation));
             }
             return result;
         default:
@@ -264,8 +264,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * CONTAINS holds if any single part contains shape2, while WITHIN needs every part within
      * shape2. With no parts, CONTAINS is false and WITHIN is true.
      */
-    private boolean relateMultiShape(MultiShape multiShape, ILcdShape shape2, int relation) {
-        int partCount = multiShape.getPartCount();
+    private boolean relateMultiShape(ILcdShapeList multiShape, ILcdShape shape2, int relation) {
+        int partCount = multiShape.getShapeCount();
         switch (relation) {
         case CONTAINS:
             boolean result = false;
@@ -274,19 +274,19 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 sLogger.trace("containment of " + multiShape.getClass().getName() + " of " + shape2.getClass().getName());
             }
             for (int i = 0; !result && i < partCount; i++) {
-                result = relate(multiShape.getPart(i), shape2, relation);
+                result = relate(multiShape.getShape(i), shape2, relation);
             }
             return result;
         case INTERSECTS:
             for (int i = 0; i < partCount; i++) {
-                if (relate(multiShape.getPart(i), shape2, relation)) {
+                if (relate(multiShape.getShape(i), shape2, relation)) {
                     return true;
                 }
             }
             return false;
         case OVERLAPS:
             for (int i = 0; i < partCount; i++) {
-                if (relate(multiShape.getPart(i), shape2, relation)) {
+                if (relate(multiShape.getShape(i), shape2, relation)) {
                     return true;
                 }
             }
@@ -296,7 +296,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             // switch scope.
             result = true;
             for (int i = 0; result && i < partCount; i++) {
-                result = relate(multiShape.getPart(i), shape2, relation);
+                result = relate(multiShape.getShape(i), shape2, relation);
             }
             return result;
         default:
@@ -424,8 +424,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         if (shape instanceof ILcdCurve) {
             return ( (ILcdCurve) shape).getStartPoint();
         }
-        else if (shape instanceof ArcShape && ( (ArcShape) shape).getPointCount() > 0) {
-            return ( (ArcShape) shape).getPoint(0);
+        else if (shape instanceof ILcdPolygon && ( (ILcdPolygon) shape).getPointCount() > 0) {
+            return ( (ILcdPolygon) shape).getPoint(0);
         }
         else if (shape instanceof Ellipse2D2 && ( (Ellipse2D2) shape).getPointCount() > 0) {
             return ( (Ellipse2D2) shape).getPoint(0);
@@ -455,13 +455,13 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         }
         else if (shape instanceof CompoundShape) {
             // The conversion is done by the subclass. An empty result falls through to null.
-            CircleShape circleShape = convertToShape((CompoundShape) shape);
+            ILcdComplexPolygon circleShape = convertToShape((CompoundShape) shape);
             if( circleShape.getPointCount() > 0 ){
               return circleShape.getPoint( 0 );
             }
         }
         else if (shape instanceof GeodesicBufferedLine) {
-          ArcShape arc = ((GeodesicBufferedLine) shape).getShape();
+          ILcdPolygon arc = ((GeodesicBufferedLine) shape).getShape();
           if( arc.getPointCount() > 0 ){
             return arc.getPoint( 0 );
           }
@@ -477,7 +477,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * Must not return null, because getReferencePoint reads the point count of the result
      * directly.
      */
-    protected abstract CircleShape convertToShape(CompoundShape shape);
+    protected abstract ILcdComplexPolygon convertToShape(CompoundShape shape);
 
     /**
      * Calculates a relation and returns an array with all intersection points.
@@ -545,17 +545,17 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
     @Override
     public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean once) {
         //Handle MULTI SHAPES
-        if (shape1 instanceof MultiShape || shape2 instanceof MultiShape) {
+        if (shape1 instanceof ILcdShapeList || shape2 instanceof ILcdShapeList) {
             // Same dispatch as relate, but the shapes swap into each operator's expected order
             // with no relation to reverse.
-            if (shape1 instanceof MultiShape && shape2 instanceof MultiShape) {
-                return collectMultiMulti((MultiShape) shape1, (MultiShape) shape2, pointBuffer, once);
+            if (shape1 instanceof ILcdShapeList && shape2 instanceof ILcdShapeList) {
+                return collectMultiMulti((ILcdShapeList) shape1, (ILcdShapeList) shape2, pointBuffer, once);
             }
-            else if (shape1 instanceof MultiShape) {
-                return collectMultiShape((MultiShape) shape1, shape2, pointBuffer, once);
+            else if (shape1 instanceof ILcdShapeList) {
+                return collectMultiShape((ILcdShapeList) shape1, shape2, pointBuffer, once);
             }
             else {
-                return collectMultiShape((MultiShape) shape2, shape1, pointBuffer, once);
+                return collectMultiShape((ILcdShapeList) shape2, shape1, pointBuffer, once);
             }
         }
         //Handle CHAINED SHAPES
@@ -581,8 +581,8 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                     return shapePointRelation.relateAndCollect(shape2, shape1, pointBuffer, once);
                 }
             }
-            else if (shape1 instanceof ArcShape) {
-                if (shape2 instanceof ArcShape) {
+            else if (shape1 instanceof ILcdPolygon) {
+                if (shape2 instanceof ILcdPolygon) {
                     return linearLinearRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
                 else if (shape2 instanceof Ellipse2D2) {
@@ -596,7 +596,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 }
             }
             else if (shape1 instanceof Ellipse2D2) {
-                if (shape2 instanceof ArcShape) {
+                if (shape2 instanceof ILcdPolygon) {
                     return linearArealRelation.relateAndCollect(shape2, shape1, pointBuffer, once);
                 }
                 else if (shape2 instanceof Ellipse2D2) {
@@ -610,7 +610,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 }
             }
             else if (shape1 instanceof Polygon2) {
-                if (shape2 instanceof ArcShape) {
+                if (shape2 instanceof ILcdPolygon) {
                     return linearCurveRelation.relateAndCollect(shape2, shape1, pointBuffer, once);
                 }
                 else if (shape2 instanceof Ellipse2D2) {
@@ -628,7 +628,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                     if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
                         return surfaceSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                     }
-                    else if (shape2 instanceof ArcShape) {
+                    else if (shape2 instanceof ILcdPolygon) {
                         return linearSurfaceRelation.relateAndCollect(shape2, shape1, pointBuffer, once);
                     }
                     else if (shape2 instanceof Ellipse2D2) {
@@ -651,10 +651,10 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         }
     }
 
-    private boolean collectMultiMulti(MultiShape multiShape1, MultiShape multiShape2, PointBuffer pointCollector, boolean once) {
-        for (int i = 0; i < multiShape1.getPartCount(); i++) {
-            for (int j = 0; j < multiShape2.getPartCount(); j++) {
-                if (relateAndCollect(multiShape1.getPart(i), multiShape2.getPart(j), pointCollector, once)) {
+    private boolean collectMultiMulti(ILcdShapeList multiShape1, ILcdShapeList multiShape2, PointBuffer pointCollector, boolean once) {
+        for (int i = 0; i < multiShape1.getShapeCount(); i++) {
+            for (int j = 0; j < multiShape2.getShapeCount(); j++) {
+                if (relateAndCollect(multiShape1.getShape(i), multiShape2.getShape(j), pointCollector, once)) {
                     if (once) {
                         return true;
                     }
@@ -667,9 +667,9 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         return pointCollector != null && pointCollector.getPointCount() > 0;
     }
 
-    private boolean collectMultiShape(MultiShape multiShape, ILcdShape shape2, PointBuffer pointCollector, boolean once) {
-        for (int i = 0; i < multiShape.getPartCount(); i++) {
-            if (relateAndCollect(multiShape.getPart(i), shape2, pointCollector, once)) {
+    private boolean collectMultiShape(ILcdShapeList multiShape, ILcdShape shape2, PointBuffer pointCollector, boolean once) {
+        for (int i = 0; i < multiShape.getShapeCount(); i++) {
+            if (relateAndCollect(multiShape.getShape(i), shape2, pointCollector, once)) {
                 if (once) {
                     return true;
                 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.RingSet;
 
@@ -18,26 +18,26 @@ public class ShapeConverter {
    * @return a shape constructed from the LineGroupShape or null if its primary part or any other part
    *         is not an ArcShape.
    */
-  public static CircleShape toPolygon( LineGroupShape lineShape ) {
+  public static ILcdComplexPolygon toPolygon( LineGroupShape lineShape ) {
     // Returns null at the first part that is not an arc, before any array is built.
-    if ( !(lineShape.getPrimaryPart() instanceof ArcShape) ) {
+    if ( !(lineShape.getPrimaryPart() instanceof ILcdPolygon) ) {
       return null;
     }
     List otherArcs = lineShape.getParts();
     for ( Object other : otherArcs ) {
-      if ( !(other instanceof ArcShape) ) {
+      if ( !(other instanceof ILcdPolygon) ) {
         return null;
       }
     }
     // all parts are arcs
 
-    ArcShape[] arcs = new ArcShape[ otherArcs.size() + 1 ];
+    ILcdPolygon[] arcs = new ILcdPolygon[ otherArcs.size() + 1 ];
     // The primary part goes first, then the other parts in list order. The array is sized on the
     // basis that getParts excludes the primary part.
     int index = 0;
-    arcs[index++] = (ArcShape) lineShape.getPrimaryPart();
+    arcs[index++] = (ILcdPolygon) lineShape.getPrimaryPart();
     for ( Object otherArc : otherArcs ) {
-      arcs[index++] = (ArcShape) otherArc;
+      arcs[index++] = (ILcdPolygon) otherArc;
     }
     return new RingSet( arcs );
   }

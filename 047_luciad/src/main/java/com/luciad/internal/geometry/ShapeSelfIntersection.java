@@ -4,9 +4,9 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.shape.shape2D.DatelineUtil;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
@@ -29,7 +29,7 @@ public class ShapeSelfIntersection {
    * @param geodesic - if the edges of the shape are geodesic rather than linear
    * @return true if the shape intersects itself
    */
-  public static boolean hasSelfIntersection(EllipseShape ellipse, IntersectionCalculator<ILcdPoint, ILcdPoint, ILcdPoint, ILcdPoint> intersectionCalculator, BiFunction<ILcdPoint, ILcdPoint, Double> distanceFunction, boolean geodesic) {
+  public static boolean hasSelfIntersection(ILcdPointList ellipse, IntersectionCalculator<ILcdPoint, ILcdPoint, ILcdPoint, ILcdPoint> intersectionCalculator, BiFunction<ILcdPoint, ILcdPoint, Double> distanceFunction, boolean geodesic) {
     // <=3 points means there can't possibly be a self intersection.
     int numberOfPoints = ellipse.getPointCount();
     // Closing the ring needs at least four points, so any smaller shape is reported as not self
@@ -46,7 +46,7 @@ public class ShapeSelfIntersection {
 
     // An ArcShape counts one more segment than an open chain, namely the edge from the last point
     // back to the first.
-    int numberOfSegments = ellipse instanceof ArcShape ? ellipse.getPointCount(): (ellipse.getPointCount() - 1);
+    int numberOfSegments = ellipse instanceof ILcdPolygon ? ellipse.getPointCount(): (ellipse.getPointCount() - 1);
     GeodesicPoint northPole = new GeodesicPoint(0, 90);
     GeodesicPoint southPole = new GeodesicPoint(0, -90);
 

@@ -5,8 +5,8 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape2D;
@@ -30,33 +30,33 @@ import java.util.List;
 public class ShapeConverter {
 
   public static boolean isPolygon(LineGroupShape aShape) {
-    if (!(aShape.getPrimaryPart() instanceof ArcShape)) {
+    if (!(aShape.getPrimaryPart() instanceof ILcdPolygon)) {
       return false;
     }
 
-    List<ArcShape> arcs = new ArrayList<ArcShape>();
+    List<ILcdPolygon> arcs = new ArrayList<ILcdPolygon>();
     for (int i = 0; i < arcs.size(); i++) {
-      if (!(arcs.get(i) instanceof ArcShape)) {
+      if (!(arcs.get(i) instanceof ILcdPolygon)) {
         return false;
       }
     }
     return true;
   }
 
-  public static CircleShape toPolygon(LineGroupShape aShape) {
+  public static ILcdComplexPolygon toPolygon(LineGroupShape aShape) {
     // The primary part becomes the first ring, followed by the other parts in list order. A part
     // that is not an ArcShape makes the cast throw ClassCastException.
     MultiShape2D multiShape = new RingSet();
-    multiShape.addRing((ArcShape) aShape.getPrimaryPart());
+    multiShape.addRing((ILcdPolygon) aShape.getPrimaryPart());
     //noinspection unchecked
-    List<ArcShape> arcs = aShape.getParts();
+    List<ILcdPolygon> arcs = aShape.getParts();
     for (int i = 0; i < arcs.size(); i++) {
-      multiShape.addRing((ArcShape) arcs.get(i));
+      multiShape.addRing((ILcdPolygon) arcs.get(i));
     }
     return multiShape;
   }
 
-  public static CircleShape bufferToPolygon(ILcdShape aBuffer, Ellipsoid aEllipsoid) {
+  public static ILcdComplexPolygon bufferToPolygon(ILcdShape aBuffer, Ellipsoid aEllipsoid) {
     // A null ellipsoid falls back to the default ellipsoid, so callers may pass null for planar
     // buffers.
     Ellipsoid ellipsoid = aEllipsoid == null ? TLcdEllipsoid.DEFAULT_ELLIPSOID : aEllipsoid;
@@ -72,12 +72,12 @@ public class ShapeConverter {
     }
     else if (aBuffer instanceof GeodesicBufferedLine) {
       MutableOrientedPointSequence2D shape = ((GeodesicBufferedLine) aBuffer).getShape();
-      return new RingSet(new ArcShape[]{shape});
+      return new RingSet(new ILcdPolygon[]{shape});
     }
     else if (aBuffer instanceof Corridor){
       PointList spine = ((Corridor) aBuffer).getSpine();
       // Only the corridor spine is used, taken as the outline of a geodesic polygon.
-      return new RingSet(new ArcShape[]{new GeodesicPolygon(spine)});
+      return new RingSet(new ILcdPolygon[]{new GeodesicPolygon(spine)});
     }
     else
       throw new IllegalArgumentException("Cannot convert buffer of type '" + aBuffer.getClass().getName() + "' to a complex polygon");

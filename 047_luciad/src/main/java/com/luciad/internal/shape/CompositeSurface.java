@@ -5,14 +5,14 @@ package com.luciad.internal.shape;
  * Base class for composite surfaces.
  * It makes the {@link #invalidateBounds()} method public.
  */
-public abstract class CompositeSurface extends com.luciad.shape.BoundedObject implements com.luciad.shape.CircleShape, com.luciad.shape.ShapeCollection2 {
+public abstract class CompositeSurface extends com.luciad.shape.BoundedObject implements com.luciad.shape.ILcdComplexPolygon, com.luciad.shape.ShapeCollection2 {
 
   @Override
   public void invalidateBounds() {
     super.invalidateBounds();
   }
 
-  public void setParts(com.luciad.shape.ArcShape[] aParts) {
+  public void setParts(com.luciad.shape.ILcdPolygon[] aParts) {
     // The array is cast as a whole, so it must be usable as a Shape array.
     setShapes((com.luciad.shape.ILcdShape[]) aParts);
   }
@@ -23,8 +23,8 @@ public abstract class CompositeSurface extends com.luciad.shape.BoundedObject im
   }
 
   @Override
-  public com.luciad.shape.ArcShape getPart(int anIndex) throws IndexOutOfBoundsException {
-    return (com.luciad.shape.ArcShape) getShape(anIndex);
+  public com.luciad.shape.ILcdPolygon getPart(int anIndex) throws IndexOutOfBoundsException {
+    return (com.luciad.shape.ILcdPolygon) getShape(anIndex);
   }
 
   @Override
@@ -63,7 +63,7 @@ public abstract class CompositeSurface extends com.luciad.shape.BoundedObject im
   public int getPointCount() {
     int count = 0;
     for (int i = 0; i < getPartCount(); i++) {
-      com.luciad.shape.ArcShape arc = getPart(i);
+      com.luciad.shape.ILcdPolygon arc = getPart(i);
       count += arc.getPointCount();
     }
     return count;
@@ -77,7 +77,7 @@ public abstract class CompositeSurface extends com.luciad.shape.BoundedObject im
     // No upper bound: an index past the total reaches getPart out of range, which throws
     // IndexOutOfBoundsException.
     for (int i = 0; ; i++) {
-      com.luciad.shape.ArcShape cs = getPart(i);
+      com.luciad.shape.ILcdPolygon cs = getPart(i);
       int size = cs.getPointCount();
       if (index < size) {
         return cs.getPoint(index);

@@ -33,7 +33,7 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
   }
 
   @Override
-  public com.luciad.shape.EllipseShape getEllipse() {
+  public com.luciad.shape.ILcdPointList getEllipse() {
     return delegate.getEllipse();
   }
 

@@ -9,7 +9,7 @@ class DefaultShape extends PolylineDelegate implements com.luciad.shape.AreaShap
    * Passes the shape straight to the superclass, so this view keeps no state of its own beyond
    * what that class holds.
    */
-  public DefaultShape(com.luciad.shape.ArcShape aShape) {
+  public DefaultShape(com.luciad.shape.ILcdPolygon aShape) {
     super(aShape);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
@@ -8,15 +8,15 @@ import com.luciad.util.Buffer3;
  * Simple implementation of {@link EllipseShape} that extends an existing point sequence with zero or one extra point
  * before and/or after that sequence.
  */
-class ExtendedPointSequence implements EllipseShape, Buffer3 {
+class ExtendedPointSequence implements ILcdPointList, Buffer3 {
 
   private ILcdPoint firstPoint;
-  private EllipseShape sequence;
+  private ILcdPointList sequence;
   private final int sequenceOffset;
   private ILcdPoint lastPoint;
   private final int pointCount;
 
-  public ExtendedPointSequence(ILcdPoint aFirstPoint, EllipseShape aSequence, int aSequenceOffset, int aSequencePointCount, ILcdPoint aLastPoint) {
+  public ExtendedPointSequence(ILcdPoint aFirstPoint, ILcdPointList aSequence, int aSequenceOffset, int aSequencePointCount, ILcdPoint aLastPoint) {
     firstPoint = aFirstPoint;
     sequence = aSequence;
     // A first point occupies view index 0, so view index i reads sequence index i - 1 +

@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lonlat.LonLatUtil;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 
 /**
  * A linear path whose getLength2D is measured with LonLatUtil on the ellipsoid instead of by
@@ -11,10 +11,10 @@ import com.luciad.shape.EllipseShape;
 class GeodesicLengthPath extends InterpolatedPath {
 
   final Ellipsoid geodesy;
-  final EllipseShape shape2;
+  final ILcdPointList shape2;
   final boolean interpolateZ2;
 
-  GeodesicLengthPath(EllipseShape aShape, SegmentStrategy aStrategy, String aInterpolation, boolean aClosed, boolean aInterpolateZ, Ellipsoid aEllipsoid, EllipseShape aEllipseShape, boolean aInterpolateZ2) {
+  GeodesicLengthPath(ILcdPointList aShape, SegmentStrategy aStrategy, String aInterpolation, boolean aClosed, boolean aInterpolateZ, Ellipsoid aEllipsoid, ILcdPointList aEllipseShape, boolean aInterpolateZ2) {
     super(aShape, aStrategy, aInterpolation, aClosed, aInterpolateZ);
     geodesy = aEllipsoid;
     shape2 = aEllipseShape;

@@ -4,7 +4,7 @@ import com.luciad.cartesian.util.CartesianUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -15,13 +15,13 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
  */
 public class InterpolatedPath implements ILcdCurve {
 
-  private final EllipseShape shape;
+  private final ILcdPointList shape;
   private final String interpolation;
   private final boolean closed;
   private final boolean interpolateZ;
   private final SegmentStrategy strategy;
 
-  InterpolatedPath(EllipseShape aShape, SegmentStrategy aStrategy, String aInterpolation, boolean aClosed, boolean aInterpolateZ) {
+  InterpolatedPath(ILcdPointList aShape, SegmentStrategy aStrategy, String aInterpolation, boolean aClosed, boolean aInterpolateZ) {
     shape = aShape;
     strategy = aStrategy;
     interpolation = aInterpolation;
@@ -29,29 +29,29 @@ public class InterpolatedPath implements ILcdCurve {
     interpolateZ = aInterpolateZ;
   }
 
-  public static InterpolatedPath createGeodesic(EllipseShape aShape, Ellipsoid aEllipsoid, boolean aClosed, boolean aInterpolateZ) {
+  public static InterpolatedPath createGeodesic(ILcdPointList aShape, Ellipsoid aEllipsoid, boolean aClosed, boolean aInterpolateZ) {
     return new InterpolatedPath(aShape, new GeodesicSegmentStrategy(aEllipsoid), "geodesic", aClosed, aInterpolateZ);
   }
 
-  public static InterpolatedPath createGeodesic(EllipseShape aShape, boolean aClosed, boolean aInterpolateZ) {
+  public static InterpolatedPath createGeodesic(ILcdPointList aShape, boolean aClosed, boolean aInterpolateZ) {
     return new InterpolatedPath(aShape, new StaticGeodesicSegmentStrategy(), "geodesic", aClosed, aInterpolateZ);
   }
 
-  public static InterpolatedPath createLinear(EllipseShape aShape, Ellipsoid aEllipsoid, boolean aClosed, boolean aInterpolateZ) {
+  public static InterpolatedPath createLinear(ILcdPointList aShape, Ellipsoid aEllipsoid, boolean aClosed, boolean aInterpolateZ) {
     // Both boolean slots of the subclass receive aClosed, so interpolateZ2 holds the closed flag
     // and not aInterpolateZ.
     return new GeodesicLengthPath(aShape, new DatelineSegmentStrategy(), "linear", aClosed, aInterpolateZ, aEllipsoid, aShape, aClosed);
   }
 
-  public static InterpolatedPath createRhumb(EllipseShape aShape, Ellipsoid aEllipsoid, boolean aClosed, boolean aInterpolateZ) {
+  public static InterpolatedPath createRhumb(ILcdPointList aShape, Ellipsoid aEllipsoid, boolean aClosed, boolean aInterpolateZ) {
     return new InterpolatedPath(aShape, new RhumbSegmentStrategy(aEllipsoid), "rhumb", aClosed, aInterpolateZ);
   }
 
-  public static InterpolatedPath createRhumb(EllipseShape aShape, boolean aClosed, boolean aInterpolateZ) {
+  public static InterpolatedPath createRhumb(ILcdPointList aShape, boolean aClosed, boolean aInterpolateZ) {
     return new InterpolatedPath(aShape, new StaticRhumbSegmentStrategy(), "rhumb", aClosed, aInterpolateZ);
   }
 
-  public static InterpolatedPath createLinear(EllipseShape aShape, boolean aClosed, boolean aInterpolateZ) {
+  public static InterpolatedPath createLinear(ILcdPointList aShape, boolean aClosed, boolean aInterpolateZ) {
     return new InterpolatedPath(aShape, new PlanarSegmentStrategy(), "linear", aClosed, aInterpolateZ);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
@@ -8,13 +8,13 @@ import com.luciad.util.Buffer3;
  * Read-only view of a run of the target's points, from startIndex through endIndex inclusive. When
  * endIndex < startIndex, the run wraps past the target's last point to its first.
  */
-class PointWindow implements EllipseShape, Buffer3 {
+class PointWindow implements ILcdPointList, Buffer3 {
 
-  protected EllipseShape target;
+  protected ILcdPointList target;
   protected int startIndex;
   protected int endIndex;
 
-  PointWindow(EllipseShape aTarget, int aStartIndex, int aEndIndex) {
+  PointWindow(ILcdPointList aTarget, int aStartIndex, int aEndIndex) {
     target = aTarget;
     startIndex = aStartIndex;
     endIndex = aEndIndex;

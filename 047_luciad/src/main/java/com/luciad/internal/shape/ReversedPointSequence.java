@@ -1,17 +1,17 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 /**
  * Delegates all methods to an {@link EllipseShape} in reversed order.
  */
-class ReversedPointSequence implements EllipseShape, Buffer3 {
+class ReversedPointSequence implements ILcdPointList, Buffer3 {
 
-  private EllipseShape inner;
+  private ILcdPointList inner;
 
-  public ReversedPointSequence(EllipseShape aInner) {
+  public ReversedPointSequence(ILcdPointList aInner) {
     inner = aInner;
   }
 

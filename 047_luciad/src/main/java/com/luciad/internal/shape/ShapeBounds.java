@@ -4,9 +4,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyMath;
 import com.luciad.internal.FloatArrayTransform;
 import com.luciad.internal.geometry.PoleChecker;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -55,7 +55,7 @@ public class ShapeBounds {
    * the given output EditableBounds.  This method assumes that the
    * aArcShape is closed.
    */
-  public static void computeClosedBounds( ArcShape aArcShape, Ellipsoid aEllipsoid, EditableBounds aEditableBounds ) {
+  public static void computeClosedBounds( ILcdPolygon aArcShape, Ellipsoid aEllipsoid, EditableBounds aEditableBounds ) {
     // Same order as computeBounds: computeZRange reuses the 2D location set here.
     includePolesInBounds( aArcShape, aEllipsoid, aEditableBounds );
     computeZRange( aArcShape, aEditableBounds );
@@ -64,7 +64,7 @@ public class ShapeBounds {
   /**
    * Sets the Z-range of the given bounds to the Z-range of the shape's points.
    */
-  public static void computeZRange( EllipseShape aEllipseShape, EditableBounds aEditableBounds ) {
+  public static void computeZRange( ILcdPointList aEllipseShape, EditableBounds aEditableBounds ) {
     int pointCount = aEllipseShape.getPointCount();
 
     // An empty shape leaves the bounds untouched, including their z range.
@@ -109,7 +109,7 @@ public class ShapeBounds {
    * The only difference between the regular computeBounds2D method and this method is that this method will
    * include the poles if applicable. The shape is treated as closed.
    */
-  public static void includePolesInBounds( ArcShape aArcShape, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
+  public static void includePolesInBounds( ILcdPolygon aArcShape, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     computeLinearBounds( aArcShape, true, aEllipsoid, aBounds );
     // If we cover at least half of the longitudes, check whether the shape also contains a pole.
     if ( aBounds.getWidth() >= 180.0 ) {
@@ -137,7 +137,7 @@ public class ShapeBounds {
    * @param aClosed if true, the perimeter is considered to be closed, and the number of segments equals pointCount.
    *                Otherwise, the perimeter is not closed.
    */
-  public static void computeLinearBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
+  public static void computeLinearBounds( ILcdPointList aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // Both implementations overwrite aBounds entirely when the shape has points. With no points,
     // aBounds is left unchanged.
     if ( legacyBoundsEnabled ) {
@@ -151,7 +151,7 @@ public class ShapeBounds {
   /**
    * Computes the bounds by sampling intermediate points on each segment.
    */
-  private static void sampleGeodesicBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
+  private static void sampleGeodesicBounds( ILcdPointList aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     int pointCount = aEllipseShape.getPointCount();
     if ( pointCount > 0 ) {
       GeodesicPoint tempPoint = new GeodesicPoint();
@@ -210,7 +210,7 @@ public class ShapeBounds {
   /**
    * Computes the bounds using the incremental technique between consecutive point pairs.
    */
-  private static void sampleIncrementalBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
+  private static void sampleIncrementalBounds( ILcdPointList aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     int pointCount = aEllipseShape.getPointCount();
     if ( pointCount > 0 ) {
       // The bounds start from the vertices, with unwrapped longitudes. The segment passes below
@@ -227,7 +227,7 @@ public class ShapeBounds {
       for ( int a = 0; a < segmentCount; a++ ) {
         // This overwrites tempPoint3 with the segment end. tempPoint1 still holds the start point
         // at this moment.
-        aEllipseShape.getPointSFCT( ( a + 1 ) % pointCount, tempPoint3 );
+        tempPoint3.move3D( aEllipseShape.getPoint( ( a + 1 ) % pointCount ) );
         includeGeodesicSegment( tempPoint1, tempPoint3, aEllipsoid, aBounds );
         tempPoint2 = tempPoint1;
         tempPoint1 = tempPoint3;
@@ -616,7 +616,7 @@ public class ShapeBounds {
     return extremum;
   }
 
-  public static void computeXYBounds(EllipseShape aSegmentedCurve, ILcd2DEditableBounds aBounds) {
+  public static void computeXYBounds(ILcdPointList aSegmentedCurve, ILcd2DEditableBounds aBounds) {
     double lon0;
     double lon1;
     double lat1;
@@ -633,8 +633,8 @@ public class ShapeBounds {
     // Only the vertices are considered here. Longitudes are unwrapped, so the
     // resulting bounds may extend beyond the date line.
     for (int i = 1; i < aSegmentedCurve.getPointCount(); i++) {
-      lon1 = aSegmentedCurve.getX(i);
-      lat1 = aSegmentedCurve.getY(i);
+      lon1 = aSegmentedCurve.getPoint(i).getX();
+      lat1 = aSegmentedCurve.getPoint(i).getY();
       if (lat1 > maxLat) {
         maxLat = lat1;
       }

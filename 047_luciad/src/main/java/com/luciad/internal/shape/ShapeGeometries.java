@@ -3,8 +3,8 @@ package com.luciad.internal.shape;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.shape.shape2D.EllipseCore;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.shape2D.BufferedShape;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicSegment;
@@ -35,16 +35,16 @@ public class ShapeGeometries {
    *
    * @return a shape that approximates the ellipse
    */
-  public static ArcShape toGeodeticPolygon(EllipseCore aEllipse, Ellipsoid aEllipsoid) {
+  public static ILcdPolygon toGeodeticPolygon(EllipseCore aEllipse, Ellipsoid aEllipsoid) {
     // A cached result is returned as is. It is not recomputed if the ellipse changed after it was
     // stored, and callers share the returned instance.
     if (aEllipse instanceof Cache) {
-      ArcShape cachedShape = (ArcShape) ((Cache) aEllipse).getCachedObject(GEODETIC_POLYGON_KEY);
+      ILcdPolygon cachedShape = (ILcdPolygon) ((Cache) aEllipse).getCachedObject(GEODETIC_POLYGON_KEY);
       if(cachedShape != null)
         return cachedShape;
     }
 
-    ArcShape polygon;
+    ILcdPolygon polygon;
 
     MutablePoint2 c1 = new MutableGeoPoint();
     MutablePoint2 c2 = new MutableGeoPoint();
@@ -79,11 +79,11 @@ public class ShapeGeometries {
 
       buffer.addShape(new GeodesicSegment(c1, c2));
 
-      CircleShape thickGeodeticPolygon = Geodesics.bufferContour(buffer, aEllipsoid);
+      ILcdComplexPolygon thickGeodeticPolygon = Geodesics.bufferContour(buffer, aEllipsoid);
       // Only a single-curve contour is used. Any other curve count yields an empty polyline, which
       // is cached like any other result.
-      if (thickGeodeticPolygon.getCurveCount() == 1) {
-        polygon = thickGeodeticPolygon.getCurve(0);
+      if (thickGeodeticPolygon.getPolygonCount() == 1) {
+        polygon = thickGeodeticPolygon.getPolygon(0);
       } else {
         // Otherwise fall back to an empty polyline.
         polygon = new GeodesicPolyline2();
@@ -104,9 +104,9 @@ public class ShapeGeometries {
    *
    * @return a rectangle polygon that approximates the ellipse
    */
-  public static ArcShape toRectanglePolygon(EllipseCore aEllipse){
+  public static ILcdPolygon toRectanglePolygon(EllipseCore aEllipse){
     if (aEllipse instanceof Cache) {
-      ArcShape cachedShape = (ArcShape) ((Cache) aEllipse).getCachedObject(RECTANGLE_POLYGON_KEY);
+      ILcdPolygon cachedShape = (ILcdPolygon) ((Cache) aEllipse).getCachedObject(RECTANGLE_POLYGON_KEY);
       if(cachedShape != null){
         return cachedShape;
       }

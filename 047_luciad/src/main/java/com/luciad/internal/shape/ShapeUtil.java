@@ -2,9 +2,9 @@ package com.luciad.internal.shape;
 
 import java.util.List;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.PointList;
@@ -22,13 +22,13 @@ public class ShapeUtil {
     //static utility
   }
 
-  public static void collectPoints(EllipseShape aShape, List<ILcdPoint> aCollection) {
+  public static void collectPoints(ILcdPointList aShape, List<ILcdPoint> aCollection) {
     // A circle is expanded into the points of every arc segment, in segment order. An arc endpoint
     // can appear twice.
-    if (aShape instanceof CircleShape) {
-      CircleShape circle = (CircleShape) aShape;
-      for (int i = 0, segCount = circle.getSegmentCount(); i < segCount; i++) {
-        ArcShape arc = circle.getSegment(i);
+    if (aShape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circle = (ILcdComplexPolygon) aShape;
+      for (int i = 0, segCount = circle.getPolygonCount(); i < segCount; i++) {
+        ILcdPolygon arc = circle.getPolygon(i);
         for (int j = 0, pcount = arc.getPointCount(); j < pcount; j++) {
           aCollection.add(arc.getPoint(j));
         }
@@ -47,7 +47,7 @@ public class ShapeUtil {
    * @param aResultLast index of last point to view
    * @return the sub-view
    */
-  public static EllipseShape subPath(EllipseShape aShape, int aSourceIndex, int aResultLast) {
+  public static ILcdPointList subPath(ILcdPointList aShape, int aSourceIndex, int aResultLast) {
     // A view that covers every point returns the shape itself instead of a wrapper.
     if (aSourceIndex == 0 && aResultLast == aShape.getPointCount() - 1) {
       return aShape;
@@ -82,7 +82,7 @@ public class ShapeUtil {
    * @param aLast optional last point.
    * @return the sub-view. Will be the shape itself if no view was requested.
    */
-  public static EllipseShape withEndpoints(ILcdPoint aFirst, EllipseShape aShape, int aSourceIndex, int aTargetIndex, ILcdPoint aLast) {
+  public static ILcdPointList withEndpoints(ILcdPoint aFirst, ILcdPointList aShape, int aSourceIndex, int aTargetIndex, ILcdPoint aLast) {
     // The range here is end-exclusive, so a full view means aTargetIndex equals the point count.
     // This differs from subPath, which uses the last index.
     if (aFirst == null && aSourceIndex == 0 && aTargetIndex == aShape.getPointCount() && aLast == null) {
@@ -97,7 +97,7 @@ public class ShapeUtil {
    * @param aShape shape to wrap
    * @return new read-only shape wrapping the passed one
    */
-  public static EllipseShape wrapReadOnly(EllipseShape aShape) {
+  public static ILcdPointList wrapReadOnly(ILcdPointList aShape) {
     return new ReadOnlyShape(aShape);
   }
 
@@ -117,7 +117,7 @@ public class ShapeUtil {
    * @param aShape shape to represent as a point array
    * @return created array of exactly {@code EllipseShape#getPointCount()} points
    */
-  public static ILcdPoint[] toPointArray(EllipseShape aShape) {
+  public static ILcdPoint[] toPointArray(ILcdPointList aShape) {
     ILcdPoint[] result = new ILcdPoint[aShape.getPointCount()];
     for (int i = 0; i < aShape.getPointCount(); i++) {
       result[i] = aShape.getPoint(i);
@@ -130,11 +130,11 @@ public class ShapeUtil {
    * @param aShape the shape
    * @return a copy of the shape which can be assumed editable
    */
-  static EllipseShape copyAsEditable(EllipseShape aShape) {
+  static ILcdPointList copyAsEditable(ILcdPointList aShape) {
     // A Buffer3 is cloned as a whole. Any other shape gets its points copied one by one into a new
     // VertexList.
     if (aShape instanceof Buffer3) {
-      return (EllipseShape) ((Buffer3) aShape).clone();
+      return (ILcdPointList) ((Buffer3) aShape).clone();
     } else {
       ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[aShape.getPointCount()];
       //check assumption every other kind of shape allows editing of points:
@@ -169,11 +169,11 @@ public class ShapeUtil {
     return aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation());
   }
 
-  public static boolean isRhumb(EllipseShape aShape) {
+  public static boolean isRhumb(ILcdPointList aShape) {
     return aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation());
   }
 
-  public static boolean isLinear(EllipseShape aShape) {
+  public static boolean isLinear(ILcdPointList aShape) {
     return aShape instanceof ILcdCurve && "linear".equals(((ILcdCurve) aShape).getInterpolation());
   }
 }

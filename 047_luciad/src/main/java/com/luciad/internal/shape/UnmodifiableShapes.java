@@ -1,11 +1,11 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
@@ -14,7 +14,7 @@ import com.luciad.shape.HoledArea;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
@@ -72,12 +72,12 @@ public class UnmodifiableShapes {
         return wrapper;
       }
 
-    } else if (sourceShape instanceof CircleShape) {
-      CircleShape circleShape = (CircleShape) sourceShape;
+    } else if (sourceShape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circleShape = (ILcdComplexPolygon) sourceShape;
       // Each curve is made unmodifiable recursively, so an unsupported curve throws here as well.
-      ArcShape[] curves = new ArcShape[circleShape.getCurveCount()];
-      for (int i = 0; i < circleShape.getCurveCount(); i++) {
-        curves[i] = (ArcShape) unmodifiable(circleShape.getCurve(i));
+      ILcdPolygon[] curves = new ILcdPolygon[circleShape.getPolygonCount()];
+      for (int i = 0; i < circleShape.getPolygonCount(); i++) {
+        curves[i] = (ILcdPolygon) unmodifiable(circleShape.getPolygon(i));
       }
       shape2 = new RingSet(curves);
     } else if (sourceShape instanceof HoledArea) {
@@ -92,13 +92,13 @@ public class UnmodifiableShapes {
         aShape.getHoles().add((AreaShape) unmodifiable(oldHole));
       }
       shape2 = aShape;
-    } else if (sourceShape instanceof MultiShape) {
-      MultiShape multiShape = (MultiShape) sourceShape;
+    } else if (sourceShape instanceof ILcdShapeList) {
+      ILcdShapeList multiShape = (ILcdShapeList) sourceShape;
       // The result is a composite of unmodifiable parts, so its type differs from the source multi
       // shape.
       CompositeShape compositeShape = new CompositeShape();
-      for (int i = 0; i < multiShape.getPartCount(); i++) {
-        compositeShape.addShape(unmodifiable(multiShape.getPart(i)));
+      for (int i = 0; i < multiShape.getShapeCount(); i++) {
+        compositeShape.addShape(unmodifiable(multiShape.getShape(i)));
       }
       shape2 = compositeShape;
     }
@@ -152,8 +152,8 @@ public class UnmodifiableShapes {
       } else {
         shape2 = new ShapeDelegate(ellipse);
       }
-    } else if (sourceShape instanceof ArcShape) {
-      ArcShape pc = (ArcShape) sourceShape;
+    } else if (sourceShape instanceof ILcdPolygon) {
+      ILcdPolygon pc = (ILcdPolygon) sourceShape;
       if(sourceShape instanceof AreaShape) {
         shape2 = new DefaultShape(pc);
       } else {

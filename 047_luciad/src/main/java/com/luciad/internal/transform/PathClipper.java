@@ -14,7 +14,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdPoint;
@@ -228,7 +228,7 @@ public class PathClipper {
     // the code only checks whether the shape encloses the boundary.
     if (needsClipping(aNavigationState)) {
       // Multi-part circles and line groups skip adjustPath.
-      if (!(aShape instanceof CircleShape && ((CircleShape) aShape).getPartCount() != 1) &&
+      if (!(aShape instanceof ILcdComplexPolygon && ((ILcdComplexPolygon) aShape).getPartCount() != 1) &&
           !(aShape instanceof LineGroupShape)) {
         aNavigationState = GXYPathUtil.adjustPath(aNavigationState, aPen, aView);
       }

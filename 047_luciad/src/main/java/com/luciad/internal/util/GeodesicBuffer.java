@@ -11,13 +11,13 @@ import com.luciad.internal.topology.ShapeCombiner;
 import com.luciad.internal.util.resampling.CartesianResampler;
 import com.luciad.internal.util.resampling.GeodesicResampler;
 import com.luciad.internal.util.resampling.Resampler;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
@@ -51,11 +51,11 @@ public class GeodesicBuffer {
   private static final boolean CLOSE_RINGS = true;
   private static final int DEFAULT_QUADRANT_SEGMENTS = 8;
 
-  public static com.luciad.shape.CircleShape geodesicBuffer(com.luciad.shape.CompoundShape compoundShape, Ellipsoid aEllipsoid, double aAccuracy, int aQuadrantSegments) {
+  public static com.luciad.shape.ILcdComplexPolygon geodesicBuffer(com.luciad.shape.CompoundShape compoundShape, Ellipsoid aEllipsoid, double aAccuracy, int aQuadrantSegments) {
     if (compoundShape == null || !isBufferable(compoundShape.getBaseShape())) {
       throw new IllegalArgumentException("Base shape of geobuffer is not supported.");
     }
-    com.luciad.shape.CircleShape bufferedShape = null;
+    com.luciad.shape.ILcdComplexPolygon bufferedShape = null;
     // Shapes whose buffer reaches within a degree of a pole, or that contain a spike, skip the
     // exact path and go straight to the resampled fallback.
     if (!isNearPole(compoundShape, aEllipsoid) && !hasSpike(compoundShape)) {
@@ -68,13 +68,13 @@ public class GeodesicBuffer {
         // buffered with style 1.
         int endCapStyle = baseShape instanceof Ellipse2D2 ? compoundShape.getEndCapStyle() : 1;
         for (Ellipse2D2 shape : shapes) {
-          com.luciad.shape.CircleShape lineBuffer = geodesicLineBuffer(shape, aEllipsoid, aAccuracy, compoundShape.getWidth(), endCapStyle, aQuadrantSegments);
+          com.luciad.shape.ILcdComplexPolygon lineBuffer = geodesicLineBuffer(shape, aEllipsoid, aAccuracy, compoundShape.getWidth(), endCapStyle, aQuadrantSegments);
           res = combiner.union(res, lineBuffer);
         }
         if (toPolygonShape(res).getPointCount() > 0) {
           // Lines, points and degenerate arcs enclose no area, so only their buffer is kept.
           // Polygons and closed arcs are unioned back in so the interior stays filled.
-          if (baseShape instanceof Ellipse2D2 || baseShape instanceof com.luciad.shape.ILcdPoint || (baseShape instanceof ArcShape && isDegenerate((ArcShape) baseShape))) {
+          if (baseShape instanceof Ellipse2D2 || baseShape instanceof com.luciad.shape.ILcdPoint || (baseShape instanceof ILcdPolygon && isDegenerate((ILcdPolygon) baseShape))) {
             baseShape = new CompositeShape();
           }
           res = combiner.union(baseShape, res);
@@ -91,7 +91,7 @@ public class GeodesicBuffer {
     return bufferedShape;
   }
 
-  public static com.luciad.shape.CircleShape geodesicBuffer(com.luciad.shape.CompoundShape compoundShape, Ellipsoid aEllipsoid, double aAccuracy) {
+  public static com.luciad.shape.ILcdComplexPolygon geodesicBuffer(com.luciad.shape.CompoundShape compoundShape, Ellipsoid aEllipsoid, double aAccuracy) {
     return geodesicBuffer(compoundShape, aEllipsoid, aAccuracy, DEFAULT_QUADRANT_SEGMENTS);
   }
 
@@ -119,16 +119,16 @@ public class GeodesicBuffer {
     if (aShape instanceof com.luciad.shape.CompoundShape) {
       com.luciad.shape.CompoundShape compound = (com.luciad.shape.CompoundShape) aShape;
       return hasSpike(compound.getBaseShape());
-    } else if (aShape instanceof EllipseShape) {
-      EllipseShape polyline = (EllipseShape) aShape;
+    } else if (aShape instanceof ILcdPointList) {
+      ILcdPointList polyline = (ILcdPointList) aShape;
       for (int i = 1; i < polyline.getPointCount() - 1; i++) {
         if (isCoincident(polyline.getPoint(i - 1), polyline.getPoint(i + 1))) {
           return true;
         }
       }
       return false;
-    } else if (aShape instanceof MultiShape) {
-      MultiShape multi = (MultiShape) aShape;
+    } else if (aShape instanceof ILcdShapeList) {
+      ILcdShapeList multi = (ILcdShapeList) aShape;
       for (int i = 0; i < multi.getShapeCount(); i++) {
         if (hasSpike(multi.getShape(i))) {
           return true;
@@ -158,11 +158,11 @@ public class GeodesicBuffer {
    * This is the planar counterpart of geodesicBuffer. It has no pole or spike pre-check, so the
    * fallback here is reached only through an exception or an empty result.
    */
-  public static com.luciad.shape.CircleShape planarBuffer(com.luciad.shape.CompoundShape compoundShape, double aAccuracy, int aQuadrantSegments) {
+  public static com.luciad.shape.ILcdComplexPolygon planarBuffer(com.luciad.shape.CompoundShape compoundShape, double aAccuracy, int aQuadrantSegments) {
     if (compoundShape == null || !isBufferable(compoundShape.getBaseShape())) {
       throw new IllegalArgumentException("Base shape of geobuffer is not supported.");
     }
-    com.luciad.shape.CircleShape bufferedShape = null;
+    com.luciad.shape.ILcdComplexPolygon bufferedShape = null;
     try {
       ShapeCombiner combiner = new CartesianShapeCombiner(aAccuracy);
       com.luciad.shape.ILcdShape res = new com.luciad.shape.CompositeShape();
@@ -170,11 +170,11 @@ public class GeodesicBuffer {
       Ellipse2D2[] shapes = splitPlanar(baseShape, aAccuracy);
       int endCapStyle = baseShape instanceof com.luciad.shape.Ellipse2D2 ? compoundShape.getEndCapStyle() : 1;
       for (com.luciad.shape.Ellipse2D2 shape : shapes) {
-        com.luciad.shape.CircleShape lineBuffer = planarLineBuffer(shape, aAccuracy, compoundShape.getWidth(), endCapStyle, aQuadrantSegments);
+        com.luciad.shape.ILcdComplexPolygon lineBuffer = planarLineBuffer(shape, aAccuracy, compoundShape.getWidth(), endCapStyle, aQuadrantSegments);
         res = combiner.union(res, lineBuffer);
       }
       if (toPolygonShape(res).getPointCount() > 0) {
-        if (baseShape instanceof com.luciad.shape.Ellipse2D2 || baseShape instanceof com.luciad.shape.ILcdPoint || (baseShape instanceof com.luciad.shape.ArcShape && isDegenerate((com.luciad.shape.ArcShape) baseShape))) {
+        if (baseShape instanceof com.luciad.shape.Ellipse2D2 || baseShape instanceof com.luciad.shape.ILcdPoint || (baseShape instanceof com.luciad.shape.ILcdPolygon && isDegenerate((com.luciad.shape.ILcdPolygon) baseShape))) {
           baseShape = new com.luciad.shape.CompositeShape();
         }
         res = combiner.union(baseShape, res);
@@ -190,7 +190,7 @@ public class GeodesicBuffer {
     return bufferedShape;
   }
 
-  public static com.luciad.shape.CircleShape planarBuffer(com.luciad.shape.CompoundShape compoundShape, double aAccuracy) {
+  public static com.luciad.shape.ILcdComplexPolygon planarBuffer(com.luciad.shape.CompoundShape compoundShape, double aAccuracy) {
     return planarBuffer(compoundShape, aAccuracy, DEFAULT_QUADRANT_SEGMENTS);
   }
 
@@ -199,24 +199,24 @@ public class GeodesicBuffer {
    * Multi shapes and point lists are handled only when nested inside these.
    */
   public static boolean isBufferable(com.luciad.shape.ILcdShape aShape) {
-    return aShape instanceof com.luciad.shape.CircleShape || aShape instanceof com.luciad.shape.ArcShape || aShape instanceof Ellipse2D2 || aShape instanceof com.luciad.shape.ILcdPoint;
+    return aShape instanceof com.luciad.shape.ILcdComplexPolygon || aShape instanceof com.luciad.shape.ILcdPolygon || aShape instanceof Ellipse2D2 || aShape instanceof com.luciad.shape.ILcdPoint;
   }
 
   /**
    * Flattens any result into a polygon shape. Multi shapes are merged polygon by polygon, and
    * unknown types become an empty polygon, which the callers treat as failure.
    */
-  public static com.luciad.shape.CircleShape toPolygonShape(com.luciad.shape.ILcdShape aShape) {
-    if (aShape instanceof com.luciad.shape.CircleShape) {
-      return (com.luciad.shape.CircleShape) aShape;
-    } else if (aShape instanceof com.luciad.shape.ArcShape) {
-      return new com.luciad.shape.ComplexPolygon(new com.luciad.shape.ArcShape[]{(com.luciad.shape.ArcShape) aShape});
-    } else if (aShape instanceof com.luciad.shape.MultiShape) {
+  public static com.luciad.shape.ILcdComplexPolygon toPolygonShape(com.luciad.shape.ILcdShape aShape) {
+    if (aShape instanceof com.luciad.shape.ILcdComplexPolygon) {
+      return (com.luciad.shape.ILcdComplexPolygon) aShape;
+    } else if (aShape instanceof com.luciad.shape.ILcdPolygon) {
+      return new com.luciad.shape.ComplexPolygon(new com.luciad.shape.ILcdPolygon[]{(com.luciad.shape.ILcdPolygon) aShape});
+    } else if (aShape instanceof com.luciad.shape.ILcdShapeList) {
       com.luciad.shape.ComplexPolygon result = new com.luciad.shape.ComplexPolygon();
-      com.luciad.shape.MultiShape multi = (com.luciad.shape.MultiShape) aShape;
+      com.luciad.shape.ILcdShapeList multi = (com.luciad.shape.ILcdShapeList) aShape;
       for (int i = 0; i < multi.getShapeCount(); i++) {
         com.luciad.shape.ILcdShape part = multi.getShape(i);
-        com.luciad.shape.CircleShape polygonPart = toPolygonShape(part);
+        com.luciad.shape.ILcdComplexPolygon polygonPart = toPolygonShape(part);
         for (int j = 0; j < polygonPart.getPolygonCount(); j++) {
           result.addPolygon(polygonPart.getPolygon(j));
         }
@@ -231,7 +231,7 @@ public class GeodesicBuffer {
    * Buffers a single line along geodesics. The output contains one ring per exterior ring and one
    * per hole, and an empty line yields an empty polygon.
    */
-  private static com.luciad.shape.CircleShape geodesicLineBuffer(EllipseShape aShape, Ellipsoid aEllipsoid, double aAccuracy, double width, int aEndCapStyle, int aQuadrantSegments) {
+  private static com.luciad.shape.ILcdComplexPolygon geodesicLineBuffer(ILcdPointList aShape, Ellipsoid aEllipsoid, double aAccuracy, double width, int aEndCapStyle, int aQuadrantSegments) {
     if (aShape.getPointCount() == 0) {
       return new ComplexPolygon();
     } else if (aShape.getPointCount() == 1) {
@@ -296,7 +296,7 @@ public class GeodesicBuffer {
     return new com.luciad.shape.ComplexPolygon(result);
   }
 
-  private static com.luciad.shape.CircleShape planarLineBuffer(com.luciad.shape.EllipseShape aShape, double aAccuracy, double width, int aEndCapStyle, int aQuadrantSegments) {
+  private static com.luciad.shape.ILcdComplexPolygon planarLineBuffer(com.luciad.shape.ILcdPointList aShape, double aAccuracy, double width, int aEndCapStyle, int aQuadrantSegments) {
     if (aShape.getPointCount() == 0) {
       return new com.luciad.shape.ComplexPolygon();
     } else if (aShape.getPointCount() == 1) {
@@ -355,14 +355,14 @@ public class GeodesicBuffer {
   private static com.luciad.shape.Ellipse2D2[] splitGeodesic(com.luciad.shape.ILcdShape aShape, double aAccuracy, Ellipsoid aEllipsoid, double width) {
     Resampler resampler = new GeodesicResampler(aAccuracy, aEllipsoid);
     List<Ellipse2D2> result = new ArrayList<>();
-    if (aShape instanceof com.luciad.shape.MultiShape) {
-      com.luciad.shape.MultiShape multi = (com.luciad.shape.MultiShape) aShape;
+    if (aShape instanceof com.luciad.shape.ILcdShapeList) {
+      com.luciad.shape.ILcdShapeList multi = (com.luciad.shape.ILcdShapeList) aShape;
       int count = multi.getShapeCount();
       for (int i = 0; i < count; i++) {
         result.addAll(Arrays.asList(splitGeodesic(multi.getShape(i), aAccuracy, aEllipsoid, width)));
       }
-    } else if (aShape instanceof com.luciad.shape.CircleShape) {
-      com.luciad.shape.CircleShape cs = (com.luciad.shape.CircleShape) aShape;
+    } else if (aShape instanceof com.luciad.shape.ILcdComplexPolygon) {
+      com.luciad.shape.ILcdComplexPolygon cs = (com.luciad.shape.ILcdComplexPolygon) aShape;
       cs = resampler.resampleShape(cs);
       int count = cs.getPolygonCount();
       for (int i = 0; i < count; i++) {
@@ -370,8 +370,8 @@ public class GeodesicBuffer {
         MutablePointSequence2D closedPath = toClosedLine(cs.getPolygon(i));
         result.add(new GeodesicPolyline3(closedPath, aEllipsoid));
       }
-    } else if (aShape instanceof com.luciad.shape.ArcShape) {
-      com.luciad.shape.ArcShape arc = (com.luciad.shape.ArcShape) aShape;
+    } else if (aShape instanceof com.luciad.shape.ILcdPolygon) {
+      com.luciad.shape.ILcdPolygon arc = (com.luciad.shape.ILcdPolygon) aShape;
       // Arcs of two points or fewer are kept as they are, because resampling would add nothing.
       if (!isDegenerate(arc)) {
         arc = resampler.resampleArc(arc);
@@ -414,22 +414,22 @@ public class GeodesicBuffer {
   private static com.luciad.shape.Ellipse2D2[] splitPlanar(com.luciad.shape.ILcdShape aShape, double aAccuracy) {
     Resampler resampler = new CartesianResampler(aAccuracy);
     List<com.luciad.shape.Ellipse2D2> result = new ArrayList<>();
-    if (aShape instanceof com.luciad.shape.MultiShape) {
-      com.luciad.shape.MultiShape multi = (com.luciad.shape.MultiShape) aShape;
+    if (aShape instanceof com.luciad.shape.ILcdShapeList) {
+      com.luciad.shape.ILcdShapeList multi = (com.luciad.shape.ILcdShapeList) aShape;
       int count = multi.getShapeCount();
       for (int i = 0; i < count; i++) {
         result.addAll(Arrays.asList(splitPlanar(multi.getShape(i), aAccuracy)));
       }
-    } else if (aShape instanceof com.luciad.shape.CircleShape) {
-      com.luciad.shape.CircleShape cs = (com.luciad.shape.CircleShape) aShape;
+    } else if (aShape instanceof com.luciad.shape.ILcdComplexPolygon) {
+      com.luciad.shape.ILcdComplexPolygon cs = (com.luciad.shape.ILcdComplexPolygon) aShape;
       cs = resampler.resampleShape(cs);
       int count = cs.getPolygonCount();
       for (int i = 0; i < count; i++) {
         com.luciad.shape.shape2D.MutablePointSequence2D closedPath = toClosedLine(cs.getPolygon(i));
         result.add(new com.luciad.shape.shape2D.Polyline2D2(closedPath));
       }
-    } else if (aShape instanceof com.luciad.shape.ArcShape) {
-      com.luciad.shape.ArcShape arc = (com.luciad.shape.ArcShape) aShape;
+    } else if (aShape instanceof com.luciad.shape.ILcdPolygon) {
+      com.luciad.shape.ILcdPolygon arc = (com.luciad.shape.ILcdPolygon) aShape;
       if (!isDegenerate(arc)) {
         // Unlike the geodesic split, this result is not assigned, so the arc keeps its original
         // points.
@@ -458,11 +458,11 @@ public class GeodesicBuffer {
   /**
    * An arc of two points or fewer is treated as a plain segment or point, not as a closed ring.
    */
-  private static boolean isDegenerate(com.luciad.shape.ArcShape aShape) {
+  private static boolean isDegenerate(com.luciad.shape.ILcdPolygon aShape) {
     return aShape.getPointCount() <= 2;
   }
 
-  private static com.luciad.shape.shape2D.MutablePointSequence2D toClosedLine(com.luciad.shape.ArcShape aShape) {
+  private static com.luciad.shape.shape2D.MutablePointSequence2D toClosedLine(com.luciad.shape.ILcdPolygon aShape) {
     int nbpoints = aShape.getPointCount();
     // The extra slot repeats the first point so that non-degenerate arcs come out closed.
     ILcd2DEditablePoint[] path = new ILcd2DEditablePoint[isDegenerate(aShape) ? nbpoints : nbpoints + 1];

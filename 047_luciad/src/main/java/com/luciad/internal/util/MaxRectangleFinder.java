@@ -6,7 +6,7 @@ import static java.lang.Math.min;
 
 import com.luciad.geometry.planar.SegmentIntersection;
 import com.luciad.internal.util.collections.ListUtil;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collection.DoubleList2;
@@ -64,7 +64,7 @@ public class MaxRectangleFinder {
    * @param aOutputRect    Output parameter that receives the center of the rectangle. Must not be null.
    * @return <code>true</code> if a rectangle was found.
    */
-  public boolean findLargestRectangle(EllipseShape aEllipse, ILcd2DEditablePoint aOutputRect) {
+  public boolean findLargestRectangle(ILcdPointList aEllipse, ILcd2DEditablePoint aOutputRect) {
     return findLargestRectangleWithHoles(aEllipse, null, aOutputRect);
   }
 
@@ -77,17 +77,17 @@ public class MaxRectangleFinder {
    * @param aOutputRect    Output parameter that receives the center of the rectangle. Must not be null.
    * @return <code>true</code> if a rectangle was found.
    */
-  public boolean findLargestRectangleWithHoles(EllipseShape aEllipse, List<? extends EllipseShape> aHoles, ILcd2DEditablePoint aOutputRect) {
+  public boolean findLargestRectangleWithHoles(ILcdPointList aEllipse, List<? extends ILcdPointList> aHoles, ILcd2DEditablePoint aOutputRect) {
     if (aEllipse.getPointCount() < 3) {
       return false;
     }
-    double minx = aEllipse.getX(0);
+    double minx = aEllipse.getPoint(0).getX();
     double maxx = minx;
-    double miny = aEllipse.getY(0);
+    double miny = aEllipse.getPoint(0).getY();
     double maxy = miny;
     for (int i = 1; i < aEllipse.getPointCount(); i++) {
-      double px = aEllipse.getX(i);
-      double py = aEllipse.getY(i);
+      double px = aEllipse.getPoint(i).getX();
+      double py = aEllipse.getPoint(i).getY();
       minx = min(minx, px);
       maxx = max(maxx, px);
       miny = min(miny, py);
@@ -110,7 +110,7 @@ public class MaxRectangleFinder {
     return true;
   }
 
-  private double scanXThenY(double minx, double maxx, double miny, double maxy, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, ILcd2DEditablePoint aOut) {
+  private double scanXThenY(double minx, double maxx, double miny, double maxy, ILcdPointList aEllipse, List<? extends ILcdPointList> aHoles, ILcd2DEditablePoint aOut) {
     // Scans along x equal to the middle of the X extent; the 0.5f literal widens to double with no
     // loss.
     if (!computeSpan(false, minx + (maxx - minx) * 0.5f, miny, maxy, aEllipse, aHoles, bounds)) {
@@ -128,7 +128,7 @@ public class MaxRectangleFinder {
     return width * height;
   }
 
-  private double scanYThenX(double minx, double maxx, double miny, double maxy, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, ILcd2DEditablePoint aOut) {
+  private double scanYThenX(double minx, double maxx, double miny, double maxy, ILcdPointList aEllipse, List<? extends ILcdPointList> aHoles, ILcd2DEditablePoint aOut) {
     if (!computeSpan(true, miny + (maxy - miny) * 0.5f, minx, maxx, aEllipse, aHoles, bounds)) {
       return -1.0;
     }
@@ -142,13 +142,13 @@ public class MaxRectangleFinder {
     return width * height;
   }
 
-  private boolean computeSpan(boolean aHorizontal, double aFixedCoord, double aMinx2, double aMaxx2, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, double[] aBounds) {
+  private boolean computeSpan(boolean aHorizontal, double aFixedCoord, double aMinx2, double aMaxx2, ILcdPointList aEllipse, List<? extends ILcdPointList> aHoles, double[] aBounds) {
     intervals.reset();
     // The scan segment is widened by 1 on each side so edges on the bounding box still intersect
     // it.
     addPolygonIntervals(aEllipse, aHorizontal, aFixedCoord, aMinx2 - 1, aMaxx2 + 1, intervals);
     if (aHoles != null) {
-      for (EllipseShape hole : aHoles) {
+      for (ILcdPointList hole : aHoles) {
         edgeIntervals.reset();
         addPolygonIntervals(hole, aHorizontal, aFixedCoord, aMinx2 - 1, aMaxx2 + 1, edgeIntervals);
         // Holes are removed one at a time from the outer polygon's intervals.
@@ -158,7 +158,7 @@ public class MaxRectangleFinder {
     return intervals.getLargestInterval(aBounds);
   }
 
-  void addPolygonIntervals(EllipseShape aEllipse, boolean aHorizontal, final double aFixedCoord, double aMinx, double aMaxx, IntervalSet aIntervals) {
+  void addPolygonIntervals(ILcdPointList aEllipse, boolean aHorizontal, final double aFixedCoord, double aMinx, double aMaxx, IntervalSet aIntervals) {
     // The scan segment is either horizontal at y = aFixedCoord or vertical at x = aFixedCoord over
     // the widened range.
     final double minx = aHorizontal ? aMinx : aFixedCoord;
@@ -170,8 +170,8 @@ public class MaxRectangleFinder {
     int ref = -1;
     final int count = aEllipse.getPointCount();
     for (int i = 0; i < count; ++i) {
-      final double x = aEllipse.getX(i);
-      final double y = aEllipse.getY(i);
+      final double x = aEllipse.getPoint(i).getX();
+      final double y = aEllipse.getPoint(i).getY();
       final double c = aHorizontal ? y : x;
       if (c != aFixedCoord) {
         ref = i;
@@ -187,16 +187,16 @@ public class MaxRectangleFinder {
       // Starts from a vertex off the scan line so a crossing at a vertex is counted against a
       // known side.
       ref %= count;
-      double sx = aEllipse.getX(ref);
-      double sy = aEllipse.getY(ref);
+      double sx = aEllipse.getPoint(ref).getX();
+      double sy = aEllipse.getPoint(ref).getY();
       boolean spanStarted = false;
       for (int i = 0; i < count; ++i) {
         // Walks every edge once, ending back at ref.
         int lastIndex = (ref + i + 1) % count;
         double lastX = sx;
         double lastY = sy;
-        sx = aEllipse.getX(lastIndex);
-        sy = aEllipse.getY(lastIndex);
+        sx = aEllipse.getPoint(lastIndex).getX();
+        sy = aEllipse.getPoint(lastIndex).getY();
         // Zero-length edges are skipped so they don't add duplicate crossings.
         if (abs(lastX - sx) < EPSILON && abs(lastY - sy) < EPSILON) {
           continue;

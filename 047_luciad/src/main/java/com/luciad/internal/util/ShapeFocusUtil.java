@@ -9,12 +9,12 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -66,8 +66,8 @@ public final class ShapeFocusUtil {
     if (shape != null) {
       // handle single, non-composite shapes
 
-      if (shape instanceof EllipseShape) {
-        EllipseShape ellipseShape = (EllipseShape) shape;
+      if (shape instanceof ILcdPointList) {
+        ILcdPointList ellipseShape = (ILcdPointList) shape;
         return computeShapeFocus(aEllipsoid, ellipseShape);
       } else if (shape instanceof ILcdBounds) {
         // Bounds are specifically designed to have fast access to their bounds,
@@ -96,7 +96,7 @@ public final class ShapeFocusUtil {
    * The ellipse must have a non-null focus point. p starts as its copy and is passed to
    * computeCenterSFCT in both branches.
    */
-  static ILcd3DEditablePoint computeShapeFocus(Ellipsoid aEllipsoid, EllipseShape aEllipseShape) {
+  static ILcd3DEditablePoint computeShapeFocus(Ellipsoid aEllipsoid, ILcdPointList aEllipseShape) {
     ILcd3DEditablePoint p = focusPointOf(aEllipseShape).cloneAs3DEditablePoint();
     if (aEllipsoid != null && aEllipseShape instanceof ILcdBounded && BoundsUtil.crossesDateLine(((ILcdBounded) aEllipseShape).getBounds())) {
       // shift the points left of the bounds location by 360 degrees
@@ -107,11 +107,11 @@ public final class ShapeFocusUtil {
       PointList3D pl3d = new PointList3D();
       for (int i = 0; i < aEllipseShape.getPointCount(); i++) {
         pl3d.insert3DPoint(pl3d.getPointCount(),
-                           aEllipseShape.getX(i) + 1e-10 < minX ?
-                               aEllipseShape.getX(i) + 360.0 :
-                               aEllipseShape.getX(i),
-                           aEllipseShape.getY(i),
-                           aEllipseShape.getZ(i));
+                           aEllipseShape.getPoint(i).getX() + 1e-10 < minX ?
+                               aEllipseShape.getPoint(i).getX() + 360.0 :
+                               aEllipseShape.getPoint(i).getX(),
+                           aEllipseShape.getPoint(i).getY(),
+                           aEllipseShape.getPoint(i).getZ());
       }
       AngleUtil.computeCenterSFCT(pl3d, p);
     } else {
@@ -144,12 +144,12 @@ public final class ShapeFocusUtil {
    * start value, and null is returned. Empty containers also give null.
    */
   private static Object findLargestLeaf(Object aDomainObject) {
-    if (aDomainObject instanceof CircleShape) {
-      CircleShape circle = (CircleShape) aDomainObject;
+    if (aDomainObject instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circle = (ILcdComplexPolygon) aDomainObject;
       Object best = null;
       double bestArea = -1;
-      for (int i = 0; i < circle.getShapeCount(); ++i) {
-        Object leaf = findLargestLeaf(circle.getShape(i));
+      for (int i = 0; i < circle.getPolygonCount(); ++i) {
+        Object leaf = findLargestLeaf(circle.getPolygon(i));
         double area = areaOf(leaf);
         if (area > bestArea) {
           bestArea = area;
@@ -157,12 +157,12 @@ public final class ShapeFocusUtil {
         }
       }
       return best;
-    } else if (aDomainObject instanceof MultiShape) {
-      MultiShape shape = (MultiShape) aDomainObject;
+    } else if (aDomainObject instanceof ILcdShapeList) {
+      ILcdShapeList shape = (ILcdShapeList) aDomainObject;
       Object best = null;
       double bestArea = -1;
-      for (int i = 0; i < shape.getPartCount(); ++i) {
-        Object leaf = findLargestLeaf(shape.getPart(i));
+      for (int i = 0; i < shape.getShapeCount(); ++i) {
+        Object leaf = findLargestLeaf(shape.getShape(i));
         double area = areaOf(leaf);
         if (area > bestArea) {
           bestArea = area;
@@ -193,10 +193,10 @@ public final class ShapeFocusUtil {
    * does not unwrap GroupShape.
    */
   private static Object findFirstLeaf(Object aDomainObject) {
-    if (aDomainObject instanceof CircleShape) {
-      CircleShape circle = (CircleShape) aDomainObject;
-      for (int i = 0; i < circle.getShapeCount(); ++i) {
-        Object o = findFirstLeaf(circle.getShape(i));
+    if (aDomainObject instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circle = (ILcdComplexPolygon) aDomainObject;
+      for (int i = 0; i < circle.getPolygonCount(); ++i) {
+        Object o = findFirstLeaf(circle.getPolygon(i));
         if (o != null) {
           return o;
         }
@@ -204,10 +204,10 @@ public final class ShapeFocusUtil {
       return null;
     } else
 
-    if (aDomainObject instanceof MultiShape) {
-      MultiShape shape = (MultiShape) aDomainObject;
-      for (int i = 0; i < shape.getPartCount(); ++i) {
-        Object o = findFirstLeaf(shape.getPart(i));
+    if (aDomainObject instanceof ILcdShapeList) {
+      ILcdShapeList shape = (ILcdShapeList) aDomainObject;
+      for (int i = 0; i < shape.getShapeCount(); ++i) {
+        Object o = findFirstLeaf(shape.getShape(i));
         if (o != null) {
           return o;
         }

@@ -1,6 +1,6 @@
 package com.luciad.shape.connection;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ParameterTables;
 import com.luciad.shape.shape2D.MutableArc2D;
@@ -30,7 +30,7 @@ public class DefaultConnectorProvider implements ConnectorProvider {
       return new CircularArcConnector();
     } else if (aCurve2Parameters instanceof MutableRing2D) {
       return new ArcByCenterPointConnector();
-    } else if (aCurve2Parameters instanceof MutablePointSequence2D && !(aCurve2Parameters instanceof ArcShape)) {
+    } else if (aCurve2Parameters instanceof MutablePointSequence2D && !(aCurve2Parameters instanceof ILcdPolygon)) {
       return new PointListConnector();
     } else if (aCurve2Parameters instanceof ILcdCompositeCurve) {
       // Passes this provider so the sub-curves are connected by the same rules.

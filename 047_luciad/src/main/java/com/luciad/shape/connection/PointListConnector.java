@@ -1,7 +1,7 @@
 package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ParameterTables;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -29,7 +29,7 @@ public class PointListConnector implements Connector {
                        ILcdModelReference aDstModelReference) {
     // This test comes before the MutablePointSequence2D branch, so an ArcShape is handled here
     // even if it is also a point sequence.
-    if (aCurve2Parameters instanceof ArcShape) {
+    if (aCurve2Parameters instanceof ILcdPolygon) {
       // A side counts as unconnected when it is null or the curve itself; any other neighbour on
       // either side is rejected.
       if ((aCurve1EndParameters == null || aCurve1EndParameters == aCurve2Parameters) && (aCurve3StartParameters == null || aCurve3StartParameters == aCurve2Parameters)) {

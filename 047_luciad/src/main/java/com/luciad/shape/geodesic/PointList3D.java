@@ -3,7 +3,7 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.DeprecatedPointSequence;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
@@ -12,7 +12,7 @@ import com.luciad.util.Buffer3;
  *
  * A collection has an internal array with all locations.
  */
-public class PointList3D implements EllipseShape, DeprecatedPointSequence, PointList, Buffer3 {
+public class PointList3D implements ILcdPointList, DeprecatedPointSequence, PointList, Buffer3 {
 
   /**
    * Keep unchanged so previously serialized instances still deserialize.

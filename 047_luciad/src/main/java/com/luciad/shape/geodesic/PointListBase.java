@@ -4,7 +4,7 @@ package com.luciad.shape.geodesic;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.DeprecatedPointSequence;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.Cache;
@@ -17,7 +17,7 @@ import com.luciad.util.logging.LoggerFactory;
  */
 public abstract class PointListBase
     extends AbstractShape
-    implements EllipseShape,
+    implements ILcdPointList,
                DeprecatedPointSequence,
                PointSequence,
                Cache, Cloneable {

@@ -6,9 +6,9 @@ import java.util.Arrays;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.polyline.PolylineUtils;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -69,7 +69,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    * @param aHeight    default for the heights (above and below the axis)
    * @param aEllipsoid An ellipsoid.
    */
-  public VariableWidthGeoBuffer(EllipseShape aAxis, double aWidth, double aHeight, Ellipsoid aEllipsoid) {
+  public VariableWidthGeoBuffer(ILcdPointList aAxis, double aWidth, double aHeight, Ellipsoid aEllipsoid) {
     this(aAxis, createFilledArray(aAxis, aWidth), createFilledArray(aAxis, aHeight), aEllipsoid);
   }
 
@@ -81,7 +81,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    * @param aHeightsAbB an array of double, used both below and above the axis
    * @param aEllipsoid  An ellipsoid.
    */
-  public VariableWidthGeoBuffer(EllipseShape aAxis, double[] aWidths, double[] aHeightsAbB, Ellipsoid aEllipsoid) {
+  public VariableWidthGeoBuffer(ILcdPointList aAxis, double[] aWidths, double[] aHeightsAbB, Ellipsoid aEllipsoid) {
     this(aAxis, aWidths, aHeightsAbB, aHeightsAbB, aEllipsoid);
   }
 
@@ -95,7 +95,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    * @param aHeightsA                 an array of double, the heights above the axis
    * @param aEllipsoid                An ellipsoid.
    */
-  public VariableWidthGeoBuffer(EllipseShape aCenteredAxis, double[] aWidths, double[] aHeightsAbB, double[] aHeightsA,
+  public VariableWidthGeoBuffer(ILcdPointList aCenteredAxis, double[] aWidths, double[] aHeightsAbB, double[] aHeightsA,
                                 Ellipsoid aEllipsoid) {
     initialize(this, aCenteredAxis, aWidths, aHeightsAbB, aHeightsA, aEllipsoid);
   }
@@ -128,7 +128,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    * @param aHeightsB  array of heights above the axis
    * @param aEllipsoid An ellipsoid.
    */
-  private static void initialize(VariableWidthGeoBuffer aGeoBuffer, EllipseShape aAxis, double[] aWidths, double[] aHeightsAb, double[] aHeightsB, Ellipsoid aEllipsoid) {
+  private static void initialize(VariableWidthGeoBuffer aGeoBuffer, ILcdPointList aAxis, double[] aWidths, double[] aHeightsAb, double[] aHeightsB, Ellipsoid aEllipsoid) {
     if (aEllipsoid == null) {
       throw new IllegalArgumentException("Ellipsoid must not be null");
     }
@@ -249,7 +249,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
 
   private ILcdBounds computeBounds() {
     // Compute corner points.
-    ArcShape arcShape = createSurface(axis, widths, getEllipsoid());
+    ILcdPolygon arcShape = createSurface(axis, widths, getEllipsoid());
     if (arcShape == null) {
       return new GeodesicBounds();
     }
@@ -270,7 +270,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
     return bounds;
   }
 
-  private static ArcShape createSurface(EllipseShape aEllipseShape, double[] aWidths, Ellipsoid aEllipsoid) {
+  private static ILcdPolygon createSurface(ILcdPointList aEllipseShape, double[] aWidths, Ellipsoid aEllipsoid) {
     ILcd3DEditablePoint[] polygonPoints = PolylineUtils.computeContourPoints(aEllipseShape, aWidths, aEllipsoid);
     for (int i = 0; i < polygonPoints.length / 2; i++) {
       polygonPoints[i].move3D(polygonPoints[i].getX(), polygonPoints[i].getY(), aEllipseShape.getPoint(i).getZ());
@@ -430,7 +430,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
    * @param aDefaultValue value
    * @return an array with default values.
    */
-  private static double[] createFilledArray(EllipseShape aAxis, double aDefaultValue) {
+  private static double[] createFilledArray(ILcdPointList aAxis, double aDefaultValue) {
     if (aAxis == null) {
       throw new IllegalArgumentException("Axis should not be null");
     }
@@ -511,7 +511,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
   }
 
   @Override
-  public EllipseShape getPointSequence() {
+  public ILcdPointList getPointSequence() {
     return getAxis();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.format.shp.MeasuredPolyline;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
@@ -128,7 +128,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * @param length        de lengte van dit deel
    *
    */
-  public void setMeasures(MultiShape theCollection,
+  public void setMeasures(ILcdShapeList theCollection,
                           double min,
                           double offset,
                           double length) {
@@ -141,11 +141,11 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
 
   public int countPoints() {
     int nr = 0;
-    MultiShape ms = getShape();
+    ILcdShapeList ms = getShape();
     for (int i = 0; i < ms.getShapeCount(); i++) {
       // Each underlying shape counts at most two points (its start and end); shapes with zero or
       // one point count as they are.
-      int no = ((Ellipse2D2) ms.getShapeAt(i)).getPointCount();
+      int no = ((Ellipse2D2) ms.getShape(i)).getPointCount();
       nr += no>1?2:no;
     }
     return nr;
@@ -208,11 +208,11 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
   public ILcdPoint getPointAtIndex(int index) {
     int cumul = 0;
     int shx = 0;
-    MultiShape ms = getShape();
+    ILcdShapeList ms = getShape();
     // Walks the shapes while counting points; with counts 3 and 4, index 5 gives point 2 of the
     // second shape.
     while (shx < ms.getShapeCount()) {
-      Ellipse2D2 el = (Ellipse2D2) ms.getShapeAt(shx++);
+      Ellipse2D2 el = (Ellipse2D2) ms.getShape(shx++);
       if (index - cumul < el.getPointCount())
         return el.getPoint(index - cumul);
       cumul += el.getPointCount();
@@ -240,11 +240,11 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
   public ILcdPoint getPointAtReverseIndex(int index) {
     int cumul = 0;
     int shx;
-    MultiShape ms = getShape();
+    ILcdShapeList ms = getShape();
     shx = ms.getShapeCount();
     while (shx > 0) {
       shx--;
-      Ellipse2D2 el = (Ellipse2D2) ms.getShapeAt(shx);
+      Ellipse2D2 el = (Ellipse2D2) ms.getShape(shx);
       if (index - cumul < el.getPointCount()) {
         // Counts from the end: with a last shape of 4 points, index 0 gives point 3 and index 1
         // gives point 2.
@@ -313,7 +313,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     return (getPointAtMeasure(getFromMeasure() + getOffset() + getLength()));
   }
 
-  public MultiShape getShape() {
+  public ILcdShapeList getShape() {
     // Both views must point at this instance before use, because they are shared with every other
     // measured shape.
     partialShapeView.setOwner(this);
@@ -450,7 +450,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
 
   protected void refreshBounds() {
     // the shape view computes its bounds into boundsRect
-    MultiShape ms = getShape();
+    ILcdShapeList ms = getShape();
     // Called only for its side effect of filling boundsRect.
     ms.getBounds();
 
@@ -489,7 +489,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
   }
 
   // like findShapeIndex, but clamped to a valid shape index
-  private static int clampShapeIndex(MultiShape bs, int fromIndex, double from) {
+  private static int clampShapeIndex(ILcdShapeList bs, int fromIndex, double from) {
     int rv = findShapeIndex(bs, fromIndex, from);
 
     if (rv < 0)
@@ -501,9 +501,9 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
   }
 
   // -1 when from lies before the shape at fromIndex, the shape count when it lies after all shapes
-  private static int findShapeIndex(MultiShape bs, int fromIndex, double from) {
+  private static int findShapeIndex(ILcdShapeList bs, int fromIndex, double from) {
     // The shape at fromIndex must exist: an empty multi-shape throws here instead of returning -1.
-    Ellipse2D2 el = (Ellipse2D2) bs.getShapeAt(fromIndex);
+    Ellipse2D2 el = (Ellipse2D2) bs.getShape(fromIndex);
     MeasuredPolyline mp = (MeasuredPolyline) el;
     if (el.getPointCount() <= 0)
       return -1;
@@ -514,7 +514,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     if (from <= mp.getMeasure(el.getPointCount() - 1))
       return fromIndex;
     for (int i = fromIndex + 1; i < bs.getShapeCount(); i++) {
-      el = (Ellipse2D2) bs.getShapeAt(i);
+      el = (Ellipse2D2) bs.getShape(i);
       mp = (MeasuredPolyline) el;
       if (el.getPointCount() <= 0)
         continue; // lege shapes overslaan

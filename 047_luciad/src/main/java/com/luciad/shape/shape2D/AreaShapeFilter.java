@@ -7,14 +7,14 @@ package com.luciad.shape.shape2D;
 final class AreaShapeFilter implements com.luciad.util.ILcdFilter {
 
   public boolean accept(Object aShape) {
-    if ((aShape instanceof ILcd2DEditableShape) && ((aShape instanceof com.luciad.shape.ILcdPoint) || (aShape instanceof com.luciad.shape.Ellipse2D2) || (aShape instanceof com.luciad.shape.ArcShape))) {
+    if ((aShape instanceof ILcd2DEditableShape) && ((aShape instanceof com.luciad.shape.ILcdPoint) || (aShape instanceof com.luciad.shape.Ellipse2D2) || (aShape instanceof com.luciad.shape.ILcdPolygon))) {
       return true;
     } else if (aShape instanceof com.luciad.shape.MultiShape2D) {
-      com.luciad.shape.CircleShape shape = (com.luciad.shape.CircleShape) aShape;
-      int geoNb = shape.getShapeCount();
+      com.luciad.shape.ILcdComplexPolygon shape = (com.luciad.shape.ILcdComplexPolygon) aShape;
+      int geoNb = shape.getPolygonCount();
       // Stops at the first member that is not a Shape2D. An empty multi-shape is accepted.
       for (int i = 0; i < geoNb; i++) {
-        if (!(shape.getShape(i) instanceof ILcd2DEditableShape)) {
+        if (!(shape.getPolygon(i) instanceof ILcd2DEditableShape)) {
           return false;
         }
       }

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
@@ -18,7 +18,7 @@ final class BufferShapeFilter implements ILcdFilter {
             // Shape2D, so they can be translated.
             if (aObject instanceof ILcdPoint ||
                 aObject instanceof Ellipse2D2 ||
-                aObject instanceof ArcShape) {
+                aObject instanceof ILcdPolygon) {
                 return true;
             }
         }
@@ -26,13 +26,13 @@ final class BufferShapeFilter implements ILcdFilter {
         if (aObject instanceof MultiShape2D) {
             // Every MultiShape2D is cast to CircleShape, so a multi-shape of another type throws
             // ClassCastException instead of returning false.
-            CircleShape circle = (CircleShape) aObject;
-            int shapes = circle.getShapeCount();
+            ILcdComplexPolygon circle = (ILcdComplexPolygon) aObject;
+            int shapes = circle.getPolygonCount();
 
             // A composite is accepted only when every part is a Shape2D, because moving a buffered
             // shape translates each part. An empty composite is accepted.
             for (int i = 0; i < shapes; i++) {
-                if (!(circle.getShape(i) instanceof ILcd2DEditableShape)) {
+                if (!(circle.getPolygon(i) instanceof ILcd2DEditableShape)) {
                     return false;
                 }
             }

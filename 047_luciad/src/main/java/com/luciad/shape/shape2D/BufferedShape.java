@@ -3,10 +3,10 @@ package com.luciad.shape.shape2D;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -81,7 +81,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
         if (fBaseShape instanceof ILcd2DEditableShape) {
             ((ILcd2DEditableShape) fBaseShape).move2D(x, y);
         }
-        if (fBaseShape instanceof CircleShape) {
+        if (fBaseShape instanceof ILcdComplexPolygon) {
             MultiShape2D circle = (MultiShape2D) fBaseShape;
 
             // The offset is taken from the current focus point, so every part keeps its position
@@ -112,7 +112,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
         if (fBaseShape instanceof ILcd2DEditableShape) {
             ((ILcd2DEditableShape) fBaseShape).translate2D(aDX, aDY);
         }
-        if (fBaseShape instanceof CircleShape) {
+        if (fBaseShape instanceof ILcdComplexPolygon) {
             MultiShape2D circle = (MultiShape2D) fBaseShape;
 
             int shapes = circle.getShapeCount();
@@ -293,16 +293,16 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
             return ellipsoid.geodesicDistance(getPoint(0), aP) <= getWidth();
         }
 
-        if (fBaseShape instanceof ArcShape) {
-            return containsInPolyline((ArcShape) fBaseShape, aP);
+        if (fBaseShape instanceof ILcdPolygon) {
+            return containsInPolyline((ILcdPolygon) fBaseShape, aP);
         }
 
-        if (fBaseShape instanceof CircleShape) {
-            CircleShape circle = (CircleShape) fBaseShape;
+        if (fBaseShape instanceof ILcdComplexPolygon) {
+            ILcdComplexPolygon circle = (ILcdComplexPolygon) fBaseShape;
 
-            int shapes = circle.getShapeCount();
+            int shapes = circle.getPolygonCount();
             for (int i = 0; i < shapes; ++i) {
-                if (containsInPolyline(circle.getShape(i), aP)) {
+                if (containsInPolyline(circle.getPolygon(i), aP)) {
                     return true;
                 }
             }
@@ -465,8 +465,8 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
     private int getPointCount() {
         // Only EllipseShape bases expose a point list here; every other base counts as a single
         // point.
-        if (fBaseShape instanceof EllipseShape) {
-            return ((EllipseShape) fBaseShape).getPointCount();
+        if (fBaseShape instanceof ILcdPointList) {
+            return ((ILcdPointList) fBaseShape).getPointCount();
         }
         return 1;
     }
@@ -479,8 +479,8 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * @return the point with the given index of the base shape.
      */
     private ILcdPoint getPoint(int aIndex) {
-        if (fBaseShape instanceof EllipseShape) {
-            return ((EllipseShape) fBaseShape).getPoint(aIndex);
+        if (fBaseShape instanceof ILcdPointList) {
+            return ((ILcdPointList) fBaseShape).getPoint(aIndex);
         }
         // This cast only holds when a non-ellipse base shape is a Point2; any other type throws
         // ClassCastException.
@@ -501,7 +501,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * The arc is treated as closed: after the open segments, the last point is joined back to the
      * first when there are more than two points.
      */
-    private boolean containsInPolyline(ArcShape aArc, ILcdPoint aP) {
+    private boolean containsInPolyline(ILcdPolygon aArc, ILcdPoint aP) {
         int lPointCount = aArc.getPointCount();
         if (lPointCount == 0) {
             return false;

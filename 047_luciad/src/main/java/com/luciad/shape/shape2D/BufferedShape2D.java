@@ -1,10 +1,10 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -71,7 +71,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     }
     // A circle base is moved by translating every sub-shape by the offset from its focus point to
     // (aX, aY), and then shapesChanged is called on it.
-    if (fBaseShape instanceof CircleShape) {
+    if (fBaseShape instanceof ILcdComplexPolygon) {
       MultiShape2D circle = (MultiShape2D) fBaseShape;
       ILcdPoint focus = circle.getFocusPoint();
       double offsetx = aX - focus.getX();
@@ -98,7 +98,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     if (fBaseShape instanceof ILcd2DEditableShape) {
       (((ILcd2DEditableShape) fBaseShape)).translate2D(aX, aY);
     }
-    if (fBaseShape instanceof CircleShape) {
+    if (fBaseShape instanceof ILcdComplexPolygon) {
       MultiShape2D circle = (MultiShape2D) fBaseShape;
       int ellipseNum = circle.getShapeCount();
       for (int i = 0; i < ellipseNum; i++) {
@@ -194,13 +194,13 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     if (fBaseShape instanceof ILcdPoint || getPointCount() == 1) {
       return CartesianUtil.distance2D(getPoint(0), aGeoPoint) <= getWidth();
     }
-    if (fBaseShape instanceof ArcShape) {
-      return isWithinWidthOfChain((ArcShape) fBaseShape, aGeoPoint);
-    } else if (fBaseShape instanceof CircleShape) {
-      CircleShape cshape = (CircleShape) fBaseShape;
-      int ellipseNum = cshape.getShapeCount();
+    if (fBaseShape instanceof ILcdPolygon) {
+      return isWithinWidthOfChain((ILcdPolygon) fBaseShape, aGeoPoint);
+    } else if (fBaseShape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon cshape = (ILcdComplexPolygon) fBaseShape;
+      int ellipseNum = cshape.getPolygonCount();
       for (int i = 0; i < ellipseNum; i++) {
-        ArcShape ellipse = cshape.getShape(i);
+        ILcdPolygon ellipse = cshape.getPolygon(i);
         if (isWithinWidthOfChain(ellipse, aGeoPoint)) {
           return true;
         }
@@ -331,15 +331,15 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
   }
 
   private int getPointCount() {
-    if (fBaseShape instanceof EllipseShape) {
-      return ((EllipseShape) fBaseShape).getPointCount();
+    if (fBaseShape instanceof ILcdPointList) {
+      return ((ILcdPointList) fBaseShape).getPointCount();
     }
     return 1;
   }
 
   private ILcdPoint getPoint(int aIndex) {
-    if (fBaseShape instanceof EllipseShape) {
-      return ((EllipseShape) fBaseShape).getPoint(aIndex);
+    if (fBaseShape instanceof ILcdPointList) {
+      return ((ILcdPointList) fBaseShape).getPoint(aIndex);
     }
     return (ILcdPoint) fBaseShape;
   }
@@ -354,7 +354,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
   }
 
 
-  private boolean isWithinWidthOfChain(ArcShape aArcShape, ILcdPoint aPoint) {
+  private boolean isWithinWidthOfChain(ILcdPolygon aArcShape, ILcdPoint aPoint) {
     int nrOfPoints = aArcShape.getPointCount();
     double distance;
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import java.io.Serializable;
 
 /**
@@ -17,7 +17,7 @@ public class DynamicSegment extends AbstractMeasuredShape implements MutableMeas
   private double startOffset = 0.0;
   private double length = 0.0;
   private double endOffset = 0.0;
-  private MultiShape route = null;
+  private ILcdShapeList route = null;
   /**
    * These fields are transient, so they are not serialized and come back as 0.0 after
    * deserialization.
@@ -27,7 +27,7 @@ public class DynamicSegment extends AbstractMeasuredShape implements MutableMeas
   private transient double cachedMaxX = 0.0;
   private transient double cachedMaxY = 0.0;
 
-  public DynamicSegment(MultiShape route, double begin, double length, double end) {
+  public DynamicSegment(ILcdShapeList route, double begin, double length, double end) {
     setShape(route);
     setFromMeasure(begin);
     setOffset(length);
@@ -45,12 +45,12 @@ public class DynamicSegment extends AbstractMeasuredShape implements MutableMeas
   }
 
   @Override
-  public MultiShape getRoute() {
+  public ILcdShapeList getRoute() {
     return route;
   }
 
   @Override
-  public void setShape(MultiShape shape) {
+  public void setShape(ILcdShapeList shape) {
     route = shape;
     super.setDirty(true);
   }

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public class DynamicSegmentationEvent extends AbstractMeasuredShape implements M
   /**
    * MultiShape that defines the base object of this DynamicSegmentation
    */
-  private MultiShape route = null;
+  private ILcdShapeList route = null;
 
   // cached position and size
   private transient float cachedX0 = 0;
@@ -35,7 +35,7 @@ public class DynamicSegmentationEvent extends AbstractMeasuredShape implements M
    * The setters run before the length check, and the constructor throws only after the fields and
    * bounds are set. Values are stored as float.
    */
-  public DynamicSegmentationEvent(MultiShape base, double from, double length, double to) {
+  public DynamicSegmentationEvent(ILcdShapeList base, double from, double length, double to) {
     super();
     setShape(base);
     setFromMeasure(from);
@@ -46,14 +46,14 @@ public class DynamicSegmentationEvent extends AbstractMeasuredShape implements M
     if (length < 0) throw new IllegalArgumentException("Dynamic Segmentation Event with negative length");
   }
 
-  public MultiShape getBaseShape() {
+  public ILcdShapeList getBaseShape() {
     return route;
   }
 
   /**
    * The shape specified has to support the interface MultiShape.
    */
-  public void setShape(MultiShape boh) {
+  public void setShape(ILcdShapeList boh) {
     route = boh;
     setDirty(true);
   }

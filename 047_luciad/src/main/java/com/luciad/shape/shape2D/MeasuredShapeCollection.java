@@ -4,7 +4,7 @@ import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdShape;
  * getShapeAt returns a partial shape if necessary.
  *
  */
-class MeasuredShapeCollection extends AbstractShape implements MultiShape {
+class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
 
   /**
    * Set by AbstractMeasuredShape.getShape before each use; it is null until then, so calls would

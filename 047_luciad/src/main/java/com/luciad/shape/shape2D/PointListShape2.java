@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CoordinateList;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
@@ -17,7 +17,7 @@ import com.luciad.util.ReferenceCache;
  * point list.
  */
 public abstract class PointListShape2 extends AbstractShape2D
-    implements EllipseShape, CoordinateList, MutablePolyline2D, ILcdInvalidateable, ILcdCache {
+    implements ILcdPointList, CoordinateList, MutablePolyline2D, ILcdInvalidateable, ILcdCache {
 
   private MutablePointSequence2D pointList;
   protected ILcd2DEditableBounds fBounds;

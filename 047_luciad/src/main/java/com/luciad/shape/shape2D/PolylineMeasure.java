@@ -2,10 +2,10 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.format.shp.MeasuredPolyline;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -28,7 +28,7 @@ public class PolylineMeasure {
 
   public static boolean traceSearch = false;
   public static boolean traceMeasure = false;
-  private MultiShape shape;
+  private ILcdShapeList shape;
   private MeasuredPolyline polyline;
 
   /**
@@ -40,7 +40,7 @@ public class PolylineMeasure {
   /** Return the M-value of a point.
    * The m value of the closest point on the polyline is returned.
    */
-  public static double measureAtClosestPoint(MultiShape multiShape, ILcdPoint point) {
+  public static double measureAtClosestPoint(ILcdShapeList multiShape, ILcdPoint point) {
     if(traceMeasure) {
       logger.trace("GetM for (" + point.getX() + "," + point.getY() + ")");
       traceCount++;
@@ -49,9 +49,9 @@ public class PolylineMeasure {
     MutablePoint2D closest = new MutablePoint2D();
     double minframe = Double.MAX_VALUE;
     double m = -1;
-    for(int i = 0; i < multiShape.getPartCount(); i++) {
+    for(int i = 0; i < multiShape.getShapeCount(); i++) {
       // Every part is cast to MeasuredPolyline, so parts must be measured polylines.
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(i);
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getShape(i);
       if(poly == null || poly.getPointCount() <= 0) {
         continue;
       }
@@ -102,9 +102,9 @@ public class PolylineMeasure {
     return m;
   }
 
-  public static ILcdPoint getFirstPoint(MultiShape multiShape) {
-    if(multiShape.getPartCount() > 0) {
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(0);
+  public static ILcdPoint getFirstPoint(ILcdShapeList multiShape) {
+    if(multiShape.getShapeCount() > 0) {
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getShape(0);
       if(poly.getPointCount() > 0) {
         return poly.getPoint(0);
       }
@@ -112,9 +112,9 @@ public class PolylineMeasure {
     return null;
   }
 
-  public static ILcdPoint getLastPoint(MultiShape multiShape) {
-    if(multiShape.getPartCount() > 0) {
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getPartCount() - 1);
+  public static ILcdPoint getLastPoint(ILcdShapeList multiShape) {
+    if(multiShape.getShapeCount() > 0) {
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getShapeCount() - 1);
       if(poly.getPointCount() > 0) {
         return poly.getPoint(poly.getPointCount() - 1);
       }
@@ -125,9 +125,9 @@ public class PolylineMeasure {
   /**
    * Returns Double.MAX_VALUE when the first part is missing or empty.
    */
-  public static double getFirstM(MultiShape multiShape) {
-    if(multiShape.getPartCount() > 0) {
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(0);
+  public static double getFirstM(ILcdShapeList multiShape) {
+    if(multiShape.getShapeCount() > 0) {
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getShape(0);
       if(poly.getPointCount() > 0) {
         return poly.getMeasure(0);
       }
@@ -139,9 +139,9 @@ public class PolylineMeasure {
    * Returns Double.MIN_VALUE, the smallest positive double, when the last part is missing or
    * empty.
    */
-  public static double getLastM(MultiShape multiShape) {
-    if(multiShape.getPartCount() > 0) {
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getPartCount() - 1);
+  public static double getLastM(ILcdShapeList multiShape) {
+    if(multiShape.getShapeCount() > 0) {
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getShapeCount() - 1);
       if(poly.getPointCount() > 0) {
         return poly.getMeasure(poly.getPointCount() - 1);
       }
@@ -153,14 +153,14 @@ public class PolylineMeasure {
    * Uses only the first measure of the first part and the last measure of the last part. For an
    * empty shape this is MIN_VALUE - MAX_VALUE, which is about -MAX_VALUE.
    */
-  public static double getMRange(MultiShape multiShape) {
+  public static double getMRange(ILcdShapeList multiShape) {
     return getLastM(multiShape) - getFirstM(multiShape);
   }
 
   /**
    * No perpendicular offset is applied.
    */
-  public static ILcdPoint findPointAtM(MultiShape multiShape, double m) {
+  public static ILcdPoint findPointAtM(ILcdShapeList multiShape, double m) {
     return findPointAtMInRange(multiShape, m, 0.0);
   }
 
@@ -170,13 +170,13 @@ public class PolylineMeasure {
    * @param delta The offset from the polyline.
    * @return A valid point on the polylineZ or null
    */
-  public static ILcdPoint findPointAtMInRange(MultiShape multiShape,
+  public static ILcdPoint findPointAtMInRange(ILcdShapeList multiShape,
                                            double range,
                                            double delta) {
     ILcdPoint p = null;
 
-    if(multiShape.getPartCount() > 0) {
-      p = searchPointAtMInRange(multiShape, 0, multiShape.getPartCount() - 1, range, delta);
+    if(multiShape.getShapeCount() > 0) {
+      p = searchPointAtMInRange(multiShape, 0, multiShape.getShapeCount() - 1, range, delta);
     }
     return p;
   }
@@ -186,7 +186,7 @@ public class PolylineMeasure {
    * stays in both halves, so every window ends at one or two parts. With two parts left, the first
    * one is tried before the second.
    */
-  private static ILcdPoint searchPointAtMInRange(MultiShape multiShape,
+  private static ILcdPoint searchPointAtMInRange(ILcdShapeList multiShape,
                                               int begin,
                                               int end,
                                               double range,
@@ -198,23 +198,23 @@ public class PolylineMeasure {
       if(traceSearch) {
         logger.trace("PolylineZ found at " + begin + "(begin=end)");
       }
-      return findPointOnPolyline((MeasuredPolyline)multiShape.getPart(begin), range, delta);
+      return findPointOnPolyline((MeasuredPolyline)multiShape.getShape(begin), range, delta);
     } else if(begin + 1 == end) {
       ILcdPoint p = null;
       if(traceSearch) {
         logger.trace("PolylineZ searched in " + begin + "(begin+1=end)");
       }
-      p = findPointOnPolyline((MeasuredPolyline)multiShape.getPart(begin), range, delta);
+      p = findPointOnPolyline((MeasuredPolyline)multiShape.getShape(begin), range, delta);
       if(p == null) {
         if(traceSearch) {
           logger.trace("PolylineZ searched in " + begin + "(begin+1=end)");
         }
-        p = findPointOnPolyline((MeasuredPolyline)multiShape.getPart(end), range, delta);
+        p = findPointOnPolyline((MeasuredPolyline)multiShape.getShape(end), range, delta);
       }
       return p;
     }
     int i = (end + begin) / 2;
-    MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(i);
+    MeasuredPolyline poly = (MeasuredPolyline)multiShape.getShape(i);
     // The middle part covers range when its first measure is at most range and its last measure is
     // at least range. Only then is the point searched inside that part.
     if(poly.getMeasure(0) > range) {
@@ -388,7 +388,7 @@ public class PolylineMeasure {
   }
 
   /** Tests whether the shape intersects the envelope at the given range */
-  public static boolean intersectsEnvelopeAtM(MultiShape multiShape, double m, ILcdBounds env) {
+  public static boolean intersectsEnvelopeAtM(ILcdShapeList multiShape, double m, ILcdBounds env) {
     // Only the single point at m is tested for containment in env.
     ILcdPoint p = PolylineMeasure.findPointAtM(multiShape, m);
     return AngleUtil.rectangleContains(p.getX(),
@@ -400,7 +400,7 @@ public class PolylineMeasure {
   }
 
   /** Tests whether the shape intersects the envelope between the given ranges */
-  public static boolean intersectsEnvelopeInRange(MultiShape multiShape,
+  public static boolean intersectsEnvelopeInRange(ILcdShapeList multiShape,
                                                   double m1,
                                                   double m2,
                                                   ILcdBounds env) {
@@ -418,8 +418,8 @@ public class PolylineMeasure {
     int i = 0;
     double lastPolyM = Double.MIN_VALUE;
     MeasuredPolyline poly;
-    while(lastPolyM < m2 && i < multiShape.getPartCount()) {
-      poly = (MeasuredPolyline)multiShape.getPart(i++);
+    while(lastPolyM < m2 && i < multiShape.getShapeCount()) {
+      poly = (MeasuredPolyline)multiShape.getShape(i++);
 
       if(rangeIntersectsEnvelope(lastPolyM, m1, m2, poly, env)) {
         return true;
@@ -509,16 +509,16 @@ public class PolylineMeasure {
    * @param shape The shape to test against
    * @return Whether shape intersects zone
    */
-  public static boolean intersectsRangeWithShape(MultiShape multiShape,
+  public static boolean intersectsRangeWithShape(ILcdShapeList multiShape,
                                                  double m1,
                                                  double m2,
-                                                 ArcShape shape) {
+                                                 ILcdPolygon shape) {
     // Same part walk as intersectsEnvelopeInRange, with lastPolyM passed as masymp.
     int i = 0;
     double lastPolyM = Double.MIN_VALUE;
     MeasuredPolyline poly;
-    while(lastPolyM < m2 && i < multiShape.getPartCount()) {
-      poly = (MeasuredPolyline)multiShape.getPart(i++);
+    while(lastPolyM < m2 && i < multiShape.getShapeCount()) {
+      poly = (MeasuredPolyline)multiShape.getShape(i++);
 
       if(rangeIntersectsShape(lastPolyM, m1, m2, poly, shape)) {
         return true;
@@ -537,7 +537,7 @@ public class PolylineMeasure {
                                               double m1,
                                               double m2,
                                               MeasuredPolyline poly,
-                                              ArcShape shape) {
+                                              ILcdPolygon shape) {
     if(poly.getPointCount() < 1) {
       return false;
     } else if(poly.getPointCount() == 1) {
@@ -583,7 +583,7 @@ public class PolylineMeasure {
     return false;
   }
 
-  private static boolean segmentIntersectsShape(ArcShape arc,
+  private static boolean segmentIntersectsShape(ILcdPolygon arc,
                                                 ILcdPoint fp,
                                                 ILcdPoint sp) {
     //segment intersection with the shape is not supported
@@ -591,12 +591,12 @@ public class PolylineMeasure {
   }
 
   /** Returns the angle at the given measure */
-  public static double getAngleAtMeasure(MultiShape multiShape, double m, ModelXYWorldTransformation mwt, ViewProjector projector) {
+  public static double getAngleAtMeasure(ILcdShapeList multiShape, double m, ModelXYWorldTransformation mwt, ViewProjector projector) {
     Double angle = null;
     int i = 0;
     MeasuredPolyline poly;
-    while(angle == null && i < multiShape.getPartCount()) {
-      poly = (MeasuredPolyline)multiShape.getPart(i++);
+    while(angle == null && i < multiShape.getShapeCount()) {
+      poly = (MeasuredPolyline)multiShape.getShape(i++);
 
       angle = getAngleOnPolyline(poly, m, mwt, projector);
     }

@@ -5,7 +5,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -31,7 +31,7 @@ public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, ILcd
    * @param aControlPoints the control points
    * @param aRoundness the roundness
    */
-  public RoundedPolygon(EllipseShape aControlPoints, double aRoundness) {
+  public RoundedPolygon(ILcdPointList aControlPoints, double aRoundness) {
     // With no model reference given, the output shapes are geodetic.
     this(new TLcdGeodeticReference(), aControlPoints, aRoundness);
   }
@@ -42,7 +42,7 @@ public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, ILcd
    * @param aControlPoints the control points
    * @param aRoundness the roundness
    */
-  public RoundedPolygon(ILcdModelReference aModelReference, EllipseShape aControlPoints, double aRoundness) {
+  public RoundedPolygon(ILcdModelReference aModelReference, ILcdPointList aControlPoints, double aRoundness) {
     // The flag true makes the rounded shape closed.
     delegate = new RoundedShape(aModelReference, aControlPoints, aRoundness, true);
   }
@@ -69,7 +69,7 @@ public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, ILcd
    * Returns the base shape for which this object was constructed.
    * @return the base shape
    */
-  public EllipseShape getBaseShape() {
+  public ILcdPointList getBaseShape() {
     return delegate.getControlPoints();
   }
 

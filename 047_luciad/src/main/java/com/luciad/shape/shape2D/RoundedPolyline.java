@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -30,7 +30,7 @@ public final class RoundedPolyline implements ILcdCompositeCurve, ILcdInvalidate
    * @param aPolyline the control points
    * @param aRoundness the roundness
    */
-  public RoundedPolyline(EllipseShape aPolyline, double aRoundness) {
+  public RoundedPolyline(ILcdPointList aPolyline, double aRoundness) {
     // With no model reference given, the output shapes are geodetic.
     this(new TLcdGeodeticReference(), aPolyline, aRoundness);
   }
@@ -41,7 +41,7 @@ public final class RoundedPolyline implements ILcdCompositeCurve, ILcdInvalidate
    * @param aPolyline the polyline
    * @param aRoundness the roundness
    */
-  public RoundedPolyline(ILcdModelReference aModelReference, EllipseShape aPolyline,double aRoundness) {
+  public RoundedPolyline(ILcdModelReference aModelReference, ILcdPointList aPolyline,double aRoundness) {
     // The flag false makes the rounded shape open, so the ends are not joined.
     delegate = new RoundedShape(aModelReference, aPolyline, aRoundness, false);
   }
@@ -68,7 +68,7 @@ public final class RoundedPolyline implements ILcdCompositeCurve, ILcdInvalidate
    * Returns the base shape for which this object was constructed.
    * @return the base shape
    */
-  public EllipseShape getBaseShape() {
+  public ILcdPointList getBaseShape() {
     return delegate.getControlPoints();
   }
 

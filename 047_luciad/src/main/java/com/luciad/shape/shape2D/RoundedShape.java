@@ -18,14 +18,14 @@ import java.util.Objects;
 class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdCompositeCurve, ILcdInvalidateable, ILcdCache {
 
   private final ILcdModelReference modelReference;
-  private com.luciad.shape.EllipseShape controlPoints;
+  private com.luciad.shape.ILcdPointList controlPoints;
   private double roundness;
   private final boolean closed;
 
   private com.luciad.shape.Path2 curve;
   private ReferenceCache cache;
 
-  public RoundedShape(ILcdModelReference aModelReference, com.luciad.shape.EllipseShape aControlPoints, double aRoundness,
+  public RoundedShape(ILcdModelReference aModelReference, com.luciad.shape.ILcdPointList aControlPoints, double aRoundness,
                       boolean aClosed) {
     // The cache is created before validation, so it is never null for the life of this object.
     cache = new ReferenceCache();
@@ -68,7 +68,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdComposi
   /**
    * Return the control points of this shape.
    */
-  public com.luciad.shape.EllipseShape getControlPoints() {
+  public com.luciad.shape.ILcdPointList getControlPoints() {
     return controlPoints;
   }
 
@@ -203,7 +203,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdComposi
     // Control points are deep-copied only for these two kinds; any other kind stays shared between
     // the original and the clone.
     if (controlPoints instanceof Buffer3) {
-      clone.controlPoints = (com.luciad.shape.EllipseShape) ((Buffer3) controlPoints).clone();
+      clone.controlPoints = (com.luciad.shape.ILcdPointList) ((Buffer3) controlPoints).clone();
     } else if (controlPoints instanceof PointSequence) {
       clone.controlPoints = new EditablePointSequence((PointSequence) controlPoints, true);
     }

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.DeprecatedPointSequence;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
@@ -10,7 +10,7 @@ import com.luciad.util.Buffer3;
  * VertexList represents a sequence of points, contained in an array.
  *
  */
-public class VertexList implements EllipseShape, DeprecatedPointSequence, MutablePointSequence2D, Buffer3 {
+public class VertexList implements ILcdPointList, DeprecatedPointSequence, MutablePointSequence2D, Buffer3 {
   /**
    * @serial
    */

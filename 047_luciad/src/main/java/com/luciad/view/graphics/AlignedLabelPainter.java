@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.text.MeasureAccess;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.util.GXYException;
 import com.luciad.util.TextAlignment;
 
@@ -34,7 +34,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * Set only while paintLabelWith or labelBoundsWith runs; getLabelShape prefers it over the
    * domain shape.
    */
-  private EllipseShape shapeOverride = null;
+  private ILcdPointList shapeOverride = null;
   private String[] labelsOverride = null;
 
   private boolean antiAliased = true;
@@ -110,7 +110,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
   }
 
   @Override
-  protected EllipseShape getLabelShape() {
+  protected ILcdPointList getLabelShape() {
     if ( shapeOverride != null ) {
       return shapeOverride;
     }
@@ -199,7 +199,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * @param aWidth  The index of the label.
    * @param aLabelContext A context that contains information required to paint a label.
    */
-  public void paintLabelWith( String[] aLabels, EllipseShape aEllipse,
+  public void paintLabelWith( String[] aLabels, ILcdPointList aEllipse,
                               Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
     // super.paintLabel calls back into getLabelShape and retrieveLabels, which read these
     // overrides.
@@ -217,7 +217,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
 
   @Override
   public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
-    EllipseShape ellipse = getLabelShape();
+    ILcdPointList ellipse = getLabelShape();
     return labelBoundsWith( aGraphics, getLabels( aWidth, aLabelContext ), ellipse, aWidth, aRectangle, aLabelContext );
   }
 
@@ -232,7 +232,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * @param aLabelContext A context that contains information required to paint a label.
    * @return the result of <code>labelBoundsSFCT</code>.
    */
-  public double labelBoundsWith( Graphics aGraphics, String[] aLabels, EllipseShape aEllipse, int aWidth,
+  public double labelBoundsWith( Graphics aGraphics, String[] aLabels, ILcdPointList aEllipse, int aWidth,
                                  Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws GXYException {
     // Reached from inside paintLabelWith the overrides must be the identical objects passed here.
     boolean lOverride = labelsOverride != null;

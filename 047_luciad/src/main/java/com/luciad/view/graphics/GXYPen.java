@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -103,7 +103,7 @@ public interface GXYPen extends Serializable {
 
     public void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
 
-    public void paint(EllipseShape aArcSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paint(ILcdPointList aArcSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
 
 
     /**
@@ -127,7 +127,7 @@ public interface GXYPen extends Serializable {
 
     public void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
 
-    public void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
+    public void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
 
     public void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context) throws ConversionException;
 
@@ -142,17 +142,17 @@ public interface GXYPen extends Serializable {
     void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
     void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
 
-    public void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
+    public void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
 
     void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget) throws ConversionException;
 
     void paint(ILcdPoint aP1, ILcdPoint aP2, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
-    void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
-    void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
-    public void paintFilled(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    public void paintFilled(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
     void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
@@ -169,7 +169,7 @@ public interface GXYPen extends Serializable {
      */
     void paint(ILcdPoint aP1, ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
 
-    void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
+    void paint(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
 
     void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aBoundsToBeSet) throws GXYException;
 
@@ -189,11 +189,11 @@ public interface GXYPen extends Serializable {
      * Returns an int, not a boolean, so it can say which part was touched rather than just whether
      * one was.
      */
-    int findTouched(EllipseShape aEllipseSector, boolean aFirstOption, double aX, double aY, boolean aSecondOption, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    int findTouched(ILcdPointList aEllipseSector, boolean aFirstOption, double aX, double aY, boolean aSecondOption, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
     boolean isTouched(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, double aTestX, double aTestY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
-    boolean isTouched(EllipseShape aEllipseSector, double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    boolean isTouched(ILcdPointList aEllipseSector, double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
     /**
      * Public clone so copies can be made through the interface.

@@ -4,8 +4,8 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.text.MeasureAccess;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.util.GXYException;
 import com.luciad.util.TextAlignment;
 
@@ -40,7 +40,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * Set only while paintLabelWith or labelBoundsWith runs, and cleared in their finally blocks, so
    * getLabelShape falls back to the domain shape otherwise.
    */
-  private ArcShape shapeOverride = null;
+  private ILcdPolygon shapeOverride = null;
   /**
    * Non-null only during an override call; retrieveLabels returns it as is, so an override-aware
    * subclass sees the labels passed in.
@@ -172,7 +172,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  protected ArcShape getLabelShape() {
+  protected ILcdPolygon getLabelShape() {
     if ( shapeOverride != null ) {
       return shapeOverride;
     }
@@ -189,7 +189,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  protected ArcShape largestShape( CircleShape aCircleShape ) {
+  protected ILcdPolygon largestShape( ILcdComplexPolygon aCircleShape ) {
     return super.largestShape( aCircleShape );
   }
 
@@ -215,7 +215,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * @param aWidth  The index of the label.
    * @param aLabelContext A context that contains information required to paint a label.
    */
-  public void paintLabelWith( String[] aLabels, ArcShape aShape,
+  public void paintLabelWith( String[] aLabels, ILcdPolygon aShape,
                               Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext ) {
     // The overrides are visible to getLabelShape and retrieveLabels during super.paintLabel, which
     // calls back into them.
@@ -234,7 +234,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
 
   @Override
   public double labelBoundsSFCT( Graphics aGraphics, int aVerticalSpacing, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
-    ArcShape lShape = getLabelShape();
+    ILcdPolygon lShape = getLabelShape();
     // aVerticalSpacing is used as the label index for both the labels and the bounds call.
     return labelBoundsWith( aGraphics, getLabels( aVerticalSpacing, aLabelContext ), lShape, aVerticalSpacing, aRectangle, aLabelContext );
   }
@@ -250,7 +250,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * @param aLabelContext A context that contains information required to paint a label.
    * @return the result of <code>labelBoundsSFCT</code>.
    */
-  public double labelBoundsWith( Graphics aGraphics, String[] aLabels, ArcShape aShape, int aVerticalSpacing,
+  public double labelBoundsWith( Graphics aGraphics, String[] aLabels, ILcdPolygon aShape, int aVerticalSpacing,
                                  Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws GXYException {
     // A bounds computation may be reached from inside paintLabelWith; in that case the overrides
     // already set must be the same objects, not merely equal ones.

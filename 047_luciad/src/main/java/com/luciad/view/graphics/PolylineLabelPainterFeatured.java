@@ -3,8 +3,8 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.dataobjects.DataObjectAccess;
 import com.luciad.internal.shape.PointUtil;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -114,7 +114,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     double x, y;
     double[] offsetAngle;
 
-    EllipseShape shape = getLabelShape();
+    ILcdPointList shape = getLabelShape();
     ModelXYWorldTransformation xyWorldTransformation = labelContext.getTransformation();
     ViewProjection viewProjection = labelContext.getLabelStyle();
 
@@ -203,16 +203,16 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     return labelAngle;
   }
 
-  protected EllipseShape getLabelShape() {
+  protected ILcdPointList getLabelShape() {
     return asShape(DataObjectAccess.unwrap(getObject()));
   }
 
-  private EllipseShape asShape(Object data) {
-    if (data instanceof MultiShape) {
+  private ILcdPointList asShape(Object data) {
+    if (data instanceof ILcdShapeList) {
       // Only the first sub-shape of a multi-shape is labelled.
-      return (EllipseShape) ((MultiShape) data).getShape(0);
+      return (ILcdPointList) ((ILcdShapeList) data).getShape(0);
     } else {
-      return (EllipseShape) data;
+      return (ILcdPointList) data;
     }
   }
 
@@ -222,7 +222,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   // Returns the number of segments in the shape, limited by the maximum number of possibilities.
-  public int countLocations(EllipseShape line, Graphics graphics) {
+  public int countLocations(ILcdPointList line, Graphics graphics) {
     // One location per segment; a shape with zero or one point yields 0, not -1.
     int result = Math.max(line.getPointCount() - 1, 0);
     // A negative maximum disables the cap; 0 allows no locations at all.
@@ -357,7 +357,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   // Maps a location index to a segment index, alternating around the middle segment.
-  protected int locationIndex(int locationIndex, EllipseShape line) {
+  protected int locationIndex(int locationIndex, ILcdPointList line) {
     if (locationIndex == -1) {
       // An unset index (-1) is treated as the first location, which is the middle segment.
       locationIndex = 0;
@@ -390,7 +390,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     if (getLabelLocationIndex() != -1            // If a label location index is set and no anchor point is available
         && (getLabelLocation() == null || !getLabelLocation().getAnchorPoint(pt))) {
 
-      EllipseShape polyline = getLabelShape();
+      ILcdPointList polyline = getLabelShape();
 
       if (!isValidPolyline(polyline)) {
         super.anchorPointSFCT(graphics, labelIndex, portrayalContext, pt);
@@ -442,7 +442,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
   // Uses the label location index to select a label segment on the polyline.
   // If the segment is too short on screen, wider ranges of points around it are tried.
-  protected int[] labelSegmentIndices(EllipseShape line,
+  protected int[] labelSegmentIndices(ILcdPointList line,
                                       int labelWidth,
                                       int labelHeight,
                                       Graphics graphics,
@@ -572,7 +572,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     return segIndices;
   }
 
-  private double[] computeLabelOffset(EllipseShape line, MutablePoint2D startPoint, MutablePoint2D endPoint, int startIndex, int endIndex, ILcdGXYContext labelContext)
+  private double[] computeLabelOffset(ILcdPointList line, MutablePoint2D startPoint, MutablePoint2D endPoint, int startIndex, int endIndex, ILcdGXYContext labelContext)
   throws ConversionException {
     if (labelOnPath) {
       return computeOffsetAlongPath(line, startIndex, endIndex, startPoint, labelContext);
@@ -581,7 +581,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     }
   }
 
-  private double[] computeOffsetAlongPath(EllipseShape line, int startIndex, int endIndex,
+  private double[] computeOffsetAlongPath(ILcdPointList line, int startIndex, int endIndex,
                                           MutablePoint2D startPoint, ILcdGXYContext labelContext)
   throws ConversionException {
     PolylinePosition labelOnCurve = cachedPolylinePath(line, startIndex, endIndex, labelContext);
@@ -690,7 +690,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     return new PolylinePosition(this, midpointX, midpointY, angle);
   }
 
-  private PolylinePosition cachedPolylinePath(EllipseShape line, int startIndex, int endIndex, ILcdGXYContext labelContext) throws ConversionException {
+  private PolylinePosition cachedPolylinePath(ILcdPointList line, int startIndex, int endIndex, ILcdGXYContext labelContext) throws ConversionException {
     // Caching applies only to shapes that can carry a per-painter cache object, and only when
     // paint caching is enabled.
     if ((line instanceof ForwardSampleMapper) && fPaintCache) {
@@ -720,7 +720,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
   // Traces the points of the line between the given start and end indices
   // with the pen into a shape path.
-  private ShapePath penPath(EllipseShape line, int startIndex, int endIndex, ILcdGXYContext labelContext) {
+  private ShapePath penPath(ILcdPointList line, int startIndex, int endIndex, ILcdGXYContext labelContext) {
     ShapePath shapePath = new ShapePath();
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation xyWorldTransformation = labelContext.getTransformation();
@@ -769,7 +769,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
 
-  private boolean isValidPolyline(EllipseShape polyline) {
+  private boolean isValidPolyline(ILcdPointList polyline) {
     // A polyline needs at least two points; exactly two coincident points is rejected, but longer
     // runs of identical points pass.
     return (polyline != null && polyline.getPointCount() >= 2 && (polyline.getPointCount() != 2 || !PointUtil.coincident(polyline.getPoint(0), polyline.getPoint(1))));

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeocentricModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -151,7 +151,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendPoints(EllipseShape ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendPoints(ILcdPointList ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     for (int i = 0; i < ellipseShape.getPointCount(); i++) {
       try {
         // Writes straight into the current model point, so after the loop the current point is the
@@ -217,7 +217,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldPoints(EllipseShape ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  public void appendWorldPoints(ILcdPointList ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     for (int i = 0; i < ellipseShape.getPointCount(); i++) {
       try {
         ellipseShape.getPointSFCT(i, currentModelPoint);
@@ -303,7 +303,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void getPointListBoundsSFCT(EllipseShape ellipseShape, ModelXYWorldTransformation b2m,
+  public void getPointListBoundsSFCT(ILcdPointList ellipseShape, ModelXYWorldTransformation b2m,
                 GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
     if (ellipseShape.getPointCount() > 0) {
       MutablePoint2D p1 = new MutablePoint2D();

@@ -3,9 +3,9 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.MaxRectangleFinder;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.SimplePoint2D;
@@ -91,7 +91,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
     return painter;
   }
 
-  protected ArcShape getLabelShape() {
+  protected ILcdPolygon getLabelShape() {
     return resolveShape( AbstractShape.fromDomainObject( getObject() ) );
   }
 
@@ -99,17 +99,17 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
    * A MultiShape uses only its first child, resolved recursively; a CircleShape uses its largest
    * child; anything else must be an ArcShape or the cast throws.
    */
-  private ArcShape resolveShape( Object aDomainObject ) {
-    ArcShape lShape;
-    if ( aDomainObject instanceof MultiShape ) {
-      MultiShape lMS = (MultiShape) aDomainObject;
+  private ILcdPolygon resolveShape( Object aDomainObject ) {
+    ILcdPolygon lShape;
+    if ( aDomainObject instanceof ILcdShapeList ) {
+      ILcdShapeList lMS = (ILcdShapeList) aDomainObject;
       lShape = resolveShape( lMS.getShape( 0 ) );
     }
-    else if ( aDomainObject instanceof CircleShape ) {
-      lShape = largestShape( (CircleShape) aDomainObject );
+    else if ( aDomainObject instanceof ILcdComplexPolygon ) {
+      lShape = largestShape( (ILcdComplexPolygon) aDomainObject );
     }
     else {
-      lShape = (ArcShape) aDomainObject;
+      lShape = (ILcdPolygon) aDomainObject;
     }
     return lShape;
   }
@@ -166,26 +166,26 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
    * Picks the child with the largest bounds area; ties keep the earlier one. With no children the
    * result is null.
    */
-  ArcShape largestShape( CircleShape aCircleShape ) {
-    ArcShape lEnvelope = null;
+  ILcdPolygon largestShape( ILcdComplexPolygon aCircleShape ) {
+    ILcdPolygon lEnvelope = null;
     double currentEnvelopeArea = 0;
-    for ( int i = 0; i < aCircleShape.getShapeCount(); i++ ) {
+    for ( int i = 0; i < aCircleShape.getPolygonCount(); i++ ) {
       if ( lEnvelope == null ) {
-        lEnvelope = aCircleShape.getShape( i );
-        currentEnvelopeArea = Math.abs( aCircleShape.getShape( i ).getBounds().getWidth() * aCircleShape.getShape( i ).getBounds().getHeight() );
+        lEnvelope = aCircleShape.getPolygon( i );
+        currentEnvelopeArea = Math.abs( aCircleShape.getPolygon( i ).getBounds().getWidth() * aCircleShape.getPolygon( i ).getBounds().getHeight() );
       }
       else {
-        double areaTemp = Math.abs( aCircleShape.getShape( i ).getBounds().getWidth() * aCircleShape.getShape( i ).getBounds().getHeight() );
+        double areaTemp = Math.abs( aCircleShape.getPolygon( i ).getBounds().getWidth() * aCircleShape.getPolygon( i ).getBounds().getHeight() );
         if ( areaTemp > currentEnvelopeArea ) {
-          lEnvelope = aCircleShape.getShape( i );
+          lEnvelope = aCircleShape.getPolygon( i );
           currentEnvelopeArea = areaTemp;
         }
       }
     }
 
     // Reached only if no child was picked, which the loop already prevents when children exist.
-    if ( lEnvelope == null && aCircleShape.getShapeCount() > 0 ) {
-      lEnvelope = aCircleShape.getShape( 0 );
+    if ( lEnvelope == null && aCircleShape.getPolygonCount() > 0 ) {
+      lEnvelope = aCircleShape.getPolygon( 0 );
     }
     return lEnvelope;
   }
@@ -195,7 +195,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
    * is <code>true</code> (the default) and the shape supports caching, the result is cached on the shape.
    */
   @SneakyThrows
-  private void toCachedShape2D( ArcShape aShape, MutablePoint2D aCachedShape ) {
+  private void toCachedShape2D( ILcdPolygon aShape, MutablePoint2D aCachedShape ) {
     // The cache is keyed by this painter, so different painters keep separate label points on the
     // same shape.
     if ( getPaintCache() && aShape instanceof ForwardSampleMapper ) {

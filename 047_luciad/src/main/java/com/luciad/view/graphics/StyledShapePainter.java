@@ -17,17 +17,17 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
@@ -36,7 +36,7 @@ import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.geodesic.Corridor;
 import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.shape.shape2D.CompoundShape2D;
@@ -1089,7 +1089,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       nullPainter.setObject( object );
       setPainter( nullPainter );
     }
-    else if ( ( object instanceof ArcShape ) || ( object instanceof CircleShape ) || ( object instanceof RoundedPolygon ) ) {
+    else if ( ( object instanceof ILcdPolygon ) || ( object instanceof ILcdComplexPolygon ) || ( object instanceof RoundedPolygon ) ) {
       // The rounded painter is used when any rounding is configured, or when the shape carries its
       // own rounding. A roundness of 0 or less falls back to the plain polygon painter. The choice
       // is made here, at dispatch time, so changing the roundness affects only objects set
@@ -1151,7 +1151,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       segmentPainter.setObject( object );
       setPainter( segmentPainter );
     }
-    else if ( object instanceof MultiShape ) {
+    else if ( object instanceof ILcdShapeList ) {
       // The nested painter is created lazily on the first MultiShape and reused afterwards. It
       // starts with this painter's styles at that moment; later setters reach it through the
       // forwarding blocks.
@@ -1216,7 +1216,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       if ( ( wrappedObject != null ) && ( wrappedObject != object ) ) {
         dispatchPainter( wrappedObject );
       }
-      else if ( object instanceof EllipseShape ) {
+      else if ( object instanceof ILcdPointList ) {
         ellipsePainter.setObject( object );
         setPainter( ellipsePainter );
       }
@@ -1264,7 +1264,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       nullPainter.setObject( object );
       setEditor( nullPainter );
     }
-    else if ( ( ( object instanceof ArcShape ) && ( object instanceof MutablePointSequence2D ) ) || ( object instanceof MultiShape2D ) || ( object instanceof RoundedPolygon ) ) {
+    else if ( ( ( object instanceof ILcdPolygon ) && ( object instanceof MutablePointSequence2D ) ) || ( object instanceof MultiShape2D ) || ( object instanceof RoundedPolygon ) ) {
       // Same rounded-versus-plain choice as in dispatchPainter. The roundness is read when the
       // object is set, not when it is edited.
       if ( ( roundness > 0 ) || ( object instanceof RoundedPolygon ) ) {
@@ -1323,7 +1323,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       segmentPainter.setObject( object );
       setEditor( segmentPainter );
     }
-    else if ( object instanceof MultiShape ) {
+    else if ( object instanceof ILcdShapeList ) {
       if ( multiShapePainter.getPainter() == null ) {
         StyledShapePainter multiPainter = copyWithStyles();
         multiShapePainter.setPainter( multiPainter );

@@ -9,7 +9,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFilter;
@@ -210,7 +210,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     CompositePainterProvider cpp = new CompositePainterProvider();
     // The shape painter gets the same provider back, so multi-shapes can draw their point parts
     // with the icon painter.
-    cpp.register(MultiShape.class, shapePainter);
+    cpp.register(ILcdShapeList.class, shapePainter);
     cpp.register(ILcdPoint.class, gxyPainter);
     shapePainter.setPainterProvider(cpp);
 
@@ -223,7 +223,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
       GXYEditorRegistry gxyRegistry = new GXYEditorRegistry();
       // The editor is registered for MutablePoint2D2 while painting uses Point2, so only mutable
       // points can be edited.
-      gxyRegistry.register(MultiShape.class, shapePainter);
+      gxyRegistry.register(ILcdShapeList.class, shapePainter);
       gxyRegistry.register(ILcd2DEditablePoint.class, gxyPainter);
       shapePainter.setEditorRegistry(gxyRegistry);
       layer.setGXYEditorProvider(gxyRegistry);

@@ -9,8 +9,8 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
@@ -363,8 +363,8 @@ public class TLcdFeaturedPolygonGXYLayerCodec implements InputStreamFactoryAware
     PainterRegistry registry = new PainterRegistry();
     // The ShapeEditor is registered for EllipseShape and the MultiShapePainterImpl for MultiShape.
     // This yields the two painters that accepts and applyProperties expect.
-    registry.registerPainter(EllipseShape.class, shapePainterProvider);
-    registry.registerPainter(MultiShape.class, shapePainter);
+    registry.registerPainter(ILcdPointList.class, shapePainterProvider);
+    registry.registerPainter(ILcdShapeList.class, shapePainter);
 
     // The MultiShapePainterImpl gets the same registry the layer uses, so both resolve painters
     // from one provider.
@@ -378,7 +378,7 @@ public class TLcdFeaturedPolygonGXYLayerCodec implements InputStreamFactoryAware
     if (codecDelegate.readEditableSupported(properties, aPrefix , false)) {
       GXYEditorRegistry editorProvider = new GXYEditorRegistry();
 
-      editorProvider.register(MultiShape.class, shapePainter);
+      editorProvider.register(ILcdShapeList.class, shapePainter);
       // In the editor registry the ShapeEditor is keyed on MutablePointSequence2D, while in the
       // painter registry it is keyed on EllipseShape.
       editorProvider.register(MutablePointSequence2D.class, shapePainterProvider);

@@ -9,8 +9,8 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
@@ -359,8 +359,8 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
     PainterRegistry registry = new PainterRegistry();
     // The registration order is the reverse of the polygon codec. hasValidPainterProvider and
     // applyProperties loop over all painters, so they do not depend on order.
-    registry.registerPainter(MultiShape.class, shapePainter);
-    registry.registerPainter(EllipseShape.class, shapePainterProvider);
+    registry.registerPainter(ILcdShapeList.class, shapePainter);
+    registry.registerPainter(ILcdPointList.class, shapePainterProvider);
 
     // The MultiShapePainterImpl gets the same registry the layer uses, so both resolve painters
     // from one provider.
@@ -372,7 +372,7 @@ public class TLcdFeaturedPolylineGXYLayerCodec implements InputStreamFactoryAwar
     // defaults to on (true).
     if (codecDelegate.readEditableSupported(properties, aPrefix , false)) {
       GXYEditorRegistry editorProvider = new GXYEditorRegistry();
-      editorProvider.register(MultiShape.class, shapePainter);
+      editorProvider.register(ILcdShapeList.class, shapePainter);
       // In the editor registry the ShapeEditor is keyed on MutablePointSequence2D, while in the
       // painter registry it is keyed on EllipseShape.
       editorProvider.register(MutablePointSequence2D.class, shapePainterProvider);

@@ -10,7 +10,7 @@ import com.luciad.internal.view.overlay.LineFactory;
 import com.luciad.internal.view.overlay.LineGeometry;
 import com.luciad.internal.view.overlay.VerticalOffsetCurve;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
@@ -150,7 +150,7 @@ public class GeodeticPen
    * or more points produce pointCount - 1 segments.
    */
   @Override
-  public void polylineTo(EllipseShape ellipseShape, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.geodetic) {
       this.defaultPolylineTo(ellipseShape, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
     } else {
@@ -231,7 +231,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void polylineTo(EllipseShape ellipseShape, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.geodetic) {
       this.defaultPolylineTo(ellipseShape, xyWorldTransformation, xyNavigationState);
     } else {

@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.cartesian.math.CartesianUtil;
 import com.luciad.internal.view.overlay.LineFactory;
 import com.luciad.internal.view.overlay.SegmentLine;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -155,7 +155,7 @@ public final class PlanarPen
    * @param labelGeometry the geometry to draw into.
    */
   @Override
-  public void polylineTo(EllipseShape ellipseShape, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     // Zero points draw nothing, a single point only positions the label geometry, and N points
     // give N - 1 straight segments.
     if (geodetic) {
@@ -285,7 +285,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void polylineTo(EllipseShape ellipseShape, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (geodetic) {
       defaultPolylineTo(ellipseShape, mw, navigationState);
     } else {

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.operations;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -23,9 +23,9 @@ public interface ShapeOperations {
 
   public ILcdPoint interpolate(ILcdPoint aFirst, ILcdPoint aSecond, double aRatio);
 
-  public boolean contains(ILcdPoint aPoint, ArcShape aShape);
+  public boolean contains(ILcdPoint aPoint, ILcdPolygon aShape);
 
-  public boolean interacts(ArcShape aFirst, ArcShape aSecond);
+  public boolean interacts(ILcdPolygon aFirst, ILcdPolygon aSecond);
 
   public ILcdBounds toleranceBounds(ILcdPoint aPoint);
 

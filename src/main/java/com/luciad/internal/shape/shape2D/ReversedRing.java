@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 
@@ -9,11 +9,11 @@ import com.luciad.shape.ILcdPoint;
  * The implementation is a lazy implementation, which simply accesses
  * the ring, but with a different order.
  */
-class ReversedRing implements ArcShape {
+class ReversedRing implements ILcdPolygon {
 
-  private ArcShape ring;
+  private ILcdPolygon ring;
 
-  public ReversedRing(ArcShape aRing) {
+  public ReversedRing(ILcdPolygon aRing) {
     ring = aRing;
   }
 
@@ -61,7 +61,7 @@ class ReversedRing implements ArcShape {
     try {
       ReversedRing clone = (ReversedRing) super.clone();
       // The wrapped ring is cloned so the copy and the original are reversed independently.
-      clone.ring = (ArcShape) ring.clone();
+      clone.ring = (ILcdPolygon) ring.clone();
       return clone;
     } catch (CloneNotSupportedException aException) {
       throw new RuntimeException("Could not call super.clone");
@@ -88,7 +88,7 @@ class ReversedRing implements ArcShape {
    *
    * @return the ring given to this reversed ring at construction time.
    */
-  public ArcShape getWrappedRing() {
+  public ILcdPolygon getWrappedRing() {
     return ring;
   }
 

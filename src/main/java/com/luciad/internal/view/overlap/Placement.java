@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlap;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 
 import java.awt.Rectangle;
 
@@ -25,5 +25,5 @@ public class Placement {
   public double cosine;
 
   public Rectangle bounds;
-  public ArcShape shape;
+  public ILcdPolygon shape;
 }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ArcByCenterPoint;
 import com.luciad.shape.shape2D.ArcByThreePoints;
@@ -26,7 +26,7 @@ public class ArcShapeProvider extends ChangeNotifier {
     return createShape(aLayerViewRef);
   }
 
-  public ArcShape createShape(TLspContext aLayerViewRef) {
+  public ILcdPolygon createShape(TLspContext aLayerViewRef) {
     ILcdEllipsoid ellipsoid = resolveEllipsoid(aLayerViewRef);
     // Branches on the enum ordinal, so reordering the ArcType constants changes which shape is
     // created.

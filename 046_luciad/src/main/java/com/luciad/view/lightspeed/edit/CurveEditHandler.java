@@ -11,7 +11,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveContainer;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PolylineCurve;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -183,8 +183,8 @@ class CurveEditHandler
     delegate.getProperties().put(CurveKeys.CURVE_IDENTIFIER, shape);
 
     // set primary curve or curve append
-    if (compositeShape instanceof MultiShape && ((MultiShape)compositeShape).getCurveCount() == 1) {
-      compositeShape = ((MultiShape)compositeShape).getCurve(0);
+    if (compositeShape instanceof ILcdShapeList && ((ILcdShapeList)compositeShape).getCurveCount() == 1) {
+      compositeShape = ((ILcdShapeList)compositeShape).getCurve(0);
     }
     if (compositeShape instanceof ShapeWrapper) {
       compositeShape = ((ShapeWrapper)compositeShape).getBaseShape();

@@ -1,10 +1,10 @@
 package com.luciad.format.database.style;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
@@ -98,10 +98,10 @@ public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
     if (object instanceof ILcdPoint) {
       this.iconPainter.setObject(object);
       return this.iconPainter;
-    } else if (object instanceof CircleShape) {
+    } else if (object instanceof ILcdComplexPolygon) {
       this.outlinePainter.setObject(object);
       return this.outlinePainter;
-    } else if (object instanceof ArcShape) {
+    } else if (object instanceof ILcdPolygon) {
       this.fillPainter.setObject(object);
       return this.fillPainter;
     } else if (object instanceof ILcdPolygon) {
@@ -119,7 +119,7 @@ public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof ILcdArc) {
       this.arcPainter.setObject(object);
       return this.arcPainter;
-    } else if (object instanceof MultiShape) {
+    } else if (object instanceof ILcdShapeList) {
       this.measurePainter.setObject(object);
       return this.measurePainter;
     } else {
@@ -135,7 +135,7 @@ public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
     if (object instanceof MutableRotatedRectangle) {
       this.iconPainter.setObject(object);
       return this.iconPainter;
-    } else if (object instanceof CircleShape) {
+    } else if (object instanceof ILcdComplexPolygon) {
       this.outlinePainter.setObject(object);
       return this.outlinePainter;
     } else if (object instanceof MutableOrientedPointSequence2D || object instanceof Oriented) {
@@ -156,7 +156,7 @@ public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof MutableArc2D) {
       this.arcPainter.setObject(object);
       return this.arcPainter;
-    } else if (object instanceof MultiShape) {
+    } else if (object instanceof ILcdShapeList) {
       this.measurePainter.setObject(object);
       return this.measurePainter;
     } else {

@@ -4,10 +4,10 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -69,13 +69,13 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean intersects(ILcdShape line, ILcdShape area) {
     // check all edges.
-    CircleShape group = (CircleShape) line;
+    ILcdComplexPolygon group = (ILcdComplexPolygon) line;
 
-    if (area instanceof CircleShape) {
-      CircleShape polygon = (CircleShape) area;
-      for (int seg = 0; seg < group.getArcCount(); seg++) {
-        for (int ch = 0; ch < polygon.getArcCount(); ch++) {
-          if (relator.relate(group.getArc(seg), polygon.getArc(ch), 65)) {
+    if (area instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon polygon = (ILcdComplexPolygon) area;
+      for (int seg = 0; seg < group.getPolygonCount(); seg++) {
+        for (int ch = 0; ch < polygon.getPolygonCount(); ch++) {
+          if (relator.relate(group.getPolygon(seg), polygon.getPolygon(ch), 65)) {
             return true;
           }
         }
@@ -86,11 +86,11 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     if (area instanceof LineGroupShape) {
       // A null result means the line group cannot be turned into arcs, so the method throws below
       // instead of answering false.
-      CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) area);
+      ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) area);
       if (polygon != null) {
-        for (int seg = 0; seg < group.getArcCount(); seg++) {
-          for (int ch = 0; ch < polygon.getArcCount(); ch++) {
-            if (relator.relate(group.getArc(seg), polygon.getArc(ch), 65)) {
+        for (int seg = 0; seg < group.getPolygonCount(); seg++) {
+          for (int ch = 0; ch < polygon.getPolygonCount(); ch++) {
+            if (relator.relate(group.getPolygon(seg), polygon.getPolygon(ch), 65)) {
               return true;
             }
           }
@@ -101,8 +101,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     // Any other shape is tested whole against each arc of the first shape.
-    for (int seg = 0; seg < group.getArcCount(); seg++) {
-      if (relator.relate(group.getArc(seg), area, 65)) {
+    for (int seg = 0; seg < group.getPolygonCount(); seg++) {
+      if (relator.relate(group.getPolygon(seg), area, 65)) {
         return true;
       }
     }
@@ -128,19 +128,19 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return areaContainer.contains2D((ILcdPoint) shapeContained);
     }
 
-    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof ILcdArcBand ||
+    if (shapeContained instanceof ILcdPolygon || shapeContained instanceof ILcdCircle || shapeContained instanceof ILcdArcBand ||
         shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touches(areaContainer, shapeContained);
     }
 
     // areas are first converted to a group of arcs.
-    if (shapeContained instanceof CircleShape || shapeContained instanceof LineGroupShape || shapeContained instanceof CompoundShape) {
+    if (shapeContained instanceof ILcdComplexPolygon || shapeContained instanceof LineGroupShape || shapeContained instanceof CompoundShape) {
       if (shapeContained instanceof CompoundShape) {
         return intersectsBoundary(areaContainer, AngleUtil.compoundToPolygon((CompoundShape) shapeContained));
       }
 
       if (shapeContained instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) shapeContained);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) shapeContained);
         if (polygon != null) {
           return intersectsBoundary(areaContainer, polygon);
         }
@@ -169,9 +169,9 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return true;
     }
 
-    CircleShape group = (CircleShape) areaContainer;
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape curline = group.getArc(i);
+    ILcdComplexPolygon group = (ILcdComplexPolygon) areaContainer;
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon curline = group.getPolygon(i);
       Ellipse2D2 curpoly = toArea(curline);
 
       // check whether the contained shape lies within the area bounded by this arc
@@ -192,9 +192,9 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     // check whether the area bounded by any arc of the second shape lies inside the first shape
-    CircleShape group = (CircleShape) areaIntersected;
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape curline = group.getArc(i);
+    ILcdComplexPolygon group = (ILcdComplexPolygon) areaIntersected;
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon curline = group.getPolygon(i);
       Ellipse2D2 indiv = toArea(curline);
       if (isInside(shapeContained, indiv)) {
         return true;
@@ -202,9 +202,9 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     // check whether the area bounded by any arc of the first shape lies inside the second shape
-    group = (CircleShape) shapeContained;
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape curline = group.getArc(i);
+    group = (ILcdComplexPolygon) shapeContained;
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon curline = group.getPolygon(i);
       Ellipse2D2 indiv = toArea(curline);
       if (isInside(areaIntersected, indiv)) {
         return true;
@@ -224,12 +224,12 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return isInside(shapeContained, areaWithin);
     }
 
-    if (areaWithin instanceof ArcShape || areaWithin instanceof ILcdCircle || areaWithin instanceof ILcdArcBand || areaWithin instanceof Geometry2D
+    if (areaWithin instanceof ILcdPolygon || areaWithin instanceof ILcdCircle || areaWithin instanceof ILcdArcBand || areaWithin instanceof Geometry2D
         || areaWithin instanceof ILcdBounds) {
       return isInsideAvoiding(shapeContained, areaWithin);
     }
 
-    if (areaWithin instanceof CircleShape || areaWithin instanceof LineGroupShape || areaWithin instanceof CompoundShape) {
+    if (areaWithin instanceof ILcdComplexPolygon || areaWithin instanceof LineGroupShape || areaWithin instanceof CompoundShape) {
 
       boolean isWithinWithAngleGeneralization = areaWithin instanceof CompoundShape;
       if (isWithinWithAngleGeneralization) {
@@ -237,7 +237,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       }
 
       if (areaWithin instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) areaWithin);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) areaWithin);
         if (polygon != null) {
           return isWithinArea(shapeContained, polygon);
         }
@@ -269,11 +269,11 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     // The result is a parity count. Any crossing arc ends the test with false. Otherwise each arc
     // that relator reports as within flips the flag. For example, 1 or 3 such arcs give true, 2
     // give false, and zero arcs give false.
-    CircleShape group = (CircleShape) shape;
+    ILcdComplexPolygon group = (ILcdComplexPolygon) shape;
     boolean insideOdd = false;
 
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape curline = group.getArc(i);
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon curline = group.getPolygon(i);
       if (relator.relate(curline, area, 65)) {
         return false;
       }
@@ -288,9 +288,9 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * first, and no arc area of the first may lie inside the second.
    */
   private boolean isWithinArea(ILcdShape areaContainer, ILcdShape areaContained) {
-    CircleShape group = (CircleShape) areaContained;
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape indiv = group.getArc(i);
+    ILcdComplexPolygon group = (ILcdComplexPolygon) areaContained;
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon indiv = group.getPolygon(i);
       Ellipse2D2 curpoly = toArea(indiv);
 
       // if any of the raw polygons is not within the container it will be false
@@ -299,9 +299,9 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       }
     }
 
-    group = (CircleShape) areaContainer;
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape indiv = group.getArc(i);
+    group = (ILcdComplexPolygon) areaContainer;
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon indiv = group.getPolygon(i);
       Ellipse2D2 curpoly = toArea(indiv);
 
       // if any of the container's raw polygons is inside the contained area it will be false
@@ -335,12 +335,12 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   private boolean isInsideAvoiding(ILcdShape shape, ILcdShape area) {
     // Same parity rule as isInside, but stricter: an arc that relator reports as disjoint also
     // ends the test with false.
-    CircleShape group = (CircleShape) shape;
+    ILcdComplexPolygon group = (ILcdComplexPolygon) shape;
 
     boolean insideOdd = false;
 
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape curline = group.getArc(i);
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon curline = group.getPolygon(i);
       if (relator.relate(curline, area, 65) || relator.relate(curline, area, 33)) {
         return false;
       }
@@ -361,20 +361,20 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return false;
     }
 
-    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof ILcdArcBand ||
+    if (shapeContained instanceof ILcdPolygon || shapeContained instanceof ILcdCircle || shapeContained instanceof ILcdArcBand ||
         shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touchesAll(areaContainer, shapeContained);
     }
 
     // areas are first converted to a group of arcs, which must lie within the container.
-    if (shapeContained instanceof CircleShape || shapeContained instanceof LineGroupShape || shapeContained instanceof CompoundShape) {
+    if (shapeContained instanceof ILcdComplexPolygon || shapeContained instanceof LineGroupShape || shapeContained instanceof CompoundShape) {
 
       if (shapeContained instanceof CompoundShape) {
         return isWithinArea(AngleUtil.compoundToPolygon((CompoundShape) shapeContained), areaContainer);
       }
 
       if (shapeContained instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) shapeContained);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) shapeContained);
         if (polygon != null) {
           return isWithinArea(polygon, areaContainer);
         }
@@ -398,9 +398,9 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * True only if every arc is reported disjoint from the shape. A group with zero arcs gives true.
    */
   private boolean touchesAll(ILcdShape areaContainer, ILcdShape shapeContained) {
-    CircleShape group = (CircleShape) areaContainer;
-    for (int i = 0; i < group.getArcCount(); i++) {
-      ArcShape curline = group.getArc(i);
+    ILcdComplexPolygon group = (ILcdComplexPolygon) areaContainer;
+    for (int i = 0; i < group.getPolygonCount(); i++) {
+      ILcdPolygon curline = group.getPolygon(i);
 
       if (!relator.relate(curline, shapeContained, 33)) {
         return false;
@@ -418,13 +418,13 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   @Override
   public boolean relateAndCollect(ILcdShape shape1, ILcdShape anchorBounds, PointBuffer intersectBuffer, boolean onlyFirst) {
 
-    CircleShape group = (CircleShape) shape1;
+    ILcdComplexPolygon group = (ILcdComplexPolygon) shape1;
 
-    if (anchorBounds instanceof CircleShape) {
-      CircleShape polygon = (CircleShape) anchorBounds;
-      for (int index = 0; index < group.getArcCount(); index++) {
-        for (int ch = 0; ch < polygon.getArcCount(); ch++) {
-          if (relator.relateAndCollect(group.getArc(index), polygon.getArc(ch), intersectBuffer, onlyFirst)) {
+    if (anchorBounds instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon polygon = (ILcdComplexPolygon) anchorBounds;
+      for (int index = 0; index < group.getPolygonCount(); index++) {
+        for (int ch = 0; ch < polygon.getPolygonCount(); ch++) {
+          if (relator.relateAndCollect(group.getPolygon(index), polygon.getPolygon(ch), intersectBuffer, onlyFirst)) {
             if (onlyFirst) {
               return true;
             }
@@ -436,11 +436,11 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     if (anchorBounds instanceof LineGroupShape) {
-      CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) anchorBounds);
+      ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) anchorBounds);
       if (polygon != null) {
-        for (int index = 0; index < group.getArcCount(); index++) {
-          for (int ch = 0; ch < polygon.getArcCount(); ch++) {
-            if (relator.relateAndCollect(group.getArc(index), polygon.getArc(ch), intersectBuffer, onlyFirst)) {
+        for (int index = 0; index < group.getPolygonCount(); index++) {
+          for (int ch = 0; ch < polygon.getPolygonCount(); ch++) {
+            if (relator.relateAndCollect(group.getPolygon(index), polygon.getPolygon(ch), intersectBuffer, onlyFirst)) {
               if (onlyFirst) {
                 return true;
               }
@@ -455,8 +455,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       }
     }
 
-    for (int index = 0; index < group.getArcCount(); index++) {
-      if (relator.relateAndCollect(group.getArc(index), anchorBounds, intersectBuffer, onlyFirst)) {
+    for (int index = 0; index < group.getPolygonCount(); index++) {
+      if (relator.relateAndCollect(group.getPolygon(index), anchorBounds, intersectBuffer, onlyFirst)) {
         if (onlyFirst) {
           return true;
         }
@@ -470,7 +470,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * Closes an arc into an area: each arc vertex goes through cloneAs2DEditablePoint into a
    * VertexList, wrapped in a Polyline2D2.
    */
-  private Ellipse2D2 toArea(ArcShape warp) {
+  private Ellipse2D2 toArea(ILcdPolygon warp) {
     ILcd2DEditablePoint[] rising = new ILcd2DEditablePoint[warp.getPointCount()];
     for (int i = 0; i < warp.getPointCount(); i++) {
       rising[i] = warp.getPoint(i).cloneAs2DEditablePoint();

@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.ShapeList;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
@@ -157,11 +157,11 @@ public class PlanarShapeOpsKt {
     }
   }
 
-  public static boolean isInsideArc(ArcShape arcShape, double x, double y) {
+  public static boolean isInsideArc(ILcdCircularArc arcShape, double x, double y) {
     return isInsideArcSpan(arcShape.getCenter(),
             arcShape.getRadius(),
             arcShape.getStartAngle(),
-            arcShape.getSweepAngle(),
+            arcShape.getArcAngle(),
             x,
             y
     );
@@ -188,9 +188,9 @@ public class PlanarShapeOpsKt {
     return inside;
   }
 
-  public static double arcLength(ArcShape arcShape, double startT, double endT) {
+  public static double arcLength(ILcdCircularArc arcShape, double startT, double endT) {
     double radius = arcShape.getRadius();
-    double sweepAngleDeg = arcShape.getSweepAngle();
+    double sweepAngleDeg = arcShape.getArcAngle();
     return arcLengthBetween(radius, sweepAngleDeg, startT, endT);
   }
 
@@ -201,7 +201,7 @@ public class PlanarShapeOpsKt {
     return Math.abs(endT - startT) * fullLength;
   }
 
-  public static void moveAlongArc(ArcShape arcShape, double t, ILcd2DEditablePoint pointOnCircle) {
+  public static void moveAlongArc(ILcdCircularArc arcShape, double t, ILcd2DEditablePoint pointOnCircle) {
     if (arcShape instanceof LabelShape) {
       LabelShape ls = (LabelShape) arcShape;
       ILcdPoint start = arcShape.getStartPoint();
@@ -216,7 +216,7 @@ public class PlanarShapeOpsKt {
       }
     }
     // t scales the signed sweep, so a negative sweep moves clockwise from the start angle.
-    double startAngleRad = (arcShape.getStartAngle() + t * arcShape.getSweepAngle()) * 0.017453292519943295;
+    double startAngleRad = (arcShape.getStartAngle() + t * arcShape.getArcAngle()) * 0.017453292519943295;
     movePolar(arcShape.getCenter(), startAngleRad, arcShape.getRadius(), pointOnCircle);
   }
 
@@ -259,13 +259,13 @@ public class PlanarShapeOpsKt {
    * @param bounds   reference to bounds which will be updated with the arc shape bounds
    * @param arcShape input shape to compute the bounds for
    */
-  public static void setArcBounds(ArcShape arcShape, ILcd2DEditableBounds bounds) {
+  public static void setArcBounds(ILcdCircularArc arcShape, ILcd2DEditableBounds bounds) {
     setArcBoundsFromPoints(arcShape.getCenter(),
             arcShape.getRadius(),
             arcShape.getStartPoint(),
             arcShape.getEndPoint(),
             arcShape.getStartAngle(),
-            arcShape.getSweepAngle(),
+            arcShape.getArcAngle(),
             bounds
     );
   }
@@ -339,8 +339,8 @@ public class PlanarShapeOpsKt {
     bounds.setHeight(maxY - minY);
   }
 
-  public static double startAngle(ArcShape arcShape) {
-    return angleFromCenterDirected(arcShape.getCenter(), arcShape.getStartPoint(), arcShape.getSweepAngle());
+  public static double startAngle(ILcdCircularArc arcShape) {
+    return angleFromCenterDirected(arcShape.getCenter(), arcShape.getStartPoint(), arcShape.getArcAngle());
   }
 
   /**
@@ -359,22 +359,22 @@ public class PlanarShapeOpsKt {
     }
   }
 
-  public static double endAngle(ArcShape arcShape) {
-    return angleFromCenterDirected(arcShape.getCenter(), arcShape.getEndPoint(), arcShape.getSweepAngle());
+  public static double endAngle(ILcdCircularArc arcShape) {
+    return angleFromCenterDirected(arcShape.getCenter(), arcShape.getEndPoint(), arcShape.getArcAngle());
   }
 
-  public static double angleAtParam(ArcShape arcShape, double t) {
+  public static double angleAtParam(ILcdCircularArc arcShape, double t) {
     ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
     arcShape.computePointSFCT(t, tmp_pnt);
-    return angleFromCenterDirected(arcShape.getCenter(), tmp_pnt, arcShape.getSweepAngle());
+    return angleFromCenterDirected(arcShape.getCenter(), tmp_pnt, arcShape.getArcAngle());
   }
 
-  public static int arcSampleCount(ArcShape arcShape, ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
+  public static int arcSampleCount(ILcdCircularArc arcShape, ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
     // Unlike CircleArcs.arcSampleCount, this uses the arc's own start and sweep, so only crossings
     // within the arc are counted.
     EllipticalArc arc = new EllipticalArc(arcShape.getCenter()
             .cloneAs2DEditablePoint(), arcShape.getRadius(), arcShape.getRadius(), 0, arcShape
-            .getStartAngle(), arcShape.getSweepAngle());
+            .getStartAngle(), arcShape.getArcAngle());
 
     ShapeList result = new ShapeList();
     new ShapePairIntersector()

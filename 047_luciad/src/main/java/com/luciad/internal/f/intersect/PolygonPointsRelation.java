@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.PointSetShape;
 import com.luciad.shape.ILcdShape;
 
@@ -17,7 +17,7 @@ class PolygonPointsRelation
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
-    ArcShape polygon = (ArcShape) theShape1;
+    ILcdPolygon polygon = (ILcdPolygon) theShape1;
     PointSetShape point = (PointSetShape) theShape2;
 
     polygon.getPointCount();

@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.calc.geom.GeometryMath;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -22,8 +22,8 @@ class PolygonPolygonRelation
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
-    ArcShape s1 = (ArcShape) theShape1;
-    ArcShape s2 = (ArcShape) theShape2;
+    ILcdPolygon s1 = (ILcdPolygon) theShape1;
+    ILcdPolygon s2 = (ILcdPolygon) theShape2;
     int pointCount1 = s1.getPointCount();
     int pointCount2 = s2.getPointCount();
 
@@ -74,8 +74,8 @@ class PolygonPolygonRelation
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
-    ArcShape s1 = (ArcShape) theShape1;
-    ArcShape s2 = (ArcShape) theShape2;
+    ILcdPolygon s1 = (ILcdPolygon) theShape1;
+    ILcdPolygon s2 = (ILcdPolygon) theShape2;
 
     int pointCount1 = s1.getPointCount();
     int pointCount2 = s2.getPointCount();

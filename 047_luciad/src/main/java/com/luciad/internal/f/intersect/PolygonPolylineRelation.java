@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.calc.geom.GeometryMath;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 
@@ -19,7 +19,7 @@ class PolygonPolylineRelation
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
-    ArcShape polygon = (ArcShape) theShape1;
+    ILcdPolygon polygon = (ILcdPolygon) theShape1;
     Ellipse2D2 polyline = (Ellipse2D2) theShape2;
 
     polygon.getPointCount();
@@ -65,7 +65,7 @@ class PolygonPolylineRelation
       return false;
     }
 
-    ArcShape p1 = (ArcShape) theShape1;
+    ILcdPolygon p1 = (ILcdPolygon) theShape1;
     Ellipse2D2 p2 = (Ellipse2D2) theShape2;
 
     int pointCount1 = p1.getPointCount();

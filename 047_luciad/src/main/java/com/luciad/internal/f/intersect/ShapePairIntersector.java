@@ -6,10 +6,10 @@ import com.luciad.internal.geometry.GenericIntersector;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConversions;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.CurveShape;
 import com.luciad.shape.Ellipse2D2;
@@ -162,8 +162,8 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   {
     // Circle shapes are handled before the bounds conversion, so a bounds paired with a circle
     // shape reaches the composite intersector unchanged. The circle shape is always passed first.
-    if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
-      if (shape1 instanceof CircleShape) {
+    if (shape1 instanceof ILcdComplexPolygon || shape2 instanceof ILcdComplexPolygon) {
+      if (shape1 instanceof ILcdComplexPolygon) {
         return compositeIntersector.relate(shape1, shape2, intersectionValue);
       } else {
         // The operands are swapped here, so the relation is reversed to keep its meaning from
@@ -190,7 +190,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     // Each outer branch fixes the kind of shape1 and each inner branch the kind of shape2. When
     // the chosen intersector expects the other order, shape2 is passed first and the relation is
     // reversed.
-    if (shape1 instanceof ArcShape) {
+    if (shape1 instanceof ILcdPolygon) {
       if (shape2 instanceof ILcdArc) {
         return areaPointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
@@ -241,7 +241,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdArc) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaPointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
         return linePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -262,7 +262,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
         return ellipseLabelIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -282,7 +282,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdArcBand) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaPolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
         return linePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -302,7 +302,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Geometry2D) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
         return lineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -339,7 +339,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return ellipseCircleIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof ArcShape) {
+      } else if (shape2 instanceof ILcdPolygon) {
         return ellipseAreaIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Ellipse2D2) {
         return ellipseLineIntersector.relate(shape1, shape2, intersectionValue);
@@ -354,13 +354,13 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       if (shape1 instanceof LineGroupShape) {
         // fromLineGroup returns null when the line group cannot be converted. The code then tries
         // the other operand and finally the superclass.
-        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
+        ILcdComplexPolygon circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
         if (circleShape != null) {
           return compositeIntersector.relate(circleShape, shape2, intersectionValue);
         }
       }
       if (shape2 instanceof LineGroupShape) {
-        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
+        ILcdComplexPolygon circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
         if (circleShape != null) {
           // The converted circle shape is passed first, so the relation is reversed.
           return compositeIntersector.relate(circleShape, shape1, reverseRelation(intersectionValue));
@@ -375,8 +375,8 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   @Override
   public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean cached)
   {
-    if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
-      if (shape1 instanceof CircleShape) {
+    if (shape1 instanceof ILcdComplexPolygon || shape2 instanceof ILcdComplexPolygon) {
+      if (shape1 instanceof ILcdComplexPolygon) {
         return compositeIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else {
         return compositeIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -399,7 +399,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       }
     }
 
-    if (shape1 instanceof ArcShape) {
+    if (shape1 instanceof ILcdPolygon) {
       if (shape2 instanceof ILcdArc) {
         return areaPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
@@ -448,7 +448,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdArc) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaPointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return linePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -468,7 +468,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return ellipseLabelIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -490,7 +490,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdArcBand) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaPolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return linePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -510,7 +510,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof Geometry2D) {
-      if (shape2 instanceof ArcShape) {
+      if (shape2 instanceof ILcdPolygon) {
         return areaCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return lineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -542,7 +542,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipseMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return ellipseCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof ArcShape) {
+      } else if (shape2 instanceof ILcdPolygon) {
         return ellipseAreaIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return ellipseLineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
@@ -555,13 +555,13 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     // through to the superclass.
     if (shape1 instanceof LineGroupShape || shape2 instanceof LineGroupShape) {
       if (shape1 instanceof LineGroupShape) {
-        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
+        ILcdComplexPolygon circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
         if (circleShape != null) {
           return compositeIntersector.relateAndCollect(circleShape, shape2, pointBuffer, cached);
         }
       }
       if (shape2 instanceof LineGroupShape) {
-        CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
+        ILcdComplexPolygon circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
         if (circleShape != null) {
           return compositeIntersector.relateAndCollect(circleShape, shape1, pointBuffer, cached);
         }
@@ -572,7 +572,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   }
 
   @Override
-  protected CircleShape toCircleShape(CompoundShape compoundShape)
+  protected ILcdComplexPolygon toCircleShape(CompoundShape compoundShape)
   {
     return CompoundShapeConverter.convert(compoundShape);
   }

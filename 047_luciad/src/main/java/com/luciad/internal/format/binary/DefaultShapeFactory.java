@@ -13,16 +13,16 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CircularShape;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointListShape;
@@ -111,7 +111,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public CircleShape createMultiPoint(MeasureAccess udt, ArcShape[] arcs) {
+  public ILcdComplexPolygon createMultiPoint(MeasureAccess udt, ILcdPolygon[] arcs) {
     return new SummaryWriter(arcs);
   }
 
@@ -142,7 +142,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public ArcShape createPolygon(MeasureAccess udt, int pointCount, double[] data) {
+  public ILcdPolygon createPolygon(MeasureAccess udt, int pointCount, double[] data) {
     int coordinateType = udt.getCoordinateType();
     // The closing point is dropped only when there are more than three points. For example, 5
     // points become 4 and 3 points stay 3.
@@ -193,7 +193,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public MultiShape createMultiShape(MeasureAccess udt, PointListShape[] shapes) {
+  public ILcdShapeList createMultiShape(MeasureAccess udt, PointListShape[] shapes) {
     return new CompositeShape(shapes);
   }
 

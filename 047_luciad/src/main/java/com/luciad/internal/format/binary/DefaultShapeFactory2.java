@@ -11,10 +11,10 @@ import com.luciad.format.database.measure.MeasuredPolypoint3DAlt;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
@@ -115,7 +115,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public CircleShape createPolygon(CoordinateContext coordinateContext, ArcShape[] rings) {
+  public ILcdComplexPolygon createPolygon(CoordinateContext coordinateContext, ILcdPolygon[] rings) {
     return new RingSet(rings);
   }
 
@@ -150,7 +150,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public ArcShape createRing(CoordinateContext coordinateContext, int ringPoints, double[] ringCoordinates) {
+  public ILcdPolygon createRing(CoordinateContext coordinateContext, int ringPoints, double[] ringCoordinates) {
     // Rings of more than three points lose their last point in the unmeasured branches: 5 points
     // give 4 vertices. The measured branches pass all ringPoints.
     int trim = 0;

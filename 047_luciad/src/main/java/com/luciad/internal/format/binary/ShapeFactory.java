@@ -1,10 +1,10 @@
 package com.luciad.internal.format.binary;
 
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Ellipse2D2;
@@ -49,11 +49,11 @@ public interface ShapeFactory {
    */
   ILcdPoint createPointAt(CoordinateContext coordinateContext, double[] coordinates, int index);
 
-  CircleShape createPolygon(CoordinateContext coordinateContext, ArcShape[] rings);
+  ILcdComplexPolygon createPolygon(CoordinateContext coordinateContext, ILcdPolygon[] rings);
 
   Ellipse2D2 createPolyline(CoordinateContext coordinateContext, int ringPoints, double[] coordinates);
 
-  ArcShape createRing(CoordinateContext coordinateContext, int ringPoints, double[] coordinates);
+  ILcdPolygon createRing(CoordinateContext coordinateContext, int ringPoints, double[] coordinates);
 
   ILcdShape createPatch(CoordinateContext coordinateContext, int pointCount, double[] coordinates);
 

@@ -6,20 +6,20 @@ import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.shape.shape2D.ComplexPolygonSplitter;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CircularArcShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
@@ -277,25 +277,25 @@ public class WkbWriter {
 
   private ILcdShape normalize(ILcdShape shape) {
     // MSSQL: unwrap a multi-shape that has a single part
-    if (isMssql && shape instanceof MultiShape && ((MultiShape) shape).getPartCount() == 1) {
-      shape = ((MultiShape) shape).getPart(0);
+    if (isMssql && shape instanceof ILcdShapeList && ((ILcdShapeList) shape).getPartCount() == 1) {
+      shape = ((ILcdShapeList) shape).getPart(0);
     }
     if (!needsLinearization(shape)) {
       return shape;
     }
-    if (shape instanceof CircleShape) {
+    if (shape instanceof ILcdComplexPolygon) {
       // The splitter may return several pieces; only a single piece is returned bare, more are
       // wrapped in a composite.
-      List<ILcdShape> result = ComplexPolygonSplitter.split((CircleShape) shape, measure);
+      List<ILcdShape> result = ComplexPolygonSplitter.split((ILcdComplexPolygon) shape, measure);
       return result.size() == 1 ? result.get(0) : new CompositeShape(result.toArray(new ILcdShape[0]));
     }
     // Parts are rebuilt only when at least one part needs linearization; otherwise the original
     // multi-shape is returned unchanged.
-    if (shape instanceof MultiShape) {
-      MultiShape multiShape = (MultiShape) shape;
-      ILcdShape[] parts = new ILcdShape[multiShape.getPartCount()];
-      for (int i = 0; i < multiShape.getPartCount(); i++) {
-        parts[i] = normalize(multiShape.getPart(i));
+    if (shape instanceof ILcdShapeList) {
+      ILcdShapeList multiShape = (ILcdShapeList) shape;
+      ILcdShape[] parts = new ILcdShape[multiShape.getShapeCount()];
+      for (int i = 0; i < multiShape.getShapeCount(); i++) {
+        parts[i] = normalize(multiShape.getShape(i));
       }
       return new CompositeShape(parts);
     }
@@ -303,13 +303,13 @@ public class WkbWriter {
   }
 
   private boolean needsLinearization(ILcdShape shape) {
-    if (shape instanceof CircleShape) {
+    if (shape instanceof ILcdComplexPolygon) {
       return true;
     }
-    if (shape instanceof MultiShape) {
-      MultiShape multishape = (MultiShape) shape;
-      for (int i = 0; i < multishape.getPartCount(); i++) {
-        if (needsLinearization(multishape.getPart(i))) {
+    if (shape instanceof ILcdShapeList) {
+      ILcdShapeList multishape = (ILcdShapeList) shape;
+      for (int i = 0; i < multishape.getShapeCount(); i++) {
+        if (needsLinearization(multishape.getShape(i))) {
           return true;
         }
       }
@@ -328,15 +328,15 @@ public class WkbWriter {
       return new CompositeShape(new ILcdShape[]{shape});
     } else if (target.equals(GeometryType.MULTIPOINT) && original.equals(GeometryType.POINT)) {
       return new CompositeShape(new ILcdShape[]{shape});
-    } else if (shape instanceof MultiShape &&
-        ((MultiShape) shape).getPartCount() == 1 &&
+    } else if (shape instanceof ILcdShapeList &&
+        ((ILcdShapeList) shape).getPartCount() == 1 &&
         (
             (target.equals(GeometryType.POINT) && original.equals(GeometryType.MULTIPOINT)) ||
                 (target.equals(GeometryType.LINESTRING) && original.equals(GeometryType.MULTILINESTRING)) ||
                 (target.equals(GeometryType.POLYGON) && original.equals(GeometryType.MULTIPOLYGON))
         )
     ) {
-      return ((MultiShape) shape).getPart(0);
+      return ((ILcdShapeList) shape).getPart(0);
     }
     // Any other pairing fails here, before anything has been written to the stream.
     throw new IllegalArgumentException("Cannot encode " + original + " as " + target);
@@ -378,22 +378,22 @@ public class WkbWriter {
         writePoints(shape, out);
         break;
       case MULTILINESTRING:
-        writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.LINESTRING), type);
+        writeParts((ILcdShapeList) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.LINESTRING), type);
         break;
       case MULTICURVE:
-        writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.CIRCULARSTRING, GeometryType.LINESTRING, GeometryType.COMPOUNDCURVE), type);
+        writeParts((ILcdShapeList) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.CIRCULARSTRING, GeometryType.LINESTRING, GeometryType.COMPOUNDCURVE), type);
         break;
       case MULTIPOLYGON:
-        writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POLYGON), type);
+        writeParts((ILcdShapeList) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POLYGON), type);
         break;
       case MULTISURFACE:
-        writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POLYGON, GeometryType.CURVEPOLYGON), type);
+        writeParts((ILcdShapeList) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POLYGON, GeometryType.CURVEPOLYGON), type);
         break;
       case MULTIPOINT:
         writeMultiPoint(shape, byteOrder, out, extractedGeometries);
         break;
       case GEOMETRYCOLLECTION:
-        writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.allOf(GeometryType.class), type);
+        writeParts((ILcdShapeList) shape, byteOrder, out, extractedGeometries, EnumSet.allOf(GeometryType.class), type);
         break;
       case CIRCULARSTRING:
         writeCircularString((ILcdCurve) shape, out);
@@ -431,7 +431,7 @@ public class WkbWriter {
       return GeometryType.POINT;
     } else if (shape instanceof Ellipse2D2) {
       return GeometryType.LINESTRING;
-    } else if (shape instanceof ArcShape || shape instanceof CircleShape) {
+    } else if (shape instanceof ILcdPolygon || shape instanceof ILcdComplexPolygon) {
       return GeometryType.POLYGON;
     } else if (shape instanceof Polygon2) {
       return GeometryType.MULTIPOINT;
@@ -447,15 +447,15 @@ public class WkbWriter {
       return GeometryType.LCDELLIPTICALARC;
     } else if (shape instanceof LineGroupShape) {
       return GeometryType.CURVEPOLYGON;
-    } else if (shape instanceof MultiShape) {
+    } else if (shape instanceof ILcdShapeList) {
       // Each part is mapped to its multi type code; only a uniform set of parts gives a specific
       // multi type. Empty shapes and unknown parts yield GEOMETRYCOLLECTION.
-      GeometryType commonType = commonType(IntStream.range(0, ((MultiShape) shape).getPartCount()).mapToObj(((MultiShape) shape)::getPart).toList(), this::multiTypeCode);
+      GeometryType commonType = commonType(IntStream.range(0, ((ILcdShapeList) shape).getPartCount()).mapToObj(((ILcdShapeList) shape)::getPart).toList(), this::multiTypeCode);
       if (commonType != GeometryType.GEOMETRYCOLLECTION) {
         return commonType;
       }
       //for a mix between multicurve and multilinestring, use multicurve
-      Set<Integer> multiTypes = mapTypeCodes(IntStream.range(0, ((MultiShape) shape).getPartCount()).mapToObj(((MultiShape) shape)::getPart).toList(), this::multiTypeCode);
+      Set<Integer> multiTypes = mapTypeCodes(IntStream.range(0, ((ILcdShapeList) shape).getPartCount()).mapToObj(((ILcdShapeList) shape)::getPart).toList(), this::multiTypeCode);
       // The two-element set must match exactly, so a mix that also contains points still falls
       // back to GEOMETRYCOLLECTION.
       if (sameElements(multiTypes, Set.of(GeometryType.MULTILINESTRING.getCode(), GeometryType.MULTICURVE.getCode()))) {
@@ -518,7 +518,7 @@ public class WkbWriter {
       return GeometryType.MULTICURVE.getCode();
     } else if (shape instanceof LineGroupShape) {
       return GeometryType.MULTISURFACE.getCode();
-    } else if (shape instanceof ArcShape || shape instanceof CircleShape) {
+    } else if (shape instanceof ILcdPolygon || shape instanceof ILcdComplexPolygon) {
       return GeometryType.MULTIPOLYGON.getCode();
     }
     return Integer.MAX_VALUE;
@@ -534,10 +534,10 @@ public class WkbWriter {
   }
 
   private boolean hasSupportedPart(ILcdShape shape) throws IOException {
-    if (shape instanceof MultiShape) {
-      MultiShape multiShape = (MultiShape) shape;
-      for (int i = 0; i < multiShape.getPartCount(); i++) {
-        if (hasSupportedPart(multiShape.getPart(i))) {
+    if (shape instanceof ILcdShapeList) {
+      ILcdShapeList multiShape = (ILcdShapeList) shape;
+      for (int i = 0; i < multiShape.getShapeCount(); i++) {
+        if (hasSupportedPart(multiShape.getShape(i))) {
           return true;
         }
       }
@@ -580,8 +580,8 @@ public class WkbWriter {
   }
 
   private void writePoints(ILcdShape shape, OrderedDataOutputStream out) throws IOException {
-    if (shape instanceof CircleShape) {
-      CircleShape circleShape = (CircleShape) shape;
+    if (shape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circleShape = (ILcdComplexPolygon) shape;
       // The number of rings comes from getPolygonCount; every other polygon shape is written as a
       // single ring.
       out.writeUnsignedInt(circleShape.getPolygonCount()); // Number of rings
@@ -590,13 +590,13 @@ public class WkbWriter {
       }
     } else {
       out.writeUnsignedInt(1); // Number of rings : always 1
-      writeRing(out, (ArcShape) shape);
+      writeRing(out, (ILcdPolygon) shape);
     }
   }
 
   private void writeMultiPoint(ILcdShape shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
-    if (shape instanceof MultiShape) {
-      writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POINT), GeometryType.MULTIPOINT);
+    if (shape instanceof ILcdShapeList) {
+      writeParts((ILcdShapeList) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POINT), GeometryType.MULTIPOINT);
     } else {
       writeMultiPointItems((Polygon2) shape, byteOrder, out, extractedGeometries);
     }
@@ -612,13 +612,13 @@ public class WkbWriter {
     }
   }
 
-  private void writeParts(MultiShape shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries, EnumSet<GeometryType> allowedGeometries, GeometryType multiType) throws IOException {
+  private void writeParts(ILcdShapeList shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries, EnumSet<GeometryType> allowedGeometries, GeometryType multiType) throws IOException {
     // Every part is checked against the allowed types just before it is written. A disallowed part
     // fails after the earlier parts have already been written.
-    int partCount = shape.getPartCount();
+    int partCount = shape.getShapeCount();
     out.writeUnsignedInt(partCount);
     for (int i = 0; i < partCount; i++) {
-      ILcdShape part = shape.getPart(i);
+      ILcdShape part = shape.getShape(i);
       GeometryType partType = typeOf(part);
       if (!allowedGeometries.contains(partType)) {
         throw new IOException("Geometry type " + partType + " is not allowed as part of " + multiType);
@@ -724,7 +724,7 @@ public class WkbWriter {
     }
   }
 
-  private void writeRing(OrderedDataOutputStream out, ArcShape shape) throws IOException {
+  private void writeRing(OrderedDataOutputStream out, ILcdPolygon shape) throws IOException {
     int pointCount = shape.getPointCount();
     if (pointCount == 0) {
       out.writeInt(pointCount);
@@ -739,7 +739,7 @@ public class WkbWriter {
     }
   }
 
-  private void writePointList(OrderedDataOutputStream out, EllipseShape shape) throws IOException {
+  private void writePointList(OrderedDataOutputStream out, ILcdPointList shape) throws IOException {
     int pointCount = shape.getPointCount();
     out.writeInt(pointCount); // Number of points
     for (int i = 0; i < pointCount; i++) {

@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeCollector;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.util.logging.Logger;
@@ -351,11 +351,11 @@ public class DatabaseModel {
       ILcdShape convertedGeometry = sqlDialect.toGeometry(geometry);
       // A multi-shape is split into its parts for a DatabaseObject. Any other geometry becomes a
       // ShapeDataObject.
-      if (convertedGeometry instanceof MultiShape) {
-        MultiShape multiShape = (MultiShape) convertedGeometry;
-        ILcdShape[] geometries = new ILcdShape[multiShape.getPartCount()];
-        for (int i = 0; i < multiShape.getPartCount(); i++) {
-          geometries[i] = multiShape.getPart(i);
+      if (convertedGeometry instanceof ILcdShapeList) {
+        ILcdShapeList multiShape = (ILcdShapeList) convertedGeometry;
+        ILcdShape[] geometries = new ILcdShape[multiShape.getShapeCount()];
+        for (int i = 0; i < multiShape.getShapeCount(); i++) {
+          geometries[i] = multiShape.getShape(i);
         }
         return new DatabaseObject(geometries, values, dataType);
       }

@@ -8,7 +8,7 @@ import com.luciad.internal.format.binary.DefaultShapeFactory2;
 import com.luciad.internal.format.binary.ShapeFactory;
 import com.luciad.internal.format.binary.SqlDialect;
 import com.luciad.internal.format.binary.WkbReader;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 
 public class WkbGeometryRowDecoder implements WkbRowDecoder {
@@ -30,14 +30,14 @@ public class WkbGeometryRowDecoder implements WkbRowDecoder {
 
       // A multi-shape with exactly one part is unwrapped. Any other part count, including zero,
       // becomes a DatabaseObject.
-      if (shape instanceof MultiShape) {
-        MultiShape multi = (MultiShape) shape;
-        if (multi.getPartCount() == 1) {
-          geom = new ShapeDataObject(multi.getPart(0), aRestAttribs, dataType);
+      if (shape instanceof ILcdShapeList) {
+        ILcdShapeList multi = (ILcdShapeList) shape;
+        if (multi.getShapeCount() == 1) {
+          geom = new ShapeDataObject(multi.getShape(0), aRestAttribs, dataType);
         } else {
-          ILcdShape[] parts = new ILcdShape[multi.getPartCount()];
+          ILcdShape[] parts = new ILcdShape[multi.getShapeCount()];
           for (int i = 0; i < parts.length; i++) {
-            parts[i] = multi.getPart(i);
+            parts[i] = multi.getShape(i);
           }
           geom = new DatabaseObject(parts, aRestAttribs, dataType);
         }

@@ -10,15 +10,15 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdShape;
@@ -84,7 +84,7 @@ public final class GeoJsonEncoder2 {
    * repeated at the end so the ring is closed, and reversed walks the points backwards. For points
    * A, B, C this gives [A,B,C] plain, [A,B,C,A] closed, and [C,B,A,C] closed and reversed.
    */
-  private static void writePointList(final EllipseShape aEllipseShape, Boolean close, Boolean reversed, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writePointList(final ILcdPointList aEllipseShape, Boolean close, Boolean reversed, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startArray();
     int pointCount = aEllipseShape.getPointCount();
     if (reversed) {
@@ -144,13 +144,13 @@ public final class GeoJsonEncoder2 {
    * Parts are cast to Point2 without a check. The only caller passes multishapes that
    * resolveCollectionType classified as MultiPoint.
    */
-  private static void writeMultiPoint(final MultiShape aAMultiPoint, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeMultiPoint(final ILcdShapeList aAMultiPoint, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject();
     writeGeometryTypeStart(GeoJsonConstants.typeMultiPoint, aWriter);
     aWriter.startArray();
 
-    for (int i = 0, count = aAMultiPoint.getPartCount(); i < count; i++) {
-      ILcdPoint p = ((ILcdPoint) aAMultiPoint.getPart(i));
+    for (int i = 0, count = aAMultiPoint.getShapeCount(); i < count; i++) {
+      ILcdPoint p = ((ILcdPoint) aAMultiPoint.getShape(i));
       writePosition(p, aOptions, aWriter);
     }
 
@@ -163,13 +163,13 @@ public final class GeoJsonEncoder2 {
    * Every part must be an Ellipse2D2, as established by resolveCollectionType before this is
    * called.
    */
-  private static void writeMultiLineString(MultiShape aAMultiPolyLine, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeMultiLineString(ILcdShapeList aAMultiPolyLine, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject();
     writeGeometryTypeStart(GeoJsonConstants.typeMultiLineString, aWriter);
     aWriter.startArray();
 
-    for (int i = 0, count = aAMultiPolyLine.getPartCount(); i < count; i++) {
-      Ellipse2D2 p = ((Ellipse2D2) aAMultiPolyLine.getPart(i));
+    for (int i = 0, count = aAMultiPolyLine.getShapeCount(); i < count; i++) {
+      Ellipse2D2 p = ((Ellipse2D2) aAMultiPolyLine.getShape(i));
       writePointList(p, false, false, aOptions, aWriter);
     }
 
@@ -183,15 +183,15 @@ public final class GeoJsonEncoder2 {
   private static void writeCurveCoordinates(ILcdShape aCircleshape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // Both branches add one extra array level, so the result is a list of rings that forms one
     // MultiPolygon member.
-    if (aCircleshape instanceof ArcShape) {
+    if (aCircleshape instanceof ILcdPolygon) {
       aWriter.startArray();
-      writePointList((ArcShape) aCircleshape, true, false, aOptions, aWriter);
+      writePointList((ILcdPolygon) aCircleshape, true, false, aOptions, aWriter);
       aWriter.endArray();
-    } else if (aCircleshape instanceof CircleShape) {
+    } else if (aCircleshape instanceof ILcdComplexPolygon) {
       aWriter.startArray();
-      CircleShape cs = (CircleShape) aCircleshape;
+      ILcdComplexPolygon cs = (ILcdComplexPolygon) aCircleshape;
       for (int i = 0, count = cs.getPolygonCount(); i < count; i++) {
-        ArcShape arcshape = cs.getPolygon(i);
+        ILcdPolygon arcshape = cs.getPolygon(i);
         writePointList(arcshape, true, false, aOptions, aWriter);
       }
       aWriter.endArray();
@@ -204,12 +204,12 @@ public final class GeoJsonEncoder2 {
   /**
    * Each split circle shape becomes one polygon member holding all of that shape's rings.
    */
-  private static void writeMultiPolygon(List<CircleShape> aCircles, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeMultiPolygon(List<ILcdComplexPolygon> aCircles, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject();
     writeGeometryTypeStart(GeoJsonConstants.typeMultiPolygon, aWriter);
     aWriter.startArray();
 
-    for (CircleShape aList : aCircles) {
+    for (ILcdComplexPolygon aList : aCircles) {
       writeCurveCoordinates(aList, aOptions, aWriter);
     }
 
@@ -220,7 +220,7 @@ public final class GeoJsonEncoder2 {
   /**
    * A Polygon with a single closed exterior ring and no holes.
    */
-  private static void writePolygon(ArcShape aArcShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writePolygon(ILcdPolygon aArcShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject();
     writeGeometryTypeStart(GeoJsonConstants.typePolygon, aWriter);
     aWriter.startArray();
@@ -230,7 +230,7 @@ public final class GeoJsonEncoder2 {
     aWriter.endArray().endObject();
   }
 
-  private static void writePolygonRings(final CircleShape aCircle, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writePolygonRings(final ILcdComplexPolygon aCircle, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject();
     writeGeometryTypeStart(GeoJsonConstants.typePolygon, aWriter);
     aWriter.startArray();
@@ -241,7 +241,7 @@ public final class GeoJsonEncoder2 {
       // Placeholder only; the first ring overwrites it before any comparison.
       int refOrientation = -1;
       for (int i = 0, count = aCircle.getPolygonCount(); i < count; i++) {
-        ArcShape aArcShape = aCircle.getPolygon(i);
+        ILcdPolygon aArcShape = aCircle.getPolygon(i);
         int orientation = aArcShape.getOrientation();
         if (i == 0) {
           refOrientation = orientation;
@@ -267,10 +267,10 @@ public final class GeoJsonEncoder2 {
   /**
    * A circle shape is written as a Polygon when it splits into a single ring, otherwise as a MultiPolygon.
    */
-  private static void writePolygonOrMultiPolygon(CircleShape aCircleShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writePolygonOrMultiPolygon(ILcdComplexPolygon aCircleShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // Only a split result of one shape with exactly one ring yields a plain Polygon. Anything
     // else, including a single shape with holes, is written as a MultiPolygon.
-    List<CircleShape> circles = PolygonSplitter.split(aCircleShape);
+    List<ILcdComplexPolygon> circles = PolygonSplitter.split(aCircleShape);
     if (circles.size() == 1 && circles.get(0).getPolygonCount() == 1) {
       writePolygon(circles.get(0).getPolygon(0), aOptions, aWriter);
     } else {
@@ -284,33 +284,33 @@ public final class GeoJsonEncoder2 {
   private static void writeRingOrPolygon(ILcdShape aCircleShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // A shape of neither type writes nothing here. writeGeometry only calls this for ArcShape or
     // CircleShape.
-    if (aCircleShape instanceof ArcShape) {
-      writePolygon((ArcShape) aCircleShape, aOptions, aWriter);
-    } else if (aCircleShape instanceof CircleShape) {
-      writePolygonRings((CircleShape) aCircleShape, aOptions, aWriter);
+    if (aCircleShape instanceof ILcdPolygon) {
+      writePolygon((ILcdPolygon) aCircleShape, aOptions, aWriter);
+    } else if (aCircleShape instanceof ILcdComplexPolygon) {
+      writePolygonRings((ILcdComplexPolygon) aCircleShape, aOptions, aWriter);
     }
   }
 
   private static void writeLinearShape(ILcdShape aLinearShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // LINEAR SHAPE
-    if (aLinearShape instanceof ArcShape) {
-      writePolygon((ArcShape) aLinearShape, aOptions, aWriter);
-    } else if (aLinearShape instanceof CircleShape) {
+    if (aLinearShape instanceof ILcdPolygon) {
+      writePolygon((ILcdPolygon) aLinearShape, aOptions, aWriter);
+    } else if (aLinearShape instanceof ILcdComplexPolygon) {
       //could be MultiPolygon or Polygon
-      writePolygonOrMultiPolygon((CircleShape) aLinearShape, aOptions, aWriter);
+      writePolygonOrMultiPolygon((ILcdComplexPolygon) aLinearShape, aOptions, aWriter);
     } else {
       throw new IllegalArgumentException();
     }
   }
 
-  private static void writeGeometryCollection(final MultiShape aMultiShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeGeometryCollection(final ILcdShapeList aMultiShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject()
             .writeFieldName(GeoJsonConstants.keyType).writeValue(GeoJsonConstants.typeGeometryCollection)
             .writeFieldName(GeoJsonConstants.keyGeometries)
             .startArray();
 
-    for (int i = 0, count = aMultiShape.getPartCount(); i < count; i++) {
-      ILcdShape s = aMultiShape.getPart(i);
+    for (int i = 0, count = aMultiShape.getShapeCount(); i < count; i++) {
+      ILcdShape s = aMultiShape.getShape(i);
       writeGeometry(s, aOptions, aWriter);
     }
 
@@ -321,10 +321,10 @@ public final class GeoJsonEncoder2 {
   /**
    * Stops at the first part that cannot be encoded. An empty multishape counts as encodable.
    */
-  private static boolean canEncodeAll(MultiShape aMultiShape, GeoJsonOptions aOptions) {
+  private static boolean canEncodeAll(ILcdShapeList aMultiShape, GeoJsonOptions aOptions) {
     boolean canEncodeAll = true;
-    for (int i = 0, count = aMultiShape.getPartCount(); i < count; i++) {
-      ILcdShape s = aMultiShape.getPart(i);
+    for (int i = 0, count = aMultiShape.getShapeCount(); i < count; i++) {
+      ILcdShape s = aMultiShape.getShape(i);
       if (!canEncodeShape(s, aOptions)) {
         canEncodeAll = false;
         break;
@@ -338,13 +338,13 @@ public final class GeoJsonEncoder2 {
    * the two clears both flags, so [point, line] gives GeometryCollection. Any other part type also
    * gives GeometryCollection and ends the scan.
    */
-  private static String resolveCollectionType(final MultiShape aMultiShape) {
+  private static String resolveCollectionType(final ILcdShapeList aMultiShape) {
     boolean multipoint = true;
     boolean multilinestring = true;
 
     String type;
-    for (int i = 0, count = aMultiShape.getPartCount(); i < count; i++) {
-      ILcdShape s = aMultiShape.getPart(i);
+    for (int i = 0, count = aMultiShape.getShapeCount(); i < count; i++) {
+      ILcdShape s = aMultiShape.getShape(i);
       if (s instanceof ILcdPoint) {
         multilinestring = false;
         continue;
@@ -368,15 +368,15 @@ public final class GeoJsonEncoder2 {
   }
 
   private static void writeMultiShape(
-          final MultiShape aMultiShape,
+          final ILcdShapeList aMultiShape,
           GeoJsonOptions aOptions,
           JsonStreamWriter aWriter) throws IOException {
     // One part is written as that bare geometry, more parts as a typed collection, and zero parts
     // as JSON null.
-    if (aMultiShape.getPartCount() == 1) {
+    if (aMultiShape.getShapeCount() == 1) {
       //just write this shape (thus unwrapping the multishape)
-      writeGeometry(aMultiShape.getPart(0), aOptions, aWriter);
-    } else if (aMultiShape.getPartCount() > 1) {
+      writeGeometry(aMultiShape.getShape(0), aOptions, aWriter);
+    } else if (aMultiShape.getShapeCount() > 1) {
       final String type = resolveCollectionType(aMultiShape);
 
       if (type.equals(GeoJsonConstants.typeMultiPoint)) {
@@ -409,7 +409,7 @@ public final class GeoJsonEncoder2 {
    */
   private static void writeCurveShape(final ILcdCurve aSegmentedShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter)
           throws IllegalArgumentException, IOException {
-    EllipseShape shape = (EllipseShape) aSegmentedShape;
+    ILcdPointList shape = (ILcdPointList) aSegmentedShape;
     aWriter.startObject();
 
     if (aSegmentedShape instanceof AreaShape) {
@@ -453,14 +453,14 @@ public final class GeoJsonEncoder2 {
    */
   private static void writeStrictSurfaceRings(LineGroupShape surface, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IllegalArgumentException, IOException {
     //interior rings are written with the opposite orientation of the exterior ring
-    if (surface.getPrimaryPart() instanceof EllipseShape) {
-      EllipseShape exteriorRing = (EllipseShape) surface.getPrimaryPart();
+    if (surface.getPrimaryPart() instanceof ILcdPointList) {
+      ILcdPointList exteriorRing = (ILcdPointList) surface.getPrimaryPart();
       int refOrientation = AngleUtil.getOrientation(exteriorRing);
       writePointList(exteriorRing, true, false, aOptions, aWriter);
 
       for (AreaShape areaShape : surface.getParts()) {
-        if (areaShape instanceof EllipseShape) {
-          final EllipseShape interiorRing = (EllipseShape) areaShape;
+        if (areaShape instanceof ILcdPointList) {
+          final ILcdPointList interiorRing = (ILcdPointList) areaShape;
           boolean reverse = AngleUtil.getOrientation(interiorRing) == refOrientation;
           writePointList(interiorRing, true, reverse, aOptions, aWriter);
         } else {
@@ -473,13 +473,13 @@ public final class GeoJsonEncoder2 {
   }
 
   private static void writeSurfaceRings(LineGroupShape aSurface, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IllegalArgumentException, IOException {
-    if (aSurface.getPrimaryPart() instanceof EllipseShape) {
-      final EllipseShape exteriorRing = (EllipseShape) aSurface.getPrimaryPart();
+    if (aSurface.getPrimaryPart() instanceof ILcdPointList) {
+      final ILcdPointList exteriorRing = (ILcdPointList) aSurface.getPrimaryPart();
       writePointList(exteriorRing, true, false, aOptions, aWriter);
 
       for (AreaShape areaShape : aSurface.getParts()) {
-        if (areaShape instanceof EllipseShape) {
-          final EllipseShape interiorRing = (EllipseShape) areaShape;
+        if (areaShape instanceof ILcdPointList) {
+          final ILcdPointList interiorRing = (ILcdPointList) areaShape;
           writePointList(interiorRing, true, false, aOptions, aWriter);
         } else {
           throw new IllegalArgumentException("Interior ring of surface must be list of points");
@@ -517,7 +517,7 @@ public final class GeoJsonEncoder2 {
         writePointGeometry((ILcdPoint) aShape, aOptions, aWriter);
       } else if (aShape instanceof Ellipse2D2) {
         writeLineString((Ellipse2D2) aShape, aOptions, aWriter);
-      } else if (aShape instanceof ArcShape || aShape instanceof CircleShape) {
+      } else if (aShape instanceof ILcdPolygon || aShape instanceof ILcdComplexPolygon) {
         if (aOptions.isStrict()) {
           writeLinearShape(aShape, aOptions, aWriter);
         } else {
@@ -531,13 +531,13 @@ public final class GeoJsonEncoder2 {
       } else if (aShape instanceof LineGroupShape) {
         // SURFACE
         writeSurface((LineGroupShape) aShape, aOptions, aWriter);
-      } else if (aShape instanceof MultiShape) {
+      } else if (aShape instanceof ILcdShapeList) {
         // MULTISHAPE
-        writeMultiShape((MultiShape) aShape, aOptions, aWriter);
+        writeMultiShape((ILcdShapeList) aShape, aOptions, aWriter);
       } else if (aShape instanceof ILcdCompositeCurve) {
         // COMPOSITECURVE
         writeCompositeCurve((ILcdCompositeCurve) aShape, aOptions, aWriter);
-      } else if (aShape instanceof ILcdCurve && aShape instanceof EllipseShape) {
+      } else if (aShape instanceof ILcdCurve && aShape instanceof ILcdPointList) {
         // SEGMENTED SHAPE
         writeCurveShape((ILcdCurve) aShape, aOptions, aWriter);
       } else {
@@ -577,8 +577,8 @@ public final class GeoJsonEncoder2 {
     }
   }
 
-  private static boolean isGeodesic(CircleShape aCircleShape) {
-    ArcShape arcShape = aCircleShape.getPolygon(0);
+  private static boolean isGeodesic(ILcdComplexPolygon aCircleShape) {
+    ILcdPolygon arcShape = aCircleShape.getPolygon(0);
     if (arcShape instanceof ILcdCurve) {
       return ((ILcdCurve) arcShape).getInterpolation().equals("geodesic");
     }
@@ -892,14 +892,14 @@ public final class GeoJsonEncoder2 {
   public static boolean canEncodeShape(ILcdShape aShape, GeoJsonOptions aOptions) {
     return aShape instanceof ILcdPoint
             || aShape instanceof Ellipse2D2
-            || aShape instanceof CircleShape
-            || aShape instanceof ArcShape
+            || aShape instanceof ILcdComplexPolygon
+            || aShape instanceof ILcdPolygon
             || aShape instanceof Polygon2
             || aShape instanceof ShapeWrapper && canEncodeShape(((ShapeWrapper)aShape).getBaseShape(), aOptions)
             || aShape instanceof LineGroupShape && canEncodeSurface((LineGroupShape) aShape)
             || aShape instanceof ILcdCompositeCurve && canEncodeCompositeCurve((ILcdCompositeCurve) aShape, aOptions)
             || aShape instanceof ILcdCurve && canEncodeCurve((ILcdCurve) aShape)
-            || aShape instanceof MultiShape && canEncodeAll((MultiShape) aShape, aOptions)
+            || aShape instanceof ILcdShapeList && canEncodeAll((ILcdShapeList) aShape, aOptions)
             || (aOptions.getGeoJsonHandler() != null && aOptions.getGeoJsonHandler().canEncode(aShape));
   }
 
@@ -940,6 +940,6 @@ public final class GeoJsonEncoder2 {
   }
 
   public static boolean canEncodeCurve(final ILcdCurve aCurve) {
-    return (aCurve instanceof EllipseShape);
+    return (aCurve instanceof ILcdPointList);
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataProperty.CollectionType;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.database.SourceProperty;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.CompositeShape;
@@ -195,7 +195,7 @@ public class GeoJsonFeature extends CompositeShape implements ILcdDataObject {
     } else if (geometry instanceof PointList) {
       PointList pointList = (PointList) geometry;
 
-      if (geometry instanceof ArcShape) {
+      if (geometry instanceof ILcdPolygon) {
         result = new GeodesicPolygon(pointList);
       } else if (geometry instanceof Ellipse2D2) {
         result = new GeodesicPolyline(pointList);

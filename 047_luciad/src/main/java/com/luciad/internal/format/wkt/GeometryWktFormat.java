@@ -4,16 +4,16 @@ import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.EditablePolygon2D;
@@ -455,7 +455,7 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
       return createShape(GeometryKind.POLYGON_2D);
     } else if (lCurrent == 1) {
-      java.util.List<ArcShape> lShapeList = new ArrayList<>(10);
+      java.util.List<ILcdPolygon> lShapeList = new ArrayList<>(10);
       do {
         aTokenizer.nextToken();
         // Each ring gets its own polygon shape. A single ring is returned as that shape alone. Two
@@ -473,7 +473,7 @@ public class GeometryWktFormat {
       if (lShapeList.size() == 1) {
         return lShapeList.get(0);
       } else {
-        return new SummaryWriter(lShapeList.toArray(new ArcShape[lShapeList.size()]));
+        return new SummaryWriter(lShapeList.toArray(new ILcdPolygon[lShapeList.size()]));
       }
     } else {
       throw new ParseException("Unexpected token type: " + lCurrent, aTokenizer.getPosition());
@@ -674,14 +674,14 @@ public class GeometryWktFormat {
     // The order of these checks matters when a shape implements several of these types, because
     // the first match decides the output keyword. Collections are checked first, and the most
     // general types come last.
-    if (aObject instanceof MultiShape) {
-      appendCollection((MultiShape) aObject, aBuilder);
+    if (aObject instanceof ILcdShapeList) {
+      appendCollection((ILcdShapeList) aObject, aBuilder);
     } else if (aObject instanceof ILcdPoint) {
       appendPoint((ILcdPoint) aObject, aBuilder);
-    } else if (aObject instanceof CircleShape) {
-      appendPolygon((CircleShape) aObject, aBuilder);
-    } else if (aObject instanceof ArcShape) {
-      appendSinglePolygon((ArcShape) aObject, aBuilder);
+    } else if (aObject instanceof ILcdComplexPolygon) {
+      appendPolygon((ILcdComplexPolygon) aObject, aBuilder);
+    } else if (aObject instanceof ILcdPolygon) {
+      appendSinglePolygon((ILcdPolygon) aObject, aBuilder);
     } else if (aObject instanceof Ellipse2D2) {
       appendLineString((Ellipse2D2) aObject, aBuilder);
     } else if (aObject instanceof ILcdBounds) {
@@ -788,18 +788,18 @@ public class GeometryWktFormat {
     }
   }
 
-  private static void appendCollection(MultiShape aObject, StringBuilder aBuilder) {
+  private static void appendCollection(ILcdShapeList aObject, StringBuilder aBuilder) {
     // A non-empty collection whose members are all ArcShape is written as MULTIPOLYGON. It is then
     // read back as a list of polygons rather than as a general collection.
     if (
             aObject.getShapeCount() > 0 &&
             IntStream.range(0, aObject.getShapeCount())
                      .mapToObj(aObject::getShape)
-                     .allMatch(ArcShape.class::isInstance)
+                     .allMatch(ILcdPolygon.class::isInstance)
     ) {
       appendMultiPolygon(IntStream.range(0, aObject.getShapeCount())
                                   .mapToObj(aObject::getShape)
-                                  .map(ArcShape.class::cast)
+                                  .map(ILcdPolygon.class::cast)
                                   .toList(), aBuilder);
       return;
     }
@@ -833,8 +833,8 @@ public class GeometryWktFormat {
     if (aShape instanceof Geometry2D || aShape instanceof ILcdArc || aShape instanceof ILcdCircle) {
       return true;
     }
-    if (aShape instanceof MultiShape) {
-      MultiShape geometryCollection = (MultiShape) aShape;
+    if (aShape instanceof ILcdShapeList) {
+      ILcdShapeList geometryCollection = (ILcdShapeList) aShape;
       for (int i = 0; i < geometryCollection.getShapeCount(); i++) {
         if (containsCurvedGeometry(geometryCollection.getShape(i))) {
           return true;
@@ -859,7 +859,7 @@ public class GeometryWktFormat {
     aBuilder.append(")");
   }
 
-  private static void appendRing(ArcShape aShape, StringBuilder aBuilder) {
+  private static void appendRing(ILcdPolygon aShape, StringBuilder aBuilder) {
     int lCount = aShape.getPointCount();
     // An empty ring writes nothing at all, not even parentheses. Only appendPolygon reaches this
     // with a possibly empty ring, where it would leave just a separator.
@@ -877,7 +877,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private static void appendPolygon(CircleShape aPolygon, StringBuilder aBuilder) {
+  private static void appendPolygon(ILcdComplexPolygon aPolygon, StringBuilder aBuilder) {
     aBuilder.append("POLYGON" + " ");
     int lCount = aPolygon.getPolygonCount();
     if (lCount > 0) {
@@ -894,7 +894,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private static void appendSinglePolygon(ArcShape aPolygon, StringBuilder aBuilder) {
+  private static void appendSinglePolygon(ILcdPolygon aPolygon, StringBuilder aBuilder) {
     aBuilder.append("POLYGON" + " ");
     int lCount = aPolygon.getPointCount();
     if (lCount > 0) {
@@ -908,7 +908,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private static void appendMultiPolygon(java.util.List<ArcShape> aPolygon, StringBuilder aBuilder) {
+  private static void appendMultiPolygon(java.util.List<ILcdPolygon> aPolygon, StringBuilder aBuilder) {
     aBuilder.append("MULTIPOLYGON" + " ");
     aBuilder.append("(");
     int lCount = aPolygon.size();

@@ -1,9 +1,9 @@
 package com.luciad.internal.g.hull;
 
 import com.luciad.internal.relate.ShapeConverter;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.VariableWidthGeoBuffer;
@@ -20,11 +20,11 @@ public abstract class AbstractHullAlgorithm implements HullAlgorithm{
   public boolean isSupported(ILcdShape shape2) {
     // A multi-shape is supported only if every part is, checked recursively; one with no parts
     // counts as supported.
-    if(shape2 instanceof MultiShape){
-      MultiShape mp = (MultiShape) shape2;
+    if(shape2 instanceof ILcdShapeList){
+      ILcdShapeList mp = (ILcdShapeList) shape2;
 
-      for (int i = 0; i < mp.getPartCount(); i++) {
-        if(!isSupported(mp.getPart(i)))
+      for (int i = 0; i < mp.getShapeCount(); i++) {
+        if(!isSupported(mp.getShape(i)))
           return false;
       }
       return true;
@@ -33,7 +33,7 @@ public abstract class AbstractHullAlgorithm implements HullAlgorithm{
       return ShapeConverter.isPolygon((LineGroupShape) shape2);
     }else if(shape2 instanceof BufferedShape2D || shape2 instanceof BufferedShape || shape2 instanceof VariableWidthGeoBuffer){
       return true;
-    }else if(shape2 instanceof EllipseShape || shape2 instanceof ILcdPoint){
+    }else if(shape2 instanceof ILcdPointList || shape2 instanceof ILcdPoint){
       return true;
     }
     return false;

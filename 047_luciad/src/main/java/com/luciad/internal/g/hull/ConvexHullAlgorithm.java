@@ -2,8 +2,8 @@ package com.luciad.internal.g.hull;
 
 import com.luciad.internal.relate.ShapeConverter;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.EllipseShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Polygon2D2;
@@ -59,37 +59,37 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
     // can be empty.
     if(poly instanceof ILcdPoint){
       pointList.add((ILcdPoint) poly);
-    }else if(poly instanceof EllipseShape){
-      EllipseShape geo = (EllipseShape) poly;
+    }else if(poly instanceof ILcdPointList){
+      ILcdPointList geo = (ILcdPointList) poly;
       for (int i = 0; i < geo.getPointCount(); i++) {
         pointList.add(geo.getPoint(i));
       }
-    }else if(poly instanceof MultiShape){
+    }else if(poly instanceof ILcdShapeList){
       // stack of multi-shapes still to be visited
-      ArrayList<MultiShape> multiCache = new ArrayList<MultiShape>();
+      ArrayList<ILcdShapeList> multiCache = new ArrayList<ILcdShapeList>();
       // add root shape
-      multiCache.add((MultiShape) poly);
+      multiCache.add((ILcdShapeList) poly);
 
       // iterate through collection while adding all new multis
       while(multiCache.size() > 0){
         // An explicit stack replaces recursion. Nested multi-shapes are visited last-in first-out,
         // which does not matter because buildHull sorts the points.
-        MultiShape current = multiCache.get(multiCache.size() - 1);
+        ILcdShapeList current = multiCache.get(multiCache.size() - 1);
         multiCache.remove(multiCache.size() -1 );
 
         // add all sub parts
-        for (int i = 0; i < current.getPartCount(); i++) {
+        for (int i = 0; i < current.getShapeCount(); i++) {
           // Nested multi-shapes are pushed without conversion; only leaf parts go through
           // toPolygonIfNeeded.
-          if(current.getPart(i) instanceof MultiShape){
-            multiCache.add((MultiShape) current.getPart(i));
+          if(current.getShape(i) instanceof ILcdShapeList){
+            multiCache.add((ILcdShapeList) current.getShape(i));
           }else{
-            ILcdShape part = ShapeConverter.toPolygonIfNeeded(current.getPart(i), null);
+            ILcdShape part = ShapeConverter.toPolygonIfNeeded(current.getShape(i), null);
 
             if(part instanceof ILcdPoint){
               pointList.add((ILcdPoint) part);
-            }else if(part instanceof EllipseShape){
-              EllipseShape geo = (EllipseShape) part;
+            }else if(part instanceof ILcdPointList){
+              ILcdPointList geo = (ILcdPointList) part;
               for (int j = 0; j < geo.getPointCount(); j++) {
                 pointList.add(geo.getPoint(j));
               }

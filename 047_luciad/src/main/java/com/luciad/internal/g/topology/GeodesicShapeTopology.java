@@ -18,9 +18,9 @@ import com.luciad.internal.shape.operations.ShapeOperations;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
@@ -52,12 +52,12 @@ public class GeodesicShapeTopology extends RelateGeometry{
 
     // This uses the same first-match order as the planar version, so reordering changes the chosen
     // geometry.
-    if (shape instanceof ArcShape) {
+    if (shape instanceof ILcdPolygon) {
       // use linear wrapper geometry if the arc shape is using rhumb lines
       if(ShapeUtil.isRhumb(shape)){
-        delegate = new RhumbLineGeometry((ArcShape) shape, this);
+        delegate = new RhumbLineGeometry((ILcdPolygon) shape, this);
       } else {
-        delegate = new GeodesicBoundsShape((ArcShape) shape, this);
+        delegate = new GeodesicBoundsShape((ILcdPolygon) shape, this);
       }
     } else if (shape instanceof Ellipse2D2) {
       // rhumb geometry for rhumb shapes, geodesic geometry otherwise
@@ -66,14 +66,14 @@ public class GeodesicShapeTopology extends RelateGeometry{
       } else {
         delegate = new GeodesicGeometry((Ellipse2D2) shape, this);
       }
-    } else if(shape instanceof CircleShape){
-      CircleShape circle = (CircleShape)shape;
-      if(circle.getArcCount() == 1){
+    } else if(shape instanceof ILcdComplexPolygon){
+      ILcdComplexPolygon circle = (ILcdComplexPolygon)shape;
+      if(circle.getPolygonCount() == 1){
         // Unlike the planar version, the single arc is dispatched again, so the rhumb check for
         // ArcShape applies to it.
-        createTopology(circle.getArc(0));
+        createTopology(circle.getPolygon(0));
       }else{
-        delegate = new GeodesicArea((CircleShape) shape, this);
+        delegate = new GeodesicArea((ILcdComplexPolygon) shape, this);
       }
     } else if (shape instanceof ILcdPoint) {
       delegate = new PointGeometry((ILcdPoint) shape, this);

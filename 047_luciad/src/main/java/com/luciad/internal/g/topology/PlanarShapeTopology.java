@@ -14,9 +14,9 @@ import com.luciad.internal.area.PolylineGeometry;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.shape.operations.ShapeOperations;
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
@@ -47,18 +47,18 @@ public class PlanarShapeTopology extends RelateGeometry{
 
     // Branches are tested in order and the first match wins. Reordering them changes the geometry
     // chosen for shapes that implement several of these types.
-    if (shape instanceof ArcShape) {
-      delegate = new LinearPathGeometry((ArcShape) shape, this);
+    if (shape instanceof ILcdPolygon) {
+      delegate = new LinearPathGeometry((ILcdPolygon) shape, this);
     } else if(shape instanceof Ellipse2D2){
       delegate = new LinearRectangleGeometry((Ellipse2D2) shape, this);
-    } else if(shape instanceof CircleShape){
-      CircleShape circle = (CircleShape)shape;
+    } else if(shape instanceof ILcdComplexPolygon){
+      ILcdComplexPolygon circle = (ILcdComplexPolygon)shape;
       // A circle with a single arc is handled as that arc.
-      if(circle.getArcCount() == 1){
-        ArcShape arcShape = circle.getArc(0);
+      if(circle.getPolygonCount() == 1){
+        ILcdPolygon arcShape = circle.getPolygon(0);
         delegate = new LinearPathGeometry(arcShape, this);
       }else{
-        delegate = new PolylineGeometry((CircleShape) shape, this);
+        delegate = new PolylineGeometry((ILcdComplexPolygon) shape, this);
       }
     } else if (shape instanceof ILcdPoint) {
       delegate = new PointGeometry((ILcdPoint) shape, this);

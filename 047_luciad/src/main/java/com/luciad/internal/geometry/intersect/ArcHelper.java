@@ -10,8 +10,8 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
@@ -133,12 +133,12 @@ class ArcHelper  {
     throw new IllegalArgumentException("ILcdShape " + aShape + " is not an ILcdCircle or ILcdCircleBy3Points.");
   }
 
-  static CircleShape toGeoBuffer(ILcdShape aShape, Ellipsoid aEllipsoid) {
+  static ILcdComplexPolygon toGeoBuffer(ILcdShape aShape, Ellipsoid aEllipsoid) {
     if (aShape instanceof CompoundShape) {
       return Geodesics.bufferContour((CompoundShape) aShape, aEllipsoid);
     } else if (aShape instanceof GeodesicBufferedLine) {
       // The single shape is wrapped in a one-element array.
-      return new RingSet(new ArcShape[]{((GeodesicBufferedLine) aShape).getShape()});
+      return new RingSet(new ILcdPolygon[]{((GeodesicBufferedLine) aShape).getShape()});
     } else if (aShape instanceof ShapeCollection) {
       return RibbonGeometry.createRibbon((ShapeCollection) aShape, aEllipsoid);
     }

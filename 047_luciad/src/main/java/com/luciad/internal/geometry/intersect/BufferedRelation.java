@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -34,10 +34,10 @@ class BufferedRelation extends IntersectionOperator {
       // once one matches.
       case 1: {
         boolean contains = false;
-        CircleShape bufferedFeature = ArcHelper.toGeoBuffer(feature, ellipsoid);
+        ILcdComplexPolygon bufferedFeature = ArcHelper.toGeoBuffer(feature, ellipsoid);
 
-        for (int i = 0; !contains && i < bufferedFeature.getShapeCount(); i++) {
-          contains = delegate.relate(op1, bufferedFeature.getShape(i), 1);
+        for (int i = 0; !contains && i < bufferedFeature.getPolygonCount(); i++) {
+          contains = delegate.relate(op1, bufferedFeature.getPolygon(i), 1);
         }
 
         return contains;
@@ -46,10 +46,10 @@ class BufferedRelation extends IntersectionOperator {
       // Starts false when the 65 check finds anything, which builds the buffer a second time.
       // Otherwise every part must satisfy 17.
       case 17: {
-        CircleShape bufferedPoint = ArcHelper.toGeoBuffer(feature, ellipsoid);
+        ILcdComplexPolygon bufferedPoint = ArcHelper.toGeoBuffer(feature, ellipsoid);
         boolean contains = !relate(op1, op2, 65);
-        for (int i = 0; contains && i < bufferedPoint.getShapeCount(); i++) {
-          contains = delegate.relate(op1, bufferedPoint.getShape(i), 17);
+        for (int i = 0; contains && i < bufferedPoint.getPolygonCount(); i++) {
+          contains = delegate.relate(op1, bufferedPoint.getPolygon(i), 17);
         }
         return contains;
       }
@@ -57,11 +57,11 @@ class BufferedRelation extends IntersectionOperator {
         // Uses a null buffer, which is allowed only because returnFirstOnly is true.
         return relateAndCollect(op1, op2, null, true);
       case 33: {
-        CircleShape bufferedPoint = ArcHelper.toGeoBuffer(feature, ellipsoid);
+        ILcdComplexPolygon bufferedPoint = ArcHelper.toGeoBuffer(feature, ellipsoid);
         boolean intersects = !relate(op1, op2, 65);
 
-        for (int i = 0; intersects && i < bufferedPoint.getShapeCount(); i++) {
-          boolean result = delegate.relate(op1, bufferedPoint.getShape(i), 33);
+        for (int i = 0; intersects && i < bufferedPoint.getPolygonCount(); i++) {
+          boolean result = delegate.relate(op1, bufferedPoint.getPolygon(i), 33);
           if (i == 0) {
             intersects = result;
           } else {
@@ -79,10 +79,10 @@ class BufferedRelation extends IntersectionOperator {
     // create a geodesic buffer around the feature
     TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setAxes(delegate.getRadius(), delegate.getRadius());
-    CircleShape bufferedPoint = ArcHelper.toGeoBuffer(op2, ellipsoid);
+    ILcdComplexPolygon bufferedPoint = ArcHelper.toGeoBuffer(op2, ellipsoid);
     boolean intersects = false;
-    for (int i = 0; i < bufferedPoint.getShapeCount(); i++) {
-      intersects = intersects || delegate.relateAndCollect(op1, bufferedPoint.getShape(i), intersectionPointBuffer, returnFirstOnly);
+    for (int i = 0; i < bufferedPoint.getPolygonCount(); i++) {
+      intersects = intersects || delegate.relateAndCollect(op1, bufferedPoint.getPolygon(i), intersectionPointBuffer, returnFirstOnly);
       // With returnFirstOnly, the remaining parts are skipped once any part intersects.
       if (returnFirstOnly && intersects) {
         break;

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -43,7 +43,7 @@ class EllipseRelation2 extends IntersectionOperator {
       return false;
     }
 
-    ArcShape arc = (ArcShape) shape1;
+    ILcdPolygon arc = (ILcdPolygon) shape1;
     ILcdArcBand area = (ILcdArcBand) shape2;
     final int count = arc.getPointCount();
     MutablePoint2D point = new MutablePoint2D();
@@ -123,7 +123,7 @@ class EllipseRelation2 extends IntersectionOperator {
     }
 
     boolean relation = false;
-    ArcShape arc = (ArcShape) s1;
+    ILcdPolygon arc = (ILcdPolygon) s1;
     ILcdArcBand area = (ILcdArcBand) s2;
     final int count = arc.getPointCount();
     // Whether the shape is rhumb is read once and passed to every edge intersection.

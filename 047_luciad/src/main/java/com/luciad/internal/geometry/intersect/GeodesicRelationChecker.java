@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -63,7 +63,7 @@ class GeodesicRelationChecker extends IntersectionOperator {
       return false;
     }
 
-    ArcShape arc = (ArcShape) first;
+    ILcdPolygon arc = (ILcdPolygon) first;
     ILcdArc ellipse = (ILcdArc) second;
     GeodesicPoint arcStart = workPoints[0];
     GeodesicPoint arcEnd = workPoints[1];
@@ -112,7 +112,7 @@ class GeodesicRelationChecker extends IntersectionOperator {
     if (!RectangleRelation.boundsIntersect(first, second)) {
       return false;
     }
-    ArcShape arc = (ArcShape) first;
+    ILcdPolygon arc = (ILcdPolygon) first;
     ILcdArc ellipse = (ILcdArc) second;
 
     int arcPts = arc.getPointCount();

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.MultiPointShape2;
 import com.luciad.shape.ILcdShape;
 
@@ -14,7 +14,7 @@ class PointsContainment extends IntersectionOperator {
   public boolean relate(ILcdShape input1, ILcdShape input2, int parameter) {
     // Casts fail with ClassCastException unless input1 is an ArcShape and input2 a
     // MultiPointShape2.
-    ArcShape annotation = (ArcShape) input1;
+    ILcdPolygon annotation = (ILcdPolygon) input1;
     MultiPointShape2 points = (MultiPointShape2) input2;
 
     int pointCount1 = annotation.getPointCount();

@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.PointSet;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -57,7 +57,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
       return false;
     }
 
-    ArcShape polygonShape = (ArcShape) aSourceShape;
+    ILcdPolygon polygonShape = (ILcdPolygon) aSourceShape;
     ILcdCircle circle = (ILcdCircle) aTargetShape;
     int count = polygonShape.getPointCount();
 
@@ -102,7 +102,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
     }
 
     // Intersect every edge of the polygon with the circle.
-    ArcShape polygonShape = (ArcShape) aSourceShape;
+    ILcdPolygon polygonShape = (ILcdPolygon) aSourceShape;
     ILcdCircle circle = (ILcdCircle) aTargetShape;
     int count = polygonShape.getPointCount();
     int intersectionCount = 0;

@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -51,7 +51,7 @@ class PolygonEllipseIntersector extends IntersectionOperator {
       return false;
     }
 
-    ArcShape polygonShape = (ArcShape) aSourceShape;
+    ILcdPolygon polygonShape = (ILcdPolygon) aSourceShape;
     Geometry2D ellipse = (Geometry2D) aTargetShape;
 
     int count = polygonShape.getPointCount();
@@ -110,7 +110,7 @@ class PolygonEllipseIntersector extends IntersectionOperator {
       return false;
     }
 
-    ArcShape polygonShape = (ArcShape) aSourceShape;
+    ILcdPolygon polygonShape = (ILcdPolygon) aSourceShape;
     Geometry2D ellipse = (Geometry2D) aTargetShape;
     boolean rhumb = ShapeUtil.isRhumb(aSourceShape);
 

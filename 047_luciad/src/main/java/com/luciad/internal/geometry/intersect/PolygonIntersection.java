@@ -5,7 +5,7 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -76,7 +76,7 @@ class PolygonIntersection extends IntersectionOperator {
    * pointCount1 * pointCount2 segment tests.
    */
   private boolean collectIntersections(ILcdShape ellipse1, ILcdShape ellipse2, PointBuffer resultPoints, boolean onlyBool) {
-    ArcShape arc = (ArcShape) ellipse1;
+    ILcdPolygon arc = (ILcdPolygon) ellipse1;
     Ellipse2D2 pg2 = (Ellipse2D2) ellipse2;
 
     int pointCount1 = arc.getPointCount();
@@ -124,7 +124,7 @@ class PolygonIntersection extends IntersectionOperator {
    * one shape is rhumb.
    */
   private boolean collectMultiIntersections(ILcdShape ellipse1, ILcdShape ellipse2, PointBuffer resultPoints, boolean onlyBool) {
-    ArcShape arc = (ArcShape) ellipse1;
+    ILcdPolygon arc = (ILcdPolygon) ellipse1;
     Ellipse2D2 pg2 = (Ellipse2D2) ellipse2;
 
     int pointCount1 = arc.getPointCount();
@@ -166,7 +166,7 @@ class PolygonIntersection extends IntersectionOperator {
    * Same edge-by-edge walk when neither shape is rhumb, using great-circle segment tests.
    */
   private boolean collectLineIntersections(ILcdShape ellipse1, ILcdShape ellipse2, PointBuffer resultPoints, boolean onlyBool) {
-    ArcShape arc = (ArcShape) ellipse1;
+    ILcdPolygon arc = (ILcdPolygon) ellipse1;
     Ellipse2D2 pg2 = (Ellipse2D2) ellipse2;
 
     int pointCount1 = arc.getPointCount();

@@ -5,7 +5,7 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -73,8 +73,8 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     // Both shapes are RHUMB.
 
     // Intersect every edge of the source with every edge of the target.
-    ArcShape polygon1 = (ArcShape) aSourceShape;
-    ArcShape polygon2 = (ArcShape) aTargetShape;
+    ILcdPolygon polygon1 = (ILcdPolygon) aSourceShape;
+    ILcdPolygon polygon2 = (ILcdPolygon) aTargetShape;
 
     int count1 = polygon1.getPointCount();
     int count2 = polygon2.getPointCount();
@@ -122,8 +122,8 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     // The target shape is a RHUMB and the source not.
 
     // Intersect every edge of the source with every edge of the target.
-    ArcShape polygon1 = (ArcShape) aSourceShape;
-    ArcShape polygon2 = (ArcShape) aTargetShape;
+    ILcdPolygon polygon1 = (ILcdPolygon) aSourceShape;
+    ILcdPolygon polygon2 = (ILcdPolygon) aTargetShape;
 
     int count1 = polygon1.getPointCount();
     int count2 = polygon2.getPointCount();
@@ -170,8 +170,8 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     // Neither shape is a RHUMB.
 
     // Intersect every edge of the source with every edge of the target.
-    ArcShape polygon1 = (ArcShape) aSourceShape;
-    ArcShape polygon2 = (ArcShape) aTargetShape;
+    ILcdPolygon polygon1 = (ILcdPolygon) aSourceShape;
+    ILcdPolygon polygon2 = (ILcdPolygon) aTargetShape;
 
     int count1 = polygon1.getPointCount();
     int count2 = polygon2.getPointCount();
@@ -241,8 +241,8 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     }
     // The shape edges don't interact: the source may be contained in the target
     // or vice versa. Check if the first vertex of each polygon is inside the other polygon, without regards for the edges.
-    ArcShape polygon1 = (ArcShape) aSourceShape;
-    ArcShape polygon2 = (ArcShape) aTargetShape;
+    ILcdPolygon polygon1 = (ILcdPolygon) aSourceShape;
+    ILcdPolygon polygon2 = (ILcdPolygon) aTargetShape;
     // With no crossing edges, one polygon is either wholly inside the other or disjoint from it,
     // so testing one vertex of each settles it.
     return (polygon1.getPointCount() > 0 && aTargetShape.contains2D(polygon1.getPoint(0)))
@@ -281,7 +281,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
 
     // The shape edges don't interact: the target may be contained in the source.
     // Check if the first vertex of the target polygon is inside the source, without regards for the target edges.
-    ArcShape polygon = (ArcShape) aTargetShape;
+    ILcdPolygon polygon = (ILcdPolygon) aTargetShape;
     // With no crossing, one vertex of the target inside the source puts the whole target inside;
     // an empty target is not contained.
     return polygon.getPointCount() > 0 && aSourceShape.contains2D(polygon.getPoint(0));

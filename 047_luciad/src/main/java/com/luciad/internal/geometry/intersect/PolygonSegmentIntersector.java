@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -44,7 +44,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
 
     // Otherwise evaluate the results to see if there is intersection.
     // Check to see whether the first or last point of the segment lie inside the area.
-    ArcShape polygon = (ArcShape) aSourceShape;
+    ILcdPolygon polygon = (ILcdPolygon) aSourceShape;
     ILcdCurve segment = (ILcdCurve) aTargetShape;
 
     boolean firstPointInside = polygon.contains2D(segment.getStartPoint());
@@ -91,7 +91,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
     }
 
     // Intersect every edge of the shape with the segment.
-    ArcShape polygon = (ArcShape) aSourceShape;
+    ILcdPolygon polygon = (ILcdPolygon) aSourceShape;
     ILcdCurve segment = (ILcdCurve) aTargetShape;
 
     int count = polygon.getPointCount();

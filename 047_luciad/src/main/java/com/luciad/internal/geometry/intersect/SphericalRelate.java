@@ -8,9 +8,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.internal.geometry.ShapeConverter;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -180,8 +180,8 @@ public class SphericalRelate extends DispatchingTopologyRelation {
   public boolean relate(ILcdShape shapeA, ILcdShape shapeB, int relation) throws IllegalArgumentException {
     // Circle shapes take precedence over every other type. The operator expects the circle first,
     // so when only B is a circle the arguments swap and the relation is reversed.
-    if (shapeA instanceof CircleShape || shapeB instanceof CircleShape) {
-      return (shapeA instanceof CircleShape) ? geometryCollectionOperator.relate(shapeA, shapeB, relation) :
+    if (shapeA instanceof ILcdComplexPolygon || shapeB instanceof ILcdComplexPolygon) {
+      return (shapeA instanceof ILcdComplexPolygon) ? geometryCollectionOperator.relate(shapeA, shapeB, relation) :
                                                geometryCollectionOperator.relate(shapeB, shapeA, reverseRelation(relation));
     }
     // Because && binds tighter than ||, a compound shape only qualifies when it has an areal base
@@ -209,7 +209,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     // Each typed pair maps to one operator with a fixed argument order, and the mirrored pair
     // reuses it with the arguments swapped. If no inner branch matches, control leaves the chain
     // and continues with the generic handling after it.
-    if (shapeA instanceof ArcShape) {
+    if (shapeA instanceof ILcdPolygon) {
       // The label types are tested before AreaShape2 and Geometry2D, so a B that is both a label
       // and one of those goes to the label operator.
       if (shapeB instanceof ILcdArc) {
@@ -250,7 +250,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
     } else if (shapeA instanceof ILcdArc) {
-      if (shapeB instanceof ArcShape) {
+      if (shapeB instanceof ILcdPolygon) {
         return pointLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Ellipse2D2) {
         return linePointOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -272,7 +272,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return lineAreaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
     } else if (shapeA instanceof LabelShapeC || shapeA instanceof LabelShapeB || shapeA instanceof LabelShape) {
-      if (shapeB instanceof ArcShape) {
+      if (shapeB instanceof ILcdPolygon) {
         return multiPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Ellipse2D2) {
         return ellipseLabelOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -294,7 +294,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return envelopeOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
     } else if (shapeA instanceof ILcdArcBand) {
-      if (shapeB instanceof ArcShape) {
+      if (shapeB instanceof ILcdPolygon) {
         return pointPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Ellipse2D2) {
         return lineLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -320,7 +320,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof Ellipse2D2) {
         return boxPointsOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof ArcShape) {
+      } else if (shapeB instanceof ILcdPolygon) {
         return boxMultiPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiBoxOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -343,13 +343,13 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       // If the conversion returns null, B is tried, and when neither converts the pair goes on to
       // the superclass.
       if (shapeA instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) shapeA);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) shapeA);
         if (polygon != null) {
           return geometryCollectionOperator.relate(polygon, shapeB, relation);
         }
       }
       if (shapeB instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) shapeB);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) shapeB);
         if (polygon != null) {
           return geometryCollectionOperator.relate(polygon, shapeA, reverseRelation(relation));
         }
@@ -367,7 +367,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
   }
 
   @Override
-  protected CircleShape convertToShape(final CompoundShape compoundShape) {
+  protected ILcdComplexPolygon convertToShape(final CompoundShape compoundShape) {
     // Buffers on the tester's ellipsoid, so the contour is computed on the same sphere as the
     // geodetic fallback.
     return Geodesics.bufferContour(compoundShape, geodeticOperator.getEllipsoid());
@@ -375,8 +375,8 @@ public class SphericalRelate extends DispatchingTopologyRelation {
 
   @Override
   public boolean relateAndCollect(ILcdShape shapeA, ILcdShape shapeB, PointBuffer buffer, boolean useBuffer) {
-    if (shapeA instanceof CircleShape || shapeB instanceof CircleShape) {
-      return (shapeA instanceof CircleShape) ? geometryCollectionOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer) :
+    if (shapeA instanceof ILcdComplexPolygon || shapeB instanceof ILcdComplexPolygon) {
+      return (shapeA instanceof ILcdComplexPolygon) ? geometryCollectionOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer) :
              geometryCollectionOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
     }
     if (shapeA instanceof CompoundShape && hasArealBaseShape((CompoundShape) shapeA) || shapeA instanceof GeodesicBufferedLine ||
@@ -397,7 +397,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       // The compound, buffered or collection shape is always passed second, as in relate.
       return compositeOperator.relateAndCollect(other, cs, buffer, useBuffer);
     }
-    if (shapeA instanceof ArcShape) {
+    if (shapeA instanceof ILcdPolygon) {
       if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
@@ -434,7 +434,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     } else if (shapeA instanceof ILcdArc) {
-      if (shapeB instanceof ArcShape) {
+      if (shapeB instanceof ILcdPolygon) {
         return pointLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return linePointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -452,7 +452,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return lineAreaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     } else if (shapeA instanceof LabelShapeC || shapeA instanceof LabelShapeB || shapeA instanceof LabelShape) {
-      if (shapeB instanceof ArcShape) {
+      if (shapeB instanceof ILcdPolygon) {
         return multiPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return ellipseLabelOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -472,7 +472,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return envelopeOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     } else if (shapeA instanceof ILcdArcBand) {
-      if (shapeB instanceof ArcShape) {
+      if (shapeB instanceof ILcdPolygon) {
         return pointPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return lineLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -498,7 +498,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return boxPointsOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof ArcShape) {
+      } else if (shapeB instanceof ILcdPolygon) {
         return boxMultiPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiBoxOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -515,13 +515,13 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       return geodeticOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
     } else if (shapeA instanceof LineGroupShape || shapeB instanceof LineGroupShape) {
       if (shapeA instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) shapeA);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) shapeA);
         if (polygon != null) {
           return geometryCollectionOperator.relateAndCollect(polygon, shapeB, buffer, useBuffer);
         }
       }
       if (shapeB instanceof LineGroupShape) {
-        CircleShape polygon = ShapeConverter.toPolygon((LineGroupShape) shapeB);
+        ILcdComplexPolygon polygon = ShapeConverter.toPolygon((LineGroupShape) shapeB);
         if (polygon != null) {
           return geometryCollectionOperator.relateAndCollect(polygon, shapeA, buffer, useBuffer);
         }

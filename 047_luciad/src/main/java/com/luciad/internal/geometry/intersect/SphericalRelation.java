@@ -4,10 +4,10 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -91,15 +91,15 @@ public class SphericalRelation extends IntersectionOperator {
    * ring pair the relator reports for type 65. If shape1 has no rings, it returns false.
    */
   private boolean anyVertexIntersects(ILcdShape shape1, ILcdShape shape2) {
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
     ILcdShape s2 = null;
 
-    if (shape2 instanceof CircleShape) {
-      CircleShape c2 = (CircleShape) shape2;
+    if (shape2 instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon c2 = (ILcdComplexPolygon) shape2;
 
-      for (int k = 0; k < c1.getShapeCount(); k++) {
-        for (int l = 0; l < c2.getShapeCount(); l++) {
-          if (relator.relate(c1.getShape(k), c2.getShape(l), 65)) {
+      for (int k = 0; k < c1.getPolygonCount(); k++) {
+        for (int l = 0; l < c2.getPolygonCount(); l++) {
+          if (relator.relate(c1.getPolygon(k), c2.getPolygon(l), 65)) {
             return true;
           }
         }
@@ -116,11 +116,11 @@ public class SphericalRelation extends IntersectionOperator {
                                                + " is currently not supported in the Geometry package.");
       }
 
-      CircleShape c2 = (CircleShape) s2;
+      ILcdComplexPolygon c2 = (ILcdComplexPolygon) s2;
 
-      for (int k = 0; k < c1.getShapeCount(); k++) {
-        for (int l = 0; l < c2.getShapeCount(); l++) {
-          if (relator.relate(c1.getShape(k), c2.getShape(l), 65)) {
+      for (int k = 0; k < c1.getPolygonCount(); k++) {
+        for (int l = 0; l < c2.getPolygonCount(); l++) {
+          if (relator.relate(c1.getPolygon(k), c2.getPolygon(l), 65)) {
             return true;
           }
         }
@@ -128,8 +128,8 @@ public class SphericalRelation extends IntersectionOperator {
 
       return false;
     } else {
-      for (int k = 0; k < c1.getShapeCount(); k++) {
-        if (relator.relate(c1.getShape(k), shape2, 65)) {
+      for (int k = 0; k < c1.getPolygonCount(); k++) {
+        if (relator.relate(c1.getPolygon(k), shape2, 65)) {
           return true;
         }
       }
@@ -155,13 +155,13 @@ public class SphericalRelation extends IntersectionOperator {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
     } else if (shape2 instanceof LabelShape) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
-    } else if ((shape2 instanceof ArcShape) ||
+    } else if ((shape2 instanceof ILcdPolygon) ||
                (shape2 instanceof ILcdCircle) ||
                (shape2 instanceof ILcdArcBand) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
       return containsPolygon(shape1, shape2);
-    } else if ((shape2 instanceof CircleShape) ||
+    } else if ((shape2 instanceof ILcdComplexPolygon) ||
                (shape2 instanceof LineGroupShape) ||
                (shape2 instanceof CompoundShape) ||
                (shape2 instanceof ShapeCollection)) {
@@ -200,11 +200,11 @@ public class SphericalRelation extends IntersectionOperator {
       return true;
     }
 
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
 
     // test each ring of shape1 against shape2
-    for (int k = 0; k < c1.getShapeCount(); k++) {
-      Ellipse2D2 arc = toRing(c1.getShape(k));
+    for (int k = 0; k < c1.getPolygonCount(); k++) {
+      Ellipse2D2 arc = toRing(c1.getPolygon(k));
 
       if (relator.relate(shape2, arc, 17)) {
         return true;
@@ -223,11 +223,11 @@ public class SphericalRelation extends IntersectionOperator {
       return true;
     }
 
-    CircleShape c2 = (CircleShape) shape2;
+    ILcdComplexPolygon c2 = (ILcdComplexPolygon) shape2;
 
     // check whether a ring of shape2 is in shape1
-    for (int k = 0; k < c2.getShapeCount(); k++) {
-      Ellipse2D2 arc = toRing(c2.getShape(k));
+    for (int k = 0; k < c2.getPolygonCount(); k++) {
+      Ellipse2D2 arc = toRing(c2.getPolygon(k));
 
       if (containsByParity(shape1, arc)) {
         return true;
@@ -235,10 +235,10 @@ public class SphericalRelation extends IntersectionOperator {
     }
 
     // check whether a ring of shape1 is in shape2
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
 
-    for (int k = 0; k < c1.getShapeCount(); k++) {
-      Ellipse2D2 arc = toRing(c1.getShape(k));
+    for (int k = 0; k < c1.getPolygonCount(); k++) {
+      Ellipse2D2 arc = toRing(c1.getPolygon(k));
 
       if (containsByParity(shape2, arc)) {
         return true;
@@ -258,13 +258,13 @@ public class SphericalRelation extends IntersectionOperator {
         (shape2 instanceof LabelShape)) {
       // These shape types skip the type-65 pre-check that contains applies.
       return containsByParity(shape1, shape2);
-    } else if ((shape2 instanceof ArcShape) ||
+    } else if ((shape2 instanceof ILcdPolygon) ||
                (shape2 instanceof ILcdCircle) ||
                (shape2 instanceof ILcdArcBand) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
       return touchesEdges(shape1, shape2);
-    } else if ((shape2 instanceof CircleShape) ||
+    } else if ((shape2 instanceof ILcdComplexPolygon) ||
                (shape2 instanceof LineGroupShape) ||
                (shape2 instanceof CompoundShape) ||
                (shape2 instanceof ShapeCollection)) {
@@ -297,11 +297,11 @@ public class SphericalRelation extends IntersectionOperator {
    * hit returns false immediately, whatever earlier rings gave.
    */
   private boolean containsByParity(ILcdShape shape1, ILcdShape shape2) {
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
     boolean relation = false;
 
-    for (int k = 0; k < c1.getShapeCount(); k++) {
-      ArcShape arc = c1.getShape(k);
+    for (int k = 0; k < c1.getPolygonCount(); k++) {
+      ILcdPolygon arc = c1.getPolygon(k);
 
       // any vertex intersects => indeterminate
       if (relator.relate(arc, shape2, 65)) {
@@ -319,11 +319,11 @@ public class SphericalRelation extends IntersectionOperator {
    * shape2. With no rings in shape2 the first loop passes trivially.
    */
   private boolean allVerticesInside(ILcdShape shape1, ILcdShape shape2) {
-    CircleShape c2 = (CircleShape) shape2;
+    ILcdComplexPolygon c2 = (ILcdComplexPolygon) shape2;
 
     // check if every ring of shape2 is in shape1
-    for (int k = 0; k < c2.getShapeCount(); k++) {
-      Ellipse2D2 arc = toRing(c2.getShape(k));
+    for (int k = 0; k < c2.getPolygonCount(); k++) {
+      Ellipse2D2 arc = toRing(c2.getPolygon(k));
 
       if (!containsByParity(shape1, arc)) {
         return false;
@@ -331,10 +331,10 @@ public class SphericalRelation extends IntersectionOperator {
     }
 
     // check if a ring of shape1 is in shape2
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
 
-    for (int k = 0; k < c1.getShapeCount(); k++) {
-      Ellipse2D2 arc = toRing(c1.getShape(k));
+    for (int k = 0; k < c1.getPolygonCount(); k++) {
+      Ellipse2D2 arc = toRing(c1.getPolygon(k));
 
       if (containsByParity(shape2, arc)) {
         return false;
@@ -363,11 +363,11 @@ public class SphericalRelation extends IntersectionOperator {
    * once.
    */
   private boolean touchesEdges(ILcdShape shape1, ILcdShape shape2) {
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
     boolean relation = false;
 
-    for (int k = 0; k < c1.getShapeCount(); k++) {
-      ArcShape arc = c1.getShape(k);
+    for (int k = 0; k < c1.getPolygonCount(); k++) {
+      ILcdPolygon arc = c1.getPolygon(k);
 
       // any vertex intersects or edges touch => indeterminate
       if (relator.relate(arc, shape2, 65) ||
@@ -394,13 +394,13 @@ public class SphericalRelation extends IntersectionOperator {
       return false;
     } else if (shape2 instanceof LabelShape) {
       return false;
-    } else if ((shape2 instanceof ArcShape) ||
+    } else if ((shape2 instanceof ILcdPolygon) ||
                (shape2 instanceof ILcdCircle) ||
                (shape2 instanceof ILcdArcBand) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
       return allEdgesTouch(shape1, shape2);
-    } else if ((shape2 instanceof CircleShape) ||
+    } else if ((shape2 instanceof ILcdComplexPolygon) ||
                (shape2 instanceof LineGroupShape) ||
                (shape2 instanceof CompoundShape) ||
                (shape2 instanceof ShapeCollection)) {
@@ -432,10 +432,10 @@ public class SphericalRelation extends IntersectionOperator {
    * Every ring must report type 33, so shape1 with no rings gives true.
    */
   private boolean allEdgesTouch(ILcdShape shape1, ILcdShape shape2) {
-    CircleShape c1 = (CircleShape) shape1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) shape1;
 
-    for (int k = 0; k < c1.getShapeCount(); k++) {
-      if (!relator.relate(c1.getShape(k), shape2, 33)) {
+    for (int k = 0; k < c1.getPolygonCount(); k++) {
+      if (!relator.relate(c1.getPolygon(k), shape2, 33)) {
         return false;
       }
     }
@@ -450,14 +450,14 @@ public class SphericalRelation extends IntersectionOperator {
   @Override
   public boolean relateAndCollect(ILcdShape s1, ILcdShape s2, PointBuffer pointBuffer, boolean earlyTerminate) {
     boolean relation = false;
-    CircleShape c1 = (CircleShape) s1;
+    ILcdComplexPolygon c1 = (ILcdComplexPolygon) s1;
 
-    if (s2 instanceof CircleShape) {
-      CircleShape c2 = (CircleShape) s2;
+    if (s2 instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon c2 = (ILcdComplexPolygon) s2;
 
-      for (int i = 0; i < c1.getShapeCount(); i++) {
-        for (int j = 0; j < c2.getShapeCount(); j++) {
-          relation |= relator.relateAndCollect(c1.getShape(i), c2.getShape(j), pointBuffer, earlyTerminate);
+      for (int i = 0; i < c1.getPolygonCount(); i++) {
+        for (int j = 0; j < c2.getPolygonCount(); j++) {
+          relation |= relator.relateAndCollect(c1.getPolygon(i), c2.getPolygon(j), pointBuffer, earlyTerminate);
 
           if (relation && earlyTerminate) {
             return true;
@@ -467,16 +467,16 @@ public class SphericalRelation extends IntersectionOperator {
 
       return ((pointBuffer != null) && (pointBuffer.getPointCount() > 0));
     } else if (s2 instanceof LineGroupShape) {
-      CircleShape c2 = ShapeConverter.toPolygon((LineGroupShape) s2);
+      ILcdComplexPolygon c2 = ShapeConverter.toPolygon((LineGroupShape) s2);
 
       if (c2 == null) {
         throw new IllegalArgumentException("The ILcdShape combination " + s1 + " and " + s2
                                                + " is currently not supported in the Geometry package.");
       }
 
-      for (int i = 0; i < c1.getShapeCount(); i++) {
-        for (int j = 0; j < c2.getShapeCount(); j++) {
-          relation |= relator.relateAndCollect(c1.getShape(i), c2.getShape(j), pointBuffer, earlyTerminate);
+      for (int i = 0; i < c1.getPolygonCount(); i++) {
+        for (int j = 0; j < c2.getPolygonCount(); j++) {
+          relation |= relator.relateAndCollect(c1.getPolygon(i), c2.getPolygon(j), pointBuffer, earlyTerminate);
 
           if (relation && earlyTerminate) {
             return true;
@@ -486,8 +486,8 @@ public class SphericalRelation extends IntersectionOperator {
 
       return ((pointBuffer != null) && (pointBuffer.getPointCount() > 0));
     } else {
-      for (int i = 0; i < c1.getShapeCount(); i++) {
-        relation |= relator.relateAndCollect(c1.getShape(i), s2, pointBuffer, earlyTerminate);
+      for (int i = 0; i < c1.getPolygonCount(); i++) {
+        relation |= relator.relateAndCollect(c1.getPolygon(i), s2, pointBuffer, earlyTerminate);
 
         if (relation && earlyTerminate) {
           return true;
@@ -502,7 +502,7 @@ public class SphericalRelation extends IntersectionOperator {
    * Each vertex is copied into a new editable point, so the ring does not share point objects with
    * arc.
    */
-  private Ellipse2D2 toRing(ArcShape arc) {
+  private Ellipse2D2 toRing(ILcdPolygon arc) {
     ILcd2DEditablePoint[] data = new ILcd2DEditablePoint[arc.getPointCount()];
 
     for (int k = 0; k < arc.getPointCount(); k++) {

@@ -2,12 +2,12 @@ package com.luciad.internal.intersection.demo;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
@@ -59,7 +59,7 @@ public class ShapePainterFactory implements ILcdGXYPainterProvider {
       painter.setPaintCache(false);
       painter.setObject(shape);
       return painter;
-    } else if (shape instanceof ArcShape) {
+    } else if (shape instanceof ILcdPolygon) {
       PlaceholderLayer painter = new PlaceholderLayer();
 
       painter.setMode(filled ? 2 : 0);
@@ -68,7 +68,7 @@ public class ShapePainterFactory implements ILcdGXYPainterProvider {
       painter.setPaintCache(false);
       painter.setObject(shape);
       return painter;
-    } else if (shape instanceof CircleShape) {
+    } else if (shape instanceof ILcdComplexPolygon) {
       PlaceholderLayer painter = new PlaceholderLayer();
 
       painter.setMode(filled ? 2 : 0);
@@ -115,7 +115,7 @@ public class ShapePainterFactory implements ILcdGXYPainterProvider {
       painter.setObject(shape);
 
       return painter;
-    } else if (shape instanceof MultiShape) {
+    } else if (shape instanceof ILcdShapeList) {
       MultiShapePainterImpl painter = new MultiShapePainterImpl();
 
       painter.setObject(shape);

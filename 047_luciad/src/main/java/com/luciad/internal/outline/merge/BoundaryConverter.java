@@ -4,10 +4,10 @@ import com.luciad.internal.outline.merge.support.GeoPredicates;
 import com.luciad.internal.outline.merge.support.OrientationSolver;
 import com.luciad.internal.shape.shape2D.ShapeGroup;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.MultiPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -153,7 +153,7 @@ class BoundaryConverter {
     private static void addLineParts(
       Ellipse2D2 parent, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
 
-        EllipseShape parent_ = parent;
+        ILcdPointList parent_ = parent;
 
         // If the first and last points coincide, the line is treated as closed and linked as a
         // reversed ring.
@@ -178,9 +178,9 @@ class BoundaryConverter {
     }
 
     private static Edge buildPolygonRing(
-      ArcShape polygon, GeoPredicates predicates, int geometryIndex, boolean plusOrientation) {
+      ILcdPolygon polygon, GeoPredicates predicates, int geometryIndex, boolean plusOrientation) {
 
-        EllipseShape polygon_ = polygon;
+        ILcdPointList polygon_ = polygon;
         // Fewer than three points cannot form a ring, so null is returned and the caller adds
         // nothing.
         if (polygon_.getPointCount() < 3) {
@@ -235,7 +235,7 @@ class BoundaryConverter {
  * This function returns an indicator as to which polygon rings have
  * to be taken in reverse order.
  */
-    private static void computeOrientations(CircleShape multiPolygon, ArrayList<Boolean> references, GeoPredicates converter) {
+    private static void computeOrientations(ILcdComplexPolygon multiPolygon, ArrayList<Boolean> references, GeoPredicates converter) {
 
         // This list is filled but never read.
         ArrayList<Integer> sides = new ArrayList<>();
@@ -250,7 +250,7 @@ class BoundaryConverter {
     }
 
     private static void addPolygon(
-      ArcShape polygon, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
+      ILcdPolygon polygon, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
 
         edges.startShape(polygon);
         int plusOrientation = 1;
@@ -265,7 +265,7 @@ class BoundaryConverter {
     }
 
     private static void addMultiPolygon(
-      CircleShape multiPolygon, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
+      ILcdComplexPolygon multiPolygon, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
 
         edges.startShape(multiPolygon);
 
@@ -274,8 +274,8 @@ class BoundaryConverter {
         for (int i = 0; i < multiPolygon.getPolygonCount(); i++) {
             boolean isReverse = reverseFlags.get(i);
             // A ring's orientation is flipped when the solver marks it as reversed.
-            boolean plusOrientation = multiPolygon.getArc(i).getOrientation() == 1 != isReverse;
-            Edge current = buildPolygonRing(multiPolygon.getArc(i), predicates, geometryIndex, plusOrientation);
+            boolean plusOrientation = multiPolygon.getPolygon(i).getOrientation() == 1 != isReverse;
+            Edge current = buildPolygonRing(multiPolygon.getPolygon(i), predicates, geometryIndex, plusOrientation);
             if (current != null) {
                 edges.add((current));
             }
@@ -289,10 +289,10 @@ class BoundaryConverter {
     public static void addGeometry(ILcdShape geometry, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
         if (geometry instanceof Ellipse2D2) {
             addLineParts((Ellipse2D2)geometry, geometryIndex, predicates, edges);
-        } else if (geometry instanceof ArcShape) {
-            addPolygon(((ArcShape)geometry), geometryIndex, predicates, edges);
-        } else if (geometry instanceof CircleShape) {
-            addMultiPolygon(((CircleShape)geometry), geometryIndex, predicates, edges);
+        } else if (geometry instanceof ILcdPolygon) {
+            addPolygon(((ILcdPolygon)geometry), geometryIndex, predicates, edges);
+        } else if (geometry instanceof ILcdComplexPolygon) {
+            addMultiPolygon(((ILcdComplexPolygon)geometry), geometryIndex, predicates, edges);
         } else if (geometry instanceof ILcdPoint) {
             edges.add(new Edge(geometryIndex, predicates.toMutablePoint(((ILcdPoint) geometry))));
         } else if (geometry instanceof MultiPoint) {
@@ -355,11 +355,11 @@ class BoundaryConverter {
         if (filledGeometries.size() > 1) {
             // The summary form is used only when every filled result is an ArcShape; otherwise the
             // results are added one by one.
-            if (filledGeometries.stream().map(Object::getClass).anyMatch(c -> !ArcShape.class.isAssignableFrom(c))) {
+            if (filledGeometries.stream().map(Object::getClass).anyMatch(c -> !ILcdPolygon.class.isAssignableFrom(c))) {
                 geometries.addAll(filledGeometries);
             } else {
                 SummaryWriter summaryWriter = new SummaryWriter();
-                summaryWriter.setShapes(filledGeometries.toArray(new ArcShape[filledGeometries.size()]));
+                summaryWriter.setShapes(filledGeometries.toArray(new ILcdPolygon[filledGeometries.size()]));
                 geometries.add(summaryWriter);
             }
         } else if (filledGeometries.size() == 1) {

@@ -1,9 +1,9 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.support.GeoPredicates;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
@@ -151,10 +151,10 @@ public class CombiningOperator implements ShapeOperator {
   private static boolean isEmpty(ILcdShape target) {
     // Multi and circle shapes are tested by their part count; any other shape counts as empty only
     // when its bounds are null.
-    if (target instanceof MultiShape) {
-      return ((MultiShape) target).getShapeCount() == 0;
-    } else if (target instanceof CircleShape) {
-      return ((CircleShape) target).getPolygonCount() == 0;
+    if (target instanceof ILcdShapeList) {
+      return ((ILcdShapeList) target).getShapeCount() == 0;
+    } else if (target instanceof ILcdComplexPolygon) {
+      return ((ILcdComplexPolygon) target).getPolygonCount() == 0;
     } else {
       return target.getBounds() == null;
     }

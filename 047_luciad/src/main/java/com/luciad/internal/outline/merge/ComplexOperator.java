@@ -1,9 +1,9 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geom.GeoPredicates;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ class ComplexOperator
 
     for (int i = 0; i < shapes.size(); i++) {
       // Arc and circle shapes are collected in arcs. Every other shape goes to ellipses.
-      if (shapes.get(i) instanceof ArcShape || shapes.get(i) instanceof CircleShape) {
+      if (shapes.get(i) instanceof ILcdPolygon || shapes.get(i) instanceof ILcdComplexPolygon) {
         arcs.add(shapes.get(i));
       } else {
         ellipses.add(shapes.get(i));
@@ -61,7 +61,7 @@ class ComplexOperator
     for (int i = 0; i < ellipses.size(); i++) {
       ILcdShape arcSingleton = null;
       for (int j = 0; j < results.size(); j++) {
-        if (results.get(j) instanceof ArcShape || results.get(j) instanceof CircleShape) {
+        if (results.get(j) instanceof ILcdPolygon || results.get(j) instanceof ILcdComplexPolygon) {
           arcSingleton = results.remove(j);
           break;
         }
@@ -121,17 +121,17 @@ class ComplexOperator
   private static ArrayList<ILcdShape> flatten(ILcdShape g) {
     ArrayList<ILcdShape> results = new ArrayList<ILcdShape>();
 
-    if (g instanceof MultiShape) {
-      ArrayList<MultiShape> stack = new ArrayList<MultiShape>();
-      stack.add((MultiShape) g);
+    if (g instanceof ILcdShapeList) {
+      ArrayList<ILcdShapeList> stack = new ArrayList<ILcdShapeList>();
+      stack.add((ILcdShapeList) g);
 
       while (stack.size() > 0) {
-        MultiShape multi = stack.remove(stack.size() - 1);
-        for (int i = 0; i < multi.getPartCount(); i++) {
-          if (multi.getPart(i) instanceof MultiShape) {
-            stack.add((MultiShape) multi.getPart(i));
+        ILcdShapeList multi = stack.remove(stack.size() - 1);
+        for (int i = 0; i < multi.getShapeCount(); i++) {
+          if (multi.getShape(i) instanceof ILcdShapeList) {
+            stack.add((ILcdShapeList) multi.getShape(i));
           } else {
-            results.add(multi.getPart(i));
+            results.add(multi.getShape(i));
           }
         }
       }

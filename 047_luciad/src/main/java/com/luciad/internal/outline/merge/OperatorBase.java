@@ -2,8 +2,8 @@ package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.ForwardSampleMapper;
 import com.luciad.internal.outline.merge.support.GeoPredicates;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiPoint;
@@ -48,9 +48,9 @@ abstract class OperatorBase implements ShapeOperator {
       return true;
     if (geometry instanceof Ellipse2D2)
       return true;
-    if (geometry instanceof ArcShape)
+    if (geometry instanceof ILcdPolygon)
       return true;
-    if (geometry instanceof CircleShape)
+    if (geometry instanceof ILcdComplexPolygon)
       return true;
     if(geometry instanceof LineGroupShape)
       return ForwardSampleMapper.isValid((LineGroupShape) geometry);

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.operations;
 
 import com.luciad.internal.f.intersect.ArcShapeUtil;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 
@@ -26,7 +26,7 @@ public abstract class AbstractShapeOperations implements ShapeOperations {
   }
 
   @Override
-  public boolean interacts(ArcShape aFirst, ArcShape aSecond) {
+  public boolean interacts(ILcdPolygon aFirst, ILcdPolygon aSecond) {
     ILcdBounds bounds = aFirst.getBounds();
     ILcdBounds test = aSecond.getBounds();
     if (!bounds.interacts2D(test)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.operations;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.math.geometry.GeometryMath;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -54,7 +54,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
   }
 
   @Override
-  public boolean contains(ILcdPoint targetPoint, ArcShape path) {
+  public boolean contains(ILcdPoint targetPoint, ILcdPolygon path) {
     if (!targetPoint.getBounds().interacts2D(path.getBounds())) return false;
     int cross = 0;
     int count = path.getPointCount();

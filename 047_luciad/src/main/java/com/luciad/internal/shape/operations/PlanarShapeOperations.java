@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.operations;
 
 import com.luciad.math.geometry.GeometryMath;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -48,7 +48,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   }
 
   @Override
-  public boolean contains(ILcdPoint targetPoint, ArcShape path) {
+  public boolean contains(ILcdPoint targetPoint, ILcdPolygon path) {
     if (!targetPoint.getBounds().interacts2D(path.getBounds())) return false;
     int count = path.getPointCount();
     double x = targetPoint.getX();

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.MutablePointList2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -16,7 +16,7 @@ import com.luciad.util.CoordinateNormalizer;
  *
  * Warning: this class is intended for internal use only.
  */
-public class ArrayPointList implements EllipseShape, MutablePointList2D, PointList, Buffer3 {
+public class ArrayPointList implements ILcdPointList, MutablePointList2D, PointList, Buffer3 {
   /**
    * The three arrays are parallel and always have the same length; index i in each is point i.
    */

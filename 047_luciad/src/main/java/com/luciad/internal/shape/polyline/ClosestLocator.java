@@ -1,9 +1,9 @@
 package com.luciad.internal.shape.polyline;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 
 /**
@@ -23,20 +23,20 @@ public class ClosestLocator {
    * @param aDistanceCalculator Used to compute distances between points.
    */
   public static ShapeLocation findClosest(ILcdPoint aLocation,
-                                          EllipseShape aShape,
+                                          ILcdPointList aShape,
                                           ILcdModelReference aModelRef,
                                           DistanceCalculator aDistanceCalculator) {
     // A single point has only vertex 0.
     if (aShape instanceof ILcdPoint) {
       return new ShapeLocation(ShapeLocation.TYPE_VERTEX, 0);
-    } else if (aShape instanceof CircleShape) {
-      CircleShape circle = (CircleShape) aShape;
+    } else if (aShape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circle = (ILcdComplexPolygon) aShape;
       // Each arc part is searched on its own and the closest result is tagged with its part index
       // as sub index.
       double minimumDistance = Double.MAX_VALUE;
       ShapeLocation closestLocation = null;
-      for (int i = 0; i < circle.getPartCount(); i++) {
-        ArcShape circlePart = circle.getPart(i);
+      for (int i = 0; i < circle.getPolygonCount(); i++) {
+        ILcdPolygon circlePart = circle.getPolygon(i);
         ShapeLocation partLocation = findClosestOnPart(aLocation, circlePart, aModelRef, aDistanceCalculator);
         double distanceToLocation;
         if (partLocation.getType() == ShapeLocation.TYPE_SEGMENT) {
@@ -56,12 +56,12 @@ public class ClosestLocator {
   }
 
   private static ShapeLocation findClosestOnPart(ILcdPoint aLocation,
-                                                 EllipseShape aShape,
+                                                 ILcdPointList aShape,
                                                  ILcdModelReference aModelRef,
                                                  DistanceCalculator aDistanceCalculator) {
     // ArcShape parts are closed, so they get the extra closing segment; other shapes are open with
     // pointCount - 1 segments.
-    boolean polygon = (aShape instanceof ArcShape);
+    boolean polygon = (aShape instanceof ILcdPolygon);
     // With no segments, such as an open shape of one point, type and index stay -1.
     int locationType = -1;
     int locationIndex = -1;

@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.internal.shape.EllipseApproximation;
 import com.luciad.internal.shape.InterpolatedPath;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -144,7 +144,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
     return getGeometry().contains2D(aWorldX, aWorldY);
   }
 
-  private ArcShape getGeometry() {
+  private ILcdPolygon getGeometry() {
     // A new approximation is created on every call; only getCurve keeps its result.
     return EllipseApproximation.create(this);
   }

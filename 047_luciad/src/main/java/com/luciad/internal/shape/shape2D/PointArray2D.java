@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointSequence2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -13,7 +13,7 @@ import com.luciad.util.CoordinateNormalizer;
  * same length.
  */
 public class PointArray2D
-  implements EllipseShape, PointSequence2D, MutablePointSequence2D, Buffer3 {
+  implements ILcdPointList, PointSequence2D, MutablePointSequence2D, Buffer3 {
 
   private double[] xs;
   private double[] ys;

@@ -7,12 +7,12 @@ import com.luciad.internal.shape.WindingOrder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.HoledArea;
@@ -42,7 +42,7 @@ public final class ShapeUtils {
    * @return {@code true} if the shape is a ring, {@code false} otherwise
    */
   public static boolean isRingShape(Object aShape) {
-    return aShape instanceof ArcShape ||
+    return aShape instanceof ILcdPolygon ||
            aShape instanceof ILcdCircle ||
            aShape instanceof Geometry2D ||
            aShape instanceof AreaShape;
@@ -58,8 +58,8 @@ public final class ShapeUtils {
   public static WindingOrder getRingOrientation(Object aRing, ILcdModelReference aModelRef) {
     // Ring kinds are tested in this order, so a shape that is both an ArcShape and an AreaShape
     // reports its own orientation and is never sampled.
-    if (aRing instanceof ArcShape) {
-      return WindingOrder.fromValue(((ArcShape) aRing).getOrientation());
+    if (aRing instanceof ILcdPolygon) {
+      return WindingOrder.fromValue(((ILcdPolygon) aRing).getOrientation());
     } else if (aRing instanceof ILcdCircle || aRing instanceof Geometry2D) {
       // Polylines and Geometry2D rings are always taken as clockwise here, without looking at
       // their points.
@@ -107,7 +107,7 @@ public final class ShapeUtils {
    * @param aOrientation the requested orientation
    * @return the ring itself if it already has the requested orientation, otherwise a reversed ring
    */
-  public static ArcShape reorientRing(ArcShape aRing, WindingOrder aOrientation) {
+  public static ILcdPolygon reorientRing(ILcdPolygon aRing, WindingOrder aOrientation) {
     return reorientRingIfNeeded(aRing, false, aOrientation);
   }
 
@@ -190,7 +190,7 @@ public final class ShapeUtils {
       }
 
       return result;
-    } else if (aCurve instanceof ArcShape) {
+    } else if (aCurve instanceof ILcdPolygon) {
       // The ArcShape test comes before the AreaShape test, so a ring that is both becomes a
       // ReversedCurve2D.
       return new ReversedCurve2D((AreaShape) aCurve);
@@ -222,7 +222,7 @@ public final class ShapeUtils {
     return aReverse != (aOrientation != getRingOrientation(aRing, aModelRef));
   }
 
-  private static ArcShape reorientRingIfNeeded(ArcShape aRing,
+  private static ILcdPolygon reorientRingIfNeeded(ILcdPolygon aRing,
                                                boolean aReverse,
                                                WindingOrder aOrientation) {
     // A null model reference is passed on purpose; an ArcShape reports its own orientation and
@@ -266,9 +266,9 @@ public final class ShapeUtils {
       }
     }
 
-    if (aCurve instanceof EllipseShape) {
-      for (int i = 0; i < ((EllipseShape) aCurve).getPointCount(); i++) {
-        aPoints.add(((EllipseShape) aCurve).getPoint(i));
+    if (aCurve instanceof ILcdPointList) {
+      for (int i = 0; i < ((ILcdPointList) aCurve).getPointCount(); i++) {
+        aPoints.add(((ILcdPointList) aCurve).getPoint(i));
       }
     } else {
       // Sample the curve at its start point and at two intermediate points
@@ -294,7 +294,7 @@ public final class ShapeUtils {
     return aCurve instanceof ILcdCurve ? new ReversedCurve2((ILcdCurve) aCurve) : new ReversedPointSequence(aCurve);
   }
 
-  public static ArcShape reversedRing(ArcShape aRing) {
+  public static ILcdPolygon reversedRing(ILcdPolygon aRing) {
     if (aRing instanceof AreaShape) {
       return new ReversedCurve2D((AreaShape)aRing);
     } else {

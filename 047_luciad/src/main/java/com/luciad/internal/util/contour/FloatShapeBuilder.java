@@ -1,6 +1,6 @@
 package com.luciad.internal.util.contour;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.GeodesicPolygon;
 import com.luciad.util.ILcdFunction;
 
@@ -11,7 +11,7 @@ public class FloatShapeBuilder extends ShapeBuilder {
   }
 
   @Override
-  ArcShape toShape(double[] aXs, double[] aYs, int aCount) {
+  ILcdPolygon toShape(double[] aXs, double[] aYs, int aCount) {
     // Four extra floats set to -Float.MAX_VALUE follow the aCount coordinate pairs in the array
     // passed to GeodesicPolygon.
     float[] points = new float[aCount * 2 + 4];

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.contour;
 
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.util.ILcdFunction;
 
@@ -14,7 +14,7 @@ public class RingShapeBuilder extends ShapeBuilder {
   }
 
   @Override
-  ArcShape buildShape(double[] x2, double[] y2, int np) {
+  ILcdPolygon buildShape(double[] x2, double[] y2, int np) {
     // Leaves four trailing floats, set to -Float.MAX_VALUE, after the np coordinate pairs; np=3
     // gives 10 floats.
     float[] coords = new float[2 * np + 4];

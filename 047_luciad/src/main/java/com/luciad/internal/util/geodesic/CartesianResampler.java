@@ -6,7 +6,7 @@ import com.luciad.internal.relate.SphereOperations;
 import com.luciad.internal.relate.merge.geom.GeoPredicates;
 import com.luciad.internal.relate.merge.geom.GeomUtil;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
@@ -58,7 +58,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected ArcShape toShape(MutablePointSequence2D aBufferB) {
+  protected ILcdPolygon toShape(MutablePointSequence2D aBufferB) {
     return new Polygon2D2(aBufferB);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.relate.ShapeOperations;
 import com.luciad.internal.relate.merge.geom.EllipsoidGeoPredicates;
 import com.luciad.internal.relate.merge.geom.GeoPredicates;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
@@ -89,7 +89,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected ArcShape toShape(MutablePointSequence2D aBufferB) {
+  protected ILcdPolygon toShape(MutablePointSequence2D aBufferB) {
     return new GeodesicPolyline2(aBufferB);
   }
 

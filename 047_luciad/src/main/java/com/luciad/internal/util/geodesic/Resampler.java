@@ -6,15 +6,15 @@ import com.luciad.internal.geometry.algorithm.topology.GeoPredicates;
 import com.luciad.internal.geometry.algorithm.topology.RingClassifier;
 import com.luciad.internal.geometry.operation.solver.GeometrySolver;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiPoint;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
@@ -58,18 +58,18 @@ public abstract class Resampler {
    * Flattens a shape into one ring set. MultiShape parts are flattened recursively. Any type not
    * listed gives an empty set, so its area is dropped.
    */
-  private static CircleShape asRingSet(ILcdShape aShape) {
-    if (aShape instanceof CircleShape) {
-      return (CircleShape) aShape;
-    } else if (aShape instanceof ArcShape) {
-      return new RingSet(new ArcShape[]{(ArcShape) aShape});
-    } else if (aShape instanceof MultiShape) {
+  private static ILcdComplexPolygon asRingSet(ILcdShape aShape) {
+    if (aShape instanceof ILcdComplexPolygon) {
+      return (ILcdComplexPolygon) aShape;
+    } else if (aShape instanceof ILcdPolygon) {
+      return new RingSet(new ILcdPolygon[]{(ILcdPolygon) aShape});
+    } else if (aShape instanceof ILcdShapeList) {
       RingSet _result = new RingSet();
-      MultiShape _shape = (MultiShape) aShape;
-      for (int i = 0; i < _shape.getPartCount(); i++) {
-        CircleShape _partAsRingSet = asRingSet(_shape.getPart(i));
-        for (int j = 0; j < _partAsRingSet.getRingCount(); j++) {
-          _result.addRing(_partAsRingSet.getRing(j));
+      ILcdShapeList _shape = (ILcdShapeList) aShape;
+      for (int i = 0; i < _shape.getShapeCount(); i++) {
+        ILcdComplexPolygon _partAsRingSet = asRingSet(_shape.getShape(i));
+        for (int j = 0; j < _partAsRingSet.getPolygonCount(); j++) {
+          _result.addRing(_partAsRingSet.getPolygon(j));
         }
       }
       return _result;
@@ -85,11 +85,11 @@ public abstract class Resampler {
    * @param aSolver   The {@link GeometrySolver}
    * @return a list of booleans, one for each ring of aShape.
    */
-  private static List<Boolean> computeRingFlags(CircleShape aShape, GeometrySolver aSolver) {
+  private static List<Boolean> computeRingFlags(ILcdComplexPolygon aShape, GeometrySolver aSolver) {
     RingClassifier _ringIntersector = new RingClassifier(aShape, aSolver);
     // Sized to the ring count and filled with false before classify runs, so index i always
     // matches ring i.
-    List<Boolean> _result = new ArrayList<Boolean>(Collections.nCopies(aShape.getRingCount(), false));
+    List<Boolean> _result = new ArrayList<Boolean>(Collections.nCopies(aShape.getPolygonCount(), false));
     _ringIntersector.classify(_result);
     return _result;
   }
@@ -112,7 +112,7 @@ public abstract class Resampler {
       ILcdPoint _point = (ILcdPoint) _baseShape;
       ILcdCircle _circle = createCircle(_point.cloneAs2DEditablePoint(), _width);
       MutablePointSequence2D _sampledCircle = sampleShape(_circle);
-      ArcShape shape2 = toShape(_sampledCircle);
+      ILcdPolygon shape2 = toShape(_sampledCircle);
       _result.addShape(shape2);
     } else if (_baseShape instanceof Ellipse2D2) {
       // buffer an open point sequence on both sides, using its simplified coordinates
@@ -121,56 +121,56 @@ public abstract class Resampler {
       MutablePointSequence2D _sectorOutline = simplify(_sector, false, _alphaInterpolation);
       ILcdShape _left = bufferPolyline(_sectorOutline, _width, true, false);
       ILcdShape _right = bufferPolyline(_sectorOutline, _width, false, false);
-      if (_left instanceof MultiShape) {
-        MultiShape _ml = (MultiShape) _left;
-        for (int i = 0; i < _ml.getPartCount(); i++) {
-          _result.addShape(_ml.getPart(i));
+      if (_left instanceof ILcdShapeList) {
+        ILcdShapeList _ml = (ILcdShapeList) _left;
+        for (int i = 0; i < _ml.getShapeCount(); i++) {
+          _result.addShape(_ml.getShape(i));
         }
       }
-      if (_right instanceof MultiShape) {
-        MultiShape _mr = (MultiShape) _right;
-        for (int i = 0; i < _mr.getPartCount(); i++) {
-          _result.addShape(_mr.getPart(i));
+      if (_right instanceof ILcdShapeList) {
+        ILcdShapeList _mr = (ILcdShapeList) _right;
+        for (int i = 0; i < _mr.getShapeCount(); i++) {
+          _result.addShape(_mr.getShape(i));
         }
       }
       // Round caps are added only when the angular step count is 1. Each cap faces away from its
       // neighbouring point.
       if (_sector.getPointCount() > 1 && aShape.getAngularSteps() == 1) {
         int _n = _sector.getPointCount();
-        ArcShape _firstCap = roundEnd(_sector.getPoint(1), _sector.getPoint(0), _width);
-        ArcShape _lastCap = roundEnd(_sector.getPoint(_n - 2), _sector.getPoint(_n - 1), _width);
+        ILcdPolygon _firstCap = roundEnd(_sector.getPoint(1), _sector.getPoint(0), _width);
+        ILcdPolygon _lastCap = roundEnd(_sector.getPoint(_n - 2), _sector.getPoint(_n - 1), _width);
         _result.addShape(_firstCap);
         _result.addShape(_lastCap);
       }
-    } else if (_baseShape instanceof ArcShape) {
+    } else if (_baseShape instanceof ILcdPolygon) {
       // buffer a ring => the cleaned ring plus its outline
-      ArcShape _polyline = (ArcShape) _baseShape;
+      ILcdPolygon _polyline = (ILcdPolygon) _baseShape;
       _polyline = cleanArc(_polyline);
 
       ILcdShape _outline = bufferPolyline(_polyline, _width, _polyline.getOrientation() == 0, true);
 
       _result.addShape(_polyline);
-      if (_outline instanceof MultiShape) {
-        MultiShape _m = (MultiShape) _outline;
-        for (int i = 0; i < _m.getPartCount(); i++) {
-          _result.addShape(_m.getPart(i));
+      if (_outline instanceof ILcdShapeList) {
+        ILcdShapeList _m = (ILcdShapeList) _outline;
+        for (int i = 0; i < _m.getShapeCount(); i++) {
+          _result.addShape(_m.getShape(i));
         }
       }
-    } else if (_baseShape instanceof CircleShape) {
+    } else if (_baseShape instanceof ILcdComplexPolygon) {
       // buffer a set of rings => the rings plus the outline of each ring
-      CircleShape _circles = (CircleShape) _baseShape;
+      ILcdComplexPolygon _circles = (ILcdComplexPolygon) _baseShape;
       _result.addShape(_circles);
 
       List<Boolean> _intersectionFlags = computeRingFlags(_circles, createNearestFinder());
-      for (int i = 0; i < _circles.getRingCount(); i++) {
-        ArcShape _ring = cleanArc(_circles.getRing(i));
+      for (int i = 0; i < _circles.getPolygonCount(); i++) {
+        ILcdPolygon _ring = cleanArc(_circles.getPolygon(i));
         // The != acts as XOR: a flagged ring is buffered on the side opposite to an unflagged ring
         // of the same orientation.
         ILcdShape _ringBuffer = bufferPolyline(_ring, _width, _intersectionFlags.get(i) != (_ring.getOrientation() == 0), true);
-        if (_ringBuffer instanceof MultiShape) {
-          MultiShape _mb = (MultiShape) _ringBuffer;
-          for (int j = 0; j < _mb.getPartCount(); j++) {
-            _result.addShape(_mb.getPart(j));
+        if (_ringBuffer instanceof ILcdShapeList) {
+          ILcdShapeList _mb = (ILcdShapeList) _ringBuffer;
+          for (int j = 0; j < _mb.getShapeCount(); j++) {
+            _result.addShape(_mb.getShape(j));
           }
         }
       }
@@ -188,7 +188,7 @@ public abstract class Resampler {
    *
    * @return a composite shape containing the outline parts.
    */
-  private ILcdShape bufferPolyline(EllipseShape aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
+  private ILcdShape bufferPolyline(ILcdPointList aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
     CompositeShape _result = new CompositeShape();
     int _lastIdx = aPolyLine.getPointCount() - 1;
     int _i = 0;
@@ -204,7 +204,7 @@ public abstract class Resampler {
         _outline.insert2DPoint(_outline.getPointCount(), aPolyLine.getPoint(i).cloneAs2DEditablePoint());
       }
 
-      ArcShape _shape = cleanArc(toShape(_outline));
+      ILcdPolygon _shape = cleanArc(toShape(_outline));
 
       // Pieces that cleanArc reduces to zero or one point are dropped.
       if (_shape.getPointCount() > 1) {
@@ -251,7 +251,7 @@ public abstract class Resampler {
       // add first-last edge
       _joinedJoin.insert2DPoint(_joinedJoin.getPointCount(), _first.cloneAs2DEditablePoint());
       _joinedJoin.insert2DPoint(_joinedJoin.getPointCount(), _last.cloneAs2DEditablePoint());
-      ArcShape _shape = cleanArc(toShape(_joinedJoin));
+      ILcdPolygon _shape = cleanArc(toShape(_joinedJoin));
       _result.addShape(_shape);
     }
     return _result;
@@ -264,7 +264,7 @@ public abstract class Resampler {
    *
    * @return the cleaned ring.
    */
-  public ArcShape cleanArc(ArcShape aShape) {
+  public ILcdPolygon cleanArc(ILcdPolygon aShape) {
     String _interpolation = aShape instanceof ILcdCurve ? ((ILcdCurve) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
     // Duplicates are removed before simplify, so its angle tests never see zero-length segments. A
     // ring left with fewer than 3 points comes back empty.
@@ -278,19 +278,19 @@ public abstract class Resampler {
    *
    * @return a new set with the cleaned rings.
    */
-  public CircleShape cleanRings(CircleShape aShape) {
+  public ILcdComplexPolygon cleanRings(ILcdComplexPolygon aShape) {
     RingSet _result = new RingSet();
-    for (int i = 0; i < aShape.getRingCount(); i++) {
-      _result.addRing(cleanArc(aShape.getRing(i)));
+    for (int i = 0; i < aShape.getPolygonCount(); i++) {
+      _result.addRing(cleanArc(aShape.getPolygon(i)));
     }
     return _result;
   }
 
   // removes duplicate consecutive points from every ring
-  private CircleShape cleanRingPoints(CircleShape aShape) {
+  private ILcdComplexPolygon cleanRingPoints(ILcdComplexPolygon aShape) {
     RingSet _result = new RingSet();
-    for (int i = 0; i < aShape.getRingCount(); i++) {
-      _result.addRing(toShape(cleanPoints(aShape.getRing(i), true)));
+    for (int i = 0; i < aShape.getPolygonCount(); i++) {
+      _result.addRing(toShape(cleanPoints(aShape.getPolygon(i), true)));
     }
     return _result;
   }
@@ -302,7 +302,7 @@ public abstract class Resampler {
    *
    * @return the rings of the buffered shape.
    */
-  public CircleShape bufferArea(CompoundShape aShape) {
+  public ILcdComplexPolygon bufferArea(CompoundShape aShape) {
     // Anything in the merged result that is not a ring set flattens to an empty set.
     return cleanRingPoints(asRingSet(bufferShape(aShape.getBaseShape(), aShape.getWidth(), aShape.getAngularSteps())));
   }
@@ -319,7 +319,7 @@ public abstract class Resampler {
       _result = toShape(sampleShape(createCircle(_point.cloneAs2DEditablePoint(), aWidth)));
     } else if (aShape instanceof Ellipse2D2) {
       String _interpolation = aShape instanceof ILcdCurve ? ((ILcdCurve) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
-      EllipseShape _points = simplify(cleanPoints((Ellipse2D2) aShape, false), false, _interpolation);
+      ILcdPointList _points = simplify(cleanPoints((Ellipse2D2) aShape, false), false, _interpolation);
       ILcdShape _left = bufferPolylineMerged(_points, aWidth, true, false);
       ILcdShape _right = bufferPolylineMerged(_points, aWidth, false, false);
       _result = _solver.union(_left, _right);
@@ -331,23 +331,23 @@ public abstract class Resampler {
           // both points coincide: the buffer is a full circle
           _result = toShape(circlePoints(createCircle(_points.getPoint(0), aWidth)));
         } else {
-          ArcShape _firstCap = roundEnd(_points.getPoint(1), _points.getPoint(0), aWidth);
-          ArcShape _lastCap = roundEnd(_points.getPoint(_pointCount - 2), _points.getPoint(_pointCount - 1), aWidth);
+          ILcdPolygon _firstCap = roundEnd(_points.getPoint(1), _points.getPoint(0), aWidth);
+          ILcdPolygon _lastCap = roundEnd(_points.getPoint(_pointCount - 2), _points.getPoint(_pointCount - 1), aWidth);
           _result = _solver.unionAll(_result, _firstCap, _lastCap);
         }
       }
-    } else if (aShape instanceof ArcShape) {
-      ArcShape _ring = cleanArc((ArcShape) aShape);
+    } else if (aShape instanceof ILcdPolygon) {
+      ILcdPolygon _ring = cleanArc((ILcdPolygon) aShape);
       // An empty cleaned ring is buffered on the left without asking for its orientation.
       ILcdShape _outline = bufferPolylineMerged(_ring, aWidth, _ring.getPointCount() <= 0 || _ring.getOrientation() == 0, true);
       _result = _solver.union(_ring, _outline);
-    } else if (aShape instanceof CircleShape) {
-      CircleShape _rings = cleanRings((CircleShape) aShape);
+    } else if (aShape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon _rings = cleanRings((ILcdComplexPolygon) aShape);
       // Starts from the rings themselves so their interiors are part of the union.
       _result = _rings;
       List<Boolean> _flags = computeRingFlags(_rings, createNearestFinder());
-      for (int i = 0; i < _rings.getRingCount(); i++) {
-        ArcShape _ring = _rings.getRing(i);
+      for (int i = 0; i < _rings.getPolygonCount(); i++) {
+        ILcdPolygon _ring = _rings.getPolygon(i);
         ILcdShape _ringBuffer = bufferPolylineMerged(_ring, aWidth, _flags.get(i) != (_ring.getOrientation() == 0), true);
         _result = _solver.union(_result, _ringBuffer);
       }
@@ -357,11 +357,11 @@ public abstract class Resampler {
         ILcdShape _pointBuffer = bufferShape(_multiPoint.getPoint(i), aWidth, aAngularSteps);
         _result = _solver.union(_result, _pointBuffer);
       }
-    } else if (aShape instanceof MultiShape) {
-      MultiShape _multiShape = (MultiShape) aShape;
+    } else if (aShape instanceof ILcdShapeList) {
+      ILcdShapeList _multiShape = (ILcdShapeList) aShape;
       _result = _multiShape;
-      for (int i = 0; i < _multiShape.getPartCount(); i++) {
-        ILcdShape _partBuffer = bufferShape(_multiShape.getPart(i), aWidth, aAngularSteps);
+      for (int i = 0; i < _multiShape.getShapeCount(); i++) {
+        ILcdShape _partBuffer = bufferShape(_multiShape.getShape(i), aWidth, aAngularSteps);
         _result = _solver.union(_result, _partBuffer);
       }
     } else if (aShape instanceof ILcdCircle || aShape instanceof SectorShape) {
@@ -372,7 +372,7 @@ public abstract class Resampler {
   }
 
   // same as bufferPolyline, but merges all parts with the solver
-  private ILcdShape bufferPolylineMerged(EllipseShape aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
+  private ILcdShape bufferPolylineMerged(ILcdPointList aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
     ShapeOperations _solver = getSolver();
     ILcdShape _result = new CompositeShape();
     int _lastIdx = aPolyLine.getPointCount() - 1;
@@ -386,7 +386,7 @@ public abstract class Resampler {
         _outline.insert2DPoint(_outline.getPointCount(), aPolyLine.getPoint(i).cloneAs2DEditablePoint());
       }
 
-      ArcShape _shape = cleanArc(toShape(_outline));
+      ILcdPolygon _shape = cleanArc(toShape(_outline));
       if (_shape.getPointCount() > 1) {
         _result = _solver.union(_result, _shape);
       }
@@ -423,14 +423,14 @@ public abstract class Resampler {
       // add first-last edge
       _joinedJoin.insert2DPoint(_joinedJoin.getPointCount(), _first.cloneAs2DEditablePoint());
       _joinedJoin.insert2DPoint(_joinedJoin.getPointCount(), _last.cloneAs2DEditablePoint());
-      ArcShape _shape = cleanArc(toShape(_joinedJoin));
+      ILcdPolygon _shape = cleanArc(toShape(_joinedJoin));
       _result = _solver.union(_result, _shape);
     }
     return _result;
   }
 
   // returns the index of the last point to include in the outline designated by the start point with index aStartIndex.
-  private int collectSegmentOutline(EllipseShape aPolyLine, int aStartIndex, double aWidth, boolean aLeft, VertexList aOutline) {
+  private int collectSegmentOutline(ILcdPointList aPolyLine, int aStartIndex, double aWidth, boolean aLeft, VertexList aOutline) {
     int _size = aPolyLine.getPointCount();
     // last point doesn't lead to a filled segment
     if (aStartIndex >= _size - 1) {
@@ -473,7 +473,7 @@ public abstract class Resampler {
 
       // the next corner does not turn to the abort side: add a round join around _s2
       if (_s3 != null && closestPoint(_s1, _s2, _s3) != _abort) {
-        EllipseShape _segment = arcBetween(_s1, _s2, _s3, aLeft, aWidth);
+        ILcdPointList _segment = arcBetween(_s1, _s2, _s3, aLeft, aWidth);
         for (int i = 0; i < _segment.getPointCount(); i++) {
           aOutline.insert2DPoint(aOutline.getPointCount(), _segment.getPoint(i).cloneAs2DEditablePoint());
         }
@@ -508,7 +508,7 @@ public abstract class Resampler {
   // creates new bounds containing the given point
   protected abstract ILcd2DEditableBounds createBounds(ILcdPoint aPoint);
 
-  protected abstract ArcShape toShape(MutablePointSequence2D aPoints);
+  protected abstract ILcdPolygon toShape(MutablePointSequence2D aPoints);
 
   protected abstract ILcdCircle createCircle(ILcdPoint aCenter, double aRadius);
 
@@ -615,7 +615,7 @@ public abstract class Resampler {
     return aLeft ? leftJoin(aB, aC, _p0, _p1, aWidth) : rightJoin(aB, aC, _p0, _p1, aWidth);
   }
 
-  protected ArcShape roundEnd(ILcdPoint aPreviousPoint, ILcdPoint aEnd, double aWidth) {
+  protected ILcdPolygon roundEnd(ILcdPoint aPreviousPoint, ILcdPoint aEnd, double aWidth) {
     // Direction from aEnd back to the previous point, in degrees, turned by 180 so it points away
     // from the line.
     double _dir = 180 / Math.PI * normalizeAngle(bearing(aEnd, aPreviousPoint)) + 180;
@@ -623,7 +623,7 @@ public abstract class Resampler {
     MutablePointSequence2D _sampledCircle = sampleShape(createSector(aEnd.cloneAs2DEditablePoint(), aWidth, _dir - 90, 180));
     // Putting aEnd first closes the sampled arc into a fan polygon anchored at the end point.
     _sampledCircle.insert2DPoint(0, aEnd.getX(), aEnd.getY());
-    ArcShape _arc = cleanArc(toShape(_sampledCircle));
+    ILcdPolygon _arc = cleanArc(toShape(_sampledCircle));
     return _arc;
   }
 
@@ -699,7 +699,7 @@ public abstract class Resampler {
 
   protected abstract double getAngleTolerance();
 
-  private MutablePointSequence2D simplify(EllipseShape aShape, boolean aClosed, String anAlphaInterpolation) {
+  private MutablePointSequence2D simplify(ILcdPointList aShape, boolean aClosed, String anAlphaInterpolation) {
     GeoPredicates _locator = createLocator();
     VertexList _simplified = new VertexList();
     // Empty input gives empty output.
@@ -768,7 +768,7 @@ public abstract class Resampler {
    * input a final point equal to the first is dropped, so a single point comes back as an empty
    * list.
    */
-  private MutablePointSequence2D cleanPoints(EllipseShape aPoints, boolean aClosed) {
+  private MutablePointSequence2D cleanPoints(ILcdPointList aPoints, boolean aClosed) {
     VertexList _clean = new VertexList();
     if (aPoints.getPointCount() == 0) {
       return _clean;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.clip;
 
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Custom PointList implementation with a measure and an angle at every point.
  */
-public class PathLabel<T> implements EllipseShape, ILcdBounded {
+public class PathLabel<T> implements ILcdPointList, ILcdBounded {
 
   private T value;
 

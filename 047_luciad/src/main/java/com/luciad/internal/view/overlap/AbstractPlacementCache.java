@@ -3,7 +3,7 @@ package com.luciad.internal.view.overlap;
 import com.luciad.internal.f.intersect.ShapePairIntersector;
 import com.luciad.internal.view.clip.GeometryTransforms;
 import com.luciad.math.rect.RectangleMath;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
@@ -316,7 +316,7 @@ public abstract class AbstractPlacementCache<T, S> implements ILcdCloneable {
              || p1.originY >= p0.originY + p0.height);
   }
 
-  private boolean overlapsShape(ArcShape shape0, ArcShape shape1) {
+  private boolean overlapsShape(ILcdPolygon shape0, ILcdPolygon shape1) {
     // The relation code 1 is the intersector's flag for this test; the boundary test below uses
     // 17.
     return intersector.checkRelation(shape0, shape1, 1);
@@ -326,7 +326,7 @@ public abstract class AbstractPlacementCache<T, S> implements ILcdCloneable {
     return RectangleMath.contains(p0.originX, p0.originY, p0.width, p0.height, p1.originX, p1.originY, p1.width, p1.height);
   }
 
-  private boolean intersectsShape(ArcShape shape0, ArcShape shape1) {
+  private boolean intersectsShape(ILcdPolygon shape0, ILcdPolygon shape1) {
     return intersector.checkRelation(shape0, shape1, 17);
   }
 
@@ -335,7 +335,7 @@ public abstract class AbstractPlacementCache<T, S> implements ILcdCloneable {
    * placement's rotation. Example: w 10, h 5, cos 1, sin 0 gives corners (x,y), (x,y+5),
    * (x+10,y+5), (x+10,y).
    */
-  private ArcShape toShape(Placement p) {
+  private ILcdPolygon toShape(Placement p) {
     double x = p.originX;
     double y = p.originY;
     double w = p.width;

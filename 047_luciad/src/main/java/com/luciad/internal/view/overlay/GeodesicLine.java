@@ -2,7 +2,7 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicMath;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -45,7 +45,7 @@ public class GeodesicLine implements LineGeometry {
   }
 
   @Override
-  public void setPointsFrom(EllipseShape eb, int start, int end) {
+  public void setPointsFrom(ILcdPointList eb, int start, int end) {
     eb.getPointSFCT(start, startPoint);
     eb.getPointSFCT(end, endPoint);
 

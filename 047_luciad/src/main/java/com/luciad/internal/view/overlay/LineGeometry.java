@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.graphics.GXYShapeHandler;
 
@@ -11,6 +11,6 @@ public interface LineGeometry extends GXYShapeHandler {
 
   public void setPoints(ILcdPoint from, ILcdPoint to);
 
-  public void setPointsFrom(EllipseShape eb, int from, int to);
+  public void setPointsFrom(ILcdPointList eb, int from, int to);
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -32,7 +32,7 @@ public class PolarGeodesicInterpolator implements LineGeometry {
   }
 
   @Override
-  public void setPointsFrom(EllipseShape aShape, int aStartIndex, int aEndIndex) {
+  public void setPointsFrom(ILcdPointList aShape, int aStartIndex, int aEndIndex) {
     aShape.getPointSFCT(aStartIndex, start);
     aShape.getPointSFCT(aEndIndex, end);
     updateGeometry(geodesy);

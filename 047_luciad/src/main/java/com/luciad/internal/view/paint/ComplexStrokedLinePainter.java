@@ -6,7 +6,7 @@ import com.luciad.internal.view.paint.pattern.Pattern2;
 import com.luciad.internal.view.paint.pattern.PatternBaseSupport;
 import com.luciad.internal.view.paint.pattern.RenderMode;
 import com.luciad.internal.view.paint.pattern.SymbolPattern;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.util.HorizontalAlignment;
 import com.luciad.view.graphics.LabelGeometry;
 
@@ -72,7 +72,7 @@ public class ComplexStrokedLinePainter {
    * @param style <code>ComplexStrokedLineStyle</code> describing the line style to be painted
    * @param flags painter hints
    */
-  public static void drawShape(Graphics2D g, EllipseShape poly, ComplexStrokedLineStyle style, int flags) {
+  public static void drawShape(Graphics2D g, ILcdPointList poly, ComplexStrokedLineStyle style, int flags) {
     decorationConsumer(g, style, flags).accept(toPath(poly, false));
   }
 
@@ -85,7 +85,7 @@ public class ComplexStrokedLinePainter {
    * @param style <code>ComplexStrokedLineStyle</code> describing the line style to be painted
    * @param flags painter hints
    */
-  public static void drawClosedShape(Graphics2D g, EllipseShape poly, ComplexStrokedLineStyle style, int flags) {
+  public static void drawClosedShape(Graphics2D g, ILcdPointList poly, ComplexStrokedLineStyle style, int flags) {
     decorationConsumer(g, style, flags).accept(toPath(poly, true));
   }
 
@@ -120,18 +120,18 @@ public class ComplexStrokedLinePainter {
    * Transforms the <code>EllipseShape</code> geometry to a <code>PatternCursor</code> representing the contours of the
    * polygon, optionally closing the polygon if <code>linkEnds</code> is <code>true</code>.
    */
-  private static PatternCursor toPath(EllipseShape polygonShape, boolean linkEnds) {
+  private static PatternCursor toPath(ILcdPointList polygonShape, boolean linkEnds) {
     // With linkEnds one extra point is reserved for a copy of point 0. For example, 4 ellipse
     // points closed give 10 doubles, and the last pair equals the first.
     double[] coordinates = new double[(polygonShape.getPointCount() + (linkEnds ? 1 : 0)) * 2];
     for (int i = 0; i < polygonShape.getPointCount(); i++) {
-      coordinates[2 * i] = polygonShape.getX(i);
-      coordinates[2 * i + 1] = polygonShape.getY(i);
+      coordinates[2 * i] = polygonShape.getPoint(i).getX();
+      coordinates[2 * i + 1] = polygonShape.getPoint(i).getY();
     }
 
     if (linkEnds) {
-      coordinates[coordinates.length - 2] = polygonShape.getX(0);
-      coordinates[coordinates.length - 1] = polygonShape.getY(0);
+      coordinates[coordinates.length - 2] = polygonShape.getPoint(0).getX();
+      coordinates[coordinates.length - 1] = polygonShape.getPoint(0).getY();
     }
     return new PatternCursor(coordinates, 0, coordinates.length);
   }

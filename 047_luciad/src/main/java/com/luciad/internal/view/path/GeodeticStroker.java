@@ -2,7 +2,7 @@ package com.luciad.internal.view.path;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdCompositeCurve;
@@ -42,8 +42,8 @@ public class GeodeticStroker extends ShapeStroker {
       for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }
-    } else if (aAnnotationShape instanceof ArcShape) {
-      ArcShape shape = (ArcShape) aAnnotationShape;
+    } else if (aAnnotationShape instanceof ILcdPolygon) {
+      ILcdPolygon shape = (ILcdPolygon) aAnnotationShape;
       // The line type is swapped only for this polyline and restored afterwards, so the polyline's
       // interpolation does not carry into later shapes.
       ArcType oldLineType = getLineType();

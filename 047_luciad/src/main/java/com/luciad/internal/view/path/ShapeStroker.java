@@ -4,13 +4,13 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdArcBand;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
@@ -201,8 +201,8 @@ public abstract class ShapeStroker {
       for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }
-    } else if (aAnnotationShape instanceof ArcShape) {
-      ArcShape arc = (ArcShape) aAnnotationShape;
+    } else if (aAnnotationShape instanceof ILcdPolygon) {
+      ILcdPolygon arc = (ILcdPolygon) aAnnotationShape;
       strokeClosedPolyline(arc, aTransformation, aPathSink);
     } else if (aAnnotationShape instanceof Ellipse2D2) {
       Ellipse2D2 bounds = (Ellipse2D2) aAnnotationShape;
@@ -327,12 +327,12 @@ public abstract class ShapeStroker {
    * @param aTransformation the model to world transformation.
    * @param aPathSink       a consumer of the generated path.
    */
-  public void strokeComposite(CircleShape aShape,
+  public void strokeComposite(ILcdComplexPolygon aShape,
                               ModelXYZWorldTransformation aTransformation,
                               PathSink aPathSink) {
     // Multi shape
-    for (int i = 0; i < aShape.getShapeCount(); i++) {
-      strokeShape(aShape.getShape(i), aTransformation, aPathSink);
+    for (int i = 0; i < aShape.getPolygonCount(); i++) {
+      strokeShape(aShape.getPolygon(i), aTransformation, aPathSink);
       // Clearing after each part keeps the sink's history from carrying over from one part to the
       // next.
       aPathSink.clearHistory();
@@ -347,7 +347,7 @@ public abstract class ShapeStroker {
    * @param aTransformation the model to world transformation.
    * @param aPathSink       a consumer of the generated path.
    */
-  public void strokeClosedPolyline(ArcShape aPolyline,
+  public void strokeClosedPolyline(ILcdPolygon aPolyline,
                                    ModelXYZWorldTransformation aTransformation,
                                    PathSink aPathSink) {
     boolean add = false;
@@ -378,7 +378,7 @@ public abstract class ShapeStroker {
     strokeVertices(aPolyline, aTransformation, aPathSink, false);
   }
 
-  public void strokePolyline(EllipseShape aPolyline,
+  public void strokePolyline(ILcdPointList aPolyline,
                              ModelXYZWorldTransformation aTransformation,
                              PathSink aPathSink) {
     strokeVertices(aPolyline, aTransformation, aPathSink, false);
@@ -408,13 +408,13 @@ public abstract class ShapeStroker {
    * @param aTransformation [in] the model to world transformation.
    * @param aPathSink       [in] a consumer of the generated path.
    */
-  public void strokeShapeList(MultiShape aShapeList,
+  public void strokeShapeList(ILcdShapeList aShapeList,
                               ModelXYZWorldTransformation aTransformation,
                               PathSink aPathSink) {
     // The first matching type wins, so the order of these checks decides how a part that is an
     // instance of several types is stroked. A nested MultiShape recurses.
-    for (int i = 0; i < aShapeList.getPartCount(); i++) {
-      ILcdShape part = aShapeList.getPart(i);
+    for (int i = 0; i < aShapeList.getShapeCount(); i++) {
+      ILcdShape part = aShapeList.getShape(i);
 
       if (part instanceof ILcdArc) {
         strokeEllipse((ILcdArc) part, aTransformation, aPathSink);
@@ -424,18 +424,18 @@ public abstract class ShapeStroker {
         strokeCircle((ILcdCircle) part, aTransformation, aPathSink);
       } else if (part instanceof Geometry2D) {
         strokeEllipticArc((Geometry2D) part, aTransformation, aPathSink);
-      } else if (part instanceof CircleShape) {
-        strokeComposite((CircleShape) part, aTransformation, aPathSink);
-      } else if (part instanceof ArcShape) {
-        strokeClosedPolyline((ArcShape) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdComplexPolygon) {
+        strokeComposite((ILcdComplexPolygon) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdPolygon) {
+        strokeClosedPolyline((ILcdPolygon) part, aTransformation, aPathSink);
       } else if (part instanceof Ellipse2D2) {
         strokeOpenPolyline((Ellipse2D2) part, aTransformation, aPathSink);
       } else if (part instanceof Polygon2) {
         strokeUnsupported((Polygon2) part, aTransformation, aPathSink);
-      } else if (part instanceof EllipseShape) {
-        strokePolyline((EllipseShape) part, aTransformation, aPathSink);
-      } else if (part instanceof MultiShape) {
-        strokeShapeList((MultiShape) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdPointList) {
+        strokePolyline((ILcdPointList) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdShapeList) {
+        strokeShapeList((ILcdShapeList) part, aTransformation, aPathSink);
       } else {
         // A part of any other type aborts the rest of the list. Earlier parts have already been
         // stroked into the sink.
@@ -452,7 +452,7 @@ public abstract class ShapeStroker {
    * @param aPathSink       a consumer of the generated path.
    * @param aClosePath      indicates if the path must be closed or open.
    */
-  private void strokeVertices(EllipseShape aPolyline,
+  private void strokeVertices(ILcdPointList aPolyline,
                               ModelXYZWorldTransformation aTransformation,
                               PathSink aPathSink,
                               boolean aClosePath) {
@@ -495,7 +495,7 @@ public abstract class ShapeStroker {
     }
   }
 
-  private void strokeVerticesReversed(EllipseShape aPolyline,
+  private void strokeVerticesReversed(ILcdPointList aPolyline,
                                       ModelXYZWorldTransformation aTransformation,
                                       PathSink aPathSink,
                                       boolean aClosePath) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -11,7 +11,7 @@ import com.luciad.view.graphics.GXYNavigationState;
  * copied.
  */
 class AnchorCandidate
-    implements EllipseShape {
+    implements ILcdPointList {
   private ILcd2DEditablePoint pointBuffer;
   final GXYNavigationState points;
   final ShapeEditor painter;

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -49,8 +49,8 @@ public class AreaEditor extends MultiShapePainterImpl {
   }
 
   @Override
-  protected final ILcdGXYPainter getPainter(MultiShape aMultiShape, int aIndex) {
-    pathPainter.setObject(aMultiShape.getPart(aIndex));
+  protected final ILcdGXYPainter getPainter(ILcdShapeList aMultiShape, int aIndex) {
+    pathPainter.setObject(aMultiShape.getShape(aIndex));
     return pathPainter;
   }
 

@@ -9,9 +9,9 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.EditModeProperties;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Corridor;
@@ -846,7 +846,7 @@ public class BufferEditor
     }
   }
 
-  private static PointList createEditableShape(EllipseShape shape) {
+  private static PointList createEditableShape(ILcdPointList shape) {
     ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[shape.getPointCount()];
 
     for (int i = 0; i < points.length; i++) {
@@ -1530,7 +1530,7 @@ public class BufferEditor
     return ptIndex;
   }
 
-  private ArcShape createCorridorShape(EllipseShape axis, double width) {
+  private ILcdPolygon createCorridorShape(ILcdPointList axis, double width) {
     // The offset polygon holds two points for each axis point.
     GeodesicPoint[] polys = new GeodesicPoint[2 * axis.getPointCount()];
     for (int i = 0; i < polys.length; i++) {
@@ -1562,7 +1562,7 @@ public class BufferEditor
   /**
    * Paints the two halves of the contour as separate lines.
    */
-  private void paintContourVertices(GXYPen gxyPen, EllipseShape spline, ILcdGXYContext labelCtx,
+  private void paintContourVertices(GXYPen gxyPen, ILcdPointList spline, ILcdGXYContext labelCtx,
                                     Graphics g) throws ConversionException {
     ModelXYWorldTransformation transformation = labelCtx.getTransformation();
     ViewTransformation candidate = labelCtx.getLabelStyle();

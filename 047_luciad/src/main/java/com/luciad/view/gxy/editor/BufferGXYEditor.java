@@ -23,11 +23,11 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CircularShape;
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
@@ -154,7 +154,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   //containers
   private transient Object editedObject;
-  private transient EllipseShape baseShape;
+  private transient ILcdPointList baseShape;
   private transient ILcd2DEditableBounds hitBounds = new ILcd2DEditableBounds();
   private transient ILcd2DEditableBounds unionBounds = new ILcd2DEditableBounds();
   private transient Rectangle boundsRect = new Rectangle();
@@ -490,7 +490,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         aXyView.projectPoint(new Point(aRPXPaintLabelIndex, aRPYDeltaLabelIndex), scratchPoint);
         aTransfo.transformPoint3D(scratchPoint, modelPoint);
         //Get the selected shape 
-        CircleShape shape = getShape(editedObject, aLabelContext);
+        ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
         ILcdPoint startPoint = shape.getPoint(aTouchPartSeg4Axis);//segment start point
         // The segment after the last point wraps back to point 0.
         ILcdPoint endPoint = (aTouchPartSeg4Axis < shape.getPointCount() - 1) ? shape.getPoint(aTouchPartSeg4Axis + 1) : shape.getPoint(0);
@@ -646,7 +646,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     ILcdPoint lMiddlePoint = null;
     ILcdShape shape = (ILcdShape) baseShape;
     if (shape != null) {
-      EllipseShape arcBand = (EllipseShape) shape;
+      ILcdPointList arcBand = (ILcdPointList) shape;
       // select info point
       if (arcBand.getPointCount() <= 0) {
         throw new GXYException("Buffer has no points.");
@@ -690,7 +690,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   public void paint(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     //SHAPE PART
     Object lTmpShape = this.editedObject;
-    EllipseShape lTmpControlPoints = baseShape;
+    ILcdPointList lTmpControlPoints = baseShape;
     if (lTmpControlPoints.getPointCount() < 1) {
       return;
     }
@@ -698,7 +698,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     ModelXYWorldTransformation trans = aLabelContext.getTransformation();
     WorldViewTransformation xyView = aLabelContext.getLabelStyle();
 
-    CircleShape lShapePaintForEdit = null;
+    ILcdComplexPolygon lShapePaintForEdit = null;
 
     boolean paintForEditBuffer = isBufferEditable(aPaintMode);
     boolean paintForEditAxis = isLineEditable(aPaintMode);
@@ -832,7 +832,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   /**
    * Paints the different buffers and their boundaries
    */
-  private void paintParts(Graphics aGraphics, Object aObject, EllipseShape aControlPoints, EditResult aEditStruct, ILcdGXYContext aLabelContext) {
+  private void paintParts(Graphics aGraphics, Object aObject, ILcdPointList aControlPoints, EditResult aEditStruct, ILcdGXYContext aLabelContext) {
     int lPaintMode = 17;
     //Set up a DeltaGXYContext to draw the subparts
     DeltaGXYContext lDeltaContext = getDeltaContext(aLabelContext);
@@ -876,7 +876,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   @SuppressWarnings({"unchecked"})
-  private List<Object> getCachedBufferShapes(Object aShape, EllipseShape aControlPoints, ILcdGXYContext aLabelContext) {
+  private List<Object> getCachedBufferShapes(Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext) {
     if (aShape instanceof ILcdCache) {
       ILcdCache lCacheable = (ILcdCache) aShape;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
@@ -899,7 +899,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private static List<Object> createBufferShapes(Object aShape, EllipseShape aControlPoints, ILcdGXYContext aLabelContext) {
+  private static List<Object> createBufferShapes(Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext) {
     List<Object> lCacheList = new ArrayList<Object>();
     GeographicModelReference lGeographicRef = getGeographicReference(aLabelContext);
     if (lGeographicRef != null) {//Geodetic shape
@@ -946,7 +946,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   @SuppressWarnings({"unchecked"})
-  private CircularShape getPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, ILcdGXYContext aLabelContext) {
+  private CircularShape getPartShape(Object aShape, ILcdPointList aControlPoints, int aPartIndex, ILcdGXYContext aLabelContext) {
     if (aShape instanceof ILcdCache) {
       ILcdCache lCacheable = (ILcdCache) aShape;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
@@ -972,7 +972,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private CircularShape createPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, ILcdGXYContext aLabelContext) {
+  private CircularShape createPartShape(Object aShape, ILcdPointList aControlPoints, int aPartIndex, ILcdGXYContext aLabelContext) {
     GeographicModelReference lGeographicRef = getGeographicReference(aLabelContext);
     if (lGeographicRef != null) {//Geodetic shape
       GeodesicCircle cacheList = new GeodesicCircle();
@@ -1001,7 +1001,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return deltaContext;
   }
 
-  private void computeShapePath(CircleShape aShape, ILcdGXYContext aLabelContext, LabelGeometry aPath, boolean aFilled) {
+  private void computeShapePath(ILcdComplexPolygon aShape, ILcdGXYContext aLabelContext, LabelGeometry aPath, boolean aFilled) {
     aPath.reset();
 
     //Delegate path building to the buffer painter.
@@ -1010,13 +1010,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     bufferPainter.painter.buildPath(aShape, aLabelContext, 1, false, aFilled, aPath);
   }
 
-  private void computeAxisPath(EllipseShape aShape, ILcdGXYContext aLabelContext, LabelGeometry aPath) {
+  private void computeAxisPath(ILcdPointList aShape, ILcdGXYContext aLabelContext, LabelGeometry aPath) {
     aPath.reset();
 
     //Delegate path building to the buffer painter.
     bufferPainter.setObject(aShape);
     // Arc axes are built in mode 0 and all other axes in mode 4.
-    bufferPainter.setMode(aShape instanceof ArcShape ? 0 : 4);
+    bufferPainter.setMode(aShape instanceof ILcdPolygon ? 0 : 4);
     // Sensitivity is unlocked while the geodetic axis path is built, and the previous lock state
     // is restored afterwards.
     boolean lPrepared = prepareGeodeticPen(aLabelContext);
@@ -1061,7 +1061,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
                                    Object aObject,
                                    ILcdGXYContext aLabelContext,
                                    int aPaintMode) {
-    EllipseShape lControlPoints = toEditableShape(aObject);
+    ILcdPointList lControlPoints = toEditableShape(aObject);
     ILcdShape lEditableShape = (ILcdShape) lControlPoints;
     GXYPen lPen = aLabelContext.getGXYPen();
     ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
@@ -1168,7 +1168,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
            Math.abs(aLabelContext.getIndexY()) >= getMinimumEditDelta();
   }
 
-  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, EllipseShape aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
+  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return -1;
     }
@@ -1265,9 +1265,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       if ((aPaintMode & 0x40) != 0) {
         return editBufferLine(aGraphics, aShape, aLabelContext, aPaintMode);
       }
-    } else if (aEditableBaseShape instanceof ArcShape || aEditableBaseShape instanceof CircleShape) {
+    } else if (aEditableBaseShape instanceof ILcdPolygon || aEditableBaseShape instanceof ILcdComplexPolygon) {
       return editLine(aGraphics, aShape, aLabelContext, aPaintMode);
-    } else if (aEditableBaseShape instanceof EllipseShape) {
+    } else if (aEditableBaseShape instanceof ILcdPointList) {
       return editArea(aGraphics, aShape, aLabelContext, aPaintMode);
     } else {
       sLogger.debug("Cannot edit: unsupported base shape " + aEditableBaseShape);
@@ -1326,7 +1326,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       }
     }
 
-    CircleShape lShapePaintForEdit = getShape(lTmpShape, aLabelContext);
+    ILcdComplexPolygon lShapePaintForEdit = getShape(lTmpShape, aLabelContext);
     computeShapePath(lShapePaintForEdit, aLabelContext, contourPath, isFillPainted(aMode));
     contourPath.computeBounds(boundsRect);
 
@@ -1371,8 +1371,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           aTrans.getModelReference()
       );
     } else if (lLocation.getType() == 0) {
-      if (baseShape instanceof CircleShape) {
-        ArcShape lPartPoly = ((CircleShape) baseShape).getPart(lLocation.getPartIndex());
+      if (baseShape instanceof ILcdComplexPolygon) {
+        ILcdPolygon lPartPoly = ((ILcdComplexPolygon) baseShape).getPart(lLocation.getPartIndex());
         lDistance = distanceCalculator.getPerpendicularDistance(
             modelPoint,
             lPartPoly.getPoint(lLocation.getIndex()),
@@ -1419,7 +1419,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       );
 
       //Calculate fix point
-      EllipseShape lCntrSh = aCol.getAxis();
+      ILcdPointList lCntrSh = aCol.getAxis();
       ILcd3DEditablePoint lFixPointEnd = modelPoint.cloneAs3DEditablePoint();
       lEllipsoid.interpolateSFCT(
           lCntrSh.getPoint(lIndex),
@@ -1453,7 +1453,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       // The touch tolerance is derived from the pen pixel tolerance. Any failure counts as no
       // point touched.
       int lDelta = ShapeRenderState.getTouchDelta(aLabelContext, lPen.getPixelTolerance());
-      EllipseShape shapePaintForEdit = getShape(editedObject, aLabelContext);
+      ILcdPointList shapePaintForEdit = getShape(editedObject, aLabelContext);
       int lMax = shapePaintForEdit.getPointCount();
       for (int i = 0; i < lMax; i++) {
         if (lPen.isPointTouched(shapePaintForEdit.getPoint(i), x, y, lDelta, lTrans, lXYView)) {
@@ -1647,7 +1647,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
     int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
 
-    CircleShape shape = getShape(editedObject, aLabelContext);
+    ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
     computeShapePath(shape, aLabelContext, contourPath, true);
     return contourPath.isInside(x, y);
   }
@@ -1657,7 +1657,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
       int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
 
-      CircleShape shape = getShape(editedObject, aLabelContext);
+      ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
       computeShapePath(shape, aLabelContext, contourPath, false);
       // The contour counts as touched within 4 pixels of its path.
       return contourPath.containsPoint(x, y, 4);
@@ -1667,19 +1667,19 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   private int getTouchedPartSegment(ILcdGXYContext aLabelContext, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
-    CircleShape shape = getShape(editedObject, aLabelContext);
+    ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
     GXYPen lPen = aLabelContext.getGXYPen();
     if (shape != null) {
       int lOffset = 0;
-      int lParts = shape.getPartCount();
+      int lParts = shape.getPolygonCount();
       for (int i = 0; i < lParts; i++) {
-        int lSegment = lPen.getTouchedSegment(shape.getPart(i), true, aRPX, aRPY, aInside, aTrans, aModelXYView);
+        int lSegment = lPen.getTouchedSegment(shape.getPolygon(i), true, aRPX, aRPY, aInside, aTrans, aModelXYView);
         // Segment indices are made global across parts by adding the point counts of the earlier
         // parts. For example, segment 1 of the second part after a 4-point part gives 5.
         if (lSegment >= 0) {
           return lOffset + lSegment;
         }
-        lOffset += shape.getPart(i).getPointCount();
+        lOffset += shape.getPolygon(i).getPointCount();
       }
     }
     return -1;
@@ -1727,11 +1727,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return false;
   }
 
-  private CircleShape getShape(Object aObject, ILcdGXYContext aLabelContext) {
+  private ILcdComplexPolygon getShape(Object aObject, ILcdGXYContext aLabelContext) {
     if (aObject instanceof ILcdCache) {
       ILcdCache lCacheable = (ILcdCache) aObject;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
-      CircleShape lShapePaintForEdit = null;
+      ILcdComplexPolygon lShapePaintForEdit = null;
       if (cachedObject != null) {
         lShapePaintForEdit = cachedObject.getContour();
       } else {
@@ -1748,22 +1748,22 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private static EllipseShape toEditableShape(Object aObject) {
+  private static ILcdPointList toEditableShape(Object aObject) {
     if (aObject instanceof CompoundShape) {
       CompoundShape lPolyline = (CompoundShape) aObject;
       ILcdShape lBaseShape = lPolyline.getBaseShape();
-      if (lBaseShape instanceof EllipseShape) {
-        return (EllipseShape) lBaseShape;
+      if (lBaseShape instanceof ILcdPointList) {
+        return (ILcdPointList) lBaseShape;
       } else if (lBaseShape instanceof ILcdPoint) {
         // A point base shape is wrapped in a new MutablePoint2D, so edits to it do not reach the
         // original base shape.
         return new MutablePoint2D((ILcdPoint) lBaseShape);
       }
-      return (EllipseShape) lBaseShape;
+      return (ILcdPointList) lBaseShape;
     } else if (aObject instanceof Shape2DLine) {
       return ((Shape2DLine) aObject).getAxis();
     } else if (aObject instanceof EllipsoidalSizedShape) {
-      return (EllipseShape) aObject;
+      return (ILcdPointList) aObject;
     } else if (aObject instanceof Corridor) {
       return ((Corridor) aObject).getAxis();
     } else if (aObject instanceof ShapeCollection) {
@@ -1773,7 +1773,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private static CircleShape createBufferShape(Object aObject, ILcdGXYContext aLabelContext) {
+  private static ILcdComplexPolygon createBufferShape(Object aObject, ILcdGXYContext aLabelContext) {
     ILcdModelReference lModelRef;
     lModelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     if (lModelRef instanceof GeographicModelReference
@@ -1782,7 +1782,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       if (aObject instanceof CompoundShape) {
         return GeodeticBufferUtil.createContour(((CompoundShape) aObject), lEllipsoid);
       } else if (aObject instanceof Shape2DLine || aObject instanceof Corridor || aObject instanceof EllipsoidalSizedShape) {
-        return BufferShapes.computeBuffer((EllipseShape) aObject);
+        return BufferShapes.computeBuffer((ILcdPointList) aObject);
       } else if (aObject instanceof ShapeCollection) {
         return VariableBufferUtil.createContour((ShapeCollection) aObject, lEllipsoid);
       }

@@ -13,9 +13,9 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.paint.stroke.PaintHelper;
 import com.luciad.internal.view.paint.stroke.StrokeStyle;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -213,7 +213,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     }
   }
 
-  private EllipseShape toContour( EllipseShape shape ) {
+  private ILcdPointList toContour( ILcdPointList shape ) {
     if ( shape instanceof GeodesicBufferedLine ) {
       return ( (GeodesicBufferedLine) shape ).getShape();
     }
@@ -227,7 +227,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return BufferShapes.buffer2D( shape, s.getWidth(), s.getEllipsoid() );
   }
 
-  private Ellipse2D2 toPointList( EllipseShape shape ) {
+  private Ellipse2D2 toPointList( ILcdPointList shape ) {
     if ( shape instanceof GeodesicBufferedLine ) {
       return ( (GeodesicBufferedLine) shape ).getAxis();
     }
@@ -573,18 +573,18 @@ public class BufferPainter extends AbstractGXYShapeEditor
       // Check touches with the contour
       int index = findContourHandle(g, flags, labelContext);
 
-      if ((index != -1) && (((EllipseShape) obj).getPointCount() > 1)) {
+      if ((index != -1) && (((ILcdPointList) obj).getPointCount() > 1)) {
         // The end-cap segments of the contour show the move cursor, not a resize cursor.
-        if (((index == (toContour(((EllipseShape) obj)).getPointCount() / 2 - 1)) || (index == (toContour(((EllipseShape) obj)).getPointCount() - 1)))) { // mid point or end point
+        if (((index == (toContour(((ILcdPointList) obj)).getPointCount() / 2 - 1)) || (index == (toContour(((ILcdPointList) obj)).getPointCount() - 1)))) { // mid point or end point
           return MoveCursors.getMoveCursor();
         } else {
           // compute the angle between the clicked contour point and the next point.
-          ILcdPoint ilcdCurrentPoint = toContour(((EllipseShape) obj)).getPoint(index);
+          ILcdPoint ilcdCurrentPoint = toContour(((ILcdPointList) obj)).getPoint(index);
           ILcdPoint otherPoint;
-          if (index < (toContour(((EllipseShape) obj)).getPointCount() - 1)) {
-            otherPoint = toContour(((EllipseShape) obj)).getPoint(index + 1);
+          if (index < (toContour(((ILcdPointList) obj)).getPointCount() - 1)) {
+            otherPoint = toContour(((ILcdPointList) obj)).getPoint(index + 1);
           } else {
-            otherPoint = toContour(((EllipseShape) obj)).getPoint(0);
+            otherPoint = toContour(((ILcdPointList) obj)).getPoint(0);
           }
           double deltaX = otherPoint.getX() - ilcdCurrentPoint.getX();
           double deltaY = otherPoint.getY() - ilcdCurrentPoint.getY();
@@ -991,7 +991,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return b;
   }
   
-  private void setShapeWidth( EllipseShape shape, double width ) {
+  private void setShapeWidth( ILcdPointList shape, double width ) {
     if ( shape instanceof GeodesicBufferedLine ) {
       ( (GeodesicBufferedLine) shape ).setWidth( width );
     } else if ( shape instanceof Corridor ) {
@@ -1205,7 +1205,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
       ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
       ViewToWorldConverter c = labelContext.getLabelStyle();
-      EllipseShape contour = toContour( shape );
+      ILcdPointList contour = toContour( shape );
       for ( int i = 0; i < contour.getPointCount(); i++ ) {
         try {
           gxyPen.moveTo( contour.getPoint( i ), mxywTrans, c );
@@ -1271,7 +1271,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       if(shape.getPointCount() <=1){
         return -1;
       }
-      EllipseShape contour = toContour( shape );
+      ILcdPointList contour = toContour( shape );
 
       shapePainter.setObject( toContour( shape ) );
       int contourIndex = shapePainter.getTouchedPointIndex( labelContext );
@@ -1302,7 +1302,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   private int findMidpointHandle( Graphics g, int flags, ILcdGXYContext labelContext ) {
-    EllipseShape contour = toContour( getShape() );
+    ILcdPointList contour = toContour( getShape() );
     if ( contour != null ) {
       int pointCount = contour.getPointCount();
 
@@ -1320,7 +1320,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   private int findContourHandle( Graphics g, int flags, ILcdGXYContext labelContext ) {
-    EllipseShape contour = toContour( getShape() );
+    ILcdPointList contour = toContour( getShape() );
     if ( contour != null && contour.getPointCount() > 1 ) {
       shapePainter.setObject( contour );
       return shapePainter.getTouchedSegmentIndex( g, flags, labelContext );
@@ -1330,10 +1330,10 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   private int closestVertexIndex( Object shape, int midPointIndex ) {
-    EllipseShape ellipseShape = (EllipseShape) shape;
+    ILcdPointList ellipseShape = (ILcdPointList) shape;
     int index = -1;
     if ( ellipseShape.getPointCount() > 1 ) {
-      EllipseShape contour = toContour( ellipseShape );
+      ILcdPointList contour = toContour( ellipseShape );
       int midpoint = contour.getPointCount() / 2;
       // The segment just before the midpoint and the closing segment are the end caps, not sides,
       // so they have no axis segment and yield -1.
@@ -1352,7 +1352,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return index;
   }
 
-  private ArcShape createCorridor( EllipseShape skeleton, double width ) {
+  private ILcdPolygon createCorridor( ILcdPointList skeleton, double width ) {
     GeodesicPoint[] points = new GeodesicPoint[2 * skeleton.getPointCount()];
     for ( int i = 0; i < points.length; i++ ) {
       points[i] = new GeodesicPoint();
@@ -1363,7 +1363,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     return new Polygon2D2( vertexList );
   }
 
-  private void paintVertices( GXYPen gxyPen, EllipseShape shape, ILcdGXYContext labelContext, Graphics g ) {
+  private void paintVertices( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) {
     try {
       ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
       ViewToWorldConverter c = labelContext.getLabelStyle();
@@ -1377,7 +1377,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   // Paints the two halves of the contour as separate polylines.
-  private void paintContourPoints( GXYPen gxyPen, EllipseShape shape, ILcdGXYContext labelContext, Graphics g ) throws ConversionException {
+  private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws ConversionException {
     ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
     ViewToWorldConverter c = labelContext.getLabelStyle();
     gxyPen.reset();

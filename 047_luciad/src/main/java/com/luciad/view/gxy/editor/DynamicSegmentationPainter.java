@@ -19,7 +19,7 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ALcdShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AngleCalculator;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -769,7 +769,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   public static final int HIT_START = 2;
   public static final int HIT_END = 3;
 
-  private int hitTest( MultiShape aShape, Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
+  private int hitTest( ILcdShapeList aShape, Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     // Hit testing needs a pen that can apply pick tolerance. Any other pen is rejected.
     if ( !( aLabelContext.getGXYPen() instanceof SelectablePen ) ) {
       throw new IllegalArgumentException( "Pen is not an ALcdGXYPen" );
@@ -823,7 +823,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   }
 
   //Geometry manipulation
-  private LabelGeometry computeSegmentPath( MultiShape aLine, Graphics g, ILcdGXYContext aLabelContext ) {
+  private LabelGeometry computeSegmentPath( ILcdShapeList aLine, Graphics g, ILcdGXYContext aLabelContext ) {
     if ( aLine == null ) {
       return null;
     }
@@ -837,7 +837,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     pen.resetPen();
     pathBuffer.reset();
     for ( int n = 0; n < aLine.getShapeCount(); n++ ) {
-      ALcdShape path = (ALcdShape) aLine.getShapeAt( n );
+      ALcdShape path = (ALcdShape) aLine.getShape( n );
       pen.appendShape( path, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle(), pathBuffer );
       // Each member shape becomes its own subpath in the buffer.
       pathBuffer.beginUpdate();
@@ -1118,7 +1118,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     traceShape( aMessage, aShape.getShape() );
   }
 
-  private void traceShape( String aMessage, MultiShape aShape ) {
+  private void traceShape( String aMessage, ILcdShapeList aShape ) {
     if ( aShape == null ) {
       sLogger.info( aMessage + " still null" );
       return;
@@ -1129,7 +1129,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     StringBuilder sb = new StringBuilder( aMessage );
     sb.append( "List= " + aShape.hashCode() );
     for ( int n = 0; n < aShape.getShapeCount(); n++ ) {
-      ALcdShape p = (ALcdShape) aShape.getShapeAt( n );
+      ALcdShape p = (ALcdShape) aShape.getShape( n );
       sb.append( "Elem " + n + " = " + p.hashCode() );
       for ( int i = 0; i < p.getPointCount(); i++ ) {
         sb.append( " - ( " + nf.format( p.getPoint( i ).getX() ) + " , " + nf.format( p.getPoint( i ).getY() ) + " )" );

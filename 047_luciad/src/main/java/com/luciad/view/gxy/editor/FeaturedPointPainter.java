@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.beans.PropertyChangeEvent;
@@ -37,8 +37,8 @@ public class FeaturedPointPainter extends MultiShapePainterImpl {
     setSelectionIcon(selectionIcon);
   }
 
-  protected final ILcdGXYPainter getPainter(MultiShape object, int index) {
-    indicator.setObject(object.getPart(index));
+  protected final ILcdGXYPainter getPainter(ILcdShapeList object, int index) {
+    indicator.setObject(object.getShape(index));
     return indicator;
   }
 

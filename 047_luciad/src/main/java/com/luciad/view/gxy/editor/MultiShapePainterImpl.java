@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
@@ -59,7 +59,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   /**
    * Marked transient, so it is not part of the serialized state of the painter.
    */
-  private transient MultiShape shapeList;
+  private transient ILcdShapeList shapeList;
 
   public MultiShapePainterImpl() {
     setDisplayName("ShapeList");
@@ -91,19 +91,19 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * The provider may return null for a part, and every caller skips such parts. gxyPainterProvider
    * must be set before any method delegates to parts.
    */
-  protected ILcdGXYPainter getPainter(MultiShape lcdShapeList, int lcdIndex) {
-    return gxyPainterProvider.getGXYPainter(lcdShapeList.getPart(lcdIndex));
+  protected ILcdGXYPainter getPainter(ILcdShapeList lcdShapeList, int lcdIndex) {
+    return gxyPainterProvider.getGXYPainter(lcdShapeList.getShape(lcdIndex));
   }
 
   @Override
   public void setObject(Object lcdObject) {
     // null is accepted and clears the object. Any other non-MultiShape also clears the field
     // before throwing, so a rejected call never leaves the previous list in place.
-    if (lcdObject != null && !(lcdObject instanceof MultiShape)) {
+    if (lcdObject != null && !(lcdObject instanceof ILcdShapeList)) {
       shapeList = null;
       throw new IllegalArgumentException("Shape list painter can only paint ILcdShapeList objects, but got " + lcdObject);
     }
-    shapeList = (MultiShape) lcdObject;
+    shapeList = (ILcdShapeList) lcdObject;
   }
 
   @Override
@@ -162,7 +162,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public void paint(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // Derived states: lRedoState drops 0x100, and lDefaultState drops both 0x40 and 0x80, for
       // parts that are not the focus. lFocusingState ORs in 2 and clears 1, and is used only to
@@ -181,16 +181,16 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       if (lPaintHighestFirst) {
         //paint back to front
 
-        for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+        for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
           ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
-            painter.paint(lcdGraphics, i == lcdShapeList.getPartCount() - 1 ? lcdState : lRedoState, lcdLabelContext);
+            painter.paint(lcdGraphics, i == lcdShapeList.getShapeCount() - 1 ? lcdState : lRedoState, lcdLabelContext);
           }
         }
       } else if (lCaresAboutSFCT && isEditTouchedOnly()) {
         //paint at the current state level the shapes that are touched
 
-        for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+        for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
           ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             // Touch is probed with the full state. Untouched parts lose 0x40 and 0x80.
@@ -201,18 +201,18 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         //paint the touched shapes at the current state level, or all shapes if none is touched
 
         HashSet lTouched = new HashSet();
-        for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+        for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
           ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             if (painter.isTouched(lcdGraphics, lFocusingState, lcdLabelContext)) {
-              lTouched.add(lcdShapeList.getPart(i));
+              lTouched.add(lcdShapeList.getShape(i));
             }
           }
         }
-        for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+        for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
           ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
-            ILcdShape lShape = lcdShapeList.getPart(i);
+            ILcdShape lShape = lcdShapeList.getShape(i);
             if (lTouched.isEmpty() || lTouched.contains(lShape)) {
               painter.paint(lcdGraphics, lcdState, lcdLabelContext);
             } else {
@@ -222,7 +222,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         }
       } else {
         //normal case: paint all shapes at the given state level
-        for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+        for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
           ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
             painter.paint(lcdGraphics, lcdState, lcdLabelContext);
@@ -246,10 +246,10 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public boolean isTouched(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // Stops at the first touched part, so later parts are not probed. An empty list gives false.
-      for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
         ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           if (painter.isTouched(lcdGraphics, lcdState, lcdLabelContext)) {
@@ -285,7 +285,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
     case ANCHOR_FIRST_ELEMENT:
       // The part's own anchor is used only when the list holds exactly one part. Zero or several
       // parts, or a single part without a painter, fall back to the default anchor.
-      if (shapeList.getPartCount() == 1) {
+      if (shapeList.getShapeCount() == 1) {
         ILcdGXYPainter painter = getPainter(shapeList, 0);
         if (painter != null) {
           painter.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
@@ -301,7 +301,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       ILcdGXYPainter painter = null;
       // Takes the first part that has a painter; i advances after each lookup. An empty list, or
       // one with no painters, gets the default anchor.
-      while (painter == null && i < shapeList.getPartCount()) {
+      while (painter == null && i < shapeList.getShapeCount()) {
         painter = getPainter(shapeList, i++);
       }
       if (painter != null) {
@@ -317,9 +317,9 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public boolean supportSnap(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
-      for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
         ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           if (painter.supportSnap(lcdGraphics, lcdLabelContext)) {
@@ -335,10 +335,10 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public Object snapTarget(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // Lower-index parts take precedence: the first non-null target wins.
-      for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
         ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           Object lObject = painter.snapTarget(lcdGraphics, lcdLabelContext);
@@ -358,7 +358,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    */
   @Override
   public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lcdBounds) throws GXYException {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // Starting at the extremes lets the first painted part set all four edges. For example,
       // parts at (x 0, y 0, w 10, h 5) and (x 8, y -2, w 4, h 4) span x 0..12 and y -2..5, giving
@@ -367,12 +367,12 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       double lYMin = Double.MAX_VALUE;
       double lXMax = -Double.MAX_VALUE;
       double lYMax = -Double.MAX_VALUE;
-      if (lcdShapeList.getPartCount() == 0) {
+      if (lcdShapeList.getShapeCount() == 0) {
         throw GXYException.getSharedInstance();
       }
 
       boolean lGoodBounds = false;
-      for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
         ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           // fWorkBounds is scratch reused for every part; only the extremes taken from it are
@@ -407,10 +407,10 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public Cursor getCursor(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // The first non-null cursor in part order is returned.
-      for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
         ILcdGXYPainter painter = getPainter(lcdShapeList, i);
         if (painter != null) {
           Cursor cursor = painter.getCursor(lcdGraphics, lcdState, lcdLabelContext);
@@ -443,8 +443,8 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * May return null for a part; editElement then reports no edit. gxyEditorProvider must be set
    * before editing.
    */
-  protected ILcdGXYEditor getEditor(MultiShape aShapeList, int aIndex) {
-    return gxyEditorProvider.getGXYEditor(aShapeList.getPart(aIndex));
+  protected ILcdGXYEditor getEditor(ILcdShapeList aShapeList, int aIndex) {
+    return gxyEditorProvider.getGXYEditor(aShapeList.getShape(aIndex));
   }
 
   /**
@@ -452,7 +452,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    */
   @Override
   public boolean edit(Graphics aBasicGraphics, int aState, ILcdGXYContext aLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       boolean lResult = false;
 
@@ -465,11 +465,11 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       if (lEditLastOnly) {
         //offer only the last shape for editing
 
-        lResult = editElement(aBasicGraphics, aState, aLabelContext, lcdShapeList, lcdShapeList.getPartCount() - 1);
+        lResult = editElement(aBasicGraphics, aState, aLabelContext, lcdShapeList, lcdShapeList.getShapeCount() - 1);
       } else if (isEditTouchedOnly()) {
         //offer a touched shape for editing
 
-        for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+        for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
           ILcdGXYPainter painter = getPainter(lcdShapeList, i);
           // The touch probe is 35 plus whichever of 0x40 and 0x80 the caller set. The branch below
           // uses 34, which differs only by the value 1.
@@ -492,7 +492,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
           //offer a touched shape for editing
 
           boolean lTouched = false;
-          for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+          for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
             ILcdGXYPainter painter = getPainter(lcdShapeList, i);
             int lState = 34;
             if ((aState & 0x40) != 0) {
@@ -511,7 +511,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
           //if none is touched, offer all for editing
 
           if (!lTouched) {
-            for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+            for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
               lResult |= editElement(aBasicGraphics, aState, aLabelContext, lcdShapeList, i);
             }
           }
@@ -526,7 +526,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   /**
    * A part without an editor counts as not edited and skips invalidation.
    */
-  private boolean editElement(Graphics aGraphics, int aState, ILcdGXYContext aContext, MultiShape aShapeList, int aIndex) {
+  private boolean editElement(Graphics aGraphics, int aState, ILcdGXYContext aContext, ILcdShapeList aShapeList, int aIndex) {
     ILcdGXYEditor editor = getEditor(aShapeList, aIndex);
     return editor != null && editWithEditor(aGraphics, aState, aContext, editor, aShapeList, aIndex);
   }
@@ -534,7 +534,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   /**
    * Does the actual editing of the given shape with the given editor, and does some post-editing.
    */
-  protected boolean editWithEditor(Graphics aGraphics, int aState, ILcdGXYContext aContext, ILcdGXYEditor aEditor, MultiShape aShapeList, int aIndex) {
+  protected boolean editWithEditor(Graphics aGraphics, int aState, ILcdGXYContext aContext, ILcdGXYEditor aEditor, ILcdShapeList aShapeList, int aIndex) {
     // Invalidation runs whether or not the editor reported a change. First the edited part of a
     // ShapeCollection2 is invalidated, then the whole object if it is Invalidatable; a list may be
     // both.
@@ -550,13 +550,13 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public int getCreationClickCount() {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // Only the last part's editor is asked. -2 is the floor, so an empty list, or an editor
       // answering below -2, yields -2.
       int lResult = -2;
-      if (lcdShapeList.getPartCount() > 0) {
-        ILcdGXYEditor editor = getEditor(lcdShapeList, lcdShapeList.getPartCount() - 1);
+      if (lcdShapeList.getShapeCount() > 0) {
+        ILcdGXYEditor editor = getEditor(lcdShapeList, lcdShapeList.getShapeCount() - 1);
         lResult = Math.max(lResult, editor.getCreationClickCount());
       }
       return lResult;
@@ -567,9 +567,9 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
   @Override
   public boolean acceptSnapTarget(Graphics lcdGraphics, ILcdGXYContext lcdLabelContext) {
-    MultiShape lcdShapeList = (MultiShape) shapeList;
+    ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
-      for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
+      for (int i = 0; i < lcdShapeList.getShapeCount(); i++) {
         // Asks the editors, not the painters, and stops at the first that accepts.
         ILcdGXYEditor editor = getEditor(lcdShapeList, i);
         if (editor != null) {
@@ -634,7 +634,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
     // Only parts whose painter is a CompositeCurveElement contribute. Once one has returned true,
     // beginUpdate and clearCache run on the geometry before each later element appends. The result
     // is true if any part appended.
-    for (int i = 0; i < shapeList.getPartCount(); i++) {
+    for (int i = 0; i < shapeList.getShapeCount(); i++) {
       ILcdGXYPainter gxyPainter = getPainter(shapeList, i);
       if (gxyPainter instanceof CompositeCurveElement) {
         if (result) {
@@ -652,7 +652,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
     boolean result = false;
     // Same pattern as appendAWTPath, with undo and clearHistory on the navigation state between
     // elements.
-    for (int i = 0; i < shapeList.getPartCount(); i++) {
+    for (int i = 0; i < shapeList.getShapeCount(); i++) {
       ILcdGXYPainter gxyPainter = getPainter(shapeList, i);
       if (gxyPainter instanceof CompositeCurveElement) {
         if (result) {

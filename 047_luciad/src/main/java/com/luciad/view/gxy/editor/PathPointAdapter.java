@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -9,7 +9,7 @@ import com.luciad.view.graphics.GXYNavigationState;
 /**
  * Presents history level 0 of the path, the exterior, as a point sequence.
  */
-class PathPointAdapter implements EllipseShape {
+class PathPointAdapter implements ILcdPointList {
 
   private ILcd2DEditablePoint tempPoint;
   final GXYNavigationState path;

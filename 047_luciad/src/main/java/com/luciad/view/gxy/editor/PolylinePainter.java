@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.graphics.ColorStyle;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -56,8 +56,8 @@ public class PolylinePainter extends MultiShapePainterImpl {
     pathPainter.setLineStyle(lineStyle);
   }
 
-  protected final ILcdGXYPainter getPainter(MultiShape object, int index) {
-    pathPainter.setObject(object.getPart(index));
+  protected final ILcdGXYPainter getPainter(ILcdShapeList object, int index) {
+    pathPainter.setObject(object.getShape(index));
     return pathPainter;
   }
 

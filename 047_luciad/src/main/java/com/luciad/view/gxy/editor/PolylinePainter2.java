@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.Style;
 
@@ -26,9 +26,9 @@ class PolylinePainter2 extends MultiShapePainterImpl {
   }
 
   @Override
-  protected final ILcdGXYPainter getPainter(MultiShape aMultiShape, int aPartIndex) {
+  protected final ILcdGXYPainter getPainter(ILcdShapeList aMultiShape, int aPartIndex) {
     // The returned painter is only valid for this part until the next getPainter call.
-    linePainter.setObject(aMultiShape.getPart(aPartIndex));
+    linePainter.setObject(aMultiShape.getShape(aPartIndex));
     return linePainter;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPath;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -69,7 +69,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
    * Rounded shapes are painted and edited through the points of their base shape. Other objects go
    * to super.
    */
-  protected EllipseShape retrievePointList(Object shape) {
+  protected ILcdPointList retrievePointList(Object shape) {
     if (shape instanceof com.luciad.shape.shape2D.RoundedPolygon) {
       return ((com.luciad.shape.shape2D.RoundedPolygon) shape).getBaseShape();
     }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.view.overlay.PathUtil;
 import com.luciad.internal.view.gxy.painter.CacheEntry;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPath;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -40,7 +40,7 @@ class RoundedPainterImpl extends ShapePainter {
     return true;
   }
 
-  protected int renderPath(EllipseShape shape, ILcdGXYContext labelCtx, int mode, GXYNavigationState path, boolean full, boolean resume, boolean returnEndPoints) {
+  protected int renderPath(ILcdPointList shape, ILcdGXYContext labelCtx, int mode, GXYNavigationState path, boolean full, boolean resume, boolean returnEndPoints) {
     int point_count = shape.getPointCount();
 
     //Intermediate path of the same kind as the target path

@@ -14,10 +14,10 @@ import com.luciad.internal.view.gxy.hotpoint.HotPointPath;
 import com.luciad.internal.view.paint.line.ComplexLineStyle;
 import com.luciad.internal.view.paint.line.LineStylePainter;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdPolygon;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -168,7 +168,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   private ModelXYTransformation modelTransformation = new DefaultModelTransformation();
 
   private transient Object object;
-  private transient EllipseShape pointList;
+  private transient ILcdPointList pointList;
 
   private static final double MIN_TOUCH_TOLERANCE = 50;
 
@@ -253,8 +253,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    * @param aObject the object from which to extract a point list
    * @return the point list, or <code>null</code> if the given object is <code>null</code>.
    */
-  protected EllipseShape retrievePointList(Object aObject) {
-    return (EllipseShape) aObject;
+  protected ILcdPointList retrievePointList(Object aObject) {
+    return (ILcdPointList) aObject;
   }
 
   /**
@@ -651,7 +651,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
   }
 
-  private boolean computeCentroid(EllipseShape aShape, ILcd2DEditablePoint aResult) {
+  private boolean computeCentroid(ILcdPointList aShape, ILcd2DEditablePoint aResult) {
     int nrPoints = aShape.getPointCount();
     if (nrPoints <= 0) {
       return false;
@@ -669,7 +669,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     return true;
   }
 
-  private boolean computeMiddlePoint(EllipseShape aShape, ILcd2DEditablePoint aResult) {
+  private boolean computeMiddlePoint(ILcdPointList aShape, ILcd2DEditablePoint aResult) {
     int nrPoints = aShape.getPointCount();
     if (nrPoints <= 0) {
       return false;
@@ -805,7 +805,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   @Override
   public void paint(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel) {
-    EllipseShape pointList0 = pointList;
+    ILcdPointList pointList0 = pointList;
     int nrPoints = pointList0.getPointCount();
     if (nrPoints <= 0) {
       return;
@@ -834,7 +834,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       // preparePaint fills geometries[0] with the line geometry, and also geometries[1] with the
       // fill geometry when a fill builder is passed. geometries[1] is used only when showFill is
       // true. The returned list replaces the local one for the handle painting below.
-      pointList0 = (EllipseShape) painter.preparePaint(pointList0, aTMPGraphics, aRenderFlags, aLabel, adjustedXPoints, paintCoverage, showFill ? fillCoverage : null, geometries);
+      pointList0 = (ILcdPointList) painter.preparePaint(pointList0, aTMPGraphics, aRenderFlags, aLabel, adjustedXPoints, paintCoverage, showFill ? fillCoverage : null, geometries);
 
       if (showFill) {
         setupGraphicsForFill(aTMPGraphics, aRenderFlags, aLabel);
@@ -939,7 +939,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
   }
 
-  static MutablePointSequence2D toPointSequence(EllipseShape aList) {
+  static MutablePointSequence2D toPointSequence(ILcdPointList aList) {
     if (aList == null) {
       return new DefaultPointList();
     }
@@ -951,7 +951,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     if (ShapeUtil.isRhumb(aList)) {
       if (aList instanceof Ellipse2D2) {
         return new RhumbPolyline(s);
-      } else if (aList instanceof ArcShape) {
+      } else if (aList instanceof ILcdPolygon) {
         return new RhumbPolygon(s);
       }
     }
@@ -970,7 +970,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     return true;
   }
 
-  private void appendShapePath(EllipseShape aList,
+  private void appendShapePath(ILcdPointList aList,
                                ILcdGXYContext aLabel,
                                boolean aClosed, LabelGeometry aPath) {
     GXYPen pen = aLabel.getGXYPen();
@@ -998,7 +998,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    *
    * @return the next point index
    */
-  int appendShapeToPath(EllipseShape aList,
+  int appendShapeToPath(ILcdPointList aList,
                                          ILcdGXYContext aLabel, boolean aClosed,
                                          int aPointIndex, GXYNavigationState aPath) {
     GXYPen pen = aLabel.getGXYPen();
@@ -1024,7 +1024,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       // It is null only when the list is empty, in which case the loop does not run.
       ILcd3DEditablePoint point = aList.getPointCount() > 0 ? aList.getPoint(0).cloneAs3DEditablePoint() : null;
       for (int j = 1; j < aList.getPointCount(); j++) {
-        aList.getPointSFCT(j, point);
+        point.move3D(aList.getPoint(j));
         pen.appendPointToWorldPath(point, mw, aPath);
         hpPath.markHotPoint(aPointIndex);
         aPointIndex++;
@@ -1173,12 +1173,12 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                                boolean aTestWithinBounds,
                                ModelXYWorldTransformation aWorldTransformation, ReferenceProjection aProjection) {
     try {
-      if (pointList instanceof CircleShape) {
-        CircleShape circle = (CircleShape) pointList;
+      if (pointList instanceof ILcdComplexPolygon) {
+        ILcdComplexPolygon circle = (ILcdComplexPolygon) pointList;
         int compIndex = 0;
-        int nrComponents = circle.getShapeCount();
+        int nrComponents = circle.getPolygonCount();
         for (int i = 0; i < nrComponents; i++) {
-          ArcShape arc = circle.getShape(i);
+          ILcdPolygon arc = circle.getPolygon(i);
           LineType type = setupPenForShape(arc, aPen);
           int touchedIndex = aPen.findTouchedSegment(arc, true, aRenderFlags, aPixelTolerance, aTestWithinBounds, aWorldTransformation, aProjection);
           restorePen(aPen, type);
@@ -1215,7 +1215,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   @Override
   public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) throws GXYException {
-    EllipseShape data = pointList;
+    ILcdPointList data = pointList;
     if (data.getPointCount() <= 0) {
       // An empty shape has no bounds; callers such as isTouched catch this.
       throw GXYException.createNoBoundsException();
@@ -1475,17 +1475,17 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
   }
 
-  private static void locatePoint(CircleShape aLcdCircle, int aLcdPointIndex, int[] numbers) {
+  private static void locatePoint(ILcdComplexPolygon aLcdCircle, int aLcdPointIndex, int[] numbers) {
     // Maps a global point index to a component index and a local index, as in the example above
     // getTouchedSegment. Out-of-range indices, including -1, yield {-1, -1}.
     int compIndex = 0;
-    for (int i = 0; i < aLcdCircle.getShapeCount(); i++) {
-      if (aLcdPointIndex >= compIndex && aLcdPointIndex < compIndex + aLcdCircle.getShape(i).getPointCount()) {
+    for (int i = 0; i < aLcdCircle.getPolygonCount(); i++) {
+      if (aLcdPointIndex >= compIndex && aLcdPointIndex < compIndex + aLcdCircle.getPolygon(i).getPointCount()) {
         numbers[0] = i;
         numbers[1] = aLcdPointIndex - compIndex;
         return;
       } else {
-        compIndex += aLcdCircle.getShape(i).getPointCount();
+        compIndex += aLcdCircle.getPolygon(i).getPointCount();
       }
     }
     numbers[0] = -1;
@@ -1622,7 +1622,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     return result;
   }
 
-  private EditAction getEditAction(EllipseShape aList, int aRenderFlags, ILcdGXYContext aLabel, int aTouchedPointIndex, int aTouchedSegmentIndex) {
+  private EditAction getEditAction(ILcdPointList aList, int aRenderFlags, ILcdGXYContext aLabel, int aTouchedPointIndex, int aTouchedSegmentIndex) {
     GXYPen pen = aLabel.getGXYPen();
     int dX = aLabel.getIndexX();
     int dY = aLabel.getIndexY();
@@ -1730,8 +1730,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         int[] indices = new int[2];
         // Casts the multi-shape to CircleShape to look up the component; a point outside every
         // component gives index -1.
-        locatePoint((CircleShape) pointList, index, indices);
-        if (!(((CircleShape) pointList).getShape(indices[0]) instanceof MutablePointSequence2D)) {
+        locatePoint((ILcdComplexPolygon) pointList, index, indices);
+        if (!(((ILcdComplexPolygon) pointList).getShape(indices[0]) instanceof MutablePointSequence2D)) {
           return false;
         }
       }
@@ -1810,7 +1810,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    * one set for rhumb, so restorePen restores RHUMB rather than the original type. Returns null
    * when nothing was changed, which restorePen treats as a no-op.
    */
-  private LineType setupPenForShape(EllipseShape aList, GXYPen aPen) {
+  private LineType setupPenForShape(ILcdPointList aList, GXYPen aPen) {
     LineType type = null;
     if (ShapeUtil.isRhumb(aList) &&
         aPen instanceof GeodeticPen) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -10,7 +10,7 @@ import com.luciad.view.graphics.GXYNavigationState;
  * An {@link EllipseShape} view on the points of one shape in a {@link GXYNavigationState}.
  * The returned point instance is reused between calls.
  */
-class ShapePointSequence implements EllipseShape {
+class ShapePointSequence implements ILcdPointList {
 
   /**
    * One point instance serves every getPoint call, so a point returned earlier changes on the next

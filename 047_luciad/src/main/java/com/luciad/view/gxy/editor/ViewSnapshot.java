@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import java.util.List;
 import java.util.Map;
 
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -16,7 +16,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 class ViewSnapshot {
 
   private BoundsSource view;
-  private CircleShape point;
+  private ILcdComplexPolygon point;
   private List<Object> objects;
   private Map<Integer, ILcdCircle> shapesByIndex;
 
@@ -51,11 +51,11 @@ class ViewSnapshot {
     return view != null && view.equals(aLabelContext.getGXYView().getXYWorldReference());
   }
 
-  public CircleShape getPoint() {
+  public ILcdComplexPolygon getPoint() {
     return point;
   }
 
-  public void setPoint(CircleShape aPoint) {
+  public void setPoint(ILcdComplexPolygon aPoint) {
     point = aPoint;
   }
 

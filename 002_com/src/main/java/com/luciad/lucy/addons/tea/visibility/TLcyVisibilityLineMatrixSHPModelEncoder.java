@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.format.TLcdWKTModelReferenceEncoder;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointSequence2D;
 import com.luciad.tea.ILcdVisibilityMatrixView;
@@ -92,7 +92,7 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
         records.add(toShpRecord((ILcdVisibilityMatrixView) element));
       }
     }
-    MultiShape collection = new MultiShape();
+    ILcdShapeList collection = new ILcdShapeList();
     collection.setShapes(records.toArray(new ILcdShape[records.size()]));
     inShpModel.addElement(collection, 2);
     return inShpModel;

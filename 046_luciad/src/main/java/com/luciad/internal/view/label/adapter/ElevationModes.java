@@ -17,7 +17,7 @@ import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClippedShape;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ImmutableShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointShape;
@@ -282,8 +282,8 @@ public class ElevationModes implements PlacementStrategy {
    * Unknown types count as planar.
    */
   private static boolean isPlanarShape(ILcdShape aPointList) {
-    if (aPointList instanceof MultiShape) {
-      MultiShape multiPolygon2 = (MultiShape) aPointList;
+    if (aPointList instanceof ILcdShapeList) {
+      ILcdShapeList multiPolygon2 = (ILcdShapeList) aPointList;
       for (int i = 0; i < multiPolygon2.getShapeCount(); i++) {
         if (!isPlanarShape(multiPolygon2.getShape(i))) {
           return false;
@@ -294,7 +294,7 @@ public class ElevationModes implements PlacementStrategy {
       ILcdPointList multiPoint = (ILcdPointList) aPointList;
       boolean planar = true;
       for (int i = 0; i < multiPoint.getPointCount(); i++) {
-        if (multiPoint.getZ(i) != 0) {
+        if (multiPoint.getPoint(i).getZ() != 0) {
           planar = false;
         }
       }

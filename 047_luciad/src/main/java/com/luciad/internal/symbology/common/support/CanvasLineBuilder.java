@@ -8,7 +8,7 @@ import com.luciad.internal.symbology.common.view.canvas.arrow.BodyPainter;
 import com.luciad.internal.symbology.common.view.canvas.arrow.DecorationPainter;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Path2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -37,7 +37,7 @@ final class CanvasLineBuilder {
    * so they follow the path direction.
    */
   public static ILcdShape[] buildOutline(
-      EllipseShape aPath,
+      ILcdPointList aPath,
       double aWidth,
       ArrowDefinition aArrowDefinition,
       double aErrorSquared,
@@ -128,11 +128,11 @@ final class CanvasLineBuilder {
     return new ILcdShape[]{tmp_frame, tmp_hole};
   }
 
-  private static BufferEndpoint startEndpoint(EllipseShape aPath, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
+  private static BufferEndpoint startEndpoint(ILcdPointList aPath, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
     return endpointBetween(aPath.getPoint(0), aPath.getPoint(1), aArrow, aBufferWidth, aFactory);
   }
 
-  private static BufferEndpoint endEndpoint(EllipseShape aPath, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
+  private static BufferEndpoint endEndpoint(ILcdPointList aPath, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
     // The end endpoint uses the last point and its predecessor as direction, mirroring
     // startEndpoint.
     return endpointBetween(aPath.getPoint(aPath.getPointCount() - 1), aPath.getPoint(aPath.getPointCount() - 2), aArrow, aBufferWidth, aFactory);
@@ -196,7 +196,7 @@ final class CanvasLineBuilder {
    * Fraction of total geodesic length reached at each point. Example: segment lengths 30 and 10
    * give 0, 0.75, 1. With zero total length the inner entries stay 0.
    */
-  private static double[] cumulativeFractions(EllipseShape aPath, ShapeFactory aShapeFactory) {
+  private static double[] cumulativeFractions(ILcdPointList aPath, ShapeFactory aShapeFactory) {
     double[] tmp_weights = new double[aPath.getPointCount()];
     tmp_weights[0] = 0.0;
     for (int i = 1; i < aPath.getPointCount(); i++) {
@@ -215,8 +215,8 @@ final class CanvasLineBuilder {
   }
 
   private static void offsetSides(
-      EllipseShape aShape,
-      EllipseShape aPath,
+      ILcdPointList aShape,
+      ILcdPointList aPath,
       ArrowDefinition aArrow,
       double aWidth,
       int aBodyIndex,
@@ -228,8 +228,8 @@ final class CanvasLineBuilder {
     if (aArrow.getBody() == null || aPath.getPointCount() <= 2) {
       return;
     }
-    EllipseShape tmp_left = aOutlineSides.getForwardSide();
-    EllipseShape tmp_right = aOutlineSides.getReverseSide();
+    ILcdPointList tmp_left = aOutlineSides.getForwardSide();
+    ILcdPointList tmp_right = aOutlineSides.getReverseSide();
     if (aRevertOrientation) {
       aShape = ShapeUtil.wrapReadOnly(aShape);
       aPath = ShapeUtil.wrapReadOnly(aPath);
@@ -279,7 +279,7 @@ final class CanvasLineBuilder {
     aArrow.getBody().drawBody(tmp_left.getPoint(aBodyIndex), tmp_right.getPoint(aBodyIndex), tmp_bodyAngle, aWidth, aShapeFactory);
   }
 
-  private static CompositeCurve toPath(EllipseShape aLeft, double aErrorSquared, ShapeFactory aShapeFactory) {
+  private static CompositeCurve toPath(ILcdPointList aLeft, double aErrorSquared, ShapeFactory aShapeFactory) {
     CompositeCurve path = new CompositeCurve();
     aShapeFactory.buildCurve(aLeft, aErrorSquared, false, path);
     return path;

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.common.support;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.DeprecatedPointSequence;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -13,13 +13,13 @@ import com.luciad.shape.shape2D.MutablePointSequence2D;
  */
 public class LazyEditablePointList implements MutablePointSequence2D {
 
-  private final EllipseShape source;
+  private final ILcdPointList source;
   /**
    * Stays null until the first mutation; from then on every read and write goes to this copy.
    */
   private MutablePointSequence2D copy;
 
-  public LazyEditablePointList(EllipseShape aSource) {
+  public LazyEditablePointList(ILcdPointList aSource) {
     source = aSource;
   }
 
@@ -67,7 +67,7 @@ public class LazyEditablePointList implements MutablePointSequence2D {
    * Returns the source until a mutation happens, so readers see the unchanged source without any
    * copying.
    */
-  public EllipseShape getCurrent() {
+  public ILcdPointList getCurrent() {
     return copy == null ? source : copy;
   }
 

@@ -9,10 +9,10 @@ import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.grid.measure.MeasureAccess;
 import com.luciad.internal.view.gxy.labeling.path.clipping.PathLabelCollector;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -50,17 +50,17 @@ public class PlacementUtil {
     if (geometry instanceof ILcdCurve) {
       if (!pRounded) {
         return Optional.of((ILcdCurve) geometry);
-      } else if (geometry instanceof ArcShape) {
+      } else if (geometry instanceof ILcdPolygon) {
         return Optional.of(pShapeFactory.createOffsetPolygon((BoundedShape) geometry, pRoundedRadius));
       } else if (geometry instanceof Ellipse2D2) {
         return Optional.of((ILcdCurve) pShapeFactory.createBufferOutline((BoundedShape) geometry, pRoundedRadius));
       } else {
         throw new RuntimeException("Could not create rounded curve instance for geometry of type " + geometry.getClass().getSimpleName());
       }
-    } else if (geometry instanceof MultiShape) {
+    } else if (geometry instanceof ILcdShapeList) {
       // For a MultiShape only the first AnnotationShape member is returned, and rounding is never
       // applied to it; no such member gives an empty result.
-      MultiShape multiShape = (MultiShape) geometry;
+      ILcdShapeList multiShape = (ILcdShapeList) geometry;
       for (int index = 0; index < multiShape.getShapeCount(); index++) {
         ILcdShape nextShape = multiShape.getShape(index);
         if (nextShape instanceof ILcdCurve) {

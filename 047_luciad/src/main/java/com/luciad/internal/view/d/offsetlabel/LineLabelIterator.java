@@ -3,7 +3,7 @@ package com.luciad.internal.view.d.offsetlabel;
 import com.luciad.geometry.cartesian.PlanarDistance;
 import com.luciad.internal.view.clip.GeometryTransforms;
 import com.luciad.internal.view.clip.PathLabel;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -481,7 +481,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
    * Seven samples are taken at 10% and 90% of the height rather than at the edges, so strokes
    * right on the border do not reject the label. The center must also lie in actualRect.
    */
-  private boolean fitsInside(ArcShape shape, Rectangle2D labelRect, double angle, Rectangle2D actualRect) {
+  private boolean fitsInside(ILcdPolygon shape, Rectangle2D labelRect, double angle, Rectangle2D actualRect) {
     Point3D pt = new Point3D();
     double cos = Math.cos(angle);
     double sin = Math.sin(angle);
@@ -530,7 +530,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
   /**
    * The mirror of fitsInside: every sample must fall outside the shape.
    */
-  private boolean fitsOutside(ArcShape shape, Rectangle2D labelRect, double angle, Rectangle2D actualRect) {
+  private boolean fitsOutside(ILcdPolygon shape, Rectangle2D labelRect, double angle, Rectangle2D actualRect) {
     MutablePoint2D pt = new MutablePoint2D();
     double cos = Math.cos(angle);
     double sin = Math.sin(angle);
@@ -582,9 +582,9 @@ public abstract class LineLabelIterator<T> implements Iterator {
     return (!containsPoint(shape, pt)) && isPointInRect(pt, actualRect);
   }
 
-  protected abstract ArcShape getLabelShape(T labelObject, int pathIndex);
+  protected abstract ILcdPolygon getLabelShape(T labelObject, int pathIndex);
 
-  protected abstract boolean containsPoint(ArcShape shape, ILcdPoint pt);
+  protected abstract boolean containsPoint(ILcdPolygon shape, ILcdPoint pt);
 
   /**
    * The lower bounds are inclusive and the upper bounds exclusive, as in Rectangle2D.contains.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.MutableCircle2D;
@@ -49,7 +49,7 @@ public class NeighbourVertexPainter extends ShapeEditor {
 
   @Override
   public void paint( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext ) {
-    EllipseShape s = (EllipseShape) getObject();
+    ILcdPointList s = (ILcdPointList) getObject();
     // With bit 0x40, only the vertices next to the touched one are painted: touching vertex 0
     // paints vertex 1 alone, touching the last paints only the one before it.
     if ( ( aMode & 0x40 ) != 0 ) {

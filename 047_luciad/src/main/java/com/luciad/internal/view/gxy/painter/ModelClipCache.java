@@ -4,11 +4,11 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.transform.PathClipper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -258,8 +258,8 @@ public class ModelClipCache {
    * The first matching type wins, so a shape of several of these types takes the earliest branch.
    */
   private void collectEntries(Object aShape, ModelXYWorldTransformation aTransformation, GXYPen aPen, ArrayList<ClipEntry> aResult, ILcdGXYContext aLabelContext) {
-    if (aShape instanceof ArcShape) {
-      ArcShape arc = (ArcShape) aShape;
+    if (aShape instanceof ILcdPolygon) {
+      ILcdPolygon arc = (ILcdPolygon) aShape;
       ShapePath gpath = new ShapePath();
       aPen.appendArc(arc, aTransformation, gpath);
       // Repeat the first point to close the outline when there is more than one point
@@ -268,11 +268,11 @@ public class ModelClipCache {
       }
       gpath.clearHistory();
       aResult.add(createEntry(gpath, aShape, aLabelContext));
-    } else if (aShape instanceof CircleShape) {
-      CircleShape circle = (CircleShape) aShape;
+    } else if (aShape instanceof ILcdComplexPolygon) {
+      ILcdComplexPolygon circle = (ILcdComplexPolygon) aShape;
       ShapePath path = new ShapePath();
-      for (int i = 0; i < circle.getArcCount(); i++) {
-        ArcShape arc = circle.getArc(i);
+      for (int i = 0; i < circle.getPolygonCount(); i++) {
+        ILcdPolygon arc = circle.getPolygon(i);
         aPen.appendArc(arc, aTransformation, path);
         // Repeat the first point to close the outline when there is more than one point
         if (arc.getPointCount() > 1) {
@@ -282,10 +282,10 @@ public class ModelClipCache {
       }
       path.clearHistory();
       aResult.add(createEntry(path, aShape, aLabelContext));
-    } else if (aShape instanceof MultiShape) {
-      MultiShape multi = (MultiShape) aShape;
-      for (int i = 0; i < multi.getPartCount(); i++) {
-        collectEntries(multi.getPart(i), aTransformation, aPen, aResult, aLabelContext);
+    } else if (aShape instanceof ILcdShapeList) {
+      ILcdShapeList multi = (ILcdShapeList) aShape;
+      for (int i = 0; i < multi.getShapeCount(); i++) {
+        collectEntries(multi.getShape(i), aTransformation, aPen, aResult, aLabelContext);
       }
     } else if (aShape instanceof ILcdBounds) {
       ILcdBounds bounds = (ILcdBounds) aShape;

@@ -13,13 +13,13 @@ import com.luciad.internal.symbology.common.view.canvas.arrow.StraightArrowShape
 import com.luciad.internal.symbology.common.view.canvas.constraint.PointCountConstraint;
 import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -157,12 +157,12 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   @Override
   public void drawPath(
-      Object primaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, EllipseShape vertices) {
+      Object primaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, ILcdPointList vertices) {
     drawPathWithInterpolation(primaryStyle, edgeStyle, closed, nominalThickness, "geodesic", vertices);
   }
 
   private void drawPathWithInterpolation(
-      Object primaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, String interpolation, EllipseShape vertices) {
+      Object primaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, String interpolation, ILcdPointList vertices) {
     if (closed && vertices.getPointCount() > 2) {
       // Closed paths are drawn segment by segment
       drawLinearCurve(primaryStyle, edgeStyle, vertices, geometryUtil.createLabelledOutline(vertices, computeScale(nominalThickness), interpolation));
@@ -180,7 +180,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
    * an empty shape draws nothing.
    */
   @Override
-  public void drawShapeOutline(Object primaryStyle, Object outline, EllipseShape vertices) {
+  public void drawShapeOutline(Object primaryStyle, Object outline, ILcdPointList vertices) {
     if (vertices.getPointCount() > 1) {
       drawShape(vertices, geometryUtil.createOutline(vertices), this.primaryStyle, this.secondaryStyle, primaryStyle, outline);
     } else if (vertices.getPointCount() == 1) {
@@ -190,7 +190,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   @Override
   public void drawPoints(Object primaryStyle, Object outline, ILcdPoint... points) {
-    EllipseShape vertices = geometryUtil.createBezier(points);
+    ILcdPointList vertices = geometryUtil.createBezier(points);
     drawShapeOutline(primaryStyle, outline, vertices);
   }
 
@@ -202,12 +202,12 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   @Override
   public void drawPolygon(
-      Object primaryStyle, Object secondaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, EllipseShape vertices) {
+      Object primaryStyle, Object secondaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, ILcdPointList vertices) {
     drawPolygonWithInterpolation(primaryStyle, secondaryStyle, edgeStyle, closed, nominalThickness, "geodesic", vertices);
   }
 
   private void drawPolygonWithInterpolation(
-      Object primaryStyle, Object secondaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, String interpolation, EllipseShape vertices) {
+      Object primaryStyle, Object secondaryStyle, Object edgeStyle, boolean closed, boolean nominalThickness, String interpolation, ILcdPointList vertices) {
     // Fewer than two points is rejected with IllegalArgumentException before any outline is built.
     if (vertices.getPointCount() < 2) {
       throw new IllegalArgumentException(vertices + " polygon requires at least 2 points, got " + vertices.getPointCount());
@@ -228,7 +228,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   @Override
   public void drawOutlinedPath(
-      Object primaryStyle, Object secondaryStyle, EllipseShape vertices, double width, Object arrow,
+      Object primaryStyle, Object secondaryStyle, ILcdPointList vertices, double width, Object arrow,
       boolean nominalThickness, boolean open, boolean antialiased) {
     double factor = computeScale(nominalThickness);
 
@@ -251,7 +251,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   public void drawBufferedPolyline(
       Object primaryStyle, Object secondaryStyle, double width, Object arrow, boolean nominalThickness,
       boolean open, ILcdPoint... points) {
-    EllipseShape vertices = geometryUtil.createBezier(points);
+    ILcdPointList vertices = geometryUtil.createBezier(points);
     drawOutlinedPath(primaryStyle, secondaryStyle, vertices, width, arrow, nominalThickness, open, false);
   }
 
@@ -293,7 +293,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   @Override
-  public void drawClosedPath(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, boolean closed) {
+  public void drawClosedPath(Object primaryStyle, Object secondaryStyle, Object edgeStyle, ILcdPointList vertices, boolean closed) {
     ILcdShape innerShape = geometryUtil.createClosedOutline(vertices, closed);
     drawShape(innerShape, innerShape, primaryStyle, secondaryStyle, null, edgeStyle);
   }
@@ -331,10 +331,10 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
       vertices.addPoint2D(p0.getX() + ((ILcdBounds) normalizedShape).getWidth(), p0.getY() + ((ILcdBounds) normalizedShape).getHeight());
 
       drawClosedPath(primaryStyle, secondaryStyle, outline, vertices, open);
-    } else if (normalizedShape instanceof ArcShape) {
+    } else if (normalizedShape instanceof ILcdPolygon) {
       // The cast requires every ArcShape to also be an EllipseShape. Arcs of fewer than three
       // points draw nothing here.
-      EllipseShape arc = (EllipseShape) normalizedShape;
+      ILcdPointList arc = (ILcdPointList) normalizedShape;
       if (arc.getPointCount() >= 3) {
         if (open) {
           // Every edge becomes its own polyline without nominal thickness, including the closing
@@ -344,15 +344,15 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
           }
           drawPolylineWithInterpolation(primaryStyle, outline, false, interpolation, arc.getPoint(arc.getPointCount() - 1), arc.getPoint(0));
         } else {
-          EllipseShape vertices = (EllipseShape) normalizedShape;
+          ILcdPointList vertices = (ILcdPointList) normalizedShape;
           // Here open is false and is passed as the closed flag, so the polygon is always drawn as
           // one shape.
           drawPolygonWithInterpolation(primaryStyle, secondaryStyle, outline, open, approximate, interpolation, vertices);
         }
       }
-    } else if (normalizedShape instanceof CompoundShape && ((CompoundShape)normalizedShape).getBaseShape() instanceof EllipseShape) {
+    } else if (normalizedShape instanceof CompoundShape && ((CompoundShape)normalizedShape).getBaseShape() instanceof ILcdPointList) {
       CompoundShape compoundShape = (CompoundShape) normalizedShape;
-      EllipseShape ellipse = (EllipseShape) ((CompoundShape) normalizedShape).getBaseShape();
+      ILcdPointList ellipse = (ILcdPointList) ((CompoundShape) normalizedShape).getBaseShape();
       if (ellipse.getPointCount() >= 2) {
         // Without an arrow, both ends default to straight arrow shapes. The graphic's clipped flag
         // is passed as the antialiased flag.
@@ -365,7 +365,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
         drawShape(normalizedShape, normalizedShape, createPrimaryStyle(), null, null, outline);
       }
     } else if (normalizedShape instanceof Ellipse2D2) {
-      EllipseShape vertices = (EllipseShape) normalizedShape;
+      ILcdPointList vertices = (ILcdPointList) normalizedShape;
       if (vertices.getPointCount() >= 2) {
         drawPathWithInterpolation(primaryStyle, outline, open, approximate, interpolation, vertices);
       }
@@ -478,13 +478,13 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     return null;
   }
 
-  private void drawSegments(Object primaryStyle, Object edgeStyle, EllipseShape vertices) {
+  private void drawSegments(Object primaryStyle, Object edgeStyle, ILcdPointList vertices) {
     splitIntoSegments(vertices, false)
       .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
       );
   }
 
-  private void drawClosedSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
+  private void drawClosedSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, ILcdPointList vertices, ILcdShape outline) {
     splitIntoSegments(vertices, true)
       .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
       );
@@ -494,7 +494,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   // Without antialiasing, many segments are merged into polylines of at most MAX_BATCH_SIZE segments
-  private List<Ellipse2D2> splitIntoSegments(EllipseShape vertices, boolean closed) {
+  private List<Ellipse2D2> splitIntoSegments(ILcdPointList vertices, boolean closed) {
     List<Ellipse2D2> result = new ArrayList<>();
     // n points give n - 1 segments, plus the closing one when closed; e.g. four points, closed,
     // give four segments.
@@ -526,7 +526,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     return geometryUtil.createPolyline(mergeSegmentVertices);
   }
 
-  private void drawLinearCurve(Object primaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
+  private void drawLinearCurve(Object primaryStyle, Object edgeStyle, ILcdPointList vertices, ILcdShape outline) {
     // A group outline is drawn curve by curve. Otherwise straight segments between the vertices
     // are drawn, without a closing segment.
     if (outline instanceof ILcdCompositeCurve) {
@@ -538,7 +538,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     }
   }
 
-  private void drawCurveSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
+  private void drawCurveSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, ILcdPointList vertices, ILcdShape outline) {
     // With a group outline only the curve segments are drawn, not the whole filled shape.
     if (outline instanceof ILcdCompositeCurve) {
       splitCurveBatches((ILcdCompositeCurve) outline)

@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.constraint.PointCountConstraint;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -48,17 +48,17 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
   /**
    * AbstractShapeCanvasPainter reads the booleans as closed and nominal thickness.
    */
-  void drawPath(Object earlyDecoration, Object earlyColor, boolean startNeedsDefinition, boolean endNeedsDefinition, EllipseShape reference);
+  void drawPath(Object earlyDecoration, Object earlyColor, boolean startNeedsDefinition, boolean endNeedsDefinition, ILcdPointList reference);
 
   /**
    * AbstractShapeCanvasPainter reads the styles as primary, secondary and edge, and the booleans
    * as closed and nominal thickness. Fewer than two points throws.
    */
-  void drawPolygon(Object decoration, Object shapeStyle, Object pathStyle, boolean grow, boolean stroked, EllipseShape reference);
+  void drawPolygon(Object decoration, Object shapeStyle, Object pathStyle, boolean grow, boolean stroked, ILcdPointList reference);
 
   void drawPointOffset(Object decoration, Object color, ILcdPoint reference, double direction);
 
-  void drawShapeOutline(Object earlyDecoration, Object decoration, EllipseShape shape);
+  void drawShapeOutline(Object earlyDecoration, Object decoration, ILcdPointList shape);
 
   void drawPoints(Object decoration, Object color, ILcdPoint... reference);
 
@@ -66,7 +66,7 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
    * AbstractShapeCanvasPainter reads the last three booleans as nominal thickness, open and
    * antialiased, and doubles the width.
    */
-  void drawOutlinedPath(Object decoration, Object pathStyle, EllipseShape reference, double width, Object arrowDecoration, boolean nominalCentering, boolean radical, boolean fork);
+  void drawOutlinedPath(Object decoration, Object pathStyle, ILcdPointList reference, double width, Object arrowDecoration, boolean nominalCentering, boolean radical, boolean fork);
 
   void drawBufferedPolyline(Object decoration, Object pathStyle, double width, Object texture, boolean nominalCentering, boolean radical, ILcdPoint... reference);
 
@@ -87,7 +87,7 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
 
   void drawText(String text, ILcdPoint p0, ILcdPoint p1, double offset);
 
-  void drawClosedPath(Object circleShape, Object decoration, Object texture, EllipseShape A, boolean closePath);
+  void drawClosedPath(Object circleShape, Object decoration, Object texture, ILcdPointList A, boolean closePath);
 
   void drawCurve(Object pathShape, ILcdCurve circularArc);
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.d.offsetlabel.LineLabelIterator;
-import com.luciad.shape.ArcShape;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -48,7 +48,7 @@ class PathPlacementAlgorithm extends LineLabelIterator {
 		return fWidth;
 	}
 
-	protected ArcShape createPathShape(LabelGeometry aPath, int aPartIndex) {
+	protected ILcdPolygon createPathShape(LabelGeometry aPath, int aPartIndex) {
 		// A part index past the end, or a part with fewer than 3 vertices, yields no shape. For
 		// example, a two-vertex part gives null.
 		if (aPartIndex >= aPath.getStateCount() || aPath.getStateAt(aPartIndex) < 3) {
@@ -63,13 +63,13 @@ class PathPlacementAlgorithm extends LineLabelIterator {
 	}
 
 	@Override
-	protected boolean containsPoint(ArcShape aShape, ILcdPoint aPoint) {
+	protected boolean containsPoint(ILcdPolygon aShape, ILcdPoint aPoint) {
 		// A null shape contains no point.
 		return aShape != null && aShape.contains2D(aPoint);
 	}
 
 	@Override
-	protected ArcShape getLabelShape(Object aShape, int aPartIndex) {
+	protected ILcdPolygon getLabelShape(Object aShape, int aPartIndex) {
 		return createPathShape((LabelGeometry) aShape, aPartIndex);
 	}
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
@@ -81,11 +81,11 @@ public class ShapePathFinder implements PathProvider {
 
 		// All parts append into the same geometry. The result is true if at least one part
 		// succeeded, and false for a multishape with no parts.
-		if (aDomainObject instanceof MultiShape) {
+		if (aDomainObject instanceof ILcdShapeList) {
 			boolean success = false;
-			MultiShape shape = (MultiShape) aDomainObject;
-			for (int i = 0; i < shape.getPartCount(); ++i) {
-				success |= appendShapePaths(shape.getPart(i), aLabelContext, aGeo);
+			ILcdShapeList shape = (ILcdShapeList) aDomainObject;
+			for (int i = 0; i < shape.getShapeCount(); ++i) {
+				success |= appendShapePaths(shape.getShape(i), aLabelContext, aGeo);
 			}
 			return success;
 		} else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 
 /**
@@ -9,9 +9,9 @@ import com.luciad.shape.ILcdPoint;
  */
 public interface BodyPainter {
 
-  double getStrokeScale(EllipseShape shape, double scale);
+  double getStrokeScale(ILcdPointList shape, double scale);
 
-  double getBodyOffset(EllipseShape shape);
+  double getBodyOffset(ILcdPointList shape);
 
   /**
    * Implementations may draw nothing, as EmptyBodyPainter ignores every argument.

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 
 /**
  * Paints decorations including text.
@@ -12,5 +12,5 @@ public interface DecorationPainter {
   /**
    * Only PositionedDecoration uses the label arguments, for top and bottom.
    */
-  void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so);
+  void drawDecoration(ILcdPointList shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so);
 }

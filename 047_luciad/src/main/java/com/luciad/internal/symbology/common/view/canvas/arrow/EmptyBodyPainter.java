@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 
 /**
@@ -16,12 +16,12 @@ public class EmptyBodyPainter implements BodyPainter {
   }
 
   @Override
-  public double getStrokeScale(EllipseShape shape, double strokeWidth) {
+  public double getStrokeScale(ILcdPointList shape, double strokeWidth) {
     return 1;
   }
 
   @Override
-  public double getBodyOffset(EllipseShape shape) {
+  public double getBodyOffset(ILcdPointList shape) {
     return 0.0;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 
 /**
  * Draws a decoration at the top, the bottom or along the axis of the shape.
@@ -21,7 +21,7 @@ public class PositionedDecoration implements DecorationPainter {
   }
 
   @Override
-  public void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
+  public void drawDecoration(ILcdPointList shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
     boolean isInverted = false;
     if (shape.getPointCount() >= 2) {
       // Heading of the chord from the first to the last point. A heading in [180, 360] swaps the

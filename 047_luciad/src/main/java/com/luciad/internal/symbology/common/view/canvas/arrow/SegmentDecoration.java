@@ -4,7 +4,7 @@ import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -25,7 +25,7 @@ public class SegmentDecoration implements DecorationPainter {
   }
 
   @Override
-  public void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
+  public void drawDecoration(ILcdPointList shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
     // -1 means the last segment. The shape needs at least index + 2 points.
     int i = index == -1 ? shape.getPointCount() - 2 : index;
     ILcdPoint start = shape.getPoint(i);

@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 
 /**
@@ -27,7 +27,7 @@ public class TextDecoration implements DecorationPainter {
   }
 
   @Override
-  public void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
+  public void drawDecoration(ILcdPointList shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
     // offset start and end
     ILcdPoint fromStart = shape.getPoint(0);
     // The shape needs at least two points. With offset 0.1, an end segment of length 50 moves that

@@ -5,7 +5,7 @@ import com.luciad.internal.shape.hierarchy.tree.ContainmentTree;
 import com.luciad.internal.shape.hierarchy.tree.TreeNode;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.ILcdInterval;
 
@@ -61,19 +61,19 @@ abstract class ContourBuilder {
    * and no segments, nothing is emitted and nothing is thrown.
    */
   public void flush() {
-    RingSet multiPolygon = new RingSet();
+    TLcdComplexPolygon multiPolygon = new TLcdComplexPolygon();
 
     ILcdPolygon[] rings = new ILcdPolygon[segments.size()];
     for (int i = 0; i < segments.size(); i++) {
       rings[i] = segments.get(i);
     }
 
-    multiPolygon.setRings(rings);
-    java.util.ArrayList<RingSet> multiPolygons;
+    multiPolygon.setPolygon(rings);
+    java.util.ArrayList<TLcdComplexPolygon> multiPolygons;
     if (grouped) {
       multiPolygons = groupSegments(multiPolygon);
     } else {
-      multiPolygons = new java.util.ArrayList<RingSet>();
+      multiPolygons = new java.util.ArrayList<TLcdComplexPolygon>();
       multiPolygons.add(multiPolygon);
     }
 
@@ -88,7 +88,7 @@ abstract class ContourBuilder {
     }
   }
 
-  private java.util.ArrayList<RingSet> groupSegments(RingSet shape) {
+  private java.util.ArrayList<TLcdComplexPolygon> groupSegments(TLcdComplexPolygon shape) {
     // The geodesic grouper is used only for non-Cartesian data whose bounds reach longitude 180 or
     // span 90 degrees or more. For example, x 100 with width 60 ends at 160 and is grouped as
     // plain Cartesian.
@@ -114,7 +114,7 @@ abstract class ContourBuilder {
     }
 
     // Each ring is combined with its direct children; the children of those children start new polygons.
-    java.util.ArrayList<RingSet> result = new java.util.ArrayList<RingSet>();
+    java.util.ArrayList<TLcdComplexPolygon> result = new java.util.ArrayList<TLcdComplexPolygon>();
     java.util.ArrayList<TreeNode> elements = new java.util.ArrayList<TreeNode>();
     // The top-level rings seed a work stack. Polygons come out in last-in, first-out order, not
     // ring order.
@@ -126,7 +126,7 @@ abstract class ContourBuilder {
     while (elements.size() > 0) {
       TreeNode newRing = elements.get(elements.size() - 1);
       elements.remove(elements.size() - 1);
-      RingSet newShape = new RingSet();
+      TLcdComplexPolygon newShape = new TLcdComplexPolygon();
       newShape.addRing(shape.getRing(newRing.getRingIndex()));
       for (int i = 0; i < newRing.getChildren().size(); i++) {
         TreeNode newChild = (TreeNode) newRing.getChildren().get(i);

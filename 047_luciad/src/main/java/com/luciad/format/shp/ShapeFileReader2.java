@@ -318,8 +318,8 @@ class ShapeFileReader2 implements AutoCloseable {
     // replaced by their sole content.
     if (inShape instanceof ILcdShapeList && ((ILcdShapeList) inShape).getShapeCount() == 1) {
       return simplifyShape(((ILcdShapeList) inShape).getShape(0));
-    } else if (inShape instanceof ILcdComplexPolygon && ((ILcdComplexPolygon) inShape).getPartCount() == 1) {
-      return simplifyShape(((ILcdComplexPolygon) inShape).getPart(0));
+    } else if (inShape instanceof ILcdComplexPolygon && ((ILcdComplexPolygon) inShape).getPolygonCount() == 1) {
+      return simplifyShape(((ILcdComplexPolygon) inShape).getPolygon(0));
     } else if (inShape instanceof LineGroupShape && ((LineGroupShape) inShape).getHoles().size() == 0) {
       return simplifyShape(((LineGroupShape) inShape).getBaseShape());
     } else {

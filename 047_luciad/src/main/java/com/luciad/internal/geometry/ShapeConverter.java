@@ -3,7 +3,7 @@ package com.luciad.internal.geometry;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 
 import java.util.List;
 
@@ -39,6 +39,6 @@ public class ShapeConverter {
     for ( Object otherArc : otherArcs ) {
       arcs[index++] = (ILcdPolygon) otherArc;
     }
-    return new RingSet( arcs );
+    return new TLcdComplexPolygon( arcs );
   }
 }

@@ -9,8 +9,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.geodesic.Corridor;
@@ -46,12 +45,12 @@ public class ShapeConverter {
   public static ILcdComplexPolygon toPolygon(LineGroupShape aShape) {
     // The primary part becomes the first ring, followed by the other parts in list order. A part
     // that is not an ArcShape makes the cast throw ClassCastException.
-    MultiShape2D multiShape = new RingSet();
-    multiShape.addRing((ILcdPolygon) aShape.getPrimaryPart());
+    TLcdComplexPolygon multiShape = new TLcdComplexPolygon();
+    multiShape.addPolygon((ILcdPolygon) aShape.getPrimaryPart());
     //noinspection unchecked
     List<ILcdPolygon> arcs = aShape.getParts();
     for (int i = 0; i < arcs.size(); i++) {
-      multiShape.addRing((ILcdPolygon) arcs.get(i));
+      multiShape.addPolygon((ILcdPolygon) arcs.get(i));
     }
     return multiShape;
   }
@@ -72,12 +71,12 @@ public class ShapeConverter {
     }
     else if (aBuffer instanceof GeodesicBufferedLine) {
       MutableOrientedPointSequence2D shape = ((GeodesicBufferedLine) aBuffer).getShape();
-      return new RingSet(new ILcdPolygon[]{shape});
+      return new TLcdComplexPolygon(new ILcdPolygon[]{shape});
     }
     else if (aBuffer instanceof Corridor){
       PointList spine = ((Corridor) aBuffer).getSpine();
       // Only the corridor spine is used, taken as the outline of a geodesic polygon.
-      return new RingSet(new ILcdPolygon[]{new GeodesicPolygon(spine)});
+      return new TLcdComplexPolygon(new ILcdPolygon[]{new GeodesicPolygon(spine)});
     }
     else
       throw new IllegalArgumentException("Cannot convert buffer of type '" + aBuffer.getClass().getName() + "' to a complex polygon");

@@ -20,7 +20,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.TextShape;
@@ -79,7 +79,7 @@ public class UnmodifiableShapes {
       for (int i = 0; i < circleShape.getPolygonCount(); i++) {
         curves[i] = (ILcdPolygon) unmodifiable(circleShape.getPolygon(i));
       }
-      shape2 = new RingSet(curves);
+      shape2 = new TLcdComplexPolygon(curves);
     } else if (sourceShape instanceof HoledArea) {
       HoledArea holedArea = (HoledArea) sourceShape;
       // A new container is built with the outline and each hole made unmodifiable. The source

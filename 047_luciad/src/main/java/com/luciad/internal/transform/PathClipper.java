@@ -228,7 +228,7 @@ public class PathClipper {
     // the code only checks whether the shape encloses the boundary.
     if (needsClipping(aNavigationState)) {
       // Multi-part circles and line groups skip adjustPath.
-      if (!(aShape instanceof ILcdComplexPolygon && ((ILcdComplexPolygon) aShape).getPartCount() != 1) &&
+      if (!(aShape instanceof ILcdComplexPolygon && ((ILcdComplexPolygon) aShape).getPolygonCount() != 1) &&
           !(aShape instanceof LineGroupShape)) {
         aNavigationState = GXYPathUtil.adjustPath(aNavigationState, aPen, aView);
       }

@@ -173,7 +173,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     if (i >= getBaseShape().getShapeCount())
       return null;
 
-    Ellipse2D2 el = (Ellipse2D2) getBaseShape().getShapeAt(i);
+    Ellipse2D2 el = (Ellipse2D2) getBaseShape().getShape(i);
     MeasuredPolyline mp = (MeasuredPolyline) el;
     int pi = findPointIndex(el, 0, measure);
     // Point 0 has no previous point to interpolate from, so it is returned as is.
@@ -370,7 +370,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     // Inner indices come straight from the base shape; from last - first on, the partial last
     // shape is returned.
     if (index < last - first)
-      return getBaseShape().getShapeAt(first + index);
+      return getBaseShape().getShape(first + index);
     if (TRACEON) {
       sLogger.trace("getshape " + index + " - last " + last);
     }

@@ -114,7 +114,7 @@ public class PolylineMeasure {
 
   public static ILcdPoint getLastPoint(ILcdShapeList multiShape) {
     if(multiShape.getShapeCount() > 0) {
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getShapeCount() - 1);
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getShape(multiShape.getShapeCount() - 1);
       if(poly.getPointCount() > 0) {
         return poly.getPoint(poly.getPointCount() - 1);
       }
@@ -141,7 +141,7 @@ public class PolylineMeasure {
    */
   public static double getLastM(ILcdShapeList multiShape) {
     if(multiShape.getShapeCount() > 0) {
-      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getShapeCount() - 1);
+      MeasuredPolyline poly = (MeasuredPolyline)multiShape.getShape(multiShape.getShapeCount() - 1);
       if(poly.getPointCount() > 0) {
         return poly.getMeasure(poly.getPointCount() - 1);
       }

@@ -183,8 +183,8 @@ class CurveEditHandler
     delegate.getProperties().put(CurveKeys.CURVE_IDENTIFIER, shape);
 
     // set primary curve or curve append
-    if (compositeShape instanceof ILcdShapeList && ((ILcdShapeList)compositeShape).getCurveCount() == 1) {
-      compositeShape = ((ILcdShapeList)compositeShape).getCurve(0);
+    if (compositeShape instanceof ILcdShapeList && ((ILcdShapeList)compositeShape).getShapeCount() == 1) {
+      compositeShape = ((ILcdShapeList)compositeShape).getShape(0);
     }
     if (compositeShape instanceof ShapeWrapper) {
       compositeShape = ((ShapeWrapper)compositeShape).getBaseShape();

@@ -24,7 +24,7 @@ import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
@@ -116,7 +116,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    */
   @Override
   public ILcdComplexPolygon createPolygon(CoordinateContext coordinateContext, ILcdPolygon[] rings) {
-    return new RingSet(rings);
+    return new TLcdComplexPolygon(rings);
   }
 
   /**

@@ -277,8 +277,8 @@ public class WkbWriter {
 
   private ILcdShape normalize(ILcdShape shape) {
     // MSSQL: unwrap a multi-shape that has a single part
-    if (isMssql && shape instanceof ILcdShapeList && ((ILcdShapeList) shape).getPartCount() == 1) {
-      shape = ((ILcdShapeList) shape).getPart(0);
+    if (isMssql && shape instanceof ILcdShapeList && ((ILcdShapeList) shape).getShapeCount() == 1) {
+      shape = ((ILcdShapeList) shape).getShape(0);
     }
     if (!needsLinearization(shape)) {
       return shape;
@@ -329,14 +329,14 @@ public class WkbWriter {
     } else if (target.equals(GeometryType.MULTIPOINT) && original.equals(GeometryType.POINT)) {
       return new CompositeShape(new ILcdShape[]{shape});
     } else if (shape instanceof ILcdShapeList &&
-        ((ILcdShapeList) shape).getPartCount() == 1 &&
+        ((ILcdShapeList) shape).getShapeCount() == 1 &&
         (
             (target.equals(GeometryType.POINT) && original.equals(GeometryType.MULTIPOINT)) ||
                 (target.equals(GeometryType.LINESTRING) && original.equals(GeometryType.MULTILINESTRING)) ||
                 (target.equals(GeometryType.POLYGON) && original.equals(GeometryType.MULTIPOLYGON))
         )
     ) {
-      return ((ILcdShapeList) shape).getPart(0);
+      return ((ILcdShapeList) shape).getShape(0);
     }
     // Any other pairing fails here, before anything has been written to the stream.
     throw new IllegalArgumentException("Cannot encode " + original + " as " + target);
@@ -450,12 +450,12 @@ public class WkbWriter {
     } else if (shape instanceof ILcdShapeList) {
       // Each part is mapped to its multi type code; only a uniform set of parts gives a specific
       // multi type. Empty shapes and unknown parts yield GEOMETRYCOLLECTION.
-      GeometryType commonType = commonType(IntStream.range(0, ((ILcdShapeList) shape).getPartCount()).mapToObj(((ILcdShapeList) shape)::getPart).toList(), this::multiTypeCode);
+      GeometryType commonType = commonType(IntStream.range(0, ((ILcdShapeList) shape).getShapeCount()).mapToObj(((ILcdShapeList) shape)::getShape).toList(), this::multiTypeCode);
       if (commonType != GeometryType.GEOMETRYCOLLECTION) {
         return commonType;
       }
       //for a mix between multicurve and multilinestring, use multicurve
-      Set<Integer> multiTypes = mapTypeCodes(IntStream.range(0, ((ILcdShapeList) shape).getPartCount()).mapToObj(((ILcdShapeList) shape)::getPart).toList(), this::multiTypeCode);
+      Set<Integer> multiTypes = mapTypeCodes(IntStream.range(0, ((ILcdShapeList) shape).getShapeCount()).mapToObj(((ILcdShapeList) shape)::getShape).toList(), this::multiTypeCode);
       // The two-element set must match exactly, so a mix that also contains points still falls
       // back to GEOMETRYCOLLECTION.
       if (sameElements(multiTypes, Set.of(GeometryType.MULTILINESTRING.getCode(), GeometryType.MULTICURVE.getCode()))) {

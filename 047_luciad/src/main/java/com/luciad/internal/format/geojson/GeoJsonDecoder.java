@@ -33,7 +33,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
@@ -212,7 +212,7 @@ public class GeoJsonDecoder {
       readPointSequence(rawPolyline.elements(), rawPolyline.size() - 1, aCoordinateMode, polyline);
       result = polyline;
     } else if (count > 1) {
-      RingSet rings = new RingSet();
+      TLcdComplexPolygon rings = new TLcdComplexPolygon();
       readPolylines(aPolylinesArray, aCoordinateMode, rings);
       result = rings;
     } else {

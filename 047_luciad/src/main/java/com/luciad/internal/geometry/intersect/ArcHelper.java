@@ -19,7 +19,7 @@ import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
@@ -138,7 +138,7 @@ class ArcHelper  {
       return Geodesics.bufferContour((CompoundShape) aShape, aEllipsoid);
     } else if (aShape instanceof GeodesicBufferedLine) {
       // The single shape is wrapped in a one-element array.
-      return new RingSet(new ILcdPolygon[]{((GeodesicBufferedLine) aShape).getShape()});
+      return new TLcdComplexPolygon(new ILcdPolygon[]{((GeodesicBufferedLine) aShape).getShape()});
     } else if (aShape instanceof ShapeCollection) {
       return RibbonGeometry.createRibbon((ShapeCollection) aShape, aEllipsoid);
     }

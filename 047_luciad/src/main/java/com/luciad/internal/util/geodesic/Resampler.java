@@ -17,7 +17,7 @@ import com.luciad.shape.MultiPoint;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.RingSet;
+import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.SectorShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -62,19 +62,19 @@ public abstract class Resampler {
     if (aShape instanceof ILcdComplexPolygon) {
       return (ILcdComplexPolygon) aShape;
     } else if (aShape instanceof ILcdPolygon) {
-      return new RingSet(new ILcdPolygon[]{(ILcdPolygon) aShape});
+      return new TLcdComplexPolygon(new ILcdPolygon[]{(ILcdPolygon) aShape});
     } else if (aShape instanceof ILcdShapeList) {
-      RingSet _result = new RingSet();
+      TLcdComplexPolygon _result = new TLcdComplexPolygon();
       ILcdShapeList _shape = (ILcdShapeList) aShape;
       for (int i = 0; i < _shape.getShapeCount(); i++) {
         ILcdComplexPolygon _partAsRingSet = asRingSet(_shape.getShape(i));
         for (int j = 0; j < _partAsRingSet.getPolygonCount(); j++) {
-          _result.addRing(_partAsRingSet.getPolygon(j));
+          _result.addPolygon(_partAsRingSet.getPolygon(j));
         }
       }
       return _result;
     } else {
-      return new RingSet();
+      return new TLcdComplexPolygon();
     }
   }
 
@@ -279,18 +279,18 @@ public abstract class Resampler {
    * @return a new set with the cleaned rings.
    */
   public ILcdComplexPolygon cleanRings(ILcdComplexPolygon aShape) {
-    RingSet _result = new RingSet();
+    TLcdComplexPolygon _result = new TLcdComplexPolygon();
     for (int i = 0; i < aShape.getPolygonCount(); i++) {
-      _result.addRing(cleanArc(aShape.getPolygon(i)));
+      _result.addPolygon(cleanArc(aShape.getPolygon(i)));
     }
     return _result;
   }
 
   // removes duplicate consecutive points from every ring
   private ILcdComplexPolygon cleanRingPoints(ILcdComplexPolygon aShape) {
-    RingSet _result = new RingSet();
+    TLcdComplexPolygon _result = new TLcdComplexPolygon();
     for (int i = 0; i < aShape.getPolygonCount(); i++) {
-      _result.addRing(toShape(cleanPoints(aShape.getPolygon(i), true)));
+      _result.addPolygon(toShape(cleanPoints(aShape.getPolygon(i), true)));
     }
     return _result;
   }

@@ -1731,7 +1731,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         // Casts the multi-shape to CircleShape to look up the component; a point outside every
         // component gives index -1.
         locatePoint((ILcdComplexPolygon) pointList, index, indices);
-        if (!(((ILcdComplexPolygon) pointList).getShape(indices[0]) instanceof MutablePointSequence2D)) {
+        if (!(((ILcdComplexPolygon) pointList).getPolygon(indices[0]) instanceof MutablePointSequence2D)) {
           return false;
         }
       }

@@ -13,10 +13,10 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Area;
 import com.luciad.shape.AreaWithHoles;
-import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CompositeCurveShape;
 import com.luciad.shape.CurveShape;
-import com.luciad.shape.ILcdEllipse;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.MultiPartShape;
 import com.luciad.shape.Path;
 import com.luciad.shape.ILcdPoint;
@@ -139,12 +139,12 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     // segment there.
     if (curve instanceof CompositeCurveShape) {
       tessellateCompositeCurve((CompositeCurveShape) curve, transformation, target, aClosed, tolerance, aSmoothingDepth);
-    } else if (curve instanceof ILcdEllipse) {
-      tessellateEllipse((ILcdEllipse) curve, transformation, target, tolerance, aSmoothingDepth);
+    } else if (curve instanceof ILcdArc) {
+      tessellateEllipse((ILcdArc) curve, transformation, target, tolerance, aSmoothingDepth);
     } else if (curve instanceof RectangleShape) {
       tessellateRotatedRectangle((RectangleShape) curve, transformation, target, tolerance, aSmoothingDepth);
-    } else if (curve instanceof ILcdComplexPolygon) {
-      tessellateCircle((ILcdComplexPolygon) curve, transformation, target, tolerance, aSmoothingDepth);
+    } else if (curve instanceof ILcdCircle) {
+      tessellateCircle((ILcdCircle) curve, transformation, target, tolerance, aSmoothingDepth);
     } else if (curve instanceof RotatedEllipseShape) {
       tessellateRotatedEllipse((RotatedEllipseShape) curve, transformation, target, tolerance, aSmoothingDepth);
     } else if (curve instanceof Area) {
@@ -204,7 +204,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   static final double COS_SIX_DEGREES_SQUARED = COS_SIX_DEGREES * COS_SIX_DEGREES;
 
   @Override
-  public void tessellateEllipse(ILcdEllipse ellipse, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
+  public void tessellateEllipse(ILcdArc ellipse, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
     double minor = ellipse.getA();
     double major = ellipse.getB();
     double angleExtent = ellipse.getArcAngle();
@@ -214,7 +214,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   }
 
   @Override
-  public void tessellateCircle(ILcdComplexPolygon circle, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
+  public void tessellateCircle(ILcdCircle circle, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
     double radius = circle.getRadius();
     // An extent of -360 with a closed loop: sampling starts from four pieces and links the last
     // sample back to the first.
@@ -338,12 +338,12 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
       ILcdShape shape = shapeList.getShape(i);
       // The first matching type decides the handling, and nested lists recurse. An unsupported
       // type throws after the earlier shapes are already in the target.
-      if (shape instanceof ILcdEllipse) {
-        tessellateEllipse((ILcdEllipse) shape, transformation, target, tolerance, aSmoothingDepth);
+      if (shape instanceof ILcdArc) {
+        tessellateEllipse((ILcdArc) shape, transformation, target, tolerance, aSmoothingDepth);
       } else if (shape instanceof RectangleShape) {
         tessellateRotatedRectangle((RectangleShape) shape, transformation, target, tolerance, aSmoothingDepth);
-      } else if (shape instanceof ILcdComplexPolygon) {
-        tessellateCircle((ILcdComplexPolygon) shape, transformation, target, tolerance, aSmoothingDepth);
+      } else if (shape instanceof ILcdCircle) {
+        tessellateCircle((ILcdCircle) shape, transformation, target, tolerance, aSmoothingDepth);
       } else if (shape instanceof RotatedEllipseShape) {
         tessellateRotatedEllipse((RotatedEllipseShape) shape, transformation, target, tolerance, aSmoothingDepth);
       } else if (shape instanceof MultiPartShape) {

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdShape;
 /**
  * This class implements the MultiShape interface in order to mask a MeasuredShape
  * as a MultiShape. getShapeCount returns the number of underlying shapes,
- * getShapeAt returns a partial shape if necessary.
+ * getShape returns a partial shape if necessary.
  *
  */
 class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
@@ -40,7 +40,7 @@ class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
    * @throws IndexOutOfBoundsException
    * @return the shape of this MeasuredShape at the asked index
    */
-  public ILcdShape getShapeAt(int index) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int index) throws IndexOutOfBoundsException {
     return owner.getShapeAt(index);
   }
 
@@ -68,7 +68,7 @@ class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
 		int howManyShapes = getShapeCount();
 
 		for (int i=0; i<howManyShapes; i++){
-			childBounds = getShapeAt(i).getBounds();
+			childBounds = getShape(i).getBounds();
 			ILcdPoint loc = childBounds.getLocation();
 			minX = Math.min(minX, loc.getX());
 			maxX = Math.max(maxX, loc.getX() + childBounds.getWidth());
@@ -97,7 +97,7 @@ class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
 
   public boolean contains2D (double x, double y){
     for (int i = 0; i < getShapeCount(); i++)
-      if (getShapeAt(i).contains2D(x,y))
+      if (getShape(i).contains2D(x,y))
         return true;
     return false;
   }
@@ -113,7 +113,7 @@ class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
     ILcdShape[] shapes = new ILcdShape[getShapeCount()];
 
     for (int i=0; i<getShapeCount(); i++){
-      Ellipse2D2 sourcePolyLine = (Ellipse2D2)getShapeAt(i);
+      Ellipse2D2 sourcePolyLine = (Ellipse2D2)getShape(i);
       ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[sourcePolyLine.getPointCount()];
       for (int j=0; j<sourcePolyLine.getPointCount(); j++)
         points[j] = sourcePolyLine.getPoint(j).cloneAs2DEditablePoint();

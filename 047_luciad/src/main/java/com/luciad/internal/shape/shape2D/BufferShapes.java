@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.UnionEngine;
 import com.luciad.internal.util.GeodesicBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EmptyShape;
 import com.luciad.shape.geodesic.PointSequence;
@@ -155,7 +155,7 @@ public class BufferShapes {
    * @return a CircleShape instance representing the buffer
    * @throws java.lang.IllegalArgumentException if the given shape is of unsupported type
    */
-  public static CircleShape computeBuffer(PointSequence aShape) {
+  public static ILcdComplexPolygon computeBuffer(PointSequence aShape) {
     if (aShape instanceof GeodesicBufferedLine) {
       GeodesicBufferedLine coPolyline = (GeodesicBufferedLine) aShape;
       return computeRingBuffer(coPolyline.getAxis(), coPolyline.getWidth(), coPolyline.getEllipsoid());
@@ -174,7 +174,7 @@ public class BufferShapes {
    * Builds the buffer as the union of one four-corner ring per axis segment. Axes with fewer than
    * two points give an EmptyShape.
    */
-  private static CircleShape computeRingBuffer(PointSequence aEllipseShape, double aBufferWidth, Ellipsoid aEllipsoid) {
+  private static ILcdComplexPolygon computeRingBuffer(PointSequence aEllipseShape, double aBufferWidth, Ellipsoid aEllipsoid) {
     if (aEllipseShape.getPointCount() < 2) {
       return new EmptyShape();
     }

@@ -9,7 +9,7 @@ import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.CircleShape;
+import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPointList;
@@ -80,21 +80,21 @@ public final class ShapeUtils {
    * @param aWantedOrientation the requested orientation
    * @return new polygons with the reoriented rings
    */
-  public static List<CircleShape> reorientPolygons(CircleShape aPolygons, WindingOrder aWantedOrientation) {
+  public static List<ILcdComplexPolygon> reorientPolygons(ILcdComplexPolygon aPolygons, WindingOrder aWantedOrientation) {
     // The outer ring is always index 0 and keeps the requested orientation; indices 1 and up are
     // holes and get the opposite one.
-    List<CircleShape> polygonList = PolygonUtils.toList(aPolygons);
-    List<CircleShape> result = new ArrayList<>(polygonList.size());
-    for (CircleShape polygon : polygonList) {
+    List<ILcdComplexPolygon> polygonList = PolygonUtils.toList(aPolygons);
+    List<ILcdComplexPolygon> result = new ArrayList<>(polygonList.size());
+    for (ILcdComplexPolygon polygon : polygonList) {
       MutableMultiArea newPolygon = new MutableMultiArea();
       // Each polygon gets a result entry even with zero rings, so the result list always has as
       // many entries as the input list.
       result.add(newPolygon);
-      if (polygon.getRingCount() > 0) {
-        newPolygon.addShape(reorientRingIfNeeded(polygon.getRing(0), false, aWantedOrientation));
+      if (polygon.getPolygonCount() > 0) {
+        newPolygon.addShape(reorientRingIfNeeded(polygon.getPolygon(0), false, aWantedOrientation));
       }
-      for (int i = 1; i < polygon.getRingCount(); i++) {
-        newPolygon.addShape(reorientRingIfNeeded(polygon.getRing(i), true, aWantedOrientation));
+      for (int i = 1; i < polygon.getPolygonCount(); i++) {
+        newPolygon.addShape(reorientRingIfNeeded(polygon.getPolygon(i), true, aWantedOrientation));
       }
     }
     return result;

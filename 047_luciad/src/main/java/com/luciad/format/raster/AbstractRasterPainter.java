@@ -492,7 +492,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
   private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws GXYException {
     ILcdBounds levelBoundsXY = null;
-    ModelXYWorldTransformation transformation = labelContext.getTransformation();
+    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     if (cache != null) {
       CachedBounds cachedBounds = (CachedBounds) cache.getCachedObject(cacheKey);
       if (cachedBounds != null) {

@@ -282,7 +282,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
       try {
         Rectangle viewBounds = new Rectangle();
         ILcdBounds rasterBounds = getRasterBounds(rasterLevel, aLabelContext);
-        aLabelContext.getLabelStyle().viewRectangleSFCT(rasterBounds, viewBounds);
+        aLabelContext.getGXYViewXYWorldTransformation().viewRectangleSFCT(rasterBounds, viewBounds);
         // Limits the image to the part of the view the raster covers; if the bounds cannot be
         // computed the full clip is kept.
         clipRect = clipRect.intersection(viewBounds);
@@ -424,7 +424,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // Bounds cover the whole model rather than the selected level.
     ILcdBounds rasterBounds = getRasterModelBounds(model, aLabelContext);
-    aLabelContext.getLabelStyle().viewBoundsSFCT(rasterBounds, aBounds);
+    aLabelContext.getGXYViewXYWorldTransformation().viewBoundsSFCT(rasterBounds, aBounds);
   }
 
   /**

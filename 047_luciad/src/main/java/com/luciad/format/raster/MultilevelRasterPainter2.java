@@ -314,7 +314,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aResult) throws GXYException {
-    aLabelContext.getLabelStyle().projectEnvelopeAlt(getShapeBounds(levels, aLabelContext), aResult);
+    aLabelContext.getGXYViewXYWorldTransformation().projectEnvelopeAlt(getShapeBounds(levels, aLabelContext), aResult);
   }
 
   @Override

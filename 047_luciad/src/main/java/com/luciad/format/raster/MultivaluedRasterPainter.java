@@ -160,7 +160,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
     }
 
     ILcdGXYView view = aLabelContext.getGXYView();
-    ViewTransformation style = aLabelContext.getLabelStyle();
+    ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
 
     //Retrieve raster model descriptor
     RasterModelDescriptor md = (RasterModelDescriptor) aLabelContext.getGXYLayer().getModel().getModelDescriptor();
@@ -188,8 +188,8 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
 
   private void paintCell(Graphics aGraphics, ILcdGXYContext aLabelContext, int[] aValues, int x, int y) {
     try {
-      ViewTransformation style = aLabelContext.getLabelStyle();
-      ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
+      ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
+      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
 
       //Compute model point corresponding to (x, y) screen pixel
       style.projectScreenPoint(x, y, workPoint);
@@ -230,8 +230,8 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aResult) {
-    ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
-    ViewTransformation style = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+    ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       ILcdBounds modelBounds = source.getBounds();
       ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();

@@ -38,7 +38,7 @@ class PaintCacheEntry {
   public boolean isValidFor( ILcdGXYContext aLabelContext ) {
     // Brightness and contrast must match exactly, since the doubles are compared with ==. An entry
     // without an image or view state is never valid.
-    return image != null && brightness == owner.getBrightness() && contrast == owner.getContrast2() && viewState != null && viewState.equals( aLabelContext.getTransformation().getXYWorldReference() );
+    return image != null && brightness == owner.getBrightness() && contrast == owner.getContrast2() && viewState != null && viewState.equals( aLabelContext.getModelXYWorldTransformation().getXYWorldReference() );
   }
 
 }

@@ -235,7 +235,7 @@ final class PaintState implements Serializable, Cloneable {
       int lFactor = (int) Math.round(aPixelDensity);
       lScaleFactor = lFactor;
       DeltaGXYContext lScaledContext = new DeltaGXYContext(aContext);
-      lScaledContext.setStyle(new ScaledViewXYWorldTransformation(aContext.getLabelStyle(), lFactor, lFactor));
+      lScaledContext.setStyle(new ScaledViewXYWorldTransformation(aContext.getGXYViewXYWorldTransformation(), lFactor, lFactor));
       aContext = lScaledContext;
       lScaledClip = new Rectangle((int) (aMapTileRect.x * lFactor),
                                   (int) (aMapTileRect.y * lFactor),
@@ -468,7 +468,7 @@ final class PaintState implements Serializable, Cloneable {
       // raster is not in the supported list.
       return new TileRenderer(aRaster, aWarpBlockSize, aWarpBlockSize,
                               aOversamplingRate, aOversamplingRate,
-                              aContext.getTransformation(), aContext.getLabelStyle());
+                              aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     // For a single tile raster: create an optimized warp
     if (aRaster.getTileRowCount() == 1 && aRaster.getTileColumnCount() == 1) {
@@ -489,14 +489,14 @@ final class PaintState implements Serializable, Cloneable {
                                                       aRaster.getDefaultValue(),
                                                       aWarpBlockSize, aWarpBlockSize,
                                                       aOversamplingRate, aOversamplingRate,
-                                                      aContext.getTransformation(), aContext.getLabelStyle())
+                                                      aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation())
                                : new RasterValueGrid(lTile,
                                                      lLocation, lUpperRight,
                                                      lBounds.getWidth(), lBounds.getHeight(),
                                                      aRaster.getDefaultValue(),
                                                      aWarpBlockSize, aWarpBlockSize,
                                                      aOversamplingRate, aOversamplingRate,
-                                                     aContext.getTransformation(), aContext.getLabelStyle());
+                                                     aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
     // For a multi-tile raster: create an optimized warp
     if (aRaster instanceof TileRaster) {
@@ -504,11 +504,11 @@ final class PaintState implements Serializable, Cloneable {
       // TiledRasterPainter.
       return TiledRaster2.create(aRaster, aWarpBlockSize, aWarpBlockSize,
                                               aOversamplingRate, aOversamplingRate,
-                                              aContext.getTransformation(), aContext.getLabelStyle());
+                                              aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     } else {
       return new TiledRasterPainter(aRaster, aWarpBlockSize, aWarpBlockSize,
                                     aOversamplingRate, aOversamplingRate,
-                                    aContext.getTransformation(), aContext.getLabelStyle());
+                                    aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
     }
   }
 

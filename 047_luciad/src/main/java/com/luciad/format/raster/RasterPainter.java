@@ -190,7 +190,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
       try {
         Rectangle viewBounds = new Rectangle();
         ILcdBounds rasterBounds = getRasterBounds(model, aLabelContext);
-        aLabelContext.getLabelStyle().viewRectangleSFCT(rasterBounds, viewBounds);
+        aLabelContext.getGXYViewXYWorldTransformation().viewRectangleSFCT(rasterBounds, viewBounds);
         // Restricts drawing to the raster's footprint; if bounds fail the whole clip is kept.
         clipRect = clipRect.intersection(viewBounds);
       } catch (GXYException e) {
@@ -268,7 +268,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
 
   @Override
   public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
-    aLabelContext.getLabelStyle().viewBoundsSFCT(getRasterBounds(model, aLabelContext), aBounds);
+    aLabelContext.getGXYViewXYWorldTransformation().viewBoundsSFCT(getRasterBounds(model, aLabelContext), aBounds);
   }
 
   @Override

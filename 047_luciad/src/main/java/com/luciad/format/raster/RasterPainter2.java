@@ -130,8 +130,8 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
         if ( sLogger.isTraceEnabled() ) {
           sLogger.trace( "Raster density is OK" );
         }
-        ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
-        WorldToViewTransformation renderer = aLabelContext.getLabelStyle();
+        ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+        WorldToViewTransformation renderer = aLabelContext.getGXYViewXYWorldTransformation();
         Point lPoint = new Point();
         Rectangle lRectangle = new Rectangle();
         renderer.getZoomLevelScale( aLabelContext.getGXYView().getWidth() );
@@ -272,7 +272,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
   @Override
   public void boundsSFCT( Graphics aG, int aPaintRepresentationState, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     // Reports the view bounds of the same tile bounds that paint draws into.
-    aLabelContext.getLabelStyle().projectEnvelopeAlt( getTileBounds(raster, aLabelContext), aBounds);
+    aLabelContext.getGXYViewXYWorldTransformation().projectEnvelopeAlt( getTileBounds(raster, aLabelContext), aBounds);
   }
 
 }

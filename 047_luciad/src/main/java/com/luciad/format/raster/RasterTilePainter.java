@@ -140,8 +140,8 @@ final class RasterTilePainter implements Serializable, Cloneable {
     Shape originalClip = null;
     Object oldRenderingHints = null;
     try {
-      ModelXYWorldTransformation lTransformation = aLabelContext.getTransformation();
-      ViewWorldTransformation lModelXYLabelStyle = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation lTransformation = aLabelContext.getModelXYWorldTransformation();
+      ViewWorldTransformation lModelXYLabelStyle = aLabelContext.getGXYViewXYWorldTransformation();
 
       //Transform each corner of the model's bounds to world coordinates
       MutablePoint2D p1 = new Point2DImpl();
@@ -218,8 +218,8 @@ final class RasterTilePainter implements Serializable, Cloneable {
 
       // Calculate rotation
       double lRotation = 0.f;
-      if (aLabelContext.getLabelStyle() instanceof GXYPlacement) {
-        lRotation = ((GXYPlacement) aLabelContext.getLabelStyle()).getRotation();
+      if (aLabelContext.getGXYViewXYWorldTransformation() instanceof GXYPlacement) {
+        lRotation = ((GXYPlacement) aLabelContext.getGXYViewXYWorldTransformation()).getRotation();
       } else if (aLabelContext.getGXYView() instanceof RotatableGXYView) {
         lRotation = ((RotatableGXYView) aLabelContext.getGXYView()).getRotation();
       }

@@ -219,19 +219,19 @@ public class CurveUtil {
    */
   private static ILcdPoint computeOffset(ILcdGXYContext aLabelContext) {
     // label style projector
-    ModelXYWorldTransformation transform = aLabelContext.getTransformation();
-    ViewProjector projector = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation transform = aLabelContext.getModelXYWorldTransformation();
+    ViewProjector projector = aLabelContext.getGXYViewXYWorldTransformation();
     // grab a label's location
     try {
       // calculate the model location of the label's origin
-      Point eye1 = new Point(aLabelContext.getPointX() - aLabelContext.getIndexX(), aLabelContext.getPointY() - aLabelContext.getIndexY());
+      Point eye1 = new Point(aLabelContext.getX() - aLabelContext.getDeltaX(), aLabelContext.getY() - aLabelContext.getDeltaY());
       MutablePoint2D view = new MutablePoint2D();
       Point3D tmpTransform = new Point3D();
       projector.unprojectPoint(eye1, view);
       transform.transformPoint3D(view, tmpTransform);
 
       // calculate the model location of the label's anchor
-      Point eye2 = new Point(aLabelContext.getPointX(), aLabelContext.getPointY());
+      Point eye2 = new Point(aLabelContext.getX(), aLabelContext.getY());
       MutablePoint2D view2 = new MutablePoint2D();
       Point3D tmpTransform2 = new Point3D();
       projector.unprojectPoint(eye2, view2);

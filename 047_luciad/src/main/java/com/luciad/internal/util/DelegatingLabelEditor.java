@@ -117,7 +117,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
       // updateLabelOffset it also overwrites labelOffset, so the click point must be written after
       // this call.
       double rotation = labelBoundsSFCT(aGraphics, aEditMode, aLabelContext, labelBounds);
-      labelOffset.setLocation(aLabelContext.getPointX(), aLabelContext.getPointY());
+      labelOffset.setLocation(aLabelContext.getX(), aLabelContext.getY());
       // Method sensitivity is the number of pixels around the painted label in which a click on the label is still accepted.
       int sensitivity = ShapeRenderState.getSensitivity(aLabelContext, 0);
       // Grows the bounds by the sensitivity on every side. For example, 100x20 at (10,10) with

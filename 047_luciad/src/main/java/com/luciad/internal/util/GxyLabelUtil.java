@@ -335,7 +335,7 @@ public class GxyLabelUtil {
     }
 
     // A zero displacement on both axes leaves the location alone and returns false.
-    if (aContext.getIndexX() != 0 || aContext.getIndexY() != 0) {
+    if (aContext.getDeltaX() != 0 || aContext.getDeltaY() != 0) {
       // Only translate when explicitly allowed
       if (hasBits(aEditMode, 0x40)) {
         if (aLabelLocation != null) {
@@ -370,8 +370,8 @@ public class GxyLabelUtil {
           }
 
           // Add the displacement of the context
-          locx += aContext.getIndexX();
-          locy += aContext.getIndexY();
+          locx += aContext.getDeltaX();
+          locy += aContext.getDeltaY();
 
           aLabelLocation.setLocationX(locx);
           aLabelLocation.setLocationY(locy);

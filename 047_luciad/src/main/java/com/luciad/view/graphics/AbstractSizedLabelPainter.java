@@ -86,14 +86,14 @@ public abstract class AbstractSizedLabelPainter implements Cloneable{
       // The context point is checked against the range from -sensitivity up to, but not including,
       // the size plus sensitivity. aPointX and aPointY are not used in this check. Example: width
       // 40 and sensitivity 2 accept x from -2 to 41.
-      if ((aLabelContext.getPointX() < -_sensitivity) || (aLabelContext.getPointY() < -_sensitivity)) {
+      if ((aLabelContext.getX() < -_sensitivity) || (aLabelContext.getY() < -_sensitivity)) {
         return false;
       }
       // Writes into the cached dimension instead of allocating a new one. Calls on the same
       // painter therefore share it.
       dimensionSFCT(aGraphics, aObject, aPaintMode, aPointX, aPointY, aLabelContext, cachedDimension);
-      return aLabelContext.getPointX() < cachedDimension.width + _sensitivity
-          && aLabelContext.getPointY() < cachedDimension.height + _sensitivity;
+      return aLabelContext.getX() < cachedDimension.width + _sensitivity
+          && aLabelContext.getY() < cachedDimension.height + _sensitivity;
     } catch (GXYException e) {
       // A label that cannot be sized counts as not touched.
       return false;

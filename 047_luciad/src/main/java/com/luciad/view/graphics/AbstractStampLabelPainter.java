@@ -240,7 +240,7 @@ abstract class AbstractStampLabelPainter
     try {
       double angle = computeLabelBounds(aGraphics, aLabelState, aLabelContext, labelBounds);
       // Rotate the sensitivity point since the label is rotate
-      anchorPoint.setLocation(aLabelContext.getPointX() - labelBounds.x, aLabelContext.getPointY() - labelBounds.y);
+      anchorPoint.setLocation(aLabelContext.getX() - labelBounds.x, aLabelContext.getY() - labelBounds.y);
       LabelUtil.rotate(angle, anchorPoint);
       // Forward the touch context to the stamp
       DeltaGXYContext deltaContext = new DeltaGXYContext(
@@ -354,8 +354,8 @@ abstract class AbstractStampLabelPainter
     double angle = computeLabelPosition(labelSize.width, labelSize.height, aGraphics, aLabelState, aLabelContext, anchorPoint);
     // Add delta if moving
     if ((aLabelState & 0x40) != 0) {
-      anchorPoint.x += aLabelContext.getIndexX();
-      anchorPoint.y += aLabelContext.getIndexY();
+      anchorPoint.x += aLabelContext.getDeltaX();
+      anchorPoint.y += aLabelContext.getDeltaY();
     }
     // Setup rectangle
     aDstRectangle.setSize(labelSize.width, labelSize.height);

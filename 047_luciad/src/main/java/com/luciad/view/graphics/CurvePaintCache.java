@@ -35,7 +35,7 @@ class CurvePaintCache extends PaintCacheBase {
         // Discretizing needs a LabelLayout pen. Any other pen is logged and gives false, and the
         // node is left untouched.
         if (gxyPen instanceof LabelLayout) {
-            ((LabelLayout) gxyPen).discretizeToPath((ILcdCurve) aObj, true, aLabelContext.getTransformation(), aLabelContext.getLabelStyle(), aNode);
+            ((LabelLayout) gxyPen).discretizeToPath((ILcdCurve) aObj, true, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation(), aNode);
         } else {
             CustomPainter.LOGGER.warn("ALcdGXYPen needed to discretize an ILcdCurve, but got " + gxyPen);
             return false;
@@ -48,7 +48,7 @@ class CurvePaintCache extends PaintCacheBase {
     protected boolean applyToTarget(Object aObj, ILcdGXYContext aLabelContext, int aFlags, GXYNavigationState aTarget, boolean aMoveTo) {
         GXYPen gxyPen = aLabelContext.getGXYPen();
         if (gxyPen instanceof LabelLayout) {
-            ((LabelLayout) gxyPen).discretizeToGeneralPath((ILcdCurve) aObj, true, aLabelContext.getTransformation(), aTarget);
+            ((LabelLayout) gxyPen).discretizeToGeneralPath((ILcdCurve) aObj, true, aLabelContext.getModelXYWorldTransformation(), aTarget);
         } else {
             CustomPainter.LOGGER.warn("ALcdGXYPen needed to discretize an ILcdCurve, but got " + gxyPen);
             return false;

@@ -193,13 +193,13 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
             return false;
         }
         int sensitivity = ShapeRenderState.getSensitivity(aLabelContext, aLabelContext.getGXYPen().getJoin());
-        return aPaintedGeometry.containsPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), sensitivity);
+        return aPaintedGeometry.containsPoint(aLabelContext.getX(), aLabelContext.getY(), sensitivity);
     }
 
     private boolean isInsideArea(ILcdGXYContext aLabelContext, LabelGeometry aPaintedGeometry) {
         // Only AreaShape curves have an inside. An open curve in fill mode is never hit here.
         if (curve instanceof AreaShape && (getMode() == 1 || getMode() == 2)) {
-            return aPaintedGeometry.isInside(aLabelContext.getPointX(), aLabelContext.getPointY());
+            return aPaintedGeometry.isInside(aLabelContext.getX(), aLabelContext.getY());
         } else {
             return false;
         }
@@ -224,8 +224,8 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
 
         try {
             // Transform the model point to a view point
-            aLabelContext.getTransformation().transformSFCT(modelPoint, modelPoint);
-            aLabelContext.getLabelStyle().toViewPointSFCT(modelPoint, aPoint2D);
+            aLabelContext.getModelXYWorldTransformation().transformSFCT(modelPoint, modelPoint);
+            aLabelContext.getGXYViewXYWorldTransformation().toViewPointSFCT(modelPoint, aPoint2D);
         } catch (ConversionException ex) {
             // The ConversionException is kept as the cause.
             throw new GXYException("Anchor point out of bounds", ex);
@@ -245,10 +245,10 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
         // start point is returned.
         int sensitivity = ShapeRenderState.getSensitivity(aLabelContext, aLabelContext.getGXYPen().getJoin());
         GXYPen gxyPen = aLabelContext.getGXYPen();
-        if (gxyPen.isPointTouched(curve.getStartPoint(), aLabelContext.getPointX(), aLabelContext.getPointY(), sensitivity, aLabelContext.getTransformation(), aLabelContext.getLabelStyle())) {
+        if (gxyPen.isPointTouched(curve.getStartPoint(), aLabelContext.getX(), aLabelContext.getY(), sensitivity, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation())) {
             // Pick up a start point
             return curve.getStartPoint();
-        } else if (gxyPen.isPointTouched(curve.getEndPoint(), aLabelContext.getPointX(), aLabelContext.getPointY(), sensitivity, aLabelContext.getTransformation(), aLabelContext.getLabelStyle())) {
+        } else if (gxyPen.isPointTouched(curve.getEndPoint(), aLabelContext.getX(), aLabelContext.getY(), sensitivity, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation())) {
             // Pick up an end point
             return curve.getEndPoint();
         } else {

@@ -107,15 +107,15 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
     setLayer(aLabelContext.getGXYLayer());
 
     try {
-      LabelStyle labelStyle = aLabelContext.getLabelStyle();
+      LabelStyle labelStyle = aLabelContext.getGXYViewXYWorldTransformation();
       if (labelStyle != null && (fView == null || labelStyle != fView.getDefaultLabelStyle())) {
         setStyle((LabelStyle) labelStyle.clone());
       } else {
         setStyle((LabelStyle) null);
       }
 
-      if (aLabelContext.getTransformation() != null) {
-        setTransformation((ModelXYWorldTransformation) aLabelContext.getTransformation().clone());
+      if (aLabelContext.getModelXYWorldTransformation() != null) {
+        setTransformation((ModelXYWorldTransformation) aLabelContext.getModelXYWorldTransformation().clone());
       } else {
         setTransformation((ModelXYWorldTransformation) null);
       }
@@ -132,28 +132,28 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
                                          "but don't support cloning.");
     }
 
-    setFirstLocationX(aLabelContext.getPointX());
-    setFirstLocationY(aLabelContext.getPointY());
-    setFirstDeltaX(aLabelContext.getIndexX());
-    setFirstDeltaY(aLabelContext.getIndexY());
+    setFirstLocationX(aLabelContext.getX());
+    setFirstLocationY(aLabelContext.getY());
+    setFirstDeltaX(aLabelContext.getDeltaX());
+    setFirstDeltaY(aLabelContext.getDeltaY());
 
-    setFirstObject(aLabelContext.getDomainObject());
-    setFirstLayer(aLabelContext.getLabelLayer());
+    setFirstObject(aLabelContext.getSnapTarget());
+    setFirstLayer(aLabelContext.getSnapTargetLayer());
 
     setSensitivity(aLabelContext.getSensitivity());
 
     // getLabelFlags is the source's location count. Copying by index reproduces every entry,
     // including entry 0 that was set just above.
-    for (int i = 0; i < aLabelContext.getLabelFlags(); i++) {
-      setLocationXAt(aLabelContext.getPointXAt(i),i);
-      setLocationYAt(aLabelContext.getPointYAt(i),i);
-      setDeltaXAt(aLabelContext.getIndexXAt(i),i);
-      setDeltaYAt(aLabelContext.getIndexYAt(i),i);
+    for (int i = 0; i < aLabelContext.getInputPointCount(); i++) {
+      setLocationXAt(aLabelContext.getX(i),i);
+      setLocationYAt(aLabelContext.getY(i),i);
+      setDeltaXAt(aLabelContext.getDeltaX(i),i);
+      setDeltaYAt(aLabelContext.getDeltaY(i),i);
     }
 
-    for (int i = 0; i < aLabelContext.getLabelFlags(); i++) {
-      setObjectAt(aLabelContext.getDomainObjectAt(i),i);
-      setLayerAt(aLabelContext.getLabelLayerAt(i),i);
+    for (int i = 0; i < aLabelContext.getInputPointCount(); i++) {
+      setObjectAt(aLabelContext.getSnapTarget(i),i);
+      setLayerAt(aLabelContext.getSnapTargetLayer(i),i);
     }
     // Entries already set by a subclass are kept unless the source has the same keys.
     fProperties.putAll(aLabelContext.getProperties());

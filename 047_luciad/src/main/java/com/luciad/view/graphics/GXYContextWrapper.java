@@ -58,7 +58,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public LabelStyle getLabelStyle() {
-    return wrappedContext.getLabelStyle();
+    return wrappedContext.getGXYViewXYWorldTransformation();
   }
 
   /**
@@ -66,7 +66,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public ModelXYWorldTransformation getTransformation() {
-    return wrappedContext.getTransformation();
+    return wrappedContext.getModelXYWorldTransformation();
   }
 
   /**
@@ -82,7 +82,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getLabelFlags() {
-    return wrappedContext.getLabelFlags();
+    return wrappedContext.getInputPointCount();
   }
 
   /**
@@ -90,7 +90,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getPointX() {
-    return wrappedContext.getPointX();
+    return wrappedContext.getX();
   }
 
   /**
@@ -98,7 +98,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getPointXAt(int aLabelIndex) throws IndexOutOfBoundsException {
-    return wrappedContext.getPointXAt(aLabelIndex);
+    return wrappedContext.getX(aLabelIndex);
   }
 
   /**
@@ -106,7 +106,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getPointY() {
-    return wrappedContext.getPointY();
+    return wrappedContext.getY();
   }
 
   /**
@@ -114,7 +114,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getPointYAt(int aLabelIndex) throws IndexOutOfBoundsException {
-    return wrappedContext.getPointYAt(aLabelIndex);
+    return wrappedContext.getY(aLabelIndex);
   }
 
   /**
@@ -122,7 +122,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getIndexX() {
-    return wrappedContext.getIndexX();
+    return wrappedContext.getDeltaX();
   }
 
   /**
@@ -130,7 +130,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getIndexXAt(int aLabelIndex) throws IndexOutOfBoundsException {
-    return wrappedContext.getIndexXAt(aLabelIndex);
+    return wrappedContext.getDeltaX(aLabelIndex);
   }
 
   /**
@@ -138,7 +138,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getIndexY() {
-    return wrappedContext.getIndexY();
+    return wrappedContext.getDeltaY();
   }
 
   /**
@@ -146,7 +146,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public int getIndexYAt(int aLabelIndex) throws IndexOutOfBoundsException {
-    return wrappedContext.getIndexYAt(aLabelIndex);
+    return wrappedContext.getDeltaY(aLabelIndex);
   }
 
   /**
@@ -154,7 +154,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public Object getDomainObject() {
-    return wrappedContext.getDomainObject();
+    return wrappedContext.getSnapTarget();
   }
 
   /**
@@ -162,7 +162,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public Object getDomainObjectAt(int aLabelIndex) throws IndexOutOfBoundsException {
-    return wrappedContext.getDomainObjectAt(aLabelIndex);
+    return wrappedContext.getSnapTarget(aLabelIndex);
   }
 
   /**
@@ -170,7 +170,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public ILcdGXYLayer getLabelLayer() {
-    return wrappedContext.getLabelLayer();
+    return wrappedContext.getSnapTargetLayer();
   }
 
   /**
@@ -178,7 +178,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    */
   @Override
   public ILcdGXYLayer getLabelLayerAt(int aLabelIndex) throws IndexOutOfBoundsException {
-    return wrappedContext.getLabelLayerAt(aLabelIndex);
+    return wrappedContext.getSnapTargetLayer(aLabelIndex);
   }
 
   /**

@@ -369,7 +369,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
         // with sensitivity 3 becomes 106x26 at (7,7).
         _bounds.translate(-_sensitivity, -_sensitivity);
         _bounds.setSize(_bounds.width + 2 * _sensitivity, _bounds.height + 2 * _sensitivity);
-        return _bounds.contains(aLabelContext.getPointX(), aLabelContext.getPointY());
+        return _bounds.contains(aLabelContext.getX(), aLabelContext.getY());
       } 
       catch (GXYException anEx) {
         // Reports the label as not touched instead of propagating the error, because this method

@@ -412,7 +412,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
 
       // Moves the mouse point into the rotated label frame before testing it against the
       // axis-aligned bounds. Failing to compute the bounds counts as not touched.
-      fAnchorPoint.setLocation(aLabelContext.getPointX(), aLabelContext.getPointY());
+      fAnchorPoint.setLocation(aLabelContext.getX(), aLabelContext.getY());
       GeometryUtil.offsetPoint(angle,
                                fLabelBounds.x,
                                fLabelBounds.y,

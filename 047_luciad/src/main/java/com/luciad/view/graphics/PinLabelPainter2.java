@@ -195,7 +195,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
   public void anchorPointSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
     try {
       // get focus point from shape
-      aLabelContext.getGXYPen().moveTo(((ILcdShape) getObject()).getFocusPoint(), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+      aLabelContext.getGXYPen().moveTo(((ILcdShape) getObject()).getFocusPoint(), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
       aPoint.x = aLabelContext.getGXYPen().getX();
       aPoint.y = aLabelContext.getGXYPen().getY();
     } catch (ConversionException e) {
@@ -252,7 +252,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
         // try the label bounds
         labelContext.reset(aLabelContext.getGXYLayer(), aLabelContext.getGXYView());
         labelPainter.labelBoundsSFCT(aGraphics, getLabelPlacement(aLabelPlacement), labelContext, scratchBounds);
-        return scratchBounds.contains(aLabelContext.getPointX(), aLabelContext.getPointY());
+        return scratchBounds.contains(aLabelContext.getX(), aLabelContext.getY());
       }
     } catch (Exception e) {
       sLogger.error("isTouched: " + e);
@@ -339,10 +339,10 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
       // check whether to draw the label
       boolean isTouched = false;
       try {
-        final int pointX = aLabelContext.getPointX();
-        final int pointY = aLabelContext.getPointY();
-        final int indexX = aLabelContext.getIndexX();
-        final int indexY = aLabelContext.getIndexY();
+        final int pointX = aLabelContext.getX();
+        final int pointY = aLabelContext.getY();
+        final int indexX = aLabelContext.getDeltaX();
+        final int indexY = aLabelContext.getDeltaY();
 
         labelContext.reset(aLabelContext.getGXYLayer(), aLabelContext.getGXYView());
         labelPainter.labelBoundsSFCT(
@@ -397,8 +397,8 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
           }
 
           // correct for label offset
-          labelSize.width += aLabelContext.getIndexX();
-          labelSize.height += aLabelContext.getIndexY();
+          labelSize.width += aLabelContext.getDeltaX();
+          labelSize.height += aLabelContext.getDeltaY();
           // The size is stored temporarily so that paintLabel draws at the dragged position; it is
           // undone right after.
           putLabelSize(getObject(), labelSize);
@@ -419,15 +419,15 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
   @Override
   public boolean edit(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext) {
     // Without a drag offset there is nothing to edit.
-    if (aLabelContext.getIndexX() == 0 && aLabelContext.getIndexY() == 0) {
+    if (aLabelContext.getDeltaX() == 0 && aLabelContext.getDeltaY() == 0) {
       return false;
     } else {
       boolean lReturnValue = false;
       try {
-        final int pointX = aLabelContext.getPointX();
-        final int pointY = aLabelContext.getPointY();
-        final int indexX = aLabelContext.getIndexX();
-        final int indexY = aLabelContext.getIndexY();
+        final int pointX = aLabelContext.getX();
+        final int pointY = aLabelContext.getY();
+        final int indexX = aLabelContext.getDeltaX();
+        final int indexY = aLabelContext.getDeltaY();
         labelContext.reset(aLabelContext.getGXYLayer(), aLabelContext.getGXYView());
         labelPainter.labelBoundsSFCT(
             aGraphics,
@@ -567,8 +567,8 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
           int y0 = pinPoint.y;
 
           // calculate width and height
-          size.width = aLabelContext.getPointX() - x0;
-          size.height = aLabelContext.getPointY() - y0;
+          size.width = aLabelContext.getX() - x0;
+          size.height = aLabelContext.getY() - y0;
 
           // get the bounds
           labelBoundsSFCT(aGraphics, getLabelPlacement(aLabelPlacement), aLabelContext, scratchBounds);
@@ -576,15 +576,15 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
           int y1 = scratchBounds.y + (scratchBounds.height / 2);
 
           // add the offset of the label center from the original point
-          size.width += x1 - (aLabelContext.getPointX() - aLabelContext.getIndexX());
-          size.height += y1 - (aLabelContext.getPointY() - aLabelContext.getIndexY());
+          size.width += x1 - (aLabelContext.getX() - aLabelContext.getDeltaX());
+          size.height += y1 - (aLabelContext.getY() - aLabelContext.getDeltaY());
         } catch (GXYException e) {
           // the label size stays as computed so far
         }
       } else {
         // adapt point
-        size.width += aLabelContext.getIndexX();
-        size.height += aLabelContext.getIndexY();
+        size.width += aLabelContext.getDeltaX();
+        size.height += aLabelContext.getDeltaY();
       }
 
       // store the label size
@@ -624,8 +624,8 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
       size = new Dimension();
     }
     // the label size is the offset of the point from the upper left label point
-    size.width = aLabelContext.getPointX() - upperLeftPoint.x;
-    size.height = aLabelContext.getPointY() - upperLeftPoint.y;
+    size.width = aLabelContext.getX() - upperLeftPoint.x;
+    size.height = aLabelContext.getY() - upperLeftPoint.y;
 
     // store the label size
     putLabelSize(labelPainter.getObject(), size);

@@ -115,8 +115,8 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     double[] offsetAngle;
 
     ILcdPointList shape = getLabelShape();
-    ModelXYWorldTransformation xyWorldTransformation = labelContext.getTransformation();
-    ViewProjection viewProjection = labelContext.getLabelStyle();
+    ModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
+    ViewProjection viewProjection = labelContext.getGXYViewXYWorldTransformation();
 
     // Find the start and end indices for points in the polyline
     // between which the label will be placed.
@@ -415,12 +415,12 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
       try {
         // Calculate start point:
-        portrayalContext.getTransformation().transformPoint2D(fromPoint, scratchPoint);
-        portrayalContext.getLabelStyle().projectShape(scratchPoint, startPoint);
+        portrayalContext.getModelXYWorldTransformation().transformPoint2D(fromPoint, scratchPoint);
+        portrayalContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, startPoint);
 
         // Calculate end point:
-        portrayalContext.getTransformation().transformPoint2D(toPoint, scratchPoint);
-        portrayalContext.getLabelStyle().projectShape(scratchPoint, endPoint);
+        portrayalContext.getModelXYWorldTransformation().transformPoint2D(toPoint, scratchPoint);
+        portrayalContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, endPoint);
 
         double[] coords = computeLabelOffset(polyline, startPoint, endPoint,
                                              startLocation, endLocation, portrayalContext);
@@ -456,8 +456,8 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     // and at least 10 pixels.
     int tooSmall = Math.max(10, labelWidth / 2);
 
-    ModelXYWorldTransformation xyWorldTransformation = labelContext.getTransformation();
-    ViewProjection viewProjection = labelContext.getLabelStyle();
+    ModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
+    ViewProjection viewProjection = labelContext.getGXYViewXYWorldTransformation();
     int labelLocationIndex = locationIndex(getLabelLocationIndex(), line);
     int startPoint = labelLocationIndex;
     int endPoint = labelLocationIndex + 1;
@@ -594,7 +594,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     Point viewFramePoint = new Point();
 
     point.move2D(labelOnCurve.getX(), labelOnCurve.getY());
-    labelContext.getLabelStyle().projectPoint(point, viewFramePoint);
+    labelContext.getGXYViewXYWorldTransformation().projectPoint(point, viewFramePoint);
 
     double rotationAngle = 0;
 
@@ -723,8 +723,8 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   private ShapePath penPath(ILcdPointList line, int startIndex, int endIndex, ILcdGXYContext labelContext) {
     ShapePath shapePath = new ShapePath();
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation xyWorldTransformation = labelContext.getTransformation();
-    ViewProjection viewProjection = labelContext.getLabelStyle();
+    ModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
+    ViewProjection viewProjection = labelContext.getGXYViewXYWorldTransformation();
 
 
     // The pen is shared through the context, so it is reset before tracing.

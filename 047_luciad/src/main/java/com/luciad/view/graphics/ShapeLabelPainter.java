@@ -138,7 +138,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
     // Second case, there is no location specified in the domain object. We first check the painter's cache.
     toCachedShape2D( getLabelShape(), labelShape2D );
 
-    var lTransformation = aLabelContext.getTransformation();
+    var lTransformation = aLabelContext.getModelXYWorldTransformation();
 
     try {
       // Transform the label point.
@@ -150,7 +150,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
       return;
     }
 
-    var style = aLabelContext.getLabelStyle();
+    var style = aLabelContext.getGXYViewXYWorldTransformation();
     // Model-to-view transform, then conversion to AWT pixels for the final anchor.
     style.toAWTPoint( anchorShape2D, anchorPoint2 );
     aPoint.move( anchorPoint2.x, anchorPoint2.y );

@@ -76,7 +76,7 @@ class CoordinateTextFormatter extends LabelRenderer {
     MutablePoint2D viewportPointInGridWorld = new MutablePoint2D();
     // Converts the pixel position to grid world coordinates using the label style held by the
     // context.
-    context.getLabelStyle().viewToWorld(viewportPoint, viewportPointInGridWorld);
+    context.getGXYViewXYWorldTransformation().viewToWorld(viewportPoint, viewportPointInGridWorld);
 
     try {
       // Transform the anchor point from the grid world to the actual model space

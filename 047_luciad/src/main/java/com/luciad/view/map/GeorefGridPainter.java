@@ -270,8 +270,8 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       return;
     }
 
-    ModelXYWorldTransformation trans = context.getTransformation();
-    ViewProjector vp = context.getLabelStyle();
+    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ViewProjector vp = context.getGXYViewXYWorldTransformation();
     GXYPen gp = context.getGXYPen();
     ILcdGXYView gv = context.getGXYView();
     Reference reference = gv.getReference();
@@ -458,7 +458,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   private void paintGridLines(GridSettings model, ILcdGXYContext context, GXYNavigationState lines, GXYNavigationState equator, GXYNavigationState meridian) {
     ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
-    ModelXYWorldTransformation trans = context.getTransformation();
+    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     Reference reference = gv.getReference();
 
     // Start a new drawing session on the pen
@@ -608,15 +608,15 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       gridLines.reset();
       // Reserves capacity for the cached size before projecting into screen space.
       gridLines.ensureCapacity(paths[0].getLevel(0));
-      context.getGXYPen().buildPath(paths[0], context.getLabelStyle(), gridLines);
+      context.getGXYPen().buildPath(paths[0], context.getGXYViewXYWorldTransformation(), gridLines);
 
       equatorLines.reset();
       equatorLines.ensureCapacity(paths[1].getLevel(0));
-      context.getGXYPen().buildPath(paths[1], context.getLabelStyle(), equatorLines);
+      context.getGXYPen().buildPath(paths[1], context.getGXYViewXYWorldTransformation(), equatorLines);
 
       meridianLines.reset();
       meridianLines.ensureCapacity(paths[2].getLevel(0));
-      context.getGXYPen().buildPath(paths[2], context.getLabelStyle(), meridianLines);
+      context.getGXYPen().buildPath(paths[2], context.getGXYViewXYWorldTransformation(), meridianLines);
     } else {
       collectGridPath(model, context, gridLines, equatorLines, meridianLines);
     }
@@ -651,8 +651,8 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   private void collectGridPath(GridSettings model, ILcdGXYContext context, LabelGeometry gridLines, LabelGeometry equatorLines, LabelGeometry meridianLines) {
     ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
-    ModelXYWorldTransformation trans = context.getTransformation();
-    ViewProjector vp = context.getLabelStyle();
+    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ViewProjector vp = context.getGXYViewXYWorldTransformation();
     Reference reference = gv.getReference();
 
     // Start a new drawing session on the pen

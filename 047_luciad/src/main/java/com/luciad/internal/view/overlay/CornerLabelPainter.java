@@ -79,9 +79,9 @@ public abstract class CornerLabelPainter extends LabelPainter {
   private String computeLabelText(ILcdGXYContext aContext, int aX, int aY) {
     try {
       Point3D p = new Point3D();
-      aContext.getLabelStyle().projectScreenPoint(aX, aY, p);
+      aContext.getGXYViewXYWorldTransformation().projectScreenPoint(aX, aY, p);
       // Transforms in place, reusing the same point as source and destination.
-      aContext.getTransformation().transformPoint3D(p, p);
+      aContext.getModelXYWorldTransformation().transformPoint3D(p, p);
       return formatLabel(p);
     } catch (ConversionException e) {
       return null;

@@ -53,22 +53,22 @@ public class GxyViewAdapter implements ViewContext {
 
   @Override
   public void transformPoint(ILcdPoint p, ILcd3DEditablePoint point3D) {
-    view.getLabelStyle().transformPoint(p, point3D);
+    view.getGXYViewXYWorldTransformation().transformPoint(p, point3D);
   }
 
   @Override
   public void inverseTransformPoint(ILcdPoint p, ILcd3DEditablePoint point3D) {
-    view.getLabelStyle().inverseTransformPoint(p, point3D);
+    view.getGXYViewXYWorldTransformation().inverseTransformPoint(p, point3D);
   }
 
   @Override
   public void transformBounds(ILcdBounds src, EditableBounds dest) {
-    view.getLabelStyle().transformBounds(src, dest);
+    view.getGXYViewXYWorldTransformation().transformBounds(src, dest);
   }
 
   @Override
   public void inverseTransformBounds(ILcdBounds src, EditableBounds dest) {
-    view.getLabelStyle().inverseTransformBounds(src, dest);
+    view.getGXYViewXYWorldTransformation().inverseTransformBounds(src, dest);
   }
 
   @Override

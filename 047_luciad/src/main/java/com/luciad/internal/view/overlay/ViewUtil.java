@@ -140,8 +140,8 @@ public class ViewUtil {
     ILcd2DEditableBounds tmpBounds2D = new ILcd2DEditableBounds();
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 
-    ViewProjection gxyLabelStyle = aContext.getLabelStyle();
-    ModelXYWorldTransformation transformation = aContext.getTransformation();
+    ViewProjection gxyLabelStyle = aContext.getGXYViewXYWorldTransformation();
+    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
 
     try {
       //If no error is thrown the whole rectangle is transformable to world space

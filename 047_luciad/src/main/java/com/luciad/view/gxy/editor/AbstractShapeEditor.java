@@ -398,8 +398,8 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     try {
 
       GXYPen gxyPen = lc.getGXYPen();
-      ModelXYWorldTransformation model2world = lc.getTransformation();
-      GXYProjection worldReference = lc.getLabelStyle();
+      ModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
+      GXYProjection worldReference = lc.getGXYViewXYWorldTransformation();
 
       // A handle is drawn only if it can be selected in this mode and has a snap point. Otherwise
       // scratchShape holds stale data.
@@ -429,8 +429,8 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   protected void paintSnapTarget(PaintCache original, Graphics g, int mode, ILcdGXYContext lc) {
     GXYPen gxyPen = lc.getGXYPen();
 
-    ModelXYWorldTransformation model2world = lc.getTransformation();
-    GXYProjection worldReference = lc.getLabelStyle();
+    ModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
+    GXYProjection worldReference = lc.getGXYViewXYWorldTransformation();
 
     ILcdPoint point = null;
     boolean hit = false;
@@ -626,7 +626,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         }
         // Stored with its world reference and scale, so the next call can judge whether the path
         // is still valid.
-        cache.setCachedPath(generalPath, context.getTransformation().getXYWorldReference(), scale);
+        cache.setCachedPath(generalPath, context.getModelXYWorldTransformation().getXYWorldReference(), scale);
       }
     }
     if (generalPath != null) {
@@ -643,7 +643,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
       // The pen's path is reset before appending, so earlier geometry does not leak into this
       // path.
       context.getGXYPen().resetPath();
-      context.getGXYPen().appendPath(generalPath, context.getLabelStyle(), path);
+      context.getGXYPen().appendPath(generalPath, context.getGXYViewXYWorldTransformation(), path);
     } else {
       appendAwtPath(cache, mode, context, path);
     }
@@ -788,16 +788,16 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
     // In model-space modes the drag offset (index) is subtracted, so the hit test uses where the
     // drag started.
-    int anchorX = context.getPointX();
-    int anchorY = context.getPointY();
+    int anchorX = context.getX();
+    int anchorY = context.getY();
     if (!ShapeRenderState.isScreenSpace(mode)) {
-      anchorX -= context.getIndexX();
-      anchorY -= context.getIndexY();
+      anchorX -= context.getDeltaX();
+      anchorY -= context.getDeltaY();
     }
 
     GXYPen gxyPen = context.getGXYPen();
-    ModelXYWorldTransformation model2world = context.getTransformation();
-    GXYProjection worldReference = context.getLabelStyle();
+    ModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
+    GXYProjection worldReference = context.getGXYViewXYWorldTransformation();
 
     // Get all handles for the current shape.
     int[] aHandles = getSnapIndices(original, g, context);
@@ -932,7 +932,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
     // Ignore translations smaller than the minimum edit delta
     if ((mode & 0x40) != 0 &&
-        Math.abs(context.getIndexX()) < minimumEditDelta && Math.abs(context.getIndexY()) < minimumEditDelta) {
+        Math.abs(context.getDeltaX()) < minimumEditDelta && Math.abs(context.getDeltaY()) < minimumEditDelta) {
       return 0;
     }
 
@@ -966,8 +966,8 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
   protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws ConversionException {
 
-    ModelXYWorldTransformation transformation = context.getTransformation();
-    GXYProjection projection = context.getLabelStyle();
+    ModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
+    GXYProjection projection = context.getGXYViewXYWorldTransformation();
 
     int hitTestResult = i;
     // A reshaping handle moves to the snap target if one is accepted, otherwise to the cursor's
@@ -980,7 +980,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
       } else {
         // Apply point transformation
-        projection.projectScreenPoint(context.getPointX(), context.getPointY(), scratchPoint);
+        projection.projectScreenPoint(context.getX(), context.getY(), scratchPoint);
 
         transformation.transformPoint3D(scratchPoint, scratchShape);
       }
@@ -1021,15 +1021,15 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
     GXYPen gxyPen = context.getGXYPen();
 
-    ModelXYWorldTransformation model2world = context.getTransformation();
-    GXYProjection worldReference = context.getLabelStyle();
+    ModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
+    GXYProjection worldReference = context.getGXYViewXYWorldTransformation();
 
     // Get the original focus
     gxyPen.setLocation(shape.getFocusPoint(), model2world, worldReference);
 
     // Unproject the current screen point
     worldReference.unprojectShape(
-        new MutablePoint2D(gxyPen.getScreenX() + context.getIndexX(), gxyPen.getScreenY() + context.getIndexY()),
+        new MutablePoint2D(gxyPen.getScreenX() + context.getDeltaX(), gxyPen.getScreenY() + context.getDeltaY()),
         this.scratchPoint);
     // Transform the shape
     model2world.transformPoint3D(scratchPoint, scratchShape);
@@ -1046,10 +1046,10 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   }
 
   protected void transformToLayerModel(ILcdGXYContext context, ILcd3DEditablePoint target) throws ConversionException {
-    ILcdPoint sourcePoint = ((ILcdPoint) context.getDomainObject());
+    ILcdPoint sourcePoint = ((ILcdPoint) context.getSnapTarget());
     // Transform the original snap point, which is in the label's model.
     ILcdGXYLayer domainObjectLayer = context.getGXYLayer();
-    ILcdGXYLayer labelLayer = context.getLabelLayer();
+    ILcdGXYLayer labelLayer = context.getSnapTargetLayer();
 
 
     // The snap point is transformed only when the layers differ and their references don't match;
@@ -1117,9 +1117,9 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
       return false;
     }
 
-    Object obj = lc.getDomainObject();
+    Object obj = lc.getSnapTarget();
     ILcdGXYLayer objectLayer = lc.getGXYLayer();
-    ILcdGXYLayer snapLayer = lc.getLabelLayer();
+    ILcdGXYLayer snapLayer = lc.getSnapTargetLayer();
 
     if (!(obj instanceof ILcdPoint)) {
       return false;
@@ -1208,11 +1208,11 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     // Uses the drag start (point minus index), the same anchor findHitPart uses in model-space
     // modes.
     return context.getGXYPen().hitTest(point,
-                                       context.getPointX() - context.getIndexX(),
-                                       context.getPointY() - context.getIndexY(),
+                                       context.getX() - context.getDeltaX(),
+                                       context.getY() - context.getDeltaY(),
                                        ShapeRenderState.getPickTolerance(context, context.getGXYPen().getHalfWidth()),
-                                       context.getTransformation(),
-                                       context.getLabelStyle());
+                                       context.getModelXYWorldTransformation(),
+                                       context.getGXYViewXYWorldTransformation());
   }
 
   @Override

@@ -19,7 +19,7 @@ abstract class AbstractShapePenPainter extends AbstractGXYPainter implements Com
     // ClassCastException.
     LabelLayout view = (LabelLayout) label.getGXYPen();
     // The current object is wrapped anew on each call. These methods always return true.
-    view.appendCurveAWTPath(new ShapeCurvePoints((ILcdCurve) getObject()), false, label.getTransformation(), label.getLabelStyle(), aDestination);
+    view.appendCurveAWTPath(new ShapeCurvePoints((ILcdCurve) getObject()), false, label.getModelXYWorldTransformation(), label.getGXYViewXYWorldTransformation(), aDestination);
 
     return true;
   }
@@ -28,7 +28,7 @@ abstract class AbstractShapePenPainter extends AbstractGXYPainter implements Com
   public boolean appendGeneralPath(final ILcdGXYContext label, final int aFlags, final GXYNavigationState aDestination) {
 
     LabelLayout view = (LabelLayout) label.getGXYPen();
-    view.appendCurveGeneralPath(new ShapeCurvePoints((ILcdCurve) getObject()), false, label.getTransformation(), aDestination);
+    view.appendCurveGeneralPath(new ShapeCurvePoints((ILcdCurve) getObject()), false, label.getModelXYWorldTransformation(), aDestination);
 
     return true;
   }

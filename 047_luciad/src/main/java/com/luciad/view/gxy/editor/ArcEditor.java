@@ -735,7 +735,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
 
       // Pointer position in view pixels, converted to model coordinates through the projector and
       // transformation.
-      workPoint2.move2D(aLabelContext.getPointX(), aLabelContext.getPointY());
+      workPoint2.move2D(aLabelContext.getX(), aLabelContext.getY());
       projector.unprojectShape(workPoint2, workPoint);
       transformation.transformPoint3D(workPoint, tempPoint);
 
@@ -950,8 +950,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
                                     ILcdGXYContext aLabelContext) {
     // The pick position is taken back by the drag offset, so handles are tested at the location
     // where the drag started.
-    int deltaX = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int deltaY = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int deltaX = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int deltaY = aLabelContext.getY() - aLabelContext.getDeltaY();
     GXYPen gxyPen = aLabelContext.getGXYPen();
     ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
@@ -978,8 +978,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
   private int findCornerHandleAt(ILcdArc aRotatedRectangle,
                                  ILcdGXYContext aLabelContext) {
     // The drag offset is subtracted, as in findSecondaryHandleAt.
-    int deltaX = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int deltaY = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int deltaX = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int deltaY = aLabelContext.getY() - aLabelContext.getDeltaY();
     GXYPen gxyPen = aLabelContext.getGXYPen();
     ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
@@ -1111,8 +1111,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
     // while (3, 0) goes through.
     if ((aEditMode & 0x40) != 0) {
       // Uses the drag offset, not the pointer position.
-      if ((Math.abs(aLabelContext.getIndexX()) < minimumEditDelta) &&
-          (Math.abs(aLabelContext.getIndexY()) < minimumEditDelta)) {
+      if ((Math.abs(aLabelContext.getDeltaX()) < minimumEditDelta) &&
+          (Math.abs(aLabelContext.getDeltaY()) < minimumEditDelta)) {
         return 0;
       }
     }
@@ -1141,7 +1141,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           aShape.move2D(tempPoint);
         } else {
           // A pointer without a snap moves the center directly.
-          projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+          projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
           transformation.transformPoint3D(workPoint, tempPoint);
           aShape.move2D(tempPoint);
         }
@@ -1152,13 +1152,13 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       } else if ((aEditMode & 0x100) == 0 && (aEditMode & 0x400) == 0) {
         // translation moves the center (in model space!)
         if ((aEditMode & 0x40) != 0 &&
-            (aLabelContext.getIndexX() != 0 || aLabelContext.getIndexY() != 0)) {
+            (aLabelContext.getDeltaX() != 0 || aLabelContext.getDeltaY() != 0)) {
           result = hitHandle;
           // A snap target is applied first. Only when no snap is applied does the handle follow
           // the mouse position.
           if (!trySnapReshape(aGraphics, aShape, hitHandle, aLabelContext)) {
             // Screen point to model through the projector, then the model-world transformation.
-            projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+            projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
             transformation.transformPoint3D(workPoint, tempPoint);
 
             switch (hitHandle) {
@@ -1188,8 +1188,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
               // translation is always done in model space
               gxyPen.moveTo(aShape.getCenter(), transformation, projector);
               // A new point is created here because workPoint receives the unprojected result.
-              projector.unprojectShape(new MutablePoint2D(gxyPen.getX() + aLabelContext.getIndexX(),
-                                                          gxyPen.getY() + aLabelContext.getIndexY()), workPoint);
+              projector.unprojectShape(new MutablePoint2D(gxyPen.getX() + aLabelContext.getDeltaX(),
+                                                          gxyPen.getY() + aLabelContext.getDeltaY()), workPoint);
               transformation.transformPoint3D(workPoint, tempPoint);
               aShape.move2D(tempPoint);
               // Translation reports the center as the edited handle.
@@ -1204,7 +1204,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
         if (!trySnapReshape(aGraphics, aShape, EDIT_CODE_HANDLE_3, aLabelContext)) {
           // Without an accepted snap, the first corner follows the mouse projected into model
           // coordinates.
-          projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+          projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
           transformation.transformPoint3D(workPoint, tempPoint);
           // Only corner 0 is set. The values below then make the shape circular.
           aShape.updateForCornerPoint2D(0, tempPoint);
@@ -1227,7 +1227,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             // creates a bounding box and set the center
             if (!trySnapReshape(aGraphics, aShape, EDIT_CODE_HANDLE_3, aLabelContext)) {
               // Without a snap, corner 0 follows the mouse.
-              projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+              projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
               transformation.transformPoint3D(workPoint, tempPoint);
               aShape.updateForCornerPoint2D(0, tempPoint);
             }
@@ -1245,7 +1245,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             result = EDIT_CODE_HANDLE_7;
           } else {
             // creates a arc
-            projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+            projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
             // Screen to model conversion of the click.
             transformation.transformPoint3D(workPoint, tempPoint);
             // The end point is set at the clicked position, which fixes the arc angle.
@@ -1271,7 +1271,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           if (aShape.getA() == 0.0) {
             // the arc is not even started yet, so creates a bounding box and set the center
             if (!trySnapReshape(aGraphics, aShape, EDIT_CODE_HANDLE_3, aLabelContext)) {
-              projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+              projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
               transformation.transformPoint3D(workPoint, tempPoint);
               // The first click sets corner 0 through the rectangle update, which also fixes the
               // center.
@@ -1298,7 +1298,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             // angle of 0 means the end is not chosen yet.
             if (aShape.getB() == 0.0) {
               // the center is set, but the aShape is not yet exploded
-              projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+              projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
               transformation.transformPoint3D(workPoint, tempPoint);
 
               // Calculate B from the current mouse position
@@ -1327,7 +1327,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
               result = EDIT_CODE_HANDLE_4;
             } else if (aShape.getStartAngle() == aShape.getRotAngle()) {
               // the start angle is not set yet
-              projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+              projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
               transformation.transformPoint3D(workPoint, tempPoint);
               // The start point sets the start angle through corner 4.
               aShape.updateForCornerPoint2D(4, tempPoint);
@@ -1338,7 +1338,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
               result = EDIT_CODE_HANDLE_7;
             } else if (aShape.getArcAngle() == 0.0) {
               // the arc is not yet visible
-              projector.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), workPoint);
+              projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
               transformation.transformPoint3D(workPoint, tempPoint);
               // The end point sets the arc angle through corner 5.
               aShape.updateForCornerPoint2D(5, tempPoint);
@@ -2135,10 +2135,10 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
                                                   aRotatedRectangle.getRotAngle(),
                                                   aRotatedRectangle.getStartAngle(),
                                                   aRotatedRectangle.getArcAngle(),
-                                                  aLabelContext.getPointX() -
-                                                  aLabelContext.getIndexX(),
-                                                  aLabelContext.getPointY() -
-                                                  aLabelContext.getIndexY(),
+                                                  aLabelContext.getX() -
+                                                  aLabelContext.getDeltaX(),
+                                                  aLabelContext.getY() -
+                                                  aLabelContext.getDeltaY(),
                                                   EditModeUtil.getSensitivity(aLabelContext,
         aLabelContext.getGXYPen().getHotPointSize()),
                                                   aLabelContext.getModelXYWorldTransformation(),
@@ -2152,8 +2152,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
                                 ILcdPoint aPointOfInterest) {
     // Snap tests use the current pointer position without subtracting any offset.
     return aLabelContext.getGXYPen().isPointTouched(aPointOfInterest,
-                                                    aLabelContext.getPointX(),
-                                                    aLabelContext.getPointY(),
+                                                    aLabelContext.getX(),
+                                                    aLabelContext.getY(),
                                                     EditModeUtil.getPointSensitivity(aLabelContext,
         aLabelContext.getGXYPen().getHotPointSize()),
                                                     aLabelContext.getModelXYWorldTransformation(),

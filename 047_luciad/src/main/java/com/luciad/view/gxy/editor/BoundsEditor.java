@@ -415,7 +415,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 LabelGeometry[] result = new LabelGeometry[2];
                 paintCache.computeGeometry(fBounds, aGraphics, aFlags, aContext, pathOffset, boundsParams, boundsParamsAlt, result);
                 // Index 1 of the computed geometry is the interior; index 0 is the border.
-                touched = result[1].isInside(aContext.getPointX(), aContext.getPointY());
+                touched = result[1].isInside(aContext.getX(), aContext.getY());
             }
         }
         return touched;
@@ -430,8 +430,8 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         try {
             ILcdBounds bounds = fBounds;
             GXYPen pen = aContext.getGXYPen();
-            ModelXYWorldTransformation transformation = aContext.getTransformation();
-            Projection style = aContext.getLabelStyle();
+            ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+            Projection style = aContext.getGXYViewXYWorldTransformation();
             int[] pathOffset = new int[]{0};
             // When extended, the optional builder is handed to the cache as well; otherwise null
             // is passed.
@@ -537,8 +537,8 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
         try {
             GXYPen pen = aContext.getGXYPen();
-            ModelXYWorldTransformation transformation = aContext.getTransformation();
-            Projection style = aContext.getLabelStyle();
+            ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+            Projection style = aContext.getGXYViewXYWorldTransformation();
             // first point of the creation: place the location at the snap target
             // or at the mouse position
             if ((aFlags & 0x200) != 0) {
@@ -547,9 +547,9 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 // reverse order from acceptSnapTarget for that reason.
                 if (acceptSnapTarget(aGraphics, aContext)) {
                     // use the closest point: must change the transformation
-                    ILcdPoint domainPointSnap = (ILcdPoint) aContext.getDomainObject();
+                    ILcdPoint domainPointSnap = (ILcdPoint) aContext.getSnapTarget();
                     getTransformation().setTargetReference(aContext.getGXYLayer().getModel().getModelReference());
-                    getTransformation().setSourceReference(aContext.getLabelLayer().getModel().getModelReference());
+                    getTransformation().setSourceReference(aContext.getSnapTargetLayer().getModel().getModelReference());
                     getTransformation().inverseTransformPoint3D(domainPointSnap, workPoint);
 
                     aBounds.move2D(workPoint);
@@ -557,7 +557,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 else {
                     ILcd3DEditablePoint panelPoint = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
                     // take in account the current projection to have a point in the model space
-                    style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
+                    style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                     // take also in account the transformation to go to the modelReference space
                     transformation.transformPoint3D(viewPoint, panelPoint);
                     aBounds.move2D(panelPoint);
@@ -578,7 +578,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
             }
             else if ((aFlags & 0x100) != 0 || (aFlags & 0x400) != 0) {
-                style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
+                style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                 transformation.transformPoint3D(viewPoint, workPoint);
                 ILcdPoint startLocation = (ILcdPoint) aContext.getProperties().get(startLocationKey);
                 // Creation by dragging rebuilds the bounds from scratch on every step. Example:
@@ -594,7 +594,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 }
                 else if (!linkToSnapTarget(aGraphics, aBounds, cornerIndexUpperRight, aFlags, aContext)) {
                     // set up the drawing mode and the coordinate of the pen set with constraint
-                    style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
+                    style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                     transformation.transformPoint3D(viewPoint, workPoint);
 
                     // force the second point to the second corner, third one is not used.
@@ -611,7 +611,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     // reshaping an existing shape
                     if (!linkToSnapTarget(aGraphics, aBounds, cornerIndex, aFlags, aContext)) {
                         // Move point.
-                        style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
+                        style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                         transformation.transformPoint3D(viewPoint, workPoint);
 
                         snapCorner(aBounds, cornerIndex, workPoint, aContext);
@@ -632,14 +632,14 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
                 returnValue = true;
             }
-            else if (((aFlags & 0x40) != 0) && (Math.abs(aContext.getIndexX()) >= minimumEditDelta || Math.abs(aContext.getIndexY()) >= minimumEditDelta)) {
+            else if (((aFlags & 0x40) != 0) && (Math.abs(aContext.getDeltaX()) >= minimumEditDelta || Math.abs(aContext.getDeltaY()) >= minimumEditDelta)) {
                 // dragging
                 int cornerIndex = hitCorner(aBounds, aContext);
                 if (cornerIndex >= 0) {
                     // reshaping an existing shape
                     if (!linkToSnapTarget(aGraphics, aBounds, cornerIndex, aFlags, aContext)) {
                         // Moving point.
-                        style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
+                        style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                         transformation.transformPoint3D(viewPoint, workPoint);
 
                         snapCorner(aBounds, cornerIndex, workPoint, aContext);
@@ -662,8 +662,8 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                         // mouse offset, converted back to model coordinates.
                         pen.setLocation(aBounds.getLocation(), transformation, style);
                         // get the new location point in 3d
-                        style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getIndexX()),
-                                                                (pen.getPenY() + aContext.getIndexY())),
+                        style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getDeltaX()),
+                                                                (pen.getPenY() + aContext.getDeltaY())),
                                              viewPoint);
                         transformation.transformPoint3D(viewPoint, workPoint);
                     }
@@ -672,8 +672,8 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                         ILcd2DEditablePoint temp = aBounds.getLocation().cloneAs2DEditablePoint();
                         getCornerPoint(aBounds, cornerIndexUpperRight, temp);
                         pen.setLocation(temp, transformation, style);
-                        style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getIndexX()),
-                                                                (pen.getPenY() + aContext.getIndexY())),
+                        style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getDeltaX()),
+                                                                (pen.getPenY() + aContext.getDeltaY())),
                                              viewPoint);
                         transformation.transformPoint3D(viewPoint, workPoint);
                         workPoint.translate2D(-aBounds.getWidth(), -aBounds.getHeight());
@@ -857,9 +857,9 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         if (!(fBounds instanceof ILcd2DEditableBounds)) {
             return false;
         }
-        Object pointObj = aContext.getDomainObject();
+        Object pointObj = aContext.getSnapTarget();
         ILcdGXYLayer layer = aContext.getGXYLayer();
-        ILcdGXYLayer labellingLayer = aContext.getLabelLayer();
+        ILcdGXYLayer labellingLayer = aContext.getSnapTargetLayer();
 
         boolean acceptable = false;
 
@@ -963,9 +963,9 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                           " [" + getCornerName(cornerIndex) + "].");
         }
         if (acceptSnapTarget(aGraphics, aContext)) {
-            ILcdPoint domainPoint = (ILcdPoint) aContext.getDomainObject();
+            ILcdPoint domainPoint = (ILcdPoint) aContext.getSnapTarget();
             ILcdGXYLayer layer = aContext.getGXYLayer();
-            ILcdGXYLayer labellingLayer = aContext.getLabelLayer();
+            ILcdGXYLayer labellingLayer = aContext.getSnapTargetLayer();
             ILcdPoint point = null;
             // when the layers differ and the references are not equivalent,
             // the snap target is transformed first.
@@ -1020,11 +1020,11 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             // The hit test uses the previous mouse position (point minus offset), so a corner
             // grabbed at the start of a drag stays hit while the bounds moves under the cursor.
             if (aInfo.getGXYPen().hitTestPoint(workPoint,
-                                               aInfo.getPointX() - aInfo.getIndexX(),
-                                               aInfo.getPointY() - aInfo.getIndexY(),
+                                               aInfo.getX() - aInfo.getDeltaX(),
+                                               aInfo.getY() - aInfo.getDeltaY(),
                                                ShapeRenderState.getTolerance(aInfo, aInfo.getGXYPen().getPenWidth()),
-                                               aInfo.getTransformation(),
-                                               aInfo.getLabelStyle())) {
+                                               aInfo.getModelXYWorldTransformation(),
+                                               aInfo.getGXYViewXYWorldTransformation())) {
                 return i;
             }
         }
@@ -1032,11 +1032,11 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     }
 
     private int hitEdge(ILcdGXYContext aInfo, boolean aStroke) {
-        int mouseX = aInfo.getPointX() - aInfo.getIndexX();
-        int mouseY = aInfo.getPointY() - aInfo.getIndexY();
+        int mouseX = aInfo.getX() - aInfo.getDeltaX();
+        int mouseY = aInfo.getY() - aInfo.getDeltaY();
         GXYPen pen = aInfo.getGXYPen();
-        Projection style = aInfo.getLabelStyle();
-        ModelXYWorldTransformation transformation = aInfo.getTransformation();
+        Projection style = aInfo.getGXYViewXYWorldTransformation();
+        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         // test the left, bottom, right and top edge in turn
         if (pen.hitTestVerticalEdge(fBounds.getLocation(), fBounds.getHeight(), mouseX, mouseY, aStroke, ShapeRenderState.getSensitivity(aInfo, aInfo.getGXYPen().getPenWidth()), transformation, style)) {
             return cornerIndexUpperLeft;
@@ -1062,8 +1062,8 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         // clears the input path
         aPath.reset();
         pen.resetPen();
-        ModelXYWorldTransformation transformation = aInfo.getTransformation();
-        Projection projection = aInfo.getLabelStyle();
+        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        Projection projection = aInfo.getGXYViewXYWorldTransformation();
         // transform the Bounds parameter into the handlePoints.
         updateHandlePoints(aSFCTLocation, aSFCTWidth, aSFCTHeight);
         // force use of a plain segment for the construction of the shape.
@@ -1107,7 +1107,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         GXYPen pen = aInfo.getGXYPen();
         aBuffer.reset();
         pen.resetPen();
-        ModelXYWorldTransformation transformation = aInfo.getTransformation();
+        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         // transform the Bounds parameter into the handlePoints.
         updateHandlePoints(aSFCTLocation, aSFCTWidth, aSFCTHeight);
         // force use of a plain segment for the construction of the shape.
@@ -1165,7 +1165,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             // obtain the coordinates of the corner point
             getCornerPoint(aSFCT, i, workPoint);
             try {
-                aPen.paintHandle(workPoint, aContext.getTransformation(), aContext.getLabelStyle(), aGraphics);
+                aPen.paintHandle(workPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation(), aGraphics);
             }
             catch (ConversionException e) {
                 // if fail, do nothing
@@ -1240,10 +1240,10 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
      */
     private void reshapeSide(int aIndex, ILcd2DEditableBounds aSFCT, ILcdGXYContext aInfo) {
         try {
-            ModelXYWorldTransformation transformation = aInfo.getTransformation();
-            Projection style = aInfo.getLabelStyle();
+            ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+            Projection style = aInfo.getGXYViewXYWorldTransformation();
 
-            style.projectScreenPoint(aInfo.getPointX(), aInfo.getPointY(), viewPoint);
+            style.projectScreenPoint(aInfo.getX(), aInfo.getY(), viewPoint);
             transformation.transformPoint3D(viewPoint, workPoint);
             double height = aSFCT.getHeight();
             double width = aSFCT.getWidth();

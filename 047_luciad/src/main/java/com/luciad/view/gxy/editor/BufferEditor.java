@@ -519,10 +519,10 @@ public class BufferEditor
       // The checks run in order (axis point, axis segment, contour, interior) and the first match
       // decides the cursor.
       Corridor shape = getShape();
-      int indexX = labelCtx.getPointX() - labelCtx.getIndexX();
-      int indexY = labelCtx.getPointY() - labelCtx.getIndexY();
-      ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-      ViewTransformation candidate = labelCtx.getLabelStyle();
+      int indexX = labelCtx.getX() - labelCtx.getDeltaX();
+      int indexY = labelCtx.getY() - labelCtx.getDeltaY();
+      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       // axis point?
       if (isAxisPointEditable(mode)) {
@@ -666,8 +666,8 @@ public class BufferEditor
   public void paint(Graphics g, int mode, ILcdGXYContext labelCtx) {
     Corridor shapeToPaint = getShape();
     GXYPen gxyPen = labelCtx.getGXYPen();
-    ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-    ViewTransformation candidate = labelCtx.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
     try {
 
       if ((mode & 1) != 0 &&
@@ -705,8 +705,8 @@ public class BufferEditor
           // Only hit test when the cursor lies within the contour bounds.
           contourBuffer.setObject(shapeToPaint.getSpine());
           contourBuffer.boundsSFCT(g, mode, labelCtx, tempShape2D);
-          int screenX = labelCtx.getPointX() - labelCtx.getIndexX();
-          int screenY = labelCtx.getPointY() - labelCtx.getIndexY();
+          int screenX = labelCtx.getX() - labelCtx.getDeltaX();
+          int screenY = labelCtx.getY() - labelCtx.getDeltaY();
           if (tempShape2D.contains2D(screenX, screenY)) {
             // Touched axis point.
             ptIndex = findTouchedAxisPoint(labelCtx);
@@ -891,12 +891,12 @@ public class BufferEditor
     boolean fModified = false;
     try {
       GXYPen gxyPen = labelCtx.getGXYPen();
-      int indexX = labelCtx.getIndexX();
-      int indexY = labelCtx.getIndexY();
-      int screenX = labelCtx.getPointX() - indexX;
-      int screenY = labelCtx.getPointY() - indexY;
-      ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-      ViewTransformation candidate = labelCtx.getLabelStyle();
+      int indexX = labelCtx.getDeltaX();
+      int indexY = labelCtx.getDeltaY();
+      int screenX = labelCtx.getX() - indexX;
+      int screenY = labelCtx.getY() - indexY;
+      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
       int ptIndex = -1;
       int rbIndex = -1;
       int saIndex = -1;
@@ -914,7 +914,7 @@ public class BufferEditor
         }
         // The first point goes to index 0 and is then moved onto an accepted snap target, if there
         // is one.
-        candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+        candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
         ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
@@ -953,7 +953,7 @@ public class BufferEditor
               }
             } else {
               // Continue dragging of point
-              candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+              candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
               transformation.transformPoint3D(tempPoint2D, tempPoint);
               if (!snapPointToTarget(g, shape, ptIndex, labelCtx)) {
                 shape.move2DPoint(ptIndex, tempPoint.getX(), tempPoint.getY());
@@ -977,7 +977,7 @@ public class BufferEditor
           // event can also change the width.
           if (saIndex >= 0) {
             // Drag segment: adjust width
-            candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+            candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
             transformation.transformPoint3D(tempPoint2D, tempPoint);
             closestPointIndex = findClosestPointIndex(shape, saIndex);
             // The cursor's ratio to the matching axis segment is scaled by the same constant that
@@ -1000,7 +1000,7 @@ public class BufferEditor
           sLogger.trace("EDITOR CREATING");
         }
 
-        candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+        candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
         ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
@@ -1048,7 +1048,7 @@ public class BufferEditor
         // one axis. With the default of 3, an offset of (2, 2) changes nothing and (0, 3) does.
         if (ptIndex >= 0 && axisPointsEnabled) {
           // Move axis point.
-          candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+          candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
           transformation.transformPoint3D(tempPoint2D, tempPoint);
           if (!snapPointToTarget(g, shape, ptIndex, labelCtx)) {
             shape.move2DPoint(ptIndex, tempPoint.getX(), tempPoint.getY());
@@ -1057,7 +1057,7 @@ public class BufferEditor
         } else if (saIndex >= 0) {
           // Adjust width
           // The axis segment belonging to the touched contour segment is searched
-          candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+          candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
           transformation.transformPoint3D(tempPoint2D, tempPoint);
           closestPointIndex = findClosestPointIndex(shape, saIndex);
           double width = GeodesyUtil.computeSegmentRatio(shape.getPoint(closestPointIndex),
@@ -1080,7 +1080,7 @@ public class BufferEditor
           candidate.projectScreenPoint(screenX, screenY, tempPoint2D);
           transformation.transformPoint3D(tempPoint2D, tempPoint2);
 
-          candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+          candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
           transformation.transformPoint3D(tempPoint2D, tempPoint);
 
           shape.translate2D(tempPoint.getX() - tempPoint2.getX(), tempPoint.getY() - tempPoint2.getY());
@@ -1128,10 +1128,10 @@ public class BufferEditor
   private void updateBounds(Graphics g, ILcdGXYContext labelCtx,
                             int mode, ILcd2DEditableBounds dst) {
     GXYPen gxyPen = labelCtx.getGXYPen();
-    ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-    ViewTransformation candidate = labelCtx.getLabelStyle();
-    int screenX = labelCtx.getPointX() - labelCtx.getIndexX();
-    int screenY = labelCtx.getPointY() - labelCtx.getIndexY();
+    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
+    int screenX = labelCtx.getX() - labelCtx.getDeltaX();
+    int screenY = labelCtx.getY() - labelCtx.getDeltaY();
 
     try {
       // Conversion, painter and index failures below all leave dst with whatever bounds it held at
@@ -1144,7 +1144,7 @@ public class BufferEditor
       if (ptIndex >= 0 && isAxisPointEditable(mode) &&
           ((mode & 0x80) != 0 || (mode & 0x40) != 0)) {
 
-        candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+        candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
         transformation.transformPoint3D(tempPoint2D, tempPoint);
 
         // Only the axis segments next to the dragged point change: one before it unless it is the
@@ -1162,7 +1162,7 @@ public class BufferEditor
       } else if (saIndex >= 0 &&
                  ((mode & 0x80) != 0 || (mode & 0x40) != 0)) {
         closestPointIndex = findClosestPointIndex(shape, saIndex);
-        candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+        candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
         transformation.transformPoint3D(tempPoint2D, tempPoint);
         double width = 111196.67197381073
                        * GeodesyUtil.computeSegmentRatio(shape.getPoint(closestPointIndex),
@@ -1175,7 +1175,7 @@ public class BufferEditor
         dst.setTo2DUnion(tempShape2D);
       } else if ((mode & 0x40) != 0 && pt2Index < 0 && saIndex < 0) {
         // A plain translation just shifts the existing bounds by the drag offset.
-        dst.translate2D(labelCtx.getIndexX(), labelCtx.getIndexY());
+        dst.translate2D(labelCtx.getDeltaX(), labelCtx.getDeltaY());
       }
 
       if ((mode & 0x100) != 0) {
@@ -1192,7 +1192,7 @@ public class BufferEditor
         // the line from that point to the cursor.
         if (ptIndex == 0 || isEndPoint) {
           // The mouse is above the start point.
-          candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
+          candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
           transformation.transformPoint3D(tempPoint2D, tempPoint);
           gxyPen.paintBounds(shape.getPoint(ptIndex), tempPoint,
                              transformation, candidate, tempShape2D);
@@ -1284,9 +1284,9 @@ public class BufferEditor
     if (shape == null) {
       return false;
     }
-    Object newObject = labelCtx.getDomainObject();
+    Object newObject = labelCtx.getSnapTarget();
     ILcdGXYLayer gxyLayer = labelCtx.getGXYLayer();
-    ILcdGXYLayer lblLayer = labelCtx.getLabelLayer();
+    ILcdGXYLayer lblLayer = labelCtx.getSnapTargetLayer();
 
     if (!(newObject instanceof ILcdPoint)) {
       return false;
@@ -1353,8 +1353,8 @@ public class BufferEditor
     GXYPen gxyPen = labelCtx.getGXYPen();
 
     if (shape.getPointCount() > 1) {
-      ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-      ViewTransformation candidate = labelCtx.getLabelStyle();
+      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       PointList spine = shape.getSpine();
       for (int i = 0; i < spine.getPointCount(); i++) {
@@ -1548,8 +1548,8 @@ public class BufferEditor
    */
   private void paintVertices(GXYPen gxyPen, Corridor shape, ILcdGXYContext labelCtx, Graphics g) {
     try {
-      ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-      ViewTransformation candidate = labelCtx.getLabelStyle();
+      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       Ellipse2D2 axis = shape.getAxis();
       for (int i = 0; i < axis.getPointCount(); i++) {
@@ -1564,8 +1564,8 @@ public class BufferEditor
    */
   private void paintContourVertices(GXYPen gxyPen, ILcdPointList spline, ILcdGXYContext labelCtx,
                                     Graphics g) throws ConversionException {
-    ModelXYWorldTransformation transformation = labelCtx.getTransformation();
-    ViewTransformation candidate = labelCtx.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
     gxyPen.reset();
     gxyPen.paint(spline.getPoint(0), transformation);
@@ -1588,14 +1588,14 @@ public class BufferEditor
   private boolean snapPointToTarget(Graphics g, PointList points, int pointIndex, ILcdGXYContext labelCtx) {
     // Point snapping
     if (acceptSnapTarget(g, labelCtx)) {
-      ILcdPoint cursorPoint = (ILcdPoint) labelCtx.getDomainObject();
+      ILcdPoint cursorPoint = (ILcdPoint) labelCtx.getSnapTarget();
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace(" target snap point x " + cursorPoint.getX() + " ,y " + cursorPoint.getY());
       }
 
       ILcdGXYLayer gxyLayer = labelCtx.getGXYLayer();
-      ILcdGXYLayer lblLayer = labelCtx.getLabelLayer();
+      ILcdGXYLayer lblLayer = labelCtx.getSnapTargetLayer();
 
       // Transform the target point when the layers use different references.
       boolean fUseProbeRef =

@@ -415,11 +415,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   public Cursor getCursor(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
-    int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
-    ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
-    WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     if ((aPaintMode & 0x40) != 0) {
       // In the 0x40 mode an axis point has priority, then a part circle, then the axis segment for
       // rotation, then a move anywhere on the shape.
@@ -500,8 +500,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
             180 / Math.PI * CartesianGeometry.azimuth(result, endPoint);
         // The cursor is turned perpendicular to the segment azimuth, which is why 90 is
         // subtracted.
-        return ShapeRenderState.getCursorForAngle(geometryHelper.toViewAngle(startPoint, angle-90, aLabelContext.getTransformation(),
-                                             aLabelContext.getLabelStyle()));
+        return ShapeRenderState.getCursorForAngle(geometryHelper.toViewAngle(startPoint, angle-90, aLabelContext.getModelXYWorldTransformation(),
+                                             aLabelContext.getGXYViewXYWorldTransformation()));
       }
     } catch (ConversionException e) {//nothing to do.
     }
@@ -532,7 +532,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       }
       // cut away all points that are not inside the
       // total buffered shape
-      if (!hitBounds.contains2D(aLabelContext.getPointX() - aLabelContext.getIndexX(), aLabelContext.getPointY() - aLabelContext.getIndexY())) {
+      if (!hitBounds.contains2D(aLabelContext.getX() - aLabelContext.getDeltaX(), aLabelContext.getY() - aLabelContext.getDeltaY())) {
         return false;
       }
     } catch (GXYException e) {//nothing to do
@@ -619,7 +619,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         try {
           ILcdPoint fp = ((ILcdShape) editedObject).getFocusPoint();
           GXYPen lPen = aLabelContext.getGXYPen();
-          lPen.moveTo(fp, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+          lPen.moveTo(fp, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
           aAnchorPoint.setLocation(lPen.getCurrentX(), lPen.getCurrentY());
         } catch (ConversionException ce) {
           super.anchorPointSFCT(aGraphics, aPaintMode, aLabelContext, aAnchorPoint);
@@ -676,8 +676,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
 
     // transform geographic info point into screen info point
-    ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
-    WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       MutablePoint2D infoPointScreen = new MutablePoint2D();
       lTrans.transformPoint2D(lMiddlePoint, infoPointScreen);
@@ -695,8 +695,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       return;
     }
     GXYPen lPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation trans = aLabelContext.getTransformation();
-    WorldViewTransformation xyView = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
+    WorldViewTransformation xyView = aLabelContext.getGXYViewXYWorldTransformation();
 
     ILcdComplexPolygon lShapePaintForEdit = null;
 
@@ -768,8 +768,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       // Compute the bounds (buffer included)
       boundsSFCT(aGraphics, aPaintMode, aLabelContext, hitBounds);
 
-      int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-      int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+      int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+      int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       if (hitBounds.contains2D(x, y)) {
         lAxisPointIndex = getTouchedPointIndex(aLabelContext);
         lBufferPointIndex = getSnapPointIndex(aLabelContext);
@@ -993,10 +993,10 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     deltaContext.reset(aLabelContext.getGXYLayer(), aLabelContext.getGXYView());
     deltaContext.setSensitivity(aLabelContext.getSensitivity());
     for (int i = 0; i < aLabelContext.getInputPointCount(); i++) {
-      deltaContext.setLocationXAt(aLabelContext.getPointXAt(i), i);
-      deltaContext.setLocationYAt(aLabelContext.getPointYAt(i), i);
-      deltaContext.setDeltaXAt(aLabelContext.getIndexXAt(i), i);
-      deltaContext.setDeltaYAt(aLabelContext.getIndexYAt(i), i);
+      deltaContext.setLocationXAt(aLabelContext.getX(i), i);
+      deltaContext.setLocationYAt(aLabelContext.getY(i), i);
+      deltaContext.setDeltaXAt(aLabelContext.getDeltaX(i), i);
+      deltaContext.setDeltaYAt(aLabelContext.getDeltaY(i), i);
     }
     return deltaContext;
   }
@@ -1064,8 +1064,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     ILcdPointList lControlPoints = toEditableShape(aObject);
     ILcdShape lEditableShape = (ILcdShape) lControlPoints;
     GXYPen lPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
-    WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     ContentSource lAContentSource = ContentSource.NOTHING;
     int lBufferSegmentIndex = -1;
 
@@ -1077,7 +1077,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         }
         MutablePointSequence2D lChangedSet = (MutablePointSequence2D) lEditableShape;
 
-        lXYView.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), scratchPoint);
+        lXYView.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), scratchPoint);
         ILcd3DEditablePoint editablePoint3D = lTrans.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         lTrans.transformPoint3D(scratchPoint, editablePoint3D);
         lChangedSet.insert2DPoint(0, editablePoint3D.getX(), editablePoint3D.getY());
@@ -1164,8 +1164,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   private boolean isDragBeyondThreshold(ILcdGXYContext aLabelContext) {
-    return Math.abs(aLabelContext.getIndexX()) >= getMinimumEditDelta() ||
-           Math.abs(aLabelContext.getIndexY()) >= getMinimumEditDelta();
+    return Math.abs(aLabelContext.getDeltaX()) >= getMinimumEditDelta() ||
+           Math.abs(aLabelContext.getDeltaY()) >= getMinimumEditDelta();
   }
 
   private int getTouchedPartIndex(Graphics aGraphics, Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
@@ -1213,12 +1213,12 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
     // Change the width of the object outline
     if (isAxisDrawn() || (aPaintMode & 0x80) != 0) {
-      int x = aLabelContext.getIndexX();
-      int y = aLabelContext.getIndexY();
-      int rpXPaintLabel = aLabelContext.getPointX() - x;
-      int rpYPaintLabel = aLabelContext.getPointY() - y;
-      ModelXYWorldTransformation trans = aLabelContext.getTransformation();
-      WorldViewTransformation panel = aLabelContext.getLabelStyle();
+      int x = aLabelContext.getDeltaX();
+      int y = aLabelContext.getDeltaY();
+      int rpXPaintLabel = aLabelContext.getX() - x;
+      int rpYPaintLabel = aLabelContext.getY() - y;
+      ModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
+      WorldViewTransformation panel = aLabelContext.getGXYViewXYWorldTransformation();
       if (isContourTouched(aLabelContext)) {
         if (sLogger.isTraceEnabled()) {
           sLogger.trace("Reshaping geobuffer contour");
@@ -1232,7 +1232,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           // The returned distance becomes the new uniform buffer width. A value of -1 means the
           // closest location was neither a point nor a segment, and the edit is rejected.
           double distance = getContourDistance(rpXPaintLabel, rpYPaintLabel,
-                                               aLabelContext.getPointX(), aLabelContext.getPointY(), trans, panel, aLabelContext);
+                                               aLabelContext.getX(), aLabelContext.getY(), trans, panel, aLabelContext);
           if (distance != -1) {
             setShapeWidth(aObject, distance);
           } else {
@@ -1242,7 +1242,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         } else if (aObject instanceof ShapeCollection) {
           double[] lDistances =
               getBufferDistances((ShapeCollection) aObject, rpXPaintLabel, rpYPaintLabel,
-                                 aLabelContext.getPointX(), aLabelContext.getPointY(), trans, panel,
+                                 aLabelContext.getX(), aLabelContext.getY(), trans, panel,
                                  aLabelContext);
           double lDist1 = lDistances[0];
           double lDist2 = lDistances[1];
@@ -1445,11 +1445,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
    */
   private int getSnapPointIndex(ILcdGXYContext aLabelContext) {
     try {
-      int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-      int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+      int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+      int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       GXYPen lPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
-      WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+      WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
       // The touch tolerance is derived from the pen pixel tolerance. Any failure counts as no
       // point touched.
       int lDelta = ShapeRenderState.getTouchDelta(aLabelContext, lPen.getPixelTolerance());
@@ -1530,9 +1530,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     if (editedObject == null) {
       return false;
     }
-    Object lLabel = aLabelContext.getDomainObject();
+    Object lLabel = aLabelContext.getSnapTarget();
     ILcdGXYLayer lMainLayer = aLabelContext.getGXYLayer();
-    ILcdGXYLayer lLabelLayer = aLabelContext.getLabelLayer();
+    ILcdGXYLayer lLabelLayer = aLabelContext.getSnapTargetLayer();
 
     if (!(lLabel instanceof ILcdPoint)) {return false;
     }
@@ -1600,11 +1600,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private int getTouchedPointIndex(ILcdGXYContext aLabelContext) {
     try {
-      int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-      int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+      int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+      int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       GXYPen lPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
-      WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+      WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
       int lDelta = ShapeRenderState.getTouchDelta(aLabelContext, lPen.getPixelTolerance());
       int lMax = baseShape.getPointCount();
       for (int i = 0; i < lMax; i++) {
@@ -1619,10 +1619,10 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   private int getTouchedAxisSegment(ILcdGXYContext aLabelContext, boolean aInside) {
-    int aRPX = aLabelContext.getPointX();
-    int aRPY = aLabelContext.getPointY();
-    ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
-    WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
+    int aRPX = aLabelContext.getX();
+    int aRPY = aLabelContext.getY();
+    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     GXYPen lPen = aLabelContext.getGXYPen();
 
     return getTouchedSegmentAxis(lPen, aRPX, aRPY, aInside, lTrans, lXYView);
@@ -1644,8 +1644,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private boolean isFillTouched(ILcdGXYContext aLabelContext) {
 
-    int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
     ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
     computeShapePath(shape, aLabelContext, contourPath, true);
@@ -1654,8 +1654,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private boolean isContourTouched(ILcdGXYContext aLabelContext) {
     try {
-      int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-      int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+      int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+      int y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
       ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
       computeShapePath(shape, aLabelContext, contourPath, false);
@@ -1687,7 +1687,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private boolean moveSnapPoint(Graphics aGraphics, MutablePointSequence2D aEditableBaseShape, int aSelectedNode, ILcdGXYContext aLabelContext) {
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
-      ILcdPoint lSnapPt = (ILcdPoint) aLabelContext.getDomainObject();
+      ILcdPoint lSnapPt = (ILcdPoint) aLabelContext.getSnapTarget();
       if (sLogger.isTraceEnabled()) {
         sLogger.trace(" target snap point x " + lSnapPt.getX() + " ,y " + lSnapPt.getY());
       }
@@ -1695,7 +1695,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       // Is the snap point in the same "model" coordinate system as the view? In that case
       // We can snap to it.
       ILcdGXYLayer lMainLayer = aLabelContext.getGXYLayer();
-      ILcdGXYLayer lLabelLayer = aLabelContext.getLabelLayer();
+      ILcdGXYLayer lLabelLayer = aLabelContext.getSnapTargetLayer();
       boolean lOtherLayer = (lLabelLayer != lMainLayer);
       boolean lMustTransform = !com.luciad.internal.reference.format.ReferenceFormatUtil.isSameReference(
           lLabelLayer.getModel().getModelReference(),

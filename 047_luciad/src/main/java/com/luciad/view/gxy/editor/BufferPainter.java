@@ -539,10 +539,10 @@ public class BufferPainter extends AbstractGXYShapeEditor
     if ((flags & 0x80) != 0 || (flags & 0x40) != 0) {
       Object obj = getShape();
 
-      int x = labelContext.getPointX() - labelContext.getIndexX();
-      int y = labelContext.getPointY() - labelContext.getIndexY();
-      ModelXYWorldTransformation mxyWTransformation = labelContext.getTransformation();
-      ViewToWorldConverter c = labelContext.getLabelStyle();
+      int x = labelContext.getX() - labelContext.getDeltaX();
+      int y = labelContext.getY() - labelContext.getDeltaY();
+      ModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
+      ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
       // Show draggable corridor handles. If axes points are painted, the user can drag it.
       // In an other case mode is checked. Take in account whether shapes are selected.
@@ -674,8 +674,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
   public void paint( Graphics g, int flags, ILcdGXYContext labelContext ) {
     MutablePointSequence2D shape = getShape();
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation mxyWtransformation = labelContext.getTransformation();
-    ViewToWorldConverter c = labelContext.getLabelStyle();
+    ModelXYWorldTransformation mxyWtransformation = labelContext.getModelXYWorldTransformation();
+    ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
     // While editing or moving, paint a copy of the shape with the pending edit applied.
     if ( ( flags & 1 ) != 0 && ( ( flags & 0x100 ) != 0 || ( flags & 0x80 ) != 0 || ( flags & 0x40 ) != 0 ) ) {
@@ -774,8 +774,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
         try {
           shapePainter.setObject( toContour( shape ) );
           shapePainter.boundsSFCT( g, flags, labelContext, scratchShape );
-          int x = labelContext.getPointX() - labelContext.getIndexX();
-          int y = labelContext.getPointY() - labelContext.getIndexY();
+          int x = labelContext.getX() - labelContext.getDeltaX();
+          int y = labelContext.getY() - labelContext.getDeltaY();
 
           // When caching, picking is skipped unless the mouse is inside the contour bounds.
           if ( scratchShape.contains2D( x, y ) ) {
@@ -839,12 +839,12 @@ public class BufferPainter extends AbstractGXYShapeEditor
     try {
 
       GXYPen gxyPen = labelContext.getGXYPen();
-      int dw = labelContext.getIndexX();              // distance handle and mouse in XView
-      int dh = labelContext.getIndexY();              // distance handle and mouse in YView
-      int w = labelContext.getPointX() - dw;     //Handle
-      int h = labelContext.getPointY() - dh;     //Handle
-      ModelXYWorldTransformation mxyWTransformation = labelContext.getTransformation();
-      ViewToWorldConverter c = labelContext.getLabelStyle();
+      int dw = labelContext.getDeltaX();              // distance handle and mouse in XView
+      int dh = labelContext.getDeltaY();              // distance handle and mouse in YView
+      int w = labelContext.getX() - dw;     //Handle
+      int h = labelContext.getY() - dh;     //Handle
+      ModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
+      ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
       //w and h: position handle.
       int closestVertex = pickVertex( labelContext );
@@ -859,7 +859,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           sLogger.trace( "EDITOR START CREATING" );
         }
         // Insert the mouse location as the first point.
-        c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+        c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( 0, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
@@ -885,7 +885,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
               }
             } else {
               // register mouse-pointer.
-              c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+              c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
               mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
               if ( !snapVertexToTarget( g, shape, closestVertex, labelContext ) ) {
                 shape.move2DPoint( closestVertex, scratchPoint.getX(), scratchPoint.getY() );
@@ -903,7 +903,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           }
           // Change the size of the buffer
           if ( segmentIndex >= 0 ) {
-            c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+            c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
             mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
             this.segmentIndex = closestVertexIndex( shape, segmentIndex );
             // The factor converts the returned distance to metres, about 111196.67 per degree;
@@ -921,7 +921,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           sLogger.trace( "EDITOR CREATING" );
         }
         // Append the mouse location as a new point.
-        c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+        c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( shape.getPointCount(), ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
@@ -950,7 +950,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         if ( Math.abs( dw ) >= minimumEditDelta || Math.abs( dh ) >= minimumEditDelta ) {
         if (closestVertex >= 0 && axisDragEditing ) {
           // register mouse-pointer.
-          c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+          c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
           mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
           if(!snapVertexToTarget( g, shape, closestVertex, labelContext )){
             shape.move2DPoint( closestVertex, scratchPoint.getX(), scratchPoint.getY() );
@@ -958,7 +958,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           b = true;
         }
         else if ( segmentIndex >= 0 ) {
-          c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+          c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
           mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
           this.segmentIndex =closestVertexIndex( shape, segmentIndex );
           double width = 111196.67197381073 * GeodesyCalculations.segmentDistance( shape.getPoint( this.segmentIndex ), shape.getPoint( this.segmentIndex + 1 ), scratchPoint, 90. );
@@ -971,7 +971,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           }
           c.projectScreenPoint( w, h, viewPoint );
           mxyWTransformation.transformPoint3D( viewPoint, startPoint );
-          c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+          c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
           mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
           // The shape moves by the model-space difference between the handle position and the
           // current mouse position.
@@ -1017,16 +1017,16 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private void unionSelectionBounds( Graphics g, ILcdGXYContext labelContext, int flags, ILcd2DEditableBounds bounds ) {
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
-    ViewToWorldConverter c = labelContext.getLabelStyle();
-    int x = labelContext.getPointX() - labelContext.getIndexX();
-    int y = labelContext.getPointY() - labelContext.getIndexY();
+    ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+    ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
+    int x = labelContext.getX() - labelContext.getDeltaX();
+    int y = labelContext.getY() - labelContext.getDeltaY();
     try {
       int closestVertex = pickVertex( labelContext );
       int closestContourPoint = pickContourPoint( labelContext );
       int closestMidPoint = findMidpointHandle( g, flags, labelContext );
       if ( closestVertex >= 0 && showsAxisPoints( flags ) && ( ( flags & 0x80 ) != 0 || ( flags & 0x40 ) != 0 ) ) {
-        c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+        c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         mxywTrans.transformPoint3D( viewPoint, scratchPoint );
 
         // The bounds cover the segments from the neighbouring axis points to the mouse, since
@@ -1043,7 +1043,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // Find closest start vertex
         segmentIndex = closestVertexIndex( buffer, closestMidPoint );
         // Convert view point to shape point
-        c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+        c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         mxywTrans.transformPoint3D( viewPoint, scratchPoint );
         // Compute distance of view point from the segment and use it as buffer width
         double width = 111196.67197381073 * GeodesyCalculations.segmentDistance( buffer.getPoint( segmentIndex ), buffer.getPoint( segmentIndex + 1 ), scratchPoint, 90. );
@@ -1051,7 +1051,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         bounds.setTo2DUnion( scratchShape );
       } else if ( ( flags & 0x40 ) != 0 && closestContourPoint < 0 && closestMidPoint < 0 ) {
         // Move over the shape, no touching point
-        bounds.translate2D( labelContext.getIndexX(), labelContext.getIndexY() );
+        bounds.translate2D( labelContext.getDeltaX(), labelContext.getDeltaY() );
       }
       if ( ( flags & 0x100 ) != 0 ) {
         // Check whether the last point of the shape is touched.
@@ -1064,7 +1064,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
         // On first point or when touched, add the bounds of the segment to the mouse location.
         if ( ( closestVertex == 0 ) || bExtend ) {
-          c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
+          c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
           mxywTrans.transformPoint3D( viewPoint, scratchPoint );
           gxyPen.segmentBoundsSFCT( buffer.getPoint( closestVertex ), scratchPoint, mxywTrans, c, scratchShape );
           bounds.setTo2DUnion( scratchShape );
@@ -1135,9 +1135,9 @@ public class BufferPainter extends AbstractGXYShapeEditor
   @Override
   public boolean acceptSnapTarget( Graphics g, ILcdGXYContext labelContext ) {
     if(buffer == null) return false;
-    Object object = labelContext.getDomainObject();
+    Object object = labelContext.getSnapTarget();
     ILcdGXYLayer layer = labelContext.getGXYLayer();
-    ILcdGXYLayer bufferLayer = labelContext.getLabelLayer();
+    ILcdGXYLayer bufferLayer = labelContext.getSnapTargetLayer();
     // Must be a point.
     if ( object instanceof ILcdPoint == false ) {
       return false;
@@ -1203,8 +1203,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
     GXYPen gxyPen = labelContext.getGXYPen();
     if ( shape.getPointCount() > 1 ) {
 
-      ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
-      ViewToWorldConverter c = labelContext.getLabelStyle();
+      ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+      ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
       ILcdPointList contour = toContour( shape );
       for ( int i = 0; i < contour.getPointCount(); i++ ) {
         try {
@@ -1365,8 +1365,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private void paintVertices( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) {
     try {
-      ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
-      ViewToWorldConverter c = labelContext.getLabelStyle();
+      ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+      ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
       Ellipse2D2 pointList = toPointList( shape );
       for ( int i = 0; i < pointList.getPointCount(); i++ ) {
         gxyPen.drawPoint( pointList.getPoint( i ), mxywTrans, c, g );
@@ -1378,8 +1378,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   // Paints the two halves of the contour as separate polylines.
   private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws ConversionException {
-    ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
-    ViewToWorldConverter c = labelContext.getLabelStyle();
+    ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+    ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
     gxyPen.reset();
     gxyPen.moveTo( shape.getPoint( 0 ), mxywTrans, c );
     // The contour is split at its middle point into the two sides, which are drawn as separate
@@ -1395,12 +1395,12 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private boolean snapVertexToTarget( Graphics g, MutablePointSequence2D shape, int closestVertex, ILcdGXYContext labelContext ) {
     if ( acceptSnapTarget( g, labelContext ) ) {
-      Object target = labelContext.getDomainObject();
+      Object target = labelContext.getSnapTarget();
       if ( sLogger.isTraceEnabled() ) {
         sLogger.trace( " target snap point x " + ( (ILcdPoint) target ).getX() + " ,y " + ( (ILcdPoint) target ).getY() );
       }
       ILcdGXYLayer layer = labelContext.getGXYLayer();
-      ILcdGXYLayer bufferLayer = labelContext.getLabelLayer();
+      ILcdGXYLayer bufferLayer = labelContext.getSnapTargetLayer();
       ILcdPoint newPoint = (ILcdPoint) target;
       // The target comes from another layer with another reference, so it goes through the
       // model-to-model transformation set in acceptSnapTarget.

@@ -536,8 +536,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   public void paint(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext) {
     ILcdCircle currentPS = circle;
     GXYPen pen = pContext.getGXYPen();
-    ModelXYWorldTransformation transformation = pContext.getTransformation();
-    GXYProjector projector = pContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = pContext.getModelXYWorldTransformation();
+    GXYProjector projector = pContext.getGXYViewXYWorldTransformation();
 
     setupGraphicsForLine(pGraphics, pPaintMode, pContext);
 
@@ -621,8 +621,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       pContext.getGXYPen().appendArc(circle.getCenter(),
                                             circle.getRadius(), circle.getRadius(),
                                             0, 0, 360,
-                                            pContext.getTransformation(),
-                                            pContext.getLabelStyle(), pLabelSpace);
+                                            pContext.getModelXYWorldTransformation(),
+                                            pContext.getGXYViewXYWorldTransformation(), pLabelSpace);
       pLabelSpace.endUpdate();
       return true;
     } catch (ConversionException e) {
@@ -636,7 +636,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       pContext.getGXYPen().appendArc(circle.getCenter(),
                                             circle.getRadius(), circle.getRadius(),
                                             0, 0, 360,
-                                            pContext.getTransformation(),
+                                            pContext.getModelXYWorldTransformation(),
                                             pLabelSpace);
       pLabelSpace.redo();
       return true;
@@ -652,8 +652,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     try {
       pen.appendArc(
               // compute the poly-line representing the circle
-              pPS.getCenter(), pPS.getRadius(), pPS.getRadius(), 0, 0, -360, pContext.getTransformation(),
-              pContext.getLabelStyle(), pLabelSpace);
+              pPS.getCenter(), pPS.getRadius(), pPS.getRadius(), 0, 0, -360, pContext.getModelXYWorldTransformation(),
+              pContext.getGXYViewXYWorldTransformation(), pLabelSpace);
     } catch (ConversionException cex) {
       // the outline is not appended
     }
@@ -716,7 +716,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     try {
       pen.appendArc(
               // compute the poly-line representing the circle
-              pPS.getCenter(), pPS.getRadius(), pPS.getRadius(), 0, 0, -360, pContext.getTransformation(),
+              pPS.getCenter(), pPS.getRadius(), pPS.getRadius(), 0, 0, -360, pContext.getModelXYWorldTransformation(),
               pLabelSpace);
     } catch (ConversionException cex) {
       // the outline is not appended
@@ -739,9 +739,9 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   private boolean moveCenterToSnapTarget(Graphics aGraphics, MutableCircle2D aCircle,
                                          ILcdGXYContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      ILcdPoint snapTarget = (ILcdPoint) aContext.getDomainObject();
+      ILcdPoint snapTarget = (ILcdPoint) aContext.getSnapTarget();
       ILcdGXYLayer editedLayer = aContext.getGXYLayer();
-      ILcdGXYLayer targetLayer = aContext.getLabelLayer();
+      ILcdGXYLayer targetLayer = aContext.getSnapTargetLayer();
 
       ILcdPoint domainPoint = snapTarget;
       // The snap point is converted to the edited model only when the two layers differ and their
@@ -791,8 +791,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     try {
       MutableCircle2D currentCircle = (MutableCircle2D) aPS;
       GXYPen pen = pContext.getGXYPen();
-      ModelXYWorldTransformation transformation = pContext.getTransformation();
-      GXYProjector projector = pContext.getLabelStyle();
+      ModelXYWorldTransformation transformation = pContext.getModelXYWorldTransformation();
+      GXYProjector projector = pContext.getGXYViewXYWorldTransformation();
 
       ILcdModelReference lcdModelReference = pContext.getGXYLayer().getModel().getModelReference();
 
@@ -814,12 +814,12 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
           // use.
           getModelTransformation().setTargetReference(lcdModelReference);
           getModelTransformation().setSourceReference(
-                  pContext.getLabelLayer().getModel().getModelReference());
-          ILcdPoint snapTarget = (ILcdPoint) pContext.getDomainObject();
+                  pContext.getSnapTargetLayer().getModel().getModelReference());
+          ILcdPoint snapTarget = (ILcdPoint) pContext.getSnapTarget();
           getModelTransformation().sourceToDestination(snapTarget, transformedCenter);
           currentCircle.move2D(transformedCenter);
         } else {
-          projector.projectScreenPoint(pContext.getPointX(), pContext.getPointY(), tempPoint);
+          projector.projectScreenPoint(pContext.getX(), pContext.getY(), tempPoint);
           ILcd3DEditablePoint newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
           transformation.worldToModel(tempPoint, newCenter);
           currentCircle.move2D(newCenter);
@@ -832,8 +832,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         if (acceptSnapTarget) {
           getModelTransformation().setTargetReference(lcdModelReference);
           getModelTransformation().setSourceReference(
-                  pContext.getLabelLayer().getModel().getModelReference());
-          ILcdPoint snapTarget = (ILcdPoint) pContext.getDomainObject();
+                  pContext.getSnapTargetLayer().getModel().getModelReference());
+          ILcdPoint snapTarget = (ILcdPoint) pContext.getSnapTarget();
           getModelTransformation().sourceToDestination(snapTarget, transformedCenter);
           // For geographic references the radius is the geodesic distance on the datum ellipsoid,
           // taken from the first element of the result array. Other references use the planar 2D
@@ -848,7 +848,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
           }
         } else {
           pen.moveTo(currentCircle.getCenter(), transformation, projector);
-          oldradius = pen.modelDistance(pen.getCurrentX(), pen.getCurrentY(), pContext.getPointX(), pContext.getPointY(),
+          oldradius = pen.modelDistance(pen.getCurrentX(), pen.getCurrentY(), pContext.getX(), pContext.getY(),
                   transformation, projector);
           // Without a snap target, the radius is the model distance from the projected center to
           // the current pointer position.
@@ -875,14 +875,14 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       } else if ((pInteractMode & 0x40) != 0) {
         // A drag shorter than minimumEditDelta pixels on both axes is ignored and reports no edit,
         // so small jitter does not move the circle.
-        if (Math.abs(pContext.getIndexX()) >= minimumEditDelta || Math.abs(pContext.getIndexY()) >= minimumEditDelta) {
+        if (Math.abs(pContext.getDeltaX()) >= minimumEditDelta || Math.abs(pContext.getDeltaY()) >= minimumEditDelta) {
           if (!moveCenterToSnapTarget(pGraphics, currentCircle, pContext)) {
 
             pen.moveTo(currentCircle.getCenter(), transformation, projector);
             // The new center is the old center's screen position shifted by the drag offset, then
             // mapped back to model coordinates. A clone keeps the center's 3D type.
             projector.unprojectShape(new MutablePoint2D(pen.getCurrentX() + pContext
-                    .getIndexX(), pen.getCurrentY() + pContext.getIndexY()), tempPoint);
+                    .getDeltaX(), pen.getCurrentY() + pContext.getDeltaY()), tempPoint);
             ILcd3DEditablePoint newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
             transformation.worldToModel(tempPoint, newCenter);
             currentCircle.move2D(newCenter);
@@ -915,8 +915,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     // the pointer; both are offset by labelOffsetX/Y.
     if ((aInteractMode & 0x40) != 0) {
       GXYPen pen = aContext.getGXYPen();
-      ModelXYWorldTransformation transformation = aContext.getTransformation();
-      GXYProjector projector = aContext.getLabelStyle();
+      ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+      GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
       ILcdPoint point = aPS.getCenter();
 
       try {
@@ -926,8 +926,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       }
     } else if ((aInteractMode & 0x100) != 0 || (aInteractMode & 0x80) != 0) {
       radiusValue.setValue(aPS.getRadius());
-      aLabelRenderer.drawLabel(aGraphics, distanceFormat.format(radiusValue), aContext.getPointX() +
-                                                                         labelOffsetX, aContext.getPointY() + labelOffsetY);
+      aLabelRenderer.drawLabel(aGraphics, distanceFormat.format(radiusValue), aContext.getX() +
+                                                                         labelOffsetX, aContext.getY() + labelOffsetY);
     }
     // The color and font changed by the label renderer are restored so later painting is
     // unaffected.
@@ -983,8 +983,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     // The hit is tested at the drag start (pointer minus drag offset), so an ongoing drag keeps
     // the hit found at press time.
     return geo[0].containsPoint(
-            pContext.getPointX() - pContext.getIndexX(),
-            pContext.getPointY() - pContext.getIndexY(),
+            pContext.getX() - pContext.getDeltaX(),
+            pContext.getY() - pContext.getDeltaY(),
             ShapeRenderState.getSensitivity(pContext, pContext.getGXYPen()
                                             .getPrecision())
     );
@@ -993,12 +993,12 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   private boolean isCenterTouched(ILcdGXYContext pContext, ILcdCircle aPS) {
     return pContext.getGXYPen().isTouched(
             aPS.getCenter(),
-            pContext.getPointX() - pContext.getIndexX(),
-            pContext.getPointY() - pContext.getIndexY(),
+            pContext.getX() - pContext.getDeltaX(),
+            pContext.getY() - pContext.getDeltaY(),
             ShapeRenderState.getPointSensitivity(pContext, pContext.getGXYPen()
                                             .getPrecision()),
-            pContext.getTransformation(),
-            pContext.getLabelStyle()
+            pContext.getModelXYWorldTransformation(),
+            pContext.getGXYViewXYWorldTransformation()
     );
   }
 
@@ -1040,12 +1040,12 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   private boolean isInsideForMode(ILcdGXYContext pContext, int aMode) {
     if (aMode == MODE_MOVE || aMode == MODE_RESIZE) {
       try {
-        pContext.getLabelStyle().projectScreenPoint(
-                pContext.getPointX() - pContext.getIndexX(),
-                pContext.getPointY() - pContext.getIndexY(),
+        pContext.getGXYViewXYWorldTransformation().projectScreenPoint(
+                pContext.getX() - pContext.getDeltaX(),
+                pContext.getY() - pContext.getDeltaY(),
                 tempPoint
         );
-        pContext.getTransformation().worldToModel(tempPoint, transformedCenter);
+        pContext.getModelXYWorldTransformation().worldToModel(tempPoint, transformedCenter);
         // Interior hits are tested in model coordinates against the edited shape, not against any
         // edited copy.
         return circle.contains2D(transformedCenter);
@@ -1152,9 +1152,9 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     if (!(circle instanceof MutableCircle2D)) {
       return false;
     }
-    Object targetObject = pContext.getDomainObject();
+    Object targetObject = pContext.getSnapTarget();
     ILcdGXYLayer editedLayer = pContext.getGXYLayer();
-    ILcdGXYLayer targetLayer = pContext.getLabelLayer();
+    ILcdGXYLayer targetLayer = pContext.getSnapTargetLayer();
 
     if (targetObject instanceof ILcdPoint) {
       ILcdPoint snapTarget = (ILcdPoint) targetObject;
@@ -1230,10 +1230,10 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       } else if ((pInteractMode & 0x80) != 0 && isOutlineTouched(pContext, pGraphics, circle)) {
         GXYPen pen = pContext.getGXYPen();
         try {
-          pen.moveTo(circle.getCenter(), pContext.getTransformation(),
-                                pContext.getLabelStyle());
-          double o = pContext.getPointX() - pen.getCurrentX();
-          double h = pContext.getPointY() - pen.getCurrentY();
+          pen.moveTo(circle.getCenter(), pContext.getModelXYWorldTransformation(),
+                                pContext.getGXYViewXYWorldTransformation());
+          double o = pContext.getX() - pen.getCurrentX();
+          double h = pContext.getY() - pen.getCurrentY();
           double radius = Math.sqrt(o * o + h * h);
 
           // The sign of h selects the half-plane, so h == 0 (pointer level with the center)
@@ -1284,8 +1284,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       try {
         ILcdPoint focusPoint = circle.getFocusPoint();
         GXYPen pen = pContext.getGXYPen();
-        pen.moveTo(focusPoint, pContext.getTransformation(), pContext
-                .getLabelStyle());
+        pen.moveTo(focusPoint, pContext.getModelXYWorldTransformation(), pContext
+                .getGXYViewXYWorldTransformation());
         aAnchorPoint.setLocation(pen.getCurrentX(), pen.getCurrentY());
       } catch (ConversionException cex) {
         // the conversion failed: return the standard anchor point
@@ -1295,8 +1295,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       try {
         ILcdPoint focusPoint = circle.getCenter();
         GXYPen pen = pContext.getGXYPen();
-        pen.moveTo(focusPoint, pContext.getTransformation(), pContext
-                .getLabelStyle());
+        pen.moveTo(focusPoint, pContext.getModelXYWorldTransformation(), pContext
+                .getGXYViewXYWorldTransformation());
         aAnchorPoint.setLocation(pen.getCurrentX(), pen.getCurrentY());
       } catch (ConversionException cex) {
         // the conversion failed: return the standard anchor point

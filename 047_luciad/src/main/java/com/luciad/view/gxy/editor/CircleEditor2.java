@@ -144,8 +144,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     if (shouldExpandBounds(mode)) {
       ShapeHandle h = (ShapeHandle)handle;
       GXYPen p = context.getGXYPen();
-      GXYProjection projection = context.getLabelStyle();
-      ModelXYWorldTransformation transform = context.getTransformation();
+      GXYProjection projection = context.getGXYViewXYWorldTransformation();
+      ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
       paintLineStyle(gc, h, mode, context);
 
       if (h instanceof SegmentHandle) {
@@ -193,7 +193,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     }
     GXYPen p = context.getGXYPen();
     try {
-      p.appendArc(h.getCenter(), h.getRadius(), h.getRadius(), 0.0, h.getStartAngle(), h.getSweep(), context.getTransformation(), extendedPath);
+      p.appendArc(h.getCenter(), h.getRadius(), h.getRadius(), 0.0, h.getStartAngle(), h.getSweep(), context.getModelXYWorldTransformation(), extendedPath);
       return true;
     }
     catch (ConversionException ex) {
@@ -211,7 +211,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     }
     GXYPen p = context.getGXYPen();
     try {
-      p.appendArcTo(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0.0, handle.getStartAngle(), handle.getSweep(), context.getTransformation(), context.getLabelStyle(), extendedPath);
+      p.appendArcTo(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0.0, handle.getStartAngle(), handle.getSweep(), context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation(), extendedPath);
       return true;
     }
     catch (ConversionException ex) {
@@ -225,8 +225,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    */
   private boolean hitTestParts(PaintCache handle, ILcdGXYContext context, LabelGeometry extendedPath) {
     GXYPen p = context.getGXYPen();
-    ModelXYWorldTransformation transform = context.getTransformation();
-    GXYProjection projection = context.getLabelStyle();
+    ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+    GXYProjection projection = context.getGXYViewXYWorldTransformation();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
       ILcdPoint a = segmentHandle.getStartPoint();
@@ -411,8 +411,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         if (center != null) {
           // The center icon may lie outside the stroked outline, so its screen position is added
           // to the bounds. If it cannot be converted, it is left out.
-          flags.getTransformation().transformPoint2D(center, worldPoint);
-          flags.getLabelStyle().projectShape(worldPoint, screenPoint);
+          flags.getModelXYWorldTransformation().transformPoint2D(center, worldPoint);
+          flags.getGXYViewXYWorldTransformation().projectShape(worldPoint, screenPoint);
           bounds.setToIncludePoint2D(screenPoint);
         }
       }
@@ -431,11 +431,11 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     return center != null &&
            context.getGXYPen().isArcHit(
                center, h.getRadius(), h.getRadius(), 0.0, h.getStartAngle(), h.getSweep(),
-               context.getPointX() - context.getIndexX(),
-               context.getPointY() - context.getIndexY(),
+               context.getX() - context.getDeltaX(),
+               context.getY() - context.getDeltaY(),
                ShapeRenderState.getSensitivity(context, context.getGXYPen().getHitTolerance()),
-               context.getTransformation(),
-               context.getLabelStyle()
+               context.getModelXYWorldTransformation(),
+               context.getGXYViewXYWorldTransformation()
            );
   }
 
@@ -488,10 +488,10 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
 
   // computes a projected orientation angle in screen coordinates, in degrees
   private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws ConversionException {
-    ModelXYWorldTransformation transform = context.getTransformation();
-    GXYProjection projection = context.getLabelStyle();
-    double deltaX = context.getPointX() - context.getIndexX();
-    double deltaY = context.getPointY() - context.getIndexY();
+    ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+    GXYProjection projection = context.getGXYViewXYWorldTransformation();
+    double deltaX = context.getX() - context.getDeltaX();
+    double deltaY = context.getY() - context.getDeltaY();
     transform.transformPoint2D(h.getCenter(), worldPoint);
     projection.projectShape(worldPoint, screenPoint);
     double centerX = screenPoint.getX();
@@ -503,7 +503,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       return AngleUtil.angle(centerX, centerY, deltaX, deltaY) * (180.0 / Math.PI);
     }
     else {
-      projection.projectScreenPoint(context.getPointX() - context.getIndexX(), context.getPointY() - context.getIndexY(), worldPoint);
+      projection.projectScreenPoint(context.getX() - context.getDeltaX(), context.getY() - context.getDeltaY(), worldPoint);
       transform.transformPoint3D(worldPoint, scratchPoint3);
       // On an ellipsoid the azimuth from the center toward the cursor is taken geodetically, then
       // the rim point at that azimuth and the circle radius is projected back to screen, so the
@@ -551,15 +551,15 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     if (flags.getProperties().get(EditLock.class) != null) {
       return 0;
     }
-    GXYProjection projection = flags.getLabelStyle();
-    ModelXYWorldTransformation transform = flags.getTransformation();
+    GXYProjection projection = flags.getGXYViewXYWorldTransformation();
+    ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
       // The 0x200 mode bit always moves the start (or, for a circle, the center), whatever the
       // shape's state.
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(segmentHandle, 4, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           // The handle is moved only when acceptEdit returns false. The cache is invalidated and
           // the part code is returned in both cases.
@@ -572,7 +572,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       // start and pivot coincide, then the center while pivot and end coincide.
       if (PointUtil.isSamePoint(segmentHandle.getStartPoint(), segmentHandle.getPivot())) {
         if (!acceptEdit(segmentHandle, 6, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           segmentHandle.moveEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
@@ -581,7 +581,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       if (PointUtil.isSamePoint(segmentHandle.getPivot(), segmentHandle.getEndPoint())) {
         if (!acceptEdit(segmentHandle, 5, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           segmentHandle.moveCenter(scratchPoint3.getX(), scratchPoint3.getY());
         }
@@ -593,7 +593,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       ArcHandle arcHandle = (ArcHandle)handle;
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(arcHandle, 4, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           arcHandle.moveStart(scratchPoint3.getX(), scratchPoint3.getY());
         }
@@ -602,7 +602,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       if (PointUtil.isSamePoint(arcHandle.getStartPoint(), arcHandle.getEndPoint())) {
         if (!acceptEdit(arcHandle, 5, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           arcHandle.moveEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
@@ -611,7 +611,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       else {
         if (!acceptEdit(arcHandle, 7, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           arcHandle.dragEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
@@ -623,7 +623,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       CircleHandle circleHandle = (CircleHandle)handle;
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(circleHandle, 2, gc, flags)) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
           circleHandle.move2D(scratchPoint3.getX(), scratchPoint3.getY());
         }
@@ -645,7 +645,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
           }
         }
         if (!snapped) {
-          projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+          projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
           transform.transformPoint3D(worldPoint, scratchPoint3);
         }
         circleHandle.resizeTo(scratchPoint3.getX(), scratchPoint3.getY());
@@ -656,7 +656,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       // A zero sweep means the end angle has not been placed yet. Otherwise the circle is complete
       // and 0 is returned.
       if (circleHandle.getSweep() == 0.0) {
-        projection.projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
+        projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
         transform.transformPoint3D(worldPoint, scratchPoint3);
         circleHandle.rotateEndTo(scratchPoint3.getX(), scratchPoint3.getY());
         handle.invalidateCache();
@@ -676,8 +676,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     // Only circle handles resize, to the cursor's model point. Any other handle or code returns 0.
     if (h instanceof CircleHandle && (selectCode == 4 || selectCode == 5 || selectCode == 1)) {
       CircleHandle handle = (CircleHandle)h;
-      flags.getLabelStyle().projectScreenPoint(flags.getPointX(), flags.getPointY(), worldPoint);
-      flags.getTransformation().transformPoint3D(worldPoint, scratchPoint3);
+      flags.getGXYViewXYWorldTransformation().projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
+      flags.getModelXYWorldTransformation().transformPoint3D(worldPoint, scratchPoint3);
       handle.resizeTo(scratchPoint3.getX(), scratchPoint3.getY());
       handle.invalidateCache();
       return selectCode;
@@ -774,8 +774,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         break;
       case 1: {
         GXYPen p = flags.getGXYPen();
-        ModelXYWorldTransformation transform = flags.getTransformation();
-        GXYProjection projection = flags.getLabelStyle();
+        ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+        GXYProjection projection = flags.getGXYViewXYWorldTransformation();
         try {
           p.moveTo(getShape().getFocusPoint(), transform, projection);
           anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
@@ -800,8 +800,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       case 3: {
         GXYPen p = flags.getGXYPen();
-        ModelXYWorldTransformation transform = flags.getTransformation();
-        GXYProjection projection = flags.getLabelStyle();
+        ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+        GXYProjection projection = flags.getGXYViewXYWorldTransformation();
         if (getShape() instanceof ILcdCurve) {
           ILcdCurve as = (ILcdCurve)getShape();
           try {
@@ -831,8 +831,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    */
   private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws GXYException {
     GXYPen p = flags.getGXYPen();
-    ModelXYWorldTransformation transform = flags.getTransformation();
-    GXYProjection projection = flags.getLabelStyle();
+    ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+    GXYProjection projection = flags.getGXYViewXYWorldTransformation();
     PaintCache h = getPaintObject(getShape(), flags);
     MutablePoint2D modelPoint = new MutablePoint2D();
     if (checkSnapPoint(h, part, modelPoint)) {

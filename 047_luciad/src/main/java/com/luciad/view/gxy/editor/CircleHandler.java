@@ -183,7 +183,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       return drawRadiusCircle(labelContext, nav, handle, pen);
     }
     try {
-      pen.appendArc(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0, 0, 360, labelContext.getTransformation(), nav);
+      pen.appendArc(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0, 0, 360, labelContext.getModelXYWorldTransformation(), nav);
       nav.redo();
     }
     catch (ConversionException e) {
@@ -198,8 +198,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     if (handle.isPaintable()) {
       GXYPen pen = labelContext.getGXYPen();
       try {
-        pen.appendAwtArc(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0, 0, 360, labelContext.getTransformation(),
-                labelContext.getLabelStyle(), labelGeometry);
+        pen.appendAwtArc(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0, 0, 360, labelContext.getModelXYWorldTransformation(),
+                labelContext.getGXYViewXYWorldTransformation(), labelGeometry);
         labelGeometry.endUpdate();
       }
       catch (ConversionException e) {
@@ -221,7 +221,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     if (!GeoPointUtil.areSamePoint2D(startPoint, endPoint)) {
       try {
         double radius = handle.computeCenterAndRadius(startPoint, endPoint, scratchShape);
-        pen.appendArc(scratchShape, radius, radius, 0, 0, 360, labelContext.getTransformation(), nav);
+        pen.appendArc(scratchShape, radius, radius, 0, 0, 360, labelContext.getModelXYWorldTransformation(), nav);
         nav.redo();
       }
       catch (ConversionException e) {
@@ -234,8 +234,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   private boolean drawRadiusCircleInRegion(PaintCache cache, int mode, ILcdGXYContext labelContext, LabelGeometry labelGeometry) {
     GXYPen pen = labelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = labelContext.getTransformation();
-    Projector projector = labelContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    Projector projector = labelContext.getGXYViewXYWorldTransformation();
 
     CircleHandle2 handle = (CircleHandle2) cache;
     ILcdPoint startPoint = handle.getStartPoint();
@@ -335,8 +335,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       if (centerHandle.shouldPaintIcon(appearanceMode, acceptsShape(cache.getShape()))) {
         ILcdPoint center = handle2.getCenter();
         if (center != null) {
-          labelContext.getTransformation().transformPoint2D(center, scratchPoint);
-          labelContext.getLabelStyle().projectShape(scratchPoint, tempViewPoint);
+          labelContext.getModelXYWorldTransformation().transformPoint2D(center, scratchPoint);
+          labelContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, tempViewPoint);
 
           //add the center to the bounds
           mutableBounds2D.setToIncludePoint2D(tempViewPoint);
@@ -359,11 +359,11 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     if (area) {
       // The pointer is shifted by the label index before unprojecting, the same offset the outline
       // test below uses.
-      tempViewPoint.move2D(labelContext.getPointX() - labelContext.getIndexX(),
-              labelContext.getPointY() - labelContext.getIndexY());
+      tempViewPoint.move2D(labelContext.getX() - labelContext.getDeltaX(),
+              labelContext.getY() - labelContext.getDeltaY());
       try {
-        labelContext.getLabelStyle().unprojectShape(tempViewPoint, scratchPoint);
-        labelContext.getTransformation().transformPoint3D(scratchPoint, scratchShape);
+        labelContext.getGXYViewXYWorldTransformation().unprojectShape(tempViewPoint, scratchPoint);
+        labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
       }
       catch (ConversionException e) {
         return false;
@@ -377,9 +377,9 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       // For an outline hit, the pointer must be within the stroke sensitivity of the circle.
       return labelContext.getGXYPen()
               .isArcTouched(center, handle.getRadius(), handle.getRadius(), 0, 0, 360,
-                      labelContext.getPointX() - labelContext.getIndexX(), labelContext.getPointY() - labelContext.getIndexY(),
+                      labelContext.getX() - labelContext.getDeltaX(), labelContext.getY() - labelContext.getDeltaY(),
                       ShapeRenderState.getSensitivity(labelContext, labelContext.getGXYPen().getJoin()),
-                      labelContext.getTransformation(), labelContext.getLabelStyle());
+                      labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
     }
   }
 
@@ -430,10 +430,10 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    */
   private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws ConversionException {
     // Compute the angle of the handle relative to the center.
-    ModelXYWorldTransformation transformation = labelContext.getTransformation();
-    Projector projector = labelContext.getLabelStyle();
-    int pointX = labelContext.getPointX() - labelContext.getIndexX();
-    int pointY = labelContext.getPointY() - labelContext.getIndexY();
+    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    Projector projector = labelContext.getGXYViewXYWorldTransformation();
+    int pointX = labelContext.getX() - labelContext.getDeltaX();
+    int pointY = labelContext.getY() - labelContext.getDeltaY();
 
     // Project the center in view coordinates.
     transformation.transformPoint2D(centerPoint, scratchPoint);
@@ -485,8 +485,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       return 0;
     }
     int resultHandle = 0;
-    Projector projector = labelContext.getLabelStyle();
-    ModelXYWorldTransformation transformation = labelContext.getTransformation();
+    Projector projector = labelContext.getGXYViewXYWorldTransformation();
+    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     CircleHandle2 handle = (CircleHandle2) cache;
     // Creation order: the click with bit 0x200 set places the first corner, and while end and
     // third still coincide moveCenter collapses all three points onto it. The next click finds
@@ -495,7 +495,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     if ((stateInfo & 0x200) != 0) {
       // The point is moved here only when acceptEdit returns false.
       if (!acceptEdit(handle, START_HANDLE, graphics2D, labelContext)) {
-        projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY(), scratchPoint);
+        projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
         transformation.transformPoint3D(scratchPoint, scratchShape);
         handle.moveCenter(scratchShape.getX(), scratchShape.getY());
       }
@@ -506,7 +506,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
     else if (GeoPointUtil.areSamePoint2D(handle.getStartPoint(), handle.getEndPoint())) {
       if (!acceptEdit(handle, END_HANDLE, graphics2D, labelContext)) {
-        projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY(), scratchPoint);
+        projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
         transformation.transformPoint3D(scratchPoint, scratchShape);
         handle.moveEndPoint(scratchShape.getX(), scratchShape.getY());
       }
@@ -515,7 +515,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     }
     else if (GeoPointUtil.areSamePoint2D(handle.getEndPoint(), handle.getThirdPoint())) {
       if (!acceptEdit(handle, THIRD_HANDLE, graphics2D, labelContext)) {
-        projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY(), scratchPoint);
+        projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
         transformation.transformPoint3D(scratchPoint, scratchShape);
         handle.moveThirdPoint(scratchShape.getX(), scratchShape.getY());
       }
@@ -537,8 +537,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     // Start, third and handle code 1 scale the whole circle to the pointer. END_HANDLE and any
     // other code change nothing and return 0.
     if (reshapeMode == START_HANDLE || reshapeMode == THIRD_HANDLE || reshapeMode == 1) {
-      labelContext.getLabelStyle().projectScreenPoint(labelContext.getPointX(), labelContext.getPointY(), scratchPoint);
-      labelContext.getTransformation().transformPoint3D(scratchPoint, scratchShape);
+      labelContext.getGXYViewXYWorldTransformation().projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
+      labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
       handle2.dragTo(scratchShape.getX(), scratchShape.getY());
       handle2.invalidateCache();
       return reshapeMode;
@@ -593,8 +593,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         break;
       case 1:
         gxyPen = labelContext.getGXYPen();
-        ModelXYWorldTransformation transformation = labelContext.getTransformation();
-        Projector projector = labelContext.getLabelStyle();
+        ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+        Projector projector = labelContext.getGXYViewXYWorldTransformation();
         try {
           gxyPen.moveTo(getShape().getFocusPoint(), transformation, projector);
           anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
@@ -619,7 +619,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
           annoShape.computePointSFCT(0.5, p3d);
           try {
             gxyPen = labelContext.getGXYPen();
-            gxyPen.moveTo((ILcdPoint) p3d, labelContext.getTransformation(), labelContext.getLabelStyle());
+            gxyPen.moveTo((ILcdPoint) p3d, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
           catch (ConversionException cte) {
@@ -636,7 +636,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
           ILcdPoint startPoint = annoShape.getStartPoint();
           try {
             gxyPen = labelContext.getGXYPen();
-            gxyPen.moveTo(startPoint, labelContext.getTransformation(), labelContext.getLabelStyle());
+            gxyPen.moveTo(startPoint, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
           catch (ConversionException cte) {
@@ -653,7 +653,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
           ILcdPoint endPoint = annoShape.getEndPoint();
           try {
             gxyPen = labelContext.getGXYPen();
-            gxyPen.moveTo(endPoint, labelContext.getTransformation(), labelContext.getLabelStyle());
+            gxyPen.moveTo(endPoint, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
           catch (ConversionException cte) {
@@ -671,8 +671,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws GXYException {
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = labelContext.getTransformation();
-    Projector projector = labelContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    Projector projector = labelContext.getGXYViewXYWorldTransformation();
 
     // The point comes from checkSnapPoint, so a handle without a point, or a failed conversion,
     // falls back to the default anchor.

@@ -126,7 +126,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
     private void anchorToPenShape(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint, ILcdPoint aPenShape) throws GXYException {
         try {
             GXYPen gxyPen = aLabelGeometry.getGXYPen();
-            gxyPen.locate(aPenShape, aLabelGeometry.getTransformation(), aLabelGeometry.getLabelStyle());
+            gxyPen.locate(aPenShape, aLabelGeometry.getModelXYWorldTransformation(), aLabelGeometry.getGXYViewXYWorldTransformation());
             aPoint.setLocation(gxyPen.getX(), gxyPen.getY());
         } catch (ConversionException e) {
             ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();

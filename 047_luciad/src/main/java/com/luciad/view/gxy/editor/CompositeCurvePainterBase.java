@@ -177,8 +177,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * direction there.
    */
   protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
-    com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getTransformation();
-    GXYProjection view = aLabelContext.getLabelStyle();
+    com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getModelXYWorldTransformation();
+    GXYProjection view = aLabelContext.getGXYViewXYWorldTransformation();
 
     // Compute view angle.
     ILcd2DEditablePoint p1 = aPoint2.cloneAs2DEditablePoint();
@@ -371,8 +371,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       }
     } else {
       // An offset above 2 on either axis counts as a move.
-      boolean moved = Math.abs(aLabelContext.getIndexX()) > 2 ||
-                      Math.abs(aLabelContext.getIndexY()) > 2;
+      boolean moved = Math.abs(aLabelContext.getDeltaX()) > 2 ||
+                      Math.abs(aLabelContext.getDeltaY()) > 2;
 
       if ((aMode & 0x40) != 0) {
 
@@ -469,8 +469,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     double height = bounds.getHeight();
     final com.luciad.shape.ILcdPoint maxPoint = new MutablePoint2D(location.getX() + width, location.getY() + height);
 
-    int a_x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int a_y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int a_x = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int a_y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
     GXYPen copy = aLabelContext.getGXYPen();
     int joinF = copy.getJoin();
@@ -581,9 +581,9 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       ILcdCurve subcurve = (ILcdCurve) curves.get(i);
       if (i == 0) {
         try {
-          gxygxyPen.paint(subcurve.getStartPoint(), aLabelContext.getTransformation());
+          gxygxyPen.paint(subcurve.getStartPoint(), aLabelContext.getModelXYWorldTransformation());
           MutablePoint2D p = new MutablePoint2D();
-          aLabelContext.getTransformation().transformPoint2D(subcurve.getStartPoint(), p);
+          aLabelContext.getModelXYWorldTransformation().transformPoint2D(subcurve.getStartPoint(), p);
           aState.zoomBy(p.getX(), p.getY());
         } catch (ConversionException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);
@@ -609,7 +609,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
         try {
           // Same ordering as buildGeneralPath. The geometry is scaled by the pen stroke once,
           // before any sub curve appends.
-          gxyPen.paint(subcurve.getStartPoint(), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+          gxyPen.paint(subcurve.getStartPoint(), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
           aLabelGeometry.scaleBy(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
         } catch (ConversionException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);

@@ -102,7 +102,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       // The point is taken from the pen's stroke width and height values after painting the focus
       // point; a conversion failure falls back to the bounds center.
       GXYPen pen = lc.getGXYPen();
-      pen.paint( focusPoint, lc.getTransformation(), lc.getLabelStyle() );
+      pen.paint( focusPoint, lc.getModelXYWorldTransformation(), lc.getGXYViewXYWorldTransformation() );
       point.setLocation( pen.getStrokeWidthValue(), pen.getStrokeHeightValue() );
     }
     catch ( ConversionException e ) {

@@ -523,7 +523,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
         // Draw small line between segment and icon
         GXYPen pen = aLabelContext.getGXYPen();
         try {
-          pen.moveTo( (ILcdPoint) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle() );
+          pen.moveTo( (ILcdPoint) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation() );
           // untransformed Pen point
 
           if ( lineColor != null && ( iconDx != 0 || iconDy != 0 ) ) {
@@ -606,7 +606,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     iconDy = 0;
     // Without a base shape, the offsets stay zero and the icon sits on the position.
     if ( event.getBaseShape() != null ) {
-      double angle = fAngle + AngleCalculator.computeAngle( event.getBaseShape(), event.getFromMeasure(), aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle() );
+      double angle = fAngle + AngleCalculator.computeAngle( event.getBaseShape(), event.getFromMeasure(), aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation() );
       iconDx = -iconOffset * Math.sin( angle );
       iconDy = iconOffset * Math.cos( angle );
     }
@@ -624,8 +624,8 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
       double x = iconAnchor.getX() + iconDx;
       double y = iconAnchor.getY() + iconDy;
 
-      double minx = aLabelContext.getPointX() - aLabelContext.getIndexX();
-      double miny = aLabelContext.getPointY() - aLabelContext.getIndexY();
+      double minx = aLabelContext.getX() - aLabelContext.getDeltaX();
+      double miny = aLabelContext.getY() - aLabelContext.getDeltaY();
       // Integer division. An icon 15 pixels wide gives a half-width of 7, not 7.5.
       double wd2 = icon.getIconWidth() / 2;
       double hg2 = icon.getIconHeight() / 2;
@@ -787,8 +787,8 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     int nbofTolerances = ShapeRenderState.getTolerance( aLabelContext, selPen.getRadius() );
     int nbofSensitivities = ShapeRenderState.getSensitivity( aLabelContext, selPen.getRadius() );
 
-    int mouseX = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int mouseY = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int mouseX = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int mouseY = aLabelContext.getY() - aLabelContext.getDeltaY();
 
     // Endpoints are tested before the segments, so a click near either end is reported as START or
     // END even when it also lies on the line. END wins over START when both are within tolerance.
@@ -830,7 +830,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
 
     GXYPen pen = aLabelContext.getGXYPen();
     aLabelContext.getModelTransformation();
-    aLabelContext.getLabelStyle();
+    aLabelContext.getGXYViewXYWorldTransformation();
 
     // The pen and pathBuffer are reset, so the returned geometry belongs to this call only. It is
     // overwritten by the next computeSegmentPath call.
@@ -838,7 +838,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     pathBuffer.reset();
     for ( int n = 0; n < aLine.getShapeCount(); n++ ) {
       ALcdShape path = (ALcdShape) aLine.getShape( n );
-      pen.appendShape( path, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle(), pathBuffer );
+      pen.appendShape( path, aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation(), pathBuffer );
       // Each member shape becomes its own subpath in the buffer.
       pathBuffer.beginUpdate();
     }

@@ -139,8 +139,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       if ((aPaintMode & 0x100) != 0 ||
           (aPaintMode & 0x80) != 0 ||
           (aPaintMode & 0x40) != 0) {
-        aAnchorReturn.x = aAnchorReturn.x + aContext.getIndexX();
-        aAnchorReturn.y = aAnchorReturn.y + aContext.getIndexY();
+        aAnchorReturn.x = aAnchorReturn.x + aContext.getDeltaX();
+        aAnchorReturn.y = aAnchorReturn.y + aContext.getDeltaY();
       }
     }
   }
@@ -402,14 +402,14 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     boolean translate = (aPaintMode & 0x80) != 0 ||
                         (aPaintMode & 0x40) != 0;
     if (translate) {
-      aGraphics.translate(aLabelContext.getIndexX(), aLabelContext.getIndexY());
+      aGraphics.translate(aLabelContext.getDeltaX(), aLabelContext.getDeltaY());
     }
     ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon != null) {
       drawIcon(aGraphics, p.x, p.y, icon);
     }
     if (translate) {
-      aGraphics.translate(-aLabelContext.getIndexX(), -aLabelContext.getIndexY());
+      aGraphics.translate(-aLabelContext.getDeltaX(), -aLabelContext.getDeltaY());
     }
     if ((aPaintMode & 4) != 0) {
       paintSnap(aGraphics, aPaintMode, aLabelContext);
@@ -430,7 +430,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     // The returned Point is the reused fScreenPoint field, so it is overwritten by the next call.
     // isTouched adds offsets to it in place, which is harmless only because every call recomputes
     // it.
-    aLabelContext.getLabelStyle().projectPoint(point, fScreenPoint);
+    aLabelContext.getGXYViewXYWorldTransformation().projectPoint(point, fScreenPoint);
     return fScreenPoint;
   }
 
@@ -459,7 +459,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     try {
       // A ConversionException yields null, which every caller treats as not painted, not touched
       // or no bounds.
-      ctx.getTransformation().transformPoint2D(aPoint, fPoint2D);
+      ctx.getModelXYWorldTransformation().transformPoint2D(aPoint, fPoint2D);
       aBuffer.move2D(fPoint2D.getX(), fPoint2D.getY());
       return aBuffer;
     } catch (ConversionException e) {
@@ -514,7 +514,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
   static void drawPenIcon(Graphics aGraphics, ILcdGXYContext aLabelContext, ILcdPoint aPoint, ILcdIcon aIcon) {
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
-      gxyPen.paint(aPoint, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+      gxyPen.paint(aPoint, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
       drawIcon(aGraphics, gxyPen.getStrokeWidth(), gxyPen.getStrokeHeight(), aIcon);
     } catch (ConversionException e) {
     }
@@ -605,7 +605,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
         /*
          * To determine the rotation of the icon, we use the point on the map and the object's orientation to compute the corresponding screen orientation.
          */
-        double screenOrientation = fScaleCalculator.computeModelAzimuth(getFocusPoint(shape), oriented.getOrientation(), aContext.getTransformation(), aContext.getLabelStyle());
+        double screenOrientation = fScaleCalculator.computeModelAzimuth(getFocusPoint(shape), oriented.getOrientation(), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
         // Degrees to radians: an azimuth of 90 gives a rotation of PI / 2.
         fOrientedIcon.setRotation(Math.PI / 180.0 * screenOrientation);
       } catch (ConversionException e) {
@@ -720,8 +720,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     }
     // The pointer is shifted back by the label index so it can be compared with the untranslated
     // focus point.
-    int x = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int y = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int x = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
     computeIconOffset(getBoundsIcon(aLabelContext, aPaintMode), fIconOffset);
     int offsetX = fIconOffset.x;
@@ -794,7 +794,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     if ((aPaintMode & 0x100) != 0 ||
         (aPaintMode & 0x80) != 0 ||
         (aPaintMode & 0x40) != 0) {
-      aBounds2D.translate2D(aLabelContext.getIndexX(), aLabelContext.getIndexY());
+      aBounds2D.translate2D(aLabelContext.getDeltaX(), aLabelContext.getDeltaY());
     }
   }
 
@@ -840,7 +840,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
   @Override
   public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     try {
-      aLabelContext.getGXYPen().paint(getFocusPoint(fShape), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+      aLabelContext.getGXYPen().paint(getFocusPoint(fShape), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
     } catch (ConversionException e) {
       return false;
     }
@@ -863,23 +863,23 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
   @Override
   public boolean edit(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext) {
     ILcd2DEditableShape shape = (ILcd2DEditableShape) fShape;
-    if (((aPaintMode & 0x40) == 0 && (aPaintMode & 0x80) == 0) || aLabelContext.getIndexY() != 0 || aLabelContext.getIndexX() != 0) {
+    if (((aPaintMode & 0x40) == 0 && (aPaintMode & 0x80) == 0) || aLabelContext.getDeltaY() != 0 || aLabelContext.getDeltaX() != 0) {
       if (moveShapeToSnapTarget(aGraphics, shape, aLabelContext)) {
         return true;
       }
-      ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
-      ViewWorldTransformation style = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+      ViewWorldTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
       try {
         if ((aPaintMode & 0x40) != 0 || (aPaintMode & 0x80) != 0) {
           GXYPen pen = aLabelContext.getGXYPen();
           // now paint
           pen.paint(shape.getFocusPoint(), transformation, style);
           // get screen focus point with index X and Y
-          fScreenPoint.x = pen.getStrokeWidth() + aLabelContext.getIndexX();
-          fScreenPoint.y = pen.getStrokeHeight() + aLabelContext.getIndexY();
+          fScreenPoint.x = pen.getStrokeWidth() + aLabelContext.getDeltaX();
+          fScreenPoint.y = pen.getStrokeHeight() + aLabelContext.getDeltaY();
         } else if ((aPaintMode & 0x200) != 0) {
-          fScreenPoint.x = aLabelContext.getPointX();
-          fScreenPoint.y = aLabelContext.getPointY();
+          fScreenPoint.x = aLabelContext.getX();
+          fScreenPoint.y = aLabelContext.getY();
         } else {
           return false;
         }
@@ -903,11 +903,11 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
    */
   private boolean moveShapeToSnapTarget(Graphics aGraphics, ILcd2DEditableShape aDomainObject, ILcdGXYContext aLabelContext) {
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
-      ILcdPoint snappedPoint = (ILcdPoint) aLabelContext.getDomainObject();
+      ILcdPoint snappedPoint = (ILcdPoint) aLabelContext.getSnapTarget();
       ILcdPoint point;
       // If domain object and snap layer have the same reference do nothing, otherwise make the transformation
       ILcdGXYLayer layer = aLabelContext.getGXYLayer();
-      ILcdGXYLayer labelLayer = aLabelContext.getLabelLayer();
+      ILcdGXYLayer labelLayer = aLabelContext.getSnapTargetLayer();
       if (labelLayer == layer || ReferenceFormatUtil.isSameReference(labelLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
         point = snappedPoint;
       } else {
@@ -976,9 +976,9 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       return false;
     }
 
-    Object object = aLabelContext.getDomainObject();
+    Object object = aLabelContext.getSnapTarget();
     ILcdGXYLayer layer = aLabelContext.getGXYLayer();
-    ILcdGXYLayer labelLayer = aLabelContext.getLabelLayer();
+    ILcdGXYLayer labelLayer = aLabelContext.getSnapTargetLayer();
 
     if (!(object instanceof ILcdPoint)) {
       return false;

@@ -260,7 +260,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     }
 
     ILcdGXYView view = aLabelContext.getGXYView();
-    ViewWorldTransformation projector = aLabelContext.getLabelStyle();
+    ViewWorldTransformation projector = aLabelContext.getGXYViewXYWorldTransformation();
     // Get the view coordinates
     viewShape.move2D(0.0, 0.0);
     ILcd2DEditablePoint vpt = new MutablePoint2D();
@@ -272,7 +272,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     int oy = (int) vpt.getY() % tileHeight;
 
     ILcdBounds objectBounds = image.getBounds();
-    ILcdModelReference modelRef = aLabelContext.getTransformation().getModelReference();
+    ILcdModelReference modelRef = aLabelContext.getModelXYWorldTransformation().getModelReference();
 
     double currentScale = Double.NaN;
     try {
@@ -311,8 +311,8 @@ public class ImageIconPainter extends AbstractGXYPainter {
     // skipped while the remaining tiles are still painted.
     try {
       // Convert view coordinate to world coordinate
-      ViewWorldTransformation projector = labelContext.getLabelStyle();
-      ModelXYWorldTransformation gxyWorldT = labelContext.getTransformation();
+      ViewWorldTransformation projector = labelContext.getGXYViewXYWorldTransformation();
+      ModelXYWorldTransformation gxyWorldT = labelContext.getModelXYWorldTransformation();
       projector.projectScreenPoint(aViewX, aViewY, viewShape);
       gxyWorldT.transformPoint3D(viewShape, worldPoint);
 
@@ -356,8 +356,8 @@ public class ImageIconPainter extends AbstractGXYPainter {
 
   @Override
   public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws GXYException {
-    ModelXYWorldTransformation gxyWorldT = aLabelContext.getTransformation();
-    ViewWorldTransformation projector = aLabelContext.getLabelStyle();
+    ModelXYWorldTransformation gxyWorldT = aLabelContext.getModelXYWorldTransformation();
+    ViewWorldTransformation projector = aLabelContext.getGXYViewXYWorldTransformation();
     ILcdBounds worldB = image.getBounds();
 
     ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();

@@ -148,7 +148,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
         if (intersected == false) {
           super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
         } else {
-          lcdLabelContext.getLabelStyle().toViewPointSFCT(tempShape, lcdResult);
+          lcdLabelContext.getGXYViewXYWorldTransformation().toViewPointSFCT(tempShape, lcdResult);
         }
       } else {
         super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);

@@ -276,7 +276,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         GXYPen lPoint2DPainter = lcdLabelContext.getGXYPen();
         // The focus point is painted through the label context's pen, and the pen's stroke width
         // and height values become the anchor. If conversion fails, the default anchor is used.
-        lPoint2DPainter.paint(l2DPoint, lcdLabelContext.getTransformation(), lcdLabelContext.getLabelStyle());
+        lPoint2DPainter.paint(l2DPoint, lcdLabelContext.getModelXYWorldTransformation(), lcdLabelContext.getGXYViewXYWorldTransformation());
         lcdResult.setLocation(lPoint2DPainter.getStrokeWidthValue(), lPoint2DPainter.getStrokeHeightValue());
       } catch (ConversionException ex) {
         super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);

@@ -513,8 +513,8 @@ public class PinLabelPainter extends AbstractLabelEditor
     }
 
     // For example, label point (100,50) and pin offset (20,-10) give the context point (80,60).
-    aContext.setFirstLocationX(aLabel.getPointX() - pinOffset[0]);
-    aContext.setFirstLocationY(aLabel.getPointY() - pinOffset[1]);
+    aContext.setFirstLocationX(aLabel.getX() - pinOffset[0]);
+    aContext.setFirstLocationY(aLabel.getY() - pinOffset[1]);
     aContext.setFirstDeltaX(0);
     aContext.setFirstDeltaY(0);
 
@@ -599,8 +599,8 @@ public class PinLabelPainter extends AbstractLabelEditor
 
     // With flag 64 and a snap acceptor, add the context's index offset
     if (GxyLabelUtil.hasBits(aFlags, 64) && snapAcceptor != null) {
-      aOffset[0] += aLabel.getIndexX();
-      aOffset[1] += aLabel.getIndexY();
+      aOffset[0] += aLabel.getDeltaX();
+      aOffset[1] += aLabel.getDeltaY();
     }
 
     return true;

@@ -75,7 +75,7 @@ class PolygonPainter extends StyledAreaPainter {
       // set at the primary part's start point.
       CompositeCurveElement polygonPainter = getPainterMap().getGXYPainter(surface.getPrimaryPart());
       labelContext.getGXYPen().moveTo(surface.getPrimaryPart().getStartPoint(),
-                                      labelContext.getTransformation(), labelContext.getLabelStyle());
+                                      labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
 
       polygonPainter.appendAWTPath(labelContext, normalizeAngle(editMode), labelGeometry);
 
@@ -106,7 +106,7 @@ class PolygonPainter extends StyledAreaPainter {
 
     try {
       CompositeCurveElement polygonPainter = getPainterMap().getGXYPainter(surface.getPrimaryPart());
-      labelContext.getGXYPen().moveTo(surface.getPrimaryPart().getStartPoint(), labelContext.getTransformation());
+      labelContext.getGXYPen().moveTo(surface.getPrimaryPart().getStartPoint(), labelContext.getModelXYWorldTransformation());
 
       // With no parts, the primary part goes straight into pathSource. Otherwise each part is
       // built in its own ShapePath and then copied into pathSource.
@@ -241,8 +241,8 @@ class PolygonPainter extends StyledAreaPainter {
     // pick range that grows with the pen's line width.
     PathBuilder ptn = new PathBuilder();
     appendPath(handle, editMode, labelContext, ptn, false);
-    int labelPtX = labelContext.getPointX() - labelContext.getIndexX();
-    int labelPtY = labelContext.getPointY() - labelContext.getIndexY();
+    int labelPtX = labelContext.getX() - labelContext.getDeltaX();
+    int labelPtY = labelContext.getY() - labelContext.getDeltaY();
     double pickRange = SensitivityUtil.getSensitivity(labelContext,
                                                       labelContext.getGXYPen().getLineWidth());
 
@@ -255,8 +255,8 @@ class PolygonPainter extends StyledAreaPainter {
       try {
         Point3D pt = new Point3D();
         Point3D model = new Point3D();
-        labelContext.getLabelStyle().unprojectPoint(new Point(labelPtX, labelPtY), pt);
-        labelContext.getTransformation().inverseTransformPoint(pt, model);
+        labelContext.getGXYViewXYWorldTransformation().unprojectPoint(new Point(labelPtX, labelPtY), pt);
+        labelContext.getModelXYWorldTransformation().inverseTransformPoint(pt, model);
 
         // inside the primary part, but not inside one of the holes
         if (surface.getPrimaryPart().contains2D(model)) {

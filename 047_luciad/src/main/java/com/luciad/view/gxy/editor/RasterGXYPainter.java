@@ -250,7 +250,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
         // The adapter gets the view transformation's model reference, not this painter's
         // modelReference. The result is cached per source object, so the first context used
         // decides it.
-        converted = imageAdapterFactory.adapt(aObject, aLabelContext.getTransformation().getModelReference());
+        converted = imageAdapterFactory.adapt(aObject, aLabelContext.getModelXYWorldTransformation().getModelReference());
         imageObjectCache.put(aObject, converted);
       }
       return converted;

@@ -63,8 +63,8 @@ class RotatedTextLabel extends AbstractTextLabel {
     Font originalFont = g.getFont();
     FontMetrics fm = g.getFontMetrics(originalFont);
 
-    ModelXYWorldTransformation transformation = labelContext.getTransformation();
-    LabelStyle labelStyle = labelContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    LabelStyle labelStyle = labelContext.getGXYViewXYWorldTransformation();
 
     double rot = labelShape.getRotAngle() * (Math.PI / 180.0);
     double cosRot = Math.cos(rot);

@@ -137,7 +137,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
     // are unioned in to cover them.
     super.boundsSFCT(g, mode, labelCtx, bounds);
     com.luciad.shape.shape2D.ILcd2DEditableBounds widestBb = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
-    labelCtx.getGXYPen().pointListBoundsSFCT(retrievePointList(getObject()), labelCtx.getTransformation(), labelCtx.getLabelStyle(), widestBb);
+    labelCtx.getGXYPen().pointListBoundsSFCT(retrievePointList(getObject()), labelCtx.getModelXYWorldTransformation(), labelCtx.getGXYViewXYWorldTransformation(), widestBb);
     bounds.setTo2DUnion(widestBb);
   }
 
@@ -194,7 +194,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
       if (pen instanceof com.luciad.view.graphics.LabelLayout) {
         ((com.luciad.view.graphics.LabelLayout) pen).setHotPointIcon(null);
       }
-      return getTouchedSegment(pen, labelCtx.getPointX() - labelCtx.getIndexX(), labelCtx.getPointY() - labelCtx.getIndexY(), true, labelCtx.getTransformation(), labelCtx.getLabelStyle());
+      return getTouchedSegment(pen, labelCtx.getX() - labelCtx.getDeltaX(), labelCtx.getY() - labelCtx.getDeltaY(), true, labelCtx.getModelXYWorldTransformation(), labelCtx.getGXYViewXYWorldTransformation());
     } finally {
       pen.setJoin(pen_join);
       if (pen instanceof com.luciad.view.graphics.LabelLayout) {
@@ -224,8 +224,8 @@ public class RoundedLinePainterImpl extends ShapeEditor {
       }
 
       if (!matches && contourProbed) {
-        int ex = labelCtx.getPointX() - labelCtx.getIndexX();
-        int ey = labelCtx.getPointY() - labelCtx.getIndexY();
+        int ex = labelCtx.getX() - labelCtx.getDeltaX();
+        int ey = labelCtx.getY() - labelCtx.getDeltaY();
         // Modes 0 to 2 and 4 test the rounded hitPath. Mode 3 defers to super with the full
         // detail. Any other mode reports only the point result.
         if (mode == 0 || mode == 1 || mode == 2) {

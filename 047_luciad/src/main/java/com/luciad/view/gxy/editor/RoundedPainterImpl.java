@@ -31,7 +31,7 @@ class RoundedPainterImpl extends ShapePainter {
 
   protected boolean drawObject(Object shape, ILcdGXYContext labelCtx, int mode, com.luciad.view.graphics.LabelGeometry labelInfo, boolean returnEndPoints) {
     com.luciad.view.graphics.GXYPen gridPen = labelCtx.getGXYPen();
-    com.luciad.view.graphics.LabelStyle labelStyle = labelCtx.getLabelStyle();
+    com.luciad.view.graphics.LabelStyle labelStyle = labelCtx.getGXYViewXYWorldTransformation();
     // Reuses the owner's buffer instead of allocating a path per draw. reset drops the previous
     // object's path.
     owner.pathBuffer.reset();

@@ -757,8 +757,8 @@ public class SegmentPainterImpl
   private boolean computeSnapPoint(ILcdGXYContext ctx, int mode) {
     if (mode == EDIT_CENTER || mode == EDIT_MAJOR) {
       try {
-        ctx.getProjection().projectScreenPoint(ctx.getPointX() - ctx.getIndexX(),
-                                     ctx.getPointY() - ctx.getIndexY(),
+        ctx.getProjection().projectScreenPoint(ctx.getX() - ctx.getDeltaX(),
+                                     ctx.getY() - ctx.getDeltaY(),
                                      workPoint);
         ctx.getModelXYWorldTransformation().worldToModel(workPoint, tempPoint3D);
       } catch (ConversionException e) {
@@ -808,8 +808,8 @@ public class SegmentPainterImpl
    * @return <code>PART_XX</code> code of resizing handle being hit.
    */
   private int hitTestHandle(Geometry2D s, ILcdGXYContext ctx) {
-    int x = ctx.getPointX() - ctx.getIndexX();
-    int y = ctx.getPointY() - ctx.getIndexY();
+    int x = ctx.getX() - ctx.getDeltaX();
+    int y = ctx.getY() - ctx.getDeltaY();
     GXYPen pen = ctx.getGXYPen();
     ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
@@ -959,7 +959,7 @@ public class SegmentPainterImpl
           getModelTransformation().inverseTransformPoint3D(p2d, tempPoint3D);
           s.move2D(tempPoint3D);
         } else {
-          projection.projectScreenPoint(ctx.getPointX(), ctx.getPointY(), workPoint);
+          projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
           transformer.worldToModel(workPoint, tempPoint3D);
           s.move2D(tempPoint3D);
           s.setA(0);
@@ -972,7 +972,7 @@ public class SegmentPainterImpl
              (ctx.getProperties().get(PointerGesture.class) == PointerGesture.DRAG))) {
           // two clicks, or a drag: the point defines the first corner of a circle.
           if (!trySnapTarget(g, s, PART_CORNER_0, ctx)) {
-            projection.projectScreenPoint(ctx.getPointX(), ctx.getPointY(), workPoint);
+            projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
             transformer.worldToModel(workPoint, tempPoint3D);
             s.updateForCornerPoint2D(0, tempPoint3D);
           }
@@ -985,7 +985,7 @@ public class SegmentPainterImpl
           // corner 0 becomes B.
           if (s.getA() == 0) {
             if (!trySnapTarget(g, s, PART_CORNER_0, ctx)) {
-              projection.projectScreenPoint(ctx.getPointX(), ctx.getPointY(), workPoint);
+              projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
               transformer.worldToModel(workPoint, tempPoint3D);
               s.updateForCornerPoint2D(0, tempPoint3D);
             }
@@ -993,7 +993,7 @@ public class SegmentPainterImpl
             s.setB(0);
             resultPartCode = PART_CORNER_0;
           } else {
-            projection.projectScreenPoint(ctx.getPointX(), ctx.getPointY(), workPoint);
+            projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
             transformer.worldToModel(workPoint, tempPoint3D);
             s.setB(1000); // Dummy value to create the other corners of the rectangle
             moveToHandle(s, PART_CORNER_0, workPoint);
@@ -1010,13 +1010,13 @@ public class SegmentPainterImpl
             resultPartCode = PART_CORNER_1;
           }
         }
-      } else if (((m & 0x40) != 0) && !((ctx.getIndexX() == 0) && (ctx.getIndexY() == 0))) {
+      } else if (((m & 0x40) != 0) && !((ctx.getDeltaX() == 0) && (ctx.getDeltaY() == 0))) {
         // reshaping is active, and we move.
         resultPartCode = partCode;
         //snap to an anchor point of another shape
         if (!trySnapTarget(g, s, partCode, ctx)) {
           // unsnapped, move part.
-          projection.projectScreenPoint(ctx.getPointX(), ctx.getPointY(), workPoint);
+          projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
           transformer.worldToModel(workPoint, tempPoint3D);
           switch (partCode) {
           case PART_CORNER_0:
@@ -1036,7 +1036,7 @@ public class SegmentPainterImpl
           default:
             p.paint(s.getCenter(), transformer, projection);
             projection.unprojectShape(
-                    new MutablePoint2D(p.getStrokeWidthValue() + ctx.getIndexX(), p.getStrokeHeightValue() + ctx.getIndexY()),
+                    new MutablePoint2D(p.getStrokeWidthValue() + ctx.getDeltaX(), p.getStrokeHeightValue() + ctx.getDeltaY()),
                     workPoint);
             transformer.worldToModel(workPoint, tempPoint3D);
             s.move2D(tempPoint3D);
@@ -1226,7 +1226,7 @@ public class SegmentPainterImpl
   private boolean hitTestCenter(Geometry2D s, ILcdGXYContext ctx) {
     GXYPen pen = ctx.getGXYPen();
     // Center hits use the maximum sensitivity, while the outline uses the normal sensitivity.
-    return pen.hitsPoint(s.getCenter(), ctx.getPointX() - ctx.getIndexX(), ctx.getPointY() - ctx.getIndexY(),
+    return pen.hitsPoint(s.getCenter(), ctx.getX() - ctx.getDeltaX(), ctx.getY() - ctx.getDeltaY(),
                               ShapeRenderState.getMaxSensitivity(ctx, ctx.getGXYPen().getJoin()),
                               ctx.getModelXYWorldTransformation(), ctx.getProjection());
 
@@ -1237,8 +1237,8 @@ public class SegmentPainterImpl
     return pen.hitsArc(shape.getCenter(), shape.getA(), shape.getB(), shape.getRotAngle(),
                                    /*startAngle*/90.0,
                                    /*sweepAngle*/360.0,
-                                   ctx.getPointX() - ctx.getIndexX(),
-                                   ctx.getPointY() - ctx.getIndexY(),
+                                   ctx.getX() - ctx.getDeltaX(),
+                                   ctx.getY() - ctx.getDeltaY(),
                                    ShapeRenderState.getSensitivity(ctx, ctx.getGXYPen().getJoin()),
                                    ctx.getModelXYWorldTransformation(), ctx.getProjection());
   }

@@ -27,13 +27,13 @@ abstract class ShapeCreator {
 
   public CreationResult processFreehand(final MutablePointSequence2D aCreationPoints, final Graphics aGraphics, final ILcdGXYContext aContext) throws ConversionException {
     CreationResult shapeUpdate = CreationResult.NONE;
-    ModelXYWorldTransformation transform = aContext.getTransformation();
-    ViewWorldTransformation viewStyle = aContext.getLabelStyle();
+    ModelXYWorldTransformation transform = aContext.getModelXYWorldTransformation();
+    ViewWorldTransformation viewStyle = aContext.getGXYViewXYWorldTransformation();
 
     MutablePoint2D viewPoint = new MutablePoint2D();
     ILcd3DEditablePoint location3D = transform.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // The screen point goes to world coordinates, then to a model point in the model's reference.
-    viewStyle.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
+    viewStyle.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
     transform.transformPoint3D(viewPoint, location3D);
 
     // Properties may be missing. A null gesture counts as not CLICK.
@@ -50,16 +50,16 @@ abstract class ShapeCreator {
       if (ct == null) {
         ct = new ClickTolerance();
         aContext.getProperties().put(freehandState, ct);
-        ct.recordPoint(aContext.getPointX(), aContext.getPointY());
+        ct.recordPoint(aContext.getX(), aContext.getY());
       }
 
       // Check if we're not jumping all over the place
-      if (ct.isOffTrack(aContext.getPointX(), aContext.getPointY())) {
+      if (ct.isOffTrack(aContext.getX(), aContext.getY())) {
         // Add the click point to the currently modified shape
         addPoint(aCreationPoints, location3D.getX(), location3D.getY(), 256, aContext);
         // Only points beyond the tolerance of the last recorded one are added, so a slow drag does
         // not add a point per event.
-        ct.recordPoint(aContext.getPointX(), aContext.getPointY());
+        ct.recordPoint(aContext.getX(), aContext.getY());
         shapeUpdate = CreationResult.DRAG;
       }
       // The drag gesture is done: insert the point before the last one

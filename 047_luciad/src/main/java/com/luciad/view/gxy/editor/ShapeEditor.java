@@ -1131,7 +1131,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     paintCoverage.setWindingRule(getWindingRule());
     painter.appendViewPath(pointList, aLabel, aRenderFlags, false, true, paintCoverage);
     //check if we're  inside of this shape
-    return paintCoverage.containsPoint(aLabel.getX() - aLabel.getIndexX(), aLabel.getY() - aLabel.getIndexY());
+    return paintCoverage.containsPoint(aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY());
   }
 
   public int getTouchedPointIndex(ILcdGXYContext aLabel) {
@@ -1143,7 +1143,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         //check that single point
         aLabel.getModelXYWorldTransformation().transformPoint2D(pointList.getPoint(0), viewPoint);
         aLabel.getReferenceProjection().projectShape(viewPoint, dragPoint);
-        return (TouchUtil.isWithinSensitivity(dragPoint.getX(), dragPoint.getY(), aLabel.getX() - aLabel.getIndexX(), aLabel.getY() - aLabel.getIndexY(), sensitivity) ? 0 : -1);
+        return (TouchUtil.isWithinSensitivity(dragPoint.getX(), dragPoint.getY(), aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), sensitivity) ? 0 : -1);
       } catch (ConversionException e) {
         // A point that cannot be projected is treated as not touched.
         return -1;
@@ -1270,8 +1270,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     // When a whole shape is dragged, and not one of its points, the bounds are shifted by the drag
     // offset, applied in the else branch below.
     if ((touchedPointIndex < 0 || isMoveOnlyOnEdit()) && ((aRenderFlags & 0x40) != 0)) {
-      handleOffsetX = aLabel.getIndexX();
-      handleOffsetY = aLabel.getIndexY();
+      handleOffsetX = aLabel.getDeltaX();
+      handleOffsetY = aLabel.getDeltaY();
     }
     int drawMode = getPaintMode(aRenderFlags);
     if ((touchedPointIndex >= 0) && !isMoveOnlyOnEdit() &&
@@ -1608,7 +1608,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
         // Inserts at the position where the gesture started, not where it is now, matching the
         // touch tests.
-        refProj.unprojectPoint(aLabel.getX() - aLabel.getIndexX(), aLabel.getY() - aLabel.getIndexY(), viewPoint);
+        refProj.unprojectPoint(aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), viewPoint);
         mw.transformPoint3D(viewPoint, point);
 
         insertPoint(aList, touchedSegmentIndex + 1, point.getX(), point.getY(), aRenderFlags, aLabel);
@@ -1624,8 +1624,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   private EditAction getEditAction(ILcdPointList aList, int aRenderFlags, ILcdGXYContext aLabel, int aTouchedPointIndex, int aTouchedSegmentIndex) {
     GXYPen pen = aLabel.getGXYPen();
-    int dX = aLabel.getIndexX();
-    int dY = aLabel.getIndexY();
+    int dX = aLabel.getDeltaX();
+    int dY = aLabel.getDeltaY();
     EditAction result = EditAction.NONE;
 
     //start creating a new shape
@@ -1682,8 +1682,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       double pY = modelPoint.getY();
 
       // total current view coordinates minus diff gives us the previous position
-      dragPoint.move2D(aLabel.getX() - aLabel.getIndexX(),
-                       aLabel.getY() - aLabel.getIndexY());
+      dragPoint.move2D(aLabel.getX() - aLabel.getDeltaX(),
+                       aLabel.getY() - aLabel.getDeltaY());
       // compute the drag delta
       refProj.unprojectShape(dragPoint, anchorPoint);
       mw.transformPoint3D(anchorPoint, modelPoint);

@@ -319,9 +319,9 @@ public class SubGroupPainterImpl
       final Point3D point3D = new Point3D();
       final Point3D projected = new Point3D();
       // The view point is the label context point minus its index offset.
-      lc.getLabelStyle().viewToWorldSFCT( new Point( lc.getPointX() - lc.getIndexX(), lc.getPointY() - lc.getIndexY() ), point3D );
+      lc.getGXYViewXYWorldTransformation().viewToWorldSFCT( new Point( lc.getX() - lc.getDeltaX(), lc.getY() - lc.getDeltaY() ), point3D );
       try {
-        lc.getTransformation().worldToModelSFCT( point3D, projected );
+        lc.getModelXYWorldTransformation().worldToModelSFCT( point3D, projected );
         touched = ring.contains2D( projected );
       }
       catch ( ConversionException e ) {

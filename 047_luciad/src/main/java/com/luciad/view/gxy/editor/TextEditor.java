@@ -553,8 +553,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     }
 
 
-    int x = graphicContext.getPointX() - graphicContext.getIndexX();
-    int y = graphicContext.getPointY() - graphicContext.getIndexY();
+    int x = graphicContext.getX() - graphicContext.getDeltaX();
+    int y = graphicContext.getY() - graphicContext.getDeltaY();
     int sensibility = ShapeRenderState.getSensitivity(graphicContext, graphicContext.getGXYPen().getHotPointSize());
     int sensibilityHandle = ShapeRenderState.getHandleSensitivity(graphicContext, graphicContext.getGXYPen().getHotPointSize());
     int indexPoint = findVertex(x, y, sensibilityHandle, polygonXs, polygonYs);
@@ -656,8 +656,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     }
 
 
-    int eventX = graphicContext.getPointX() - graphicContext.getIndexX();
-    int eventY = graphicContext.getPointY() - graphicContext.getIndexY();
+    int eventX = graphicContext.getX() - graphicContext.getDeltaX();
+    int eventY = graphicContext.getY() - graphicContext.getDeltaY();
     int sensItUP = ShapeRenderState.getSensitivity(graphicContext, graphicContext.getGXYPen().getHotPointSize());
     int sensItweak1 = ShapeRenderState.getHandleSensitivity(graphicContext, graphicContext.getGXYPen().getHotPointSize());
     ILcd2DEditableBounds sensboundsTester = bounds.cloneAs2DEditableBounds();
@@ -940,8 +940,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
 
   private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws ConversionException {
     GXYPen gxyPen = graphicContext.getGXYPen();
-    ModelXYWorldTransformation modelToScreenTransformation = graphicContext.getTransformation();
-    WorldViewProjector projector = graphicContext.getLabelStyle();
+    ModelXYWorldTransformation modelToScreenTransformation = graphicContext.getModelXYWorldTransformation();
+    WorldViewProjector projector = graphicContext.getGXYViewXYWorldTransformation();
 
     // creation modes
     if ((mode & 0x400) != 0
@@ -956,8 +956,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
       return false;
     }
 
-    int indexX = graphicContext.getPointX() - graphicContext.getIndexX();
-    int indexY = graphicContext.getPointY() - graphicContext.getIndexY();
+    int indexX = graphicContext.getX() - graphicContext.getDeltaX();
+    int indexY = graphicContext.getY() - graphicContext.getDeltaY();
 
     int indexPoint = findVertex(indexX, indexY,
                                 ShapeRenderState.getHandleSensitivity(graphicContext, gxyPen.getHotPointSize()), polygonXs, polygonYs);
@@ -1072,8 +1072,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
             handleCenterY,
             oppositeHandleCenterX,
             oppositeHandleCenterY,
-            graphicContext.getPointX(),
-            graphicContext.getPointY(),
+            graphicContext.getX(),
+            graphicContext.getY(),
             modelPoint);
 
     // A pointer exactly on the anchor line, or a degenerate shape, leaves the shape untouched.
@@ -1155,8 +1155,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
             handleCenterY,
             oppositeHandleCenterX,
             oppositeHandleCenterY,
-            graphicContext.getPointX(),
-            graphicContext.getPointY(),
+            graphicContext.getX(),
+            graphicContext.getY(),
             modelPoint);
 
     if (distanceNewXY > 0 && lineShape.getWidth() > 0 && lineShape.getHeight() > 0) {
@@ -1250,8 +1250,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     // 57.29577951308232 converts radians to degrees
     double firstRotVal = (Math.atan2(radDis, distFor) * 57.29577951308232);
 
-    distFor += graphicContext.getIndexX();
-    radDis += graphicContext.getIndexY();
+    distFor += graphicContext.getDeltaX();
+    radDis += graphicContext.getDeltaY();
     double otht = Math.sqrt(distFor * distFor + radDis * radDis);
     double secondRotVal = (Math.atan2(radDis, distFor) * 57.29577951308232);
 
@@ -1317,7 +1317,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     }
 
     // A zero drag offset means nothing moves, so no change is reported.
-    if (graphicContext.getIndexX() == 0 && graphicContext.getIndexY() == 0) {
+    if (graphicContext.getDeltaX() == 0 && graphicContext.getDeltaY() == 0) {
       return false;
     }
 
@@ -1331,8 +1331,8 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
 
     // The location is projected to view pixels, shifted by the drag offset, and then mapped back
     // to the model. Truncating to int may drop up to one pixel of fractional position.
-    int tmpX = (int) viewPoint.getX() + graphicContext.getIndexX();
-    int tmpY = (int) viewPoint.getY() + graphicContext.getIndexY();
+    int tmpX = (int) viewPoint.getX() + graphicContext.getDeltaX();
+    int tmpY = (int) viewPoint.getY() + graphicContext.getDeltaY();
 
     projector.projectScreenPoint(tmpX, tmpY, modelPoint);
     modelToScreenTransformation.transformPoint3D(modelPoint, referencePt3D);
@@ -1356,7 +1356,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
                                 TextShape2D aText) throws ConversionException {
     ILcd3DEditablePoint refModelPoint = labelContext.getGXYLayer().getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
-    projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY(), modelPoint);
+    projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), modelPoint);
     modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
 
     // Here TWO_CLICK behaves like ONE_CLICK but leaves the size at 0. A zero size disables
@@ -1374,12 +1374,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
           // sideways gives the height and offsetY pixels down gives the width. The names are
           // swapped, but that is how it is written.
           double dists[] = new double[2];
-          projector.projectScreenPoint(labelContext.getPointX() + offsetX, labelContext.getPointY(), modelPoint);
+          projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY(), modelPoint);
           modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setHeight(dists[0]);
 
-          projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY() + offsetY, modelPoint);
+          projector.projectScreenPoint(labelContext.getX(), labelContext.getY() + offsetY, modelPoint);
           modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setWidth(dists[0]);
@@ -1394,12 +1394,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
         aText.setRotAngle(Double.NaN);
         promptText(labelContext, aText);
         double dists[] = new double[2];
-        projector.projectScreenPoint(labelContext.getPointX() + offsetX, labelContext.getPointY(), modelPoint);
+        projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY(), modelPoint);
         modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
         computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
         aText.setHeight(dists[0]);
 
-        projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY() + offsetY, modelPoint);
+        projector.projectScreenPoint(labelContext.getX(), labelContext.getY() + offsetY, modelPoint);
         modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
         computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
         aText.setWidth(dists[0]);
@@ -1411,7 +1411,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
           double dists[] = new double[2];
           // The rotation is the angle from the location to the point offset diagonally by
           // (offsetX, offsetY) from the pointer.
-          projector.projectScreenPoint(labelContext.getPointX() + offsetX, labelContext.getPointY() + offsetY, modelPoint);
+          projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY() + offsetY, modelPoint);
           modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setRotAngle(dists[1]);

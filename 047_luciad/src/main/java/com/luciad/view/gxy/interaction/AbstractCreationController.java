@@ -151,8 +151,8 @@ public abstract class AbstractCreationController implements UndoableSource {
       // first edit with the point shifted back by the index and no index
       edit = tryEdit( vElementToEdit, vStep, vGraphics, vAWTEvent, vSnapTargets, vLabelContext,
                       mode,
-                      vLabelContext.getPointX() - vLabelContext.getIndexX(),
-                      vLabelContext.getPointY() - vLabelContext.getIndexY(),
+                      vLabelContext.getX() - vLabelContext.getDeltaX(),
+                      vLabelContext.getY() - vLabelContext.getDeltaY(),
                       0, 0 );
       // Once the start point is placed, the follow-up call must extend the element rather than
       // create it again.
@@ -163,10 +163,10 @@ public abstract class AbstractCreationController implements UndoableSource {
     if ( !drawOngoingOverlayOnly || edit ) {
       // edit with the actual point and index
       edit |= tryEdit( vElementToEdit, vStep, vGraphics, vAWTEvent, vSnapTargets, vLabelContext, mode,
-                       vLabelContext.getPointX(),
-                       vLabelContext.getPointY(),
-                       vLabelContext.getIndexX(),
-                       vLabelContext.getIndexY() );
+                       vLabelContext.getX(),
+                       vLabelContext.getY(),
+                       vLabelContext.getDeltaX(),
+                       vLabelContext.getDeltaY() );
     }
 
     // Removed before recording so undoables fired later by the editor are not attributed to this
@@ -332,8 +332,8 @@ public abstract class AbstractCreationController implements UndoableSource {
     if (context != null && context.getElement() != null) {
       ILcdGXYPainter painter = context.getGXYLayer().getGXYPainter( context.getElement() );
       DeltaGXYContext deltaGXYContext = new DeltaGXYContext( vLabelContext.getGXYView(), context.getGXYLayer());
-      deltaGXYContext.setFirstLocationX( vLabelContext.getPointX() );
-      deltaGXYContext.setFirstLocationY( vLabelContext.getPointY() );
+      deltaGXYContext.setFirstLocationX( vLabelContext.getX() );
+      deltaGXYContext.setFirstLocationY( vLabelContext.getY() );
       painter.paint( vGraphics, 4, deltaGXYContext );
     }
   }
@@ -489,7 +489,7 @@ public abstract class AbstractCreationController implements UndoableSource {
     int sensitivity = vLabelContext.getSensitivity();
     SnapResult target = helper.findSnapTarget(
         vElementToCommit,
-        vLabelContext.getGXYLayer(), vSnapTargets, vLabelContext.getGXYView(), vLabelContext.getPointX(), vLabelContext.getPointY(), true, vLabelContext.getIndexX(), vLabelContext.getIndexY(), sensitivity, true, false );
+        vLabelContext.getGXYLayer(), vSnapTargets, vLabelContext.getGXYView(), vLabelContext.getX(), vLabelContext.getY(), true, vLabelContext.getDeltaX(), vLabelContext.getDeltaY(), sensitivity, true, false );
     return target != null ? new EditContext( target ) : null;
   }
 

@@ -1015,7 +1015,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
 
     try {
       // The same centred square as in collectTouched, built around the context's point.
-      Rectangle rect = new Rectangle(context.getPointX() - getTouchRadius() / 2, context.getPointY() - getTouchRadius() / 2, getTouchRadius(), getTouchRadius());
+      Rectangle rect = new Rectangle(context.getX() - getTouchRadius() / 2, context.getY() - getTouchRadius() / 2, getTouchRadius(), getTouchRadius());
       context.getGXYLayer().applyOnInteract(objectHitTester, rect, fullSelection, getGXYView());
     }
     finally {

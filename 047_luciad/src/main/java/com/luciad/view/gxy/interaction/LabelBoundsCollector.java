@@ -68,9 +68,9 @@ class LabelBoundsCollector extends AbstractLabelPainter {
         // anchor offset when bit 0x10 is set. They are untouched when parentBoundsEnabled is
         // false.
         if (parentBoundsEnabled && (tlb.getLabelEditMode() & 0x10) == 0) {
-          tlb.setParentBounds(new Rectangle(parentCtx.getIndexX(), parentCtx.getIndexY(), 0, 0), 0);
+          tlb.setParentBounds(new Rectangle(parentCtx.getDeltaX(), parentCtx.getDeltaY(), 0, 0), 0);
         } else if (parentBoundsEnabled && (tlb.getLabelEditMode() & 0x10) != 0) {
-          tlb.setParentBounds(new Rectangle(offPt.x + parentCtx.getIndexX(), offPt.y + parentCtx.getIndexY(), 0, 0), 0);
+          tlb.setParentBounds(new Rectangle(offPt.x + parentCtx.getDeltaX(), offPt.y + parentCtx.getDeltaY(), 0, 0), 0);
         }
         ctx.setLabelLocation(tlb);
         Rectangle r = new Rectangle();

@@ -218,8 +218,8 @@ class TouchEditDelegate extends TouchInteractionController {
             aLabelContext.getProperties().get(GesturePhase.class) == GesturePhase.DONE;
     boolean up = aAccess.getType() == PointerAction.UP;
     // The index values of the label context are used as the pixel offset of the touch.
-    boolean withinThreshold = Math.abs(aLabelContext.getIndexX()) <= getEditThreshold() &&
-                              Math.abs(aLabelContext.getIndexY()) <= getEditThreshold();
+    boolean withinThreshold = Math.abs(aLabelContext.getDeltaX()) <= getEditThreshold() &&
+                              Math.abs(aLabelContext.getDeltaY()) <= getEditThreshold();
     // The first touch (retry count 0) always edits, whatever its movement.
     return aRetryCount == 0 || (up && !withinThreshold) || (dragOngoing && !withinThreshold) || dragDone;
   }

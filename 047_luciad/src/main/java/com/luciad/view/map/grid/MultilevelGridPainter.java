@@ -205,8 +205,8 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
     labelPainter.setGraphics(g);
     labelPainter.setView(aView3D);
 
-    ViewXYWorldTransformation proj = aView3D.getLabelStyle();
-    ModelXYWorldTransformation transfo = aView3D.getTransformation();
+    ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
+    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ILcdGXYView canvas = aView3D.getGXYView();
 
     Rectangle canvasBounds = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -234,8 +234,8 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    * divided by 12.
    */
   final void paintCell(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g, ILcdPoint aLRPoint) {
-    ModelXYWorldTransformation transfo = aView3D.getTransformation();
-    ViewXYWorldTransformation proj = aView3D.getLabelStyle();
+    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
 
     try {
       MultilevelGridUtils.moveToGridLocation(aCell, grid,
@@ -290,8 +290,8 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    * used.
    */
   protected void paintLabel(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g) {
-    ModelXYWorldTransformation transfo = aView3D.getTransformation();
-    ViewXYWorldTransformation proj = aView3D.getLabelStyle();
+    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
 
     try {
       MultilevelGridUtils.moveToGridLocation(aCell, grid,
@@ -371,8 +371,8 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       }
     }
 
-    ModelXYWorldTransformation transfo = aView3D.getTransformation();
-    ViewXYWorldTransformation proj = aView3D.getLabelStyle();
+    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
     ILcdGXYView canvas = aView3D.getGXYView();
 
     Rectangle canvasBounds = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -414,8 +414,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
       ILcdGXYView gxyView = aLabelContext.getGXYView();
-      ModelXYWorldTransformation mwt = aLabelContext.getTransformation();
-      ViewXYWorldTransformation pr = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation mwt = aLabelContext.getModelXYWorldTransformation();
+      ViewXYWorldTransformation pr = aLabelContext.getGXYViewXYWorldTransformation();
       Object thePaintObject = getObject();
 
       Ellipsoid ellipsoid;
@@ -655,8 +655,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
     GXYPen gxyPen = aLabelContext.getGXYPen();
     ILcdGXYView gxyView = aLabelContext.getGXYView();
     Object thePaintObject = getObject();
-    ViewXYWorldTransformation pr = aLabelContext.getLabelStyle();
-    ModelXYWorldTransformation mwt = aLabelContext.getTransformation();
+    ViewXYWorldTransformation pr = aLabelContext.getGXYViewXYWorldTransformation();
+    ModelXYWorldTransformation mwt = aLabelContext.getModelXYWorldTransformation();
 
     if (thePaintObject instanceof Association) {
       Association association = (Association) thePaintObject;

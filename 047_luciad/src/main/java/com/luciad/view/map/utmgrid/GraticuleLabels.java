@@ -636,8 +636,8 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
   private Vector collectLonTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int width = labelStyle.getGXYView().getWidth();
-    ModelXYWorldTransformation transformation = labelStyle.getTransformation();
-    ViewXYWorldTransformation painter = labelStyle.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
+    ViewXYWorldTransformation painter = labelStyle.getGXYViewXYWorldTransformation();
 
     MutablePoint2D xyPoint = new MutablePoint2D();
     LonLatPoint geoPoint = new LonLatPoint();
@@ -818,8 +818,8 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
   private Vector collectLatTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int height = labelStyle.getGXYView().getHeight();
-    ModelXYWorldTransformation transformation = labelStyle.getTransformation();
-    ViewXYWorldTransformation painter = labelStyle.getLabelStyle();
+    ModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
+    ViewXYWorldTransformation painter = labelStyle.getGXYViewXYWorldTransformation();
 
     MutablePoint2D xyPoint = new MutablePoint2D();
     LonLatPoint geoPoint = new LonLatPoint();

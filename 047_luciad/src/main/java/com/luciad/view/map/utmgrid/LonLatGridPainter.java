@@ -394,8 +394,8 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       return;
     }
 
-    ModelXYWorldTransformation transformation = aContext.getTransformation();
-    GXYProjector labelStyle = aContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    GXYProjector labelStyle = aContext.getGXYViewXYWorldTransformation();
 
     double deltaLon = fModel.getDeltaLon();
     double deltaLat = fModel.getDeltaLat();
@@ -534,8 +534,8 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintMeridians(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aEndcoln, int aStartColn, double aViewBoundsMinLat, double aViewBoundsMaxLat, CoordinateFormatter aFormatter) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getTransformation();
-    GXYProjector projector = aContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     ILcdGXYView view = aContext.getGXYView();
     ProjectionModel projectionModel = ((ProjectedModelReference)view.getReference()).getProjection();
     GeodesicPoint lonLatHeight = new GeodesicPoint();
@@ -635,8 +635,8 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintParallelSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aReverse, String aLabel, double aDeltaLon, double aOriginLon, boolean aReverseOrientation, double aViewBoundsMinLon, double aViewBoundsMaxLon, int row, double aLat, double[] aMinMaxLon) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getTransformation();
-    GXYProjector projector = aContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     boolean paintLabels = fLabeled;
     double minLon = aMinMaxLon[0];
     double maxLon = aMinMaxLon[1];
@@ -756,8 +756,8 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintMeridianSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aInverseGeoPoint, double aDeltaLat, double aOriginLat, double aViewBoundsMinLat, double aViewBoundsMaxLat, String aLabel, int col, double aLon, double[] aMinMaxLat) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getTransformation();
-    GXYProjector projector = aContext.getLabelStyle();
+    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     double minLat = aMinMaxLat[0];
     double maxLat = aMinMaxLat[1];
     GeodesicPoint lonLatHeight = new GeodesicPoint();

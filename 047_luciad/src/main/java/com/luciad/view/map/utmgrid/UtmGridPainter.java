@@ -384,10 +384,10 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
 
       // Map the view to the label surface
       ILcd2DEditableBounds bds2D = new ILcd2DEditableBounds();
-      aContext.getLabelStyle().projectRectangle(viewSize, bds2D);
+      aContext.getGXYViewXYWorldTransformation().projectRectangle(viewSize, bds2D);
 
       // Map the label surface to the label context's 3D world coordinates.
-      aContext.getTransformation().transformBounds3D(bds2D, visibleBounds);
+      aContext.getModelXYWorldTransformation().transformBounds3D(bds2D, visibleBounds);
 
     } catch (ConversionException e) {
       // If there was a projection error, set the visible bounds to the the bounds of the projecting grid's zone.
@@ -435,8 +435,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       double aMaxY) {
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     boolean startHere;
     int nextTickY;
@@ -685,8 +685,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                                    boolean aIsLeftBoundary) {
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     // Identify the index of the first boundary point visible in the window.
     int upperFillerIndex = findIndex(aUpperEdgeYCoords, aMinY);
@@ -891,8 +891,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                                double aMinY, double aMaxY, ILcdBounds aVisibleBounds) {
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double[] bnds = new double[2];
     int xLower = 0;
     int xHigher = 1;
@@ -1034,8 +1034,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     aGraphics.setColor(color);
     ((Graphics2D) aGraphics).setStroke(isScaledLabeling() ? thickStroke : thinStroke);
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     ILcd2DEditableBounds utmGrid = model.getZoneBounds(zoneIndex);
     double nextTickX;
     double lowerEdgeY = utmGrid.getLocation().getY();
@@ -1170,8 +1170,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     int xHigher = 1;
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     aGraphics.setColor(getColorScales());
 
@@ -1231,8 +1231,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
   private void paintSubGrid(Graphics aGraphics, ILcdGXYContext aContext, double aUpperEdge, int aX, int aY) {
     double sx, xe1;
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double[] xBounds = new double[2];
     int xLower = 0;
     int xHigher = 1;
@@ -1290,8 +1290,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       aGraphics.setColor(gridZoneColor);
     }
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double[] bnds = new double[2];
     int xLower = 0;
     int xHigher = 1;
@@ -1342,8 +1342,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     double lowerEdge = utmGrid.getLocation().getY();
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     // Find location for center of grid.
     if (scaleRatio < MAX_SCALE_FOR_GRID) {
@@ -1399,8 +1399,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     // Draw the boundary points.
     double[] coordinates = new double[2];
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double ty;
     // Index 1 draws its lower edge and index 0 its upper edge. This works as a hemisphere split at
     // the equator.
@@ -1462,8 +1462,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     // Find ray in projected coordinate space.
     ProjectedModelReference projectedModelReference = (ProjectedModelReference) aContext.getGXYView().getReference();
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
-    ViewTransform viewTransform = aContext.getLabelStyle();
+    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     // Clip the line if it stretches across the equator
     double[][] crossings = clipToZone(
@@ -1850,8 +1850,8 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     Graphics2D olGraphics = (Graphics2D) g.create();
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation mxyw = aContext.getTransformation();
-    ViewTransform vt = aContext.getLabelStyle();
+    ModelXYWorldTransformation mxyw = aContext.getModelXYWorldTransformation();
+    ViewTransform vt = aContext.getGXYViewXYWorldTransformation();
 
     int gridWrap;
     int delta = 5;

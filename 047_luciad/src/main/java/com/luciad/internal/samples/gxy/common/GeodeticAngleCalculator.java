@@ -51,7 +51,7 @@ public class GeodeticAngleCalculator {
   }
 
   public double computeViewScale(ILcdGXYContext aLabelContext, ILcdPoint aWorldPoint) throws ConversionException {
-    aLabelContext.getTransformation().transformPoint2D(aWorldPoint, worldPoint1);
+    aLabelContext.getModelXYWorldTransformation().transformPoint2D(aWorldPoint, worldPoint1);
     worldPoint2.move2D(worldPoint1);
     // Second sample is one unit further along x, so the geodesic distance measures how many meters
     // that unit spans.

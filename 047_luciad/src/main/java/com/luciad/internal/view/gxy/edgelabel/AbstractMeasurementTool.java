@@ -1300,7 +1300,7 @@ public abstract class AbstractMeasurementTool {
       case MODE_ELLIPSOID_AZIMUTH:
         // This mode measures straight-line distance in the view's world plane, not on the
         // ellipsoid, so it depends on the view's current reference through the context.
-        ModelXYWorldTransformation xyw2world = context.getTransformation();
+        ModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
         try {
           // tmpPoint1 and tmpPoint2 are shared scratch fields, so this method is not reentrant
           // across threads.
@@ -1361,7 +1361,7 @@ public abstract class AbstractMeasurementTool {
           result = ellips.projectedAzimuth(p1, p2);
           break;
         case MODE_ELLIPSOID_AZIMUTH:
-          ModelXYWorldTransformation xyw2world = context.getTransformation();
+          ModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
           try {
             xyw2world.transformPoint2D(p1, tmpPoint1);
             xyw2world.transformPoint2D(p2, tmpPoint2);

@@ -220,13 +220,13 @@ public class HotPointPath extends ShapePath implements HotPointProvider {
    */
   @Override
   public int findIndexAt(ILcdGXYContext labelContext, int tolerance) {
-    ViewTransformation projection = labelContext.getLabelStyle();
+    ViewTransformation projection = labelContext.getGXYViewXYWorldTransformation();
     Point point = new Point();
     MutablePoint2D shapePoint = new MutablePoint2D();
     // Offset between the point and index positions of the label context; it is the screen position
     // tested against each projected hot point.
-    int offsetX = labelContext.getPointX() - labelContext.getIndexX();
-    int offsetY = labelContext.getPointY() - labelContext.getIndexY();
+    int offsetX = labelContext.getX() - labelContext.getDeltaX();
+    int offsetY = labelContext.getY() - labelContext.getDeltaY();
 
     // First step, iterate over existing path points.
     for (int i = 0; i < pointCount2; i++) {
@@ -251,11 +251,11 @@ public class HotPointPath extends ShapePath implements HotPointProvider {
 
   @Override
   public int findNearestIndex(ILcdGXYContext labelContext, int tolerance) {
-    ViewTransformation projection = labelContext.getLabelStyle();
+    ViewTransformation projection = labelContext.getGXYViewXYWorldTransformation();
     MutablePoint2D shapePoint = new MutablePoint2D();
 
     Point point = new Point();
-    point.setLocation(labelContext.getPointX() - labelContext.getIndexX(), labelContext.getPointY() - labelContext.getIndexY());
+    point.setLocation(labelContext.getX() - labelContext.getDeltaX(), labelContext.getY() - labelContext.getDeltaY());
 
     projection.projectScreenPoint(point.x, point.y, shapePoint);
     double originX = shapePoint.getX();

@@ -161,7 +161,7 @@ public class ModelClipCache {
    * Without a clip, every entry is kept.
    */
   private CompositeClipShape buildClipShape(Graphics aGraphics, ILcdGXYContext aLabelContext) {
-    Projector projector = aLabelContext.getLabelStyle();
+    Projector projector = aLabelContext.getGXYViewXYWorldTransformation();
 
     ClipEntry[] entries = getEntries(aLabelContext);
     CompositeClipShape composite = new CompositeClipShape(entries.length);
@@ -232,7 +232,7 @@ public class ModelClipCache {
    * equal to the cached one. Callers share the returned array.
    */
   public ClipEntry[] getEntries(ILcdGXYContext aLabelContext) {
-    BoundsSource currentXYWorldReference = aLabelContext.getTransformation().getXYWorldReference();
+    BoundsSource currentXYWorldReference = aLabelContext.getModelXYWorldTransformation().getXYWorldReference();
     if (transformation == null || !transformation.getXYWorldReference().equals(currentXYWorldReference)) {
       // The model to world transformation was possibly changed, so update the cache
       transformation = createTransformation(currentXYWorldReference);

@@ -257,7 +257,7 @@ public abstract class PaintCacheBase implements Buffer3 {
       fillCache( labelable, context,
                  paintMode, false, clipToView, isEnabled, cachedNavigationStates );
       context.getGXYPen().appendPath(
-              cachedNavigationStates[ clipToView ? 1 : 0 ], context.getLabelStyle(), gxyTarget );
+              cachedNavigationStates[ clipToView ? 1 : 0 ], context.getGXYViewXYWorldTransformation(), gxyTarget );
     }
     else {
       applyToNode( labelable, context, paintMode, gxyTarget, isEnabled );
@@ -274,7 +274,7 @@ public abstract class PaintCacheBase implements Buffer3 {
 
       //Apply the drawing operations to the gxyTarget...
       if ( gxyTarget != null ) {
-        context.getGXYPen().appendPath( cachedNavigationStates[ 0 ], context.getLabelStyle(), gxyTarget );
+        context.getGXYPen().appendPath( cachedNavigationStates[ 0 ], context.getGXYViewXYWorldTransformation(), gxyTarget );
         bothGeometries[ 0 ] = gxyTarget;
       }
 
@@ -285,7 +285,7 @@ public abstract class PaintCacheBase implements Buffer3 {
       }
       else {
         if ( clippedGeometry != null ) {
-          context.getGXYPen().appendPath( cachedNavigationStates[ 1 ], context.getLabelStyle(), clippedGeometry );
+          context.getGXYPen().appendPath( cachedNavigationStates[ 1 ], context.getGXYViewXYWorldTransformation(), clippedGeometry );
           bothGeometries[ 1 ] = clippedGeometry;
         }
       }

@@ -195,11 +195,11 @@ public class ShapeRenderState {
                 return false;
             }
 
-            aLabelContext.getLabelStyle().fillPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), lPoint);
+            aLabelContext.getGXYViewXYWorldTransformation().fillPoint(aLabelContext.getX(), aLabelContext.getY(), lPoint);
             // The point is built from the transformation's own model reference so that toModel can
             // fill it.
-            ILcd3DEditablePoint modelPoint = aLabelContext.getTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-            aLabelContext.getTransformation().toModel(lPoint, modelPoint);
+            ILcd3DEditablePoint modelPoint = aLabelContext.getModelXYWorldTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+            aLabelContext.getModelXYWorldTransformation().toModel(lPoint, modelPoint);
             return aBoundable.getBounds().contains2D(modelPoint.getX(), modelPoint.getY());
         } catch (ConversionException e) {
             return false;

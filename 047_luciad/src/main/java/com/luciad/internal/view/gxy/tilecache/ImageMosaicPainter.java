@@ -386,8 +386,8 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
     ILcdBounds bbox = mosaic.getBounds();
     // The model bounds are transformed into tmpBounds first, then projected into the caller's
     // aReturnBounds, which receives the result.
-    aLabelContext.getTransformation().transformBoundsSFCT( bbox, tmpBounds );
-    aLabelContext.getLabelStyle().projectBoundsSFCT( tmpBounds, aReturnBounds );
+    aLabelContext.getModelXYWorldTransformation().transformBoundsSFCT( bbox, tmpBounds );
+    aLabelContext.getGXYViewXYWorldTransformation().projectBoundsSFCT( tmpBounds, aReturnBounds );
   }
 
   @Override

@@ -488,7 +488,7 @@ public abstract class TileCache2<T> implements Cloneable {
   private LevelCache<T> getOrCreateLevelCache(TileEntry<T> aEntry, ILcdGXYContext aLabelContext) {
     LevelCache<T> tileCache = aEntry.getLevelCache();
     if (tileCache == null) {
-      ILcdModelReference modelReference = aLabelContext.getTransformation().getModelReference();
+      ILcdModelReference modelReference = aLabelContext.getModelXYWorldTransformation().getModelReference();
       ILcdBounds fullBounds = aEntry.tileSource.getBounds();
       LevelCache<T> newTileCache = new LevelCache<T>(aEntry.key,
                                                      new WeakReference<ILcdGXYView>(aLabelContext.getGXYView()),
@@ -693,7 +693,7 @@ public abstract class TileCache2<T> implements Cloneable {
     viewTransform.projectRectangle(clipBounds, viewBounds);
     final EditableBounds effectiveClipBounds = aCacheBounds.cloneAs3DEditableBounds();
     try {
-      aLabelContext.getTransformation().viewToModelBounds(viewBounds, effectiveClipBounds);
+      aLabelContext.getModelXYWorldTransformation().viewToModelBounds(viewBounds, effectiveClipBounds);
     } catch (ConversionException e) {
       if (logger.isDebugEnabled()) {
         logger.debug("Could not transform view bounds to model coordinates", e);
@@ -707,7 +707,7 @@ public abstract class TileCache2<T> implements Cloneable {
     }
 
     TileGrid<T>[] grids = new TileGrid[level + 1];
-    level = createPyramid(grids, aTileSource, effectiveClipBounds, aLabelContext.getTransformation().getModelReference(), aCacheBounds);
+    level = createPyramid(grids, aTileSource, effectiveClipBounds, aLabelContext.getModelXYWorldTransformation().getModelReference(), aCacheBounds);
     return new LevelSelection<T>(level, grids);
   }
 
@@ -819,7 +819,7 @@ public abstract class TileCache2<T> implements Cloneable {
       result *= getTransformDeterminant(aGraphics);
     }
     ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
-    aLabelContext.getTransformation().modelToViewBounds(aModelBounds, viewBounds);
+    aLabelContext.getModelXYWorldTransformation().modelToViewBounds(aModelBounds, viewBounds);
     return result * (viewBounds.getWidth() * viewBounds.getHeight()) / (aModelBounds.getWidth() * aModelBounds.getHeight());
   }
 

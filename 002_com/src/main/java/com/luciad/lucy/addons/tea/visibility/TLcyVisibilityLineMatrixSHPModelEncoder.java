@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.format.TLcdWKTModelReferenceEncoder;
-import com.luciad.shape.ILcdShapeList;
+import com.luciad.shape.TLcdShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointSequence2D;
 import com.luciad.tea.ILcdVisibilityMatrixView;
@@ -92,7 +92,7 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
         records.add(toShpRecord((ILcdVisibilityMatrixView) element));
       }
     }
-    ILcdShapeList collection = new ILcdShapeList();
+    TLcdShapeList collection = new TLcdShapeList();
     collection.setShapes(records.toArray(new ILcdShape[records.size()]));
     inShpModel.addElement(collection, 2);
     return inShpModel;

@@ -5,6 +5,7 @@ import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -186,7 +187,7 @@ public final class ModelStateEdit extends ALcdUndoable {
         // still updated, and only reselection is skipped.
         ILcdLayer layer = getLayer();
         // Restore the state and collect the model change; the collected changes are fired once afterwards.
-        try (com.luciad.util.b.c locked = com.luciad.util.b.b.ng(model)) {
+        try (TLcdLockUtil.Lock locked = TLcdLockUtil.writeLock(model)) {
           // Revert the changes
           undoable.restoreState(aState, model);
 

@@ -43,7 +43,7 @@ class PatternFillStyle implements Paintable, GraphicsStyle {
     if (image != null) {
       Graphics2D g2D = (Graphics2D) graphics;
       OffsetTexturePaint paint = new OffsetTexturePaint(image, new Rectangle(image.getWidth(), image.getHeight()));
-      paint.updateOrigin(aGXYView.getTransformation(), ((ILcdBounded) aObject).getBounds().getLocation());
+      paint.updateOrigin(aGXYView.getModelXYWorldTransformation(), ((ILcdBounded) aObject).getBounds().getLocation());
       g2D.setPaint(paint);
     } else {
       String name = pattern.getCode();

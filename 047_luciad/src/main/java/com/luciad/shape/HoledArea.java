@@ -1,5 +1,7 @@
 package com.luciad.shape;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -54,7 +56,7 @@ public class HoledArea extends AbstractShape implements HoleContainer, com.lucia
   @Override
   public ILcdBounds getBounds() {
     // With no outline set, the bounds are a new empty Bounds2D and not null.
-    return outline != null ? outline.getBounds() : new ILcd2DEditableBounds();
+    return outline != null ? outline.getBounds() : new TLcdXYBounds();
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.raster.DmedRasterModel;
 import com.luciad.internal.format.raster.OutlineStyle;
@@ -505,7 +507,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     }
 
     if (levelBoundsXY == null) {
-      ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
       transformation.transformBounds2D(bounds, bounds2D);
       levelBoundsXY = bounds2D;
 

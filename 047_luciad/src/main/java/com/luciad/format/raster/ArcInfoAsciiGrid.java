@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
@@ -353,7 +355,7 @@ class ArcInfoAsciiGrid {
    */
   public ILcdBounds getBounds() {
     // Width and height are cell size times cell count, measured from the lower left origin.
-    return new ILcd2DEditableBounds( originX, originY, cellWidth * width, cellHeight * height );
+    return new TLcdXYBounds( originX, originY, cellWidth * width, cellHeight * height );
   }
 
 }

@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -25,7 +27,7 @@ class PaintCacheEntry {
 
   PaintCacheEntry(RasterPainter2 owner) {
     this.owner = owner;
-    bounds = new ILcd2DEditableBounds();
+    bounds = new TLcdXYBounds();
   }
 
   /**

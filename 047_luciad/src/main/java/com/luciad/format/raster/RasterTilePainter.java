@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.imaging.image.adapter.raster2.RasterAdapter;
@@ -182,7 +184,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
       double lTileHeight = aRasterModel.getTileHeight() * lHeight / lSpatialRefBounds.getHeight();
 
       //Get the bounds of what to paint
-      ILcd2DEditableBounds lTilesBounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds lTilesBounds2D = new TLcdXYBounds();
       lModelXYLabelStyle.projectRectangle(aVisibleBounds, lTilesBounds2D);
       //The raster's extent in tiles
       double lTileColumnExtent = lSpatialRefBounds.getWidth() / aRasterModel.getTileWidth();

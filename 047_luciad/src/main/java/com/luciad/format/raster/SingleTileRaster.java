@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import java.awt.image.ColorModel;
 
 import com.luciad.internal.format.raster.ConstantTile;
@@ -31,7 +33,7 @@ public class SingleTileRaster implements RasterLevel, Disposable {
   private transient ReferenceCache cache;
 
   public SingleTileRaster() {
-    this(new ILcd2DEditableBounds(), new ConstantTile(1, 0), 0, null);
+    this(new TLcdXYBounds(), new ConstantTile(1, 0), 0, null);
   }
 
   public SingleTileRaster(ILcdBounds aBounds, Tile aTile, int aDefaultValue, ColorModel aColorModel) {

@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.format.raster.ConstantTile;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -16,7 +18,7 @@ public class TileArrayRaster extends TiledRasterBase {
 	public TileArrayRaster()
 	{
 		// Default is a single 1x1 constant tile over empty bounds.
-		this(new ILcd2DEditableBounds(), new Tile[][]{{new ConstantTile(1, 0)}}, 1.0, 0, null);
+		this(new TLcdXYBounds(), new Tile[][]{{new ConstantTile(1, 0)}}, 1.0, 0, null);
 	}
 
 	public TileArrayRaster(ILcdBounds aBounds, Tile[][] aTiles, double aNoDataValue, int aDefaultValue, ColorModel aColorModel) {

@@ -1,5 +1,7 @@
 package com.luciad.format.shp;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.util.AngleUtil;
 import com.luciad.shape.ILcdBounds;
@@ -55,7 +57,7 @@ final class BoundsEncoderFactory {
         // [170, 180], giving two parts.
         double x2 = MathUtil.clamp(maxXBounds, minX, maxX);
         double x1 = MathUtil.clamp(minXBounds, minX, maxX);
-        boundsList.add(new ILcd2DEditableBounds(x1, minYBounds,
+        boundsList.add(new TLcdXYBounds(x1, minYBounds,
                                     x2 - x1, maxYBounds - minYBounds));
       }
 

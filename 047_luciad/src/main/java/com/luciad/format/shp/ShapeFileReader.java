@@ -1,5 +1,7 @@
 package com.luciad.format.shp;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
@@ -60,7 +62,7 @@ final class ShapeFileReader implements Closeable {
     double maxX = readLittleEndianDouble(header, 52);
     double maxY = readLittleEndianDouble(header, 60);
 
-    bounds = new ILcd2DEditableBounds(minX, minY, maxX - minX, maxY - minY);
+    bounds = new TLcdXYBounds(minX, minY, maxX - minX, maxY - minY);
   }
 
   @Override

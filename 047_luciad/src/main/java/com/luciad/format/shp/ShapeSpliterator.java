@@ -1,5 +1,7 @@
 package com.luciad.format.shp;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
@@ -36,7 +38,7 @@ class ShapeSpliterator  extends Spliterators.AbstractSpliterator<ILcdBounds> {
       double x2 = source.getRecordMaxX();
       double y2 = source.getRecordMaxY();
       // Bounds2D takes width and height, so the max corner is turned into extents.
-      action.accept(new ILcd2DEditableBounds(x1, y1, x2-x1, y2-y1));
+      action.accept(new TLcdXYBounds(x1, y1, x2-x1, y2-y1));
       return true;
     } catch (IOException e) {
       throw new IllegalStateException(e);

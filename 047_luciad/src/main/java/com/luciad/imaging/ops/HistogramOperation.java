@@ -1,5 +1,7 @@
 package com.luciad.imaging.ops;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataObject;
@@ -98,7 +100,7 @@ public final class HistogramOperation extends ImageOperator {
     ImageConfiguration2 options = ImageConfiguration2.builder()
                                               .setWidth(binCount)
                                               .setHeight(1)
-                                              .setBounds(new ILcd2DEditableBounds(0, 0, binCount, 1))
+                                              .setBounds(new TLcdXYBounds(0, 0, binCount, 1))
                                               .setTileWidth(-1)
                                               .setTileHeight(-1)
                                               .setSemantics(bandTypes)

@@ -1,5 +1,7 @@
 package com.luciad.internal.model;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -18,7 +20,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
 
   private boolean pointsOnly;
   private SpatialNode2 root;
-  private ILcd2DEditableBounds interactor = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds interactor = new TLcdXYBounds();
 
   @Override
   public ILcdBounds getBounds() {

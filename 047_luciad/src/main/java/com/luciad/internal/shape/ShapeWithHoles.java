@@ -1,5 +1,7 @@
 package com.luciad.internal.shape;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
@@ -55,6 +57,6 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
   public ILcdBounds getBounds() {
     // With no outer shape, the bounds are a fresh Bounds2D, so callers never get null from this
     // method.
-    return getOuterShape() == null ? new ILcd2DEditableBounds() : getOuterShape().getBounds();
+    return getOuterShape() == null ? new TLcdXYBounds() : getOuterShape().getBounds();
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.internal.util;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -178,7 +180,7 @@ public class GxyLabelUtil {
 
       // ll is the rotation center and does not move, so it seeds a zero-size box that the other
       // three corners widen.
-      ILcd2DEditableBounds newSourceBounds = new ILcd2DEditableBounds(ll.getX(), ll.getY(), 0, 0);
+      ILcd2DEditableBounds newSourceBounds = new TLcdXYBounds(ll.getX(), ll.getY(), 0, 0);
       newSourceBounds.setToIncludePoint2D(ur.getX(), ur.getY());
       newSourceBounds.setToIncludePoint2D(ul.getX(), ul.getY());
       newSourceBounds.setToIncludePoint2D(lr.getX(), lr.getY());

@@ -44,7 +44,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * Shared bounds buffer: MeasuredShapeCollection.calculateBounds writes it and getBounds returns
    * it, so callers must copy before the next call.
    */
-  static ILcd2DEditableBounds boundsRect = new ILcd2DEditableBounds();
+  static ILcd2DEditableBounds boundsRect = new TLcdXYBounds();
   /**
    * Transient, so a deserialized instance starts with its default false and does not recompute its
    * bounds until marked dirty again.

@@ -70,7 +70,7 @@ public class AbstractPointListShape2D extends PointListShape2 implements Mutable
       fBounds.setWidth((1 + (2 * thickness)) * (maxx - minx));
       fBounds.setHeight((1 + (2 * thickness)) * (maxy - miny));
     } else {
-      fBounds = new ILcd2DEditableBounds();
+      fBounds = new TLcdXYBounds();
     }
   }
 

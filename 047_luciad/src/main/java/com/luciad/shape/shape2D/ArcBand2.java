@@ -226,7 +226,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
     double minEndCos = Math.cos(Math.toRadians(startAngle + arcAngle));
     double minEndSin = Math.sin(Math.toRadians(startAngle + arcAngle));
 
-    bounds = new ILcd2DEditableBounds(center.getX() + minRadius * minStartCos,
+    bounds = new TLcdXYBounds(center.getX() + minRadius * minStartCos,
                           center.getY() + minRadius * minStartSin, 0, 0);
     bounds.setToIncludePoint2D(center.getX() + minRadius * minEndCos,
                                center.getY() + minRadius * minEndSin);

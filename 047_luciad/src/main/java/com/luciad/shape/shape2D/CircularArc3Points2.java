@@ -97,7 +97,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
     computeCircle();
     // Bounds stay cached until invalidate sets them back to null.
     if (bounds == null) {
-      bounds = new ILcd2DEditableBounds();
+      bounds = new TLcdXYBounds();
       PlanarShapeOpsKt.setArcBounds(this, bounds);
     }
     return bounds;

@@ -22,7 +22,7 @@ public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, Mutab
   private static MutablePoint2D sharedFocusPoint = new MutablePoint2D();
   private static Object focusPointOwner = null;
 
-  private static ILcd2DEditableBounds sharedBounds = new ILcd2DEditableBounds();
+  private static ILcd2DEditableBounds sharedBounds = new TLcdXYBounds();
   private static Object sharedBoundsOwner = null;
 
   private float x1, y1, x2, y2;

@@ -156,7 +156,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
         // on the center and radius.
         ensureDerived();
         if ( fBounds == null ) {
-            fBounds = new ILcd2DEditableBounds();
+            fBounds = new TLcdXYBounds();
             PlanarShapeOpsKt.computeBounds( this, fBounds );
         }
         return fBounds;

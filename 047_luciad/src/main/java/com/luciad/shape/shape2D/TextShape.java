@@ -246,7 +246,7 @@ public class TextShape extends AbstractShape2D
     double text_width = abs_cos * w + abs_sin * h;
     double text_height = abs_sin * w + abs_cos * h;
 
-    fBounds = new ILcd2DEditableBounds(center_x - .5 * text_width,
+    fBounds = new TLcdXYBounds(center_x - .5 * text_width,
                            center_y - .5 * text_height,
                            text_width,
                            text_height);

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -78,7 +80,7 @@ public abstract class AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYPaint
   public static Style defaultCreationFillStyle = new ColorStyle(Color.white);
 
   // Work bounds. Allocating a bounds each time one needs it is quite time consuming.
-  protected transient ILcd2DEditableBounds fWorkBounds = new ILcd2DEditableBounds();
+  protected transient ILcd2DEditableBounds fWorkBounds = new TLcdXYBounds();
 
   private String displayName = null;
 
@@ -261,7 +263,7 @@ public abstract class AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYPaint
       copy.changeSupport = null;
 
       // Reset work rectangle
-      copy.fWorkBounds = new ILcd2DEditableBounds();
+      copy.fWorkBounds = new TLcdXYBounds();
 
       return copy;
     } catch (CloneNotSupportedException e) {
@@ -281,6 +283,6 @@ public abstract class AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYPaint
     aStream.defaultReadObject();
     // The work bounds are transient, so they are absent after deserialization and must be
     // recreated before anchorPointSFCT uses them.
-    fWorkBounds = new ILcd2DEditableBounds();
+    fWorkBounds = new TLcdXYBounds();
   }
 }

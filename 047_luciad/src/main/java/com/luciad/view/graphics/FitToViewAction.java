@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.gui.ALcdAction;
@@ -100,7 +102,7 @@ public class FitToViewAction extends ALcdAction implements ILcdAction {
       if (aBounds != null) {
         // Given bounds are in model coordinates and must be turned into view world coordinates
         // before fitting.
-        ILcd2DEditableBounds boundsXY = new ILcd2DEditableBounds();
+        ILcd2DEditableBounds boundsXY = new TLcdXYBounds();
 
         Class modelXYWorldTransformationClass = aGXYLayer.getModelXYWorldTransfoClass();
         ModelXYWorldTransformation modelXYWorldTransformation;

@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.model.BoundsUtil;
@@ -27,7 +29,7 @@ class LayerShapes {
       ILcdBounds shape = getLayerShape(layer, v);
       if (shape != null) {
         if (b == null) {
-          b = new ILcd2DEditableBounds(shape);
+          b = new TLcdXYBounds(shape);
         } else {
           b.setTo2DUnion(shape);
         }
@@ -48,7 +50,7 @@ class LayerShapes {
       if (swBounds == null) {
         return null;
       } else {
-        ILcd2DEditableBounds wcBounds = new ILcd2DEditableBounds();
+        ILcd2DEditableBounds wcBounds = new TLcdXYBounds();
         // Converts the selected bounds to world coordinates. Any GXYException results in null.
         new DeltaGXYContext(v, layer).getTransformation().transformBounds(swBounds, wcBounds);
         return wcBounds;

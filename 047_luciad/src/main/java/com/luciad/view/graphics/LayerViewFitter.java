@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.gui.ILcdAction;
@@ -344,7 +346,7 @@ public class LayerViewFitter
     if ( modelBounds == null ) {
       throw new GXYException( "Model to fit to has null bounds." );
     }
-    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
     // Model bounds are transformed into view coordinates through the layer's transformation before
     // the view is fitted to them.
     addModelBounds( aGXYLayer, aGXYView, modelBounds, viewBounds );
@@ -374,7 +376,7 @@ public class LayerViewFitter
     AbstractBounds2D boundsUnion = null;
     // One scratch bounds object is reused for each layer. Its contents are copied or unioned into
     // boundsUnion before the next layer overwrites it.
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
     ArrayList exceptions = new ArrayList();
     // A set, so a layer reached both directly and as a descendant is processed once. Iteration
     // order is unspecified.
@@ -419,7 +421,7 @@ public class LayerViewFitter
         if ( boundsUnion != null ) {
           boundsUnion.setTo2DUnion( bounds );
         } else {
-          boundsUnion = new ILcd2DEditableBounds( bounds );
+          boundsUnion = new TLcdXYBounds( bounds );
         }
       }
     }
@@ -473,7 +475,7 @@ public class LayerViewFitter
    */
   protected void fitFromLayerBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, final Rectangle aTargetViewBounds ) {
     try {
-      final ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      final ILcd2DEditableBounds bounds = new TLcdXYBounds();
       // Bounds come from the union of the model's elements first. View-based bounds are collected
       // on the paint queue only when that union is undefined.
       boolean hasBounds = collectModelBounds( aGXYLayer, aGXYView, bounds );

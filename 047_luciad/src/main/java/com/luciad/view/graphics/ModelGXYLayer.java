@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -1041,8 +1043,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     // becomes 0x11.
     int viewMode = toBoundsFlags(aModeToPaint);
 
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
-    ILcd2DEditableBounds tmpBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
+    ILcd2DEditableBounds tmpBounds = new TLcdXYBounds();
     int elementsFound = 0;
     long time = isTraceOn() ? System.currentTimeMillis() : 0;
     DeltaGXYContext context = createContext(aView);
@@ -1189,7 +1191,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     }
     DeltaGXYContext context = createContext(aView);
     Graphics graphics = aView.getGraphics();
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
     ILcdModel model = getModel();
     try (Releasable ignored = ResourceTracker.acquire(model);
          Stream elementStream = model.query(ILcdModel.toQuery(condition))) {

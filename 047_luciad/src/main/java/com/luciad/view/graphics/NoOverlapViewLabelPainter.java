@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -45,7 +47,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
   private boolean overlapRemovalEnabled = false;
   private boolean interacting = false;
   private boolean selectionLabeled = false;
-  private ILcd2DEditableBounds previousBounds = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds previousBounds = new TLcdXYBounds();
   private Rectangle labelBounds = new Rectangle();
   private Rectangle scratchBounds = new Rectangle();
   private Rectangle tmpBounds = new Rectangle();
@@ -269,24 +271,24 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       if (nax >= pax) {
         if (nay >= pay) {
           return new ILcdBounds[]{
-              new ILcd2DEditableBounds(pax, pay + ph, pw, uh - ph),
-              new ILcd2DEditableBounds(pax + pw, pay, uw - pw, uh)};
+              new TLcdXYBounds(pax, pay + ph, pw, uh - ph),
+              new TLcdXYBounds(pax + pw, pay, uw - pw, uh)};
         }
         // nay < pay
         return new ILcdBounds[]{
-            new ILcd2DEditableBounds(pax, nay, pw, uh - ph),
-            new ILcd2DEditableBounds(pax + pw, nay, uw - pw, uh)};
+            new TLcdXYBounds(pax, nay, pw, uh - ph),
+            new TLcdXYBounds(pax + pw, nay, uw - pw, uh)};
       } else // nax < pax
       {
         if (nay >= pay) {
           return new ILcdBounds[]{
-              new ILcd2DEditableBounds(nax, pay, uw - pw, ph),
-              new ILcd2DEditableBounds(nax, pay + ph, uw, uh - ph)};
+              new TLcdXYBounds(nax, pay, uw - pw, ph),
+              new TLcdXYBounds(nax, pay + ph, uw, uh - ph)};
         }
         // nay < pay
         return new ILcdBounds[]{
-            new ILcd2DEditableBounds(nax, nay, uw - pw, uh),
-            new ILcd2DEditableBounds(nax + uw - pw, nay, pw, uh - ph)};
+            new TLcdXYBounds(nax, nay, uw - pw, uh),
+            new TLcdXYBounds(nax + uw - pw, nay, pw, uh - ph)};
       }
     }
   }
@@ -403,7 +405,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       // update the delta information only here - not for the previously computed label stuff ...
       updateViewState(aGXYView); // in particular check whether the scale changed.
 
-      ILcd2DEditableBounds newBounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds newBounds = new TLcdXYBounds();
       viewClip.setBounds(0, 0, aGXYView.getWidth(), aGXYView.getHeight());
       context.getLabelStyle().viewToWorldSFCT(viewClip, newBounds);
 

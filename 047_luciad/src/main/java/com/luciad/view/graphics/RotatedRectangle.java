@@ -1,5 +1,7 @@
 package com.luciad.view.graphics;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -78,7 +80,7 @@ final class RotatedRectangle implements ILcdBounded {
   @Override
   public ILcdBounds getBounds() {
     if (bounds == null) {
-      bounds = new ILcd2DEditableBounds();
+      bounds = new TLcdXYBounds();
       // Angles within 1e-8 of zero use the unrotated origin and size.
       if (Math.abs(fAngle) <= 1.0E-008D) {
         bounds.move2D(originX, originY);

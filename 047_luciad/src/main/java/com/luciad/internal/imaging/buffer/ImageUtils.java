@@ -1,5 +1,7 @@
 package com.luciad.internal.imaging.buffer;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.imaging.BandType;
 import com.luciad.imaging.BandedImage;
 import com.luciad.imaging.Band;
@@ -306,14 +308,14 @@ public class ImageUtils {
    * Construct a shape for the image
    */
   public static ILcd2DEditableBounds createImageBoundsShape(ImageSource image) {
-    return new ILcd2DEditableBounds(image.getBounds());
+    return new TLcdXYBounds(image.getBounds());
   }
 
   /**
    * Construct a shape for the given bounds
    */
   public static ILcd2DEditableBounds createBoundsShape(final ILcdBounds bounds) {
-    return new ILcd2DEditableBounds(bounds);
+    return new TLcdXYBounds(bounds);
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.internal.imaging.cache;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImagePyramid;
 import com.luciad.band.PixelDomain;
@@ -24,8 +26,8 @@ public class TileCache2 {
    */
   private static final BufferedImage placeholderImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
   public static final Raster placeholderRaster = placeholderImage.getRaster();
-  public static final BasicImage placeholderTileA = new AwtImage(null, new ILcd2DEditableBounds(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
-  public static final BasicImage placeholderTileB = new AwtImage(null, new ILcd2DEditableBounds(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
+  public static final BasicImage placeholderTileA = new AwtImage(null, new TLcdXYBounds(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
+  public static final BasicImage placeholderTileB = new AwtImage(null, new TLcdXYBounds(), PixelDomain.AREA, placeholderImage, placeholderImage.getWidth(), placeholderImage.getHeight());
 
   private final SizedCache rasterCache;
   /**

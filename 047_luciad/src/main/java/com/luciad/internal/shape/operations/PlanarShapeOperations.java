@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.operations;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
@@ -33,7 +35,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
 
   @Override
   public ILcd2DEditableBounds createRectangle(double x, double y, double width, double height) {
-    return new ILcd2DEditableBounds(x, y, width, height);
+    return new TLcdXYBounds(x, y, width, height);
   }
 
   @Override
@@ -120,7 +122,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   public ILcdBounds pointBounds(ILcdPoint aPoint, double aTolerance) {
     // Square of side 2*aTolerance centred on the point: (3,4) with tolerance 1 spans x 2..4 and y
     // 3..5.
-    return new ILcd2DEditableBounds(aPoint.getX() - aTolerance, aPoint.getY() - aTolerance, 2 * aTolerance, 2 * aTolerance);
+    return new TLcdXYBounds(aPoint.getX() - aTolerance, aPoint.getY() - aTolerance, 2 * aTolerance, 2 * aTolerance);
   }
 
   @Override
@@ -144,7 +146,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   public ILcd2DEditableBounds expandBounds(ILcdBounds aBounds, double aUnits) {
     ILcd2DEditablePoint aPoint = new MutablePoint2D(aBounds.getLocation());
     aPoint.translate2D(-aUnits, -aUnits);
-    return new ILcd2DEditableBounds(aPoint, aBounds.getWidth() + 2 * aUnits, aBounds.getHeight() + 2 * aUnits);
+    return new TLcdXYBounds(aPoint, aBounds.getWidth() + 2 * aUnits, aBounds.getHeight() + 2 * aUnits);
   }
 
   @Override

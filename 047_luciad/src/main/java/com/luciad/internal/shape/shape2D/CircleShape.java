@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
@@ -30,7 +32,7 @@ public abstract class CircleShape extends AbstractCircle {
   @Override
   protected synchronized void calculateBounds() {
     // The bounds are the square circumscribing the circle, with side 2 × radius.
-    fBounds = new ILcd2DEditableBounds(
+    fBounds = new TLcdXYBounds(
         getCenterPoint().getX() - getRadius(),
         getCenterPoint().getY() - getRadius(),
         2 * getRadius(),

@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.geometry.planar.PlanarArcUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
@@ -28,7 +30,7 @@ public abstract class PlanarDelegateShape
    */
   @Override
   protected ILcd2DEditableBounds createBounds() {
-    return new ILcd2DEditableBounds();
+    return new TLcdXYBounds();
   }
 
   @Override

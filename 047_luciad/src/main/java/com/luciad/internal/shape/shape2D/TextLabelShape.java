@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
@@ -104,7 +106,7 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
     // These are the extents of the rotated text rectangle: for 90 degrees, width and height swap.
     double rotatedWidth = width * Math.abs(cosA) + height * Math.abs(sinA);
     double rotatedHeight = width * Math.abs(sinA) + height * Math.abs(cosA);
-    fBounds = new ILcd2DEditableBounds(
+    fBounds = new TLcdXYBounds(
         x - 0.5 * rotatedWidth,
         y - 0.5 * rotatedHeight,
         rotatedWidth,

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.clip;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -41,7 +43,7 @@ public class LineClipper implements Parameterizer {
     // order they are closed.
     List<PathLabel<List<ILcdPointList>>> resultList = new ArrayList<PathLabel<List<ILcdPointList>>>();
 
-    ILcd2DEditableBounds box = new ILcd2DEditableBounds(aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
+    ILcd2DEditableBounds box = new TLcdXYBounds(aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
 
     MutablePoint2D[] corners = new MutablePoint2D[]{
         new MutablePoint2D(), new MutablePoint2D(), new MutablePoint2D(), new MutablePoint2D()

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -60,7 +62,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
     // Codes 0 to 3 are handled; any other value throws. Center coordinates are truncated, e.g. x
     // 10 with width 5 gives 12.
     if ( anchorLocation == SubGroupPainterImpl.ANCHOR_BOUNDS_CENTER ) {
-      final ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      final ILcd2DEditableBounds bounds = new TLcdXYBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );
@@ -87,7 +89,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
           // This isn't useful, try next element
         }
       }
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );
@@ -106,7 +108,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       point.setLocation( pen.getStrokeWidthValue(), pen.getStrokeHeightValue() );
     }
     catch ( ConversionException e ) {
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );

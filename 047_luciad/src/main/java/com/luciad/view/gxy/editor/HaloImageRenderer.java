@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.AbstractHaloRenderer;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.util.WeakKeyMap;
@@ -29,7 +31,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
 
   public HaloImageRenderer(HaloPainter aOwner) {
     super();
-    this.bounds = new ILcd2DEditableBounds();
+    this.bounds = new TLcdXYBounds();
     this.modes = new CompositeKey();
     this.scales = new CompositeKey();
     this.owner = aOwner;
@@ -37,7 +39,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
 
   public HaloImageRenderer(HaloPainter aOwner, AbstractHaloRenderer aHaloImageRenderer2) {
     super(aHaloImageRenderer2);
-    this.bounds = new ILcd2DEditableBounds();
+    this.bounds = new TLcdXYBounds();
     this.modes = new CompositeKey();
     this.scales = new CompositeKey();
     this.owner = aOwner;
@@ -81,7 +83,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
   @Override
   public Object clone() {
     HaloImageRenderer newRenderer = (HaloImageRenderer)super.clone();
-    newRenderer.bounds = new ILcd2DEditableBounds();
+    newRenderer.bounds = new TLcdXYBounds();
     newRenderer.modes = new CompositeKey();
     newRenderer.scales = new CompositeKey();
     newRenderer.context = null;

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -90,7 +92,7 @@ public class OffsetIconPainter
   private int offsetY;
   private double labelRotation;
   private Point anchorPoint = new Point();
-  private ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds bounds = new TLcdXYBounds();
   private DeltaGXYContext deltaContext = new DeltaGXYContext();
   private Point locationPoint = new Point();
   private LabelLocation adjustedLocation;

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.AbstractHaloRenderer;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
@@ -20,7 +22,7 @@ class PainterDelegate extends AbstractHaloRenderer {
 
   public PainterDelegate(IconPainterImpl aOwner) {
     super();
-    this.bounds = new ILcd2DEditableBounds();
+    this.bounds = new TLcdXYBounds();
     this.owner = aOwner;
   }
 
@@ -30,7 +32,7 @@ class PainterDelegate extends AbstractHaloRenderer {
    */
   public PainterDelegate(IconPainterImpl aOwner, PainterDelegate aPainter) {
     super(aPainter);
-    this.bounds = new ILcd2DEditableBounds();
+    this.bounds = new TLcdXYBounds();
     this.owner = aOwner;
   }
 
@@ -61,7 +63,7 @@ class PainterDelegate extends AbstractHaloRenderer {
   @Override
   public Object clone() {
     PainterDelegate newRenderer = (PainterDelegate)super.clone();
-    newRenderer.bounds = new ILcd2DEditableBounds();
+    newRenderer.bounds = new TLcdXYBounds();
     return newRenderer;
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelPosition;
@@ -54,7 +56,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   private Point anchorPoint = new Point();
   private Point editAnchorPoint = new Point();
   private Point editOffsetPoint = new Point();
-  private ILcd2DEditableBounds boundsShape = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds boundsShape = new TLcdXYBounds();
   private int[] pinOffset = new int[2];
   private int[] labelOffset = new int[2];
   /**
@@ -644,7 +646,7 @@ public class PinLabelPainter extends AbstractLabelEditor
       clone.anchorPoint = new Point();
       clone.editAnchorPoint = new Point();
       clone.editOffsetPoint = new Point();
-      clone.boundsShape = new ILcd2DEditableBounds();
+      clone.boundsShape = new TLcdXYBounds();
       clone.pinOffset = new int[2];
       clone.labelContext = new DeltaGXYContext();
 

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.Icons;
 import com.luciad.gui.UndoableAction;
 import com.luciad.gui.TLcdUndoableEvent;
@@ -613,7 +615,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
     Rectangle clipRec = null;
     ILcdGXYLayer layer = null;
     Object obj = null;
-    ILcd2DEditableBounds bbox = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bbox = new TLcdXYBounds();
     DeltaGXYContext deltaContext = new DeltaGXYContext();
     deltaContext.setSensitivity(getSensitivity());
     if (sLogger.isTraceEnabled()) {

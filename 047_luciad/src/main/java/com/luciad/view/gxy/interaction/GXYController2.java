@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.Icons;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.logging.LogConfig;
@@ -96,7 +98,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
   protected Rectangle objectBounds = new Rectangle();
 
   // The bounds shape.
-  protected ILcd2DEditableBounds boundsShape = new ILcd2DEditableBounds();
+  protected ILcd2DEditableBounds boundsShape = new TLcdXYBounds();
 
   /**
    * Not updated for a double-click press, which returns early.

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.Action;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoStack;
@@ -106,7 +108,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
    */
   private int snapTolerance = 2;
 
-  private ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds bounds = new TLcdXYBounds();
 
   private SnapSetImpl snapCandidates = new SnapSetImpl();
 

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.util.ViewStateChange;
@@ -457,7 +459,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     ILcdGXYView nextView = getSlaveView();
 
     GXYViewXYWorldTransformation p1 = retrieveGXYViewXYWorldTransformation();
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
     // Pixel rectangle of my view to world bounds in my view's reference, then into the slave's
     // reference below.
     p1.projectRectangle( currentRectangle, bounds );
@@ -514,7 +516,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     // get slave's view bounds and transform to my view space
     Rectangle bounds = new Rectangle( 0, 0, getSlaveView().getWidth(), getSlaveView().getHeight() );
     GXYViewXYWorldTransformation p1 = getSlaveView().getViewTransform();
-    ILcd2DEditableBounds rect = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds rect = new TLcdXYBounds();
     p1.projectRectangle( bounds, rect );
 
     // transform the bounds from the slave's world to my view's world

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
@@ -234,7 +236,7 @@ public class RasterCenterTool extends GXYControllerBase {
       }
 
       ILcdBounds rasterbounds = raster.getBounds();
-      ILcd2DEditableBounds transformedRasterBounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds transformedRasterBounds = new TLcdXYBounds();
       mxyt.transformBounds2D(rasterbounds, transformedRasterBounds);
       // The scale is the pixel density times the ratio of model area to world area, with a square
       // root to turn an area ratio into a linear factor. For example, density 100, model area 2

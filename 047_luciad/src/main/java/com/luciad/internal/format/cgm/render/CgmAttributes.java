@@ -1,5 +1,7 @@
 package com.luciad.internal.format.cgm.render;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
@@ -144,7 +146,7 @@ abstract class CgmAttributes {
     /** Sets the bounds and computes the parameters for {@link #setParams} from the extent. */
     protected double[] computeBounds(double xmin, double ymin, double xmax, double ymax) {
         // Set the bounds
-        bounds = new ILcd2DEditableBounds(xmin, ymin, xmax - xmin, ymax - ymin);
+        bounds = new TLcdXYBounds(xmin, ymin, xmax - xmin, ymax - ymin);
         // For example, the extent (0, 0) to (200, 100) gives 200, 100, 0.005, -0.005, 0, 0.5, 0.5.
         double[] x = new double[7];
         x[0] = xmax - xmin;

@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.labeling.painter;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.styled.SymbologyFactory;
@@ -262,9 +264,9 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
     // Each target fills a fresh Bounds2D that is merged into the union. The caller's bounds object
     // is then updated in place, not replaced.
-    ILcd2DEditableBounds unionBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds unionBounds = new TLcdXYBounds();
     for (CollectedStyledSymbol<CodedType, GeometryType> collectedStyledSymbol : delegate.resolveCachedPainter(symbologyShape).getCollected()) {
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds bounds = new TLcdXYBounds();
       collectedStyledSymbol.getLabelTarget().boundsSFCT(graphics, pi, labelContext, bounds);
 
       unionBounds.setTo2DUnion(bounds);

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.grid.cache;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -103,7 +105,7 @@ public class GridCalculator<T> {
     double maxx = Math.min(maxX, bounds.getMaxX());
     double maxy = Math.min(maxY, bounds.getMaxY());
 
-    ILcd2DEditableBounds snapped = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds snapped = new TLcdXYBounds();
 
     // normalize bounds to grid spacing of 1
     double x = minx * invSpacingX;

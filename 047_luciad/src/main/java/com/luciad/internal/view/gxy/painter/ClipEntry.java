@@ -1,5 +1,7 @@
 package com.luciad.internal.view.gxy.painter;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.graphics.ShapePath;
 
@@ -19,7 +21,7 @@ public class ClipEntry implements Cloneable {
     geometry = aShape;
     // The box starts at the first point with zero size, so the path needs at least one point.
     // Every point then widens it.
-    bounds = new ILcd2DEditableBounds(geometry.getGridX(0, 0), geometry.getGridY(0, 0), 0, 0);
+    bounds = new TLcdXYBounds(geometry.getGridX(0, 0), geometry.getGridY(0, 0), 0, 0);
     pointCount = 0;
 
     for (int i = 0; i < geometry.getPathCount(); i++) {

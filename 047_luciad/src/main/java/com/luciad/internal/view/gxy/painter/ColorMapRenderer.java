@@ -1,5 +1,7 @@
 package com.luciad.internal.view.gxy.painter;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.band.BandSemanticsBuilder;
 import com.luciad.imaging.BasicImage;
@@ -151,7 +153,7 @@ class ColorMapRenderer extends AbstractColorMapRenderer {
     }
 
     // Wrap the palette raster in a temporary source image.
-    BasicImage sourceImage = ImageBuilder.newBuilder().image(new RasterImage(sourceRaster, paletteColorModel)).bounds(new ILcd2DEditableBounds(0.0, 0.0, paletteImageWidth, paletteImageHeight)).semantics(sourceLayers).build();
+    BasicImage sourceImage = ImageBuilder.newBuilder().image(new RasterImage(sourceRaster, paletteColorModel)).bounds(new TLcdXYBounds(0.0, 0.0, paletteImageWidth, paletteImageHeight)).semantics(sourceLayers).build();
 
     // Replace the source image in the input array with the temporary source image
     Object[] singleBandInput = input.clone();

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.gxy.select;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
@@ -55,7 +57,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements ILcdFunction
     clipRect = aClipRect;
     // Mirrors the clip rectangle as bounds; for example, clip (10,20,6,6) gives bounds at (10,20)
     // sized 6 by 6.
-    viewBounds = new ILcd2DEditableBounds(aClipRect.x, aClipRect.y, aClipRect.getWidth(), aClipRect.getHeight());
+    viewBounds = new TLcdXYBounds(aClipRect.x, aClipRect.y, aClipRect.getWidth(), aClipRect.getHeight());
     inputMode = aInputMode;
     // Sensitivity is set once from the constructor flags; the per-layer flags only change
     // selectFlags.

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.gxy.tilecache;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.band.PixelDomain;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -77,8 +79,8 @@ public abstract class TileTransformer<T> {
     double scale = 1d / (1 << level);
     long dx = column - (tileX << level);
     long dy = row - (tileY << level);
-    ILcd2DEditableBounds src = new ILcd2DEditableBounds(0, 0, 1, 1);
-    ILcd2DEditableBounds target = new ILcd2DEditableBounds(scale * dx, scale * dy, scale, scale);
+    ILcd2DEditableBounds src = new TLcdXYBounds(0, 0, 1, 1);
+    ILcd2DEditableBounds target = new TLcdXYBounds(scale * dx, scale * dy, scale, scale);
     ILcd2DEditableBounds region = new com.luciad.shape.shape2D.ILcd2DEditableBounds();
     computeTileRegion(dtileWidth, dtileHeight, src, target, pixelFmt, region);
     // Crops whether or not the region is pixel aligned.

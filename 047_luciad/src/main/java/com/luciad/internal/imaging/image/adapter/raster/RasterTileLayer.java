@@ -1,5 +1,7 @@
 package com.luciad.internal.imaging.image.adapter.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImageBuilder;
 import com.luciad.band.MosaicDescriptor;
@@ -75,7 +77,7 @@ class RasterTileLayer extends ImageLevel {
    * 90, 4 rows of 25 gives grid y -10, height 100, top edge 90.
    */
   private static ILcd2DEditableBounds createTileGrid(RasterLevel raster) {
-    return new ILcd2DEditableBounds(raster.getBounds().getLocation().getX(),
+    return new TLcdXYBounds(raster.getBounds().getLocation().getX(),
                         raster.getBounds().getLocation().getY() - (raster.getTileRowCount() * raster.getTileHeight() - raster.getBounds().getHeight()),
                         raster.getTileColumnCount() * raster.getTileWidth(),
                         raster.getTileRowCount() * raster.getTileHeight());

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.gxy.labeling.placement;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.view.clip.LineClipper;
 import com.luciad.internal.view.clip.PathLabel;
@@ -37,7 +39,7 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
 
     // Consecutive entries of bounds are used as sides of the clip box in the crossing test below,
     // with entry 3 joining back to entry 0.
-    ILcd2DEditableBounds clipBox = new ILcd2DEditableBounds(aClippingOrigin.getX(), aClippingOrigin.getY(), aClippingOrigin.getWidth(), aClippingOrigin.getHeight());
+    ILcd2DEditableBounds clipBox = new TLcdXYBounds(aClippingOrigin.getX(), aClippingOrigin.getY(), aClippingOrigin.getWidth(), aClippingOrigin.getHeight());
     MutablePoint2D[] bounds = new MutablePoint2D[4];
     for (int i = 0; i < 4; i++) {
       bounds[i] = new MutablePoint2D();

@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -25,7 +27,7 @@ class PaintCacheEntry {
 
   PaintCacheEntry(RasterPainter2 owner) {
     this.owner = owner;
-    bounds = new ILcd2DEditableBounds();
+    bounds = new TLcdXYBounds();
   }
 
   /**
@@ -38,7 +40,7 @@ class PaintCacheEntry {
   public boolean isValidFor( ILcdGXYContext aLabelContext ) {
     // Brightness and contrast must match exactly, since the doubles are compared with ==. An entry
     // without an image or view state is never valid.
-    return image != null && brightness == owner.getBrightness() && contrast == owner.getContrast2() && viewState != null && viewState.equals( aLabelContext.getTransformation().getXYWorldReference() );
+    return image != null && brightness == owner.getBrightness() && contrast == owner.getContrast2() && viewState != null && viewState.equals( aLabelContext.getModelXYWorldTransformation().getXYWorldReference() );
   }
 
 }

@@ -1,5 +1,7 @@
 package com.luciad.format.raster;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.imaging.image.adapter.raster2.RasterAdapter;
@@ -140,8 +142,8 @@ final class RasterTilePainter implements Serializable, Cloneable {
     Shape originalClip = null;
     Object oldRenderingHints = null;
     try {
-      ModelXYWorldTransformation lTransformation = aLabelContext.getTransformation();
-      ViewWorldTransformation lModelXYLabelStyle = aLabelContext.getLabelStyle();
+      ModelXYWorldTransformation lTransformation = aLabelContext.getModelXYWorldTransformation();
+      ViewWorldTransformation lModelXYLabelStyle = aLabelContext.getGXYViewXYWorldTransformation();
 
       //Transform each corner of the model's bounds to world coordinates
       MutablePoint2D p1 = new Point2DImpl();
@@ -182,7 +184,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
       double lTileHeight = aRasterModel.getTileHeight() * lHeight / lSpatialRefBounds.getHeight();
 
       //Get the bounds of what to paint
-      ILcd2DEditableBounds lTilesBounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds lTilesBounds2D = new TLcdXYBounds();
       lModelXYLabelStyle.projectRectangle(aVisibleBounds, lTilesBounds2D);
       //The raster's extent in tiles
       double lTileColumnExtent = lSpatialRefBounds.getWidth() / aRasterModel.getTileWidth();
@@ -218,8 +220,8 @@ final class RasterTilePainter implements Serializable, Cloneable {
 
       // Calculate rotation
       double lRotation = 0.f;
-      if (aLabelContext.getLabelStyle() instanceof GXYPlacement) {
-        lRotation = ((GXYPlacement) aLabelContext.getLabelStyle()).getRotation();
+      if (aLabelContext.getGXYViewXYWorldTransformation() instanceof GXYPlacement) {
+        lRotation = ((GXYPlacement) aLabelContext.getGXYViewXYWorldTransformation()).getRotation();
       } else if (aLabelContext.getGXYView() instanceof RotatableGXYView) {
         lRotation = ((RotatableGXYView) aLabelContext.getGXYView()).getRotation();
       }

@@ -19,7 +19,7 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ALcdShape;
-import com.luciad.shape.MultiShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AngleCalculator;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -523,7 +523,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
         // Draw small line between segment and icon
         GXYPen pen = aLabelContext.getGXYPen();
         try {
-          pen.moveTo( (ILcdPoint) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle() );
+          pen.moveTo( (ILcdPoint) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation() );
           // untransformed Pen point
 
           if ( lineColor != null && ( iconDx != 0 || iconDy != 0 ) ) {
@@ -606,7 +606,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     iconDy = 0;
     // Without a base shape, the offsets stay zero and the icon sits on the position.
     if ( event.getBaseShape() != null ) {
-      double angle = fAngle + AngleCalculator.computeAngle( event.getBaseShape(), event.getFromMeasure(), aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle() );
+      double angle = fAngle + AngleCalculator.computeAngle( event.getBaseShape(), event.getFromMeasure(), aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation() );
       iconDx = -iconOffset * Math.sin( angle );
       iconDy = iconOffset * Math.cos( angle );
     }
@@ -624,8 +624,8 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
       double x = iconAnchor.getX() + iconDx;
       double y = iconAnchor.getY() + iconDy;
 
-      double minx = aLabelContext.getPointX() - aLabelContext.getIndexX();
-      double miny = aLabelContext.getPointY() - aLabelContext.getIndexY();
+      double minx = aLabelContext.getX() - aLabelContext.getDeltaX();
+      double miny = aLabelContext.getY() - aLabelContext.getDeltaY();
       // Integer division. An icon 15 pixels wide gives a half-width of 7, not 7.5.
       double wd2 = icon.getIconWidth() / 2;
       double hg2 = icon.getIconHeight() / 2;
@@ -769,7 +769,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   public static final int HIT_START = 2;
   public static final int HIT_END = 3;
 
-  private int hitTest( MultiShape aShape, Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
+  private int hitTest( ILcdShapeList aShape, Graphics g, int aHint, ILcdGXYContext aLabelContext ) {
     // Hit testing needs a pen that can apply pick tolerance. Any other pen is rejected.
     if ( !( aLabelContext.getGXYPen() instanceof SelectablePen ) ) {
       throw new IllegalArgumentException( "Pen is not an ALcdGXYPen" );
@@ -787,8 +787,8 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     int nbofTolerances = ShapeRenderState.getTolerance( aLabelContext, selPen.getRadius() );
     int nbofSensitivities = ShapeRenderState.getSensitivity( aLabelContext, selPen.getRadius() );
 
-    int mouseX = aLabelContext.getPointX() - aLabelContext.getIndexX();
-    int mouseY = aLabelContext.getPointY() - aLabelContext.getIndexY();
+    int mouseX = aLabelContext.getX() - aLabelContext.getDeltaX();
+    int mouseY = aLabelContext.getY() - aLabelContext.getDeltaY();
 
     // Endpoints are tested before the segments, so a click near either end is reported as START or
     // END even when it also lies on the line. END wins over START when both are within tolerance.
@@ -823,22 +823,22 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   }
 
   //Geometry manipulation
-  private LabelGeometry computeSegmentPath( MultiShape aLine, Graphics g, ILcdGXYContext aLabelContext ) {
+  private LabelGeometry computeSegmentPath( ILcdShapeList aLine, Graphics g, ILcdGXYContext aLabelContext ) {
     if ( aLine == null ) {
       return null;
     }
 
     GXYPen pen = aLabelContext.getGXYPen();
     aLabelContext.getModelTransformation();
-    aLabelContext.getLabelStyle();
+    aLabelContext.getGXYViewXYWorldTransformation();
 
     // The pen and pathBuffer are reset, so the returned geometry belongs to this call only. It is
     // overwritten by the next computeSegmentPath call.
     pen.resetPen();
     pathBuffer.reset();
     for ( int n = 0; n < aLine.getShapeCount(); n++ ) {
-      ALcdShape path = (ALcdShape) aLine.getShapeAt( n );
-      pen.appendShape( path, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle(), pathBuffer );
+      ALcdShape path = (ALcdShape) aLine.getShape( n );
+      pen.appendShape( path, aLabelContext.getModelTransformation(), aLabelContext.getGXYViewXYWorldTransformation(), pathBuffer );
       // Each member shape becomes its own subpath in the buffer.
       pathBuffer.beginUpdate();
     }
@@ -1118,7 +1118,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     traceShape( aMessage, aShape.getShape() );
   }
 
-  private void traceShape( String aMessage, MultiShape aShape ) {
+  private void traceShape( String aMessage, ILcdShapeList aShape ) {
     if ( aShape == null ) {
       sLogger.info( aMessage + " still null" );
       return;
@@ -1129,7 +1129,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     StringBuilder sb = new StringBuilder( aMessage );
     sb.append( "List= " + aShape.hashCode() );
     for ( int n = 0; n < aShape.getShapeCount(); n++ ) {
-      ALcdShape p = (ALcdShape) aShape.getShapeAt( n );
+      ALcdShape p = (ALcdShape) aShape.getShape( n );
       sb.append( "Elem " + n + " = " + p.hashCode() );
       for ( int i = 0; i < p.getPointCount(); i++ ) {
         sb.append( " - ( " + nf.format( p.getPoint( i ).getX() ) + " , " + nf.format( p.getPoint( i ).getY() ) + " )" );

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelPosition;
@@ -54,7 +56,7 @@ public class PinLabelPainter extends AbstractLabelEditor
   private Point anchorPoint = new Point();
   private Point editAnchorPoint = new Point();
   private Point editOffsetPoint = new Point();
-  private ILcd2DEditableBounds boundsShape = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds boundsShape = new TLcdXYBounds();
   private int[] pinOffset = new int[2];
   private int[] labelOffset = new int[2];
   /**
@@ -513,8 +515,8 @@ public class PinLabelPainter extends AbstractLabelEditor
     }
 
     // For example, label point (100,50) and pin offset (20,-10) give the context point (80,60).
-    aContext.setFirstLocationX(aLabel.getPointX() - pinOffset[0]);
-    aContext.setFirstLocationY(aLabel.getPointY() - pinOffset[1]);
+    aContext.setFirstLocationX(aLabel.getX() - pinOffset[0]);
+    aContext.setFirstLocationY(aLabel.getY() - pinOffset[1]);
     aContext.setFirstDeltaX(0);
     aContext.setFirstDeltaY(0);
 
@@ -599,8 +601,8 @@ public class PinLabelPainter extends AbstractLabelEditor
 
     // With flag 64 and a snap acceptor, add the context's index offset
     if (GxyLabelUtil.hasBits(aFlags, 64) && snapAcceptor != null) {
-      aOffset[0] += aLabel.getIndexX();
-      aOffset[1] += aLabel.getIndexY();
+      aOffset[0] += aLabel.getDeltaX();
+      aOffset[1] += aLabel.getDeltaY();
     }
 
     return true;
@@ -644,7 +646,7 @@ public class PinLabelPainter extends AbstractLabelEditor
       clone.anchorPoint = new Point();
       clone.editAnchorPoint = new Point();
       clone.editOffsetPoint = new Point();
-      clone.boundsShape = new ILcd2DEditableBounds();
+      clone.boundsShape = new TLcdXYBounds();
       clone.pinOffset = new int[2];
       clone.labelContext = new DeltaGXYContext();
 

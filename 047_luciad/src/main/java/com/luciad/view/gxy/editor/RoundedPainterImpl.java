@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.view.overlay.PathUtil;
 import com.luciad.internal.view.gxy.painter.CacheEntry;
-import com.luciad.shape.EllipseShape;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPath;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -31,7 +31,7 @@ class RoundedPainterImpl extends ShapePainter {
 
   protected boolean drawObject(Object shape, ILcdGXYContext labelCtx, int mode, com.luciad.view.graphics.LabelGeometry labelInfo, boolean returnEndPoints) {
     com.luciad.view.graphics.GXYPen gridPen = labelCtx.getGXYPen();
-    com.luciad.view.graphics.LabelStyle labelStyle = labelCtx.getLabelStyle();
+    com.luciad.view.graphics.LabelStyle labelStyle = labelCtx.getGXYViewXYWorldTransformation();
     // Reuses the owner's buffer instead of allocating a path per draw. reset drops the previous
     // object's path.
     owner.pathBuffer.reset();
@@ -40,7 +40,7 @@ class RoundedPainterImpl extends ShapePainter {
     return true;
   }
 
-  protected int renderPath(EllipseShape shape, ILcdGXYContext labelCtx, int mode, GXYNavigationState path, boolean full, boolean resume, boolean returnEndPoints) {
+  protected int renderPath(ILcdPointList shape, ILcdGXYContext labelCtx, int mode, GXYNavigationState path, boolean full, boolean resume, boolean returnEndPoints) {
     int point_count = shape.getPointCount();
 
     //Intermediate path of the same kind as the target path

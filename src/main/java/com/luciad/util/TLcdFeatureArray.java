@@ -70,4 +70,21 @@ public class TLcdFeatureArray implements ILcdFeatured {
     }
     features[aIndex] = aFeature;
   }
+
+  /**
+   * Sets the features that will be represented.
+   * @param aFeatureArray an array containing a set of features
+   */
+  public void setFeatures(Object[] aFeatureArray) {
+    features = aFeatureArray;
+  }
+
+  /**
+   * Returns <code>true</code>: every feature of the array can be set, the array grows when needed.
+   * @param aIndex the position of the feature in the feature array.
+   */
+  @Override
+  public boolean canSetFeature(int aIndex) {
+    return true;
+  }
 }

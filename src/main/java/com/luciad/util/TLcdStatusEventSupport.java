@@ -138,4 +138,14 @@ public class TLcdStatusEventSupport {
             return new ILcdStatusListener[0];
         }
     }
+
+    /**
+     * Returns a status listener that hands every event it receives on to the listeners of this
+     * support class, as {@link #fireStatusEvent(TLcdStatusEvent)} does.
+     *
+     * @return a listener that fires the events it receives through this support class
+     */
+    public ILcdStatusListener asListener() {
+        return this::fireStatusEvent;
+    }
 }

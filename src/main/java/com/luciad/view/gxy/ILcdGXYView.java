@@ -4,6 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdSelectionListener;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
@@ -24,6 +25,13 @@ import java.util.Enumeration;
  * user input, and the label painter or placer that labels the layers.
  */
 public interface ILcdGXYView extends ILcdView, ILcdLayered {
+
+  /**
+   * Returns the root node of the layer tree of this view: the node that holds the view's layers.
+   *
+   * @return the root node of this view's layer tree
+   */
+  ILcdLayerTreeNode getRootNode();
 
   boolean addGXYLayer(ILcdGXYLayer aGXYLayer);
 

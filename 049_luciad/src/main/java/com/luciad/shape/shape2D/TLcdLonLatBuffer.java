@@ -2,7 +2,6 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoid;
-import com.luciad.internal.shape.shape2D.ShpFeatureFile;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.TLcdComplexPolygon;
@@ -249,7 +248,7 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
     // Synchronized so two threads cannot both build the contour; the result stays until the next
     // edit resets it.
     if (contour == null) {
-      contour = ShpFeatureFile.createContour(this);
+      contour = createContour(this);
     }
     return contour;
   }
@@ -383,5 +382,79 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
   @Override
   public String toString() {
     return getClass().getName() + "(axis = " + axisPolyline + ", width = " + getWidth() + ")";
+  }
+
+  /**
+   * Number of points on each half circle that closes the contour at the ends of the axis.
+   */
+  private static final int CAP_POINT_COUNT = 18;
+
+  /**
+   * Builds the contour of the given buffer: the points at the buffer's width to the left of each
+   * axis segment (seen in the direction of the axis), a half circle around the last axis point, the
+   * points to the right of each segment going back, and a half circle around the first axis point.
+   * All distances are geodesic on the buffer's ellipsoid.
+   *
+   * @param aBuffer the buffer
+   * @return a polygon around the axis of the buffer
+   */
+  private static TLcdLonLatPolygon createContour(TLcdLonLatBuffer aBuffer) {
+    ILcdEllipsoid ellipsoid = aBuffer.getEllipsoid();
+    ILcd2DEditablePolyline axis = aBuffer.getAxisPolyline();
+    double width = aBuffer.getWidth();
+    TLcd2DEditablePointList points = new TLcd2DEditablePointList();
+    int count = axis.getPointCount();
+    if (count == 0) {
+      return new TLcdLonLatPolygon(points, ellipsoid);
+    }
+    if (count == 1) {
+      // A single axis point gives a circle.
+      addPoint(points, ellipsoid, axis.getPoint(0), 0.0, width);
+      addArc(points, ellipsoid, axis.getPoint(0), width, 0.0, 2 * Math.PI, 2 * CAP_POINT_COUNT);
+      return new TLcdLonLatPolygon(points, ellipsoid);
+    }
+    // Left side, forward.
+    for (int i = 0; i + 1 < count; i++) {
+      ILcdPoint from = axis.getPoint(i);
+      ILcdPoint to = axis.getPoint(i + 1);
+      double azimuth = ellipsoid.forwardAzimuth2D(from, to);
+      double backAzimuth = ellipsoid.forwardAzimuth2D(to, from);
+      addPoint(points, ellipsoid, from, azimuth - Math.PI / 2, width);
+      addPoint(points, ellipsoid, to, backAzimuth + Math.PI / 2, width);
+    }
+    // Cap around the last point, from its left to its right side.
+    ILcdPoint last = axis.getPoint(count - 1);
+    double lastAzimuth = ellipsoid.forwardAzimuth2D(last, axis.getPoint(count - 2)) + Math.PI;
+    addArc(points, ellipsoid, last, width, lastAzimuth - Math.PI / 2, Math.PI, CAP_POINT_COUNT);
+    // Right side, backward.
+    for (int i = count - 1; i > 0; i--) {
+      ILcdPoint from = axis.getPoint(i);
+      ILcdPoint to = axis.getPoint(i - 1);
+      double azimuth = ellipsoid.forwardAzimuth2D(from, to);
+      double backAzimuth = ellipsoid.forwardAzimuth2D(to, from);
+      addPoint(points, ellipsoid, from, azimuth - Math.PI / 2, width);
+      addPoint(points, ellipsoid, to, backAzimuth + Math.PI / 2, width);
+    }
+    // Cap around the first point, from its right back to its left side.
+    ILcdPoint first = axis.getPoint(0);
+    double firstAzimuth = ellipsoid.forwardAzimuth2D(first, axis.getPoint(1)) + Math.PI;
+    addArc(points, ellipsoid, first, width, firstAzimuth - Math.PI / 2, Math.PI, CAP_POINT_COUNT);
+    return new TLcdLonLatPolygon(points, ellipsoid);
+  }
+
+  private static void addPoint(TLcd2DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aFrom, double aAzimuth, double aDistance) {
+    TLcdLonLatPoint point = new TLcdLonLatPoint();
+    aEllipsoid.geodesicPointSFCT(aFrom, aAzimuth, aDistance, point);
+    aPoints.insert2DPoint(aPoints.getPointCount(), point.getX(), point.getY());
+  }
+
+  /**
+   * Adds the points of an arc around aCenter, clockwise from aStartAzimuth over aSweep radians.
+   */
+  private static void addArc(TLcd2DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, double aRadius,
+                             double aStartAzimuth, double aSweep, int aSteps) {
+    for (int i = 1; i < aSteps; i++) {
+      addPoint(aPoints, aEllipsoid, aCenter, aStartAzimuth + aSweep * i / aSteps, aRadius);
+    }
   }
 }

@@ -36,7 +36,7 @@ public class FeatureMultiShape2DCollection extends MultiShape2DCollection implem
    * Replaces all features in one call by passing the array to the delegate.
    */
   public void setFeatures(Object[] features) {
-    this.delegate.O(features);
+    this.delegate.setFeatures(features);
   }
 
   /**

@@ -25,7 +25,7 @@ public class FeatureShape3DSimple extends TLcdXYZPoint implements ILcdFeatured {
    * Replaces all features in one call by passing the array to the delegate.
    */
   public void setFeatures(Object[] features) {
-    this.delegate.O(features);
+    this.delegate.setFeatures(features);
   }
 
   /**

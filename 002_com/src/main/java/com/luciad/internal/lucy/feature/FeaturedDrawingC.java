@@ -24,7 +24,7 @@ public class FeaturedDrawingC extends PointWrapper implements ILcdFeatured {
   public void setFeatureValues(Object[] someFeatureValues) {
     // Only the feature data changes. The point is untouched, and moving the point never refreshes
     // these values.
-    features.O(someFeatureValues);
+    features.setFeatures(someFeatureValues);
   }
 
   /**

@@ -24,7 +24,7 @@ public class FeaturedDrawingD extends ParallelSegment implements ILcdFeatured {
   public void setFeatureValues(Object[] someFeatureValues) {
     // Only the feature data changes. The segment is untouched, and editing the segment never
     // refreshes these values.
-    features.O(someFeatureValues);
+    features.setFeatures(someFeatureValues);
   }
 
   /**

@@ -24,7 +24,7 @@ public class FeaturedExtrudedShape extends L implements ILcdFeatured {
 
   public void setFeatureValues(Object[] someFeatureValues) {
     // Only the feature data changes; editing the base shape or the Z range never refreshes it.
-    features.O(someFeatureValues);
+    features.setFeatures(someFeatureValues);
   }
 
   /**

@@ -24,7 +24,7 @@ public class FeaturedShapeS extends S implements ILcdFeatured {
   public void setFeatureValues(Object[] someFeatureValues) {
     // Only the feature data changes. The geometry is untouched, and geometry edits never refresh
     // these values.
-    features.O(someFeatureValues);
+    features.setFeatures(someFeatureValues);
   }
 
   /**

@@ -23,7 +23,7 @@ public class FeaturedSphere extends W implements ILcdFeatured {
 
   public void setFeatureValues(Object[] someFeatureValues) {
     // Only the feature data changes; moving or resizing the sphere never refreshes it.
-    features.O(someFeatureValues);
+    features.setFeatures(someFeatureValues);
   }
 
   /**

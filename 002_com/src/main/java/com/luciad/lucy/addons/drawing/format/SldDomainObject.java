@@ -59,7 +59,7 @@ public class SldDomainObject implements ILcdDataObject, ILcdShapeList, com.lucia
         f.x(feature, "TLcySLDDomainObject does not support setting null features");
       }
       // Stores a copy, so later changes to the caller's array do not affect this object.
-      features.O(Arrays.copyOf(aFeatures, aFeatures.length));
+      features.setFeatures(Arrays.copyOf(aFeatures, aFeatures.length));
     } else {
       // Null is refused; an object with no features needs an empty array.
       throw new NullPointerException("Features must not be null. Use an empty array instead.");

@@ -1,11 +1,12 @@
 package com.luciad.internal.datamodel;
 
+import com.luciad.internal.util.TLinHasGeometryUtil;
+
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.imaging.ALcdImage;
 import com.luciad.shape.ALcdShape;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdShape;
@@ -40,7 +41,7 @@ public class TLinDataObjectUtil {
   public static boolean isBounded(Object aObject) {
     return aObject instanceof ILcdBounded ||
            ALcdShape.fromDomainObject(aObject) != null ||
-           ALcdImage.fromDomainObject(aObject) != null;
+           TLinHasGeometryUtil.fromDomainObject(aObject, ILcdBounded.class) != null;
   }
 
   public static boolean isDataObjectType(TLcdDataType aType) {

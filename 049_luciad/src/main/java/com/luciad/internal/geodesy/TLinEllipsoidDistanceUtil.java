@@ -74,6 +74,13 @@ public class TLinEllipsoidDistanceUtil implements Serializable {
   }
 
   /**
+   * Returns the total length of the arc, as computed at construction time.
+   */
+  public double getTotalLength2D() {
+    return arcDistance;
+  }
+
+  /**
    * <p>Returns the distance along the arc segment, as computed at construction time.</p>
    * @param aArc the arc segment
    * @param aEllipsoid The geodesy context

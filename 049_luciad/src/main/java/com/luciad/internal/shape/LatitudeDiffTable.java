@@ -852,7 +852,7 @@ public class LatitudeDiffTable {
           // Fills centerPoint in place, so the same object must be passed on to the next call.
           ellipsoid.geodesicPointSFCT(p1, p2, s, centerPoint);
           // Finds the point of highest latitude that the search reports for this geodesic.
-          ILcdPoint maxPoint = TLinGeodesicBoundsUtil.computeMaxLatitudePoint(p1, p2, s, centerPoint, ellipsoid);
+          ILcdPoint maxPoint = TLinGeodesicBoundsUtil.findMaxLatitudeParam(p1, p2, s, centerPoint, ellipsoid);
           double maxLat = Math.max(p1.getY(), p2.getY());
           // How far, in degrees, the geodesic rises above its higher endpoint.
           double diffLat = Math.abs(maxLat-maxPoint.getY());

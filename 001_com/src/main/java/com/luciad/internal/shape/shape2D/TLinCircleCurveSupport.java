@@ -62,6 +62,14 @@ public class TLinCircleCurveSupport {
     return 90;
   }
 
+  /**
+   * Returns the direction of the circle at the given parameter; the circle starts at angle 0, as in
+   * {@link #computePointSFCT(double, ILcd3DEditablePoint)}.
+   */
+  public double getTangent2D(double aParam) {
+    return TLinEllipsoidCircleUtil.getTangent2D(fCircle, fEllipsoid, 0, aParam);
+  }
+
   public double getLength2D(double aParam1, double aParam2) {
     // Parameters run from 0 to 1 around the circle; when aParam1 > aParam2 the length wraps past
     // the start. Example: 0.75 to 0.25 gives 0.5 of the total.

@@ -4,6 +4,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdEditableComplexPolygon;
+import com.luciad.shape.ILcdGeoBuffer;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolygon;

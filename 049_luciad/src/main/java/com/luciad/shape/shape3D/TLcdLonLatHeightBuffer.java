@@ -3,7 +3,6 @@ package com.luciad.shape.shape3D;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoidUtil;
-import com.luciad.internal.shape.shape2D.BufferContourUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolyline;
@@ -553,7 +552,7 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
     }
     // The contour is computed lazily and kept until invalidate clears it; this method itself is
     // not synchronized.
-    contour = BufferContourUtil.createContour(this);
+    contour = createContour(this);
     return contour;
   }
 
@@ -665,5 +664,76 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
         ", height = " +
         getHeight() +
         ")";
+  }
+
+  /**
+   * Number of points on each half circle that closes the contour at the ends of the axis.
+   */
+  private static final int CAP_POINT_COUNT = 18;
+
+  /**
+   * Builds the contour of the given buffer: the points at the buffer's width to the left of each
+   * axis segment (seen in the direction of the axis), a half circle around the last axis point, the
+   * points to the right of each segment going back, and a half circle around the first axis point.
+   * All distances are geodesic on the buffer's ellipsoid; each contour point takes the height of
+   * the axis point it was computed from.
+   *
+   * @param aBuffer the buffer
+   * @return the contour points around the axis of the buffer
+   */
+  private static ILcd3DEditablePointList createContour(TLcdLonLatHeightBuffer aBuffer) {
+    ILcdEllipsoid ellipsoid = aBuffer.getEllipsoid();
+    ILcdPolyline axis = aBuffer.getAxisPolyline();
+    double width = aBuffer.getWidth();
+    TLcd3DEditablePointList points = new TLcd3DEditablePointList();
+    int count = axis.getPointCount();
+    if (count == 0) {
+      return points;
+    }
+    if (count == 1) {
+      // A single axis point gives a circle.
+      addPoint(points, ellipsoid, axis.getPoint(0), 0.0, width);
+      addArc(points, ellipsoid, axis.getPoint(0), width, 0.0, 2 * Math.PI, 2 * CAP_POINT_COUNT);
+      return points;
+    }
+    // Left side, forward.
+    for (int i = 0; i + 1 < count; i++) {
+      ILcdPoint from = axis.getPoint(i);
+      ILcdPoint to = axis.getPoint(i + 1);
+      addPoint(points, ellipsoid, from, ellipsoid.forwardAzimuth2D(from, to) - Math.PI / 2, width);
+      addPoint(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI / 2, width);
+    }
+    // Cap around the last point, from its left to its right side.
+    ILcdPoint last = axis.getPoint(count - 1);
+    double lastAzimuth = ellipsoid.forwardAzimuth2D(last, axis.getPoint(count - 2)) + Math.PI;
+    addArc(points, ellipsoid, last, width, lastAzimuth - Math.PI / 2, Math.PI, CAP_POINT_COUNT);
+    // Right side, backward.
+    for (int i = count - 1; i > 0; i--) {
+      ILcdPoint from = axis.getPoint(i);
+      ILcdPoint to = axis.getPoint(i - 1);
+      addPoint(points, ellipsoid, from, ellipsoid.forwardAzimuth2D(from, to) - Math.PI / 2, width);
+      addPoint(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI / 2, width);
+    }
+    // Cap around the first point, from its right back to its left side.
+    ILcdPoint first = axis.getPoint(0);
+    double firstAzimuth = ellipsoid.forwardAzimuth2D(first, axis.getPoint(1)) + Math.PI;
+    addArc(points, ellipsoid, first, width, firstAzimuth - Math.PI / 2, Math.PI, CAP_POINT_COUNT);
+    return points;
+  }
+
+  private static void addPoint(TLcd3DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aFrom, double aAzimuth, double aDistance) {
+    TLcdLonLatPoint point = new TLcdLonLatPoint();
+    aEllipsoid.geodesicPointSFCT(aFrom, aAzimuth, aDistance, point);
+    aPoints.insert3DPoint(aPoints.getPointCount(), point.getX(), point.getY(), aFrom.getZ());
+  }
+
+  /**
+   * Adds the points of an arc around aCenter, clockwise from aStartAzimuth over aSweep radians.
+   */
+  private static void addArc(TLcd3DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aCenter, double aRadius,
+                             double aStartAzimuth, double aSweep, int aSteps) {
+    for (int i = 1; i < aSteps; i++) {
+      addPoint(aPoints, aEllipsoid, aCenter, aStartAzimuth + aSweep * i / aSteps, aRadius);
+    }
   }
 }

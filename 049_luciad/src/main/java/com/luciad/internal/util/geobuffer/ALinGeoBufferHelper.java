@@ -8,6 +8,7 @@ import com.luciad.internal.geometry2.util.topology.ILinAdvancedBinaryTopologyUti
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdCircularArc;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdGeoBuffer;
 import com.luciad.shape.ILcdPoint;
@@ -723,6 +724,8 @@ public abstract class ALinGeoBufferHelper {
    */
   private ILcd2DEditablePointList simplifyPoints(ILcdPointList aPointList, boolean aClosed) {
 
+    // The buffer polygons are geodesic (lon-lat helper) or linear (XY helper); the cartesian
+    // topology util treats every segment as linear whatever interpolation it is given.
     ILinTopologyUtil topologyUtil = getTopologyUtil();
 
     TLcd2DEditablePointList pointList = new TLcd2DEditablePointList();
@@ -750,7 +753,7 @@ public abstract class ALinGeoBufferHelper {
 
         double angle = Math.abs(angle(prevPoint, curPoint, nextPoint));
 
-        if (Math.abs(angle - 180) <= EPSILON && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint)) {
+        if (Math.abs(angle - 180) <= EPSILON && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint, ILcdCurve.INTERPOLATION_GEODESIC)) {
           pointList.removePointAt(pointCount - 1);
         } else {
           break;
@@ -765,7 +768,7 @@ public abstract class ALinGeoBufferHelper {
 
         double angle = Math.abs(angle(prevPoint, curPoint, nextPoint));
 
-        if ((Math.abs(angle - 180) <= EPSILON) && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint)) {
+        if ((Math.abs(angle - 180) <= EPSILON) && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint, ILcdCurve.INTERPOLATION_GEODESIC)) {
           pointList.removePointAt(0);
         } else {
           break;

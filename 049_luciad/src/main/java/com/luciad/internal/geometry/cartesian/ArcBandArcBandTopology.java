@@ -95,10 +95,10 @@ class ArcBandArcBandTopology extends ALin2DBasicBinaryTopology {
       case 65:
         // scratchPoint is an instance field, so sharing one topology instance across threads
         // corrupts it.
-        if (LineArcBandIntersection.checkSegmentTopology(start1_x1, start1_y1, start1_x2, start1_y2, arcband2, scratchPoint, 65)) {
+        if (LineArcBandIntersection.matchesRelation(start1_x1, start1_y1, start1_x2, start1_y2, arcband2, scratchPoint, 65)) {
           return true;
         }
-        if (LineArcBandIntersection.checkSegmentTopology(end1_x1, end1_y1, end1_x2, end1_y2, arcband2, scratchPoint, 65)) {
+        if (LineArcBandIntersection.matchesRelation(end1_x1, end1_y1, end1_x2, end1_y2, arcband2, scratchPoint, 65)) {
           return true;
         }
         // The outer and inner boundary arcs of arcband1 are each tested against arcband2. The
@@ -186,13 +186,13 @@ class ArcBandArcBandTopology extends ALin2DBasicBinaryTopology {
 
     // In collecting mode, all four boundary pieces of arcband1 add their points to the same list.
     // Duplicates are filtered only when the callees route them through addPointIfAbsent.
-    if (LineArcBandIntersection.segmentIntersectionSFCT(start1_x1, start1_y1, start1_x2, start1_y2, arcband2, scratchPoint, aPointListSFCT, aIntersectionTestOnly)) {
+    if (LineArcBandIntersection.segmentIntersectsArcBand(start1_x1, start1_y1, start1_x2, start1_y2, arcband2, scratchPoint, aPointListSFCT, aIntersectionTestOnly)) {
       if (aIntersectionTestOnly) {
         return true;
       }
     }
 
-    if (LineArcBandIntersection.segmentIntersectionSFCT(end1_x1, end1_y1, end1_x2, end1_y2, arcband2, scratchPoint, aPointListSFCT, aIntersectionTestOnly)) {
+    if (LineArcBandIntersection.segmentIntersectsArcBand(end1_x1, end1_y1, end1_x2, end1_y2, arcband2, scratchPoint, aPointListSFCT, aIntersectionTestOnly)) {
       if (aIntersectionTestOnly) {
         return true;
       }

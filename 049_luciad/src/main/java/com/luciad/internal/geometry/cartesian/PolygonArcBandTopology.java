@@ -101,7 +101,7 @@ class PolygonArcBandTopology extends ALin2DBasicBinaryTopology {
     for (int i = 0; i < point_count; ++i) {
       // Each edge runs from the previous vertex to the current one, wrapping the last vertex to
       // the first.
-      boolean is = LineArcBandIntersection.intersectArcBand(
+      boolean is = LineArcBandIntersection.segmentIntersectsArcBand(
           polygon.getPoint(i == 0 ? point_count - 1 : i - 1), polygon.getPoint(i),
           circle, scratchPoint,
           aPointListSFCT, aIntersectionTestOnly);

@@ -63,7 +63,7 @@ class PolylineArcBandTopology
     ILcdArcBand arc = (ILcdArcBand) aShape2;
     int point_count = polyline.getPointCount();
     for (int i = 1; i < point_count; i++) {
-      boolean is = LineArcBandIntersection.intersectArcBand(polyline.getPoint(i - 1), polyline.getPoint(i),
+      boolean is = LineArcBandIntersection.segmentIntersectsArcBand(polyline.getPoint(i - 1), polyline.getPoint(i),
                                                             arc, scratchPoint, aPointListSFCT, aIntersectionTestOnly);
       if (is && aIntersectionTestOnly) {
         return true;

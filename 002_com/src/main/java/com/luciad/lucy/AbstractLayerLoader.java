@@ -29,14 +29,14 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * subclass callbacks read it during that call.
    */
   MapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
-   * Constructs an abstract layer loader for the given LucyEnv
+   * Constructs an abstract layer loader for the given ILcyLucyEnv
    *
-   * @param lucyEnv The LucyEnv to load the layer in
+   * @param lucyEnv The ILcyLucyEnv to load the layer in
    */
-  protected AbstractLayerLoader( LucyEnv lucyEnv ) {
+  protected AbstractLayerLoader( ILcyLucyEnv lucyEnv ) {
     this.lucyEnv = lucyEnv;
   }
 
@@ -205,11 +205,11 @@ abstract class AbstractLayerLoader implements LayerLoader {
   }
 
   /**
-   * The LucyEnv that is needed to load the layer.
+   * The ILcyLucyEnv that is needed to load the layer.
    *
    * @return The lucyEnv
    */
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 }

@@ -26,7 +26,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * This class is responsible for loading add-ons. As input, it takes the <tt>{@link LucyEnv}</tt> in which the add-ons
+ * This class is responsible for loading add-ons. As input, it takes the <tt>{@link ILcyLucyEnv}</tt> in which the add-ons
  * should run, and a source name. This defines the location of an add-on configuration file.
  */
 public class AddOnLoader {
@@ -96,7 +96,7 @@ public class AddOnLoader {
     return sLogger.isTraceEnabled();
   }
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private String sourceName;
 
   /**
@@ -151,7 +151,7 @@ public class AddOnLoader {
   private ErrorReporter errorReporter = new DefaultErrorReporter(this);
 
   /**
-   * Creates a new add-on loader. This instance will not be attached to any environment (see {@link #setLucyEnv(LucyEnv)}).
+   * Creates a new add-on loader. This instance will not be attached to any environment (see {@link #setLucyEnv(ILcyLucyEnv)}).
    */
   public AddOnLoader() {
   }
@@ -162,7 +162,7 @@ public class AddOnLoader {
    * @param lucyEnv      the Lucy environment in which the add-ons should be loaded.
    * @param addOnConfigSource the location of the add-on configuration file which defines which add-ons should be loaded.
    */
-  public AddOnLoader(LucyEnv lucyEnv, String addOnConfigSource) {
+  public AddOnLoader(ILcyLucyEnv lucyEnv, String addOnConfigSource) {
     this(lucyEnv, addOnConfigSource, true);
   }
 
@@ -173,27 +173,27 @@ public class AddOnLoader {
    * @param addOnConfigSource the location of the add-on configuration file which defines which add-ons should be loaded.
    * @param useEDT       whether add-ons are initialized on the event dispatch thread
    */
-  AddOnLoader(LucyEnv lucyEnv, String addOnConfigSource, boolean useEDT) {
+  AddOnLoader(ILcyLucyEnv lucyEnv, String addOnConfigSource, boolean useEDT) {
     this.lucyEnv = lucyEnv;
     this.sourceName = addOnConfigSource;
     this.invokeOnEdt = useEDT;
   }
 
   /**
-   * Returns the <tt>{@link LucyEnv}</tt> to which this loader will send the loaded add-ons.
+   * Returns the <tt>{@link ILcyLucyEnv}</tt> to which this loader will send the loaded add-ons.
    *
-   * @return the <tt>{@link LucyEnv}</tt> for this loader
+   * @return the <tt>{@link ILcyLucyEnv}</tt> for this loader
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return this.lucyEnv;
   }
 
   /**
-   * Sets the <tt>{@link LucyEnv}</tt> to which this loader will send the loaded add-ons.
+   * Sets the <tt>{@link ILcyLucyEnv}</tt> to which this loader will send the loaded add-ons.
    *
-   * @param lucyEnv the <tt>{@link LucyEnv}</tt> to set for this loader
+   * @param lucyEnv the <tt>{@link ILcyLucyEnv}</tt> to set for this loader
    */
-  public void setLucyEnv(LucyEnv lucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

@@ -80,14 +80,14 @@ public class DataSourceOpener {
   private final TLcyCompositeModelReferenceDecoder compositeReferenceDecoder;
 
   private final CompositeFileFormat fileTypeGroups = new CompositeFileFormat("Composite of file type descriptor groups");
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Creates a new <code>DataSourceOpener</code>.
    *
    * @param anEnvironment the back-end used by the Lucy application.
    */
-  public DataSourceOpener(LucyEnv anEnvironment) {
+  public DataSourceOpener(ILcyLucyEnv anEnvironment) {
     // A null environment fails here, before any composite is built with it.
     Preconditions.checkNotNull(anEnvironment, "The Lucy back-end must not be null");
 
@@ -346,7 +346,7 @@ public class DataSourceOpener {
    * @return {@code true}, when this application maintains more than one map, {@code false} otherwise.
    */
   private boolean hasMultipleMaps() {
-    return lucyEnv.getMapViews().getMapComponents().size() > 1;
+    return lucyEnv.getCombinedMapManager().getMapComponents().size() > 1;
   }
 
   /**
@@ -443,7 +443,7 @@ public class DataSourceOpener {
    * @return a List with the other map components.
    */
   private List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getOtherMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candMaps = lucyEnv.getMapViews().getMapComponents();
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candMaps = lucyEnv.getCombinedMapManager().getMapComponents();
     // This leaves out the requested map, so that map is not tried a second time.
     candMaps.remove(aMapComponent);
 

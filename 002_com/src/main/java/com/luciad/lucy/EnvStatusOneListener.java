@@ -20,7 +20,7 @@ class EnvStatusOneListener implements LucyEnvStatusListener {
     // arrives.
     if (aLucyEnvEvent.getID() == 1) {
       consumer.accept(aLucyEnvEvent.getLucyEnv());
-      aLucyEnvEvent.getLucyEnv().removeEnvStatusListener(this); // prevents the listener from being called again in the future
+      aLucyEnvEvent.getLucyEnv().removeLucyEnvListener(this); // prevents the listener from being called again in the future
     }
   }
 }

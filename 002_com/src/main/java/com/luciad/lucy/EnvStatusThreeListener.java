@@ -20,7 +20,7 @@ class EnvStatusThreeListener implements LucyEnvStatusListener {
     // arrives.
     if (aLucyEnvEvent.getID() == 3) {
       consumer.accept(aLucyEnvEvent.getLucyEnv());
-      aLucyEnvEvent.getLucyEnv().removeEnvStatusListener(this); // prevents the listener from being called again in the future
+      aLucyEnvEvent.getLucyEnv().removeLucyEnvListener(this); // prevents the listener from being called again in the future
     }
   }
 }

@@ -29,7 +29,7 @@ public class LucyEnvBuilder {
    * Null elements are skipped. Environments that are not an ApplicationContext get no components
    * attached.
    */
-  private void attachComponents(Component[] envStoragePanes, LucyEnv env) {
+  private void attachComponents(Component[] envStoragePanes, ILcyLucyEnv env) {
     // bundle all non-null components for internal use by the environment.
     if (env instanceof ApplicationContext) {
       ApplicationContext context = (ApplicationContext) env;
@@ -52,7 +52,7 @@ public class LucyEnvBuilder {
    * @param menuBar         the default menu bar to use in the envFactory window
    * @return the Lucy environment
    */
-  public LucyEnv create(JTabbedPane[] envStoragePanes, JMenuBar menuBar) {
+  public ILcyLucyEnv create(JTabbedPane[] envStoragePanes, JMenuBar menuBar) {
     // This form always parses the language.
     return create(envStoragePanes, menuBar, true);
   }
@@ -68,9 +68,9 @@ public class LucyEnvBuilder {
    * @param parseLanguage   whether to parse the language string, if there is any
    * @return the Lucy environment
    */
-  public LucyEnv create(JTabbedPane[] envStoragePanes, JMenuBar menuBar, boolean parseLanguage) {
+  public ILcyLucyEnv create(JTabbedPane[] envStoragePanes, JMenuBar menuBar, boolean parseLanguage) {
     final MenuBarWrapper emb = new MenuBarWrapper(menuBar);
-    final LucyEnv env = create(envStoragePanes, emb, parseLanguage);
+    final ILcyLucyEnv env = create(envStoragePanes, emb, parseLanguage);
     emb.setHelpManager(env.getHelpManager());
     return env;
   }
@@ -87,7 +87,7 @@ public class LucyEnvBuilder {
    * @return the Lucy environment
    * @throws NullPointerException when an argument is <code>null</code>
    */
-  public LucyEnv create(JTabbedPane[] envStoragePanes, EnvConfig environmentConfig, boolean parseLanguage) {
+  public ILcyLucyEnv create(JTabbedPane[] envStoragePanes, EnvConfig environmentConfig, boolean parseLanguage) {
     if (envStoragePanes == null || environmentConfig == null) {
       throw new NullPointerException("Arguments must not be null");
     } else {
@@ -106,7 +106,7 @@ public class LucyEnvBuilder {
    *                         AddOn (model, menu, ...) interactions
    * @return the Lucy environment
    */
-  public LucyEnv create(Container contents, JTabbedPane[] envStoragePanes) {
+  public ILcyLucyEnv create(Container contents, JTabbedPane[] envStoragePanes) {
     // A new, empty menu bar is supplied here.
     return create(contents, envStoragePanes, new JMenuBar());
   }
@@ -122,7 +122,7 @@ public class LucyEnvBuilder {
    * @param menuBar which menu bar to use
    * @return the Lucy environment
    */
-  public LucyEnv create(Container contents, JTabbedPane[] envStoragePanes, JMenuBar menuBar) {
+  public ILcyLucyEnv create(Container contents, JTabbedPane[] envStoragePanes, JMenuBar menuBar) {
     return create(contents, envStoragePanes, menuBar, true);
   }
 
@@ -138,9 +138,9 @@ public class LucyEnvBuilder {
    * @param parse           whether to parse the language string, if there is any
    * @return the Lucy environment
    */
-  public LucyEnv create(Container contents, JTabbedPane[] envStoragePanes, JMenuBar menuBar, boolean parse) {
+  public ILcyLucyEnv create(Container contents, JTabbedPane[] envStoragePanes, JMenuBar menuBar, boolean parse) {
     final MenuBarWrapper emb = new MenuBarWrapper(menuBar);
-    final LucyEnv env = create(contents, envStoragePanes, emb, parse);
+    final ILcyLucyEnv env = create(contents, envStoragePanes, emb, parse);
     emb.setHelpManager(env.getHelpManager());
     return env;
   }
@@ -158,7 +158,7 @@ public class LucyEnvBuilder {
    * @return the Lucy environment
    * @throws NullPointerException when an argument is <code>null</code>
    */
-  public LucyEnv create(Container contents, JTabbedPane[] envStoragePanes, EnvConfig environmentConfig, boolean parseLanguage) {
+  public ILcyLucyEnv create(Container contents, JTabbedPane[] envStoragePanes, EnvConfig environmentConfig, boolean parseLanguage) {
     if (contents == null || envStoragePanes == null || environmentConfig == null) {
       throw new NullPointerException("Arguments must not be null");
     } else {
@@ -191,7 +191,7 @@ public class LucyEnvBuilder {
    * @param menuBar         the default menu bar to use in the envFactory window
    * @return the Lucy environment
    */
-  public LucyEnv create(Container[] envStoragePanes, JMenuBar menuBar) {
+  public ILcyLucyEnv create(Container[] envStoragePanes, JMenuBar menuBar) {
     return create(envStoragePanes, menuBar, true);
   }
 
@@ -207,9 +207,9 @@ public class LucyEnvBuilder {
    * @param parseLanguage   whether to parse the language string, if there is any
    * @return the Lucy environment
    */
-  public LucyEnv create(Container[] envStoragePanes, JMenuBar menuBar, boolean parseLanguage) {
+  public ILcyLucyEnv create(Container[] envStoragePanes, JMenuBar menuBar, boolean parseLanguage) {
     final MenuBarWrapper emb = new MenuBarWrapper(menuBar);
-    final LucyEnv env = create(envStoragePanes, emb, parseLanguage);
+    final ILcyLucyEnv env = create(envStoragePanes, emb, parseLanguage);
     emb.setHelpManager(env.getHelpManager());
     return env;
   }
@@ -227,7 +227,7 @@ public class LucyEnvBuilder {
    * @return the Lucy environment
    * @throws NullPointerException when an argument is <code>null</code>
    */
-  public LucyEnv create(Container[] envStoragePanes, EnvConfig environmentConfig, boolean parseLanguage) {
+  public ILcyLucyEnv create(Container[] envStoragePanes, EnvConfig environmentConfig, boolean parseLanguage) {
     if (envStoragePanes == null || environmentConfig == null) {
       throw new NullPointerException("Arguments must not be null");
     } else {
@@ -260,7 +260,7 @@ public class LucyEnvBuilder {
    * @return the Lucy environment
    * @throws NullPointerException when contents or environmentConfig is <code>null</code>
    */
-  LucyEnv createEnv(Container[] contents, JTabbedPane[] envStoragePanes, EnvConfig environmentConfig, boolean parse) {
+  ILcyLucyEnv createEnv(Container[] contents, JTabbedPane[] envStoragePanes, EnvConfig environmentConfig, boolean parse) {
     // envStoragePanes is not checked here; a null array fails later in EnvTabManager or in
     // attachComponents.
     if (contents == null || environmentConfig == null) {
@@ -272,7 +272,7 @@ public class LucyEnvBuilder {
 
       // The pane factory needs the tab manager, and the tab manager needs the environment built
       // from that factory, so the environment is set afterwards.
-      final LucyEnv result = envFactory.create(paneFactory, environmentConfig, parse);
+      final ILcyLucyEnv result = envFactory.create(paneFactory, environmentConfig, parse);
       tabManager.setLucyEnv(result);
 
       // The codec is registered only after the tab manager knows its environment, so that

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.AddOn;
 import java.util.EventObject;
 
 /**
- * Event about the status of a {@link LucyEnv}.
+ * Event about the status of a {@link ILcyLucyEnv}.
  */
 public class LucyEnvStatusEvent extends EventObject {
 
@@ -25,13 +25,13 @@ public class LucyEnvStatusEvent extends EventObject {
   private AddOn addon;
 
   /**
-   * Constructs a {@link LucyEnvStatusEvent} for the specified {@link LucyEnv} and {@link AddOn}.
+   * Constructs a {@link LucyEnvStatusEvent} for the specified {@link ILcyLucyEnv} and {@link AddOn}.
    *
    * @param aLucyEnv The Lucy environment that is the source of the event.
    * @param aId      The Event Type ID.
    * @param aAddon   The addon of the event.
    */
-  public LucyEnvStatusEvent(LucyEnv aLucyEnv, int aId, AddOn aAddon) {
+  public LucyEnvStatusEvent(ILcyLucyEnv aLucyEnv, int aId, AddOn aAddon) {
     // EventObject rejects a null source with IllegalArgumentException, so aLucyEnv must be
     // non-null.
     super(aLucyEnv);
@@ -63,13 +63,13 @@ public class LucyEnvStatusEvent extends EventObject {
   }
 
   /**
-   * Returns the LucyEnv that this event was sourced from.
+   * Returns the ILcyLucyEnv that this event was sourced from.
    *
-   * @return the LucyEnv associated with this event
+   * @return the ILcyLucyEnv associated with this event
    */
-  public LucyEnv getLucyEnv() {
-    // The source is always the LucyEnv given to the constructor, so this cast holds.
-    return (LucyEnv) getSource();
+  public ILcyLucyEnv getLucyEnv() {
+    // The source is always the ILcyLucyEnv given to the constructor, so this cast holds.
+    return (ILcyLucyEnv) getSource();
   }
 
 }

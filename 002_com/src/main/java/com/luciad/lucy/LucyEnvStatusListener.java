@@ -6,12 +6,12 @@ import java.util.EventListener;
 import java.util.function.Consumer;
 
 /**
- * Listener for a {@link LucyEnv}.
+ * Listener for a {@link ILcyLucyEnv}.
  */
 public interface LucyEnvStatusListener extends EventListener {
 
   /**
-   * Invoked when the status of the {@link LucyEnv} has changed.
+   * Invoked when the status of the {@link ILcyLucyEnv} has changed.
    *
    * @param aLucyEnvEvent the Lucy Environment status event.
    *
@@ -23,7 +23,7 @@ public interface LucyEnvStatusListener extends EventListener {
    * Returns a listener that passes the environment to the consumer on the first event with ID 1,
    * and then removes itself.
    */
-  static LucyEnvStatusListener onEnvCreated(Consumer<LucyEnv> aLucyEnvConsumer) {
+  static LucyEnvStatusListener onEnvCreated(Consumer<ILcyLucyEnv> aLucyEnvConsumer) {
     // The consumer runs at most once per returned listener, because the listener deregisters
     // itself from the environment after the first event with ID 1.
     return new EnvStatusOneListener(aLucyEnvConsumer);
@@ -33,7 +33,7 @@ public interface LucyEnvStatusListener extends EventListener {
    * Returns a listener that passes the environment to the consumer on the first event with ID 3,
    * and then removes itself.
    */
-  static LucyEnvStatusListener onEnvReady(Consumer<LucyEnv> aLucyEnvConsumer) {
+  static LucyEnvStatusListener onEnvReady(Consumer<ILcyLucyEnv> aLucyEnvConsumer) {
     // This works the same as onEnvCreated, but it waits for ID 3. Events with other IDs leave the
     // listener registered.
     return new EnvStatusThreeListener(aLucyEnvConsumer);

@@ -4,41 +4,41 @@ import java.util.EventObject;
 
 /**
  * Event that signals a change in the state of a
- * <code>LucyEnv</code>.
+ * <code>ILcyLucyEnv</code>.
  *
- * @see LucyEnv
+ * @see ILcyLucyEnv
  **/
 public class LucyEvent extends EventObject {
 
   /**
-   * ID of event fired when this <code>LucyEnv</code> is opened.
+   * ID of event fired when this <code>ILcyLucyEnv</code> is opened.
    */
   public static final int TYPE_OPENED = 0;
 
   /**
-   * ID of event fired when this <code>LucyEnv</code> is closed.
+   * ID of event fired when this <code>ILcyLucyEnv</code> is closed.
    */
   public static final int TYPE_CLOSED = 1;
 
   /**
-   * ID of event fired when this <code>LucyEnv</code> is set as the active env.
+   * ID of event fired when this <code>ILcyLucyEnv</code> is set as the active env.
    */
   public static final int TYPE_ACTIVATED = 2;
 
   /**
-   * ID of event fired when this <code>LucyEnv</code> was the active env and has
+   * ID of event fired when this <code>ILcyLucyEnv</code> was the active env and has
    * been deactivated.
    */
   public static final int TYPE_DEACTIVATED = 3;
 
   /**
-   * ID of event fired when the contents of this <tt>LucyEnv</tt> have been
+   * ID of event fired when the contents of this <tt>ILcyLucyEnv</tt> have been
    * modified
    */
   public static final int TYPE_CHANGED = 4;
 
   /**
-   * ID of event fired when this <tt>LucyEnv</tt> is disposed.
+   * ID of event fired when this <tt>ILcyLucyEnv</tt> is disposed.
    */
   public static final int TYPE_DISPOSED = 5;
 
@@ -51,7 +51,7 @@ public class LucyEvent extends EventObject {
    * @param env the env responsible for creating this event
    * @param id  one of the TYPE_* constants
    */
-  public LucyEvent(LucyEnv env, int id) {
+  public LucyEvent(ILcyLucyEnv env, int id) {
     // This event has no action, so hasAction returns false and runAction would throw
     // NullPointerException.
     this(env, id, null);
@@ -64,20 +64,20 @@ public class LucyEvent extends EventObject {
    * @param id     one of the TYPE_* constants
    * @param action the action to perform, may be <code>null</code>
    */
-  public LucyEvent(LucyEnv env, int id, Runnable action) {
+  public LucyEvent(ILcyLucyEnv env, int id, Runnable action) {
     super(env);
     this.eventId = id;
     this.action = action;
   }
 
   /**
-   * Returns the <code>LucyEnv</code> on which this event occured.
+   * Returns the <code>ILcyLucyEnv</code> on which this event occured.
    *
-   * @return the LucyEnv in this event
+   * @return the ILcyLucyEnv in this event
    */
-  public LucyEnv getLucyEnv() {
-    // The cast holds because both constructors pass a LucyEnv as the source.
-    return (LucyEnv) getSource();
+  public ILcyLucyEnv getLucyEnv() {
+    // The cast holds because both constructors pass a ILcyLucyEnv as the source.
+    return (ILcyLucyEnv) getSource();
   }
 
   /**

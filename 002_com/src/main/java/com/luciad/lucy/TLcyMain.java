@@ -221,7 +221,7 @@ public class TLcyMain extends AbstractLucyMain {
   }
 
   private void setWindowsVisible(final boolean aVisible) {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // The frames are shown or hidden later on the event thread, so setActive returns before they
     // change. The frame count is read when the task runs, which includes frames added in the
     // meantime.
@@ -543,7 +543,7 @@ public class TLcyMain extends AbstractLucyMain {
    *
    * @return an interface that secifies general Lucy methods
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -641,7 +641,7 @@ public class TLcyMain extends AbstractLucyMain {
       aApplicationContext.getPreferencesManager().getUserPreferences().putString("com.luciad.lucy.dataDirectory", dataDirectory);
       aApplicationContext.setDataDirectory(dataDirectory);
       if (sLogger.isDebugEnabled()) {
-        sLogger.debug("Setting LucyEnv data directory[" + dataDirectory + "]...");
+        sLogger.debug("Setting ILcyLucyEnv data directory[" + dataDirectory + "]...");
       }
     }
   }
@@ -704,10 +704,10 @@ public class TLcyMain extends AbstractLucyMain {
     );
   }
 
-  private void configureFrame(JFrame aMainFrame, LucyEnv aLucyEnv) {
+  private void configureFrame(JFrame aMainFrame, ILcyLucyEnv aLucyEnv) {
     Preconditions.checkNotNull(aMainFrame, "The main Lucy frame should already have been created");
 
-    Component menuBarComponent = aLucyEnv.getMenuBar().getComponent();
+    Component menuBarComponent = aLucyEnv.getMainMenuBar().getComponent();
     if (menuBarComponent instanceof JMenuBar) {
       aMainFrame.setJMenuBar((JMenuBar) menuBarComponent);
     }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.io.IOException;
 
 /**
  * Convenience base class for add-ons that are also their own {@link AddOnDecoder}:
  * {@link #decode(String)} creates a new instance of the same class.
- * Plugging in is split into {@link #onConfigure(LucyEnv, String)} and {@link #onAttach(LucyEnv)}.
+ * Plugging in is split into {@link #onConfigure(ILcyLucyEnv, String)} and {@link #onAttach(ILcyLucyEnv)}.
  */
 @Deprecated
 public abstract class ALcyDefaultAddOn extends AddOn implements AddOnDecoder {
@@ -19,49 +19,49 @@ public abstract class ALcyDefaultAddOn extends AddOn implements AddOnDecoder {
   }
 
   /**
-   * Here the plugin is unplugged from the LucyEnv.
+   * Here the plugin is unplugged from the ILcyLucyEnv.
    * An implementation of this method should reverse all the operations performed in
-   * {@link #onAttach(LucyEnv)}: it should restore the LucyEnv to the state it was
-   * in before {@link #onAttach(LucyEnv)} was called.
+   * {@link #onAttach(ILcyLucyEnv)}: it should restore the ILcyLucyEnv to the state it was
+   * in before {@link #onAttach(ILcyLucyEnv)} was called.
    *
-   * @param lucyEnv The LucyEnv from which the plugin is unplugged.
+   * @param lucyEnv The ILcyLucyEnv from which the plugin is unplugged.
    */
   @Deprecated
-  public void onDetach(LucyEnv lucyEnv) {
+  public void onDetach(ILcyLucyEnv lucyEnv) {
   }
 
   /**
-   * Here the plugin is configured. {@link #plugInto(LucyEnv)} first calls
-   * {@link #onConfigure(LucyEnv, String)}, and then calls {@link #onAttach(LucyEnv)}.
+   * Here the plugin is configured. {@link #plugInto(ILcyLucyEnv)} first calls
+   * {@link #onConfigure(ILcyLucyEnv, String)}, and then calls {@link #onAttach(ILcyLucyEnv)}.
    *
-   * @param lucyEnv          The LucyEnv of the current session.
+   * @param lucyEnv          The ILcyLucyEnv of the current session.
    * @param configSourceName The configuration source name of this add-on.
    */
   @Deprecated
-  public void onConfigure(LucyEnv lucyEnv, String configSourceName) {
+  public void onConfigure(ILcyLucyEnv lucyEnv, String configSourceName) {
   }
 
   /**
-   * Here the plugin is attached to the LucyEnv.
-   * Before this method is called, {@link #onConfigure(LucyEnv, String)} has already been called.
+   * Here the plugin is attached to the ILcyLucyEnv.
+   * Before this method is called, {@link #onConfigure(ILcyLucyEnv, String)} has already been called.
    *
-   * @param lucyEnv The LucyEnv to which the plugin is attached.
+   * @param lucyEnv The ILcyLucyEnv to which the plugin is attached.
    */
   @Deprecated
-  public void onAttach(LucyEnv lucyEnv) {
+  public void onAttach(ILcyLucyEnv lucyEnv) {
   }
 
   /**
    * {@inheritDoc}
-   * The work is delegated to {@link #onConfigure(LucyEnv, String)} and
-   * {@link #onAttach(LucyEnv)}, in that order.
+   * The work is delegated to {@link #onConfigure(ILcyLucyEnv, String)} and
+   * {@link #onAttach(ILcyLucyEnv)}, in that order.
    *
-   * @param lucyEnv The session LucyEnv to which the add-on should be attached.
-   * @see #onConfigure(LucyEnv, String)
-   * @see #onAttach(LucyEnv)
+   * @param lucyEnv The session ILcyLucyEnv to which the add-on should be attached.
+   * @see #onConfigure(ILcyLucyEnv, String)
+   * @see #onAttach(ILcyLucyEnv)
    */
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     // Configuration runs before attach, so onAttach can rely on anything onConfigure set up. The
     // name passed is this instance's config source name and may be null if it was never set.
     onConfigure(lucyEnv, getConfigSourceName());
@@ -70,13 +70,13 @@ public abstract class ALcyDefaultAddOn extends AddOn implements AddOnDecoder {
 
   /**
    * {@inheritDoc}
-   * The implementation is left up to {@link #onDetach(LucyEnv)}.
-   * @param lucyEnv The session LucyEnv from which the add-on is unplugged.
+   * The implementation is left up to {@link #onDetach(ILcyLucyEnv)}.
+   * @param lucyEnv The session ILcyLucyEnv from which the add-on is unplugged.
    *
-   * @see #onDetach(LucyEnv)
+   * @see #onDetach(ILcyLucyEnv)
    */
   @Override
-  public void unplugFrom( LucyEnv lucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv lucyEnv ) {
     // Only onDetach runs on unplug; nothing is called to undo onConfigure.
     onDetach( lucyEnv );
   }

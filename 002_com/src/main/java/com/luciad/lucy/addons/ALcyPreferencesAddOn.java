@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons;
 
 import com.luciad.internal.util.Assertions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
  */
 public abstract class ALcyPreferencesAddOn extends AddOn {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;
   private String longPrefix;
   private String shortPrefix;
@@ -30,7 +30,7 @@ public abstract class ALcyPreferencesAddOn extends AddOn {
     return shortPrefix;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
@@ -43,7 +43,7 @@ public abstract class ALcyPreferencesAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     // The environment is stored first, so an overriding createPreferencesTool can already use
     // getLucyEnv.
     fLucyEnv = lucyEnv;
@@ -54,7 +54,7 @@ public abstract class ALcyPreferencesAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv lucyEnv) {
+  public void unplugFrom(ILcyLucyEnv lucyEnv) {
     Objects.requireNonNull(preferencesTool, getClass().getName() + ": The unplugFrom method is called before the plugInto method has been called. The most common cause is implementing a custom ALcyPreferencesAddOn extension and forgetting to call super.plugInto from your custom plugInto implementation.").unplugFrom(lucyEnv);
     // Only the environment reference is cleared. The preferences tool is kept, so getPreferences
     // still answers after unplugging.

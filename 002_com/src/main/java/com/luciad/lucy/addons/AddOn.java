@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ClassGuard;
 
 /**
- * Add-ons are features that can be plugged into LucyEnv.
+ * Add-ons are features that can be plugged into ILcyLucyEnv.
  */
 public abstract class AddOn {
 
@@ -51,21 +51,21 @@ public abstract class AddOn {
   }
 
   /**
-   * Here the add-on is plugged into the LucyEnv.
+   * Here the add-on is plugged into the ILcyLucyEnv.
    *
    * @param lucyEnv The lucyEnv to which the add-on should be attached.
    */
-  public abstract void plugInto( LucyEnv lucyEnv);
+  public abstract void plugInto( ILcyLucyEnv lucyEnv);
 
   /**
-   * Here the add-on is unplugged from the LucyEnv.
+   * Here the add-on is unplugged from the ILcyLucyEnv.
    * An implementation of this method should reverse all the operations performed in
-   * {@link #plugInto(LucyEnv)}: it should restore the LucyEnv to the state it was
-   * in before {@link #plugInto(LucyEnv)} was called.
+   * {@link #plugInto(ILcyLucyEnv)}: it should restore the ILcyLucyEnv to the state it was
+   * in before {@link #plugInto(ILcyLucyEnv)} was called.
    *
-   * @param lucyEnv The LucyEnv from which the add-on is unplugged.
+   * @param lucyEnv The ILcyLucyEnv from which the add-on is unplugged.
    */
-  public abstract void unplugFrom( LucyEnv lucyEnv);
+  public abstract void unplugFrom( ILcyLucyEnv lucyEnv);
 
   /**
    * Returns the name of the config source which was used when instantiating the <code>AddOn</code>.

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -109,7 +109,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   // test object, model and layer per Lucy environment, used to check that format components only accept their own data
-  private static final Map<LucyEnv, ModelLayerHolder> testStates = new HashMap<LucyEnv, ModelLayerHolder>();
+  private static final Map<ILcyLucyEnv, ModelLayerHolder> testStates = new HashMap<ILcyLucyEnv, ModelLayerHolder>();
 
   private com.luciad.lucy.format.ALcyFormat format;
 
@@ -120,7 +120,7 @@ public class FormatPlugin extends AbstractLucyTool {
    * test states. If an entry is already present, the method returns at once, so the getters below
    * can call it on every access.
    */
-  private synchronized static void ensureTestState(LucyEnv aEnv) {
+  private synchronized static void ensureTestState(ILcyLucyEnv aEnv) {
     if (testStates.containsKey(aEnv)) {
       return;
     }
@@ -133,24 +133,24 @@ public class FormatPlugin extends AbstractLucyTool {
   /**
    * A later getter call for this environment creates a fresh test object, model and layer.
    */
-  private synchronized static void disposeTestState(LucyEnv aEnv) {
+  private synchronized static void disposeTestState(ILcyLucyEnv aEnv) {
     testStates.remove(aEnv);
   }
 
   /**
    * Each getter ensures the state exists first, so the lookup below never finds a missing entry.
    */
-  private static Object getTestObject(LucyEnv aEnv) {
+  private static Object getTestObject(ILcyLucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).userObject;
   }
 
-  private static ILcdModel getTestModel(LucyEnv aEnv) {
+  private static ILcdModel getTestModel(ILcyLucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).model;
   }
 
-  private static ILcdGXYLayer getTestLayer(LucyEnv aEnv) {
+  private static ILcdGXYLayer getTestLayer(ILcyLucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).layer;
   }
@@ -178,7 +178,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // The check methods below find the test state through getLucyEnv(), so this call must come
     // before the first check.
     super.plugInto(aEnv);
@@ -205,7 +205,7 @@ public class FormatPlugin extends AbstractLucyTool {
     ModelDescriptorFactory[] modelDescriptorFactories = format.getDefaultModelDescriptorFactories();
     // Descriptor factories go straight into the environment as objects, not into a composite.
     for (ModelDescriptorFactory modelDescriptorFactory : modelDescriptorFactories) {
-      aEnv.addObject(modelDescriptorFactory);
+      aEnv.addService(modelDescriptorFactory);
     }
 
     // model decoders
@@ -259,31 +259,31 @@ public class FormatPlugin extends AbstractLucyTool {
     // Only the model codecs and GXY layer codecs below are tested first.
     for (WorkspaceObjectCodec codec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
     for (WorkspaceObjectCodec codec : format.getModelCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
     for (WorkspaceObjectCodec codec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
     for (WorkspaceObjectCodec codec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
     for (WorkspaceObjectCodec codec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
@@ -291,13 +291,13 @@ public class FormatPlugin extends AbstractLucyTool {
       if (workspaceObjectCodec != null) {
         // Checked against the test model before the codec is added to the model group registry.
         checkModelWorkspaceCodec(workspaceObjectCodec);
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
 
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
 
@@ -402,7 +402,7 @@ public class FormatPlugin extends AbstractLucyTool {
         // Checked against the test layer so the codec cannot take over the layers of other
         // formats.
         checkGXYLayerWorkspaceCodec(workspaceObjectCodec);
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
 
@@ -415,7 +415,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     UndoableTransferHandler[] layerSelectionTransferHandlers = format.getGXYLayerSelectionTransferHandlers();
     for (UndoableTransferHandler layerSelectionTransferHandler : layerSelectionTransferHandlers) {
-      aEnv.getExtensionRegistry().addSelectionTransferHandler(layerSelectionTransferHandler);
+      aEnv.getDataTransferManager().addSelectionTransferHandler(layerSelectionTransferHandler);
     }
 
     FormatBarFactory formatBarFactory = format.getFormatBarFactory();
@@ -507,7 +507,7 @@ public class FormatPlugin extends AbstractLucyTool {
   private void checkGXYLayerWorkspaceCodec(WorkspaceObjectCodec aWorkspaceObjectCodec) {
     // The test layer is offered to the codec with the environment's workspace codec and a null
     // third argument. Returning true means the codec would write layers of other formats.
-    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getModelGroupRegistry().getWorkspaceCodec(), getTestLayer(getLucyEnv()), null)) {
+    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspaceCodec(), getTestLayer(getLucyEnv()), null)) {
       fail(buildWarning("ALcyWorkspaceObjectCodec for ILcdGXYLayers", "ILcdGXYLayers"));
     }
   }
@@ -553,7 +553,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   private void checkModelWorkspaceCodec(WorkspaceObjectCodec aWorkspaceObjectCodec) {
-    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getModelGroupRegistry().getWorkspaceCodec(), getTestModel(getLucyEnv()), null)) {
+    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspaceCodec(), getTestModel(getLucyEnv()), null)) {
       fail(buildWarning("ALcyWorkspaceObjectCodec for ILcdModels", "ILcdModels"));
     }
   }
@@ -568,7 +568,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     // Removes this environment's shared test state, even if other FormatPlugins stay plugged into
     // it. Their next check rebuilds the state through ensureTestState.
     disposeTestState(aEnv);
@@ -584,7 +584,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     ModelDescriptorFactory[] modelDescriptorFactories = format.getDefaultModelDescriptorFactories();
     for (ModelDescriptorFactory modelDescriptorFactory : modelDescriptorFactories) {
-      aEnv.removeObject(modelDescriptorFactory);
+      aEnv.removeService(modelDescriptorFactory);
     }
     // Decoders and encoders are removed by instance alone. The descriptors they were registered
     // with are not needed here.
@@ -608,37 +608,37 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (ILcyCustomizerPanelFactory modelCustomizerFactory : format.getModelCustomizerPanelFactories()) {
@@ -686,7 +686,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (ILcyCustomizerPanelFactory layerCustomizerFactory : format.getGXYLayerCustomizerPanelFactories()) {
@@ -697,7 +697,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     UndoableTransferHandler[] layerSelectionTransferHandlers = format.getGXYLayerSelectionTransferHandlers();
     for (UndoableTransferHandler layerSelectionTransferHandler : layerSelectionTransferHandlers) {
-      aEnv.getExtensionRegistry().removeSelectionTransferHandler(layerSelectionTransferHandler);
+      aEnv.getDataTransferManager().removeSelectionTransferHandler(layerSelectionTransferHandler);
     }
 
     FormatBarFactory formatBarFactory = format.getFormatBarFactory();

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import static com.luciad.internal.lucy.util.ArgumentChecks.checkPresent;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -65,7 +65,7 @@ public abstract class FormatWrapper extends com.luciad.lucy.format.ALcyFormat {
    * The environment and both prefixes come from the wrapped format. Names built from these
    * prefixes are therefore the same as the wrapped format's names.
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return wrappedFormat.getLucyEnv();
   }
 

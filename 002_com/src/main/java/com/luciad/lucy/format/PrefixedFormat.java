@@ -5,7 +5,7 @@ import static com.luciad.internal.lucy.util.ArgumentChecks.checkPresent;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
@@ -18,11 +18,11 @@ import com.luciad.model.ILcdModelDecoder;
 
 /**
  * Base class for formats. It provides easy access to some
- * variables like {@code LucyEnv}, the properties and all prefixes.
+ * variables like {@code ILcyLucyEnv}, the properties and all prefixes.
  */
 public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
   private final AbstractProperties properties;
@@ -34,11 +34,11 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
    * @param aLucyEnv           the Lucy back-end
    * @param aClass             the class that can be used to get a package or uid
    * @param aProperties        the ALcyProperties holding the configuration
-   * @deprecated use one of the other constructors instead ({@link #PrefixedFormat(LucyEnv, String, String, AbstractProperties)}
-   * or {@link #PrefixedFormat(LucyEnv, String, String, AbstractProperties, String)}.
+   * @deprecated use one of the other constructors instead ({@link #PrefixedFormat(ILcyLucyEnv, String, String, AbstractProperties)}
+   * or {@link #PrefixedFormat(ILcyLucyEnv, String, String, AbstractProperties, String)}.
    */
   @Deprecated
-  protected PrefixedFormat(LucyEnv aLucyEnv, Class aClass, AbstractProperties aProperties) {
+  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, Class aClass, AbstractProperties aProperties) {
     // Derives both prefixes from the class. The four-argument constructor then sets the property
     // prefix to the short prefix.
     this(aLucyEnv, AbstractLucyTool.getLongPrefix(aClass), AbstractLucyTool.getShortPrefix(aClass), aProperties);
@@ -52,7 +52,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
    * @param aShortPrefix  the short prefix. See {@link #getShortPrefix()}.
    * @param aProperties   the ALcyProperties holding the configuration.
    */
-  protected PrefixedFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
    // The property prefix defaults to the short prefix. Properties are then read with keys built
    // from that prefix.
    this(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aShortPrefix);
@@ -69,7 +69,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
    * @param aProperties      the ALcyProperties holding the configuration.
    * @param aPropertyPrefix  the prefix that will be used to read the properties of this format.
    */
-  protected PrefixedFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties, String aPropertyPrefix) {
+  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties, String aPropertyPrefix) {
     // Assigned before the checks. If a check throws, the half-built object is never returned.
     propertyPrefix = aPropertyPrefix;
 
@@ -85,7 +85,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
     properties = aProperties;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.gui;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.GuiFactorySupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.collections.IntList;
 
@@ -48,7 +48,7 @@ import java.util.HashSet;
  */
 public abstract class AbstractGuiFactory<T> {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   /**
    * Each ID list is paired with the array that follows it, so element i of the array is created
    * for ID i of the list. The arrays are null until setup fills them and become null again after
@@ -83,7 +83,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aPanelIDs      an array of IDs representing panels.
    * @see #registerIDs
    */
-  protected AbstractGuiFactory(LucyEnv aLucyEnv, int[] anActionIDs, int[] anActiveIDs, int[] aComponentsIDs, int[] aPanelIDs) {
+  protected AbstractGuiFactory(ILcyLucyEnv aLucyEnv, int[] anActionIDs, int[] anActiveIDs, int[] aComponentsIDs, int[] aPanelIDs) {
     this(aLucyEnv,
          GuiFactorySupport.createIntList(anActionIDs),
          GuiFactorySupport.createIntList(anActiveIDs),
@@ -91,7 +91,7 @@ public abstract class AbstractGuiFactory<T> {
          GuiFactorySupport.createIntList(aPanelIDs));
   }
 
-  protected AbstractGuiFactory(LucyEnv aLucyEnv, IntList anActionIDs, IntList anActiveIDs, IntList aComponentIDs, IntList aPanelIDs) {
+  protected AbstractGuiFactory(ILcyLucyEnv aLucyEnv, IntList anActionIDs, IntList anActiveIDs, IntList aComponentIDs, IntList aPanelIDs) {
     fLucyEnv = aLucyEnv;
     // The lists are kept by reference, not copied. Changing them afterwards changes which objects
     // later createGUI calls build.
@@ -114,11 +114,11 @@ public abstract class AbstractGuiFactory<T> {
   }
 
   /**
-   * Returns an instance of the <code>LucyEnv</code>.
+   * Returns an instance of the <code>ILcyLucyEnv</code>.
    *
-   * @return an instance of the <code>LucyEnv</code>.
+   * @return an instance of the <code>ILcyLucyEnv</code>.
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
@@ -234,7 +234,7 @@ public abstract class AbstractGuiFactory<T> {
         // The balloon context and the deactivate flag come from overridable hooks, queried per ID.
         BalloonContentProviderMorpher.installBalloonContentProvider(activeSettables[i],
                                                         getActiveSettableContext(((Integer) activeSettableIDs.get(i)).intValue(), aContext),
-                                                        fLucyEnv.getGuiManager().getBalloonManager(), aContext,
+                                                        fLucyEnv.getUserInterfaceManager().getBalloonManager(), aContext,
                                                         isActiveSettableDeactivatePossible(((Integer) activeSettableIDs.get(i)).intValue(), aContext));
       }
     }
@@ -257,7 +257,7 @@ public abstract class AbstractGuiFactory<T> {
           && actions[i].getValue("LuciadMapActionID") != null) {
         BalloonContentProviderMorpher.installBalloonContentProvider(actions[i],
                                                         getActionContext(((Integer) actionIDs.get(i)).intValue(), aContext),
-                                                        fLucyEnv.getGuiManager().getBalloonManager(), aContext);
+                                                        fLucyEnv.getUserInterfaceManager().getBalloonManager(), aContext);
       }
     }
   }

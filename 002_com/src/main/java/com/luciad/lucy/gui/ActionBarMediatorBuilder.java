@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.internal.lucy.gui.ActionBarLookup;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -286,8 +286,8 @@ public final class ActionBarMediatorBuilder {
      * Convenience method for getting a fresh builder instance that is using the action bar manager
      * of the given Lucy environment.
      */
-    public static ActionBarMediatorBuilder fromView( LucyEnv lucyEnv ) {
+    public static ActionBarMediatorBuilder fromView( ILcyLucyEnv lucyEnv ) {
         // lucyEnv must be non-null; its GUI manager supplies the action bar manager.
-        return newInstance( lucyEnv.getGuiManager().getActionBarManager() );
+        return newInstance( lucyEnv.getUserInterfaceManager().getActionBarManager() );
     }
 }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.gui;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -30,7 +31,7 @@ class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements Wor
 
   @Override
   public String getUID() {
-    // Unique because the long prefix is unique within the LucyEnv.
+    // Unique because the long prefix is unique within the ILcyLucyEnv.
     return owner.longPrefix + "applicationPaneCodecDelegate";
   }
 

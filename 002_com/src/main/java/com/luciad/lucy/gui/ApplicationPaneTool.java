@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Extension of {@link AbstractLucyTool} that shows its GUI within an {@link ApplicationPane}.
  * <p/>
- * Once {@link #plugInto(LucyEnv) plugged} into Lucy, an active settable is added to the action bar
+ * Once {@link #plugInto(ILcyLucyEnv) plugged} into Lucy, an active settable is added to the action bar
  * that opens and closes the {@link ApplicationPane}.
  * <p/>
  * Sub classes provide the content of the pane through {@link #createContent()}, and can react to the
@@ -40,7 +40,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   private final AbstractProperties properties;
 
   /**
-   * Must be unique within one LucyEnv; plugInto registers it with LongPrefixRegistry.
+   * Must be unique within one ILcyLucyEnv; plugInto registers it with LongPrefixRegistry.
    */
   final String longPrefix;
   final String shortPrefix;
@@ -56,7 +56,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
 
   /**
-   * True if the application pane was active right after this tool was {@link #plugInto(LucyEnv) plugged} into Lucy.
+   * True if the application pane was active right after this tool was {@link #plugInto(ILcyLucyEnv) plugged} into Lucy.
    */
   boolean activeOnPlug;
 
@@ -173,7 +173,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   }
 
   @Override
-  public void plugInto( LucyEnv aEnv ) {
+  public void plugInto( ILcyLucyEnv aEnv ) {
     super.plugInto( aEnv );
 
     // Throws IllegalStateException when another plugged tool already uses this long prefix.
@@ -185,18 +185,18 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
     // Created and put on the action bar from the properties before any listener is added.
     activeSettable = new ApplicationPaneActiveSettable( this );
-    ActionBarUtil.configureSettable( activeSettable, null, aEnv.getGuiManager().getActionBar(), getProperties() );
+    ActionBarUtil.configureSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBar(), getProperties() );
     activeSettable.addPropertyChangeListener( new ApplicationPaneActiveForwarder( this ) );
     // do this after activeSettable has been configured
     activeOnPlug = activeSettable.isActive();
 
     // The same object is registered as codec and as status listener; unplugFrom removes both.
     codecDelegate = new ApplicationPaneCodecDelegate( this );
-    aEnv.getModelGroupRegistry().addWorkspaceDelegateCodec( codecDelegate );
-    aEnv.getModelGroupRegistry().addWorkspaceStatusListener( codecDelegate );
+    aEnv.getWorkspaceManager().addWorkspaceDelegateCodec( codecDelegate );
+    aEnv.getWorkspaceManager().addWorkspaceStatusListener( codecDelegate );
 
     paneOwner = new ApplicationPaneLifecycle( this );
-    aEnv.getModelGroupRegistry().addApplicationPaneLifecycle( paneOwner );
+    aEnv.getWorkspaceManager().addApplicationPaneLifecycle( paneOwner );
   }
 
   private void checkProperties() {
@@ -226,21 +226,21 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aEnv ) {
+  public void unplugFrom( ILcyLucyEnv aEnv ) {
     super.unplugFrom( aEnv );
 
     // Frees the long prefix, so another tool may plug with it.
     LongPrefixRegistry.getInstance( aEnv ).unregisterLongPrefix( longPrefix );
 
-    ActionBarUtil.removeSettable( activeSettable, null, aEnv.getGuiManager().getActionBar(), getProperties() );
+    ActionBarUtil.removeSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBar(), getProperties() );
     // After unplugging, the settable is gone, so methods that use it need a new plugInto first.
     activeSettable = null;
 
-    aEnv.getModelGroupRegistry().removeWorkspaceDelegateCodec( codecDelegate );
-    aEnv.getModelGroupRegistry().removeWorkspaceStatusListener( codecDelegate );
+    aEnv.getWorkspaceManager().removeWorkspaceDelegateCodec( codecDelegate );
+    aEnv.getWorkspaceManager().removeWorkspaceStatusListener( codecDelegate );
     codecDelegate = null;
 
-    aEnv.getModelGroupRegistry().removeApplicationPaneLifecycle( paneOwner );
+    aEnv.getWorkspaceManager().removeApplicationPaneLifecycle( paneOwner );
     paneOwner = null;
   }
 

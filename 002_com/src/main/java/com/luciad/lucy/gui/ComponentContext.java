@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 
 /**
@@ -23,11 +23,11 @@ public class ComponentContext {
   private final ApplicationPaneManager state = new ApplicationPaneManager();
   private final ActionBarManager registry;
   private ComponentHost settings;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
   private DropTargetEventDispatcher resources = new DropTargetEventDispatcher();
 
-  public ComponentContext(LucyEnv env, PaneFactory producer, ComponentHost settings) {
+  public ComponentContext(ILcyLucyEnv env, PaneFactory producer, ComponentHost settings) {
     this.env = env;
     factory = new CompositeCustomizerPanelFactory(env);
     owner = producer;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.frontend.docking.DockingApplicationPaneFactory;
 import com.luciad.internal.lucy.frontend.docking.DockingSetup;
 import com.luciad.internal.lucy.gui.LicenseVerifier;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 
 import java.awt.Component;
@@ -14,7 +14,7 @@ import java.awt.Component;
 import javax.swing.JFrame;
 
 /**
- * Hosts application panes in a docking panel and keeps the docking layout in the current LucyEnv's
+ * Hosts application panes in a docking panel and keeps the docking layout in the current ILcyLucyEnv's
  * workspace.
  */
 public class DockingFrontend implements PaneFactory {
@@ -25,7 +25,7 @@ public class DockingFrontend implements PaneFactory {
   private final DockableHolderPanel holderPanel;
 
   private DockableFrameWorkspaceCodec workspaceCodec;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   public DockingFrontend(JFrame aParentFrame) {
     // The defaults create the content pane, supply the default menu bar, and do not use the full
@@ -48,23 +48,23 @@ public class DockingFrontend implements PaneFactory {
     frontend = new DockingApplicationPaneFactory(holderPanel.getDockingManager(), aSupplyDefaultMenuBar);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     // The codec is unregistered from the old environment first, so it never stays registered in
     // two environments.
     if (lucyEnv != null && workspaceCodec != null) {
-      lucyEnv.getModelGroupRegistry().unregister((WorkspaceDelegateCodec) workspaceCodec);
+      lucyEnv.getWorkspaceManager().unregister((WorkspaceDelegateCodec) workspaceCodec);
     }
 
     lucyEnv = aLucyEnv;
 
     if (lucyEnv != null) {
-      // A new codec is made for each environment because it is bound to the LucyEnv it is given.
+      // A new codec is made for each environment because it is bound to the ILcyLucyEnv it is given.
       workspaceCodec = new DockableFrameWorkspaceCodec(lucyEnv, MAIN_CLASS_NAME, KEY_PREFIX, holderPanel);
-      lucyEnv.getModelGroupRegistry().register((WorkspaceDelegateCodec) workspaceCodec);
+      lucyEnv.getWorkspaceManager().register((WorkspaceDelegateCodec) workspaceCodec);
     }
 
     // This is also forwarded when the environment is null, so the pane factory always matches this

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.internal.view.ViewTransformUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.PlatformUtil;
 import com.luciad.util.logging.Logger;
@@ -53,7 +53,7 @@ public final class FullScreenAction extends BaseAction {
   private final WindowAdapter ownerCloseListener = new OwnerWindowCloseListener(this);
   private final WindowAdapter fullScreenCloseListener = new FullScreenWindowCloseListener(this);
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   private final Component component;
   private final Object constraint;
 
@@ -74,7 +74,7 @@ public final class FullScreenAction extends BaseAction {
    * @param aComponent   the component which needs to be displayed full screen.
    * @param aConstraint  the constraints to use when a component is re-added to its parent.
    */
-  public FullScreenAction(Component aComponent, Object aConstraint, LucyEnv aLucyEnv) {
+  public FullScreenAction(Component aComponent, Object aConstraint, ILcyLucyEnv aLucyEnv) {
     super(Language.getString("Full Screen"));
     Preconditions.checkNotNull(aComponent, "Full screen component must not be null.");
     setIcon(TLcdIconFactory.create("full_screen"));

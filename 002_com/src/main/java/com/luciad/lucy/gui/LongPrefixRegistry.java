@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -11,22 +11,22 @@ import java.util.Set;
 class LongPrefixRegistry {
 
   /**
-   * Long prefixes currently in use within one LucyEnv.
+   * Long prefixes currently in use within one ILcyLucyEnv.
    */
   private final Set<String> prefixes = new HashSet<>();
 
   private LongPrefixRegistry() {}
 
   /**
-   * @param aLucyEnv the LucyEnv from which the registry is retrieved
+   * @param aLucyEnv the ILcyLucyEnv from which the registry is retrieved
    * @return the LongPrefixRegistry.  In case none is configured yet during this session, it will be created.
    */
-  public static LongPrefixRegistry getInstance( LucyEnv aLucyEnv ) {
-    // One registry per LucyEnv. It is stored in the env and created on first request.
-    LongPrefixRegistry registry = aLucyEnv.getObject( LongPrefixRegistry.class );
+  public static LongPrefixRegistry getInstance( ILcyLucyEnv aLucyEnv ) {
+    // One registry per ILcyLucyEnv. It is stored in the env and created on first request.
+    LongPrefixRegistry registry = aLucyEnv.getService( LongPrefixRegistry.class );
     if ( registry == null ) {
       registry = new LongPrefixRegistry();
-      aLucyEnv.addObject( registry );
+      aLucyEnv.addService( registry );
     }
     return registry;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.SplashScreenController;
 import com.luciad.internal.lucy.gui.SplashScreenPainter;
 import com.luciad.internal.lucy.gui.SplashWindow;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.PlatformSupport;
 
@@ -24,12 +24,12 @@ public class SplashScreenLauncher {
   /**
    * Launches a splash screen which displays text. The image displayed is the image of the native splash screen.
    *
-   * @param aEnv                  The {@link LucyEnv} of the application.
+   * @param aEnv                  The {@link ILcyLucyEnv} of the application.
    * @param aRelativeTextLocation The location of the text on the image.
    * @param aFont                 The {@link Font} to be used when displaying text.
    * @param aFontColor            The color of the font.
    */
-  public static void show(LucyEnv aEnv, Point aRelativeTextLocation, Font aFont, Color aFontColor) {
+  public static void show(ILcyLucyEnv aEnv, Point aRelativeTextLocation, Font aFont, Color aFontColor) {
     // A null image URL means the image of the native splash screen is used.
     show(aEnv, null, aRelativeTextLocation, aFont, aFontColor);
   }
@@ -37,13 +37,13 @@ public class SplashScreenLauncher {
   /**
    * Launches a splash screen which displays text.
    *
-   * @param aEnv                  The {@link LucyEnv} of the application.
+   * @param aEnv                  The {@link ILcyLucyEnv} of the application.
    * @param aImageURL             The URL of the image to be displayed by the Splash Screen.
    * @param aRelativeTextLocation The location of the text on the image.
    * @param aFont                 The {@link Font} to be used when displaying text.
    * @param aFontColor            The color of the font.
    */
-  public static void show(LucyEnv aEnv, String aImageURL, Point aRelativeTextLocation, Font aFont, Color aFontColor) {
+  public static void show(ILcyLucyEnv aEnv, String aImageURL, Point aRelativeTextLocation, Font aFont, Color aFontColor) {
     // Text only: progress bar off with 0 steps; the font color is passed as progress color so its
     // non-null check passes.
     show(aEnv, aImageURL, true, aRelativeTextLocation, aFont, aFontColor, false, 0, aFontColor);
@@ -52,7 +52,7 @@ public class SplashScreenLauncher {
   /**
    * Launches a splash screen which displays a progress and/or text.
    *
-   * @param aEnv                  The {@link LucyEnv} of the application.
+   * @param aEnv                  The {@link ILcyLucyEnv} of the application.
    * @param aImageURL             The URL of the image to be displayed by the Splash Screen.
    * @param aShowText             Indicates whether text needs to be displayed as well.
    * @param aRelativeTextLocation The location of the text on the image.
@@ -62,7 +62,7 @@ public class SplashScreenLauncher {
    * @param aStepCount            The number of steps of the progress bar.
    * @param aProgressColor        The color of the progress bar.
    */
-  public static void show(LucyEnv aEnv, String aImageURL, boolean aShowText, Point aRelativeTextLocation, Font aFont, Color aFontColor,
+  public static void show(ILcyLucyEnv aEnv, String aImageURL, boolean aShowText, Point aRelativeTextLocation, Font aFont, Color aFontColor,
                           boolean aShowProgress, int aStepCount, Color aProgressColor) {
     // All checks run before any window is created; the image URL may be null, the step count is
     // not checked.

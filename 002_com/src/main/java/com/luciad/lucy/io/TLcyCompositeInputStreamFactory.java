@@ -2,7 +2,7 @@ package com.luciad.lucy.io;
 
 import com.luciad.internal.util.ExceptionReporter;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class TLcyCompositeInputStreamFactory extends ElementList<ILcdInputStream
   public TLcyCompositeInputStreamFactory() {
   }
 
-  public TLcyCompositeInputStreamFactory(LucyEnv aLucyEnv) {
+  public TLcyCompositeInputStreamFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ILcdInputStreamFactory.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
@@ -24,12 +24,12 @@ public class CompositeLayerDecoder extends ElementList<DecoderEntry> implements 
   private String displayName = "Composite layer decoder";
 
   /**
-   * Default constructor. Sets up the element list without a LucyEnv.
+   * Default constructor. Sets up the element list without a ILcyLucyEnv.
    */
   public CompositeLayerDecoder() {
   }
 
-  public CompositeLayerDecoder(LucyEnv aLucyEnv) {
+  public CompositeLayerDecoder(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, DecoderEntry.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.ILcdLogger;
@@ -24,12 +24,12 @@ public class CompositeLayerEncoder extends ElementList<EncoderEntry>
   private String displayName = "Composite layer encoder";
 
   /**
-   * Default constructor. Sets up the element list without a LucyEnv.
+   * Default constructor. Sets up the element list without a ILcyLucyEnv.
    */
   public CompositeLayerEncoder() {
   }
 
-  public CompositeLayerEncoder(LucyEnv aLucyEnv) {
+  public CompositeLayerEncoder(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, EncoderEntry.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -21,7 +21,7 @@ public class CompositeLayerList extends ElementList<com.luciad.lucy.map.ILcyGXYL
   public CompositeLayerList() {
   }
 
-  public CompositeLayerList(LucyEnv aLucyEnv) {
+  public CompositeLayerList(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, com.luciad.lucy.map.ILcyGXYLayerTypeProvider.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.view.ILcdLayer;
 
@@ -20,7 +20,7 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   public CompositeLayerStyleCodec() {
   }
 
-  public CompositeLayerStyleCodec(LucyEnv aLucyEnv) {
+  public CompositeLayerStyleCodec(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, LightspeedLayerPresentationFactory.class);
   }
 

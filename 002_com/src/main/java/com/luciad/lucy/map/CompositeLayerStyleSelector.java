@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.view.ILcdLayer;
 
@@ -15,7 +15,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   public CompositeLayerStyleSelector() {
   }
 
-  public CompositeLayerStyleSelector(LucyEnv aLucyEnv) {
+  public CompositeLayerStyleSelector(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, LayerItemMapper.class);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.lucy.format2.PointFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.model.EditableModelPoint;
@@ -41,7 +41,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
   private double lon = 0;
   private double lat = 0;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   private ILcdGXYView view;
   private PointFormat formatter = new PointFormat();
   private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
@@ -60,7 +60,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
    *
    * @param lucyEnv the Lucy environment
    */
-  public CoordinateTracker(LucyEnv lucyEnv) {
+  public CoordinateTracker(ILcyLucyEnv lucyEnv) {
 
     fLucyEnv = lucyEnv;
     // Follows later changes of the environment's coordinate format and model reference.
@@ -69,7 +69,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
     // Both setters format the current 0,0 location, so valueAsString holds real text from
     // construction on.
     setLonLatFormat(fLucyEnv.getCoordinateFormat());
-    setDefaultModelReference(lucyEnv.getModelReference());
+    setDefaultModelReference(lucyEnv.getDefaultModelReference());
     // World coordinates are converted into this fixed geodetic reference, so lon and lat are in it
     // rather than in the default model reference.
     gridConverter.setModelReference(geodeticReference);

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.format.FormatAdapter;
 import com.luciad.internal.lucy.util.LucyEnvListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.text.DistanceFormat;
 import com.luciad.view.map.Ruler;
 
@@ -11,15 +11,15 @@ import java.text.Format;
 
 /**
  * This listener sets the appropriate formats on its bean when one of the default format
- * properties changes in the LucyEnv.
+ * properties changes in the ILcyLucyEnv.
  */
 class FormatPropertyListener extends LucyEnvListener {
 
-  public FormatPropertyListener(LucyEnv env, Ruler bean) {
+  public FormatPropertyListener(ILcyLucyEnv env, Ruler bean) {
     super(env, bean);
   }
 
-  public FormatPropertyListener(LucyEnv env, com.luciad.internal.lucy.map.ui.MeasureController bean) {
+  public FormatPropertyListener(ILcyLucyEnv env, com.luciad.internal.lucy.map.ui.MeasureController bean) {
     super(env, bean);
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
 class FormatUpdater extends WeakPropertyListener<Object> {
 
-  public FormatUpdater(LucyEnv lucyEnv, Object target) {
+  public FormatUpdater(ILcyLucyEnv lucyEnv, Object target) {
     super(lucyEnv, target);
   }
 
@@ -16,10 +16,10 @@ class FormatUpdater extends WeakPropertyListener<Object> {
     MeasurePanel panel = (MeasurePanel) target;
     String propertyName = event.getPropertyName();
     if ("defaultAzimuthFormat".equalsIgnoreCase(propertyName)) {
-      panel.setAzimuthFormat(getLucyEnv().getFormat());
+      panel.setAzimuthFormat(getLucyEnv().getDefaultAzimuthFormat());
     } else if ("defaultDistanceFormat".equalsIgnoreCase(propertyName) ||
                "defaultUserDistanceUnit".equalsIgnoreCase(propertyName)) {
-      panel.setDistanceFormat(getLucyEnv().getCoordinateSettings());
+      panel.setDistanceFormat(getLucyEnv().getDefaultDistanceFormat());
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.GXYLayerGroup;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -16,7 +16,7 @@ public class LayerContainer implements GXYLayerHolder {
    */
   private GXYLayerGroup layerGroup = new GXYLayerGroup();
 
-  public LayerContainer(LucyEnv lucyEnv, GXYMapComponent gxyComponent) {
+  public LayerContainer(ILcyLucyEnv lucyEnv, GXYMapComponent gxyComponent) {
     // Both handlers are registered before the view is set, so the group has them in place when it
     // starts working on that view.
     layerGroup.addHandler(new MapLayerHandler(lucyEnv));

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.T;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
@@ -43,7 +43,7 @@ public class MapComponentManager2 implements T {
   private final MapManagerEventForwarder mapManagerForwarder = new MapManagerEventForwarder(this);
   private final PropertyChangeSupport propertyChangeSupport;
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   MapComponent activeMapComponent;
 
   @Deprecated
@@ -57,7 +57,7 @@ public class MapComponentManager2 implements T {
    * @param aLucyEnv the lucyEnv
    */
   @Deprecated
-  public MapComponentManager2(Collection<MapManager<? extends ILcdView,? extends ILcdLayer>> aManagers, LucyEnv aLucyEnv) {
+  public MapComponentManager2(Collection<MapManager<? extends ILcdView,? extends ILcdLayer>> aManagers, ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     this.propertyChangeSupport = new PropertyChangeSupport(this);
 
@@ -308,10 +308,10 @@ public class MapComponentManager2 implements T {
     return null;
   }
   /**
-   * Return the LucyEnv that was passed through the constructor
-   * @return the LucyEnv that was passed through the constructor
+   * Return the ILcyLucyEnv that was passed through the constructor
+   * @return the ILcyLucyEnv that was passed through the constructor
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

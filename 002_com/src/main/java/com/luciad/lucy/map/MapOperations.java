@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.AltitudeReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.NoBoundsException;
@@ -22,7 +22,7 @@ public final class MapOperations {
   /**
    * Creates a new instance of the map operations for the given Lucy back-end.
    */
-  public MapOperations(LucyEnv lucyEnv) {
+  public MapOperations(ILcyLucyEnv lucyEnv) {
     // Fails early on a null environment instead of leaving it to fail later inside the back end.
     Checks.checkNotNull(lucyEnv, "The Lucy back-end must not be null");
     this.backEnd = new MapOperationsBackEnd(lucyEnv);

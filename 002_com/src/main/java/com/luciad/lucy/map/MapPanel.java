@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.MapComponentLayerTreeNode;
 import com.luciad.internal.lucy.map.SubLayerGroup;
 import com.luciad.internal.lucy.map.transfer.LayerTransferHandler;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.MenuView;
@@ -174,7 +174,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
 
     private void updateMapEnvironment() {
         if(environment != null) {
-            LucyEnv lucyEnv = this.environment.getLucyEnv();
+            ILcyLucyEnv lucyEnv = this.environment.getLucyEnv();
             this.mapComponent.setLucyEnv(lucyEnv);
 
             // An existing transfer handler is kept across environment and view changes; only the

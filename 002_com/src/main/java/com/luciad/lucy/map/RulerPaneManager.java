@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
@@ -20,7 +20,7 @@ import java.util.EventObject;
  */
 class RulerPaneManager implements ILcyApplicationPaneOwner, PropertyChangeListener {
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private MapPanel host;
   private RulerController measurement;
   private GxyController gxyController;
@@ -29,7 +29,7 @@ class RulerPaneManager implements ILcyApplicationPaneOwner, PropertyChangeListen
   private boolean disposing = false;
   private boolean useTerrain = true;
   
-  public RulerPaneManager(LucyEnv lucyEnv, MapPanel host, RulerController measure, GxyController gxyController, int paneId, boolean useTerrain) {
+  public RulerPaneManager(ILcyLucyEnv lucyEnv, MapPanel host, RulerController measure, GxyController gxyController, int paneId, boolean useTerrain) {
     this.lucyEnv = lucyEnv;
     this.host = host;
     this.measurement = measure;
@@ -44,13 +44,13 @@ class RulerPaneManager implements ILcyApplicationPaneOwner, PropertyChangeListen
       if ("GXYController".equalsIgnoreCase(property1)) {
         // Identity comparison, so only this exact controller instance opens the pane.
         if (evt.getNewValue() == measurement) {
-          pane = lucyEnv.getEnvironmentPanel().createApplicationPane(paneId, this);
+          pane = lucyEnv.getApplicationPaneFactory().createApplicationPane(paneId, this);
           String s = Language.getString("Ruler ({0})");
           pane.setAppTitle(MessageFormat.format(s, host.getTitle()));
           Container app = pane.getAppContentPane();
           app.setLayout(new BorderLayout());
 
-          MeasurePanel panel = new MeasurePanel(measurement, lucyEnv.getCoordinateSettings(), lucyEnv.getFormat(), useTerrain);
+          MeasurePanel panel = new MeasurePanel(measurement, lucyEnv.getDefaultDistanceFormat(), lucyEnv.getDefaultAzimuthFormat(), useTerrain);
           // Keeps the panel's distance and azimuth formats in step with the environment's
           // settings.
           lucyEnv.addPropertyChangeListener(new FormatUpdater(lucyEnv, panel));

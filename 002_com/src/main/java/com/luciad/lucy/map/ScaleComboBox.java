@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.gui.FormattedComboBox;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
@@ -32,7 +32,7 @@ class ScaleComboBox extends FormattedComboBox {
   private final Timer timer;
   private final boolean useAltScale;
 
-  ScaleComboBox(Format format, GxyView view, LucyEnv lucyEnv, MapScale[] availableValues, boolean useAltScale) {
+  ScaleComboBox(Format format, GxyView view, ILcyLucyEnv lucyEnv, MapScale[] availableValues, boolean useAltScale) {
     super(format, lucyEnv);
     this.view = view;
     this.useAltScale = useAltScale;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.DistanceUnitPropertyHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.decoration.ScaleIndicator;
 
 import java.beans.PropertyChangeEvent;
@@ -19,7 +19,7 @@ class ScaleIndicatorListener extends DistanceUnitPropertyHandler {
   /**
    * Creates a new listener for the given environment, scale indicator and map component.
    */
-  public ScaleIndicatorListener(LucyEnv env, ScaleIndicator pController, UnwrappingEncoderMorpher pMapComponent) {
+  public ScaleIndicatorListener(ILcyLucyEnv env, ScaleIndicator pController, UnwrappingEncoderMorpher pMapComponent) {
     super(env, pController);
     // The map component is held weakly, so this listener does not keep it reachable.
     scaleIndicatorRef = new WeakReference<UnwrappingEncoderMorpher>(pMapComponent);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ScaleMode;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -17,14 +17,14 @@ class ScaleLabel extends JLabel {
 
   private GxyView view;
   private DecimalFormat decimalFormat;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * Constructor that takes a {@link GxyView} as input.
    *
    * @param aGXYView The {@link GxyView} to print scale information from.
    */
-  public ScaleLabel(GxyView aGXYView, LucyEnv aLucyEnv) {
+  public ScaleLabel(GxyView aGXYView, ILcyLucyEnv aLucyEnv) {
     view = aGXYView;
     lucyEnv = aLucyEnv;
     decimalFormat = createFormat();
@@ -33,11 +33,11 @@ class ScaleLabel extends JLabel {
     updateText();
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv lucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
@@ -25,7 +25,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
   public TLcyCompositeGXYLayerFactory() {
   }
 
-  public TLcyCompositeGXYLayerFactory(LucyEnv lucyEnv) {
+  public TLcyCompositeGXYLayerFactory(ILcyLucyEnv lucyEnv) {
     super(lucyEnv, ILcdGXYLayerFactory.class);
   }
 

@@ -69,7 +69,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.BalloonInstaller;
 import com.luciad.internal.samples.common.ViewExtension;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.gui.ActionBarManager;
@@ -297,7 +297,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   private Container mapPanel;
   private MapComponentContainer mapLayerControl;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private String fConfigSourceName;
   // The prefix to access the config file.
@@ -329,17 +329,17 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * Constructs a new instance.
    * @param aLucyEnv the Lucy environment.
    */
-  public TLcyMapComponentFactory(LucyEnv aLucyEnv) {
+  public TLcyMapComponentFactory(ILcyLucyEnv aLucyEnv) {
     setLucyEnv(aLucyEnv);
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   @Override
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // Layer codecs are registered in the environment's shared codec registry every time an
     // environment is set. hasCodec keeps a second factory on the same environment from adding
@@ -350,10 +350,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     }
   }
 
-  private void registerLayerCodecs(LucyEnv aLucyEnv) {
+  private void registerLayerCodecs(ILcyLucyEnv aLucyEnv) {
     String prefix = "com.luciad.lucy.map.";
     String suffix = "";
-    CodecRegistry r = aLucyEnv.getCodecRegistry();
+    CodecRegistry r = aLucyEnv.getWorkspaceManager();
 
     TLcyMapComponentLayerTreeNodeCodec nodeCodec = new TLcyMapComponentLayerTreeNodeCodec(prefix + "layerListLayerNodeCodec", "TLcyMapComponentLayerTreeNode", suffix, aLucyEnv);
     // The wrapper codec is added only together with the node codec, so the node codec's presence
@@ -417,7 +417,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
 
   @Override
   public MapComponent2 createMapComponent() {
-    // Throws when no LucyEnv has been set, because almost every step below uses it.
+    // Throws when no ILcyLucyEnv has been set, because almost every step below uses it.
     LucyPreconditions.checkNotNull(fLucyEnv, "Please set the ILcyLucyEnv before using the factory");
 
     UnwrappingEncoderMorpher mapComponent = createEmptyMapComponent();
@@ -457,7 +457,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     if (layerOrderManager instanceof LayerContainer && treeLayeredSupport != null) {
       treeLayeredSupport.setLayerGroup(((LayerContainer) layerOrderManager).getLayerGroup());
     }
-    ActionBarManager guiSupport = fLucyEnv.getUserInterface().getActionBarManager();
+    ActionBarManager guiSupport = fLucyEnv.getUserInterfaceManager().getActionBarManager();
 
     // The menu bar is set before any menu action is created, because insertActionInMenu and
     // insertActiveSettableInMenu skip the menu while hasMenuBar is false.
@@ -519,7 +519,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     MapComponentAction copyLayersAction = createAction(COPY_LAYERS_ACTION, mapComponent);
     if (copyLayersAction != null) {
       copyLayersAction.putValue("LuciadMapActionID", getConfigKey(COPY_LAYERS_ACTION));
-      ActionBarUtil.registerAction(copyLayersAction, mapComponent, getLucyEnv().getUserInterface().getActionBarManager(), getConfigSource());
+      ActionBarUtil.registerAction(copyLayersAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getConfigSource());
     }
     createAndInsertMenuAction(EDIT_MAP_COMPONENT_ACTION, mapComponent);
     createAndInsertMenuAction(CHANGE_BACKGROUND_COLOR_ACTION, mapComponent);
@@ -657,19 +657,19 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   private void createAndInsertMenuAction(int key, UnwrappingEncoderMorpher mapComponent) {
     MapComponentAction action = createAction(key, mapComponent);
     insertActionInMenu(key, action, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInsertPopupAction(int key, UnwrappingEncoderMorpher mapComponent) {
     MapComponentAction action = createAction(key, mapComponent);
     insertActionInPopupMenu(key, action, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, POPUP_MENU_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, POPUP_MENU_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInsertActiveSettableMenu(int key, UnwrappingEncoderMorpher mapComponent) {
     ILcyActiveSettable activeSettable = createActiveSettable(key, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void addControllerActiveSettable(GXYController controller, int key, UnwrappingEncoderMorpher mapComponent, boolean inToolBar) {
@@ -680,14 +680,14 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       insertActiveSettableInToolBar(key, activeSettable, mapComponent);
       paths = MENU_BAR_TOOL_BAR_PATH;
     }
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, paths, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, paths, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInsertActiveSettable(int key, UnwrappingEncoderMorpher mapComponent) {
     ILcyActiveSettable activeSettable = createActiveSettable(key, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
     insertActiveSettableInToolBar(key, activeSettable, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_TOOL_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_TOOL_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -1510,7 +1510,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         if (useOldRuler) {
           controller = createOldRulerController(mapComponent);
         } else {
-          LucyEnv lucyEnv = getLucyEnv();
+          ILcyLucyEnv lucyEnv = getLucyEnv();
           boolean isTerrainRuler;
           try {
             // The terrain ruler is used only when its class is on the class path and the feature
@@ -1531,10 +1531,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
           ruler.setHaloThickness(1);
           ruler.setHaloColor(Color.blue);
           ruler.setLineStyle(new LineStyle(Color.WHITE));
-          ruler.setAzimuthFormat(new AzimuthFormat(lucyEnv.getAzimuthFormat()));
+          ruler.setAzimuthFormat(new AzimuthFormat(lucyEnv.getDefaultAzimuthFormat()));
           ruler.setDisplayAzimuth(true);
           ruler.setLabelVGap(4);
-          ruler.setDistanceFormat(lucyEnv.getDistanceFormat());
+          ruler.setDistanceFormat(lucyEnv.getDefaultDistanceFormat());
           ruler.setHotPointIcon(LucyIcons.HOT_POINT);
           // The listener keeps the ruler's formats in step with later changes to the environment's
           // formats.
@@ -1681,8 +1681,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
                 mapComponent
             )
         );
-        touchRulerController.setAzimuthFormat(new AzimuthFormat(getLucyEnv().getAzimuthFormat()));
-        touchRulerController.setDistanceFormat(getLucyEnv().getDistanceFormat());
+        touchRulerController.setAzimuthFormat(new AzimuthFormat(getLucyEnv().getDefaultAzimuthFormat()));
+        touchRulerController.setDistanceFormat(getLucyEnv().getDefaultDistanceFormat());
         touchRulerController.setHotPointIcon(LucyIcons.HOT_POINT);
         touchRulerController.setSnappables(mapComponent.getSnappables());
         // A touch navigate controller is appended after the ruler, so the map can still be
@@ -1733,10 +1733,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * Create an old Ruler.
    */
   private AbstractGXYController createOldRulerController(UnwrappingEncoderMorpher aMapComponent) {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     RulerController controller = new RulerController(aMapComponent);
-    controller.setAzimuthFormat(lucyEnv.getAzimuthFormat());
-    controller.setDistanceFormat(lucyEnv.getDistanceFormat());
+    controller.setAzimuthFormat(lucyEnv.getDefaultAzimuthFormat());
+    controller.setDistanceFormat(lucyEnv.getDefaultDistanceFormat());
     lucyEnv.addPropertyChangeListener(new FormatPropertyListener(lucyEnv, controller));
     controller.setShortDescription(controller.getName() + ": " + controller.getShortDescription());
     // A persistent ruler keeps its measurement after the mouse is released.
@@ -1953,7 +1953,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         projectionChoiceComponent = new TLcdProjectionToolBarComponent(mapComponent.getMainGXYView());
         Component component = projectionChoiceComponent;
         // We add the helpID
-        LucyEnv lucyEnv = getLucyEnv();
+        ILcyLucyEnv lucyEnv = getLucyEnv();
         lucyEnv.getHelpManager().registerHelpId(projectionChoiceComponent, CONTROLLER_HELP_ID_PREFIX + "projectionchoice");
         return component;
       }
@@ -2149,7 +2149,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         // MapPanelContainer and registered under MAP_HELP_ID.
         mapPanel = new JPanel(new BorderLayout());
         Container container = new MapPanelContainer(mapPanel);
-        LucyEnv lucyEnv = getLucyEnv();
+        ILcyLucyEnv lucyEnv = getLucyEnv();
         lucyEnv.getHelpManager().registerHelpId(mapPanel, MAP_HELP_ID);
         return container;
     }
@@ -2197,7 +2197,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   protected ILcdIcon createIcon(int key, UnwrappingEncoderMorpher aMapComponent) {
     switch (key) {
       case SCALE_ICON:
-        LucyEnv lucyEnv = getLucyEnv();
+        ILcyLucyEnv lucyEnv = getLucyEnv();
         // scaleIcon.scaleAtCenterOfMap, true by default, decides where on the map the scale icon
         // measures the scale.
         boolean useCenterOfMap = getConfigSource().getBoolean(getConfigPrefix() + "scaleIcon.scaleAtCenterOfMap", true);
@@ -2543,7 +2543,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       component = comboBox;
     } else {
       MapScale[] scales = ConfigUtil.getMapScales(configSource, SCALES_KEY);
-      Format scaleFormat = fLucyEnv.getScaleFormat();
+      Format scaleFormat = fLucyEnv.getDefaultScaleFormat();
       if (scaleFormat instanceof ScaleFormat) {
         // Apply grouping to the scale format.
         boolean grouping = configSource.getBoolean(SCALES_GROUPING_KEY, true);

@@ -33,7 +33,7 @@ import com.luciad.internal.samples.common.tree.layer.DomainObjectWrapper;
 import com.luciad.internal.samples.common.tree.layer.EditableModel;
 import com.luciad.internal.samples.common.tree.layer.SelectableModel;
 import com.luciad.internal.samples.common.tree.layer.TreeTranslationHelper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -260,7 +260,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   private JPanel northPanel;
   private JPanel southPanel;
   private JPanel westPanel;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * Collects the created actions for the current map component. It is created on the first
@@ -292,7 +292,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Creates a new TLcyMapLayerControlFactory for the given Lucy environment.
    * @param pFactory The Lucy environment
    */
-  public TLcyMapLayerControlFactory(LucyEnv pFactory) {
+  public TLcyMapLayerControlFactory(ILcyLucyEnv pFactory) {
     this(pFactory, null);
   }
 
@@ -301,7 +301,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pFactory   the Lucy environment
    * @param pConfigSourceName   the name of the layer configuration source
    */
-  public TLcyMapLayerControlFactory(LucyEnv pFactory, String pConfigSourceName) {
+  public TLcyMapLayerControlFactory(ILcyLucyEnv pFactory, String pConfigSourceName) {
     // Must run before anything else, because later calls read margins and prefixes from the
     // helper.
     this.configureLayoutHelper();
@@ -323,12 +323,12 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
   @Override
-  public void setLucyEnv(LucyEnv lucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 
@@ -462,7 +462,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (actionBar != null) {
       ActionBarUtil.configureActionBar(actionBar, TOOL_BAR_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getGuiEnv().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getGuiContext());
     }
 
     // create and configure the order action bar for the map layer control panel
@@ -472,7 +472,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (actionBar != null) {
       ActionBarUtil.configureActionBar(actionBar, ORDER_BAR_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getGuiEnv().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getGuiContext());
     }
 
     // create and configure the popup menu for the map layer control panel
@@ -481,7 +481,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (menuView != null) {
       ActionBarUtil.configureActionBar(menuView, POPUP_MENU_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getGuiEnv().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getGuiContext());
     }
 
     // The list may be null when createFlatView is false, or when its model or renderer cannot be
@@ -516,10 +516,10 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     this.insertActionInPopupMenu(MOVE_LAYER_BOTTOM_ACTION, moveLayerBottomAction, lucyLayerControl);
 
     // Configure the move actions for all bars.
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_TOP_ACTION), moveLayerTopAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_UP_ACTION), moveLayerUpAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_DOWN_ACTION), moveLayerDownAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_BOTTOM_ACTION), moveLayerBottomAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_TOP_ACTION), moveLayerTopAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_UP_ACTION), moveLayerUpAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_DOWN_ACTION), moveLayerDownAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_BOTTOM_ACTION), moveLayerBottomAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
 
 
     // Active settables for the map layer currently selected in the layer control.
@@ -602,14 +602,14 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     ILcdAction action = createAction(pActionID, pGUITargets);
     insertAction(pActionID, action, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), action, null,
-                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
+                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
   }
 
   private void addActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
     ILcyActiveSettable group = createActiveSettable(pActionID, pGUITargets);
     insertActiveSettable(pActionID, group, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), group, null,
-                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
+                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
   }
 
   /**
@@ -645,7 +645,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * this map, or when defaultView is "flat".
    */
   private boolean isFlatViewDefault(LucyMapPanel pLayerControl) {
-    GuiContext guiContext = getLucyEnv().getGuiEnv().getGuiContext();
+    GuiContext guiContext = getLucyEnv().getUserInterfaceManager().getGuiContext();
     String key = ACTION_NAMES.get(TOGGLE_TREE_ACTIVE_SETTABLE);
     String[] items = ActionBarUtil.getItemNames(getConfig(), key);
     for (String item : items) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.model;
 
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.internal.lucy.util.EntryRegistry;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -21,7 +21,7 @@ public class CompositeDataSourceHandler extends DataSourceHandler {
   private Vector<DataSourceHandler> handlers = new Vector<DataSourceHandler>();
   private Vector<SourceDescriptor> descriptors = new Vector<SourceDescriptor>();
   private String displayName = "Composite URI handler";
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   /**
    * Creates a new data source handler which can be filled using the
@@ -38,7 +38,7 @@ public class CompositeDataSourceHandler extends DataSourceHandler {
    *
    * @param aContext the environment from which handlers will be retrieved.
    */
-  public CompositeDataSourceHandler(LucyEnv aContext) {
+  public CompositeDataSourceHandler(ILcyLucyEnv aContext) {
     context = aContext;
   }
 

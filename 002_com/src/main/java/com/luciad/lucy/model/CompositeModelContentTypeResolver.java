@@ -1,6 +1,6 @@
 package com.luciad.lucy.model;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
@@ -20,7 +20,7 @@ public class CompositeModelContentTypeResolver extends ElementList<com.luciad.lu
   public CompositeModelContentTypeResolver() {
   }
 
-  public CompositeModelContentTypeResolver(LucyEnv aLucyEnv) {
+  public CompositeModelContentTypeResolver(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, com.luciad.lucy.model.ILcyModelContentTypeProvider.class);
   }
 

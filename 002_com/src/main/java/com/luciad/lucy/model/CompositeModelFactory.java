@@ -1,7 +1,7 @@
 package com.luciad.lucy.model;
 
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -24,7 +24,7 @@ public class CompositeModelFactory extends ElementList<ModelFactory> implements 
   public CompositeModelFactory() {
   }
 
-  public CompositeModelFactory(LucyEnv aLucyEnv) {
+  public CompositeModelFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ModelFactory.class);
   }
 

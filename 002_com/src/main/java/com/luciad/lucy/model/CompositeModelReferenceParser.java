@@ -1,6 +1,6 @@
 package com.luciad.lucy.model;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.lucy.model.ModelReferenceParser;
@@ -20,13 +20,13 @@ public class CompositeModelReferenceParser extends ElementList<ModelReferencePar
    * Null when built without an environment. It only chooses which error text is used when no
    * parser is registered.
    */
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   public CompositeModelReferenceParser() {
     lucyEnv = null;
   }
 
-  public CompositeModelReferenceParser(LucyEnv aLucyEnv) {
+  public CompositeModelReferenceParser(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ModelReferenceParser.class);
     lucyEnv = aLucyEnv;
   }

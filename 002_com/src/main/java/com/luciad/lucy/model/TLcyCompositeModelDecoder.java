@@ -1,6 +1,6 @@
 package com.luciad.lucy.model;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.model.ILcdDataSource;
@@ -36,7 +36,7 @@ public class TLcyCompositeModelDecoder extends ElementList<DecoderEntry> impleme
    *
    * @param environment The environment in which to get the decoder
    */
-  public TLcyCompositeModelDecoder(LucyEnv environment) {
+  public TLcyCompositeModelDecoder(ILcyLucyEnv environment) {
     super(environment, DecoderEntry.class);
   }
 

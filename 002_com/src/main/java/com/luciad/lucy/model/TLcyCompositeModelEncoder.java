@@ -1,6 +1,6 @@
 package com.luciad.lucy.model;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.model.ILcdModelEncoder;
@@ -33,7 +33,7 @@ public class TLcyCompositeModelEncoder extends ElementList<EncoderEntry> impleme
    *
    * @param environment The environment in which to get the encoder.
    */
-  public TLcyCompositeModelEncoder(LucyEnv environment) {
+  public TLcyCompositeModelEncoder(ILcyLucyEnv environment) {
     super(environment, EncoderEntry.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.model;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
@@ -28,7 +28,7 @@ public class TLcyCompositeModelReferenceDecoder extends ElementList<ILcdModelRef
    *
    * @param env the environment in which to get the model reference decoder.
    */
-  public TLcyCompositeModelReferenceDecoder(LucyEnv env) {
+  public TLcyCompositeModelReferenceDecoder(ILcyLucyEnv env) {
     super(env, ILcdModelReferenceDecoder.class);
   }
 

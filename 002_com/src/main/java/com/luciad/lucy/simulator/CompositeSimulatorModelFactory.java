@@ -1,7 +1,7 @@
 package com.luciad.lucy.simulator;
 
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
@@ -27,7 +27,7 @@ public class CompositeSimulatorModelFactory extends ElementList<SimulatorModelFa
 
   // Maintaining a list with factories
 
-  public CompositeSimulatorModelFactory(LucyEnv aEnv) {
+  public CompositeSimulatorModelFactory(ILcyLucyEnv aEnv) {
     super(aEnv, SimulatorModelFactory.class);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.ExtensionRegistry;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.TreeNodeModelFactory;
 import com.luciad.view.ViewPoint;
@@ -35,23 +35,23 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   /**
    * When non-null, handlers live in the environment registry and the local list stays unused.
    */
-  private final LucyEnv services;
+  private final ILcyLucyEnv services;
 
   // -- constructor ------------------------------------------------------------------------------
 
   /**
-   * Create a transfer handler without a LucyEnv environment.
+   * Create a transfer handler without a ILcyLucyEnv environment.
    */
   public CompositeTransferHandler() {
     this(null);
   }
 
   /**
-   * Create a transfer handler with a LucyEnv environment.
+   * Create a transfer handler with a ILcyLucyEnv environment.
    *
-   * @param aServices The LucyEnv environment.
+   * @param aServices The ILcyLucyEnv environment.
    */
-  public CompositeTransferHandler(LucyEnv aServices) {
+  public CompositeTransferHandler(ILcyLucyEnv aServices) {
     services = aServices;
   }
 

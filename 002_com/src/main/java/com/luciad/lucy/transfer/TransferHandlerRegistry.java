@@ -1,7 +1,7 @@
 package com.luciad.lucy.transfer;
 
 import com.luciad.internal.lucy.flavors.LayerSubsetDataFlavor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -27,7 +27,7 @@ public class TransferHandlerRegistry {
     this(null);
   }
 
-  public TransferHandlerRegistry(LucyEnv aEnv) {
+  public TransferHandlerRegistry(ILcyLucyEnv aEnv) {
     // With a null environment, handlers are kept in the composite's own priority list.
     handlers = new CompositeTransferHandler(aEnv);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.util;
 
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
@@ -17,7 +17,7 @@ public abstract class AbstractLucyTool implements ILcdPropertyChangeSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AbstractLucyTool.class);
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   /**
    * Events carry this tool as their source.
    */
@@ -57,7 +57,7 @@ public abstract class AbstractLucyTool implements ILcdPropertyChangeSource {
   /**
    * Gets the lucy environment.
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     // Throws IllegalStateException until plugInto has been called.
     assertPlugged();
     return lucyEnv;
@@ -66,7 +66,7 @@ public abstract class AbstractLucyTool implements ILcdPropertyChangeSource {
   /**
    * Plug this object into the given lucy environment.
    */
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     Preconditions.checkNotNull(aLucyEnv, "Given ILcyLucyEnv must not be null");
     // Plugging in twice fails even with the same environment; unplugFrom must be called first.
     if (lucyEnv != null) {
@@ -79,7 +79,7 @@ public abstract class AbstractLucyTool implements ILcdPropertyChangeSource {
   /**
    * Unplug this object from the given lucy environment.
    */
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     Preconditions.checkNotNull(aLucyEnv, "Given ILcyLucyEnv must not be null");
     if (lucyEnv == null) {
       // Unplugging when never plugged in is a state error, so it throws IllegalStateException

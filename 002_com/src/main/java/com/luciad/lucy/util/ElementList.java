@@ -2,7 +2,7 @@ package com.luciad.lucy.util;
 
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.ServiceRegistry;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ public class ElementList<T> implements Iterable<T> {
   public static final int PRIORITY_FALLBACK = 20_000;
 
   private PriorityList prioritizedList;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private Class<T> type;
 
   /**
@@ -35,7 +35,7 @@ public class ElementList<T> implements Iterable<T> {
    * Environment mode: every operation goes to the ServiceRegistry or the environment, and no local
    * list is created.
    */
-  public ElementList(LucyEnv aLucyEnv, Class<T> aType) {
+  public ElementList(ILcyLucyEnv aLucyEnv, Class<T> aType) {
     this.lucyEnv = aLucyEnv;
     this.type = aType;
   }
@@ -46,7 +46,7 @@ public class ElementList<T> implements Iterable<T> {
 
   public void add(T aElement, int aPriority) {
     if (lucyEnv != null) {
-      lucyEnv.getObject(ServiceRegistry.class).addServiceWithPriority(aElement, type, aPriority);
+      lucyEnv.getService(ServiceRegistry.class).addServiceWithPriority(aElement, type, aPriority);
     } else {
       prioritizedList.add(aPriority, aElement);
     }
@@ -54,7 +54,7 @@ public class ElementList<T> implements Iterable<T> {
 
   public void remove(T aElement) {
     if (lucyEnv != null) {
-      lucyEnv.getObject(ServiceRegistry.class).removeService(aElement, type);
+      lucyEnv.getService(ServiceRegistry.class).removeService(aElement, type);
     } else {
       prioritizedList.remove(aElement);
     }
@@ -73,10 +73,10 @@ public class ElementList<T> implements Iterable<T> {
   private List<T> currentList() {
     // In environment mode this is read anew on each call, so services registered elsewhere show
     // up.
-    return lucyEnv != null ? lucyEnv.getObjects(type) : prioritizedList.getValues();
+    return lucyEnv != null ? lucyEnv.getServices(type) : prioritizedList.getValues();
   }
 
   public int getPriority(int aIndex) {
-    return lucyEnv != null ? lucyEnv.getObject(ServiceRegistry.class).indexOfService(type, aIndex) : prioritizedList.getPriority(aIndex);
+    return lucyEnv != null ? lucyEnv.getService(ServiceRegistry.class).indexOfService(type, aIndex) : prioritizedList.getPriority(aIndex);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.workspace;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -85,7 +85,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
      *
      * Installs a default workspace codec implementation.
      */
-    public CodecRegistry(LucyEnv aTLcyApplication) {
+    public CodecRegistry(ILcyLucyEnv aTLcyApplication) {
         // The default codec is attached without a property change event.
         attachCodec( new RelativePathWorkspaceCodec( aTLcyApplication, this ) );
     }

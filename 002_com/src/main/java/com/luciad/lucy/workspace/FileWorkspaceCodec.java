@@ -9,7 +9,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryCapable;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.util.logging.Logger;
@@ -102,7 +102,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
      * @param aInputStreamFactory   The stream factory to obtain a connection.
      * @param anOutputStreamFactory The stream factory to obtain a connection.
      */
-    protected FileWorkspaceCodec(LucyEnv aTLcyApplication,
+    protected FileWorkspaceCodec(ILcyLucyEnv aTLcyApplication,
                                  CodecRegistry aCodecRegistry,
                                  ILcdInputStreamFactory aInputStreamFactory,
                                  OutputStreamFactory anOutputStreamFactory ) {

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.util.PathResolver;
 import com.luciad.io.PathUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Image;
@@ -37,7 +37,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
      */
     public static final String WORKSPACE_EXTENSION = "lws";
 
-    final LucyEnv application;
+    final ILcyLucyEnv application;
     /**
      * By default paths are stored relative to the workspace file, without going up out of its
      * directory.
@@ -50,9 +50,9 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     /**
      * Creates a new workspace codec.
      *
-     * @param aTLcyApplication the {@code LucyEnv}
+     * @param aTLcyApplication the {@code ILcyLucyEnv}
      */
-    public RelativePathWorkspaceCodec(LucyEnv aTLcyApplication, CodecRegistry aCodecRegistry ) {
+    public RelativePathWorkspaceCodec(ILcyLucyEnv aTLcyApplication, CodecRegistry aCodecRegistry ) {
         // Reads go through a status-reporting input factory; writes use a fallback output factory.
         super(aTLcyApplication, aCodecRegistry, new TLcyStatusInputStreamFactory(aTLcyApplication, false),  StreamFactories.createFallbackOutputFactory( aTLcyApplication ));
         application = aTLcyApplication;

@@ -2,7 +2,7 @@ package com.luciad.lucy.workspace;
 
 import com.luciad.internal.lucy.workspace.ObjectList;
 import com.luciad.internal.lucy.workspace.StreamStrings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeedadapter.gxy.TLcyLspFallbackFormatAddOn;
 import com.luciad.lucy.util.LongPrefixes;
 import com.luciad.lucy.util.language.Language;
@@ -112,7 +112,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    * @param aEnvironment the Lucy environment.
    * @param aCodecRegistry The codec registry.
    */
-  protected WorkspaceCodec(LucyEnv aEnvironment, CodecRegistry aCodecRegistry) {
+  protected WorkspaceCodec(ILcyLucyEnv aEnvironment, CodecRegistry aCodecRegistry) {
     codecRegistry = aCodecRegistry;
     // The environment serves as the initial status listener, and setStatusListener can replace it.
     statusListener = aEnvironment;

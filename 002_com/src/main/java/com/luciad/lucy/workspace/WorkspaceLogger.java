@@ -1,6 +1,6 @@
 package com.luciad.lucy.workspace;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.LogListener;
 
 import java.awt.EventQueue;
@@ -30,13 +30,13 @@ class WorkspaceLogger implements WorkspaceStatusListener, LogListener {
      */
     private ArrayList messages = new ArrayList();
 
-    final LucyEnv application;
+    final ILcyLucyEnv application;
 
     /**
      * Creates a new log listener and attaches it to the workspace
      * manager using a {@link WeakStatusForwarder weak reference}.
      */
-    public WorkspaceLogger(LucyEnv aTLcyApplication, CodecRegistry workspaceManager, WorkspaceCodec aParent ) {
+    public WorkspaceLogger(ILcyLucyEnv aTLcyApplication, CodecRegistry workspaceManager, WorkspaceCodec aParent ) {
         application = aTLcyApplication;
         // The registry keeps only a weak reference to this logger. The caller must hold it
         // strongly, or the forwarder removes itself once the logger is collected.

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.format.FormatFactory;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.LucyException;
@@ -44,7 +44,7 @@ public class AuthenticationDialog extends ALcyCustomizerPanel {
   /**
    * Creates a new instance.
    */
-  AuthenticationDialog( LucyEnv aEnv ) {
+  AuthenticationDialog( ILcyLucyEnv aEnv ) {
     super( new SinglePointWrapper(), Language.getString( "Authentication Required" ) );
 
     // Placeholder text until updateCustomizerPanelFromObject reformats it with the assigned URL.
@@ -154,13 +154,13 @@ public class AuthenticationDialog extends ALcyCustomizerPanel {
    * Throws LucyException on cancel. Returns null if username or password is still null afterwards.
    * aCredentials must not be null.
    */
-  public static PasswordAuthentication requestAuthentication( ServerCredentials aCredentials, LucyEnv aLucyEnv, Logger aLogger2 ) throws LucyException {
+  public static PasswordAuthentication requestAuthentication( ServerCredentials aCredentials, ILcyLucyEnv aLucyEnv, Logger aLogger2 ) throws LucyException {
     AuthenticationDialog cp = new AuthenticationDialog( aLucyEnv );
     cp.setObject( aCredentials );
     cp.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
     // Without an active map view the dialog has no owner frame.
     Frame frame = null;
-    MapComponent component = aLucyEnv.getMapViews().getActiveView();
+    MapComponent component = aLucyEnv.getCombinedMapManager().getActiveView();
     if ( component != null ) {
       frame = TLcdAWTUtil.findParentFrame( component.getComponent() );
     }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
@@ -47,7 +47,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String prefix;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * paneParams is set by createObject and read and cleared by decodeObject. The two calls for one
    * pane must therefore follow each other with no other createObject in between.
@@ -55,7 +55,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
   protected int paneKind;
   protected ILcyApplicationPaneOwner paneParams;
 
-  protected AbstractPaneCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, int aPaneKind) {
+  protected AbstractPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, int aPaneKind) {
     uid = aUID;
     prefix = aPrefix;
     lucyEnv = aLucyEnv;
@@ -71,7 +71,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     return prefix;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -190,7 +190,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException {
     paneParams = createPaneParams();
     // PaneCreator builds the pane on the event thread and blocks until it exists.
-    return PaneCreator.createPane(lucyEnv.getEnvironmentPanel(), getPaneKind(), paneParams);
+    return PaneCreator.createPane(lucyEnv.getApplicationPaneFactory(), getPaneKind(), paneParams);
   }
 
   /**

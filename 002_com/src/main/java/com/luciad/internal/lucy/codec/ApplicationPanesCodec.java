@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,12 +26,12 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
   private final String uid;
   private final String panesKey;
   private final WorkspaceObjectCodec paneCodec;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * aPanesKey is used as the prefix of the "applicationPanes" key on both encoding and decoding.
    */
-  public ApplicationPanesCodec(String aUid, String aPanesKey, LucyEnv aLucyEnv, WorkspaceObjectCodec aPaneCodec) {
+  public ApplicationPanesCodec(String aUid, String aPanesKey, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPaneCodec) {
     uid = aUid;
     panesKey = aPanesKey;
     lucyEnv = aLucyEnv;
@@ -47,7 +47,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
   public boolean canEncode(WorkspaceCodec aContext) {
     // Returns true as soon as one pane is encodable, so nothing is saved when the pane codec
     // accepts none of them.
-    ApplicationPaneManager aptManager = lucyEnv.getGuiManager().getPaneManager();
+    ApplicationPaneManager aptManager = lucyEnv.getUserInterfaceManager().getPaneManager();
     ApplicationPane applicationPane;
     for (int i = 0; i < aptManager.getPaneCount(); i++) {
       applicationPane = aptManager.getPane(i);
@@ -75,16 +75,16 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
 
   /**
    * Encodes the application panes for a given codec and set with the given prefix.
-   * @param aLucyEnv LucyEnv instance containing the panes.
+   * @param aLucyEnv ILcyLucyEnv instance containing the panes.
    * @param aContext Context used to encode the references.
    * @param aPaneCodec Codec used to encode the panes.
    * @param aPrefix Prefix used to append to the unique identifier.
    * @param aProperties Properties in which the encoded references must be saved.
    * @throws IOException If there was an exception while encoding the references.
    */
-  public static void encodePanes(LucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, AbstractProperties aProperties)
+  public static void encodePanes(ILcyLucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, AbstractProperties aProperties)
       throws IOException {
-    encodePanes(aLucyEnv.getGuiManager().getPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
+    encodePanes(aLucyEnv.getUserInterfaceManager().getPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
   }
 
   /**

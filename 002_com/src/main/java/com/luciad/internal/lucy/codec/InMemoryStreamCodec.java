@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +25,7 @@ public class InMemoryStreamCodec extends WorkspaceCodec {
    * Creates a new {@code InMemoryStreamCodec}.
    * @param aLucyEnv the Lucy environment
    */
-  public InMemoryStreamCodec(LucyEnv aLucyEnv) {
+  public InMemoryStreamCodec(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, aLucyEnv.getCodecRegistry());
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.internal.lucy.format.ObjectTableFormat;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -33,7 +33,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
 
   private final String uid;
   private final ILcdFilter filter;
-  private final LucyEnv layerFactory;
+  private final ILcyLucyEnv layerFactory;
   private final String keyPrefix;
   private final NodeFactoryContract topLayerCodec;
 
@@ -42,11 +42,11 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    *
    * @param aUid          a uid to distinguish this codec from other codecs.
    * @param aFilter       a filter for the GXYView objects.
-   * @param aLayerFactory the LucyEnv for encoding and decoding.
+   * @param aLayerFactory the ILcyLucyEnv for encoding and decoding.
    * @param aKeyPrefix    the prefix that will be added to property keys.
    * @param aTopLayerCodec the codec for the top layer
    */
-  public LayerEncoder(String aUid, ILcdFilter aFilter, LucyEnv aLayerFactory, String aKeyPrefix, NodeFactoryContract aTopLayerCodec) {
+  public LayerEncoder(String aUid, ILcdFilter aFilter, ILcyLucyEnv aLayerFactory, String aKeyPrefix, NodeFactoryContract aTopLayerCodec) {
     topLayerCodec = aTopLayerCodec;
     uid = aUid;
     filter = aFilter;
@@ -214,7 +214,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
 
         //check if we have a layertreenode
         if (topLayerCodec != null) {
-          // The top layer codec gets the first chance. The composite factory from the LucyEnv is
+          // The top layer codec gets the first chance. The composite factory from the ILcyLucyEnv is
           // the fallback when that codec is absent or returns null.
           layer = topLayerCodec.createLayer(model, keyPrefix + LAYER_KEY + ".", aProperties);
         }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.LucyUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -45,7 +45,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * Package-private so SaveLayerPrompt and FileChooserTask can reach the environment for their
    * dialogs.
    */
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private ILcdModelEncoder[] encoders;
   private SourceDescriptor[] fileTypes;
@@ -60,7 +60,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * @param fileType the type to save to
    * @param delegate the codec to delegate to
    */
-  public ModelEncoderCodec(LucyEnv lucyEnv, ILcdModelEncoder encoder, SourceDescriptor fileType, WorkspaceObjectCodec delegate) {
+  public ModelEncoderCodec(ILcyLucyEnv lucyEnv, ILcdModelEncoder encoder, SourceDescriptor fileType, WorkspaceObjectCodec delegate) {
     // Codecs built with this constructor are never interactive, so the user is always asked before
     // exporting.
     this(lucyEnv, new ILcdModelEncoder[]{encoder}, new SourceDescriptor[]{fileType}, delegate, false);
@@ -75,7 +75,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * @param delegate    the codec to delegate to
    * @param interactive when true, models are exported without asking the user
    */
-  public ModelEncoderCodec(LucyEnv lucyEnv, ILcdModelEncoder[] encoders, SourceDescriptor[] fileTypes, WorkspaceObjectCodec delegate, boolean interactive) {
+  public ModelEncoderCodec(ILcyLucyEnv lucyEnv, ILcdModelEncoder[] encoders, SourceDescriptor[] fileTypes, WorkspaceObjectCodec delegate, boolean interactive) {
     // encoders and fileTypes are parallel arrays: fileTypes[i] describes the output of
     // encoders[i], so fileTypes needs at least as many entries as encoders.
     this.fLucyEnv = lucyEnv;
@@ -167,12 +167,12 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     delegate.encodeObject(aContext,aObject,aParent,aOutput);
   }
 
-  private Component[] createCustomizer(LucyEnv lucyEnv, ILcdModelEncoder aEncoder, ILcdModel aModel) {
+  private Component[] createCustomizer(ILcyLucyEnv lucyEnv, ILcdModelEncoder aEncoder, ILcdModel aModel) {
     Component result = null;
     if (aEncoder != null && lucyEnv != null) {
       ModelEncoderContext context = new ModelEncoderContext(aEncoder, aModel);
       CompositeCustomizerPanelFactory panels = new CompositeCustomizerPanelFactory(lucyEnv);
-      CustomizerProvider provider = lucyEnv.getPopupModel();
+      CustomizerProvider provider = lucyEnv.getCompositeCustomizerFactory();
 
       // try to create a customizer panel.
       if (panels.canCreateCustomizerPanel(context)) {
@@ -211,7 +211,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
         File file = LucyUtil.findFile(sourceName);
         return file != null && file.exists() ? file.getAbsolutePath() : sourceName;
       } else {
-        String fileName = fLucyEnv.getModelGroupRegistry().getWorkspaceStorageName();
+        String fileName = fLucyEnv.getWorkspaceManager().getWorkspaceStorageName();
         // Otherwise files go to a directory named after the workspace storage name with "_files"
         // appended.
         fileName = fileName + "_files";

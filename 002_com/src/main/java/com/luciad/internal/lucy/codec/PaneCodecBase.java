@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -28,7 +28,7 @@ public abstract class PaneCodecBase
   // Hack to throw a checked exception out of a runnable
   IOException pendingException = null;
 
-  protected PaneCodecBase(String aUID, String aContentKey, LucyEnv aLucyEnv, int aState) {
+  protected PaneCodecBase(String aUID, String aContentKey, ILcyLucyEnv aLucyEnv, int aState) {
     super(aUID, aContentKey, aLucyEnv, aState);
   }
 

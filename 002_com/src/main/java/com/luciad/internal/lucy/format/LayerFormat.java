@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ScaleRangePersister;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.ModelListener;
@@ -65,7 +65,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
   /**
    * Creates a new LayerFormat using the given settings.
    *
-   * @param aLucyEnv           the {@code LucyEnv} instance.
+   * @param aLucyEnv           the {@code ILcyLucyEnv} instance.
    * @param aFormatName        the name of format
    * @param aConfigFormatName  the config name of the format
    * @param aAbstractProperties the config file
@@ -75,7 +75,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
    * @param defaultExtension   the defaultextension of the file type
    */
   public LayerFormat(
-      LucyEnv aLucyEnv,
+      ILcyLucyEnv aLucyEnv,
       String aFormatName,
       String aConfigFormatName,
       AbstractProperties aAbstractProperties,

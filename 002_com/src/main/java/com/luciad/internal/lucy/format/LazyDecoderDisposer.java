@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 class LazyDecoderDisposer implements Runnable {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
-  LazyDecoderDisposer(LucyEnv aLucyEnv) {
+  LazyDecoderDisposer(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 class LazyEncoderDisposer implements Runnable {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
-  LazyEncoderDisposer(LucyEnv aLucyEnv) {
+  LazyEncoderDisposer(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvListeners;
 
 import java.util.HashSet;
@@ -11,9 +11,9 @@ import java.util.function.Function;
  * Hooks encoder initialisation to the Lucy environment's listener and starts each environment with
  * an empty encoder set.
  */
-class LazyEncoderRegistrar implements Function<LucyEnv, Set<TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder>> {
+class LazyEncoderRegistrar implements Function<ILcyLucyEnv, Set<TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder>> {
   @Override
-  public Set<TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder> apply(LucyEnv aLucyEnv) {
+  public Set<TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder> apply(ILcyLucyEnv aLucyEnv) {
     aLucyEnv.addLucyEnvListener(LucyEnvListeners.of(TLcyLazyModelEncoderWrapperFactory::startEncoderInit));
     return new HashSet<>();
   }

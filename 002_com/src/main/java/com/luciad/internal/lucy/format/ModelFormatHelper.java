@@ -9,7 +9,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
 import com.luciad.internal.lucy.map.PolygonIcon;
 import com.luciad.internal.lucy.map.PolylineIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LineStyle;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.model.ILcdModel;
@@ -45,10 +45,10 @@ public class ModelFormatHelper {
 
   private static final String[] ELEVATION_FORMAT_NAMES = {"DTED", "DMED", "DTED-Shadow", "DMED-Shadow"};
 
-  final LucyEnv env;
+  final ILcyLucyEnv env;
 
 
-  public ModelFormatHelper(LucyEnv aEnv) {
+  public ModelFormatHelper(ILcyLucyEnv aEnv) {
     env = aEnv;
   }
 
@@ -84,7 +84,7 @@ public class ModelFormatHelper {
   /**
    * Creates a small legend icon for the given painter provider.
    */
-  public static ILcdIcon createLegendIcon(TLcdGXYLayer aLayer, ILcdGXYPainterProvider aPainterProvider, LucyEnv aEnv) {
+  public static ILcdIcon createLegendIcon(TLcdGXYLayer aLayer, ILcdGXYPainterProvider aPainterProvider, ILcyLucyEnv aEnv) {
     if (aPainterProvider instanceof bP) {
       bP painter = ((bP) aPainterProvider);
       ILcdModel model = aLayer.getModel();

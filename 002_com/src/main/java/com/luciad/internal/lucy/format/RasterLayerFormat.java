@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.style.gxy.RasterStyleCodec2;
 import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ScaleRangePersister;
 import com.luciad.internal.lucy.workspace.UIDWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
@@ -50,11 +50,11 @@ public abstract class RasterLayerFormat extends LayerFormat {
   private static final String RASTER_PAINTER_COLOR_MODEL_PREFIX = "layer.rasterPainter.colorModel.";
   private static final String MULTILEVEL_RASTER_PAINTER_COLOR_MODEL_PREFIX = "layer.multilevelRasterPainter.colorModel.";
 
-  protected RasterLayerFormat(LucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix) {
+  protected RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix) {
     this(lucyEnv, longPrefix, shortPrefix, properties, prefix, null, null, null);
   }
 
-  public RasterLayerFormat(LucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix, String displayName, String[] extensions, String description) {
+  public RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix, String displayName, String[] extensions, String description) {
     super(lucyEnv, longPrefix, shortPrefix, properties, prefix, displayName, extensions, description);
     // The single-level model filter feeds both the single-level layer filter and the single-level
     // layer factory, so the two always agree on which models count.

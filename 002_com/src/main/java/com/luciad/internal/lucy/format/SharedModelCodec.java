@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.internal.lucy.workspace.ModelEncoderWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -16,7 +16,7 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
   final SharedModelCodecFactory factory;
 
   SharedModelCodec(SharedModelCodecFactory aFactory,
-                   LucyEnv aLucyEnv,
+                   ILcyLucyEnv aLucyEnv,
                    ILcdModelEncoder[] aModelEncoders,
                    SourceDescriptor[] aSupportedFiles,
                    WorkspaceObjectCodec aWorkspaceObjectCodec,

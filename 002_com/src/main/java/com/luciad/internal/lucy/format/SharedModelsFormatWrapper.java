@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.format.style.StyleFormat;
 import com.luciad.internal.lucy.format.symbol.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.gui.customizer.GXYLayerCustomizerPanelFactoryAdapter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AsyncFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
@@ -151,7 +151,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     ALcyFormat format = getFormat();
@@ -182,7 +182,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
 
     // Requires a prior plugInto; otherwise guiJs is null and this loop throws.

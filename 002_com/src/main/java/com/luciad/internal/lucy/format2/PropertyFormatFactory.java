@@ -11,7 +11,7 @@ import com.luciad.internal.samples.lucy.format.LongFormat;
 import com.luciad.internal.samples.lucy.format.ShortFormat;
 import com.luciad.internal.samples.lucy.format.StringFormat;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.text.Format;
@@ -29,7 +29,7 @@ public final class PropertyFormatFactory {
    * A unit-of-measure annotation takes precedence over the data type. After it come the numeric
    * types, then Date, and finally a string format as the fallback.
    */
-  public static Format create( TLcdDataProperty aProperty, boolean oldFormats, LucyEnv aLucyEnv ) {
+  public static Format create( TLcdDataProperty aProperty, boolean oldFormats, ILcyLucyEnv aLucyEnv ) {
 
     TLcdDataType dataType = aProperty.getType();
 
@@ -64,7 +64,7 @@ public final class PropertyFormatFactory {
     } else if ( TLcdCoreDataTypes.SHORT_TYPE.isAssignableFrom( dataType ) ) {
       return new ShortFormat();
     } else if ( Date.class.isAssignableFrom( dataType.getInstanceClass() ) ) {
-      return aLucyEnv.getDisplayFormat();
+      return aLucyEnv.getDefaultDateTimeFormat();
     } else {
       return StringFormat.createStringFormat( oldFormats );
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
@@ -22,10 +22,10 @@ public abstract class AbstractNumberSelector<R extends ILcdView & ILcdTreeLayere
     extends LabeledPropertyEditor<R, S, T, U> {
 
   private FormattedComboBox combo;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private Format format;
 
-  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, ALcyFormatBar labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
+  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, ALcyFormatBar labeledProperty, ILcyLucyEnv aLucyEnv, Format aFormat) {
     super(aMapView, aFilter, labeledProperty);
     fLucyEnv = aLucyEnv;
     format = aFormat;

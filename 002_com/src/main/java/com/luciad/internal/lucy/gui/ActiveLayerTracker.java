@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.support.LayerStateTracker;
 import com.luciad.view.swing.SwingContext;
 
@@ -17,7 +17,7 @@ public class ActiveLayerTracker extends LayerStateTracker {
   private final LayerSourceFactory statusFactory;
   private final HashMap<com.luciad.view.ILcdLayer, LayerSource> layerStatuses = new HashMap<com.luciad.view.ILcdLayer, LayerSource>();
 
-  public ActiveLayerTracker(com.luciad.view.gxy.ILcdGXYView aView, SwingContext aContext, LucyEnv aLucyEnv) {
+  public ActiveLayerTracker(com.luciad.view.gxy.ILcdGXYView aView, SwingContext aContext, ILcyLucyEnv aLucyEnv) {
     super(aView, aContext);
     aView.getLayered().addLayeredListener(new LayeredStateListener(this));
     statusFactory = new LayerSourceFactory(aLucyEnv);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 
@@ -18,14 +18,14 @@ public class ActiveMapPlugin {
   private ActiveMapComponentListener listener = new ActiveMapComponentListener( this );
 
   // the lucy environment this plug-in is a part of.
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * Called when the plug-in gets plugged into its application.
    *
    * @param aLucyEnv The main lucy environment for all plug-ins.
    */
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // If setActive(true) ran before plugging in, attachment was skipped for lack of an environment
     // and happens here.
     lucyEnv = aLucyEnv;
@@ -40,7 +40,7 @@ public class ActiveMapPlugin {
    *
    * @param aLucyEnv The main lucy environment for all plug-ins, no longer valid.
    */
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     // Deactivation runs while the environment is still set so the listener can be removed from its
     // map layers.
     setActive( false );
@@ -52,7 +52,7 @@ public class ActiveMapPlugin {
    *
    * @return lucyEnv.
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -101,7 +101,7 @@ public class ActiveMapPlugin {
 
   private void attachListener() {
     if ( lucyEnv != null ) {
-      MapLayers mls = lucyEnv.getMapLayers();
+      MapLayers mls = lucyEnv.getMapManager();
       mls.addPropertyChangeListener( listener );
       // Picks up the current map component right away instead of waiting for the next change
       // event.
@@ -111,7 +111,7 @@ public class ActiveMapPlugin {
 
   private void detachListener() {
     if ( lucyEnv != null ) {
-      MapLayers mls = lucyEnv.getMapLayers();
+      MapLayers mls = lucyEnv.getMapManager();
       mls.removePropertyChangeListener( listener );
       setMapComponent( null );
     }

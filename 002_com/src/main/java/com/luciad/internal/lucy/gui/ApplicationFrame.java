@@ -43,7 +43,7 @@ class ApplicationFrame extends JFrame implements com.luciad.lucy.gui.Application
   private EventObject disposeEvent = new EventObject(this);
 
   private boolean disposable = true;
-  private final com.luciad.lucy.LucyEnv lucyEnv;
+  private final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   private final Map properties = new HashMap();
 
   /**
@@ -52,7 +52,7 @@ class ApplicationFrame extends JFrame implements com.luciad.lucy.gui.Application
    * @param aApplicationPaneListener the listener that is notified when the pane is disposed.
    * @param aLucyEnv the Lucy environment.
    */
-  public ApplicationFrame(com.luciad.lucy.gui.ILcyApplicationPaneOwner aApplicationPaneListener, com.luciad.lucy.LucyEnv aLucyEnv) {
+  public ApplicationFrame(com.luciad.lucy.gui.ILcyApplicationPaneOwner aApplicationPaneListener, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super();
     // Swing does nothing on close. AppFrameCloseListener disposes the frame only while
     // isDisposable() is true, so setDisposable(false) keeps the frame open.
@@ -155,7 +155,7 @@ class ApplicationFrame extends JFrame implements com.luciad.lucy.gui.Application
       applicationPaneListener.applicationPaneDisposing(disposeEvent);
     }
 
-    lucyEnv.getGuiManager().getApplicationPaneManager().removeApplicationPane(this);
+    lucyEnv.getUserInterfaceManager().getApplicationPaneManager().removeApplicationPane(this);
     super.dispose();
   }
 

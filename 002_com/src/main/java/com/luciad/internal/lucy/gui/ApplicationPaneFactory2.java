@@ -7,7 +7,7 @@ import java.awt.Component;
 import java.awt.Point;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -51,7 +51,7 @@ public class ApplicationPaneFactory2 {
    * @return The created application pane
    */
   public static ApplicationPane create( Component aController, AbstractProperties aProperties, String aPrefix,
-                                        LucyEnv aLucyEnv, ILcyApplicationPaneOwner aApplicationPaneId ) {
+                                        ILcyLucyEnv aLucyEnv, ILcyApplicationPaneOwner aApplicationPaneId ) {
     // With no location property the pane is created at DEFAULT_LOCATION, 1.
     ApplicationPane applicationPane = aLucyEnv.getUserInterfaceManager().createApplicationPane(
         aProperties.getInt( aPrefix + APPLICATION_PANE_PREFIX + LOCATION_KEY,

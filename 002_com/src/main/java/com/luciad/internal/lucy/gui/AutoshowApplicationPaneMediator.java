@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneHost;
 import com.luciad.lucy.map.MapComponent;
@@ -20,7 +20,7 @@ import java.io.Serializable;
  */
 public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final ApplicationPaneHost applicationPaneHost;
 
   /**
@@ -30,7 +30,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
    * @param aApplicationPaneHost      the application pane host.
    * @param aAutoshowApplicationPanes a filter that selects all layers that may trigger activation of the app pane.
    */
-  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<ILcdModel> aAutoshowApplicationPanes ) {
+  public AutoshowApplicationPaneMediator( ILcyLucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<ILcdModel> aAutoshowApplicationPanes ) {
     super( aLucyEnv, createLayerFilter( aAutoshowApplicationPanes ) );
     lucyEnv = aLucyEnv;
     applicationPaneHost = aApplicationPaneHost;

@@ -4,7 +4,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.AWTEvent;
@@ -25,7 +25,7 @@ import javax.swing.SwingConstants;
  */
 class ColorButtonPanel extends JPanel {
   private static final int BUTTON_GAP = 5;
-  private final LucyEnv owner;
+  private final ILcyLucyEnv owner;
   private final boolean allowTransparency;
   /**
    * The swatch background is the colour model itself: getColor reads it and setColor writes it.
@@ -33,7 +33,7 @@ class ColorButtonPanel extends JPanel {
   private final JLabel swatch = new CheckerboardSwatch();
   private final JButton moreButton = new JButton();
 
-  public ColorButtonPanel(LucyEnv owner, int alignment, boolean colorTransparencySelectionEnabled) {
+  public ColorButtonPanel(ILcyLucyEnv owner, int alignment, boolean colorTransparencySelectionEnabled) {
     this.owner = owner;
     this.allowTransparency = colorTransparencySelectionEnabled;
     SampleButtons.makeTripleDotButton(moreButton);

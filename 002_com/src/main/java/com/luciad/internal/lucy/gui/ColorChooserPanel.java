@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -30,10 +30,10 @@ public final class ColorChooserPanel extends JPanel {
   private ChangeListener selectionListener;
   private PropertyChangeListener colorListener;
   /**
-   * Holds one panel per LucyEnv, reused across dialogs. Weak keys let an entry go once its env is
+   * Holds one panel per ILcyLucyEnv, reused across dialogs. Weak keys let an entry go once its env is
    * no longer referenced.
    */
-  private static final Map<LucyEnv, ColorChooserPanel> dialogCache = new WeakHashMap<LucyEnv, ColorChooserPanel>();
+  private static final Map<ILcyLucyEnv, ColorChooserPanel> dialogCache = new WeakHashMap<ILcyLucyEnv, ColorChooserPanel>();
   final ColorHolder colorHolder;
   final JColorChooser chooser;
   /**
@@ -48,7 +48,7 @@ public final class ColorChooserPanel extends JPanel {
    *
    * @param owner The owner of this component.
    */
-  public ColorChooserPanel(LucyEnv owner) {
+  public ColorChooserPanel(ILcyLucyEnv owner) {
     this(null, owner);
   }
 
@@ -58,7 +58,7 @@ public final class ColorChooserPanel extends JPanel {
    * @param initialColor Initial color to select
    * @param owner The owner of this component.
    */
-  public ColorChooserPanel(Color initialColor, LucyEnv owner) {
+  public ColorChooserPanel(Color initialColor, ILcyLucyEnv owner) {
     this(initialColor, true, owner);
   }
 
@@ -70,7 +70,7 @@ public final class ColorChooserPanel extends JPanel {
    * is enabled
    * @param owner The owner of this component.
    */
-  public ColorChooserPanel(Color initialColor, boolean colorTransparencySelectionEnabled, LucyEnv owner) {
+  public ColorChooserPanel(Color initialColor, boolean colorTransparencySelectionEnabled, ILcyLucyEnv owner) {
     super(new BorderLayout());
 
     // A null colour falls back to magenta, and both the holder and the chooser start from that
@@ -157,9 +157,9 @@ public final class ColorChooserPanel extends JPanel {
    * @param title Title for the color dialog.
    * @param initialColour The initial color to show when opening the dialog
    * @return Chosen color, or null if the dialog was cancelled
-   * @see #showColorDialog(LucyEnv, Frame, String, Color, boolean)
+   * @see #showColorDialog(ILcyLucyEnv, Frame, String, Color, boolean)
    */
-  public static Color showColorDialog(LucyEnv owner, Frame parentFrame, String title, Color initialColour) {
+  public static Color showColorDialog(ILcyLucyEnv owner, Frame parentFrame, String title, Color initialColour) {
     return showColorDialog(owner, parentFrame, title, initialColour, true);
   }
 
@@ -173,7 +173,7 @@ public final class ColorChooserPanel extends JPanel {
    * is enabled
    * @return Chosen color, or null if the dialog was cancelled
    */
-  public static Color showColorDialog(LucyEnv owner, Frame parentFrame, String title, Color initialColour, boolean colorTransparencySelectionEnabled) {
+  public static Color showColorDialog(ILcyLucyEnv owner, Frame parentFrame, String title, Color initialColour, boolean colorTransparencySelectionEnabled) {
     // If a cached dialog is available use that one.
     ColorChooserPanel chooserPanel = dialogCache.get(owner);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.beans.editor.PropertyEditorPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -12,7 +12,7 @@ import java.beans.PropertyEditorManager;
  * Component that edits a color through a property editor.
  */
 class ColorEditorField extends PropertyEditorPanel {
-  public ColorEditorField(LucyEnv lucyEnv) {
+  public ColorEditorField(ILcyLucyEnv lucyEnv) {
     super(createEditor(lucyEnv));
     setPreferredSize(new Dimension(50, 20));
 
@@ -20,7 +20,7 @@ class ColorEditorField extends PropertyEditorPanel {
     getEditor().addPropertyChangeListener(new EditorValueListener(this));
   }
 
-  private static PropertyEditor createEditor(LucyEnv owner) {
+  private static PropertyEditor createEditor(ILcyLucyEnv owner) {
     // A registered Color editor wins; ColorPropertyEditor is only the fallback. The owner is used
     // only in that fallback case.
     PropertyEditor editor = PropertyEditorManager.findEditor(Color.class);

@@ -6,7 +6,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * <code>JPanel</code> (bean) which lets the user choose a color.
@@ -26,7 +26,7 @@ public class ColorPickerPanel extends JPanel {
    *
    * @param aLucyEnv Lucy's environment
    */
-  public ColorPickerPanel(LucyEnv aLucyEnv) {
+  public ColorPickerPanel(ILcyLucyEnv aLucyEnv) {
     // Four colors, with the transparent entry included through the three-argument constructor.
     this(aLucyEnv, 4);
   }
@@ -37,7 +37,7 @@ public class ColorPickerPanel extends JPanel {
    * @param aLucyEnv Lucy's environment
    * @param aColors  Number of colors to display
    */
-  public ColorPickerPanel(LucyEnv aLucyEnv, int aColors) {
+  public ColorPickerPanel(ILcyLucyEnv aLucyEnv, int aColors) {
     this(aLucyEnv, aColors, true);
   }
 
@@ -45,7 +45,7 @@ public class ColorPickerPanel extends JPanel {
    * aColors and aAddTransparent are used only by the button panel and are ignored when the editor
    * field is chosen.
    */
-  public ColorPickerPanel(LucyEnv aLucyEnv, int aColors, boolean aAddTransparent) {
+  public ColorPickerPanel(ILcyLucyEnv aLucyEnv, int aColors, boolean aAddTransparent) {
     // Read once per panel; only the value "true", in any case, selects the editor field.
     boolean usePickField = ("true".equalsIgnoreCase(System.getProperty(COLOR_PICK_PROPERTY)));
 

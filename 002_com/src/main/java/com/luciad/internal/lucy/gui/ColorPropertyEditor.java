@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.beans.PropertyEditorSupport;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Bean property editor for Color values that paints a small swatch and offers a ColorChooserPanel
@@ -15,9 +15,9 @@ import com.luciad.lucy.LucyEnv;
 public class ColorPropertyEditor extends PropertyEditorSupport {
 
   ColorChooserPanel colorEditorPanel;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public ColorPropertyEditor(LucyEnv aLucyEnv) {
+  public ColorPropertyEditor(ILcyLucyEnv aLucyEnv) {
     env = aLucyEnv;
   }
 

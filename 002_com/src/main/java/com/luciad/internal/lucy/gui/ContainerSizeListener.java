@@ -5,7 +5,7 @@ import java.awt.event.ContainerEvent;
 
 import javax.swing.SwingUtilities;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Listens for when components are added to tab panes and ensures that the containing
@@ -15,9 +15,9 @@ class ContainerSizeListener extends ContainerAdapter {
   /**
    * While this is null, additions are ignored.
    */
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.internal.samples.common.ArrowIcon;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -13,7 +13,7 @@ class DropArrowField extends FormattedValueField {
 
   final DateEditorFactory owner;
 
-  public DropArrowField(DateEditorFactory _owner, Format _format, LucyEnv _lucyEnv) {
+  public DropArrowField(DateEditorFactory _owner, Format _format, ILcyLucyEnv _lucyEnv) {
     super(_format, _lucyEnv);
     owner = _owner;
   }

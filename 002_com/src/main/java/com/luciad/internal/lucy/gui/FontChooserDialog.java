@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
 
@@ -197,7 +197,7 @@ public class FontChooserDialog extends JPanel {
   /**
    * Returns the chosen font only when option 0, OK, is picked. Any other result gives null.
    */
-  public static Font showFontDialog(LucyEnv lucyEnv, Frame owner, String title, Font current) {
+  public static Font showFontDialog(ILcyLucyEnv lucyEnv, Frame owner, String title, Font current) {
     if (instance == null) {
       instance = new FontChooserDialog();
     }

@@ -4,7 +4,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.AWTEvent;
@@ -21,11 +21,11 @@ import javax.swing.JPanel;
 class FontLabelPanel extends JPanel {
   private static final int GAP = 5;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private JLabel label = new FontLabel();
   private JButton button = new JButton( "..." );
 
-  public FontLabelPanel( LucyEnv aLucyEnv ) {
+  public FontLabelPanel( ILcyLucyEnv aLucyEnv ) {
     fLucyEnv = aLucyEnv;
 
     SampleButtons.makeTripleDotButton( button );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -27,7 +27,7 @@ public class FontPickPanel extends JPanel {
    * @param aLucyEnv the Lucy environment
    *
    */
-  public FontPickPanel( LucyEnv aLucyEnv ) {
+  public FontPickPanel( ILcyLucyEnv aLucyEnv ) {
     // Only the exact text "true" (any case) picks the beans editor; unset or any other value gives
     // the label picker.
     final boolean useBeansPicker = "true".equalsIgnoreCase( System.getProperty( BEANS_FONT_PICK_PROPERTY ) );

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -49,7 +49,7 @@ public class ImageSaveAction extends ALcdAction {
   private final List<com.luciad.lucy.model.SourceDescriptor> imageTypes = new ArrayList<com.luciad.lucy.model.SourceDescriptor>();
   private final List<Component> components = new ArrayList<Component>();
   private final List<String> labels = new ArrayList<String>();
-  public final LucyEnv application;
+  public final ILcyLucyEnv application;
 
   /**
    * Creates an ImageSaveAction without component and application.
@@ -66,7 +66,7 @@ public class ImageSaveAction extends ALcdAction {
    *                    component is determined dynamically at the moment the action is performed.
    * @param application The Lucy environment, used for the file dialog and the status messages.
    */
-  public ImageSaveAction(Component aComponent, LucyEnv application) {
+  public ImageSaveAction(Component aComponent, ILcyLucyEnv application) {
     this.application = application;
     // register the supported formats
     com.luciad.lucy.model.FormatDescriptor pngDescr = new com.luciad.lucy.model.FormatDescriptor(Language.getString("PNG Files"), new String[]{"png"});

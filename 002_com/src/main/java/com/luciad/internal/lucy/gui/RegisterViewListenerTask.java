@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 class RegisterViewListenerTask implements Runnable {
 
-  final LucyEnv host;
+  final ILcyLucyEnv host;
   final ViewChangeHandler owner;
 
-  RegisterViewListenerTask(ViewChangeHandler owner, LucyEnv host) {
+  RegisterViewListenerTask(ViewChangeHandler owner, ILcyLucyEnv host) {
     this.owner = owner;
     this.host = host;
   }
 
   public void run() {
     // Registers a MapComponentTracker for the handler with the environment's map views.
-    host.getMapViews().addListener(new MapComponentTracker(owner), true);
+    host.getCombinedMapManager().addListener(new MapComponentTracker(owner), true);
   }
 }

@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.MessageFormat;
 
 public class SplashScreenController {
 
   final SplashView splashScreen;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   /**
    * The listener creates this format lazily on the first add-on event and then reuses it.
    */
   MessageFormat messageFormat;
 
-  public SplashScreenController(SplashView aSplashScreen, LucyEnv aLucyEnv) {
+  public SplashScreenController(SplashView aSplashScreen, ILcyLucyEnv aLucyEnv) {
     // Both arguments are checked before any listener is registered, so a failure registers
     // nothing.
     if (aSplashScreen == null) {
@@ -27,8 +27,8 @@ public class SplashScreenController {
     // One listener handles component, environment and progress events, and later removes its own
     // environment and component registrations.
     SplashScreenListener ssl = new SplashScreenListener(this);
-    lucyEnv.addComponentHandler(ssl);
-    lucyEnv.addEnvStatusListener(ssl);
+    lucyEnv.addAddOnContainerListener(ssl);
+    lucyEnv.addLucyEnvListener(ssl);
     lucyEnv.addStatusListener(ssl);
   }
 }

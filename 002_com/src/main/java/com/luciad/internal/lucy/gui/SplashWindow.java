@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -32,7 +32,7 @@ public class SplashWindow extends JWindow implements SplashView {
   private PlaceholderIcon placeholderIcon;
   double progress = 0.0;
 
-  public SplashWindow(Frame parent, String image, boolean showText, Point textPosition, Font textFont, Color textColor, boolean showProgress, int progressHeight, Color progressColor, LucyEnv env) {
+  public SplashWindow(Frame parent, String image, boolean showText, Point textPosition, Font textFont, Color textColor, boolean showProgress, int progressHeight, Color progressColor, ILcyLucyEnv env) {
     super(parent);
 
     Icon splashIcon = null;

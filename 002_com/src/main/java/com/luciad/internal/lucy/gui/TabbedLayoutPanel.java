@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Root panel that lays out one free panel and four tab panes in three nested split panes. The
@@ -31,7 +31,7 @@ public class TabbedLayoutPanel extends JPanel {
    * The listener gets its environment before any tab pane is built, so tabs added right after
    * construction are already handled by it.
    */
-  public TabbedLayoutPanel(LucyEnv aLucyEnv, boolean aReversed) {
+  public TabbedLayoutPanel(ILcyLucyEnv aLucyEnv, boolean aReversed) {
     reversed = aReversed;
     setLucyEnv(aLucyEnv);
 
@@ -137,7 +137,7 @@ public class TabbedLayoutPanel extends JPanel {
   /**
    * May be called again later to swap environments; a null environment turns off auto-expansion.
    */
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     tabListener.setLucyEnv(aLucyEnv);
   }
 }

@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 import com.luciad.internal.lucy.map.transfer.MapTransferCodec;
 import com.luciad.internal.samples.common.gui.PaneSlot;
 import com.luciad.internal.util.logging.TraceLogging;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.PaneRegistry;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.gui.ILcdIcon;
@@ -44,7 +44,7 @@ public class TabbedPaneManager {
   final Map hiddenPanes = new HashMap(); // <AppPane, PaneSlot>
   private final Map weakPanes = new WeakHashMap();
   private int defaultIndex = NO_INDEX;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
 
   /**
@@ -126,7 +126,7 @@ public class TabbedPaneManager {
    * Must be called before addPane or removePane, since both use the environment without a null
    * check.
    */
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     setMapView(aLucyEnv.getMapComponentManager());
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
@@ -20,7 +20,7 @@ public abstract class ViewChangeHandler {
    */
   final ILcdFilter<ILcdLayer> filter;
 
-  public ViewChangeHandler(LucyEnv env, ILcdFilter<ILcdLayer> filter) {
+  public ViewChangeHandler(ILcyLucyEnv env, ILcdFilter<ILcdLayer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
     TLcdAWTUtil.invokeNowOrLater(new RegisterViewListenerTask(this, env));

@@ -41,7 +41,7 @@ public class StreamFactories {
    * Creates an <code>ILcdInputStreamFactory</code> that uses the internal
    * <code>InputStreamFactory</code>, with the given keys appended to its
    * existing keys.
-   * @param aEnv        The LucyEnv instance.
+   * @param aEnv        The ILcyLucyEnv instance.
    * @param aAdditionalKeys
    * The keys the <code>InputStreamFactory</code>s are registered at
    * @return The input stream factory factory using the internal and all factories
@@ -67,7 +67,7 @@ public class StreamFactories {
    * Creates an <code>ILcdOutputStreamFactory</code> that uses the Lucy composite
    * output stream factory when it contains factories, and a default output
    * stream factory otherwise.
-   * @param environment An instance of <code>LucyEnv</code>
+   * @param environment An instance of <code>ILcyLucyEnv</code>
    * @return The output stream factory described above.
    */
   public static ILcdOutputStreamFactory createFallbackOutputFactory(ILcyLucyEnv environment) {
@@ -79,7 +79,7 @@ public class StreamFactories {
   /**
    * Creates an <code>ILcdOutputStreamFactory</code> backed by a
    * <code>LucyEnvironmentWriter</code>.
-   * @param environment An <code>LucyEnv</code> instance
+   * @param environment An <code>ILcyLucyEnv</code> instance
    * @return The output stream factory described above.
    */
   public static ILcdOutputStreamFactory createStatusOutputFactory(ILcyLucyEnv environment) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * A class to control the move and position of child nodes.
@@ -10,12 +10,12 @@ public abstract class AbstractChildMover extends ChildPositionSupport {
 
   private com.luciad.view.TreeView hostView;
 
-  protected AbstractChildMover(com.luciad.view.ViewTreeNode aParentMutableTreeNode, LucyEnv aLucyEnv, com.luciad.view.TreeView aHostView, ChildPositionComparatorImpl aChildPositionComparatorImpl, boolean aAllowEquatableNodes) {
+  protected AbstractChildMover(com.luciad.view.ViewTreeNode aParentMutableTreeNode, ILcyLucyEnv aLucyEnv, com.luciad.view.TreeView aHostView, ChildPositionComparatorImpl aChildPositionComparatorImpl, boolean aAllowEquatableNodes) {
     super(aParentMutableTreeNode, aLucyEnv, aChildPositionComparatorImpl, new PersistentChildPositionMap(), aAllowEquatableNodes);
     hostView = aHostView;
   }
 
-  protected AbstractChildMover(com.luciad.view.ViewTreeNode aParentMutableTreeNode, LucyEnv aLucyEnv, com.luciad.view.TreeView aHostView, boolean aAllowEquatableNodes) {
+  protected AbstractChildMover(com.luciad.view.ViewTreeNode aParentMutableTreeNode, ILcyLucyEnv aLucyEnv, com.luciad.view.TreeView aHostView, boolean aAllowEquatableNodes) {
     this(aParentMutableTreeNode, aLucyEnv, aHostView, new ChildPositionComparatorImpl(), aAllowEquatableNodes);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.view.ILcdLayer;
@@ -30,11 +30,11 @@ public abstract class AbstractLayerOrderer
   private ChildPositionMap cache;
   private boolean useBitFlags;
 
-  protected AbstractLayerOrderer(LayerGroup aRootTree, LucyEnv aLucyEnv, boolean aDefaultUseBitFlags) {
+  protected AbstractLayerOrderer(LayerGroup aRootTree, ILcyLucyEnv aLucyEnv, boolean aDefaultUseBitFlags) {
     this(aRootTree, aLucyEnv, new ChildPositionComparator(), new ChildPositionMap(), aDefaultUseBitFlags);
   }
 
-  protected AbstractLayerOrderer(LayerGroup aRootTree, LucyEnv aLucyEnv, Comparator<ChildPosition> aComparator, ChildPositionMap aCache, boolean aDefaultUseBitFlags) {
+  protected AbstractLayerOrderer(LayerGroup aRootTree, ILcyLucyEnv aLucyEnv, Comparator<ChildPosition> aComparator, ChildPositionMap aCache, boolean aDefaultUseBitFlags) {
     rootTree = aRootTree;
     contentTypeResolver = new CompositeModelContentTypeResolver(aLucyEnv);
     comparator = aComparator;

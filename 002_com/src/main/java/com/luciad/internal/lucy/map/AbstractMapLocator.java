@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentList;
@@ -16,7 +16,7 @@ public abstract class AbstractMapLocator extends PaneCodecBase {
 
   private final MapComponentList fLayerList;
 
-  protected AbstractMapLocator(String aUID, String aPaneType, LucyEnv
+  protected AbstractMapLocator(String aUID, String aPaneType, ILcyLucyEnv
       aLucyEnv, int aKey, MapComponentList aLayerList) {
     super(aUID, aPaneType, aLucyEnv, aKey);
     fLayerList = aLayerList;

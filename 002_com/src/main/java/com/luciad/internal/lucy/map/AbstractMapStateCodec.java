@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.gui.tree.TreePathUtils;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.internal.lucy.map.action.ViewUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentList;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -50,7 +50,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   private final String keyBase;
   private final String typeKey;
   private final String uid;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private MapComponentList<? extends S, ? extends T> layerList;
   private boolean includeType;
 
@@ -74,7 +74,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aIncludeType  whether to write the type of the map as a part of the state.
    */
   public AbstractMapStateCodec(String aDelimiter, String aKeyRoot, String aTreeSuffix, String aLayerSuffix, String aKeyBase,
-                               String aUid, LucyEnv aLucyEnv, MapComponentList<? extends S, ? extends T> aLayerList, boolean aIncludeType) {
+                               String aUid, ILcyLucyEnv aLucyEnv, MapComponentList<? extends S, ? extends T> aLayerList, boolean aIncludeType) {
     keySeparator = aDelimiter;
     keyRoot = aKeyRoot;
     treeKeySuffix = aTreeSuffix;
@@ -92,7 +92,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   /**
    * @return the Lucy environment for this codec
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
@@ -100,7 +100,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * Sets the Lucy environment for this codec.
    * @param aLucyEnv the Lucy environment for this codec
    */
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewNode;
@@ -23,7 +23,7 @@ public abstract class AbstractTreeChangeListener<S extends ILcdView, T extends V
   public static final int COALESCE_DELAY_MS = 50;
 
   MapComponent<S, T> handler;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   WeakReference<T> lastNode = new WeakReference<T>(null);
   /**
    * When false, inserts are still tracked but the handler is never called.
@@ -38,7 +38,7 @@ public abstract class AbstractTreeChangeListener<S extends ILcdView, T extends V
    * Creates a new listener, that can either actually perform refreshes by setting aNotifyEnabled to true,
    * or can do nothing when a refresh would have been performed if aNotifyEnabled would have been true.
    */
-  AbstractTreeChangeListener(LucyEnv aLucyEnv, MapComponent<S, T> aHandler, boolean aNotifyEnabled) {
+  AbstractTreeChangeListener(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aHandler, boolean aNotifyEnabled) {
     super();
     fLucyEnv = aLucyEnv;
     handler = aHandler;

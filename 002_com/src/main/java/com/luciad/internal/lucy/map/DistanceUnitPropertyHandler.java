@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.util.EnvPropertyChangeListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.swing.SwingView;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * Listens to changes of the "defaultUserDistanceUnit" property and sets the default distance unit of the
- * {@link LucyEnv} on the linked view.
+ * {@link ILcyLucyEnv} on the linked view.
  */
 public class DistanceUnitPropertyHandler extends EnvPropertyChangeListener {
 
-  public DistanceUnitPropertyHandler(LucyEnv aLucyEnv, SwingView aSwingView) {
+  public DistanceUnitPropertyHandler(ILcyLucyEnv aLucyEnv, SwingView aSwingView) {
     super(aLucyEnv, aSwingView);
   }
 
@@ -26,7 +26,7 @@ public class DistanceUnitPropertyHandler extends EnvPropertyChangeListener {
     // The property name is compared case-insensitively; other property changes leave the view
     // untouched.
     if ("defaultUserDistanceUnit".equalsIgnoreCase(aPropertyEvent.getPropertyName())) {
-      aSwingView.setDistanceUnit(getLucyEnv().getDefaultDistanceUnit());
+      aSwingView.setDistanceUnit(getLucyEnv().getDefaultUserDistanceUnit());
     }
   }
 

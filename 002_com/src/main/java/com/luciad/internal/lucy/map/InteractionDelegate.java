@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -22,7 +22,7 @@ public class InteractionDelegate {
   /**
    * @return True, if scroll wheel up means zoom out, false otherwise.
    **/
-  public static boolean isScrollUpZoomOut(LucyEnv aEnv) {
+  public static boolean isScrollUpZoomOut(ILcyLucyEnv aEnv) {
     // The preference name says scroll up zooms out; it defaults to false when unset.
     return aEnv.getPreferencesManager().getUserPreferences().getBoolean("com.luciad.lucy.lookandfeel.scrollUpZoomOut", false);
   }

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.map;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.format.LayerIconUpdater;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
@@ -26,7 +27,7 @@ class LayerIconListener implements ILcdLayeredListener {
   }
 
   /**
-   * Only layers without an icon get the updater. Layers added before the LucyEnv is set, and
+   * Only layers without an icon get the updater. Layers added before the ILcyLucyEnv is set, and
    * Lightspeed layers, are skipped.
    */
   private void applyDefaultIcon(ILcdLayer aLayer) {

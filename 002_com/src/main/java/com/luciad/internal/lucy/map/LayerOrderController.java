@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -21,7 +21,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
 
   int pinnedCount;
 
-  public LayerOrderController(LayerTree aLayered, LucyEnv aEnv, MapComponent2 aMapComponent) {
+  public LayerOrderController(LayerTree aLayered, ILcyLucyEnv aEnv, MapComponent2 aMapComponent) {
     super(aLayered, aEnv, aMapComponent.getGXYView(), new LayerOrderComparator(), true);
     layerTypeProvider = new CompositeLayerList(aEnv);
     listener = new LayerOrderListener(this);

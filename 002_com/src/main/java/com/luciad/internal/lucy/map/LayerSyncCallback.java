@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -15,9 +15,9 @@ class LayerSyncCallback implements ILcdGXYAsynchronousLayerRunnable {
   final SubLayerGroup layerSet;
   final ILcdGXYView gxyView;
   final boolean initial;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
-  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, ILcdGXYView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
+  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, ILcdGXYView aGxyView, boolean aInitial, ILcyLucyEnv aLucyEnv) {
     view = aView;
     layerSet = aLayerSet;
     gxyView = aGxyView;

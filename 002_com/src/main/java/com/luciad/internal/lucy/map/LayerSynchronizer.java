@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -38,9 +38,9 @@ public class LayerSynchronizer {
 
   ILcdGXYView view;
   TLcdUndoSupport undoManager;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
-  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
+  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final ILcyLucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
       aLucyEnv.getMapManager().getLayerHandler().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
@@ -49,7 +49,7 @@ public class LayerSynchronizer {
     }
   }
 
-  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, ILcdGXYView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
+  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, ILcdGXYView aGxyView, boolean aClear, ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     // set state
     if(aClear){

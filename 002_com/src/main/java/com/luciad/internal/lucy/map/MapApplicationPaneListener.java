@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -14,7 +14,7 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
 
   private MapComponent2 mapComponent;
   private MapLayers mapManager;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   public MapApplicationPaneListener() { }
 
@@ -42,11 +42,11 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
     mapManager = aMapManager;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -57,7 +57,7 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
   @Override
   public void applicationPaneDisposing(EventObject aEvent) {
     mapManager.removeView(mapComponent);
-    fLucyEnv.getGuiManager().getComponentRegistry().remove(mapComponent);
+    fLucyEnv.getUserInterfaceManager().getComponentRegistry().remove(mapComponent);
     mapComponent.dispose();
     fLucyEnv.getUndoManager().discardAllEdits();
     // Fields are cleared, so a second disposal call throws NullPointerException.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.map.transfer.LucyTransferHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ComponentHost;
@@ -52,7 +52,7 @@ public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView &
 
   private LucyTransferHandler<S, T> viewBinding;
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   private String mapName;
   /**
@@ -95,11 +95,11 @@ public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView &
     viewBinding = aViewBinding;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 
@@ -464,7 +464,7 @@ public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView &
   }
 
   public void installTransferHandler(JComponent aComponent) {
-    // This takes effect once only, after the view binding, LucyEnv and main view are all set.
+    // This takes effect once only, after the view binding, ILcyLucyEnv and main view are all set.
     // Earlier calls are no-ops and can be repeated.
     if (!transferHandlerInstalled && getViewBinding() != null && getLucyEnv() != null && mainView != null) {
       transferHandlerInstalled = true;
@@ -483,7 +483,7 @@ public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView &
    * @param aComponent the component for which we take the action map to play the action.
    * @param aLucyEnv the Lucy environment whose undo manager listens to the cut/copy/paste actions.
    */
-  private void installClipboardActions(JComponent aComponent, LucyEnv aLucyEnv) {
+  private void installClipboardActions(JComponent aComponent, ILcyLucyEnv aLucyEnv) {
     UndoableTransferAction copyAction = new UndoableTransferAction(TransferHandler.getCopyAction());
     UndoableTransferAction cutAction = new UndoableTransferAction(TransferHandler.getCutAction());
     UndoableTransferAction pasteAction = new UndoableTransferAction(TransferHandler.getPasteAction());

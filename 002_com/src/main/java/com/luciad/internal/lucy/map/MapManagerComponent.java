@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManager;
 import com.luciad.lucy.map.MapManagerEvent;
@@ -43,7 +43,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
 
   private final String uid;
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final WorkspaceObjectCodec primaryStore;
   private final WorkspaceObjectCodec layerControlStore;
 
@@ -56,13 +56,13 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   private boolean includeLayerControl = true;
   private static final String LAYER_CONTROL_PREFIX = "layerControl.";
 
-  public MapManagerComponent(String aUid, LucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
+  public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
                              MapManager<S, T> aMapManager, String aKeyPrefix) {
     // No layer control store, and layer control is not encoded.
     this(aUid, aLucyEnv, aPrimaryStore, null, aMapManager, aKeyPrefix, false);
   }
 
-  public MapManagerComponent(String aUid, LucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
+  public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
                              WorkspaceObjectCodec aLayerControlStore, MapManager<S, T> aMapManager, String aKeyPrefix, boolean aIncludeLayerControl) {
     uid = aUid;
     lucyEnv = aLucyEnv;
@@ -72,7 +72,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     keyPrefix = aKeyPrefix;
     includeLayerControl = aIncludeLayerControl;
 
-    dirtyTracker = aLucyEnv.getModelGroupRegistry();
+    dirtyTracker = aLucyEnv.getWorkspaceManager();
     // Registers itself while still being constructed, so events can arrive right away.
     dirtyTracker.addListener(this);
     aMapManager.addMapManagerListener(this);

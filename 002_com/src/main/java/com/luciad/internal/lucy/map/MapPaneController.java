@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.PaneFactory;
 import com.luciad.lucy.map.MapComponentContainer;
@@ -32,7 +32,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
   private static WeakHashMap<MapPanel,WeakReference<MapPaneController>> controllersByMap =
           new WeakHashMap<MapPanel, WeakReference<MapPaneController>>();
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private MapPanel mapComponent;
   private Component component;
   private ApplicationPane applicationPane;
@@ -41,7 +41,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
   private boolean packed = false;
 
 
-  public static void install(LucyEnv aLucyEnv, MapLayers fMapLayers, Component aComponent, MapComponentContainer aMenu, AbstractProperties aProperties, MapPanel aMapComponent) {
+  public static void install(ILcyLucyEnv aLucyEnv, MapLayers fMapLayers, Component aComponent, MapComponentContainer aMenu, AbstractProperties aProperties, MapPanel aMapComponent) {
     aMapComponent.setLeftComponent(aComponent);
     if (aMenu != null) {
       aMapComponent.setToolMenu(aMenu);
@@ -58,7 +58,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
     }
   }
 
-  public MapPaneController(LucyEnv aLucyEnv, MapLayers aMapManager, MapPanel aMapComponent, Component aComponent, int aApplicationPaneLocation) {
+  public MapPaneController(ILcyLucyEnv aLucyEnv, MapLayers aMapManager, MapPanel aMapComponent, Component aComponent, int aApplicationPaneLocation) {
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     component = aComponent;
@@ -161,7 +161,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
   }
 
   private void attachComponent() {
-    PaneFactory paneFactory = fLucyEnv.getEnvironmentPanel();
+    PaneFactory paneFactory = fLucyEnv.getApplicationPaneFactory();
 
     // An existing pane is reused; its layout is reset and the component is added again on each
     // attach.

@@ -4,7 +4,7 @@ import com.luciad.gui.CursorFactory;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.samples.common.KeyUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
@@ -103,11 +103,11 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
   private double[] values;
   private ScaleLegend legend;
   private boolean ctrlActive = false;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private PropertyChangeSupport listeners = new PropertyChangeSupport(this);
   private RasterInfoProvider objectSelector;
 
-  public MixedZoomTool(LucyEnv aLucyEnv, RasterInfoProvider aObjectSelector) {
+  public MixedZoomTool(ILcyLucyEnv aLucyEnv, RasterInfoProvider aObjectSelector) {
     lucyEnv = aLucyEnv;
     objectSelector = aObjectSelector;
     setRequestFocusOnMouseEntered(false);
@@ -121,7 +121,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
                                         "mixedzoom"));
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

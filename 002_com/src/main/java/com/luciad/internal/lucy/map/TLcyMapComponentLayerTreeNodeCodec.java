@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
@@ -13,12 +13,12 @@ import java.io.InputStream;
  * Codec for {@link MapComponentLayerTreeNode}.
  */
 public class TLcyMapComponentLayerTreeNodeCodec extends AsyncWorkspaceCodec {
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   public TLcyMapComponentLayerTreeNodeCodec(String aCodecCode,
                                             String aCodecDescription,
                                             String aCodecVersion,
-                                            LucyEnv aLucyEnv) {
+                                            ILcyLucyEnv aLucyEnv) {
     super(
         aLucyEnv,
         new TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCodec(

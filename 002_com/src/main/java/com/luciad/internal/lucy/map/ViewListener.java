@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.io.Registration;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -18,8 +18,8 @@ public interface ViewListener {
    * Calls every registered ViewListener's attach at once. The returned Registration detaches the
    * same list captured here, so listeners registered later are not detached by it.
    */
-  static Registration attachListeners(LucyEnv aEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aComponent) {
-    List<ViewListener> listeners = aEnv.getObjects(ViewListener.class);
+  static Registration attachListeners(ILcyLucyEnv aEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aComponent) {
+    List<ViewListener> listeners = aEnv.getServices(ViewListener.class);
     listeners.forEach(l -> l.onLayerAttached(aComponent));
     return () -> listeners.forEach(l -> l.onLayerDetached(aComponent));
   }

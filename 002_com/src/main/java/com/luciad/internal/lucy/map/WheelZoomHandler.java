@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.gxy.controller.WheelEventFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ZoomAnchor;
@@ -34,7 +34,7 @@ public class WheelZoomHandler extends GxyInteraction implements ActionListener, 
   private Point lastMousePoint;
   int pendingWheelRotation = 0;
   private final boolean zoomImmediately;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final WheelEventFilter wheelFilter = new WheelEventFilter();
   AnchoredIcon dragIcon = null;
   private Point dragStart = null;
@@ -53,7 +53,7 @@ public class WheelZoomHandler extends GxyInteraction implements ActionListener, 
    * @param aZoomImmediately if {@code false} use a timer to introduce a slight delay
    *                         during which multiple mouse wheel actions are queued up.
    */
-  public WheelZoomHandler(LucyEnv aLucyEnv, boolean aZoomImmediately) {
+  public WheelZoomHandler(ILcyLucyEnv aLucyEnv, boolean aZoomImmediately) {
     lucyEnv = aLucyEnv;
     zoomImmediately = aZoomImmediately;
     wheelTimer.setRepeats(false);

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.InputModifiers;
 import com.luciad.internal.samples.common.ScaleSteps;
 import com.luciad.internal.samples.common.ZoomDirection;
 import com.luciad.internal.view.gxy.controller.WheelEventFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Point;
@@ -27,10 +27,10 @@ public class WheelZoomInteraction extends AbstractZoomInteraction implements Mou
 
   /**
    * Create a new wheel zoom interaction, using the
-   * provided {@link com.luciad.lucy.LucyEnv LucyEnv} and
+   * provided {@link com.luciad.lucy.ILcyLucyEnv ILcyLucyEnv} and
    * {@link RasterInfoProvider RasterInfoProvider}.
    */
-  public WheelZoomInteraction(LucyEnv aEnv,
+  public WheelZoomInteraction(ILcyLucyEnv aEnv,
                               RasterInfoProvider aProvider) {
     super(aEnv, aProvider);
     wheelFilter = new WheelEventFilter();

@@ -7,7 +7,7 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ActionProxy;
 import com.luciad.internal.lucy.gui.ActiveSettableProxy;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
@@ -533,12 +533,12 @@ public class ActionUtils {
    * When the add-on is already present, the callback runs at once on the calling thread. Otherwise
    * an AddonWaiter is registered to call back later.
    */
-  public static void whenAddonAvailable(String aAddOnName, LucyEnv aEnv, AddonCallback runnable) {
-    AddOn addon = aEnv.getAddonByName(aAddOnName);
+  public static void whenAddonAvailable(String aAddOnName, ILcyLucyEnv aEnv, AddonCallback runnable) {
+    AddOn addon = aEnv.retrieveAddOnByClassName(aAddOnName);
     if (addon != null) {
       runnable.onAddonAvailable(addon);
     } else {
-      aEnv.addComponentHandler(new AddonWaiter(aEnv, aAddOnName, runnable));
+      aEnv.addAddOnContainerListener(new AddonWaiter(aEnv, aAddOnName, runnable));
     }
   }
 
@@ -593,8 +593,8 @@ public class ActionUtils {
    * Looks only at direct children of the root format and returns the first whose display name
    * equals aName exactly.
    */
-  private static SourceDescriptor findModelByName(LucyEnv aEnv, String aName) {
-    CompositeFileFormat root = aEnv.getAddonManager().getRootFileFormat();
+  private static SourceDescriptor findModelByName(ILcyLucyEnv aEnv, String aName) {
+    CompositeFileFormat root = aEnv.getDataFormatManager().getRootFileFormat();
     int childCount = root.getChildCount();
     SourceDescriptor source;
     for (int i = 0; i < childCount; i++) {
@@ -614,7 +614,7 @@ public class ActionUtils {
    * @param aSource   The source to add to the groups.
    * @param aGroupIds The ids of the groups to add the source to.
    */
-  public static void addModelToGroups(LucyEnv aEnv, SourceDescriptor aSource, String[] aGroupIds) {
+  public static void addModelToGroups(ILcyLucyEnv aEnv, SourceDescriptor aSource, String[] aGroupIds) {
     // A null source is ignored.
     if (aSource != null) {
       addModelsToGroups(aEnv, new SourceDescriptor[]{aSource}, aGroupIds);
@@ -629,7 +629,7 @@ public class ActionUtils {
    * @param aSources  The sources to add to the groups.
    * @param aGroupIds The ids of the groups to add the sources to.
    */
-  public static void addModelsToGroups(LucyEnv aEnv, SourceDescriptor[] aSources, String[] aGroupIds) {
+  public static void addModelsToGroups(ILcyLucyEnv aEnv, SourceDescriptor[] aSources, String[] aGroupIds) {
     // A null id array does nothing, and null ids are skipped. Ids are localized before lookup, so
     // they match localized display names. A missing group is created under the root, but a
     // same-named child that is not a CompositeFileFormat receives no sources. A repeated id finds
@@ -642,7 +642,7 @@ public class ActionUtils {
         if (aGroupIds[i] != null) {
           String id = Language.getString(aGroupIds[i]);
           if ((group = findModelByName(aEnv, id)) == null) {
-            aEnv.getAddonManager().getRootFileFormat().addChild(group = new CompositeFileFormat(id));
+            aEnv.getDataFormatManager().getRootFileFormat().addChild(group = new CompositeFileFormat(id));
           }
           if (group instanceof CompositeFileFormat) {
             // aSources must be non-null once any id is processed.
@@ -663,7 +663,7 @@ public class ActionUtils {
    * @param aEnv     The environment where the models will be added.
    * @param aSources The sources to add to the groups.
    */
-  public static void addModelsToGroupsFromConfig(LucyEnv aEnv, AbstractProperties aAddOnProps, String aActionId, SourceDescriptor[] aSources) {
+  public static void addModelsToGroupsFromConfig(ILcyLucyEnv aEnv, AbstractProperties aAddOnProps, String aActionId, SourceDescriptor[] aSources) {
     String[] fileTypeGroupIds = getFileTypeGroupIds(aAddOnProps, aActionId, null);
     addModelsToGroups(aEnv, aSources, fileTypeGroupIds);
   }

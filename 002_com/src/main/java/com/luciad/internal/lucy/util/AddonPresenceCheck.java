@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.util.ILcdFunction;
 
@@ -14,7 +14,7 @@ class AddonPresenceCheck implements ILcdFunction {
 
   @Override
   public boolean applyOn(Object obj) throws IllegalArgumentException {
-    return ((LucyEnv) obj).getAddonOfType(this.addon.getClass()) != null ;
+    return ((ILcyLucyEnv) obj).getAddonOfType(this.addon.getClass()) != null ;
   }
 
 }

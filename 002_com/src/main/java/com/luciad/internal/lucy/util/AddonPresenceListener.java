@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
@@ -9,10 +9,10 @@ import com.luciad.util.ILcdFunction;
 class AddonPresenceListener implements LucyEnvStatusListener {
 
   final ILcdFunction predicate;
-  final LucyEnv env;
+  final ILcyLucyEnv env;
   final String message;
 
-  AddonPresenceListener(ILcdFunction predicate, LucyEnv env, String message) {
+  AddonPresenceListener(ILcdFunction predicate, ILcyLucyEnv env, String message) {
     this.predicate = predicate;
     this.env = env;
     this.message = message;
@@ -21,7 +21,7 @@ class AddonPresenceListener implements LucyEnvStatusListener {
   @Override
   public void lucyEnvStatusChanged(LucyEvent event) throws EnvException {
     if (event.getID() == 1) {
-      event.getLucyEnv().removeEnvStatusListener(this);
+      event.getLucyEnv().removeLucyEnvListener(this);
       if(!predicate.applyOn(this.env)) {
         throw new RuntimeException(this.message);
       }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.EnvListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusEvent;
 import com.luciad.lucy.addons.AddOn;
 
@@ -10,11 +10,11 @@ import com.luciad.lucy.addons.AddOn;
  * unregisters itself.
  */
 class AddonWaiter implements EnvListener {
-  final LucyEnv addons;
+  final ILcyLucyEnv addons;
   final String actionId;
   final AddonCallback callback;
 
-  AddonWaiter(LucyEnv aAddons, String aActionID, AddonCallback aCallback) {
+  AddonWaiter(ILcyLucyEnv aAddons, String aActionID, AddonCallback aCallback) {
     addons = aAddons;
     actionId = aActionID;
     callback = aCallback;
@@ -23,10 +23,10 @@ class AddonWaiter implements EnvListener {
   @Override
   public void onEnvStatusEvent(LucyEnvStatusEvent aEvent) {
     if (aEvent.getID() == 1) {
-      AddOn addon = addons.getAddonByName(actionId);
+      AddOn addon = addons.retrieveAddOnByClassName(actionId);
       if (addon != null) {
         callback.onAddonAvailable(addon);
-        addons.removeComponentHandler(this);
+        addons.removeAddOnContainerListener(this);
       }
     }
   }

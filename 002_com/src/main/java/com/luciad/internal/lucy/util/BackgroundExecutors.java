@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.internal.util.ExecutorBuilder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
@@ -15,9 +15,9 @@ public class BackgroundExecutors {
    * Keys are weak, so an executor entry disappears once its environment is no longer referenced;
    * the map is not synchronized.
    */
-  private static final WeakHashMap<LucyEnv, Executor> executorsByDialog = new WeakHashMap<LucyEnv, Executor>();
+  private static final WeakHashMap<ILcyLucyEnv, Executor> executorsByDialog = new WeakHashMap<ILcyLucyEnv, Executor>();
 
-  public static Executor getExecutor( LucyEnv aDialog ) {
+  public static Executor getExecutor( ILcyLucyEnv aDialog ) {
     Executor lExecutor = executorsByDialog.get( aDialog );
     if ( lExecutor == null ) {
       // A single worker thread runs the tasks strictly in the order they were submitted; keepAlive

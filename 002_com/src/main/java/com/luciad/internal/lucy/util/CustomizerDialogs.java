@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.dialog.DialogFactory;
 import com.luciad.dialog.DialogHandle;
 import com.luciad.dialog.WindowDialogHandle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -74,7 +74,7 @@ public class CustomizerDialogs {
    * Returns false when no factory can build a panel. A single layer is customized as one
    * LayerContext, and several layers as an array. An empty aLayers gives an empty array.
    */
-  public static boolean showCustomizer(ILcdLayer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
+  public static boolean showCustomizer(ILcdLayer[] aLayers, ILcdView aMapView, ILcyLucyEnv aLucyEnv, ActionEvent aActionEvent) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -98,7 +98,7 @@ public class CustomizerDialogs {
   /**
    * Returns null when no factory can build a panel for the selection.
    */
-  public static JDialog createCustomizerDialog(ILcdLayer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
+  public static JDialog createCustomizerDialog(ILcdLayer[] aLayers, ILcdView aMapView, ILcyLucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -124,7 +124,7 @@ public class CustomizerDialogs {
    */
   public static boolean showCustomizerByPriority(ILcdLayer[] aLayers,
                                                  ILcdView aMapView,
-                                                 LucyEnv aLucyEnv,
+                                                 ILcyLucyEnv aLucyEnv,
                                                  ActionEvent aActionEvent,
                                                  PropertyChangeListener aPropertyChangeListener,
                                                  boolean aHidden) {
@@ -154,7 +154,7 @@ public class CustomizerDialogs {
       if (!beanCustomizerTried && PRIORITY_THRESHOLD < priority) {
         beanCustomizerTried = true;
         customizerShown = showBeanCustomizer(
-            aLucyEnv.getPopupModel(),
+            aLucyEnv.getCompositeCustomizerFactory(),
             objectForCompositeFactory,
             aActionEvent,
             aPropertyChangeListener

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.MenuUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
@@ -60,7 +60,7 @@ public class FileDialogs {
    * Held weakly so this service does not keep the environment alive; every use must handle a null
    * referent.
    */
-  private final WeakReference<LucyEnv> ownerRef;
+  private final WeakReference<ILcyLucyEnv> ownerRef;
   /**
    * Keyed by the remember key of a dialog; reused bounds skip packing and centering on the next
    * show.
@@ -78,7 +78,7 @@ public class FileDialogs {
    * Reuses the instance registered on the environment, so every caller shares the same chooser and
    * remembered state.
    */
-  public static FileDialogs getInstance(LucyEnv aEnv) {
+  public static FileDialogs getInstance(ILcyLucyEnv aEnv) {
     FileDialogs dialogs = aEnv.getService(FileDialogs.class);
     if (dialogs == null) {
       dialogs = new FileDialogs(aEnv);
@@ -87,18 +87,18 @@ public class FileDialogs {
     return dialogs;
   }
 
-  FileDialogs(LucyEnv aEnv) {
-    ownerRef = new WeakReference<LucyEnv>(aEnv);
+  FileDialogs(ILcyLucyEnv aEnv) {
+    ownerRef = new WeakReference<ILcyLucyEnv>(aEnv);
   }
 
   protected LucyFileChooser createChooser() {
     // The environment may already be gone here, so the chooser can receive null.
-    LucyEnv env = ownerRef.get();
+    ILcyLucyEnv env = ownerRef.get();
     return new NamedFileChooser( env );
   }
 
   private String getDataDirectory() {
-    LucyEnv env = ownerRef.get();
+    ILcyLucyEnv env = ownerRef.get();
     // Returns null when the environment is gone or no directory has been stored yet.
     return env != null ? env.getSettings().getUserPreferences().getString( "com.luciad.lucy.dataDirectory", null ) : null;
   }
@@ -117,7 +117,7 @@ public class FileDialogs {
         path = files[0].getAbsolutePath();
       }
     }
-    LucyEnv env = ownerRef.get();
+    ILcyLucyEnv env = ownerRef.get();
     if (env != null) {
       env.getSettings().getUserPreferences().putString( "com.luciad.lucy.dataDirectory", path );
     }

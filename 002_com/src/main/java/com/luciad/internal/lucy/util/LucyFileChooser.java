@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.Callback;
 
@@ -22,11 +22,11 @@ class LucyFileChooser extends CustomizerFileChooser {
    * The environment is held weakly, so the chooser does not keep it alive; it may be null when
    * read later.
    */
-  final WeakReference<LucyEnv> dialogParent;
+  final WeakReference<ILcyLucyEnv> dialogParent;
   private final com.luciad.internal.samples.common.gui.FileChooserHelper chooserHelper;
 
-  LucyFileChooser( LucyEnv aEnv ) {
-    dialogParent = new WeakReference<LucyEnv>( aEnv );
+  LucyFileChooser( ILcyLucyEnv aEnv ) {
+    dialogParent = new WeakReference<ILcyLucyEnv>( aEnv );
     // The chooser is passed twice because the helper takes both its owner and the JFileChooser it
     // manages.
     chooserHelper = new LucyFileChooserHelper( this, this, Language.getStringTranslator() );

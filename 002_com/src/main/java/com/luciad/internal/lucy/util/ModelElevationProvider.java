@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.reference.format.PointSequenceWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractSymbolAdapter;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -30,7 +30,7 @@ public class ModelElevationProvider extends ALcdModelBasedTerrainElevationProvid
   private AbstractSymbolAdapter targetReference = new TLcdGeodeticReference( new GeodeticDatum( ) );
   private AbstractSymbolAdapter defaultReference = new TLcdGeodeticReference( new GeodeticDatum() );
   private ILcdGXYView view;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   private ReferenceTransformation transformer = new ReferenceTransformation();
   /**
@@ -39,7 +39,7 @@ public class ModelElevationProvider extends ALcdModelBasedTerrainElevationProvid
    */
   private EditablePoint3D modelPoint = new DefaultPoint3D();
 
-  public ModelElevationProvider( LucyEnv aEnv, ILcdGXYView aView ) {
+  public ModelElevationProvider( ILcyLucyEnv aEnv, ILcdGXYView aView ) {
     lucyEnv = aEnv;
     view = aView;
     transformer.setDestinationReference( targetReference );

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.io.File;
 
 import javax.swing.plaf.basic.BasicFileChooserUI;
 
 class NamedFileChooser extends LucyFileChooser {
-  NamedFileChooser( LucyEnv aEnv ) {
+  NamedFileChooser( ILcyLucyEnv aEnv ) {
     super( aEnv );
   }
 

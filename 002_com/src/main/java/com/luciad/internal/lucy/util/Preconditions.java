@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util;
 
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.util.ILcdFunction;
 
@@ -22,18 +22,18 @@ public class Preconditions extends com.luciad.internal.util.Preconditions {
     }
   }
 
-  public static void checkPresentIn(AddOn addOn, String message, LucyEnv lucyEnv) {
+  public static void checkPresentIn(AddOn addOn, String message, ILcyLucyEnv lucyEnv) {
     checkOrDefer(lucyEnv, new AddonPresenceCheck(addOn), message);
   }
 
   // Checks now, or once the environment reports status 1 if it is still at status 0.
-  public static void checkOrDefer(LucyEnv lucyEnv, ILcdFunction check, String message) {
+  public static void checkOrDefer(ILcyLucyEnv lucyEnv, ILcdFunction check, String message) {
     if (!check.applyOn(lucyEnv)) {
-      if (lucyEnv.getStatusCode() != 0) {
+      if (lucyEnv.getLucyEnvState() != 0) {
         throw new RuntimeException(message);
       }
 
-      lucyEnv.addEnvStatusListener(new AddonPresenceListener(check, lucyEnv, message));
+      lucyEnv.addLucyEnvListener(new AddonPresenceListener(check, lucyEnv, message));
     }
 
   }

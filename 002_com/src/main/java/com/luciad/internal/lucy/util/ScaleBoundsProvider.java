@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.reference.format.c;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -30,10 +30,10 @@ public class ScaleBoundsProvider implements e {
   PointSequenceWrapper<com.luciad.view.gxy.ILcdGXYView> cache;
   private boolean boundsInitialized = false;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
 
-  public ScaleBoundsProvider(com.luciad.view.gxy.ILcdGXYView view, ILcdGeoReference geoReference, LucyEnv fLucyEnv) {
+  public ScaleBoundsProvider(com.luciad.view.gxy.ILcdGXYView view, ILcdGeoReference geoReference, ILcyLucyEnv fLucyEnv) {
     this.fLucyEnv = fLucyEnv;
     this.view = view;
     this.geoReference = geoReference;

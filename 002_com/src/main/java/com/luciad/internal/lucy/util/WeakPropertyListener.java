@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 @Deprecated
 public abstract class WeakPropertyListener<T> implements PropertyChangeListener {
 
-    private final LucyEnv lucyEnv;
+    private final ILcyLucyEnv lucyEnv;
     /**
      * Only a weak reference is held, so this listener, while still registered, does not keep the
      * target from being garbage collected.
@@ -37,7 +37,7 @@ public abstract class WeakPropertyListener<T> implements PropertyChangeListener 
      * @param lucyEnv the Lucy back-end.
      * @param target  the target to modify.
      */
-    public WeakPropertyListener(LucyEnv lucyEnv, T target) {
+    public WeakPropertyListener(ILcyLucyEnv lucyEnv, T target) {
         Preconditions.checkNotNull(lucyEnv, "The Lucy back-end must not be null");
         Preconditions.checkNotNull(target, "The object to modify must not be null");
 
@@ -50,13 +50,13 @@ public abstract class WeakPropertyListener<T> implements PropertyChangeListener 
      *
      * @return the Lucy back-end this property listener was created with.
      */
-    public LucyEnv getLucyEnv() {
+    public ILcyLucyEnv getLucyEnv() {
         return lucyEnv;
     }
 
     /**
      * Propagates the event to its subclasses, unless the target has been garbage collected, in which
-     * case this property listener is removed from the {@link LucyEnv} it was created with.
+     * case this property listener is removed from the {@link ILcyLucyEnv} it was created with.
      *
      * @param event the event to handle.
      */

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.about;
 
 import com.luciad.internal.samples.common.AboutActionSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -18,7 +18,7 @@ public class TLcyAboutBoxAddon extends AddOn {
   private static final String aboutPrefix = "TLcyAboutBoxAddon.";
 
   @Override
-  public void plugInto( LucyEnv lucyEnv ) {
+  public void plugInto( ILcyLucyEnv lucyEnv ) {
     String configSourceName = getConfigSourceName();
     try {
       // The config is loaded even when the platform about action is used. A load failure aborts
@@ -32,7 +32,7 @@ public class TLcyAboutBoxAddon extends AddOn {
         AboutActionSupport.setAboutAction( aboutAction );
       }
       else {
-        ActionBarUtil.configureAction( aboutAction, null, lucyEnv.getGuiManager().getActionBarManager(),
+        ActionBarUtil.configureAction( aboutAction, null, lucyEnv.getUserInterfaceManager().getActionBarManager(),
                                                        config );
       }
     }
@@ -45,7 +45,7 @@ public class TLcyAboutBoxAddon extends AddOn {
    * Nothing is undone on unplug; the about action stays installed.
    */
   @Override
-  public void unplugFrom( LucyEnv lucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv lucyEnv ) {
   }
 
 }

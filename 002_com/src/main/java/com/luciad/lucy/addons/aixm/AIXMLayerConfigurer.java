@@ -11,9 +11,9 @@ class AIXMLayerConfigurer
 {
   private com.luciad.lucy.map.MapComponent2 mapComponent;
   private TLcdAIXMDefaultLayerFactory layerFactory;
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   
-  public AIXMLayerConfigurer(com.luciad.lucy.map.MapComponent2 mapComponent, TLcdAIXMDefaultLayerFactory layerFactory, com.luciad.lucy.LucyEnv lucyEnv)
+  public AIXMLayerConfigurer(com.luciad.lucy.map.MapComponent2 mapComponent, TLcdAIXMDefaultLayerFactory layerFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv)
   {
     this.mapComponent = mapComponent;
     this.layerFactory = layerFactory;

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerUtil;
 import com.luciad.io.InputStreamSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -39,7 +39,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   static final String shortPrefix = "TLcyAIXMAddOn.";
   private final InputStreamSource sourceReader = new InputStreamSource();
   private final ViewListenerRegistry layerRegistry = new ViewListenerRegistry();
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   /**
    * Assigned in createBaseFormat; configureLayers dereferences it, so it must be set before any
    * map is configured.
@@ -72,7 +72,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv lucyEnv ) {
+  public void plugInto( ILcyLucyEnv lucyEnv ) {
     // validate AIXM product availability
     ValidationUtil.validate( new ProductId[]{ ProductId.AIXM } );
     // Referencing the class literal forces the AIXM decoder class to load here, so a missing

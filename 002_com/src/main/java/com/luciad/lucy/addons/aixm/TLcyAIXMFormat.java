@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -45,14 +45,14 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
 
   private AixmUpdateHandler updateDataSourceHandler;
 
-  public TLcyAIXMFormat( LucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties preferences ) {
+  public TLcyAIXMFormat( ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties preferences ) {
     super( lucyEnv, longPrefix, shortPrefix, preferences );
 
     // the parent frame is taken from the first floating component, if any
     Component comp = null;
     // comp stays null when there are no floating components.
-    if ( lucyEnv.getFloatingComponentCount() > 0 ) {
-      comp = lucyEnv.getFloatingComponentAt( 0 );
+    if ( lucyEnv.getTopLevelComponentCount() > 0 ) {
+      comp = lucyEnv.getTopLevelComponent( 0 );
     }
     Frame frame = TLcdAWTUtil.findParentFrame( comp );
 
@@ -174,7 +174,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
   protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // A new cache replaces the old one on every call, and only the snapshot codec built below
     // receives it. getLucyEnv must be non-null here.
-    modelCodecContext = new SnapshotModelCache( snapshotDecoder, getLucyEnv().getModelGroupRegistry() );
+    modelCodecContext = new SnapshotModelCache( snapshotDecoder, getLucyEnv().getWorkspaceManager() );
 
     AIXMModelCodec codec1 = new AIXMModelCodec( getLongPrefix() + "modelListCodec" );
     // Both codec IDs are built from the long prefix plus a fixed suffix.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.aixm.AixmTypeCheckBox;
 import com.luciad.internal.lucy.addons.aixm.AixmTypes;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.DataSourcesListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.MapComponentEvent;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
@@ -28,7 +28,7 @@ import javax.swing.JPanel;
 
 class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdModelDecoder {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   Frame frame;
   private final MilitarySymbolModelProvider modelHandler;
 
@@ -43,7 +43,7 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
   private boolean multipleSourcesHandled = false;
   private boolean filterEnabled = false;
 
-  public TLcyConfigurableAIXMSnapshotDecoder( Frame frame, LucyEnv lucyEnv, MilitarySymbolModelProvider modelHandler ) {
+  public TLcyConfigurableAIXMSnapshotDecoder( Frame frame, ILcyLucyEnv lucyEnv, MilitarySymbolModelProvider modelHandler ) {
     this.selectedTypes = new boolean[AixmTypes.getTypeNames().length];
     this.checkBoxes = new JCheckBox[AixmTypes.getTypeNames().length];
 
@@ -52,11 +52,11 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
     this.modelHandler = modelHandler;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv( LucyEnv lucyEnv ) {
+  public void setLucyEnv( ILcyLucyEnv lucyEnv ) {
     fLucyEnv = lucyEnv;
   }
 

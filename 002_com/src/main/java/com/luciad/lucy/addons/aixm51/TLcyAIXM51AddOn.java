@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.codec.NoEncodeCodec;
 import com.luciad.internal.lucy.format.BasicFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper;
@@ -28,7 +28,7 @@ public class TLcyAIXM51AddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Product checks run before any other registration. If validation fails, nothing is plugged
     // in.
     ValidationUtil.validate(new ProductId[]{ProductId.AIS, ProductId.AIXM5});
@@ -37,7 +37,7 @@ public class TLcyAIXM51AddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
     // Registered after the base plug-in, and only for decoding. Workspace preferences under this
     // key are never written.
-    aLucyEnv.getModelGroupRegistry().addWorkspaceCodecDelegate(new NoEncodeCodec("com.luciad.lucy.addons.aixm5.workspacePreferencesCodecDelegate"));
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(new NoEncodeCodec("com.luciad.lucy.addons.aixm5.workspacePreferencesCodecDelegate"));
   }
 
   @Override

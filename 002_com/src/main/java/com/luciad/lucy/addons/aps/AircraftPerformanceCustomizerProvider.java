@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.aps;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerProvider;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
@@ -16,9 +16,9 @@ class AircraftPerformanceCustomizerProvider
    */
   private static final ILcdFilter settingsContext = new Identity();
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
 
-  public AircraftPerformanceCustomizerProvider(LucyEnv aEnv) {
+  public AircraftPerformanceCustomizerProvider(ILcyLucyEnv aEnv) {
     super(settingsContext);
     lucy = aEnv;
   }

@@ -5,7 +5,7 @@ import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
 import com.luciad.ais.model.procedure.ProcedureTrajectories;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
@@ -55,7 +55,7 @@ class AircraftPerformancePanel
    * @param aEnv     the Lucy env
    */
 
-  public AircraftPerformancePanel(ILcdFilter aContext, LucyEnv aEnv) {
+  public AircraftPerformancePanel(ILcdFilter aContext, ILcyLucyEnv aEnv) {
     super(aContext, Language.getString("Aircraft Performance Settings"));
 
     //initialize the preset panel

@@ -7,7 +7,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.editor.EditorPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.gui.editor.ObjectEditor;
 import com.luciad.util.logging.Logger;
@@ -56,10 +56,10 @@ class AircraftSettingsAction
   PresetComboBox presets;
   AircraftPerformanceSettings currentPreset = null;
   final XmlFileFilter fileFilter = new XmlFileFilter(this);
-  final LucyEnv application;
+  final ILcyLucyEnv application;
   private Frame owner;
 
-  public AircraftSettingsAction(LucyEnv aApplication, String aName) {
+  public AircraftSettingsAction(ILcyLucyEnv aApplication, String aName) {
     application = aApplication;
     setName(aName);
   }

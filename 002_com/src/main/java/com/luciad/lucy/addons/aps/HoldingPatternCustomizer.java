@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.aps;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.unitformat.DistanceFormat;
 import com.luciad.unitformat.SpeedFormat;
@@ -83,17 +83,17 @@ class HoldingPatternCustomizer extends ALcyCustomizerPanel {
   private final JLabel[] unitLabels = new JLabel[8];
   private final SliderChangeHandler sliderChangeHandler = new SliderChangeHandler(this);
 
-  protected HoldingPatternCustomizer(LucyEnv aLucyEnv) {
+  protected HoldingPatternCustomizer(ILcyLucyEnv aLucyEnv) {
     super(new TypeUtil());
     distanceUnits = new DistanceFormat(
         DistanceUnit.DEFAULT,
-        aLucyEnv.getLayoutManager()
+        aLucyEnv.getDefaultUserDistanceUnit()
     );
     // Keeps five digits before formatValue rounds. The unit is left out because unitLabels shows
     // it separately.
     distanceUnits.setPrecision(5);
     distanceUnits.setShowUnit(false);
-    speedUnits = new SpeedFormat(SpeedUnit.DEFAULT, aLucyEnv.getTimeSource());
+    speedUnits = new SpeedFormat(SpeedUnit.DEFAULT, aLucyEnv.getDefaultUserSpeedUnit());
     speedUnits.setPrecision(5);
     speedUnits.setShowUnit(false);
 

@@ -4,7 +4,7 @@ import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
 import com.luciad.ais.model.procedure.ProcedureModelDescriptor;
 import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
 import com.luciad.internal.lucy.concurrent.swing.worker.WorkerThread;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdVectorModel;
@@ -29,7 +29,7 @@ class ProcedureUpdater {
   ILcdLayered view;
   AircraftPerformanceSettings preset;
 
-  public ProcedureUpdater(LucyEnv aApplication, AircraftPerformanceSettings aPreset) {
+  public ProcedureUpdater(ILcyLucyEnv aApplication, AircraftPerformanceSettings aPreset) {
     try {
       // Throws IllegalArgumentException if the active view is not Layered.
       view = (ILcdLayered) aApplication.getViewManager().getActiveViewComponent().getView();

@@ -4,7 +4,7 @@ import static com.luciad.lucy.util.language.TranslationUtil.translate;
 
 import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -38,7 +38,7 @@ class ProgressDialog
   private Dimension dialogSize = new Dimension();
   ProcedureUpdater updater;
 
-  public ProgressDialog(Frame owner, LucyEnv aApplication, AircraftPerformanceSettings aPreset) {
+  public ProgressDialog(Frame owner, ILcyLucyEnv aApplication, AircraftPerformanceSettings aPreset) {
     super(owner, translate("Updating procedures") + "...");
 
     // Create procedure updater

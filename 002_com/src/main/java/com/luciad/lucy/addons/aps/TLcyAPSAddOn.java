@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.ais.ProcedureTrajectoriesFactory;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.io.SourceLocator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -46,7 +46,7 @@ public class TLcyAPSAddOn
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     //Validate the required product ids
     ValidationUtil.validate(new ProductId[]{ProductId.AIS});
 
@@ -95,7 +95,7 @@ public class TLcyAPSAddOn
     }
 
     //Add menu action
-    aEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addDefaultPresetAction), true);
+    aEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addDefaultPresetAction), true);
   }
 
   /**
@@ -117,6 +117,6 @@ public class TLcyAPSAddOn
     ILcdAction action = new AircraftSettingsAction(getLucyEnv(), Language.getString("Set default aircraft performance..."));
     // Invoked for each map reported by the listener, so every map gets its own action instance.
     action.putValue("LuciadMapActionID", getShortPrefix() + "APSDefaultAction");
-    ActionBarUtil.configureAction(action, aMapComponent, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureAction(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 }

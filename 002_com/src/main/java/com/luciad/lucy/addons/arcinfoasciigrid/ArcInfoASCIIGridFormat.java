@@ -4,7 +4,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.TLcdArcInfoASCIIGridModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * Format for ESRI's ArcInfo ASCII Grid raster files.
  */
 final class ArcInfoASCIIGridFormat extends LayerFormat {
-  ArcInfoASCIIGridFormat(AbstractProperties aProperties, String aLayerPath, String aLabel, LucyEnv aLucyEnv) {
+  ArcInfoASCIIGridFormat(AbstractProperties aProperties, String aLayerPath, String aLabel, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, aLayerPath, aLabel, aProperties, aLabel, null, null, null);
   }
 
@@ -35,7 +35,7 @@ final class ArcInfoASCIIGridFormat extends LayerFormat {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    final LucyEnv lucyEnv = getLucyEnv();
+    final ILcyLucyEnv lucyEnv = getLucyEnv();
     // Wraps each decode in a status task reported to the Lucy environment.
     TLcdArcInfoASCIIGridModelDecoder r = new TLcdArcInfoASCIIGridModelDecoder() {
       @Override

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.arinc;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
 
@@ -9,9 +9,9 @@ import com.luciad.util.StatusListener;
  */
 class ArincStatusForwarder implements StatusListener {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public ArincStatusForwarder(LucyEnv lucyEnv) {
+  public ArincStatusForwarder(ILcyLucyEnv lucyEnv) {
     fLucyEnv = lucyEnv;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.ClassTraceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -43,7 +43,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
   private ViewListenerRegistry layerRegistry = new ViewListenerRegistry();
 
   TLcyARINCFormat format;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   // Resource finder to find the optionally configured *.properties file to configure the layers
   private com.luciad.io.SourceReader sourceReader = new com.luciad.io.SourceReader();
@@ -73,7 +73,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Checked before any listener or preference is touched.
     ValidationUtil.validate(new ProductId[]{ProductId.ARINC});
 
@@ -144,7 +144,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
     for (int i = 0; i < actions.size(); i++) {
       BaseAction action = actions.get(i);
       action.putValue("LuciadMapActionID", propKey + String.valueOf(i + 1));
-      ActionBarUtil.configureSettableActive(action, aGXYComponent, fLucyEnv.getGuiManager().getMainFrame(), getPreferences(), false);
+      ActionBarUtil.configureSettableActive(action, aGXYComponent, fLucyEnv.getUserInterfaceManager().getMainFrame(), getPreferences(), false);
     }
     if (!actions.isEmpty()) {
       // activate the first configuration when none is active yet

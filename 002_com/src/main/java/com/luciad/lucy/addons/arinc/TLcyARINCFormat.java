@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.map.GXYLayerItem;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -32,7 +32,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
    */
   private AirportFilterRegistry modelStore = new AirportFilterRegistry();
 
-  public TLcyARINCFormat(LucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, AbstractProperties aProperties) {
+  public TLcyARINCFormat(ILcyLucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, AbstractProperties aProperties) {
     super(aLucyEnv, aLongAddOnPrefix, aShortAddOnPrefix, aProperties);
 
     decoder = new TLcyConfigurableARINCDecoder(aLucyEnv, modelStore);

@@ -24,7 +24,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.arinc.ArincHandlerRegistry;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.DataSourcesHandledListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.MapComponentEvent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
@@ -71,10 +71,10 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
   private final AirportFilterRegistry modelHandler;
 
   /**
-   * Create an instance using the given {@code LucyEnv}.
-   * @param aLucyEnv The given {@code LucyEnv}.
+   * Create an instance using the given {@code ILcyLucyEnv}.
+   * @param aLucyEnv The given {@code ILcyLucyEnv}.
    */
-  public TLcyConfigurableARINCDecoder(LucyEnv aLucyEnv, AirportFilterRegistry aAirportFilterRegistry) {
+  public TLcyConfigurableARINCDecoder(ILcyLucyEnv aLucyEnv, AirportFilterRegistry aAirportFilterRegistry) {
     statusListeners = new StatusEventSupport();
     multiSource = false;
     refreshPending = false;

@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.styling.provider.StylePainterSetBuilder;
 import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.k.e;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.FormatPanel;
 import com.luciad.lucy.gui.Toolbar;
@@ -60,7 +60,7 @@ abstract class ALcyASDIRealtimeFormat extends AbstractLayerFormat implements Pan
    */
   public ALcyASDIRealtimeFormat(FormatContext aFormatContext, String aCodecSuffix,
                                 String aFormatName, String aSourceName, ILcdFilter aModelFilter,
-                                LucyEnv aLucyEnv, AbstractProperties aProperties) {
+                                ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     super(aFormatContext, aLucyEnv, TLcyASDIDecoderAddOn.FULL_PREFIX, TLcyASDIDecoderAddOn.PROPERTY_PREFIX, aProperties, REALTIME_PREFIX);
     codecSuffix = aCodecSuffix;
     displayName = aFormatName;
@@ -120,7 +120,7 @@ abstract class ALcyASDIRealtimeFormat extends AbstractLayerFormat implements Pan
   }
 
   @Override
-  protected WorkspaceObjectCodec createSimulatorModelWorkspaceCodec(LucyEnv aLucyEnv) {
+  protected WorkspaceObjectCodec createSimulatorModelWorkspaceCodec(ILcyLucyEnv aLucyEnv) {
     WorkspaceObjectCodec codec = new SimulatorModelCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "SimulatorModelCodec", TLcyASDIDecoderAddOn.PREFIX);
     return codec;
   }

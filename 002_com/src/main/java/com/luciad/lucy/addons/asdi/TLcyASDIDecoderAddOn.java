@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.format.common.FormatPluginWrapper;
 import com.luciad.internal.lucy.util.FeatureRegistry;
 import com.luciad.internal.lucy.util.LucyFeature;
 import com.luciad.internal.lucy.util.config.ConfigurationFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -45,7 +45,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
   // Implementation of AddOn
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Register which LucyFeature this add-on provides
     FeatureRegistry.register(new LucyFeature[]{LucyFeature.ASDI, LucyFeature.SIMULATOR, LucyFeature.REALTIME});
 
@@ -86,7 +86,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The plugin fields are assigned in plugInto, so that method must have run before this one.
     formatPlugin.unplugFrom(aLucyEnv);
     trackPlugin.unplugFrom(aLucyEnv);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Component;
@@ -26,9 +26,9 @@ class AltitudeFilterPanel {
   FormattedValueField minAltitudeField;
   protected static final String altitudeTooltip = Language.getString("Tracks and plots outside of the defined minimum and maximum altitudes are filtered from the data");
   private Container panel;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  AltitudeFilterPanel( LucyEnv aLucyEnv ) {
+  AltitudeFilterPanel( ILcyLucyEnv aLucyEnv ) {
     fLucyEnv = aLucyEnv;
     // Must run before buildControls, which reads filterSettings for the initial checkbox states
     // and field values.
@@ -37,7 +37,7 @@ class AltitudeFilterPanel {
     panel = buildPanel();
   }
 
-  private void loadSettings( LucyEnv aLucyEnv ) {
+  private void loadSettings( ILcyLucyEnv aLucyEnv ) {
     SettingsContainer sc = SettingsContainer.forEnv( aLucyEnv );
     AltitudeFilterState radarSettings = sc.getRadarSettings();
     // Copies the values rather than keeping the shared object, so edits made in this panel do not
@@ -45,9 +45,9 @@ class AltitudeFilterPanel {
     copySettings( filterSettings, radarSettings );
   }
 
-  private void buildControls( LucyEnv aLucyEnv ) {
+  private void buildControls( ILcyLucyEnv aLucyEnv ) {
     maxAltitudeCheckBox = new JCheckBox( Language.getString( "Maximum altitude" ), filterSettings.isFilterOnMaximumAltitude() );
-    maxAltitudeField = new FormattedValueField( aLucyEnv.getSelectionModel(), filterSettings.getMaximumAltitude(), aLucyEnv );
+    maxAltitudeField = new FormattedValueField( aLucyEnv.getDefaultAltitudeFormat(), filterSettings.getMaximumAltitude(), aLucyEnv );
     // A field can be edited only while its checkbox is ticked; the check listeners keep the two in
     // step.
     maxAltitudeField.setEnabled( filterSettings.isFilterOnMaximumAltitude() );
@@ -55,7 +55,7 @@ class AltitudeFilterPanel {
     // Re-formats the field when the environment's altitude format or user altitude unit changes.
     aLucyEnv.addPropertyChangeListener( new AltitudeFormatUpdater( aLucyEnv, maxAltitudeField ) );
     minAltitudeCheckBox = new JCheckBox( Language.getString( "Minimum altitude" ), filterSettings.isFilterOnMinimumAltitude() );
-    minAltitudeField = new FormattedValueField( aLucyEnv.getSelectionModel(), filterSettings.getMinimumAltitude(), aLucyEnv );
+    minAltitudeField = new FormattedValueField( aLucyEnv.getDefaultAltitudeFormat(), filterSettings.getMinimumAltitude(), aLucyEnv );
     minAltitudeField.setEnabled( filterSettings.isFilterOnMinimumAltitude() );
     minAltitudeField.setHorizontalAlignment( SwingConstants.RIGHT );
     aLucyEnv.addPropertyChangeListener( new AltitudeFormatUpdater( aLucyEnv, minAltitudeField ) );

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
  */
 class AltitudeFormatUpdater extends WeakPropertyListener {
 
-  public AltitudeFormatUpdater( LucyEnv aEnv, FormattedValueField aAddUnitToValueFormat ) {
+  public AltitudeFormatUpdater( ILcyLucyEnv aEnv, FormattedValueField aAddUnitToValueFormat ) {
     super( aEnv, aAddUnitToValueFormat );
   }
 
@@ -21,7 +21,7 @@ class AltitudeFormatUpdater extends WeakPropertyListener {
    */
   public void updateFormat( FormattedValueField aValueEditor, PropertyChangeEvent aE ) {
     if ( "defaultAltitudeFormat".equals( aE.getPropertyName() ) || "defaultUserAltitudeUnit".equals( aE.getPropertyName() ) || aE.getPropertyName() == null ) {
-      aValueEditor.setFormat( getLucyEnv().getSelectionModel(), aValueEditor.getValue() );
+      aValueEditor.setFormat( getLucyEnv().getDefaultAltitudeFormat(), aValueEditor.getValue() );
     }
   }
 

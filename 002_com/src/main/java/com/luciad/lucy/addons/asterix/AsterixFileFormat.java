@@ -27,7 +27,7 @@ import com.luciad.internal.lucy.util.FileTypeUtil;
 import com.luciad.internal.lucy.util.trackstyle.TrackStyleParser;
 import com.luciad.internal.lucy.workspace.ModelObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.RealtimeLayerWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.property.PropertyCustomizerBuilder;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -94,7 +94,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
    */
   private static final String finalFormatKey = "astfin";
 
-  AsterixFileFormat(LucyEnv aLucyEnv, AbstractProperties aProperties, TLcyASTERIXDecoderAddOn aASTERIXDecoderAddOn) {
+  AsterixFileFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyASTERIXDecoderAddOn aASTERIXDecoderAddOn) {
     // The static prefixes are used here while instance fields are not yet set, which is why they
     // are static.
     super(aLucyEnv,

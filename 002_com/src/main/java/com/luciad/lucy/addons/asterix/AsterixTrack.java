@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.ModelFilter;
 import com.luciad.format.asterix.ModelResultFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.points.LonLatHeightPoint;
 
 import java.util.List;
@@ -162,7 +162,7 @@ final class AsterixTrack {
    * @param aModelDecoder   model decoder to be configured
    */
   public static void publishTracks(List<AsterixTrack> aTracks,
-                                   WorkspaceCodecMorpher aMorpher, LucyEnv aEnv,
+                                   WorkspaceCodecMorpher aMorpher, ILcyLucyEnv aEnv,
                                    ILcyASTERIXModelDecoder aModelDecoder) {
     //Register a recorder for the given tracks
     TrackRecorder lTrackRecorder = new TrackRecorder(aTracks);

@@ -6,7 +6,7 @@ import com.luciad.format.asterix.ASTERIXCategory;
 import com.luciad.format.asterix.ASTERIXCategory30;
 import com.luciad.format.asterix.ASTERIXCategory30V25Ter;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -33,9 +33,9 @@ class CategorySelectionPanel {
   private Set<List<CategoryItem>> exclusiveGroups;
   private Map<CategoryItem, JCheckBox> checkBoxes;
   private Container panel;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
-  CategorySelectionPanel(LucyEnv lucyEnv) {
+  CategorySelectionPanel(ILcyLucyEnv lucyEnv) {
     // Categories must exist before exclusiveGroups is built, because findCategory searches them.
     // Groups must exist before createPanel looks up partners, and check boxes must exist before
     // the ter box is customised.
@@ -51,7 +51,7 @@ class CategorySelectionPanel {
     customizeCategory30TerCheckBox();
   }
 
-  private void initializeCategories(LucyEnv lucyEnv) {
+  private void initializeCategories(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
     // default categories
     categories = AsterixCategories.createCategories();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.ASTERIXDecoderSettings;
 import com.luciad.format.asterix.TLcdASTERIXDataSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -44,7 +44,7 @@ interface ILcyASTERIXModelDecoder<T extends ASTERIXDecoderSettings> extends ILcd
    * categories and altitude limits.
    * @param properties {@link AbstractProperties} object that contains the settings to load filters from
    */
-  default void loadFilters(AbstractProperties properties, String prefix, LucyEnv env) {
+  default void loadFilters(AbstractProperties properties, String prefix, ILcyLucyEnv env) {
     // One composite filter collects the track filters and the altitude filter. It is installed on
     // the settings only at the end, once both have been added.
     CompositeDataObjectFilter filter = new CompositeDataObjectFilter();

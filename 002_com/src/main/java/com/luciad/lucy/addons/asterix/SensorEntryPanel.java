@@ -8,10 +8,9 @@ import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.internal.samples.common.format.FormatAdapter;
 import com.luciad.internal.samples.lucy.format.RangeCheckingFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Component;
 
@@ -29,13 +28,13 @@ import javax.swing.JTextField;
  */
 final class SensorEntryPanel {
   final AsterixTrack sensor;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   Component panel;
   private JTextField sacField;
   private JTextField sicField;
   JTextField locationField;
 
-  SensorEntryPanel( AsterixTrack sensor, LucyEnv lucyEnv ) {
+  SensorEntryPanel( AsterixTrack sensor, ILcyLucyEnv lucyEnv ) {
     this.sensor = sensor;
     this.lucyEnv = lucyEnv;
     panel = buildPanel();

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 
 import java.awt.BorderLayout;
@@ -26,10 +26,10 @@ import javax.swing.JScrollPane;
  */
 final class SensorListPanel {
   List<AsterixTrack> sensors;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   private final Component panel;
 
-  public SensorListPanel( LucyEnv aLucyEnv ) {
+  public SensorListPanel( ILcyLucyEnv aLucyEnv ) {
     lucyEnv = aLucyEnv;
     loadSensors();
     panel = buildSensorPanel();

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.format.ConfiguredModelTreeNodeFormat;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -52,7 +52,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto( final LucyEnv aApplication ) {
+  public void plugInto( final ILcyLucyEnv aApplication ) {
     // Runs before classes are preloaded and before super.plugInto, so if this check throws,
     // nothing has been registered with the application yet.
     ValidationUtil.validate(new ProductId[]{ProductId.ASTERIX, ProductId.SIMULATOR, ProductId.REALTIME});
@@ -87,7 +87,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
             new AsterixTrackModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.TrackModelCodec", "TLcyASTERIXDecoderAddOn."),
             new TrajectoryModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.SimulatorModelCodec", "TLcyASTERIXDecoderAddOn.", aApplication, liveListener)
     };
-    CodecRegistry registry = aApplication.getModelGroupRegistry();
+    CodecRegistry registry = aApplication.getWorkspaceManager();
     // The same array is walked again in unplugFrom, so every codec added here is also removed
     // there.
     Arrays.stream(realtimeCodecs).forEach(registry::addObjectCodec);
@@ -95,7 +95,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     formatHolder.plugInto(aApplication);
 
     SettingsAction settingsAction = new SettingsAction(this, aApplication);
-    ActionBarUtil.configureSettable(settingsAction, null, aApplication.getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureSettable(settingsAction, null, aApplication.getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
   /**
@@ -106,7 +106,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom( final LucyEnv aApplication ) {
+  public void unplugFrom( final ILcyLucyEnv aApplication ) {
     // Requires a prior plugInto. Before that, formatHolder, liveListener and realtimeCodecs are
     // null and this throws NullPointerException.
     super.unplugFrom(aApplication);
@@ -114,7 +114,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     new CompositeSimulatorModelFactory(aApplication)
             .removeFactory(liveListener);
 
-    CodecRegistry registry = aApplication.getModelGroupRegistry();
+    CodecRegistry registry = aApplication.getWorkspaceManager();
     Arrays.stream(realtimeCodecs).forEach(registry::removeObjectCodec);
   }
 

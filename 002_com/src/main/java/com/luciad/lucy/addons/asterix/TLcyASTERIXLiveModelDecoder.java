@@ -5,7 +5,7 @@ import com.luciad.format.asterix.TLcdASTERIXLiveModelDecoder;
 import com.luciad.format.asterix.ar;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
 class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDecoder {
   private final TLcdASTERIXLiveModelDecoder delegate;
   private final ModelListMemory modelListMemory;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   private final String shortPrefix;
   /**
    * Weak keys let a cached entry disappear once its model is no longer referenced elsewhere.
@@ -42,7 +42,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
    * @param modelListMemory The {@link ModelListMemory} object where this decoder reports any generated
    * models together with their {@link TLcdASTERIXDataSource TLcdASTERIXDataSource} object.
    */
-  public TLcyASTERIXLiveModelDecoder( LucyEnv application, String shortPrefix, ModelListMemory modelListMemory ) {
+  public TLcyASTERIXLiveModelDecoder( ILcyLucyEnv application, String shortPrefix, ModelListMemory modelListMemory ) {
     delegate = new TLcdASTERIXLiveModelDecoder();
     delegate.a(ar.eSe);
     this.application = application;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.gui.AbstractNamedAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 
 class CredentialsAction extends AbstractNamedAction {
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final String preferenceKey;
   final TLcyAzureMapsAddOn addOn;
 
@@ -20,7 +20,7 @@ class CredentialsAction extends AbstractNamedAction {
    */
   boolean cancelled;
 
-  public CredentialsAction(LucyEnv aLucyEnv, String aPreferenceKey, TLcyAzureMapsAddOn aAddOn) {
+  public CredentialsAction(ILcyLucyEnv aLucyEnv, String aPreferenceKey, TLcyAzureMapsAddOn aAddOn) {
     super("AzureCredentialsAction");
     lucyEnv = aLucyEnv;
     preferenceKey = aPreferenceKey;

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.gui.OverlayComponentUtil;
 import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.RequiredComponent;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -89,7 +89,7 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Fails early when the required component is absent, before any action or listener is
     // registered.
     ComponentRequirements.require(new RequiredComponent[]{RequiredComponent.BINGMAPS});
@@ -105,8 +105,8 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
 
     // Passing true means the installers also run for maps that already exist, not only for maps
     // created later.
-    aLucyEnv.getGenericMapManager().addMapManagerListener(new AzureMapsLayerInstaller(this, dataSourceProvider), true);
-    aLucyEnv.getGXYMapManager().addMapManagerListener(new AzureMapsAttributionInstaller(this), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(new AzureMapsLayerInstaller(this, dataSourceProvider), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new AzureMapsAttributionInstaller(this), true);
     aLucyEnv.addService(new AzureMapsModelFilter(this));
     aLucyEnv.addService(new AzureMapsComponentProvider(this));
   }

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleSupport;
 import com.luciad.internal.lucy.style.layer.LayerStyleSupportBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -28,7 +28,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
 
   final TLcdAzureMapsModelDecoder modelDecoder;
 
-  TLcyAzureMapsFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aStore, TLcyAzureMapsAddOn addOn, DataSourceProvider dataSourceProvider) {
+  TLcyAzureMapsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aStore, TLcyAzureMapsAddOn addOn, DataSourceProvider dataSourceProvider) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aStore);
     modelDecoder = new TLcyAzureMapsModelDecoder(aLucyEnv, addOn, dataSourceProvider);
   }

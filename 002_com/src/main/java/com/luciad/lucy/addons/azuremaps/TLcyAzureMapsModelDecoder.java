@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.azuremaps;
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.format.azuremaps.TLcdAzureMapsModelDecoder;
 import com.luciad.internal.lucy.addons.azuremaps.AzureMapsSources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 
@@ -11,11 +11,11 @@ import java.io.IOException;
 
 final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final TLcyAzureMapsAddOn addOn;
   private final DataSourceProvider dataSourceProvider;
 
-  public TLcyAzureMapsModelDecoder(LucyEnv aLucyEnv, TLcyAzureMapsAddOn aAddOn, DataSourceProvider aDataSourceProvider) {
+  public TLcyAzureMapsModelDecoder(ILcyLucyEnv aLucyEnv, TLcyAzureMapsAddOn aAddOn, DataSourceProvider aDataSourceProvider) {
     lucyEnv = aLucyEnv;
     addOn = aAddOn;
     dataSourceProvider = aDataSourceProvider;

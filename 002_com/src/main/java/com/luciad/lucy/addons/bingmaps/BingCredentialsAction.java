@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
  */
 class BingCredentialsAction extends ALcdAction {
 
-  final LucyEnv env;
+  final ILcyLucyEnv env;
   final String prefKey;
   final TLcyBingMapsAddOn addOn;
   /**
@@ -23,7 +23,7 @@ class BingCredentialsAction extends ALcdAction {
    */
   boolean cancelled;
 
-  public BingCredentialsAction(LucyEnv aEnv, String aPreferencesKey, TLcyBingMapsAddOn aAddOn) {
+  public BingCredentialsAction(ILcyLucyEnv aEnv, String aPreferencesKey, TLcyBingMapsAddOn aAddOn) {
     super("BingCredentialsAction");
     env = aEnv;
     prefKey = aPreferencesKey;

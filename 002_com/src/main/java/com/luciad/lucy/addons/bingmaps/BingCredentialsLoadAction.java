@@ -4,7 +4,7 @@ import com.luciad.format.bingmaps.BingMapsMapStyle;
 import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 
 import java.awt.event.ActionEvent;
@@ -18,9 +18,9 @@ class BingCredentialsLoadAction extends ALcdAction {
   private final BingMapsMapStyle mapStyle;
   final MapComponent<?, ?> view;
   private final BingDataSourceResolver resolver;
-  final LucyEnv env;
+  final ILcyLucyEnv env;
 
-  public BingCredentialsLoadAction(BingMapsMapStyle aMapStyle, MapComponent<?, ?> aViewComponent, BingDataSourceResolver aResolver, LucyEnv lenv) {
+  public BingCredentialsLoadAction(BingMapsMapStyle aMapStyle, MapComponent<?, ?> aViewComponent, BingDataSourceResolver aResolver, ILcyLucyEnv lenv) {
     mapStyle = aMapStyle;
     view = aViewComponent;
     resolver = aResolver;

@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.layerstyle.gxy.LayerStyleHandlerBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.internal.lucy.util.datasource.DataSourceHandlerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -36,7 +36,7 @@ class BingMapsFileFormat extends ALcyFileFormatWithStyle {
   private final DataSourceHandlerFactory<ILcdBingMapsDataSource,
       ILcdBingMapsDataSource> dataSourceHandlerFactory;
 
-  BingMapsFileFormat(final LucyEnv lucyEnv,
+  BingMapsFileFormat(final ILcyLucyEnv lucyEnv,
                      final String shortPrefix,
                      final String longPrefix,
                      final AbstractProperties lFileFormatProperties,

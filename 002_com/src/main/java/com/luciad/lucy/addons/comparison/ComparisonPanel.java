@@ -7,7 +7,7 @@ import com.luciad.gui.SizedIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LucyPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -78,16 +78,16 @@ final class ComparisonPanel extends LucyPanel {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Remove panels of objects whose map has been removed
-    aLucyEnv.getMapComponentManager().addMapManagerListener(mapManagerListener, true);
+    aLucyEnv.getMapManager().addMapManagerListener(mapManagerListener, true);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
-    MapComponentManager manager = aLucyEnv.getMapComponentManager();
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
+    MapComponentManager manager = aLucyEnv.getMapManager();
     for (MapComponent mapComponent : manager.getMapComponents()) {
       ILcdView view = mapComponent.getMapView();
       if (view instanceof LayeredView) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
@@ -26,17 +26,17 @@ public final class TLcyObjectPropertiesComparisonAddOn extends ALcyPreferencesAd
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     comparisonPanel = new ComparisonPanel(getPreferences(), getLongPrefix(), getShortPrefix());
     comparisonPanel.plugInto(getLucyEnv());
 
     // Add a "Compare..." action to the context menu of all map components
-    aLucyEnv.getMapComponentManager().addMapManagerListener(MapManagerListener.create(this::createCompareAction), true);
+    aLucyEnv.getMapManager().addMapManagerListener(MapManagerListener.create(this::createCompareAction), true);
 
     // Register the workspace codec for the comparison panel
-    aLucyEnv.getCodecRegistry().register(new ComparisonStateCodec(getShortPrefix(), getLongPrefix() + "workspaceCodecDelegate", comparisonPanel));
+    aLucyEnv.getWorkspaceManager().register(new ComparisonStateCodec(getShortPrefix(), getLongPrefix() + "workspaceCodecDelegate", comparisonPanel));
   }
 
   private void createCompareAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
@@ -46,7 +46,7 @@ public final class TLcyObjectPropertiesComparisonAddOn extends ALcyPreferencesAd
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     comparisonPanel.unplugFrom(aLucyEnv);
   }

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.gui.DialogButton;
 import com.luciad.internal.lucy.gui.ExtraButtonPlacement;
 import com.luciad.internal.lucy.map.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBar;
@@ -42,7 +42,7 @@ import javax.swing.JPanel;
  */
 class ConnectionAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String location;
   private final MapComponent<?, ?> target;
   private String actionName;
@@ -56,7 +56,7 @@ class ConnectionAction extends ALcdAction implements ILcyCustomizableRepresentat
 
   ConnectionUrlField field;
 
-  ConnectionAction(String aLocation, MapComponent<?, ?> aTarget, LucyEnv aLucyEnv, Identity aMode) {
+  ConnectionAction(String aLocation, MapComponent<?, ?> aTarget, ILcyLucyEnv aLucyEnv, Identity aMode) {
     location = aLocation;
     target = aTarget;
     lucyEnv = aLucyEnv;

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connections.ConnectionEntry;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.internal.lucy.util.urlfield.AbstractUrlField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -30,7 +30,7 @@ class ConnectionUrlField extends AbstractUrlField {
    */
   private String lastText;
 
-  public ConnectionUrlField(String aLocation, LucyEnv aLucyEnv, ConnectionAction aOwner, Identity aMode) {
+  public ConnectionUrlField(String aLocation, ILcyLucyEnv aLucyEnv, ConnectionAction aOwner, Identity aMode) {
     super(aLocation, aLucyEnv);
     owner = aOwner;
     mode = aMode;

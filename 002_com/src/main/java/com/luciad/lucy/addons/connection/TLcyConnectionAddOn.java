@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.connection;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connections.CacheSettingsLoader;
 import com.luciad.internal.lucy.addons.connections.ConnectionSettingsManager;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
@@ -23,7 +23,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     ILcdAction cacheSettingAction = ConnectionSettingsManager.getInstance(aLucyEnv).createCacheSettingsAction(null);

@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.FormBuilder;
@@ -88,7 +88,7 @@ class CsvImportPanel
 
   final List<RadioOption> delimiterOptions = new ArrayList<>();
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   final TLcdCSVDataSource dataSource;
   private ILcdModelReference fModelReference;
   private final SimpleDateFormat dateTimeFormat;
@@ -122,7 +122,7 @@ class CsvImportPanel
   private ILcdAction previewComponent;
 
   CsvImportPanel(
-      LucyEnv aApplication,
+      ILcyLucyEnv aApplication,
       TLcdCSVDataSource aDataSource,
       ILcdModelReference aModelReference,
       SimpleDateFormat aDateTimeFormat,

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.LucyStreamFactories;
 import com.luciad.internal.lucy.map.WorkspaceCodecWrapper;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
@@ -32,13 +32,13 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 final class CsvModelLoader extends DataSourceHandler {
 
-  final LucyEnv application;
+  final ILcyLucyEnv application;
   private final TLcdCSVModelDecoder csvDecoder = new TLcdCSVModelDecoder();
 
   static final Logger LOGGER = LoggerFactory.getLogger(CsvModelLoader.class);
   static final ILcdModelReference DEFAULT_REFERENCE = new TLcdGeodeticReference();
 
-  public CsvModelLoader(LucyEnv application) {
+  public CsvModelLoader(ILcyLucyEnv application) {
     this.application = application;
   }
 
@@ -112,7 +112,7 @@ final class CsvModelLoader extends DataSourceHandler {
     return CSVFormatSupport.createDataSource(url, null, streamFactory, modelReference != null ? modelReference : DEFAULT_REFERENCE, LOGGER);
   }
 
-  static ILcdInputStreamFactory createInputStreamFactory(LucyEnv application) {
+  static ILcdInputStreamFactory createInputStreamFactory(ILcyLucyEnv application) {
     return LucyStreamFactories.createInputStreamFactory(application);
   }
 
@@ -120,7 +120,7 @@ final class CsvModelLoader extends DataSourceHandler {
    * Returns null when no reference is found or reading it fails, so the caller falls back to the
    * default.
    */
-  static ILcdModelReference findModelReference(String source, LucyEnv application) {
+  static ILcdModelReference findModelReference(String source, ILcyLucyEnv application) {
     TLcyCompositeModelReferenceDecoder compositeDecoderWithoutChooser = new TLcyCompositeModelReferenceDecoder();
     new TLcyCompositeModelReferenceDecoder(application).getList()
                                                        .stream()

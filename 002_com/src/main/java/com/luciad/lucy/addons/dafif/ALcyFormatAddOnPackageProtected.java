@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -16,7 +16,7 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   /**
    * Null until plugInto and again after unplugFrom.
    */
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private PreferencesPlugin preferencesTool;
   private FormatPlugin formatTool;
 
@@ -56,9 +56,9 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   }
 
   /**
-   * Returns the LucyEnv to which the add-on is attached. Returns null if the add-on is currently unattached.
+   * Returns the ILcyLucyEnv to which the add-on is attached. Returns null if the add-on is currently unattached.
    */
-  LucyEnv getLucyEnv() {
+  ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -84,7 +84,7 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv lucyEnv ) {
+  public void plugInto( ILcyLucyEnv lucyEnv ) {
     this.lucyEnv = lucyEnv;
     // The preferences tool is created and plugged in before the base format and wrapper are
     // created, so getPreferences() already works inside those factory methods.
@@ -104,7 +104,7 @@ abstract class ALcyFormatAddOnPackageProtected extends AddOn {
   }
 
   @Override
-  public void unplugFrom( LucyEnv lucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv lucyEnv ) {
     // The format tool can be null here when plugInto created no format.
     if ( formatTool != null ) {
       formatTool.unplugFrom( lucyEnv );

@@ -4,7 +4,7 @@ import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -32,7 +32,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
 
   private final TLcyDAFIFAddOn addOn;
 
-  public DafifApplicationPaneCodec(String aUid, String aPrefix, LucyEnv aEnv, int aContentPreference, TLcyDAFIFAddOn aAddOn) {
+  public DafifApplicationPaneCodec(String aUid, String aPrefix, ILcyLucyEnv aEnv, int aContentPreference, TLcyDAFIFAddOn aAddOn) {
     super(aUid, aPrefix, aEnv, aContentPreference);
     addOn = aAddOn;
   }

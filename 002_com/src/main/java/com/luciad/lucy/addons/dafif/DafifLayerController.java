@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.ais.AddonInstaller;
 import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.gui.FallbackIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.BasicModelDescriptor;
@@ -80,7 +80,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * The icon provider used for specifying the icon per filetype.
    */
   private DafifIconProvider iconProvider = new DafifIconProvider();
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   /**
    * Label of the DAFIF layer
    */
@@ -94,9 +94,9 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * @param view                The view to which layers are added.
    * @param layerFactory        A factory that creates layers for models
    * @param defaultLayerFactory The default DAFIF layer factory
-   * @param fLucyEnv            The LucyEnv instance
+   * @param fLucyEnv            The ILcyLucyEnv instance
    */
-  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, MapComponent2 map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, LucyEnv fLucyEnv) {
+  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, MapComponent2 map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, ILcyLucyEnv fLucyEnv) {
     this.addOn = addOn;
     this.loader = loader;
     this.view = view;

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.io.InputStreamSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
@@ -60,7 +60,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   private static final String TOC_FILE_NAME = "dafift.toc";
 
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private AbstractProperties configProperties;
 
@@ -138,7 +138,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Forces loading of the loader class before the add-on is set up.
     initLoaderClass();
 
@@ -282,7 +282,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
 
   ModelRegistry getLoaderManager() {
     if (loaderManager == null) {
-      loaderManager = new ModelRegistry(this, fLucyEnv.getModelGroupRegistry());
+      loaderManager = new ModelRegistry(this, fLucyEnv.getWorkspaceManager());
     }
     return loaderManager;
   }
@@ -307,7 +307,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
    * The pane codec is registered both as an object codec and as the delegate of
    * ApplicationPanesCodec.
    */
-  private void registerCodecs(LucyEnv aEnv) {
+  private void registerCodecs(ILcyLucyEnv aEnv) {
     DafifApplicationPaneCodec nodeFactory = new DafifApplicationPaneCodec(
         "com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn.applicationPaneCodec",
         "TLcyDAFIFAddOn.", aEnv, 2, this);
@@ -320,22 +320,22 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     DafifAddOnCodec addOnCodec = new DafifAddOnCodec(
         "com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn.dafifAddOnCodec",
         "TLcyDAFIFAddOn.", this);
-    aEnv.getModelGroupRegistry().addObjectCodec(nodeFactory);
-    aEnv.getModelGroupRegistry().addCodecDelegate(codec);
-    aEnv.getModelGroupRegistry().addObjectCodec(loaderCodec);
-    aEnv.getModelGroupRegistry().addObjectCodec(addOnCodec);
-    aEnv.getModelGroupRegistry().addWorkspaceStatusListener(new WorkspaceStatusListener2(this));
+    aEnv.getWorkspaceManager().addObjectCodec(nodeFactory);
+    aEnv.getWorkspaceManager().addCodecDelegate(codec);
+    aEnv.getWorkspaceManager().addObjectCodec(loaderCodec);
+    aEnv.getWorkspaceManager().addObjectCodec(addOnCodec);
+    aEnv.getWorkspaceManager().addWorkspaceStatusListener(new WorkspaceStatusListener2(this));
   }
 
   private void createLayerAction(final MapComponent2 aMapComponent, final ILcdGXYLayerFactory aLayerFactory) {
     DAFIFLoaderAction action = new DAFIFLoaderAction(
         fLucyEnv, aMapComponent, fLucyEnv, aLayerFactory, this);
     action.putValue("Name", getFormatName());
-    action.setApplicationPaneFactory(fLucyEnv.getEnvironmentPanel());
+    action.setApplicationPaneFactory(fLucyEnv.getApplicationPaneFactory());
     String id = SHORT_PREFIX + "dafifImportDataActiveSettable";
     action.putValue("LuciadMapActionID", id);
     ActionBarUtil.configureSettable(
-        action, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(),
+        action, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(),
         configProperties);
     // Replaces any action stored earlier for the same map component.
     layerActions.put(aMapComponent, action);
@@ -373,7 +373,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
       String id = keyPrefix + (1 + i);
       activatableAction.putValue("LuciadMapActionID", id);
       ActionBarUtil.configureSettableActive(
-          activatableAction, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(),
+          activatableAction, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(),
           this.configProperties, false);
     }
 

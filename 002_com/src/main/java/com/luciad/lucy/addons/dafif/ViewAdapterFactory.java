@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapter;
 import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapterFactory;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -15,11 +15,11 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 class ViewAdapterFactory implements ILcdDAFIFLoaderViewAdapterFactory {
 
   private final TLcyDAFIFAddOn addOn;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private ILcdGXYLayerFactory layerFactory;
   private MapComponent2 mapComponent;
 
-  public ViewAdapterFactory( LucyEnv env, TLcyDAFIFAddOn addOn, ILcdGXYLayerFactory layerFactory, MapComponent2 mapComponent ) {
+  public ViewAdapterFactory( ILcyLucyEnv env, TLcyDAFIFAddOn addOn, ILcdGXYLayerFactory layerFactory, MapComponent2 mapComponent ) {
     this.lucyEnv = env;
     this.addOn = addOn;
     this.layerFactory = layerFactory;

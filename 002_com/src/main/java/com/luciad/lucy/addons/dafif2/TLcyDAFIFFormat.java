@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.InputStreamFactories;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -30,7 +30,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   private final ILcdModelDecoder modelDecoder;
   final Set<TLcdDataType> notLoadedDataTypes;
 
-  protected TLcyDAFIFFormat(LucyEnv aEnv, String longPrefix, String shortPrefix, AbstractProperties preferences) {
+  protected TLcyDAFIFFormat(ILcyLucyEnv aEnv, String longPrefix, String shortPrefix, AbstractProperties preferences) {
     super(aEnv, longPrefix, shortPrefix, preferences);
 
     // The wrapper reads notLoadedDataTypes only when a layer is created, so it can be built before
@@ -40,7 +40,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
 
     // One registry is shared by the decoder and both workspace codecs, so they see the same
     // decoded models.
-    modelRegistry = new DafifModelMemory(aEnv.getModelGroupRegistry());
+    modelRegistry = new DafifModelMemory(aEnv.getWorkspaceManager());
     // Read from the shortPrefix + "initiallyNotLoadedDataTypes" preference. The default is empty,
     // so no type is hidden or left unloaded unless configured.
     notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStrings(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.ais.DefaultAddons;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ProductValidator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn;
@@ -27,7 +27,7 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     super.unplugFrom(aEnv);
   }
 
@@ -37,7 +37,7 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // The check runs when the environment is created, so it also catches the legacy add-on if that
     // is plugged in after this one.
     rejectLegacyAddOn(aEnv);
@@ -54,10 +54,10 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
     TLcdDAFIFLoader.class.getName();
   }
 
-  private void rejectLegacyAddOn(final LucyEnv e) {
-    e.addEnvStatusListener(LucyEnvStatusListener.onEnvCreated(
+  private void rejectLegacyAddOn(final ILcyLucyEnv e) {
+    e.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(
         (aEnv) -> {
-          final TLcyDAFIFAddOn legacyAddOn = (TLcyDAFIFAddOn) aEnv.getAddonOfType(TLcyDAFIFAddOn.class);
+          final TLcyDAFIFAddOn legacyAddOn = (TLcyDAFIFAddOn) aEnv.retrieveAddOnByClass(TLcyDAFIFAddOn.class);
           if (legacyAddOn != null) {
             throw new IllegalStateException(
                 TLcyDAFIFAddOn.class.getName() + " is not compatible with " +

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.datarepository;
 
 import com.luciad.internal.util.logging.TraceLoggerSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.util.logging.LoggerFactory;
@@ -48,7 +48,7 @@ class FileSystemRepositoryBuilder
   /**
    * Used to check loadability of a file. (Is there a model decoder for the file?)
    */
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   // -------------------------------------------------------------------------
   // Constructors
@@ -65,16 +65,16 @@ class FileSystemRepositoryBuilder
     leafDirectoryNames = new Vector();
   }
 
-  public FileSystemRepositoryBuilder(LucyEnv aLucyEnv) {
+  public FileSystemRepositoryBuilder(ILcyLucyEnv aLucyEnv) {
     this();
     lucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

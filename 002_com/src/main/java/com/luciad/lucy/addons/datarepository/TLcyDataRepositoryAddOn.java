@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.io.SourceInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -134,14 +134,14 @@ public class TLcyDataRepositoryAddOn
   // -------------------------------------------------------------------------
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // Loading waits for the env-created callback because loadRepositories needs the environment's
     // map manager and preferences.
-    aLucyEnv.addEnvStatusListener(LucyEnvStatusListener.onEnvCreated(this::loadRepositories));
+    aLucyEnv.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(this::loadRepositories));
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
   }
 
 
@@ -149,7 +149,7 @@ public class TLcyDataRepositoryAddOn
   // Private methods
   // -------------------------------------------------------------------------
 
-  private void loadRepositories( LucyEnv aLucyEnv )
+  private void loadRepositories( ILcyLucyEnv aLucyEnv )
   {
     int ix;
     DataRepositoryTree dataRepository;
@@ -256,7 +256,7 @@ public class TLcyDataRepositoryAddOn
    * used and the version is forced to legacy, so that value is split on ';' and taken as paths.
    * The result may be null.
    */
-  private String getDataRootList(LucyEnv aLucyEnv) {
+  private String getDataRootList(ILcyLucyEnv aLucyEnv) {
     String rootConfiguration = null;
     if (configVersion == LEGACY_VERSION) {
       rootConfiguration = configStore.getString(ROOT_DIRECTORY_KEY, null);
@@ -297,7 +297,7 @@ public class TLcyDataRepositoryAddOn
    * TLcyDataRepositoryAddOn.dataModel.world.sourceName, and a missing or empty value falls back to
    * the data directory preference.
    */
-  private String resolveSourceName(String aModelId, LucyEnv aLucyEnv ) {
+  private String resolveSourceName(String aModelId, ILcyLucyEnv aLucyEnv ) {
     String sourceName = null;
     switch (configVersion) {
       case LEGACY_VERSION:
@@ -356,7 +356,7 @@ public class TLcyDataRepositoryAddOn
     }
   }
 
-  private void addRepositoryMenus(MapComponent2 aMapComponent, DataRepositoryTree aDataRepository, String aRootDir, LucyEnv aLucyEnv) {
+  private void addRepositoryMenus(MapComponent2 aMapComponent, DataRepositoryTree aDataRepository, String aRootDir, ILcyLucyEnv aLucyEnv) {
     // define the menu bar
     String[] menuNames = getMenuNames(aRootDir);
     // The group descriptors are read with the menuBar prefix, whatever the version.
@@ -382,7 +382,7 @@ public class TLcyDataRepositoryAddOn
    * Each decoder gets its own RepositoryNodeItem with a fresh layer factory and layer decoder. The
    * Vmap handler is added after all of them.
    */
-  private void addLayerContributions(MenuBuilder aMenuBuilder, LucyEnv aLucyEnv, MapComponent2 aMapComponent, DataModelRegistry aDataModelRegistry) {
+  private void addLayerContributions(MenuBuilder aMenuBuilder, ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, DataModelRegistry aDataModelRegistry) {
     // add menu contributions per model decoder
     TLcyCompositeModelDecoder tModelDecoderFactory = new TLcyCompositeModelDecoder(aLucyEnv);
     ILcdModelDecoder tModelDecoder;

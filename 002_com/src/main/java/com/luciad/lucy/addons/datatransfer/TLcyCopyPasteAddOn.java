@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.datatransfer;
 
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.WorkspaceCodecMorpher;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
@@ -24,7 +24,7 @@ import javax.swing.TransferHandler;
 public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
 
   private static final String ACTION_ID_PREFIX = TLcyCopyPasteAddOn.class.getSimpleName() + ".";
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private AbstractProperties clipboardSupport;
 
   private ForwardingClipboardAction copyAction;
@@ -36,7 +36,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
 
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     fLucyEnv = aLucyEnv;
 
@@ -71,7 +71,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
    * Only the action fields are cleared here; the map manager listener added in plugInto is not
    * removed by this method.
    */
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     cutAction = null;
     copyAction = null;

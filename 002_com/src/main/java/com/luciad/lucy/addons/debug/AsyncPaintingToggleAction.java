@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 
 import java.awt.Component;
@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 class AsyncPaintingToggleAction extends PreferenceToggleAction {
   private static Logger busyLayerLogger = Logger.getLogger("com.luciad.view.gxy.swing.TLcdGXYBusyLayerTreeNodeCellRenderer");
   private final static Level busyLayerLevel = busyLayerLogger.getLevel();
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   AsyncPaintingToggleAction(TLcyDebugAddOn aTLcyDebugAddOn) {
     super(aTLcyDebugAddOn.getPreferencesTool().getUserPreferences(), aTLcyDebugAddOn.getShortPrefix() + "debugAsynchronousPaintingActiveSettable");

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.debug;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.WorkspaceCodecMorpher;
 import com.luciad.lucy.util.PrefixUtils;
 
@@ -12,9 +12,9 @@ import java.awt.event.ActionEvent;
  */
 class DumpActionBarAction extends BaseAction {
   private final static com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.LoggerFactory.getLogger(DumpActionBarAction.class);
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  DumpActionBarAction(LucyEnv aLucyEnv) {
+  DumpActionBarAction(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     putValue("LuciadMapActionID", PrefixUtils.getShortPrefix(TLcyDebugAddOn.class) + "dumpActionBarManagerContentsAction");
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.model.FileTypeDescriptor;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -24,9 +24,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 class InspectWorkspaceAction extends BaseAction {
   private final static int BUFFER_SIZE = 100000;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public InspectWorkspaceAction(LucyEnv aLucyEnv) {
+  public InspectWorkspaceAction(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     putValue("LuciadMapActionID", PrefixUtils.getShortPrefix(TLcyDebugAddOn.class) + "inspectWorkspaceAction");
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActiveSettableAction;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
@@ -27,9 +27,9 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
    */
   boolean active = false;
   private final MapManagerListener<LightspeedView, ILspInteractivePaintableLayer> mapManagerListener;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  protected LightspeedOverlayAction(Class<? extends ILspInteractivePaintableLayer> aLayerClass, LucyEnv aLucyEnv) {
+  protected LightspeedOverlayAction(Class<? extends ILspInteractivePaintableLayer> aLayerClass, ILcyLucyEnv aLucyEnv) {
     layerClass = aLayerClass;
     lucyEnv = aLucyEnv;
     mapManagerListener = new OverlayMapManagerListener(this);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.debug;
 
 import com.luciad.gui.StandardIcon;
 import com.luciad.internal.samples.lightspeed.overlay.PerformanceOverlay;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.model.ReferencedModel;
@@ -10,7 +10,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class PerformanceOverlayAction extends LightspeedOverlayAction {
-  PerformanceOverlayAction(LucyEnv aLucyEnv) {
+  PerformanceOverlayAction(ILcyLucyEnv aLucyEnv) {
     super(PerformanceOverlay.class, aLucyEnv);
     putValue("LuciadMapActionID", PrefixUtils
         .getShortPrefix(TLcyDebugAddOn.class) + "lightspeedPerformanceOverlayActiveSettable");

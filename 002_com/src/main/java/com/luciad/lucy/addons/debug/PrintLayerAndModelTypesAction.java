@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.debug;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.GXYLayerTypeResolver;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -49,9 +49,9 @@ class PrintLayerAndModelTypesAction extends BaseAction {
     modelTypeNames.put( 0, "AREA" );
   }
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public PrintLayerAndModelTypesAction( LucyEnv lucyEnv ) {
+  public PrintLayerAndModelTypesAction( ILcyLucyEnv lucyEnv ) {
     this.lucyEnv = lucyEnv;
     putValue( "LuciadMapActionID", PrefixUtil.getShortPrefix( TLcyDebugAddOn.class ) + "printLayerAndModelTypesAction" );
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.debug;
 
 import com.luciad.internal.samples.lightspeed.overlay.ResourceOverlay;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.model.ReferencedModel;
@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class ResourceOverlayAction extends LightspeedOverlayAction {
-  ResourceOverlayAction(LucyEnv aLucyEnv) {
+  ResourceOverlayAction(ILcyLucyEnv aLucyEnv) {
     super(ResourceOverlay.class, aLucyEnv);
     putValue("LuciadMapActionID", PrefixUtils
         .getShortPrefix(TLcyDebugAddOn.class) + "lightspeedResourceOverlayActiveSettable");

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.debug;
 import com.luciad.internal.SystemProperties;
 import com.luciad.internal.lucy.addons.docs.OpenDocumentAction;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.util.PrefixUtils;
@@ -37,7 +37,7 @@ public class TLcyDebugAddOn extends ALcyPreferencesAddOn {
     super(PrefixUtils.getLongPrefix(TLcyDebugAddOn.class), PrefixUtils.getShortPrefix(TLcyDebugAddOn.class));
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Nothing is plugged in, not even the superclass preferences, unless the lucy.debug system
     // property is true.
     if (SystemProperties.getBoolean(DEBUG_ENABLED_PROPERTY)) {
@@ -50,7 +50,7 @@ public class TLcyDebugAddOn extends ALcyPreferencesAddOn {
    * Every debug action is added to the global action bars by passing null as the map component.
    * The developer guide action is added last and may be left out.
    */
-  private void addDebugActions(LucyEnv aLucyEnv) {
+  private void addDebugActions(ILcyLucyEnv aLucyEnv) {
     BalloonContentProviderMorpher.insertInActionBars(new PerformanceLoggingAction(), null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
     BalloonContentProviderMorpher.insertInActionBars(new DebugActionsToggleAction(this), null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
     BalloonContentProviderMorpher.insertInActionBars(new AsyncPaintingToggleAction(this), null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
@@ -64,7 +64,7 @@ public class TLcyDebugAddOn extends ALcyPreferencesAddOn {
     addDeveloperGuideAction();
   }
 
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // This mirrors the check in plugInto, so the superclass is only unplugged when it was plugged
     // in. If the property changes between the two calls, the calls become unbalanced.
     if (SystemProperties.getBoolean(DEBUG_ENABLED_PROPERTY)) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceReader;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ class WorkspaceTreeLoader extends WorkspaceReader {
    */
   Stack<DefaultMutableTreeNode> nodeStack = new Stack<DefaultMutableTreeNode>();
 
-  public WorkspaceTreeLoader(LucyEnv aLucyEnv, DefaultMutableTreeNode aRoot) {
+  public WorkspaceTreeLoader(ILcyLucyEnv aLucyEnv, DefaultMutableTreeNode aRoot) {
     super(aLucyEnv, aLucyEnv.getWorkspaceManager());
     nodeStack.add(aRoot);
   }

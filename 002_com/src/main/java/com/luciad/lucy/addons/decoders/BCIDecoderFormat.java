@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.bci.BCIModelDescriptor;
 import com.luciad.format.bci.TLcdBCIRasterModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -18,14 +18,14 @@ class BCIDecoderFormat extends LayerFormat {
   private static final String bciFormatKey = "com.luciad.lucy.addons.decoders.TLcyBCIDecoderAddOn." + bciFormatPrefix;
   private static final String bciFormatShortKey = "TLcyBCIDecoderAddOn." + bciFormatPrefix;
 
-  public BCIDecoderFormat(LucyEnv aLucyEnv, AbstractProperties aPropertiesEditor) {
+  public BCIDecoderFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aPropertiesEditor) {
     super(aLucyEnv, bciFormatKey, bciFormatShortKey, aPropertiesEditor, bciFormatShortKey, "BCI Files",
           new String[]{"*.dsc", "*.rep"}, "dsc");
   }
 
   @Override
   public ILcdModelDecoder[] createModelDecoders() {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // A new decoder is built on every call. Its URL resolution goes through the Lucy object
     // repository that is current at the time of the call.
     TLcdBCIRasterModelDecoder bciDecoder = new TLcdBCIRasterModelDecoder(DecoderDefaults.getDefault()) {

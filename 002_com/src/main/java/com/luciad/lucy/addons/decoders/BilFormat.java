@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.BilModelDescriptor;
 import com.luciad.format.raster.TLcdBILModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -20,7 +20,7 @@ class BilFormat extends LayerFormat {
   private static final String qualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
   private static final String addOnKeyPrefix = "TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
 
-  public BilFormat(LucyEnv aEnv, AbstractProperties aProperties) {
+  public BilFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
     super(aEnv,
           qualifiedKeyPrefix,
           addOnKeyPrefix,
@@ -30,7 +30,7 @@ class BilFormat extends LayerFormat {
 
   @Override
   public ILcdModelDecoder[] createModelDecoders() {
-    final LucyEnv env = getLucyEnv();
+    final ILcyLucyEnv env = getLucyEnv();
     // The decoder resolves model references through the composite reference decoder of this Lucy
     // environment and reads input through this format's input stream factory.
     TLcdBILModelDecoder decoder = new TLcdBILModelDecoder(

@@ -6,7 +6,7 @@ import com.luciad.format.cadrg.TLcdCADRGModelDecoder;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.internal.lucy.format.ScaleRanges;
 import com.luciad.internal.lucy.util.FileTypeProperties;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -28,12 +28,12 @@ class CadrgFormat extends RasterLayerFormat {
   final TLcdCADRGModelDecoder singleLevelDecoder;
   private final TLcdCADRGModelDecoder multiLevelDecoder;
 
-  public CadrgFormat(LucyEnv aEnv, AbstractProperties aProperties) {
+  public CadrgFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
     // The NITF add-on prefix is passed as an extra key prefix, so CADRG settings can also be read
     // under that add-on's name.
     super(aEnv, qualifiedKeyPrefix, addOnKeyPrefix, aProperties, nitfKeyPrefix);
 
-    LucyEnv env = aEnv;
+    ILcyLucyEnv env = aEnv;
     singleLevelDecoder = new TLcdCADRGModelDecoder(
       SharedResources.getInstance()) {
     };

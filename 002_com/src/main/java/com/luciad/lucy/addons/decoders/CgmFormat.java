@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.FileTypeProperties;
 import com.luciad.internal.lucy.workspace.DomainObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -45,7 +45,7 @@ class CgmFormat extends ALcyFileFormatWithStyle {
     }
   }
 
-  protected CgmFormat(LucyEnv aEnv, AbstractProperties aProperties) {
+  protected CgmFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
     super(aEnv, qualifiedKeyPrefix, addOnKeyPrefix, aProperties, shortKeyPrefixAlt + ".");
   }
 

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.map.MapLayer;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
@@ -74,7 +74,7 @@ class DMEDFormat extends RasterLayerFormat {
    * Builds up to two independent formats, an unshaded and a shadow one. Each is switched on by its
    * own boolean property, and a disabled one leaves its decoder field null.
    */
-  public DMEDFormat(LucyEnv lucyEnv, AbstractProperties properties) {
+  public DMEDFormat(ILcyLucyEnv lucyEnv, AbstractProperties properties) {
     super(
         lucyEnv,
         fullDmedPrefix,

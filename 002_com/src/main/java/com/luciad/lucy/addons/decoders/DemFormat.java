@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.DemModelDescriptor;
 import com.luciad.format.raster.TLcdDEMModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -18,7 +18,7 @@ class DemFormat extends LayerFormat {
   private static final String qualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
   private static final String addOnKeyPrefix = "TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
 
-  public DemFormat(LucyEnv aEnv, AbstractProperties aProperties) {
+  public DemFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
     super(aEnv,
           qualifiedKeyPrefix,
           addOnKeyPrefix,
@@ -28,7 +28,7 @@ class DemFormat extends LayerFormat {
 
   @Override
   public ILcdModelDecoder[] createModelDecoders() {
-    final LucyEnv lucyEnv = getLucyEnv();
+    final ILcyLucyEnv lucyEnv = getLucyEnv();
     TLcdDEMModelDecoder decoder = new TLcdDEMModelDecoder(
       SharedResources.getInstance()) {
     };

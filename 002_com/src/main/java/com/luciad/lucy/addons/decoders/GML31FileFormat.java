@@ -5,7 +5,7 @@ import com.luciad.format.gml31.xml.k;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFileFormat;
 import com.luciad.lucy.gui.customizer.GXYLayerCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -33,7 +33,7 @@ class GML31FileFormat extends AbstractFileFormat {
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.";
   private static final String propertyPrefix = "TLcyDefaultDecodersAddOn.GML3Format.";
 
-  public GML31FileFormat(LucyEnv aLucy, AbstractProperties aProperties) {
+  public GML31FileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
     super(aLucy, longPrefix, propertyPrefix, aProperties, shortPrefix);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.format.gml32.xml.TLcdGML32ModelEncoder;
 import com.luciad.format.gml32.xml.h;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFileFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
@@ -27,7 +27,7 @@ class GML32FileFormat extends AbstractFileFormat {
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML32Format.";
   private static final String propertyPrefix = "TLcyDefaultDecodersAddOn.GML32Format.";
 
-  public GML32FileFormat(LucyEnv aLucy, AbstractProperties aProperties) {
+  public GML32FileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
     // The constructor takes the prefixes in a different order than the argument names suggest:
     // long prefix, property prefix, properties, then short prefix.
     super(aLucy, longPrefix, propertyPrefix, aProperties, shortPrefix);

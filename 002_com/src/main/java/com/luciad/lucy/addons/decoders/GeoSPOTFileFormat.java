@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.geospot.TLcdGeoSPOTModelDecoder;
 import com.luciad.format.geospot.a;
 import com.luciad.internal.lucy.format.LayerFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -18,7 +18,7 @@ class GeoSPOTFileFormat extends LayerFormat {
   private static final String propertyPrefix = "TLcyGeoSPOTDecoderAddOn.GeoSPOTFormat.";
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyGeoSPOTDecoderAddOn.GeoSPOTFormat.";
 
-  public GeoSPOTFileFormat(LucyEnv aLucy, AbstractProperties aProperties) {
+  public GeoSPOTFileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
     // Passes propertyPrefix twice, once in the place of the short prefix.
     super(aLucy, longPrefix, propertyPrefix,
             aProperties, propertyPrefix, "GeoSPOT Files", new String[]{"*.dsc", "*.rep"}, "dsc");
@@ -26,7 +26,7 @@ class GeoSPOTFileFormat extends LayerFormat {
 
   @Override
   public ILcdModelDecoder[] createModelDecoders() {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // An anonymous subclass of the decoder is created on every call, built with be.ger() and the
     // Lucy environment.
     TLcdGeoSPOTModelDecoder result = new TLcdGeoSPOTModelDecoder(be.ger(), lucyEnv) {

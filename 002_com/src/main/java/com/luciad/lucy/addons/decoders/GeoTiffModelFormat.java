@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -30,7 +30,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   private static final String geoTiffQualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + geoTiffKeyPrefix;
   private static final String geoTiffAddOnKeyPrefix = "TLcyDefaultDecodersAddOn." + geoTiffKeyPrefix;
 
-  public GeoTiffModelFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public GeoTiffModelFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     // The same bare prefix is passed as the file type key prefix, so file type settings and
     // decoder settings share one key namespace.
     super(aLucyEnv, geoTiffQualifiedKeyPrefix, geoTiffAddOnKeyPrefix,

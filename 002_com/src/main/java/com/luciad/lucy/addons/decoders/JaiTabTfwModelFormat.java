@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -33,7 +33,7 @@ class JaiTabTfwModelFormat extends RasterLayerFormat {
   private final ILcdModelDecoder tabDecoder;
   private final ILcdModelDecoder tfwDecoder;
 
-  public JaiTabTfwModelFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public JaiTabTfwModelFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     // The file type key prefix "JaiFormat." differs in case from the "JAIFormat." prefix used for
     // the add-on keys.
     super(aLucyEnv, jaiQualifiedKeyPrefix, jaiAddOnKeyPrefix,

@@ -4,7 +4,7 @@ import com.luciad.format.jpeg2000.JPEG2000ModelDescriptor;
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelDecoder;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.internal.lucy.gui.customizer.CustomizerOptionsPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.OptionsPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -29,7 +29,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   private static final String jpeg2000QualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyJPEG2000DecoderAddOn." + jpeg2000KeyPrefix;
   private static final String jpeg2000AddOnKeyPrefix = "TLcyJPEG2000DecoderAddOn." + jpeg2000KeyPrefix;
 
-  public Jpeg2000ModelFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public Jpeg2000ModelFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     // Unlike GeoTIFF, the add-on prefix is also passed as the file type key prefix.
     super(aLucyEnv, jpeg2000QualifiedKeyPrefix,
           jpeg2000AddOnKeyPrefix,
@@ -39,7 +39,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // Built on every call rather than lazily wrapped; the override reports a status message before
     // each load.
     return new ILcdModelDecoder[]{new TLcdJPEG2000ModelDecoder(DefaultInstances.getDefault(), new TLcyCompositeModelReferenceDecoder(getLucyEnv())) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.mrsid.MrSidModelDescriptor;
 import com.luciad.format.mrsid.TLcdMrSidModelDecoder;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -24,7 +24,7 @@ class MrSIDFormat extends RasterLayerFormat {
   private static final String fullMrSidPrefix = "TLcyMrSidDecoderAddOn." + shortMrSidPrefix;
   private static final String qualifiedMrSidPrefix = "com.luciad.lucy.addons.decoders." + fullMrSidPrefix;
 
-  public MrSIDFormat(LucyEnv aLucyEnv, AbstractProperties properties) {
+  public MrSIDFormat(ILcyLucyEnv aLucyEnv, AbstractProperties properties) {
     super(
         aLucyEnv,
         qualifiedMrSidPrefix,
@@ -40,7 +40,7 @@ class MrSIDFormat extends RasterLayerFormat {
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
     // Kept in a local so the anonymous decoder below can reach the main frame.
-    LucyEnv env = getLucyEnv();
+    ILcyLucyEnv env = getLucyEnv();
     return new ILcdModelDecoder[]{
         new TLcdMrSidModelDecoder( SharedBuffer.getInstance(), new TLcyCompositeModelReferenceDecoder( getLucyEnv() ) ) {
           @Override

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.internal.lucy.gui.TLcyStatusInputStreamFactory;
 import com.luciad.internal.lucy.util.SourceDescriptors;
 import com.luciad.internal.lucy.workspace.ModelObjectCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractLayerFormat;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
@@ -31,7 +31,7 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
    */
   private static final String FULL_KEY_PREFIX = "com.luciad.lucy.addons.decoders." + PROPERTY_KEY_PREFIX;
 
-  public MultilevelTiledFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public MultilevelTiledFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     super(aLucyEnv, FULL_KEY_PREFIX, PROPERTY_KEY_PREFIX, aProperties);
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 class POLCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public POLCustomizerPanelFactory(LucyEnv aLucyEnv) {
+  public POLCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     super(new PolCustomizerFilter());
     fLucyEnv = aLucyEnv;
   }

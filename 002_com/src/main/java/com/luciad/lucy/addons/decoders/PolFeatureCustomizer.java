@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.format.DoubleFormat;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.format.StringFormats;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.gui.customizer.AbstractObjectCustomizer;
 import com.luciad.lucy.util.context.ModelObjectContext;
@@ -51,7 +51,7 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
   private static final String UNIT_CODE_FEET = "f";
   private static final String UNIT_CODE_NONE = "N/A";
 
-  PolFeatureCustomizer(ModelObjectContext aModelLayer, ModelFilter aModelFilter, LucyEnv aLucyEnv) {
+  PolFeatureCustomizer(ModelObjectContext aModelLayer, ModelFilter aModelFilter, ILcyLucyEnv aLucyEnv) {
     // The fields are built in order: the type combo must be filled and the swatch made before
     // buildLayout() places them, and listeners come last so setup fires no changes.
     super(aModelFilter, "Set Pol features");
@@ -307,7 +307,7 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
   private JComboBox unitCombo = new JComboBox();
   private ModelObjectContext modelLayer;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   private ItemListener typeItemListener = new TypeItemListener(this);
   private ItemListener changeItemListener = new ChangeItemListener(this);
   private PropertyChangeListener valueChangeListener = new ValueChangeListener(this);

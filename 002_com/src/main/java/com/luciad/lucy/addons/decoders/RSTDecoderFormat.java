@@ -4,7 +4,7 @@ import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.TLcdRasterModelDecoder;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -22,7 +22,7 @@ class RSTDecoderFormat extends RasterLayerFormat {
 
   private final TLcdRasterModelDecoder rasterDecoder;
 
-  public RSTDecoderFormat(LucyEnv aLucyEnv, AbstractProperties aPropertiesEditor) {
+  public RSTDecoderFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aPropertiesEditor) {
     // The fifth argument uses "RstFormat." rather than the rstFormatPrefix value "RSTFormat.", so
     // the two spellings differ in case.
     super(aLucyEnv, rstFormatKey, rstFormatShortKey, aPropertiesEditor, "RstFormat.",
@@ -30,7 +30,7 @@ class RSTDecoderFormat extends RasterLayerFormat {
 
     this.rasterDecoder = new TLcdRasterModelDecoder(DecoderDefaults.getDefault()) {
 
-      // URLs are resolved through the object repository of the LucyEnv passed to the constructor.
+      // URLs are resolved through the object repository of the ILcyLucyEnv passed to the constructor.
       protected IUrlObjectResolver getIUrlObjectResolver() {
         return aLucyEnv.getObjectRepository().asIUrlObjectResolver();
       }

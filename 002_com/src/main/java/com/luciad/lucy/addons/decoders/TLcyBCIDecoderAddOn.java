@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.ProductComponent;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.PluggableFormat;
 
@@ -19,14 +19,14 @@ public class TLcyBCIDecoderAddOn extends AddOn {
   /**
    * Checks the BCI product component before loading anything, so an unlicensed setup fails early.
    */
-  public void plugInto( LucyEnv lucyEnv ) {
+  public void plugInto( ILcyLucyEnv lucyEnv ) {
     ComponentRequirements.require( new ProductComponent[]{ ProductComponent.BCI } );
     ensureDecoderLoaded();
     decoder = SharedModelsFormatWrapper.ofPlain( new BCIDecoderFormat( lucyEnv, ConfigLoader.loadProperties( getConfigSourceName() ) ) );
     decoder.plugInto( lucyEnv );
   }
 
-  public void unplugFrom( LucyEnv lucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv lucyEnv ) {
     // Assumes plugInto ran first; otherwise decoder is null here.
     decoder.unplugFrom( lucyEnv );
     decoder = null;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.bci.TLcdBCIRasterModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ConfigProperties;
 import com.luciad.util.StatusEvents;
@@ -11,10 +11,10 @@ import com.luciad.util.StatusHandle;
 import java.io.IOException;
 
 class TLcyBCIFormat$1 extends TLcdBCIRasterModelDecoder {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final BCIDecoderFormat format;
 
-  TLcyBCIFormat$1( BCIDecoderFormat bciDecoderFormat, ConfigProperties properties, LucyEnv lucyEnv ) {
+  TLcyBCIFormat$1( BCIDecoderFormat bciDecoderFormat, ConfigProperties properties, ILcyLucyEnv lucyEnv ) {
     super( properties );
     this.format = bciDecoderFormat;
     this.lucyEnv = lucyEnv;

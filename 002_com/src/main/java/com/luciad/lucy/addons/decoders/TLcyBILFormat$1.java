@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdBILModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ConfigProperties;
@@ -12,10 +12,10 @@ import com.luciad.util.StatusHandle;
 import java.io.IOException;
 
 class TLcyBILFormat$1 extends TLcdBILModelDecoder {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final BilFormat format;
 
-  TLcyBILFormat$1( BilFormat bilFormat, ConfigProperties properties, ILcdModelReferenceDecoder bilModelReferenceDecoder, LucyEnv lucyEnv ) {
+  TLcyBILFormat$1( BilFormat bilFormat, ConfigProperties properties, ILcdModelReferenceDecoder bilModelReferenceDecoder, ILcyLucyEnv lucyEnv ) {
     super( properties, bilModelReferenceDecoder );
     this.format = bilFormat;
     this.lucyEnv = lucyEnv;

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.workspace.DomainObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelListWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -57,13 +57,13 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
   }
 
 
-  public TLcyDWGDecoderAddOn$DWGFormat(LucyEnv aLucyEnv, AbstractProperties aProperties, TLcyDWGDecoderAddOn aAddOn) {
+  public TLcyDWGDecoderAddOn$DWGFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyDWGDecoderAddOn aAddOn) {
     super(aLucyEnv, keyPrefix, shortKeyPrefix, aProperties);
     this.addOn = aAddOn;
 
     // This one registry is shared by the list decoder and the model and model list workspace
     // codecs.
-    codecs = new DecodedModelRegistry(aLucyEnv.getWorkspaceCodecRegistry());
+    codecs = new DecodedModelRegistry(aLucyEnv.getWorkspaceManager());
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.PluggableFormat;
 import com.luciad.lucy.util.language.Language;
@@ -45,7 +45,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
   private AbstractProperties fPreferences;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Checks that the DWG format component is available before any decoder or format is created.
     FormatComponents.check(new FormatComponent[]{FormatComponent.DWG});
     // Touches the decoder class so it is loaded now, at plug time, rather than on the first
@@ -80,7 +80,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
     registerWorkspaceCodecs(aLucyEnv);
   }
 
-  private void registerWorkspaceCodecs(LucyEnv aLucyEnv) {
+  private void registerWorkspaceCodecs(ILcyLucyEnv aLucyEnv) {
     aLucyEnv.getWorkspaceCodecRegistry().addCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
@@ -115,7 +115,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Calling this twice, or before plugInto, does nothing.
     if (fLayerFormat != null) {
       fLayerFormat.unplugFrom(aLucyEnv);
@@ -187,7 +187,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
    * Shows a dialog with a check box for each child model of the given model
    * list and removes the models that are not selected.
    */
-  private void removeUnselectedLayers(LucyEnv env,
+  private void removeUnselectedLayers(ILcyLucyEnv env,
                                       com.luciad.model.TLcdModelList aModel,
                                       SortOrder aSortOrder) {
     // First, fill a List with the names of all the child models, so that we can

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
@@ -30,7 +30,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Register the model reference decoder.
@@ -128,7 +128,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     for (Iterator i = formats.iterator(); i.hasNext(); ) {
       Pluggable format = (Pluggable) i.next();
       format.unplugFrom(aLucyEnv);

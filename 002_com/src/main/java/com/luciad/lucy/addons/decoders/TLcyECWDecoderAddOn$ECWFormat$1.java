@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.ecw.TLcdECWModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
 
 import java.io.IOException;
@@ -12,10 +12,10 @@ import java.io.IOException;
  * afterwards.
  */
 class TLcyECWDecoderAddOn$ECWFormat$1 extends TLcdECWModelDecoder {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final EcwFormat format;
 
-  TLcyECWDecoderAddOn$ECWFormat$1(EcwFormat format, com.luciad.util.m aModel, ILcdModelReferenceDecoder aModelReferenceDecoder, LucyEnv env) {
+  TLcyECWDecoderAddOn$ECWFormat$1(EcwFormat format, com.luciad.util.m aModel, ILcdModelReferenceDecoder aModelReferenceDecoder, ILcyLucyEnv env) {
     super(aModel, aModelReferenceDecoder);
     this.format = format;
     lucyEnv = env;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -18,7 +18,7 @@ public class TLcyECWDecoderAddOn extends AddOn {
   private SharedModelsFormatWrapper modelFormat;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Fails here, before any format is created, if the ECW component is not available.
     FormatComponents.check(new FormatComponent[]{FormatComponent.ECW});
     loadDecoderClass();
@@ -29,7 +29,7 @@ public class TLcyECWDecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Calling this before plugInto, or a second time, throws a NullPointerException because
     // modelFormat is null.
     modelFormat.unplugFrom(aLucyEnv);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdETOPOModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.io.IOException;
 
@@ -10,10 +10,10 @@ import java.io.IOException;
  * An ETOPO decoder that wraps each decode in begin and end status messages.
  */
 class TLcyETOPOFormat$1 extends TLcdETOPOModelDecoder {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final EtopoFormat format;
 
-  TLcyETOPOFormat$1(EtopoFormat format, com.luciad.util.m aModel, LucyEnv env) {
+  TLcyETOPOFormat$1(EtopoFormat format, com.luciad.util.m aModel, ILcyLucyEnv env) {
     super(aModel);
     this.format = format;
     lucyEnv = env;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.lucy.map.EditableGXYLayer;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -19,11 +19,11 @@ import com.luciad.view.gxy.Layer;
 class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
   private final AbstractProperties settings;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String penKey;
   private String layerName;
 
-  public TLcyGMLLayerFactory(String layerName, String penKey, AbstractProperties settings, LucyEnv lucyEnv) {
+  public TLcyGMLLayerFactory(String layerName, String penKey, AbstractProperties settings, ILcyLucyEnv lucyEnv) {
     this.layerName = layerName;
     this.penKey = penKey;
     this.settings = settings;

@@ -4,7 +4,7 @@ import com.luciad.format.grib.TLcdGRIBModelDecoder;
 import com.luciad.format.grib.view.GRIBController;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.config.ConfigSourceLoader;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -27,7 +27,7 @@ public class TLcyGRIBDecoderAddOn extends AddOn {
    * Plugs this add-on into the given Lucy application.
    */
   @Override
-  public void plugInto(final LucyEnv lucyEnv) {
+  public void plugInto(final ILcyLucyEnv lucyEnv) {
     // The decoder class is referenced before the format is built, so a missing GRIB library fails
     // here, at plug-in time.
     ensureDecoderLoaded();
@@ -47,7 +47,7 @@ public class TLcyGRIBDecoderAddOn extends AddOn {
    * Unplugs this add-on from the given Lucy application.
    */
   @Override
-  public void unplugFrom(LucyEnv lucyEnv) {
+  public void unplugFrom(ILcyLucyEnv lucyEnv) {
     // Only the format is unplugged; the map listener and the actions it registered stay in place.
     // Calling this before plugInto throws a NullPointerException because format is still null.
     format.unplugFrom(lucyEnv);
@@ -58,7 +58,7 @@ public class TLcyGRIBDecoderAddOn extends AddOn {
    * Adds a GRIB value-inspection controller action to one map and registers it under a fixed
    * action ID using this add-on's config source.
    */
-  final void addGRIBAction(MapComponent2 mapComponent, LucyEnv lucyEnv) {
+  final void addGRIBAction(MapComponent2 mapComponent, ILcyLucyEnv lucyEnv) {
     GRIBController controller = new GribInteractionTool(this, mapComponent);
     controller.setShortDescription(Language.getString("display GRIB parameter value"));
     GXYControllerAction action = new GXYControllerAction(controller, mapComponent.getView(), lucyEnv);

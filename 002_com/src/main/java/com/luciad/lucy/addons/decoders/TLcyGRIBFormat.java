@@ -30,7 +30,7 @@ import com.luciad.internal.lucy.workspace.DomainObjectCodec;
 import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelContainerCodec;
 import com.luciad.internal.lucy.workspace.ModelFileCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
@@ -101,7 +101,7 @@ class TLcyGRIBFormat extends StyleFormat {
    * property only indicates how many layers are visible initially.</li>
    * </ul>
    */
-  protected TLcyGRIBFormat(LucyEnv lucyEnv, AbstractProperties settings) {
+  protected TLcyGRIBFormat(ILcyLucyEnv lucyEnv, AbstractProperties settings) {
     super(lucyEnv, longPrefix, shortPrefix, settings);
     // A null default style file is passed on when the setting is absent.
     setDefaultStyleFile(settings.getString(shortPrefix + "rasterGXYLayerCodec.defaultProperties", null));
@@ -122,7 +122,7 @@ class TLcyGRIBFormat extends StyleFormat {
 
     // A child registry of the global one, so that sources recorded by this format's decoder stay
     // local to it.
-    codecRegistry = new CodecRegistry(lucyEnv.getCodecRegistry());
+    codecRegistry = new CodecRegistry(lucyEnv.getWorkspaceManager());
     modelDecoder = new TLcyGRIBFormat$1(this);
     // Multi-valued decoding can yield MultivaluedRasterDescriptor models, which isModelOfFormat
     // and the layer factory handle separately.
@@ -224,7 +224,7 @@ class TLcyGRIBFormat extends StyleFormat {
     };
   }
 
-  private RasterCustomizerPanel createRasterPanel(String prefix, LucyEnv lucyEnv, Format bandNameFormatter) {
+  private RasterCustomizerPanel createRasterPanel(String prefix, ILcyLucyEnv lucyEnv, Format bandNameFormatter) {
     return new RasterCustomizerPanel(prefix, lucyEnv, bandNameFormatter);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigSourceLoader;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
@@ -13,7 +13,7 @@ public class TLcyGeoSPOTDecoderAddOn extends AddOn {
     private FormatPlugin format;
 
     @Override
-    public void plugInto(LucyEnv lucyEnv) {
+    public void plugInto(ILcyLucyEnv lucyEnv) {
         // The GeoSPOT format component is enabled before the decoder class is touched and the
         // format is built.
         FormatComponents.enable(new FormatComponent[]{FormatComponent.GEOSPOT});
@@ -23,7 +23,7 @@ public class TLcyGeoSPOTDecoderAddOn extends AddOn {
     }
 
     @Override
-    public void unplugFrom(LucyEnv lucyEnv) {
+    public void unplugFrom(ILcyLucyEnv lucyEnv) {
         // Calling this before plugInto throws a NullPointerException because format is still null.
         this.format.unplugFrom(lucyEnv);
         this.format = null;

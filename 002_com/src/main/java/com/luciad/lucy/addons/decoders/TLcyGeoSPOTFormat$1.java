@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.geospot.TLcdGeoSPOTModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.InputStreamFactory;
 import com.luciad.util.StatusTracker;
@@ -14,10 +14,10 @@ import java.io.IOException;
  * Overrides the default decoder to report the decoding status of each source.
  */
 class TLcyGeoSPOTFormat$1 extends TLcdGeoSPOTModelDecoder {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final GeoSPOTFileFormat format;
 
-  TLcyGeoSPOTFormat$1(GeoSPOTFileFormat format, InputStreamFactory iInputStreamFactory, LucyEnv lucyEnv) {
+  TLcyGeoSPOTFormat$1(GeoSPOTFileFormat format, InputStreamFactory iInputStreamFactory, ILcyLucyEnv lucyEnv) {
     super(iInputStreamFactory);
     this.format = format;
     this.lucyEnv = lucyEnv;

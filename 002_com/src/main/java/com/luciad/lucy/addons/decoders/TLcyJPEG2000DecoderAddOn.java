@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelDecoder;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.config.PropertySources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
@@ -15,7 +15,7 @@ public class TLcyJPEG2000DecoderAddOn extends AddOn {
   private FormatPlugin formatPlugin;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     loadDecoderClass();
     // The decoder class is loaded first so a missing decoder fails here, before the format is
     // plugged into the environment.
@@ -24,7 +24,7 @@ public class TLcyJPEG2000DecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Only valid after plugInto; calling this first throws because formatPlugin is still null.
     formatPlugin.unplugFrom(aLucyEnv);
     formatPlugin = null;

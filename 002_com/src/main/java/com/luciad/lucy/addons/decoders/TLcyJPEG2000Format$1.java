@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.InputStreamFactory;
@@ -14,10 +14,10 @@ import java.io.IOException;
 // Override the decode method to report the decoding status.
 class TLcyJPEG2000Format$1 extends TLcdJPEG2000ModelDecoder {
   final TLcyJPEG2000Format format;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   TLcyJPEG2000Format$1(TLcyJPEG2000Format format, InputStreamFactory aInputStreamFactory, ILcdModelReferenceDecoder aModelReferenceDecoder,
-                       LucyEnv aLucyEnv) {
+                       ILcyLucyEnv aLucyEnv) {
     super(aInputStreamFactory, aModelReferenceDecoder);
     this.format = format;
     this.lucyEnv = aLucyEnv;

@@ -20,7 +20,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.FileTypes;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.GXYLayerCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
@@ -78,7 +78,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
     }
   }
 
-  public TLcyMIFFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public TLcyMIFFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     super(aLucyEnv, PREFIX, CONFIG_PREFIX, aProperties, SHORT_PREFIX);
 
     // Both decoders share one unfiltered stream factory, so MIF and MAP sources are opened the

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.NativeDecoder;
 import com.luciad.internal.lucy.util.NativeDecoderRegistry;
 import com.luciad.internal.lucy.util.config.PropertySources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
@@ -17,7 +17,7 @@ public class TLcyMrSidDecoderAddOn extends AddOn {
   private FormatPlugin formatPlugin;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The native MrSID decoder is registered before the decoder class is loaded so native support
     // is ready when the format plugs in.
     NativeDecoderRegistry.register(new NativeDecoder[]{NativeDecoder.MR_SID});
@@ -27,7 +27,7 @@ public class TLcyMrSidDecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     formatPlugin.unplugFrom(aLucyEnv);
     formatPlugin = null;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.mrsid.TLcdMrSIDModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.InputStreamFactory;
@@ -14,10 +14,10 @@ import java.io.IOException;
 // Override the decode method to report the decoding status.
 class TLcyMrSidFormat$1 extends TLcdMrSIDModelDecoder {
   final MrSIDFormat format;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   TLcyMrSidFormat$1(MrSIDFormat format, InputStreamFactory iInputStreamFactory,
-                    ILcdModelReferenceDecoder modelReferenceDecoder, LucyEnv lucyEnv) {
+                    ILcdModelReferenceDecoder modelReferenceDecoder, ILcyLucyEnv lucyEnv) {
     super(iInputStreamFactory, modelReferenceDecoder);
     this.format = format;
     this.lucyEnv = lucyEnv;

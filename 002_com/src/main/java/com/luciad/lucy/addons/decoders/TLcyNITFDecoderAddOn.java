@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.NativeDecoder;
 import com.luciad.internal.lucy.util.NativeDecoderRegistry;
 import com.luciad.internal.lucy.util.config.PropertySources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
@@ -19,7 +19,7 @@ public class TLcyNITFDecoderAddOn extends AddOn {
   private FormatPlugin cadrgFormatPlugin;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // NITF native support is registered before either format plugs in; the CADRG format is plugged
     // in right after NITF, in the same call.
     NativeDecoderRegistry.register(new NativeDecoder[]{NativeDecoder.NITF});
@@ -35,7 +35,7 @@ public class TLcyNITFDecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Both plugins are unplugged before either field is cleared, so a failure in the first leaves
     // the second still referenced.
     nitfFormatPlugin.unplugFrom(aLucyEnv);

@@ -25,7 +25,7 @@ import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.internal.lucy.util.RejectAllFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.GXYLayerCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
@@ -59,7 +59,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
 
   final ModelTree modelTree;
 
-  public UniversalGMLFileFormat(LucyEnv aLucy, AbstractProperties aProperties) {
+  public UniversalGMLFileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
     // Passes shortPrefix where the other formats pass the property prefix, and gmlShortPrefix as
     // the last argument.
     super(aLucy, longPrefix, shortPrefix, aProperties, gmlShortPrefix);

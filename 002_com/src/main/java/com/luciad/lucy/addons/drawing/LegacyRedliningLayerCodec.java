@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.drawing;
 
 import com.luciad.internal.lucy.codec.LayerEncoder;
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.ILcdFilter;
 
 class LegacyRedliningLayerCodec extends LayerEncoder {
   final TLcyLegacyDrawingFormat format;
 
-  LegacyRedliningLayerCodec( TLcyLegacyDrawingFormat aFormat, String aUid, ILcdFilter aModelFilter, LucyEnv aEnvironment, String aShortkeyPrefix,
+  LegacyRedliningLayerCodec( TLcyLegacyDrawingFormat aFormat, String aUid, ILcdFilter aModelFilter, ILcyLucyEnv aEnvironment, String aShortkeyPrefix,
                              NodeFactoryContract layerFactory ) {
     super( aUid, aModelFilter, aEnvironment, aShortkeyPrefix, layerFactory );
     format = aFormat;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing;
 
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
@@ -26,15 +26,15 @@ class RedliningModelWorkspaceCodec extends WorkspaceObjectCodec {
 
   private SourceModelCodec sourceCodec = null;
 
-  public RedliningModelWorkspaceCodec( String aUid, String aKeyPrefix, LucyEnv aLucyEnv, TLcyRedToDrawingModelDecoder aModelDecoder, ILcdFilter aLayerFilter ) {
+  public RedliningModelWorkspaceCodec( String aUid, String aKeyPrefix, ILcyLucyEnv aLucyEnv, TLcyRedToDrawingModelDecoder aModelDecoder, ILcdFilter aLayerFilter ) {
     uid = aUid;
     keyPrefix = aKeyPrefix;
     // The three codecs are registered again each time this constructor runs. Their UIDs are aUid
     // plus ".modelDataCodec", ".modelFeaturesCodec" and ".modelReferenceCodec".
     sourceCodec = new SourceModelCodec( aUid, aLayerFilter, aModelDecoder, aKeyPrefix );
-    aLucyEnv.getModelGroupRegistry().addCodec( new RedliningModelDataCodec( aUid + ".modelDataCodec", aModelDecoder ) );
-    aLucyEnv.getModelGroupRegistry().addCodec( new RedliningModelFeaturesCodec( aUid + ".modelFeaturesCodec", aModelDecoder ) );
-    aLucyEnv.getModelGroupRegistry().addCodec( new RedliningModelReferenceCodec( aUid + ".modelReferenceCodec" ) );
+    aLucyEnv.getWorkspaceManager().addCodec( new RedliningModelDataCodec( aUid + ".modelDataCodec", aModelDecoder ) );
+    aLucyEnv.getWorkspaceManager().addCodec( new RedliningModelFeaturesCodec( aUid + ".modelFeaturesCodec", aModelDecoder ) );
+    aLucyEnv.getWorkspaceManager().addCodec( new RedliningModelReferenceCodec( aUid + ".modelReferenceCodec" ) );
   }
 
   @Override

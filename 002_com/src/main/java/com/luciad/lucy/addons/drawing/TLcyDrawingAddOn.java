@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.flavors.LayerSubsetFlavors;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
@@ -100,9 +100,9 @@ public class TLcyDrawingAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     //Only load this addon once.
-    AddOn redliningAddOn = aLucyEnv.getAddonOfType( TLcyDrawingAddOn.class );
+    AddOn redliningAddOn = aLucyEnv.retrieveAddOnByClass( TLcyDrawingAddOn.class );
     Preconditions.checkTrue( redliningAddOn == null, 
                              "Only one TLcyDrawingAddOn (or extension) can be loaded.  Both [" + redliningAddOn + "] and [" + this + "] are loaded." );
 

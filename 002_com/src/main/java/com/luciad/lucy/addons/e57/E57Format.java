@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.e57;
 
 import com.luciad.format.e57.E57ModelDescriptor;
 import com.luciad.format.e57.TLcdE57ModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.LcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -21,7 +21,7 @@ class E57Format extends LcyFormat {
 
   private static final String MAX_POINTS_PER_CLOUD_KEY = "maxNumberOfPointsPerPointCloud";
 
-  public E57Format(LucyEnv aLucyEnv,
+  public E57Format(ILcyLucyEnv aLucyEnv,
                    String aLuciadrayPrefix,
                    String anE57Prefix,
                    AbstractProperties aE57Properties) {

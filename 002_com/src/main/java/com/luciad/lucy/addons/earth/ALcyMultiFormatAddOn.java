@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.earth;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -18,7 +18,7 @@ import com.luciad.lucy.util.preferences.PreferencesPlugin;
  */
 abstract class ALcyMultiFormatAddOn extends AddOn {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;
   private FormatPlugin formatWrapper;
   private ALcyFormat[] formats;
@@ -50,15 +50,15 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
     return shortPrefix;
   }
 
-  /** Returns the {@link LucyEnv} */
-  LucyEnv getLucyEnv() {
+  /** Returns the {@link ILcyLucyEnv} */
+  ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   /**
    * Returns the {@link PreferencesPlugin} for this add-on.
-   * The tool is available after {@link #plugInto(com.luciad.lucy.LucyEnv)}
-   * has been called, and before {@link #unplugFrom(com.luciad.lucy.LucyEnv)}
+   * The tool is available after {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}
+   * has been called, and before {@link #unplugFrom(com.luciad.lucy.ILcyLucyEnv)}
    * is called.
    */
   PreferencesPlugin getPreferencesTool() {
@@ -82,7 +82,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   // Implementations of AbstractTool methods.
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Stored first, because createFormat implementations call getLucyEnv().
     fLucyEnv = aLucyEnv;
 
@@ -109,7 +109,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     if (formatWrapper != null) {
       formatWrapper.unplugFrom(aLucyEnv);
     }

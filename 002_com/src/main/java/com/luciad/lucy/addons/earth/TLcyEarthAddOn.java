@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.earth.TerrainModelPersister;
 import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFactory;
 import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.codec.LayerEncoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
@@ -60,11 +60,11 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   }
 
   @Override
-  public void plugInto(final LucyEnv aLucyEnv) {
+  public void plugInto(final ILcyLucyEnv aLucyEnv) {
     // Dependencies load before super.plugInto creates and wraps the formats.
     loadDependencies();
     super.plugInto(aLucyEnv);
-    final LucyEnv lucyEnv = getLucyEnv();
+    final ILcyLucyEnv lucyEnv = getLucyEnv();
 
     terrainAction.setLucyEnv(lucyEnv);
     // Must follow super.plugInto, because getTerrainFormat reads format 0. If no
@@ -78,7 +78,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     otfTerrainModelProvider = new TerrainModelPersister(LONG_PREFIX + "otfTerrainModel.",
                                                         SHORT_PREFIX + "otfTerrainModel.",
                                                         terrainAction);
-    aLucyEnv.getModelGroupRegistry().addCodec(otfTerrainModelProvider);
+    aLucyEnv.getWorkspaceManager().addCodec(otfTerrainModelProvider);
 
     TLcyEarthGXYTileSetLayerFactory factory = new TLcyEarthGXYTileSetLayerFactory(lucyEnv, getShortPrefix());
     factory.setWrapInEnvironment(false);
@@ -97,10 +97,10 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
                                                                                                              factory,
                                                                                                              LONG_PREFIX)),
                                                                   null);
-    aLucyEnv.getModelGroupRegistry().addCodec(otfTerrainLayerProvider);
+    aLucyEnv.getWorkspaceManager().addCodec(otfTerrainLayerProvider);
 
     // Relies on otfTerrainModelProvider being set above.
-    aLucyEnv.addObject(new EarthDecoderDelegate(this));
+    aLucyEnv.addService(new EarthDecoderDelegate(this));
     // Only creates layers for Earth layer models.
     tileSetLayerFactory =
             new TLcyEarthGXYTileSetLayerFactory(lucyEnv, getShortPrefix()) {
@@ -122,24 +122,24 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     terrainGuiContribution = new CustomizerPanelFactory(terrainAction);
     new CompositeCustomizerPanelFactory(lucyEnv).addDefault(terrainGuiContribution);
 
-    aLucyEnv.addObject(new RasterCoverageSupport());
+    aLucyEnv.addService(new RasterCoverageSupport());
   }
 
-  private void addNewTerrainAction(MapComponent aMapComponent, LucyEnv aLucyEnv) {
+  private void addNewTerrainAction(MapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     ILcdAction editor = terrainAction.createEditor();
     editor.putValue("LuciadMapActionID", SHORT_PREFIX + NEW_TERRAIN_ACTION_ID);
-    ActionBarUtil.configureAction(editor, aMapComponent, aLucyEnv.getGuiManager().getActionBarManager(),
+    ActionBarUtil.configureAction(editor, aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                     getPreferencesTool().getAllPreferences());
   }
 
-  final void addSaveToTerrainAction(LucyEnv aLucyEnv, MapComponent aMapComponent,
+  final void addSaveToTerrainAction(ILcyLucyEnv aLucyEnv, MapComponent aMapComponent,
                                     SourceDescriptor aTemplate) {
     EarthTerrainProvider provider = new EarthTerrainProvider(aMapComponent,
                                                              aLucyEnv, aTemplate,
                                                              getPreferencesTool().getAllPreferences(),
                                                              getShortPrefix());
     provider.putValue("LuciadMapActionID", getShortPrefix() + "saveGXYToTerrainAction");
-    ActionBarUtil.configureAction(provider, aMapComponent, aLucyEnv.getGuiManager().getActionBarManager(),
+    ActionBarUtil.configureAction(provider, aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                   getPreferencesTool().getAllPreferences());
   }
 
@@ -163,10 +163,10 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Contributions are removed before super.unplugFrom clears the environment and formats.
-    aLucyEnv.getModelGroupRegistry().removeCodec(otfTerrainModelProvider);
-    aLucyEnv.getModelGroupRegistry().removeCodec(otfTerrainLayerProvider);
+    aLucyEnv.getWorkspaceManager().removeCodec(otfTerrainModelProvider);
+    aLucyEnv.getWorkspaceManager().removeCodec(otfTerrainLayerProvider);
     new TLcyCompositeGXYLayerFactory(aLucyEnv).removeLayerFactory(tileSetLayerFactory);
     new CompositeCustomizerPanelFactory(aLucyEnv).removeFactory(terrainGuiContribution);
 

@@ -5,7 +5,7 @@ import com.luciad.format.ecrg.ECRGProductModelDescriptor;
 import com.luciad.format.ecrg.TLcdECRGModelDecoder;
 import com.luciad.internal.lucy.format.ModelDecoderFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -19,14 +19,14 @@ import java.io.IOException;
  */
 class ECRGFormat extends ModelDecoderFormat {
 
-  public ECRGFormat(LucyEnv aLucyEnv, String aLongId, String aShortId, AbstractProperties aPropertiesNode) {
+  public ECRGFormat(ILcyLucyEnv aLucyEnv, String aLongId, String aShortId, AbstractProperties aPropertiesNode) {
     // The short id is passed twice, the second time as the last constructor argument.
     super(aLucyEnv, aLongId, aShortId, aPropertiesNode, aShortId);
   }
 
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
-    final LucyEnv lucyEnv = getLucyEnv();
+    final ILcyLucyEnv lucyEnv = getLucyEnv();
     TLcdECRGModelDecoder decoder = new TLcdECRGModelDecoder() {
       // Report the decoding of the source as a status task.
       @Override

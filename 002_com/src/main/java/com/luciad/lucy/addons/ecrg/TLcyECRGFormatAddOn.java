@@ -4,7 +4,7 @@ import com.luciad.format.ecrg.ECRGModelDescriptor;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -19,7 +19,7 @@ public class TLcyECRGFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // If validation throws, the classes are not loaded and super.plugInto never runs.
     ValidationUtil.validate(new ProductId[]{ProductId.NITF});
     loadEcrgClasses();

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.samples.lucy.frontend.mapcentric.util.MapCentricUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
@@ -42,7 +42,7 @@ final class ErrorLogView extends ApplicationPaneTool {
   private final PropertyChangeListener propertyListener = new DateFormatListener(this);
 
   private LogRecordBuffer logBuffer;
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private JTable table;
   DetailsAction detailsAction;
@@ -75,7 +75,7 @@ final class ErrorLogView extends ApplicationPaneTool {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     fLucyEnv.addPropertyChangeListener(propertyListener);
 
@@ -267,7 +267,7 @@ final class ErrorLogView extends ApplicationPaneTool {
     // The clear action is placed through the action bar manager rather than added to the toolbar
     // directly.
     ActionBarUtil.configureAction(new ClearLogAction(logBuffer, getShortPrefix()), null,
-                                  getLucyEnv().getGuiManager().getActionBarManager(), getProperties());
+                                  getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
 
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(host.getComponent(), BorderLayout.EAST);
@@ -275,7 +275,7 @@ final class ErrorLogView extends ApplicationPaneTool {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // If the content was never built, this listener was never added and removing it does nothing.
     logBuffer.removeChangeListener(tableListener);
     tableListener = null;

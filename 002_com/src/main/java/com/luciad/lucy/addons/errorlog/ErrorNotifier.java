@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.hyperlink.HyperlinkDispatcher;
@@ -30,7 +30,7 @@ final class ErrorNotifier implements Disposable {
   // Instance Members
   final ApplicationPaneTool frame;
   final LogRecordBuffer errorLog;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
   /**
    * One-shot timer (see setRepeats below). Every restart pushes the flush back, so a burst of
@@ -50,7 +50,7 @@ final class ErrorNotifier implements Disposable {
   LogRecord pendingRecord = null;
 
   // Instance Constructors, initializers.
-  ErrorNotifier(ApplicationPaneTool frame, LogRecordBuffer errorLog, LucyEnv env) {
+  ErrorNotifier(ApplicationPaneTool frame, LogRecordBuffer errorLog, ILcyLucyEnv env) {
     this.frame = frame;
     this.errorLog = errorLog;
     this.env = env;
@@ -85,7 +85,7 @@ final class ErrorNotifier implements Disposable {
       // a count; for example, 5 records give the count message with 5.
       if (messageCount == 1 && message != null) {
         // The HTML link is only used when there is a GUI. Headless status text stays plain.
-        if (!env.getModelGroupRegistry().isHeadless()) {
+        if (!env.getWorkspaceManager().isHeadless()) {
           // Make the message clickable to open the application pane.
           message = "<html><body><a href=\"" + appLinkUrl + "\">" + message + "</a></body></html>";
         }
@@ -93,7 +93,7 @@ final class ErrorNotifier implements Disposable {
         StatusEvent.send(env, this, message, eventLevel);
       } else {
         message = MessageFormat.format(Language.getString("{0} new error or warning messages"), messageCount);
-        if (!env.getModelGroupRegistry().isHeadless()) {
+        if (!env.getWorkspaceManager().isHeadless()) {
           // Make the message clickable to open the application pane.
           message = "<html><body><a href=\"" + appLinkUrl + "\">" + message + "</a></body></html>";
         }

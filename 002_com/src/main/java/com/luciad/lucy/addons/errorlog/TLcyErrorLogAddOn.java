@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.errorlog;
 
 import ch.qos.logback.classic.LoggerContext;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -43,7 +43,7 @@ public final class TLcyErrorLogAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     AbstractProperties preferences = getPreferences();
     // The default capacity is 1000 entries; a configured value below 1 makes LogRecordBuffer throw
@@ -96,7 +96,7 @@ public final class TLcyErrorLogAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     // Remove listeners
     monitor.dispose();

@@ -1,17 +1,17 @@
 package com.luciad.lucy.addons.export;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapManagerEvent2;
 import com.luciad.lucy.map.MapViewListener;
 
 class MapManagerListener implements MapViewListener {
   // Instance members.
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   final TLcyExportAddOn owner;
 
   // Instance Constructors, initializers.
-  public MapManagerListener(TLcyExportAddOn owner, LucyEnv env) {
+  public MapManagerListener(TLcyExportAddOn owner, ILcyLucyEnv env) {
     this.owner = owner;
     this.fLucyEnv = env;
   }

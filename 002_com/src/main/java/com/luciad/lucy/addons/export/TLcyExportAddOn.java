@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.export;
 import com.luciad.internal.lucy.map.action.ExportAction;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTracing;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
@@ -59,7 +59,7 @@ public class TLcyExportAddOn extends AddOn {
   private AbstractProperties configSource;
 
   @Override
-  public void plugInto(LucyEnv env) {
+  public void plugInto(ILcyLucyEnv env) {
     //AddOn installation method.
 
     this.configSource = ConfigUtil.loadConfig(getConfigSourceName());
@@ -68,16 +68,16 @@ public class TLcyExportAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv env) {
+  public void unplugFrom(ILcyLucyEnv env) {
 
   }
 
-  final void addExportAction(LucyEnv fLucyEnv, MapComponent2 mapComponent2) {
+  final void addExportAction(ILcyLucyEnv fLucyEnv, MapComponent2 mapComponent2) {
     ExportAction action = new ExportAction(fLucyEnv, mapComponent2);
     // Tags the action with its map action ID before ActionBarUtil configures it from configSource.
     action.putValue("LuciadMapActionID", "TLcyExportAddOn.exportAction");
     // The action is placed through the GUI manager's action bar manager, using the settings loaded
     // in plugInto.
-    ActionBarUtil.configureAction(action, mapComponent2, fLucyEnv.getGuiManager().getActionBarManager(), this.configSource);
+    ActionBarUtil.configureAction(action, mapComponent2, fLucyEnv.getUserInterfaceManager().getActionBarManager(), this.configSource);
   }
 }

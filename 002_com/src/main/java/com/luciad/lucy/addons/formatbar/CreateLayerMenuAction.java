@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.common.gui.PopupMenuButton;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.map.MapComponent;
@@ -33,7 +33,7 @@ class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     extends ALcdAction
     implements ILcyCustomizableRepresentationAction {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;
   private final FormatBarAction<T, S> formatBarAction;
   private final FormatBarActionFactory actionFactory;
@@ -45,7 +45,7 @@ class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
    * @param aFormatBarAction The formatbar for which to perform an action.
    * @param aActionFactory The factory that creates the create layer actions.
    */
-	public CreateLayerMenuAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, FormatBarAction<T, S> aFormatBarAction, FormatBarActionFactory aActionFactory) {
+	public CreateLayerMenuAction(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, FormatBarAction<T, S> aFormatBarAction, FormatBarActionFactory aActionFactory) {
 		super("Create layer");
 		this.lucyEnv = aLucyEnv;
     this.mapComponent = aMapComponent;
@@ -90,7 +90,7 @@ class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   private List<ModelDescriptor> getModels() {
     // A copy made when the representation is built; descriptors registered later do not appear in
     // an existing popup.
-    return new ArrayList<ModelDescriptor>(lucyEnv.getObjects(ModelDescriptor.class));
+    return new ArrayList<ModelDescriptor>(lucyEnv.getServices(ModelDescriptor.class));
 	}
 
   private AbstractCreateLayerAction<?, ?> createLayerAction() {

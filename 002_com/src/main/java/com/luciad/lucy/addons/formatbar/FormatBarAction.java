@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.map.MapComponent;
@@ -40,7 +40,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
   private static final String formatBarIconPath = "lucy/formatbar/guiicons/formatbar.gif";
 
   private final MapComponent<S, T> mapComponent;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final TLcyFormatBarAddOn addOn;
   private Component formatBar;
   private FormatBarWrapper barWrapper;
@@ -67,7 +67,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
   }
 
   private void warnIfNoFactories() {
-    if (lucyEnv.getObjects(FormatBarFactory.class).isEmpty()) {
+    if (lucyEnv.getServices(FormatBarFactory.class).isEmpty()) {
       logger.warn("TLcyFormatBarAddOn needs at least one ALcyFormatBarFactory in ILcyLucyEnv to be able to create a format bar");
     }
   }
@@ -151,7 +151,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
    * The first registered factory that accepts the layer wins, so registration order matters.
    */
   private FormatBarFactory findFactory(T aSelectedLayer) {
-    for (FormatBarFactory factory : lucyEnv.getObjects(FormatBarFactory.class)) {
+    for (FormatBarFactory factory : lucyEnv.getServices(FormatBarFactory.class)) {
       if (factory.canCreateFormatBar(mapComponent.getView(), aSelectedLayer)) {
         return factory;
       }
@@ -202,11 +202,11 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
   protected abstract AbstractCreateLayerAction<S, T> createModel();
 
   /**
-   * Returns the {@code LucyEnv} associated with this action.
+   * Returns the {@code ILcyLucyEnv} associated with this action.
    *
-   * @return the {@code LucyEnv} associated with this action
+   * @return the {@code ILcyLucyEnv} associated with this action
    */
-  protected final LucyEnv getEnv() {
+  protected final ILcyLucyEnv getEnv() {
     return lucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
@@ -33,7 +33,7 @@ final class FormatBarActionFactory {
     throw new IllegalArgumentException("Can not create a format bar active settable for [" + aMapComponent + "].");
   }
 
-  AbstractCreateLayerAction<?, ?> createLayersAction(MapComponent<?, ?> aMapComponent, FormatBarAction<?, ?> aFormatBarAction, LucyEnv aLucyEnv) {
+  AbstractCreateLayerAction<?, ?> createLayersAction(MapComponent<?, ?> aMapComponent, FormatBarAction<?, ?> aFormatBarAction, ILcyLucyEnv aLucyEnv) {
     if (aMapComponent instanceof MapComponent2) {
       return new FormatBarComponentQuery(this, aLucyEnv, (MapComponent2) aMapComponent, aFormatBarAction);
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
@@ -29,14 +29,14 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
    * Each bar's component is added to the card layout once; later it is only selected by this name.
    */
   private final Map<LayerProperty, String> cardNames = new HashMap<LayerProperty, String>();
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final MapComponent<S, T> mapComponent;
   private final CardLayout cardLayout = new CardLayout();
   final List<FormatBarEntry> entries = new ArrayList<FormatBarEntry>();
   private int cardCounter = 0;
   private FormatBarEntry currentEntry;
 
-  public FormatBarPanel(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+  public FormatBarPanel(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
     setLayout(cardLayout);
     lucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
@@ -52,16 +52,16 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     if (isMapComponentRegistered()) {
       refreshCard();
     } else {
-      lucyEnv.getMapViews().addListener(new PendingMapListener(this));
+      lucyEnv.getCombinedMapManager().addListener(new PendingMapListener(this));
     }
   }
 
   private boolean isMapComponentRegistered() {
-    return lucyEnv.getMapViews().getComponents().contains(mapComponent);
+    return lucyEnv.getCombinedMapManager().getComponents().contains(mapComponent);
   }
 
   private FormatBarFactory findFactory(T aSelectedLayer) {
-    for (FormatBarFactory factory : lucyEnv.getObjects(FormatBarFactory.class)) {
+    for (FormatBarFactory factory : lucyEnv.getServices(FormatBarFactory.class)) {
       if (factory.canCreateFormatBar(mapComponent.getView(), aSelectedLayer)) {
         return factory;
       }
@@ -110,7 +110,7 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
 
     if (target == null) {
       // no suitable layer: fall back to a factory that can create a format bar without a layer
-      List<FormatBarFactory> factories = lucyEnv.getObjects(FormatBarFactory.class);
+      List<FormatBarFactory> factories = lucyEnv.getServices(FormatBarFactory.class);
       if (mapComponent != null) {
         for (int i = 0; i < factories.size() && target == null; i++) {
           FormatBarFactory factory = factories.get(i);

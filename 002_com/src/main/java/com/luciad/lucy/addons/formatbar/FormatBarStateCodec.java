@@ -43,7 +43,7 @@ class FormatBarStateCodec
   public void encode(WorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
     List<String> mapComponentIds = new ArrayList<String>();
     List<Boolean> formatBarStates = new ArrayList<Boolean>();
-    for (MapComponent mapComponent : addOn.getLucyEnv().getMapViews().getComponents()) {
+    for (MapComponent mapComponent : addOn.getLucyEnv().getCombinedMapManager().getComponents()) {
       Boolean active = addOn.getActiveState(mapComponent);
       // Skips components without an action and components the codec cannot reference. The two
       // lists grow together, so their indexes stay aligned.

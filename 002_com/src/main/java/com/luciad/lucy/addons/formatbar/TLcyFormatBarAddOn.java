@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Adds an action to show/hide the format bar, which by default appears on the south side of a view and can be used to configure the style of a selected layer.
  * Which layer can be configured depends on which {@link FormatBarFactory} can handle the layer (and therefore also depends on which
- * factories are registered in {@link LucyEnv}).
+ * factories are registered in {@link ILcyLucyEnv}).
  */
 public class TLcyFormatBarAddOn
     extends ALcyPreferencesAddOn {
@@ -49,17 +49,17 @@ public class TLcyFormatBarAddOn
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The lines below read the environment through getLucyEnv(), so the superclass is plugged in
     // first.
     super.plugInto(aLucyEnv);
     // Adds an action when a map component is added and drops it when the component is removed.
-    aLucyEnv.getMapViews().addListener(new FormatBarMapListener(this), true);
+    aLucyEnv.getCombinedMapManager().addListener(new FormatBarMapListener(this), true);
     // Has the redlining add-on's UID and prefix and never encodes, so it only decodes states
     // stored under those keys.
-    getLucyEnv().getModelGroupRegistry().addCodec(new NoEncodeCodec(this, redliningLongPrefix + "codecDelegate", redliningShortPrefix));
+    getLucyEnv().getWorkspaceManager().addCodec(new NoEncodeCodec(this, redliningLongPrefix + "codecDelegate", redliningShortPrefix));
     // Writes and reads the per-component visibility under this add-on's own prefix.
-    getLucyEnv().getModelGroupRegistry().addCodec(new FormatBarStateCodec(this, getLongPrefix() + "codecDelegate", getShortPrefix()));
+    getLucyEnv().getWorkspaceManager().addCodec(new FormatBarStateCodec(this, getLongPrefix() + "codecDelegate", getShortPrefix()));
   }
 
   /**
@@ -100,7 +100,7 @@ public class TLcyFormatBarAddOn
    * Creates the format bar action and the create layer actions for the specified map component,
    * if it is supported and they do not exist yet.
    */
-  final void ensureFormatBar(LucyEnv aLucyEnv, MapComponent<?, ?> aMapComponent) {
+  final void ensureFormatBar(ILcyLucyEnv aLucyEnv, MapComponent<?, ?> aMapComponent) {
     // Both guards make repeated calls no-ops, so each supported view gets exactly one set of
     // actions.
     if (!actionFactory.canHandle(aMapComponent)) {
@@ -115,24 +115,24 @@ public class TLcyFormatBarAddOn
     formatBarActions.put(aMapComponent.getView(), action);
 
     action.putValue("LuciadMapActionID", formatBarActiveSettableId);
-    ActionBarUtil.configureAction(action, aMapComponent, aLucyEnv.getGuiManager().getStatusListener(), getPreferences());
+    ActionBarUtil.configureAction(action, aMapComponent, aLucyEnv.getUserInterfaceManager().getStatusListener(), getPreferences());
 
     // The create layer actions are only made together with a new format bar action, so they too
     // exist once per view.
     createNewLayerActions(aLucyEnv, aMapComponent, action);
   }
 
-  private void createNewLayerActions(LucyEnv aLucyEnv, final MapComponent<?, ?> aMapComponent, FormatBarAction<?, ?> aAction) {
+  private void createNewLayerActions(ILcyLucyEnv aLucyEnv, final MapComponent<?, ?> aMapComponent, FormatBarAction<?, ?> aAction) {
     // add extra action to create new layers
     AbstractCreateLayerAction<?, ?> newLayerAction = actionFactory.createLayersAction(aMapComponent, aAction, aLucyEnv);
     // Registered with the undo manager so a layer created by this action can be undone.
     newLayerAction.addUndoableListener(aLucyEnv.getUndoManager());
     newLayerAction.putValue("LuciadMapActionID", newLayerActionId);
-    ActionBarUtil.configureAction(newLayerAction, aMapComponent, aLucyEnv.getGuiManager().getStatusListener(), getPreferences());
+    ActionBarUtil.configureAction(newLayerAction, aMapComponent, aLucyEnv.getUserInterfaceManager().getStatusListener(), getPreferences());
 
     // add an action to show a popup menu to create new layers
     ILcdAction newLayerPopupAction = new CreateLayerMenuAction(aLucyEnv, aMapComponent, aAction, actionFactory);
     newLayerPopupAction.putValue("LuciadMapActionID", newLayerPopupActionId);
-    ActionBarUtil.configureAction(newLayerPopupAction, aMapComponent, aLucyEnv.getGuiManager().getStatusListener(), getPreferences());
+    ActionBarUtil.configureAction(newLayerPopupAction, aMapComponent, aLucyEnv.getUserInterfaceManager().getStatusListener(), getPreferences());
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.earth.model.EarthModel;
 import com.luciad.fusion.core.CoreEnvironment;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.util.logging.Logger;
@@ -29,26 +29,26 @@ public class TLcyFusionCoreAddOn extends ALcyPreferencesAddOn {
   /**
    * Setup the LuciadFusion core environment.
    *
-   * @param aEnv the {@link LucyEnv} to plug into.
+   * @param aEnv the {@link ILcyLucyEnv} to plug into.
    */
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // Product validation runs before anything is loaded or registered, so a failure leaves the
     // environment untouched.
     ValidationUtil.validate(new ProductId[]{ProductId.FUSION_CLIENT});
     // Loads the LuciadFusion classes before the preferences add-on plugs in.
     loadFusionClasses();
     super.plugInto(aEnv);
-    // The core is published in the LucyEnv so other add-ons can look it up.
+    // The core is published in the ILcyLucyEnv so other add-ons can look it up.
     fusionCore = createFusionCore();
-    aEnv.addObject(fusionCore);
+    aEnv.addService(fusionCore);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     // Removed from the environment before closing, so no lookup returns an environment that is
     // being shut down.
-    aEnv.removeObject(fusionCore);
+    aEnv.removeService(fusionCore);
     super.unplugFrom(aEnv);
     // A failed close is only logged, so unplugging always completes.
     try {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.genericmap;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelection;
@@ -19,9 +19,9 @@ import java.util.Set;
  */
 class SelectableSyncListener extends AbstractSelectionSync<ILcdLayer> implements PropertyChangeListener {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  SelectableSyncListener(LucyEnv lucyEnv) {
+  SelectableSyncListener(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 
@@ -76,7 +76,7 @@ class SelectableSyncListener extends AbstractSelectionSync<ILcdLayer> implements
    * Scans every map in registry order and stops at the first other layer that shares the model and
    * is currently selectable; if none matches, nothing changes.
    */
-  private static void selectAnotherInSameModel(ILcdLayer aSelectable,LucyEnv lucyEnv) {
+  private static void selectAnotherInSameModel(ILcdLayer aSelectable,ILcyLucyEnv lucyEnv) {
     List mapComponents = lucyEnv.getMapRegistry().getMapComponents();
     ILcdModel model = aSelectable.getModel();
 
@@ -104,7 +104,7 @@ class SelectableSyncListener extends AbstractSelectionSync<ILcdLayer> implements
   /**
    * Removing first keeps a repeated install from registering the listener twice.
    */
-  public static void install(ILcdLayer aTarget, SelectableSyncListener aValueHolder,LucyEnv lucyEnv) {
+  public static void install(ILcdLayer aTarget, SelectableSyncListener aValueHolder,ILcyLucyEnv lucyEnv) {
     aTarget.removeSelectionListener(aValueHolder);
     aTarget.removePropertyChangeListener(aValueHolder);
     if (aValueHolder.isActive()) {

@@ -5,7 +5,7 @@ import com.luciad.format.geojson.TLcdGeoJsonModelEncoder;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.internal.lucy.format.style.SymbolStyleSettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -20,7 +20,7 @@ import com.luciad.reference.TLcdGeodeticReference;
  */
 class GeoJsonFormat extends ALcyGXYVectorFormat {
 
-  public GeoJsonFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  public GeoJsonFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, new GeoJsonModelFilter());
   }
 

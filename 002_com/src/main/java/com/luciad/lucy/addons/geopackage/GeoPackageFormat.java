@@ -25,7 +25,7 @@ import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.RasterStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ShapeStylePersister;
 import com.luciad.internal.lucy.util.BalloonContentProviderMorpher;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
@@ -56,7 +56,7 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   private final GeoPackageListMemoryCodec sourceRegistry;
   private final TLcdGeoPackageModelDecoder decoder;
 
-  GeoPackageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  GeoPackageFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     sourceRegistry = new GeoPackageListMemoryCodec(aLucyEnv.getModelRegistry());
     // The decoder and the registry reference each other; the registry is created first and then

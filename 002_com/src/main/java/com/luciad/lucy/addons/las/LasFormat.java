@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.las;
 import com.luciad.format.las.LasModelDescriptor;
 import com.luciad.format.las.TLcdLASModelDecoder;
 import com.luciad.internal.lucy.gui.TLcyStatusInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.LcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -33,7 +33,7 @@ class LasFormat extends LcyFormat {
    * @param aShortPrefix   short prefix for this instance.
    * @param aLucyProperties properties for this instance.
    */
-  public LasFormat( LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aLucyProperties ) {
+  public LasFormat( ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aLucyProperties ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aLucyProperties );
     // Key is the short prefix followed by "maxNumberOfPointsPerFile"; the default -1 means no
     // limit is configured.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.layercontrol;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 
@@ -24,7 +24,7 @@ abstract class ALcyPanelNoFactoryAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
 
     // Runs first so that the Lucy environment is available when createContentPanel is called, as
     // that method's contract states.
@@ -37,7 +37,7 @@ abstract class ALcyPanelNoFactoryAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv){
+  public void unplugFrom(ILcyLucyEnv aLucyEnv){
     // This undoes plugInto in reverse order: the pane tool is unplugged before the superclass.
     if (contentPanel != null) {
       contentPanel.unplugFrom(aLucyEnv);

@@ -35,13 +35,13 @@ class LayerControlPanel extends ApplicationPaneTool {
     // applicationPaneDisposing can unregister it.
     listener = new LayerControlPanelListener( owner, lPanel);
     // Registered on the map views only. The listener registers itself on the active map.
-    getLucyEnv().getMapViews().addPropertyChangeListener( listener );
+    getLucyEnv().getCombinedMapManager().addPropertyChangeListener( listener );
     return lPanel;
   }
 
   @Override
   protected void applicationPaneDisposing() {
-    MapComponentManager2 lMapViews = getLucyEnv().getMapViews();
+    MapComponentManager2 lMapViews = getLucyEnv().getCombinedMapManager();
     MapComponent lActiveMapComponent = lMapViews.getActiveMapComponent();
     // Only the current active map is detached. The listener is null if no content was created.
     if (lActiveMapComponent != null && listener != null) {

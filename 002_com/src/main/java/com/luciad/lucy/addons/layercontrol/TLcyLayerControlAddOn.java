@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.layercontrol;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.map.MapComponent;
@@ -34,13 +34,13 @@ public class TLcyLayerControlAddOn extends ALcyPanelNoFactoryAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // One object is registered as both encoder and decoder under this UID.
     MapLayerControlCodec lMapLayerControlCodec = new MapLayerControlCodec( this, "com.luciad.lucy.addons.map.TLcyMapAddOn.mapLayerControlApplicationPaneCodec" );
-    aLucyEnv.getModelGroupRegistry().addEncoder( lMapLayerControlCodec );
-    aLucyEnv.getModelGroupRegistry().addDecoder( lMapLayerControlCodec );
+    aLucyEnv.getWorkspaceManager().addEncoder( lMapLayerControlCodec );
+    aLucyEnv.getWorkspaceManager().addDecoder( lMapLayerControlCodec );
   }
 
   final void updateAppTitle(ApplicationPane aApplicationPane) {
@@ -52,8 +52,8 @@ public class TLcyLayerControlAddOn extends ALcyPanelNoFactoryAddOn {
   }
 
   final MapComponent getActiveMap() {
-    LucyEnv lLucyEnv=getLucyEnv();
+    ILcyLucyEnv lLucyEnv=getLucyEnv();
     // Returns null when the add-on is unplugged (no environment) or when there are no map views.
-    return lLucyEnv == null ? null : lLucyEnv.getMapViews() == null ? null : getLucyEnv().getMapViews().getActiveMapComponent();
+    return lLucyEnv == null ? null : lLucyEnv.getCombinedMapManager() == null ? null : getLucyEnv().getCombinedMapManager().getActiveMapComponent();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lookandfeel;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.BaseAction;
 
 import javax.swing.UIManager;
@@ -13,9 +13,9 @@ class LookAndFeelAction extends BaseAction {
 
   private final String lookAndFeelClassName;
   private boolean active = false;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public LookAndFeelAction(String aName, String aLookAndFeelClassName, final LucyEnv aLucyEnv) {
+  public LookAndFeelAction(String aName, String aLookAndFeelClassName, final ILcyLucyEnv aLucyEnv) {
     super(aName);
     lookAndFeelClassName = aLookAndFeelClassName;
     lucyEnv = aLucyEnv;

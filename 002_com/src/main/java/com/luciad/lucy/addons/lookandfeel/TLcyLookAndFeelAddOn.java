@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lookandfeel;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -33,7 +33,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
   private static final String activeLookAndFeelAsOf7_0Key = propertyPrefix + "activeLookAndFeelAsOf7_0";
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // In a headless environment there is no Swing UI to style, so no actions are created and no
     // look and feel is set.
     if (HeadlessUtil.isHeadless()) {
@@ -57,7 +57,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
         LookAndFeelAction action = new LookAndFeelAction(lookAndFeel.getName(), lookAndFeel.getClassName(), aLucyEnv);
         if (addMenuItems) {
           action.putValue("LuciadMapActionID", "TLcyLookAndFeelAddOn." + lookAndFeel.getName() + "ActiveSettable");
-          ActionBarUtil.configureAction(action, null, aLucyEnv.getGuiManager().getActionBarManager(), properties);
+          ActionBarUtil.configureAction(action, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
         }
         // setActive(true) applies the look and feel and writes it to the preferences; a stored
         // preference takes precedence over the default.
@@ -112,7 +112,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
   private static LookAndFeel createLookAndFeel(String aLookAndFeelClassName) {
@@ -139,7 +139,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
    * On any failure the error is logged and nothing is thrown. The preference is written only after
    * setLookAndFeel succeeds, so a failed switch leaves the stored choice unchanged.
    */
-  static void activateLookAndFeel(String aLookAndFeelClassName, final LucyEnv aLucyEnv) {
+  static void activateLookAndFeel(String aLookAndFeelClassName, final ILcyLucyEnv aLucyEnv) {
     final AbstractProperties prefs = aLucyEnv.getPreferencesManager().getPreferences();
     try {
       UIManager.setLookAndFeel(aLookAndFeelClassName);
@@ -153,8 +153,8 @@ public class TLcyLookAndFeelAddOn extends AddOn {
 
       // Each floating component is refreshed explicitly so that it picks up the new look and feel
       // defaults.
-      for (int i = 0, n = aLucyEnv.getFloatingComponentCount(); i < n; ++i) {
-        SwingUtilities.updateComponentTreeUI(aLucyEnv.getFloatingComponentAt(i));
+      for (int i = 0, n = aLucyEnv.getTopLevelComponentCount(); i < n; ++i) {
+        SwingUtilities.updateComponentTreeUI(aLucyEnv.getTopLevelComponent(i));
       }
     } catch (UnsupportedLookAndFeelException e) {
       // An unsupported look and feel is only logged at debug level, not reported as an error.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lrdb;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
@@ -9,9 +9,9 @@ import com.luciad.util.ILcdFilter;
 final class LRDBCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
 
   static final ILcdFilter<ModelEncoderContext> optionsFilter = new LRDBOptionsFilter();
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  LRDBCustomizerPanelFactory(LucyEnv aLucyEnv) {
+  LRDBCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     // The panel is offered only for encoder contexts accepted by both the LRDB options filter and
     // the GeoPackage compatibility filter.
     super(new LRDBOptionsAcceptor());

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.internal.lucy.addons.geopackage.AbstractGeoPackageOptionsPanel;
 import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportSettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 
@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelEncoder;
  * below fail.
  */
 class LRDBOptionsPanel extends AbstractGeoPackageOptionsPanel {
-  LRDBOptionsPanel(LucyEnv aLucyEnv) {
+  LRDBOptionsPanel(ILcyLucyEnv aLucyEnv) {
     super(Language.getString("LRDB options"), LRDBCustomizerPanelFactory.optionsFilter, aLucyEnv, false);
   }
 

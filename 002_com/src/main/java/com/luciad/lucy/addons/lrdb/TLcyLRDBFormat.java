@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.style.layer.LayerListener;
 import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -35,7 +35,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
 
-  TLcyLRDBFormat(LucyEnv aLucyEnv, String aFormatPrefix, String aDisplayName, AbstractProperties properties) {
+  TLcyLRDBFormat(ILcyLucyEnv aLucyEnv, String aFormatPrefix, String aDisplayName, AbstractProperties properties) {
     super(aLucyEnv, aFormatPrefix, aDisplayName, properties);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.AbstractMapLocator;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -28,7 +28,7 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   private String currentMapType = null; // map type read while decoding, used for the pane location
   private final boolean withType;
 
-  ApplicationPaneCodec(String codecKey, String prefix, LucyEnv lucyEnv, int appWindowKind, LspMapManager mapManager, TLcyLspMapAddOn aLspMapAddOn, boolean withType) {
+  ApplicationPaneCodec(String codecKey, String prefix, ILcyLucyEnv lucyEnv, int appWindowKind, LspMapManager mapManager, TLcyLspMapAddOn aLspMapAddOn, boolean withType) {
     super(codecKey, prefix, lucyEnv, appWindowKind, mapManager);
     addOn = aLspMapAddOn;
     this.withType = withType;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -22,10 +22,10 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
   private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
   private static final String BACKGROUND_DATA_FILE_PREFIX = "backgroundDataFileName.";
   private final String prefix;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private AbstractProperties preferences;
 
-  BackgroundDataLoader(AbstractProperties preferences, String prefix, LucyEnv lucyEnv) {
+  BackgroundDataLoader(AbstractProperties preferences, String prefix, ILcyLucyEnv lucyEnv) {
     this.prefix = prefix;
     this.lucyEnv = lucyEnv;
     this.preferences = preferences;
@@ -36,7 +36,7 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
     // Only event type 0 is handled, and nothing loads while the model group registry reports
     // isReading.
     if (event.getType() == 0 &&
-        !lucyEnv.getModelGroupRegistry().isReading()) {
+        !lucyEnv.getWorkspaceManager().isReading()) {
       // Map components of other classes are ignored.
       if (event.getMapComponent() instanceof MapComponent) {
         MapComponent mapComponent = (MapComponent) event.getMapComponent();

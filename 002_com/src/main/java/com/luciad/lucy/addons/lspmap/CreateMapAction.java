@@ -30,7 +30,7 @@ class CreateMapAction extends BaseAction {
       // Set-up a listener so the 'create map' action is rendered
       // enabled or not enabled depending on the current number
       // of open maps.
-      new ActionEnabler(this, aLspMapAddOn.getLucyEnv().getObject(LspMapManager.class));
+      new ActionEnabler(this, aLspMapAddOn.getLucyEnv().getService(LspMapManager.class));
     }
   }
 
@@ -40,7 +40,7 @@ class CreateMapAction extends BaseAction {
     // - the max number of maps has not been set (and is thus considered infinite) OR
     // - the max number of maps *has* been set and the current number of maps is less than this number.
     if (maxMaps > 0 || maxMaps == -1) {
-      if (maxMaps == -1 || (addOn.getLucyEnv().getObject(LspMapManager.class).getMapComponentCount() < maxMaps)) {
+      if (maxMaps == -1 || (addOn.getLucyEnv().getService(LspMapManager.class).getMapComponentCount() < maxMaps)) {
         CreateMapTask task = new CreateMapTask(this);
         // createMap waits on the EDT, so it runs here on a separate daemon thread. Every accepted
         // click creates a new single-thread pool.

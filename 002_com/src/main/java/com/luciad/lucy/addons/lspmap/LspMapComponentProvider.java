@@ -21,7 +21,7 @@ class LspMapComponentProvider extends MapComponentEncoder {
 
   protected MapComponent<LspMapView, TLspLayer> findLayerComponent(LspMapView aMapView) {
     // Looks up the component through the environment's map view registry rather than creating one.
-    return addOn.getLucyEnv().getMapViews().findMapComponent(aMapView);
+    return addOn.getLucyEnv().getCombinedMapManager().findMapComponent(aMapView);
   }
 
   @Override

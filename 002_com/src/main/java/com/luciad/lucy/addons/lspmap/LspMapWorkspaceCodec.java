@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.AbstractMapStateCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
@@ -55,7 +55,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
    * Builds the 2D and 3D codecs on distinct prefixes, "map.transformation2D." and
    * "map.transformation3D.", so both sets of keys can sit in one properties object.
    */
-  LspMapWorkspaceCodec(String aKey, LucyEnv aStagSE, LspMapFactory aFactory, TLcyLspMapAddOn addOn) {
+  LspMapWorkspaceCodec(String aKey, ILcyLucyEnv aStagSE, LspMapFactory aFactory, TLcyLspMapAddOn addOn) {
     super(KEY_SEPARATOR, MAP_KEY, LAYER_ORDER_KEY, SELECTED_LAYERS_KEY, MAIN_VIEW_PREFIX, aKey, aStagSE, aFactory, true);
     this.addOn = addOn;
     transformation2DCodec = new Transformation2DCodec(TRANSFORMATION_2D_PREFIX);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.mapcomponent.MapPaneDisposalListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -69,7 +69,7 @@ public final class MapBackEnd {
     // The factory and properties are built on the calling thread while the lock is held. The pane
     // is built on the EDT through invokeAndWait, with the lock still held.
     synchronized (lock) {
-      LucyEnv lucyEnv = addOn.getLucyEnv();
+      ILcyLucyEnv lucyEnv = addOn.getLucyEnv();
       final MapPaneDisposalListener state = new MapPaneDisposalListener(null, lucyEnv);
       // try-with-resources closes the status task even when creation throws.
       try (TaskContext taskContext = StatusEvent.startTask(lucyEnv, this, Language.getString("Creating and initializing map"))) {
@@ -134,6 +134,6 @@ public final class MapBackEnd {
    * @param aMapComponent the map whose pane has to be disposed
    */
   public void disposeMapComponent(MapComponent aMapComponent) {
-    addOn.getLucyEnv().getGuiManager().getApplicationPaneManager().applyToPaneContaining(aMapComponent.getComponent(), ApplicationPane::disposeApp);
+    addOn.getLucyEnv().getUserInterfaceManager().getApplicationPaneManager().applyToPaneContaining(aMapComponent.getComponent(), ApplicationPane::disposeApp);
   }
 }

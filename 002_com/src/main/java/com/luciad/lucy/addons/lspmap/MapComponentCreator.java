@@ -29,7 +29,7 @@ class MapComponentCreator implements Runnable {
 
   @Override
   public void run() {
-    LspMapManager manager = backEnd.addOn.getLucyEnv().getObject(LspMapManager.class);
+    LspMapManager manager = backEnd.addOn.getLucyEnv().getService(LspMapManager.class);
     // The map is registered with the manager before its pane exists.
     manager.addMapComponent(mapComponent);
     // Stored straight away, so a failure in any later step lets AppDisposer dispose this pane.
@@ -47,7 +47,7 @@ class MapComponentCreator implements Runnable {
     state.setMapComponent(mapComponent);
     appHolders[0].setAppTitle(MapNameTitleListener.formatTitle(mapComponent.getTitle(), backEnd.addOn.getAppTitle(mapType)));
     ComponentLabels.refreshIfShowing(appHolders[0].getAppContentPane());
-    backEnd.addOn.getLucyEnv().getGuiManager().getApplicationPaneManager().activateApplicationPane(appHolders[0]);
+    backEnd.addOn.getLucyEnv().getUserInterfaceManager().getApplicationPaneManager().activateApplicationPane(appHolders[0]);
     // Keeps the pane title in step with later map property changes, using the same per-type
     // pattern.
     mapComponent.addPropertyChangeListener(new MapNameTitleListener(appHolders[0], backEnd.addOn.getAppTitle(mapType)));

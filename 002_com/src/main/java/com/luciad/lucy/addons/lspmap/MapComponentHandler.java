@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.internal.lucy.map.AbstractMapObjectHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.lucy.map.lightspeed.MapComponent;
 class MapComponentHandler extends AbstractMapObjectHandler {
   final TLcyLspMapAddOn addOn;
 
-  MapComponentHandler(TLcyLspMapAddOn addOn, LucyEnv aLucyEnv) {
+  MapComponentHandler(TLcyLspMapAddOn addOn, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     this.addOn = addOn;
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -69,18 +69,18 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Runs before super.plugInto, so this check happens before anything is registered with the
     // environment.
     ValidationUtil.validate(new ProductId[] {ProductId.LIGHTSPEED});
     super.plugInto(aLucyEnv);
-    aLucyEnv.addObject(new ModelAddHandler());
+    aLucyEnv.addService(new ModelAddHandler());
     // The map manager must be added to the environment before createMapActions runs:
     // CreateMapAction and MapComponentCreator look it up with getObject(LspMapManager.class).
     mapBackEnd = createMapBackEnd();
     mapManager = new LspMapManager();
-    aLucyEnv.addObject(mapManager);
-    aLucyEnv.getMapViews().addMapManager(mapManager);
+    aLucyEnv.addService(mapManager);
+    aLucyEnv.getCombinedMapManager().addMapManager(mapManager);
 
     createMapActions();
     AbstractMapObjectHandler.register(new MapComponentHandler(this, aLucyEnv));
@@ -88,7 +88,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     // listener.
     mapManager.addMapManagerListener(new BackgroundDataLoader(getPreferences(), getShortPrefix(), getLucyEnv()));
 
-    CodecRegistry codecRegistry = aLucyEnv.getModelGroupRegistry();
+    CodecRegistry codecRegistry = aLucyEnv.getWorkspaceManager();
     // With withType false, this codec neither writes nor reads a map-type line. It is registered
     // through ReadOnlyCodec under its own UID.
     WorkspaceObjectCodec appPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(), getLucyEnv(), 0, mapManager, this, false);
@@ -106,7 +106,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     // plugInto installs a fresh one.
     if (mapHandler == null) {
       mapHandler = new FitOnAddListener(aLucyEnv);
-      aLucyEnv.addObject(mapHandler);
+      aLucyEnv.addService(mapHandler);
     }
     // Last step, so start-up maps are created with the codecs, actions and listeners already in
     // place.
@@ -114,9 +114,9 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     if (mapHandler != null) {
-      aLucyEnv.removeObject(mapHandler);
+      aLucyEnv.removeService(mapHandler);
       mapHandler = null;
     }
     super.unplugFrom(aLucyEnv);
@@ -144,7 +144,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
           String mapType = actionKey.substring(0, dot);
           if (!typesFound.contains(mapType)) {
             typesFound.add(mapType);
-            ActionBarUtil.configureAction(new CreateMapAction(this, mapType), null, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+            ActionBarUtil.configureAction(new CreateMapAction(this, mapType), null, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
           }
         } else {
           // If there is no dot between the prefix and ".item", no map type can be split off, so

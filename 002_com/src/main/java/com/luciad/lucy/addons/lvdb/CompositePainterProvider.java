@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.internal.lucy.addons.symbol.SymbolProviderFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -14,11 +14,11 @@ import java.util.List;
  * Painter provider that picks label painters from the {@link SymbolProviderFactory} instances available in Lucy.
  */
 final class CompositePainterProvider implements J, y {
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   private final List<y> labelPainters = new ArrayList<>();
   private J defaultPainterProvider;
 
-  public CompositePainterProvider(LucyEnv aContext) {
+  public CompositePainterProvider(ILcyLucyEnv aContext) {
     context = aContext;
   }
 
@@ -50,7 +50,7 @@ final class CompositePainterProvider implements J, y {
   }
 
   private void loadLabelPainters() {
-    for (SymbolProviderFactory factory : context.getObjects(SymbolProviderFactory.class)) {
+    for (SymbolProviderFactory factory : context.getServices(SymbolProviderFactory.class)) {
       y styler = factory.getProvider().getStyler();
       if (styler != null) {
         labelPainters.add(styler);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -12,9 +12,9 @@ class DataObjectPainterProvider implements ILcdGXYPainterProvider {
   private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(J.class);
 
   private final StylePainterProvider stylePainter;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  DataObjectPainterProvider(LucyEnv aContext) {
+  DataObjectPainterProvider(ILcyLucyEnv aContext) {
     context = aContext;
     stylePainter = new StylePainterProvider(aContext);
   }

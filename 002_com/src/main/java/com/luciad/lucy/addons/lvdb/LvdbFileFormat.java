@@ -4,7 +4,7 @@ import com.luciad.format.sqlite.lvdb.LvdbModelDescriptor;
 import com.luciad.format.sqlite.lvdb.TLcdLVDBModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -20,7 +20,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 final class LvdbFileFormat extends ALcyFileFormatWithStyle {
 
-  LvdbFileFormat(LucyEnv aLucyEnv, String aName, String aLayerFactoryName, AbstractProperties aModelEncoderProperties) {
+  LvdbFileFormat(ILcyLucyEnv aLucyEnv, String aName, String aLayerFactoryName, AbstractProperties aModelEncoderProperties) {
     super(aLucyEnv, aName, aLayerFactoryName, aModelEncoderProperties);
   }
 

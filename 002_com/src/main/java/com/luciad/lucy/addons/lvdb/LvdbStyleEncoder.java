@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.addons.export.StyleExportHandler;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ShapeAnnotation;
@@ -22,9 +22,9 @@ final class LvdbStyleEncoder implements StyleExportHandler {
    * Messages are logged under the add-on's class.
    */
   private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyLVDBAddOn.class);
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public LvdbStyleEncoder(LucyEnv aLucyEnv) {
+  public LvdbStyleEncoder(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 
@@ -89,7 +89,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
     return null;
   }
 
-  private boolean saveLayerStyle(com.luciad.view.gxy.ILcdGXYLayer aLayer, String aFileName, LucyEnv aLucyEnv) {
+  private boolean saveLayerStyle(com.luciad.view.gxy.ILcdGXYLayer aLayer, String aFileName, ILcyLucyEnv aLucyEnv) {
     try {
       CompositeLayerEncoder encoder = new CompositeLayerEncoder(aLucyEnv);
       if (encoder.canEncode(aLayer, aFileName)) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.symbol.SymbolGraphicsProvider;
 import com.luciad.internal.lucy.addons.symbol.SymbolProviderFactory;
 import com.luciad.internal.lucy.addons.symbol.SymbolResolverLookup;
 import com.luciad.internal.lucy.addons.style.Style;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.logging.ILcdLogger;
@@ -27,12 +27,12 @@ class StylePainterProvider implements ILcdGXYPainterProvider {
   private final List<SymbolGraphicsProvider> styleProviders = new ArrayList<>();
   private final SymbolResolverLookup styleFinder;
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   private final aO painter = new aO();
   private ILcdDataObject dataObject = null;
 
 
-  StylePainterProvider(LucyEnv aContext) {
+  StylePainterProvider(ILcyLucyEnv aContext) {
     context = aContext;
     styleFinder = new SymbolResolverLookup(aContext);
     painter.b(this);
@@ -101,7 +101,7 @@ class StylePainterProvider implements ILcdGXYPainterProvider {
     // Providers are collected once, on first need. With no registered factories the list stays
     // empty and the collection is retried on each call.
     if (styleProviders.isEmpty()) {
-      for (SymbolProviderFactory factory : context.getObjects(SymbolProviderFactory.class)) {
+      for (SymbolProviderFactory factory : context.getServices(SymbolProviderFactory.class)) {
         styleProviders.add(factory.getProvider());
       }
     }

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.symbol.MilitarySymbolResolver;
 import com.luciad.internal.lucy.addons.symbol.StyleCodec;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.K;
 import com.luciad.model.a_2;
 import com.luciad.model.ILcdDataModelDescriptor;
@@ -39,14 +39,14 @@ final class StyledModel extends a_2 {
 
   private final ILcdModel model;
   final StyleFactory styleResolver;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   /**
    * Set as a side effect of buildMarshalledDescriptor during construction. It picks the codec
    * family in styleTextFor and decides whether the text is exposed as _marshalled or as _style.
    */
   boolean symbolModel = false;
 
-  StyledModel(ILcdModel aModelContext, StyleFactory aStyleResolver, LucyEnv aContext) throws IllegalArgumentException {
+  StyledModel(ILcdModel aModelContext, StyleFactory aStyleResolver, ILcyLucyEnv aContext) throws IllegalArgumentException {
     context = aContext;
     // The descriptor is built before model is assigned. Building it also decides symbolModel.
     setModelDescriptor(extendModelDescriptor(aModelContext.getModelDescriptor()));
@@ -182,13 +182,13 @@ final class StyledModel extends a_2 {
     // Symbol models consult only MilitarySymbolResolver instances. Other models consult StyleCodec
     // instances, excluding MilitarySymbolResolver. The first match encodes the style.
     if (symbolModel) {
-      for (MilitarySymbolResolver resolver : context.getObjects(MilitarySymbolResolver.class)) {
+      for (MilitarySymbolResolver resolver : context.getServices(MilitarySymbolResolver.class)) {
         if (resolver.matches(aObject, aStyle)) {
           return resolver.encodeStyle(aObject, aStyle);
         }
       }
     } else {
-      for (StyleCodec resolver : context.getObjects(StyleCodec.class)) {
+      for (StyleCodec resolver : context.getServices(StyleCodec.class)) {
         if (!(resolver instanceof MilitarySymbolResolver) && resolver.matches(aObject, aStyle)) {
           return resolver.encodeStyle(aObject, aStyle);
         }

@@ -5,7 +5,7 @@ import com.luciad.format.sqlite.lvdb.TLcdLVDBModelDecoder;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.Dependency;
 import com.luciad.internal.lucy.util.DependencyChecker;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.PrefixUtil;
@@ -20,7 +20,7 @@ public class TLcyLVDBAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // This fails early if SQLite support is not available, before anything is registered.
     DependencyChecker.check(new Dependency[] { Dependency.SQLITE });
     touchDependencies();
@@ -28,11 +28,11 @@ public class TLcyLVDBAddOn extends ALcyFormatAddOn {
     // The base format is created in the superclass; the wrappers and services below are added
     // after it.
     super.plugInto(aLucyEnv);
-    aLucyEnv.register(new SinglePointWrapper());
+    aLucyEnv.addService(new SinglePointWrapper());
     // The style encoder is registered as a StyleExportHandler service with priority 20000.
     aLucyEnv.addService(new LvdbStyleEncoder(getLucyEnv()), 20000);
 
-    aLucyEnv.register(new AbstractSymbolAdapter());
+    aLucyEnv.addService(new AbstractSymbolAdapter());
     aLucyEnv.addService(new APP6ACodedPointWrapper(), 20000);
   }
 

@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.lvdb;
 
 import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 final class TLcyLVDBLayerFactory implements ILcdGXYLayerFactory {
 
   private final SymbolStyle symbolStyle;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   TLcyLVDBLayerFactory(SymbolStyle aSymbolStyle) {
     symbolStyle = aSymbolStyle;

@@ -4,7 +4,7 @@ import com.luciad.format.sqlite.lvdb.TLcdLVDBModelEncoder;
 import com.luciad.internal.lucy.addons.export.StyleExportHandler;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.internal.lucy.addons.geopackage.GeoPackage;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.reference.ILcdGeoReference;
@@ -29,13 +29,13 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
    */
   private final FormatContext format;
   private final TLcdLVDBModelEncoder encoder;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   final StatusListenerSet statusListeners = new StatusListenerSet();
   private final WorkspaceCodecMorpher statusListener = new PointSequenceWrapper(this);
   private GeoPackage geoPackage;
   private WeakReference<com.luciad.view.ILcdLayer> view;
 
-  TLcyLVDBModelEncoderWrapper(FormatContext aFormat, LucyEnv aLucyEnv) {
+  TLcyLVDBModelEncoderWrapper(FormatContext aFormat, ILcyLucyEnv aLucyEnv) {
     format = aFormat;
     lucyEnv = aLucyEnv;
     encoder = new TLcdLVDBModelEncoder();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.magneticnorth;
 import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -14,10 +14,10 @@ import java.awt.Color;
  */
 class MagneticNorthColorPanel extends DerivedPropertiesCustomizer {
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   String prefix;
 
-  MagneticNorthColorPanel( String aName, LucyEnv aLucyEnv, String aPrefix ) {
+  MagneticNorthColorPanel( String aName, ILcyLucyEnv aLucyEnv, String aPrefix ) {
     super( aName );
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;

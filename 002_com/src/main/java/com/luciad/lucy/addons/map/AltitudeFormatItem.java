@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.text.AltitudeFormat;
 
 /**
@@ -11,7 +11,7 @@ class AltitudeFormatItem extends PropertyDrivenActivator {
   private final int altitudeUnitId;
 
 
-  public AltitudeFormatItem( LucyEnv lucyEnv, int altitudeUnitId ) {
+  public AltitudeFormatItem( ILcyLucyEnv lucyEnv, int altitudeUnitId ) {
     super( lucyEnv, "defaultAltitudeFormat", "defaultUserAltitudeUnit" );
     this.altitudeUnitId = altitudeUnitId;
     updateActive();
@@ -20,16 +20,16 @@ class AltitudeFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return getLucyEnv().getSelectionModel().getUnitId() == altitudeUnitId;
+    return getLucyEnv().getDefaultAltitudeFormat().getUnitId() == altitudeUnitId;
   }
 
   @Override
   protected void onActivate() {
     // Cloned before the unit changes, so the current instance is never modified in place. It must
     // be an AltitudeFormat.
-    AltitudeFormat format = (AltitudeFormat) getLucyEnv().getSelectionModel().clone();
+    AltitudeFormat format = (AltitudeFormat) getLucyEnv().getDefaultAltitudeFormat().clone();
     format.setUnitId( altitudeUnitId );
-    getLucyEnv().setSelectionModel( format );
+    getLucyEnv().setDefaultAltitudeFormat( format );
   }
 
 }

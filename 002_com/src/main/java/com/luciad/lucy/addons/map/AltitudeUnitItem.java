@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.AltitudeUnit;
 
@@ -12,7 +12,7 @@ class AltitudeUnitItem extends PropertyDrivenActivator {
   private AltitudeUnit unit;
 
 
-  public AltitudeUnitItem( LucyEnv aLucyEnv, AltitudeUnit aAltitudeUnit ) {
+  public AltitudeUnitItem( ILcyLucyEnv aLucyEnv, AltitudeUnit aAltitudeUnit ) {
     super( aLucyEnv, "defaultUserAltitudeUnit" );
     setUnit( aAltitudeUnit );
     updateActive();
@@ -30,12 +30,12 @@ class AltitudeUnitItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return ( null != unit && unit.equals( getLucyEnv().getClipboard() ) );
+    return ( null != unit && unit.equals( getLucyEnv().getDefaultUserAltitudeUnit() ) );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setClipboard( unit );
+    getLucyEnv().setDefaultUserAltitudeUnit( unit );
   }
 
 }

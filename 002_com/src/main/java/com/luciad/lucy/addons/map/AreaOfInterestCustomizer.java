@@ -25,7 +25,7 @@ import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.samples.common.command.CommandException;
 import com.luciad.internal.samples.common.command.EditCommand;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -56,7 +56,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
    * model nor its descriptor is a FeatureModelDescriptor.
    */
   private FeatureModelDescriptor labelProvider;
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   private String[] choices;
 
   private JLabel nameLabel = null;
@@ -124,7 +124,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
    *
    * @param choices the choices offered next to the empty and the current entry.
    */
-  public AreaOfInterestCustomizer(LucyEnv aEnv, String[] choices, boolean centered) {
+  public AreaOfInterestCustomizer(ILcyLucyEnv aEnv, String[] choices, boolean centered) {
     // Order matters here. The field getters read formats from fLucyEnv, getChoiceCombo needs
     // itemFormat, and refreshChoices iterates choices. All of these must be set before initGUI,
     // and choices must not be null.
@@ -330,8 +330,8 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
     // setFormat also re-applies the current environment format, which is how format changes reach
     // the fields.
     centerField.setFormat(fLucyEnv.getCoordinateFormat(), center);
-    widthField.setFormat(fLucyEnv.getFormat(), w);
-    heightField.setFormat(fLucyEnv.getFormat(), h);
+    widthField.setFormat(fLucyEnv.getDefaultAzimuthFormat(), w);
+    heightField.setFormat(fLucyEnv.getDefaultAzimuthFormat(), h);
     northWestField.setFormat(fLucyEnv.getCoordinateFormat(), cornerNW);
     southEastField.setFormat(fLucyEnv.getCoordinateFormat(), cornerSE);
     nameField.setValue(name);
@@ -349,7 +349,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
    * Must run before the fields are built, since their getters read formats from fLucyEnv. The
    * format listener is added on every call.
    */
-  public void setLucyEnv(LucyEnv aEnv) {
+  public void setLucyEnv(ILcyLucyEnv aEnv) {
     fLucyEnv = aEnv;
     fLucyEnv.addPropertyChangeListener(lucyEnvListener);
   }
@@ -623,7 +623,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
 
   final FormattedValueField getWidthField() {
     if (widthField == null) {
-      widthField = new FormattedValueField(fLucyEnv.getFormat(), fLucyEnv);
+      widthField = new FormattedValueField(fLucyEnv.getDefaultAzimuthFormat(), fLucyEnv);
       widthField.addPropertyChangeListener("value", widthListener);
     }
     return widthField;
@@ -631,7 +631,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
 
   final FormattedValueField getHeightField() {
     if (heightField == null) {
-      heightField = new FormattedValueField(fLucyEnv.getFormat(), fLucyEnv);
+      heightField = new FormattedValueField(fLucyEnv.getDefaultAzimuthFormat(), fLucyEnv);
       heightField.addPropertyChangeListener("value", heightListener);
     }
     return heightField;

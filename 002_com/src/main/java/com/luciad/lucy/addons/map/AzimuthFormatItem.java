@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.format2.AngleFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.Format;
 
@@ -14,7 +14,7 @@ final class AzimuthFormatItem extends PropertyDrivenActivator {
   private final Format format;
 
 
-  public AzimuthFormatItem( LucyEnv lucyEnv, AngleFormat aFormat ) {
+  public AzimuthFormatItem( ILcyLucyEnv lucyEnv, AngleFormat aFormat ) {
     super( lucyEnv, "defaultAzimuthFormat" );
     format = aFormat;
     // aFormat must not be null, because its name becomes the label.
@@ -25,12 +25,12 @@ final class AzimuthFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return format != null && format.equals( getLucyEnv().getFormat() );
+    return format != null && format.equals( getLucyEnv().getDefaultAzimuthFormat() );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setFormat( format );
+    getLucyEnv().setDefaultAzimuthFormat( format );
   }
 
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.util.logging.TraceSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -53,18 +53,18 @@ class BaseMapColorAction extends BaseAction implements ILcdAction {
   boolean alternateMode = true;
   ILcdGXYView view;
   String layerName;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   {
     // An instance initializer runs for both constructors, so every action gets the toggle icon.
     setIcon(new ToggleIcon(this));
   }
 
-  public BaseMapColorAction(LucyEnv lucyEnv) {
+  public BaseMapColorAction(ILcyLucyEnv lucyEnv) {
     fLucyEnv = lucyEnv;
   }
 
-  public BaseMapColorAction(LucyEnv lucyEnv, String name, Color background, Color fill, Color line, boolean solid, boolean alternate,
+  public BaseMapColorAction(ILcyLucyEnv lucyEnv, String name, Color background, Color fill, Color line, boolean solid, boolean alternate,
                             ILcdGXYView targetView, String targetLayerName) {
     this(lucyEnv);
     setName(name);

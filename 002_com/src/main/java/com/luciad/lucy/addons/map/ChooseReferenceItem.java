@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceChooser;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
@@ -16,7 +16,7 @@ class ChooseReferenceItem extends PropertyDrivenActivator {
   private final TLcyModelReferenceAddOn addOn;
 
 
-  public ChooseReferenceItem( LucyEnv aLucyEnv, TLcyModelReferenceAddOn addon ) {
+  public ChooseReferenceItem( ILcyLucyEnv aLucyEnv, TLcyModelReferenceAddOn addon ) {
     super( aLucyEnv, "defaultModelReference" );
     setName( Language.getString( "Choose coordinate system..." ) );
     referenceChooser = new ModelReferenceChooser( getLucyEnv() );
@@ -36,7 +36,7 @@ class ChooseReferenceItem extends PropertyDrivenActivator {
   @Override
   protected boolean computeActive() {
     // Active whenever any model reference is set, not just a specific one.
-    return getLucyEnv().getModelReference() != null;
+    return getLucyEnv().getDefaultModelReference() != null;
   }
 
   @Override
@@ -49,7 +49,7 @@ class ChooseReferenceItem extends PropertyDrivenActivator {
     ILcdModelReference modelReference = referenceChooser.getModelReferenceCopy();
     // A null copy leaves the current model reference unchanged.
     if ( modelReference != null ) {
-      getLucyEnv().setModelReference( modelReference );
+      getLucyEnv().setDefaultModelReference( modelReference );
     }
   }
 

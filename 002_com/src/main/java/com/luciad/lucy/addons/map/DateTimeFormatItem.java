@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.SimpleDateFormat;
 
@@ -12,7 +12,7 @@ class DateTimeFormatItem extends PropertyDrivenActivator {
   private final SimpleDateFormat format;
 
 
-  public DateTimeFormatItem( LucyEnv lucyEnv, SimpleDateFormat aFormat ) {
+  public DateTimeFormatItem( ILcyLucyEnv lucyEnv, SimpleDateFormat aFormat ) {
     super( lucyEnv, "defaultDateTimeFormat" );
     format = aFormat;
     // The pattern string becomes the label, so a null format throws here.
@@ -22,12 +22,12 @@ class DateTimeFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return format != null && format.equals( getLucyEnv().getDisplayFormat() );
+    return format != null && format.equals( getLucyEnv().getDefaultDateTimeFormat() );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setDisplayFormat( format );
+    getLucyEnv().setDefaultDateTimeFormat( format );
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.text.DistanceFormat;
 
 /**
@@ -11,7 +11,7 @@ class DistanceFormatItem extends PropertyDrivenActivator {
   private final int distanceUnitId;
 
 
-  public DistanceFormatItem( LucyEnv lucyEnv, int distanceUnitId ) {
+  public DistanceFormatItem( ILcyLucyEnv lucyEnv, int distanceUnitId ) {
     super( lucyEnv, "defaultDistanceFormat", "defaultUserDistanceUnit" );
     this.distanceUnitId = distanceUnitId;
     updateActive();
@@ -20,16 +20,16 @@ class DistanceFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return getLucyEnv().getCoordinateSettings().getUnitId() == distanceUnitId;
+    return getLucyEnv().getDefaultDistanceFormat().getUnitId() == distanceUnitId;
   }
 
   @Override
   protected void onActivate() {
     // Cloned before the unit changes, so the current instance is never modified in place. It must
     // be a DistanceFormat.
-    DistanceFormat format = (DistanceFormat) getLucyEnv().getCoordinateSettings().clone();
+    DistanceFormat format = (DistanceFormat) getLucyEnv().getDefaultDistanceFormat().clone();
     format.setUnitId( distanceUnitId );
-    getLucyEnv().setCoordinateSettings( format );
+    getLucyEnv().setDefaultDistanceFormat( format );
   }
 
 }

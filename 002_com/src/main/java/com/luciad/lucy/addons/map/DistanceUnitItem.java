@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.DistanceUnit;
 
@@ -12,7 +12,7 @@ class DistanceUnitItem extends PropertyDrivenActivator {
   private DistanceUnit unit;
 
 
-  public DistanceUnitItem( LucyEnv aLucyEnv, DistanceUnit aDistanceUnit ) {
+  public DistanceUnitItem( ILcyLucyEnv aLucyEnv, DistanceUnit aDistanceUnit ) {
     super( aLucyEnv, "defaultUserDistanceUnit" );
     setUnit( aDistanceUnit );
     updateActive();
@@ -30,11 +30,11 @@ class DistanceUnitItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return unit != null && unit.equals( getLucyEnv().getLayoutManager() );
+    return unit != null && unit.equals( getLucyEnv().getDefaultUserDistanceUnit() );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setLayoutManager( unit );
+    getLucyEnv().setDefaultUserDistanceUnit( unit );
   }
 }

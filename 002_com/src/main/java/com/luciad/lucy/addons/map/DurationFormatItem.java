@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.Format;
 
@@ -12,7 +12,7 @@ class DurationFormatItem extends PropertyDrivenActivator {
   private Format format;
 
 
-  public DurationFormatItem( LucyEnv lucyEnv, Format aFormat ) {
+  public DurationFormatItem( ILcyLucyEnv lucyEnv, Format aFormat ) {
     super( lucyEnv, "defaultDurationFormat" );
     format = aFormat;
     updateActive();
@@ -24,12 +24,12 @@ class DurationFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return format != null && format.equals( getLucyEnv().getTimeFormat() );
+    return format != null && format.equals( getLucyEnv().getDefaultDurationFormat() );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setTimeFormat( format );
+    getLucyEnv().setDefaultDurationFormat( format );
   }
 
 }

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.format.NamedAzimuthFormat;
 import com.luciad.internal.lucy.format.NamedDurationFormat;
 import com.luciad.internal.lucy.format.PointFormatLookup;
 import com.luciad.internal.lucy.util.config.ConfigSources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
@@ -36,11 +36,11 @@ import java.text.SimpleDateFormat;
 
 class EditUnitCodec extends WorkspaceDelegateCodec {
   private final String uid;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   final TLcyMapEditUnitAddOn owner;
 
-  public EditUnitCodec(TLcyMapEditUnitAddOn aOwner, String aUid, LucyEnv aLucyEnv) {
+  public EditUnitCodec(TLcyMapEditUnitAddOn aOwner, String aUid, ILcyLucyEnv aLucyEnv) {
     super();
     owner = aOwner;
     uid = aUid;

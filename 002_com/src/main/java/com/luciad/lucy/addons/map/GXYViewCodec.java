@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.action.GlobalLabelDeconflictionAction;
 import com.luciad.internal.lucy.map.action.HierarchicalLayoutAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.AreaOfInterestLayer;
@@ -75,7 +75,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * The key names are handed to the base codec, and the map registry is looked up from the
    * environment and the layers.
    */
-  public GXYViewCodec(String anEnvId, LucyEnv aLucyEnv, MapLayers aLayers, MapEnvironment aMapEnvironment) {
+  public GXYViewCodec(String anEnvId, ILcyLucyEnv aLucyEnv, MapLayers aLayers, MapEnvironment aMapEnvironment) {
     super(SEPARATOR_KEY, MAP_KEY, LAYER_ORDER_KEY, SELECTED_LAYERS_KEY, MAIN_VIEW_PREFIX, anEnvId, aLucyEnv,
           MapComponentRegistry.findForMapManager(aLucyEnv, aLayers), false
     );

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.SwingUtil;
 import com.luciad.internal.lucy.addons.areaofinterest.GotoAreaOfInterestAddOn;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -27,7 +27,7 @@ import java.util.List;
 class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
 
   private final String uid;
-  final LucyEnv env;
+  final ILcyLucyEnv env;
   private final TLcyGotoAreaOfInterestAddOn addOn;
   /**
    * Every decoded map panel is appended here. The list is never cleared, so repeated decodes
@@ -39,10 +39,10 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    * Creates a new codec for this class.
    *
    * @param aUID   the UID for this codec
-   * @param aLucyEnv  the LucyEnv
+   * @param aLucyEnv  the ILcyLucyEnv
    * @param aAddOn the addOn
    */
-  public GotoAreaOfInterestCodec(String aUID, LucyEnv aLucyEnv, TLcyGotoAreaOfInterestAddOn aAddOn) {
+  public GotoAreaOfInterestCodec(String aUID, ILcyLucyEnv aLucyEnv, TLcyGotoAreaOfInterestAddOn aAddOn) {
     uid = aUID;
     env = aLucyEnv;
     addOn = aAddOn;

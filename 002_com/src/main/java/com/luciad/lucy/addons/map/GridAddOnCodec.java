@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 class GridAddOnCodec extends WorkspaceObjectCodec
 {
-  public GridAddOnCodec(String s, String s1, TLcyGridAddOn tlcygridaddon, LucyEnv lucyenv)
+  public GridAddOnCodec(String s, String s1, TLcyGridAddOn tlcygridaddon, ILcyLucyEnv lucyenv)
   {
     fUID = s;
     fPrefix = s1;
@@ -113,7 +113,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   private final String fUID;
   private final String fPrefix;
   private final TLcyGridAddOn fAddOn;
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final List fInitializedMapComponents = new LinkedList();
   private final GxyLayerCodec fLayerCodec;
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -9,13 +9,13 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  * here.
  */
 class GridInitTask implements Runnable {
-  final LucyEnv lucy;
+  final ILcyLucyEnv lucy;
   final MapComponent2 mapComponent;
   final AbstractProperties preferences;
   final boolean replace;
   final GridLayers owner;
 
-  GridInitTask(GridLayers owner, LucyEnv lucy, MapComponent2 mapComponent, AbstractProperties preferences,
+  GridInitTask(GridLayers owner, ILcyLucyEnv lucy, MapComponent2 mapComponent, AbstractProperties preferences,
                boolean AddToMap) {
     this.owner = owner;
     this.lucy = lucy;

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.areaofinterest.SettingsView;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.map.MapComponent2;
@@ -75,7 +75,7 @@ class GridLayers {
   /**
    * Creates BaseActions for all the layers.
    */
-  final void addLayers(LucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties,
+  final void addLayers(ILcyLucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties,
                        boolean aAddToMap) {
     // Index i also selects gridLabels[i] and gridKeys[i], so both arrays need an entry for every
     // layer, including the optional extra layer.
@@ -98,7 +98,7 @@ class GridLayers {
         // filtered.
         aProperties = new FilteredPropertyView(aProperties, new PropertyNameFilter(this));
       }
-      ActionBarUtil.configureAction(action, aMc, aLucy.getGuiManager().getActionBarManager(), aProperties);
+      ActionBarUtil.configureAction(action, aMc, aLucy.getUserInterfaceManager().getActionBarManager(), aProperties);
     }
   }
 
@@ -115,7 +115,7 @@ class GridLayers {
    * Blocks until addLayers has run through TLcdAWTUtil.invokeAndWait, so all actions exist when the
    * constructor returns.
    */
-  public GridLayers(LucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties, boolean addToMap) {
+  public GridLayers(ILcyLucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties, boolean addToMap) {
     String lonLatDynamicGrid = aProperties.getString("TLcyGridAddOn.lonLatGrid.configFile",
                                                      "lucy/map/dynamic_grid.cfg");
     AbstractProperties fileProperties;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.internal.lucy.gui.label.style.LabelStyleUi;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
@@ -34,14 +34,14 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
 
   private ILcyCustomizerPanel editor;
   AbstractProperties properties = new PropertyMap();
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   GxyLayerCodec headerHelper = new GxyLayerCodec("dummyHeader");
   /**
    * Writes every change in the properties back to the layer's label painter while enabled.
    */
   private LabelPainterSynchronizer propertyListener = new LabelPainterSynchronizer(this);
 
- public LabelPainterPanel(LucyEnv aLucyEnv) {
+ public LabelPainterPanel(ILcyLucyEnv aLucyEnv) {
     super(new LabelPainterLayerFilter());
     fLucyEnv = aLucyEnv;
     buildGui();

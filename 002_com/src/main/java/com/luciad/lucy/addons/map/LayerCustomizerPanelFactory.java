@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.customizer.LayerPanelFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.CompositeCustomizerPanel;
@@ -22,9 +22,9 @@ import javax.swing.JComponent;
 class LayerCustomizerPanelFactory extends AbstractCustomizerPanelFactory {
 
   private static final Filter layerFilter = new LayerCustomizerFilter();
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
-  public LayerCustomizerPanelFactory(LucyEnv aLucyEnv) {
+  public LayerCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     super(layerFilter);
 
     lucyEnv = aLucyEnv;

@@ -11,9 +11,9 @@ import javax.swing.JComponent;
 
 class LayerPropertiesCustomizerFactory extends CustomizerFactory {
   private static final com.luciad.util.ILcdFilter filter = new LayerFilter2();
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public LayerPropertiesCustomizerFactory(com.luciad.lucy.LucyEnv lucyEnv) {
+  public LayerPropertiesCustomizerFactory(com.luciad.lucy.ILcyLucyEnv lucyEnv) {
     super(filter);
     fLucyEnv = lucyEnv;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.customizer.PanelFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -26,9 +26,9 @@ class LayerPropertiesPanelFactory extends BaseCustomizerPanelFactory {
    * getFilter().
    */
   private static final LayerFilter paintStyleFilter = new PaintStyleLayerFilter();
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public LayerPropertiesPanelFactory(LucyEnv aLucyEnv) {
+  public LayerPropertiesPanelFactory(ILcyLucyEnv aLucyEnv) {
     super(paintStyleFilter);
     fLucyEnv = aLucyEnv;
   }

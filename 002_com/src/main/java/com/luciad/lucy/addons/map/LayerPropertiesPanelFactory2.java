@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
@@ -27,14 +27,14 @@ class LayerPropertiesPanelFactory2 extends CustomizerPanelFactory {
    * One filter instance is shared by every factory and by the panels it creates.
    */
   private static final LayerFilter defaultFilter = new PaintStyleLayerFilter();
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates a new LayerPropertiesPanelFactory2 instance.
    *
    * @param aLucyEnv the Lucyenv
    */
-  public LayerPropertiesPanelFactory2(LucyEnv aLucyEnv) {
+  public LayerPropertiesPanelFactory2(ILcyLucyEnv aLucyEnv) {
     super(defaultFilter);
 
     fLucyEnv = aLucyEnv;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.internal.lucy.map.MapPaneController;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.LucyMapPanel;
@@ -34,7 +34,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
    */
   private AbstractProperties properties;
 
-  public MapComponentPaneCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, MapLayers aMapManager) {
+  public MapComponentPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, MapLayers aMapManager) {
     super(aUID, aPrefix, aLucyEnv, 0);
     mapManager = aMapManager;
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.map.AbstractMapComponentHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 
 class MapObjectHandler extends AbstractMapComponentHandler {
   final TLcyMapAddOn addOn;
 
-  MapObjectHandler(TLcyMapAddOn addOn, LucyEnv aLucy) {
+  MapObjectHandler(TLcyMapAddOn addOn, ILcyLucyEnv aLucy) {
     super(aLucy);
     this.addOn = addOn;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -8,9 +8,9 @@ import com.luciad.view.graphics.GXYLabelPainter;
 
 class MapObjectLabelProvider extends GXYLabelPainter {
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public MapObjectLabelProvider(LucyEnv aLucyEnv) {
+  public MapObjectLabelProvider(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -20,7 +20,7 @@ class MapObjectLabelProvider extends GXYLabelPainter {
    */
   protected String[] retrieveLabels(int aLabelIndex, ILcdGXYContext aDetailLevel) {
     ILcdView view = (ILcdView) getObject();
-    MapComponent mapComponent = fLucyEnv.getMapViews().findMapComponent(view);
+    MapComponent mapComponent = fLucyEnv.getCombinedMapManager().findMapComponent(view);
     return new String[]{mapComponent.getTitle()};
   }
 }

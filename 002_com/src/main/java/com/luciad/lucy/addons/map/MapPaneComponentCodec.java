@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.map.action.MapOverviewPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -23,12 +23,12 @@ class MapPaneComponentCodec extends WorkspaceMapPanel {
    */
   final MapOverviewPanel applicationPaneHolder;
 
-  public MapPaneComponentCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, int statusBarPreferredWidth, MapLayers aLayerModel, boolean aChangeTitle, MapOverviewPanel applicationPanePanel) {
+  public MapPaneComponentCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, int statusBarPreferredWidth, MapLayers aLayerModel, boolean aChangeTitle, MapOverviewPanel applicationPanePanel) {
     super(aUID, aPrefix, aLucyEnv, statusBarPreferredWidth, aLayerModel, aChangeTitle, false);
     applicationPaneHolder = applicationPanePanel;
     // Clearing the holder's pane lets the next createObject install a fresh pane instead of
     // keeping a stale one.
-    aLucyEnv.getModelGroupRegistry().addListener(WorkspaceListeners.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(
+    aLucyEnv.getWorkspaceManager().addListener(WorkspaceListeners.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(
         () -> applicationPaneHolder.setApplicationPane(null))));
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ProportionalSplitPane;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.lucy.map.MapLayers;
@@ -35,9 +35,9 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
   private LayerMapComponentCodec delegateCodec;
   private final String uid;
   private final String prefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public MapPaneWorkspaceCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, MapLayers aLayerModel) {
+  public MapPaneWorkspaceCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, MapLayers aLayerModel) {
     uid = aUID;
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
@@ -45,11 +45,11 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     delegateCodec = new LayerMapComponentCodec(MapComponentRegistry.findForMapManager(aLucyEnv, aLayerModel), prefix);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

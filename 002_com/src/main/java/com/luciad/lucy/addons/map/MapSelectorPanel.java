@@ -6,7 +6,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import com.luciad.internal.lucy.map.MapComponentComboBox;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 
 /**
@@ -18,14 +18,14 @@ class MapSelectorPanel extends JPanel {
   RotationPanel view;
   MapComponentComboBox mapSelector;
 
-  public MapSelectorPanel(LucyEnv lucyEnv, boolean bExpandable) {
+  public MapSelectorPanel(ILcyLucyEnv lucyEnv, boolean bExpandable) {
     mapSelector = new MapComponentComboBox();
 
     setupLayout(null, bExpandable, lucyEnv);
     mapSelector.setMapManager(lucyEnv.getMapManager());
   }
 
-  public MapSelectorPanel(MapComponent2[] maps, boolean bExpandable, LucyEnv lucyEnv) {
+  public MapSelectorPanel(MapComponent2[] maps, boolean bExpandable, ILcyLucyEnv lucyEnv) {
     mapSelector = new MapComponentComboBox(maps);
     setupLayout(maps, bExpandable, lucyEnv);
   }
@@ -39,7 +39,7 @@ class MapSelectorPanel extends JPanel {
     mapSelector = null;
   }
 
-  private void setupLayout(MapComponent2[] maps, boolean bExpandable, LucyEnv gmLucyEnv) {
+  private void setupLayout(MapComponent2[] maps, boolean bExpandable, ILcyLucyEnv gmLucyEnv) {
     view = new RotationPanel(bExpandable, gmLucyEnv);
 
     setLayout(new BorderLayout());

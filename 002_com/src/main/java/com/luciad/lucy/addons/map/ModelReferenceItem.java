@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.reference.format.ModelReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 
@@ -13,7 +13,7 @@ class ModelReferenceItem extends PropertyDrivenActivator {
   private ILcdModelReference fModelReference;
 
 
-  public ModelReferenceItem( LucyEnv aLucyEnv, ILcdModelReference aModelReference ) {
+  public ModelReferenceItem( ILcyLucyEnv aLucyEnv, ILcdModelReference aModelReference ) {
     super( aLucyEnv, "defaultModelReference" );
     setModelReference( aModelReference );
     updateActive();
@@ -35,14 +35,14 @@ class ModelReferenceItem extends PropertyDrivenActivator {
   protected boolean computeActive() {
     // Identity covers the case where both are null. Otherwise equivalence, not equals, decides, so
     // distinct but equivalent references still mark the item active.
-    return fModelReference == getLucyEnv().getModelReference()
+    return fModelReference == getLucyEnv().getDefaultModelReference()
            || ( fModelReference != null && ModelReferenceUtil.areEquivalent(
-        fModelReference, getLucyEnv().getModelReference() ) );
+        fModelReference, getLucyEnv().getDefaultModelReference() ) );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setModelReference( fModelReference );
+    getLucyEnv().setDefaultModelReference( fModelReference );
   }
 
 }

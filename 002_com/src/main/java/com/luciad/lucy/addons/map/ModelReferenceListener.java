@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.AddonCallback;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -11,11 +11,11 @@ import com.luciad.lucy.gui.ActionBarUtil;
  */
 class ModelReferenceListener implements AddonCallback {
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final TLcyMapEditUnitAddOn addOn;
 
 
-  ModelReferenceListener( TLcyMapEditUnitAddOn aLcyMapEditUnitAddOn, LucyEnv aLucyEnv ) {
+  ModelReferenceListener( TLcyMapEditUnitAddOn aLcyMapEditUnitAddOn, ILcyLucyEnv aLucyEnv ) {
     addOn = aLcyMapEditUnitAddOn;
     lucyEnv = aLucyEnv;
   }
@@ -28,14 +28,14 @@ class ModelReferenceListener implements AddonCallback {
     // A null reference makes this the item for the original data coordinate system.
     ModelReferenceItem originalReferenceItem = new ModelReferenceItem(lucyEnv, null);
     originalReferenceItem.putValue( "LuciadMapActionID", "TLcyMapEditUnitAddOn.originalModelReferenceActiveSettable" );
-    ActionBarUtil.configureSettableActive( originalReferenceItem, null, lucyEnv.getGuiManager().getActionBarManager(), addOn.getPreferences(), false );
+    ActionBarUtil.configureSettableActive( originalReferenceItem, null, lucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences(), false );
 
     ChooseReferenceItem chooseReferenceItem = new ChooseReferenceItem( lucyEnv, modelReferenceAddOn );
     // The chooser is parented to the first floating component only when at least one exists.
-    if ( lucyEnv.getFloatingComponentCount() > 0 ) {
-      chooseReferenceItem.setParentComponent( lucyEnv.getFloatingComponentAt( 0 ) );
+    if ( lucyEnv.getTopLevelComponentCount() > 0 ) {
+      chooseReferenceItem.setParentComponent( lucyEnv.getTopLevelComponent( 0 ) );
     }
     chooseReferenceItem.putValue( "LuciadMapActionID", "TLcyMapEditUnitAddOn.chooseReferenceActiveSettable" );
-    ActionBarUtil.configureSettableActive( chooseReferenceItem, null, lucyEnv.getGuiManager().getActionBarManager(), addOn.getPreferences(), false );
+    ActionBarUtil.configureSettableActive( chooseReferenceItem, null, lucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences(), false );
   }
 }

@@ -26,7 +26,7 @@ class NewMapAction extends SwingAction {
    * receives them.
    */
   private final BackgroundDataLoader layerFactory = new BackgroundDataLoader();
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private MapEnvironment mapFactory;
   /**
    * Passed unchanged to createMapWindow; 0 is used only when the constructor is bypassed.
@@ -49,7 +49,7 @@ class NewMapAction extends SwingAction {
    * @param inMapContainer the map container to which the newly created map is added.
    * @param inAutoResize boolean flag indicating whether the map window should be automatically resized.
    */
-  public NewMapAction(com.luciad.lucy.LucyEnv inLucyEnv, String[] inDefaultLayerSources, ILcdModelDecoder inDefaultLayerDecoder, Object inDefaultLayerDecoderOptions, MapEnvironment inMapFactory, int inViewMode, Dimension inMapSize, MapLayers inMapContainer, boolean inAutoResize) {
+  public NewMapAction(com.luciad.lucy.ILcyLucyEnv inLucyEnv, String[] inDefaultLayerSources, ILcdModelDecoder inDefaultLayerDecoder, Object inDefaultLayerDecoderOptions, MapEnvironment inMapFactory, int inViewMode, Dimension inMapSize, MapLayers inMapContainer, boolean inAutoResize) {
     fLucyEnv = inLucyEnv;
     mapFactory = inMapFactory;
     viewMode = inViewMode;

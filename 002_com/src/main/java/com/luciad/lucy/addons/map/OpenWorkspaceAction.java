@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.ArrayFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
@@ -39,7 +39,7 @@ class OpenWorkspaceAction extends BaseAction {
    */
   MapWorkspaceIO workspaceIO = null;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   /**
    * Defaults to true: opening a workspace closes the current maps.
    */
@@ -54,26 +54,26 @@ class OpenWorkspaceAction extends BaseAction {
   }
 
   /**
-   * Creates the action for the given LucyEnv.
+   * Creates the action for the given ILcyLucyEnv.
    *
-   * @param aenv the LucyEnv to open the workspace in
+   * @param aenv the ILcyLucyEnv to open the workspace in
    */
-  public OpenWorkspaceAction(LucyEnv aenv) {
+  public OpenWorkspaceAction(ILcyLucyEnv aenv) {
     this();
     fLucyEnv = aenv;
   }
 
   /**
-   * Get the LucyEnv to open the workspace in
+   * Get the ILcyLucyEnv to open the workspace in
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   /**
-   * Update the LucyEnv to open the workspace in
+   * Update the ILcyLucyEnv to open the workspace in
    */
-  public void setLucyEnv(LucyEnv anewLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv anewLucyEnv) {
     fLucyEnv = anewLucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.StockIcon;
 import com.luciad.internal.lucy.map.InteractionDelegate;
 import com.luciad.internal.view.gxy.controller.ControllerUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -41,7 +41,7 @@ class OverviewControl extends GXYController
    * Both sub-controllers are configured here before use. The transformation is null if the layer's
    * transformation class cannot be instantiated.
    */
-  public OverviewControl(ILcdGXYLayer gxylayer, LucyEnv lucyenv, MapComponent2 mapcomponent2)
+  public OverviewControl(ILcdGXYLayer gxylayer, ILcyLucyEnv lucyenv, MapComponent2 mapcomponent2)
   {
     fInteractionDelegate = new InteractionDelegate(mapcomponent2);
     setRequestFocusOnMouseEntered(false);
@@ -213,7 +213,7 @@ class OverviewControl extends GXYController
     }
     else
     {
-      MapComponent mapcomponent = fLucyEnv.getMapViews().getActiveMapComponent();
+      MapComponent mapcomponent = fLucyEnv.getCombinedMapManager().getActiveMapComponent();
       if (mapcomponent != null && containsElement(fGXYLayer.getModel(), mapcomponent.getView()))
       {
         obj = mapcomponent.getView();
@@ -328,7 +328,7 @@ class OverviewControl extends GXYController
   GXYController fViewportInteraction = new ViewportController();
   private SelectionController fSelectionInteraction = new ClickDragMouseListener();
   private ModelXYWorldTransformation fGXYModelXYWorldTransformation;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private InteractionDelegate fInteractionDelegate;
   private GXYController fActiveInteraction;
   private static Logger sLogger = LoggerFactory.getLogger(OverviewControl.class.getName());

@@ -27,7 +27,7 @@ class OverviewResizeListener extends ComponentAdapter {
     // No refit happens before the overview has been shown, while it has no master views, or when
     // there is no active map component.
     if (overviewComponent != null && overviewComponent.getMasterViewCount() > 0 && shown) {
-      MapComponent activeMapComponent = factory.getLucyEnv().getMapViews().getActiveMapComponent();
+      MapComponent activeMapComponent = factory.getLucyEnv().getCombinedMapManager().getActiveMapComponent();
       if (activeMapComponent != null) {
         ILcdView masterView = activeMapComponent.getMapView();
         //Recenter and fit the overview size to the master size.

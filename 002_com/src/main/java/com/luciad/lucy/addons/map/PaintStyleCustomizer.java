@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizer;
 import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.samples.common.context.InvalidContextException;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -30,11 +30,11 @@ class PaintStyleCustomizer extends LayerCustomizer {
    */
   private ColorChangeListener2 colorChangeListener = new ColorChangeListener2(this);
 
-  public PaintStyleCustomizer(LucyEnv aLucyEnv, LayerFilter aLayerFilter) {
+  public PaintStyleCustomizer(ILcyLucyEnv aLucyEnv, LayerFilter aLayerFilter) {
     this(aLucyEnv, aLayerFilter, Language.getString("Paint style"));
   }
 
-  public PaintStyleCustomizer(LucyEnv aLucyEnv, LayerFilter aLayerFilter, String aTitle) {
+  public PaintStyleCustomizer(ILcyLucyEnv aLucyEnv, LayerFilter aLayerFilter, String aTitle) {
     super(aLayerFilter, aTitle);
     lineColorChooser = new ColorPickerPanel(aLucyEnv);
     zeroLineColorChooser = new ColorPickerPanel(aLucyEnv);

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.FontPickPanel;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizer;
 import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.samples.common.util.InvalidChangeException;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -28,12 +28,12 @@ import javax.swing.JSlider;
  */
 class PaintStyleCustomizer2 extends LayerCustomizer
 {
-  public PaintStyleCustomizer2(LucyEnv lucyenv, LayerFilter layerfilter)
+  public PaintStyleCustomizer2(ILcyLucyEnv lucyenv, LayerFilter layerfilter)
   {
     this(lucyenv, layerfilter, Language.getString("Paint style"));
   }
 
-  public PaintStyleCustomizer2(LucyEnv lucyenv, LayerFilter layerfilter, String s)
+  public PaintStyleCustomizer2(ILcyLucyEnv lucyenv, LayerFilter layerfilter, String s)
   {
     super(layerfilter, s);
     fLineColorPanel = new ColorPickerPanel(lucyenv);

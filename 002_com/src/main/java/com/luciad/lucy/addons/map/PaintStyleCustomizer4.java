@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
@@ -40,11 +40,11 @@ class PaintStyleCustomizer4 extends com.luciad.internal.lucy.gui.customizer.Laye
   private com.luciad.internal.lucy.gui.binding.ColorChooserButton tertiaryColorEditor;
   private com.luciad.internal.lucy.gui.binding.ChoiceComboBox tertiaryWidthEditor;
 
-  public PaintStyleCustomizer4(com.luciad.lucy.LucyEnv aEnv, com.luciad.util.ILcdFilter aFilter) {
+  public PaintStyleCustomizer4(com.luciad.lucy.ILcyLucyEnv aEnv, com.luciad.util.ILcdFilter aFilter) {
     this(aEnv, aFilter, com.luciad.lucy.util.language.Language.getString("Paint style"));
   }
 
-  public PaintStyleCustomizer4(com.luciad.lucy.LucyEnv aEnv, com.luciad.util.ILcdFilter aFilter, String aTitle) {
+  public PaintStyleCustomizer4(com.luciad.lucy.ILcyLucyEnv aEnv, com.luciad.util.ILcdFilter aFilter, String aTitle) {
     super(aFilter, aTitle);
 
     // The editors must exist before initGUI lays them out.
@@ -55,7 +55,7 @@ class PaintStyleCustomizer4 extends com.luciad.internal.lucy.gui.customizer.Laye
   /**
    * Create all property editors using the {@link #properties} property map as model.
    */
-  private void createEditors(LucyEnv aEnv) {
+  private void createEditors(ILcyLucyEnv aEnv) {
     // Editors are bound to these keys in properties. They are the keys the codec copies between
     // the map and the layer.
     primaryColorEditor = new com.luciad.internal.lucy.gui.binding.ColorChooserButton(aEnv, properties, "primaryLineStyle.color", com.luciad.internal.samples.common.StyleDefaults.PRIMARY_COLOR);

@@ -27,11 +27,11 @@ class PaintStylePanel extends com.luciad.internal.lucy.gui.customizer.LayerCusto
   private FontChangeListener2 fontHandler = new FontChangeListener2(this);
   private ColorChangeListener3 colorHandler = new ColorChangeListener3(this);
 
-  public PaintStylePanel(com.luciad.lucy.LucyEnv lucyEnv, com.luciad.util.ILcdFilter filter) {
+  public PaintStylePanel(com.luciad.lucy.ILcyLucyEnv lucyEnv, com.luciad.util.ILcdFilter filter) {
     this(lucyEnv, filter, com.luciad.lucy.util.language.Language.getString("Paint style"));
   }
 
-  public PaintStylePanel(com.luciad.lucy.LucyEnv lucyEnv, com.luciad.util.ILcdFilter filter, String title) {
+  public PaintStylePanel(com.luciad.lucy.ILcyLucyEnv lucyEnv, com.luciad.util.ILcdFilter filter, String title) {
     super(filter, title);
     majorFontField = new com.luciad.internal.lucy.gui.FontPickPanel(lucyEnv);
     minorFontField = new com.luciad.internal.lucy.gui.FontPickPanel(lucyEnv);

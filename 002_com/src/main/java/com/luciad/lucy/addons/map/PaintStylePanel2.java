@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.FontPickPanel;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizer;
 import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.samples.common.exception.InvalidContextException;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -52,21 +52,21 @@ class PaintStylePanel2 extends LayerCustomizer {
   /**
    * Creates a new instance of PaintStylePanel2.
    *
-   * @param aLucyEnv  the LucyEnv
+   * @param aLucyEnv  the ILcyLucyEnv
    * @param aFilter   the LayerFilter applied by this customizer panel
    */
-  public PaintStylePanel2(LucyEnv aLucyEnv, LayerFilter aFilter) {
+  public PaintStylePanel2(ILcyLucyEnv aLucyEnv, LayerFilter aFilter) {
     this(aLucyEnv, aFilter, Language.getString("Paint style"));
   }
 
   /**
    * Creates a new instance of PaintStylePanel2.
    *
-   * @param aLucyEnv  the LucyEnv
+   * @param aLucyEnv  the ILcyLucyEnv
    * @param aFilter   the LayerFilter applied by this customizer panel
    * @param aTitle    the Title assigned to this customizer panel
    */
-  public PaintStylePanel2(LucyEnv aLucyEnv, LayerFilter aFilter, String aTitle) {
+  public PaintStylePanel2(ILcyLucyEnv aLucyEnv, LayerFilter aFilter, String aTitle) {
     super(aFilter, aTitle);
     colorChooser = new ColorPickerPanel(aLucyEnv);
     colorScalesChooser = new ColorPickerPanel(aLucyEnv);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.Format;
 import java.util.Objects;
@@ -12,7 +12,7 @@ class PointFormatItem extends PropertyDrivenActivator {
   private final Format format;
   private final PointFormatSupport formatter;
 
-  public PointFormatItem( LucyEnv lucyEnv, Format aFormat, PointFormatSupport aPointFormatSupport ) {
+  public PointFormatItem( ILcyLucyEnv lucyEnv, Format aFormat, PointFormatSupport aPointFormatSupport ) {
     super( lucyEnv, "defaultLonLatPointFormat" );
     format = Objects.requireNonNull( aFormat );
     formatter = Objects.requireNonNull( aPointFormatSupport );
@@ -27,7 +27,7 @@ class PointFormatItem extends PropertyDrivenActivator {
       return false;
     }
 
-    Format clipboard = getLucyEnv().getCoordinateFormat();
+    Format clipboard = getLucyEnv().getDefaultLonLatPointFormat();
     String format1 = formatter.toText( format );
     // toText gives null for a current format the support does not handle. equals then returns
     // false and the item stays inactive.

@@ -6,22 +6,22 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActiveSettableAction;
 
 /**
  * An abstract {@link ActiveSettableAction} whose active state is re-evaluated
- * whenever one of the given properties of the LucyEnv changes.
+ * whenever one of the given properties of the ILcyLucyEnv changes.
  */
 abstract class PropertyDrivenActivator extends ActiveSettableAction {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final PropertyChangeListener propertyChangeListener;
   private final Set<String> propertyNames;
 
   private boolean active;
 
-  PropertyDrivenActivator(LucyEnv aLucyEnv, String... aPropertyNames) {
+  PropertyDrivenActivator(ILcyLucyEnv aLucyEnv, String... aPropertyNames) {
     lucyEnv = aLucyEnv;
     // Names are lower-cased once here so the listener can match any case; an empty list means only
     // null-named events trigger re-evaluation.
@@ -37,7 +37,7 @@ abstract class PropertyDrivenActivator extends ActiveSettableAction {
     lucyEnv.addPropertyChangeListener(propertyChangeListener);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

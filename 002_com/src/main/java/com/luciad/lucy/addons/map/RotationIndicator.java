@@ -12,7 +12,7 @@ import com.luciad.view.gxy.RotatableGxyView;
 * Object responsible for making the rotation of a map visible.
 */
 class RotationIndicator extends BaseAction {
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   private MapComponent2 mapComponent;
   private boolean active = false;
   private CompassIcon compassIcon;
@@ -23,7 +23,7 @@ class RotationIndicator extends BaseAction {
   private static final int DEFAULT_SIZE = 1;
 
   /**
-   * Creates a {@link RotationIndicator} with no default {@link com.luciad.lucy.LucyEnv}.
+   * Creates a {@link RotationIndicator} with no default {@link com.luciad.lucy.ILcyLucyEnv}.
    */
   public RotationIndicator() {
     // Without a map component, setMapComponent must be called before setActive, which dereferences
@@ -31,7 +31,7 @@ class RotationIndicator extends BaseAction {
     this(new CompassIcon(), null, null);
   }
 
-  RotationIndicator(CompassIcon inCompassIcon, com.luciad.lucy.LucyEnv inLucyEnv, MapComponent2 inMapComponent) {
+  RotationIndicator(CompassIcon inCompassIcon, com.luciad.lucy.ILcyLucyEnv inLucyEnv, MapComponent2 inMapComponent) {
     setName(Language.getString("Map Rotation Indication"));
     setDisplayName(getName());
     setLongDescription(Language.getString("Displays a compass that indicates the rotation of the map."));
@@ -43,27 +43,27 @@ class RotationIndicator extends BaseAction {
   }
 
   /**
-   * Creates a {@link RotationIndicator} with the given default {@link com.luciad.lucy.LucyEnv}.
+   * Creates a {@link RotationIndicator} with the given default {@link com.luciad.lucy.ILcyLucyEnv}.
    */
-  public RotationIndicator(com.luciad.lucy.LucyEnv inLucyEnv, MapComponent2 inMapComponent) {
+  public RotationIndicator(com.luciad.lucy.ILcyLucyEnv inLucyEnv, MapComponent2 inMapComponent) {
     this(new CompassIcon(), inLucyEnv, inMapComponent);
   }
 
   /**
-   * The {@link com.luciad.lucy.LucyEnv} which this action uses.
+   * The {@link com.luciad.lucy.ILcyLucyEnv} which this action uses.
    *
    * @return The Lucy environment used by this action.
    */
-  public com.luciad.lucy.LucyEnv getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   /**
-   * Configures the {@link com.luciad.lucy.LucyEnv} which this action uses.
+   * Configures the {@link com.luciad.lucy.ILcyLucyEnv} which this action uses.
    *
    * @param inLucyEnv The Lucy environment for this action.
    */
-  public void setLucyEnv(com.luciad.lucy.LucyEnv inLucyEnv) {
+  public void setLucyEnv(com.luciad.lucy.ILcyLucyEnv inLucyEnv) {
     fLucyEnv = inLucyEnv;
   }
 

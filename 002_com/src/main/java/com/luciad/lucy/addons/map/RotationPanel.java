@@ -14,7 +14,7 @@ import javax.swing.border.CompoundBorder;
 
 import com.luciad.internal.lucy.format2.FractionRangeFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -40,7 +40,7 @@ class RotationPanel extends JPanel {
   final boolean rotateLive;
   private final boolean dialEnabled = true;
 
-  public RotationPanel(boolean rotateLive, LucyEnv aEnv) {
+  public RotationPanel(boolean rotateLive, ILcyLucyEnv aEnv) {
     FractionRangeFormat doubleFormat = new FractionRangeFormat();
     doubleFormat.setMaxFractionDigits(0);//always produces an integer number of degrees
     slider = new FormattedValueField(doubleFormat, aEnv);

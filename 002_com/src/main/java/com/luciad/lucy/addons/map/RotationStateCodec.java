@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.ActionUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -27,7 +27,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
   private final String uid;
   private final String keyPrefix;
   final TLcyMapRotationAddOn addOn;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
   /**
    * Maps whose compass icon decode already created. activateCompass skips these so no map gets a
    * second icon, then empties the list.
@@ -37,7 +37,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
   private static final String ACTIVE_KEY = "active";
 
 
-  public RotationStateCodec(String uid, String keyPrefix, TLcyMapRotationAddOn addOn, LucyEnv env) {
+  public RotationStateCodec(String uid, String keyPrefix, TLcyMapRotationAddOn addOn, ILcyLucyEnv env) {
     this.uid = uid;
     this.keyPrefix = keyPrefix;
     this.addOn = addOn;
@@ -45,8 +45,8 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
 
     // Status zero disables the add-on. Status one adds any missing compass icons and re-enables
     // it.
-    env.getModelGroupRegistry().addStatusListener(WorkspaceStatusListener.onStatusZero((this::deactivateCompass)));
-    env.getModelGroupRegistry().addStatusListener(WorkspaceStatusListener.onStatusOne((this::activateCompass)));
+    env.getWorkspaceManager().addStatusListener(WorkspaceStatusListener.onStatusZero((this::deactivateCompass)));
+    env.getWorkspaceManager().addStatusListener(WorkspaceStatusListener.onStatusOne((this::activateCompass)));
   }
 
   private void deactivateCompass() {

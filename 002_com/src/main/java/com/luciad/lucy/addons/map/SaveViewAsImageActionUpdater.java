@@ -28,7 +28,7 @@ class SaveViewAsImageActionUpdater implements Runnable {
         ActionUtils.addActionToBarNoGroups(action,
                                            factory.settings,
                                            factory.getConfigPrefix() + "saveViewAsImageAction.menuBar.",
-                                           factory.getLucyEnv().getViewPanel());
+                                           factory.getLucyEnv().getMainMenuBar());
         String actionName = (String) action.getValue("Name");
         // The name is a MessageFormat pattern that receives the map title as argument 0; a null
         // name stays null.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.model.ArrayFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -36,7 +36,7 @@ class SaveWorkspaceAction extends BaseAction {
 
   private MapWorkspaceIO workspaceIO = null;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Defaults to false, unlike the open action. It is handed to the workspace IO as its pending
@@ -78,26 +78,26 @@ class SaveWorkspaceAction extends BaseAction {
   }
 
   /**
-   * Creates the action for the given LucyEnv.
+   * Creates the action for the given ILcyLucyEnv.
    *
-   * @param aenv the associated LucyEnv
+   * @param aenv the associated ILcyLucyEnv
    */
-  public SaveWorkspaceAction(LucyEnv aenv) {
+  public SaveWorkspaceAction(ILcyLucyEnv aenv) {
     this();
     fLucyEnv = aenv;
   }
 
   /**
-   * Get the associated LucyEnv
+   * Get the associated ILcyLucyEnv
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   /**
-   * Update the associated LucyEnv
+   * Update the associated ILcyLucyEnv
    */
-  public void setLucyEnv(LucyEnv anewLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv anewLucyEnv) {
     fLucyEnv = anewLucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
@@ -8,11 +8,11 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
  * Builds an area-of-interest customizer with fixed panel names and editability.
  */
 class ShapeCustomizerFactory extends CustomizerFactory {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   final String[] panelNames;
   private boolean editable;
 
-  public ShapeCustomizerFactory(LucyEnv env, String[] names, boolean isEditable) {
+  public ShapeCustomizerFactory(ILcyLucyEnv env, String[] names, boolean isEditable) {
     super(new AreaOfInterestPanelModel());
     lucyEnv = env;
     panelNames = names;

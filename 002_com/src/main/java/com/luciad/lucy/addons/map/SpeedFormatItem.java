@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.text.SpeedFormat;
 
 /**
@@ -11,7 +11,7 @@ class SpeedFormatItem extends PropertyDrivenActivator {
   private final int speedUnitId;
 
 
-  public SpeedFormatItem( LucyEnv lucyEnv, int aSpeedUnitId ) {
+  public SpeedFormatItem( ILcyLucyEnv lucyEnv, int aSpeedUnitId ) {
     super( lucyEnv, "defaultSpeedFormat", "defaultUserSpeedUnit" );
     speedUnitId = aSpeedUnitId;
     updateActive();
@@ -20,16 +20,16 @@ class SpeedFormatItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return getLucyEnv().getProjection().getUnitId() == speedUnitId;
+    return getLucyEnv().getDefaultSpeedFormat().getUnitId() == speedUnitId;
   }
 
   @Override
   protected void onActivate() {
     // Cloned before the unit changes, so the current instance is never modified in place. It must
     // be a SpeedFormat.
-    SpeedFormat format = (SpeedFormat) getLucyEnv().getProjection().clone();
+    SpeedFormat format = (SpeedFormat) getLucyEnv().getDefaultSpeedFormat().clone();
     format.setUnitId( speedUnitId );
-    getLucyEnv().setProjection( format );
+    getLucyEnv().setDefaultSpeedFormat( format );
   }
 
 }

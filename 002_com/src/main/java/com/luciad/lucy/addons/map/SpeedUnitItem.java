@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.SpeedUnit;
 
@@ -12,7 +12,7 @@ class SpeedUnitItem extends PropertyDrivenActivator {
   private SpeedUnit unit;
 
 
-  public SpeedUnitItem( LucyEnv aLucyEnv, SpeedUnit aSpeedUnit ) {
+  public SpeedUnitItem( ILcyLucyEnv aLucyEnv, SpeedUnit aSpeedUnit ) {
     super( aLucyEnv, "defaultUserSpeedUnit" );
     setUnit( aSpeedUnit );
     updateActive();
@@ -30,12 +30,12 @@ class SpeedUnitItem extends PropertyDrivenActivator {
 
   @Override
   protected boolean computeActive() {
-    return unit != null && unit.equals( getLucyEnv().getTimeSource() );
+    return unit != null && unit.equals( getLucyEnv().getDefaultUserSpeedUnit() );
   }
 
   @Override
   protected void onActivate() {
-    getLucyEnv().setTimeSource( unit );
+    getLucyEnv().setDefaultUserSpeedUnit( unit );
   }
 
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.ModelCustomizerProvider2;
 import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.AreaOfInterestLayer;
@@ -28,12 +28,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
 
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyGotoAreaOfInterestAddOn.";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   AbstractProperties config;
   GotoAreaMapManagerListener listener;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Order matters here. initEnvironment sets fLucyEnv and config, and both addGotoAction and
     // registerCodecs read those fields.
     initEnvironment(aLucyEnv);
@@ -42,14 +42,14 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // no operation required
   }
 
   /*
   * Stores the Lucy environment, loads the configuration and registers a listener on the map manager.
   */
-  private void initEnvironment(LucyEnv aLucyEnv) {
+  private void initEnvironment(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     config = ConfigUtil.loadConfig(getConfigSourceName());
     listener = new GotoAreaMapManagerListener(this);
@@ -59,7 +59,7 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
   /**
    * Registers the customizer factory for areas of interest.
    */
-  private void addGotoAction(LucyEnv aLucyEnv) {
+  private void addGotoAction(ILcyLucyEnv aLucyEnv) {
     // These defaults apply when the key "TLcyGotoAreaOfInterestAddOn.preferredScales" is absent.
     // Each entry must be accepted by ConfigUtil.parseScale.
     final String[] scales = config.getStrings(SIMPLE_CLASS_PREFIX + "preferredScales", new String[]{
@@ -79,7 +79,7 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
     // scales[i]. The result of parseScale is used without a null check.
     for (int i = 0; i < scales.length; i++) {
       Scale scale = ConfigUtil.parseScale(scales[i]);
-      todisplay[i] = fLucyEnv.getDateFormat().format(scale.getValue());
+      todisplay[i] = fLucyEnv.getDefaultScaleFormat().format(scale.getValue());
     }
     // The map center scale is used unless the configuration sets this key to false.
     boolean scaleAtCenterOfMap = config.getBoolean(SIMPLE_CLASS_PREFIX + "scaleAtCenterOfMap", true);
@@ -100,12 +100,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
 
     // Codec ids use the fully qualified prefix, while property keys and layer keys use the simple
     // prefix.
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addObjectCodec(
         new ActiveAreaOfInterestCodec(QUALIFIED_CLASS_PREFIX + "GXYLayerCodec", mapLayerFilter, fLucyEnv, SIMPLE_CLASS_PREFIX, new TLcyAreaOfInterestLayerCodec(SIMPLE_CLASS_PREFIX + "layer.")));
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addObjectCodec(
         new AreaOfInterestModelCodec(QUALIFIED_CLASS_PREFIX + "ModelCodec", fLucyEnv));
 
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addObjectCodec(
         new DomainObjectCodec(QUALIFIED_CLASS_PREFIX + "ObjectCodec", modelAcceptFilter, SIMPLE_CLASS_PREFIX));
 
     // The same gotoCodec instance is registered as a delegate and handed to the workspace
@@ -113,12 +113,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
     GotoAreaOfInterestCodec gotoCodec = new GotoAreaOfInterestCodec(QUALIFIED_CLASS_PREFIX + "CodecDelegate",
                                                                     fLucyEnv, this);
     // CODEC DELEGATE
-    fLucyEnv.getModelGroupRegistry().addCodecDelegate(gotoCodec);
+    fLucyEnv.getWorkspaceManager().addCodecDelegate(gotoCodec);
 
     // CODEC LISTENER
-    fLucyEnv.getModelGroupRegistry().addListener(new AreaOfInterestWorkspaceListener(this, gotoCodec));
+    fLucyEnv.getWorkspaceManager().addListener(new AreaOfInterestWorkspaceListener(this, gotoCodec));
 
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addObjectCodec(
         new LegacyAreaOfInterestCodec(this, QUALIFIED_CLASS_PREFIX + "TableViewCustomizerPanel", SIMPLE_CLASS_PREFIX,
                                       new CompositeCustomizerPanelFactory(fLucyEnv), fLucyEnv));
   }
@@ -127,7 +127,7 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
    * Does nothing when the map has no layer tree. Otherwise the model areas are saved before the
    * actions are installed.
    */
-  final void applyAreaOfInterest(MapComponent2 map, AbstractProperties properties, LucyEnv aEnv) {
+  final void applyAreaOfInterest(MapComponent2 map, AbstractProperties properties, ILcyLucyEnv aEnv) {
     AreaOfInterestLayer layer = map.getLayerTree();
     if (layer != null) {
       GotoAreaOfInterestAddOn.saveModelAreas(layer.getModel(), properties, aEnv);

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerList;
@@ -51,7 +51,7 @@ public class TLcyGridAddOn extends AddOn {
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyGridAddOn.";
   private static final String SIMPLE_CLASS_PREFIX = "TLcyGridAddOn.";
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private AbstractProperties config;
 
   /**
@@ -100,7 +100,7 @@ public class TLcyGridAddOn extends AddOn {
       };
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // A config file that cannot be read is logged, and the add-on continues with a new
     // MapProperties instead of failing to plug in.
@@ -127,7 +127,7 @@ public class TLcyGridAddOn extends AddOn {
     GridAddOnCodec layerCodec = new GridAddOnCodec(QUALIFIED_CLASS_PREFIX + "GXYlayerCodec", SIMPLE_CLASS_PREFIX, this, fLucyEnv);
     NotMapLayerFilter mapLayerFilter = new NotMapLayerFilter(this);
     AsyncWorkspaceCodec codec = new AsyncWorkspaceCodec(aLucyEnv, layerCodec, mapLayerFilter);
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(codec);
+    fLucyEnv.getWorkspaceManager().addObjectCodec(codec);
 
     //setup the asynchronous grids
     AbstractProperties properties = config;
@@ -198,7 +198,7 @@ public class TLcyGridAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // no operation required
   }
 

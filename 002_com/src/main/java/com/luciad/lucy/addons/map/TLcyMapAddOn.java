@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.MapManagerComponent;
 import com.luciad.internal.lucy.map.action.BackgroundDataLoader;
 import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -86,16 +86,16 @@ public class TLcyMapAddOn extends AddOn {
   private boolean storeMapBounds = false;
   private boolean restoreMapBounds = true;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private AbstractProperties config;
 
   private GXYViewCodec mapComponentCodec;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // The handler is added before the configuration is loaded, so it does not depend on it.
-    fLucyEnv.addObject(new BoundsZoomHandler());
+    fLucyEnv.addService(new BoundsZoomHandler());
     config = ConfigUtil.loadConfig(getConfigSourceName());
 
     // Each setting falls back to the current field value, so the field initializers serve as the
@@ -147,7 +147,7 @@ public class TLcyMapAddOn extends AddOn {
     if (makeNewActionInMenu) {
       ActionBarUtil.configureAction(mapAction,
                                     null, //action bar
-                                    fLucyEnv.getGuiManager().getMenuBar(),
+                                    fLucyEnv.getUserInterfaceManager().getMenuBar(),
                                     config);
 
     }
@@ -179,9 +179,9 @@ public class TLcyMapAddOn extends AddOn {
     MapComponentListeners.register(new MapObjectHandler(this, aLucyEnv));
   }
 
-  private void registerCodecs(LucyEnv aLucyEnv) {
+  private void registerCodecs(ILcyLucyEnv aLucyEnv) {
 
-    CodecRegistry codecs = aLucyEnv.getModelGroupRegistry();
+    CodecRegistry codecs = aLucyEnv.getWorkspaceManager();
     MapComponentManager mapManager = aLucyEnv.getMapManager();
 
     //Codec for the application pane of the maps
@@ -340,7 +340,7 @@ public class TLcyMapAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Only the action is dropped. The registered codecs and customizers remain, and
     // setMapComponentFactory then skips the action.
     mapAction = null;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.config.ConfigLoader;
 import com.luciad.internal.util.logging.TraceSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionInserter;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -26,7 +26,7 @@ import java.util.StringTokenizer;
  *
  *  The configuration for this <code>AddOn</code> is read from the source returned by the
  *  {@link #getConfigSourceName() getConfigSourceName} method when
- *  {@link #plugInto(com.luciad.lucy.LucyEnv) plugging} this add on into Lucy.
+ *  {@link #plugInto(com.luciad.lucy.ILcyLucyEnv) plugging} this add on into Lucy.
  *  A <code>$</code> in a style or layer name is replaced by a space.
  *  <p>
  *
@@ -75,7 +75,7 @@ public class TLcyMapColorAddOn extends AddOn {
 
   private static final String mapColorsPrefix = "mapColors.";
   private Hashtable colorStyles; // associates String (coloring style) to ArrayList of ColorStyle
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private AbstractProperties configSource;
 
   public TLcyMapColorAddOn() {
@@ -83,7 +83,7 @@ public class TLcyMapColorAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv env) {
+  public void plugInto(ILcyLucyEnv env) {
     lucyEnv = env;
 
     configSource = ConfigLoader.load(getConfigSourceName());
@@ -168,7 +168,7 @@ public class TLcyMapColorAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv env) {
+  public void unplugFrom(ILcyLucyEnv env) {
   }
 
   final void initMapLayers(MapLayers mapLayers) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.azimuth.AzimuthFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.gui.ActionInserter;
@@ -212,7 +212,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
    * and registers a codec delegate with Lucy.
    */
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     List<FormatType> formatTypes = new ArrayList<FormatType>();
@@ -242,7 +242,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Populates the given list with
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Populates the given list with
    * format types to be configured.
    *
    * @param aFormatTypes the list of format types to be filled.
@@ -265,10 +265,10 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Registers the codec delegate
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Registers the codec delegate
    * of this add-on with Lucy.
    */
-  private void registerCodecDelegate(final LucyEnv aLucyEnv) {
+  private void registerCodecDelegate(final ILcyLucyEnv aLucyEnv) {
     // The delegate ID spells "Addon" in lower case; it differs from the class name and is kept as
     // written.
     final EditUnitCodec codecDelegate = new EditUnitCodec(this, "com.luciad.lucy.addons.map.TLcyMapEditUnitAddon.CodecDelegate", aLucyEnv);
@@ -276,17 +276,17 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Registers a listener that is
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Registers a listener that is
    * called for the model reference add-on.
    */
-  private void registerModelReferenceListener(LucyEnv aLucyEnv) {
+  private void registerModelReferenceListener(ILcyLucyEnv aLucyEnv) {
     com.luciad.internal.lucy.util.AddOnUtil.whenAddOnPlugged(TLcyModelReferenceAddOn.class.getName(),
                                        aLucyEnv,
                                        new ModelReferenceListener(this, aLucyEnv));
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds format actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds format actions to the menu.
    */
   private void addFormatActions() {
     for (FormatType formatType : formatsByKey.values()) {
@@ -323,7 +323,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
             FormatAction action = new FormatAction(getLucyEnv(), format, aFormatType);
             action.putValue("LuciadMapActionID", keyPrefix + "active_settable");
             ActionInserter.insertAction(action, null,
-                                      getLucyEnv().getUserInterface()
+                                      getLucyEnv().getUserInterfaceManager()
                                                 .getActionBarManager(),
                                       getPreferences(), false);
           }
@@ -352,9 +352,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds azimuth unit actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds azimuth unit actions to the menu.
    */
-  private void addAzimuthFormatActions(LucyEnv aLucyEnv) {
+  private void addAzimuthFormatActions(ILcyLucyEnv aLucyEnv) {
     // Unlike the unit lists, a missing azimuth list adds no actions at all, and a warning about
     // the default follows.
     String[] azimuthFormats = getPreferences().getStrings(keyPrefix + azimuthFormatsKey, null);
@@ -374,7 +374,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
           // whatever pattern it maps to.
           aza.putValue("LuciadMapActionID", keyPrefix + azimuthFormatsKey + "." + azimuthFormat);
           ActionInserter.insertAction(aza, null,
-                                   aLucyEnv.getUserInterface().getActionBarManager(),
+                                   aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                    getPreferences(), false);
           // The default is compared with equals, so case matters here, whereas unit codes are
           // matched without regard to case.
@@ -393,9 +393,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds speed unit actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds speed unit actions to the menu.
    */
-  private void addSpeedUnitActions(LucyEnv aLucyEnv) {
+  private void addSpeedUnitActions(ILcyLucyEnv aLucyEnv) {
     // A null list means every known speed unit is offered; an empty configured list offers none.
     String[] speedUnits = getPreferences().getStrings(keyPrefix + speedUnitsKey, null);
     String defaultSpeedUnit = getPreferences().getString(keyPrefix + defaultSpeedUnitKey, SpeedUnit.DEFAULT_UNIT.getCode());
@@ -417,7 +417,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         SpeedUnitAction bua = new SpeedUnitAction(aLucyEnv, unit);
         bua.putValue("LuciadMapActionID", keyPrefix + speedUnitsKey + "." + unit.getCode());
         ActionInserter.insertAction(bua, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         // When the default code is not among the offered units, no speed unit action is made
         // active and nothing is logged.
@@ -429,9 +429,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds altitude unit actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds altitude unit actions to the menu.
    */
-  private void addAltitudeUnitActions(LucyEnv aLucyEnv) {
+  private void addAltitudeUnitActions(ILcyLucyEnv aLucyEnv) {
     // Same filtering rules as the speed units: a null list means every known altitude unit is
     // offered.
     String[] altitudeUnits = getPreferences().getStrings(keyPrefix + altitudeUnitsKey, null);
@@ -453,7 +453,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         AltitudeUnitAction bua = new AltitudeUnitAction(aLucyEnv, unit);
         bua.putValue("LuciadMapActionID", keyPrefix + altitudeUnitsKey + "." + unit.getCode());
         ActionInserter.insertAction(bua, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         if (unit.getCode().equalsIgnoreCase(defaultAltitudeUnit)) {
           bua.setActive(true);
@@ -463,9 +463,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds distance unit actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds distance unit actions to the menu.
    */
-  private void addDistanceUnitActions(LucyEnv aLucyEnv) {
+  private void addDistanceUnitActions(ILcyLucyEnv aLucyEnv) {
     // Same filtering rules as the speed units: a null list means every known distance unit is
     // offered.
     String[] distanceUnits = getPreferences().getStrings(keyPrefix + distanceUnitsKey, null);
@@ -488,7 +488,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         DistanceUnitAction dua = new DistanceUnitAction(aLucyEnv, distanceUnit);
         dua.putValue("LuciadMapActionID", keyPrefix + distanceUnitsKey + "." + distanceUnit.getCode());
         ActionInserter.insertAction(dua, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         if (distanceUnit.getCode().equalsIgnoreCase(defaultDistanceUnit)) {
           dua.setActive(true);
@@ -498,9 +498,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds distance precision actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds distance precision actions to the menu.
    */
-  private void addDistancePrecisionActions(LucyEnv aLucyEnv) {
+  private void addDistancePrecisionActions(ILcyLucyEnv aLucyEnv) {
     // Unlike the units, precision actions exist only when a list is configured; the default of 2
     // only selects which listed action becomes active.
     int[] precisions = getPreferences().getInts(keyPrefix + distancePrecisionsKey, (int[]) null);
@@ -510,7 +510,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         DistancePrecisionAction dop = new DistancePrecisionAction(aLucyEnv, precisions[i]);
         dop.putValue("LuciadMapActionID", keyPrefix + distancePrecisionsKey + "." + precisions[i]);
         ActionInserter.insertAction(dop, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         if (precisions[i] == defaultPrecision) {
           dop.setActive(true);
@@ -520,9 +520,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds altitude precision actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds altitude precision actions to the menu.
    */
-  private void addAltitudePrecisionActions(LucyEnv aLucyEnv) {
+  private void addAltitudePrecisionActions(ILcyLucyEnv aLucyEnv) {
     int[] precisions = getPreferences().getInts(keyPrefix + altitudePrecisionsKey, (int[]) null);
     // Falls back to the older key "TLcyMapEditUnitAddOn.altitude_precision" before using 2; that
     // key is not built from keyPrefix.
@@ -533,7 +533,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         AltitudePrecisionAction aop = new AltitudePrecisionAction(aLucyEnv, precisions[i]);
         aop.putValue("LuciadMapActionID", keyPrefix + altitudePrecisionsKey + "." + precisions[i]);
         ActionInserter.insertAction(aop, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         if (precisions[i] == defaultPrecision) {
           aop.setActive(true);
@@ -543,9 +543,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds speed precision actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds speed precision actions to the menu.
    */
-  private void addSpeedPrecisionActions(LucyEnv aLucyEnv) {
+  private void addSpeedPrecisionActions(ILcyLucyEnv aLucyEnv) {
     int[] precisions = getPreferences().getInts(keyPrefix + speedPrecisionsKey, (int[]) null);
     int defaultPrecision = getPreferences().getInt(keyPrefix + defaultSpeedPrecisionKey, 2);
     if (precisions != null) {
@@ -553,7 +553,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         SpeedPrecisionAction aop = new SpeedPrecisionAction(aLucyEnv, precisions[i]);
         aop.putValue("LuciadMapActionID", keyPrefix + speedPrecisionsKey + "." + precisions[i]);
         ActionInserter.insertAction(aop, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         if (precisions[i] == defaultPrecision) {
           aop.setActive(true);
@@ -563,9 +563,9 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds DateTime unit actions to the menu.
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds DateTime unit actions to the menu.
    */
-  private void addDatetimeFormatActions(LucyEnv aLucyEnv) {
+  private void addDatetimeFormatActions(ILcyLucyEnv aLucyEnv) {
     // When the list is missing, no date/time actions are added and the warning below is always
     // logged.
     String[] datetimeFormats = getPreferences().getStrings(keyPrefix + datetimeFormatsKey, new String[0]);
@@ -590,7 +590,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
         final DatetimeFormatAction datetimeFormatAction = new DatetimeFormatAction(aLucyEnv, aFormat);
         datetimeFormatAction.putValue("LuciadMapActionID", keyLine);
         ActionInserter.insertAction(datetimeFormatAction, null,
-                                 aLucyEnv.getUserInterface().getActionBarManager(),
+                                 aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                  getPreferences(), false);
         // The default must equal one of the listed patterns exactly; the built-in default
         // "yyyy-MM-dd HH:mm:ss" is applied only if it is listed.
@@ -610,12 +610,12 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Called from {@link #plugInto(com.luciad.lucy.LucyEnv)}. Adds an action for each configured
+   * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds an action for each configured
    * duration format that has a pattern.
    *
    * @param aLucyEnv the lucy environment of interest
    */
-  private void addDurationFormatActions(LucyEnv aLucyEnv) {
+  private void addDurationFormatActions(ILcyLucyEnv aLucyEnv) {
     // The result of this call is discarded; the format names are read from the short-prefixed key
     // below.
     getPreferences().getStrings(keyPrefix + durationFormatsKey, (String[]) null);
@@ -637,7 +637,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
           DurationFormatAction durationFormatAction = new DurationFormatAction(aLucyEnv, durationFormat);
           durationFormatAction.putValue("LuciadMapActionID", keyPrefix + "active_settable");
           ActionInserter.insertAction(durationFormatAction, null,
-                                   aLucyEnv.getUserInterface().getActionBarManager(),
+                                   aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                    getPreferences(), false);
         } else {
           logger.error(String.format("The configuration file did not specify the \"pattern\" property for format %s.", formatName));

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.MapComponentFactory;
@@ -119,7 +119,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     settings = PropertiesUtil.createProperties( getConfigSourceName() );
     backgroundDataFiles = settings.getStringArray( "map_overview.backgroundDataFileName", backgroundDataFiles );
     makeNewActionInMenu = settings.getBoolean( "map_overview.make_new_action_in_menu", makeNewActionInMenu );
@@ -258,7 +258,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
    * @param aLucyEnv the environment where to get the CodecRegistry
    * @param overviewMapAction the action that toggles whether the overview map is active
    */
-  private void registerCodecs( LucyEnv aLucyEnv, com.luciad.internal.lucy.map.action.MapOverviewActiveSettable overviewMapAction ) {
+  private void registerCodecs( ILcyLucyEnv aLucyEnv, com.luciad.internal.lucy.map.action.MapOverviewActiveSettable overviewMapAction ) {
     // The key used here lacks the TLcyMapOverviewAddOn prefix, unlike the other workspace codec
     // settings.
     boolean insert = settings.getBoolean( "mapLayerControl.insert", true );
@@ -354,7 +354,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     // overviewAction is null if plugInto did not get as far as creating it, so unregistering is
     // skipped in that case.
     if ( overviewAction != null ) {

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.interaction.CompositeInteractionTool;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.controller.ControllerUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -149,7 +149,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
     if (overviewSyncEnabled && synchronizer != null) {
-      MapComponentManager2 mapViews = getLucyEnv().getMapViews();
+      MapComponentManager2 mapViews = getLucyEnv().getCombinedMapManager();
       ILcdView mapView = null;
       List mapComponents = mapViews.getMapComponents();
       for (Iterator itComponents = mapComponents.iterator(); itComponents.hasNext();) {
@@ -215,7 +215,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   private void createAndInstallAction(int actionIndex, MapPanel actionable) {
     ILcdAction action = createAction(actionIndex, actionable);
     installActionIfVisible(actionIndex, action, actionable);
-    ActionSetupUtil.setUpActionWithItems(getConfigKey(actionIndex), action, actionable, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
+    ActionSetupUtil.setUpActionWithItems(getConfigKey(actionIndex), action, actionable, BAR_IDS, getConfigSource(), getLucyEnv().getUserInterfaceManager().getActionBarManager());
   }
 
   private void installControllerWithActiveSettable(int controllerIndex, int controllerActiveSettableIndex, MapPanel panel) {
@@ -224,13 +224,13 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     ILcyActiveSettable activeSettable = createGXYControllerActiveSettable(controllerActiveSettableIndex, controller, panel);
     insertActiveSettableInToolBar(controllerActiveSettableIndex, activeSettable, panel);
     insertActiveSettableInMenu(controllerActiveSettableIndex, activeSettable, panel);
-    ActionSetupUtil.setUpActiveAction(getConfigKey(controllerActiveSettableIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
+    ActionSetupUtil.setUpActiveAction(getConfigKey(controllerActiveSettableIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInstallActiveSettable(int actionIndex, MapPanel panel) {
     ILcyActiveSettable activeSettable = createActiveSettable(actionIndex, panel);
     insertActiveSettableInToolBar(actionIndex, activeSettable, panel);
-    ActionSetupUtil.setUpActiveAction(getConfigKey(actionIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
+    ActionSetupUtil.setUpActiveAction(getConfigKey(actionIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getUserInterfaceManager().getActionBarManager());
   }
 
 
@@ -365,7 +365,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       model.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
       model.setModelDescriptor(new ModelDescriptor("Overview", "Overview", "Overview"));
 
-      OverviewHolder holder = getLucyEnv().getObject(OverviewHolder.class);
+      OverviewHolder holder = getLucyEnv().getService(OverviewHolder.class);
       // Without an OverviewHolder the whole overview layer is skipped, and every dependent part of
       // createMapComponent sees null.
       if (holder == null) {
@@ -446,13 +446,13 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   public TLcyMapOverviewComponentFactory() {
-    // Only the no-argument constructor sets this config prefix; the LucyEnv constructor keeps
+    // Only the no-argument constructor sets this config prefix; the ILcyLucyEnv constructor keeps
     // whatever prefix the superclass uses.
     setConfigPrefix("TLcyMapOverviewAddOn.");
     setMapLayerControlFactory(new TLcyMapOverviewLayerControlFactory());
   }
 
-  public TLcyMapOverviewComponentFactory(LucyEnv env) {
+  public TLcyMapOverviewComponentFactory(ILcyLucyEnv env) {
     super(env);
     setMapLayerControlFactory(new TLcyMapOverviewLayerControlFactory());
   }

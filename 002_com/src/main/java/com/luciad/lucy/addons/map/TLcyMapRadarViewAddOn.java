@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.config.ConfigSources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GuiContext;
@@ -33,7 +33,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
   private static final String shortKeyPrefix = "TLcyMapRadarViewAddOn.";
 
   private AbstractProperties configSource;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   private HashSet<ILcdAction> mapActions = new HashSet<>();
   private HashSet<ILcyActiveSettable> toolbarActions = new HashSet<>();
@@ -55,7 +55,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     this.lucyEnv = aLucyEnv;
     this.configSource = ConfigSources.loadConfigSource(getConfigSourceName());
 
@@ -70,7 +70,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
 
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.CompassPane;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.MapActionUtil;
@@ -28,7 +28,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   public static final GroupDescriptor rotationGroup = new GroupDescriptor("MapRotationGroup");
 
   private CompassPane compassPane;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private MapRotationTool applicationPaneTool;
   private AbstractProperties configSource;
 
@@ -48,7 +48,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     this.lucyEnv = aLucyEnv;
     this.configSource = ConfigSources.loadConfigSource(getConfigSourceName());
 
@@ -70,7 +70,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     if (applicationPaneTool != null) {
       applicationPaneTool.unplugFrom(aLucyEnv);
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.MenuBarUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.language.Language;
@@ -15,7 +15,7 @@ public class TLcyMapWorkSpaceAddon extends AddOn {
   private SaveWorkSpaceAction saveWorkSpaceAction;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     this.openWorkSpaceAction = new OpenWorkSpaceAction(aLucyEnv);
     String[] keys = new String[]{Language.getString("File")};
     GroupDescriptor[] groups = new GroupDescriptor[]{
@@ -27,7 +27,7 @@ public class TLcyMapWorkSpaceAddon extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Fields are cleared after removal, so calling unplugFrom twice is harmless.
     if (this.openWorkSpaceAction != null) {
       MenuBarUtil.removeAction(this.openWorkSpaceAction, aLucyEnv.getMenuBar());

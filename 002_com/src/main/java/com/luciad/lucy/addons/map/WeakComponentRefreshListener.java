@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.ActionUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapManagerEvent2;
 import com.luciad.lucy.map.MapViewListener;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 class WeakComponentRefreshListener implements MapViewListener {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   /**
    * Held weakly so that this registration keeps neither the action nor the map component alive.
    */
@@ -28,7 +28,7 @@ class WeakComponentRefreshListener implements MapViewListener {
    * @param aAction      action removed by this listener.
    * @param aMapManager  map component to track its life-time.
    */
-  public WeakComponentRefreshListener(LucyEnv aEnvironment,
+  public WeakComponentRefreshListener(ILcyLucyEnv aEnvironment,
                                       ILcdAction aAction,
                                       MapComponent2 aMapManager) {
 
@@ -51,7 +51,7 @@ class WeakComponentRefreshListener implements MapViewListener {
       // Only a type 1 event for the tracked map component removes the action; the listener stays
       // registered afterwards.
       if ((aEvent.getType() == 1) && (aEvent.getMapComponent() == mapComponent)) {
-        ActionUtils.removeActionFromBar(action, fLucyEnv.getViewPanel());
+        ActionUtils.removeActionFromBar(action, fLucyEnv.getMainMenuBar());
       }
     }
   }

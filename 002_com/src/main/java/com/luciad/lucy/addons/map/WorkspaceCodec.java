@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.ProgressOperation;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerDecoder;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapComponentFactory;
@@ -64,7 +64,7 @@ class WorkspaceCodec {
   private static final String EMPTY = "";
 
   private com.luciad.io.InputStreamSource source;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ProgressOperation statusTracker = new ProgressOperation();
   private MapComponentFactory mapComponentFactory;
   private int defaultPanelLocation = 0;
@@ -82,15 +82,15 @@ class WorkspaceCodec {
    *
    * @param aLucyEnv the Lucy environment
    */
-  public WorkspaceCodec(LucyEnv aLucyEnv) {
+  public WorkspaceCodec(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

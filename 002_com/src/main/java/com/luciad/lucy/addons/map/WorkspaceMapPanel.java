@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.AbstractMapPanel;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.MapPanelInfo;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent2;
@@ -18,7 +18,7 @@ class WorkspaceMapPanel extends AbstractMapPanel {
   /**
    * The panel is bound to the map registry found for the given map layers, not to a new registry.
    */
-  public WorkspaceMapPanel(String aName, String aTitle, LucyEnv aLucyEnv, int aPlacement, MapLayers aMapLayers, boolean aInteractive, boolean aAutoLayout) {
+  public WorkspaceMapPanel(String aName, String aTitle, ILcyLucyEnv aLucyEnv, int aPlacement, MapLayers aMapLayers, boolean aInteractive, boolean aAutoLayout) {
     super(aName, aTitle, aLucyEnv, aPlacement, MapComponentRegistry.findForMapManager(aLucyEnv, aMapLayers));
     interactive = aInteractive;
     autoLayout = aAutoLayout;

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.config.Configurations;
 import com.luciad.internal.util.reference.b;
 import com.luciad.io.j;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -96,7 +96,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
   private AbstractProperties configuration;
 
   private boolean loadPending = true;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private TLcyChooserModelReferenceDecoder referenceChooserDecoder;
 
   /**
@@ -118,7 +118,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
   private TLcdRPCModelReferenceDecoder rpcDecoder;
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     preloadEpsgCodes();
     this.lucyEnv = aLucyEnv;
     // Created before the configuration is read, because unplugFrom removes this decoder without
@@ -194,7 +194,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
     preloadThread.start();
   }
 
-  private void registerModelReferenceFormats(LucyEnv aLucyEnv) {
+  private void registerModelReferenceFormats(ILcyLucyEnv aLucyEnv) {
     ModelReferenceFormatManager
         modelReferenceFormatManager = new ModelReferenceFormatManager( aLucyEnv );
     modelReferenceFormatManager.add( new l() );
@@ -207,7 +207,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     if(modelReferenceDecoder != null){
       TLcyCompositeModelReferenceDecoder
           compositeDecoder = new TLcyCompositeModelReferenceDecoder( aLucyEnv );

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.text.IntegerFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.text.FormatFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.InMemoryProperties;
 import com.luciad.lucy.util.language.Language;
@@ -55,7 +55,7 @@ class ProxySettingsPanel extends CustomizerPanel {
   TLinTitledCollapsiblePane exceptionsGroup = new TLinTitledCollapsiblePane(Language.getString("Exceptions"));
   TLinTitledCollapsiblePane authGroup = new TLinTitledCollapsiblePane(Language.getString("Authentication"));
 
-  ProxySettingsPanel(Logger aLogger, LucyEnv aLucyEnv, String aTestUrl) {
+  ProxySettingsPanel(Logger aLogger, ILcyLucyEnv aLucyEnv, String aTestUrl) {
     super(new PanelLayout(), Language.getString("Proxy settings"));
     logger = aLogger;
     testUrl = aTestUrl;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.networkconnection;
 
 import com.luciad.internal.io.auth.AuthenticationRequest;
 import com.luciad.internal.io.auth.DelegatingAuthenticator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.function.Morpher;
 import com.luciad.util.logging.Logger;
 
@@ -25,11 +25,11 @@ class ProxySettingsSelector extends ProxySelector {
   private final ProxySelector systemSelector;
   private final ProxySettings settings;
   private final Logger logger;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   private final Morpher<AuthenticationRequest, PasswordAuthentication> authenticator;
 
-  ProxySettingsSelector(ProxySettings aSettings, Logger aLogger, LucyEnv aApplication,
+  ProxySettingsSelector(ProxySettings aSettings, Logger aLogger, ILcyLucyEnv aApplication,
                         Morpher<AuthenticationRequest, PasswordAuthentication> authenticator) {
     this.authenticator = authenticator;
     // The selector that was the default at construction is kept for fallback and to restore it on

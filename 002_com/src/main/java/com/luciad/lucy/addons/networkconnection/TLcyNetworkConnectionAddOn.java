@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.networkconnection;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.auth.AuthenticationTarget;
 import com.luciad.internal.lucy.auth.CredentialsDialog;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.util.PrefixUtil;
@@ -36,7 +36,7 @@ public class TLcyNetworkConnectionAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(final LucyEnv aLucyEnv) {
+  public void plugInto(final ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // The settings are read from and written to the add-on's preferences under its short prefix,
@@ -61,13 +61,13 @@ public class TLcyNetworkConnectionAddOn extends ALcyPreferencesAddOn {
     BalloonContentProviderMorpher.insertAction(
         settingsAction,
         null,
-        aLucyEnv.getUserInterface().getActionBar(),
+        aLucyEnv.getUserInterfaceManager().getActionBar(),
         getPreferences()
     );
   }
 
   @Override
-  public void unplugFrom(final LucyEnv aLucyEnv) {
+  public void unplugFrom(final ILcyLucyEnv aLucyEnv) {
     // Restores the system selector captured when the selector was built, before the preferences
     // add-on tears down.
     proxySelector.uninstall();

@@ -7,7 +7,7 @@ import com.luciad.format.nvg.xml.TLcdNVGModelDescriptor;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -23,7 +23,7 @@ import com.luciad.view.gxy.l;
  */
 class TLcyNVGFormat extends ALcyFileFormatWithStyle {
 
-  public TLcyNVGFormat(final LucyEnv aLucyEnv, final String aFullPrefix, final String aShortPrefix, final AbstractProperties aProperties) {
+  public TLcyNVGFormat(final ILcyLucyEnv aLucyEnv, final String aFullPrefix, final String aShortPrefix, final AbstractProperties aProperties) {
     super(aLucyEnv, aFullPrefix, aShortPrefix, aProperties);
     // The NVG decoder is created lazily through the wrapper; the lambda runs after construction,
     // so getInputStreamFactory() is read from the fully built format.

@@ -4,7 +4,7 @@ import com.luciad.format.object3d.obj.TLcdOBJModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
 import com.luciad.internal.lucy.workspace.DecoderModelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -25,7 +25,7 @@ class TLcyOBJFormat extends ALcyFileFormatWithStyle {
   static final String shortPrefix = "TLcyOBJDecoderAddOn.";
   private final ILcdGXYLayerFactory layerFactory;
 
-  public TLcyOBJFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public TLcyOBJFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     super(aLucyEnv, fullPrefix, shortPrefix, aProperties);
 
     // Built from getShortPrefix() after super, so it uses the prefix the base class stored.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc3dtiles;
 import com.luciad.format.tiled3d.ogc3dtiles.TLcdOGC3DTilesModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.InputStreamFactories;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.BasicFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -18,7 +18,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 final class Ogc3DTilesFormat extends BasicFormat {
 
-  Ogc3DTilesFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  Ogc3DTilesFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
   }
 

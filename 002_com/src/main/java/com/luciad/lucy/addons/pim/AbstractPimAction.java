@@ -47,7 +47,7 @@ abstract class AbstractPimAction extends ALcyFormatBar {
     fToolBar.setProperties(preferences.withPrefix(prefix + "pimToolBar."));
     // The toolbar is filled from the map's action bar named "pimToolBar", so its items come from
     // that bar rather than being added here.
-    ActionBarMediatorBuilder.newInstance(addOn.getLucyEnv().getGuiManager().getActionBarManager())
+    ActionBarMediatorBuilder.newInstance(addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager())
             .sourceActionBarByName("pimToolBar", aMapComponent)
             .targetActionBar(fToolBar)
             .enableSyncTargetItems()
@@ -120,7 +120,7 @@ abstract class AbstractPimAction extends ALcyFormatBar {
 
   protected final void configureAction(final UndoableAction action, final String actionId, MapComponent view) {
     action.putValue("LuciadMapActionID", actionId);
-    ActionBarUtil.configureAction(action, view, addOn.getLucyEnv().getGuiManager().getActionBarManager(), addOn.getPreferences());
+    ActionBarUtil.configureAction(action, view, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // Edits made by the action are handed to the application's undo manager, which makes them
     // undoable.
     action.addUndoableListener(addOn.getLucyEnv().getUndoManager());

@@ -6,13 +6,13 @@ import javax.swing.JFormattedTextField;
 import javax.swing.text.InternationalFormatter;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Updates the format of an altitude formatted text field when the corresponding preference changed.
  */
 class AltitudeFormatBinding extends WeakPropertyListener {
-  public AltitudeFormatBinding(LucyEnv aLucy, JFormattedTextField aControl) {
+  public AltitudeFormatBinding(ILcyLucyEnv aLucy, JFormattedTextField aControl) {
     super(aLucy, aControl);
   }
 
@@ -30,7 +30,7 @@ class AltitudeFormatBinding extends WeakPropertyListener {
       // ClassCastException.
       InternationalFormatter myFormatter =
               (InternationalFormatter) aTextField.getFormatter();
-      myFormatter.setFormat(getLucyEnv().getSelectionModel());
+      myFormatter.setFormat(getLucyEnv().getDefaultAltitudeFormat());
       // Reinstalling makes the field pick up the format set on the previous line.
       myFormatter.install(aTextField);
     }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.LabeledValue;
 import com.luciad.internal.lucy.gui.PropertyComboEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 /**
@@ -20,7 +20,7 @@ class DateEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T exten
    * <p>Builds a date editor for a trajectory.</p>
    */
   public DateEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, ALcyFormatBar aMessage,
-                    LucyEnv aLucyEnv, PimSpeedSettings aDateModel) {
+                    ILcyLucyEnv aLucyEnv, PimSpeedSettings aDateModel) {
     super(aView, aFilter, aMessage, aLucyEnv);
     dateModel = aDateModel;
   }

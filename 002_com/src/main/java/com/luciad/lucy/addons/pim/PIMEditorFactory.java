@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -9,9 +9,9 @@ import com.luciad.view.gxy.ILcdGXYPainter;
 class PIMEditorFactory implements StyleCustomizerFactory {
 
   private String keyPrefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  PIMEditorFactory(String keyPrefix, LucyEnv aLucyEnv) {
+  PIMEditorFactory(String keyPrefix, ILcyLucyEnv aLucyEnv) {
     this.keyPrefix = keyPrefix;
     fLucyEnv = aLucyEnv;
   }

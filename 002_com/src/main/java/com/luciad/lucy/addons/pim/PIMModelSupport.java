@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.codec.ModelEncoderCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
@@ -11,7 +11,7 @@ class PIMModelSupport extends ModelEncoderCodec {
 
   final TLcyPIMFormat format;
 
-  PIMModelSupport(TLcyPIMFormat format, LucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  PIMModelSupport(TLcyPIMFormat format, ILcyLucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, WorkspaceObjectCodec aWorkspaceObjectCodec) {
     super(aLucyEnv, aModelEncoder, aSourceDescriptor, aWorkspaceObjectCodec);
     this.format = format;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.ListSpinner;
 import com.luciad.internal.lucy.gui.binding.SelectableProperties;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -21,7 +21,7 @@ class PaintStyleSettings extends DerivedPropertiesCustomizer {
    * @param aLucyEnv Luciad environment.
    * @param aPrefix  customization prefix.
    */
-  PaintStyleSettings(LucyEnv aLucyEnv, String aPrefix) {
+  PaintStyleSettings(ILcyLucyEnv aLucyEnv, String aPrefix) {
     super(Language.getString("Paint style"));
 
     // icon sizes

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
@@ -15,10 +15,10 @@ class PimCustomizerPanelFactory implements Action2 {
    */
   private static final PimTrackObjectFilter pimModelFilter = new PimTrackObjectFilter();
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private boolean withSimulatorPanel;
 
-  public PimCustomizerPanelFactory(LucyEnv aEnv, boolean aWithSimulatorPanel) {
+  public PimCustomizerPanelFactory(ILcyLucyEnv aEnv, boolean aWithSimulatorPanel) {
     fLucyEnv = aEnv;
     withSimulatorPanel = aWithSimulatorPanel;
   }

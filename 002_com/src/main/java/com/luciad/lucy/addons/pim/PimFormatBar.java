@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -56,7 +56,7 @@ class PimFormatBar extends AbstractPimAction {
     newLayerAction.addUndoableListener(aContext.getLucyEnv().getUndoManager());
     newLayerAction.putValue("LuciadMapActionID", importBarPrefixID + "newLayerAction");
     ActionBarUtil.configureSettable(newLayerAction, aMapComponent,
-                                    aContext.getLucyEnv().getGuiManager().getActionBarManager(),
+                                    aContext.getLucyEnv().getUserInterfaceManager().getActionBarManager(),
                                     aPreferences);
     return newLayerAction;
   }
@@ -68,19 +68,19 @@ class PimFormatBar extends AbstractPimAction {
   }
 
 
-  private void setupActions(MapComponent aMapComponent, CreateLayerAction createLayerAction, LucyEnv addOnLucyEnv) {
+  private void setupActions(MapComponent aMapComponent, CreateLayerAction createLayerAction, ILcyLucyEnv addOnLucyEnv) {
     controller = new PimTrackFactory(createLayerAction, aMapComponent, addOn4.getPreferences(), settings);
 
     //create a new click action that is able to create pims
     ILcyActiveSettable newObjectAction = createNewObjectAction(TOUCH_TYPE.equals(aMapComponent.getType()) ? TOUCH_TYPE : MOUSE_TYPE, aMapComponent, addOnLucyEnv);
     newObjectAction.putValue("LuciadMapActionID", "TLcyPIMTrackAddOn.setNewPIMControllerAction");
     ActionBarUtil.configureSettable(newObjectAction, aMapComponent,
-                                    addOn4.getLucyEnv().getGuiManager().getActionBarManager(),
+                                    addOn4.getLucyEnv().getUserInterfaceManager().getActionBarManager(),
                                     addOn4.getPreferences());
   }
 
 
-  private ILcyActiveSettable createNewObjectAction(String aType, MapComponent aMapComponent, LucyEnv aLucyEnv) {
+  private ILcyActiveSettable createNewObjectAction(String aType, MapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     String buttonDescription = Language.getString("Click on the map to create a new object. Double click to end.");
 
     if (TOUCH_TYPE.equals(aType)) {

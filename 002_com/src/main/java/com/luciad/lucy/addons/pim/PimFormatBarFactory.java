@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -13,23 +13,23 @@ import com.luciad.view.ILcdView;
  * A FormatBarFactory implementation that allows the creation of PIM format bars.
  */
 class PimFormatBarFactory extends FormatBarFactory {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final TLcyPIMTrackAddOn addOn;
   final LcyLspFormat format;
 
 
-  public PimFormatBarFactory(LucyEnv aLucyEnv, TLcyPIMTrackAddOn aAddOn, LcyLspFormat aFormat) {
+  public PimFormatBarFactory(ILcyLucyEnv aLucyEnv, TLcyPIMTrackAddOn aAddOn, LcyLspFormat aFormat) {
     lucyEnv = aLucyEnv;
     addOn = aAddOn;
     format = aFormat;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
   private MapComponent findController(ILcdView aMapView) {
-    GenericMapComponent mapComponent = lucyEnv.getMapViews().getMapComponent(aMapView);
+    GenericMapComponent mapComponent = lucyEnv.getCombinedMapManager().getMapComponent(aMapView);
     return mapComponent instanceof MapComponent ? (MapComponent) mapComponent : null;
   }
 

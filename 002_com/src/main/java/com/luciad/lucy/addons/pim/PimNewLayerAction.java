@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.view.ILcdLayer;
@@ -16,7 +16,7 @@ import java.util.List;
 class PimNewLayerAction extends CreateLayerAction {
   final PimFormatBar owner;
 
-  PimNewLayerAction(PimFormatBar aFormatBar, LucyEnv aLucyEnv, GenericMapComponent aMapComponent) {
+  PimNewLayerAction(PimFormatBar aFormatBar, ILcyLucyEnv aLucyEnv, GenericMapComponent aMapComponent) {
     super(aLucyEnv, aMapComponent);
     owner = aFormatBar;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.customizer.PointTablePanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
@@ -47,7 +47,7 @@ class PimSegmentCustomizerPanel extends PointTablePanel {
   private final DefaultCellEditor flyTypeEditor;
   private final SpeedPanel speedCellEditor = new SpeedPanel(this);
 
-  public PimSegmentCustomizerPanel(LucyEnv aEnv) {
+  public PimSegmentCustomizerPanel(ILcyLucyEnv aEnv) {
     super(aEnv, false);
 
     segmentTypeCombo.addItem(GREAT_CIRCLE_LABEL);

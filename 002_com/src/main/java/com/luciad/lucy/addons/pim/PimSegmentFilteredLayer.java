@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
@@ -15,7 +15,7 @@ class PimSegmentFilteredLayer extends DateEditor {
   public PimSegmentFilteredLayer(ILcdGXYView aView,
                                          final ALcyFormat aFormatContext,
                                          ALcyFormatBar aLayerProperty,
-                                         LucyEnv aApplicationEnv,
+                                         ILcyLucyEnv aApplicationEnv,
                                          PimSpeedSettings aSpeedSettings) {
 
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aApplicationEnv, aSpeedSettings);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.internal.lucy.gui.AbstractNumberSelector;
@@ -23,9 +23,9 @@ class SpeedEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T exte
    * <p>Builds a double value editor for a trajectory.</p>
    */
   public SpeedEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, ALcyFormatBar aMessage,
-                     LucyEnv aLucyEnv, AbstractProperties aProperties,
+                     ILcyLucyEnv aLucyEnv, AbstractProperties aProperties,
                      PimSpeedSettings aSpeedModel) {
-    super(aView, aFilter, aMessage, aLucyEnv, aLucyEnv.getProjection());
+    super(aView, aFilter, aMessage, aLucyEnv, aLucyEnv.getDefaultSpeedFormat());
     settings = aProperties;
     speedModel = aSpeedModel;
     // Each "speed" change on the model updates the combo selection.

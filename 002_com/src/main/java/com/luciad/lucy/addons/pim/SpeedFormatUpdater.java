@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.pim;
 import java.beans.PropertyChangeEvent;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Updates the format of a speed editor when the corresponding preference changed.
  */
 class SpeedFormatUpdater extends WeakPropertyListener {
-  public SpeedFormatUpdater(LucyEnv aLucy, SpeedEditor aControl) {
+  public SpeedFormatUpdater(ILcyLucyEnv aLucy, SpeedEditor aControl) {
     super(aLucy, aControl);
   }
 
@@ -25,7 +25,7 @@ class SpeedFormatUpdater extends WeakPropertyListener {
     if (("defaultSpeedFormat".equals(aEvent.getPropertyName()) ||
          "defaultUserSpeedUnit".equals(aEvent.getPropertyName()))) {
       // install default speedformat as defined by the lucy environment
-      aReceiver.setFormat(getLucyEnv().getProjection());
+      aReceiver.setFormat(getLucyEnv().getDefaultSpeedFormat());
     }
   }
 }

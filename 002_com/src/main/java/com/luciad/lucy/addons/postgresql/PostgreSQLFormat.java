@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.postgresql;
 import com.luciad.format.postgresql.TLcdPostGISModelDecoder;
 import com.luciad.internal.lucy.format.TreeNodeModelFactory;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelDecoder;
  */
 class PostgreSQLFormat extends ALcyGXYVectorFormat {
 
-  public PostgreSQLFormat(LucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
+  public PostgreSQLFormat(ILcyLucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
     super(aLucyEnv, aId, aName, aProperties, new PostGISModelFilter());
   }
 

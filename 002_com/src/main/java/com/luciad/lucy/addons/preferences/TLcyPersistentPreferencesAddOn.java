@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.preferences;
 import com.luciad.internal.lucy.util.config.APP6ACodedWrapper;
 import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvListeners;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.util.properties.io.SymbolStyle;
@@ -72,7 +72,7 @@ public class TLcyPersistentPreferencesAddOn extends AddOn {
   private static Logger sLogger = LoggerFactory.getLogger(
       TLcyPersistentPreferencesAddOn.class.getName());
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private String storagePrefix;
   private MapProperties userDefaults;
   private MapProperties systemDefaults;
@@ -103,7 +103,7 @@ public class TLcyPersistentPreferencesAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
 
     AbstractProperties properties = APP6ACodedWrapper.readConfig(getConfigSourceName());
@@ -141,7 +141,7 @@ public class TLcyPersistentPreferencesAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
   MapProperties readDefaults(AbstractProperties aProperties,
@@ -251,7 +251,7 @@ public class TLcyPersistentPreferencesAddOn extends AddOn {
   /**
    * Loads the system preferences from <code>java.util.prefs.Preferences</code> into Lucy's system preferences.
    * <p>
-   * It is invoked when the {@link TLcyPersistentPreferencesAddOn} is plugged into {@link LucyEnv}, if enabled.
+   * It is invoked when the {@link TLcyPersistentPreferencesAddOn} is plugged into {@link ILcyLucyEnv}, if enabled.
    */
   public void decodeSystemPreferences() {
     sLogger.log(() -> "decodeSystemPreferences: started ...");
@@ -262,7 +262,7 @@ public class TLcyPersistentPreferencesAddOn extends AddOn {
   /**
    * Loads the user preferences from <code>java.util.prefs.Preferences</code> into Lucy's user preferences.
    * <p>
-   * It is invoked when the {@link TLcyPersistentPreferencesAddOn} is plugged into {@link LucyEnv}, if enabled.
+   * It is invoked when the {@link TLcyPersistentPreferencesAddOn} is plugged into {@link ILcyLucyEnv}, if enabled.
    */
   public void decodeUserPreferences() {
     sLogger.log(() -> "decodeUserPreferences: started ...");

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.beans.Customizer;
@@ -36,7 +37,7 @@ class PreviewAddOnAction extends com.luciad.lucy.gui.ALcyActiveSettable {
    * This is the action showing the application pane that permits to configure the
    * preview add-on.
    *
-   * @param aLucyEnv          the LucyEnv to work with
+   * @param aLucyEnv          the ILcyLucyEnv to work with
    * @param aPreviewComponent   the component that creates the customizer
    */
   public PreviewAddOnAction(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.lucy.addons.previewer.view.a aPreviewComponent) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.timerange.ViewListerProvider;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.workspace.WorkspaceStateListener;
@@ -22,12 +22,12 @@ import java.util.Map;
  */
 final class PreviewManager {
 
-  private final LucyEnv workspace;
+  private final ILcyLucyEnv workspace;
   private final PreviewRegistry previewFilter;
   private final TLcyPreviewAddOn addOn;
   final Map<MapComponent<?, ?>, PreviewAddOnBinding> previewers = new HashMap<MapComponent<?, ?>, PreviewAddOnBinding>();
 
-  PreviewManager(LucyEnv aWorkspace, PreviewRegistry aFilter, TLcyPreviewAddOn aAddOn) {
+  PreviewManager(ILcyLucyEnv aWorkspace, PreviewRegistry aFilter, TLcyPreviewAddOn aAddOn) {
     workspace = aWorkspace;
     previewFilter = aFilter;
     addOn = aAddOn;
@@ -156,7 +156,7 @@ final class PreviewManager {
    * The first provider whose supports returns true is used, in the order the services are
    * returned.
    */
-  static ViewListerProvider findProvider(MapComponent<?, ?> aMapComponent, LucyEnv aWorkspace) {
+  static ViewListerProvider findProvider(MapComponent<?, ?> aMapComponent, ILcyLucyEnv aWorkspace) {
     for (ViewListerProvider provider : aWorkspace.getServices(ViewListerProvider.class)) {
       if (provider.supports(aMapComponent)) {
         return provider;

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.customizer.CompositeCustomizer;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent2;
@@ -71,7 +71,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   private final PreviewLayerManager previewLayerManager;
   final TLcyPreviewAddOn addOn;
 
-  public PreviewStateStore(String id, String baseCodecName, LucyEnv lucyEnv, int lucyVersion, PreviewManager previewManager, PreviewLayerManager previewLayerManager, TLcyPreviewAddOn addOn) {
+  public PreviewStateStore(String id, String baseCodecName, ILcyLucyEnv lucyEnv, int lucyVersion, PreviewManager previewManager, PreviewLayerManager previewLayerManager, TLcyPreviewAddOn addOn) {
     super(id, baseCodecName, lucyEnv, lucyVersion );
     this.previewManager = previewManager;
     this.previewLayerManager = previewLayerManager;

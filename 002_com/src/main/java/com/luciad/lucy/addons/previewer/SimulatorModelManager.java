@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.simulation.ModelList;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.simulation.TimeController;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.FilteredList;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.util.ILcdFilter;
@@ -25,7 +25,7 @@ final class SimulatorModelManager {
    * the time controller through modelListAdapter.
    */
   private final TLcyPreviewAddOn addOn;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
   private final TimeController timeController;
   private final FilteredList<SimulatorModel> modelFilters;
@@ -39,7 +39,7 @@ final class SimulatorModelManager {
    */
   private final CopyOnWriteArrayList<PreviewAddOnListener> listeners = new CopyOnWriteArrayList<>();
 
-  SimulatorModelManager(TLcyPreviewAddOn addOn, LucyEnv env) {
+  SimulatorModelManager(TLcyPreviewAddOn addOn, ILcyLucyEnv env) {
     this.timeController = new TimeController();
     this.modelFilters = new FilteredList<>();
     this.dateFilter = new ValidDateFilter();
@@ -52,7 +52,7 @@ final class SimulatorModelManager {
     initFilters();
     initListeners();
     // Removes every model when the registry reports status zero.
-    env.getModelGroupRegistry().addStatusListener(WorkspaceStatusListener.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(this::removeAllModels)));
+    env.getWorkspaceManager().addStatusListener(WorkspaceStatusListener.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(this::removeAllModels)));
   }
 
   private void removeAllModels() {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.internal.lucy.addons.timerange.ViewLister;
 import com.luciad.internal.lucy.addons.timerange.ViewListerProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.ReadableProperties;
 import com.luciad.lucy.util.properties.WritableProperties;
@@ -37,10 +37,10 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   private final String uid;
   private final PreviewRegistry previewFilter;
   private final TLcyPreviewAddOn addOn;
-  private final LucyEnv workspace;
+  private final ILcyLucyEnv workspace;
   private final String prefix;
 
-  SimulatorPreviewCodec(String aUid, PreviewRegistry aFilter, TLcyPreviewAddOn aAddOn, LucyEnv aWorkspace, String aPrefix) {
+  SimulatorPreviewCodec(String aUid, PreviewRegistry aFilter, TLcyPreviewAddOn aAddOn, ILcyLucyEnv aWorkspace, String aPrefix) {
     uid = aUid;
     previewFilter = aFilter;
     addOn = aAddOn;

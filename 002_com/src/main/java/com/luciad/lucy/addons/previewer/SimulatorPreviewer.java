@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import static com.luciad.internal.lucy.util.Checks.checkTrue;
 
 import com.luciad.internal.lucy.addons.timerange.ViewLister;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.simulation.SimulatorModelFactory;
 import com.luciad.model.ILcdModel;
@@ -32,7 +32,7 @@ import java.util.Set;
 final class SimulatorPreviewer {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(TLcyPreviewAddOn.class);
-  final LucyEnv workspace;
+  final ILcyLucyEnv workspace;
   final TLcyPreviewAddOn addOn;
   private final PreviewRegistry previewFilter;
   final MapComponent<? extends ILcdView, ?> mapComponent;
@@ -52,7 +52,7 @@ final class SimulatorPreviewer {
   boolean updating = false;
   private final ILcdChangeListener filterListener = new FilterChangeListener(this);
 
-  SimulatorPreviewer(LucyEnv aWorkspace, TLcyPreviewAddOn aAddOn, PreviewRegistry aFilter,
+  SimulatorPreviewer(ILcyLucyEnv aWorkspace, TLcyPreviewAddOn aAddOn, PreviewRegistry aFilter,
                      MapComponent<? extends ILcdView, ?> mapComponent, ViewLister aTrackLayerProvider) {
     this.workspace = aWorkspace;
     this.addOn = aAddOn;

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.addons.previewer.view.Customizer;
@@ -115,7 +115,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    */
   private AbstractProperties configSource;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private Customizer customizer;
 
@@ -131,7 +131,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    * action bar configuration read it.
    */
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Validate the product id; the simulator add-on only works with this product id
     ValidationUtil.validate(new ProductId[]{ProductId.SIMULATOR});
 
@@ -141,7 +141,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     // register a layer factory so that layers can be found for models that are added.
     this.fLucyEnv = aLucyEnv;
     // Registered first so that layers can be found for models added later.
-    fLucyEnv.addObject(new PreviewLayerFactory(this));
+    fLucyEnv.addService(new PreviewLayerFactory(this));
     // Create the manager of the simulator models and forward its property changes
     this.simulatorModelManager = new SimulatorModelManager(this, aLucyEnv);
     // Property changes of the model list adapter and of the time controller are re-fired to this
@@ -176,14 +176,14 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
 
     // The action ID must be set before configureAction is called.
     applicationPane.putValue("LuciadMapActionID", "previewer.previewPanelActiveSettable");
-    ActionBarUtil.configureAction(applicationPane, null, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(applicationPane, null, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
 
     // Off by default; see isAutostart.
     if (isAutostart()) {
       applicationPane.setActive(true);
     }
     // deactivate the application pane through a workspace status listener.
-    fLucyEnv.getModelGroupRegistry().add(
+    fLucyEnv.getWorkspaceManager().add(
         WorkspaceStatusListener.onStatusZero(
             ComponentTreeDumper.wrapInvokeAndWait(
                 () -> applicationPane.setActive(false))
@@ -196,7 +196,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     this.layerMapping = new PreviewManager(fLucyEnv, simulatorModelManager, this);
 
     // plug in the time action and the time range action when a map view is created
-    aLucyEnv.getMapViews().add(MapManagerListener.onMapCreated(this::createTimeActions), true);
+    aLucyEnv.getCombinedMapManager().add(MapManagerListener.onMapCreated(this::createTimeActions), true);
 
     // create the application panes codec delegate and register it with the workspace registry.
     PreviewStateStore stateStore = new PreviewStateStore(
@@ -210,8 +210,8 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     );
     // The same store is registered as a codec and is also wrapped by the ApplicationPanesCodec
     // below.
-    fLucyEnv.getModelGroupRegistry().addCodec(stateStore);
-    fLucyEnv.getModelGroupRegistry().add(
+    fLucyEnv.getWorkspaceManager().addCodec(stateStore);
+    fLucyEnv.getWorkspaceManager().add(
         new ApplicationPanesCodec(
             "com.luciad.lucy.addons.previewer.TLcyPreviewAddOn.codecDelegate",
             SHORT_PREFIX,
@@ -228,7 +228,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
         fLucyEnv,
         SHORT_PREFIX);
     // Uses SHORT_PREFIX, the same prefix as the state store.
-    fLucyEnv.getModelGroupRegistry().addCodec(mapCodec);
+    fLucyEnv.getWorkspaceManager().addCodec(mapCodec);
 
     //register additional codecs for the simulator add-on.
     registerCodecs(aLucyEnv);
@@ -245,7 +245,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   /**
    * Registers the simulator model codecs, including the read-only codecs for the realtime add-on models.
    */
-  private void registerCodecs(LucyEnv aLucyEnv) {
+  private void registerCodecs(ILcyLucyEnv aLucyEnv) {
     // Every codec created here shares this composite factory. DateDimensionSimulatorModelFactory
     // is added with weight 20000 and is removed again in unplugFrom.
     simulatorFactoryRegistry = new CompositeSimulatorModelFactory(aLucyEnv);
@@ -255,7 +255,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     String uid = AbstractLucyTool.getLongPrefix(TLcyPreviewAddOn.class) + "modelSimulatorCodec";
     String prefix = AbstractLucyTool.getShortPrefix(TLcyPreviewAddOn.class) + "modelSimulatorCodec.";
     simulatorModelCodec = new SimulatorModelCodec(simulatorFactoryRegistry, uid, prefix);
-    aLucyEnv.getModelGroupRegistry().addCodec(simulatorModelCodec);
+    aLucyEnv.getWorkspaceManager().addCodec(simulatorModelCodec);
 
     // These wrapped codecs use uid "-" and read keys with the given prefixes literally. The NetCDF
     // prefix ends in a doubled dot, the NVG prefix in a single one.
@@ -267,19 +267,19 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
         "com.luciad.lucy.addons.nvg.realtime.modelSimulatorCodec");
 
     //register a codec able to read (but not write) the model identification for NetCDF realtime models.
-    aLucyEnv.getModelGroupRegistry()
+    aLucyEnv.getWorkspaceManager()
             .addCodec(netCdfRealtimeCodec);
 
     //register a codec able to read (but not write) the model identification for NVG realtime models.
-    aLucyEnv.getModelGroupRegistry()
+    aLucyEnv.getWorkspaceManager()
             .addCodec(nvgRealtimeCodec);
 
     //fields, used solely to ensure that we later remove these particular instances of the PreviewCodec.
     netCdfWorkspaceCodecDelegate = new PreviewCodec("com.luciad.lucy.addons.netcdf.realtime.workspacePreferencesCodecDelegate");
     nvgWorkspaceCodecDelegate = new PreviewCodec("com.luciad.lucy.addons.nvg.realtime.workspacePreferencesCodecDelegate");
-    aLucyEnv.getModelGroupRegistry()
+    aLucyEnv.getWorkspaceManager()
             .add(netCdfWorkspaceCodecDelegate);
-    aLucyEnv.getModelGroupRegistry()
+    aLucyEnv.getWorkspaceManager()
             .add(nvgWorkspaceCodecDelegate);
 
     // Kept in a field so that unplugFrom removes this exact instance. simulatorModelManager must
@@ -300,14 +300,14 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   }
 
   private void stopOnEnvironmentClose() {
-    fLucyEnv.addEnvStatusListener(
+    fLucyEnv.addLucyEnvListener(
         LucyEnvStatusListener.onEnvReady(lucyEnv -> stop())
     );
   }
 
   private void registerSimulatorCodec() {
     PreviewWorkspaceListener workspaceListener = new PreviewWorkspaceListener(this);
-    fLucyEnv.getModelGroupRegistry().add(workspaceListener);
+    fLucyEnv.getWorkspaceManager().add(workspaceListener);
   }
 
   private void listenToPreferenceChanges() {
@@ -341,16 +341,16 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    * Assumes plugInto has run. The codec, factory and listener fields are only set there.
    */
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The time controller is stopped before its codecs and factory are removed.
     stop();
 
     //remove the simulator model codec from the environment:
-    aLucyEnv.getModelGroupRegistry().removeCodec(this.simulatorModelCodec);
-    aLucyEnv.getModelGroupRegistry().removeCodec(this.netCdfRealtimeCodec);
-    aLucyEnv.getModelGroupRegistry().removeCodec(this.nvgRealtimeCodec);
-    aLucyEnv.getModelGroupRegistry().remove(this.netCdfWorkspaceCodecDelegate);
-    aLucyEnv.getModelGroupRegistry().remove(this.nvgWorkspaceCodecDelegate);
+    aLucyEnv.getWorkspaceManager().removeCodec(this.simulatorModelCodec);
+    aLucyEnv.getWorkspaceManager().removeCodec(this.netCdfRealtimeCodec);
+    aLucyEnv.getWorkspaceManager().removeCodec(this.nvgRealtimeCodec);
+    aLucyEnv.getWorkspaceManager().remove(this.netCdfWorkspaceCodecDelegate);
+    aLucyEnv.getWorkspaceManager().remove(this.nvgWorkspaceCodecDelegate);
     simulatorFactoryRegistry.removeFactory(simulatorFactory);
     removeSimulatorListener(this.modelCodecDelegate);
   }
@@ -671,17 +671,17 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     // create a set time action and register it with the action bar
     SetTimeAction setTimeAction = new SetTimeAction(fLucyEnv, mapComponent);
     setTimeAction.putValue("LuciadMapActionID", "TLcyPreviewAddOn.setTimeAction");
-    ActionBarUtil.configureAction(setTimeAction, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(setTimeAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
 
     // create a set time range action and register it with the action bar
     SetTimeRangeAction setTimeRangeAction = new SetTimeRangeAction(fLucyEnv, mapComponent);
     setTimeRangeAction.putValue("LuciadMapActionID", "TLcyPreviewAddOn.setTimeRangeAction");
-    ActionBarUtil.configureAction(setTimeRangeAction, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(setTimeRangeAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
 
     // create a use time range action and register it with the action bar
     TimeRangeAction timeRangeAction = new TimeRangeAction(this, layerMapping, mapComponent);
     timeRangeAction.putValue("LuciadMapActionID", "TLcyPreviewAddOn.useTimeRangeAction");
-    ActionBarUtil.configureAction(timeRangeAction, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(timeRangeAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
   }
 
   /**

@@ -6,7 +6,7 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.addons.print.PrintOptionUndoableEdit;
 import com.luciad.internal.lucy.map.MapComponentUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.PropertyMap;
@@ -30,7 +30,7 @@ class DefinePrintAreaAction
 
   static Logger sLogger = LoggerFactory.getLogger(DefinePrintAreaAction.class.getName());
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   TLcyPrintAddOn printAddOn;
   MapComponent2 mapComponent;
   private PropertyMap properties;
@@ -49,7 +49,7 @@ class DefinePrintAreaAction
    */
   TLcdUndoManager compoundEdit = null;
 
-  public DefinePrintAreaAction(LucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, MapComponent2 aMapComponent) {
+  public DefinePrintAreaAction(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, MapComponent2 aMapComponent) {
     fLucyEnv = aLucyEnv;
     printAddOn = aPrintAddOn;
     mapComponent = aMapComponent;

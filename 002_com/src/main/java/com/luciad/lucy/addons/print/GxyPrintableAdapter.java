@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.PrintPreviewBuilder;
 import com.luciad.internal.lucy.map.LayerComponentFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -29,7 +29,7 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
     this.factory = factory;
   }
 
-  GxyPrintableAdapter( TLcyPrintableComponentFactory factory, LucyEnv lucyEnv ) {
+  GxyPrintableAdapter( TLcyPrintableComponentFactory factory, ILcyLucyEnv lucyEnv ) {
     super( lucyEnv );
     this.factory = factory;
   }
@@ -60,7 +60,7 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
    */
   protected Component createOverlayPanel( ILcdGXYView view ) {
     JPanel panel = null;
-    List<LayerComponentFactory> factories = getLucyEnv().getObjects( LayerComponentFactory.class );
+    List<LayerComponentFactory> factories = getLucyEnv().getServices( LayerComponentFactory.class );
     if ( factories != null && view != null ) {
       // Inside this loop, factory is the LayerComponentFactory, not the field of the same name.
       for ( LayerComponentFactory factory : factories ) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -23,7 +23,7 @@ class PrintActionManager {
   private final PrintDialog printActionHolder;
 
   AbstractProperties addOnContext;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   public PrintActionManager(AbstractProperties aContext) {
     // set before the panel is created, the panel reads it
@@ -36,7 +36,7 @@ class PrintActionManager {
   /**
    * Must be called before any map event arrives, because showPrintDialog uses fLucyEnv.
    */
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     fLucyEnv.getMapManager().addListener(mapManagerListener, true);
   }
@@ -61,7 +61,7 @@ class PrintActionManager {
     printComponentAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction");
 
     ActionBarUtil.configureAction(
-        printComponentAction, mapComponent, fLucyEnv.getGuiManager().getActionRegistry(), addOnContext);
+        printComponentAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionRegistry(), addOnContext);
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.runtime.AbstractAddOnRuntime;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.LucyProperties;
@@ -20,7 +20,7 @@ class PrintAddOnRuntime extends AbstractAddOnRuntime<ILcdGXYView> {
   /**
    * Constructs a runtime for the Print add-on
    */
-  public PrintAddOnRuntime(LucyEnv aLucyEnv,
+  public PrintAddOnRuntime(ILcyLucyEnv aLucyEnv,
                            TLcyPrintAddOn aPrintAddOn,
                            MapComponent aMapComponent,
                            SinglePointWrapper aContextFactory,

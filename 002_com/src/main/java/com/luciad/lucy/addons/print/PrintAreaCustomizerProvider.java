@@ -41,7 +41,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    */
   private com.luciad.lucy.gui.customizer.ILcyCustomizerPanel[] panels;
 
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   /**
    * Default constructor.
@@ -54,7 +54,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    *
    * @param aLucyEnv the Lucy environment
    */
-  public PrintAreaCustomizerProvider(com.luciad.lucy.LucyEnv aLucyEnv) {
+  public PrintAreaCustomizerProvider(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     setLucyEnv(aLucyEnv);
   }
 
@@ -63,7 +63,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    *
    * @param aLucyEnv the Lucy environment
    */
-  public void setLucyEnv(com.luciad.lucy.LucyEnv aLucyEnv) {
+  public void setLucyEnv(com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -72,7 +72,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
    *
    * @return the Lucy environment
    */
-  public com.luciad.lucy.LucyEnv getLucyEnv() {
+  public com.luciad.lucy.ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.PrintAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
@@ -14,12 +14,12 @@ class PrintAreaEditor
   /**
    * Without an add-on, getSettings returns null.
    */
-  public PrintAreaEditor(LucyEnv aLucyEnv, PrintViewBase aPrintView) {
+  public PrintAreaEditor(ILcyLucyEnv aLucyEnv, PrintViewBase aPrintView) {
     super(aLucyEnv, aPrintView, true);
     printAddOn = null;
   }
   
-  public PrintAreaEditor(LucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, MapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
+  public PrintAreaEditor(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, MapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
     super(aLucyEnv, aMapComponent, aCommandDispatcher, aGlobalDialog, true);
     printAddOn = aAddOn;
   }

@@ -28,7 +28,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.ILcdGXYVi
   private final com.luciad.lucy.addons.print.PrintMapComponent mapComponent;
   private final PrintPreview preview;
 
-  final com.luciad.lucy.LucyEnv lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
 
   /**
    * Starts out as empty bounds; the cast in applyPrintLayout assumes it is later replaced by
@@ -41,7 +41,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.ILcdGXYVi
   private double savedScale;
   private Point savedCenter;
 
-  PrintLayoutView(MapComponent aMapComponent, com.luciad.lucy.addons.print.PrintMapComponent aPrintMapComponent, com.luciad.lucy.util.LucyProperties aOptionsPage, com.luciad.lucy.LucyEnv aLucyEnv) {
+  PrintLayoutView(MapComponent aMapComponent, com.luciad.lucy.addons.print.PrintMapComponent aPrintMapComponent, com.luciad.lucy.util.LucyProperties aOptionsPage, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The view passed to the base class is cast to GXYView, so a print map component with another
     // view type fails here.
     super((com.luciad.view.gxy.ILcdGXYView) aPrintMapComponent.getView(), aOptionsPage);

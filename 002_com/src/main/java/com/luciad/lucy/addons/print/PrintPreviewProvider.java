@@ -13,7 +13,7 @@ class PrintPreviewProvider extends com.luciad.internal.lucy.addons.print.Abstrac
     factory = aFactory;
   }
 
-  PrintPreviewProvider(TLcyPrintPreviewFactory aFactory, com.luciad.lucy.LucyEnv aLucyEnv) {
+  PrintPreviewProvider(TLcyPrintPreviewFactory aFactory, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
 
     factory = aFactory;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.map.DistanceUnitPropertyHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.scale.ScaleIndicator;
 
@@ -14,12 +14,12 @@ class ScaleIndicatorIcon extends ScaleIndicator implements Icon {
 
   private final ILcdGXYView gxyView;
 
-  public ScaleIndicatorIcon(LucyEnv aLucyEnv, ILcdGXYView aDrawingView) {
+  public ScaleIndicatorIcon(ILcyLucyEnv aLucyEnv, ILcdGXYView aDrawingView) {
     super(aDrawingView);
     gxyView = aDrawingView;
     // The scale bar asks for 120 pixels of width.
     setPreferredWidth(120);
-    setLayoutManager(aLucyEnv.getLayoutManager());
+    setLayoutManager(aLucyEnv.getDefaultUserDistanceUnit());
     // Support switching distance units at run-time
     aLucyEnv.addPropertyChangeListener(new DistanceUnitPropertyHandler(aLucyEnv, this));
   }

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.gui.customizer.LayerCustomizerProvider;
 import com.luciad.internal.lucy.gui.customizer.ModelCustomizerProvider2;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -456,7 +456,7 @@ public class TLcyPrintAddOn extends AddOn {
   /** The default value of the maximum number of printed pages */
   public static final int PRINT_PAGES_LIMIT_VALUE_DEFAULT = 50;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private AbstractProperties configuration;
   private final Hashtable<MapComponent2, PropertyMap> layerProperties = new Hashtable<MapComponent2, PropertyMap>();
@@ -473,7 +473,7 @@ public class TLcyPrintAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
 
     final String configPreRef = getConfigSourceName();
@@ -518,7 +518,7 @@ public class TLcyPrintAddOn extends AddOn {
                                                          new PrintAreaCustomizerFactory());
     } else {
       // old behavior
-      fLucyEnv.addMenuModel(printAreaCustomizerFactory);
+      fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
     }
 
     // register customizer for print layers
@@ -592,9 +592,9 @@ public class TLcyPrintAddOn extends AddOn {
    * @param customizerFactory the new print area customizer factory.
    */
   public void setPrintAreaCustomizerFactory(ModelListener customizerFactory) {
-    fLucyEnv.removeMenuModel(printAreaCustomizerFactory);
+    fLucyEnv.removeObjectCustomizerFactory(printAreaCustomizerFactory);
     this.printAreaCustomizerFactory = customizerFactory;
-    fLucyEnv.addMenuModel(printAreaCustomizerFactory);
+    fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
   }
 
 
@@ -688,35 +688,35 @@ public class TLcyPrintAddOn extends AddOn {
   private void addPageSetupAction(MapComponent2 m) {
     PageSetupAction pageSetupAction = new AddOnPropertiesProvider(this, m);
     pageSetupAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPageSetupDialogAction");
-    ActionBarUtil.configureAction(pageSetupAction, m, fLucyEnv.getGuiManager().getActionBarManager(), configuration);
+    ActionBarUtil.configureAction(pageSetupAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
   private void addPrintPreviewAction(MapComponent2 m) {
     PrintAddOnRuntime printPreviewAction = new PrintAddOnRuntime(fLucyEnv, this, m, getPrintableComponentFactory(), getPrintPreviewFactory());
     printPreviewAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintPreviewDialogAction");
     printPreviewAction.addUndoableListener(fLucyEnv.getUndoManager());
-    ActionBarUtil.configureAction(printPreviewAction, m, fLucyEnv.getGuiManager().getActionBarManager(), configuration);
+    ActionBarUtil.configureAction(printPreviewAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
   private void addPrintActions(MapComponent2 m) {
     PrintAction printAction = new PrintMapAction(fLucyEnv, this, m, getPrintableComponentFactory(), true);
     printAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction");
-    ActionBarUtil.configureAction(printAction, m, fLucyEnv.getGuiManager().getActionBarManager(), configuration);
+    ActionBarUtil.configureAction(printAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
 
     PrintAction quickPrintAction = new PrintMapAction(fLucyEnv, this, m, getPrintableComponentFactory(), false);
     quickPrintAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.quickPrintAction");
-    ActionBarUtil.configureAction(quickPrintAction, m, fLucyEnv.getGuiManager().getActionBarManager(), configuration);
+    ActionBarUtil.configureAction(quickPrintAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
   private void addDefinePrintAreaAction(MapComponent2 m) {
     DefinePrintAreaAction definePrintAreaAction = new DefinePrintAreaAction(fLucyEnv, this, m);
     definePrintAreaAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.definePrintAreaAction");
     definePrintAreaAction.addUndoableListener(fLucyEnv.getUndoManager());
-    ActionBarUtil.configureAction(definePrintAreaAction, m, fLucyEnv.getGuiManager().getActionBarManager(), configuration);
+    ActionBarUtil.configureAction(definePrintAreaAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 
 import java.awt.Component;
@@ -147,17 +147,17 @@ public class TLcyPrintPreviewFactory extends AbstractPrintPreviewFactory<PrintLa
    *
    * @param aLucyEnv an environment.
    */
-  public TLcyPrintPreviewFactory(LucyEnv aLucyEnv) {
+  public TLcyPrintPreviewFactory(ILcyLucyEnv aLucyEnv) {
     helper = new PrintPreviewProvider(this, aLucyEnv);
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return helper.getLucyEnv();
   }
 
   @Override
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     helper.setLucyEnv(aLucyEnv);
   }
 

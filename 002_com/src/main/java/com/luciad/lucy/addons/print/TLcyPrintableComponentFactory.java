@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.print.PrintPanel;
 import com.luciad.internal.lucy.addons.print.PrintPreviewBuilder;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.util.GxyViewUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -94,19 +94,19 @@ public class TLcyPrintableComponentFactory extends AbstractPrintableComponentFac
    *
    * @param aLucyEnv the environment
    */
-  public TLcyPrintableComponentFactory(LucyEnv aLucyEnv) {
+  public TLcyPrintableComponentFactory(ILcyLucyEnv aLucyEnv) {
     helper = new GxyPrintableAdapter(this, aLucyEnv);
     // Must come after the helper is assigned, since setLucyEnv delegates to it.
     setLucyEnv(aLucyEnv);
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return helper.getLucyEnv();
   }
 
   @Override
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     helper.setLucyEnv(aLucyEnv);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.S52DisplaySettings;
 import com.luciad.internal.format.s52.S52DisplaySettingsPanel;
 import com.luciad.internal.samples.common.ComponentScrollPane;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractObjectCustomizer;
 
 import java.awt.BorderLayout;
@@ -19,7 +19,7 @@ class S52DisplaySettingsCustomizer extends AbstractObjectCustomizer {
    */
   private final PropertyChangeListener propertyListener = new CustomizerPropertyListener(this);
 
-  public S52DisplaySettingsCustomizer(LucyEnv lucyEnv, String objectCustomizerId) {
+  public S52DisplaySettingsCustomizer(ILcyLucyEnv lucyEnv, String objectCustomizerId) {
     super(new S52CustomizerModel());
     this.setLayout(new BorderLayout());
     // The panel gets its settings later, in updateCustomizerPanelFromObject, not here.

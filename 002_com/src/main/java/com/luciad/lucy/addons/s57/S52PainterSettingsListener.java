@@ -4,7 +4,7 @@ import com.luciad.format.s52.S52DisplaySettings;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.internal.lucy.style.PainterSettings;
 import com.luciad.internal.lucy.style.PainterSettingsProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.PainterSettingsApplier;
 import com.luciad.util.WeakPropertyChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -15,9 +15,9 @@ import java.beans.PropertyChangeEvent;
  * Holds the layer weakly, so the listener does not keep the layer alive.
  */
 class S52PainterSettingsListener extends WeakPropertyChangeListener<ILcdGXYLayer> {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  S52PainterSettingsListener(ILcdGXYLayer gxyLayer, LucyEnv lucyEnv) {
+  S52PainterSettingsListener(ILcdGXYLayer gxyLayer, ILcyLucyEnv lucyEnv) {
     super(gxyLayer);
     this.lucyEnv = lucyEnv;
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.format.s57.S57Source;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -22,7 +22,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
 
   private final String uid;
   private final String objectKey;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final S57Source s57Source;
 
   /**
@@ -32,7 +32,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
    * @param aObjectKey the key under which the data will be saved
    * @param aLucyEnv the Lucy environment from which the S52 Settings can be recovered
    */
-  S52SettingsCodec( String aUID, String aObjectKey, LucyEnv aLucyEnv, S57Source aS57Source ) {
+  S52SettingsCodec( String aUID, String aObjectKey, ILcyLucyEnv aLucyEnv, S57Source aS57Source ) {
     uid = aUID;
     objectKey = aObjectKey;
     lucyEnv = aLucyEnv;

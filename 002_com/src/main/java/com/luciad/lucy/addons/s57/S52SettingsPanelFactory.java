@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.format.s52.DisplaySettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
@@ -9,8 +9,8 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
  * Customizer factory for display settings.
  */
 class S52SettingsPanelFactory implements ILcyCustomizerPanelFactory {
-  private final LucyEnv lucyEnv;
-  S52SettingsPanelFactory( LucyEnv aLucyEnv ) {
+  private final ILcyLucyEnv lucyEnv;
+  S52SettingsPanelFactory( ILcyLucyEnv aLucyEnv ) {
     lucyEnv = aLucyEnv;
   }
 

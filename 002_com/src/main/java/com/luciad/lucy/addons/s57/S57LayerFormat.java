@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.layer.provider.LayerListener;
 import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
@@ -34,7 +34,7 @@ import java.io.Serializable;
 
 final class S57LayerFormat extends ALcyFileFormatWithStyle {
 
-  S57LayerFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  S57LayerFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     
     // The default style file comes from the "<shortPrefix>defaultStyle" property and is null when

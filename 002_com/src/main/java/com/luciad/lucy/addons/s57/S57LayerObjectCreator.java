@@ -4,7 +4,7 @@ import com.luciad.format.s52.S52DisplaySettings;
 import com.luciad.internal.format.s57.S57ModelUtil;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.internal.lucy.workspace.AbstractLayerObjectCreator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -14,9 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 class S57LayerObjectCreator extends AbstractLayerObjectCreator {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  S57LayerObjectCreator(WorkspaceObjectCodec contentCodec, LucyEnv lucyEnv) {
+  S57LayerObjectCreator(WorkspaceObjectCodec contentCodec, ILcyLucyEnv lucyEnv) {
     super(contentCodec);
     this.lucyEnv = lucyEnv;
   }

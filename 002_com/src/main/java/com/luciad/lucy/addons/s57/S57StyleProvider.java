@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.internal.lucy.format.style.FilteredPropertyHandler;
 import com.luciad.internal.lucy.format.style.FilteredStyleFormat;
 import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
@@ -14,7 +14,7 @@ import com.luciad.lucy.util.PropertyMap;
  * filtered base.
  */
 class S57StyleProvider extends FilteredStyleFormat {
-  S57StyleProvider(S57LayerFormat format, FilteredPropertyHandler base, LayerStyleConverter converter, LucyEnv env) {
+  S57StyleProvider(S57LayerFormat format, FilteredPropertyHandler base, LayerStyleConverter converter, ILcyLucyEnv env) {
     super(base, converter, env);
     this.format = format;
   }

@@ -5,7 +5,7 @@ import com.luciad.format.s52.gxy.TLcdS52GXYLayerFactory;
 import com.luciad.internal.format.s57.S57ModelUtil;
 import com.luciad.internal.lucy.addons.ecdis.s57.S52LayerWrapper;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -13,9 +13,9 @@ import com.luciad.view.gxy.TLcdGXYLayer;
 
 final class TLcyS52LayerFactory implements ILcdGXYLayerFactory {
   private final boolean antiAliasing;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public TLcyS52LayerFactory(boolean antiAliasing, LucyEnv lucyEnv) {
+  public TLcyS52LayerFactory(boolean antiAliasing, ILcyLucyEnv lucyEnv) {
     this.antiAliasing = antiAliasing;
     this.lucyEnv = lucyEnv;
   }

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.gui.AutoshowApplicationPaneMediator;
 import com.luciad.internal.lucy.util.FilterChain;
 import com.luciad.internal.lucy.util.Standard;
 import com.luciad.internal.lucy.util.StandardSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatTool;
@@ -43,7 +43,7 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
    * Requires ECDIS before any settings are created or registered.
    */
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     StandardSupport.requireStandards(new Standard[]{Standard.ECDIS});
     this.loadS57Class();
     this.s52Settings = S52SettingsStore.getOrCreateDisplay(lucyEnv, S57ProductType.ENC);
@@ -76,7 +76,7 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
     this.warnAboutS63Settings();
   }
 
-  private ILcdDynamicFilter<ILcdModel> createModelForENCApplicationPaneFilter(LucyEnv lucyEnv) {
+  private ILcdDynamicFilter<ILcdModel> createModelForENCApplicationPaneFilter(ILcyLucyEnv lucyEnv) {
     // ENC filter: base filter and neither the product type nor the SLD check marks the model as
     // AML. This is the exact opposite of the AML test in the next method.
     return new CompositeFilter<ILcdModel>(new ILcdFilter[]{this.createBaseApplicationPaneFilter(lucyEnv), (ILcdFilter & Serializable) (object) -> {
@@ -84,7 +84,7 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
     }});
   }
 
-  private ILcdDynamicFilter<ILcdModel> createModelForAMLApplicationPaneFilter(LucyEnv lucyEnv) {
+  private ILcdDynamicFilter<ILcdModel> createModelForAMLApplicationPaneFilter(ILcyLucyEnv lucyEnv) {
     return new CompositeFilter<ILcdModel>(new ILcdFilter[]{this.createBaseApplicationPaneFilter(lucyEnv), (ILcdFilter & Serializable) (object) -> {
       return S57ModelUtil.getProductType((ILcdModel)object) == S57ProductType.AML || SldChecks.isAmlModel((ILcdModel)object);
     }});
@@ -94,10 +94,10 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
    * The format's own model filter always comes first, then every ModelFilter extension in
    * registration order.
    */
-  private ILcdDynamicFilter<ILcdModel> createBaseApplicationPaneFilter(LucyEnv lucyEnv) {
+  private ILcdDynamicFilter<ILcdModel> createBaseApplicationPaneFilter(ILcyLucyEnv lucyEnv) {
     FilterChain<ILcdModel> chain = new FilterChain();
     chain.addFilter(this.getFormat().createModelOfFormatFilter());
-    for (Iterator iterator = lucyEnv.getExtensions(ModelFilter.class).iterator(); iterator.hasNext();) {
+    for (Iterator iterator = lucyEnv.getServices(ModelFilter.class).iterator(); iterator.hasNext();) {
       ModelFilter modelFilter = (ModelFilter)iterator.next();
       chain.addFilter(modelFilter.getFilter());
     }
@@ -117,7 +117,7 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
    * did not finish or has already been undone.
    */
   @Override
-  public void unplugFrom(LucyEnv lucyEnv) {
+  public void unplugFrom(ILcyLucyEnv lucyEnv) {
     super.unplugFrom(lucyEnv);
     if (this.s52AddOn != null) {
       this.s52AddOn.unplugFrom(lucyEnv);

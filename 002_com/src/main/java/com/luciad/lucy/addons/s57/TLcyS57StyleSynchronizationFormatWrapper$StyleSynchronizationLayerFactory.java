@@ -3,16 +3,16 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.S52DisplaySettings;
 import com.luciad.internal.format.s57.S57ModelUtil;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 class TLcyS57StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory implements ILcdGXYLayerFactory {
   private final ILcdGXYLayerFactory delegateFactory;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  TLcyS57StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory(ILcdGXYLayerFactory delegateFactory, LucyEnv lucyEnv) {
+  TLcyS57StyleSynchronizationFormatWrapper$StyleSynchronizationLayerFactory(ILcdGXYLayerFactory delegateFactory, ILcyLucyEnv lucyEnv) {
     this.delegateFactory = delegateFactory;
     this.lucyEnv = lucyEnv;
   }

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.internal.lucy.io.StreamFactories;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  */
 class S63ModelFormat extends AbstractFormat {
 
-  S63ModelFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aConfigSource) {
+  S63ModelFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aConfigSource) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aConfigSource);
   }
 

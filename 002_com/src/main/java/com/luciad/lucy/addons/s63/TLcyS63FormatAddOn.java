@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.LicenseChecker;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.lucy.EnvStatusListeners;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.s57.TLcyS57DecoderAddOn;
 import com.luciad.lucy.format.ALcyFormat;
@@ -35,7 +35,7 @@ public class TLcyS63FormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv env) {
+  public void plugInto(ILcyLucyEnv env) {
     // The license check runs before any decoder class is loaded or listener is registered with the
     // environment.
     LicenseChecker.validate(new ProductId[]{ProductId.ECDIS_S63});
@@ -54,11 +54,11 @@ public class TLcyS63FormatAddOn extends ALcyFormatAddOn {
    * Checks to see if we have an S-57 decoder loaded, since the S-63 data will not be visualized without such a decoder.
    * If that is not the case, adds the relevant warning.
    */
-  private void addS63DecoderWarning(LucyEnv env) {
+  private void addS63DecoderWarning(ILcyLucyEnv env) {
     // The check waits until the environment is created, so an S-57 decoder add-on plugged in after
     // this one is still found. A missing one only logs a warning and does not stop this add-on
     // from loading.
-    env.addEnvStatusListener(EnvStatusListeners.onEnvCreated(lucyEnv -> {
+    env.addLucyEnvListener(EnvStatusListeners.onEnvCreated(lucyEnv -> {
       TLcyS57DecoderAddOn s57DecoderAddon = lucyEnv.getAddonOfType(TLcyS57DecoderAddOn.class);
       if (s57DecoderAddon == null) {
         LOG.warn("The TLcyS63FormatAddOn is loaded, but the TLcyS57DecoderAddOn not. This will not allow " +

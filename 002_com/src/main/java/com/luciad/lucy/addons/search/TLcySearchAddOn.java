@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.search;
 
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.samples.lucy.search.SampleSearchAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.util.logging.Logger;
@@ -25,7 +25,7 @@ public final class TLcySearchAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Copied before plugInto so the delegate plugs in with this add-on's configuration source.
     samplesSearchAddOn.setConfigSourceName(getConfigSourceName());
     samplesSearchAddOn.plugInto(aLucyEnv);
@@ -36,7 +36,7 @@ public final class TLcySearchAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     samplesSearchAddOn.unplugFrom(aLucyEnv);
   }
 }

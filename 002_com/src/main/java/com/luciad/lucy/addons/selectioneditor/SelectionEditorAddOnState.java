@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.PaneFactory;
@@ -27,7 +27,7 @@ class SelectionEditorAddOnState extends BaseAction {
    */
   ApplicationPane applicationPane;
   private PaneFactory appLayout;
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   SelectionEditorPanel panel;
   private boolean active = false;
@@ -59,11 +59,11 @@ class SelectionEditorAddOnState extends BaseAction {
     appLayout = aLayout;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -87,7 +87,7 @@ class SelectionEditorAddOnState extends BaseAction {
     if (isActive() != aNewActive) {
       if (aNewActive) {
         AppPaneDisposeListener disposer = new AppPaneDisposeListener(this);
-        // Uses the current LucyEnv and map component, so setLucyEnv and setMapComponent must be
+        // Uses the current ILcyLucyEnv and map component, so setLucyEnv and setMapComponent must be
         // called before activating. The panel is attached to the map before the pane exists, so
         // the first title can use its customizer.
         panel = new SelectionEditorPanel(getLucyEnv(), this);

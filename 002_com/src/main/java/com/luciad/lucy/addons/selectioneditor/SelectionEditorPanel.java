@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.internal.lucy.util.CustomizerPanelFactoryCache;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -80,7 +80,7 @@ class SelectionEditorPanel extends JPanel {
    */
   private final SelectionChangeListener selectionListener = new SelectionChangeListener(this);
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   // When the selection is empty or invalid, the noSelectionLabel is shown, otherwise a customizer panel is shown.
   private final Component noSelectionLabel;
   /**
@@ -108,7 +108,7 @@ class SelectionEditorPanel extends JPanel {
    */
   final Map<ILcdModel, ILcdLayer> layerByModel = new HashMap<>();
 
-  public SelectionEditorPanel(LucyEnv aLucyEnv, SelectionEditorAddOnState aState) {
+  public SelectionEditorPanel(ILcyLucyEnv aLucyEnv, SelectionEditorAddOnState aState) {
     super(new BorderLayout());
 
     addOnState = aState;
@@ -290,7 +290,7 @@ class SelectionEditorPanel extends JPanel {
           clientComponent = multipleSelectionLabel;
         } else {
           //Fall back to the customizer offered by the menu model for Gxy views:
-          ModelListener menu = lucyEnv.getMenuModel();
+          ModelListener menu = lucyEnv.getCompositeObjectCustomizerFactory();
           // Only a single entry in a GxyView gets this fallback. The resulting customizer is never
           // stored in currentCustomizer, so its undoables and property changes are not forwarded.
           if (selectedObject instanceof ShapeListEntry

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent;
@@ -21,7 +21,7 @@ import java.io.InputStream;
 class SelectionEditorPersistence extends AbstractPaneCodec {
   final TLcySelectionEditorAddOn addOn;
 
-  public SelectionEditorPersistence(String aName, String aCodecKey, LucyEnv aEnv, int aNrOfRestoredObjects, TLcySelectionEditorAddOn aAddOn) {
+  public SelectionEditorPersistence(String aName, String aCodecKey, ILcyLucyEnv aEnv, int aNrOfRestoredObjects, TLcySelectionEditorAddOn aAddOn) {
     super(aName, aCodecKey, aEnv, aNrOfRestoredObjects);
     addOn = aAddOn;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.ALcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
@@ -27,9 +27,9 @@ class ShowEditorAction extends ALcdAction {
 
   private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   private final TLcySelectionEditorAddOn addOn;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public ShowEditorAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, TLcySelectionEditorAddOn aAddOn, LucyEnv aEnv) {
+  public ShowEditorAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, TLcySelectionEditorAddOn aAddOn, ILcyLucyEnv aEnv) {
     super(Language.getString("Properties"));
 
     lucyEnv = aEnv;
@@ -61,7 +61,7 @@ class ShowEditorAction extends ALcdAction {
       ShapeListEntry shapeListEntry = (ShapeListEntry) selection;
       flag = new CompositeCustomizerPanelFactory(lucyEnv).canCreateCustomizerPanel(shapeListEntry) ||
              (shapeListEntry.getView() instanceof GxyView &&
-              lucyEnv.getMenuModel().canCreateCustomizer(shapeListEntry.getDomainObject(), shapeListEntry.getModel(), (GxyView) shapeListEntry.getView()));
+              lucyEnv.getCompositeObjectCustomizerFactory().canCreateCustomizer(shapeListEntry.getDomainObject(), shapeListEntry.getModel(), (GxyView) shapeListEntry.getView()));
     }
     setEnabled(flag);
     // Hides the action as well, so menus drop it while the selection cannot be edited.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.selectioneditor;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.TraceLoggerUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
@@ -45,7 +45,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
       "SelectionEditorGroup"
   );
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   // add option to remove menu item
   private boolean showMenuItem = true;
   /**
@@ -73,7 +73,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     preferences = ConfigUtil.loadConfig(getConfigSourceName());
     // The flag is read once and then reset to false in the preferences. Only the value captured
     // here affects addSelectionEditor.
@@ -98,7 +98,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
     fLucyEnv = aLucyEnv;
     // fLucyEnv must be assigned before this registration, because the listener and
     // addSelectionEditor use it as soon as a map event arrives.
-    aLucyEnv.getMapViews().addMapManagerListener(new SelectionEditorMapListener(this), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(new SelectionEditorMapListener(this), true);
 
     registerApplicationPaneCodecs(aLucyEnv);
   }
@@ -118,7 +118,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
     preferences.setInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
   }
 
-  private void registerApplicationPaneCodecs(LucyEnv aLucyEnv) {
+  private void registerApplicationPaneCodecs(ILcyLucyEnv aLucyEnv) {
     String CODEC_ID = ADDON_PREFIX + "ApplicationPaneCodec";
     String CODEC_DELEGATE_ID = ADDON_PREFIX + "codecDelegate";
     String CODEC_SERIALIZER_PREFIX = PREFIX + "applicationPane.";
@@ -127,8 +127,8 @@ public class TLcySelectionEditorAddOn extends AddOn {
     // run before this; the default 2 is then never reached.
     int preferredLocation = preferences.getInt(CODEC_SERIALIZER_PREFIX + "location", 2);
     SelectionEditorPersistence codec = new SelectionEditorPersistence(CODEC_ID, CODEC_SERIALIZER_PREFIX, aLucyEnv, preferredLocation, this);
-    aLucyEnv.getModelGroupRegistry().addCodec(codec);
-    aLucyEnv.getModelGroupRegistry().addCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
+    aLucyEnv.getWorkspaceManager().addCodec(codec);
+    aLucyEnv.getWorkspaceManager().addCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
   }
 
   void addSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, boolean aActive) {
@@ -139,14 +139,14 @@ public class TLcySelectionEditorAddOn extends AddOn {
       }
       SelectionEditorAddOnState selectionEditorActive = new SelectionEditorAddOnState(
           preferences, PREFIX);
-      selectionEditorActive.setAppLayout(fLucyEnv.getEnvironmentPanel());
+      selectionEditorActive.setAppLayout(fLucyEnv.getApplicationPaneFactory());
       selectionEditorActive.setLucyEnv(fLucyEnv);
       selectionEditorActive.setMapComponent(aMapComponent);
       selectionEditorActive.putValue("LuciadMapActionID", ACTIVE_SETTABLE_KEY);
       // With showmenuitem false, the state is still stored in the table but is neither inserted
       // into the action bar nor activated.
       if (showMenuItem) {
-        ActionBarUtil.insert(selectionEditorActive, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(), preferences);
+        ActionBarUtil.insert(selectionEditorActive, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), preferences);
         // The saved menu-bar state is applied only when aActive is false;
         // SelectionEditorMapListener passes true while a workspace is being decoded.
         if (!aActive && menuBarActive) {
@@ -157,12 +157,12 @@ public class TLcySelectionEditorAddOn extends AddOn {
 
       ShowEditorAction selectionEditor = new ShowEditorAction(aMapComponent, this, fLucyEnv);
       selectionEditor.putValue("LuciadMapActionID", ACTION_KEY);
-      ActionBarUtil.insert(selectionEditor, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(), preferences);
+      ActionBarUtil.insert(selectionEditor, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), preferences);
     }
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     Enumeration<MapComponent<?, ?>> e = selectionEditorActions.keys();
     // avoid concurrent modification exceptions
     List<MapComponent<?, ?>> all = new ArrayList<MapComponent<?, ?>>(selectionEditorActions.size());

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.spatialite;
 import com.luciad.format.sqlite.spatialite.TLcdSpatiaLiteModelDecoder;
 import com.luciad.internal.lucy.format.ContentTypeResolver;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -16,7 +16,7 @@ class SpatiaLiteVectorFormat extends ALcyGXYVectorFormat {
    */
   private static final String spatiaLitePrefix = "SpatiaLite.";
 
-  public SpatiaLiteVectorFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  public SpatiaLiteVectorFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
     // The descriptor filter decides which models this format takes on.
     super(aLucyEnv, aLongPrefix + spatiaLitePrefix, aShortPrefix + spatiaLitePrefix, aPreferences, new SpatiaLiteDescriptorFilter());
   }

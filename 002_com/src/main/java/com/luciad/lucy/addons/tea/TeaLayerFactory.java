@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea;
 
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
@@ -28,13 +28,13 @@ public abstract class TeaLayerFactory {
   public static final String MODEL_REFERENCE_KEY = "modelReference";
   public static final String TARGET_REFERENCE_KEY = "targetReference";
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public TeaLayerFactory(LucyEnv aLucyEnv) {
+  public TeaLayerFactory(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

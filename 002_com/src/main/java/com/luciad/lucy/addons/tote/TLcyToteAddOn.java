@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tote;
 
 import com.luciad.internal.lucy.util.AddOnConflicts;
 import com.luciad.internal.samples.lucy.tableview.TableViewAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -25,7 +25,7 @@ public class TLcyToteAddOn extends AddOn {
     tableViewAddOn = new TableViewAddOn(longPrefix, shortPrefix);
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The config source name has to be passed on before plugInto, which is where the wrapped
     // add-on reads its configuration.
     tableViewAddOn.setConfigSourceName(getConfigSourceName());
@@ -34,7 +34,7 @@ public class TLcyToteAddOn extends AddOn {
     AddOnConflicts.detect("samples.lucy.TableViewAddOn", aLucyEnv, new ToteConflictListener(this));
   }
 
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     tableViewAddOn.unplugFrom(aLucyEnv);
   }
 }

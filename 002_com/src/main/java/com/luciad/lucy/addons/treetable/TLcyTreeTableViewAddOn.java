@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.treetable;
 
 import com.luciad.internal.lucy.util.AddOnConflicts;
 import com.luciad.internal.samples.lucy.treetableview.TreeTableViewAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.Logger;
@@ -25,7 +25,7 @@ public class TLcyTreeTableViewAddOn extends AddOn {
                            PrefixUtil.getShortPrefix(TLcyTreeTableViewAddOn.class));
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     tableViewAddOn.setConfigSourceName(getConfigSourceName());
     tableViewAddOn.plugInto(aLucyEnv);
     // Registered after plugging in; a conflict with the sample tree table add-on only produces a
@@ -34,7 +34,7 @@ public class TLcyTreeTableViewAddOn extends AddOn {
         new TreeTableConflictListener(this));
   }
 
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     tableViewAddOn.unplugFrom(aLucyEnv);
     // The field is cleared here and never recreated, so plugging the same instance in again after
     // unplugging throws a NullPointerException.

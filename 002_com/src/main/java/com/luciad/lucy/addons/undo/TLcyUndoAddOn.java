@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
@@ -34,13 +34,13 @@ public class TLcyUndoAddOn extends AddOn {
    */
   private static final String redoActionId = "TLcyUndoAddOn.redoAction";
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private AbstractProperties configSource;
 
   /**
    * Initializes the undo support in Lucy.
    */
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     UndoManager undoManager = aLucyEnv.getUndoManager();
     // Look for an undo limit in the config information.
@@ -55,7 +55,7 @@ public class TLcyUndoAddOn extends AddOn {
   /**
    * Nothing is undone here, so the listeners and actions registered in plugInto stay in place.
    */
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
   /**
@@ -71,7 +71,7 @@ public class TLcyUndoAddOn extends AddOn {
     return configSource;
   }
 
-  private void installActions(final LucyEnv aLucyEnv, final ILcdAction aUndoAction,
+  private void installActions(final ILcyLucyEnv aLucyEnv, final ILcdAction aUndoAction,
                               final ILcdAction aRedoAction) {
     // The true flag presumably also applies the listener to maps that already exist; either way,
     // each new map gets the actions.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
 
@@ -30,7 +30,7 @@ class ActiveMapComponentListener implements PropertyChangeListener {
    * @param aController The controller that handles changes and updates the state of the vertical view.
    * @param aEnv        The Lucy environment.
    */
-  ActiveMapComponentListener( ProfileLayerController aController, LucyEnv aEnv ) {
+  ActiveMapComponentListener( ProfileLayerController aController, ILcyLucyEnv aEnv ) {
     controller = aController;
     MapComponent component = aEnv.getMapManager().getActiveMapComponent();
     if ( component != null ) {

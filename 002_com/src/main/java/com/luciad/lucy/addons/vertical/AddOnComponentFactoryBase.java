@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Component;
 
@@ -14,7 +14,7 @@ public abstract class AddOnComponentFactoryBase {
   /**
    * The environment to register the view listeners in
    */
-  protected LucyEnv fLucyEnv;
+  protected ILcyLucyEnv fLucyEnv;
 
   /**
    * The add-on
@@ -24,7 +24,7 @@ public abstract class AddOnComponentFactoryBase {
   /**
    * Returns the environment to register the view listeners in
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     // Null until set by the two-argument constructor or setLucyEnv.
     return fLucyEnv;
   }
@@ -32,7 +32,7 @@ public abstract class AddOnComponentFactoryBase {
   /**
    * Sets the environment to register the view listeners in
    */
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -12,11 +12,11 @@ import java.beans.PropertyChangeEvent;
 class AltitudeFormatListener extends WeakPropertyListener {
 
   // One constructor for each supported callback object type.
-  public AltitudeFormatListener(LucyEnv aLucyEnv, VerticalViewPanel aCallbackObject) {
+  public AltitudeFormatListener(ILcyLucyEnv aLucyEnv, VerticalViewPanel aCallbackObject) {
     super(aLucyEnv, aCallbackObject);
   }
 
-  public AltitudeFormatListener(LucyEnv aLucyEnv, AltitudeGridPainter aCallbackObject) {
+  public AltitudeFormatListener(ILcyLucyEnv aLucyEnv, AltitudeGridPainter aCallbackObject) {
     super(aLucyEnv, aCallbackObject);
   }
 
@@ -26,9 +26,9 @@ class AltitudeFormatListener extends WeakPropertyListener {
     if ("defaultUserAltitudeUnit".equalsIgnoreCase(aEvent.getPropertyName()) ||
         "defaultAltitudeFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
       if (aCallbackObject instanceof VerticalViewPanel) {
-        ((VerticalViewPanel) aCallbackObject).setFormat(getLucyEnv().getSelectionModel());
+        ((VerticalViewPanel) aCallbackObject).setFormat(getLucyEnv().getDefaultAltitudeFormat());
       } else if (aCallbackObject instanceof AltitudeGridPainter) {
-        ((AltitudeGridPainter) aCallbackObject).setFormat(getLucyEnv().getSelectionModel());
+        ((AltitudeGridPainter) aCallbackObject).setFormat(getLucyEnv().getDefaultAltitudeFormat());
       }
     }
   }

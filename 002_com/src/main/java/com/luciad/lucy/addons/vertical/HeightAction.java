@@ -5,7 +5,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
@@ -33,7 +33,7 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
   private static final String ACTION_ID = "TLcyVerticalViewAddOn.setHeightAction";
 
   // Members
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   private final AbstractProperties resources;
 
@@ -52,7 +52,7 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
    * @param panel         The vertical view panel
    * @param aPrefs        The properties providing the label text
    */
-  HeightAction(LucyEnv application, VerticalViewPanel panel, AbstractProperties aPrefs) {
+  HeightAction(ILcyLucyEnv application, VerticalViewPanel panel, AbstractProperties aPrefs) {
     super();
     this.application = application;
     resources = aPrefs;

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
@@ -33,7 +33,7 @@ import javax.swing.JRadioButton;
 class MinMaxAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
   // Components
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   private final VerticalView settings;
 
@@ -62,13 +62,13 @@ class MinMaxAction extends ALcdAction implements ILcyCustomizableRepresentationA
    * @param aSettings    The settings
    * @param aViewListener The view listener
    */
-  public MinMaxAction(LucyEnv aApplication, VerticalView aSettings, RangeListener aViewListener) {
+  public MinMaxAction(ILcyLucyEnv aApplication, VerticalView aSettings, RangeListener aViewListener) {
     super(Language.getString("Min/Max"));
     putValue("LuciadMapActionID", "TLcyVerticalViewAddOn.setMinMaxAction");
     application = aApplication;
-    minField = new FormattedValueField(application.getSelectionModel(), application);
+    minField = new FormattedValueField(application.getDefaultAltitudeFormat(), application);
     minField.setColumns(8);
-    maxField = new FormattedValueField(application.getSelectionModel(), application);
+    maxField = new FormattedValueField(application.getDefaultAltitudeFormat(), application);
     maxField.setColumns(8);
     settings = aSettings;
     listener = aViewListener;
@@ -123,7 +123,7 @@ class MinMaxAction extends ALcdAction implements ILcyCustomizableRepresentationA
     if (panel == null) {
       panel = createPanel();
     }
-    AltitudeFormat format = application.getSelectionModel();
+    AltitudeFormat format = application.getDefaultAltitudeFormat();
     // The fields are refreshed from the view every time the dialog opens, so values from a
     // cancelled edit are discarded.
     minField.setFormat(format, settings.getMinimum());

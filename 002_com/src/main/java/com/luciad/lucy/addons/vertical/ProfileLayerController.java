@@ -21,7 +21,7 @@ class ProfileLayerController {
   final static String PIXEL_DENSITY_KEY = "pixelDensity";
 
   // Environment reference, held strongly.
-  private final com.luciad.lucy.LucyEnv env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
 
   // Listener that listens for new MapComponents now being active
   private ActiveMapComponentListener envListener;
@@ -43,20 +43,20 @@ class ProfileLayerController {
 
   /**
    * Constructor. Creates a controller to wrap the specified {@link VerticalView} to show
-   * {@link VerticalProfileLayer} objects in the specified {@link com.luciad.lucy.LucyEnv}.
+   * {@link VerticalProfileLayer} objects in the specified {@link com.luciad.lucy.ILcyLucyEnv}.
    *
    * @param aSettings the settings related to the add-on
    * @param aView     the view to show the profiles in
    * @param aEnv      the environment to register listeners in.
    */
-  public ProfileLayerController(AbstractProperties aSettings, VerticalView aView, com.luciad.lucy.LucyEnv aEnv) {
+  public ProfileLayerController(AbstractProperties aSettings, VerticalView aView, com.luciad.lucy.ILcyLucyEnv aEnv) {
     env = aEnv;
     settings = aSettings;
     // A weak reference, so this controller and its env listeners do not keep the view alive.
     viewRef = new WeakReference<VerticalView>(aView);
     envListener = new ActiveMapComponentListener(this, aEnv);
     // This registration is undone only by destroy.
-    aEnv.getMapViews().addPropertyChangeListener(envListener);
+    aEnv.getCombinedMapManager().addPropertyChangeListener(envListener);
   }
 
   /**
@@ -69,7 +69,7 @@ class ProfileLayerController {
     if (envListener != null) {
       ActiveMapComponentListener l = envListener;
       envListener = null;
-      env.getMapViews().removePropertyChangeListener(l);
+      env.getCombinedMapManager().removePropertyChangeListener(l);
       l.destroy();
     }
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
 class ProfileSettingsListener extends WeakPropertyListener {
 
-  public ProfileSettingsListener(LucyEnv aLucyEnv, VerticalProfileLayer aListenee) {
+  public ProfileSettingsListener(ILcyLucyEnv aLucyEnv, VerticalProfileLayer aListenee) {
     super(aLucyEnv, aListenee);
   }
 
@@ -24,7 +24,7 @@ class ProfileSettingsListener extends WeakPropertyListener {
       // A reference change while no object is shown is ignored, and the profile keeps its previous
       // reference.
       if (aListenee.getModel() != null && aListenee.getObject() != null) {
-        aListenee.setTerrainProfileReference(getLucyEnv().getModelReference());
+        aListenee.setTerrainProfileReference(getLucyEnv().getDefaultModelReference());
         // re-generate and update the profile
         aListenee.update();
       }

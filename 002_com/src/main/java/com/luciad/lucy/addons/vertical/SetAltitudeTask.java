@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.UndoableCreationException;
 import com.luciad.internal.samples.common.undo.UndoableEdit;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
@@ -27,7 +27,7 @@ class SetAltitudeTask implements Runnable {
 
   private final com.luciad.shape.editable.EditablePointList shape;
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   private final VerticalProfileLayer editor;
 
@@ -39,7 +39,7 @@ class SetAltitudeTask implements Runnable {
 
   public SetAltitudeTask(final com.luciad.shape.editable.EditablePointList aShape,
                          final Object aElement,
-                         final LucyEnv aApplication,
+                         final ILcyLucyEnv aApplication,
                          final VerticalProfileLayer aEditor,
                          final StatusEventSupport<VerticalViewPanel> aStatusBus,
                          final VerticalViewPanel aSettings) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
@@ -32,7 +32,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
 
   public static final GroupDescriptor verticalViewGroup = new GroupDescriptor("VerticalViewGroup");
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private int applicationPaneLocation = 1;
   private boolean showLevelChooser = true;
@@ -51,7 +51,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
 
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     configuration = ConfigUtil.loadConfig(getConfigSourceName());
 
@@ -73,7 +73,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
     action.setName(Language.getString("Vertical View"));
     action.putValue("LuciadMapActionID", "TLcyVerticalViewAddOn.addVerticalViewAction");
 
-    ActionBarUtil.configureAction(action, null, aLucyEnv.getGuiManager().getActionBarManager(), configuration);
+    ActionBarUtil.configureAction(action, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
 
     // Opens the configured number of views at startup, none by default. This runs before
     // registerCodecs, so viewComponentCodec is still null then.
@@ -90,10 +90,10 @@ public class TLcyVerticalViewAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
-  private void registerCodecs(final LucyEnv aLucyEnv) {
+  private void registerCodecs(final ILcyLucyEnv aLucyEnv) {
     String codecKeyPrefix = keyPrefix;
 
     String vvKey = fullKeyPrefix + "applicationPaneCodec";
@@ -101,21 +101,21 @@ public class TLcyVerticalViewAddOn extends AddOn {
     VerticalViewPlacer placer = new VerticalViewPlacer(vvKey, codecKeyPrefix, aLucyEnv, applicationPaneLocation, viewRegistry, this);
 
     String groupCodecKey = fullKeyPrefix + "codecDelegate";
-    aLucyEnv.getModelGroupRegistry().addWorkspaceDelegateCodec((WorkspaceDelegateCodec) new VerticalViewPersistable(
+    aLucyEnv.getWorkspaceManager().addWorkspaceDelegateCodec((WorkspaceDelegateCodec) new VerticalViewPersistable(
         groupCodecKey,
         codecKeyPrefix,
-        aLucyEnv.getModelGroupRegistry(),
+        aLucyEnv.getWorkspaceManager(),
         viewRegistry,
-        aLucyEnv.getGuiManager().getApplicationPaneManager(),
+        aLucyEnv.getUserInterfaceManager().getApplicationPaneManager(),
         placer
     ));
 
-    aLucyEnv.getModelGroupRegistry().addWorkspaceCodec(placer);
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodec(placer);
 
     String vvComponentKey = fullKeyPrefix + "verticalViewComponentCodec";
     // setComponentFactory later swaps the factory in this codec through setSource.
     viewComponentCodec = new VerticalViewCodec(vvComponentKey, codecKeyPrefix, getComponentFactory(), viewRegistry);
-    aLucyEnv.getModelGroupRegistry().addWorkspaceCodec(viewComponentCodec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodec(viewComponentCodec);
   }
 
   public Component addVerticalView() {
@@ -124,7 +124,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
     componentFactory.setAddOn(this);
     Component component = componentFactory.createView();
     PaneDisposalListener paneDisposalListener = new PaneDisposalListener();
-    ApplicationPane applicationPane = fLucyEnv.getEnvironmentPanel().createApplicationPane(applicationPaneLocation, paneDisposalListener);
+    ApplicationPane applicationPane = fLucyEnv.getApplicationPaneFactory().createApplicationPane(applicationPaneLocation, paneDisposalListener);
 
     // Configure the pane and let the pane disposal listener know about the component
     configurePane(applicationPane, paneDisposalListener, component);
@@ -145,7 +145,7 @@ public class TLcyVerticalViewAddOn extends AddOn {
     }
     // "{0}" in the configured title pattern becomes the component name, e.g. "Profile {0}" with
     // "View 1" gives "Profile View 1"; no title is set during workspace decoding.
-    if (!fLucyEnv.getModelGroupRegistry().isDecodingWorkspace()) {
+    if (!fLucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       String appTitle = MessageFormat.format(configuration.getString("applicationPaneAppTitle", "{0}"), aComponent.getName());
       aApplicationPane.setAppTitle(appTitle);
     }

@@ -66,7 +66,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
   }
 
   public TLcyVerticalViewComponentFactory(TLcyVerticalViewAddOn aAddOn,
-                                          com.luciad.lucy.LucyEnv aLucyEnv) {
+                                          com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
     this.addOn = aAddOn;
   }
@@ -292,12 +292,12 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
    */
   protected VerticalView createVerticalView() {
     VerticalView view = new VerticalView();
-    view.setClipboard(getLucyEnv().getClipboard());
+    view.setClipboard(getLucyEnv().getDefaultUserAltitudeUnit());
     getLucyEnv().addPropertyChangeListener(new ViewPropertyListener(getLucyEnv(), view));
 
     // Grid overlay
     GridOverlay grid = new GridOverlay();
-    grid.setClipboard(getLucyEnv().getClipboard());
+    grid.setClipboard(getLucyEnv().getDefaultUserAltitudeUnit());
     getLucyEnv().addPropertyChangeListener(new ViewPropertyListener(getLucyEnv(), grid));
     view.setGridOverlay(grid);
 
@@ -306,7 +306,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
     AltitudeGridPainter painter = new AltitudeGridPainter();
     // The initial altitude format comes from the selection model; the AltitudeFormatListener below
     // reapplies it when the unit or format property changes.
-    painter.setFormat(getLucyEnv().getSelectionModel());
+    painter.setFormat(getLucyEnv().getDefaultAltitudeFormat());
     getLucyEnv().addPropertyChangeListener(new AltitudeFormatListener(getLucyEnv(), painter));
     view.setAltitudePainter(painter);
 
@@ -367,7 +367,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
           }
           VerticalViewPanel vvp = new VerticalViewPanel(getLucyEnv(),  showLevelChooser,
               fLcyVerticalView, fLcyVerticalViewEast, getActionContext(), aContainer);
-          vvp.setFormat(getLucyEnv().getSelectionModel());
+          vvp.setFormat(getLucyEnv().getDefaultAltitudeFormat());
           getLucyEnv().addPropertyChangeListener(new AltitudeFormatListener(getLucyEnv(), vvp));
           result = vvp;
         } else {

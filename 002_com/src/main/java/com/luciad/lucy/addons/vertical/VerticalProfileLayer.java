@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.internal.samples.common.undo.ShapeUndoable;
 import com.luciad.internal.samples.common.undo.UndoableCreationException;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
@@ -29,13 +29,13 @@ import java.util.Enumeration;
 import java.util.Map;
 
 /**
- * Vertical profile whose terrain profile reference and altitude settings are bound to the {@link LucyEnv}.
+ * Vertical profile whose terrain profile reference and altitude settings are bound to the {@link ILcyLucyEnv}.
  */
 class VerticalProfileLayer extends AbstractVerticalProfile {
 
   private static Logger sLogger = LoggerFactory.getLogger(VerticalProfileLayer.class.getName());
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Listeners added through this class are kept here, not in the superclass; superclass events
    * reach them through ChangeForwarder.
@@ -50,11 +50,11 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   private ILcdLayer layer;
   boolean hasPointShape;
 
-  public VerticalProfileLayer(LucyEnv aLucyEnv) {
+  public VerticalProfileLayer(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     // The initial terrain reference comes from the env; ProfileSettingsListener applies later
     // changes of it.
-    setTerrainProfileReference(aLucyEnv.getModelReference());
+    setTerrainProfileReference(aLucyEnv.getDefaultModelReference());
     aLucyEnv.addPropertyChangeListener(new ProfileSettingsListener(aLucyEnv, this));
     // Calls super on purpose: the override would put the forwarder on changeSupport itself, so
     // every event it fires would be fired into it again.
@@ -147,7 +147,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   /**
    * Stops at the first height-source layer; a view without layers gives false.
    */
-  private static boolean hasHeightLayer(ILcdLayered aView, LucyEnv aLucyEnv) {
+  private static boolean hasHeightLayer(ILcdLayered aView, ILcyLucyEnv aLucyEnv) {
     Enumeration enumeration = aView.layers();
     while (enumeration.hasMoreElements()) {
       ILcdLayer layer = (ILcdLayer) enumeration.nextElement();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
@@ -44,7 +44,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
   private final BaseAction activeHandler = new EditModeAction();
   private final LockAction lockHandler;
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final AbstractProperties properties;
 
   private final Container container;
@@ -53,7 +53,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
    * Order matters: the lock action needs infoPanel, and initComponents configures the handlers
    * created before it.
    */
-  public VerticalViewPanel(LucyEnv aLucyEnv, boolean aIsShowDTEDCombo, VerticalView aNormalVerticalView, ProfilePolicy aDefaultProfilePolicy, AbstractProperties aProperties, Container aParentContainer) {
+  public VerticalViewPanel(ILcyLucyEnv aLucyEnv, boolean aIsShowDTEDCombo, VerticalView aNormalVerticalView, ProfilePolicy aDefaultProfilePolicy, AbstractProperties aProperties, Container aParentContainer) {
     lucyEnv = aLucyEnv;
     properties = aProperties;
     container = aParentContainer;
@@ -72,7 +72,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
   @Override
   public void dispose() {
     // Disposes every action bound to the view's context in the action bar manager.
-    lucyEnv.getGuiManager().getActionBarManager().disposeContext(verticalView);
+    lucyEnv.getUserInterfaceManager().getActionBarManager().disposeContext(verticalView);
   }
 
   /**
@@ -163,11 +163,11 @@ class VerticalViewPanel extends JPanel implements Disposable {
     return toolBar;
   }
 
-  private void initComponents(LucyEnv aLucyEnv, boolean aShowDtedLevelChooser, VerticalView aVerticalView) {
+  private void initComponents(ILcyLucyEnv aLucyEnv, boolean aShowDtedLevelChooser, VerticalView aVerticalView) {
     ToolBarHost leftToolBarHost = new ToolBarHost();
     ToolBarHost rightToolBarHost = new ToolBarHost();
 
-    ActionBarManager actionBarManager = aLucyEnv.getGuiManager().getActionBarManager();
+    ActionBarManager actionBarManager = aLucyEnv.getUserInterfaceManager().getActionBarManager();
     // Null when the parent container is not a JComponent.
     JComponent settingsComponent = container instanceof JComponent ? (JComponent) container : null;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 
@@ -21,7 +21,7 @@ class VerticalViewPlacer extends PaneCodecBase {
    * The registry decides which components count as the vertical view. The add-on configures the
    * pane once that component is found.
    */
-  public VerticalViewPlacer( String aUniqueId, String aLabel, LucyEnv aLucyEnv, int aFlags, ComponentRegistry aRegistry, TLcyVerticalViewAddOn aAddOn ) {
+  public VerticalViewPlacer( String aUniqueId, String aLabel, ILcyLucyEnv aLucyEnv, int aFlags, ComponentRegistry aRegistry, TLcyVerticalViewAddOn aAddOn ) {
     super( aUniqueId, aLabel, aLucyEnv, aFlags );
     registry = aRegistry;
     addOn = aAddOn;

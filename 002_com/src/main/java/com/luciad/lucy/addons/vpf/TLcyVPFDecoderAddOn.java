@@ -18,7 +18,7 @@ import com.luciad.internal.lucy.util.Feature;
 import com.luciad.internal.lucy.util.FeatureCheck;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.workspace.WorkspaceCodecDelegate;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
@@ -76,7 +76,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
 
   private AbstractProperties preferences;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Stays null until set; plugInto only fills it from the config when it is still null, so an
@@ -148,7 +148,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * registers the workspace codecs it needs for its model and view classes.
    */
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Throws before any state is touched when the VPF feature is not available.
     FeatureCheck.require(new Feature[]{Feature.VPF});
     ensureDecoderLoaded();

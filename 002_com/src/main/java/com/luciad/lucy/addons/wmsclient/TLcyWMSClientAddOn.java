@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -61,17 +61,17 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
    * before the format is built.
    */
   @Override
-  public void plugInto(LucyEnv aLucy) {
+  public void plugInto(ILcyLucyEnv aLucy) {
     ValidationUtil.validate(new ProductId[]{ProductId.WMS_CLIENT});
     loadWmsLibrary();
     IoTaskRegistry.registerTask(aLucy);
     listener = new WmsClientPainterProvider();
-    aLucy.addObject(listener);
+    aLucy.addService(listener);
     super.plugInto(aLucy);
 
     // Each created map gets the WMS action. addWmsAction dereferences proxyManager, so
     // createBaseFormat must have run before any map is handled.
-    aLucy.getMapViews().addListener(MapManagerListener.onMapCreated(this::addWmsAction), true);
+    aLucy.getCombinedMapManager().addListener(MapManagerListener.onMapCreated(this::addWmsAction), true);
     // URLs from the preferences cache are imported before the predefined file, so both sources end
     // up known under the "wms" key.
     initUrlCache();
@@ -158,10 +158,10 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucy) {
+  public void unplugFrom(ILcyLucyEnv aLucy) {
     // listener is null if plugInto never got as far as creating it, so there is nothing to remove.
     if (listener != null) {
-      aLucy.removeObject(listener);
+      aLucy.removeService(listener);
     }
     super.unplugFrom(aLucy);
   }
@@ -180,7 +180,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
         packagePrefix, true);
     // The action ID is "TLcyWMSClientAddOn.WMSClientAction", built from shortPrefix.
     wmsClientAction.putValue("LuciadMapActionID", shortPrefix + "WMSClientAction");
-    ActionBarUtil.configureAction(wmsClientAction, mapComponent, getLucyEnv().getGuiManager().getStatusListener(), getPreferences());
+    ActionBarUtil.configureAction(wmsClientAction, mapComponent, getLucyEnv().getUserInterfaceManager().getStatusListener(), getPreferences());
   }
 
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.settings.WebSourceOption;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -32,7 +32,7 @@ import com.luciad.wms.client.model.WMSProxy;
  */
 class WmsClientFormat extends ALcyFormat {
   final WmsPlugin wmsPlugin;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   private final String longPrefix;
   private final String shortPrefix;
@@ -50,7 +50,7 @@ class WmsClientFormat extends ALcyFormat {
       ConnectionActionFactory<ILcdDataSource, WMSProxy> aDataSourceHandlerFactory,
       ILcdModelDecoder aModelDecoder,
       WmsPlugin aPlugin,
-      LucyEnv aLucyEnv) {
+      ILcyLucyEnv aLucyEnv) {
     longPrefix = aLongPrefix;
     shortPrefix = aShortPrefix;
     paintHintSource = aPaintHintSource;
@@ -61,7 +61,7 @@ class WmsClientFormat extends ALcyFormat {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -153,7 +153,7 @@ class WmsClientFormat extends ALcyFormat {
    */
   final WmsPlugin findPlugin(ILcdGXYPainterProvider aPainterProvider) {
     // a plugin should be able to handle a GXYPainterProvider instance
-    for (WmsPlugin plugin : lucyEnv.getObjects(WmsPlugin.class)) {
+    for (WmsPlugin plugin : lucyEnv.getServices(WmsPlugin.class)) {
       if (plugin.accepts(aPainterProvider)) {
         return plugin;
       }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.addons.wmsclient.PainterSettingsCustomizer;
 import com.luciad.internal.lucy.gui.customizer.PanelFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -12,7 +12,7 @@ import java.text.MessageFormat;
 
 final class WmsLayerCustomizerPanel extends TabbedCustomizerPanel {
 
-  WmsLayerCustomizerPanel(LucyEnv aLucyEnv, Object aContext) {
+  WmsLayerCustomizerPanel(ILcyLucyEnv aLucyEnv, Object aContext) {
     // Throws ClassCastException unless aContext is a LayerContext, which the factory's filter
     // ensures.
     ILcdLayer layer = ((LayerContext) aContext).getLayer();

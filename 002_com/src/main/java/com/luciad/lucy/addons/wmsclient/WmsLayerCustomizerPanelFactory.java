@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
@@ -27,9 +27,9 @@ final class WmsLayerCustomizerPanelFactory implements ILcyCustomizerPanelFactory
     return false;
   };
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  WmsLayerCustomizerPanelFactory(LucyEnv aLucyEnv) {
+  WmsLayerCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerController;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerStateCodec;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -37,12 +37,12 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
 
   private static final String tiledKey = "tiled";
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   private ILcdGXYLayerFactory layerFactory;
   private final LayerStyleCodec layerCodec;
 
-  public WmsLayerListCodec(LucyEnv aLucy, ILcdGXYLayerFactory aLayerFactory) {
+  public WmsLayerListCodec(ILcyLucyEnv aLucy, ILcdGXYLayerFactory aLayerFactory) {
     lucyEnv = aLucy;
     layerFactory = aLayerFactory;
     //use own prefix, not standard
@@ -74,7 +74,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
       props.setString(listPrefix + "model", aCodec.encodeReference(model));
     }
     layerCodec.save(layerList, listPrefix, props);
-    List<WmsLayerController> plugins = lucyEnv.getObjects(WmsLayerController.class);
+    List<WmsLayerController> plugins = lucyEnv.getServices(WmsLayerController.class);
     boolean tiled = false;
 
     // tiled stays false unless the layer is a WMSLayerWrapper. If several controllers match its
@@ -104,7 +104,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
       ILcdModel model = (ILcdModel) aCodec.decodeReference(modelRef);
       // A referenced model rejected by modelFilter gives a null result and no warning.
       if (modelFilter.accept(model)) {
-        List<WmsLayerController> plugins = lucyEnv.getObjects(WmsLayerController.class);
+        List<WmsLayerController> plugins = lucyEnv.getServices(WmsLayerController.class);
         WmsLayerController selected = null;
         // If no "tiled" key is present, no controller is selected and the layer factory's own
         // choice applies.

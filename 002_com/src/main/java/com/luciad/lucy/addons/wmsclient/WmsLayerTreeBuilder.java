@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.connections.layers.ImageFormat;
 import com.luciad.internal.lucy.util.connections.layers.LayerDescriptor;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.ServiceInfo;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -43,12 +43,12 @@ class WmsLayerTreeBuilder extends LayerSelectorBase {
 
   private final AbstractProperties settings;
   private final String prefix;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   public WmsLayerTreeBuilder(
       AbstractProperties aSettings,
       String aPrefix,
-      LucyEnv aLucyEnv
+      ILcyLucyEnv aLucyEnv
   ) {
     super(false, true, true, true, true, false);
 

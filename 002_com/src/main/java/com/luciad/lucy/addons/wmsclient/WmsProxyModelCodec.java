@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.addons.wmsclient.TLcyUpdateableWMSProxyModelDecoder;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerStateCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.LucyIoContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -38,9 +38,9 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
   private static final ILcdFilter<Object> modelFilter = new WmsProxyModelFilter();
 
   private final TLcyUpdateableWMSProxyModelDecoder decoder;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  WmsProxyModelCodec(LucyEnv aLucy) {
+  WmsProxyModelCodec(ILcyLucyEnv aLucy) {
     lucyEnv = aLucy;
     // This decoder is independent of the add-on's. It does not resolve "<url>data=<layer>" names
     // and keeps its own capabilities validation setting.

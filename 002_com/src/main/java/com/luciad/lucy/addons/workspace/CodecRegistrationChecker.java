@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
@@ -22,17 +22,17 @@ class CodecRegistrationChecker implements LucyEnvStatusListener {
    */
   private final Set<String> knownCodecUids;
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   /**
    * The snapshot is taken during this call, so codecs registered before it are accepted and codecs
    * registered after it are reported.
    */
-  public static void install(LucyEnv aApplication) {
-    aApplication.addEnvStatusListener(new CodecRegistrationChecker(aApplication));
+  public static void install(ILcyLucyEnv aApplication) {
+    aApplication.addLucyEnvListener(new CodecRegistrationChecker(aApplication));
   }
 
-  private CodecRegistrationChecker(LucyEnv aApplication) {
+  private CodecRegistrationChecker(ILcyLucyEnv aApplication) {
     this.application = aApplication;
     this.knownCodecUids = collectCodecUids();
   }
@@ -41,7 +41,7 @@ class CodecRegistrationChecker implements LucyEnvStatusListener {
    * Delegate and object codec UIDs share one set, so a UID used by both counts once.
    */
   private Set<String> collectCodecUids() {
-    CodecRegistry registry = application.getModelGroupRegistry();
+    CodecRegistry registry = application.getWorkspaceManager();
 
     Set<String> codecs = new HashSet<String>();
     for (int i = 0; i < registry.getCodecDelegateCount(); i++) {
@@ -58,7 +58,7 @@ class CodecRegistrationChecker implements LucyEnvStatusListener {
     // Handles only the event with ID 1, and only once. The listener is removed before checking, so
     // a throw is not repeated.
     if (aEvent.getID() == 1) {
-      application.removeEnvStatusListener(this);
+      application.removeLucyEnvListener(this);
 
       Set<String> codecs = collectCodecUids();
       // Leaves only UIDs added since install. Codecs removed since install are ignored.

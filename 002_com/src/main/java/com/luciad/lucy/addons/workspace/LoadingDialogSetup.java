@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.workspace;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -19,11 +19,11 @@ import javax.swing.WindowConstants;
 class LoadingDialogSetup implements Runnable {
 
   final WorkspaceStatusPanel[] states;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final Component component;
   final JDialog[] dialogs;
 
-  LoadingDialogSetup(WorkspaceStatusPanel[] aStates, LucyEnv aLucyEnv, Component aComponent, JDialog[] aDialogs) {
+  LoadingDialogSetup(WorkspaceStatusPanel[] aStates, ILcyLucyEnv aLucyEnv, Component aComponent, JDialog[] aDialogs) {
     states = aStates;
     lucyEnv = aLucyEnv;
     component = aComponent;

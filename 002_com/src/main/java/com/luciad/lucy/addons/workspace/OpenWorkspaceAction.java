@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.NamedAction;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -32,7 +32,7 @@ class OpenWorkspaceAction extends NamedAction {
   static final String OPEN_WORKSPACE_THREAD_NAME = "OpenWorkspaceThread";
   private static final Logger LOGGER = LoggerFactory.getLogger(OpenWorkspaceAction.class.getName());
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   private String workspacePath;
   private final SaveWorkspaceAction saveCheck;
   final boolean showProgress;
@@ -49,7 +49,7 @@ class OpenWorkspaceAction extends NamedAction {
    * @param aSaveCheck determines if the current workspace should be saved according to the user before selecting a new workspace
    * @param aWorkspaceSelector selects the workspace to open when no path is set
    */
-  public OpenWorkspaceAction(LucyEnv aLucyEnv, TLcyWorkspaceAddon aAddon, SaveWorkspaceAction aSaveCheck, boolean aShowDialog, WorkspaceDestinationChooser aWorkspaceSelector) {
+  public OpenWorkspaceAction(ILcyLucyEnv aLucyEnv, TLcyWorkspaceAddon aAddon, SaveWorkspaceAction aSaveCheck, boolean aShowDialog, WorkspaceDestinationChooser aWorkspaceSelector) {
     setName(Language.getString("Open Workspace..."));
     setShortDescription(Language.getString("Open a workspace"));
     saveCheck = aSaveCheck;
@@ -80,7 +80,7 @@ class OpenWorkspaceAction extends NamedAction {
     List resultSet = new ArrayList<>();
     // A set path is validated before any save prompt, so an invalid file is rejected without
     // asking to save. Messages that canDecodeWorkspace adds to resultSet are shown one per line.
-    if (aPath != null && !lucyEnv.getModelGroupRegistry().canDecodeWorkspace(aPath, resultSet)) {
+    if (aPath != null && !lucyEnv.getWorkspaceManager().canDecodeWorkspace(aPath, resultSet)) {
       //Allow only valid workspaces
       StringBuilder message = new StringBuilder();
       if (resultSet.isEmpty()) {
@@ -118,7 +118,7 @@ class OpenWorkspaceAction extends NamedAction {
    * Decodes on the calling thread and returns the failure instead of throwing; null means success.
    * Dialog work goes through TLcdAWTUtil.invokeAndWait.
    */
-  static Exception loadWorkspaceInBackground(LucyEnv lucyEnv, String workspace, Component parentComponent, boolean showProgress, boolean addToRecent, TLcyWorkspaceAddon addon) {
+  static Exception loadWorkspaceInBackground(ILcyLucyEnv lucyEnv, String workspace, Component parentComponent, boolean showProgress, boolean addToRecent, TLcyWorkspaceAddon addon) {
     // The one-element arrays let the Runnables hand the panel and dialog back to this method.
     final WorkspaceStatusPanel[] statusHolder = new WorkspaceStatusPanel[1];
     statusHolder[0] = null;
@@ -134,7 +134,7 @@ class OpenWorkspaceAction extends NamedAction {
       TLcdAWTUtil.invokeAndWait(new LoadingDialogSetup(statusHolder, lucyEnv, parentComponent, frameHolder));
     }
     try {
-      CodecRegistry codecRegistry = lucyEnv.getModelGroupRegistry();
+      CodecRegistry codecRegistry = lucyEnv.getWorkspaceManager();
       // Set before decoding so dialogs raised by the codec use this parent.
       codecRegistry.getWorkspaceCodec().setParentComponent(parentComponent);
       if (showProgress) {
@@ -186,7 +186,7 @@ class OpenWorkspaceAction extends NamedAction {
   /**
    * Displays a message showing the result of an open workspace action.
    */
-  static void reportLoadResult(Object source, Exception exception, WorkspaceCodec workspaceCodec, String workspacePath, Component parentComponent, LucyEnv lucyEnv) {
+  static void reportLoadResult(Object source, Exception exception, WorkspaceCodec workspaceCodec, String workspacePath, Component parentComponent, ILcyLucyEnv lucyEnv) {
     // Success logs at debug level and sends an INFO status. A WorkspaceException only
     // sends a canceled status. Any other failure is logged as an error and shown in a dialog with
     // the base cause's message.

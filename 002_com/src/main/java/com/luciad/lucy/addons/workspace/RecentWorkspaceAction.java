@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.workspace;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -15,10 +15,10 @@ import java.text.MessageFormat;
  */
 class RecentWorkspaceAction extends RecentConnectionsActionList {
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final TLcyWorkspaceAddon addon;
 
-  RecentWorkspaceAction(TLcyWorkspaceAddon aTLcyWorkspaceAddon, LucyEnv aLucyEnv, String aSourceType, AbstractProperties aPreferences, String aMaxItemsPropertyName, LucyEnv aOpenLucyEnv) {
+  RecentWorkspaceAction(TLcyWorkspaceAddon aTLcyWorkspaceAddon, ILcyLucyEnv aLucyEnv, String aSourceType, AbstractProperties aPreferences, String aMaxItemsPropertyName, ILcyLucyEnv aOpenLucyEnv) {
     super(aLucyEnv, aSourceType, aPreferences, aMaxItemsPropertyName);
     addon = aTLcyWorkspaceAddon;
     lucyEnv = aOpenLucyEnv;

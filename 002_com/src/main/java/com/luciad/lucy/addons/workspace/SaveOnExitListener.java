@@ -25,7 +25,7 @@ class SaveOnExitListener implements LucyEnvStatusListener {
   public void lucyEnvStatusChanged(LucyEvent event) throws EnvException {
     if (event.getID() == 2) {
 
-      ComponentHost host = addon.getLucyEnv().getViewPanel();
+      ComponentHost host = addon.getLucyEnv().getMainMenuBar();
       Window parent = host == null ? null : TLcdAWTUtil.findParentWindow(host.getComponent());
 
       boolean canceled = event.hasAction();

@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -30,11 +30,11 @@ class SaveWorkspaceAction extends ALcdAction {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(SaveWorkspaceAction.class.getName());
   private final TLcyWorkspaceAddon addon;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   private final WorkspaceDestinationChooser destinationChooser;
   private final SaveMode saveMode;
 
-  SaveWorkspaceAction(LucyEnv aApp, TLcyWorkspaceAddon aAddon, SaveMode aSaveMode, WorkspaceDestinationChooser aDestinationChooser) {
+  SaveWorkspaceAction(ILcyLucyEnv aApp, TLcyWorkspaceAddon aAddon, SaveMode aSaveMode, WorkspaceDestinationChooser aDestinationChooser) {
     destinationChooser = aDestinationChooser;
     setName(Language.getString("Save Workspace"));
     setShortDescription(Language.getString("Save the current workspace"));
@@ -65,7 +65,7 @@ class SaveWorkspaceAction extends ALcdAction {
    */
   SaveResult promptAndSave(Component aParent, boolean aAsync, final Runnable aFinishRunnable) {
     // An unchanged workspace counts as saved without asking the user.
-    if (application.getModelGroupRegistry().isChanged()) {
+    if (application.getWorkspaceManager().isChanged()) {
       String question = Language.getString("The current workspace has changed.  Save changes ?");
       String title = Language.getString("Workspace changed");
       int result = FileDialogs.getInstance(application).showConfirm(aParent, question, title, JOptionPane.YES_NO_CANCEL_OPTION);
@@ -91,7 +91,7 @@ class SaveWorkspaceAction extends ALcdAction {
    * @return the outcome of the save operation.
    */
   private SaveResult save(Component aParent, boolean aAsync, final Runnable aFinishRunnable ) {
-    final CodecRegistry registry = application.getModelGroupRegistry();
+    final CodecRegistry registry = application.getWorkspaceManager();
     final WorkspaceCodec codec = registry.getWorkspaceCodec();
     // Save-as passes null so the chooser does not offer the current storage name; a plain save
     // offers it.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.workspace;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.NamedAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
@@ -19,14 +19,14 @@ import javax.swing.JOptionPane;
  */
 class SetDefaultWorkspaceAction extends NamedAction {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * The fallback workspace path given at construction; only shown in the status message after a
    * restore.
    */
   private String originalWorkspace = "";
 
-  public SetDefaultWorkspaceAction(LucyEnv aLucyEnv, String fallbackWorkspace) {
+  public SetDefaultWorkspaceAction(ILcyLucyEnv aLucyEnv, String fallbackWorkspace) {
     super(Language.getString("Set startup workspace..."));
     setShortDescription(Language.getString("Loads the current workspace when the application is started"));
     lucyEnv = aLucyEnv;
@@ -37,7 +37,7 @@ class SetDefaultWorkspaceAction extends NamedAction {
   @Override
   public void actionPerformed(ActionEvent aEvent) {
     Frame parent = TLcdAWTUtil.findParentFrame(aEvent);
-    String currentWorkspace = lucyEnv.getModelGroupRegistry().getWorkspaceCodec().getWorkspaceStorageName();
+    String currentWorkspace = lucyEnv.getWorkspaceManager().getWorkspaceCodec().getWorkspaceStorageName();
     // A workspace without storage name, such as a read-only fallback, cannot become the default.
     if (currentWorkspace == null || currentWorkspace.isEmpty()) {
       showNoWorkspaceError(parent);
@@ -49,10 +49,10 @@ class SetDefaultWorkspaceAction extends NamedAction {
           workspaceToUse = originalWorkspace;
           // Removing the preference makes the next startup use the fallback rules in
           // TLcyWorkspaceAddon.
-          lucyEnv.getAddonOfType(TLcyWorkspaceAddon.class).getPreferencesTool().getCompositePreferences().remove(TLcyWorkspaceAddon.DEFAULT_WORKSPACE_PREFERENCE);
+          lucyEnv.retrieveAddOnByClass(TLcyWorkspaceAddon.class).getPreferencesTool().getCompositePreferences().remove(TLcyWorkspaceAddon.DEFAULT_WORKSPACE_PREFERENCE);
         } else {
           workspaceToUse = currentWorkspace;
-          lucyEnv.getAddonOfType(TLcyWorkspaceAddon.class).getPreferencesTool().getCompositePreferences().setString(TLcyWorkspaceAddon.DEFAULT_WORKSPACE_PREFERENCE, workspaceToUse);
+          lucyEnv.retrieveAddOnByClass(TLcyWorkspaceAddon.class).getPreferencesTool().getCompositePreferences().setString(TLcyWorkspaceAddon.DEFAULT_WORKSPACE_PREFERENCE, workspaceToUse);
         }
 
         String setDefaultStatus = MessageFormat.format(Language.getString("''{0}'' is set as default workspace"), workspaceToUse);

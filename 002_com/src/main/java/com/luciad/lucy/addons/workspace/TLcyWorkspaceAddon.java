@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.favorites.FavoriteState;
 import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -81,7 +81,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Order matters: the file dialogs filter on the model, and the data source handler and the
@@ -96,12 +96,12 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
     // Defaults to true. unplugFrom only removes the listener when it was added here.
     if (getPreferences().getBoolean(getShortPrefix() + "saveWorkspaceOnExit", true)) {
       saveOnExitListener = new SaveOnExitListener(this);
-      aLucyEnv.addEnvStatusListener(saveOnExitListener);
+      aLucyEnv.addLucyEnvListener(saveOnExitListener);
     }
 
     CodecRegistrationChecker.install(aLucyEnv);
 
-    WorkspaceCodec workspaceCodec = aLucyEnv.getModelGroupRegistry().getWorkspaceCodec();
+    WorkspaceCodec workspaceCodec = aLucyEnv.getWorkspaceManager().getWorkspaceCodec();
     // Only this codec type takes the preview image setting; with any other codec the preference is
     // ignored and only logged.
     if (workspaceCodec instanceof RelativePathWorkspaceCodec) {
@@ -118,18 +118,18 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
    * file dialog. The save prompt runs first, as for a menu-triggered open.
    */
   public final void loadWorkspace(String aPath) {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     OpenWorkspaceAction openAction = new OpenWorkspaceAction(lucyEnv, this, saveWorkspaceAction, true, workspaceDialogs);
     openAction.setWorkspacePath(aPath);
     // The event source decides the parent frame of the dialogs: the first floating component if
     // there is one, otherwise this add-on.
-    Object origin = lucyEnv.getGuiManager().getFloatingComponentCount() > 0 ?
-                    lucyEnv.getGuiManager().getFloatingComponentAt(0) :
+    Object origin = lucyEnv.getUserInterfaceManager().getFloatingComponentCount() > 0 ?
+                    lucyEnv.getUserInterfaceManager().getFloatingComponentAt(0) :
                     TLcyWorkspaceAddon.this;
     openAction.actionPerformed(new ActionEvent(origin, ActionEvent.ACTION_PERFORMED, "Open workspace"));
   }
 
-  private void createActions(LucyEnv aLucyEnv) {
+  private void createActions(ILcyLucyEnv aLucyEnv) {
     saveWorkspaceAction = new SaveWorkspaceAction(aLucyEnv, this, SaveMode.SAVE, workspaceDialogs);
     saveWorkspaceAction.putValue("LuciadMapActionID", getShortPrefix() + "saveWorkspaceAction");
 
@@ -145,14 +145,14 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
     setStartupWorkspaceAction.putValue("LuciadMapActionID", getShortPrefix() + "setStartupWorkspaceAction");
   }
 
-  private void installActions(LucyEnv aLucyEnv) {
-    ActionBarUtil.configureSettable(openWorkspaceAction, null, aLucyEnv.getGuiManager().getActionBarManager(), getPreferences());
-    ActionBarUtil.configureSettable(saveWorkspaceAction, null, aLucyEnv.getGuiManager().getActionBarManager(), getPreferences());
-    ActionBarUtil.configureSettable(saveAsWorkspaceAction, null, aLucyEnv.getGuiManager().getActionBarManager(), getPreferences());
+  private void installActions(ILcyLucyEnv aLucyEnv) {
+    ActionBarUtil.configureSettable(openWorkspaceAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureSettable(saveWorkspaceAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureSettable(saveAsWorkspaceAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
 
     // Configured from merged properties instead of the plain preferences, see
     // createDefaultWorkspaceActions.
-    ActionBarUtil.configureSettable(setStartupWorkspaceAction, null, aLucyEnv.getGuiManager().getActionBarManager(), createDefaultWorkspaceActions());
+    ActionBarUtil.configureSettable(setStartupWorkspaceAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), createDefaultWorkspaceActions());
   }
 
   /**
@@ -187,12 +187,12 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
       WorkspaceDataSourceHandler workspaceOpen = new WorkspaceDataSourceHandler(openWorkspaceAction, workspaceModel);
       CompositeDataSourceHandler compositeHandler = new CompositeDataSourceHandler(getLucyEnv());
       compositeHandler.addHandler(workspaceOpen, aSource);
-      getLucyEnv().getAddonManager().register(workspaceOpen);
+      getLucyEnv().getDataFormatManager().register(workspaceOpen);
     }
   }
 
   private void initRecentWorkspaces() {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     ConnectionManager manager = ConnectionManager.getInstance(lucyEnv);
     // Imports stored connections before the list is created, so the list starts with them.
     loadRecentWorkspaces();
@@ -200,10 +200,10 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
 
     ILcdAction manageWorkspaces = manager.createManageAction(WORKSPACE_FILE_KEY);
     manageWorkspaces.putValue("LuciadMapActionID", getShortPrefix() + "manageRecentWorkspacesAction");
-    ActionBarUtil.configureSettable(manageWorkspaces, null, lucyEnv.getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureSettable(manageWorkspaces, null, lucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
-  private RecentConnectionsActionList createRecentWorkspaceManager(LucyEnv lucyEnv) {
+  private RecentConnectionsActionList createRecentWorkspaceManager(ILcyLucyEnv lucyEnv) {
     return new RecentWorkspaceAction(this, lucyEnv, WORKSPACE_FILE_KEY, getPreferences(), getShortPrefix() + "numberOfRecentWorkspaces", lucyEnv);
   }
 
@@ -221,7 +221,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
     boolean fallbackWorkspaceReadOnly = getPreferences().getBoolean(getShortPrefix() + "readOnlyFallbackWorkspace", true);
     String fallbackWorkspace = formatWithBundleName(getPreferences().getString(getShortPrefix() + "fallbackWorkspace", ""));
 
-    final ComponentHost host = getLucyEnv().getViewPanel();
+    final ComponentHost host = getLucyEnv().getMainMenuBar();
     // Without a view panel the dialogs get no parent window.
     final Window parentForProgressDialog = host == null ? null : TLcdAWTUtil.findParentWindow(host.getComponent());
 
@@ -243,7 +243,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
         if (LOGGER.isDebugEnabled()) {
           LOGGER.debug("loadStartupWorkspaceIfNeeded: Loading user defined startup workspace: " + userDefined);
         }
-        WorkspaceCodec workspaceCodec = getLucyEnv().getModelGroupRegistry().getWorkspaceCodec();
+        WorkspaceCodec workspaceCodec = getLucyEnv().getWorkspaceManager().getWorkspaceCodec();
         // No progress dialog and no recent-list entry; a null result means the workspace loaded.
         Exception exception = OpenWorkspaceAction.loadWorkspaceInBackground(getLucyEnv(), userDefined, parentForProgressDialog, false, false, this);
         if (exception != null) {
@@ -293,7 +293,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
       if (LOGGER.isDebugEnabled()) {
         LOGGER.debug("loadFallBackWorkspace: Loading fallback workspace: " + fallbackWorkspace);
       }
-      WorkspaceCodec workspaceCodec = getLucyEnv().getModelGroupRegistry().getWorkspaceCodec();
+      WorkspaceCodec workspaceCodec = getLucyEnv().getWorkspaceManager().getWorkspaceCodec();
       Exception exception = OpenWorkspaceAction.loadWorkspaceInBackground(getLucyEnv(), fallbackWorkspace, parentForProgressDialog, false, false, this);
       OpenWorkspaceAction.reportLoadResult(this, exception, workspaceCodec, fallbackWorkspace, parentForProgressDialog, getLucyEnv());
       // Clearing the storage name leaves no current workspace location, so Set startup workspace
@@ -305,12 +305,12 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     // Requires a prior plugInto, which creates recentWorkspaces.
     recentWorkspaces.dispose();
     if (saveOnExitListener != null) {
-      aLucyEnv.removeEnvStatusListener(saveOnExitListener);
+      aLucyEnv.removeLucyEnvListener(saveOnExitListener);
     }
   }
 

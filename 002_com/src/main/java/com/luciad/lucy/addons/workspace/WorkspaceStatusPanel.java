@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.StatusListener;
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  */
 class WorkspaceStatusPanel extends JPanel {
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   private final StatusPanel totalPanel;
   private final StatusPanel currentPanel;
 
@@ -30,7 +30,7 @@ class WorkspaceStatusPanel extends JPanel {
    */
   private StatusListener previousListener;
 
-  WorkspaceStatusPanel(LucyEnv aApplication) {
+  WorkspaceStatusPanel(ILcyLucyEnv aApplication) {
     application = aApplication;
 
     totalPanel = new StatusPanel();
@@ -60,13 +60,13 @@ class WorkspaceStatusPanel extends JPanel {
    */
   public void addListeners() {
     application.addStatusListener(totalPanel);
-    previousListener = application.getModelGroupRegistry().getWorkspaceCodec().getStatusListener();
-    application.getModelGroupRegistry().getWorkspaceCodec().setStatusListener(currentPanel);
+    previousListener = application.getWorkspaceManager().getWorkspaceCodec().getStatusListener();
+    application.getWorkspaceManager().getWorkspaceCodec().setStatusListener(currentPanel);
   }
 
   public void removeListeners() {
     application.removeStatusListener(totalPanel);
     // Restores the saved listener even if another one was installed in the meantime.
-    application.getModelGroupRegistry().getWorkspaceCodec().setStatusListener(previousListener);
+    application.getWorkspaceManager().getWorkspaceCodec().setStatusListener(previousListener);
   }
 }

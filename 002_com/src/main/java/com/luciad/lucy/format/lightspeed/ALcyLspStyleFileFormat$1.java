@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspStyleFileLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleApplicator;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -17,7 +17,7 @@ class ALcyLspStyleFileFormat$1 extends ALcyLspStyleFileLayerFactory {
 
   final AbstractStyleFileFormat outerFormat;
 
-  ALcyLspStyleFileFormat$1( AbstractStyleFileFormat outerFormat, ILspLayerFactory factory, LucyEnv env ) {
+  ALcyLspStyleFileFormat$1( AbstractStyleFileFormat outerFormat, ILspLayerFactory factory, ILcyLucyEnv env ) {
     this.outerFormat = outerFormat;
     super( factory, env );
   }

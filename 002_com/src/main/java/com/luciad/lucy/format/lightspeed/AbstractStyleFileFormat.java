@@ -2,7 +2,7 @@ package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -38,7 +38,7 @@ public abstract class AbstractStyleFileFormat extends BaseLayerFormat {
    * @param aProperties    The properties to use for configuring this class.
    * @param aFilter        A filter for the models this format can handle.
    */
-  protected AbstractStyleFileFormat(LucyEnv aLucyEnv,
+  protected AbstractStyleFileFormat(ILcyLucyEnv aLucyEnv,
                                     String aShortPrefix,
                                     String aLongPrefix,
                                     AbstractProperties aProperties,

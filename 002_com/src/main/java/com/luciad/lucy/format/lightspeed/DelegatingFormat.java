@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.LayerCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
@@ -63,7 +63,7 @@ public abstract class DelegatingFormat extends com.luciad.lucy.format.lightspeed
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     // Callers receive the delegate's environment, not one held by this wrapper.
     return wrappedFormat.getLucyEnv();
   }

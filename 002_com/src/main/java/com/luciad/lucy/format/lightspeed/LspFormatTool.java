@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.WorkspaceCodecMorpher;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.gui.customizer.CompositeLayerCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.LayerCustomizerPanelFactory;
@@ -37,8 +37,8 @@ import java.util.WeakHashMap;
 /**
  * <p>
  * The {@code LspFormatTool} registers the parts of its format with the composites of the
- * {@link LucyEnv} in {@link #plugInto(LucyEnv)}. When the {@code LspFormatTool} is removed from the
- * {@link LucyEnv}, it unregisters them from the composites again.
+ * {@link ILcyLucyEnv} in {@link #plugInto(ILcyLucyEnv)}. When the {@code LspFormatTool} is removed from the
+ * {@link ILcyLucyEnv}, it unregisters them from the composites again.
  * </p>
  *
  */
@@ -82,16 +82,16 @@ public class LspFormatTool extends AbstractLucyPlugin {
 
 
   /**
-   * Weak keys let a discarded LucyEnv and its test objects be garbage collected; access is guarded
+   * Weak keys let a discarded ILcyLucyEnv and its test objects be garbage collected; access is guarded
    * by the synchronized static methods.
    */
-  private static final Map<LucyEnv, TestContext> toolContexts = new WeakHashMap<>();
+  private static final Map<ILcyLucyEnv, TestContext> toolContexts = new WeakHashMap<>();
 
   /**
    * Lazily builds one test object, model and layer per environment. They are used to check that
    * registered parts do not accept foreign data.
    */
-  private synchronized static void ensureContext(LucyEnv aEnv) {
+  private synchronized static void ensureContext(ILcyLucyEnv aEnv) {
     TestContext testContext = toolContexts.get(aEnv);
     if (testContext != null) {
       return;
@@ -103,24 +103,24 @@ public class LspFormatTool extends AbstractLucyPlugin {
     toolContexts.put(aEnv, new TestContext(testObject, testModel, testLayer));
   }
 
-  private synchronized static void disposeContext(LucyEnv aEnv) {
+  private synchronized static void disposeContext(ILcyLucyEnv aEnv) {
     // Removing the entry lets a later plug-in build a fresh context.
     TestContext ctx = toolContexts.remove(aEnv);
   }
 
-  private static Object getTestObject(LucyEnv aEnv) {
+  private static Object getTestObject(ILcyLucyEnv aEnv) {
     ensureContext(aEnv);
     // The lookup happens outside the lock, so a concurrent disposeContext between these calls
     // would make get() return null.
     return toolContexts.get(aEnv).testObject;
   }
 
-  private static ILcdModel getTestModel(LucyEnv aEnv) {
+  private static ILcdModel getTestModel(ILcyLucyEnv aEnv) {
     ensureContext(aEnv);
     return toolContexts.get(aEnv).testModel;
   }
 
-  private static Layer getTestLayer(LucyEnv aEnv) {
+  private static Layer getTestLayer(ILcyLucyEnv aEnv) {
     ensureContext(aEnv);
     return toolContexts.get(aEnv).testLayer;
   }
@@ -146,7 +146,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Clears wrappers left from an earlier plug-in so that unplugFrom removes only this run's
     // codecs.
     workspaceCodecWrappers.clear();
@@ -260,7 +260,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The context is disposed first; removal below needs no test objects.
     disposeContext(aLucyEnv);
 

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.format.lightspeed.sld.SldStyleCodec;
 import com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory;
 import com.luciad.internal.lucy.style.file.lookup.StyleFiles;
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.FileSourceDescriptor;
@@ -65,11 +65,11 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
 
   /**
    * Constructs a new SLD style format.
-   *  @param aLucyEnv   reference to the <code>LucyEnv</code>
+   *  @param aLucyEnv   reference to the <code>ILcyLucyEnv</code>
    * @param aName      the name of the format
    * @param aLcdLabel_format
    */
-  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
+  protected SldStyleFormat(ILcyLucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aName, aLcdLabel_format, aProperties, aModelFilter);
     // Runs after the super constructor, so the convertor exists before createAll() builds the
     // providers that use it.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.view.lightspeed.layer.LspRasterLayer;
@@ -13,7 +13,7 @@ class TLcyLspRasterFormat$1 extends ALcyLspRasterLayerFactory {
 
   final LspRasterFormat outerFormat;
 
-  TLcyLspRasterFormat$1( LspRasterFormat outerFormat, LucyEnv env ) {
+  TLcyLspRasterFormat$1( LspRasterFormat outerFormat, ILcyLucyEnv env ) {
     this.outerFormat = outerFormat;
     super( env );
   }

@@ -27,7 +27,7 @@ class TLcyLspTransformingModelFormatWrapper$1 implements ILspLayerFactory {
     ILcdModel model;
 
     // When transformation is suppressed, the original model is used as is.
-    if (owner.getLucyEnv().getEnvironmentState().isTransformationSuppressed()) {
+    if (owner.getLucyEnv().getLucyEnvState().isTransformationSuppressed()) {
       model = aModel;
     }
     else {

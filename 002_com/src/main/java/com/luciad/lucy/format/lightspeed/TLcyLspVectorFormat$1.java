@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerConfig;
  */
 class TLcyLspVectorFormat$1 extends ALcyLspShapeLayerFactory {
 
-  TLcyLspVectorFormat$1(VectorFormatSupport VectorFormatSupport, LucyEnv aLucyEnv) {
+  TLcyLspVectorFormat$1(VectorFormatSupport VectorFormatSupport, ILcyLucyEnv aLucyEnv) {
     owner = VectorFormatSupport;
     // owner is assigned before the super call, so it is already set if the superclass constructor
     // invokes any of the overridden methods.

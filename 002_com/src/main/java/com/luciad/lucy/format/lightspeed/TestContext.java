@@ -1,10 +1,11 @@
 package com.luciad.lucy.format.lightspeed;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.Layer;
 
 /**
- * Holds the fixed test object, model and layer created for one LucyEnv by LspFormatTool.
+ * Holds the fixed test object, model and layer created for one ILcyLucyEnv by LspFormatTool.
  */
 class TestContext {
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.balloon;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.view.swing.BalloonContext;
 import com.luciad.view.swing.ILcdBalloonContentProvider;
@@ -25,11 +25,11 @@ public class TLcyCompositeBalloonContentProvider extends ElementList<ILcdBalloon
   }
 
   /**
-   * Indicates the {@link LucyEnv} to use in order to fetch the managed
+   * Indicates the {@link ILcyLucyEnv} to use in order to fetch the managed
    * ILcdBalloonContentProvider objects.
-   * @param aLucyEnv the {@link LucyEnv} to use.
+   * @param aLucyEnv the {@link ILcyLucyEnv} to use.
    */
-  public TLcyCompositeBalloonContentProvider(LucyEnv aLucyEnv) {
+  public TLcyCompositeBalloonContentProvider(ILcyLucyEnv aLucyEnv) {
     // The managed providers are fetched from the environment by the ILcdBalloonContentProvider
     // type.
     super(aLucyEnv, ILcdBalloonContentProvider.class);

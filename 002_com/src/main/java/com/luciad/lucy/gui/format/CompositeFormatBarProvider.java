@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.format;
 
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.ServiceRegistry;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -17,17 +17,17 @@ import java.util.List;
 public class CompositeFormatBarProvider extends FormatBarProvider {
 
   /**
-   * Only used when no LucyEnv was given. Otherwise providers live in the environment's service
+   * Only used when no ILcyLucyEnv was given. Otherwise providers live in the environment's service
    * registry, and this list stays empty.
    */
   private final PriorityList bars = new PriorityList();
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   public CompositeFormatBarProvider() {
     this(null);
   }
 
-  public CompositeFormatBarProvider(LucyEnv aLucyEnv) {
+  public CompositeFormatBarProvider(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 
@@ -52,7 +52,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
     // With an environment, the provider is registered as a FormatBarProvider service, so
     // getFormatBars finds it through lucyEnv.getObjects instead of this list.
     if (lucyEnv != null) {
-      lucyEnv.getObject(ServiceRegistry.class).addServiceWithPriority(formatBar, FormatBarProvider.class, priority);
+      lucyEnv.getService(ServiceRegistry.class).addServiceWithPriority(formatBar, FormatBarProvider.class, priority);
     }
     else {
       bars.add(priority, formatBar);
@@ -65,7 +65,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
    */
   public void remove(FormatBarProvider formatBar) {
     if (lucyEnv != null) {
-      lucyEnv.getObject(ServiceRegistry.class).removeService(formatBar, FormatBarProvider.class);
+      lucyEnv.getService(ServiceRegistry.class).removeService(formatBar, FormatBarProvider.class);
     }
     else {
       bars.remove(formatBar);
@@ -110,7 +110,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
    */
   private List<FormatBarProvider> getFormatBars() {
     if (lucyEnv != null) {
-      return lucyEnv.getObjects(FormatBarProvider.class);
+      return lucyEnv.getServices(FormatBarProvider.class);
     }
     else {
       return bars.getValues();

@@ -4,7 +4,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResizedIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.util.language.Language;
@@ -37,12 +37,12 @@ public class CancelAction extends BaseAction implements ILcyCustomizableRepresen
    */
   private final Object LOCK = new Object();
 
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates a new cancel action for a toolbar button.
    */
-  public CancelAction(LucyEnv aLucyEnv) {
+  public CancelAction(ILcyLucyEnv aLucyEnv) {
     super(Language.getString("Cancel"),
         new ResizedIcon(TLcdIconFactory.loadIcon("cancel_changes"), 12, 12));
     setShortDescription(Language.getString("Cancel"));
@@ -89,7 +89,7 @@ public class CancelAction extends BaseAction implements ILcyCustomizableRepresen
   @Override
   public void statusChanged(StatusEvent aEvent) {
     // Cancelling is offered only while the model group registry is not editable.
-    boolean canCancel = !fLucyEnv.getModelGroupRegistry().isEditable();
+    boolean canCancel = !fLucyEnv.getWorkspaceManager().isEditable();
 
     synchronized (LOCK) {
       // show when a non-blocking action starts (ID 1)

@@ -21,13 +21,13 @@ class LucyEnvListener implements LucyEnvStatusListener {
   public void lucyEnvStatusChanged( final LucyEvent aEvent ) throws EnvException {
     final StatusPanel panel = panelRef.get();
     if (panel == null) {
-      aEvent.getLucyEnv().removeEnvStatusListener( this );
+      aEvent.getLucyEnv().removeLucyEnvListener( this );
     } else if (aEvent.getID() == 4 ) {
       // stop the panel's timers and stop listening
       TLcdAWTUtil.invokeNowOrLater( new HideRunnable( this, panel ) );
       // The listener is removed right away, even if the timers are stopped later on the event
       // thread.
-      aEvent.getLucyEnv().removeEnvStatusListener( this );
+      aEvent.getLucyEnv().removeLucyEnvListener( this );
     }
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.gui.IconSize;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.samples.lucy.status.StatusSnapshot;
 import com.luciad.internal.samples.lucy.status.StatusSnapshotTracker;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
@@ -57,7 +57,7 @@ public class StatusPanel extends JPanel implements StatusListener {
   final FadeTimer fadeTimer = new FadeTimer(this);
 
   final HideTimer hideTimer = new HideTimer(this);
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   /**
    * 255 means no overlay is painted.
@@ -91,7 +91,7 @@ public class StatusPanel extends JPanel implements StatusListener {
     this(null);
   }
 
-  public StatusPanel(final LucyEnv aLucyEnv) {
+  public StatusPanel(final ILcyLucyEnv aLucyEnv) {
 
     snapshots.addListener(new SnapshotListener(this));
     lucyEnv = aLucyEnv;
@@ -120,7 +120,7 @@ public class StatusPanel extends JPanel implements StatusListener {
 
     // Without an environment, nothing stops the timers when the environment's status changes.
     if (aLucyEnv != null) {
-      aLucyEnv.addEnvStatusListener(new LucyEnvListener(this));
+      aLucyEnv.addLucyEnvListener(new LucyEnvListener(this));
     }
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.BandSelectionPa
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.internal.lucy.style.codec.ImageProcessingStyleCodec;
 import com.luciad.internal.lucy.image.processing.codec.KeyMode;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
@@ -13,7 +13,7 @@ import com.luciad.lucy.util.language.Language;
  */
 class BandSelectionFactory extends DomainObjectWrapper {
 
-  protected BandSelectionFactory(LucyEnv aLucyEnv) {
+  protected BandSelectionFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, createPropertyModel(aLucyEnv));
   }
 
@@ -35,7 +35,7 @@ class BandSelectionFactory extends DomainObjectWrapper {
     return canCreate;
   }
 
-  private static ImageProcessingStyleCodec createPropertyModel(LucyEnv aLucyEnv) {
+  private static ImageProcessingStyleCodec createPropertyModel(ILcyLucyEnv aLucyEnv) {
     ImageProcessingStyleCodec codec = new ImageProcessingStyleCodec(aLucyEnv);
     // Both public and private keys are used, without a prefix.
     codec.setKeyMode(KeyMode.PUBLIC_AND_PRIVATE_KEYS);

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.layerstyle;
 
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.ColorStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
  */
 class ColorStyleFactory extends DomainObjectWrapper {
 
-  ColorStyleFactory(LucyEnv aLucyEnv) {
+  ColorStyleFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ColorStylePanel.createOptions());
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.CompositeStyleB
 import com.luciad.internal.lucy.gui.customizer.support.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.CompositePanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -35,15 +35,15 @@ public class CompositeStyleCustomizerFactory extends AbstractSymbolAdapter {
   private final List<ILcyCustomizerPanelFactory> extraFactories;
   private ILcyCustomizerPanelFactory generalFactory;
 
-  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv) {
+  public CompositeStyleCustomizerFactory(ILcyLucyEnv aLucyEnv) {
     this(aLucyEnv, new LayerCustomizerFactory(aLucyEnv));
   }
 
-  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv, ILcyCustomizerPanelFactory aGeneralFactory) {
+  public CompositeStyleCustomizerFactory(ILcyLucyEnv aLucyEnv, ILcyCustomizerPanelFactory aGeneralFactory) {
     this(aLucyEnv, aGeneralFactory, null);
   }
 
-  public CompositeStyleCustomizerFactory(LucyEnv aLucyEnv, ILcyCustomizerPanelFactory aGeneralFactory, List<ILcyCustomizerPanelFactory> aSymbolCustomizerFactories) {
+  public CompositeStyleCustomizerFactory(ILcyLucyEnv aLucyEnv, ILcyCustomizerPanelFactory aGeneralFactory, List<ILcyCustomizerPanelFactory> aSymbolCustomizerFactories) {
     super(LayerContext.class, aLucyEnv, false, false, new SymbolStyle());
 
     // A null general factory is rejected at construction.

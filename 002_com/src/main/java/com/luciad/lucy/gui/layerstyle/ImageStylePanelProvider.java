@@ -9,7 +9,7 @@ import com.luciad.format.raster.RasterFormat;
 import com.luciad.internal.lucy.gui.layerproperties.types.AbstractMapLayerCustomizerFactory;
 import com.luciad.internal.lucy.gui.style.editor.ColorMapFormats;
 import com.luciad.internal.lucy.gui.labels.RasterStyleEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 class ImageStylePanelProvider extends AbstractMapLayerCustomizerFactory {
 
-  ImageStylePanelProvider(LucyEnv aLucyEnv) {
+  ImageStylePanelProvider(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, RasterStyleEditor.createSettings());
   }
 

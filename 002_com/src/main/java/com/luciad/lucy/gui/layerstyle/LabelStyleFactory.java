@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.lucy.gui.labels.LabelExpressionsPanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
  */
 class LabelStyleFactory extends DomainObjectWrapper {
 
-  LabelStyleFactory(LucyEnv aLucyEnv) {
+  LabelStyleFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, LabelExpressionsPanel.createOptions());
   }
 

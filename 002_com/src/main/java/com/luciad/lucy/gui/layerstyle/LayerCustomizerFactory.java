@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.layerstyle;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
@@ -18,7 +18,7 @@ public class LayerCustomizerFactory implements ILcyCustomizerPanelFactory {
   /**
    * Panel for the general layer settings, a thin public front for a styled layer factory.
    */
-  public LayerCustomizerFactory(LucyEnv aLucyEnv) {
+  public LayerCustomizerFactory(ILcyLucyEnv aLucyEnv) {
     delegate = new StyledLayerCustomizerFactory(aLucyEnv);
   }
 

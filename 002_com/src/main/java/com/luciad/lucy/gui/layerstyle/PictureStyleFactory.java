@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.layerstyle;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.PictureStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.k.L;
  */
 class PictureStyleFactory extends DomainObjectWrapper {
 
-  PictureStyleFactory(LucyEnv aLucyEnv) {
+  PictureStyleFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, PictureStylePanel.createOptions());
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.layerstyle;
 
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.PolygonFillStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.Language;
  */
 class PolygonFillStyleFactory extends DomainObjectWrapper {
 
-  public PolygonFillStyleFactory(LucyEnv aLucyEnv) {
+  public PolygonFillStyleFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, PolygonFillStylePanel.createOptions());
   }
 

@@ -2,13 +2,13 @@ package com.luciad.lucy.gui.layerstyle;
 
 import com.luciad.internal.lucy.gui.labels.IconStyleEditor;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 final class ShadedIconStyleFactory extends DomainObjectWrapper {
 
-  public ShadedIconStyleFactory(LucyEnv aLucyEnv) {
+  public ShadedIconStyleFactory(ILcyLucyEnv aLucyEnv) {
     // The same as the point icon factory except for the true flag passed to both the keys and the
     // editor.
     super(aLucyEnv, IconStyleEditor.createIconKeys(true));

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.GeneralSettingsPanel;
 import com.luciad.internal.lucy.gui.customizer.support.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -19,7 +19,7 @@ import java.util.Arrays;
  */
 class StyledLayerCustomizerFactory extends AbstractSymbolAdapter {
 
-  public StyledLayerCustomizerFactory(LucyEnv aLucyEnv) {
+  public StyledLayerCustomizerFactory(ILcyLucyEnv aLucyEnv) {
     super(LayerContext.class, aLucyEnv, false, false);
   }
 

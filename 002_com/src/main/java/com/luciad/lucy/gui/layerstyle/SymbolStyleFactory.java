@@ -2,13 +2,13 @@ package com.luciad.lucy.gui.layerstyle;
 
 import com.luciad.internal.lucy.gui.customizer.layerstyle.panels.SymbolStylePanel;
 import com.luciad.internal.lucy.gui.customizer.support.DomainObjectWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
 final class SymbolStyleFactory extends DomainObjectWrapper {
 
-  public SymbolStyleFactory(LucyEnv aLucyEnv) {
+  public SymbolStyleFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, SymbolStylePanel.createOptions());
   }
 

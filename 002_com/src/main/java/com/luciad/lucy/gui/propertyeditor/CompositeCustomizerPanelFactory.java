@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.propertyeditor;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -39,11 +39,11 @@ public class CompositeCustomizerPanelFactory extends ElementList<com.luciad.lucy
   }
 
   /**
-   * Creates a factory for the given <code>LucyEnv</code>.
+   * Creates a factory for the given <code>ILcyLucyEnv</code>.
    *
-   * @param aLucyEnv the <code>LucyEnv</code> for which the <code>ElementList</code> was created.
+   * @param aLucyEnv the <code>ILcyLucyEnv</code> for which the <code>ElementList</code> was created.
    */
-  public CompositeCustomizerPanelFactory(LucyEnv aLucyEnv) {
+  public CompositeCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory.class);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.gui.customizer.FilterConditionPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ObservableValue;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.filter.FilterCondition;
@@ -34,7 +34,7 @@ public final class CustomizerPanelFactory {
    * @param aFilter          A configurable filter.
    * @return {@code true} if a matching customizer panel can be created, {@code false} otherwise.
    */
-  public static boolean canCreateCustomizerPanel(ModelDescriptor aModelDescriptor, LucyEnv aLucyEnv, ObservableValue<FilterCondition> aFilter) {
+  public static boolean canCreateCustomizerPanel(ModelDescriptor aModelDescriptor, ILcyLucyEnv aLucyEnv, ObservableValue<FilterCondition> aFilter) {
     // The descriptor must pass the support check before a property map is built from it. Otherwise
     // false is returned without creating any panel.
     boolean result = FilterConditionPanel.SUPPORT_CHECKER.accept(aModelDescriptor);
@@ -61,7 +61,7 @@ public final class CustomizerPanelFactory {
    * @return A {@link ILcyCustomizerPanel} that changes the given filter.
    */
   public static ILcyCustomizerPanel createCustomizerPanel(ModelDescriptor aModelDescriptor,
-                                                      LucyEnv aLucyEnv,
+                                                      ILcyLucyEnv aLucyEnv,
                                                       ObservableValue<FilterCondition> aFilter) {
     // No support check is made here. Call canCreateCustomizerPanel first to know whether this
     // descriptor and filter are accepted.

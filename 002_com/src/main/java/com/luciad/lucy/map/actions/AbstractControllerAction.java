@@ -7,7 +7,7 @@ import com.luciad.input.gesture.GestureInfo;
 import com.luciad.input.gesture.GestureType;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.actions.ControllerDelegate;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
@@ -44,7 +44,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * @param aTool the tool used as controller model, which also provides the map component.
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(AbstractCreateLayerTool aTool, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(AbstractCreateLayerTool aTool, ILcyLucyEnv aLucyEnv) {
     this(aTool, aTool.getMapComponent(), aLucyEnv);
   }
 
@@ -54,7 +54,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * @param aMapComponent the map component whose view and snappables the controller uses
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
     this(aModel, aMapComponent, MapComponentUtil.createMapControl(aMapComponent), aLucyEnv);
   }
 
@@ -62,7 +62,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * Order matters: the controller must exist before snappables, the after-commit action and the
    * combined view controller can be derived from it.
    */
-  AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcdAction aAction, LucyEnv aLucyEnv) {
+  AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
     // The view controller is passed as null here and set below once the combined controller is
     // built.
     super(null, aMapComponent.getGXYView(), aLucyEnv);
@@ -88,7 +88,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
     super(aController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);
@@ -105,7 +105,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, ILcyLucyEnv aLucyEnv) {
     super(aUnderlyingController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);

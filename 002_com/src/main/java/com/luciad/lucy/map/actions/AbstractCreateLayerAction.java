@@ -10,7 +10,7 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
@@ -38,17 +38,17 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
 
   private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;
   private final LayerTypeChooser factoryChooser;
 
   private DefaultModelDescriptorFactory defaultFactory = null;
 
-  protected AbstractCreateLayerAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+  protected AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
     this(aLucyEnv, aMapComponent, new LayerTypeChooser(aLucyEnv));
   }
 
-  AbstractCreateLayerAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
+  AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
     Checks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
     Checks.checkNotNull(aMapComponent, "The map component to which the layers will be added must not be null");
     lucyEnv = aLucyEnv;
@@ -213,7 +213,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     }
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.map.actions.MapImageSaveAction;
 import com.luciad.internal.lucy.util.ArgumentChecks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -28,7 +28,7 @@ public final class ActionFactory {
    * @param aLucyEnv Lucy back end.
    * @return An action that can perform the save operation.
    */
-  public static ILcdAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForComponent(JComponent aLucyComponent, ILcyLucyEnv aLucyEnv) {
     // Both arguments are checked before building the action, so a null fails here rather than
     // later during the save.
     ArgumentChecks.checkNotNull(aLucyComponent, "The component must not be null");
@@ -42,7 +42,7 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static ILcdAction create(MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction create(MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
     // Same as createForMapComponent; MapComponent2 satisfies its wildcard bounds.
     return createForMapComponent(aMapComponent, aLucyEnv);
   }
@@ -53,7 +53,7 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static ILcdAction createForMapComponent(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     // Accepts any map component whose view and layers are GXY based.
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
 
-  public CompositeCreateLayerAction(LucyEnv aLucyEnv, MapComponent2 aMapComponent) {
+  public CompositeCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent) {
     super(aLucyEnv, aMapComponent);
   }
 
@@ -33,12 +33,12 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     }
   }
 
-  CompositeCreateLayerAction(LucyEnv aLucyEnv, MapComponent2 aMapComponent, LayerTypeChooser aFactoryChooser) {
+  CompositeCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, LayerTypeChooser aFactoryChooser) {
     super(aLucyEnv, aMapComponent, aFactoryChooser);
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return super.getLucyEnv();
   }
 

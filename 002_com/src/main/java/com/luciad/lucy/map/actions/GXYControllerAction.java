@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ToggleAction;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.gxy.GXYController;
@@ -16,7 +16,7 @@ public class GXYControllerAction extends ToggleAction {
 
   GXYController controller;
   private ILcdGXYView view;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private final PropertyChangeListener propertyListener = new ControllerPropertyListener(this);
 
   /**
@@ -25,7 +25,7 @@ public class GXYControllerAction extends ToggleAction {
    * @param aView a view on which the controller can be set
    * @param aLucyEnv the Lucy environment in which the controller runs
    */
-  public GXYControllerAction(GXYController aController, ILcdGXYView aView, LucyEnv aLucyEnv) {
+  public GXYControllerAction(GXYController aController, ILcdGXYView aView, ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     updateController(aController);
     updateView(aView);
@@ -54,7 +54,7 @@ public class GXYControllerAction extends ToggleAction {
     updateController(aController);
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.DialogResult;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.dialog.DialogContent;
 import com.luciad.lucy.model.LayerType;
 import com.luciad.lucy.util.language.Language;
@@ -17,9 +17,9 @@ import java.util.List;
  */
 class LayerTypeChooser {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  LayerTypeChooser(LucyEnv aLucyEnv) {
+  LayerTypeChooser(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

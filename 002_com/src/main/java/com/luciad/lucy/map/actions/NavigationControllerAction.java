@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
@@ -28,7 +28,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * @param aTool the tool used as controller model, which also provides the map component.
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(AbstractCreateLayerTool aTool, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(AbstractCreateLayerTool aTool, ILcyLucyEnv aLucyEnv) {
     super(aTool, aLucyEnv);
   }
 
@@ -38,7 +38,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * @param aMapComponent the map component whose view and snappables the controller uses
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(aModel, aMapComponent, aLucyEnv);
   }
 
@@ -51,7 +51,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(GXYNavigationController aController, ILcdGXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(GXYNavigationController aController, ILcdGXYView aView, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
     super(aController, aView, aAction, aLucyEnv);
   }
 
@@ -65,7 +65,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(GXYNavigationController aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  public NavigationControllerAction(GXYNavigationController aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, ILcyLucyEnv aLucyEnv) {
     super(aController, aView, aAction, aUnderlyingController, aLucyEnv);
   }
 

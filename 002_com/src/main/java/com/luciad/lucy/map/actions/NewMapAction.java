@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.util.logging.TraceLoggers;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapComponentFactory;
 import com.luciad.lucy.map.MapLayers;
@@ -58,7 +58,7 @@ public class NewMapAction extends ALcdAction {
    */
   private int flags = 0;
   private boolean autoFit = false;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private MapLayers mapManager;
   private MapComponentFactory mapComponentFactory;
 
@@ -97,11 +97,11 @@ public class NewMapAction extends ALcdAction {
     autoFit = aAutoFit;
   }
 
-  public void setLucyEnv(LucyEnv fLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv fLucyEnv) {
     this.fLucyEnv = fLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchEventType;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.controller.LucyNewController;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -30,7 +30,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   public TouchMapAction(ControllerView aView,
                         MapComponent2 aMapComponent,
                         ILcdAction aAction,
-                        LucyEnv fLucyEnv,
+                        ILcyLucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
     super(aView, aMapComponent, aAction, fLucyEnv);
@@ -50,14 +50,14 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
    */
   public TouchMapAction(AbstractCreateLayerTool aTool,
                         ILcdAction aAction,
-                        LucyEnv fLucyEnv,
+                        ILcyLucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
     this(aTool, aTool.getMapComponent(), aAction, fLucyEnv, aXCoder, aPrefix);
   }
 
   public TouchMapAction(AbstractCreateLayerTool aTool,
-                        LucyEnv fLucyEnv,
+                        ILcyLucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
     // Without an explicit menu action, the map component's alt map control is used as the action
@@ -67,7 +67,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
 
   public TouchMapAction(ControllerView aView,
                         MapComponent2 aMapComponent,
-                        LucyEnv fLucyEnv,
+                        ILcyLucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
     this(aView, aMapComponent, MapComponentUtil.createAltMapControl(aMapComponent), fLucyEnv, aXCoder, aPrefix);

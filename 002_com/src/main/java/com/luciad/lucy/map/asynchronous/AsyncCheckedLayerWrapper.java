@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerEncoder;
 
@@ -12,11 +12,11 @@ import java.io.IOException;
  */
 public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   GXYLayerEncoder delegate;
 
-  public AsyncCheckedLayerWrapper(LucyEnv aLucyEnv, GXYLayerEncoder aDelegate) {
+  public AsyncCheckedLayerWrapper(ILcyLucyEnv aLucyEnv, GXYLayerEncoder aDelegate) {
     delegate = aDelegate;
     fLucyEnv = aLucyEnv;
   }

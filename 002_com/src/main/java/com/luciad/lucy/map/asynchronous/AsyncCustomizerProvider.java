@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -12,14 +12,14 @@ import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
  */
 public class AsyncCustomizerProvider implements ILcyCustomizerPanelFactory {
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
   final ILcyCustomizerPanelFactory delegate;
   /**
    * Defaults to LAYER_ONLY; needsAsync and resolveTarget read this field on every call.
    */
   AsyncMode mode = AsyncMode.LAYER_ONLY;
 
-  public AsyncCustomizerProvider(LucyEnv aLucyEnv, ILcyCustomizerPanelFactory aCustomizerProvider) {
+  public AsyncCustomizerProvider(ILcyLucyEnv aLucyEnv, ILcyCustomizerPanelFactory aCustomizerProvider) {
     env = aLucyEnv;
     delegate = aCustomizerProvider;
   }

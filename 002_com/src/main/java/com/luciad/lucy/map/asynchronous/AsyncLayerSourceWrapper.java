@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -13,11 +13,11 @@ import java.io.IOException;
  */
 public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ILcdFilter filter;
   private GXYLayerDecoder delegate;
 
-  public AsyncLayerSourceWrapper(LucyEnv aLucyEnv, GXYLayerDecoder aDelegate, ILcdFilter aFilter) {
+  public AsyncLayerSourceWrapper(ILcyLucyEnv aLucyEnv, GXYLayerDecoder aDelegate, ILcdFilter aFilter) {
     fLucyEnv = aLucyEnv;
     this.filter = aFilter;
     // A null filter means every decoded layer is wrapped.

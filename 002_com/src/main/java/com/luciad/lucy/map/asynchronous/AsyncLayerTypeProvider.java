@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -9,10 +9,10 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  */
 public class AsyncLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   ILcyGXYLayerTypeProvider delegate;
 
-  public AsyncLayerTypeProvider(LucyEnv aLucyEnv, ILcyGXYLayerTypeProvider aDelegate) {
+  public AsyncLayerTypeProvider(ILcyLucyEnv aLucyEnv, ILcyGXYLayerTypeProvider aDelegate) {
     fLucyEnv = aLucyEnv;
     delegate = aDelegate;
   }

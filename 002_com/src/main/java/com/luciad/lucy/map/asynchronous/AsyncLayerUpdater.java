@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.LayerUpdater;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -10,9 +10,9 @@ import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
  * on that layer's own thread.
  */
 class AsyncLayerUpdater extends LayerUpdater {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public AsyncLayerUpdater(LucyEnv aLucyEnv) {
+  public AsyncLayerUpdater(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -11,10 +11,10 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  */
 public class AsyncPaintHintProvider implements PaintHintProvider {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   PaintHintProvider delegate;
 
-  public AsyncPaintHintProvider(LucyEnv aLucyEnv, PaintHintProvider aPaintHintProvider) {
+  public AsyncPaintHintProvider(ILcyLucyEnv aLucyEnv, PaintHintProvider aPaintHintProvider) {
     fLucyEnv = aLucyEnv;
     delegate = aPaintHintProvider;
   }

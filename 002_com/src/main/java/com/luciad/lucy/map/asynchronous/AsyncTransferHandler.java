@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.lucy.util.ArgumentUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.util.Selection;
 import com.luciad.view.ILcdLayer;
@@ -24,9 +24,9 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
    * directly.
    */
   final UndoableTransferHandler delegate;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public AsyncTransferHandler(LucyEnv aLucyEnv, UndoableTransferHandler aUndoableTransferHandler) {
+  public AsyncTransferHandler(ILcyLucyEnv aLucyEnv, UndoableTransferHandler aUndoableTransferHandler) {
     // Checked before registering listeners, so a null delegate fails here rather than in a later
     // transfer call.
     ArgumentUtil.checkNotNull(aUndoableTransferHandler);

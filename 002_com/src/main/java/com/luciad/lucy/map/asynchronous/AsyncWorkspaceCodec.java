@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -17,11 +17,11 @@ import java.io.OutputStream;
  */
 public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ILcdFilter filter;
   WorkspaceObjectCodec delegate;
 
-  public AsyncWorkspaceCodec(LucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, ILcdFilter aFilter) {
+  public AsyncWorkspaceCodec(ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, ILcdFilter aFilter) {
     // Wrapping this codec in itself is refused, which keeps a codec from going through the
     // asynchronous layer service twice.
     if (aWorkspaceObjectCodec instanceof AsyncWorkspaceCodec) {

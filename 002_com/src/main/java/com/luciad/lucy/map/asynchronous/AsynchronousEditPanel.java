@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.view.gxy.asynchronous.AsynchronousTaskQueue;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.context.ModelContext;
@@ -47,7 +47,7 @@ public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel
    * @see ILcyCustomizerPanel#setObject(java.lang.Object)
    * @see com.luciad.view.gxy.asynchronous.AsynchronousLayer
    */
-  public AsynchronousEditPanel(LucyEnv aLucyEnv, ILcyCustomizerPanel aWrappedCustomizerPanel) {
+  public AsynchronousEditPanel(ILcyLucyEnv aLucyEnv, ILcyCustomizerPanel aWrappedCustomizerPanel) {
     // Status events of the tracker drive the waiting overlay through BusyStatusListener.
     fLucyEnv = aLucyEnv;
     busyTracker = new AsyncLayerUpdater(aLucyEnv);
@@ -74,7 +74,7 @@ public class AsynchronousEditPanel extends JPanel implements ILcyCustomizerPanel
   ILcyCustomizerPanel wrappedPanel;
   private AsynchronousTaskQueue busyTracker;
   PaintMode paintMode = PaintMode.LAYER_ONLY;
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   UndoableListenerSupport undoSupport = new UndoableListenerSupport(this);
   JPanel waitOverlay;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.height.HeightProviderConfigurationException;
 import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
@@ -23,7 +23,7 @@ public class AsynchronousLayerHeightFactory implements LayerHeightProviderFactor
    *
    * @param aLayerHeightFactory the delegate to wrap
    */
-  public AsynchronousLayerHeightFactory(LayerHeightProviderFactory aLayerHeightFactory, LucyEnv aLucyEnv) {
+  public AsynchronousLayerHeightFactory(LayerHeightProviderFactory aLayerHeightFactory, ILcyLucyEnv aLucyEnv) {
     // Null arguments fail here, at construction, instead of at the first provider request.
     Checks.checkNotNull(aLayerHeightFactory,"The delegate layer height provider factory must not be null");
     Checks.checkNotNull(aLucyEnv,"The ILcyLucyEnv must not be null");
@@ -32,7 +32,7 @@ public class AsynchronousLayerHeightFactory implements LayerHeightProviderFactor
     delegate = aLayerHeightFactory;
   }
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   LayerHeightProviderFactory delegate;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -21,7 +21,7 @@ public class AsynchronousLayerList extends ElementList<DomainObjectWrapper> impl
   public AsynchronousLayerList() {
   }
 
-  public AsynchronousLayerList(LucyEnv aLucyEnv) {
+  public AsynchronousLayerList(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, DomainObjectWrapper.class);
   }
 

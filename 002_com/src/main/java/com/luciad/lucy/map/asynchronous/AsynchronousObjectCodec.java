@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -17,12 +17,12 @@ import java.io.OutputStream;
  */
 public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
 
-  public AsynchronousObjectCodec(LucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  public AsynchronousObjectCodec(ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec) {
     fLucyEnv = aLucyEnv;
     delegate = aWorkspaceObjectCodec;
   }
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private WorkspaceObjectCodec delegate;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -12,11 +12,11 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 public class TLcyGXYAsynchronousLayerFactory implements ILcdGXYLayerFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ILcdGXYLayerFactory delegate;
   private ILcdFilter filter;
 
-  public TLcyGXYAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aILcdGXYLayerFactory, ILcdFilter aFilter) {
+  public TLcyGXYAsynchronousLayerFactory(ILcyLucyEnv aLucyEnv, ILcdGXYLayerFactory aILcdGXYLayerFactory, ILcdFilter aFilter) {
     fLucyEnv = aLucyEnv;
     delegate = aILcdGXYLayerFactory;
     this.filter = aFilter;

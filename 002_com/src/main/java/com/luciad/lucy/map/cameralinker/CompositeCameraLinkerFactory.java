@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.cameralinker;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
@@ -21,7 +21,7 @@ public class CompositeCameraLinkerFactory extends ElementList<CameraLinkerFactor
   public CompositeCameraLinkerFactory() {
   }
 
-  public CompositeCameraLinkerFactory( LucyEnv aLucyEnv ) {
+  public CompositeCameraLinkerFactory( ILcyLucyEnv aLucyEnv ) {
     super(aLucyEnv, CameraLinkerFactory.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.labeling;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -23,7 +23,7 @@ public class LabelPlacementHintCollection extends ElementList<LabelPlacementSour
    * @param aApplication the application.
    * @see #LabelPlacementHintCollection()
    */
-  public LabelPlacementHintCollection(LucyEnv aApplication) {
+  public LabelPlacementHintCollection(ILcyLucyEnv aApplication) {
     super(aApplication, LabelPlacementSource.class);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.action.LayerAction;
 import com.luciad.internal.lucy.map.contextmenu.action.LayerButtonAction;
 import com.luciad.internal.samples.common.gui.action.SampleLayerAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
@@ -32,17 +32,17 @@ class ActionRegistry implements MapManagerListener<ILcdView, ILcdLayer> {
   private MapComponent mapComponent;
   private final Set<SampleLayerAction> layerReceivers = new LinkedHashSet<>();
   private final PropertyChangeListener layerChangeListener;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Both listeners registered here are removed again only in mapManagerChanged.
    */
-  ActionRegistry(MapComponent mapComponent, LucyEnv lucyEnv) {
+  ActionRegistry(MapComponent mapComponent, ILcyLucyEnv lucyEnv) {
     this.mapComponent = mapComponent;
     this.lucyEnv = lucyEnv;
     layerChangeListener = new SelectedLayersListener(this);
     mapComponent.addPropertyChangeListener(layerChangeListener);
-    lucyEnv.getMapViews().addMapManagerListener(this);
+    lucyEnv.getCombinedMapManager().addMapManagerListener(this);
   }
 
   /**
@@ -106,7 +106,7 @@ class ActionRegistry implements MapManagerListener<ILcdView, ILcdLayer> {
   public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
     // Event type 1 for our own map component: release all references to it
     if (event.getType() == 1 && event.getMapComponent() == mapComponent) {
-      lucyEnv.getMapViews().removeMapManagerListener(this);
+      lucyEnv.getCombinedMapManager().removeMapManagerListener(this);
       mapComponent.removePropertyChangeListener(layerChangeListener);
       mapComponent = null;
       layerTargets = null;

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.AbstractLayerRenderOrder;
 import com.luciad.internal.lucy.map.ChildPositionMap;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -15,7 +15,7 @@ class LayerRenderOrder extends AbstractLayerRenderOrder {
    *
    * @param aLayeredModel the layer container to provide the order for.
    */
-  public LayerRenderOrder(ILcdLayerTreeNode aLayeredModel, LucyEnv aApplication) {
+  public LayerRenderOrder(ILcdLayerTreeNode aLayeredModel, ILcyLucyEnv aApplication) {
     // Orders children with RenderOrderComparator and a fresh ChildPositionMap.
     super(aLayeredModel, aApplication, new RenderOrderComparator(), new ChildPositionMap(), false);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.transfer.lightspeed.LightspeedImportHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -42,11 +42,11 @@ public class LspMapPanel extends JPanel implements MapComponent {
    *
    * @param env the Lucy env.
    */
-  public LspMapPanel(LucyEnv env) {
+  public LspMapPanel(ILcyLucyEnv env) {
     this.initDelegate(env);
   }
 
-  private void initDelegate(LucyEnv env) {
+  private void initDelegate(ILcyLucyEnv env) {
     // The delegate's property changes are forwarded through this panel, so listeners registered on
     // the panel receive them.
     mapDelegate = new PanelPropertyModel(this, this);
@@ -59,7 +59,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
    * @param mainView the view to add
    * @param env      the Lucy env.
    */
-  public LspMapPanel(ILspView mainView, LucyEnv env) {
+  public LspMapPanel(ILspView mainView, ILcyLucyEnv env) {
     initDelegate(env);
     this.setView(mainView);
   }

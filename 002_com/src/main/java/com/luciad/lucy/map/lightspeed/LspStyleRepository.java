@@ -2,7 +2,7 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.format.raster.ElevationColors;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.RasterLevels;
@@ -27,9 +27,9 @@ public abstract class LspStyleRepository implements ILcdPropertyChangeSource {
   );
 
   // Obtains the ALcyLspStyleRepository registered on the Lucy services.
-  public static LspStyleRepository fromServices(LucyEnv aLucyEnv) {
+  public static LspStyleRepository fromServices(ILcyLucyEnv aLucyEnv) {
     // Fails with the given message when no repository is registered on the services.
-    LspStyleRepository styleRepository = aLucyEnv.getObject(LspStyleRepository.class);
+    LspStyleRepository styleRepository = aLucyEnv.getService(LspStyleRepository.class);
     Preconditions.checkNotNull(styleRepository, "No ALcyLspStyleRepository available on the Lucy services. Did you forget to load the TLcyLspStyleRepositoryAddOn?");
     return styleRepository;
   }

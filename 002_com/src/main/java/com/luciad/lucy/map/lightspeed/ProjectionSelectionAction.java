@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarBuilder;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
@@ -17,14 +17,14 @@ import java.awt.event.ActionEvent;
 
 class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ILcyCustomizableRepresentationAction {
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   private final AbstractProperties projectionRepository;
   private final String projectionName;
   private MapComponent actionBar;
 
   static final String ACTION_BAR_KEY = "projectionActionBar";
 
-  public ProjectionSelectionAction(LucyEnv aApplication, AbstractProperties aProjectionRepository, String aName, MapComponent aActionBar) {
+  public ProjectionSelectionAction(ILcyLucyEnv aApplication, AbstractProperties aProjectionRepository, String aName, MapComponent aActionBar) {
     application = aApplication;
     projectionRepository = aProjectionRepository;
     projectionName = aName;

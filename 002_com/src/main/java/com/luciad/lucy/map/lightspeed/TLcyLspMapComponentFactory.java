@@ -46,7 +46,7 @@ import com.luciad.internal.samples.lightspeed.common.controller.ControllerFactor
 import com.luciad.internal.samples.lightspeed.navigation.ScaleRangeNavigationConstraint;
 import com.luciad.internal.samples.lightspeed.navigation.ZoomWithMouseWheelController;
 import com.luciad.internal.samples.lucy.view.LspViewHandle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.AbstractFactory;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentAttacher;
@@ -355,7 +355,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
   private ALcdBalloonManager balloonManager;
   private List<GraphicsEffect> graphicsEffects;
 
-  public TLcyLspMapComponentFactory(LucyEnv lucyEnv) {
+  public TLcyLspMapComponentFactory(ILcyLucyEnv lucyEnv) {
     super(lucyEnv, ACTION_IDS, ACTIVE_SETTABLE_IDS, COMPONENT_IDS, PANEL_IDS);
 
     collectIds();
@@ -639,7 +639,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    */
   final void initMenuBar(AbstractProperties properties) {
     menuBar = createMenuBar(properties);
-    ComponentRegistry reg = getLucyEnv().getGuiManager().getComponentRegistry();
+    ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
 
     LspMapComponent map = getMapComponent();
     if (map != null) {
@@ -681,7 +681,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
         // their keys.
         if (id == TOOL_BAR) {
           LspMapComponent map = getMapComponent();
-          ComponentRegistry reg = getLucyEnv().getGuiManager().getComponentRegistry();
+          ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
           if (map != null) {
             map.setToolBar(toolBar);
             if (toolBar != null) {
@@ -690,14 +690,14 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
           }
         } else if (id == RIGHT_TOOL_BAR) {
           LspMapComponent map = getMapComponent();
-          ComponentRegistry reg = getLucyEnv().getGuiManager().getComponentRegistry();
+          ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
           if (map != null && toolBar != null) {
             ComponentAttacher.attach(toolBar, RIGHT_TOOL_BAR_KEY, map, properties, ADD_ON_PREFIX, map, reg);
           }
 
         } else if (id == STATUS_BAR) {
           LspMapComponent map = getMapComponent();
-          ComponentRegistry reg = getLucyEnv().getGuiManager().getComponentRegistry();
+          ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
           if (map != null) {
             map.setStatusBar(toolBar);
             if (toolBar != null) {
@@ -706,7 +706,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
           }
         } else if (id == ON_MAP_ACTION_BAR) {
           LspMapComponent map = getMapComponent();
-          ComponentRegistry reg = getLucyEnv().getGuiManager().getComponentRegistry();
+          ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
           if (map != null && toolBar != null) {
             ComponentAttacher.attach(toolBar, ON_MAP_ACTION_BAR_KEY, map, properties, ADD_ON_PREFIX, map, reg);
           }
@@ -755,7 +755,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
   final void initPopupMenu(AbstractProperties properties) {
     popupMenu = createPopupMenu(properties);
     LspMapComponent map = getMapComponent();
-    ComponentRegistry reg = getLucyEnv().getGuiManager().getComponentRegistry();
+    ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
     if (map != null) {
       map.setPopupMenu(popupMenu);
       if (popupMenu != null) {
@@ -1047,7 +1047,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     com.luciad.internal.lucy.util.Checks.checkNotNull(view, "It is impossible to create a Lsp map component without a view. Make sure createView( ALcyProperties ) does not return null.");
     com.luciad.internal.lucy.util.Checks.checkTrue(view instanceof ILspAWTView, "The created view [" + view + "] should be an instanceof ILspAWTView");
 
-    getLucyEnv().register(new LspViewHandle(view));
+    getLucyEnv().addService(new LspViewHandle(view));
 
     LspMapComponent map = getMapComponent();
     if (map != null) {
@@ -1389,7 +1389,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     final RulerLabelStyler labelStyler = new RulerLabelStyler();
     getLucyEnv().addPropertyChangeListener(new LabelStyleListener(getLucyEnv(), labelStyler));
     // Set initial values of the styler.
-    applyCoordinateFormat(labelStyler, getLucyEnv().getCoordinateFormat());
+    applyCoordinateFormat(labelStyler, getLucyEnv().getDefaultLonLatPointFormat());
     applyLabelFormat(labelStyler, getLucyEnv().getLabelFormat());
 
     control.setLabelStyler(labelStyler);
@@ -1815,7 +1815,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
                                  .zoomDescription(zoomDescription == null ? null : Language.getString(zoomDescription))
                                  .build();
     } else if (id == SCALE_ICON_COMPONENT) {
-      LucyEnv lucy = getLucyEnv();
+      ILcyLucyEnv lucy = getLucyEnv();
       final ScaleIcon scaleIcon = new ScaleIcon(getView());
       scaleIcon.setScaleAtCenterOfMap(properties.getBoolean("TLcyLspMapAddOn.scaleIcon.scaleAtCenterOfMap", false));
       scaleIcon.setHaloColor(properties.getColor("TLcyLspMapAddOn.scaleIcon.haloColor", Color.WHITE));
@@ -1824,7 +1824,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
       if (font != null) {
         scaleIcon.setFont(font);
       }
-      scaleIcon.setDistanceUnit(lucy.getDistanceUnit());
+      scaleIcon.setDistanceUnit(lucy.getDefaultUserDistanceUnit());
       // The listener keeps the scale icon's distance unit in step with later changes to Lucy's
       // distance unit.
       lucy.addPropertyChangeListener(new DistanceUnitPropertyHandler(lucy, scaleIcon));

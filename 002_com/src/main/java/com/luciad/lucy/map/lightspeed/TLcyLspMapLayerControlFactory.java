@@ -25,7 +25,7 @@ import com.luciad.internal.samples.common.layercontrol.actions.MoveLayerAction;
 import com.luciad.internal.samples.common.layercontrol.actions.SelectableToggle;
 import com.luciad.internal.samples.lightspeed.common.layercontrol.CopyLayerReferenceAction;
 import com.luciad.internal.samples.lightspeed.common.layercontrol.LabeledToggle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GUIConfigurer;
@@ -292,7 +292,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
 
   private final LayerPanelFactory<LightspeedView, ILspLayer> layerControlHelper;
 
-  public TLcyLspMapLayerControlFactory(LucyEnv aLucyEnv) {
+  public TLcyLspMapLayerControlFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ACTION_IDS, ACTIVE_SETTABLE_IDS, COMPONENT_IDS, PANEL_IDS);
     layerControlHelper = new LayerControlSupport(this);
     configureLayerControl();

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.IconWrapper;
 import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TLcdTouchEvent;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.selection.SelectChoice;
@@ -49,7 +49,7 @@ class TouchSelectionController extends TouchSelectController {
   private ILcdAction chooseAction;
   private AbstractProperties settings;
   private String keyPrefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private MapComponent mapComponent;
 
   /**
@@ -65,7 +65,7 @@ class TouchSelectionController extends TouchSelectController {
   /**
    * Create a new controller, for a specific configuration.
    */
-  public TouchSelectionController(AbstractProperties settings, String keyPrefix, LucyEnv lucyEnv, MapComponent mapComponent) {
+  public TouchSelectionController(AbstractProperties settings, String keyPrefix, ILcyLucyEnv lucyEnv, MapComponent mapComponent) {
     this.settings = settings;
     this.keyPrefix = keyPrefix;
     this.fLucyEnv = lucyEnv;
@@ -79,7 +79,7 @@ class TouchSelectionController extends TouchSelectController {
     for (ILcdAction action : getToggleActions()) {
       if (action != null) {
         action.putValue("Visible", false);
-        com.luciad.lucy.gui.ActionBarUtil.configureAction(action, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), this.settings);
+        com.luciad.lucy.gui.ActionBarUtil.configureAction(action, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), this.settings);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.util.hyperlink;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -24,7 +24,7 @@ public class HyperlinkDispatcher extends ElementList<javax.swing.event.Hyperlink
   public HyperlinkDispatcher() {
   }
 
-  public HyperlinkDispatcher(LucyEnv aLucyEnv) {
+  public HyperlinkDispatcher(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, HyperlinkListener.class);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.util.measure;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
@@ -25,7 +25,7 @@ public class TLcyCompositeModelMeasureProviderFactory extends ElementList<ILcdMo
    *
    * @param aLucyEnv the application env.
    */
-  public TLcyCompositeModelMeasureProviderFactory(LucyEnv aLucyEnv) {
+  public TLcyCompositeModelMeasureProviderFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ILcdModelMeasureProviderFactory.class);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.util.preferences;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.internal.util.ExceptionUtil;
 import com.luciad.internal.util.logging.TraceLoggers;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.BasicProperties;
 import com.luciad.lucy.util.LucyPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -341,7 +341,7 @@ public class PreferencesPlugin extends LucyPlugin {
 
   //From LucyPlugin
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     // Order matters: the composites read these fields through the getters, and the listener and
     // codec must not run before they exist.
@@ -356,7 +356,7 @@ public class PreferencesPlugin extends LucyPlugin {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Persists before the fields are nulled, since persistPreferences reads them.
     persistPreferences();
     aLucyEnv.removeLucyEnvListener(lucyEnvListener);

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.LucyException;
 
 /**
- * PreferencesStatusListener listens for {@link com.luciad.lucy.LucyEnv} events and persists
+ * PreferencesStatusListener listens for {@link com.luciad.lucy.ILcyLucyEnv} events and persists
  * the preferences of a {@link PreferencesPlugin} on the event with ID 2.
  */
 class PreferencesStatusListener implements LucyEnvListener {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.util.resolver;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.resolver.ModelResolver;
@@ -21,11 +21,11 @@ public class CompositeModelResolver extends ElementList<ModelResolver> implement
   }
 
   /**
-   * Constructor with a LucyEnv.
+   * Constructor with a ILcyLucyEnv.
    *
    * @param aLucyEnv the Lucy environment
    */
-  public CompositeModelResolver(LucyEnv aLucyEnv) {
+  public CompositeModelResolver(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ModelResolver.class);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.internal.lucy.gui.customizer.ModelCustomizerProvider2;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 
@@ -11,7 +11,7 @@ public class DefaultAddons {
    * Registers each of the three AIS customizer factories only when no factory of that type is
    * already present.
    */
-  public static void registerDefaults( LucyEnv aEnv ) {
+  public static void registerDefaults( ILcyLucyEnv aEnv ) {
     boolean hasTrjCfi = false;
     boolean hasTrjRte = false;
     boolean hasTfi = false;

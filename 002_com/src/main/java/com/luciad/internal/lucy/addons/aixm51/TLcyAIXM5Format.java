@@ -19,7 +19,7 @@ import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.map.sld.SldStyleSerializer;
 import com.luciad.internal.lucy.provider.painter.PainterSet;
 import com.luciad.internal.samples.lucy.tableview.UnwrappingEncoderMorpher;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
@@ -64,11 +64,11 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   private final boolean useGeodesicInterpolation;
 
-  public TLcyAIXM5Format(LucyEnv aLucyEnv, String aIdentifier, String aRequestIdentifier, AbstractProperties aProperties) {
+  public TLcyAIXM5Format(ILcyLucyEnv aLucyEnv, String aIdentifier, String aRequestIdentifier, AbstractProperties aProperties) {
     super(aLucyEnv, aIdentifier, aRequestIdentifier, aProperties);
 
     // Shared by the decoder created in createModelDecoders and by both workspace codecs.
-    modelStore = new ModelIndexDecoder(aLucyEnv.getModelGroupRegistry());
+    modelStore = new ModelIndexDecoder(aLucyEnv.getWorkspaceManager());
 
     // Property keys are prefixed with the request identifier; for example, the prefix "aixm5."
     // gives "aixm5.defaultStyle". The style file is null when the property is absent.

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.PluginCategory;
 import com.luciad.internal.lucy.util.PluginLoader;
 import com.luciad.internal.lucy.util.config.ConfigSources;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
@@ -26,7 +26,7 @@ public abstract class ALinAPP6AAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Codec plugins and the model descriptor are loaded before super.plugInto, so they are
     // available when the format registers.
     PluginLoader.loadCodecUISupportPlugins(new PluginCategory[]{PluginCategory.MILITARY_SYMBOLOGY});
@@ -35,7 +35,7 @@ public abstract class ALinAPP6AAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The superclass is unplugged before the pluggable component is released, the reverse of the
     // plug-in order.
     super.unplugFrom(aLucyEnv);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.app6a_ms2525b;
 
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.util.a.d;
 import com.luciad.util.a.e;
@@ -15,11 +15,11 @@ import java.util.List;
  * alike.
  */
 class FavoritesSaver implements e<String> {
-  final LucyEnv document;
+  final ILcyLucyEnv document;
   final d favorites;
   final MilitarySymbology symbolSet;
 
-  FavoritesSaver(LucyEnv aDocument, d aFavoritesForFormat, MilitarySymbology aSymbolSet) {
+  FavoritesSaver(ILcyLucyEnv aDocument, d aFavoritesForFormat, MilitarySymbology aSymbolSet) {
     document = aDocument;
     favorites = aFavoritesForFormat;
     symbolSet = aSymbolSet;

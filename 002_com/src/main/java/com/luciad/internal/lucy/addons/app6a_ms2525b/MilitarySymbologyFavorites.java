@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.app6a_ms2525b;
 
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvListeners;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -18,13 +18,13 @@ public class MilitarySymbologyFavorites {
 
   private static final String FAVORITES_SUFFIX = "favoritesAction.config";
 
-  private static final Map<LucyEnv, List<d<String>>> favoritesByDocument = new HashMap<>();
+  private static final Map<ILcyLucyEnv, List<d<String>>> favoritesByDocument = new HashMap<>();
 
   /**
    * One SymbologyFavorites service is shared per document; each symbol set's list is filled once
    * and then kept in the user preferences.
    */
-  public static SymbologyFavorites getFavorites(LucyEnv aDocument, AbstractProperties aProperties, String aDefaultDisplayName, MilitarySymbology aSymbolSet) {
+  public static SymbologyFavorites getFavorites(ILcyLucyEnv aDocument, AbstractProperties aProperties, String aDefaultDisplayName, MilitarySymbology aSymbolSet) {
     SymbologyFavorites parentFavoritesForFormat = aDocument.getService(SymbologyFavorites.class);
     if (parentFavoritesForFormat == null) {
       parentFavoritesForFormat = new SymbologyFavorites();
@@ -55,7 +55,7 @@ public class MilitarySymbologyFavorites {
     return parentFavoritesForFormat;
   }
 
-  private static boolean isRegistered(LucyEnv aDocument, d<String> aFavoritesForFormat) {
+  private static boolean isRegistered(ILcyLucyEnv aDocument, d<String> aFavoritesForFormat) {
     List<d<String>> favoritesForDocument = favoritesByDocument.get(aDocument);
     if (favoritesForDocument == null) {
       favoritesForDocument = new ArrayList<>();
@@ -67,7 +67,7 @@ public class MilitarySymbologyFavorites {
     return favoritesForDocument.contains(aFavoritesForFormat);
   }
 
-  private static void register(LucyEnv aDocument, d<String> aFavoritesForFormat) {
+  private static void register(ILcyLucyEnv aDocument, d<String> aFavoritesForFormat) {
     if (!isRegistered(aDocument, aFavoritesForFormat)) {
       favoritesByDocument.get(aDocument).add(aFavoritesForFormat);
     }
@@ -82,7 +82,7 @@ public class MilitarySymbologyFavorites {
     return aName.replace('\0', '-');
   }
 
-  private static List<String> readStoredFavorites(LucyEnv aDocument, MilitarySymbology aSymbolSet) {
+  private static List<String> readStoredFavorites(ILcyLucyEnv aDocument, MilitarySymbology aSymbolSet) {
     MapProperties applicationProperties = aDocument.getPreferencesManager().getUserPreferences();
     String[] storedFavorites = applicationProperties.getStrings(getFavoritesKey(aSymbolSet), new String[0]);
     ArrayList<String> result = new ArrayList<>();
@@ -95,7 +95,7 @@ public class MilitarySymbologyFavorites {
     return "com.luciad.lucy.militarysymbology.favorites." + aSymbolSet.name().replaceAll(" ", "_");
   }
 
-  private static void attachSaver(LucyEnv aDocument, MilitarySymbology aSymbolSet, d<String> aFavoritesForFormat) {
+  private static void attachSaver(ILcyLucyEnv aDocument, MilitarySymbology aSymbolSet, d<String> aFavoritesForFormat) {
     aFavoritesForFormat.a(new FavoritesSaver(aDocument, aFavoritesForFormat, aSymbolSet));
   }
 

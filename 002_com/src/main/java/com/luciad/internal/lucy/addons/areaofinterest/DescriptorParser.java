@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -13,15 +13,15 @@ import java.text.ParseException;
 class DescriptorParser {
 
   private Format numberFormat;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
 
   /**
    * Creates a parser
    */
-  public DescriptorParser(LucyEnv aLucyEnv) {
+  public DescriptorParser(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    numberFormat = aLucyEnv.getDateFormat();
+    numberFormat = aLucyEnv.getDefaultScaleFormat();
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.AreaOfInterestLayer;
@@ -18,7 +18,7 @@ import java.beans.PropertyChangeListener;
 public class OverviewActivator extends BaseAction implements ILcyActiveSettable {
 
   final AreaOfInterestLayer map;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final ILcdGXYView view;
   final AreaOfInterest overviewItem;
 
@@ -33,7 +33,7 @@ public class OverviewActivator extends BaseAction implements ILcyActiveSettable 
                            ILcdGXYView aView,
                            AreaOfInterest aOverviewItem,
                            ModelObjectFilter aSelectionHandler,
-                           LucyEnv aLucyEnv, boolean aForceUpdate) {
+                           ILcyLucyEnv aLucyEnv, boolean aForceUpdate) {
     map = aMap;
     lucyEnv = aLucyEnv;
     map.addPropertyChangeListener(areaListener);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.internal.samples.common.CursorHelper;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.painter.SensitivityUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MutablePoint2D;
@@ -82,7 +82,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   //styling
   private BoundsPainter activeStyle;
   private BoundsPainter inactiveStyle;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private ILcdFilter<T> filter;
   private Class<T> type;
@@ -93,7 +93,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @param aModel The ViewshapeModel to render.
    */
-  public OverviewPainter(LucyEnv aLucyEnv, ViewShapeComputer<T, S> aModel, ILcdFilter<T> aFilter, Class<T> aType) {
+  public OverviewPainter(ILcyLucyEnv aLucyEnv, ViewShapeComputer<T, S> aModel, ILcdFilter<T> aFilter, Class<T> aType) {
     filter = aFilter;
     type = aType;
     // The shape painter draws no style of its own. Styling comes from the active or inactive line
@@ -344,8 +344,8 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     shapePainter.setObject(aSource);
     // The active style is used only when the current object is the main view of the active map
     // component.
-    if (fLucyEnv.getMapViews().getActiveMapComponent() != null &&
-        currentObject.equals(fLucyEnv.getMapViews().getActiveMapComponent().getMainView())) {
+    if (fLucyEnv.getCombinedMapManager().getActiveMapComponent() != null &&
+        currentObject.equals(fLucyEnv.getCombinedMapManager().getActiveMapComponent().getMainView())) {
       setLineStyle(activeStyle);
     } else {
       setLineStyle(inactiveStyle);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.cameralink;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.swing.ApplicationWindow;
 import com.luciad.internal.lucy.map.LinkOverlay;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.link.CameraLinker;
 import com.luciad.lucy.map.link.CameraLinkerFactory;
@@ -30,9 +30,9 @@ public abstract class CameraLinkManager<T extends MapComponent<?,?>> {
   private final String cameraPropertyValue;
   private HashMap<T, LinkOverlay> overlays = new HashMap<T, LinkOverlay>();
   private ApplicationWindow window;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public CameraLinkManager(LucyEnv aLucyEnv, String aCameraPropertyName, String aCameraPropertyValue, ApplicationWindow aWindow) {
+  public CameraLinkManager(ILcyLucyEnv aLucyEnv, String aCameraPropertyName, String aCameraPropertyValue, ApplicationWindow aWindow) {
     fLucyEnv = aLucyEnv;
     cameraPropertyName = aCameraPropertyName;
     cameraPropertyValue = aCameraPropertyValue;

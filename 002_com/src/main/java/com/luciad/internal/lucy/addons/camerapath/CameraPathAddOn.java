@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.editor.CameraPathCustomizerFac
 import com.luciad.internal.lucy.addons.camerapath.editor.CameraPathCustomizerFactory2;
 import com.luciad.internal.lucy.addons.camerapath.editor.CameraPathCustomizerFactory3;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.DelegatingFormat;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactoryRegistrar;
@@ -23,7 +23,7 @@ public class CameraPathAddOn extends LucyAddOnBase {
     setDisplayName("Camera path addon");
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     //Register the camera path customizer panel factories
     new CustomizerPanelFactoryRegistrar(aLucyEnv).register(new CameraPathCustomizerFactory2(aLucyEnv));
@@ -32,7 +32,7 @@ public class CameraPathAddOn extends LucyAddOnBase {
 
   }
 
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
   }
 

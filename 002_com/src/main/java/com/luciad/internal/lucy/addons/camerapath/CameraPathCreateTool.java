@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.undo.CreateObjectUndoable;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 class CameraPathCreateTool extends AbstractCreateLayerTool {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Static, so numbering of created paths is shared by every tool instance and is never reset.
    */
@@ -47,7 +47,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
   private double roll = Double.NaN;
 
 
-  public CameraPathCreateTool(CompositeCreateLayerAction aNewCameraPathAction, MapComponent2 aMap, AbstractProperties aPrefs, LucyEnv aLucyEnv) {
+  public CameraPathCreateTool(CompositeCreateLayerAction aNewCameraPathAction, MapComponent2 aMap, AbstractProperties aPrefs, ILcyLucyEnv aLucyEnv) {
     super(aNewCameraPathAction, aMap);
     lucyEnv = aLucyEnv;
 

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.provider.DefaultPainterProviderSource;
 import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.provider.StylePainterSet;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ArrayFileFormat;
@@ -47,7 +47,7 @@ class CameraPathFormat extends ALcyFileFormatWithStyle {
     return new UndoableTransferHandler[]{new CameraPathTransferHandler()};
   }
 
-  public CameraPathFormat(LucyEnv aLucyEnv, CameraPathAddOn aAddOn, AbstractProperties aAbstractProperties) {
+  public CameraPathFormat(ILcyLucyEnv aLucyEnv, CameraPathAddOn aAddOn, AbstractProperties aAbstractProperties) {
     super(aLucyEnv, LONG_FORMAT_PREFIX, SHORT_FORMAT_PREFIX_ALT, aAbstractProperties);
     addOn = aAddOn;
   }

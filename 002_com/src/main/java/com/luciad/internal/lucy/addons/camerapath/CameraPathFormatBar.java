@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.internal.lucy.gui.DateSetting;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionRegistrar;
 import com.luciad.lucy.gui.ToolBarBuilder;
@@ -53,7 +53,7 @@ class CameraPathFormatBar extends FormatBar {
                   .build();
 
     FormatContext format = aAddOn.getFormat();
-    LucyEnv lucyEnv = format.getLucyEnv();
+    ILcyLucyEnv lucyEnv = format.getLucyEnv();
     // creation action
     CompositeCreateLayerAction newLayerAction = new CompositeCreateLayerAction(format, aMap);
     newLayerAction.addUndoableListener(lucyEnv.getUndoManager());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarProvider;
 import com.luciad.lucy.map.MapComponent2;
@@ -16,16 +16,16 @@ class CameraPathFormatBarProvider extends FormatBarProvider {
    */
   public static final String TOOL_BAR_ID = "cameraPathToolBar";
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final CameraPathAddOn addOn;
 
 
-  public CameraPathFormatBarProvider(LucyEnv aLucyEnv, CameraPathAddOn aAddOn) {
+  public CameraPathFormatBarProvider(ILcyLucyEnv aLucyEnv, CameraPathAddOn aAddOn) {
     lucyEnv = aLucyEnv;
     addOn = aAddOn;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.AbstractDateAction;
 import com.luciad.internal.lucy.gui.DateSetting;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Date;
@@ -25,7 +25,7 @@ class CameraPathSettings {
    * Creates the settings lazily on first request for a layer. A null layer is allowed by
    * WeakHashMap and gets its own shared entry. This is not synchronised.
    */
-  public static CameraPathSettings forView(ILcdLayer aView, LucyEnv aLucyEnv) {
+  public static CameraPathSettings forView(ILcdLayer aView, ILcyLucyEnv aLucyEnv) {
     CameraPathSettings result = settingsByView.get(aView);
     if (result == null) {
       result = new CameraPathSettings(aLucyEnv);
@@ -36,7 +36,7 @@ class CameraPathSettings {
 
   private DateSetting date;
 
-  private CameraPathSettings(LucyEnv aLucyEnv) {
+  private CameraPathSettings(ILcyLucyEnv aLucyEnv) {
     this.date = AbstractDateAction.sharedDateSetting(aLucyEnv);
   }
 

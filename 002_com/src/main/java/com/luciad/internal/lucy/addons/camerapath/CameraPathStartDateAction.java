@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.AbstractDateAction;
 import com.luciad.internal.lucy.gui.DateSetting;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.view.ILcdLayer;
@@ -15,12 +15,12 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetting, ILcdGXYLayer> {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   public CameraPathStartDateAction(ILcdGXYView aInput,
                                    ALcyFormat aFormatContext,
                                    FormatBar aFormatBar,
-                                   LucyEnv aLucyEnv,
+                                   ILcyLucyEnv aLucyEnv,
                                    DateSetting[] aDateSettings) {
     super(aInput, aFormatContext.createGXYLayerOfFormatFilter(), aFormatBar, aLucyEnv, aDateSettings);
     lucyEnv = aLucyEnv;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.composite;
 
 import com.luciad.internal.samples.common.symbology.settings.PointSequenceWrapper;
 import com.luciad.internal.samples.common.symbology.settings.SymbolStyleSettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewLocation;
@@ -19,7 +19,7 @@ public class CompositeLayer extends ElementList<SymbolStyleSettings> implements 
   public CompositeLayer() {
   }
 
-  public CompositeLayer(LucyEnv aEnv) {
+  public CompositeLayer(ILcyLucyEnv aEnv) {
     super(aEnv, SymbolStyleSettings.class);
   }
 

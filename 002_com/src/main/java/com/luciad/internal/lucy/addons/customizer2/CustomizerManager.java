@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.internal.samples.lucy.frontend.mapcentric.modelcustomizer.ModelCustomizerSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.context.ModelContext;
@@ -22,7 +22,7 @@ public abstract class CustomizerManager {
    * Kept package-visible so the listener classes in this package can reach the environment without
    * going through getLucyEnv().
    */
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   private final WorkspaceListener workspaceListener;
   private final PropertyListener propertyListener;
@@ -36,15 +36,15 @@ public abstract class CustomizerManager {
   private ModelContext[] contexts = null;
   private MapComponent<? extends ILcdView, ? extends ILcdLayer> customizerLayer = null;
 
-  protected CustomizerManager(LucyEnv aLucyEnv) {
+  protected CustomizerManager(ILcyLucyEnv aLucyEnv) {
 
     lucyEnv = aLucyEnv;
 
     workspaceListener = new WorkspaceListener( this );
-    lucyEnv.getMapViews().addMapManagerListener( workspaceListener, true );
+    lucyEnv.getCombinedMapManager().addMapManagerListener( workspaceListener, true );
 
     propertyListener = new PropertyListener( this );
-    lucyEnv.getMapViews().addPropertyChangeListener( propertyListener );
+    lucyEnv.getCombinedMapManager().addPropertyChangeListener( propertyListener );
   }
 
   /**
@@ -52,7 +52,7 @@ public abstract class CustomizerManager {
    * every map component the manager still lists.
    */
   public void dispose() {
-    MapComponentManager2 mapViews = lucyEnv.getMapViews();
+    MapComponentManager2 mapViews = lucyEnv.getCombinedMapManager();
     mapViews.removeMapManagerListener( workspaceListener );
     mapViews.removePropertyChangeListener( propertyListener );
     for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
@@ -80,7 +80,7 @@ public abstract class CustomizerManager {
     }
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -31,7 +31,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   private static final String LAYERS_KEY = "layers";
   private static final String VIEWS_KEY = "views";
 
-  public CustomizerPaneCodec( String uid, String prefix, LucyEnv aLucyEnv, int aPaneType, CustomizerFactoryProvider aFactoryProvider, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public CustomizerPaneCodec( String uid, String prefix, ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactoryProvider aFactoryProvider, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
     super( uid, prefix, aLucyEnv, aPaneType );
     factoryProvider = aFactoryProvider;
     codec = aCodec;

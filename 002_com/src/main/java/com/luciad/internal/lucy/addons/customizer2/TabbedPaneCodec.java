@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.internal.lucy.map.action.ViewUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.MapComponent;
@@ -34,7 +34,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
 
   private static final String LAYER_KEY = "layer";
 
-  public TabbedPaneCodec( LucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public TabbedPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
     super( "com.luciad.lucy.gui.TLcyTabbedPaneLucyEnvFactory.modelCustomizerCodec", "", aLucyEnv, aPaneType );
     factory = aFactory;
     codec = aCodec;
@@ -71,7 +71,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
     }
 
     // the pane is restored once the workspace status changes
-    getLucyEnv().getModelGroupRegistry().addListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
+    getLucyEnv().getWorkspaceManager().addListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
   }
 
   /**
@@ -98,10 +98,10 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * Returns the last view that contains the layer, or null if none does. When several views
    * contain it, a warning is logged and the last match is still returned.
    */
-  private static ILcdView findView( LucyEnv aLucyEnv, ILcdLayer aLayer ) {
+  private static ILcdView findView( ILcyLucyEnv aLucyEnv, ILcdLayer aLayer ) {
     ILcdView mapView = null;
     int count = 0;
-    MapComponentManager2 mapViews = aLucyEnv.getMapViews();
+    MapComponentManager2 mapViews = aLucyEnv.getCombinedMapManager();
     for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
       ILcdView lView = mapComponent.getView();
       if ( ViewUtils.containsLayer( aLayer, lView ) ) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -30,7 +30,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   private static final String VIEW_KEY = "view";
   private static final String CUSTOMIZER_PANEL_KEY = "customizerPanel";
 
-  public ToteApplicationPaneCodec( LucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public ToteApplicationPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
     super( "com.luciad.lucy.addons.tote.TLcyToteAddOn.ApplicationPaneCodec", "TLcyToteAddOn.", aLucyEnv, aPaneType );
     factory = aFactory;
     codec = aCodec;

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.earth.model.TileRepositoryManager;
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.StyledLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -50,7 +50,7 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
    * @param aShortPrefix the short preference prefix
    * @param aSettings    the settings for this format
    */
-  public EarthRepositoryFormat(LucyEnv aLucyEnv,
+  public EarthRepositoryFormat(ILcyLucyEnv aLucyEnv,
                                String aLongPrefix,
                                String aShortPrefix,
                                AbstractProperties aSettings) {

@@ -6,7 +6,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.earth.terrain.TerrainModel;
 import com.luciad.internal.lucy.map.LayerExclusionFilter;
 import com.luciad.internal.samples.lucy.util.LayerSettingsUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -42,7 +42,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
   String keyPrefix;
 
   public EarthTerrainProvider(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent,
-                              LucyEnv aLucyEnv,
+                              ILcyLucyEnv aLucyEnv,
                               SourceDescriptor aSourceDescriptor,
                               AbstractProperties aProperties,
                               String aKeyPrefix) {
@@ -61,7 +61,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       List<ILcdLayer> filteredLayers = new ArrayList<>();
 
       // A layer is skipped if any of these filters accepts it. An empty list excludes nothing.
-      List<LayerExclusionFilter> filters = getLucyEnv().getObjects(LayerExclusionFilter.class);
+      List<LayerExclusionFilter> filters = getLucyEnv().getServices(LayerExclusionFilter.class);
 
       while (layersEnum.hasMoreElements()) {
         ILcdLayer lay = (ILcdLayer) layersEnum.nextElement();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth;
 import com.luciad.earth.tileset.TileSetStructure;
 import com.luciad.internal.lucy.earth.terrain.TerrainMetadata;
 import com.luciad.internal.lucy.earth.terrain.TerrainModel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -25,7 +25,7 @@ import javax.swing.JSlider;
 public class TerrainDensitySlider extends JSlider {
 
   private TerrainModel terrain;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   private static final int DEFAULT_LEVEL = 8;
   private static final int MIN_LEVEL = 1;
@@ -38,7 +38,7 @@ public class TerrainDensitySlider extends JSlider {
    * @param aTerrain The terrain model which's zoom can be controlled.
    * @param aLucyEnv The Environment. Used for formatting the labels.
    */
-  public TerrainDensitySlider(TerrainModel aTerrain, LucyEnv aLucyEnv) {
+  public TerrainDensitySlider(TerrainModel aTerrain, ILcyLucyEnv aLucyEnv) {
     terrain = aTerrain;
     lucyEnv = aLucyEnv;
 
@@ -148,8 +148,8 @@ public class TerrainDensitySlider extends JSlider {
     double height = terrain.getGeodeticReference().getGeodeticDatum().getEllipsoid().geodesicDistance(pt1, pt2);
 
     // Each axis's extent is divided by the pixel count at the level along that axis.
-    String scaleString = lucyEnv.getCoordinateSettings().format(width / computeTileSize(aLevel, terrain.getLevel0Columns())) + " x " +
-                         lucyEnv.getCoordinateSettings().format(height / computeTileSize(aLevel, terrain.getLevel0Rows()));
+    String scaleString = lucyEnv.getDefaultDistanceFormat().format(width / computeTileSize(aLevel, terrain.getLevel0Columns())) + " x " +
+                         lucyEnv.getDefaultDistanceFormat().format(height / computeTileSize(aLevel, terrain.getLevel0Rows()));
 
     return scaleString;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
 import com.luciad.internal.lucy.layerpanel.LayerPanelFactory;
 import com.luciad.internal.lucy.layerpanel.RemoveLayerButton;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
@@ -18,7 +18,7 @@ import java.lang.ref.SoftReference;
  * edits as one undoable step.
  */
 class TerrainLayerCustomizer extends ALcyCustomizerPanel {
-  private final LucyEnv undoHost;
+  private final ILcyLucyEnv undoHost;
   private com.luciad.view.ILcdLayer layer;
   private EarthLayerModel model;
   private LayerPanel texturePanel;
@@ -26,7 +26,7 @@ class TerrainLayerCustomizer extends ALcyCustomizerPanel {
   private com.luciad.view.ILcdLayeredListener layerListener;
   final CustomizerPanelFactory owner;
 
-  public TerrainLayerCustomizer(CustomizerPanelFactory owner, LucyEnv lucyEnv) {
+  public TerrainLayerCustomizer(CustomizerPanelFactory owner, ILcyLucyEnv lucyEnv) {
     super(null, Language.getString("Terrain layer customizer"));
     this.owner = owner;
     this.undoHost = lucyEnv;

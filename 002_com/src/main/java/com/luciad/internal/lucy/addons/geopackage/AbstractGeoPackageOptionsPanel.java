@@ -4,7 +4,7 @@ import com.luciad.format.raster.ElevationModelUtil;
 import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ModelEncoderContext;
@@ -54,7 +54,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends ALcyCustomizerPanel
    */
   public static final ILcdFilter<ModelEncoderContext> compatibilityFilter = new CompatibleModelFilter();
 
-  private final LucyEnv host;
+  private final ILcyLucyEnv host;
   private final boolean supportsElevation;
 
   /**
@@ -86,7 +86,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends ALcyCustomizerPanel
    * @param aEnv current environment
    * @param aElevation whether the subclass supports elevation data exports
    */
-  public AbstractGeoPackageOptionsPanel(String aName, ILcdFilter<ModelEncoderContext> aFilter, LucyEnv aEnv, boolean aElevation) {
+  public AbstractGeoPackageOptionsPanel(String aName, ILcdFilter<ModelEncoderContext> aFilter, ILcyLucyEnv aEnv, boolean aElevation) {
     // The subclass filter is wrapped so the panel only applies to ModelEncoderContext objects that
     // also pass compatibilityFilter.
     super(new CombinedViewFilter(aFilter), aName);
@@ -292,7 +292,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends ALcyCustomizerPanel
           if (anchorLayer != null) {
             // Only keep the layer as anchor while it is still shown in one of the map components
             MapComponent targetMapComponent = null;
-            for (MapComponent mapComponent : host.getMapViews().getMapComponents()) {
+            for (MapComponent mapComponent : host.getCombinedMapManager().getMapComponents()) {
               ILcdView someView = mapComponent.getView();
               if (!(someView instanceof ILcdTreeLayered)) {
                 continue;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 
@@ -14,7 +14,7 @@ final class GeoPackageLayerOptionsPanel extends ReferenceCustomizerPanel {
    *
    * @param aEnv current UI environment
    */
-  public GeoPackageLayerOptionsPanel(LucyEnv aEnv) {
+  public GeoPackageLayerOptionsPanel(ILcyLucyEnv aEnv) {
     super(Language.getString("GeoPackage options"), ReferenceCustomizerFactory.customizerFilter, aEnv);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 
@@ -14,7 +14,7 @@ final class GeoPackageModelOptionsPanel extends AbstractGeoPackageOptionsPanel {
    *
    * @param aEnv current UI environment
    */
-  public GeoPackageModelOptionsPanel(LucyEnv aEnv) {
+  public GeoPackageModelOptionsPanel(ILcyLucyEnv aEnv) {
     // Passing true lets the base panel show the elevation tile format and compression rows when
     // the encoded model is an elevation model.
     super(Language.getString("GeoPackage options"), ReferenceCustomizerFactory.customizerFilter, aEnv, true);

@@ -14,7 +14,7 @@ import javax.swing.event.ListDataListener;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.chooser.LayerReferenceHelper;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceHelper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -48,7 +48,7 @@ class ReferenceComboBoxModel implements ComboBoxModel {
   final LayerReferenceHelper layerReferenceHelper;
   final ModelReferenceHelper modelReferenceHelper;
 
-  ReferenceComboBoxModel(LucyEnv lucy, JComboBox comboBox_) {
+  ReferenceComboBoxModel(ILcyLucyEnv lucy, JComboBox comboBox_) {
     comboBox = comboBox_;
     layerReferenceHelper = new LayerReferenceHelper(lucy, 2);
     modelReferenceHelper = new ModelReferenceHelper(lucy, 2);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
@@ -15,14 +15,14 @@ public final class ReferenceCustomizerFactory extends AbstractCustomizerPanelFac
 
   static final ILcdFilter<ModelEncoderContext> customizerFilter = new DomainCustomizerFilter();
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
 
   /**
    * Creates a new customizer panel factory.
    *
    * @param lucy    The Lucy environment
    */
-  public ReferenceCustomizerFactory(LucyEnv lucy) {
+  public ReferenceCustomizerFactory(ILcyLucyEnv lucy) {
     super(new FactoryCustomizerFilter());
     this.lucy = lucy;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
@@ -21,12 +21,12 @@ public abstract class ReferenceCustomizerPanel extends AbstractCustomizerPanel {
    * only models that are not domain objects and whose view, if any, supports cropping.
    */
   public static final ILcdFilter<ModelEncoderContext> applicableFilter = new ReferenceCustomizerFilter();
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
   CroppingSettings settings;
   boolean updating = false;
   JComboBox croppingCombo;
 
-  public ReferenceCustomizerPanel(String panelName, ILcdFilter<ModelEncoderContext> theFilter, LucyEnv lucy1) {
+  public ReferenceCustomizerPanel(String panelName, ILcdFilter<ModelEncoderContext> theFilter, ILcyLucyEnv lucy1) {
     super(new DelegatingCustomizerFilter(theFilter), panelName);
     lucy = lucy1;
     initLayout();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.kml22;
 
 import com.luciad.format.kml22.xml.TLcdKML22ModelDecoder;
 import com.luciad.internal.util.PathUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ProgressHandle;
@@ -20,10 +20,10 @@ public class TLcyKML22ModelDecoder extends TLcdKML22ModelDecoder {
   /**
    * Held weakly, so this decoder does not keep the environment alive.
    */
-  private WeakReference<LucyEnv> viewRef;
+  private WeakReference<ILcyLucyEnv> viewRef;
 
-  public TLcyKML22ModelDecoder(LucyEnv aEnv) {
-    viewRef = new WeakReference<LucyEnv>(aEnv);
+  public TLcyKML22ModelDecoder(ILcyLucyEnv aEnv) {
+    viewRef = new WeakReference<ILcyLucyEnv>(aEnv);
   }
 
   @Override
@@ -31,7 +31,7 @@ public class TLcyKML22ModelDecoder extends TLcdKML22ModelDecoder {
     String filename = PathUtil.getFileName(aSource);
     ILcdModel lModel = null;
     // If the environment has been collected, nothing is decoded and null is returned.
-    LucyEnv lView = viewRef.get();
+    ILcyLucyEnv lView = viewRef.get();
     if (lView != null) {
       // Reports the start of reading with the file name, and not the full source path, in the
       // message.

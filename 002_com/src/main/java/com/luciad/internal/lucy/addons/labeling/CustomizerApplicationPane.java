@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.labeling;
 
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -33,7 +33,7 @@ public class CustomizerApplicationPane extends ApplicationPaneTool {
 
   @Override
   protected Component createContent() {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // Detach the listener from a panel built by an earlier call, so that panel stops notifying
     // this pane once its content is rebuilt.
     if (customizerPanel != null) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.mapcomponent;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.MapSupport;
@@ -17,22 +17,22 @@ public class MapPaneDisposalListener implements ILcyApplicationPaneOwner {
   private static final Logger logger = LoggerFactory.getLogger(ILcyApplicationPaneOwner.class.getName());
 
   private MapComponent mapComponent;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public MapPaneDisposalListener(MapComponent aMapComponent, LucyEnv aLucyEnv) {
+  public MapPaneDisposalListener(MapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     mapComponent = aMapComponent;
     fLucyEnv = aLucyEnv;
   }
 
   @Override
   public void applicationPaneDisposing(EventObject e) {
-    final MapSupport mapSupport = fLucyEnv.getObject(MapSupport.class);
+    final MapSupport mapSupport = fLucyEnv.getService(MapSupport.class);
 
     if (mapComponent != null) {
       // The map is detached from map support and the registry before dispose, so neither holds a
       // disposed component.
       mapSupport.removeMapComponent(mapComponent);
-      fLucyEnv.getGuiManager().getComponentRegistry().unregister(mapComponent);
+      fLucyEnv.getUserInterfaceManager().getComponentRegistry().unregister(mapComponent);
       mapComponent.dispose();
     } else {
       logger.debug("Application pane disposing and map was null");

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.workspace.ModelObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
 import com.luciad.internal.samples.symbology.common.util.FavoriteSymbols;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -45,7 +45,7 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
    * One encoder and one decoder are shared by every codec this format creates. The decoder is
    * built from the encoder.
    */
-  public TLinMS2525bFormat(LucyEnv aEnv, ALinMS2525bAddOn aAddOn, AbstractProperties aProperties) {
+  public TLinMS2525bFormat(ILcyLucyEnv aEnv, ALinMS2525bAddOn aAddOn, AbstractProperties aProperties) {
     super(aEnv,
           "com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.",
           "TLcyMS2525bAddOn.MS2525bFormat.",

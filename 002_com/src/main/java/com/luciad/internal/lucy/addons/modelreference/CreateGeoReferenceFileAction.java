@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
@@ -16,7 +16,7 @@ public class CreateGeoReferenceFileAction extends BaseAction {
   private final SaveGeoReferenceAction fileDialog;
   private final TLcyModelReferenceAddOn addOn;
 
-  public CreateGeoReferenceFileAction( LucyEnv aLucy, TLcyModelReferenceAddOn aAddOn, String aDirectory ) {
+  public CreateGeoReferenceFileAction( ILcyLucyEnv aLucy, TLcyModelReferenceAddOn aAddOn, String aDirectory ) {
     setName( Language.getString( "Create geo reference file..." ) );
     // One chooser and one save action are built here and reused on every invocation.
     referenceDialog = new ModelReferenceChooser( aLucy );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 import javax.swing.JFormattedTextField;
@@ -21,26 +21,26 @@ class FormattedFields {
   /**
    * Plain number field: DegreesFormat adds no unit and does no conversion.
    */
-  public static JFormattedTextField createNumberField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createNumberField(ILcyCustomizerPanel applyHandler, ILcyLucyEnv application) {
     return new UnitTextField(applyHandler, new DegreesFormat(), application );
   }
 
-  public static JFormattedTextField createMetersField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createMetersField(ILcyCustomizerPanel applyHandler, ILcyLucyEnv application) {
     return new UnitTextField(applyHandler, new UnitFormat("m"), application );
   }
 
-  public static JFormattedTextField createArcSecondsField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createArcSecondsField(ILcyCustomizerPanel applyHandler, ILcyLucyEnv application) {
     // Shown in arc seconds with a '"' suffix. SecondsFormat converts, so the stored value is
     // radians.
     return new UnitTextField(applyHandler, new UnitFormat("\"", new SecondsFormat()), application );
   }
 
-  public static JFormattedTextField createDegreesField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createDegreesField(ILcyCustomizerPanel applyHandler, ILcyLucyEnv application) {
     // The value is shown unconverted, with a degree sign.
     return new UnitTextField(applyHandler, new UnitFormat("\u00B0"), application );
   }
 
-  public static JFormattedTextField createScaleDifferenceField(ILcyCustomizerPanel applyHandler, LucyEnv application) {
+  public static JFormattedTextField createScaleDifferenceField(ILcyCustomizerPanel applyHandler, ILcyLucyEnv application) {
     // Shown as parts per million away from 1, so a stored 1.000002 displays as 2.
     return new UnitTextField(applyHandler, new ScaleDifferenceFormat(), application );
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ConfigurableGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -38,7 +38,7 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
   private JFormattedTextField scaleField;
   private JFormattedTextField primeMeridianField;
 
-  public GeodeticDatumPanel(Ellipsoid[] ellipsoids, LucyEnv aLucyEnv) {
+  public GeodeticDatumPanel(Ellipsoid[] ellipsoids, ILcyLucyEnv aLucyEnv) {
     super(null, "Geodetic Datum");
 
     // The panel's own accept method decides which objects it takes.
@@ -63,7 +63,7 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
     return datumName;
   }
 
-  private void initComponents(Ellipsoid[] ellipsoids, LucyEnv aLucyEnv) {
+  private void initComponents(Ellipsoid[] ellipsoids, ILcyLucyEnv aLucyEnv) {
     xField = FormattedFields.createMetersField(this, aLucyEnv);
     yField = FormattedFields.createMetersField(this, aLucyEnv);
     zField = FormattedFields.createMetersField(this, aLucyEnv);

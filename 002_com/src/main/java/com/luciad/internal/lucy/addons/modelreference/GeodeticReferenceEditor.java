@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ReferenceIdentifier;
 import com.luciad.reference.ALcdGeoReference;
@@ -21,13 +21,13 @@ class GeodeticReferenceEditor extends AbstractReferenceListChooser {
   // the other panels
   private final GeodeticReferencePanel geodeticPanel;
 
-  public GeodeticReferenceEditor(LucyEnv aLucyEnv) {
+  public GeodeticReferenceEditor(ILcyLucyEnv aLucyEnv) {
     // With null references no object is set. The null ellipsoids are passed on to
     // GeodeticReferencePanel.
     this(null, null, aLucyEnv);
   }
 
-  public GeodeticReferenceEditor(ILcdGeodeticReference[] aGeodeticReferences, Ellipsoid[] throughEllipsoids, LucyEnv aLucyEnv) {
+  public GeodeticReferenceEditor(ILcdGeodeticReference[] aGeodeticReferences, Ellipsoid[] throughEllipsoids, ILcyLucyEnv aLucyEnv) {
     super();
 
     setFilter(new GeodeticReferenceEditorFactory());

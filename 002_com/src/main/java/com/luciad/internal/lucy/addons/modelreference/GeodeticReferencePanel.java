@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
@@ -18,12 +18,12 @@ class GeodeticReferencePanel extends JPanel implements Customizer {
 
   private GeodeticDatumPanel datumPanel;
 
-  public GeodeticReferencePanel(LucyEnv aLucyEnv) {
+  public GeodeticReferencePanel(ILcyLucyEnv aLucyEnv) {
     // Null ellipsoids are passed unchanged to GeodeticDatumPanel.
     this(null, aLucyEnv);
   }
 
-  public GeodeticReferencePanel(Ellipsoid[] ellipsoids, LucyEnv aLucyEnv) {
+  public GeodeticReferencePanel(Ellipsoid[] ellipsoids, ILcyLucyEnv aLucyEnv) {
     super(new BorderLayout());
 
     datumPanel = new GeodeticDatumPanel(ellipsoids, aLucyEnv);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.addons.modelreference.TLcyUTMGridReference;
 import com.luciad.lucy.gui.TitledPanelFactory;
@@ -41,12 +41,12 @@ class GridReferenceCustomizer
     private Component projectionComponent;
     private Component gridComponent;
 
-    public GridReferenceCustomizer(LucyEnv aLucyEnv) {
+    public GridReferenceCustomizer(ILcyLucyEnv aLucyEnv) {
         // Null datum and ellipsoid arrays are passed through to GeodeticDatumSelector unchanged.
         this(null, null, aLucyEnv);
     }
 
-    public GridReferenceCustomizer(ILcdGeodeticDatum[] aDatums, ILcdEllipsoid[] aEllipsoids, LucyEnv aLucyEnv) {
+    public GridReferenceCustomizer(ILcdGeodeticDatum[] aDatums, ILcdEllipsoid[] aEllipsoids, ILcyLucyEnv aLucyEnv) {
         geodeticDatumPanel = new GeodeticDatumSelector(aDatums, aEllipsoids, aLucyEnv);
         // The listener writes each datum chosen here into gridReference and fires a
         // "GeodeticDatum" change on this customizer.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.ILcdGridReference;
 
 import java.awt.Component;
@@ -14,14 +14,14 @@ class GridReferenceEditor extends AbstractReferenceListChooser {
 
   private GridReferenceCustomizer gridPanel;
 
-  public GridReferenceEditor(LucyEnv aLucyEnv) {
+  public GridReferenceEditor(ILcyLucyEnv aLucyEnv) {
     // All arguments are null, so no references are set and the grid panel gets null datums and
     // ellipsoids.
     this(null, null, null, aLucyEnv);
   }
 
   public GridReferenceEditor(ILcdGridReference[] aGridReferences, GeodeticDatum[] aGeoDatums, Ellipsoid[] aEllipsoids,
-                             LucyEnv aLucyEnv) {
+                             ILcyLucyEnv aLucyEnv) {
     super();
 
     setFilter(new GridReferenceEditorFactory());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyUTMGridReference;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.internal.lucy.gui.ComponentLabels;
@@ -26,7 +26,7 @@ class GridReferencePanel extends AbstractCustomizerPanel implements ILcdFilter, 
     private JFormattedTextField unitOfMeasureField;
     private JFormattedTextField rotationField;
 
-    public GridReferencePanel(LucyEnv aLucyEnv) {
+    public GridReferencePanel(ILcyLucyEnv aLucyEnv) {
         super(null, "Grid Reference");
         // Registers this panel as the object filter, so accept decides which objects the base
         // panel takes.
@@ -34,7 +34,7 @@ class GridReferencePanel extends AbstractCustomizerPanel implements ILcdFilter, 
         initFields(aLucyEnv);
     }
 
-    private void initFields(LucyEnv aLucyEnv) {
+    private void initFields(ILcyLucyEnv aLucyEnv) {
         falseEastingField = ReferenceGuiUtil.createLengthField(this, aLucyEnv);
         falseNorthingField = ReferenceGuiUtil.createLengthField(this, aLucyEnv);
         scaleField = ReferenceGuiUtil.createScaleField(this, aLucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StringUtil;
@@ -40,7 +40,7 @@ public class ModelReferenceChooser extends ALcdAction {
    * button layout in use.
    */
   private int selectedOption;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   private boolean okForAllEnabled = false;
   /**
@@ -49,7 +49,7 @@ public class ModelReferenceChooser extends ALcdAction {
    */
   private boolean okForAllChosen = false;
 
-  public ModelReferenceChooser(LucyEnv aApplication) {
+  public ModelReferenceChooser(ILcyLucyEnv aApplication) {
     application = aApplication;
     referencePanel = new ReferenceSelectionPanel(application);
     application.getHelpManager().registerHelpId(referencePanel,
@@ -328,7 +328,7 @@ public class ModelReferenceChooser extends ALcdAction {
   /**
    * A fresh SaveGeoReferenceAction per call, so nothing is collected across calls.
    */
-  public static void saveModelReference(String aSourceName, ILcdModelReference aModelReference, Component aParentComponent, LucyEnv aApplication) {
+  public static void saveModelReference(String aSourceName, ILcdModelReference aModelReference, Component aParentComponent, ILcyLucyEnv aApplication) {
     saveModelReference(aSourceName, aModelReference, aParentComponent, new SaveGeoReferenceAction(aApplication));
   }
 

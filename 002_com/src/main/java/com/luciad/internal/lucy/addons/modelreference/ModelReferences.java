@@ -5,7 +5,7 @@ import com.luciad.geodesy.BasicGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.io.InputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.addons.modelreference.TLcyUTMGridReference;
@@ -51,7 +51,7 @@ public class ModelReferences {
    * @param aLucyEnv    used to decode the references
    * @return the decoded <code>ModelReferences</code>, or <code>null</code> if the aMapStrings array is <code>null</code>
    */
-  public static List<ILcdModelReference> decodeReferences(String[] aMapStrings, LucyEnv aLucyEnv) {
+  public static List<ILcdModelReference> decodeReferences(String[] aMapStrings, ILcyLucyEnv aLucyEnv) {
     // A null array gives null. An array with only blank or undecodable entries gives an empty
     // list.
     if (aMapStrings != null) {
@@ -80,7 +80,7 @@ public class ModelReferences {
    * @param aLucyEnv   used to decode the references
    * @return the decoded <code>ModelReferences</code>
    */
-  public static ILcdModelReference decodeReference(String aMapString, LucyEnv aLucyEnv) {
+  public static ILcdModelReference decodeReference(String aMapString, ILcyLucyEnv aLucyEnv) {
     // Any decoding exception is logged and turned into null, so one bad entry does not stop a
     // whole list.
     try {
@@ -94,10 +94,10 @@ public class ModelReferences {
 
   /**
    * Retrieves a list of model references from the specified file. Each line in the file is decoded using
-   * {@link #decodeReferences(String[], LucyEnv)}. If the file cannot be read,
+   * {@link #decodeReferences(String[], ILcyLucyEnv)}. If the file cannot be read,
    * <code>null</code> will be returned.
    */
-  public static List loadReferencesFromFile(String aFileName, LucyEnv aLucyEnv) {
+  public static List loadReferencesFromFile(String aFileName, ILcyLucyEnv aLucyEnv) {
     InputStream is = null;
     try {
       InputStreamFactory source = new InputStreamFactory();

@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
@@ -50,7 +50,7 @@ public class ReferenceField extends JPanel {
    */
   private static final int gap = 5;
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
   /**
    * Read-only; its text always shows the display name of selectedReference, or is empty when
    * nothing is selected.
@@ -77,7 +77,7 @@ public class ReferenceField extends JPanel {
   /**
    * @param buttonAlignment how the browse button must be aligned in the panel (left or right)
    */
-  public ReferenceField( LucyEnv lucy, int buttonAlignment ) {
+  public ReferenceField( ILcyLucyEnv lucy, int buttonAlignment ) {
     this.lucy = lucy;
     initBrowseButton();
     initReferenceField();
@@ -188,13 +188,13 @@ public class ReferenceField extends JPanel {
   }
 
   private List<ILcdGeodeticReference> getAddOnGeodeticReferences() {
-    TLcyModelReferenceAddOn addOn = lucy.getAddonOfType( TLcyModelReferenceAddOn.class );
+    TLcyModelReferenceAddOn addOn = lucy.retrieveAddOnByClass( TLcyModelReferenceAddOn.class );
     // Without the add-on an empty list is returned, so the caller can still append it.
     return addOn != null ? Arrays.asList( addOn.getGeodeticReferences() ) : new ArrayList<ILcdGeodeticReference>();
   }
 
   private List<ILcdGridReference> getAddOnGridReferences() {
-    TLcyModelReferenceAddOn addOn = lucy.getAddonOfType( TLcyModelReferenceAddOn.class );
+    TLcyModelReferenceAddOn addOn = lucy.retrieveAddOnByClass( TLcyModelReferenceAddOn.class );
     return addOn != null ? Arrays.asList( addOn.getGridReferences() ) : new ArrayList<ILcdGridReference>();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.gui.TitledPanelFactory;
@@ -67,13 +67,13 @@ class ReferenceSelectionPanel extends JPanel {
     private final JPanel typeCardPanel =
             new JPanel(typeCardLayout);
 
-    final LucyEnv context;
+    final ILcyLucyEnv context;
     private final CardLayout listCardLayout =
             new CardLayout();
     private final JPanel listCardPanel =
             new JPanel(listCardLayout);
 
-    public ReferenceSelectionPanel(LucyEnv aLucyEnv) {
+    public ReferenceSelectionPanel(ILcyLucyEnv aLucyEnv) {
         context = aLucyEnv;
         typeComboBox.setEditable(false);
 

@@ -7,7 +7,7 @@ import com.luciad.internal.io.PathUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.reference.ReferenceFileWriter;
 import com.luciad.internal.util.ThrowableUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.ArrayFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
@@ -41,9 +41,9 @@ class SaveGeoReferenceAction extends ALcdAction {
   private boolean collectErrors = false;
   private List<String> errorMessages = new ArrayList<String>();
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
-  public SaveGeoReferenceAction( LucyEnv lucyEnv ) {
+  public SaveGeoReferenceAction( ILcyLucyEnv lucyEnv ) {
     application = lucyEnv;
     setName( Language.getString( "Save" ) ); //$NON-NLS-1$
     setIcon( TLcdIconFactory.create( "save" ) ); //$NON-NLS-1$

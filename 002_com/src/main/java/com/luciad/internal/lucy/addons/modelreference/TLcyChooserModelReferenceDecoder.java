@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
@@ -30,12 +30,12 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
    * @param aLucyEnv the Lucy environment
    * @param aAddOn the model reference add-on
    */
-  public TLcyChooserModelReferenceDecoder(LucyEnv aLucyEnv, TLcyModelReferenceAddOn aAddOn) {
+  public TLcyChooserModelReferenceDecoder(ILcyLucyEnv aLucyEnv, TLcyModelReferenceAddOn aAddOn) {
     chooser = new ModelReferenceChooser(aLucyEnv);
     addOn = aAddOn;
     chooser.setAutoSaveAllowed(true);
-    aLucyEnv.getModelGroupRegistry().addListener(new WorkspaceStatusListener(this));
-    aLucyEnv.getAddonManager().addListener(new ChooserDataSourcesListener(this));
+    aLucyEnv.getWorkspaceManager().addListener(new WorkspaceStatusListener(this));
+    aLucyEnv.getDataFormatManager().addListener(new ChooserDataSourcesListener(this));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 
@@ -18,7 +18,7 @@ class UnitTextField extends FormattedValueField implements Toggleable {
   private ILcyCustomizerPanel applyHandler;
   private boolean userEnabled = true;
 
-  public UnitTextField(ILcyCustomizerPanel applyHandler, Format aFormatter, LucyEnv application ) {
+  public UnitTextField(ILcyCustomizerPanel applyHandler, Format aFormatter, ILcyLucyEnv application ) {
     super(aFormatter, application);
     this.applyHandler = applyHandler;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyUTMGridReference;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.util.language.Language;
@@ -13,9 +13,9 @@ import java.beans.Customizer;
 class UtmGridEditorProvider implements CustomizerProvider {
 
   private GridReferenceCustomizer configuration;
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
 
-  public UtmGridEditorProvider( GridReferenceCustomizer configuration, LucyEnv lucy ) {
+  public UtmGridEditorProvider( GridReferenceCustomizer configuration, ILcyLucyEnv lucy ) {
     this.configuration = configuration;
     this.lucy = lucy;
   }

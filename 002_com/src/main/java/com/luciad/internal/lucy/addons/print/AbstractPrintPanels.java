@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
@@ -46,7 +46,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * The environment passed on to the preview scale selector and the classification combo box. It
    * stays null when the no-argument constructor is used and setLucyEnv is never called.
    */
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Leaves the environment unset. Call setLucyEnv before creating components that pass it on.
@@ -54,15 +54,15 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   protected AbstractPrintPanels() {
   }
 
-  protected AbstractPrintPanels(LucyEnv aLucyEnv) {
+  protected AbstractPrintPanels(ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
   }
 
@@ -721,7 +721,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   private static Component createChoiceOption(PropertyMap aProperties, String aVisibleRef, boolean aVisibleDef,
                                               String aItemRef, String aItemDef,
                                               String[] aPossibleItems, String[] aPossibleItemNames,
-                                              LucyEnv aLucyEnv) {
+                                              ILcyLucyEnv aLucyEnv) {
     // The argument checks run only for a visible option. A hidden option returns null even if the
     // arrays are null or mismatched.
     boolean visible = aProperties.getBoolean(aVisibleRef, aVisibleDef);

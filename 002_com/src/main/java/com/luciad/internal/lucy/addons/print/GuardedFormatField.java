@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.print;
 import java.text.Format;
 
 import com.luciad.internal.lucy.gui.FormattedField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Field that stays disabled while its guard flag is off, whatever callers pass to setEnabled.
@@ -12,7 +12,7 @@ class GuardedFormatField extends FormattedField {
 
   private boolean enabled = true;
 
-  GuardedFormatField(Format format, LucyEnv env) {
+  GuardedFormatField(Format format, ILcyLucyEnv env) {
     super(format, env);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 
 import java.awt.Frame;
@@ -12,11 +12,11 @@ import java.awt.event.WindowEvent;
  * Window listener that cleans up the preview window.
  */
 class PreviewWindowCloser extends WindowAdapter {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private Frame frame;
   private PrintViewBase addOn;
 
-  public PreviewWindowCloser(LucyEnv aLucyEnv, Frame aFrame, PrintViewBase aAddon) {
+  public PreviewWindowCloser(ILcyLucyEnv aLucyEnv, Frame aFrame, PrintViewBase aAddon) {
     fLucyEnv = aLucyEnv;
     frame = aFrame;
     addOn = aAddon;

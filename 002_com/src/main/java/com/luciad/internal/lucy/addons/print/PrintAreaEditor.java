@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.internal.util.ScaleUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
@@ -52,9 +52,9 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
    *                         the print area choice stored in the settings of the print view is used.
    * @param aPreviewEnv      The environment that supplies the format of the scale field
    */
-  public PrintAreaEditor(String aPrintAreaChoice, LucyEnv aPreviewEnv) {
+  public PrintAreaEditor(String aPrintAreaChoice, ILcyLucyEnv aPreviewEnv) {
     super(PrintUtils.defaultSettings, Language.getString("PrintingArea settings"));
-    scaleCombo = new GuardedFormatField(aPreviewEnv.getFormat(), aPreviewEnv);
+    scaleCombo = new GuardedFormatField(aPreviewEnv.getDefaultAzimuthFormat(), aPreviewEnv);
     printAreaChoice = aPrintAreaChoice;
     heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
     widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.internal.progress.ProgressDialog;
 import com.luciad.internal.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdView;
@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
  * Invoked on the UI thread after printing is done (successful or not).
  */
 class PrintCompletion implements Runnable {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ILcdView view;
   private PrintAction callback;
   private PrintViewBase addOn;
@@ -27,7 +27,7 @@ class PrintCompletion implements Runnable {
    */
   private Throwable failure;
 
-  public PrintCompletion(LucyEnv aLucyEnv,
+  public PrintCompletion(ILcyLucyEnv aLucyEnv,
                          ILcdView aView,
                          PrintAction aCallback,
                          PrintViewBase aAddOn,

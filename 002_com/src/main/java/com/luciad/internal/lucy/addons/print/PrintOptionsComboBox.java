@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 
 import java.awt.event.ItemListener;
@@ -31,7 +31,7 @@ final class PrintOptionsComboBox extends FormattedComboBox implements UndoableSo
    * item whose key equals the stored setting, or aDefault when none is stored, is selected; if
    * nothing matches, the selection is null.
    */
-  PrintOptionsComboBox(PropertyMap aSettings, String[] aKeys, String[] aLabels, String aDefault, String aKey, LucyEnv aLucyEnv) {
+  PrintOptionsComboBox(PropertyMap aSettings, String[] aKeys, String[] aLabels, String aDefault, String aKey, ILcyLucyEnv aLucyEnv) {
     super(new PrintOptionFormat(), aLucyEnv);
     settings = aSettings;
     key = aKey;

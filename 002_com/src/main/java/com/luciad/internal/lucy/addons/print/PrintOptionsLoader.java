@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.internal.lucy.format.ScaleFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,7 +26,7 @@ public class PrintOptionsLoader {
    * @param previewEnv the environment that supplies the format used to parse the specific scales
    * @return the filled settings object
    */
-  public static Settings createPrintOptions(AbstractProperties options, LucyEnv previewEnv) {
+  public static Settings createPrintOptions(AbstractProperties options, ILcyLucyEnv previewEnv) {
     Settings printOptions = new Settings();
 
     // Copy everything first so unknown keys survive; the steps below then overwrite or remove the
@@ -90,10 +90,10 @@ public class PrintOptionsLoader {
    * A specific scale of zero, or one that cannot be parsed, is not written, so any existing key
    * copied from the options stays as it was.
    */
-  private static void addPrintingAreaOptions(AbstractProperties options, Settings printingAreaOptions, String printingArea, LucyEnv previewEnv) {
+  private static void addPrintingAreaOptions(AbstractProperties options, Settings printingAreaOptions, String printingArea, ILcyLucyEnv previewEnv) {
     String prefix = "TLcyPrintAddOn.printingArea." + printingArea + ".";
     // the scale, as alternative to scale/pages
-    Format scaleFormat = previewEnv.getFormat();
+    Format scaleFormat = previewEnv.getDefaultAzimuthFormat();
     double scaleValue = readScaleOption(options, prefix + "specificScale", 0d, scaleFormat);
     if (scaleValue != 0d) {
       printingAreaOptions.setDouble(prefix + "specificScale", scaleValue);

@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.boundedmodel.ModelChangeSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.AbstractPrintPreviewFactory;
 import com.luciad.lucy.addons.print.ComponentViewHolder;
 import com.luciad.lucy.addons.print.PrintViewBase;
@@ -30,13 +30,13 @@ import javax.swing.JOptionPane;
 @SuppressWarnings("WeakerAccess")
 public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction implements UndoableSource {
 
-  protected LucyEnv fLucyEnv;
+  protected ILcyLucyEnv fLucyEnv;
   protected PrintableComponentFactory printableFactory;
   protected MapComponent mapComponent;
   protected AbstractPrintPreviewFactory previewFactory;
   TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
-  public PrintPreviewAction(AbstractPrintPreviewFactory aPreviewFactory, LucyEnv aLucyEnv, MapComponent aMapComponent, PrintableComponentFactory aPrintableFactory) {
+  public PrintPreviewAction(AbstractPrintPreviewFactory aPreviewFactory, ILcyLucyEnv aLucyEnv, MapComponent aMapComponent, PrintableComponentFactory aPrintableFactory) {
     previewFactory = aPreviewFactory;
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.internal.lucy.map.labeling.LucyLayerLabelPainter;
 import com.luciad.internal.util.GxyViewUtil;
 import com.luciad.io.TextSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.map.GxyMapComponent;
@@ -73,20 +73,20 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    */
   private static final Color OVERLAY_BACKGROUND = new Color(255, 255, 255, 180);
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   public PrintPreviewBuilder() {
   }
 
-  public PrintPreviewBuilder(LucyEnv aLucyEnv) {
+  public PrintPreviewBuilder(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -621,7 +621,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    */
   public GxyView createOverview(String aLayerLabel, LucyProperties aSettings) {
 
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     TLcyMapOverviewAddOn overviewAddOn = null;
     if (lucyEnv != null) {
       overviewAddOn = (TLcyMapOverviewAddOn) lucyEnv.getAddOn(TLcyMapOverviewAddOn.class.getName());
@@ -674,7 +674,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    * A Lucy painter is rebuilt with the same labeling configuration; any other painter is copied
    * through GxyViewUtil. Both copies are synchronous.
    */
-  public static LayerLabelPainter copyLabelPainter(GxyView aView, LucyEnv lucyEnv) {
+  public static LayerLabelPainter copyLabelPainter(GxyView aView, ILcyLucyEnv lucyEnv) {
     LayerLabelPainter lp;
     lp = aView.getLabelPainter();
     if (lp instanceof LucyLayerLabelPainter) {

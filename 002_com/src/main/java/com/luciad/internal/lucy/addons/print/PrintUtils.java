@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.gui.PreviewablePrintable;
 import com.luciad.gui.PrintPreviewPanel;
 import com.luciad.internal.util.InternalUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintLayoutView;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
@@ -213,7 +213,7 @@ public class PrintUtils {
    * @param container The container to reset.
    * @param afterReset Optional Component to request focus for after reset, null allowed.
    */
-  public static void resetContainer(LucyEnv env, Container container, Container afterReset) {
+  public static void resetContainer(ILcyLucyEnv env, Container container, Container afterReset) {
     // For a window the content pane is cleared, not the root pane itself.
     if (container instanceof RootPaneContainer) {
       ((RootPaneContainer) container).getContentPane().removeAll();
@@ -267,7 +267,7 @@ public class PrintUtils {
   // Preview
   //**********************************************************************************************************************
 
-  public static PrintPreviewPanel createPreview(LucyEnv env, PrintViewBase context, Printable printer) {
+  public static PrintPreviewPanel createPreview(ILcyLucyEnv env, PrintViewBase context, Printable printer) {
     if (printer instanceof PreviewablePrintable) {
       return createGuiPreview(env, context, (PreviewablePrintable) printer);
     }
@@ -277,7 +277,7 @@ public class PrintUtils {
     return null;
   }
 
-  private static PrintPreviewPanel createGuiPreview(LucyEnv env, PrintViewBase context, PreviewablePrintable printable) {
+  private static PrintPreviewPanel createGuiPreview(ILcyLucyEnv env, PrintViewBase context, PreviewablePrintable printable) {
     PropertyStore settings = context.getProperties();
     PageFormat format = PrintUtils.getPageFormat(settings);
     PrintPreviewPanel preview = printable.createPreview(format);
@@ -286,7 +286,7 @@ public class PrintUtils {
     return preview;
   }
 
-  private static void configurePreview(LucyEnv env, PropertyStore settings, PrintPreviewPanel preview) {
+  private static void configurePreview(ILcyLucyEnv env, PropertyStore settings, PrintPreviewPanel preview) {
     double scale = getPreviewScaleValue(settings);
     boolean autoScale = isAutoPreviewScale(settings);
     applyPreviewScale(autoScale, scale, preview);
@@ -318,7 +318,7 @@ public class PrintUtils {
       preferences.getDouble(PREFIX + "pagePreview.previewScale", 0.75);
   }
 
-  private static PrintPreviewPanel createSwingPreview(LucyEnv env, PrintViewBase context, PrintableSwingView printable) {
+  private static PrintPreviewPanel createSwingPreview(ILcyLucyEnv env, PrintViewBase context, PrintableSwingView printable) {
     PropertyStore settings = context.getProperties();
     PageFormat format = PrintUtils.getPageFormat(settings);
     PrintPreviewPanel preview = printable.createPreview(format);
@@ -330,7 +330,7 @@ public class PrintUtils {
   // Pageables
   //**********************************************************************************************************************
 
-  public static Pageable createPrintPageable2(Pageable pageable, PrintViewBase context, LucyEnv env) {
+  public static Pageable createPrintPageable2(Pageable pageable, PrintViewBase context, ILcyLucyEnv env) {
     if (context instanceof PrintLayoutView) {
       PrintLayoutView printContext = (PrintLayoutView) context;
       TLcyPrintAddOn addOn = env.retrieveAddOn(TLcyPrintAddOn.class);
@@ -345,7 +345,7 @@ public class PrintUtils {
     throw new IllegalStateException("print context should be a TLcyPrintContext or a TLcyLspPrintContext");
   }
 
-  public static Printable createPageDecorator(PrintViewBase context, LucyEnv env) {
+  public static Printable createPageDecorator(PrintViewBase context, ILcyLucyEnv env) {
     if (context instanceof PrintLayoutView) {
       PrintLayoutView pContext = (PrintLayoutView) context;
       TLcyPrintAddOn addOn = env.retrieveAddOn(TLcyPrintAddOn.class);

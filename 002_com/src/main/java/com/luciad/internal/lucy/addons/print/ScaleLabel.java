@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.internal.util.ScaleUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertySet;
 import com.luciad.view.MapScale;
 
@@ -29,7 +29,7 @@ public abstract class ScaleLabel extends JLabel {
    */
   private WeakScaleListener scaleListener = new WeakScaleListener(this);
 
-  public ScaleLabel(PropertySet properties, LucyEnv owner) {
+  public ScaleLabel(PropertySet properties, ILcyLucyEnv owner) {
     this.format = owner.getScaleFormat();
 
     // The scale field is still 0 at this point, so the first text is built from a bridge scale of

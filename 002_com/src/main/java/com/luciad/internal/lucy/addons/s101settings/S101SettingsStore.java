@@ -5,7 +5,7 @@ import com.luciad.format.s101.b.b_2;
 import com.luciad.format.s101.b.c;
 import com.luciad.format.s101.b.d;
 import com.luciad.format.s101.b.m;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 /**
  * This class takes care of storing and retrieving the S101 display settings to
- * and from properties, and of finding or creating the settings object in the {@link LucyEnv}.
+ * and from properties, and of finding or creating the settings object in the {@link ILcyLucyEnv}.
  */
 public class S101SettingsStore {
   /**
@@ -30,13 +30,13 @@ public class S101SettingsStore {
    * one is created and registered only when none exists yet. If several are registered, the one
    * returned depends on the order getObjects gives.
    */
-  public static m getOrCreateSettings(LucyEnv aLucyEnv) {
-    Optional<m> displaySettings = aLucyEnv.getObjects(m.class).stream().findFirst();
+  public static m getOrCreateSettings(ILcyLucyEnv aLucyEnv) {
+    Optional<m> displaySettings = aLucyEnv.getServices(m.class).stream().findFirst();
     if (displaySettings.isPresent()) {
       return displaySettings.get();
     } else {
       m newDisplay = new m();
-      aLucyEnv.addObject(newDisplay);
+      aLucyEnv.addService(newDisplay);
       return newDisplay;
     }
   }

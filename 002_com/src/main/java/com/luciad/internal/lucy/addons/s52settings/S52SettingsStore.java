@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.s52settings;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.format.s52.K;
 import com.luciad.format.s52.b_2;
 import com.luciad.format.s57.V;
@@ -86,9 +87,9 @@ public final class S52SettingsStore {
   /**
    * Retrieve the S52 display settings from the given lucyEnv. If none are present, one will be created and stored.
    *
-   * @param aLucyEnv      The LucyEnv.
+   * @param aLucyEnv      The ILcyLucyEnv.
    * @param aDisplayScale The display scale.
-   * @return s52 display settings for the given LucyEnv.
+   * @return s52 display settings for the given ILcyLucyEnv.
    */
   public static K getOrCreateDisplay(com.luciad.lucy.ILcyLucyEnv aLucyEnv, com.luciad.format.s57.a aDisplayScale) {
     // Display scale kNJ shares the display settings of display scale kNI.

@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.sqlite.lvdb.StyleProperty;
 import com.luciad.format.sqlite.lvdb.SymbolProperty;
 import com.luciad.internal.lucy.addons.style.Style;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.collections.CacheMap;
 
 import java.util.Map;
@@ -32,9 +32,9 @@ public final class SymbolResolverLookup {
   private final Map<String, Style> secondaryResolverCache =
       new CacheMap<String, Style>();
 
-  private final LucyEnv app;
+  private final ILcyLucyEnv app;
 
-  public SymbolResolverLookup(LucyEnv aApp) {
+  public SymbolResolverLookup(ILcyLucyEnv aApp) {
     app = aApp;
   }
 
@@ -104,7 +104,7 @@ public final class SymbolResolverLookup {
   }
 
   private StyleCodec findGenericResolver(String aValue) {
-    for (StyleCodec codec : app.getObjects(StyleCodec.class)) {
+    for (StyleCodec codec : app.getServices(StyleCodec.class)) {
     // Military resolvers are skipped, so StyleProperty values never reach them; the first valid
     // codec in lookup order wins.
     if (!(codec instanceof MilitarySymbolResolver) && codec.isValid(aValue)){
@@ -115,7 +115,7 @@ public final class SymbolResolverLookup {
   }
 
   private StyleCodec findSymbolResolver(String aValue) {
-    for (MilitarySymbolResolver resolver : app.getObjects(MilitarySymbolResolver.class)) {
+    for (MilitarySymbolResolver resolver : app.getServices(MilitarySymbolResolver.class)) {
       if (resolver.isValid(aValue)) {
         return resolver;
       }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,7 +26,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
 
   boolean cancelMode = false;
 
-  protected AbstractTeaAction(LucyEnv env, AbstractProperties properties) {
+  protected AbstractTeaAction(ILcyLucyEnv env, AbstractProperties properties) {
     super(env);
     putValue("Name", Language.getString("Update"));
     this.statusListener = new ActionStatusListener(this);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdFilter;
@@ -29,7 +29,7 @@ public class AddShapeAction extends SelectedObjectsBase {
    */
   private WeakActionListener listener = new WeakActionListener(this);
 
-  protected AddShapeAction(LucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
+  protected AddShapeAction(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
     super(aEnv);
 
     putValue("LuciadMapActionID", aMapActionID);
@@ -46,7 +46,7 @@ public class AddShapeAction extends SelectedObjectsBase {
    * Create a new instance of a <code>AddShapeAction</code>, given the prefix string for
    * properties. Without filter, a <code>ValidShapeFilter</code> is used.
    *
-   * @param aEnv     the LucyEnv
+   * @param aEnv     the ILcyLucyEnv
    * @param aProperties   the properties
    * @param aPrefix       the prefix for the keys
    * @param aMapActionID  the LuciadMapActionID
@@ -54,7 +54,7 @@ public class AddShapeAction extends SelectedObjectsBase {
    * @param aFilter       the filter
    * @return AddShapeAction
    */
-  public static AddShapeAction create(LucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
+  public static AddShapeAction create(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
     // A null filter falls back to ValidShapeFilter.
     ILcdFilter lFilter = aFilter != null ? aFilter : new ValidShapeFilter();
     AddShapeAction result = new AddShapeAction(aEnv, aProperties, aPrefix, aMapActionID, aName, lFilter);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -15,7 +15,7 @@ class AltitudeFormatListener extends WeakPropertyListener {
   /**
    * Create a listener for property changes for the given model and object.
    */
-  public AltitudeFormatListener(LucyEnv env, PropertyTextField altitudeField) {
+  public AltitudeFormatListener(ILcyLucyEnv env, PropertyTextField altitudeField) {
     super(env, altitudeField);
   }
 
@@ -29,7 +29,7 @@ class AltitudeFormatListener extends WeakPropertyListener {
     // Only the altitude format and unit properties trigger an update, compared ignoring case. The
     // current value is passed so it is redisplayed in the new format.
     if ("defaultAltitudeFormat".equalsIgnoreCase(propertyEvent.getPropertyName()) || "defaultUserAltitudeUnit".equalsIgnoreCase(propertyEvent.getPropertyName())) {
-      textField.setFormat(getLucyEnv().getSelectionModel(), textField.getValue());
+      textField.setFormat(getLucyEnv().getDefaultAltitudeFormat(), textField.getValue());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -10,8 +10,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 public class AzimuthField extends PropertyTextField {
 
-  public AzimuthField(LucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
-    super(properties, propertyName, defaultValue, env.getFormat(), Double.class, env);
+  public AzimuthField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
+    super(properties, propertyName, defaultValue, env.getDefaultAzimuthFormat(), Double.class, env);
     env.addPropertyChangeListener(new AzimuthFormatPropertyListener(env, this));
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
 class AzimuthFormatListener extends WeakPropertyListener {
 
-  public AzimuthFormatListener( LucyEnv aLucyEnv, PropertyAngleControl aObject ) {
+  public AzimuthFormatListener( ILcyLucyEnv aLucyEnv, PropertyAngleControl aObject ) {
     super( aLucyEnv, aObject );
   }
 
@@ -16,7 +16,7 @@ class AzimuthFormatListener extends WeakPropertyListener {
     // The property name is compared case-insensitively, and all other property changes are
     // ignored.
     if( "defaultAzimuthFormat".equalsIgnoreCase( ev.getPropertyName() ) ) {
-      control.setFormat( getLucyEnv().getFormat() );
+      control.setFormat( getLucyEnv().getDefaultAzimuthFormat() );
     }
   }
 

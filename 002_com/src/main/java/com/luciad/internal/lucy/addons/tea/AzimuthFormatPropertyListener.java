@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -14,7 +14,7 @@ class AzimuthFormatPropertyListener extends WeakPropertyListener {
   /**
    * Create a listener for property changes for the given model and object.
    */
-  public AzimuthFormatPropertyListener(LucyEnv env, PropertyTextField astChooser) {
+  public AzimuthFormatPropertyListener(ILcyLucyEnv env, PropertyTextField astChooser) {
     // The text field passed here is the one whose format gets refreshed.
     super(env, astChooser);
   }
@@ -29,7 +29,7 @@ class AzimuthFormatPropertyListener extends WeakPropertyListener {
     // Only defaultAzimuthFormat triggers a refresh, compared ignoring case. The value is kept and
     // reformatted with the environment's current format.
     if ("defaultAzimuthFormat".equalsIgnoreCase(propertyEvent.getPropertyName())) {
-      textField.setFormat(getLucyEnv().getFormat(), textField.getValue());
+      textField.setFormat(getLucyEnv().getDefaultAzimuthFormat(), textField.getValue());
     }
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.LayerNodeFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -64,14 +64,14 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * Create a new CreateLayerAction
    *
-   * @param aEnv         the LucyEnv
+   * @param aEnv         the ILcyLucyEnv
    * @param aProperties  the properties
    * @param aFormat      the format
    * @param aBackEnd     the backend
    * @param aNameTemplate the name template
    * @param aLayerLabel  the layer label
    */
-  protected CreateLayerAction(LucyEnv aEnv, AbstractProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
+  protected CreateLayerAction(ILcyLucyEnv aEnv, AbstractProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
     super(aEnv);
     // A null format or back end fails at construction instead of at the first action.
     if (aFormat == null) {
@@ -252,7 +252,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   }
 
   /**
-   * By default this method calls into the LucyEnv to retrieve the modelreference
+   * By default this method calls into the ILcyLucyEnv to retrieve the modelreference
    *
    * @param aBean the destination properties
    * @return true on success, false otherwise
@@ -260,7 +260,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   protected boolean putModelReference(AbstractProperties aBean) {
     // Falls back to TerrainAltitudeProviders.geodeticReference when the environment has no
     // reference. Overrides may return false to cancel creation.
-    aBean.setObject("modelReference", getLucyEnv().getModelReference() == null ? TerrainAltitudeProviders.geodeticReference : getLucyEnv().getModelReference(), Object.class);
+    aBean.setObject("modelReference", getLucyEnv().getDefaultModelReference() == null ? TerrainAltitudeProviders.geodeticReference : getLucyEnv().getDefaultModelReference(), Object.class);
     return true;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -18,10 +18,10 @@ public class DistanceField extends PropertyTextField {
    * @param propertyName the name of the property in which to store the field value.
    * @param defaultValue the default value in case the property could not be read.
    */
-  public DistanceField(LucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
+  public DistanceField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
     // Uses the coordinate settings as the format. DistanceFormatListener replaces it when the
     // distance preferences change.
-    super(properties, propertyName, defaultValue, env.getCoordinateSettings(), Double.class, env);
+    super(properties, propertyName, defaultValue, env.getDefaultDistanceFormat(), Double.class, env);
 
     // Registered on the environment, which may outlive this field. The listener class is a weak
     // property listener.

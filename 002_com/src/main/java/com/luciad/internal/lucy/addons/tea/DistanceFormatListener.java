@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -15,7 +15,7 @@ class DistanceFormatListener extends WeakPropertyListener {
   /**
    * Create a listener for property changes for the given model and object.
    */
-  public DistanceFormatListener(LucyEnv env, PropertyTextField altitudeField) {
+  public DistanceFormatListener(ILcyLucyEnv env, PropertyTextField altitudeField) {
     // The text field passed here is the one whose format gets refreshed.
     super(env, altitudeField);
   }
@@ -30,7 +30,7 @@ class DistanceFormatListener extends WeakPropertyListener {
     // Only the distance format and unit properties trigger an update, compared ignoring case. The
     // current value is kept and redisplayed.
     if ("defaultDistanceFormat".equalsIgnoreCase(propertyEvent.getPropertyName()) || "defaultUserDistanceUnit".equalsIgnoreCase(propertyEvent.getPropertyName())) {
-      textField.setFormat(getLucyEnv().getCoordinateSettings(), textField.getValue());
+      textField.setFormat(getLucyEnv().getDefaultDistanceFormat(), textField.getValue());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.WeakLucyEnvListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -17,7 +17,7 @@ class DistanceFormatListener2 extends WeakLucyEnvListener {
    * @param env       lucy environment to listen to.
    * @param component component to be updated.
    */
-  public DistanceFormatListener2(LucyEnv env, ValueChoice component) {
+  public DistanceFormatListener2(ILcyLucyEnv env, ValueChoice component) {
     // The base class receives the component, and propertyChangeImpl gets it back as its object
     // argument.
     super(env, component);
@@ -34,7 +34,7 @@ class DistanceFormatListener2 extends WeakLucyEnvListener {
     // coordinate settings, not from the event's new value.
     if ("defaultDistanceFormat".equalsIgnoreCase(evt.getPropertyName())
         || "defaultUserDistanceUnit".equalsIgnoreCase(evt.getPropertyName())) {
-      choice.setFormat(getLucyEnv().getCoordinateSettings());
+      choice.setFormat(getLucyEnv().getDefaultDistanceFormat());
     }
   }
 

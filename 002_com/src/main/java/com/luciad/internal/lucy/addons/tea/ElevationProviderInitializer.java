@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.util.identity.Identity;
 import com.luciad.view.ILcdView;
@@ -16,9 +16,9 @@ class ElevationProviderInitializer implements Runnable {
   final ILcdView view;
   final Map styleMap;
   final Map pointMap;
-  final LucyEnv settings;
+  final ILcyLucyEnv settings;
 
-  ElevationProviderInitializer(Identity[] aProviders, ILcdView aView, Map aStyleMap, Map aPointMap, LucyEnv aSettings) {
+  ElevationProviderInitializer(Identity[] aProviders, ILcdView aView, Map aStyleMap, Map aPointMap, ILcyLucyEnv aSettings) {
     providers = aProviders;
     view = aView;
     styleMap = aStyleMap;

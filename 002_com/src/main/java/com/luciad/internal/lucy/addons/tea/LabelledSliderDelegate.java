@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -19,7 +19,7 @@ class LabelledSliderDelegate extends ValueChoice {
 
   LabelledSliderDelegate(SliderField slider, AbstractProperties p, String name, String base, double[] vals, String unit,
                          String[] labels, String label, double msk,
-                         LucyEnv env) {
+                         ILcyLucyEnv env) {
     // the slider must be known before the super constructor calls back into this delegate
     this.slider = slider;
     super(p, name, base, vals, unit, labels, label, msk, env);

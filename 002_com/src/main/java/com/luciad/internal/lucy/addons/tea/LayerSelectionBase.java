@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
 
@@ -25,7 +25,7 @@ public abstract class LayerSelectionBase extends TeaLayerAction {
    *
    * @param env the lucy environment.
    */
-  protected LayerSelectionBase(LucyEnv env) {
+  protected LayerSelectionBase(ILcyLucyEnv env) {
     super(env);
   }
 

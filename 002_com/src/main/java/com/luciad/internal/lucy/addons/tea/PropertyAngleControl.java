@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 import java.awt.Component;
@@ -23,7 +23,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
    */
   final boolean updateWhileAdjusting;
 
-  public PropertyAngleControl( LucyEnv aLucyEnv,
+  public PropertyAngleControl( ILcyLucyEnv aLucyEnv,
                                AbstractProperties aProperties,
                                String aPropertyKey,
                                double aDefaultAngle,
@@ -32,7 +32,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
     this( aLucyEnv, aProperties, aPropertyKey, aDefaultAngle, aLabel, aType, aLowerBound, aUpperBound, false );
   }
 
-  public PropertyAngleControl( LucyEnv aLucyEnv,
+  public PropertyAngleControl( ILcyLucyEnv aLucyEnv,
                                AbstractProperties aProperties,
                                String aPropertyKey,
                                double aDefaultAngle,
@@ -41,7 +41,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
                                boolean aUpdateWhileAdjusting ) {
     super( aLabel, aType, aLowerBound, aUpperBound , aLucyEnv);
     updateWhileAdjusting = aUpdateWhileAdjusting;
-    setFormat( aLucyEnv.getFormat() );
+    setFormat( aLucyEnv.getDefaultAzimuthFormat() );
     // Keeps the display format in line with the environment's azimuth format setting.
     aLucyEnv.addPropertyChangeListener( new AzimuthFormatListener( aLucyEnv, this ) );
 

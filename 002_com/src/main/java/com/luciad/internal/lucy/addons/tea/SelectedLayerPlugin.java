@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.ActiveMapPlugin;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponent2;
@@ -25,11 +25,11 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
     format = aContext;
   }
 
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     super.plugInto(aEnv);
   }
 
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     super.unplugFrom(aEnv);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
@@ -24,7 +24,7 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
    *
    * @param env the lucy environment.
    */
-  protected SelectedObjectsBase(LucyEnv env) {
+  protected SelectedObjectsBase(ILcyLucyEnv env) {
     super(env);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
  */
 public class ShapeField extends PropertyTextField {
 
-  public ShapeField(LucyEnv env, AbstractProperties properties, String propertyName, ILcdPoint defaultValue) {
+  public ShapeField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, ILcdPoint defaultValue) {
     // createModel is static because it is evaluated as an argument to super, before any instance
     // method may be called.
     super(properties, propertyName, defaultValue, createModel(env), ILcdPoint.class, env);
@@ -23,9 +23,9 @@ public class ShapeField extends PropertyTextField {
    * Points are shown and parsed against the environment's model reference and coordinate format.
    * GEODETIC_REFERENCE is used as the default reference.
    */
-  static PointFormat createModel(LucyEnv env) {
+  static PointFormat createModel(ILcyLucyEnv env) {
     PointFormat model = new PointFormat();
-    model.setModelReference(env.getModelReference());
+    model.setModelReference(env.getDefaultModelReference());
     model.setLatLonFormat(env.getCoordinateFormat());
     model.setDefaultReference((ILcdModelReference) TerrainAltitudeProviders.GEODETIC_REFERENCE);
     return model;

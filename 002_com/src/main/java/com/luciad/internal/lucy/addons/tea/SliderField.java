@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 
@@ -48,7 +48,7 @@ public class SliderField extends JSlider implements PropertyEditor2 {
                      double mask,
                      String label,
                      double[] vals,
-                     LucyEnv glob) {
+                     ILcyLucyEnv glob) {
     // The 0..1 range is replaced when the delegate's setValues sets the maximum to vals.length -
     // 1. The change listener is added only after the delegate is built. This matters because
     // setMaximum fires change events while choice is still null.
@@ -73,7 +73,7 @@ public class SliderField extends JSlider implements PropertyEditor2 {
    * @param glob  a global object that defines for instance default formats.
    */
   public SliderField(AbstractProperties props, String label, double mask, String base,
-                     double[] vals, LucyEnv glob) {
+                     double[] vals, ILcyLucyEnv glob) {
     // Here base is used as the property name, and label is passed as the delegate's label. The
     // tick labels are the same as in the other constructor.
     super(JSlider.HORIZONTAL, 0, 1, 0);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.format.InternalFormatWrapper;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.prefs.binding.PreferenceBinding;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AsyncModeFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
@@ -29,7 +29,7 @@ public abstract class StyledFileFormat extends ALcyFileFormatWithStyle {
    * @param props       an existing set of properties to use
    * @param listener    binding that encodes and decodes the style settings
    */
-  protected StyledFileFormat(LucyEnv env, String text, String description, String text2, AbstractProperties props, PreferenceBinding listener) {
+  protected StyledFileFormat(ILcyLucyEnv env, String text, String description, String text2, AbstractProperties props, PreferenceBinding listener) {
     // text2 is not passed on.
     super(env, text, description, props, true);
     this.listener = listener;

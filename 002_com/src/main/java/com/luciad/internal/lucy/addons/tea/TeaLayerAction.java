@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.ALcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 
@@ -9,24 +9,24 @@ import com.luciad.lucy.map.MapLayers;
  * An action that is bound to a map component of the Lucy environment.
  */
 public abstract class TeaLayerAction extends ALcdAction {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private MapComponent2 layer;
 
   /**
    * Registers a handler on the map manager, which must be a MapLayers or this cast throws
    * ClassCastException.
    */
-  protected TeaLayerAction(LucyEnv aLucyEnv) {
+  protected TeaLayerAction(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     ((MapLayers) aLucyEnv.getMapManager()).addPropertyChangeListener(new EnvPropertyHandler(this));
   }
 
   /**
-   * Returns the LucyEnv.
+   * Returns the ILcyLucyEnv.
    *
-   * @return the LucyEnv
+   * @return the ILcyLucyEnv
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

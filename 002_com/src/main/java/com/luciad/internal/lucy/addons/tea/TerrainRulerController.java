@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.map.InteractionDelegate;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.tea.ALcdDensityBasedElevationProvider;
@@ -33,7 +33,7 @@ public class TerrainRulerController extends TLcdTerrainRulerController {
   boolean updating = true;
   private InteractionDelegate delegate;
 
-  public TerrainRulerController(MapComponent2 aMapComponent, LucyEnv settings) {
+  public TerrainRulerController(MapComponent2 aMapComponent, ILcyLucyEnv settings) {
     setName("Terrain ruler");
     setShortDescription(Language.getString("Click with the mouse - Double click to stop"));
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyNamed;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -47,7 +47,7 @@ public abstract class ValueChoice implements PropertyNamed {
    */
   public ValueChoice(AbstractProperties properties, String valueKey, String enabledKey, double[] defaultValues,
                      String labelKey, String[] defaultLabels,
-                     String propertyName, double defaultValue, LucyEnv env) {
+                     String propertyName, double defaultValue, ILcyLucyEnv env) {
     // Values, labels and the value listener are set up before the enabled listener is added.
     this(properties, valueKey, defaultValues, labelKey, defaultLabels, propertyName, defaultValue, env);
     enabledPropertyName = enabledKey;
@@ -71,7 +71,7 @@ public abstract class ValueChoice implements PropertyNamed {
    * @param env           lucy environment
    */
   public ValueChoice(AbstractProperties properties, String valueKey, double[] defaultValues,
-                     String labelKey, String[] defaultLabels, String propertyName, double defaultValue, LucyEnv env) {
+                     String labelKey, String[] defaultLabels, String propertyName, double defaultValue, ILcyLucyEnv env) {
     this.properties = properties;
     this.defaultValue = defaultValue;
 
@@ -103,7 +103,7 @@ public abstract class ValueChoice implements PropertyNamed {
     setValues(values);
 
     // setFormat indexes values by label position, so labels must already be aligned with values.
-    setFormat(env.getCoordinateSettings());
+    setFormat(env.getDefaultDistanceFormat());
     setPropertyName(propertyName);
 
     env.addPropertyChangeListener(new DistanceFormatListener2(env, this));

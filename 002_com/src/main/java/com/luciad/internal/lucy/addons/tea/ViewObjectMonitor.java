@@ -4,7 +4,7 @@ import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.internal.util.ThreadCheck;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -39,7 +39,7 @@ import java.util.stream.Collectors;
 public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> implements Disposable {
 
   private final T view;
-  private final LucyEnv domain;
+  private final ILcyLucyEnv domain;
   /**
    * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
    * the model listener is added when a key is created and removed when it disappears.
@@ -54,7 +54,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & ILcdTreeLayered> im
 
   private final VisibleChangeListener visibilityListener;
 
-  protected ViewObjectMonitor(T view, LucyEnv domain) {
+  protected ViewObjectMonitor(T view, ILcyLucyEnv domain) {
     this.view = view;
     this.domain = domain;
     this.visibilityListener = new VisibleChangeListener(this::onLayerVisible);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -18,7 +18,7 @@ import javax.swing.ListSelectionModel;
  */
 class ViewPropertyList extends PropertyList {
   // passed to the view controllers
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   // the name of the property describing the shape list
   private final String basePropertyName;
@@ -35,13 +35,13 @@ class ViewPropertyList extends PropertyList {
   /**
    * Construct a ViewPropertyList. The property-keys describing the list will be based on the given label.
    *
-   * @param application          the LucyEnv of the application; passed to the view controllers
+   * @param application          the ILcyLucyEnv of the application; passed to the view controllers
    * @param properties           the properties object containing the list data
    * @param basePropertyName     a string that determines the properties used to store the data.
    * @param viewPropertyName     a string that determines the property holding the selected view.
    * @param views                an array of views from which to choose
    */
-  public ViewPropertyList(LucyEnv application, AbstractProperties properties,
+  public ViewPropertyList(ILcyLucyEnv application, AbstractProperties properties,
                           String basePropertyName,
                           String viewPropertyName,
                           String[] views) {

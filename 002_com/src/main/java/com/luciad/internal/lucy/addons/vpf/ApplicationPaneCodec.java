@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -23,7 +23,7 @@ public class ApplicationPaneCodec extends PaneCodecBase {
    * @param addOn a VPF decoder add-on.
    * @param lucyEnv a Lucy environment.
    */
-  public ApplicationPaneCodec( TLcyVPFDecoderAddOn addOn, LucyEnv lucyEnv ) {
+  public ApplicationPaneCodec( TLcyVPFDecoderAddOn addOn, ILcyLucyEnv lucyEnv ) {
     // The style 2 matches the default pane style of VpfDecoderPanel.
     super( CODEC_CLASS_NAME, PANE_KEY_PREFIX, lucyEnv,
                2 );

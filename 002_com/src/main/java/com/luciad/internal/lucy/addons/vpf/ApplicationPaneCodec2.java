@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -18,7 +18,7 @@ public class ApplicationPaneCodec2 extends PaneCodecBase {
   private boolean scaleRangeEnabled;
 
   public ApplicationPaneCodec2(TLcyVPFDecoderAddOn aAddOn,
-                               LucyEnv aEnv,
+                               ILcyLucyEnv aEnv,
                                boolean aScaleRangeEnabled) {
     super(CODEC_ID, SETTINGS_PREFIX, aEnv, 2);
     addOn = aAddOn;

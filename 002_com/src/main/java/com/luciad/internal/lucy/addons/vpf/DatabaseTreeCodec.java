@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -46,9 +46,9 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
   private static final String coverageKey = "coverage";
   private static final String featureClassKey = "featureClass";
   private TLcyVPFDecoderAddOn addOn;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public DatabaseTreeCodec(TLcyVPFDecoderAddOn addOn, LucyEnv aLucyEnv) {
+  public DatabaseTreeCodec(TLcyVPFDecoderAddOn addOn, ILcyLucyEnv aLucyEnv) {
     this.addOn = addOn;
     fLucyEnv = aLucyEnv;
   }
@@ -93,7 +93,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     String name = properties.getString(scaleKeyPrefix + index + "." + nameKey, null);
     Hashtable scaleTable = new Hashtable();
     while (name != null) {
-      scaleTable.put(name, ConfigUtil.readRange(properties, scaleKeyPrefix + index + "." + scaleRangeKey, fLucyEnv.getLayoutVersion()));
+      scaleTable.put(name, ConfigUtil.readRange(properties, scaleKeyPrefix + index + "." + scaleRangeKey, fLucyEnv.getScreenResolution()));
       index++;
       name = properties.getString(scaleKeyPrefix + index + "." + nameKey, null);
     }

@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.VPFColorPicking;
 import com.luciad.format.vpf.VPFDataset;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.util.EventObject;
 
 class DatasetSelectionListener implements ComponentHitHandler {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   final DatabaseSelectionPanel owner;
 
   /**
    * Creates a new dataset selection listener.
    */
-  public DatasetSelectionListener(DatabaseSelectionPanel aOwner, LucyEnv aLucyEnv) {
+  public DatasetSelectionListener(DatabaseSelectionPanel aOwner, ILcyLucyEnv aLucyEnv) {
     owner = aOwner;
     fLucyEnv = aLucyEnv;
   }

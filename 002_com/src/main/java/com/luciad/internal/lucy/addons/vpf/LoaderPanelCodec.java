@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -25,10 +25,10 @@ public class LoaderPanelCodec extends WorkspaceObjectCodec {
   private static final String keyPrefix = "TLcyVPFDecoderAddOn.";
   private static final String changeDatabaseEnabledKey = keyPrefix + "changeDatabaseEnabled";
   private static final String treeKey = keyPrefix + "tree";
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   TLcyVPFDecoderAddOn addOn;
 
-  public LoaderPanelCodec(LucyEnv aLucyEnv, ModelCache vpfLoader, boolean changeDatabaseAllowed, TLcyVPFDecoderAddOn aAddOn) {
+  public LoaderPanelCodec(ILcyLucyEnv aLucyEnv, ModelCache vpfLoader, boolean changeDatabaseAllowed, TLcyVPFDecoderAddOn aAddOn) {
 
     fLucyEnv = aLucyEnv;
     this.vpfLoader = vpfLoader;

@@ -4,7 +4,7 @@ import com.luciad.util.TLcdInterval;
 import com.luciad.format.vpf.VPFDataset;
 import com.luciad.format.vpf.VPFGroup;
 import com.luciad.format.vpf.VPFModelDescriptor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
@@ -31,7 +31,7 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
   /**
    * Wraps whatever factory the superclass installed, so every layer it creates gets a scale range.
    */
-  public TLcyVPFScaleLimitedLayerManager(LucyEnv aLucyEnv,
+  public TLcyVPFScaleLimitedLayerManager(ILcyLucyEnv aLucyEnv,
                                          FormatContext aContext) {
     super(aLucyEnv, aContext);
     // Calls through super because the overridden getter and setter here redirect to the delegate
@@ -40,7 +40,7 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
     super.setLayerFactory(layerFactory);
   }
 
-  public TLcyVPFScaleLimitedLayerManager(LucyEnv aLucyEnv,
+  public TLcyVPFScaleLimitedLayerManager(ILcyLucyEnv aLucyEnv,
                                          MapComponent2 aMapComponent,
                                          VpfFileFormat aContext) {
     super(aLucyEnv, aMapComponent, aContext);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.gui.SwingUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -49,13 +49,13 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
 
   TLcyVPFDecoderAddOn addOn;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   ModelCache context;
 
   final boolean inPane;
 
-  public VPFSettingsCodec(TLcyVPFDecoderAddOn aAddOn, LucyEnv aLucyEnv, ModelCache aModelCache, boolean aInPane) {
+  public VPFSettingsCodec(TLcyVPFDecoderAddOn aAddOn, ILcyLucyEnv aLucyEnv, ModelCache aModelCache, boolean aInPane) {
     addOn = aAddOn;
     fLucyEnv = aLucyEnv;
     context = aModelCache;
@@ -95,7 +95,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
     while (name != null) {
       // read the range
       String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
-      ILcdInterval range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getLayoutVersion());
+      ILcdInterval range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getScreenResolution());
       // Names are stored as read; getScaleRange looks them up in lower case.
       scaleRanges.put(name, range);
       name = settings.getString(SCALE_PREFIX + (i + 1) + "." + NAME_KEY, null);
@@ -138,7 +138,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
 
       // encode range
       String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
-      ConfigUtil.writeRange(settings, rangePrefix, range, fLucyEnv.getLayoutVersion());
+      ConfigUtil.writeRange(settings, rangePrefix, range, fLucyEnv.getScreenResolution());
 
       i++;
     }

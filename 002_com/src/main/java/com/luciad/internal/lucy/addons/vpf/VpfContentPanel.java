@@ -5,7 +5,7 @@ import com.luciad.format.vpf.VPFCoverage;
 import com.luciad.format.vpf.VPFLibrary;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdSWAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.map.MapComponent2;
@@ -34,7 +34,7 @@ import javax.swing.JPanel;
  */
 public class VpfContentPanel extends JPanel {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   MapComponent2 mapComponent;
   DatabaseSelectionPanel dataPanel;
@@ -81,7 +81,7 @@ public class VpfContentPanel extends JPanel {
    * @param aLucyEnv   the lucy environment in which this content panel is used
    * @param aLoader    the model cache of VPF models
    */
-  public VpfContentPanel(LucyEnv aLucyEnv, ModelCache aLoader, TLcyVPFDecoderAddOn aAddOn) {
+  public VpfContentPanel(ILcyLucyEnv aLucyEnv, ModelCache aLoader, TLcyVPFDecoderAddOn aAddOn) {
     fLucyEnv = aLucyEnv;
     loader = aLoader;
     dataPanel = new DatabaseSelectionPanel(fLucyEnv, aLoader);

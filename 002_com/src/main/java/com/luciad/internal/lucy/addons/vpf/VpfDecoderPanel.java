@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ActiveAction;
 import com.luciad.lucy.gui.ApplicationPane;
@@ -24,7 +24,7 @@ import javax.swing.Action;
  *
  */
 public class VpfDecoderPanel extends ActiveAction {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   MapComponent2 mapModel;
 
@@ -56,7 +56,7 @@ public class VpfDecoderPanel extends ActiveAction {
    *
    * @param lucyEnv the Lucy application environment.
    */
-  public VpfDecoderPanel( LucyEnv lucyEnv, ModelCache layerList, TLcyVPFDecoderAddOn addOn ) {
+  public VpfDecoderPanel( ILcyLucyEnv lucyEnv, ModelCache layerList, TLcyVPFDecoderAddOn addOn ) {
     fLucyEnv = lucyEnv;
     this.layerList = layerList;
     this.addOn = addOn;

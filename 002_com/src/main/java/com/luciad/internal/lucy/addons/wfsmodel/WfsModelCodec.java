@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -45,7 +45,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   //  Weakly keyed, so models that are no longer used can be collected.
   final Object lock = new Object();
@@ -59,16 +59,16 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
   /**
    * Each codec instance adds its own cleanup listener to the environment's map manager.
    */
-  public WfsModelCodec(String uid, String keyPrefix, LucyEnv aContext) {
+  public WfsModelCodec(String uid, String keyPrefix, ILcyLucyEnv aContext) {
     this.uid = uid;
     this.keyPrefix = keyPrefix;
     this.context = aContext;
     registerListener(aContext);
   }
 
-  private void registerListener(LucyEnv aContext) {
+  private void registerListener(ILcyLucyEnv aContext) {
     ModelCleanupListener listener = new ModelCleanupListener(this);
-    aContext.getMapViews().addMapManagerListener(listener);
+    aContext.getCombinedMapManager().addMapManagerListener(listener);
   }
 
   /**

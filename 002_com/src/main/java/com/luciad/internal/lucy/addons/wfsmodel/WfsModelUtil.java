@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.settings.SettingsPanel;
 import com.luciad.internal.ogc.wfs.common.WfsVersions;
 import com.luciad.internal.ogc.wfs.support.WfsVersionSupport;
 import com.luciad.internal.util.ArgumentChecks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.LucyHttpProvider;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -59,7 +59,7 @@ public final class WfsModelUtil {
   }
 
   public static WfsClient createWfsClient(URI aCapabilitiesUri,
-                                          LucyEnv aContext)
+                                          ILcyLucyEnv aContext)
           throws InvalidCapabilitiesException, UnsupportedVersionException, ServiceResponseException, ServiceException {
     LucyHttpProvider httpProvider = new LucyHttpProvider(aContext);
     return WfsClient.createClient(aCapabilitiesUri, httpProvider, null);
@@ -161,7 +161,7 @@ public final class WfsModelUtil {
   public static WfsModel createModel(WfsCapabilities aCapabilities,
                                      MapComponent<?, ?> aMapComponent,
                                      QName aLayerName,
-                                     LucyEnv aContext,
+                                     ILcyLucyEnv aContext,
                                      BoundsMode aBoundsMode,
                                      WfsModelCodec aCodec)
           throws IOException {
@@ -171,7 +171,7 @@ public final class WfsModelUtil {
   }
 
   public static WfsModel createModelFromSource(TLcdWFSDataSource aSource,
-                                               LucyEnv aContext,
+                                               ILcyLucyEnv aContext,
                                                WfsModelCodec aCodec)
           throws IOException {
 
@@ -194,7 +194,7 @@ public final class WfsModelUtil {
   }
 
   private static WfsModel buildModel(WfsModelBuilder aModelBuilder,
-                                     LucyEnv aContext,
+                                     ILcyLucyEnv aContext,
                                      MapComponent<?, ?> aComponent,
                                      BoundsMode aBoundsMode,
                                      WfsModelCodec aCodec)

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.PainterCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ViewContext;
@@ -27,7 +27,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
    * The adapter resolves painter providers through WMSLayerWrapper, so wrapped WMS layers can be
    * customized.
    */
-  public static ILcyCustomizerPanel create(ViewContext view, LucyEnv lucyEnv) {
+  public static ILcyCustomizerPanel create(ViewContext view, ILcyLucyEnv lucyEnv) {
     return new PainterCustomizerAdapter(view, new PainterSettingsCustomizer(lucyEnv));
   }
 
@@ -37,12 +37,12 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
    */
   private final TransparencySliderListener sliderListener = new TransparencySliderListener(
       this);
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private JRadioButton tiledButton;
   private JRadioButton nonTiledButton;
   private JSlider transparencySlider;
 
-  private PainterSettingsCustomizer(LucyEnv lucyEnv) {
+  private PainterSettingsCustomizer(ILcyLucyEnv lucyEnv) {
     super(Language.getString("Painter settings"), new PainterSettingsFilter(lucyEnv));
     this.lucyEnv = lucyEnv;
     initGUI();
@@ -64,7 +64,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
     buttonGroup.add(nonTiledButton);
 
     // Initialize the enabled state of the buttons
-    List objects = lucyEnv.getObjects(PainterSetting.class);
+    List objects = lucyEnv.getServices(PainterSetting.class);
     boolean enableButtons = false;
     // The tiled/non-tiled choice is enabled only when at least one tiled and at least one
     // non-tiled PainterSetting are registered.
@@ -97,7 +97,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
     if (getCustomizedObject() != null) {
       ILcdGXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
 
-      List painterSettings = lucyEnv.getObjects(
+      List painterSettings = lucyEnv.getServices(
           PainterSetting.class);
       // Initialize the slider value
       boolean sliderValueSet = false;
@@ -149,7 +149,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
     if (getCustomizedObject() != null) {
       ILcdGXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
 
-      List painterSettings = lucyEnv.getObjects(
+      List painterSettings = lucyEnv.getServices(
           PainterSetting.class);
       /**
        * Slider goes from 0 (opaque) to 100 (transparant)
@@ -222,8 +222,8 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   }
 
 
-  private static boolean hasPainterForLayer(ILcdGXYPainterProvider gxyPainterProvider, LucyEnv lucyEnv) {
-    List painterSettings = lucyEnv.getObjects(PainterSetting.class);
+  private static boolean hasPainterForLayer(ILcdGXYPainterProvider gxyPainterProvider, ILcyLucyEnv lucyEnv) {
+    List painterSettings = lucyEnv.getServices(PainterSetting.class);
     for (Iterator iterator = painterSettings.iterator(); iterator.hasNext(); ) {
       PainterSetting painterSettings1 = (PainterSetting) iterator.next();
       if (painterSettings1.appliesTo(gxyPainterProvider)) {

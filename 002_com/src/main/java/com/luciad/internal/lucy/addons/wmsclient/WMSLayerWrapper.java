@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.earth.terrain.LayerProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdInterval;
@@ -38,10 +38,10 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
    */
   private ILcdGXYLayerFactory fac;
   private final ILcdGXYLayer wrappedLayer;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   public WMSLayerWrapper(ILcdGXYLayerFactory iLcdGXYLayerFactory,
-                         ILcdGXYLayer gxyLayer, LucyEnv lucyEnv) {
+                         ILcdGXYLayer gxyLayer, ILcyLucyEnv lucyEnv) {
     this.fac = iLcdGXYLayerFactory;
     this.wrappedLayer = gxyLayer;
     this.fLucyEnv = lucyEnv;
@@ -262,7 +262,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   public ILcdGXYLayer getViewLayer() {
     ILcdGXYLayer tLcdGXYLayer = fac.createGXYLayer(getModel());
     //apply settings
-    List painterSettings = fLucyEnv.getObjects(PainterSetting.class);
+    List painterSettings = fLucyEnv.getServices(PainterSetting.class);
     tLcdGXYLayer.setVisible(isVisible());
     // -1 means no setting applied to the wrapped provider, so no transparency is copied.
     float transparency = -1;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmts;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wmtsclient.TLcyWMTSClientAddOn;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -40,7 +40,7 @@ public final class WmtsClientConnector {
    * @param aProperties   the (Lucy) preferences instance
    * @param aClientNameId the id of the WMTS client dialog
    */
-  public WmtsClientConnector(LucyEnv aContext, String aModelName, AbstractProperties aProperties, String aClientNameId) {
+  public WmtsClientConnector(ILcyLucyEnv aContext, String aModelName, AbstractProperties aProperties, String aClientNameId) {
     // Combines the layer selection panel, the URL check and connection test, and the creation of
     // connections.
     delegate = new ConnectionActionFactory<>(

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmts;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.HttpClientProvider;
 import com.luciad.ogc.common.model.CapabilitiesException;
 import com.luciad.ogc.common.model.RequestException;
@@ -22,7 +22,7 @@ public final class WmtsClientFactory {
   /**
    * Creates the WMTS client for the given capabilities URL.
    */
-  public static TLcdWMTSClient createClient(URI aCapabilitiesUrl, LucyEnv aLucyContext) throws CapabilitiesException, ServiceException, VersionException, RequestException {
+  public static TLcdWMTSClient createClient(URI aCapabilitiesUrl, ILcyLucyEnv aLucyContext) throws CapabilitiesException, ServiceException, VersionException, RequestException {
     // Each call creates a new client with its own HttpClientProvider for the given context. The
     // constructor's checked exceptions reach the caller unchanged.
     return new TLcdWMTSClient(aCapabilitiesUrl, new HttpClientProvider(aLucyContext));

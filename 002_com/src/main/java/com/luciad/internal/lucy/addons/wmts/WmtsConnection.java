@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wmts;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.common.model.Capabilities;
@@ -28,7 +28,7 @@ public class WmtsConnection extends DataSourceHolder<ILcdDataSource, ILcdDataSou
     client = null;
   }
 
-  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdDataSource aDataSource, LucyEnv aLucyContext)
+  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdDataSource aDataSource, ILcyLucyEnv aLucyContext)
       throws CapabilitiesException, ServiceException, VersionException, RequestException {
     super(aMapComponent, aDataSource);
     // The data source must be a TLcdWMTSDataSource, or this throws ClassCastException.

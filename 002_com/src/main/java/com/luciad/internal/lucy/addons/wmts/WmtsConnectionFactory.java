@@ -2,16 +2,16 @@ package com.luciad.internal.lucy.addons.wmts;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.internal.lucy.util.connections.DataSourceHolderFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 class WmtsConnectionFactory extends DataSourceHolderFactory<ILcdDataSource, ILcdDataSource> {
-  private final LucyEnv lucyContext;
+  private final ILcyLucyEnv lucyContext;
 
-  WmtsConnectionFactory(LucyEnv aLucyContext) {
+  WmtsConnectionFactory(ILcyLucyEnv aLucyContext) {
     lucyContext = aLucyContext;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmts;
 
 import com.luciad.internal.lucy.util.connections.ServiceConnector;
 import com.luciad.internal.util.ExceptionUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 
@@ -12,14 +12,14 @@ import java.net.URI;
  * The {@link ServiceConnector} for the WMTS add-on.
  */
 class WmtsServiceConnector implements ServiceConnector {
-  private final LucyEnv lucyContext;
+  private final ILcyLucyEnv lucyContext;
 
   /**
    * Creates a new WMTS service connector.
    *
    * @param aLucyContext The Lucy context used to create the WMTS client.
    */
-  WmtsServiceConnector(LucyEnv aLucyContext) {
+  WmtsServiceConnector(ILcyLucyEnv aLucyContext) {
     lucyContext = aLucyContext;
   }
 

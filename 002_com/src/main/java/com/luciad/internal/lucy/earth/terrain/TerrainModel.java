@@ -13,7 +13,7 @@ import com.luciad.earth.tileset.image.CompositeImageTileSet;
 import com.luciad.earth.tileset.image.ImageQuality;
 import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ILcdModelReference;
@@ -133,7 +133,7 @@ public class TerrainModel extends ObjectTable {
    * @param aRegistry     The prefix of the property keys
    */
   public TerrainModel(ILcdView aView,
-                      LucyEnv aEnv,
+                      ILcyLucyEnv aEnv,
                       AbstractProperties aProperties,
                       String aRegistry) {
 

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.EarthRasterTileSetCoverage;
 import com.luciad.earth.tileset.EarthTileSet;
 import com.luciad.earth.tileset.image.GXYImageTileSet;
 import com.luciad.internal.earth.view.gxy.PainterProviderSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -58,7 +58,7 @@ public class TerrainTileSetManager {
    * @param aTerrain The terrain model this class is managing.
    * @param aEnv     The current environment.
    */
-  TerrainTileSetManager(TerrainModel aTerrain, LucyEnv aEnv) {
+  TerrainTileSetManager(TerrainModel aTerrain, ILcyLucyEnv aEnv) {
     terrain = aTerrain;
     // The terrain must already have created its source registry and view sync, because
     // TerrainViewLinker receives both here; TerrainModel builds them before this manager.

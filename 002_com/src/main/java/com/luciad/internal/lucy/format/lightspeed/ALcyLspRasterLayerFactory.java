@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
 import com.luciad.internal.lucy.format.ModelFormatHelper;
 import com.luciad.internal.lucy.imageops.BandSelectOperator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.LightspeedLayerFactory;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
 import com.luciad.model.ILcdModel;
@@ -44,9 +44,9 @@ public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
   public static final FillStyle RED_POINT_STYLE = FillStyle.newBuilder().color(Color.RED).stipplePattern(StipplePattern.HATCHED).build();
   public static final TextStyle DEFAULT_TEXT_STYLE = TextStyle.newBuilder().build();
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public ALcyLspRasterLayerFactory(LucyEnv lucyEnv) {
+  public ALcyLspRasterLayerFactory(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.gui.IntegerSpinnerModel;
 import com.luciad.internal.samples.lightspeed.common.NullableStyleKey;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.lucy.style.codec.StyleValueCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
@@ -15,7 +15,6 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.ColorRampSpec;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 import com.luciad.util.value.ColorMapping;
 import com.luciad.util.value.ValueWrappers;
 import com.luciad.view.PickResult;
@@ -79,13 +78,13 @@ import java.util.function.Function;
  */
 public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  protected ALcyLspShapeLayerFactory(LucyEnv aLucyEnv) {
+  protected ALcyLspShapeLayerFactory(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.style.layer.PropertiesCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleFileApplicator;
 import com.luciad.lucy.map.ILcyLayerStyle;
@@ -26,10 +26,10 @@ public abstract class ALcyLspStyleFileLayerFactory implements ILspLayerFactory {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ALcyLspStyleFileLayerFactory.class);
   private final ILspLayerFactory delegate;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   public ALcyLspStyleFileLayerFactory(ILspLayerFactory aLayerFactory,
-                                      LucyEnv aLucyEnv) {
+                                      ILcyLucyEnv aLucyEnv) {
     delegate = aLayerFactory;
     lucyEnv = aLucyEnv;
   }

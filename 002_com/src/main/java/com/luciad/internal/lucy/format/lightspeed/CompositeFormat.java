@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.CompositeFormatBarFactory;
@@ -46,7 +46,7 @@ public class CompositeFormat extends ALcyLspFormat {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     // Environment and prefix differ per sub-format, so the composite has none of its own and
     // refuses these calls.
     throw new UnsupportedOperationException("This method should not be called on the composite format");

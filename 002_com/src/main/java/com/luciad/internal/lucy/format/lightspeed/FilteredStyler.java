@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.StylerDecorator;
 import com.luciad.view.lightspeed.StyleContext;
 import com.luciad.view.lightspeed.style.AreaStyle;
@@ -96,7 +96,7 @@ public class FilteredStyler implements Styler {
                    .orElse(null);
   }
 
-  public static Styler create(final CombinedStyleProvider aCombinedStyler, LucyEnv aLucyEnv) {
+  public static Styler create(final CombinedStyleProvider aCombinedStyler, ILcyLucyEnv aLucyEnv) {
     // Callers get the decorated styler, not the FilteredStyler itself.
     return StylerDecorator.getInstance(aLucyEnv).decorate(new FilteredStyler(aCombinedStyler));
   }

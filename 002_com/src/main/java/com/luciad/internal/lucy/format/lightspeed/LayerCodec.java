@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.escaping.EscapingOutputStream;
 import com.luciad.internal.lucy.escaping.PartInputStream;
 import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.internal.lucy.util.LucyUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.map.CompositeLayerStyleCodec;
 import com.luciad.lucy.map.CompositeLayerStyleSelector;
@@ -48,11 +48,11 @@ public class LayerCodec
   private final String longPrefix;
   private final String shortPrefix;
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   private final LayerStyleCodec layerPropertyCodec;
   private final PropertyFileCodec propertyStreamCodec;
 
-  public LayerCodec( ALcyLspFormat owner, LucyEnv context ) {
+  public LayerCodec( ALcyLspFormat owner, ILcyLucyEnv context ) {
     this.context = context;
     this.longPrefix = owner.getLongPrefix();
     this.shortPrefix = owner.getShortPrefix();

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.layer.PropertiesLayerStyle;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyTable;
 import com.luciad.lucy.util.properties.PropertyBuffer;
@@ -28,7 +28,7 @@ public class LayerStyleConverter {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ILcyLayerStyle.class);
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   /**
    * The active tables. The setters store the given arrays as they are, so both must be set
@@ -206,7 +206,7 @@ public class LayerStyleConverter {
   /**
    * Starts with the built-in tables; the static arrays are shared, not copied.
    */
-  public LayerStyleConverter( LucyEnv context ) {
+  public LayerStyleConverter( ILcyLucyEnv context ) {
     this.context = context;
     //default init with current keys
     lightspeedKeyTable = lightspeedKeys;

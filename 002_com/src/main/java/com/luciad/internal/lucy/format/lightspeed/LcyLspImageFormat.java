@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.measure.TLspImageLayerMeasureProviderFactory;
  */
 public final class LcyLspImageFormat extends ALcyLspFormat {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
   private final ILcdFilter<ILcdModel> modelFilter;
@@ -21,7 +21,7 @@ public final class LcyLspImageFormat extends ALcyLspFormat {
   /**
    * Creates a format for the models accepted by the given filter.
    */
-  public LcyLspImageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ILcdFilter<ILcdModel> modelFilter) {
+  public LcyLspImageFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ILcdFilter<ILcdModel> modelFilter) {
     lucyEnv = aLucyEnv;
     longPrefix = aLongPrefix;
     shortPrefix = aShortPrefix;
@@ -35,7 +35,7 @@ public final class LcyLspImageFormat extends ALcyLspFormat {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

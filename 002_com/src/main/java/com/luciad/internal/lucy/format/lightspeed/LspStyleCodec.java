@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.map.StyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyle;
@@ -35,7 +35,7 @@ public class LspStyleCodec implements StyleCodec {
   private final LayerStyleConverter styleCodec;
   private final ContextCodec contextCodec;
 
-  public LspStyleCodec(ALcyLspFormat format, String displayName, LayerStyleConverter styleCodec, LucyEnv lucyEnv) {
+  public LspStyleCodec(ALcyLspFormat format, String displayName, LayerStyleConverter styleCodec, ILcyLucyEnv lucyEnv) {
     this.format = format;
     this.displayName = displayName;
     this.styleCodec = styleCodec;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.StyleContextCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -12,9 +12,9 @@ import com.luciad.view.ILcdLayer;
 
 public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider> {
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public LspStyleEncoder(StyleMappingProvider aItemProvider, LayerStyleConverter aStyleCodec, LucyEnv aLucyEnv) {
+  public LspStyleEncoder(StyleMappingProvider aItemProvider, LayerStyleConverter aStyleCodec, ILcyLucyEnv aLucyEnv) {
     super(aItemProvider, aStyleCodec);
     env = aLucyEnv;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.internal.samples.lightspeed.common.StylerWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.presentation.LightspeedLayerPresentationFactory;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -20,7 +20,7 @@ class TLcyLspImageFormat$1 extends ALcyLspRasterLayerFactory {
 
     final TLcyLspImageFormat owner;
 
-    TLcyLspImageFormat$1(TLcyLspImageFormat imageFormat, LucyEnv lucyEnv) {
+    TLcyLspImageFormat$1(TLcyLspImageFormat imageFormat, ILcyLucyEnv lucyEnv) {
       super(lucyEnv);
       this.owner = imageFormat;
     }

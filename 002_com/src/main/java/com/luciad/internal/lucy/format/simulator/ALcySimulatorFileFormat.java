@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.simulator;
 
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -32,7 +32,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
 
   private WorkspaceObjectCodec simulatorOverlay;
 
-  protected ALcySimulatorFileFormat(ALcyFormat aDataContext, LucyEnv aLucyEnv, String aDescriptor,
+  protected ALcySimulatorFileFormat(ALcyFormat aDataContext, ILcyLucyEnv aLucyEnv, String aDescriptor,
                                     String aDisplayName, AbstractProperties aProperties, String aStyleFile) {
     super(aLucyEnv, aDescriptor, aDisplayName, aProperties, aStyleFile);
     format = aDataContext;
@@ -104,17 +104,17 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Creates the workspace object codec of this format. The default implementation returns null.
    *
-   * @param aLucyEnv the LucyEnv in which the codec will operate
+   * @param aLucyEnv the ILcyLucyEnv in which the codec will operate
    * @return the workspace object codec for this format, or null
    */
-  protected WorkspaceObjectCodec createSimulatorOverlay(LucyEnv aLucyEnv) {
+  protected WorkspaceObjectCodec createSimulatorOverlay(ILcyLucyEnv aLucyEnv) {
     return null;
   }
 
   /**
    * Creates the factory that creates simulator models for the models accepted by this format.
    */
-  protected SimulatorModelFactory createSimulatorModelFactory(LucyEnv aLucyEnv) {
+  protected SimulatorModelFactory createSimulatorModelFactory(ILcyLucyEnv aLucyEnv) {
     return new FormatSimulatorModelFactory(this);
   }
 

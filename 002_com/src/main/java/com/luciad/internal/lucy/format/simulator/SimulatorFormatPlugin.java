@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.simulator;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 
 /**
  * Utility class that combines a {@link com.luciad.lucy.format.FormatPlugin} with an {@link ALcySimulatorFileFormat}.
- * The format plugin is plugged into a LucyEnv, together with the SimulatorModelFactory and the workspace object codec
+ * The format plugin is plugged into a ILcyLucyEnv, together with the SimulatorModelFactory and the workspace object codec
  * of the {@link ALcySimulatorFileFormat}.
  */
 public class SimulatorFormatPlugin {
@@ -29,11 +29,11 @@ public class SimulatorFormatPlugin {
   }
 
   /**
-   * Plugs the base FormatPlugin and the simulator parts into the given LucyEnv.
+   * Plugs the base FormatPlugin and the simulator parts into the given ILcyLucyEnv.
    *
-   * @param aLucyEnv the LucyEnv to which this SimulatorFormatPlugin should be plugged in.
+   * @param aLucyEnv the ILcyLucyEnv to which this SimulatorFormatPlugin should be plugged in.
    */
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The base format is plugged first. The factory and codec are read from the simulator format
     // at this moment, so its createAll must already have run or nothing extra is registered.
     baseFormat.plugInto(aLucyEnv);
@@ -45,16 +45,16 @@ public class SimulatorFormatPlugin {
     }
     WorkspaceObjectCodec codec = simulatorFormat.getSimulatorOverlay();
     if (codec != null) {
-      aLucyEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+      aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
     }
   }
 
   /**
-   * Unplugs the base FormatPlugin and the simulator parts from the given LucyEnv.
+   * Unplugs the base FormatPlugin and the simulator parts from the given ILcyLucyEnv.
    *
-   * @param aLucyEnv the LucyEnv to which this SimulatorFormatPlugin should be unplugged from.
+   * @param aLucyEnv the ILcyLucyEnv to which this SimulatorFormatPlugin should be unplugged from.
    */
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Mirrors plugInto and removes the factory and codec instances that the getters return now, so
     // these must be the same instances that were registered.
     baseFormat.unplugFrom(aLucyEnv);
@@ -66,7 +66,7 @@ public class SimulatorFormatPlugin {
     }
     WorkspaceObjectCodec codec = simulatorFormat.getSimulatorOverlay();
     if (codec != null) {
-      aLucyEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(codec);
+      aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(codec);
     }
   }
 

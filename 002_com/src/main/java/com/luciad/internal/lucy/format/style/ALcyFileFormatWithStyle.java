@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
@@ -64,21 +64,21 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
   private LayerStyleProvider styleProvider;
   private LayerStyleConverter layerStyleConvertor;
 
-  protected ALcyFileFormatWithStyle(LucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties) {
     // The short prefix defaults to the property prefix.
     this(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aPropertyPrefix);
   }
 
-  protected ALcyFileFormatWithStyle(LucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, String aShortPrefix) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, String aShortPrefix) {
     // Styles are applied on create unless a constructor that takes the flag is used.
     this(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aShortPrefix, true);
   }
 
-  protected ALcyFileFormatWithStyle(LucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, boolean aApplyStyleOnCreate) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, boolean aApplyStyleOnCreate) {
     this(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aPropertyPrefix, aApplyStyleOnCreate);
   }
 
-  protected ALcyFileFormatWithStyle(LucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, String aShortPrefix, boolean aApplyStyle) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, String aShortPrefix, boolean aApplyStyle) {
     super(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aShortPrefix);
     applyStyleOnCreate =aApplyStyle;
   }

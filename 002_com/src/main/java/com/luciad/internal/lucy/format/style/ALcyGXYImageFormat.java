@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.gxy.RasterStyleCodec;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -45,13 +45,13 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
   /**
    * Creates a new ALcyGXYImageFormat.
    *
-   * @param aLucyEnv         the LucyEnv.
+   * @param aLucyEnv         the ILcyLucyEnv.
    * @param aLongFormatName  the long format name.
    * @param aLongPrefix      the long prefix.
    * @param aConfiguration   the configuration.
    * @param aImageModelFilter the image filter
    */
-  protected ALcyGXYImageFormat(LucyEnv aLucyEnv,
+  protected ALcyGXYImageFormat(ILcyLucyEnv aLucyEnv,
                                String aLongFormatName,
                                String aLongPrefix,
                                AbstractProperties aConfiguration,

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.style.gxy.ShapeStylePersister;
 import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -35,23 +35,23 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
   private final LayerFilter<ILcdModel> modelFilter;
 
   /**
-   * @param aLucyEnv        the LucyEnv.
+   * @param aLucyEnv        the ILcyLucyEnv.
    * @param aLongFormatName the long format name.
    * @param aLongPrefix     the long prefix.
    */
-  public ALcyGXYVectorFormat(LucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
+  public ALcyGXYVectorFormat(ILcyLucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
     // The short prefix defaults to the long prefix.
     this(aLucyEnv, aLongFormatName, aLongPrefix, aLongPrefix, aConfiguration, aModelFilter);
   }
 
 
   /**
-   * @param aLucyEnv        the LucyEnv.
+   * @param aLucyEnv        the ILcyLucyEnv.
    * @param aLongFormatName the long format name.
    * @param aLongPrefix     the long prefix.
    * @param aShortPrefix    the short prefix.
    */
-  public ALcyGXYVectorFormat(LucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, String aShortPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
+  public ALcyGXYVectorFormat(ILcyLucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, String aShortPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
     // The long format name becomes the long prefix and aLongPrefix becomes the property prefix.
     // Styles are applied on create.
     super(aLucyEnv, aLongFormatName, aLongPrefix, aConfiguration, aShortPrefix);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.internal.lucy.layer.PropertiesStyleSource;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
@@ -19,7 +19,7 @@ import com.luciad.view.ILcdLayer;
  */
 public class FilteredStyleFormat extends DelegatingStyledLayerController<FilteredPropertyHandler> {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Constructor defining the filter that uses the property selector and a layer property converter.
@@ -28,7 +28,7 @@ public class FilteredStyleFormat extends DelegatingStyledLayerController<Filtere
    * @param aLayerConverter  A layer converter for conversion between properties and style source
    *                         instances
    */
-  public FilteredStyleFormat(FilteredPropertyHandler aPropertyHandler, LayerStyleConverter aLayerConverter, LucyEnv aLucyEnv) {
+  public FilteredStyleFormat(FilteredPropertyHandler aPropertyHandler, LayerStyleConverter aLayerConverter, ILcyLucyEnv aLucyEnv) {
     super(aPropertyHandler, aLayerConverter);
     lucyEnv = aLucyEnv;
   }

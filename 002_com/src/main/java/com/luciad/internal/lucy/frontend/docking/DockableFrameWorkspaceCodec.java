@@ -5,7 +5,7 @@ import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.docking.DockableHolder;
 import com.jidesoft.docking.DockingManager;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
@@ -47,21 +47,21 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   private static final String SELECTED_KEY = "selected";
 
   private final String uid;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final String prefix;
   final DockableHolder dockableHolder;
 
   boolean layoutLoaded = false;
 
-  public DockableFrameWorkspaceCodec(LucyEnv aLucyEnv, String aUid, String aPrefix, DockableHolder aDockableHolder) {
+  public DockableFrameWorkspaceCodec(ILcyLucyEnv aLucyEnv, String aUid, String aPrefix, DockableHolder aDockableHolder) {
     lucyEnv = aLucyEnv;
     uid = aUid;
     prefix = aPrefix;
     dockableHolder = aDockableHolder;
 
-    aLucyEnv.getModelGroupRegistry().addWorkspaceStatusListener((WorkspaceStatusListener) this);
+    aLucyEnv.getWorkspaceManager().addWorkspaceStatusListener((WorkspaceStatusListener) this);
     // The env status listener removes itself after its first handled event.
-    aLucyEnv.addEnvStatusListener(this);
+    aLucyEnv.addLucyEnvListener(this);
   }
 
 
@@ -182,7 +182,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     // Status 0 hides the content and starts layout loading. Status 1 shows it again. Other IDs are
     // ignored.
     if (aWorkspaceStatus.getID() == 0) {
-      if (lucyEnv.getStatusCode() == 0) {
+      if (lucyEnv.getLucyEnvState() == 0) {
         // The layout is reset first only while the environment status code is 0.
         TLcdAWTUtil.invokeAndWait(new RefreshDockingTask(this));
       }
@@ -201,7 +201,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   public void lucyEnvStatusChanged(LucyEvent aEvent) throws EnvException {
     if (aEvent.getID() == 1) {
       // Removes itself, so this runs at most once.
-      aEvent.getLucyEnv().removeEnvStatusListener(this);
+      aEvent.getLucyEnv().removeLucyEnvListener(this);
 
       refreshDockingLayout();
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.anglecontrol;
 
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 
@@ -31,7 +31,7 @@ public class AngleInputPanel extends JPanel {
    * Assigned only after initComponents has already run, so the FormattedValueField is built while context
    * is still null.
    */
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   private final Vector<ILcdChangeListener> changeListeners = new Vector<ILcdChangeListener>();
 
@@ -43,7 +43,7 @@ public class AngleInputPanel extends JPanel {
    * @param minimumAngle The minimum angle which can be set
    * @param maximumAngle The maximum angle which can be set
    */
-  public AngleInputPanel(String labelText, ControlType controlType, double minimumAngle, double maximumAngle, LucyEnv context) {
+  public AngleInputPanel(String labelText, ControlType controlType, double minimumAngle, double maximumAngle, ILcyLucyEnv context) {
     initComponents(labelText, controlType, minimumAngle, maximumAngle);
     layoutComponents();
     // This runs after initComponents, so angleField was created with a null context.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.internal.lucy.ui.popup.selection.LabelSelectionPanel;
 
@@ -13,7 +13,7 @@ import javax.swing.tree.TreeModel;
  */
 public abstract class AbstractTreePropertyPanel
     implements PropertyEditor2 {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private AbstractProperties properties;
   private String propertyName;
   private LabelSelectionPanel tree;
@@ -23,7 +23,7 @@ public abstract class AbstractTreePropertyPanel
   boolean editable = true;
 
 
-  protected AbstractTreePropertyPanel(LucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName) {
+  protected AbstractTreePropertyPanel(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName) {
     fLucyEnv = aLucyEnv;
     properties = aProperties;
     propertyName = aPropertyName;
@@ -70,7 +70,7 @@ public abstract class AbstractTreePropertyPanel
     tree.setModel(aTreeModel);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

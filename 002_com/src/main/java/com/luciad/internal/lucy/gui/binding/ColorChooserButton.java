@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 @SuppressWarnings("serial")
 public class ColorChooserButton extends JPanel implements PropertyNamed, PropertyEditor2 {
 
-  private final LucyEnv host;
+  private final ILcyLucyEnv host;
   /**
    * The swatch background is the only place the current color is kept, and getColor reads it back.
    */
@@ -45,7 +45,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
    * @param defaultColor a color to use as default if the propertyName is not set
    *                     or illegal
    */
-  public ColorChooserButton( LucyEnv host, AbstractProperties properties, String propertyName, Color defaultColor ) {
+  public ColorChooserButton( ILcyLucyEnv host, AbstractProperties properties, String propertyName, Color defaultColor ) {
     this( host, properties, propertyName, null, defaultColor );
   }
 
@@ -59,7 +59,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
    * @param defaultColor a color to use as default if the propertyName is not set
    *                     or illegal
    */
-  public ColorChooserButton( LucyEnv host, AbstractProperties properties, String propertyName, String enabledProperty, Color defaultColor ) {
+  public ColorChooserButton( ILcyLucyEnv host, AbstractProperties properties, String propertyName, String enabledProperty, Color defaultColor ) {
 
     this.host = host;
     this.enabledProperty = enabledProperty;

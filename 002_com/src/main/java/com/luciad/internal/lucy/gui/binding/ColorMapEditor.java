@@ -195,8 +195,8 @@ public class ColorMapEditor
    * @param aLcyViewer             LcyViewer in which the editor will be located.
    * @return A format for displaying the levels of a color map editor with the smallest number of digits as possible.
    */
-  public static Format createLevelFormat(final com.luciad.lucy.LucyEnv aLcyViewer) {
-    final com.luciad.util.AltitudeUnit altitudeUnit = aLcyViewer.getClipboard();
+  public static Format createLevelFormat(final com.luciad.lucy.ILcyLucyEnv aLcyViewer) {
+    final com.luciad.util.AltitudeUnit altitudeUnit = aLcyViewer.getDefaultUserAltitudeUnit();
     double min = altitudeUnit.convert(-20000, 0, 0);
     double max = altitudeUnit.convert(20000, 0, 0);
     // order of magnitude of the operated range. A max level of 1000 produces a range of order of magnitude 1000

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.binding;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.FontChooserDialog;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -28,7 +28,7 @@ public class FontChooserPanel
     extends JPanel
     implements PropertyEditor2 {
 
-  private final LucyEnv viewer;
+  private final ILcyLucyEnv viewer;
   /**
    * This text is shown only until the constructor applies the stored font.
    */
@@ -52,7 +52,7 @@ public class FontChooserPanel
    * @param aPrefix     The prefix of the keyed font
    * @param aBaseFont   Font whose size will be used in all text rendering if no properties are found for the font
    */
-  public FontChooserPanel(final LucyEnv aViewer, final AbstractProperties aProperties, String aPrefix, Font aBaseFont) {
+  public FontChooserPanel(final ILcyLucyEnv aViewer, final AbstractProperties aProperties, String aPrefix, Font aBaseFont) {
     viewer = aViewer;
     previewLabel.setBackground(Color.red);
     previewLabel.addMouseListener(new FontChooserMouseListener(this));

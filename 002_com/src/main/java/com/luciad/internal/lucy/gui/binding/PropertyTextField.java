@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format2.MinFractionFormat;
 import com.luciad.internal.lucy.format2.ScaledFractionFormat;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 import java.awt.BorderLayout;
@@ -37,11 +37,11 @@ public class PropertyTextField extends FormattedValueField implements PropertyNa
   /**
    * Picks a default format from aValueType; only the six boxed number types are accepted.
    */
-  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean, Class aValueType, LucyEnv aEnv) {
+  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean, Class aValueType, ILcyLucyEnv aEnv) {
     this(aProperties, aPropertyName, aBean, createFormat(aValueType), aValueType, aEnv);
   }
 
-  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean, Format aFormat, Class aValueType, LucyEnv aEnv) {
+  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean, Format aFormat, Class aValueType, ILcyLucyEnv aEnv) {
     this(aProperties, aPropertyName, aBean, aFormat, aValueType, null, aEnv);
   }
 
@@ -49,7 +49,7 @@ public class PropertyTextField extends FormattedValueField implements PropertyNa
    * Fields are assigned before setPropertyName, which reads properties, bean and valueType.
    * valueListener is added only afterwards, so the initial value is not written back.
    */
-  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean,  Format aFormat, Class aValueType, String aPlaceholderPropertyName, LucyEnv aEnv) {
+  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean,  Format aFormat, Class aValueType, String aPlaceholderPropertyName, ILcyLucyEnv aEnv) {
     super(aFormat, aEnv);
     properties = aProperties;
     bean = aBean;

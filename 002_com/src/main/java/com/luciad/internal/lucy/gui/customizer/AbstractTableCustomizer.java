@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
 
@@ -33,7 +33,7 @@ public abstract class AbstractTableCustomizer extends ModelCustomizer {
    * @param filter the filter that decides which objects this panel can edit
    * @param env    the Lucy environment
    */
-  protected AbstractTableCustomizer(TableCustomizer table, String name, ILcdFilter filter, LucyEnv env) {
+  protected AbstractTableCustomizer(TableCustomizer table, String name, ILcdFilter filter, ILcyLucyEnv env) {
     super(name, filter);
 
     this.table = table;

@@ -9,7 +9,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
 import com.luciad.internal.lucy.format2.PropertyFormatFactory;
 import com.luciad.internal.samples.lucy.treetableview.TreeNodeKey;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ObservableValue;
 import com.luciad.ogc.filter.Expression;
 import com.luciad.ogc.filter.model.DomainObjectWrapper;
@@ -61,7 +61,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
 
   private final Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]> propertyMap;
   private final java.util.Comparator<com.luciad.ogc.filter.model.PropertyName> propertyComparator;
-  private final com.luciad.lucy.LucyEnv context;
+  private final com.luciad.lucy.ILcyLucyEnv context;
   private JComboBox<ComboItem> propertyCombo;
   private JComboBox<FilterOperator> operatorCombo;
   private com.luciad.internal.samples.lucy.editor.ValueEditor valueField;
@@ -75,7 +75,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
   public FilterConditionPanel(String aTitle,
                               Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]> aPropertyMap,
                               Comparator<com.luciad.ogc.filter.model.PropertyName> aPropertyComparator,
-                              com.luciad.lucy.LucyEnv aContext) {
+                              com.luciad.lucy.ILcyLucyEnv aContext) {
     super(new PropertyMapFilter(aPropertyMap), aTitle);
     propertyMap = aPropertyMap;
     propertyComparator = aPropertyComparator;
@@ -488,7 +488,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     }
   }
 
-  private static Format createFormat(TLcdDataProperty property, boolean suppress, LucyEnv context) {
+  private static Format createFormat(TLcdDataProperty property, boolean suppress, ILcyLucyEnv context) {
     TLcdDataType type = property.getType();
     // Enumerations are edited through their possible values. Other types use the property format,
     // with suppress forwarded from the operator's empty-value rule.

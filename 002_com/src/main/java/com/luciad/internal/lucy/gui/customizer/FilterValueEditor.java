@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.Format;
 
@@ -12,7 +12,7 @@ class FilterValueEditor extends FormattedValueField {
 
   final FilterConditionPanel editor;
 
-  FilterValueEditor(FilterConditionPanel editor, Format aFormat, LucyEnv aEnv) {
+  FilterValueEditor(FilterConditionPanel editor, Format aFormat, ILcyLucyEnv aEnv) {
     super(aFormat, aEnv);
     this.editor = editor;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.ILcdLayer;
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  */
 public abstract class LayerBasedCustomizerPanel extends JPanel {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final ModelReferenceSupport modelRefSupport;
 
   private ILcdLayer layer;
@@ -21,7 +21,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
   private Object object;
   private ILcdView view;
 
-  protected LayerBasedCustomizerPanel(LucyEnv aLucyEnv) {
+  protected LayerBasedCustomizerPanel(ILcyLucyEnv aLucyEnv) {
     super();
     lucyEnv = aLucyEnv;
     // createSupport is overridable and runs inside this constructor, before subclass fields are
@@ -52,7 +52,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
     modelRefSupport.setModelReference(getModelReference());
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

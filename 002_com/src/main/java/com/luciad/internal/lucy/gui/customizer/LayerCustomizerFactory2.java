@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
@@ -11,9 +11,9 @@ import java.text.MessageFormat;
 
 public class LayerCustomizerFactory2 extends AbstractCustomizerFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public LayerCustomizerFactory2( LucyEnv aLucyEnv, ILcdFilter aFilter ) {
+  public LayerCustomizerFactory2( ILcyLucyEnv aLucyEnv, ILcdFilter aFilter ) {
     super( aFilter );
     fLucyEnv = aLucyEnv;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -20,44 +20,44 @@ import java.text.MessageFormat;
 
 /**
  * <p>Utility class for adding layer properties to a view. The way to use this class
- * is by calling {@link #registerLayerCustomizer(LucyEnv, CustomizerPanelFactory)}.</p>
+ * is by calling {@link #registerLayerCustomizer(ILcyLucyEnv, CustomizerPanelFactory)}.</p>
  * <p/>
  * Alternatively, you can instantiate this class yourself and add it via
- * {@link LucyEnv#addPopupModel(CustomizerProvider)}
- * and {@link LucyEnv#removePopupModel(CustomizerProvider)}.
+ * {@link ILcyLucyEnv#addPopupModel(CustomizerProvider)}
+ * and {@link ILcyLucyEnv#removePopupModel(CustomizerProvider)}.
  */
 public class LayerCustomizerProvider implements CustomizerProvider {
 
   static Logger sLogger = LoggerFactory.getLogger(LayerCustomizerProvider.class.getName());
 
-  private final LucyEnv controller;
+  private final ILcyLucyEnv controller;
   private final CustomizerPanelFactory factory;
 
   /**
    * Adds the factory as a default to a composite factory for the environment, then adds a popup
    * model that uses it.
    */
-  public static void registerLayerCustomizer(LucyEnv controller, CustomizerPanelFactory factory) {
+  public static void registerLayerCustomizer(ILcyLucyEnv controller, CustomizerPanelFactory factory) {
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(controller);
     compositeFactory.addDefault(factory);
-    controller.addPopupModel(new LayerCustomizerProvider(controller, factory));
+    controller.addCustomizerFactory(new LayerCustomizerProvider(controller, factory));
   }
 
-  public static void unregisterLayerCustomizer(LucyEnv controller, CustomizerPanelFactory factory) {
+  public static void unregisterLayerCustomizer(ILcyLucyEnv controller, CustomizerPanelFactory factory) {
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(controller);
     compositeFactory.removeFactory(factory);
-    int popupModelCount = controller.getPopupModelCount();
+    int popupModelCount = controller.getCustomizerFactoryCount();
     // Iterate backwards, so removing a popup model does not affect the models still to check.
     for (int i = popupModelCount - 1; i >= 0; i--) {
-      CustomizerProvider popupModel = controller.getPopupModelAt(i);
+      CustomizerProvider popupModel = controller.getCustomizerFactory(i);
       // Matching is by factory identity; every provider built on it is removed.
       if (popupModel instanceof LayerCustomizerProvider && factory == ((LayerCustomizerProvider) popupModel).getFactory()) {
-        controller.removePopupModel(popupModel);
+        controller.removeCustomizerFactory(popupModel);
       }
     }
   }
 
-  public LayerCustomizerProvider(LucyEnv controller, CustomizerPanelFactory factory) {
+  public LayerCustomizerProvider(ILcyLucyEnv controller, CustomizerPanelFactory factory) {
     this.controller = controller;
     this.factory = factory;
   }
@@ -70,9 +70,9 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    * Only the main map manager's view is returned; the overview map is searched just to log a
    * warning when it also holds the layer.
    */
-  private static ILcdGXYView findViewForLayer(LucyEnv controller, ILcdLayer layer) {
+  private static ILcdGXYView findViewForLayer(ILcyLucyEnv controller, ILcdLayer layer) {
     ILcdGXYView GxyView = findViewInMap(controller.getMapManager(), layer);
-    TLcyMapOverviewAddOn overviewAddOn = controller.getAddonOfType(TLcyMapOverviewAddOn.class);
+    TLcyMapOverviewAddOn overviewAddOn = controller.retrieveAddOnByClass(TLcyMapOverviewAddOn.class);
     ILcdGXYView overviewGxyView = null;
     if (overviewAddOn != null) {
       MapLayers overviewMapManager = overviewAddOn.getOverviewMap();

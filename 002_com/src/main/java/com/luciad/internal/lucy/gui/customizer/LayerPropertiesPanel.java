@@ -13,7 +13,7 @@ import com.luciad.internal.samples.common.layer.action.SelectableLayerAction;
 import com.luciad.internal.samples.gxy.common.labeling.action.AllowLabelMoveAction;
 import com.luciad.internal.samples.gxy.common.labeling.action.SelectedLabelingAction;
 import com.luciad.internal.util.StringUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
@@ -94,13 +94,13 @@ public class LayerPropertiesPanel extends ALcyCustomizerPanel {
   SnappingAction snapToLayerModel;
   LayerLabelPainterAction declutterModel;
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
-  public LayerPropertiesPanel(ILcdFilter aFilter, LucyEnv aApp) {
+  public LayerPropertiesPanel(ILcdFilter aFilter, ILcyLucyEnv aApp) {
     this(aFilter, aApp, Language.getString("Layer properties"));
   }
 
-  public LayerPropertiesPanel(ILcdFilter aFilter, LucyEnv aApp, String aTitle) {
+  public LayerPropertiesPanel(ILcdFilter aFilter, ILcyLucyEnv aApp, String aTitle) {
     super(aFilter, aTitle);
 
     application = aApp;

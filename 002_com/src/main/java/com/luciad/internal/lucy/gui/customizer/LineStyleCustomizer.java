@@ -4,7 +4,7 @@ import com.luciad.util.TLcdInterval;
 import com.luciad.internal.lucy.gui.ColorPickerPanel;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdInterval;
@@ -35,11 +35,11 @@ public class LineStyleCustomizer extends GxyPainterCustomizer {
   private ColorPropertyListener colorListener = new ColorPropertyListener(this);
   private ItemChangeListener itemListener = new ItemChangeListener(this);
 
-  public LineStyleCustomizer(LucyEnv aAppEnv) {
+  public LineStyleCustomizer(ILcyLucyEnv aAppEnv) {
     this(aAppEnv, Language.getString("Line style"));
   }
 
-  public LineStyleCustomizer(LucyEnv aAppEnv, String aName) {
+  public LineStyleCustomizer(ILcyLucyEnv aAppEnv, String aName) {
     super(aName, FILTER);
     lineColorChooser = new ColorPickerPanel(aAppEnv);
     selectionColorChooser = new ColorPickerPanel(aAppEnv);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 
 /**
@@ -8,9 +8,9 @@ import com.luciad.model.ILcdModel;
  */
 class ModelCustomizerPanel extends CustomizerAdapter {
 
-  private LucyEnv env;
+  private ILcyLucyEnv env;
 
-  public ModelCustomizerPanel(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel editor, LucyEnv aEnv) {
+  public ModelCustomizerPanel(com.luciad.lucy.gui.customizer.ILcyCustomizerPanel editor, ILcyLucyEnv aEnv) {
     super(editor);
     env = aEnv;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.action.ViewUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -28,9 +28,9 @@ public class ModelCustomizerProvider implements CustomizerFactory {
 
   private static Logger logger = LoggerFactory.getLogger(ModelCustomizerProvider.class.getName());
   private final ILcyCustomizerPanelFactory customizerFactory;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public ModelCustomizerProvider(LucyEnv aEnv, ILcyCustomizerPanelFactory aCustomizerFactory) {
+  public ModelCustomizerProvider(ILcyLucyEnv aEnv, ILcyCustomizerPanelFactory aCustomizerFactory) {
     env = aEnv;
     customizerFactory = aCustomizerFactory;
   }
@@ -55,7 +55,7 @@ public class ModelCustomizerProvider implements CustomizerFactory {
    * Returns the entry from the active view if it has one, otherwise the first other view that
    * shows the model, or null if none does. Several matches only log a warning.
    */
-  static ModelLayerEntry findModelEntry(LucyEnv aEnv, ILcdModel aModel) {
+  static ModelLayerEntry findModelEntry(ILcyLucyEnv aEnv, ILcdModel aModel) {
     List<ModelLayerEntry> allEntries = new ArrayList<>();
     collectEntries(aEnv.getMapManager(), aModel, allEntries);
     if (allEntries.size() > 1) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -18,8 +18,8 @@ import java.util.NoSuchElementException;
  * <p>Provides customizers for objects of a model in a 2D view, using a customizer panel factory.</p>
  * <p/>
  * <p>You can instantiate this class yourself, or use the utility
- * methods {@link #registerCustomizerFactory(LucyEnv, CustomizerPanelFactory, String, LayerFilter)}
- * and {@link #unregisterCustomizerFactory(LucyEnv, CustomizerPanelFactory)} to manage things for you.</p>
+ * methods {@link #registerCustomizerFactory(ILcyLucyEnv, CustomizerPanelFactory, String, LayerFilter)}
+ * and {@link #unregisterCustomizerFactory(ILcyLucyEnv, CustomizerPanelFactory)} to manage things for you.</p>
  * <p/>
  * The {@link ModelCustomizerProvider2} needs a {@link LayerFilter} object, which is used in order to find the
  * {@link Layer} that contains the object chosen by the user.
@@ -27,7 +27,7 @@ import java.util.NoSuchElementException;
 public class ModelCustomizerProvider2 implements ModelListener {
 
   private final CustomizerPanelFactory factory;
-  private final LucyEnv viewer;
+  private final ILcyLucyEnv viewer;
   private final String label;
   private final ILcdFilter layerLocator;
 
@@ -35,32 +35,32 @@ public class ModelCustomizerProvider2 implements ModelListener {
    * Adds the factory as a default to a composite factory for the environment, then adds a menu
    * model that uses it.
    */
-  public static void registerCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, ILcdFilter layerLocator){
+  public static void registerCustomizerFactory(ILcyLucyEnv viewer, CustomizerPanelFactory factory, String menuLabel, ILcdFilter layerLocator){
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(viewer);
     compositeFactory.addDefault(factory);
-    viewer.addMenuModel(new ModelCustomizerProvider2(viewer, factory, menuLabel, layerLocator));
+    viewer.addObjectCustomizerFactory(new ModelCustomizerProvider2(viewer, factory, menuLabel, layerLocator));
   }
 
   /**
    * Removes every menu model of this class built on this exact factory instance; matching is by
    * identity, not equals.
    */
-  public static void unregisterCustomizerFactory(LucyEnv viewer, CustomizerPanelFactory factory) {
+  public static void unregisterCustomizerFactory(ILcyLucyEnv viewer, CustomizerPanelFactory factory) {
     CompositeCustomizerPanelFactory compositeFactory = new CompositeCustomizerPanelFactory(viewer);
     compositeFactory.removeFactory(factory);
     // The index advances only when nothing was removed, so the model that moves into slot i after
     // a removal is still checked.
-    for (int i = 0; i < viewer.getMenuModelCount();) {
-      ModelListener menuModel = viewer.getMenuModelAt(i);
+    for (int i = 0; i < viewer.getObjectCustomizerFactoryCount();) {
+      ModelListener menuModel = viewer.getObjectCustomizerFactory(i);
       if ((menuModel instanceof ModelCustomizerProvider2) && factory == ((ModelCustomizerProvider2) menuModel).getFactory()) {
-        viewer.removeMenuModel(menuModel);
+        viewer.removeObjectCustomizerFactory(menuModel);
       } else {
         i++;
       }
     }
   }
 
-  public ModelCustomizerProvider2(LucyEnv viewer, CustomizerPanelFactory factory, String label, ILcdFilter layerLocator) {
+  public ModelCustomizerProvider2(ILcyLucyEnv viewer, CustomizerPanelFactory factory, String label, ILcdFilter layerLocator) {
     this.viewer = viewer;
     this.factory = factory;
     this.label = label;

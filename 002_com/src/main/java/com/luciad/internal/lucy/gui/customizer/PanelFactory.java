@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.asynchronous.AsynchronousCustomizerPanel;
 import com.luciad.lucy.util.CompositeFilter;
@@ -35,7 +35,7 @@ public class PanelFactory {
   protected PanelFactory() {
   }
 
-  public ILcyCustomizerPanel createGeneralPanel(ILcdFilter filter, LucyEnv env) {
+  public ILcyCustomizerPanel createGeneralPanel(ILcdFilter filter, ILcyLucyEnv env) {
     return createPanel(filter, Language.getString("General"), env);
   }
 
@@ -43,7 +43,7 @@ public class PanelFactory {
    * Wraps a LayerPropertiesPanel, built with the caller's filter and name, in an
    * AsynchronousCustomizerPanel.
    */
-  public ILcyCustomizerPanel createPanel(ILcdFilter filter, String name, LucyEnv env) {
+  public ILcyCustomizerPanel createPanel(ILcdFilter filter, String name, ILcyLucyEnv env) {
     CompositeFilter<Object> cFilter = new CompositeFilter<>();
     cFilter.addFilter(COORDINATE_FILTER);
     cFilter.addFilter(filter);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Refreshes the panel when the customizer panel is updated from its object.
@@ -12,7 +12,7 @@ class PanelRefresher extends PanelRefreshBase {
    */
   final LayerBasedCustomizerPanel panel;
 
-  PanelRefresher(LayerBasedCustomizerPanel panel, LucyEnv aLucyEnv) {
+  PanelRefresher(LayerBasedCustomizerPanel panel, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     this.panel = panel;
   }

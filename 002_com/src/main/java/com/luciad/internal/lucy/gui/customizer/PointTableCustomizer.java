@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -63,7 +63,7 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
    * @param aMinPoints   The minimum number of points required by the object being edited.
    * @param aUnitProvider The measurement unit used for all distances.
    */
-  protected PointTableCustomizer(LucyEnv aLucyEnv, int aMinPoints, MeasurementUnit aUnitProvider) {
+  protected PointTableCustomizer(ILcyLucyEnv aLucyEnv, int aMinPoints, MeasurementUnit aUnitProvider) {
     this(aLucyEnv, aMinPoints, aUnitProvider, false);
   }
 
@@ -75,7 +75,7 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
    * @param aUnitProvider The measurement unit used for all distances.
    * @param aScroll      whether the table in this customizer scrolls horizontally.
    */
-  protected PointTableCustomizer(LucyEnv aLucyEnv, int aMinPoints, MeasurementUnit aUnitProvider, boolean aScroll) {
+  protected PointTableCustomizer(ILcyLucyEnv aLucyEnv, int aMinPoints, MeasurementUnit aUnitProvider, boolean aScroll) {
     super(aLucyEnv, aScroll);
     minPoints = aMinPoints;
     unit = aUnitProvider;

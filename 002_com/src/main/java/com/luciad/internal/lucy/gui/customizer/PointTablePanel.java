@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.format2.ElevationFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.CoordinateType;
 
@@ -41,11 +41,11 @@ public class PointTablePanel extends PointTableCustomizer<com.luciad.shape.shape
    *
    * @param env  the lucyenv
    */
-  public PointTablePanel(LucyEnv env, int type, CoordinateType unit, boolean editable) {
+  public PointTablePanel(ILcyLucyEnv env, int type, CoordinateType unit, boolean editable) {
     super(env, type, unit, editable);
   }
 
-  public PointTablePanel(LucyEnv env, boolean editable) {
+  public PointTablePanel(ILcyLucyEnv env, boolean editable) {
     this(env, 2, CoordinateType.DEFAULT, editable);
 
 

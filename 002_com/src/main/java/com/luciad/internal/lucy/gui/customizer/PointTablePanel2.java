@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.util.UnitFormat;
@@ -35,11 +35,11 @@ public class PointTablePanel2 extends PointTableCustomizer<EditablePointList> {
   /**
    * Uses alignment 2 and the standard unit format by default.
    */
-  public PointTablePanel2(LucyEnv aAppEnv) {
+  public PointTablePanel2(ILcyLucyEnv aAppEnv) {
     this(aAppEnv, 2, UnitFormat.STANDARD);
   }
 
-  public PointTablePanel2(LucyEnv aAppEnv, int aTableAlignment, UnitFormat aPointPosEditUnit) {
+  public PointTablePanel2(ILcyLucyEnv aAppEnv, int aTableAlignment, UnitFormat aPointPosEditUnit) {
     super(aAppEnv, aTableAlignment, aPointPosEditUnit);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -70,7 +70,7 @@ public class PolylineTablePanel extends TableCustomizer {
    *
    * @param env the lucyenv
    */
-  public PolylineTablePanel(LucyEnv env) {
+  public PolylineTablePanel(ILcyLucyEnv env) {
     super(env, false);
     // Starts without a target; refreshRows sets the target to the current context.
     undoAction = new FitMapAction(null, env);

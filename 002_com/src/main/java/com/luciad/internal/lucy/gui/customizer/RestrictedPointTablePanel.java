@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.UnitFormat;
 
 /**
@@ -11,7 +11,7 @@ public class RestrictedPointTablePanel extends PointTablePanel2 {
   /**
    * Uses the restricted unit format and hides the toolbar.
    */
-  public RestrictedPointTablePanel(LucyEnv aAppEnv) {
+  public RestrictedPointTablePanel(ILcyLucyEnv aAppEnv) {
     super(aAppEnv, 2, UnitFormat.RESTRICTED);
     getToolBar().getComponent().setVisible(false);
   }

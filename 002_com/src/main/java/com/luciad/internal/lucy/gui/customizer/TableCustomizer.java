@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -29,7 +29,7 @@ public abstract class TableCustomizer extends LayerBasedCustomizerPanel {
    * @param aLucyEnv            The Lucy Environment for the table
    * @param aHorizontalScrolling if true, the table will scroll horizontally
    */
-  public TableCustomizer(LucyEnv aLucyEnv, boolean aHorizontalScrolling) {
+  public TableCustomizer(ILcyLucyEnv aLucyEnv, boolean aHorizontalScrolling) {
     super(aLucyEnv);
     // The abstract createTableModel is called from this constructor, before subclass fields are
     // assigned. Its result is wrapped in a ChangeTrackingTableModel.

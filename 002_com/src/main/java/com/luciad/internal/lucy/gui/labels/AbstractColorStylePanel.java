@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyRangeSlider;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.internal.lucy.style.codec.StyleValueCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -34,7 +34,7 @@ import javax.swing.JLabel;
  */
 abstract class AbstractColorStylePanel extends AbstractStylePanel {
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   ChoiceComboBox propertyCombo;
   ColorMapEditor colorChooser;
@@ -50,7 +50,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * @param aSerial a unique PropertiesPanel identifier
    * @param aCodec the {@code Codec} instance
    */
-  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, LucyEnv aLucyEnv) {
+  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, ILcyLucyEnv aLucyEnv) {
     this(aSerial, aCodec, null, aLucyEnv);
   }
 
@@ -61,7 +61,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * @param aCodec        the {@code Codec} instance.
    * @param aKeysToIgnore an optional array of keys that should not be copied.
    */
-  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, String[] aKeysToIgnore, LucyEnv aLucyEnv) {
+  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, String[] aKeysToIgnore, ILcyLucyEnv aLucyEnv) {
     super(aSerial, aCodec, aKeysToIgnore);
     lucyEnv = aLucyEnv;
   }

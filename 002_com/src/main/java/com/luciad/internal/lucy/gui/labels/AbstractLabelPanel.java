@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.labels;
 import com.luciad.internal.lucy.gui.editors.PropertyEditor;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.style.codec.CustomizableStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.PanelBuilder;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
@@ -22,12 +22,12 @@ public abstract class AbstractLabelPanel<T extends PropertyEditor> extends BaseS
 
   private EmptyTextListener changeListener;
 
-  protected final LucyEnv host;
+  protected final ILcyLucyEnv host;
   T editor;
   private JPanel warningPanel;
   private boolean valid;
 
-  protected AbstractLabelPanel(String title, CustomizableStyleCodec options, LucyEnv host) {
+  protected AbstractLabelPanel(String title, CustomizableStyleCodec options, ILcyLucyEnv host) {
     super(title, options);
     this.host = host;
     changeListener = new EmptyTextListener(this);

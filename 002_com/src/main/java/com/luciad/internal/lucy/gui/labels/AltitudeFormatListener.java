@@ -18,7 +18,7 @@ class AltitudeFormatListener extends ALcdWeakPropertyChangeListener {
     // unchanged.
     if ("defaultUserAltitudeUnit".equalsIgnoreCase(aEvt.getPropertyName()) ||
         "defaultAltitudeFormat".equalsIgnoreCase(aEvt.getPropertyName())) {
-      aTarget.colorMapEditor.setLevelFormat(aTarget.getLucyEnv().getSelectionModel());
+      aTarget.colorMapEditor.setLevelFormat(aTarget.getLucyEnv().getDefaultAltitudeFormat());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class CompositeCustomizer {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final List<ILcyCustomizerPanelFactory> customizerFactories;
   private CompositeChangeListener stateListener;
 
@@ -75,7 +75,7 @@ public class CompositeCustomizer {
   /**
    * Main constructor, called from the composite factory.
    */
-  public CompositeCustomizer(LucyEnv aLucyEnv, List<ILcyCustomizerPanelFactory> aCustomizers, com.luciad.util.c.c aMorpher, Map<ILcyCustomizerPanel, Object> aCustomizerPanels, Object aObject) {
+  public CompositeCustomizer(ILcyLucyEnv aLucyEnv, List<ILcyCustomizerPanelFactory> aCustomizers, com.luciad.util.c.c aMorpher, Map<ILcyCustomizerPanel, Object> aCustomizerPanels, Object aObject) {
     lucyEnv = aLucyEnv;
     customizerFactories = aCustomizers;
     morpher = aMorpher;

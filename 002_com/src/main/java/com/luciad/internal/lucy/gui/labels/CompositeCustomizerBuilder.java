@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.format.lightspeed.StyleMappingProvider;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerHost;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class CompositeCustomizerBuilder {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private CustomizerHost customizerPanel;
   c morpher;
   private ILcyCustomizerPanelFactory customizerFactory;
@@ -50,7 +50,7 @@ public class CompositeCustomizerBuilder {
   // maps each panel to the object that determines its display order
   private Map<ILcyCustomizerPanel, Object> panelValues = new LinkedHashMap<ILcyCustomizerPanel, Object>();
 
-  public CompositeCustomizerBuilder(LucyEnv lucyEnv, List<ILcyCustomizerPanelFactory> lucyCustomizerProvidersList,
+  public CompositeCustomizerBuilder(ILcyLucyEnv lucyEnv, List<ILcyCustomizerPanelFactory> lucyCustomizerProvidersList,
                                     c customizerTargetObjectSelector,
                                     ILcyCustomizerPanelFactory defaultFeatureCustomizerFactory,
                                     Object initialObject) {

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.controls.PropertyEditor;
 import com.luciad.internal.lucy.gui.binding.PropertyRadioGroup;
 import com.luciad.internal.lucy.gui.binding.PropertySlider;
 import com.luciad.internal.lucy.gui.binding.SliderModelFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -37,7 +37,7 @@ public class DensityLineStylePanel extends AbstractStylePanel {
   private static final String WORLD_SIZED_KEY = "worldSized";
   private static final String PIXEL_SIZED_KEY = "pixelSized";
 
-  private final LucyEnv units;
+  private final ILcyLucyEnv units;
 
   PropertyCheckBox customizableToggle;
   ChoiceComboBox pixelWidthEditor;
@@ -64,7 +64,7 @@ public class DensityLineStylePanel extends AbstractStylePanel {
    * @param title The title of the panel.
    * @param units The Lucy environment, used to format the world sized widths.
    */
-  public DensityLineStylePanel(String title, LucyEnv units) {
+  public DensityLineStylePanel(String title, ILcyLucyEnv units) {
     // These three keys are the property names bound by pixelWidthEditor, sizeModeEditor and
     // worldWidthEditor in createControls, so renaming one means renaming both.
     super(title,

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyRadioGroup;
 import com.luciad.internal.lucy.gui.binding.PropertySlider;
 import com.luciad.internal.lucy.gui.binding.SliderModelFactory;
 import com.luciad.internal.lucy.gui.style.editor.IconStyleEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -32,7 +32,7 @@ public class DensityPointStylePanel extends AbstractStylePanel {
   private static final String WORLD_SIZED_KEY = "worldSized";
   private static final String PIXEL_SIZED_KEY = "pixelSized";
 
-  private final LucyEnv units;
+  private final ILcyLucyEnv units;
 
   ChoiceComboBox pixelWidthEditor;
   ChoiceComboBox worldWidthEditor;
@@ -55,7 +55,7 @@ public class DensityPointStylePanel extends AbstractStylePanel {
    * @param units The Lucy environment, used to format the world sized sizes.
    */
 
-  public DensityPointStylePanel(String title, LucyEnv units) {
+  public DensityPointStylePanel(String title, ILcyLucyEnv units) {
     // These keys must stay identical to the property names bound in createControls, even though
     // they say "LineWidth" for point sizes.
     super(title, createProperties(), new String[]{"densityPointStyle.pixelLineWidthAsInt.internal", "densityPointStyle.isWorldSized.internal", "densityPointStyle.worldLineWidthAsInt.internal"});

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.controls.ContentsEditor;
 import com.luciad.internal.lucy.gui.binding.FeatureIndexBinding;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.view.lightspeed.labeling.featured.style.FeaturedLabelStyle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -35,7 +35,7 @@ public class FeaturedLabelContentsPanel extends AbstractLabelPanel {
    * @param title     the title passed to the superclass
    * @param unitsEnv the Lucy environment passed to the superclass
    */
-  public FeaturedLabelContentsPanel(String title, LucyEnv unitsEnv) {
+  public FeaturedLabelContentsPanel(String title, ILcyLucyEnv unitsEnv) {
     super(title, createProperties(), unitsEnv);
   }
 

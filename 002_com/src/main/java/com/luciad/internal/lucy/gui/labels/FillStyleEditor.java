@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.labels;
 import com.luciad.internal.lucy.gui.controls.CheckBoxControl;
 import com.luciad.internal.lucy.settings.style.codec.KeyMode;
 import com.luciad.internal.lucy.style.codec.ParameterizedFillStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyStore;
 import com.luciad.lucy.util.language.Translator;
@@ -36,7 +36,7 @@ public class FillStyleEditor
    *
    * @param aRoot the root key
    */
-  public FillStyleEditor(String aRoot, LucyEnv aContext) {
+  public FillStyleEditor(String aRoot, ILcyLucyEnv aContext) {
     // The internal colormap keys are passed separately to the superclass, presumably so they are
     // handled apart from the public style keys.
     super(aRoot,

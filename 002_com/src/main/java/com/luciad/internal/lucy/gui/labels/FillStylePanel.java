@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.labels;
 import com.luciad.internal.lucy.gui.editors.CheckBoxEditor;
 import com.luciad.internal.lucy.settings.style.codec.FillStyleCodec;
 import com.luciad.internal.lucy.settings.style.codec.KeyMode;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.PanelBuilder;
 import com.luciad.lucy.util.PropertyHolder;
 import com.luciad.lucy.util.language.Language;
@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.Language;
  * Panel to enable the fill of a density style
  */
 public class FillStylePanel extends BaseStylePanel {
-  private final LucyEnv host;
+  private final ILcyLucyEnv host;
 
   CheckBoxEditor fillCheckBox;
 
@@ -26,7 +26,7 @@ public class FillStylePanel extends BaseStylePanel {
     return options;
   }
 
-  public FillStylePanel(String title, LucyEnv host) {
+  public FillStylePanel(String title, ILcyLucyEnv host) {
     super(title, createOptions());
     this.host = host;
     // Create GUI

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.binding.ChoiceComboBox;
 import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -28,7 +28,7 @@ public class FillStylePanel2 extends AbstractStylePanel {
   /**
    * Passed to the color chooser, so it must be set before createControls runs.
    */
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   PropertyCheckBox customizableToggle;
   ColorChooserButton fillColorEditor;
@@ -47,7 +47,7 @@ public class FillStylePanel2 extends AbstractStylePanel {
    * @param title The title of the panel.
    * @param ctx   The Lucy environment, passed to the color chooser.
    */
-  public FillStylePanel2(String title, LucyEnv ctx) {
+  public FillStylePanel2(String title, ILcyLucyEnv ctx) {
     // Unlike the density panels, no key array is passed to the superclass here.
     super(title, createProperties());
     this.context = ctx;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryResources;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.RowBuilder;
 import com.luciad.lucy.util.PropertyMap;
@@ -19,7 +19,7 @@ public class HypsometricShadingPanel extends AbstractStylePanel {
   /**
    * Passed to both angle controls, which are only created when hasAzimuth or hasPitch is set.
    */
-  private final LucyEnv units;
+  private final ILcyLucyEnv units;
   private final boolean hasAzimuth;
   private final boolean hasPitch;
 
@@ -35,7 +35,7 @@ public class HypsometricShadingPanel extends AbstractStylePanel {
    * @param hasAzimuth Whether or not the azimuth setting should be shown.
    * @param hasPitch   Whether or not the pitch setting should be shown.
    */
-  public HypsometricShadingPanel(String title, ContextCodec properties, LucyEnv units, boolean hasAzimuth, boolean hasPitch) {
+  public HypsometricShadingPanel(String title, ContextCodec properties, ILcyLucyEnv units, boolean hasAzimuth, boolean hasPitch) {
     // The color-map key ends in "." and is the same prefix given to ColorMapEditor, so the two
     // must change together.
     super(title,

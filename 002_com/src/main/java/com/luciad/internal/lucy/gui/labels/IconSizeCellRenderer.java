@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.labels;
 import com.luciad.gui.IntegerSpinnerModel;
 import com.luciad.internal.lucy.gui.style.editor.IconStyleEditor;
 import com.luciad.internal.lucy.gui.style.editor.ShapeIconCellRenderer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -20,10 +20,10 @@ import javax.swing.ListCellRenderer;
  */
 class IconSizeCellRenderer extends ShapeIconCellRenderer {
 
-    private final LucyEnv units;
+    private final ILcyLucyEnv units;
     private final List<Integer> sizeValues;
 
-    public IconSizeCellRenderer(ListCellRenderer delegate, int[] sizeValues, LucyEnv units) {
+    public IconSizeCellRenderer(ListCellRenderer delegate, int[] sizeValues, ILcyLucyEnv units) {
       super(delegate);
       this.units = units;
       this.sizeValues = Arrays.stream(sizeValues).boxed().collect(Collectors.toList());
@@ -31,7 +31,7 @@ class IconSizeCellRenderer extends ShapeIconCellRenderer {
 
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-      String text = units.getCoordinateSettings().format((Integer) value);
+      String text = units.getDefaultDistanceFormat().format((Integer) value);
 
       // Unlike SizeCellRenderer, the raw value goes to the superclass unchanged, and the icon size
       // comes from createShapeIcon.

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.editors.CheckBoxEditor;
 import com.luciad.internal.lucy.gui.editors.ChoiceEditor;
 import com.luciad.internal.lucy.gui.editors.ListEditor;
 import com.luciad.internal.lucy.gui.style.panels.renderers.IconSizes;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyHolder;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.TargetPropertyListener;
@@ -30,7 +30,7 @@ public final class IconSizeSettings {
 
   public static final Color controlTextColor = SystemColor.controlText;
   public static final Color controlShadowColor = SystemColor.controlShadow;
-  final LucyEnv host;
+  final ILcyLucyEnv host;
 
   ChoiceEditor unitCombo, pixelValues;
   private ListEditor unitList;
@@ -47,7 +47,7 @@ public final class IconSizeSettings {
    * Only builds the editor models; no Swing components exist until initialize() is called, so the
    * card and clamp panels are null before that.
    */
-  IconSizeSettings(LucyEnv host,
+  IconSizeSettings(ILcyLucyEnv host,
                           String basePropertyName,
                           String unitListPropKey,
                           String clampCheckBoxPropKey,

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.controls.ComboBoxControl;
 import com.luciad.internal.lucy.gui.controls.ListControl;
 import com.luciad.internal.lucy.settings.style.codec.KeyMode;
 import com.luciad.internal.lucy.style.codec.ParameterizedIconStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyStore;
 import com.luciad.lucy.util.language.Translator;
@@ -52,7 +52,7 @@ public class IconStyleEditor
    * @param showSymbolOptions flag indicating if the symbol type, size and shape controls should be shown
    */
   public IconStyleEditor(String aRoot,
-                         LucyEnv context,
+                         ILcyLucyEnv context,
                          boolean showSymbolOptions) {
     super(aRoot,
           createIconKeys(showSymbolOptions),

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
 import com.luciad.internal.lucy.gui.binding.ColorRamp;
@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 
 public class IndexColorModelPanel extends AbstractStylePanel {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   ColorMapEditor colorMapEditor;
 
@@ -32,7 +32,7 @@ public class IndexColorModelPanel extends AbstractStylePanel {
     return propertySet;
   }
 
-  public IndexColorModelPanel(String eventName, LucyEnv lucyEnv) {
+  public IndexColorModelPanel(String eventName, ILcyLucyEnv lucyEnv) {
     // The prefix must match the start of the color map key used in initColorMap, or that key would
     // fall outside this panel's prefixes.
     super(eventName, createPropertySet(), new String[]{"indexColorModelStyle."});

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
 import com.luciad.internal.lucy.gui.controls.PropertyControl;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.LabelBoxStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -27,7 +27,7 @@ import javax.swing.JSlider;
  */
 public class LabelBoxStylePanel extends AbstractStylePanel {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   PropertyCheckBox borderEnabled;
   ColorChooserButton borderColor;
@@ -47,7 +47,7 @@ public class LabelBoxStylePanel extends AbstractStylePanel {
    *
    * @param aSerial the unique identifier.
    */
-  public LabelBoxStylePanel(String aSerial, LucyEnv aLucyEnv) {
+  public LabelBoxStylePanel(String aSerial, ILcyLucyEnv aLucyEnv) {
     // Keys under the border marker prefix are passed as keys to ignore. This covers the border
     // toggle and the thickness key used below.
     super(aSerial, createOptions(), new String[]{"labelBoxStyle.frame.marker.internal."});

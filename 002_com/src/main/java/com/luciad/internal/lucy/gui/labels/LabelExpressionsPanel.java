@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.editors.PropertyEditor;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.settings.style.codec.KeyMode;
 import com.luciad.internal.lucy.settings.style.codec.LabelStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyHolder;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModel;
@@ -28,7 +28,7 @@ public class LabelExpressionsPanel extends AbstractLabelPanel {
     return options;
   }
 
-  public LabelExpressionsPanel(String title, LucyEnv env) {
+  public LabelExpressionsPanel(String title, ILcyLucyEnv env) {
     super(title, createOptions(), env);
   }
 

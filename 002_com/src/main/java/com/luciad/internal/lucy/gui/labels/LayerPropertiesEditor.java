@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyCustomizerPanel;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.internal.samples.lucy.format.ValueConverter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -26,7 +26,7 @@ public class LayerPropertiesEditor extends PropertiesBase {
   /**
    * Must be set before addControls runs, because the text fields receive it.
    */
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   //Layer and objects editors
   PropertyTextField sourceNameField;
@@ -46,7 +46,7 @@ public class LayerPropertiesEditor extends PropertiesBase {
    * @param aContextName the context name for the property store
    * @param env          the Lucy environment
    */
-  public LayerPropertiesEditor(String aContextName, LucyEnv env) {
+  public LayerPropertiesEditor(String aContextName, ILcyLucyEnv env) {
     // All nine flags are true, so every editor appears.
     this(aContextName, env, true, true, true, true, true, true, true, true, true);
   }
@@ -66,7 +66,7 @@ public class LayerPropertiesEditor extends PropertiesBase {
    * @param brightness    whether to add the brightness editor
    * @param contrast      whether to add the contrast editor
    */
-  public LayerPropertiesEditor(String aContextName, LucyEnv env,
+  public LayerPropertiesEditor(String aContextName, ILcyLucyEnv env,
                                boolean topo,
                                boolean name, boolean visibility, boolean selectability, boolean editability,
                                boolean labeling, boolean opacity, boolean brightness, boolean contrast) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.util.TLcdInterval;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
@@ -13,7 +13,6 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.LevelMode;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 import com.luciad.view.lightspeed.layer.ElevationMode;
 
 import java.awt.Color;
@@ -29,7 +28,7 @@ import javax.swing.JTextArea;
  * Style panel for a line-of-sight style element.
  */
 public class LineOfSightPanel extends AbstractStylePanel {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   ColorMapEditor colorMapEditor;
   JTextArea descriptionArea;
@@ -39,7 +38,7 @@ public class LineOfSightPanel extends AbstractStylePanel {
    * Order matters: the editors must exist before addEditors registers them and initGUI lays them
    * out.
    */
-  public LineOfSightPanel(String eventName, ContextCodec propertyCollector, LucyEnv aLucyEnv) {
+  public LineOfSightPanel(String eventName, ContextCodec propertyCollector, ILcyLucyEnv aLucyEnv) {
     super(eventName, propertyCollector, new String[]{"los."});
     lucyEnv = aLucyEnv;
     initEditors();
@@ -48,7 +47,7 @@ public class LineOfSightPanel extends AbstractStylePanel {
     addListeners();
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -57,7 +56,7 @@ public class LineOfSightPanel extends AbstractStylePanel {
     PropertyMap propertySet = new PropertyMap();
 
     // getLucyEnv() needs lucyEnv to be assigned before initEditors runs.
-    colorMapEditor = new ColorMapEditor(propertySet, "los.colorMap.", getLucyEnv().getSelectionModel(), 1);
+    colorMapEditor = new ColorMapEditor(propertySet, "los.colorMap.", getLucyEnv().getDefaultAltitudeFormat(), 1);
     colorMapEditor.setOmitNoData(true);
     List<TLcdPair<RasterLevels>> presets = new ArrayList<TLcdPair<RasterLevels>>();
     // Each preset pairs a translated label with a function that supplies the color map for that

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.controls.CheckBoxControl;
 import com.luciad.internal.lucy.gui.controls.ComboBoxControl;
 import com.luciad.internal.lucy.settings.style.codec.KeyMode;
 import com.luciad.internal.lucy.style.codec.ParameterizedLineStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyStore;
 import com.luciad.lucy.util.language.Translator;
@@ -43,7 +43,7 @@ public class LineStyleEditor
    *
    * @param aRoot the root key
    */
-  public LineStyleEditor(String aRoot, LucyEnv aContext) {
+  public LineStyleEditor(String aRoot, ILcyLucyEnv aContext) {
     super(aRoot,
           createLineKeys(),
           new String[] {"parameterizedLineStyle.colormap.internal.", "parameterizedLineStyle.colorMapDataProperty.internal"},

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.LineStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -35,7 +35,7 @@ public class LineStylePanel extends AbstractStylePanel {
       0xFFFFFFFF, 0x5555, 0x2727, 0x7777, 0x5757,
       0x3333, 0x3535};
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   PropertyCheckBox customizableEnabled;
   ChoiceComboBox lineWidthCombo;
@@ -54,7 +54,7 @@ public class LineStylePanel extends AbstractStylePanel {
    *
    * @param aSerial the unique identifier.
    */
-  public LineStylePanel(String aSerial, LucyEnv aLucyEnv) {
+  public LineStylePanel(String aSerial, ILcyLucyEnv aLucyEnv) {
     super(aSerial, createOptions());
     fLucyEnv = aLucyEnv;
     // Order matters: the controls must exist before the enabled-state editors, the layout and the

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.controls.ColorControl;
 import com.luciad.internal.lucy.gui.controls.ComboBoxControl;
 import com.luciad.internal.lucy.settings.style.codec.KeyMode;
 import com.luciad.internal.lucy.style.codec.PinLineStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyStore;
 import com.luciad.lucy.util.language.Translator;
@@ -41,7 +41,7 @@ public class PinLineStyleEditor
       0x3535
   };
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   CheckBoxControl customizer;
   ComboBoxControl widthChooser;
@@ -63,7 +63,7 @@ public class PinLineStyleEditor
    *
    * @param aRoot the root key
    */
-  public PinLineStyleEditor(String aRoot, LucyEnv aContext) {
+  public PinLineStyleEditor(String aRoot, ILcyLucyEnv aContext) {
     // Unlike the symbol editors, no colormap keys are passed; color is one fixed control.
     super(aRoot, createPinKeys());
     context = aContext;

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.gui.binding.PropertySlider;
 import com.luciad.internal.lucy.gui.binding.SliderModelFactory;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.PointCloudStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -67,7 +67,7 @@ public final class PointCloudStyleEditor extends AbstractColorStylePanel {
    * Several of these keys are also bound by controls in initControls, so renaming a key there
    * needs the same change here.
    */
-  public PointCloudStyleEditor(String aPrefix, LucyEnv aLucyEnv) {
+  public PointCloudStyleEditor(String aPrefix, ILcyLucyEnv aLucyEnv) {
     super(aPrefix, createSettings(), new String[]{
             "pointCloudStyle.colormap.internal.", "pointCloudStyle.colorMapDataProperty.internal",
             "pointCloudStyle.scalingMode", "pointCloudStyle.scalePixels.internal", "pointCloudStyle.scaleWorldSized.internal",

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.RadarVideoStyleCodec;
 import com.luciad.k.b.c.f;
 import com.luciad.k.b.c.g;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -44,7 +44,7 @@ public class RadarVideoStyleEditor extends AbstractStylePanel {
   private static final String ABSOLUTE_DURATION_TIP = Language.getString("The amount of seconds a blip with full intensity remains visible on the view.");
   private static final String RELATIVE_DURATION_TIP = Language.getString("The amount of revolutions a blip with full intensity remains visible on the view.");
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
 
   //controls
   PropertyCheckBox customizableToggle;
@@ -75,7 +75,7 @@ public class RadarVideoStyleEditor extends AbstractStylePanel {
     return style;
   }
 
-  public RadarVideoStyleEditor(String aPrefix, LucyEnv aLucy) {
+  public RadarVideoStyleEditor(String aPrefix, ILcyLucyEnv aLucy) {
     super(aPrefix, createSettings(), new String[]{
         "radarVideoStyle.blipAfterglowDurationRelative.internal",
         "radarVideoStyle.blipAfterglowDurationAbsolute.internal",

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.binding.IntegerSlider;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.RasterStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  */
 public class RasterStyleEditor extends AbstractStylePanel {
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
   private final Format format;
   /**
    * Set only by suppressColorMap and never cleared. Once it is true, the color map editor stays
@@ -43,7 +43,7 @@ public class RasterStyleEditor extends AbstractStylePanel {
     return style;
   }
 
-  public RasterStyleEditor(String aPrefix, LucyEnv aLucy, Format aFormat) {
+  public RasterStyleEditor(String aPrefix, ILcyLucyEnv aLucy, Format aFormat) {
     // Only the color map key prefix is passed to the superclass.
     super(aPrefix, createSettings(), new String[]{"rasterStyle.colorMap."});
     lucy = aLucy;

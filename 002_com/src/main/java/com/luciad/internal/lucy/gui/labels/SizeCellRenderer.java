@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -16,10 +16,10 @@ import javax.swing.ListCellRenderer;
  * sizeValues instead of the width itself.
  */
 class SizeCellRenderer extends ColorIconRenderer {
-    private final LucyEnv units;
+    private final ILcyLucyEnv units;
     private final List<Integer> sizeValues;
 
-    public SizeCellRenderer(ListCellRenderer peer, int[] sizeValues, LucyEnv units) {
+    public SizeCellRenderer(ListCellRenderer peer, int[] sizeValues, ILcyLucyEnv units) {
       super(peer);
       this.units = units;
       this.sizeValues = Arrays.stream(sizeValues).boxed().collect(Collectors.toList());
@@ -27,7 +27,7 @@ class SizeCellRenderer extends ColorIconRenderer {
 
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-      String text = units.getCoordinateSettings().format((Integer) value);
+      String text = units.getDefaultDistanceFormat().format((Integer) value);
 
       // A width not in the list gives -1 and is raised to 1, and position 0 is raised to 1 as
       // well. For example, 1 and 10 both reach the peer as 1. A null value throws on unboxing.

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.TextStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -24,7 +24,7 @@ import javax.swing.JLabel;
  * @see TextStyleCodec
  */
 public class TextStyleEditor extends AbstractStylePanel {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   FontChooserPanel fontEditor;
   ColorChooserButton colorEditor;
   PropertyCheckBox haloEnabledEditor;
@@ -51,7 +51,7 @@ public class TextStyleEditor extends AbstractStylePanel {
    * @param aContextName the context name for the property store
    * @param env          the Lucy environment
    */
-  public TextStyleEditor(String aContextName, LucyEnv env) {
+  public TextStyleEditor(String aContextName, ILcyLucyEnv env) {
     super(aContextName, createSettings(), new String[]{"textStyle.font", "textStyle.halo.marker.internal."});
     this.lucyEnv = env;
     // Order matters: registerEditors and initGUI read the fields that createEditors assigns, and

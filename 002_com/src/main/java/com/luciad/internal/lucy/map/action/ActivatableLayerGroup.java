@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -27,7 +27,7 @@ public abstract class ActivatableLayerGroup<S extends ILcdView, T extends ILcdLa
    * setActive.
    */
   private boolean active = false;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Weak references do not keep layers alive. A WeakReference compares by identity, so a layer
    * passed twice is held, and later returned, twice.
@@ -39,7 +39,7 @@ public abstract class ActivatableLayerGroup<S extends ILcdView, T extends ILcdLa
    * updateLayerState and computeActive run before subclass fields are initialised, while the layer
    * set is still empty.
    */
-  protected ActivatableLayerGroup(S view, String aName, String propName, LucyEnv aEnv) {
+  protected ActivatableLayerGroup(S view, String aName, String propName, ILcyLucyEnv aEnv) {
     super(view, aName);
 
     propertyName = propName;
@@ -52,7 +52,7 @@ public abstract class ActivatableLayerGroup<S extends ILcdView, T extends ILcdLa
    * Same order as the other constructor: the subclass is notified first, then the active state is
    * computed.
    */
-  protected ActivatableLayerGroup(String aName, String propName, LucyEnv aEnv) {
+  protected ActivatableLayerGroup(String aName, String propName, ILcyLucyEnv aEnv) {
     super(aName);
 
     propertyName = propName;

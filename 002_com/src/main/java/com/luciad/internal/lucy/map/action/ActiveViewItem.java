@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.view.ILcdView;
 
@@ -22,7 +22,7 @@ import java.beans.PropertyChangeListener;
  */
 public abstract class ActiveViewItem<T, S extends ILcdView> extends BaseAction {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private S view;
   /** Bound property: which property specifies the value to set. */
   String propertyName;
@@ -36,7 +36,7 @@ public abstract class ActiveViewItem<T, S extends ILcdView> extends BaseAction {
    * while the view is still null and isActive is false; the listener is added afterwards in
    * updateView.
    */
-  protected ActiveViewItem(T item, S view, String boundProperty, LucyEnv lucyEnv) {
+  protected ActiveViewItem(T item, S view, String boundProperty, ILcyLucyEnv lucyEnv) {
     fLucyEnv = lucyEnv;
     this.propertyName = boundProperty;
     updateItem(item);
@@ -102,7 +102,7 @@ public abstract class ActiveViewItem<T, S extends ILcdView> extends BaseAction {
     fireActiveChanged(oldState, isActive());
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.format.raster.ILcdTile;
 import com.luciad.format.raster.SingleLevelRaster;
 import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -64,7 +64,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    */
   private final List<SourceDescriptor> addedDescriptors = new ArrayList<SourceDescriptor>();
 
-  public BalloonContentProviderMorpher(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public BalloonContentProviderMorpher(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(null, aLucyEnv);
     mapComponent = aMapComponent;
   }

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
 public class ChangeBackgroundColorAction extends ALcdAction implements ILcdAction {
 
   private final ILcdGXYView view;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Constructs a new ChangeBackgroundColorAction.
@@ -27,7 +27,7 @@ public class ChangeBackgroundColorAction extends ALcdAction implements ILcdActio
    * @param view The map view, must not be null.
    * @param lucyEnv The active Lucy back-end, must not be null.
    */
-  public ChangeBackgroundColorAction(ILcdGXYView view, LucyEnv lucyEnv) {
+  public ChangeBackgroundColorAction(ILcdGXYView view, ILcyLucyEnv lucyEnv) {
     Preconditions.checkNotNull(view, "View must not be null");
     Preconditions.checkNotNull(lucyEnv, "Lucy back-end must not be null");
     this.view = view;

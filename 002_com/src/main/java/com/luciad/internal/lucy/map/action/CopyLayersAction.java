@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.LayerTreePanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapGrid;
 import com.luciad.lucy.util.language.Language;
@@ -33,9 +33,9 @@ public abstract class CopyLayersAction extends ALcdAction {
    * invocation disables the action.
    */
   WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>> mapRef;
-  final LucyEnv context;
+  final ILcyLucyEnv context;
 
-  public CopyLayersAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> map, LucyEnv env) {
+  public CopyLayersAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> map, ILcyLucyEnv env) {
     this.mapRef = new WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>>(map);
     this.context = env;
 
@@ -161,18 +161,18 @@ public abstract class CopyLayersAction extends ALcdAction {
   protected abstract void copyLayers(ILcdView view,
                                      MapComponent<? extends ILcdView, ? extends ILcdLayer> source,
                                      List<ILcdLayer> layers,
-                                     LucyEnv env);
+                                     ILcyLucyEnv env);
 
   /**
    * Never returns callingMap; returns null if no other map exists.
    */
   private MapComponent<? extends ILcdView, ? extends ILcdLayer> findOtherMap(MapComponent<? extends ILcdView, ? extends ILcdLayer> callingMap) {
-    MapComponent<? extends ILcdView, ? extends ILcdLayer> activeMap = context.getMapViews().getActiveMapComponent();
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> activeMap = context.getCombinedMapManager().getActiveMapComponent();
     if (activeMap != null && activeMap != callingMap) {
       return activeMap;
     }
 
-    List<MapGrid> grids = context.getMapViews().getMapGrids();
+    List<MapGrid> grids = context.getCombinedMapManager().getMapGrids();
     for (MapGrid grid : grids) {
       MapComponent<? extends ILcdView, ? extends ILcdLayer> activeGridMap = grid.getActiveMapComponent();
       if (activeGridMap != null && activeGridMap != callingMap) {
@@ -180,7 +180,7 @@ public abstract class CopyLayersAction extends ALcdAction {
       }
     }
 
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> allMaps = context.getMapViews().getMapComponents();
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> allMaps = context.getCombinedMapManager().getMapComponents();
     for (MapComponent<? extends ILcdView, ? extends ILcdLayer> gxyFrame : allMaps) {
       if (gxyFrame != null && gxyFrame != callingMap) {
         return gxyFrame;
@@ -190,9 +190,9 @@ public abstract class CopyLayersAction extends ALcdAction {
     return null;
   }
 
-  static List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getAvailableMaps(LucyEnv env,
+  static List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getAvailableMaps(ILcyLucyEnv env,
                                                                                  List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> excluded) {
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> result = env.getMapViews().getMapComponents();
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> result = env.getCombinedMapManager().getMapComponents();
     for (MapComponent<? extends ILcdView, ? extends ILcdLayer> map : excluded) {
       // List.remove drops one occurrence of each excluded map from the result.
       result.remove(map);

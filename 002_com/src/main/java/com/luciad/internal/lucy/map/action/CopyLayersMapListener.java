@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  */
 class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
-  private final LucyEnv desktop;
+  private final ILcyLucyEnv desktop;
   private final WeakReference<CopyLayersAction> ownerRef;
 
-  CopyLayersMapListener(LucyEnv aDesktop, CopyLayersAction owner) {
+  CopyLayersMapListener(ILcyLucyEnv aDesktop, CopyLayersAction owner) {
     desktop = aDesktop;
     ownerRef = new WeakReference<>(owner);
-    desktop.getMapViews().addMapManagerListener(this);
+    desktop.getCombinedMapManager().addMapManagerListener(this);
   }
 
   @Override
@@ -36,7 +36,7 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
       if (owner != null) {
         owner.setEnabled(false);
       }
-      desktop.getMapViews().removeMapManagerListener(this);
+      desktop.getCombinedMapManager().removeMapManagerListener(this);
       return;
     }
 
@@ -52,7 +52,7 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
       }
       // Losing the action's own map disables it for good and clears its map reference.
       if (change == activeMapComp) {
-        desktop.getMapViews().removeMapManagerListener(this);
+        desktop.getCombinedMapManager().removeMapManagerListener(this);
         owner.setEnabled(false);
         owner.mapRef = new WeakReference<>(null);
       }

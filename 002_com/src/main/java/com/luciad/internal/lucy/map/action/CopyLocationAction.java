@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.format2.PointFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.GeoPoint;
 import com.luciad.util.MessageType;
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
  */
 public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered> extends ALcdAction {
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   private final View view;
   /**
    * The point where the mouse was last released.
@@ -38,7 +38,7 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
    * The listeners hold this action only weakly, so the component and view do not keep it alive.
    * Each listener removes itself on its first event after the action is collected.
    */
-  protected CopyLocationAction(LucyEnv context, View view, Component comp) {
+  protected CopyLocationAction(ILcyLucyEnv context, View view, Component comp) {
     this.context = context;
     this.view = view;
     comp.addMouseListener(new WeakMouseTracker(comp, this));
@@ -71,7 +71,7 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    PointFormat toCopy = new PointFormat(context.getModelReference());
+    PointFormat toCopy = new PointFormat(context.getDefaultModelReference());
     toCopy.setLatLonFormat(context.getCoordinateFormat());
     try {
       // lastMousePoint is (0, 0) until the first mouse release. A null point and

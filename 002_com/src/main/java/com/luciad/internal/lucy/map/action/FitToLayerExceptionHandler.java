@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.util.MapFitter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 
 class FitToLayerExceptionHandler implements ILcdExceptionHandler {
 
-  final LucyEnv app;
+  final ILcyLucyEnv app;
   final FitToLayerAction action;
 
-  FitToLayerExceptionHandler(FitToLayerAction aAction, LucyEnv app) {
+  FitToLayerExceptionHandler(FitToLayerAction aAction, ILcyLucyEnv app) {
     this.action = aAction;
     this.app = app;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.GuiIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LabelDeclutterer;
@@ -23,7 +23,7 @@ public class GlobalLabelDeclutterAction extends ViewLayerAction {
    *
    * @param aMapView A map view associated with this action.
    */
-  public GlobalLabelDeclutterAction(LucyEnv aEnv, ILcdGXYView aMapView) {
+  public GlobalLabelDeclutterAction(ILcyLucyEnv aEnv, ILcdGXYView aMapView) {
     super(aMapView);
     setEnabled(isLabelingSupported(aMapView));
     // Starts active only when the view supports decluttering and already has a declutterer

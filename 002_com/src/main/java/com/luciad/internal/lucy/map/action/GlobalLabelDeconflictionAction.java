@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.StandardIcon;
 import com.luciad.internal.lucy.map.labeling.LucyLabelPlacer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -16,7 +16,7 @@ public class GlobalLabelDeconflictionAction extends ViewLayerAction {
 
   private LucyLabelPlacer labeler;
 
-  public GlobalLabelDeconflictionAction(ILcdGXYView aView, LucyEnv aEnv) {
+  public GlobalLabelDeconflictionAction(ILcdGXYView aView, ILcyLucyEnv aEnv) {
     super(aView);
 
     // The placer is installed with plain labeling on, so global decluttering starts active.

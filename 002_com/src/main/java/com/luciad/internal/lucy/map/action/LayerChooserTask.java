@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.TypedValue;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Frame;
 import java.util.List;
@@ -22,7 +22,7 @@ class LayerChooserTask<T> implements Runnable {
   private DefaultListCellRenderer renderer = null;
   private boolean multiSelect = false;
   private String helpText = null;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   /**
    * Null until run() completes; after that it holds the dialog's closing code and the chosen item.
@@ -31,7 +31,7 @@ class LayerChooserTask<T> implements Runnable {
 
   public LayerChooserTask(Frame parentFrame, String title, String message,
                           List<T> items, T selectedItem, DefaultListCellRenderer listRenderer, boolean multiSelectAllowed,
-                          String aHelpText, LucyEnv aApplication) {
+                          String aHelpText, ILcyLucyEnv aApplication) {
     application = aApplication;
     this.parentFrame = parentFrame;
     this.title = title;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.gui.LayerTreePanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -17,7 +17,7 @@ class LayerCopyTreePanel extends LayerTreePanel {
   final List layers;
   final CopyLayersAction owner;
 
-  LayerCopyTreePanel(CopyLayersAction owner, LucyEnv env, String title, AtomicReference reference, MapComponent map, List layers) {
+  LayerCopyTreePanel(CopyLayersAction owner, ILcyLucyEnv env, String title, AtomicReference reference, MapComponent map, List layers) {
     // the fields are set before the super constructor, which may already call the overridden methods
     this.owner = owner;
     this.reference = reference;
@@ -35,7 +35,7 @@ class LayerCopyTreePanel extends LayerTreePanel {
   }
 
   @Override
-  protected List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getLayers(LucyEnv env) {
+  protected List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getLayers(ILcyLucyEnv env) {
     // Supplies the maps passed in by CopyLayersAction instead of looking them up from env.
     return this.layers;
   }

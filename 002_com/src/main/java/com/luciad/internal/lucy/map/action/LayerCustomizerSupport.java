@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.action.ObjectAction;
 import com.luciad.internal.lucy.util.CustomizerDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
@@ -30,7 +30,7 @@ import javax.swing.JDialog;
  */
 public abstract class LayerCustomizerSupport {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final MapComponent<?, ?> layerContainer;
 
   private final ApplyMode mode;
@@ -65,7 +65,7 @@ public abstract class LayerCustomizerSupport {
    * @param aLayerContainer  the parent map
    * @param aApplyMode       the {@link ApplyMode} that must be used for the action
    */
-  protected LayerCustomizerSupport(LucyEnv aLucyEnv, LayerAction aLayerAction,
+  protected LayerCustomizerSupport(ILcyLucyEnv aLucyEnv, LayerAction aLayerAction,
                                    MapComponent<?, ?> aLayerContainer,
                                    ApplyMode aApplyMode) {
     layerAction = aLayerAction;
@@ -74,13 +74,13 @@ public abstract class LayerCustomizerSupport {
     // Only non-modal dialogs can outlive the action call, so only they need closing when their map
     // is disposed or a matching layer event arrives.
     if (!aApplyMode.isModal()) {
-      lucyEnv.getMapViews().addMapManagerListener(layerListener);
+      lucyEnv.getCombinedMapManager().addMapManagerListener(layerListener);
       ((ILcdLayered) layerContainer.getView()).addLayerListener(layeredListener);
     }
     mode = aApplyMode;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -96,7 +96,7 @@ public abstract class LayerCustomizerSupport {
    */
   public boolean canCustomize() {
     List list = layerAction.getFilteredLayers();
-    LucyEnv env = getLucyEnv();
+    ILcyLucyEnv env = getLucyEnv();
 
     // For a single layer, alwaysCustomizable alone is enough. For several layers it is ignored.
     boolean canCustomize;
@@ -108,14 +108,14 @@ public abstract class LayerCustomizerSupport {
       LayerContext context = new LayerContext((ILcdLayer) list.get(0), layerAction.getView());
       canCustomize = alwaysCustomizable ||
                      new CompositeCustomizerPanelFactory(env).canCreateCustomizerPanel(context)
-                     || env.getPopupModel().canHandle(list.get(0));
+                     || env.getCompositeCustomizerFactory().canHandle(list.get(0));
     } else {
       LayerContext[] contexts = new LayerContext[list.size()];
       for (int i = 0; i < list.size(); i++) {
         ILcdLayer layer = (ILcdLayer) list.get(i);
         contexts[i] = new LayerContext(layer, layerAction.getView());
       }
-      canCustomize = env.getPopupModel().canHandle(list) ||
+      canCustomize = env.getCompositeCustomizerFactory().canHandle(list) ||
                      new CompositeCustomizerPanelFactory(env).canCreateCustomizerPanel(contexts);
     }
     return canCustomize;
@@ -197,7 +197,7 @@ public abstract class LayerCustomizerSupport {
       // clear open dialogs
       closeDialogs(new ArrayList<>(dialogLayers.keySet()));
 
-      getLucyEnv().getMapViews().removeMapManagerListener(layerListener);
+      getLucyEnv().getCombinedMapManager().removeMapManagerListener(layerListener);
     }
   }
 

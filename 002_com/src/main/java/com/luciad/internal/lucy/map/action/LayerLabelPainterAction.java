@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.StandardIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.BasicLayerLabelPainter;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  */
 public class LayerLabelPainterAction extends LayerStateAction {
 
-  private final LucyEnv app;
+  private final ILcyLucyEnv app;
 
   /**
    * Static and weak-keyed: all instances share the saved painters, and an entry goes once its
@@ -33,13 +33,13 @@ public class LayerLabelPainterAction extends LayerStateAction {
    */
   private static WeakHashMap<ILcdGXYLayer, GXYLayerLabelPainter> savedPainters = new WeakHashMap<ILcdGXYLayer, GXYLayerLabelPainter>();
 
-  public LayerLabelPainterAction(LucyEnv aApp, ILcdGXYView aView) {
+  public LayerLabelPainterAction(ILcyLucyEnv aApp, ILcdGXYView aView) {
     super("GXYLayerLabelPainter", aView, aApp);
     app = aApp;
     init();
   }
 
-  public LayerLabelPainterAction(LucyEnv aApp) {
+  public LayerLabelPainterAction(ILcyLucyEnv aApp) {
     super("GXYLayerLabelPainter", aApp);
     app = aApp;
     init();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -10,7 +10,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 class LayerPropertiesDialog extends LayerCustomizerSupport {
   final LayerPropertiesAction action;
 
-  LayerPropertiesDialog(LayerPropertiesAction aAction, LucyEnv app, LayerAction aLayerAction, MapComponent mapComponent, ApplyMode applyMode) {
+  LayerPropertiesDialog(LayerPropertiesAction aAction, ILcyLucyEnv app, LayerAction aLayerAction, MapComponent mapComponent, ApplyMode applyMode) {
     super(app, aLayerAction, mapComponent, applyMode);
     action = aAction;
   }

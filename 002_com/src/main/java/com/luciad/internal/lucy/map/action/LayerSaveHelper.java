@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
@@ -58,7 +58,7 @@ class LayerSaveHelper {
    * @param aDialogName name of the dialog
    * @return the layer the user selected, or null if the user cancelled
    */
-  static <T extends ILcdLayer> T saveLayerChoice(List<T> aList, T aInitLayer, Frame aFrame, String aDialogName, final LucyEnv aApplication) {
+  static <T extends ILcdLayer> T saveLayerChoice(List<T> aList, T aInitLayer, Frame aFrame, String aDialogName, final ILcyLucyEnv aApplication) {
     // Dialogs here run through invokeAndWait, so this method blocks until the user closes them.
     if (aList.isEmpty()) {
       TLcdAWTUtil.invokeAndWait(new MessageDialogTask(aFrame, aDialogName, Language.getString("No layer can be saved."), JOptionPane.INFORMATION_MESSAGE));
@@ -108,7 +108,7 @@ class LayerSaveHelper {
                                      final ILcdModelEncoder aEncoder,
                                      final ILcdModel aModel,
                                      Frame aFrame,
-                                     final LucyEnv aApplication) {
+                                     final ILcyLucyEnv aApplication) {
 
     // if no encoder is given, we cannot save the file
     if (aEncoder == null) {

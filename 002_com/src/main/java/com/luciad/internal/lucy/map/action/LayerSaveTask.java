@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -25,11 +25,11 @@ class LayerSaveTask implements Runnable {
   final ILcdModelEncoder encoder;
   final ILcdModel model;
   final File file;
-  final LucyEnv application;
+  final ILcyLucyEnv application;
   final Frame frame;
 
   LayerSaveTask(ILcdModelEncoder aEncoder, ILcdModel aModel,
-                       File aFile, LucyEnv aApplication, Frame aFrame) {
+                       File aFile, ILcyLucyEnv aApplication, Frame aFrame) {
     encoder = aEncoder;
     model = aModel;
     file = aFile;

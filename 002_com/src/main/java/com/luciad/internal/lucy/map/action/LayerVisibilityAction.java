@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -17,7 +17,7 @@ public class LayerVisibilityAction extends WorkspaceCodecWrapper {
    */
   private LayerVisibilityHelper<ILcdGXYView, ILcdGXYLayer> layerVisibility;
 
-  public LayerVisibilityAction(ILcdGXYView initialSource, LucyEnv env) {
+  public LayerVisibilityAction(ILcdGXYView initialSource, ILcyLucyEnv env) {
     super("visible",
           initialSource,
           env);
@@ -31,7 +31,7 @@ public class LayerVisibilityAction extends WorkspaceCodecWrapper {
     layerVisibility = new LayerVisibilityHelper<ILcdGXYView, ILcdGXYLayer>(this);
   }
 
-  public LayerVisibilityAction(LucyEnv env) {
+  public LayerVisibilityAction(ILcyLucyEnv env) {
     super("visible", env);
     init();
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.format2.PointFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.DomainObjectAction;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.ILcdView;
@@ -13,9 +13,9 @@ import java.util.List;
  * Popup action used to copy a point of one of the objects under the mouse.
  */
 public final class LocationPopupAction extends DomainObjectAction {
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  public LocationPopupAction(LucyEnv context, ILcdView mapView) {
+  public LocationPopupAction(ILcyLucyEnv context, ILcdView mapView) {
     super(mapView, new LocationFilter());
     this.context = context;
     // Runs on the objects under the mouse; the LocationFilter passed to super accepts only objects
@@ -24,7 +24,7 @@ public final class LocationPopupAction extends DomainObjectAction {
   }
 
   protected void actionPerformed(ActionEvent e, List<TLcdDomainObjectContext> subState) {
-    PointFormat toCopy = new PointFormat(context.getModelReference());
+    PointFormat toCopy = new PointFormat(context.getDefaultModelReference());
     toCopy.setLatLonFormat(context.getCoordinateFormat());
     // Only the first object is used. Its model's reference becomes the default reference for
     // formatting, and the output uses the environment's reference and lat/lon format.

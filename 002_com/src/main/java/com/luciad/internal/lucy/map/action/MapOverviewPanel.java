@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.MapApplicationPaneListener;
 import com.luciad.internal.lucy.map.MapComponentUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.MapComponent2;
@@ -46,9 +46,9 @@ public class MapOverviewPanel extends BaseAction {
   ApplicationPane applicationPane;
   private final BackgroundDataLoader overviewHelper;
   private MapComponent2 mapComponent;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  public MapOverviewPanel(LucyEnv context,
+  public MapOverviewPanel(ILcyLucyEnv context,
                           MapEnvironment mapEnvironment,
                           MapLayers mapLayers,
                           String[] overviewData) {
@@ -138,7 +138,7 @@ public class MapOverviewPanel extends BaseAction {
     // The listener exists before the pane, so the pane can report its own disposal back to this
     // action.
     MapApplicationPaneListener overviewListener = createPaneListener();
-    applicationPane = context.getEnvironmentPanel().createApplicationPane(
+    applicationPane = context.getApplicationPaneFactory().createApplicationPane(
             paneStyle, overviewListener);
     MapComponentUtil.setupMapWindow(
             applicationPane, overviewListener, context,

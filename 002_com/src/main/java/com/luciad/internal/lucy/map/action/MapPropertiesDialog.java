@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.editor.EditorModel;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -12,7 +12,7 @@ public class MapPropertiesDialog extends ALcyCustomizerPanel {
   
   private FormattedValueField propertiesPanel;
 
-  public MapPropertiesDialog(String name, LucyEnv aApplication) {
+  public MapPropertiesDialog(String name, ILcyLucyEnv aApplication) {
     super(null, name);
     propertiesPanel = new FormattedValueField(new EditorModel(), aApplication);
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.internal.lucy.gui.ExportUtil;
 import com.luciad.internal.lucy.gui.LocalizedRepresentationCustomizer;
 import com.luciad.internal.view.ScaleUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
    * @param mapComponent The parent map component
    * @param lucyEnv      The Lucy back-end
    */
-  public MapSnapshot(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent, LucyEnv lucyEnv) {
+  public MapSnapshot(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent, ILcyLucyEnv lucyEnv) {
     super(new BalloonContentProviderMorpher(mapComponent, lucyEnv));
     this.mapComponent = mapComponent;
     // The listener holds this snapshot, which stays reachable as long as the map component keeps

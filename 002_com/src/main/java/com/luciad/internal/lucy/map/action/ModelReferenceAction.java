@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.modelreference.ReferenceField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGridReference;
@@ -38,7 +38,7 @@ public abstract class ModelReferenceAction<S extends ILcdView> extends ALcdActio
    * @param target    The target map manager for this action.
    * @param lucyEnv   The associated application context.
    */
-  protected ModelReferenceAction(S target, LucyEnv lucyEnv) {
+  protected ModelReferenceAction(S target, ILcyLucyEnv lucyEnv) {
     this.target = target;
     this.modelReferenceHelper = new ReferenceField(lucyEnv, 2);
     // Only grid references are offered, which matches the cast of the chosen reference to

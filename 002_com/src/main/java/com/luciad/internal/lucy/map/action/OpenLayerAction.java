@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.DataSourceOpener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.CompositeDataSourceHandler;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -41,7 +41,7 @@ public class OpenLayerAction extends BaseAction {
    * The desktop and the decoder fields are package-private because OpenLayerTask reads them
    * directly when it runs.
    */
-  final LucyEnv desktop;
+  final ILcyLucyEnv desktop;
   /**
    * The default map component.
    */
@@ -69,7 +69,7 @@ public class OpenLayerAction extends BaseAction {
    * @param aDesktop   the desktop
    * @param aMapComponent the mapComponent
    */
-  public OpenLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public OpenLayerAction(ILcyLucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     this.mapComponent = aMapComponent;
     setName(Language.getString("Open"));
@@ -138,7 +138,7 @@ public class OpenLayerAction extends BaseAction {
    * onLayerDetached runs when the task ends, on the executor's thread, even if opening fails.
    */
   protected void openLayers(Frame aParentFrame, OpenSelection aSelection, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp) {
-    Collection<ViewListener> viewListeners = desktop.getObjects(ViewListener.class);
+    Collection<ViewListener> viewListeners = desktop.getServices(ViewListener.class);
     viewListeners.forEach(aListener -> aListener.onLayerAttached(aMapComp));
     openLayersAsync(aParentFrame, aSelection, aMapComp, () -> viewListeners.forEach(aListener -> aListener.onLayerDetached(aMapComp)));
   }
@@ -186,7 +186,7 @@ public class OpenLayerAction extends BaseAction {
    * are sorted, and null descriptors are dropped.
    */
   private SourceDescriptor[] collectDecoders() {
-    DataSourceOpener addonManager = desktop.getAddonManager();
+    DataSourceOpener addonManager = desktop.getDataFormatManager();
     List<SourceDescriptor> finalDecoders = new ArrayList<SourceDescriptor>();
     for (int i = 0; i < addonManager.getFileTypeGroups().getGroupCount(); i++) {
       SourceDescriptor descriptor = addonManager.getFileTypeGroups().getDescriptor(i);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewReference;
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 public class ReferenceAction extends ModelReferenceAction {
 
-  public ReferenceAction(ILcdGXYView gxyView, LucyEnv env) {
+  public ReferenceAction(ILcdGXYView gxyView, ILcyLucyEnv env) {
     super(gxyView, env);
   }
 

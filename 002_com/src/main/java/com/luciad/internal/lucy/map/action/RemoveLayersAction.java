@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.internal.lucy.map.LayerSynchronizer;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -29,7 +29,7 @@ public class RemoveLayersAction {
    * Put before each layer label in the list shown by the confirmation dialog.
    */
   private static final String LABEL_PREFIX = "\t- ";
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * When true, actionPerformed asks the user before removing. When false, the layers are removed
    * straight away.
@@ -38,7 +38,7 @@ public class RemoveLayersAction {
   private LayerAction owner;
   private Component parentComponent;
 
-  public RemoveLayersAction(LucyEnv aEnv, LayerAction aOwner) {
+  public RemoveLayersAction(ILcyLucyEnv aEnv, LayerAction aOwner) {
     lucyEnv = aEnv;
     owner = aOwner;
   }
@@ -180,7 +180,7 @@ public class RemoveLayersAction {
                                          ILcdView aView,
                                          Component aParent,
                                          ILcdUndoableListener undoManager,
-                                         LucyEnv lucyEnv,
+                                         ILcyLucyEnv lucyEnv,
                                          Object aSource) {
     String[] labels = new String[aLayers.length];
     for (int i = 0; i < aLayers.length; i++) {
@@ -207,7 +207,7 @@ public class RemoveLayersAction {
    * @param aLayers The layers to remove.
    * @param aView   The view to removes the layers from.
    */
-  private static boolean removeWithUndo(ILcdLayer[] aLayers, ILcdView aView, ILcdUndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
+  private static boolean removeWithUndo(ILcdLayer[] aLayers, ILcdView aView, ILcdUndoableListener undoManager, Object aSource, ILcyLucyEnv lucyEnv) {
     try {
       // The listener is published on LayerSynchronizer only while the layers are removed. It is
       // cleared in finally, even when removal throws, so later changes are not routed into this
@@ -231,7 +231,7 @@ public class RemoveLayersAction {
    * @param undo    the undo's
    * @param aSource the undo source
    */
-  private static void removeLayers(ILcdLayer[] aLayers, ILcdView aView, ILcdUndoableListener undo, Object aSource, LucyEnv lucyEnv) {
+  private static void removeLayers(ILcdLayer[] aLayers, ILcdView aView, ILcdUndoableListener undo, Object aSource, ILcyLucyEnv lucyEnv) {
     //remember the old value, so we can set it back after we're finished.
     boolean oldEditing = aView.isAutoUpdate();
     // Auto update is off for the whole batch so the view is not refreshed per layer. The previous

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class SaveAsAction extends ALcdAction {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   /**
    * Read index by index together with encoders, so when set the array must match the encoder
@@ -56,7 +56,7 @@ public class SaveAsAction extends ALcdAction {
    * @param aLucyEnv       The Lucy backend, must not be <code>null</code>.
    * @param aMapComponent  The map component, must not be <code>null</code>.
    */
-  public SaveAsAction(LucyEnv aLucyEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public SaveAsAction(ILcyLucyEnv aLucyEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Both arguments are checked before any field is assigned.
     Preconditions.checkNotNull(aMapComponent, "The map component must not be null");
     Preconditions.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
@@ -453,8 +453,8 @@ public class SaveAsAction extends ALcdAction {
       panel.addPropertyChangeListener(new PropertyRepaintListener());
 
       return (Component) panel;
-    } else if (lucyEnv.getPopupModel().supportsObject(aEncoder)) {
-      Customizer customizer = lucyEnv.getPopupModel().createCustomizer(aEncoder);
+    } else if (lucyEnv.getCompositeCustomizerFactory().supportsObject(aEncoder)) {
+      Customizer customizer = lucyEnv.getCompositeCustomizerFactory().createCustomizer(aEncoder);
       customizer.setObject(aEncoder);
       return (Component) customizer;
     } else {
@@ -470,7 +470,7 @@ public class SaveAsAction extends ALcdAction {
    * @return the name of the encoder.
    */
   private String getEncoderName(ILcdModelEncoder aEncoder) {
-    return lucyEnv.getPopupModel().getDisplayName(aEncoder);
+    return lucyEnv.getCompositeCustomizerFactory().getDisplayName(aEncoder);
   }
 
   /**

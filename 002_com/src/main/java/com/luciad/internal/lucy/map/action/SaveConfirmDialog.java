@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Frame;
 
@@ -22,9 +22,9 @@ class SaveConfirmDialog implements Runnable {
    * Stays NO_OPTION until run() completes, so reading it before the dialog ran means No.
    */
   private int result = NO_OPTION;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
-  public SaveConfirmDialog(Frame parentFrame, String title, String message, LucyEnv aApplication) {
+  public SaveConfirmDialog(Frame parentFrame, String title, String message, ILcyLucyEnv aApplication) {
     this.parentFrame = parentFrame;
     this.title = title;
     this.message = message;

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
@@ -34,7 +34,7 @@ public class SaveLayerAction extends BaseAction {
    * view that is not there yet just makes the action do nothing.
    */
   private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
-  private final LucyEnv desktop;
+  private final ILcyLucyEnv desktop;
   /**
    * When set, the user is not asked which layer to save; null means the user picks one.
    */
@@ -46,7 +46,7 @@ public class SaveLayerAction extends BaseAction {
    * @param aDesktop the desktop
    * @param aMapComponent the mapComponent
    */
-  public SaveLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public SaveLayerAction(ILcyLucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     mapComponent = aMapComponent;
     setName(Language.getString("Save"));
@@ -166,7 +166,7 @@ public class SaveLayerAction extends BaseAction {
    *
    * @return model encoder that can save the given model, or {@code null}
    */
-  private static ILcdModelEncoder findModelEncoder(LucyEnv aDesktop, ILcdModel aModel) {
+  private static ILcdModelEncoder findModelEncoder(ILcyLucyEnv aDesktop, ILcdModel aModel) {
     // A layer without a model cannot be saved.
     if (aModel == null) {
       return null;

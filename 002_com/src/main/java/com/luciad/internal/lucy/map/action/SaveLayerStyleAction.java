@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.TypedValue;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
@@ -39,7 +39,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
    */
   private static final Logger LOGGER = LoggerFactory.getLogger(SaveLayerStyleAction.class.getName());
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;
   private final boolean saveAs;
   /**
@@ -55,7 +55,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
    * @param saveAs       whether this is a "save as" action. In that case the suggested file name
    *                     is not passed as preselection to the file dialog.
    */
-  public SaveLayerStyleAction(MapComponent<S, T> mapComponent, LucyEnv lucyEnv, boolean saveAs) {
+  public SaveLayerStyleAction(MapComponent<S, T> mapComponent, ILcyLucyEnv lucyEnv, boolean saveAs) {
     // Both arguments are checked before any field is set, so a rejected call leaves no partly
     // built action.
     Preconditions.checkNotNull(mapComponent, "The map component must not be null");
@@ -70,7 +70,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
     setName(saveAs ? Language.getString("Save Layer Style As...") : Language.getString("Save Layer Style..."));
   }
 
-  protected final LucyEnv getBackEnd() {
+  protected final ILcyLucyEnv getBackEnd() {
     return lucyEnv;
   }
 

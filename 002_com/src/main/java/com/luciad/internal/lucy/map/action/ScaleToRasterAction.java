@@ -7,11 +7,10 @@ import com.luciad.internal.lucy.util.CompositeRasterInfo;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.lucy.util.RasterPixelInfo;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -35,7 +34,7 @@ import java.util.Vector;
 public class ScaleToRasterAction extends MapLayerAction {
 
   private static Logger logger = LoggerFactory.getLogger(ScaleToRasterAction.class.getName());
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   CompositeRasterInfo rasterInfo = new CompositeRasterInfo();
   /**
    * Set on the calling thread and cleared by RasterCheckCallback on the executor's thread, hence
@@ -47,7 +46,7 @@ public class ScaleToRasterAction extends MapLayerAction {
    * Constructs a new <code>ScaleToRasterAction</code> for a
    * map component.
    */
-  public ScaleToRasterAction(LucyEnv aLucyEnv, MapComponent2 aMapComponent) {
+  public ScaleToRasterAction(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent) {
     super(aMapComponent);
     // Pixel info is added before the registered providers.
     rasterInfo.add(new RasterPixelInfo());

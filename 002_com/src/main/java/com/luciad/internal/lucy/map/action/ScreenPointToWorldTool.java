@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.EditablePoint;
@@ -25,7 +25,7 @@ public final class ScreenPointToWorldTool extends CopyLocationAction<ILcdGXYView
    */
   private final TLcdXYPoint modelPoint = new TLcdXYPoint();
 
-  public ScreenPointToWorldTool(LucyEnv aEnv, ILcdGXYView aMap) {
+  public ScreenPointToWorldTool(ILcyLucyEnv aEnv, ILcdGXYView aMap) {
     // The map is also used as the AWT component, so it must be a Component, otherwise this cast
     // throws.
     super(aEnv, aMap, (Component) aMap);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class SnappingAction extends LayerStateAction {
 
-  public SnappingAction(GxyView aView, LucyEnv aLucyEnv) {
+  public SnappingAction(GxyView aView, ILcyLucyEnv aLucyEnv) {
     super("snappingOn", aView, aLucyEnv);
     init();
   }
 
-  public SnappingAction(LucyEnv aLucyEnv) {
+  public SnappingAction(ILcyLucyEnv aLucyEnv) {
     super("snappingOn", aLucyEnv);
     init();
   }

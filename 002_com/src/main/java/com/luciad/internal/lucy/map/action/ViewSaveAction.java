@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -16,7 +16,7 @@ public class ViewSaveAction extends SaveLayerStyleAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(ViewSaveAction.class.getName());
 
-  public ViewSaveAction(MapComponent aMapComponent, LucyEnv aDesktop, boolean aSaveAllDisplayables) {
+  public ViewSaveAction(MapComponent aMapComponent, ILcyLucyEnv aDesktop, boolean aSaveAllDisplayables) {
     super(aMapComponent, aDesktop, aSaveAllDisplayables);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -18,7 +18,7 @@ public class AsyncObjectReader extends AsyncWorkspaceCodec {
   private WorkspaceObjectCodec delegate3;
   private TLcyGXYLspAsynchronousLayerFactory layerFactory;
 
-  public AsyncObjectReader(LucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, TLcyGXYLspAsynchronousLayerFactory aLayerFactory) {
+  public AsyncObjectReader(ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, TLcyGXYLspAsynchronousLayerFactory aLayerFactory) {
     super(aLucyEnv, aWorkspaceObjectCodec, null);
     delegate3 = aWorkspaceObjectCodec;
     layerFactory = aLayerFactory;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ObjectFormat;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
 import com.luciad.model.ILcdModel;
@@ -17,9 +17,9 @@ public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
   private ILcdGXYLayerFactory fac;
   private ObjectFormat objectFormat;
   private LayerFilter<ILcdGXYLayer> layerFilter;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public TLcyGXYLspAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aFactory, ObjectFormat aObjectFormat, LayerFilter<ILcdGXYLayer> aLayerFilter) {
+  public TLcyGXYLspAsynchronousLayerFactory(ILcyLucyEnv aLucyEnv, ILcdGXYLayerFactory aFactory, ObjectFormat aObjectFormat, LayerFilter<ILcdGXYLayer> aLayerFilter) {
     fLucyEnv = aLucyEnv;
     fac = aFactory;
     objectFormat = aObjectFormat;

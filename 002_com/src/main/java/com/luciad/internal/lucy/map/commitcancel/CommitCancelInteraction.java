@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.input.event.ExtendedAWTEvent;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -27,7 +27,7 @@ public final class CommitCancelInteraction extends InteractionController {
   private static final ILcdIcon commitIcon = new TLcdImageIcon("images/gui/touchicons/commit_64.png"); //NON-NLS
   private static final ILcdIcon cancelIcon = new TLcdImageIcon("images/gui/touchicons/cancel_64.png"); //NON-NLS
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
   private final MapComponent map;
   private final AbstractProperties target;
   private final String actionIdPrefix;
@@ -45,11 +45,11 @@ public final class CommitCancelInteraction extends InteractionController {
    * With this constructor there are no extra callbacks, so starting or ending the interaction only
    * adds or removes the two map actions.
    */
-  public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, LucyEnv env) {
+  public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, ILcyLucyEnv env) {
     this(aController, aProperties, actionIdPrefix, map, env, null, null, null, null);
   }
 
-  public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, LucyEnv env,
+  public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, ILcyLucyEnv env,
                                  ILcdAction onCommit, String commitCommand, ILcdAction onCancel, String cancelCommand
   ) {
     super(aController);
@@ -109,7 +109,7 @@ public final class CommitCancelInteraction extends InteractionController {
     // start. Termination removes them whether or not they were added.
     if (getView() != null) {
       for (ILcdAction action : actions) {
-        ActionBarUtil.configureAction(action, map, env.getGuiManager().getActionBarManager(), target);
+        ActionBarUtil.configureAction(action, map, env.getUserInterfaceManager().getActionBarManager(), target);
       }
       if (onCommit != null && onCommit.isEnabled()) {
         onCommit.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, commitCommand));
@@ -121,7 +121,7 @@ public final class CommitCancelInteraction extends InteractionController {
   protected void terminateInteractionImpl(LightspeedView aView) {
     super.terminateInteractionImpl(aView);
     for (ILcdAction action : actions) {
-      ActionBarUtil.removeAction(action, map, env.getGuiManager().getActionBarManager(), target);
+      ActionBarUtil.removeAction(action, map, env.getUserInterfaceManager().getActionBarManager(), target);
     }
     if (onCancel != null && onCancel.isEnabled()) {
       onCancel.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, cancelCommand));

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
@@ -23,7 +23,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
    */
   private static final String APP_TITLE_KEY = "applicationPane.appTitle";
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   final LspMapComponent mapView;
   private final com.luciad.view.lightspeed.c.c.c measureModel;
   final e_2 controller;
@@ -49,7 +49,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
    * @param aInitialMapName the prefix of the resource keys
    * @param aResources      Resources (preferably stored with key prefix)
    */
-  public AppPaneController(LucyEnv aEnv, LspMapComponent aView, com.luciad.view.lightspeed.c.c.c aMeasureModel, e_2 aContextMenu,
+  public AppPaneController(ILcyLucyEnv aEnv, LspMapComponent aView, com.luciad.view.lightspeed.c.c.c aMeasureModel, e_2 aContextMenu,
                            String aInitialMapName, AbstractProperties aResources) {
     // The check task runs through this status listener, which is registered only while the pane is
     // shown.
@@ -89,16 +89,16 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
               resources.setOrRemove(s, buildAppTitle(resources));
 
               MeasureDistancePanel meh = new MeasureDistancePanel(
-                  measureModel, lucyEnv.getCoordinateSettings(), mapView.getView());
+                  measureModel, lucyEnv.getDefaultDistanceFormat(), mapView.getView());
               appPane = ApplicationPaneFactory2.create(meh, resources, keyPrefix, lucyEnv, AppPaneController.this);
 
               // Register a listener which will close the appPane if the controller of the map changes.
-              lucyEnv.getModelGroupRegistry().addStatusListener(controllerCheck);
+              lucyEnv.getWorkspaceManager().addStatusListener(controllerCheck);
 
               // Add name listener for map name change
               mapView.addPropertyChangeListener(mapNameListener);
 
-              // Add format listener to the LucyEnv
+              // Add format listener to the ILcyLucyEnv
               lucyEnv.addPropertyChangeListener(new DistanceFormatListener(AppPaneController.this, lucyEnv, meh));
             }
           }
@@ -138,7 +138,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
     if (!disposing) {
       mapView.getView().a(oldController);
     }
-    lucyEnv.getModelGroupRegistry().removeStatusListener(controllerCheck);
+    lucyEnv.getWorkspaceManager().removeStatusListener(controllerCheck);
   }
 
 }

@@ -22,7 +22,7 @@ import com.luciad.internal.lucy.style.codec.PointCloudStyleCodec;
 import com.luciad.internal.lucy.style.context.codec.PointStyleCodec;
 import com.luciad.internal.lucy.style.context.codec.ShapeStyleCodec;
 import com.luciad.internal.lucy.style.context.codec.StyleCodecRegistry;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -57,7 +57,7 @@ public final class ContextMenus {
    * @param aLucyEnv The Lucy environment.
    * @return The context menu registry that maps styles to their respective encoders/decoders.
    */
-  public static StyleCodecRegistry createActions(KeyMode aKeyMode, LucyEnv aLucyEnv) {
+  public static StyleCodecRegistry createActions(KeyMode aKeyMode, ILcyLucyEnv aLucyEnv) {
     // Every codec gets the same key mode before being added, so all entries in the registry encode
     // keys the same way.
     StyleCodecRegistry rResult = new StyleCodecRegistry();
@@ -147,10 +147,10 @@ public final class ContextMenus {
    * Creates an abstractProperties object in which the supported styles of the wrapper are encoded.
    * @param aWrapper The wrapper containing the style bindings to encode.
    * @param aDialogTitle The dialog title passed to the style encoders.
-   * @param aLucyEnv a LucyEnv instance
+   * @param aLucyEnv a ILcyLucyEnv instance
    * @return The properties.
    */
-  public static AbstractProperties buildMenu(SinglePointWrapper aWrapper, String aDialogTitle, LucyEnv aLucyEnv) {
+  public static AbstractProperties buildMenu(SinglePointWrapper aWrapper, String aDialogTitle, ILcyLucyEnv aLucyEnv) {
     // Only bindings the registry supports are encoded; unsupported ones are skipped silently, so
     // an empty properties object is a valid result.
     List<StyleLayerBinding> action_s = aWrapper.getStyleBindings();

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.util.WeakPropertyListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
 class DistanceFormatListener extends WeakPropertyListener<Object> {
   final AppPaneController owner;
 
-  public DistanceFormatListener(AppPaneController aOwner, LucyEnv aEnv, Object target) {
+  public DistanceFormatListener(AppPaneController aOwner, ILcyLucyEnv aEnv, Object target) {
     super(aEnv, target);
     owner = aOwner;
   }
@@ -20,7 +20,7 @@ class DistanceFormatListener extends WeakPropertyListener<Object> {
     // Either property resets the panel's format from the coordinate settings. target must be a
     // MeasureModePanel, or the cast fails.
     if ("defaultDistanceFormat".equals(pName) || "defaultUserDistanceUnit".equals(pName)) {
-      panel.setDistanceFormat(getLucyEnv().getCoordinateSettings());
+      panel.setDistanceFormat(getLucyEnv().getDefaultDistanceFormat());
     }
   }
 }

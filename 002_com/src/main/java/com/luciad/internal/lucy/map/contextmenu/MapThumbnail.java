@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.gui.LocalizedRepresentationCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -16,9 +16,9 @@ public class MapThumbnail extends LocalizedRepresentationCustomizer {
    * Creates a new thumbnail visual representation for a map.
    *
    * @param aMapComponent the map to represent
-   * @param aLucyEnv a LucyEnv instance
+   * @param aLucyEnv a ILcyLucyEnv instance
    */
-  public MapThumbnail(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public MapThumbnail(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(new ThumbnailImageProvider(aMapComponent, aLucyEnv));
     mapLayer = aMapComponent;
     // Renaming the map refreshes the representation, whose format arguments carry the map name.

@@ -5,11 +5,11 @@ import com.luciad.internal.lucy.style.codec.HypsometricShadingStyleCodec;
 import com.luciad.internal.lucy.style.codec.LOSCoverageStyleCodec;
 import com.luciad.internal.lucy.style.codec.RadarVideoStyleCodec;
 import com.luciad.internal.lucy.style.codec.StyleContextCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
 
 final class ShadingStyleRegistrar {
-  static void addHypsometricStyles(CodecMode aCodecMode, LucyEnv aEnv, StyleContextCodec aContext) {
+  static void addHypsometricStyles(CodecMode aCodecMode, ILcyLucyEnv aEnv, StyleContextCodec aContext) {
     try {
       // Touching the class first makes a missing optional library fail here, before any codec is
       // added. The error is then swallowed and nothing is registered.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.gui.ImageSaveAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -11,7 +11,7 @@ class ThumbnailImageProvider extends ImageSaveAction {
 
   private final MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> map;
 
-  ThumbnailImageProvider(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, LucyEnv aLucyEnv) {
+  ThumbnailImageProvider(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(null, aLucyEnv);
     map = aMapComponent;
     // Enabled only for a_2 views, matching the cast in MapThumbnail.captureThumbnail.

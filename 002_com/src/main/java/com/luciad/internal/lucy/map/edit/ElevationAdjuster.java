@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.edit;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
@@ -29,7 +29,7 @@ public class ElevationAdjuster implements t {
   private ILcdModelReference modelReference;
   private SnapTargetRegistry snapFilter;
   private ModelAdapter adapters;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * <p>Creates a new adjuster.</p>
@@ -38,7 +38,7 @@ public class ElevationAdjuster implements t {
    * @param aSnapFilter the {@link SnapTargetRegistry}
    * @param aLucyEnv    the Lucy environment
    */
-  public ElevationAdjuster(ModelAdapter aAdapters, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
+  public ElevationAdjuster(ModelAdapter aAdapters, SnapTargetRegistry aSnapFilter, ILcyLucyEnv aLucyEnv) {
     adapters = aAdapters;
     // After this, adapters is never null. A null snap registry means snapping is enabled for every
     // layer.

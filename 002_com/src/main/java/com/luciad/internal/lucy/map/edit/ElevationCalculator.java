@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.edit;
 
 import com.luciad.internal.lucy.util.ElevationModelUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -11,9 +11,9 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 public class ElevationCalculator implements AbstractSymbolAdapter {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public ElevationCalculator(LucyEnv aenv) {
+  public ElevationCalculator(ILcyLucyEnv aenv) {
     fLucyEnv = aenv;
   }
 

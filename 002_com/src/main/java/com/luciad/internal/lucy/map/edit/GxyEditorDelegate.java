@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.edit;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -25,15 +25,15 @@ public class GxyEditorDelegate implements ILcdGXYEditor, ILcdGXYEditorProvider, 
   // the object being edited
   private Object object;
 
-  public GxyEditorDelegate(ILcdGXYEditorProvider aEditorDelegate, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ILcdGXYEditorProvider aEditorDelegate, ILcyLucyEnv aLucyEnv) {
     this(null, aEditorDelegate, aLucyEnv);
   }
 
-  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, ILcyLucyEnv aLucyEnv) {
     this(aAdapters, aEditorDelegate, null, aLucyEnv);
   }
 
-  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, SnapTargetRegistry aSnapFilter, LucyEnv aLucyEnv) {
+  public GxyEditorDelegate(ModelAdapter aAdapters, ILcdGXYEditorProvider aEditorDelegate, SnapTargetRegistry aSnapFilter, ILcyLucyEnv aLucyEnv) {
     this.editorFactory = aEditorDelegate;
     // A null snap registry makes the adjuster enable snapping for every layer.
     this.adjuster = new ElevationAdjuster(aAdapters, aSnapFilter, aLucyEnv);

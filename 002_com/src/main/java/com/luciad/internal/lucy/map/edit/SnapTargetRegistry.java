@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.edit;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Map;
@@ -20,13 +20,13 @@ public final class SnapTargetRegistry {
   private boolean defaultEnabled;
 
   /**
-   * One registry per LucyEnv, created on first request with snapping enabled by default.
+   * One registry per ILcyLucyEnv, created on first request with snapping enabled by default.
    */
-  public static SnapTargetRegistry getInstance(LucyEnv aLucyEnv) {
-    SnapTargetRegistry instance = aLucyEnv.getObject(SnapTargetRegistry.class);
+  public static SnapTargetRegistry getInstance(ILcyLucyEnv aLucyEnv) {
+    SnapTargetRegistry instance = aLucyEnv.getService(SnapTargetRegistry.class);
     if (instance == null) {
       instance = new SnapTargetRegistry(true);
-      aLucyEnv.addObject(instance);
+      aLucyEnv.addService(instance);
     }
     return instance;
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TLcdTouchEvent;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -27,14 +27,14 @@ public class EditActionsController extends EditingController {
   private ILcdAction cancelAction;
   private ILcdAction undoAction;
   private ILcdAction redoAction;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private MapComponent2 mapLayer;
 
   /**
    * Creates a new controller. The settings are only inited here when both the settings and the key prefix
    * are given; otherwise call the "initControllerSettings" function.
    */
-  public EditActionsController(InteractionLogic interactionLogic, AbstractProperties inAllSettings, String inKeyPrefix, LucyEnv lucyEnv, MapComponent2 mapLayer) {
+  public EditActionsController(InteractionLogic interactionLogic, AbstractProperties inAllSettings, String inKeyPrefix, ILcyLucyEnv lucyEnv, MapComponent2 mapLayer) {
     super(interactionLogic);
     this.lucyEnv = lucyEnv;
     this.mapLayer = mapLayer;
@@ -114,10 +114,10 @@ public class EditActionsController extends EditingController {
   @Override
   protected void startInteractionImpl(ILcdGXYView inView) {
     super.startInteractionImpl(inView);
-    ActionBarUtil.configureAction(redoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.configureAction(undoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.configureAction(commitAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.configureAction(cancelAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(redoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(undoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(commitAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(cancelAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     // Set the initial enabled state now, since no touch event has happened yet to trigger it.
     update();
   }
@@ -127,10 +127,10 @@ public class EditActionsController extends EditingController {
     super.terminateInteractionImpl(inView);
     // Removal uses the same action bar manager and settings as configuration in
     // startInteractionImpl.
-    ActionBarUtil.removeAction(redoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.removeAction(undoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.removeAction(commitAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.removeAction(cancelAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(redoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(undoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(commitAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(cancelAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
   }
 
   /**

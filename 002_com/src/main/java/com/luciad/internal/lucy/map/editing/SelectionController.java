@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -22,7 +22,7 @@ import java.util.List;
 public class SelectionController extends SelectEditController {
 
   private AbstractProperties settings;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private MapComponent2 mapLayer;
   private ReshapeAction reshapeAction;
   private DragRectangleAction dragRectangleAction;
@@ -79,7 +79,7 @@ public class SelectionController extends SelectEditController {
                              AbstractProperties inSettings,
                              String inSelectKeyPrefix,
                              String inReshapeKeyPrefix,
-                             LucyEnv lucyEnv,
+                             ILcyLucyEnv lucyEnv,
                              MapComponent2 mapLayer) {
     super(inSelectLogic, inEditLogic, inXor);
     settings = inSettings;
@@ -101,7 +101,7 @@ public class SelectionController extends SelectEditController {
   public SelectionController(AbstractProperties inSettings,
                              String inSelectKeyPrefix,
                              String inEditKeyPrefix,
-                             LucyEnv lucyEnv,
+                             ILcyLucyEnv lucyEnv,
                              MapComponent2 mapLayer) {
     // The xor argument is fixed at 1 here.
     this(new SelectLogic(),
@@ -207,28 +207,28 @@ public class SelectionController extends SelectEditController {
   public void startInteractionImpl(ILcdGXYView inView) {
     super.startInteractionImpl(inView);
     // Activate the actions for this handler, after the super class did it.
-    ActionBarUtil.configureSettable(dragRectangleAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureSettable(dragRectangleAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     // This is null when fewer than two select modes are included, and then no button is shown.
     if (toggleSelectHowAction != null) {
-      ActionBarUtil.configureSettable(toggleSelectHowAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+      ActionBarUtil.configureSettable(toggleSelectHowAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     }
-    ActionBarUtil.configureSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
 
-    ActionBarUtil.configureSettable(reshapeAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureSettable(reshapeAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
   }
 
   @Override
   public void terminateInteractionImpl(ILcdGXYView inView) {
     super.terminateInteractionImpl(inView);
     // Remove the actions for this handler, after the super class did it.
-    ActionBarUtil.removeSettable(dragRectangleAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeSettable(dragRectangleAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     // Guarded the same way as in startInteractionImpl, because the action may be null.
     if (toggleSelectHowAction != null) {
-      ActionBarUtil.removeSettable(toggleSelectHowAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+      ActionBarUtil.removeSettable(toggleSelectHowAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     }
-    ActionBarUtil.removeSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
 
-    ActionBarUtil.removeSettable(reshapeAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeSettable(reshapeAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
   }
 
   /**

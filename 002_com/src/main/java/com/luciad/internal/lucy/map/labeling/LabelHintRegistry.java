@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.labeling;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementHintCollection;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  */
 public class LabelHintRegistry {
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private ILcdGXYLabelLabelingAlgorithmProvider<GXYLabelingAlgorithm> defaultProvider = null;
 
@@ -44,7 +44,7 @@ public class LabelHintRegistry {
 
   final Object lock = new Object();
 
-  public LabelHintRegistry(LucyEnv aLucyEnv) {
+  public LabelHintRegistry(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

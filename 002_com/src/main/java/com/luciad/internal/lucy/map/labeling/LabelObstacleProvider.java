@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.labeling;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.view.gxy.GXYLabelObstacleProvider;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -28,7 +28,7 @@ public class LabelObstacleProvider implements GXYLabelObstacleProvider {
    */
   private LabelHintRegistry hints;
 
-  public LabelObstacleProvider(String aLayerName, LucyEnv aLucyEnv) {
+  public LabelObstacleProvider(String aLayerName, ILcyLucyEnv aLucyEnv) {
     this.layerName = aLayerName;
     hints = new LabelHintRegistry(aLucyEnv);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.labeling;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -16,14 +16,14 @@ import com.luciad.view.labels.placement.DefaultPlacementStrategy;
  */
 public class LucyLabelPlacer extends CompositeLabelPlacer {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private LabelHintRegistry hints;
 
   private boolean plainLabeling = false;
 
   private boolean synchronous = false;
 
-  public LucyLabelPlacer(LucyEnv aLucyEnv) {
+  public LucyLabelPlacer(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // The copy gets a fresh registry rather than sharing this one.
     hints = new LabelHintRegistry(aLucyEnv);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.locationinfo;
 
 import com.luciad.format.AltitudeFormat;
 import com.luciad.internal.lucy.format2.PointFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.EditablePoint3D;
@@ -23,15 +23,15 @@ class CoordinateFormatter {
   AltitudeFormat altitudeFormat;
   private final ReferenceTransformer transformer;
 
-  CoordinateFormatter(LucyEnv aEnv, ILcdModelReference aPointReference) {
+  CoordinateFormatter(ILcyLucyEnv aEnv, ILcdModelReference aPointReference) {
     formatter = new PointFormat();
     // The target reference starts as null; formatElevation sets it to the current model reference
     // before transforming.
     transformer = new ReferenceTransformer((com.luciad.reference.ILcdGeoReference) aPointReference, null);
 
     formatter.setLatLonFormat(aEnv.getCoordinateFormat());
-    formatter.setModelReference(aEnv.getModelReference());
-    altitudeFormat = aEnv.getSelectionModel();
+    formatter.setModelReference(aEnv.getDefaultModelReference());
+    altitudeFormat = aEnv.getDefaultAltitudeFormat();
     // Keeps the lat/lon format, model reference and altitude format in step with later changes to
     // the environment.
     aEnv.addPropertyChangeListener(new FormatSettingsListener(aEnv, this));

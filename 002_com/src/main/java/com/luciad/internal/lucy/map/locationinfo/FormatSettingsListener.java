@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
@@ -10,9 +10,9 @@ import java.beans.PropertyChangeEvent;
  */
 class FormatSettingsListener extends ALcdWeakPropertyChangeListener {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  FormatSettingsListener(LucyEnv aLucyEnv, CoordinateFormatter aFormatter) {
+  FormatSettingsListener(ILcyLucyEnv aLucyEnv, CoordinateFormatter aFormatter) {
     super(aFormatter);
     lucyEnv = aLucyEnv;
   }
@@ -28,10 +28,10 @@ class FormatSettingsListener extends ALcdWeakPropertyChangeListener {
     // Both altitude settings refresh the altitude format from the environment.
     if ("defaultAltitudeFormat".equals(propertyName) ||
         "defaultUserAltitudeUnit".equals(propertyName)) {
-      aFormatter.altitudeFormat = lucyEnv.getSelectionModel();
+      aFormatter.altitudeFormat = lucyEnv.getDefaultAltitudeFormat();
     }
     if ("defaultModelReference".equals(propertyName)) {
-      aFormatter.formatter.setModelReference(lucyEnv.getModelReference());
+      aFormatter.formatter.setModelReference(lucyEnv.getDefaultModelReference());
     }
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.locationinfo;
 
 import com.luciad.internal.lucy.addons.viewlocation.GxyViewLocationProvider;
 import com.luciad.internal.lucy.util.GxyElevationFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.util.measure.TLcyCompositeModelMeasureProviderFactory;
 import com.luciad.shape.ILcdPoint;
@@ -19,7 +19,7 @@ public class GxyLocationInfo extends LocationInfoOverlay {
   final ElevationProvider elevationProvider;
   final GxyMeasureService measureService;
 
-  public GxyLocationInfo(ILcdGXYView view, LucyEnv aEnv) {
+  public GxyLocationInfo(ILcdGXYView view, ILcyLucyEnv aEnv) {
     // Uses the asynchronous constructor, so retrieval runs on the executor's worker thread.
     super(view, aEnv);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
 import com.luciad.internal.lucy.addons.viewlocation.LightspeedViewLocationProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.MeasureKind;
@@ -23,7 +23,7 @@ public class LightspeedLocationInfo extends LocationInfoOverlay {
 
   final PropertyChangeListener propertyListener = new LightspeedPropertyListener(this);
 
-  public LightspeedLocationInfo(LightspeedView aView, LucyEnv aEnv) {
+  public LightspeedLocationInfo(LightspeedView aView, ILcyLucyEnv aEnv) {
     // Synchronous, so retrieval tasks run on the event dispatch thread through invokeAndWait.
     super(true, aView, aEnv);
     view2 = aView;

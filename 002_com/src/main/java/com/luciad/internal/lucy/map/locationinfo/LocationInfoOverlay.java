@@ -5,7 +5,7 @@ import com.luciad.gui.HaloIcon;
 import com.luciad.gui.IconStyle;
 import com.luciad.internal.gui.overlay.BaseOverlayComponent;
 import com.luciad.internal.lucy.addons.viewlocation.ViewLocationProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -42,7 +42,7 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
   //maximum number of lines, if there are too many lines we replace the last one with an ellipsis
   private static final int MAX_LINES = 10;
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Geodetic reference in which located points and retrieved elevations are expressed; it is also
    * handed to the formatter and the locators.
@@ -86,11 +86,11 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
   private String locationText;
   private List<String> measureLines = new ArrayList<String>();
 
-  public LocationInfoOverlay(ILcdView aView, LucyEnv aEnv) {
+  public LocationInfoOverlay(ILcdView aView, ILcyLucyEnv aEnv) {
     this(false, aView, aEnv);
   }
 
-  public LocationInfoOverlay(boolean aSynchronous, ILcdView aView, LucyEnv aEnv) {
+  public LocationInfoOverlay(boolean aSynchronous, ILcdView aView, ILcyLucyEnv aEnv) {
     view = aView;
     updater = new LocationUpdateScheduler(this);
     lucyEnv = aEnv;
@@ -113,7 +113,7 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
     return view;
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
 
   // Data members
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private MapComponent<S, T> mapComponent;
 
@@ -40,7 +40,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
   /**
    * Creates a drop handler associated with the specified <code>MapComponent</code>.
    */
-  protected AbstractMapDropHandler(LucyEnv aLucyEnv,
+  protected AbstractMapDropHandler(ILcyLucyEnv aLucyEnv,
                                    MapComponent<S, T> aComponent) {
 
     // uriListFlavor is static but reassigned by every constructor. If creation fails it stays null
@@ -81,7 +81,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
    */
   protected abstract List<DataFlavor> getAcceptedFlavors();
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 
 /**
@@ -8,12 +8,12 @@ import com.luciad.lucy.map.MapComponent;
  */
 class ImportTask implements Runnable {
 
-  final com.luciad.lucy.LucyEnv lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final String[] uris;
   final MapComponent mapComponent;
   final Runnable callback;
 
-  ImportTask(LucyEnv aLucyEnv, String[] aUris, MapComponent aMapComponent, Runnable aCallback) {
+  ImportTask(ILcyLucyEnv aLucyEnv, String[] aUris, MapComponent aMapComponent, Runnable aCallback) {
     lucyEnv = aLucyEnv;
     uris = aUris;
     mapComponent = aMapComponent;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.MapComponent;
@@ -64,13 +64,13 @@ public class LayerImporter extends LayerTransfer {
   /**
    * Creates a GXY layer for the given model.
    */
-  protected ILcdGXYLayer createLayer(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdModel aModel, LucyEnv aLucyEnv) {
+  protected ILcdGXYLayer createLayer(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdModel aModel, ILcyLucyEnv aLucyEnv) {
     // The map component argument is not used; the layer comes only from the composite factory of
     // the given environment.
     return new TLcyCompositeGXYLayerFactory(aLucyEnv).createGXYLayer(aModel);
   }
 
-  protected ILcdGXYLayer createLayerForObject(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdLayer aObject, LucyEnv aLucyEnv) {
+  protected ILcdGXYLayer createLayerForObject(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdLayer aObject, ILcyLucyEnv aLucyEnv) {
     //build a GXY layer
     ILcdGXYLayer layerObject = createLayer(aMapComponent, aObject.getModel(), aLucyEnv);
 
@@ -85,17 +85,17 @@ public class LayerImporter extends LayerTransfer {
    * Imports the data from the specified transferable object on the given map component.
    *
    */
-  public static boolean importTransferable(LucyEnv aLucyEnv, Transferable aTransferable, MapComponent2 aMapComponent, Component aParentComponent, TLcdUndoSupport aMorpher) {
+  public static boolean importTransferable(ILcyLucyEnv aLucyEnv, Transferable aTransferable, MapComponent2 aMapComponent, Component aParentComponent, TLcdUndoSupport aMorpher) {
     // The casts to the raw MapComponent adapt the MapComponent2 argument to the generic methods of
     // LayerTransfer.
     return instance.importData(aLucyEnv, aTransferable, (MapComponent) aMapComponent, aParentComponent, aMorpher);
   }
 
-  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, ILcdLayer[] aLayerObjects, LucyEnv aLucyEnv) {
+  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, ILcdLayer[] aLayerObjects, ILcyLucyEnv aLucyEnv) {
     return instance.transferLayersFrom(aViewType, (MapComponent) aMapComponent, aLayerObjects, aLucyEnv);
   }
 
-  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, List<ILcdLayer> aLayerObjects, LucyEnv aLucyEnv) {
+  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, List<ILcdLayer> aLayerObjects, ILcyLucyEnv aLucyEnv) {
     return instance.transferLayers(aViewType, aMapComponent, aLayerObjects, aLucyEnv);
   }
 
@@ -111,7 +111,7 @@ public class LayerImporter extends LayerTransfer {
     return instance.addLayerObject((MapComponent) aMapComponent, aObject);
   }
 
-  public static boolean canImportFlavors(DataFlavor[] aFlavors, MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+  public static boolean canImportFlavors(DataFlavor[] aFlavors, MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
     return instance.canImport(aFlavors, (MapComponent) aMapComponent, aLucyEnv);
   }
 
@@ -119,21 +119,21 @@ public class LayerImporter extends LayerTransfer {
     return instance.reportImportError(aWorkspaceCodecMorpher, aObject);
   }
 
-  public static boolean importModels(MapComponent2 aMapComponent, ILcdModel[] aModels, LucyEnv aLucyEnv) {
+  public static boolean importModels(MapComponent2 aMapComponent, ILcdModel[] aModels, ILcyLucyEnv aLucyEnv) {
     return instance.transferModels((MapComponent) aMapComponent, aModels, aLucyEnv);
   }
 
-  public static boolean importModelList(MapComponent2 aMapComponent, List<ILcdModel> aModels, LucyEnv aLucyEnv) {
+  public static boolean importModelList(MapComponent2 aMapComponent, List<ILcdModel> aModels, ILcyLucyEnv aLucyEnv) {
     return instance.transferModelList((MapComponent) aMapComponent, aModels, aLucyEnv);
   }
 
   @Override
-  protected ILcdLayer createLayerFromLayer(MapComponent mapComponent, ILcdLayer aLayer, LucyEnv aLucyEnv) {
+  protected ILcdLayer createLayerFromLayer(MapComponent mapComponent, ILcdLayer aLayer, ILcyLucyEnv aLucyEnv) {
     return createLayerForObject(mapComponent, aLayer, aLucyEnv);
   }
 
   @Override
-  protected ILcdLayer createLayerFromModel(MapComponent mapComponent, ILcdModel aModel, LucyEnv aLucyEnv) {
+  protected ILcdLayer createLayerFromModel(MapComponent mapComponent, ILcdModel aModel, ILcyLucyEnv aLucyEnv) {
     return createLayer(mapComponent, aModel, aLucyEnv);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.model.ILcdModel;
@@ -33,7 +33,7 @@ public class LayerTransferHandler extends LucyTransferHandler<ILcdGXYView, ILcdG
   /**
    * Constructor of LayerTransferHandler
    */
-  public LayerTransferHandler(MapComponent2 aMapComponent, LucyEnv lucyEnv) {
+  public LayerTransferHandler(MapComponent2 aMapComponent, ILcyLucyEnv lucyEnv) {
     super(aMapComponent, lucyEnv);
     // This must match the order used in MapTransferHandler.getImportFlavors so both handlers
     // prefer the same data.

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.map.layers.LayerUtil;
 import com.luciad.internal.lucy.undo.UndoableGroups;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.transfer.TransferFlavors;
 import com.luciad.lucy.util.language.Language;
@@ -67,7 +67,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   }
 
   private final MapComponent<S, T> mapComponent;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   /**
    * Weak keys let entries go once the transferable is no longer used, so a long session does not
@@ -75,7 +75,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
    */
   private final Map<Transferable, ILcdLayer> selectionByTransferable = new WeakHashMap<Transferable, ILcdLayer>();
 
-  public LucyTransferHandler(MapComponent<S, T> aMapComponent, LucyEnv lucyEnv) {
+  public LucyTransferHandler(MapComponent<S, T> aMapComponent, ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
     this.mapComponent = aMapComponent;
   }
@@ -99,11 +99,11 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
 
 
   /**
-   * Get the {@link LucyEnv} of this handler.
+   * Get the {@link ILcyLucyEnv} of this handler.
    *
-   * @return the LucyEnv
+   * @return the ILcyLucyEnv
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -142,7 +142,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   protected Transferable createTransferableFor(ILcdLayer aLayer, ILcdView view) {
     // The selected layer is passed twice; the map stores which layer each transferable came from
     // so exportDone can find it again.
-    Transferable result = lucyEnv.getTransferManager().getHandlers().createTransferable(aLayer, aLayer, view);
+    Transferable result = lucyEnv.getDataTransferManager().getHandlers().createTransferable(aLayer, aLayer, view);
     selectionByTransferable.put(result, aLayer);
     return result;
   }
@@ -173,7 +173,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
    * Returns all available source actions for the given aLayer.
    */
   protected int getActionsFor(ILcdLayer aLayer, ILcdView view) {
-    return lucyEnv.getTransferManager().getHandlers().sourceActions(aLayer, aLayer, view);
+    return lucyEnv.getDataTransferManager().getHandlers().sourceActions(aLayer, aLayer, view);
   }
 
   /**
@@ -183,7 +183,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   @Override
   protected void exportDone(JComponent aComponent, Transferable aData, int aAction) {
     try {
-      com.luciad.lucy.transfer.UndoableTransferHandler transferHandler = lucyEnv.getTransferManager().getHandlers();
+      com.luciad.lucy.transfer.UndoableTransferHandler transferHandler = lucyEnv.getDataTransferManager().getHandlers();
       if (aData != null) {
         // aData is assumed to be the TransferableList made by createTransferable and to give its
         // list through LOCAL_LIST_FLAVOR.
@@ -374,7 +374,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     return true;
   }
 
-  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Runnable aRunWhenFinished) {
+  public static void executeImport(ILcyLucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Runnable aRunWhenFinished) {
     // The import runs on a background executor, so callers return before the data is loaded.
     BackgroundExecutors.getExecutor(aLucyEnv).execute(new ImportTask(aLucyEnv, aUriArray, aMapComponent, aRunWhenFinished));
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.UnwrappingEncoderMorpher;
@@ -30,7 +30,7 @@ public class MapTransferHandler extends AbstractTransferHandler<ILcdGXYView, ILc
   /**
    * Constructor of MapTransferHandler
    */
-  public MapTransferHandler(LucyEnv lucyEnv, UnwrappingEncoderMorpher aViewMapComponent) {
+  public MapTransferHandler(ILcyLucyEnv lucyEnv, UnwrappingEncoderMorpher aViewMapComponent) {
     super(lucyEnv, aViewMapComponent);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.imageops.BandSelectOperator;
 import com.luciad.internal.lucy.imageops.PresetImageOperator;
 import com.luciad.internal.lucy.imageops.PresetSettings;
 import com.luciad.internal.samples.gxy.common.raster.util.RasterUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -30,14 +30,14 @@ import java.util.stream.Collectors;
  */
 public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
 
-  private final LucyEnv presetRegistry;
+  private final ILcyLucyEnv presetRegistry;
 
   /**
    * Creates a new codec, that uses the <code>imageProcessingStyle</code> prefix.
    *
    * @param aPresetRegistry The env that is used to search for available presets
    */
-  public ImageProcessingStyleCodec(LucyEnv aPresetRegistry) {
+  public ImageProcessingStyleCodec(ILcyLucyEnv aPresetRegistry) {
     this("imageProcessingStyle.", aPresetRegistry);
   }
 
@@ -47,7 +47,7 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
    * @param aPrefix The prefix for this style context
    * @param aPresetRegistry The env that is used to search for available presets
    */
-  protected ImageProcessingStyleCodec(String aPrefix, LucyEnv aPresetRegistry) {
+  protected ImageProcessingStyleCodec(String aPrefix, ILcyLucyEnv aPresetRegistry) {
     super(aPrefix);
     presetRegistry = aPresetRegistry;
   }

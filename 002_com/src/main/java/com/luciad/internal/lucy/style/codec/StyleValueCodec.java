@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.gui.binding.ColorRamps;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.internal.samples.lucy.format.ColorFormat;
 import com.luciad.internal.util.f.b;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.TLcdInterval;
@@ -42,7 +42,7 @@ public final class StyleValueCodec {
    * Numeric is checked before color. Any other property type throws, so callers should filter with
    * getColorOrNumericProperties first.
    */
-  public static Format createFormat(TLcdDataProperty attribute, LucyEnv lucyEnv) {
+  public static Format createFormat(TLcdDataProperty attribute, ILcyLucyEnv lucyEnv) {
     if (isNumericProperty(attribute)) {
       return createNumericFormat(attribute, lucyEnv);
     } else if (isColorProperty(attribute)) {
@@ -251,7 +251,7 @@ public final class StyleValueCodec {
            || TLcdCoreDataTypes.SHORT_TYPE.equals(attributeType);
   }
 
-  private static Format createNumericFormat(TLcdDataProperty attribute, LucyEnv env) {
+  private static Format createNumericFormat(TLcdDataProperty attribute, ILcyLucyEnv env) {
     return PropertyFormatFactory.create(attribute, false, env);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -13,9 +13,9 @@ import com.luciad.view.gxy.ILcdGXYPainter;
  */
 public class RasterStyleCodec2 extends RasterStylePersister {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public RasterStyleCodec2(String prefix, LucyEnv aLucyEnv) {
+  public RasterStyleCodec2(String prefix, ILcyLucyEnv aLucyEnv) {
     super(prefix);
     fLucyEnv = aLucyEnv;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.layer;
 
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.DefaultGxyLayerLabelPainter;
@@ -30,7 +30,7 @@ public class LayerStyleCodec extends com.luciad.internal.lucy.style.layer.Abstra
    * The listener keeps a reference to this codec for as long as the environment holds the
    * listener, so each new instance stays registered.
    */
-  public LayerStyleCodec(String aKeyPrefix, LucyEnv aLucyEnv) {
+  public LayerStyleCodec(String aKeyPrefix, ILcyLucyEnv aLucyEnv) {
     super(aKeyPrefix);
 
     // Without this registration the resolution codec would keep its initial scale range mode after

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.layer;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -10,10 +10,10 @@ import java.beans.PropertyChangeListener;
  * configure the resolution codec.
  */
 class ScreenResolutionListener implements PropertyChangeListener {
-  final LucyEnv view;
+  final ILcyLucyEnv view;
   final LayerStyleCodec owner;
 
-  ScreenResolutionListener(LayerStyleCodec aOwner, LucyEnv aLucyEnv) {
+  ScreenResolutionListener(LayerStyleCodec aOwner, ILcyLucyEnv aLucyEnv) {
     owner = aOwner;
     view = aLucyEnv;
   }

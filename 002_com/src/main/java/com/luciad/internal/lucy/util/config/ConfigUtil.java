@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.config;
 
 import com.luciad.util.TLcdInterval;
 import com.luciad.internal.samples.common.ScaleConverter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -529,7 +529,7 @@ public class ConfigUtil {
    * Instantiates the class named under aKey and returns it if it is an aType; every lookup or
    * construction failure except a throwing constructor yields aDefault.
    */
-  public static Object createExtension(AbstractProperties aProperties, String aKey, Class aType, LucyEnv aEnv, Object aDefault) {
+  public static Object createExtension(AbstractProperties aProperties, String aKey, Class aType, ILcyLucyEnv aEnv, Object aDefault) {
     String className = aProperties.getString(aKey, null);
     if (className != null) {
       try {
@@ -545,12 +545,12 @@ public class ConfigUtil {
         try {
           // If an environment is passed, try to call the constructor with a env argument
           if (aEnv != null) {
-            ext = extClass.getConstructor(LucyEnv.class).newInstance(aEnv);
+            ext = extClass.getConstructor(ILcyLucyEnv.class).newInstance(aEnv);
           }
         } catch (NoSuchMethodException e) {
           // Ignored -- try to call the empty constructor
         }
-        // Reached when no env is given or the class has no LucyEnv constructor.
+        // Reached when no env is given or the class has no ILcyLucyEnv constructor.
         if (ext == null) {
           ext = extClass.getConstructor().newInstance((Object[]) null);
         }

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
@@ -33,7 +33,7 @@ class ConnectionAction extends BaseAction {
   private final ILcyCustomizerPanelFactory panelFactory;
   private final String key;
   private final MapComponent<?, ?> view;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   private final String helpId;
   private final AbstractMenu helpManager;
   private final boolean useDialog;
@@ -42,7 +42,7 @@ class ConnectionAction extends BaseAction {
 
   ConnectionAction(String aName, String aTitle, String aElementName, boolean aStandalone, String aDescription,
                    ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends ILcdModel> aModelProvider,
-                   ILcyCustomizerPanelFactory aPanelFactory, String aKey, MapComponent<?, ?> aUI, LucyEnv aContext,
+                   ILcyCustomizerPanelFactory aPanelFactory, String aKey, MapComponent<?, ?> aUI, ILcyLucyEnv aContext,
                    String aHelpId, AbstractMenu aHelpManager, boolean aUseDialog) {
     super(aName);
     title = aTitle;

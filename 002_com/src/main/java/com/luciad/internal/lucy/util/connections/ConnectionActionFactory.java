@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -30,7 +30,7 @@ public final class ConnectionActionFactory<T extends ILcdModel, U> {
   private final ServiceConnector<U> connector;
   private final ModelProvider<U, T> modelProvider;
   private final String connectionName;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   /**
    * Constructor.
@@ -54,7 +54,7 @@ public final class ConnectionActionFactory<T extends ILcdModel, U> {
       // Connection name
       String aConnectionName,
       // Supporting objects
-      LucyEnv aLucy) {
+      ILcyLucyEnv aLucy) {
     // References are kept as given and shared by every action and handler this factory creates.
     iconProvider = aIconProvider;
     connector = aConnector;

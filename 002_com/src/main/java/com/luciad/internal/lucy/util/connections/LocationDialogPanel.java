@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteState;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
@@ -30,7 +30,7 @@ class LocationDialogPanel extends JPanel {
     private final ServiceConnector<?> model;
     private final CustomizerPanelFactory customizerKit;
     private final String title;
-    final LucyEnv lucyEnv;    private final String category;
+    final ILcyLucyEnv lucyEnv;    private final String category;
     private final AbstractMenu backEnd;
     final boolean applyImmediately;
     final JDialog dialog;
@@ -68,7 +68,7 @@ class LocationDialogPanel extends JPanel {
             String category,
             AbstractMenu firstPerspective,
             boolean applyImmediately,
-            LucyEnv lucyEnv) {
+            ILcyLucyEnv lucyEnv) {
         super();
 
         this.name = name;

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteState;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.collections.ObservableList;
 
@@ -52,15 +52,15 @@ public abstract class LocationManagerPanel {
     private final String title;
 
 
-    private final LucyEnv lucyEnv;
+    private final ILcyLucyEnv lucyEnv;
 
     private FavoriteListModel tableView;
 
-    protected LocationManagerPanel(String id, LucyEnv lucyEnv) {
+    protected LocationManagerPanel(String id, ILcyLucyEnv lucyEnv) {
         this(id, Language.getString("Manage collected locations..."), lucyEnv);
     }
 
-    protected LocationManagerPanel(String id, String title, LucyEnv lucyEnv) {
+    protected LocationManagerPanel(String id, String title, ILcyLucyEnv lucyEnv) {
         addonId = id;
         this.title = title;
         this.lucyEnv = lucyEnv;

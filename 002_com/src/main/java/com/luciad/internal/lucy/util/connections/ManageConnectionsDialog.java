@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.Disposable;
@@ -34,7 +34,7 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
   final ServiceConnector<?> source;
   final ILcdFunction filter;
   final String threadName;
-  final LucyEnv statusListener;
+  final ILcyLucyEnv statusListener;
   /**
    * One lock object, passed to every ServiceConnectThread this dialog creates.
    */
@@ -63,7 +63,7 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
                           String threadName,
                           String hintText,
                           AbstractMenu viewModel,
-                          LucyEnv statusListener) {
+                          ILcyLucyEnv statusListener) {
     super(dialogTitle, Language.getString("Manage collected connections..."), statusListener);
 
     this.source = source;

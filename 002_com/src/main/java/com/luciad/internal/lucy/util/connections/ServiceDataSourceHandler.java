@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -26,12 +26,12 @@ class ServiceDataSourceHandler extends DataSourceHandler {
   final String protocol;
   final ModelProvider<?, ? extends ILcdModel> modelProvider;
   final boolean useDialog;
-  final LucyEnv context;
+  final ILcyLucyEnv context;
   final String title;
 
   ServiceDataSourceHandler(String aDisplayName, String aTitle, String aProtocol, String aName, ILcyCustomizerPanelFactory aIconProvider,
                            ServiceConnector<?> aConnector, ModelProvider<?, ? extends ILcdModel> aModelProvider,
-                           boolean aUseDialog, LucyEnv aContext) {
+                           boolean aUseDialog, ILcyLucyEnv aContext) {
     displayName = aDisplayName;
     connectionName = aName;
     connector = aConnector;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.source;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.layer.LayerFactory;
@@ -28,8 +28,8 @@ public class SourceChecker {
    * @param aEnv the lucy env, can contain extensions
    * @return true if the given model's source is available
    */
-  public static boolean hasSource(final ILcdModel aModel, LucyEnv aEnv) {
-    List<LayerFactory> extensions = aEnv.getObjects(LayerFactory.class);
+  public static boolean hasSource(final ILcdModel aModel, ILcyLucyEnv aEnv) {
+    List<LayerFactory> extensions = aEnv.getServices(LayerFactory.class);
     for (LayerFactory extension : extensions) {
       // Fresh maps for every factory, so anything one factory stores in them cannot influence the
       // next attempt.

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
@@ -11,9 +11,9 @@ import com.luciad.view.swing.BalloonContext;
  */
 final class BalloonContentFilter implements ILcdFilter {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  BalloonContentFilter(LucyEnv aLucyEnv) {
+  BalloonContentFilter(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

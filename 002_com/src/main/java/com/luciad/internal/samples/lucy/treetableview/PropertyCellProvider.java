@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.internal.samples.lucy.tableview.ColumnRendererBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import javax.swing.JTable;
 
@@ -13,7 +13,7 @@ import org.jdesktop.swingx.JXTreeTable;
  */
 class PropertyCellProvider extends ColumnRendererBase {
 
-  public PropertyCellProvider(LucyEnv aEnv) {
+  public PropertyCellProvider(ILcyLucyEnv aEnv) {
     super(aEnv, 2);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.samples.common.undo.PropertyValueUndoable;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -52,7 +52,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
     * This is the entry whose domain object is shown; the root node wraps that domain object.
     */
    private TLcyDomainObjectContext objectHolder;
-   private final LucyEnv lucyEnv;
+   private final ILcyLucyEnv lucyEnv;
 
   /**
    * Creates a new PropertyTreeTableModel.
@@ -63,7 +63,7 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
    */
   public PropertyTreeTableModel( TLcyDomainObjectContext aDomainObjectHolder,
                                  TreeTableCustomizer customizer,
-                                 LucyEnv aLucyEnv ) {
+                                 ILcyLucyEnv aLucyEnv ) {
     // The root wraps the domain object itself and is invisible, so the top-level properties show
     // as its children.
     super( new DataPropertyNode( aDomainObjectHolder.getDomainObject(), null, null, "", NodeVisibility.Invisible, null ) );

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 
@@ -15,9 +15,9 @@ public class TreeTableCustomizer extends ModelCustomizerPanel {
   // Set to true when an object has been bound to this customizer, for use in canSetObject()
   private boolean objectBound = false;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public TreeTableCustomizer(LucyEnv aLucyEnv, ILcdFilter aLayerFilter) {
+  public TreeTableCustomizer(ILcyLucyEnv aLucyEnv, ILcdFilter aLayerFilter) {
     super(aLayerFilter, null);
     fLucyEnv = aLucyEnv;
   }
@@ -49,7 +49,7 @@ public class TreeTableCustomizer extends ModelCustomizerPanel {
   public void setObject(Object aObject) {
     // Unbinding a bound customizer removes its panel before super.setObject clears the object.
     if (objectBound && aObject == null && getObject() != null) {
-      fLucyEnv.getGuiManager().getPanelManager().removePanel(this);
+      fLucyEnv.getUserInterfaceManager().getPanelManager().removePanel(this);
     }
 
     super.setObject(aObject);

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.internal.samples.lucy.tableview.CellEditPolicy;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.ILcdLayer;
 
@@ -15,9 +15,9 @@ import org.jdesktop.swingx.JXTreeTable;
  */
 class TreeTableEditorProvider implements CellEditPolicy {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public TreeTableEditorProvider(LucyEnv aLucyEnv) {
+  public TreeTableEditorProvider(ILcyLucyEnv aLucyEnv) {
     if (aLucyEnv == null) {
       throw new IllegalArgumentException("The Lucy environment can't be null!");
     }

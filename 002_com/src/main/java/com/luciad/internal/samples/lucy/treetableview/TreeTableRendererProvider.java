@@ -11,7 +11,7 @@ import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.renderer.StringValue;
 
 import com.luciad.internal.samples.lucy.tableview.RendererProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -30,7 +30,7 @@ class TreeTableRendererProvider implements RendererProvider {
   private final RecursionRenderer recursionRenderer = new RecursionRenderer();
   private final UriRenderer uriRenderer;
 
-  public TreeTableRendererProvider(ILcdModel aModels, LucyEnv aContext) {
+  public TreeTableRendererProvider(ILcdModel aModels, ILcyLucyEnv aContext) {
     fallbackRenderer = new FallbackRenderer(aContext, aModels);
     uriRenderer = new UriRenderer(aModels, aContext);
   }

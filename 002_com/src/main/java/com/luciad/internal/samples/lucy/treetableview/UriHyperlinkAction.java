@@ -8,7 +8,7 @@ import javax.swing.event.HyperlinkEvent;
 
 import org.jdesktop.swingx.hyperlink.AbstractHyperlinkAction;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.hyperlink.HyperlinkDispatcher;
 
 /**
@@ -17,9 +17,9 @@ import com.luciad.lucy.util.hyperlink.HyperlinkDispatcher;
  */
 class UriHyperlinkAction extends AbstractHyperlinkAction<URI> {
 
-  final LucyEnv context;
+  final ILcyLucyEnv context;
 
-  UriHyperlinkAction(LucyEnv aContext) {
+  UriHyperlinkAction(ILcyLucyEnv aContext) {
     context = aContext;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.internal.samples.lucy.tableview.TableValues;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 
 import java.awt.Component;
@@ -19,7 +19,7 @@ import org.jdesktop.swingx.renderer.StringValue;
 class UriRenderer extends DefaultTableRenderer {
   private final StringValue valueConverter;
 
-  UriRenderer(ILcdModel aModels, LucyEnv aContext) {
+  UriRenderer(ILcdModel aModels, ILcyLucyEnv aContext) {
     // Values are rendered as hyperlinks; a click runs UriHyperlinkAction with the URI as its
     // target.
     super(new HyperlinkProvider(new UriHyperlinkAction(aContext)));

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.samples.lucy.tableview.CustomizerPanelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.aixm51.TLcyAIXM51AddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.LayerTreeNodeFormat;
@@ -29,13 +29,13 @@ public class TLcyLspAIXM51FormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Only the AIXM5 product is checked here. The AIS check is left to TLcyAIXM51AddOn.
     ValidationUtil.validate(new ProductId[]{ProductId.AIXM5});
     loadCodecClasses();
     // This lookup must come before super.plugInto, because createBaseFormat passes this field to
     // the format.
-    aixm51AddOn = aLucyEnv.getAddonOfType(TLcyAIXM51AddOn.class);
+    aixm51AddOn = aLucyEnv.retrieveAddOnByClass(TLcyAIXM51AddOn.class);
     // Fails when TLcyAIXM51AddOn was not plugged in earlier.
     Preconditions.checkPresent(aixm51AddOn, "Please load the TLcyAIXM51AddOn before loading this add-on.");
 
@@ -43,11 +43,11 @@ public class TLcyLspAIXM51FormatAddOn extends ALcyLspFormatAddOn {
 
     // Customizer panels in workspaces are wrapped in ReadOnlyCodec, so they are restored from a
     // workspace but not written back to it.
-    getLucyEnv().getModelGroupRegistry().addWorkspaceObjectCodec(new ReadOnlyCodec(
+    getLucyEnv().getWorkspaceManager().addWorkspaceObjectCodec(new ReadOnlyCodec(
         new CustomizerPanelCodec(getLongPrefix() + "LspCustomizerPanelCodec", getShortPrefix(), new CompositeCustomizerPanelFactory(aLucyEnv), aLucyEnv)));
     // This delegate only decodes. The Lightspeed workspace preferences under this key are never
     // encoded.
-    aLucyEnv.getModelGroupRegistry().addWorkspaceCodecDelegate(new NoEncodeCodec("com.luciad.lucy.addons.aixm5.lightspeed.workspacePreferencesCodecDelegate"));
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(new NoEncodeCodec("com.luciad.lucy.addons.aixm5.lightspeed.workspacePreferencesCodecDelegate"));
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.symbology.APP6ACodedPointWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.addons.aixm51.TLcyAIXM51AddOn;
@@ -33,7 +33,7 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
   private SimulationPreviewListener previewContributor;
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     //Validate the required product ids
     ValidationUtil.validate(new ProductId[]{ProductId.AIXM5, ProductId.SIMULATOR});
 
@@ -42,7 +42,7 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
 
     //Validate that the Aixm 5.1 Add-On is plugged into Lucy
     Preconditions.checkPresent(
-        aEnv.getAddonOfType(TLcyAIXM51AddOn.class),
+        aEnv.retrieveAddOnByClass(TLcyAIXM51AddOn.class),
         "Please load TLcyAIXM51AddOn before this add-on"
     );
 
@@ -54,17 +54,17 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
     compositeSimulatorFactory.addFactory(simulatorModelFactory);
 
     //Register preview listener
-    aEnv.addEnvStatusListener(LucyEnvStatusListener.onEnvCreated(this::addPreviewContribution));
+    aEnv.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(this::addPreviewContribution));
 
     //Register model codecs
-    aEnv.getModelGroupRegistry().register(
+    aEnv.getWorkspaceManager().register(
         new AixmSimulatorModelCodec(
             AbstractLucyTool.getLongPrefix(TLcyAIXM51RealtimeAddOn.class) + "simulatorModel",
             AbstractLucyTool.getShortPrefix(TLcyAIXM51RealtimeAddOn.class)
         )
     );
     // Both codecs share the short prefix and differ only in the suffix of the long prefix.
-    aEnv.getModelGroupRegistry().register(
+    aEnv.getWorkspaceManager().register(
         new TrackModelCodec(
             AbstractLucyTool.getLongPrefix(TLcyAIXM51RealtimeAddOn.class) + "trackModel",
             AbstractLucyTool.getShortPrefix(TLcyAIXM51RealtimeAddOn.class)
@@ -76,8 +76,8 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
    * Runs from the env-created callback rather than in plugInto, so the lookup does not depend on
    * plug-in order. The preview add-on is optional: without it no listener is registered.
    */
-  private void addPreviewContribution(LucyEnv aEnv) {
-    TLcyPreviewAddOn previewAddOn = aEnv.getAddonOfType(TLcyPreviewAddOn.class);
+  private void addPreviewContribution(ILcyLucyEnv aEnv) {
+    TLcyPreviewAddOn previewAddOn = aEnv.retrieveAddOnByClass(TLcyPreviewAddOn.class);
     if (previewAddOn != null) {
       previewContributor = new SimulationPreviewListener();
       previewAddOn.addSimulatorListener(previewContributor);
@@ -85,7 +85,7 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     // Null when plugInto failed validation or the precondition before registering.
     if (simulatorModelFactory != null) {
       CompositeSimulatorModelFactory compositeSimulatorFactory = new CompositeSimulatorModelFactory(aEnv);
@@ -94,7 +94,7 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
 
     // Both must exist: previewContributor stays null when no preview add-on was present at env
     // creation.
-    TLcyPreviewAddOn previewAddOn = aEnv.getAddonOfType(TLcyPreviewAddOn.class);
+    TLcyPreviewAddOn previewAddOn = aEnv.retrieveAddOnByClass(TLcyPreviewAddOn.class);
     if (previewAddOn != null && previewContributor != null) {
       previewAddOn.removeSimulatorListener(previewContributor);
     }

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.internal.lucy.format.lightspeed.CombinedStyleProvider;
 import com.luciad.internal.lucy.format.lightspeed.FilteredStyler;
 import com.luciad.interval.Interval;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -53,12 +53,12 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
   /**
    * Creates an Asterix styling format.
    *
-   * @param aEnv         LucyEnv for this application
+   * @param aEnv         ILcyLucyEnv for this application
    * @param aLongPrefix  the full prefix used to store properties for this add-on
    * @param aShortPrefix the short prefix used to store properties for this add-on
    * @param aProperties  the persistent user preferences for this add-on
    */
-  TLcyLspASTERIXFormat(LucyEnv aEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  TLcyLspASTERIXFormat(ILcyLucyEnv aEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
     // The format accepts static, dynamic and node models, while the layer styling below only
     // applies to dynamic ones.
     super(aEnv, aLongPrefix, aShortPrefix, aProperties, AsterixModels.createFilter(FilterKind.STATIC, FilterKind.DYNAMIC, FilterKind.NODES));

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix.lightspeed;
 import com.luciad.format.asterix.TLcdASTERIXModelDecoder;
 import com.luciad.internal.lucy.util.Feature;
 import com.luciad.internal.lucy.util.FeatureCheck;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.LayerTreeNodeFormat;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
@@ -22,7 +22,7 @@ public class TLcyLspASTERIXFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // This checks the required features before anything is loaded or registered.
     FeatureCheck.check(new Feature[]{Feature.ASTERIX, Feature.REALTIME});
     // The classes are loaded before super.plugInto creates the format.

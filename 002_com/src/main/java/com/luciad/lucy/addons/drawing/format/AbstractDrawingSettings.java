@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.logging.ILcdLogger;
 
@@ -20,7 +20,7 @@ public abstract class AbstractDrawingSettings<S extends com.luciad.view.ILcdView
 
   private static final ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AbstractDrawingSettings.class);
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final PropertyChangeSupport propertyChangeSupport;
 
   private T drawingLayer;
@@ -28,7 +28,7 @@ public abstract class AbstractDrawingSettings<S extends com.luciad.view.ILcdView
   /**
    * The support object uses this instance as the event source.
    */
-  protected AbstractDrawingSettings(LucyEnv lucyEnv) {
+  protected AbstractDrawingSettings(ILcyLucyEnv lucyEnv) {
     propertyChangeSupport = new PropertyChangeSupport(this);
     this.lucyEnv = lucyEnv;
   }
@@ -63,7 +63,7 @@ public abstract class AbstractDrawingSettings<S extends com.luciad.view.ILcdView
     propertyChangeSupport.firePropertyChange(aPropertyName, oldValue, newValue);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.PointWithOffsetsUnmars
 import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcRingCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -20,9 +20,9 @@ class ArcBandFormat extends ShapeFormat {
    */
   static final String NAME = "arcBand";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public ArcBandFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public ArcBandFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Sector", TransferMode.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyEncode
 import com.luciad.internal.lucy.addons.drawing.format.gml.SchemaNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TripleCurveUnmarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -32,9 +32,9 @@ import com.luciad.view.gxy.painter.ArcPainterProvider;
 class ArcBy3PointsFormat extends CurveShapeFormat {
   static final String ARC_ID = "arcby3points";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public ArcBy3PointsFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public ArcBy3PointsFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(ARC_ID, "Arc-by-3-points", TransferMode.MODE_1, aProperties);
     fLucyEnv = aLucyEnv;
 

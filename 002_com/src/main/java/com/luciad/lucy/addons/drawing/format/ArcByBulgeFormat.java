@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CurveDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CurveEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.RadiusArcUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcBulgeCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.a.a;
@@ -24,9 +24,9 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    */
   static final String NAME = "arcbybulge";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public ArcByBulgeFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public ArcByBulgeFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Arc-by-bulge", TransferMode.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ArcByCenterPointCustomizer;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.samples.lucy.drawing.AbstractShapeCustomizerFactory;
@@ -11,7 +12,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 class ArcByCenterPointCustomizerFactory extends AbstractShapeCustomizerFactory {
 
   /**
-   * Kept as the concrete format type so that its LucyEnv can be reached; the base class only holds
+   * Kept as the concrete format type so that its ILcyLucyEnv can be reached; the base class only holds
    * a ShapeFormat.
    */
   final ArcByCenterPointFormat format;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CircleSectorUnmarshall
 import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeEncoderLibrary;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -24,7 +24,7 @@ import com.luciad.view.gxy.c.K;
 class ArcByCenterPointFormat extends ShapeFormat {
   final static String TYPE_NAME = "arcbycenterpoint";
   
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates the arc-by-center-point shape format.
@@ -32,7 +32,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public ArcByCenterPointFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public ArcByCenterPointFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Arc-by-center-point", ShapeCategory.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

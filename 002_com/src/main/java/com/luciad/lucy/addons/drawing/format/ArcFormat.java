@@ -16,9 +16,9 @@ class ArcFormat
 
   final static String ARC_NAME = "arc";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public ArcFormat( AbstractProperties aProperties, com.luciad.lucy.LucyEnv aLucyEnv ) {
+  public ArcFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( ARC_NAME, "Elliptical arc",
            TransferMode.MODE_1, aProperties );
     fLucyEnv = aLucyEnv;

@@ -13,9 +13,9 @@ class BoundsFormat
     extends ShapeFormat {
   final static String BOUNDS_NAME = "bounds";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public BoundsFormat( AbstractProperties aProperties, com.luciad.lucy.LucyEnv aLucyEnv ) {
+  public BoundsFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( BOUNDS_NAME, "Rectangle",
            TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;

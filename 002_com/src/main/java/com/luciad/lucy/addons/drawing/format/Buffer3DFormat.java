@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.OffsetPointUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -31,9 +31,9 @@ class Buffer3DFormat extends AbstractShapeFormat {
 
   static final String typeName = "buffer3D";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public Buffer3DFormat(AbstractProperties properties, LucyEnv aLucyEnv) {
+  public Buffer3DFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
     super(typeName, "3D Buffer", TransferMode.MODE_2, properties);
     fLucyEnv = aLucyEnv;
   }

@@ -24,9 +24,9 @@ class BufferFormat
 
   final static String BUFFER_NAME = "buffer";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public BufferFormat( AbstractProperties aProperties, com.luciad.lucy.LucyEnv aLucyEnv ) {
+  public BufferFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( BUFFER_NAME, "Buffer", TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;
   }

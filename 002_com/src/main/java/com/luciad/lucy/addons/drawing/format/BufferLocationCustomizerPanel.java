@@ -25,7 +25,7 @@ class BufferLocationCustomizerPanel
   private FormattedValueField locationEditor = new FormattedValueField( getFormatSettings().getDefaultFormat(),
                                                         getLucyEnv() );
 
-  public BufferLocationCustomizerPanel( ShapeFormat aShapeFormat, com.luciad.util.ILcdFilter aFilter, com.luciad.lucy.LucyEnv aLucyEnv ) {
+  public BufferLocationCustomizerPanel( ShapeFormat aShapeFormat, com.luciad.util.ILcdFilter aFilter, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( aShapeFormat, aFilter, aLucyEnv );
     locationEditor.addPropertyChangeListener( "value", locationListener );
     ComponentLabels.addLabeledComponent( this, LOCATION_LABELS[ 0 ], locationEditor );

@@ -18,9 +18,9 @@ class CircleBy3PointsFormat
     extends ShapeFormat {
   final static String CIRCLE_BY_3_POINTS_NAME = "circleby3points";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public CircleBy3PointsFormat( AbstractProperties aProperties, com.luciad.lucy.LucyEnv aLucyEnv ) {
+  public CircleBy3PointsFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( CIRCLE_BY_3_POINTS_NAME, "Circle-by-3-points",
            TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyDecoder;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryPropertyEncoder;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -28,9 +28,9 @@ import com.luciad.view.gxy.painter.CirclePainterProvider;
 class CircleFormat extends ShapeFormat {
   static final String CIRCLE_ID = "circle";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public CircleFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public CircleFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(CIRCLE_ID, "Circle", TransferMode.MODE_2, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -4,7 +4,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 
 import com.luciad.internal.lucy.gui.table.PointListTablePanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.VariableBuffer3D;
@@ -29,7 +29,7 @@ class DimensionsTablePanel extends PointListTablePanel {
 
   static final String[] columnNames = new String[]{"Width", "Height Below", "Height Above"};
 
-  DimensionsTablePanel(LucyEnv lucyEnv) {
+  DimensionsTablePanel(ILcyLucyEnv lucyEnv) {
     super(lucyEnv, firstDimensionColumn, CoordinateMode.DEFAULT, true);
   }
 

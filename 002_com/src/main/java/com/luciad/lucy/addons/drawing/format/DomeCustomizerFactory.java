@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.DomeCustomizer;
 import com.luciad.internal.samples.lucy.drawing.AbstractShapeCustomizerFactory;
@@ -19,7 +20,7 @@ class DomeCustomizerFactory extends AbstractShapeCustomizerFactory {
    */
   DomeCustomizerFactory(DomeFormat aDoneFormat, ShapeFormat aShapeFormat) {
     super(aShapeFormat);
-    // The concrete DomeFormat is stored so that its LucyEnv can be reached.
+    // The concrete DomeFormat is stored so that its ILcyLucyEnv can be reached.
     format = aDoneFormat;
 
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CircleMarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SphereUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedEncoderLibrary;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.model.ILcyModelObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -22,7 +22,7 @@ import com.luciad.view.gxy.c.A;
 class DomeFormat extends AbstractShapeFormat {
   final static String TYPE_NAME = "dome";
   
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates the dome shape format.
@@ -31,7 +31,7 @@ class DomeFormat extends AbstractShapeFormat {
    * @param aLucyEnv the Lucy environment
    */
   public DomeFormat(AbstractProperties aProperties,
-                             LucyEnv aLucyEnv) {
+                             ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Dome", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -28,7 +28,7 @@ import com.luciad.internal.lucy.util.FileTypeProperties;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.internal.model.ModelReferenceLoader;
 import com.luciad.io.OutputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -89,7 +89,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
     this(aAddOn.getLucyEnv(), aAddOn, aAddOn.getPreferences());
   }
 
-  public DrawingFileFormat(LucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, AbstractProperties aProperties) {
+  public DrawingFileFormat(ILcyLucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, AbstractProperties aProperties) {
     super(aLucyEnv, PrefixUtil.getLongPrefix(TLcyDrawingAddOn.class),PrefixUtil.getShortPrefix(TLcyDrawingAddOn.class), aProperties);
     addOn = aAddOn;
 

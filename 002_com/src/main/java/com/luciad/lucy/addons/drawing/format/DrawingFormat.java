@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.RhumbPolylineFormat;
 import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.gui.TLcyDrawingToolBarFactory;
 import com.luciad.lucy.format.FormatWrapper;
@@ -189,10 +189,10 @@ public class DrawingFormat extends FormatWrapper{
   /**
    * Creates a new drawing format object.
    *
-   * @param aLucyEnv The current <code>LucyEnv</code> instance.
+   * @param aLucyEnv The current <code>ILcyLucyEnv</code> instance.
    * @param aAddOn   The add-on to which this drawing format should register.
    */
-  public DrawingFormat(LucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, AbstractProperties aDrawingProperties) {
+  public DrawingFormat(ILcyLucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, AbstractProperties aDrawingProperties) {
     // Same back-link as in the other constructor; the delegate also receives the drawing
     // properties.
     super(new DrawingFileFormat(aLucyEnv, aAddOn, aDrawingProperties));

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseMarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedEncoderLibrary;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -21,7 +21,7 @@ import com.luciad.view.gxy.c.ab;
 class EllipseFormat extends ShapeFormat {
   final static String TYPE_NAME = "ellipse";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates the ellipse shape format.
@@ -29,7 +29,7 @@ class EllipseFormat extends ShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public EllipseFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public EllipseFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Ellipse", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -14,7 +14,7 @@ class FilteredShapeCustomizerPanel
                                 StyleCustomizer styleCustomizer,
                                 ShapeFormat aShapeFormat,
                                 com.luciad.util.ILcdFilter aSupportingShapeFactory,
-                                com.luciad.lucy.LucyEnv aLucyEnv ) {
+                                com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( styleCustomizer, aShapeFormat, aSupportingShapeFactory, aLucyEnv );
     this.owner = owner;
   }

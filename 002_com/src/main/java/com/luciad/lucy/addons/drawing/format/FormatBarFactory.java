@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
@@ -17,11 +17,11 @@ import java.awt.Component;
  */
 class FormatBarFactory extends AbstractFormatBarFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ComponentFactory<Component> componentFactory;
   private AbstractProperties properties;
 
-  public FormatBarFactory(LucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, AbstractProperties aProperties) {
+  public FormatBarFactory(ILcyLucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, AbstractProperties aProperties) {
     fLucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;
     properties = aProperties;

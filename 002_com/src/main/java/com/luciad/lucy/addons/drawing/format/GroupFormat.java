@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.CompositeGraphicsProvider;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -28,7 +28,7 @@ class GroupFormat
   public GroupFormat(AbstractProperties aShapeProperties,
                      ModelAdapter aDomainObjectConverter,
                      Collection aSequenceProviders,
-                     LucyEnv aEnv) {
+                     ILcyLucyEnv aEnv) {
     super(new GroupShapeType(aShapeProperties, aDomainObjectConverter), aShapeProperties, false, aEnv);
 
     shapeProvider = new CompositeGraphicsProvider(aSequenceProviders);

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.GeoPointMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ScaleUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.shape.MeridianSegment;
 import com.luciad.internal.lucy.addons.drawing.codec.SegmentCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -25,9 +25,9 @@ class MeridianFormat extends AbstractShapeFormat {
    * The default ID for the meridian domain object supplier.
    */
   static final String MERIDIAN_FORMAT_ID = "meridian";
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public MeridianFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public MeridianFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     // The display name "Meridian" is passed to ShapeFormat, which looks it up through
     // Language.getString.
     super(MERIDIAN_FORMAT_ID, "Meridian", TransferMode.MODE_1, aProperties);

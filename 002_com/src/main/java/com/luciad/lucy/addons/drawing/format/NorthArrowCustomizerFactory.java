@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.addons.drawing.editor.CustomizerWithActionsPanel;
 import com.luciad.internal.lucy.addons.drawing.editor.LocationAltitudeCustomizer;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -12,7 +13,7 @@ class NorthArrowCustomizerFactory extends com.luciad.internal.samples.lucy.drawi
   final NorthArrowFormat northArrowFormat;
 
   /**
-   * The north arrow format supplies the LucyEnv, and aShapeFormat is the format handed to the
+   * The north arrow format supplies the ILcyLucyEnv, and aShapeFormat is the format handed to the
    * superclass.
    */
   NorthArrowCustomizerFactory(final NorthArrowFormat aNorthArrowFormat, ShapeFormat aShapeFormat) {
@@ -24,7 +25,7 @@ class NorthArrowCustomizerFactory extends com.luciad.internal.samples.lucy.drawi
   @Override
   public ILcyCustomizerPanel createCustomizerPanel(Object aContextObject) {
     // The location/altitude customizer is wrapped in an action panel, both sharing the format's
-    // LucyEnv.
+    // ILcyLucyEnv.
     return new CustomizerWithActionsPanel(new LocationAltitudeCustomizer(northArrowFormat, getFilter(), northArrowFormat.fLucyEnv), northArrowFormat.fLucyEnv);
   }
 }

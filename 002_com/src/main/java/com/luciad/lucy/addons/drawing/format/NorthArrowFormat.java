@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.shape.PointWrapper;
 import com.luciad.internal.lucy.addons.drawing.codec.Shape3DCodec;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -24,9 +24,9 @@ class NorthArrowFormat extends ShapeFormat {
    * The default ID for the north arrow domain object supplier.
    */
   static final String NORTH_ARROW_FORMAT_ID = "northarrowpoint";
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public NorthArrowFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public NorthArrowFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NORTH_ARROW_FORMAT_ID, "North arrow", TransferMode.MODE_3, aProperties);
     fLucyEnv = aLucyEnv;
   }

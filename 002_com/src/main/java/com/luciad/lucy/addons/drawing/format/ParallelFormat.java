@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeDecoderLibr
 import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.shape.Parallel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ParallelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -17,9 +17,9 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 class ParallelFormat extends AbstractShapeFormat {
 
   static final String NAME = "parallel";
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public ParallelFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public ParallelFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Parallel", TransferMode.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

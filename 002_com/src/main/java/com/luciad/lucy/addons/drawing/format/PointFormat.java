@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecConverters;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.PointCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -13,9 +13,9 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 class PointFormat extends ShapeFormat {
 
   static final String NAME = "point";
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public PointFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public PointFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Point", TransferMode.POINT, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.shape.PolygonCodec;
 import com.luciad.internal.lucy.addons.drawing.format.DomainObjectConverters;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -26,9 +26,9 @@ class Polygon3DFormat extends ShapeFormat {
 
   static final String typeName = "polygon3D";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public Polygon3DFormat(AbstractProperties properties, LucyEnv aLucyEnv) {
+  public Polygon3DFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
     super(typeName, "3D Polygon", TransferMode.MODE_2, properties);
     fLucyEnv = aLucyEnv;
   }

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.PointListCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -30,9 +30,9 @@ class PolygonFormat extends ShapeFormat {
   /**
    * Package-visible so that the customizer panel factory can read the environment directly.
    */
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public PolygonFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public PolygonFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(POLYGON_NAME, "Polygon", TransferMode.POLYGON, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.TypedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedEncoderLibrary;
 import com.luciad.internal.lucy.shape.ComplexPolygon;
 import com.luciad.internal.lucy.shape.GeodeticComplexPolygon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -22,7 +22,7 @@ import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 class PolygonFormat2 extends ShapeFormat {
   final static String TYPE_NAME = "complexPolygon";
   
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates the complex polygon shape format.
@@ -30,7 +30,7 @@ class PolygonFormat2 extends ShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public PolygonFormat2(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public PolygonFormat2(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Polygon", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.addons.drawing.ui.editor.PointListCustomizerPanel;
 import com.luciad.internal.lucy.gui.points.Point3DProvider;
 import com.luciad.internal.samples.lucy.shape.AbstractShapeCustomizerPanelFactory;
@@ -20,7 +21,7 @@ class Polyline3DCustomizerPanelFactory extends AbstractShapeCustomizerPanelFacto
 
   @Override
   public ILcyCustomizerPanel createCustomizerPanel(Object aDomainObject) {
-    // Each panel gets a new point provider built from the format's LucyEnv.
+    // Each panel gets a new point provider built from the format's ILcyLucyEnv.
     Point3DProvider point3DEditableProvider = new Point3DProvider(format.fLucyEnv, 2, com.luciad.util.aG.VcN, false);
     return new PointListCustomizerPanel(point3DEditableProvider, format, getContext(), format.fLucyEnv);
   }

@@ -6,7 +6,7 @@ import java.util.List;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecConverters;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.Polyline3DCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -22,9 +22,9 @@ class Polyline3DFormat extends ShapeFormat {
    */
   static final String NAME = "polyline3D";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public Polyline3DFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public Polyline3DFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "3D Polyline", TransferMode.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

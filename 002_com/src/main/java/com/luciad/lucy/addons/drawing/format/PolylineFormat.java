@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.MultiPointCodec;
 import com.luciad.internal.lucy.addons.drawing.format.AbstractPolylineFormat;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -35,9 +35,9 @@ class PolylineFormat extends AbstractPolylineFormat {
   /**
    * Package-visible so that the customizer panel factory can read the environment directly.
    */
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public PolylineFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public PolylineFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(POLYLINE_NAME, "ILcdPolyline", TransferMode.POLYLINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderBinding;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PathMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PolylineUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SchemaNames;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -28,9 +28,9 @@ class RhumbPolygonType extends AbstractShapeFormat {
 
   public static final String TYPE_NAME = "rhumbpolygon";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public RhumbPolygonType(AbstractProperties properties, LucyEnv aLucyEnv) {
+  public RhumbPolygonType(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Rhumb polygon", TransferMode.DEFAULT_MODE, properties);
     this.fLucyEnv = aLucyEnv;
   }

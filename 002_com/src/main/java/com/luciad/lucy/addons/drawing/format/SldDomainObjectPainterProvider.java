@@ -19,7 +19,7 @@ class SldDomainObjectPainterProvider
   private SldStyleProvider fSldStyleProvider;
   private ShapePainterProviderContainer providerContainer;
   private ShapeCodec shapeCodec;
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
   private ShapeFormat fDomainObjectFormat;
 
@@ -30,7 +30,7 @@ class SldDomainObjectPainterProvider
   private Map<StyledLayerDescriptor, SldDomainObjectEditor> painterCache;
 
   public SldDomainObjectPainterProvider(ShapeFormat aDomainObjectFormat, ShapeCodec aShapeCodec,
-                                        com.luciad.lucy.LucyEnv aLucyEnv) {
+                                        com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     fDomainObjectFormat = aDomainObjectFormat;
     shapeCodec = aShapeCodec;
     fLucyEnv = aLucyEnv;

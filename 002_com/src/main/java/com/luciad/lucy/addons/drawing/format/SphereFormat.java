@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SphereMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SphereUnmarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementDecoderBinding;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderBinding;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -25,9 +25,9 @@ import com.luciad.view.gxy.painter.CirclePainterProvider;
 class SphereFormat extends AbstractShapeFormat {
   static final String SPHERE_ID = "sphere";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public SphereFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
+  public SphereFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(
             SPHERE_ID,
             "Sphere",

@@ -11,7 +11,7 @@ import com.luciad.internal.model.ModelFlattener;
 import com.luciad.io.DefaultOutputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelEncoder;
@@ -32,12 +32,12 @@ import javax.xml.stream.XMLStreamException;
  */
 class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
 
-  private final LucyEnv environment;
+  private final ILcyLucyEnv environment;
   private final List<ILcdXMLSchemaBasedEncoderLibrary> encoderConfigurators = new ArrayList<ILcdXMLSchemaBasedEncoderLibrary>();
   private OutputStreamFactory outputStreamFactory = new DefaultOutputStreamFactory();
   private XMLSchemaEncoder schema;
 
-  TLcyDrawingXMLEncoder(final LucyEnv aEnvironment) {
+  TLcyDrawingXMLEncoder(final ILcyLucyEnv aEnvironment) {
     environment = aEnvironment;
     addEncoderConfigurator(
         new ILcdXMLSchemaBasedEncoderLibrary() {

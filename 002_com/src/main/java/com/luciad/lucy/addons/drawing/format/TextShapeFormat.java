@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.LabelMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TextUnmarshaller;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -33,9 +33,9 @@ class TextShapeFormat extends ShapeFormat {
 
   static final String typeName = "text";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public TextShapeFormat(AbstractProperties properties, LucyEnv aLucyEnv) {
+  public TextShapeFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
     // The second argument is an untranslated display string, while displayName holds the
     // translated one.
     super(typeName, "Text", TransferMode.MODE_4, properties);

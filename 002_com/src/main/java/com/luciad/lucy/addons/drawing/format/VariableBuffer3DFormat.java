@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PatchUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PolylineMarshaller;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -35,9 +35,9 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
 
   static final String typeName = "variableBuffer3D";
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  public VariableBuffer3DFormat(AbstractProperties properties, LucyEnv aLucyEnv) {
+  public VariableBuffer3DFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
     super(typeName, "Variable 3D buffer", TransferMode.MODE_2, properties);
     fLucyEnv = aLucyEnv;
   }

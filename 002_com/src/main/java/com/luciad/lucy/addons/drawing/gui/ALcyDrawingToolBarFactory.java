@@ -26,7 +26,7 @@ import com.luciad.internal.lucy.addons.drawing.actions.UngroupAction;
 import com.luciad.internal.lucy.addons.drawing.actions.VariableBufferTool;
 import com.luciad.internal.lucy.map.action.OpenLayerAction;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
@@ -176,7 +176,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
    * The prefix is kept for the whole lifetime of the factory and starts every property key and
    * action ID it builds.
    */
-  protected ALcyDrawingToolBarFactory(String prefix, LucyEnv aLucyEnv) {
+  protected ALcyDrawingToolBarFactory(String prefix, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, ACTION_IDS, ACTIVE_SETTABLE_IDS, COMPONENT_IDS, PANEL_IDS);
     this.prefix = prefix;
   }
@@ -755,7 +755,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
 
   @SuppressWarnings("unchecked")
   private void configureToolBar(AbstractProperties aProperties, ToolBarHost toolBar) {
-    ActionBarManager manager = getLucyEnv().getGuiManager().getActionBarManager();
+    ActionBarManager manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     MapComponent mapComponent = getMapComponent(aProperties);
     // The tool bar named getToolBarName() for this map component is the source, and
     // enableSyncTargetItems keeps the items of this tool bar in step with it.
@@ -874,7 +874,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   private TLcyDrawingAddOn getDrawingAddOn() {
-    return getLucyEnv().getAddonOfType(TLcyDrawingAddOn.class);
+    return getLucyEnv().retrieveAddOnByClass(TLcyDrawingAddOn.class);
   }
 
   private DrawingFormat getDrawingFormat() {

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
@@ -32,7 +32,7 @@ final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   private final TLcyDrawingAddOn addOn;
   private final S target;
   private final ALcyFormatBar settings;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String title;
 
   /**
@@ -52,7 +52,7 @@ final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
                           S aTarget,
                           ALcyFormatBar aSettings,
                           TLcyDrawingAddOn aTLcyAddOn,
-                          LucyEnv aLucyEnv
+                          ILcyLucyEnv aLucyEnv
   ) {
 
     componentFactory = aFactory;

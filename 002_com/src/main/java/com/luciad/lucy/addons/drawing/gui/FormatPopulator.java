@@ -24,7 +24,7 @@ class FormatPopulator implements Runnable {
   @Override
   public void run() {
     final Enumeration domainObjects = factory.getDomainObjectSupplierEnumeration();
-    final ActionBarManager manager = factory.getLucyEnv().getGuiManager().getActionBarManager();
+    final ActionBarManager manager = factory.getLucyEnv().getUserInterfaceManager().getActionBarManager();
     while (domainObjects.hasMoreElements()) {
       DomainObjectFormat domainObject = ((DomainObjectFormat) domainObjects.nextElement());
       // The supplier and its controller are added before createDomainObjectAction, which finds the

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.gui;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
@@ -18,7 +18,7 @@ class NewLayerAction extends CompositeCreateLayerAction {
   final DomainObjectFormat formatSupplier;
   final TLcyDrawingToolBarFactory factory;
 
-  NewLayerAction(TLcyDrawingToolBarFactory factory, LucyEnv aEnv, MapComponent2 aMapComp,
+  NewLayerAction(TLcyDrawingToolBarFactory factory, ILcyLucyEnv aEnv, MapComponent2 aMapComp,
                  DomainObjectFormat aDomainObjectSupplier) {
     super(aEnv, aMapComp);
     this.factory = factory;

@@ -265,7 +265,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
       TLcyDrawingAddOn drawingAddOn = getDrawingAddOn();
       // These ids use the fixed "TLcyDrawingAddOn." prefix, not getPrefix().
       String runtimeInsert = "TLcyDrawingAddOn." + domainObjectID + ".insertCurveAction";
-      ActionBarManager barManager = getLucyEnv().getGuiManager().getActionBarManager();
+      ActionBarManager barManager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
       ILcdAction menuAction;
 
       if (isRing) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -17,12 +17,12 @@ import java.awt.Component;
  */
 final class DrawingFormatBarFactory extends FormatBarFactory {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final AbstractGuiFactory<Component> componentFactory;
   private final AbstractProperties context;
   private final TLcyLspDrawingAddOn addOn;
 
-  DrawingFormatBarFactory( AbstractProperties context, LucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
+  DrawingFormatBarFactory( AbstractProperties context, ILcyLucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
     this.context = context;
     lucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;
@@ -32,7 +32,7 @@ final class DrawingFormatBarFactory extends FormatBarFactory {
   private MapComponent getMapComponent( LightspeedView aView ) {
     // Null when the view is not registered with the Lucy environment; assumes the registered
     // component is a MapComponent.
-    MapComponent component = (MapComponent) lucyEnv.getMapViews().get( aView );
+    MapComponent component = (MapComponent) lucyEnv.getCombinedMapManager().get( aView );
     return component;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.internal.lucy.map.reference.ModelReferenceHandler;
 import com.luciad.internal.lucy.map.reference.ReferenceContext;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -17,7 +17,7 @@ class DrawingModelReferenceHandler extends ModelReferenceHandler {
   final DrawingShapeEditor owner;
 
 
-  DrawingModelReferenceHandler( DrawingShapeEditor owner, DomainObjectConverter aDomainObjectConverter, ReferenceContext aReferenceContext, LucyEnv aLucyEnv ) {
+  DrawingModelReferenceHandler( DrawingShapeEditor owner, DomainObjectConverter aDomainObjectConverter, ReferenceContext aReferenceContext, ILcyLucyEnv aLucyEnv ) {
     super( aDomainObjectConverter, aReferenceContext, aLucyEnv );
     this.owner = owner;
   }

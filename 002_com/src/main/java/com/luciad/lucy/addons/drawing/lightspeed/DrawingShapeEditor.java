@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.internal.lucy.map.reference.ModelReferenceHandler;
 import com.luciad.internal.lucy.map.reference.ReferenceContext;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.view.lightspeed.editor.AbstractEditor;
@@ -30,7 +30,7 @@ class DrawingShapeEditor extends AbstractEditor {
   ShapeEditor delegate;
   private final ModelReferenceHandler referenceHandler;
 
-  public DrawingShapeEditor( ShapeEditor aDelegate, DomainObjectConverter aDomainObjectConverter, LucyEnv aLucyEnv, ReferenceContext aReferenceContext ) {
+  public DrawingShapeEditor( ShapeEditor aDelegate, DomainObjectConverter aDomainObjectConverter, ILcyLucyEnv aLucyEnv, ReferenceContext aReferenceContext ) {
     delegate = aDelegate;
     referenceHandler = new DrawingModelReferenceHandler( this, aDomainObjectConverter, aReferenceContext, aLucyEnv );
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.style.provider.LspStyleCollectionStyler;
 import com.luciad.view.lightspeed.style.provider.LspStyleElement;
@@ -18,7 +18,7 @@ class LabelStyleProvider extends LspDrawingStyler implements LspStyleCollectionS
 
   private final LspStyleCollectionStyler fallbackStyles;
 
-  LabelStyleProvider(LucyEnv aLucy, LspStyleCollectionStyler aFallbackStyles, List<LspDomainObjectSupplier> aSuppliers, LspPaintState aPaintState) {
+  LabelStyleProvider(ILcyLucyEnv aLucy, LspStyleCollectionStyler aFallbackStyles, List<LspDomainObjectSupplier> aSuppliers, LspPaintState aPaintState) {
     super(aLucy, aSuppliers, aPaintState);
     fallbackStyles = aFallbackStyles;
   }

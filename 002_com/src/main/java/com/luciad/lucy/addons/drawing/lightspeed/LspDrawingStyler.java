@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
 import com.luciad.view.lightspeed.RenderContext;
 import com.luciad.view.lightspeed.layer.LspPaintState;
@@ -23,7 +23,7 @@ import java.util.Set;
  */
 class LspDrawingStyler extends AbstractStyler {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private final List<LspDomainObjectSupplier> domainObjectSuppliers;
   private final LspPaintState paintRepresentationState;
   private final LspStyleRepository paintCache;
@@ -41,7 +41,7 @@ class LspDrawingStyler extends AbstractStyler {
    */
   private final StyleChangeListener styleChangeListener = new StyleChangeForwarder( this );
 
-  LspDrawingStyler( LucyEnv aLucyEnv, List<LspDomainObjectSupplier> domainObjectSuppliers, LspPaintState paintRepresentationState ) {
+  LspDrawingStyler( ILcyLucyEnv aLucyEnv, List<LspDomainObjectSupplier> domainObjectSuppliers, LspPaintState paintRepresentationState ) {
     fLucyEnv = aLucyEnv;
     this.domainObjectSuppliers = domainObjectSuppliers;
     this.paintRepresentationState = paintRepresentationState;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.shape.PointCollectionShape;
 import com.luciad.view.lightspeed.RenderContext;
@@ -17,7 +17,7 @@ class MultiPointStyler extends LspDrawingStyler {
 
   private final DrawingShapeHandler parent;
 
-  MultiPointStyler( LucyEnv aLucyEnv, List<LspDomainObjectSupplier> domainObjectSuppliers, DrawingShapeHandler aParent, LspPaintState paintRepresentationState ) {
+  MultiPointStyler( ILcyLucyEnv aLucyEnv, List<LspDomainObjectSupplier> domainObjectSuppliers, DrawingShapeHandler aParent, LspPaintState paintRepresentationState ) {
     super( aLucyEnv, domainObjectSuppliers, paintRepresentationState );
     parent = aParent;
   }

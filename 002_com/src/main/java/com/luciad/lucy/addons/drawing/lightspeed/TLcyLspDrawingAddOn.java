@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 import com.luciad.internal.lucy.addons.drawing.interaction.RedliningPreferenceMigrator;
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
@@ -42,10 +42,10 @@ public class TLcyLspDrawingAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(final LucyEnv aLucy) {
+  public void plugInto(final ILcyLucyEnv aLucy) {
     // Referencing the class forces the Lightspeed classes to load before the add-on lookup.
     ensureDrawingAddOnLoaded();
-    drawingAddOn = aLucy.getAddonOfType(TLcyDrawingAddOn.class);
+    drawingAddOn = aLucy.retrieveAddOnByClass(TLcyDrawingAddOn.class);
     // Fails with this message when the drawing add-on was not loaded before this one.
     Preconditions.checkPresent(drawingAddOn, "Please load the TLcyDrawingAddOn before loading the TLcyLspDrawingAddOn");
 
@@ -59,11 +59,11 @@ public class TLcyLspDrawingAddOn extends ALcyLspFormatAddOn {
 
     // Deferred until the environment is created. registerWithMapManager fails if no map manager is
     // registered by then.
-    aLucy.addEnvStatusListener(LucyEnvStatusListener.onEnvCreated(this::registerWithMapManager));
+    aLucy.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(this::registerWithMapManager));
   }
 
-  private void registerWithMapManager(LucyEnv lucy) {
-    LspMapManager mapManager = lucy.getObject(LspMapManager.class);
+  private void registerWithMapManager(ILcyLucyEnv lucy) {
+    LspMapManager mapManager = lucy.getService(LspMapManager.class);
     Preconditions.checkExists(mapManager, "No TLcyLspMapManager found on the Lucy services. Did you forget to load the TLcyLspMapAddOn?");
     mapManager.addMapManagerListener(new MapManagerListener(this), true);
   }

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.view.lightspeed.label.feature.style.FeaturedLabelStyle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.FeatureModelDescriptor;
@@ -30,9 +30,9 @@ final class TLcyLspDrawingLayerFactory extends ALspSingleLayerFactory {
    */
   private static final ILcdIcon LAYER_LABEL = TLcdIconFactory.create("drawing_layer");
   private final LcyLspDrawingFormat format;
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
 
-  TLcyLspDrawingLayerFactory(LcyLspDrawingFormat aFormat, LucyEnv aLucy) {
+  TLcyLspDrawingLayerFactory(LcyLspDrawingFormat aFormat, ILcyLucyEnv aLucy) {
     super();
     format = aFormat;
     lucy = aLucy;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.tea;
 import com.luciad.internal.lucy.addons.drawing.TerrainFollowingAction;
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
@@ -49,10 +49,10 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
-    drawingAddOn = aLucyEnv.getAddonOfType(TLcyDrawingAddOn.class);
+    drawingAddOn = aLucyEnv.retrieveAddOnByClass(TLcyDrawingAddOn.class);
     // Fails here when the drawing add-on is not loaded yet, since its formats are wrapped below.
     Preconditions.checkPresent(drawingAddOn, "Please load the TLcyDrawingAddOn before this TLcyDrawingTEAAddOn");
 
@@ -99,7 +99,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
     ILcyActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getGXYView());
     ActionBarUtil.configureSettable(createDrawingSettings,
                                     aMapComponent,
-                                    this.getLucyEnv().getGuiManager().getActionBarManager(),
+                                    this.getLucyEnv().getUserInterfaceManager().getActionBarManager(),
                                     this.preferences
     );
   }
@@ -114,7 +114,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Detaches through the environment this add-on was plugged into, before the superclass
     // unplugs.
     this.getLucyEnv().getMapManager().removeMapManagerListener(this.mapManagerListener);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.e57.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -26,7 +26,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
    * @param aPreferences       the preferences
    * @param aE57ModelFilter a model filter that accepts E57 models
    */
-  public TLcyLspE57Format(LucyEnv aLucyEnv,
+  public TLcyLspE57Format(ILcyLucyEnv aLucyEnv,
                           String aLongPrefix,
                           String aShortPrefix,
                           AbstractProperties aPreferences,

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.e57.lightspeed;
 import com.luciad.format.e57.TLcdE57ModelDecoder;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -32,7 +32,7 @@ public class TLcyLspE57FormatAddOn extends ALcyLspFormatAddOn {
   // Overridden methods
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Product validation runs first, ahead of dependency loading and the superclass plug-in.
     ValidationUtil.validate(new ProductId[]{ProductId.LIDAR});
     loadDependencies();

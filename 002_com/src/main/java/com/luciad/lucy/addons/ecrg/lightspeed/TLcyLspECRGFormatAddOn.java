@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ecrg.lightspeed;
 import com.luciad.format.ecrg.ECRGModelDescriptor;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.FilteredLspFormat;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
@@ -19,7 +19,7 @@ public class TLcyLspECRGFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Validation comes first: if it throws, the classes are not loaded and the add-on is not
     // plugged in.
     ValidationUtil.validate(new ProductId[]{ProductId.NITF});

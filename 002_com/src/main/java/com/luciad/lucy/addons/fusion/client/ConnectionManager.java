@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
@@ -20,7 +20,7 @@ class ConnectionManager {
   private final ConnectionActionFactory<ILcdDataSource, ILcdDataSource> connections;
   private final FusionTileStoreConnector handler;
 
-  public ConnectionManager(LucyEnv aEnv, TileStoreProvider aTileStore, String aShortPrefix, AbstractProperties aProperties, String aServiceName) {
+  public ConnectionManager(ILcyLucyEnv aEnv, TileStoreProvider aTileStore, String aShortPrefix, AbstractProperties aProperties, String aServiceName) {
     // The connector is created first because the action factory below receives it.
     handler = new FusionTileStoreConnector(aTileStore);
     connections = new ConnectionActionFactory<>(new CustomizerPanelFactory<>(createHandler(), aEnv), handler, new FusionConnectionFactory(), aServiceName, aEnv);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.client;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
@@ -18,13 +18,13 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 class FusionFormatSupport extends ALcyFormat {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
   private final boolean handlersEnabled;
   private final ConnectionManager connectionManager;
 
-  public FusionFormatSupport(LucyEnv aEnv,
+  public FusionFormatSupport(ILcyLucyEnv aEnv,
                              String aLongPrefix,
                              String aShortPrefix,
                              boolean aHandlersEnabled,
@@ -37,7 +37,7 @@ class FusionFormatSupport extends ALcyFormat {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.client;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
@@ -15,12 +15,12 @@ import com.luciad.view.ILcdView;
  */
 class FusionMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
-  private final LucyEnv fusionEnvironment;
+  private final ILcyLucyEnv fusionEnvironment;
   private final AbstractProperties actionGroup;
   private final String actionId;
   private final ConnectionManager actionFactory;
 
-  public FusionMapManagerListener(LucyEnv aFusionEnvironment, AbstractProperties aGroup, String aActionId, ConnectionManager aActionFactory) {
+  public FusionMapManagerListener(ILcyLucyEnv aFusionEnvironment, AbstractProperties aGroup, String aActionId, ConnectionManager aActionFactory) {
     fusionEnvironment = aFusionEnvironment;
     actionGroup = aGroup;
     actionId = aActionId;
@@ -42,7 +42,7 @@ class FusionMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer
   private void installAction(MapComponent aMapComponent) {
     ILcdAction action = actionFactory.createConnectionPanel(aMapComponent);
     action.putValue("LuciadMapActionID", actionId);
-    ActionBarUtil.configureAction(action, aMapComponent, fusionEnvironment.getGuiManager().getActionBarManager(), actionGroup);
+    ActionBarUtil.configureAction(action, aMapComponent, fusionEnvironment.getUserInterfaceManager().getActionBarManager(), actionGroup);
   }
 
 }

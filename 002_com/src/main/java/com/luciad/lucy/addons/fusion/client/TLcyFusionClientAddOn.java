@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.fusion.FusionFactories;
 import com.luciad.internal.lucy.addons.favorites.ConnectionImporter;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -44,12 +44,12 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Registers the add-on with the LucyEnv
+   * Registers the add-on with the ILcyLucyEnv
    *
-   * @param aEnv the {@link LucyEnv} to plug into.
+   * @param aEnv the {@link ILcyLucyEnv} to plug into.
    */
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // Validation comes first, so a failure registers nothing in the environment.
     ValidationUtil.validate(new ProductId[]{ProductId.FUSION_CLIENT});
     loadFusionClasses();
@@ -58,13 +58,13 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
     // Creation order matters: createFusionModel reads getFusionEnv and createTileStore reads
     // getFusionModel, so each must exist before the next is built.
     fusionEnv = createFusionEnv();
-    aEnv.addObject(fusionEnv);
+    aEnv.addService(fusionEnv);
 
     fusionModel = createFusionModel();
-    aEnv.addObject(fusionModel);
+    aEnv.addService(fusionModel);
 
     tileStore = createTileStore();
-    aEnv.addObject(tileStore);
+    aEnv.addService(tileStore);
 
     // Reads the preference key shortPrefix + "dataSourceHandlerEnabled"; when absent, the data
     // source handler is enabled.
@@ -76,7 +76,7 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
 
     // One ConnectionManager is shared by the format plug-in and the map listener, so both work on
     // the same tile store connector.
-    aEnv.getMapViews().addListener(new FusionMapManagerListener(getLucyEnv(), getPreferences(), getShortPrefix() + ACTION_SUFFIX, connectionManager), true);
+    aEnv.getCombinedMapManager().addListener(new FusionMapManagerListener(getLucyEnv(), getPreferences(), getShortPrefix() + ACTION_SUFFIX, connectionManager), true);
 
     registerUrlHistory();
     loadPredefinedUrls();
@@ -99,15 +99,15 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     // Null when plugInto did not get as far as creating the plug-in.
     if (dataSourceHandler != null) {
       dataSourceHandler.unplugFrom(aEnv);
     }
     // Objects are withdrawn from the environment before the client environment is closed.
-    aEnv.removeObject(fusionEnv);
-    aEnv.removeObject(fusionModel);
-    aEnv.removeObject(tileStore);
+    aEnv.removeService(fusionEnv);
+    aEnv.removeService(fusionModel);
+    aEnv.removeService(tileStore);
     super.unplugFrom(aEnv);
 
     // A close failure is logged and does not stop the connector disposal below.

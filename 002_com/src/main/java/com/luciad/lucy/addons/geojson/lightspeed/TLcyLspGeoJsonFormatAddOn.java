@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.geojson.lightspeed;
 
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.geojson.TLcyGeoJsonAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
@@ -25,7 +25,7 @@ public class TLcyLspGeoJsonFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(final LucyEnv aLucyEnv) {
+  public void plugInto(final ILcyLucyEnv aLucyEnv) {
     // The GeoJSON add-on's format decides which models belong here, so it must already be plugged
     // in.
     geoJsonAddOn = aLucyEnv.getAddOn(TLcyGeoJsonAddOn.class);

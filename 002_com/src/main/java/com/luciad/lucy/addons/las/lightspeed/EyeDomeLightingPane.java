@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.lasstyling.LasStylingLabels;
 import com.luciad.internal.samples.lightspeed.pointcloud.LasStyler;
 import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudStyleController;
 import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudStyleSession;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * {@link ApplicationPaneTool} that allows to modify the style of Lightspeed point layers
  */
 class EyeDomeLightingPane extends ApplicationPaneTool {
-  private final LucyEnv lucyEnvironment;
+  private final ILcyLucyEnv lucyEnvironment;
   private MapComponentManager2 mapManager = null;
 
   String styleName;
@@ -47,10 +47,10 @@ class EyeDomeLightingPane extends ApplicationPaneTool {
    */
   final AtomicBoolean busy = new AtomicBoolean( false );
 
-  public EyeDomeLightingPane( AbstractProperties aProperties, String aLongPrefix, String aShortPrefix, LucyEnv aLucyEnvironment ) {
+  public EyeDomeLightingPane( AbstractProperties aProperties, String aLongPrefix, String aShortPrefix, ILcyLucyEnv aLucyEnvironment ) {
     super( aProperties, aLongPrefix, aShortPrefix );
     lucyEnvironment = aLucyEnvironment;
-    mapManager = lucyEnvironment.getMapViews();
+    mapManager = lucyEnvironment.getCombinedMapManager();
   }
 
   /**

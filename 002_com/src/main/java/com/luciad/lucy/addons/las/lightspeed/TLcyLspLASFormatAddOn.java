@@ -4,7 +4,7 @@ import com.luciad.format.las.TLcdLASModelDecoder;
 import com.luciad.internal.lucy.gui.AutoshowApplicationPaneMediator;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -32,7 +32,7 @@ public class TLcyLspLASFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     super.unplugFrom( aLucyEnv );
     // Requires plugInto to have run first; otherwise pane is still null here.
     pane.unplugFrom( aLucyEnv );
@@ -40,7 +40,7 @@ public class TLcyLspLASFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // Validates the LIDAR product id before any format or pane is set up.
     ValidationUtil.validate( new ProductId[] { ProductId.LIDAR } );
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.imageops.PresetSettings;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.samples.gxy.imagery.bands.util.BandSelectionUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -18,7 +18,6 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
 
     // Runs before super.plugInto and before any registration. If it throws, nothing has been
     // registered.
@@ -142,7 +141,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The superclass is unplugged before the items are removed. The removals use aLucyEnv, not
     // getLucyEnv().
     super.unplugFrom(aLucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.ConvertingLayerFactory;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerFactory;
 import com.luciad.internal.lucy.gui.customizer.TerrainCustomizerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -27,7 +27,7 @@ class FallbackFormat extends ALcyLspFormat {
 
   private String longPrefix;
   private String shortPrefix;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * One instance, shared by the style providers and both workspace codecs, so they all convert
@@ -35,7 +35,7 @@ class FallbackFormat extends ALcyLspFormat {
    */
   private ConvertingLayerFactory styleProvider;
 
-  FallbackFormat(String aLongPrefix, String aShortPrefix, LucyEnv aLucyEnv) {
+  FallbackFormat(String aLongPrefix, String aShortPrefix, ILcyLucyEnv aLucyEnv) {
     this.longPrefix = aLongPrefix;
     this.shortPrefix = aShortPrefix;
     this.lucyEnv = aLucyEnv;
@@ -69,7 +69,7 @@ class FallbackFormat extends ALcyLspFormat {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

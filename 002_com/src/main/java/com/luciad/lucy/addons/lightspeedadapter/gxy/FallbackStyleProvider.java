@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 import com.luciad.internal.lucy.addons.lightspeedadapter.ConvertingLayerFactory;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
@@ -15,7 +15,7 @@ class FallbackStyleProvider extends ConvertingLayerFactory {
 
   final FallbackFormat owner;
 
-  FallbackStyleProvider(FallbackFormat aOwner, LucyEnv aLucyEnv) {
+  FallbackStyleProvider(FallbackFormat aOwner, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
 
     this.owner = aOwner;

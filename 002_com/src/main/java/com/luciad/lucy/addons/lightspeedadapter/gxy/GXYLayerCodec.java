@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.lightspeedadapter.FallbackLayerReplacer;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -33,11 +33,11 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   private final String uid;
 
   private final String prefix;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   private LayerItemMapper styleProvider;
 
-  GXYLayerCodec(String aUid, String aPrefix, LucyEnv aLucyEnv, LayerItemMapper aStyleProvider) {
+  GXYLayerCodec(String aUid, String aPrefix, ILcyLucyEnv aLucyEnv, LayerItemMapper aStyleProvider) {
     uid = aUid;
     prefix = aPrefix;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 import com.luciad.internal.lucy.addons.lightspeedadapter.FallbackLayerReplacer;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.internal.lucy.codec.ViewTreeCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -29,10 +29,10 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   private static final String adapteeKey = "adaptee";
   private static final String childLayersKey = "childLayers";
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private LayerItemMapper styleProvider;
 
-  LayerTreeNodeCodec(String aUid, String aPrefix, LucyEnv aLucyEnv, LayerItemMapper aStyleProvider) {
+  LayerTreeNodeCodec(String aUid, String aPrefix, ILcyLucyEnv aLucyEnv, LayerItemMapper aStyleProvider) {
     super(aUid, aPrefix, childLayersKey, "", new ChildLayerFilter());
 
     lucyEnv = aLucyEnv;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.lightspeed.LspFormatTool;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -22,7 +22,7 @@ public class TLcyLspFallbackFormatAddOn extends AddOn {
   private LspFormatTool fallbackFormat;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Checked before anything is created or registered, so nothing is left half plugged in if
     // validation fails.
     ValidationUtil.validate(new ProductId[]{ProductId.LIGHTSPEED});
@@ -40,12 +40,12 @@ public class TLcyLspFallbackFormatAddOn extends AddOn {
     ILspLayerFactory layerFactory = fallbackFormat.getFormat().getLayerFactory();
     // Take the layer factory out and insert it again at priority 20000, so it is registered once,
     // at that priority.
-    aLucyEnv.removeObject(layerFactory);
-    aLucyEnv.insertObject(layerFactory, 20000);
+    aLucyEnv.removeService(layerFactory);
+    aLucyEnv.addService(layerFactory, 20000);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Makes unplugging without plugging in, or unplugging twice, do nothing.
     if (fallbackFormat != null) {
       fallbackFormat.unplugFrom(aLucyEnv);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 
 import com.luciad.internal.lucy.addons.lightspeedadapter.ALcyLspFallbackLayerFactory;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -25,7 +25,7 @@ class TLcyLspGXYFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
    */
   private final TLcyCompositeGXYLayerFactory compositeFactory2;
 
-  TLcyLspGXYFallbackLayerFactory(LucyEnv aLucyEnv) {
+  TLcyLspGXYFallbackLayerFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     this.compositeFactory2 = new TLcyCompositeGXYLayerFactory(aLucyEnv);
   }

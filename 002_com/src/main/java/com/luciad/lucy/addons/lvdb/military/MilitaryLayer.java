@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.symbol.SymbolResolverLookup;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
@@ -15,7 +15,7 @@ import com.luciad.symbology.milstd2525b.view.gxy.painter.TLcdMS2525bGXYLabelPain
  */
 final class MilitaryLayer implements com.luciad.view.gxy.y {
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   /**
    * One label object per standard is reused for every request. Each call re-points it, so a
@@ -28,7 +28,7 @@ final class MilitaryLayer implements com.luciad.view.gxy.y {
 
   private final SymbolResolverLookup styleProvider;
 
-  MilitaryLayer(LucyEnv aApplication) {
+  MilitaryLayer(ILcyLucyEnv aApplication) {
     application = aApplication;
     ms2525bLabel = new MS2525Shape();
     ms2525bLabelPainterProvider = new TLcdMS2525bGXYLabelPainterProvider();

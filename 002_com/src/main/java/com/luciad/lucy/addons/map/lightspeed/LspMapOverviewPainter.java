@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
 import com.luciad.internal.lucy.addons.areaofinterest.painter.AbstractAreaOfInterestPainter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ReadOnlyPoint;
 import com.luciad.shape.point.EditablePoint;
@@ -44,7 +44,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   private final ReferenceTransformation transformer = new ReferenceTransformation();
 
 
-  LspMapOverviewPainter(LucyEnv aLucy) {
+  LspMapOverviewPainter(ILcyLucyEnv aLucy) {
     super(aLucy);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.areaofinterest.OverviewPainter;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ProductValidator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -54,27 +54,27 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucy) {
+  public void plugInto(ILcyLucyEnv aLucy) {
     // The product and dependency checks run before super.plugInto and before any state is created.
     ProductValidator.validate(new ProductId[]{ProductId.LIGHTSPEED});
 
-    Preconditions.checkPresent(aLucy.getAddonOfType(TLcyMapOverviewAddOn.class),
+    Preconditions.checkPresent(aLucy.retrieveAddOnByClass(TLcyMapOverviewAddOn.class),
                                "Please load the TLcyMapOverviewAddOn before this add-on.");
 
     super.plugInto(aLucy);
 
     //create holder if not present
-    if (aLucy.getObject(OverviewHolder.class) == null) {
+    if (aLucy.getService(OverviewHolder.class) == null) {
       // The holder may be shared; it is created only if none is registered yet, and unplugFrom
       // leaves it in place.
-      aLucy.addObject(new OverviewHolder());
+      aLucy.addService(new OverviewHolder());
     }
 
     overviewHandler = new LspListenerRegistry();
-    aLucy.addObject(overviewHandler);
+    aLucy.addService(overviewHandler);
 
     overviewPainter = new LspMapOverviewPainter(aLucy);
-    OverviewHolder holder = aLucy.getObject(OverviewHolder.class);
+    OverviewHolder holder = aLucy.getService(OverviewHolder.class);
     // Each painter is registered both as object listener and as painter; unplugFrom removes both
     // registrations for both painters.
     holder.getOverview().addObjectListener(overviewPainter);
@@ -124,8 +124,8 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucy) {
-    OverviewHolder holder = aLucy.getObject(OverviewHolder.class);
+  public void unplugFrom(ILcyLucyEnv aLucy) {
+    OverviewHolder holder = aLucy.getService(OverviewHolder.class);
     if (holder != null) {
       holder.getOverview().removeObjectListener(overviewPainter);
       holder.getOverview().removePainter(overviewPainter);
@@ -138,7 +138,7 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
     overviewPainter.setObject(null);
     genericPainter.setObject(null);
 
-    aLucy.removeObject(overviewHandler);
+    aLucy.removeService(overviewHandler);
   }
 
 }

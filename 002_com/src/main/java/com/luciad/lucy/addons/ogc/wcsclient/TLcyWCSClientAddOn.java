@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -43,7 +43,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     // The product check comes first, before any task, codec or listener is registered.
     ValidationUtil.validate(new ProductId[] { ProductId.WCS_CLIENT });
     
@@ -62,7 +62,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     
     // Registered after super.plugInto, since addWcsAction uses dataSourceHandler, which
     // createBaseFormat sets.
-    lucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addWcsAction), true);
+    lucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addWcsAction), true);
     
     initUrlCache();
     loadPredefinedUrls();
@@ -131,7 +131,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
       
       wcsAction.putValue("LuciadMapActionID", getShortPrefix() + "WCSClientAction");
       ActionBarUtil.configureAction(wcsAction, mapComponent, 
-        getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+        getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
     }
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wcsclient;
 import com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec;
 import com.luciad.internal.lucy.addons.wcs.codec.WcsModelUtil;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -18,11 +18,11 @@ import java.io.IOException;
 class TLcyWCSFormat$WCSModelDecoder implements ILcdModelDecoder {
   private static final String dataKey = "data=";
   
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final WcsModelCodec modelCodec;
   private final ConnectionActionFactory<?, ?> sourceHandlers;
   
-  TLcyWCSFormat$WCSModelDecoder(LucyEnv lucyEnv, WcsModelCodec modelCodec, ConnectionActionFactory<?, ?> sourceHandlers) {
+  TLcyWCSFormat$WCSModelDecoder(ILcyLucyEnv lucyEnv, WcsModelCodec modelCodec, ConnectionActionFactory<?, ?> sourceHandlers) {
     this.lucyEnv = lucyEnv;
     this.modelCodec = modelCodec;
     this.sourceHandlers = sourceHandlers;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.wcs.codec.LegacyWcsModelCodec;
 import com.luciad.internal.lucy.format.style.ALcyGXYImageFormat;
 import com.luciad.internal.lucy.format.style.StyledLayerCodec;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
@@ -32,7 +32,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   
   private final ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler;
   
-  TLcyWCSFormat(String longPrefix, String shortPrefix, LucyEnv lucyEnv, AbstractProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
+  TLcyWCSFormat(String longPrefix, String shortPrefix, ILcyLucyEnv lucyEnv, AbstractProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
   {
     super(lucyEnv, longPrefix, shortPrefix, properties, new WcsModelFilter());
     this.modelCodec = modelCodec;

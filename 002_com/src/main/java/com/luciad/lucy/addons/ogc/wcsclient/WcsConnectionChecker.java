@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wcsclient;
 import com.luciad.internal.lucy.addons.wcs.codec.WcsModelUtil;
 import com.luciad.internal.lucy.util.connections.ServiceConnector;
 import com.luciad.internal.util.ExceptionUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.ogc.common.exceptions.OgcAuthenticationException;
 import com.luciad.ogc.common.exceptions.OgcConnectionException;
 import com.luciad.ogc.common.exceptions.OgcProtocolException;
@@ -21,9 +21,9 @@ import java.net.URI;
 final class WcsConnectionChecker implements ServiceConnector {
   private static final Logger LOGGER = LoggerFactory.getLogger(TLcyWCSClientAddOn.class);
   
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   
-  WcsConnectionChecker(LucyEnv lucyEnv) {
+  WcsConnectionChecker(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
   

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.ProductFeatureCheck;
 import com.luciad.internal.lucy.util.connection.WebServiceConnector;
 import com.luciad.internal.lucy.util.connection.selection.AbstractLayerSelectionHandler;
 import com.luciad.internal.lucy.util.connection.selection.DataSourceSelector;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
@@ -77,7 +77,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv lucy) {
+  public void plugInto(ILcyLucyEnv lucy) {
     // Checked first so that an unlicensed product fails before anything is installed or
     // registered.
     ProductFeatureCheck.require(new ProductFeature[]{ProductFeature.WFS_CLIENT});

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.settings.WebSourceOption;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.internal.lucy.format.style.GXYLayerWorkspaceCodec;
 import com.luciad.internal.lucy.util.connection.WebServiceConnector;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -37,7 +37,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
   private final WfsModelCodec modelCodec;
   private final WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory;
 
-  public TLcyWFSFormat(LucyEnv lucy32,
+  public TLcyWFSFormat(ILcyLucyEnv lucy32,
                        String addonPrefix,
                        String addonShortPrefix,
                        AbstractProperties preferences,
@@ -124,11 +124,11 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
   }
 
   static private class WFSModelDecoder implements ILcdModelDecoder {
-    private final LucyEnv context;
+    private final ILcyLucyEnv context;
     private final WfsModelCodec modelCodec;
     private final WebServiceConnector<?, ?> dataSourceFactory;
 
-    private WFSModelDecoder(LucyEnv context, WfsModelCodec modelCodec,
+    private WFSModelDecoder(ILcyLucyEnv context, WfsModelCodec modelCodec,
                             WebServiceConnector<?, ?> dataSourceFactory) {
       this.context = context;
       this.modelCodec = modelCodec;

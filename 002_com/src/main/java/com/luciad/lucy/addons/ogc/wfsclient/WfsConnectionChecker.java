@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wfsclient;
 import com.luciad.internal.lucy.addons.ogc.wfs.WfsModelSupport;
 import com.luciad.internal.lucy.util.connection.ConnectionChecker;
 import com.luciad.internal.util.ExceptionUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.ogc.common.service.ServiceConnectionException;
 import com.luciad.ogc.common.service.ServiceException;
 import com.luciad.ogc.common.service.ServiceProtocolException;
@@ -16,9 +16,9 @@ import java.net.URI;
 
 final class WfsConnectionChecker implements ConnectionChecker {
   private static final Logger logger = LoggerFactory.getLogger(TLcyWFSClientAddOn.class);
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  WfsConnectionChecker(LucyEnv context) {
+  WfsConnectionChecker(ILcyLucyEnv context) {
     this.context = context;
   }
 

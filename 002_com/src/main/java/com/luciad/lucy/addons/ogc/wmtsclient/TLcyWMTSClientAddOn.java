@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.io.IoTaskRegistry;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -28,7 +28,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The product check runs before any registration and before the super call.
     ValidationUtil.validate(new ProductId[]{ProductId.WMTS_CLIENT});
     // Loads the WMTS descriptor class before super.plugInto creates the format that relies on it.
@@ -37,7 +37,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
 
     // Each map created from here on gets its own WMTS connection action.
-    aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addConnectionAction), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addConnectionAction), true);
 
     // Runs last, after the add-on is plugged into the environment.
     registerUrlHistory();
@@ -49,7 +49,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
     // The action ID is built from the short prefix, e.g. "wmts." gives
     // "wmts.WMTSConnectionAction".
     actionToAdd.putValue("LuciadMapActionID", getShortPrefix() + "WMTSConnectionAction");
-    ActionBarUtil.configureAction(actionToAdd, aMapComponent, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureAction(actionToAdd, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
   @Override

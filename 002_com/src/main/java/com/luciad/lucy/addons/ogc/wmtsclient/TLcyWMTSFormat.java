@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.style.io.LayerListener;
 import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.internal.lucy.io.FallbackInputStreamFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -40,7 +40,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   private final TLcdWMTSModelDecoder modelDecoder;
   private final WmtsClientConnector preferenceStore;
 
-  TLcyWMTSFormat(LucyEnv aLucyEnv,
+  TLcyWMTSFormat(ILcyLucyEnv aLucyEnv,
                  String aLongPrefix,
                  String aShortPrefix,
                  AbstractProperties aPreferences,
@@ -157,7 +157,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
 
     private final ConnectionActionFactory<?, ?> uriChecker;
 
-    WMTSModelDecoder(LucyEnv lucyEnv, ConnectionActionFactory<?, ?> aUriChecker) {
+    WMTSModelDecoder(ILcyLucyEnv lucyEnv, ConnectionActionFactory<?, ?> aUriChecker) {
       super(new FallbackInputStreamFactory(lucyEnv));
       uriChecker = aUriChecker;
     }

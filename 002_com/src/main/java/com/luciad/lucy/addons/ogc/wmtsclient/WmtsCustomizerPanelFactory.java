@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 import com.luciad.internal.lucy.gui.style.editor.ImageStyleEditor;
 import com.luciad.internal.lucy.gui.style.editor.StyleCustomizerFactory;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -11,9 +11,9 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 class WmtsCustomizerPanelFactory implements StyleCustomizerFactory {
 
   private final String keyPrefix;
-  private final LucyEnv lucyEnvironment;
+  private final ILcyLucyEnv lucyEnvironment;
 
-  public WmtsCustomizerPanelFactory(String aKeyPrefix, LucyEnv aLucyEnv) {
+  public WmtsCustomizerPanelFactory(String aKeyPrefix, ILcyLucyEnv aLucyEnv) {
     keyPrefix = aKeyPrefix;
     lucyEnvironment = aLucyEnv;
   }

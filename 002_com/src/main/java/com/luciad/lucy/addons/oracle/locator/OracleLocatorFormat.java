@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.oracle.locator;
 import com.luciad.format.oracle.spatial.TLcdOracleSpatialModelDecoder;
 import com.luciad.internal.lucy.format.ContentTypeResolver;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -20,7 +20,7 @@ class OracleLocatorFormat extends ALcyGXYVectorFormat {
   private static final String LOCATOR_FULL_KEY_PREFIX = TLcyOracleLocatorDecoderAddOn.class.getName() + "." + LOCATOR_KEY_PREFIX;
   private static final String LOCATOR_SHORT_KEY_PREFIX = TLcyOracleLocatorDecoderAddOn.class.getSimpleName() + "." + LOCATOR_KEY_PREFIX;
 
-  public OracleLocatorFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public OracleLocatorFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     // Only models with an Oracle spatial descriptor are handled by this format.
     super(aLucyEnv, LOCATOR_FULL_KEY_PREFIX, LOCATOR_SHORT_KEY_PREFIX, aProperties, new OracleSpatialModelFilter());
   }

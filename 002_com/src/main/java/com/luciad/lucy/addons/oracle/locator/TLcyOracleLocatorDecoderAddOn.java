@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
@@ -14,7 +14,7 @@ public class TLcyOracleLocatorDecoderAddOn extends AddOn {
   private FormatPlugin decoderAddOn;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     ValidationUtil.validate(new ProductId[]{ProductId.ORACLE});
     ensureDriverLoaded();
     OracleLocatorFormat fmt = new OracleLocatorFormat(aLucyEnv, ConfigUtil.loadConfig(getConfigSourceName()));
@@ -27,7 +27,7 @@ public class TLcyOracleLocatorDecoderAddOn extends AddOn {
    * plugin.
    */
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     decoderAddOn.unplugFrom(aLucyEnv);
     decoderAddOn = null;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pol.lightspeed;
 
 import com.luciad.format.pol.POLModelDescriptor;
 import com.luciad.internal.samples.lightspeed.decoder.pol.POLLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -16,7 +16,7 @@ class POLFormat extends BaseLayerFormat {
 
   final TLcyLspPOLFormatAddOn addOn;
 
-  POLFormat(TLcyLspPOLFormatAddOn aAddOn, LucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
+  POLFormat(TLcyLspPOLFormatAddOn aAddOn, ILcyLucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
     super(aLucyEnv, aId, aName, aProperties);
     addOn = aAddOn;
   }

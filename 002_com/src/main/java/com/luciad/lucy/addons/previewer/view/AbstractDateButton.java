@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.gui.BaseAction;
 import com.luciad.internal.lucy.gui.CalendarPanel;
 import com.luciad.internal.samples.common.gui.PopupHelper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.event.ActionEvent;
 import java.text.DateFormat;
@@ -25,13 +25,13 @@ abstract class AbstractDateButton extends BaseAction {
   private Date endDate;
   private DateFormat dateFormat;
   private boolean autoUpdate;
-  private final LucyEnv lucyContext;
+  private final ILcyLucyEnv lucyContext;
 
   /**
    * autoUpdate is still false here, so the format and date calls leave the name alone. The fixed
    * "..." text stays until auto update is on and the date or format changes later.
    */
-  public AbstractDateButton( LucyEnv aLucyEnv ) {
+  public AbstractDateButton( ILcyLucyEnv aLucyEnv ) {
     lucyContext = aLucyEnv;
     setDateFormat( new SimpleDateFormat() );
     setDate( new Date() );

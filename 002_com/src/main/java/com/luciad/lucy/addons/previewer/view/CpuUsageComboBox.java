@@ -3,11 +3,10 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.util.TLcdInterval;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Dimension;
 import java.beans.Customizer;
@@ -55,7 +54,7 @@ class CpuUsageComboBox extends FormattedComboBox implements Customizer {
    * Starts disabled until an add-on is set. The item listener pushes later selections to the
    * add-on.
    */
-  public CpuUsageComboBox(LucyEnv aLucyEnv) {
+  public CpuUsageComboBox(ILcyLucyEnv aLucyEnv) {
     super( PERCENT_RANGE, "%", aLucyEnv );
     setPreviewAddOn( null );
     addItemListener( itemListener );

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 
 /**
@@ -24,7 +24,7 @@ class FilterDateButton extends AbstractDateButton {
    */
   private final FilterDateChangeListener dateChangeListener = new FilterDateChangeListener( this );
 
-  public FilterDateButton( LucyEnv aLucyEnv ) {
+  public FilterDateButton( ILcyLucyEnv aLucyEnv ) {
     super( aLucyEnv );
     setEnabled( false );
     // The listener is added after super(), so the date set in the base constructor is not

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.internal.lucy.gui.FormattedComboBox;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.text.Format;
 
@@ -14,7 +14,7 @@ class StepSelector
 extends FormattedComboBox {
     final TimeSeekCustomizer owner;
 
-    StepSelector(TimeSeekCustomizer timeSeekCustomizer, Format format, LucyEnv d) {
+    StepSelector(TimeSeekCustomizer timeSeekCustomizer, Format format, ILcyLucyEnv d) {
         super(format, d);
         this.owner = timeSeekCustomizer;
     }

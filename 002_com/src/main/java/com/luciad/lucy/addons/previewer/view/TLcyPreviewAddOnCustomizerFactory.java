@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.customizer.CompositeCustomizer;
 import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.gui.SectionFactory;
 import com.luciad.lucy.util.language.Language;
@@ -79,7 +79,7 @@ public class TLcyPreviewAddOnCustomizerFactory extends AbstractSymbolAdapter {
   public TLcyPreviewAddOnCustomizerFactory() {
   }
 
-  public TLcyPreviewAddOnCustomizerFactory(TLcyPreviewAddOn pAddOn, LucyEnv pLucyEnv) {
+  public TLcyPreviewAddOnCustomizerFactory(TLcyPreviewAddOn pAddOn, ILcyLucyEnv pLucyEnv) {
     this.fPreviewAddOn = pAddOn;
     this.fLucyEnv = pLucyEnv;
   }

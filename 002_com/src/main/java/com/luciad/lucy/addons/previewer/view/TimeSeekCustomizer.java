@@ -6,11 +6,10 @@ import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.beans.Customizer;
 
@@ -51,7 +50,7 @@ implements Customizer {
     AddOnStepListener propertyListener = new AddOnStepListener(this);
     StepItemListener itemListener = new StepItemListener(this);
 
-    public TimeSeekCustomizer(LucyEnv d) {
+    public TimeSeekCustomizer(ILcyLucyEnv d) {
         this.stepComboBox = new StepSelector(this, new DurationFormat(), d);
         this.setLayout(new BoxLayout(this, 0));
         JButton jButton = new JButton();

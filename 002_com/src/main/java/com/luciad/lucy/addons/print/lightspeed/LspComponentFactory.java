@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.addons.print.PrintPreviewBuilder;
 import com.luciad.internal.lucy.map.contextmenu.ViewInfoProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
@@ -26,7 +26,7 @@ class LspComponentFactory extends PrintPreviewBuilder {
     this.owner = owner;
   }
 
-  LspComponentFactory(LspPrintableComponentFactory owner, LucyEnv environment) {
+  LspComponentFactory(LspPrintableComponentFactory owner, ILcyLucyEnv environment) {
     super(environment);
     this.owner = owner;
   }

@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.print.AbstractPrintPreview;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 
 /**
@@ -15,13 +15,13 @@ class LspPreviewFactoryAdapter extends AbstractPrintPreview {
   final TLcyLspPrintPreviewFactory previewFactory;
 
   /**
-   * Without a LucyEnv; the superclass is built through its no-argument constructor.
+   * Without a ILcyLucyEnv; the superclass is built through its no-argument constructor.
    */
   LspPreviewFactoryAdapter(TLcyLspPrintPreviewFactory previewFactory) {
     this.previewFactory = previewFactory;
   }
 
-  LspPreviewFactoryAdapter(TLcyLspPrintPreviewFactory previewFactory, LucyEnv lucyEnv) {
+  LspPreviewFactoryAdapter(TLcyLspPrintPreviewFactory previewFactory, ILcyLucyEnv lucyEnv) {
     super(lucyEnv);
     this.previewFactory = previewFactory;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.addons.print.PrintUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.ComponentViewHolder;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.util.PropertyMap;
@@ -14,9 +14,9 @@ public class LspPrintPage extends PrintViewBase<ILspView> {
 
   private final ComponentViewHolder<ILspView> printableView;
   private final LightspeedPrintHelper printHelper;
-  final LucyEnv lucyEnvironment;
+  final ILcyLucyEnv lucyEnvironment;
 
-  LspPrintPage( ComponentViewHolder<ILspView> printableView, PropertyMap properties, LucyEnv lucyEnv ) {
+  LspPrintPage( ComponentViewHolder<ILspView> printableView, PropertyMap properties, ILcyLucyEnv lucyEnv ) {
     super( (LspView) printableView.getView(), properties );
     // Must be set before the helper is built: the helper's constructor reads lucyEnvironment to
     // create the page decorator.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.addons.print.PrintAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.PrintableComponent;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
@@ -20,12 +20,12 @@ class LspPrintSession extends PrintAction {
   /**
    * Built from an existing page with no add-on, so getSettings returns null.
    */
-  public LspPrintSession(LucyEnv env, PrintViewBase page) {
+  public LspPrintSession(ILcyLucyEnv env, PrintViewBase page) {
     super(env, page, true);
     this.addOn = null;
   }
 
-  public LspPrintSession(LucyEnv env, TLcyLspPrintAddOn addOn, MapComponent mapComponent, PrintableComponentFactory<LspMapComponent> componentFactory, boolean headless) {
+  public LspPrintSession(ILcyLucyEnv env, TLcyLspPrintAddOn addOn, MapComponent mapComponent, PrintableComponentFactory<LspMapComponent> componentFactory, boolean headless) {
     super(env, mapComponent, componentFactory, headless, true);
     this.addOn = addOn;
   }

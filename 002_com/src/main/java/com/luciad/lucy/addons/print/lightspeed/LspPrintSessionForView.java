@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.addons.print.ViewPrintAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintListener;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.PrintableComponent;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.ILspView;
 class LspPrintSessionForView extends ViewPrintAction<ILspView> {
   private TLcyLspPrintAddOn addOn;
 
-  public LspPrintSessionForView(LucyEnv lucyEnv, TLcyLspPrintAddOn addOn, LspMapComponent mapComponent, PrintableComponentFactory<LspMapComponent> builder, PrintListener<LspPrintPage> listener) {
+  public LspPrintSessionForView(ILcyLucyEnv lucyEnv, TLcyLspPrintAddOn addOn, LspMapComponent mapComponent, PrintableComponentFactory<LspMapComponent> builder, PrintListener<LspPrintPage> listener) {
     super(listener, lucyEnv, mapComponent, builder);
     this.addOn = addOn;
   }

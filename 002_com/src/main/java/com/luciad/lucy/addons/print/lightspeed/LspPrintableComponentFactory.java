@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.util.Assertions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintableComponent;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
@@ -52,17 +52,17 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
     this.helper = new LspComponentFactory(this);
   }
 
-  public LspPrintableComponentFactory(LucyEnv env) {
+  public LspPrintableComponentFactory(ILcyLucyEnv env) {
     this.helper = new LspComponentFactory(this, env);
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return this.helper.getLucyEnv();
   }
 
   @Override
-  public void setLucyEnv(LucyEnv env) {
+  public void setLucyEnv(ILcyLucyEnv env) {
     this.helper.setLucyEnv(env);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.map.BaseMapComponent;
 import com.luciad.lucy.util.PropertyMap;
@@ -13,7 +13,7 @@ class QuickPrintAction extends LspPrintSession {
   /**
    * performQuickPrint passes the same add-on as both addOn and oTLcyPrintAddOn.
    */
-  QuickPrintAction( TLcyLspPrintAddOn addOn, LucyEnv lucyEnv, TLcyLspPrintAddOn oTLcyPrintAddOn, BaseMapComponent mapComponent, PrintableComponentFactory printableComponentFactory, boolean useDialog, PropertyMap properties ) {
+  QuickPrintAction( TLcyLspPrintAddOn addOn, ILcyLucyEnv lucyEnv, TLcyLspPrintAddOn oTLcyPrintAddOn, BaseMapComponent mapComponent, PrintableComponentFactory printableComponentFactory, boolean useDialog, PropertyMap properties ) {
     super( lucyEnv, oTLcyPrintAddOn, mapComponent, printableComponentFactory, useDialog );
     this.addOn = addOn;
     this.properties = properties;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.internal.lucy.map.DistanceUnitPropertyHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.swing.AbstractScaleIcon;
@@ -16,7 +16,7 @@ import javax.swing.Icon;
 class ScaleIcon extends AbstractScaleIcon implements Icon {
   double scale;
 
-  ScaleIcon(LucyEnv lucyEnv, ILspView view, LucyProperties properties) {
+  ScaleIcon(ILcyLucyEnv lucyEnv, ILspView view, LucyProperties properties) {
     super(view);
     this.setIconWidth(120);
     var printArea = PrintUtils.createPrintArea(properties);

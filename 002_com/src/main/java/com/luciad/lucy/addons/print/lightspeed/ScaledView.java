@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.internal.lucy.addons.print.ScaleLabel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.ViewScale;
 import com.luciad.view.lightspeed.ILspView;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.ILspView;
  * the specific scale setting changes.
  */
 class ScaledView extends ScaleLabel {
-  ScaledView(ILspView view, LucyProperties settings, LucyEnv env) {
+  ScaledView(ILspView view, LucyProperties settings, ILcyLucyEnv env) {
     super(settings, env);
     var area = PrintUtils.createPrintArea(settings);
     double scale = PrintUtils.resolvePrintScale(area, view);

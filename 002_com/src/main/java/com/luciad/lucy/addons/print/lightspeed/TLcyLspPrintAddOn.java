@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.print.AbstractPrintPreviewFactory;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
@@ -38,7 +38,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv lucyEnv ) {
+  public void plugInto( ILcyLucyEnv lucyEnv ) {
     // The Lightspeed product check runs before anything is registered.
     ValidationUtil.validate( new ProductId[]{ ProductId.LIGHTSPEED } );
 
@@ -69,7 +69,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
 
     // Without the Lightspeed map manager no print actions can be attached, so plugging in fails
     // here.
-    LightspeedMapManager mapManager = getLucyEnv().getObject( LightspeedMapManager.class );
+    LightspeedMapManager mapManager = getLucyEnv().getService( LightspeedMapManager.class );
 //    TLcyLspMapAddOn: required
     Preconditions.checkPresent( mapManager, "No TLcyLspMapManager available on the Lucy services. Did you forget to load the TLcyLspMapAddOn?" );
     // The listener then adds the print actions to each map and drops cached properties when a map
@@ -123,7 +123,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
    * @return The properties, or null if the map component is not known to the map manager.
    */
   public PropertyMap getProperties( MapComponent mapComponent ) {
-    LightspeedMapManager mapManager = getLucyEnv().getObject( LightspeedMapManager.class );
+    LightspeedMapManager mapManager = getLucyEnv().getService( LightspeedMapManager.class );
 //    TLcyLspMapAddOn: required
     Preconditions.checkPresent( mapManager, "No TLcyLspMapManager available on the Lucy services. Did you forget to load the TLcyLspMapAddOn ?" );
     // Linear scan; a map not held by the manager gets null and nothing is cached for it.
@@ -179,14 +179,14 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
     // Action IDs keep the TLcyPrintAddOn prefix; ActionBarUtil configures the action from the
     // preferences under that ID.
     action.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPageSetupDialogAction" );
-    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getGuiManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
   }
 
   private void addPrintPreviewAction( MapComponent mapComponent ) {
     LspPrintSessionForView action = new LspPrintSessionForView( getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), getPrintPreviewFactory() );
     action.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPrintPreviewDialogAction" );
     action.addUndoableListener( getLucyEnv().getUndoManager() );
-    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getGuiManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
   }
 
   private void addPrintActions( MapComponent mapComponent ) {
@@ -194,11 +194,11 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
     // dialog, false prints directly.
     LspPrintSession printAction = new LspPrintSession( getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), true );
     printAction.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction" );
-    ActionBarUtil.configureAction( printAction, mapComponent, getLucyEnv().getGuiManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( printAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
 
     LspPrintSession quickPrintAction = new LspPrintSession( getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), false );
     quickPrintAction.putValue( "LuciadMapActionID", "TLcyPrintAddOn.quickPrintAction" );
-    ActionBarUtil.configureAction( quickPrintAction, mapComponent, getLucyEnv().getGuiManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( quickPrintAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
   }
 
   /**

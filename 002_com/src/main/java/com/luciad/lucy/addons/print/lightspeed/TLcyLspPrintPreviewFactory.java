@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.print.lightspeed;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.AbstractPrintPreviewFactory;
 import com.luciad.lucy.util.PropertyMap;
 
@@ -133,17 +133,17 @@ public class TLcyLspPrintPreviewFactory extends AbstractPrintPreviewFactory<LspP
     componentFactory = new LspPreviewFactoryAdapter( this );
   }
 
-  public TLcyLspPrintPreviewFactory( LucyEnv lucyEnv ) {
+  public TLcyLspPrintPreviewFactory( ILcyLucyEnv lucyEnv ) {
     componentFactory = new LspPreviewFactoryAdapter( this, lucyEnv );
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return componentFactory.getLucyEnv();
   }
 
   @Override
-  public void setLucyEnv( LucyEnv lucyEnv ) {
+  public void setLucyEnv( ILcyLucyEnv lucyEnv ) {
     componentFactory.setLucyEnv( lucyEnv );
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s101.lightspeed;
 import com.luciad.format.s101.model.S101ModelDescriptor;
 import com.luciad.internal.lucy.addons.ecdis.s101.S101SettingsFactory;
 import com.luciad.internal.lucy.addons.s101.settings.S101DisplaySettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.StyleHandler;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
@@ -13,9 +13,9 @@ import com.luciad.view.ILcdLayer;
  * Handles styles for layers whose model descriptor is an S-101 descriptor.
  */
 class S101LayerStyleHandler implements StyleHandler {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public S101LayerStyleHandler(LucyEnv lucyEnv) {
+  public S101LayerStyleHandler(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

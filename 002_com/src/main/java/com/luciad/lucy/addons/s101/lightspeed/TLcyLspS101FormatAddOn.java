@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s101.lightspeed;
 import com.luciad.format.s101.view.lightspeed.S101LayerBuilder;
 import com.luciad.internal.lucy.util.Standard;
 import com.luciad.internal.lucy.util.StandardSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -15,7 +15,7 @@ public class TLcyLspS101FormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     // Fails before anything is loaded or registered when the ECDIS standard is not available.
     StandardSupport.requireStandards(new Standard[]{Standard.ECDIS});
     this.loadS101Class();

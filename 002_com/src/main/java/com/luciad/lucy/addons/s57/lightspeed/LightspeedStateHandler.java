@@ -4,7 +4,7 @@ import com.luciad.format.s52.S52Display;
 import com.luciad.internal.format.s57.S57ModelUtil;
 import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
@@ -15,9 +15,9 @@ import com.luciad.view.ILcdLayer;
  */
 class LightspeedStateHandler implements LayerItemMapper {
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public LightspeedStateHandler(LucyEnv aEnv) {
+  public LightspeedStateHandler(ILcyLucyEnv aEnv) {
     env = aEnv;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s57.lightspeed;
 
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -18,7 +18,7 @@ public class TLcyLspS57FormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // Validation runs first, before super.plugInto registers anything with the environment.
     ValidationUtil.validate(new ProductId[]{ProductId.ECDIS});
 

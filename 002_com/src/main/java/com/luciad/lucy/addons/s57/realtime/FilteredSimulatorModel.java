@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.realtime;
 import com.luciad.format.s52.S52Display;
 import com.luciad.internal.format.s57.S57ModelUtil;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
@@ -40,7 +40,7 @@ public class FilteredSimulatorModel implements SimulatorModel {
    * The model is held weakly, so getModel returns null once nothing else references it.
    */
   final WeakReference<ILcdModel> model;
-  final LucyEnv env;
+  final ILcyLucyEnv env;
 
   private long lastFilterTime = 0;
   /**
@@ -55,7 +55,7 @@ public class FilteredSimulatorModel implements SimulatorModel {
    * @param aBeginDate  the begin date of the data to accept, may be <code>null</code>
    * @param aEndDate    the end date of the data to accept, may be <code>null</code>
    */
-  public FilteredSimulatorModel(LucyEnv aEnv, ILcdModel aRootModel, Date aBeginDate, Date aEndDate) {
+  public FilteredSimulatorModel(ILcyLucyEnv aEnv, ILcdModel aRootModel, Date aBeginDate, Date aEndDate) {
     env = aEnv;
     filter = S52SettingsStore.getOrCreateDisplay(aEnv, S57ModelUtil.findS57Model(aRootModel));
     model = new WeakReference<ILcdModel>(aRootModel);
@@ -68,7 +68,7 @@ public class FilteredSimulatorModel implements SimulatorModel {
     filterTimer.scheduleAtFixedRate(new ModelViewScanTask(this), 0, 200);
 
     // Without the preview add-on, only the scan runnable cancels the timer.
-    TLcyPreviewAddOn previewAddOn = aEnv.getAddonOfType(TLcyPreviewAddOn.class);
+    TLcyPreviewAddOn previewAddOn = aEnv.retrieveAddOnByClass(TLcyPreviewAddOn.class);
     if (previewAddOn != null) {
       previewAddOn.addSimulatorListener(new PreviewCloseListener(this, previewAddOn));
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s57.realtime;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
@@ -9,9 +9,9 @@ import java.util.Date;
 
 final class S57SimulatorModelFactory implements com.luciad.lucy.simulator.SimulatorModelFactory {
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
 
-  public S57SimulatorModelFactory(LucyEnv aLucy) {
+  public S57SimulatorModelFactory(ILcyLucyEnv aLucy) {
     lucy = aLucy;
   }
 

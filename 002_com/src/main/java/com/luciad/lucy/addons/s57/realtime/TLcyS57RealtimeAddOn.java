@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.realtime;
 import com.luciad.format.s57.TLcdS57UnifiedModelDecoder;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -25,7 +25,7 @@ public final class TLcyS57RealtimeAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // Both products are validated before the add-on touches the environment.
     ValidationUtil.validate(new ProductId[]{ProductId.ECDIS, ProductId.SIMULATOR});
 
@@ -40,15 +40,15 @@ public final class TLcyS57RealtimeAddOn extends ALcyPreferencesAddOn {
     // The codec UID is built from the long prefix, while the keys it writes use the short prefix.
     simulatorModelCodec = new SimulatorModelCodec(factory, preferencePrefix + "simulatorModelCodec", getShortPrefix());
     // The codec is kept in a field so that unplugFrom removes the same instance.
-    aEnv.getModelGroupRegistry().addCodec(simulatorModelCodec);
+    aEnv.getWorkspaceManager().addCodec(simulatorModelCodec);
     
     CompositeSimulatorModelFactory compositeModelFactory = new CompositeSimulatorModelFactory(aEnv);
     compositeModelFactory.addFactory(factory);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
-    aEnv.getModelGroupRegistry().removeCodec(simulatorModelCodec);
+  public void unplugFrom(ILcyLucyEnv aEnv) {
+    aEnv.getWorkspaceManager().removeCodec(simulatorModelCodec);
     super.unplugFrom(aEnv);
   }
 

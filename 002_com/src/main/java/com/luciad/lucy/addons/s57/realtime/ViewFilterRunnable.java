@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57.realtime;
 
 import com.luciad.internal.samples.decoder.time.util.ViewDateScanner;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -15,9 +15,9 @@ class ViewFilterRunnable implements Runnable {
 
   @Override
   public void run() {
-    LucyEnv lucyEnv = task.simulatorModel.env;
+    ILcyLucyEnv lucyEnv = task.simulatorModel.env;
     // Any status other than 1 cancels the timer instead of scanning.
-    if (lucyEnv.getStatusCode() != 1) {
+    if (lucyEnv.getLucyEnvState() != 1) {
       task.simulatorModel.filterTimer.cancel();
     }
     else {

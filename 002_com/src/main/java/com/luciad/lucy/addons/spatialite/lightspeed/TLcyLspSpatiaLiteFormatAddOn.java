@@ -4,7 +4,7 @@ import com.luciad.format.sqlite.spatialite.SpatiaLiteModelDescriptor;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ProductValidator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.addons.spatialite.TLcySpatiaLiteDecoderAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
@@ -22,14 +22,14 @@ public class TLcyLspSpatiaLiteFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The product check runs before any add-on lookup or format setup.
     ProductValidator.validate(new ProductId[]{ProductId.SQLITE});
     // Loads the descriptor class before super.plugInto sets up the formats.
     ensureSpatiaLiteLoaded();
     // The decoder add-on must already be plugged in. SpatiaLiteLspModelFilter queries its format,
     // so its presence is checked before super.plugInto creates the base format.
-    spatiaLiteDecoderAddOn = aLucyEnv.getAddonOfType(TLcySpatiaLiteDecoderAddOn.class);
+    spatiaLiteDecoderAddOn = aLucyEnv.retrieveAddOnByClass(TLcySpatiaLiteDecoderAddOn.class);
 
     // validate
     Preconditions.checkPresent(spatiaLiteDecoderAddOn, "TLcyLspSpatiaLiteFormatAddOn: " +

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.stylerepository.lightspeed;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
 import com.luciad.internal.lucy.gui.customizer.editor.EditorCustomizerPanel;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
@@ -28,13 +28,13 @@ final class ElevationColorMapPanel extends EditorCustomizerPanel {
 
   private final String prefix;
   private final Format format;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   ColorMapEditor editor;
   final RasterLevels colorMap;
 
   ElevationColorMapPanel(String aPrefix,
                          Format aFormat,
-                         LucyEnv aApplication,
+                         ILcyLucyEnv aApplication,
                          RasterLevels aInitialColorMap) {
     super(Language.getString("Elevation colors"));
     prefix = aPrefix;

@@ -2,17 +2,17 @@ package com.luciad.lucy.addons.stylerepository.lightspeed;
 
 import com.luciad.gui.swing.LevelFormatEditor;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 class LevelFormatUpdater extends ALcdWeakPropertyChangeListener {
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
   public LevelFormatUpdater(LevelFormatEditor target,
-                            LucyEnv application) {
+                            ILcyLucyEnv application) {
     super(target);
     this.application = application;
   }

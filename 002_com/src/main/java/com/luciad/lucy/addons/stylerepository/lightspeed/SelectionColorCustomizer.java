@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.stylerepository.lightspeed;
 import com.luciad.internal.lucy.gui.ColorPickerPanel;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.view.style.selection.SelectionColors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -40,13 +40,13 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
   boolean applyingChanges = false;
   boolean updatingEditors = false;
 
-  public SelectionColorCustomizer(LucyEnv aLucyEnv, String aPrefix) {
+  public SelectionColorCustomizer(ILcyLucyEnv aLucyEnv, String aPrefix) {
     super(new SelectionCustomizerFilter(), Language.getString("Selection colors"));
     prefix = aPrefix;
     initEditors(aLucyEnv);
   }
 
-  private void initEditors(LucyEnv aLucyEnv) {
+  private void initEditors(ILcyLucyEnv aLucyEnv) {
     fillColorEditor = new ColorPickerPanel(aLucyEnv);
     lineColorEditor = new ColorPickerPanel(aLucyEnv);
     textColorEditor = new ColorPickerPanel(aLucyEnv, 4, false);

@@ -4,7 +4,7 @@ import com.luciad.gui.BaseAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -17,21 +17,21 @@ import javax.swing.Action;
 
 class StyleSettingsAction extends BaseAction {
 
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   private final ElevationColorMapStyle styleRepository;
   private final RasterLevels colorMap;
 
-  protected StyleSettingsAction(LucyEnv aApplication,
+  protected StyleSettingsAction(ILcyLucyEnv aApplication,
                                 ElevationColorMapStyle aStyleRepository) {
-    application = aApplication; // LucyEnv
+    application = aApplication; // ILcyLucyEnv
     styleRepository = aStyleRepository; // ElevationColorMapStyle
     // The color map is taken once at construction. Every dialog opened by this action uses it as
     // the initial map, not whatever the repository holds later.
     colorMap = ColorMapCodec.copyColorMap(styleRepository.getElevationColorMap());
     // Enabled only when the active map has a Lightspeed view. The listener below keeps this
     // current.
-    setEnabled(isLightspeedLayer(aApplication.getMapViews().getActiveMapComponent()));
-    aApplication.getMapViews().addPropertyChangeListener(new ActiveMapComponentListener(this));
+    setEnabled(isLightspeedLayer(aApplication.getCombinedMapManager().getActiveMapComponent()));
+    aApplication.getCombinedMapManager().addPropertyChangeListener(new ActiveMapComponentListener(this));
   }
 
   final boolean isLightspeedLayer(MapComponent<?, ?> aActiveMapComponent) {

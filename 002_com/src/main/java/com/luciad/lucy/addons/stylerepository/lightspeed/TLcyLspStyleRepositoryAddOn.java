@@ -4,7 +4,7 @@ import com.luciad.format.raster.ElevationColors;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ProductValidator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -21,14 +21,14 @@ public class TLcyLspStyleRepositoryAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     ProductValidator.validate(new ProductId[]{ProductId.LIGHTSPEED});
     // Runs before getPreferences() and getShortPrefix() are read below.
     super.plugInto(aLucyEnv);
     // Create the style repository from the add-on preferences
     styleRepository = new ElevationColorMapStyle(getPreferences(), getShortPrefix());
     // Add that style repository as an object to Lucy
-    aLucyEnv.addObject(styleRepository);
+    aLucyEnv.addService(styleRepository);
     // Add an action to edit the style repository settings
     StyleSettingsAction action = new StyleSettingsAction(getLucyEnv(), styleRepository);
     // The action ID is the short prefix plus a fixed suffix. ActionBarUtil then places the action
@@ -36,16 +36,16 @@ public class TLcyLspStyleRepositoryAddOn extends ALcyPreferencesAddOn {
     action.putValue("LuciadMapActionID", getShortPrefix() + "editStyleRepositoryAction");
     ActionBarUtil.configureAction(action,
                                   null,
-                                  getLucyEnv().getGuiManager().getActionBars(),
+                                  getLucyEnv().getUserInterfaceManager().getActionBars(),
                                   getPreferences());
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     // Null if plugInto never got this far. Clearing the field makes a second unplug do nothing.
     if (styleRepository != null) {
-      aLucyEnv.removeObject(styleRepository);
+      aLucyEnv.removeService(styleRepository);
       styleRepository = null;
     }
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.contour;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
@@ -37,7 +37,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // createPreferencesTool passes this adapter to a PreferenceChangeListener. Creating it before
     // super.plugInto keeps that listener from getting null if the tool is built there.
     preferenceAdapter = createPreferenceAdapter();
@@ -53,7 +53,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The panel is unplugged before super, the reverse of plugInto.
     if (panel != null) {
       panel.unplugFrom(aLucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.tea.AddShapeAction;
 import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
 import com.luciad.internal.lucy.gui.ActionAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 class ContourActionProvider extends ActionAddOn {
@@ -14,7 +14,7 @@ class ContourActionProvider extends ActionAddOn {
   }
 
   @Override
-  protected ILcdAction[] createMenuActions(LucyEnv aLucyEnv) {
+  protected ILcdAction[] createMenuActions(ILcyLucyEnv aLucyEnv) {
     return new ILcdAction[]
         {
             AddShapeAction.create(

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.contour;
 
 import com.luciad.internal.lucy.addons.tea.AbstractTeaAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -10,7 +10,7 @@ class ContourUpdateAction extends AbstractTeaAction {
 
   private ContourLayerPropertyListener listener;
 
-  protected ContourUpdateAction(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  protected ContourUpdateAction(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     super(aLucyEnv, aProperties);
     // The listener holds this action weakly, so the registration does not keep the action alive.
     // It updates the enabled state whenever the shape list key changes.
@@ -18,7 +18,7 @@ class ContourUpdateAction extends AbstractTeaAction {
     aProperties.addPropertyChangeListener(TLcyContourAddOn.layerListKey, listener);
   }
 
-  public static ContourUpdateAction create(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public static ContourUpdateAction create(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
     ContourUpdateAction a = new ContourUpdateAction(aLucyEnv, aProperties);
     a.setLayer(aLucyEnv.getMapManager().getMapComponent());
     return a;

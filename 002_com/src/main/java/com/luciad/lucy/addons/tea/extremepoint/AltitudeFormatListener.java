@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
 import com.luciad.view.gxy.LabeledGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 
 class AltitudeFormatListener extends WeakPropertyListener {
-    public AltitudeFormatListener(LucyEnv aLucyEnv, LabeledGXYLayer aLayer) {
+    public AltitudeFormatListener(ILcyLucyEnv aLucyEnv, LabeledGXYLayer aLayer) {
         super(aLucyEnv, aLayer);
     }
 
@@ -20,7 +20,7 @@ class AltitudeFormatListener extends WeakPropertyListener {
         AltitudeLabelPainterProvider tProvider = (AltitudeLabelPainterProvider) aLayer.getGXYLabelPainterProvider();
         if ("defaultAltitudeFormat".equalsIgnoreCase(aEvent.getPropertyName()) ||
             "defaultUserAltitudeUnit".equalsIgnoreCase(aEvent.getPropertyName()))
-            tProvider.setFormat(getLucyEnv().getSelectionModel());
+            tProvider.setFormat(getLucyEnv().getDefaultAltitudeFormat());
 
         aLayer.invalidate();
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.Featured;
@@ -21,11 +21,11 @@ class AltitudeLabelPainterProvider extends CachingLabelPainter {
      */
     private String[] labelBuffer = new String[1];
 
-    public AltitudeLabelPainterProvider(ModelDescriptor aModelDescriptor, LucyEnv aLucyEnv) {
+    public AltitudeLabelPainterProvider(ModelDescriptor aModelDescriptor, ILcyLucyEnv aLucyEnv) {
         featureModel = (aModelDescriptor instanceof FeatureModelDescriptor) ?
                        (FeatureModelDescriptor) aModelDescriptor : null;
 
-        setFormat(aLucyEnv.getSelectionModel());
+        setFormat(aLucyEnv.getDefaultAltitudeFormat());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.AbstractTeaPanel;
 import com.luciad.internal.lucy.addons.tea.CreateLayerAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
 /**
@@ -36,7 +36,7 @@ class ExtremePointLayer extends AbstractTeaPanel {
     }
 
     @Override
-    public void plugInto(LucyEnv aLucyEnv) {
+    public void plugInto(ILcyLucyEnv aLucyEnv) {
         super.plugInto(aLucyEnv);
         activeController.plugInto(getLucyEnv());
         // Starts inactive after plugging in. It becomes active once an application pane is set.

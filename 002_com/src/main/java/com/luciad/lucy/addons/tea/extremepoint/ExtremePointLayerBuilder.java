@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.CreateLayerAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 class ExtremePointLayerBuilder extends CreateLayerAction {
     private static final String displayName = Language.getString("Extreme points");
 
-    protected ExtremePointLayerBuilder(LucyEnv aLucyEnv, AbstractProperties aPreferences, TLcyExtremePointAddOn aAddon) {
+    protected ExtremePointLayerBuilder(ILcyLucyEnv aLucyEnv, AbstractProperties aPreferences, TLcyExtremePointAddOn aAddon) {
         // "{0}" in the name pattern is a placeholder filled in by CreateLayerAction.
         super(aLucyEnv, aPreferences, aAddon.getFormat(), aAddon.getSupport(), Language.getString("Extreme points {0}"), displayName);
     }
 
-    public static ExtremePointLayerBuilder create(LucyEnv aLucyEnv,
+    public static ExtremePointLayerBuilder create(ILcyLucyEnv aLucyEnv,
                                                   AbstractProperties aPreferences,
                                                   TLcyExtremePointAddOn aAddon) {
         ExtremePointLayerBuilder layerCreationTool = new ExtremePointLayerBuilder(aLucyEnv, aPreferences, aAddon);

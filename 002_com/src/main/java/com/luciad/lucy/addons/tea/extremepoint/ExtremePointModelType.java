@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.TeaModelFactory;
 import com.luciad.internal.lucy.addons.tea.support.APP6ACodedPointWrapper;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -28,7 +28,7 @@ class ExtremePointModelType extends StyledFileFormat {
      */
     private final TLcyExtremePointAddOn addOn;
 
-    public ExtremePointModelType(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, String aModelName,
+    public ExtremePointModelType(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, String aModelName,
                                  PreferencesPlugin aPreferencesPlugin,
                                  TLcyExtremePointAddOn aAddOn,
                                  PreferenceBinding aPreferenceBinding) {

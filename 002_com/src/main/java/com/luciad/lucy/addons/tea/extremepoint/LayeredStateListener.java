@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
@@ -12,9 +12,9 @@ import com.luciad.view.WeakLayeredListener;
  * Reacts to layer events in watched views by event ID. Other IDs are ignored.
  */
 class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
-    private final LucyEnv lucyEnv;
+    private final ILcyLucyEnv lucyEnv;
 
-    public LayeredStateListener(ExtremePointGXYLayer aExtremePointGXYLayer, LucyEnv aLucyEnv) {
+    public LayeredStateListener(ExtremePointGXYLayer aExtremePointGXYLayer, ILcyLucyEnv aLucyEnv) {
         super(aExtremePointGXYLayer);
         lucyEnv = aLucyEnv;
     }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
@@ -20,14 +20,14 @@ class NewLayerDialog extends ExtremePointLayerBuilder {
      * Dialog-driven builder: picks a model reference, then asks the user to confirm the layer
      * properties.
      */
-    protected NewLayerDialog(LucyEnv aLucyEnv, AbstractProperties aProperties, TLcyExtremePointAddOn aAddOn) {
+    protected NewLayerDialog(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyExtremePointAddOn aAddOn) {
         super(aLucyEnv, aProperties, aAddOn);
     }
 
     @Override
     protected boolean putModelReference(AbstractProperties aProperties) {
         // Falls back to the geodetic reference when the environment has no model reference.
-        ILcdModelReference modelRef = getLucyEnv().getModelReference();
+        ILcdModelReference modelRef = getLucyEnv().getDefaultModelReference();
         if (modelRef == null) {
             modelRef = (ILcdModelReference) TerrainAltitudeProviders.geodeticReference;
         }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.ILcdLayer;
 
@@ -12,9 +12,9 @@ import java.beans.PropertyChangeEvent;
  * Recomputes when a source layer's visibility toggles.
  */
 class VisibilityChangeListener extends ALcdWeakPropertyChangeListener {
-    private final LucyEnv lucyEnv;
+    private final ILcyLucyEnv lucyEnv;
 
-    public VisibilityChangeListener(ExtremePointGXYLayer aExtremePointGXYLayer, LucyEnv aLucyEnv) {
+    public VisibilityChangeListener(ExtremePointGXYLayer aExtremePointGXYLayer, ILcyLucyEnv aLucyEnv) {
         super(aExtremePointGXYLayer);
         lucyEnv = aLucyEnv;
     }

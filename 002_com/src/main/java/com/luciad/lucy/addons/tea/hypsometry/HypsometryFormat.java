@@ -22,7 +22,7 @@ import com.luciad.internal.lucy.style.gxy.ScaleRangePersister;
 import com.luciad.internal.lucy.text.ScaledValueFormat;
 import com.luciad.internal.lucy.text.ValueFormats;
 import com.luciad.internal.lucy.util.model.ModelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.util.language.Translations;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
@@ -50,7 +50,7 @@ class HypsometryFormat extends ModelFactoryWrapper {
   private boolean manualScalesActive;
 
 
-  public HypsometryFormat(LucyEnv aLucyEnv, String aLongPrefix, String aFileExtensions, String aBundle, PreferencesPlugin aPreferences, TLcyHypsometryAddon aAddon, com.luciad.internal.lucy.util.workspace.properties.WorkspacePropertiesHandler aChangeListener) {
+  public HypsometryFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aFileExtensions, String aBundle, PreferencesPlugin aPreferences, TLcyHypsometryAddon aAddon, com.luciad.internal.lucy.util.workspace.properties.WorkspacePropertiesHandler aChangeListener) {
     super(aLucyEnv, aLongPrefix, aFileExtensions, aBundle, aPreferences.getSettings(), aChangeListener);
     addon = aAddon;
     // Read once at construction. Later changes to the property reach the layer factory only when

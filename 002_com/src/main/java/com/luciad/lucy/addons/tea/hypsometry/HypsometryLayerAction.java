@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.GxyLayerTypeProviderWrapper;
 import com.luciad.internal.lucy.util.model.ModelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -32,7 +32,7 @@ class HypsometryLayerAction
    */
   private PropertyChangeListener visibilityListener = new VisibilityListener(this);
 
-  private HypsometryLayerAction(LucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  private HypsometryLayerAction(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
     super(aLucyEnv);
     addon = aAddon;
     properties = aProperties;
@@ -45,7 +45,7 @@ class HypsometryLayerAction
     addPropertyChangeListener(new EnabledPropertyListener(this));
   }
 
-  public static HypsometryLayerAction create(LucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  public static HypsometryLayerAction create(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
     HypsometryLayerAction action = new HypsometryLayerAction(aLucyEnv, aAddon, aProperties);
     // Setting the map component happens after construction, so the initial enabled state reflects
     // the layers known then.

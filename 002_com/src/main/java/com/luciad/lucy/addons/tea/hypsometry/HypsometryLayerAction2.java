@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -51,7 +51,7 @@ class HypsometryLayerAction2 extends ALcdAction {
    * @param aAddon   The backend add-on.
    * @param aAdp     The properties holding the selected action.
    */
-  public HypsometryLayerAction2(LucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aAdp) {
+  public HypsometryLayerAction2(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aAdp) {
     putValue(Action.NAME, Language.getString("Create"));
     if (aAddon == null) {
       throw new NullPointerException("The backend add-on cannot be null.");

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.workspace.GXYLayerWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.NodeFactoryContract;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodecContext;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -22,7 +22,7 @@ class HypsometryLayerCodec extends GXYLayerWorkspaceCodec {
    */
   final HypsometryFormat format;
 
-  HypsometryLayerCodec(HypsometryFormat aHypsometryFormat, String aPrefix, ILcdFilter aFilter, LucyEnv aLucyEnv, String aPrefix2, NodeFactoryContract aNodeFactory) {
+  HypsometryLayerCodec(HypsometryFormat aHypsometryFormat, String aPrefix, ILcdFilter aFilter, ILcyLucyEnv aLucyEnv, String aPrefix2, NodeFactoryContract aNodeFactory) {
     super(aPrefix, aFilter, aLucyEnv, aPrefix2, aNodeFactory);
     format = aHypsometryFormat;
   }

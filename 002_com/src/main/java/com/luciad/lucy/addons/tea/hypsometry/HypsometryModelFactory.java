@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.tea.hypsometry.RedValueProvider;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
 import com.luciad.internal.lucy.util.DensityCalculator;
 import com.luciad.internal.lucy.util.QualityMode;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -72,7 +72,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
   public static final String INCLINATION = "inclination";
   public static final String FOOT_PRINT = "footPrint";
 
-  public HypsometryModelFactory(LucyEnv aLucyEnv) {
+  public HypsometryModelFactory(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
   }
 
@@ -393,7 +393,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
       );
 
       // Assumes the hypsometry add-on is registered with the environment.
-      TLcyHypsometryAddon addon = getLucyEnv().getAddonOfType(TLcyHypsometryAddon.class);
+      TLcyHypsometryAddon addon = getLucyEnv().retrieveAddOnByClass(TLcyHypsometryAddon.class);
       ILcdModel modelContext = addon.getHypsometryFormat().getModelFactory().createModel(
           new HypsometryModelDescriptor(
               "",

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryLayers;
 import com.luciad.internal.lucy.gui.customizer.composite.raster.MultilevelRasterCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.gxy.FusionGXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
@@ -16,7 +16,7 @@ import java.text.Format;
 class HypsometryMultilevelFormatProvider extends MultilevelRasterCustomizer {
   final HypsometryFormat format;
 
-  HypsometryMultilevelFormatProvider(HypsometryFormat aFormat, String aStylePrefix, LucyEnv aLucyEnv, boolean aForMultiLevel) {
+  HypsometryMultilevelFormatProvider(HypsometryFormat aFormat, String aStylePrefix, ILcyLucyEnv aLucyEnv, boolean aForMultiLevel) {
     super(aStylePrefix, aLucyEnv, aForMultiLevel);
     format = aFormat;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryLayers;
 import com.luciad.internal.lucy.gui.customizer.composite.raster.RasterCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.gxy.FusionGXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
@@ -17,7 +17,7 @@ import java.text.Format;
 class HypsometryRasterFormatProvider extends RasterCustomizer {
   final HypsometryFormat format;
 
-  HypsometryRasterFormatProvider(HypsometryFormat aFormat, String aStylePrefix, LucyEnv aLucyEnv) {
+  HypsometryRasterFormatProvider(HypsometryFormat aFormat, String aStylePrefix, ILcyLucyEnv aLucyEnv) {
     super(aStylePrefix, aLucyEnv);
     format = aFormat;
   }

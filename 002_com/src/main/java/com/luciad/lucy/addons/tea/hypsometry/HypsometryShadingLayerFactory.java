@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.LayerConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
@@ -18,9 +18,9 @@ import java.awt.image.IndexColorModel;
 
 class HypsometryShadingLayerFactory implements LayerConverter {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  HypsometryShadingLayerFactory(LucyEnv aLucyEnv) {
+  HypsometryShadingLayerFactory(ILcyLucyEnv aLucyEnv) {
     this.lucyEnv = aLucyEnv;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.AbstractShapeAction;
 import com.luciad.internal.lucy.addons.tea.ShapeUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.SimpleProperties;
@@ -30,7 +30,7 @@ class HypsometryShapeAction
   private TLcyHypsometryAddon addon;
   AbstractProperties properties;
 
-  private HypsometryShapeAction(LucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  private HypsometryShapeAction(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
     super(aLucyEnv);
     addon = aAddon;
     properties = aProperties;
@@ -43,7 +43,7 @@ class HypsometryShapeAction
     addPropertyChangeListener(new LightspeedLayerPresentationFactory(this));
   }
 
-  public static HypsometryShapeAction create(LucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  public static HypsometryShapeAction create(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
     HypsometryShapeAction action = new HypsometryShapeAction(aLucyEnv, aAddon, aProperties);
     action.setTargetMapComponent(aLucyEnv.getMapManager().getActiveMapComponent());
     return action;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.lightspeed.layer.LspPaintRepresentation;
@@ -15,7 +15,7 @@ class HypsometryStyleConverter extends LayerStyleConverter {
 
   private static final List<String> RASTER_STYLE_PROPERTIES = new RasterStyleNameList();
 
-  HypsometryStyleConverter(LucyEnv aLucyEnv) {
+  HypsometryStyleConverter(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
 
     // Legacy and Lightspeed key lists define which properties this converter maps.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderProperties;
 import com.luciad.internal.lucy.style.ObservableSettings;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.SimpleProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -35,7 +35,7 @@ class HypsometryStyleListener implements ILcdChangeListener {
 
   private HypsometryShaderBuilder shaderBuilder;
 
-  HypsometryStyleListener(HypsometryStyleSource aStyleSource, com.luciad.view.lightspeed.layer.StylableLayer aLayer, LucyEnv aEnv) {
+  HypsometryStyleListener(HypsometryStyleSource aStyleSource, com.luciad.view.lightspeed.layer.StylableLayer aLayer, ILcyLucyEnv aEnv) {
     styleSourceRef = new WeakReference<>(aStyleSource);
     layerRef = new WeakReference<>(aLayer);
     shaderBuilder = new HypsometryShaderBuilder(null);

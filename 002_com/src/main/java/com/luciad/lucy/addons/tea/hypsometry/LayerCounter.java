@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.LayerGroup;
@@ -18,7 +18,7 @@ class LayerCounter {
    * @param format a format that needs to match against the models
    * @return the number of matching child layer groups
    */
-  public static int countLayersWithFormat(LucyEnv env, LayerGroup layerTree, ALcyFormat format) {
+  public static int countLayersWithFormat(ILcyLucyEnv env, LayerGroup layerTree, ALcyFormat format) {
     // A one-element array serves as a mutable counter that the task can increment.
     int[] count = {0};
 
@@ -37,7 +37,7 @@ class LayerCounter {
    * @param valueProviderType a value provider type
    * @return the number of value providers in this tree with the specified type
    */
-  private static int countLayersWithProvider(LucyEnv env, LayerGroup layerTree, final ILcdHypsometricValueProvider valueProviderType) {
+  private static int countLayersWithProvider(ILcyLucyEnv env, LayerGroup layerTree, final ILcdHypsometricValueProvider valueProviderType) {
     // Only direct children are visited, and each must be a GXYLayer or the cast fails. Counting
     // itself is done by ProviderTypeCounter.
     final int[] counter = {0};

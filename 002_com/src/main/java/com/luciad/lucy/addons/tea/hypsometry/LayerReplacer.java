@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtils;
 import com.luciad.internal.lucy.format.TreeNodeFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
@@ -14,14 +14,14 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  * has none.
  */
 public class LayerReplacer implements Runnable {
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   private MapComponent2 mapComponent;
   HypsometryModelFactory context;
   private ALcyFormat format;
   private ILcdGXYLayer oldLayer;
   private ILcdGXYLayer newLayer;
 
-  public LayerReplacer(LucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, ALcyFormat aFormat, ILcdGXYLayer aOldLayer,
+  public LayerReplacer(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, ALcyFormat aFormat, ILcdGXYLayer aOldLayer,
                        ILcdGXYLayer aNewLayer) {
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.ModuleCheck;
 import com.luciad.internal.lucy.util.properties.codec.CompositePropertiesCodec;
 import com.luciad.internal.lucy.util.properties.codec.PreferencesPropertiesCodec;
 import com.luciad.internal.lucy.util.properties.codec.PropertiesCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.CompositeFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatTool;
@@ -92,7 +92,7 @@ public class TLcyHypsometryAddon
   }
 
   @Override
-  public void plugInto(final LucyEnv aLucyEnv) {
+  public void plugInto(final ILcyLucyEnv aLucyEnv) {
 
     // Requires the TEA module.
     ModuleCheck.check(new LucyModule[]{LucyModule.TEA});
@@ -125,7 +125,7 @@ public class TLcyHypsometryAddon
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // formatTool is null when format creation failed, so it is only unplugged when present.
     super.unplugFrom(aLucyEnv);
     if (formatTool != null) {
@@ -233,9 +233,9 @@ public class TLcyHypsometryAddon
   }
 
   private void registerCodecs() {
-    getLucyEnv().getCodecRegistry().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "HypsometryActiveSettableCodec."));
-    getLucyEnv().getCodecRegistry().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderPanelCodec."));
-    getLucyEnv().getCodecRegistry().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderCodec."));
-    getLucyEnv().getCodecRegistry().addCodecDelegate(new SymbolStyle(ADDON_PACKAGE_PREFIX + "codecDelegate"));
+    getLucyEnv().getWorkspaceManager().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "HypsometryActiveSettableCodec."));
+    getLucyEnv().getWorkspaceManager().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderPanelCodec."));
+    getLucyEnv().getWorkspaceManager().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderCodec."));
+    getLucyEnv().getWorkspaceManager().addCodecDelegate(new SymbolStyle(ADDON_PACKAGE_PREFIX + "codecDelegate"));
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.addons.tea.CardPanel;
 import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryPanelFactory;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.LabeledPanels;
@@ -73,12 +73,12 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
    * No active-settable IDs are registered, which matches createActiveSettable always returning
    * null.
    */
-  public TLcyHypsometryGUIFactory(LucyEnv aEnv) {
+  public TLcyHypsometryGUIFactory(ILcyLucyEnv aEnv) {
     super(aEnv, ACTION_IDS, new int[0], COMPONENT_IDS, PANEL_IDS);
   }
 
   private TLcyHypsometryAddon getHypsometryAddon() {
-    return getLucyEnv().getAddonOfType(TLcyHypsometryAddon.class);
+    return getLucyEnv().retrieveAddOnByClass(TLcyHypsometryAddon.class);
   }
 
   /**

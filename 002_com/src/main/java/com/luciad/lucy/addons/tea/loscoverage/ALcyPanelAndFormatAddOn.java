@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.util.preferences.PreferencesUtil;
 import com.luciad.internal.lucy.util.preferences.filter.FormatDescriptor;
 import com.luciad.internal.lucy.util.preferences.filter.FormatPreferencesFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.GuiFactory;
@@ -41,7 +41,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
    * there adds a filter built from getFormatDescriptor().
    */
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     formatDescriptor = this.createFormatDescriptor();
     super.plugInto( aLucyEnv );
 
@@ -58,7 +58,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
    * registered.
    */
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     if ( this.panel != null ) {
       this.panel.unplugFrom( aLucyEnv );
     }

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.tea.AddShapeAction;
 import com.luciad.internal.lucy.addons.tea.PointShapeFilter;
 import com.luciad.internal.lucy.gui.ActionAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -17,7 +17,7 @@ class CoverageActionProvider extends ActionAddOn {
   }
 
   @Override
-  protected ILcdAction[] createMenuActions(LucyEnv aEnv) {
+  protected ILcdAction[] createMenuActions(ILcyLucyEnv aEnv) {
     TLcyLOSCoverageAddOn addOn = (TLcyLOSCoverageAddOn) getAddOn();
     // This prefix must match the one CoverageModelChangeHandler reads, or added shapes are not
     // tracked by the layer.

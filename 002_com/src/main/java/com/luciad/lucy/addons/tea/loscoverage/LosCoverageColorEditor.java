@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.AltitudeModes;
 import com.luciad.internal.lucy.gui.editors.AbstractColorEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
@@ -25,7 +25,7 @@ class LosCoverageColorEditor extends AbstractColorEditor {
   private WeakHeightListener heightListener = new WeakHeightListener(this);
   private WeakAltitudeModeListener altitudeListener = new WeakAltitudeModeListener(this);
 
-  public LosCoverageColorEditor(LucyEnv aLucyEnv,
+  public LosCoverageColorEditor(ILcyLucyEnv aLucyEnv,
                                 AbstractProperties aProperties,
                                 String aPrefix,
                                 String aSuffix,

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.AltitudeModes;
 import com.luciad.internal.lucy.addons.tea.ColorMapEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.util.ColorMap;
@@ -34,7 +34,7 @@ class LosCoverageColorMapModel extends ColorMapEditor {
   private WeakColorMapHeightListener heightListener = new WeakColorMapHeightListener(this);
   private WeakColorMapAltitudeListener altitudeListener = new WeakColorMapAltitudeListener(this);
 
-  public LosCoverageColorMapModel(LucyEnv aLucyEnv,
+  public LosCoverageColorMapModel(ILcyLucyEnv aLucyEnv,
                                   AbstractProperties aProperties,
                                   AbstractProperties aSettings,
                                   String aPrefix,

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.internal.lucy.util.preferences.filter.FormatDescriptor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -28,7 +28,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
 class LosCoverageFormat extends ModelFactoryWrapper {
   private final TLcyLOSCoverageAddOn addOn;
 
-  public LosCoverageFormat( LucyEnv aLucyEnv, String aBaseName, String aShortPrefix, String aFormatPrefix,
+  public LosCoverageFormat( ILcyLucyEnv aLucyEnv, String aBaseName, String aShortPrefix, String aFormatPrefix,
                              PreferencesPlugin aPreferencesTool, TLcyLOSCoverageAddOn addOn, FormatDescriptor aDescriptor) {
     super( aLucyEnv, aBaseName, aShortPrefix, aFormatPrefix, aPreferencesTool.getAllPreferences(), aDescriptor );
     // Registered on the preferences tool so properties added or removed there reach this format's

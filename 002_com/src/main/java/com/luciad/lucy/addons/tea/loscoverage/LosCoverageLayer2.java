@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.AbstractTeaPlugin;
 import com.luciad.internal.lucy.addons.tea.TeaTool;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
 /**
@@ -39,7 +39,7 @@ class LosCoverageLayer2 extends AbstractTeaPlugin {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Plugging in starts the morpher inactive; it is switched on only once an application pane is

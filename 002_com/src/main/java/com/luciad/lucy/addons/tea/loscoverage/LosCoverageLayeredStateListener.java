@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.CoveragePropertiesUtil;
 import com.luciad.internal.lucy.util.models.ModelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
@@ -13,9 +13,9 @@ import com.luciad.view.WeakLayeredListener;
  * and schedules a coverage update when a relevant layer is added or removed.
  */
 class LosCoverageLayeredStateListener extends WeakLayeredListener<LosCoverageLayer> {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public LosCoverageLayeredStateListener(LosCoverageLayer aLayer, LucyEnv aLucyEnv) {
+  public LosCoverageLayeredStateListener(LosCoverageLayer aLayer, ILcyLucyEnv aLucyEnv) {
     super( aLayer );
     lucyEnv = aLucyEnv;
   }

@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.util.models.ModelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.WeakPropertyChangeListener;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 
 class LosCoverageVisibilityListener extends WeakPropertyChangeListener<LosCoverageLayer> {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public LosCoverageVisibilityListener(LosCoverageLayer aLayer, LucyEnv aLucyEnv) {
+  public LosCoverageVisibilityListener(LosCoverageLayer aLayer, ILcyLucyEnv aLucyEnv) {
     super( aLayer );
     lucyEnv = aLucyEnv;
   }

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeListComponent;
 import com.luciad.internal.lucy.addons.tea.ShapeListModel;
 import com.luciad.internal.lucy.addons.tea.TeaPanels;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.TitledPanelFactory;
@@ -112,14 +112,14 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
       COMPONENT_FOOTER_2
   };
 
-  public TLcyLOSCoverageGUIFactory(LucyEnv aLucyEnv) {
+  public TLcyLOSCoverageGUIFactory(ILcyLucyEnv aLucyEnv) {
     // The ID arrays tell the base factory which actions, components and panels to create; an ID
     // left out of them is never requested from the create methods.
     super(aLucyEnv, ACTION_IDS, new int[0], COMPONENT_IDS, PANEL_IDS);
   }
 
   TLcyLOSCoverageAddOn getAddOn() {
-    return getLucyEnv().retrieveAddOn(TLcyLOSCoverageAddOn.class);
+    return getLucyEnv().retrieveAddOnByClass(TLcyLOSCoverageAddOn.class);
   }
 
   /**

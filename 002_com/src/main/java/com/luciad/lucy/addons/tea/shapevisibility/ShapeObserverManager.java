@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.registry.ObservabilityRegistry;
 import com.luciad.internal.util.ThreadChecks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -28,7 +28,7 @@ import java.util.function.Function;
  */
 public final class ShapeObserverManager implements Disposable {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> shapeAltitudeContext;
   private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> lineAltitudeContext;
   final ShapeVisibilityHandler observerFactory;
@@ -46,7 +46,7 @@ public final class ShapeObserverManager implements Disposable {
     ObservabilityRegistry.setProvider(ShapeObserverManager::isObservable);
   }
 
-  ShapeObserverManager(LucyEnv aLucyEnv,
+  ShapeObserverManager(ILcyLucyEnv aLucyEnv,
                        AbstractSymbolAdapter aObserverSymbolAdapterFactory,
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aLineAltitudeContext,
@@ -62,7 +62,7 @@ public final class ShapeObserverManager implements Disposable {
     observerFactory = new ShapeVisibilityHandler(aObserverSymbolAdapterFactory, aLucyEnv, aProperties, aPropertyPrefix, aModelTagger);
 
     // Keeps a per-view manager from outliving its view.
-    lucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onViewRemoved(LightspeedView.class, this::disposeObserver));
+    lucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onViewRemoved(LightspeedView.class, this::disposeObserver));
   }
 
   /**
@@ -95,7 +95,7 @@ public final class ShapeObserverManager implements Disposable {
     }
     ILcdView view = aDomainObjectContext.getView();
     return (view instanceof LightspeedView
-            && lucyEnv.getMapViews().getMapComponent(view) != null
+            && lucyEnv.getCombinedMapManager().getMapComponent(view) != null
             && !com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isShapeVisibilityModel(model)
             && aDomainObjectContext.getLayer() != null
             && !isObserving(aDomainObjectContext)

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.PrefixedFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -24,7 +24,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
    * Models of this format are never decoded from files: it has no decoders or file types and is
    * restored only through the workspace codecs below.
    */
-  ShapeVisibilityFormat(LucyEnv env, String longPrefix, String shortPrefix, AbstractProperties properties) {
+  ShapeVisibilityFormat(ILcyLucyEnv env, String longPrefix, String shortPrefix, AbstractProperties properties) {
     super(env, longPrefix, shortPrefix, properties);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.KeyedWorkerManager;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
@@ -33,12 +33,12 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   private final AbstractSymbolAdapter propertiesFactory;
   private final TLcdVisibilityMatrixViewFactory visibilityViewFactory;
   private final TLcdVisibilityDescriptor visibilityDescriptor;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   private final AbstractProperties properties;
   private final String propertyName;
   private final AltitudeProviderFactory altitudeProviderFactory;
 
-  ShapeVisibilityHandler(AbstractSymbolAdapter aPropertiesFactory, LucyEnv aContext, AbstractProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
+  ShapeVisibilityHandler(AbstractSymbolAdapter aPropertiesFactory, ILcyLucyEnv aContext, AbstractProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
     propertiesFactory = aPropertiesFactory;
     properties = aProperties;
     propertyName = aPropertyName;

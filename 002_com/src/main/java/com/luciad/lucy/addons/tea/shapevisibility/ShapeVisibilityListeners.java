@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -19,10 +19,10 @@ import java.util.function.Predicate;
  */
 final class ShapeVisibilityListeners {
 
-  ShapeVisibilityListeners(AbstractProperties aProperties, String aShortPrefix, LucyEnv aLucyEnv) {
+  ShapeVisibilityListeners(AbstractProperties aProperties, String aShortPrefix, ILcyLucyEnv aLucyEnv) {
     // Each Lightspeed view gets its own ViewShapeVisibilitySetup with these properties and this
     // prefix.
-    aLucyEnv.getMapViews().registerMapManagerListener(MapManagerListener.onViewCreated(LightspeedView.class, aI -> new ViewShapeVisibilitySetup(aLucyEnv, (LightspeedMapComponent) aI, aProperties, aShortPrefix)),
+    aLucyEnv.getCombinedMapManager().registerMapManagerListener(MapManagerListener.onViewCreated(LightspeedView.class, aI -> new ViewShapeVisibilitySetup(aLucyEnv, (LightspeedMapComponent) aI, aProperties, aShortPrefix)),
                              true);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.shape.ILcdPoint;
@@ -60,7 +60,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   ShapeVisibilityManager(LightspeedView aView, ShapeVisibilityHandler coverageUpdater0,
                          Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction,
                          Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction,
-                         LucyEnv aLucyEnv) {
+                         ILcyLucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
     this.coverageUpdater = coverageUpdater0;
     this.observerAltitudeFunction = observerAltitudeFunction;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -46,7 +46,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The required products are checked before anything else is set up.
     ValidationUtil.validate(new ProductId[]{ProductId.TEA, ProductId.LIGHTSPEED});
 
@@ -70,11 +70,11 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
             getShortPrefix()
     );
     // Registered in the environment so unplugFrom can find and remove it.
-    aLucyEnv.addObject(visibilityManager);
+    aLucyEnv.addService(visibilityManager);
 
     new ShapeVisibilityListeners(getPreferences(), getShortPrefix(), aLucyEnv);
 
-    CodecRegistry codecRegistry = aLucyEnv.getModelGroupRegistry();
+    CodecRegistry codecRegistry = aLucyEnv.getWorkspaceManager();
 
     codecRegistry.addCodecDelegate(
             new ShapeVisibilityViewCodec(
@@ -91,10 +91,10 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Null if plugInto failed before the manager was created.
     if (visibilityManager != null) {
-      aLucyEnv.removeObject(visibilityManager);
+      aLucyEnv.removeService(visibilityManager);
     }
     super.unplugFrom(aLucyEnv);
   }
@@ -161,7 +161,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView mapView, double groundResolution, ILcdGeoReference modelReference, LucyEnv aLucyEnv) {
+  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView mapView, double groundResolution, ILcdGeoReference modelReference, ILcyLucyEnv aLucyEnv) {
     // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
     // initial value.
     String key = "";

@@ -30,7 +30,7 @@ class VisibilityRefreshTask implements Runnable {
    */
   @Override
   public void run() {
-    addOn.addOn.getLucyEnv().getMapViews().getMapComponents().stream()
+    addOn.addOn.getLucyEnv().getCombinedMapManager().getMapComponents().stream()
                .map(MapComponent::getView)
                .filter(LightspeedView.class::isInstance)
                .map(LightspeedView.class::cast)

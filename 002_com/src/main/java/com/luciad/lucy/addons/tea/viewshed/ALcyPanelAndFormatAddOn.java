@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.util.preferences.PreferencesUtil;
 import com.luciad.internal.lucy.util.preferences.definitions.PropertyDefinitions;
 import com.luciad.internal.lucy.util.preferences.definitions.PropertyDefinitionsFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.GUIFactory;
@@ -44,7 +44,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Property definitions must exist before super.plugInto, because that call creates the
     // preferences tool and createPreferencesTool reads getPropertyDefinitions().
     propertyDefinitions = createPropertyDefinitions();
@@ -60,7 +60,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The panel is unplugged before the add-on itself, the reverse of the order used in plugInto.
     if (panel != null) {
       panel.unplugFrom(aLucyEnv);

@@ -14,7 +14,7 @@ import com.luciad.internal.tea.viewshed.TLin3DMeshViewshedFactory;
 import com.luciad.internal.tea.viewshed.TLinCylindricalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinDirectionalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinIdentityTransformation;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
@@ -109,7 +109,7 @@ public class ViewshedAddOn
   /**
    * Creates a new ViewshedAddOn.
    */
-  public ViewshedAddOn(LucyEnv aLucyEnv) {
+  public ViewshedAddOn(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
   }
 
@@ -478,7 +478,7 @@ public class ViewshedAddOn
         else if (domainObjectShape == null) {
           // See if we can get a viewshed factory from Lucy
           ViewshedFactoryHolder viewshedFactoryHolder = getLucyEnv()
-              .getObject(ViewshedFactoryHolder.class);
+              .getService(ViewshedFactoryHolder.class);
           // The registered factory is optional; when it is absent, such objects are skipped.
           if (viewshedFactoryHolder != null && viewshedFactoryHolder.getFactory() != null) {
             ViewshedFactory factory = viewshedFactoryHolder.getFactory();
@@ -810,7 +810,7 @@ public class ViewshedAddOn
    * provider, the result is a NullHeightProvider, never null.
    */
   private HeightProvider createHeightProvider(ILcdGeoReference  aRef,
-                                              LucyEnv aLucyEnv,
+                                              ILcyLucyEnv aLucyEnv,
                                               ILcdModel[] aModelsList,
                                               double resolution) {
     // The heightproviders' reference

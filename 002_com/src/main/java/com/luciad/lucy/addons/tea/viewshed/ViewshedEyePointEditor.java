@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.ShapeField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -11,7 +11,7 @@ class ViewshedEyePointEditor extends ShapeField {
 
   final ViewshedSettingsPanel parentPanel;
 
-  ViewshedEyePointEditor(ViewshedSettingsPanel parentPanel, LucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName, com.luciad.shape.ILcdPoint aDefaultShape) {
+  ViewshedEyePointEditor(ViewshedSettingsPanel parentPanel, ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName, com.luciad.shape.ILcdPoint aDefaultShape) {
     super(aLucyEnv, aProperties, aPropertyName, aDefaultShape);
     this.parentPanel = parentPanel;
   }

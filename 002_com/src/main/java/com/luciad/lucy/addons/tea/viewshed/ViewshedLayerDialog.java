@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
@@ -17,13 +17,13 @@ import javax.swing.JOptionPane;
  */
 class ViewshedLayerDialog extends ViewshedListLayer {
 
-  protected ViewshedLayerDialog(LucyEnv aLucyEnv, AbstractProperties aLayerProperties, TLcyViewshedAddOn aOwner) {
+  protected ViewshedLayerDialog(ILcyLucyEnv aLucyEnv, AbstractProperties aLayerProperties, TLcyViewshedAddOn aOwner) {
     super(aLucyEnv, aLayerProperties, aOwner);
   }
 
   @Override
   protected boolean editLayerProperties(AbstractProperties aLayerProperties) {
-    ILcdModelReference mr = getLucyEnv().getModelReference();
+    ILcdModelReference mr = getLucyEnv().getDefaultModelReference();
     // Fall back to a geodetic reference when no model reference is available.
     if (mr == null) {
       mr = (ILcdModelReference) TerrainAltitudeProviders.geodeticReference;

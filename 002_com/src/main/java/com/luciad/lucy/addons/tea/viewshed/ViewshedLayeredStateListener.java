@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.LayerContextUtil;
 import com.luciad.internal.lucy.util.model.ModelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
@@ -14,9 +14,9 @@ import com.luciad.view.WeakLayeredListener;
  */
 class ViewshedLayeredStateListener extends WeakLayeredListener<ViewshedLayer> {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public ViewshedLayeredStateListener(ViewshedLayer aLayer, LucyEnv aLucyEnv) {
+  public ViewshedLayeredStateListener(ViewshedLayer aLayer, ILcyLucyEnv aLucyEnv) {
     super(aLayer);
     lucyEnv = aLucyEnv;
   }

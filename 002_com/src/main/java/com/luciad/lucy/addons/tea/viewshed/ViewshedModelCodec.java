@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.TeaUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.PrefixedProperties;
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -35,12 +35,12 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
   private static final String KEY_MODEL_REFERENCE = "modelReference";
   private static final String KEY_SOURCE_NAME = "sourceName";
   private static final String KEY_DISPLAY_NAME = "displayName";
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private final String uid;
   private String prefix;
   private PreferenceBinding propertyCodec;
 
-  ViewshedModelCodec(LucyEnv aLucyEnv, String aUID, String aPrefix, PreferenceBinding aCodec) {
+  ViewshedModelCodec(ILcyLucyEnv aLucyEnv, String aUID, String aPrefix, PreferenceBinding aCodec) {
     fLucyEnv = aLucyEnv;
     uid = aUID;
     prefix = aPrefix;

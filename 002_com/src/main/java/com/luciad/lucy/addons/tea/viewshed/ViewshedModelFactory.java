@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 
 /**
@@ -9,9 +9,9 @@ import com.luciad.model.ILcdModelReference;
  */
 class ViewshedModelFactory implements com.luciad.model.ILcdModelFactory {
   private final Class modelClass;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public ViewshedModelFactory(Class aModelClass, LucyEnv lucyEnv) {
+  public ViewshedModelFactory(Class aModelClass, ILcyLucyEnv lucyEnv) {
     modelClass = aModelClass;
     fLucyEnv = lucyEnv;
   }
@@ -26,7 +26,7 @@ class ViewshedModelFactory implements com.luciad.model.ILcdModelFactory {
 
     // The reference is chosen in this order: the one passed in, then the environment's reference,
     // then the geodetic default.
-    ILcdModelReference modelReference = (aModelReference != null) ? aModelReference : (fLucyEnv.getModelReference() == null ? TerrainAltitudeProviders.geodeticReference : fLucyEnv.getModelReference());
+    ILcdModelReference modelReference = (aModelReference != null) ? aModelReference : (fLucyEnv.getDefaultModelReference() == null ? TerrainAltitudeProviders.geodeticReference : fLucyEnv.getDefaultModelReference());
     ViewshedModel viewshedModel = new ViewshedModel(modelReference, aModelDescriptor, fLucyEnv);
     return viewshedModel;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.util.model.ModelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.WeakPropertyChangeListener;
 import com.luciad.view.ILcdLayer;
 
@@ -13,9 +13,9 @@ import java.beans.PropertyChangeEvent;
  */
 class ViewshedVisibilityListener extends WeakPropertyChangeListener<ViewshedLayer> {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public ViewshedVisibilityListener(ViewshedLayer aLayer, LucyEnv aLucyEnv) {
+  public ViewshedVisibilityListener(ViewshedLayer aLayer, ILcyLucyEnv aLucyEnv) {
     super(aLayer);
     lucyEnv = aLucyEnv;
   }

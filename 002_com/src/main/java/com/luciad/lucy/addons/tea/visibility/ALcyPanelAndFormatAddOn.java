@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
@@ -52,7 +52,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
   }
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // This must come before super.plugInto. createPreferencesTool binds to getPreferenceStore(),
     // which stays null until this assignment.
     preferenceStore = createPreferenceStore();
@@ -68,7 +68,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     // Reverse of plugInto: the GUI extension is unplugged before the format.
     if ( guiExtension != null ) {
       guiExtension.unplugFrom( aLucyEnv );
@@ -78,7 +78,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
 
   /**
    * This factory method typically gets called during
-   * {@link #plugInto(com.luciad.lucy.LucyEnv)}.
+   * {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}.
    *
    * @return a GUI factory for this addon.
    */

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.DoublePropertyField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 import java.awt.GridBagConstraints;
@@ -26,13 +26,13 @@ class SkyBackgroundPanel extends JPanel {
   private String functionName = "skyBackground";
   private JTextField distanceField = null;
 
-  public SkyBackgroundPanel( LucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
+  public SkyBackgroundPanel( ILcyLucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
     buildDistanceField( env, aProperties, aPropertyPrefix );
 
     initLayout();
   }
 
-  private void buildDistanceField( LucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
+  private void buildDistanceField( ILcyLucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
     // Edits the property named prefix + "skyBackground.skyDistance" and falls back to 0.0 when it
     // is unset.
     distanceField = new DoublePropertyField( env, aProperties,

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.LucyModule;
 import com.luciad.internal.lucy.util.layers.filter.CompositeLayerFilter;
 import com.luciad.internal.lucy.util.layers.filter.LayerFilter;
 import com.luciad.internal.lucy.util.layers.filter.PropertyLayerFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.BaseFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.GUIFactory;
@@ -93,7 +93,7 @@ public class TLcyVisibilityAddOn extends ALcyPanelAndFormatAddOn<Component> {
   }
 
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     // Fails fast when the TEA module is unavailable, before any prefix, format or GUI state is
     // registered with the Lucy environment.
     RequiredFeatures.checkAvailable(new LucyModule[]{LucyModule.TEA});

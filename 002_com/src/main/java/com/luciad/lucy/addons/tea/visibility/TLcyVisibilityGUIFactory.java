@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeListPanel;
 import com.luciad.internal.lucy.addons.tea.TeaPanelFactory;
 import com.luciad.internal.lucy.gui.controls.UnwrappingEncoderMorpher;
 import com.luciad.internal.samples.common.SampleButtons;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.AbstractGUIFactory;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.TitledPanelFactory;
@@ -213,7 +213,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
           COMPONENT_SELECT_BUTTON
   };
 
-  public TLcyVisibilityGUIFactory(LucyEnv aLucyEnv) {
+  public TLcyVisibilityGUIFactory(ILcyLucyEnv aLucyEnv) {
     // The empty array means this factory creates no active settables, which matches
     // createActiveSettable always returning null.
     super(aLucyEnv, ACTION_IDS, new int[0], COMPONENT_IDS, PANEL_IDS);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.lucy.addons.tea.ShapeFilter;
 import com.luciad.internal.lucy.addons.tea.ShapeListActionFactory;
 import com.luciad.internal.lucy.gui.AddOnActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -16,7 +16,7 @@ class VisibilityActions extends AddOnActionFactory {
   }
 
   @Override
-  protected com.luciad.gui.ILcdAction[] createActions( LucyEnv aEnv ) {
+  protected com.luciad.gui.ILcdAction[] createActions( ILcyLucyEnv aEnv ) {
     // Builds one action per visibility shape list, the 'from' list first and the 'to' list second.
     // Each action gets its own shape list prefix and action key, so shapes added through one
     // action never land in the other list.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -31,7 +31,7 @@ class VisibilityFormatAddOn
 
   private final TLcyVisibilityAddOn visibilityAddOn;
 
-  public VisibilityFormatAddOn( LucyEnv aLucyEnv, String aName, String aPrefix, String aDescription, PreferencesPlugin aPreferences, TLcyVisibilityAddOn aVisibilityAddOn, PreferenceBinding aConfigFile ) {
+  public VisibilityFormatAddOn( ILcyLucyEnv aLucyEnv, String aName, String aPrefix, String aDescription, PreferencesPlugin aPreferences, TLcyVisibilityAddOn aVisibilityAddOn, PreferenceBinding aConfigFile ) {
     super( aLucyEnv, aName, aPrefix, aDescription, aPreferences.getAllPreferences(), aConfigFile );
     visibilityAddOn = aVisibilityAddOn;
   }

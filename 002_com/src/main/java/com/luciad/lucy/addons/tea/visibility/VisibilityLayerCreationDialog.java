@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
@@ -14,14 +14,14 @@ import javax.swing.JOptionPane;
 
 class VisibilityLayerCreationDialog extends VisibilityLayerCreator {
 
-  protected VisibilityLayerCreationDialog(LucyEnv lucyEnv, AbstractProperties aProperties, TLcyVisibilityAddOn addOn) {
+  protected VisibilityLayerCreationDialog(ILcyLucyEnv lucyEnv, AbstractProperties aProperties, TLcyVisibilityAddOn addOn) {
     super(lucyEnv, aProperties, addOn);
   }
 
   @Override
   protected boolean putModelReference(AbstractProperties aProperties) {
     // Falls back to the geodetic reference when the environment has none.
-    ILcdModelReference modelReference = getLucyEnv().getModelReference();
+    ILcdModelReference modelReference = getLucyEnv().getDefaultModelReference();
     if (modelReference == null) {
       modelReference = (ILcdModelReference) TerrainAltitudeProviders.geodeticReference;
     }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.AbstractTeaPanel;
 import com.luciad.internal.lucy.addons.tea.CreateLayerAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
 /**
@@ -35,7 +35,7 @@ class VisibilityLayerTool extends AbstractTeaPanel {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     visibilityLayer.plugInto(getLucyEnv());
     // After plugging in, the actions start inactive until an application pane is present.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
@@ -11,9 +11,9 @@ import com.luciad.view.LayeredStateHandler;
 class VisibilityLayeredStateListener
   extends LayeredStateHandler<VisibilityLayer> {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public VisibilityLayeredStateListener( VisibilityLayer aLayer, LucyEnv aLucyEnv ) {
+  public VisibilityLayeredStateListener( VisibilityLayer aLayer, ILcyLucyEnv aLucyEnv ) {
     super( aLayer );
     lucyEnv = aLucyEnv;
   }

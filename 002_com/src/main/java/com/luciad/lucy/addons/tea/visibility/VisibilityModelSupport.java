@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.common.attribute.PropertyProvider;
 import com.luciad.internal.lucy.addons.tea.SortedShapeEnumerator;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -49,7 +49,7 @@ public class VisibilityModelSupport extends TeaLayerFactory {
   private static final String NORMAL_DISPLAY_NAME = Language.getString("Normal");
   private static final String SKY_BACKGROUND_DISPLAY_NAME = Language.getString("Sky in background");
 
-  public VisibilityModelSupport(LucyEnv aEnv) {
+  public VisibilityModelSupport(ILcyLucyEnv aEnv) {
     super(aEnv);
   }
 

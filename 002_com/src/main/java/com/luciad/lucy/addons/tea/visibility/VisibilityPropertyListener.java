@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.ILcdLayer;
 
@@ -11,9 +11,9 @@ import java.beans.PropertyChangeEvent;
 class VisibilityPropertyListener
   extends ALcdWeakPropertyChangeListener {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public VisibilityPropertyListener( VisibilityLayer aLayer, LucyEnv aLucyEnv ) {
+  public VisibilityPropertyListener( VisibilityLayer aLayer, ILcyLucyEnv aLucyEnv ) {
     super( aLayer );
     lucyEnv = aLucyEnv;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.AddOnConflicts;
 import com.luciad.internal.lucy.util.ComponentCheck;
 import com.luciad.internal.lucy.util.Identity;
 import com.luciad.internal.samples.lucy.tableview.lightspeed.LspTableViewAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.lucy.addons.tote.TLcyToteAddOn;
 import com.luciad.lucy.util.PrefixUtil;
@@ -30,7 +30,7 @@ public class TLcyLspToteAddOn extends AddOn {
         .getShortPrefix(TLcyLspToteAddOn.class));
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Checked before anything is plugged in, so a missing Lightspeed component stops this method
     // before the table view is installed.
     ComponentCheck.require(new Identity[]{Identity.LIGHTSPEED});
@@ -48,7 +48,7 @@ public class TLcyLspToteAddOn extends AddOn {
         new LspToteConflictListener(this));
   }
 
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     tableViewAddOn.unplugFrom(aLucyEnv);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.loader.TileLoader;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.wmsclient.TLcyWMSClientAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -25,7 +25,7 @@ public class TLcyWMSEarthClientAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     ValidationUtil.validate(new ProductId[]{ProductId.WMS_CLIENT});
 
     ensureClassesLoaded();
@@ -35,17 +35,17 @@ public class TLcyWMSEarthClientAddOn extends ALcyPreferencesAddOn {
     // The WMS client add-on must already be registered in the environment. Otherwise this add-on
     // does not plug in.
     Preconditions.checkPresent(
-        aLucyEnv.getAddonOfType(TLcyWMSClientAddOn.class),
+        aLucyEnv.retrieveAddOnByClass(TLcyWMSClientAddOn.class),
         "Please load the TLcyWMSClientAddOn before this add-on");
 
     // A missing preference defaults to true, so tiled layers are transparent unless tiled.default
     // is set to false. The key carries this add-on's short prefix.
     tiledProvider = new TiledWmsPainterProvider(getPreferences().getBoolean(
         getShortPrefix() + "tiled.default", true));
-    aLucyEnv.addObject(tiledProvider);
+    aLucyEnv.addService(tiledProvider);
 
     // Install painting status reporting
-    aLucyEnv.addObject(new WmsEarthPainterFactory(aLucyEnv));
+    aLucyEnv.addService(new WmsEarthPainterFactory(aLucyEnv));
   }
 
   private void ensureClassesLoaded() {
@@ -56,12 +56,12 @@ public class TLcyWMSEarthClientAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     // tiledProvider stays null if plugInto did not get as far as creating it. In that case there
     // is nothing to remove.
     if (tiledProvider != null) {
-      aLucyEnv.removeObject(tiledProvider);
+      aLucyEnv.removeService(tiledProvider);
     }
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient.earth;
 
 import com.luciad.internal.lucy.gui.LayerSource;
 import com.luciad.internal.lucy.gui.LayerSourceFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -15,9 +15,9 @@ import com.luciad.wms.client.model.WMSModelDescriptor;
 class WmsEarthPainterFactory implements LayerSourceFactory {
   private static final Logger logger = LoggerFactory.getLogger(WmsEarthPainterFactory.class.getName());
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public WmsEarthPainterFactory(LucyEnv aLucyEnv) {
+  public WmsEarthPainterFactory(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient.earth;
 
 import com.luciad.internal.lucy.gui.LayerSettings;
 import com.luciad.internal.lucy.gui.LayerSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
 import com.luciad.view.ILcdLayer;
@@ -18,14 +18,14 @@ import java.beans.PropertyChangeListener;
 class WmsPaintingStatusTracker implements LayerSource {
 
   private ILcdGXYLayer layer;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   StatusEventSupport statusSupport = new StatusEventSupport();
   TiledWMSPainter tiledPainter;
   PropertyChangeListener propertyListener = new GXYPainterProviderListener(this);
 
   private StatusListener painterStatusListener = new PainterStatusForwarder(this);
 
-  WmsPaintingStatusTracker(ILcdGXYLayer aLayer, LucyEnv aLucyEnv) {
+  WmsPaintingStatusTracker(ILcdGXYLayer aLayer, ILcyLucyEnv aLucyEnv) {
     layer = aLayer;
     fLucyEnv = aLucyEnv;
     // The property listener is attached before the first lookup, so any later painter provider

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.wmsclient.ecdis.TLcyWMSEcdisUtil;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.util.Assert;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.s57.TLcyS57DecoderAddOn;
 import com.luciad.lucy.map.MapComponent;
@@ -62,13 +62,13 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     ValidationUtil.validate(new ProductId[]{ProductId.WMS_CLIENT, ProductId.ECDIS});
 
     ensureClassesLoaded();
 
     // This check runs before super.plugInto and before any object is added to the environment.
-    Assert.checkTrue(aLucyEnv.getAddonOfType(TLcyS57DecoderAddOn.class) == null,
+    Assert.checkTrue(aLucyEnv.retrieveAddOnByClass(TLcyS57DecoderAddOn.class) == null,
                      "The " + getClass().getSimpleName() +
                      " needs to be plugged in before the " +
                      TLcyS57DecoderAddOn.class.getSimpleName());
@@ -77,13 +77,13 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
 
     // Install specific style factories for ECDIS
     styleFactory = new WmsStyleFactory(aLucyEnv);
-    aLucyEnv.addObject(styleFactory);
-    aLucyEnv.addObject(new ModelFilter(s52ModelFilter));
-    aLucyEnv.addObject(new ModelFilterHolder(s101ModelFilter));
+    aLucyEnv.addService(styleFactory);
+    aLucyEnv.addService(new ModelFilter(s52ModelFilter));
+    aLucyEnv.addService(new ModelFilterHolder(s101ModelFilter));
 
     // Attach the settings and model listeners to the layers of every map
-    aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::attachLayerListeners), true);
-    aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapRemoved(this::detachLayerListeners));
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::attachLayerListeners), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapRemoved(this::detachLayerListeners));
   }
 
   private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.s101settings.S101SettingsStore;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.internal.lucy.addons.wmsclient.WmsStyleProvider;
 import com.luciad.internal.lucy.addons.wmsclient.ecdis.TLcyWMSEcdisUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.wms.client.model.ALcdWMSNamedLayer;
@@ -19,9 +19,9 @@ import com.luciad.wms.sld.model.SLDUserStyle;
  * or S-52 display settings.
  */
 final class WmsStyleFactory implements WmsStyleProvider {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  WmsStyleFactory(LucyEnv lucyEnv) {
+  WmsStyleFactory(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsClientUtil;
 import com.luciad.internal.lucy.format.lightspeed.StylerLookup;
 import com.luciad.internal.util.Assertions;
 import com.luciad.internal.util.ModelUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
@@ -32,7 +32,7 @@ class WmsFormat extends SldStyleFormat {
    */
   private static final ILcdFilter<ILcdModel> modelFilter2 = new WmsModelFilter();
 
-  WmsFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  WmsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, modelFilter2);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -18,9 +18,9 @@ public abstract class BaseCustomizerPanel extends com.luciad.lucy.gui.propertyed
 
   private static final Logger logger = LoggerFactory.getLogger(BaseCustomizerPanel.class);
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  protected BaseCustomizerPanel(ILcdFilter aLayerFilter, LucyEnv aLucyEnv) {
+  protected BaseCustomizerPanel(ILcdFilter aLayerFilter, ILcyLucyEnv aLucyEnv) {
     super(aLayerFilter);
     lucyEnv = aLucyEnv;
   }
@@ -36,7 +36,7 @@ public abstract class BaseCustomizerPanel extends com.luciad.lucy.gui.propertyed
     return valueHolder == null ? null : valueHolder.getValue();
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

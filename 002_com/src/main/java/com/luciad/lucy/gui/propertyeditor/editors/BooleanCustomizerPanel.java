@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -20,7 +20,7 @@ class BooleanCustomizerPanel extends BaseCustomizerPanel {
   private final JCheckBox checkBox;
   private final CheckBoxChangeListener listener;
 
-  BooleanCustomizerPanel(ILcdFilter aAcceptFilter, LucyEnv aLucyEnv) {
+  BooleanCustomizerPanel(ILcdFilter aAcceptFilter, ILcyLucyEnv aLucyEnv) {
     super(aAcceptFilter, aLucyEnv);
     checkBox = new JCheckBox();
     checkBox.setHorizontalAlignment(SwingConstants.CENTER);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -17,7 +17,7 @@ class ComboBoxCustomizerPanel extends BaseCustomizerPanel {
   private final Object[] items;
   private final ComboBoxActionListener listener;
 
-  public ComboBoxCustomizerPanel(ILcdFilter aLayerFilter, Object[] aItems, LucyEnv aLucyEnv) {
+  public ComboBoxCustomizerPanel(ILcdFilter aLayerFilter, Object[] aItems, ILcyLucyEnv aLucyEnv) {
     super(aLayerFilter, aLucyEnv);
     items = aItems;
     comboBox = new JComboBox<>(aItems);

@@ -8,7 +8,7 @@ import com.luciad.internal.samples.lucy.format.IntegerFormat;
 import com.luciad.internal.samples.lucy.format.LongFormat;
 import com.luciad.internal.samples.lucy.format.NullableFormat;
 import com.luciad.internal.samples.lucy.format.ShortFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
@@ -25,9 +25,9 @@ import java.util.Set;
  */
 public class DataPropertyCustomizerFactory {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public DataPropertyCustomizerFactory(LucyEnv aLucyEnv) {
+  public DataPropertyCustomizerFactory(ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
   }
 

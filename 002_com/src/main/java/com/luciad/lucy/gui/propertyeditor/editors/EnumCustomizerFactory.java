@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
@@ -10,7 +10,7 @@ class EnumCustomizerFactory extends FilteredCustomizerFactory {
 
   private final Set<?> values;
 
-  public EnumCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, Set<?> aSet, LucyEnv aLucyEnv) {
+  public EnumCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, Set<?> aSet, ILcyLucyEnv aLucyEnv) {
     // The value filter accepts null and members of aSet; the panel lists the elements of the same
     // set.
     super(aFilter, new SetMembershipFilter(aSet), aLucyEnv);

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
@@ -30,7 +30,7 @@ class ExpressionCustomizerFactory implements ILcyCustomizerPanelFactory {
    * @param aFilter The filter to filter value holders passed into
    *                {@link #createCustomizerPanel(Object)}, or <code>null</code> to accept all.
    */
-  public ExpressionCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, LucyEnv aLucyEnv) {
+  public ExpressionCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, ILcyLucyEnv aLucyEnv) {
     filter = aFilter;
     factory = new DataPropertyCustomizerFactory(aLucyEnv);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
@@ -23,7 +23,7 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
    * Shared with CompositeCustomizerFilter, which logs its value rejections through it.
    */
   static final Logger logger = LoggerFactory.getLogger(DataPropertyCustomizerFactory.class);
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Create a customizer factory using the given objectFilter for determining the objects that can
@@ -33,7 +33,7 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
    * @param aValueFilter  A filter accepting certain values
    * @param aLucyEnv      the relevant Lucy environment
    */
-  public FilteredCustomizerFactory(ILcdFilter<ValueHolder2> aObjectFilter, ILcdFilter aValueFilter, LucyEnv aLucyEnv) {
+  public FilteredCustomizerFactory(ILcdFilter<ValueHolder2> aObjectFilter, ILcdFilter aValueFilter, ILcyLucyEnv aLucyEnv) {
     // Combines both filters: a holder must pass the object filter and its value must pass the
     // value filter.
     super(new CompositeCustomizerFilter(aObjectFilter, aValueFilter));
@@ -43,7 +43,7 @@ abstract class FilteredCustomizerFactory extends AbstractCustomizerPanelFactory 
   /**
    * Gives subclasses the environment to pass on to the panels they create.
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

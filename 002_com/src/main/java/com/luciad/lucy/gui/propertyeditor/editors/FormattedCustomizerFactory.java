@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ValueHolder2;
 
@@ -20,7 +20,7 @@ class FormattedCustomizerFactory extends FilteredCustomizerFactory {
    *
    * @param aFilter An instance accepting only certain value holders for editing.
    */
-  FormattedCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, Format aFormat, LucyEnv aLucyEnv) {
+  FormattedCustomizerFactory(ILcdFilter<ValueHolder2> aFilter, Format aFormat, ILcyLucyEnv aLucyEnv) {
     // The same Format screens existing values and drives the text panel, so only values it can
     // format are edited.
     super(aFilter, new FormatValidityFilter(aFormat), aLucyEnv);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.propertyeditor.editors;
 
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -23,7 +23,7 @@ class TextCustomizerPanel extends BaseCustomizerPanel {
   private boolean valueChanged;
   private String lastText;
 
-  TextCustomizerPanel(ILcdFilter aAcceptFilter, Format aFormat, LucyEnv aLucyEnv) {
+  TextCustomizerPanel(ILcdFilter aAcceptFilter, Format aFormat, ILcyLucyEnv aLucyEnv) {
     super(aAcceptFilter, aLucyEnv);
     textField = new FormattedValueField(aFormat, getLucyEnv());
     textField.setHorizontalAlignment(SwingConstants.LEFT);

@@ -2,14 +2,14 @@ package com.luciad.lucy.map.actions.lightspeed;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.actions.AbstractViewPropertyAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.Controller;
 
 class ControllerProperty extends AbstractViewPropertyAction {
 
-  public ControllerProperty(Controller aController, LightspeedView aView, LucyEnv aLucyEnv) {
+  public ControllerProperty(Controller aController, LightspeedView aView, ILcyLucyEnv aLucyEnv) {
     // The delegate tracks the view's "controller" property.
     super(aController, aView, "controller", aLucyEnv);
   }

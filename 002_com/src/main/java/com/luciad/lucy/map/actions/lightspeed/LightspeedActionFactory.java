@@ -3,7 +3,7 @@ package com.luciad.lucy.map.actions.lightspeed;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.contextmenu.LightspeedMapImageSaveAction;
 import com.luciad.internal.lucy.util.ArgumentChecks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -26,7 +26,7 @@ public class LightspeedActionFactory {
    * @param aLucyEnv       Lucy back end.
    * @return An action that can perform the save operation.
    */
-  public static ILcdAction createForComponent(JComponent aLucyComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForComponent(JComponent aLucyComponent, ILcyLucyEnv aLucyEnv) {
     // Component saving is shared with the GXY factory.
     return ActionFactory.createForComponent(aLucyComponent, aLucyEnv);
   }
@@ -34,7 +34,7 @@ public class LightspeedActionFactory {
   /**
    * Narrows to the lightspeed map component and delegates.
    */
-  public static ILcdAction create(com.luciad.lucy.map.lightspeed.MapComponent mapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction create(com.luciad.lucy.map.lightspeed.MapComponent mapComponent, ILcyLucyEnv aLucyEnv) {
     return createForMapComponent(mapComponent, aLucyEnv);
   }
 
@@ -45,7 +45,7 @@ public class LightspeedActionFactory {
    * @param aLucyEnv      A Lucy back end.
    * @return MenuAction  An action that can perform the save operation.
    */
-  public static ILcdAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aMapComponent, LucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
 

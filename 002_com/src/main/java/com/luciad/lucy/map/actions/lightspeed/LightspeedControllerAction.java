@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.AbstractActiveAction;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.Controller;
@@ -13,7 +13,7 @@ public class LightspeedControllerAction extends AbstractActiveAction {
    */
   private final ControllerProperty delegate;
 
-  public LightspeedControllerAction(Controller aController, LightspeedView aView, LucyEnv aLucyEnv) {
+  public LightspeedControllerAction(Controller aController, LightspeedView aView, ILcyLucyEnv aLucyEnv) {
     delegate = new ControllerProperty(aController, aView, aLucyEnv);
     // Delegate property changes are fired again from this action, so listeners registered here
     // receive them.
@@ -48,7 +48,7 @@ public class LightspeedControllerAction extends AbstractActiveAction {
     delegate.setPropertyValue(aController);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return delegate.getLucyEnv();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.map.actions.ToggleActionSupport;
 import com.luciad.internal.lucy.map.actions.lightspeed.LightspeedMapActionFactory;
 import com.luciad.internal.lucy.map.controller.lightspeed.ConfiguredCreateController;
 import com.luciad.internal.lucy.util.ArgumentChecks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
@@ -37,7 +37,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
   /*
    Creates a new LightspeedMapAction with a create controller for the given context.
    */
-  public static LightspeedMapAction createWithController(CreateContext aView, MapComponent aMapComponent, LucyEnv aLucyEnv) {
+  public static LightspeedMapAction createWithController(CreateContext aView, MapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     // The create controller uses Lucy's string translator so its user-facing texts are translated.
     CreateController createController = new CreateController(aView);
     createController.setStringTranslator(Language.getStringTranslator());
@@ -48,7 +48,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
   /**
    * Like createWithController, but wraps a CreateHandler instead of a CreateController.
    */
-  public static LightspeedMapAction createWithHandler(CreateContext aView, MapComponent aMapComponent, LucyEnv aLucyEnv) {
+  public static LightspeedMapAction createWithHandler(CreateContext aView, MapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     CreateHandler handler = new CreateHandler(aView);
     handler.setStringTranslator(Language.getStringTranslator());
 
@@ -64,7 +64,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
    * @param aName name of the controller.
    * @param aLucyEnv        The Lucy back-end.
    */
-  public static LightspeedMapAction createWithNamedController(CreateContext aView, MapComponent aMapComponent, AbstractProperties aXCoder, String aName, LucyEnv aLucyEnv) {
+  public static LightspeedMapAction createWithNamedController(CreateContext aView, MapComponent aMapComponent, AbstractProperties aXCoder, String aName, ILcyLucyEnv aLucyEnv) {
     // The controller settings are read from aXCoder under aName.
     return LightspeedMapActionFactory.create(
       new ConfiguredCreateController(aView, aXCoder, aName, aMapComponent, aLucyEnv),
@@ -83,7 +83,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
                              Controller aController,
                              LightspeedView aView,
                              ILcdAction aMenuAction,
-                             LucyEnv aLucyEnv) {
+                             ILcyLucyEnv aLucyEnv) {
     // The superclass is constructed before the null checks run, so it receives the arguments
     // unchecked.
     super(aController, aView, aLucyEnv);

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.app6a.MilitarySymbolModelProvider;
 import com.luciad.internal.lucy.addons.app6a_ms2525b.MilitarySymbologyFavorites;
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
@@ -29,7 +29,7 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
   protected final ALcyFormatAddOn formatAddOn;
   protected final SymbologyFavorites symbologyHelper;
 
-  public ALinLspMilitarySymbologyFormat(LucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
+  public ALinLspMilitarySymbologyFormat(ILcyLucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
     super(aDocument, aId, aDefaultDisplayName, aProperties);
     modelFilter = aModelFilter;
     // The add-on must already have a format, since its short prefix selects the symbology read

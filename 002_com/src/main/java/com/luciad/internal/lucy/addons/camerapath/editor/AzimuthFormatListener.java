@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -9,7 +9,7 @@ import java.beans.PropertyChangeEvent;
  */
 class AzimuthFormatListener extends com.luciad.internal.lucy.util.LucyEnvPropertyListener {
 
-  public AzimuthFormatListener( LucyEnv lucyEnv, OrientationPanel aOrientationPanel ) {
+  public AzimuthFormatListener( ILcyLucyEnv lucyEnv, OrientationPanel aOrientationPanel ) {
     super( lucyEnv, aOrientationPanel );
     // The panel gets the current default right away, rather than waiting for the first property
     // change.

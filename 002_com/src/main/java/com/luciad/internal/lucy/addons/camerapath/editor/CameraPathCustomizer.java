@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.EditCommand;
 import com.luciad.internal.samples.common.undo.Restorable;
 import com.luciad.internal.samples.common.undo.UndoStateException;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -22,7 +22,7 @@ class CameraPathCustomizer extends DomainObjectCustomizerPanel {
 
   private EyePositionPanel pathPanel;
 
-  public CameraPathCustomizer( LucyEnv aLucyEnv, ILcdFilter aFilter ) {
+  public CameraPathCustomizer( ILcyLucyEnv aLucyEnv, ILcdFilter aFilter ) {
     super( aFilter, "" );
 
     // The undo listener is attached first, so the commands built in applyChangesImpl reach the

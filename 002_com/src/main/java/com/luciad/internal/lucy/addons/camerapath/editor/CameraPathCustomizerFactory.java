@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 public class CameraPathCustomizerFactory extends AbstractCustomizerPanelFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public CameraPathCustomizerFactory( LucyEnv aLucyEnv ) {
+  public CameraPathCustomizerFactory( ILcyLucyEnv aLucyEnv ) {
     // The same filter that CameraViewsCustomizer uses decides which selections get a panel from
     // this factory.
     super( CameraViewsCustomizer.pathFilter );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 
 /**
@@ -11,9 +11,9 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
  */
 public class CameraPathCustomizerFactory2 extends com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public CameraPathCustomizerFactory2(LucyEnv aLucyEnv) {
+  public CameraPathCustomizerFactory2(ILcyLucyEnv aLucyEnv) {
     // Registered for the camera path group that the created customizers also use.
     super(CameraPathsCustomizer.cameraPathGroup);
     fLucyEnv = aLucyEnv;

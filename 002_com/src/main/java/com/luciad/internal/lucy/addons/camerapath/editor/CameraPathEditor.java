@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.DomainObjectWrapper;
 import com.luciad.internal.samples.common.undo.PointSequenceWrapper;
 import com.luciad.internal.samples.common.undo.SinglePointWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 
 import java.awt.BorderLayout;
@@ -26,7 +26,7 @@ class CameraPathEditor extends MultiObjectCustomizerPanel {
    * Registers the environment's undo manager so a finished compound edit from applyChangesImpl
    * reaches it; the panel edits a copy, so nothing touches the model until changes are applied.
    */
-  public CameraPathEditor(LucyEnv aLucyEnv, com.luciad.util.ObjectGroup aUndoGroup) {
+  public CameraPathEditor(ILcyLucyEnv aLucyEnv, com.luciad.util.ObjectGroup aUndoGroup) {
     super(aUndoGroup, "");
     addUndoableListener(aLucyEnv.getUndoManager());
     pathPanel = new OrientationPanel(aLucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.customizer.AbstractTablePanel;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -39,7 +39,7 @@ import javax.swing.table.TableModel;
   private RemovePointAction moveToFront;
   private com.luciad.lucy.gui.ToolBar toolBar;
 
-  public CameraPathPointTable(LucyEnv aLucyEnv) {
+  public CameraPathPointTable(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, false);
     insertPointAction = new InsertPointAction(this);
     moveToFront = new RemovePointAction(this);

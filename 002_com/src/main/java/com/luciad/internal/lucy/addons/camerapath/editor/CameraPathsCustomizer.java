@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.CompositeCustomizerPanel;
 
 import java.awt.Component;
@@ -22,7 +22,7 @@ class CameraPathsCustomizer extends CompositeCustomizerPanel {
   public static final com.luciad.util.ObjectGroup cameraPathGroup = new CameraPathGroup();
   public static final com.luciad.util.ObjectGroup featuresGroup = new FeaturesGroup();
 
-  public CameraPathsCustomizer(LucyEnv aLucyEnv) {
+  public CameraPathsCustomizer(ILcyLucyEnv aLucyEnv) {
     super(cameraPathGroup);
 
     // Both child panels share the camera path group, which ties their undo entries to the same

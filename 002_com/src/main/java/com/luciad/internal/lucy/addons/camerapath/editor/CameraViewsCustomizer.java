@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPathItem;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.TitledPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
@@ -30,7 +30,7 @@ class CameraViewsCustomizer extends AbstractCustomizerPanel {
   public static final ILcdFilter viewFilter = new CameraViewFilter();
   private ILcyCustomizerPanel viewList;
 
-  public CameraViewsCustomizer( LucyEnv aLucyEnv ) {
+  public CameraViewsCustomizer( ILcyLucyEnv aLucyEnv ) {
     super( pathFilter );
     // The list receives only the camera view contexts that filterCameraPaths keeps from each
     // selection.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.EncoderResultFilter;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.threed.Point3D;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -38,7 +38,7 @@ class EyePositionPanel extends EncoderResultFilter {
   private PointZListener targetZListener = new PointZListener( this, 1 );
   private PropertyForwarder orientationListener = new PropertyForwarder( this );
 
-  public EyePositionPanel( LucyEnv lucyEnv ) {
+  public EyePositionPanel( ILcyLucyEnv lucyEnv ) {
     super( lucyEnv );
     createControls( lucyEnv );
     initGUI();
@@ -96,7 +96,7 @@ class EyePositionPanel extends EncoderResultFilter {
     ComponentLabels.setEnabled( this, getPath() != null && isPanelEditable(), panelsToExclude );
   }
 
-  private void createControls( LucyEnv lucyEnv ) {
+  private void createControls( ILcyLucyEnv lucyEnv ) {
     eyeXField = new FormattedValueField( getFormats().getPointFormat(), lucyEnv );
     targetXField = new FormattedValueField( getFormats().getPointFormat(), lucyEnv );
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
 import com.luciad.internal.lucy.util.LucyEnvPropertyChangeListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.beans.PropertyChangeEvent;
 
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeEvent;
  */
 class FeatureFieldsListener extends LucyEnvPropertyChangeListener {
 
-  public FeatureFieldsListener( LucyEnv aLucyEnv,
+  public FeatureFieldsListener( ILcyLucyEnv aLucyEnv,
                                 FeatureFieldsPanel aFeaturePanel ) {
     super( aLucyEnv, aFeaturePanel );
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathFeatures;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.customizer.AbstractObjectPanel;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -35,7 +35,7 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
   private FeatureFieldsActionListener textHandler = new FeatureFieldsActionListener(this, 0);
   private FeatureFieldsActionListener dateHandler = new FeatureFieldsActionListener(this, 1);
 
-  public FeatureFieldsPanel(LucyEnv aLucyEnv) {
+  public FeatureFieldsPanel(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     registerEnvironment(aLucyEnv);
     initGUI();
@@ -62,7 +62,7 @@ class FeatureFieldsPanel extends AbstractObjectPanel {
     }
   }
 
-  private void registerEnvironment(LucyEnv aLucyEnv) {
+  private void registerEnvironment(ILcyLucyEnv aLucyEnv) {
     featureField = new JTextField();
     dateField = new FormattedValueField(aLucyEnv.getDefaultDateTimeFormat(), aLucyEnv);
     // Keeps the date field's format in step with the environment's default date-time format.

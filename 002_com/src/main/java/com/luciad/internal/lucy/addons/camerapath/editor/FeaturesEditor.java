@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.DomainObjectWrapper;
 import com.luciad.internal.samples.common.undo.PointSequenceWrapper;
 import com.luciad.internal.samples.common.undo.SinglePointWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 
@@ -21,7 +21,7 @@ class FeaturesEditor extends com.luciad.lucy.gui.customizer.DomainObjectCustomiz
 
   private FeatureFieldsPanel featuresEditor;
 
-  public FeaturesEditor( LucyEnv aLucyEnv, com.luciad.util.ObjectGroup aUndoGroup ) {
+  public FeaturesEditor( ILcyLucyEnv aLucyEnv, com.luciad.util.ObjectGroup aUndoGroup ) {
     super(aUndoGroup, "");
     addUndoableListener(aLucyEnv.getUndoManager());
     featuresEditor = new FeatureFieldsPanel(aLucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.internal.lucy.gui.customizer.EncoderResultFilter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -24,7 +24,7 @@ class OrientationPanel extends EncoderResultFilter {
   private PitchChangeListener pitchListener = new PitchChangeListener( this );
   private RollChangeListener rollListener = new RollChangeListener( this );
 
-  public OrientationPanel( LucyEnv lucyEnv ) {
+  public OrientationPanel( ILcyLucyEnv lucyEnv ) {
     super( lucyEnv );
     createAngleControls(lucyEnv);
     initGUI();
@@ -53,7 +53,7 @@ class OrientationPanel extends EncoderResultFilter {
     }
   }
 
-  private void createAngleControls( LucyEnv aLucyEnv ) {
+  private void createAngleControls( ILcyLucyEnv aLucyEnv ) {
     // Yaw and roll are not bounded, while pitch is limited to -90 to 90.
     yawControl = new AngleInputPanel( "Yaw", ControlType.YAW, -Double.MAX_VALUE, Double.MAX_VALUE, aLucyEnv );
     pitchControl = new AngleInputPanel( "Pitch", ControlType.PITCH, -90.0, 90.0, aLucyEnv );

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.realtime;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.format.realtime.AbstractRealtimeFormat;
 import com.luciad.internal.lucy.format.realtime.FormatPlugin;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
@@ -35,7 +35,7 @@ abstract class AbstractFormatAddOn extends ALcyPreferencesAddOn {
    * preferences it sets up.
    */
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     super.plugInto(aEnv);
 
     format = createFormat();
@@ -52,7 +52,7 @@ abstract class AbstractFormatAddOn extends ALcyPreferencesAddOn {
    * returns null from here on.
    */
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     super.unplugFrom(aEnv);
 
     if (formatPlugin != null) {
@@ -63,7 +63,7 @@ abstract class AbstractFormatAddOn extends ALcyPreferencesAddOn {
   }
 
   /**
-   * Creates the format that is plugged into the application in the {@link #plugInto(LucyEnv)} method.
+   * Creates the format that is plugged into the application in the {@link #plugInto(ILcyLucyEnv)} method.
    * The result can be null, in which case no format is plugged in.
    *
    * @return The format that needs to be plugged in into the application.
@@ -71,7 +71,7 @@ abstract class AbstractFormatAddOn extends ALcyPreferencesAddOn {
   abstract AbstractRealtimeFormat createFormat();
 
   /**
-   * Creates the FormatPlugin instance that will be plugged into the {@link LucyEnv} instance.
+   * Creates the FormatPlugin instance that will be plugged into the {@link ILcyLucyEnv} instance.
    *
    * @param aFormat The format to be plugged in.
    *

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.realtime;
 
 import com.luciad.internal.lucy.addons.camerapath.CameraPathAddOn;
 import com.luciad.internal.lucy.format.realtime.AbstractRealtimeFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Add-on plugging in the simulator format.
@@ -23,7 +23,7 @@ public class CameraPathRealtimeAddOn extends AbstractFormatAddOn {
    * calls, uses its format as the parent. Without it the plug-in fails early with a message.
    */
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     cameraPathAddOn = (CameraPathAddOn)aEnv.getAddOn(CameraPathAddOn.class);
     com.luciad.internal.lucy.util.Assertions.checkNotNull(cameraPathAddOn,
                                          "Please load the TLcyCameraPathAddOn before this TLcyCameraPathRealtimeAddOn");
@@ -31,7 +31,7 @@ public class CameraPathRealtimeAddOn extends AbstractFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     super.unplugFrom(aEnv);
   }
 

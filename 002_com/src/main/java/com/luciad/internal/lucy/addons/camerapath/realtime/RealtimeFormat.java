@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.style.codec.BasicLayerStyle;
 import com.luciad.internal.lucy.style.codec.StyleCodecBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
@@ -33,7 +33,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   private static final String FORMAT_LONG_PREFIX = "com.luciad.internal.lucy.addons.camerapath.TLcyCameraPathAddOn." + FORMAT_PREFIX;
   private static final String FORMAT_SHORT_PREFIX = "TLcyCameraPathAddOn." + FORMAT_PREFIX;
 
-  public RealtimeFormat(ALcyFormat aParent, LucyEnv aEnv, AbstractProperties aStorage) {
+  public RealtimeFormat(ALcyFormat aParent, ILcyLucyEnv aEnv, AbstractProperties aStorage) {
     super(aParent, aEnv, FORMAT_LONG_PREFIX, FORMAT_SHORT_PREFIX, aStorage,
         "TLcyCameraPathAddOn." + FORMAT_PREFIX);
   }
@@ -93,12 +93,12 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  protected com.luciad.lucy.simulation.SimulatorModelCreator createSimulatorModelCreator(LucyEnv aEnv) {
+  protected com.luciad.lucy.simulation.SimulatorModelCreator createSimulatorModelCreator(ILcyLucyEnv aEnv) {
     return new SimulatorModelFactory();
   }
 
   @Override
-  protected WorkspaceObjectCodec createSimulatorModelCodec(LucyEnv aEnv) {
+  protected WorkspaceObjectCodec createSimulatorModelCodec(ILcyLucyEnv aEnv) {
     return new SimulatorModelWorkspaceCodec(getLongPrefix() + "SimulatorModelCodec", getShortPrefix(), this);
   }
 }

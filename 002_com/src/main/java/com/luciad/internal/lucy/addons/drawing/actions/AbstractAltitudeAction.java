@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.AddObject;
 import com.luciad.internal.lucy.undo.RemoveObject;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -35,7 +35,7 @@ import javax.swing.JPanel;
 public abstract class AbstractAltitudeAction<R extends Circle, S extends ILcdTreeLayered & ILcdView, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final Class<R> fShapeClass;
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final DrawingFormat fDrawingFormat;
   private AltitudeSettings fAltitudeSettings = null;
 
@@ -124,7 +124,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends ILcdTre
    */
   public AltitudeSettings askAltitude(Frame aFrame, double aMaxAltitude) {
     JPanel inputPanel = new JPanel();
-    FormattedValueField valueEditor = new FormattedValueField(fLucyEnv.getSelectionModel(), fLucyEnv);
+    FormattedValueField valueEditor = new FormattedValueField(fLucyEnv.getDefaultAltitudeFormat(), fLucyEnv);
     valueEditor.setValue(aMaxAltitude);
     JCheckBox aboveTerrain = new JCheckBox();
     aboveTerrain.setSelected(true);
@@ -194,10 +194,10 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends ILcdTre
   }
 
   /**
-   * Provides access to the LucyEnv.
-   * @return the LucyEnv.
+   * Provides access to the ILcyLucyEnv.
+   * @return the ILcyLucyEnv.
    */
-  protected final LucyEnv getLucyEnv() {
+  protected final ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 }

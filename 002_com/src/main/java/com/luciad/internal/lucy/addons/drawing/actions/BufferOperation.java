@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
@@ -21,11 +21,11 @@ import java.awt.event.ActionEvent;
  */
 public class BufferOperation<S extends ILcdView & ILcdTreeLayered> extends AbstractPolylineAction<S> {
 
-  private final LucyEnv frame;
+  private final ILcyLucyEnv frame;
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
 
   public BufferOperation(
-      TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, LucyEnv aFrame, AbstractCreateLayerAction<S, ?> aMapProvider
+      TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, ILcyLucyEnv aFrame, AbstractCreateLayerAction<S, ?> aMapProvider
   ) {
     super( aAddOn, aLayerProperty, aMapProvider );
     frame = aFrame;

@@ -4,7 +4,7 @@ import com.luciad.gui.UndoSupport;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ProgressHandle;
@@ -35,9 +35,9 @@ final class ConstructiveGeometryWorker<T extends ILcdTreeLayered & ILcdView> ext
   private final ILcdLayer layer;
   private final T view;
   private final UndoSupport undoSupport;
-  private final LucyEnv frame;
+  private final ILcyLucyEnv frame;
 
-  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, ILcdLayer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
+  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, ILcdLayer aLayer, T aView, UndoSupport aUndoSupport, ILcyLucyEnv aFrame ) {
     operation = aOperation;
     shapes = aShapes;
     layer = aLayer;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.editor2.ShapeInsertTool;
 import com.luciad.internal.lucy.addons.drawing.interaction.ActiveItemGroup;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -33,7 +33,7 @@ public class CurveInsertTool extends ShapeTargetAction {
   private ShapeInsertTool insertTool;
   private NavigationControllerAction toolController;
 
-  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, LucyEnv lucyEnv, ALcyFormatBar layerProperty,
+  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, ILcyLucyEnv lucyEnv, ALcyFormatBar layerProperty,
                          final ActiveItemGroup controller,
                          CompositeCreateLayerAction createLayerAction) {
     super(environment, mapComponent, format);

@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
 
 import com.luciad.internal.samples.lucy.format.DistanceFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -23,7 +23,7 @@ import com.luciad.lucy.util.language.Language;
  */
 public final class DistanceDialog {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private String title = "Title";
 
@@ -40,7 +40,7 @@ public final class DistanceDialog {
   private JOptionPane optionPane;
   private JDialog dialog;
 
-  public DistanceDialog(LucyEnv aEnv) {
+  public DistanceDialog(ILcyLucyEnv aEnv) {
     fLucyEnv = aEnv;
     init();
   }
@@ -79,7 +79,7 @@ public final class DistanceDialog {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
     // Create distance field
-    distanceField = new FormattedValueField(new DistanceFormat(fLucyEnv.getCoordinateSettings()), fLucyEnv);
+    distanceField = new FormattedValueField(new DistanceFormat(fLucyEnv.getDefaultDistanceFormat()), fLucyEnv);
     distanceField.setValue(0.0);
 
 

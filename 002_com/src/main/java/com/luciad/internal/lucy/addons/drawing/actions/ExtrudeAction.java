@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.internal.lucy.undo.RemoveElementUndoable;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
@@ -44,7 +44,7 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   private static final boolean DEFAULT_ABOVE_TERRAIN = false;
 
   private final ModelAdapter domainConverter;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Set by applyChanges before the per-object pass and read by applyToObject for every selected
@@ -105,8 +105,8 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   public ExtrudeParams showParamsDialog(Component aParent) {
     int option;
     JPanel inputPanel = new JPanel();
-    FormattedValueField minAltitudeValueEditor = new FormattedValueField(lucyEnv.getSelectionModel(), lucyEnv);
-    FormattedValueField maxAltitudeValueEditor = new FormattedValueField(lucyEnv.getSelectionModel(), lucyEnv);
+    FormattedValueField minAltitudeValueEditor = new FormattedValueField(lucyEnv.getDefaultAltitudeFormat(), lucyEnv);
+    FormattedValueField maxAltitudeValueEditor = new FormattedValueField(lucyEnv.getDefaultAltitudeFormat(), lucyEnv);
 
     final JCheckBox checkBoxAboveTerrain = new JCheckBox();
     checkBoxAboveTerrain.setSelected(DEFAULT_ABOVE_TERRAIN);
@@ -229,7 +229,7 @@ public abstract class ExtrudeAction<S extends ILcdView & ILcdTreeLayered, T exte
   protected abstract double computeHeight(ILcdPoint aFocusPoint,
                                           T aLayer);
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 }

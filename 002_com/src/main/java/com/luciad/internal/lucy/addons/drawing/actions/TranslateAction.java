@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.lucy.format.DistanceFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.undo.UndoableFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
@@ -42,7 +42,7 @@ import javax.swing.JPanel;
    */
 public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private DistanceAzimuth input;
 
   /**
@@ -132,9 +132,9 @@ public class TranslateAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
   public DistanceAzimuth askDistanceAndAzimuth(Frame iParent) {
     JPanel lPanel = new JPanel();
-    FormattedValueField distanceEditor = new FormattedValueField(new DistanceFormat(lucyEnv.getCoordinateSettings()), lucyEnv);
+    FormattedValueField distanceEditor = new FormattedValueField(new DistanceFormat(lucyEnv.getDefaultDistanceFormat()), lucyEnv);
     distanceEditor.setValue(0.0);
-    FormattedValueField azimuthEditor = new FormattedValueField(lucyEnv.getFormat(), lucyEnv);
+    FormattedValueField azimuthEditor = new FormattedValueField(lucyEnv.getDefaultAzimuthFormat(), lucyEnv);
     azimuthEditor.setValue(0.0);
 
     ComponentLabels.addLabelRow(lPanel, Language.getString("Distance"), distanceEditor);

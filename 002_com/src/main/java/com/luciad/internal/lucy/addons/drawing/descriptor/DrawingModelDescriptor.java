@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.labels.DrawingLabelPainterProvide
 import com.luciad.internal.lucy.addons.drawing.labels.ElementLabelPainterProvider;
 import com.luciad.internal.lucy.addons.drawing.labels.ViewDrawingLabelPainterProvider;
 import com.luciad.internal.lucy.addons.drawing.labels.ViewElementLabelPainterProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptor;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptorBuilder;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
@@ -553,7 +553,7 @@ public class DrawingModelDescriptor {
     return null;
   }
 
-  public static GXYLabelPainterProvider createLabelPainter(ILcdLayer aLayer, LucyEnv aLucyEnv) {
+  public static GXYLabelPainterProvider createLabelPainter(ILcdLayer aLayer, ILcyLucyEnv aLucyEnv) {
     // The user preference chooses between view-based and plain label painter providers, and it
     // defaults to plain.
     boolean useViewPainterProvider = aLucyEnv.getPreferencesManager()

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.ArcBand;
@@ -47,7 +47,7 @@ public class ArcbandCustomizer extends ShapeCustomizer {
    */
   boolean notificationsEnabled = true;
 
-  public ArcbandCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter, LucyEnv aLucyEnv) {
+  public ArcbandCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter, ILcyLucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
     startAngleEditor = new FormattedValueField(getEditorSupport().getAzimuthFormat(), aLucyEnv);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdBoundedShape;
 import com.luciad.shape.ILcdShape;
@@ -37,7 +37,7 @@ public class BufferCustomizer extends ShapeCustomizer {
   protected boolean updating = false;
 
   public BufferCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter,
-                          LucyEnv aLucyEnv) {
+                          ILcyLucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
     widthEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), aLucyEnv);

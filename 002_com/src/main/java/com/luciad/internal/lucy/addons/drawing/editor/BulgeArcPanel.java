@@ -21,7 +21,7 @@ public class BulgeArcPanel extends ShapeCustomizer implements LinePropertyNames 
      */
     boolean listening = true;
 
-    public BulgeArcPanel(com.luciad.lucy.addons.drawing.format.ShapeFormat shapeFormat, com.luciad.util.ILcdFilter layerFilter, com.luciad.lucy.LucyEnv lucyEnv) {
+    public BulgeArcPanel(com.luciad.lucy.addons.drawing.format.ShapeFormat shapeFormat, com.luciad.util.ILcdFilter layerFilter, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
         super(shapeFormat, layerFilter, lucyEnv);
 
         // numeric editor for start coordinates

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.Circle;
@@ -39,7 +39,7 @@ public class CircleCustomizer extends ShapeCustomizer {
    */
   public CircleCustomizer(ShapeFormat aShapeFormat,
                           ILcdFilter aShapeFilter,
-                          LucyEnv aLucyEnv) {
+                          ILcyLucyEnv aLucyEnv) {
     super(aShapeFormat, aShapeFilter, aLucyEnv);
 
     radiusEditor = new FormattedValueField(getEditorSupport().getDistanceFormat(), getLucyEnv());

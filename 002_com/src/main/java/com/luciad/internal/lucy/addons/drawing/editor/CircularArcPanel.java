@@ -27,7 +27,7 @@ public class CircularArcPanel extends ShapeCustomizer {
 
     boolean listening = true;
 
-    public CircularArcPanel(com.luciad.lucy.addons.drawing.format.ShapeFormat shapeFormat, com.luciad.util.ILcdFilter layerFilter, com.luciad.lucy.LucyEnv lucyEnv) {
+    public CircularArcPanel(com.luciad.lucy.addons.drawing.format.ShapeFormat shapeFormat, com.luciad.util.ILcdFilter layerFilter, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
         super(shapeFormat, layerFilter, lucyEnv);
 
         // numeric editor for start angle

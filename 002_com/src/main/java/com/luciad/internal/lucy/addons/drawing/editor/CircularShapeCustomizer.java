@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.units.AngleConverter;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.Arc;
@@ -43,7 +43,7 @@ public class CircularShapeCustomizer extends ShapeCustomizer {
   // false while the editors are being refreshed from the shape
   boolean updating = true;
 
-  public CircularShapeCustomizer(ShapeFormat aMainFormat, ILcdFilter aLayerFilter, LucyEnv aEnv) {
+  public CircularShapeCustomizer(ShapeFormat aMainFormat, ILcdFilter aLayerFilter, ILcyLucyEnv aEnv) {
     super(aMainFormat, aLayerFilter, aEnv);
 
     // Angle editors hold radians; distance editors hold the raw A and B values, matching what

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.internal.samples.lucy.gui.CustomizerPanelDecorator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
@@ -22,7 +22,7 @@ import com.luciad.util.enumeration.ILcdMorphingFunction;
  * with separate panels for extruded and non-extruded shapes.
  */
 public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Package-visible because the filters read it through their owner.
    */
@@ -40,7 +40,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
    * format and handledFilter through this factory when they are asked to accept, not when they are
    * built.
    */
-  public CompositeCustomizerFactory(SldDomainObjectSupplier aFormat, ILcyCustomizerPanelFactory[] aParts, LucyEnv aLucyEnv) {
+  public CompositeCustomizerFactory(SldDomainObjectSupplier aFormat, ILcyCustomizerPanelFactory[] aParts, ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     format = aFormat;
     panelFactories = aParts;

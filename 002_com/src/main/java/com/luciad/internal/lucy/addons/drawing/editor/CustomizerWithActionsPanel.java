@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.MapObjectAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -27,7 +27,7 @@ public final class CustomizerWithActionsPanel extends JPanel implements ILcyCust
   final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final MapObjectAction mapActions;
 
-  public CustomizerWithActionsPanel(ILcyCustomizerPanel aWrappedPanel, LucyEnv aLucyEnv) {
+  public CustomizerWithActionsPanel(ILcyCustomizerPanel aWrappedPanel, ILcyLucyEnv aLucyEnv) {
 
     super(new BorderLayout(0, 5));
 

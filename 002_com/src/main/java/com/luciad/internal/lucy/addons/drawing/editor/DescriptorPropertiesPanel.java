@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.lucy.format.StringFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.model.ILcdModel;
@@ -37,14 +37,14 @@ import javax.swing.JCheckBox;
 final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implements ItemListener, PropertyChangeListener {
   private List<Component> components;
   private ModelDescriptor fModelDescriptor;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * Cleared while the editors are filled from the object, so programmatic updates do not mark
    * changes pending.
    */
   private boolean listenToChanges = true;
 
-  DescriptorPropertiesPanel(String aTitle, ResourceProvider aResourceBundle, LucyEnv aLucyEnv) {
+  DescriptorPropertiesPanel(String aTitle, ResourceProvider aResourceBundle, ILcyLucyEnv aLucyEnv) {
     super(aResourceBundle, aTitle);
     lucyEnv = aLucyEnv;
     // Does nothing until an object is set, because rebuilding needs the domain object context.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.util.ResourceProvider;
@@ -33,7 +33,7 @@ public class EllipseCustomizer extends AbstractSymbolAdapter {
   private PropertyChangeListener rotationListener = new RotationAngleListener(this);
   private PropertyChangeListener locationListener = new LocationListener(this);
 
-  public EllipseCustomizer(ShapeFormat aShapeFormat, ResourceProvider aResourceBundle, LucyEnv aLucyEnv) {
+  public EllipseCustomizer(ShapeFormat aShapeFormat, ResourceProvider aResourceBundle, ILcyLucyEnv aLucyEnv) {
     super(aShapeFormat, aResourceBundle, aLucyEnv);
     aRadiusField = new FormattedValueField(getFormats().getDistanceFormat(), getLucyEnv());
     bRadiusField = new FormattedValueField(getFormats().getDistanceFormat(), getLucyEnv());

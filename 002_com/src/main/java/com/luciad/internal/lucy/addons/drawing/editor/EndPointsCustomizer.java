@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.customizer.TableCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -21,7 +21,7 @@ public class EndPointsCustomizer extends PanelCustomizer implements LineProperty
   public EndPointsCustomizer(TableCustomizer aTableCustomizer,
                              ShapeFormat aShapeFormat,
                              ILcdFilter aShapeFilter,
-                             LucyEnv aLucyEnv) {
+                             ILcyLucyEnv aLucyEnv) {
     super(aTableCustomizer, aShapeFormat, aShapeFilter, aLucyEnv);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.extrusion.ExtrudedShape;
@@ -25,7 +25,7 @@ public class ExtrudedShapeCustomizer extends AbstractSymbolAdapter {
   private PropertyChangeListener minimumAltitudeListener = new MinimumAltitudeListener(this);
   private PropertyChangeListener maximumAltitudeListener = new MaximumAltitudeListener(this);
 
-  public ExtrudedShapeCustomizer(String aTitle, ResourceProvider aResourceBundle, ShapeCodec aSymbol, LucyEnv aLucyEnv) {
+  public ExtrudedShapeCustomizer(String aTitle, ResourceProvider aResourceBundle, ShapeCodec aSymbol, ILcyLucyEnv aLucyEnv) {
     super(aTitle, aSymbol, aResourceBundle, aLucyEnv);
     minimumAltitudeField = new FormattedValueField(getFormats().getAltitudeFormat(), getLucyEnv());
     maximumAltitudeField = new FormattedValueField(getFormats().getAltitudeFormat(), getLucyEnv());

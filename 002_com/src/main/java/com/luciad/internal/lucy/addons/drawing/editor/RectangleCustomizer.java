@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
@@ -60,7 +60,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
   private PropertyChangeListener locationListener = new LocationListener2(this);
 
   public RectangleCustomizer(ShapeFormat aShapeFormat, ILcdFilter aLayerFilter,
-                             LucyEnv aLucyEnv) {
+                             ILcyLucyEnv aLucyEnv) {
     super(aShapeFormat, aLayerFilter, aLucyEnv);
 
     //Create a JComboBox that displays all corners.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.customizer.EditorSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
@@ -11,7 +11,7 @@ import com.luciad.util.ILcdFilter;
  * Abstract baseclass for customizers.
  */
 public abstract class ShapeCustomizer extends AbstractShapeCustomizer {
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final EditorSupport editorSupport;
 
   /**
@@ -20,11 +20,11 @@ public abstract class ShapeCustomizer extends AbstractShapeCustomizer {
    * @param aName    the name of this customizer.
    * @param aCodec   the shape codec of this customizer.
    * @param aFilter   the filter of this customizer.
-   * @param aLucyEnv the LucyEnv
+   * @param aLucyEnv the ILcyLucyEnv
    *
    */
   protected ShapeCustomizer(String aName, ShapeCodec aCodec, ILcdFilter aFilter,
-                            LucyEnv aLucyEnv) {
+                            ILcyLucyEnv aLucyEnv) {
     super(aName, aCodec, aFilter);
     // Assigned before createEditorSupport, because the default implementation passes lucyEnv on.
     this.lucyEnv = aLucyEnv;
@@ -45,11 +45,11 @@ public abstract class ShapeCustomizer extends AbstractShapeCustomizer {
    *
    * @param aFormat  the ShapeFormat that this ShapeCustomizer is built on.
    * @param aFilter   the filter of this customizer.
-   * @param aLucyEnv the LucyEnv
+   * @param aLucyEnv the ILcyLucyEnv
    *
    */
   protected ShapeCustomizer(ShapeFormat aFormat, ILcdFilter aFilter,
-                            LucyEnv aLucyEnv) {
+                            ILcyLucyEnv aLucyEnv) {
     super(aFormat, aFilter);
     this.lucyEnv = aLucyEnv;
     this.editorSupport = createEditorSupport();
@@ -68,7 +68,7 @@ public abstract class ShapeCustomizer extends AbstractShapeCustomizer {
     super.setObject(aObject);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

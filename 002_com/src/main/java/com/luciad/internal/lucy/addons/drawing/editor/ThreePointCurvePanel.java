@@ -22,7 +22,7 @@ public class ThreePointCurvePanel extends ShapeCustomizer implements LinePropert
      */
     boolean listening = true;
 
-    public ThreePointCurvePanel(com.luciad.lucy.addons.drawing.format.ShapeFormat shapeFormat, com.luciad.util.ILcdFilter layerFilter, com.luciad.lucy.LucyEnv lucyEnv) {
+    public ThreePointCurvePanel(com.luciad.lucy.addons.drawing.format.ShapeFormat shapeFormat, com.luciad.util.ILcdFilter layerFilter, com.luciad.lucy.ILcyLucyEnv lucyEnv) {
         super(shapeFormat, layerFilter, lucyEnv);
 
         // numeric editor for start coordinates

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.format.Formats;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
@@ -23,7 +23,7 @@ final class DisplayNameCustomizer extends ALcyCustomizerPanel {
    */
   private PropertyChangeListener changeListener = new DisplayNameChangeListener(this);
 
-  DisplayNameCustomizer(ILcdFilter filter, LucyEnv aLucyEnv) {
+  DisplayNameCustomizer(ILcdFilter filter, ILcyLucyEnv aLucyEnv) {
     super(filter);
 
     stringEditor = new FormattedValueField(Formats.createStringFormat(false), aLucyEnv);

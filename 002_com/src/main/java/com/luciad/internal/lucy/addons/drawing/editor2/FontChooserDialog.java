@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.luciad.internal.lucy.gui.ColorPickerPanel;
 import com.luciad.internal.lucy.gui.FontChooserPanel;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Color;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class FontChooserDialog extends FontChooserPanel {
 
-  public static FontChooserDialog show(LucyEnv aLucyEnv, Frame aFrame, Font aFont, Color aColor) {
+  public static FontChooserDialog show(ILcyLucyEnv aLucyEnv, Frame aFrame, Font aFont, Color aColor) {
     if (instance2 == null || instance2 != null) {
       instance2 = new FontChooserDialog(aLucyEnv, aFont, aColor);
     } else {
@@ -50,7 +50,7 @@ public class FontChooserDialog extends FontChooserPanel {
    * The initialize() override does nothing, so the superclass setup runs here, after fLucyEnv is
    * assigned, because buildEffectsPanel needs it for the color picker.
    */
-  public FontChooserDialog(LucyEnv aLucyEnv, Font aFont, Color aColor) {
+  public FontChooserDialog(ILcyLucyEnv aLucyEnv, Font aFont, Color aColor) {
     fLucyEnv = aLucyEnv;
     super.initialize();
     applyFont(aFont);
@@ -119,7 +119,7 @@ public class FontChooserDialog extends FontChooserPanel {
   private Font selectedFont;
   private Color selectedColor;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private static FontChooserDialog instance2;
 }

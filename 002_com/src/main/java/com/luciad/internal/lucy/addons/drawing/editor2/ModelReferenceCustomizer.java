@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.internal.lucy.addons.modelreference.ReferenceField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
@@ -44,7 +44,7 @@ final class ModelReferenceCustomizer extends ALcyCustomizerPanel {
   private final PropertyChangeListener referenceListener = new ModelReferenceChangeListener(this);
   private final PropertyChangeListener layerListener = new LayerChangeListener(this);
 
-  ModelReferenceCustomizer(ILcdFilter layerFilter, LucyEnv aLucyEnv) {
+  ModelReferenceCustomizer(ILcdFilter layerFilter, ILcyLucyEnv aLucyEnv) {
     super(layerFilter);
 
     chooseListButton = new JRadioButton(Language.getString("Choose from list"));
@@ -60,7 +60,7 @@ final class ModelReferenceCustomizer extends ALcyCustomizerPanel {
     layerChooser = new LayerChooser(aLucyEnv, 2);
 
     // For copy mode, preselects the first layer of the active map, when there is one.
-    MapComponent lRefMapView = aLucyEnv.getMapViews().getActiveMapComponent();
+    MapComponent lRefMapView = aLucyEnv.getCombinedMapManager().getActiveMapComponent();
     if (lRefMapView != null) {
       List layers = lRefMapView.getLayers();
       if (!layers.isEmpty()) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -20,12 +20,12 @@ public class NewDrawingLayerDialog extends CompositeCustomizerPanel {
 
   /**
    * Creates a new NewDrawingLayerDialog.
-   * @param aLucyEnv The {@link com.luciad.lucy.LucyEnv} that this dialog is used in.
+   * @param aLucyEnv The {@link com.luciad.lucy.ILcyLucyEnv} that this dialog is used in.
    * @param aLayerFilter The filter to filter objects.
    * @param aModelDescriptor The name of the selected type of layer
    * @param aParent The parent properties
    */
-  public NewDrawingLayerDialog(LucyEnv aLucyEnv, ILcdFilter aLayerFilter,
+  public NewDrawingLayerDialog(ILcyLucyEnv aLucyEnv, ILcdFilter aLayerFilter,
                                String aModelDescriptor, AbstractProperties aParent) {
     super(Language.getString("Create a new Drawing layer"), new BorderLayout());
     // This is decided once. It picks the table filter and the table header, and

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.util.CellEditorOwner;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -39,7 +39,7 @@ import javax.swing.ListSelectionModel;
 class PropertyTableCustomizer extends ALcyCustomizerPanel {
 
   public PropertyTableCustomizer(ILcdFilter layerFilter, String modelDescriptor,
-                                 AbstractProperties parent, LucyEnv aLucyEnv) {
+                                 AbstractProperties parent, ILcyLucyEnv aLucyEnv) {
     super(layerFilter);
     fLayerName = modelDescriptor;
     fTypeRegistry = parent;
@@ -246,7 +246,7 @@ class PropertyTableCustomizer extends ALcyCustomizerPanel {
   final JButton fMoveUpButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("move_up")));
   final JButton fMoveDownButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("move_down")));
 
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
 
   static final Logger LOGGER = LoggerFactory.getLogger(PropertyTableCustomizer.class.getName());
   final boolean fIsAddFeatureTable;

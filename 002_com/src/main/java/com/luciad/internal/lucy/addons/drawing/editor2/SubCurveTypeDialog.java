@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -26,7 +26,7 @@ public class SubCurveTypeDialog extends JDialog {
    * @param aLayer The map over which the dialog is shown.
    * @param aActionBarName The name of the action bar whose actions are shown.
    */
-  public SubCurveTypeDialog(LucyEnv aLucyApplication, MapComponent2 aLayer, String aActionBarName) {
+  public SubCurveTypeDialog(ILcyLucyEnv aLucyApplication, MapComponent2 aLayer, String aActionBarName) {
     // The dialog is owned by the frame that contains the map view and is non-modal, so the map
     // stays usable while it is shown.
     super(TLcdAWTUtil.findParentFrame((Component) aLayer.getGXYView()),
@@ -39,7 +39,7 @@ public class SubCurveTypeDialog extends JDialog {
     fActionBar = new ToolBarHost(aLucyApplication.getHelpManager());
 
     // Shows the actions of the named action bar, resolved for this map, in fActionBar.
-    ActionBarMediatorBuilder.newInstance(aLucyApplication.getGuiManager().getActionBarManager())
+    ActionBarMediatorBuilder.newInstance(aLucyApplication.getUserInterfaceManager().getActionBarManager())
                             .sourceActionBarByName(aActionBarName, fLayer)
                             .targetActionBar(fActionBar)
                             .enableSyncTargetItems()

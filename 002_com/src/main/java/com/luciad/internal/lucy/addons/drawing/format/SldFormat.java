@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.BaseShapeFormat;
 import com.luciad.lucy.addons.drawing.format.TransferMode;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 public abstract class SldFormat extends BaseShapeFormat {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   public static final String DOMAIN_OBJECT_PREFIX3 = "TLcySLDDomainObject.";
 
@@ -28,12 +28,12 @@ public abstract class SldFormat extends BaseShapeFormat {
    */
   private List<ShapeFormat> shapeFormats = new ArrayList<ShapeFormat>();
 
-  public SldFormat(String id, String aDescription, TransferMode aTransferMode, AbstractProperties aFormatInfo, LucyEnv aLucyEnv) {
+  public SldFormat(String id, String aDescription, TransferMode aTransferMode, AbstractProperties aFormatInfo, ILcyLucyEnv aLucyEnv) {
     super(id, aDescription, aTransferMode, aFormatInfo);
     fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
 import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.addons.earth.model.EarthModelLoader;
 import com.luciad.internal.lucy.addons.earth.model.wizard.ProgressDialog;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -56,7 +56,7 @@ public class EarthLayerManager {
     return earth;
   }
 
-  final LucyEnv getLucyEnv() {
+  final ILcyLucyEnv getLucyEnv() {
     return getEarth().getLucyEnv();
   }
 
@@ -67,7 +67,7 @@ public class EarthLayerManager {
   /**
    * Creates the factory that generates the layers for the tile sets.
    */
-  public void createFactory(LucyEnv env) {
+  public void createFactory(ILcyLucyEnv env) {
     factory = new TLcyEarthGXYTileSetLayerFactory(env, layerName);
   }
 

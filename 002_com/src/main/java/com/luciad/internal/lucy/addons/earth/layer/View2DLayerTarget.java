@@ -57,7 +57,7 @@ class View2DLayerTarget implements LayerTarget {
    * one, else null.
    */
   private ILcdGXYView getGXYView() {
-    MapComponentManager multiView = environment.getLucyEnv().getMapComponentManager();
+    MapComponentManager multiView = environment.getLucyEnv().getMapManager();
     MapComponent2 activeView = multiView.getActiveMapComponent();
     if (activeView != null && activeView.getGXYView() != null) return activeView.getGXYView();
 

@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.map.IdentifiableLayer;
 import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -25,7 +25,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StatusListener;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -265,7 +264,7 @@ public class EarthModelLoader
    * a manual copy. Any other layer type yields null.
    */
   private ILcdGXYLayer cloneGxyLayer( ILcdGXYLayer layer ) {
-    LucyEnv lucy = lucyEnv.getLucyEnv();
+    ILcyLucyEnv lucy = lucyEnv.getLucyEnv();
     // This path is only handed to canEncode as a test of acceptance.
     String tempFile = new File( "temp.sty" ).getAbsolutePath();
     CompositeLayerEncoder cle = new CompositeLayerEncoder( lucy );

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.labeling.mapping;
 
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -12,7 +12,7 @@ public class PrefixMappingFormat extends LayerStyleConverter {
   private final String prefix;
   private final String replacement;
 
-  public PrefixMappingFormat(LucyEnv aLucyEnv, String aLegacyPrefix, String aLightspeedPrefix) {
+  public PrefixMappingFormat(ILcyLucyEnv aLucyEnv, String aLegacyPrefix, String aLightspeedPrefix) {
     super(aLucyEnv);
     prefix = aLegacyPrefix;
     replacement = aLightspeedPrefix;

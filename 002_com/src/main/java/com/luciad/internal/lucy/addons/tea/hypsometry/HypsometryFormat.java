@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.util.ActionUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -20,7 +20,7 @@ import com.luciad.model.ModelFactory;
 public class HypsometryFormat
   extends RasterLayerFormat {
 
-  public HypsometryFormat(LucyEnv aLucyEnv, final String aName, final String aShortPrefix, final AbstractProperties aProperties) {
+  public HypsometryFormat(ILcyLucyEnv aLucyEnv, final String aName, final String aShortPrefix, final AbstractProperties aProperties) {
     super(aLucyEnv, aName, aShortPrefix, aProperties, aShortPrefix);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.hypsometry;
 import com.luciad.internal.lucy.addons.tea.PropertyAngleControl;
 import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -31,12 +31,12 @@ public class SlopePanel
   private AngleInputPanel inclinationControl = null;
 
 
-  public SlopePanel(final LucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  public SlopePanel(final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
     initControls(aEnv, aProperties, aPropertiesPrefix);
     buildLayout();
   }
 
-  private void initControls(final LucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  private void initControls(final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
     // Azimuth is unbounded, as in the orientation panels.
     azimuthControl = new PropertyAngleControl(
         aEnv,

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wcs.codec;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -36,9 +36,9 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
   private final String uid;
   private final String prefix;
   private final WcsModelCodec modelCodec;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  public LegacyWcsModelCodec( String aUID, String aPrefix, LucyEnv aContext, WcsModelCodec aCodec ) {
+  public LegacyWcsModelCodec( String aUID, String aPrefix, ILcyLucyEnv aContext, WcsModelCodec aCodec ) {
     uid = aUID;
     prefix = aPrefix;
     modelCodec = aCodec;

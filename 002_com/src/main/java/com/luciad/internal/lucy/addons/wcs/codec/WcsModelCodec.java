@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wcs.codec;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -38,7 +38,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String prefix;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   /**
    * Guards both maps, which are written and cleared together so a model appears in both or in
    * neither. Keys are weak, so entries vanish once a model is unreachable. Map component values
@@ -48,15 +48,15 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
   final WeakHashMap<WCSModel, BoundsMode> modeByModel = new WeakHashMap<>();
   final WeakHashMap<WCSModel, MapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
 
-  public WcsModelCodec( String aUID, String aPrefix, LucyEnv aContext ) {
+  public WcsModelCodec( String aUID, String aPrefix, ILcyLucyEnv aContext ) {
     uid = aUID;
     prefix = aPrefix;
     context = aContext;
     registerCleanupListener( aContext );
   }
 
-  private void registerCleanupListener( LucyEnv aContext ) {
-    aContext.getMapViews().addMapManagerListener( new MapComponentRemovalListener( this ) );
+  private void registerCleanupListener( ILcyLucyEnv aContext ) {
+    aContext.getCombinedMapManager().addMapManagerListener( new MapComponentRemovalListener( this ) );
   }
 
   /**

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.wfsmodel.WfsModelUtil;
 import com.luciad.internal.ogc.tile.layout.TileLayout;
 import com.luciad.internal.ogc.tile.layout.TileLayoutCalculator;
 import com.luciad.internal.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -61,7 +61,7 @@ public final class WcsModelUtil {
   private WcsModelUtil() {
   }
 
-  public static WCSClient openDataSource( URI aSourceURI, LucyEnv aContext ) throws OGCConnectionException, OGCRequestException, OGCResponseException, OGCServiceException {
+  public static WCSClient openDataSource( URI aSourceURI, ILcyLucyEnv aContext ) throws OGCConnectionException, OGCRequestException, OGCResponseException, OGCServiceException {
     return WCSClient.create( aSourceURI, new com.luciad.lucy.io.LucyInputStreamFactory( aContext ), null );
   }
 
@@ -133,7 +133,7 @@ public final class WcsModelUtil {
    *
    * @return The created model
    */
-  public static WCSModel createModelFromSource( TLcdWCSDataSource aDataSource, LucyEnv aContext, WcsModelCodec aCodec ) throws IOException {
+  public static WCSModel createModelFromSource( TLcdWCSDataSource aDataSource, ILcyLucyEnv aContext, WcsModelCodec aCodec ) throws IOException {
     // The binding is removed, so a second model from the same source gets no map component or
     // mode. That model does not follow bounds and is not remembered by the codec.
     MapComponentBinding binding = pendingSources.remove( aDataSource );

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYContentLabelPainter;
@@ -17,7 +17,7 @@ public class ContentLabelStyleProvider extends DefaultLabelStyleProvider {
    * @param aName the name of this label provider
    * @param aLucyEnv the lucy environment
    */
-  public ContentLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+  public ContentLabelStyleProvider(String aName, ILcyLucyEnv aLucyEnv) {
     super(aName, aLucyEnv);
   }
 

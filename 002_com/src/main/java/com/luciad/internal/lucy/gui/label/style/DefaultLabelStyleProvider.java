@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -18,14 +18,14 @@ public class DefaultLabelStyleProvider implements LabelStyleProvider {
    * name "b." give "a.b.font".
    */
   private String name;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * Construct a new default label style provider.
    * @param name the name of this label provider
    * @param lucyEnv the lucy environment
    */
-  public DefaultLabelStyleProvider(String name, LucyEnv lucyEnv) {
+  public DefaultLabelStyleProvider(String name, ILcyLucyEnv lucyEnv) {
     this.name = name;
     this.lucyEnv = lucyEnv;
   }
@@ -47,7 +47,7 @@ public class DefaultLabelStyleProvider implements LabelStyleProvider {
     return customizer;
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYExpressionLabelPainter;
@@ -17,7 +17,7 @@ public class ExpressionLabelStyleProvider extends DefaultLabelStyleProvider {
    * @param aName the name of this label provider
    * @param aLucyEnv the lucy environment
    */
-  public ExpressionLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+  public ExpressionLabelStyleProvider(String aName, ILcyLucyEnv aLucyEnv) {
     super(aName, aLucyEnv);
   }
 

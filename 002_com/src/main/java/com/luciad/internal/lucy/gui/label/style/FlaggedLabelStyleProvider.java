@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYStyledLabelPainter;
@@ -12,7 +12,7 @@ import com.luciad.view.gxy.ILcdGXYPainter;
  */
 public class FlaggedLabelStyleProvider implements LabelStyleProvider {
   private final String name;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Every control is shown by default. createStyle reads these flags on each call, so a setter
@@ -30,7 +30,7 @@ public class FlaggedLabelStyleProvider implements LabelStyleProvider {
   private boolean haloThicknessEnabled = true;
 
 
-  public FlaggedLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+  public FlaggedLabelStyleProvider(String aName, ILcyLucyEnv aLucyEnv) {
     name = aName;
     lucyEnv = aLucyEnv;
   }
@@ -59,7 +59,7 @@ public class FlaggedLabelStyleProvider implements LabelStyleProvider {
     return new DerivedPropertiesCustomizer(aLabel);
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

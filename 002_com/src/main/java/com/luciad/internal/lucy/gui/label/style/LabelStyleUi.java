@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.gui.binding.FontChooserPanel;
 import com.luciad.internal.lucy.gui.binding.PropertyRadioButton;
 import com.luciad.internal.lucy.gui.binding.PropertyCustomizerPanel;
 import com.luciad.internal.model.ModelLabelSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
@@ -38,7 +38,7 @@ public class LabelStyleUi {
    * Adds a "Label Style" section with one control per enabled flag, in the order below. Every key
    * is aKey + aPrefix + a suffix; for example, aKey "k." with aPrefix "p." gives "k.p.font".
    */
-  public static void addStyleProperties(LucyEnv aLucyEnv, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer, boolean aFontEnabled, boolean aForegroundEnabled, boolean aSelectionColorEnabled, boolean aBackgroundForegroundEnabled, boolean aBackgroundForegroundFilledEnabled, boolean aBorderEnabled, boolean aPinEnabled, boolean aHaloEnabled, boolean aHaloColorEnabled, boolean aHaloThicknessEnabled) {
+  public static void addStyleProperties(ILcyLucyEnv aLucyEnv, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer, boolean aFontEnabled, boolean aForegroundEnabled, boolean aSelectionColorEnabled, boolean aBackgroundForegroundEnabled, boolean aBackgroundForegroundFilledEnabled, boolean aBorderEnabled, boolean aPinEnabled, boolean aHaloEnabled, boolean aHaloColorEnabled, boolean aHaloThicknessEnabled) {
     DerivedPropertiesCustomizer customizer = aResultCustomizer;
 
     CustomizerPanels.addTranslatedPanel(aResultCustomizer, Language.getString("Label Style"));
@@ -83,7 +83,7 @@ public class LabelStyleUi {
     }
   }
 
-  public static void addDefaultProperties(LucyEnv aLucyEnv, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
+  public static void addDefaultProperties(ILcyLucyEnv aLucyEnv, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
     // Enables every control. This matches a FlaggedLabelStyleProvider whose flags are all left at
     // their defaults.
     addStyleProperties(aLucyEnv, aKey, aPrefix, aResultCustomizer, true, true, true, true, true, true, true, true, true, true);
@@ -98,7 +98,7 @@ public class LabelStyleUi {
     return new ExpressionLabelStyle(aTitle);
   }
 
-  public static void addContentProperties(LucyEnv aLucyEnv, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
+  public static void addContentProperties(ILcyLucyEnv aLucyEnv, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
     final DerivedPropertiesCustomizer customizer = aResultCustomizer;
     // Does nothing unless the customizer came from newContentLabel.
     if (customizer instanceof ContentLabelStyle) {
@@ -113,7 +113,7 @@ public class LabelStyleUi {
     }
   }
 
-  public static void addExpressionProperties(LucyEnv aLucyEnv, ILcdModel aModelContext, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
+  public static void addExpressionProperties(ILcyLucyEnv aLucyEnv, ILcdModel aModelContext, String aKey, String aPrefix, DerivedPropertiesCustomizer aResultCustomizer) {
     final DerivedPropertiesCustomizer customizer = aResultCustomizer;
     // Does nothing unless the customizer came from newExpressionLabel.
     if (customizer instanceof ExpressionLabelStyle) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.label.style;
 
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYObjectLabelPainter;
@@ -13,7 +13,7 @@ import com.luciad.view.gxy.ILcdGXYPainter;
  */
 public class ObjectLabelStyleProvider implements LabelStyleProvider {
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   /**
    * Passed as aPrefix to build property keys as aKey + name + suffix. For example, key "a." and
    * name "b." give "a.b.font".
@@ -25,7 +25,7 @@ public class ObjectLabelStyleProvider implements LabelStyleProvider {
    * @param aName the name of this label provider
    * @param aLucyEnv the lucy environment
    */
-  public ObjectLabelStyleProvider(String aName, LucyEnv aLucyEnv) {
+  public ObjectLabelStyleProvider(String aName, ILcyLucyEnv aLucyEnv) {
     name = aName;
     lucyEnv = aLucyEnv;
   }
@@ -55,7 +55,7 @@ public class ObjectLabelStyleProvider implements LabelStyleProvider {
     return new DerivedPropertiesCustomizer(aLabel);
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 }

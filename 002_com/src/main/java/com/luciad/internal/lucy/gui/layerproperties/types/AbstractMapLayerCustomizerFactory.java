@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.layerproperties.types;
 
 import com.luciad.internal.lucy.style.codec.CustomizableStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 
 /**
@@ -16,10 +16,10 @@ public abstract class AbstractMapLayerCustomizerFactory extends AbstractSingleOb
 
   /**
    * Create the AbstractMapLayerCustomizerFactory.
-   * @param aLucyEnv the LucyEnv.
+   * @param aLucyEnv the ILcyLucyEnv.
    * @param codec The CustomizableStyleCodec that decides which bindings are supported.
    */
-  protected AbstractMapLayerCustomizerFactory( LucyEnv aLucyEnv, CustomizableStyleCodec codec ) {
+  protected AbstractMapLayerCustomizerFactory( ILcyLucyEnv aLucyEnv, CustomizableStyleCodec codec ) {
     super( StyleLayerBinding.class, aLucyEnv, false, true );
     this.codec = codec;
   }

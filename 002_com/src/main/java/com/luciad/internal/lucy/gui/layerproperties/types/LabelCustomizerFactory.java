@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.layerproperties.types;
 import com.luciad.internal.lucy.gui.labels.FeaturedLabelContentsPanel;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.view.styling.label.feature.style.FeaturedLabelStyle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 
@@ -15,9 +15,9 @@ public class LabelCustomizerFactory extends AbstractMapLayerCustomizerFactory {
 
   /**
    * Create the LabelCustomizerFactory
-   * @param aLucyEnv the LucyEnv.
+   * @param aLucyEnv the ILcyLucyEnv.
    */
-  public LabelCustomizerFactory( LucyEnv aLucyEnv ) {
+  public LabelCustomizerFactory( ILcyLucyEnv aLucyEnv ) {
     // The properties from FeaturedLabelContentsPanel.createProperties act as the codec that
     // decides which bindings qualify.
     super( aLucyEnv, FeaturedLabelContentsPanel.createProperties() );

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.layerproperties.types;
 
 import com.luciad.internal.lucy.gui.labels.RadarVideoStyleEditor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 
 public class RadarCustomizerFactory extends AbstractMapLayerCustomizerFactory {
 
-  public RadarCustomizerFactory( LucyEnv aLucyEnv ) {
+  public RadarCustomizerFactory( ILcyLucyEnv aLucyEnv ) {
     super( aLucyEnv, RadarVideoStyleEditor.createSettings() );
   }
 

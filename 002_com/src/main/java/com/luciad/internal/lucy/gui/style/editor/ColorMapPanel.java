@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.style.editor;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
 import com.luciad.internal.lucy.gui.binding.PropertyCustomizerPanel;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import javax.swing.BoxLayout;
  * Panel for allowing the user to edit a color map.
  */
 class ColorMapPanel extends DerivedPropertiesCustomizer {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private String prefix;
   private Format levelFormat;
   /**
@@ -30,7 +30,7 @@ class ColorMapPanel extends DerivedPropertiesCustomizer {
    * @param aPrefix the style parameter prefix, which helps to distinguish between several renderers.
    * @param aHasLevelFormat true when ColorMapPanel should create a level format automatically
    */
-  ColorMapPanel(String aTitle, LucyEnv aLucyEnv, String aPrefix, boolean aHasLevelFormat) {
+  ColorMapPanel(String aTitle, ILcyLucyEnv aLucyEnv, String aPrefix, boolean aHasLevelFormat) {
     super(aTitle);
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;
@@ -45,7 +45,7 @@ class ColorMapPanel extends DerivedPropertiesCustomizer {
    * @param aPrefix the style parameter prefix, which helps to distinguish between several renderers.
    * @param aLevelFormat the format to use for the levels in the color map
    */
-  ColorMapPanel(String aTitle, LucyEnv aLucyEnv, String aPrefix, Format aLevelFormat) {
+  ColorMapPanel(String aTitle, ILcyLucyEnv aLucyEnv, String aPrefix, Format aLevelFormat) {
     super(aTitle);
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;

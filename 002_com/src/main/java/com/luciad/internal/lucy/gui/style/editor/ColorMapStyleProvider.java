@@ -4,7 +4,7 @@ import com.luciad.format.raster.AbstractRasterPainter;
 import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterPainter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -24,15 +24,15 @@ public class ColorMapStyleProvider
     implements StyleCustomizerFactory {
 
   private String keyPrefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private Format format;
   private boolean enabled;
 
-  public ColorMapStyleProvider(String aQuantityPrefix, LucyEnv aLucyEnv, boolean aEnabled) {
+  public ColorMapStyleProvider(String aQuantityPrefix, ILcyLucyEnv aLucyEnv, boolean aEnabled) {
     this(aQuantityPrefix, aLucyEnv, aEnabled, null);
   }
 
-  public ColorMapStyleProvider(String aQuantityPrefix, LucyEnv aLucyEnv, boolean aEnabled, Format aFormat) {
+  public ColorMapStyleProvider(String aQuantityPrefix, ILcyLucyEnv aLucyEnv, boolean aEnabled, Format aFormat) {
     keyPrefix = aQuantityPrefix;
     fLucyEnv = aLucyEnv;
     enabled = aEnabled;

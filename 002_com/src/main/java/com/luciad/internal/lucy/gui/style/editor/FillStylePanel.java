@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.internal.lucy.gui.labels.AbstractStylePanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -16,7 +16,7 @@ import java.awt.Color;
  */
 public class FillStylePanel extends DerivedPropertiesCustomizer {
 
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final String prefix;
   private PropertyCheckBox filledToggle;
   private ColorChooserButton fillColor;
@@ -27,7 +27,7 @@ public class FillStylePanel extends DerivedPropertiesCustomizer {
    * @param aLucyEnv       the Lucy environment
    * @param aPrefix        the style parameter prefix, which helps to distinguish between several renderers.
    */
-  public FillStylePanel(String aTitle, LucyEnv aLucyEnv, String aPrefix) {
+  public FillStylePanel(String aTitle, ILcyLucyEnv aLucyEnv, String aPrefix) {
     super(aTitle);
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.style.editor;
 import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.FontChooserPanel;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -15,10 +15,10 @@ import java.awt.Font;
  */
 class FontStyleEditor extends DerivedPropertiesCustomizer {
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
   private final String keyPrefix;
 
-  FontStyleEditor(String aTitle, LucyEnv aEnv, String aKeyPrefix) {
+  FontStyleEditor(String aTitle, ILcyLucyEnv aEnv, String aKeyPrefix) {
     super(aTitle);
     env = aEnv;
     keyPrefix = aKeyPrefix;

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.binding.SelectableProperties;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.internal.lucy.gui.labels.AbstractStylePanel;
 import com.luciad.internal.lucy.gui.customizer.style.labels.LineStylePanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -32,7 +32,7 @@ class HatchStylePanel extends DerivedPropertiesCustomizer {
    * Bounds handed to configureWidthCombo for the hatch line width combo.
    */
   public static final TLcdInterval range = new TLcdInterval(1.0, 10.0);
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final String prefix;
   private PropertyCheckBox hatchedToggle;
   private PropertyCheckBox[] patternButtons;
@@ -46,7 +46,7 @@ class HatchStylePanel extends DerivedPropertiesCustomizer {
    * @param aLucyEnv       the Lucy environment
    * @param aPrefix        the style parameter prefix, which helps to distinguish between several renderers.
    */
-  public HatchStylePanel(String aTitle, LucyEnv aLucyEnv, String aPrefix) {
+  public HatchStylePanel(String aTitle, ILcyLucyEnv aLucyEnv, String aPrefix) {
     super(aTitle);
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;

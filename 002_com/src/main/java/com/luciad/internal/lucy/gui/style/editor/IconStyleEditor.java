@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.binding.ChoiceComboBox;
 import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -43,7 +43,7 @@ public class IconStyleEditor extends DerivedPropertiesCustomizer {
   public static final Color DEFAULT_FOREGROUND = SystemColor.controlText;
   public static final Color DEFAULT_SHADOW = SystemColor.controlShadow;
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
   private final String keyPrefix;
   ChoiceComboBox shapeField;
   ChoiceComboBox sizeField;
@@ -59,7 +59,7 @@ public class IconStyleEditor extends DerivedPropertiesCustomizer {
    * Fields must exist before they are registered and laid out, and listeners are added last, so
    * this order must be kept.
    */
-  public IconStyleEditor(String aTitle, LucyEnv aEnv, String aKeyPrefix) {
+  public IconStyleEditor(String aTitle, ILcyLucyEnv aEnv, String aKeyPrefix) {
     super(aTitle);
     env = aEnv;
     keyPrefix = aKeyPrefix;

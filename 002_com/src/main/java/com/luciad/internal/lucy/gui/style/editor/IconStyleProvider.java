@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -15,9 +15,9 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 public class IconStyleProvider implements StyleCustomizerFactory {
 
   private final String keyPrefix;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public IconStyleProvider(String aKeyPrefix, LucyEnv aEnv) {
+  public IconStyleProvider(String aKeyPrefix, ILcyLucyEnv aEnv) {
     keyPrefix = aKeyPrefix;
     env = aEnv;
   }

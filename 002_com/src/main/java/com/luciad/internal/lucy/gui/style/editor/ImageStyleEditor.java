@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.style.editor;
 import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.DoubleSlider;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -14,10 +14,10 @@ import java.awt.Color;
  */
 public class ImageStyleEditor extends DerivedPropertiesCustomizer {
 
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
   private final String keyPrefix;
 
-  public ImageStyleEditor(String aTitle, LucyEnv aEnv, String aKeyPrefix) {
+  public ImageStyleEditor(String aTitle, ILcyLucyEnv aEnv, String aKeyPrefix) {
     super(aTitle);
     env = aEnv;
     keyPrefix = aKeyPrefix;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -9,9 +9,9 @@ import com.luciad.view.gxy.painter.ImagePainter;
 public class ImageStyleProvider implements StyleCustomizerFactory {
 
   private final String keyPrefix;
-  private final LucyEnv env;
+  private final ILcyLucyEnv env;
 
-  public ImageStyleProvider(String aKeyPrefix, LucyEnv aEnv) {
+  public ImageStyleProvider(String aKeyPrefix, ILcyLucyEnv aEnv) {
     keyPrefix = aKeyPrefix;
     env = aEnv;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -13,9 +13,9 @@ import javax.swing.Box;
 public class LineFillHatchProvider implements StyleCustomizerFactory {
 
   private String keyPrefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public LineFillHatchProvider(String keyPrefix, LucyEnv aLucyEnv) {
+  public LineFillHatchProvider(String keyPrefix, ILcyLucyEnv aLucyEnv) {
     this.keyPrefix = keyPrefix;
     fLucyEnv = aLucyEnv;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -16,9 +16,9 @@ import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 public class LineStyleFactory implements StyleCustomizerFactory {
 
   private String prefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public LineStyleFactory(String aPrefix, LucyEnv aLucyEnv) {
+  public LineStyleFactory(String aPrefix, ILcyLucyEnv aLucyEnv) {
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
   }

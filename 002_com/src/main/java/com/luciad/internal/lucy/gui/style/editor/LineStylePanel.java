@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.binding.ChoiceComboBox;
 import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -30,7 +30,7 @@ public class LineStylePanel extends DerivedPropertiesCustomizer {
 
   //Controls
 
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final String prefix;
   private ChoiceComboBox lineWidth;
   private ColorChooserButton lineColor;
@@ -44,7 +44,7 @@ public class LineStylePanel extends DerivedPropertiesCustomizer {
    * @param aLucyEnv the Lucy environment
    * @param aPrefix  the style parameter prefix, which helps to distinguish between several renderers.
    */
-  public LineStylePanel(String aTitle, LucyEnv aLucyEnv, String aPrefix) {
+  public LineStylePanel(String aTitle, ILcyLucyEnv aLucyEnv, String aPrefix) {
     super(aTitle);
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;

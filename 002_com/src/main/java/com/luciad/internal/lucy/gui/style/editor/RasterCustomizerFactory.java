@@ -4,7 +4,7 @@ import com.luciad.format.raster.aQ;
 import com.luciad.format.raster.bm;
 import com.luciad.format.raster.n;
 import com.luciad.format.raster.p;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -22,17 +22,17 @@ import java.text.Format;
 public class RasterCustomizerFactory implements StyleCustomizerFactory {
 
   private String prefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private Format format;
   private boolean levelSwitch;
 
-  public RasterCustomizerFactory(String aPrefix, LucyEnv aLucyEnv) {
+  public RasterCustomizerFactory(String aPrefix, ILcyLucyEnv aLucyEnv) {
     // With no format, createPanel derives one from the colour map or falls back to an automatic
     // level format.
     this(aPrefix, aLucyEnv, null);
   }
 
-  public RasterCustomizerFactory(String aPrefix, LucyEnv aLucyEnv, Format aFormat) {
+  public RasterCustomizerFactory(String aPrefix, ILcyLucyEnv aLucyEnv, Format aFormat) {
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
     format = aFormat;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.lucy.gui.binding.DoubleSlider;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -16,7 +16,7 @@ import java.awt.Color;
  */
 class RasterStylePanel extends DerivedPropertiesCustomizer {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private String prefix;
   private boolean levelSwitch;
 
@@ -27,7 +27,7 @@ class RasterStylePanel extends DerivedPropertiesCustomizer {
    * @param aPrefix the style parameter prefix, which helps to distinguish between several renderers.
    * @param aLevelSwitch true when the level switch factor can be edited
    */
-  public RasterStylePanel(String aTitle, LucyEnv aLucyEnv, String aPrefix, boolean aLevelSwitch) {
+  public RasterStylePanel(String aTitle, ILcyLucyEnv aLucyEnv, String aPrefix, boolean aLevelSwitch) {
     super(aTitle);
     fLucyEnv = aLucyEnv;
     prefix = aPrefix;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.ScaleRanges;
 import com.luciad.internal.lucy.gui.binding.ChoicePanel;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanels;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ScaleRangeFactory implements CustomizerProviderInterface {
 
   private String prefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ScaleRanges levelSource;
 
   /**
@@ -31,7 +31,7 @@ public class ScaleRangeFactory implements CustomizerProviderInterface {
    * @param aLevelSource the level source defining the available levels
    * @param aLucyEnv the Lucy environment
    */
-  public ScaleRangeFactory(String aPrefix, ScaleRanges aLevelSource, LucyEnv aLucyEnv) {
+  public ScaleRangeFactory(String aPrefix, ScaleRanges aLevelSource, ILcyLucyEnv aLucyEnv) {
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
     levelSource = aLevelSource;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -18,18 +18,18 @@ import javax.swing.Box;
 public class ShapeStyleFactory implements StyleCustomizerFactory {
 
   private final String prefix;
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final boolean withLine;
   private final boolean withFill;
   private final boolean withIcon;
   private final boolean withText;
 
-  public ShapeStyleFactory(String aPrefix, LucyEnv aLucyEnv) {
+  public ShapeStyleFactory(String aPrefix, ILcyLucyEnv aLucyEnv) {
     // By default the line, fill and icon sections are shown and the text section is left out.
     this(aPrefix, aLucyEnv, true, true, true, false);
   }
 
-  public ShapeStyleFactory(String aPrefix, LucyEnv aLucyEnv, boolean aWithLine, boolean aWithFill, boolean aWithIcon, boolean aWithText) {
+  public ShapeStyleFactory(String aPrefix, ILcyLucyEnv aLucyEnv, boolean aWithLine, boolean aWithFill, boolean aWithIcon, boolean aWithText) {
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.action.ActionLookup;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.view.lightspeed.action.ControllerAction;
@@ -18,7 +18,7 @@ public final class ControllerFactory {
   /**
    * The returned action gets no fit action when the lookup finds no fitter.
    */
-  public static LightspeedMapAction create(CompositeController aController, LspMapComponent aMapComponent, LucyEnv aLucyEnv) {
+  public static LightspeedMapAction create(CompositeController aController, LspMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     Controller main = installController(aController, aMapComponent);
     Controller fit = selectFitter(aController, aMapComponent);
     ControllerAction fitAction = null;

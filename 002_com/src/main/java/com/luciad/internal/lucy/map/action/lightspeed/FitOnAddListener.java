@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action.lightspeed;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.ViewListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lspmap.TLcyLspMapAddOn;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
@@ -34,14 +34,14 @@ public class FitOnAddListener
    * Holds each map's layers as they were when its first pending attach was counted. Weak keys let
    * a discarded map drop its entries.
    */
-  final LucyEnv env;
+  final ILcyLucyEnv env;
   final Map<LspMapComponent, Collection<TLspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<LspLayer>>();
   /**
    * Counts, per map, the attaches not yet matched by a detach.
    */
   final Map<LspMapComponent, Integer> countByMap = new WeakHashMap<LspMapComponent, Integer>();
 
-  public FitOnAddListener(LucyEnv aLucyEnv) {
+  public FitOnAddListener(ILcyLucyEnv aLucyEnv) {
     env = aLucyEnv;
   }
 
@@ -66,7 +66,7 @@ public class FitOnAddListener
   }
 
   /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
-  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends TLspLayer> aMap, final LucyEnv aLucyEnv) {
+  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends TLspLayer> aMap, final ILcyLucyEnv aLucyEnv) {
     if (!isFitOnAddEnabled(aLucyEnv)) {
       return;
     }
@@ -119,8 +119,8 @@ public class FitOnAddListener
    * Reads the add-on preference named by its short prefix plus "fitOnAddData". A missing entry
    * counts as disabled.
    */
-  private static boolean isFitOnAddEnabled(LucyEnv aLucyEnv) {
-    TLcyLspMapAddOn addon = aLucyEnv.getAddonOfType(TLcyLspMapAddOn.class);
+  private static boolean isFitOnAddEnabled(ILcyLucyEnv aLucyEnv) {
+    TLcyLspMapAddOn addon = aLucyEnv.retrieveAddOnByClass(TLcyLspMapAddOn.class);
     String prefPrefix = addon.getShortPrefix();
     return addon.getPreferences().getBoolean(prefPrefix
                                              + "fitOnAddData",

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.map.layeraction.LayerStyleProviderWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LightspeedLayerPresentationFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.PresentationFactoryRegistry;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ExportAction extends LayerStyleProviderWrapper {
 
-  public ExportAction(MapComponent aMapComponent, LucyEnv aLucyEnv, boolean aOnlyWriterCapable) {
+  public ExportAction(MapComponent aMapComponent, ILcyLucyEnv aLucyEnv, boolean aOnlyWriterCapable) {
     super(aMapComponent, aLucyEnv, aOnlyWriterCapable);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.MessageDialogs;
 import com.luciad.util.MessageType;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class FitToLayersAction extends MapLayerControlButton {
 
-  public FitToLayersAction(LightspeedView aView, LucyEnv aLucyEnv) {
+  public FitToLayersAction(LightspeedView aView, ILcyLucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
     setIcon(TLcdIconFactory.icon("fit"));
     setShortDescription(Language.getString("Fit to layer(s)"));

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 import com.luciad.internal.lucy.map.common.AbstractLayerPropertiesHandler;
 import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
 import com.luciad.internal.lucy.map.common.PropertiesCallback;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewObject;
@@ -17,7 +17,7 @@ class LayerPropertiesController extends AbstractLayerPropertiesHandler {
 
   final LayerPropertiesAction parentAction;
 
-  LayerPropertiesController(LayerPropertiesAction aParentAction, LucyEnv aLucyEnv, PropertiesCallback aCallback, MapComponent aMapComponent, LayerHeightProviderFactoryWrapper aHeightProvider) {
+  LayerPropertiesController(LayerPropertiesAction aParentAction, ILcyLucyEnv aLucyEnv, PropertiesCallback aCallback, MapComponent aMapComponent, LayerHeightProviderFactoryWrapper aHeightProvider) {
     super(aLucyEnv, aCallback, aMapComponent, aHeightProvider);
     parentAction = aParentAction;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.util.MapFitter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.ModelException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -11,9 +11,9 @@ import com.luciad.util.TLcdNoBoundsException;
  * only logged.
  */
 class ModelExceptionHandler implements ILcdExceptionHandler {
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
-  ModelExceptionHandler(LucyEnv aLucyEnv) {
+  ModelExceptionHandler(ILcyLucyEnv aLucyEnv) {
     this.lucyEnv = aLucyEnv;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.view.lightspeed.k.ap;
@@ -24,7 +24,7 @@ public class OpacityAction
      implements ILcyCustomizableRepresentationAction {
   private final SliderControl<List<ILspLayer>> opacityControl;
 
-  public OpacityAction(ILspView aMapView, LucyEnv aLucyEnv) {
+  public OpacityAction(ILspView aMapView, ILcyLucyEnv aLucyEnv) {
     super(aMapView, aLucyEnv);
     setIcon(TLcdIconFactory.create("transparency"));
     opacityControl = new OpacitySlider(this, aLucyEnv);

@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ScaleComboBox;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.scale.ScaleSettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarSupport;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
@@ -34,7 +34,7 @@ public class ScaleAction
   /**
    * Backing store for the configured scale list, read under keyPrefix + "scales".
    */
-  private final LucyEnv project;
+  private final ILcyLucyEnv project;
   private final AbstractProperties scaleStore;
   private final String keyPrefix;
   final ILspView view;
@@ -42,7 +42,7 @@ public class ScaleAction
   private ItemListener itemListener;
   PropertyChangeListener propertyListener;
 
-  public ScaleAction(LucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, ILspView aView) {
+  public ScaleAction(ILcyLucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, ILspView aView) {
     project = aProject;
     scaleStore = aScaleStore;
     keyPrefix = aKeyPrefix;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.util.MapFitter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
@@ -15,17 +15,17 @@ public class ShapeHandlerTool extends BoundsSelectionAction<FitBoundsAction> {
 
   static final Logger logger = LoggerFactory.getLogger(ShapeHandlerTool.class);
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Static so it can build the action before the superclass constructor runs, when instance fields
    * are not yet set.
    */
-  private static FitBoundsAction createModel(LucyEnv aLucyEnv, LightspeedView aView) {
+  private static FitBoundsAction createModel(ILcyLucyEnv aLucyEnv, LightspeedView aView) {
     return new FitBoundsAction(aView, new ModelExceptionHandler(aLucyEnv));
   }
 
-  public ShapeHandlerTool(LightspeedView aView, LucyEnv aLucyEnv) {
+  public ShapeHandlerTool(LightspeedView aView, ILcyLucyEnv aLucyEnv) {
     super(aView, createModel(aLucyEnv, aView));
     this.lucyEnv = aLucyEnv;
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.lightingpanel.LightingSettingsPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.LightspeedEnv;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -17,7 +17,7 @@ public class SunLightingAction extends ViewDialogAction {
 
   private static final Icon sunIcon = new TLcdSWIcon(TLcdIconFactory.icon("sun"));
 
-  public SunLightingAction(String aText, ILcdIcon aIcon, LightspeedEnv aLightspeedEnv, LucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
+  public SunLightingAction(String aText, ILcdIcon aIcon, LightspeedEnv aLightspeedEnv, ILcyLucyEnv aLucyEnv, LightspeedView aView, String aGroupId) {
     super(aText, aIcon, aLightspeedEnv, aLucyEnv, aView, aGroupId);
 
     // Keeps visibility in step with later world reference changes.

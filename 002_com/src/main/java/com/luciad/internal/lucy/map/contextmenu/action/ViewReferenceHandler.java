@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.map.common.AbstractViewReferenceHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.util.ViewTools;
 
 public class ViewReferenceHandler extends AbstractViewReferenceHandler {
 
-  public ViewReferenceHandler(LightspeedView aView, LucyEnv aLucyEnv) {
+  public ViewReferenceHandler(LightspeedView aView, ILcyLucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.map.layeraction.VisibilityHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -14,13 +14,13 @@ public class VisibilityAction
 
   private VisibilityHandler<ILspView,ILspLayer> visibilityHandler;
 
-  public VisibilityAction(ILspView aMapView, LucyEnv aLucyEnv) {
+  public VisibilityAction(ILspView aMapView, ILcyLucyEnv aLucyEnv) {
     super(aMapView, "visible", aLucyEnv);
 
     init();
   }
 
-  public VisibilityAction(LucyEnv aLucyEnv) {
+  public VisibilityAction(ILcyLucyEnv aLucyEnv) {
     super("visible", aLucyEnv);
 
     init();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.transfer.lightspeed;
 import com.luciad.gui.UndoSupport;
 import com.luciad.internal.lucy.map.transfer.LayerTransfer;
 import com.luciad.internal.samples.lucy.util.LayerSettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
@@ -51,7 +51,7 @@ public class LayerCopier extends LayerTransfer {
     return lSuccess;
   }
 
-  protected ILspInteractivePaintableLayer createLayerFromModel2( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdModel aModel, LucyEnv aEnv ) {
+  protected ILspInteractivePaintableLayer createLayerFromModel2( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdModel aModel, ILcyLucyEnv aEnv ) {
     LightspeedLayer lNewLayer = null;
     TLcyLspCompositeLayerFactory lFactory = new TLcyLspCompositeLayerFactory( aEnv );
 
@@ -67,7 +67,7 @@ public class LayerCopier extends LayerTransfer {
     return lNewLayer;
   }
 
-  protected ILspInteractivePaintableLayer copyLayer( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer aLayer, LucyEnv aEnv ) {
+  protected ILspInteractivePaintableLayer copyLayer( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer aLayer, ILcyLucyEnv aEnv ) {
     // The copy is built from the original's model, not from the layer itself. Settings are copied
     // only when a layer was created, and null means the model is unsupported.
     LightspeedLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
@@ -78,16 +78,16 @@ public class LayerCopier extends LayerTransfer {
     return lNewLayer;
   }
 
-  public static boolean acceptTransfer( LucyEnv aEnv, Transferable aTransferable, LightspeedMapComponent aMap, Component aComponent, UndoSupport aSupport ) {
+  public static boolean acceptTransfer( ILcyLucyEnv aEnv, Transferable aTransferable, LightspeedMapComponent aMap, Component aComponent, UndoSupport aSupport ) {
     // The raw MapComponent cast bridges the typed map to the generic base method.
     return INSTANCE.importData( aEnv, aTransferable, (MapComponent) aMap, aComponent, aSupport );
   }
 
-  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer[] aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer[] aLayers, ILcyLucyEnv aEnv ) {
     return INSTANCE.transferLayersFrom( aMapView, aMap, aLayers, aEnv );
   }
 
-  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, List<ILcdLayer> aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, List<ILcdLayer> aLayers, ILcyLucyEnv aEnv ) {
     return INSTANCE.transferLayers( aMapView, aMap, aLayers, aEnv );
   }
 
@@ -103,7 +103,7 @@ public class LayerCopier extends LayerTransfer {
     return INSTANCE.dropLayers( (MapComponent) aMap, aLayers );
   }
 
-  public static boolean canAcceptFlavors( DataFlavor[] aFlavors, LightspeedMapComponent aMap, LucyEnv aEnv ) {
+  public static boolean canAcceptFlavors( DataFlavor[] aFlavors, LightspeedMapComponent aMap, ILcyLucyEnv aEnv ) {
     return INSTANCE.canImport( aFlavors, (MapComponent) aMap, aEnv );
   }
 
@@ -111,21 +111,21 @@ public class LayerCopier extends LayerTransfer {
     return INSTANCE.reportImportError( aListener, aError );
   }
 
-  public static boolean acceptModelArray( LightspeedMapComponent aMap, ILcdModel[] aModels, LucyEnv aEnv ) {
+  public static boolean acceptModelArray( LightspeedMapComponent aMap, ILcdModel[] aModels, ILcyLucyEnv aEnv ) {
     return INSTANCE.transferModels( (MapComponent) aMap, aModels, aEnv );
   }
 
-  public static boolean acceptModelList( LightspeedMapComponent aMap, List<? extends ILcdModel> aModels, LucyEnv aEnv ) {
+  public static boolean acceptModelList( LightspeedMapComponent aMap, List<? extends ILcdModel> aModels, ILcyLucyEnv aEnv ) {
     return INSTANCE.transferModelList( (MapComponent) aMap, aModels, aEnv );
   }
 
   @Override
-  protected ILcdLayer createLayerFromLayer( MapComponent aMap, ILcdLayer aOriginal, LucyEnv aEnv ) {
+  protected ILcdLayer createLayerFromLayer( MapComponent aMap, ILcdLayer aOriginal, ILcyLucyEnv aEnv ) {
     return copyLayer( aMap, aOriginal, aEnv );
   }
 
   @Override
-  protected ILcdLayer createLayerFromModel( MapComponent aMap, ILcdModel aModelContext, LucyEnv aEnv ) {
+  protected ILcdLayer createLayerFromModel( MapComponent aMap, ILcdModel aModelContext, ILcyLucyEnv aEnv ) {
     return createLayerFromModel2( aMap, aModelContext, aEnv );
   }
 

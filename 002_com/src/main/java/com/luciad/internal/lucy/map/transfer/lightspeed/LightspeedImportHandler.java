@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.io.CloseableHandle;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.map.transfer.LucyTransferHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
@@ -37,7 +37,7 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
    */
   private List<DataFlavor> flavors = new ArrayList<DataFlavor>();
 
-  public LightspeedImportHandler( LightspeedMapComponent aMapComponent, LucyEnv aEnv ) {
+  public LightspeedImportHandler( LightspeedMapComponent aMapComponent, ILcyLucyEnv aEnv ) {
     super( aMapComponent, aEnv );
     flavors.add( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
     flavors.add( MapDataFlavors.localObjectRefFlavor1 );

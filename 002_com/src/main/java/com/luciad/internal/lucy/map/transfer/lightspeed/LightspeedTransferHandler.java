@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.transfer.lightspeed;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.transfer.AbstractMapDropHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
@@ -32,7 +32,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
 
   private static Logger sLogger = LoggerFactory.getLogger( LightspeedTransferHandler.class.getName() );
 
-  public LightspeedTransferHandler( LucyEnv aEnv, LightspeedMapComponent aMapComponent ) {
+  public LightspeedTransferHandler( ILcyLucyEnv aEnv, LightspeedMapComponent aMapComponent ) {
     super( aEnv,  aMapComponent );
   }
 

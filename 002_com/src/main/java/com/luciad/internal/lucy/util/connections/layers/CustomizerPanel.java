@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
@@ -43,9 +43,9 @@ final class CustomizerPanel<U, S extends ILcdDataSource, T extends DataSourceHol
    * marks changes pending.
    */
   final ILcdChangeListener changeListener = ( source -> setChangesPending( true ) );
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  public CustomizerPanel( LayerSelectorBase<U, S, T> provider, boolean supportsMapQueries, LucyEnv context ) {
+  public CustomizerPanel( LayerSelectorBase<U, S, T> provider, boolean supportsMapQueries, ILcyLucyEnv context ) {
     super( null );
     this.context = context;
     this.provider = provider;

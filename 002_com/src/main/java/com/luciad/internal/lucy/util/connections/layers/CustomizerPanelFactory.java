@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections.layers;
 
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ICustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
@@ -17,14 +17,14 @@ import com.luciad.model.ILcdDataSource;
 public final class CustomizerPanelFactory<U, S extends ILcdDataSource, T extends DataSourceHolder<U, S>> implements ILcyCustomizerPanelFactory {
 
   private final LayerSelectorBase<U, S, T> provider;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   /**
    * Creates a new instance.
    *
    * @param provider the layer selector controller.
    */
-  public CustomizerPanelFactory( LayerSelectorBase<U, S, T> provider, LucyEnv context ) {
+  public CustomizerPanelFactory( LayerSelectorBase<U, S, T> provider, ILcyLucyEnv context ) {
     this.provider = provider;
     this.context = context;
   }

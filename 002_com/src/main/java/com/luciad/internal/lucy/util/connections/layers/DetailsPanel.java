@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.html.HtmlEditorKit;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
@@ -69,7 +69,7 @@ final class DetailsPanel {
    */
   private ItemListener itemListener = new StyleItemListener( this );
 
-  DetailsPanel( LucyEnv context, boolean showStyles, boolean showOptions ) {
+  DetailsPanel( ILcyLucyEnv context, boolean showStyles, boolean showOptions ) {
     this.showStyles = showStyles;
     this.showOptions = showOptions;
     this.idPane = createHtmlPane();

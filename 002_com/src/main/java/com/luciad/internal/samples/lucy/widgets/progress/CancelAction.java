@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.widgets.progress;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.event.ActionEvent;
@@ -16,9 +16,9 @@ class CancelAction extends BaseAction {
    */
   private WeakReference<Thread> runningThread = new WeakReference<>(null);
   private final String progressName;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
-  CancelAction(String aProgressName, LucyEnv aApplication) {
+  CancelAction(String aProgressName, ILcyLucyEnv aApplication) {
     super(Language.getString("Cancel"));
     putValue("ShowActionName", false);
     progressName = aProgressName;
@@ -40,8 +40,8 @@ class CancelAction extends BaseAction {
     runningThread = new WeakReference<>(aRunningThread);
     // Enabled only when there is a thread and the model group registry is unlocked. The action is
     // hidden while the registry is locked.
-    setEnabled(aRunningThread != null && !application.getModelGroupRegistry().isLocked());
-    setVisible(!application.getModelGroupRegistry().isLocked());
+    setEnabled(aRunningThread != null && !application.getWorkspaceManager().isLocked());
+    setVisible(!application.getWorkspaceManager().isLocked());
   }
 
   @Override

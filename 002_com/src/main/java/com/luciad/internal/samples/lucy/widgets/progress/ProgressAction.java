@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.SizedIcon;
 import com.luciad.internal.samples.common.gui.CountBadge;
 import com.luciad.internal.samples.lucy.progress.ProgressSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -38,9 +38,9 @@ public class ProgressAction extends BaseAction implements ILcyCustomizableRepres
    */
   final ProgressPanel panel = new ProgressPanel(this);
   private final ProgressSource progressSource;
-  final LucyEnv application;
+  final ILcyLucyEnv application;
 
-  public ProgressAction(LucyEnv aApplication) {
+  public ProgressAction(ILcyLucyEnv aApplication) {
     super();
     this.progressSource = new ProgressSource(aApplication);
     this.application = aApplication;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.lightspeed.gui;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.CurveSupplier;
 import com.luciad.internal.lucy.addons.drawing.lightspeed.CompositeCurveShapeSupplier;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.BasicActiveSettable;
 import com.luciad.lucy.gui.selection.LayerSelectionModel;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 final class CurveTypeActionGroup extends ALcdAction {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final CompositeCurveShapeSupplier drawingModel;
   private final LspMapComponent mapComponent;
   private final AbstractProperties context;
@@ -27,7 +27,7 @@ final class CurveTypeActionGroup extends ALcdAction {
 
   private BasicActiveSettable[] curveTypeSettables;
 
-  CurveTypeActionGroup(final LucyEnv lucyEnv, final CompositeCurveShapeSupplier drawingModel, final LspMapComponent mapComponent, String idPrefix, final AbstractProperties properties, final LayerSelectionModel layerSettings) {
+  CurveTypeActionGroup(final ILcyLucyEnv lucyEnv, final CompositeCurveShapeSupplier drawingModel, final LspMapComponent mapComponent, String idPrefix, final AbstractProperties properties, final LayerSelectionModel layerSettings) {
     this.lucyEnv = lucyEnv;
     this.drawingModel = drawingModel;
     this.mapComponent = mapComponent;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.gui.ALcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.selectioneditor.TLcySelectionEditorAddOn;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 
@@ -15,7 +15,7 @@ final class SelectionEditorAction extends ALcdAction {
   private final LspMapComponent mapComponent;
   private final TLcySelectionEditorAddOn selectionEditor;
 
-  SelectionEditorAction(final LspMapComponent mapComponent, LucyEnv lucyEnv) {
+  SelectionEditorAction(final LspMapComponent mapComponent, ILcyLucyEnv lucyEnv) {
     this.mapComponent = mapComponent;
     selectionEditor = lucyEnv.getAddOn(TLcySelectionEditorAddOn.class);
   }

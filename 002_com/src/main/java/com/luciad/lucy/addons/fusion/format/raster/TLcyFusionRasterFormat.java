@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
@@ -52,7 +52,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
    * Both decoders are wrapped lazily, so the Fusion decoders are only built when first used. Their
    * order is fixed by createModelDecoders.
    */
-  TLcyFusionRasterFormat(final CoverageService aCoverageService, final TileStoreProvider aTileStoreProvider, final ClientService aClientService, LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  TLcyFusionRasterFormat(final CoverageService aCoverageService, final TileStoreProvider aTileStoreProvider, final ClientService aClientService, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     tileStoreProvider = aTileStoreProvider;

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.fusion.format.tiled.TiledCoverageFormat;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -26,7 +26,7 @@ public class TLcyFusionRasterFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The FUSION_CLIENT product is validated before any class loading or format setup.
     ValidationUtil.validate(new ProductId[]{ProductId.FUSION_CLIENT});
     // Referencing the class literals makes these classes load before the base format is created in
@@ -35,7 +35,7 @@ public class TLcyFusionRasterFormatAddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
     // Inserted at index 0, ahead of objects already registered, and only after the base format has
     // plugged in.
-    aLucyEnv.insertObject(new TiledCoverageFormat(aLucyEnv), 0);
+    aLucyEnv.addService(new TiledCoverageFormat(aLucyEnv), 0);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.style.component.StylePainterSet;
 import com.luciad.internal.lucy.style.component.StylePainterSetBuilder;
 import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -49,11 +49,11 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
    */
   private final TileStore tileStore;
 
-  static LayerStyleConvertor createStyleConvertor(LucyEnv aLucyEnv) {
+  static LayerStyleConvertor createStyleConvertor(ILcyLucyEnv aLucyEnv) {
     return new LayerStyleConvertor(aLucyEnv);
   }
 
-  public FusionVectorFormat(FusionFactory aFusionFactory, TileStore aTileStore, LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  public FusionVectorFormat(FusionFactory aFusionFactory, TileStore aTileStore, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     tileStore = aTileStore;

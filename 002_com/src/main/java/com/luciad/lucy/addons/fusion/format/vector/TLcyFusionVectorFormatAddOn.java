@@ -6,7 +6,7 @@ import com.luciad.fusion.tilestore.TileStore;
 import com.luciad.internal.lucy.addons.fusion.FusionFactories;
 import com.luciad.internal.lucy.addons.fusion.format.coverage.GridCoverageFormat;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.PrefixUtil;
@@ -24,14 +24,14 @@ public class TLcyFusionVectorFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     //make sure these classes are loaded
     loadFusionClasses();
 
     // The coverage format is registered only after the base add-on has plugged in.
     super.plugInto(aLucyEnv);
 
-    aLucyEnv.register(new GridCoverageFormat(aLucyEnv));
+    aLucyEnv.addService(new GridCoverageFormat(aLucyEnv));
   }
 
   @Override

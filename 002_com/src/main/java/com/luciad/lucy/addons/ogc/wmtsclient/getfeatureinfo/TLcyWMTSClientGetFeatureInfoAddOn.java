@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.Identity;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.PrefixUtil;
@@ -24,7 +24,7 @@ public class TLcyWMTSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The WMTS client component must be present before anything else is set up; the requirement
     // check comes first so a missing component stops the plug-in before listeners or formats are
     // registered.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed.openflight;
 import com.luciad.internal.lucy.addons.tea.viewshed.impl.ViewshedFactoryHolder;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.AddOn;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 
@@ -14,17 +14,17 @@ public class TLcyViewshedOpenFlightAddOn
   extends AddOn {
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // Validation comes first, so nothing is loaded or registered ahead of it.
     ValidationUtil.validate( ProductId.TEA );
     // The classes are loaded before the factory holder is added to the environment.
     loadOpenFlightClasses();
 
-    aLucyEnv.addObject( new ViewshedFactoryHolder() );
+    aLucyEnv.addService( new ViewshedFactoryHolder() );
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
   }
 
   private void loadOpenFlightClasses() {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
@@ -16,7 +16,7 @@ class FeatureInfoLayerFactory extends ALcyLspShapeLayerFactory {
 
   final WmsFeatureInfoFormat format;
 
-  FeatureInfoLayerFactory(WmsFeatureInfoFormat format, LucyEnv lucyEnv) {
+  FeatureInfoLayerFactory(WmsFeatureInfoFormat format, ILcyLucyEnv lucyEnv) {
     super(lucyEnv);
     this.format = format;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.util.ProductComponent;
 import com.luciad.internal.lucy.util.ProductComponents;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -22,7 +22,7 @@ public class TLcyLspWMSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Fails before anything is registered when the WMS client component is not available.
     ProductComponents.checkAvailable(new ProductComponent[]{ProductComponent.WMS_CLIENT});
     // Force early loading of the TLcdOGCWMSProxyModelDecoder class.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.painter.PainterProvider;
 import com.luciad.internal.lucy.addons.style.Style;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYPainter;
 
 class MilitaryPainterProvider implements PainterProvider {
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   private MilitaryLayer layer;
   private TLcdMS2525bGXYPainterProvider ms2525PainterProvider;
@@ -31,7 +31,7 @@ class MilitaryPainterProvider implements PainterProvider {
    */
   private final SymbolStyleSettings defaultStyle = new SymbolStyleSettings();
 
-  public MilitaryPainterProvider(LucyEnv aContext) {
+  public MilitaryPainterProvider(ILcyLucyEnv aContext) {
     context = aContext;
     layer = new MilitaryLayer(context);
     ms2525PainterProvider = new TLcdMS2525bGXYPainterProvider();

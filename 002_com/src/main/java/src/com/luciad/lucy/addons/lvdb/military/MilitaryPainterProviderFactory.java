@@ -2,16 +2,16 @@ package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.internal.lucy.addons.painter.PainterProvider;
 import com.luciad.internal.lucy.addons.painter.PainterProviderFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 final class MilitaryPainterProviderFactory implements PainterProviderFactory {
 
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   /**
    * The context is kept only so that each new provider gets it.
    */
-  MilitaryPainterProviderFactory(LucyEnv aContext) {
+  MilitaryPainterProviderFactory(ILcyLucyEnv aContext) {
     context = aContext;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.drawing.format.FormatFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.format.xml.DataTypeResolver;
@@ -25,10 +25,10 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class StyledShapeUnmarshaller extends AbstractXmlBinder {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private List domainObjectSuppliers;
 
-  public StyledShapeUnmarshaller( TLcdXMLSchemaBasedDecoder aType, LucyEnv aLucyEnv ) {
+  public StyledShapeUnmarshaller( TLcdXMLSchemaBasedDecoder aType, ILcyLucyEnv aLucyEnv ) {
     super( aType );
     fLucyEnv = aLucyEnv;
   }

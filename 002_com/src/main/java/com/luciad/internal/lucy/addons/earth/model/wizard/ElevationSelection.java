@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.TileSetRepository;
 import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
@@ -44,7 +44,7 @@ public class ElevationSelection
   public static final String REPOSITORY_SELECTION_PROPERTY = "my has repository selection";
   public static final String MAP_SELECTION_PROPERTY = "my has map selection";
 
-  public ElevationSelection( LucyEnv env, TerrainModel owner, ILcdFilter layerFilter ) {
+  public ElevationSelection( ILcyLucyEnv env, TerrainModel owner, ILcdFilter layerFilter ) {
     coverageFilter = owner;
     buildLayout( layerFilter );
 

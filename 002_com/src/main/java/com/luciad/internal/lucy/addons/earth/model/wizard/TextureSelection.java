@@ -6,7 +6,7 @@ import com.luciad.format.raster.MultilevelRasterModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -42,7 +42,7 @@ public class TextureSelection extends JPanel {
    */
   boolean selectionPending;
 
-  public TextureSelection(LucyEnv env, TerrainModel model, ILcdFilter filter) {
+  public TextureSelection(ILcyLucyEnv env, TerrainModel model, ILcdFilter filter) {
     this.model = model;
     buildLayout(filter);
     try {

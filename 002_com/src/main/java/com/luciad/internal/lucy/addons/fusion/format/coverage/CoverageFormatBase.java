@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.fusion.tilestore.model.TileStoreModelDescriptor;
 import com.luciad.internal.fusion.scale.ScaleUtil;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ViewContext;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 public abstract class CoverageFormatBase implements RasterInfoProvider {
 
-  private final LucyEnv environment;
+  private final ILcyLucyEnv environment;
 
-  public CoverageFormatBase(LucyEnv aLucyEnv) {
+  public CoverageFormatBase(ILcyLucyEnv aLucyEnv) {
     environment = aLucyEnv;
   }
 

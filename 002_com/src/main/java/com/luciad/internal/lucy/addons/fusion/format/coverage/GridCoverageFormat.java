@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.fusion.format.coverage;
 import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.fusion.tilestore.metadata.GridCoverageMetadata;
 import com.luciad.internal.fusion.scale.ScaleUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Class that provides level and scale information for grid tilestore coverages.
@@ -13,7 +13,7 @@ public class GridCoverageFormat extends CoverageFormatBase {
   /**
    * @param aLucyEnv lucy environment.
    */
-  public GridCoverageFormat(LucyEnv aLucyEnv) {
+  public GridCoverageFormat(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
   }
 

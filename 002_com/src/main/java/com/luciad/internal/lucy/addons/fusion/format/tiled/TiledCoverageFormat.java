@@ -4,14 +4,14 @@ import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.fusion.tilestore.metadata.TiledCoverageMetadata;
 import com.luciad.internal.earth.tiling.TileScales;
 import com.luciad.internal.lucy.addons.fusion.format.coverage.CoverageFormatBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 
 /**
  * Class that provides level and scale information for tiled tilestore coverages.
  */
 public class TiledCoverageFormat extends CoverageFormatBase {
 
-  public TiledCoverageFormat(LucyEnv aLucyEnv) {
+  public TiledCoverageFormat(ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
   }
 

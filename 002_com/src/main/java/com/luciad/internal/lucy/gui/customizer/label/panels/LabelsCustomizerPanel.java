@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer.label.panels;
 
 import com.luciad.internal.lucy.gui.binding.LabelVisibilityPanel;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 
@@ -11,10 +11,10 @@ import com.luciad.lucy.util.language.Language;
  */
 public class LabelsCustomizerPanel extends DerivedPropertiesCustomizer {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String keyPrefix;
 
-  public LabelsCustomizerPanel(String name, String keyPrefix, boolean showLabelSupport, boolean showEditSupport, boolean showDecluttering, LucyEnv lucyEnv) {
+  public LabelsCustomizerPanel(String name, String keyPrefix, boolean showLabelSupport, boolean showEditSupport, boolean showDecluttering, ILcyLucyEnv lucyEnv) {
     super(name);
     // Both fields are set before addLabelOptions runs because it reads them; an override runs
     // before a subclass's own fields are assigned.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.label.panels;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -22,16 +22,16 @@ public class LayerCustomizerProvider implements CustomizerProvider {
   private final String keyPrefix;
   private final boolean showLabels;
   private final boolean showSource;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   /**
    * Shows both the label field and the source field.
    */
-  public LayerCustomizerProvider(String aKeyPrefix, LucyEnv lucyEnv) {
+  public LayerCustomizerProvider(String aKeyPrefix, ILcyLucyEnv lucyEnv) {
     this(aKeyPrefix, true, true, lucyEnv); 
   }
 
-  public LayerCustomizerProvider(String aKeyPrefix, boolean aShowLabels, boolean aShowSource, LucyEnv lucyEnv) {
+  public LayerCustomizerProvider(String aKeyPrefix, boolean aShowLabels, boolean aShowSource, ILcyLucyEnv lucyEnv) {
     keyPrefix = aKeyPrefix;
     showLabels = aShowLabels;
     showSource = aShowSource;

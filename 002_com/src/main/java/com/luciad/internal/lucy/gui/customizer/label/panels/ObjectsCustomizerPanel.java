@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.internal.samples.lucy.common.ValueHolder;
 import com.luciad.internal.util.bB;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.LayerContext;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  */
 public class ObjectsCustomizerPanel extends DerivedPropertiesCustomizer {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String keyPrefix;
   /**
    * Package-visible because ToolTipUpdater reads it.
@@ -40,7 +40,7 @@ public class ObjectsCustomizerPanel extends DerivedPropertiesCustomizer {
   private PropertyCheckBox editableCheckbox;
   private PropertyCheckBox visibleCheckbox;
 
-  public ObjectsCustomizerPanel(String name, String keyPrefix, boolean showSource, boolean showLabel, boolean showVisible, boolean showSelectable, boolean showEditable, boolean showSnapping, LucyEnv lucyEnv) {
+  public ObjectsCustomizerPanel(String name, String keyPrefix, boolean showSource, boolean showLabel, boolean showVisible, boolean showSelectable, boolean showEditable, boolean showSnapping, ILcyLucyEnv lucyEnv) {
     super(name);
     this.keyPrefix = keyPrefix;
     this.lucyEnv = lucyEnv;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.format.raster.lightspeed;
 
 import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.style.LightspeedLayerPresentationFactory;
@@ -18,7 +18,7 @@ class FusionRasterLayerFactory extends ALcyLspRasterLayerFactory {
    * @param aFormat the owning format
    * @param aLucyEnv the Lucy environment
    */
-  FusionRasterLayerFactory(TLcyLspFusionRasterFormat aFormat, LucyEnv aLucyEnv) {
+  FusionRasterLayerFactory(TLcyLspFusionRasterFormat aFormat, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv);
     format = aFormat;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.Identity;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
@@ -24,7 +24,7 @@ public class TLcyLspWMTSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The WMTS client component must be present before anything else is set up; the requirement
     // check comes first so a missing component stops the plug-in before listeners or formats are
     // registered.

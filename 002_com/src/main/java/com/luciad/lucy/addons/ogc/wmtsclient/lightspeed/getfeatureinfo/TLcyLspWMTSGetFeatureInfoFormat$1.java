@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SLDStyle;
@@ -13,7 +13,7 @@ class TLcyLspWMTSGetFeatureInfoFormat$1 extends ALcyLspShapeLayerFactory {
   /**
    * Keeps the owning format so layer style providers are always read from it at call time.
    */
-  TLcyLspWMTSGetFeatureInfoFormat$1(TLcyLspWMTSGetFeatureInfoFormat aFormat, LucyEnv aLucyEnv) {
+  TLcyLspWMTSGetFeatureInfoFormat$1(TLcyLspWMTSGetFeatureInfoFormat aFormat, ILcyLucyEnv aLucyEnv) {
     format = aFormat;
     super(aLucyEnv);
   }

@@ -1,8 +1,8 @@
 package com.luciad.lucy;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -28,7 +28,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * This is set only for the duration of load() and is null otherwise. The queued tasks and
    * subclass callbacks read it during that call.
    */
-  MapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
+  ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
   private final ILcyLucyEnv lucyEnv;
 
   /**
@@ -41,12 +41,12 @@ abstract class AbstractLayerLoader implements LayerLoader {
   }
 
   /**
-   * Invoked by <code>load(MapComponent)</code> to decode the source for the given map component.
+   * Invoked by <code>load(ILcyGenericMapComponent)</code> to decode the source for the given map component.
    *
    * @return the decoded object, or <code>null</code> if the source can't be decoded
    * @throws LayerLoadException If the open failed.
    */
-  protected abstract Object decodeSource( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException;
+  protected abstract Object decodeSource( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException;
 
   protected abstract String getHandlerName( Object aObject );
 
@@ -54,10 +54,10 @@ abstract class AbstractLayerLoader implements LayerLoader {
 
   protected abstract ILcdModel decodeModel( Object aObject ) throws IOException;
 
-  protected abstract void applyNonModel( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent, Object aObject ) throws LayerLoadException;
+  protected abstract void applyNonModel( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent, Object aObject ) throws LayerLoadException;
 
   @Override
-  public final void load( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException {
+  public final void load( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException {
     // The field is cleared in finally, so a failed load does not keep the component.
     this.layer = mapComponent;
     try {
@@ -133,9 +133,9 @@ abstract class AbstractLayerLoader implements LayerLoader {
   }
 
   private void addModelLayer( ILcdModel model ) throws LayerLoadException {
-    // For MapComponent2 the layer is built here and only added on the event thread. Other
+    // For ILcyMapComponent the layer is built here and only added on the event thread. Other
     // components let the view create the layer from the model.
-    if ( layer instanceof MapComponent2 ) {
+    if ( layer instanceof ILcyMapComponent ) {
       addLayerInEdt( model );
     }
     else {
@@ -169,7 +169,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
   }
 
   /**
-   * Adds the model to the MapComponent's view and waits until it is done.
+   * Adds the model to the ILcyGenericMapComponent's view and waits until it is done.
    *
    * @param aModel The model to be added to the view.
    * @throws LayerLoadException if the view cannot create a layer for the model, or does not support it

@@ -2,7 +2,7 @@ package com.luciad.lucy;
 
 import com.luciad.internal.lucy.AddOnDescriptor;
 import com.luciad.internal.util.logging.TraceLoggers;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.ProgressFactory;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.logging.Logger;
@@ -280,7 +280,7 @@ public class AddOnLoader {
     for (AddOnDescriptor c : allAddons) {
       AddOnDescriptor parent = findExtensionTarget(c, result);
       if (parent != null) {
-        sLogger.log(() -> "AddOn [" + c.getDisplayName() + "(" + c.getClassName() +
+        sLogger.log(() -> "ALcyAddOn [" + c.getDisplayName() + "(" + c.getClassName() +
                 ")] is an extension of [" + parent.getDisplayName() + "(" + parent.getClassName() +
                 ")]. Only the extension will be plugged in.");
         // The extension is moved into its parent's slot, so it takes the parent's load position
@@ -339,7 +339,7 @@ public class AddOnLoader {
     // Add-ons are removed from last to first, in reverse load order, so later add-ons that depend
     // on earlier ones go first.
     while (this.lucyEnv.getAddOnCount() > 0) {
-      AddOn currentAddOn = this.lucyEnv.getAddOn((this.lucyEnv.getAddOnCount() - 1));
+      ALcyAddOn currentAddOn = this.lucyEnv.getAddOn((this.lucyEnv.getAddOnCount() - 1));
 
       // unload the add-on
       this.lucyEnv.removeAddOn(currentAddOn);
@@ -381,14 +381,14 @@ public class AddOnLoader {
   }
 
   private void loadAddOn(AddOnDescriptor d) {
-    com.luciad.lucy.addons.AddOn addOn = createAddOn(d);
+    com.luciad.lucy.addons.ALcyAddOn addOn = createAddOn(d);
     // A null from the factory means the add-on could not be created, and it is skipped.
     if (addOn != null) {
       initAddOn(addOn);
     }
   }
 
-  private AddOn createAddOn(AddOnDescriptor d) {
+  private ALcyAddOn createAddOn(AddOnDescriptor d) {
     return addOnFactory.create(d.getDisplayName(), d.getClassName(), d.getConfigFile());
   }
 
@@ -397,7 +397,7 @@ public class AddOnLoader {
    *
    * @param addOn the add-on to initialize
    */
-  protected void initAddOn(final AddOn addOn) {
+  protected void initAddOn(final ALcyAddOn addOn) {
     String str = "Initializing addOn[" + addOn.getDisplayName() + "] ";
 
     try {

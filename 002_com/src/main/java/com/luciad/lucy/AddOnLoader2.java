@@ -1,19 +1,19 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
- * Interface for loading an AddOn.
+ * Interface for loading an ALcyAddOn.
  */
 interface AddOnLoader2 {
 
   /**
-   * Loads an AddOn.
+   * Loads an ALcyAddOn.
    *
-   * @param aDisplayName    the AddOn display name, <code>null</code> to use the default name
-   * @param aDecoderClass   the name of the AddOn class or of an AddOn decoder class
-   * @param aFileOrPackage  the config source of the AddOn
-   * @return the AddOn object, or <code>null</code> if it could not be loaded
+   * @param aDisplayName    the ALcyAddOn display name, <code>null</code> to use the default name
+   * @param aDecoderClass   the name of the ALcyAddOn class or of an ALcyAddOn decoder class
+   * @param aFileOrPackage  the config source of the ALcyAddOn
+   * @return the ALcyAddOn object, or <code>null</code> if it could not be loaded
    */
-  AddOn loadAddOn(String aDisplayName, String aDecoderClass, String aFileOrPackage);
+  ALcyAddOn loadAddOn(String aDisplayName, String aDecoderClass, String aFileOrPackage);
 }

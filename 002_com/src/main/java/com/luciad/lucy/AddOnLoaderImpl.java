@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.AddOnDecoder;
 import com.luciad.lucy.util.language.Language;
 
@@ -16,24 +16,24 @@ class AddOnLoaderImpl implements AddOnLoader2 {
 
   /* AddOnLoader2 API */
   @Override
-  public AddOn loadAddOn(String aDisplayName,
+  public ALcyAddOn loadAddOn(String aDisplayName,
                          String aDecoderClass,
                          String aFileOrPackage) {
     String p = "Loading addOn[" + aDisplayName + "] ";
-    AddOn addOn = null;
+    ALcyAddOn addOn = null;
     try {
       if (AddOnLoader.sLogger.isTraceEnabled()) {
         AddOnLoader.sLogger.trace(p + "Loading started, decoderClass[" + aDecoderClass + "] configFile[" + aFileOrPackage + "]");
       }
 
-      // The named class is either a decoder, which builds the AddOn from the config source, or the
-      // AddOn class itself, created through its no-arg constructor.
+      // The named class is either a decoder, which builds the ALcyAddOn from the config source, or the
+      // ALcyAddOn class itself, created through its no-arg constructor.
       Class _class = Class.forName(aDecoderClass);
       if (AddOnDecoder.class.isAssignableFrom(_class)) {
         // Decoders are checked first, so a class that is both is used as a decoder.
         addOn = ((AddOnDecoder) _class.newInstance()).decode(aFileOrPackage);
-      } else if (AddOn.class.isAssignableFrom(_class)) {
-        addOn = (AddOn) _class.newInstance();
+      } else if (ALcyAddOn.class.isAssignableFrom(_class)) {
+        addOn = (ALcyAddOn) _class.newInstance();
       } else {
         AddOnLoader.sLogger.error(p + "Loading failed: [" + '+' + aDecoderClass + "] is neither an ILcyAddOnDecoder nor an ALcyAddOn");
         return null;
@@ -42,7 +42,7 @@ class AddOnLoaderImpl implements AddOnLoader2 {
       // returned.
       addOn.setConfigSourceName(aFileOrPackage);
 
-      // Without a display name the AddOn keeps its own name. A given name is translated before
+      // Without a display name the ALcyAddOn keeps its own name. A given name is translated before
       // use.
       if (aDisplayName != null) {
         addOn.setDisplayName(Language.getString(aDisplayName));
@@ -59,7 +59,7 @@ class AddOnLoaderImpl implements AddOnLoader2 {
     } catch (NoClassDefFoundError e) {
       handleClassNotFound(aDisplayName, aDecoderClass, e);
     } catch (Exception ex) {
-      // If the failure came after the AddOn was created, addOn is already set and is still
+      // If the failure came after the ALcyAddOn was created, addOn is already set and is still
       // returned.
       AddOnLoader.sLogger.error(p + ":");
       AddOnLoader.sLogger.error(ex.getMessage(), ex);

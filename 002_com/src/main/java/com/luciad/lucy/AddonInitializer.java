@@ -3,7 +3,7 @@ package com.luciad.lucy;
 import com.luciad.internal.lucy.util.AddOnLoadException;
 import com.luciad.internal.lucy.util.UnsupportedAddOnException;
 import com.luciad.internal.samples.lucy.errors.UnhandledThrowableHandler;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.ProductInfo;
 
 /**
@@ -13,10 +13,10 @@ import com.luciad.util.ProductInfo;
 class AddonInitializer implements Runnable {
 
   final String logPrefix;
-  final AddOn addon;
+  final ALcyAddOn addon;
   final AddOnLoader owner;
 
-  AddonInitializer(AddOnLoader aOwner, String aLogPrefix, AddOn aAddon) {
+  AddonInitializer(AddOnLoader aOwner, String aLogPrefix, ALcyAddOn aAddon) {
     this.owner = aOwner;
     this.logPrefix = aLogPrefix;
     this.addon = aAddon;

@@ -6,7 +6,7 @@ import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.map.CompositeLayerDecoder;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.map.CompositeLayerList;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsynchronousLayerList;
 import com.luciad.lucy.model.CompositeDataSourceHandler;
@@ -120,9 +120,9 @@ public class DataSourceOpener {
    * @param aSourceDescriptor the file type descriptor
    * @param aSource           the component that belongs to the application (used as parent for dialogs)
    *
-   * @see #openSources(String[], MapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[],SourceDescriptor[], SourceDescriptor, Component)
+   * @see #openSources(String[], ILcyGenericMapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[],SourceDescriptor[], SourceDescriptor, Component)
    */
-  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, SourceDescriptor aSourceDescriptor, Component aSource) {
+  public void openSources(String[] aFileList, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, SourceDescriptor aSourceDescriptor, Component aSource) {
     // The four arrays are a snapshot of the registrations at call time, so decoders or handlers
     // added later do not affect this call. Decoders and their descriptors share indices, and so do
     // handlers and theirs.
@@ -187,9 +187,9 @@ public class DataSourceOpener {
    * @param aMapComponent    the map on which to add the models
    * @param aSource          the component that belongs to the application (used as parent for dialogs)
    *
-   * @see #openModels(Model[], MapComponent, ILcdModelDecoder[], Component)
+   * @see #openModels(Model[], ILcyGenericMapComponent, ILcdModelDecoder[], Component)
    */
-  public void openModels(ILcdModel[] aModels, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Component aSource) {
+  public void openModels(ILcdModel[] aModels, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Component aSource) {
     openModels(aModels, aMapComponent, getAllModelDecoders(), aSource);
   }
 
@@ -220,9 +220,9 @@ public class DataSourceOpener {
    * @param aSourceDescriptor the file type descriptor
    * @param aSource           the component that belongs to the application (used as parent for dialogs)
    *
-   * @see #openModels(Model[], MapComponent, Component)
+   * @see #openModels(Model[], ILcyGenericMapComponent, Component)
    */
-  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdModelDecoder[] aModelDecoders, SourceDescriptor[] aDecoderDescs,
+  public void openSources(String[] aFileList, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdModelDecoder[] aModelDecoders, SourceDescriptor[] aDecoderDescs,
                    DataSourceHandler[] aModelHandlers, SourceDescriptor[] aHandlerDescs, SourceDescriptor aSourceDescriptor,
                    Component aSource) {
     // One loader is made per file name, in the order of aFileList. An empty list makes
@@ -243,9 +243,9 @@ public class DataSourceOpener {
    * @param aModelDecoders   the model decoders to use.
    * @param aSource          the component that belongs to the application (used as parent for dialogs)
    *
-   * @see #openSources(String[], MapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[], SourceDescriptor[], SourceDescriptor, Component)
+   * @see #openSources(String[], ILcyGenericMapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[], SourceDescriptor[], SourceDescriptor, Component)
    */
-  public void openModels(ILcdModel[] aModels, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdModelDecoder[] aModelDecoders,
+  public void openModels(ILcdModel[] aModels, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdModelDecoder[] aModelDecoders,
                    Component aSource) {
     LayerLoader[] nodes = new LayerLoader[aModels.length];
     for (int i = 0; i < aModels.length; i++) {
@@ -254,7 +254,7 @@ public class DataSourceOpener {
     openAndNotify(nodes, aMapComponent, aSource);
   }
 
-  private void openAndNotify(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Component aSource) {
+  private void openAndNotify(LayerLoader[] aNodes, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Component aSource) {
     // With no nodes, no events are fired, the log parent is not touched, and the view's repaint
     // flag is left as is.
     if (aNodes.length == 0) {
@@ -293,8 +293,8 @@ public class DataSourceOpener {
    *
    * @return the nodes that were not handled
    */
-  private List<LayerLoader> runOpenHandlers(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
-    ILcdView view = aMapComponent.getView();
+  private List<LayerLoader> runOpenHandlers(LayerLoader[] aNodes, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+    ILcdView view = aMapComponent.getMainView();
     // Repainting is off while layers are added one by one. The finally block restores the earlier
     // flag even when loading throws.
     boolean currentRepaintState = disableViewRepaint(view);
@@ -332,7 +332,7 @@ public class DataSourceOpener {
    * @param aMapComponent the "main" map component requested
    * @param aNewNodes     the nodes that were not successful
    */
-  private void tryFallbackMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, List<LayerLoader> aNewNodes) {
+  private void tryFallbackMaps(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, List<LayerLoader> aNewNodes) {
     // A retry needs at least one unhandled node and more than one map. Otherwise there is no other
     // map to try.
     if (!aNewNodes.isEmpty() && hasMultipleMaps()) {
@@ -357,7 +357,7 @@ public class DataSourceOpener {
    *
    * @return the nodes that were still unhandled.
    */
-  private List<LayerLoader> retryWithOtherMaps(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private List<LayerLoader> retryWithOtherMaps(LayerLoader[] aNodes, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     try {
       // notify the start of the handling
       fireDataSourcesHandled(new MapComponentEvent(this, 0, aNodes, aMapComponent));
@@ -368,12 +368,12 @@ public class DataSourceOpener {
       for (int i = 0; i < aNodes.length && !Thread.currentThread().isInterrupted(); i++) {
         LayerLoader node = aNodes[i];
 
-        List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candidateMaps = findCandidateMaps(aMapComponent, node);
+        List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> candidateMaps = findCandidateMaps(aMapComponent, node);
 
         boolean loadError = false;
         // Every candidate is tried, even after one has accepted the node. A node counts as handled
         // when at least one candidate's tryOpen returns true.
-        for (MapComponent<? extends ILcdView, ? extends ILcdLayer> map : candidateMaps) {
+        for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> map : candidateMaps) {
           loadError |= tryOpen(map, node);
         }
 
@@ -399,7 +399,7 @@ public class DataSourceOpener {
    *
    * @return {@code true} when the node was loaded or failed without a fatal error.
    */
-  private boolean tryOpen(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMc, LayerLoader aNode) {
+  private boolean tryOpen(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMc, LayerLoader aNode) {
     // A failure is always reported before returning. It returns true on success and on a non-fatal
     // failure, and false only on a fatal one.
     try {
@@ -420,10 +420,10 @@ public class DataSourceOpener {
    * @return a List with appropriate candidate components.
    */
 
-  private List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> findCandidateMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, LayerLoader aNode) {
+  private List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> findCandidateMaps(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, LayerLoader aNode) {
     // The candidates are whatever the node returns for the maps other than aMapComponent. An empty
     // result is reported here, and the node then stays unhandled.
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candidates = aNode.appendLayer(getOtherMaps(aMapComponent), aMapComponent);
+    List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> candidates = aNode.appendLayer(getOtherMaps(aMapComponent), aMapComponent);
 
     if (candidates.isEmpty()) {
       // {0} is filled with the node's description. The pattern is looked up through Language
@@ -442,8 +442,8 @@ public class DataSourceOpener {
    *
    * @return a List with the other map components.
    */
-  private List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getOtherMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candMaps = lucyEnv.getCombinedMapManager().getMapComponents();
+  private List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> getOtherMaps(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+    List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> candMaps = lucyEnv.getCombinedMapManager().getMapComponents();
     // This leaves out the requested map, so that map is not tried a second time.
     candMaps.remove(aMapComponent);
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.EnvException;
 
 import java.util.function.Consumer;
 
-class EnvStatusOneListener implements LucyEnvStatusListener {
+class EnvStatusOneListener implements ILcyLucyEnvListener {
   /**
    * The consumer is stored untyped. It only ever receives the value of getLucyEnv().
    */

@@ -1,10 +1,10 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
- * Casts the loader's current component to MapComponent2, so it is only queued for such components
+ * Casts the loader's current component to ILcyMapComponent, so it is only queued for such components
  * while load() runs.
  */
 class LayerAddTask implements Runnable {
@@ -18,6 +18,6 @@ class LayerAddTask implements Runnable {
 
   @Override
   public void run() {
-    ( (MapComponent2) loader.layer ).removeLayer( layer );
+    ( (ILcyMapComponent) loader.layer ).removeLayer( layer );
   }
 }

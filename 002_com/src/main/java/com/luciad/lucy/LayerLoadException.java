@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -11,14 +11,14 @@ class LayerLoadException extends RuntimeException {
 
   private final boolean fatal;
   private final LayerLoader source;
-  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
   private final boolean fromNullSource;
 
   /**
    * This is used only by forSource; message and cause stay null.
    */
   private LayerLoadException(LayerLoader aSource,
-                             MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
+                             ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
     source = aSource;
     layer = aLayer;
     fatal = false;
@@ -31,7 +31,7 @@ class LayerLoadException extends RuntimeException {
   LayerLoadException(Throwable aCause,
                      boolean aFatal,
                      LayerLoader aSource,
-                     MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
+                     ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
     super(aCause);
     fatal = aFatal;
     source = aSource;
@@ -43,7 +43,7 @@ class LayerLoadException extends RuntimeException {
                      Throwable aCause,
                      boolean aFatal,
                      LayerLoader aSource,
-                     MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
+                     ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
     super(aMessage, aCause);
     fatal = aFatal;
     source = aSource;
@@ -68,7 +68,7 @@ class LayerLoadException extends RuntimeException {
   /**
    * @return the layer that caused the exception
    */
-  public final MapComponent<? extends ILcdView, ? extends ILcdLayer> getLayer() {
+  public final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getLayer() {
     return layer;
   }
 
@@ -89,7 +89,7 @@ class LayerLoadException extends RuntimeException {
    * @return the error
    */
   static LayerLoadException forSource(LayerLoader aSource,
-                                      MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
+                                      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayer) {
     return new LayerLoadException(aSource, aLayer);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -17,7 +17,7 @@ interface LayerLoader {
    *
    * @param aLCyMapComponent the map component
    */
-  void load( MapComponent<? extends ILcdView, ? extends ILcdLayer> aLCyMapComponent ) throws LayerLoadException;
+  void load( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLCyMapComponent ) throws LayerLoadException;
 
   /**
    * Returns a list of map components based on the given list and map component.
@@ -25,8 +25,8 @@ interface LayerLoader {
    * @param aLCyLayers       the list of map components
    * @param aLcyMapComponent the map component
    */
-  List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> appendLayer(
-      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aLCyLayers, MapComponent<? extends ILcdView, ? extends ILcdLayer> aLcyMapComponent
+  List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> appendLayer(
+      List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> aLCyLayers, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLcyMapComponent
   ) throws LayerLoadException;
 
   /**

@@ -278,7 +278,7 @@ public class LucyEnvBuilder {
       // The codec is registered only after the tab manager knows its environment, so that
       // workspace save and restore can reach the tabs.
       final WorkspaceDelegateCodec codec = tabManager.createCodec();
-      result.getWorkspaceManager().addCodecDelegate(codec);
+      result.getWorkspaceManager().addWorkspaceCodecDelegate(codec);
 
       // Content containers come before the tabbed panes, so they are added to the context in that
       // order.

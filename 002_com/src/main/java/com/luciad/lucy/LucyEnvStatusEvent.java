@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 import java.util.EventObject;
 
@@ -22,16 +22,16 @@ public class LucyEnvStatusEvent extends EventObject {
   public static final int STATUS_CLOSED = 3;
 
   private int id;
-  private AddOn addon;
+  private ALcyAddOn addon;
 
   /**
-   * Constructs a {@link LucyEnvStatusEvent} for the specified {@link ILcyLucyEnv} and {@link AddOn}.
+   * Constructs a {@link LucyEnvStatusEvent} for the specified {@link ILcyLucyEnv} and {@link ALcyAddOn}.
    *
    * @param aLucyEnv The Lucy environment that is the source of the event.
    * @param aId      The Event Type ID.
    * @param aAddon   The addon of the event.
    */
-  public LucyEnvStatusEvent(ILcyLucyEnv aLucyEnv, int aId, AddOn aAddon) {
+  public LucyEnvStatusEvent(ILcyLucyEnv aLucyEnv, int aId, ALcyAddOn aAddon) {
     // EventObject rejects a null source with IllegalArgumentException, so aLucyEnv must be
     // non-null.
     super(aLucyEnv);
@@ -54,11 +54,11 @@ public class LucyEnvStatusEvent extends EventObject {
   }
 
   /**
-   * The AddOn of the event.
+   * The ALcyAddOn of the event.
    *
-   * @return The AddOn of the event.
+   * @return The ALcyAddOn of the event.
    */
-  public AddOn getAddon() {
+  public ALcyAddOn getAddon() {
     return addon;
   }
 

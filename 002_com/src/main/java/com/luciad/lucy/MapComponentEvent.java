@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -10,7 +10,7 @@ import java.util.EventObject;
 import java.util.List;
 
 /**
- * Event that signals a change to the models of an <tt>{@link com.luciad.lucy.addons.AddOn}</tt> - instance.
+ * Event that signals a change to the models of an <tt>{@link com.luciad.lucy.addons.ALcyAddOn}</tt> - instance.
  * <p>
  * When a MapComponentEvent is received, it is possible to check which models - identified by name or by model -
  * are affected, and to which map component the event applies.
@@ -32,7 +32,7 @@ public class MapComponentEvent extends EventObject {
    * Null until a constructor assigns it; every constructor sets it, so it stays null only when the
    * caller passes null.
    */
-  private MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent = null;
+  private ILcyGenericMapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent = null;
   /**
    * Always overwritten by the constructor's id argument. The default of 1 equals TYPE_MODELS but
    * is never observed.
@@ -57,7 +57,7 @@ public class MapComponentEvent extends EventObject {
    * @param names - the names of the models affected by this event
    * @param mapComponent - the "piece" of AddOn-GUI where the 1 or more layers should be viewed
    */
-  public MapComponentEvent(Object source, int id, String names[], MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
+  public MapComponentEvent(Object source, int id, String names[], ILcyGenericMapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
     super(source);
     this.eventId = id;
     // The caller's array is stored as given, not copied, so later changes to it show through
@@ -75,7 +75,7 @@ public class MapComponentEvent extends EventObject {
    * @param models - the models affected by this event
    * @param mapComponent - the "piece" of AddOn-GUI where the 1 or more layers should be viewed
    */
-  public MapComponentEvent(Object source, int id, ILcdModel models[], MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
+  public MapComponentEvent(Object source, int id, ILcdModel models[], ILcyGenericMapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
     super(source);
     this.eventId = id;
     // The caller's array is stored as given, not copied; a null argument makes getModels return
@@ -84,7 +84,7 @@ public class MapComponentEvent extends EventObject {
     this.mapComponent = mapComponent;
   }
 
-  MapComponentEvent(Object source, int id, EventItem items[], MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
+  MapComponentEvent(Object source, int id, EventItem items[], ILcyGenericMapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
     super(source);
     this.eventId = id;
     this.mapComponent = mapComponent;
@@ -118,11 +118,11 @@ public class MapComponentEvent extends EventObject {
   }
 
   /**
-   * Returns the MapComponent that is part of the AddOn-GUI, - for viewing the layer(s).
+   * Returns the ILcyGenericMapComponent that is part of the AddOn-GUI, - for viewing the layer(s).
    *
-   * @return the MapComponent
+   * @return the ILcyGenericMapComponent
    */
-  public MapComponent<? extends ILcdView,? extends ILcdLayer> getMapComponent() {
+  public ILcyGenericMapComponent<? extends ILcdView,? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 

@@ -16,6 +16,6 @@ class ModelAddTask implements Runnable {
 
   @Override
   public void run() {
-    loader.layer.getView().addModel( model );
+    loader.layer.getMainView().addModel( model );
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy;
 
 import com.luciad.internal.util.bB;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.DecoderEntry;
 import com.luciad.lucy.model.HandlerEntry;
@@ -73,7 +73,7 @@ final class ModelDecoders {
       String aDataSource,
       DataSourceHandler[] aAllModelLoaders,
       SourceDescriptor[] aAllSourceCompetes,
-      MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent ) {
+      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent ) {
     List<HandlerEntry> result = new ArrayList<HandlerEntry>();
     if ( aAllModelLoaders != null ) {
       // Descriptor i belongs to handler i, so the descriptor array must be at least as long.

@@ -30,7 +30,7 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.DockingComponent;
 import com.luciad.lucy.gui.status.BusyCursorListener;
 import com.luciad.lucy.gui.status.StatusMessageListener;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.LucyVetoException;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -342,7 +342,7 @@ public class TLcyMain extends AbstractLucyMain {
       // background executor so the event thread is not blocked. If the map component has no window
       // yet, the main frame becomes the dialog parent.
       String[] sources = getProperties().getStrings("dataSources", new String[]{});
-      MapComponent map = getLucyEnv().getMapManager().getActiveMapComponent();
+      ILcyGenericMapComponent map = getLucyEnv().getMapManager().getActiveMapComponent();
       if (map != null && sources.length > 0) {
         Window sourceSelectionParent = TLcdAWTUtil.findParentWindow(map.getComponent());
         if (sourceSelectionParent == null) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy;
 
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Describes one add-on. Its class is loaded eagerly when the descriptor is created.
@@ -12,7 +12,7 @@ public class AddonDescriptor {
   private final String className;
   private final int index;
   private String description;
-  private Class<? extends AddOn> addonClass;
+  private Class<? extends ALcyAddOn> addonClass;
 
   public AddonDescriptor( int aPriority, String aDisplayName, String aClassName, String aDescription, int aIndex ) {
     displayName = aDisplayName;
@@ -23,7 +23,7 @@ public class AddonDescriptor {
     // Class.forName also runs static initializers. Any Exception or NoClassDefFoundError leaves
     // addonClass null. Other Errors propagate.
     try {
-      addonClass = (Class<? extends AddOn>) Class.forName( className );
+      addonClass = (Class<? extends ALcyAddOn>) Class.forName( className );
     } catch ( Exception e ) {
       addonClass = null;
     } catch ( NoClassDefFoundError e ) {
@@ -63,7 +63,7 @@ public class AddonDescriptor {
   /**
    * Null when the class could not be loaded.
    */
-  public Class<? extends AddOn> getAddonClass() {
+  public Class<? extends ALcyAddOn> getAddonClass() {
     return addonClass;
   }
 }

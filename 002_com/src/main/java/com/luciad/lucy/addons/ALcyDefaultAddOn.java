@@ -10,10 +10,10 @@ import java.io.IOException;
  * Plugging in is split into {@link #onConfigure(ILcyLucyEnv, String)} and {@link #onAttach(ILcyLucyEnv)}.
  */
 @Deprecated
-public abstract class ALcyDefaultAddOn extends AddOn implements AddOnDecoder {
+public abstract class ALcyDefaultAddOn extends ALcyAddOn implements AddOnDecoder {
 
   /**
-   * {@link AddOn} default constructor.
+   * {@link ALcyAddOn} default constructor.
    */
   protected ALcyDefaultAddOn() {
   }
@@ -101,10 +101,10 @@ public abstract class ALcyDefaultAddOn extends AddOn implements AddOnDecoder {
    * (through <code>this.getClass().newInstance()</code>), and the given name is set as its configuration source name.
    *
    * @param className The configuration source name for the new add-on.
-   * @return A newly instantiated <code>AddOn</code>, of exactly the same class as the <code>this</code> object.
+   * @return A newly instantiated <code>ALcyAddOn</code>, of exactly the same class as the <code>this</code> object.
    */
   @Override
-  public AddOn decode(String className) throws IOException {
+  public ALcyAddOn decode(String className) throws IOException {
     ALcyDefaultAddOn addon = null;
     try {
       // Reflective creation needs the concrete subclass to have an accessible no-argument

@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * Abstract add-on class that handles preferences.
  */
-public abstract class ALcyPreferencesAddOn extends AddOn {
+public abstract class ALcyPreferencesAddOn extends ALcyAddOn {
 
   private ILcyLucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;

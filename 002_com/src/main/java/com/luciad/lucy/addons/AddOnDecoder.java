@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Implementers of this interface are able to decode a given name, typically the name of a configuration file of the
- * add-on, into an instance of an {@link AddOn}.
+ * add-on, into an instance of an {@link ALcyAddOn}.
  */
 @Deprecated
 public interface AddOnDecoder {
@@ -27,6 +27,6 @@ public interface AddOnDecoder {
    * @return The resulting add-on instance.
    * @throws java.io.IOException If the add-on cannot be decoded from the given name.
    */
-  AddOn decode( String configSourceName) throws IOException;
+  ALcyAddOn decode( String configSourceName) throws IOException;
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.gui.swing.TLcdSWAction;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -200,12 +200,12 @@ class ActionBarAcceleratorBinder implements ILcyActionBarListener, Disposable, P
   }
 
   /**
-   * A MapComponent also gets WHEN_IN_FOCUSED_WINDOW, so its accelerators fire anywhere in the
+   * A ILcyGenericMapComponent also gets WHEN_IN_FOCUSED_WINDOW, so its accelerators fire anywhere in the
    * window. Other components fire only while focus is inside them. Put and remove use this same
    * choice, so both touch the same maps.
    */
   private InputMap[] getInputMaps() {
-    if ( component instanceof MapComponent ) {
+    if ( component instanceof ILcyGenericMapComponent ) {
       return new InputMap[]{
           component.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT ),
           component.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW )};

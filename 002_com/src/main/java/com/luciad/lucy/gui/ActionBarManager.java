@@ -3,7 +3,7 @@ package com.luciad.lucy.gui;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBarModel;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -235,9 +235,9 @@ public class ActionBarManager {
 
       if (activeContext != null) {
         builder.append( " context active[" ).append( activeContexts.contains( activeContext ) ).append( "]" );
-        if (activeContext instanceof MapComponent) {
-          MapComponent comp = (MapComponent) activeContext;
-          builder.append( " map name [" ).append( comp.getTitle() ).append( "]" );
+        if (activeContext instanceof ILcyGenericMapComponent) {
+          ILcyGenericMapComponent comp = (ILcyGenericMapComponent) activeContext;
+          builder.append( " map name [" ).append( comp.getMapName() ).append( "]" );
         }
       }
       else {

@@ -185,7 +185,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
     // Created and put on the action bar from the properties before any listener is added.
     activeSettable = new ApplicationPaneActiveSettable( this );
-    ActionBarUtil.configureSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBar(), getProperties() );
+    ActionBarUtil.configureSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBarManager(), getProperties() );
     activeSettable.addPropertyChangeListener( new ApplicationPaneActiveForwarder( this ) );
     // do this after activeSettable has been configured
     activeOnPlug = activeSettable.isActive();
@@ -193,7 +193,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
     // The same object is registered as codec and as status listener; unplugFrom removes both.
     codecDelegate = new ApplicationPaneCodecDelegate( this );
     aEnv.getWorkspaceManager().addWorkspaceDelegateCodec( codecDelegate );
-    aEnv.getWorkspaceManager().addWorkspaceStatusListener( codecDelegate );
+    aEnv.getWorkspaceManager().addWorkspaceManagerListener( codecDelegate );
 
     paneOwner = new ApplicationPaneLifecycle( this );
     aEnv.getWorkspaceManager().addApplicationPaneLifecycle( paneOwner );
@@ -232,12 +232,12 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
     // Frees the long prefix, so another tool may plug with it.
     LongPrefixRegistry.getInstance( aEnv ).unregisterLongPrefix( longPrefix );
 
-    ActionBarUtil.removeSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBar(), getProperties() );
+    ActionBarUtil.removeSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBarManager(), getProperties() );
     // After unplugging, the settable is gone, so methods that use it need a new plugInto first.
     activeSettable = null;
 
     aEnv.getWorkspaceManager().removeWorkspaceDelegateCodec( codecDelegate );
-    aEnv.getWorkspaceManager().removeWorkspaceStatusListener( codecDelegate );
+    aEnv.getWorkspaceManager().removeWorkspaceManagerListener( codecDelegate );
     codecDelegate = null;
 
     aEnv.getWorkspaceManager().removeApplicationPaneLifecycle( paneOwner );

@@ -10,9 +10,9 @@ import java.util.AbstractList;
 class TopLevelComponentList
     extends AbstractList {
 
-  final ComponentContext owner;
+  final TLcyUserInterfaceManager owner;
 
-  TopLevelComponentList(ComponentContext owner) {
+  TopLevelComponentList(TLcyUserInterfaceManager owner) {
     this.owner = owner;
   }
 
@@ -21,7 +21,7 @@ class TopLevelComponentList
   }
 
   public int size() {
-    return owner.getTopLevelCount();
+    return owner.getTopLevelComponentCount();
   }
 
   public Object get(int index) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -21,10 +21,10 @@ class ViewFocusListener extends WindowAdapter {
 
   @Override
   public void windowGainedFocus(WindowEvent aEvent) {
-    MapComponentManager2 manager = fullScreenAction.lucyEnv.getMapViews();
-    MapComponent mapComponent;
+    TLcyCombinedMapManager manager = fullScreenAction.lucyEnv.getMapViews();
+    ILcyGenericMapComponent mapComponent;
     for (Iterator map = manager.getMapComponents().iterator(); map.hasNext();) {
-      mapComponent = (MapComponent) map.next();
+      mapComponent = (ILcyGenericMapComponent) map.next();
       // The first map whose component is inside the focused window is chosen. If none matches, the
       // active map stays as it was.
       if (SwingUtilities.isDescendingFrom(mapComponent.getComponent(), aEvent.getWindow())) {

@@ -4,24 +4,24 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Listener class that follows the active MapComponent of the MapManagers.<br>
- * When one of the MapManagers changes its active MapComponent, the
- * {@link MapComponentManager2} of this ActiveComponentListener takes the new
- * MapComponent as active, or the first active one among its entries when the
+ * Listener class that follows the active ILcyGenericMapComponent of the MapManagers.<br>
+ * When one of the MapManagers changes its active ILcyGenericMapComponent, the
+ * {@link TLcyCombinedMapManager} of this ActiveComponentListener takes the new
+ * ILcyGenericMapComponent as active, or the first active one among its entries when the
  * new value is <code>null</code>.
  */
 class ActiveComponentListener implements PropertyChangeListener {
   private boolean active;
-  final MapComponentManager2 manager;
+  final TLcyCombinedMapManager manager;
 
   /**
    * Creates a new ActiveComponentListener and associates it with the given
-   * MapComponentManager2
+   * TLcyCombinedMapManager
    *
-   * @param aManager the MapComponentManager to associate with this
+   * @param aManager the TLcyMapManager to associate with this
    * ActiveComponentListener
    */
-  ActiveComponentListener(MapComponentManager2 aManager) {
+  ActiveComponentListener(TLcyCombinedMapManager aManager) {
     manager = aManager;
     active = true;
   }
@@ -44,7 +44,7 @@ class ActiveComponentListener implements PropertyChangeListener {
       Object newValue = evt.getNewValue();
       // A null new value means that manager cleared its component, so the first still-active
       // component among all entries takes over, or null.
-      manager.activeMapComponent = (newValue != null) ? ((MapComponent<?, ?>) newValue) : manager.findFirstActiveComponent();
+      manager.activeMapComponent = (newValue != null) ? ((ILcyGenericMapComponent<?, ?>) newValue) : manager.findFirstActiveComponent();
       manager.firePropertyChange("activeMapComponent", prev, manager.activeMapComponent);
     }
   }

@@ -53,7 +53,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
   private MouseTracker mouseTracker = new MouseTracker(this);
   private ViewPropertyListener viewPropertyListener = new ViewPropertyListener(this);
   ModelChangeInvalidator modelListener = new ModelChangeInvalidator(this);
-  private MapComponent2 mapView;
+  private ILcyMapComponent mapView;
 
   /**
    * The edit lasts only until the next invalidation, since rebuildCache clears the list before
@@ -154,7 +154,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
     if (mapView != null) {
       // Even when nothing can be picked, the cache is marked valid, so an empty result is served
       // until the next invalidation.
-      GxyView view = mapView.getGXYView();
+      GxyView view = mapView.getMainGXYView();
       // The point is null until the first mouse motion event. The box is PICK_SIZE square and
       // starts PICK_OFFSET up and left of the cursor, e.g. cursor (100, 50) gives x 95 to 105 and
       // y 45 to 55.
@@ -197,10 +197,10 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
    * mapView and its GXY view must be non-null. Listeners go on the view and on every layer it
    * holds now; later layer changes reach layeredStateListener.
    */
-  public void attach(MapComponent2 mapView) {
+  public void attach(ILcyMapComponent mapView) {
     // save the map component
     this.mapView = mapView;
-    GxyView view = mapView.getGXYView();
+    GxyView view = mapView.getMainGXYView();
     // add a view listener to the view
     view.addPropertyChangeListener(viewPropertyListener);
     // Puts snappingListener on each current layer and modelListener on its model.
@@ -219,7 +219,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
    */
   public void detach() {
     // get the view of the map component
-    GxyView view = mapView.getGXYView();
+    GxyView view = mapView.getMainGXYView();
     // remove mouse motion listener from the view
     if (view instanceof Component) {
       ((Component) view).removeMouseMotionListener(mouseTracker);

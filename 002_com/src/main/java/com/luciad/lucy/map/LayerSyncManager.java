@@ -16,12 +16,12 @@ import java.util.Set;
  */
 class LayerSyncManager {
 
-  private final MapComponent2 layerModel;
+  private final ILcyMapComponent layerModel;
   private final Set<LayerSink> layerSinks = new HashSet<LayerSink>();
   private final Set<ActionWrapper> layerTargets = new HashSet<ActionWrapper>();
   private final Set<LayerView> layerViews = new HashSet<LayerView>();
 
-  public LayerSyncManager(MapComponent2 aLayerModel) {
+  public LayerSyncManager(ILcyMapComponent aLayerModel) {
     layerModel = aLayerModel;
 
     layerModel.addPropertyChangeListener(new SelectedLayersListener2(this));

@@ -20,7 +20,7 @@ import java.util.List;
  * This interface abstracts both the view and the layers,
  * so that it can work with any type of view and layer.
  *
- * @see MapComponent2
+ * @see ILcyMapComponent
  */
 public interface MapComponent<S extends ILcdView, T extends ILcdLayer> extends ILcdPropertyChangeSource, Disposable {
 

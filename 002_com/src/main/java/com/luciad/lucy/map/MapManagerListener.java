@@ -15,12 +15,12 @@ public interface MapManagerListener<S extends ILcdView, T extends ILcdLayer> ext
    *
    * @param event the event describing the change
    */
-  void mapManagerChanged(MapManagerEvent<? extends S, ? extends T> event);
+  void mapManagerChanged(TLcyGenericMapManagerEvent<? extends S, ? extends T> event);
 
   /**
    * Returns a listener that passes each created map component to the consumer.
    */
-  static MapManagerListener<ILcdView, ILcdLayer> onMapCreated(Consumer<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aConsumer) {
+  static MapManagerListener<ILcdView, ILcdLayer> onMapCreated(Consumer<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> aConsumer) {
     // ILcdView.class matches every view, so the consumer receives each created map component.
     return onViewCreated(ILcdView.class, aConsumer);
   }
@@ -28,19 +28,19 @@ public interface MapManagerListener<S extends ILcdView, T extends ILcdLayer> ext
   /**
    * Only components whose view is an instance of aViewClass reach the consumer.
    */
-  static <View extends ILcdView> MapManagerListener<ILcdView, ILcdLayer> onViewCreated(Class<View> aViewClass, Consumer<MapComponent<? extends View, ? extends ILcdLayer>> aConsumer) {
+  static <View extends ILcdView> MapManagerListener<ILcdView, ILcdLayer> onViewCreated(Class<View> aViewClass, Consumer<ILcyGenericMapComponent<? extends View, ? extends ILcdLayer>> aConsumer) {
     return new ViewCreatedListener(aViewClass, aConsumer);
   }
 
   /**
    * Returns a listener that passes each removed map component to the consumer.
    */
-  static MapManagerListener<ILcdView, ILcdLayer> onMapRemoved(Consumer<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aConsumer) {
+  static MapManagerListener<ILcdView, ILcdLayer> onMapRemoved(Consumer<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> aConsumer) {
     // ILcdView.class matches every view, so the consumer receives each removed map component.
     return onViewRemoved(ILcdView.class, aConsumer);
   }
 
-  static <View extends ILcdView> MapManagerListener<ILcdView, ILcdLayer> onViewRemoved(Class<View> aViewClass, Consumer<MapComponent<? extends View, ? extends ILcdLayer>> aConsumer) {
+  static <View extends ILcdView> MapManagerListener<ILcdView, ILcdLayer> onViewRemoved(Class<View> aViewClass, Consumer<ILcyGenericMapComponent<? extends View, ? extends ILcdLayer>> aConsumer) {
     return new ViewRemovedListener(aViewClass, aConsumer);
   }
 }

@@ -38,7 +38,7 @@ import javax.swing.JPanel;
  * A Swing panel holding a single GXY view. Layout, layer selection and most other
  * state are delegated to an internal map component.
  */
-public class MapPanel extends JPanel implements MapComponent2 {
+public class MapPanel extends JPanel implements ILcyMapComponent {
 
     /**
      * Shared by all instances; both trace setters below replace this one static logger.
@@ -188,7 +188,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     }
 
     @Override
-    public GXYLayerSubset getLayerSubsetList() {
+    public GXYLayerSubset getSnapList() {
       return this.activeController;
     }
 
@@ -260,7 +260,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #insertTool
      */
     @Override
-    public GXYController getTool(int index) {
+    public GXYController getAvailableGXYController(int index) {
       return controllers.get(index);
     }
 
@@ -287,7 +287,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #insertTool
      */
     @Override
-    public void addTool (GXYController controller) {
+    public void addAvailableGXYController (GXYController controller) {
       // addTool skips the id check, so several controllers may share -1; getToolAt rejects
       // negative ids, so these are never found by id.
       storeController (controller, -1);
@@ -304,7 +304,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #getTool
      */
     @Override
-    public void insertTool (GXYController controller, int id) {
+    public void addAvailableGXYController (GXYController controller, int id) {
       checkIdAvailable(id);
       storeController (controller, id);
     }
@@ -314,7 +314,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
         if(index != -1) {
             // Duplicate ids are refused; the message names the controller that already holds the
             // id and its index.
-            throw new IllegalArgumentException("ID[" + id + "] is already in use by controller[" + getTool(index) +  "] at index[" + index + "]");
+            throw new IllegalArgumentException("ID[" + id + "] is already in use by controller[" + getAvailableGXYController(index) +  "] at index[" + index + "]");
         }
     }
 
@@ -331,7 +331,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #insertTool
      */
     @Override
-    public void removeTool (GXYController controller) {
+    public void removeAvailableGXYController (GXYController controller) {
       // Only the first occurrence is removed, along with the id at the same index; an unregistered
       // controller is ignored.
       int index = controllers.indexOf(controller);
@@ -348,7 +348,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @return controller or null if not found
      */
     @Override
-    public GXYController getToolAt (int id) {
+    public GXYController retrieveAvailableGXYController (int id) {
       // Negative ids, including the -1 used by addTool, are rejected rather than looked up.
       if (id < 0) {
         throw new IllegalArgumentException("ID must be greater than or equal to 0");
@@ -357,7 +357,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
       // Takes the first match; ids given through insertTool are unique, so there is at most one.
       int index = controllerIds.indexOf(id);
       if (index != -1){
-        return getTool(index);
+        return getAvailableGXYController(index);
       } else {
         return null;
       }
@@ -370,7 +370,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      */
     @Override
     public String toString(){
-      String label = getTitle();
+      String label = getMapName();
       return label != null ? label : super.toString();
     }
 
@@ -380,7 +380,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @return the GxyView
      */
     @Override
-    public ILcdGXYView getGXYView() {
+    public ILcdGXYView getMainGXYView() {
       return getCurrentView();
     }
 
@@ -405,7 +405,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
       // Layer trees go through addLayer, which ignores index and length; other layers need an
       // interaction handler to be set.
       if (baseLayer instanceof GXYLayerTreeNode){
-        addLayer(baseLayer);
+        insertGXYLayer(baseLayer);
       } else {
         interactionHandler.moveLayer(baseLayer, index, length);
       }
@@ -416,8 +416,8 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @param layer the layer to add
      */
     @Override
-    public void addLayer(ILcdGXYLayer layer) {
-      GxyView view = getGXYView();
+    public void insertGXYLayer(ILcdGXYLayer layer) {
+      GxyView view = getMainGXYView();
       // Auto update is switched off while layers change, then restored to its earlier value with
       // one repaint, even if adding fails.
       boolean flag = view.isAutoUpdate();
@@ -440,7 +440,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
           //
 
           SubLayerGroup subLayers = new SubLayerGroup((GXYLayerTreeNode) layer);
-          LayerSynchronizer.attachSynchronizer(node, subLayers, getGXYView(), true, mapComponent.getLucyEnv());
+          LayerSynchronizer.attachSynchronizer(node, subLayers, getMainGXYView(), true, mapComponent.getLucyEnv());
 
           //
           // III. Add the node to the view once a layer is found that is not a map component tree node
@@ -456,12 +456,12 @@ public class MapPanel extends JPanel implements MapComponent2 {
             if (foundOther[0]){
               // Reached at most once, because the loop condition ends the loop as soon as
               // foundOther is true.
-              getGXYView().getRootNode().addLayer(node);
+              getMainGXYView().getRootNode().addLayer(node);
             }
           }
 
         } else {
-          getGXYView().addGXYLayer(layer);
+          getMainGXYView().addGXYLayer(layer);
         }
       }finally{
         view.setAutoUpdate(flag);
@@ -583,7 +583,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #toString
      */
     @Override
-    public String getTitle() {
+    public String getMapName() {
         return mapComponent.getTitle();
     }
 
@@ -594,7 +594,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
      * @see #toString
      */
     @Override
-    public void setTitle(String title) {
+    public void setMapName(String title) {
         mapComponent.setTitle(title);
         // The title is always stored; only a NamedGxyView also gets it as its display name.
         if (getCurrentView() instanceof NamedGxyView) {
@@ -722,7 +722,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     }
 
     @Override
-    public Container getNorthContainer() {
+    public Container getNorthPanel() {
         // Compass names map to the component's containers: north is the main container, south the
         // layer container, east the tool container, west the menu container, and center the left
         // panel.
@@ -730,27 +730,27 @@ public class MapPanel extends JPanel implements MapComponent2 {
     }
 
     @Override
-    public Container getSouthContainer() {
+    public Container getSouthPanel() {
         return mapComponent.getLayerContainer();
     }
 
     @Override
-    public Container getEastContainer() {
+    public Container getEastPanel() {
         return mapComponent.getToolContainer();
     }
 
     @Override
-    public Container getWestContainer() {
+    public Container getWestPanel() {
         return mapComponent.getMenuContainer();
     }
 
     @Override
-    public Container getCenterContainer() {
+    public Container getCenterPanel() {
         return mapComponent.getLeftPanel();
     }
 
     @Override
-    public Container getOverlayContainer() {
+    public Container getMapOverlayPanel() {
         return mapComponent.getOverlayContainer();
     }
 
@@ -836,22 +836,22 @@ public class MapPanel extends JPanel implements MapComponent2 {
     @Override
     public Container getMainContainer() {
         // The main, layer, tool and menu getters are aliases for north, south, east and west.
-        return getNorthContainer();
+        return getNorthPanel();
     }
 
     @Override
     public Container getLayerContainer() {
-        return getSouthContainer();
+        return getSouthPanel();
     }
 
     @Override
     public Container getToolContainer() {
-        return getEastContainer();
+        return getEastPanel();
     }
 
     @Override
     public Container getMenuContainer() {
-        return getWestContainer();
+        return getWestPanel();
     }
 
     /**

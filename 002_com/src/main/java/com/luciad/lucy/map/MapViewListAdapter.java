@@ -3,22 +3,22 @@ package com.luciad.lucy.map;
 import java.util.AbstractList;
 
 /**
- * A live read-only list over MapLayers. Every call delegates and nothing is copied.
+ * A live read-only list over ILcyMapManager. Every call delegates and nothing is copied.
  */
 class MapViewListAdapter extends AbstractList {
-  final MapLayers owner;
+  final ILcyMapManager owner;
 
-  MapViewListAdapter(MapLayers aMapManager) {
+  MapViewListAdapter(ILcyMapManager aMapManager) {
     owner = aMapManager;
   }
 
-  public MapComponent2 getView(int aIndex) {
-    return owner.getView(aIndex);
+  public ILcyMapComponent getView(int aIndex) {
+    return owner.getMapComponent(aIndex);
   }
 
   @Override
   public int size() {
-    return owner.getViewCount();
+    return owner.getMapComponentCount();
   }
 
   @Override

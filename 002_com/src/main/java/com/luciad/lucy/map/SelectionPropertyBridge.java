@@ -10,7 +10,7 @@ class SelectionPropertyBridge extends MapComponentBase<ILcdGXYLayer, ILcdGXYView
 
   final MapPanel owner;
   
-  SelectionPropertyBridge(MapPanel owner, MapComponent mapComponent) {
+  SelectionPropertyBridge(MapPanel owner, ILcyGenericMapComponent mapComponent) {
     this.owner = owner;
     super(mapComponent);
   }

@@ -70,7 +70,7 @@ import com.luciad.internal.samples.common.BalloonInstaller;
 import com.luciad.internal.samples.common.ViewExtension;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarRegistration;
@@ -353,13 +353,13 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   private void registerLayerCodecs(ILcyLucyEnv aLucyEnv) {
     String prefix = "com.luciad.lucy.map.";
     String suffix = "";
-    CodecRegistry r = aLucyEnv.getWorkspaceManager();
+    TLcyWorkspaceManager r = aLucyEnv.getWorkspaceManager();
 
     TLcyMapComponentLayerTreeNodeCodec nodeCodec = new TLcyMapComponentLayerTreeNodeCodec(prefix + "layerListLayerNodeCodec", "TLcyMapComponentLayerTreeNode", suffix, aLucyEnv);
     // The wrapper codec is added only together with the node codec, so the node codec's presence
     // stands for both.
     if (!hasCodec(nodeCodec, r)) {
-      r.addCodec(nodeCodec);
+      r.addWorkspaceObjectCodec(nodeCodec);
 
       DistanceUnitPropertyHandler entityPropertyHandler = new DistanceUnitPropertyHandler(this);
       DomainObjectWrapper modelListWrapper = new DomainObjectWrapper(prefix + "modelListWrapperCodec", entityPropertyHandler, suffix);
@@ -371,7 +371,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Linear scan by UID. The given codec's UID must be non-null, since equals is called on it.
    */
-  private boolean hasCodec(WorkspaceObjectCodec nodeCodec, CodecRegistry r) {
+  private boolean hasCodec(WorkspaceObjectCodec nodeCodec, TLcyWorkspaceManager r) {
     for (int i = 0; i < r.getCodecCount(); i++) {
       if (nodeCodec.getUID().equals(r.getCodec(i).getUID())) {
         return true;
@@ -416,7 +416,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   @Override
-  public MapComponent2 createMapComponent() {
+  public ILcyMapComponent createMapComponent() {
     // Throws when no ILcyLucyEnv has been set, because almost every step below uses it.
     LucyPreconditions.checkNotNull(fLucyEnv, "Please set the ILcyLucyEnv before using the factory");
 
@@ -691,10 +691,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Method called once the MapComponent has been created. Remove references used
-   * while the MapComponent was being created, in order to free memory.
+   * Method called once the ILcyGenericMapComponent has been created. Remove references used
+   * while the ILcyGenericMapComponent was being created, in order to free memory.
    *
-   * @param aMapComponent The MapComponent that is being finalized
+   * @param aMapComponent The ILcyGenericMapComponent that is being finalized
    */
   protected void finalizeCreation(UnwrappingEncoderMorpher aMapComponent) {
     // Clearing these fields also makes the next createMapComponent call start with a new tool bar
@@ -711,9 +711,9 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Creates an empty and unconfigured MapComponent. All configuration will then be done in the createMapComponent method.
+   * Creates an empty and unconfigured ILcyGenericMapComponent. All configuration will then be done in the createMapComponent method.
    *
-   * @return The created MapComponent.
+   * @return The created ILcyGenericMapComponent.
    */
   protected UnwrappingEncoderMorpher createEmptyMapComponent() {
     return new UnwrappingEncoderMorpher();
@@ -757,7 +757,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * higher than any index in use. Comparison ignores case. For example, with maps "Map", "Map(1)"
    * and "Map(3)", "Map" counts as 1, "Map(1)" as 2 and "Map(3)" as 4, so the result is "Map(4)".
    */
-  protected String addNumberToMapNameIfNeeded(String aLayerName, MapLayers layers) {
+  protected String addNumberToMapNameIfNeeded(String aLayerName, ILcyMapManager layers) {
     int highestIndex = 0;
     for (int i = 0; i < layers.getMapComponentCount(); i++) {
       String name = layers.getMapComponent(i).getMapName();
@@ -817,7 +817,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what action should be inserted.
    * @param aAction       The action to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertActionInMenu(int aKey, MapComponentAction aAction, UnwrappingEncoderMorpher aMapComponent) {
     // If the menubar has been added
@@ -1300,7 +1300,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey             The unique identifier that determines what active settable should be inserted.
    * @param aActiveSettable  The active settable to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertActiveSettableInMenu(int aKey, ILcyActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
     // Does nothing when there is no menu bar or no settable, so null settables from disabled
@@ -1363,7 +1363,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey             The unique identifier that indicates what active settable should be inserted.
    * @param aActiveSettable  The active settable to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertActiveSettableInToolBar(int aKey, ILcyActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
     if (!aMapComponent.hasToolBar() || aActiveSettable == null) {
@@ -1764,7 +1764,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what gxycontroller should be inserted.
    * @param aController   The gxycontroller to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertGXYController(int aKey, GXYController aController, UnwrappingEncoderMorpher aMapComponent) {
     if (aController != null) {
@@ -2054,7 +2054,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         break;
       }
       case LAYER_CONTROL_COMPONENT:
-        MapManager mapManager = getLucyEnv() == null ? null : getLucyEnv().getMapManager();
+        TLcyGenericMapManager mapManager = getLucyEnv() == null ? null : getLucyEnv().getMapManager();
         MapComponentContainer mapLayerControl;
         if (component instanceof MapComponentContainer) {
           mapLayerControl = (MapComponentContainer) component;
@@ -2222,7 +2222,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what icon should be inserted.
    * @param aIcon         The icon to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertIcon(int aKey, ILcdIcon aIcon, UnwrappingEncoderMorpher aMapComponent) {
     switch (aKey) {
@@ -2283,7 +2283,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what layer should be inserted.
    * @param aLayer        The layer to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertGXYLayer(int aKey, ILcdGXYLayer aLayer, UnwrappingEncoderMorpher aMapComponent) {
     ILcdGXYView gxyView = aMapComponent.getMainGXYView();
@@ -2368,7 +2368,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Create the root node of the <code>TreeLayeredSupport</code> used in this MapComponent (if any).
+   * Create the root node of the <code>TreeLayeredSupport</code> used in this ILcyGenericMapComponent (if any).
    */
   protected ILcdLayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
     return new MapRootNode(Language.getString("Layers"), mapComponent);
@@ -2523,10 +2523,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Set the menu bar of a MapComponent.
+   * Set the menu bar of a ILcyGenericMapComponent.
    *
    * @param aMenuBar      the menu bar.
-   * @param aMapComponent the MapComponent
+   * @param aMapComponent the ILcyGenericMapComponent
    */
   protected void setMenuBar(MenuBar aMenuBar, UnwrappingEncoderMorpher aMapComponent) {
     aMapComponent.setMenuBar(aMenuBar);

@@ -430,15 +430,15 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   }
 
   /**
-   * Creates a layer control for the given MapComponent2 instance
-   * @param pMapComponent   the MapComponent2 object to be controlled by the layer control
+   * Creates a layer control for the given ILcyMapComponent instance
+   * @param pMapComponent   the ILcyMapComponent object to be controlled by the layer control
    * @return
    *   a MapComponentContainer instance
    */
   @Override
-  public MapComponentContainer createMapLayerControl(MapComponent2 pMapComponent) {
+  public MapComponentContainer createMapLayerControl(ILcyMapComponent pMapComponent) {
 
-    // The rest of the creation casts to UnwrappingEncoderMorpher, so any other MapComponent2 is
+    // The rest of the creation casts to UnwrappingEncoderMorpher, so any other ILcyMapComponent is
     // rejected up front.
     if (!(pMapComponent instanceof UnwrappingEncoderMorpher)) {
       throw new IllegalArgumentException("Can only create layer control for TLcyMapComponent instances.");

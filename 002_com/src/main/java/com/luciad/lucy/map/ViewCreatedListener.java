@@ -18,11 +18,11 @@ class ViewCreatedListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // The map component is read before the type check, so it must be non-null for every event.
-    ILcdView view = aEvent.getMapComponent().getView();
+    ILcdView view = aEvent.getMapComponent().getMainView();
     // Only type 0 events whose view matches viewClass are forwarded.
-    if (aEvent.getType() == 0 && viewClass.isInstance(view)) {
+    if (aEvent.getId() == 0 && viewClass.isInstance(view)) {
       consumer.accept(aEvent.getMapComponent());
     }
   }

@@ -19,9 +19,9 @@ class ViewRemovedListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
-    ILcdView view = aEvent.getMapComponent().getView();
-    if (aEvent.getType() == 1 && viewClass.isInstance(view)) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
+    ILcdView view = aEvent.getMapComponent().getMainView();
+    if (aEvent.getId() == 1 && viewClass.isInstance(view)) {
       consumer.accept(aEvent.getMapComponent());
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Listens to status changes of the Lucy environment while only weakly referencing the view.
  */
-class WeakStatusListener implements LucyEnvStatusListener {
+class WeakStatusListener implements ILcyLucyEnvListener {
 
   /**
    * Weak so that this listener does not keep a discarded view reachable. Once it is collected,

@@ -3,20 +3,20 @@ package com.luciad.lucy.workspace;
 import java.util.AbstractList;
 
 class CodecDelegateList extends AbstractList {
-    final CodecRegistry manager;
+    final TLcyWorkspaceManager manager;
 
-    CodecDelegateList(CodecRegistry aCodecRegistry ) {
+    CodecDelegateList(TLcyWorkspaceManager aCodecRegistry ) {
         manager = aCodecRegistry;
     }
 
     public WorkspaceDelegateCodec getCodecDelegate(int aIndex) {
-        return manager.getCodecDelegate( aIndex );
+        return manager.getWorkspaceCodecDelegate( aIndex );
     }
 
     @Override
     public int size() {
         // Read from the registry on every call, so this view follows later additions and removals.
-        return manager.getCodecDelegateCount();
+        return manager.getWorkspaceCodecDelegateCount();
     }
 
     @Override

@@ -30,8 +30,8 @@ import java.util.StringTokenizer;
 /**
  * Single file implementation of a workspace codec.
  * <p/>
- * The intended usage of this class is to attach it to a {@link CodecRegistry} using
- * {@link CodecRegistry#setWorkspaceCodec CodecRegistry.setWorkspaceCodec}.
+ * The intended usage of this class is to attach it to a {@link TLcyWorkspaceManager} using
+ * {@link TLcyWorkspaceManager#setWorkspaceCodec TLcyWorkspaceManager.setWorkspaceCodec}.
  */
 
 public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFactoryCapable, OutputStreamFactoryCapable {
@@ -103,7 +103,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
      * @param anOutputStreamFactory The stream factory to obtain a connection.
      */
     protected FileWorkspaceCodec(ILcyLucyEnv aTLcyApplication,
-                                 CodecRegistry aCodecRegistry,
+                                 TLcyWorkspaceManager aCodecRegistry,
                                  ILcdInputStreamFactory aInputStreamFactory,
                                  OutputStreamFactory anOutputStreamFactory ) {
         super(aTLcyApplication, aCodecRegistry);
@@ -268,8 +268,8 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
         // Parts are written with the same markerBytes that the reader splits on.
         try ( EscapingOutputStream writer = new EscapingOutputStream( new BufferedOutputStream( outputStreamFactory.createOutputStream( aWorkspaceStorageName )), markerBytes ) ) {
             this.writer = writer;
-            CodecRegistry codecRegistry = getCodecRegistry();
-            int total = codecRegistry.getCodecDelegateCount();
+            TLcyWorkspaceManager codecRegistry = getCodecRegistry();
+            int total = codecRegistry.getWorkspaceCodecDelegateCount();
             List<WorkspaceDelegateCodec> delegates = codecRegistry.getCodecDelegates();
             // Delegate UIDs are recorded so that openOutputStream advances progress once per
             // delegate entry. Other entries do not move it, which keeps the count within the total

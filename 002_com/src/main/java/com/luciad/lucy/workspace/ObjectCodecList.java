@@ -3,21 +3,21 @@ package com.luciad.lucy.workspace;
 import java.util.AbstractList;
 
 class ObjectCodecList extends AbstractList {
-    final CodecRegistry manager;
+    final TLcyWorkspaceManager manager;
 
-    ObjectCodecList(CodecRegistry aCodecRegistry ) {
+    ObjectCodecList(TLcyWorkspaceManager aCodecRegistry ) {
         manager = aCodecRegistry;
     }
 
     public WorkspaceObjectCodec getObjectCodec(int aIndex) {
-        return manager.getObjectCodec( aIndex );
+        return manager.getWorkspaceObjectCodec( aIndex );
     }
 
     @Override
     public int size() {
         // Read from the registry on every call, so this view always matches the current object
         // codecs.
-        return manager.getObjectCodecCount();
+        return manager.getWorkspaceObjectCodecCount();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
      *
      * @param aTLcyApplication the {@code ILcyLucyEnv}
      */
-    public RelativePathWorkspaceCodec(ILcyLucyEnv aTLcyApplication, CodecRegistry aCodecRegistry ) {
+    public RelativePathWorkspaceCodec(ILcyLucyEnv aTLcyApplication, TLcyWorkspaceManager aCodecRegistry ) {
         // Reads go through a status-reporting input factory; writes use a fallback output factory.
         super(aTLcyApplication, aCodecRegistry, new TLcyStatusInputStreamFactory(aTLcyApplication, false),  StreamFactories.createFallbackOutputFactory( aTLcyApplication ));
         application = aTLcyApplication;

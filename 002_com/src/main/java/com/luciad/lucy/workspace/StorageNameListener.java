@@ -5,9 +5,9 @@ import java.beans.PropertyChangeListener;
 
 class StorageNameListener implements PropertyChangeListener {
 
-    final CodecRegistry manager;
+    final TLcyWorkspaceManager manager;
 
-    StorageNameListener( CodecRegistry aCodecRegistry ) {
+    StorageNameListener( TLcyWorkspaceManager aCodecRegistry ) {
         manager = aCodecRegistry;
     }
 

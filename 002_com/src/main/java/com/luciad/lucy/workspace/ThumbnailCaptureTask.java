@@ -2,7 +2,7 @@ package com.luciad.lucy.workspace;
 
 import com.luciad.internal.lucy.map.action.MapSnapshot;
 import com.luciad.internal.lucy.map.contextmenu.MapThumbnail;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -23,11 +23,11 @@ class ThumbnailCaptureTask implements Runnable {
     public void run() {
         // Runs on the event dispatch thread via invokeAndWait. If there is no active map, or the
         // view is neither GxyView nor LightspeedView, the reference stays null.
-        MapComponent map = workspaceCodec.application.getMapViews().getActiveMapComponent();
+        ILcyGenericMapComponent map = workspaceCodec.application.getMapViews().getActiveMapComponent();
         if (map != null) {
-            if (map.getView() instanceof GxyView) {
+            if (map.getMainView() instanceof GxyView) {
                 result.set(MapSnapshot.createSnapshot(map));
-            } else if (map.getView() instanceof LightspeedView) {
+            } else if (map.getMainView() instanceof LightspeedView) {
                 result.set(MapThumbnail.captureThumbnail(map));
             }
         }

@@ -24,9 +24,9 @@ class WeakStatusForwarder implements WorkspaceStatusListener {
             // registry. Removing it during iteration is allowed, because the registry's listener
             // list is copy-on-write.
             Object source = aEvent.getSource();
-            if ( source instanceof CodecRegistry ) {
-                CodecRegistry wm = (CodecRegistry) source;
-                wm.removeListener( this );
+            if ( source instanceof TLcyWorkspaceManager ) {
+                TLcyWorkspaceManager wm = (TLcyWorkspaceManager) source;
+                wm.removeWorkspaceManagerListener( this );
             }
         }
     }

@@ -62,7 +62,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
   private LogListener logListener;
   private WorkspaceCodecMorpher statusListener;
 
-  private final CodecRegistry codecRegistry;
+  private final TLcyWorkspaceManager codecRegistry;
   private Component parentComponent;
 
   /**
@@ -112,7 +112,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    * @param aEnvironment the Lucy environment.
    * @param aCodecRegistry The codec registry.
    */
-  protected WorkspaceCodec(ILcyLucyEnv aEnvironment, CodecRegistry aCodecRegistry) {
+  protected WorkspaceCodec(ILcyLucyEnv aEnvironment, TLcyWorkspaceManager aCodecRegistry) {
     codecRegistry = aCodecRegistry;
     // The environment serves as the initial status listener, and setStatusListener can replace it.
     statusListener = aEnvironment;
@@ -156,7 +156,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    *
    * @return the codec registry contained in this workspace codec.
    */
-  public CodecRegistry getCodecRegistry() {
+  public TLcyWorkspaceManager getCodecRegistry() {
     return codecRegistry;
   }
 
@@ -227,9 +227,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
   private void validateCodecUids() throws IOException {
     Map<String, Integer> delegateMap = new HashMap<>();
 
-    int delegateCount = codecRegistry.getCodecDelegateCount();
+    int delegateCount = codecRegistry.getWorkspaceCodecDelegateCount();
     for (int i = 0; i < delegateCount; ++i) {
-      WorkspaceDelegateCodec codec = codecRegistry.getCodecDelegate(i);
+      WorkspaceDelegateCodec codec = codecRegistry.getWorkspaceCodecDelegate(i);
       String uid = codec.getUID();
       validateUid(uid, codec);
       if (delegateMap.containsKey(uid)) {
@@ -243,9 +243,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
 
     Map<String, Integer> objectCodecMap = new HashMap<>();
 
-    int objectCodecCount = codecRegistry.getObjectCodecCount();
+    int objectCodecCount = codecRegistry.getWorkspaceObjectCodecCount();
     for (int i = 0; i < objectCodecCount; ++i) {
-      WorkspaceObjectCodec objectCodec = codecRegistry.getObjectCodec(i);
+      WorkspaceObjectCodec objectCodec = codecRegistry.getWorkspaceObjectCodec(i);
       String uid = objectCodec.getUID();
       validateUid(uid, objectCodec);
       if (objectCodecMap.containsKey(uid)) {
@@ -757,7 +757,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
   /**
    * <p>
    * Converts an loaded UID (<see cref="ALcyWorkspaceObjectCodec.UID"/>) to an UID
-   * of a codec currently registered in <see cref="CodecRegistry"/>.
+   * of a codec currently registered in <see cref="TLcyWorkspaceManager"/>.
    * This method should be overridden if the UID used when encoding should be converted
    * to find a corresponding registered codec.
    * </p>
@@ -767,7 +767,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    *
    * @param aUid     UID
    * @return The UID of a codec (<see cref="ALcyWorkspaceObjectCodec.UID"/>) currently
-   * used in <see cref="CodecRegistry"/>.
+   * used in <see cref="TLcyWorkspaceManager"/>.
    */
   public String fromStoredUid(String aUid) {
     return aUid;

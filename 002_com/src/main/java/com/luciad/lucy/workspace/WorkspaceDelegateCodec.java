@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * <p>
  * Writes a part of the application state that is no single object (settings, the layout of the
  * panes, ...) to a workspace, and restores it. The delegates are registered on the
- * {@link CodecRegistry}; {@link WorkspaceCodec} writes the part of each delegate whose
+ * {@link TLcyWorkspaceManager}; {@link WorkspaceCodec} writes the part of each delegate whose
  * {@link #canEncode(WorkspaceCodec)} accepts, under its {@link #getUID() UID}, and hands that
  * part back to the delegate with the same UID when the workspace is read.
  * </p>

@@ -36,11 +36,11 @@ class WorkspaceLogger implements WorkspaceStatusListener, LogListener {
      * Creates a new log listener and attaches it to the workspace
      * manager using a {@link WeakStatusForwarder weak reference}.
      */
-    public WorkspaceLogger(ILcyLucyEnv aTLcyApplication, CodecRegistry workspaceManager, WorkspaceCodec aParent ) {
+    public WorkspaceLogger(ILcyLucyEnv aTLcyApplication, TLcyWorkspaceManager workspaceManager, WorkspaceCodec aParent ) {
         application = aTLcyApplication;
         // The registry keeps only a weak reference to this logger. The caller must hold it
         // strongly, or the forwarder removes itself once the logger is collected.
-        workspaceManager.addListener(new WeakStatusForwarder(this));
+        workspaceManager.addWorkspaceManagerListener(new WeakStatusForwarder(this));
         codec = aParent;
     }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.workspace;
 import java.util.EventObject;
 
 /**
- * EventObject carrying information about the status of a {@link CodecRegistry}.
+ * EventObject carrying information about the status of a {@link TLcyWorkspaceManager}.
  */
 public class WorkspaceStatus extends EventObject {
 
@@ -26,7 +26,7 @@ public class WorkspaceStatus extends EventObject {
      * @param aWorkspace the workspace source of this event.
      * @param aId state - see the constants in this class.
      */
-    public WorkspaceStatus( CodecRegistry aWorkspace, int aId) {
+    public WorkspaceStatus( TLcyWorkspaceManager aWorkspace, int aId) {
         super( aWorkspace );
 
         if ( aId != READ_START && aId != READ_END && aId != WRITE_START && aId != WRITE_END )
@@ -37,25 +37,25 @@ public class WorkspaceStatus extends EventObject {
 
     /**
      * Convenient method that returns the workspace as a
-     * {@link CodecRegistry}.
-     * @return The CodecRegistry.
+     * {@link TLcyWorkspaceManager}.
+     * @return The TLcyWorkspaceManager.
      *
      * @deprecated use {@link #getWorkspace()} instead.
      *
      */
     @Deprecated
-    public CodecRegistry getWorkspace2() {
-        return (CodecRegistry)getSource();
+    public TLcyWorkspaceManager getWorkspace2() {
+        return (TLcyWorkspaceManager)getSource();
     }
 
     /**
      * Convenient method that returns the workspace as a
-     * {@link CodecRegistry}.
-     * @return The CodecRegistry.
+     * {@link TLcyWorkspaceManager}.
+     * @return The TLcyWorkspaceManager.
      */
-    public CodecRegistry getWorkspace() {
-        // The cast cannot fail, because the constructor takes only a CodecRegistry as source.
-        return (CodecRegistry)getSource();
+    public TLcyWorkspaceManager getWorkspace() {
+        // The cast cannot fail, because the constructor takes only a TLcyWorkspaceManager as source.
+        return (TLcyWorkspaceManager)getSource();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.lucy.format.FormatFactory;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.LucyException;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -160,7 +160,7 @@ public class AuthenticationDialog extends ALcyCustomizerPanel {
     cp.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
     // Without an active map view the dialog has no owner frame.
     Frame frame = null;
-    MapComponent component = aLucyEnv.getCombinedMapManager().getActiveView();
+    ILcyGenericMapComponent component = aLucyEnv.getCombinedMapManager().getActiveView();
     if ( component != null ) {
       frame = TLcdAWTUtil.findParentFrame( component.getComponent() );
     }

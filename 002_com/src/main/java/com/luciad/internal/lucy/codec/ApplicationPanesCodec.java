@@ -47,7 +47,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
   public boolean canEncode(WorkspaceCodec aContext) {
     // Returns true as soon as one pane is encodable, so nothing is saved when the pane codec
     // accepts none of them.
-    ApplicationPaneManager aptManager = lucyEnv.getUserInterfaceManager().getPaneManager();
+    ApplicationPaneManager aptManager = lucyEnv.getUserInterfaceManager().getApplicationPaneManager();
     ApplicationPane applicationPane;
     for (int i = 0; i < aptManager.getPaneCount(); i++) {
       applicationPane = aptManager.getPane(i);
@@ -84,7 +84,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    */
   public static void encodePanes(ILcyLucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, AbstractProperties aProperties)
       throws IOException {
-    encodePanes(aLucyEnv.getUserInterfaceManager().getPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
+    encodePanes(aLucyEnv.getUserInterfaceManager().getApplicationPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
   }
 
   /**

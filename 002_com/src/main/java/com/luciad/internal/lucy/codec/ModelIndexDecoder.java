@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ILcdModel;
 
@@ -19,7 +19,7 @@ public class ModelIndexDecoder
    */
   private final Map<ModelPath<String, List<Integer>>, Integer> indexCache = new HashMap<ModelPath<String, List<Integer>>, Integer>();
 
-  public ModelIndexDecoder(CodecRegistry aCodecRegistry) {
+  public ModelIndexDecoder(TLcyWorkspaceManager aCodecRegistry) {
     super(aCodecRegistry);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.util.Preconditions;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.model.ILcdModelDecoder;
@@ -51,16 +51,16 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    */
   private final Set<ModelPath<S, I>> failedSources = new HashSet<>();
 
-  private final CodecRegistry workspaceRegistry;
+  private final TLcyWorkspaceManager workspaceRegistry;
   private D decoder;
 
   /**
    * Constructor, called by children classes to make a cache for a specific file type.
    */
-  protected ModelSourceCache(CodecRegistry aWorkspaceCodecRegistry) {
+  protected ModelSourceCache(TLcyWorkspaceManager aWorkspaceCodecRegistry) {
     workspaceRegistry = aWorkspaceCodecRegistry;
     // The cache listens to the registry so workspace status changes can clear its indexes.
-    aWorkspaceCodecRegistry.addListener(this);
+    aWorkspaceCodecRegistry.addWorkspaceManagerListener(this);
   }
 
   /**
@@ -164,7 +164,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @return An additional info object that determines this model in the hierarchy, or <code>null</code>.
    */
   final I getInfo(ILcdModel aModel) {
-    Preconditions.checkTrue(workspaceRegistry.isWriting(), "Method should only be used during workspace encoding");
+    Preconditions.checkTrue(workspaceRegistry.isEncodingWorkspace(), "Method should only be used during workspace encoding");
     CacheEntry<S, I> entry = modelInfo.get(aModel);
     return entry != null ? entry.getInfo() : null;
   }
@@ -177,7 +177,7 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @return Its source key or <code>null</code>.
    */
   final SourceKey<S> getSourceKey(ILcdModel aModel) {
-    Preconditions.checkTrue(workspaceRegistry.isWriting(), "Method should only be used during workspace encoding");
+    Preconditions.checkTrue(workspaceRegistry.isEncodingWorkspace(), "Method should only be used during workspace encoding");
     CacheEntry<S, I> entry = modelInfo.get(aModel);
     return entry != null ? entry.getSourceKey() : null;
   }
@@ -194,19 +194,19 @@ public abstract class ModelSourceCache<S, D extends ILcdModelDecoder, I> impleme
    * @return The loaded model, or null.
    */
   final ILcdModel findModelByInfo(S aSource, String aCacheId, I aInfo) throws IOException {
-    Preconditions.checkTrue(workspaceRegistry.isReading(), "Method should only be used during workspace decoding");
+    Preconditions.checkTrue(workspaceRegistry.isDecodingWorkspace(), "Method should only be used during workspace decoding");
 
     return lookupModel(aSource, aCacheId, aInfo, infoIndex);
   }
 
   ILcdModel findModelByPath(S aSource, String aGroupUUID, List<Integer> aPath) throws IOException {
-    Preconditions.checkTrue(workspaceRegistry.isReading(), "Method should only be used during workspace decoding");
+    Preconditions.checkTrue(workspaceRegistry.isDecodingWorkspace(), "Method should only be used during workspace decoding");
 
     return lookupModel(aSource, aGroupUUID, aPath, pathIndex);
   }
 
   private <X> ILcdModel lookupModel(S aSource, String aCacheId, X aInfo, HashMap<CacheEntry<S, X>, ArrayList<ILcdModel>> aMap) throws IOException {
-    Preconditions.checkTrue(workspaceRegistry.isReading(), "Method should only be used during workspace decoding");
+    Preconditions.checkTrue(workspaceRegistry.isDecodingWorkspace(), "Method should only be used during workspace decoding");
     // Only these two maps are filled by indexModels, so any other map could never match.
     Preconditions.checkTrue(aMap == pathIndex || aMap == infoIndex, "The map parameter must be one of the maps which gets updated when calling updateCache");
 

@@ -5,7 +5,6 @@ import com.luciad.internal.lucy.map.edit.ElevationSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdGXYViewBasedTerrainElevationProvider;
 import com.luciad.view.gxy.ILcdGXYView;
 

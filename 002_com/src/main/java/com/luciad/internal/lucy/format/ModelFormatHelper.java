@@ -70,7 +70,7 @@ public class ModelFormatHelper {
       // returns, and it stays null if the callback never set it.
       final ILcdIcon[] result = {null};
       try {
-        env.getMapManager().getLayerAccess().c((ILcdGXYLayer) aCandidate, new PainterIconCallback(this, result));
+        env.getMapManager().getAsynchronousPaintFacade().c((ILcdGXYLayer) aCandidate, new PainterIconCallback(this, result));
         return result[0];
       } catch (InterruptedException e) {
         return null;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -69,7 +69,7 @@ public class ActionBarLookup {
   public static String describe(Object context) {
     // Map components print as simple class name, '@' and hash code in hex. Any other value goes
     // through String.valueOf, so null gives "null".
-    return context instanceof MapComponent ? String.format("%s@%h", context.getClass().getSimpleName(), context) : String.valueOf(context);
+    return context instanceof ILcyGenericMapComponent ? String.format("%s@%h", context.getClass().getSimpleName(), context) : String.valueOf(context);
   }
 
   /**
@@ -102,7 +102,7 @@ public class ActionBarLookup {
       buffer.append(describe(context));
       // This short label goes into the client property list; every map component collapses to
       // "map".
-      entry.context = context instanceof MapComponent ? "map" : String.valueOf(context);
+      entry.context = context instanceof ILcyGenericMapComponent ? "map" : String.valueOf(context);
     }
     buffer.append("<br/>").append("<br/>");
     buffer.append("The action bar ID is how this bar is known in the config files.").append("<br/>");

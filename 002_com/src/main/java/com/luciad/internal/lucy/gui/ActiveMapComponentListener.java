@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 class ActiveMapComponentListener implements PropertyChangeListener {
 
@@ -18,7 +18,7 @@ class ActiveMapComponentListener implements PropertyChangeListener {
     String propertyName = evt.getPropertyName();
     // Only activeMapComponent changes are followed; the new value may be null.
     if ( "activeMapComponent".equals( propertyName ) ) {
-      plugin.setMapComponent( ( MapComponent2 ) evt.getNewValue() );
+      plugin.setMapComponent( ( ILcyMapComponent ) evt.getNewValue() );
     }
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.EdtUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.map.MapManagerEvent;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 
 import java.awt.Component;
@@ -29,10 +29,10 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
   /**
    * May be null; every use checks it first.
    */
-  MapComponentManager2 activeMapView;
+  TLcyCombinedMapManager activeMapView;
 
 
-  public MapComponentManager2 getActiveMapView() {
+  public TLcyCombinedMapManager getActiveMapView() {
     return this.activeMapView;
   }
 
@@ -40,13 +40,13 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
    * Focus listeners are moved from the old manager's components to the new one's, so focus events
    * only come from the current manager.
    */
-  public void setActiveMapView(MapComponentManager2 aActiveMapView) {
+  public void setActiveMapView(TLcyCombinedMapManager aActiveMapView) {
     // unregister old manager
     if (this.activeMapView != null) {
       this.activeMapView.removeMapManagerListener(this);
       List tMapComponents = this.activeMapView.getMapComponents();
       for (int i = 0, iMax = tMapComponents.size(); i < iMax; ++i) {
-        MapComponent tMapComponent = (MapComponent) tMapComponents.get(i);
+        ILcyGenericMapComponent tMapComponent = (ILcyGenericMapComponent) tMapComponents.get(i);
         detachFocus(tMapComponent);
       }
     }
@@ -57,13 +57,13 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
       this.activeMapView.addMapManagerListener(this);
       List tMapComponents = this.activeMapView.getMapComponents();
       for (int i = 0, iMax = tMapComponents.size(); i < iMax; ++i) {
-        MapComponent tMapComponent = (MapComponent) tMapComponents.get(i);
+        ILcyGenericMapComponent tMapComponent = (ILcyGenericMapComponent) tMapComponents.get(i);
         attachFocus(tMapComponent);
       }
     }
   }
 
-  private void attachFocus(MapComponent aMapComponent) {
+  private void attachFocus(ILcyGenericMapComponent aMapComponent) {
     if (aMapComponent.getComponent() != null) {
       aMapComponent.getComponent().addFocusListener(this);
     }
@@ -73,7 +73,7 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
   }
 
 
-  private void detachFocus(MapComponent aMapComponent) {
+  private void detachFocus(ILcyGenericMapComponent aMapComponent) {
     if (aMapComponent.getComponent() != null) {
       aMapComponent.getComponent().removeFocusListener(this);
     }
@@ -84,11 +84,11 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
 
 
   @Override
-  public void mapManagerChanged(MapManagerEvent aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent aEvent) {
     // Type 0 means a map was added and type 1 means one was removed.
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       // when a new map is added, make it the active map if it is still managed
-      MapComponent tMapComponent = aEvent.getMapComponent();
+      ILcyGenericMapComponent tMapComponent = aEvent.getMapComponent();
       if (!EventQueue.isDispatchThread()) {
         com.luciad.internal.lucy.gui.TabbedPaneManager.sLogger.warn("mapManagerChanged: not on dispatch thread, might cause active map property change event to occur before map component added event", this);
       }
@@ -97,19 +97,19 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
 
       attachFocus(tMapComponent);
     }
-    else if (aEvent.getType() == 1) {
+    else if (aEvent.getId() == 1) {
       detachFocus(aEvent.getMapComponent());
       if (this.activeMapView != null) {
-        this.activeMapView.activateDefaultComponent();
+        this.activeMapView.findAndSetNewActiveMap();
       }
     }
   }
 
 
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
-    if (aEvent.getType() == 0) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
+    if (aEvent.getId() == 0) {
       // when a new map is added, make it the active map if it is still managed
-      MapComponent2 tMapComponent = aEvent.getMapComponent();
+      ILcyMapComponent tMapComponent = aEvent.getMapComponent();
       if (!EventQueue.isDispatchThread()) {
         com.luciad.internal.lucy.gui.TabbedPaneManager.sLogger.warn("mapManagerChanged: not on dispatch thread, might cause active map property change event to occur before map component added event", this);
       }
@@ -117,10 +117,10 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
 
       attachFocus(tMapComponent);
     }
-    else if (aEvent.getType() == 1) {
+    else if (aEvent.getId() == 1) {
       detachFocus(aEvent.getMapComponent());
       if (this.activeMapView != null) {
-        this.activeMapView.activateDefaultComponent();
+        this.activeMapView.findAndSetNewActiveMap();
       }
     }
   }
@@ -140,7 +140,7 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
     if (this.activeMapView != null) {
       Component tSelectedTab = aPane.getSelectedComponent();
       // Searches at most three levels below the selected tab for a map component.
-      MapComponent tMapComponent = findMapComponent(this.activeMapView, tSelectedTab, 3);
+      ILcyGenericMapComponent tMapComponent = findMapComponent(this.activeMapView, tSelectedTab, 3);
 
       if (tMapComponent != null) {
         this.activeMapView.setActiveMapComponent(tMapComponent);
@@ -152,16 +152,16 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
   /**
    * Returns the first match in depth-first order, or null once the depth runs out.
    */
-  private MapComponent findMapComponent(MapComponentManager2 aManager, Component aComponent, int aDepth) {
+  private ILcyGenericMapComponent findMapComponent(TLcyCombinedMapManager aManager, Component aComponent, int aDepth) {
     // ensure that we don't spend too much time recursing into this component tree
     if (aDepth <= 0) return null;
 
     // first of all, see if the current component matches any of our map components.
     List tMapComponents = aManager.getMapComponents();
     for (int i = 0, iMax = tMapComponents.size(); i < iMax; ++i) {
-      if (aComponent == ((MapComponent) tMapComponents.get(i)).getComponent()) {
+      if (aComponent == ((ILcyGenericMapComponent) tMapComponents.get(i)).getComponent()) {
         // we found it! Return the map component.
-        return (MapComponent) tMapComponents.get(i);
+        return (ILcyGenericMapComponent) tMapComponents.get(i);
       }
     }
 
@@ -170,7 +170,7 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
       // It's a container; let's look for matches in the contents of the container
       Container tContainer = (Container) aComponent;
       for (int i = 0, iMax = tContainer.getComponentCount(); i < iMax; ++i) {
-        MapComponent tMapComponent = findMapComponent(aManager, tContainer.getComponent(i), aDepth - 1);
+        ILcyGenericMapComponent tMapComponent = findMapComponent(aManager, tContainer.getComponent(i), aDepth - 1);
         if (tMapComponent != null) {
           // found a match at an inner level: return it
           return tMapComponent;
@@ -188,7 +188,7 @@ class ActiveMapListener extends MouseAdapter implements MapManagerListener, Focu
       Object tSource = aEvent.getSource();
       List tMapComponents = this.activeMapView.getMapComponents();
       for (int i = 0, iMax = tMapComponents.size(); i < iMax; ++i) {
-        MapComponent tMapComponent = (MapComponent) tMapComponents.get(i);
+        ILcyGenericMapComponent tMapComponent = (ILcyGenericMapComponent) tMapComponents.get(i);
         // A focus event from the map component itself, its component, or its focus target makes
         // that map the active one.
         if (tSource == tMapComponent

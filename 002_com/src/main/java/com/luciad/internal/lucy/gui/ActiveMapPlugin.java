@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 /**
  * A plug-in that has a {@link #setActive(boolean) on, off} switch.
@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapLayers;
 public class ActiveMapPlugin {
 
   // the currently active map component
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
 
   // if the plug-in is active
   private boolean active = false;
@@ -61,7 +61,7 @@ public class ActiveMapPlugin {
    *
    * @return the currently active map component.
    */
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
@@ -95,13 +95,13 @@ public class ActiveMapPlugin {
     return active;
   }
 
-  protected void setMapComponent( MapComponent2 aMapComponent ) {
+  protected void setMapComponent( ILcyMapComponent aMapComponent ) {
     mapComponent = aMapComponent;
   }
 
   private void attachListener() {
     if ( lucyEnv != null ) {
-      MapLayers mls = lucyEnv.getMapManager();
+      ILcyMapManager mls = lucyEnv.getMapManager();
       mls.addPropertyChangeListener( listener );
       // Picks up the current map component right away instead of waiting for the next change
       // event.
@@ -111,7 +111,7 @@ public class ActiveMapPlugin {
 
   private void detachListener() {
     if ( lucyEnv != null ) {
-      MapLayers mls = lucyEnv.getMapManager();
+      ILcyMapManager mls = lucyEnv.getMapManager();
       mls.removePropertyChangeListener( listener );
       setMapComponent( null );
     }

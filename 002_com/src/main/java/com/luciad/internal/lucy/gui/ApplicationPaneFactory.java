@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.PaneFactory;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -25,12 +25,12 @@ public class ApplicationPaneFactory implements PaneFactory {
    */
   private final WindowFocusListener windowListener = new WindowFocusListener(this);
 
-  MapLayers map = null;
+  ILcyMapManager map = null;
   private ApplicationContext application;
 
   /**
    * Creates a new instance of <code>ApplicationPaneFactory</code> without
-   * <code>MapLayers</code>.
+   * <code>ILcyMapManager</code>.
    * <p>
    * You should call setApplication before you create the first ApplicationPane.
    *
@@ -41,15 +41,15 @@ public class ApplicationPaneFactory implements PaneFactory {
 
   /**
    * Creates a new instance of <code>ApplicationPaneFactory</code> with given
-   * <code>MapLayers</code>.
+   * <code>ILcyMapManager</code>.
    * <p>
    * When a created frame gains the focus, the map component it contains is activated
    * in the map.
    *
-   * @param aMap a non-<code>null</code> <code>MapLayers</code>.
+   * @param aMap a non-<code>null</code> <code>ILcyMapManager</code>.
    *
    */
-  public ApplicationPaneFactory( MapLayers aMap ) {
+  public ApplicationPaneFactory( ILcyMapManager aMap ) {
     this.map = aMap;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneHost;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObservableFilter;
@@ -41,7 +41,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private void refreshActiveState() {
-    for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+    for ( ILcyGenericMapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
       // This cast assumes every map's layered object is a LayerList, unlike anyAutoshowLayer which
       // checks first.
       if ( hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
@@ -86,7 +86,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersAdded( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersAdded( ILcyGenericMapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -99,7 +99,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersRemoved( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersRemoved( ILcyGenericMapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -111,7 +111,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private boolean anyAutoshowLayer() {
-    for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+    for ( ILcyGenericMapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
       ILcdLayered layers = comp.getLayered();
       if ( layers instanceof LayerList ) {
         if ( hasAutoshowLayer( ( LayerList ) layers ) ) {

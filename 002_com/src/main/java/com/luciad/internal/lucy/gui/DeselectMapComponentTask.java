@@ -5,11 +5,11 @@ package com.luciad.internal.lucy.gui;
  * list, and nothing happens if it has been removed.
  */
 class DeselectMapComponentTask implements Runnable {
-  final com.luciad.lucy.map.MapManagerEvent2 mapManager;
-  final com.luciad.lucy.map.MapComponent2 mapComponent;
+  final com.luciad.lucy.map.TLcyMapManagerEvent mapManager;
+  final com.luciad.lucy.map.ILcyMapComponent mapComponent;
   final ActiveMapListener listener;
 
-  DeselectMapComponentTask(ActiveMapListener aListener, com.luciad.lucy.map.MapManagerEvent2 aEvent, com.luciad.lucy.map.MapComponent2 aMapComponent) {
+  DeselectMapComponentTask(ActiveMapListener aListener, com.luciad.lucy.map.TLcyMapManagerEvent aEvent, com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     listener = aListener;
     mapManager = aEvent;
     mapComponent = aMapComponent;
@@ -17,7 +17,7 @@ class DeselectMapComponentTask implements Runnable {
 
   @Override
   public void run() {
-    com.luciad.lucy.map.MapComponentManager tMapManager = (com.luciad.lucy.map.MapComponentManager) mapManager.getMapManager();
+    com.luciad.lucy.map.TLcyMapManager tMapManager = (com.luciad.lucy.map.TLcyMapManager) mapManager.getMapManager();
     for (int i = 0; i < tMapManager.getMapComponentCount(); ++i) {
       if (tMapManager.getMapComponent(i) == mapComponent) {
         listener.activeMapView.setActiveMapComponent(mapComponent);

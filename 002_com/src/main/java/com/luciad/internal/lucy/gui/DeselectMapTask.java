@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 
 /**
  * Makes the added map active only if its manager still contains it when the task runs.
  */
 class DeselectMapTask implements Runnable {
-  final MapManagerEvent mapManager;
-  final MapComponent mapComponent;
+  final TLcyGenericMapManagerEvent mapManager;
+  final ILcyGenericMapComponent mapComponent;
   final ActiveMapListener listener;
 
-  DeselectMapTask(ActiveMapListener aListener, MapManagerEvent aEvent, MapComponent aMapComponent) {
+  DeselectMapTask(ActiveMapListener aListener, TLcyGenericMapManagerEvent aEvent, ILcyGenericMapComponent aMapComponent) {
     listener = aListener;
     mapManager = aEvent;
     mapComponent = aMapComponent;
@@ -19,7 +19,7 @@ class DeselectMapTask implements Runnable {
 
   @Override
   public void run() {
-    if (mapManager.getManager().contains(mapComponent)) {
+    if (mapManager.getMapManager().contains(mapComponent)) {
       listener.activeMapView.setActiveMapComponent(mapComponent);
     }
   }

@@ -14,6 +14,6 @@ class RegisterViewListenerTask implements Runnable {
 
   public void run() {
     // Registers a MapComponentTracker for the handler with the environment's map views.
-    host.getCombinedMapManager().addListener(new MapComponentTracker(owner), true);
+    host.getCombinedMapManager().addMapManagerListener(new MapComponentTracker(owner), true);
   }
 }

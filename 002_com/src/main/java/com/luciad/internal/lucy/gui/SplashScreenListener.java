@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.EnvListener;
 import com.luciad.lucy.LucyEnvStatusEvent;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.StatusEvent;
@@ -11,7 +11,7 @@ import com.luciad.util.StatusListener;
 
 import java.text.MessageFormat;
 
-class SplashScreenListener implements EnvListener, LucyEnvStatusListener, StatusListener {
+class SplashScreenListener implements EnvListener, ILcyLucyEnvListener, StatusListener {
   final SplashScreenController controller;
 
   SplashScreenListener(SplashScreenController aController) {

@@ -20,7 +20,7 @@ import com.luciad.internal.samples.common.gui.PaneSlot;
 import com.luciad.internal.util.logging.TraceLogging;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.PaneRegistry;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.gui.ILcdIcon;
 
 /**
@@ -114,11 +114,11 @@ public class TabbedPaneManager {
     UIManager.addPropertyChangeListener(new LookAndFeelUpdater(this));
   }
 
-  public MapComponentManager2 getMapView() {
+  public TLcyCombinedMapManager getMapView() {
     return this.activeMapListener.getActiveMapView();
   }
 
-  public void setMapView(MapComponentManager2 aMapView) {
+  public void setMapView(TLcyCombinedMapManager aMapView) {
     this.activeMapListener.setActiveMapView(aMapView);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -34,7 +34,7 @@ public abstract class ViewChangeHandler {
 
   protected abstract void onViewRemoved(ILcdLayer layer, ILcdLayered view);
 
-  protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
+  protected abstract void onLayerAdded(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 
-  protected abstract void onLayerRemoved(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
+  protected abstract void onLayerRemoved(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 }

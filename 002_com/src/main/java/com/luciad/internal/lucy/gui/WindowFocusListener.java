@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,7 +21,7 @@ class WindowFocusListener extends WindowAdapter {
       ApplicationFrame frame = (ApplicationFrame) aEvent.getSource();
       Container cp = frame.getContentPane();
       // this method looks recursively if the content pane holds a map component:
-      MapComponent2 toFocusLayer = findPaneInMap( owner.map, cp, 3 );
+      ILcyMapComponent toFocusLayer = findPaneInMap( owner.map, cp, 3 );
       if ( toFocusLayer != null ) {
         // activate the map component found in the focused frame
         owner.map.activate( toFocusLayer );
@@ -29,7 +29,7 @@ class WindowFocusListener extends WindowAdapter {
     }
   }
 
-  private MapComponent2 findPaneInMap( MapLayers aMap, Component aComponent, int aRecursionLevel ) {
+  private ILcyMapComponent findPaneInMap( ILcyMapManager aMap, Component aComponent, int aRecursionLevel ) {
     // Each level first compares the component itself against every layer's component, and only
     // then looks into its children.
     if ( aRecursionLevel <= 0 ) {
@@ -45,7 +45,7 @@ class WindowFocusListener extends WindowAdapter {
       Container cAct = (Container) aComponent;
       int nrChildren = cAct.getComponentCount();
       for ( int k = 0; k < nrChildren; k++ ) {
-        MapComponent2 layer = findPaneInMap( aMap, cAct.getComponent( k ), aRecursionLevel - 1 );
+        ILcyMapComponent layer = findPaneInMap( aMap, cAct.getComponent( k ), aRecursionLevel - 1 );
         if ( layer != null ) {
           return layer;
         }

@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.map;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapComponentList;
 
 import java.awt.Container;
 
 /**
- * Base pane codec that looks up a <code>MapComponent</code> among the children of a pane and only accepts it
+ * Base pane codec that looks up a <code>ILcyGenericMapComponent</code> among the children of a pane and only accepts it
  * when it is part of the map component list.
  */
 public abstract class AbstractMapLocator extends PaneCodecBase {
@@ -23,21 +23,21 @@ public abstract class AbstractMapLocator extends PaneCodecBase {
   }
 
   /**
-   * Tries to find the <code>MapComponent</code> in the given object.
-   * @param aObject the object in which one should search for a <code>MapComponent</code>.
-   * @return the <code>MapComponent</code> in the given object, or null if none was found.
+   * Tries to find the <code>ILcyGenericMapComponent</code> in the given object.
+   * @param aObject the object in which one should search for a <code>ILcyGenericMapComponent</code>.
+   * @return the <code>ILcyGenericMapComponent</code> in the given object, or null if none was found.
    */
-  protected MapComponent<?, ?> findMapView(Object aObject) {
+  protected ILcyGenericMapComponent<?, ?> findMapView(Object aObject) {
     // The Container test comes before the ApplicationPane test, so an object that is both is
     // searched through its children and never through its content pane. The search is depth-first
     // in child order, and the first map found wins.
-    if (aObject instanceof MapComponent) {
-      return (MapComponent<?, ?>) aObject;
+    if (aObject instanceof ILcyGenericMapComponent) {
+      return (ILcyGenericMapComponent<?, ?>) aObject;
     } else if (aObject instanceof Container) {
       Container container = (Container) aObject;
       int componentCount = container.getComponentCount();
       for (int i = 0; i < componentCount; i++) {
-        MapComponent<?, ?> map = findMapView(container.getComponent(i));
+        ILcyGenericMapComponent<?, ?> map = findMapView(container.getComponent(i));
         if (map != null) return map;
       }
     } else if (aObject instanceof ApplicationPane) {
@@ -51,7 +51,7 @@ public abstract class AbstractMapLocator extends PaneCodecBase {
    * @return the index of the map component in the map component list. -1 means the map component
    *         could not be found in the list.
    */
-  protected int indexOfMap(MapComponent<?, ?> aMap) {
+  protected int indexOfMap(ILcyGenericMapComponent<?, ?> aMap) {
     if (aMap != null) {
       int mapComponentCount = fLayerList.getMapComponentCount();
       for (int i = 0; i < mapComponentCount; i++) {
@@ -70,7 +70,7 @@ public abstract class AbstractMapLocator extends PaneCodecBase {
    */
   @Override
   protected Object createContent(ApplicationPane aModel) {
-    MapComponent<?, ?> mapComponent = findMapView(aModel);
+    ILcyGenericMapComponent<?, ?> mapComponent = findMapView(aModel);
     // A map found in the pane but absent from the list gives null, the same result as finding no
     // map at all.
     if (mapComponent != null && indexOfMap(mapComponent) != -1) return mapComponent;

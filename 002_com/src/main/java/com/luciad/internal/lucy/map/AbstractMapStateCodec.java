@@ -5,7 +5,7 @@ import com.luciad.internal.gui.tree.TreePathUtils;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapComponentList;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -131,14 +131,14 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aObject an object, not null
    * @return true if the object can be encoded
    */
-  public abstract boolean canEncodeMap(MapComponent aObject);
+  public abstract boolean canEncodeMap(ILcyGenericMapComponent aObject);
 
   /**
    * Returns whether an object decoding applies to the specified map.
    * @param aObject an object, not null
    * @return true if the object can be decoded
    */
-  public abstract boolean canDecodeMap(MapComponent aObject);
+  public abstract boolean canDecodeMap(ILcyGenericMapComponent aObject);
 
 
   /**
@@ -150,11 +150,11 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    */
   @Override
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
-    // check if this is a MapComponent that is part of the map component list
-    if (aObject instanceof MapComponent) {
+    // check if this is a ILcyGenericMapComponent that is part of the map component list
+    if (aObject instanceof ILcyGenericMapComponent) {
       // When canEncodeMap is false the loop body never runs and false is returned. Membership in
       // the list is by identity.
-      boolean canEncode = canEncodeMap((MapComponent) aObject);
+      boolean canEncode = canEncodeMap((ILcyGenericMapComponent) aObject);
       // only encode maps which are part of the map component list
       int mapComponentCount = layerList.getMapComponentCount();
       for (int i = 0; canEncode && i < mapComponentCount; i++) {
@@ -170,12 +170,12 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected void writeMapName(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void writeMapName(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                               AbstractProperties aState) {
     // The key is keyRoot + separator + "mapName", e.g. "map.mapName". readMapName builds the same
     // key.
     String key = keyRoot + keySeparator + MAP_NAME_KEY;
-    String name = aMapComponent.getTitle();
+    String name = aMapComponent.getMapName();
     aState.setString(key, name);
   }
 
@@ -184,12 +184,12 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected void readMapName(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void readMapName(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                              AbstractProperties aState) {
     String key = keyRoot + keySeparator + MAP_NAME_KEY;
     // When the key is missing, the map keeps its current title.
-    String name = aState.getString(key, aMapComponent.getTitle());
-    aMapComponent.setTitle(name);
+    String name = aState.getString(key, aMapComponent.getMapName());
+    aMapComponent.setMapName(name);
   }
 
   /**
@@ -197,7 +197,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected void writeLayerControlVisible(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void writeLayerControlVisible(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                           AbstractProperties aState) {
     String key = keyRoot + keySeparator + LAYER_CONTROL_VISIBLE_KEY;
     boolean isVisible = aMapComponent.isRotateEnabled();
@@ -210,7 +210,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected abstract void writeMapState(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected abstract void writeMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                         AbstractProperties aState);
 
   /**
@@ -220,7 +220,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec the codec writing the Map
    * @throws java.io.IOException on an I/O error
    */
-  protected abstract void writeViewState(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected abstract void writeViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                          AbstractProperties aState, WorkspaceCodec aCodec)
       throws IOException;
 
@@ -231,7 +231,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws java.io.IOException on an I/O error
    */
-  protected abstract void readViewState(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected abstract void readViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                         AbstractProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
@@ -243,10 +243,10 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec writing the Map
    * @throws IOException i/o exception
    */
-  protected void writeLayerTreeNodes(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void writeLayerTreeNodes(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                      AbstractProperties aState, WorkspaceCodec aCodec)
       throws IOException {
-    S view = aMapComponent.getView();
+    S view = aMapComponent.getMainView();
     List<String> references = new ArrayList<String>();
     // References are stored in the order ViewUtils enumerates the layers. readLayerTree keeps that
     // order in allDecodedLayers.
@@ -282,7 +282,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec writing the Map
    * @throws IOException i/o exception
    */
-  protected void writeLayerList(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void writeLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                 AbstractProperties aState, WorkspaceCodec aCodec)
       throws IOException {
     // Encode the layer references in order
@@ -317,7 +317,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec writing the map.
    * @throws java.io.IOException if an I/O exception occurs.
    */
-  public static void writeExpandedLayers(MapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void writeExpandedLayers(ILcyGenericMapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
     // Expanded state is only written when the menu bar is visible. readExpandedLayers has the same
     // guard, so both sides skip together.
     if (!aMapComponent.isMenuBarVisible()) {
@@ -339,7 +339,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       JTree tree = panel.getTree();
       if (tree != null && "layerTreeControl".equals(panel.getName())) {
         // Collect the references of the expanded layer groups of the tree
-        Enumeration layers = ViewUtils.getLayers(aMapComponent.getView());
+        Enumeration layers = ViewUtils.getLayers(aMapComponent.getMainView());
         List expandedLayerIds = new ArrayList();
         while (layers.hasMoreElements()) {
           ILcdLayer treeNode = (ILcdLayer) layers.nextElement();
@@ -391,7 +391,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       throws IOException {
     // An object rejected by canEncodeObject raises IOException rather than writing nothing.
     if (canEncodeObject(aCodec, aObject, aParent)) {
-      MapComponent<S, T> mapComponent = (MapComponent<S, T>) aObject;
+      ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent<S, T>) aObject;
       // The type line is written raw, before the property block. createObject reads it first, so
       // includeType must be the same when writing and reading.
       if (includeType) {
@@ -422,7 +422,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @return the type.  (null if none)
    */
-  protected String getMapType(MapComponent<? extends S, ? extends T> aMapComponent) {
+  protected String getMapType(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent) {
     return null;
   }
 
@@ -439,8 +439,8 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       throws IOException {
     // Objects that are not maps, or that canDecodeMap rejects, are ignored without error, unlike
     // in encodeObject.
-    if ((aObject instanceof MapComponent) && canDecodeMap((MapComponent) aObject)) {
-      final MapComponent<S, T> mapComponent = (MapComponent<S, T>) aObject;
+    if ((aObject instanceof ILcyGenericMapComponent) && canDecodeMap((ILcyGenericMapComponent) aObject)) {
+      final ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent<S, T>) aObject;
       PropertyFileCodec connection = new PropertyFileCodec();
       AbstractProperties state = connection.loadFromStream(aInputStream);
 
@@ -463,7 +463,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapState(MapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -473,7 +473,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec handling the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapContent(MapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapContent(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -483,7 +483,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapLayers(MapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapLayers(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -529,7 +529,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec reading the Map
    * @throws IOException i/o exception
    */
-  protected void readLayerTree(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void readLayerTree(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
                                AbstractProperties aState, WorkspaceCodec aCodec)
       throws IOException {
 
@@ -586,7 +586,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       LOG.trace("All decoded layers in the correct order: \n" + sb.toString());
     }
 
-    S view = aMapComponent.getView();
+    S view = aMapComponent.getMainView();
     // Apply the decoded layer order to the view on the event-dispatch thread
     TLcdAWTUtil.invokeAndWait(new ApplyLayerOrderTask(this, view, decodedTreeNodes, decodedLayers, allDecodedLayers));
 
@@ -651,7 +651,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected void readLayerList(MapComponent<? extends S, ? extends T> aMapComponent,
+  protected void readLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
       AbstractProperties aState, WorkspaceCodec aCodec)
       throws IOException
   {
@@ -687,7 +687,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec reading the Map.
    * @throws IOException if an I/O error occurs.
    */
-  public static void readExpandedLayers(MapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void readExpandedLayers(ILcyGenericMapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
     if (!aMapComponent.isMenuBarVisible()) {
       return;
     }

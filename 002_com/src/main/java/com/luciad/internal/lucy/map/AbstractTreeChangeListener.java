@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewNode;
 
@@ -22,7 +22,7 @@ public abstract class AbstractTreeChangeListener<S extends ILcdView, T extends V
    */
   public static final int COALESCE_DELAY_MS = 50;
 
-  MapComponent<S, T> handler;
+  ILcyGenericMapComponent<S, T> handler;
   private ILcyLucyEnv fLucyEnv;
   WeakReference<T> lastNode = new WeakReference<T>(null);
   /**
@@ -38,7 +38,7 @@ public abstract class AbstractTreeChangeListener<S extends ILcdView, T extends V
    * Creates a new listener, that can either actually perform refreshes by setting aNotifyEnabled to true,
    * or can do nothing when a refresh would have been performed if aNotifyEnabled would have been true.
    */
-  AbstractTreeChangeListener(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aHandler, boolean aNotifyEnabled) {
+  AbstractTreeChangeListener(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aHandler, boolean aNotifyEnabled) {
     super();
     fLucyEnv = aLucyEnv;
     handler = aHandler;
@@ -51,7 +51,7 @@ public abstract class AbstractTreeChangeListener<S extends ILcdView, T extends V
   /**
    * Abstract method for determining whether the given node triggers a refresh.
    */
-  public abstract boolean shouldRefresh(ViewNode aChanged, MapComponent<S, T> aHandler);
+  public abstract boolean shouldRefresh(ViewNode aChanged, ILcyGenericMapComponent<S, T> aHandler);
 
   public void treeNodesChanged(TreeModelEvent aEvent) {
   }

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Adds the map to the owner's manager; run through invokeAndWait during decode.
  */
 class AddMapTask implements Runnable {
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final MapManagerComponent owner;
 
-  AddMapTask(MapManagerComponent aOwner, MapComponent aMap) {
+  AddMapTask(MapManagerComponent aOwner, ILcyGenericMapComponent aMap) {
     owner = aOwner;
     map = aMap;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.BaseController;
@@ -16,7 +16,7 @@ import java.awt.event.MouseWheelListener;
 
 public class InteractionDelegate {
 
-  private MapComponent2 map;
+  private ILcyMapComponent map;
   private ILcdGXYView interactionView;
 
   /**
@@ -30,7 +30,7 @@ public class InteractionDelegate {
   /**
    * Construct a new instance.
    */
-  public InteractionDelegate(MapComponent2 aComponent) {
+  public InteractionDelegate(ILcyMapComponent aComponent) {
     super();
     map = aComponent;
   }
@@ -41,7 +41,7 @@ public class InteractionDelegate {
     if (interactionView == null && aView == map.getMapView()) {
       // Controller 47 is looked up on every call, so a change to the map's controller takes effect
       // at the next start.
-      GxyController wheelController = map.getController(47);
+      GxyController wheelController = map.getAvailableGXYController(47);
       if (wheelController != null) {
         wheelController.startInteraction(aView);
         // The wheel controller gets input only for the listener types it implements, and only when
@@ -75,7 +75,7 @@ public class InteractionDelegate {
     // Listeners are removed before the controller is terminated, so it receives no events after
     // terminate.
     if (interactionView == aView) {
-      GxyController wheelController = map.getController(47);
+      GxyController wheelController = map.getAvailableGXYController(47);
       if (wheelController != null) {
         if (aView instanceof Component) {
           Component viewer = (Component) aView;
@@ -104,14 +104,14 @@ public class InteractionDelegate {
 
   @Deprecated
   public void viewRepaint(ILcdGXYView aView) {
-    GxyController wheelController = map.getController(47);
+    GxyController wheelController = map.getAvailableGXYController(47);
     if (wheelController != null) {
       wheelController.viewRepaint(aView);
     }
   }
 
   public void paint(Graphics g) {
-    GxyController wheelController = map.getController(47);
+    GxyController wheelController = map.getAvailableGXYController(47);
     if (wheelController != null) {
       wheelController.paint(g);
     }
@@ -122,7 +122,7 @@ public class InteractionDelegate {
    * Invoked on each mouse move event.
    */
   public void restartInteraction() {
-    GxyController wheelController = map.getController(47);
+    GxyController wheelController = map.getAvailableGXYController(47);
     // Restarting needs a BaseController to detect that it has no view; when no view was started
     // this passes null.
     if (wheelController instanceof BaseController && ((BaseController) wheelController).getGXYView() == null) {

@@ -4,7 +4,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTree;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -21,8 +21,8 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
 
   int pinnedCount;
 
-  public LayerOrderController(LayerTree aLayered, ILcyLucyEnv aEnv, MapComponent2 aMapComponent) {
-    super(aLayered, aEnv, aMapComponent.getGXYView(), new LayerOrderComparator(), true);
+  public LayerOrderController(LayerTree aLayered, ILcyLucyEnv aEnv, ILcyMapComponent aMapComponent) {
+    super(aLayered, aEnv, aMapComponent.getMainGXYView(), new LayerOrderComparator(), true);
     layerTypeProvider = new CompositeLayerList(aEnv);
     listener = new LayerOrderListener(this);
     aLayered.removeLayeredListener(listener);

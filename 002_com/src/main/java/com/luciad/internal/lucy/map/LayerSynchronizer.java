@@ -43,7 +43,7 @@ public class LayerSynchronizer {
   public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final ILcyLucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
-      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
+      aLucyEnv.getMapManager().getAsynchronousPaintFacade().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
@@ -85,7 +85,7 @@ public class LayerSynchronizer {
       while(layersEnum.hasMoreElements()){
         ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layersEnum.nextElement();
         try {
-          lucyEnv.getMapManager().getLayerHandler().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
+          lucyEnv.getMapManager().getAsynchronousPaintFacade().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
         } catch (InterruptedException e) {
           throw new RuntimeException(e);
         }
@@ -113,7 +113,7 @@ public class LayerSynchronizer {
         // shares the same GxyView.
         MapComponentLayerTreeNode synced = new MapComponentLayerTreeNode(aLayer.getLabel());
         // create the sub view for the group
-        ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
+        ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getAsynchronousPaintFacade().createLayer(synced);
         view.addGXYLayer(subView, aIndex);
         attachSynchronizer(subView, new SubLayerGroup((GXYLayerGroup) aLayer), this.view, true, lucyEnv);
         innerViews.put((GXYLayerGroup) aLayer, subView);

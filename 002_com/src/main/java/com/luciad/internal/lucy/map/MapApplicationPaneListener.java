@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 import java.util.EventObject;
 
@@ -12,8 +12,8 @@ import java.util.EventObject;
  */
 public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
 
-  private MapComponent2 mapComponent;
-  private MapLayers mapManager;
+  private ILcyMapComponent mapComponent;
+  private ILcyMapManager mapManager;
   private ILcyLucyEnv fLucyEnv;
 
   public MapApplicationPaneListener() { }
@@ -22,23 +22,23 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
    * Creates a listener for the given map.
    * @param aMapPanel the map to listen to.
    */
-  public MapApplicationPaneListener(MapComponent2 aMapPanel) {
+  public MapApplicationPaneListener(ILcyMapComponent aMapPanel) {
     mapComponent = aMapPanel;
   }
 
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(MapComponent2 aMapComponent) {
+  public void setMapComponent(ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
   }
 
-  public MapLayers getMapManager() {
+  public ILcyMapManager getMapManager() {
     return mapManager;
   }
 
-  public void setMapManager(MapLayers aMapManager) {
+  public void setMapManager(ILcyMapManager aMapManager) {
     mapManager = aMapManager;
   }
 
@@ -56,7 +56,7 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
    */
   @Override
   public void applicationPaneDisposing(EventObject aEvent) {
-    mapManager.removeView(mapComponent);
+    mapManager.removeMapComponent(mapComponent);
     fLucyEnv.getUserInterfaceManager().getComponentRegistry().remove(mapComponent);
     mapComponent.dispose();
     fLucyEnv.getUndoManager().discardAllEdits();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManager;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class MapComboBox extends JComboBox {
   /**
    * The managers are kept in the order added. getManager throws for an index outside that list.
    */
-  private List<MapManager> managers = new ArrayList<MapManager>();
+  private List<TLcyGenericMapManager> managers = new ArrayList<TLcyGenericMapManager>();
   /**
    * One listener instance is shared by every registered manager.
    */
@@ -32,24 +32,24 @@ public class MapComboBox extends JComboBox {
     setEditable(false);
   }
 
-  public MapComboBox(MapComponent[] aItems) {
+  public MapComboBox(ILcyGenericMapComponent[] aItems) {
     // Items from this constructor are not tied to any manager.
     super(aItems);
     init();
   }
 
-  public MapComboBox(MapManager... aDatabases) {
+  public MapComboBox(TLcyGenericMapManager... aDatabases) {
     this();
-    for (MapManager database : aDatabases) {
+    for (TLcyGenericMapManager database : aDatabases) {
       addMapManager(database);
     }
   }
 
-  public MapManager getManager(int aIndex) {
+  public TLcyGenericMapManager getManager(int aIndex) {
     return managers.get(aIndex);
   }
 
-  public void addMapManager(MapManager aMapManager) {
+  public void addMapManager(TLcyGenericMapManager aMapManager) {
     if (aMapManager != null) {
       managers.add(aMapManager);
       aMapManager.addMapManagerListener(managerListener);
@@ -60,7 +60,7 @@ public class MapComboBox extends JComboBox {
     }
   }
 
-  public void removeMapManager(MapManager aMapManager) {
+  public void removeMapManager(TLcyGenericMapManager aMapManager) {
     if (aMapManager != null) {
       managers.remove(aMapManager);
       aMapManager.removeMapManagerListener(managerListener);
@@ -71,7 +71,7 @@ public class MapComboBox extends JComboBox {
     }
   }
 
-  public MapComponent getSelectedMap() {
-    return (MapComponent) getSelectedItem();
+  public ILcyGenericMapComponent getSelectedMap() {
+    return (ILcyGenericMapComponent) getSelectedItem();
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
@@ -30,7 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
 /**
- * Template class implementing generic {@link MapComponent} functionality.
+ * Template class implementing generic {@link ILcyGenericMapComponent} functionality.
  * <p/>
  */
 public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView & ILcdTreeLayered> {
@@ -46,7 +46,7 @@ public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView &
    */
   public abstract void firePropertyChange(String aPropertyName, Object aOldValue, Object aNewValue);
 
-  public MapComponentBase(MapComponent<S, T> aMapComponent) {
+  public MapComponentBase(ILcyGenericMapComponent<S, T> aMapComponent) {
     logger = LoggerFactory.getLogger(aMapComponent.getClass().getName());
   }
 

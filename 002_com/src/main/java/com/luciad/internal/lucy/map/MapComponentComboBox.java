@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 import java.lang.ref.WeakReference;
 
@@ -15,7 +15,7 @@ import javax.swing.JComboBox;
  */
 @Deprecated
 public class MapComponentComboBox extends JComboBox {
-  private MapLayers mapManager;
+  private ILcyMapManager mapManager;
   /**
    * The listener holds this box only weakly, so a registered manager does not keep the box alive.
    */
@@ -38,7 +38,7 @@ public class MapComponentComboBox extends JComboBox {
    * This constructor skips init, so the display-name renderer is not installed and no manager is
    * attached.
    */
-  public MapComponentComboBox(MapComponent2[] items) {
+  public MapComponentComboBox(ILcyMapComponent[] items) {
     super(items);
   }
 
@@ -47,7 +47,7 @@ public class MapComponentComboBox extends JComboBox {
    *
    * @param aMapManager the manager that manages the map components in the application.
    */
-  public MapComponentComboBox(MapLayers aMapManager) {
+  public MapComponentComboBox(ILcyMapManager aMapManager) {
     this();
     setMapManager(aMapManager);
   }
@@ -55,14 +55,14 @@ public class MapComponentComboBox extends JComboBox {
   /**
    * Gets the map manager to which this combo box is listening
    */
-  public MapLayers getMapManager() {
+  public ILcyMapManager getMapManager() {
     return mapManager;
   }
 
   /**
    * Sets the map manager to which this combo box is listening
    */
-  public void setMapManager(MapLayers aMapManager) {
+  public void setMapManager(ILcyMapManager aMapManager) {
     // Detach from the old manager first so it stops sending add and remove events here.
     if (mapManager != null) {
       mapManager.removeMapManagerListener(listener);
@@ -82,8 +82,8 @@ public class MapComponentComboBox extends JComboBox {
   /**
    * Gets the selected map component in this combo box.
    */
-  public MapComponent2 getSelectedMapComponent() {
-    return (MapComponent2) getSelectedItem();
+  public ILcyMapComponent getSelectedMapComponent() {
+    return (ILcyMapComponent) getSelectedItem();
   }
 
   /**
@@ -92,7 +92,7 @@ public class MapComponentComboBox extends JComboBox {
    *
    * @param aMapComponent a map component that should be selected in this combo box.
    */
-  public void selectMapComponent(MapComponent2 aMapComponent) {
+  public void selectMapComponent(ILcyMapComponent aMapComponent) {
     setSelectedItem(aMapComponent);
     // The null test also treats passing null as a pending selection.
     if (getSelectedItem() == null) {

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ class MapComponentComboListener implements MapManagerListener {
    * Once the box has been collected, the listener removes itself from the manager that sent the
    * event.
    */
-  private MapComponentComboBox resolveOwner(MapLayers aMapLayers) {
+  private MapComponentComboBox resolveOwner(ILcyMapManager aMapLayers) {
     MapComponentComboBox lMapComponentComboBox = (MapComponentComboBox) owner.get();
     if (lMapComponentComboBox == null) {
       aMapLayers.removeMapManagerListener(this);
@@ -28,19 +28,19 @@ class MapComponentComboListener implements MapManagerListener {
     return lMapComponentComboBox;
   }
 
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     MapComponentComboBox lOwner = resolveOwner(aEvent.getMapManager());
     if (lOwner == null) {
       return;
     }
 
-    MapComponent2 lChanged = aEvent.getMapComponent();
+    ILcyMapComponent lChanged = aEvent.getMapComponent();
 
     // Type 0 is handled as an addition and type 1 as a removal; other types are ignored.
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       lOwner.addItem(lChanged);
 
-      MapComponent2 lPendingSelection = (MapComponent2) (lOwner.pendingSelection == null ? null : lOwner.pendingSelection.get());
+      ILcyMapComponent lPendingSelection = (ILcyMapComponent) (lOwner.pendingSelection == null ? null : lOwner.pendingSelection.get());
       // Identity comparison: only the very instance passed to selectMapComponent is selected.
       if (lPendingSelection == lChanged) {
         lOwner.setSelectedItem(lPendingSelection);
@@ -49,7 +49,7 @@ class MapComponentComboListener implements MapManagerListener {
 
       ComponentLabels.refresh(lOwner);
 
-    } else if (aEvent.getType() == 1) {
+    } else if (aEvent.getId() == 1) {
       lOwner.removeItem(lChanged);
       ComponentLabels.refresh(lOwner);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 import java.awt.Component;
 
@@ -19,7 +19,7 @@ class MapComponentRenderer extends BasicComboBoxRenderer {
    * Shows each component by its display name; a null entry shows as an empty string.
    */
   public Component getListCellRendererComponent(JList aList, Object aObject, int aInt, boolean aBoolean, boolean aBoolean1) {
-    MapComponent2 lObj = (MapComponent2) aObject;
+    ILcyMapComponent lObj = (ILcyMapComponent) aObject;
     return super.getListCellRendererComponent(aList, (lObj == null) ? "" : lObj.getDisplayName(), aInt, aBoolean, aBoolean1);
   }
 

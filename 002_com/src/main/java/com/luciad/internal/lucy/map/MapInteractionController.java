@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.BaseController;
@@ -24,13 +24,13 @@ public class MapInteractionController extends CompositeController {
    */
   private InteractionDelegate wheelHandler;
 
-  public MapInteractionController(MapComponent2 aComponent) {
+  public MapInteractionController(ILcyMapComponent aComponent) {
     super();
     wheelHandler = new InteractionDelegate(aComponent);
 
     // Controller 15 of the component becomes the edit controller; when the component has none, no
     // edit controller is set.
-    GxyController defaultController = aComponent.getController(15);
+    GxyController defaultController = aComponent.getAvailableGXYController(15);
     if (defaultController != null) {
       // Only the edit controller is set here.
       setGXYEditController(defaultController);

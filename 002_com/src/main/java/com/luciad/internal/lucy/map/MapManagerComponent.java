@@ -4,14 +4,14 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManager;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManager;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -47,9 +47,9 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   private final WorkspaceObjectCodec primaryStore;
   private final WorkspaceObjectCodec layerControlStore;
 
-  private final CodecRegistry dirtyTracker;
+  private final TLcyWorkspaceManager dirtyTracker;
 
-  final MapManager<S, T> mapManager;
+  final TLcyGenericMapManager<S, T> mapManager;
 
   private final String keyPrefix;
 
@@ -57,13 +57,13 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   private static final String LAYER_CONTROL_PREFIX = "layerControl.";
 
   public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
-                             MapManager<S, T> aMapManager, String aKeyPrefix) {
+                             TLcyGenericMapManager<S, T> aMapManager, String aKeyPrefix) {
     // No layer control store, and layer control is not encoded.
     this(aUid, aLucyEnv, aPrimaryStore, null, aMapManager, aKeyPrefix, false);
   }
 
   public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
-                             WorkspaceObjectCodec aLayerControlStore, MapManager<S, T> aMapManager, String aKeyPrefix, boolean aIncludeLayerControl) {
+                             WorkspaceObjectCodec aLayerControlStore, TLcyGenericMapManager<S, T> aMapManager, String aKeyPrefix, boolean aIncludeLayerControl) {
     uid = aUid;
     lucyEnv = aLucyEnv;
     primaryStore = aPrimaryStore;
@@ -74,7 +74,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
 
     dirtyTracker = aLucyEnv.getWorkspaceManager();
     // Registers itself while still being constructed, so events can arrive right away.
-    dirtyTracker.addListener(this);
+    dirtyTracker.addWorkspaceManagerListener(this);
     aMapManager.addMapManagerListener(this);
   }
 
@@ -89,7 +89,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     // so on.
     properties.setInt(keyPrefix + COUNT_KEY, nrOfMaps);
     for (int i = 0; i < nrOfMaps; i++) {
-      MapComponent<S, T> mapComponent = mapManager.getMapComponent(i);
+      ILcyGenericMapComponent<S, T> mapComponent = mapManager.getMapComponent(i);
 
       String mapKey = keyPrefix + MAP_KEY + i;
       // An index keeps its number even when its map cannot be referenced, so the stored indices
@@ -100,7 +100,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
         aCodec.getLogListener().warn(this, "Cannot encode map[" + mapComponent + "]");
       }
     }
-    MapComponent<S, T> activeMap = mapManager.getActiveMapComponent();
+    ILcyGenericMapComponent<S, T> activeMap = mapManager.getActiveMapComponent();
     if (activeMap != null && aCodec.canReferenceObject(activeMap)) {
       // Nothing is written when there is no active map or it cannot be referenced.
       properties.setString(keyPrefix + ACTIVE_MAP_KEY, aCodec.encodeReference(activeMap));
@@ -113,16 +113,16 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     new PropertyFileCodec().store(properties, aOutputStream);
   }
 
-  public void mapManagerChanged(MapManagerEvent<? extends S, ? extends T> aMapManagerEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends S, ? extends T> aMapManagerEvent) {
     // 0: map component added, 1: map component removed
-    if (aMapManagerEvent.getType() == 0) {
-      dirtyTracker.markChanged();
+    if (aMapManagerEvent.getId() == 0) {
+      dirtyTracker.notifyWorkspaceChanged();
       // Each added map's view is watched so that layer changes also mark the workspace as changed.
       // The listener is detached again on removal.
-      aMapManagerEvent.getMapComponent().getView().addLayerListener(this);
-    } else if (aMapManagerEvent.getType() == 1) {
-      dirtyTracker.markChanged();
-      aMapManagerEvent.getMapComponent().getView().removeLayerListener(this);
+      aMapManagerEvent.getMapComponent().getMainView().addLayerListener(this);
+    } else if (aMapManagerEvent.getId() == 1) {
+      dirtyTracker.notifyWorkspaceChanged();
+      aMapManagerEvent.getMapComponent().getMainView().removeLayerListener(this);
     }
   }
 
@@ -134,7 +134,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     for (int i = 0; i < countLookup; i++) {
       String mapReference = props.getString(keyPrefix + MAP_KEY + i, null);
       if (mapReference != null) {
-        MapComponent<S, T> mapComponent = (MapComponent) aCodec.decodeReference(mapReference);
+        ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent) aCodec.decodeReference(mapReference);
         if (mapComponent != null) {
           // Maps are added on the event thread one at a time in stored order, and decode waits for
           // each.
@@ -147,14 +147,14 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
 
     String activeMapRef = props.getString(keyPrefix + ACTIVE_MAP_KEY, null);
     if (activeMapRef != null) {
-      MapComponent<S, T> mapComponent = (MapComponent) aCodec.decodeReference(activeMapRef);
+      ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent) aCodec.decodeReference(activeMapRef);
       // Sets the active map on the event thread after all maps are added.
       TLcdAWTUtil.invokeAndWait(new RemoveMapTask(this, mapComponent));
     }
   }
 
   public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
-    dirtyTracker.markChanged();
+    dirtyTracker.notifyWorkspaceChanged();
   }
 
   public void workspaceStatusChanged(WorkspaceStatus aStatus) {
@@ -171,9 +171,9 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     TLcdAWTUtil.invokeAndWait(new RefreshMapsTask(this));
   }
 
-  /*package private*/ final List<MapComponent<S, T>> snapshotMapComponents() {
+  /*package private*/ final List<ILcyGenericMapComponent<S, T>> snapshotMapComponents() {
     // A copy is taken so closing maps cannot shift the indices during iteration.
-    List<MapComponent<S, T>> snapshotCopy = new ArrayList<MapComponent<S, T>>();
+    List<ILcyGenericMapComponent<S, T>> snapshotCopy = new ArrayList<ILcyGenericMapComponent<S, T>>();
     int nrOfMaps = mapManager.getMapComponentCount();
     for (int i = 0; i < nrOfMaps; i++) {
       snapshotCopy.add(mapManager.getMapComponent(i));
@@ -181,8 +181,8 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     return snapshotCopy;
   }
 
-  /*package private*/ final void fireMapActions(List<MapComponent<S, T>> aSnapshot) {
-    for (MapComponent<S, T> mapComponent : aSnapshot) {
+  /*package private*/ final void fireMapActions(List<ILcyGenericMapComponent<S, T>> aSnapshot) {
+    for (ILcyGenericMapComponent<S, T> mapComponent : aSnapshot) {
       // The map component is the event source that the close action receives.
       new CloseAction().actionPerformed(new ActionEvent(mapComponent, ActionEvent.ACTION_PERFORMED, ""));
     }

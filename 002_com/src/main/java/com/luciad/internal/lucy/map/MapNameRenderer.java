@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.Component;
 
@@ -16,7 +16,7 @@ class MapNameRenderer extends BasicComboBoxRenderer {
 
   public Component getListCellRendererComponent(JList aList, Object aValue, int aIndex, boolean aIsSelected, boolean aCellHasFocus) {
     // Shows the map title. A null value, as with an empty selection, renders as an empty string.
-    MapComponent map = (MapComponent) aValue;
-    return super.getListCellRendererComponent(aList, map == null ? "" : map.getTitle(), aIndex, aIsSelected, aCellHasFocus);
+    ILcyGenericMapComponent map = (ILcyGenericMapComponent) aValue;
+    return super.getListCellRendererComponent(aList, map == null ? "" : map.getMapName(), aIndex, aIsSelected, aCellHasFocus);
   }
 }

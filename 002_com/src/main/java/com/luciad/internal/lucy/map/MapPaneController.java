@@ -5,10 +5,10 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.PaneFactory;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
 /**
  * Shows the layer control of a map in a separate application pane.
  */
-public class MapPaneController implements MapViewListener, PropertyChangeListener {
+public class MapPaneController implements ILcyMapManagerListener, PropertyChangeListener {
 
   /**
    * Weak keys let map panels be collected. Values are weak because the controller holds the panel,
@@ -41,7 +41,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
   private boolean packed = false;
 
 
-  public static void install(ILcyLucyEnv aLucyEnv, MapLayers fMapLayers, Component aComponent, MapComponentContainer aMenu, AbstractProperties aProperties, MapPanel aMapComponent) {
+  public static void install(ILcyLucyEnv aLucyEnv, ILcyMapManager fMapLayers, Component aComponent, MapComponentContainer aMenu, AbstractProperties aProperties, MapPanel aMapComponent) {
     aMapComponent.setLeftComponent(aComponent);
     if (aMenu != null) {
       aMapComponent.setToolMenu(aMenu);
@@ -54,11 +54,11 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
       int location = aProperties.getInt("mapLayerControl.applicationPaneLocation", 3);
       new MapPaneController(aLucyEnv, fMapLayers, aMapComponent, aComponent, location);
     } else {
-      aMapComponent.getWestContainer().add(aComponent);
+      aMapComponent.getWestPanel().add(aComponent);
     }
   }
 
-  public MapPaneController(ILcyLucyEnv aLucyEnv, MapLayers aMapManager, MapPanel aMapComponent, Component aComponent, int aApplicationPaneLocation) {
+  public MapPaneController(ILcyLucyEnv aLucyEnv, ILcyMapManager aMapManager, MapPanel aMapComponent, Component aComponent, int aApplicationPaneLocation) {
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     component = aComponent;
@@ -66,7 +66,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
 
     // The manager sees only a weak wrapper. The panel's property listener holds the controller
     // strongly, so the controller lives as long as the panel.
-    aMapManager.addListener(new WeakMapPaneListener(this));
+    aMapManager.addMapManagerListener(new WeakMapPaneListener(this));
     mapComponent.addPropertyChangeListener(this);
     controllersByMap.put(aMapComponent, new WeakReference<MapPaneController>(this));
   }
@@ -99,13 +99,13 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Events for other maps or of other types are ignored.
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       if (aEvent.getMapComponent() == mapComponent) {
         attachComponent();
       }
-    } else if (aEvent.getType() == 1) {
+    } else if (aEvent.getId() == 1) {
       if (aEvent.getMapComponent() == mapComponent) {
         disposeApplicationPane();
       }
@@ -135,7 +135,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
     // The pane is kept non-disposable while owned here; disposeApplicationPane enables disposal
     // again before disposing.
     applicationPane.setDisposable(false);
-    applicationPane.setAppTitle(titleFor(mapComponent.getTitle()));
+    applicationPane.setAppTitle(titleFor(mapComponent.getMapName()));
     updateAppVisibility();
   }
 

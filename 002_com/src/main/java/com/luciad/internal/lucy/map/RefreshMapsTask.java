@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ class RefreshMapsTask implements Runnable {
   }
 
   public void run() {
-    List<MapComponent> snapshotMaps = owner.snapshotMapComponents();
+    List<ILcyGenericMapComponent> snapshotMaps = owner.snapshotMapComponents();
     owner.fireMapActions(snapshotMaps);
   }
 }

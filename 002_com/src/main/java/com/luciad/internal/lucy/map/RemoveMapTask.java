@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Sets the owner's active map component; run through invokeAndWait during decode.
  */
 class RemoveMapTask implements Runnable {
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final MapManagerComponent owner;
 
-  RemoveMapTask(MapManagerComponent aOwner, MapComponent aMap) {
+  RemoveMapTask(MapManagerComponent aOwner, ILcyGenericMapComponent aMap) {
     owner = aOwner;
     map = aMap;
   }

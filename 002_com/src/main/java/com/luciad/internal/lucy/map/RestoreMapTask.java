@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -15,12 +15,12 @@ import java.text.MessageFormat;
  * state, view state and layers.
  */
 class RestoreMapTask implements Runnable {
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final AbstractProperties state;
   final WorkspaceCodec context;
   final AbstractMapStateCodec codec;
 
-  RestoreMapTask(AbstractMapStateCodec aCodec, MapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aContext) {
+  RestoreMapTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aContext) {
     codec = aCodec;
     map = aMapComponent;
     state = aState;
@@ -32,7 +32,7 @@ class RestoreMapTask implements Runnable {
     try {
       codec.readMapName(map, state);
       // The title is restored before this message, so the status shows the restored name.
-      String msg = MessageFormat.format(Language.getString("Restoring ''{0}''"), map.getTitle());
+      String msg = MessageFormat.format(Language.getString("Restoring ''{0}''"), map.getMapName());
       StatusEvent.fire(context.getStatusListener(), codec, msg, MessageType.INFO);
 
       // restore map state

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.util.List;
 
 class SetLayersTask implements Runnable {
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final List layers;
   final AbstractMapStateCodec codec;
 
-  SetLayersTask(AbstractMapStateCodec aCodec, MapComponent aMapComponent, List aLayers) {
+  SetLayersTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent, List aLayers) {
     codec = aCodec;
     map = aMapComponent;
     layers = aLayers;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.util.LayerDebugUtils;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -11,17 +11,17 @@ import com.luciad.view.ILcdView;
  * LayerContainerView, or a ClassCastException is thrown.
  */
 class TraceBeforeDecodeTask implements Runnable {
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final AbstractMapStateCodec codec;
 
-  TraceBeforeDecodeTask(AbstractMapStateCodec aCodec, MapComponent aMapComponent) {
+  TraceBeforeDecodeTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent) {
     codec = aCodec;
     map = aMapComponent;
   }
 
   @Override
   public void run() {
-    ILcdView view = map.getView();
+    ILcdView view = map.getMainView();
     AbstractMapStateCodec.LOG.trace("State of the view before decoding the layer order");
     AbstractMapStateCodec.LOG.trace("Hierarchical structure: \n" + LayerDebugUtils.describeHierarchy(((ILcdTreeLayered) view).getRootNode()));
     AbstractMapStateCodec.LOG.trace("Flat list: \n" + LayerDebugUtils.describeFlatList((ILcdLayered) view));

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManager;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManager;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ class WeakMapManagerListener implements MapManagerListener {
    * Returns null once the combo box has been collected, and unregisters this listener so later
    * events no longer reach it.
    */
-  private MapComboBox resolveMap(MapManager aMapManager) {
+  private MapComboBox resolveMap(TLcyGenericMapManager aMapManager) {
     MapComboBox map = mapRef.get();
     if (map == null) {
       aMapManager.removeMapManagerListener(this);
@@ -33,19 +33,19 @@ class WeakMapManagerListener implements MapManagerListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent aEvent) {
-    MapComboBox map = resolveMap(aEvent.getManager());
+  public void mapManagerChanged(TLcyGenericMapManagerEvent aEvent) {
+    MapComboBox map = resolveMap(aEvent.getMapManager());
     if (map == null) {
       return;
     }
 
-    MapComponent mapComponent = aEvent.getMapComponent();
+    ILcyGenericMapComponent mapComponent = aEvent.getMapComponent();
 
     // type 0: map added
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       map.addItem(mapComponent);
       // Select the added map if it is the one that is waiting to be selected.
-      MapComponent weakReference = map.weakRef != null ? map.weakRef.get() : null;
+      ILcyGenericMapComponent weakReference = map.weakRef != null ? map.weakRef.get() : null;
       // Identity comparison, so only the exact pending component gets selected; clearing the
       // pending reference stops a later add from reselecting it.
       if (weakReference == mapComponent) {
@@ -56,7 +56,7 @@ class WeakMapManagerListener implements MapManagerListener {
       ComponentLabels.refreshIfShowing( map );
 
     // type 1: map removed
-    } else if (aEvent.getType() == 1) {
+    } else if (aEvent.getId() == 1) {
       map.removeItem(mapComponent);
 
       ComponentLabels.refreshIfShowing( map );

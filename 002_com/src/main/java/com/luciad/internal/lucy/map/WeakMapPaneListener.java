@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Weak map view listener, to keep map panes always consistent.  If the controller got gc'ed, this listener removes itself from the manager.
  */
-class WeakMapPaneListener implements MapViewListener {
+class WeakMapPaneListener implements ILcyMapManagerListener {
 
   private WeakReference<MapPaneController> controller;
 
@@ -19,14 +19,14 @@ class WeakMapPaneListener implements MapViewListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Once the controller is collected, this listener removes itself on the next event. That
-    // happens only when the source is a MapLayers; otherwise it stays registered and does nothing.
+    // happens only when the source is a ILcyMapManager; otherwise it stays registered and does nothing.
     MapPaneController ctrl = controller.get();
     if (ctrl != null) {
       ctrl.mapManagerChanged(aEvent);
-    } else if (aEvent.getSource() instanceof MapLayers) {
-      ((MapLayers) aEvent.getSource()).removeListener(this);
+    } else if (aEvent.getSource() instanceof ILcyMapManager) {
+      ((ILcyMapManager) aEvent.getSource()).removeMapManagerListener(this);
     }
   }
 }

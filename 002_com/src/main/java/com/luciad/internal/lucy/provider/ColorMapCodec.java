@@ -7,7 +7,6 @@ import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.LevelInclusion;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 

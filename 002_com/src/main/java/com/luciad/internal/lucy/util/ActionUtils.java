@@ -8,13 +8,13 @@ import com.luciad.internal.lucy.gui.ActionProxy;
 import com.luciad.internal.lucy.gui.ActiveSettableProxy;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.CompositeFileFormat;
 import com.luciad.lucy.model.PatternFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -534,7 +534,7 @@ public class ActionUtils {
    * an AddonWaiter is registered to call back later.
    */
   public static void whenAddonAvailable(String aAddOnName, ILcyLucyEnv aEnv, AddonCallback runnable) {
-    AddOn addon = aEnv.retrieveAddOnByClassName(aAddOnName);
+    ALcyAddOn addon = aEnv.retrieveAddOnByClassName(aAddOnName);
     if (addon != null) {
       runnable.onAddonAvailable(addon);
     } else {
@@ -682,12 +682,12 @@ public class ActionUtils {
     ActionBarUtil.configureAction(aAction, aMapComponent, aABM, wrapSettings(aProps, aActionID, aItems));
   }
 
-  public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, MapComponent2 aMapComponent,
+  public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, ILcyMapComponent aMapComponent,
                                        String[] aItems, AbstractProperties aProps, ActionBarManager aABM) {
     setUpActiveAction(aActionID, aActiveSettable, aMapComponent, aItems, aProps, aABM, true);
   }
 
-  public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, MapComponent2 aMapComponent,
+  public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, ILcyMapComponent aMapComponent,
                                        String[] aItems, AbstractProperties aProps, ActionBarManager aABM,
                                        boolean active) {
     // A null ILcyActiveSettable is ignored.

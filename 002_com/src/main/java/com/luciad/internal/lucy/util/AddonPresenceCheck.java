@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.ILcdFunction;
 
 class AddonPresenceCheck implements ILcdFunction {
 
-  final AddOn addon;
+  final ALcyAddOn addon;
 
-  AddonPresenceCheck(AddOn addOn) {
+  AddonPresenceCheck(ALcyAddOn addOn) {
     this.addon = addOn;
   }
 

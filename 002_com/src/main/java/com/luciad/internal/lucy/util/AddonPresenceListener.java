@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
 import com.luciad.util.ILcdFunction;
 
-class AddonPresenceListener implements LucyEnvStatusListener {
+class AddonPresenceListener implements ILcyLucyEnvListener {
 
   final ILcdFunction predicate;
   final ILcyLucyEnv env;

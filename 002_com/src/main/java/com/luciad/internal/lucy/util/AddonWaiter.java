@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 import com.luciad.lucy.EnvListener;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusEvent;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Runs the callback on the first status event with ID 1 in which the named add-on is found, then
@@ -23,7 +23,7 @@ class AddonWaiter implements EnvListener {
   @Override
   public void onEnvStatusEvent(LucyEnvStatusEvent aEvent) {
     if (aEvent.getID() == 1) {
-      AddOn addon = addons.retrieveAddOnByClassName(actionId);
+      ALcyAddOn addon = addons.retrieveAddOnByClassName(actionId);
       if (addon != null) {
         callback.onAddonAvailable(addon);
         addons.removeAddOnContainerListener(this);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.ILcdFunction;
 
 public class Preconditions extends com.luciad.internal.util.Preconditions {
@@ -10,19 +10,19 @@ public class Preconditions extends com.luciad.internal.util.Preconditions {
   private Preconditions() {
   }
 
-  public static void checkPresent(AddOn addOn, String message) {
+  public static void checkPresent(ALcyAddOn addOn, String message) {
     if (addOn == null) {
       throw new MissingAddOnException(message);
     }
   }
 
-  public static void checkAbsent(AddOn addOn, String message) {
+  public static void checkAbsent(ALcyAddOn addOn, String message) {
     if (addOn != null) {
       throw new MissingAddOnException(message);
     }
   }
 
-  public static void checkPresentIn(AddOn addOn, String message, ILcyLucyEnv lucyEnv) {
+  public static void checkPresentIn(ALcyAddOn addOn, String message, ILcyLucyEnv lucyEnv) {
     checkOrDefer(lucyEnv, new AddonPresenceCheck(addOn), message);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.about;
 
 import com.luciad.internal.samples.common.AboutActionSupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Add-on that defines an "About ..." action. Where supported, it is set as the application's about action;
  * otherwise it is configured in the action bars.
  */
-public class TLcyAboutBoxAddon extends AddOn {
+public class TLcyAboutBoxAddon extends ALcyAddOn {
 
   private static final String aboutPrefix = "TLcyAboutBoxAddon.";
 

@@ -9,11 +9,11 @@ import com.luciad.view.gxy.ILcdGXYView;
 class AIXMLayerConfigurer
   implements com.luciad.internal.lucy.addons.ais.AddonInstaller
 {
-  private com.luciad.lucy.map.MapComponent2 mapComponent;
+  private com.luciad.lucy.map.ILcyMapComponent mapComponent;
   private TLcdAIXMDefaultLayerFactory layerFactory;
   private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   
-  public AIXMLayerConfigurer(com.luciad.lucy.map.MapComponent2 mapComponent, TLcdAIXMDefaultLayerFactory layerFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv)
+  public AIXMLayerConfigurer(com.luciad.lucy.map.ILcyMapComponent mapComponent, TLcdAIXMDefaultLayerFactory layerFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv)
   {
     this.mapComponent = mapComponent;
     this.layerFactory = layerFactory;
@@ -31,7 +31,7 @@ class AIXMLayerConfigurer
     this.layerFactory.setLayerSettings(settings);
     
 
-    GxyView view = this.mapComponent.getGXYView();
+    GxyView view = this.mapComponent.getMainGXYView();
     // Auto update is off during the loop and is restored in the finally block, even when a layer
     // fails. A single repaint follows.
     boolean autoUpdate = view.isAutoUpdate();

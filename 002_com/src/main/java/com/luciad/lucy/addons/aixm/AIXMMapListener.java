@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 
 class AIXMMapListener
-  implements com.luciad.lucy.map.MapViewListener
+  implements com.luciad.lucy.map.ILcyMapManagerListener
 {
   final TLcyAIXMAddOn addOn;
   
@@ -13,14 +13,14 @@ class AIXMMapListener
   }
   
   @Override
-  public void mapManagerChanged(MapManagerEvent2 event) {
+  public void mapManagerChanged(TLcyMapManagerEvent event) {
     // Type 0 configures the layers of the event's map, and type 1 removes its view from the layer
     // registry. Other types are ignored.
-    if (event.getType() == 0) {
-      MapComponent2 mapComponent = event.getMapComponent();
+    if (event.getId() == 0) {
+      ILcyMapComponent mapComponent = event.getMapComponent();
       this.addOn.configureLayers(mapComponent);
-    } else if (event.getType() == 1) {
-      this.addOn.getLayerRegistry().removeView(event.getMapComponent().getGXYView());
+    } else if (event.getId() == 1) {
+      this.addOn.getLayerRegistry().removeView(event.getMapComponent().getMainGXYView());
     }
   }
 }

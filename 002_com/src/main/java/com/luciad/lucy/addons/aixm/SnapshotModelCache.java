@@ -24,14 +24,14 @@ class SnapshotModelCache
   private Map listsByKey;
   private Map flagsByKey;
   
-  public SnapshotModelCache(TLcyConfigurableAIXMSnapshotDecoder decoder, com.luciad.lucy.workspace.CodecRegistry codecRegistry)
+  public SnapshotModelCache(TLcyConfigurableAIXMSnapshotDecoder decoder, com.luciad.lucy.workspace.TLcyWorkspaceManager codecRegistry)
   {
     this.listsByKey = new HashMap<>();
     this.flagsByKey = new HashMap<>();
     this.decoder = decoder;
     // The listener holds this same map, so clearing its lists empties the queues here. The flags
     // are left as they are.
-    codecRegistry.addListener(new CacheResetListener(this.listsByKey));
+    codecRegistry.addWorkspaceManagerListener(new CacheResetListener(this.listsByKey));
   }
   
 

@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -86,7 +86,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
 
     // Registered after super.plugInto, so the preferences and the base format already exist when
     // the listener calls back.
-    lucyEnv.getMapManager().addListener( new AIXMMapListener(
+    lucyEnv.getMapManager().addMapManagerListener( new AIXMMapListener(
         this ), true );
 
     //default value = null
@@ -121,10 +121,10 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
    *
    * @param mapComponent the map component to configure.
    */
-  final void configureLayers( MapComponent2 mapComponent ) {
+  final void configureLayers( ILcyMapComponent mapComponent ) {
     // register the aixm layer configurer for the map's view
     AIXMLayerConfigurer layerConfigurer = new AIXMLayerConfigurer( mapComponent, baseFormat.getLayerFactory(), fLucyEnv );
-    getLayerRegistry().addListener( layerConfigurer, mapComponent.getGXYView() );
+    getLayerRegistry().addListener( layerConfigurer, mapComponent.getMainGXYView() );
 
     // configure all aixm layer configurations, defined by the preference files
     int count = 1;

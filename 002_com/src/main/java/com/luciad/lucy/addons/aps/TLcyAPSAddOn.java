@@ -11,7 +11,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
@@ -110,7 +110,7 @@ public class TLcyAPSAddOn
    * Creates the configure default aircraft setting UI action.
    */
 
-  private void addDefaultPresetAction(MapComponent aMapComponent) {
+  private void addDefaultPresetAction(ILcyGenericMapComponent aMapComponent) {
 
     //create the action
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.arinc;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 
 /**
@@ -15,14 +15,14 @@ class ArincMapManagerListener implements MapManagerListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Type 0 is a map being added; type 1 is a map being removed, whose view is detached from the
     // filter registry.
-    if (aEvent.getType() == 0) {
-      MapComponent2 map = aEvent.getMapComponent();
+    if (aEvent.getId() == 0) {
+      ILcyMapComponent map = aEvent.getMapComponent();
       addOn.mapAdded(map);
-    } else if (aEvent.getType() == 1) {
-      addOn.getFilterRegistry().removeListeners(aEvent.getMapComponent().getView());
+    } else if (aEvent.getId() == 1) {
+      addOn.getFilterRegistry().removeListeners(aEvent.getMapComponent().getMainView());
     }
   }
 }

@@ -13,7 +13,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -83,7 +83,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
     // environment instead of null.
     fLucyEnv = aLucyEnv;
     super.plugInto(aLucyEnv);
-    aLucyEnv.getMapManager().addListener(new ArincMapManagerListener(this), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new ArincMapManagerListener(this), true);
 
     String configFile = getPreferences().getString(getShortPrefix() + "arincLayerFactoryConfigFile", null);
     if (sLogger.isTraceEnabled()) {
@@ -119,9 +119,9 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
    * later entry. A source that fails to load is skipped, and action IDs then follow list position
    * rather than the preference index.
    */
-  final void addLayerConfigurations(MapComponent2 aGXYComponent) {
+  final void addLayerConfigurations(ILcyMapComponent aGXYComponent) {
     LayerConfigurator configurator = new LayerConfigurator(aGXYComponent, format.getLayerFactory(), fLucyEnv);
-    getLayerRegistry().addListener(configurator, aGXYComponent.getGXYView());
+    getLayerRegistry().addListener(configurator, aGXYComponent.getMainGXYView());
 
     int index = 1;
     String propKey = getShortPrefix() + "layerConfiguration.";

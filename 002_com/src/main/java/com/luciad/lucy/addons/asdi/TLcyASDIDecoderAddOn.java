@@ -10,19 +10,19 @@ import com.luciad.internal.lucy.util.FeatureRegistry;
 import com.luciad.internal.lucy.util.LucyFeature;
 import com.luciad.internal.lucy.util.config.ConfigurationFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
- * <p>This AddOn decodes ASDI files.
+ * <p>This ALcyAddOn decodes ASDI files.
  * </p>
  */
 
-public class TLcyASDIDecoderAddOn extends AddOn {
+public class TLcyASDIDecoderAddOn extends ALcyAddOn {
 
   /*package*/ static final String PREFIX = "TLcyASDIDecoderAddOn.";
 
@@ -42,7 +42,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
   private FormatPluginWrapper simulatorPlugin;
   private FormatPlugin formatPlugin;
 
-  // Implementation of AddOn
+  // Implementation of ALcyAddOn
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
@@ -82,7 +82,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
     simulatorPlugin.plugInto(aLucyEnv);
 
     // A listener is added to the map manager after all plugins are installed.
-    aLucyEnv.getMapManager().addListener(new MapManagerListener(this), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new MapManagerListener(this), true);
   }
 
   @Override
@@ -105,7 +105,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
     return configSource;
   }
 
-  /*package*/ final void releaseLayer(MapComponent2 aMapComponent) {
+  /*package*/ final void releaseLayer(ILcyMapComponent aMapComponent) {
     // Releases every layer of the given map component.
     LayerReleaser.release(aMapComponent.getLayers());
   }

@@ -20,7 +20,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 
@@ -87,7 +87,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
             new AsterixTrackModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.TrackModelCodec", "TLcyASTERIXDecoderAddOn."),
             new TrajectoryModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.SimulatorModelCodec", "TLcyASTERIXDecoderAddOn.", aApplication, liveListener)
     };
-    CodecRegistry registry = aApplication.getWorkspaceManager();
+    TLcyWorkspaceManager registry = aApplication.getWorkspaceManager();
     // The same array is walked again in unplugFrom, so every codec added here is also removed
     // there.
     Arrays.stream(realtimeCodecs).forEach(registry::addObjectCodec);
@@ -114,7 +114,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     new CompositeSimulatorModelFactory(aApplication)
             .removeFactory(liveListener);
 
-    CodecRegistry registry = aApplication.getWorkspaceManager();
+    TLcyWorkspaceManager registry = aApplication.getWorkspaceManager();
     Arrays.stream(realtimeCodecs).forEach(registry::removeObjectCodec);
   }
 

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.gui.swing.OverlayLocation;
 import com.luciad.lucy.map.GXYMapManagerListener;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 
 import java.awt.Component;
 
@@ -16,22 +16,22 @@ class AzureMapsAttributionInstaller implements GXYMapManagerListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 mapEvent2) {
+  public void mapManagerChanged(TLcyMapManagerEvent mapEvent2) {
 
-    if (mapEvent2.getType() == 0) {
-      MapComponent2 mapComponent = mapEvent2.getMapComponent();
+    if (mapEvent2.getId() == 0) {
+      ILcyMapComponent mapComponent = mapEvent2.getMapComponent();
       // Add the logo
       Component logo = addOn.createLogoComponent(mapComponent.getMainView());
       // Maps without an overlay component get no attribution. An invalid location preference makes
       // OverlayLocation.valueOf throw.
-      if (logo != null && mapComponent.getOverlayComponent() != null) {
-        mapComponent.getOverlayComponent().add(logo,
+      if (logo != null && mapComponent.getMapOverlayPanel() != null) {
+        mapComponent.getMapOverlayPanel().add(logo,
                                OverlayLocation.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "logo.location", "NORTH_WEST")));
       }
       // Add the copyright
       Component copyright = addOn.createCopyrightComponent(mapComponent.getMainView());
-      if (copyright != null && mapComponent.getOverlayComponent() != null) {
-        mapComponent.getOverlayComponent().add(copyright,
+      if (copyright != null && mapComponent.getMapOverlayPanel() != null) {
+        mapComponent.getMapOverlayPanel().add(copyright,
                                OverlayLocation.valueOf(addOn.getPreferences().getString(addOn.getShortPrefix() + "copyright.location", "SOUTH_WEST")));
       }
     }

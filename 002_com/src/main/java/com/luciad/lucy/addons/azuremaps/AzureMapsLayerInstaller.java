@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.AzureMapsMapStyle;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -21,10 +21,10 @@ class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, ILcdLayer>
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> mapEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> mapEvent) {
     // Type 0 is taken as a new map component; other event types are ignored.
-    if (mapEvent.getType() == 0) {
-      final MapComponent mapComponent = mapEvent.getMapComponent();
+    if (mapEvent.getId() == 0) {
+      final ILcyGenericMapComponent mapComponent = mapEvent.getMapComponent();
       // Read once per map, so changing this preference affects only maps created later.
       boolean replaceExistingLayer = addOn.getPreferences().getBoolean(
           addOn.getShortPrefix() + "replaceExistingLayer", false);

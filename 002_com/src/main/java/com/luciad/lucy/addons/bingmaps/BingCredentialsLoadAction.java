@@ -5,7 +5,7 @@ import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
 
@@ -16,11 +16,11 @@ import java.awt.event.ActionEvent;
 class BingCredentialsLoadAction extends ALcdAction {
 
   private final BingMapsMapStyle mapStyle;
-  final MapComponent<?, ?> view;
+  final ILcyGenericMapComponent<?, ?> view;
   private final BingDataSourceResolver resolver;
   final ILcyLucyEnv env;
 
-  public BingCredentialsLoadAction(BingMapsMapStyle aMapStyle, MapComponent<?, ?> aViewComponent, BingDataSourceResolver aResolver, ILcyLucyEnv lenv) {
+  public BingCredentialsLoadAction(BingMapsMapStyle aMapStyle, ILcyGenericMapComponent<?, ?> aViewComponent, BingDataSourceResolver aResolver, ILcyLucyEnv lenv) {
     mapStyle = aMapStyle;
     view = aViewComponent;
     resolver = aResolver;

@@ -11,8 +11,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LucyPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
@@ -87,8 +87,8 @@ final class ComparisonPanel extends LucyPanel {
 
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
-    MapComponentManager manager = aLucyEnv.getMapManager();
-    for (MapComponent mapComponent : manager.getMapComponents()) {
+    TLcyMapManager manager = aLucyEnv.getMapManager();
+    for (ILcyGenericMapComponent mapComponent : manager.getMapComponents()) {
       ILcdView view = mapComponent.getMapView();
       if (view instanceof LayeredView) {
         ((LayeredView) view).removeLayeredListener(layerListener);

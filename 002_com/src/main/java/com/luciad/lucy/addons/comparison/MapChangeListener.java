@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
@@ -19,12 +19,12 @@ class MapChangeListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
-    MapComponent mapComponent = aEvent.getMapComponent();
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
+    ILcyGenericMapComponent mapComponent = aEvent.getMapComponent();
 
     ILcdView view = mapComponent.getMapView();
     // Items are removed before the listener is detached.
-    if (aEvent.getType() == 1) {
+    if (aEvent.getId() == 1) {
       panel.removeItemsMatching(new com.luciad.lucy.addons.comparison.ViewMatchFilter(this, view));
 
       // Stop listening to the removed view
@@ -33,7 +33,7 @@ class MapChangeListener implements MapManagerListener<ILcdView, ILcdLayer> {
         LayeredView layeredView = (LayeredView) newView;
         layeredView.removeLayeredListener(panel.layerListener);
       }
-    } else if (aEvent.getType() == 0) {
+    } else if (aEvent.getId() == 0) {
       if (view instanceof LayeredView) {
         ((LayeredView) view).addLayeredListener(panel.layerListener);
       }

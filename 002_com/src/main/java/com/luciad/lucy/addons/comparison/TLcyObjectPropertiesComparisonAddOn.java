@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.comparison;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.view.ILcdLayer;
@@ -39,7 +39,7 @@ public final class TLcyObjectPropertiesComparisonAddOn extends ALcyPreferencesAd
     aLucyEnv.getWorkspaceManager().register(new ComparisonStateCodec(getShortPrefix(), getLongPrefix() + "workspaceCodecDelegate", comparisonPanel));
   }
 
-  private void createCompareAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void createCompareAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     CompareAction compareAction = new CompareAction(aMapComponent.getMapView(), comparisonPanel);
     compareAction.putValue("LuciadMapActionID", getShortPrefix() + "compareObjectPropertiesAction");
     BalloonContentProviderMorpher.install(compareAction, aMapComponent, getLucyEnv().getUiContext().getTheme(), getPreferences());

@@ -16,7 +16,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -38,13 +38,13 @@ import javax.swing.JPanel;
 
 /**
  * <code>ConnectionAction</code> is an action that loads
- * data from a URL or data location into a {@link com.luciad.lucy.map.MapComponent}.
+ * data from a URL or data location into a {@link com.luciad.lucy.map.ILcyGenericMapComponent}.
  */
 class ConnectionAction extends ALcdAction implements ILcyCustomizableRepresentationAction {
 
   private final ILcyLucyEnv lucyEnv;
   private final String location;
-  private final MapComponent<?, ?> target;
+  private final ILcyGenericMapComponent<?, ?> target;
   private String actionName;
   private final Identity mode;
 
@@ -56,7 +56,7 @@ class ConnectionAction extends ALcdAction implements ILcyCustomizableRepresentat
 
   ConnectionUrlField field;
 
-  ConnectionAction(String aLocation, MapComponent<?, ?> aTarget, ILcyLucyEnv aLucyEnv, Identity aMode) {
+  ConnectionAction(String aLocation, ILcyGenericMapComponent<?, ?> aTarget, ILcyLucyEnv aLucyEnv, Identity aMode) {
     location = aLocation;
     target = aTarget;
     lucyEnv = aLucyEnv;

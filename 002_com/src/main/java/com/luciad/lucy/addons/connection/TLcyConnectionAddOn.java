@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.connections.ConnectionSettingsManager;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.view.ILcdLayer;
@@ -43,7 +43,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
    * Each map gets two actions: AUTO, shown as a text field on tool bars, and DIALOG, which always
    * opens the dialog.
    */
-  private void addConnectionActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void addConnectionActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdAction connectAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.AUTO);
     connectAction.putValue("LuciadMapActionID", getShortPrefix() + "connectAction");
     BalloonContentProviderMorpher.insertAction(connectAction, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());

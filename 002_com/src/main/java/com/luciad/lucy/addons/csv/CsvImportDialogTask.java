@@ -4,7 +4,7 @@ import com.luciad.format.csv.TLcdCSVDataSource;
 import com.luciad.format.csv.TLcdCSVModelDecoder;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 
@@ -23,14 +23,14 @@ import javax.swing.JDialog;
 class CsvImportDialogTask implements Runnable {
 
   final AtomicReference<ILcdModelReference> modelReference;
-  final MapComponent view;
+  final ILcyGenericMapComponent view;
   final TLcdCSVDataSource dataSource;
   final TLcdCSVModelDecoder decoder;
   final AtomicReference<TLcdCSVDataSource> resultSource;
   final AtomicReference<DateFormat> resultFormat;
   final CsvModelLoader owner;
 
-  CsvImportDialogTask(CsvModelLoader csvModelLoader, AtomicReference<ILcdModelReference> modelReference, MapComponent view, TLcdCSVDataSource dataSource, TLcdCSVModelDecoder decoder, AtomicReference<TLcdCSVDataSource> resultSource, AtomicReference<DateFormat> resultFormat) {
+  CsvImportDialogTask(CsvModelLoader csvModelLoader, AtomicReference<ILcdModelReference> modelReference, ILcyGenericMapComponent view, TLcdCSVDataSource dataSource, TLcdCSVModelDecoder decoder, AtomicReference<TLcdCSVDataSource> resultSource, AtomicReference<DateFormat> resultFormat) {
     this.owner = csvModelLoader;
     this.modelReference = modelReference;
     this.view = view;

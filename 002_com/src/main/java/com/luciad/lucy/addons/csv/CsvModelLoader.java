@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.io.LucyStreamFactories;
 import com.luciad.internal.lucy.map.WorkspaceCodecWrapper;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.model.DataModel;
@@ -76,7 +76,7 @@ final class CsvModelLoader extends DataSourceHandler {
     TLcdCSVDataSource csvSource = openDataSource(source,
                                                  streamFactory,
                                                  modelReference.get());
-    MapComponent mapComponent = (MapComponent) context;
+    ILcyGenericMapComponent mapComponent = (ILcyGenericMapComponent) context;
 
     AtomicReference<TLcdCSVDataSource> resultSource = new AtomicReference<>();
     Runnable runnable = new CsvImportDialogTask(this, modelReference, mapComponent, csvSource, decoder, resultSource, dateFormat);

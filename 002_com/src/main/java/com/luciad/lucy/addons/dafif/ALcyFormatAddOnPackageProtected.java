@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dafif;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  * Basic functionality that is common to format add-ons. It serves as an intermediate class,
  * making it easier to write a format add-on.
  */
-abstract class ALcyFormatAddOnPackageProtected extends AddOn {
+abstract class ALcyFormatAddOnPackageProtected extends ALcyAddOn {
 
   /**
    * Null until plugInto and again after unplugFrom.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.internal.lucy.addons.ais.AddonInstaller;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -15,14 +15,14 @@ class ActivatableItem extends BaseAction implements AddonInstaller {
 
   private final TLcyDAFIFAddOn addOn;
   private AbstractProperties preferences;
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
   private boolean active = false;
 
-  public ActivatableItem( TLcyDAFIFAddOn addOn, AbstractProperties preferences, MapComponent2 mapComponent ) {
+  public ActivatableItem( TLcyDAFIFAddOn addOn, AbstractProperties preferences, ILcyMapComponent mapComponent ) {
     // The action name comes from the "name" preference, with "Default" as the fallback.
     super( preferences.getString( "name", "Default" ) );
     this.addOn = addOn;
-    addOn.getListenerRegistry().addDataSetListener( this, mapComponent.getGXYView() );
+    addOn.getListenerRegistry().addDataSetListener( this, mapComponent.getMainGXYView() );
     this.preferences = preferences;
     this.mapComponent = mapComponent;
     setActiveState( false );
@@ -45,7 +45,7 @@ class ActivatableItem extends BaseAction implements AddonInstaller {
     // Only activation is forwarded. setActive(false) does nothing; the item turns inactive when
     // another location is installed.
     if ( active ) {
-      addOn.getListenerRegistry().activateDataSet( preferences, mapComponent.getGXYView() );
+      addOn.getListenerRegistry().activateDataSet( preferences, mapComponent.getMainGXYView() );
     }
   }
 

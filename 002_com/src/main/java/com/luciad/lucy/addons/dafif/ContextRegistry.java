@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dafif;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ class ContextRegistry {
     return (DafifLayerController) ( (WeakReference) ownersByComponent.get( applicationPane ) ).get();
   }
 
-  public void bindMapComponent( Object loader, MapComponent2 mc ) {
+  public void bindMapComponent( Object loader, ILcyMapComponent mc ) {
     mapComponentsByLoader.put( loader, new WeakReference( mc ) );
   }
 
@@ -57,13 +57,13 @@ class ContextRegistry {
     mapComponentsByLoader.remove( loader );
   }
 
-  public MapComponent2 getMapComponent( Object loader ) {
+  public ILcyMapComponent getMapComponent( Object loader ) {
     // Meant for loaders bound with bindMapComponent. Returns null once the map component has been
     // collected.
-    return (MapComponent2) ( (WeakReference) mapComponentsByLoader.get( loader ) ).get();
+    return (ILcyMapComponent) ( (WeakReference) mapComponentsByLoader.get( loader ) ).get();
   }
 
-  public void addMapComponent( MapComponent2 mapComponent ) {
+  public void addMapComponent( ILcyMapComponent mapComponent ) {
     mapComponents.add( mapComponent );
   }
 
@@ -71,7 +71,7 @@ class ContextRegistry {
     mapComponents.clear();
   }
 
-  public boolean containsMapComponent( MapComponent2 mapComponent ) {
+  public boolean containsMapComponent( ILcyMapComponent mapComponent ) {
     return mapComponents.contains( mapComponent );
   }
 }

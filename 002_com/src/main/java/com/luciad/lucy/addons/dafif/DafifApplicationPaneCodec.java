@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -108,7 +108,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
 
     ContextRegistry registry = ContextRegistry.getInstance();
     // addLayer must come before getLayerAction, because it creates the action for this component.
-    MapComponent2 mapComponent = registry.getMapComponent(loader);
+    ILcyMapComponent mapComponent = registry.getMapComponent(loader);
     addOn.addLayer(mapComponent);
     // Registers the pane for disposal on a later workspace change. The component is marked so the
     // status 1 handler does not add its layer again.

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.gui.FallbackIcon;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ModelCollection;
@@ -55,7 +55,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * map to add/remove the top-level DAFIF LayerGroup
    */
-  MapComponent2 map;
+  ILcyMapComponent map;
   /**
    * The DAFIF LayerGroup which is the toplevel parent for the DAFIF data.
    */
@@ -96,7 +96,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * @param defaultLayerFactory The default DAFIF layer factory
    * @param fLucyEnv            The ILcyLucyEnv instance
    */
-  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, MapComponent2 map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, ILcyLucyEnv fLucyEnv) {
+  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, ILcyMapComponent map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, ILcyLucyEnv fLucyEnv) {
     this.addOn = addOn;
     this.loader = loader;
     this.view = view;
@@ -261,9 +261,9 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     // add the DAFIF layer to the g(x)y view once
     if (!dafifLayerAdded) {
       // only add it when the view does not contain it yet
-      if (!map.getGXYView().containsLayer(getDafifLayer())) {
+      if (!map.getMainGXYView().containsLayer(getDafifLayer())) {
         // getDafifLayer may build a new group here if none is cached or found in the view.
-        map.addLayer((ILcdGXYLayer) getDafifLayer());
+        map.insertGXYLayer((ILcdGXYLayer) getDafifLayer());
       }
       // make sure that the "DAFIF" layer is added only once
       dafifLayerAdded = true;
@@ -290,7 +290,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
       // have emptied earlier.
       if (getDafifLayer().layerCount() == 0) {
         // remove the DAFIF layer from the view
-        map.getGXYView().removeLayer(getDafifLayer());
+        map.getMainGXYView().removeLayer(getDafifLayer());
         // make sure the layer is recreated when necessary
         dafifLayer = null;
         dafifLayerAdded = false;
@@ -336,7 +336,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
 
     // Searching the view reuses a DAFIF group that is already shown, instead of adding a second
     // one.
-    List<ILcdLayer> layers = ModelResultFilter.toList(map.getView().getLayers());
+    List<ILcdLayer> layers = ModelResultFilter.toList(map.getMainView().getLayers());
     for (ILcdLayer layer : layers) {
       if (layer instanceof LayerGroup && layer.getModel() != null && isDafifModel(layer.getModel().getModelDescriptor())) {
         dafifLayer = (LayerGroup) layer;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -82,7 +82,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     ContextRegistry contextRegistry = ContextRegistry.getInstance();
 
     TLcdDAFIFLoader loader = (TLcdDAFIFLoader) object;
-    MapComponent2 mapComponent = contextRegistry.getMapComponent( loader );
+    ILcyMapComponent mapComponent = contextRegistry.getMapComponent( loader );
     // If the map component cannot be referenced, nothing at all is written to the stream.
     if ( codec.canReferenceObject( mapComponent ) ) {
       props.setString( prefix + mapComponentKey, codec.encodeReference( mapComponent ) );
@@ -170,7 +170,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     // not produce are ignored.
     AbstractProperties savedPreferences = pendingPreferences.remove( object );
     if ( savedPreferences != null ) {
-      MapComponent2 mapComponent = (MapComponent2) codec.decodeReference( savedPreferences.getString( prefix + mapComponentKey, null ) );
+      ILcyMapComponent mapComponent = (ILcyMapComponent) codec.decodeReference( savedPreferences.getString( prefix + mapComponentKey, null ) );
       TLcdDAFIFLoader loader = (TLcdDAFIFLoader) object;
       // The map component is bound before the selection and models are restored.
       ContextRegistry.getInstance().bindMapComponent( loader, mapComponent );

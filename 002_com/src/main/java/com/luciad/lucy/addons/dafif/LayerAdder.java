@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * Adds the add-on's layer to one map component; it is run through invokeAndWait.
  */
 class LayerAdder implements Runnable {
-  final MapComponent2 mapComponent;
+  final ILcyMapComponent mapComponent;
   final WorkspaceStatusListener2 owner;
 
-  LayerAdder(WorkspaceStatusListener2 aOwner, MapComponent2 aMapComponent) {
+  LayerAdder(WorkspaceStatusListener2 aOwner, ILcyMapComponent aMapComponent) {
     owner = aOwner;
     mapComponent = aMapComponent;
   }

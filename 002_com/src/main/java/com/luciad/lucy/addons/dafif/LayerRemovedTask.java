@@ -87,7 +87,7 @@ class LayerRemovedTask implements Runnable {
     // Final check that takes the DAFIF group out of the view once nothing is left in it.
     if (owner.getDafifLayer().layerCount() == 0) {
       // remove the DAFIF layer from the view
-      owner.map.getGXYView().removeLayer(owner.getDafifLayer());
+      owner.map.getMainGXYView().removeLayer(owner.getDafifLayer());
       owner.dafifLayer = null;
       owner.dafifLayerAdded = false;
     }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
-class MapManagerListener implements MapViewListener {
+class MapManagerListener implements ILcyMapManagerListener {
   private boolean suppressed;
   final TLcyDAFIFAddOn addOn;
 
@@ -17,14 +17,14 @@ class MapManagerListener implements MapViewListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Type 0 adds a layer unless suppressed during workspace changes. Type 1 cleans up even while
     // suppressed.
-    if (aEvent.getType() == 0 && !suppressed) {
+    if (aEvent.getId() == 0 && !suppressed) {
       addOn.addLayer(aEvent.getMapComponent());
-    } else if (aEvent.getType() == 1) {
+    } else if (aEvent.getId() == 1) {
       // Drops all installers for the view and this component's action.
-      addOn.getListenerRegistry().removeListener(aEvent.getMapComponent().getGXYView());
+      addOn.getListenerRegistry().removeListener(aEvent.getMapComponent().getMainGXYView());
       addOn.layerActions.remove(aEvent.getMapComponent());
     }
   }

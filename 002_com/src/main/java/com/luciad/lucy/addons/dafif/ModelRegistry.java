@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 
@@ -37,9 +37,9 @@ class ModelRegistry {
   private TLcdDAFIFLoader loader;
   private LoaderListener loaderListener = new LoaderListener( this );
 
-  public ModelRegistry( TLcyDAFIFAddOn addOn, CodecRegistry registry ) {
+  public ModelRegistry( TLcyDAFIFAddOn addOn, TLcyWorkspaceManager registry ) {
     this.addOn = addOn;
-    registry.addListener( new WorkspaceResetListener( this ) );
+    registry.addWorkspaceManagerListener( new WorkspaceResetListener( this ) );
   }
 
   /**

@@ -17,7 +17,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -86,12 +86,12 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
    * Map components already given a layer during workspace restore, so the status 1 handler skips
    * them. The handler clears this list afterwards.
    */
-  final LinkedList<MapComponent2> mapLayers = new LinkedList<MapComponent2>();
+  final LinkedList<ILcyMapComponent> mapLayers = new LinkedList<ILcyMapComponent>();
 
   /**
    * One action per map component; addLayer replaces any earlier entry.
    */
-  final HashMap<MapComponent2, DAFIFLoaderAction> layerActions = new HashMap<MapComponent2, DAFIFLoaderAction>();
+  final HashMap<ILcyMapComponent, DAFIFLoaderAction> layerActions = new HashMap<ILcyMapComponent, DAFIFLoaderAction>();
 
   private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 
@@ -274,7 +274,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
    * Creates and registers this component's action before adding the layer configurations; the
    * configurations use the same map component and action bar.
    */
-  void addLayer(MapComponent2 aMapComponent) {
+  void addLayer(ILcyMapComponent aMapComponent) {
     ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(getLucyEnv());
     createLayerAction(aMapComponent, layerFactory);
     addLayerConfigurations(aMapComponent);
@@ -291,7 +291,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     return openApps;
   }
 
-  List<MapComponent2> getMapLayers() {
+  List<ILcyMapComponent> getMapLayers() {
     return mapLayers;
   }
 
@@ -299,7 +299,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     return listenerRegistry;
   }
 
-  DAFIFLoaderAction getLayerAction(MapComponent2 aMapComponent) {
+  DAFIFLoaderAction getLayerAction(ILcyMapComponent aMapComponent) {
     return layerActions.get(aMapComponent);
   }
 
@@ -320,14 +320,14 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     DafifAddOnCodec addOnCodec = new DafifAddOnCodec(
         "com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn.dafifAddOnCodec",
         "TLcyDAFIFAddOn.", this);
-    aEnv.getWorkspaceManager().addObjectCodec(nodeFactory);
-    aEnv.getWorkspaceManager().addCodecDelegate(codec);
-    aEnv.getWorkspaceManager().addObjectCodec(loaderCodec);
-    aEnv.getWorkspaceManager().addObjectCodec(addOnCodec);
-    aEnv.getWorkspaceManager().addWorkspaceStatusListener(new WorkspaceStatusListener2(this));
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(nodeFactory);
+    aEnv.getWorkspaceManager().addWorkspaceCodecDelegate(codec);
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(loaderCodec);
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(addOnCodec);
+    aEnv.getWorkspaceManager().addWorkspaceManagerListener(new WorkspaceStatusListener2(this));
   }
 
-  private void createLayerAction(final MapComponent2 aMapComponent, final ILcdGXYLayerFactory aLayerFactory) {
+  private void createLayerAction(final ILcyMapComponent aMapComponent, final ILcdGXYLayerFactory aLayerFactory) {
     DAFIFLoaderAction action = new DAFIFLoaderAction(
         fLucyEnv, aMapComponent, fLucyEnv, aLayerFactory, this);
     action.putValue("Name", getFormatName());
@@ -341,7 +341,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     layerActions.put(aMapComponent, action);
   }
 
-  private void addLayerConfigurations(MapComponent2 aMapComponent) {
+  private void addLayerConfigurations(ILcyMapComponent aMapComponent) {
 
     // Reads layerConfiguration.1, .2, … until the first missing key, so a gap in the numbering
     // ends the scan.

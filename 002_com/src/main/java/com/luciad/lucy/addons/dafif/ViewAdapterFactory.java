@@ -4,7 +4,7 @@ import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapter;
 import com.luciad.format.dafif.gui.ILcdDAFIFLoaderViewAdapterFactory;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -17,9 +17,9 @@ class ViewAdapterFactory implements ILcdDAFIFLoaderViewAdapterFactory {
   private final TLcyDAFIFAddOn addOn;
   private ILcyLucyEnv lucyEnv;
   private ILcdGXYLayerFactory layerFactory;
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
 
-  public ViewAdapterFactory( ILcyLucyEnv env, TLcyDAFIFAddOn addOn, ILcdGXYLayerFactory layerFactory, MapComponent2 mapComponent ) {
+  public ViewAdapterFactory( ILcyLucyEnv env, TLcyDAFIFAddOn addOn, ILcdGXYLayerFactory layerFactory, ILcyMapComponent mapComponent ) {
     this.lucyEnv = env;
     this.addOn = addOn;
     this.layerFactory = layerFactory;

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.dafif;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
@@ -33,9 +33,9 @@ class WorkspaceStatusListener2 implements WorkspaceStatusListener {
       }
     } else if (aNewStatus.getID() == 1) {
       // Load this add-on's layers if not loaded already.
-      MapLayers manager = addOn.fLucyEnv.getMapManager();
-      for (int i = 0; i < manager.getViewCount(); i++) {
-        final MapComponent2 view = manager.getView(i);
+      ILcyMapManager manager = addOn.fLucyEnv.getMapManager();
+      for (int i = 0; i < manager.getMapComponentCount(); i++) {
+        final ILcyMapComponent view = manager.getMapComponent(i);
         // Components whose panes were restored already got their layer in applyContent.
         if (!addOn.mapLayers.contains(view)) {
           TLcdAWTUtil.invokeAndWait(new LayerAdder(this, view));

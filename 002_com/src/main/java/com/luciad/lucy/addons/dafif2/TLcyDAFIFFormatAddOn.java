@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ProductValidator;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn;
 import com.luciad.lucy.format.LcyFormat;
@@ -55,7 +55,7 @@ public class TLcyDAFIFFormatAddOn extends ALcyFormatAddOn {
   }
 
   private void rejectLegacyAddOn(final ILcyLucyEnv e) {
-    e.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(
+    e.addLucyEnvListener(ILcyLucyEnvListener.onEnvCreated(
         (aEnv) -> {
           final TLcyDAFIFAddOn legacyAddOn = (TLcyDAFIFAddOn) aEnv.retrieveAddOnByClass(TLcyDAFIFAddOn.class);
           if (legacyAddOn != null) {

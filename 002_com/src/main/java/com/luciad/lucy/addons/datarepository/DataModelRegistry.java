@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.datarepository;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 
@@ -16,7 +16,7 @@ interface DataModelRegistry {
    * Registering an already known model adds the map component to its existing entry. Listeners are
    * informed of the change.
    */
-  void addDataModel(RepositoryNode node, ILcdModel model, ILcdModelDecoder decoder, MapComponent2 mapComponent);
+  void addDataModel(RepositoryNode node, ILcdModel model, ILcdModelDecoder decoder, ILcyMapComponent mapComponent);
 
   /**
    *  Register new view layer for an already opened model.
@@ -24,7 +24,7 @@ interface DataModelRegistry {
    * @param model opened model
    * @param aMapComponent2 layer in which model is opened
    */
-  void addLayerToModel(ILcdModel model, MapComponent2 aMapComponent2);
+  void addLayerToModel(ILcdModel model, ILcyMapComponent aMapComponent2);
 
   /**
    * Does the registry contain a data model?
@@ -41,7 +41,7 @@ interface DataModelRegistry {
    * @param modelDecoder decoder that opened the model
    * @param aMapComponent2 map component
    */
-  boolean hasDataModelInLayer(RepositoryNode node, ILcdModelDecoder modelDecoder, MapComponent2 aMapComponent2);
+  boolean hasDataModelInLayer(RepositoryNode node, ILcdModelDecoder modelDecoder, ILcyMapComponent aMapComponent2);
 
   /**
    * Is a data model registered?
@@ -65,14 +65,14 @@ interface DataModelRegistry {
    * @param model model returned from a decoder and a node
    * @param aMapComponent map component
    */
-  void removeLayerFromModel(ILcdModel model, MapComponent2 aMapComponent);
+  void removeLayerFromModel(ILcdModel model, ILcyMapComponent aMapComponent);
 
   /**
    * Remove map component entries from entire repository.
    *
    * @param aMapComponent  MapComponent
    */
-  void removeLayer(MapComponent2 aMapComponent);
+  void removeLayer(ILcyMapComponent aMapComponent);
 
   /**
    * Remove a model listener.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.datarepository;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 
@@ -42,7 +42,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void addDataModel(RepositoryNode aNode, ILcdModel aModel, ILcdModelDecoder aModelDecoder, MapComponent2 aMapComponent) {
+  public void addDataModel(RepositoryNode aNode, ILcdModel aModel, ILcdModelDecoder aModelDecoder, ILcyMapComponent aMapComponent) {
     // An existing entry keeps the node and decoder from its first registration. Only the map
     // component is added.
     RepositoryState tRepState = (RepositoryState)modelLayers.get(aModel);
@@ -68,7 +68,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void addLayerToModel(ILcdModel aModel, MapComponent2 aMapComponent) {
+  public void addLayerToModel(ILcdModel aModel, ILcyMapComponent aMapComponent) {
     // An unknown model is ignored, and no event is fired.
     RepositoryState tRepState = (RepositoryState)modelLayers.get(aModel);
     if (tRepState != null) {
@@ -100,7 +100,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public boolean hasDataModelInLayer(RepositoryNode aNode, ILcdModelDecoder aModelDecoder, MapComponent2 mapComponent) {
+  public boolean hasDataModelInLayer(RepositoryNode aNode, ILcdModelDecoder aModelDecoder, ILcyMapComponent mapComponent) {
     Enumeration tRepModels = modelLayers.elements();
     RepositoryState tRepState;
     while (tRepModels.hasMoreElements()) {
@@ -131,7 +131,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void removeLayerFromModel(ILcdModel aModel, MapComponent2 aMapComponent) {
+  public void removeLayerFromModel(ILcdModel aModel, ILcyMapComponent aMapComponent) {
     RepositoryState tRepState = (RepositoryState) modelLayers.get(aModel);
     // No event is fired when the model is unknown or the component is not registered for it.
     if ((tRepState != null) && tRepState.containsMapComponent(aMapComponent)) {
@@ -152,7 +152,7 @@ class DefaultDataModelRegistry implements DataModelRegistry {
   }
 
   @Override
-  public void removeLayer(MapComponent2 aMapComponent) {
+  public void removeLayer(ILcyMapComponent aMapComponent) {
     Enumeration tRepModels = modelLayers.keys();
     while (tRepModels.hasMoreElements()) {
       removeLayerFromModel((ILcdModel)tRepModels.nextElement(), aMapComponent);

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.datarepository;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
 class LayerStateListener implements ILcdLayeredListener{
 
-  private MapComponent2 layer;
+  private ILcyMapComponent layer;
   final TLcyDataRepositoryAddOn addOn;
 
-  public LayerStateListener(TLcyDataRepositoryAddOn addOn, MapComponent2 aMapComponent2) {
+  public LayerStateListener(TLcyDataRepositoryAddOn addOn, ILcyMapComponent aMapComponent2) {
     this.addOn = addOn;
     layer = aMapComponent2;
   }

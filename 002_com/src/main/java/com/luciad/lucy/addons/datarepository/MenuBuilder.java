@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.datarepository;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 import java.util.Vector;
 
@@ -48,7 +48,7 @@ class MenuBuilder {
    * @param aTarget the target for which implementations are requested.
    * @return a set of ILcyActiveSettable objects
    */
-  protected ILcyActiveSettable[] collectItems(RepositoryNode aTarget, MapComponent2 mapComponent) {
+  protected ILcyActiveSettable[] collectItems(RepositoryNode aTarget, ILcyMapComponent mapComponent) {
     Vector vec = new Vector();
 
     for (int i = 0; i < contributors.size(); i++) {
@@ -80,12 +80,12 @@ class MenuBuilder {
    * @param aGroups the array of group descriptors
    * @param aNode the node
    */
-  public void addMenuItems(MapComponent2 aMapComponent2, Vector aNames, GroupDescriptor[] aGroups, RepositoryNode aNode) {
+  public void addMenuItems(ILcyMapComponent aMapComponent2, Vector aNames, GroupDescriptor[] aGroups, RepositoryNode aNode) {
     addMenuItemsAtDepth(aMapComponent2, aNames, aGroups, aNode, 0);
   }
 
   private void addMenuItemsAtDepth(
-      MapComponent2 aMapComponent, Vector aNames, GroupDescriptor[] aGroups, RepositoryNode aNode, int aDepth) {
+      ILcyMapComponent aMapComponent, Vector aNames, GroupDescriptor[] aGroups, RepositoryNode aNode, int aDepth) {
     // aNames holds the menu path built from the ancestors. Selected nodes produce entries, and
     // other nodes extend the path for their children.
     if (aNode.isSelected()) {

@@ -5,12 +5,12 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.io.SourceInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnvListener;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerDecoder;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -35,7 +35,7 @@ import java.util.Vector;
  */
 @Deprecated
 public class TLcyDataRepositoryAddOn
-    extends AddOn {
+    extends ALcyAddOn {
 
   // -------------------------------------------------------------------------
   // Members
@@ -130,14 +130,14 @@ public class TLcyDataRepositoryAddOn
   }
 
   // -------------------------------------------------------------------------
-  // Methods from AddOn
+  // Methods from ALcyAddOn
   // -------------------------------------------------------------------------
 
   @Override
   public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // Loading waits for the env-created callback because loadRepositories needs the environment's
     // map manager and preferences.
-    aLucyEnv.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(this::loadRepositories));
+    aLucyEnv.addLucyEnvListener(ILcyLucyEnvListener.onEnvCreated(this::loadRepositories));
   }
 
   @Override
@@ -157,7 +157,7 @@ public class TLcyDataRepositoryAddOn
     String rootSourceName;
 
     FileSystemRepositoryBuilder tRepositoryBuilder = new FileSystemRepositoryBuilder(aLucyEnv);
-    MapLayers tMapContext = aLucyEnv.getMapManager();
+    ILcyMapManager tMapContext = aLucyEnv.getMapManager();
 
 
     // load dataRepository
@@ -191,8 +191,8 @@ public class TLcyDataRepositoryAddOn
           repositorySourceNames.add(rootDir);
 
           // Add the menus to each map view
-          for (ix = 0; ix < tMapContext.getViewCount(); ix++) {
-            addRepositoryMenus(tMapContext.getView(ix), dataRepository, rootDir, aLucyEnv);
+          for (ix = 0; ix < tMapContext.getMapComponentCount(); ix++) {
+            addRepositoryMenus(tMapContext.getMapComponent(ix), dataRepository, rootDir, aLucyEnv);
           }
         } else if (logger.isTraceEnabled()) {
           logger.trace("plugInto(): dataRepository is null!");
@@ -356,7 +356,7 @@ public class TLcyDataRepositoryAddOn
     }
   }
 
-  private void addRepositoryMenus(MapComponent2 aMapComponent, DataRepositoryTree aDataRepository, String aRootDir, ILcyLucyEnv aLucyEnv) {
+  private void addRepositoryMenus(ILcyMapComponent aMapComponent, DataRepositoryTree aDataRepository, String aRootDir, ILcyLucyEnv aLucyEnv) {
     // define the menu bar
     String[] menuNames = getMenuNames(aRootDir);
     // The group descriptors are read with the menuBar prefix, whatever the version.
@@ -375,14 +375,14 @@ public class TLcyDataRepositoryAddOn
     tMenuBuilder.addMenuItems(aMapComponent, menuNamesV, menubarGroups, aDataRepository.getRoot());
 
     // Insert a listener for the layers of this view.
-    aMapComponent.getGXYView().addLayeredListener(new LayerStateListener( this, aMapComponent ));
+    aMapComponent.getMainGXYView().addLayeredListener(new LayerStateListener( this, aMapComponent ));
   }
 
   /**
    * Each decoder gets its own RepositoryNodeItem with a fresh layer factory and layer decoder. The
    * Vmap handler is added after all of them.
    */
-  private void addLayerContributions(MenuBuilder aMenuBuilder, ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, DataModelRegistry aDataModelRegistry) {
+  private void addLayerContributions(MenuBuilder aMenuBuilder, ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent, DataModelRegistry aDataModelRegistry) {
     // add menu contributions per model decoder
     TLcyCompositeModelDecoder tModelDecoderFactory = new TLcyCompositeModelDecoder(aLucyEnv);
     ILcdModelDecoder tModelDecoder;

@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.WorkspaceCodecMorpher;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -60,7 +60,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
    * Inserts the same three shared action instances into the action bars of the given map
    * component, so every map forwards through the same actions.
    */
-  private void updateActions(MapComponent<?, ?> aMapComponent) {
+  private void updateActions(ILcyGenericMapComponent<?, ?> aMapComponent) {
     final WorkspaceCodecMorpher z = fLucyEnv.getUserInterfaceManager().getActionBarManager();
     BalloonContentProviderMorpher.insertInActionBars(copyAction, aMapComponent, z, getPreferences());
     BalloonContentProviderMorpher.insertInActionBars(cutAction, aMapComponent, z, getPreferences());

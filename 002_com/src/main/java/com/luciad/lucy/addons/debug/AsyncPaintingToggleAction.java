@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.debug;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.Component;
 import java.util.logging.Level;
@@ -25,7 +25,7 @@ class AsyncPaintingToggleAction extends PreferenceToggleAction {
     // The repaint makes the busy renderer logging show up right away; it is skipped when there is
     // no environment, no active map or no component.
     if (lucyEnv != null) {
-      MapComponent mapComponent = lucyEnv.getMapManager().getActiveMapComponent();
+      ILcyGenericMapComponent mapComponent = lucyEnv.getMapManager().getActiveMapComponent();
       if (mapComponent != null) {
         Component component = mapComponent.getComponent();
         if (component != null) {

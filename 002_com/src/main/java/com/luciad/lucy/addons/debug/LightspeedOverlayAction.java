@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.debug;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActiveSettableAction;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LightspeedMapManager;
 import com.luciad.view.ILcdLayer;
@@ -65,7 +65,7 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
     }
   }
 
-  private void removeOverlayLayers(MapComponent aMapComponent) {
+  private void removeOverlayLayers(ILcyGenericMapComponent aMapComponent) {
     ILcdView view = aMapComponent.getMainView();
     if (view instanceof TreeLayeredView) {
       List list = ModelResultFilter.flatten(((TreeLayeredView) view).getRootNode());
@@ -81,7 +81,7 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
     }
   }
 
-  final void updateOverlayLayer(MapComponent aMapComponent) {
+  final void updateOverlayLayer(ILcyGenericMapComponent aMapComponent) {
     ILcdView view = aMapComponent.getMainView();
     // Views that are not LightspeedView are skipped, so non-Lightspeed maps never get an overlay.
     if (view instanceof LightspeedView) {
@@ -89,5 +89,5 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
     }
   }
 
-  protected abstract ILspInteractivePaintableLayer createLayer(MapComponent aMapComponent);
+  protected abstract ILspInteractivePaintableLayer createLayer(ILcyGenericMapComponent aMapComponent);
 }

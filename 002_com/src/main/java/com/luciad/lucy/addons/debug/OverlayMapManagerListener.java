@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -12,10 +12,10 @@ class OverlayMapManagerListener implements MapManagerListener<LightspeedView, IL
     this.overlay = overlay;
   }
 
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aEvent) {
     // Event type 0 is taken to mean a map component was added. The overlay is only created while
     // the action is active.
-    if (aEvent.getType() == 0 && overlay.active) {
+    if (aEvent.getId() == 0 && overlay.active) {
       overlay.updateOverlayLayer(aEvent.getMapComponent());
     }
   }

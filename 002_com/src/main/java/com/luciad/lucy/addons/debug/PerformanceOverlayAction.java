@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.debug;
 import com.luciad.gui.StandardIcon;
 import com.luciad.internal.samples.lightspeed.overlay.PerformanceOverlay;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.model.ReferencedModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -17,7 +17,7 @@ class PerformanceOverlayAction extends LightspeedOverlayAction {
   }
 
   @Override
-  protected ILspInteractivePaintableLayer createLayer(MapComponent aMapComponent) {
+  protected ILspInteractivePaintableLayer createLayer(ILcyGenericMapComponent aMapComponent) {
     // The layer keeps a reference back to this action.
     PerformanceOverlay layer = new PerformanceOverlayLayer(this);
     // The icon is a StandardIcon built from the constant 20.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.debug;
 import com.luciad.gui.BaseAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.GXYLayerTypeResolver;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.LoggerFactory;
@@ -61,7 +61,7 @@ class PrintLayerAndModelTypesAction extends BaseAction {
    * only logs a warning when no map is active.
    */
   public void actionPerformed( ActionEvent e ) {
-    MapComponent map = lucyEnv.getMapManager().getActiveMapComponent();
+    ILcyGenericMapComponent map = lucyEnv.getMapManager().getActiveMapComponent();
     if ( map == null ) {
       logger.warn( "No map is currently active" );
       return;

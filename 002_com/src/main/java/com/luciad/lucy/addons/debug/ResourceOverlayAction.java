@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.debug;
 
 import com.luciad.internal.samples.lightspeed.overlay.ResourceOverlay;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.model.ReferencedModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -16,7 +16,7 @@ class ResourceOverlayAction extends LightspeedOverlayAction {
   }
 
   @Override
-  protected ILspInteractivePaintableLayer createLayer(MapComponent aMapComponent) {
+  protected ILspInteractivePaintableLayer createLayer(ILcyGenericMapComponent aMapComponent) {
     // Unlike the performance overlay, this layer has no icon and no link back to its action.
     ResourceOverlay layer = new ResourceOverlay();
     layer.setModel(new ReferencedModel(new TLcdGeodeticReference()));

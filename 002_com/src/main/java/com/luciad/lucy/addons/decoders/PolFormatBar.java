@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.ToolBarComponent;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.ToolBarInserter;
 import com.luciad.lucy.gui.formatbar.FormatBar;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.util.language.Language;
@@ -22,11 +22,11 @@ class PolFormatBar extends FormatBar {
 
   private TLcyPOLFormat format;
   private ToolBarComponent toolBarPanel;
-  private MapComponent2 map;
+  private ILcyMapComponent map;
   private PolFeatureFactory polygonTool;
   private PolFeatureFactory polylineTool;
 
-  public PolFormatBar( TLcyPOLFormat format, MapComponent2 map, String name ) {
+  public PolFormatBar( TLcyPOLFormat format, ILcyMapComponent map, String name ) {
     putValue( "ShortDescription", Language.getString( "POL" ) );
     this.format = format;
     this.map = map;
@@ -55,7 +55,7 @@ class PolFormatBar extends FormatBar {
     return toolBarPanel.getComponent();
   }
 
-  private ToolBarComponent createToolBarPanel( MapComponent2 map, String name ) {
+  private ToolBarComponent createToolBarPanel( ILcyMapComponent map, String name ) {
     ToolBarHost toolBar = new ToolBarHost();
     // Tool bar settings come from properties under the prefix plus the bar name plus ".".
     toolBar.setProperties( format.getProperties().subset( format.getPropertyPrefix() + name + "." ) );

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -29,7 +29,7 @@ class PolFormatBarProvider extends FormatBarFactory {
     return new PolFormatBar( format, findMap( view ), "polDrawingToolBar" );
   }
 
-  private MapComponent2 findMap( ILcdView view ) {
-    return (MapComponent2) format.getLucyEnv().getMapManager().findMapComponent( view );
+  private ILcyMapComponent findMap( ILcdView view ) {
+    return (ILcyMapComponent) format.getLucyEnv().getMapManager().findMapComponent( view );
   }
 }

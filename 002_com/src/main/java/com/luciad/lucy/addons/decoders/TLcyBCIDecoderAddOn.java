@@ -6,13 +6,13 @@ import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.ProductComponent;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.PluggableFormat;
 
 /**
- * AddOn that allows Lucy to read BCI raster files.
+ * ALcyAddOn that allows Lucy to read BCI raster files.
  */
-public class TLcyBCIDecoderAddOn extends AddOn {
+public class TLcyBCIDecoderAddOn extends ALcyAddOn {
 
   private PluggableFormat decoder;
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.PluggableFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * <code>TLcyDWGDecoderAddOn</code> plugs the DWG decoder into Lucy.<p>
  *
  */
-public class TLcyDWGDecoderAddOn extends AddOn {
+public class TLcyDWGDecoderAddOn extends ALcyAddOn {
 
   /**
    * Shared by the nested format classes, which log through it when the property editor cannot be

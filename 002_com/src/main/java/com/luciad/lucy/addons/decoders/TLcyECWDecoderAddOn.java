@@ -6,14 +6,14 @@ import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
  * <code>TLcyECWDecoderAddOn</code> plugs the ECW decoder into Lucy.<p>
  *
  */
-public class TLcyECWDecoderAddOn extends AddOn {
+public class TLcyECWDecoderAddOn extends ALcyAddOn {
 
   private SharedModelsFormatWrapper modelFormat;
 

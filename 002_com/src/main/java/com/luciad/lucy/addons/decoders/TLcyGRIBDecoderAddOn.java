@@ -5,11 +5,11 @@ import com.luciad.format.grib.view.GRIBController;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.config.ConfigSourceLoader;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.gui.ActionRegistrar;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -17,7 +17,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 /**
  * Add-on that adds the GRIB format to Lucy and lets you view the parameter values of GRIB layers.
  */
-public class TLcyGRIBDecoderAddOn extends AddOn {
+public class TLcyGRIBDecoderAddOn extends ALcyAddOn {
   private static final String actionName = Language.getString("GRIB parameter value");
 
   private FormatPlugin format;
@@ -58,10 +58,10 @@ public class TLcyGRIBDecoderAddOn extends AddOn {
    * Adds a GRIB value-inspection controller action to one map and registers it under a fixed
    * action ID using this add-on's config source.
    */
-  final void addGRIBAction(MapComponent2 mapComponent, ILcyLucyEnv lucyEnv) {
+  final void addGRIBAction(ILcyMapComponent mapComponent, ILcyLucyEnv lucyEnv) {
     GRIBController controller = new GribInteractionTool(this, mapComponent);
     controller.setShortDescription(Language.getString("display GRIB parameter value"));
-    GXYControllerAction action = new GXYControllerAction(controller, mapComponent.getView(), lucyEnv);
+    GXYControllerAction action = new GXYControllerAction(controller, mapComponent.getMainView(), lucyEnv);
     action.setName(actionName);
     action.putValue("LuciadMapActionID", "TLcyGRIBDecoderAddOn.setGRIBControllerActiveSettable");
     ActionRegistrar.register(action, mapComponent, lucyEnv.getViewHolder().getView(), configSource, false);

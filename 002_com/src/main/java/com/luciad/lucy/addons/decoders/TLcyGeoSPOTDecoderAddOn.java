@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigSourceLoader;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
-public class TLcyGeoSPOTDecoderAddOn extends AddOn {
+public class TLcyGeoSPOTDecoderAddOn extends ALcyAddOn {
     private FormatPlugin format;
 
     @Override

@@ -4,13 +4,13 @@ import com.luciad.format.jpeg2000.TLcdJPEG2000ModelDecoder;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.config.PropertySources;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
 /**
  * This add-on plugs in decoder support for JPEG2000 files.
  */
-public class TLcyJPEG2000DecoderAddOn extends AddOn {
+public class TLcyJPEG2000DecoderAddOn extends ALcyAddOn {
 
   private FormatPlugin formatPlugin;
 

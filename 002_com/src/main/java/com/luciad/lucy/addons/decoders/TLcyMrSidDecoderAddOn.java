@@ -6,13 +6,13 @@ import com.luciad.internal.lucy.util.NativeDecoder;
 import com.luciad.internal.lucy.util.NativeDecoderRegistry;
 import com.luciad.internal.lucy.util.config.PropertySources;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
 /**
  * This add-on plugs in decoder support for MrSID files.
  */
-public class TLcyMrSidDecoderAddOn extends AddOn {
+public class TLcyMrSidDecoderAddOn extends ALcyAddOn {
 
   private FormatPlugin formatPlugin;
 

@@ -7,13 +7,13 @@ import com.luciad.internal.lucy.util.NativeDecoder;
 import com.luciad.internal.lucy.util.NativeDecoderRegistry;
 import com.luciad.internal.lucy.util.config.PropertySources;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
 /**
  * This add-on plugs in decoder support for NITF and CADRG files.
  */
-public class TLcyNITFDecoderAddOn extends AddOn {
+public class TLcyNITFDecoderAddOn extends ALcyAddOn {
 
   private FormatPlugin nitfFormatPlugin;
   private FormatPlugin cadrgFormatPlugin;

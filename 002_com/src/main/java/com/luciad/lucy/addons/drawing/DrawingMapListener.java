@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.drawing;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.drawing.format.ShapeCollection;
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.view.gxy.ILcdGXYView;
 
-class DrawingMapListener implements MapViewListener {
+class DrawingMapListener implements ILcyMapManagerListener {
   final TLcyDrawingAddOn addOn;
 
   DrawingMapListener( TLcyDrawingAddOn aAddOn ) {
@@ -14,9 +14,9 @@ class DrawingMapListener implements MapViewListener {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent2 aTypedEvent ) {
+  public void mapManagerChanged( TLcyMapManagerEvent aTypedEvent ) {
     // event type 1: a map component was removed
-    if ( aTypedEvent.getType() == 1 ) {
+    if ( aTypedEvent.getId() == 1 ) {
       N mapComponent = aTypedEvent.getMapComponent().getGxyView();
       // getDrawingSettingsForMap recreates an entry for any map it is asked for, so the scheduled
       // task removes whatever entry exists for this map when it runs.

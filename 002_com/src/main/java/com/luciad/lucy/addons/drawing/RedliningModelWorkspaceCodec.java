@@ -32,9 +32,9 @@ class RedliningModelWorkspaceCodec extends WorkspaceObjectCodec {
     // The three codecs are registered again each time this constructor runs. Their UIDs are aUid
     // plus ".modelDataCodec", ".modelFeaturesCodec" and ".modelReferenceCodec".
     sourceCodec = new SourceModelCodec( aUid, aLayerFilter, aModelDecoder, aKeyPrefix );
-    aLucyEnv.getWorkspaceManager().addCodec( new RedliningModelDataCodec( aUid + ".modelDataCodec", aModelDecoder ) );
-    aLucyEnv.getWorkspaceManager().addCodec( new RedliningModelFeaturesCodec( aUid + ".modelFeaturesCodec", aModelDecoder ) );
-    aLucyEnv.getWorkspaceManager().addCodec( new RedliningModelReferenceCodec( aUid + ".modelReferenceCodec" ) );
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec( new RedliningModelDataCodec( aUid + ".modelDataCodec", aModelDecoder ) );
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec( new RedliningModelFeaturesCodec( aUid + ".modelFeaturesCodec", aModelDecoder ) );
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec( new RedliningModelReferenceCodec( aUid + ".modelReferenceCodec" ) );
   }
 
   @Override

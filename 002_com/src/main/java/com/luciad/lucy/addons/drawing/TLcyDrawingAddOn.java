@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.ShapeCollection;
@@ -102,7 +102,7 @@ public class TLcyDrawingAddOn extends ALcyFormatAddOn {
   @Override
   public void plugInto( ILcyLucyEnv aLucyEnv ) {
     //Only load this addon once.
-    AddOn redliningAddOn = aLucyEnv.retrieveAddOnByClass( TLcyDrawingAddOn.class );
+    ALcyAddOn redliningAddOn = aLucyEnv.retrieveAddOnByClass( TLcyDrawingAddOn.class );
     Preconditions.checkTrue( redliningAddOn == null, 
                              "Only one TLcyDrawingAddOn (or extension) can be loaded.  Both [" + redliningAddOn + "] and [" + this + "] are loaded." );
 
@@ -110,7 +110,7 @@ public class TLcyDrawingAddOn extends ALcyFormatAddOn {
 
     LOGGER.debug( "isUseDataModel: " + DrawingModelDescriptor.shouldUseDataModel( getShortPrefix(), getPreferences() ) );
 
-    aLucyEnv.getMapManager().addMapViewListener( new DrawingMapListener( this ), true );
+    aLucyEnv.getMapManager().addMapManagerListener( new DrawingMapListener( this ), true );
   }
 
   private AbstractProperties getPreferenceProperties() {

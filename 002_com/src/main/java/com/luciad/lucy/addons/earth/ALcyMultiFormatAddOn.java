@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.earth;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
@@ -16,7 +16,7 @@ import com.luciad.lucy.util.preferences.PreferencesPlugin;
  * Subclasses can override {@link #createPreferencesTool()}
  * and/or {@link #createFormatPlugin(int, FormatContext)} if necessary.
  */
-abstract class ALcyMultiFormatAddOn extends AddOn {
+abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
   private ILcyLucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;

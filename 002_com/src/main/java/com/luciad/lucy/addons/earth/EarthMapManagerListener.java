@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.earth;
 
-import com.luciad.lucy.map.MapManagerEvent;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 /**
  * Adds a save-to-terrain action to the map of map manager events of type 0.
  */
-class EarthMapManagerListener implements MapViewListener {
+class EarthMapManagerListener implements ILcyMapManagerListener {
 
   final TLcyEarthAddOn owner;
 
@@ -15,8 +15,8 @@ class EarthMapManagerListener implements MapViewListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent aEvent) {
-    if (0 == aEvent.getType()) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent aEvent) {
+    if (0 == aEvent.getId()) {
       // Assumes the terrain format is found and declares at least one decoder file type. The first
       // one serves as the template.
       owner.addSaveToTerrainAction(owner.getLucyEnv(), aEvent.getMapComponent(),

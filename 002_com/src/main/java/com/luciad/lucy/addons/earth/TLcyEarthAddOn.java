@@ -18,7 +18,7 @@ import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -78,7 +78,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     otfTerrainModelProvider = new TerrainModelPersister(LONG_PREFIX + "otfTerrainModel.",
                                                         SHORT_PREFIX + "otfTerrainModel.",
                                                         terrainAction);
-    aLucyEnv.getWorkspaceManager().addCodec(otfTerrainModelProvider);
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(otfTerrainModelProvider);
 
     TLcyEarthGXYTileSetLayerFactory factory = new TLcyEarthGXYTileSetLayerFactory(lucyEnv, getShortPrefix());
     factory.setWrapInEnvironment(false);
@@ -97,7 +97,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
                                                                                                              factory,
                                                                                                              LONG_PREFIX)),
                                                                   null);
-    aLucyEnv.getWorkspaceManager().addCodec(otfTerrainLayerProvider);
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(otfTerrainLayerProvider);
 
     // Relies on otfTerrainModelProvider being set above.
     aLucyEnv.addService(new EarthDecoderDelegate(this));
@@ -125,14 +125,14 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     aLucyEnv.addService(new RasterCoverageSupport());
   }
 
-  private void addNewTerrainAction(MapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
+  private void addNewTerrainAction(ILcyGenericMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     ILcdAction editor = terrainAction.createEditor();
     editor.putValue("LuciadMapActionID", SHORT_PREFIX + NEW_TERRAIN_ACTION_ID);
     ActionBarUtil.configureAction(editor, aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager(),
                                     getPreferencesTool().getAllPreferences());
   }
 
-  final void addSaveToTerrainAction(ILcyLucyEnv aLucyEnv, MapComponent aMapComponent,
+  final void addSaveToTerrainAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent aMapComponent,
                                     SourceDescriptor aTemplate) {
     EarthTerrainProvider provider = new EarthTerrainProvider(aMapComponent,
                                                              aLucyEnv, aTemplate,
@@ -165,8 +165,8 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Contributions are removed before super.unplugFrom clears the environment and formats.
-    aLucyEnv.getWorkspaceManager().removeCodec(otfTerrainModelProvider);
-    aLucyEnv.getWorkspaceManager().removeCodec(otfTerrainLayerProvider);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(otfTerrainModelProvider);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(otfTerrainLayerProvider);
     new TLcyCompositeGXYLayerFactory(aLucyEnv).removeLayerFactory(tileSetLayerFactory);
     new CompositeCustomizerPanelFactory(aLucyEnv).removeFactory(terrainGuiContribution);
 

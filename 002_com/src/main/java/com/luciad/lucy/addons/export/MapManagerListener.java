@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.export;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
-class MapManagerListener implements MapViewListener {
+class MapManagerListener implements ILcyMapManagerListener {
   // Instance members.
   private ILcyLucyEnv fLucyEnv;
   final TLcyExportAddOn owner;
@@ -16,12 +16,12 @@ class MapManagerListener implements MapViewListener {
     this.fLucyEnv = env;
   }
 
-  // MapViewListener Implementation.
+  // ILcyMapManagerListener Implementation.
 
-  public void mapManagerChanged(MapManagerEvent2 mapManagerEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent mapManagerEvent) {
     // Type 0: a map was added.
-    if (mapManagerEvent.getType() == 0) {
-      final MapComponent2 mapComponent2 = mapManagerEvent.getMapComponent();
+    if (mapManagerEvent.getId() == 0) {
+      final ILcyMapComponent mapComponent2 = mapManagerEvent.getMapComponent();
       // Each added map gets its own ExportAction, and all other event types are ignored.
       owner.addExportAction(fLucyEnv, mapComponent2);
     }

@@ -4,18 +4,18 @@ import com.luciad.internal.lucy.map.action.ExportAction;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTracing;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 /**
- * An AddOn that adds an export action to every map that is added to the map manager.
+ * An ALcyAddOn that adds an export action to every map that is added to the map manager.
  */
 @Deprecated
-public class TLcyExportAddOn extends AddOn {
+public class TLcyExportAddOn extends ALcyAddOn {
   /**
    * Logging support
    */
@@ -60,7 +60,7 @@ public class TLcyExportAddOn extends AddOn {
 
   @Override
   public void plugInto(ILcyLucyEnv env) {
-    //AddOn installation method.
+    //ALcyAddOn installation method.
 
     this.configSource = ConfigUtil.loadConfig(getConfigSourceName());
 
@@ -72,7 +72,7 @@ public class TLcyExportAddOn extends AddOn {
 
   }
 
-  final void addExportAction(ILcyLucyEnv fLucyEnv, MapComponent2 mapComponent2) {
+  final void addExportAction(ILcyLucyEnv fLucyEnv, ILcyMapComponent mapComponent2) {
     ExportAction action = new ExportAction(fLucyEnv, mapComponent2);
     // Tags the action with its map action ID before ActionBarUtil configures it from configSource.
     action.putValue("LuciadMapActionID", "TLcyExportAddOn.exportAction");

@@ -7,7 +7,7 @@ import com.luciad.internal.samples.common.gui.PopupMenuButton;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.model.ModelDescriptor;
 import com.luciad.view.ILcdLayer;
@@ -34,7 +34,7 @@ class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     implements ILcyCustomizableRepresentationAction {
 
   private final ILcyLucyEnv lucyEnv;
-  private final MapComponent<S, T> mapComponent;
+  private final ILcyGenericMapComponent<S, T> mapComponent;
   private final FormatBarAction<T, S> formatBarAction;
   private final FormatBarActionFactory actionFactory;
 
@@ -45,7 +45,7 @@ class CreateLayerMenuAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
    * @param aFormatBarAction The formatbar for which to perform an action.
    * @param aActionFactory The factory that creates the create layer actions.
    */
-	public CreateLayerMenuAction(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, FormatBarAction<T, S> aFormatBarAction, FormatBarActionFactory aActionFactory) {
+	public CreateLayerMenuAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent, FormatBarAction<T, S> aFormatBarAction, FormatBarActionFactory aActionFactory) {
 		super("Create layer");
 		this.lucyEnv = aLucyEnv;
     this.mapComponent = aMapComponent;

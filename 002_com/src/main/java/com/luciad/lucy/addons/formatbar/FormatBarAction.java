@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.format.FormatBarFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +39,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
   private static final String helpId = "com.luciad.lucy.addons.drawing.startdrawingaction";
   private static final String formatBarIconPath = "lucy/formatbar/guiicons/formatbar.gif";
 
-  private final MapComponent<S, T> mapComponent;
+  private final ILcyGenericMapComponent<S, T> mapComponent;
   private final ILcyLucyEnv lucyEnv;
   private final TLcyFormatBarAddOn addOn;
   private Component formatBar;
@@ -52,7 +52,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
    * @param aMapComponent the map component for which to create this action.
    */
   protected FormatBarAction(TLcyFormatBarAddOn aAddOn,
-                            MapComponent<S, T> aMapComponent) {
+                            ILcyGenericMapComponent<S, T> aMapComponent) {
     // Fails at construction rather than on first use.
     Preconditions.requireNonNull(aAddOn);
     Preconditions.requireNonNull(aMapComponent);
@@ -113,15 +113,15 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
       Container container;
       int index = -1;
       if ("NORTH".equalsIgnoreCase(location)) {
-        container = mapComponent.getNorthContainer();
+        container = mapComponent.getNorthPanel();
       } else if ("EAST".equalsIgnoreCase(location)) {
-        container = mapComponent.getEastContainer();
+        container = mapComponent.getEastPanel();
         // East and south request index 0 (first position); north and west pass -1.
         index = 0;
       } else if ("WEST".equalsIgnoreCase(location)) {
-        container = mapComponent.getWestContainer();
+        container = mapComponent.getWestPanel();
       } else if ("SOUTH".equalsIgnoreCase(location)) {
-        container = mapComponent.getSouthContainer();
+        container = mapComponent.getSouthPanel();
         index = 0;
       } else {
         // Any other value throws on show.
@@ -152,7 +152,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
    */
   private FormatBarFactory findFactory(T aSelectedLayer) {
     for (FormatBarFactory factory : lucyEnv.getServices(FormatBarFactory.class)) {
-      if (factory.canCreateFormatBar(mapComponent.getView(), aSelectedLayer)) {
+      if (factory.canCreateFormatBar(mapComponent.getMainView(), aSelectedLayer)) {
         return factory;
       }
     }
@@ -169,7 +169,7 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
   private boolean canShowFormatBar(UndoManager aManager) {
     // Only layers() of the view is searched here. The loop stops at the first layer some factory
     // accepts, so the list never holds more than one.
-    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getView()).layers();
+    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getMainView()).layers();
     List<T> suitableLayers = new ArrayList<T>();
     while (allLayers.hasMoreElements() && suitableLayers.isEmpty()) {
       T layer = allLayers.nextElement();
@@ -211,11 +211,11 @@ abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & ILcdTre
   }
 
   /**
-   * Returns the {@code MapComponent} associated with this action.
+   * Returns the {@code ILcyGenericMapComponent} associated with this action.
    *
-   * @return the {@code MapComponent} associated with this action
+   * @return the {@code ILcyGenericMapComponent} associated with this action
    */
-  protected final MapComponent<S, T> getMapComponent() {
+  protected final ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 

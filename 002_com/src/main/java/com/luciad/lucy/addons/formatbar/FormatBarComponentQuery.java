@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
@@ -16,7 +16,7 @@ class FormatBarComponentQuery extends CompositeCreateLayerAction {
   final FormatBarActionFactory owner;
   final FormatBarAction listener;
 
-  FormatBarComponentQuery(FormatBarActionFactory aOwner, ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, FormatBarAction aListener) {
+  FormatBarComponentQuery(FormatBarActionFactory aOwner, ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent, FormatBarAction aListener) {
     super(aLucyEnv, aMapComponent);
     owner = aOwner;
     listener = aListener;

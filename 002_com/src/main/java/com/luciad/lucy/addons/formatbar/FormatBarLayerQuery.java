@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
@@ -16,7 +16,7 @@ class FormatBarLayerQuery extends CreateLayerAction {
   final FormatBarActionFactory owner;
   final FormatBarAction listener;
 
-  FormatBarLayerQuery(FormatBarActionFactory aOwner, ILcyLucyEnv aLucyEnv, MapComponent aMapComponent, FormatBarAction aListener) {
+  FormatBarLayerQuery(FormatBarActionFactory aOwner, ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent aMapComponent, FormatBarAction aListener) {
     super(aLucyEnv, aMapComponent);
     owner = aOwner;
     listener = aListener;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -18,15 +18,15 @@ class FormatBarMapListener
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent aEvent) {
     // 0: map component added, 1: map component removed
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       // ensureFormatBar ignores unsupported and already handled components.
       addOn.ensureFormatBar(addOn.getLucyEnv(), aEvent.getMapComponent());
     }
-    else if (aEvent.getType() == 1) {
+    else if (aEvent.getId() == 1) {
       // Dropping the entry lets the view get a fresh action if it is added again.
-      addOn.formatBarActions.remove(aEvent.getMapComponent().getView());
+      addOn.formatBarActions.remove(aEvent.getMapComponent().getMainView());
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -30,19 +30,19 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
    */
   private final Map<LayerProperty, String> cardNames = new HashMap<LayerProperty, String>();
   final ILcyLucyEnv lucyEnv;
-  final MapComponent<S, T> mapComponent;
+  final ILcyGenericMapComponent<S, T> mapComponent;
   private final CardLayout cardLayout = new CardLayout();
   final List<FormatBarEntry> entries = new ArrayList<FormatBarEntry>();
   private int cardCounter = 0;
   private FormatBarEntry currentEntry;
 
-  public FormatBarPanel(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+  public FormatBarPanel(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent) {
     setLayout(cardLayout);
     lucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     // These listeners keep the shown card in step with layer selection and layer changes.
     mapComponent.addPropertyChangeListener(new SelectedLayersListener(this));
-    ((ILcdTreeLayered) mapComponent.getView()).addLayerListener(new LayerStateListener(this));
+    ((ILcdTreeLayered) mapComponent.getMainView()).addLayerListener(new LayerStateListener(this));
     initialize();
   }
 
@@ -52,7 +52,7 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     if (isMapComponentRegistered()) {
       refreshCard();
     } else {
-      lucyEnv.getCombinedMapManager().addListener(new PendingMapListener(this));
+      lucyEnv.getCombinedMapManager().addMapManagerListener(new PendingMapListener(this));
     }
   }
 
@@ -62,7 +62,7 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
 
   private FormatBarFactory findFactory(T aSelectedLayer) {
     for (FormatBarFactory factory : lucyEnv.getServices(FormatBarFactory.class)) {
-      if (factory.canCreateFormatBar(mapComponent.getView(), aSelectedLayer)) {
+      if (factory.canCreateFormatBar(mapComponent.getMainView(), aSelectedLayer)) {
         return factory;
       }
     }
@@ -83,7 +83,7 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
   }
 
   private FormatBarTarget findLayerTarget() {
-    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getView()).allLayers();
+    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getMainView()).allLayers();
     while (allLayers.hasMoreElements()) {
       T layer = allLayers.nextElement();
       FormatBarFactory factory = findFactory(layer);
@@ -114,7 +114,7 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
       if (mapComponent != null) {
         for (int i = 0; i < factories.size() && target == null; i++) {
           FormatBarFactory factory = factories.get(i);
-          if (factory.canCreateFormatBar(mapComponent.getView(), null)) {
+          if (factory.canCreateFormatBar(mapComponent.getMainView(), null)) {
             target = new FormatBarTarget(factory, null);
           }
         }
@@ -154,8 +154,8 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
       }
 
       // create new format bar
-      if (!found && newTarget.getFactory() != null && newTarget.getFactory().canCreateFormatBar(mapComponent.getView(), newTarget.getLayer())) {
-        LayerProperty formatBar = newTarget.getFactory().createFormatBar(mapComponent.getView(), newTarget.getLayer());
+      if (!found && newTarget.getFactory() != null && newTarget.getFactory().canCreateFormatBar(mapComponent.getMainView(), newTarget.getLayer())) {
+        LayerProperty formatBar = newTarget.getFactory().createFormatBar(mapComponent.getMainView(), newTarget.getLayer());
         FormatBarEntry anotherEntry = new FormatBarEntry(newTarget.getFactory(), formatBar);
         entries.add(anotherEntry);
         currentEntry = anotherEntry;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Encodes and decodes a Boolean for each {@link MapComponent}, whether the format bar should be visible.
+ * Encodes and decodes a Boolean for each {@link ILcyGenericMapComponent}, whether the format bar should be visible.
  */
 class FormatBarStateCodec
     extends WorkspaceDelegateCodec {
@@ -43,7 +43,7 @@ class FormatBarStateCodec
   public void encode(WorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
     List<String> mapComponentIds = new ArrayList<String>();
     List<Boolean> formatBarStates = new ArrayList<Boolean>();
-    for (MapComponent mapComponent : addOn.getLucyEnv().getCombinedMapManager().getComponents()) {
+    for (ILcyGenericMapComponent mapComponent : addOn.getLucyEnv().getCombinedMapManager().getComponents()) {
       Boolean active = addOn.getActiveState(mapComponent);
       // Skips components without an action and components the codec cannot reference. The two
       // lists grow together, so their indexes stay aligned.
@@ -75,7 +75,7 @@ class FormatBarStateCodec
     // Without the list key nothing is restored.
     if (ids != null) {
       for (String id : ids) {
-        MapComponent object = (MapComponent) aCodec.decodeReference(id);
+        ILcyGenericMapComponent object = (ILcyGenericMapComponent) aCodec.decodeReference(id);
         // Ids that no longer resolve to a component are skipped.
         if (object != null) {
           String prefix1 = prefix + id;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -11,13 +11,13 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 final class GxyFormatBarSupport extends FormatBarAction<ILcdGXYLayer, ILcdGXYView> {
 
-  GxyFormatBarSupport(TLcyFormatBarAddOn aLcyFormatBar, MapComponent2 aMapComponent) {
+  GxyFormatBarSupport(TLcyFormatBarAddOn aLcyFormatBar, ILcyMapComponent aMapComponent) {
     super(aLcyFormatBar, aMapComponent);
   }
 
   @Override
   protected AbstractCreateLayerAction<ILcdGXYView, ILcdGXYLayer> createModel() {
-    // The cast holds because the constructor accepts only a MapComponent2.
-    return new CompositeCreateLayerAction(getEnv(), (MapComponent2) getMapComponent());
+    // The cast holds because the constructor accepts only a ILcyMapComponent.
+    return new CompositeCreateLayerAction(getEnv(), (ILcyMapComponent) getMapComponent());
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
  */
 final class LightspeedFormatBarSupport extends FormatBarAction<ILspInteractivePaintableLayer, LightspeedView> {
 
-  LightspeedFormatBarSupport(TLcyFormatBarAddOn aFormatBarAddOn, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMapComponent) {
+  LightspeedFormatBarSupport(TLcyFormatBarAddOn aFormatBarAddOn, ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMapComponent) {
     super(aFormatBarAddOn, aMapComponent);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -17,9 +17,9 @@ class PendingMapListener
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // 0: map component added
-    if (aEvent.getType() == 0 && aEvent.getMapComponent() == panel.mapComponent) {
+    if (aEvent.getId() == 0 && aEvent.getMapComponent() == panel.mapComponent) {
       panel.refreshCard();
       // Removes itself after its own component arrives, so the refresh happens once; other
       // components are ignored.

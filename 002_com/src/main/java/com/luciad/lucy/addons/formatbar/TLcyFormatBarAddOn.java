@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.view.ILcdView;
@@ -54,21 +54,21 @@ public class TLcyFormatBarAddOn
     // first.
     super.plugInto(aLucyEnv);
     // Adds an action when a map component is added and drops it when the component is removed.
-    aLucyEnv.getCombinedMapManager().addListener(new FormatBarMapListener(this), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(new FormatBarMapListener(this), true);
     // Has the redlining add-on's UID and prefix and never encodes, so it only decodes states
     // stored under those keys.
-    getLucyEnv().getWorkspaceManager().addCodec(new NoEncodeCodec(this, redliningLongPrefix + "codecDelegate", redliningShortPrefix));
+    getLucyEnv().getWorkspaceManager().addWorkspaceObjectCodec(new NoEncodeCodec(this, redliningLongPrefix + "codecDelegate", redliningShortPrefix));
     // Writes and reads the per-component visibility under this add-on's own prefix.
-    getLucyEnv().getWorkspaceManager().addCodec(new FormatBarStateCodec(this, getLongPrefix() + "codecDelegate", getShortPrefix()));
+    getLucyEnv().getWorkspaceManager().addWorkspaceObjectCodec(new FormatBarStateCodec(this, getLongPrefix() + "codecDelegate", getShortPrefix()));
   }
 
   /**
    * Returns whether the format bar is visible for the given <code>aMapComponent</code>, can be <code>null</code>.
    */
-  final Boolean getActiveState(MapComponent<?, ?> aMapComponent) {
+  final Boolean getActiveState(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // Actions are keyed by view, not by component. The result is null for unsupported components
     // and for components without an action yet; encode skips those.
-    FormatBarAction action = formatBarActions.get(aMapComponent.getView());
+    FormatBarAction action = formatBarActions.get(aMapComponent.getMainView());
     return action != null ? action.isActive() : null;
   }
 
@@ -76,12 +76,12 @@ public class TLcyFormatBarAddOn
    * Sets whether the format bar is visible for the given <code>aMapComponent</code>.
    * If there is no format bar yet, then one is installed.
    */
-  private void applyActive(final MapComponent<?, ?> aMapComponent, final boolean aActive, boolean aCheckUndo) {
+  private void applyActive(final ILcyGenericMapComponent<?, ?> aMapComponent, final boolean aActive, boolean aCheckUndo) {
     // Runs first so a state decoded before the map listener has handled the component still finds
     // an action. Unsupported components have none and are ignored.
     ensureFormatBar(getLucyEnv(), aMapComponent);
 
-    FormatBarAction action = formatBarActions.get(aMapComponent.getView());
+    FormatBarAction action = formatBarActions.get(aMapComponent.getMainView());
     if (action != null) {
       // With aCheckUndo false, showing skips the check that may first create a layer.
       action.setActiveChecked(aActive, aCheckUndo);
@@ -91,28 +91,28 @@ public class TLcyFormatBarAddOn
   /**
    * Returns an <code>ILcyActiveSettable</code> for controlling the format bar of the given <code>aMapComponent</code>.
    */
-  public final ILcyActiveSettable getFormatBarAction(MapComponent<?, ?> aMapComponent) {
+  public final ILcyActiveSettable getFormatBarAction(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // Null when the component is unsupported or has no action yet.
-    return formatBarActions.get(aMapComponent.getView());
+    return formatBarActions.get(aMapComponent.getMainView());
   }
 
   /**
    * Creates the format bar action and the create layer actions for the specified map component,
    * if it is supported and they do not exist yet.
    */
-  final void ensureFormatBar(ILcyLucyEnv aLucyEnv, MapComponent<?, ?> aMapComponent) {
+  final void ensureFormatBar(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent) {
     // Both guards make repeated calls no-ops, so each supported view gets exactly one set of
     // actions.
     if (!actionFactory.canHandle(aMapComponent)) {
       return;
     }
 
-    if (formatBarActions.containsKey(aMapComponent.getView())) {
+    if (formatBarActions.containsKey(aMapComponent.getMainView())) {
       return;
     }
 
     FormatBarAction action = actionFactory.createFormatBarAction(aMapComponent);
-    formatBarActions.put(aMapComponent.getView(), action);
+    formatBarActions.put(aMapComponent.getMainView(), action);
 
     action.putValue("LuciadMapActionID", formatBarActiveSettableId);
     ActionBarUtil.configureAction(action, aMapComponent, aLucyEnv.getUserInterfaceManager().getStatusListener(), getPreferences());
@@ -122,7 +122,7 @@ public class TLcyFormatBarAddOn
     createNewLayerActions(aLucyEnv, aMapComponent, action);
   }
 
-  private void createNewLayerActions(ILcyLucyEnv aLucyEnv, final MapComponent<?, ?> aMapComponent, FormatBarAction<?, ?> aAction) {
+  private void createNewLayerActions(ILcyLucyEnv aLucyEnv, final ILcyGenericMapComponent<?, ?> aMapComponent, FormatBarAction<?, ?> aAction) {
     // add extra action to create new layers
     AbstractCreateLayerAction<?, ?> newLayerAction = actionFactory.createLayersAction(aMapComponent, aAction, aLucyEnv);
     // Registered with the undo manager so a layer created by this action can be undone.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.genericmap;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelection;
 import com.luciad.view.ILcdLayer;
@@ -81,8 +81,8 @@ class SelectableSyncListener extends AbstractSelectionSync<ILcdLayer> implements
     ILcdModel model = aSelectable.getModel();
 
     for (int i = 0; i < mapComponents.size(); i++) {
-      MapComponent mapComponent = (MapComponent) mapComponents.get(i);
-      ILcdView view = mapComponent.getView();
+      ILcyGenericMapComponent mapComponent = (ILcyGenericMapComponent) mapComponents.get(i);
+      ILcdView view = mapComponent.getMainView();
       if (view instanceof ILcdLayered) {
         int count = ((ILcdLayered) view).layerCount();
         for (int j = 0; j < count; ++j) {

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.layercontrol;
 
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.AbstractLucyTool;
 
 import java.awt.BorderLayout;
@@ -41,8 +41,8 @@ class LayerControlPanel extends ApplicationPaneTool {
 
   @Override
   protected void applicationPaneDisposing() {
-    MapComponentManager2 lMapViews = getLucyEnv().getCombinedMapManager();
-    MapComponent lActiveMapComponent = lMapViews.getActiveMapComponent();
+    TLcyCombinedMapManager lMapViews = getLucyEnv().getCombinedMapManager();
+    ILcyGenericMapComponent lActiveMapComponent = lMapViews.getActiveMapComponent();
     // Only the current active map is detached. The listener is null if no content was created.
     if (lActiveMapComponent != null && listener != null) {
       lActiveMapComponent.removePropertyChangeListener(listener);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.layercontrol;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Component;
@@ -26,7 +26,7 @@ class LayerControlPanelListener implements PropertyChangeListener {
     container = aContainer;
     // Fills the container at once, so it is not empty until the first event arrives.
     refreshContent();
-    MapComponent lMapComponent = owner.getActiveMap();
+    ILcyGenericMapComponent lMapComponent = owner.getActiveMap();
     if ( lMapComponent != null ) {
       lMapComponent.addPropertyChangeListener( this );
     }
@@ -39,11 +39,11 @@ class LayerControlPanelListener implements PropertyChangeListener {
       if ( "activeMapComponent".equals(aPropertyChangeEvent.getPropertyName()) ) {
         // The listener moves from the old active map to the new one, so only the active map's
         // mapName changes update the title.
-        MapComponent lOldComponent = (MapComponent) aPropertyChangeEvent.getOldValue();
+        ILcyGenericMapComponent lOldComponent = (ILcyGenericMapComponent) aPropertyChangeEvent.getOldValue();
         if (lOldComponent != null) {
           lOldComponent.removePropertyChangeListener(this);
         }
-        MapComponent lMapComponent = (MapComponent) aPropertyChangeEvent.getNewValue();
+        ILcyGenericMapComponent lMapComponent = (ILcyGenericMapComponent) aPropertyChangeEvent.getNewValue();
         if ( lMapComponent != null ) {
           lMapComponent.addPropertyChangeListener(this);
         }
@@ -55,7 +55,7 @@ class LayerControlPanelListener implements PropertyChangeListener {
   }
 
   private void refreshContent() {
-    MapComponent lMapComponent = owner.getActiveMap();
+    ILcyGenericMapComponent lMapComponent = owner.getActiveMap();
     Component lMapLayerControlPanel = null;
     // The active map's menu bar is shown as the layer control. A label is the fallback.
     if ( lMapComponent!=null && lMapComponent.getMenuBar() != null) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.layercontrol;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.AbstractLucyTool;
 
 import java.text.MessageFormat;
@@ -45,13 +45,13 @@ public class TLcyLayerControlAddOn extends ALcyPanelNoFactoryAddOn {
 
   final void updateAppTitle(ApplicationPane aApplicationPane) {
     if ( aApplicationPane != null ) {
-      MapComponent lMapComponent=getActiveMap();
+      ILcyGenericMapComponent lMapComponent=getActiveMap();
       // With no active map, the template is filled with an empty map name.
-      aApplicationPane.setAppTitle(MessageFormat.format(appTitleTemplate,lMapComponent==null ? "" : lMapComponent.getTitle()));
+      aApplicationPane.setAppTitle(MessageFormat.format(appTitleTemplate,lMapComponent==null ? "" : lMapComponent.getMapName()));
     }
   }
 
-  final MapComponent getActiveMap() {
+  final ILcyGenericMapComponent getActiveMap() {
     ILcyLucyEnv lLucyEnv=getLucyEnv();
     // Returns null when the add-on is unplugged (no environment) or when there are no map views.
     return lLucyEnv == null ? null : lLucyEnv.getCombinedMapManager() == null ? null : getLucyEnv().getCombinedMapManager().getActiveMapComponent();

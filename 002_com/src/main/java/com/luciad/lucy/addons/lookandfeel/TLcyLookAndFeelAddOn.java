@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lookandfeel;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -19,7 +19,7 @@ import javax.swing.UnsupportedLookAndFeelException;
  * Add-on that offers an action for each installed look and feel and activates the configured
  * or previously chosen look and feel.
  */
-public class TLcyLookAndFeelAddOn extends AddOn {
+public class TLcyLookAndFeelAddOn extends ALcyAddOn {
 
   private static final Logger logger = LoggerFactory.getLogger(TLcyLookAndFeelAddOn.class.getName());
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -25,13 +25,13 @@ class ActionEnabler implements MapManagerListener<LightspeedView, ILspInteractiv
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> e) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> e) {
     CreateMapAction action = actionRef.get();
     if (action != null) {
       // Only event types 0 and 1 recompute the state. With a limit of 3 and 3 open maps, the
       // action is disabled.
-      if (e.getType() == 0 ||
-          e.getType() == 1) {
+      if (e.getId() == 0 ||
+          e.getId() == 1) {
 
         // again we check if the current number of maps is less than the allowed maximum...
         action.setEnabled(action.getMaxMaps() > mapManager.getMapComponentCount());

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
@@ -32,11 +32,11 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> event) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> event) {
     // Only event type 0 is handled, and nothing loads while the model group registry reports
     // isReading.
-    if (event.getType() == 0 &&
-        !lucyEnv.getWorkspaceManager().isReading()) {
+    if (event.getId() == 0 &&
+        !lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       // Map components of other classes are ignored.
       if (event.getMapComponent() instanceof MapComponent) {
         MapComponent mapComponent = (MapComponent) event.getMapComponent();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.internal.lucy.addons.mapcomponent.MapComponentEncoder;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.layer.TLspLayer;
@@ -19,7 +19,7 @@ class LspMapComponentProvider extends MapComponentEncoder {
     this.addOn = addOn;
   }
 
-  protected MapComponent<LspMapView, TLspLayer> findLayerComponent(LspMapView aMapView) {
+  protected ILcyGenericMapComponent<LspMapView, TLspLayer> findLayerComponent(LspMapView aMapView) {
     // Looks up the component through the environment's map view registry rather than creating one.
     return addOn.getLucyEnv().getCombinedMapManager().findMapComponent(aMapView);
   }
@@ -30,7 +30,7 @@ class LspMapComponentProvider extends MapComponentEncoder {
   }
 
   @Override
-  protected MapComponent toMapComponent(ILcdView aMapView) {
+  protected ILcyGenericMapComponent toMapComponent(ILcdView aMapView) {
     return findLayerComponent((LspMapView) aMapView);
   }
 }

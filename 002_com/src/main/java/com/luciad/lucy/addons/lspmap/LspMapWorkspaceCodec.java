@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.AbstractGuiFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapFactory;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
@@ -63,20 +63,20 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  public boolean canEncodeMap(MapComponent aMapComponent) {
+  public boolean canEncodeMap(ILcyGenericMapComponent aMapComponent) {
     // Encoding and decoding accept only LspMapPanel, because the view-state methods cast the view
     // to LspMapView without checking.
     return aMapComponent instanceof LspMapPanel;
   }
 
   @Override
-  public boolean canDecodeMap(MapComponent aMapComponent) {
+  public boolean canDecodeMap(ILcyGenericMapComponent aMapComponent) {
     return aMapComponent instanceof LspMapPanel;
   }
 
   @Override
-  protected void writeViewState(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
-    LspMapView view = (LspMapView) aMapComponent.getView();
+  protected void writeViewState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+    LspMapView view = (LspMapView) aMapComponent.getMainView();
     // The world reference is written only when it is also an ILcdModelReference; otherwise a
     // warning is logged and the view state is still written.
     ILcdXYZWorldReference wr = view.getXYZWorldReference();
@@ -99,8 +99,8 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void readViewState(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
-    LspMapView view = (LspMapView) aMapComponent.getView();
+  protected void readViewState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+    LspMapView view = (LspMapView) aMapComponent.getMainView();
 
     // The world reference is restored only when this class key exists, and is applied only if the
     // decoded reference is a WorldReference; otherwise the view keeps its current reference.
@@ -125,17 +125,17 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void writeMapState(MapComponent aMapComponent, AbstractProperties aProperties) {
+  protected void writeMapState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties) {
     LspMapPanel map = (LspMapPanel) aMapComponent;
     map.setLayerControlVisible(aProperties.getBoolean(MAP_KEY + KEY_SEPARATOR + "layerControlVisible", aMapComponent.isRotateEnabled()));
   }
 
   @Override
-  protected void restoreMapState(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
   }
 
   @Override
-  protected void restoreMapContent(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the map's property store into the properties, under the mapProperties. prefix
@@ -147,7 +147,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapLayers(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the mapProperties.* entries back into the map's property store
@@ -179,7 +179,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected String getMapType(MapComponent aMapComponent) {
+  protected String getMapType(ILcyGenericMapComponent aMapComponent) {
     // Non-Lightspeed components fall back to the type resolved by the superclass.
     if (aMapComponent instanceof LspMapComponent) {
       return ((LspMapComponent) aMapComponent).getType();

@@ -22,7 +22,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.CompositeProperties;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
@@ -88,20 +88,20 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     // listener.
     mapManager.addMapManagerListener(new BackgroundDataLoader(getPreferences(), getShortPrefix(), getLucyEnv()));
 
-    CodecRegistry codecRegistry = aLucyEnv.getWorkspaceManager();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
     // With withType false, this codec neither writes nor reads a map-type line. It is registered
     // through ReadOnlyCodec under its own UID.
     WorkspaceObjectCodec appPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(), getLucyEnv(), 0, mapManager, this, false);
-    codecRegistry.addObjectCodec(new ReadOnlyCodec(appPaneCodec, appPaneCodec.getUID()));
+    codecRegistry.addWorkspaceObjectCodec(new ReadOnlyCodec(appPaneCodec, appPaneCodec.getUID()));
 
     // With withType true, a map-type line precedes the pane data, so a decoded pane takes its
     // location from that type's preferences. The manager delegate below is given this codec.
     ApplicationPaneCodec newApplicationPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec2", getShortPrefix(), getLucyEnv(), 0, mapManager, this, true);
-    codecRegistry.addObjectCodec(newApplicationPaneCodec);
-    codecRegistry.addObjectCodec(new LspMapWorkspaceCodec(getLongPrefix() + "lspMapComponentCodec", aLucyEnv, mapManager, this));
-    codecRegistry.addObjectCodec(new LspMapComponentProvider(getLongPrefix() + "lspViewCodec", getShortPrefix(), this));
+    codecRegistry.addWorkspaceObjectCodec(newApplicationPaneCodec);
+    codecRegistry.addWorkspaceObjectCodec(new LspMapWorkspaceCodec(getLongPrefix() + "lspMapComponentCodec", aLucyEnv, mapManager, this));
+    codecRegistry.addWorkspaceObjectCodec(new LspMapComponentProvider(getLongPrefix() + "lspViewCodec", getShortPrefix(), this));
 
-    codecRegistry.addCodecDelegate((WorkspaceDelegateCodec) new MapManagerComponent(getLongPrefix() + "lspMapComponentManagerCodecDelegate", aLucyEnv, newApplicationPaneCodec, mapManager, getShortPrefix()));
+    codecRegistry.addWorkspaceCodecDelegate((WorkspaceDelegateCodec) new MapManagerComponent(getLongPrefix() + "lspMapComponentManagerCodecDelegate", aLucyEnv, newApplicationPaneCodec, mapManager, getShortPrefix()));
     // Guards against installing a second FitOnAddListener. unplugFrom clears the field, so a later
     // plugInto installs a fresh one.
     if (mapHandler == null) {

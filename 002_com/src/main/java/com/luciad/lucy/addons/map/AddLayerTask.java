@@ -10,6 +10,6 @@ class AddLayerTask implements Runnable {
     @Override
     public void run() {
         // Queued once the grid model holds elements while the layer is absent.
-        owner.map.getGXYView().U(owner.layer);
+        owner.map.getMainGXYView().U(owner.layer);
     }
 }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
@@ -27,10 +27,10 @@ class AreaOfInterestWorkspaceListener
     }
     else if (workspacestatus.getID() == 1)
     {
-      MapLayers maplayers = addOn.fLucyEnv.getMapManager();
-      for (int i = 0; i < maplayers.getViewCount(); i++)
+      ILcyMapManager maplayers = addOn.fLucyEnv.getMapManager();
+      for (int i = 0; i < maplayers.getMapComponentCount(); i++)
       {
-        MapComponent2 mapcomponent2 = maplayers.getView(i);
+        ILcyMapComponent mapcomponent2 = maplayers.getMapComponent(i);
         if (!codec.getMapComponents().contains(mapcomponent2))
               TLcdAWTUtil.invokeAndWait(new MapRotationRunnable(this, mapcomponent2));
       }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
-class ColorMapManagerListener implements MapViewListener {
+class ColorMapManagerListener implements ILcyMapManagerListener {
   final TLcyMapColorAddOn addOn;
 
   ColorMapManagerListener(TLcyMapColorAddOn addOn) {
@@ -11,9 +11,9 @@ class ColorMapManagerListener implements MapViewListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 e) {
+  public void mapManagerChanged(TLcyMapManagerEvent e) {
     // 0: map component added
-    if (e.getType() == 0) {
+    if (e.getId() == 0) {
       // Only added components are configured; removals and other event types are ignored.
       addOn.configureMapComponent(e.getMapComponent());
     }

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ae;
@@ -15,18 +15,18 @@ import com.luciad.view.gxy.ILcdGXYView;
  * Action that toggles the compass grid of the single selected object.
  */
 class CompassGridAction extends BaseAction {
-    final MapComponent2 map;
+    final ILcyMapComponent map;
     final CompassGridLayer layer;
     private boolean active;
 
-    public CompassGridAction(MapComponent2 aMapComponent, CompassGridLayer aLayer) {
+    public CompassGridAction(ILcyMapComponent aMapComponent, CompassGridLayer aLayer) {
         super("Show Compass Grid");
         this.active = false;
         this.map = aMapComponent;
         this.layer = aLayer;
 
         // Listens to both selection and model changes so active and enabled track either.
-        aMapComponent.getGXYView().a(new CompassGridSelectionListener(this));
+        aMapComponent.getMainGXYView().a(new CompassGridSelectionListener(this));
         aLayer.getModel().addModelListener(new CompassGridModelListener(this));
         // Computed here as well, so a selection that exists before construction is reflected.
         updateActive();
@@ -104,7 +104,7 @@ class CompassGridAction extends BaseAction {
     // get the selected element as a pair (if allowed) or null (if something is ambiguous, denied)
     // the pair must be accepted by the compass grid model
     final ae findSelectedElement() {
-        N view = map.getGXYView();
+        N view = map.getMainGXYView();
         A laycomponent = null;
         Object elementselected = null;  // the last selected object found
         // Counts selected objects over all layers; only the last one seen is kept.

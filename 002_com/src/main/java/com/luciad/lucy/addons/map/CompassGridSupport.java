@@ -5,7 +5,7 @@ import com.luciad.util.concurrent.TLcdLockUtil;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ae;
 import com.luciad.util.concurrent.TLcdLockUtil.Lock;
@@ -25,14 +25,14 @@ class CompassGridSupport {
    * Installs the listeners that keep the compass grid layer in sync with its model
    * and with the view of the specified map component.
    */
-  public static void install(CompassGridLayer aLayer, MapComponent2 aMapComponent) {
+  public static void install(CompassGridLayer aLayer, ILcyMapComponent aMapComponent) {
     // The updater is not registered itself; it reaches the model only through
     // CompassGridModelChangeListener.
     CompassGridUpdater selectionListener = new CompassGridUpdater(aLayer);
     ILcdModel model = aLayer.getModel();
     model.addModelListener(new CompassGridModelChangeListener(selectionListener, aLayer));
     model.addModelListener(new LayerVisibilityListener(model, aMapComponent, aLayer));
-    aMapComponent.getGXYView().a(new CompassGridViewSelectionListener(aLayer));
+    aMapComponent.getMainGXYView().a(new CompassGridViewSelectionListener(aLayer));
   }
 
   private static boolean containsView(CompassGridLayer aLayer, ILcdGXYLayer aView) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * One instance per map component. It listens to that component's view and passes layer and
@@ -8,16 +8,16 @@ import com.luciad.lucy.map.MapComponent;
  */
 class ComponentEventForwarder implements com.luciad.util.SelectionListener, com.luciad.view.ILcdLayeredListener {
 
-  MapComponent mapComponent;
+  ILcyGenericMapComponent mapComponent;
   final MapComponentEventRelay owner;
 
-  ComponentEventForwarder(MapComponentEventRelay owner, MapComponent component) {
+  ComponentEventForwarder(MapComponentEventRelay owner, ILcyGenericMapComponent component) {
     this.owner = owner;
     this.mapComponent = component;
     // A view that is not a LayerContainer gets no listeners, so its component never forwards
     // anything.
-    if (component.getView() instanceof com.luciad.view.LayerContainer) {
-      com.luciad.view.LayerContainer container = (com.luciad.view.LayerContainer) component.getView();
+    if (component.getMainView() instanceof com.luciad.view.LayerContainer) {
+      com.luciad.view.LayerContainer container = (com.luciad.view.LayerContainer) component.getMainView();
       container.addLayerListener(this);
       container.getSelectionSupport().addSelectionListener((com.luciad.util.SelectionListener) this);
     }
@@ -28,8 +28,8 @@ class ComponentEventForwarder implements com.luciad.util.SelectionListener, com.
    * registrations.
    */
   void detach() {
-    if (mapComponent.getView() instanceof com.luciad.view.LayerContainer) {
-      com.luciad.view.LayerContainer container = (com.luciad.view.LayerContainer) mapComponent.getView();
+    if (mapComponent.getMainView() instanceof com.luciad.view.LayerContainer) {
+      com.luciad.view.LayerContainer container = (com.luciad.view.LayerContainer) mapComponent.getMainView();
       container.removeLayerListener(this);
       container.getSelectionSupport().removeSelectionListener((com.luciad.util.SelectionListener) this);
     }

@@ -13,10 +13,10 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapEnvironment;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -75,7 +75,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * The key names are handed to the base codec, and the map registry is looked up from the
    * environment and the layers.
    */
-  public GXYViewCodec(String anEnvId, ILcyLucyEnv aLucyEnv, MapLayers aLayers, MapEnvironment aMapEnvironment) {
+  public GXYViewCodec(String anEnvId, ILcyLucyEnv aLucyEnv, ILcyMapManager aLayers, MapEnvironment aMapEnvironment) {
     super(SEPARATOR_KEY, MAP_KEY, LAYER_ORDER_KEY, SELECTED_LAYERS_KEY, MAIN_VIEW_PREFIX, anEnvId, aLucyEnv,
           MapComponentRegistry.findForMapManager(aLucyEnv, aLayers), false
     );
@@ -148,14 +148,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  public boolean canEncodeMap(MapComponent aMap) {
+  public boolean canEncodeMap(ILcyGenericMapComponent aMap) {
     // Only MapPanel maps are accepted. The read and write methods cast the map and its view
     // without further checks.
     return aMap instanceof MapPanel;
   }
 
   @Override
-  public boolean canDecodeMap(MapComponent aMap) {
+  public boolean canDecodeMap(ILcyGenericMapComponent aMap) {
     return aMap instanceof MapPanel;
   }
 
@@ -182,9 +182,9 @@ class GXYViewCodec extends AbstractMapStateCodec {
   private static final String GXY_CONTROLLER_KEY = "GXYController";
 
   @Override
-  protected void writeViewState(MapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void writeViewState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // The view is cast to GxyView unchecked; canEncodeMap only guarantees a MapPanel.
-    GxyView view = (GxyView) aMap.getView();
+    GxyView view = (GxyView) aMap.getMainView();
 
     // background color
     Color backgroundColor = view.getBackground();
@@ -247,9 +247,9 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * and origins.
    */
   @Override
-  protected void readViewState(MapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void readViewState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // Decode view state
-    GxyView view = (GxyView) aMap.getView();
+    GxyView view = (GxyView) aMap.getMainView();
 
     // background color
     Color backgroundColor = aWorkspace.getColor(MAIN_VIEW_PREFIX + BACKGROUND_KEY, null);
@@ -263,7 +263,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
       int controllertoolId = aWorkspace.getInt(MAIN_VIEW_PREFIX + GXY_CONTROLLER_ID_KEY, -1);
       // -1 means no id key was stored; only then is the index key tried.
       if (controllertoolId != -1) {
-        GxyController controller = ((MapComponent2) aMap).getToolAt(controllertoolId);
+        GxyController controller = ((ILcyMapComponent) aMap).retrieveAvailableGXYController(controllertoolId);
         // An id that matches no tool leaves the current controller in place.
         if (controller != null) {
           view.setGXYController(controller);
@@ -272,8 +272,8 @@ class GXYViewCodec extends AbstractMapStateCodec {
         // backward compatibility: workspace is encoded with an index
         int controllerIndex = aWorkspace.getInt(MAIN_VIEW_PREFIX + GXY_CONTROLLER_KEY, -1);
         // An absent index (-1) is skipped, as is any index not below getLayerCount().
-        if (controllerIndex != -1 && controllerIndex < ((MapComponent2) aMap).getLayerCount()) {
-          view.setGXYController(((MapComponent2) aMap).getTool(controllerIndex));
+        if (controllerIndex != -1 && controllerIndex < ((ILcyMapComponent) aMap).getLayerCount()) {
+          view.setGXYController(((ILcyMapComponent) aMap).getAvailableGXYController(controllerIndex));
         }
       }
     }
@@ -289,7 +289,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
         // XYReference
         if (worldReference instanceof ILcdXYWorldReference) {
           // reset the map bounds before setting a new world reference
-          MapComponentUtil.fitMapToBounds(null, null, null, (MapComponent2) aMap);
+          MapComponentUtil.fitMapToBounds(null, null, null, (ILcyMapComponent) aMap);
           view.setXYWorldReference((ILcdXYWorldReference) worldReference);
         } else {
           sLogger.warn("decodeWorkspace: XY world reference not instanceof ILcdXYWorldReference, ignoring it.");
@@ -312,13 +312,13 @@ class GXYViewCodec extends AbstractMapStateCodec {
       // A missing or malformed origin string yields null and leaves that origin unchanged.
       if (worldOrigin != null) {
         // reset the map bounds before setting a new origin
-        MapComponentUtil.fitMapToBounds(null, null, null, (MapComponent2) aMap);
+        MapComponentUtil.fitMapToBounds(null, null, null, (ILcyMapComponent) aMap);
         view.setWorldOrigin(worldOrigin);
       }
       Point viewOrigin = parseAwtPoint(aWorkspace.getString(MAIN_VIEW_PREFIX + VIEW_ORIGIN_KEY, null));
       if (viewOrigin != null) {
         // reset the map bounds before setting a new origin
-        MapComponentUtil.fitMapToBounds(null, null, null, (MapComponent2) aMap);
+        MapComponentUtil.fitMapToBounds(null, null, null, (ILcyMapComponent) aMap);
         view.setViewOrigin(viewOrigin);
       }
 
@@ -328,14 +328,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
       // this step.
       if (ConfigUtil.readBounds(aWorkspace, MAIN_VIEW_PREFIX + WORLD_BOUNDS_KEY, null, xyWorldBounds) == 0) {
         MapComponentUtil.fitMapToBounds(
-            xyWorldBounds, (ILcdGeoReference) ((MapComponent2) aMap).getGXYView().getXYWorldReference(), null, (MapComponent2) aMap
+            xyWorldBounds, (ILcdGeoReference) ((ILcyMapComponent) aMap).getMainGXYView().getXYWorldReference(), null, (ILcyMapComponent) aMap
         );
       }
     }
 
     // GXY Rotation.
-    if (aMap.getView() instanceof RotatableGxyView) {
-      RotatableGxyView rotatedView = (RotatableGxyView) aMap.getView();
+    if (aMap.getMainView() instanceof RotatableGxyView) {
+      RotatableGxyView rotatedView = (RotatableGxyView) aMap.getMainView();
       // An absent rotation key keeps the current rotation.
       rotatedView.setRotation(aWorkspace.getDouble(MAIN_VIEW_PREFIX + ROTATION_KEY, rotatedView.getRotation()));
     }
@@ -346,18 +346,18 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * the key is absent.
    */
   @Override
-  protected void writeMapState(MapComponent aMap, AbstractProperties aWorkspace) {
+  protected void writeMapState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace) {
     ((MapPanel) aMap).setLayerControlVisible(aWorkspace.getBoolean("map.layerControlVisible", aMap.isLayerControlVisible()));
   }
 
   @Override
-  protected void restoreMapState(MapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // Layers and the area of interest are added on the event thread by decodeLayers.
-    decodeLayers(aCodec, aWorkspace, (MapComponent2) aMap);
+    decodeLayers(aCodec, aWorkspace, (ILcyMapComponent) aMap);
   }
 
   @Override
-  protected void restoreMapContent(MapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // The snapping flag is stored under "map.snappingActive" and read back in restoreMapLayers.
     aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive());
 
@@ -372,11 +372,11 @@ class GXYViewCodec extends AbstractMapStateCodec {
       );
     }
     // area of interest layer
-    writeAoiLayer((MapComponent2) aMap, aCodec, aWorkspace);
+    writeAoiLayer((ILcyMapComponent) aMap, aCodec, aWorkspace);
   }
 
   @Override
-  protected void restoreMapLayers(MapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     ((MapPanel) aMap).setControllerActive(aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive())
     );
 
@@ -404,7 +404,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   private int findControllerIndex(MapPanel aMap, GxyController aController) {
     int layerCount = aMap.getLayerCount();
     for (int i = 0; i < layerCount; i++) {
-      if (aMap.getTool(i) == aController) {
+      if (aMap.getAvailableGXYController(i) == aController) {
         return i;
       }
     }
@@ -418,8 +418,8 @@ class GXYViewCodec extends AbstractMapStateCodec {
   private int findControllerId(MapPanel aMap, GxyController aController) {
     int layerCount = aMap.getLayerCount();
     for (int i = 0; i < layerCount; i++) {
-      if (aMap.getTool(i) == aController) {
-        return aMap.getToolIndex(i);
+      if (aMap.getAvailableGXYController(i) == aController) {
+        return aMap.getAvailableGXYControllerID(i);
       }
     }
     return -1;
@@ -457,13 +457,13 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return null;
   }
 
-  private void writeAoiLayer(MapComponent2 aMap, WorkspaceCodec aCodec, AbstractProperties aWorkspace) throws IOException {
+  private void writeAoiLayer(ILcyMapComponent aMap, WorkspaceCodec aCodec, AbstractProperties aWorkspace) throws IOException {
     // Stored as a codec reference string under "map.aoiLayer"; decodeLayers resolves it with
     // decodeReference.
-    aWorkspace.setString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getLayerTree()));
+    aWorkspace.setString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getAreaOfInterestLayer()));
   }
 
-  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, MapComponent2 aMap) throws IOException, WorkspaceException {
+  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, ILcyMapComponent aMap) throws IOException, WorkspaceException {
     // layers
     String[] layerRefs = aWorkspace.getStrings(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
     if (layerRefs != null) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-class GotoAreaMapManagerListener implements com.luciad.lucy.map.MapViewListener {
+class GotoAreaMapManagerListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
   final TLcyGotoAreaOfInterestAddOn addOn;
 
@@ -12,10 +12,10 @@ class GotoAreaMapManagerListener implements com.luciad.lucy.map.MapViewListener 
    * @param aEvent The map manager event.
    */
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aEvent) {
     // type 0: map component added
-    if (aEvent.getType() == 0) {
-      com.luciad.lucy.map.MapComponent2 mapComponent = aEvent.getMapComponent();
+    if (aEvent.getId() == 0) {
+      com.luciad.lucy.map.ILcyMapComponent mapComponent = aEvent.getMapComponent();
       // Only components added after registration are handled. The add-on's config and environment
       // are read when the event arrives.
       addOn.applyAreaOfInterest(mapComponent, addOn.config, addOn.fLucyEnv);

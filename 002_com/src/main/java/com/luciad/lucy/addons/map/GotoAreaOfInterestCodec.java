@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.areaofinterest.GotoAreaOfInterestAddOn;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -62,14 +62,14 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
   @Override
   public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
     MapProperties properties = new MapProperties();
-    MapLayers mapManager = env.getMapManager();
-    int viewCount = mapManager.getViewCount();
+    ILcyMapManager mapManager = env.getMapManager();
+    int viewCount = mapManager.getMapComponentCount();
     // The count is written first. decode reads it with default 0, so a stream without this key
     // restores no maps.
     properties.setString("TLcyGotoAreaOfInterestAddOn.mapCount", String.valueOf(viewCount));
     for (int i = 0; i < viewCount; i++) {
-      MapComponent2 mapPanel = mapManager.getView(i);
-      AreaOfInterestLayer layerTree = mapPanel.getLayerTree();
+      ILcyMapComponent mapPanel = mapManager.getMapComponent(i);
+      AreaOfInterestLayer layerTree = mapPanel.getAreaOfInterestLayer();
       String encodedReference = aWorkspaceCodec.encodeReference(mapPanel);
       // For i = 2 the key is "TLcyGotoAreaOfInterestAddOn.map2.mapComponent".
       properties.setString("TLcyGotoAreaOfInterestAddOn" + ".map" + i + ".mapComponent", encodedReference);

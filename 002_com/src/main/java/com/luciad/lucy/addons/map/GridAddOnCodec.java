@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.DynamicLonLatGrid;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -52,7 +52,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
     throws IOException, WorkspaceException
   {
     AbstractProperties abstractproperties = new MapProperties();
-    MapComponent2 mapcomponent2 = (MapComponent2)fAddOn.getLayerToMapComponentMap().get(obj);
+    ILcyMapComponent mapcomponent2 = (ILcyMapComponent)fAddOn.getLayerToMapComponentMap().get(obj);
     String s = fAddOn.getGridType((ILcdLayer)obj);
     // If the map component cannot be referenced, a property file is still written, but without the
     // map component, grid type or layer keys.
@@ -77,7 +77,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
     throws IOException, WorkspaceException
   {
     AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
-    MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));
+    ILcyMapComponent mapcomponent2 = (ILcyMapComponent)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));
     if (mapcomponent2 != null)
     {
       // Grid layers are created only once per map component, even when several saved grids refer

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
@@ -10,12 +10,12 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 class GridInitTask implements Runnable {
   final ILcyLucyEnv lucy;
-  final MapComponent2 mapComponent;
+  final ILcyMapComponent mapComponent;
   final AbstractProperties preferences;
   final boolean replace;
   final GridLayers owner;
 
-  GridInitTask(GridLayers owner, ILcyLucyEnv lucy, MapComponent2 mapComponent, AbstractProperties preferences,
+  GridInitTask(GridLayers owner, ILcyLucyEnv lucy, ILcyMapComponent mapComponent, AbstractProperties preferences,
                boolean AddToMap) {
     this.owner = owner;
     this.lucy = lucy;

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.map.LonLatGridLayer;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.map.DynamicLonLatGrid;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -24,7 +24,7 @@ import java.util.Enumeration;
  */
 class GridLayerCodec extends WorkspaceObjectCodec
 {
-  public GridLayerCodec(String s, String s1, MapLayers maplayers)
+  public GridLayerCodec(String s, String s1, ILcyMapManager maplayers)
   {
     fUID = s;
     fPrefix = s1;
@@ -40,13 +40,13 @@ class GridLayerCodec extends WorkspaceObjectCodec
   /**
    * Returns the first registered map component whose view contains the grid, or null.
    */
-  private MapComponent2 findMapComponent(DynamicLonLatGrid dynamiclonlatgrid)
+  private ILcyMapComponent findMapComponent(DynamicLonLatGrid dynamiclonlatgrid)
   {
-    int i = fMapManager.getViewCount();
+    int i = fMapManager.getMapComponentCount();
     for (int j = 0; j < i; j++)
     {
-      MapComponent2 mapcomponent2 = fMapManager.getView(j);
-      if (mapcomponent2.getGXYView().containsLayer(dynamiclonlatgrid))
+      ILcyMapComponent mapcomponent2 = fMapManager.getMapComponent(j);
+      if (mapcomponent2.getMainGXYView().containsLayer(dynamiclonlatgrid))
       {
         return mapcomponent2;
       }
@@ -73,7 +73,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
   public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
     throws IOException, WorkspaceException
   {
-    MapComponent2 mapcomponent2 = findMapComponent((DynamicLonLatGrid)obj);
+    ILcyMapComponent mapcomponent2 = findMapComponent((DynamicLonLatGrid)obj);
     // Nothing is written when no map component holds the layer or it cannot be referenced.
     if (mapcomponent2 != null && workspacecodec.canEncodeReference(mapcomponent2))
     {
@@ -96,10 +96,10 @@ class GridLayerCodec extends WorkspaceObjectCodec
     throws IOException, WorkspaceException
   {
     AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
-    MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", (String)null));
+    ILcyMapComponent mapcomponent2 = (ILcyMapComponent)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", (String)null));
     if (mapcomponent2 != null)
     {
-      for (Enumeration enumeration = mapcomponent2.getGXYView().layers(); enumeration.hasMoreElements();)
+      for (Enumeration enumeration = mapcomponent2.getMainGXYView().layers(); enumeration.hasMoreElements();)
       {
         Object layer = enumeration.nextElement();
         if (layer instanceof DynamicLonLatGrid)
@@ -118,6 +118,6 @@ class GridLayerCodec extends WorkspaceObjectCodec
 
   private String fUID;
   private String fPrefix;
-  private MapLayers fMapManager;
+  private ILcyMapManager fMapManager;
   private GxyLayerCodec fLayerCodec;
 }

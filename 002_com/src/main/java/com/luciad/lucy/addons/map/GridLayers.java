@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.DynamicLonLatGrid;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -75,7 +75,7 @@ class GridLayers {
   /**
    * Creates BaseActions for all the layers.
    */
-  final void addLayers(ILcyLucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties,
+  final void addLayers(ILcyLucyEnv aLucy, ILcyMapComponent aMc, AbstractProperties aProperties,
                        boolean aAddToMap) {
     // Index i also selects gridLabels[i] and gridKeys[i], so both arrays need an entry for every
     // layer, including the optional extra layer.
@@ -88,7 +88,7 @@ class GridLayers {
 
       // Create an action for that layer.
       //
-      GridLayerAction action = new GridLayerAction(TLcyGridAddOn.gridLabels[i], layer, aMc.getGXYView());
+      GridLayerAction action = new GridLayerAction(TLcyGridAddOn.gridLabels[i], layer, aMc.getMainGXYView());
       action.putValue("LuciadMapActionID",
                       "TLcyGridAddOn." + TLcyGridAddOn.gridKeys[i]);
 
@@ -115,7 +115,7 @@ class GridLayers {
    * Blocks until addLayers has run through TLcdAWTUtil.invokeAndWait, so all actions exist when the
    * constructor returns.
    */
-  public GridLayers(ILcyLucyEnv aLucy, MapComponent2 aMc, AbstractProperties aProperties, boolean addToMap) {
+  public GridLayers(ILcyLucyEnv aLucy, ILcyMapComponent aMc, AbstractProperties aProperties, boolean addToMap) {
     String lonLatDynamicGrid = aProperties.getString("TLcyGridAddOn.lonLatGrid.configFile",
                                                      "lucy/map/dynamic_grid.cfg");
     AbstractProperties fileProperties;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ class LastMapComponentActivator implements Runnable {
   }
 
   public void run() {
-    // Uses the last list element, which must be a MapComponent; an empty list throws
+    // Uses the last list element, which must be a ILcyGenericMapComponent; an empty list throws
     // IndexOutOfBoundsException.
-    overviewComponent.recentreWhenReady((MapComponent) mapComponents.get(mapComponents.size() - 1));
+    overviewComponent.recentreWhenReady((ILcyGenericMapComponent) mapComponents.get(mapComponents.size() - 1));
   }
 }

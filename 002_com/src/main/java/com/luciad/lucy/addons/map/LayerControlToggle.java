@@ -5,21 +5,21 @@ import java.beans.PropertyChangeListener;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.gui.ActiveSettableAction;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Translator;
 
 /**
- * Action that toggles the visibility of the layer control of a {@link MapComponent}.
+ * Action that toggles the visibility of the layer control of a {@link ILcyGenericMapComponent}.
  */
 class LayerControlToggle extends ActiveSettableAction implements PropertyChangeListener {
 
-  private MapComponent map;
+  private ILcyGenericMapComponent map;
   private boolean active = true;
 
   /**
    * Constructs a layer control toggle for the given map.
    */
-  public LayerControlToggle(MapComponent aMap) {
+  public LayerControlToggle(ILcyGenericMapComponent aMap) {
     map = aMap;
     // The initial state is taken from the map, overriding the default of true.
     active = isLayerControlVisible();

@@ -4,7 +4,7 @@ import com.luciad.util.concurrent.TLcdLockUtil;
 
 import java.awt.EventQueue;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -12,10 +12,10 @@ import com.luciad.util.concurrent.TLcdLockUtil.Lock;
 
 class LayerVisibilityListener implements ILcdModelListener {
     final ILcdModel model;
-    final MapComponent2 map;
+    final ILcyMapComponent map;
     final CompassGridLayer layer;
 
-    LayerVisibilityListener(ILcdModel aModel, MapComponent2 mapComponent, CompassGridLayer compassGridLayer) {
+    LayerVisibilityListener(ILcdModel aModel, ILcyMapComponent mapComponent, CompassGridLayer compassGridLayer) {
         model = aModel;
         map = mapComponent;
         layer = compassGridLayer;
@@ -30,11 +30,11 @@ class LayerVisibilityListener implements ILcdModelListener {
         try (Lock lock = TLcdLockUtil.readLock(model)) {
             empty = !model.elements().hasMoreElements();
         }
-        if (empty && map.getGXYView().b(layer)) {
+        if (empty && map.getMainGXYView().b(layer)) {
             // Deferred with invokeLater, so the layer change runs on the event dispatch thread
             // after this event returns.
             EventQueue.invokeLater(new RemoveLayerTask(this));
-        } else if (!empty && !map.getGXYView().b(layer)) {
+        } else if (!empty && !map.getMainGXYView().b(layer)) {
             EventQueue.invokeLater(new AddLayerTask(this));
         }
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,25 +13,25 @@ import java.util.WeakHashMap;
  */
 class MapComponentEventRelay {
 
-  com.luciad.lucy.map.MapComponentManager2 mapManager;
+  com.luciad.lucy.map.TLcyCombinedMapManager mapManager;
   boolean activeOnly;
   /**
    * Keys are held weakly, so a map component that is no longer referenced elsewhere drops out of
    * this map together with its forwarder. Every insertion is guarded by containsKey, which keeps
    * at most one forwarder per component.
    */
-  Map<MapComponent, ComponentEventForwarder> componentAdapters = new WeakHashMap<MapComponent, ComponentEventForwarder>();
+  Map<ILcyGenericMapComponent, ComponentEventForwarder> componentAdapters = new WeakHashMap<ILcyGenericMapComponent, ComponentEventForwarder>();
   List<com.luciad.util.SelectionListener> selectionListeners = new ArrayList<com.luciad.util.SelectionListener>();
   List<com.luciad.view.ILcdLayeredListener> layeredStateListeners = new ArrayList<com.luciad.view.ILcdLayeredListener>();
   MapManagerRelayListener mapManagerListener = new MapManagerRelayListener(this);
 
-  MapComponentEventRelay(com.luciad.lucy.map.MapComponentManager2 aMapManager, boolean activeOnly) {
+  MapComponentEventRelay(com.luciad.lucy.map.TLcyCombinedMapManager aMapManager, boolean activeOnly) {
     this.mapManager = aMapManager;
     this.activeOnly = activeOnly;
 
     // Covers the components that exist already. Components added later get their forwarder through
     // mapManagerListener.
-    for (MapComponent component : mapManager.getMapComponents()) {
+    for (ILcyGenericMapComponent component : mapManager.getMapComponents()) {
       if (!componentAdapters.containsKey(component)) {
         componentAdapters.put(component, new ComponentEventForwarder(this, component));
       }

@@ -7,8 +7,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.LucyMapPanel;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -27,14 +27,14 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * Layer model whose views are the only map components this codec accepts; indexOfMapComponent
    * scans it by identity.
    */
-  private MapLayers mapManager;
+  private ILcyMapManager mapManager;
   /**
    * Properties loaded by the most recent createObject call; decodeObject restores from them, so
    * createObject must run first for the same pane.
    */
   private AbstractProperties properties;
 
-  public MapComponentPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, MapLayers aMapManager) {
+  public MapComponentPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, ILcyMapManager aMapManager) {
     super(aUID, aPrefix, aLucyEnv, 0);
     mapManager = aMapManager;
   }
@@ -84,10 +84,10 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * Returns the index of the view in mapManager, compared by identity, or -1 for null or for a
    * view the model does not hold.
    */
-  private int indexOfMapComponent(MapComponent2 aMapContainer) {
+  private int indexOfMapComponent(ILcyMapComponent aMapContainer) {
     if (aMapContainer != null) {
-      for (int i = 0; i < mapManager.getViewCount(); i++) {
-        if (mapManager.getView(i) == aMapContainer) {
+      for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
+        if (mapManager.getMapComponent(i) == aMapContainer) {
           return i;
         }
       }

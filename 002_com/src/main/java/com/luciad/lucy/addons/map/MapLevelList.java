@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import java.util.ArrayList;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * Two parallel lists: the level at index i belongs to the map at index i. Every add and remove
@@ -17,17 +17,17 @@ class MapLevelList {
     levels = new ArrayList();
   }
 
-  public void addMap( MapComponent2 map ){
+  public void addMap( ILcyMapComponent map ){
     addMapWithLevel(map, 0);
   }
 
-  public void addMapWithLevel( MapComponent2 map, int level ){
+  public void addMapWithLevel( ILcyMapComponent map, int level ){
     maps.add(map);
     // Boxed to Integer here and unboxed in getLevel.
     levels.add( level );
   }
 
-  public void removeMap(MapComponent2 map){
+  public void removeMap(ILcyMapComponent map){
     // Duplicates are allowed, and only the first occurrence is removed.
     int index=maps.indexOf(map);
     if(index>=0){
@@ -40,8 +40,8 @@ class MapLevelList {
     return maps.size();
   }
 
-  public MapComponent2 getMap( int index ){
-    return (MapComponent2)( maps.get( index ) );
+  public ILcyMapComponent getMap( int index ){
+    return (ILcyMapComponent)( maps.get( index ) );
   }
 
   public int getLevel( int index ){

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.map.AbstractMapComponentHandler;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 class MapObjectHandler extends AbstractMapComponentHandler {
   final TLcyMapAddOn addOn;
@@ -14,8 +14,8 @@ class MapObjectHandler extends AbstractMapComponentHandler {
 
   @Override
   public boolean canHandle(Object aObject) {
-    // Accepts only MapComponent2 instances; null and every other object are refused.
-    return aObject instanceof MapComponent2;
+    // Accepts only ILcyMapComponent instances; null and every other object are refused.
+    return aObject instanceof ILcyMapComponent;
   }
 
 }

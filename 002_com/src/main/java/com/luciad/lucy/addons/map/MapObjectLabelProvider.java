@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -20,7 +20,7 @@ class MapObjectLabelProvider extends GXYLabelPainter {
    */
   protected String[] retrieveLabels(int aLabelIndex, ILcdGXYContext aDetailLevel) {
     ILcdView view = (ILcdView) getObject();
-    MapComponent mapComponent = fLucyEnv.getCombinedMapManager().findMapComponent(view);
-    return new String[]{mapComponent.getTitle()};
+    ILcyGenericMapComponent mapComponent = fLucyEnv.getCombinedMapManager().findMapComponent(view);
+    return new String[]{mapComponent.getMapName()};
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.map.action.MapOverviewPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceListeners;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -23,7 +23,7 @@ class MapPaneComponentCodec extends WorkspaceMapPanel {
    */
   final MapOverviewPanel applicationPaneHolder;
 
-  public MapPaneComponentCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, int statusBarPreferredWidth, MapLayers aLayerModel, boolean aChangeTitle, MapOverviewPanel applicationPanePanel) {
+  public MapPaneComponentCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, int statusBarPreferredWidth, ILcyMapManager aLayerModel, boolean aChangeTitle, MapOverviewPanel applicationPanePanel) {
     super(aUID, aPrefix, aLucyEnv, statusBarPreferredWidth, aLayerModel, aChangeTitle, false);
     applicationPaneHolder = applicationPanePanel;
     // Clearing the holder's pane lets the next createObject install a fresh pane instead of

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.MapComponentRegistry;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -37,7 +37,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
   private final String prefix;
   private ILcyLucyEnv fLucyEnv;
 
-  public MapPaneWorkspaceCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, MapLayers aLayerModel) {
+  public MapPaneWorkspaceCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, ILcyMapManager aLayerModel) {
     uid = aUID;
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -24,7 +24,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
   private final String uid;
 
-  private MapLayers mapContainer;
+  private ILcyMapManager mapContainer;
 
   private String keyPrefix;
 
@@ -32,10 +32,10 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
    * Constructor.
    *
    * @param inUid The unique identifier of this codec.
-   * @param inMapContainer The MapLayers in which the to be encoded maps are located.
+   * @param inMapContainer The ILcyMapManager in which the to be encoded maps are located.
    * @param inKeyPrefix prefix to be used in the properties file.
    */
-  public MapReferenceCodec(String inUid, MapLayers inMapContainer, String inKeyPrefix) {
+  public MapReferenceCodec(String inUid, ILcyMapManager inMapContainer, String inKeyPrefix) {
     uid = inUid;
     mapContainer = inMapContainer;
     keyPrefix = inKeyPrefix;
@@ -63,12 +63,12 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
    * @param inView The view whose containing map to return
    * @return The map component containing the given view, or {@code null} if there is none.
    */
-  private MapComponent2 findMapComponent(ILcdGXYView inView) {
-    int count = mapContainer.getViewCount();
+  private ILcyMapComponent findMapComponent(ILcdGXYView inView) {
+    int count = mapContainer.getMapComponentCount();
     for (int i = 0; i < count; i++) {
-      MapComponent2 mapComponent = mapContainer.getView(i);
+      ILcyMapComponent mapComponent = mapContainer.getMapComponent(i);
       // Compared by identity: only the exact view instance matches.
-      if (mapComponent.getGXYView() == inView) {
+      if (mapComponent.getMainGXYView() == inView) {
         return mapComponent;
       }
     }
@@ -83,7 +83,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
     if (canEncodeObject(inContainer, inObjectToEncode, inDesiredWorkspaceEncoding)) {
       if (inObjectToEncode instanceof GxyView) {
         GxyView view = (GxyView) inObjectToEncode;
-        MapComponent2 mapComponent = findMapComponent(view);
+        ILcyMapComponent mapComponent = findMapComponent(view);
         if (inContainer.canReferenceObject(mapComponent)) {
           String ref = inContainer.encodeReference(mapComponent);
 
@@ -109,14 +109,14 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
     Properties props = new Properties();
     props.load(inInputStream);
 
-    // A missing key passes null to decodeReference; a decoded object that is not a MapComponent2
+    // A missing key passes null to decodeReference; a decoded object that is not a ILcyMapComponent
     // fails the cast.
-    MapComponent2 map = (MapComponent2) inContainer.decodeReference(props.getProperty(keyPrefix + MAP_KEY_SUFFIX));
+    ILcyMapComponent map = (ILcyMapComponent) inContainer.decodeReference(props.getProperty(keyPrefix + MAP_KEY_SUFFIX));
 
     Object result = null;
     // A reference that decodes to null gives a null view rather than an exception.
     if (map != null) {
-      result = map.getGXYView();
+      result = map.getMainGXYView();
     }
     return result;
   }

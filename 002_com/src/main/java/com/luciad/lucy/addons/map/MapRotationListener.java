@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 class MapRotationListener
-  implements MapViewListener
+  implements ILcyMapManagerListener
 {
   MapRotationListener(TLcyMapRotationAddOn tlcymaprotationaddon)
   {
@@ -14,9 +14,9 @@ class MapRotationListener
   /**
    * A compass icon is created only for events of type 0, and only while the add-on is enabled.
    */
-  public void mapManagerChanged(MapManagerEvent2 mapmanagerevent2)
+  public void mapManagerChanged(TLcyMapManagerEvent mapmanagerevent2)
   {
-    if (mapmanagerevent2.getType() == 0 && addOn.enabled)
+    if (mapmanagerevent2.getId() == 0 && addOn.enabled)
       addOn.createCompassIcon(mapmanagerevent2.getMapComponent());
   }
   

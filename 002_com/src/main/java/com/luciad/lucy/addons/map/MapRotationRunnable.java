@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * Runs the add-on's map initialisation for the given map, using the add-on's current map settings
  * and env.
  */
 class MapRotationRunnable implements Runnable {
-  final MapComponent2 map;
+  final ILcyMapComponent map;
   final AreaOfInterestWorkspaceListener owner;
 
-  MapRotationRunnable(AreaOfInterestWorkspaceListener owner, MapComponent2 map) {
+  MapRotationRunnable(AreaOfInterestWorkspaceListener owner, ILcyMapComponent map) {
     this.owner = owner;
     this.map = map;
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 class MapSelectorListener implements ItemListener {
   final MapSelectorPanel panel;
@@ -16,10 +16,10 @@ class MapSelectorListener implements ItemListener {
   public void itemStateChanged(ItemEvent e) {
     // Null once the panel is disposed; events after that are ignored.
     if (panel.mapSelector != null) {
-      MapComponent2 vmc = panel.mapSelector.getSelectedMapComponent();
+      ILcyMapComponent vmc = panel.mapSelector.getSelectedMapComponent();
       // With nothing selected, the panel's view is cleared.
       if (vmc != null) {
-        panel.view.setGXYView(vmc.getGXYView());
+        panel.view.setGXYView(vmc.getMainGXYView());
       }
       else {
         panel.view.setGXYView(null);

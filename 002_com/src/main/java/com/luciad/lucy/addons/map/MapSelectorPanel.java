@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 import com.luciad.internal.lucy.map.MapComponentComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * RotationPanel showing one map's view. A combo box to pick the map is added only when there is
@@ -25,7 +25,7 @@ class MapSelectorPanel extends JPanel {
     mapSelector.setMapManager(lucyEnv.getMapManager());
   }
 
-  public MapSelectorPanel(MapComponent2[] maps, boolean bExpandable, ILcyLucyEnv lucyEnv) {
+  public MapSelectorPanel(ILcyMapComponent[] maps, boolean bExpandable, ILcyLucyEnv lucyEnv) {
     mapSelector = new MapComponentComboBox(maps);
     setupLayout(maps, bExpandable, lucyEnv);
   }
@@ -39,7 +39,7 @@ class MapSelectorPanel extends JPanel {
     mapSelector = null;
   }
 
-  private void setupLayout(MapComponent2[] maps, boolean bExpandable, ILcyLucyEnv gmLucyEnv) {
+  private void setupLayout(ILcyMapComponent[] maps, boolean bExpandable, ILcyLucyEnv gmLucyEnv) {
     view = new RotationPanel(bExpandable, gmLucyEnv);
 
     setLayout(new BorderLayout());
@@ -58,7 +58,7 @@ class MapSelectorPanel extends JPanel {
     }
     else
       if (maps.length == 1) {
-        view.setGXYView(maps[0].getGXYView());
+        view.setGXYView(maps[0].getMainGXYView());
       }
       else {
         view.setGXYView(null);

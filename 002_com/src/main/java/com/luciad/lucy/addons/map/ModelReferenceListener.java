@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.AddonCallback;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 
@@ -22,7 +22,7 @@ class ModelReferenceListener implements AddonCallback {
 
 
   @Override
-  public void handleAddOn( AddOn aAddonThatFired ) {
+  public void handleAddOn( ALcyAddOn aAddonThatFired ) {
     // The firing add-on must be a TLcyModelReferenceAddOn, or a ClassCastException is thrown.
     TLcyModelReferenceAddOn modelReferenceAddOn = (TLcyModelReferenceAddOn) aAddonThatFired;
     // A null reference makes this the item for the original data coordinate system.

@@ -5,9 +5,9 @@ import com.luciad.gui.SwingAction;
 import com.luciad.gui.swing.SwingIconAdapter;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.action.BackgroundDataLoader;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapEnvironment;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
@@ -33,7 +33,7 @@ class NewMapAction extends SwingAction {
    */
   private int viewMode = 0;
   private Dimension mapSize = null;
-  private MapLayers mapContainer;
+  private ILcyMapManager mapContainer;
   private boolean autoResize;
 
   /**
@@ -41,7 +41,7 @@ class NewMapAction extends SwingAction {
    *
    * @param inLucyEnv The lucy environment this action will operate upon.
    * @param inDefaultLayerSources The sources that define the default layers this action adds to a new map component
-   * @param inDefaultLayerDecoder Decoder that should be used to decode the above sources into MapLayers
+   * @param inDefaultLayerDecoder Decoder that should be used to decode the above sources into ILcyMapManager
    * @param inDefaultLayerDecoderOptions Options to be passed to the decoder for resolving the layers
    * @param inMapFactory Factory for creating new map instances.
    * @param inViewMode The view mode to apply when creting the new map component
@@ -49,7 +49,7 @@ class NewMapAction extends SwingAction {
    * @param inMapContainer the map container to which the newly created map is added.
    * @param inAutoResize boolean flag indicating whether the map window should be automatically resized.
    */
-  public NewMapAction(com.luciad.lucy.ILcyLucyEnv inLucyEnv, String[] inDefaultLayerSources, ILcdModelDecoder inDefaultLayerDecoder, Object inDefaultLayerDecoderOptions, MapEnvironment inMapFactory, int inViewMode, Dimension inMapSize, MapLayers inMapContainer, boolean inAutoResize) {
+  public NewMapAction(com.luciad.lucy.ILcyLucyEnv inLucyEnv, String[] inDefaultLayerSources, ILcdModelDecoder inDefaultLayerDecoder, Object inDefaultLayerDecoderOptions, MapEnvironment inMapFactory, int inViewMode, Dimension inMapSize, ILcyMapManager inMapContainer, boolean inAutoResize) {
     fLucyEnv = inLucyEnv;
     mapFactory = inMapFactory;
     viewMode = inViewMode;
@@ -101,7 +101,7 @@ class NewMapAction extends SwingAction {
 
     // The map is created, given a window and added to the container before the default layers are
     // loaded into it.
-    MapComponent2 map = createMapComponent2();
+    ILcyMapComponent map = createMapComponent2();
 
     // Import the initial contents into the map.
     layerFactory.loadBackgroundData(map, mapContainer);
@@ -112,14 +112,14 @@ class NewMapAction extends SwingAction {
    *
    * @return The newly created map component.
    */
-  private MapComponent2 createMapComponent2() {
+  private ILcyMapComponent createMapComponent2() {
     // Read through getMapFactory, so a factory replaced through setMapFactory applies to the next
     // map created.
-    MapComponent2 mapComponent = getMapFactory().createMapComponent();
+    ILcyMapComponent mapComponent = getMapFactory().createMapComponent();
     MapComponentUtil.createMapWindow(fLucyEnv, mapContainer, mapComponent, viewMode, mapSize, false, autoResize);
 
     // The window is created before the map is registered in the container.
-    mapContainer.addView(mapComponent);
+    mapContainer.addMapComponent(mapComponent);
 
     return mapComponent;
   }

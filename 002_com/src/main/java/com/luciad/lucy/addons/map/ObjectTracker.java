@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.map.HoverIconButton;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.gxy.common.OrientationCalculator;
 import com.luciad.internal.util.logging.TraceLoggers;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -48,7 +48,7 @@ class ObjectTracker {
 
   private final ILcdGXYView gxyView;
 
-  private MapComponentManager2 lucyView;
+  private TLcyCombinedMapManager lucyView;
   ILcdLayer layer;
   private ILcdModel model;
   ILcdShape trackedShape;
@@ -81,7 +81,7 @@ class ObjectTracker {
   /** An icon that is shown which gives meaning to the "Stop Following" action */
   private HoverIconButton trackingIcon;
   /** The map component for which the objects are tracked */
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
 
   private ActiveMapComponentListener viewPropertyListener = new ActiveMapComponentListener(this);
 
@@ -95,10 +95,10 @@ class ObjectTracker {
    * @param inLucyView The View the components of which this ObjectTracker should track
    *                   if they are selected.
    */
-  public ObjectTracker(MapComponent2 inComponent, MapComponentManager2 inLucyView) {
+  public ObjectTracker(ILcyMapComponent inComponent, TLcyCombinedMapManager inLucyView) {
     lucyView = inLucyView;
 
-    gxyView = inComponent.getGXYView();
+    gxyView = inComponent.getMainGXYView();
 
     Preconditions.checkNotNull(inComponent, "The mapcomponent containing the view in which to track objects must not be null");
     mapComponent = inComponent;
@@ -134,7 +134,7 @@ class ObjectTracker {
     if (lucyView.getActiveMapComponent() == null) {
       return null;
     } else {
-      return lucyView.getActiveMapComponent().getView();
+      return lucyView.getActiveMapComponent().getMainView();
     }
   }
 
@@ -360,7 +360,7 @@ class ObjectTracker {
     // A new overlay button is created on each start; clicking it stops tracking.
     trackingIcon = new HoverIconButton(NORMAL_ICON_URL, EMPHASIZED_ICON_URL, listener);
 
-    OverlayUtil.addOverlay(mapComponent.getOverlayContainer(), trackingIcon, OverlayLocation.ICON_LOCATION);
+    OverlayUtil.addOverlay(mapComponent.getMapOverlayPanel(), trackingIcon, OverlayLocation.ICON_LOCATION);
   }
 
   public void stopTracking() {
@@ -385,7 +385,7 @@ class ObjectTracker {
       updateActions();
 
       if (trackingIcon != null) {
-        OverlayUtil.removeOverlay(mapComponent.getOverlayContainer(), trackingIcon);
+        OverlayUtil.removeOverlay(mapComponent.getMapOverlayPanel(), trackingIcon);
       }
     }
   }

@@ -10,8 +10,8 @@ import javax.swing.SwingUtilities;
 import com.luciad.internal.lucy.gui.CloseAction;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.ui.popup.selection.BackgroundTask;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -65,12 +65,12 @@ class OpenWorkspaceThread extends BackgroundTask {
     if (mapLevels != null) {
       // remove existing views
       if (action.isClearExistingMaps()) {
-        MapLayers mapManager = action.fLucyEnv.getMapManager();
+        ILcyMapManager mapManager = action.fLucyEnv.getMapManager();
         // Views are copied out first, so the close loop does not iterate the manager's list while
         // closing changes it.
-        MapComponent2[] existingViews = new MapComponent2[mapManager.getViewCount()];
+        ILcyMapComponent[] existingViews = new ILcyMapComponent[mapManager.getMapComponentCount()];
         for (int i = 0; i < existingViews.length; i++) {
-          existingViews[i] = mapManager.getView(i);
+          existingViews[i] = mapManager.getMapComponent(i);
         }
 
         for (int i = 0; i < existingViews.length; i++) {
@@ -85,7 +85,7 @@ class OpenWorkspaceThread extends BackgroundTask {
         MapComponentUtil.createMapWindow(action.fLucyEnv,
                 action.fLucyEnv.getMapManager(),
                 mapLevels.getMap(i), mapLevels.getLevel(i), null, false, false);
-        action.fLucyEnv.getMapManager().addView(mapLevels.getMap(i));
+        action.fLucyEnv.getMapManager().addMapComponent(mapLevels.getMap(i));
       }
     }
   }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.AddonCallback;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.map.ILcyMapManager;
 
 class OverviewAddOnVisitor implements AddonCallback {
   final TLcyMapColorAddOn addOn;
@@ -12,10 +12,10 @@ class OverviewAddOnVisitor implements AddonCallback {
   }
 
   @Override
-  public void onOverviewAddOn(AddOn overviewAddOn) {
+  public void onOverviewAddOn(ALcyAddOn overviewAddOn) {
     // Throws ClassCastException if the add-on passed in is not a TLcyMapOverviewAddOn; an overview
     // without a map is skipped.
-    MapLayers overviewMap = ((TLcyMapOverviewAddOn)overviewAddOn).getOverviewMap();
+    ILcyMapManager overviewMap = ((TLcyMapOverviewAddOn)overviewAddOn).getOverviewMap();
     if (overviewMap != null) {
       addOn.configureOverviewMap(overviewMap);
     }

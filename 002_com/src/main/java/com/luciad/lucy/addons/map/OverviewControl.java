@@ -4,8 +4,8 @@ import com.luciad.gui.StockIcon;
 import com.luciad.internal.lucy.map.InteractionDelegate;
 import com.luciad.internal.view.gxy.controller.ControllerUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -41,7 +41,7 @@ class OverviewControl extends GXYController
    * Both sub-controllers are configured here before use. The transformation is null if the layer's
    * transformation class cannot be instantiated.
    */
-  public OverviewControl(ILcdGXYLayer gxylayer, ILcyLucyEnv lucyenv, MapComponent2 mapcomponent2)
+  public OverviewControl(ILcdGXYLayer gxylayer, ILcyLucyEnv lucyenv, ILcyMapComponent mapcomponent2)
   {
     fInteractionDelegate = new InteractionDelegate(mapcomponent2);
     setRequestFocusOnMouseEntered(false);
@@ -213,10 +213,10 @@ class OverviewControl extends GXYController
     }
     else
     {
-      MapComponent mapcomponent = fLucyEnv.getCombinedMapManager().getActiveMapComponent();
-      if (mapcomponent != null && containsElement(fGXYLayer.getModel(), mapcomponent.getView()))
+      ILcyGenericMapComponent mapcomponent = fLucyEnv.getCombinedMapManager().getActiveMapComponent();
+      if (mapcomponent != null && containsElement(fGXYLayer.getModel(), mapcomponent.getMainView()))
       {
-        obj = mapcomponent.getView();
+        obj = mapcomponent.getMainView();
       }
       else
       {

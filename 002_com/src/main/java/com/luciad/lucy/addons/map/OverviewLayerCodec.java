@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -70,7 +70,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
 
     // Null when no overview map view contains the layer; the reference is then written only if the
     // workspace codec can reference that value.
-    MapComponent2 mapComponent = findMapComponentFor(layer);
+    ILcyMapComponent mapComponent = findMapComponentFor(layer);
     if (aCodec.canReferenceObject(mapComponent)) {
       props.setString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
     }
@@ -81,11 +81,11 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    * Linear scan of the add-on's overview map views; the first view that contains the layer is
    * returned.
    */
-  private MapComponent2 findMapComponentFor(ILcdGXYLayer aLayer) {
-    MapLayers overviewMapLayers = addOn.getOverviewMap();
-    for (int i = 0; i < overviewMapLayers.getViewCount(); i++) {
-      MapComponent2 mapComponent = overviewMapLayers.getView(i);
-      if (mapComponent.getGXYView().containsLayer(aLayer)) {
+  private ILcyMapComponent findMapComponentFor(ILcdGXYLayer aLayer) {
+    ILcyMapManager overviewMapLayers = addOn.getOverviewMap();
+    for (int i = 0; i < overviewMapLayers.getMapComponentCount(); i++) {
+      ILcyMapComponent mapComponent = overviewMapLayers.getMapComponent(i);
+      if (mapComponent.getMainGXYView().containsLayer(aLayer)) {
         return mapComponent;
       }
     }
@@ -96,11 +96,11 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     final AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // When no map component results, the IOException below is thrown instead of returning a layer.
-    final MapComponent2 mapComponent = (MapComponent2) aCodec.decodeReference(props.getString(prefix + MAP_COMPONENT_KEY, null));
+    final ILcyMapComponent mapComponent = (ILcyMapComponent) aCodec.decodeReference(props.getString(prefix + MAP_COMPONENT_KEY, null));
     if (mapComponent != null) {
       // No layer is created: the existing overview layer of the view is reused and its properties
       // overwritten. Null is returned when the view has none.
-      ILcdGXYLayer layer = findOverviewLayer(mapComponent.getGXYView());
+      ILcdGXYLayer layer = findOverviewLayer(mapComponent.getMainGXYView());
       if (layer != null) {
         workspaceCodec.readLegacyLayerProperties(props, prefix, layer);
       }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 
 class OverviewMapComponentNotifier implements Runnable {
 
-  final MapManagerEvent mapComponent;
+  final TLcyGenericMapManagerEvent mapComponent;
   final OverviewMapManagerListener listener;
 
-  OverviewMapComponentNotifier(OverviewMapManagerListener listener, MapManagerEvent mapComponent) {
+  OverviewMapComponentNotifier(OverviewMapManagerListener listener, TLcyGenericMapManagerEvent mapComponent) {
     this.listener = listener;
     this.mapComponent = mapComponent;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -12,9 +12,9 @@ class OverviewMapManagerListener implements MapManagerListener<ILcdView, ILcdLay
 
   final SlaveViewManager overviewComponent;
 
-  private final MapComponentManager2 mapManager;
+  private final TLcyCombinedMapManager mapManager;
 
-  public OverviewMapManagerListener(SlaveViewManager aOverviewComponent, MapComponentManager2 aMapManager) {
+  public OverviewMapManagerListener(SlaveViewManager aOverviewComponent, TLcyCombinedMapManager aMapManager) {
     overviewComponent = aOverviewComponent;
     mapManager = aMapManager;
   }
@@ -32,21 +32,21 @@ class OverviewMapManagerListener implements MapManagerListener<ILcdView, ILcdLay
    *
    * @param evt the map manager event
    */
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> evt) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> evt) {
     // Without a slave view there is nothing to update. The listener then removes itself, but only
-    // when the source is a MapComponentManager2.
+    // when the source is a TLcyCombinedMapManager.
     if (overviewComponent.getSlaveView() != null) {
       ILcdView view = evt.getMapComponent().getMapView();
       // Type 0 adds the view as a master and type 1 removes it; other types are ignored.
-      if (evt.getType() == 0) {
+      if (evt.getId() == 0) {
         overviewComponent.addMasterView(view);
         //schedule the recentring of the overview on the event dispatch thread
         SwingUtilities.invokeLater(new OverviewMapComponentNotifier(this, evt));
-      } else if (evt.getType() == 1) {
+      } else if (evt.getId() == 1) {
         overviewComponent.removeMasterView(view);
       }
-    } else if (evt.getSource() instanceof MapComponentManager2) {
-      ((MapComponentManager2) evt.getSource()).removeMapManagerListener(this);
+    } else if (evt.getSource() instanceof TLcyCombinedMapManager) {
+      ((TLcyCombinedMapManager) evt.getSource()).removeMapManagerListener(this);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ComponentAdapter;
@@ -27,7 +27,7 @@ class OverviewResizeListener extends ComponentAdapter {
     // No refit happens before the overview has been shown, while it has no master views, or when
     // there is no active map component.
     if (overviewComponent != null && overviewComponent.getMasterViewCount() > 0 && shown) {
-      MapComponent activeMapComponent = factory.getLucyEnv().getCombinedMapManager().getActiveMapComponent();
+      ILcyGenericMapComponent activeMapComponent = factory.getLucyEnv().getCombinedMapManager().getActiveMapComponent();
       if (activeMapComponent != null) {
         ILcdView masterView = activeMapComponent.getMapView();
         //Recenter and fit the overview size to the master size.

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 class RadarViewUpdateTask
   implements Runnable
 {
-  RadarViewUpdateTask(TLcyMapRadarViewAddOn tlcymapradarviewaddon, MapComponent2 mapcomponent2, CompassGridLayer compassgridlayer)
+  RadarViewUpdateTask(TLcyMapRadarViewAddOn tlcymapradarviewaddon, ILcyMapComponent mapcomponent2, CompassGridLayer compassgridlayer)
   {
     addOn = tlcymapradarviewaddon;
     mapComponent = mapcomponent2;
@@ -22,6 +22,6 @@ class RadarViewUpdateTask
   }
   
   final TLcyMapRadarViewAddOn addOn;
-  final MapComponent2 mapComponent;
+  final ILcyMapComponent mapComponent;
   final CompassGridLayer compassGridLayer;
 }

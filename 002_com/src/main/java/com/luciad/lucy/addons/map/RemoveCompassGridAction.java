@@ -12,7 +12,7 @@ class RemoveCompassGridAction extends ALcdAction {
     RemoveCompassGridAction(CompassGridAction owner, String name) {
         super(name);
         this.owner = owner;
-        owner.map.getGXYView().a(new RemoveActionSelectionListener(this, owner));
+        owner.map.getMainGXYView().a(new RemoveActionSelectionListener(this, owner));
         owner.layer.getModel().addModelListener(new RemoveActionModelListener(this, owner));
     }
 

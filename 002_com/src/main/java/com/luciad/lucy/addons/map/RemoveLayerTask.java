@@ -10,6 +10,6 @@ class RemoveLayerTask implements Runnable {
     @Override
     public void run() {
         // Queued by LayerVisibilityListener once the grid model is empty.
-        owner.map.getGXYView().removeLayer(owner.layer);
+        owner.map.getMainGXYView().removeLayer(owner.layer);
     }
 }

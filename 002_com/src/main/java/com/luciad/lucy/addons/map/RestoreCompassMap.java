@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * Event-thread task that gives a decoded map its compass icon and marks it active.
  */
 class RestoreCompassMap implements Runnable {
-  final MapComponent2 map;
+  final ILcyMapComponent map;
   final RotationStateCodec codec;
 
-  RestoreCompassMap(RotationStateCodec codec, MapComponent2 map) {
+  RestoreCompassMap(RotationStateCodec codec, ILcyMapComponent map) {
     this.codec = codec;
     this.map = map;
   }

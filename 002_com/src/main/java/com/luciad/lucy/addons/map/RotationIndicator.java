@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.CompassIcon;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.RotatableGxyView;
@@ -13,7 +13,7 @@ import com.luciad.view.gxy.RotatableGxyView;
 */
 class RotationIndicator extends BaseAction {
   private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
   private boolean active = false;
   private CompassIcon compassIcon;
   /**
@@ -31,7 +31,7 @@ class RotationIndicator extends BaseAction {
     this(new CompassIcon(), null, null);
   }
 
-  RotationIndicator(CompassIcon inCompassIcon, com.luciad.lucy.ILcyLucyEnv inLucyEnv, MapComponent2 inMapComponent) {
+  RotationIndicator(CompassIcon inCompassIcon, com.luciad.lucy.ILcyLucyEnv inLucyEnv, ILcyMapComponent inMapComponent) {
     setName(Language.getString("Map Rotation Indication"));
     setDisplayName(getName());
     setLongDescription(Language.getString("Displays a compass that indicates the rotation of the map."));
@@ -45,7 +45,7 @@ class RotationIndicator extends BaseAction {
   /**
    * Creates a {@link RotationIndicator} with the given default {@link com.luciad.lucy.ILcyLucyEnv}.
    */
-  public RotationIndicator(com.luciad.lucy.ILcyLucyEnv inLucyEnv, MapComponent2 inMapComponent) {
+  public RotationIndicator(com.luciad.lucy.ILcyLucyEnv inLucyEnv, ILcyMapComponent inMapComponent) {
     this(new CompassIcon(), inLucyEnv, inMapComponent);
   }
 
@@ -68,11 +68,11 @@ class RotationIndicator extends BaseAction {
   }
 
   /**
-   * Returns the MapComponent2 for which this action is currently responsible.
+   * Returns the ILcyMapComponent for which this action is currently responsible.
    *
    * @return The map component for which the Indication is displayed
    */
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
@@ -81,7 +81,7 @@ class RotationIndicator extends BaseAction {
    *
    * @param inMapComponent The map component for which to show the Indication
    */
-  public void setMapComponent(MapComponent2 inMapComponent) {
+  public void setMapComponent(ILcyMapComponent inMapComponent) {
     mapComponent = inMapComponent;
   }
 
@@ -106,7 +106,7 @@ class RotationIndicator extends BaseAction {
 
     // Throws NullPointerException when no map component is set. The view is read once so that
     // showing and clearing act on the same view.
-    GxyView gxyView = getMapComponent().getGXYView();
+    GxyView gxyView = getMapComponent().getMainGXYView();
 
     if (inActive) {
       // On a view that cannot rotate, activation does nothing and the action stays inactive.

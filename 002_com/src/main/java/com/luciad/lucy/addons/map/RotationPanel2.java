@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
@@ -18,7 +18,7 @@ class RotationPanel2 extends ApplicationPaneTool {
    * null means no explicit list, and createContent then builds the panel from the Lucy environment
    * alone.
    */
-  private MapComponent2[] mapComponents = null;
+  private ILcyMapComponent[] mapComponents = null;
   private boolean rotationEnabled = true;
 
   /**
@@ -85,7 +85,7 @@ class RotationPanel2 extends ApplicationPaneTool {
    *
    * @return The map components laid out in this Panel.
    */
-  public MapComponent2[] getMapComponents() {
+  public ILcyMapComponent[] getMapComponents() {
     return mapComponents;
   }
 
@@ -94,7 +94,7 @@ class RotationPanel2 extends ApplicationPaneTool {
    *
    * @param inMapComponents The list of map components for which this panel controls rotation.
    */
-  public void setMapComponents(MapComponent2[] inMapComponents) {
+  public void setMapComponents(ILcyMapComponent[] inMapComponents) {
     // The array is stored, not copied, and is used only the next time content is created.
     mapComponents = inMapComponents;
   }

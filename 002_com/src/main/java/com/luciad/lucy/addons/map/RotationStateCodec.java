@@ -4,8 +4,8 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -32,7 +32,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
    * Maps whose compass icon decode already created. activateCompass skips these so no map gets a
    * second icon, then empties the list.
    */
-  final List<MapComponent2> rotatedMaps = new LinkedList<MapComponent2>();
+  final List<ILcyMapComponent> rotatedMaps = new LinkedList<ILcyMapComponent>();
   private static final String MAPS_WITH_COMPASS_KEY = "mapsWithCompass";
   private static final String ACTIVE_KEY = "active";
 
@@ -45,8 +45,8 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
 
     // Status zero disables the add-on. Status one adds any missing compass icons and re-enables
     // it.
-    env.getWorkspaceManager().addStatusListener(WorkspaceStatusListener.onStatusZero((this::deactivateCompass)));
-    env.getWorkspaceManager().addStatusListener(WorkspaceStatusListener.onStatusOne((this::activateCompass)));
+    env.getWorkspaceManager().addWorkspaceManagerListener(WorkspaceStatusListener.onStatusZero((this::deactivateCompass)));
+    env.getWorkspaceManager().addWorkspaceManagerListener(WorkspaceStatusListener.onStatusOne((this::activateCompass)));
   }
 
   private void deactivateCompass() {
@@ -54,9 +54,9 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
   }
 
   private void activateCompass() {
-    MapLayers mapLayers = env.getMapManager();
-    for (int i = 0; i < mapLayers.getViewCount(); i++) {
-      MapComponent2 map = mapLayers.getView(i);
+    ILcyMapManager mapLayers = env.getMapManager();
+    for (int i = 0; i < mapLayers.getMapComponentCount(); i++) {
+      ILcyMapComponent map = mapLayers.getMapComponent(i);
       // Maps restored by RestoreCompassMap already have an icon.
       if (!rotatedMaps.contains(map)){
         addOn.createCompassIcon(map);
@@ -77,10 +77,10 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
   public void encode(WorkspaceCodec codec, OutputStream out) throws IOException {
     AbstractProperties properties = new MapProperties();
 
-    MapLayers mapLayers = env.getMapManager();
+    ILcyMapManager mapLayers = env.getMapManager();
     List l = new LinkedList();
-    for (int i = 0; i < mapLayers.getViewCount(); i++) {
-      MapComponent2 map = mapLayers.getView(i);
+    for (int i = 0; i < mapLayers.getMapComponentCount(); i++) {
+      ILcyMapComponent map = mapLayers.getMapComponent(i);
       RotationIndicator state = getMapState(map);
       // Only active indicators on maps the codec can reference are written. Other maps are dropped
       // from the workspace without notice.
@@ -101,7 +101,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
    * Looks the indicator up in the map's toolbar. Returns null when the map has none, which encode
    * checks.
    */
-  RotationIndicator getMapState(MapComponent2 map) {
+  RotationIndicator getMapState(ILcyMapComponent map) {
     ComponentHost host = map.getToolBarModel();
     return (RotationIndicator) ActionUtils.findActionBarItem(RotationIndicator.class, host);
   }
@@ -120,7 +120,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
     String[] maps = properties.getStrings(keyPrefix + MAPS_WITH_COMPASS_KEY, new String[]{});
 
     for (String encodedMap : maps) {
-      MapComponent2 map = (MapComponent2) codec.decodeReference(encodedMap);
+      ILcyMapComponent map = (ILcyMapComponent) codec.decodeReference(encodedMap);
       // References that no longer resolve to a map are skipped.
       if (map != null) {
         TLcdAWTUtil.invokeAndWait(new RestoreCompassMap(this, map));

@@ -32,7 +32,7 @@ class SaveViewAsImageActionUpdater implements Runnable {
         String actionName = (String) action.getValue("Name");
         // The name is a MessageFormat pattern that receives the map title as argument 0; a null
         // name stays null.
-        actionName = (actionName == null) ? null : MessageFormat.format(actionName, mapComponent.getTitle());
+        actionName = (actionName == null) ? null : MessageFormat.format(actionName, mapComponent.getMapName());
         action.putValue("Name", actionName);
         break;
       default:

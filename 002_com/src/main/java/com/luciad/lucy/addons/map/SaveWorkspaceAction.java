@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.model.ArrayFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
@@ -123,12 +123,12 @@ class SaveWorkspaceAction extends BaseAction {
         workspaceIO.setPending(isClearExistingMaps());
       }
 
-      MapLayers mapManager = fLucyEnv.getMapManager();
+      ILcyMapManager mapManager = fLucyEnv.getMapManager();
 
       // Every open view is saved in map manager order, each with level 0 via addMap.
       MapLevelList mapLevels = new MapLevelList();
-      for (int i = 0; i < mapManager.getViewCount(); ++i) {
-        mapLevels.addMap(mapManager.getView(i));
+      for (int i = 0; i < mapManager.getMapComponentCount(); ++i) {
+        mapLevels.addMap(mapManager.getMapComponent(i));
       }
 
       try {

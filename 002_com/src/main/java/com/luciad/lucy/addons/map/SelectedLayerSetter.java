@@ -21,7 +21,7 @@ class SelectedLayerSetter implements Runnable {
   }
 
   public void run() {
-    GxyView view = mapManager.getGXYView();
+    GxyView view = mapManager.getMainGXYView();
     // restore selected layer only if the map component has the layer
     if (view.containsLayer(layer)) {
       mapManager.setSelectedLayers(new ILcdGXYLayer[]{layer});

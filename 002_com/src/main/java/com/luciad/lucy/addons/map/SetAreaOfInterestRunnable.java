@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapPanel;
 
 /**
@@ -10,11 +10,11 @@ import com.luciad.lucy.map.MapPanel;
  * A runnable instance is necessary to keep a reference to the aoiLayer to add
  */
 class SetAreaOfInterestRunnable implements Runnable {
-  final MapComponent2 layer;
+  final ILcyMapComponent layer;
   final AreaOfInterestLayer aoiLayer;
   final GXYViewCodec codec;
 
-  SetAreaOfInterestRunnable(GXYViewCodec aCodec, MapComponent2 aMap, AreaOfInterestLayer aAoiLayer) {
+  SetAreaOfInterestRunnable(GXYViewCodec aCodec, ILcyMapComponent aMap, AreaOfInterestLayer aAoiLayer) {
     codec = aCodec;
     layer = aMap;
     aoiLayer = aAoiLayer;
@@ -29,6 +29,6 @@ class SetAreaOfInterestRunnable implements Runnable {
     // Set the ILcdGXYLayer as aoi.
     ((MapPanel) layer).setOverlayLayer(aoiLayer);
     // This runnable is passed as the invalidation source.
-    layer.getGXYView().invalidateGXYLayer(layer.getLayerTree(), true, this, "Set the AreaOfInterestLayer during decoding");
+    layer.getMainGXYView().invalidateGXYLayer(layer.getAreaOfInterestLayer(), true, this, "Set the AreaOfInterestLayer during decoding");
   }
 }

@@ -13,7 +13,7 @@ class SetCompassGridAction extends ALcdAction {
         super(name);
         this.owner = owner;
         // Registered per instance so enabled state follows selection and model changes.
-        owner.map.getGXYView().a(new SetActionSelectionListener(this, owner));
+        owner.map.getMainGXYView().a(new SetActionSelectionListener(this, owner));
         owner.layer.getModel().addModelListener(new SetActionModelListener(this, owner));
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
@@ -13,11 +13,11 @@ class SetLayerRunnable implements Runnable {
    * Keeps the map and layer so the work can run later on the event thread. The field named layer
    * holds the map.
    */
-  final MapComponent2 layer;
+  final ILcyMapComponent layer;
   final ILcdGXYLayer gxyLayer;
   final GXYViewCodec codec;
 
-  SetLayerRunnable(GXYViewCodec aCodec, MapComponent2 aMap, ILcdGXYLayer aLayer) {
+  SetLayerRunnable(GXYViewCodec aCodec, ILcyMapComponent aMap, ILcdGXYLayer aLayer) {
     codec = aCodec;
     layer = aMap;
     gxyLayer = aLayer;

@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Scale;
@@ -22,7 +22,7 @@ import com.luciad.view.Scale;
  * <p><b>TLcyGotoAreaOfInterestAddOn.scaleAtCenterOfMap</b><br>
  * Whether the scale at the center of the map is used. Defaults to true.
  */
-public class TLcyGotoAreaOfInterestAddOn extends AddOn {
+public class TLcyGotoAreaOfInterestAddOn extends ALcyAddOn {
 
   private static final String SIMPLE_CLASS_PREFIX = "TLcyGotoAreaOfInterestAddOn.";
 
@@ -53,7 +53,7 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
     fLucyEnv = aLucyEnv;
     config = ConfigUtil.loadConfig(getConfigSourceName());
     listener = new GotoAreaMapManagerListener(this);
-    aLucyEnv.getMapManager().addManagerListener(listener, true);
+    aLucyEnv.getMapManager().addMapManagerListener(listener, true);
   }
 
   /**
@@ -100,12 +100,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
 
     // Codec ids use the fully qualified prefix, while property keys and layer keys use the simple
     // prefix.
-    fLucyEnv.getWorkspaceManager().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new ActiveAreaOfInterestCodec(QUALIFIED_CLASS_PREFIX + "GXYLayerCodec", mapLayerFilter, fLucyEnv, SIMPLE_CLASS_PREFIX, new TLcyAreaOfInterestLayerCodec(SIMPLE_CLASS_PREFIX + "layer.")));
-    fLucyEnv.getWorkspaceManager().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new AreaOfInterestModelCodec(QUALIFIED_CLASS_PREFIX + "ModelCodec", fLucyEnv));
 
-    fLucyEnv.getWorkspaceManager().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new DomainObjectCodec(QUALIFIED_CLASS_PREFIX + "ObjectCodec", modelAcceptFilter, SIMPLE_CLASS_PREFIX));
 
     // The same gotoCodec instance is registered as a delegate and handed to the workspace
@@ -113,12 +113,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
     GotoAreaOfInterestCodec gotoCodec = new GotoAreaOfInterestCodec(QUALIFIED_CLASS_PREFIX + "CodecDelegate",
                                                                     fLucyEnv, this);
     // CODEC DELEGATE
-    fLucyEnv.getWorkspaceManager().addCodecDelegate(gotoCodec);
+    fLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(gotoCodec);
 
     // CODEC LISTENER
-    fLucyEnv.getWorkspaceManager().addListener(new AreaOfInterestWorkspaceListener(this, gotoCodec));
+    fLucyEnv.getWorkspaceManager().addWorkspaceManagerListener(new AreaOfInterestWorkspaceListener(this, gotoCodec));
 
-    fLucyEnv.getWorkspaceManager().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new LegacyAreaOfInterestCodec(this, QUALIFIED_CLASS_PREFIX + "TableViewCustomizerPanel", SIMPLE_CLASS_PREFIX,
                                       new CompositeCustomizerPanelFactory(fLucyEnv), fLucyEnv));
   }
@@ -127,8 +127,8 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
    * Does nothing when the map has no layer tree. Otherwise the model areas are saved before the
    * actions are installed.
    */
-  final void applyAreaOfInterest(MapComponent2 map, AbstractProperties properties, ILcyLucyEnv aEnv) {
-    AreaOfInterestLayer layer = map.getLayerTree();
+  final void applyAreaOfInterest(ILcyMapComponent map, AbstractProperties properties, ILcyLucyEnv aEnv) {
+    AreaOfInterestLayer layer = map.getAreaOfInterestLayer();
     if (layer != null) {
       GotoAreaOfInterestAddOn.saveModelAreas(layer.getModel(), properties, aEnv);
       GotoAreaOfInterestAddOn.installActions(map, properties, aEnv, "");

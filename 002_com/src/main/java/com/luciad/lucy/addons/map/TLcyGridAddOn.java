@@ -5,10 +5,10 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerProvider;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerList;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
 import com.luciad.lucy.map.asynchronous.AsyncLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintProvider;
@@ -37,7 +37,7 @@ import java.util.Map;
  * <p><b>TLcyGridAddOn.georefGrid., MGRSGrid., XYGrid., UTMGrid., UPSGrid.</b><br>
  * Prefixes of the asynchronous painting settings of the grids.
  */
-public class TLcyGridAddOn extends AddOn {
+public class TLcyGridAddOn extends ALcyAddOn {
   static Logger sLogger = LoggerFactory.getLogger(TLcyGridAddOn.class.getName());
 
   public final static GroupDescriptor gridGroup = new GroupDescriptor("GridGroup");
@@ -58,8 +58,8 @@ public class TLcyGridAddOn extends AddOn {
    * viewToLayer maps each grid layer to its map. layerToViews maps each map to its layers in
    * creation order. getGridKey relies on layer i matching gridKeys[i].
    */
-  Map<ILcdLayer, MapComponent2> viewToLayer = new HashMap<ILcdLayer, MapComponent2>();
-  Map<MapComponent2, ILcdLayer[]> layerToViews = new HashMap<MapComponent2, ILcdLayer[]>();
+  Map<ILcdLayer, ILcyMapComponent> viewToLayer = new HashMap<ILcdLayer, ILcyMapComponent>();
+  Map<ILcyMapComponent, ILcdLayer[]> layerToViews = new HashMap<ILcyMapComponent, ILcdLayer[]>();
 
   //class of the optional MGRS module, null when it is not available
   static Class<?> mgrsClass;
@@ -112,7 +112,7 @@ public class TLcyGridAddOn extends AddOn {
     }
 
     //Register the GridMapManagerListener
-    aLucyEnv.getMapManager().addManagerListener(new GridMapManagerListener(this), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new GridMapManagerListener(this), true);
 
     //add grid layer content type resolver
     CompositeModelContentTypeResolver compositeModelContentTypeResolver = new CompositeModelContentTypeResolver(aLucyEnv);
@@ -127,7 +127,7 @@ public class TLcyGridAddOn extends AddOn {
     GridAddOnCodec layerCodec = new GridAddOnCodec(QUALIFIED_CLASS_PREFIX + "GXYlayerCodec", SIMPLE_CLASS_PREFIX, this, fLucyEnv);
     NotMapLayerFilter mapLayerFilter = new NotMapLayerFilter(this);
     AsyncWorkspaceCodec codec = new AsyncWorkspaceCodec(aLucyEnv, layerCodec, mapLayerFilter);
-    fLucyEnv.getWorkspaceManager().addObjectCodec(codec);
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
 
     //setup the asynchronous grids
     AbstractProperties properties = config;
@@ -183,7 +183,7 @@ public class TLcyGridAddOn extends AddOn {
   /**
    * Creates the grid layers for the given map and registers them.
    */
-  void registerLayer(MapComponent2 aMap, boolean aShowGridInMap) {
+  void registerLayer(ILcyMapComponent aMap, boolean aShowGridInMap) {
     // The layers are created from this add-on's config, and aShowGridInMap is passed on to them.
     GridLayers layers = new GridLayers(fLucyEnv, aMap, config, aShowGridInMap);
     for (int i = 0; i < layers.layers.length; i++) {
@@ -202,11 +202,11 @@ public class TLcyGridAddOn extends AddOn {
     // no operation required
   }
 
-  Map<ILcdLayer, MapComponent2> getViewToLayerMap() {
+  Map<ILcdLayer, ILcyMapComponent> getViewToLayerMap() {
     return viewToLayer;
   }
 
-  Map<MapComponent2, ILcdLayer[]> getLayerToViewsMap() {
+  Map<ILcyMapComponent, ILcdLayer[]> getLayerToViewsMap() {
     return layerToViews;
   }
 
@@ -215,7 +215,7 @@ public class TLcyGridAddOn extends AddOn {
    * position gives the key: the third layer of a map yields "XYGrid".
    */
   String getGridKey(ILcdLayer aview) {
-    MapComponent2 aMap = getViewToLayerMap().get(aview);
+    ILcyMapComponent aMap = getViewToLayerMap().get(aview);
     if (aMap == null) return null;
     // registerLayer fills both maps together, so a map found through viewToLayer has a layer array
     // here.

@@ -10,14 +10,14 @@ import com.luciad.internal.lucy.map.action.BackgroundDataLoader;
 import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.CompositeLayerList;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.MapEnvironment;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
@@ -51,7 +51,7 @@ import java.io.IOException;
  * Value can be "true" or "false".
  * </p>
  */
-public class TLcyMapAddOn extends AddOn {
+public class TLcyMapAddOn extends ALcyAddOn {
 
   private static final Logger logger = LoggerFactory.getLogger(TLcyMapAddOn.class.getName());
 
@@ -181,8 +181,8 @@ public class TLcyMapAddOn extends AddOn {
 
   private void registerCodecs(ILcyLucyEnv aLucyEnv) {
 
-    CodecRegistry codecs = aLucyEnv.getWorkspaceManager();
-    MapComponentManager mapManager = aLucyEnv.getMapManager();
+    TLcyWorkspaceManager codecs = aLucyEnv.getWorkspaceManager();
+    TLcyMapManager mapManager = aLucyEnv.getMapManager();
 
     //Codec for the application pane of the maps
     String prefix = "TLcyMapAddOn.";
@@ -194,7 +194,7 @@ public class TLcyMapAddOn extends AddOn {
                                                                    false,
                                                                    isPreventClosingLastMap());
 
-    codecs.addObjectCodec(applicationPaneCodec);
+    codecs.addWorkspaceObjectCodec(applicationPaneCodec);
 
     /*
      * Registers the codec for the map components.
@@ -204,9 +204,9 @@ public class TLcyMapAddOn extends AddOn {
     // the view state is applied when reading.
     mapComponentCodec.setWorldBoundsEncoded(storeMapBounds);
     mapComponentCodec.setViewStateEnabled(restoreMapBounds);
-    codecs.addObjectCodec(mapComponentCodec);
+    codecs.addWorkspaceObjectCodec(mapComponentCodec);
 
-    codecs.addObjectCodec(new MapReferenceCodec(QUALIFIED_CLASS_PREFIX + "GXYViewCodec", mapManager, prefix));
+    codecs.addWorkspaceObjectCodec(new MapReferenceCodec(QUALIFIED_CLASS_PREFIX + "GXYViewCodec", mapManager, prefix));
 
     // Codec for the map layer control pane
     MapComponentPaneCodec mapComponentControlPaneCodec = new MapComponentPaneCodec(
@@ -219,7 +219,7 @@ public class TLcyMapAddOn extends AddOn {
     // passed to MapManagerComponent.
     boolean controlPanelShowed = config.getBoolean("mapLayerControl.insert", true);
     if (controlPanelShowed) {
-      codecs.addObjectCodec(mapComponentControlPaneCodec);
+      codecs.addWorkspaceObjectCodec(mapComponentControlPaneCodec);
     }
 
     /*
@@ -229,7 +229,7 @@ public class TLcyMapAddOn extends AddOn {
                                                                    prefix,
                                                                    aLucyEnv,
                                                                    mapManager);
-    codecs.addObjectCodec(mapPaneCodec);
+    codecs.addWorkspaceObjectCodec(mapPaneCodec);
 
     /*
      * Defines a composite delegate that serializes the maps, including the control panel if it is showed.
@@ -242,12 +242,12 @@ public class TLcyMapAddOn extends AddOn {
                                                                       registry,
                                                                       prefix,
                                                                       controlPanelShowed);
-    codecs.addCodecDelegate(mapManagerComponent);
+    codecs.addWorkspaceCodecDelegate(mapManagerComponent);
 
     GridLayerCodec gridLayerCodec = new GridLayerCodec(QUALIFIED_CLASS_PREFIX + "lonLatGridLayer",
                                                        prefix,
                                                        mapManager);
-    codecs.addObjectCodec(gridLayerCodec);
+    codecs.addWorkspaceObjectCodec(gridLayerCodec);
   }
 
   /**
@@ -308,9 +308,9 @@ public class TLcyMapAddOn extends AddOn {
         loader.setLayerFactory(new TLcyCompositeGXYLayerFactory(fLucyEnv));
 
         // Add every map of the workspace
-        MapComponentManager mapManager = fLucyEnv.getMapManager();
+        TLcyMapManager mapManager = fLucyEnv.getMapManager();
         for (int i = 0; i < definedlevels.size(); i++) {
-          MapComponent2 map = definedlevels.getMap(i);
+          ILcyMapComponent map = definedlevels.getMap(i);
 
           // Add background data to the map
           loader.loadBackgroundData(map, mapManager);

@@ -3,11 +3,11 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
 import com.luciad.internal.util.logging.TraceSupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionInserter;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
@@ -20,11 +20,11 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
- *  An <code>AddOn</code> that assigns predefined colors to the layers of map components, based on configured styles.<p>
- *  This <code>AddOn</code> has an ID stored in GroupDescriptor <code>mapColorGroup</code> ("MapColorGroup").
+ *  An <code>ALcyAddOn</code> that assigns predefined colors to the layers of map components, based on configured styles.<p>
+ *  This <code>ALcyAddOn</code> has an ID stored in GroupDescriptor <code>mapColorGroup</code> ("MapColorGroup").
  *  For each style <code>{style_id}</code> an action group is added to every map component.
  *
- *  The configuration for this <code>AddOn</code> is read from the source returned by the
+ *  The configuration for this <code>ALcyAddOn</code> is read from the source returned by the
  *  {@link #getConfigSourceName() getConfigSourceName} method when
  *  {@link #plugInto(com.luciad.lucy.ILcyLucyEnv) plugging} this add on into Lucy.
  *  A <code>$</code> in a style or layer name is replaced by a space.
@@ -51,7 +51,7 @@ import java.util.StringTokenizer;
  *  </pre>
  *  */
 @Deprecated
-public class TLcyMapColorAddOn extends AddOn {
+public class TLcyMapColorAddOn extends ALcyAddOn {
 
   @Deprecated
   public static void setClassTraceOn(boolean _trace) {
@@ -159,7 +159,7 @@ public class TLcyMapColorAddOn extends AddOn {
         colorStyles.put(currentStyleName, colorStyleList);
       }
       // now add actions to all map components
-      MapLayers mapLayers = env.getMapLayers();
+      ILcyMapManager mapLayers = env.getMapLayers();
       initMapLayers(mapLayers);
       com.luciad.internal.lucy.util.AddOnUtil.whenAddOnPlugged(TLcyMapOverviewAddOn.class.getName(),
                                          env,
@@ -171,10 +171,10 @@ public class TLcyMapColorAddOn extends AddOn {
   public void unplugFrom(ILcyLucyEnv env) {
   }
 
-  final void initMapLayers(MapLayers mapLayers) {
+  final void initMapLayers(ILcyMapManager mapLayers) {
     for (int i = 0; i < mapLayers.getMapComponentCount(); i++) {
       // create for each map the actions
-      MapComponent2 mapComp = mapLayers.getMapComponent(i);
+      ILcyMapComponent mapComp = mapLayers.getMapComponent(i);
       addColorActionsToMapComponent(mapComp);
     }
 
@@ -187,7 +187,7 @@ public class TLcyMapColorAddOn extends AddOn {
    * Each style becomes one action group with one action per layer; an action named "default",
    * compared without regard to case, is run once after all groups are inserted.
    */
-  final void addColorActionsToMapComponent(MapComponent2 mapComp) {
+  final void addColorActionsToMapComponent(ILcyMapComponent mapComp) {
     com.luciad.view.gxy.ILcdGXYView view = mapComp.getMainView();
 
     // Hashtable key order is unspecified, so the order of the groups in the menu need not follow

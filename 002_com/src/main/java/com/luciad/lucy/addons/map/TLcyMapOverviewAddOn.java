@@ -1,18 +1,18 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.MapComponentFactory;
-import com.luciad.lucy.map.MapComponentManager;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.TLcyMapManager;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapProviderRegistry;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.ModelProviderRegistry;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterestSupport;
 import com.luciad.internal.lucy.addons.areaofinterest.BoundsPainter;
@@ -63,7 +63,7 @@ import javax.swing.Action;
  *      menu item of <code>TLcyMapOverviewAddOn.createMapOverviewAction</code> is not inserted (default: <code>true</code>).</li>
  * </ul>
  */
-public class TLcyMapOverviewAddOn extends AddOn {
+public class TLcyMapOverviewAddOn extends ALcyAddOn {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyMapOverviewAddOn.class.getName());
 
@@ -85,7 +85,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   private String[] backgroundDataFiles = {"Data/Shp/NaturalEarth/50m_cultural/ne_50m_admin_0_countries_lakes.shp"};
   private boolean makeNewActionInMenu = true;
 
-  private MapLayers overviewMap = new MapComponentManager();
+  private ILcyMapManager overviewMap = new MapComponentManager();
   private CreateMapOverviewAction overviewAction;
   private AbstractProperties settings;
   private MapComponentFactory mapComponentFactory;
@@ -255,7 +255,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
 
   /**
    * Register workspace codecs.
-   * @param aLucyEnv the environment where to get the CodecRegistry
+   * @param aLucyEnv the environment where to get the TLcyWorkspaceManager
    * @param overviewMapAction the action that toggles whether the overview map is active
    */
   private void registerCodecs( ILcyLucyEnv aLucyEnv, com.luciad.internal.lucy.map.action.MapOverviewActiveSettable overviewMapAction ) {
@@ -263,9 +263,9 @@ public class TLcyMapOverviewAddOn extends AddOn {
     // settings.
     boolean insert = settings.getBoolean( "mapLayerControl.insert", true );
     String codecPrefix = CONFIG_PREFIX;
-    CodecRegistry codecRegistry = aLucyEnv.getWorkspaceCodecRegistry();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceCodecRegistry();
 
-    MapLayers overviewMapLayers = this.getOverviewMap();
+    ILcyMapManager overviewMapLayers = this.getOverviewMap();
     MapOverviewApplicationPaneCodec appPaneCodec = new MapOverviewApplicationPaneCodec(
         CLASS_PACKAGE_PREFIX + "applicationPaneCodec", codecPrefix, aLucyEnv, getAppLocationIndex(), overviewMapLayers, false, overviewMapAction
     );
@@ -279,7 +279,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
     mapComponentCodec.setRestoreMapBounds( restoreMapBounds );
     // Layer state is never stored for overview map components.
     mapComponentCodec.setStoreLayerState( false );
-    codecRegistry.addCodec( mapComponentCodec );
+    codecRegistry.addWorkspaceObjectCodec( mapComponentCodec );
 
     codecRegistry.addCodec( new MapOverviewGXYViewCodec(
                          CLASS_PACKAGE_PREFIX + "GXYViewCodec",
@@ -323,7 +323,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
         codecPrefix,
         overviewMapLayers
     );
-    codecRegistry.addCodec( gridLayerCodec );
+    codecRegistry.addWorkspaceObjectCodec( gridLayerCodec );
 
   }
 
@@ -376,7 +376,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   /**
    * @return the map that is shown in the overviewMap map
    */
-  public MapLayers getOverviewMap() {
+  public ILcyMapManager getOverviewMap() {
     return overviewMap;
   }
 }

@@ -20,11 +20,11 @@ import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
@@ -104,9 +104,9 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
   @Override
-  public MapComponent2 createMapComponent() {
+  public ILcyMapComponent createMapComponent() {
     MapPanel panel = (MapPanel) super.createMapComponent();
-    GxyView gxyView = panel.getGXYView();
+    GxyView gxyView = panel.getMainGXYView();
 
     // The overview layer must exist before the synchronizer, the controllers and the slave-view
     // actions are built, because those read the field. It is null when no OverviewHolder is
@@ -149,12 +149,12 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
     if (overviewSyncEnabled && synchronizer != null) {
-      MapComponentManager2 mapViews = getLucyEnv().getCombinedMapManager();
+      TLcyCombinedMapManager mapViews = getLucyEnv().getCombinedMapManager();
       ILcdView mapView = null;
       List mapComponents = mapViews.getMapComponents();
       for (Iterator itComponents = mapComponents.iterator(); itComponents.hasNext();) {
-        MapComponent component = (MapComponent) itComponents.next();
-        mapView = component.getView();
+        ILcyGenericMapComponent component = (ILcyGenericMapComponent) itComponents.next();
+        mapView = component.getMainView();
         synchronizer.addSlaveView(mapView);
       }
       // mapView holds the view of the last map component in the list, and is non-null only if at
@@ -172,7 +172,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       if (addOn != null) {
         // The manager listener is tied to the overview map through a weak dispose listener only
         // when an add-on is set.
-        addOn.getOverviewMap().addListener(new WeakLayerDisposeListener(managerListener, panel));
+        addOn.getOverviewMap().addMapManagerListener(new WeakLayerDisposeListener(managerListener, panel));
       }
     }
 
@@ -202,7 +202,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     if (getAddOn() != null) {
       // Each installed action gets its own listener on the overview map; without an add-on only a
       // warning is logged and creation continues.
-      getAddOn().getOverviewMap().addListener(new WeakComponentRefreshListener(getLucyEnv(), menuAction, mapPanel));
+      getAddOn().getOverviewMap().addMapManagerListener(new WeakComponentRefreshListener(getLucyEnv(), menuAction, mapPanel));
     } else {
       sLogger.warn("No TLcyMapOverviewAddon has been set. Actions added by this factory will not be removed");
     }
@@ -429,7 +429,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   @Override
   protected void insertComponent(int index, Component overviewLayerControlPane, MapPanel mapPanel) {
     if (overviewLayerControlPane != null && index == 30) {
-      MapLayers overviewMap = getAddOn() == null ? null : getAddOn().getOverviewMap();
+      ILcyMapManager overviewMap = getAddOn() == null ? null : getAddOn().getOverviewMap();
 
       MapComponentContainer layerControlToUse = layerControl;
 
@@ -469,7 +469,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   protected String createMapName(MapPanel mapPanel) {
     // Numbering is checked against the overview map, or against the main map manager when no
     // add-on is set.
-    MapLayers map = getAddOn() == null ? getLucyEnv().getMapManager() : getAddOn().getOverviewMap();
+    ILcyMapManager map = getAddOn() == null ? getLucyEnv().getMapManager() : getAddOn().getOverviewMap();
     return addNumberToMapNameIfNeeded(Language.getString("Map Overview"), map);
   }
 
@@ -608,7 +608,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
       switch (index) {
         case OVERVIEW_CONTROLLER_ACTIVE:
-          controllerAction = new GXYControllerAction(controller, panel.getGXYView(), getLucyEnv());
+          controllerAction = new GXYControllerAction(controller, panel.getMainGXYView(), getLucyEnv());
           controllerAction.putValue("HelpID", "com.luciad.lucy.map.controller.overview");
           controllerAction.setShortDescription(Language.getString("Overview"));
           keyPrefix = getKeyPrefix(index);
@@ -617,7 +617,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
           activeSettable = controllerAction;
           break;
         case COMBINED_CONTROLLER_ACTIVE:
-          controllerAction = new GXYControllerAction(controller, panel.getGXYView(), getLucyEnv());
+          controllerAction = new GXYControllerAction(controller, panel.getMainGXYView(), getLucyEnv());
           controllerAction.putValue("HelpID", "com.luciad.lucy.map.controller.combined");
           // The combined controller's action starts active, so it is the controller in use when
           // the overview opens.
@@ -664,7 +664,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
 
-  private GxyInteraction createOverviewController(MapComponent2 panel, ILcdGXYLayer layer) {
+  private GxyInteraction createOverviewController(ILcyMapComponent panel, ILcdGXYLayer layer) {
     OverviewControl toReturn = new OverviewControl(layer, getLucyEnv(), panel);
     // The overview controller does not take keyboard focus when the mouse enters the view.
     toReturn.setRequestFocusOnMouseEntered(false);

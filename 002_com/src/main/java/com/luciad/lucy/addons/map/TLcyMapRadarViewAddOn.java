@@ -4,12 +4,12 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GuiContext;
 import com.luciad.lucy.gui.MapActionUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.ModelListenerSupport;
 import com.luciad.lucy.util.ConfigurationProperties;
 import com.luciad.lucy.util.language.Language;
@@ -24,10 +24,10 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * <code>AddOn</code> that allows users to configure a radar view on the
+ * <code>ALcyAddOn</code> that allows users to configure a radar view on the
  * maps.
  */
-public class TLcyMapRadarViewAddOn extends AddOn {
+public class TLcyMapRadarViewAddOn extends ALcyAddOn {
 
   private static final String fullKeyPrefix = "com.luciad.lucy.addons.map.TLcyMapRadarViewAddOn.";
   private static final String shortKeyPrefix = "TLcyMapRadarViewAddOn.";
@@ -44,14 +44,14 @@ public class TLcyMapRadarViewAddOn extends AddOn {
    * Compass grids are strongly keyed, so an entry stays until removed. Radar views are weakly
    * keyed, so they do not keep a closed map alive.
    */
-  final Map<MapComponent2, CompassGrid> compassGrids = new HashMap<>();
-  final Map<MapComponent2, RadarView> radarViews = new WeakHashMap<>();
+  final Map<ILcyMapComponent, CompassGrid> compassGrids = new HashMap<>();
+  final Map<ILcyMapComponent, RadarView> radarViews = new WeakHashMap<>();
 
   /**
    * Creates a new add-on.
    */
   public TLcyMapRadarViewAddOn() {
-    setDisplayName(Language.getString("Radar View AddOn"));
+    setDisplayName(Language.getString("Radar View ALcyAddOn"));
   }
 
   @Override
@@ -89,7 +89,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
    * Lightspeed map components are skipped, so they never get the radar view actions.
    */
   void refreshMaps() {
-    for (MapComponent mapComponent : lucyEnv.getMapManager().getMapComponents()) {
+    for (ILcyGenericMapComponent mapComponent : lucyEnv.getMapManager().getMapComponents()) {
       if (!(mapComponent instanceof com.luciad.lucy.map.lightspeed.LightspeedMapComponent)) {
         updateMapActions(mapComponent);
       }
@@ -98,10 +98,10 @@ public class TLcyMapRadarViewAddOn extends AddOn {
 
   /**
    * Removes every action this add-on inserted into the given map's context. It then reinserts the
-   * radar view actions of every MapComponent2 into that map's context. Returns early on a null
+   * radar view actions of every ILcyMapComponent into that map's context. Returns early on a null
    * map, so nothing is removed in that case.
    */
-  private void updateMapActions(MapComponent aMapComponent) {
+  private void updateMapActions(ILcyGenericMapComponent aMapComponent) {
     List list = lucyEnv.getMapManager().getMapComponents();
     if (aMapComponent == null) {
       return;
@@ -120,11 +120,11 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     toolbarActions.clear();
 
     for (Object aList : list) {
-      MapComponent mapComponent = (MapComponent) aList;
-      if (!(mapComponent instanceof MapComponent2)) {
+      ILcyGenericMapComponent mapComponent = (ILcyGenericMapComponent) aList;
+      if (!(mapComponent instanceof ILcyMapComponent)) {
         continue;
       }
-      MapComponent2 mapComponent2 = (MapComponent2) mapComponent;
+      ILcyMapComponent mapComponent2 = (ILcyMapComponent) mapComponent;
 
       // Inside the target map's own context, its actions are labelled "This Map" instead of the
       // map's display name.
@@ -180,7 +180,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
    * The LuciadMapActionID becomes the key MapActionUtil uses to look up placement settings.
    * Recording the action lets the next update remove it.
    */
-  private void configureToolbarAction(ILcyActiveSettable aAction, MapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
+  private void configureToolbarAction(ILcyActiveSettable aAction, ILcyGenericMapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
     aAction.putValue("LuciadMapActionID", aActionName);
     // The trailing false is passed only for toolbar actions. Menu actions use the shorter
     // insertAction overload.
@@ -188,17 +188,17 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     toolbarActions.add(aAction);
   }
 
-  private void configureMapAction(ILcdAction aAction, MapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
+  private void configureMapAction(ILcdAction aAction, ILcyGenericMapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
     aAction.putValue("LuciadMapActionID", aActionName);
     MapActionUtil.insertAction(aAction, aOpenDockingMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), aConfigurationProperties);
     mapActions.add(aAction);
   }
 
   /**
-   * Creates the compass grid actions for the given {@link MapComponent2}
+   * Creates the compass grid actions for the given {@link ILcyMapComponent}
    * and inserts them into its GUI context.
    */
-  final void addCompassGridActions(MapComponent2 aMapComponent, CompassGrid aGrid) {
+  final void addCompassGridActions(ILcyMapComponent aMapComponent, CompassGrid aGrid) {
     CompassGridActions active = new CompassGridActions(aMapComponent, aGrid);
     active.putValue("LuciadMapActionID", shortKeyPrefix + "compassGridActiveSettable");
 
@@ -219,7 +219,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
    * Called once per added map. A second call replaces and loses track of the earlier compass grid,
    * but keeps an existing radar view.
    */
-  void addMap(MapComponent2 aMapComponent) {
+  void addMap(ILcyMapComponent aMapComponent) {
 
     //creating and adding compass grid
     CompassGrid compassGrid = new CompassGrid();
@@ -237,11 +237,11 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     TLcdAWTUtil.invokeAndWait(task);
   }
 
-  CompassGrid getCompassGrid(MapComponent2 aMapComponent) {
+  CompassGrid getCompassGrid(ILcyMapComponent aMapComponent) {
     return compassGrids.get(aMapComponent);
   }
 
-  RadarView getRadarView(MapComponent2 aMapComponent) {
+  RadarView getRadarView(ILcyMapComponent aMapComponent) {
     return radarViews.get(aMapComponent);
   }
 }

@@ -5,11 +5,11 @@ import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.MapActionUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.util.logging.TraceLogger;
@@ -21,7 +21,7 @@ import java.awt.Dimension;
 /**
  * Add-on that provides a compass for rotating map components.
  */
-public class TLcyMapRotationAddOn extends AddOn {
+public class TLcyMapRotationAddOn extends ALcyAddOn {
 
   private static TraceLogger logger = TraceLoggerFactory.getLogger(TLcyMapRotationAddOn.class.getName());
 
@@ -97,7 +97,7 @@ public class TLcyMapRotationAddOn extends AddOn {
    * @param aMapComp The map component to show or hide the compass icon.
    * @return An action to show or hide the compass icon.
    */
-  CompassIconAction createCompassIcon(MapComponent2 aMapComp) {
+  CompassIconAction createCompassIcon(ILcyMapComponent aMapComp) {
     // Each call inserts a new action into the map's GUI context. The returned action shares the
     // single compass pane.
     CompassIconAction compassIcon = new CompassIconAction(this.compassPane, this.lucyEnv, aMapComp);
@@ -109,7 +109,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   /**
    * Returns null until plugInto has created the tool.
    */
-  public MapComponent2[] getMapComponents() {
+  public ILcyMapComponent[] getMapComponents() {
     if (applicationPaneTool != null) {
       return applicationPaneTool.getMapComponents();
     } else {
@@ -120,7 +120,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   /**
    * @param aMapComponentArray the map components to rotate.
    */
-  public void setMapComponents(MapComponent2[] aMapComponentArray) {
+  public void setMapComponents(ILcyMapComponent[] aMapComponentArray) {
     if (applicationPaneTool != null) {
       applicationPaneTool.setMapComponents(aMapComponentArray);
     } else if (logger.isTraceEnabled()) {
@@ -225,7 +225,7 @@ public class TLcyMapRotationAddOn extends AddOn {
    */
   private void repaintMaps() {
     if (lucyEnv != null) {
-      MapLayers mapLayers = lucyEnv.getMapLayers();
+      ILcyMapManager mapLayers = lucyEnv.getMapLayers();
       for (int i = 0; i < mapLayers.getMapComponentCount(); ++i) {
         mapLayers.getMapComponent(i).getMainView().invalidate(true, this, "Compass icon changed");
       }

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.MenuBarUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.language.Language;
 
 @Deprecated
-public class TLcyMapWorkSpaceAddon extends AddOn {
+public class TLcyMapWorkSpaceAddon extends ALcyAddOn {
 
   public static final GroupDescriptor workSpaceGroup = new GroupDescriptor("WorkSpaceGroup");
 

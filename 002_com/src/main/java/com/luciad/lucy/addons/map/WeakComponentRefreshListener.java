@@ -3,23 +3,23 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Weak reference based listener that removes an action when its map component is removed.
  */
-class WeakComponentRefreshListener implements MapViewListener {
+class WeakComponentRefreshListener implements ILcyMapManagerListener {
 
   private ILcyLucyEnv fLucyEnv;
   /**
    * Held weakly so that this registration keeps neither the action nor the map component alive.
    */
   private WeakReference<ILcdAction> componentRef;
-  private WeakReference<MapComponent2> layerRef;
+  private WeakReference<ILcyMapComponent> layerRef;
 
   /**
    * Constructor
@@ -30,18 +30,18 @@ class WeakComponentRefreshListener implements MapViewListener {
    */
   public WeakComponentRefreshListener(ILcyLucyEnv aEnvironment,
                                       ILcdAction aAction,
-                                      MapComponent2 aMapManager) {
+                                      ILcyMapComponent aMapManager) {
 
     fLucyEnv = aEnvironment;
     componentRef = new WeakReference<ILcdAction>(aAction);
-    layerRef = new WeakReference<MapComponent2>(aMapManager);
+    layerRef = new WeakReference<ILcyMapComponent>(aMapManager);
   }
 
   /**
    * Removes the action from the panel when its map component is removed.
    */
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
-    MapComponent2 mapComponent = layerRef.get();
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
+    ILcyMapComponent mapComponent = layerRef.get();
     ILcdAction action = componentRef.get();
     // Once either referent is collected, the listener unregisters itself from the event's map
     // manager.
@@ -50,7 +50,7 @@ class WeakComponentRefreshListener implements MapViewListener {
     } else {
       // Only a type 1 event for the tracked map component removes the action; the listener stays
       // registered afterwards.
-      if ((aEvent.getType() == 1) && (aEvent.getMapComponent() == mapComponent)) {
+      if ((aEvent.getId() == 1) && (aEvent.getMapComponent() == mapComponent)) {
         ActionUtils.removeActionFromBar(action, fLucyEnv.getMainMenuBar());
       }
     }

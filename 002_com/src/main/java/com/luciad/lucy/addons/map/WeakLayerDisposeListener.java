@@ -1,22 +1,22 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Weak reference based listener that disposes an overview listener when its map component is removed.
  */
-class WeakLayerDisposeListener implements MapViewListener {
+class WeakLayerDisposeListener implements ILcyMapManagerListener {
 
   /**
    * Held weakly so that this registration keeps neither the overview listener nor the map
    * component alive.
    */
   private WeakReference<OverviewMapManagerListener> listenerRef;
-  private WeakReference<MapComponent2> layerRef;
+  private WeakReference<ILcyMapComponent> layerRef;
 
   /**
    * Constructor
@@ -25,17 +25,17 @@ class WeakLayerDisposeListener implements MapViewListener {
    * @param aMapManager map component to track its life-time.
    */
   public WeakLayerDisposeListener(OverviewMapManagerListener aListener,
-                                  MapComponent2 aMapManager) {
+                                  ILcyMapComponent aMapManager) {
 
     listenerRef = new WeakReference<OverviewMapManagerListener>(aListener);
-    layerRef = new WeakReference<MapComponent2>(aMapManager);
+    layerRef = new WeakReference<ILcyMapComponent>(aMapManager);
   }
 
   /**
    * Disposes the listener when its map component is removed.
    */
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
-    MapComponent2 mapComponent = layerRef.get();
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
+    ILcyMapComponent mapComponent = layerRef.get();
     OverviewMapManagerListener listener = listenerRef.get();
 
     // Unregisters itself from the event's map manager once either referent is collected.
@@ -44,7 +44,7 @@ class WeakLayerDisposeListener implements MapViewListener {
     } else {
       // A type 1 event for the tracked map component disposes the overview listener. This listener
       // stays registered until a referent is collected.
-      if ((aEvent.getType() == 1) && (aEvent.getMapComponent() == mapComponent)) {
+      if ((aEvent.getId() == 1) && (aEvent.getMapComponent() == mapComponent)) {
         listener.dispose();
       }
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.ProgressOperation;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerDecoder;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapComponentFactory;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
@@ -271,8 +271,8 @@ class WorkspaceCodec {
     aProperties.setOrRemove(MAP_COMPONENT_COUNT_KEY, aMapManager.getMapComponentCount() + EMPTY);
 
     for (int i = 0; i < aMapManager.getMapComponentCount(); i++) {
-      MapComponent2 map = aMapManager.getMapComponent(i);
-      ILcdGXYView view = map.getView();
+      ILcyMapComponent map = aMapManager.getMapComponent(i);
+      ILcdGXYView view = map.getMainView();
       String mapkey = MAP_PREFIX + (i + 1);
 
       // Write the MapComponentFactory class name, if any.
@@ -403,8 +403,8 @@ class WorkspaceCodec {
       MapComponentFactory factory = loadMapComponentFactory(aProperties, mapkey + ".alcymapcomponentfactory");
       // A failing or absent factory entry falls back to the shared default factory, so every map
       // component is still created.
-      MapComponent2 map = factory.createMapComponent();
-      ILcdGXYView view = map.getView();
+      ILcyMapComponent map = factory.createMapComponent();
+      ILcdGXYView view = map.getMainView();
 
       // Check if this map component must go in a panel.
       int location = aProperties.getInt(mapkey + ".applicationpanelocation", defaultPanelLocation);
@@ -434,8 +434,8 @@ class WorkspaceCodec {
         } catch (ClassNotFoundException cnfe) {
         }
 
-        while (!controllerFound && controllerIndex < map.getControllerCount()) {
-          Class classToCheck = map.getController(controllerIndex).getClass();
+        while (!controllerFound && controllerIndex < map.getAvailableGXYControllerCount()) {
+          Class classToCheck = map.getAvailableGXYController(controllerIndex).getClass();
 
           // The stored name may or may not end with '.class'.
           String name = classToCheck.getName();
@@ -450,7 +450,7 @@ class WorkspaceCodec {
         }
         // Set the proper controller by index if a match was found.
         if (controllerFound) {
-          view.setGXYController(map.getController(controllerIndex));
+          view.setGXYController(map.getAvailableGXYController(controllerIndex));
         }
       }
 
@@ -510,7 +510,7 @@ class WorkspaceCodec {
           // after the prefix throws NumberFormatException.
           layer = layers[layerIndex - 1];
           if (layer != null) {
-            map.addLayer(layer);
+            map.insertGXYLayer(layer);
           }
         }
       }

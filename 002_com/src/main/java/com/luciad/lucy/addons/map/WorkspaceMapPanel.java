@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.map.MapPanelInfo;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 class WorkspaceMapPanel extends AbstractMapPanel {
 
@@ -18,7 +18,7 @@ class WorkspaceMapPanel extends AbstractMapPanel {
   /**
    * The panel is bound to the map registry found for the given map layers, not to a new registry.
    */
-  public WorkspaceMapPanel(String aName, String aTitle, ILcyLucyEnv aLucyEnv, int aPlacement, MapLayers aMapLayers, boolean aInteractive, boolean aAutoLayout) {
+  public WorkspaceMapPanel(String aName, String aTitle, ILcyLucyEnv aLucyEnv, int aPlacement, ILcyMapManager aMapLayers, boolean aInteractive, boolean aAutoLayout) {
     super(aName, aTitle, aLucyEnv, aPlacement, MapComponentRegistry.findForMapManager(aLucyEnv, aMapLayers));
     interactive = aInteractive;
     autoLayout = aAutoLayout;
@@ -38,7 +38,7 @@ class WorkspaceMapPanel extends AbstractMapPanel {
         (MapPanelInfo) aApplicationPaneInfo,
         getLucyEnv(),
         ((MapComponentRegistry) getMapRegistry()).getMapManager(),
-        (MapComponent2) aMapComponent,
+        (ILcyMapComponent) aMapComponent,
         null,
         interactive,
         autoLayout

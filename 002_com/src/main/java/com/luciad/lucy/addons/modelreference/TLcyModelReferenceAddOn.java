@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.util.config.Configurations;
 import com.luciad.internal.util.reference.b;
 import com.luciad.io.j;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.model.ModelReferenceFormatManager;
@@ -50,7 +50,7 @@ import java.util.List;
  * It is also possible to display the addon dialog with the {@link #showModelReferenceChooser}
  * method. The dialog allows to choose a geodetic reference, grid reference, or both.
  */
-public class TLcyModelReferenceAddOn extends AddOn {
+public class TLcyModelReferenceAddOn extends ALcyAddOn {
   private static com.luciad.util.logging.ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyModelReferenceAddOn.class.getName());
 
   /**

@@ -61,7 +61,7 @@ public class TLcyNetworkConnectionAddOn extends ALcyPreferencesAddOn {
     BalloonContentProviderMorpher.insertAction(
         settingsAction,
         null,
-        aLucyEnv.getUserInterfaceManager().getActionBar(),
+        aLucyEnv.getUserInterfaceManager().getActionBarManager(),
         getPreferences()
     );
   }

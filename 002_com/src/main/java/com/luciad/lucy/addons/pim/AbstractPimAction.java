@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -29,7 +29,7 @@ abstract class AbstractPimAction extends ALcyFormatBar {
   private final ToolBarHost fToolBar;
   private final ALcyPreferencesAddOn addOn;
 
-  protected AbstractPimAction(ALcyPreferencesAddOn aAddOn, MapComponent aMapComponent) {
+  protected AbstractPimAction(ALcyPreferencesAddOn aAddOn, ILcyGenericMapComponent aMapComponent) {
     super();
 
     putValue(Action.NAME, Language.getString("PIM"));
@@ -118,7 +118,7 @@ abstract class AbstractPimAction extends ALcyFormatBar {
    * @param view     The view
    */
 
-  protected final void configureAction(final UndoableAction action, final String actionId, MapComponent view) {
+  protected final void configureAction(final UndoableAction action, final String actionId, ILcyGenericMapComponent view) {
     action.putValue("LuciadMapActionID", actionId);
     ActionBarUtil.configureAction(action, view, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // Edits made by the action are handed to the application's undo manager, which makes them

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.undo.LayerUndoable;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
@@ -18,7 +18,7 @@ class PimCreateInteraction extends AbstractCreateLayerTool {
   private final PimSpeedSettings settings;
   private final AbstractProperties preferences;
 
-  public PimCreateInteraction(CompositeCreateLayerAction aCreateLayerAction, MapComponent2 aMapComponent2,
+  public PimCreateInteraction(CompositeCreateLayerAction aCreateLayerAction, ILcyMapComponent aMapComponent2,
                               PimSpeedSettings aPimSpeedSettings, AbstractProperties aPreferences) {
     super(aCreateLayerAction, aMapComponent2);
     preferences = aPreferences;

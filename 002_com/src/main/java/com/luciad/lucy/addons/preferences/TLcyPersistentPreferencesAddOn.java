@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvListeners;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.properties.io.SymbolStyle;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -63,7 +63,7 @@ import java.util.prefs.Preferences;
  * }
  * </pre>
  */
-public class TLcyPersistentPreferencesAddOn extends AddOn {
+public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
 
   /**
    * Not final, because the deprecated trace setters below replace the logger with a tracing

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -13,12 +13,12 @@ class MapComponentListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
     // Type 1 for this previewer's own component: the listener unregisters itself, and layers are
     // kept.
-    if (aMapManagerEvent.getType() == 1 &&
+    if (aMapManagerEvent.getId() == 1 &&
         aMapManagerEvent.getMapComponent() == previewer.mapComponent) {
-      previewer.workspace.getMapManager().removeListener(this);
+      previewer.workspace.getMapManager().removeMapManagerListener(this);
       previewer.removeAll(false);
     }
   }

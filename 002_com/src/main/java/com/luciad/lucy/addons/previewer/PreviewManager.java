@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.timerange.ViewListerProvider;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.workspace.WorkspaceStateListener;
 import com.luciad.simulation.SimulatorModel;
@@ -25,7 +25,7 @@ final class PreviewManager {
   private final ILcyLucyEnv workspace;
   private final PreviewRegistry previewFilter;
   private final TLcyPreviewAddOn addOn;
-  final Map<MapComponent<?, ?>, PreviewAddOnBinding> previewers = new HashMap<MapComponent<?, ?>, PreviewAddOnBinding>();
+  final Map<ILcyGenericMapComponent<?, ?>, PreviewAddOnBinding> previewers = new HashMap<ILcyGenericMapComponent<?, ?>, PreviewAddOnBinding>();
 
   PreviewManager(ILcyLucyEnv aWorkspace, PreviewRegistry aFilter, TLcyPreviewAddOn aAddOn) {
     workspace = aWorkspace;
@@ -61,7 +61,7 @@ final class PreviewManager {
    * Does nothing while decoding, and also when no ViewListerProvider supports the component; a
    * binding is only initialised while the application pane is active.
    */
-  private void onMapComponentAdded(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void onMapComponentAdded(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     if (workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.
       return;
@@ -81,7 +81,7 @@ final class PreviewManager {
    * Ignored while decoding, so a component removed during decoding keeps its previewer until it is
    * removed later or everything is disposed.
    */
-  private void onMapComponentRemoved(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void onMapComponentRemoved(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     if (workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.
       return;
@@ -93,26 +93,26 @@ final class PreviewManager {
     }
   }
 
-  void putPreviewer(PreviewAddOnBinding aPreviewer, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  void putPreviewer(PreviewAddOnBinding aPreviewer, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     previewers.put(aMapComponent, aPreviewer);
   }
 
   /**
    * Returns null when no registered ViewListerProvider supports the component.
    */
-  PreviewAddOnBinding createPreviewer(MapComponent<?, ?> aMapComponent) {
+  PreviewAddOnBinding createPreviewer(ILcyGenericMapComponent<?, ?> aMapComponent) {
     ViewListerProvider provider = findProvider(aMapComponent, workspace);
     if (provider == null) {
       return null;
     }
 
-    return new PreviewAddOnBinding(previewFilter, workspace, addOn, (MapComponent) aMapComponent, provider.getViewLister());
+    return new PreviewAddOnBinding(previewFilter, workspace, addOn, (ILcyGenericMapComponent) aMapComponent, provider.getViewLister());
   }
 
   /**
    * Read-only view of the live map, so later additions and removals show through it.
    */
-  Map<MapComponent<?, ?>, PreviewAddOnBinding> getPreviewers() {
+  Map<ILcyGenericMapComponent<?, ?>, PreviewAddOnBinding> getPreviewers() {
     return Collections.unmodifiableMap(previewers);
   }
 
@@ -124,7 +124,7 @@ final class PreviewManager {
    * @return the simulator model associated with the given layer, or <code>null</code> if there are
    * no SimulatorPreviewers that can handle the given layer.
    */
-  SimulatorModel findSimulatorModel(ILcdLayer aStaticDataLayer, MapComponent<?, ?> aMapComponent) {
+  SimulatorModel findSimulatorModel(ILcdLayer aStaticDataLayer, ILcyGenericMapComponent<?, ?> aMapComponent) {
     PreviewAddOnBinding previewer = previewers.get(aMapComponent);
     if (previewer != null) {
       return previewer.getModelForLayer(aStaticDataLayer);
@@ -140,13 +140,13 @@ final class PreviewManager {
    * @return the static data layer associated with the given simulator model, or <code>null</code> if
    * there are no SimulatorPreviewers that handle the given simulator model.
    */
-  TLcdPair<ILcdLayer, MapComponent<?, ?>> findLayerForModel(SimulatorModel aSimulatorModel) {
+  TLcdPair<ILcdLayer, ILcyGenericMapComponent<?, ?>> findLayerForModel(SimulatorModel aSimulatorModel) {
     // Returns the first binding that knows the model; iteration order of the HashMap decides which
     // one wins if several do.
-    for (Map.Entry<MapComponent<?, ?>, PreviewAddOnBinding> entry : previewers.entrySet()) {
+    for (Map.Entry<ILcyGenericMapComponent<?, ?>, PreviewAddOnBinding> entry : previewers.entrySet()) {
       ILcdLayer layer = entry.getValue().getLayerForModel(aSimulatorModel);
       if (layer != null) {
-        return new TLcdPair<ILcdLayer, MapComponent<?, ?>>(layer, entry.getKey());
+        return new TLcdPair<ILcdLayer, ILcyGenericMapComponent<?, ?>>(layer, entry.getKey());
       }
     }
     return null;
@@ -156,7 +156,7 @@ final class PreviewManager {
    * The first provider whose supports returns true is used, in the order the services are
    * returned.
    */
-  static ViewListerProvider findProvider(MapComponent<?, ?> aMapComponent, ILcyLucyEnv aWorkspace) {
+  static ViewListerProvider findProvider(ILcyGenericMapComponent<?, ?> aMapComponent, ILcyLucyEnv aWorkspace) {
     for (ViewListerProvider provider : aWorkspace.getServices(ViewListerProvider.class)) {
       if (provider.supports(aMapComponent)) {
         return provider;

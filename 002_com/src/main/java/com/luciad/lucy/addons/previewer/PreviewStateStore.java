@@ -7,7 +7,7 @@ import com.luciad.simulation.SimulatorModel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -326,7 +326,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    */
   private void restoreMapComponent(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
     // Restore the map component
-    MapComponent2 mapComponent = (MapComponent2) ctx.decodeReference(properties.getString(getPrefix() + mapComponentKey, null));
+    ILcyMapComponent mapComponent = (ILcyMapComponent) ctx.decodeReference(properties.getString(getPrefix() + mapComponentKey, null));
     // Create a new mediator binding for the map component
     if (mapComponent == null) {
       // cannot restore this map component, skip the state for it
@@ -390,14 +390,14 @@ class PreviewStateStore extends AbstractPaneCodec {
     ////////////////////////////////////////////////////////////////////////////////////////////
     // Set the track layers and models that were not managed by the mediator
     ////////////////////////////////////////////////////////////////////////////////////////////
-    GxyView gxyView = mapComponent.getGXYView();
+    GxyView gxyView = mapComponent.getMainGXYView();
     List<SimulatorModel> orphanedVector = new ArrayList<SimulatorModel>();
     Map<SimulatorModel, List<ILcdLayer>> layersByModel = new HashMap<SimulatorModel, List<ILcdLayer>>();
     for (String orphanedModelRef : orphanedModels) {
       SimulatorModel model = (SimulatorModel) ctx.decodeReference(orphanedModelRef);
       if (model != null) {
         orphanedVector.add(model);
-        GxyView view = mapComponent.getGXYView();
+        GxyView view = mapComponent.getMainGXYView();
         List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
         // Track layers missing from the view are skipped. The model stays in orphanedVector even
         // with no layers found, but gets a map entry only if at least one layer was found.
@@ -423,10 +423,10 @@ class PreviewStateStore extends AbstractPaneCodec {
   /**
    * Returns null instead of propagating NoSuchElementException.
    */
-  private ILcdLayer findLayer(ILcdModel modelLayer, MapComponent2 mapComponent) {
+  private ILcdLayer findLayer(ILcdModel modelLayer, ILcyMapComponent mapComponent) {
     ILcdLayer layer = null;
     try {
-      layer = mapComponent.getView().findLayer(modelLayer);
+      layer = mapComponent.getMainView().findLayer(modelLayer);
     } catch (NoSuchElementException e) {
       // layer not found, fine
     }

@@ -20,7 +20,7 @@ class RemoveLayersTask implements Runnable {
     try {
       for (Object o : layers) {
         ILcdLayer trackLayer = (ILcdLayer) o;
-        previewer.mapComponent.getView().getLayers().removeLayer(trackLayer);
+        previewer.mapComponent.getMainView().getLayers().removeLayer(trackLayer);
       }
     }
     finally {

@@ -52,7 +52,7 @@ final class SimulatorModelManager {
     initFilters();
     initListeners();
     // Removes every model when the registry reports status zero.
-    env.getWorkspaceManager().addStatusListener(WorkspaceStatusListener.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(this::removeAllModels)));
+    env.getWorkspaceManager().addWorkspaceManagerListener(WorkspaceStatusListener.onStatusZero(ComponentTreeDumper.wrapInvokeAndWait(this::removeAllModels)));
   }
 
   private void removeAllModels() {

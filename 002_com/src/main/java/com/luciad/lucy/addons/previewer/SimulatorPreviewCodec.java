@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer;
 import com.luciad.internal.lucy.addons.timerange.ViewLister;
 import com.luciad.internal.lucy.addons.timerange.ViewListerProvider;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ReadableProperties;
 import com.luciad.lucy.util.properties.WritableProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesStreamCodec;
@@ -127,7 +127,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   }
 
   private void encodeMapComponent(WorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
-    MapComponent mapComponent = aPreviewer.getMapComponent();
+    ILcyGenericMapComponent mapComponent = aPreviewer.getMapComponent();
     if (aInstance.canReferenceObject(mapComponent)) {
       String mapComponentRef = aInstance.encodeReference(mapComponent);
       aProps.setString(prefix + MAP_COMPONENT_KEY, mapComponentRef);
@@ -138,7 +138,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aInstance, Object aContext, InputStream aObject) throws IOException, WorkspaceException {
     ReadableProperties props = new PropertiesStreamCodec().read(aObject);
 
-    MapComponent<? extends ILcdView, ?> mapComponent = readMapComponent(aInstance, props);
+    ILcyGenericMapComponent<? extends ILcdView, ?> mapComponent = readMapComponent(aInstance, props);
     // Returns null instead of a previewer when the map component cannot be resolved or has no
     // supporting provider.
     if (mapComponent == null) {
@@ -200,16 +200,16 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     aPreviewer.restoreState(layers, trackLayersByModel);
   }
 
-  private MapComponent<? extends ILcdView, ?> readMapComponent(WorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
-    MapComponent result = null;
+  private ILcyGenericMapComponent<? extends ILcdView, ?> readMapComponent(WorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
+    ILcyGenericMapComponent result = null;
     String mapComponentRef = aProps.getString(prefix + MAP_COMPONENT_KEY, null);
     if (mapComponentRef != null) {
-      result = (MapComponent) aInstance.decodeReference(mapComponentRef);
+      result = (ILcyGenericMapComponent) aInstance.decodeReference(mapComponentRef);
     }
     return result;
   }
 
-  private ViewLister findTrackLayerProvider(MapComponent<? extends ILcdView, ?> aMapComponent) {
+  private ViewLister findTrackLayerProvider(ILcyGenericMapComponent<? extends ILcdView, ?> aMapComponent) {
     ViewListerProvider provider = PreviewManager.findProvider(aMapComponent, workspace);
     return provider != null ? provider.getViewLister() : null;
   }

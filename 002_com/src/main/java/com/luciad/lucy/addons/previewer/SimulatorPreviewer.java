@@ -5,7 +5,7 @@ import static com.luciad.internal.lucy.util.Checks.checkTrue;
 
 import com.luciad.internal.lucy.addons.timerange.ViewLister;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.simulation.SimulatorModelFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
@@ -35,7 +35,7 @@ final class SimulatorPreviewer {
   final ILcyLucyEnv workspace;
   final TLcyPreviewAddOn addOn;
   private final PreviewRegistry previewFilter;
-  final MapComponent<? extends ILcdView, ?> mapComponent;
+  final ILcyGenericMapComponent<? extends ILcdView, ?> mapComponent;
   private final ViewLister trackLayerProvider;
   private final Map<ILcdLayer, SimulatorModel> layersByModel = new HashMap<ILcdLayer, SimulatorModel>();
   private final Map<SimulatorModel, ILcdLayer> modelsByLayer = new HashMap<SimulatorModel, ILcdLayer>();
@@ -53,7 +53,7 @@ final class SimulatorPreviewer {
   private final ILcdChangeListener filterListener = new FilterChangeListener(this);
 
   SimulatorPreviewer(ILcyLucyEnv aWorkspace, TLcyPreviewAddOn aAddOn, PreviewRegistry aFilter,
-                     MapComponent<? extends ILcdView, ?> mapComponent, ViewLister aTrackLayerProvider) {
+                     ILcyGenericMapComponent<? extends ILcdView, ?> mapComponent, ViewLister aTrackLayerProvider) {
     this.workspace = aWorkspace;
     this.addOn = aAddOn;
     this.previewFilter = aFilter;
@@ -70,11 +70,11 @@ final class SimulatorPreviewer {
   }
 
   private void addLayerListener() {
-    mapComponent.getView().addLayeredStateListener(new LayerEventListener(this));
+    mapComponent.getMainView().addLayeredStateListener(new LayerEventListener(this));
   }
 
   private void addMapComponentListener() {
-    workspace.getMapManager().addListener(new MapComponentListener(this));
+    workspace.getMapManager().addMapManagerListener(new MapComponentListener(this));
   }
 
   /**
@@ -184,7 +184,7 @@ final class SimulatorPreviewer {
     updating = true;
     try {
       for (ILcdLayer layer : aLayers) {
-        mapComponent.getView().getLayers().addLayer(layer);
+        mapComponent.getMainView().getLayers().addLayer(layer);
       }
     }
     finally {
@@ -281,7 +281,7 @@ final class SimulatorPreviewer {
   void init() {
     removeAll(true);
     boolean oldUpdating = updating;
-    List<ILcdLayer> layers = ModelResultFilter.listLayers(mapComponent.getView().getLayers());
+    List<ILcdLayer> layers = ModelResultFilter.listLayers(mapComponent.getMainView().getLayers());
     updating = true;
     try {
       for (ILcdLayer layer : layers) {
@@ -314,7 +314,7 @@ final class SimulatorPreviewer {
     return trackLayersByModel;
   }
 
-  MapComponent<? extends ILcdView, ?> getMapComponent() {
+  ILcyGenericMapComponent<? extends ILcdView, ?> getMapComponent() {
     return mapComponent;
   }
 

@@ -12,13 +12,13 @@ import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnvListener;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.previewer.view.Customizer;
 import com.luciad.lucy.addons.previewer.view.TLcyPreviewAddOnCustomizerFactory;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -45,7 +45,7 @@ import java.util.Date;
 /**
  * Lucy add-on that controls the time of the simulator models.
  */
-public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource {
+public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSource {
   /**
    * Not final because the tracing setters replace the logger instance.
    */
@@ -210,7 +210,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     );
     // The same store is registered as a codec and is also wrapped by the ApplicationPanesCodec
     // below.
-    fLucyEnv.getWorkspaceManager().addCodec(stateStore);
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(stateStore);
     fLucyEnv.getWorkspaceManager().add(
         new ApplicationPanesCodec(
             "com.luciad.lucy.addons.previewer.TLcyPreviewAddOn.codecDelegate",
@@ -228,7 +228,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
         fLucyEnv,
         SHORT_PREFIX);
     // Uses SHORT_PREFIX, the same prefix as the state store.
-    fLucyEnv.getWorkspaceManager().addCodec(mapCodec);
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(mapCodec);
 
     //register additional codecs for the simulator add-on.
     registerCodecs(aLucyEnv);
@@ -255,7 +255,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     String uid = AbstractLucyTool.getLongPrefix(TLcyPreviewAddOn.class) + "modelSimulatorCodec";
     String prefix = AbstractLucyTool.getShortPrefix(TLcyPreviewAddOn.class) + "modelSimulatorCodec.";
     simulatorModelCodec = new SimulatorModelCodec(simulatorFactoryRegistry, uid, prefix);
-    aLucyEnv.getWorkspaceManager().addCodec(simulatorModelCodec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(simulatorModelCodec);
 
     // These wrapped codecs use uid "-" and read keys with the given prefixes literally. The NetCDF
     // prefix ends in a doubled dot, the NVG prefix in a single one.
@@ -268,11 +268,11 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
 
     //register a codec able to read (but not write) the model identification for NetCDF realtime models.
     aLucyEnv.getWorkspaceManager()
-            .addCodec(netCdfRealtimeCodec);
+            .addWorkspaceObjectCodec(netCdfRealtimeCodec);
 
     //register a codec able to read (but not write) the model identification for NVG realtime models.
     aLucyEnv.getWorkspaceManager()
-            .addCodec(nvgRealtimeCodec);
+            .addWorkspaceObjectCodec(nvgRealtimeCodec);
 
     //fields, used solely to ensure that we later remove these particular instances of the PreviewCodec.
     netCdfWorkspaceCodecDelegate = new PreviewCodec("com.luciad.lucy.addons.netcdf.realtime.workspacePreferencesCodecDelegate");
@@ -301,7 +301,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
 
   private void stopOnEnvironmentClose() {
     fLucyEnv.addLucyEnvListener(
-        LucyEnvStatusListener.onEnvReady(lucyEnv -> stop())
+        ILcyLucyEnvListener.onEnvReady(lucyEnv -> stop())
     );
   }
 
@@ -346,9 +346,9 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     stop();
 
     //remove the simulator model codec from the environment:
-    aLucyEnv.getWorkspaceManager().removeCodec(this.simulatorModelCodec);
-    aLucyEnv.getWorkspaceManager().removeCodec(this.netCdfRealtimeCodec);
-    aLucyEnv.getWorkspaceManager().removeCodec(this.nvgRealtimeCodec);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(this.simulatorModelCodec);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(this.netCdfRealtimeCodec);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(this.nvgRealtimeCodec);
     aLucyEnv.getWorkspaceManager().remove(this.netCdfWorkspaceCodecDelegate);
     aLucyEnv.getWorkspaceManager().remove(this.nvgWorkspaceCodecDelegate);
     simulatorFactoryRegistry.removeFactory(simulatorFactory);
@@ -646,11 +646,11 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    */
   public String getModelLabel(ISimulatorModel aModel) {
     // Search the layer for the given model, and return a combination of the layer and map.
-    TLcdPair<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
+    TLcdPair<ILcdLayer, ILcyGenericMapComponent> entry = layerMapping.findLayerForModel(aModel);
     if (entry != null) {
       // The pattern goes through Language first. For example, layer "Roads" on map "Map 1" gives
       // "Roads - Map 1".
-      return MessageFormat.format(Language.getString("{0} - {1}"), entry.getKey().getLabel(), entry.getValue().getTitle());
+      return MessageFormat.format(Language.getString("{0} - {1}"), entry.getKey().getLabel(), entry.getValue().getMapName());
     }
     // Otherwise just use a toString
     return aModel.toString();
@@ -663,7 +663,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   /**
    * Called for each created map view. Maps without a provider get no time actions.
    */
-  private void createTimeActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
+  private void createTimeActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // only add the actions to map components for which a provider is found.
     if (layerMapping.findProvider(mapComponent, fLucyEnv) == null) {
       return;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
@@ -20,9 +20,9 @@ final class TimeRangeAction extends BaseAction {
 
   private final TLcyPreviewAddOn addOn;
   private final PreviewManager registry;
-  private final MapComponent<?, ?> selectionModel;
+  private final ILcyGenericMapComponent<?, ?> selectionModel;
 
-  public TimeRangeAction(TLcyPreviewAddOn addOn, PreviewManager registry, MapComponent<?, ?> selectionModel) {
+  public TimeRangeAction(TLcyPreviewAddOn addOn, PreviewManager registry, ILcyGenericMapComponent<?, ?> selectionModel) {
     this.addOn = addOn;
     this.registry = registry;
     this.selectionModel = selectionModel;

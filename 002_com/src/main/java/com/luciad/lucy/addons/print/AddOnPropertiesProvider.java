@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.PageSetupAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 
 /**
@@ -11,10 +11,10 @@ import com.luciad.lucy.util.PropertyMap;
  */
 class AddOnPropertiesProvider extends PageSetupAction {
 
-  final MapComponent2 map;
+  final ILcyMapComponent map;
   final TLcyPrintAddOn printAddOn;
 
-  AddOnPropertiesProvider(TLcyPrintAddOn aAddOn, MapComponent2 aMapComponent) {
+  AddOnPropertiesProvider(TLcyPrintAddOn aAddOn, ILcyMapComponent aMapComponent) {
     printAddOn = aAddOn;
     map = aMapComponent;
   }

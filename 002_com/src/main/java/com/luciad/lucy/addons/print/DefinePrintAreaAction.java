@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.addons.print.PrintOptionUndoableEdit;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -32,7 +32,7 @@ class DefinePrintAreaAction
 
   ILcyLucyEnv fLucyEnv;
   TLcyPrintAddOn printAddOn;
-  MapComponent2 mapComponent;
+  ILcyMapComponent mapComponent;
   private PropertyMap properties;
 
   TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
@@ -49,7 +49,7 @@ class DefinePrintAreaAction
    */
   TLcdUndoManager compoundEdit = null;
 
-  public DefinePrintAreaAction(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, MapComponent2 aMapComponent) {
+  public DefinePrintAreaAction(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, ILcyMapComponent aMapComponent) {
     fLucyEnv = aLucyEnv;
     printAddOn = aPrintAddOn;
     mapComponent = aMapComponent;
@@ -61,7 +61,7 @@ class DefinePrintAreaAction
     interaction.setActionToTriggerAfterCommit(MapComponentUtil.createMapControl(mapComponent));
 
     setGXYController(GXYControllerAction.createCombinedController(mapComponent, interaction));
-    setGXYView(mapComponent.getGXYView());
+    setGXYView(mapComponent.getMainGXYView());
 
     setIcon(null);
     setName(Language.getString("Define Print Area"));

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.print;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -38,7 +38,7 @@ class PrintActionManager {
    */
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    fLucyEnv.getMapManager().addListener(mapManagerListener, true);
+    fLucyEnv.getMapManager().addMapManagerListener(mapManagerListener, true);
   }
 
   public ILcdAction getPrintComponentAction() {
@@ -53,10 +53,10 @@ class PrintActionManager {
    * Builds a new action for the given map on every call and configures it into the action bars
    * using the add-on context.
    */
-  final void showPrintDialog(MapComponent2 mapComponent) {
+  final void showPrintDialog(ILcyMapComponent mapComponent) {
 
     ShowPrintDialogAction printComponentAction =
-        new ShowPrintDialogAction(printActionHolder, mapComponent.getGXYView(), printPanelProvider);
+        new ShowPrintDialogAction(printActionHolder, mapComponent.getMainGXYView(), printPanelProvider);
     // The action bar configuration looks up the action by this ID.
     printComponentAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction");
 

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.runtime.AbstractAddOnRuntime;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -22,7 +22,7 @@ class PrintAddOnRuntime extends AbstractAddOnRuntime<ILcdGXYView> {
    */
   public PrintAddOnRuntime(ILcyLucyEnv aLucyEnv,
                            TLcyPrintAddOn aPrintAddOn,
-                           MapComponent aMapComponent,
+                           ILcyGenericMapComponent aMapComponent,
                            SinglePointWrapper aContextFactory,
                            DomainObjectWrapper aUndoListener) {
     super(aUndoListener, aLucyEnv, aMapComponent, aContextFactory);
@@ -55,8 +55,8 @@ class PrintAddOnRuntime extends AbstractAddOnRuntime<ILcdGXYView> {
   @Override
   protected LucyProperties getAddOnProperties() {
     // The add-on properties are looked up for this runtime's map component, which must be a
-    // MapComponent2 or the cast fails.
-    return addOn.getProperties((MapComponent2) getMapComponent());
+    // ILcyMapComponent or the cast fails.
+    return addOn.getProperties((ILcyMapComponent) getMapComponent());
   }
 
 

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.PrintAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 
 class PrintAreaEditor
@@ -19,15 +19,15 @@ class PrintAreaEditor
     printAddOn = null;
   }
   
-  public PrintAreaEditor(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, MapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
+  public PrintAreaEditor(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, ILcyGenericMapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
     super(aLucyEnv, aMapComponent, aCommandDispatcher, aGlobalDialog, true);
     printAddOn = aAddOn;
   }
 
   @Override
   protected PropertyMap getSettings() {
-    // The map component must be a MapComponent2.
-    return printAddOn == null ? null : printAddOn.getProperties((MapComponent2) getMapComponent());
+    // The map component must be a ILcyMapComponent.
+    return printAddOn == null ? null : printAddOn.getProperties((ILcyMapComponent) getMapComponent());
   }
   
   @Override

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.print.PrintPreviewLayer;
 import com.luciad.internal.lucy.undo.AddObjectCommand;
 import com.luciad.internal.lucy.undo.DeleteObjectsCommand;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -96,9 +96,9 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     return printAreaLayer;
   }
 
-  private MapComponent2 findMapComponent(ILcdGXYView aGxyView) {
-    // This cast requires the view to belong to a MapComponent2.
-    return (MapComponent2) owner.fLucyEnv.getMapViews().findMapComponent(aGxyView);
+  private ILcyMapComponent findMapComponent(ILcdGXYView aGxyView) {
+    // This cast requires the view to belong to a ILcyMapComponent.
+    return (ILcyMapComponent) owner.fLucyEnv.getMapViews().findMapComponent(aGxyView);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.util.ViewSupport;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.DefaultBounds;
 import com.luciad.shape.editable.EditableBounds;
@@ -41,7 +41,7 @@ public class PrintLayoutView extends PrintViewBase<com.luciad.view.gxy.ILcdGXYVi
   private double savedScale;
   private Point savedCenter;
 
-  PrintLayoutView(MapComponent aMapComponent, com.luciad.lucy.addons.print.PrintMapComponent aPrintMapComponent, com.luciad.lucy.util.LucyProperties aOptionsPage, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
+  PrintLayoutView(ILcyGenericMapComponent aMapComponent, com.luciad.lucy.addons.print.PrintMapComponent aPrintMapComponent, com.luciad.lucy.util.LucyProperties aOptionsPage, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     // The view passed to the base class is cast to GXYView, so a print map component with another
     // view type fails here.
     super((com.luciad.view.gxy.ILcdGXYView) aPrintMapComponent.getView(), aOptionsPage);

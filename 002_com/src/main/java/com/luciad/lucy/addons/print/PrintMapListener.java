@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 class PrintMapListener
-    implements MapViewListener {
+    implements ILcyMapManagerListener {
 
 
   final PrintActionManager owner;
@@ -16,10 +16,10 @@ class PrintMapListener
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Only events of type 0 install the print action. All other events are ignored.
-    if (aEvent.getType() == 0) {
-      final MapComponent2 mapComponent = aEvent.getMapComponent();
+    if (aEvent.getId() == 0) {
+      final ILcyMapComponent mapComponent = aEvent.getMapComponent();
       owner.showPrintDialog(mapComponent);
     }
   }

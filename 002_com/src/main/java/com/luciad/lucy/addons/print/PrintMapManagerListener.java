@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 
 /**
@@ -16,10 +16,10 @@ class PrintMapManagerListener implements MapManagerListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Type 0 installs the print actions on the map component and type 1 releases its print
     // properties. Other types are ignored.
-    switch (aEvent.getType()) {
+    switch (aEvent.getId()) {
     case 0:
       printAddOn.installMapActions(aEvent.getMapComponent());
       break;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 
 /**
@@ -18,7 +18,7 @@ class PropertiesPrintPreviewAction extends PrintAreaEditor {
    * addOn is kept separately from aPrintAddOn, which goes to the superclass; the two need not be
    * the same instance.
    */
-  PropertiesPrintPreviewAction(TLcyPrintAddOn addOn, ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, MapComponent aMapComponent, SinglePointWrapper aTimeEditor, boolean aEnableTimeEditing, PropertyMap aProperties) {
+  PropertiesPrintPreviewAction(TLcyPrintAddOn addOn, ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aPrintAddOn, ILcyGenericMapComponent aMapComponent, SinglePointWrapper aTimeEditor, boolean aEnableTimeEditing, PropertyMap aProperties) {
     super(aLucyEnv, aPrintAddOn, aMapComponent, aTimeEditor, aEnableTimeEditing);
     printAddOn2 = addOn;
     properties = aProperties;

@@ -11,13 +11,13 @@ import com.luciad.internal.lucy.gui.customizer.ModelCustomizerProvider2;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -33,8 +33,8 @@ import java.util.Hashtable;
 
 /**
  * <p/>
- * Lucy's print AddOn. Adds the page setup, print preview, print, quick print and define print area actions to each map.
- * <br>The behavior of this AddOn can be further customized:
+ * Lucy's print ALcyAddOn. Adds the page setup, print preview, print, quick print and define print area actions to each map.
+ * <br>The behavior of this ALcyAddOn can be further customized:
  * </p>
  * <p>
  * <ul>
@@ -47,7 +47,7 @@ import java.util.Hashtable;
  * The factories can be configured in the add-on's configuration.
  * </p>
  */
-public class TLcyPrintAddOn extends AddOn {
+public class TLcyPrintAddOn extends ALcyAddOn {
 
   public static final GroupDescriptor PRINT_GROUP_DESCRIPTOR = new GroupDescriptor("PrintGroup");
 
@@ -459,7 +459,7 @@ public class TLcyPrintAddOn extends AddOn {
   private ILcyLucyEnv fLucyEnv;
 
   private AbstractProperties configuration;
-  private final Hashtable<MapComponent2, PropertyMap> layerProperties = new Hashtable<MapComponent2, PropertyMap>();
+  private final Hashtable<ILcyMapComponent, PropertyMap> layerProperties = new Hashtable<ILcyMapComponent, PropertyMap>();
   private AbstractPrintableComponentFactory printableComponentFactory;
   private AbstractPrintPreviewFactory printPreviewFactory;
   private ModelListener printAreaCustomizerFactory;
@@ -527,7 +527,7 @@ public class TLcyPrintAddOn extends AddOn {
                                                                                 new PrintLayerCustomizer()));
 
     // attach listener to the map manager
-    fLucyEnv.getMapManager().addManagerListener(mapChangeListener, true);
+    fLucyEnv.getMapManager().addMapManagerListener(mapChangeListener, true);
 
   }
 
@@ -605,8 +605,8 @@ public class TLcyPrintAddOn extends AddOn {
    * @param m the map
    * @return A set of properties used for printing
    */
-  public PropertyMap getProperties(MapComponent2 m) {
-    MapComponentManager mapManager = fLucyEnv.getMapManager();
+  public PropertyMap getProperties(ILcyMapComponent m) {
+    TLcyMapManager mapManager = fLucyEnv.getMapManager();
 
     for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
       if (mapManager.getMapComponent(i) == m) {
@@ -627,7 +627,7 @@ public class TLcyPrintAddOn extends AddOn {
    * @param m the map
    * @return the newly created print properties
    */
-  protected PropertyMap createDefaultProperties(MapComponent2 m) {
+  protected PropertyMap createDefaultProperties(ILcyMapComponent m) {
     return PrintOptionsLoader.createPrintOptions(configuration, fLucyEnv);
   }
 
@@ -642,7 +642,7 @@ public class TLcyPrintAddOn extends AddOn {
    * @param options the option
    * @param map     the map
    */
-  public void performQuickPrint(PropertyMap options, MapComponent2 map) {
+  public void performQuickPrint(PropertyMap options, ILcyMapComponent map) {
     Preconditions.checkTrue(EventQueue.isDispatchThread(), "This method should be called on the EDT.");
 
     //copy the provided properties
@@ -668,7 +668,7 @@ public class TLcyPrintAddOn extends AddOn {
    *
    * @param m the map
    */
-  final void installMapActions(MapComponent2 m) {
+  final void installMapActions(ILcyMapComponent m) {
     addPageSetupAction(m);
     addPrintPreviewAction(m);
     addPrintActions(m);
@@ -681,24 +681,24 @@ public class TLcyPrintAddOn extends AddOn {
    *
    * @param m the map
    */
-  final void releaseMapProperties(MapComponent2 m) {
+  final void releaseMapProperties(ILcyMapComponent m) {
     layerProperties.remove(m);
   }
 
-  private void addPageSetupAction(MapComponent2 m) {
+  private void addPageSetupAction(ILcyMapComponent m) {
     PageSetupAction pageSetupAction = new AddOnPropertiesProvider(this, m);
     pageSetupAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPageSetupDialogAction");
     ActionBarUtil.configureAction(pageSetupAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
-  private void addPrintPreviewAction(MapComponent2 m) {
+  private void addPrintPreviewAction(ILcyMapComponent m) {
     PrintAddOnRuntime printPreviewAction = new PrintAddOnRuntime(fLucyEnv, this, m, getPrintableComponentFactory(), getPrintPreviewFactory());
     printPreviewAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintPreviewDialogAction");
     printPreviewAction.addUndoableListener(fLucyEnv.getUndoManager());
     ActionBarUtil.configureAction(printPreviewAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
-  private void addPrintActions(MapComponent2 m) {
+  private void addPrintActions(ILcyMapComponent m) {
     PrintAction printAction = new PrintMapAction(fLucyEnv, this, m, getPrintableComponentFactory(), true);
     printAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction");
     ActionBarUtil.configureAction(printAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
@@ -708,7 +708,7 @@ public class TLcyPrintAddOn extends AddOn {
     ActionBarUtil.configureAction(quickPrintAction, m, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configuration);
   }
 
-  private void addDefinePrintAreaAction(MapComponent2 m) {
+  private void addDefinePrintAreaAction(ILcyMapComponent m) {
     DefinePrintAreaAction definePrintAreaAction = new DefinePrintAreaAction(fLucyEnv, this, m);
     definePrintAreaAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.definePrintAreaAction");
     definePrintAreaAction.addUndoableListener(fLucyEnv.getUndoManager());

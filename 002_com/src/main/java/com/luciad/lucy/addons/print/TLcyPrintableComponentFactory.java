@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.print.PrintPreviewBuilder;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.util.GxyViewUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewCopySettings;
@@ -118,7 +118,7 @@ public class TLcyPrintableComponentFactory extends AbstractPrintableComponentFac
    * @return the prepared printable map component
    */
   @Override
-  public PrintMapComponent createPrintableComponent(MapComponent2 aMapComponent, PropertyMap aProperties) {
+  public PrintMapComponent createPrintableComponent(ILcyMapComponent aMapComponent, PropertyMap aProperties) {
 
     // Views are created before components, so a component creator can already read the views
     // through getGXYView.
@@ -162,7 +162,7 @@ public class TLcyPrintableComponentFactory extends AbstractPrintableComponentFac
    * @param aProperties the optional properties
    * @return the component to be printed on a canvas
    */
-  protected Component createPrintableComponentContent(final MapComponent2 aMapComponent, final PropertyMap aProperties) {
+  protected Component createPrintableComponentContent(final ILcyMapComponent aMapComponent, final PropertyMap aProperties) {
     return (helper.createPrintableComponentContent(aMapComponent, aProperties));
   }
 
@@ -175,15 +175,15 @@ public class TLcyPrintableComponentFactory extends AbstractPrintableComponentFac
    * @param aProperties the optional properties
    * @return the requested view, or <code>null</code> for an unknown ID.
    */
-  protected GxyView createGXYView(final int aViewID, final MapComponent2 aMapComponent, final PropertyMap aProperties) {
+  protected GxyView createGXYView(final int aViewID, final ILcyMapComponent aMapComponent, final PropertyMap aProperties) {
     switch (aViewID) {
     case MAIN_GXYVIEW:
       // The main print view is linked to the map component's own view. The overview is built from
       // the map title and the properties only.
-      return createPrintView(aMapComponent.getGXYView(), aProperties);
+      return createPrintView(aMapComponent.getMainGXYView(), aProperties);
 
     case OVERVIEW_GXYVIEW:
-      return helper.createOverviewView(aMapComponent.getTitle(), aProperties);
+      return helper.createOverviewView(aMapComponent.getMapName(), aProperties);
     }
     return null;
   }
@@ -235,7 +235,7 @@ public class TLcyPrintableComponentFactory extends AbstractPrintableComponentFac
    * @param aProperties the optional properties
    * @return the requested component, or <code>null</code> for an unknown ID.
    */
-  protected Component createComponent(final int aID, final MapComponent2 aMapComponent, PropertyMap aProperties) {
+  protected Component createComponent(final int aID, final ILcyMapComponent aMapComponent, PropertyMap aProperties) {
     switch (aID) {
     case LEGEND_COMPONENT:
       return helper.createPageComponent(aMapComponent, aProperties);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.search;
 
 import com.luciad.internal.lucy.util.AddonCallback;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * {@link SearchConflictListener} is used for giving a warning when two search add-ons were loaded.
@@ -14,7 +14,7 @@ class SearchConflictListener implements AddonCallback {
   }
 
   @Override
-  public void onAddonAvailable(AddOn aAddOn) {
+  public void onAddonAvailable(ALcyAddOn aAddOn) {
     // The given add-on is not inspected. The callback is registered only for the sample search
     // add-on, so any call means both are present.
     TLcySearchAddOn.LOG.warn("Both the Lucy search add-on (TLcySearchAddOn) and the sample search add-on have been loaded.");

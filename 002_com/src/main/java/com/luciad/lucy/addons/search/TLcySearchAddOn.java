@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.search;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.samples.lucy.search.SampleSearchAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -12,7 +12,7 @@ import com.luciad.util.logging.LoggerFactory;
  * Add-on that provides a search within Lucy. A warning is logged when the
  * sample search add-on is loaded as well.
  */
-public final class TLcySearchAddOn extends AddOn {
+public final class TLcySearchAddOn extends ALcyAddOn {
 
   static final Logger LOG = LoggerFactory.getLogger(TLcySearchAddOn.class.getName());
 

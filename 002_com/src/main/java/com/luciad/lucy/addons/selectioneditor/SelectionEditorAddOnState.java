@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.PaneFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
@@ -28,7 +28,7 @@ class SelectionEditorAddOnState extends BaseAction {
   ApplicationPane applicationPane;
   private PaneFactory appLayout;
   ILcyLucyEnv fLucyEnv;
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   SelectionEditorPanel panel;
   private boolean active = false;
   private final AbstractProperties actionSource;
@@ -67,11 +67,11 @@ class SelectionEditorAddOnState extends BaseAction {
     fLucyEnv = aLucyEnv;
   }
 
-  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
+  public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public void setMapComponent(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     mapComponent = aMap;
     updateTitle(null);
   }
@@ -124,12 +124,12 @@ class SelectionEditorAddOnState extends BaseAction {
    */
   void updateTitle(ILcyCustomizerPanel aPanel) {
     ApplicationPane pane = getApplicationPane();
-    MapComponent map = getMapComponent();
+    ILcyGenericMapComponent map = getMapComponent();
     if (pane != null) {
       String titlePattern = Language.getString(actionSource.getString(titleKeyPrefix + "applicationPane.appTitle", "Object Properties ({0})"));
       String newTitle;
       if (aPanel == null || aPanel.getValue(Action.NAME) == null) {
-        newTitle = map != null ? new MessageFormat(titlePattern).format(new Object[]{map.getTitle()}) : titlePattern;
+        newTitle = map != null ? new MessageFormat(titlePattern).format(new Object[]{map.getMapName()}) : titlePattern;
       } else {
         newTitle = (String) aPanel.getValue(Action.NAME);
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -16,14 +16,14 @@ class SelectionEditorMapListener implements MapManagerListener<ILcdView, ILcdLay
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // type 0: map added, type 1: map removed
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       // A map added while a workspace is decoding is passed as active, so the saved menu-bar state
       // is not applied to it.
       boolean active = addOn.fLucyEnv.getModelGroupRegistry().isDecodingWorkspace();
       addOn.addSelectionEditor(aEvent.getMapComponent(), active);
-    } else if (aEvent.getType() == 1) {
+    } else if (aEvent.getId() == 1) {
       addOn.removeSelectionEditor(aEvent.getMapComponent());
     }
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -73,7 +73,7 @@ class SelectionEditorPanel extends JPanel {
    * Package visible because ModelChangeListener reads it to build the entries whose cached
    * customizers it releases.
    */
-  MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
 
   /**
    * Listens to selection and layer changes of the map and schedules a refresh.
@@ -137,26 +137,26 @@ class SelectionEditorPanel extends JPanel {
     undoableSupport.removeUndoableListener(aUndoableListener);
   }
 
-  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
+  public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
   /**
    * Sets the map component whose selection is edited by this panel.
    *
-   * @param aMapComponent a new <code>MapComponent</code>, or <code>null</code>
+   * @param aMapComponent a new <code>ILcyGenericMapComponent</code>, or <code>null</code>
    */
-  public void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public void setMapComponent(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Read after the field is replaced, to choose between an immediate build and a deferred
     // refresh.
-    final MapComponent oldValue = mapComponent;
+    final ILcyGenericMapComponent oldValue = mapComponent;
 
     if (currentCustomizer != null) {
       currentCustomizer.removePropertyChangeListener(propertyListener);
     }
 
     if (mapComponent != null) {
-      ILcdView map = mapComponent.getView();
+      ILcdView map = mapComponent.getMainView();
       if (map instanceof ILcdLayered) {
         ((ILcdLayered) map).removeLayerListener(selectionListener);
       }
@@ -176,7 +176,7 @@ class SelectionEditorPanel extends JPanel {
 
     mapComponent = aMapComponent;
     if (aMapComponent != null) {
-      ILcdView map = mapComponent.getView();
+      ILcdView map = mapComponent.getMainView();
       if (map instanceof ILcdLayered) {
         ((ILcdLayered) map).addLayerListener(selectionListener);
       }
@@ -267,7 +267,7 @@ class SelectionEditorPanel extends JPanel {
     }
 
     if (mapComponent != null) {
-      Object selectedObject = findSelectedObject(mapComponent.getView());
+      Object selectedObject = findSelectedObject(mapComponent.getMainView());
       if (selectedObject != null) {
         if (customizerCache.canCreateCustomizerPanel(selectedObject)) {
           //We have a new customizer.

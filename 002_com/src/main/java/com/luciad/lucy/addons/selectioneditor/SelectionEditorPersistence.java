@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -41,7 +41,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // A reference that cannot be resolved gives null, and then nothing is restored.
-    MapComponent mc = (MapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
+    ILcyGenericMapComponent mc = (ILcyGenericMapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
     if (mc != null) {
       // Waits for the editor to be created and activated on the event dispatch thread, so its pane
       // exists when it is read.

@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.SelectionListener;
@@ -25,11 +25,11 @@ class ShowEditorAction extends ALcdAction {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ShowEditorAction.class.getName());
 
-  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   private final TLcySelectionEditorAddOn addOn;
   private final ILcyLucyEnv lucyEnv;
 
-  public ShowEditorAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, TLcySelectionEditorAddOn aAddOn, ILcyLucyEnv aEnv) {
+  public ShowEditorAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, TLcySelectionEditorAddOn aAddOn, ILcyLucyEnv aEnv) {
     super(Language.getString("Properties"));
 
     lucyEnv = aEnv;
@@ -39,9 +39,9 @@ class ShowEditorAction extends ALcdAction {
 
     // Only ILcdTreeLayered views are listened to; for other views the enabled state stays as
     // computed at construction.
-    if (mapComponent.getView() instanceof ILcdTreeLayered) {
+    if (mapComponent.getMainView() instanceof ILcdTreeLayered) {
       SelectionRefreshListener listener = new SelectionRefreshListener(this);
-      ((ILcdTreeLayered) mapComponent.getView()).getLayerList().addSelectionListener(listener);
+      ((ILcdTreeLayered) mapComponent.getMainView()).getLayerList().addSelectionListener(listener);
     }
   }
 
@@ -51,7 +51,7 @@ class ShowEditorAction extends ALcdAction {
    * customizer. A new factory is built per call, not the panel's cache.
    */
   final void updateEnabledState() {
-    Object selection = SelectionEditorPanel.findSelectedObject(mapComponent.getView());
+    Object selection = SelectionEditorPanel.findSelectedObject(mapComponent.getMainView());
     boolean flag;
     if (selection == null) {
       flag = false;

@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Registers an editor for the map, then activates it; run through invokeAndWait so both happen on
  * the event dispatch thread.
  */
 class ShowEditorRunnable implements Runnable {
-  final MapComponent mapComponent;
+  final ILcyGenericMapComponent mapComponent;
   final SelectionEditorPersistence owner;
 
-  ShowEditorRunnable(SelectionEditorPersistence aOwner, MapComponent aMapComponent) {
+  ShowEditorRunnable(SelectionEditorPersistence aOwner, ILcyGenericMapComponent aMapComponent) {
     owner = aOwner;
     mapComponent = aMapComponent;
   }

@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.TraceLoggerUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -30,7 +30,7 @@ import java.util.List;
  * </ul>
  * </p>
  */
-public class TLcySelectionEditorAddOn extends AddOn {
+public class TLcySelectionEditorAddOn extends ALcyAddOn {
 
   private static Logger sLogger = LoggerFactory.getLogger(TLcySelectionEditorAddOn.class.getName());
 
@@ -52,7 +52,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
    * Holds one SelectionEditorAddOnState per map component; getSelectionEditorActiveSettable relies
    * on that for its cast.
    */
-  private final Hashtable<MapComponent<?, ?>, BaseAction> selectionEditorActions = new Hashtable<>();
+  private final Hashtable<ILcyGenericMapComponent<?, ?>, BaseAction> selectionEditorActions = new Hashtable<>();
 
   private AbstractProperties preferences;
   private boolean menuBarActive = false;
@@ -127,11 +127,11 @@ public class TLcySelectionEditorAddOn extends AddOn {
     // run before this; the default 2 is then never reached.
     int preferredLocation = preferences.getInt(CODEC_SERIALIZER_PREFIX + "location", 2);
     SelectionEditorPersistence codec = new SelectionEditorPersistence(CODEC_ID, CODEC_SERIALIZER_PREFIX, aLucyEnv, preferredLocation, this);
-    aLucyEnv.getWorkspaceManager().addCodec(codec);
-    aLucyEnv.getWorkspaceManager().addCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
   }
 
-  void addSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, boolean aActive) {
+  void addSelectionEditor(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, boolean aActive) {
     // One editor per map component: a second add for the same map does nothing.
     if (!selectionEditorActions.containsKey(aMapComponent)) {
       if (sLogger.isTraceEnabled()) {
@@ -163,13 +163,13 @@ public class TLcySelectionEditorAddOn extends AddOn {
 
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
-    Enumeration<MapComponent<?, ?>> e = selectionEditorActions.keys();
+    Enumeration<ILcyGenericMapComponent<?, ?>> e = selectionEditorActions.keys();
     // avoid concurrent modification exceptions
-    List<MapComponent<?, ?>> all = new ArrayList<MapComponent<?, ?>>(selectionEditorActions.size());
+    List<ILcyGenericMapComponent<?, ?>> all = new ArrayList<ILcyGenericMapComponent<?, ?>>(selectionEditorActions.size());
     while (e.hasMoreElements()) {
       all.add(e.nextElement());
     }
-    for (MapComponent<?, ?> mapComponent : all) {
+    for (ILcyGenericMapComponent<?, ?> mapComponent : all) {
       removeSelectionEditor(mapComponent);
     }
   }
@@ -177,7 +177,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   /**
    * Deactivates before dropping the entry; a map without an editor is ignored.
    */
-  final void removeSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  final void removeSelectionEditor(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     BaseAction a = selectionEditorActions.get(aMapComponent);
     if (a != null) {
       a.setActive(false);
@@ -192,7 +192,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
    * @param aActive activated?
    * @param aMapComponent the map component.
    */
-  public void setSelectionEditorActive(boolean aActive, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public void setSelectionEditorActive(boolean aActive, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Does nothing for a map that has no selection editor.
     BaseAction a = selectionEditorActions.get(aMapComponent);
     if (a != null) {
@@ -203,7 +203,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   /**
    * Returns null for a map without an editor.
    */
-  SelectionEditorAddOnState getSelectionEditorActiveSettable(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  SelectionEditorAddOnState getSelectionEditorActiveSettable(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     return (SelectionEditorAddOnState) selectionEditorActions.get(aMapComponent);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tote;
 import com.luciad.internal.lucy.util.AddOnConflicts;
 import com.luciad.internal.samples.lucy.tableview.TableViewAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -11,7 +11,7 @@ import com.luciad.util.logging.LoggerFactory;
  * Add-on which demonstrates table view integration in Lucy.
  *
  */
-public class TLcyToteAddOn extends AddOn {
+public class TLcyToteAddOn extends ALcyAddOn {
   static Logger sLogger = LoggerFactory.getLogger(TLcyToteAddOn.class.getName());
 
   private static final String shortPrefix = "TLcyToteAddOn.";

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tote;
 
 import com.luciad.internal.lucy.util.WorkspaceCodecMorpher;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Gets notified when the sample table view add-on loads next to the tote add-on, and only logs a
@@ -15,7 +15,7 @@ class ToteConflictListener implements WorkspaceCodecMorpher {
   }
 
   @Override
-  public void addOnLoaded(AddOn aAddOn) {
+  public void addOnLoaded(ALcyAddOn aAddOn) {
     TLcyToteAddOn.sLogger.warn("Both tote and the sample table view addon have been loaded", addOn);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.treetable;
 import com.luciad.internal.lucy.util.AddOnConflicts;
 import com.luciad.internal.samples.lucy.treetableview.TreeTableViewAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -12,7 +12,7 @@ import com.luciad.util.logging.LoggerFactory;
  * Add-on which provides the tree table view functionality.
  *
  */
-public class TLcyTreeTableViewAddOn extends AddOn {
+public class TLcyTreeTableViewAddOn extends ALcyAddOn {
   static Logger sLogger = LoggerFactory.getLogger(TLcyTreeTableViewAddOn.class.getName());
 
   private TreeTableViewAddOn tableViewAddOn;

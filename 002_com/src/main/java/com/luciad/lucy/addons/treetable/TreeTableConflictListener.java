@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.treetable;
 
 import com.luciad.internal.lucy.util.WorkspaceCodecMorpher;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Only logs when the sample tree table view add-on is loaded as well; it does not stop either
@@ -15,7 +15,7 @@ class TreeTableConflictListener implements WorkspaceCodecMorpher {
   }
 
   @Override
-  public void addOnLoaded(AddOn aAddOn) {
+  public void addOnLoaded(ALcyAddOn aAddOn) {
     TLcyTreeTableViewAddOn.sLogger.warn("Both TLcyTreeTableViewAddOn and the sample tree table view addon have been loaded", addOn);
   }
 }

@@ -5,9 +5,9 @@ import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.status.StatusListeners;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -20,7 +20,7 @@ import com.luciad.view.ILcdView;
  * Add-on enabling undo-redo functionality in Lucy.
  *
  */
-public class TLcyUndoAddOn extends AddOn {
+public class TLcyUndoAddOn extends ALcyAddOn {
 
   private final static Logger logger = LoggerFactory.getLogger(TLcyUndoAddOn.class.getName());
 
@@ -80,7 +80,7 @@ public class TLcyUndoAddOn extends AddOn {
     );
   }
 
-  private void installMapActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
+  private void installMapActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
                                  ILcdAction aUndoAction, ILcdAction aRedoAction) {
     // Every map is given the same action ID, which BalloonContentProviderMorpher uses to place the
     // action.

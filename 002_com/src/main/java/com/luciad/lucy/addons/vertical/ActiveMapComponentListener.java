@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Listener for changes to the active MapComponent.
+ * Listener for changes to the active ILcyGenericMapComponent.
  * <p/>
  * This will bind listener to the map view, and make the controller
  * update the vertical view.
@@ -32,7 +32,7 @@ class ActiveMapComponentListener implements PropertyChangeListener {
    */
   ActiveMapComponentListener( ProfileLayerController aController, ILcyLucyEnv aEnv ) {
     controller = aController;
-    MapComponent component = aEnv.getMapManager().getActiveMapComponent();
+    ILcyGenericMapComponent component = aEnv.getMapManager().getActiveMapComponent();
     if ( component != null ) {
       bind( aController, component );
     }
@@ -42,10 +42,10 @@ class ActiveMapComponentListener implements PropertyChangeListener {
    * The context is set even when aComponent is null. When there is no view, no binding is made and
    * binding stays null.
    */
-  private void bind( ProfileLayerController aController, MapComponent aComponent ) {
+  private void bind( ProfileLayerController aController, ILcyGenericMapComponent aComponent ) {
     controller.setContext( aComponent );
     if ( aComponent != null ) {
-      ILcdView view = aComponent.getView();
+      ILcdView view = aComponent.getMainView();
       if ( view != null ) {
         binding = new VerticalViewBinding( aController, aComponent, view );
       }
@@ -72,8 +72,8 @@ class ActiveMapComponentListener implements PropertyChangeListener {
 
     String name = anEvent.getPropertyName();
     if ( "activeMapComponent".equals( name ) ) {
-      MapComponent oldComponent = (MapComponent)anEvent.getOldValue();
-      MapComponent newComponent = (MapComponent)anEvent.getNewValue();
+      ILcyGenericMapComponent oldComponent = (ILcyGenericMapComponent)anEvent.getOldValue();
+      ILcyGenericMapComponent newComponent = (ILcyGenericMapComponent)anEvent.getNewValue();
       // The old binding is torn down and the context cleared before the new component is bound.
       if ( oldComponent != null ) {
         destroy();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -20,7 +20,7 @@ class DecodeStateTask implements Runnable {
   final VerticalProfileLayer viewState;
   final ILcdModel model;
   final Object modelObject;
-  final MapComponent mapComponent;
+  final ILcyGenericMapComponent mapComponent;
   final ILcdLayer layer;
 
   final VerticalView[] viewHandles;
@@ -29,7 +29,7 @@ class DecodeStateTask implements Runnable {
 
   DecodeStateTask( VerticalViewCodec source, Object target, AbstractProperties settings,
                    VerticalProfileLayer verticalProfile,
-                   ILcdModel project, Object modelObject, MapComponent mapComponent, ILcdLayer layer, VerticalView[] vvcomps ) {
+                   ILcdModel project, Object modelObject, ILcyGenericMapComponent mapComponent, ILcdLayer layer, VerticalView[] vvcomps ) {
     this.owner = source;
     this.target = target;
     this.settings = settings;
@@ -61,7 +61,7 @@ class DecodeStateTask implements Runnable {
     // the panel and grid settings. layer may be null.
     if ( model != null && modelObject != null && mapComponent != null ) {
       viewState.setMapComponent( mapComponent );
-      viewState.setSelection( new SelectionContext( modelObject, model, layer, mapComponent.getView() ) );
+      viewState.setSelection( new SelectionContext( modelObject, model, layer, mapComponent.getMainView() ) );
       viewState.setPixelDensity( density );
 
       // The layer is fully configured and updated before it is handed to the view.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.collections.ObjectCollection;
 import com.luciad.view.ObjectContext;
@@ -27,7 +27,7 @@ class ProfileLayerController {
   private ActiveMapComponentListener envListener;
 
   // The context we're in.
-  private MapComponent context;
+  private ILcyGenericMapComponent context;
   // The view this controller hooks into.
   private final WeakReference<VerticalView> viewRef;
 
@@ -113,11 +113,11 @@ class ProfileLayerController {
     return true;
   }
 
-  final void setContext(MapComponent aMapComponent) {
+  final void setContext(ILcyGenericMapComponent aMapComponent) {
     this.context = aMapComponent;
   }
 
-  final MapComponent getContext() {
+  final ILcyGenericMapComponent getContext() {
     return context;
   }
 
@@ -125,9 +125,9 @@ class ProfileLayerController {
    * Shows the object in the vertical view.
    * @param aSelectedObject the object to show. If <code>null</code>, the current object will be cleared.
    * @param aLayer the layer of which the object was selected, or <code>null</code>
-   * @param aContext the MapComponent we are in.
+   * @param aContext the ILcyGenericMapComponent we are in.
    */
-  final void showObject(Object aSelectedObject, com.luciad.view.ILcdLayer aLayer, MapComponent aContext) {
+  final void showObject(Object aSelectedObject, com.luciad.view.ILcdLayer aLayer, ILcyGenericMapComponent aContext) {
     final VerticalView view = viewRef.get();
     if (view == null) {
       // Dead view, so disable.
@@ -143,7 +143,7 @@ class ProfileLayerController {
       VerticalProfileLayer vpl = new VerticalProfileLayer(env);
       vpl.setMapComponent(aContext);
       // aContext must be non-null when aSelectedObject is non-null, since its view is read here.
-      vpl.setSelection(aSelectedObject == null ? null : new ObjectContext(aSelectedObject, (aLayer == null ? null : aLayer.getModel()), aLayer, aContext.getView()));
+      vpl.setSelection(aSelectedObject == null ? null : new ObjectContext(aSelectedObject, (aLayer == null ? null : aLayer.getModel()), aLayer, aContext.getMainView()));
       // Uses the "pixelDensity" setting, falling back to the layer's own default density.
       vpl.setPixelDensity(settings.getDouble(PIXEL_DENSITY_KEY, vpl.getPixelDensity()));
       vpl.update();

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -21,7 +21,7 @@ import javax.swing.Action;
 /**
  * This Add-On adds the ability to open vertical views that show the profile of a shape selected on a map.
  */
-public class TLcyVerticalViewAddOn extends AddOn {
+public class TLcyVerticalViewAddOn extends ALcyAddOn {
 
   private static final String fullKeyPrefix = "com.luciad.lucy.addons.vertical.TLcyVerticalViewAddOn.";
   /**

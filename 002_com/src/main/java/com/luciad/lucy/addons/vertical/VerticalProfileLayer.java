@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.internal.samples.common.undo.ShapeUndoable;
 import com.luciad.internal.samples.common.undo.UndoableCreationException;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
@@ -46,7 +46,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    * earlier.
    */
   private final PropertyChangeListener layerListener = new EditableChangeListener(this);
-  private MapComponent mapComponent;
+  private ILcyGenericMapComponent mapComponent;
   private ILcdLayer layer;
   boolean hasPointShape;
 
@@ -107,18 +107,18 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
     return hasPointShape && (layer == null || layer.isEditable());
   }
 
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(MapComponent aMapComponent) {
-    MapComponent oldMapComponent = mapComponent;
+  public void setMapComponent(ILcyGenericMapComponent aMapComponent) {
+    ILcyGenericMapComponent oldMapComponent = mapComponent;
     mapComponent = aMapComponent;
 
     // Setting the same component again does nothing and fires no event. The view is set only if it
     // is a LayerContainerView, otherwise null.
     if (aMapComponent != oldMapComponent) {
-      ILcdView view = aMapComponent == null ? null : aMapComponent.getView();
+      ILcdView view = aMapComponent == null ? null : aMapComponent.getMainView();
       if (view != null && view instanceof ILcdLayered) {
         super.setView(view);
       } else {

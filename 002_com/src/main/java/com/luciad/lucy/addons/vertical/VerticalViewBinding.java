@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.SelectionListener;
@@ -37,7 +37,7 @@ class VerticalViewBinding {
   /**
    * The map component whose layers are searched first.
    */
-  private final MapComponent mapComponent;
+  private final ILcyGenericMapComponent mapComponent;
   /**
    * The view so we can always access it.
    */
@@ -54,7 +54,7 @@ class VerticalViewBinding {
   private PropertyChangeListener propertyListener;
 
 
-  VerticalViewBinding( ProfileLayerController aController, MapComponent aComponent, ILcdView aView ) {
+  VerticalViewBinding( ProfileLayerController aController, ILcyGenericMapComponent aComponent, ILcdView aView ) {
     controller = aController;
     mapComponent = aComponent;
     view = aView;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -172,7 +172,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
             VerticalProfileLayer vpl = (VerticalProfileLayer)handle;
             Object modelObject = vpl.getObject();
             ILcdModel context = vpl.getModel();
-            MapComponent mapComponent = vpl.getMapComponent();
+            ILcyGenericMapComponent mapComponent = vpl.getMapComponent();
             ILcdLayer layer = vpl.getLayer();
             // The references are stored only when the model context, the model object within that
             // context and the map component can all be referenced. Otherwise, at most the locked
@@ -262,7 +262,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         final Object modelObject = aWorkspaceCodec.decodeReference( modelObjectStr );
 
         String mapComponentStr = properties.getString( keyPrefix + MAP_COMPONENT_KEY, null );
-        final MapComponent mapComponent = (MapComponent)aWorkspaceCodec.decodeReference( mapComponentStr );
+        final ILcyGenericMapComponent mapComponent = (ILcyGenericMapComponent)aWorkspaceCodec.decodeReference( mapComponentStr );
 
         // All decoded values are handed to one task, so the view is changed in a single
         // invokeAndWait call.

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ApplicationPaneManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -44,7 +44,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
 
   /**
    * <p>
-   * Constructs persistable. Adds itself to the specified <code>CodecRegistry</code> by calling {@link CodecRegistry#addListener(WorkspaceStatusListener)}
+   * Constructs persistable. Adds itself to the specified <code>TLcyWorkspaceManager</code> by calling {@link TLcyWorkspaceManager#addListener(WorkspaceStatusListener)}
    * </p>
    * {@link #viewContainer} is used to retrieve the list of vertical views associated with the parent map. When the workspace status with ID 0
    * is received, the views that are present in this container are "closed" (see {@link CloseAction}). When a workspace is decoded, the decoded
@@ -57,13 +57,13 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
    * @param aLayout the application pane manager of the parent view
    * @param aContext the codec that is used to persist the views
    */
-  public VerticalViewPersistable(String aID, String aPrefix, CodecRegistry aCodecRegistry, ComponentRegistry aVerticalViewContainer, ApplicationPaneManager aLayout, WorkspaceObjectCodec aContext) {
+  public VerticalViewPersistable(String aID, String aPrefix, TLcyWorkspaceManager aCodecRegistry, ComponentRegistry aVerticalViewContainer, ApplicationPaneManager aLayout, WorkspaceObjectCodec aContext) {
     prefix = "";
     fUID = aID;
     prefix = aPrefix;
     context = aContext;
     layout = aLayout;
-    aCodecRegistry.addListener((WorkspaceStatusListener) this);
+    aCodecRegistry.addWorkspaceManagerListener((WorkspaceStatusListener) this);
     viewContainer = aVerticalViewContainer;
   }
 

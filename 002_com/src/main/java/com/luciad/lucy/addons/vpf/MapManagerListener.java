@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.addons.vpf.VpfDecoderPanel;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapManagerEvent2;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener2;
 
 /**
@@ -18,12 +18,12 @@ class MapManagerListener
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 theEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent theEvent) {
 
-    MapComponent2 theMapComponent = theEvent.getMapComponent();
+    ILcyMapComponent theMapComponent = theEvent.getMapComponent();
 
     // 0: map added
-    if (theEvent.getType() == 0) {
+    if (theEvent.getId() == 0) {
       // Guards against a second loader when the map is already known, for example with existing
       // maps reported at registration.
       if (addOn.getLoader(theMapComponent) == null) {
@@ -32,7 +32,7 @@ class MapManagerListener
     }
 
     // 1: map removed
-    if (theEvent.getType() == 1) {
+    if (theEvent.getId() == 1) {
       VpfDecoderPanel loader = addOn.getLoader(theMapComponent);
       if (loader != null) {
         // Unlinks the map from the loader before it is detached and its pane disposed.

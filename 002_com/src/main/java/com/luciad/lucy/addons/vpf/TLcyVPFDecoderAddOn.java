@@ -23,7 +23,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.Range;
@@ -104,7 +104,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
   /**
    * At most one loader per map component; attachLoader overwrites an existing entry.
    */
-  private Map<MapComponent2, VpfDecoderPanel> loaders = new HashMap<MapComponent2, VpfDecoderPanel>();
+  private Map<ILcyMapComponent, VpfDecoderPanel> loaders = new HashMap<ILcyMapComponent, VpfDecoderPanel>();
 
   VpfFileFormat baseFormat;
 
@@ -251,7 +251,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * Creates a VpfDecoderPanel for the given map component and installs it on that map component.
    * @param mapComponent MapComponent to attach a loader to.
    */
-  void attachLoader(MapComponent2 mapComponent) {
+  void attachLoader(ILcyMapComponent mapComponent) {
     // Copies the current settings into the new loader; later changes to them, apart from the
     // database path, do not reach loaders that already exist.
     VpfDecoderPanel loader = new VpfDecoderPanel(fLucyEnv, dataCache, this);
@@ -277,7 +277,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * Removes the loader of the given map component and disposes its application pane.
    * @param mapComponent MapComponent to remove the loader from.
    */
-  void detachLoader(MapComponent2 mapComponent) {
+  void detachLoader(ILcyMapComponent mapComponent) {
     // Removing first ensures the map no longer maps to a loader even if disposing the pane fails.
     VpfDecoderPanel loader = loaders.remove(mapComponent);
 
@@ -306,7 +306,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * @param mapComponent MapComponent to determine loader for.
    * @return the VpfDecoderPanel associated with a map component, or null if there is none.
    */
-  final VpfDecoderPanel getLoader(MapComponent2 mapComponent) {
+  final VpfDecoderPanel getLoader(ILcyMapComponent mapComponent) {
     return loaders.get(mapComponent);
   }
 
@@ -317,7 +317,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * @return the loader connected to the <code>mapComponent</code> or null
    *         if no loader is connected.
    */
-  static VpfDecoderPanel findLoader(MapComponent2 mapComponent,
+  static VpfDecoderPanel findLoader(ILcyMapComponent mapComponent,
                                     TLcyVPFDecoderAddOn addOn) {
     return addOn.getLoader(mapComponent);
   }

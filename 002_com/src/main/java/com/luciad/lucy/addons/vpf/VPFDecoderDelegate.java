@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.vpf.VPFAddOnAccessor;
 import com.luciad.internal.lucy.addons.vpf.VpfDecoderPanel;
 import com.luciad.internal.lucy.addons.vpf.VpfFileFormat;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * Installed into VPFAddOnBridge so internal code can call the add-on's package-private methods.
@@ -12,12 +12,12 @@ import com.luciad.lucy.map.MapComponent2;
 class VPFDecoderDelegate
     implements VPFAddOnAccessor {
   @Override
-  public VpfDecoderPanel getLoader(MapComponent2 theMapComponent, TLcyVPFDecoderAddOn addOn) {
+  public VpfDecoderPanel getLoader(ILcyMapComponent theMapComponent, TLcyVPFDecoderAddOn addOn) {
     return TLcyVPFDecoderAddOn.findLoader(theMapComponent, addOn);
   }
 
   @Override
-  public void attachLoader(MapComponent2 theMapComponent, TLcyVPFDecoderAddOn addOn) {
+  public void attachLoader(ILcyMapComponent theMapComponent, TLcyVPFDecoderAddOn addOn) {
     addOn.attachLoader(theMapComponent);
   }
 

@@ -16,7 +16,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.io.LucyIoContext;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
@@ -71,7 +71,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
 
     // Each created map gets the WMS action. addWmsAction dereferences proxyManager, so
     // createBaseFormat must have run before any map is handled.
-    aLucy.getCombinedMapManager().addListener(MapManagerListener.onMapCreated(this::addWmsAction), true);
+    aLucy.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addWmsAction), true);
     // URLs from the preferences cache are imported before the predefined file, so both sources end
     // up known under the "wms" key.
     initUrlCache();
@@ -171,7 +171,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
     TLcdOGCWMSProxyModelDecoder.class.getName();
   }
 
-  private void addWmsAction(MapComponent<?, ?> mapComponent) {
+  private void addWmsAction(ILcyGenericMapComponent<?, ?> mapComponent) {
     ILcdAction wmsClientAction = proxyManager.createAction(
         Language.getString("WMS Client..."),
         Language.getString("WMS Client..."),

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.wmsclient;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerHolder;
 import com.luciad.internal.lucy.util.connections.AbstractDataSourceHolderFactory;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -20,7 +20,7 @@ class WmsControllerFactory extends AbstractDataSourceHolderFactory<WmsModel, ILc
   }
 
   @Override
-  public DataSourceHolder<WmsModel, ILcdDataSource> createHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, WmsModel aModel, ILcdDataSource aDataSource) {
+  public DataSourceHolder<WmsModel, ILcdDataSource> createHolder(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, WmsModel aModel, ILcdDataSource aDataSource) {
     // A null model yields a holder bound only to the map component.
     return null != aModel ? new WmsLayerHolder(aMapComponent, aModel) : new WmsLayerHolder(aMapComponent);
   }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.workspace;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +14,7 @@ import java.util.Set;
  * registered after the workspace addon was plugged, and which therefore cause issues when loading
  * a workspace at application start.
  */
-class CodecRegistrationChecker implements LucyEnvStatusListener {
+class CodecRegistrationChecker implements ILcyLucyEnvListener {
 
   /**
    * UIDs present when the checker was installed; later registrations are compared against this
@@ -41,14 +41,14 @@ class CodecRegistrationChecker implements LucyEnvStatusListener {
    * Delegate and object codec UIDs share one set, so a UID used by both counts once.
    */
   private Set<String> collectCodecUids() {
-    CodecRegistry registry = application.getWorkspaceManager();
+    TLcyWorkspaceManager registry = application.getWorkspaceManager();
 
     Set<String> codecs = new HashSet<String>();
-    for (int i = 0; i < registry.getCodecDelegateCount(); i++) {
-      codecs.add(registry.getCodecDelegate(i).getUID());
+    for (int i = 0; i < registry.getWorkspaceCodecDelegateCount(); i++) {
+      codecs.add(registry.getWorkspaceCodecDelegate(i).getUID());
     }
-    for (int i = 0; i < registry.getObjectCodecCount(); i++) {
-      codecs.add(registry.getObjectCodec(i).getUID());
+    for (int i = 0; i < registry.getWorkspaceObjectCodecCount(); i++) {
+      codecs.add(registry.getWorkspaceObjectCodec(i).getUID());
     }
     return codecs;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.ThrowableUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
@@ -134,7 +134,7 @@ class OpenWorkspaceAction extends NamedAction {
       TLcdAWTUtil.invokeAndWait(new LoadingDialogSetup(statusHolder, lucyEnv, parentComponent, frameHolder));
     }
     try {
-      CodecRegistry codecRegistry = lucyEnv.getWorkspaceManager();
+      TLcyWorkspaceManager codecRegistry = lucyEnv.getWorkspaceManager();
       // Set before decoding so dialogs raised by the codec use this parent.
       codecRegistry.getWorkspaceCodec().setParentComponent(parentComponent);
       if (showProgress) {

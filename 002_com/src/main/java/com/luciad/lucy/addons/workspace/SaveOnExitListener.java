@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.workspace;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.util.EnvException;
@@ -13,7 +13,7 @@ import java.awt.Window;
  * On events with ID 2 it prompts to save the workspace. Throwing EnvException interrupts that
  * event until saving is done.
  */
-class SaveOnExitListener implements LucyEnvStatusListener {
+class SaveOnExitListener implements ILcyLucyEnvListener {
 
   final TLcyWorkspaceAddon addon;
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
@@ -65,7 +65,7 @@ class SaveWorkspaceAction extends ALcdAction {
    */
   SaveResult promptAndSave(Component aParent, boolean aAsync, final Runnable aFinishRunnable) {
     // An unchanged workspace counts as saved without asking the user.
-    if (application.getWorkspaceManager().isChanged()) {
+    if (application.getWorkspaceManager().isWorkspaceChanged()) {
       String question = Language.getString("The current workspace has changed.  Save changes ?");
       String title = Language.getString("Workspace changed");
       int result = FileDialogs.getInstance(application).showConfirm(aParent, question, title, JOptionPane.YES_NO_CANCEL_OPTION);
@@ -91,7 +91,7 @@ class SaveWorkspaceAction extends ALcdAction {
    * @return the outcome of the save operation.
    */
   private SaveResult save(Component aParent, boolean aAsync, final Runnable aFinishRunnable ) {
-    final CodecRegistry registry = application.getWorkspaceManager();
+    final TLcyWorkspaceManager registry = application.getWorkspaceManager();
     final WorkspaceCodec codec = registry.getWorkspaceCodec();
     // Save-as passes null so the chooser does not offer the current storage name; a plain save
     // offers it.
@@ -119,14 +119,14 @@ class SaveWorkspaceAction extends ALcdAction {
    * report it the same way; null means success. Only a completed write adds the destination to the
    * recent workspaces.
    */
-  private Exception saveToFile(CodecRegistry aRegistry, String aDestination, WorkspaceCodec aCodec, Component aParent) {
+  private Exception saveToFile(TLcyWorkspaceManager aRegistry, String aDestination, WorkspaceCodec aCodec, Component aParent) {
     try {
       // When the registry rejects the destination, nothing is written and an IOException is
       // returned, not thrown.
-      if (aRegistry.isStorageReadable(aDestination)) {
+      if (aRegistry.canEncodeWorkspace(aDestination)) {
         // Set before writing so that dialogs the codec shows during the write use this parent.
         aCodec.setParentComponent(aParent);
-        aRegistry.writeWorkspace(aDestination);
+        aRegistry.encodeWorkspace(aDestination);
         addon.addToRecentWorkspaces(aDestination);
         return null;
       } else {

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ComponentHost;
@@ -56,7 +56,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
    */
   static final String DEFAULT_WORKSPACE_PREFERENCE = PrefixUtil.getShortPrefix(TLcyWorkspaceAddon.class) + "defaultWorkspace";
 
-  private LucyEnvStatusListener saveOnExitListener;
+  private ILcyLucyEnvListener saveOnExitListener;
 
   private OpenWorkspaceAction openWorkspaceAction;
   /**

@@ -1,13 +1,13 @@
 package com.luciad.lucy.gui.keys;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
 
 import java.lang.ref.WeakReference;
 
-class LucyEnvListener implements LucyEnvStatusListener {
+class LucyEnvListener implements ILcyLucyEnvListener {
   /**
    * Weak so this registration does not keep the panel alive. Once the panel is collected, the next
    * event unregisters the listener.

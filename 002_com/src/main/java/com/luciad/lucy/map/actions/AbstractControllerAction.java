@@ -11,7 +11,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -54,7 +54,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * @param aMapComponent the map component whose view and snappables the controller uses
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
+  protected AbstractControllerAction(ControllerModel aModel, ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     this(aModel, aMapComponent, MapComponentUtil.createMapControl(aMapComponent), aLucyEnv);
   }
 
@@ -62,10 +62,10 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * Order matters: the controller must exist before snappables, the after-commit action and the
    * combined view controller can be derived from it.
    */
-  AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
+  AbstractControllerAction(ControllerModel aModel, ILcyMapComponent aMapComponent, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
     // The view controller is passed as null here and set below once the combined controller is
     // built.
-    super(null, aMapComponent.getGXYView(), aLucyEnv);
+    super(null, aMapComponent.getMainGXYView(), aLucyEnv);
     controller2 = createController(aModel, aMapComponent);
     setSnappables(controller2, aMapComponent.getSnappables());
     setActionAfterCommit(controller2, aAction);
@@ -160,11 +160,11 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * Called from the constructor, so implementations must not rely on subclass fields being
    * initialised.
    */
-  abstract T createController(ControllerModel aModel, MapComponent2 aMapComponent);
+  abstract T createController(ControllerModel aModel, ILcyMapComponent aMapComponent);
 
   abstract void setSnappables(T aGXYController, Snappables aSnappables);
 
   abstract void setActionAfterCommit(T controller, ILcdAction aMenuAction);
 
-  abstract GXYController createGXYController(T controller, MapComponent2 aMapComponent);
+  abstract GXYController createGXYController(T controller, ILcyMapComponent aMapComponent);
 }

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ModelFactory;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
@@ -39,16 +39,16 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
   private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   private final ILcyLucyEnv lucyEnv;
-  private final MapComponent<S, T> mapComponent;
+  private final ILcyGenericMapComponent<S, T> mapComponent;
   private final LayerTypeChooser factoryChooser;
 
   private DefaultModelDescriptorFactory defaultFactory = null;
 
-  protected AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+  protected AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent) {
     this(aLucyEnv, aMapComponent, new LayerTypeChooser(aLucyEnv));
   }
 
-  AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
+  AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
     Checks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
     Checks.checkNotNull(aMapComponent, "The map component to which the layers will be added must not be null");
     lucyEnv = aLucyEnv;
@@ -95,7 +95,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     for (ILcdLayer layer : aLayers) {
       addLayer((T) layer);
       if (!(layer instanceof TransientLayer)) {
-        undoable.addUndoable(new LayerAddCommand(Language.getString("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
+        undoable.addUndoable(new LayerAddCommand(Language.getString("Create layer"), layer, ((LayeredView) mapComponent.getMainView()).getSelectionManager()));
         isUndoable = true;
       }
     }
@@ -199,7 +199,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * Registers a new layer with the selection manager of the map view.
    */
   void addLayer(T aLayer) {
-    ((LayeredView) mapComponent.getView()).getSelectionManager().registerLayer(aLayer);
+    ((LayeredView) mapComponent.getMainView()).getSelectionManager().registerLayer(aLayer);
   }
 
   /**
@@ -217,7 +217,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return lucyEnv;
   }
 
-  protected MapComponent<S, T> getMapComponent() {
+  protected ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.map.actions.MapImageSaveAction;
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -42,8 +42,8 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static ILcdAction create(MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
-    // Same as createForMapComponent; MapComponent2 satisfies its wildcard bounds.
+  public static ILcdAction create(ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
+    // Same as createForMapComponent; ILcyMapComponent satisfies its wildcard bounds.
     return createForMapComponent(aMapComponent, aLucyEnv);
   }
 
@@ -53,7 +53,7 @@ public final class ActionFactory {
    * @param aLucyEnv a Lucy back end
    * @return MenuAction an action that can perform the save operation
    */
-  public static ILcdAction createForMapComponent(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     // Accepts any map component whose view and layers are GXY based.
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -16,15 +16,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * An action that adds {@link GXYLayer GXYLayers} to a {@link MapComponent2}.
+ * An action that adds {@link GXYLayer GXYLayers} to a {@link ILcyMapComponent}.
  */
 public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
 
-  public CompositeCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent) {
+  public CompositeCreateLayerAction(ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent) {
     super(aLucyEnv, aMapComponent);
   }
 
-  public CompositeCreateLayerAction(ALcyFormat aFormatContext, MapComponent2 aMapComponent) {
+  public CompositeCreateLayerAction(ALcyFormat aFormatContext, ILcyMapComponent aMapComponent) {
     this(aFormatContext.getLucyEnv(), aMapComponent);
     // The factory is set only when one exists, so the check above must have failed otherwise.
     Checks.checkTrue(aFormatContext.getDefaultModelDescriptorFactories().length == 1, "The format should have exactly a single ALcyDefaultModelDescriptorFactory");
@@ -33,7 +33,7 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     }
   }
 
-  CompositeCreateLayerAction(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, LayerTypeChooser aFactoryChooser) {
+  CompositeCreateLayerAction(ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent, LayerTypeChooser aFactoryChooser) {
     super(aLucyEnv, aMapComponent, aFactoryChooser);
   }
 
@@ -43,8 +43,8 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
   }
 
   @Override
-  public MapComponent2 getMapComponent() {
-    return (MapComponent2) super.getMapComponent();
+  public ILcyMapComponent getMapComponent() {
+    return (ILcyMapComponent) super.getMapComponent();
   }
 
   @Override

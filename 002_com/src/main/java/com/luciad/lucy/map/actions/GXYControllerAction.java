@@ -2,7 +2,7 @@ package com.luciad.lucy.map.actions;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ToggleAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.CompositeGXYController;
@@ -110,9 +110,9 @@ public class GXYControllerAction extends ToggleAction {
    * @return a composite controller containing {@code aController} and, if available,
    * the map component's controller.
    */
-  public static CompositeGXYController createCombinedController(MapComponent2 aMapComponent, GXYController aController) {
+  public static CompositeGXYController createCombinedController(ILcyMapComponent aMapComponent, GXYController aController) {
     // The mode 47 controller is added after the given one in the composite.
-    GXYController mc2Controller = aMapComponent.getController(47);
+    GXYController mc2Controller = aMapComponent.getAvailableGXYController(47);
     CompositeGXYController comp = new CompositeGXYController();
     comp.addGXYController(aController);
     if (mc2Controller != null) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -38,7 +38,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
    * @param aMapComponent the map component whose view and snappables the controller uses
    * @param aLucyEnv the Lucy environment
    */
-  public NavigationControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
+  public NavigationControllerAction(ControllerModel aModel, ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(aModel, aMapComponent, aLucyEnv);
   }
 
@@ -83,7 +83,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
   }
 
   @Override
-  final GXYNavigationController createController(ControllerModel aModel, MapComponent2 aMapComponent) {
+  final GXYNavigationController createController(ControllerModel aModel, ILcyMapComponent aMapComponent) {
     final GXYNavigationController controller = new GXYNavigationController(aModel);
     // Pan and zoom are not recorded as undoable steps.
     controller.setPanUndoable(false);
@@ -98,7 +98,7 @@ public class NavigationControllerAction extends AbstractControllerAction<GXYNavi
   }
 
   @Override
-  final GXYController createGXYController(GXYNavigationController aController, MapComponent2 aMapComponent) {
+  final GXYController createGXYController(GXYNavigationController aController, ILcyMapComponent aMapComponent) {
     // The navigation controller is combined with the map component's mode 47 controller when one
     // exists.
     return GXYControllerAction.createCombinedController(aMapComponent, aController);

@@ -6,9 +6,9 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapComponentFactory;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -59,7 +59,7 @@ public class NewMapAction extends ALcdAction {
   private int flags = 0;
   private boolean autoFit = false;
   private ILcyLucyEnv fLucyEnv;
-  private MapLayers mapManager;
+  private ILcyMapManager mapManager;
   private MapComponentFactory mapComponentFactory;
 
   public NewMapAction() {
@@ -110,7 +110,7 @@ public class NewMapAction extends ALcdAction {
    *
    * @return the map manager that will be used to register the map
    */
-  public MapLayers getMapManager() {
+  public ILcyMapManager getMapManager() {
     return mapManager;
   }
 
@@ -119,7 +119,7 @@ public class NewMapAction extends ALcdAction {
    *
    * @param mapManager the map manager
    */
-  public void setMapManager(MapLayers mapManager) {
+  public void setMapManager(ILcyMapManager mapManager) {
     this.mapManager = mapManager;
   }
 
@@ -135,8 +135,8 @@ public class NewMapAction extends ALcdAction {
     mapComponentFactory = aFactory;
   }
 
-  private MapLayers resolveMapManager() {
-    MapLayers manager = getMapManager();
+  private ILcyMapManager resolveMapManager() {
+    ILcyMapManager manager = getMapManager();
     // A map manager set on this action takes precedence; otherwise the back-end's manager is used,
     // which requires a Lucy back-end to be set.
     return (manager != null) ? manager : getLucyEnv().getMapManager();
@@ -158,7 +158,7 @@ public class NewMapAction extends ALcdAction {
    *
    * @return the new map component, or {@code null} if no Lucy back-end was set
    */
-  public MapComponent2 createMapComponent() {
+  public ILcyMapComponent createMapComponent() {
     // Without a back-end nothing is created and null is returned, so callers of createMapComponent
     // must handle null.
     if (fLucyEnv != null) {
@@ -168,8 +168,8 @@ public class NewMapAction extends ALcdAction {
         mapComponentFactory = new TLcyMapComponentFactory(getLucyEnv());
       }
 
-      final MapLayers mapLayers = resolveMapManager();
-      final MapComponent2 mapComponent = mapComponentFactory.createMapComponent();
+      final ILcyMapManager mapLayers = resolveMapManager();
+      final ILcyMapComponent mapComponent = mapComponentFactory.createMapComponent();
 
       // create window
       MapComponentUtil.createMapWindow(fLucyEnv, mapLayers, mapComponent, getFlags(), getSize(), autoFit, false);

@@ -7,7 +7,7 @@ import com.luciad.input.touch.TouchEventType;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.controller.LucyNewController;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.GXYController;
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 public class TouchMapAction extends AbstractControllerAction<NewController> {
 
   public TouchMapAction(ControllerView aView,
-                        MapComponent2 aMapComponent,
+                        ILcyMapComponent aMapComponent,
                         ILcdAction aAction,
                         ILcyLucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
@@ -66,7 +66,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   public TouchMapAction(ControllerView aView,
-                        MapComponent2 aMapComponent,
+                        ILcyMapComponent aMapComponent,
                         ILcyLucyEnv fLucyEnv,
                         AbstractProperties aXCoder,
                         String aPrefix) {
@@ -104,7 +104,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   @Override
-  final NewController createController(ControllerView aView, MapComponent2 aMapComponent) {
+  final NewController createController(ControllerView aView, ILcyMapComponent aMapComponent) {
     // The two null arguments are left unset here; snappables and the after-commit action are
     // applied afterwards through the methods below.
     NewController newController = new LucyNewController(
@@ -124,7 +124,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   @Override
-  final GXYController appendDefaultController(NewController newController, MapComponent2 aMapComponent) {
+  final GXYController appendDefaultController(NewController newController, ILcyMapComponent aMapComponent) {
     // Appends a default controller after the new controller.
     newController.appendGXYController(new DefaultController());
     return newController;

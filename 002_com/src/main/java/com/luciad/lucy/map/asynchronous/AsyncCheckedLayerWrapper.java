@@ -30,7 +30,7 @@ public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
   public boolean canEncodeLayer(final ILcdGXYLayer aLayer, final String url) {
     final boolean[] result = new boolean[]{false};
     try {
-      fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(aLayer, new AsyncBooleanTask(this, result, url));
+      fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(aLayer, new AsyncBooleanTask(this, result, url));
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
@@ -41,7 +41,7 @@ public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
   public void encodeLayer(final ILcdGXYLayer aLayer, final String aFileName) throws IOException {
     final IOException[] exception = new IOException[]{null};
     try {
-      fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(aLayer, new AsyncWriteTask(this, aFileName, exception));
+      fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(aLayer, new AsyncWriteTask(this, aFileName, exception));
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }

@@ -34,7 +34,7 @@ public class AsyncCustomizerProvider implements ILcyCustomizerPanelFactory {
     // Targets that need async are checked on the layer thread under runSynchronized; the rest run
     // at once on the calling thread.
     if (CustomizerPanelWrapper.needsAsync(aTarget, mode)) {
-      env.getMapManager().getAsyncLayerService().runSynchronized(layer, task);
+      env.getMapManager().getAsynchronousPaintFacade().runSynchronized(layer, task);
     } else {
       task.run(layer);
     }
@@ -48,7 +48,7 @@ public class AsyncCustomizerProvider implements ILcyCustomizerPanelFactory {
     ILcdGXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
     ILcdGXYAsynchronousLayerRunnable task = new CustomizerCreateTask(this, aTarget, result);
     if (CustomizerPanelWrapper.needsAsync(aTarget, mode)) {
-      env.getMapManager().getAsyncLayerService().runSynchronized(layer, task);
+      env.getMapManager().getAsynchronousPaintFacade().runSynchronized(layer, task);
     } else {
       task.run(layer);
     }

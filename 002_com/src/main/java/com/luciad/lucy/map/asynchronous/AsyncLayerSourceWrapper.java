@@ -43,7 +43,7 @@ public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
     // The filter sees the raw decoded layer, so it decides on the unwrapped type; the caller gets
     // either the proxy or the layer itself.
     if (filter.accept(layer)) {
-      layer = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync(layer);
+      layer = fLucyEnv.getMapManager().getAsynchronousPaintFacade().wrapLayerAsync(layer);
     }
     return layer;
   }

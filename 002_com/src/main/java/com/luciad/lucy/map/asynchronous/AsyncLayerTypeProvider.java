@@ -20,7 +20,7 @@ public class AsyncLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   @Override
   public int getGXYLayerType(ILcdGXYLayer aALayer) {
     final int[] result = new int[]{0};
-    fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(aALayer, new LayerTypeTask(this, result));
+    fLucyEnv.getMapManager().getAsynchronousPaintFacade().runSynchronized(aALayer, new LayerTypeTask(this, result));
     return result[0];
   }
 }

@@ -19,7 +19,7 @@ class AsyncLayerUpdater extends LayerUpdater {
   protected void runInBackground(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask) {
     // The service is fetched on every call rather than cached, so the map manager's current
     // service is always the one used.
-    AsyncLayerService layerService = fLucyEnv.getMapManager().getAsyncLayerService();
+    AsyncLayerService layerService = fLucyEnv.getMapManager().getAsynchronousPaintFacade();
     layerService.runInBackground(aLayer, aTask);
   }
 }

@@ -33,7 +33,7 @@ public class AsyncPaintHintProvider implements PaintHintProvider {
       final PaintHint[] result = new PaintHint[]{null};
       // The task passes the layer that the service supplies to the delegate, which may differ from
       // aSource.
-      fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(((ILcdGXYLayer) aSource), new PaintHintTask(this, result));
+      fLucyEnv.getMapManager().getAsynchronousPaintFacade().runSynchronized(((ILcdGXYLayer) aSource), new PaintHintTask(this, result));
       return result[0];
     } else {
       return delegate.getAsynchronousPaintHint(aSource);

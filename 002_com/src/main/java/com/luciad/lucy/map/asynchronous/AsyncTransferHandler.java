@@ -42,7 +42,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   }
 
   private AsyncLayerService getAsyncHelper() {
-    return env.getMapManager().getAsyncLayerService();
+    return env.getMapManager().getAsynchronousPaintFacade();
   }
 
   @Override

@@ -47,7 +47,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
       final boolean[] result = new boolean[]{false};
       final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       try {
-        fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(layer, new CanEncodeTask(this, result, aWorkspaceCodec, aObject1));
+        fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(layer, new CanEncodeTask(this, result, aWorkspaceCodec, aObject1));
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
@@ -64,7 +64,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
       final WorkspaceException[] workspaceexception = new WorkspaceException[]{null};
       final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       try {
-        fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(layer, new AsyncEncodeTask(this, aWorkspaceCodec, aObject1, aOutputStream, workspaceexception, ioexception));
+        fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(layer, new AsyncEncodeTask(this, aWorkspaceCodec, aObject1, aOutputStream, workspaceexception, ioexception));
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
@@ -90,7 +90,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
     Object result = delegate.createObject(aWorkspaceCodec, aObject, aInputStream);
     if (result instanceof ILcdGXYLayer) {
       if (filter.accept(result)) {
-        result = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync((ILcdGXYLayer) result);
+        result = fLucyEnv.getMapManager().getAsynchronousPaintFacade().wrapLayerAsync((ILcdGXYLayer) result);
       }
     }
     return result;
@@ -103,7 +103,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
       final WorkspaceException[] workspaceexception = new WorkspaceException[]{null};
       final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       try {
-        fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(layer, new AsyncDecodeTask(this, aWorkspaceCodec, aObject1, aInputStream, workspaceexception, ioexception));
+        fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(layer, new AsyncDecodeTask(this, aWorkspaceCodec, aObject1, aInputStream, workspaceexception, ioexception));
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }

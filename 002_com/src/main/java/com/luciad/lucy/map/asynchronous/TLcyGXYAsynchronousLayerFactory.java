@@ -32,7 +32,7 @@ public class TLcyGXYAsynchronousLayerFactory implements ILcdGXYLayerFactory {
     if (result != null) {
       // Layers the filter rejects are returned unwrapped and stay on the ordinary painting path.
       if (filter.accept(result)) {
-        result = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync(result);
+        result = fLucyEnv.getMapManager().getAsynchronousPaintFacade().wrapLayerAsync(result);
       }
     }
     return result;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.cameralinker;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -35,13 +35,13 @@ public class CompositeCameraLinkerFactory extends ElementList<CameraLinkerFactor
    * @param aTrackedModels the list of models for the tracked objects.
    * @return true if a camera linker can be made out of the combination of the given map component and the points to track.
    */
-  public boolean canLink( MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType,
+  public boolean canLink( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType,
                           List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels) {
     // Returns false when no factories are registered.
     return canLinkAny( getList(), aMapComponent, aCameraType, aTrackedObjects, aTrackedModels );
   }
 
-  private boolean canLinkAny( Collection<CameraLinkerFactory> aCameraLinkerFactories, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType,
+  private boolean canLinkAny( Collection<CameraLinkerFactory> aCameraLinkerFactories, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType,
       List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels ) {
     // Factories are asked in list order, and the first one that accepts ends the search.
     for ( CameraLinkerFactory cameraLinkerFactory : aCameraLinkerFactories ) {
@@ -63,13 +63,13 @@ public class CompositeCameraLinkerFactory extends ElementList<CameraLinkerFactor
    * @return a {@link CameraLinker} for the combination of the given map component the points to track.
    * @throws IllegalArgumentException in case no camera linker could be created. In this case, #canLink will return false.
    */
-  public CameraLinker createLinker( MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType, List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels ) {
+  public CameraLinker createLinker( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType, List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels ) {
     // Uses the same first-match order as canLink(), so a true answer there means this call gets a
     // linker instead of an exception.
     return createLinkerFrom( getList(), aMapComponent, aCameraType, aTrackedObjects, aTrackedModels );
   }
 
-  private CameraLinker createLinkerFrom( Collection<CameraLinkerFactory> aCameraLinkerFactories, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType,
+  private CameraLinker createLinkerFrom( Collection<CameraLinkerFactory> aCameraLinkerFactories, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, String aCameraType,
       List<Object> aTrackedObjects, List<ILcdModel> aTrackedModels) {
     for ( CameraLinkerFactory cameraLinkerFactory : aCameraLinkerFactories ) {
       // canLink() is checked again here, so a factory's createLinker() is only called for

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.action.LayerAction;
 import com.luciad.internal.lucy.map.contextmenu.action.LayerButtonAction;
 import com.luciad.internal.samples.common.gui.action.SampleLayerAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -103,9 +103,9 @@ class ActionRegistry implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
     // Event type 1 for our own map component: release all references to it
-    if (event.getType() == 1 && event.getMapComponent() == mapComponent) {
+    if (event.getId() == 1 && event.getMapComponent() == mapComponent) {
       lucyEnv.getCombinedMapManager().removeMapManagerListener(this);
       mapComponent.removePropertyChangeListener(layerChangeListener);
       mapComponent = null;

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.tool;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.lucy.util.LayerValidation;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -26,7 +26,7 @@ public abstract class AbstractCreateLayerTool extends z {
 
   private ILcdGXYLayer currentLayer;
   private CompositeCreateLayerAction createLayerAction;
-  private final MapComponent2 mapComponent;
+  private final ILcyMapComponent mapComponent;
 
   /**
    * Leaves both the create-layer action and the map component null, so no layer can be requested
@@ -36,7 +36,7 @@ public abstract class AbstractCreateLayerTool extends z {
     this(null, null);
   }
 
-  public AbstractCreateLayerTool(CompositeCreateLayerAction aCreateLayerAction, MapComponent2 aMapComponent) {
+  public AbstractCreateLayerTool(CompositeCreateLayerAction aCreateLayerAction, ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
     createLayerAction = aCreateLayerAction;
     setStringTranslator(Language.getStringTranslator());
@@ -129,7 +129,7 @@ public abstract class AbstractCreateLayerTool extends z {
     return gxyLayer;
   }
 
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 }

@@ -352,7 +352,7 @@ public class PreferencesPlugin extends LucyPlugin {
     systemAndUserPreferences = createSystemAndUserPreferences();
     aLucyEnv.addLucyEnvListener(lucyEnvListener);
     workspaceCodec = new WorkspacePreferencesCodec(this);
-    aLucyEnv.getWorkspaceManager().addCodecDelegate(workspaceCodec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(workspaceCodec);
   }
 
   @Override
@@ -365,7 +365,7 @@ public class PreferencesPlugin extends LucyPlugin {
     workspacePreferences = null;
     userPreferences = null;
     systemPreferences = null;
-    aLucyEnv.getWorkspaceManager().removeCodecDelegate(workspaceCodec);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceCodecDelegate(workspaceCodec);
     workspaceCodec = null;
     super.unplugFrom(aLucyEnv);
   }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.link.CameraLinker;
 
 /**
  * An immutable record of one active camera link: the map component, the linker driving it, and the
  * link's name.
  */
-public class CameraLink<T extends MapComponent<?,?>> {
+public class CameraLink<T extends ILcyGenericMapComponent<?,?>> {
 
   private T mapComponent;
   private CameraLinker linker;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Sent to camera link listeners. For REMOVE_LINK events the name is always null.
@@ -9,9 +9,9 @@ public class CameraLinkEvent {
 
   private CameraLinkEventType type;
   private String name;
-  private MapComponent<?,?> mapComponent;
+  private ILcyGenericMapComponent<?,?> mapComponent;
 
-  public CameraLinkEvent(CameraLinkEventType aType, String aName, MapComponent<?,?> aMapComponent) {
+  public CameraLinkEvent(CameraLinkEventType aType, String aName, ILcyGenericMapComponent<?,?> aMapComponent) {
     type = aType;
     name = aName;
     mapComponent = aMapComponent;
@@ -25,7 +25,7 @@ public class CameraLinkEvent {
     return name;
   }
 
-  public MapComponent<?,?> getMapComponent() {
+  public ILcyGenericMapComponent<?,?> getMapComponent() {
     return mapComponent;
   }
 }

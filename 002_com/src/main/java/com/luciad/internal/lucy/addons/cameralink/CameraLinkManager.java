@@ -4,7 +4,7 @@ import com.luciad.gui.EventUtils;
 import com.luciad.gui.swing.ApplicationWindow;
 import com.luciad.internal.lucy.map.LinkOverlay;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.link.CameraLinker;
 import com.luciad.lucy.map.link.CameraLinkerFactory;
 import com.luciad.model.ILcdModel;
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * overlays. Links are added and removed only through the linker property listener, which calls
  * addLink and removeLink.
  */
-public abstract class CameraLinkManager<T extends MapComponent<?,?>> {
+public abstract class CameraLinkManager<T extends ILcyGenericMapComponent<?,?>> {
 
   private ArrayList<CameraLink<T>> links = new ArrayList<CameraLink<T>>();
   /**
@@ -97,7 +97,7 @@ public abstract class CameraLinkManager<T extends MapComponent<?,?>> {
   }
 
   private void addLink(CameraLink<T> aCameraLink) {
-    MapComponent<?,?> mapComponent = aCameraLink.getMapComponent();
+    ILcyGenericMapComponent<?,?> mapComponent = aCameraLink.getMapComponent();
     String linkName = aCameraLink.getName();
     links.add(aCameraLink);
 
@@ -108,7 +108,7 @@ public abstract class CameraLinkManager<T extends MapComponent<?,?>> {
   }
 
   private void removeLink(CameraLink<T> aCameraLink) {
-    MapComponent<?,?> mapComponent = aCameraLink.getMapComponent();
+    ILcyGenericMapComponent<?,?> mapComponent = aCameraLink.getMapComponent();
 
     if (links.contains(aCameraLink)) {
       links.remove(aCameraLink);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TreeNodeModelFactory;
 import com.luciad.view.ILcdLayer;
@@ -27,7 +27,7 @@ public abstract class LayerModelTracker {
    */
   public static final int MODEL_ADDED = 1;
   public static final int MODEL_REMOVED = 2;
-  private final MapComponentManager2 view;
+  private final TLcyCombinedMapManager view;
   private final Map<ILcdModel, Set<LayerLayeredKey>> layersByModel =
       new HashMap<ILcdModel, Set<LayerLayeredKey>>();
   private final List<ModelStateListener> modelStateListeners =
@@ -35,7 +35,7 @@ public abstract class LayerModelTracker {
   private final List<ModelChangeListener> modelChangeListeners =
       new ArrayList<ModelChangeListener>();
 
-  public LayerModelTracker(MapComponentManager2 aView) {
+  public LayerModelTracker(TLcyCombinedMapManager aView) {
     view = aView;
     // Tracking starts from map manager events, so layers that already exist when this is
     // constructed are not seen until they change.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,10 +10,10 @@ import java.awt.event.ActionListener;
  */
 class UnlinkListener implements ActionListener {
 
-  final MapComponent<?,?> mapComponent;
+  final ILcyGenericMapComponent<?,?> mapComponent;
   final CameraLinkManager manager;
 
-  UnlinkListener(CameraLinkManager aCameraLinkManager, MapComponent<?,?> aMapComponent) {
+  UnlinkListener(CameraLinkManager aCameraLinkManager, ILcyGenericMapComponent<?,?> aMapComponent) {
     manager = aCameraLinkManager;
     mapComponent = aMapComponent;
   }

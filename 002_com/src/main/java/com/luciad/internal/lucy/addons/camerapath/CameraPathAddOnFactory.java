@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.util.preferences.PreferenceStore;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.MapProperties;
 
@@ -21,7 +21,7 @@ public class CameraPathAddOnFactory {
    * @param aOverridesDirectory the location for overridden default preferences
    * @return a new Camera Path add-on instance.
    */
-  public AddOn createAddOn(final String aDefaultsDirectory, final String aOverridesDirectory) {
+  public ALcyAddOn createAddOn(final String aDefaultsDirectory, final String aOverridesDirectory) {
     // An anonymous subclass lets the preferences tool read from the given directories.
     return new CameraPathAddOn() {
       protected PreferencesPlugin createPreferencesTool() {

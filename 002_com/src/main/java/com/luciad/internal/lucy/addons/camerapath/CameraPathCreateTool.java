@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 import com.luciad.internal.lucy.undo.CreateObjectUndoable;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
@@ -47,7 +47,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
   private double roll = Double.NaN;
 
 
-  public CameraPathCreateTool(CompositeCreateLayerAction aNewCameraPathAction, MapComponent2 aMap, AbstractProperties aPrefs, ILcyLucyEnv aLucyEnv) {
+  public CameraPathCreateTool(CompositeCreateLayerAction aNewCameraPathAction, ILcyMapComponent aMap, AbstractProperties aPrefs, ILcyLucyEnv aLucyEnv) {
     super(aNewCameraPathAction, aMap);
     lucyEnv = aLucyEnv;
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ActionRegistrar;
 import com.luciad.lucy.gui.ToolBarBuilder;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.FormatBar;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
@@ -40,7 +40,7 @@ class CameraPathFormatBar extends FormatBar {
    * start-date actions, and only then applies the initial layer. setLayer must come last because
    * updateForLayer uses createTool, which registerCameraPathControllerAction creates.
    */
-  public CameraPathFormatBar(CameraPathAddOn aAddOn, MapComponent2 aMap, ILcdLayer aLayerOfInterest) {
+  public CameraPathFormatBar(CameraPathAddOn aAddOn, ILcyMapComponent aMap, ILcdLayer aLayerOfInterest) {
     putValue(Action.SHORT_DESCRIPTION, Language.getString("Camera path"));
     addOn = aAddOn;
 
@@ -116,7 +116,7 @@ class CameraPathFormatBar extends FormatBar {
   /**
    * Register the creation action for the new camera path layer
    */
-  private void registerNewLayerAction(MapComponent2 aMap, CompositeCreateLayerAction newLayerAction) {
+  private void registerNewLayerAction(ILcyMapComponent aMap, CompositeCreateLayerAction newLayerAction) {
     newLayerAction.putValue("LuciadMapActionID", "TLcyCameraPathAddOn.newLayerAction");
     ActionRegistrar.register(newLayerAction, aMap, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
   }
@@ -124,7 +124,7 @@ class CameraPathFormatBar extends FormatBar {
   /**
    * Register the action for the controller used for drawing a new camera path.
    */
-  private void registerCameraPathControllerAction(MapComponent2 aMap, CompositeCreateLayerAction aNewCameraPathAction) {
+  private void registerCameraPathControllerAction(ILcyMapComponent aMap, CompositeCreateLayerAction aNewCameraPathAction) {
     // Stored in a field so updateForLayer can later point the tool at the selected camera path
     // layer.
     createTool = new CameraPathCreateTool(aNewCameraPathAction, aMap, addOn.getPreferences(), addOn.getLucyEnv());
@@ -135,7 +135,7 @@ class CameraPathFormatBar extends FormatBar {
     ActionRegistrar.register(action, aMap, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
   }
 
-  private void registerStartDateAction(MapComponent2 aMap) {
+  private void registerStartDateAction(ILcyMapComponent aMap) {
     // The start-date action receives this bar so it can follow the bar's current layer; it starts
     // out with the environment-wide shared date setting.
     CameraPathStartDateAction action = new CameraPathStartDateAction(aMap.getMapView(),

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescripto
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarProvider;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -29,20 +29,20 @@ class CameraPathFormatBarProvider extends FormatBarProvider {
     return lucyEnv;
   }
 
-  private MapComponent2 getMap(ILcdView aView) {
-    return (MapComponent2) lucyEnv.getMapManager().getMapComponent(aView);
+  private ILcyMapComponent getMap(ILcdView aView) {
+    return (ILcyMapComponent) lucyEnv.getMapManager().getMapComponent(aView);
   }
 
   @Override
   public boolean canCreateFormatBar(ILcdView aView, ILcdLayer aLayer) {
-    // A bar is only offered on views that belong to a MapComponent2. Layers with no model, such as
+    // A bar is only offered on views that belong to a ILcyMapComponent. Layers with no model, such as
     // nodes, and a null layer are accepted; CameraPathFormatBar.canSetLayer refines this later.
     return getMap(aView) != null && (aLayer == null || aLayer.getModel() == null || aLayer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor);
   }
 
   @Override
   public FormatBar createFormatBar(ILcdView aView, ILcdLayer aLayer) {
-    MapComponent2 map = getMap(aView);
+    ILcyMapComponent map = getMap(aView);
     return new CameraPathFormatBar(addOn, map, aLayer);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.ModelContext;
 
 /**
@@ -11,9 +11,9 @@ class ContextUpdater implements Runnable {
 
   final CustomizerManager owner;
   final ModelContext[] contexts;
-  final MapComponent customizerLayer;
+  final ILcyGenericMapComponent customizerLayer;
 
-  ContextUpdater( CustomizerManager aOwner, ModelContext[] aContexts, MapComponent aCustomizerLayer ) {
+  ContextUpdater( CustomizerManager aOwner, ModelContext[] aContexts, ILcyGenericMapComponent aCustomizerLayer ) {
     owner = aOwner;
     contexts = aContexts;
     customizerLayer = aCustomizerLayer;

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.internal.samples.lucy.frontend.mapcentric.modelcustomizer.ModelCustomizerSupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -34,7 +34,7 @@ public abstract class CustomizerManager {
    * null for an empty or absent map component.
    */
   private ModelContext[] contexts = null;
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> customizerLayer = null;
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> customizerLayer = null;
 
   protected CustomizerManager(ILcyLucyEnv aLucyEnv) {
 
@@ -52,10 +52,10 @@ public abstract class CustomizerManager {
    * every map component the manager still lists.
    */
   public void dispose() {
-    MapComponentManager2 mapViews = lucyEnv.getCombinedMapManager();
+    TLcyCombinedMapManager mapViews = lucyEnv.getCombinedMapManager();
     mapViews.removeMapManagerListener( workspaceListener );
     mapViews.removePropertyChangeListener( propertyListener );
-    for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
+    for ( ILcyGenericMapComponent mapComponent : mapViews.getMapComponents() ) {
       detachListeners( mapComponent );
     }
   }
@@ -64,7 +64,7 @@ public abstract class CustomizerManager {
    * The two listeners are created lazily and shared by all map components, so detachListeners
    * removes the same instances that were added here.
    */
-  final void attachListeners( MapComponent<?, ?> aMapComponent ) {
+  final void attachListeners( ILcyGenericMapComponent<?, ?> aMapComponent ) {
     if ( layerListener == null ) {
       layerListener = new LayerListener( this );
     }
@@ -72,7 +72,7 @@ public abstract class CustomizerManager {
     if ( viewListener == null ) {
       viewListener = new ViewListener( this );
     }
-    ILcdView mapView = aMapComponent.getView();
+    ILcdView mapView = aMapComponent.getMainView();
     // Only views that hold layers get the view listener; other views receive just the property
     // listener.
     if ( mapView instanceof ILcdLayered ) {
@@ -88,11 +88,11 @@ public abstract class CustomizerManager {
    * The null checks cover a component that is detached before any attachListeners call has created
    * the listeners.
    */
-  final void detachListeners( MapComponent<?, ?> aMapComponent ) {
+  final void detachListeners( ILcyGenericMapComponent<?, ?> aMapComponent ) {
     if ( layerListener != null ) {
       aMapComponent.removePropertyChangeListener( layerListener );
     }
-    ILcdView mapView = aMapComponent.getView();
+    ILcdView mapView = aMapComponent.getMainView();
     if ( mapView instanceof ILcdLayered ) {
       if ( viewListener != null ) {
         ( (ILcdLayered) mapView ).removeViewListener( viewListener );
@@ -104,7 +104,7 @@ public abstract class CustomizerManager {
    * The contexts are stored only when the customizer support runs the ContextUpdater, not when
    * this method returns.
    */
-  private void startCustomizer( final ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerMapComponent ) {
+  private void startCustomizer( final ModelContext[] aContexts, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerMapComponent ) {
     ModelCustomizerSupport.get( lucyEnv ).execute( aContexts, new ContextUpdater( this, aContexts, aLayerMapComponent ) );
   }
 
@@ -112,7 +112,7 @@ public abstract class CustomizerManager {
    * Both fields are assigned before the callback, so getContexts and getCustomizerLayer already
    * return the new values inside onContextsChanged.
    */
-  final void setContexts( ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerMapComponent ) {
+  final void setContexts( ModelContext[] aContexts, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerMapComponent ) {
     contexts = aContexts;
     customizerLayer = aLayerMapComponent;
 
@@ -126,11 +126,11 @@ public abstract class CustomizerManager {
   /**
    * Builds fresh contexts for the given component and leaves the stored contexts untouched.
    */
-  public ModelContext[] getContextsFor( MapComponent<?, ?> aMapCompoonent ) {
+  public ModelContext[] getContextsFor( ILcyGenericMapComponent<?, ?> aMapCompoonent ) {
     return createContexts( aMapCompoonent );
   }
 
-  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getCustomizerLayer() {
+  public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getCustomizerLayer() {
     return customizerLayer;
   }
 
@@ -138,12 +138,12 @@ public abstract class CustomizerManager {
 
   protected abstract void onContextChanged( ModelContext aContext );
 
-  protected abstract void onCustomizerReady( MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ModelContext[] aContexts );
+  protected abstract void onCustomizerReady( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ModelContext[] aContexts );
 
   /**
    * A null component yields null, not an empty array.
    */
-  final ModelContext[] createContexts( MapComponent<?, ?> aMapComponent ) {
+  final ModelContext[] createContexts( ILcyGenericMapComponent<?, ?> aMapComponent ) {
     List<? extends ILcdLayer> layers;
     if ( aMapComponent != null ) {
       layers = aMapComponent.getLayers();
@@ -154,8 +154,8 @@ public abstract class CustomizerManager {
     return contextsOf( layers, aMapComponent );
   }
 
-  private ModelContext[] contextsOf( Collection<? extends ILcdLayer> aLayers, MapComponent<?, ?> aMapComponent ) {
-    return aMapComponent != null ? contextsIn( aLayers, aMapComponent.getView() ) : null;
+  private ModelContext[] contextsOf( Collection<? extends ILcdLayer> aLayers, ILcyGenericMapComponent<?, ?> aMapComponent ) {
+    return aMapComponent != null ? contextsIn( aLayers, aMapComponent.getMainView() ) : null;
   }
 
   /**

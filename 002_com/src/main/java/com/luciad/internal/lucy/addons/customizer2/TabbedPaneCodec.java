@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -71,7 +71,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
     }
 
     // the pane is restored once the workspace status changes
-    getLucyEnv().getWorkspaceManager().addListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
+    getLucyEnv().getWorkspaceManager().addWorkspaceManagerListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
   }
 
   /**
@@ -101,9 +101,9 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   private static ILcdView findView( ILcyLucyEnv aLucyEnv, ILcdLayer aLayer ) {
     ILcdView mapView = null;
     int count = 0;
-    MapComponentManager2 mapViews = aLucyEnv.getCombinedMapManager();
-    for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
-      ILcdView lView = mapComponent.getView();
+    TLcyCombinedMapManager mapViews = aLucyEnv.getCombinedMapManager();
+    for ( ILcyGenericMapComponent mapComponent : mapViews.getMapComponents() ) {
+      ILcdView lView = mapComponent.getMainView();
       if ( ViewUtils.containsLayer( aLayer, lView ) ) {
         mapView = lView;
         count++;

@@ -27,7 +27,7 @@ class WorkspaceRestoreListener implements WorkspaceStatusListener {
   @Override
   public void workspaceStatusChanged( WorkspaceStatus aStatus ) {
     // Removes itself on the first notification, so the pane is restored at most once.
-    aStatus.getWorkspace().removeListener( this );
+    aStatus.getWorkspace().removeWorkspaceManagerListener( this );
     // The restore runs on the event dispatch thread, and this call blocks until it has finished.
     TLcdAWTUtil.invokeAndWait( new RestorePaneRunnable( this ) );
   }

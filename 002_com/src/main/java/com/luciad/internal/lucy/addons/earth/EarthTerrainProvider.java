@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.earth.terrain.TerrainModel;
 import com.luciad.internal.lucy.map.LayerExclusionFilter;
 import com.luciad.internal.samples.lucy.util.LayerSettingsUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -41,7 +41,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
   AbstractProperties settings;
   String keyPrefix;
 
-  public EarthTerrainProvider(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent,
+  public EarthTerrainProvider(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent,
                               ILcyLucyEnv aLucyEnv,
                               SourceDescriptor aSourceDescriptor,
                               AbstractProperties aProperties,

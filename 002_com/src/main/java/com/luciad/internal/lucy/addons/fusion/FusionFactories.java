@@ -5,7 +5,7 @@ import com.luciad.fusion.core.CoverageServiceContext;
 import com.luciad.fusion.tilestore.TileStoreProvider;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.fusion.TLcyFusionCoreAddOn;
 import com.luciad.lucy.addons.fusion.client.TLcyFusionClientAddOn;
 
@@ -32,7 +32,7 @@ public final class FusionFactories {
     return getService(aClass, "appropriate", aLucyEnv);
   }
 
-  public static <T> T getService(Class<T> aClass, Class<? extends AddOn> aFusionCoreAddOnClass, ILcyLucyEnv aLucyEnv) {
+  public static <T> T getService(Class<T> aClass, Class<? extends ALcyAddOn> aFusionCoreAddOnClass, ILcyLucyEnv aLucyEnv) {
     // The add-on class only supplies its simple name to the error message; the lookup itself uses
     // aClass alone.
     return getService(aClass, aFusionCoreAddOnClass.getSimpleName(), aLucyEnv);

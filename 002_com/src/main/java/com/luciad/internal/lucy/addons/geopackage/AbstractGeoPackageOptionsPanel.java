@@ -6,7 +6,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
@@ -291,9 +291,9 @@ public abstract class AbstractGeoPackageOptionsPanel extends ALcyCustomizerPanel
           ILcdLayer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
           if (anchorLayer != null) {
             // Only keep the layer as anchor while it is still shown in one of the map components
-            MapComponent targetMapComponent = null;
-            for (MapComponent mapComponent : host.getCombinedMapManager().getMapComponents()) {
-              ILcdView someView = mapComponent.getView();
+            ILcyGenericMapComponent targetMapComponent = null;
+            for (ILcyGenericMapComponent mapComponent : host.getCombinedMapManager().getMapComponents()) {
+              ILcdView someView = mapComponent.getMainView();
               if (!(someView instanceof ILcdTreeLayered)) {
                 continue;
               }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.mapcomponent;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 /**
- * A workspace codec that is linked to a view, but encodes that view by the encoded reference to the MapComponent.
+ * A workspace codec that is linked to a view, but encodes that view by the encoded reference to the ILcyGenericMapComponent.
  *
  * @param <S> the type of the code mapview
  * @param <T> the type of the layers in the mapview
@@ -35,14 +35,14 @@ public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLaye
     return uid;
   }
 
-  protected abstract MapComponent<S, T> toMapComponent(S aMapView);
+  protected abstract ILcyGenericMapComponent<S, T> toMapComponent(S aMapView);
 
   @Override
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
     // Claims a view only when its map component exists and the codec can reference it; otherwise
     // another codec gets the chance.
     if (objectClass.isInstance(aObject)) {
-      MapComponent mapComponent = toMapComponent((S) aObject);
+      ILcyGenericMapComponent mapComponent = toMapComponent((S) aObject);
       return mapComponent != null && aCodec.canReferenceObject(mapComponent);
     }
     return false;
@@ -54,7 +54,7 @@ public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLaye
       throws IOException, WorkspaceException {
     // Only a reference to the map component is written, not the view itself, and canEncodeObject
     // has ensured that component is not null.
-    MapComponent mapComponent = toMapComponent((S) aObject);
+    ILcyGenericMapComponent mapComponent = toMapComponent((S) aObject);
     String encodedMap = aCodec.encodeReference(mapComponent);
     Properties p = new Properties();
     // The same prefix and suffix must be used when loading, e.g. prefix "map." with suffix "view"
@@ -72,11 +72,11 @@ public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLaye
     Properties p = new Properties();
     p.load(aInputStream);
     String encodedMap = p.getProperty(keyPrefix + getKeySuffix());
-    MapComponent mapComponent = (MapComponent) aCodec.decodeReference(encodedMap);
+    ILcyGenericMapComponent mapComponent = (ILcyGenericMapComponent) aCodec.decodeReference(encodedMap);
     // The view is recovered through its map component, so that component has to be decodable in
     // the same workspace.
     if (mapComponent != null) {
-      return mapComponent.getView();
+      return mapComponent.getMainView();
     }
     // A broken reference is reported to the codec's log listener and yields null instead of an
     // exception.

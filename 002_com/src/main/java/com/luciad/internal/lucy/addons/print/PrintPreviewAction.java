@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.print.AbstractPrintPreviewFactory;
 import com.luciad.lucy.addons.print.ComponentViewHolder;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdView;
@@ -25,18 +25,18 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
- * Action that opens a print preview window for a {@link MapComponent}
+ * Action that opens a print preview window for a {@link ILcyGenericMapComponent}
  */
 @SuppressWarnings("WeakerAccess")
 public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction implements UndoableSource {
 
   protected ILcyLucyEnv fLucyEnv;
   protected PrintableComponentFactory printableFactory;
-  protected MapComponent mapComponent;
+  protected ILcyGenericMapComponent mapComponent;
   protected AbstractPrintPreviewFactory previewFactory;
   TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
-  public PrintPreviewAction(AbstractPrintPreviewFactory aPreviewFactory, ILcyLucyEnv aLucyEnv, MapComponent aMapComponent, PrintableComponentFactory aPrintableFactory) {
+  public PrintPreviewAction(AbstractPrintPreviewFactory aPreviewFactory, ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent aMapComponent, PrintableComponentFactory aPrintableFactory) {
     previewFactory = aPreviewFactory;
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
@@ -124,7 +124,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction 
     Component component = mapComponent.getComponent();
     // The undo snapshot is taken before the preview opens; the redo state is captured when the
     // preview window closes, making the whole session one edit.
-    PrintOptionUndoableEdit edit = PrintUtils.createPrintOptions(mapComponent.getView(), Language.getString("Edit Print Properties"), addOn.getProperties());
+    PrintOptionUndoableEdit edit = PrintUtils.createPrintOptions(mapComponent.getMainView(), Language.getString("Edit Print Properties"), addOn.getProperties());
     if (edit != null) {
       edit.captureUndoState();
     }
@@ -133,7 +133,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction 
     TLcdAWTUtil.invokeLater(new PreviewWindowOpener(this, component, addOn, edit));
   }
 
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     return mapComponent;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.map.GxyMapComponent;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.ILcdLayer;
@@ -155,7 +155,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    * The map view is shown in the center of the panel and other components, such as header,
    * footer, legend, etc are placed around it or on top of it.
    */
-  public Component buildPreviewPanel(MapComponent<T, S> aMapComponent, LucyProperties aSettings) {
+  public Component buildPreviewPanel(ILcyGenericMapComponent<T, S> aMapComponent, LucyProperties aSettings) {
     // The panel is a border layout: header in the north, map with an optional legend overlay in
     // the center, footer in the south.
     JPanel panel = new JPanel(new BorderLayout());
@@ -453,14 +453,14 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    *
    * @return the legend component
    */
-  public Component buildLegend(MapComponent<T, S> aMapComponent, LucyProperties aSettings) {
+  public Component buildLegend(ILcyGenericMapComponent<T, S> aMapComponent, LucyProperties aSettings) {
     Component legend;
-    LayerTree treeModel = aMapComponent.getView().getLayerTree();
+    LayerTree treeModel = aMapComponent.getMainView().getLayerTree();
     if (treeModel != null) {
       legend = new LegendComponent(treeModel);
     } else {
       // Used when the view has no layer tree.
-      legend = new LegendComponent(aMapComponent.getView());
+      legend = new LegendComponent(aMapComponent.getMainView());
     }
     // The legend is shown by default when the setting is absent.
     legend.setVisible(aSettings.getBoolean("TLcyPrintAddOn.previewOptions.legendSelected", true));

@@ -16,7 +16,7 @@ import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.lucy.addons.print.PrintLayoutView;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.internal.lucy.util.PenFactory;
@@ -37,9 +37,9 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
   private final ViewPropertyChangeListener propertyListener = new ViewPropertyChangeListener(this);
   PropertyMap settings;
 
-  public PrintPreviewLayer(MapComponent2 mapComponent, PrintLayoutView printAddOn, PropertyMap settings) {
+  public PrintPreviewLayer(ILcyMapComponent mapComponent, PrintLayoutView printAddOn, PropertyMap settings) {
     this.settings = settings;
-    ILcdGXYView gxyView = mapComponent.getGXYView();
+    ILcdGXYView gxyView = mapComponent.getMainGXYView();
     // Checked before any listener is registered, so a failed construction leaves the view
     // untouched.
     if (gxyView.getXYWorldReference() == null) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.StatusListener;
@@ -61,7 +61,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
     }
   }
 
-  public void setLayer(MapComponent2 layer) {
+  public void setLayer(ILcyMapComponent layer) {
     super.setLayer(layer);
     if (layer != null) {
       this.updateEnabled();
@@ -102,14 +102,14 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
    */
   final void attachLayer(ILcdGXYLayer linkedLayer) {
     if (linkedLayer != null) {
-      this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
+      this.getLucyEnv().getMapManager().getAsynchronousPaintFacade().execute(linkedLayer,
                                                                    new AttachStatusListenerTask(this));
     }
   }
 
   final void detachLayer(ILcdGXYLayer linkedLayer) {
     if (linkedLayer != null) {
-      this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
+      this.getLucyEnv().getMapManager().getAsynchronousPaintFacade().execute(linkedLayer,
                                                                    new DetachStatusListenerTask(this));
     }
   }
@@ -125,7 +125,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
     try {
       // Blocks until the properties are applied. On interrupt the flag is restored and the layer
       // is still returned.
-      this.getLucyEnv().getMapManager().getLayerExecutor().executeAndWait(layer, new ApplyLayerPropertiesTask(this));
+      this.getLucyEnv().getMapManager().getAsynchronousPaintFacade().executeAndWait(layer, new ApplyLayerPropertiesTask(this));
     } catch (InterruptedException e1) {
       Thread.currentThread().interrupt();
     }
@@ -143,7 +143,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
     }
     try {
       // Waits for the task, which itself waits for the worker to finish.
-      this.getLucyEnv().getMapManager().getLayerExecutor().executeAndWait(layer, new CancelWorkerTask(this));
+      this.getLucyEnv().getMapManager().getAsynchronousPaintFacade().executeAndWait(layer, new CancelWorkerTask(this));
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }

@@ -107,7 +107,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
       linkedLayer = layer;
       if (linkedLayer != null) {
         // The panel's prefixed settings are copied for the new layer on the layer executor.
-        this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
+        this.getLucyEnv().getMapManager().getAsynchronousPaintFacade().execute(linkedLayer,
                                                                      new PanelLayerInitializer(this));
         // Removing first keeps a single label listener on the layer.
         linkedLayer.removePropertyChangeListener(layerLabelListener);

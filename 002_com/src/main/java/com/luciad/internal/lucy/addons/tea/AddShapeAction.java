@@ -60,7 +60,7 @@ public class AddShapeAction extends SelectedObjectsBase {
     AddShapeAction result = new AddShapeAction(aEnv, aProperties, aPrefix, aMapActionID, aName, lFilter);
     // The initial enabled state follows whether an active view exists. It holds until the next
     // selection or shape-list change calls updateEnabled.
-    result.setLayer(aEnv.getMapManager().getActiveView());
+    result.setLayer(aEnv.getMapManager().getActiveMapComponent());
     return result;
   }
 

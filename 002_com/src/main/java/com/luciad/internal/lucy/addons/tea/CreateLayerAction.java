@@ -6,7 +6,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.PropertyMap;
@@ -111,7 +111,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     //  Bail out if there is no active view.
-    MapComponent2 view = getLucyEnv().getMapManager().getActiveView();
+    ILcyMapComponent view = getLucyEnv().getMapManager().getActiveMapComponent();
     // Without an active view nothing is created and the name index is unchanged.
     if (view == null) {
       return;
@@ -242,7 +242,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    */
   private boolean hasLayerNamed(String aDisplayName) {
     // Checks every layer label in the bound map component's GXY view. A null label never matches.
-    ILcdGXYView view = getLayer().getGXYView();
+    ILcdGXYView view = getLayer().getMainGXYView();
     for (int i = 0; i < view.layerCount(); i++) {
       if (aDisplayName.equals(view.getLayer(i).getLabel())) {
         return true;

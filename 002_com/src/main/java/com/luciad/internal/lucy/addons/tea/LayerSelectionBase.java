@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LucyMapPanel;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,10 +65,10 @@ public abstract class LayerSelectionBase extends TeaLayerAction {
   }
 
   @Override
-  public void setLayer(MapComponent2 mainMap) {
+  public void setLayer(ILcyMapComponent mainMap) {
     // Detach from the previous panel before switching, so the old map's selection changes stop
     // reaching this action.
-    MapComponent2 mc = getLayer();
+    ILcyMapComponent mc = getLayer();
     if (mc != null && mc.getViewSettings() instanceof LucyMapPanel) {
       ((LucyMapPanel) mc.getViewSettings()).removePropertyChangeListener(selectionListener);
     }
@@ -87,7 +87,7 @@ public abstract class LayerSelectionBase extends TeaLayerAction {
     }
   }
 
-  static List layersOf(MapComponent2 component) {
+  static List layersOf(ILcyMapComponent component) {
     // Copied because Arrays.asList is a fixed-size view over the returned array.
     return new ArrayList<>(Arrays.asList(component.getSelectedLayers()));
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ActiveMapPlugin;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.LucyMapPanel;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ExcludedLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -40,27 +40,27 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
    * layer for the new component. Listeners are handled only when the view settings are a
    * LucyMapPanel.
    */
-  protected void setMapComponent(MapComponent2 aMapComponent) {
-    MapComponent2 old = getMapComponent();
+  protected void setMapComponent(ILcyMapComponent aMapComponent) {
+    ILcyMapComponent old = getMapComponent();
     if (old != null && old.getViewSettings() instanceof LucyMapPanel) {
       ((LucyMapPanel) old.getViewSettings()).removePropertyChangeListener(propertyListener);
-      old.getGXYView().removeLayerListener(layerEventListener);
+      old.getMainGXYView().removeLayerListener(layerEventListener);
       setCurrentLayer(null);
     }
 
     super.setMapComponent(aMapComponent);
 
-    MapComponent2 c = getMapComponent();
+    ILcyMapComponent c = getMapComponent();
     if (c != null && c.getViewSettings() instanceof LucyMapPanel) {
       updateCurrentLayer(true);
       ((LucyMapPanel) c.getViewSettings()).removePropertyChangeListener(propertyListener);
       ((LucyMapPanel) c.getViewSettings()).addPropertyChangeListener(propertyListener);
-      c.getGXYView().removeLayerListener(layerEventListener);
-      c.getGXYView().addLayerListener(layerEventListener);
+      c.getMainGXYView().removeLayerListener(layerEventListener);
+      c.getMainGXYView().addLayerListener(layerEventListener);
     }
   }
 
-  private static List layersOf(MapComponent2 aComp) {
+  private static List layersOf(ILcyMapComponent aComp) {
     return new ArrayList(Arrays.asList(aComp.getSelectedLayers()));
   }
 
@@ -100,7 +100,7 @@ public abstract class SelectedLayerPlugin extends ActiveMapPlugin {
       return;
     }
 
-    ILcdGXYView view = getMapComponent().getGXYView();
+    ILcdGXYView view = getMapComponent().getMainGXYView();
 
     for (int i = 0; i < view.layerCount(); i++) {
       ILcdGXYLayer layer = (ILcdGXYLayer) view.getLayer(i);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -39,10 +39,10 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
    * @return {@code true} when one or more objects have been selected, otherwise returns {@code false}.
    */
   public boolean hasSelection() {
-    MapComponent2 mc = getLayer();
+    ILcyMapComponent mc = getLayer();
     // Once a list has been collected it is authoritative. Before that, the view is scanned
     // directly.
-    return selectedItems != null ? !selectedItems.isEmpty() : mc != null && hasSelectedObjects(mc.getGXYView());
+    return selectedItems != null ? !selectedItems.isEmpty() : mc != null && hasSelectedObjects(mc.getMainGXYView());
   }
 
   public int getSelectedCount() {
@@ -60,24 +60,24 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
    * @param mainMap the main map.
    */
   @Override
-  public void setLayer(MapComponent2 mainMap) {
-    MapComponent2 mc = getLayer();
+  public void setLayer(ILcyMapComponent mainMap) {
+    ILcyMapComponent mc = getLayer();
     if (mc != null) {
       // Stop listening to the old view before switching maps.
-      mc.getGXYView().removeSelectionListener(selectionListener);
+      mc.getMainGXYView().removeSelectionListener(selectionListener);
     }
     super.setLayer(mainMap);
     mc = getLayer();
     if (mc != null) {
       // Filled before the listener is added, so subclasses see the current selection on the first
       // callback.
-      selectedItems = collectSelected(mc.getGXYView());
+      selectedItems = collectSelected(mc.getMainGXYView());
       onSelectionChanged();
       // Listen to change in the selected objects, in all layers in this view that support it.
-      mc.getGXYView().removeSelectionListener(selectionListener);
+      mc.getMainGXYView().removeSelectionListener(selectionListener);
       // The preceding remove keeps the listener from being registered twice when the same map is
       // set again.
-      mc.getGXYView().addSelectionListener(selectionListener);
+      mc.getMainGXYView().addSelectionListener(selectionListener);
     } else {
       // selectedItems keeps the previous map's contents.
       setEnabled(false);

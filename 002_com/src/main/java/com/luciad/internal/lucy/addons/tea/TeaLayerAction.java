@@ -2,23 +2,23 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 /**
  * An action that is bound to a map component of the Lucy environment.
  */
 public abstract class TeaLayerAction extends ALcdAction {
   private ILcyLucyEnv fLucyEnv;
-  private MapComponent2 layer;
+  private ILcyMapComponent layer;
 
   /**
-   * Registers a handler on the map manager, which must be a MapLayers or this cast throws
+   * Registers a handler on the map manager, which must be a ILcyMapManager or this cast throws
    * ClassCastException.
    */
   protected TeaLayerAction(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    ((MapLayers) aLucyEnv.getMapManager()).addPropertyChangeListener(new EnvPropertyHandler(this));
+    ((ILcyMapManager) aLucyEnv.getMapManager()).addPropertyChangeListener(new EnvPropertyHandler(this));
   }
 
   /**
@@ -35,7 +35,7 @@ public abstract class TeaLayerAction extends ALcdAction {
    *
    * @return the layer of this action
    */
-  public MapComponent2 getLayer() {
+  public ILcyMapComponent getLayer() {
     return layer;
   }
 
@@ -44,7 +44,7 @@ public abstract class TeaLayerAction extends ALcdAction {
    *
    * @param aLayer the layer
    */
-  public void setLayer(MapComponent2 aLayer) {
+  public void setLayer(ILcyMapComponent aLayer) {
     layer = aLayer;
     // The action is enabled exactly when a layer is bound, so a null layer disables it.
     setEnabled(layer != null);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -157,10 +157,10 @@ public class TeaUtils {
   /**
    * Finds the first available layer of the given format.
    */
-  public static com.luciad.view.ILcdLayerTreeNode findFormatLayer( MapComponent2 mapComponent, ALcyFormat formatContext ) {
+  public static com.luciad.view.ILcdLayerTreeNode findFormatLayer( ILcyMapComponent mapComponent, ALcyFormat formatContext ) {
     // Only the layers returned by j for the root layer are scanned, and their order decides which
     // match counts as first. The list cast is unchecked.
-    for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getGXYView().getRootNode() ) ) {
+    for ( com.luciad.view.ILcdLayer layer : (List<com.luciad.view.ILcdLayer>) (List) com.luciad.view.aB.j( mapComponent.getMainGXYView().getRootNode() ) ) {
       // A layer that is not a t is skipped even if it is of the requested format.
       if ( layer instanceof com.luciad.view.ILcdLayerTreeNode && formatContext.isGXYLayerOfFormat( (com.luciad.view.gxy.ILcdGXYLayer) layer ) ) {
         return (com.luciad.view.ILcdLayerTreeNode) layer;
@@ -228,7 +228,7 @@ public class TeaUtils {
    * @param targetLayer the layer to which the <code>target</code> layer will be added
    * @param target the layer that will be added to the <code>targetLayer</code>
    */
-  public static void addLayerOnEventThread(MapComponent2 map,
+  public static void addLayerOnEventThread(ILcyMapComponent map,
                                       com.luciad.view.ILcdLayerTreeNode targetLayer,
                                       com.luciad.view.gxy.ILcdGXYLayer target) {
     // The task first puts target into targetLayer, then attaches targetLayer to the map's root

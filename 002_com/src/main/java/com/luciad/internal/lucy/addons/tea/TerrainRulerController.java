@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.map.InteractionDelegate;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.tea.ALcdDensityBasedElevationProvider;
 import com.luciad.tea.TLcdTerrainRulerController;
@@ -33,7 +33,7 @@ public class TerrainRulerController extends TLcdTerrainRulerController {
   boolean updating = true;
   private InteractionDelegate delegate;
 
-  public TerrainRulerController(MapComponent2 aMapComponent, ILcyLucyEnv settings) {
+  public TerrainRulerController(ILcyMapComponent aMapComponent, ILcyLucyEnv settings) {
     setName("Terrain ruler");
     setShortDescription(Language.getString("Click with the mouse - Double click to stop"));
 
@@ -53,7 +53,7 @@ public class TerrainRulerController extends TLcdTerrainRulerController {
 
     // The edit controller is set only when a tool exists at this index. That tool must also be an
     // ILcdGXYController, or the cast throws.
-    GxyTool controller = aMapComponent.getToolAt(15);
+    GxyTool controller = aMapComponent.retrieveAvailableGXYController(15);
     if (controller != null) {
       setGXYEditController((ILcdGXYController) controller);
     }

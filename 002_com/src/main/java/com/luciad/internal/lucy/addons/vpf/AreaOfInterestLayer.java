@@ -4,7 +4,7 @@ import com.luciad.format.vpf.FeatureEntry;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGridReference;
@@ -37,7 +37,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
   }
 
   public AreaOfInterestLayer(LucyEnvironment env,
-                             MapComponent2 component,
+                             ILcyMapComponent component,
                              VpfFileFormat fileFormat) {
     super(component, env, fileFormat);
   }

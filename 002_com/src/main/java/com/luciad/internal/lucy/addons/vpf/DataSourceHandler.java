@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 class DataSourceHandler implements Runnable {
 
@@ -23,7 +23,7 @@ class DataSourceHandler implements Runnable {
     }
 
     // canHandleDataSource has just required a non-null panel for this component.
-    VpfDecoderPanel panel = owner.findDecoder((MapComponent2) dataObject);
+    VpfDecoderPanel panel = owner.findDecoder((ILcyMapComponent) dataObject);
 
     // Open decoder panel with given data file
     panel.setLayerName(dataSource);

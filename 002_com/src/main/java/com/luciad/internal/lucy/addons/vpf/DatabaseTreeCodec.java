@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -76,7 +76,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(in);
     SettingsApplier tree = (SettingsApplier) obj;
     // decode settings
-    tree.setMapComponent((MapComponent2) context.decodeReference(properties.getString(mapComponentKey, null)));
+    tree.setMapComponent((ILcyMapComponent) context.decodeReference(properties.getString(mapComponentKey, null)));
     // The unindexed "TLcyVPFDecoderAddOn.tree.node.databasePath" is the tree's own database.
     // Indexed keys such as "...node.0.databasePath" are the per-database entries read further
     // down.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * This class is here to switch between the different decoder implementations.
@@ -40,11 +40,11 @@ public abstract class DecoderFacade {
     return createDecoder(contentPanel.getMapComponent(), addOn);
   }
 
-  public static VpfDecoderPanel createDecoder(MapComponent2 mapComponent, TLcyVPFDecoderAddOn addOn) {
+  public static VpfDecoderPanel createDecoder(ILcyMapComponent mapComponent, TLcyVPFDecoderAddOn addOn) {
     return getDecoder().createDecoder(mapComponent, addOn);
   }
 
-  public static void attachDecoder(MapComponent2 mapComponent, TLcyVPFDecoderAddOn addOn) {
+  public static void attachDecoder(ILcyMapComponent mapComponent, TLcyVPFDecoderAddOn addOn) {
     getDecoder().attachDecoder(mapComponent, addOn);
   }
 

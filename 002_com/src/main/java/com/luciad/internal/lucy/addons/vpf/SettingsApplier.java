@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.FormatException;
 import com.luciad.util.Logger;
@@ -14,7 +14,7 @@ class SettingsApplier {
 
   private TLcyVPFDecoderAddOn addOn;
 
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
 
   private VpfContentPanel settings;
 
@@ -34,7 +34,7 @@ class SettingsApplier {
     addOn = aAddOn;
   }
 
-  public void setMapComponent(MapComponent2 aMapComponent) {
+  public void setMapComponent(ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
@@ -10,12 +10,12 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
  */
 class SettingsApplier2 implements Runnable {
   final VpfContentPanel panel;
-  final MapComponent2 mapComponent;
+  final ILcyMapComponent mapComponent;
   final WorkspaceCodec context;
   final AbstractProperties properties;
   final VPFSettingsCodec codec;
 
-  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, MapComponent2 mapComponent, WorkspaceCodec context, AbstractProperties properties) {
+  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, ILcyMapComponent mapComponent, WorkspaceCodec context, AbstractProperties properties) {
     this.codec = codec;
     this.panel = panel;
     this.mapComponent = mapComponent;

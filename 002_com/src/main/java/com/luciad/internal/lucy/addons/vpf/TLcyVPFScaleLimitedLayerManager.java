@@ -6,7 +6,7 @@ import com.luciad.format.vpf.VPFGroup;
 import com.luciad.format.vpf.VPFModelDescriptor;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdInterval;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -41,7 +41,7 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
   }
 
   public TLcyVPFScaleLimitedLayerManager(ILcyLucyEnv aLucyEnv,
-                                         MapComponent2 aMapComponent,
+                                         ILcyMapComponent aMapComponent,
                                          VpfFileFormat aContext) {
     super(aLucyEnv, aMapComponent, aContext);
     layerFactory.setDelegate(super.getLayerFactory());

@@ -4,7 +4,7 @@ import com.luciad.gui.SwingUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -84,7 +84,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
 
     AbstractProperties settings = new PropertyFileCodec().loadFromStream(aContent);
 
-    MapComponent2 mapComponent = (MapComponent2) aCodec.decodeReference(settings.getString(MAP_COMPONENT_KEY, null));
+    ILcyMapComponent mapComponent = (ILcyMapComponent) aCodec.decodeReference(settings.getString(MAP_COMPONENT_KEY, null));
 
     SwingUtil.invokeAndWait(new SettingsApplier2(this, panel, mapComponent, aCodec, settings));
 

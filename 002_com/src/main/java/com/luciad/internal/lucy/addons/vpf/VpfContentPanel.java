@@ -8,7 +8,7 @@ import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBounds;
@@ -36,7 +36,7 @@ public class VpfContentPanel extends JPanel {
 
   private ILcyLucyEnv fLucyEnv;
 
-  MapComponent2 mapComponent;
+  ILcyMapComponent mapComponent;
   DatabaseSelectionPanel dataPanel;
   VpfOptionsPanel optionsPanel;
   TLcyVPFScaleLimitedLayerManager layerManager;
@@ -90,11 +90,11 @@ public class VpfContentPanel extends JPanel {
     addOn = aAddOn;
   }
 
-  public void setMapComponent(MapComponent2 aMapComponent) {
+  public void setMapComponent(ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
   }
 
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
@@ -321,12 +321,12 @@ public class VpfContentPanel extends JPanel {
     // setMapComponent must have been called before this, and the other setters must already be
     // applied, because most settings are only read here.
     dataPanel.addSelectionListener(new VpfSelectionForwarder(this));
-    FitToDataAction fitToDataAction = new FitToDataAction(mapComponent.getLayerTree(),
-                                                          layerManager, mapComponent.getGXYView());
+    FitToDataAction fitToDataAction = new FitToDataAction(mapComponent.getAreaOfInterestLayer(),
+                                                          layerManager, mapComponent.getMainGXYView());
     JButton fitButton = optionsPanel.getFitButton();
     fitButton.setAction(new TLcdSWAction(fitToDataAction));
     optionsPanel.addPropertyChangeListener(new VpfOptionsChangeListener(this, fitButton));
-    mapComponent.getLayerTree().getModel().addModelListener(new VpfModelChangeListener(this));
+    mapComponent.getAreaOfInterestLayer().getModel().addModelListener(new VpfModelChangeListener(this));
     dataPanel.addUpdateListener(new FitToDataActionListener(this));
     VpfSelectionTree selectionTree = dataPanel.getTree();
     selectionTree.addPropertyChangeListener(new ModelPropertyListener(this, selectionTree, fitButton));
@@ -410,13 +410,13 @@ public class VpfContentPanel extends JPanel {
       try {
         MutableBounds shapeOverlap = new MutableBounds();
         ILcdGXYContext fitToDataAction = new TLcdGXYContext();
-        fitToDataAction.resetFor(mapComponent.getLayerTree(), mapComponent.getGXYView());
+        fitToDataAction.resetFor(mapComponent.getAreaOfInterestLayer(), mapComponent.getMainGXYView());
         // The selected bounds are in model coordinates and are transformed to world bounds before
         // being compared with the area of interest.
         fitToDataAction.getModelXYWorldTransformation().transformBounds(visibleLevelLevelBounds, shapeOverlap);
 
         // if the selected data lie outside the area of interest
-        if (!shapeOverlap.interacts2D(mapComponent.getLayerTree().getAreaOfInterest())) {
+        if (!shapeOverlap.interacts2D(mapComponent.getAreaOfInterestLayer().getAreaOfInterest())) {
           String[] stations = {"OK", Language.getString("Fit Area of Interest to data")};
           int result = JOptionPane.showOptionDialog(parent,
                                                     Language.getString("No VPF data are available within the Area of Interest."),
@@ -425,7 +425,7 @@ public class VpfContentPanel extends JPanel {
           // Index 1 is the "Fit Area of Interest to data" option. Choosing "OK" or closing the
           // dialog leaves the area unchanged.
           if (result == 1) {
-            mapComponent.getLayerTree().setLonLatBounds(new ILcd2DEditableBounds(shapeOverlap));
+            mapComponent.getAreaOfInterestLayer().setLonLatBounds(new ILcd2DEditableBounds(shapeOverlap));
           }
         }
       } catch (TLcdOutOfBoundsException ex) {

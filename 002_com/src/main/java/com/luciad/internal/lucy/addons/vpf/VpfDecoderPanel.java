@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ActiveAction;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.PaneFactory;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.DecoderException;
 import com.luciad.util.Environment;
@@ -26,7 +26,7 @@ import javax.swing.Action;
 public class VpfDecoderPanel extends ActiveAction {
   private ILcyLucyEnv fLucyEnv;
 
-  MapComponent2 mapModel;
+  ILcyMapComponent mapModel;
 
   private String layerName;
   private String sourcePath;
@@ -75,7 +75,7 @@ public class VpfDecoderPanel extends ActiveAction {
     this.paneFactory = paneFactory;
   }
 
-  public void setMapModel( MapComponent2 mapModel ) {
+  public void setMapModel( ILcyMapComponent mapModel ) {
     this.mapModel = mapModel;
   }
 
@@ -172,7 +172,7 @@ public class VpfDecoderPanel extends ActiveAction {
         vpfAppPaneListener.setOwner( this );
         // Needs a pane factory set beforehand, or this throws NullPointerException.
         appPane = paneFactory.createApplicationPane( paneStyle, vpfAppPaneListener );
-        appPane.setAppTitle( ( mapModel != null ? mapModel.getTitle() : "" ) + " | VPF" );
+        appPane.setAppTitle( ( mapModel != null ? mapModel.getMapName() : "" ) + " | VPF" );
 
         attachPane( appPane, vpfContentPanel );
         firePropertyChange(

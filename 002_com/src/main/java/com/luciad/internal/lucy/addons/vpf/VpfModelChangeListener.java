@@ -22,7 +22,7 @@ class VpfModelChangeListener implements ILcdModelListener {
   public void modelChanged(TLcdModelChangedEvent aModelChangeEvent) {
     // update AoI if we're following it
     if (panel.layerManager.isGridEnabled()) {
-      panel.layerManager.setAreaOfInterest(panel.mapComponent.getLayerTree().getAreaOfInterest());
+      panel.layerManager.setAreaOfInterest(panel.mapComponent.getAreaOfInterestLayer().getAreaOfInterest());
       panel.layerManager.startUpdateThread();
     }
   }

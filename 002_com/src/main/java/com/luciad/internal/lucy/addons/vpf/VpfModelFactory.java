@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.ModelDecoder;
 
 import java.io.IOException;
@@ -29,10 +29,10 @@ class VpfModelFactory extends ModelDecoder {
   public boolean canHandleDataSource(String string, Object obj) {
     // Accepts only a map component, a set source descriptor, and a name ending in "dht", "dht." or
     // "lat" in any case. findDecoder runs last, after the cheaper checks.
-    return obj instanceof MapComponent2
+    return obj instanceof ILcyMapComponent
            && modelContext != null
            && (string.toLowerCase().endsWith("dht") || string.toLowerCase().endsWith("dht.") || string.toLowerCase().endsWith("lat"))
-           && findDecoder((MapComponent2) obj) != null;
+           && findDecoder((ILcyMapComponent) obj) != null;
   }
 
   @Override
@@ -41,7 +41,7 @@ class VpfModelFactory extends ModelDecoder {
     TLcdAWTUtil.invokeAndWait(new DataSourceHandler(this, dataSource, dataObject));
   }
 
-  final VpfDecoderPanel findDecoder(MapComponent2 component) {
+  final VpfDecoderPanel findDecoder(ILcyMapComponent component) {
     return DecoderFacade.createDecoder(component, addOn);
   }
 }

@@ -33,7 +33,7 @@ class VpfOptionsChangeListener implements PropertyChangeListener {
       panel.geoSymEnabled = (Boolean) aPropertyChangeEvent.getNewValue();
       GeoSymSupport.setActive(panel.geoSymEnabled);
       panel.dataPanel.getTree().refreshAllIcons();
-      panel.mapComponent.getGXYView().invalidate(true, this, "");
+      panel.mapComponent.getMainGXYView().invalidate(true, this, "");
 
       // refresh the icons of the layers of all selected objects
       for (Enumeration selectedObjects = panel.layerManager.selectedObjects(); selectedObjects.hasMoreElements();) {
@@ -53,7 +53,7 @@ class VpfOptionsChangeListener implements PropertyChangeListener {
       // filtering is on.
       fitButton.setEnabled(panel.hasSource() && !panel.loading && panel.optionsPanel.isAoiSelected());
       // The area of interest is set before the grid is toggled and the update thread is started.
-      panel.layerManager.setAreaOfInterest(panel.mapComponent.getLayerTree().getAreaOfInterest());
+      panel.layerManager.setAreaOfInterest(panel.mapComponent.getAreaOfInterestLayer().getAreaOfInterest());
       panel.aoiFilter = (Boolean) aPropertyChangeEvent.getNewValue();
       panel.layerManager.setGridEnabled(panel.aoiFilter);
       panel.layerManager.startUpdateThread();

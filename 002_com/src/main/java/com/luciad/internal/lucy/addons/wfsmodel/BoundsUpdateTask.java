@@ -1,21 +1,21 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
 import com.luciad.internal.lucy.addons.settings.BoundsFollower;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.util.ILcdFunction;
 
 /**
- * Attaches a BoundsFollower for the model to the map component. The cast needs a MapComponent2,
+ * Attaches a BoundsFollower for the model to the map component. The cast needs a ILcyMapComponent,
  * which buildModel checks before scheduling this task.
  */
 class BoundsUpdateTask implements Runnable {
 
   final WfsModel model;
-  final MapComponent mapComponent;
+  final ILcyGenericMapComponent mapComponent;
 
-  BoundsUpdateTask(WfsModel aModel, MapComponent aMapComponent) {
+  BoundsUpdateTask(WfsModel aModel, ILcyGenericMapComponent aMapComponent) {
     model = aModel;
     mapComponent = aMapComponent;
   }
@@ -23,6 +23,6 @@ class BoundsUpdateTask implements Runnable {
   @Override
   public void run() {
     ILcdFunction applier = new BoundsApplier(model);
-    new BoundsFollower(applier, (MapComponent2)mapComponent);
+    new BoundsFollower(applier, (ILcyMapComponent)mapComponent);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.lang.ref.WeakReference;
 
@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference;
  */
 public final class MapComponentBinding {
 
-  private final WeakReference<MapComponent<?, ?>> mapComponentRef;
+  private final WeakReference<ILcyGenericMapComponent<?, ?>> mapComponentRef;
   private final BoundsMode mode;
 
-  public MapComponentBinding(MapComponent<?, ?> aMapComponent, BoundsMode aMode) {
-    mapComponentRef = new WeakReference<MapComponent<?, ?>>(aMapComponent);
+  public MapComponentBinding(ILcyGenericMapComponent<?, ?> aMapComponent, BoundsMode aMode) {
+    mapComponentRef = new WeakReference<ILcyGenericMapComponent<?, ?>>(aMapComponent);
     mode = aMode;
   }
 
-  public MapComponent<?, ?> getMapComponent() {
+  public ILcyGenericMapComponent<?, ?> getMapComponent() {
     return mapComponentRef.get();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.view.ILcdLayer;
@@ -24,18 +24,18 @@ class ModelCleanupListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
-    if (aEvent.getType() != 1) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
+    if (aEvent.getId() != 1) {
       return;
     }
 
     synchronized(codec.lock) {
       //  Forget every model that was bound to the removed map component.
-      Set<Map.Entry<WfsModel, MapComponent<?, ?>>> allPairs = codec.mapComponents.entrySet();
+      Set<Map.Entry<WfsModel, ILcyGenericMapComponent<?, ?>>> allPairs = codec.mapComponents.entrySet();
       // Keys are gathered first and removed in a second loop. Removing from the map while
       // iterating its entry set would break the iteration.
       Set<WfsModel> keysToRemove = new HashSet<WfsModel>();
-      for (Map.Entry<WfsModel, MapComponent<?, ?>> curEntry : allPairs) {
+      for (Map.Entry<WfsModel, ILcyGenericMapComponent<?, ?>> curEntry : allPairs) {
         // Components are matched by identity, not equals.
         if (curEntry.getValue() == aEvent.getMapComponent()) {
           keysToRemove.add(curEntry.getKey());

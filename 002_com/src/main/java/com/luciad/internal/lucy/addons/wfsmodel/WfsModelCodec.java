@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wfsmodel;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -54,7 +54,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
    * ModelCleanupListener also removes from both while holding that lock.
    */
   final WeakHashMap<WfsModel, BoundsMode> boundsModes = new WeakHashMap<WfsModel, BoundsMode>();
-  final WeakHashMap<WfsModel, MapComponent<?, ?>> mapComponents = new WeakHashMap<WfsModel, MapComponent<?, ?>>();
+  final WeakHashMap<WfsModel, ILcyGenericMapComponent<?, ?>> mapComponents = new WeakHashMap<WfsModel, ILcyGenericMapComponent<?, ?>>();
 
   /**
    * Each codec instance adds its own cleanup listener to the environment's map manager.
@@ -75,7 +75,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
    * A model built without a bounds mode or component is never recorded, so it is encoded with
    * explicit bounds.
    */
-  void bindMapComponent(WfsModel aModel, BoundsMode aBoundsMode, MapComponent<?, ?> aMapComponent) {
+  void bindMapComponent(WfsModel aModel, BoundsMode aBoundsMode, ILcyGenericMapComponent<?, ?> aMapComponent) {
     if (aMapComponent == null || aBoundsMode == null || aModel == null) {
       return;
     }
@@ -137,7 +137,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
 
     //  See what the bounds mode is for this model and which component it was bound to earlier.
     BoundsMode mode;
-    MapComponent component;
+    ILcyGenericMapComponent component;
     synchronized(lock) {
       mode = boundsModes.get(wfsModel);
       component = mapComponents.get(wfsModel);
@@ -182,13 +182,13 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
 
         String boundsModeName = properties.getString(keyPrefix + BOUNDS_MODE_KEY, null);
         String componentUid = properties.getString(keyPrefix + MAP_COMPONENT_KEY, null);
-        MapComponent component = null;
+        ILcyGenericMapComponent component = null;
         BoundsMode mode = null;
         // Mode and component are only used as a pair. BoundsMode.valueOf throws
         // IllegalArgumentException for an unknown name, and that is not caught here.
         if (boundsModeName != null && componentUid != null) {
           mode = BoundsMode.valueOf(boundsModeName);
-          component = (MapComponent) aWorkspaceCodec.decodeReference(componentUid);
+          component = (ILcyGenericMapComponent) aWorkspaceCodec.decodeReference(componentUid);
         }
 
         WfsModel createdModel = WfsModelUtil.createModel(capabilities, component, layerName, context, mode, this);

@@ -8,8 +8,8 @@ import com.luciad.internal.ogc.wfs.support.WfsVersionSupport;
 import com.luciad.internal.util.ArgumentChecks;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.LucyHttpProvider;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.CompositeModelReferenceParser;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.gml.GmlObject;
@@ -159,7 +159,7 @@ public final class WfsModelUtil {
   }
 
   public static WfsModel createModel(WfsCapabilities aCapabilities,
-                                     MapComponent<?, ?> aMapComponent,
+                                     ILcyGenericMapComponent<?, ?> aMapComponent,
                                      QName aLayerName,
                                      ILcyLucyEnv aContext,
                                      BoundsMode aBoundsMode,
@@ -188,24 +188,24 @@ public final class WfsModelUtil {
   }
 
   public static void rememberBinding(TLcdWFSDataSource aDataSource,
-                                     MapComponent<?, ?> aComponent,
+                                     ILcyGenericMapComponent<?, ?> aComponent,
                                      BoundsMode aMode) {
     sourceBindings.put(aDataSource, new MapComponentBinding(aComponent, aMode));
   }
 
   private static WfsModel buildModel(WfsModelBuilder aModelBuilder,
                                      ILcyLucyEnv aContext,
-                                     MapComponent<?, ?> aComponent,
+                                     ILcyGenericMapComponent<?, ?> aComponent,
                                      BoundsMode aBoundsMode,
                                      WfsModelCodec aCodec)
           throws IOException {
 
-    // A mode needs a component. FOLLOW_AOI_BOUNDS needs a MapComponent2 because BoundsUpdateTask
+    // A mode needs a component. FOLLOW_AOI_BOUNDS needs a ILcyMapComponent because BoundsUpdateTask
     // casts to it.
     if (aBoundsMode != null) {
       Objects.requireNonNull(aComponent, "Map component should be specified when the mode is specified");
       if (aBoundsMode == BoundsMode.FOLLOW_AOI_BOUNDS) {
-        ArgumentChecks.checkTrue(aComponent instanceof MapComponent2,
+        ArgumentChecks.checkTrue(aComponent instanceof ILcyMapComponent,
                      "WFS model can only follow the AOI for an ILcyMapComponent, not for a [" + aComponent + "]");
       }
     }

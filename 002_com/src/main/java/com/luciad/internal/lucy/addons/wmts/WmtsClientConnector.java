@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wmtsclient.TLcyWMTSClientAddOn;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -74,10 +74,10 @@ public final class WmtsClientConnector {
 
   /**
    * Creates an {@link com.luciad.gui.MenuAction} to create a WMTS connection.
-   * @param aMapComponent the {@link MapComponent}
+   * @param aMapComponent the {@link ILcyGenericMapComponent}
    * @return the {@link com.luciad.gui.MenuAction}
    */
-  public ILcdAction showConnectionDialog(MapComponent<?, ?> aMapComponent) {
+  public ILcdAction showConnectionDialog(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // Uses the same "WMTSClientConnection" identifier as createModelConnection.
     return delegate.createAction(
         Language.getString("WMTS Client..."),

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmts;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.common.model.Capabilities;
 import com.luciad.ogc.common.model.CapabilitiesException;
@@ -23,12 +23,12 @@ public class WmtsConnection extends DataSourceHolder<ILcdDataSource, ILcdDataSou
    */
   private URI uri;
 
-  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  WmtsConnection(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     super(aMapComponent, null);
     client = null;
   }
 
-  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdDataSource aDataSource, ILcyLucyEnv aLucyContext)
+  WmtsConnection(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdDataSource aDataSource, ILcyLucyEnv aLucyContext)
       throws CapabilitiesException, ServiceException, VersionException, RequestException {
     super(aMapComponent, aDataSource);
     // The data source must be a TLcdWMTSDataSource, or this throws ClassCastException.

@@ -6,7 +6,7 @@ import com.jidesoft.docking.DockableHolder;
 import com.jidesoft.docking.DockingManager;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -32,7 +32,7 @@ import org.apache.commons.codec.binary.Base64;
 /**
  * A Codec that keeps the docking state, i.e. all docked {@link DockableFrame} components and the layout, in a workspace.
  */
-public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implements WorkspaceStatusListener, LucyEnvStatusListener {
+public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implements WorkspaceStatusListener, ILcyLucyEnvListener {
 
   private final static Logger LOG = LoggerFactory.getLogger(DockableFrameWorkspaceCodec.class.getName());
 
@@ -59,7 +59,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     prefix = aPrefix;
     dockableHolder = aDockableHolder;
 
-    aLucyEnv.getWorkspaceManager().addWorkspaceStatusListener((WorkspaceStatusListener) this);
+    aLucyEnv.getWorkspaceManager().addWorkspaceManagerListener((WorkspaceStatusListener) this);
     // The env status listener removes itself after its first handled event.
     aLucyEnv.addLucyEnvListener(this);
   }

@@ -6,8 +6,8 @@ import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -75,7 +75,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
     TLcyMapOverviewAddOn overviewAddOn = controller.retrieveAddOnByClass(TLcyMapOverviewAddOn.class);
     ILcdGXYView overviewGxyView = null;
     if (overviewAddOn != null) {
-      MapLayers overviewMapManager = overviewAddOn.getOverviewMap();
+      ILcyMapManager overviewMapManager = overviewAddOn.getOverviewMap();
       overviewGxyView = findViewInMap(overviewMapManager, layer);
     }
     if (GxyView != null && overviewGxyView != null) {
@@ -88,15 +88,15 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    * Returns null when no view of this manager holds the layer; the active view wins over other
    * views that also hold it.
    */
-  private static ILcdGXYView findViewInMap(MapLayers mapManager, ILcdLayer layer) {
+  private static ILcdGXYView findViewInMap(ILcyMapManager mapManager, ILcdLayer layer) {
     // First search for the layer in the active map...
-    MapComponent2 activeMap = mapManager.getActiveView();
-    if (activeMap != null && activeMap.getGXYView().containsLayer(layer)) {
-      return activeMap.getGXYView();
+    ILcyMapComponent activeMap = mapManager.getActiveMapComponent();
+    if (activeMap != null && activeMap.getMainGXYView().containsLayer(layer)) {
+      return activeMap.getMainGXYView();
     }
     // ...then search all views.
-    for (int i = 0; i < mapManager.getViewCount(); i++) {
-      ILcdGXYView GxyView = mapManager.getView(i).getGXYView();
+    for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
+      ILcdGXYView GxyView = mapManager.getMapComponent(i).getMainGXYView();
       if (GxyView.containsLayer(layer)) {
         return GxyView;
       }

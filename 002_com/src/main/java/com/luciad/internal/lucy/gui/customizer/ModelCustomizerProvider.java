@@ -5,9 +5,9 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -67,19 +67,19 @@ public class ModelCustomizerProvider implements CustomizerFactory {
   /**
    * The active view is searched first so that its entry ends up at index 0.
    */
-  private static void collectEntries(MapLayers aMapManager, ILcdModel aModel, List<ModelLayerEntry> aAllEntries) {
+  private static void collectEntries(ILcyMapManager aMapManager, ILcdModel aModel, List<ModelLayerEntry> aAllEntries) {
     // First look for model in active view.
-    MapComponent2 activeMapComponent = aMapManager.getActiveView();
+    ILcyMapComponent activeMapComponent = aMapManager.getActiveMapComponent();
     if (activeMapComponent != null) {
-      ILcdLayer layer = ViewUtils.findLayerByModel(aModel, activeMapComponent.getView());
+      ILcdLayer layer = ViewUtils.findLayerByModel(aModel, activeMapComponent.getMainView());
       if (layer != null) {
-        aAllEntries.add(new ModelLayerEntry(activeMapComponent.getView(), layer));
+        aAllEntries.add(new ModelLayerEntry(activeMapComponent.getMainView(), layer));
       }
     }
     // Now look for model in the other views
-    for (int mapC = 0; mapC < aMapManager.getViewCount(); mapC++) {
-      MapComponent com = aMapManager.getView(mapC);
-      ILcdView lv = com.getView();
+    for (int mapC = 0; mapC < aMapManager.getMapComponentCount(); mapC++) {
+      ILcyGenericMapComponent com = aMapManager.getMapComponent(mapC);
+      ILcdView lv = com.getMainView();
       // Skips the active view, matched by reference, because it was already searched above.
       if (activeMapComponent != com) {
         // A NoSuchElementException from the lookup means this view does not hold the model.

@@ -8,7 +8,6 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.editor.DoubleFieldModel;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.event.ActionEvent;
 

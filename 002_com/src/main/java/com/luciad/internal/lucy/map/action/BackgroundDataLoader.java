@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -83,7 +83,7 @@ public class BackgroundDataLoader {
    * @param aInMap The map to add the background data to.
    * @param aCWLayers The maps used to verify that <code>aInMap</code> is still open.
    */
-  public void loadBackgroundData( MapComponent2 aInMap, MapLayers aCWLayers) {
+  public void loadBackgroundData( ILcyMapComponent aInMap, ILcyMapManager aCWLayers) {
     // run() is called directly, so decoding happens on the calling thread; only adding the layers
     // is handed to the event dispatch thread.
     ModelDecodeTask runner = new ModelDecodeTask(this);

@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
 import com.luciad.lucy.util.EntryAccessors;
@@ -52,7 +52,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    * finds an encoder only when it is handed that same descriptor instance.
    */
   private final Map<Integer, ILcdModelEncoder> encodersById = new HashMap<Integer, ILcdModelEncoder>();
-  private final MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent;
+  private final ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent;
   /**
    * Rebuilt on every chooseFile call; the export task takes the context that is current when the
    * save starts.
@@ -64,7 +64,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
    */
   private final List<SourceDescriptor> addedDescriptors = new ArrayList<SourceDescriptor>();
 
-  public BalloonContentProviderMorpher(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
+  public BalloonContentProviderMorpher(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(null, aLucyEnv);
     mapComponent = aMapComponent;
   }
@@ -215,7 +215,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
   @Override
   protected EntryAccessors<File> chooseFile(ActionEvent aActionEvent) {
     // Prepare the model and register the available model encoders before superclass handling the file-chooser and tasks.
-    modelContext = createRasterModel(mapComponent.getView());
+    modelContext = createRasterModel(mapComponent.getMainView());
     // The model has to exist first because the rebuild tests each encoder against it, and both
     // steps must happen before the superclass shows the dialog with the formats.
     rebuildEncoderEntries();

@@ -13,14 +13,14 @@ public class CenterMapAction extends BaseAction {
   /**
    * The map to center.
    */
-  private com.luciad.lucy.map.MapComponent2 map;
+  private com.luciad.lucy.map.ILcyMapComponent map;
 
   /**
    * The bounds on which the map should be centered.
    */
   private ILcdBounds fBounds;
 
-  public CenterMapAction(com.luciad.lucy.map.MapComponent2 map, ILcdBounds bounds) {
+  public CenterMapAction(com.luciad.lucy.map.ILcyMapComponent map, ILcdBounds bounds) {
     this.map = map;
     this.fBounds = bounds;
 
@@ -39,7 +39,7 @@ public class CenterMapAction extends BaseAction {
    */
   @Override
   public void actionPerformed(ActionEvent e) {
-    MapCenterUtil.centerOnBounds(map.getGXYView(), fBounds);
+    MapCenterUtil.centerOnBounds(map.getMainGXYView(), fBounds);
   }
 
 }

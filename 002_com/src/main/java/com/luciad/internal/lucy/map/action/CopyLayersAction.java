@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapGrid;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
@@ -32,11 +32,11 @@ public abstract class CopyLayersAction extends ALcdAction {
    * Weak, so the action does not keep the map alive. Once the map is collected, the next
    * invocation disables the action.
    */
-  WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>> mapRef;
+  WeakReference<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> mapRef;
   final ILcyLucyEnv context;
 
-  public CopyLayersAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> map, ILcyLucyEnv env) {
-    this.mapRef = new WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>>(map);
+  public CopyLayersAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> map, ILcyLucyEnv env) {
+    this.mapRef = new WeakReference<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>>(map);
     this.context = env;
 
     // The listener is created with this action, but its reference is not kept here.
@@ -49,21 +49,21 @@ public abstract class CopyLayersAction extends ALcdAction {
    */
   @Override
   public void actionPerformed(ActionEvent event) {
-    MapComponent<? extends ILcdView, ? extends ILcdLayer> source = mapRef.get();
+    ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> source = mapRef.get();
     if (source != null) {
 
       // Filled with the dialog only once it exists. The tree panel created before it gets this
       // holder, not the dialog.
       AtomicReference<JDialog> owner = new AtomicReference<JDialog>(null);
 
-      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> ignored = new ArrayList<MapComponent<? extends ILcdView, ? extends ILcdLayer>>();
+      List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> ignored = new ArrayList<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>>();
       // The map this action belongs to is excluded from the maps offered in the chooser.
       ignored.add(source);
 
       // Found before the dialog opens so the chooser can preselect it. The order is the active
       // map, then each grid's active map, then any other map.
-      MapComponent<? extends ILcdView, ? extends ILcdLayer> previous = findOtherMap(source);
-      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> availableMaps =
+      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> previous = findOtherMap(source);
+      List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> availableMaps =
           getAvailableMaps(context, ignored);
 
       // With no other map, an information message is shown instead of the dialog.
@@ -159,29 +159,29 @@ public abstract class CopyLayersAction extends ALcdAction {
    * @param env the context
    */
   protected abstract void copyLayers(ILcdView view,
-                                     MapComponent<? extends ILcdView, ? extends ILcdLayer> source,
+                                     ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> source,
                                      List<ILcdLayer> layers,
                                      ILcyLucyEnv env);
 
   /**
    * Never returns callingMap; returns null if no other map exists.
    */
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> findOtherMap(MapComponent<? extends ILcdView, ? extends ILcdLayer> callingMap) {
-    MapComponent<? extends ILcdView, ? extends ILcdLayer> activeMap = context.getCombinedMapManager().getActiveMapComponent();
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> findOtherMap(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> callingMap) {
+    ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> activeMap = context.getCombinedMapManager().getActiveMapComponent();
     if (activeMap != null && activeMap != callingMap) {
       return activeMap;
     }
 
     List<MapGrid> grids = context.getCombinedMapManager().getMapGrids();
     for (MapGrid grid : grids) {
-      MapComponent<? extends ILcdView, ? extends ILcdLayer> activeGridMap = grid.getActiveMapComponent();
+      ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> activeGridMap = grid.getActiveMapComponent();
       if (activeGridMap != null && activeGridMap != callingMap) {
         return activeGridMap;
       }
     }
 
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> allMaps = context.getCombinedMapManager().getMapComponents();
-    for (MapComponent<? extends ILcdView, ? extends ILcdLayer> gxyFrame : allMaps) {
+    List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> allMaps = context.getCombinedMapManager().getMapComponents();
+    for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> gxyFrame : allMaps) {
       if (gxyFrame != null && gxyFrame != callingMap) {
         return gxyFrame;
       }
@@ -190,10 +190,10 @@ public abstract class CopyLayersAction extends ALcdAction {
     return null;
   }
 
-  static List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getAvailableMaps(ILcyLucyEnv env,
-                                                                                 List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> excluded) {
-    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> result = env.getCombinedMapManager().getMapComponents();
-    for (MapComponent<? extends ILcdView, ? extends ILcdLayer> map : excluded) {
+  static List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> getAvailableMaps(ILcyLucyEnv env,
+                                                                                 List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> excluded) {
+    List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> result = env.getCombinedMapManager().getMapComponents();
+    for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> map : excluded) {
       // List.remove drops one occurrence of each excluded map from the result.
       result.remove(map);
     }

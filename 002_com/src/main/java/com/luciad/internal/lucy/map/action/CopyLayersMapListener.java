@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -26,9 +26,9 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
     CopyLayersAction owner = ownerRef.get();
-    MapComponent activeMapComp = owner != null ? owner.mapRef.get() : null;
+    ILcyGenericMapComponent activeMapComp = owner != null ? owner.mapRef.get() : null;
 
     // The action or its map has been collected, so the action is disabled if it still exists and
     // the listener stops listening.
@@ -40,11 +40,11 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
       return;
     }
 
-    MapComponent change = event.getMapComponent();
-    ArrayList<MapComponent> guiModel = new ArrayList<>();
+    ILcyGenericMapComponent change = event.getMapComponent();
+    ArrayList<ILcyGenericMapComponent> guiModel = new ArrayList<>();
     guiModel.add(activeMapComp);
     // Event type 1: a map component was removed, type 0: one was added
-    if (1 == event.getType()) {
+    if (1 == event.getId()) {
       // On removal the action can only turn from enabled to disabled; on addition it can only turn
       // from disabled to enabled.
       if (owner.isEnabled()) {
@@ -56,7 +56,7 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
         owner.setEnabled(false);
         owner.mapRef = new WeakReference<>(null);
       }
-    } else if (0 == event.getType()) {
+    } else if (0 == event.getId()) {
       if (!owner.isEnabled()) {
         owner.setEnabled(!CopyLayersAction.getAvailableMaps(desktop, guiModel).isEmpty());
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.MapComponentUtil;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CopyReferenceAction extends MapLayerAction {
 
-  public CopyReferenceAction(MapComponent2 mapComponent) {
+  public CopyReferenceAction(ILcyMapComponent mapComponent) {
     super(mapComponent);
 
     setIcon(TLcdIconFactory.create("copy"));

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableCommand;
 import com.luciad.internal.samples.common.undo.UndoableShape;
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -38,7 +38,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
   private final AoiBounds aoiBounds = new AoiBounds(new LonLatBounds());
   private final TLcdXYBounds scratchBounds = new TLcdXYBounds();
 
-  public FitAoiToLayerAction(MapComponent2 mapComponent) {
+  public FitAoiToLayerAction(ILcyMapComponent mapComponent) {
     super(mapComponent);
     setName(Language.getString("Fit active area to selected layer"));
     setHelpId("fitaoitolayer");
@@ -61,9 +61,9 @@ public class FitAoiToLayerAction extends MapLayerAction {
     }
     ILcdGXYLayer layer = (ILcdGXYLayer) layers.get(0);
 
-    AreaOfInterestLayer layer2 = getMapComponent().getLayerTree();
+    AreaOfInterestLayer layer2 = getMapComponent().getAreaOfInterestLayer();
     try {
-      GxyView view = getMapComponent().getGXYView();
+      GxyView view = getMapComponent().getMainGXYView();
       // A bounded model is transformed from model to model. Otherwise the layer's view bounds are
       // mapped through world coordinates into the AOI model.
       if (layer.getModel() instanceof Bounded) {

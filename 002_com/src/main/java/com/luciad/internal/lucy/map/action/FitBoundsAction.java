@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.shape.ILcdBounds;
 
 import java.awt.event.ActionEvent;
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
  * Fits the map to the bounds given to this action.
  */
 public class FitBoundsAction extends BaseAction {
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
   private ILcdBounds fBounds;
 
   /**
@@ -19,7 +19,7 @@ public class FitBoundsAction extends BaseAction {
    * @param aMapComponent the map component for which the action is defined.
    * @param aBounds       the bounds to which the map will be fitted.
    */
-  public FitBoundsAction(MapComponent2 aMapComponent, ILcdBounds aBounds) {
+  public FitBoundsAction(ILcyMapComponent aMapComponent, ILcdBounds aBounds) {
     mapComponent = aMapComponent;
     fBounds = aBounds;
 
@@ -33,6 +33,6 @@ public class FitBoundsAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent ev) {
     // FitMapAction.fit may resize zero-sized bounds in place, so fBounds can change across runs.
-    FitMapAction.fit(mapComponent.getGXYView(), fBounds);
+    FitMapAction.fit(mapComponent.getMainGXYView(), fBounds);
   }
 }

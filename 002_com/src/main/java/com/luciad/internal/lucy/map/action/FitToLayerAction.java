@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +39,7 @@ public class FitToLayerAction extends MapLayerAction {
   // keep track of layers that were selected when executing fit
   List<ILcdGXYLayer> selectedLayers = null;
 
-  public FitToLayerAction(ILcyLucyEnv env, MapComponent2 aMapComponent2) {
+  public FitToLayerAction(ILcyLucyEnv env, ILcyMapComponent aMapComponent2) {
     super(aMapComponent2);
 
     setHelpId("fitlayer");

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -13,11 +13,11 @@ import javax.swing.JTree;
 
 class LayerCopyTreePanel extends LayerTreePanel {
   final AtomicReference reference;
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final List layers;
   final CopyLayersAction owner;
 
-  LayerCopyTreePanel(CopyLayersAction owner, ILcyLucyEnv env, String title, AtomicReference reference, MapComponent map, List layers) {
+  LayerCopyTreePanel(CopyLayersAction owner, ILcyLucyEnv env, String title, AtomicReference reference, ILcyGenericMapComponent map, List layers) {
     // the fields are set before the super constructor, which may already call the overridden methods
     this.owner = owner;
     this.reference = reference;
@@ -27,7 +27,7 @@ class LayerCopyTreePanel extends LayerTreePanel {
   }
 
   @Override
-  protected JTree createTree(MapComponent<?, ?> mapComponent) {
+  protected JTree createTree(ILcyGenericMapComponent<?, ?> mapComponent) {
     JTree tree = super.createTree(mapComponent);
     // The listener gets the dialog holder, which is filled only after the dialog is created.
     tree.addMouseListener(new MouseOpenListener(this.owner, this.reference, this.map, this));
@@ -35,7 +35,7 @@ class LayerCopyTreePanel extends LayerTreePanel {
   }
 
   @Override
-  protected List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getLayers(ILcyLucyEnv env) {
+  protected List<ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer>> getLayers(ILcyLucyEnv env) {
     // Supplies the maps passed in by CopyLayersAction instead of looking them up from env.
     return this.layers;
   }

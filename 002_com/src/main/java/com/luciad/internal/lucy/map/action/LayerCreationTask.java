@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 
 class LayerCreationTask implements Runnable {
 
-  final MapComponent2 map;
+  final ILcyMapComponent map;
   final ILcdModel model;
   final ModelDecodeTask task;
 
-  LayerCreationTask(ModelDecodeTask aTask, MapComponent2 aMap,
+  LayerCreationTask(ModelDecodeTask aTask, ILcyMapComponent aMap,
                            ILcdModel aModel) {
     task = aTask;
     map = aMap;
@@ -23,8 +23,8 @@ class LayerCreationTask implements Runnable {
     int i = 0;
     // The open views are read when this runs on the event dispatch thread, not when it was
     // scheduled, so a map closed meanwhile gets no layer.
-    while (!currentlyOpen && i < task.layers.getViewCount()) {
-      if (task.layers.getView(i) == task.map) {
+    while (!currentlyOpen && i < task.layers.getMapComponentCount()) {
+      if (task.layers.getMapComponent(i) == task.map) {
         currentlyOpen = true;
       }
       i++;
@@ -32,7 +32,7 @@ class LayerCreationTask implements Runnable {
 
     if (currentlyOpen) {
       // Requires the owner's layer factory to be set by now.
-      map.addLayer(task.owner.layerFactory.createGXYLayer(
+      map.insertGXYLayer(task.owner.layerFactory.createGXYLayer(
               model));
     }
   }

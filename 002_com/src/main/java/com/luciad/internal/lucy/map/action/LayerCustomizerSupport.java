@@ -4,7 +4,7 @@ import com.luciad.action.ObjectAction;
 import com.luciad.internal.lucy.util.CustomizerDialogs;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.ILcdLayer;
@@ -31,7 +31,7 @@ import javax.swing.JDialog;
 public abstract class LayerCustomizerSupport {
 
   private final ILcyLucyEnv lucyEnv;
-  private final MapComponent<?, ?> layerContainer;
+  private final ILcyGenericMapComponent<?, ?> layerContainer;
 
   private final ApplyMode mode;
 
@@ -66,7 +66,7 @@ public abstract class LayerCustomizerSupport {
    * @param aApplyMode       the {@link ApplyMode} that must be used for the action
    */
   protected LayerCustomizerSupport(ILcyLucyEnv aLucyEnv, LayerAction aLayerAction,
-                                   MapComponent<?, ?> aLayerContainer,
+                                   ILcyGenericMapComponent<?, ?> aLayerContainer,
                                    ApplyMode aApplyMode) {
     layerAction = aLayerAction;
     lucyEnv = aLucyEnv;
@@ -75,7 +75,7 @@ public abstract class LayerCustomizerSupport {
     // is disposed or a matching layer event arrives.
     if (!aApplyMode.isModal()) {
       lucyEnv.getCombinedMapManager().addMapManagerListener(layerListener);
-      ((ILcdLayered) layerContainer.getView()).addLayerListener(layeredListener);
+      ((ILcdLayered) layerContainer.getMainView()).addLayerListener(layeredListener);
     }
     mode = aApplyMode;
   }
@@ -138,15 +138,15 @@ public abstract class LayerCustomizerSupport {
   }
 
   private void performAction(List<ILcdLayer> aLayers, ActionEvent aEvent) {
-    final CustomizerChangeListener listener = new CustomizerChangeListener(this, aLayers, layerContainer.getView());
+    final CustomizerChangeListener listener = new CustomizerChangeListener(this, aLayers, layerContainer.getMainView());
 
     boolean displayed;
     // Only the non-immediate path passes the change listener, so only it gets invalidation
     // callbacks.
     if (mode.isImmediateApply()) {
-      displayed = CustomizerDialogs.showCustomizer(aLayers.toArray(new ILcdLayer[0]), layerContainer.getView(), getLucyEnv(), aEvent);
+      displayed = CustomizerDialogs.showCustomizer(aLayers.toArray(new ILcdLayer[0]), layerContainer.getMainView(), getLucyEnv(), aEvent);
     } else {
-      displayed = CustomizerDialogs.showCustomizerByPriority(aLayers.toArray(new ILcdLayer[0]), layerContainer.getView(), getLucyEnv(), aEvent, listener, true);
+      displayed = CustomizerDialogs.showCustomizerByPriority(aLayers.toArray(new ILcdLayer[0]), layerContainer.getMainView(), getLucyEnv(), aEvent, listener, true);
     }
     // The fallback runs only when nothing was displayed, exactly one layer is selected and
     // alwaysCustomizable is set.
@@ -170,7 +170,7 @@ public abstract class LayerCustomizerSupport {
     // When the dialog goes away it calls forgetDialog, which drops it from dialogLayers.
     dialog = CustomizerDialogs.createCustomizerDialog(
         aLayers.toArray(new ILcdLayer[0]),
-        layerContainer.getView(),
+        layerContainer.getMainView(),
         getLucyEnv(),
         aEvent,
         this::forgetDialog);
@@ -190,7 +190,7 @@ public abstract class LayerCustomizerSupport {
     dialogLayers.remove(aDialog);
   }
 
-  private void onContainerDisposed(MapComponent<?, ?> aDisposedMapComponent) {
+  private void onContainerDisposed(ILcyGenericMapComponent<?, ?> aDisposedMapComponent) {
     // Only the map this support was created for matters. The keys are copied first because closing
     // a dialog can remove it from the map through forgetDialog.
     if (aDisposedMapComponent == layerContainer) {

@@ -86,7 +86,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
     for (Iterator lyrs = layers.iterator(); lyrs.hasNext();) {
       ILcdGXYLayer lalu = (ILcdGXYLayer) lyrs.next();
       final boolean[] isApplicable = new boolean[]{false}; //we need the array wrapper in order to act by reference instead of value inside of the for loop
-      app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabeledSupportCheck(this, isApplicable));
+      app.getMapManager().getAsynchronousPaintFacade().runOnLayer(lalu, new LabeledSupportCheck(this, isApplicable));
       // A fresh flag per layer; a single layer that supports labeling is enough to enable the
       // action.
       if (isApplicable[0]) {
@@ -107,7 +107,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
       // modified is per layer, so only toggled layers are invalidated; ok is shared and causes a
       // single repaint.
       final boolean[] modified = new boolean[]{false};
-      app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabelDeconflictionToggler(this, ok, aOn, modified));
+      app.getMapManager().getAsynchronousPaintFacade().runOnLayer(lalu, new LabelDeconflictionToggler(this, ok, aOn, modified));
       if (modified[0] && getView() != null) {
         getView().invalidateLayer(lalu, false, this, "turned label deconfliction on/off");
       }
@@ -129,7 +129,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
 
     for (Iterator iterator = ll.iterator(); iterator.hasNext();) {
       ILcdGXYLayer lalu = (ILcdGXYLayer) iterator.next();
-      app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabelPainterCounter(this, count, badPainter));
+      app.getMapManager().getAsynchronousPaintFacade().runOnLayer(lalu, new LabelPainterCounter(this, count, badPainter));
       // Any TLcdGXYLayer without a label painter makes the whole selection count as off.
       if (badPainter[0]) {
         return false;

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.Settings;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ public class LayerPropertiesAction extends MapLayerAction {
 
   private LayerCustomizerSupport dialog;
 
-  public LayerPropertiesAction(ILcyLucyEnv app, MapComponent2 aMapComponent) {
+  public LayerPropertiesAction(ILcyLucyEnv app, ILcyMapComponent aMapComponent) {
     super(aMapComponent);
     dialog = new LayerPropertiesDialog(this, app, this, aMapComponent, ApplyMode.OK_CANCEL_APPLY_BUTTONS);
     setShortDescription(Language.getString("Layer properties"));

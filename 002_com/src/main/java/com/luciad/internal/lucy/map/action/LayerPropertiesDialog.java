@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -10,7 +10,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 class LayerPropertiesDialog extends LayerCustomizerSupport {
   final LayerPropertiesAction action;
 
-  LayerPropertiesDialog(LayerPropertiesAction aAction, ILcyLucyEnv app, LayerAction aLayerAction, MapComponent mapComponent, ApplyMode applyMode) {
+  LayerPropertiesDialog(LayerPropertiesAction aAction, ILcyLucyEnv app, LayerAction aLayerAction, ILcyGenericMapComponent mapComponent, ApplyMode applyMode) {
     super(app, aLayerAction, mapComponent, applyMode);
     action = aAction;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -16,13 +16,13 @@ public abstract class MapLayerAction extends LayerAction<ILcdGXYLayer> {
    */
   public static final String HELP_ID_PREFIX = "com.luciad.lucy.map.maplayercontrol.buttonpanel.";
 
-  MapComponent2 mapComponent;
+  ILcyMapComponent mapComponent;
 
   /**
    * @param aLayersManager The map component whose selected layers are used.
    */
-  public MapLayerAction(MapComponent2 aLayersManager) {
-    super(aLayersManager.getGXYView());
+  public MapLayerAction(ILcyMapComponent aLayersManager) {
+    super(aLayersManager.getMainGXYView());
     mapComponent = aLayersManager;
     // Follows later selection changes of the map component. The current selection is copied in
     // right away.
@@ -46,7 +46,7 @@ public abstract class MapLayerAction extends LayerAction<ILcdGXYLayer> {
     }
   }
 
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 

@@ -6,9 +6,9 @@ import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapEnvironment;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -26,7 +26,7 @@ public class MapOverviewPanel extends BaseAction {
   private boolean active = false;
 
   private final MapEnvironment mapComponentFactory;
-  private final MapLayers mapContainer;
+  private final ILcyMapManager mapContainer;
 
   // The paneStyle used to open the overview.
   private int paneStyle = 2;
@@ -45,12 +45,12 @@ public class MapOverviewPanel extends BaseAction {
    */
   ApplicationPane applicationPane;
   private final BackgroundDataLoader overviewHelper;
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
   private final ILcyLucyEnv context;
 
   public MapOverviewPanel(ILcyLucyEnv context,
                           MapEnvironment mapEnvironment,
-                          MapLayers mapLayers,
+                          ILcyMapManager mapLayers,
                           String[] overviewData) {
     super(Language.getString("Map Overview"),
           TLcdIconFactory.create("globe"));
@@ -146,7 +146,7 @@ public class MapOverviewPanel extends BaseAction {
             paneSize, autoResize, false);
 
     // The map is registered as a view only after its window has been set up.
-    mapContainer.addView(mapComponent);
+    mapContainer.addMapComponent(mapComponent);
     // Fires "active" as true now that applicationPane is set.
     updateActive();
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -15,10 +15,10 @@ import java.awt.event.ActionEvent;
  */
 public class MapPropertiesAction extends BaseAction {
 
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> component;
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> component;
   private final ILcyLucyEnv application;
 
-  public MapPropertiesAction(ILcyLucyEnv aApplication, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public MapPropertiesAction(ILcyLucyEnv aApplication, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     application = aApplication;
     setName(Language.getString("Map Properties..."));
     component = aMap;

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lucy.editor.EditorModel;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 
 public class MapPropertiesDialog extends ALcyCustomizerPanel {
@@ -21,7 +21,7 @@ public class MapPropertiesDialog extends ALcyCustomizerPanel {
   @Override
   public void setObject(Object object) {
     super.setObject(object);
-    if (object instanceof MapComponent) {
+    if (object instanceof ILcyGenericMapComponent) {
       // Only map components get the name row; other objects get no editor.
       addNameField();
     }
@@ -32,21 +32,21 @@ public class MapPropertiesDialog extends ALcyCustomizerPanel {
   }
 
   /**
-   * Assumes the edited object is a MapComponent and the editor holds a String; otherwise the casts
+   * Assumes the edited object is a ILcyGenericMapComponent and the editor holds a String; otherwise the casts
    * throw.
    */
   @Override
   protected boolean applyChangesImpl() {
-    ((MapComponent) getObject()).setTitle((String) propertiesPanel.getValue());
+    ((ILcyGenericMapComponent) getObject()).setMapName((String) propertiesPanel.getValue());
     return true;
   }
 
   @Override
   protected void updateCustomizerPanelFromObject() {
-    MapComponent object = (MapComponent) getObject();
+    ILcyGenericMapComponent object = (ILcyGenericMapComponent) getObject();
     // Nothing to load until an object has been set.
     if (object != null) {
-      propertiesPanel.setValue(object.getTitle());
+      propertiesPanel.setValue(object.getMapName());
     }
   }
 }

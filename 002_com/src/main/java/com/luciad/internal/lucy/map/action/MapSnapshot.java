@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ExportUtil;
 import com.luciad.internal.lucy.gui.LocalizedRepresentationCustomizer;
 import com.luciad.internal.view.ScaleUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -23,7 +23,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
 
   static final Logger LOGGER = LoggerFactory.getLogger(MapSnapshot.class.getName());
 
-  private final MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent;
+  private final ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent;
 
   /**
    * Creates a new MapSnapshot customizer.
@@ -31,7 +31,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
    * @param mapComponent The parent map component
    * @param lucyEnv      The Lucy back-end
    */
-  public MapSnapshot(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent, ILcyLucyEnv lucyEnv) {
+  public MapSnapshot(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent, ILcyLucyEnv lucyEnv) {
     super(new BalloonContentProviderMorpher(mapComponent, lucyEnv));
     this.mapComponent = mapComponent;
     // The listener holds this snapshot, which stays reachable as long as the map component keeps
@@ -42,7 +42,7 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
   @Override
   protected Object[] getFormatArgs() {
     // The map title fills placeholder {0} of the localized representation.
-    return new Object[]{mapComponent.getTitle()};
+    return new Object[]{mapComponent.getMapName()};
   }
 
   /**
@@ -50,9 +50,9 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
    *
    * @return The snap-shot of the current {@code mapComponent} with all decorations, or null when the view has no image.
    */
-  public static Image createSnapshot(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent) {
+  public static Image createSnapshot(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> mapComponent) {
     // Without a view image, no snapshot image is created.
-    Image buffer = mapComponent.getView().getImage();
+    Image buffer = mapComponent.getMainView().getImage();
     if (buffer == null) {
       return null;
     }
@@ -64,9 +64,9 @@ public final class MapSnapshot extends LocalizedRepresentationCustomizer {
       g.drawImage(buffer, 0, 0, null);
       // The scale is applied after the map image is drawn, so only the overlay components are
       // scaled.
-      double scaling = ScaleUtil.getScaleFactor(mapComponent.getOverlayContainer());
+      double scaling = ScaleUtil.getScaleFactor(mapComponent.getMapOverlayPanel());
       ((Graphics2D) g).scale(scaling, scaling);
-      ExportUtil.paintExportComponents(mapComponent.getOverlayContainer(), g, mapComponent.getOverlayContainer());
+      ExportUtil.paintExportComponents(mapComponent.getMapOverlayPanel(), g, mapComponent.getMapOverlayPanel());
     } finally {
       // The graphics are disposed even if painting throws.
       g.dispose();

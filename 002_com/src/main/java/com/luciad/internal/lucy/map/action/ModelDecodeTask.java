@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 
@@ -16,19 +16,19 @@ import javax.swing.SwingUtilities;
  */
 class ModelDecodeTask implements Runnable {
 
-  MapComponent2 map;
-  MapLayers layers;
+  ILcyMapComponent map;
+  ILcyMapManager layers;
   final BackgroundDataLoader owner;
 
   ModelDecodeTask(BackgroundDataLoader owner) {
     this.owner = owner;
   }
 
-  void setMap(MapComponent2 aMap) {
+  void setMap(ILcyMapComponent aMap) {
     map = aMap;
   }
 
-  void setLayers(MapLayers aLayers) {
+  void setLayers(ILcyMapManager aLayers) {
     layers = aLayers;
   }
 
@@ -47,7 +47,7 @@ class ModelDecodeTask implements Runnable {
         }
 
         if (model != null) {
-          MapComponent2 currentMap = map;
+          ILcyMapComponent currentMap = map;
           // add the layer on the EDT
           LayerCreationTask layerCreationTask = new LayerCreationTask(this,
                                                                       currentMap, model);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.gui.LayerTreePanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -18,11 +18,11 @@ import javax.swing.JDialog;
 class MouseOpenListener extends MouseAdapter {
 
   private final AtomicReference<JDialog> dialog;
-  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   private final LayerTreePanel choiceSource;
   final CopyLayersAction owner;
 
-  public MouseOpenListener(CopyLayersAction anOwner, AtomicReference dialog, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, LayerTreePanel choiceSource) {
+  public MouseOpenListener(CopyLayersAction anOwner, AtomicReference dialog, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, LayerTreePanel choiceSource) {
     super();
     owner = anOwner;
     this.dialog = dialog;

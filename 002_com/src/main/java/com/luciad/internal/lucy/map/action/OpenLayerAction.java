@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.DataSourceOpener;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.CompositeDataSourceHandler;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -45,7 +45,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * The default map component.
    */
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
 
   /**
    * The selected decoder descriptors. This array is never reordered; a sorted clone of it is offered in the file chooser.
@@ -69,7 +69,7 @@ public class OpenLayerAction extends BaseAction {
    * @param aDesktop   the desktop
    * @param aMapComponent the mapComponent
    */
-  public OpenLayerAction(ILcyLucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public OpenLayerAction(ILcyLucyEnv aDesktop, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     this.mapComponent = aMapComponent;
     setName(Language.getString("Open"));
@@ -79,7 +79,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * Get the default map component.
    */
-  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
+  public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
@@ -125,7 +125,7 @@ public class OpenLayerAction extends BaseAction {
       return;
     }
 
-    MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComp = getMapComponent();
+    ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComp = getMapComponent();
     if (mapComp == null) {
       showNoMapError(parentFrame);
     } else {
@@ -137,7 +137,7 @@ public class OpenLayerAction extends BaseAction {
    * Listeners get onLayerAttached here, before the background work starts. The matching
    * onLayerDetached runs when the task ends, on the executor's thread, even if opening fails.
    */
-  protected void openLayers(Frame aParentFrame, OpenSelection aSelection, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp) {
+  protected void openLayers(Frame aParentFrame, OpenSelection aSelection, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp) {
     Collection<ViewListener> viewListeners = desktop.getServices(ViewListener.class);
     viewListeners.forEach(aListener -> aListener.onLayerAttached(aMapComp));
     openLayersAsync(aParentFrame, aSelection, aMapComp, () -> viewListeners.forEach(aListener -> aListener.onLayerDetached(aMapComp)));
@@ -145,7 +145,7 @@ public class OpenLayerAction extends BaseAction {
 
   private void openLayersAsync(Frame aParentFrame,
                                OpenSelection aSelection,
-                               MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp,
+                               ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp,
                                Runnable aOnDone) {
     // Opening runs on the desktop's background executor, so this method returns before any layer
     // is added.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.Frame;
 
@@ -11,14 +11,14 @@ import java.awt.Frame;
 class OpenLayerTask implements Runnable {
 
   final OpenSelection aSelection;
-  final MapComponent aMapComp;
+  final ILcyGenericMapComponent aMapComp;
   final Frame aParent;
   final Runnable aOnDone;
   final OpenLayerAction owner;
 
   OpenLayerTask(OpenLayerAction anOwner,
                 OpenSelection aSelection,
-                MapComponent aMapComp,
+                ILcyGenericMapComponent aMapComp,
                 Frame aParent,
                 Runnable aOnDone) {
     super();

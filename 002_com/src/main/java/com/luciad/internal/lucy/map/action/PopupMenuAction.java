@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
 
@@ -13,9 +13,9 @@ import java.awt.event.ActionEvent;
  */
 public class PopupMenuAction extends BaseAction {
 
-  private final MapComponent component;
+  private final ILcyGenericMapComponent component;
 
-  public PopupMenuAction(MapComponent aComponent) {
+  public PopupMenuAction(ILcyGenericMapComponent aComponent) {
     component = aComponent;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -46,7 +46,7 @@ public class RemoveLayersAction2 extends MapLayerAction {
    * @param lucyEnv      the Lucy environment
    * @param mapComponent the mapComponent from where to remove the layers
    */
-  public RemoveLayersAction2(ILcyLucyEnv lucyEnv, MapComponent2 mapComponent) {
+  public RemoveLayersAction2(ILcyLucyEnv lucyEnv, ILcyMapComponent mapComponent) {
     super(mapComponent);
 
     setShortDescription(Language.getString("Remove"));

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.EncoderEntry;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
@@ -38,7 +38,7 @@ import java.util.List;
 public class SaveAsAction extends ALcdAction {
 
   private final ILcyLucyEnv lucyEnv;
-  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   /**
    * Read index by index together with encoders, so when set the array must match the encoder
    * source in length and order.
@@ -56,7 +56,7 @@ public class SaveAsAction extends ALcdAction {
    * @param aLucyEnv       The Lucy backend, must not be <code>null</code>.
    * @param aMapComponent  The map component, must not be <code>null</code>.
    */
-  public SaveAsAction(ILcyLucyEnv aLucyEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public SaveAsAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Both arguments are checked before any field is assigned.
     Preconditions.checkNotNull(aMapComponent, "The map component must not be null");
     Preconditions.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
@@ -197,7 +197,7 @@ public class SaveAsAction extends ALcdAction {
   private List<ILcdLayer> getLayerCandidates() {
     List result = new ArrayList();
     // Only selectable layers with a model that at least one encoder can export are offered.
-    Enumeration layers = ViewUtils.getSelectableLayers(mapComponent.getView());
+    Enumeration layers = ViewUtils.getSelectableLayers(mapComponent.getMainView());
     while (layers.hasMoreElements()) {
       ILcdLayer layer = (ILcdLayer) layers.nextElement();
       ILcdModel model = layer.getModel();
@@ -442,7 +442,7 @@ public class SaveAsAction extends ALcdAction {
    */
   private Component createCustomizer(ILcdModelEncoder aEncoder, ILcdModel aModel, ILcdLayer aLayer) {
     // Unlike the raster export context, this context also carries the layer and the map view.
-    ModelEncoderContext context = new ModelEncoderContext(aEncoder, aModel, aLayer, mapComponent.getView());
+    ModelEncoderContext context = new ModelEncoderContext(aEncoder, aModel, aLayer, mapComponent.getMainView());
     // The composite panel factory takes precedence over the customizer provider; without either,
     // null is returned and the format has no customizer.
     if (new CompositeCustomizerPanelFactory(lucyEnv).canCreateCustomizerPanel(context)) {

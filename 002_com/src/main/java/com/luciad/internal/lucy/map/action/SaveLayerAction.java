@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
 import com.luciad.lucy.util.EntryAccessors;
@@ -33,7 +33,7 @@ public class SaveLayerAction extends BaseAction {
    * Only the map component is held, not its view: the view is read again on every action, so a
    * view that is not there yet just makes the action do nothing.
    */
-  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   private final ILcyLucyEnv desktop;
   /**
    * When set, the user is not asked which layer to save; null means the user picks one.
@@ -46,7 +46,7 @@ public class SaveLayerAction extends BaseAction {
    * @param aDesktop the desktop
    * @param aMapComponent the mapComponent
    */
-  public SaveLayerAction(ILcyLucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public SaveLayerAction(ILcyLucyEnv aDesktop, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     mapComponent = aMapComponent;
     setName(Language.getString("Save"));
@@ -75,7 +75,7 @@ public class SaveLayerAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent aEvent) {
     // Nothing happens while the map has no view or while ActionGuard forbids actions.
-    if (mapComponent.getView() == null || !ActionGuard.isActionAllowed()) {
+    if (mapComponent.getMainView() == null || !ActionGuard.isActionAllowed()) {
       return;
     }
     Frame parentFrame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
@@ -147,7 +147,7 @@ public class SaveLayerAction extends BaseAction {
    */
   private List<ILcdLayer> getSaveableLayers() {
     List<ILcdLayer> saveableLayers = new ArrayList<>();
-    Enumeration<ILcdLayer> layers = ViewUtils.getLayers(mapComponent.getView());
+    Enumeration<ILcdLayer> layers = ViewUtils.getLayers(mapComponent.getMainView());
     while (layers.hasMoreElements()) {
       ILcdLayer layer = layers.nextElement();
       ILcdModel model = layer.getModel();

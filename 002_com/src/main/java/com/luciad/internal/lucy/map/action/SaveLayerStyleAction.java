@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.TypedValue;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
@@ -40,7 +40,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
   private static final Logger LOGGER = LoggerFactory.getLogger(SaveLayerStyleAction.class.getName());
 
   private final ILcyLucyEnv lucyEnv;
-  private final MapComponent<S, T> mapComponent;
+  private final ILcyGenericMapComponent<S, T> mapComponent;
   private final boolean saveAs;
   /**
    * Passed to the layer list dialog as its cell renderer.
@@ -55,7 +55,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
    * @param saveAs       whether this is a "save as" action. In that case the suggested file name
    *                     is not passed as preselection to the file dialog.
    */
-  public SaveLayerStyleAction(MapComponent<S, T> mapComponent, ILcyLucyEnv lucyEnv, boolean saveAs) {
+  public SaveLayerStyleAction(ILcyGenericMapComponent<S, T> mapComponent, ILcyLucyEnv lucyEnv, boolean saveAs) {
     // Both arguments are checked before any field is set, so a rejected call leaves no partly
     // built action.
     Preconditions.checkNotNull(mapComponent, "The map component must not be null");
@@ -74,7 +74,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
     return lucyEnv;
   }
 
-  protected final MapComponent<S, T> getMapComponent() {
+  protected final ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 
@@ -124,7 +124,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
    * @return Returns all layers in the map that can be saved.
    */
   private List<T> getSaveableLayers() {
-    S mapView = mapComponent.getView();
+    S mapView = mapComponent.getMainView();
     List<T> layers = new ArrayList<T>(ViewUtils.getLayerCount(mapView));
     for (Enumeration<T> e = ViewUtils.getLayers(mapView); e.hasMoreElements();) {
       T layer = e.nextElement();

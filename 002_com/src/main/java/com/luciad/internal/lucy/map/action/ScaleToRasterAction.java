@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.lucy.util.RasterPixelInfo;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -46,7 +46,7 @@ public class ScaleToRasterAction extends MapLayerAction {
    * Constructs a new <code>ScaleToRasterAction</code> for a
    * map component.
    */
-  public ScaleToRasterAction(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent) {
+  public ScaleToRasterAction(ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent) {
     super(aMapComponent);
     // Pixel info is added before the registered providers.
     rasterInfo.add(new RasterPixelInfo());
@@ -58,7 +58,7 @@ public class ScaleToRasterAction extends MapLayerAction {
 
     // Track property changes of the view.
     ViewChangeHandler aViewChangeHandler = new ViewChangeHandler(this);
-    aMapComponent.getGXYView().addPropertyChangeListener(aViewChangeHandler);
+    aMapComponent.getMainGXYView().addPropertyChangeListener(aViewChangeHandler);
     // Sets the initial enabled state; lucyEnv is already assigned at this point.
     onLayersChanged();
   }

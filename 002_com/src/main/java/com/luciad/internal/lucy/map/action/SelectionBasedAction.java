@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -29,7 +29,7 @@ import java.util.List;
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /** The context within which this action operates. */
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = null;;
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = null;;
 
   /** The currently selected objects, or null */
   private List<TLcyDomainObjectContext> selectedObjects = null;
@@ -47,7 +47,7 @@ import java.util.List;
    *
    * @param mapComponent The map component which is used as context
    */
-  protected SelectionBasedAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
+  protected SelectionBasedAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // List is updated, and actions are disabled, by default.
     this.setEnabled(false);
     // The action is disabled first. setMapComponent may then call onSelectionChanged, before
@@ -95,25 +95,25 @@ import java.util.List;
   // Map client properties
   // ---------------------
 
-  protected MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
+  protected ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
-  private void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void setMapComponent(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // The listener is removed from the old view only when that view is a ILcdTreeLayered.
-    if (getMapComponent() != null && getMapComponent().getView() instanceof ILcdTreeLayered) {
-      ((ILcdTreeLayered) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
+    if (getMapComponent() != null && getMapComponent().getMainView() instanceof ILcdTreeLayered) {
+      ((ILcdTreeLayered) getMapComponent().getMainView()).getSelectionSupport().removeSelectionListener(selectionListener);
     }
 
     mapComponent = aMapComponent;
     // For views that are not a ILcdTreeLayered, the selection is left as it was and
     // onSelectionChanged is not called.
-    if (getMapComponent() != null && getMapComponent().getView() instanceof ILcdTreeLayered) {
+    if (getMapComponent() != null && getMapComponent().getMainView() instanceof ILcdTreeLayered) {
       // The new selection is stored before onSelectionChanged, so the subclass sees it.
-      setSelectedObjects(findSelectedObjects(getMapComponent().getView(), (ILcdTreeLayered) getMapComponent().getView()));
+      setSelectedObjects(findSelectedObjects(getMapComponent().getMainView(), (ILcdTreeLayered) getMapComponent().getMainView()));
       onSelectionChanged();
-      ((ILcdTreeLayered) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
-      ((ILcdTreeLayered) getMapComponent().getView()).getSelectionSupport().addSelectionListener(selectionListener);
+      ((ILcdTreeLayered) getMapComponent().getMainView()).getSelectionSupport().removeSelectionListener(selectionListener);
+      ((ILcdTreeLayered) getMapComponent().getMainView()).getSelectionSupport().addSelectionListener(selectionListener);
     }
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -16,7 +16,7 @@ public class ViewSaveAction extends SaveLayerStyleAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(ViewSaveAction.class.getName());
 
-  public ViewSaveAction(MapComponent aMapComponent, ILcyLucyEnv aDesktop, boolean aSaveAllDisplayables) {
+  public ViewSaveAction(ILcyGenericMapComponent aMapComponent, ILcyLucyEnv aDesktop, boolean aSaveAllDisplayables) {
     super(aMapComponent, aDesktop, aSaveAllDisplayables);
   }
 

@@ -41,7 +41,7 @@ public class TLcyGXYLspAsynchronousLayerFactory implements ILcdGXYLayerFactory {
     if (aGXYLayer == null || !layerFilter.accept(aGXYLayer)) {
       return aGXYLayer;
     }
-    AsyncLayerService asyncService = fLucyEnv.getMapManager().getAsyncLayerService();
+    AsyncLayerService asyncService = fLucyEnv.getMapManager().getAsynchronousPaintFacade();
     if (objectFormat.accepts(aGXYLayer)) {
       LspLayer async = objectFormat.createLayer(aGXYLayer);
       return asyncService.resolveLayer(async, aGXYLayer);

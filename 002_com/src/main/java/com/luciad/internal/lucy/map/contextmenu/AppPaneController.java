@@ -93,7 +93,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
               appPane = ApplicationPaneFactory2.create(meh, resources, keyPrefix, lucyEnv, AppPaneController.this);
 
               // Register a listener which will close the appPane if the controller of the map changes.
-              lucyEnv.getWorkspaceManager().addStatusListener(controllerCheck);
+              lucyEnv.getWorkspaceManager().addWorkspaceManagerListener(controllerCheck);
 
               // Add name listener for map name change
               mapView.addPropertyChangeListener(mapNameListener);
@@ -138,7 +138,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
     if (!disposing) {
       mapView.getView().a(oldController);
     }
-    lucyEnv.getWorkspaceManager().removeStatusListener(controllerCheck);
+    lucyEnv.getWorkspaceManager().removeWorkspaceManagerListener(controllerCheck);
   }
 
 }

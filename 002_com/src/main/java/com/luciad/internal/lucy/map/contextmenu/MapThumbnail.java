@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.gui.LocalizedRepresentationCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Image;
@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 
 public class MapThumbnail extends LocalizedRepresentationCustomizer {
 
-  private final MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> mapLayer;
+  private final ILcyGenericMapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> mapLayer;
 
   /**
    * Creates a new thumbnail visual representation for a map.
@@ -18,7 +18,7 @@ public class MapThumbnail extends LocalizedRepresentationCustomizer {
    * @param aMapComponent the map to represent
    * @param aLucyEnv a ILcyLucyEnv instance
    */
-  public MapThumbnail(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
+  public MapThumbnail(ILcyGenericMapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(new ThumbnailImageProvider(aMapComponent, aLucyEnv));
     mapLayer = aMapComponent;
     // Renaming the map refreshes the representation, whose format arguments carry the map name.
@@ -32,15 +32,15 @@ public class MapThumbnail extends LocalizedRepresentationCustomizer {
   }
 
   /**
-   * Captures a thumbnail from the given MapComponent.
+   * Captures a thumbnail from the given ILcyGenericMapComponent.
    *
-   * @param aMapComponent MapComponent
+   * @param aMapComponent ILcyGenericMapComponent
    *
    * @return Image thumbnail, or null if the view provides no image
    */
-  public static Image captureThumbnail(MapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent) {
+  public static Image captureThumbnail(ILcyGenericMapComponent<? extends ILspView, ? extends com.luciad.view.lightspeed.layer.ILspLayer> aMapComponent) {
       // The cast needs an a_2 view; ThumbnailImageProvider enables itself only for such views.
-      BufferedImage img = ((com.luciad.view.lightspeed.a_2)aMapComponent.getView()).getImage();
+      BufferedImage img = ((com.luciad.view.lightspeed.a_2)aMapComponent.getMainView()).getImage();
       if (img == null) {
           return null;
       }

@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.gui.ExportUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.image.BufferedImage;
 
 class ThumbnailPainter implements Runnable {
-  final MapComponent map;
+  final ILcyGenericMapComponent map;
   final BufferedImage image;
 
-  ThumbnailPainter(MapComponent aMap, BufferedImage aImage) {
+  ThumbnailPainter(ILcyGenericMapComponent aMap, BufferedImage aImage) {
     map = aMap;
     image = aImage;
   }
@@ -17,6 +17,6 @@ class ThumbnailPainter implements Runnable {
   @Override
   public void run() {
     // Paints the overlay container into the captured image that captureThumbnail returns.
-    ExportUtil.paintToImage(map.getOverlayContainer(), image, map.getOverlayContainer());
+    ExportUtil.paintToImage(map.getMapOverlayPanel(), image, map.getMapOverlayPanel());
   }
 }

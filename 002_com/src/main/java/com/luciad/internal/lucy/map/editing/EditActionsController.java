@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -28,13 +28,13 @@ public class EditActionsController extends EditingController {
   private ILcdAction undoAction;
   private ILcdAction redoAction;
   private ILcyLucyEnv lucyEnv;
-  private MapComponent2 mapLayer;
+  private ILcyMapComponent mapLayer;
 
   /**
    * Creates a new controller. The settings are only inited here when both the settings and the key prefix
    * are given; otherwise call the "initControllerSettings" function.
    */
-  public EditActionsController(InteractionLogic interactionLogic, AbstractProperties inAllSettings, String inKeyPrefix, ILcyLucyEnv lucyEnv, MapComponent2 mapLayer) {
+  public EditActionsController(InteractionLogic interactionLogic, AbstractProperties inAllSettings, String inKeyPrefix, ILcyLucyEnv lucyEnv, ILcyMapComponent mapLayer) {
     super(interactionLogic);
     this.lucyEnv = lucyEnv;
     this.mapLayer = mapLayer;

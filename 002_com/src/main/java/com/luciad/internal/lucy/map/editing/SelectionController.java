@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.EditLogic;
@@ -23,7 +23,7 @@ public class SelectionController extends SelectEditController {
 
   private AbstractProperties settings;
   private ILcyLucyEnv lucyEnv;
-  private MapComponent2 mapLayer;
+  private ILcyMapComponent mapLayer;
   private ReshapeAction reshapeAction;
   private DragRectangleAction dragRectangleAction;
   private SelectHowAction toggleSelectHowAction;
@@ -80,7 +80,7 @@ public class SelectionController extends SelectEditController {
                              String inSelectKeyPrefix,
                              String inReshapeKeyPrefix,
                              ILcyLucyEnv lucyEnv,
-                             MapComponent2 mapLayer) {
+                             ILcyMapComponent mapLayer) {
     super(inSelectLogic, inEditLogic, inXor);
     settings = inSettings;
     this.lucyEnv = lucyEnv;
@@ -102,7 +102,7 @@ public class SelectionController extends SelectEditController {
                              String inSelectKeyPrefix,
                              String inEditKeyPrefix,
                              ILcyLucyEnv lucyEnv,
-                             MapComponent2 mapLayer) {
+                             ILcyMapComponent mapLayer) {
     // The xor argument is fixed at 1 here.
     this(new SelectLogic(),
          new EditLogic(),

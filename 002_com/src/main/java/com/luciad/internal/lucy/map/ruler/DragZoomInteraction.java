@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.MixedZoomTool;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -39,7 +39,7 @@ public class DragZoomInteraction
   /**
    * Instantiates a new DragZoomInteraction instance.
    */
-  public DragZoomInteraction(ILcyLucyEnv aLucyEnv, MapComponent2 aComponent, RasterInfoProvider rasterInfoProvider) {
+  public DragZoomInteraction(ILcyLucyEnv aLucyEnv, ILcyMapComponent aComponent, RasterInfoProvider rasterInfoProvider) {
     super(aLucyEnv, rasterInfoProvider);
     overlayPainter = new InteractionDelegate(aComponent);
     setShortDescription(Language.getString("Drag up or down to zoom in or out"));

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.internal.lucy.map.InteractionDelegate;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.generic.GenericShapeImpl;
 import com.luciad.shape.generic.GenericShape;
@@ -65,7 +65,7 @@ public class SelectEditTool extends VertexEditMode {
 
   private InteractionDelegate delegate;
 
-  public SelectEditTool(MapComponent2 aComponent) {
+  public SelectEditTool(ILcyMapComponent aComponent) {
     delegate = new InteractionDelegate(aComponent);
     setName(Language.getString("Select / Edit"));
   }

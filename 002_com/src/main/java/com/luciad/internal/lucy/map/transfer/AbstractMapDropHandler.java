@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.transfer;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -33,15 +33,15 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
 
   private ILcyLucyEnv fLucyEnv;
 
-  private MapComponent<S, T> mapComponent;
+  private ILcyGenericMapComponent<S, T> mapComponent;
 
   private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
-   * Creates a drop handler associated with the specified <code>MapComponent</code>.
+   * Creates a drop handler associated with the specified <code>ILcyGenericMapComponent</code>.
    */
   protected AbstractMapDropHandler(ILcyLucyEnv aLucyEnv,
-                                   MapComponent<S, T> aComponent) {
+                                   ILcyGenericMapComponent<S, T> aComponent) {
 
     // uriListFlavor is static but reassigned by every constructor. If creation fails it stays null
     // and URI lists are neither accepted nor imported.
@@ -89,7 +89,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
     return undoSupport;
   }
 
-  public MapComponent<S, T> getMapComponent() {
+  public ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 

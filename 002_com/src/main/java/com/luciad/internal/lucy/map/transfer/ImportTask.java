@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Runnable that imports URIs into a map component and runs a callback afterwards.
@@ -10,10 +10,10 @@ class ImportTask implements Runnable {
 
   final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final String[] uris;
-  final MapComponent mapComponent;
+  final ILcyGenericMapComponent mapComponent;
   final Runnable callback;
 
-  ImportTask(ILcyLucyEnv aLucyEnv, String[] aUris, MapComponent aMapComponent, Runnable aCallback) {
+  ImportTask(ILcyLucyEnv aLucyEnv, String[] aUris, ILcyGenericMapComponent aMapComponent, Runnable aCallback) {
     lucyEnv = aLucyEnv;
     uris = aUris;
     mapComponent = aMapComponent;

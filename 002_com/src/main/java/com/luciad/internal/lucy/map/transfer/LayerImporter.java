@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.WorkspaceCodecMorpher;
 import com.luciad.view.ILcdLayer;
@@ -29,11 +29,11 @@ public class LayerImporter extends LayerTransfer {
   private static LayerImporter instance = new LayerImporter();
 
   /**
-   * Only a MapComponent2 can take added layers; for other components nothing is added and false is
+   * Only a ILcyMapComponent can take added layers; for other components nothing is added and false is
    * returned.
    */
-  protected boolean addLayerObject(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdGXYLayer aObject) {
-    if (!(aMapComponent instanceof MapComponent2)) {
+  protected boolean addLayerObject(ILcyGenericMapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdGXYLayer aObject) {
+    if (!(aMapComponent instanceof ILcyMapComponent)) {
       return false;
     }
     // The layer is added only if filterTransferableArray keeps it; an empty result rejects it.
@@ -51,9 +51,9 @@ public class LayerImporter extends LayerTransfer {
           // every child.
           emptyGrid.addLayer(grid.getLayer(i), grid.getLayerSetting(grid.getLayer(i)), false);
         }
-        ((MapComponent2) aMapComponent).addLayer(emptyGrid);
+        ((ILcyMapComponent) aMapComponent).addLayer(emptyGrid);
       } else {
-        ((MapComponent2) aMapComponent).addLayer(aObject);
+        ((ILcyMapComponent) aMapComponent).insertGXYLayer(aObject);
       }
       return true;
     } else {
@@ -64,13 +64,13 @@ public class LayerImporter extends LayerTransfer {
   /**
    * Creates a GXY layer for the given model.
    */
-  protected ILcdGXYLayer createLayer(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdModel aModel, ILcyLucyEnv aLucyEnv) {
+  protected ILcdGXYLayer createLayer(ILcyGenericMapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdModel aModel, ILcyLucyEnv aLucyEnv) {
     // The map component argument is not used; the layer comes only from the composite factory of
     // the given environment.
     return new TLcyCompositeGXYLayerFactory(aLucyEnv).createGXYLayer(aModel);
   }
 
-  protected ILcdGXYLayer createLayerForObject(MapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdLayer aObject, ILcyLucyEnv aLucyEnv) {
+  protected ILcdGXYLayer createLayerForObject(ILcyGenericMapComponent<ILcdGXYView, ILcdGXYLayer> aMapComponent, ILcdLayer aObject, ILcyLucyEnv aLucyEnv) {
     //build a GXY layer
     ILcdGXYLayer layerObject = createLayer(aMapComponent, aObject.getModel(), aLucyEnv);
 
@@ -85,60 +85,60 @@ public class LayerImporter extends LayerTransfer {
    * Imports the data from the specified transferable object on the given map component.
    *
    */
-  public static boolean importTransferable(ILcyLucyEnv aLucyEnv, Transferable aTransferable, MapComponent2 aMapComponent, Component aParentComponent, TLcdUndoSupport aMorpher) {
-    // The casts to the raw MapComponent adapt the MapComponent2 argument to the generic methods of
+  public static boolean importTransferable(ILcyLucyEnv aLucyEnv, Transferable aTransferable, ILcyMapComponent aMapComponent, Component aParentComponent, TLcdUndoSupport aMorpher) {
+    // The casts to the raw ILcyGenericMapComponent adapt the ILcyMapComponent argument to the generic methods of
     // LayerTransfer.
-    return instance.importData(aLucyEnv, aTransferable, (MapComponent) aMapComponent, aParentComponent, aMorpher);
+    return instance.importData(aLucyEnv, aTransferable, (ILcyGenericMapComponent) aMapComponent, aParentComponent, aMorpher);
   }
 
-  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, ILcdLayer[] aLayerObjects, ILcyLucyEnv aLucyEnv) {
-    return instance.transferLayersFrom(aViewType, (MapComponent) aMapComponent, aLayerObjects, aLucyEnv);
+  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, ILcyMapComponent aMapComponent, ILcdLayer[] aLayerObjects, ILcyLucyEnv aLucyEnv) {
+    return instance.transferLayersFrom(aViewType, (ILcyGenericMapComponent) aMapComponent, aLayerObjects, aLucyEnv);
   }
 
-  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, List<ILcdLayer> aLayerObjects, ILcyLucyEnv aLucyEnv) {
+  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, ILcyMapComponent aMapComponent, List<ILcdLayer> aLayerObjects, ILcyLucyEnv aLucyEnv) {
     return instance.transferLayers(aViewType, aMapComponent, aLayerObjects, aLucyEnv);
   }
 
-  public static boolean addObjects(MapComponent2 aMapComponent, ILcdGXYLayer[] aObjects) {
-    return instance.dropLayersArray((MapComponent) aMapComponent, aObjects);
+  public static boolean addObjects(ILcyMapComponent aMapComponent, ILcdGXYLayer[] aObjects) {
+    return instance.dropLayersArray((ILcyGenericMapComponent) aMapComponent, aObjects);
   }
 
-  public static boolean addObjectList(MapComponent2 aMapComponent, List<ILcdGXYLayer> aObjectList) {
-    return instance.dropLayers((MapComponent) aMapComponent, aObjectList);
+  public static boolean addObjectList(ILcyMapComponent aMapComponent, List<ILcdGXYLayer> aObjectList) {
+    return instance.dropLayers((ILcyGenericMapComponent) aMapComponent, aObjectList);
   }
 
-  public static boolean addObject(MapComponent2 aMapComponent, ILcdGXYLayer aObject) {
-    return instance.addLayerObject((MapComponent) aMapComponent, aObject);
+  public static boolean addObject(ILcyMapComponent aMapComponent, ILcdGXYLayer aObject) {
+    return instance.addLayerObject((ILcyGenericMapComponent) aMapComponent, aObject);
   }
 
-  public static boolean canImportFlavors(DataFlavor[] aFlavors, MapComponent2 aMapComponent, ILcyLucyEnv aLucyEnv) {
-    return instance.canImport(aFlavors, (MapComponent) aMapComponent, aLucyEnv);
+  public static boolean canImportFlavors(DataFlavor[] aFlavors, ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
+    return instance.canImport(aFlavors, (ILcyGenericMapComponent) aMapComponent, aLucyEnv);
   }
 
   public static boolean applyToLayer(WorkspaceCodecMorpher aWorkspaceCodecMorpher, Object aObject) {
     return instance.reportImportError(aWorkspaceCodecMorpher, aObject);
   }
 
-  public static boolean importModels(MapComponent2 aMapComponent, ILcdModel[] aModels, ILcyLucyEnv aLucyEnv) {
-    return instance.transferModels((MapComponent) aMapComponent, aModels, aLucyEnv);
+  public static boolean importModels(ILcyMapComponent aMapComponent, ILcdModel[] aModels, ILcyLucyEnv aLucyEnv) {
+    return instance.transferModels((ILcyGenericMapComponent) aMapComponent, aModels, aLucyEnv);
   }
 
-  public static boolean importModelList(MapComponent2 aMapComponent, List<ILcdModel> aModels, ILcyLucyEnv aLucyEnv) {
-    return instance.transferModelList((MapComponent) aMapComponent, aModels, aLucyEnv);
+  public static boolean importModelList(ILcyMapComponent aMapComponent, List<ILcdModel> aModels, ILcyLucyEnv aLucyEnv) {
+    return instance.transferModelList((ILcyGenericMapComponent) aMapComponent, aModels, aLucyEnv);
   }
 
   @Override
-  protected ILcdLayer createLayerFromLayer(MapComponent mapComponent, ILcdLayer aLayer, ILcyLucyEnv aLucyEnv) {
+  protected ILcdLayer createLayerFromLayer(ILcyGenericMapComponent mapComponent, ILcdLayer aLayer, ILcyLucyEnv aLucyEnv) {
     return createLayerForObject(mapComponent, aLayer, aLucyEnv);
   }
 
   @Override
-  protected ILcdLayer createLayerFromModel(MapComponent mapComponent, ILcdModel aModel, ILcyLucyEnv aLucyEnv) {
+  protected ILcdLayer createLayerFromModel(ILcyGenericMapComponent mapComponent, ILcdModel aModel, ILcyLucyEnv aLucyEnv) {
     return createLayer(mapComponent, aModel, aLucyEnv);
   }
 
   @Override
-  protected boolean addViewObject(MapComponent mapComponent, ILcdLayer aVo) {
+  protected boolean addViewObject(ILcyGenericMapComponent mapComponent, ILcdLayer aVo) {
     // The cast assumes the map holds only GXY layers; any other Layer throws ClassCastException.
     return addLayerObject(mapComponent, (ILcdGXYLayer) aVo);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -33,7 +33,7 @@ public class LayerTransferHandler extends LucyTransferHandler<ILcdGXYView, ILcdG
   /**
    * Constructor of LayerTransferHandler
    */
-  public LayerTransferHandler(MapComponent2 aMapComponent, ILcyLucyEnv lucyEnv) {
+  public LayerTransferHandler(ILcyMapComponent aMapComponent, ILcyLucyEnv lucyEnv) {
     super(aMapComponent, lucyEnv);
     // This must match the order used in MapTransferHandler.getImportFlavors so both handlers
     // prefer the same data.
@@ -47,8 +47,8 @@ public class LayerTransferHandler extends LucyTransferHandler<ILcdGXYView, ILcdG
    * @return the map component
    */
   @Override
-  public MapComponent2 getMapComponent() {
-    return (MapComponent2) super.getMapComponent();
+  public ILcyMapComponent getMapComponent() {
+    return (ILcyMapComponent) super.getMapComponent();
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.undo.UndoableGroups;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.transfer.TransferFlavors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -34,8 +34,8 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
 /**
- * This transfer handler is created with a specific {@link MapComponent MapComponent}.
- * Data is imported to this specific {@code MapComponent}.
+ * This transfer handler is created with a specific {@link ILcyGenericMapComponent ILcyGenericMapComponent}.
+ * Data is imported to this specific {@code ILcyGenericMapComponent}.
  */
 public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLayer> extends TransferHandler implements com.luciad.gui.UndoableSource {
 
@@ -66,7 +66,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     }
   }
 
-  private final MapComponent<S, T> mapComponent;
+  private final ILcyGenericMapComponent<S, T> mapComponent;
   private final ILcyLucyEnv lucyEnv;
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   /**
@@ -75,7 +75,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
    */
   private final Map<Transferable, ILcdLayer> selectionByTransferable = new WeakHashMap<Transferable, ILcdLayer>();
 
-  public LucyTransferHandler(MapComponent<S, T> aMapComponent, ILcyLucyEnv lucyEnv) {
+  public LucyTransferHandler(ILcyGenericMapComponent<S, T> aMapComponent, ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
     this.mapComponent = aMapComponent;
   }
@@ -93,7 +93,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   /**
    * Returns the map component of this transfer handler.
    */
-  public MapComponent<S, T> getMapComponent() {
+  public ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 
@@ -120,7 +120,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   protected Transferable createTransferable(JComponent aComponent) {
     // Throws unless the component is the map, its view, center panel or overlay panel.
     checkComponent(aComponent);
-    ILcdView view = mapComponent.getView();
+    ILcdView view = mapComponent.getMainView();
     List<Transferable> array = new ArrayList<Transferable>();
     Enumeration layers = LayerUtil.enumerateLayers(view);
     while (layers.hasMoreElements()) {
@@ -152,12 +152,12 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     checkComponent(aComponent);
     // A result of -1 means no layer has a selection; it is not a valid action mask in that case.
     int result = -1;
-    ILcdView view = mapComponent.getView();
+    ILcdView view = mapComponent.getMainView();
     Enumeration en = LayerUtil.enumerateLayers(view);
     while (en.hasMoreElements()) {
       ILcdLayer layer = (ILcdLayer) en.nextElement();
       if (layer.getSelectionCount() != 0) {
-        int newAres = getActionsFor(layer, mapComponent.getView());
+        int newAres = getActionsFor(layer, mapComponent.getMainView());
         if (result == -1) {
           result = newAres;
         }
@@ -195,7 +195,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
         try {
           for (Transferable t : transferables) {
             if (t != emptyTransferable) {
-              transferHandler.exportDone(t, selectionByTransferable.get(t), mapComponent.getView(), aAction);
+              transferHandler.exportDone(t, selectionByTransferable.get(t), mapComponent.getMainView(), aAction);
             }
           }
         }
@@ -214,7 +214,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
       else {
         // With no data, handlers are still told the export ended, with null transferable and
         // layer.
-        transferHandler.exportDone(null, null, mapComponent.getView(), aAction);
+        transferHandler.exportDone(null, null, mapComponent.getMainView(), aAction);
       }
     }
     catch (UnsupportedFlavorException e) {
@@ -364,7 +364,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
    * @return true if the import was successful and false otherwise.
    */
   protected boolean importUris(final JComponent aComponent, final Transferable aTransferable, final String[] aUriArray) {
-    MapComponent mapComp = getMapComponent();
+    ILcyGenericMapComponent mapComp = getMapComponent();
     List<MapImportListener> shouldAndShouldNotImportList = lucyEnv.getServices(MapImportListener.class);
     shouldAndShouldNotImportList.forEach(h -> h.importStarting(mapComp));
     executeImport(getLucyEnv(), aUriArray, mapComp, () -> {
@@ -374,7 +374,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     return true;
   }
 
-  public static void executeImport(ILcyLucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Runnable aRunWhenFinished) {
+  public static void executeImport(ILcyLucyEnv aLucyEnv, String[] aUriArray, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Runnable aRunWhenFinished) {
     // The import runs on a background executor, so callers return before the data is loaded.
     BackgroundExecutors.getExecutor(aLucyEnv).execute(new ImportTask(aLucyEnv, aUriArray, aMapComponent, aRunWhenFinished));
   }
@@ -399,7 +399,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     // Only the map component itself, its view, center panel or overlay panel are accepted; any
     // other source means the handler was installed on the wrong component.
     if (!(aComponent == mapComponent ||
-        aComponent == mapComponent.getView() ||
+        aComponent == mapComponent.getMainView() ||
         aComponent == mapComponent.getCenterPanel() ||
         aComponent == mapComponent.getOverlayPanel())) {
       throw new IllegalStateException("aComponent should be the map component, its view, the center panel or the overlay panel (actual=" + aComponent + ')');

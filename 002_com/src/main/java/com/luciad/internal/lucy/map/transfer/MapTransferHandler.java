@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.UnwrappingEncoderMorpher;
 import com.luciad.model.ILcdModel;
@@ -121,7 +121,7 @@ public class MapTransferHandler extends AbstractTransferHandler<ILcdGXYView, ILc
   }
 
   @Override
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     // Overridden so that callers of the generic getter get the same component as
     // getViewMapComponent.
     return getViewMapComponent();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -26,7 +26,7 @@ public abstract class MapTransferable2<S extends ILcdView, T extends ILcdLayer> 
 
   private MapComponentContainer mapState;
   private List<T> items;
-  private MapComponent<S, T> mapComponent;
+  private ILcyGenericMapComponent<S, T> mapComponent;
   private final DataFlavor itemFlavor;
   private final DataFlavor itemListFlavor;
   private final DataFlavor componentFlavor;
@@ -34,7 +34,7 @@ public abstract class MapTransferable2<S extends ILcdView, T extends ILcdLayer> 
   private final DataFlavor modelFlavor;
 
 
-  public MapTransferable2(MapComponent<S, T> aComponent,
+  public MapTransferable2(ILcyGenericMapComponent<S, T> aComponent,
                           DataFlavor itemFlavor,
                           DataFlavor itemListFlavor,
                           DataFlavor componentImageFlavor,
@@ -66,7 +66,7 @@ public abstract class MapTransferable2<S extends ILcdView, T extends ILcdLayer> 
     return items;
   }
 
-  public MapComponent<S, T> getMapComponent() {
+  public ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 
@@ -105,7 +105,7 @@ public abstract class MapTransferable2<S extends ILcdView, T extends ILcdLayer> 
       return getItems();
     } else if (flavor == componentFlavor
                || flavor == componentImageFlavor) {
-      return getMapComponent().getView();
+      return getMapComponent().getMainView();
     } else if (flavor == modelFlavor) {
       // One model per layer, in layer order.
       List<T> list = getItems();

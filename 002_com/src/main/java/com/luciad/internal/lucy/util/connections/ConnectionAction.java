@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ class ConnectionAction extends BaseAction {
   private final ServiceConnector<?> serviceConnector;
   private final ILcyCustomizerPanelFactory panelFactory;
   private final String key;
-  private final MapComponent<?, ?> view;
+  private final ILcyGenericMapComponent<?, ?> view;
   private final ILcyLucyEnv context;
   private final String helpId;
   private final AbstractMenu helpManager;
@@ -42,7 +42,7 @@ class ConnectionAction extends BaseAction {
 
   ConnectionAction(String aName, String aTitle, String aElementName, boolean aStandalone, String aDescription,
                    ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends ILcdModel> aModelProvider,
-                   ILcyCustomizerPanelFactory aPanelFactory, String aKey, MapComponent<?, ?> aUI, ILcyLucyEnv aContext,
+                   ILcyCustomizerPanelFactory aPanelFactory, String aKey, ILcyGenericMapComponent<?, ?> aUI, ILcyLucyEnv aContext,
                    String aHelpId, AbstractMenu aHelpManager, boolean aUseDialog) {
     super(aName);
     title = aTitle;

@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.util.connections;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.model.ILcdModel;
 
 /**
  * <p>
  * This class is used to create a {@link MenuAction} and a {@link DataSourceHandler} for a
- * specific type of connection with a server, for some associated {@link MapComponent}.
+ * specific type of connection with a server, for some associated {@link ILcyGenericMapComponent}.
  * </p>
  *
  * <p>
@@ -68,7 +68,7 @@ public final class ConnectionActionFactory<T extends ILcdModel, U> {
    * to select a connection, optionally in a modal dialog.
    */
   public ILcdAction createAction(String aProtocol, String aTitle, String aDescription,
-                                 String aIconKey, MapComponent<?, ?> aUI, String aHelpId, boolean aIsModal
+                                 String aIconKey, ILcyGenericMapComponent<?, ?> aUI, String aHelpId, boolean aIsModal
   ) {
     // aProtocol becomes the action's name and aIconKey its key; the action is standalone. The help
     // manager is looked up only when a help id is given, otherwise both are null.
@@ -79,7 +79,7 @@ public final class ConnectionActionFactory<T extends ILcdModel, U> {
 
   /**
    * A {@link DataSourceHandler} that handles String handles accepted by the connector
-   * supplied to this factory, when they are opened on a {@link MapComponent}.
+   * supplied to this factory, when they are opened on a {@link ILcyGenericMapComponent}.
    */
   public DataSourceHandler createDataSourceHandler(String aDisplayName, String aTitle, String aProtocol,
                                                    boolean aUseDialog) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -15,10 +15,10 @@ import java.util.List;
 public class DataSourceHolder<U, S extends ILcdDataSource> {
 
     private final List<S> dataSources;
-    private final MapComponent<? extends ILcdView, ? extends ILcdLayer> view;
+    private final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> view;
 
     public DataSourceHolder(
-            MapComponent<? extends ILcdView, ? extends ILcdLayer> view,
+            ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> view,
             S dataSource) {
         this.view = view;
         dataSources = new ArrayList<S>();
@@ -36,7 +36,7 @@ public class DataSourceHolder<U, S extends ILcdDataSource> {
         return dataSources;
     }
 
-    public MapComponent<? extends ILcdView, ? extends ILcdLayer> getView() {
+    public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getView() {
         return view;
     }
 }

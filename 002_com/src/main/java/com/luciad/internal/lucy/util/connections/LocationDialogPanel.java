@@ -8,7 +8,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.util.ILcdFunction;
 
@@ -26,7 +26,7 @@ import javax.swing.JPanel;
 class LocationDialogPanel extends JPanel {
 
     final SourceFactory sourceFactory;
-    final MapComponent<?, ?> view;
+    final ILcyGenericMapComponent<?, ?> view;
     private final ServiceConnector<?> model;
     private final CustomizerPanelFactory customizerKit;
     private final String title;
@@ -64,7 +64,7 @@ class LocationDialogPanel extends JPanel {
             SourceFactory<?, ? extends ILcdDataSource> sourceFactory,
             CustomizerPanelFactory customizerKit,
             String title,
-            MapComponent<?, ?> view,
+            ILcyGenericMapComponent<?, ?> view,
             String category,
             AbstractMenu firstPerspective,
             boolean applyImmediately,

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.event.ActionEvent;
 
 /**
- * handlerName holds the path given to handleDataSource; source must be a MapComponent or the casts
+ * handlerName holds the path given to handleDataSource; source must be a ILcyGenericMapComponent or the casts
  * fail.
  */
 class OpenConnectionTask implements Runnable {
@@ -33,7 +33,7 @@ class OpenConnectionTask implements Runnable {
         owner.modelProvider,
         owner.iconProvider,
         owner.protocol,
-        (MapComponent) source,
+        (ILcyGenericMapComponent) source,
         owner.context,
         null,
         null,
@@ -42,7 +42,7 @@ class OpenConnectionTask implements Runnable {
     // Must precede actionPerformed, which adds the target to the new panel.
     action.setTarget(handlerName);
     action.actionPerformed(new ActionEvent(
-        ((MapComponent) source).getComponent(), ActionEvent.ACTION_PERFORMED, "Open data source handler"));
+        ((ILcyGenericMapComponent) source).getComponent(), ActionEvent.ACTION_PERFORMED, "Open data source handler"));
 
   }
 }

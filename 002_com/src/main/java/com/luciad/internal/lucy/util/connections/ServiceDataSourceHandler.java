@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.gui.TLcdAWTUtil;
@@ -61,7 +61,7 @@ class ServiceDataSourceHandler extends DataSourceHandler {
     }
 
     // Only map components can be probed; any other UI object yields false.
-    if (aUI instanceof MapComponent) {
+    if (aUI instanceof ILcyGenericMapComponent) {
       // A one-element array lets the callback on the connect thread report success back to this
       // method.
       final boolean[] sourceConnectionEstablished = new boolean[]{false};
@@ -73,7 +73,7 @@ class ServiceDataSourceHandler extends DataSourceHandler {
       // shown while probing.
       ServiceConnectThread ct = new ServiceConnectThread(
           protocol, aPath, new Object(),
-          new ServiceMatchCallback(this, sourceConnectionEstablished), connector, ((MapComponent) aUI).getComponent(), false);
+          new ServiceMatchCallback(this, sourceConnectionEstablished), connector, ((ILcyGenericMapComponent) aUI).getComponent(), false);
 
       ct.addStatusListener(new ConnectionStatusListener(this, threadFinished));
 

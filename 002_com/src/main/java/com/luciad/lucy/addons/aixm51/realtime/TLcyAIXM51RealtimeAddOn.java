@@ -10,8 +10,8 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.symbology.APP6ACodedPointWrapper;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnvListener;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.aixm51.TLcyAIXM51AddOn;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
@@ -20,7 +20,7 @@ import com.luciad.lucy.util.AbstractLucyTool;
 /**
  * An add-on that provides real-time simulation support for AIXM 5.1 data.
  */
-public class TLcyAIXM51RealtimeAddOn extends AddOn {
+public class TLcyAIXM51RealtimeAddOn extends ALcyAddOn {
 
   /**
    * Kept so that unplugFrom can remove this exact instance. It stays null if plugInto throws
@@ -54,7 +54,7 @@ public class TLcyAIXM51RealtimeAddOn extends AddOn {
     compositeSimulatorFactory.addFactory(simulatorModelFactory);
 
     //Register preview listener
-    aEnv.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(this::addPreviewContribution));
+    aEnv.addLucyEnvListener(ILcyLucyEnvListener.onEnvCreated(this::addPreviewContribution));
 
     //Register model codecs
     aEnv.getWorkspaceManager().register(

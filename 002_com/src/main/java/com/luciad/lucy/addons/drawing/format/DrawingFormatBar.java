@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.DrawingUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.ComponentProperties;
 import com.luciad.lucy.util.language.Localizer;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -22,12 +22,12 @@ import javax.swing.SwingUtilities;
 class DrawingFormatBar extends AbstractFormatBar {
 
   TLcyDrawingAddOn addOn;
-  MapComponent2 map;
+  ILcyMapComponent map;
 
   private Component component;
 
   public DrawingFormatBar(TLcyDrawingAddOn aAddOn,
-                          MapComponent2 aMap,
+                          ILcyMapComponent aMap,
                           ComponentFactory<Component> aComponentFactory,
                           AbstractProperties aProperties) {
     putValue(Action.NAME, Localizer.lang("Drawing"));
@@ -44,7 +44,7 @@ class DrawingFormatBar extends AbstractFormatBar {
     attachLayerListener();
   }
 
-  private CompositeProperties createContext(MapComponent2 aMap, AbstractProperties aProperties) {
+  private CompositeProperties createContext(ILcyMapComponent aMap, AbstractProperties aProperties) {
     CompositeProperties context = new CompositeProperties();
     ComponentProperties mapProperties = new ComponentProperties();
     // setOrRemove drops the key when the value is null.

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
@@ -30,8 +30,8 @@ class FormatBarFactory extends AbstractFormatBarFactory {
   /**
    * Returns null if the container has no matching map component.
    */
-  private MapComponent2 findMapLayer(ILcdView layerContainer) {
-    return (MapComponent2) fLucyEnv.getMapComponents().getMapComponent(layerContainer);
+  private ILcyMapComponent findMapLayer(ILcdView layerContainer) {
+    return (ILcyMapComponent) fLucyEnv.getMapComponents().getMapComponent(layerContainer);
   }
 
   @Override

@@ -37,7 +37,7 @@ import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.model.CompositeFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -181,10 +181,10 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     this.prefix = prefix;
   }
 
-  protected MapComponent<ViewType, LayerType> getMapComponent(AbstractProperties aProperties) {
+  protected ILcyGenericMapComponent<ViewType, LayerType> getMapComponent(AbstractProperties aProperties) {
     // Yields null when the properties have no value under the subclass key; the cast to the
     // generic type is unchecked.
-    return (MapComponent<ViewType, LayerType>) aProperties.getOrDefault(getMapComponentPropertiesKey(), null);
+    return (ILcyGenericMapComponent<ViewType, LayerType>) aProperties.getOrDefault(getMapComponentPropertiesKey(), null);
   }
 
   protected abstract String getMapComponentPropertiesKey();
@@ -252,7 +252,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   protected ILcdAction createAction(int anID, AbstractProperties aProperties) {
     // The view is fetched once and cast unchecked to ViewType for each action; the class bounds
     // require the map component's view to be a ILcdTreeLayered as well.
-    ILcdView view = getMapComponent(aProperties).getView();
+    ILcdView view = getMapComponent(aProperties).getMainView();
     switch (anID) {
     case LOAD_ACTION_ID: {
       return createLoadAction(aProperties);
@@ -449,7 +449,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
 
   private ILcdAction createLineColorAction(AbstractProperties aProperties) {
     LayerProperty layerProperty = getFormatBar(aProperties);
-    LineColorAction action = new LineColorAction<>(getMapComponent(aProperties).getView(), getDrawingAddOn(), aProperties, layerProperty);
+    LineColorAction action = new LineColorAction<>(getMapComponent(aProperties).getMainView(), getDrawingAddOn(), aProperties, layerProperty);
     // Edits made by this action are reported to the environment's undo manager, as for the other
     // shape-editing actions below.
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -458,7 +458,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   private ILcdAction createFontAction(AbstractProperties aProperties) {
-    FontChooserAction action = new FontChooserAction<>(getMapComponent(aProperties).getView(), getDrawingAddOn(), aProperties, getFormatBar(aProperties));
+    FontChooserAction action = new FontChooserAction<>(getMapComponent(aProperties).getMainView(), getDrawingAddOn(), aProperties, getFormatBar(aProperties));
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "fontAction");
     return action;
@@ -664,7 +664,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   protected Component createComponent(int anID, AbstractProperties aProperties) {
     // These deprecated component IDs still build the same menu classes that the *_MENU_ACTION_ID
     // actions open in a dialog.
-    ILcdView view = getMapComponent(aProperties).getView();
+    ILcdView view = getMapComponent(aProperties).getMainView();
     switch (anID) {
     case LINE_SIZE_COMPONENT_ID: {
       return new LineSizeMenu<>(getToolBarName(), isVerticalOrientation(aProperties)).createComponent(
@@ -756,7 +756,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   @SuppressWarnings("unchecked")
   private void configureToolBar(AbstractProperties aProperties, ToolBarHost toolBar) {
     ActionBarManager manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
-    MapComponent mapComponent = getMapComponent(aProperties);
+    ILcyGenericMapComponent mapComponent = getMapComponent(aProperties);
     // The tool bar named getToolBarName() for this map component is the source, and
     // enableSyncTargetItems keeps the items of this tool bar in step with it.
     ActionBarMediatorBuilder.newInstance(manager).sourceActionBarByName(

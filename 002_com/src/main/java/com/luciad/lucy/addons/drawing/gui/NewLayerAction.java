@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -18,7 +18,7 @@ class NewLayerAction extends CompositeCreateLayerAction {
   final DomainObjectFormat formatSupplier;
   final TLcyDrawingToolBarFactory factory;
 
-  NewLayerAction(TLcyDrawingToolBarFactory factory, ILcyLucyEnv aEnv, MapComponent2 aMapComp,
+  NewLayerAction(TLcyDrawingToolBarFactory factory, ILcyLucyEnv aEnv, ILcyMapComponent aMapComp,
                  DomainObjectFormat aDomainObjectSupplier) {
     super(aEnv, aMapComp);
     this.factory = factory;

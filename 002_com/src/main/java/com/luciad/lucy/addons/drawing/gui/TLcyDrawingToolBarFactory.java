@@ -24,8 +24,8 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
@@ -100,11 +100,11 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   /**
-   * Assumes the map component stored in the properties is a MapComponent2; any other kind gives a
+   * Assumes the map component stored in the properties is a ILcyMapComponent; any other kind gives a
    * ClassCastException.
    */
-  protected MapComponent2 getMapComponent2(AbstractProperties aProperties) {
-    return (MapComponent2) super.getMapComponent(aProperties);
+  protected ILcyMapComponent getMapComponent2(AbstractProperties aProperties) {
+    return (ILcyMapComponent) super.getMapComponent(aProperties);
   }
 
   public TLcyDrawingAddOn getDrawingAddOn() {
@@ -133,7 +133,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   protected ILcdAction createAction(int aID, AbstractProperties aContext) {
     ILcdAction action = super.createAction(aID, aContext);
     UndoManager3 undoManager = getLucyEnv().getUndoManager();
-    GxyView view = getMapComponent2(aContext).getView();
+    GxyView view = getMapComponent2(aContext).getMainView();
     if (aID == 100) {
       setHelpId(action, "loadAction");
     } else if (aID == 101) {
@@ -244,7 +244,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   protected NewControllerModel createCurveController(DomainObjectFormat aDOS,
                                                      AbstractProperties aContext) {
 
-    MapComponent2 mapComp = getMapComponent2(aContext);
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
     CompositeCreateLayerAction newLayerAction = createNewLayerAction(getLucyEnv().getUndoManager(),
                                                                      aContext,
                                                                      aDOS);
@@ -337,7 +337,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   private CompositeCreateLayerAction createNewLayerAction(UndoManager3 aUndoManager, AbstractProperties aContext, DomainObjectFormat aSupplier) {
-    MapComponent2 mapComp = getMapComponent2(aContext);
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
     CompositeCreateLayerAction action = new NewLayerAction(this, getLucyEnv(), mapComp, aSupplier);
     action.addUndoableListener(aUndoManager);
     // Uses the first default model descriptor factory, so that array must not be empty.
@@ -348,7 +348,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   private NavigationControllerAction createNewControllerAction(NewControllerModel aModel, AbstractProperties aContext) {
-    MapComponent2 mapComp = getMapComponent2(aContext);
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
 
     // The casts below assume the controller is a GXYDrawingController; otherwise they throw
     // ClassCastException.
@@ -366,7 +366,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   private TouchMapAction createTouchAction(NewControllerModel aModel, AbstractProperties aContext, String actionPrefix) {
-    MapComponent2 mapComp = getMapComponent2(aContext);
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
 
     // The casts below assume the controller is a TouchGXYController.
     TouchMapAction touchAction = new TouchMapAction(aModel, mapComp, this.getLucyEnv(), aContext, actionPrefix);
@@ -421,10 +421,10 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   /**
-   * Delegates so that callers of the base type get the same MapComponent2.
+   * Delegates so that callers of the base type get the same ILcyMapComponent.
    */
   @Override
-  protected MapComponent getMapComponent(AbstractProperties aProperties) {
+  protected ILcyGenericMapComponent getMapComponent(AbstractProperties aProperties) {
     return getMapComponent2(aProperties);
   }
 

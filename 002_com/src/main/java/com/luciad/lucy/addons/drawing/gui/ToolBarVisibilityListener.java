@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.Disposable;
 
@@ -34,7 +34,7 @@ class ToolBarVisibilityListener implements HierarchyListener {
         decoration.dispose();
         decoration = null;
       }
-      MapComponent c = factory.getMapComponent(context);
+      ILcyGenericMapComponent c = factory.getMapComponent(context);
 
       // Nothing is bound when the map's component is not a JComponent.
       if (toolBar.getComponent().isShowing() && c.getComponent() instanceof JComponent) {

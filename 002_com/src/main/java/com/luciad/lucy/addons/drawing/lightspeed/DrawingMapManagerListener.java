@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.gui.EdtUtil;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.TLspLayer;
@@ -14,10 +14,10 @@ class DrawingMapManagerListener implements MapManagerListener<LightspeedView,TLs
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends LightspeedView,? extends TLspLayer> aEvent ) {
-    LightspeedView view = (LightspeedView) aEvent.getMapComponent().getView();
+  public void mapManagerChanged( TLcyGenericMapManagerEvent<? extends LightspeedView,? extends TLspLayer> aEvent ) {
+    LightspeedView view = (LightspeedView) aEvent.getMapComponent().getMainView();
     // Events of any other type are ignored.
-    if ( aEvent.getType() == 1 ) {
+    if ( aEvent.getId() == 1 ) {
       DrawingSettings settings = addOn.settingsByMap.remove( view );
       if ( settings != null ) {
         // Listeners on the drawing layer see it become null before the settings are dropped.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.RedliningPreferenceMi
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
@@ -59,7 +59,7 @@ public class TLcyLspDrawingAddOn extends ALcyLspFormatAddOn {
 
     // Deferred until the environment is created. registerWithMapManager fails if no map manager is
     // registered by then.
-    aLucy.addLucyEnvListener(LucyEnvStatusListener.onEnvCreated(this::registerWithMapManager));
+    aLucy.addLucyEnvListener(ILcyLucyEnvListener.onEnvCreated(this::registerWithMapManager));
   }
 
   private void registerWithMapManager(ILcyLucyEnv lucy) {

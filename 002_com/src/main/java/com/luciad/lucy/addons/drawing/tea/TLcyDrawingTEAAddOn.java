@@ -11,8 +11,8 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
@@ -41,7 +41,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
   private AbstractProperties preferences;
 
   private TLcyDrawingAddOn drawingAddOn;
-  private MapViewListener mapManagerListener;
+  private ILcyMapManagerListener mapManagerListener;
 
   public TLcyDrawingTEAAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyDrawingTEAAddOn.class),
@@ -94,9 +94,9 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
    *
    * @param aMapComponent Map to use for configuration
    */
-  final void registerActionForMap(MapComponent2 aMapComponent) {
+  final void registerActionForMap(ILcyMapComponent aMapComponent) {
     // Builds a new action for each map, but all of them switch the same terrainFollowingMode.
-    ILcyActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getGXYView());
+    ILcyActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getMainGXYView());
     ActionBarUtil.configureSettable(createDrawingSettings,
                                     aMapComponent,
                                     this.getLucyEnv().getUserInterfaceManager().getActionBarManager(),

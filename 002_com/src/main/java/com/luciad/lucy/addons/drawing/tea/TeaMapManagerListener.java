@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.drawing.tea;
 
-import com.luciad.lucy.map.MapManagerEvent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.TLcyMapManagerEvent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 
 /**
  * Adds the terrain following action to each map the map manager reports.
  */
-class TeaMapManagerListener implements MapViewListener {
+class TeaMapManagerListener implements ILcyMapManagerListener {
 
   final TLcyDrawingTEAAddOn owner;
 
@@ -15,9 +15,9 @@ class TeaMapManagerListener implements MapViewListener {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent2 aEvent) {
+  public void mapManagerChanged(TLcyMapManagerEvent aEvent) {
     // Only events of type 0 register an action; all others are ignored.
-    if (aEvent.getType() == 0) {
+    if (aEvent.getId() == 0) {
       owner.registerActionForMap(aEvent.getMapComponent());
     }
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -33,7 +33,7 @@ class ConnectionManager {
     return new TileStoreCoverageHandler(false, false, false, false, false, false);
   }
 
-  public ILcdAction createAction(MapComponent<?, ?> aMapComponent) {
+  public ILcdAction createAction(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // Uses the same "FusionClientConnection" identifier as createDataSourceHandler, so both entry
     // points share one connection type.
     return connections.createAction(

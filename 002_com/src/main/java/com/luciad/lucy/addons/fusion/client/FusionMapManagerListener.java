@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.fusion.client;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
@@ -28,9 +28,9 @@ class FusionMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent aMapManagerEvent) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent aMapManagerEvent) {
     // Only events of type 0 install the action. All other event types are ignored.
-    if (aMapManagerEvent.getType() == 0) {
+    if (aMapManagerEvent.getId() == 0) {
       installAction(aMapManagerEvent.getMapComponent());
     }
   }
@@ -39,7 +39,7 @@ class FusionMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer
    * Builds a new action for each map component and tags it with the action id under
    * "LuciadMapActionID". It is then added to that component's action bar in the configured group.
    */
-  private void installAction(MapComponent aMapComponent) {
+  private void installAction(ILcyGenericMapComponent aMapComponent) {
     ILcdAction action = actionFactory.createConnectionPanel(aMapComponent);
     action.putValue("LuciadMapActionID", actionId);
     ActionBarUtil.configureAction(action, aMapComponent, fusionEnvironment.getUserInterfaceManager().getActionBarManager(), actionGroup);

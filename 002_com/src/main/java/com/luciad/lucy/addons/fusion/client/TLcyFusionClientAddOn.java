@@ -76,7 +76,7 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
 
     // One ConnectionManager is shared by the format plug-in and the map listener, so both work on
     // the same tile store connector.
-    aEnv.getCombinedMapManager().addListener(new FusionMapManagerListener(getLucyEnv(), getPreferences(), getShortPrefix() + ACTION_SUFFIX, connectionManager), true);
+    aEnv.getCombinedMapManager().addMapManagerListener(new FusionMapManagerListener(getLucyEnv(), getPreferences(), getShortPrefix() + ACTION_SUFFIX, connectionManager), true);
 
     registerUrlHistory();
     loadPredefinedUrls();

@@ -5,7 +5,7 @@ import com.luciad.fusion.tilestore.model.TLfnTileStoreDataSource;
 import com.luciad.fusion.tilestore.resource.Coverage;
 import com.luciad.fusion.tilestore.resource.Resource;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -25,7 +25,7 @@ public class TileStoreSelection extends DataSourceHolder<ILcdDataSource, ILcdDat
   private List<Resource> selectedResources;
   private final TileStore tileStore;
 
-  public TileStoreSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
+  public TileStoreSelection(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
                             List<Resource> aResources,
                             TileStore aTileStore) {
     // No initial data source is given to the holder; data sources are filled in by setSelection.

@@ -6,8 +6,8 @@ import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudStyleControll
 import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudStyleSession;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  */
 class EyeDomeLightingPane extends ApplicationPaneTool {
   private final ILcyLucyEnv lucyEnvironment;
-  private MapComponentManager2 mapManager = null;
+  private TLcyCombinedMapManager mapManager = null;
 
   String styleName;
   EyeDomeLighting eyeDomeLighting;
@@ -64,9 +64,9 @@ class EyeDomeLightingPane extends ApplicationPaneTool {
     }
 
     List<LspView> lLspViews = new ArrayList<LspView>();
-    for ( MapComponent component : mapManager.getMapComponents() ) {
-      if ( component.getView() instanceof LspView ) {
-        lLspViews.add( (LspView) component.getView() );
+    for ( ILcyGenericMapComponent component : mapManager.getMapComponents() ) {
+      if ( component.getMainView() instanceof LspView ) {
+        lLspViews.add( (LspView) component.getMainView() );
       }
     }
     // With no Lightspeed maps open this is an empty array.

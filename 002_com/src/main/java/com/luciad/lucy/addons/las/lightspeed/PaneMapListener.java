@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.las.lightspeed;
 
 import com.luciad.internal.lucy.addons.lasstyling.LasStylingLabels;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -18,12 +18,12 @@ class PaneMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent ) {
+  public void mapManagerChanged( TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent ) {
     // Changes on non-Lightspeed maps are ignored.
-    if ( !( aEvent.getMapComponent().getView() instanceof LspView ) ) return;
+    if ( !( aEvent.getMapComponent().getMainView() instanceof LspView ) ) return;
 
     // Only event types 0 and 1 cause a rebuild; other types do nothing.
-    if ( aEvent.getType() == 0 || aEvent.getType() == 1 ) {
+    if ( aEvent.getId() == 0 || aEvent.getId() == 1 ) {
       pane.rebuildLayerSet();
 
       // Before createContent there is no panel; the layer set is rebuilt but no labels are made.

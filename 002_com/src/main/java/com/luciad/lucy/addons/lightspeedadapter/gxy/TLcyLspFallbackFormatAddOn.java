@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.lightspeed.LspFormatTool;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
  * <p>LucyAddOn which creates an alternative data format which uses the GXY layers
  * to show data that isn't (yet) supported by Lightspeed.</p>
  */
-public class TLcyLspFallbackFormatAddOn extends AddOn {
+public class TLcyLspFallbackFormatAddOn extends ALcyAddOn {
 
   /**
    * Set only once plugInto has run; unplugFrom uses null to tell whether there is anything to

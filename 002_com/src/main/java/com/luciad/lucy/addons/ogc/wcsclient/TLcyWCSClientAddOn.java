@@ -13,7 +13,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
@@ -118,8 +118,8 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     loader = WcsClientSupport.class.getName();
   }
   
-  private void addWcsAction(MapComponent<?, ?> mapComponent) {
-    ILcdView view = mapComponent.getView();
+  private void addWcsAction(ILcyGenericMapComponent<?, ?> mapComponent) {
+    ILcdView view = mapComponent.getMainView();
     // Only GXY and Lightspeed views get the action; other view types are skipped.
     if ((view instanceof GxyView) || ((view instanceof LspView))) {
       ILcdAction wcsAction = this.dataSourceHandler.createAction(

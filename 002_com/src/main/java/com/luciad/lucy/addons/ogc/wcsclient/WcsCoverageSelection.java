@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.view.ILcdLayer;
@@ -14,11 +14,11 @@ import com.luciad.view.ILcdView;
 final class WcsCoverageSelection extends DataSourceHolder<WcsClient, ILcdDataSource> {
   private final WcsClient client;
   
-  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> view) {
+  WcsCoverageSelection(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> view) {
     this(view, null);
   }
   
-  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> view, WcsClient client) {
+  WcsCoverageSelection(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> view, WcsClient client) {
     super(view, null);
     this.client = client;
   }

@@ -14,7 +14,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -124,7 +124,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     WFSProxyModel.class.getName();
   }
 
-  private void addClientAction(MapComponent<?, ?> mc) {
+  private void addClientAction(ILcyGenericMapComponent<?, ?> mc) {
     ILcdView v = mc.getMainView();
     // Only GXY and Lightspeed views get the connect action; other map components are silently
     // skipped.

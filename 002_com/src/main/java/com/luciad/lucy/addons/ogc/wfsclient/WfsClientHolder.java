@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.internal.lucy.util.connection.ClientHolder;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.view.ILcdLayer;
@@ -10,12 +10,12 @@ import com.luciad.view.ILcdView;
 final class WfsClientHolder extends ClientHolder<WFSClient, ILcdDataSource> {
   private final WFSClient wfsClient;
 
-  WfsClientHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
+  WfsClientHolder(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // Without a client, the handler methods return empty results.
     this(mapComponent, null);
   }
 
-  WfsClientHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent,
+  WfsClientHolder(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent,
                   WFSClient wfsProxyClient) {
     // The superclass always receives null; the WFS client is kept only in this subclass.
     super(mapComponent, null);

@@ -11,7 +11,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -43,7 +43,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
     registerUrlHistory();
   }
 
-  private void addConnectionAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void addConnectionAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdAction actionToAdd = getPreferenceStore().showConnectionDialog(aMapComponent);
 
     // The action ID is built from the short prefix, e.g. "wmts." gives

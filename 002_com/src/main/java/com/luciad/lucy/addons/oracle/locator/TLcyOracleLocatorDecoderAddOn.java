@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 
-public class TLcyOracleLocatorDecoderAddOn extends AddOn {
+public class TLcyOracleLocatorDecoderAddOn extends ALcyAddOn {
 
   private FormatPlugin decoderAddOn;
 

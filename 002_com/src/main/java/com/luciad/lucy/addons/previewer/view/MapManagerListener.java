@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer.view;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 
 class MapManagerListener implements com.luciad.lucy.map.MapManagerListener<com.luciad.view.ILcdView, com.luciad.view.LayerList> {
 
@@ -11,10 +11,10 @@ class MapManagerListener implements com.luciad.lucy.map.MapManagerListener<com.l
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent event) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent event) {
     // The map is read before the switch; types other than 0 and 1 are ignored.
     com.luciad.view.ILcdView map = event.getMapComponent().getMap();
-    switch (event.getType()) {
+    switch (event.getId()) {
       case 0: // map added
         panel.attachMapListener(map);
         break;

@@ -5,8 +5,8 @@ import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.PopupMenuController;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.language.Language;
 
 import java.beans.Customizer;
@@ -74,7 +74,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   /**
    * Gives us access to model and layers.
    */
-  private final MapComponentManager2 mapManager;
+  private final TLcyCombinedMapManager mapManager;
   
   /**
    * The preview addon.
@@ -94,7 +94,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * Constructor.
    * @param pMapManager the map manager gives us access to the models and layers in Lucy
    */
-  public PreviewAddOnPanel(MapComponentManager2 pMapManager) {
+  public PreviewAddOnPanel(TLcyCombinedMapManager pMapManager) {
     // Set up default UI
     JPopupMenu popupMenu = new JPopupMenu();
     actionBar = new PopupMenuController(popupMenu);
@@ -137,7 +137,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       fPreviewAddOn.removePreviewAddOnListener(addOnListener);
 
       // Detach from all compatible models.
-      for (MapComponent mapComponent : mapManager.getMapComponents()) {
+      for (ILcyGenericMapComponent mapComponent : mapManager.getMapComponents()) {
         detachMapListener(mapComponent.getMap());
       }
 
@@ -153,7 +153,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       fPreviewAddOn.addPreviewAddOnListener(addOnListener);
 
       // Attach to all compatible models.
-      for (MapComponent mapComponent : mapManager.getMapComponents()) {
+      for (ILcyGenericMapComponent mapComponent : mapManager.getMapComponents()) {
         attachMapListener(mapComponent.getMap());
       }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.view.lightspeed.ILspView;
@@ -14,10 +14,10 @@ class LspMapManagerListener implements MapManagerListener<ILspView, TLspLayer> {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends ILspView, ? extends TLspLayer> mapManagerEvent ) {
+  public void mapManagerChanged( TLcyGenericMapManagerEvent<? extends ILspView, ? extends TLspLayer> mapManagerEvent ) {
     // Type 0 goes to onMapComponentAdded and type 1 to onMapComponentRemoved; other types are
     // ignored. The cast assumes a Lightspeed MapComponent.
-    switch ( mapManagerEvent.getType() ) {
+    switch ( mapManagerEvent.getId() ) {
       case 0:
         addOn.onMapComponentAdded((MapComponent)mapManagerEvent.getMapComponent());
         break;

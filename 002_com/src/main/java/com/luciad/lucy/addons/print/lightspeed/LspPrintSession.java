@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.PrintableComponent;
 import com.luciad.lucy.addons.print.PrintableComponentFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.view.ILcdView;
@@ -25,7 +25,7 @@ class LspPrintSession extends PrintAction {
     this.addOn = null;
   }
 
-  public LspPrintSession(ILcyLucyEnv env, TLcyLspPrintAddOn addOn, MapComponent mapComponent, PrintableComponentFactory<LspMapComponent> componentFactory, boolean headless) {
+  public LspPrintSession(ILcyLucyEnv env, TLcyLspPrintAddOn addOn, ILcyGenericMapComponent mapComponent, PrintableComponentFactory<LspMapComponent> componentFactory, boolean headless) {
     super(env, mapComponent, componentFactory, headless, true);
     this.addOn = addOn;
   }

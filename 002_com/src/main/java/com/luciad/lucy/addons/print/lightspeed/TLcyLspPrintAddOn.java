@@ -179,14 +179,14 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
     // Action IDs keep the TLcyPrintAddOn prefix; ActionBarUtil configures the action from the
     // preferences under that ID.
     action.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPageSetupDialogAction" );
-    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences() );
   }
 
   private void addPrintPreviewAction( MapComponent mapComponent ) {
     LspPrintSessionForView action = new LspPrintSessionForView( getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), getPrintPreviewFactory() );
     action.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPrintPreviewDialogAction" );
     action.addUndoableListener( getLucyEnv().getUndoManager() );
-    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( action, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences() );
   }
 
   private void addPrintActions( MapComponent mapComponent ) {
@@ -194,11 +194,11 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
     // dialog, false prints directly.
     LspPrintSession printAction = new LspPrintSession( getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), true );
     printAction.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction" );
-    ActionBarUtil.configureAction( printAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( printAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences() );
 
     LspPrintSession quickPrintAction = new LspPrintSession( getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), false );
     quickPrintAction.putValue( "LuciadMapActionID", "TLcyPrintAddOn.quickPrintAction" );
-    ActionBarUtil.configureAction( quickPrintAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBar(), getPreferences() );
+    ActionBarUtil.configureAction( quickPrintAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences() );
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57.realtime;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -25,10 +25,10 @@ class ModelViewScanTask extends TimerTask {
 
   // Remembers the first layer, and its view, that shows the simulator's model.
   final void findViewForModel() {
-    List<MapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
+    List<ILcyGenericMapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
     ILcdModel modelContext = simulatorModel.model.get();
-    for (MapComponent mapComponent : mapViews) {
-      ILcdView mapView = mapComponent.getView();
+    for (ILcyGenericMapComponent mapComponent : mapViews) {
+      ILcdView mapView = mapComponent.getMainView();
       if (mapView instanceof ILcdLayered) {
         ILcdLayered layeredView = (ILcdLayered) mapView;
         for (int i = 0; i < layeredView.layerCount(); i++) {

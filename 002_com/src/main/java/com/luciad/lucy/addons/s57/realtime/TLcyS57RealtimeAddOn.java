@@ -40,7 +40,7 @@ public final class TLcyS57RealtimeAddOn extends ALcyPreferencesAddOn {
     // The codec UID is built from the long prefix, while the keys it writes use the short prefix.
     simulatorModelCodec = new SimulatorModelCodec(factory, preferencePrefix + "simulatorModelCodec", getShortPrefix());
     // The codec is kept in a field so that unplugFrom removes the same instance.
-    aEnv.getWorkspaceManager().addCodec(simulatorModelCodec);
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(simulatorModelCodec);
     
     CompositeSimulatorModelFactory compositeModelFactory = new CompositeSimulatorModelFactory(aEnv);
     compositeModelFactory.addFactory(factory);
@@ -48,7 +48,7 @@ public final class TLcyS57RealtimeAddOn extends ALcyPreferencesAddOn {
 
   @Override
   public void unplugFrom(ILcyLucyEnv aEnv) {
-    aEnv.getWorkspaceManager().removeCodec(simulatorModelCodec);
+    aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(simulatorModelCodec);
     super.unplugFrom(aEnv);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -19,7 +19,7 @@ class ActiveMapComponentListener implements PropertyChangeListener {
     if ("activeMapComponent".equals(aEvent.getPropertyName())) {
       // The new value may be null when no map is active. isLightspeedLayer then disables the
       // action.
-      MapComponent<?, ?> mapComponent = (MapComponent<?, ?>) aEvent.getNewValue();
+      ILcyGenericMapComponent<?, ?> mapComponent = (ILcyGenericMapComponent<?, ?>) aEvent.getNewValue();
       action.setEnabled(action.isLightspeedLayer(mapComponent));
     }
   }

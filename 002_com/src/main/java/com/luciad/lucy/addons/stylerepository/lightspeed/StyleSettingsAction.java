@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.RasterLevels;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -34,9 +34,9 @@ class StyleSettingsAction extends BaseAction {
     aApplication.getCombinedMapManager().addPropertyChangeListener(new ActiveMapComponentListener(this));
   }
 
-  final boolean isLightspeedLayer(MapComponent<?, ?> aActiveMapComponent) {
+  final boolean isLightspeedLayer(ILcyGenericMapComponent<?, ?> aActiveMapComponent) {
     // Null when no map is active, which disables the action.
-    return aActiveMapComponent != null && aActiveMapComponent.getView() instanceof LightspeedView;
+    return aActiveMapComponent != null && aActiveMapComponent.getMainView() instanceof LightspeedView;
   }
 
   @Override

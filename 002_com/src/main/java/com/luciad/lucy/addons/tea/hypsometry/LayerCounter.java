@@ -24,7 +24,7 @@ class LayerCounter {
 
     // Anything that is not a GXYLayer is not inspected, so the count stays 0.
     if (layerTree instanceof ILcdGXYLayer) {
-      env.getMapManager().getLayerTaskRunner().runOnLayer((ILcdGXYLayer) layerTree, new FormatMatchCounter(count, format));
+      env.getMapManager().getAsynchronousPaintFacade().runOnLayer((ILcdGXYLayer) layerTree, new FormatMatchCounter(count, format));
     }
 
     return count[0];
@@ -44,7 +44,7 @@ class LayerCounter {
 
     for (int i = 0; i < layerTree.getLayerCount(); i++) {
       final ILcdGXYLayer child = (ILcdGXYLayer) layerTree.getLayer(i);
-      env.getMapManager().getLayerTaskRunner().runOnLayer(child, new ProviderTypeCounter(valueProviderType, counter));
+      env.getMapManager().getAsynchronousPaintFacade().runOnLayer(child, new ProviderTypeCounter(valueProviderType, counter));
     }
 
     return counter[0];

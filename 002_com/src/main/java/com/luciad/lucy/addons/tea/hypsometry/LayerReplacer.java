@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.format.TreeNodeFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -15,13 +15,13 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  */
 public class LayerReplacer implements Runnable {
   ILcyLucyEnv fLucyEnv;
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
   HypsometryModelFactory context;
   private ALcyFormat format;
   private ILcdGXYLayer oldLayer;
   private ILcdGXYLayer newLayer;
 
-  public LayerReplacer(ILcyLucyEnv aLucyEnv, MapComponent2 aMapComponent, HypsometryModelFactory aContext, ALcyFormat aFormat, ILcdGXYLayer aOldLayer,
+  public LayerReplacer(ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent, HypsometryModelFactory aContext, ALcyFormat aFormat, ILcdGXYLayer aOldLayer,
                        ILcdGXYLayer aNewLayer) {
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
@@ -45,11 +45,11 @@ public class LayerReplacer implements Runnable {
       ndtedRoot = (LayerGroup) format.getGXYLayerFactory().createGXYLayer(tree.getModel());
       ndtedRoot.setLabel(oldLayer.getLabel());
       ndtedRoot.addLayer(oldLayer);
-      mapComponent.getGXYView().removeLayer(oldLayer);
+      mapComponent.getMainGXYView().removeLayer(oldLayer);
     }
 
     // add the new layer to the format's layer tree
-    fLucyEnv.getMapManager().getLayerTaskRunner().runOnLayer(newLayer,
+    fLucyEnv.getMapManager().getAsynchronousPaintFacade().runOnLayer(newLayer,
                                                              new Identity(this, ndtedRoot));
 
     // Keeps newLayer from being added a second time when it is already in the tree.
@@ -59,7 +59,7 @@ public class LayerReplacer implements Runnable {
 
     // add the tree to the mapComponent if it was not already present
 
-    LayerGroup root = mapComponent.getGXYView().getRootLayer();
+    LayerGroup root = mapComponent.getMainGXYView().getRootLayer();
     // A tree found in the map is already attached. Only a newly created tree is added to the root
     // here.
     if (!root.containsLayer(ndtedRoot)) {

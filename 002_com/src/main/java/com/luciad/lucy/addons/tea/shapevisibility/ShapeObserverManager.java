@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.registry.ObservabilityRegistry;
 import com.luciad.internal.util.ThreadChecks;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
@@ -68,8 +68,8 @@ public final class ShapeObserverManager implements Disposable {
   /**
    * Views that never got a manager are ignored.
    */
-  private void disposeObserver(MapComponent<? extends LightspeedView, ? extends ILcdLayer> aMapComponent) {
-    ShapeVisibilityManager observer = observersByView.remove(aMapComponent.getView());
+  private void disposeObserver(ILcyGenericMapComponent<? extends LightspeedView, ? extends ILcdLayer> aMapComponent) {
+    ShapeVisibilityManager observer = observersByView.remove(aMapComponent.getMainView());
     if (observer != null) {
       observer.dispose();
     }

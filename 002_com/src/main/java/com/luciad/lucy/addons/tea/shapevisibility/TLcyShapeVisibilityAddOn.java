@@ -12,7 +12,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
@@ -74,9 +74,9 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
 
     new ShapeVisibilityListeners(getPreferences(), getShortPrefix(), aLucyEnv);
 
-    CodecRegistry codecRegistry = aLucyEnv.getWorkspaceManager();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
 
-    codecRegistry.addCodecDelegate(
+    codecRegistry.addWorkspaceCodecDelegate(
             new ShapeVisibilityViewCodec(
                     getLongPrefix() + "shapeVisibilityManagerCodecDelegate",
                     visibilityManager,
@@ -87,7 +87,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
             )
     );
     // The remaining setup waits for a workspace status event instead of running during plugInto.
-    codecRegistry.addListener(WorkspaceStatusListener.onStatusOne(new DeferredAddOnSetup(this)));
+    codecRegistry.addWorkspaceManagerListener(WorkspaceStatusListener.onStatusOne(new DeferredAddOnSetup(this)));
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -31,7 +31,7 @@ class VisibilityRefreshTask implements Runnable {
   @Override
   public void run() {
     addOn.addOn.getLucyEnv().getCombinedMapManager().getMapComponents().stream()
-               .map(MapComponent::getView)
+               .map(ILcyGenericMapComponent::getView)
                .filter(LightspeedView.class::isInstance)
                .map(LightspeedView.class::cast)
                .map(v -> v.getLayers().stream().map(ILcdLayer::getModel).filter(ShapeVisibilityModels::isObserversModel).findFirst())

@@ -3,7 +3,6 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;

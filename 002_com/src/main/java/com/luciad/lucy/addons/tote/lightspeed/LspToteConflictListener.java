@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tote.lightspeed;
 
 import com.luciad.internal.lucy.util.WorkspaceCodecMorpher;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Gets notified when the Lightspeed sample table view add-on loads next to this one; it only logs
@@ -15,7 +15,7 @@ class LspToteConflictListener implements WorkspaceCodecMorpher {
   }
 
   @Override
-  public void addOnLoaded(AddOn aAddOn) {
+  public void addOnLoaded(ALcyAddOn aAddOn) {
     TLcyLspToteAddOn.sLogger.warn("Both Lsp tote and the Lsp sample table view addon have been loaded", addOn);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.ComponentCheck;
 import com.luciad.internal.lucy.util.Identity;
 import com.luciad.internal.samples.lucy.tableview.lightspeed.LspTableViewAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.tote.TLcyToteAddOn;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.Logger;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.ILspView;
  * Add-on which demonstrates table view integration in Lucy.
  *
  */
-public class TLcyLspToteAddOn extends AddOn {
+public class TLcyLspToteAddOn extends ALcyAddOn {
   /**
    * Logs under the non-Lightspeed tote add-on's logger name, so the output of both tote add-ons
    * ends up in one category.

@@ -14,7 +14,7 @@ import com.luciad.internal.util.Assert;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.s57.TLcyS57DecoderAddOn;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.model.ILcdModel;
@@ -86,8 +86,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     aLucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapRemoved(this::detachLayerListeners));
   }
 
-  private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
-    ILcdView view = aViewPanel.getView();
+  private void attachLayerListeners(final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
+    ILcdView view = aViewPanel.getMainView();
     if (view instanceof ILcdLayered) {
       final ILcdLayered layerContainerView = (ILcdLayered) view;
       // Layers already in the view are handled now, and the layered listener covers layers added
@@ -121,8 +121,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     }
   }
 
-  private void detachLayerListeners(MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
-    ILcdView view = aViewPanel.getView();
+  private void detachLayerListeners(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
+    ILcdView view = aViewPanel.getMainView();
     if (view instanceof ILcdLayered) {
       final ILcdLayered layerContainer = (ILcdLayered) view;
       // Only the layered listener is removed here; listeners on settings stores and models stay

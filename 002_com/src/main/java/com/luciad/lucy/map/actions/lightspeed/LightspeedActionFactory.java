@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.map.contextmenu.LightspeedMapImageSaveAction;
 import com.luciad.internal.lucy.util.ArgumentChecks;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -45,7 +45,7 @@ public class LightspeedActionFactory {
    * @param aLucyEnv      A Lucy back end.
    * @return MenuAction  An action that can perform the save operation.
    */
-  public static ILcdAction createForMapComponent(MapComponent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
+  public static ILcdAction createForMapComponent(ILcyGenericMapComponent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> aMapComponent, ILcyLucyEnv aLucyEnv) {
     ArgumentChecks.checkNotNull(aMapComponent, "The map component must not be null");
     ArgumentChecks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.realtime;
 
 import com.luciad.internal.lucy.util.preferences.PreferencesCodec;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.MapProperties;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * This class creates instances of CameraPathRealtimeAddOn.
  */
 public class AddOnFactory {
-  public AddOn createAddOn(final String location, final String name) {
+  public ALcyAddOn createAddOn(final String location, final String name) {
     return new CameraPathRealtimeAddOn() {
       @Override
       protected PreferencesPlugin createPreferencesTool() {

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.math.geometry.Distances;
@@ -33,12 +33,12 @@ public class CurveInsertTool extends ShapeTargetAction {
   private ShapeInsertTool insertTool;
   private NavigationControllerAction toolController;
 
-  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, ILcyLucyEnv lucyEnv, ALcyFormatBar layerProperty,
+  public CurveInsertTool(TLcyDrawingAddOn environment, ILcyMapComponent mapComponent, DomainObjectFormat format, ILcyLucyEnv lucyEnv, ALcyFormatBar layerProperty,
                          final ActiveItemGroup controller,
                          CompositeCreateLayerAction createLayerAction) {
     super(environment, mapComponent, format);
 
-    MapComponent2 gxyComponent = getMapComponent();
+    ILcyMapComponent gxyComponent = getMapComponent();
     this.insertTool = new ShapeInsertTool(
         getDrawingFormat(), getAddOn(), layerProperty, gxyComponent,
         controller, createLayerAction);

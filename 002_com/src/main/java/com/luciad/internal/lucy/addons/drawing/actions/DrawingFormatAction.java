@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.map.support.SaveModelAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
 public class DrawingFormatAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends SaveModelAction {
 
   private final ALcyFormatBar layerProvider;
-  final MapComponent<S, T> mapComponent;
+  final ILcyGenericMapComponent<S, T> mapComponent;
 
   /**
    * Constructor
@@ -26,7 +26,7 @@ public class DrawingFormatAction<S extends ILcdView & ILcdTreeLayered, T extends
    * @param iLayerProvider the provider of the layer
    */
   public DrawingFormatAction(TLcyDrawingAddOn iAddOn,
-                             MapComponent<S, T> iMapComponent,
+                             ILcyGenericMapComponent<S, T> iMapComponent,
                              ALcyFormatBar iLayerProvider) {
 
     super(iAddOn.getLucyEnv(), iMapComponent);
@@ -36,7 +36,7 @@ public class DrawingFormatAction<S extends ILcdView & ILcdTreeLayered, T extends
     // reads it to count the layers and set the initial enabled state.
     mapComponent = iMapComponent;
     layerProvider = iLayerProvider;
-    ((ILcdTreeLayered) mapComponent.getView()).getLayeredSupport().addLayeredListener(new FormatLayerListener(this, iAddOn));
+    ((ILcdTreeLayered) mapComponent.getMainView()).getLayeredSupport().addLayeredListener(new FormatLayerListener(this, iAddOn));
   }
 
   @Override

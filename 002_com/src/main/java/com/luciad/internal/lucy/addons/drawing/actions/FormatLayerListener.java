@@ -49,7 +49,7 @@ class FormatLayerListener implements ILcdLayeredListener {
   private void countMatchingLayers() {
     DrawingFormatAction currentAction = actionRef.get();
     if (currentAction != null) {
-      ILcdView lView = currentAction.mapComponent.getView();
+      ILcdView lView = currentAction.mapComponent.getMainView();
       matchCount = 0;
       if (lView != null) {
         Enumeration e = ViewUtils.getLayers(lView);

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.shape.MultiCurve;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RemoveCurveAction extends ShapeTargetAction {
 
-  public RemoveCurveAction( TLcyDrawingAddOn aAddOn, MapComponent2 aMapComponent, DomainObjectFormat aDomainObjectFormat ) {
+  public RemoveCurveAction( TLcyDrawingAddOn aAddOn, ILcyMapComponent aMapComponent, DomainObjectFormat aDomainObjectFormat ) {
     super( aAddOn, aMapComponent, aDomainObjectFormat );
   }
 

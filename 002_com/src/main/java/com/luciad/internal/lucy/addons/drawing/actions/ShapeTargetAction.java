@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Ring;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -27,19 +27,19 @@ import java.util.List;
 public abstract class ShapeTargetAction extends ALcdAction {
   private TLcyDrawingAddOn addOn;
   private DomainObjectFormat drawingFormat;
-  private MapComponent2 mapComponent;
+  private ILcyMapComponent mapComponent;
   private int clickX;
   private int clickY;
   private SldFormat shapeHandler;
 
-  protected ShapeTargetAction(TLcyDrawingAddOn aAddOn, MapComponent2 aMapComponent,DomainObjectFormat aFormat) {
+  protected ShapeTargetAction(TLcyDrawingAddOn aAddOn, ILcyMapComponent aMapComponent,DomainObjectFormat aFormat) {
     addOn = aAddOn;
     initialize(aMapComponent);
     drawingFormat = aFormat;
     shapeHandler = CurveConnectionHelper.unwrapCurveFormat(aFormat);
   }
 
-  private void initialize(MapComponent2 aMapComponent) {
+  private void initialize(ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
     // The action starts disabled. One listener tracks both the view and its Swing component.
     setEnabled(false);
@@ -106,12 +106,12 @@ public abstract class ShapeTargetAction extends ALcdAction {
   protected TLcyDrawingAddOn getAddOn() {
     return addOn;
   }
-  protected MapComponent2 getMapComponent() {
+  protected ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
   protected ILcdGXYView getGXYView() {
-    return mapComponent.getGXYView();
+    return mapComponent.getMainGXYView();
   }
 
   protected Component getViewComponent() {

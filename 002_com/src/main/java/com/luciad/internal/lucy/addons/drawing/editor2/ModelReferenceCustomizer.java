@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.internal.lucy.addons.modelreference.ReferenceField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
@@ -60,7 +60,7 @@ final class ModelReferenceCustomizer extends ALcyCustomizerPanel {
     layerChooser = new LayerChooser(aLucyEnv, 2);
 
     // For copy mode, preselects the first layer of the active map, when there is one.
-    MapComponent lRefMapView = aLucyEnv.getCombinedMapManager().getActiveMapComponent();
+    ILcyGenericMapComponent lRefMapView = aLucyEnv.getCombinedMapManager().getActiveMapComponent();
     if (lRefMapView != null) {
       List layers = lRefMapView.getLayers();
       if (!layers.isEmpty()) {

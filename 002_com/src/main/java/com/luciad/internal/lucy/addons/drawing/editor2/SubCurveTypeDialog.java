@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -26,10 +26,10 @@ public class SubCurveTypeDialog extends JDialog {
    * @param aLayer The map over which the dialog is shown.
    * @param aActionBarName The name of the action bar whose actions are shown.
    */
-  public SubCurveTypeDialog(ILcyLucyEnv aLucyApplication, MapComponent2 aLayer, String aActionBarName) {
+  public SubCurveTypeDialog(ILcyLucyEnv aLucyApplication, ILcyMapComponent aLayer, String aActionBarName) {
     // The dialog is owned by the frame that contains the map view and is non-modal, so the map
     // stays usable while it is shown.
-    super(TLcdAWTUtil.findParentFrame((Component) aLayer.getGXYView()),
+    super(TLcdAWTUtil.findParentFrame((Component) aLayer.getMainGXYView()),
           Language.getString("Sub-curve type"), false);
 
     fLayer = aLayer;
@@ -59,7 +59,7 @@ public class SubCurveTypeDialog extends JDialog {
   }
 
   private void updateLocation() {
-    Component mapComponent = (Component) fLayer.getGXYView();
+    Component mapComponent = (Component) fLayer.getMainGXYView();
     Container drawingContainer = getParent();
 
     // Component.getLocationOnScreen throws IllegalComponentStateException for components that are
@@ -113,5 +113,5 @@ public class SubCurveTypeDialog extends JDialog {
   }
 
   private ILcyActionBar fActionBar;
-  private MapComponent2 fLayer;
+  private ILcyMapComponent fLayer;
 }

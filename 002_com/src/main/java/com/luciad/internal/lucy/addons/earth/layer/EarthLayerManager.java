@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.addons.earth.model.EarthModelLoader;
 import com.luciad.internal.lucy.addons.earth.model.wizard.ProgressDialog;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -112,7 +112,7 @@ public class EarthLayerManager {
     // work on a copy of the given settings
     EarthLayerConfig config = new EarthLayerConfig();
     config.copyFrom(tileSetInfo);
-    MapComponent2 comp = getLucyEnv().getMapManager().getActiveMapComponent();
+    ILcyMapComponent comp = getLucyEnv().getMapManager().getActiveMapComponent();
     // With no active map component, the progress dialog has no parent frame.
     Frame parentFrame = comp != null ? TLcdAWTUtil.findParentFrame(comp.getComponent()) : null;
     final ProgressDialog progressDialog = new ProgressDialog(parentFrame, Language.getString("Earth terrain creation progress"));

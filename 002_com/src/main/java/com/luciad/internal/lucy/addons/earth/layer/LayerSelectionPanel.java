@@ -22,8 +22,8 @@ import javax.swing.table.TableColumn;
 
 import com.luciad.gui.swing.SwingIconAdapter;
 import com.luciad.internal.lucy.util.LucyUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -93,12 +93,12 @@ public class LayerSelectionPanel extends JPanel {
    *
    * @param maps the list of views to choose items from
    */
-  public void setMaps(MapLayers maps) {
+  public void setMaps(ILcyMapManager maps) {
     if (!hasMaps) throw new IllegalStateException("panel has no maps");
 
     mapSelector.removeAllItems();
-    for (int i = 0; i < maps.getViewCount(); i++) {
-      MapComponent2 nextView = maps.getView(i);
+    for (int i = 0; i < maps.getMapComponentCount(); i++) {
+      ILcyMapComponent nextView = maps.getMapComponent(i);
       mapSelector.addItem(nextView);
     }
 
@@ -111,10 +111,10 @@ public class LayerSelectionPanel extends JPanel {
    * Removes all layers in the panel that belong to the current map selector item.
    */
   final void removeLayersOfSelectedMap() {
-    MapComponent2 comp = (MapComponent2) mapSelector.getSelectedItem();
+    ILcyMapComponent comp = (ILcyMapComponent) mapSelector.getSelectedItem();
     if (comp == null) return;
 
-    ILcdGXYView mv = comp.getGXYView();
+    ILcdGXYView mv = comp.getMainGXYView();
     // iterate in reverse order from highest model to lowest, so that
     // the row remove operation won't alter the indices of the rows
     // yet to remove
@@ -152,11 +152,11 @@ public class LayerSelectionPanel extends JPanel {
    *
    * @param set the view to pick items from
    */
-  final void populateFromMap(MapComponent2 set) {
+  final void populateFromMap(ILcyMapComponent set) {
     // the selector has no selected map once it has been emptied
     if (set == null) return;
 
-    ILcdGXYView mv = set.getGXYView();
+    ILcdGXYView mv = set.getMainGXYView();
 
     // iterate over all layers
     for (Enumeration enumeration = mv.layers(); enumeration.hasMoreElements(); ) {
@@ -252,8 +252,8 @@ public class LayerSelectionPanel extends JPanel {
     // Scans the layers of every map in the selector, not only the selected one, and stops at the
     // first accepted layer; with no maps or no layers it returns false.
     for (int mapIndex = 0; mapIndex < mapSelector.getItemCount(); mapIndex++) {
-      MapComponent2 comp = (MapComponent2) mapSelector.getItemAt(mapIndex);
-      ILcdGXYView mv = comp.getGXYView();
+      ILcyMapComponent comp = (ILcyMapComponent) mapSelector.getItemAt(mapIndex);
+      ILcdGXYView mv = comp.getMainGXYView();
       for (Enumeration enumeration = mv.layers(); enumeration.hasMoreElements(); ) {
         Object object = enumeration.nextElement();
         if (layerFilter == null || layerFilter.accept(object)) {

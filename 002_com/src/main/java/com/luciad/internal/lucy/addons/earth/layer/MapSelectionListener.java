@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.layer;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 
 /**
  * A change in the map selector box.
@@ -20,6 +20,6 @@ class MapSelectionListener implements ItemListener {
     // Rows of the now selected map are removed before being added again, so repeated events do not
     // duplicate them.
     panel.removeLayersOfSelectedMap();
-    panel.populateFromMap((MapComponent2) panel.mapSelector.getSelectedItem());
+    panel.populateFromMap((ILcyMapComponent) panel.mapSelector.getSelectedItem());
   }
 }

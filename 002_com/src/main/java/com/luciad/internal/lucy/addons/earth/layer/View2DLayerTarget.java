@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
 import com.luciad.internal.lucy.addons.earth.model.TileSetModel;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewFitter;
@@ -57,13 +57,13 @@ class View2DLayerTarget implements LayerTarget {
    * one, else null.
    */
   private ILcdGXYView getGXYView() {
-    MapComponentManager multiView = environment.getLucyEnv().getMapManager();
-    MapComponent2 activeView = multiView.getActiveMapComponent();
-    if (activeView != null && activeView.getGXYView() != null) return activeView.getGXYView();
+    TLcyMapManager multiView = environment.getLucyEnv().getMapManager();
+    ILcyMapComponent activeView = multiView.getActiveMapComponent();
+    if (activeView != null && activeView.getMainGXYView() != null) return activeView.getMainGXYView();
 
     // no usable active view, pick the first one that has a view
-    for (int i = 0; i < multiView.getViewCount(); i++) {
-      ILcdGXYView gxyView = multiView.getView(i).getGXYView();
+    for (int i = 0; i < multiView.getMapComponentCount(); i++) {
+      ILcdGXYView gxyView = multiView.getMapComponent(i).getMainGXYView();
       if (gxyView != null) return gxyView;
     }
 

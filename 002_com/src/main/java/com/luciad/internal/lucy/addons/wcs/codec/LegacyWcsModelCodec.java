@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wcs.codec;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
@@ -84,13 +84,13 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
         String modeName = properties.getString( prefix + BOUNDS_MODE_KEY, null );
         String mcName = properties.getString( prefix + MAP_COMPONENT_KEY, null );
         BoundsMode mode = null;
-        MapComponent mapComponent = null;
+        ILcyGenericMapComponent mapComponent = null;
         // The bounds mode and map component are restored only when both keys exist. An unknown
         // mode name makes valueOf throw IllegalArgumentException, which the catch below does not
         // handle.
         if( modeName != null && mcName != null ) {
           mode = BoundsMode.valueOf( modeName );
-          mapComponent = ( MapComponent )aWorkspaceCodec.decodeReference( mcName );
+          mapComponent = ( ILcyGenericMapComponent )aWorkspaceCodec.decodeReference( mcName );
         }
         result = WcsModelUtil.createModel( capabilities, coverage, mapComponent, mode, modelCodec );
         if ( result == null ) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.wcs.codec;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.view.ILcdLayer;
@@ -24,18 +24,18 @@ class MapComponentRemovalListener implements MapManagerListener<ILcdView, ILcdLa
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aE ) {
+  public void mapManagerChanged( TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aE ) {
     // Only events of type 1 are handled; every other type returns at once.
-    if ( aE.getType() != 1 ) {
+    if ( aE.getId() != 1 ) {
       return;
     }
     synchronized ( owner.lock ) {
-      Set<Map.Entry<WCSModel, MapComponent<?, ?>>> entries = owner.mapComponentByModel.entrySet();
+      Set<Map.Entry<WCSModel, ILcyGenericMapComponent<?, ?>>> entries = owner.mapComponentByModel.entrySet();
       // Keys are collected first and removed afterwards, because removing from the map while
       // iterating its entry set would throw ConcurrentModificationException. Map components are
       // compared by identity.
       Set<WCSModel> modelsToRemove = new HashSet<>();
-      for ( Map.Entry<WCSModel, MapComponent<?, ?>> entry : entries ) {
+      for ( Map.Entry<WCSModel, ILcyGenericMapComponent<?, ?>> entry : entries ) {
         if ( entry.getValue() == aE.getMapComponent() ) {
           modelsToRemove.add( entry.getKey() );
         }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wcs.codec;
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -46,7 +46,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
    */
   final Object lock = new Object();
   final WeakHashMap<WCSModel, BoundsMode> modeByModel = new WeakHashMap<>();
-  final WeakHashMap<WCSModel, MapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
+  final WeakHashMap<WCSModel, ILcyGenericMapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
 
   public WcsModelCodec( String aUID, String aPrefix, ILcyLucyEnv aContext ) {
     uid = aUID;
@@ -63,7 +63,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
    * Does nothing unless all three arguments are non-null. Models without a bounds mode are
    * therefore never remembered and are saved with their tile settings instead.
    */
-  public void rememberModel( WCSModel aWcsModel, BoundsMode aMode, MapComponent<?, ?> aMapComponent ) {
+  public void rememberModel( WCSModel aWcsModel, BoundsMode aMode, ILcyGenericMapComponent<?, ?> aMapComponent ) {
     if ( aMapComponent == null || aMode == null || aWcsModel == null ) {
       return;
     }
@@ -112,7 +112,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
     MapProperties properties = new MapProperties();
     BoundsMode mode;
-    MapComponent<?, ?> mapComponent;
+    ILcyGenericMapComponent<?, ?> mapComponent;
     // Both values are read under one lock so the pair comes from the same rememberModel call.
     synchronized ( lock ) {
       mode = modeByModel.get( wcsModel );
@@ -171,12 +171,12 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     String mcName = properties.getString( prefix + MAP_COMPONENT_KEY, null );
 
     BoundsMode mode = null;
-    MapComponent<?, ?> mapComponent = null;
+    ILcyGenericMapComponent<?, ?> mapComponent = null;
     if ( modeName != null && mcName != null ) {
       // Both keys are needed to restore a mode. BoundsMode.valueOf throws IllegalArgumentException
       // for an unknown name.
       mode = BoundsMode.valueOf( modeName );
-      mapComponent = (MapComponent<?, ?>)aWorkspaceCodec.decodeReference( mcName );
+      mapComponent = (ILcyGenericMapComponent<?, ?>)aWorkspaceCodec.decodeReference( mcName );
     }
 
     //If mode and component could not be restored, fall back to apply the stored tile settings

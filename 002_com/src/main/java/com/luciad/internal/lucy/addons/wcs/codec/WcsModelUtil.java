@@ -10,8 +10,8 @@ import com.luciad.internal.ogc.tile.layout.TileLayoutCalculator;
 import com.luciad.internal.util.Checks;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.common.model.OGCConnectionException;
 import com.luciad.ogc.common.model.OGCRequestException;
@@ -71,20 +71,20 @@ public final class WcsModelUtil {
    * setting the exception handler, following the AOI bounds when requested and remembering the model in the codec.
    *
    * @param aWCSModel     The model to be reconfigured
-   * @param aMapComponent Typically the {@link MapComponent} the model belongs to, or should belong to
+   * @param aMapComponent Typically the {@link ILcyGenericMapComponent} the model belongs to, or should belong to
    * @param aMode         Typically the {@link BoundsMode} the model was previously bound to, or should now be bound to
    * @param aCodec        The codec to which the model belongs, and which should keep a reference to the model
    *
    * @throws ProjectionException if the tile layout cannot be computed.
    */
-  public static void configureModel( WCSModel aWCSModel, MapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec ) throws TLcdNoBoundsException {
+  public static void configureModel( WCSModel aWCSModel, ILcyGenericMapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec ) throws TLcdNoBoundsException {
 
-    // A mode requires a map component, and FOLLOW_AOI_BOUNDS requires a MapComponent2.
+    // A mode requires a map component, and FOLLOW_AOI_BOUNDS requires a ILcyMapComponent.
     // AoiFollowTask relies on this when it casts.
     if ( aMode != null ) {
       Objects.requireNonNull( aMapComponent, "Map component should be specified when the mode is specified" );
       if ( aMode == BoundsMode.FOLLOW_AOI_BOUNDS ) {
-        Checks.checkTrue( aMapComponent instanceof MapComponent2,
+        Checks.checkTrue( aMapComponent instanceof ILcyMapComponent,
                                "WFS model can only follow the AOI for an ILcyMapComponent, not for a [" + aMapComponent + "]" );
       }
     }
@@ -124,7 +124,7 @@ public final class WcsModelUtil {
   }
 
   /**
-   * Creates a model and retrieves the {@link MapComponent} and {@link BoundsMode} registered for the data source
+   * Creates a model and retrieves the {@link ILcyGenericMapComponent} and {@link BoundsMode} registered for the data source
    * in {@link #pendingSources}. The registered settings are removed from this map in the process.
    *
    * @param aDataSource The source from which the model should be created
@@ -154,13 +154,13 @@ public final class WcsModelUtil {
   /**
    * Replaces any binding already registered for the same source.
    */
-  public static void registerPendingSource( TLcdWCSDataSource aSource, MapComponent<?, ?> aMapComponent, BoundsMode aMode ) {
+  public static void registerPendingSource( TLcdWCSDataSource aSource, ILcyGenericMapComponent<?, ?> aMapComponent, BoundsMode aMode ) {
     pendingSources.put( aSource, new MapComponentBinding( aMapComponent, aMode ) );
   }
 
   /**
    * Creates a model with {@link #createModelFromDescriptor(WCSCapabilities,String)} and configures it with
-   * {@link #configureModel(WCSModel,MapComponent,BoundsMode,WcsModelCodec)}.
+   * {@link #configureModel(WCSModel,ILcyGenericMapComponent,BoundsMode,WcsModelCodec)}.
    *
    * @param aDescriptor   The descriptor from which the model should be created
    * @param aCoverage     The ID of the coverage to show
@@ -170,7 +170,7 @@ public final class WcsModelUtil {
    *
    * @return The created model. The model is configured and recorded in the codec.
    */
-  public static WCSModel createModel( WCSCapabilities aDescriptor, String aCoverage, MapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec )
+  public static WCSModel createModel( WCSCapabilities aDescriptor, String aCoverage, ILcyGenericMapComponent<?, ?> aMapComponent, BoundsMode aMode, WcsModelCodec aCodec )
       throws IOException, TLcdNoBoundsException {
     // If configureModel throws, the created model is not returned.
     WCSModel wcsModel = createModelFromDescriptor( aDescriptor, aCoverage );

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lspmap.TLcyLspMapAddOn;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -46,7 +46,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerAttached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public void onLayerAttached(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
@@ -57,7 +57,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerDetached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public void onLayerDetached(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
@@ -66,7 +66,7 @@ public class FitOnAddListener
   }
 
   /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
-  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends TLspLayer> aMap, final ILcyLucyEnv aLucyEnv) {
+  static void fitAddedLayers(Collection<TLspLayer> layers, ILcyGenericMapComponent<? extends ILspView, ? extends TLspLayer> aMap, final ILcyLucyEnv aLucyEnv) {
     if (!isFitOnAddEnabled(aLucyEnv)) {
       return;
     }
@@ -77,7 +77,7 @@ public class FitOnAddListener
       return;
     }
 
-    LspView gxyView = aMap.getView();
+    LspView gxyView = aMap.getMainView();
     try {
       // When the layers cannot be projected or are not visible, the fit is skipped and the
       // exception does not reach the caller.
@@ -93,9 +93,9 @@ public class FitOnAddListener
    * Fills a fresh set from the view's layer enumeration, so later changes to the view do not
    * change it.
    */
-  static Set<TLspLayer> layersOf(MapComponent<? extends ILspView, ? extends TLspLayer> aMap) {
+  static Set<TLspLayer> layersOf(ILcyGenericMapComponent<? extends ILspView, ? extends TLspLayer> aMap) {
     Set<LspLayer> layerSet = new PropertyNotifier<LspLayer>();
-    Enumeration<? extends LspLayer> layers = aMap.getView().layers();
+    Enumeration<? extends LspLayer> layers = aMap.getMainView().layers();
     while (layers.hasMoreElements()) {
       LspLayer layer = layers.nextElement();
       layerSet.add(layer);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.map.layeraction.LayerStyleProviderWrapper;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LightspeedLayerPresentationFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.PresentationFactoryRegistry;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.StyleSourceProvider;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ExportAction extends LayerStyleProviderWrapper {
 
-  public ExportAction(MapComponent aMapComponent, ILcyLucyEnv aLucyEnv, boolean aOnlyWriterCapable) {
+  public ExportAction(ILcyGenericMapComponent aMapComponent, ILcyLucyEnv aLucyEnv, boolean aOnlyWriterCapable) {
     super(aMapComponent, aLucyEnv, aOnlyWriterCapable);
   }
 

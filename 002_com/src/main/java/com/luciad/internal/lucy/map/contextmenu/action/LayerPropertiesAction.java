@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.common.AbstractLayerPropertiesHandler;
 import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -16,7 +16,7 @@ public class LayerPropertiesAction extends MapLayerControlButton {
 
   private final AbstractLayerPropertiesHandler controller;
 
-  public LayerPropertiesAction(MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMapComponent, ILcyLucyEnv aLucyEnv, boolean aModal) {
+  public LayerPropertiesAction(ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMapComponent, ILcyLucyEnv aLucyEnv, boolean aModal) {
     super(aMapComponent.getView(), aLucyEnv);
     // The modal flag only selects which height provider wrapper the controller uses.
     controller = new LayerPropertiesController(this, aLucyEnv, this, aMapComponent, aModal ? LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY : LayerHeightProviderFactoryWrapper.IMMEDIATE_APPLY_NON_MODAL);

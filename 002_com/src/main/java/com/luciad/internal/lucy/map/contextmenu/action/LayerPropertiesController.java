@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.common.AbstractLayerPropertiesHandler;
 import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
 import com.luciad.internal.lucy.map.common.PropertiesCallback;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewObject;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -17,7 +17,7 @@ class LayerPropertiesController extends AbstractLayerPropertiesHandler {
 
   final LayerPropertiesAction parentAction;
 
-  LayerPropertiesController(LayerPropertiesAction aParentAction, ILcyLucyEnv aLucyEnv, PropertiesCallback aCallback, MapComponent aMapComponent, LayerHeightProviderFactoryWrapper aHeightProvider) {
+  LayerPropertiesController(LayerPropertiesAction aParentAction, ILcyLucyEnv aLucyEnv, PropertiesCallback aCallback, ILcyGenericMapComponent aMapComponent, LayerHeightProviderFactoryWrapper aHeightProvider) {
     super(aLucyEnv, aCallback, aMapComponent, aHeightProvider);
     parentAction = aParentAction;
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.UndoSupport;
 import com.luciad.internal.lucy.map.transfer.LayerTransfer;
 import com.luciad.internal.samples.lucy.util.LayerSettings;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
@@ -42,7 +42,7 @@ public class LayerCopier extends LayerTransfer {
    * The layer is added only when filterTransferableArray keeps it. The return value tells whether
    * it was added.
    */
-  protected boolean insertLayer( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILspInteractivePaintableLayer aLayer ) {
+  protected boolean insertLayer( ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILspInteractivePaintableLayer aLayer ) {
     List lFilterTransferableArray = filterTransferableArray( aMap, new LightspeedLayer[]{aLayer} );
     boolean lSuccess = !lFilterTransferableArray.isEmpty();
     if ( lSuccess ) {
@@ -51,7 +51,7 @@ public class LayerCopier extends LayerTransfer {
     return lSuccess;
   }
 
-  protected ILspInteractivePaintableLayer createLayerFromModel2( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdModel aModel, ILcyLucyEnv aEnv ) {
+  protected ILspInteractivePaintableLayer createLayerFromModel2( ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdModel aModel, ILcyLucyEnv aEnv ) {
     LightspeedLayer lNewLayer = null;
     TLcyLspCompositeLayerFactory lFactory = new TLcyLspCompositeLayerFactory( aEnv );
 
@@ -67,7 +67,7 @@ public class LayerCopier extends LayerTransfer {
     return lNewLayer;
   }
 
-  protected ILspInteractivePaintableLayer copyLayer( MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer aLayer, ILcyLucyEnv aEnv ) {
+  protected ILspInteractivePaintableLayer copyLayer( ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer aLayer, ILcyLucyEnv aEnv ) {
     // The copy is built from the original's model, not from the layer itself. Settings are copied
     // only when a layer was created, and null means the model is unsupported.
     LightspeedLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
@@ -79,32 +79,32 @@ public class LayerCopier extends LayerTransfer {
   }
 
   public static boolean acceptTransfer( ILcyLucyEnv aEnv, Transferable aTransferable, LightspeedMapComponent aMap, Component aComponent, UndoSupport aSupport ) {
-    // The raw MapComponent cast bridges the typed map to the generic base method.
-    return INSTANCE.importData( aEnv, aTransferable, (MapComponent) aMap, aComponent, aSupport );
+    // The raw ILcyGenericMapComponent cast bridges the typed map to the generic base method.
+    return INSTANCE.importData( aEnv, aTransferable, (ILcyGenericMapComponent) aMap, aComponent, aSupport );
   }
 
-  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer[] aLayers, ILcyLucyEnv aEnv ) {
+  public static boolean acceptLayerArray( ILcdView aMapView, ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, ILcdLayer[] aLayers, ILcyLucyEnv aEnv ) {
     return INSTANCE.transferLayersFrom( aMapView, aMap, aLayers, aEnv );
   }
 
-  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, List<ILcdLayer> aLayers, ILcyLucyEnv aEnv ) {
+  public static boolean acceptLayerList( ILcdView aMapView, ILcyGenericMapComponent<LightspeedView, ILspInteractivePaintableLayer> aMap, List<ILcdLayer> aLayers, ILcyLucyEnv aEnv ) {
     return INSTANCE.transferLayers( aMapView, aMap, aLayers, aEnv );
   }
 
   public static boolean insertSingleLayer( LightspeedMapComponent aMap, ILspInteractivePaintableLayer aLayer ) {
-    return INSTANCE.insertLayer( (MapComponent) aMap, aLayer );
+    return INSTANCE.insertLayer( (ILcyGenericMapComponent) aMap, aLayer );
   }
 
   public static boolean insertLayerArray( LightspeedMapComponent aMap, ILspInteractivePaintableLayer[] aLayers ) {
-    return INSTANCE.dropLayersArray( (MapComponent) aMap, aLayers );
+    return INSTANCE.dropLayersArray( (ILcyGenericMapComponent) aMap, aLayers );
   }
 
   public static boolean insertLayerList( LightspeedMapComponent aMap, List<ILspInteractivePaintableLayer> aLayers ) {
-    return INSTANCE.dropLayers( (MapComponent) aMap, aLayers );
+    return INSTANCE.dropLayers( (ILcyGenericMapComponent) aMap, aLayers );
   }
 
   public static boolean canAcceptFlavors( DataFlavor[] aFlavors, LightspeedMapComponent aMap, ILcyLucyEnv aEnv ) {
-    return INSTANCE.canImport( aFlavors, (MapComponent) aMap, aEnv );
+    return INSTANCE.canImport( aFlavors, (ILcyGenericMapComponent) aMap, aEnv );
   }
 
   public static boolean acceptWith( StatusListener aListener, Object aError ) {
@@ -112,25 +112,25 @@ public class LayerCopier extends LayerTransfer {
   }
 
   public static boolean acceptModelArray( LightspeedMapComponent aMap, ILcdModel[] aModels, ILcyLucyEnv aEnv ) {
-    return INSTANCE.transferModels( (MapComponent) aMap, aModels, aEnv );
+    return INSTANCE.transferModels( (ILcyGenericMapComponent) aMap, aModels, aEnv );
   }
 
   public static boolean acceptModelList( LightspeedMapComponent aMap, List<? extends ILcdModel> aModels, ILcyLucyEnv aEnv ) {
-    return INSTANCE.transferModelList( (MapComponent) aMap, aModels, aEnv );
+    return INSTANCE.transferModelList( (ILcyGenericMapComponent) aMap, aModels, aEnv );
   }
 
   @Override
-  protected ILcdLayer createLayerFromLayer( MapComponent aMap, ILcdLayer aOriginal, ILcyLucyEnv aEnv ) {
+  protected ILcdLayer createLayerFromLayer( ILcyGenericMapComponent aMap, ILcdLayer aOriginal, ILcyLucyEnv aEnv ) {
     return copyLayer( aMap, aOriginal, aEnv );
   }
 
   @Override
-  protected ILcdLayer createLayerFromModel( MapComponent aMap, ILcdModel aModelContext, ILcyLucyEnv aEnv ) {
+  protected ILcdLayer createLayerFromModel( ILcyGenericMapComponent aMap, ILcdModel aModelContext, ILcyLucyEnv aEnv ) {
     return createLayerFromModel2( aMap, aModelContext, aEnv );
   }
 
   @Override
-  protected boolean pasteLayer( MapComponent aMap, ILcdLayer aLayer ) {
+  protected boolean pasteLayer( ILcyGenericMapComponent aMap, ILcdLayer aLayer ) {
     // A non-Lightspeed layer fails this cast.
     return insertLayer( aMap, (LightspeedLayer) aLayer );
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.io.CloseableHandle;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.map.transfer.LucyTransferHandler;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
@@ -112,7 +112,7 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
    * @return The associated Lightspeed map
    */
   @Override
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     return getLightspeedMap();
   }
 }

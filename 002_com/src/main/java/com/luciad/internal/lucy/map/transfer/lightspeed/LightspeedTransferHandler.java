@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.transfer.lightspeed;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.transfer.AbstractMapDropHandler;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
@@ -127,7 +127,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
   }
 
   @Override
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     return getLightspeedMap();
   }
 }

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ICustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdDataSource;
 
 /**
@@ -35,13 +35,13 @@ public final class CustomizerPanelFactory<U, S extends ILcdDataSource, T extends
   }
 
   /**
-   * The object must be a DataSourceHolder or the cast throws. A view that is not a MapComponent2,
+   * The object must be a DataSourceHolder or the cast throws. A view that is not a ILcyMapComponent,
    * including a null view, disables map query options.
    */
   @Override
   public ICustomizerPanel createCustomizerPanel( Object object ) {
-    MapComponent mapComponent = ( (DataSourceHolder) object ).getView();
+    ILcyGenericMapComponent mapComponent = ( (DataSourceHolder) object ).getView();
     // Wrapped so the panel can be returned as an ICustomizerPanel.
-    return new CustomizerPanelWrapper( new com.luciad.internal.lucy.util.connections.layers.CustomizerPanel<>( provider, mapComponent instanceof MapComponent2, context ) );
+    return new CustomizerPanelWrapper( new com.luciad.internal.lucy.util.connections.layers.CustomizerPanel<>( provider, mapComponent instanceof ILcyMapComponent, context ) );
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -19,7 +19,7 @@ class ModelValidatingCreateLayerAction extends CreateLayerAction {
   final LspDomainObjectSupplier supplier;
   final TLcyLspDrawingToolBarFactory factory;
 
-  ModelValidatingCreateLayerAction(TLcyLspDrawingToolBarFactory factory, ILcyLucyEnv lucyEnv, MapComponent mapComponent, LspDomainObjectSupplier supplier) {
+  ModelValidatingCreateLayerAction(TLcyLspDrawingToolBarFactory factory, ILcyLucyEnv lucyEnv, ILcyGenericMapComponent mapComponent, LspDomainObjectSupplier supplier) {
     super(lucyEnv, mapComponent);
     this.factory = factory;
     this.supplier = supplier;

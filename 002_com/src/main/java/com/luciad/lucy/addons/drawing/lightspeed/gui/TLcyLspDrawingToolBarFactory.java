@@ -21,7 +21,7 @@ import com.luciad.lucy.addons.drawing.lightspeed.TLcyLspDrawingAddOn;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BasicActiveSettable;
 import com.luciad.lucy.gui.selection.LayerSelectionModel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
@@ -387,7 +387,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
   }
 
   @Override
-  protected MapComponent retrieveMapComponent(AbstractProperties properties) {
+  protected ILcyGenericMapComponent retrieveMapComponent(AbstractProperties properties) {
     return getMapComponent(properties);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 
 import com.luciad.internal.lucy.addons.wmtsclient.featureinfo.GXYFeatureInfoMouseListener;
 import com.luciad.lucy.map.GXYMapComponent;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -26,12 +26,12 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
       new HashMap<ILcdGXYView, GXYFeatureInfoMouseListener>();
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
-    MapComponent<? extends ILcdView, ? extends ILcdLayer> map =
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
+    ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> map =
         aMapManagerEvent.getMapComponent();
     // Only GXY views that are also AWT components get a mouse listener, because
     // updateMouseListener casts the view to both types.
-    if (map.getView() instanceof ILcdGXYView && map.getView() instanceof Component &&
+    if (map.getMainView() instanceof ILcdGXYView && map.getMainView() instanceof Component &&
         map instanceof GXYMapComponent) {
       updateMouseListener(aMapManagerEvent, map);
     }
@@ -40,21 +40,21 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
   /**
    * Check whether we add/remove the listener from the 2D view
    */
-  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
-    ILcdGXYView view = (ILcdGXYView) aMap.getView();
+  private void updateMouseListener(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+    ILcdGXYView view = (ILcdGXYView) aMap.getMainView();
     Component component = (Component) view;
     List<GXYController> featureInfoTypes = getFeatureInfoTypes((GXYMapComponent) aMap);
 
     // Type 0 attaches a new listener, type 1 detaches the stored one; other event types are
     // ignored.
-    if (aMapManagerEvent.getType() == 0) {
+    if (aMapManagerEvent.getId() == 0) {
       GXYFeatureInfoMouseListener mouseListener =
           new GXYFeatureInfoMouseListener(view, featureInfoTypes);
       component.addMouseListener(mouseListener);
       // A second type 0 event for the same view replaces the map entry, leaving the earlier
       // listener attached to the component.
       mouseListeners.put(view, mouseListener);
-    } else if (aMapManagerEvent.getType() == 1) {
+    } else if (aMapManagerEvent.getId() == 1) {
       GXYFeatureInfoMouseListener mouseListener =
           mouseListeners.remove(view);
       // A removal without a matching earlier addition is treated as an inconsistent state rather

@@ -1,7 +1,6 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ILcdPoint;
 
 /**
  * Model whose setters for radius, start angle and arc also write the new values back to the

@@ -4,14 +4,14 @@ import com.luciad.internal.lucy.addons.tea.viewshed.impl.ViewshedFactoryHolder;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 
 /**
  * Registers the viewshed factory holder; unplugFrom has nothing to undo here.
  */
 public class TLcyViewshedOpenFlightAddOn
-  extends AddOn {
+  extends ALcyAddOn {
 
   @Override
   public void plugInto( ILcyLucyEnv aLucyEnv ) {

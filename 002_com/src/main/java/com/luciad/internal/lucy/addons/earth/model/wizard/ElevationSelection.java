@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileSetRepository;
 import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
@@ -131,7 +131,7 @@ public class ElevationSelection
    * Applies the same rule as populateCoverages: an empty layer list disables the map source and
    * falls back to "No elevation".
    */
-  public void setMap( MapComponentManager map ) {
+  public void setMap( TLcyMapManager map ) {
     // add new content
     mapLayerSelector.setMaps( map );
 

@@ -7,7 +7,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.addons.earth.layer.LayerSelectionPanel;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.ILcdFilter;
@@ -102,7 +102,7 @@ public class TextureSelection extends JPanel {
    *
    * @param gxyViewManager the map manager whose layers are shown
    */
-  public void setMap(MapComponentManager gxyViewManager) {
+  public void setMap(TLcyMapManager gxyViewManager) {
     mapLayers.setMaps(gxyViewManager);
     // Enabled only when the filter accepts at least one map layer.
     mapLayers.setEnabled(mapLayers.hasAcceptedObjects());

@@ -10,7 +10,6 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricCreaseShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricHillShadingShader;

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.addons.wmtsclient.featureinfo.LspFeatureInfoMouseListener;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.view.ILcdLayer;
@@ -24,11 +24,11 @@ class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLaye
   private final Map<ILspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
-    MapComponent<? extends ILcdView, ? extends ILcdLayer> map = aMapManagerEvent.getMapComponent();
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
+    ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> map = aMapManagerEvent.getMapComponent();
     // Only AWT-backed Lightspeed views are handled, because the mouse listener is attached to the
     // view's host component.
-    if (map.getView() instanceof LspAWTView && map instanceof LspMapComponent) {
+    if (map.getMainView() instanceof LspAWTView && map instanceof LspMapComponent) {
       updateMouseListener(aMapManagerEvent, map);
     }
   }
@@ -36,19 +36,19 @@ class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLaye
   /**
    * Check whether we add/remove the listener from the view
    */
-  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
-    LspAWTView view = (LspAWTView) aMap.getView();
+  private void updateMouseListener(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+    LspAWTView view = (LspAWTView) aMap.getMainView();
     List<LspController> featureInfoTypes = getFeatureInfoTypes((LspMapComponent) aMap);
 
     // Type 0 attaches a new listener, type 1 detaches the stored one; other event types are
     // ignored.
-    if (aMapManagerEvent.getType() == 0) {
+    if (aMapManagerEvent.getId() == 0) {
       LspFeatureInfoMouseListener mouseListener = new LspFeatureInfoMouseListener(view, featureInfoTypes);
       view.getHostComponent().addMouseListener(mouseListener);
       // A second type 0 event for the same view replaces the map entry, leaving the earlier
       // listener attached to the host component.
       mouseListeners.put(view, mouseListener);
-    } else if (aMapManagerEvent.getType() == 1) {
+    } else if (aMapManagerEvent.getId() == 1) {
       LspFeatureInfoMouseListener mouseListener = mouseListeners.remove(view);
       // A removal without a matching earlier addition is treated as an inconsistent state rather
       // than ignored.

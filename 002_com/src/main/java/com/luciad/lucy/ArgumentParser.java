@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ class ArgumentParser {
    * For ["-debug", "-config", "x.cfg", "a.shp"] this sets debug=true, config="x.cfg" and
    * dataSources=["a.shp"].
    */
-  static void parseArguments( String[] args, AbstractProperties aProperties ) {
+  static void parseArguments( String[] args, ALcyProperties aProperties ) {
     List<String> sources = new ArrayList<String>();
 
     for ( int i = 0; i < args.length; i++ ) {
@@ -27,18 +27,18 @@ class ArgumentParser {
           // key.
           if ( val.length() > 1 && val.charAt( 0 ) == '-' ) {
             // args[i+1] is another key => key has no value
-            aProperties.setBoolean( key, true );
+            aProperties.putBoolean( key, true );
           }
           else {
             // args[i+1] is the value associated with the key in args[i]
-            aProperties.setString( key, val );
+            aProperties.putString( key, val );
             // The value has been consumed, so it must not be read again as a key or source.
             i++;
           }
         }
         else {
           //the property does not have a value and so it's used as a flag
-          aProperties.setBoolean( key, true );
+          aProperties.putBoolean( key, true );
         }
       }
       else {
@@ -47,7 +47,7 @@ class ArgumentParser {
     }
 
     //add the sources
-    aProperties.setStrings( dataSourcesKey, sources.toArray( new String[sources.size()] ) );
+    aProperties.putStringArray( dataSourcesKey, sources.toArray( new String[sources.size()] ) );
   }
 
 }

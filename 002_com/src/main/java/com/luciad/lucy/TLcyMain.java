@@ -32,8 +32,8 @@ import com.luciad.lucy.gui.status.BusyCursorListener;
 import com.luciad.lucy.gui.status.StatusMessageListener;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.LucyVetoException;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesFileLoader;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -131,7 +131,7 @@ public class TLcyMain extends AbstractLucyMain {
   private DockingComponent dockingComponent;
   private TabbedLayoutPanel tabbedPaneComponent;
   private ApplicationContext lucyEnv;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   /**
    * Turns on or off tracing for all demo classes.
@@ -341,7 +341,7 @@ public class TLcyMain extends AbstractLucyMain {
       // Nothing is opened when no map is active or the list is empty. The data sources open on a
       // background executor so the event thread is not blocked. If the map component has no window
       // yet, the main frame becomes the dialog parent.
-      String[] sources = getProperties().getStrings("dataSources", new String[]{});
+      String[] sources = getProperties().getStringArray("dataSources", new String[]{});
       ILcyGenericMapComponent map = getLucyEnv().getMapManager().getActiveMapComponent();
       if (map != null && sources.length > 0) {
         Window sourceSelectionParent = TLcdAWTUtil.findParentWindow(map.getComponent());
@@ -391,12 +391,12 @@ public class TLcyMain extends AbstractLucyMain {
     }
   }
 
-  private AbstractProperties getProperties() {
+  private ALcyProperties getProperties() {
     return properties;
   }
 
-  private static AbstractProperties loadProperties(String[] args) {
-    AbstractProperties properties = new MapProperties();
+  private static ALcyProperties loadProperties(String[] args) {
+    ALcyProperties properties = new TLcyStringProperties();
     CommandLineOptions.parse(args, properties);
     // The command line is parsed first, so a "-properties" option decides which file is loaded.
     // Without it, "lucy/lucy.cfg" is used.
@@ -405,7 +405,7 @@ public class TLcyMain extends AbstractLucyMain {
   }
 
   private static void loadPropertiesFile(
-      String aConfigFileName, AbstractProperties aProperties) {
+      String aConfigFileName, ALcyProperties aProperties) {
     PropertiesFileLoader fileLoader = new PropertiesFileLoader();
     try {
       // A missing file only produces a warning and startup continues with defaults. Any other read
@@ -658,7 +658,7 @@ public class TLcyMain extends AbstractLucyMain {
   private MenuBarConfig createMenuBarSetup() {
     if (sLogger.isDebugEnabled()) {
       String key = "TLcyMain.menuBar.groupPriorities";
-      String[] priorities = getProperties().getStrings(key, null);
+      String[] priorities = getProperties().getStringArray(key, null);
       StringBuilder pb = new StringBuilder();
       if (priorities != null) {
         for (int i = 0; i < priorities.length; i++) {
@@ -671,7 +671,7 @@ public class TLcyMain extends AbstractLucyMain {
       sLogger.debug("Found menubar group priorities: " + pb.toString());
     }
     MenuBarConfig menuBarSetup = new MenuBarConfig();
-    menuBarSetup.setProperties(getProperties().withPrefix("TLcyMain.menuBar."));
+    menuBarSetup.setProperties(getProperties().subset("TLcyMain.menuBar."));
     // createLucyEnv calls this method before its own mode check, so in internal frame mode the
     // shared component is created here first and then reused there.
     if (getMode() == INTERNAL_FRAME_MODE) {
@@ -700,7 +700,7 @@ public class TLcyMain extends AbstractLucyMain {
 
   private List<Image> loadIconImages() {
     return ImageResources.convertToImages(
-        properties.getStrings(ICON_IMAGE_KEY, new String[]{"images/luciad_lucy_icon32.png"})
+        properties.getStringArray(ICON_IMAGE_KEY, new String[]{"images/luciad_lucy_icon32.png"})
     );
   }
 
@@ -811,7 +811,7 @@ public class TLcyMain extends AbstractLucyMain {
     toolBar.setFloatable(false);
 
     ToolBarHost toolBarSetup = new ToolBarHost(toolBar);
-    toolBarSetup.setProperties(getProperties().withPrefix("TLcyMain.mainStatusBar."));
+    toolBarSetup.setProperties(getProperties().subset("TLcyMain.mainStatusBar."));
     com.luciad.lucy.gui.ToolBarBuilder.forActionBarManager(lucyEnv.getUserInterfaceManager().getActionBarManager())
                   .withName("mainStatusBar")
                   .withToolBar(toolBarSetup)
@@ -956,7 +956,7 @@ public class TLcyMain extends AbstractLucyMain {
   // reads a point property, falling back to the given default point
   private Point readPointProperty(String propertyName, Point defaultPoint) {
     // A null default is passed on as null, so a missing property with no default gives back null.
-    int[] x_y = getProperties().getInts(propertyName, defaultPoint == null ? null : new int[]{defaultPoint.x, defaultPoint.y});
+    int[] x_y = getProperties().getIntArray(propertyName, defaultPoint == null ? null : new int[]{defaultPoint.x, defaultPoint.y});
     if ((x_y != null) && (x_y.length == 2)) {
       return new Point(x_y[0], x_y[1]);
     } else {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons;
 import com.luciad.internal.util.Assertions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public abstract class ALcyPreferencesAddOn extends ALcyAddOn {
     return preferencesTool;
   }
 
-  public AbstractProperties getPreferences() {
+  public ALcyProperties getPreferences() {
     return getPreferencesTool().getAllPreferences();
   }
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
@@ -25,7 +25,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
   private final ILcyLucyEnv lucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
   private final String propertyPrefix;
 
   /**
@@ -34,11 +34,11 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
    * @param aLucyEnv           the Lucy back-end
    * @param aClass             the class that can be used to get a package or uid
    * @param aProperties        the ALcyProperties holding the configuration
-   * @deprecated use one of the other constructors instead ({@link #PrefixedFormat(ILcyLucyEnv, String, String, AbstractProperties)}
-   * or {@link #PrefixedFormat(ILcyLucyEnv, String, String, AbstractProperties, String)}.
+   * @deprecated use one of the other constructors instead ({@link #PrefixedFormat(ILcyLucyEnv, String, String, ALcyProperties)}
+   * or {@link #PrefixedFormat(ILcyLucyEnv, String, String, ALcyProperties, String)}.
    */
   @Deprecated
-  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, Class aClass, AbstractProperties aProperties) {
+  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, Class aClass, ALcyProperties aProperties) {
     // Derives both prefixes from the class. The four-argument constructor then sets the property
     // prefix to the short prefix.
     this(aLucyEnv, AbstractLucyTool.getLongPrefix(aClass), AbstractLucyTool.getShortPrefix(aClass), aProperties);
@@ -52,7 +52,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
    * @param aShortPrefix  the short prefix. See {@link #getShortPrefix()}.
    * @param aProperties   the ALcyProperties holding the configuration.
    */
-  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
    // The property prefix defaults to the short prefix. Properties are then read with keys built
    // from that prefix.
    this(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aShortPrefix);
@@ -69,7 +69,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
    * @param aProperties      the ALcyProperties holding the configuration.
    * @param aPropertyPrefix  the prefix that will be used to read the properties of this format.
    */
-  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties, String aPropertyPrefix) {
+  protected PrefixedFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, String aPropertyPrefix) {
     // Assigned before the checks. If a check throws, the half-built object is never returned.
     propertyPrefix = aPropertyPrefix;
 
@@ -119,12 +119,12 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
   }
 
   /**
-   * Returns the {@link AbstractProperties} instance used for configuration
+   * Returns the {@link ALcyProperties} instance used for configuration
    * of the format.
    *
    * @return ALcyProperties.
    */
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
   @Override

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.internal.lucy.map.GXYLayer;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Workspace codec for the wrapper's layer tree nodes; the name passed to the superclass is a
@@ -17,7 +17,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl$LayerPropertiesCodec extends ALcyGXY
    }
 
    @Override
-   public com.luciad.view.gxy.Layer load(com.luciad.model.ILcdModel aModel, String aRef, AbstractProperties aProperties) {
+   public com.luciad.view.gxy.Layer load(com.luciad.model.ILcdModel aModel, String aRef, ALcyProperties aProperties) {
       // The layer is rebuilt from the model first, then its stored properties are applied.
       com.luciad.view.TreeLayer layer = this.formatWrapper.createLayer(aModel);
       if (layer != null) {
@@ -36,7 +36,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl$LayerPropertiesCodec extends ALcyGXY
    }
 
    @Override
-   public void save(final com.luciad.view.gxy.Layer aGXYLayer, final String aRef, final AbstractProperties aProperties) {
+   public void save(final com.luciad.view.gxy.Layer aGXYLayer, final String aRef, final ALcyProperties aProperties) {
       if (aGXYLayer instanceof GXYLayer) {
          this.formatWrapper.layerStyler.save(aGXYLayer, aRef, aProperties);
       } else {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.layer.PropertiesStyleSource;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -37,9 +37,9 @@ class TreeNodeStyleProvider implements LayerItemMapper {
   public void attachItem( ILcyLayerStyle aStyle, ILcdLayer aLayer ) {
     // The style must be a PropertiesStyleSource and the layer a ModelBackedView; otherwise a
     // ClassCastException is thrown. The layer's properties end up equal to the style's.
-    AbstractProperties values = ( ( PropertiesStyleSource ) aStyle ).getProperties();
-    AbstractProperties ownValues = ( ( ModelBackedView ) aLayer ).getDelegate().getProperties();
-    Iterator keys = ownValues.keyIterator();
+    ALcyProperties values = ( ( PropertiesStyleSource ) aStyle ).getProperties();
+    ALcyProperties ownValues = ( ( ModelBackedView ) aLayer ).getDelegate().getProperties();
+    Iterator keys = ownValues.keys();
     // Keys are collected first and removed after the loop, so the key iterator is not used while
     // the properties change.
     List<String> keysToRemove = new ArrayList<String>();
@@ -55,7 +55,7 @@ class TreeNodeStyleProvider implements LayerItemMapper {
 
     // Example: own keys {a, b} and style keys {b, c} lead to a being removed, then b and c being
     // copied, leaving {b, c}.
-    ownValues.copyFrom( values );
+    ownValues.putAll( values );
   }
 
   @Override

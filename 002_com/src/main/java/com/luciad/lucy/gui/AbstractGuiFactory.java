@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.GuiFactorySupport;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.collections.IntList;
 
 import java.awt.Component;
@@ -22,19 +22,19 @@ import java.util.HashSet;
  * <li>For each identifiable GUI element (each component), override the factory methods that is
  * applicable:
  * <ul>
- * <li>{@link #createComponent(int, AbstractProperties)}; for creating custom instances of
+ * <li>{@link #createComponent(int, ALcyProperties)}; for creating custom instances of
  * {@link Component}s.
  * </li>
- * <li>{@link #createAction(int, AbstractProperties)}; for creating instances of
+ * <li>{@link #createAction(int, ALcyProperties)}; for creating instances of
  * {@link MenuAction}.</li>
- * <li>{@link #createActiveSettable(int, AbstractProperties)}; for creating instances of
+ * <li>{@link #createActiveSettable(int, ALcyProperties)}; for creating instances of
  * {@link ILcyActiveSettable}s.
  * </li>
  * </ul>
  * </li>
  * <li>
  * In particular cases, you can also override other factory methods. For example, by
- * overriding {@link #setup(AbstractProperties)} or {@link #createPanel(int, AbstractProperties)}.
+ * overriding {@link #setup(ALcyProperties)} or {@link #createPanel(int, ALcyProperties)}.
  * </li>
  * </ol>
  * While the GUI content is created, the created elements can be retrieved:<ul>
@@ -128,7 +128,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aContext the object context.
    * @return the GUI content object.
    */
-  public T createGUI(AbstractProperties aContext) {
+  public T createGUI(ALcyProperties aContext) {
 
     // Java monitors are reentrant, so a nested call on the same thread gets past this lock. The
     // invocationError check below is what stops it.
@@ -171,7 +171,7 @@ public abstract class AbstractGuiFactory<T> {
    *
    * @param aContext the object context.
    */
-  protected void setup(AbstractProperties aContext) {
+  protected void setup(ALcyProperties aContext) {
     // ensure that all IDs are registered.
     registerIDs();
 
@@ -193,7 +193,7 @@ public abstract class AbstractGuiFactory<T> {
    *
    * @param aContext the object context.
    */
-  final void createPanels(AbstractProperties aContext) {
+  final void createPanels(ALcyProperties aContext) {
     // The array is sized from the ID list so that panels[i] belongs to panelIDs.get(i). A null
     // from createPanel is stored as is.
     panels = new Component[panelIDs.size()];
@@ -207,7 +207,7 @@ public abstract class AbstractGuiFactory<T> {
    *
    * @param aContext the object context.
    */
-  final void createComponents(AbstractProperties aContext) {
+  final void createComponents(ALcyProperties aContext) {
     components = new Component[componentIDs.size()];
     for (int i = 0; i < componentIDs.size(); i++) {
       // Null results are kept, so the array indexes stay aligned with componentIDs.
@@ -221,7 +221,7 @@ public abstract class AbstractGuiFactory<T> {
    *
    * @param aContext the object context.
    */
-  final void createActiveSettables(AbstractProperties aContext) {
+  final void createActiveSettables(ALcyProperties aContext) {
     activeSettables = new ILcyActiveSettable[activeSettableIDs.size()];
     for (int i = 0; i < activeSettableIDs.size(); i++) {
       // Only a non-null settable that carries a "LuciadMapActionID" value gets a balloon content
@@ -245,7 +245,7 @@ public abstract class AbstractGuiFactory<T> {
    *
    * @param aContext the object context.
    */
-  final void createActions(AbstractProperties aContext) {
+  final void createActions(ALcyProperties aContext) {
     actions = new ILcdAction[actionIDs.size()];
     for (int i = 0; i < actionIDs.size(); i++) {
       // Only a non-null action that carries a "LuciadMapActionID" value is registered with the
@@ -268,14 +268,14 @@ public abstract class AbstractGuiFactory<T> {
    * @param aContext the object context.
    * @return the GUI content.
    */
-  protected abstract T createGUIContent(AbstractProperties aContext);
+  protected abstract T createGUIContent(ALcyProperties aContext);
 
   /**
    * Cleans up the internal objects.
    *
    * @param aContext the object context.
    */
-  protected void cleanup(AbstractProperties aContext) {
+  protected void cleanup(ALcyProperties aContext) {
     // Only the created objects are released. The ID lists stay, so a later createGUI can rebuild
     // everything. Overrides should keep this step.
     actions = null;
@@ -292,7 +292,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aProperties the object context.
    * @return the requested action.
    */
-  protected abstract ILcdAction createAction(int anID, AbstractProperties aProperties);
+  protected abstract ILcdAction createAction(int anID, ALcyProperties aProperties);
 
   /**
    * Creates an <code>ILcyActiveSettable</code> instance for the given ID. If no active settable can be returned,
@@ -302,7 +302,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aProperties the object context.
    * @return the requested active settable.
    */
-  protected abstract ILcyActiveSettable createActiveSettable(int anID, AbstractProperties aProperties);
+  protected abstract ILcyActiveSettable createActiveSettable(int anID, ALcyProperties aProperties);
 
   /**
    * Creates a <code>Component</code> instance for the given ID. If no component can be returned,
@@ -312,7 +312,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aProperties the object context.
    * @return the requested component.
    */
-  protected abstract Component createComponent(int anID, AbstractProperties aProperties);
+  protected abstract Component createComponent(int anID, ALcyProperties aProperties);
 
   /**
    * Creates a panel instance for the given ID. If no panel can be returned,
@@ -322,7 +322,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aProperties the object context.
    * @return the requested panel.
    */
-  protected abstract Component createPanel(int anID, AbstractProperties aProperties);
+  protected abstract Component createPanel(int anID, ALcyProperties aProperties);
 
   /**
    * Looks up the action corresponding with the given ID.
@@ -393,7 +393,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param anID the ID of the menu action
    * @param aContext the original context, passed to the <code>createGUI</code> method of the <code>AbstractGuiFactory</code>.
    */
-  protected Object getActionContext(int anID, AbstractProperties aContext) {
+  protected Object getActionContext(int anID, ALcyProperties aContext) {
     // Null by default. This is passed as the balloon context for every action that has a
     // "LuciadMapActionID".
     return null;
@@ -407,7 +407,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param anID the ID of the active settable
    * @param aContext the original context, passed to the <code>createGUI</code> method of the <code>AbstractGuiFactory</code>.
    */
-  protected Object getActiveSettableContext(int anID, AbstractProperties aContext) {
+  protected Object getActiveSettableContext(int anID, ALcyProperties aContext) {
     // Null by default. This is passed as the balloon context for matching active settables.
     return null;
   }
@@ -421,7 +421,7 @@ public abstract class AbstractGuiFactory<T> {
    * @param aContext the original context, passed to the <code>createGUI</code> method of the <code>AbstractGuiFactory</code>.
    * @return true if the balloon may be deactivated.
    */
-  protected boolean isActiveSettableDeactivatePossible(int aActiveSettableID, AbstractProperties aContext) {
+  protected boolean isActiveSettableDeactivatePossible(int aActiveSettableID, ALcyProperties aContext) {
     // Defaults to allowing deactivation for every active settable.
     return true;
   }

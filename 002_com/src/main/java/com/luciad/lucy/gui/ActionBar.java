@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.ActionBarFactoryHolder;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.common.KeyStrokeUtil;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -66,7 +66,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
   private final List<Object> items = new ArrayList<Object>();
   private Comparator<GroupDescriptor> groupDescriptorComparator;
   private Comparator<ItemInfo> actionBarItemComparator;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   /**
    * Records the group of every component placed by insertChildInParent, including containers and
@@ -164,11 +164,11 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    *
    * @param aProperties the property with key groupPriorities that is used to retrieve the comparators.
    */
-  public final void setProperties( AbstractProperties aProperties ) {
+  public final void setProperties( ALcyProperties aProperties ) {
     properties = aProperties;
     // When the key is absent the existing comparators are left untouched, so earlier ordering
     // settings remain in effect.
-    String[] tokens = aProperties.getStrings( "groupPriorities", null );
+    String[] tokens = aProperties.getStringArray( "groupPriorities", null );
     if ( tokens != null ) {
       // Both comparators are built from the same priority tokens, so item order and group order
       // follow one list.
@@ -182,7 +182,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    *
    * @return the property object that contains the comparators for the action bar.
    */
-  protected final AbstractProperties getProperties() {
+  protected final ALcyProperties getProperties() {
     return properties;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.ActiveSettableProxy2;
 import com.luciad.internal.lucy.gui.ProxyAction;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.util.Assert;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -57,7 +57,7 @@ public class ActionBarUtil {
    * or an empty disposable if no component was given.
    * @see ActionBarManager
    */
-  public static Disposable bindAction( com.luciad.lucy.gui.ILcyActionBar master, String name, Object lookupObject, AbstractProperties props, String prefix, JComponent comp, ActionBarManager m ) {
+  public static Disposable bindAction( com.luciad.lucy.gui.ILcyActionBar master, String name, Object lookupObject, ALcyProperties props, String prefix, JComponent comp, ActionBarManager m ) {
     //Store the context information of the action bar.
     ActionBarLookup.putContextName( master, name, prefix );
 
@@ -71,7 +71,7 @@ public class ActionBarUtil {
       Comparator bc = localBar.getActionBarItemComparator();
       // For example, prefix "map." and name "toolBar" select the keys starting with
       // "map.toolBar.".
-      localBar.setProperties( props.withPrefix( prefix + name + "." ) );
+      localBar.setProperties( props.subset( prefix + name + "." ) );
 
       if ( bc != null ) {
         localBar.setActionBarItemComparator( bc );
@@ -374,7 +374,7 @@ public class ActionBarUtil {
    * @param prefix   The prefix of the IDs, without trailing dot
    * @return The sub-IDs found for the prefix
    */
-  public static String[] findItemIds( AbstractProperties resource, String prefix ) {
+  public static String[] findItemIds( ALcyProperties resource, String prefix ) {
     // prefix must be non-null. A trailing dot only triggers a warning; with the dot appended
     // below, such a prefix would end in "..".
     if ( prefix.endsWith( "." ) ) {
@@ -383,7 +383,7 @@ public class ActionBarUtil {
     // The dot is appended so that prefix "a.b" does not match keys such as "a.bc.item".
     prefix = prefix + ".";
     List<String> resultRelativeIds = new ArrayList<>();
-    Iterator<String> iterator = resource.keyIterator();
+    Iterator<String> iterator = resource.keys();
     while ( iterator.hasNext() ) {
       String nextKey = iterator.next();
       if ( nextKey.startsWith( prefix ) ) {
@@ -422,7 +422,7 @@ public class ActionBarUtil {
    * @param manager  The action bar manager used to access the action bars.
    * @param resource The properties used to configure the action.
    */
-  public static void configureAction( ILcdAction action, Object object, ActionBarManager manager, AbstractProperties resource ) {
+  public static void configureAction( ILcdAction action, Object object, ActionBarManager manager, ALcyProperties resource ) {
     //ID of the action
     String idKeyVal = (String) action.getValue( ACTION_ID_KEY );
 
@@ -441,7 +441,7 @@ public class ActionBarUtil {
     }
 
     //warn if there are properties with this id prefix, while no item id is specified.
-    if ( ids.length == 0 && !resource.withPrefix( idKeyVal + "." ).isEmpty() ) {
+    if ( ids.length == 0 && !resource.subset( idKeyVal + "." ).isEmpty() ) {
       LOG.warn( String.format( "Configuration contains several keys for action with ID[%s], but none of them specifies it to be inserted %n" +
                                "in an action bar. You likely either want to remove all configuration keys for this action (or comment %n" +
                                "them out), or configure the action to be part of an action bar. To make it part of for example the %n" +
@@ -462,19 +462,19 @@ public class ActionBarUtil {
    * @param mediator       The action bar manager used to access the action bars.
    * @param resource       The properties used to configure the active settable.
    */
-  public static void configureSettable( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource ) {
+  public static void configureSettable( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, ALcyProperties resource ) {
     configureSettableInternal( activeSettable, object, mediator, resource, null );
   }
 
   /**
-   * Same as {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)}, but with
+   * Same as {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)}, but with
    * the given active state passed on when inserting the ILcyActiveSettable.
    */
-  public static void configureSettableActive( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource, boolean active ) {
+  public static void configureSettableActive( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, ALcyProperties resource, boolean active ) {
     configureSettableInternal( activeSettable, object, mediator, resource, active );
   }
 
-  private static void configureSettableInternal( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, AbstractProperties resource, Boolean active ) {
+  private static void configureSettableInternal( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, ALcyProperties resource, Boolean active ) {
     //ID of the action
     String idKeyVal = (String) activeSettable.getValue( ACTION_ID_KEY );
 
@@ -506,7 +506,7 @@ public class ActionBarUtil {
     }
   }
 
-  private static Boolean readActiveState( ILcyActiveSettable activeSettable, AbstractProperties resource, Boolean activeState, ArrayList<String> propertiesInfluencingActiveState, String prefix ) {
+  private static Boolean readActiveState( ILcyActiveSettable activeSettable, ALcyProperties resource, Boolean activeState, ArrayList<String> propertiesInfluencingActiveState, String prefix ) {
     // For example, with prefix "zoom.toolBar." the key read is "zoom.toolBar.active".
     String activeProperty = prefix + "active";
     if ( resource.containsKey( activeProperty ) ) {
@@ -633,8 +633,8 @@ public class ActionBarUtil {
    * @param action The action to look for
    * @param bar    The action bar, in which the search is executed.
    * @return The wrapper if found, null otherwise
-   * @see #removeAction(MenuAction, Object, ActionBarManager, AbstractProperties)
-   * @see #configureAction(MenuAction, Object, ActionBarManager, AbstractProperties)
+   * @see #removeAction(MenuAction, Object, ActionBarManager, ALcyProperties)
+   * @see #configureAction(MenuAction, Object, ActionBarManager, ALcyProperties)
    * @see ActionProxy
    */
   public static ILcdAction findActionWrapper( ILcdAction action, com.luciad.lucy.gui.ILcyActionBar bar ) {
@@ -659,8 +659,8 @@ public class ActionBarUtil {
    * @param activeSettable The active settable to look for
    * @param bar            The action bar, in which the search is executed.
    * @return The wrapper if found, null otherwise
-   * @see #removeSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)
-   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)
+   * @see #removeSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)
+   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)
    */
   public static ILcyActiveSettable findSettableWrapper( ILcyActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
@@ -681,17 +681,17 @@ public class ActionBarUtil {
   /**
    * Removes the current wrapper around the given action from the action bars it was configured in.
    * <p>
-   * To reregister, call {@link #configureAction(MenuAction, Object, ActionBarManager, AbstractProperties)}.
+   * To reregister, call {@link #configureAction(MenuAction, Object, ActionBarManager, ALcyProperties)}.
    * </p>
    *
    * @param action   The action whose wrapper should be removed.
    * @param context  The object used to search the action bar in the lookup table.
    * @param mediator The action bar manager used to access the action bars.
    * @param resource The properties used to configure the action.
-   * @see #configureAction(MenuAction, Object, ActionBarManager, AbstractProperties)
+   * @see #configureAction(MenuAction, Object, ActionBarManager, ALcyProperties)
    */
   public static void removeAction( ILcdAction action, Object context,
-                                   ActionBarManager mediator, AbstractProperties resource ) {
+                                   ActionBarManager mediator, ALcyProperties resource ) {
     String id = (String) action.getValue( ACTION_ID_KEY );
     // The bars are found from the current properties, so they match those used by
     // configureAction() only if the properties have not changed since.
@@ -712,17 +712,17 @@ public class ActionBarUtil {
   /**
    * Removes the current wrapper around the given active settable from the action bars it was configured in.
    * <p>
-   * To reregister, call {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)}.
+   * To reregister, call {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)}.
    * </p>
    *
    * @param activeSettable The active settable whose wrapper should be removed.
    * @param context        The object used to search the action bar in the lookup table.
    * @param mediator       The action bar manager used to access the action bars.
    * @param resource       The properties used to configure the active settable.
-   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, AbstractProperties)
+   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)
    */
   public static void removeSettable( ILcyActiveSettable activeSettable, Object context,
-                                     ActionBarManager mediator, AbstractProperties resource ) {
+                                     ActionBarManager mediator, ALcyProperties resource ) {
     String id = (String) activeSettable.getValue( ACTION_ID_KEY );
     String[] menuIds = findItemIds( resource, id );
 

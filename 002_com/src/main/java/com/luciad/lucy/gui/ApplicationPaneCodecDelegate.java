@@ -2,7 +2,7 @@ package com.luciad.lucy.gui;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -52,14 +52,14 @@ class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements Wor
 
   @Override
   public void encode(WorkspaceCodec aCodec, OutputStream aOut) throws IOException {
-    MapProperties map = new MapProperties();
+    TLcyStringProperties map = new TLcyStringProperties();
     ApplicationPane pane = owner.getApplicationPane();
     if ( pane != null ) {
       // A null reference writes no key, which decodes as "no pane".
       String value = aCodec.encodeReference( pane, null );
       // if not null add the key
       if ( value != null ) {
-        map.setString( owner.shortPrefix + PANE_KEY, value );
+        map.putString( owner.shortPrefix + PANE_KEY, value );
       }
     }
     // encode to an output stream

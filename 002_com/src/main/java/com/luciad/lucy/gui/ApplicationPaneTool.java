@@ -3,7 +3,7 @@ package com.luciad.lucy.gui;
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -37,7 +37,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   private static final String APP_TITLE_KEY = "appTitle";
   private static final String CONTENT_KEY = "content";
 
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
 
   /**
    * Must be unique within one ILcyLucyEnv; plugInto registers it with LongPrefixRegistry.
@@ -72,10 +72,10 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
    * @param aProperties The file to get the resources from.
    * @param aBundleClass The class from which the prefixes are derived.
    * @throws NullPointerException  in case the given properties object is null
-   * @deprecated use {@link #ApplicationPaneTool(AbstractProperties, String, String)} instead
+   * @deprecated use {@link #ApplicationPaneTool(ALcyProperties, String, String)} instead
    */
   @Deprecated
-  public ApplicationPaneTool( AbstractProperties aProperties, Class aBundleClass ) {
+  public ApplicationPaneTool( ALcyProperties aProperties, Class aBundleClass ) {
     this( aProperties,
         getLongPrefix( aBundleClass ),
         getShortPrefix( aBundleClass ) );
@@ -93,7 +93,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
    * @throws NullPointerException  in case the given properties object is null
    * @throws IllegalArgumentException  in case the aLongPrefix or aShortPrefix does not end with a .
    */
-  public ApplicationPaneTool( AbstractProperties aProperties, String aLongPrefix, String aShortPrefix ) {
+  public ApplicationPaneTool( ALcyProperties aProperties, String aLongPrefix, String aShortPrefix ) {
     // The prefixes are checked after this; see checkPrefix.
     if ( aProperties == null ) {
       throw new NullPointerException( "Given preferences are null" );
@@ -124,7 +124,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
     }
   }
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -215,7 +215,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
   private boolean hasKeyWithPrefix( String prefix ) {
     // Every key is cast to String.
-    Iterator itr = getProperties().keyIterator();
+    Iterator itr = getProperties().keys();
     while ( itr.hasNext() ) {
       String current = (String) itr.next();
       if ( current.startsWith( prefix ) ) {
@@ -286,7 +286,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
    * @param aComponentSupplier A factory that creates the component that should appear within the application pane.
    * @return a new ApplicationPaneTool that opens the given component in an ApplicationPane.
    */
-  public final static ApplicationPaneTool create( AbstractProperties aProperties,
+  public final static ApplicationPaneTool create( ALcyProperties aProperties,
                                                   String aLongPrefix,
                                                   String aShortPrefix,
                                                   Supplier<? extends Component> aComponentSupplier ) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Task for cleaning up the GUI factory's resources.
@@ -9,11 +9,11 @@ class CleanupTask implements Runnable {
 
   // the owner object.
   final AbstractGuiFactory owner;
-  final AbstractProperties context;
+  final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  CleanupTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+  CleanupTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Task for building the GUI factory's components.
@@ -9,11 +9,11 @@ class ComponentsTask implements Runnable {
 
   // the owner object.
   final AbstractGuiFactory owner;
-  final AbstractProperties context;
+  final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  ComponentsTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+  ComponentsTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Task for creating the GUI factory's gui content.
@@ -9,7 +9,7 @@ class GuiContentTask implements Runnable {
 
   // the owner object.
   final AbstractGuiFactory owner;
-  AbstractProperties context;
+  ALcyProperties context;
   /**
    * Null until run executes. It is written on the event thread and read by createGUI only after
    * invokeAndWait returns.
@@ -18,7 +18,7 @@ class GuiContentTask implements Runnable {
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  GuiContentTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+  GuiContentTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

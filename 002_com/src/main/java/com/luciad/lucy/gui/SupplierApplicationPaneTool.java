@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Disposable;
 
 import java.awt.Component;
@@ -10,7 +10,7 @@ class SupplierApplicationPaneTool extends ApplicationPaneTool {
   final Supplier supplier;
   private Component createdContent;
 
-  SupplierApplicationPaneTool( AbstractProperties aProperties,
+  SupplierApplicationPaneTool( ALcyProperties aProperties,
                                String aLongPrefix,
                                String aShortPrefix,
                                Supplier aComponentSupplier) {

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.ScaleLevelFactory;
 import com.luciad.internal.samples.common.scale.DomainObjectWrapper;
 import com.luciad.internal.samples.common.scale.PointSequenceWrapper;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.PatternLonLatFormatter;
@@ -67,7 +67,7 @@ public class DynamicLonLatGrid extends LonLatGridLayer {
 
   private GridFormatSelector formats;
 
-  public DynamicLonLatGrid(AbstractProperties aProperties) {
+  public DynamicLonLatGrid(ALcyProperties aProperties) {
     // Label and line colours use alpha 128 and are only set when the painter is a
     // SimpleGridPainter.
     initFromConfiguration(aProperties);
@@ -155,7 +155,7 @@ public class DynamicLonLatGrid extends LonLatGridLayer {
    * Reads the keys name.0 through name.(aLength-1). A missing key gives aDefault, and a length of
    * zero gives an empty array.
    */
-  private static int[] readIntArray(AbstractProperties aProperties, int aLength, String aName, int aDefault) {
+  private static int[] readIntArray(ALcyProperties aProperties, int aLength, String aName, int aDefault) {
     int[] bar = new int[aLength];
     for (int i = 0; i < aLength; i++) {
       bar[i] = aProperties.getInt(aName + "." + i, aDefault);
@@ -163,7 +163,7 @@ public class DynamicLonLatGrid extends LonLatGridLayer {
     return bar;
   }
 
-  private static double[] readDoubleArray(AbstractProperties aProperties, int aLength, String aName, double aDefault) {
+  private static double[] readDoubleArray(ALcyProperties aProperties, int aLength, String aName, double aDefault) {
     double[] bar = new double[aLength];
     for (int i = 0; i < aLength; i++) {
       bar[i] = aProperties.getDouble(aName + "." + i, aDefault);
@@ -172,7 +172,7 @@ public class DynamicLonLatGrid extends LonLatGridLayer {
   }
 
 
-  private void initFromConfiguration(AbstractProperties aProperties) {
+  private void initFromConfiguration(ALcyProperties aProperties) {
     boolean ok = true;
     try {
       String rootName = "dg" + ".";

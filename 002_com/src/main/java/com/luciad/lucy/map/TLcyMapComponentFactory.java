@@ -90,7 +90,7 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.lucy.map.actions.GXYControllerAction;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdAlbersEqualAreaConic;
@@ -305,7 +305,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Cached config source, reset when the config source name changes.
    */
-  private AbstractProperties fConfigSource;
+  private ALcyProperties fConfigSource;
   private SymbolTextModifiers fMapLayerControlFactory = new TLcyMapLayerControlFactory();
 
   private static ReferenceProvider[] sReferenceProviders;
@@ -421,7 +421,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     LucyPreconditions.checkNotNull(fLucyEnv, "Please set the ILcyLucyEnv before using the factory");
 
     UnwrappingEncoderMorpher mapComponent = createEmptyMapComponent();
-    AbstractProperties configSource = getConfigSource();
+    ALcyProperties configSource = getConfigSource();
     mapComponent.setMapComponentFactory(this);
     mapComponent.setLayout(new BorderLayout());
 
@@ -836,7 +836,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * The properties are loaded on first use and cached until setConfigSourceName clears the cache.
    */
-  AbstractProperties getConfigSource() {
+  ALcyProperties getConfigSource() {
     if (fConfigSource == null) {
       fConfigSource = ConfigUtil.loadProperties(getConfigSourceName());
     }
@@ -2260,7 +2260,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       case GRID_LAYER: {
         // The grid settings come from a separate file, "lucy/map/dynamic_grid.cfg" unless
         // lonLatGrid.configFile names another.
-        AbstractProperties gridConfig = ConfigUtil.loadProperties(getConfigSource().getString(getConfigPrefix() + "lonLatGrid.configFile", "lucy/map/dynamic_grid.cfg"));
+        ALcyProperties gridConfig = ConfigUtil.loadProperties(getConfigSource().getString(getConfigPrefix() + "lonLatGrid.configFile", "lucy/map/dynamic_grid.cfg"));
         LonLatGridLayer gxyLayer = new LonLatGridLayer(gridConfig);
         gxyLayer.setIcon(Icons.get("grid"));
         return gxyLayer;
@@ -2328,7 +2328,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     view.setGXYLayerFactory(gxyLayerFactory);
 
     // Sets a scale range for the view.
-    AbstractProperties configSource = getConfigSource();
+    ALcyProperties configSource = getConfigSource();
     // The view's scale range is limited only when mainGXYView.scaleRange is configured.
     ScaleRange scaleRange = ConfigUtil.getScaleRange(configSource, getConfigPrefix() + "mainGXYView.scaleRange", (ScaleRange) null);
     if (scaleRange != null) {
@@ -2355,7 +2355,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     // Both this method and createGXYLayerOrderManager read independentOrderTreeLayeredSupport, so
     // the layered support and the order manager always use the same mode.
     if (independentGXYLayerOrdering) {
-      AbstractProperties configSource = getConfigSource();
+      ALcyProperties configSource = getConfigSource();
       IndependentOrderTreeLayeredSupport independentSupport = new IndependentOrderTreeLayeredSupport(rootNode);
       independentSupport.setSortLeafs(configSource.getBoolean(fConfigPrefix + "sortLayerListLeafs", true));
       treeLayeredSupport = independentSupport;
@@ -2533,7 +2533,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   private Component createScaleComponent(ILcdGXYView aView) {
-    AbstractProperties configSource = getConfigSource();
+    ALcyProperties configSource = getConfigSource();
     Component component;
     // Without a configured scale list, an editable combo box is used. With one, a label limited to
     // those scales is used.

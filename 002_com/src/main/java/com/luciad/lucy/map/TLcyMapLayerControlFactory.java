@@ -42,7 +42,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.GuiContext;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.LanguageUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -73,7 +73,7 @@ import javax.swing.tree.TreeModel;
 /**
  * A factory that instantiates a default layer control component.
  * <p/>
- * The layer control is configured using the {@link AbstractProperties} loaded for the configuration source name.
+ * The layer control is configured using the {@link ALcyProperties} loaded for the configuration source name.
  * <p/>
  * A number of attributes associated with components are given unique identifiers (id). To identify them in the component setup blocks, the following setup id's apply:
  * <p/>
@@ -250,7 +250,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Loaded lazily by getConfig. It is reset to null whenever the source name changes, so the next
    * access reloads it.
    */
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
   private String configSourceName;
 
   // panels used while creating the layer control component
@@ -358,7 +358,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Loads the properties once and upgrades legacy keys in place. Later calls return the same
    * upgraded instance until the source name changes.
    */
-  private AbstractProperties getConfig() {
+  private ALcyProperties getConfig() {
     if (configSource == null) {
       configSource = ConfigLoader.load(getConfigSourceName());
       upgradeConfig(configSource);
@@ -371,9 +371,9 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * first and applied after iteration, so the property set is not modified while its key iterator
    * is live.
    */
-  private void upgradeConfig(AbstractProperties pProps) {
+  private void upgradeConfig(ALcyProperties pProps) {
     @SuppressWarnings("unchecked")
-    Iterator<String> keyIterator = pProps.keyIterator();
+    Iterator<String> keyIterator = pProps.keys();
     List<String[]> remaps = new ArrayList<String[]>();
     while (keyIterator.hasNext()) {
       String oldKey = keyIterator.next();
@@ -389,7 +389,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
       // The old value is read before the key is removed. A null value is copied as null.
       String value = pProps.getString(pair[0], null);
       pProps.remove(pair[0]);
-      pProps.setString(pair[1], value);
+      pProps.putString(pair[1], value);
     }
   }
 
@@ -1334,7 +1334,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * The config group is "<actionKey>.<barId>.", e.g.
    * "mapLayerControl.fitToLayerAction.mapLayerControlToolBar.". A null action or bar is ignored.
    */
-  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ILcyActionBar pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ILcyActionBar pActionBar, String pActionBarName, ALcyProperties pConfig) {
     if (pAction == null || pActionBar == null) {
       return;
     }
@@ -1342,7 +1342,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     ActionUtil.applyConfig(pAction, pConfig, configGroup + "." + pActionBarName + ".", pActionBar);
   }
 
-  private void insertActiveSettableIntoBar(int pActionID, ILcyActiveSettable pASBase, ILcyActionBar pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActiveSettableIntoBar(int pActionID, ILcyActiveSettable pASBase, ILcyActionBar pActionBar, String pActionBarName, ALcyProperties pConfig) {
     if (pASBase == null || pActionBar == null) {
       return;
     }

@@ -1,11 +1,11 @@
 package com.luciad.lucy.util;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public class PropertyMap extends AbstractProperties {
+public class PropertyMap extends ALcyProperties {
 
   /**
    * Insertion order is kept, so keyIterator returns keys in first-put order. Re-putting an
@@ -44,7 +44,7 @@ public class PropertyMap extends AbstractProperties {
   public boolean containsKey(String aKey) { return properties.containsKey(aKey); }
 
   @Override
-  public Iterator<String> keyIterator() { return properties.keySet().iterator(); }
+  public Iterator<String> keys() { return properties.keySet().iterator(); }
 
   @Override
   public void clear() {
@@ -53,8 +53,8 @@ public class PropertyMap extends AbstractProperties {
     firePropertyChange(null, null, null);
   }
 
-  public static void copyProperties(AbstractProperties aSource, AbstractProperties aDestination) {
-    AbstractProperties.copyChanges(aSource, aDestination);
+  public static void copyProperties(ALcyProperties aSource, ALcyProperties aDestination) {
+    ALcyProperties.synchronizeSFCT(aSource, aDestination);
   }
 
 }

@@ -11,7 +11,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryCapable;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -63,7 +63,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
 
     private static final String VERSION = VERSION_MAJOR + "." + VERSION_MINOR + "." + VERSION_PATCH;
 
-    private final MapProperties objectCache;
+    private final TLcyStringProperties objectCache;
 
     /**
      * The input stream factory to obtain a connection.
@@ -108,7 +108,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
                                  OutputStreamFactory anOutputStreamFactory ) {
         super(aTLcyApplication, aCodecRegistry);
 
-        objectCache = new MapProperties();
+        objectCache = new TLcyStringProperties();
         progress = new ProgressOperation();
         writtenUids = new HashSet<>();
         // Both factories are required; a null one fails here rather than at the first read or

@@ -6,8 +6,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeedadapter.gxy.TLcyLspFallbackFormatAddOn;
 import com.luciad.lucy.util.LongPrefixes;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesIo;
 import com.luciad.util.LogListener;
 import com.luciad.util.ILcdPropertyChangeSource;
@@ -280,12 +280,12 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
 
     try {
       // First, create a property list with some general workspace info.
-      MapProperties codecProperties = new MapProperties();
+      TLcyStringProperties codecProperties = new TLcyStringProperties();
 
       // There is a possibility for subclasses to store a header in the property list
       String header = getApplicationHeader();
       if (header != null) {
-        codecProperties.setString(applicationHeaderKey, header);
+        codecProperties.putString(applicationHeaderKey, header);
       }
 
       // Write uids for all ALcyWorkspaceCodecDelegates that qualify
@@ -299,7 +299,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
           codecs.add(codec);
         }
       }
-      codecProperties.setStrings(codecUidsKey, uids.toArray(new String[0]));
+      codecProperties.putStringArray(codecUidsKey, uids.toArray(new String[0]));
 
       // Write property list entry
       try (OutputStream outputStream = openOutputStream(codecStreamName)) {
@@ -338,9 +338,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
     setWorkspaceStorageName(aStorageName);
 
     try (InputStream inputStream = openInputStream(codecStreamName)) {
-      AbstractProperties codecProperties = new PropertiesIo().read(inputStream);
+      ALcyProperties codecProperties = new PropertiesIo().read(inputStream);
       checkApplicationHeader(codecProperties.getString(applicationHeaderKey, null));
-      return codecProperties.getStrings(codecUidsKey, new String[0]);
+      return codecProperties.getStringArray(codecUidsKey, new String[0]);
     }
   }
 

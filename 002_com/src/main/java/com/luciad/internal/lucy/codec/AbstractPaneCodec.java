@@ -8,8 +8,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -117,10 +117,10 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     }
 
     ApplicationPane pane = (ApplicationPane) aObject;
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     // Set the application title
-    properties.setString(prefix + appTitleKey, pane.getAppTitle());
+    properties.putString(prefix + appTitleKey, pane.getAppTitle());
 
     // Set the application size
     Dimension size = pane.getAppSize();
@@ -128,34 +128,34 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     // reads index 0 and 1 in the same order.
     int[] scalarList = new int[]{size.width, size.height};
 
-    properties.setInts(prefix + appSizeKey, scalarList);
+    properties.putIntArray(prefix + appSizeKey, scalarList);
 
     // Encode the visibility of the pane
-    properties.setBoolean(prefix + appVisibleKey, pane.isAppVisible());
+    properties.putBoolean(prefix + appVisibleKey, pane.isAppVisible());
 
     // Disposable
-    properties.setBoolean(prefix + disposableKey, pane.isDisposable());
+    properties.putBoolean(prefix + disposableKey, pane.isDisposable());
 
     // Set short and long description
-    properties.setString(prefix + shortDescriptionKey, (String) pane.getValue("ShortDescription"));
+    properties.putString(prefix + shortDescriptionKey, (String) pane.getValue("ShortDescription"));
     // Both descriptions are cast to String, so any other value type under these keys throws
     // ClassCastException.
-    properties.setString(prefix + longDescriptionKey, (String) pane.getValue("LongDescription"));
+    properties.putString(prefix + longDescriptionKey, (String) pane.getValue("LongDescription"));
 
     // Set hints
     Object value = pane.getValue("HintAutoHide");
     // A hint is written only when it is a Boolean, so an unset hint leaves no key. On restore the
     // missing key leaves the pane's hint untouched.
     if (value instanceof Boolean) {
-      properties.setBoolean(prefix + hintAutoHideKey, (Boolean) value);
+      properties.putBoolean(prefix + hintAutoHideKey, (Boolean) value);
     }
     value = pane.getValue("HintFloating");
     if (value instanceof Boolean) {
-      properties.setBoolean(prefix + hintFloatingKey, (Boolean) value);
+      properties.putBoolean(prefix + hintFloatingKey, (Boolean) value);
     }
     value = pane.getValue("HintFloatingLocation");
     if (value instanceof Point) {
-      properties.setInts(prefix + hintFloatingLocationKey, new int[] {((Point) value).x, ((Point) value).y});
+      properties.putIntArray(prefix + hintFloatingLocationKey, new int[] {((Point) value).x, ((Point) value).y});
     }
 
     // Small icon
@@ -181,7 +181,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aProperties The properties to store the pane details.
    * @throws IOException In case of an error.
    */
-  protected abstract void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aWorkspaceEncoder, AbstractProperties aProperties) throws IOException;
+  protected abstract void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties) throws IOException;
 
   /**
    * {@inheritDoc}
@@ -209,7 +209,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     restorePane(new PropertyFileCodec().loadFromStream(aInputStream), pane, aWorkspaceDecoder, paneInfo);
   }
 
-  protected void restorePane(AbstractProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
+  protected void restorePane(ALcyProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
     // Every value defaults to the pane's current state, so a missing key leaves that attribute
     // unchanged.
     String appTitle = aProperties.getString(prefix + appTitleKey, aPane.getAppTitle());
@@ -218,7 +218,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     int[] defaultDim = new int[]{dim.width, dim.height};
     // The stored array must hold at least two ints, or building the Dimension throws
     // ArrayIndexOutOfBoundsException.
-    int[] appSize = aProperties.getInts(prefix + appSizeKey, defaultDim);
+    int[] appSize = aProperties.getIntArray(prefix + appSizeKey, defaultDim);
     Dimension size = new Dimension(appSize[0], appSize[1]);
 
     boolean appVisible = aProperties.getBoolean(prefix + appVisibleKey, aPane.isAppVisible());
@@ -235,7 +235,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     // PaneRestoreTask skips a null element.
     Point[] hintFloatingLocation = new Point[]{null};
     if (aProperties.containsKey(prefix + hintFloatingLocationKey)) {
-      int[] loc = aProperties.getInts(prefix + hintFloatingLocationKey, new int[] {0, 0});
+      int[] loc = aProperties.getIntArray(prefix + hintFloatingLocationKey, new int[] {0, 0});
       hintFloatingLocation[0] = new Point(loc[0], loc[1]);
     }
 
@@ -271,5 +271,5 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aInfo the pane info parameters.
    * @throws IOException In case of errors.
    */
-  protected abstract void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
+  protected abstract void restorePaneDetails(ALcyProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
 }

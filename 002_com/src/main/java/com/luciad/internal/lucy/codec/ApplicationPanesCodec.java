@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -60,7 +60,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void encode(WorkspaceCodec aContext, OutputStream aOutputStream) throws IOException {
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
     // With panesKey "main." the references end up under "main.applicationPanes".
     encodePanes(lucyEnv, aContext, paneCodec, panesKey, properties);
     new PropertyFileCodec().store(properties, aOutputStream);
@@ -68,7 +68,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void decode(WorkspaceCodec aContext, InputStream aInputStream) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     // Panes are restored only through decodeReference; this codec never adds any itself.
     decodePanes(aContext, properties, panesKey);
   }
@@ -82,7 +82,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    * @param aProperties Properties in which the encoded references must be saved.
    * @throws IOException If there was an exception while encoding the references.
    */
-  public static void encodePanes(ILcyLucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, AbstractProperties aProperties)
+  public static void encodePanes(ILcyLucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, ALcyProperties aProperties)
       throws IOException {
     encodePanes(aLucyEnv.getUserInterfaceManager().getApplicationPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
   }
@@ -97,7 +97,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    * @throws IOException If there was an exception while encoding the references.
    */
   public static void encodePanes(ApplicationPaneManager aPaneManager, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix,
-                             AbstractProperties aProperties) throws IOException {
+                             ALcyProperties aProperties) throws IOException {
     List referenceList = new ArrayList();
     ApplicationPane applicationPane;
     String ref;
@@ -114,7 +114,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
     }
     String[] references = (String[]) referenceList.toArray(new String[referenceList.size()]);
     // Always written, as an empty list when no pane could be referenced.
-    aProperties.setStrings(aPrefix + "applicationPanes", references);
+    aProperties.putStringArray(aPrefix + "applicationPanes", references);
   }
 
   /**
@@ -125,9 +125,9 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    * @param aPrefix Prefix used to get the references from the properties.
    * @throws IOException If there is an exception while decoding the references.
    */
-  public static void decodePanes(WorkspaceCodec aContext, AbstractProperties aProperties, String aPrefix) throws IOException {
+  public static void decodePanes(WorkspaceCodec aContext, ALcyProperties aProperties, String aPrefix) throws IOException {
     // A missing key gives an empty array, so nothing is decoded.
-    String[] referencesToPanes = aProperties.getStrings(aPrefix + "applicationPanes", new String[0]);
+    String[] referencesToPanes = aProperties.getStringArray(aPrefix + "applicationPanes", new String[0]);
     for (int i = 0; i < referencesToPanes.length; i++) {
       // only the decoding itself is needed; the returned pane is not used here
       aContext.decodeReference(referencesToPanes[i]);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
@@ -13,10 +13,10 @@ class ContentRestorer implements Runnable {
   final ILcyApplicationPaneOwner aApplicationPaneGroup;
   final Object aContent;
   final WorkspaceCodec aWorkspaceCodec;
-  final AbstractProperties aAttributes;
+  final ALcyProperties aAttributes;
   final PaneCodecBase owner;
 
-  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) {
+  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, ALcyProperties aAttributes) {
     this.owner = aContainer;
     this.aApplicationPane = aApplicationPane;
     this.aApplicationPaneGroup = aApplicationPaneGroup;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
@@ -46,7 +46,7 @@ final class DimensionFilterCodec {
    * @param aModel     a model to encode intervals for.
    * @param aKeyPrefix the value to prepend to the property key when encoding an interval.
    */
-  static void writeIntervals( ILcdModel aModel, String aKeyPrefix, AbstractProperties aProperties ) {
+  static void writeIntervals( ILcdModel aModel, String aKeyPrefix, ALcyProperties aProperties ) {
     // Models that cannot be filtered write nothing.
     if ( !( aModel instanceof FilterableDimensionalModel ) ) {
       return;
@@ -69,7 +69,7 @@ final class DimensionFilterCodec {
    * Writes only if the axis is one of the model's dimensions, matched by identity, and stops at
    * the first match. An axis without an interval in the filter writes nothing.
    */
-  private static void writeInterval( FilterableDimensionalModel aModel, DimensionAxis<?> aDimension, String aKeyPrefix, AbstractProperties aProperties ) {
+  private static void writeInterval( FilterableDimensionalModel aModel, DimensionAxis<?> aDimension, String aKeyPrefix, ALcyProperties aProperties ) {
     List<Dimension> dimensions = aModel.getDimensions();
     for ( Dimension entry : dimensions ) {
       if ( entry.getAxis() == aDimension ) {
@@ -98,7 +98,7 @@ final class DimensionFilterCodec {
     }
   }
 
-  private static DimensionInterval readInterval( DimensionAxis<?> aDimension, String aKeyPrefix, AbstractProperties aProperties ) {
+  private static DimensionInterval readInterval( DimensionAxis<?> aDimension, String aKeyPrefix, ALcyProperties aProperties ) {
     // Narrows to this axis's keys so they can be looked up without the prefix, hence the empty
     // prefix passed to the closure readers.
     aProperties = aProperties.subset( aKeyPrefix + dimensionKey( aDimension ) + "." );
@@ -195,7 +195,7 @@ final class DimensionFilterCodec {
    * @param aKeyPrefix  a key prefix used to retrieve the dimension filter parameters.
    * @param aProperties the properties that contain the encoded dimension filter.
    */
-  static void applyDimensionFilter( final ILcdModel aModel, final String aKeyPrefix, final AbstractProperties aProperties ) {
+  static void applyDimensionFilter( final ILcdModel aModel, final String aKeyPrefix, final ALcyProperties aProperties ) {
     if ( !( aModel instanceof FilterableDimensionalModel ) ) {
       // Nothing to do.
       return;
@@ -218,7 +218,7 @@ final class DimensionFilterCodec {
    * @param aProperties the properties that contain the encoded dimension filter.
    * @return the dimension filter stored in the given properties or {@code null} if not found.
    */
-  static DimensionFilter readDimensionFilter( final ILcdModel aModel, final String aKeyPrefix, final AbstractProperties aProperties ) {
+  static DimensionFilter readDimensionFilter( final ILcdModel aModel, final String aKeyPrefix, final ALcyProperties aProperties ) {
     if ( !( aModel instanceof FilterableDimensionalModel ) ) {
       // Nothing to do.
       return null;
@@ -301,17 +301,17 @@ final class DimensionFilterCodec {
     return ( aValue == null || aValue.getClass().equals( TLcdISO19103Measure.class ) );
   }
 
-  private static void writeClosures( DimensionInterval<?> aInterval, String aKeyPrefix, AbstractProperties aProperties ) {
+  private static void writeClosures( DimensionInterval<?> aInterval, String aKeyPrefix, ALcyProperties aProperties ) {
     aProperties.putString( aKeyPrefix + MIN_CLOSURE_KEY, aInterval.getMinClosure().name() );
     aProperties.putString( aKeyPrefix + MAX_CLOSURE_KEY, aInterval.getMaxClosure().name() );
   }
 
-  private static IntervalClosure readMinClosure( String aKeyPrefix, AbstractProperties aProperties ) {
+  private static IntervalClosure readMinClosure( String aKeyPrefix, ALcyProperties aProperties ) {
     String defaultString = IntervalClosure.TOV.name();
     return IntervalClosure.valueOf( aProperties.getString( aKeyPrefix + MIN_CLOSURE_KEY, defaultString ) );
   }
 
-  private static IntervalClosure readMaxClosure( String aKeyPrefix, AbstractProperties aProperties ) {
+  private static IntervalClosure readMaxClosure( String aKeyPrefix, ALcyProperties aProperties ) {
     String defaultString = IntervalClosure.TOV.name();
     return IntervalClosure.valueOf( aProperties.getString( aKeyPrefix + MAX_CLOSURE_KEY, defaultString ) );
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -112,9 +112,9 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
         } catch (Exception e) {
           index = -1;
         }
-        MapProperties properties = new MapProperties();
+        TLcyStringProperties properties = new TLcyStringProperties();
         // With prefix "dom." the key is "dom.objectIndex".
-        properties.setInt(prefix + OBJECT_INDEX_KEY, index);
+        properties.putInt(prefix + OBJECT_INDEX_KEY, index);
         new PropertyFileCodec().store(properties, aOutputStream);
       } else {
         throw new IOException("Need parent to encode domain object[" + aValue + "]");
@@ -128,7 +128,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
       throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     if (aContext instanceof IntegerIndexedModel) {
       // A missing key reads as -1. A negative index returns null without a warning.
       int index = properties.getInt(prefix + OBJECT_INDEX_KEY, -1);

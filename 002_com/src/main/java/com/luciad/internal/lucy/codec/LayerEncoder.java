@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -76,7 +76,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
 
     ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // Standard state first, then subclass extras under keyPrefix + "layer."; all keys are stored
     // together in one property set.
     encodeLayerState(aCodec, layer, properties);
@@ -98,14 +98,14 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void encodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
+  protected void encodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aIn) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties layerNodeProps = codec.loadFromStream(aIn);
+    ALcyProperties layerNodeProps = codec.loadFromStream(aIn);
 
     ILcdGXYLayer layer = decodeLayer(aCodec, layerNodeProps);
     // A null layer is returned as is; extras and selection are decoded only for a created layer.
@@ -115,7 +115,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
       String layerPrefix = keyPrefix + LAYER_KEY;
 
       // allow subclasses to read more data from the given properties.
-      AbstractProperties filteredProps = new FilteredPropertyView(layerNodeProps, new PrefixFilter(this, layerPrefix));
+      ALcyProperties filteredProps = new FilteredPropertyView(layerNodeProps, new PrefixFilter(this, layerPrefix));
       decodeLayerExtras(aCodec, layer, filteredProps, layerPrefix + ".");
       decodeSelection(aCodec, layer, layerNodeProps);
     }
@@ -134,11 +134,11 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void decodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
+  protected void decodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
-  private void encodeLayerState(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void encodeLayerState(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     //add the layertreenode if available
     if (topLayerCodec != null) {
       // The top layer codec, the object table and subclass extras all share keyPrefix + "layer."
@@ -163,7 +163,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     encodeSelection(aCodec, aLayer, aProperties);
   }
 
-  private void encodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void encodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     ILcdModel model = aLayer.getModel();
     Enumeration<?> selected = aLayer.selectedObjects();
     final ArrayList<String> encodedSelection = new ArrayList<String>(aLayer.getSelectionCount());
@@ -180,7 +180,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     aProperties.putStringArray(keyPrefix + SELECTION_KEY, refIDs);
   }
 
-  private void decodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void decodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     // A missing key means there is no selection to restore.
     String[] refIDs = aProperties.getStringArray(keyPrefix + SELECTION_KEY, (String[]) null);
     if (refIDs != null) {
@@ -201,7 +201,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     }
   }
 
-  private ILcdGXYLayer decodeLayer(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  private ILcdGXYLayer decodeLayer(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     // Model
     String modelRefID = aProperties.getString(keyPrefix + MODEL_KEY, null);
     // A missing model key is logged and yields null. A reference that decodes to null yields null

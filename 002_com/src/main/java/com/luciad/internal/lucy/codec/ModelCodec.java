@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -19,8 +19,8 @@ import java.io.OutputStream;
  * of file based models.
  * Subclasses should override:
  * - describeModel(ModelContext) to extract model source and other relevant information
- * - encodeSource(WorkspaceCodec, AbstractProperties, S) to encode the model
- * - decodeSource(WorkspaceCodec, AbstractProperties) to decode the model
+ * - encodeSource(WorkspaceCodec, ALcyProperties, S) to encode the model
+ * - decodeSource(WorkspaceCodec, ALcyProperties) to decode the model
  */
 public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends WorkspaceObjectCodec {
   /**
@@ -38,7 +38,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * Constructor.
    *
    * @param aUID The unique id for this codec.
-   * @param aPrefix The state of the codec will be stored in the {@link com.luciad.lucy.util.properties.AbstractProperties} with this prefix.
+   * @param aPrefix The state of the codec will be stored in the {@link com.luciad.lucy.util.properties.ALcyProperties} with this prefix.
    * @param aFilter Filters the objects that will be encoded.
    * @param aModelCache Manages the models as they are loaded on the workspace.
    */
@@ -72,7 +72,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
     if (!canEncodeObject(aWorkspaceEncoder, aObject, aOwner)) {
       throw new IOException("Cannot encode object [" + aObject + "]");
     }
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     encodeModel(aWorkspaceEncoder, (ILcdModel) aObject, properties);
 
     // Save the properties to the output stream
@@ -86,7 +86,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aModel            The model to encode.
    * @param aProperties       The properties to store the state of the model in.
    */
-  protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ILcdModel aModel, AbstractProperties aProperties) throws IOException,
+  protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ILcdModel aModel, ALcyProperties aProperties) throws IOException,
                                                                                                                             WorkspaceException {
     S source = describeModel(aModel);
     encodeSource(aWorkspaceEncoder, aProperties, source);
@@ -94,7 +94,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
     if (aModel != null) {// encode the unique model cache identifier
       final String topLevelModelUuidValue = modelCache.getGroupId(aModel);
       // On decoding, this id is passed to resolveModel as the cache id.
-      aProperties.setString(getPrefix() + topLevelModelUuidKey, topLevelModelUuidValue);
+      aProperties.putString(getPrefix() + topLevelModelUuidKey, topLevelModelUuidValue);
     }
   }
 
@@ -122,7 +122,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties to store the state of the model in.
    * @param source            The source of the model to encode as returned by {@link #describeModel(ModelContext)}.
    */
-  protected abstract void encodeSource(WorkspaceCodec aWorkspaceEncoder, AbstractProperties aProperties, S source);
+  protected abstract void encodeSource(WorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties, S source);
 
   /**
    * {@inheritDoc}
@@ -141,7 +141,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties that store the state of the model.
    * @return The decoded model.
    */
-  protected ILcdModel decodeModel(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties) throws IOException,
+  protected ILcdModel decodeModel(WorkspaceCodec aWorkspaceDecoder, ALcyProperties aProperties) throws IOException,
                                                                                                               WorkspaceException {
     S decoded = decodeSource(aWorkspaceDecoder, aProperties);
 
@@ -170,7 +170,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties that store the state of the model.
    * @return The source of the model.
    */
-  protected abstract S decodeSource(WorkspaceCodec aWorkspaceDecoder, AbstractProperties aProperties);
+  protected abstract S decodeSource(WorkspaceCodec aWorkspaceDecoder, ALcyProperties aProperties);
 
   /**
    * {@inheritDoc}

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -22,7 +22,7 @@ import java.util.List;
  * <ul>
  * <li> Iff the model context has an {@link I identity}, this identity can be used to
  * find back the model context in an existing {@link ModelSourceCache model source}.
- * When an identity is available, the {@link #writeIdentity(Object,WorkspaceCodec, com.luciad.model.ModelContext, AbstractProperties)}
+ * When an identity is available, the {@link #writeIdentity(Object,WorkspaceCodec, com.luciad.model.ModelContext, ALcyProperties)}
  * method must be implemented.
  * If no identity is available, the model context is characterized by its original index in the source.
  * </li>
@@ -131,17 +131,17 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     ILcdModel model = (ILcdModel) aModel;
     // All keys are collected in memory first, so a failure or a cancel in writeModel leaves the
     // output stream untouched.
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     writeModel(aContext, model, properties);
     new PropertyFileCodec().store(properties, aOutput);
   }
 
-  protected void writeModel(WorkspaceCodec aContext, ILcdModel model, AbstractProperties properties) throws IOException, WorkspaceException {
+  protected void writeModel(WorkspaceCodec aContext, ILcdModel model, ALcyProperties properties) throws IOException, WorkspaceException {
     SourceKey sourceKey = modelHandler.getSourceKey(model);
     S sourceDescription = (S) sourceKey.getSource();
     // The root container UUID is always written, whichever branch follows. decodeModel passes it
     // to both lookups, and it may be null there when the key is absent.
-    properties.setString(getPrefix() + rootContainerUuidKey, sourceKey.getInfo());
+    properties.putString(getPrefix() + rootContainerUuidKey, sourceKey.getInfo());
 
     I identityInfo = getModelHandler().getInfo(model);
     // Without both a known source and an identity, only describeSource's result is written and no
@@ -169,13 +169,13 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * Must write keys that decodeSourceDescription reads back; a null source on decoding makes
    * decodeModel give up.
    */
-  protected abstract void writeSourceDescription(WorkspaceCodec aContext, AbstractProperties properties, S sourceDescription);
+  protected abstract void writeSourceDescription(WorkspaceCodec aContext, ALcyProperties properties, S sourceDescription);
 
   /**
    * Called only when the handler knows both the source and the identity; decodeIdentity must read
    * back what is written here.
    */
-  protected abstract void writeIdentity(I modelInfo, WorkspaceCodec aContext, ILcdModel model, AbstractProperties properties);
+  protected abstract void writeIdentity(I modelInfo, WorkspaceCodec aContext, ILcdModel model, ALcyProperties properties);
 
   /**
    * Reconstructs the model configured with this codec's configuration.
@@ -189,11 +189,11 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
   @Override
   public final Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     // A model that cannot be found gives null rather than an exception; see decodeModel.
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     return decodeModel(aContext, properties);
   }
 
-  protected ILcdModel decodeModel(WorkspaceCodec context, AbstractProperties properties) {
+  protected ILcdModel decodeModel(WorkspaceCodec context, ALcyProperties properties) {
     // documents:
     Object sourceDescription = decodeSourceDescription(context, properties);
     String rootContainerUUID = properties.getString(getPrefix() + rootContainerUuidKey, null);
@@ -222,7 +222,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     }
   }
 
-  private List<Integer> decodeOriginalIndex(AbstractProperties properties) {
+  private List<Integer> decodeOriginalIndex(ALcyProperties properties) {
     // A missing key yields null, which buildModel treats as having nothing to look up.
     List<Integer> originalIndex = ConfigUtil.readIntegerList(properties, getPrefix() + originalIndexKey, (List)null);
     return originalIndex;
@@ -234,7 +234,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param properties    The saved properties.
    * @return The decoded information, or <code>null</code> when no information can be found to find back the model
    */
-  protected abstract I decodeIdentity(WorkspaceCodec aContext, AbstractProperties properties);
+  protected abstract I decodeIdentity(WorkspaceCodec aContext, ALcyProperties properties);
 
 
   /** Builds a model in general, even if the identifying information was not present. */
@@ -249,6 +249,6 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     }
   }
 
-  protected abstract S decodeSourceDescription(WorkspaceCodec aContext, AbstractProperties properties);
+  protected abstract S decodeSourceDescription(WorkspaceCodec aContext, ALcyProperties properties);
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -58,7 +58,7 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
       throw new IOException("Can not encode object[" + aObject + "]");
     }
     ModelGroup modelGroup = (ModelGroup) aObject;
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
     // writeGroup runs before the models key is set, so the model list overwrites any value
     // writeGroup stored under that same key.
     writeGroup(aContext, modelGroup, properties);
@@ -73,7 +73,7 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
       }
     }
     // Always written, as an empty list when no model could be referenced.
-    properties.setStrings(prefix + modelsKey, (String[]) refs.toArray(new String[refs.size()]));
+    properties.putStringArray(prefix + modelsKey, (String[]) refs.toArray(new String[refs.size()]));
     new PropertyFileCodec().store(properties, aOutput);
   }
 
@@ -84,16 +84,16 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
    * @param properties The properties file to write to.
    * @throws IOException If there is a problem while encoding the model group.
    */
-  protected abstract void writeGroup(WorkspaceCodec context, ModelGroup modelGroup, AbstractProperties properties) throws IOException;
+  protected abstract void writeGroup(WorkspaceCodec context, ModelGroup modelGroup, ALcyProperties properties) throws IOException;
 
   @Override
   public final Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // When createGroup returns null, the saved model references are never decoded and null is
     // returned.
     ModelGroup modelGroup = createGroup(aContext, properties);
     if (modelGroup != null) {
-      String[] refs = properties.getStrings(prefix + modelsKey, new String[0]);
+      String[] refs = properties.getStringArray(prefix + modelsKey, new String[0]);
       Object model;
       for (String ref : refs) {
         model = aContext.decodeReference(ref);
@@ -114,7 +114,7 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
    * @param properties The properties file used to create the model group.
    * @return The model group to encode.
    */
-  protected abstract ModelGroup createGroup(WorkspaceCodec aContext, AbstractProperties properties);
+  protected abstract ModelGroup createGroup(WorkspaceCodec aContext, ALcyProperties properties);
 
   /**
    * Intentionally empty: all restoration, including adding the models, happens in createObject.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -30,11 +30,11 @@ public class OriginalIndexModelCodec
     super(aUID, aFilter, aPrefix, aModelCache, aDecoder);
   }
 
-  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getPrefix() + SOURCE_NAME_KEY, null));
   }
 
-  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties, String aSourceName) {
+  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {
     aModelProperties.setString(getPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
   }
 
@@ -46,14 +46,14 @@ public class OriginalIndexModelCodec
     }
   }
 
-  protected void writeOriginalIndex(List<Integer> aIndices, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aProperties) {
+  protected void writeOriginalIndex(List<Integer> aIndices, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) {
     int[] indices = new int[aIndices.size()];
     ListIterator<Integer> lit = aIndices.listIterator();
     while (lit.hasNext()) indices[lit.nextIndex()]=lit.next();
     aProperties.setInts(getPrefix() + "originalIndex", indices);
   }
 
-  protected List<Integer> readOriginalIndex(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+  protected List<Integer> readOriginalIndex(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     // A missing key yields null, which sends buildModel to the model decoder fallback.
     return ConfigUtil.readIntegerList(aModelProperties, getPrefix() + "originalIndex", null);
   }
@@ -91,7 +91,7 @@ public class OriginalIndexModelCodec
   }
 
   @Override
-  protected Object decodeSourceDescription(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+  protected Object decodeSourceDescription(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return readSourceName(aWorkspaceCodec, aModelProperties);
   }
 
@@ -102,18 +102,18 @@ public class OriginalIndexModelCodec
   }
 
   @Override
-  protected Object decodeIdentity(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+  protected Object decodeIdentity(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return readOriginalIndex(aWorkspaceCodec, aModelProperties);
   }
 
   @Override
-  protected void writeIdentity(Object aStringListIndex, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aModelProperties) {
+  protected void writeIdentity(Object aStringListIndex, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aModelProperties) {
     // The identity is the index list produced by decodeIdentity. The cast is unchecked.
     writeOriginalIndex((List<Integer>) aStringListIndex, aWorkspaceCodec, aModel, aModelProperties);
   }
 
   @Override
-  protected void writeSourceDescription(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties, Object aSourceHint) {
+  protected void writeSourceDescription(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, Object aSourceHint) {
     writeSourceName(aWorkspaceCodec, aModelProperties, (String) aSourceHint);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
@@ -51,7 +51,7 @@ public abstract class PaneCodecBase
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aApplicationPane, WorkspaceCodec aWorkspaceCodec, AbstractProperties aAttributes) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane aApplicationPane, WorkspaceCodec aWorkspaceCodec, ALcyProperties aAttributes) throws IOException, WorkspaceException {
     Object content = fetchContent(aApplicationPane);
     if (content == null) {
       throw new IOException("Cannot encode object[" + aApplicationPane + "] because can't find content");
@@ -59,7 +59,7 @@ public abstract class PaneCodecBase
     if (aWorkspaceCodec.canReferenceObject(content)) {
       // The reference is stored under getPrefix() + "content". Subclass details are written after
       // it, into the same attributes.
-      aAttributes.setString(getPrefix() + contentKey, aWorkspaceCodec.encodeReference(content));
+      aAttributes.putString(getPrefix() + contentKey, aWorkspaceCodec.encodeReference(content));
       encodeContentDetails(aWorkspaceCodec, content, aApplicationPane, aAttributes);
     } else {
       throw new IOException("Cannot encode object[" + aApplicationPane + "] because cannot encode content[" + content + "]");
@@ -69,12 +69,12 @@ public abstract class PaneCodecBase
   /**
    * Hook for subclasses. It does nothing by default.
    */
-  protected void encodeContentDetails(WorkspaceCodec aWorkspaceCodec, Object aContent, ApplicationPane aApplicationPane, AbstractProperties aModelProperties) throws IOException, WorkspaceException {
+  protected void encodeContentDetails(WorkspaceCodec aWorkspaceCodec, Object aContent, ApplicationPane aApplicationPane, ALcyProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup) throws IOException, WorkspaceException {
+  protected void restorePaneDetails(ALcyProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup) throws IOException, WorkspaceException {
     String contentRef = aAttributes.getString(getPrefix() + contentKey, null);
     // A missing key passes null to decodeReference.
     Object content = aWorkspaceCodec.decodeReference(contentRef);
@@ -99,7 +99,7 @@ public abstract class PaneCodecBase
     }
   }
 
-  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aApplicationPaneGroup, AbstractProperties aModelProperties) throws IOException, WorkspaceException {
+  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aApplicationPaneGroup, ALcyProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.lucy.util.ExceptionUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -70,7 +70,7 @@ public class SourceModelCodec
       throws IOException, WorkspaceException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
       ILcdModel model = (ILcdModel) aValue;
-      MapProperties modelProperties = new MapProperties();
+      TLcyStringProperties modelProperties = new TLcyStringProperties();
       // A null or empty source name writes no key, so a later load finds no name and returns a
       // null model.
       writeSourceName(aWorkspaceCodec, model.getModelDescriptor().getSourceName(), modelProperties);
@@ -87,12 +87,12 @@ public class SourceModelCodec
     }
   }
 
-  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, String aSourceName, AbstractProperties modelProperties) {
+  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, String aSourceName, ALcyProperties modelProperties) {
     if (aSourceName != null && !aSourceName.isEmpty()) {
       // Stored in the workspace codec's stored-UID form. readSourceName converts it back with
       // fromStoredUid.
       aSourceName= aWorkspaceCodec.toStoredUid(aSourceName);
-      modelProperties.setOrRemove(prefix + SOURCE_NAME_KEY, aSourceName);
+      modelProperties.put(prefix + SOURCE_NAME_KEY, aSourceName);
     }
   }
 
@@ -100,7 +100,7 @@ public class SourceModelCodec
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
       throws IOException, WorkspaceException {
-      AbstractProperties modelProperties;
+      ALcyProperties modelProperties;
       modelProperties = new PropertyFileCodec().loadFromStream(aInputStream);
       // loadModel reports problems as warnings and returns null instead of throwing.
       ILcdModel model = loadModel(aWorkspaceCodec, aContext, ConfigUtil.asProperties(modelProperties));

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -20,12 +20,12 @@ public class SourceNameCodec extends ModelCodec {
     super(uid, prefix, filter, sourceCache);
   }
 
-  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     // A missing key gives the default null, which is passed to fromStoredUid as is.
     return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getKeyPrefix() + SOURCE_NAME_KEY, null));
   }
 
-  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties, String aSourceName) {
+  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {
     // Unlike SourceModelCodec.writeSourceName, there is no null or empty check here.
     aModelProperties.setString(getKeyPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
   }
@@ -40,12 +40,12 @@ public class SourceNameCodec extends ModelCodec {
   }
 
   @Override
-  protected Object decodeSource(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties) {
+  protected Object decodeSource(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return readSourceName(aWorkspaceCodec, aModelProperties);
   }
 
   @Override
-  protected void encodeSource(WorkspaceCodec aWorkspaceCodec, AbstractProperties aModelProperties, Object aEncodedSource) {
+  protected void encodeSource(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, Object aEncodedSource) {
     writeSourceName(aWorkspaceCodec, aModelProperties, (String) aEncodedSource);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -126,7 +126,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
       throw new IllegalArgumentException("Cannot encode aObject [" + aObject + "]");
     }
     // The stream is written only after the whole node has been encoded into memory.
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     encodeNode(aContext, (ILcdLayerTreeNode) aObject, aParent, properties);
     new PropertyFileCodec().store(properties, aOutput);
   }
@@ -139,7 +139,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeNode(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, Object aParent, AbstractProperties aProperties) throws IOException {
+  protected void encodeNode(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, Object aParent, ALcyProperties aProperties) throws IOException {
     // Extras are written last, so an override that writes the same key as the model or layer steps
     // replaces their value.
     encodeModelReference(aContext, aGroup, aProperties);
@@ -155,12 +155,12 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeModelReference(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
+  protected void encodeModelReference(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
     ILcdModel model = aGroup.getModel();
     // When the model cannot be referenced, the key is left out; decodeNode then finds no model and
     // restores no node.
     if (aContext.canReferenceObject(model)) {
-      aProperties.setString(getPrefix() + getModelKey(), aContext.encodeReference(model));
+      aProperties.putString(getPrefix() + getModelKey(), aContext.encodeReference(model));
     }
   }
 
@@ -172,7 +172,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
+  protected void encodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
     Enumeration layers = aGroup.layers();
     List layerRefs = new ArrayList();
     while (layers.hasMoreElements()) {
@@ -184,7 +184,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
       }
     }
     // This key is always written, as an empty list when no layer could be referenced.
-    aProperties.setStrings(getPrefix() + getLayersKey(), (String[]) layerRefs.toArray(new String[layerRefs.size()]));
+    aProperties.putStringArray(getPrefix() + getLayersKey(), (String[]) layerRefs.toArray(new String[layerRefs.size()]));
   }
 
   /**
@@ -195,7 +195,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeExtras(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
+  protected void encodeExtras(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
     // do nothing per default
   }
 
@@ -210,7 +210,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    */
   @Override
   public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     return decodeNode(aContext, aParent, properties);
   }
 
@@ -222,7 +222,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return The node decoded from the properties.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ILcdLayerTreeNode decodeNode(WorkspaceCodec aContext, Object aParent, AbstractProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode decodeNode(WorkspaceCodec aContext, Object aParent, ALcyProperties aProperties) throws IOException {
     ILcdModel model = decodeModelReference(aContext, aProperties);
     // A node without a decodable model is not restored; createTreeNode is never called.
     if (model == null) {
@@ -251,7 +251,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return The model from the context, can be null.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ILcdModel decodeModelReference(WorkspaceCodec aContext, AbstractProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(WorkspaceCodec aContext, ALcyProperties aProperties) throws IOException {
     String modelRef;
     ILcdModel model = null;
     // A missing key leaves the model null.
@@ -270,7 +270,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return  The node to configure.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aContext, ILcdModel aModel, AbstractProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aContext, ILcdModel aModel, ALcyProperties aProperties) throws IOException {
     // Subclasses must override this; returning null makes decodeNode return null.
     return null;// subclasses create the node
   }
@@ -282,10 +282,10 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The properties.
    * @throws IOException If there was a layer that could not be decoded.
    */
-  protected void decodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aNode, AbstractProperties aProperties) throws IOException {
+  protected void decodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aNode, ALcyProperties aProperties) throws IOException {
     // A missing key gives an empty array, so the node keeps no layers. References that resolve to
     // null are skipped, and saved order is kept.
-    String[] layers = aProperties.getStrings(getPrefix() + getLayersKey(), new String[0]);
+    String[] layers = aProperties.getStringArray(getPrefix() + getLayersKey(), new String[0]);
     ILcdLayer layer;
     for (String layer1 : layers) {
       layer = (ILcdLayer) aContext.decodeReference(layer1);

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -36,10 +36,10 @@ public abstract class ALcyGXYLayerCodecSupport
   }
 
   @Override
-  public abstract ILcdGXYLayer createLayer(ILcdModel aModel, String aKeyPrefix, AbstractProperties aProperties);
+  public abstract ILcdGXYLayer createLayer(ILcdModel aModel, String aKeyPrefix, ALcyProperties aProperties);
 
   @Override
-  public abstract void storeLayerProperties(ILcdGXYLayer aLayer, String aKeyPrefix, AbstractProperties aProperties);
+  public abstract void storeLayerProperties(ILcdGXYLayer aLayer, String aKeyPrefix, ALcyProperties aProperties);
 
   @Override
   public abstract String getDisplayName();
@@ -51,7 +51,7 @@ public abstract class ALcyGXYLayerCodecSupport
 
   @Override
   public void saveLayer(ILcdGXYLayer layer, String path) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // The properties start empty and are filled only by the subclass, under keyPrefix.
     storeLayerProperties(layer, keyPrefix, properties);
     getLayerCodec().save(properties, path);
@@ -64,7 +64,7 @@ public abstract class ALcyGXYLayerCodecSupport
 
   @Override
   public ILcdGXYLayer loadLayer(ILcdModel model, String path) throws IOException {
-    AbstractProperties properties = getLayerCodec().loadProperties(path);
+    ALcyProperties properties = getLayerCodec().loadProperties(path);
     return createLayer(model, keyPrefix, properties);
   }
 
@@ -74,7 +74,7 @@ public abstract class ALcyGXYLayerCodecSupport
     if (!layerFilter.accept(aModel)) {
       return null;
     }
-    AbstractProperties properties = getLayerCodec().loadFromModel(aModel, getStyleKeys());
+    ALcyProperties properties = getLayerCodec().loadFromModel(aModel, getStyleKeys());
     ILcdGXYLayer layer = createLayer(aModel, keyPrefix, properties);
     return layer;
   }
@@ -91,9 +91,9 @@ public abstract class ALcyGXYLayerCodecSupport
    * @param keyPrefix A prefix that can be used for creating the proper property keys.
    * @return The properties to be used for the model being loaded/stored.
    */
-  protected AbstractProperties createProperties(String keyPrefix) {
-    AbstractProperties result;
-    result = new MapProperties();
+  protected ALcyProperties createProperties(String keyPrefix) {
+    ALcyProperties result;
+    result = new TLcyStringProperties();
     return result;
   }
 

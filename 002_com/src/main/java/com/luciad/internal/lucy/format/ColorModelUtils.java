@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdInterval;
@@ -59,14 +59,14 @@ public class ColorModelUtils {
   }
 
   /**
-   * Reads and creates a color map from the provided {@link AbstractProperties}.
+   * Reads and creates a color map from the provided {@link ALcyProperties}.
    * Each key of the color map is prefixed by <code>aProperty</code> followed by <code>colorMap.</code>.
    *
    * @param aProperties the properties to be used
    * @param aProperty   the prefix
    * @return The color map from the provided properties, or <code>null</code> if they did not contain a valid one.
    */
-  public static TLcdColorMap readColorMap(AbstractProperties aProperties, String aProperty) {
+  public static TLcdColorMap readColorMap(ALcyProperties aProperties, String aProperty) {
     // Malformed settings are logged and give null instead of an exception.
     try {
       return parseColorMap(aProperties, aProperty + "colorMap.");
@@ -86,7 +86,7 @@ public class ColorModelUtils {
    * @return the color map from the provided properties or <code>null</code> if there was no color map in them.
    * @throws IllegalArgumentException if a level value is not a number or if there are no levels
    */
-  private static TLcdColorMap parseColorMap(AbstractProperties aProperties, String aColorMapPrefix) throws NullPointerException, IllegalArgumentException {
+  private static TLcdColorMap parseColorMap(ALcyProperties aProperties, String aColorMapPrefix) throws NullPointerException, IllegalArgumentException {
     // This sentinel marks a missing count. A stored count equal to -15466 is also treated as
     // missing.
     final int errorValue = -15466;

@@ -24,7 +24,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.RasterLevels;
@@ -54,8 +54,8 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
   protected final ILcdFilter gxyLayerFilter;
   protected final ILcdFilter layerContextFilter;
   private boolean painterEnabled = false;
-  private AbstractProperties defaultSettings;
-  private AbstractProperties rasterSettings;
+  private ALcyProperties defaultSettings;
+  private ALcyProperties rasterSettings;
   private RasterLevels colorModelSettings;
 
   private static final String COLOR_MODEL_PREFIX = "layer.rasterPainter.colorModel.";
@@ -78,7 +78,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
       ILcyLucyEnv aLucyEnv,
       String aFormatName,
       String aConfigFormatName,
-      AbstractProperties aAbstractProperties,
+      ALcyProperties aAbstractProperties,
       String configPrefix,
       String fileTypeDescriptor,
       String[] extensions,
@@ -100,22 +100,22 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
   }
 
   private void putFileTypeDescriptor(String configPrefix, String fileTypeDescriptor, String[] extensions,
-                                     String defaultExtension, AbstractProperties aAbstractProperties) {
+                                     String defaultExtension, ALcyProperties aAbstractProperties) {
     // For example, prefix "shp." gives "shp.fileTypeDescriptor.displayName". A null argument
     // leaves its key unset.
     String key = configPrefix + "fileTypeDescriptor" + ".displayName";
     if (!aAbstractProperties.containsKey(key) && fileTypeDescriptor != null) {
-      aAbstractProperties.setString(key, fileTypeDescriptor);
+      aAbstractProperties.putString(key, fileTypeDescriptor);
     }
 
     key = configPrefix + "fileTypeDescriptor" + ".defaultExtension";
     if (!aAbstractProperties.containsKey(key) && defaultExtension != null) {
-      aAbstractProperties.setString(key, defaultExtension);
+      aAbstractProperties.putString(key, defaultExtension);
     }
 
     key = configPrefix + "fileTypeDescriptor" + ".filters";
     if (!aAbstractProperties.containsKey(key) && extensions != null) {
-      aAbstractProperties.setStrings(key, extensions);
+      aAbstractProperties.putStringArray(key, extensions);
     }
   }
 
@@ -123,7 +123,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
     return painterEnabled;
   }
 
-  private void initSettings(String configPrefix, AbstractProperties aAbstractProperties) {
+  private void initSettings(String configPrefix, ALcyProperties aAbstractProperties) {
     // Loaded twice with a different last flag: once for non-raster layers and once for raster
     // layers, as applyDefaultStyle chooses between them.
     defaultSettings = MultilevelRasterProperties.loadMultilevelProperties(configPrefix, aAbstractProperties,
@@ -139,7 +139,7 @@ public abstract class LayerFormat extends StyleFormat implements CustomizerPanel
   protected void applyDefaultStyle(StyledGXYLayer aGXYLayer) {
     // Raster models get the raster settings and all other models the default settings. In both
     // cases the color model is applied after the style.
-    AbstractProperties settings = RasterModels.isRasterModel(aGXYLayer.getModel()) ? rasterSettings : defaultSettings;
+    ALcyProperties settings = RasterModels.isRasterModel(aGXYLayer.getModel()) ? rasterSettings : defaultSettings;
     applyStyleFromSource(settings, getLayerPrefix(), aGXYLayer);
     ColorModelUtils.applyColorModel(aGXYLayer, colorModelSettings);
   }

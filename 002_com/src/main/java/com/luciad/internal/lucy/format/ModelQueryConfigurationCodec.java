@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.b.b.i;
 import com.luciad.ogc.b.b_2;
 import com.luciad.ogc.b.c.a;
@@ -30,7 +30,7 @@ public final class ModelQueryConfigurationCodec {
   /**
    * A null configuration writes no keys, so readQueryConfiguration later returns null for it.
    */
-  public static void writeQueryConfiguration(aK aQueryConf, String aLongKey, AbstractProperties aProperties) throws IOException {
+  public static void writeQueryConfiguration(aK aQueryConf, String aLongKey, ALcyProperties aProperties) throws IOException {
     if (aQueryConf == null) {
       return;
     }
@@ -46,7 +46,7 @@ public final class ModelQueryConfigurationCodec {
     for (aH scale : scales) {
       filters.add(encodeFilter(aQueryConf.f(scale)));
     }
-    aProperties.setStrings(
+    aProperties.putStringArray(
         aLongKey + CONDITIONS_KEY,
         filters.toArray(new String[filters.size()])
     );
@@ -62,14 +62,14 @@ public final class ModelQueryConfigurationCodec {
    * @param aProperties properties object from which to read the query configuration
    * @return the query configuration, ready for use, or {@code null} if the required keys have not been found in the properties object
    */
-  public static aK readQueryConfiguration(String aLongKey, AbstractProperties aProperties) throws IOException {
+  public static aK readQueryConfiguration(String aLongKey, ALcyProperties aProperties) throws IOException {
     if (!aProperties.containsKey(aLongKey + SCALES_KEY) || !aProperties.containsKey(aLongKey + CONDITIONS_KEY)) {
       return null;
     }
 
     aL builder = aK.ggU();
-    String[] conditions = aProperties.getStrings(aLongKey + CONDITIONS_KEY, new String[0]);
-    double[] scales = aProperties.getDoubles(aLongKey + SCALES_KEY, new double[0]);
+    String[] conditions = aProperties.getStringArray(aLongKey + CONDITIONS_KEY, new String[0]);
+    double[] scales = aProperties.getDoubleArray(aLongKey + SCALES_KEY, new double[0]);
     // With no scales only conditions[0] is used. At least one condition must be present.
     if (scales.length == 0) {
       return builder

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -53,12 +53,12 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     ILcdModel originalContext = ((DerivedModel) aObject).getOriginalModel();
     // The reference is written only when the workspace can reference the original model. Otherwise
     // the stored properties have no key, and createObject later returns null.
     if (aCodec.canReferenceObject(originalContext)) {
-      properties.setString(keyPrefix + "originalModel", aCodec.encodeReference(originalContext));
+      properties.putString(keyPrefix + "originalModel", aCodec.encodeReference(originalContext));
     }
     // A properties stream is written even when it is empty, so decoding always has something to
     // read.
@@ -67,7 +67,7 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aOptions, InputStream aInput) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // The key must match the one written in encodeObject: keyPrefix followed by "originalModel".
     String originalReference = properties.getString(keyPrefix + "originalModel", null);
     if (originalReference != null) {

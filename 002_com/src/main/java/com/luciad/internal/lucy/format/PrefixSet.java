@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 /**
@@ -22,7 +22,7 @@ public class PrefixSet
 
   /*----------------------------- implementation PropertyConverter-------------------------*/
   @Override
-  public void encode(AbstractProperties aAbstractProperties) {
+  public void encode(ALcyProperties aAbstractProperties) {
     // Each prefix's object setting is split into two array settings. For example, "p.scaleRanges"
     // becomes "p.scaleRanges.ids" (strings) and "p.scaleRanges.scaleRanges" (doubles).
     for (String prefix : prefixes) {
@@ -30,7 +30,7 @@ public class PrefixSet
       if (aAbstractProperties.containsKey(scaleRangesKey)) {
         // The stored value must be a non-null ScaleRangeSet; anything else fails the cast or the
         // calls below.
-        ScaleRangeSet scaleRange = (ScaleRangeSet) aAbstractProperties.getOrDefault(scaleRangesKey, null);
+        ScaleRangeSet scaleRange = (ScaleRangeSet) aAbstractProperties.get(scaleRangesKey, null);
         aAbstractProperties.remove(scaleRangesKey);
         aAbstractProperties.setStrings(scaleRangesKey + IDS_SUFFIX, scaleRange.getScaleIds());
         aAbstractProperties.setDoubles(scaleRangesKey + SCALE_RANGES_SUFFIX,
@@ -40,7 +40,7 @@ public class PrefixSet
   }
 
   @Override
-  public void decode(AbstractProperties aAbstractProperties) {
+  public void decode(ALcyProperties aAbstractProperties) {
     for (String prefix : prefixes) {
       String scaleRangesKey = prefix + "scaleRanges";
       // Both halves are required. If one is missing, neither is removed and nothing is built for
@@ -50,8 +50,8 @@ public class PrefixSet
         continue;
       }
       String[] styleIds = normalizeStyleIds(
-          aAbstractProperties.getStrings(scaleRangesKey + IDS_SUFFIX, null));
-      double[] values = aAbstractProperties.getDoubles(scaleRangesKey + SCALE_RANGES_SUFFIX, (double[]) null);
+          aAbstractProperties.getStringArray(scaleRangesKey + IDS_SUFFIX, null));
+      double[] values = aAbstractProperties.getDoubleArray(scaleRangesKey + SCALE_RANGES_SUFFIX, (double[]) null);
       // Both keys are removed before the set is built, so an invalid pair is dropped with only a
       // warning.
       aAbstractProperties.remove(scaleRangesKey + IDS_SUFFIX);

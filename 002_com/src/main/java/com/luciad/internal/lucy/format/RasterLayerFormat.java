@@ -20,7 +20,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.prefix.PrefixCollection;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.ColorModelProperties;
@@ -41,20 +41,20 @@ public abstract class RasterLayerFormat extends LayerFormat {
   private final ILcdFilter multilevelContextFilter;
   private final TLcyGXYRasterLayerFactory singleLevelLayerFactory;
   private final TLcyGXYMultilevelRasterLayerFactory multilevelLayerFactory;
-  private AbstractProperties rasterColorModel;
-  private AbstractProperties rasterPainterColorModel;
+  private ALcyProperties rasterColorModel;
+  private ALcyProperties rasterPainterColorModel;
   private ColorModelProperties rasterColorModelProperties;
-  private AbstractProperties multilevelColorModel;
-  private AbstractProperties multilevelPainterColorModel;
+  private ALcyProperties multilevelColorModel;
+  private ALcyProperties multilevelPainterColorModel;
   private ColorModelProperties multilevelColorModelProperties;
   private static final String RASTER_PAINTER_COLOR_MODEL_PREFIX = "layer.rasterPainter.colorModel.";
   private static final String MULTILEVEL_RASTER_PAINTER_COLOR_MODEL_PREFIX = "layer.multilevelRasterPainter.colorModel.";
 
-  protected RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix) {
+  protected RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, ALcyProperties properties, String prefix) {
     this(lucyEnv, longPrefix, shortPrefix, properties, prefix, null, null, null);
   }
 
-  public RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix, String displayName, String[] extensions, String description) {
+  public RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, ALcyProperties properties, String prefix, String displayName, String[] extensions, String description) {
     super(lucyEnv, longPrefix, shortPrefix, properties, prefix, displayName, extensions, description);
     // The single-level model filter feeds both the single-level layer filter and the single-level
     // layer factory, so the two always agree on which models count.
@@ -79,7 +79,7 @@ public abstract class RasterLayerFormat extends LayerFormat {
    * Loads four settings sets. The first flag selects multilevel, the second selects the painter
    * variant. Only the painter variants are turned into ColorModelProperties.
    */
-  private void initColorModels(String prefix, AbstractProperties properties) {
+  private void initColorModels(String prefix, ALcyProperties properties) {
     this.rasterColorModel = MultilevelRasterProperties.loadMultilevelProperties(prefix, properties, false, false);
     this.rasterPainterColorModel = MultilevelRasterProperties.loadMultilevelProperties(prefix, properties, false, true);
     // The literal matches RASTER_PAINTER_COLOR_MODEL_PREFIX; keep the two in step.

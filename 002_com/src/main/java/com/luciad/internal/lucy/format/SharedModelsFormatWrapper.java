@@ -13,7 +13,7 @@ import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.format.TreeNodeFormatWrapper;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -99,11 +99,11 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
     return chain;
   }
 
-  public static ALcyFormat wrapFromPropertiesDefault(ALcyFormat aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aTreeNodeTree) {
+  public static ALcyFormat wrapFromPropertiesDefault(ALcyFormat aFormat, ALcyProperties aProperties, String aPropertyPrefix, boolean aTreeNodeTree) {
     return wrapFromProperties(aFormat, aProperties, aPropertyPrefix, true, aTreeNodeTree, null);
   }
 
-  public static ALcyFormat wrapFromProperties(ALcyFormat aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
+  public static ALcyFormat wrapFromProperties(ALcyFormat aFormat, ALcyProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
     // Reads flags from the given properties rather than from the format, with both defaulting to
     // false.
     boolean isAsynchronous = aProperties.getBoolean(aPropertyPrefix + "asynchronous", false);

@@ -10,7 +10,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Helper class that creates application panes from configuration properties.
@@ -50,7 +50,7 @@ public class ApplicationPaneFactory2 {
    *                           application pane should be created
    * @return The created application pane
    */
-  public static ApplicationPane create( Component aController, AbstractProperties aProperties, String aPrefix,
+  public static ApplicationPane create( Component aController, ALcyProperties aProperties, String aPrefix,
                                         ILcyLucyEnv aLucyEnv, ILcyApplicationPaneOwner aApplicationPaneId ) {
     // With no location property the pane is created at DEFAULT_LOCATION, 1.
     ApplicationPane applicationPane = aLucyEnv.getUserInterfaceManager().createApplicationPane(
@@ -84,7 +84,7 @@ public class ApplicationPaneFactory2 {
       applicationPane.putValue( "HintAutoHide", aProperties.getBoolean( aPrefix + APPLICATION_PANE_PREFIX + hintAutoHide, false ) );
     }
 
-    int[] hintFloatingLocation = aProperties.getInts( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "HintFloatingLocation" ), ( int[] ) null );
+    int[] hintFloatingLocation = aProperties.getIntArray( aPrefix + APPLICATION_PANE_PREFIX + decapitalize( "HintFloatingLocation" ), ( int[] ) null );
     // Only exactly two integers form a floating location; other lengths are ignored.
     if ( hintFloatingLocation != null && hintFloatingLocation.length == 2 ) {
       applicationPane.putValue( "HintFloatingLocation", new Point( hintFloatingLocation[ 0 ],

@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
@@ -230,7 +230,7 @@ public class MenuBuilder {
     return null;
   }
 
-  public Container createMenu( String[] aPath, GroupDescriptor[] aGroupDescriptor, AbstractProperties aProperties ) {
+  public Container createMenu( String[] aPath, GroupDescriptor[] aGroupDescriptor, ALcyProperties aProperties ) {
     // Only a top-level menu becomes a popup panel in extended mode; deeper paths always get a
     // JMenu.
     if(fExtendedMode && aPath != null && aPath.length == 1){
@@ -443,7 +443,7 @@ public class MenuBuilder {
     }
   }
 
-  static ILcdIcon lookupSmallIcon( String[] aPath, AbstractProperties aProperties ) {
+  static ILcdIcon lookupSmallIcon( String[] aPath, ALcyProperties aProperties ) {
     if ( aProperties != null ) {
       String actionName = aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".smallIcon" ), null );
       if ( actionName != null ) {
@@ -453,14 +453,14 @@ public class MenuBuilder {
     return null;
   }
 
-  static boolean lookupShowActionName( String[] aPath, AbstractProperties aProperties ) {
+  static boolean lookupShowActionName( String[] aPath, ALcyProperties aProperties ) {
     if ( aProperties != null ) {
       return aProperties.getBoolean( resolveConfigKey( aPath, aProperties, "menu.", ".showActionName" ), true );
     }
     return true;
   }
 
-  static String lookupShortDescription( String[] aPath, AbstractProperties aProperties ) {
+  static String lookupShortDescription( String[] aPath, ALcyProperties aProperties ) {
     if ( aProperties != null ) {
       return Language.getString( aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".shortDescription" ), null ));
     }
@@ -472,7 +472,7 @@ public class MenuBuilder {
    * The exact key wins; next comes any key whose middle parts, translated, equal the path
    * segments; otherwise the exact key is returned so the caller's default applies.
    */
-  private static String resolveConfigKey( String[] aPath, AbstractProperties aProperties, String aKey, String aLastPart ){
+  private static String resolveConfigKey( String[] aPath, ALcyProperties aProperties, String aKey, String aLastPart ){
     // first, try full configuration key
     String configurationKey = aKey + String.join( ".", aPath ) + aLastPart;
     if( aProperties.containsKey( configurationKey ) ) {
@@ -481,7 +481,7 @@ public class MenuBuilder {
 
     // second, try to get the most specific match
     boolean ok;
-    Iterator iter = aProperties.keyIterator();
+    Iterator iter = aProperties.keys();
     while ( iter.hasNext() ){
       String key = (String) iter.next();
       if( key.startsWith( aKey ) && key.endsWith( aLastPart ) ){

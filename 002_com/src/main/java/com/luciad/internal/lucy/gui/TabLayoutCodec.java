@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.gui.TabPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -51,11 +51,11 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
 
   public void encode( WorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceException {
 
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
 
     // With prefix "tabs." the keys are tabs.locationCount, tabs.location0 and
     // tabs.location0.selected.
-    properties.setInt(keyPrefix + "locationCount", workspace.tabPanes.length);
+    properties.putInt(keyPrefix + "locationCount", workspace.tabPanes.length);
     for (int i = 0; i < workspace.tabPanes.length; i++) {
 
       TabPanel tabPane = workspace.tabPanes[i];
@@ -71,12 +71,12 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
         }
       }
       String[] saveRefs = (String[]) refs.toArray(new String[refs.size()]);
-      properties.setStrings(keyPrefix + "location" + i, saveRefs);
+      properties.putStringArray(keyPrefix + "location" + i, saveRefs);
 
       Component selComp = tabPane.getSelectedTab();
       if (selComp != null) {
         if (codec.canReferenceObject(selComp)) {
-          properties.setString(keyPrefix + "location" + i + ".selected", codec.encodeReference(selComp));
+          properties.putString(keyPrefix + "location" + i + ".selected", codec.encodeReference(selComp));
         }
       }
     }
@@ -88,12 +88,12 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
   public void decode( WorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfp = new PropertyFileCodec();
-    AbstractProperties properties = pfp.loadFromStream(is);
+    ALcyProperties properties = pfp.loadFromStream(is);
     // A missing count gives -1, so nothing is restored.
     int locCount = properties.getInt(keyPrefix + "locationCount", -1);
 
     for (int i = 0; i < locCount; i++ ) {
-      String[] saveRefs = properties.getStrings(keyPrefix + "location" + i, null);
+      String[] saveRefs = properties.getStringArray(keyPrefix + "location" + i, null);
       if (saveRefs != null) {
         for ( int j = 0; j < saveRefs.length; j++ ) {
           DisposableTab tab = (DisposableTab)codec.decodeReference(saveRefs[j]);

@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapComponentList;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -171,12 +171,12 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aState properties connector
    */
   protected void writeMapName(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                              AbstractProperties aState) {
+                              ALcyProperties aState) {
     // The key is keyRoot + separator + "mapName", e.g. "map.mapName". readMapName builds the same
     // key.
     String key = keyRoot + keySeparator + MAP_NAME_KEY;
     String name = aMapComponent.getMapName();
-    aState.setString(key, name);
+    aState.putString(key, name);
   }
 
   /**
@@ -185,7 +185,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aState properties connector
    */
   protected void readMapName(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                             AbstractProperties aState) {
+                             ALcyProperties aState) {
     String key = keyRoot + keySeparator + MAP_NAME_KEY;
     // When the key is missing, the map keeps its current title.
     String name = aState.getString(key, aMapComponent.getMapName());
@@ -198,10 +198,10 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aState properties connector
    */
   protected void writeLayerControlVisible(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                          AbstractProperties aState) {
+                                          ALcyProperties aState) {
     String key = keyRoot + keySeparator + LAYER_CONTROL_VISIBLE_KEY;
     boolean isVisible = aMapComponent.isRotateEnabled();
-    aState.setBoolean(key, isVisible);
+    aState.putBoolean(key, isVisible);
 
   }
 
@@ -211,7 +211,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aState properties connector
    */
   protected abstract void writeMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                        AbstractProperties aState);
+                                        ALcyProperties aState);
 
   /**
    * Writes the state of the view
@@ -221,7 +221,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws java.io.IOException on an I/O error
    */
   protected abstract void writeViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                         AbstractProperties aState, WorkspaceCodec aCodec)
+                                         ALcyProperties aState, WorkspaceCodec aCodec)
       throws IOException;
 
   /**
@@ -232,7 +232,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws java.io.IOException on an I/O error
    */
   protected abstract void readViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                        AbstractProperties aState, WorkspaceCodec aContext)
+                                        ALcyProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -244,7 +244,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException i/o exception
    */
   protected void writeLayerTreeNodes(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                     AbstractProperties aState, WorkspaceCodec aCodec)
+                                     ALcyProperties aState, WorkspaceCodec aCodec)
       throws IOException {
     S view = aMapComponent.getMainView();
     List<String> references = new ArrayList<String>();
@@ -270,7 +270,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       // keyBase and the suffix are joined with no separator, e.g. "map.layers" + ".tree" gives
       // "map.layers.tree". readLayerTree must build the same key.
       String key = keyBase + treeKeySuffix;
-      aState.setStrings(key, refs);
+      aState.putStringArray(key, refs);
     }
   }
 
@@ -283,7 +283,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException i/o exception
    */
   protected void writeLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                AbstractProperties aState, WorkspaceCodec aCodec)
+                                ALcyProperties aState, WorkspaceCodec aCodec)
       throws IOException {
     // Encode the layer references in order
     List list = aMapComponent.getLayers();
@@ -305,19 +305,19 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
     if (!encodedList.isEmpty()) {
       String[] refs = encodedList.toArray(new String[encodedList.size()]);
       String key = keyBase + layerKeySuffix;
-      aState.setStrings(key, refs);
+      aState.putStringArray(key, refs);
     }
   }
 
   /**
-   * Writes information about expanded layers to the AbstractProperties object.
+   * Writes information about expanded layers to the ALcyProperties object.
    *
    * @param aMapComponent the map component.
    * @param aState        the properties connector.
    * @param aCodec        the codec writing the map.
    * @throws java.io.IOException if an I/O exception occurs.
    */
-  public static void writeExpandedLayers(ILcyGenericMapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void writeExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, WorkspaceCodec aCodec) throws IOException {
     // Expanded state is only written when the menu bar is visible. readExpandedLayers has the same
     // guard, so both sides skip together.
     if (!aMapComponent.isMenuBarVisible()) {
@@ -357,7 +357,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
           // This key is not prefixed with keyRoot or keyBase, unlike the other map keys.
           String expandedLayersKey = EXPANDED_LAYERS_KEY;
           String[] expandedLayersArray = (String[]) expandedLayerIds.toArray(new String[expandedLayerIds.size()]);
-          aState.setStrings(expandedLayersKey, expandedLayersArray);
+          aState.putStringArray(expandedLayersKey, expandedLayersArray);
         }
       }
     }
@@ -402,7 +402,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
         WorkspaceStreams.writeLine(typeKey + mapType, aOutputStream);
       }
       // write map state
-      MapProperties mapState = new MapProperties();
+      TLcyStringProperties mapState = new TLcyStringProperties();
       writeMapName(mapComponent, mapState);
       writeLayerControlVisible(mapComponent, mapState);
       writeViewState(mapComponent, mapState, aCodec);
@@ -442,7 +442,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
     if ((aObject instanceof ILcyGenericMapComponent) && canDecodeMap((ILcyGenericMapComponent) aObject)) {
       final ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent<S, T>) aObject;
       PropertyFileCodec connection = new PropertyFileCodec();
-      AbstractProperties state = connection.loadFromStream(aInputStream);
+      ALcyProperties state = connection.loadFromStream(aInputStream);
 
       // set the title of the map
       TLcdAWTUtil.invokeAndWait(new RestoreMapTask(this, mapComponent, state, aCodec));
@@ -463,7 +463,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -473,7 +473,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec handling the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapContent(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapContent(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -483,7 +483,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapLayers(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapLayers(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, WorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -530,7 +530,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException i/o exception
    */
   protected void readLayerTree(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                               AbstractProperties aState, WorkspaceCodec aCodec)
+                               ALcyProperties aState, WorkspaceCodec aCodec)
       throws IOException {
 
     // The trace snapshots run on the event-dispatch thread, and only when trace logging is
@@ -539,7 +539,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       TLcdAWTUtil.invokeAndWait(new TraceBeforeDecodeTask(this, aMapComponent));
     }
     String key = keyBase + treeKeySuffix;
-    String[] layerTreeRefs = aState.getStrings(key, null);
+    String[] layerTreeRefs = aState.getStringArray(key, null);
 
     List decodedTreeNodes = new ArrayList();
     List decodedLayers = new ArrayList();
@@ -652,13 +652,13 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException on an I/O error
    */
   protected void readLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-      AbstractProperties aState, WorkspaceCodec aCodec)
+      ALcyProperties aState, WorkspaceCodec aCodec)
       throws IOException
   {
     String[] layerRefs;
     String key = keyBase + layerKeySuffix;
     // A missing key gives null, and the map's layers are left untouched.
-    layerRefs = aState.getStrings(key, null);
+    layerRefs = aState.getStringArray(key, null);
 
     // Decode references in order
     if (layerRefs != null) {
@@ -680,21 +680,21 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   }
 
   /**
-   * Reads information about expanded layers from the AbstractProperties object.
+   * Reads information about expanded layers from the ALcyProperties object.
    *
    * @param aMapComponent the map component.
    * @param aState        the properties connector.
    * @param aCodec        the codec reading the Map.
    * @throws IOException if an I/O error occurs.
    */
-  public static void readExpandedLayers(ILcyGenericMapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void readExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, WorkspaceCodec aCodec) throws IOException {
     if (!aMapComponent.isMenuBarVisible()) {
       return;
     }
     // Get the references of the expanded layer groups
     String expandedLayersKey = EXPANDED_LAYERS_KEY;
     // The empty default makes a missing key skip the whole step.
-    String[] controlData = aState.getStrings(expandedLayersKey, new String[0]);
+    String[] controlData = aState.getStringArray(expandedLayersKey, new String[0]);
     if (controlData.length > 0) {
       Component root = aMapComponent.getViewSettings().getComponent();
 

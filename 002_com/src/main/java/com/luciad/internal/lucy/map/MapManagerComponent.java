@@ -8,8 +8,8 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyGenericMapManager;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -83,11 +83,11 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   }
 
   public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
     int nrOfMaps = mapManager.getMapComponentCount();
     // For example, with prefix "p." the keys are "p.mapComponentCount" and "p.map0", "p.map1", and
     // so on.
-    properties.setInt(keyPrefix + COUNT_KEY, nrOfMaps);
+    properties.putInt(keyPrefix + COUNT_KEY, nrOfMaps);
     for (int i = 0; i < nrOfMaps; i++) {
       ILcyGenericMapComponent<S, T> mapComponent = mapManager.getMapComponent(i);
 
@@ -95,7 +95,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
       // An index keeps its number even when its map cannot be referenced, so the stored indices
       // can have gaps.
       if (aCodec.canReferenceObject(mapComponent)) {
-        properties.setString(mapKey, aCodec.encodeReference(mapComponent));
+        properties.putString(mapKey, aCodec.encodeReference(mapComponent));
       } else {
         aCodec.getLogListener().warn(this, "Cannot encode map[" + mapComponent + "]");
       }
@@ -103,7 +103,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     ILcyGenericMapComponent<S, T> activeMap = mapManager.getActiveMapComponent();
     if (activeMap != null && aCodec.canReferenceObject(activeMap)) {
       // Nothing is written when there is no active map or it cannot be referenced.
-      properties.setString(keyPrefix + ACTIVE_MAP_KEY, aCodec.encodeReference(activeMap));
+      properties.putString(keyPrefix + ACTIVE_MAP_KEY, aCodec.encodeReference(activeMap));
     }
     ApplicationPanesCodec.encodePanes(lucyEnv, aCodec, primaryStore, keyPrefix, properties);
     if (includeLayerControl && layerControlStore != null) {
@@ -127,7 +127,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   }
 
   public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
-    AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // A missing count decodes as zero maps. Missing indices are skipped.
     int countLookup = props.getInt(keyPrefix + COUNT_KEY, 0);

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.TLcyMapManagerEvent;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -41,7 +41,7 @@ public class MapPaneController implements ILcyMapManagerListener, PropertyChange
   private boolean packed = false;
 
 
-  public static void install(ILcyLucyEnv aLucyEnv, ILcyMapManager fMapLayers, Component aComponent, MapComponentContainer aMenu, AbstractProperties aProperties, MapPanel aMapComponent) {
+  public static void install(ILcyLucyEnv aLucyEnv, ILcyMapManager fMapLayers, Component aComponent, MapComponentContainer aMenu, ALcyProperties aProperties, MapPanel aMapComponent) {
     aMapComponent.setLeftComponent(aComponent);
     if (aMenu != null) {
       aMapComponent.setToolMenu(aMenu);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
@@ -16,11 +16,11 @@ import java.text.MessageFormat;
  */
 class RestoreMapTask implements Runnable {
   final ILcyGenericMapComponent map;
-  final AbstractProperties state;
+  final ALcyProperties state;
   final WorkspaceCodec context;
   final AbstractMapStateCodec codec;
 
-  RestoreMapTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aContext) {
+  RestoreMapTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent, ALcyProperties aState, WorkspaceCodec aContext) {
     codec = aCodec;
     map = aMapComponent;
     state = aState;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -20,7 +20,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  public ILcdGXYLayer decodeLayer(ILcdModel aModel, String aVersion, AbstractProperties aProperties) {
+  public ILcdGXYLayer decodeLayer(ILcdModel aModel, String aVersion, ALcyProperties aProperties) {
     // The label is a placeholder; the decoded layer properties are applied onto this node right
     // after.
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = new MapComponentLayerTreeNode("A dummy label", aModel);
@@ -29,7 +29,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  public void encodeLayer(ILcdGXYLayer aGXYLayer, String aVersion, AbstractProperties aProperties) {
+  public void encodeLayer(ILcdGXYLayer aGXYLayer, String aVersion, ALcyProperties aProperties) {
     // Only the generic layer properties are written; the layer list and view references are stored
     // by the enclosing codec.
     getLayerPropertiesSupport().encode(aGXYLayer, aVersion, aProperties);

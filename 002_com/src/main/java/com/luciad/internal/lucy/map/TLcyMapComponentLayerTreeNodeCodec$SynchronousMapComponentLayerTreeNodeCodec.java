@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.codec.CodecBase;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -37,7 +37,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  protected void encodeNode(WorkspaceCodec aWorkspaceCodec, ViewTreeNode aExportedObject, Object aObjectID, AbstractProperties aProperties) throws IOException {
+  protected void encodeNode(WorkspaceCodec aWorkspaceCodec, ViewTreeNode aExportedObject, Object aObjectID, ALcyProperties aProperties) throws IOException {
     super.encodeNode(aWorkspaceCodec, aExportedObject, aObjectID, aProperties);
 
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = (MapComponentLayerTreeNode) aExportedObject;
@@ -45,19 +45,19 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
     // decoding will drop the node.
     String lLayerList = aWorkspaceCodec.encodeReference(lMapComponentLayerTreeNode.getComponent());
     if (lLayerList != null) {
-      aProperties.setString(LAYER_LIST_KEY, lLayerList);
+      aProperties.putString(LAYER_LIST_KEY, lLayerList);
     }
     ILcdGXYView lView = lMapComponentLayerTreeNode.getView();
     if (lView != null) {
       String lViewList = aWorkspaceCodec.encodeReference(lView);
       if (lViewList != null) {
-        aProperties.setString(VIEW_KEY, lViewList);
+        aProperties.putString(VIEW_KEY, lViewList);
       }
     }
   }
 
   @Override
-  protected ViewTreeNode decodeNode(WorkspaceCodec aWorkspaceCodec, Object aObjectID, AbstractProperties aProperties) throws IOException {
+  protected ViewTreeNode decodeNode(WorkspaceCodec aWorkspaceCodec, Object aObjectID, ALcyProperties aProperties) throws IOException {
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = (MapComponentLayerTreeNode) super.decodeNode(aWorkspaceCodec, aObjectID, aProperties);
 
     String lLayerList = aProperties.getString(LAYER_LIST_KEY, null);

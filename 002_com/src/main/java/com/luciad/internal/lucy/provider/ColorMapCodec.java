@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider;
 
 import com.luciad.util.TLcdInterval;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.LevelInclusion;
 import com.luciad.util.RasterLevels;
@@ -37,7 +37,7 @@ public class ColorMapCodec {
    * Only EncoderResultFilter color models carry a color map; any other model, a null model or a
    * null map writes nothing.
    */
-  public static void writeColorModel(ColorModel colorModel, String prefix, AbstractProperties properties) {
+  public static void writeColorModel(ColorModel colorModel, String prefix, ALcyProperties properties) {
     if (colorModel instanceof EncoderResultFilter) {
       EncoderResultFilter encoderResultFilter = (EncoderResultFilter) colorModel;
       RasterLevels colorMap = encoderResultFilter.getColorMap();
@@ -48,12 +48,12 @@ public class ColorMapCodec {
   }
   
   /**
-   * Writes a color map to a <code>AbstractProperties</code> set
-   * @param colorMap Color map to write to the AbstractProperties set.
+   * Writes a color map to a <code>ALcyProperties</code> set
+   * @param colorMap Color map to write to the ALcyProperties set.
    * @param prefix Optional prefix to prepend to the AbstractProperty keys.
    * @param properties The properties set in which to store the color map.
    */
-  public static void writeColorMap(RasterLevels colorMap, String prefix, AbstractProperties properties) {
+  public static void writeColorMap(RasterLevels colorMap, String prefix, ALcyProperties properties) {
     // Values go into a separate PropertyMap and reach properties in one copy at the end, so
     // nothing is written if reading colorMap throws partway.
     PropertyMap map = new PropertyMap();
@@ -64,7 +64,7 @@ public class ColorMapCodec {
 
     // Write all levels
     int levelCount = colorMap.getLevelCount();
-    map.setInt(prefix + LEVEL_COUNT, levelCount);    
+    map.putInt(prefix + LEVEL_COUNT, levelCount);    
     for (int i = 0; i < levelCount; i++) {
       // Keys are numbered from 0; with prefix "cm." the levels are written as "cm.level.0",
       // "cm.level.1", and so on.
@@ -74,7 +74,7 @@ public class ColorMapCodec {
 
     // Write all colors
     int colorCount = colorMap.getColorCount();
-    map.setInt(prefix + COLOR_COUNT, colorCount);
+    map.putInt(prefix + COLOR_COUNT, colorCount);
     for (int i = 0; i < colorCount; i++) {
       String key = prefix + COLOR_PREFIX + i;
       map.setColor(key, colorMap.getColor(i));
@@ -84,19 +84,19 @@ public class ColorMapCodec {
     map.setString(prefix + LEVEL_INCLUSION, colorMap.getLevelInclusion().name());
     map.setInt(prefix + MASTER_OPACITY, colorMap.getMasterOpacity());
 
-    properties.copyFrom(map);
+    properties.putAll(map);
   }
 
   /**
-   * Reads a color map from a <code>AbstractProperties</code>.
-   * @param colorMap Color map in which to store the color mapping in the AbstractProperties set.
+   * Reads a color map from a <code>ALcyProperties</code>.
+   * @param colorMap Color map in which to store the color mapping in the ALcyProperties set.
    * @param prefix Optional prefix to prepend to the AbstractProperty keys when reading the color mapping.
    * @param properties The properties set from which to read the color map.
-   * @return <code>true</code> if a color map was found in the <code>AbstractProperties</code> set. <code>false</code> if not.
+   * @return <code>true</code> if a color map was found in the <code>ALcyProperties</code> set. <code>false</code> if not.
    * @throws IllegalArgumentException
    * @throws NullPointerException
    */
-  public static boolean readColorMap(RasterLevels colorMap, String prefix, AbstractProperties properties) throws IllegalArgumentException, NullPointerException {
+  public static boolean readColorMap(RasterLevels colorMap, String prefix, ALcyProperties properties) throws IllegalArgumentException, NullPointerException {
     // Returned when a count key is absent; if either count is missing the method reports that no
     // color map is stored and leaves colorMap untouched.
     final int nullInt = -15466;
@@ -168,7 +168,7 @@ public class ColorMapCodec {
   }
 
   /**
-   * Collects all keys that can be used when storing a raster color mapping in an <code>AbstractProperties</code> set.
+   * Collects all keys that can be used when storing a raster color mapping in an <code>ALcyProperties</code> set.
    * @param prefix Optional prefix to add to the properties keys.
    * @param userKeys List in which to store the added property keys.
    */

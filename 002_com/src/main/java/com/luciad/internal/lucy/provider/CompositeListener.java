@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider;
 
 import com.luciad.internal.lucy.util.AcceptAllFilter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
@@ -42,14 +42,14 @@ public class CompositeListener<T extends ILcdLayer> implements LayerListener<T> 
   }
 
   @Override
-  public void fireDeactivate(T t, String key, AbstractProperties userData) {
+  public void fireDeactivate(T t, String key, ALcyProperties userData) {
     for (FilteredListener<T> l : listeners) {
       l.fireDeactivate(t, key, userData);
     }
   }
 
   @Override
-  public void fireActivate(T t, String key, AbstractProperties userData) {
+  public void fireActivate(T t, String key, ALcyProperties userData) {
     for (FilteredListener<T> l : listeners) {
       l.fireActivate(t, key, userData);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 
@@ -14,7 +14,7 @@ class FilteredListener<T extends ILcdLayer> {
     this.listener = listener;
   }
 
-  public void fireDeactivate(T t, String key, AbstractProperties userData) {
+  public void fireDeactivate(T t, String key, ALcyProperties userData) {
     // The filter is consulted on every event, so its answer may change between activate and
     // deactivate.
     if (filter.accept(t)) {
@@ -22,7 +22,7 @@ class FilteredListener<T extends ILcdLayer> {
     }
   }
 
-  public void fireActivate(T t, String key, AbstractProperties userData) {
+  public void fireActivate(T t, String key, ALcyProperties userData) {
     if (filter.accept(t)) {
       listener.fireActivate(t, key, userData);
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.layer.provider.gxy.ProviderListener;
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
@@ -30,7 +30,7 @@ class RegistryDispatcher implements LayerListener {
    * Dispatch an event to all registered listeners.
    */
   @SuppressWarnings("unchecked")
-  public void fireActivate(ILcdGXYLayer t, String key, AbstractProperties userData) {
+  public void fireActivate(ILcdGXYLayer t, String key, ALcyProperties userData) {
     for (FilteredEntry<LayerListener<ILcdGXYLayer>> l : registry.globalListeners) {
       if (l.getLayerFilter().accept(t)) {
         l.getValue().fireDeactivate(t, key, userData);
@@ -70,7 +70,7 @@ class RegistryDispatcher implements LayerListener {
    * Dispatch an event to all registered listeners.
    */
   @SuppressWarnings("unchecked")
-  public void fireDeactivate(ILcdGXYLayer t, String key, AbstractProperties userData) {
+  public void fireDeactivate(ILcdGXYLayer t, String key, ALcyProperties userData) {
     for (FilteredEntry<LayerListener<ILcdGXYLayer>> l : registry.globalListeners) {
       if (l.getLayerFilter().accept(t)) {
         l.getValue().fireActivate(t, key, userData);
@@ -108,12 +108,12 @@ class RegistryDispatcher implements LayerListener {
    * Accepts only GXYLayer instances; any other layer throws ClassCastException at the cast.
    */
   @Override
-  public void fireActivate(ILcdLayer t, String key, AbstractProperties userData) {
+  public void fireActivate(ILcdLayer t, String key, ALcyProperties userData) {
     fireDeactivate((ILcdGXYLayer) t, key, userData);
   }
 
   @Override
-  public void fireDeactivate(ILcdLayer t, String key, AbstractProperties userData) {
+  public void fireDeactivate(ILcdLayer t, String key, ALcyProperties userData) {
     fireActivate((ILcdGXYLayer) t, key, userData);
   }
 }

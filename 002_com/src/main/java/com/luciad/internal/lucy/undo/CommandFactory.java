@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.undo.EditUndoableException;
 import com.luciad.internal.samples.common.undo.EditableState;
 import com.luciad.internal.samples.common.undo.ReferenceLostException;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 
@@ -87,12 +87,12 @@ public class CommandFactory {
   }
 
   /**
-   * Utility method which iterates over two AbstractProperties instances and removes entries which occur in both properties.
+   * Utility method which iterates over two ALcyProperties instances and removes entries which occur in both properties.
    */
-  public static void removeCommonEntries(AbstractProperties properties1, AbstractProperties properties2) {
+  public static void removeCommonEntries(ALcyProperties properties1, ALcyProperties properties2) {
     // Same two-pass removal as the map version.
     List<String> keysToRemove = new ArrayList<String>(properties2.size());
-    for (Iterator iter = properties1.keyIterator(); iter.hasNext();) {
+    for (Iterator iter = properties1.keys(); iter.hasNext();) {
       String key = (String) iter.next();
       // A key mapped to null counts as present only if containsKey says so; getOrDefault then
       // returns null for both sides.
@@ -112,9 +112,9 @@ public class CommandFactory {
     return equalValues(s1, s2);
   }
 
-  private static boolean propertyValuesEqual(String key, AbstractProperties properties1, AbstractProperties properties2) {
-    Object s1 = properties2.getOrDefault(key, null);
-    Object s2 = properties1.getOrDefault(key, null);
+  private static boolean propertyValuesEqual(String key, ALcyProperties properties1, ALcyProperties properties2) {
+    Object s1 = properties2.get(key, null);
+    Object s2 = properties1.get(key, null);
     return equalValues(s1, s2);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.MessageFormat;
 
@@ -33,10 +33,10 @@ public class ActionPropertiesWriter {
      *
      * @param componentHost a host from which to extract information.
      * @param action        the <code>Action</code> source object.
-     * @param props         the <code>AbstractProperties</code> to which to write.
+     * @param props         the <code>ALcyProperties</code> to which to write.
      * @param itemPrefix    the prefix of the written keys.
      */
-    public static void writeMenuBarProperties(ComponentHost componentHost, ILcyActiveSettable action, AbstractProperties props, String itemPrefix) {
+    public static void writeMenuBarProperties(ComponentHost componentHost, ILcyActiveSettable action, ALcyProperties props, String itemPrefix) {
         // Menu information
         String[] menuNames = componentHost.retrieveMenus(action);
         // A host returning null is treated as no parent menus.
@@ -59,7 +59,7 @@ public class ActionPropertiesWriter {
             System.arraycopy(menuNames, 0, items, 0, menuNames.length);
             items[items.length - 1] = menuName;
         }
-        props.setStrings(itemPrefix + MENU_BAR_PREFIX + "item", items);
+        props.putStringArray(itemPrefix + MENU_BAR_PREFIX + "item", items);
 
         // Menu group information
         GroupDescriptor[] groups = componentHost.retrieveMenuGroupDescriptors(action);
@@ -81,10 +81,10 @@ public class ActionPropertiesWriter {
             // Descriptors are stored by their toString form, and each entry must be non-null.
             groupNames[i] = group.toString();
         }
-        props.setStrings(itemPrefix + MENU_BAR_PREFIX + "groups", groupNames);
+        props.putStringArray(itemPrefix + MENU_BAR_PREFIX + "groups", groupNames);
 
         // Active
-        props.setBoolean(itemPrefix + MENU_BAR_PREFIX + "active", action.isActive());
+        props.putBoolean(itemPrefix + MENU_BAR_PREFIX + "active", action.isActive());
 
         // Icon
         Object smallIcon = action.getValue("SmallIcon");
@@ -92,40 +92,40 @@ public class ActionPropertiesWriter {
         // skipped.
         if (smallIcon instanceof TLcdImageIcon) {
             String source = ((TLcdImageIcon) smallIcon).getSourceName();
-            props.setString(itemPrefix + MENU_BAR_PREFIX + "smallIcon", source);
+            props.putString(itemPrefix + MENU_BAR_PREFIX + "smallIcon", source);
         }
 
         // Help ID
         Object helpID = action.getValue("HelpID");
         // A help ID of any type other than String is ignored.
         if (helpID instanceof String) {
-            props.setString(itemPrefix + MENU_BAR_PREFIX + "helpID", (String) helpID);
+            props.putString(itemPrefix + MENU_BAR_PREFIX + "helpID", (String) helpID);
         }
 
         // Description
         String shortDescription = (String) action.getValue("ShortDescription");
         // Both descriptions are written whether or not they are set. A non-String value makes the
         // cast throw ClassCastException.
-        props.setString(itemPrefix + MENU_BAR_PREFIX + "shortDescription", shortDescription);
+        props.putString(itemPrefix + MENU_BAR_PREFIX + "shortDescription", shortDescription);
 
         String longDescription = (String) action.getValue("LongDescription");
-        props.setString(itemPrefix + MENU_BAR_PREFIX + "longDescription", longDescription);
+        props.putString(itemPrefix + MENU_BAR_PREFIX + "longDescription", longDescription);
 
         // Active
         boolean active = action.isActive();
-        props.setBoolean(itemPrefix + MENU_BAR_PREFIX + "active", active);
+        props.putBoolean(itemPrefix + MENU_BAR_PREFIX + "active", active);
 
         // Accelerator
         Object keyStroke = action.getValue("AcceleratorKey");
         // The accelerator is stored through toString, and only when one is set.
         if (keyStroke != null) {
-            props.setString(itemPrefix + MENU_BAR_PREFIX + "acceleratorKey", keyStroke.toString());
+            props.putString(itemPrefix + MENU_BAR_PREFIX + "acceleratorKey", keyStroke.toString());
         }
 
         // ShowActionName
         Object showActionName = action.getValue("ShowActionName");
         if (showActionName != null) {
-            props.setString(itemPrefix + MENU_BAR_PREFIX + "showActionName", showActionName.toString());
+            props.putString(itemPrefix + MENU_BAR_PREFIX + "showActionName", showActionName.toString());
         }
     }
 
@@ -136,10 +136,10 @@ public class ActionPropertiesWriter {
      *
      * @param componentHost a host from which to extract information.
      * @param action        the <code>Action</code> source object.
-     * @param props         the <code>AbstractProperties</code> to which to write.
+     * @param props         the <code>ALcyProperties</code> to which to write.
      * @param itemPrefix    the prefix of the written keys.
      */
-    public static void writeMenuBarProperties(ComponentHost componentHost, ILcdAction action, AbstractProperties props, String itemPrefix) {
+    public static void writeMenuBarProperties(ComponentHost componentHost, ILcdAction action, ALcyProperties props, String itemPrefix) {
         // Menu information
         String[] menuNames = componentHost.retrieveMenus(action);
         // Writes the same keys as the ILcyActiveSettable overload, except that no "menuBar.active" key
@@ -159,7 +159,7 @@ public class ActionPropertiesWriter {
             System.arraycopy(menuNames, 0, items, 0, menuNames.length);
             items[items.length-1] = menuName;
         }
-        props.setStrings(itemPrefix+MENU_BAR_PREFIX+"item", items);
+        props.putStringArray(itemPrefix+MENU_BAR_PREFIX+"item", items);
 
         // Menu group information
         GroupDescriptor[] groups = componentHost.retrieveMenuGroupDescriptors(action);
@@ -177,38 +177,38 @@ public class ActionPropertiesWriter {
             GroupDescriptor group = groups[i];
             groupNames[i] = group.toString();
         }
-        props.setStrings(itemPrefix+MENU_BAR_PREFIX+"groups", groupNames);
+        props.putStringArray(itemPrefix+MENU_BAR_PREFIX+"groups", groupNames);
 
         // Icon
         Object smallIcon = action.getValue("SmallIcon");
         if (smallIcon instanceof TLcdImageIcon) {
             String source = ((TLcdImageIcon)smallIcon).getSourceName();
-            props.setString(itemPrefix+MENU_BAR_PREFIX+"smallIcon" , source);
+            props.putString(itemPrefix+MENU_BAR_PREFIX+"smallIcon" , source);
         }
 
         // Help ID
         Object helpID = action.getValue("HelpID");
         if (helpID instanceof String) {
-            props.setString(itemPrefix+MENU_BAR_PREFIX+"helpID", (String)helpID);
+            props.putString(itemPrefix+MENU_BAR_PREFIX+"helpID", (String)helpID);
         }
 
         // Description
         String shortDescription = (String) action.getValue("ShortDescription");
-        props.setString(itemPrefix+MENU_BAR_PREFIX+"shortDescription", shortDescription);
+        props.putString(itemPrefix+MENU_BAR_PREFIX+"shortDescription", shortDescription);
 
         String longDescription = (String) action.getValue("LongDescription");
-        props.setString(itemPrefix+MENU_BAR_PREFIX+"longDescription", longDescription);
+        props.putString(itemPrefix+MENU_BAR_PREFIX+"longDescription", longDescription);
 
         // Accelerator
         Object keyStroke = action.getValue("AcceleratorKey");
         if (keyStroke != null) {
-            props.setString(itemPrefix+MENU_BAR_PREFIX+"acceleratorKey", keyStroke.toString());
+            props.putString(itemPrefix+MENU_BAR_PREFIX+"acceleratorKey", keyStroke.toString());
         }
 
         // ShowActionName
         Object showActionName = action.getValue("ShowActionName");
         if (showActionName != null) {
-            props.setString(itemPrefix+MENU_BAR_PREFIX+"showActionName", showActionName.toString());
+            props.putString(itemPrefix+MENU_BAR_PREFIX+"showActionName", showActionName.toString());
         }
     }
 

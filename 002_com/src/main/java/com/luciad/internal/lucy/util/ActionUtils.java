@@ -19,7 +19,7 @@ import com.luciad.lucy.model.CompositeFileFormat;
 import com.luciad.lucy.model.PatternFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.PlatformUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -64,47 +64,47 @@ public class ActionUtils {
   private static final String CTRL_MODIFIER = "ctrl";
 
   /**
-   * Reads all the MenuAction properties from the given AbstractProperties object and applies them on the given Action object.
+   * Reads all the MenuAction properties from the given ALcyProperties object and applies them on the given Action object.
    *
    * @param aAction The action on which the properties should be applied.
-   * @param aProps The AbstractProperties object that the properties should be read from.
+   * @param aProps The ALcyProperties object that the properties should be read from.
    * @param aID The prefix used in the properties to read the values.
    */
-  public static void setUpAction(ILcdAction aAction, AbstractProperties aProps, String aID) {
+  public static void setUpAction(ILcdAction aAction, ALcyProperties aProps, String aID) {
     applyActionProperties(aAction, aProps, aID);
   }
 
-  public static void setUpAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aID) {
+  public static void setUpAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aID) {
     applyActionProperties(aAction, aProps, aID);
   }
 
   /**
-   * Adds an action to the action bar, if indicated so in the given AbstractProperties object.
-   * The name and group id are taken from the given AbstractProperties object, and used for adding the given action to the action bar.
+   * Adds an action to the action bar, if indicated so in the given ALcyProperties object.
+   * The name and group id are taken from the given ALcyProperties object, and used for adding the given action to the action bar.
    *
    * @param aAction The action to add to the action bar.
-   * @param aProps The AbstractProperties object that the "id+name" value is read from.
+   * @param aProps The ALcyProperties object that the "id+name" value is read from.
    * @param aID The prefix used in the properties to read the values.
    * @param aActionBar The action bar to add the menu to.
    * @return true if the action was actually added to the actionbar
    * (e.g. by checking in the property).
    */
-  public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID,
+  public static boolean addActionToBar(ILcdAction aAction, ALcyProperties aProps, String aID,
                                        ILcyActionBar aActionBar) {
     return addActionToBar(aAction, aProps, aID, null, aActionBar, true);
   }
 
-  public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBar(ILcdAction aAction, ALcyProperties aProps, String aID, String[] aItems,
                                        ILcyActionBar aActionBar) {
     return addActionToBar(aAction, aProps, aID, aItems, aActionBar, true);
   }
 
   /**
-   * Adds an action to the action bar, if indicated so in the given AbstractProperties object.
-   * The name and group id are taken from the given AbstractProperties object, and used for adding the given action to the action bar.
+   * Adds an action to the action bar, if indicated so in the given ALcyProperties object.
+   * The name and group id are taken from the given ALcyProperties object, and used for adding the given action to the action bar.
    *
    * @param aAction The action to add to the action bar.
-   * @param aProps The AbstractProperties object that the "id+name" value is read from.
+   * @param aProps The ALcyProperties object that the "id+name" value is read from.
    * @param aID The prefix used in the properties to read the values.
    * @param aItems The menu path used when the properties define no items.
    * @param aActionBar The action bar to add the menu to.
@@ -113,7 +113,7 @@ public class ActionUtils {
    * @return true if the action was actually added to the actionbar
    * (e.g. by checking in the property).
    */
-  public static boolean addActionToBar(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBar(ILcdAction aAction, ALcyProperties aProps, String aID, String[] aItems,
                                        ILcyActionBar aActionBar, boolean aDefaultInsert) {
     // Properties are applied before insertion, so the action already carries its configured values
     // when it enters the bar.
@@ -121,12 +121,12 @@ public class ActionUtils {
     return addActionToBarNoGroups(aAction, aProps, aID, aItems, aActionBar, aDefaultInsert);
   }
 
-  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, AbstractProperties aProps, String aID,
+  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, ALcyProperties aProps, String aID,
                                              ILcyActionBar aActionBar) {
     return addActiveActionToBarImpl(aAction, aProps, aID, null, null, aActionBar, true);
   }
 
-  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, AbstractProperties aProps, String aID,
+  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, ALcyProperties aProps, String aID,
                                              String[] aItems, boolean aActive, ILcyActionBar aActionBar) {
     // The flag is boxed so it can be passed on. Overloads without it pass null, which selects the
     // insertActiveSettable call without an active flag.
@@ -134,37 +134,37 @@ public class ActionUtils {
   }
 
   /**
-   * Adds an action to the action bar, if indicated so in the given AbstractProperties object.
+   * Adds an action to the action bar, if indicated so in the given ALcyProperties object.
    * The menu items and groups are retrieved from the properties; the action itself is not set up from them.
    *
    * @param aAction The action to add to the action bar.
-   * @param aProps The AbstractProperties object that the properties should be read from.
+   * @param aProps The ALcyProperties object that the properties should be read from.
    * @param aID The prefix used in the properties to read the values.
    * @param aActionBar The action bar to add the menu to.
    * @return true if the properties (or the default) indicate that the action should be inserted.
    */
-  public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID,
+  public static boolean addActionToBarNoGroups(ILcdAction aAction, ALcyProperties aProps, String aID,
                                                ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, null, null, aActionBar, true);
   }
 
-  public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBarNoGroups(ILcdAction aAction, ALcyProperties aProps, String aID, String[] aItems,
                                                ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, true);
   }
 
   /**
-   * Adds an action to the action bar, if indicated so in the given AbstractProperties object.
+   * Adds an action to the action bar, if indicated so in the given ALcyProperties object.
    * The menu items and groups are retrieved from the properties; the action itself is not set up from them.
    *
    * @param aAction The action to add to the action bar.
-   * @param aProps The AbstractProperties object that the properties should be read from.
+   * @param aProps The ALcyProperties object that the properties should be read from.
    * @param aID The prefix used in the properties to read the values.
    * @param aItems The menu path used when the properties define no items.
    * @param aActionBar The action bar to add the menu to.
    * @return true if the properties (or the default) indicate that the action should be inserted.
    */
-  public static boolean addActionToBarNoGroups(ILcdAction aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActionToBarNoGroups(ILcdAction aAction, ALcyProperties aProps, String aID, String[] aItems,
                                                ILcyActionBar aActionBar, boolean aDefaultInsert) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, aDefaultInsert);
 
@@ -173,7 +173,7 @@ public class ActionUtils {
   /**
    * This only inserts; the action's properties are not applied.
    */
-  public static boolean addActiveActionToBarNoGroups(ILcyActiveSettable aAction, AbstractProperties aProps, String aID,
+  public static boolean addActiveActionToBarNoGroups(ILcyActiveSettable aAction, ALcyProperties aProps, String aID,
                                                      String[] aItems, boolean aActive, ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, aActive ? Boolean.TRUE : Boolean.FALSE, aActionBar, true);
   }
@@ -182,7 +182,7 @@ public class ActionUtils {
    * Unlike the four-argument overload, this one does not apply the properties to the action before
    * inserting it.
    */
-  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
+  public static boolean addActiveActionToBar(ILcyActiveSettable aAction, ALcyProperties aProps, String aID, String[] aItems,
                                              ILcyActionBar aActionBar) {
     return insertActionIntoBar(aAction, aProps, aID, aItems, null, aActionBar, true);
   }
@@ -198,14 +198,14 @@ public class ActionUtils {
    * @param aContext The current context.
    */
   @Deprecated
-  public static void setUpDeprecatedAction(ILcdAction aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcdAction aAction, ALcyProperties aProps, String aActionID,
                                            String aName, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ILcdAction aAction, AbstractProperties aProps, String aActionID, String aName,
+  public static void setUpDeprecatedAction(ILcdAction aAction, ALcyProperties aProps, String aActionID, String aName,
                                            String[] aItems, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     // findActionBarItemsFor and findActiveActionBarItemsFor read this stored ID back to look up
@@ -219,36 +219,36 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aActionID,
                                            String aName, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, true, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aActionID,
                                            String aName, String[] aItems, ILcyActionBar aActionBar, Object aContext,
                                            ActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, aItems, true, aActionBar, aContext, aActionBarManager);
   }
 
-  public static String[] getItems(AbstractProperties aProps, String aActionID) {
+  public static String[] getItems(ALcyProperties aProps, String aActionID) {
     // Items come back trimmed and localized, or null when the key is absent.
-    String[] items = aProps.getStrings(aActionID + ITEM_KEY, null);
+    String[] items = aProps.getStringArray(aActionID + ITEM_KEY, null);
     return localizeAll(items);
   }
 
   /**
    * Reads the group properties with the given key prefix.
    *
-   * @param aProps The AbstractProperties object to read from.
+   * @param aProps The ALcyProperties object to read from.
    * @param aActionID The key prefix.
    * @return A list of group descriptors, which was read from the properties.
    */
-  public static GroupDescriptor[] getGroups(AbstractProperties aProps, String aActionID) {
+  public static GroupDescriptor[] getGroups(ALcyProperties aProps, String aActionID) {
     // Returns null, never an empty array, when the key is absent or has no values. Group names are
     // used as read, without localization.
-    String[] groups = aProps.getStrings(aActionID + GROUPS_KEY, null);
+    String[] groups = aProps.getStringArray(aActionID + GROUPS_KEY, null);
 
     if (groups == null || groups.length == 0) {
       return null;
@@ -261,14 +261,14 @@ public class ActionUtils {
     }
   }
 
-  private static boolean addActiveActionToBarImpl(ILcyActiveSettable aAction, AbstractProperties aProps, String aID, String[] aItems,
+  private static boolean addActiveActionToBarImpl(ILcyActiveSettable aAction, ALcyProperties aProps, String aID, String[] aItems,
                                                   Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
     setUpAction(aAction, aProps, aID);
     return insertActionIntoBar(aAction, aProps, aID, aItems, aActive, aActionBar, aDefaultInsert);
   }
 
   @Deprecated
-  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, AbstractProperties aProps, String aActionID,
+  public static void setUpDeprecatedAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aActionID,
                                            String aName, String[] aItems, boolean aActive, ILcyActionBar aActionBar,
                                            Object aContext, ActionBarManager aActionBarManager) {
     registerSuffixItem(aProps, aActionID, aName, (String) aAction.getValue(Action.NAME), aItems);
@@ -282,12 +282,12 @@ public class ActionUtils {
    * e.g. {"File"} and "Open" give {"File", "Open"}. A suffix without surrounding dots is only
    * logged, not rejected.
    */
-  private static void registerSuffixItem(AbstractProperties aProps, String aActionID, String aName, String prefix, String[] aItems) {
+  private static void registerSuffixItem(ALcyProperties aProps, String aActionID, String aName, String prefix, String[] aItems) {
     String id = aName;
     if (!aName.startsWith(".") || !aName.endsWith(".")) {
       sLogger.warn("Found suspicious suffix that doesn't start and end with a dot for action " + aActionID + " and suffix " + aName);
     }
-    String[] itemCandidate = localizeAll(aProps.getStrings(aActionID + id + ITEM_KEY, null));
+    String[] itemCandidate = localizeAll(aProps.getStringArray(aActionID + id + ITEM_KEY, null));
     if ((itemCandidate == null || itemCandidate.length == 0)
         && (aProps.getBoolean(aActionID + id + INSERT_KEY, true))) {
       sLogger.warn("Incomplete addon configuration -- could not find configuration for " + aActionID + id);
@@ -296,12 +296,12 @@ public class ActionUtils {
       String[] newItems = new String[items.length + 1];
       System.arraycopy(items, 0, newItems, 0, items.length);
       newItems[items.length] = prefix;
-      aProps.setStrings(aActionID + id + ActionUtils.ITEM_KEY, newItems);
+      aProps.putStringArray(aActionID + id + ActionUtils.ITEM_KEY, newItems);
     }
   }
 
-  private static void applyActionProperties(Object aTarget, AbstractProperties aProps, String aID) {
-    String[] strings = localizeAll(aProps.getStrings(aID + ITEM_KEY, null));
+  private static void applyActionProperties(Object aTarget, ALcyProperties aProps, String aID) {
+    String[] strings = localizeAll(aProps.getStringArray(aID + ITEM_KEY, null));
     // The name is the last item, already trimmed and localized, e.g. "File, Open" gives "Open".
     // Reset is false here, so a missing item list never clears an existing name.
     String name = ((strings == null) || (strings.length == 0)) ? null : strings[strings.length - 1];
@@ -353,7 +353,7 @@ public class ActionUtils {
       applySmallSelectedIcon(select, (ILcyActiveSettable) aTarget, aProps.containsKey(aID + SMALL_SELECTED_ICON_KEY));
     }
 
-    putActionValue("ShowActionName", aProps.getObject(aID + SHOW_ACTION_NAME_KEY, null, Boolean.class), aTarget,
+    putActionValue("ShowActionName", aProps.get(aID + SHOW_ACTION_NAME_KEY, null, Boolean.class), aTarget,
                    aProps.containsKey(aID + SHOW_ACTION_NAME_KEY));
 
   }
@@ -363,14 +363,14 @@ public class ActionUtils {
    *
    * @param aTarget a MenuAction or an ILcyActiveSettable
    */
-  private static boolean insertActionIntoBar(Object aTarget, AbstractProperties aProps, String aID, String[] aItems,
+  private static boolean insertActionIntoBar(Object aTarget, ALcyProperties aProps, String aID, String[] aItems,
                                              Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
     boolean insert = aProps.getBoolean(aID + INSERT_KEY, aDefaultInsert);
     GroupDescriptor groupDesc = null;
     String[] menuItems = aItems;
     GroupDescriptor[] groupDescs = null;
 
-    String[] strings = localizeAll(aProps.getStrings(aID + ITEM_KEY, null));
+    String[] strings = localizeAll(aProps.getStringArray(aID + ITEM_KEY, null));
     if (strings != null && strings.length != 0) {
       // The last item names the action itself (applyActionProperties uses it as the name), so the
       // menu path is every item but the last. For example, items "File, Export, PNG" give the path
@@ -381,7 +381,7 @@ public class ActionUtils {
     }
 
     if (insert) {
-      String[] groups = aProps.getStrings(aID + GROUPS_KEY, null);
+      String[] groups = aProps.getStringArray(aID + GROUPS_KEY, null);
       if (groups != null && groups.length != 0) {
 
         // A count mismatch is only logged; both arrays are still built, each from its own list.
@@ -546,7 +546,7 @@ public class ActionUtils {
    * @return A source descriptor that is created from the properties of an addon, or null if none of the
    * file type properties or defaults are set.
    */
-  public static SourceDescriptor createFileTypeDescriptor(AbstractProperties aAddOnProps, String aActionID,
+  public static SourceDescriptor createFileTypeDescriptor(ALcyProperties aAddOnProps, String aActionID,
                                                           String aDefaultDisplayName, String[] aDefaultFilters,
                                                           String aDefaultExtension) {
     String name = getFileTypeDisplayName(aAddOnProps, aActionID, aDefaultDisplayName);
@@ -564,29 +564,29 @@ public class ActionUtils {
   /**
    * @return The display name for the given actionID.
    */
-  public static String getFileTypeDisplayName(AbstractProperties aAddOnProps, String aActionID, String aDefaultDisplayName) {
+  public static String getFileTypeDisplayName(ALcyProperties aAddOnProps, String aActionID, String aDefaultDisplayName) {
     return aAddOnProps.getString(aActionID + FILE_TYPE_DISPLAY_NAME_KEY, aDefaultDisplayName);
   }
 
   /**
    * @return The default extension for the given actionID.
    */
-  public static String getFileTypeDefaultExtension(AbstractProperties aAddOnProps, String aActionID, String aDefaultDefaultExtension) {
+  public static String getFileTypeDefaultExtension(ALcyProperties aAddOnProps, String aActionID, String aDefaultDefaultExtension) {
     return aAddOnProps.getString(aActionID + FILE_TYPE_DEFAULT_EXTENSION_KEY, aDefaultDefaultExtension);
   }
 
   /**
    * @return The filters for the given actionID.
    */
-  public static String[] getFileTypeFilters(AbstractProperties aAddOnProps, String aActionID, String[] aDefaultFilters) {
-    return aAddOnProps.getStrings(aActionID + FILE_TYPE_FILTERS_KEY, aDefaultFilters);
+  public static String[] getFileTypeFilters(ALcyProperties aAddOnProps, String aActionID, String[] aDefaultFilters) {
+    return aAddOnProps.getStringArray(aActionID + FILE_TYPE_FILTERS_KEY, aDefaultFilters);
   }
 
   /**
    * @return The groupIDs for the given actionID.
    */
-  public static String[] getFileTypeGroupIds(AbstractProperties aAddOnProps, String aActionID, String[] aDefaultGroupIDs) {
-    return aAddOnProps.getStrings(aActionID + FILE_TYPE_GROUP_IDS_KEY, aDefaultGroupIDs);
+  public static String[] getFileTypeGroupIds(ALcyProperties aAddOnProps, String aActionID, String[] aDefaultGroupIDs) {
+    return aAddOnProps.getStringArray(aActionID + FILE_TYPE_GROUP_IDS_KEY, aDefaultGroupIDs);
   }
 
   /**
@@ -663,7 +663,7 @@ public class ActionUtils {
    * @param aEnv     The environment where the models will be added.
    * @param aSources The sources to add to the groups.
    */
-  public static void addModelsToGroupsFromConfig(ILcyLucyEnv aEnv, AbstractProperties aAddOnProps, String aActionId, SourceDescriptor[] aSources) {
+  public static void addModelsToGroupsFromConfig(ILcyLucyEnv aEnv, ALcyProperties aAddOnProps, String aActionId, SourceDescriptor[] aSources) {
     String[] fileTypeGroupIds = getFileTypeGroupIds(aAddOnProps, aActionId, null);
     addModelsToGroups(aEnv, aSources, fileTypeGroupIds);
   }
@@ -672,7 +672,7 @@ public class ActionUtils {
    * Sets the action id of the given action and configures it using the given properties and items.
    */
   public static void setUpActionWithItems(String aActionID, ILcdAction aAction, Object aMapComponent, String[] aItems,
-                                          AbstractProperties aProps, ActionBarManager aABM) {
+                                          ALcyProperties aProps, ActionBarManager aABM) {
     // A null action is ignored. configureAction sees aProps only through a FilteredPropertyView
     // built from aItems and the action ID.
     if (aAction == null) {
@@ -683,12 +683,12 @@ public class ActionUtils {
   }
 
   public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, ILcyMapComponent aMapComponent,
-                                       String[] aItems, AbstractProperties aProps, ActionBarManager aABM) {
+                                       String[] aItems, ALcyProperties aProps, ActionBarManager aABM) {
     setUpActiveAction(aActionID, aActiveSettable, aMapComponent, aItems, aProps, aABM, true);
   }
 
   public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, ILcyMapComponent aMapComponent,
-                                       String[] aItems, AbstractProperties aProps, ActionBarManager aABM,
+                                       String[] aItems, ALcyProperties aProps, ActionBarManager aABM,
                                        boolean active) {
     // A null ILcyActiveSettable is ignored.
     if (aActiveSettable == null) {
@@ -765,7 +765,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static Collection findActionBarItemsFor(ILcdAction aAction, AbstractProperties aProps, Object aContext, ActionBarManager aManager) {
+  public static Collection findActionBarItemsFor(ILcdAction aAction, ALcyProperties aProps, Object aContext, ActionBarManager aManager) {
     ArrayList list = new ArrayList();
     // Each item ID found for the stored "LuciadMapActionID" names an action bar to search in
     // aContext.
@@ -783,7 +783,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static Collection findActiveActionBarItemsFor(ILcyActiveSettable aAction, AbstractProperties aProps, Object aContext, ActionBarManager aManager) {
+  public static Collection findActiveActionBarItemsFor(ILcyActiveSettable aAction, ALcyProperties aProps, Object aContext, ActionBarManager aManager) {
     ArrayList list = new ArrayList();
     String id = (String) aAction.getValue("LuciadMapActionID");
     String[] ids = ActionBarUtil.findItemIds(aProps, id);
@@ -833,7 +833,7 @@ public class ActionUtils {
     }
   }
 
-  private static AbstractProperties wrapSettings(AbstractProperties aProps, String aActionID, String[] aItems) {
+  private static ALcyProperties wrapSettings(ALcyProperties aProps, String aActionID, String[] aItems) {
     return new FilteredPropertyView(aProps, new PrefixExclusionFilter(aItems, aActionID));
   }
 }

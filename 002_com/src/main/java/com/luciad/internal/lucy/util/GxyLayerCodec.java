@@ -9,7 +9,7 @@ import com.luciad.internal.samples.common.ScaleRangeModes;
 import com.luciad.internal.samples.gxy.grid.MgrsGridSettings;
 import com.luciad.internal.view.grid.style.GridStyleDefaults;
 import com.luciad.lucy.map.SnappableLayer;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ILcdFilter;
@@ -231,7 +231,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   }
 
   /**
-   * Returns {@code editableSupported} from an {@link AbstractProperties}.
+   * Returns {@code editableSupported} from an {@link ALcyProperties}.
    *
    * @param aProperties the properties
    * @param aPrefix     the prefix
@@ -239,13 +239,13 @@ public class GxyLayerCodec extends PropertiesCodec {
    *
    * @return the {@code editableSupported} value
    */
-  public boolean readEditableSupported(AbstractProperties aProperties, String aPrefix,
+  public boolean readEditableSupported(ALcyProperties aProperties, String aPrefix,
                                        boolean aDefault) {
     return aProperties.getBoolean(aPrefix + "editableSupported", aDefault);
   }
 
   /**
-   * Returns {@code labeledSupported} from an {@code AbstractProperties}
+   * Returns {@code labeledSupported} from an {@code ALcyProperties}
    *
    * @param aProperties the properties
    * @param aPrefix     the prefix
@@ -253,13 +253,13 @@ public class GxyLayerCodec extends PropertiesCodec {
    *
    * @return the {@code labeledSupported} value
    */
-  public boolean readLabeledSupported(AbstractProperties aProperties, String aPrefix,
+  public boolean readLabeledSupported(ALcyProperties aProperties, String aPrefix,
                                       boolean aDefault) {
     return aProperties.getBoolean(aPrefix + "labeledSupported", aDefault);
   }
 
   /**
-   * Returns {@code labelsEditableSupported} from an {@code AbstractProperties}
+   * Returns {@code labelsEditableSupported} from an {@code ALcyProperties}
    *
    * @param aProperties the properties
    * @param aPrefix     the prefix
@@ -267,7 +267,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    *
    * @return the {@code labelsEditableSupported} value
    */
-  public boolean readLabelsEditableSupported(AbstractProperties aProperties, String aPrefix,
+  public boolean readLabelsEditableSupported(ALcyProperties aProperties, String aPrefix,
                                              boolean aDefault) {
     return aProperties.getBoolean(aPrefix + "labelsEditableSupported", aDefault);
   }
@@ -279,7 +279,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix     the prefix
    * @param aProperties the properties
    */
-  public void writeLayerProperties(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void writeLayerProperties(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aProperties) {
     // General properties are written first through the superclass, with the same prefix. The keys
     // below share that namespace.
     super.save(aLayer, aPrefix, aProperties);
@@ -288,7 +288,7 @@ public class GxyLayerCodec extends PropertiesCodec {
     if (aLayer.isLabeledSupported()) {
       // The labeled state is stored only for layers that support labels; the read side forces it
       // to false for the others anyway.
-      aProperties.setBoolean(aPrefix + "labeled", aLayer.isLabeled());
+      aProperties.putBoolean(aPrefix + "labeled", aLayer.isLabeled());
     }
     LabelsEditableLayer labelsLayer = LabelsEditableLayer.class.isInstance(aLayer) ? LabelsEditableLayer.class.cast(aLayer) : null;
     if (labelsLayer != null) {
@@ -299,7 +299,7 @@ public class GxyLayerCodec extends PropertiesCodec {
     }
 
     // the supported flags
-    aProperties.setBoolean(aPrefix + "labeledSupported",
+    aProperties.putBoolean(aPrefix + "labeledSupported",
                         aLayer.isLabeledSupported());
     // Only selection-labeled layers read this key back.
     if (aLayer instanceof SelectionLabeledLayer) {
@@ -356,7 +356,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix     the prefix
    * @param aProperties the properties
    */
-  public void readLayerProperties(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void readLayerProperties(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aProperties) {
     // The order mirrors writeLayerProperties: superclass properties are loaded first, then the
     // layer-specific ones.
     super.load(aLayer, aPrefix, aProperties);
@@ -414,14 +414,14 @@ public class GxyLayerCodec extends PropertiesCodec {
   /**
    * Reads the properties of the given layer.
    * This is the old way of reading properties.
-   * The new way is {@link #readLayerProperties(GXYLayer, String, AbstractProperties)}.
+   * The new way is {@link #readLayerProperties(GXYLayer, String, ALcyProperties)}.
    *
    * @param aProperties the properties
    * @param aPrefix     the prefix
    * @param aLayer      the layer
    */
   @Deprecated
-  public void readLegacyLayerProperties(AbstractProperties aProperties,
+  public void readLegacyLayerProperties(ALcyProperties aProperties,
                                         String aPrefix, ILcdGXYLayer aLayer) {
     // redirect to new method
     readLayerProperties(aLayer, aPrefix, aProperties);
@@ -431,7 +431,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   /**
    * Writes out the properties of the given layer.
    * This is the old way of writing properties.
-   * The new way is {@link #writeLayerProperties(GXYLayer, String, AbstractProperties)}.
+   * The new way is {@link #writeLayerProperties(GXYLayer, String, ALcyProperties)}.
    *
    * @param aLayer         the layer
    * @param aPrefix        the prefix
@@ -439,7 +439,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    */
   @Deprecated
   public void writeLegacyLayerProperties(ILcdGXYLayer aLayer,
-                                         String aPrefix, AbstractProperties aProperties) {
+                                         String aPrefix, ALcyProperties aProperties) {
     // redirect to new method
     writeLayerProperties(aLayer, aPrefix, aProperties);
 
@@ -448,7 +448,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   /**
    * Writes out the colors of the given georeference grid layer.
    */
-  private void writeGeorefGridProperties(GeorefGridLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  private void writeGeorefGridProperties(GeorefGridLayer aLayer, String aPrefix, ALcyProperties aProperties) {
     // Colors are written as-is; the read side falls back to the layer's current colors for absent
     // keys.
     aProperties.setColor(aPrefix + "color", aLayer.getColor());
@@ -459,7 +459,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   /**
    * Reads the colors of the given georeference grid layer from the properties.
    */
-  private void readGeorefGridProperties(AbstractProperties aProperties, String aPrefix, GeorefGridLayer aLayer) {
+  private void readGeorefGridProperties(ALcyProperties aProperties, String aPrefix, GeorefGridLayer aLayer) {
     aLayer.setColor(aProperties.getColor(aPrefix + "color", aLayer.getColor()));
     aLayer.setLabelColor(aProperties.getColor(aPrefix + "labelColor", aLayer.getLabelColor()));
     aLayer.setZeroColor(aProperties.getColor(aPrefix + "zeroColor", aLayer.getZeroColor()));
@@ -472,7 +472,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix           prefix of the property names
    * @param aProperties       destination property set
    */
-  private void writeMgrsGridProperties(SettingsProvider aSettingsProvider, String aPrefix, AbstractProperties aProperties) {
+  private void writeMgrsGridProperties(SettingsProvider aSettingsProvider, String aPrefix, ALcyProperties aProperties) {
     // The line style is written before the label style; both use the same prefix and distinct key
     // names.
     writeMgrsLineStyle(aSettingsProvider, aPrefix, aProperties);
@@ -487,17 +487,17 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix           prefix of the property names
    * @param aProperties       destination property set
    */
-  public void writeMgrsLineStyle(SettingsProvider aSettingsProvider, String aPrefix, AbstractProperties aProperties) {
+  public void writeMgrsLineStyle(SettingsProvider aSettingsProvider, String aPrefix, ALcyProperties aProperties) {
     // The settings object is changed or read in place; no copy is made here.
     MgrsGridSettings settings = aSettingsProvider.getSettings();
 
     // Widths are truncated to int on write, so 1.7 is stored as 1 and reads back as 1.
-    aProperties.setInt(aPrefix + "primaryLineStyle.lineWidth", (int) settings.getPrimaryLineWidth());
+    aProperties.putInt(aPrefix + "primaryLineStyle.lineWidth", (int) settings.getPrimaryLineWidth());
     aProperties.setColor(aPrefix + "primaryLineStyle.color", settings.getPrimaryLineColor());
 
-    aProperties.setInt(aPrefix + "secondaryLineStyle.lineWidth", (int) settings.getSecondaryLineWidth());
+    aProperties.putInt(aPrefix + "secondaryLineStyle.lineWidth", (int) settings.getSecondaryLineWidth());
     aProperties.setColor(aPrefix + "secondaryLineStyle.color", settings.getSecondaryLineColor());
-    aProperties.setInt(aPrefix + "tertiaryLineStyle.lineWidth", (int) settings.getTertiaryLineWidth());
+    aProperties.putInt(aPrefix + "tertiaryLineStyle.lineWidth", (int) settings.getTertiaryLineWidth());
     aProperties.setColor(aPrefix + "tertiaryLineStyle.color", settings.getTertiaryLineColor());
   }
 
@@ -509,7 +509,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix           prefix of the property names
    * @param aProperties       destination property set
    */
-  public void writeMgrsLabelStyle(SettingsProvider aSettingsProvider, String aPrefix, AbstractProperties aProperties) {
+  public void writeMgrsLabelStyle(SettingsProvider aSettingsProvider, String aPrefix, ALcyProperties aProperties) {
     MgrsGridSettings settings = aSettingsProvider.getSettings();
 
     aProperties.setColor(aPrefix + "primaryLabelStyle.foreground", settings.getPrimaryLabelForeground());
@@ -541,7 +541,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aSettingsProvider layer whose style settings to read
    */
 
-  private void readMgrsGridProperties(AbstractProperties aProperties, String aPrefix, SettingsProvider aSettingsProvider) {
+  private void readMgrsGridProperties(ALcyProperties aProperties, String aPrefix, SettingsProvider aSettingsProvider) {
     // Unlike the georef grid reader, absent MGRS keys fall back to fixed defaults, not to the
     // current settings. Loading an empty property set therefore resets the grid style.
     readMgrsLineStyle(aProperties, aPrefix, aSettingsProvider);
@@ -556,7 +556,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix           prefix of the property names
    * @param aSettingsProvider layer whose style settings to read
    */
-  public void readMgrsLineStyle(AbstractProperties aProperties, String aPrefix, SettingsProvider aSettingsProvider) {
+  public void readMgrsLineStyle(ALcyProperties aProperties, String aPrefix, SettingsProvider aSettingsProvider) {
     MgrsGridSettings settings = aSettingsProvider.getSettings();
 
     // Default widths are 1, 2 and 3 for primary, secondary and tertiary lines.
@@ -579,7 +579,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix           prefix of the property names
    * @param aSettingsProvider layer whose style settings to read
    */
-  public void readMgrsLabelStyle(AbstractProperties aProperties, String aPrefix, SettingsProvider aSettingsProvider) {
+  public void readMgrsLabelStyle(ALcyProperties aProperties, String aPrefix, SettingsProvider aSettingsProvider) {
     MgrsGridSettings settings = aSettingsProvider.getSettings();
 
     // Missing halo thickness keys default to 1 for every label level. The fonts and colors fall
@@ -606,9 +606,9 @@ public class GxyLayerCodec extends PropertiesCodec {
   }
 
   /**
-   * Reads the painter properties from the {@code AbstractProperties} into the given painter.
+   * Reads the painter properties from the {@code ALcyProperties} into the given painter.
    * This is the old way of reading properties.
-   * The new way is {@link GxyPainterProperties#readPainterProperties(AbstractProperties, String, GXYPainter, Model, int)}.
+   * The new way is {@link GxyPainterProperties#readPainterProperties(ALcyProperties, String, GXYPainter, Model, int)}.
    *
    * @param aProperties    the properties
    * @param aPrefix        the prefix
@@ -616,7 +616,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPainter       the painter
    */
   @Deprecated
-  public void readLegacyPainterProperties(AbstractProperties aProperties, String aPrefix,
+  public void readLegacyPainterProperties(ALcyProperties aProperties, String aPrefix,
                                           ILcdModel aModel, ILcdGXYPainter aPainter) {
     // redirect to new method
     GxyPainterProperties.readPainterProperties(aProperties, aPrefix, aPainter, aModel, getScaleRangeMode());
@@ -625,7 +625,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   /**
    * Writes out the painter.
    * This is the old way of writing properties.
-   * The new way is {@link GxyPainterProperties#writePainterProperties(GXYPainter, String, AbstractProperties, int)}.
+   * The new way is {@link GxyPainterProperties#writePainterProperties(GXYPainter, String, ALcyProperties, int)}.
    *
    * @param aPainter       the painter to write
    * @param aPrefix        the prefix
@@ -634,7 +634,7 @@ public class GxyLayerCodec extends PropertiesCodec {
   @Deprecated
   public void writeLegacyPainterProperties(ILcdGXYPainter aPainter,
                                            String aPrefix,
-                                           AbstractProperties aProperties) {
+                                           ALcyProperties aProperties) {
     // redirect to new method
     GxyPainterProperties.writePainterProperties(aPainter, aPrefix, aProperties, getScaleRangeMode());
   }
@@ -648,7 +648,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aModel         the model
    */
   @Deprecated
-  public void readLegacyPainterStyle(AbstractProperties aProperties,
+  public void readLegacyPainterStyle(ALcyProperties aProperties,
                                      String aPrefix, GXYPainterStyle aStyle, ILcdModel aModel) {
     // The model is passed through so the style reader can resolve model-dependent values.
     PainterStyleProperties.readPainterStyle(aProperties, aPrefix, aStyle, aModel);
@@ -663,19 +663,19 @@ public class GxyLayerCodec extends PropertiesCodec {
    */
   @Deprecated
   public void writeLegacyPainterStyle(GXYPainterStyle aStyle, String aPrefix,
-                                      AbstractProperties aProperties) {
+                                      ALcyProperties aProperties) {
     PainterStyleProperties.writePainterStyle(aStyle, aPrefix, aProperties);
   }
 
   /**
-   * Returns the style from the given {@code AbstractProperties}
+   * Returns the style from the given {@code ALcyProperties}
    *
    * @param aProperties the properties
    * @param aPrefix     the prefix
    *
    * @return the style
    */
-  public ColorMap readStyle(AbstractProperties aProperties, String aPrefix)
+  public ColorMap readStyle(ALcyProperties aProperties, String aPrefix)
       throws NullPointerException, IllegalArgumentException {
     // Declared exceptions come straight from the raster color map reader.
     return GxyPainterProperties.readStyle(aProperties, aPrefix);
@@ -688,7 +688,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aPrefix     the prefix
    * @param aProperties the properties
    */
-  public void writeStyle(ColorMap aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void writeStyle(ColorMap aStyle, String aPrefix, ALcyProperties aProperties) {
     GxyPainterProperties.writeStyle(aStyle, aPrefix, aProperties);
   }
 
@@ -700,7 +700,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aProperties    the properties
    */
   @Override
-  public void load(ILcdLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdLayer aLayer, String aPrefix, ALcyProperties aProperties) {
     // Throws ClassCastException for any layer that is not a GXYLayer.
     readLayerProperties((ILcdGXYLayer) aLayer, aPrefix, aProperties);
   }
@@ -713,7 +713,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aProperties    the properties
    */
   @Override
-  public void save(ILcdLayer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void save(ILcdLayer aLayer, String aPrefix, ALcyProperties aProperties) {
     // Throws ClassCastException for any layer that is not a GXYLayer.
     writeLayerProperties((ILcdGXYLayer) aLayer, aPrefix, aProperties);
   }

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.style.gxy.RasterStyleCodec2;
 import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ShapeStyleCodec;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.logging.Logger;
@@ -44,7 +44,7 @@ public class GxyPainterProperties {
   }
 
   /**
-   * Reads the painter properties from the {@code AbstractProperties} into the given painter.
+   * Reads the painter properties from the {@code ALcyProperties} into the given painter.
    *
    * @param aProperties    the properties
    * @param aPrefix        the prefix
@@ -52,7 +52,7 @@ public class GxyPainterProperties {
    * @param aModel         the model
    * @param aScaleRangeMode the scale range mode
    */
-  public static void readPainterProperties(AbstractProperties aProperties, String aPrefix,
+  public static void readPainterProperties(ALcyProperties aProperties, String aPrefix,
                                            ILcdGXYPainter aPainter, ILcdModel aModel,
                                            int aScaleRangeMode
   ) {
@@ -112,7 +112,7 @@ public class GxyPainterProperties {
    */
   public static void writePainterProperties(ILcdGXYPainter aPainter,
                                             String aPrefix,
-                                            AbstractProperties aProperties,
+                                            ALcyProperties aProperties,
                                             int aScaleRangeMode
   ) {
     // The branch order must match readPainterProperties, so a painter is written and read with the
@@ -164,7 +164,7 @@ public class GxyPainterProperties {
    * @param aPainter        the painter
    * @param aScaleRangeMode the scale range mode
    */
-  private static void readRasterPainter(AbstractProperties aProperties, String aPrefix,
+  private static void readRasterPainter(ALcyProperties aProperties, String aPrefix,
                                               ILcdModel aModel,
                                               MultilevelRasterPainter aPainter,
                                               int aScaleRangeMode
@@ -178,7 +178,7 @@ public class GxyPainterProperties {
 
   /**
    * Writes out the raster properties and the level switch properties of a multilevel raster painter
-   * into {@link AbstractProperties}.
+   * into {@link ALcyProperties}.
    *
    * @param aPainter       the painter that needs to be written out
    * @param aPrefix        the prefix
@@ -187,7 +187,7 @@ public class GxyPainterProperties {
    */
   private static void writeRasterPainter(MultilevelRasterPainter aPainter,
                                                String aPrefix,
-                                               AbstractProperties aProperties,
+                                               ALcyProperties aProperties,
                                                int aScaleRangeMode
   ) {
     final RasterStylePersister rasterStylePersister = new RasterStylePersister(null);
@@ -197,13 +197,13 @@ public class GxyPainterProperties {
   }
 
   /**
-   * Returns the style from the given {@code AbstractProperties}
+   * Returns the style from the given {@code ALcyProperties}
    *
    * @param aProperties the properties
    * @param aPrefix     the prefix
    * @return the style
    */
-  public static ColorMap readStyle(AbstractProperties aProperties, String aPrefix)
+  public static ColorMap readStyle(ALcyProperties aProperties, String aPrefix)
       throws NullPointerException, IllegalArgumentException {
     // Reading goes through the raster persister, while writing goes through the color map codec.
     // The two must keep agreeing on key names.
@@ -217,7 +217,7 @@ public class GxyPainterProperties {
    * @param aPrefix     the prefix
    * @param aProperties the properties
    */
-  public static void writeStyle(ColorMap aStyle, String aPrefix, AbstractProperties aProperties) {
+  public static void writeStyle(ColorMap aStyle, String aPrefix, ALcyProperties aProperties) {
     ColorMapCodec.writeColorMap(aStyle, aPrefix, aProperties);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.GXYPenType;
@@ -27,7 +27,7 @@ public class PenFactory {
   /**
    * Creates a DEFAULT pen and then overrides its settings from aProperties.
    */
-  public static IGXYPen createConfiguredController(ILcdModelReference aModelReference, AbstractProperties aProperties, String aPropertyPrefix) {
+  public static IGXYPen createConfiguredController(ILcdModelReference aModelReference, ALcyProperties aProperties, String aPropertyPrefix) {
     GXYPen controller = createController(aModelReference, GXYPenType.DEFAULT);
     applySettings(controller, aProperties, aPropertyPrefix);
     return controller;
@@ -45,7 +45,7 @@ public class PenFactory {
    * its own separator; "pen." gives "pen.angleThreshold". A missing key keeps the pen's current
    * value.
    */
-  public static void applySettings(GXYPen aPen, AbstractProperties aProperties, String aPropertyPrefix) {
+  public static void applySettings(GXYPen aPen, ALcyProperties aProperties, String aPropertyPrefix) {
     // Straight-line mode exists only on MapPen and MapLinePen; other pens skip it.
     if ((Object) aPen instanceof MapPen) {
       ((MapPen) (Object) aPen).setStraightLineMode(aProperties.getBoolean(aPropertyPrefix + STRAIGHT_LINE_MODE_KEY, ((MapPen) (Object) aPen).isStraightLineMode()));

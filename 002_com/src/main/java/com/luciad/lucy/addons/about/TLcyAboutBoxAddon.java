@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.AboutActionSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class TLcyAboutBoxAddon extends ALcyAddOn {
     try {
       // The config is loaded even when the platform about action is used. A load failure aborts
       // plugging in either way, rethrown unchecked.
-      AbstractProperties config = new PropertyFileCodec().load( configSourceName );
+      ALcyProperties config = new PropertyFileCodec().load( configSourceName );
 
       AboutAction aboutAction = new AboutAction();
       // The platform about action takes precedence; the action bars are configured only when it is

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.AIXMLayerSettings;
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -23,7 +23,7 @@ class AIXMLayerConfigurer
 
 
   @Override
-  public void install(AbstractProperties properties)
+  public void install(ALcyProperties properties)
   {
     AIXMLayerSettings settings = new AIXMLayerSettings(com.luciad.internal.lucy.util.config.ConfigUtil.asProperties(properties));
     

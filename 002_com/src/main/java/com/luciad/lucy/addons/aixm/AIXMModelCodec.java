@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.model.AIXMModelListDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ModelDescriptorUtil;
 import com.luciad.model.TLcdModelList;
@@ -51,7 +51,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
   public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
-    AbstractProperties properties = propertyFileCodec.loadFromStream(in);
+    ALcyProperties properties = propertyFileCodec.loadFromStream(in);
     
 
     // fromStoredUid reverses the toStoredUid applied in encodeObject.
@@ -67,7 +67,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
     if (!canEncodeObject(workspaceCodec, object, parent)) {
       throw new IllegalArgumentException("Cannot encode object [" + object + "]");
     }
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
     ModelListDescriptor descriptor = (ModelListDescriptor)((TLcdModelList)object).getModelDescriptor();
     // Only the first child's source name is stored. With no children the key is not written at
     // all.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 import java.util.ArrayList;
@@ -22,14 +22,14 @@ class AIXMPropertyRenamer
     this.prefixedKeys = new ArrayList<>(); }
   
   @Override
-  public void encode(AbstractProperties properties) {}
+  public void encode(ALcyProperties properties) {}
   
   @Override
-  public void decode(AbstractProperties properties)
+  public void decode(ALcyProperties properties)
   {
     // All matching keys are collected first, so the properties are not modified while their key
     // iterator is still in use.
-    for (Iterator keys = properties.keyIterator(); keys.hasNext();) {
+    for (Iterator keys = properties.keys(); keys.hasNext();) {
       String key = (String)keys.next();
       if (key.startsWith("aixm.")) {
         this.prefixedKeys.add(key);
@@ -40,7 +40,7 @@ class AIXMPropertyRenamer
       String key = prefixed.next();
       // 5 is the length of "aixm.", so "aixm.color" keeps the suffix "color".
       String suffix = key.substring(5);
-      properties.setOrRemove(this.addOn.getShortPrefix() + suffix, properties.getOrDefault(key, null));
+      properties.put(this.addOn.getShortPrefix() + suffix, properties.get(key, null));
       properties.remove(key);
     }
   }

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.format.aixm.decoder.AIXMTypeHandler;
 import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.TLcdModelList;
@@ -66,12 +66,12 @@ class AIXMSnapshotCodec
     String sourceName = model.getModelDescriptor().getSourceName();
     List updates = this.updateSource.sourcesFor(model);
     
-    AbstractProperties properties = new MapProperties();
-    properties.setString("TLcyAIXMAddOn.handler", handlerName);
-    properties.setString("TLcyAIXMAddOn.sourceName", workspaceCodec.toStoredUid(sourceName));
+    ALcyProperties properties = new TLcyStringProperties();
+    properties.putString("TLcyAIXMAddOn.handler", handlerName);
+    properties.putString("TLcyAIXMAddOn.sourceName", workspaceCodec.toStoredUid(sourceName));
     // The updates for this model are stored as a string array, in the order the registry returns
     // them.
-    properties.setStrings("TLcyAIXMAddOn.updates", (String[])updates.toArray(new String[updates.size()]));
+    properties.putStringArray("TLcyAIXMAddOn.updates", (String[])updates.toArray(new String[updates.size()]));
     
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     propertyFileCodec.store(properties, out);
@@ -81,12 +81,12 @@ class AIXMSnapshotCodec
   public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
-    AbstractProperties properties = propertyFileCodec.loadFromStream(in);
+    ALcyProperties properties = propertyFileCodec.loadFromStream(in);
     
     String sourceName = workspaceCodec.fromStoredUid(properties.getString("TLcyAIXMAddOn.sourceName", null));
     AIXMTypeHandler handler = AIXMDecoders.getDecoderForHandler(properties.getString("TLcyAIXMAddOn.handler", null));
     // A missing updates key gives an empty array, so no update is replayed.
-    String[] updates = properties.getStrings("TLcyAIXMAddOn.updates", new String[0]);
+    String[] updates = properties.getStringArray("TLcyAIXMAddOn.updates", new String[0]);
     com.luciad.model.ILcdModel model = null;
     try {
       model = this.cache.takeModel(sourceName, handler);

@@ -16,8 +16,8 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,10 +97,10 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
       sLogger.trace( "plugInto(): layerFactoryConfigFile = "+layerFactoryConfigFile );
     }
     // Without the preference no file is read and the properties are empty.
-    AbstractProperties layerConfig = layerFactoryConfigFile != null ? ConfigUtil.loadConfig( layerFactoryConfigFile )
-                                                                    : new MapProperties();
+    ALcyProperties layerConfig = layerFactoryConfigFile != null ? ConfigUtil.loadConfig( layerFactoryConfigFile )
+                                                                    : new TLcyStringProperties();
 
-    AbstractProperties layerConfigCopy = layerConfig;
+    ALcyProperties layerConfigCopy = layerConfig;
 
     DefaultAddons.registerDefaults(lucyEnv);
   }
@@ -136,7 +136,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
       String layerConfigFileName = getPreferences().getString( prefix.concat( String.valueOf(
           count ) ), null );
       if ( layerConfigFileName != null ) {
-        AbstractProperties layerConfig = loadLayerConfig( layerConfigFileName );
+        ALcyProperties layerConfig = loadLayerConfig( layerConfigFileName );
         // A file that fails to load is skipped, but the count still advances, so later entries are
         // still read.
         if ( layerConfig != null ) {
@@ -178,7 +178,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   /**
    * Logs and returns null on IOException; configureLayers skips null results.
    */
-  private AbstractProperties loadLayerConfig( String sourceName ) {
+  private ALcyProperties loadLayerConfig( String sourceName ) {
     sourceReader.setSourceName( sourceName );
     Properties props = new Properties();
     try (InputStream in = sourceReader.createInputStream()) {

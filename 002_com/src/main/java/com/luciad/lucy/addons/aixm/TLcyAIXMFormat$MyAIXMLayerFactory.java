@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
 import com.luciad.internal.lucy.map.ShortPrefixLayer;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.DerivedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ReferencedModel;
@@ -14,7 +14,7 @@ class TLcyAIXMFormat$MyAIXMLayerFactory extends TLcdAIXMDefaultLayerFactory {
 
   final TLcyAIXMFormat format;
 
-  public TLcyAIXMFormat$MyAIXMLayerFactory(TLcyAIXMFormat format, AbstractProperties config) {
+  public TLcyAIXMFormat$MyAIXMLayerFactory(TLcyAIXMFormat format, ALcyProperties config) {
     // The config is converted to java.util.Properties for the superclass constructor.
     super( ConfigUtil.asProperties( config ) );
     this.format = format;

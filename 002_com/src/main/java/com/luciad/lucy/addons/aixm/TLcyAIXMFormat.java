@@ -13,7 +13,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -45,7 +45,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
 
   private AixmUpdateHandler updateDataSourceHandler;
 
-  public TLcyAIXMFormat( ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties preferences ) {
+  public TLcyAIXMFormat( ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, ALcyProperties preferences ) {
     super( lucyEnv, longPrefix, shortPrefix, preferences );
 
     // the parent frame is taken from the first floating component, if any
@@ -64,7 +64,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
     // Without the preference the layer factory is built with no config and uses its superclass
     // defaults.
     if ( layerFactoryConfigFile != null ) {
-      AbstractProperties config = ConfigUtil.loadConfig( layerFactoryConfigFile );
+      ALcyProperties config = ConfigUtil.loadConfig( layerFactoryConfigFile );
       layerFactory = new TLcyAIXMFormat$MyAIXMLayerFactory( this, config );
     }
     else {

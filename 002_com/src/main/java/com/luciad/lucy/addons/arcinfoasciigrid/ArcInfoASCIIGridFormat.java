@@ -5,7 +5,7 @@ import com.luciad.format.raster.TLcdArcInfoASCIIGridModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * Format for ESRI's ArcInfo ASCII Grid raster files.
  */
 final class ArcInfoASCIIGridFormat extends LayerFormat {
-  ArcInfoASCIIGridFormat(AbstractProperties aProperties, String aLayerPath, String aLabel, ILcyLucyEnv aLucyEnv) {
+  ArcInfoASCIIGridFormat(ALcyProperties aProperties, String aLayerPath, String aLabel, ILcyLucyEnv aLucyEnv) {
     super(aLucyEnv, aLayerPath, aLabel, aProperties, aLabel, null, null, null);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.arinc;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.listener.PropertiesListener;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ class ArincKeyMigrator implements PropertiesListener {
   }
 
   @Override
-  public void onLoadStart(AbstractProperties aProperties) {
+  public void onLoadStart(ALcyProperties aProperties) {
     // do nothing
   }
 
   @Override
-  public void migrateArincKeys(AbstractProperties aProperties) {
+  public void migrateArincKeys(ALcyProperties aProperties) {
     // iterate over all keys
-    for (Iterator iterator = aProperties.keyIterator(); iterator.hasNext(); ) {
+    for (Iterator iterator = aProperties.keys(); iterator.hasNext(); ) {
       String key = (String) iterator.next();
       // Only keys with the legacy "arinc." prefix are moved.
       if (key.startsWith("arinc.")) {
@@ -47,8 +47,8 @@ class ArincKeyMigrator implements PropertiesListener {
       // add-on's short prefix added.
       String newKeySuffix = oldKey.substring(6);
       // setOrRemove with a null value presumably removes the new key instead of storing null.
-      aProperties.setOrRemove(
-          addOn.getShortPrefix() + newKeySuffix, aProperties.getOrDefault(oldKey, null));
+      aProperties.put(
+          addOn.getShortPrefix() + newKeySuffix, aProperties.get(oldKey, null));
       // The old key is always removed, so migration runs only once per key.
       aProperties.remove(oldKey);
     }

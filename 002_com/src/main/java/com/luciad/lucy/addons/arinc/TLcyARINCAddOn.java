@@ -15,8 +15,8 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -91,11 +91,11 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
       sLogger.trace("plugInto(): layerFactoryConfigFile = " + configFile);
     }
 
-    AbstractProperties layerFactoryConfig;
+    ALcyProperties layerFactoryConfig;
     if (configFile != null) {
       layerFactoryConfig = ConfigUtil.loadConfig(configFile);
     } else {
-      layerFactoryConfig = new MapProperties();
+      layerFactoryConfig = new TLcyStringProperties();
     }
 
     DefaultAddons.registerDefaults(aLucyEnv);
@@ -132,7 +132,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
       if (sourceID == null) {
         index = -1;
       } else {
-        AbstractProperties configuration = loadConfiguration(sourceID);
+        ALcyProperties configuration = loadConfiguration(sourceID);
         if (configuration != null) {
           final BaseAction action = new ArincLayerItem(this, configuration, aGXYComponent);
           actions.add(action);
@@ -164,7 +164,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
    * Uses the shared sourceReader, so calls must not overlap. Returns null after logging when the
    * source cannot be read.
    */
-  private AbstractProperties loadConfiguration(String aSource) {
+  private ALcyProperties loadConfiguration(String aSource) {
     sourceReader.setSourceName(aSource);
 
     Properties properties = new Properties();

@@ -11,7 +11,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -32,7 +32,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
    */
   private AirportFilterRegistry modelStore = new AirportFilterRegistry();
 
-  public TLcyARINCFormat(ILcyLucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, AbstractProperties aProperties) {
+  public TLcyARINCFormat(ILcyLucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongAddOnPrefix, aShortAddOnPrefix, aProperties);
 
     decoder = new TLcyConfigurableARINCDecoder(aLucyEnv, modelStore);
@@ -42,7 +42,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
     // Without this key the factory is built with its no-argument constructor.
     String layerFactoryConfigFile = aProperties.getString("arinc.arincLayerFactoryConfigFile", null);
     if (layerFactoryConfigFile != null) {
-      AbstractProperties layerFactoryConfig = ConfigUtil.loadConfig(layerFactoryConfigFile);
+      ALcyProperties layerFactoryConfig = ConfigUtil.loadConfig(layerFactoryConfigFile);
       layerFactory = new MyARINCLayerFactory(this, layerFactoryConfig);
     } else {
       layerFactory = new MyARINCLayerFactory(this);
@@ -124,7 +124,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
 
     final TLcyARINCFormat format;
 
-    public MyARINCLayerFactory(TLcyARINCFormat aFormat, AbstractProperties aProperties) {
+    public MyARINCLayerFactory(TLcyARINCFormat aFormat, ALcyProperties aProperties) {
       super(ConfigUtil.asProperties(aProperties));
       format = aFormat;
     }

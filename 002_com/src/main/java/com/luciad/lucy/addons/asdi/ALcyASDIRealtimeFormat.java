@@ -23,7 +23,7 @@ import com.luciad.lucy.gui.Toolbar;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPointList;
@@ -60,7 +60,7 @@ abstract class ALcyASDIRealtimeFormat extends AbstractLayerFormat implements Pan
    */
   public ALcyASDIRealtimeFormat(FormatContext aFormatContext, String aCodecSuffix,
                                 String aFormatName, String aSourceName, ILcdFilter aModelFilter,
-                                ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+                                ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aFormatContext, aLucyEnv, TLcyASDIDecoderAddOn.FULL_PREFIX, TLcyASDIDecoderAddOn.PROPERTY_PREFIX, aProperties, REALTIME_PREFIX);
     codecSuffix = aCodecSuffix;
     displayName = aFormatName;

@@ -15,7 +15,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * <p>This ALcyAddOn decodes ASDI files.
@@ -36,7 +36,7 @@ public class TLcyASDIDecoderAddOn extends ALcyAddOn {
   private static final String[] FILE_PATTERNS = new String[]{"*.asdi"};
   private static final String FILE_EXTENSION = "asdi";
 
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   private FormatPluginWrapper trackPlugin;
   private FormatPluginWrapper simulatorPlugin;
@@ -95,7 +95,7 @@ public class TLcyASDIDecoderAddOn extends ALcyAddOn {
 
   // Auxiliary functions
 
-  private AbstractProperties getConfiguration() {
+  private ALcyProperties getConfiguration() {
     // The configuration is created lazily and cached. The decoder and both plugin formats share
     // this single instance.
     if (configSource == null) {

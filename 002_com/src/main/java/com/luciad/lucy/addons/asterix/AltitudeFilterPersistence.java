@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Utility class for load/save the state for altitude filters. The class
@@ -27,12 +27,12 @@ class AltitudeFilterPersistence {
    * state}. Interpretation/translation of these values is left to {@link
    * AltitudeFilterState#applyTo(AltitudeFilterState, CompositeDataObjectFilter, ILcyASTERIXModelDecoder)}
    */
-  public static void load(AltitudeFilterState state, AbstractProperties properties, String prefix) {
+  public static void load(AltitudeFilterState state, ALcyProperties properties, String prefix) {
     loadMaximumAltitude(state, properties, prefix);
     loadMinimumAltitude(state, properties, prefix);
   }
 
-  private static void loadMaximumAltitude(AltitudeFilterState state, AbstractProperties properties, String prefix) {
+  private static void loadMaximumAltitude(AltitudeFilterState state, ALcyProperties properties, String prefix) {
     // NaN is the marker for a missing key. Without a stored altitude, the stored flag is ignored
     // too and state keeps what it already held. A stored altitude without a flag loads with the
     // filter switched off.
@@ -43,7 +43,7 @@ class AltitudeFilterPersistence {
     }
   }
 
-  private static void loadMinimumAltitude(AltitudeFilterState state, AbstractProperties properties, String prefix) {
+  private static void loadMinimumAltitude(AltitudeFilterState state, ALcyProperties properties, String prefix) {
     double minimumAltitude = properties.getDouble(prefix + minimumAltitudeKey, Double.NaN);
     boolean filterOnMinimumAltitude = properties.getBoolean(prefix + filterOnMinimumAltitudeKey, false);
     if (!Double.isNaN(minimumAltitude)) {
@@ -54,12 +54,12 @@ class AltitudeFilterPersistence {
   /**
    * Saves the altitude filter state in {@code state} to {@code properties}.
    */
-  public static void save(AltitudeFilterState state, AbstractProperties properties, String prefix) {
+  public static void save(AltitudeFilterState state, ALcyProperties properties, String prefix) {
     // All four keys are always written, so a later load finds both the flag and the value for each
     // bound.
-    properties.setBoolean(prefix + filterOnMaximumAltitudeKey, state.isFilterOnMaximumAltitude());
-    properties.setDouble(prefix + maximumAltitudeKey, state.getMaximumAltitude());
-    properties.setBoolean(prefix + filterOnMinimumAltitudeKey, state.isFilterOnMinimumAltitude());
-    properties.setDouble(prefix + minimumAltitudeKey, state.getMinimumAltitude());
+    properties.putBoolean(prefix + filterOnMaximumAltitudeKey, state.isFilterOnMaximumAltitude());
+    properties.putDouble(prefix + maximumAltitudeKey, state.getMaximumAltitude());
+    properties.putBoolean(prefix + filterOnMinimumAltitudeKey, state.isFilterOnMinimumAltitude());
+    properties.putDouble(prefix + minimumAltitudeKey, state.getMinimumAltitude());
   }
 }

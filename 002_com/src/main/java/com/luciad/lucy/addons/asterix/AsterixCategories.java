@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix;
 import com.luciad.format.asterix.ASTERIXCategory30TerFormat;
 import com.luciad.format.asterix.ASTERIXCategoryFormat;
 import com.luciad.format.asterix.TLcdASTERIXModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ final class AsterixCategories {
 
   }
 
-  public static void saveCategories(List<AsterixCategory> aCategories, AbstractProperties aAbstractProperties, String aPrefix) {
+  public static void saveCategories(List<AsterixCategory> aCategories, ALcyProperties aAbstractProperties, String aPrefix) {
     String key;
     for (AsterixCategory aCategory : aCategories) {
       // The same key prefix goes to every category; saveCategory adds the category-specific part.
@@ -31,14 +31,14 @@ final class AsterixCategories {
     }
   }
 
-  private static void saveCategory(AsterixCategory aCategory, AbstractProperties aAbstractProperties, String aPrefix) {
+  private static void saveCategory(AsterixCategory aCategory, ALcyProperties aAbstractProperties, String aPrefix) {
     // Key shape is prefix + "category." + version key + ".enabled", for example
     // "p.category.48.enabled" for category 48.
     String key = categoryKey(aPrefix, aCategory.getFormat()) + enabledKey;
     aAbstractProperties.setBoolean(key, aCategory.isEnabled());
   }
 
-  public static void loadCategories(List<AsterixCategory> aCategories, AbstractProperties aAbstractProperties, String aPrefix) {
+  public static void loadCategories(List<AsterixCategory> aCategories, ALcyProperties aAbstractProperties, String aPrefix) {
     String key;
     for (AsterixCategory aCategory : aCategories) {
       key = aPrefix + categoryPrefix;
@@ -46,7 +46,7 @@ final class AsterixCategories {
     }
   }
 
-  private static void loadCategory(AsterixCategory aCategory, AbstractProperties aAbstractProperties, String aPrefix) {
+  private static void loadCategory(AsterixCategory aCategory, ALcyProperties aAbstractProperties, String aPrefix) {
     String key = categoryKey(aPrefix, aCategory.getFormat()) + enabledKey;
     // The current enabled state is the fallback, so a category missing from the properties keeps
     // its value.

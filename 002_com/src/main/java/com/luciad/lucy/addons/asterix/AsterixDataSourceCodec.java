@@ -5,7 +5,7 @@ import com.luciad.format.asterix.AsterixDataTypes;
 import com.luciad.format.asterix.Category;
 import com.luciad.format.asterix.TLcdASTERIXDataSource;
 import com.luciad.format.asterix.UserApplicationProfile;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ class AsterixDataSourceCodec {
    * Reads the multi-source key first and falls back to the single-source key. Returns null when
    * neither key is present.
    */
-  public TLcdASTERIXDataSource decodeDataSource( WorkspaceCodec aCodec, AbstractProperties aProperties ) {
-    String[] sourceNames = aProperties.getStrings( sourceNamesKey, null );
+  public TLcdASTERIXDataSource decodeDataSource( WorkspaceCodec aCodec, ALcyProperties aProperties ) {
+    String[] sourceNames = aProperties.getStringArray( sourceNamesKey, null );
     if ( sourceNames != null ) {
       List<Object> result = new ArrayList<Object>( sourceNames.length );
       for ( int i = 0; i < sourceNames.length; i++ ) {
@@ -89,7 +89,7 @@ class AsterixDataSourceCodec {
    * Exactly one source is written under sourceNameKey. Any other count, including zero, is written
    * under sourceNamesKey, which decodeDataSource checks first.
    */
-  protected void encodeDataSource( WorkspaceCodec aCodec, AbstractProperties aProperties, TLcdASTERIXDataSource aSource ) {
+  protected void encodeDataSource( WorkspaceCodec aCodec, ALcyProperties aProperties, TLcdASTERIXDataSource aSource ) {
     List sourceNames = aSource.getSourceNames();
     String[] encodedSourceNames = new String[ sourceNames.size() ];
     for ( ListIterator<String> stringListIterator = sourceNames.listIterator(); stringListIterator.hasNext(); ) {
@@ -101,9 +101,9 @@ class AsterixDataSourceCodec {
     }
     boolean singleSource = encodedSourceNames.length == 1;
     if ( singleSource ) {
-      aProperties.setString( sourceNameKey, encodedSourceNames[ 0 ] );
+      aProperties.putString( sourceNameKey, encodedSourceNames[ 0 ] );
     } else {
-      aProperties.setStrings( sourceNamesKey, encodedSourceNames );
+      aProperties.putStringArray( sourceNamesKey, encodedSourceNames );
     }
   }
 

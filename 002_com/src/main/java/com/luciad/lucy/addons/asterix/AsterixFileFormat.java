@@ -40,7 +40,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.DefaultTrackProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -94,7 +94,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
    */
   private static final String finalFormatKey = "astfin";
 
-  AsterixFileFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyASTERIXDecoderAddOn aASTERIXDecoderAddOn) {
+  AsterixFileFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyASTERIXDecoderAddOn aASTERIXDecoderAddOn) {
     // The static prefixes are used here while instance fields are not yet set, which is why they
     // are static.
     super(aLucyEnv,
@@ -132,7 +132,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
 
     // An optional track style string in the properties overrides the default track properties.
     String sDefaultTrackStyle = aProperties.getString(formatPrefix + "defaultTrackStyle" , null);
-    AbstractProperties defaultTrackStyle;
+    ALcyProperties defaultTrackStyle;
     if (sDefaultTrackStyle != null) {
       defaultTrackStyle = TrackStyleParser.parse(sDefaultTrackStyle);
     } else {
@@ -381,7 +381,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   // The default TRACK style for ASTERIX models
-  final AbstractProperties defaultTrackStyle;
+  final ALcyProperties defaultTrackStyle;
   // The strings used to define various properties of this format: prefix and serializable names.
   static final String formatPrefix = "TLcyASTERIXDecoderAddOn.ASTERIXFormat.";
   static final String fullFormatPrefix = "com.luciad.lucy.addons.asterix." + formatPrefix;

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.internal.lucy.addons.asterix.AsterixModels;
 import com.luciad.internal.lucy.addons.asterix.DescribedDataType;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -48,7 +48,7 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject, OutputStream aSink ) throws IOException {
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     ILcdModel model = (ILcdModel) aObject;
 
     ModelDescriptor modelDescriptor = model.getModelDescriptor();
@@ -73,8 +73,8 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
     }
     //noinspection ConstantConditions
     String encodedModelSet = aWorkspaceCodec.encodeReference( descriptor );
-    props.setString( keyPrefix + SIMULATOR_MODEL_KEY, encodedModelSet );
-    props.setInt( keyPrefix + INDEX_KEY, codeIndex );
+    props.putString( keyPrefix + SIMULATOR_MODEL_KEY, encodedModelSet );
+    props.putInt( keyPrefix + INDEX_KEY, codeIndex );
 
     new PropertyFileCodec().store( props, aSink );
 
@@ -82,7 +82,7 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aReferenceObject, InputStream aSource ) throws IOException {
-    AbstractProperties props = new PropertyFileCodec().loadFromStream( aSource );
+    ALcyProperties props = new PropertyFileCodec().loadFromStream( aSource );
     String modelSet = props.getString( keyPrefix + SIMULATOR_MODEL_KEY, null );
     int index = props.getInt( keyPrefix + INDEX_KEY, -1 );
     SimulatorModel loaded = (SimulatorModel) aWorkspaceCodec.decodeReference( modelSet );

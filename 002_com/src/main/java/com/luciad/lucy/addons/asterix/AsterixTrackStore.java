@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.internal.lucy.util.properties.PropertyKeys;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.points.LonLatHeightPoint;
 import com.luciad.util.ILcdFilter;
 
@@ -30,13 +30,13 @@ final class AsterixTrackStore {
   private AsterixTrackStore() {
   }
 
-  public static void saveTracks(List<AsterixTrack> aTracks, AbstractProperties aProperties, String aShortPrefix) {
+  public static void saveTracks(List<AsterixTrack> aTracks, ALcyProperties aProperties, String aShortPrefix) {
     for (AsterixTrack lAsterixTrack : aTracks) {
       saveTrack(lAsterixTrack, aProperties, aShortPrefix + TRACK_PREFIX);
     }
   }
 
-  public static void loadTracks(List<AsterixTrack> aTracks, AbstractProperties aProperties, String aShortPrefix) {
+  public static void loadTracks(List<AsterixTrack> aTracks, ALcyProperties aProperties, String aShortPrefix) {
     // One key is listed per distinct SAC/SIC, so each track is built once even though it has
     // several attribute keys.
     for (String k : listTrackKeys(aProperties, aShortPrefix + TRACK_PREFIX)) {
@@ -46,17 +46,17 @@ final class AsterixTrackStore {
     }
   }
 
-  private static void saveTrack(AsterixTrack aTrack1, AbstractProperties aProps, String aPrefix) {
+  private static void saveTrack(AsterixTrack aTrack1, ALcyProperties aProps, String aPrefix) {
     String lKey = trackKey(aPrefix, aTrack1.getSac(), aTrack1.getSic());
     //Now save each attribute
-    aProps.setBoolean(lKey + ENABLED_KEY, aTrack1.isEnabled());
-    aProps.setBoolean(lKey + VISIBLE_KEY, aTrack1.isVisibleInUI());
+    aProps.putBoolean(lKey + ENABLED_KEY, aTrack1.isEnabled());
+    aProps.putBoolean(lKey + VISIBLE_KEY, aTrack1.isVisibleInUI());
     aProps.setDouble(lKey + LON_KEY, aTrack1.getLocation().getLon());
     aProps.setDouble(lKey + LAT_KEY, aTrack1.getLocation().getLat());
     aProps.setDouble(lKey + HEIGHT_KEY, aTrack1.getLocation().getHeight());
   }
 
-  private static void loadTrack(AsterixTrack aTrack1, AbstractProperties aProps, String aPrefix, int aSac, int aSic) {
+  private static void loadTrack(AsterixTrack aTrack1, ALcyProperties aProps, String aPrefix, int aSac, int aSic) {
     String lKey = trackKey(aPrefix, aSac, aSic);
 
     // Missing keys fall back to the defaults of a new track: enabled, visible and located at
@@ -77,7 +77,7 @@ final class AsterixTrackStore {
     return aPrefix + aSac + "." + aSic + ".";
   }
 
-  private static List<String> listTrackKeys(AbstractProperties aProps, String aShortPrefix) {
+  private static List<String> listTrackKeys(ALcyProperties aProps, String aShortPrefix) {
     // Split by dot, remove duplicates and filter by prefix
     List<String> lKeys = new ArrayList<String>();
     Set<Integer> lSeen = new HashSet<Integer>();

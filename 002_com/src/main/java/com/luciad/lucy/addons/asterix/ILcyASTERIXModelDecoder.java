@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix;
 import com.luciad.format.asterix.ASTERIXDecoderSettings;
 import com.luciad.format.asterix.TLcdASTERIXDataSource;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 
@@ -28,7 +28,7 @@ interface ILcyASTERIXModelDecoder<T extends ASTERIXDecoderSettings> extends ILcd
    * @param aModelContext The ModelContext for which the preferences are to be retrieved.
    * @return The preferences.
    */
-  AbstractProperties getPreferences(ILcdModel aModelContext);
+  ALcyProperties getPreferences(ILcdModel aModelContext);
 
   /**
    * Applies the code preferences to this ASTERIX decoder.
@@ -36,15 +36,15 @@ interface ILcyASTERIXModelDecoder<T extends ASTERIXDecoderSettings> extends ILcd
    * @param aTLcdDataReference the {@code TLcdASTERIXDataSource} of which to set preferences
    * @param aCodePreferences Code preferences to apply.
    */
-  void applyPreferences(TLcdASTERIXDataSource aTLcdDataReference, AbstractProperties aCodePreferences);
+  void applyPreferences(TLcdASTERIXDataSource aTLcdDataReference, ALcyProperties aCodePreferences);
 
   /**
    * Loads the track and category filters from configuration settings into the ASTERIX add-on and decoder.
    * This includes data filters related to a variety of UI properties, like for example the track store,
    * categories and altitude limits.
-   * @param properties {@link AbstractProperties} object that contains the settings to load filters from
+   * @param properties {@link ALcyProperties} object that contains the settings to load filters from
    */
-  default void loadFilters(AbstractProperties properties, String prefix, ILcyLucyEnv env) {
+  default void loadFilters(ALcyProperties properties, String prefix, ILcyLucyEnv env) {
     // One composite filter collects the track filters and the altitude filter. It is installed on
     // the settings only at the end, once both have been added.
     CompositeDataObjectFilter filter = new CompositeDataObjectFilter();

@@ -18,7 +18,7 @@ import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -139,16 +139,16 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
    * Keeps only the keys that SettingKeyFilter accepts. An empty file gives an empty map, and an
    * IOException is logged and gives null.
    */
-  private AbstractProperties loadFilteredConfig() {
+  private ALcyProperties loadFilteredConfig() {
     try {
-      AbstractProperties allSettings = new PropertyFileCodec().load(getConfigSourceName());
-      AbstractProperties filterSettings = new PropertyMap();
-      Iterator iterator = allSettings.keyIterator();
+      ALcyProperties allSettings = new PropertyFileCodec().load(getConfigSourceName());
+      ALcyProperties filterSettings = new PropertyMap();
+      Iterator iterator = allSettings.keys();
       ILcdFilter keyFilter = new SettingKeyFilter(this);
       while (iterator.hasNext()) {
         String key = (String) iterator.next();
         if (keyFilter.accept(key)) {
-          filterSettings.setOrRemove(key, allSettings.getOrDefault(key, null));
+          filterSettings.put(key, allSettings.get(key, null));
         }
       }
       return filterSettings;

@@ -8,7 +8,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -32,8 +32,8 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
    * Weak keys let a cached entry disappear once its model is no longer referenced elsewhere.
    * pendingPreferences holds strong keys until the same data source is decoded.
    */
-  private final Map<com.luciad.model.ILcdModel, AbstractProperties> modelPreferencesCache = new WeakHashMap<>();
-  private final Map<TLcdASTERIXDataSource, AbstractProperties> pendingPreferences = new HashMap<>();
+  private final Map<com.luciad.model.ILcdModel, ALcyProperties> modelPreferencesCache = new WeakHashMap<>();
+  private final Map<TLcdASTERIXDataSource, ALcyProperties> pendingPreferences = new HashMap<>();
 
   /**
    * Creates a new ASTERIX decoder.
@@ -94,7 +94,7 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
     // Any other source type throws ClassCastException here. Pending preferences are taken before
     // decoding, so they are used up even if decoding then fails.
     TLcdASTERIXDataSource dataSource = (TLcdASTERIXDataSource) aRef;
-    AbstractProperties init = collectPreferences(dataSource);
+    ALcyProperties init = collectPreferences(dataSource);
     com.luciad.model.ILcdModel model = delegate.b(aRef);
     if (model instanceof com.luciad.model.o) {
       com.luciad.model.o composite = (com.luciad.model.o) model;
@@ -122,34 +122,34 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
     return delegate.ex( x );
   }
 
-  private AbstractProperties collectPreferences( TLcdASTERIXDataSource dataSource ) {
-    AbstractProperties preferences = takeCachedPreferences(dataSource);
+  private ALcyProperties collectPreferences( TLcdASTERIXDataSource dataSource ) {
+    ALcyProperties preferences = takeCachedPreferences(dataSource);
     loadFilters(preferences, shortPrefix, application);
     return preferences;
   }
 
   // Copies the preferences stored for the data source, or the defaults, and forgets the stored ones
-  private AbstractProperties takeCachedPreferences( TLcdASTERIXDataSource dataSource ) {
-    AbstractProperties preferences = new PropertyMap();
+  private ALcyProperties takeCachedPreferences( TLcdASTERIXDataSource dataSource ) {
+    ALcyProperties preferences = new PropertyMap();
     // Stored preferences are used only once. After removal, a second decode of the same source
     // falls back to the defaults.
     if (pendingPreferences.containsKey(dataSource)) {
-      preferences.copyFrom(pendingPreferences.get(dataSource));
+      preferences.putAll(pendingPreferences.get(dataSource));
     } else {
-      preferences.copyFrom(createDefaultPreferences());
+      preferences.putAll(createDefaultPreferences());
     }
     pendingPreferences.remove(dataSource);
     return preferences;
   }
 
-  private AbstractProperties createDefaultPreferences() {
+  private ALcyProperties createDefaultPreferences() {
     SettingsContainer container = SettingsContainer.forEnv(application);
     PropertyMap defaults = new PropertyMap();
     SettingsHelper.apply(container, defaults, shortPrefix);
     return defaults;
   }
 
-  private void registerPreferences( com.luciad.model.ILcdModel aModel, AbstractProperties aPrefs ) {
+  private void registerPreferences( com.luciad.model.ILcdModel aModel, ALcyProperties aPrefs ) {
     modelPreferencesCache.put( aModel, aPrefs );
     if ( aModel instanceof com.luciad.model.o) {
       int count = ( (com.luciad.model.o) aModel ).modelCount();
@@ -170,11 +170,11 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public void applyPreferences( TLcdASTERIXDataSource aDataSource, AbstractProperties aPrefs ) {
-    AbstractProperties copiedPreferences = new PropertyMap();
+  public void applyPreferences( TLcdASTERIXDataSource aDataSource, ALcyProperties aPrefs ) {
+    ALcyProperties copiedPreferences = new PropertyMap();
     // The identity functions keep key names unchanged, so the copy holds only the prefixed keys
     // under their original names.
-    copiedPreferences.copyFrom( new FilteredPropertyView( aPrefs, createPrefixFilter(), createIdentityFunction(), createIdentityFunction() ) );
+    copiedPreferences.putAll( new FilteredPropertyView( aPrefs, createPrefixFilter(), createIdentityFunction(), createIdentityFunction() ) );
     // When aPrefs holds no prefixed key at all, the default categories are saved instead.
     if ( copiedPreferences.isEmpty() ) {
       AsterixCategories.saveCategories( AsterixCategories.createCategories(), copiedPreferences, shortPrefix );
@@ -185,12 +185,12 @@ class TLcyASTERIXLiveModelDecoder implements com.luciad.io.b, ILcyASTERIXModelDe
   }
 
   @Override
-  public AbstractProperties getPreferences( com.luciad.model.ILcdModel aModelContext ) {
+  public ALcyProperties getPreferences( com.luciad.model.ILcdModel aModelContext ) {
     // Always returns a fresh copy. An unknown or collected model yields an empty map, never null.
-    AbstractProperties properties = new PropertyMap();
-    AbstractProperties init = modelPreferencesCache.get( aModelContext );
+    ALcyProperties properties = new PropertyMap();
+    ALcyProperties init = modelPreferencesCache.get( aModelContext );
     if ( init != null ) {
-      properties.copyFrom( init );
+      properties.putAll( init );
     }
     return properties;
   }

@@ -5,8 +5,8 @@ import com.luciad.format.azuremaps.AzureMapsMapStyle;
 import com.luciad.format.azuremaps.AzureMapsModelDescriptor;
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodingException;
@@ -53,7 +53,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     AzureMapsMapStyle mapStyle = ((AzureMapsModelDescriptor) ((ILcdModel) aObject).getModelDescriptor()).getDataSource().getMapStyle();
 
     // Stores the enum constant name, so renaming a constant breaks workspaces saved earlier.
@@ -64,7 +64,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aEncoding, InputStream aInputStream) throws IOException, WorkspaceDecodingException {
     try {
-      AbstractProperties props = new PropertiesCodec().decode(aInputStream);
+      ALcyProperties props = new PropertiesCodec().decode(aInputStream);
       TLcyAzureMapsAddOn addOn = format.getLucyEnv().getService(TLcyAzureMapsAddOn.class);
       // Without the add-on service no model is created, and the entry is skipped.
       if (addOn == null) {

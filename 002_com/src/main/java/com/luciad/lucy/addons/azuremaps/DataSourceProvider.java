@@ -5,7 +5,7 @@ import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 
@@ -45,7 +45,7 @@ final class DataSourceProvider {
     }
 
     // 2 - if not found check GUI preferences
-    AbstractProperties preferences = addOn.getPreferencesTool().getUserPreferences();
+    ALcyProperties preferences = addOn.getPreferencesTool().getUserPreferences();
     key = preferences.getString(preferenceKey, null);
     if (key != null && !key.isEmpty()) {
       return createDataSource(key, aMapStyle);

@@ -17,7 +17,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -28,7 +28,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
 
   final TLcdAzureMapsModelDecoder modelDecoder;
 
-  TLcyAzureMapsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aStore, TLcyAzureMapsAddOn addOn, DataSourceProvider dataSourceProvider) {
+  TLcyAzureMapsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aStore, TLcyAzureMapsAddOn addOn, DataSourceProvider dataSourceProvider) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aStore);
     modelDecoder = new TLcyAzureMapsModelDecoder(aLucyEnv, addOn, dataSourceProvider);
   }

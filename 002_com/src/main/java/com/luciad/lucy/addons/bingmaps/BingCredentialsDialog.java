@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -24,7 +24,7 @@ class BingCredentialsDialog  {
   }
 
   private Component createCredentialsPanel() {
-    AbstractProperties prefs = action.addOn.getPreferencesTool().getUserPreferences();
+    ALcyProperties prefs = action.addOn.getPreferencesTool().getUserPreferences();
     // Pre-fills the field with the stored ID. A null value gives an empty field.
     String oldAppId = prefs.getString(action.prefKey, null);
 
@@ -58,7 +58,7 @@ class BingCredentialsDialog  {
     // Only OK (index 0) stores the text, even when it is empty. Cancel and closing the dialog
     // leave the preferences unchanged and set the cancelled flag.
     if (result == 0) {
-      action.addOn.getPreferencesTool().getUserPreferences().setString(action.prefKey, applicationIdField.getText());
+      action.addOn.getPreferencesTool().getUserPreferences().putString(action.prefKey, applicationIdField.getText());
       action.cancelled = false;
     } else {
       action.cancelled = true;

@@ -6,7 +6,7 @@ import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 
@@ -39,7 +39,7 @@ final class BingDataSourceResolver {
       return createDataSource(providedId, mapStyle);
     }
 
-    AbstractProperties prefs = addOn.getPreferencesTool().getUserPreferences();
+    ALcyProperties prefs = addOn.getPreferencesTool().getUserPreferences();
     String appId = prefs.getString(prefKey, null);
     if (appId == null || appId.isEmpty()) {
       if (ask) {

@@ -20,7 +20,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -39,7 +39,7 @@ class BingMapsFileFormat extends ALcyFileFormatWithStyle {
   BingMapsFileFormat(final ILcyLucyEnv lucyEnv,
                      final String shortPrefix,
                      final String longPrefix,
-                     final AbstractProperties lFileFormatProperties,
+                     final ALcyProperties lFileFormatProperties,
                      final DataSourceHandlerFactory<ILcdBingMapsDataSource,
                          ILcdBingMapsDataSource> aDataSourceHandlerFactory,
                      final TLcyBingMapsAddOn addOn,

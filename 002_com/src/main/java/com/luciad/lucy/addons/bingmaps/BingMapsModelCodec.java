@@ -5,8 +5,8 @@ import com.luciad.format.bingmaps.BingMapsMapStyle;
 import com.luciad.format.bingmaps.BingMapsModelDescriptor;
 import com.luciad.format.bingmaps.TLcdBingMapsDataSource;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -73,11 +73,11 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
   public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
                                                                                                                          WorkspaceException {
 
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     // The enum constant name is stored, for example AERIAL_WITH_LABELS.
     String mapStyle = ((TLcdBingMapsDataSource) ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor()).getDataSource()).getMapStyle().name();
 
-    props.setString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, mapStyle);
+    props.putString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, mapStyle);
 
     final PropertiesCodec propertiesCodec = new PropertiesCodec();
     propertiesCodec.encode(props, aStream);
@@ -107,7 +107,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
                                                                                                              WorkspaceException {
     try {
       final PropertiesCodec propertiesCodec = new PropertiesCodec();
-      AbstractProperties props = propertiesCodec.decode(aStream);
+      ALcyProperties props = propertiesCodec.decode(aStream);
       TLcyBingMapsAddOn addOn = format.getLucyEnv().getService(TLcyBingMapsAddOn.class);
       if (addOn == null) {
         return null;

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.bingmaps;
 import com.luciad.format.bingmaps.BingMapsModelDescriptor;
 import com.luciad.format.bingmaps.CustomBingMapsDataSourceBuilder;
 import com.luciad.format.bingmaps.TLcdCustomBingMapsDataSource;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -51,10 +51,10 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
   @Override
   public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
                                                                                                                          WorkspaceException {
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     String uriPattern = ((TLcdCustomBingMapsDataSource) ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor())
         .getDataSource()).getURIPattern();
-    props.setString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + URI_PATTERN_KEY, uriPattern);
+    props.putString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + URI_PATTERN_KEY, uriPattern);
 
     final PropertiesCodec propertiesCodec = new PropertiesCodec();
     propertiesCodec.encode(props, aStream);
@@ -68,7 +68,7 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
                                                                                                              WorkspaceException {
     final PropertiesCodec propertiesCodec = new PropertiesCodec();
-    AbstractProperties props = propertiesCodec.decode(aStream);
+    ALcyProperties props = propertiesCodec.decode(aStream);
 
     TLcyBingMapsAddOn addOn = format.getLucyEnv().getService(TLcyBingMapsAddOn.class);
     if (addOn == null) {

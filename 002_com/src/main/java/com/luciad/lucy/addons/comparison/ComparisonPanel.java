@@ -16,7 +16,7 @@ import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
@@ -70,7 +70,7 @@ final class ComparisonPanel extends LucyPanel {
   private CardLayout cardLayout = null;
   private JPanel panelContainer;
 
-  ComparisonPanel(AbstractProperties aPref, String aLongPrefix, String aShortPrefix) {
+  ComparisonPanel(ALcyProperties aPref, String aLongPrefix, String aShortPrefix) {
     super(aPref, aLongPrefix, aShortPrefix);
     // Read once from the preferences and defaults to 4. Later preference changes take effect only
     // after a new panel is built.

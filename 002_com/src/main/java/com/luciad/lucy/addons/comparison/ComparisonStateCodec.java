@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.util.DefaultProperties;
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.format.PropertiesFormat;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodeException;
@@ -86,7 +86,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
    * @param aProperties Place where layout attributes can be stored
    * @throws IOException exception thrown during writing layout information
    */
-  private void writeState(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  private void writeState(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     //first check if applicationpane is active
     if (!source.isApplicationPaneActive()) {
       return;
@@ -98,7 +98,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     }
     // Written first, so a workspace with items always also holds the pane reference that readState
     // checks.
-    aProperties.setString(prefix + APPLICATION_PANE_KEY,
+    aProperties.putString(prefix + APPLICATION_PANE_KEY,
                           aCodec.encodeReference(apppane));
 
     //get all the current items
@@ -147,13 +147,13 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     //if any item could be referenced, write the referenced items to the properties
     if (!domainobjects.isEmpty()) {
 
-      aProperties.setStrings(prefix + DOMAIN_OBJECTS_KEY,
+      aProperties.putStringArray(prefix + DOMAIN_OBJECTS_KEY,
                              domainobjects.toArray(new String[domainobjects.size()]));
-      aProperties.setStrings(prefix + MODELS_KEY,
+      aProperties.putStringArray(prefix + MODELS_KEY,
                              models.toArray(new String[models.size()]));
-      aProperties.setStrings(prefix + LAYERS_KEY,
+      aProperties.putStringArray(prefix + LAYERS_KEY,
                              layers.toArray(new String[layers.size()]));
-      aProperties.setStrings(prefix + VIEWS_KEY,
+      aProperties.putStringArray(prefix + VIEWS_KEY,
                              views.toArray(new String[views.size()]));
     }
   }
@@ -162,7 +162,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
   public void decode(final WorkspaceCodec aCodec, InputStream aInputStream) throws IOException, WorkspaceDecodeException {
     // The stream is parsed on the calling thread; only the pane update runs on the event dispatch
     // thread.
-    final AbstractProperties props = new PropertiesFormat().read(aInputStream);
+    final ALcyProperties props = new PropertiesFormat().read(aInputStream);
     TLcdAWTUtil.invokeAndWait(new PaneRestoreTask(this, aCodec, props));
   }
 
@@ -172,7 +172,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
    * @param aProperties Place where to retrieve layout information
    * @throws IOException exception thrown during reading layout information
    */
-  final void readState(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  final void readState(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     //first remove available items (if any)
     clearPanes();
     //retrieve the corresponding applicationpane
@@ -187,10 +187,10 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
       return;
     }
     //retrieve all the encoded domainobjects, models, layers, and views
-    String[] domainobjects = aProperties.getStrings(prefix + DOMAIN_OBJECTS_KEY, new String[0]);
-    String[] models = aProperties.getStrings(prefix + MODELS_KEY, new String[0]);
-    String[] layers = aProperties.getStrings(prefix + LAYERS_KEY, new String[0]);
-    String[] views = aProperties.getStrings(prefix + VIEWS_KEY, new String[0]);
+    String[] domainobjects = aProperties.getStringArray(prefix + DOMAIN_OBJECTS_KEY, new String[0]);
+    String[] models = aProperties.getStringArray(prefix + MODELS_KEY, new String[0]);
+    String[] layers = aProperties.getStringArray(prefix + LAYERS_KEY, new String[0]);
+    String[] views = aProperties.getStringArray(prefix + VIEWS_KEY, new String[0]);
     //if something is off with the number of items in the lists, just return
     if ((domainobjects.length != models.length) || (models.length != layers.length) || (layers.length != views.length)) {
       return;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 import java.util.concurrent.Callable;
@@ -13,9 +13,9 @@ class PaneRestoreTask implements Callable<Void> {
 
   final ComparisonStateCodec owner;
   final WorkspaceCodec context;
-  final AbstractProperties data;
+  final ALcyProperties data;
 
-  PaneRestoreTask(ComparisonStateCodec aOwner, WorkspaceCodec aContext, AbstractProperties aData) {
+  PaneRestoreTask(ComparisonStateCodec aOwner, WorkspaceCodec aContext, ALcyProperties aData) {
     owner = aOwner;
     context = aContext;
     data = aData;

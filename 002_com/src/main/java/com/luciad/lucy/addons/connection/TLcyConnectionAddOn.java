@@ -59,7 +59,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
   private void addDefaultCacheSettings() {
     // Both the list key and the single-path key are read; each path found is loaded, so a path in
     // both is loaded twice.
-    String[] defaultPaths = getPreferences().getStrings(getShortPrefix() + "cacheSettings.default_strings_paths", new String[0]);
+    String[] defaultPaths = getPreferences().getStringArray(getShortPrefix() + "cacheSettings.default_strings_paths", new String[0]);
     for (String stringsPath : defaultPaths) {
       CacheSettingsLoader.load(stringsPath, "unknownConnectionType", getLucyEnv());
     }

@@ -4,8 +4,8 @@ import com.luciad.format.csv.TLcdCSVDataSource;
 import com.luciad.format.csv.TLcdCSVModelDecoder;
 import com.luciad.internal.format.csv.TLinCSVDataSourceJsonCodec;
 import com.luciad.internal.lucy.util.conversion.PropertiesConversion;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.json.PropertiesJsonCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -59,7 +59,7 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
   public void encodeObject(WorkspaceCodec aCodec, Object anObject, Object aContext, OutputStream aStream) throws IOException, WorkspaceException {
     DataModel model = (DataModel) anObject;
     TLcdCSVDataSource dataSource = (TLcdCSVDataSource) ((DataSourceModelDescriptor) model.getModelDescriptor()).getDataSource();
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // Data source settings and the model reference share one property set, told apart by the key
     // prefix.
     TLinCSVDataSourceJsonCodec.encode(dataSource, keyPrefix).forEach(properties::putValue);
@@ -75,10 +75,10 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertiesJsonCodec().decode(aStream);
+    ALcyProperties properties = new PropertiesJsonCodec().decode(aStream);
     Map<String, String> map = new HashMap<>();
     // Flattened to strings because the data source codec reads a plain string map.
-    properties.keyIterator().forEachRemaining(s -> map.put(s, properties.getString(s, null)));
+    properties.keys().forEachRemaining(s -> map.put(s, properties.getString(s, null)));
     TLcdCSVDataSource dataSource = TLinCSVDataSourceJsonCodec.decode(map, keyPrefix);
     // An unreadable data source entry yields no model instead of an exception.
     if (dataSource == null) {

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Basic functionality that is common to format add-ons. It serves as an intermediate class,
@@ -72,7 +72,7 @@ abstract class ALcyFormatAddOnPackageProtected extends ALcyAddOn {
   /**
    * Returns the preferences associated with this format add-on.
    */
-  AbstractProperties getPreferences() {
+  ALcyProperties getPreferences() {
     return getPreferencesTool().getAllPreferences();
   }
 

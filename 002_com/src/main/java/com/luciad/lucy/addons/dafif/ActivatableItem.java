@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.internal.lucy.addons.ais.AddonInstaller;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * An action that represents a data set which can be activated.
@@ -14,11 +14,11 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 class ActivatableItem extends BaseAction implements AddonInstaller {
 
   private final TLcyDAFIFAddOn addOn;
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
   private ILcyMapComponent mapComponent;
   private boolean active = false;
 
-  public ActivatableItem( TLcyDAFIFAddOn addOn, AbstractProperties preferences, ILcyMapComponent mapComponent ) {
+  public ActivatableItem( TLcyDAFIFAddOn addOn, ALcyProperties preferences, ILcyMapComponent mapComponent ) {
     // The action name comes from the "name" preference, with "Default" as the fallback.
     super( preferences.getString( "name", "Default" ) );
     this.addOn = addOn;
@@ -29,7 +29,7 @@ class ActivatableItem extends BaseAction implements AddonInstaller {
   }
 
   @Override
-  public void install( AbstractProperties location ) {
+  public void install( ALcyProperties location ) {
     // Active exactly when the installed location is this item's own preferences object, compared
     // by identity.
     setActiveState( preferences == location );

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -47,7 +47,7 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
   @Override
   public void encodeObject(WorkspaceCodec aCodec, final Object aParametersToEncode, Object aObjectID, OutputStream aOutputStream) throws IOException, WorkspaceException {
 
-    final AbstractProperties properties = new MapProperties();
+    final ALcyProperties properties = new TLcyStringProperties();
     // encode the root path
     String path = ((TLcyDAFIFAddOn) aParametersToEncode).getRootPath();
     // A null root path is stored as a null value.
@@ -55,11 +55,11 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
     if (path != null) {
       encoded = aCodec.toStoredUid(path);
     }
-    properties.setString(prefix + ROOT_KEY, encoded);
+    properties.putString(prefix + ROOT_KEY, encoded);
     // encode whether the subtypes are filtered or not
     if (((TLcyDAFIFAddOn) aParametersToEncode).isSubTypeFiltering()) {
       // The key is written only when filtering is on; createObject reads a missing key as false.
-      properties.setBoolean(prefix + SUB_TYPES_KEY, ((TLcyDAFIFAddOn) aParametersToEncode).isSubTypeFiltering());
+      properties.putBoolean(prefix + SUB_TYPES_KEY, ((TLcyDAFIFAddOn) aParametersToEncode).isSubTypeFiltering());
     }
 
     // Write to document...
@@ -70,7 +70,7 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException, WorkspaceException {
     final PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
-    final AbstractProperties properties = propertyFileCodec.loadFromStream(aInputStream);
+    final ALcyProperties properties = propertyFileCodec.loadFromStream(aInputStream);
     // Root path...
     String encoded = properties.getString(prefix + ROOT_KEY, null);
     // A missing or undecodable root path leaves the current root path unchanged.

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
@@ -63,7 +63,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
 
   @Override
   protected void encodeContentDetails(WorkspaceCodec aCodec, Object aContent,
-                                      ApplicationPane aPane, AbstractProperties aProperties) throws
+                                      ApplicationPane aPane, ALcyProperties aProperties) throws
                                                                                              IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
@@ -81,7 +81,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       }
     }
     String[] values = mapValues.toArray(new String[mapValues.size()]);
-    aProperties.setStrings(getPrefix() + TYPE_MAP_KEY, values);
+    aProperties.putStringArray(getPrefix() + TYPE_MAP_KEY, values);
 
     Hashtable modelMap = owner.getModelToLayer();
     mapValues = new LinkedList();
@@ -96,7 +96,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       }
     }
     values = (String[]) mapValues.toArray(new String[mapValues.size()]);
-    aProperties.setStrings(getPrefix() + MODEL_MAP_KEY, values);
+    aProperties.putStringArray(getPrefix() + MODEL_MAP_KEY, values);
   }
 
   @Override
@@ -137,12 +137,12 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   protected void restoreContentDetails(WorkspaceCodec aCodec,
                                        ApplicationPane aPane,
                                        Object aContent,
-                                       ILcyApplicationPaneOwner aPaneInfo, AbstractProperties aProperties) throws
+                                       ILcyApplicationPaneOwner aPaneInfo, ALcyProperties aProperties) throws
                                                                                                       IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
     String[] encoded = new String[0];
-    encoded = aProperties.getStrings(getPrefix() + TYPE_MAP_KEY, encoded);
+    encoded = aProperties.getStringArray(getPrefix() + TYPE_MAP_KEY, encoded);
     // Reads the pairs two at a time, so the list must have even length. Pairs whose layer fails to
     // decode are dropped.
     for (int i = 0; i < encoded.length; i += 2) {
@@ -154,7 +154,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       }
     }
     final String[] noEncoded = new String[0];
-    encoded = aProperties.getStrings(getPrefix() + MODEL_MAP_KEY, noEncoded);
+    encoded = aProperties.getStringArray(getPrefix() + MODEL_MAP_KEY, noEncoded);
     // A pair is restored only if both its model and its layer decode.
     for (int i = 0; i < encoded.length; i += 2) {
       Object key = aCodec.decodeReference(encoded[i]);

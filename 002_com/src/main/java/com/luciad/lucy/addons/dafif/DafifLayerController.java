@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.gui.FallbackIcon;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ModelCollection;
 import com.luciad.model.ILcdModel;
@@ -118,7 +118,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * re-applies the configuration to every layer already held in a filetype group.
    */
   @Override
-  public void install(AbstractProperties p) {
+  public void install(ALcyProperties p) {
     // update the configuration of the default layer factory
     DafifConfig config = new DafifConfig(ConfigUtil.asProperties(p));
     defaultLayerFactory.updateConfig(config);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -23,7 +23,7 @@ class DafifLayerListFactory implements NodeFactoryContract {
   }
 
   @Override
-  public ILcdGXYLayer createLayer(ILcdModel aModelDeclaration, String aLayerId, AbstractProperties aProperties) {
+  public ILcdGXYLayer createLayer(ILcdModel aModelDeclaration, String aLayerId, ALcyProperties aProperties) {
     // The node gets its model first, then its stored properties for aLayerId.
     LayerTreeNode node = new LayerTreeNode("A dummy label", TLcyDAFIFAddOn.LAYER_NODE_KEY);
     node.setModel(aModelDeclaration);
@@ -32,7 +32,7 @@ class DafifLayerListFactory implements NodeFactoryContract {
   }
 
   @Override
-  public void storeLayer(ILcdGXYLayer aLayerNode, String aLayerId, AbstractProperties aProperties) {
+  public void storeLayer(ILcdGXYLayer aLayerNode, String aLayerId, ALcyProperties aProperties) {
     registry.writeLegacyLayerProperties(aLayerNode, aLayerId, aProperties);
   }
 

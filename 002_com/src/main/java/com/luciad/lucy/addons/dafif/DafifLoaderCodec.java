@@ -5,8 +5,8 @@ import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -58,7 +58,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   /**
    * Holds the properties read in createObject until decodeObject runs for the same loader.
    */
-  private Map<TLcdDAFIFLoader, AbstractProperties> pendingPreferences = new HashMap<TLcdDAFIFLoader, AbstractProperties>();
+  private Map<TLcdDAFIFLoader, ALcyProperties> pendingPreferences = new HashMap<TLcdDAFIFLoader, ALcyProperties>();
 
   public DafifLoaderCodec( String uid, String prefix, TLcyDAFIFAddOn addOn ) {
     this.uid = uid;
@@ -78,40 +78,40 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     ContextRegistry contextRegistry = ContextRegistry.getInstance();
 
     TLcdDAFIFLoader loader = (TLcdDAFIFLoader) object;
     ILcyMapComponent mapComponent = contextRegistry.getMapComponent( loader );
     // If the map component cannot be referenced, nothing at all is written to the stream.
     if ( codec.canReferenceObject( mapComponent ) ) {
-      props.setString( prefix + mapComponentKey, codec.encodeReference( mapComponent ) );
-      props.setString( prefix + addOnKey, codec.encodeReference( addOn ) );
+      props.putString( prefix + mapComponentKey, codec.encodeReference( mapComponent ) );
+      props.putString( prefix + addOnKey, codec.encodeReference( addOn ) );
       saveModels( codec, props, loader );
       saveSelection( loader, props );
       new PropertyFileCodec().store( props, outputStream );
     }
   }
 
-  private void saveSelection( TLcdDAFIFLoader loader, AbstractProperties props ) {
+  private void saveSelection( TLcdDAFIFLoader loader, ALcyProperties props ) {
     String[] selectedContinents = loader.getDAFIFRegionChooser().getSelectedContinents();
     String[] selectedRegions = loader.getDAFIFRegionChooser().getSelectedRegions();
     String[] selectedTypes = loader.getSelectedTypes();
 
-    props.setStrings( prefix + selectedContinentsKey, selectedContinents );
-    props.setStrings( prefix + selectedRegionsKey, selectedRegions );
-    props.setStrings( prefix + selectedTypesKey, selectedTypes );
+    props.putStringArray( prefix + selectedContinentsKey, selectedContinents );
+    props.putStringArray( prefix + selectedRegionsKey, selectedRegions );
+    props.putStringArray( prefix + selectedTypesKey, selectedTypes );
 
     // Sub types are stored only for types with a non-empty selection, under one key per type.
     for ( String selectedType : selectedTypes ) {
       String[] selectedSubTypes = loader.getSelectedSubTypes( selectedType );
       if ( selectedSubTypes != null && selectedSubTypes.length > 0 ) {
-        props.setStrings( prefix + selectedSubTypesKey + "." + selectedType, selectedSubTypes );
+        props.putStringArray( prefix + selectedSubTypesKey + "." + selectedType, selectedSubTypes );
       }
     }
   }
 
-  private void saveModels( WorkspaceCodec codec, AbstractProperties props, TLcdDAFIFLoader loader ) throws IOException {
+  private void saveModels( WorkspaceCodec codec, ALcyProperties props, TLcdDAFIFLoader loader ) throws IOException {
     for ( int i = 0; i < loader.getDAFIFTypeLoaderCount(); ++i ) {
       DAFIFTypeLoader typeLoader = loader.getDAFIFTypeLoader( i );
 
@@ -142,7 +142,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
-    AbstractProperties props = loader.loadFromStream( inputStream );
+    ALcyProperties props = loader.loadFromStream( inputStream );
 
     // If the stored add-on reference decodes to null, this codec's own add-on is used.
     TLcyDAFIFAddOn resolvedAddOn = (TLcyDAFIFAddOn) codec.decodeReference( props.getString( prefix + addOnKey, null ) );
@@ -168,7 +168,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   public void decodeObject( WorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     // Removing the entry means each saved set is applied only once. Objects that createObject did
     // not produce are ignored.
-    AbstractProperties savedPreferences = pendingPreferences.remove( object );
+    ALcyProperties savedPreferences = pendingPreferences.remove( object );
     if ( savedPreferences != null ) {
       ILcyMapComponent mapComponent = (ILcyMapComponent) codec.decodeReference( savedPreferences.getString( prefix + mapComponentKey, null ) );
       TLcdDAFIFLoader loader = (TLcdDAFIFLoader) object;
@@ -179,13 +179,13 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private void restoreSelection( AbstractProperties savedPreferences, TLcdDAFIFLoader loader ) {
-    String[] selectedContinents = savedPreferences.getStrings( prefix + selectedContinentsKey, new String[0] );
-    String[] selectedRegions = savedPreferences.getStrings( prefix + selectedRegionsKey, new String[0] );
-    String[] selectedTypes = savedPreferences.getStrings( prefix + selectedTypesKey, new String[0] );
+  private void restoreSelection( ALcyProperties savedPreferences, TLcdDAFIFLoader loader ) {
+    String[] selectedContinents = savedPreferences.getStringArray( prefix + selectedContinentsKey, new String[0] );
+    String[] selectedRegions = savedPreferences.getStringArray( prefix + selectedRegionsKey, new String[0] );
+    String[] selectedTypes = savedPreferences.getStringArray( prefix + selectedTypesKey, new String[0] );
     Map subTypes = new HashMap();
     for ( String selectedType : selectedTypes ) {
-      String[] selectedSubTypes = savedPreferences.getStrings( prefix + selectedSubTypesKey + "." + selectedType, new String[0] );
+      String[] selectedSubTypes = savedPreferences.getStringArray( prefix + selectedSubTypesKey + "." + selectedType, new String[0] );
       if ( selectedSubTypes != null && selectedSubTypes.length > 0 ) {
         subTypes.put( selectedType, selectedSubTypes );
       }
@@ -196,7 +196,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     TLcdAWTUtil.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
   }
 
-  private void restoreModels( TLcdDAFIFLoader loader, AbstractProperties savedPreferences, WorkspaceCodec codec ) throws IOException {
+  private void restoreModels( TLcdDAFIFLoader loader, ALcyProperties savedPreferences, WorkspaceCodec codec ) throws IOException {
     for ( int i = 0; i < loader.getDAFIFTypeLoaderCount(); ++i ) {
       DAFIFTypeLoader typeLoader = loader.getDAFIFTypeLoader( i );
       String[] noStrings = new String[0];

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 import java.util.ArrayList;
@@ -21,14 +21,14 @@ class DafifPropertiesListener implements PropertyConverter {
   }
 
   @Override
-  public void encode(AbstractProperties aProperties) {
+  public void encode(ALcyProperties aProperties) {
   }
 
   @Override
-  public void decode(AbstractProperties aProperties) {
+  public void decode(ALcyProperties aProperties) {
     // Keys are collected first and changed afterwards, so the properties are not modified while
     // being iterated.
-    Iterator i = aProperties.keyIterator();
+    Iterator i = aProperties.keys();
     while (i.hasNext()) {
       String key = (String) i.next();
       if (key.startsWith("dafif."))
@@ -39,7 +39,7 @@ class DafifPropertiesListener implements PropertyConverter {
       // 6 is the length of "dafif.". For example, "dafif.rootPath" becomes the short prefix
       // followed by "rootPath".
       String newKey = key.substring(6);
-      aProperties.setOrRemove(addOn.getShortPrefix() + newKey, aProperties.getOrDefault(key, null));
+      aProperties.put(addOn.getShortPrefix() + newKey, aProperties.get(key, null));
       aProperties.remove(key);
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dafif;
 
 import com.luciad.internal.lucy.addons.ais.AddonInstaller;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ class ListenerRegistry {
    * Runs every installer registered for the view, in the order they were added; does nothing if
    * none are registered.
    */
-  public void fireEvent(AbstractProperties aDafifProperties, ILcdGXYView aGxyView) {
+  public void fireEvent(ALcyProperties aDafifProperties, ILcdGXYView aGxyView) {
     List eachGxyView = (List) listeners.get(aGxyView);
 
     if (eachGxyView != null) {

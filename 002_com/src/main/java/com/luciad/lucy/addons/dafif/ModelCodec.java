@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.dafif;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -48,22 +48,22 @@ class ModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     // Nothing is written if the add-on cannot be referenced or the model has no key in the
     // registry.
     if ( codec.canReferenceObject( addOn ) ) {
-      props.setString( prefix + addOnKey, codec.encodeReference( addOn ) );
+      props.putString( prefix + addOnKey, codec.encodeReference( addOn ) );
       ILcdModel model = (ILcdModel) object;
       ModelKey key = addOn.getLoaderManager().keyOf( model );
       if ( key != null ) {
-        props.setString( prefix + typeKey, key.getTypeName() );
-        props.setString( prefix + regionKey, key.getRegion() );
-        props.setInt( prefix + originalIndexKey, key.getOriginalIndex() );
+        props.putString( prefix + typeKey, key.getTypeName() );
+        props.putString( prefix + regionKey, key.getRegion() );
+        props.putInt( prefix + originalIndexKey, key.getOriginalIndex() );
         String[] selectedSubTypes = addOn.getLoaderManager().getSelectedSubTypes( key.getTypeName() );
         if ( selectedSubTypes != null ) {
           // The sub type key includes the type name, as in "p.subtype.T" for prefix "p." and type
           // "T".
-          props.setStrings( prefix + subtypeKey + "." + key.getTypeName(), selectedSubTypes );
+          props.putStringArray( prefix + subtypeKey + "." + key.getTypeName(), selectedSubTypes );
         }
         new PropertyFileCodec().store( props, outputStream );
       }
@@ -73,7 +73,7 @@ class ModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
-    AbstractProperties props = loader.loadFromStream( inputStream );
+    ALcyProperties props = loader.loadFromStream( inputStream );
 
     TLcyDAFIFAddOn resolvedAddOn = (TLcyDAFIFAddOn) codec.decodeReference( props.getString( prefix + addOnKey, null ) );
     if ( resolvedAddOn == null ) {
@@ -91,7 +91,7 @@ class ModelCodec extends WorkspaceObjectCodec {
       String[] currentSubTypes = null;
       // Null when none were stored; the model is then loaded without changing the sub type
       // selection.
-      currentSubTypes = props.getStrings( prefix + subtypeKey + "." + type, null );
+      currentSubTypes = props.getStringArray( prefix + subtypeKey + "." + type, null );
       ModelKey key = new ModelKey( region, type, index );
       return resolvedAddOn.getLoaderManager().acquireModel( key, currentSubTypes );
     }

@@ -22,7 +22,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -62,7 +62,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
 
   ILcyLucyEnv fLucyEnv;
 
-  private AbstractProperties configProperties;
+  private ALcyProperties configProperties;
 
   String rootPath; // Root directory.
 
@@ -170,7 +170,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
       sLogger.trace("plugInto(): layerFactoryConfigFile = " + layerFactoryCfgFile);
     }
 
-    AbstractProperties layerFactoryProperties = null;
+    ALcyProperties layerFactoryProperties = null;
     if (layerFactoryCfgFile != null) {
       layerFactoryProperties = loadProperties(layerFactoryCfgFile);
     }
@@ -350,7 +350,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
 
     List<BaseAction> configurations = new ArrayList();
     String configFile;
-    AbstractProperties configProperties2;
+    ALcyProperties configProperties2;
 
     while (counter != -1) {
       configFile = this.configProperties.getString(keyPrefix + counter, null);
@@ -392,7 +392,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   /**
    * Returns null after logging if the file cannot be read. The stream is always closed.
    */
-  private AbstractProperties loadProperties(String aConfigFile) {
+  private ALcyProperties loadProperties(String aConfigFile) {
     InputStream is = null;
     Properties properties = new Properties();
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -30,7 +30,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   private final ILcdModelDecoder modelDecoder;
   final Set<TLcdDataType> notLoadedDataTypes;
 
-  protected TLcyDAFIFFormat(ILcyLucyEnv aEnv, String longPrefix, String shortPrefix, AbstractProperties preferences) {
+  protected TLcyDAFIFFormat(ILcyLucyEnv aEnv, String longPrefix, String shortPrefix, ALcyProperties preferences) {
     super(aEnv, longPrefix, shortPrefix, preferences);
 
     // The wrapper reads notLoadedDataTypes only when a layer is created, so it can be built before
@@ -43,7 +43,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
     modelRegistry = new DafifModelMemory(aEnv.getWorkspaceManager());
     // Read from the shortPrefix + "initiallyNotLoadedDataTypes" preference. The default is empty,
     // so no type is hidden or left unloaded unless configured.
-    notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStrings(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
+    notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStringArray(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
     // Must follow the registry's creation, since the decoder constructor calls
     // registry.setDecoder.
     modelDecoder = new TLcyDAFIFModelDecoder(modelRegistry, InputStreamFactories.createFallbackInputFactory(aEnv), notLoadedDataTypes);

@@ -14,7 +14,7 @@ import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -66,7 +66,7 @@ public class TLcyDataRepositoryAddOn
   private static final int LEGACY_VERSION = 0;                             // old internal version
   private static final int CURRENT_VERSION = 10;                           // current config version
   private int configVersion = LEGACY_VERSION;
-  private AbstractProperties configStore;                                    // config from properties file
+  private ALcyProperties configStore;                                    // config from properties file
 
   // model registry, tracks and registers models and layers
   DefaultDataModelRegistry modelRegistry = new DefaultDataModelRegistry();

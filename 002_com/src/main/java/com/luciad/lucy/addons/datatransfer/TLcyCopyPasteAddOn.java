@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtils;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import javax.swing.TransferHandler;
 
@@ -25,7 +25,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
 
   private static final String ACTION_ID_PREFIX = TLcyCopyPasteAddOn.class.getSimpleName() + ".";
   private ILcyLucyEnv fLucyEnv;
-  private AbstractProperties clipboardSupport;
+  private ALcyProperties clipboardSupport;
 
   private ForwardingClipboardAction copyAction;
   private ForwardingClipboardAction cutAction;

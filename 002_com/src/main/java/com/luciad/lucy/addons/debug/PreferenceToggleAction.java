@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.debug;
 
 import com.luciad.lucy.gui.ActiveSettableAction;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Toggle whose state is stored in a boolean preference, so the state survives restarts.
@@ -9,10 +9,10 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  * subclasses must cope with unset fields.
  */
 abstract class PreferenceToggleAction extends ActiveSettableAction {
-  private final AbstractProperties preferences;
+  private final ALcyProperties preferences;
   private final String preferenceKey;
 
-  PreferenceToggleAction(AbstractProperties aPreferences, String aPreferenceKey) {
+  PreferenceToggleAction(ALcyProperties aPreferences, String aPreferenceKey) {
     preferences = aPreferences;
     preferenceKey = aPreferenceKey;
     putValue("LuciadMapActionID", preferenceKey);
@@ -30,7 +30,7 @@ abstract class PreferenceToggleAction extends ActiveSettableAction {
   public void setActive(boolean aActive) {
     // Only the preference is written; the property listener then fires the change and calls
     // onActiveChanged.
-    preferences.setBoolean(preferenceKey, aActive);
+    preferences.putBoolean(preferenceKey, aActive);
   }
 
   protected abstract void onActiveChanged(boolean aActive);

@@ -4,7 +4,7 @@ import com.luciad.format.bci.BCIModelDescriptor;
 import com.luciad.format.bci.TLcdBCIRasterModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.DecoderDefaults;
@@ -18,7 +18,7 @@ class BCIDecoderFormat extends LayerFormat {
   private static final String bciFormatKey = "com.luciad.lucy.addons.decoders.TLcyBCIDecoderAddOn." + bciFormatPrefix;
   private static final String bciFormatShortKey = "TLcyBCIDecoderAddOn." + bciFormatPrefix;
 
-  public BCIDecoderFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aPropertiesEditor) {
+  public BCIDecoderFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aPropertiesEditor) {
     super(aLucyEnv, bciFormatKey, bciFormatShortKey, aPropertiesEditor, bciFormatShortKey, "BCI Files",
           new String[]{"*.dsc", "*.rep"}, "dsc");
   }

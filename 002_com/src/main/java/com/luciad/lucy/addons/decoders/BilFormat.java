@@ -5,7 +5,7 @@ import com.luciad.format.raster.TLcdBILModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedResources;
@@ -20,7 +20,7 @@ class BilFormat extends LayerFormat {
   private static final String qualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
   private static final String addOnKeyPrefix = "TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
 
-  public BilFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
+  public BilFormat(ILcyLucyEnv aEnv, ALcyProperties aProperties) {
     super(aEnv,
           qualifiedKeyPrefix,
           addOnKeyPrefix,

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.FileTypeProperties;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedResources;
@@ -28,7 +28,7 @@ class CadrgFormat extends RasterLayerFormat {
   final TLcdCADRGModelDecoder singleLevelDecoder;
   private final TLcdCADRGModelDecoder multiLevelDecoder;
 
-  public CadrgFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
+  public CadrgFormat(ILcyLucyEnv aEnv, ALcyProperties aProperties) {
     // The NITF add-on prefix is passed as an extra key prefix, so CADRG settings can also be read
     // under that add-on's name.
     super(aEnv, qualifiedKeyPrefix, addOnKeyPrefix, aProperties, nitfKeyPrefix);
@@ -57,7 +57,7 @@ class CadrgFormat extends RasterLayerFormat {
 
   @Override
   protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
-    AbstractProperties properties = getProperties();
+    ALcyProperties properties = getProperties();
     String label = FileTypeProperties.getDisplayName(properties, shortKeyPrefix + ".", "CADRG Files");
     String[] extensions = FileTypeProperties.getFileExtensions(properties, shortKeyPrefix + ".", new String[]{"*.toc"});
     String type = FileTypeProperties.getDefaultExtension(properties, shortKeyPrefix + ".", "toc");

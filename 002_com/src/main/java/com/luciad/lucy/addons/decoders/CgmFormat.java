@@ -13,7 +13,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -45,7 +45,7 @@ class CgmFormat extends ALcyFileFormatWithStyle {
     }
   }
 
-  protected CgmFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
+  protected CgmFormat(ILcyLucyEnv aEnv, ALcyProperties aProperties) {
     super(aEnv, qualifiedKeyPrefix, addOnKeyPrefix, aProperties, shortKeyPrefixAlt + ".");
   }
 

@@ -16,7 +16,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -59,12 +59,12 @@ class DMEDFormat extends RasterLayerFormat {
 
   private final TLcyCompositeGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory();
 
-  private AbstractProperties shadowColorModel;
-  private AbstractProperties shadowRasterColorModel;
+  private ALcyProperties shadowColorModel;
+  private ALcyProperties shadowRasterColorModel;
   private RasterLevels shadowPainterColorModel;
 
-  private AbstractProperties colorModel;
-  private AbstractProperties shadedColorModel;
+  private ALcyProperties colorModel;
+  private ALcyProperties shadedColorModel;
   private RasterLevels shadedPainterColorModel;
 
   private static final String rasterColorModelPrefix = "layer.rasterPainter.colorModel.";
@@ -74,7 +74,7 @@ class DMEDFormat extends RasterLayerFormat {
    * Builds up to two independent formats, an unshaded and a shadow one. Each is switched on by its
    * own boolean property, and a disabled one leaves its decoder field null.
    */
-  public DMEDFormat(ILcyLucyEnv lucyEnv, AbstractProperties properties) {
+  public DMEDFormat(ILcyLucyEnv lucyEnv, ALcyProperties properties) {
     super(
         lucyEnv,
         fullDmedPrefix,
@@ -96,7 +96,7 @@ class DMEDFormat extends RasterLayerFormat {
       // fallBackOnHigherResolution property on the next lines.
       dmedModelDecoder.setFallBackOnHigherResolution(false);
 
-      AbstractProperties decoderProperties = getProperties();
+      ALcyProperties decoderProperties = getProperties();
       dmedModelDecoder.setApplyGeoidDatums(decoderProperties.getBoolean(prefix + ".modelDecoder.applyGeoidDatums", dmedModelDecoder.isApplyGeoidDatums()));
       dmedModelDecoder.setSupportGeoidDatums(decoderProperties.getBoolean(prefix + ".modelDecoder.supportGeoidDatums", dmedModelDecoder.isSupportGeoidDatums()));
       dmedModelDecoder.setCheckTilesImmediately(decoderProperties.getBoolean(prefix + ".modelDecoder.checkTilesImmediately", dmedModelDecoder.isCheckTilesImmediately()));
@@ -178,7 +178,7 @@ class DMEDFormat extends RasterLayerFormat {
       shadowDecoder.setInputStreamFactory(createInputStreamFactory());
       shadowDecoder.setFallBackOnHigherResolution(false);
 
-      AbstractProperties decoderProperties = getProperties();
+      ALcyProperties decoderProperties = getProperties();
       shadowDecoder.setApplyGeoidDatums(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.applyGeoidDatums", shadowDecoder.isApplyGeoidDatums()));
       shadowDecoder.setSupportGeoidDatums(decoderProperties.getBoolean(shadowPrefix + ".modelDecoder.supportGeoidDatums", shadowDecoder.isSupportGeoidDatums()));
       shadowDecoder.setCheckTilesImmediately(decoderProperties.getBoolean(prefix + ".modelDecoder.checkTilesImmediately", shadowDecoder.isCheckTilesImmediately()));
@@ -246,7 +246,7 @@ class DMEDFormat extends RasterLayerFormat {
 
   @Override
   protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
-    AbstractProperties props = getProperties();
+    ALcyProperties props = getProperties();
     String fileTypeDisplayName = ActionUtils.getFileTypeDisplayName(props, dmedPrefix, "DMED Files");
     String[] fileTypeFilters = ActionUtils.getFileTypeFilters(props, dmedPrefix, new String[]{"*.dmed", "dmed"});
     String fileTypeDefaultExtension = ActionUtils.getFileTypeDefaultExtension(props, dmedPrefix, "dmed");

@@ -4,7 +4,7 @@ import com.luciad.format.raster.DemModelDescriptor;
 import com.luciad.format.raster.TLcdDEMModelDecoder;
 import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedResources;
@@ -18,7 +18,7 @@ class DemFormat extends LayerFormat {
   private static final String qualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
   private static final String addOnKeyPrefix = "TLcyDefaultDecodersAddOn." + shortKeyPrefix + ".";
 
-  public DemFormat(ILcyLucyEnv aEnv, AbstractProperties aProperties) {
+  public DemFormat(ILcyLucyEnv aEnv, ALcyProperties aProperties) {
     super(aEnv,
           qualifiedKeyPrefix,
           addOnKeyPrefix,

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -33,7 +33,7 @@ class GML31FileFormat extends AbstractFileFormat {
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.";
   private static final String propertyPrefix = "TLcyDefaultDecodersAddOn.GML3Format.";
 
-  public GML31FileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
+  public GML31FileFormat(ILcyLucyEnv aLucy, ALcyProperties aProperties) {
     super(aLucy, longPrefix, propertyPrefix, aProperties, shortPrefix);
   }
 

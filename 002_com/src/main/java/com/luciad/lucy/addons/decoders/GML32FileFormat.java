@@ -10,7 +10,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -27,7 +27,7 @@ class GML32FileFormat extends AbstractFileFormat {
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML32Format.";
   private static final String propertyPrefix = "TLcyDefaultDecodersAddOn.GML32Format.";
 
-  public GML32FileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
+  public GML32FileFormat(ILcyLucyEnv aLucy, ALcyProperties aProperties) {
     // The constructor takes the prefixes in a different order than the argument names suggest:
     // long prefix, property prefix, properties, then short prefix.
     super(aLucy, longPrefix, propertyPrefix, aProperties, shortPrefix);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.io.PropertiesLoader;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -40,7 +40,7 @@ class GML3FormatModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
     Object result = null;
-    AbstractProperties properties = new PropertiesLoader().load(inputStream);
+    ALcyProperties properties = new PropertiesLoader().load(inputStream);
     // There is no null check, unlike the other codecs: a missing key sends null into
     // fromStoredUid.
     String sourceName = properties.getString("TLcyDefaultDecodersAddOn.GML3Format.sourceName", null);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.io.PropertiesLoader;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -41,7 +41,7 @@ class GMLFormatModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
     Object result = null;
-    AbstractProperties properties = new PropertiesLoader().load(inputStream);
+    ALcyProperties properties = new PropertiesLoader().load(inputStream);
     String sourceName = properties.getString("TLcyDefaultDecodersAddOn.GMLFormat.sourceName", null);
     // -1 is the value used when the key is missing.
     int originalIndex = properties.getInt("TLcyDefaultDecodersAddOn.GMLFormat.originalIndex", -1);

@@ -4,7 +4,7 @@ import com.luciad.format.geospot.TLcdGeoSPOTModelDecoder;
 import com.luciad.format.geospot.a;
 import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.be;
@@ -18,7 +18,7 @@ class GeoSPOTFileFormat extends LayerFormat {
   private static final String propertyPrefix = "TLcyGeoSPOTDecoderAddOn.GeoSPOTFormat.";
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyGeoSPOTDecoderAddOn.GeoSPOTFormat.";
 
-  public GeoSPOTFileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
+  public GeoSPOTFileFormat(ILcyLucyEnv aLucy, ALcyProperties aProperties) {
     // Passes propertyPrefix twice, once in the place of the short prefix.
     super(aLucy, longPrefix, propertyPrefix,
             aProperties, propertyPrefix, "GeoSPOT Files", new String[]{"*.dsc", "*.rep"}, "dsc");

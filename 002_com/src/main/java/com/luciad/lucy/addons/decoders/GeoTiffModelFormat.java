@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -30,7 +30,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   private static final String geoTiffQualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + geoTiffKeyPrefix;
   private static final String geoTiffAddOnKeyPrefix = "TLcyDefaultDecodersAddOn." + geoTiffKeyPrefix;
 
-  public GeoTiffModelFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public GeoTiffModelFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     // The same bare prefix is passed as the file type key prefix, so file type settings and
     // decoder settings share one key namespace.
     super(aLucyEnv, geoTiffQualifiedKeyPrefix, geoTiffAddOnKeyPrefix,
@@ -44,7 +44,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
     // is created.
     ILcdModelDecoder decoder = TLcyLazyModelDecoderWrapperFactory.wrapDecoder(() -> {
       TLcdGeoTIFFModelDecoder modelDecoder = new TLcdGeoTIFFModelDecoder(new TLcyCompositeModelReferenceDecoder(getLucyEnv()));
-      AbstractProperties properties = getProperties();
+      ALcyProperties properties = getProperties();
       String prefix = geoTiffKeyPrefix;
       // Each setter falls back to the decoder's own current value, so a missing property leaves
       // the library default untouched.
@@ -77,7 +77,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
     // Like the decoder, the encoder is created on first use, reading its properties at that time.
     ILcdModelEncoder modelEncoder = TLcyLazyModelEncoderWrapperFactory.wrapEncoder(() -> {
       TLcdGeoTIFFModelEncoder encoder = new TLcdGeoTIFFModelEncoder();
-      AbstractProperties properties = getProperties();
+      ALcyProperties properties = getProperties();
       encoder.addStatusListener(getLucyEnv());
       String prefix = geoTiffKeyPrefix;
       // A missing or unrecognised compression value, including a different letter case, leaves the

@@ -13,7 +13,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 
@@ -33,7 +33,7 @@ class JaiTabTfwModelFormat extends RasterLayerFormat {
   private final ILcdModelDecoder tabDecoder;
   private final ILcdModelDecoder tfwDecoder;
 
-  public JaiTabTfwModelFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public JaiTabTfwModelFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     // The file type key prefix "JaiFormat." differs in case from the "JAIFormat." prefix used for
     // the add-on keys.
     super(aLucyEnv, jaiQualifiedKeyPrefix, jaiAddOnKeyPrefix,
@@ -80,7 +80,7 @@ class JaiTabTfwModelFormat extends RasterLayerFormat {
   @Override
   public ILcdModelDecoder[] createModelDecoders() {
     List<ILcdModelDecoder> decoders = new ArrayList<>();
-    AbstractProperties properties = getProperties();
+    ALcyProperties properties = getProperties();
 
     // These on/off keys carry no prefix, unlike the per-format keys "JaiFormat.", "TABFormat." and
     // "TFWFormat.".
@@ -103,8 +103,8 @@ class JaiTabTfwModelFormat extends RasterLayerFormat {
   @Override
   protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
     List<SourceDescriptor> descriptors = new ArrayList<>();
-    AbstractProperties properties = this.getProperties();
-    AbstractProperties properties2 = getProperties();
+    ALcyProperties properties = this.getProperties();
+    ALcyProperties properties2 = getProperties();
     if (properties.getBoolean("JaiFormat", true)) {
       descriptors.add(FileTypeDescriptorUtil.createDescriptor(properties2, "JaiFormat.", "Jai Files", new String[]{"*.jai"}, "jai"));
     }
@@ -124,8 +124,8 @@ class JaiTabTfwModelFormat extends RasterLayerFormat {
   @Override
   protected String[][] createModelDecoderFileTypeDescriptorGroups() {
     List<String[]> descriptorGroups = new ArrayList<>();
-    AbstractProperties properties = this.getProperties();
-    AbstractProperties properties2 = this.getProperties();
+    ALcyProperties properties = this.getProperties();
+    ALcyProperties properties2 = this.getProperties();
     if (properties.getBoolean("JaiFormat", true)) {
       descriptorGroups.add(FileTypeDescriptorUtil.getGroups(properties2, "JaiFormat.", null));
     }

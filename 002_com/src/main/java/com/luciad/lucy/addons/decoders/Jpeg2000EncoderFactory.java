@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelEncoder;
 
 /**
@@ -15,7 +15,7 @@ class Jpeg2000EncoderFactory {
   private Jpeg2000EncoderFactory() {
   }
 
-  static ILcdModelEncoder createJpeg2000Encoder(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  static ILcdModelEncoder createJpeg2000Encoder(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     TLcdJPEG2000ModelEncoder encoder = new TLcdJPEG2000ModelEncoder();
 
     encoder.setOutputStreamFactory(StreamFactories.createOutputStreamFactory(aLucyEnv));

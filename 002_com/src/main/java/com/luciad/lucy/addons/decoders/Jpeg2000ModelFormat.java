@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -29,7 +29,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   private static final String jpeg2000QualifiedKeyPrefix = "com.luciad.lucy.addons.decoders.TLcyJPEG2000DecoderAddOn." + jpeg2000KeyPrefix;
   private static final String jpeg2000AddOnKeyPrefix = "TLcyJPEG2000DecoderAddOn." + jpeg2000KeyPrefix;
 
-  public Jpeg2000ModelFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public Jpeg2000ModelFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     // Unlike GeoTIFF, the add-on prefix is also passed as the file type key prefix.
     super(aLucyEnv, jpeg2000QualifiedKeyPrefix,
           jpeg2000AddOnKeyPrefix,

@@ -5,7 +5,7 @@ import com.luciad.format.mrsid.TLcdMrSidModelDecoder;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedBuffer;
@@ -24,7 +24,7 @@ class MrSIDFormat extends RasterLayerFormat {
   private static final String fullMrSidPrefix = "TLcyMrSidDecoderAddOn." + shortMrSidPrefix;
   private static final String qualifiedMrSidPrefix = "com.luciad.lucy.addons.decoders." + fullMrSidPrefix;
 
-  public MrSIDFormat(ILcyLucyEnv aLucyEnv, AbstractProperties properties) {
+  public MrSIDFormat(ILcyLucyEnv aLucyEnv, ALcyProperties properties) {
     super(
         aLucyEnv,
         qualifiedMrSidPrefix,

@@ -8,7 +8,7 @@ import com.luciad.lucy.format.AbstractLayerFormat;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -31,7 +31,7 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
    */
   private static final String FULL_KEY_PREFIX = "com.luciad.lucy.addons.decoders." + PROPERTY_KEY_PREFIX;
 
-  public MultilevelTiledFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public MultilevelTiledFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, FULL_KEY_PREFIX, PROPERTY_KEY_PREFIX, aProperties);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.TLcdRasterModelDecoder;
 import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.DecoderDefaults;
@@ -22,7 +22,7 @@ class RSTDecoderFormat extends RasterLayerFormat {
 
   private final TLcdRasterModelDecoder rasterDecoder;
 
-  public RSTDecoderFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aPropertiesEditor) {
+  public RSTDecoderFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aPropertiesEditor) {
     // The fifth argument uses "RstFormat." rather than the rstFormatPrefix value "RSTFormat.", so
     // the two spellings differ in case.
     super(aLucyEnv, rstFormatKey, rstFormatShortKey, aPropertiesEditor, "RstFormat.",

@@ -15,7 +15,7 @@ import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -57,7 +57,7 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
   }
 
 
-  public TLcyDWGDecoderAddOn$DWGFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyDWGDecoderAddOn aAddOn) {
+  public TLcyDWGDecoderAddOn$DWGFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyDWGDecoderAddOn aAddOn) {
     super(aLucyEnv, keyPrefix, shortKeyPrefix, aProperties);
     this.addOn = aAddOn;
 
@@ -72,7 +72,7 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
   }
 
   private SourceDescriptor[] createDecoderDescriptors() {
-    AbstractProperties properties = getProperties();
+    ALcyProperties properties = getProperties();
     return new SourceDescriptor[]{
         FileTypeDescriptors.create(
             properties,

@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.PluggableFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.io.File;
@@ -42,7 +42,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
   boolean decodeInvisibleLayers;
   boolean decodeFrozenLayers;
 
-  private AbstractProperties fPreferences;
+  private ALcyProperties fPreferences;
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
@@ -60,7 +60,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
 
     // The current field values serve as defaults, so a missing key keeps the value already held,
     // true for the two display flags and false for the three decode flags.
-    AbstractProperties preferences = ConfigProperties.load(getConfigSourceName());
+    ALcyProperties preferences = ConfigProperties.load(getConfigSourceName());
     showDWGSubLayers = preferences.getBoolean("setShowDWGSubLayers", showDWGSubLayers);
     showLayerSelector = preferences.getBoolean("showLayerSelector", showLayerSelector);
     decodeInvisibleObjects = preferences.getBoolean("decodeInvisibleObjects", decodeInvisibleObjects);
@@ -107,7 +107,7 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
   /**
    * Loads the configuration only once and keeps it for later calls.
    */
-  private AbstractProperties getCachedPreferences() {
+  private ALcyProperties getCachedPreferences() {
     if (fPreferences == null) {
       fPreferences = ConfigProperties.load(getConfigSourceName());
     }

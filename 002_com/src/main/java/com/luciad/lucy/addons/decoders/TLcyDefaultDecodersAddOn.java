@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.Pluggable;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
     modelReferenceDecoder.addReferenceDecoder(this.modelReferenceDecoder);
 
     // Create file formats
-    AbstractProperties preferences = getPreferences();
+    ALcyProperties preferences = getPreferences();
     // A fresh list is created on every plug, and unplugFrom relies on it, so plugInto must run
     // before unplugFrom.
     formats = new LinkedList<Pluggable>();

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * <code>TLcyECWDecoderAddOn</code> plugs the ECW decoder into Lucy.<p>
@@ -23,7 +23,7 @@ public class TLcyECWDecoderAddOn extends ALcyAddOn {
     FormatComponents.check(new FormatComponent[]{FormatComponent.ECW});
     loadDecoderClass();
 
-    AbstractProperties preferences = ConfigProperties.load(getConfigSourceName());
+    ALcyProperties preferences = ConfigProperties.load(getConfigSourceName());
     modelFormat = SharedModelsFormatWrapper.ofPlain(new EcwFormat(aLucyEnv, preferences));
     modelFormat.plugInto(aLucyEnv);
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelUtil;
@@ -18,12 +18,12 @@ import com.luciad.view.gxy.Layer;
  */
 class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
 
-  private final AbstractProperties settings;
+  private final ALcyProperties settings;
   private final ILcyLucyEnv lucyEnv;
   private final String penKey;
   private String layerName;
 
-  public TLcyGMLLayerFactory(String layerName, String penKey, AbstractProperties settings, ILcyLucyEnv lucyEnv) {
+  public TLcyGMLLayerFactory(String layerName, String penKey, ALcyProperties settings, ILcyLucyEnv lucyEnv) {
     this.layerName = layerName;
     this.penKey = penKey;
     this.settings = settings;

@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.ActionRegistrar;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Add-on that adds the GRIB format to Lucy and lets you view the parameter values of GRIB layers.
@@ -21,7 +21,7 @@ public class TLcyGRIBDecoderAddOn extends ALcyAddOn {
   private static final String actionName = Language.getString("GRIB parameter value");
 
   private FormatPlugin format;
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   /**
    * Plugs this add-on into the given Lucy application.

@@ -36,7 +36,7 @@ import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.filter.PropertyFilter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -101,7 +101,7 @@ class TLcyGRIBFormat extends StyleFormat {
    * property only indicates how many layers are visible initially.</li>
    * </ul>
    */
-  protected TLcyGRIBFormat(ILcyLucyEnv lucyEnv, AbstractProperties settings) {
+  protected TLcyGRIBFormat(ILcyLucyEnv lucyEnv, ALcyProperties settings) {
     super(lucyEnv, longPrefix, shortPrefix, settings);
     // A null default style file is passed on when the setting is absent.
     setDefaultStyleFile(settings.getString(shortPrefix + "rasterGXYLayerCodec.defaultProperties", null));

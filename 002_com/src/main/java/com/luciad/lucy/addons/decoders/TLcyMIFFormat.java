@@ -27,7 +27,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.DataModel;
 import com.luciad.model.DataModelDescriptor;
@@ -78,7 +78,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
     }
   }
 
-  public TLcyMIFFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public TLcyMIFFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, PREFIX, CONFIG_PREFIX, aProperties, SHORT_PREFIX);
 
     // Both decoders share one unfiltered stream factory, so MIF and MAP sources are opened the

@@ -32,7 +32,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -59,7 +59,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
 
   final ModelTree modelTree;
 
-  public UniversalGMLFileFormat(ILcyLucyEnv aLucy, AbstractProperties aProperties) {
+  public UniversalGMLFileFormat(ILcyLucyEnv aLucy, ALcyProperties aProperties) {
     // Passes shortPrefix where the other formats pass the property prefix, and gmlShortPrefix as
     // the last argument.
     super(aLucy, longPrefix, shortPrefix, aProperties, gmlShortPrefix);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing;
 
 import com.luciad.internal.lucy.addons.drawing.painters.FeatureLabelStyler;
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -46,7 +46,7 @@ class DrawingLayerCodec extends ALcyGXYLayerCodecSupport {
   }
 
   @Override
-  public ILcdGXYLayer createGXYLayer( ILcdModel aModel, String aUid, AbstractProperties aProperties ) {
+  public ILcdGXYLayer createGXYLayer( ILcdModel aModel, String aUid, ALcyProperties aProperties ) {
     // The cast requires the layer factory to return an aS; any other layer type throws
     // ClassCastException.
     aS layer = (aS) layerFactory.createGXYLayer( aModel );
@@ -64,7 +64,7 @@ class DrawingLayerCodec extends ALcyGXYLayerCodecSupport {
   }
 
   @Override
-  public void decodeGXYLayer( ILcdGXYLayer aObject, String aUid, AbstractProperties aProperties ) {
+  public void decodeGXYLayer( ILcdGXYLayer aObject, String aUid, ALcyProperties aProperties ) {
     DrawingLayerCodec.this.getLayerEncoder().decodeLayerState( aObject, aUid, aProperties );
 
     if ( aObject instanceof aS ) {

@@ -17,7 +17,7 @@ import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdView;
@@ -113,7 +113,7 @@ public class TLcyDrawingAddOn extends ALcyFormatAddOn {
     aLucyEnv.getMapManager().addMapManagerListener( new DrawingMapListener( this ), true );
   }
 
-  private AbstractProperties getPreferenceProperties() {
+  private ALcyProperties getPreferenceProperties() {
     return getPreferencesTool().getAllPreferences();
   }
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
@@ -46,7 +46,7 @@ class TLcyLegacyDrawingFormat extends FormatWrapper {
     drawingAddOn = aDrawingAddOn;
   }
 
-  private AbstractProperties getProperties() {
+  private ALcyProperties getProperties() {
     return drawingAddOn.getPreferencesTool().getAllPreferences();
   }
 
@@ -104,7 +104,7 @@ class TLcyLegacyDrawingFormat extends FormatWrapper {
 
   private SourceDescriptor createRedliningDescriptor() {
     String prefix = DRAWING_SHORT_PREFIX + REDLINING_KEY_PREFIX;
-    AbstractProperties properties = getProperties();
+    ALcyProperties properties = getProperties();
     String description = ActionUtils.getFileTypeDisplayName( properties, prefix, "Redlining Files" );
     // With no configured values, the defaults are the display name "Redlining Files", filter
     // "*.red" and default extension "red".

@@ -7,7 +7,7 @@ import com.luciad.lucy.format.LcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -24,7 +24,7 @@ class E57Format extends LcyFormat {
   public E57Format(ILcyLucyEnv aLucyEnv,
                    String aLuciadrayPrefix,
                    String anE57Prefix,
-                   AbstractProperties aE57Properties) {
+                   ALcyProperties aE57Properties) {
     super(aLucyEnv, aLuciadrayPrefix, anE57Prefix, aE57Properties);
     // Reads the limit under the short prefix. When the key is absent, the default of -1 applies,
     // and createModelDecoders treats that as no limit.

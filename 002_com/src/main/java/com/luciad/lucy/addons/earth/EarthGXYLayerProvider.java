@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.earth;
 
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -27,13 +27,13 @@ class EarthGXYLayerProvider implements NodeFactoryContract {
   }
 
   @Override
-  public void storeLayer(ILcdGXYLayer aLayer, final String aPrefix, AbstractProperties aOutProperties) {
+  public void storeLayer(ILcdGXYLayer aLayer, final String aPrefix, ALcyProperties aOutProperties) {
     layerProperties.storeSettings(aLayer, aPrefix, aOutProperties);
   }
 
   @Override
   public ILcdGXYLayer createLayer(ILcdModel aModel, final String aPrefix,
-                                                  final AbstractProperties aInProperties) {
+                                                  final ALcyProperties aInProperties) {
     ILcdGXYLayer layer = factory.createGXYLayer(aModel);
     // Stored settings are applied after creation, so they override the factory's defaults. The
     // layer is used as returned, even if null.

@@ -6,7 +6,7 @@ import com.luciad.format.ecrg.TLcdECRGModelDecoder;
 import com.luciad.internal.lucy.format.ModelDecoderFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusTask;
@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 class ECRGFormat extends ModelDecoderFormat {
 
-  public ECRGFormat(ILcyLucyEnv aLucyEnv, String aLongId, String aShortId, AbstractProperties aPropertiesNode) {
+  public ECRGFormat(ILcyLucyEnv aLucyEnv, String aLongId, String aShortId, ALcyProperties aPropertiesNode) {
     // The short id is passed twice, the second time as the last constructor argument.
     super(aLucyEnv, aLongId, aShortId, aPropertiesNode, aShortId);
   }

@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,7 +69,7 @@ final class ErrorLogView extends ApplicationPaneTool {
    * @param aShortPrefix A short prefix identifying this add-on
    * @param aLogBuffer The log events to which to listen
    */
-  public ErrorLogView(final AbstractProperties aProperties, String aLongPrefix, String aShortPrefix, LogRecordBuffer aLogBuffer) {
+  public ErrorLogView(final ALcyProperties aProperties, String aLongPrefix, String aShortPrefix, LogRecordBuffer aLogBuffer) {
     super(aProperties, aLongPrefix, aShortPrefix);
     logBuffer = aLogBuffer;
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,13 +45,13 @@ public final class TLcyErrorLogAddOn extends ALcyPreferencesAddOn {
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
-    AbstractProperties preferences = getPreferences();
+    ALcyProperties preferences = getPreferences();
     // The default capacity is 1000 entries; a configured value below 1 makes LogRecordBuffer throw
     // AssertionError.
     int capacity = preferences.getInt(getShortPrefix() + maxEntriesKey, 1000);
     errorLog = new LogRecordBuffer(capacity);
     // With no names configured, the array is empty and no logger is listened to.
-    logListeners = preferences.getStrings(getShortPrefix() + logListenersKey, new String[0]);
+    logListeners = preferences.getStringArray(getShortPrefix() + logListenersKey, new String[0]);
     // The buffer must exist first, because both the appender and the handlers write into it.
     attachLogAppender();
     registerLogListeners();

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -56,7 +56,7 @@ public class TLcyExportAddOn extends ALcyAddOn {
   @Deprecated
   public boolean isTraceOn() { return sLogger.isTraceEnabled(); }
 
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   @Override
   public void plugInto(ILcyLucyEnv env) {

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -53,15 +53,15 @@ class FormatBarStateCodec
       }
     }
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     String[] componentIds = mapComponentIds.toArray(new String[mapComponentIds.size()]);
-    properties.setStrings(prefix + "mapComponents", componentIds);
+    properties.putStringArray(prefix + "mapComponents", componentIds);
     for (int i = 0; i < mapComponentIds.size(); i++) {
       String componentID = mapComponentIds.get(i);
       // Unboxing cannot meet null here, because null states were filtered out above.
       boolean formatBarState = formatBarStates.get(i);
       String prefix1 = prefix + componentID;
-      properties.setBoolean(prefix1 + ".active", formatBarState);
+      properties.putBoolean(prefix1 + ".active", formatBarState);
     }
 
     new PropertyFileCodec().store(properties, outputStream);
@@ -70,8 +70,8 @@ class FormatBarStateCodec
   @Override
   public void decode(WorkspaceCodec aCodec, InputStream inputStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties properties = codec.loadFromStream(inputStream);
-    String[] ids = properties.getStrings(prefix + "mapComponents", null);
+    ALcyProperties properties = codec.loadFromStream(inputStream);
+    String[] ids = properties.getStringArray(prefix + "mapComponents", null);
     // Without the list key nothing is restored.
     if (ids != null) {
       for (String id : ids) {

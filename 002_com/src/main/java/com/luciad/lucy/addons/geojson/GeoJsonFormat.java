@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.style.SymbolStyleSettings;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.style.StyleStore;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -20,7 +20,7 @@ import com.luciad.reference.TLcdGeodeticReference;
  */
 class GeoJsonFormat extends ALcyGXYVectorFormat {
 
-  public GeoJsonFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  public GeoJsonFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, new GeoJsonModelFilter());
   }
 

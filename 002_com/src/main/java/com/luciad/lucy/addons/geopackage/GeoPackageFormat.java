@@ -31,7 +31,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -56,7 +56,7 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   private final GeoPackageListMemoryCodec sourceRegistry;
   private final TLcdGeoPackageModelDecoder decoder;
 
-  GeoPackageFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  GeoPackageFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     sourceRegistry = new GeoPackageListMemoryCodec(aLucyEnv.getModelRegistry());
     // The decoder and the registry reference each other; the registry is created first and then

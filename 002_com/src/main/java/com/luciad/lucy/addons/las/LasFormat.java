@@ -8,7 +8,7 @@ import com.luciad.lucy.format.LcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -33,7 +33,7 @@ class LasFormat extends LcyFormat {
    * @param aShortPrefix   short prefix for this instance.
    * @param aLucyProperties properties for this instance.
    */
-  public LasFormat( ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aLucyProperties ) {
+  public LasFormat( ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aLucyProperties ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aLucyProperties );
     // Key is the short prefix followed by "maxNumberOfPointsPerFile"; the default -1 means no
     // limit is configured.

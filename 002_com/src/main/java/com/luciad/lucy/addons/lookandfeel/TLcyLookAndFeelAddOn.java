@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.HeadlessUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +39,7 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
     if (HeadlessUtil.isHeadless()) {
       return;
     }
-    AbstractProperties properties = ConfigUtil.loadConfig(getConfigSourceName());
+    ALcyProperties properties = ConfigUtil.loadConfig(getConfigSourceName());
     boolean addMenuItems = properties.getBoolean(addMenuItemsKey, true);
     String defaultLookAndFeel = getDefaultLookAndFeelName(properties);
     // A stored preference is a class name, while the configured default may be either a display
@@ -82,7 +82,7 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
    * either of the two listed substrings, falls back to "System". "System" is matched ignoring case
    * and replaced by the platform's system look and feel class name.
    */
-  private static String getDefaultLookAndFeelName(AbstractProperties properties) {
+  private static String getDefaultLookAndFeelName(ALcyProperties properties) {
     String lookAndFeelName = properties.getString("TLcyLookAndFeelAddOn." + defaultLookAndFeelKey,
         properties.getString(defaultLookAndFeelKey, null));
     if (lookAndFeelName != null && (lookAndFeelName.toLowerCase().contains("alloy") || lookAndFeelName.toLowerCase().contains("kunststoff"))) {
@@ -101,7 +101,7 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
    * Returns a class name, or null when neither key is set. The older key is read only as a
    * fallback.
    */
-  private static String getActiveLookAndFeelName(AbstractProperties aPreferences) {
+  private static String getActiveLookAndFeelName(ALcyProperties aPreferences) {
     // First, try to find the active look and feel as of Lucy 7.0
     String lookAndFeelName = aPreferences.getString(activeLookAndFeelAsOf7_0Key, null);
     if (lookAndFeelName == null) {
@@ -140,7 +140,7 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
    * setLookAndFeel succeeds, so a failed switch leaves the stored choice unchanged.
    */
   static void activateLookAndFeel(String aLookAndFeelClassName, final ILcyLucyEnv aLucyEnv) {
-    final AbstractProperties prefs = aLucyEnv.getPreferencesManager().getPreferences();
+    final ALcyProperties prefs = aLucyEnv.getPreferencesManager().getPreferences();
     try {
       UIManager.setLookAndFeel(aLookAndFeelClassName);
 
@@ -149,7 +149,7 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
       // Don't paint the values of sliders.
       UIManager.put("Slider.paintValue", Boolean.FALSE);
 
-      prefs.setString(activeLookAndFeelAsOf7_0Key, aLookAndFeelClassName);
+      prefs.putString(activeLookAndFeelAsOf7_0Key, aLookAndFeelClassName);
 
       // Each floating component is refreshed explicitly so that it picks up the new look and feel
       // defaults.

@@ -20,7 +20,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -35,7 +35,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 final class TLcyLRDBFormat extends ALcyFileFormatWithStyle {
 
-  TLcyLRDBFormat(ILcyLucyEnv aLucyEnv, String aFormatPrefix, String aDisplayName, AbstractProperties properties) {
+  TLcyLRDBFormat(ILcyLucyEnv aLucyEnv, String aFormatPrefix, String aDisplayName, ALcyProperties properties) {
     super(aLucyEnv, aFormatPrefix, aDisplayName, properties);
   }
 

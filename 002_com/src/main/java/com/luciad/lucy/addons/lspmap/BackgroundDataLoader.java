@@ -5,7 +5,7 @@ import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -23,9 +23,9 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
   private static final String BACKGROUND_DATA_FILE_PREFIX = "backgroundDataFileName.";
   private final String prefix;
   private final ILcyLucyEnv lucyEnv;
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
 
-  BackgroundDataLoader(AbstractProperties preferences, String prefix, ILcyLucyEnv lucyEnv) {
+  BackgroundDataLoader(ALcyProperties preferences, String prefix, ILcyLucyEnv lucyEnv) {
     this.prefix = prefix;
     this.lucyEnv = lucyEnv;
     this.preferences = preferences;
@@ -70,6 +70,6 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
     String mapType = mapComponent.getType();
 
     // With no files configured for the type, the array is empty and nothing is loaded.
-    return preferences.getStrings(prefix + BACKGROUND_DATA_FILE_PREFIX + mapType, new String[]{});
+    return preferences.getStringArray(prefix + BACKGROUND_DATA_FILE_PREFIX + mapType, new String[]{});
   }
 }

@@ -10,8 +10,8 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapFactory;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
@@ -75,7 +75,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void writeViewState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void writeViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
     LspMapView view = (LspMapView) aMapComponent.getMainView();
     // The world reference is written only when it is also an ILcdModelReference; otherwise a
     // warning is logged and the view state is still written.
@@ -99,7 +99,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void readViewState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void readViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
     LspMapView view = (LspMapView) aMapComponent.getMainView();
 
     // The world reference is restored only when this class key exists, and is applied only if the
@@ -125,21 +125,21 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void writeMapState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties) {
+  protected void writeMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties) {
     LspMapPanel map = (LspMapPanel) aMapComponent;
     map.setLayerControlVisible(aProperties.getBoolean(MAP_KEY + KEY_SEPARATOR + "layerControlVisible", aMapComponent.isRotateEnabled()));
   }
 
   @Override
-  protected void restoreMapState(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
   }
 
   @Override
-  protected void restoreMapContent(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the map's property store into the properties, under the mapProperties. prefix
-      MapProperties store = mapComponent.getPropertyStore();
+      TLcyStringProperties store = mapComponent.getPropertyStore();
       // The mirror of restoreMapLayers: the prefix is added here and stripped there, so "foo" in
       // the store becomes "mapProperties.foo".
       aProperties.copyFrom(new PrefixedProperties("", MAP_PROPERTIES_PREFIX, store));
@@ -147,7 +147,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapLayers(ILcyGenericMapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the mapProperties.* entries back into the map's property store
@@ -164,8 +164,8 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
               morpher
           )
       );
-      MapProperties store = mapComponent.getPropertyStore();
-      store.copyFrom(mapProperties);
+      TLcyStringProperties store = mapComponent.getPropertyStore();
+      store.putAll(mapProperties);
     }
   }
 

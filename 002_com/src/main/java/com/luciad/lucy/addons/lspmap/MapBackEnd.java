@@ -6,9 +6,9 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.CompositeProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyCompositeProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
@@ -99,16 +99,16 @@ public final class MapBackEnd {
    * "<prefix>configurationFile.<mapType>", or DEFAULT_CONFIG_FILE when that key is absent. An
    * unreadable file becomes a RuntimeException, which fails createMap.
    */
-  static AbstractProperties createMapProperties(final String mapType, final TLcyLspMapAddOn aLspMapAddOn) {
-    CompositeProperties compositeProperties = new CompositeProperties();
-    MapProperties mapProperties = new MapProperties();
-    mapProperties.setOrRemove("mapType", mapType);
-    compositeProperties.addChild(mapProperties);
+  static ALcyProperties createMapProperties(final String mapType, final TLcyLspMapAddOn aLspMapAddOn) {
+    TLcyCompositeProperties compositeProperties = new TLcyCompositeProperties();
+    TLcyStringProperties mapProperties = new TLcyStringProperties();
+    mapProperties.put("mapType", mapType);
+    compositeProperties.addProperties(mapProperties);
 
     String configFile = aLspMapAddOn.getPreferences().getString(aLspMapAddOn.getShortPrefix() + "configurationFile." + mapType, DEFAULT_CONFIG_FILE);
     try {
-      AbstractProperties result = new PropertyFileCodec().load(configFile);
-      compositeProperties.addChild(result);
+      ALcyProperties result = new PropertyFileCodec().load(configFile);
+      compositeProperties.addProperties(result);
     } catch (IOException e) {
       throw new RuntimeException("Could not decode the properties for a map component of type " + mapType + " located at " + configFile, e);
     }

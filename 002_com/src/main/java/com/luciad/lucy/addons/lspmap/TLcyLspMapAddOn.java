@@ -20,8 +20,8 @@ import com.luciad.lucy.map.lightspeed.TLcyLspMapLayerControlFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.CompositeProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyCompositeProperties;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -129,11 +129,11 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * map type, however many items it has.
    */
   private void createMapActions() {
-    AbstractProperties properties = getPreferences();
+    ALcyProperties properties = getPreferences();
     String prefix = getShortPrefix() + "createMapAction" + '.';
     String suffix = ".item";
     LayerFilter keyFilter = new PrefixItemFilter(this, prefix);
-    Iterator<String> i = properties.keyIterator();
+    Iterator<String> i = properties.keys();
     Set<String> typesFound = new HashSet<String>();
     while (i.hasNext()) {
       String key = i.next();
@@ -234,26 +234,26 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * "P.sat.applicationPane.appTitle". The result is rebuilt on every call and reflects the current
    * preferences.
    */
-  AbstractProperties mergeMapPreferences(AbstractProperties preferences, String aMapType){
-    CompositeProperties result = new CompositeProperties();
+  ALcyProperties mergeMapPreferences(ALcyProperties preferences, String aMapType){
+    TLcyCompositeProperties result = new TLcyCompositeProperties();
 
     PropertyMap customMapProperties = new PropertyMap();
-    for (Iterator<String> iterator = preferences.keyIterator(); iterator.hasNext(); ) {
+    for (Iterator<String> iterator = preferences.keys(); iterator.hasNext(); ) {
       String key = iterator.next();
       if (key.startsWith(getShortPrefix() + "applicationPane.")){
-        customMapProperties.setOrRemove(getShortPrefix() + aMapType + "." + key.substring(getShortPrefix().length()), preferences.getOrDefault(key, null));
+        customMapProperties.put(getShortPrefix() + aMapType + "." + key.substring(getShortPrefix().length()), preferences.get(key, null));
       }
     }
 
-    result.addChild(customMapProperties);
-    result.addChild(preferences);
+    result.addProperties(customMapProperties);
+    result.addProperties(preferences);
     return result;
   }
 
   private void openInitialMaps(){
     // No "mapTypesToCreate" key means no maps at start-up. Maps are created one after another on
     // the calling thread.
-    for (String mapType : getPreferences().getStrings(getShortPrefix() + MAP_TYPES_TO_CREATE, new String[]{})) {
+    for (String mapType : getPreferences().getStringArray(getShortPrefix() + MAP_TYPES_TO_CREATE, new String[]{})) {
       getMapBackEnd().createMap(mapType);
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.util.LspViewUtil;
@@ -42,12 +42,12 @@ class Transformation2DCodec {
     return aViewState instanceof ViewState2D;
   }
 
-  public boolean matches2D(AbstractProperties properties, ViewState aViewState) {
+  public boolean matches2D(ALcyProperties properties, ViewState aViewState) {
     return properties != null && aViewState instanceof com.luciad.view.lightspeed.viewstate.ViewState3D &&
            properties.getBoolean(keyPrefix + IS_2D_VIEW_KEY, false);
   }
 
-  public boolean matchesView2D(AbstractProperties properties, LspMapView aView) {
+  public boolean matchesView2D(ALcyProperties properties, LspMapView aView) {
     // A null world reference rejects the match, because read2DView may need it to reconfigure the
     // view.
     return properties != null && aView != null &&
@@ -55,7 +55,7 @@ class Transformation2DCodec {
            properties.getBoolean(keyPrefix + IS_2D_VIEW_KEY, false);
   }
 
-  public void write2DState(ViewState aViewState, AbstractProperties aProperties) {
+  public void write2DState(ViewState aViewState, ALcyProperties aProperties) {
     ViewState2D state2D = (ViewState2D) aViewState;
     aProperties.setDouble(keyPrefix + FAR_KEY, state2D.getFar());
     aProperties.setDouble(keyPrefix + NEAR_KEY, state2D.getNear());
@@ -67,17 +67,17 @@ class Transformation2DCodec {
     aProperties.setInt(keyPrefix + WIDTH_KEY, state2D.getWidth());
     TLcdXYPoint worldOrigin = state2D.getWorldOrigin();
 
-    aProperties.setDouble(keyPrefix + WORLD_ORIGIN_X_KEY, worldOrigin.getX());
-    aProperties.setDouble(keyPrefix + WORLD_ORIGIN_Y_KEY, worldOrigin.getY());
+    aProperties.putDouble(keyPrefix + WORLD_ORIGIN_X_KEY, worldOrigin.getX());
+    aProperties.putDouble(keyPrefix + WORLD_ORIGIN_Y_KEY, worldOrigin.getY());
     Point viewOrigin = state2D.getViewOrigin();
     // The view origin is stored as a double and truncated back to int on read, for example 12.0
     // becomes 12.
-    aProperties.setDouble(keyPrefix + VIEW_ORIGIN_X_KEY, viewOrigin.getX());
-    aProperties.setDouble(keyPrefix + VIEW_ORIGIN_Y_KEY, viewOrigin.getY());
-    aProperties.setBoolean(keyPrefix + IS_2D_VIEW_KEY, true);
+    aProperties.putDouble(keyPrefix + VIEW_ORIGIN_X_KEY, viewOrigin.getX());
+    aProperties.putDouble(keyPrefix + VIEW_ORIGIN_Y_KEY, viewOrigin.getY());
+    aProperties.putBoolean(keyPrefix + IS_2D_VIEW_KEY, true);
   }
 
-  public void read2DView(AbstractProperties properties, LspMapView aMap) {
+  public void read2DView(ALcyProperties properties, LspMapView aMap) {
     // apply2DState casts to ViewState2D, so a view in another state is switched to 2D first to
     // avoid a ClassCastException.
     if (!(aMap.getViewState() instanceof ViewState2D)) {
@@ -86,7 +86,7 @@ class Transformation2DCodec {
     apply2DState(properties, aMap.getViewState());
   }
 
-  public void apply2DState(AbstractProperties properties, ViewState aViewState) {
+  public void apply2DState(ALcyProperties properties, ViewState aViewState) {
     ViewState2D state2D = (ViewState2D) aViewState;
     // Each key falls back to the state's current value, so a partial block changes only the stored
     // fields.

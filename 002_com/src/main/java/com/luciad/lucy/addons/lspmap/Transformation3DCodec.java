@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.view.lightspeed.LspMapView;
@@ -43,12 +43,12 @@ class Transformation3DCodec {
     return aViewState instanceof ViewState3D;
   }
 
-  public boolean matches3D(AbstractProperties properties, ViewState aViewState) {
+  public boolean matches3D(ALcyProperties properties, ViewState aViewState) {
     return properties != null && aViewState instanceof ViewState3D &&
            properties.getBoolean(keyPrefix + IS_3D_VIEW_KEY, false);
   }
 
-  public boolean matchesView3D(AbstractProperties properties, LspMapView aView) {
+  public boolean matchesView3D(ALcyProperties properties, LspMapView aView) {
     // A null world reference rejects the match, because read3DView may need it to reconfigure the
     // view.
     return properties != null && aView != null &&
@@ -56,7 +56,7 @@ class Transformation3DCodec {
            properties.getBoolean(keyPrefix + IS_3D_VIEW_KEY, false);
   }
 
-  public void write3DState(ViewState aViewState, AbstractProperties aProperties) {
+  public void write3DState(ViewState aViewState, ALcyProperties aProperties) {
     ViewState3D state3D = (ViewState3D) aViewState;
     aProperties.setDouble(keyPrefix + FAR_KEY, state3D.getFar());
     aProperties.setDouble(keyPrefix + NEAR_KEY, state3D.getNear());
@@ -76,10 +76,10 @@ class Transformation3DCodec {
     aProperties.setDouble(keyPrefix + REFERENCE_POINT_Z_KEY, referencePoint.getZ());
     aProperties.setDouble(keyPrefix + YAW_KEY, state3D.getYaw());
 
-    aProperties.setBoolean(keyPrefix + IS_3D_VIEW_KEY, true);
+    aProperties.putBoolean(keyPrefix + IS_3D_VIEW_KEY, true);
   }
 
-  public void read3DView(AbstractProperties properties, LspMapView aMap) {
+  public void read3DView(ALcyProperties properties, LspMapView aMap) {
     // apply3DState casts to ViewState3D, so a view in another state is switched to 3D first to
     // avoid a ClassCastException.
     if (!(aMap.getViewState() instanceof ViewState3D)) {
@@ -88,7 +88,7 @@ class Transformation3DCodec {
     apply3DState(properties, aMap.getViewState());
   }
 
-  public void apply3DState(AbstractProperties properties, ViewState aViewState) {
+  public void apply3DState(ALcyProperties properties, ViewState aViewState) {
     ViewState3D state3D = (ViewState3D) aViewState;
     // Missing keys fall back to the state's current values, except for the reference point
     // coordinates below.

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -20,7 +20,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 final class LvdbFileFormat extends ALcyFileFormatWithStyle {
 
-  LvdbFileFormat(ILcyLucyEnv aLucyEnv, String aName, String aLayerFactoryName, AbstractProperties aModelEncoderProperties) {
+  LvdbFileFormat(ILcyLucyEnv aLucyEnv, String aName, String aLayerFactoryName, ALcyProperties aModelEncoderProperties) {
     super(aLucyEnv, aName, aLayerFactoryName, aModelEncoderProperties);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.export.StyleExportHandler;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ShapeAnnotation;
 import com.luciad.util.DataTypeAnnotation;
 
@@ -78,7 +78,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
       if (!saveLayerStyle((com.luciad.view.gxy.ILcdGXYLayer) aLayer, tmpStyle, lucyEnv)) {
         return null;
       }
-      AbstractProperties properties = importStyleProperties(tmpStyle);
+      ALcyProperties properties = importStyleProperties(tmpStyle);
       if (properties == null) {
         return null;
       }
@@ -105,7 +105,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
     }
   }
 
-  private AbstractProperties importStyleProperties(String aFileName) {
+  private ALcyProperties importStyleProperties(String aFileName) {
     try {
       // Any runtime failure while parsing is handled the same way as an I/O error, so a malformed
       // file does not abort the export.

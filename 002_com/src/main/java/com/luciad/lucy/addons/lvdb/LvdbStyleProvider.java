@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.style.SelectableStyle;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.internal.lucy.addons.style.StyleDefaults;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
@@ -28,7 +28,7 @@ final class LvdbStyleProvider implements StyleFactory {
    * Messages are logged under the add-on's class, not under this one.
    */
   private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyLVDBAddOn.class);
-  private AbstractProperties styleProperties;
+  private ALcyProperties styleProperties;
   private SelectableStyle polygonStyle;
   private SelectableStyle polylineStyle;
   private SelectableStyle pointStyle;
@@ -39,7 +39,7 @@ final class LvdbStyleProvider implements StyleFactory {
    * The properties are read lazily, the first time each kind of style is needed, so changes made
    * to them before then still take effect.
    */
-  public LvdbStyleProvider(AbstractProperties aStyleProperties) {
+  public LvdbStyleProvider(ALcyProperties aStyleProperties) {
     styleProperties = aStyleProperties;
   }
 

@@ -7,8 +7,8 @@ import com.luciad.format.magneticnorth.TLcdIGRFModelDecoder;
 import com.luciad.format.magneticnorth.TLcdWMMModelDecoder;
 import com.luciad.format.magneticnorth.WMMModelDescriptor;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -59,16 +59,16 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aRoot, OutputStream aStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // Relies on canEncodeObject having passed. The object must also be a ModelContext with a
     // MagneticNorthModelDescriptor, or a ClassCastException is thrown.
     MagneticNorthModelDescriptor modelDescriptor = (MagneticNorthModelDescriptor) ( ( (ILcdModel) aObject ).getModelDescriptor() );
     // The stored data type decides which decoder createObject uses. Any other descriptor type is
     // rejected before anything is written.
     if ( modelDescriptor instanceof IGRFModelDescriptor ) {
-      properties.setString( prefix + DATA_TYPE_KEY, IGRF_TYPE );
+      properties.putString( prefix + DATA_TYPE_KEY, IGRF_TYPE );
     } else if ( modelDescriptor instanceof WMMModelDescriptor ) {
-      properties.setString( prefix + DATA_TYPE_KEY, WMM_TYPE );
+      properties.putString( prefix + DATA_TYPE_KEY, WMM_TYPE );
     } else {
       throw new IllegalArgumentException( "Cannot encode aObject: " + modelDescriptor.getClass().getName() + " is not an instance of TLcdIGRFModelDescriptor or TLcsdWMMModelDescriptor. " );
     }
@@ -76,10 +76,10 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
     if ( modelDescriptor.getBounds() != null ) {
       ConfigUtil.writeBounds( properties, prefix + BOUNDS_KEY, modelDescriptor.getBounds() );
     }
-    properties.setDouble( prefix + PRECISION_KEY, modelDescriptor.getPrecision() );
-    properties.setDouble( prefix + STEP_KEY, modelDescriptor.getStep() );
+    properties.putDouble( prefix + PRECISION_KEY, modelDescriptor.getPrecision() );
+    properties.putDouble( prefix + STEP_KEY, modelDescriptor.getStep() );
     // The date is kept as epoch milliseconds, so a null date throws NullPointerException here.
-    properties.setLong( prefix + DATE_KEY, modelDescriptor.getDate().getTimeInMillis() );
+    properties.putLong( prefix + DATE_KEY, modelDescriptor.getDate().getTimeInMillis() );
 
     PropertyFileCodec codec = new PropertyFileCodec();
     codec.store( properties, aStream );
@@ -88,7 +88,7 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aRoot, InputStream aStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties properties = codec.loadFromStream( aStream );
+    ALcyProperties properties = codec.loadFromStream( aStream );
     ILcdModel model;
 
     // Read info from properties

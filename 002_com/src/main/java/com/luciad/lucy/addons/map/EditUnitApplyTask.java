@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Applies decoded unit settings. It is meant to run on the event thread through invokeAndWait. The
  * settings are applied in a fixed order.
  */
 class EditUnitApplyTask implements Runnable {
-  final AbstractProperties settings;
+  final ALcyProperties settings;
   final EditUnitCodec codec;
 
-  EditUnitApplyTask(EditUnitCodec aOwner, AbstractProperties aSettings) {
+  EditUnitApplyTask(EditUnitCodec aOwner, ALcyProperties aSettings) {
     codec = aOwner;
     settings = aSettings;
   }

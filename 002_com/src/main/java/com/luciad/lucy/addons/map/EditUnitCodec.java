@@ -13,8 +13,8 @@ import com.luciad.internal.lucy.format.NamedDurationFormat;
 import com.luciad.internal.lucy.format.PointFormatLookup;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -54,7 +54,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aPrimaryOutput) throws IOException {
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     writeDistanceUnit(props);
     writeAltitudeUnit(props);
     writeSpeedUnit(props);
@@ -71,27 +71,27 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     writer.write(props, aPrimaryOutput);
   }
 
-  private void writeDistanceUnit(AbstractProperties aPropertiesInOut) {
+  private void writeDistanceUnit(ALcyProperties aPropertiesInOut) {
     aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_distance_unit", lucyEnv.getDefaultDistanceUnit().getUnitName());
   }
 
-  private void writeSpeedUnit(AbstractProperties aPropertiesInOut) {
+  private void writeSpeedUnit(ALcyProperties aPropertiesInOut) {
     aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_speed_unit", lucyEnv.getDefaultSpeedUnit().getUnitName());
   }
 
-  private void writeAltitudeUnit(AbstractProperties aPropertiesInOut) {
+  private void writeAltitudeUnit(ALcyProperties aPropertiesInOut) {
     aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_altitude_unit", lucyEnv.getDefaultAltitudeUnit().getUnitName());
   }
 
-  private void writeDistancePrecision(AbstractProperties aPropertiesInOut) {
+  private void writeDistancePrecision(ALcyProperties aPropertiesInOut) {
     aPropertiesInOut.setInt("TLcyMapEditUnitAddOn.default_distance_precision", lucyEnv.getDefaultDistanceFormat().getPrecision());
   }
 
-  private void writeAltitudePrecision(AbstractProperties aPropertiesInOut) {
+  private void writeAltitudePrecision(ALcyProperties aPropertiesInOut) {
     aPropertiesInOut.setInt("TLcyMapEditUnitAddOn.default_altitude_precision", lucyEnv.getDefaultAltitudeFormat().getPrecision());
   }
 
-  private void writeSpeedPrecision(AbstractProperties aPropertiesInOut) {
+  private void writeSpeedPrecision(ALcyProperties aPropertiesInOut) {
     aPropertiesInOut.setInt("TLcyMapEditUnitAddOn.default_speed_precision", lucyEnv.getDefaultSpeedFormat().getPrecision());
   }
 
@@ -100,18 +100,18 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
    * Every provider that recognises the current format writes the same two keys. When several
    * match, the last one in iteration order wins. If none match, nothing is written.
    */
-  private void writeLonLatFormats(AbstractProperties aPropertiesInOut) {
+  private void writeLonLatFormats(ALcyProperties aPropertiesInOut) {
     Format format = lucyEnv.getDefaultLonLatPointFormat();
     for (PointFormatProvider formatConfig : owner.formatsByKey.values()) {
       String pattern = formatConfig.getPattern(format);
       if (pattern != null) {
-        aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_lon_lat_format", pattern);
+        aPropertiesInOut.putString("TLcyMapEditUnitAddOn.default_lon_lat_format", pattern);
         aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_lon_lat_format_type", formatConfig.getType());
       }
     }
   }
 
-  private void writeAzimuthFormat(AbstractProperties aPropertiesInOut) {
+  private void writeAzimuthFormat(ALcyProperties aPropertiesInOut) {
     // Only named azimuth formats can be saved. Any other format is left out and keeps its current
     // value on decode.
     if (lucyEnv.getDefaultAzimuthFormat() instanceof NamedAzimuthFormat currentFormat) {
@@ -119,7 +119,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private void writeModelReference(AbstractProperties aPropertiesInOut) {
+  private void writeModelReference(ALcyProperties aPropertiesInOut) {
     ILcdModelReference ref = lucyEnv.getDefaultModelReference();
     if (ref != null) {
       ModelReferenceCodec.encode(ref, "TLcyMapEditUnitAddOn.defaultModelReference.",
@@ -131,28 +131,28 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
    * A named format is stored by name. A plain DurationFormat is stored by pattern under the legacy
    * key.
    */
-  private void writeDurationFormat(AbstractProperties aPropertiesInOut) {
+  private void writeDurationFormat(ALcyProperties aPropertiesInOut) {
     Format format = lucyEnv.getDefaultDurationFormat();
     if (format instanceof NamedDurationFormat) {
       NamedDurationFormat durationFormat = (NamedDurationFormat) format;
       aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_duration_format", durationFormat.getName());
     } else if (format instanceof DurationFormat) {
       DurationFormat durationFormat = (DurationFormat) format;
-      aPropertiesInOut.setString("TLcyMapEditUnitAddOn.TLcdDurationFormat.pattern", durationFormat.getPattern());
+      aPropertiesInOut.putString("TLcyMapEditUnitAddOn.TLcdDurationFormat.pattern", durationFormat.getPattern());
     }
   }
 
-  private void writeDateTimeFormat(AbstractProperties aPropertiesInOut) {
+  private void writeDateTimeFormat(ALcyProperties aPropertiesInOut) {
     Format format = lucyEnv.getDefaultDateTimeFormat();
     if (format instanceof SimpleDateFormat) {
       SimpleDateFormat dateTimeFormat = (SimpleDateFormat) format;
-      aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_datetime_format", dateTimeFormat.toPattern());
+      aPropertiesInOut.putString("TLcyMapEditUnitAddOn.default_datetime_format", dateTimeFormat.toPattern());
     }
   }
 
   @Override
   public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aPrimaryInput) throws IOException {
-    AbstractProperties props = new PropertiesCodec().read(aPrimaryInput);
+    ALcyProperties props = new PropertiesCodec().read(aPrimaryInput);
     // The properties are read on the calling thread. They are applied on the event thread, and
     // decode waits until they are applied.
     TLcdAWTUtil.invokeAndWait(new EditUnitApplyTask(this, props));
@@ -162,7 +162,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
   /**
    * Matches a unit by its name. A missing or unknown name leaves the current unit unchanged.
    */
-  final void readDistanceUnit(AbstractProperties aPropertiesInOut) {
+  final void readDistanceUnit(ALcyProperties aPropertiesInOut) {
     DistanceUnit[] allValues = DistanceUnit.getRegisteredUnits();
     String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_distance_unit", null);
     DistanceUnit value = null;
@@ -177,7 +177,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  final void readSpeedUnit(AbstractProperties aPropertiesInOut) {
+  final void readSpeedUnit(ALcyProperties aPropertiesInOut) {
     SpeedUnit[] allValues = SpeedUnit.getAllUnits();
     SpeedUnit value = null;
     String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_speed_unit", null);
@@ -192,7 +192,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  final void readAltitudeUnit(AbstractProperties aPropertiesInOut) {
+  final void readAltitudeUnit(ALcyProperties aPropertiesInOut) {
     AltitudeUnit[] allValues = AltitudeUnit.getAllUnits();
     String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_altitude_unit", null);
     AltitudeUnit value = null;
@@ -211,21 +211,21 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
    * A missing precision key falls back to 2. The current format is cloned and then replaced, so
    * the shared instance is never mutated.
    */
-  final void readDistancePrecision(AbstractProperties aPropertiesInOut) {
+  final void readDistancePrecision(ALcyProperties aPropertiesInOut) {
     int value = aPropertiesInOut.getInt("TLcyMapEditUnitAddOn.default_distance_precision", 2);
     DistanceFormat format = (DistanceFormat) lucyEnv.getDefaultDistanceFormat().clone();
     format.setPrecision(value);
     lucyEnv.setDefaultDistanceFormat(format);
   }
 
-  final void readAltitudePrecision(AbstractProperties aPropertiesInOut) {
+  final void readAltitudePrecision(ALcyProperties aPropertiesInOut) {
     int value = aPropertiesInOut.getInt("TLcyMapEditUnitAddOn.default_altitude_precision", 2);
     AltitudeFormat format = (AltitudeFormat) lucyEnv.getDefaultAltitudeFormat().clone();
     format.setPrecision(value);
     lucyEnv.setDefaultAltitudeFormat(format);
   }
 
-  final void readSpeedPrecision(AbstractProperties aPropertiesInOut) {
+  final void readSpeedPrecision(ALcyProperties aPropertiesInOut) {
     int value = aPropertiesInOut.getInt("TLcyMapEditUnitAddOn.default_speed_precision", 2);
     SpeedFormat format = (SpeedFormat) lucyEnv.getDefaultSpeedFormat().clone();
     format.setPrecision(value);
@@ -237,7 +237,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
    * throws. Without a type, the name is tried against the standard, alternate and fallback lookups
    * in that order. Without a name, the legacy pattern key is tried.
    */
-  final void readLonLatFormat(AbstractProperties aPropertiesInOut) {
+  final void readLonLatFormat(ALcyProperties aPropertiesInOut) {
     final String typeString = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_lon_lat_format_type", null);
     final String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_lon_lat_format", null);
     Format format = null;
@@ -269,14 +269,14 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  final void readAzimuthFormat(AbstractProperties aPropertiesInOut) {
+  final void readAzimuthFormat(ALcyProperties aPropertiesInOut) {
     NamedAzimuthFormat format = NamedAzimuthFormat.forName(aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_azimuth_format", null));
     if (format != null) {
       lucyEnv.setDefaultAzimuthFormat(format);
     }
   }
   
-  final void readModelReference(AbstractProperties aPropertiesInOut) {
+  final void readModelReference(ALcyProperties aPropertiesInOut) {
     try {
       // If no reference is encoded or it cannot be decoded, the default is reset to null instead
       // of being left as it was.
@@ -290,7 +290,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  final void readDateTimeFormat(AbstractProperties aPropertiesInOut) {
+  final void readDateTimeFormat(ALcyProperties aPropertiesInOut) {
     String dateTimeFormat = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_datetime_format", null);
     if (dateTimeFormat != null) {
 
@@ -308,7 +308,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  final void readDurationFormat(AbstractProperties aPropertiesInOut) {
+  final void readDurationFormat(ALcyProperties aPropertiesInOut) {
     String durationFormat = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_duration_format", null);
     if (durationFormat != null) {
       NamedDurationFormat format = NamedDurationFormat.forName(durationFormat);

@@ -18,7 +18,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapEnvironment;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
@@ -182,7 +182,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   private static final String GXY_CONTROLLER_KEY = "GXYController";
 
   @Override
-  protected void writeViewState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void writeViewState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // The view is cast to GxyView unchecked; canEncodeMap only guarantees a MapPanel.
     GxyView view = (GxyView) aMap.getMainView();
 
@@ -190,7 +190,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     Color backgroundColor = view.getBackground();
     // A null background writes no key, so decoding then keeps the view's current background.
     if (backgroundColor != null) {
-      aWorkspace.setColor(MAIN_VIEW_PREFIX + BACKGROUND_KEY, backgroundColor);
+      aWorkspace.putColor(MAIN_VIEW_PREFIX + BACKGROUND_KEY, backgroundColor);
     }
 
     GxyController controller = view.getGXYController();
@@ -198,7 +198,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     // The id key is preferred. The index key is written only when no id is found, and then it may
     // hold -1 if the controller is not among the tools.
     if (controllerId != -1) {
-      aWorkspace.setInt(MAIN_VIEW_PREFIX + GXY_CONTROLLER_ID_KEY, controllerId); // Use ID instead of index when available
+      aWorkspace.putInt(MAIN_VIEW_PREFIX + GXY_CONTROLLER_ID_KEY, controllerId); // Use ID instead of index when available
     } else {
       aWorkspace.setInt(MAIN_VIEW_PREFIX + GXY_CONTROLLER_KEY, findControllerIndex((MapPanel) aMap, controller)
       );
@@ -247,7 +247,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * and origins.
    */
   @Override
-  protected void readViewState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void readViewState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // Decode view state
     GxyView view = (GxyView) aMap.getMainView();
 
@@ -346,20 +346,20 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * the key is absent.
    */
   @Override
-  protected void writeMapState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace) {
+  protected void writeMapState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace) {
     ((MapPanel) aMap).setLayerControlVisible(aWorkspace.getBoolean("map.layerControlVisible", aMap.isLayerControlVisible()));
   }
 
   @Override
-  protected void restoreMapState(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // Layers and the area of interest are added on the event thread by decodeLayers.
     decodeLayers(aCodec, aWorkspace, (ILcyMapComponent) aMap);
   }
 
   @Override
-  protected void restoreMapContent(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     // The snapping flag is stored under "map.snappingActive" and read back in restoreMapLayers.
-    aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive());
+    aWorkspace.putBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive());
 
     // Toggle flags are stored only while the bar is visible. The reading side checks the same
     // visibility and keeps the current state when a key is absent.
@@ -376,7 +376,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapLayers(ILcyGenericMapComponent aMap, AbstractProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
     ((MapPanel) aMap).setControllerActive(aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive())
     );
 
@@ -429,14 +429,14 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * The key is "map." + prefix + "active", for example "map.showScaleIconActiveSettable.active".
    * Nothing is written when the bar or the item is missing.
    */
-  private void writeActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void writeActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, ALcyProperties aWorkspace) {
     ILcyActiveSettable toggleItem = (ILcyActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
-      aWorkspace.setBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
+      aWorkspace.putBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
     }
   }
 
-  private void readActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, AbstractProperties aWorkspace) {
+  private void readActiveFlag(Class aComponent, ILcyActionBar aToolBar, String aId, ALcyProperties aWorkspace) {
     ILcyActiveSettable toggleItem = (ILcyActiveSettable) findComponent(aComponent, aToolBar);
     if (toggleItem != null) {
       boolean active = aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + aId + "active", toggleItem.isActive());
@@ -457,15 +457,15 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return null;
   }
 
-  private void writeAoiLayer(ILcyMapComponent aMap, WorkspaceCodec aCodec, AbstractProperties aWorkspace) throws IOException {
+  private void writeAoiLayer(ILcyMapComponent aMap, WorkspaceCodec aCodec, ALcyProperties aWorkspace) throws IOException {
     // Stored as a codec reference string under "map.aoiLayer"; decodeLayers resolves it with
     // decodeReference.
-    aWorkspace.setString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getAreaOfInterestLayer()));
+    aWorkspace.putString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getAreaOfInterestLayer()));
   }
 
-  private void decodeLayers(WorkspaceCodec aCodec, AbstractProperties aWorkspace, ILcyMapComponent aMap) throws IOException, WorkspaceException {
+  private void decodeLayers(WorkspaceCodec aCodec, ALcyProperties aWorkspace, ILcyMapComponent aMap) throws IOException, WorkspaceException {
     // layers
-    String[] layerRefs = aWorkspace.getStrings(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
+    String[] layerRefs = aWorkspace.getStringArray(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
     if (layerRefs != null) {
       Object layer;
       for (int i = 0; i < layerRefs.length; i++) {

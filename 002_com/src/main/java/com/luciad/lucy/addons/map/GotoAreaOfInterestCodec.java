@@ -8,8 +8,8 @@ import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -61,18 +61,18 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    */
   @Override
   public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     ILcyMapManager mapManager = env.getMapManager();
     int viewCount = mapManager.getMapComponentCount();
     // The count is written first. decode reads it with default 0, so a stream without this key
     // restores no maps.
-    properties.setString("TLcyGotoAreaOfInterestAddOn.mapCount", String.valueOf(viewCount));
+    properties.putString("TLcyGotoAreaOfInterestAddOn.mapCount", String.valueOf(viewCount));
     for (int i = 0; i < viewCount; i++) {
       ILcyMapComponent mapPanel = mapManager.getMapComponent(i);
       AreaOfInterestLayer layerTree = mapPanel.getAreaOfInterestLayer();
       String encodedReference = aWorkspaceCodec.encodeReference(mapPanel);
       // For i = 2 the key is "TLcyGotoAreaOfInterestAddOn.map2.mapComponent".
-      properties.setString("TLcyGotoAreaOfInterestAddOn" + ".map" + i + ".mapComponent", encodedReference);
+      properties.putString("TLcyGotoAreaOfInterestAddOn" + ".map" + i + ".mapComponent", encodedReference);
       // Saved with index i so that the keys line up with the "…map" + i + "." prefix
       // MapComponentRestorer uses.
       GotoAreaOfInterestAddOn.saveActionStates((AreaModel) layerTree.getModel(),
@@ -88,9 +88,9 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
   @Override
   public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
     PropertyFileCodec propertyCodec = new PropertyFileCodec();
-    AbstractProperties properties = propertyCodec.loadFromStream(aInputStream);
+    ALcyProperties properties = propertyCodec.loadFromStream(aInputStream);
     // The add-on configuration is loaded once and shared by every map restored below.
-    AbstractProperties defaultProperties = ConfigUtil.loadConfig(addOn.getConfigSourceName());
+    ALcyProperties defaultProperties = ConfigUtil.loadConfig(addOn.getConfigSourceName());
 
     int mapCount = properties.getInt("TLcyGotoAreaOfInterestAddOn.mapCount", 0);
     for (int i = 0; i < mapCount; i++) {

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -51,7 +51,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
     throws IOException, WorkspaceException
   {
-    AbstractProperties abstractproperties = new MapProperties();
+    ALcyProperties abstractproperties = new TLcyStringProperties();
     ILcyMapComponent mapcomponent2 = (ILcyMapComponent)fAddOn.getLayerToMapComponentMap().get(obj);
     String s = fAddOn.getGridType((ILcdLayer)obj);
     // If the map component cannot be referenced, a property file is still written, but without the
@@ -76,7 +76,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
     throws IOException, WorkspaceException
   {
-    AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
+    ALcyProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
     ILcyMapComponent mapcomponent2 = (ILcyMapComponent)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));
     if (mapcomponent2 != null)
     {

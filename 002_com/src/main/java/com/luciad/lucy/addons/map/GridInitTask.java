@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Wraps the addLayers call so TLcdAWTUtil.invokeAndWait can run it with the arguments captured
@@ -11,11 +11,11 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 class GridInitTask implements Runnable {
   final ILcyLucyEnv lucy;
   final ILcyMapComponent mapComponent;
-  final AbstractProperties preferences;
+  final ALcyProperties preferences;
   final boolean replace;
   final GridLayers owner;
 
-  GridInitTask(GridLayers owner, ILcyLucyEnv lucy, ILcyMapComponent mapComponent, AbstractProperties preferences,
+  GridInitTask(GridLayers owner, ILcyLucyEnv lucy, ILcyMapComponent mapComponent, ALcyProperties preferences,
                boolean AddToMap) {
     this.owner = owner;
     this.lucy = lucy;

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -77,7 +77,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
     // Nothing is written when no map component holds the layer or it cannot be referenced.
     if (mapcomponent2 != null && workspacecodec.canEncodeReference(mapcomponent2))
     {
-      MapProperties mapproperties = new MapProperties();
+      TLcyStringProperties mapproperties = new TLcyStringProperties();
       String s = workspacecodec.encodeReference(mapcomponent2);
       mapproperties.putProperty(fPrefix + "mapComponent", s);
       String s1 = fPrefix + "layer.";
@@ -95,7 +95,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
   public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
     throws IOException, WorkspaceException
   {
-    AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
+    ALcyProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
     ILcyMapComponent mapcomponent2 = (ILcyMapComponent)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", (String)null));
     if (mapcomponent2 != null)
     {

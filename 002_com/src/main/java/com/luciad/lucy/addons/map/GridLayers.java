@@ -8,8 +8,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.DynamicLonLatGrid;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LonLatFormat;
 import com.luciad.view.ILcdLayer;
@@ -37,7 +37,7 @@ class GridLayers {
    * Reads the pen settings from the given properties under the "dg." prefix; the grid has 1 by 1
    * degree cells.
    */
-  protected DynamicLonLatGrid createBorderGrid(AbstractProperties aProperties) {
+  protected DynamicLonLatGrid createBorderGrid(ALcyProperties aProperties) {
 
     // Create a DynamicLonLatGrid for the border grid.
     //
@@ -60,7 +60,7 @@ class GridLayers {
     return lg;
   }
 
-  private ILcdGXYLayer createLabelPainter(AbstractProperties aProperties, AbstractProperties aFileProperties) {
+  private ILcdGXYLayer createLabelPainter(ALcyProperties aProperties, ALcyProperties aFileProperties) {
     DynamicLonLatGrid lg = new DynamicLonLatGrid(aFileProperties);
     // The cast relies on a new DynamicLonLatGrid coming with a LonLatGridPainter.
     LonLatGridPainter p = (LonLatGridPainter)lg.getGXYPainter();
@@ -75,7 +75,7 @@ class GridLayers {
   /**
    * Creates BaseActions for all the layers.
    */
-  final void addLayers(ILcyLucyEnv aLucy, ILcyMapComponent aMc, AbstractProperties aProperties,
+  final void addLayers(ILcyLucyEnv aLucy, ILcyMapComponent aMc, ALcyProperties aProperties,
                        boolean aAddToMap) {
     // Index i also selects gridLabels[i] and gridKeys[i], so both arrays need an entry for every
     // layer, including the optional extra layer.
@@ -115,17 +115,17 @@ class GridLayers {
    * Blocks until addLayers has run through TLcdAWTUtil.invokeAndWait, so all actions exist when the
    * constructor returns.
    */
-  public GridLayers(ILcyLucyEnv aLucy, ILcyMapComponent aMc, AbstractProperties aProperties, boolean addToMap) {
+  public GridLayers(ILcyLucyEnv aLucy, ILcyMapComponent aMc, ALcyProperties aProperties, boolean addToMap) {
     String lonLatDynamicGrid = aProperties.getString("TLcyGridAddOn.lonLatGrid.configFile",
                                                      "lucy/map/dynamic_grid.cfg");
-    AbstractProperties fileProperties;
+    ALcyProperties fileProperties;
     try {
       // A file that cannot be loaded is logged, and construction goes on with empty file
       // properties.
       fileProperties = new PropertyFileCodec().load(lonLatDynamicGrid);
     } catch (IOException e) {
       TLcyGridAddOn.sLogger.warn("Exception", e);
-      fileProperties = new MapProperties();
+      fileProperties = new TLcyStringProperties();
     }
 
     // The order here fixes the index used for gridLabels, gridKeys, action ids and label keys.

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.CompositeLabelPainter;
@@ -33,7 +33,7 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
   private static final String PREFIX = "myPrefix.";
 
   private ILcyCustomizerPanel editor;
-  AbstractProperties properties = new PropertyMap();
+  ALcyProperties properties = new PropertyMap();
   ILcyLucyEnv fLucyEnv;
   GxyLayerCodec headerHelper = new GxyLayerCodec("dummyHeader");
   /**
@@ -64,7 +64,7 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
     add((Component) editor, BorderLayout.CENTER);
   }
 
-  final AbstractProperties getProperties() {
+  final ALcyProperties getProperties() {
     return properties;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.gui.label.style.ExpressionLabelStyle;
 import com.luciad.internal.lucy.gui.label.style.LabelStyleUi;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 
 class LabelStyleEditor extends ExpressionLabelStyle {
@@ -35,7 +35,7 @@ class LabelStyleEditor extends ExpressionLabelStyle {
   }
 
   @Override
-  protected AbstractProperties getProperties3(LayerContext aLayerContext) {
+  protected ALcyProperties getProperties3(LayerContext aLayerContext) {
     // Every layer context gets the owner's single property map, filled in
     // LabelPainterPanel.setObject.
     return owner.getProperties();

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.context.InvalidContextException;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.map.GridLayer;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ class LayerPropertiesCustomizerData extends LayerPropertiesUndoable {
     // A null layer leaves the state map unchanged; restoreState skips it too.
     GridLayer layer = (GridLayer) aLayerContext.getLayer();
     if (layer != null) {
-      MapProperties props = new MapProperties();
+      TLcyStringProperties props = new TLcyStringProperties();
       // The same key prefix and empty sub-prefix are used in restoreState, so the captured keys
       // match on read-back.
       getKeyPrefix().writeProperties(layer, "", props);
@@ -42,8 +42,8 @@ class LayerPropertiesCustomizerData extends LayerPropertiesUndoable {
   protected void restoreState(Map aState, LayerContext aLayerContext) throws UndoException {
     GridLayer layer = (GridLayer) aLayerContext.getLayer();
     if (layer != null) {
-      MapProperties props = new MapProperties();
-      // Captured entries are copied into a fresh MapProperties before they are read into the
+      TLcyStringProperties props = new TLcyStringProperties();
+      // Captured entries are copied into a fresh TLcyStringProperties before they are read into the
       // layer.
       props.putAll(aState);
       getKeyPrefix().readProperties(props, "", layer);

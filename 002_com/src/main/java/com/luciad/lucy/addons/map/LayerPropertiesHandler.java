@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.properties.PropertiesConverter;
 import com.luciad.internal.samples.common.util.HandlerCreationException;
 import com.luciad.lucy.map.MapLayer;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 /**
  * A class that reads and applies the painter properties of a layer.
@@ -26,7 +26,7 @@ class LayerPropertiesHandler extends AbstractPropertiesHandler {
   protected void readProperties(Map aProperties, LayerContext aLayerContext) {
     MapLayer layer = (MapLayer) aLayerContext.getLayer();
     if (layer != null) {
-      MapProperties props = new MapProperties();
+      TLcyStringProperties props = new TLcyStringProperties();
       // An empty prefix stores the painter keys unqualified, matching the empty prefix used when
       // loading them back.
       getPropertiesCodec().storePainterProperties(layer.getGXYPainter(), "", props);
@@ -44,7 +44,7 @@ class LayerPropertiesHandler extends AbstractPropertiesHandler {
   protected void applyProperties(Map aProperties, LayerContext aLayerContext) throws PropertiesException {
     MapLayer layer = (MapLayer) aLayerContext.getLayer();
     if (layer != null) {
-      MapProperties undoProperties = new MapProperties();
+      TLcyStringProperties undoProperties = new TLcyStringProperties();
       // A copy is loaded rather than the caller's map, so the codec never works on the caller's
       // map directly.
       undoProperties.putAll(aProperties);

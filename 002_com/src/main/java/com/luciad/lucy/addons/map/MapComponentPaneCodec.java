@@ -10,7 +10,7 @@ import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -32,7 +32,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * Properties loaded by the most recent createObject call; decodeObject restores from them, so
    * createObject must run first for the same pane.
    */
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   public MapComponentPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, ILcyMapManager aMapManager) {
     super(aUID, aPrefix, aLucyEnv, 0);
@@ -101,7 +101,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * event dispatch thread.
    */
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     this.properties = properties;
     // A missing key leaves no reference to decode, and the method then returns null.
     String uidAndRef = properties.getString(getPrefix() + "content.mapComponent", null);
@@ -150,13 +150,13 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aObject, WorkspaceCodec aWorkspaceCodec, AbstractProperties aProperties) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane aObject, WorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, WorkspaceException {
     final LucyMapPanel panel = (LucyMapPanel) createContent(aObject);
     MapPanel mapManager = panel.getMapComponent();
     if (aWorkspaceCodec.canReferenceObject(mapManager)) {
       String uidAndRef = aWorkspaceCodec.encodeReference(mapManager);
       if (uidAndRef != null) {
-        aProperties.setString(getPrefix() + "content.mapComponent", uidAndRef);
+        aProperties.putString(getPrefix() + "content.mapComponent", uidAndRef);
       }
     }
     super.encodePaneDetails(aObject, aWorkspaceCodec, aProperties);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.addons.areaofinterest.GotoAreaOfInterestAddOn;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Restores one map's add-on state and runs on the Swing event thread through invokeAndWait.
@@ -13,16 +13,16 @@ class MapComponentRestorer implements Runnable {
   /**
    * Holds the add-on configuration, read with the empty prefix.
    */
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   /**
    * Holds the decoded workspace values, read with the per-map prefix.
    */
-  final AbstractProperties sharedProperties;
+  final ALcyProperties sharedProperties;
   final GotoAreaOfInterestCodec codec;
 
   MapComponentRestorer(GotoAreaOfInterestCodec aGotoAreaOfInterestCodecx,
                        int aMapIndex, MapPanel aMapComponent,
-                       AbstractProperties aProperties, AbstractProperties aSharedProperties) {
+                       ALcyProperties aProperties, ALcyProperties aSharedProperties) {
     codec = aGotoAreaOfInterestCodecx;
     mapIndex = aMapIndex;
     mapComponent = aMapComponent;

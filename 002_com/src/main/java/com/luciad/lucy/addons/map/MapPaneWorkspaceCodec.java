@@ -8,8 +8,8 @@ import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -88,7 +88,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
 
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     LucyMapPanel panel = (LucyMapPanel) aObject;
     MapPanel mapManager = panel.getMapComponent();
     // The map component reference is written first; createObject resolves it to find the panel
@@ -100,7 +100,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
       if (splitPane != null) {
         // Written only for a referenceable map component that has a split pane. Without it,
         // createObject reads the -1 default and leaves the divider alone.
-        props.setDouble(prefix + "splitPane.relativeDividerLocation", splitPane.getDividerProportion());
+        props.putDouble(prefix + "splitPane.relativeDividerLocation", splitPane.getDividerProportion());
       }
     }
 
@@ -110,7 +110,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
-    AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
     // Null when the reference cannot be resolved; nothing is restored and null is returned.
     MapPanel mapComponent = delegateCodec.loadMapComponentRef(aWorkspaceCodec, props);
     if (mapComponent != null) {
@@ -118,7 +118,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
       // Any view settings other than a LucyMapPanel skip all restoring below.
       if (container instanceof LucyMapPanel) {
         // restore selected layers
-        String[] refs = props.getStrings(prefix + "selectedLayers", null);
+        String[] refs = props.getStringArray(prefix + "selectedLayers", null);
         if (refs != null) {
           ArrayList selectedLayers = new ArrayList();
           for (int i = 0; i < refs.length; i++) {

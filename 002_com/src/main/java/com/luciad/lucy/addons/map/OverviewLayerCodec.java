@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -64,7 +64,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     if (!(aObject instanceof ILcdGXYLayer)) {
       throw new IOException("Can only encode instances of ILcdGXYLayer");
     }
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
     workspaceCodec.writeLegacyLayerProperties(layer, prefix, props);
 
@@ -72,7 +72,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     // workspace codec can reference that value.
     ILcyMapComponent mapComponent = findMapComponentFor(layer);
     if (aCodec.canReferenceObject(mapComponent)) {
-      props.setString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
+      props.putString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
     }
     new PropertyFileCodec().store(props, aOutputStream);
   }
@@ -93,7 +93,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
   }
 
   public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
-    final AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+    final ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // When no map component results, the IOException below is thrown instead of returning a layer.
     final ILcyMapComponent mapComponent = (ILcyMapComponent) aCodec.decodeReference(props.getString(prefix + MAP_COMPONENT_KEY, null));

@@ -16,7 +16,7 @@ class PaintStyleCustomizer3 extends com.luciad.internal.lucy.gui.customizer.Laye
 
     // Without a layer the state map is left untouched.
     if (layer != null) {
-      com.luciad.lucy.util.properties.MapProperties m1 = new com.luciad.lucy.util.properties.MapProperties();
+      com.luciad.lucy.util.properties.TLcyStringProperties m1 = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
       getKeyPrefix().storeSettings(layer.getGXYPainter(), "", m1);
       state.putAll(com.luciad.internal.lucy.util.config.ConfigUtil.asProperties(m1));
@@ -30,7 +30,7 @@ class PaintStyleCustomizer3 extends com.luciad.internal.lucy.gui.customizer.Laye
     if (layer != null) {
       // The state is copied into a fresh MapProperties before loading, so the painter reads from
       // its own copy.
-      com.luciad.lucy.util.properties.MapProperties m1 = new com.luciad.lucy.util.properties.MapProperties();
+      com.luciad.lucy.util.properties.TLcyStringProperties m1 = new com.luciad.lucy.util.properties.TLcyStringProperties();
 
       m1.putAll(state);
       getKeyPrefix().loadSettings(m1, "", layer.getModel(), layer.getGXYPainter());

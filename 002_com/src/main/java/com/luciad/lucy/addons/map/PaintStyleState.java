@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.exception.InvalidContextException;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.map.StyledMapLayer;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ class PaintStyleState extends LayerPropertiesUndoable {
     // Without a layer nothing is stored, and a later restore finds nothing to apply.
     StyledMapLayer layer = (StyledMapLayer) aLayerContext.getLayer();
     if (layer != null) {
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       // The style is written with an empty sub-prefix. restoreState reads with the same "" so that
       // the keys match.
       getKeyPrefix().writeProperties(
@@ -41,8 +41,8 @@ class PaintStyleState extends LayerPropertiesUndoable {
   protected void restoreState(Map mStore, LayerContext aLayerContext) throws UndoException {
     StyledMapLayer layer = (StyledMapLayer) aLayerContext.getLayer();
     if (layer != null) {
-      MapProperties properties = new MapProperties();
-      // The snapshot is copied into a fresh MapProperties before it is read back into the existing
+      TLcyStringProperties properties = new TLcyStringProperties();
+      // The snapshot is copied into a fresh TLcyStringProperties before it is read back into the existing
       // paint style.
       properties.putAll(mStore);
       getKeyPrefix().readProperties(properties, "", layer.getModel(), layer.getPaintStyle());

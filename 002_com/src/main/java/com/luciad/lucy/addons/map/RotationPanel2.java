@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.awt.Insets;
@@ -33,7 +33,7 @@ class RotationPanel2 extends ApplicationPaneTool {
    * @param inName The name of the Tool.
    * @param inDescription The long description of the Tool.
    */
-  RotationPanel2(AbstractProperties inProperties, String inName, String inDescription) {
+  RotationPanel2(ALcyProperties inProperties, String inName, String inDescription) {
     super(inProperties, inName, inDescription);
   }
 

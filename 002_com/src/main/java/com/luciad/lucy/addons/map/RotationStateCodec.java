@@ -6,8 +6,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -75,7 +75,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void encode(WorkspaceCodec codec, OutputStream out) throws IOException {
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
 
     ILcyMapManager mapLayers = env.getMapManager();
     List l = new LinkedList();
@@ -92,7 +92,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
 
     // With no qualifying maps, an empty array is still stored under the key.
     String[] maps = (String[]) l.toArray(new String[l.size()]);
-    properties.setStrings(keyPrefix + MAPS_WITH_COMPASS_KEY, maps);
+    properties.putStringArray(keyPrefix + MAPS_WITH_COMPASS_KEY, maps);
 
     new PropertyFileCodec().store(properties, out);
   }
@@ -108,7 +108,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void decode(WorkspaceCodec codec, InputStream input) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(input);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(input);
 
     // The pane state is only changed when the key is present. A missing key leaves it as it is.
     if (properties.containsKey(keyPrefix + ACTIVE_KEY)) {
@@ -117,7 +117,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
       TLcdAWTUtil.invokeAndWait(new ApplyActiveState(this, active));
     }
 
-    String[] maps = properties.getStrings(keyPrefix + MAPS_WITH_COMPASS_KEY, new String[]{});
+    String[] maps = properties.getStringArray(keyPrefix + MAPS_WITH_COMPASS_KEY, new String[]{});
 
     for (String encodedMap : maps) {
       ILcyMapComponent map = (ILcyMapComponent) codec.decodeReference(encodedMap);

@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.Scale;
 
 /**
@@ -29,7 +29,7 @@ public class TLcyGotoAreaOfInterestAddOn extends ALcyAddOn {
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyGotoAreaOfInterestAddOn.";
 
   ILcyLucyEnv fLucyEnv;
-  AbstractProperties config;
+  ALcyProperties config;
   GotoAreaMapManagerListener listener;
 
   @Override
@@ -62,7 +62,7 @@ public class TLcyGotoAreaOfInterestAddOn extends ALcyAddOn {
   private void addGotoAction(ILcyLucyEnv aLucyEnv) {
     // These defaults apply when the key "TLcyGotoAreaOfInterestAddOn.preferredScales" is absent.
     // Each entry must be accepted by ConfigUtil.parseScale.
-    final String[] scales = config.getStrings(SIMPLE_CLASS_PREFIX + "preferredScales", new String[]{
+    final String[] scales = config.getStringArray(SIMPLE_CLASS_PREFIX + "preferredScales", new String[]{
         "1 / 100000",
         "1 / 200000",
         "1 / 500000",
@@ -127,7 +127,7 @@ public class TLcyGotoAreaOfInterestAddOn extends ALcyAddOn {
    * Does nothing when the map has no layer tree. Otherwise the model areas are saved before the
    * actions are installed.
    */
-  final void applyAreaOfInterest(ILcyMapComponent map, AbstractProperties properties, ILcyLucyEnv aEnv) {
+  final void applyAreaOfInterest(ILcyMapComponent map, ALcyProperties properties, ILcyLucyEnv aEnv) {
     AreaOfInterestLayer layer = map.getAreaOfInterestLayer();
     if (layer != null) {
       GotoAreaOfInterestAddOn.saveModelAreas(layer.getModel(), properties, aEnv);

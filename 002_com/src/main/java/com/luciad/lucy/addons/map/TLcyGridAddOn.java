@@ -17,8 +17,8 @@ import com.luciad.lucy.map.asynchronous.AsynchronousLayerList;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
@@ -52,7 +52,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
   private static final String SIMPLE_CLASS_PREFIX = "TLcyGridAddOn.";
 
   private ILcyLucyEnv fLucyEnv;
-  private AbstractProperties config;
+  private ALcyProperties config;
 
   /**
    * viewToLayer maps each grid layer to its map. layerToViews maps each map to its layers in
@@ -103,12 +103,12 @@ public class TLcyGridAddOn extends ALcyAddOn {
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // A config file that cannot be read is logged, and the add-on continues with a new
-    // MapProperties instead of failing to plug in.
+    // TLcyStringProperties instead of failing to plug in.
     try {
       config = new PropertyFileCodec().load(getConfigSourceName());
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
-      config = new MapProperties();
+      config = new TLcyStringProperties();
     }
 
     //Register the GridMapManagerListener
@@ -130,7 +130,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
     fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
 
     //setup the asynchronous grids
-    AbstractProperties properties = config;
+    ALcyProperties properties = config;
     // Each grid reads its asynchronous settings under its own prefix, for example
     // "TLcyGridAddOn.UTMGrid.". The hint variable is reused, and each value is passed to its
     // provider before it is replaced.

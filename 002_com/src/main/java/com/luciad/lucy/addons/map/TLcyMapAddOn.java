@@ -23,7 +23,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -87,7 +87,7 @@ public class TLcyMapAddOn extends ALcyAddOn {
   private boolean restoreMapBounds = true;
 
   private ILcyLucyEnv fLucyEnv;
-  private AbstractProperties config;
+  private ALcyProperties config;
 
   private GXYViewCodec mapComponentCodec;
 
@@ -100,7 +100,7 @@ public class TLcyMapAddOn extends ALcyAddOn {
 
     // Each setting falls back to the current field value, so the field initializers serve as the
     // defaults.
-    backgroundDataFiles = config.getStrings(backgroundDataFileNameKey, backgroundDataFiles);
+    backgroundDataFiles = config.getStringArray(backgroundDataFileNameKey, backgroundDataFiles);
     makeNewActionInMenu = config.getBoolean("map.make_new_action_in_menu", makeNewActionInMenu);
     applicationPaneLocation = config.getInt("applicationPaneLocation", applicationPaneLocation);
     storeMapBounds = config.getBoolean("TLcyMapAddOn.workspaceCodec.storeMapBounds", storeMapBounds);

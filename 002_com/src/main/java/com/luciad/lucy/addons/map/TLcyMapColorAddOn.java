@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -76,7 +76,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
   private static final String mapColorsPrefix = "mapColors.";
   private Hashtable colorStyles; // associates String (coloring style) to ArrayList of ColorStyle
   private ILcyLucyEnv lucyEnv;
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   public TLcyMapColorAddOn() {
     colorStyles = new Hashtable();

@@ -306,7 +306,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
     String prefix = getShortPrefix() + formatKey;
     // Reads "<shortPrefix><formatKey>.formatNames"; with no such key the array is empty and no
     // actions are added for this type.
-    String[] formatNames = getPreferences().getStrings(prefix + "formatNames", new String[0]);
+    String[] formatNames = getPreferences().getStringArray(prefix + "formatNames", new String[0]);
     for (String formatName : formatNames) {
       String keyPrefix = prefix + formatName + ".";
       String patternSpec = getPreferences().getString(keyPrefix + "pattern", null);
@@ -357,7 +357,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   private void addAzimuthFormatActions(ILcyLucyEnv aLucyEnv) {
     // Unlike the unit lists, a missing azimuth list adds no actions at all, and a warning about
     // the default follows.
-    String[] azimuthFormats = getPreferences().getStrings(keyPrefix + azimuthFormatsKey, null);
+    String[] azimuthFormats = getPreferences().getStringArray(keyPrefix + azimuthFormatsKey, null);
     String defaultAzimuthFormat = getPreferences().getString(keyPrefix + defaultAzimuthFormatKey, AzimuthFormat.DEFAULT_FORMAT.getName());
     // The default is normalized in the same way as the list entries, so "DDMMSS" and its pattern
     // form compare as equal.
@@ -397,7 +397,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
    */
   private void addSpeedUnitActions(ILcyLucyEnv aLucyEnv) {
     // A null list means every known speed unit is offered; an empty configured list offers none.
-    String[] speedUnits = getPreferences().getStrings(keyPrefix + speedUnitsKey, null);
+    String[] speedUnits = getPreferences().getStringArray(keyPrefix + speedUnitsKey, null);
     String defaultSpeedUnit = getPreferences().getString(keyPrefix + defaultSpeedUnitKey, SpeedUnit.DEFAULT_UNIT.getCode());
     for (SpeedUnit unit : SpeedUnit.getSpeedUnits()) {
       boolean codeFound = false;
@@ -434,7 +434,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   private void addAltitudeUnitActions(ILcyLucyEnv aLucyEnv) {
     // Same filtering rules as the speed units: a null list means every known altitude unit is
     // offered.
-    String[] altitudeUnits = getPreferences().getStrings(keyPrefix + altitudeUnitsKey, null);
+    String[] altitudeUnits = getPreferences().getStringArray(keyPrefix + altitudeUnitsKey, null);
     String defaultAltitudeUnit = getPreferences().getString(keyPrefix + defaultAltitudeUnitKey, AltitudeUnit.DEFAULT_UNIT.getCode());
     for (AltitudeUnit unit : AltitudeUnit.getAltitudeUnits()) {
       boolean codeFound = false;
@@ -468,7 +468,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   private void addDistanceUnitActions(ILcyLucyEnv aLucyEnv) {
     // Same filtering rules as the speed units: a null list means every known distance unit is
     // offered.
-    String[] distanceUnits = getPreferences().getStrings(keyPrefix + distanceUnitsKey, null);
+    String[] distanceUnits = getPreferences().getStringArray(keyPrefix + distanceUnitsKey, null);
 
     String defaultDistanceUnit = getPreferences().getString(keyPrefix + defaultDistanceUnitKey, DistanceUnit.DEFAULT_UNIT.getCode());
 
@@ -503,7 +503,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   private void addDistancePrecisionActions(ILcyLucyEnv aLucyEnv) {
     // Unlike the units, precision actions exist only when a list is configured; the default of 2
     // only selects which listed action becomes active.
-    int[] precisions = getPreferences().getInts(keyPrefix + distancePrecisionsKey, (int[]) null);
+    int[] precisions = getPreferences().getIntArray(keyPrefix + distancePrecisionsKey, (int[]) null);
     int defaultPrecision = getPreferences().getInt(keyPrefix + defaultDistancePrecisionKey, 2);
     if (precisions != null) {
       for (int i = 0; i < precisions.length; i++) {
@@ -523,7 +523,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
    * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds altitude precision actions to the menu.
    */
   private void addAltitudePrecisionActions(ILcyLucyEnv aLucyEnv) {
-    int[] precisions = getPreferences().getInts(keyPrefix + altitudePrecisionsKey, (int[]) null);
+    int[] precisions = getPreferences().getIntArray(keyPrefix + altitudePrecisionsKey, (int[]) null);
     // Falls back to the older key "TLcyMapEditUnitAddOn.altitude_precision" before using 2; that
     // key is not built from keyPrefix.
     int defaultPrecision = getPreferences().getInt(keyPrefix + defaultAltitudePrecisionKey, getPreferences().getInt(
@@ -546,7 +546,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
    * Called from {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}. Adds speed precision actions to the menu.
    */
   private void addSpeedPrecisionActions(ILcyLucyEnv aLucyEnv) {
-    int[] precisions = getPreferences().getInts(keyPrefix + speedPrecisionsKey, (int[]) null);
+    int[] precisions = getPreferences().getIntArray(keyPrefix + speedPrecisionsKey, (int[]) null);
     int defaultPrecision = getPreferences().getInt(keyPrefix + defaultSpeedPrecisionKey, 2);
     if (precisions != null) {
       for (int i = 0; i < precisions.length; i++) {
@@ -568,7 +568,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   private void addDatetimeFormatActions(ILcyLucyEnv aLucyEnv) {
     // When the list is missing, no date/time actions are added and the warning below is always
     // logged.
-    String[] datetimeFormats = getPreferences().getStrings(keyPrefix + datetimeFormatsKey, new String[0]);
+    String[] datetimeFormats = getPreferences().getStringArray(keyPrefix + datetimeFormatsKey, new String[0]);
 
     String defaultDatetimeFormat = getPreferences().getString(keyPrefix + defaultDatetimeFormatKey, "yyyy-MM-dd HH:mm:ss");
     boolean defaultFound = false;
@@ -618,12 +618,12 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   private void addDurationFormatActions(ILcyLucyEnv aLucyEnv) {
     // The result of this call is discarded; the format names are read from the short-prefixed key
     // below.
-    getPreferences().getStrings(keyPrefix + durationFormatsKey, (String[]) null);
+    getPreferences().getStringArray(keyPrefix + durationFormatsKey, (String[]) null);
     String formatKey = "DurationFormat.";
     String prefix = getShortPrefix() + formatKey;
     // Reads "<shortPrefix>DurationFormat.duration_formats"; each name then needs a
     // "<...>.<name>.pattern" key.
-    String[] formatNames = getPreferences().getStrings(prefix + durationFormatsKey, new String[0]);
+    String[] formatNames = getPreferences().getStringArray(prefix + durationFormatsKey, new String[0]);
     for (String formatName : formatNames) {
       // This local keyPrefix hides the static field of the same name inside the loop body.
       String keyPrefix = null;

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapProviderRegistry;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.ModelProviderRegistry;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -87,7 +87,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
 
   private ILcyMapManager overviewMap = new MapComponentManager();
   private CreateMapOverviewAction overviewAction;
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private MapComponentFactory mapComponentFactory;
   private MapComponentCodec mapComponentCodec;
   private boolean storeMapBounds = false;

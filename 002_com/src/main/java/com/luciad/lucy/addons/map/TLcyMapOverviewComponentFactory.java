@@ -28,7 +28,7 @@ import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -98,7 +98,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   private boolean updateOnResize = false;
   private ILcdGXYLayer overviewLayer;
   private SlaveViewManager overviewSynchronizer;
-  AbstractProperties configSource;
+  ALcyProperties configSource;
   private TLcyMapOverviewAddOn addOn;
   private MapComponentContainer layerControl;
 
@@ -502,7 +502,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
         // Cursor icon and hot point come from config; without an icon the controller keeps its
         // default cursor.
         String controllerIconName = getConfigSource().getString(getConfigPrefix() + "overviewController.cursor", null);
-        int[] hotPoint = getConfigSource().getInts(getConfigPrefix() + "overviewController.cursorHotPoint",
+        int[] hotPoint = getConfigSource().getIntArray(getConfigPrefix() + "overviewController.cursorHotPoint",
                                                    (int[]) null);
         setControllerCursor(controllerIconName, hotPoint, "Overview cursor", controllerToReturn);
 
@@ -715,7 +715,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     return configKey;
   }
 
-  private AbstractProperties getConfigSource() {
+  private ALcyProperties getConfigSource() {
     // Loaded on first use and cached; later calls reuse the same properties, so settings are read
     // from the loaded copy.
     if (configSource == null) {

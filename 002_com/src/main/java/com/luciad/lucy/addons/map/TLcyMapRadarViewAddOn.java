@@ -13,7 +13,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.ModelListenerSupport;
 import com.luciad.lucy.util.ConfigurationProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class TLcyMapRadarViewAddOn extends ALcyAddOn {
   private static final String fullKeyPrefix = "com.luciad.lucy.addons.map.TLcyMapRadarViewAddOn.";
   private static final String shortKeyPrefix = "TLcyMapRadarViewAddOn.";
 
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
   private ILcyLucyEnv lucyEnv;
 
   private HashSet<ILcdAction> mapActions = new HashSet<>();

@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.MapActionUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.util.logging.TraceLogger;
 import com.luciad.util.logging.TraceLoggerFactory;
@@ -30,7 +30,7 @@ public class TLcyMapRotationAddOn extends ALcyAddOn {
   private CompassPane compassPane;
   private ILcyLucyEnv lucyEnv;
   private MapRotationTool applicationPaneTool;
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   private static final String fullKeyPrefix = "com.luciad.lucy.addons.map.TLcyMapRotationAddOn.";
   private static final String shortKeyPrefix = "TLcyMapRotationAddOn.";

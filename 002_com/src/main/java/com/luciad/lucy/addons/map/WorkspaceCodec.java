@@ -11,8 +11,8 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -201,7 +201,7 @@ class WorkspaceCodec {
       statusTracker.start();
 
       // Encode the map components.
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       encodeMapComponents(aMapManager, aFileName, properties);
 
       // Write the workspace to the output stream.
@@ -238,7 +238,7 @@ class WorkspaceCodec {
       statusTracker.start();
 
       // Decode the map components and return them.
-      AbstractProperties workSpaceProperties = PropertiesUtil.readProperties(aFileName);
+      ALcyProperties workSpaceProperties = PropertiesUtil.readProperties(aFileName);
       return decodeMapComponents(workSpaceProperties, aFileName);
 
     } finally {
@@ -265,7 +265,7 @@ class WorkspaceCodec {
    * @param aFileName   the destination file name
    * @param aProperties the properties to write to
    */
-  private void encodeMapComponents(MapManager aMapManager, String aFileName, AbstractProperties aProperties) {
+  private void encodeMapComponents(MapManager aMapManager, String aFileName, ALcyProperties aProperties) {
     // The count written here bounds the map1..mapN keys below; numbering is 1-based, so index 0
     // becomes "map1".
     aProperties.setOrRemove(MAP_COMPONENT_COUNT_KEY, aMapManager.getMapComponentCount() + EMPTY);
@@ -285,7 +285,7 @@ class WorkspaceCodec {
           String cfgSourcename = ((TLcyMapComponentFactory) factory).getConfigSourceName();
           if (cfgSourcename != null) {
             // A null config source name is skipped, so on load the factory gets null for it.
-            aProperties.setOrRemove(mapkey + ".alcymapcomponentfactory.configsourcename", cfgSourcename);
+            aProperties.put(mapkey + ".alcymapcomponentfactory.configsourcename", cfgSourcename);
           }
         }
       }
@@ -294,7 +294,7 @@ class WorkspaceCodec {
 
       Color background = view.getBackground();
       if (background != null) {
-        aProperties.setOrRemove(mapkey + ".background", formatColor(background));
+        aProperties.put(mapkey + ".background", formatColor(background));
       }
 
       GXYController controller = view.getGXYController();
@@ -313,10 +313,10 @@ class WorkspaceCodec {
       }
 
       // Write the scale and location.
-      aProperties.setOrRemove(mapkey + ".scale", view.getScale() + EMPTY);
+      aProperties.put(mapkey + ".scale", view.getScale() + EMPTY);
       // Stored as "x,y" so that parsePoint and parseAwtPoint can read it back.
       aProperties.setOrRemove(mapkey + ".worldorigin", formatPoint(view.getWorldOrigin()));
-      aProperties.setOrRemove(mapkey + ".vieworigin", formatAwtPoint(view.getViewOrigin()));
+      aProperties.put(mapkey + ".vieworigin", formatAwtPoint(view.getViewOrigin()));
     }
   }
 
@@ -338,7 +338,7 @@ class WorkspaceCodec {
    * @param payloadKey  the payload key that indicates which factory to load
    * @return the <code>MapComponentFactory</code>
    */
-  private MapComponentFactory loadMapComponentFactory(AbstractProperties aProperties, String payloadKey) {
+  private MapComponentFactory loadMapComponentFactory(ALcyProperties aProperties, String payloadKey) {
     MapComponentFactory factory = null;
     String factoryClassName = aProperties.getString(payloadKey + ".class", (String) null);
     // An empty class name is treated like a missing one and falls through to the default factory.
@@ -382,7 +382,7 @@ class WorkspaceCodec {
    * @param aFileName   the base name
    * @return a MapManager with the inflated MapComponents and their Views
    */
-  private MapManager decodeMapComponents(AbstractProperties aProperties, String aFileName) {
+  private MapManager decodeMapComponents(ALcyProperties aProperties, String aFileName) {
     // The layer count read here must equal the one read by decodeLayers, so that the total work
     // matches the number of advance calls.
     int layerCount = aProperties.getInt(LAYER_COUNT_KEY, 0);
@@ -498,7 +498,7 @@ class WorkspaceCodec {
       }
 
       // Add the appropriate Layers.
-      String layerIndexArray[] = aProperties.getStrings(mapkey + DOT + LAYERS_KEY, null);
+      String layerIndexArray[] = aProperties.getStringArray(mapkey + DOT + LAYERS_KEY, null);
       if (layerIndexArray != null) {
         String layerPrefix = LAYER_PREFIX;
         for (int j = 0; j < layerIndexArray.length; j++) {
@@ -612,7 +612,7 @@ class WorkspaceCodec {
    * @param aFileName   the base name
    * @return an array with the inflated Layers
    */
-  private ILcdGXYLayer[] decodeLayers(AbstractProperties aProperties, String aFileName) {
+  private ILcdGXYLayer[] decodeLayers(ALcyProperties aProperties, String aFileName) {
     int count = aProperties.getInt(LAYER_COUNT_KEY, 0);
     ILcdGXYLayer[] result = new ILcdGXYLayer[count];
 

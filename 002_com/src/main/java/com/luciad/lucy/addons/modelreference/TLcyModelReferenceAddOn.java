@@ -18,7 +18,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.model.ModelReferenceFormatManager;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
@@ -93,7 +93,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
 
   public static final GroupDescriptor MODEL_REFERENCE_GROUP = new GroupDescriptor( "ModelReferenceGroup" );
 
-  private AbstractProperties configuration;
+  private ALcyProperties configuration;
 
   private boolean loadPending = true;
   private ILcyLucyEnv lucyEnv;
@@ -320,7 +320,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
     return null;
   }
 
-  private void ensureReferencesLoaded( AbstractProperties aConfiguration ) {
+  private void ensureReferencesLoaded( ALcyProperties aConfiguration ) {
     // Loading happens only once; references set later through the setters are not replaced by a
     // reload.
     if ( loadPending ) {
@@ -329,7 +329,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
     }
   }
 
-  private void loadReferences( AbstractProperties aConfiguration ) {
+  private void loadReferences( ALcyProperties aConfiguration ) {
     String lStringReferencesFile = aConfiguration.getString(
         "referencesFile", null );
     List<e> lGridReferences =
@@ -346,7 +346,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
     }
     else{
       //Sort the configured references into geodetic and grid references
-      String[] lReferences = aConfiguration.getStrings( "refFileNames", new String[0] );
+      String[] lReferences = aConfiguration.getStringArray( "refFileNames", new String[0] );
       for ( Object lReference : ModelReferenceSupport.decodeReferences( lReferences, lucyEnv ) ) {
         if ( lReference instanceof com.luciad.reference.ILcdGeodeticReference ) {
           lGeodeticReferences.add( (com.luciad.reference.ILcdGeodeticReference) lReference );

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.networkconnection;
 
 import com.luciad.internal.lucy.util.LucyUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.Arrays;
 import java.util.Base64;
@@ -24,10 +24,10 @@ class ProxySettings {
   private static final String ENCRYPTED_PASSWORD_KEY = "encryptedPassword";
   private static final String EXCEPTIONS_KEY = "exceptions";
 
-  private final AbstractProperties store;
+  private final ALcyProperties store;
   private final String prefix;
 
-  public ProxySettings(AbstractProperties aStore, String aPrefix) {
+  public ProxySettings(ALcyProperties aStore, String aPrefix) {
     store = aStore;
     prefix = aPrefix;
 
@@ -41,7 +41,7 @@ class ProxySettings {
     if (store.containsKey(prefix + PASSWORD_KEY) && !store.containsKey(prefix + ENCRYPTED_PASSWORD_KEY)) {
       setPassword(getPassword());
       // overwrite old value with dummy value, we won't remove it completely
-      store.setString(prefix + PASSWORD_KEY, Base64.getEncoder().encodeToString("dummyValue".getBytes()));
+      store.putString(prefix + PASSWORD_KEY, Base64.getEncoder().encodeToString("dummyValue".getBytes()));
     }
   }
 
@@ -50,7 +50,7 @@ class ProxySettings {
   }
 
   public void setUseProxy(boolean useProxy) {
-    store.setBoolean(prefix + USE_PROXY_KEY, useProxy);
+    store.putBoolean(prefix + USE_PROXY_KEY, useProxy);
   }
 
   public String getProxyHost() {
@@ -58,7 +58,7 @@ class ProxySettings {
   }
 
   public void setProxyHost(String host) {
-    store.setString(prefix + PROXY_HOST_KEY, host);
+    store.putString(prefix + PROXY_HOST_KEY, host);
   }
 
   public int getProxyPort() {
@@ -67,7 +67,7 @@ class ProxySettings {
   }
 
   public void setProxyPort(int port) {
-    store.setInt(prefix + PROXY_PORT_KEY, port);
+    store.putInt(prefix + PROXY_PORT_KEY, port);
   }
 
   public boolean isUseAuthentication() {
@@ -75,7 +75,7 @@ class ProxySettings {
   }
 
   public void setUseAuthentication(boolean useAuth) {
-    store.setBoolean(prefix + USE_AUTHENTICATION_KEY, useAuth);
+    store.putBoolean(prefix + USE_AUTHENTICATION_KEY, useAuth);
   }
 
   public String getUsername() {
@@ -83,12 +83,12 @@ class ProxySettings {
   }
 
   public void setUsername(String username) {
-    store.setString(prefix + USERNAME_KEY, username);
+    store.putString(prefix + USERNAME_KEY, username);
   }
 
   public String getPassword() {
     // The encrypted password is stored as ints, one per signed byte, and cast back to bytes here.
-    int[] encoded = store.getInts(prefix + ENCRYPTED_PASSWORD_KEY, (int[]) null);
+    int[] encoded = store.getIntArray(prefix + ENCRYPTED_PASSWORD_KEY, (int[]) null);
     if (encoded != null) {
       byte[] bytes = new byte[encoded.length];
       for (int i = 0; i < encoded.length; i++) {
@@ -115,17 +115,17 @@ class ProxySettings {
     for (int i = 0; i < encoded.length; i++) {
       encoded[i] = Byte.valueOf(encrypted[i]).intValue();
     }
-    store.setInts(prefix + ENCRYPTED_PASSWORD_KEY, encoded);
+    store.putIntArray(prefix + ENCRYPTED_PASSWORD_KEY, encoded);
   }
 
   public Collection<String> getExceptions() {
     // An empty list is returned when no exceptions are stored; it is backed by an array, so
     // elements cannot be added or removed.
-    return Arrays.asList(store.getStrings(prefix + EXCEPTIONS_KEY, new String[0]));
+    return Arrays.asList(store.getStringArray(prefix + EXCEPTIONS_KEY, new String[0]));
   }
 
   public void setExceptions(Collection<String> exceptions) {
-    store.setStrings(prefix + EXCEPTIONS_KEY, exceptions.toArray(new String[0]));
+    store.putStringArray(prefix + EXCEPTIONS_KEY, exceptions.toArray(new String[0]));
   }
 
   /**

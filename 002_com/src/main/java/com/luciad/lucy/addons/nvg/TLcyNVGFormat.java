@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -23,7 +23,7 @@ import com.luciad.view.gxy.l;
  */
 class TLcyNVGFormat extends ALcyFileFormatWithStyle {
 
-  public TLcyNVGFormat(final ILcyLucyEnv aLucyEnv, final String aFullPrefix, final String aShortPrefix, final AbstractProperties aProperties) {
+  public TLcyNVGFormat(final ILcyLucyEnv aLucyEnv, final String aFullPrefix, final String aShortPrefix, final ALcyProperties aProperties) {
     super(aLucyEnv, aFullPrefix, aShortPrefix, aProperties);
     // The NVG decoder is created lazily through the wrapper; the lambda runs after construction,
     // so getInputStreamFactory() is read from the fully built format.

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -25,7 +25,7 @@ class TLcyOBJFormat extends ALcyFileFormatWithStyle {
   static final String shortPrefix = "TLcyOBJDecoderAddOn.";
   private final ILcdGXYLayerFactory layerFactory;
 
-  public TLcyOBJFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public TLcyOBJFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, fullPrefix, shortPrefix, aProperties);
 
     // Built from getShortPrefix() after super, so it uses the prefix the base class stored.

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.BasicFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -18,7 +18,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 final class Ogc3DTilesFormat extends BasicFormat {
 
-  Ogc3DTilesFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  Ogc3DTilesFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -40,11 +40,11 @@ abstract class AbstractPimAction extends ALcyFormatBar {
 
     //Toolbar mediated from the PIM toolbar of the map
     fToolBar = new ToolBarHost();
-    final AbstractProperties preferences = aAddOn.getPreferences();
+    final ALcyProperties preferences = aAddOn.getPreferences();
     String prefix = addOn.getShortPrefix();
     // Toolbar properties share the "<prefix>pimToolBar." key space with the orientation lookup
     // below.
-    fToolBar.setProperties(preferences.withPrefix(prefix + "pimToolBar."));
+    fToolBar.setProperties(preferences.subset(prefix + "pimToolBar."));
     // The toolbar is filled from the map's action bar named "pimToolBar", so its items come from
     // that bar rather than being added here.
     ActionBarMediatorBuilder.newInstance(addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager())

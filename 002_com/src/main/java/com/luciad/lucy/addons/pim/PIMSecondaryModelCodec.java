@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -54,13 +54,13 @@ class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
     PimWaypointModel model = (PimWaypointModel)aObject;
-    MapProperties props= new MapProperties();
+    TLcyStringProperties props= new TLcyStringProperties();
     // The waypoint model is stored as a reference to its model root; decoding expects that root to
     // be a PimTrackModel.
     String value = aWorkspaceCodec.encodeReference(model.getModelRoot());
     // With no reference the key is omitted, so decoding passes null to decodeReference.
     if (value != null) {
-      props.setOrRemove(keyPrefix + "modelList", value);
+      props.put(keyPrefix + "modelList", value);
     }
     new PropertyFileCodec().store(props, aProperties);
 
@@ -71,7 +71,7 @@ class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    MapProperties props = codec.loadFromStream(aProperties);
+    TLcyStringProperties props = codec.loadFromStream(aProperties);
     PimTrackModel trackModel = (PimTrackModel)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "modelList", null));
     if (trackModel != null) {
       // Returns the track model's waypoint model, not the track model itself; null when no track

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -54,11 +54,11 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
     DomainElementHolder model = (DomainElementHolder)aObject;
-    MapProperties props= new MapProperties();
+    TLcyStringProperties props= new TLcyStringProperties();
     String value = aWorkspaceCodec.encodeReference(model.getElement());
     // With no reference the key is omitted, so decoding passes null to decodeReference.
     if (value != null) {
-      props.setOrRemove(keyPrefix + "simulatorModel", value);
+      props.put(keyPrefix + "simulatorModel", value);
     }
     new PropertyFileCodec().store(props, aProperties);
 
@@ -80,7 +80,7 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
                              InputStream aProperties) throws IOException, WorkspaceException {
 
     PropertyFileCodec codec = new PropertyFileCodec();
-    MapProperties props = codec.loadFromStream(aProperties);
+    TLcyStringProperties props = codec.loadFromStream(aProperties);
     // The decoded reference must be a com.luciad.k.e, or the cast throws ClassCastException.
     com.luciad.k.e model = (com.luciad.k.e)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "simulatorModel", null));
     // Only the first track model is returned; no decoded object, or one with no track models,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -19,21 +19,21 @@ class PIMStyleSerializer implements StyleCodec {
   }
 
   @Override
-  public void storeStyle(ILcdGXYLayer aLayer, ILcdGXYPainter aEditor, String aKeyPrefix, AbstractProperties aStyle) {
+  public void storeStyle(ILcdGXYLayer aLayer, ILcdGXYPainter aEditor, String aKeyPrefix, ALcyProperties aStyle) {
     // Layers other than TrackLayer are ignored and nothing is stored.
     if (aLayer instanceof TrackLayer) {
       TrackLayer layer = (TrackLayer)aLayer;
       // Keys join the caller's prefix, this serializer's prefix and a name, e.g. "layer." + "pim."
       // + "lineWidth" gives "layer.pim.lineWidth".
-      aStyle.setColor(aKeyPrefix + keyPrefix + DEFAULT_COLOR_KEY, layer.getDefaultColor());
-      aStyle.setColor(aKeyPrefix + keyPrefix + SELECTION_COLOR_KEY, layer.getSelectionColor());
-      aStyle.setInt(aKeyPrefix + keyPrefix + ICON_SIZE_KEY, layer.getIconSize());
-      aStyle.setInt(aKeyPrefix + keyPrefix + LINE_WIDTH_KEY, layer.getLineWidth());
+      aStyle.putColor(aKeyPrefix + keyPrefix + DEFAULT_COLOR_KEY, layer.getDefaultColor());
+      aStyle.putColor(aKeyPrefix + keyPrefix + SELECTION_COLOR_KEY, layer.getSelectionColor());
+      aStyle.putInt(aKeyPrefix + keyPrefix + ICON_SIZE_KEY, layer.getIconSize());
+      aStyle.putInt(aKeyPrefix + keyPrefix + LINE_WIDTH_KEY, layer.getLineWidth());
     }
   }
 
   @Override
-  public void restoreStyle(ILcdGXYLayer aLayer, ILcdGXYPainter aEditor, String aKeyPrefix, AbstractProperties aStyle) {
+  public void restoreStyle(ILcdGXYLayer aLayer, ILcdGXYPainter aEditor, String aKeyPrefix, ALcyProperties aStyle) {
     if (aLayer instanceof TrackLayer) {
       TrackLayer layer = (TrackLayer)aLayer;
       // Each default is the layer's current value, so a missing key leaves that setting unchanged.

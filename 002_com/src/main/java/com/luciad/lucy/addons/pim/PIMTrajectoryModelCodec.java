@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -54,13 +54,13 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
     PimSimulatorModel model = (PimSimulatorModel)aObject;
-    MapProperties props= new MapProperties();
+    TLcyStringProperties props= new TLcyStringProperties();
     PimTrajectoryModel trajectoryModel = model.getModel();
     String value = aWorkspaceCodec.encodeReference(trajectoryModel);
     // The entry is written only when a trajectory model exists; otherwise the stored properties
     // are empty.
     if (trajectoryModel != null) {
-      props.setOrRemove(keyPrefix + "trajectoryModel", value);
+      props.put(keyPrefix + "trajectoryModel", value);
     }
     new PropertyFileCodec().store(props, aProperties);
 
@@ -82,7 +82,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
                              InputStream aProperties) throws IOException, WorkspaceException {
 
     PropertyFileCodec codec = new PropertyFileCodec();
-    MapProperties props = codec.loadFromStream(aProperties);
+    TLcyStringProperties props = codec.loadFromStream(aProperties);
     // A missing key passes null to decodeReference; the cast requires the decoded object to be a
     // PimTrajectoryModel.
     PimTrajectoryModel trajectoryModel = (PimTrajectoryModel)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "trajectoryModel", null));

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYController;
 
@@ -16,10 +16,10 @@ import java.awt.event.MouseEvent;
 class PimCreateInteraction extends AbstractCreateLayerTool {
 
   private final PimSpeedSettings settings;
-  private final AbstractProperties preferences;
+  private final ALcyProperties preferences;
 
   public PimCreateInteraction(CompositeCreateLayerAction aCreateLayerAction, ILcyMapComponent aMapComponent2,
-                              PimSpeedSettings aPimSpeedSettings, AbstractProperties aPreferences) {
+                              PimSpeedSettings aPimSpeedSettings, ALcyProperties aPreferences) {
     super(aCreateLayerAction, aMapComponent2);
     preferences = aPreferences;
     settings = aPimSpeedSettings;

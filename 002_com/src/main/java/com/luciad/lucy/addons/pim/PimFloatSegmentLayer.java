@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 class PimFloatSegmentLayer extends SpeedEditor {
   public PimFloatSegmentLayer(ILcdGXYView aView,
                               final ALcyFormat aFormatContext,
-                              ALcyFormatBar aLayerProperty, ILcyLucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
+                              ALcyFormatBar aLayerProperty, ILcyLucyEnv aApplicationEnv, ALcyProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
     // The layer filter is taken from the format context, not passed in by the caller.
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aApplicationEnv, aPropertyStorage, aSpeedSettings);
   }

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -48,7 +48,7 @@ class PimFormatBar extends AbstractPimAction {
     installSpeedAction(aMapComponent);
   }
 
-  private CreateLayerAction createNewLayerAction(AbstractProperties aPreferences, String importBarPrefixID, FormatContext aContext, GenericMapComponent<LightspeedView, LspLayer> aMapComponent) {
+  private CreateLayerAction createNewLayerAction(ALcyProperties aPreferences, String importBarPrefixID, FormatContext aContext, GenericMapComponent<LightspeedView, LspLayer> aMapComponent) {
     CreateLayerAction newLayerAction = new PimNewLayerAction(this, aContext.getLucyEnv(), aMapComponent);
     if (aContext.getDefaultModelDescriptorFactories().length != 0) {
       newLayerAction.setModelDescriptorFactory(aContext.getDefaultModelDescriptorFactories()[0]);

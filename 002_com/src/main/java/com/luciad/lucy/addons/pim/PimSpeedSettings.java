@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.gui.LabeledValue;
 import com.luciad.internal.lucy.gui.PropertyComboEditor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -23,9 +23,9 @@ class PimSpeedSettings {
   static final String FIXED_WING_SPEED_KEY = SPEED_KEY_PREFIX + "fixedWing";
   static final String GROUND_SPEED_KEY = SPEED_KEY_PREFIX + "ground";
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
 
-  public PimSpeedSettings(AbstractProperties aPreferences) {
+  public PimSpeedSettings(ALcyProperties aPreferences) {
     this.preferences = aPreferences;
     // The settings start at type 0, so the initial speed is that type's default, and no start date
     // is set.

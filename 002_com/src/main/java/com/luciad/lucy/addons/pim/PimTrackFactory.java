@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.LightspeedView;
 
 /**
@@ -9,9 +9,9 @@ import com.luciad.view.lightspeed.LightspeedView;
 class PimTrackFactory extends com.luciad.lucy.map.lightspeed.factory.AbstractShapeFactory {
 
   private final TrajectorySource pathSource;
-  private final AbstractProperties preferences;
+  private final ALcyProperties preferences;
 
-  public PimTrackFactory( com.luciad.lucy.map.actions.lightspeed.CreateLayerAction aLayerDialog, com.luciad.lucy.map.lightspeed.MapChooser aMapChooseDialog, AbstractProperties aPreferences, TrajectorySource aPathSource) {
+  public PimTrackFactory( com.luciad.lucy.map.actions.lightspeed.CreateLayerAction aLayerDialog, com.luciad.lucy.map.lightspeed.MapChooser aMapChooseDialog, ALcyProperties aPreferences, TrajectorySource aPathSource) {
     super( aMapChooseDialog, aLayerDialog );
     preferences = aPreferences;
     pathSource = aPathSource;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.internal.lucy.gui.AbstractNumberSelector;
 
 import java.text.Format;
@@ -16,14 +16,14 @@ class SpeedEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T exte
   private static com.luciad.util.logging.ILcdLogger sLogger =
           com.luciad.util.logging.TLcdLoggerFactory.getLogger(PimFloatSegmentLayer.class.getName());
   private final PimSpeedSettings speedModel;
-  private AbstractProperties settings;
+  private ALcyProperties settings;
 
 
   /**
    * <p>Builds a double value editor for a trajectory.</p>
    */
   public SpeedEditor(S aView, com.luciad.util.ILcdFilter<T> aFilter, ALcyFormatBar aMessage,
-                     ILcyLucyEnv aLucyEnv, AbstractProperties aProperties,
+                     ILcyLucyEnv aLucyEnv, ALcyProperties aProperties,
                      PimSpeedSettings aSpeedModel) {
     super(aView, aFilter, aMessage, aLucyEnv, aLucyEnv.getDefaultSpeedFormat());
     settings = aProperties;
@@ -63,7 +63,7 @@ class SpeedEditor<S extends com.luciad.view.ILcdView & com.luciad.view.y, T exte
 
   protected Number[] getPresetNumbers() {
     // use the already implemented preference to populate the list
-    double[] values = settings.getDoubles("TLcyPIMTrackAddOn.setSpeedAction.defaultSpeeds", new double[]{300});
+    double[] values = settings.getDoubleArray("TLcyPIMTrackAddOn.setSpeedAction.defaultSpeeds", new double[]{300});
     Number[] speeds = new Number[values.length];
     try {
       Format format = getFormat();

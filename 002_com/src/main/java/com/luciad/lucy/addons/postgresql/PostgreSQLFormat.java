@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 /**
@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelDecoder;
  */
 class PostgreSQLFormat extends ALcyGXYVectorFormat {
 
-  public PostgreSQLFormat(ILcyLucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
+  public PostgreSQLFormat(ILcyLucyEnv aLucyEnv, String aId, String aName, ALcyProperties aProperties) {
     super(aLucyEnv, aId, aName, aProperties, new PostGISModelFilter());
   }
 

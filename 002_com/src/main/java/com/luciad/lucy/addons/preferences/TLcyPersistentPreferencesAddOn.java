@@ -7,8 +7,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvListeners;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.properties.io.SymbolStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.ProductVersion;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -74,8 +74,8 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
 
   private ILcyLucyEnv fLucyEnv;
   private String storagePrefix;
-  private MapProperties userDefaults;
-  private MapProperties systemDefaults;
+  private TLcyStringProperties userDefaults;
+  private TLcyStringProperties systemDefaults;
   private boolean persistSystemPrefs;
 
   private static final String VERSIONED_SUFFIX = "Versioned";
@@ -106,7 +106,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
 
-    AbstractProperties properties = APP6ACodedWrapper.readConfig(getConfigSourceName());
+    ALcyProperties properties = APP6ACodedWrapper.readConfig(getConfigSourceName());
 
     storagePrefix = properties.getString("TLcyPersistentPreferencesAddOn.storagePrefix", storagePrefix);
     boolean loadPreferencesFromPersistence = properties.getBoolean("TLcyPersistentPreferencesAddOn.loadPreferencesFromPersistentStoreOnStartup", true);
@@ -144,13 +144,13 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
-  MapProperties readDefaults(AbstractProperties aProperties,
+  TLcyStringProperties readDefaults(ALcyProperties aProperties,
                              String aKey,
-                             MapProperties aLucyProperties) {
+                             TLcyStringProperties aLucyProperties) {
     // A missing key gives null, which loadConfigFile treats as "no file" and logs at trace level;
     // the result is then an empty map.
     String config = aProperties.getString(aKey, null);
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     try {
       loadConfigFile(properties, config);
@@ -171,21 +171,21 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     decodeUserPreferences();
   }
 
-  private static void copyProperties(AbstractProperties aCopyFrom,
-                                     MapProperties aCopyTo) {
-    Iterator iterator = aCopyFrom.keyIterator();
+  private static void copyProperties(ALcyProperties aCopyFrom,
+                                     TLcyStringProperties aCopyTo) {
+    Iterator iterator = aCopyFrom.keys();
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
       String value = aCopyFrom.getString(key, null);
       // Null and empty values are skipped, so an empty entry never overwrites an existing value in
       // the target.
       if (value != null && !value.isEmpty()) {
-        aCopyTo.setString(key, value);
+        aCopyTo.putString(key, value);
       }
     }
   }
 
-  private void loadConfigFile(MapProperties aProperties,
+  private void loadConfigFile(TLcyStringProperties aProperties,
                               String aConfig) throws IOException {
     if (aConfig != null) {
       InputStream inputStream = new TLcdInputStreamFactory().createInputStream(aConfig);
@@ -374,7 +374,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  static void encodeUserInto(MapProperties aLucyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
+  static void encodeUserInto(TLcyStringProperties aLucyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
     try {
       encodeChanges(aAddOn.userDefaults, aLucyProperties, getVersionedNode(Preferences.userRoot(), aAddOn), aAddOn);
     } catch (SecurityException e) {
@@ -382,7 +382,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  static void encodeSystemInto(MapProperties aLucyProperties,
+  static void encodeSystemInto(TLcyStringProperties aLucyProperties,
                                TLcyPersistentPreferencesAddOn aAddOn) {
     try {
       encodeChanges(aAddOn.systemDefaults, aLucyProperties, getVersionedNode(Preferences.systemRoot(), aAddOn), aAddOn);
@@ -391,15 +391,15 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  static void encodeChanges(MapProperties aDefaultMapProperties,
-                            MapProperties aChangedMapProperties,
+  static void encodeChanges(TLcyStringProperties aDefaultMapProperties,
+                            TLcyStringProperties aChangedMapProperties,
                             Preferences aNode,
                             TLcyPersistentPreferencesAddOn aAddOn) {
     try {
       // Locks the live properties so no other thread changes them while the difference is
       // computed.
       synchronized (aChangedMapProperties) {
-        MapProperties properties = new MapProperties();
+        TLcyStringProperties properties = new TLcyStringProperties();
         // Only the keys whose values differ from the defaults are kept, so values equal to a
         // default are never written.
         computeChanges(aDefaultMapProperties, aChangedMapProperties, properties);
@@ -407,10 +407,10 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
         // written.
         readUserInto(properties, aAddOn);
 
-        for (Iterator i = properties.keyIterator(); i.hasNext(); ) {
+        for (Iterator i = properties.keys(); i.hasNext(); ) {
           String key = (String) i.next();
           if (key != null) {
-            Object lValue = properties.getOrDefault(key, null);
+            Object lValue = properties.get(key, null);
             if (lValue instanceof String) {
               String entryKey = key;
               String entryValue = (String) lValue;
@@ -448,7 +448,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  static void readUserInto(MapProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
+  static void readUserInto(TLcyStringProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
     try {
       Preferences userPreferences = getVersionedNode(Preferences.userRoot(), aAddOn);
       synchronized (aTLcyProperties) {
@@ -465,7 +465,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
   }
 
   private static void removeStaleKeys(Preferences aPreferences,
-                                      MapProperties aTLcyProperties,
+                                      TLcyStringProperties aTLcyProperties,
                                       String anAbsoluteKeyPrefixPath,
                                       TLcyPersistentPreferencesAddOn aAddOn) throws BackingStoreException {
     String[] preferenceKeys = aPreferences.keys();
@@ -493,7 +493,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  static void decodeUserInto(MapProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
+  static void decodeUserInto(TLcyStringProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
     try {
       Preferences userPreferences = getVersionedNode(Preferences.userRoot(), aAddOn);
       synchronized (aTLcyProperties) {
@@ -508,7 +508,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  static void decodeSystemInto(MapProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
+  static void decodeSystemInto(TLcyStringProperties aTLcyProperties, TLcyPersistentPreferencesAddOn aAddOn) {
     try {
       Preferences systemPreferences = getVersionedNode(Preferences.systemRoot(), aAddOn);
       synchronized (aTLcyProperties) {
@@ -524,7 +524,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
   }
 
   private static void decodePreferences(Preferences aPreferences,
-                                        MapProperties aTLcyProperties,
+                                        TLcyStringProperties aTLcyProperties,
                                         String anAbsoluteKeyPrefixPath,
                                         TLcyPersistentPreferencesAddOn aAddOn) throws BackingStoreException {
     String[] preferenceKeys = aPreferences.keys();
@@ -535,7 +535,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
 
       if (preferenceValue != null) {
         // A persisted value overrides both the default and the current value for the same key.
-        aTLcyProperties.setString(X, preferenceValue);
+        aTLcyProperties.putString(X, preferenceValue);
       }
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("decodePreferences: key[" + X + "], user value[" + preferenceValue + "]", aAddOn);
@@ -549,17 +549,17 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     }
   }
 
-  private static void computeChanges(MapProperties aDefaultProperties,
-                                     MapProperties aChanges,
-                                     MapProperties aProperties) {
-    for (Iterator iterator = aChanges.keyIterator(); iterator.hasNext(); ) {
+  private static void computeChanges(TLcyStringProperties aDefaultProperties,
+                                     TLcyStringProperties aChanges,
+                                     TLcyStringProperties aProperties) {
+    for (Iterator iterator = aChanges.keys(); iterator.hasNext(); ) {
       String key = (String) iterator.next();
       String value2 = aChanges.getString(key, null);
       String value1 = aDefaultProperties.getString(key, null);
       // A key is kept if exactly one side is null or the two values differ; for example, a default
       // of "1" with a current value of "2" is kept, while "1" and "1" is dropped.
       if ((value2 != null && value1 == null) || (value1 != null && value2 == null) || value2 != null && !value2.equals(value1)) {
-        aProperties.setString(key, value2);
+        aProperties.putString(key, value2);
       } else {
         aProperties.remove(key);
       }
@@ -569,7 +569,7 @@ public class TLcyPersistentPreferencesAddOn extends ALcyAddOn {
     ArrayList aXS = new ArrayList();
     // The removals are collected first and applied in a second loop, so aProperties is not
     // modified while it is being iterated.
-    for (Iterator iterator = aProperties.keyIterator(); iterator.hasNext(); ) {
+    for (Iterator iterator = aProperties.keys(); iterator.hasNext(); ) {
       String key = (String) iterator.next();
       if (!aChanges.containsKey(key)) {
         aXS.add(key);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.simulator.ISimulatorModel;
 
@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
 
 class CreateSimulatorModelTask implements Callable {
   final ILcdModel model;
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final SimulatorModelCodec codec;
 
-  CreateSimulatorModelTask(SimulatorModelCodec codec, ILcdModel model, AbstractProperties properties) {
+  CreateSimulatorModelTask(SimulatorModelCodec codec, ILcdModel model, ALcyProperties properties) {
     this.codec = codec;
     this.model = model;
     this.properties = properties;

@@ -8,7 +8,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
@@ -102,7 +102,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane applicationPane, WorkspaceCodec ctx, AbstractProperties properties) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane applicationPane, WorkspaceCodec ctx, ALcyProperties properties) throws IOException, WorkspaceException {
     // Each step writes its own keys, so the save order does not change the stored result.
     saveSimulatorModels(ctx, properties);
     saveTimeSettings(ctx, properties);
@@ -115,23 +115,23 @@ class PreviewStateStore extends AbstractPaneCodec {
    * holds the frame interval and timeStep holds getCurrentTime(); TimeStateRestorer reads them
    * back with the same pairing.
    */
-  private void saveTimeSettings(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+  private void saveTimeSettings(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     Date date = addOn.getDate();
     Date beginDate = addOn.getRangeBeginDate();
     Date endDate = addOn.getRangeEndDate();
-    properties.setLong(getPrefix() + dateKey, date.getTime());
-    properties.setLong(getPrefix() + filterBeginDateKey, beginDate.getTime());
-    properties.setLong(getPrefix() + filterEndDateKey, endDate.getTime());
-    properties.setInt(getPrefix() + maxCpuUsageKey, addOn.getFrameInterval());
-    properties.setDouble(getPrefix() + timeFactorKey, addOn.getTimeFactor());
-    properties.setLong(getPrefix() + timeStepKey, addOn.getCurrentTime());
+    properties.putLong(getPrefix() + dateKey, date.getTime());
+    properties.putLong(getPrefix() + filterBeginDateKey, beginDate.getTime());
+    properties.putLong(getPrefix() + filterEndDateKey, endDate.getTime());
+    properties.putInt(getPrefix() + maxCpuUsageKey, addOn.getFrameInterval());
+    properties.putDouble(getPrefix() + timeFactorKey, addOn.getTimeFactor());
+    properties.putLong(getPrefix() + timeStepKey, addOn.getCurrentTime());
   }
 
   /**
    * Delegates the workspace cannot reference are dropped, so the stored list may be shorter than
    * the previewer count.
    */
-  private void saveMediators(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+  private void saveMediators(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     Collection<PreviewAddOnBinding> mediators = previewManager.getPreviewers().values();
     List<String> mediatorRefs = new ArrayList<String>();
     for (PreviewAddOnBinding mediator : mediators) {
@@ -140,14 +140,14 @@ class PreviewStateStore extends AbstractPaneCodec {
       }
     }
     String[] refs = mediatorRefs.toArray(new String[mediatorRefs.size()]);
-    properties.setStrings(getPrefix() + mediatorsKey, refs);
+    properties.putStringArray(getPrefix() + mediatorsKey, refs);
   }
 
   /**
    * Writes the legacy format. The view key is written only for a non-null, referenceable view; on
    * restore, a missing key leaves the map component as it is.
    */
-  private void saveLegacyMediator(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+  private void saveLegacyMediator(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     // Save the view
     GxyView view = previewLayerManager.getMapComponent();
     if (view != null && ctx.canReferenceObject(view)) {
@@ -162,7 +162,7 @@ class PreviewStateStore extends AbstractPaneCodec {
       }
     }
     String[] refs = mediatorRefs.toArray(new String[mediatorRefs.size()]);
-    properties.setStrings(getPrefix() + legacySimulatorModelsKey, refs);
+    properties.putStringArray(getPrefix() + legacySimulatorModelsKey, refs);
     // Save the map
     Set<Map.Entry<SimulatorModel, List<ILcdLayer>>> entries = previewLayerManager.getLayersByModel().entrySet();
 
@@ -182,9 +182,9 @@ class PreviewStateStore extends AbstractPaneCodec {
             }
           }
           if (!layerRefs.isEmpty()) {
-            properties.setString(getPrefix() + legacyModelKeyPrefix + counter, ctx.encodeReference(mediator));
+            properties.putString(getPrefix() + legacyModelKeyPrefix + counter, ctx.encodeReference(mediator));
             refs = layerRefs.toArray(new String[layerRefs.size()]);
-            properties.setStrings(getPrefix() + legacyTrackLayersKeyPrefix + counter, refs);
+            properties.putStringArray(getPrefix() + legacyTrackLayersKeyPrefix + counter, refs);
             counter++;
           }
         }
@@ -192,10 +192,10 @@ class PreviewStateStore extends AbstractPaneCodec {
     }
     // The size is written last so it counts every written entry; restore loops from 0 up to this
     // value.
-    properties.setInt(getPrefix() + legacyTrackLayersSizeKey, counter);
+    properties.putInt(getPrefix() + legacyTrackLayersSizeKey, counter);
   }
 
-  private void saveSimulatorModels(WorkspaceCodec ctx, AbstractProperties properties) throws IOException {
+  private void saveSimulatorModels(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     List<String> modelRefs = new ArrayList<String>();
     for (int i = 0; i < addOn.getSimulatorModelCount(); ++i) {
       SimulatorModel smil = addOn.getSimulatorModel(i);
@@ -204,7 +204,7 @@ class PreviewStateStore extends AbstractPaneCodec {
       }
     }
     String[] refs = modelRefs.toArray(new String[modelRefs.size()]);
-    properties.setStrings(getPrefix() + simulatorModelsKey, refs);
+    properties.putStringArray(getPrefix() + simulatorModelsKey, refs);
   }
 
   @Override
@@ -213,7 +213,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ILcyApplicationPaneOwner paneParams) throws IOException, WorkspaceException {
+  protected void restorePaneDetails(ALcyProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ILcyApplicationPaneOwner paneParams) throws IOException, WorkspaceException {
     // Models are added first and time settings applied last, because TimeStateRestorer may fall
     // back to the add-on's begin and end dates, which depend on the loaded models.
     restoreSimulatorModels(properties, ctx);
@@ -234,10 +234,10 @@ class PreviewStateStore extends AbstractPaneCodec {
     restoreTimeSettings(properties);
   }
 
-  private void restoreMediators(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreMediators(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
     // A missing key yields an empty array, so nothing is restored. A reference that decodes to a
     // non-SimulatorPreviewer throws ClassCastException.
-    String[] mediatorRefs = properties.getStrings(getPrefix() + mediatorsKey, new String[0]);
+    String[] mediatorRefs = properties.getStringArray(getPrefix() + mediatorsKey, new String[0]);
     for (String mediatorRef : mediatorRefs) {
       SimulatorPreviewer mediator = (SimulatorPreviewer) ctx.decodeReference(mediatorRef);
       if (mediator != null) {
@@ -247,7 +247,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     }
   }
 
-  private void restoreLegacyMediator(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreLegacyMediator(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
     // Restore the view
     String viewRef = properties.getString(getPrefix() + legacyViewKey, null);
     if (viewRef != null) {
@@ -255,7 +255,7 @@ class PreviewStateStore extends AbstractPaneCodec {
       previewLayerManager.setMapComponent(gxyView);
     }
     // Restore the simulator models
-    String[] mediatorRefs = properties.getStrings(getPrefix() + legacySimulatorModelsKey, new String[0]);
+    String[] mediatorRefs = properties.getStringArray(getPrefix() + legacySimulatorModelsKey, new String[0]);
     List<SimulatorModel> mediators = new ArrayList<SimulatorModel>();
     for (String mediatorRef : mediatorRefs) {
       SimulatorModel mediator = (SimulatorModel) ctx.decodeReference(mediatorRef);
@@ -272,7 +272,7 @@ class PreviewStateStore extends AbstractPaneCodec {
       if (mediatorRef != null) {
         SimulatorModel mediator = (SimulatorModel) ctx.decodeReference(mediatorRef);
         if (mediator != null) {
-          String[] layerRefs = properties.getStrings(getPrefix() + legacyTrackLayersKeyPrefix + i, new String[0]);
+          String[] layerRefs = properties.getStringArray(getPrefix() + legacyTrackLayersKeyPrefix + i, new String[0]);
           List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
           for (String layerRef : layerRefs) {
             ILcdLayer layer = (ILcdLayer) ctx.decodeReference(layerRef);
@@ -298,7 +298,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     TLcdAWTUtil.invokeAndWait(new CustomizerInstaller(this, applicationPane));
   }
 
-  private void restoreTimeSettings(AbstractProperties properties) {
+  private void restoreTimeSettings(ALcyProperties properties) {
     // Each missing key falls back to the add-on's current value, which leaves that setting
     // unchanged. Values are read on the calling thread and applied on the event dispatch thread.
     long date = properties.getLong(getPrefix() + dateKey, addOn.getDate().getTime());
@@ -307,10 +307,10 @@ class PreviewStateStore extends AbstractPaneCodec {
     TLcdAWTUtil.invokeAndWait(new TimeStateRestorer(this, filterBeginDate, filterEndDate, date, properties));
   }
 
-  private void restoreSimulatorModels(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreSimulatorModels(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
     // References that decode to null or to a non-SimulatorModel are ignored. Each model is added
     // separately and blocks until it is added.
-    String[] kmlRefs = properties.getStrings(getPrefix() + simulatorModelsKey, new String[0]);
+    String[] kmlRefs = properties.getStringArray(getPrefix() + simulatorModelsKey, new String[0]);
     for (String kmlRef : kmlRefs) {
       Object model = ctx.decodeReference(kmlRef);
       if (model instanceof SimulatorModel) {
@@ -324,7 +324,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    * If the map component does not decode, or no previewer can be created for it, this returns
    * without touching previewLayerManager.
    */
-  private void restoreMapComponent(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreMapComponent(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
     // Restore the map component
     ILcyMapComponent mapComponent = (ILcyMapComponent) ctx.decodeReference(properties.getString(getPrefix() + mapComponentKey, null));
     // Create a new mediator binding for the map component
@@ -344,9 +344,9 @@ class PreviewStateStore extends AbstractPaneCodec {
     List<String> orphanedModels = new ArrayList<String>();
     // Starts with every saved model reference. Each one named in the mediator map is removed, and
     // what remains is restored as orphaned models.
-    orphanedModels.addAll(Arrays.asList(properties.getStrings(getPrefix() + simulatorModelsKey, new String[0])));
+    orphanedModels.addAll(Arrays.asList(properties.getStringArray(getPrefix() + simulatorModelsKey, new String[0])));
 
-    String[] mediatorMapRefs = properties.getStrings(getPrefix() + mediatorMapKey, new String[0]);
+    String[] mediatorMapRefs = properties.getStringArray(getPrefix() + mediatorMapKey, new String[0]);
     // mediatorMapRefs is a flat array of pairs: [model0, layer0, model1, layer1, ...]. It needs an
     // even length; reading i + 1 on an odd length throws ArrayIndexOutOfBoundsException.
     for (int i = 0; i < mediatorMapRefs.length; i += 2) {

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -72,17 +72,17 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
     SimulatorModel simulatorModel = (SimulatorModel) anObject;
     ILcdModel model = simulatorModel.getModel();
 
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
 
     // save the model reference
     String reference = aWorkspaceCodec.encodeReference(model);
-    props.setString(prefix + KEY_MODEL_REFERENCE, reference);
+    props.putString(prefix + KEY_MODEL_REFERENCE, reference);
     // The date is read on the event thread and the caller blocks until it is returned.
     // SimulatorModel.getDate can read and cache the model's dimension filter.
     Date date = (Date) TLcdAWTUtil.invokeAndWait(new GetDateTask(this, simulatorModel));
     // A null date writes no date key, so decoding leaves the date as the factory created it.
     if (date != null) {
-      props.setLong(prefix + KEY_DATE, date.getTime());
+      props.putLong(prefix + KEY_DATE, date.getTime());
     }
 
     // write everything to the properties
@@ -93,7 +93,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = codec.loadFromStream(aInputStream);
+    ALcyProperties props = codec.loadFromStream(aInputStream);
 
     //try to find the default keys first, then try the legacy key.
     String reference = props.getString(prefix + KEY_MODEL_REFERENCE, null);

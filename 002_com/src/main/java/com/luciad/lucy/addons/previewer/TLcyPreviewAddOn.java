@@ -23,7 +23,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
@@ -113,7 +113,7 @@ public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSou
   /**
    * The properties used to configure and customize the time range control.
    */
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   ILcyLucyEnv fLucyEnv;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.Date;
 
@@ -12,10 +12,10 @@ class TimeStateRestorer implements Runnable {
   final long beginTime;
   final long endTime;
   final long currentTime;
-  final AbstractProperties preferences;
+  final ALcyProperties preferences;
   final PreviewStateStore owner;
 
-  TimeStateRestorer(PreviewStateStore owner, long beginTime, long endTime, long currentTime, AbstractProperties preferences) {
+  TimeStateRestorer(PreviewStateStore owner, long beginTime, long endTime, long currentTime, ALcyProperties preferences) {
     this.owner = owner;
     this.beginTime = beginTime;
     this.endTime = endTime;

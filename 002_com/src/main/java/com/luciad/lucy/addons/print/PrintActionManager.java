@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -22,10 +22,10 @@ class PrintActionManager {
 
   private final PrintDialog printActionHolder;
 
-  AbstractProperties addOnContext;
+  ALcyProperties addOnContext;
   private ILcyLucyEnv fLucyEnv;
 
-  public PrintActionManager(AbstractProperties aContext) {
+  public PrintActionManager(ALcyProperties aContext) {
     // set before the panel is created, the panel reads it
     addOnContext = aContext;
     mapManagerListener = new PrintMapListener(this);

@@ -20,7 +20,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdFilter;
 
@@ -458,7 +458,7 @@ public class TLcyPrintAddOn extends ALcyAddOn {
 
   private ILcyLucyEnv fLucyEnv;
 
-  private AbstractProperties configuration;
+  private ALcyProperties configuration;
   private final Hashtable<ILcyMapComponent, PropertyMap> layerProperties = new Hashtable<ILcyMapComponent, PropertyMap>();
   private AbstractPrintableComponentFactory printableComponentFactory;
   private AbstractPrintPreviewFactory printPreviewFactory;
@@ -647,7 +647,7 @@ public class TLcyPrintAddOn extends ALcyAddOn {
 
     //copy the provided properties
     PropertyMap optionsClone = new PropertyMap();
-    optionsClone.copyFrom(options);
+    optionsClone.putAll(options);
 
     PropertiesPrintPreviewAction action = new PropertiesPrintPreviewAction(
         this,

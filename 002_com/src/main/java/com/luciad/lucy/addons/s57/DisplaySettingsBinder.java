@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.gxy.S52GXYLayerStyler;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.internal.lucy.style.layer.gxy.GxySettingsHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GXYLayerStyler;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -19,7 +19,7 @@ class DisplaySettingsBinder implements GxySettingsHandler {
    * by this binder's prefix.
    */
   @Override
-  public void save(ILcdGXYLayer layer, GXYLayerStyler styler, String prefix, AbstractProperties properties) {
+  public void save(ILcdGXYLayer layer, GXYLayerStyler styler, String prefix, ALcyProperties properties) {
     if (styler instanceof S52GXYLayerStyler) {
       S52GXYLayerStyler lucyS52Styler = (S52GXYLayerStyler)styler;
       S52SettingsStore.saveSettings(lucyS52Styler.getDisplaySettings(), prefix + this.getPrefix(), properties);
@@ -30,7 +30,7 @@ class DisplaySettingsBinder implements GxySettingsHandler {
    * Must use the same combined prefix as save so that saved keys are found when loading.
    */
   @Override
-  public void load(ILcdGXYLayer layer, GXYLayerStyler styler, String prefix, AbstractProperties properties) {
+  public void load(ILcdGXYLayer layer, GXYLayerStyler styler, String prefix, ALcyProperties properties) {
     if (styler instanceof S52GXYLayerStyler) {
       S52GXYLayerStyler lucyS52Styler = (S52GXYLayerStyler)styler;
       S52SettingsStore.loadSettings(lucyS52Styler.getDisplaySettings(), prefix + this.getPrefix(), properties);

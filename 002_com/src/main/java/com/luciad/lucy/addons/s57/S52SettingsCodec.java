@@ -5,7 +5,7 @@ import com.luciad.format.s57.S57Source;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -67,7 +67,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
   public void decode( WorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceException {
     // The stream is read before the environment check, so it is consumed even when no settings end
     // up applied.
-    AbstractProperties data = new PropertyFileCodec().loadFromStream( aInputStream );
+    ALcyProperties data = new PropertyFileCodec().loadFromStream( aInputStream );
 
     // load the settings object, create it in case it doesn't exist yet
     if ( lucyEnv != null ) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.style.FilteredStyleFormat;
 import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.PropertyMap;
 
 /**
@@ -22,7 +22,7 @@ class S57StyleProvider extends FilteredStyleFormat {
   final S57LayerFormat format;
 
   @Override
-  protected AbstractProperties toProperties(ILcyLayerStyle object) {
+  protected ALcyProperties toProperties(ILcyLayerStyle object) {
     if(object instanceof S52DisplaySettings) {
       PropertyMap propertyMap = new PropertyMap();
       ((S52DisplaySettings)object).exportTo(propertyMap, "");

@@ -106,7 +106,7 @@ public class TLcyS57DecoderAddOn extends ALcyFormatAddOn {
   }
 
   private void warnAboutS63Settings() {
-    if (!this.getPreferences().withPrefix(this.getShortPrefix() + "S63.").isEmpty()) {
+    if (!this.getPreferences().subset(this.getShortPrefix() + "S63.").isEmpty()) {
       LOG.warn("The TLcyS57DecoderAddOn's configuration file still contains S-63 settings. S-63 support, including those configuration options, have been moved to the TLcyS63FormatAddOn. You should move those S-63 configuration options to the configuration file of the TLcyS63FormatAddOn, or they will not be used.");
     }
 

@@ -15,7 +15,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  */
 class S63ModelFormat extends AbstractFormat {
 
-  S63ModelFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aConfigSource) {
+  S63ModelFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aConfigSource) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aConfigSource);
   }
 

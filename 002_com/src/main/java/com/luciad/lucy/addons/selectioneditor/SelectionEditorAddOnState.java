@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.PaneFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -31,10 +31,10 @@ class SelectionEditorAddOnState extends BaseAction {
   private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   SelectionEditorPanel panel;
   private boolean active = false;
-  private final AbstractProperties actionSource;
+  private final ALcyProperties actionSource;
   private final String titleKeyPrefix;
 
-  public SelectionEditorAddOnState(AbstractProperties aActionSource, String aTitleKeyPrefix) {
+  public SelectionEditorAddOnState(ALcyProperties aActionSource, String aTitleKeyPrefix) {
     super();
     putValue(Action.NAME, Language.getString("Editor"));
     actionSource = aActionSource;

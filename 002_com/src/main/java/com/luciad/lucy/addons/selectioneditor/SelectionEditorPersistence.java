@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
@@ -39,7 +39,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
 
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // A reference that cannot be resolved gives null, and then nothing is restored.
     ILcyGenericMapComponent mc = (ILcyGenericMapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
     if (mc != null) {
@@ -58,13 +58,13 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
+  protected void restorePaneDetails(ALcyProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  protected void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     // The map reference is the only state written for the pane.
-    aProperties.setString("TLcySelectionEditorAddon.applicationPane.mapComponent", aCodec.encodeReference(findEditorPanel(aPane).getMapComponent()));
+    aProperties.putString("TLcySelectionEditorAddon.applicationPane.mapComponent", aCodec.encodeReference(findEditorPanel(aPane).getMapComponent()));
   }
 
   /**

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -54,7 +54,7 @@ public class TLcySelectionEditorAddOn extends ALcyAddOn {
    */
   private final Hashtable<ILcyGenericMapComponent<?, ?>, BaseAction> selectionEditorActions = new Hashtable<>();
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
   private boolean menuBarActive = false;
 
   @Deprecated
@@ -78,7 +78,7 @@ public class TLcySelectionEditorAddOn extends ALcyAddOn {
     // The flag is read once and then reset to false in the preferences. Only the value captured
     // here affects addSelectionEditor.
     menuBarActive = preferences.getBoolean(ACTIVE_SETTABLE_KEY + MENU_BAR_INFIX + "active", menuBarActive);
-    preferences.setBoolean(ACTIVE_SETTABLE_KEY + MENU_BAR_INFIX + "active", false);
+    preferences.putBoolean(ACTIVE_SETTABLE_KEY + MENU_BAR_INFIX + "active", false);
 
     // Migrate older application pane location preferences to the current key
     migrateApplicationPaneLocation();
@@ -90,9 +90,9 @@ public class TLcySelectionEditorAddOn extends ALcyAddOn {
     // make the Properties item the default when true. A missing value counts as true.
     if (preferences.containsKey(DOUBLE_CLICK_PREF)) {
       boolean openOnDoubleClick = preferences.getBoolean(DOUBLE_CLICK_PREF, true);
-      preferences.setBoolean(ACTION_KEY + POPUP_MENU_INFIX + "default", openOnDoubleClick);
-      preferences.setString(ACTION_KEY + POPUP_MENU_INFIX + "item", "Properties");
-      preferences.setString(ACTION_KEY + POPUP_MENU_INFIX + "groups", "PropertiesGroup");
+      preferences.putBoolean(ACTION_KEY + POPUP_MENU_INFIX + "default", openOnDoubleClick);
+      preferences.putString(ACTION_KEY + POPUP_MENU_INFIX + "item", "Properties");
+      preferences.putString(ACTION_KEY + POPUP_MENU_INFIX + "groups", "PropertiesGroup");
     }
 
     fLucyEnv = aLucyEnv;
@@ -115,7 +115,7 @@ public class TLcySelectionEditorAddOn extends ALcyAddOn {
     defaultPosition = preferences.getInt(OLD_APPLICATION_PANE_LOCATION_PREF1, defaultPosition);
     defaultPosition = preferences.getInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
 
-    preferences.setInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
+    preferences.putInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
   }
 
   private void registerApplicationPaneCodecs(ILcyLucyEnv aLucyEnv) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class SpatiaLiteVectorFormat extends ALcyGXYVectorFormat {
@@ -16,7 +16,7 @@ class SpatiaLiteVectorFormat extends ALcyGXYVectorFormat {
    */
   private static final String spatiaLitePrefix = "SpatiaLite.";
 
-  public SpatiaLiteVectorFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  public SpatiaLiteVectorFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     // The descriptor filter decides which models this format takes on.
     super(aLucyEnv, aLongPrefix + spatiaLitePrefix, aShortPrefix + spatiaLitePrefix, aPreferences, new SpatiaLiteDescriptorFilter());
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea;
 
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
@@ -13,7 +13,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Property keys for building terrain layers and altitude providers. Callers pass values under
- * these keys in an AbstractProperties.
+ * these keys in an ALcyProperties.
  */
 public abstract class TeaLayerFactory {
 
@@ -38,16 +38,16 @@ public abstract class TeaLayerFactory {
     return fLucyEnv;
   }
 
-  public abstract ModelDescriptor createLayer(AbstractProperties aAbstractProperties);
+  public abstract ModelDescriptor createLayer(ALcyProperties aAbstractProperties);
 
-  public ILcdAltitudeProvider createAltitudeProvider(AbstractProperties aAbstractProperties) {
+  public ILcdAltitudeProvider createAltitudeProvider(ALcyProperties aAbstractProperties) {
     // Defaults make a missing view or quality fail the checks below: the view is null and the
     // quality is 0.
-    Object view = aAbstractProperties.getObject(VIEW_KEY, null, Object.class);
+    Object view = aAbstractProperties.get(VIEW_KEY, null, Object.class);
     double quality = aAbstractProperties.getDouble(QUALITY_KEY, 0d);
 
     // Required parameters.
-    Object shapeReference = aAbstractProperties.getObject(MODEL_REFERENCE_KEY, null, Object.class);
+    Object shapeReference = aAbstractProperties.get(MODEL_REFERENCE_KEY, null, Object.class);
 
     //Check view.
     if (!(view instanceof ILcdGXYView)) {
@@ -68,12 +68,12 @@ public abstract class TeaLayerFactory {
     return TerrainAltitudeProviders.createViewAltitudeProvider((ILcdGXYView) view, quality, (ILcdGeoReference) shapeReference, fLucyEnv);
   }
 
-  public TLcdAltitudeDescriptor createAltitudeDescriptor(AbstractProperties aAbstractProperties) {
+  public TLcdAltitudeDescriptor createAltitudeDescriptor(ALcyProperties aAbstractProperties) {
     // The properties are ignored. Every call returns the shared default descriptor.
     return TLcdAltitudeDescriptor.getDefaultInstance();
   }
 
-  public TLcdAltitudeMatrixViewFactory createAltitudeMatrixViewFactory(AbstractProperties aAbstractProperties) {
+  public TLcdAltitudeMatrixViewFactory createAltitudeMatrixViewFactory(ALcyProperties aAbstractProperties) {
     return TerrainAltitudeProviders.createViewFactory();
   }
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.status.StatusListeners;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -35,7 +35,7 @@ public class TLcyUndoAddOn extends ALcyAddOn {
   private static final String redoActionId = "TLcyUndoAddOn.redoAction";
 
   private ILcyLucyEnv fLucyEnv;
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   /**
    * Initializes the undo support in Lucy.
@@ -63,7 +63,7 @@ public class TLcyUndoAddOn extends ALcyAddOn {
    *
    * @return the undo config
    */
-  private final AbstractProperties getUndoConfig() {
+  private final ALcyProperties getUndoConfig() {
     // Loaded lazily and only once, then cached for later calls.
     if (configSource == null) {
       configSource = ConfigLoader.load(getConfigSourceName());

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -14,11 +14,11 @@ import javax.swing.SwingUtilities;
 class ComponentRemovalListener implements RegistryListener {
   final Component component;
   final ILcdAction action;
-  final AbstractProperties actionContext;
+  final ALcyProperties actionContext;
   final ComponentRegistry registry;
   final TLcyVerticalViewComponentFactory factory;
 
-  ComponentRemovalListener(TLcyVerticalViewComponentFactory aFactory, Component aComponent, ILcdAction aAction, AbstractProperties aActionContext, ComponentRegistry aRegistry) {
+  ComponentRemovalListener(TLcyVerticalViewComponentFactory aFactory, Component aComponent, ILcdAction aAction, ALcyProperties aActionContext, ComponentRegistry aRegistry) {
     factory = aFactory;
     component = aComponent;
     action = aAction;

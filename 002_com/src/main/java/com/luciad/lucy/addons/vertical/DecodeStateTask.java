@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.SelectionContext;
@@ -15,7 +15,7 @@ import java.awt.Component;
  */
 class DecodeStateTask implements Runnable {
   final Object target;
-  final AbstractProperties settings;
+  final ALcyProperties settings;
 
   final VerticalProfileLayer viewState;
   final ILcdModel model;
@@ -27,7 +27,7 @@ class DecodeStateTask implements Runnable {
 
   final VerticalViewCodec owner;
 
-  DecodeStateTask( VerticalViewCodec source, Object target, AbstractProperties settings,
+  DecodeStateTask( VerticalViewCodec source, Object target, ALcyProperties settings,
                    VerticalProfileLayer verticalProfile,
                    ILcdModel project, Object modelObject, ILcyGenericMapComponent mapComponent, ILcdLayer layer, VerticalView[] vvcomps ) {
     this.owner = source;
@@ -48,7 +48,7 @@ class DecodeStateTask implements Runnable {
     VerticalViewPanel viewPanel = VerticalViewPanel.findViewPanel( (Component)target );
     if ( viewPanel != null ) {
       String toolBarPrefix = owner.keyPrefix + "toolBar.";
-      Boolean shouldLock = (Boolean)settings.getObject( toolBarPrefix + "locked", null, Boolean.class );
+      Boolean shouldLock = (Boolean)settings.get( toolBarPrefix + "locked", null, Boolean.class );
       // With a panel and no stored flag, the view locks by default. Without a panel, lock stays
       // false, so viewPanel.lock() below is never reached with a null panel.
       lock = shouldLock == null || shouldLock;

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.vertical.VerticalView;
 
 import java.awt.Component;
@@ -46,20 +46,20 @@ class DtedChooserAction extends ALcdAction implements ILcyCustomizableRepresenta
   final List<Double> densities;
   final List<String> densityLabels;
   final VerticalView view;
-  final AbstractProperties settings;
+  final ALcyProperties settings;
 
-  public DtedChooserAction( VerticalView aView, AbstractProperties aSettings ) {
+  public DtedChooserAction( VerticalView aView, ALcyProperties aSettings ) {
     view = aView;
     settings = aSettings;
 
     putValue( "LuciadMapActionID", ACTION_ID_KEY );
 
     // Extract stuff from the settings
-    densities = DoubleStream.of( aSettings.getDoubles( ACTION_ID_KEY + ".densities", DEFAULT_DENSITIES ))
+    densities = DoubleStream.of( aSettings.getDoubleArray( ACTION_ID_KEY + ".densities", DEFAULT_DENSITIES ))
       .boxed().collect( Collectors.toList() );
     // Each label goes through Language::getString first. PixelDensityComboBinder looks up the
     // converted strings, not the stored ones.
-    densityLabels = Arrays.stream( aSettings.getStrings( ACTION_ID_KEY + ".densityLabels", DEFAULT_DENSITY_LABELS ) )
+    densityLabels = Arrays.stream( aSettings.getStringArray( ACTION_ID_KEY + ".densityLabels", DEFAULT_DENSITY_LABELS ) )
       .map( Language::getString ).collect( Collectors.toList() );
   }
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.StatusEventSupport;
 
@@ -35,7 +35,7 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
   // Members
   private final ILcyLucyEnv application;
 
-  private final AbstractProperties resources;
+  private final ALcyProperties resources;
 
   private final StatusEventSupport<VerticalViewPanel> statusBus;
 
@@ -52,7 +52,7 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
    * @param panel         The vertical view panel
    * @param aPrefs        The properties providing the label text
    */
-  HeightAction(ILcyLucyEnv application, VerticalViewPanel panel, AbstractProperties aPrefs) {
+  HeightAction(ILcyLucyEnv application, VerticalViewPanel panel, ALcyProperties aPrefs) {
     super();
     this.application = application;
     resources = aPrefs;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.collections.ObjectCollection;
 import com.luciad.view.ObjectContext;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -39,7 +39,7 @@ class ProfileLayerController {
   private boolean locked = false;
 
   // Settings related to the add-on
-  private final AbstractProperties settings;
+  private final ALcyProperties settings;
 
   /**
    * Constructor. Creates a controller to wrap the specified {@link VerticalView} to show
@@ -49,7 +49,7 @@ class ProfileLayerController {
    * @param aView     the view to show the profiles in
    * @param aEnv      the environment to register listeners in.
    */
-  public ProfileLayerController(AbstractProperties aSettings, VerticalView aView, com.luciad.lucy.ILcyLucyEnv aEnv) {
+  public ProfileLayerController(ALcyProperties aSettings, VerticalView aView, com.luciad.lucy.ILcyLucyEnv aEnv) {
     env = aEnv;
     settings = aSettings;
     // A weak reference, so this controller and its env listeners do not keep the view alive.

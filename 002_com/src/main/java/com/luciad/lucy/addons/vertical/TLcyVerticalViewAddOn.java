@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 
 import java.awt.BorderLayout;
@@ -38,7 +38,7 @@ public class TLcyVerticalViewAddOn extends ALcyAddOn {
   private boolean showLevelChooser = true;
   private AddOnComponentFactoryBase componentFactory;
 
-  private AbstractProperties configuration;
+  private ALcyProperties configuration;
 
   private ComponentRegistry viewRegistry = new ComponentRegistry();
 
@@ -85,7 +85,7 @@ public class TLcyVerticalViewAddOn extends ALcyAddOn {
     registerCodecs(aLucyEnv);
   }
 
-  AbstractProperties getConfiguration() {
+  ALcyProperties getConfiguration() {
     return configuration;
   }
 
@@ -151,7 +151,7 @@ public class TLcyVerticalViewAddOn extends ALcyAddOn {
     }
     // The icon is null when none is configured.
     aApplicationPane.putValue(Action.SMALL_ICON, icon);
-    aApplicationPane.putValue(Action.SHORT_DESCRIPTION, configuration.getOrDefault("applicationPaneShortDescription", null));
+    aApplicationPane.putValue(Action.SHORT_DESCRIPTION, configuration.get("applicationPaneShortDescription", null));
 
     aApplicationPane.getAppContentPane().setLayout(new BorderLayout());
     aApplicationPane.getAppContentPane().add(aComponent, BorderLayout.CENTER);

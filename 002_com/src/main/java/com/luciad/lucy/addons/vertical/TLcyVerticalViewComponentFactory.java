@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.vertical.GridOverlay;
 import com.luciad.view.vertical.HeightBar;
 import com.luciad.view.vertical.ProfilePanel;
@@ -72,9 +72,9 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
   }
 
   /**
-   * Returns the {@link AbstractProperties} to be used as the action's context
+   * Returns the {@link ALcyProperties} to be used as the action's context
    */
-  private AbstractProperties getActionContext() {
+  private ALcyProperties getActionContext() {
     return addOn.getConfiguration();
   }
 
@@ -223,7 +223,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
     ComponentRegistry registry = getAddOn().getViewRegistry();
     // The removal listener is added for every slot, before the switch, so the action bar entry
     // goes away when the component leaves the view registry.
-    final AbstractProperties ctx = getActionContext();
+    final ALcyProperties ctx = getActionContext();
     registry.addListener(new ComponentRemovalListener(this, aComponent, aAction, ctx, registry));
 
     // Configure action

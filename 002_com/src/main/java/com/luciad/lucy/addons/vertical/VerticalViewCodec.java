@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -158,13 +158,13 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         VerticalView vv = findVerticalViewComponent(
             (Component)aObject );
         if ( vv != null ) {
-          MapProperties properties = new MapProperties();
+          TLcyStringProperties properties = new TLcyStringProperties();
           VerticalViewPanel viewPanel = VerticalViewPanel.findViewPanel( (Component)aObject );
           if ( viewPanel != null ) {
             String toolBarPrefix = keyPrefix + TOOL_BAR_PREFIX;
             // The locked flag is written whenever a view panel is found, even when the profile is
             // not stored. Its value comes from isInfoShown().
-            properties.setBoolean( toolBarPrefix + LOCKED_KEY, viewPanel.isInfoShown() );
+            properties.putBoolean( toolBarPrefix + LOCKED_KEY, viewPanel.isInfoShown() );
           }
 
           VerticalViewModel handle = vv.getModel();
@@ -186,19 +186,19 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
               String modelObjectStr = aWorkspaceCodec.encodeReference( modelObject, context );
 
               String mapComponentStr = aWorkspaceCodec.encodeReference( mapComponent );
-              properties.setString( keyPrefix + MODEL_KEY, contextStr );
-              properties.setString( keyPrefix + LAYER_KEY, layerStr );
-              properties.setString( keyPrefix + MODEL_OBJECT_KEY, modelObjectStr );
-              properties.setString( keyPrefix + MAP_COMPONENT_KEY, mapComponentStr );
+              properties.putString( keyPrefix + MODEL_KEY, contextStr );
+              properties.putString( keyPrefix + LAYER_KEY, layerStr );
+              properties.putString( keyPrefix + MODEL_OBJECT_KEY, modelObjectStr );
+              properties.putString( keyPrefix + MAP_COMPONENT_KEY, mapComponentStr );
 
               properties.setDouble( keyPrefix + PIXEL_DENSITY_KEY, vpl.getPixelDensity() );
 
               String toolBarPrefix = keyPrefix + TOOL_BAR_PREFIX;
 
               if ( viewPanel != null ) {
-                properties.setBoolean( toolBarPrefix + UPDATE_POLYLINE_SELECTED_KEY, viewPanel.isActive() );
+                properties.putBoolean( toolBarPrefix + UPDATE_POLYLINE_SELECTED_KEY, viewPanel.isActive() );
                 double heightAboveGround = viewPanel.getHeight();
-                properties.setDouble( toolBarPrefix + HEIGHT_ABOVE_GROUND_KEY, heightAboveGround );
+                properties.putDouble( toolBarPrefix + HEIGHT_ABOVE_GROUND_KEY, heightAboveGround );
               }
 
               String vvjPanelPrefix = keyPrefix + VVJ_PANEL_PREFIX;
@@ -242,7 +242,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
     if ( aObject instanceof Component ) {
       // Properties and references are read on the calling thread. Only the component lookup and
       // applying the state go through invokeAndWait.
-      AbstractProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
+      ALcyProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
       final VerticalView[] vvcomps = {null};
 
       Runnable runnable = new FindVerticalViewTask( this, vvcomps, aObject );

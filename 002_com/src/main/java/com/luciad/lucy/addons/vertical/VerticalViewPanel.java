@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -45,7 +45,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
   private final LockAction lockHandler;
 
   private final ILcyLucyEnv lucyEnv;
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
 
   private final Container container;
 
@@ -53,7 +53,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
    * Order matters: the lock action needs infoPanel, and initComponents configures the handlers
    * created before it.
    */
-  public VerticalViewPanel(ILcyLucyEnv aLucyEnv, boolean aIsShowDTEDCombo, VerticalView aNormalVerticalView, ProfilePolicy aDefaultProfilePolicy, AbstractProperties aProperties, Container aParentContainer) {
+  public VerticalViewPanel(ILcyLucyEnv aLucyEnv, boolean aIsShowDTEDCombo, VerticalView aNormalVerticalView, ProfilePolicy aDefaultProfilePolicy, ALcyProperties aProperties, Container aParentContainer) {
     lucyEnv = aLucyEnv;
     properties = aProperties;
     container = aParentContainer;

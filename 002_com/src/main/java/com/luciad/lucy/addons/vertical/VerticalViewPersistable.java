@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPaneManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -74,17 +74,17 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
 
   // From WorkspaceDelegateCodec
   public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     {
       // The count includes views that cannot be referenced, so decode may find no key at that
       // index. Keys are prefix + "verticalView" + i; for example, prefix "a." gives
       // "a.verticalView0".
-      properties.setOrRemove(prefix + componentCountKey, "" + viewContainer.getComponentCount());
+      properties.put(prefix + componentCountKey, "" + viewContainer.getComponentCount());
       for (int i = 0; i < viewContainer.getComponentCount(); i++) {
         Component component = viewContainer.getComponent(i);
         String key = prefix + viewKeyPrefix + i;
         if (aCodec.canReferenceObject(component)) {
-          properties.setString(key, aCodec.encodeReference(component));
+          properties.putString(key, aCodec.encodeReference(component));
         } else {
           aCodec.getLogListener().warn(this, "Cannot encode vertical view[" + component + "]");
         }
@@ -106,7 +106,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
 
   // From WorkspaceDelegateCodec
   public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
-    AbstractProperties properties = null;
+    ALcyProperties properties = null;
     {
       PropertyFileCodec codec = new PropertyFileCodec();
       properties = codec.loadFromStream(aInputStream);

@@ -25,7 +25,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Range;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -74,7 +74,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    */
   private int applicationPaneLocation = 2;
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
 
   private ILcyLucyEnv fLucyEnv;
 

@@ -20,7 +20,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
@@ -80,7 +80,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
 
   private void initUrlCache() {
     //First add any known URLs
-    AbstractProperties preferences = getPreferencesTool().getPreferences();
+    ALcyProperties preferences = getPreferencesTool().getPreferences();
     String prefix = getShortPrefix() + urlCacheKey;
     ConnectionImporter.importFromPreferences(getLucyEnv(), preferences, prefix, wmsKey);
   }

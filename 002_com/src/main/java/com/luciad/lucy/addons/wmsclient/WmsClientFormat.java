@@ -15,7 +15,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
@@ -36,7 +36,7 @@ class WmsClientFormat extends ALcyFormat {
 
   private final String longPrefix;
   private final String shortPrefix;
-  private final AbstractProperties paintHintSource;
+  private final ALcyProperties paintHintSource;
 
   private final String dataSourceLongName = Language.getString("WMS Client...");
   private final String dataSourceShortName = Language.getString("WMS");
@@ -46,7 +46,7 @@ class WmsClientFormat extends ALcyFormat {
   WmsClientFormat(
       String aLongPrefix,
       String aShortPrefix,
-      AbstractProperties aPaintHintSource,
+      ALcyProperties aPaintHintSource,
       ConnectionActionFactory<ILcdDataSource, WMSProxy> aDataSourceHandlerFactory,
       ILcdModelDecoder aModelDecoder,
       WmsPlugin aPlugin,

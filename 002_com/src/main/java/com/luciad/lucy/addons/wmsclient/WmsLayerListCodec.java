@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsLayerController;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerStateCodec;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -66,12 +66,12 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
     }
 
     ILcdGXYLayer layerList = (ILcdGXYLayer) aObject;
-    MapProperties props = new MapProperties();
+    TLcyStringProperties props = new TLcyStringProperties();
     ILcdModel model = layerList.getModel();
     // The model reference is written only when the codec can reference the model. Without it,
     // createObject logs a warning and returns null.
     if (aCodec.canReferenceObject(model)) {
-      props.setString(listPrefix + "model", aCodec.encodeReference(model));
+      props.putString(listPrefix + "model", aCodec.encodeReference(model));
     }
     layerCodec.save(layerList, listPrefix, props);
     List<WmsLayerController> plugins = lucyEnv.getServices(WmsLayerController.class);
@@ -86,7 +86,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
         }
       }
     }
-    props.setBoolean(listPrefix + tiledKey, tiled);
+    props.putBoolean(listPrefix + tiledKey, tiled);
 
     //Set the Layer state
     WmsLayerStateCodec.saveLayerState(layerList, listPrefix, props, lucyEnv);
@@ -98,7 +98,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = codec.loadFromStream(aInput);
+    ALcyProperties props = codec.loadFromStream(aInput);
     String modelRef = props.getString(listPrefix + "model", null);
     if (modelRef != null) {
       ILcdModel model = (ILcdModel) aCodec.decodeReference(modelRef);

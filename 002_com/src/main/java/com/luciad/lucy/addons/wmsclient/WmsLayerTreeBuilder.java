@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.connections.layers.LayerDescriptor;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.ServiceInfo;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.TLcdPair;
@@ -41,12 +41,12 @@ class WmsLayerTreeBuilder extends LayerSelectorBase {
 
   private static final String QUERYABLE_KEY = "queryable";
 
-  private final AbstractProperties settings;
+  private final ALcyProperties settings;
   private final String prefix;
   private final ILcyLucyEnv lucyEnv;
 
   public WmsLayerTreeBuilder(
-      AbstractProperties aSettings,
+      ALcyProperties aSettings,
       String aPrefix,
       ILcyLucyEnv aLucyEnv
   ) {

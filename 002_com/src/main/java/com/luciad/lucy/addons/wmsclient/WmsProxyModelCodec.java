@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsLayerStateCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.LucyIoContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -65,7 +65,7 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
 
     // Store the GetCapabilities URL of this WMS in the mapping
     ILcdModel model = (ILcdModel) aObject;
-    MapProperties props = new MapProperties();
+    TLcyStringProperties props = new TLcyStringProperties();
 
     // open a scope on the model before calling model.elements()
     try (Scope s = ScopeFactory.open(model)) {
@@ -83,7 +83,7 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = codec.loadFromStream(aInput);
+    ALcyProperties props = codec.loadFromStream(aInput);
     ILcdModel model = null;
 
     // Get the capabilities url to try to re-create the model

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.MessageFormat;
 
@@ -18,7 +18,7 @@ class RecentWorkspaceAction extends RecentConnectionsActionList {
   final ILcyLucyEnv lucyEnv;
   final TLcyWorkspaceAddon addon;
 
-  RecentWorkspaceAction(TLcyWorkspaceAddon aTLcyWorkspaceAddon, ILcyLucyEnv aLucyEnv, String aSourceType, AbstractProperties aPreferences, String aMaxItemsPropertyName, ILcyLucyEnv aOpenLucyEnv) {
+  RecentWorkspaceAction(TLcyWorkspaceAddon aTLcyWorkspaceAddon, ILcyLucyEnv aLucyEnv, String aSourceType, ALcyProperties aPreferences, String aMaxItemsPropertyName, ILcyLucyEnv aOpenLucyEnv) {
     super(aLucyEnv, aSourceType, aPreferences, aMaxItemsPropertyName);
     addon = aTLcyWorkspaceAddon;
     lucyEnv = aOpenLucyEnv;

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.RelativePathWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.logging.Logger;
@@ -160,17 +160,17 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
    * setStartupWorkspaceAction prefixes into keys under setStartupWorkspaceAction. When a suffix
    * exists under both, the second loop runs last and its value wins.
    */
-  private AbstractProperties createDefaultWorkspaceActions() {
-    AbstractProperties setDefaultWorkspace = getPreferences().withPrefix(getShortPrefix() + "setDefaultWorkspaceAction");
+  private ALcyProperties createDefaultWorkspaceActions() {
+    ALcyProperties setDefaultWorkspace = getPreferences().subset(getShortPrefix() + "setDefaultWorkspaceAction");
     PropertyMap defaultWorkspaceActions = new PropertyMap();
-    for (Iterator it = setDefaultWorkspace.keyIterator(); it.hasNext(); ) {
+    for (Iterator it = setDefaultWorkspace.keys(); it.hasNext(); ) {
       String key = (String) it.next();
-      defaultWorkspaceActions.setOrRemove(getShortPrefix() + "setStartupWorkspaceAction" + key, setDefaultWorkspace.getOrDefault(key, null));
+      defaultWorkspaceActions.put(getShortPrefix() + "setStartupWorkspaceAction" + key, setDefaultWorkspace.get(key, null));
     }
-    AbstractProperties setStartupWorkspace = getPreferences().withPrefix(getShortPrefix() + "setStartupWorkspaceAction");
-    for (Iterator it = setStartupWorkspace.keyIterator(); it.hasNext(); ) {
+    ALcyProperties setStartupWorkspace = getPreferences().subset(getShortPrefix() + "setStartupWorkspaceAction");
+    for (Iterator it = setStartupWorkspace.keys(); it.hasNext(); ) {
       String key = (String) it.next();
-      defaultWorkspaceActions.setOrRemove(getShortPrefix() + "setStartupWorkspaceAction" + key, setStartupWorkspace.getOrDefault(key, null));
+      defaultWorkspaceActions.put(getShortPrefix() + "setStartupWorkspaceAction" + key, setStartupWorkspace.get(key, null));
     }
     return defaultWorkspaceActions;
   }
@@ -208,7 +208,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
   }
 
   private void loadRecentWorkspaces() {
-    AbstractProperties props = getPreferencesTool().getCompositePreferences();
+    ALcyProperties props = getPreferencesTool().getCompositePreferences();
     String key = getShortPrefix() + "recentWorkspaces";
     ConnectionImporter.importFromPreferences(getLucyEnv(), props, key, WORKSPACE_FILE_KEY);
   }

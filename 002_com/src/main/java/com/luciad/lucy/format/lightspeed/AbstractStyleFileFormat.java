@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.FileTypeDescriptors;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -41,7 +41,7 @@ public abstract class AbstractStyleFileFormat extends BaseLayerFormat {
   protected AbstractStyleFileFormat(ILcyLucyEnv aLucyEnv,
                                     String aShortPrefix,
                                     String aLongPrefix,
-                                    AbstractProperties aProperties,
+                                    ALcyProperties aProperties,
                                     ILcdFilter<ILcdModel> aFilter) {
 
     super(aLucyEnv, aShortPrefix, aLongPrefix, aProperties);

@@ -17,7 +17,7 @@ import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.FileSourceDescriptor;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
@@ -69,7 +69,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @param aName      the name of the format
    * @param aLcdLabel_format
    */
-  protected SldStyleFormat(ILcyLucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
+  protected SldStyleFormat(ILcyLucyEnv aLucyEnv, String aName, String aLcdLabel_format, ALcyProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aName, aLcdLabel_format, aProperties, aModelFilter);
     // Runs after the super constructor, so the convertor exists before createAll() builds the
     // providers that use it.

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.map.controller.LucyNewController;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.SnapTargets;
 import com.luciad.view.gxy.controller.ControllerView;
@@ -31,7 +31,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
                         ILcyMapComponent aMapComponent,
                         ILcdAction aAction,
                         ILcyLucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     super(aView, aMapComponent, aAction, fLucyEnv);
     // The base constructor has already built the controller, so reading properties here configures
@@ -51,14 +51,14 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   public TouchMapAction(AbstractCreateLayerTool aTool,
                         ILcdAction aAction,
                         ILcyLucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     this(aTool, aTool.getMapComponent(), aAction, fLucyEnv, aXCoder, aPrefix);
   }
 
   public TouchMapAction(AbstractCreateLayerTool aTool,
                         ILcyLucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     // Without an explicit menu action, the map component's alt map control is used as the action
     // triggered after commit.
@@ -68,7 +68,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   public TouchMapAction(ControllerView aView,
                         ILcyMapComponent aMapComponent,
                         ILcyLucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     this(aView, aMapComponent, MapComponentUtil.createAltMapControl(aMapComponent), fLucyEnv, aXCoder, aPrefix);
   }

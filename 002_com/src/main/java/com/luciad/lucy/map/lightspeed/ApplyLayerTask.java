@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Defers factory.createTreeCellRenderers for the given properties until run is called.
  */
 class ApplyLayerTask implements Runnable {
 
-  final AbstractProperties layer;
+  final ALcyProperties layer;
   final TLcyLspMapLayerControlFactory factory;
 
-  ApplyLayerTask(TLcyLspMapLayerControlFactory aFactory, AbstractProperties aLayer) {
+  ApplyLayerTask(TLcyLspMapLayerControlFactory aFactory, ALcyProperties aLayer) {
     factory = aFactory;
     layer = aLayer;
   }

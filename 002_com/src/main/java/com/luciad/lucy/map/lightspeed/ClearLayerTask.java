@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Defers factory.createTreeModels for the given properties until run is called.
  */
 class ClearLayerTask implements Runnable {
 
-  final AbstractProperties layer;
+  final ALcyProperties layer;
   final TLcyLspMapLayerControlFactory factory;
 
-  ClearLayerTask(TLcyLspMapLayerControlFactory aFactory, AbstractProperties aLayer) {
+  ClearLayerTask(TLcyLspMapLayerControlFactory aFactory, ALcyProperties aLayer) {
     factory = aFactory;
     layer = aLayer;
   }

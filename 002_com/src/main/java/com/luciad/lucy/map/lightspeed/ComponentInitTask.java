@@ -1,13 +1,13 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class ComponentInitTask implements Runnable {
 
-  final AbstractProperties settings;
+  final ALcyProperties settings;
   final TLcyLspMapComponentFactory factory;
 
-  ComponentInitTask(TLcyLspMapComponentFactory factory, AbstractProperties settings) {
+  ComponentInitTask(TLcyLspMapComponentFactory factory, ALcyProperties settings) {
     this.factory = factory;
     this.settings = settings;
   }

@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Defers factory.createActiveSettableFilters for the given properties until run is called.
  */
 class DetachLayerTask implements Runnable {
 
-  final AbstractProperties layer;
+  final ALcyProperties layer;
   final TLcyLspMapLayerControlFactory factory;
 
-  DetachLayerTask(TLcyLspMapLayerControlFactory aFactory, AbstractProperties aLayer) {
+  DetachLayerTask(TLcyLspMapLayerControlFactory aFactory, ALcyProperties aLayer) {
     factory = aFactory;
     layer = aLayer;
   }

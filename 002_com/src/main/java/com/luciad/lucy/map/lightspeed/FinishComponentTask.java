@@ -1,12 +1,12 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class FinishComponentTask implements Runnable {
-  final AbstractProperties target;
+  final ALcyProperties target;
   final TLcyLspMapComponentFactory factory;
 
-  FinishComponentTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+  FinishComponentTask(TLcyLspMapComponentFactory factory, ALcyProperties target) {
     this.factory = factory;
     this.target = target;
   }

@@ -1,15 +1,15 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class InitLayerIndexProviderTask implements Runnable {
-  final AbstractProperties target;
+  final ALcyProperties target;
   final TLcyLspMapComponentFactory factory;
 
   /**
    * The factory and properties are held as given and only used once run is called.
    */
-  InitLayerIndexProviderTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+  InitLayerIndexProviderTask(TLcyLspMapComponentFactory factory, ALcyProperties target) {
     this.factory = factory;
     this.target = target;
   }

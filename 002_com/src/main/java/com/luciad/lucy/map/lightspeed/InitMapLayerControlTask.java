@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class InitMapLayerControlTask implements Runnable {
 
-  final AbstractProperties target;
+  final ALcyProperties target;
   final TLcyLspMapComponentFactory factory;
 
   /**
    * Stores the factory and properties, and defers the layer control setup to run.
    */
-  InitMapLayerControlTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+  InitMapLayerControlTask(TLcyLspMapComponentFactory factory, ALcyProperties target) {
     this.factory = factory;
     this.target = target;
   }

@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class InitPopupMenuTask implements Runnable {
 
-  final AbstractProperties target;
+  final ALcyProperties target;
   final TLcyLspMapComponentFactory factory;
 
   /**
    * The factory and properties are held as given and used only when run is called.
    */
-  InitPopupMenuTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+  InitPopupMenuTask(TLcyLspMapComponentFactory factory, ALcyProperties target) {
     this.factory = factory;
     this.target = target;
   }

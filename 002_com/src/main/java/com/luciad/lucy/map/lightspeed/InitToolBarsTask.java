@@ -1,17 +1,17 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 // Factory task: init tool bars
 class InitToolBarsTask implements Runnable {
-  final AbstractProperties target;
+  final ALcyProperties target;
   final TLcyLspMapComponentFactory factory;
 
   /**
    * The factory and properties are held as given and used only when run is called, not at
    * construction.
    */
-  InitToolBarsTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+  InitToolBarsTask(TLcyLspMapComponentFactory factory, ALcyProperties target) {
     this.factory = factory;
     this.target = target;
   }

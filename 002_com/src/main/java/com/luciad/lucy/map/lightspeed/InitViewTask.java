@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 class InitViewTask implements Runnable {
 
-  final AbstractProperties target;
+  final ALcyProperties target;
   final TLcyLspMapComponentFactory factory;
 
   /**
    * Holds the factory and properties until run is called, and does no work itself.
    */
-  InitViewTask(TLcyLspMapComponentFactory factory, AbstractProperties target) {
+  InitViewTask(TLcyLspMapComponentFactory factory, ALcyProperties target) {
     this.factory = factory;
     this.target = target;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.transfer.lightspeed.LightspeedImportHandler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LspAWTView;
@@ -35,7 +35,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
    */
   private Vector<LspController> controllers = new Vector<LspController>();
   private Vector<Integer> controllerIds = new Vector<Integer>();
-  private final MapProperties propertyStore = new MapProperties();
+  private final TLcyStringProperties propertyStore = new TLcyStringProperties();
 
   /**
    * Create a new {@code LspMapPanel} without any attached view.
@@ -454,7 +454,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
   }
 
   @Override
-  public MapProperties getPropertyStore() {
+  public TLcyStringProperties getPropertyStore() {
     // Owned by the panel itself, not by the delegate.
     return propertyStore;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.lucy.map.GenericMapComponent;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 
@@ -31,6 +31,6 @@ public interface MapComponent extends GenericMapComponent<ILspView, TLspLayer> {
    *
    * @return the property store.
    */
-  public MapProperties getPropertyStore();
+  public TLcyStringProperties getPropertyStore();
 
 }

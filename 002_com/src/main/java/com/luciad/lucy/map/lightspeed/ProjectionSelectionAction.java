@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ComponentWrapper;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.gui.TransformationSelector;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -18,13 +18,13 @@ import java.awt.event.ActionEvent;
 class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ILcyCustomizableRepresentationAction {
 
   private final ILcyLucyEnv application;
-  private final AbstractProperties projectionRepository;
+  private final ALcyProperties projectionRepository;
   private final String projectionName;
   private MapComponent actionBar;
 
   static final String ACTION_BAR_KEY = "projectionActionBar";
 
-  public ProjectionSelectionAction(ILcyLucyEnv aApplication, AbstractProperties aProjectionRepository, String aName, MapComponent aActionBar) {
+  public ProjectionSelectionAction(ILcyLucyEnv aApplication, ALcyProperties aProjectionRepository, String aName, MapComponent aActionBar) {
     application = aApplication;
     projectionRepository = aProjectionRepository;
     projectionName = aName;
@@ -47,7 +47,7 @@ class ProjectionSelectionAction extends com.luciad.gui.ALcdAction implements ILc
    */
   private Component createProjectionPanel() {
     TransformationSelector transformationSelector = new TransformationSelector();
-    transformationSelector.setProperties(projectionRepository.withPrefix(projectionName));
+    transformationSelector.setProperties(projectionRepository.subset(projectionName));
     transformationSelector.setAutoHide(true);
     ActionBarBuilder.forManager(application.getUserInterfaceManager().getActionBarManager())
       .actionBar(ACTION_BAR_KEY, actionBar)

@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Defers factory.createTrees for the given properties until run is called.
  */
 class RefreshLayerTask implements Runnable {
 
-  final AbstractProperties layer;
+  final ALcyProperties layer;
   final TLcyLspMapLayerControlFactory factory;
 
-  RefreshLayerTask(TLcyLspMapLayerControlFactory aFactory, AbstractProperties aLayer) {
+  RefreshLayerTask(TLcyLspMapLayerControlFactory aFactory, ALcyProperties aLayer) {
     factory = aFactory;
     layer = aLayer;
   }

@@ -1,16 +1,16 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Defers factory.initPopupMenu for the given properties until run is called.
  */
 class ReleaseLayerTask implements Runnable {
 
-  final AbstractProperties layer;
+  final ALcyProperties layer;
   final TLcyLspMapLayerControlFactory factory;
 
-  ReleaseLayerTask(TLcyLspMapLayerControlFactory aFactory, AbstractProperties aLayer) {
+  ReleaseLayerTask(TLcyLspMapLayerControlFactory aFactory, ALcyProperties aLayer) {
     factory = aFactory;
     layer = aLayer;
   }

@@ -67,7 +67,7 @@ import com.luciad.lucy.map.actions.lightspeed.ProjectionActiveSettable;
 import com.luciad.lucy.map.actions.lightspeed.SaveViewAsImageActionFactory;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.projection.Projection;
 import com.luciad.projection.TLcdEllipsoidalEquidistantCylindrical;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -383,7 +383,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Attaching comes after super.setup, and the map layer control comes last.
    */
   @Override
-  protected void setup(AbstractProperties properties) {
+  protected void setup(ALcyProperties properties) {
     collectIds();
 
     // Create all objects in the correct order, but don't attach them yet.
@@ -494,7 +494,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * starts from null fields.
    */
   @Override
-  protected void cleanup(AbstractProperties properties) {
+  protected void cleanup(ALcyProperties properties) {
     super.cleanup(properties);
     mapComponent = null;
     controllers = null;
@@ -513,7 +513,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * (null) are left out. The result is null if no map component exists.
    */
   @Override
-  protected MapComponent createGUIContent(AbstractProperties properties) {
+  protected MapComponent createGUIContent(ALcyProperties properties) {
     LspMapComponent result = getMapComponent();
     if (result != null) {
       result.setLayout(new BorderLayout());
@@ -546,7 +546,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Fails fast when an overriding createMapComponent returns null, because every later setup step
    * dereferences the map component.
    */
-  final void initMapComponent(AbstractProperties properties) {
+  final void initMapComponent(ALcyProperties properties) {
     mapComponent = createMapComponent(properties);
     if (mapComponent == null) {
       throw new UnsupportedOperationException("The created map component must not be null");
@@ -563,7 +563,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * @param properties the properties provided to this factory.
    * @return an LspMapComponent.
    */
-  protected LspMapComponent createMapComponent(AbstractProperties properties) {
+  protected LspMapComponent createMapComponent(ALcyProperties properties) {
     return new LspMapComponent(getLucyEnv());
   }
 
@@ -578,7 +578,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * @param properties the properties provided to this factory.
    * @return the name of the map and map layer control.
    */
-  protected String createMapName(AbstractProperties properties) {
+  protected String createMapName(ALcyProperties properties) {
     // The configured base name is translated as well, so a key like "Map" in the properties is
     // shown in the user's language.
     String defaultBaseName = Language
@@ -637,7 +637,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Installs the menu bar on the map component. It registers the menu bar with the component
    * registry only when both the map component and the menu bar are non-null.
    */
-  final void initMenuBar(AbstractProperties properties) {
+  final void initMenuBar(ALcyProperties properties) {
     menuBar = createMenuBar(properties);
     ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
 
@@ -655,7 +655,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     }
   }
 
-  protected MenuBar createMenuBar(AbstractProperties properties) {
+  protected MenuBar createMenuBar(ALcyProperties properties) {
     return new MenuBarImpl(getLucyEnv().getHelpManager());
   }
 
@@ -668,7 +668,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * same way as toolBarIds, which getToolBar relies on. A tool bar that comes back null leaves its
    * slot empty and is skipped.
    */
-  final void initToolBars(AbstractProperties properties) {
+  final void initToolBars(ALcyProperties properties) {
     toolBars = new ToolBar[toolBarIds.size()];
 
     for (int i = 0; i < toolBarIds.size(); i++) {
@@ -720,7 +720,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * right tool bar is built without a help manager. Any other ID throws, so overrides must handle
    * or delegate every ID in TOOL_BAR_IDS.
    */
-  protected ToolBar createToolBar(int id, AbstractProperties properties) {
+  protected ToolBar createToolBar(int id, ALcyProperties properties) {
     ToolBarHost result = null;
     if (id == TOOL_BAR) {
       result = new ToolBarHost(getLucyEnv().getHelpManager());
@@ -752,7 +752,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Stores the popup menu on the map component and attaches it under the "popupMenu" key. Nothing
    * happens when either of them is null.
    */
-  final void initPopupMenu(AbstractProperties properties) {
+  final void initPopupMenu(ALcyProperties properties) {
     popupMenu = createPopupMenu(properties);
     LspMapComponent map = getMapComponent();
     ComponentRegistry reg = getLucyEnv().getUserInterfaceManager().getComponentRegistry();
@@ -764,7 +764,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     }
   }
 
-  protected MenuView createPopupMenu(AbstractProperties properties) {
+  protected MenuView createPopupMenu(ALcyProperties properties) {
     return new PopupMenuController(getLucyEnv().getHelpManager());
   }
 
@@ -776,7 +776,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Stores the result on the map component even when it is null, which is the case when there is
    * no balloon container.
    */
-  final void initBalloonManager(AbstractProperties properties) {
+  final void initBalloonManager(ALcyProperties properties) {
     balloonManager = createBalloonManager(properties);
     getMapComponent().setBalloonManager(balloonManager);
   }
@@ -785,7 +785,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Returns null when the map component has no balloon container; balloons are then unavailable.
    * Otherwise the manager is built on the main view and installed through BalloonSupport.
    */
-  protected ALcdBalloonManager createBalloonManager(AbstractProperties properties) {
+  protected ALcdBalloonManager createBalloonManager(ALcyProperties properties) {
     Container balloonContainer = getMapComponent().getBalloonContainer();
     if (balloonContainer != null) {
       LspBalloonManager balloonManager = new LspBalloonManager(getMapComponent().getMainView(), balloonContainer, OverlayLocation.BALLOON_DEFAULT, new TLcyCompositeBalloonContentProvider(getLucyEnv()));
@@ -805,45 +805,45 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * It then registers a listener on the map component's properties so later changes are applied to
    * the effect. An unknown ID throws IllegalArgumentException.
    */
-  public GraphicsEffect createGraphicsEffect(int id, AbstractProperties properties) {
+  public GraphicsEffect createGraphicsEffect(int id, ALcyProperties properties) {
     GraphicsEffect result;
 
     if (id == AMBIENT_LIGHT_GRAPHICS_EFFECT) {
       final AmbientLight ambientLight = new AmbientLight();
       // The final true writes the resolved values back into the map component's properties. This
       // keeps the shared lighting keys the same across the effects.
-      configureAmbientLight(properties.withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), ambientLight, true);
+      configureAmbientLight(properties.subset(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), ambientLight, true);
 
-      final AbstractProperties props = getMapComponent().getProperties();
+      final ALcyProperties props = getMapComponent().getProperties();
       props.addPropertyChangeListener(new AmbientLightListener(this, props, ambientLight));
       result = ambientLight;
     } else if (id == HEAD_LIGHT_GRAPHICS_EFFECT) {
       // HeadLight and Fog take the view, so getView() must already be non-null here.
       final HeadLight headLight = new HeadLight(getView());
-      configureHeadLight(properties.withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), headLight, true);
+      configureHeadLight(properties.subset(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), headLight, true);
 
-      final AbstractProperties props = getMapComponent().getProperties();
+      final ALcyProperties props = getMapComponent().getProperties();
       props.addPropertyChangeListener(new HeadLightListener(this, props, headLight));
       result = headLight;
     } else if (id == DIRECIONAL_LIGHT_GRAPHICS_EFFECT) {
       final DirectionalLight directionalLight = new DirectionalLight();
-      configureDirectionalLight(properties.withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), directionalLight, true);
+      configureDirectionalLight(properties.subset(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), directionalLight, true);
 
-      final AbstractProperties props = getMapComponent().getProperties();
+      final ALcyProperties props = getMapComponent().getProperties();
       props.addPropertyChangeListener(new DirectionalLightListener(this, props, directionalLight));
       result = directionalLight;
     } else if (id == FOG_GRAPHICS_EFFECT) {
       final Fog fog = new Fog(getView());
-      configureFog(properties.withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), fog, true);
+      configureFog(properties.subset(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), fog, true);
 
-      final AbstractProperties props = getMapComponent().getProperties();
+      final ALcyProperties props = getMapComponent().getProperties();
       props.addPropertyChangeListener(new FogListener(this, props, fog));
       result = fog;
     } else if (id == ATMOSPHERE_GRAPHICS_EFFECT) {
       final Atmosphere atmosphere = new Atmosphere();
-      configureAtmosphere(properties.withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), atmosphere, true);
+      configureAtmosphere(properties.subset(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX), atmosphere, true);
 
-      final AbstractProperties props = getMapComponent().getProperties();
+      final ALcyProperties props = getMapComponent().getProperties();
       props.addPropertyChangeListener(new AtmosphereListener(this, props, atmosphere));
       result = atmosphere;
     } else {
@@ -858,7 +858,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * light (0) and the directional light (1). Any other value is treated as 0. The two lights are
    * therefore never enabled at the same time.
    */
-  private void configureHeadLight(AbstractProperties properties, HeadLight sl, boolean useDefaultsAndSync) {
+  private void configureHeadLight(ALcyProperties properties, HeadLight sl, boolean useDefaultsAndSync) {
     //First, defaults, or use property value.
     boolean isEnabled = properties.getBoolean("lightingEnabled", false);
     int type = properties.getInt("lightingType", 0);
@@ -878,10 +878,10 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     // Writing the resolved values back also normalizes an invalid lightingType to 0 in the stored
     // properties.
     if (useDefaultsAndSync) {
-      AbstractProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
+      ALcyProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
       // Second, synchronize other lights.
-      myProperties.setBoolean("lightingEnabled", isEnabled);
-      myProperties.setInt("lightingType", type);
+      myProperties.putBoolean("lightingEnabled", isEnabled);
+      myProperties.putInt("lightingType", type);
 
       // Third, settings for this light specifically.
       myProperties.setColor("headLight.color", sl.getColor());
@@ -892,7 +892,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * The ambient light depends only on "lightingEnabled", so it is on together with whichever of
    * the head or directional lights is active.
    */
-  private void configureAmbientLight(AbstractProperties properties, AmbientLight al, boolean useDefaultsAndSync) {
+  private void configureAmbientLight(ALcyProperties properties, AmbientLight al, boolean useDefaultsAndSync) {
     //First, defaults, or use property value.
     boolean isEnabled = properties.getBoolean("lightingEnabled", false);
     al.setEnabled(isEnabled);
@@ -903,9 +903,9 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     }
 
     if (useDefaultsAndSync) {
-      AbstractProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
+      ALcyProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
       // Second, synchronize other lights.
-      myProperties.setBoolean("lightingEnabled", isEnabled);
+      myProperties.putBoolean("lightingEnabled", isEnabled);
 
       // Third, settings for this light specifically.
       myProperties.setColor("ambientLight.color", al.getColor());
@@ -916,7 +916,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * This is the counterpart of configureHeadLight: it is enabled only for lightingType 1. The sun
    * position comes from the time of day and the GMT offset.
    */
-  private void configureDirectionalLight(AbstractProperties properties, DirectionalLight dl, boolean useDefaultsAndSync) {
+  private void configureDirectionalLight(ALcyProperties properties, DirectionalLight dl, boolean useDefaultsAndSync) {
     //First, defaults, or use property value.
     boolean isEnabled = properties.getBoolean("lightingEnabled", false);
     int type = properties.getInt("lightingType", 0);
@@ -945,12 +945,12 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     }
 
     if (useDefaultsAndSync) {
-      AbstractProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
+      ALcyProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
       // Second, synchronize other lights.
-      myProperties.setBoolean("lightingEnabled", isEnabled);
-      myProperties.setInt("lightingType", type);
-      myProperties.setDouble("lightingGMTOffset", gmtOffset.doubleValue());
-      myProperties.setInt("lightingTimeOfDay", timeOfDay);
+      myProperties.putBoolean("lightingEnabled", isEnabled);
+      myProperties.putInt("lightingType", type);
+      myProperties.putDouble("lightingGMTOffset", gmtOffset.doubleValue());
+      myProperties.putInt("lightingTimeOfDay", timeOfDay);
 
       // Third, settings for this light specifically.
       myProperties.setColor("directionalLight.color", dl.getColor());
@@ -961,13 +961,13 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * The atmosphere defaults to enabled, unlike the lighting and the fog, which default to
    * disabled.
    */
-  private void configureAtmosphere(AbstractProperties properties, Atmosphere atmosphere, boolean useDefaultsAndSync) {
+  private void configureAtmosphere(ALcyProperties properties, Atmosphere atmosphere, boolean useDefaultsAndSync) {
     //First, defaults, or use property value.
     boolean isEnabled = properties.getBoolean("atmosphere.enabled", true);
     atmosphere.setEnabled(isEnabled);
 
     if (useDefaultsAndSync) {
-      AbstractProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
+      ALcyProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
       myProperties.setBoolean("atmosphere.enabled", atmosphere.isEnabled());
     }
   }
@@ -976,7 +976,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Each fog parameter is applied only when present. NaN stands for "not set", so the fog keeps
    * its own default, and that default is then written back.
    */
-  private void configureFog(AbstractProperties properties, Fog fog, boolean useDefaultsAndSync) {
+  private void configureFog(ALcyProperties properties, Fog fog, boolean useDefaultsAndSync) {
     //First, defaults, or use property value.
     fog.setEnabled(properties.getBoolean("fog.enabled", false));
 
@@ -1001,7 +1001,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     }
 
     if (useDefaultsAndSync) {
-      AbstractProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
+      ALcyProperties myProperties = getMapComponent().getProperties().withPrefix(ADD_ON_PREFIX + GRAPHICS_EFFECT_PREFIX);
       myProperties.setBoolean("fog.enabled", fog.isEnabled());
 
       // Settings for this fog specifically.
@@ -1017,7 +1017,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * then replaces the main view's whole effect list with them, so effects installed on the view
    * earlier are removed.
    */
-  final void initGraphicsEffects(AbstractProperties properties) {
+  final void initGraphicsEffects(ALcyProperties properties) {
     graphicsEffects = new ArrayList<GraphicsEffect>();
 
     for (int i = 0; i < GRAPHICS_EFFECT_IDS.length; i++) {
@@ -1042,7 +1042,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * it to ILspAWTView. The view is registered with the Lucy environment before it is handed to the
    * map component.
    */
-  final void initView(AbstractProperties properties) {
+  final void initView(ALcyProperties properties) {
     view = createView(properties);
     com.luciad.internal.lucy.util.Checks.checkNotNull(view, "It is impossible to create a Lsp map component without a view. Make sure createView( ALcyProperties ) does not return null.");
     com.luciad.internal.lucy.util.Checks.checkTrue(view instanceof ILspAWTView, "The created view [" + view + "] should be an instanceof ILspAWTView");
@@ -1064,7 +1064,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * @param properties the properties provided to this factory.
    * @return an object that represents the view.
    */
-  protected ILspView createView(AbstractProperties properties) {
+  protected ILspView createView(ALcyProperties properties) {
     // 1st step: create the view.
     LspViewBuilder builder = createViewBuilder(properties);
     Objects.requireNonNull(builder, "The createViewBuilder method should return a non-null view builder instance");
@@ -1101,7 +1101,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * @param properties the properties supplied to this factory.
    * @return a view builder
    */
-  protected LspViewBuilder createViewBuilder(AbstractProperties properties) {
+  protected LspViewBuilder createViewBuilder(ALcyProperties properties) {
     LspViewBuilder result = LspViewBuilder.newBuilder()
                                           .configuration(new SampleViewConfiguration());
     result.settings(SampleViewSettings.create());
@@ -1118,7 +1118,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * while this loop is still running. SELECTION_PAN_CONTROLLER must therefore stay ahead of them
    * in CONTROLLER_IDS, or they receive null.
    */
-  final void initControllers(AbstractProperties properties) {
+  final void initControllers(ALcyProperties properties) {
     controllers = new LspController[controllerIds.size()];
 
     for (int i = 0; i < controllerIds.size(); i++) {
@@ -1143,7 +1143,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * The focus spot icons are resolved once per call, even for IDs that ignore them. An unknown ID
    * throws IllegalArgumentException.
    */
-  protected LspController createController(int id, AbstractProperties properties) {
+  protected LspController createController(int id, ALcyProperties properties) {
     // "Absent" means that the focus spot icon key is missing entirely. In that case no icon is set
     // and the controller keeps its default.
     boolean removeZoomIcon = isFocusSpotIconAbsent(properties, "zoomAction");
@@ -1202,7 +1202,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * The magnifier takes the two fixed arguments 100 and 3.0 and falls back to a new pan controller
    * for events it does not handle.
    */
-  private LspController createMagnifierController(AbstractProperties properties) {
+  private LspController createMagnifierController(ALcyProperties properties) {
     MagnifierController magnifier = new MagnifierController(100, 3.0);
     // Each composite builds its own PAN_CONTROLLER instance through createController, so no pan
     // controller is shared between composites.
@@ -1217,7 +1217,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Needs the selection-pan controller that was already created in initControllers. See the
    * ordering rule there.
    */
-  private LspController createPortholeController(AbstractProperties properties) {
+  private LspController createPortholeController(ALcyProperties properties) {
     PortholeController porthole = new PortholeController((ILspAWTView) getView(),
                                                          getController(TLcyLspMapComponentFactory.SELECTION_PAN_CONTROLLER),
                                                          Language.getStringTranslator());
@@ -1228,7 +1228,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     return porthole;
   }
 
-  private LspController createFlickerController(AbstractProperties properties) {
+  private LspController createFlickerController(ALcyProperties properties) {
     FlickerController flicker = new FlickerController((ILspAWTView) getView(),
                                                       getController(TLcyLspMapComponentFactory.SELECTION_PAN_CONTROLLER),
                                                       Language.getStringTranslator());
@@ -1239,7 +1239,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     return flicker;
   }
 
-  private LspController createSwipeController(AbstractProperties properties) {
+  private LspController createSwipeController(ALcyProperties properties) {
     SwipeController swipe = new SwipeController((ILspAWTView) getView(),
                                                  getController(TLcyLspMapComponentFactory.SELECTION_PAN_CONTROLLER),
                                                  Language.getStringTranslator());
@@ -1254,7 +1254,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * The property prefix "TLcyLspMapAddOn.selectionPanTouchController." configures this controller.
    * Its edits are reported to the undo manager, and a touch pan controller is appended after it.
    */
-  private LspController createSelectionPanTouchController(AbstractProperties properties) {
+  private LspController createSelectionPanTouchController(ALcyProperties properties) {
 
     ModelDescriptorMorpher com = new ModelDescriptorMorpher(properties, "TLcyLspMapAddOn.selectionPanTouchController.", getLucyEnv(), getMapComponent());
     com.setStringTranslator(Language.getStringTranslator());
@@ -1272,7 +1272,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * The choose key defaults to Alt and the invert key to Shift. Names that are not recognized fall
    * back to these defaults in parseModifierKey.
    */
-  private SelectionController createModifierSelectionController(AbstractProperties properties) {
+  private SelectionController createModifierSelectionController(ALcyProperties properties) {
     // Modifier keys used to choose among and to invert the selection.
     int chooseKeyCode = parseModifierKey(properties.getString("TLcyLspMapAddOn.modifierKey.choose", null), KeyEvent.ALT_DOWN_MASK);
     int modifiersOnRelease = parseModifierKey(properties.getString("TLcyLspMapAddOn.modifierKey.invert", null), KeyEvent.SHIFT_DOWN_MASK);
@@ -1292,7 +1292,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * then, if it exists, a pan controller, in that order. The focus spot arguments are not used
    * here; pan icons come from the separately created PAN_CONTROLLER.
    */
-  private LspController createSelectionPanController(AbstractProperties properties, boolean removeZoomIcon, FocusSpotIcon zoomFocusSpotIcon, boolean removeRotateIcon, FocusSpotIcon rotateFocusSpotIcon, boolean removePanIcon, FocusSpotIcon panFocusSpotIcon) {
+  private LspController createSelectionPanController(ALcyProperties properties, boolean removeZoomIcon, FocusSpotIcon zoomFocusSpotIcon, boolean removeRotateIcon, FocusSpotIcon rotateFocusSpotIcon, boolean removePanIcon, FocusSpotIcon panFocusSpotIcon) {
     SelectEditController com = ControllerFactory.createSelectEditController(getLucyEnv().getUndoManager(), null);
     com.setStringTranslator(Language.getStringTranslator());
 
@@ -1352,7 +1352,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * right clicks and key events go to the ruler, and everything else goes to the appended pan
    * controller.
    */
-  private RulerController createRulerController(AbstractProperties properties) {
+  private RulerController createRulerController(ALcyProperties properties) {
     RulerController control = new RulerController();
     control.setStringTranslator(Language.getStringTranslator());
     control.addUndoableListener(getLucyEnv().getUndoManager());
@@ -1446,11 +1446,11 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * example (16, 16) for a 32 x 32 icon. A configured hot point must have at least two values, x
    * then y.
    */
-  private FocusSpotIcon createFocusSpotIcon(AbstractProperties properties, String actionPostfix) {
+  private FocusSpotIcon createFocusSpotIcon(ALcyProperties properties, String actionPostfix) {
     String icon = properties.getString("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIcon", null);
     if (icon != null) {
       ILcdIcon focusSpotIcon = TLcdIconFactory.create(icon);
-      int[] hotSpot = properties.getInts("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIconHotPoint", (int[]) null);
+      int[] hotSpot = properties.getIntArray("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIconHotPoint", (int[]) null);
       Point hotSpotPoint = new Point();
       if (hotSpot == null) {
         hotSpotPoint.setLocation(focusSpotIcon.getIconWidth() / 2, focusSpotIcon.getIconHeight() / 2);
@@ -1462,7 +1462,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     return null;
   }
 
-  private boolean isFocusSpotIconAbsent(AbstractProperties properties, String actionPostfix) {
+  private boolean isFocusSpotIconAbsent(ALcyProperties properties, String actionPostfix) {
     return !properties.containsKey("TLcyLspMapAddOn." + actionPostfix + ".focusSpotIcon");
   }
 
@@ -1479,7 +1479,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * "TLcyLspMapAddOn.openFileAction". An unknown ID throws IllegalArgumentException.
    */
   @Override
-  protected ILcdAction createAction(int id, AbstractProperties properties) {
+  protected ILcdAction createAction(int id, ALcyProperties properties) {
     ILcdAction result;
     if (id == OPEN_FILE_ACTION) {
       result = new OpenFileAction(getLucyEnv(), getMapComponent());
@@ -1553,7 +1553,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * missing.
    */
   @Override
-  protected ILcyActiveSettable createActiveSettable(int id, AbstractProperties properties) {
+  protected ILcyActiveSettable createActiveSettable(int id, ALcyProperties properties) {
     ILcyActiveSettable result;
     final ILspView view = getView();
 
@@ -1770,7 +1770,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * An unknown ID throws IllegalArgumentException.
    */
   @Override
-  protected Component createComponent(int id, AbstractProperties properties) {
+  protected Component createComponent(int id, ALcyProperties properties) {
     Component result;
     if (id == TOOL_BAR_COMPONENT) {
       ToolBar toolBar = getToolBar(TOOL_BAR);
@@ -1858,7 +1858,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * attachPanels depends on that.
    */
   @Override
-  protected Component createPanel(int id, AbstractProperties properties) {
+  protected Component createPanel(int id, ALcyProperties properties) {
     Container panel = new JPanel();
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
@@ -1942,13 +1942,13 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     return panel;
   }
 
-  final void verifySaveViewAction(AbstractProperties properties) {
+  final void verifySaveViewAction(ALcyProperties properties) {
     if (getAction(SAVE_VIEW_AS_IMAGE_ACTION) != null) {
       getMenuBar();
     }
   }
 
-  final void initNoOp(AbstractProperties properties) {
+  final void initNoOp(ALcyProperties properties) {
     /* Does nothing */
   }
 
@@ -1957,7 +1957,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * and mouse location settables to their components, but only when both exist and the settable is
    * a ModelFactoryWrapper.
    */
-  final void attachComponents(AbstractProperties properties) {
+  final void attachComponents(ALcyProperties properties) {
     LspMapComponent map = getMapComponent();
     if (map != null) {
       map.setMapLayerControlComponent(getComponent(MAP_LAYER_CONTROL_COMPONENT));
@@ -1990,7 +1990,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Fails if CENTER_OVERLAY_PANEL is not the view's host component, which createPanel returns for
    * that ID. The overlay panel comes from the same view.
    */
-  final void attachPanels(AbstractProperties properties) {
+  final void attachPanels(ALcyProperties properties) {
     LspMapComponent map = getMapComponent();
     if (map != null) {
       final ILspAWTView view = (ILspAWTView) getView();
@@ -2022,12 +2022,12 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Every action is given the map component as its context.
    */
   @Override
-  protected Object getActionContext(int id, AbstractProperties properties) {
+  protected Object getActionContext(int id, ALcyProperties properties) {
     return getMapComponent();
   }
 
   @Override
-  protected Object getActiveSettableContext(int id, AbstractProperties properties) {
+  protected Object getActiveSettableContext(int id, ALcyProperties properties) {
     return getMapComponent();
   }
 
@@ -2036,7 +2036,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * magnifier and porthole controllers fall into the default case.
    */
   @Override
-  protected boolean isActiveSettableDeactivatePossible(int id, AbstractProperties properties) {
+  protected boolean isActiveSettableDeactivatePossible(int id, ALcyProperties properties) {
     boolean result;
 
     switch (id) {
@@ -2077,7 +2077,7 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
     this.mapLayerControlFactory = mapLayerControlFactory;
   }
 
-  final void initMapLayerControl(AbstractProperties properties) {
+  final void initMapLayerControl(ALcyProperties properties) {
     mapLayerControl = createMapLayerControl(properties);
     LspMapComponent map = getMapComponent();
 
@@ -2093,14 +2093,14 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * @param properties the properties provided to this factory.
    * @return an object that represents the LspMapLayerControl.
    */
-  protected MapComponentPanel createMapLayerControl(AbstractProperties properties) {
+  protected MapComponentPanel createMapLayerControl(ALcyProperties properties) {
     // Returns null when no layer control factory is set. The map component then receives a null
     // map layer control.
     TLcyLspMapLayerControlFactory factory = getMapLayerControlFactory();
     MapComponentPanel result = null;
     if (factory != null) {
       // We create a new copy of the properties to ensure that the old ones are not effected
-      AbstractProperties mapLayerProperties = new LucyProperties();
+      ALcyProperties mapLayerProperties = new LucyProperties();
       LucyProperties.copyProperties(properties, mapLayerProperties);
       // Ensure that the map component used for the map layer properties is the one created earlier
       mapLayerProperties
@@ -2118,12 +2118,12 @@ public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
    * Runs after the view exists, and replaces the initial layer index provider on the view's root
    * node.
    */
-  final void initLayerIndexProvider(AbstractProperties properties) {
+  final void initLayerIndexProvider(ALcyProperties properties) {
     initialLayerIndexProvider = createInitialLayerIndexProvider(properties);
     getView().getRootNode().setInitialLayerIndexProvider(getInitialLayerIndexProvider());
   }
 
-  protected InitialLayerIndexProvider createInitialLayerIndexProvider(AbstractProperties properties) {
+  protected InitialLayerIndexProvider createInitialLayerIndexProvider(ALcyProperties properties) {
     return new LayerIndexProvider(getView().getRootNode(), getLucyEnv());
   }
 

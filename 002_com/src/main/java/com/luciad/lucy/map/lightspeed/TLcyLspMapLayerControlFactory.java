@@ -32,7 +32,7 @@ import com.luciad.lucy.gui.GUIConfigurer;
 import com.luciad.lucy.gui.GUIFactory;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.ILcdLayer;
@@ -330,7 +330,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected void setup(AbstractProperties aProperties) {
+  protected void setup(ALcyProperties aProperties) {
     registerAllIds();
 
     HideLayerTask lHideLayerTask = new HideLayerTask(this, aProperties);
@@ -357,7 +357,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected void cleanup(AbstractProperties aProperties) {
+  protected void cleanup(ALcyProperties aProperties) {
     super.cleanup(aProperties);
 
     actionBars = null;
@@ -373,17 +373,17 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected Object getActionContext(int aID, AbstractProperties aProperties) {
+  protected Object getActionContext(int aID, ALcyProperties aProperties) {
     return getMapComponent(aProperties);
   }
 
   @Override
-  protected Object getActiveSettableContext(int aID, AbstractProperties aProperties) {
+  protected Object getActiveSettableContext(int aID, ALcyProperties aProperties) {
     return getMapComponent(aProperties);
   }
 
   @Override
-  protected MapComponentPanel createGUIContent(AbstractProperties aProperties) {
+  protected MapComponentPanel createGUIContent(ALcyProperties aProperties) {
     MapComponentPanel lMapLayerControl = getMapLayerControl();
     lMapLayerControl.setLayout(new BorderLayout());
 
@@ -414,7 +414,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return lMapLayerControl;
   }
 
-  final void createMapLayerControl(AbstractProperties aProperties) {
+  final void createMapLayerControl(ALcyProperties aProperties) {
     mapLayerControl = createEmptyMapLayerControl(aProperties);
     if (mapLayerControl == null) {
       throw new UnsupportedOperationException(
@@ -428,17 +428,17 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
 
   /**
    * This method should return the empty map layer control.
-   * Method {@link #createGUIContent(AbstractProperties)} addOn is
+   * Method {@link #createGUIContent(ALcyProperties)} addOn is
    * responsible to add the map layer control children components.
    *
    * @param aProperties the properties
    * @return Map layer control
    */
-  protected MapComponentPanel createEmptyMapLayerControl(AbstractProperties aProperties) {
+  protected MapComponentPanel createEmptyMapLayerControl(ALcyProperties aProperties) {
     return new MapComponentPanel(getMapComponent(aProperties));
   }
 
-  final void initPopupMenu(AbstractProperties aProperties) {
+  final void initPopupMenu(ALcyProperties aProperties) {
     popupMenu = createPopupMenu(aProperties);
     getMapLayerControl().setPopupMenu(popupMenu);
     if (popupMenu != null) {
@@ -454,7 +454,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected MenuView createPopupMenu(AbstractProperties aProperties) {
+  protected MenuView createPopupMenu(ALcyProperties aProperties) {
     return layerControlHelper.createRootControl(getLucyEnv(), aProperties);
   }
 
@@ -462,7 +462,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return popupMenu;
   }
 
-  final void createActionBars(AbstractProperties aProperties) {
+  final void createActionBars(ALcyProperties aProperties) {
     actionBars = new ILcyActionBar[actionBarIds.size()];
     for (int i = 0; i < actionBarIds.size(); i++) {
       int lId = (Integer) actionBarIds.get(i);
@@ -502,7 +502,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected ILcyActionBar createActionBar(int aActionBarId, AbstractProperties aProperties) {
+  protected ILcyActionBar createActionBar(int aActionBarId, ALcyProperties aProperties) {
     switch (aActionBarId) {
       case ACTION_BAR: {
         return layerControlHelper.createLayerControl(
@@ -540,7 +540,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return actionBarIds;
   }
 
-  final void createActiveSettableFilters(AbstractProperties aProperties) {
+  final void createActiveSettableFilters(ALcyProperties aProperties) {
     activeSettableFilters = new ILcdFilter[activeSettableFilterIds.size()];
     for (int i = 0; i < activeSettableFilterIds.size(); i++) {
       int lId = (Integer) activeSettableFilterIds.get(i);
@@ -548,7 +548,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected ILcdFilter<ILspLayer> createActiveSettableEnabledFilter(int aFilterId, AbstractProperties aProperties) {
+  protected ILcdFilter<ILspLayer> createActiveSettableEnabledFilter(int aFilterId, ALcyProperties aProperties) {
     switch (aFilterId) {
       case LAYER_SELECTABLE_ACTIVE_SETTABLE_ENABLED_FILTER:
         return layerControlHelper.createSelectionFilter();
@@ -581,7 +581,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return activeSettableFilterIds;
   }
 
-  final void createActionFilters(AbstractProperties aProperties) {
+  final void createActionFilters(ALcyProperties aProperties) {
     actionFilters = new ILcdFilter[actionFilterIds.size()];
     for (int i = 0; i < actionFilterIds.size(); i++) {
       int lId = (Integer) actionFilterIds.get(i);
@@ -589,7 +589,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected ILcdFilter<ILspLayer> createActionEnabledFilter(int aFilterId, AbstractProperties aProperties) {
+  protected ILcdFilter<ILspLayer> createActionEnabledFilter(int aFilterId, ALcyProperties aProperties) {
     switch (aFilterId) {
       case LAYER_PROPERTIES_ACTION_ENABLED_FILTER:
         return layerControlHelper.createSelectionFilter();
@@ -624,7 +624,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return actionFilterIds;
   }
 
-  final void createTreeModels(AbstractProperties aProperties) {
+  final void createTreeModels(ALcyProperties aProperties) {
     treeModels = new TreeModel[treeModelIds.size()];
     for (int i = 0; i < treeModelIds.size(); i++) {
       int lId = (Integer) treeModelIds.get(i);
@@ -632,7 +632,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected TreeModel createTreeModel(int aTreeModelId, AbstractProperties aProperties) {
+  protected TreeModel createTreeModel(int aTreeModelId, ALcyProperties aProperties) {
     switch (aTreeModelId) {
       case TREE_MODEL: {
         LightspeedView lView = getMapComponent(aProperties).getView();
@@ -651,7 +651,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return treeModelIds;
   }
 
-  final void createTreeCellRenderers(AbstractProperties aProperties) {
+  final void createTreeCellRenderers(ALcyProperties aProperties) {
     treeCellRenderers = new TreeCellRenderer[treeCellRendererIds.size()];
     for (int i = 0; i < treeCellRendererIds.size(); i++) {
       int lId = (Integer) treeCellRendererIds.get(i);
@@ -659,7 +659,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected TreeCellRenderer createTreeCellRenderer(int aTreeCellRendererId, AbstractProperties aProperties) {
+  protected TreeCellRenderer createTreeCellRenderer(int aTreeCellRendererId, ALcyProperties aProperties) {
     MapComponent lMapComponent = getMapComponent(aProperties);
     LightspeedView lView = lMapComponent.getView();
 
@@ -690,7 +690,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return treeCellRendererIds;
   }
 
-  final void createTrees(AbstractProperties aProperties) {
+  final void createTrees(ALcyProperties aProperties) {
     trees = new JTree[treeIds.size()];
     for (int i = 0; i < treeIds.size(); i++) {
       int lId = (Integer) treeIds.get(i);
@@ -698,7 +698,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected JTree createTree(int aTreeId, AbstractProperties aProperties) {
+  protected JTree createTree(int aTreeId, ALcyProperties aProperties) {
     switch (aTreeId) {
       case TREE: {
         TreeModel lTreeModel = getTreeModel(TREE_MODEL);
@@ -738,7 +738,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected ILcdAction createAction(int aActionId, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int aActionId, ALcyProperties aProperties) {
     switch (aActionId) {
       case FIT_TO_LAYER_ACTION: {
         FitToLayersAction lAction = new FitToLayersAction(getMapComponent(aProperties).getView(), getLucyEnv());
@@ -824,14 +824,14 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  private void registerAction(MapLayerControlButton aButton, AbstractProperties aProperties) {
+  private void registerAction(MapLayerControlButton aButton, ALcyProperties aProperties) {
     if (actionRegistry == null) {
       actionRegistry = new ActionRegistry(getMapComponent(aProperties), getLucyEnv());
     }
     actionRegistry.addAction(aButton);
   }
 
-  private void registerCommand(AbstractLayerAction aCommand, AbstractProperties aProperties) {
+  private void registerCommand(AbstractLayerAction aCommand, ALcyProperties aProperties) {
     if (actionRegistry == null) {
       actionRegistry = new ActionRegistry(getMapComponent(aProperties), getLucyEnv());
     }
@@ -839,7 +839,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected ILcyActiveSettable createActiveSettable(int aActiveSettableId, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int aActiveSettableId, ALcyProperties aProperties) {
     switch (aActiveSettableId) {
       case LAYER_VISIBLE_ACTIVE_SETTABLE: {
         VisibilityAction lAction = new VisibilityAction(getMapComponent(aProperties).getView(), getLucyEnv());
@@ -888,7 +888,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  private void registerActiveSettable(ActiveSettableAdapter aSettable, AbstractProperties aProperties) {
+  private void registerActiveSettable(ActiveSettableAdapter aSettable, ALcyProperties aProperties) {
     if (actionRegistry == null) {
       actionRegistry = new ActionRegistry(getMapComponent(aProperties), getLucyEnv());
     }
@@ -896,7 +896,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   private void registerFilteredAction(LayerButtonAction aAction,
-                                      AbstractProperties aProperties) {
+                                      ALcyProperties aProperties) {
     if (actionRegistry == null) {
       actionRegistry = new ActionRegistry(getMapComponent(aProperties), getLucyEnv());
     }
@@ -904,7 +904,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected Component createComponent(int aComponentId, AbstractProperties aProperties) {
+  protected Component createComponent(int aComponentId, ALcyProperties aProperties) {
     switch (aComponentId) {
       case LAYER_TREE_COMPONENT: {
         JTree lTree = getTree(TREE);
@@ -919,7 +919,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
   }
 
   @Override
-  protected Component createPanel(int aPanelId, AbstractProperties aProperties) {
+  protected Component createPanel(int aPanelId, ALcyProperties aProperties) {
     switch (aPanelId) {
       case NORTH_PANEL: {
         JPanel lPanel = layerControlHelper.createBoxPanel(BoxLayout.LINE_AXIS);
@@ -963,7 +963,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     throw new IllegalArgumentException("Unknown panel ID [" + aPanelId + "]"); //NON-NLS
   }
 
-  final void createTransferHandlers(AbstractProperties aProperties) {
+  final void createTransferHandlers(ALcyProperties aProperties) {
     transferHandlers = new TransferHandler[transferHandlerIds.size()];
     for (int i = 0; i < transferHandlerIds.size(); i++) {
       int lId = (Integer) transferHandlerIds.get(i);
@@ -982,7 +982,7 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     }
   }
 
-  protected TransferHandler createTransferHandler(int aTransferHandlerId, AbstractProperties aProperties) {
+  protected TransferHandler createTransferHandler(int aTransferHandlerId, ALcyProperties aProperties) {
     switch (aTransferHandlerId) {
       case LAYER_CONTROL_TRANSFER_HANDLER: {
         MapComponent lMapComponent = getMapComponent(aProperties);
@@ -1007,8 +1007,8 @@ public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel>
     return mapLayerControl;
   }
 
-  protected MapComponent getMapComponent(AbstractProperties aProperties) {
-    Object lMapObject = aProperties.getOrDefault(MAP_COMPONENT_PROPERTY_NAME, null);
+  protected MapComponent getMapComponent(ALcyProperties aProperties) {
+    Object lMapObject = aProperties.get(MAP_COMPONENT_PROPERTY_NAME, null);
 
     if (!(lMapObject instanceof MapComponent)) {
       throw new UnsupportedOperationException(

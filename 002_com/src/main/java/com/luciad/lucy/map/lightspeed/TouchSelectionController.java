@@ -6,7 +6,7 @@ import com.luciad.gui.IconWrapper;
 import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.selection.SelectChoice;
 import com.luciad.view.lightspeed.controller.selection.SelectInput;
@@ -47,7 +47,7 @@ class TouchSelectionController extends TouchSelectController {
 
   private ILcdAction selectHowAction;
   private ILcdAction chooseAction;
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private String keyPrefix;
   private ILcyLucyEnv fLucyEnv;
   private MapComponent mapComponent;
@@ -65,7 +65,7 @@ class TouchSelectionController extends TouchSelectController {
   /**
    * Create a new controller, for a specific configuration.
    */
-  public TouchSelectionController(AbstractProperties settings, String keyPrefix, ILcyLucyEnv lucyEnv, MapComponent mapComponent) {
+  public TouchSelectionController(ALcyProperties settings, String keyPrefix, ILcyLucyEnv lucyEnv, MapComponent mapComponent) {
     this.settings = settings;
     this.keyPrefix = keyPrefix;
     this.fLucyEnv = lucyEnv;

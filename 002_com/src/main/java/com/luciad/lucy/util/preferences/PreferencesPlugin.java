@@ -6,9 +6,9 @@ import com.luciad.internal.util.logging.TraceLoggers;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.BasicProperties;
 import com.luciad.lucy.util.LucyPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.CompositeProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyCompositeProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.support.PreferenceFilterList;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.logging.Logger;
@@ -47,13 +47,13 @@ public class PreferencesPlugin extends LucyPlugin {
   private final String configSource;
   final String longPrefix;
   private final String shortPrefix;
-  private AbstractProperties allPreferences;
-  private AbstractProperties systemAndUserPreferences;
-  private AbstractProperties systemPreferences;
-  private AbstractProperties userPreferences;
-  AbstractProperties workspacePreferences;
-  private final MapProperties systemDefaults = new MapProperties();
-  private final MapProperties userDefaults = new MapProperties();
+  private ALcyProperties allPreferences;
+  private ALcyProperties systemAndUserPreferences;
+  private ALcyProperties systemPreferences;
+  private ALcyProperties userPreferences;
+  ALcyProperties workspacePreferences;
+  private final TLcyStringProperties systemDefaults = new TLcyStringProperties();
+  private final TLcyStringProperties userDefaults = new TLcyStringProperties();
   /**
    * One listener per plugin; it is added in plugInto and removed in unplugFrom, so the same
    * instance is needed for removal.
@@ -95,8 +95,8 @@ public class PreferencesPlugin extends LucyPlugin {
    * @param aLongPrefix long prefix for the short prefix
    * @param aShortPrefix short prefix
    */
-  public PreferencesPlugin(AbstractProperties aSystemDefaults,
-                           AbstractProperties aUserDefaults,
+  public PreferencesPlugin(ALcyProperties aSystemDefaults,
+                           ALcyProperties aUserDefaults,
                            String aConfigSource,
                            String aLongPrefix,
                            String aShortPrefix) {
@@ -108,7 +108,7 @@ public class PreferencesPlugin extends LucyPlugin {
    * Only the config-source-only constructors require a config source; with explicit defaults it
    * may be null.
    */
-  private PreferencesPlugin(AbstractProperties aSystemDefaults, AbstractProperties aUserDefaults, String aConfigSource, String aLongPrefix, String aShortPrefix, boolean aConfigSourceRequired) {
+  private PreferencesPlugin(ALcyProperties aSystemDefaults, ALcyProperties aUserDefaults, String aConfigSource, String aLongPrefix, String aShortPrefix, boolean aConfigSourceRequired) {
     if (aConfigSourceRequired) {
       Checks.checkNotNull(aConfigSource,
                           "Configuration file source cannot be null for this constructor");
@@ -120,46 +120,46 @@ public class PreferencesPlugin extends LucyPlugin {
     shortPrefix = aShortPrefix;
 
     // Defaults are copied, so later changes to the caller's objects do not affect this plugin.
-    if (aSystemDefaults != null) systemDefaults.copyFrom(aSystemDefaults);
-    if (aUserDefaults != null) userDefaults.copyFrom(aUserDefaults);
+    if (aSystemDefaults != null) systemDefaults.putAll(aSystemDefaults);
+    if (aUserDefaults != null) userDefaults.putAll(aUserDefaults);
   }
 
   /**
-   * Returns a {@link AbstractProperties} of all available preferences (system preferences, user preferences and workspace preferences)
+   * Returns a {@link ALcyProperties} of all available preferences (system preferences, user preferences and workspace preferences)
    */
-  public AbstractProperties getAllPreferences() {
+  public ALcyProperties getAllPreferences() {
     assertPlugged();
     return allPreferences;
   }
 
   /**
-   * Returns a {@link AbstractProperties} of both system preferences and user preferences
+   * Returns a {@link ALcyProperties} of both system preferences and user preferences
    */
-  public AbstractProperties getSystemAndUserPreferences() {
+  public ALcyProperties getSystemAndUserPreferences() {
     assertPlugged();
     return systemAndUserPreferences;
   }
 
   /**
-   * Returns an {@link AbstractProperties} instance containing all the system preferences of the add-on.
+   * Returns an {@link ALcyProperties} instance containing all the system preferences of the add-on.
    */
-  public AbstractProperties getSystemPreferences() {
+  public ALcyProperties getSystemPreferences() {
     assertPlugged();
     return systemPreferences;
   }
 
   /**
-   * Returns an {@link AbstractProperties} instance containing all the user preferences of the add-on.
+   * Returns an {@link ALcyProperties} instance containing all the user preferences of the add-on.
    */
-  public AbstractProperties getUserPreferences() {
+  public ALcyProperties getUserPreferences() {
     assertPlugged();
     return userPreferences;
   }
 
   /**
-   * Returns an {@link AbstractProperties} instance containing the workspace preferences of the add-on.
+   * Returns an {@link ALcyProperties} instance containing the workspace preferences of the add-on.
    */
-  public AbstractProperties getWorkspacePreferences() {
+  public ALcyProperties getWorkspacePreferences() {
     assertPlugged();
     return workspacePreferences;
   }
@@ -168,7 +168,7 @@ public class PreferencesPlugin extends LucyPlugin {
     return preferenceFilters;
   }
 
-  private AbstractProperties createSystemPreferences() {
+  private ALcyProperties createSystemPreferences() {
     if (configSource != null) {
       try {
         // Decoding into systemDefaults means the config values count as defaults, so
@@ -185,11 +185,11 @@ public class PreferencesPlugin extends LucyPlugin {
     // short-prefixed keys. PrefixedProperties throws on a key without the short prefix.
     BasicProperties lTempProperties = new PrefixedProperties(shortPrefix);
     copyEntries(systemDefaults, lTempProperties);
-    AbstractProperties lSystemPreferences = getLucyEnv().getPreferencesManager().getSystemPreferenceStore()
+    ALcyProperties lSystemPreferences = getLucyEnv().getPreferencesManager().getSystemPreferenceStore()
                                                         .withPrefix(longPrefix + shortPrefix);
     // The store is viewed under longPrefix+shortPrefix, so its keys lack the short prefix; writing
     // through this view adds it back. Example: store key long+short+"x" arrives as short+"x".
-    AbstractProperties lSystemPreferencesWithPrefix = lTempProperties.withPrefix(shortPrefix);
+    ALcyProperties lSystemPreferencesWithPrefix = lTempProperties.withPrefix(shortPrefix);
     copyEntries(lSystemPreferences, lSystemPreferencesWithPrefix);
     warnOnUnexpectedKeys(lTempProperties, shortPrefix);
     // Load filters run after merging, so they see the final values.
@@ -197,7 +197,7 @@ public class PreferencesPlugin extends LucyPlugin {
     return lTempProperties;
   }
 
-  private AbstractProperties createUserPreferences() {
+  private ALcyProperties createUserPreferences() {
     if (configSource != null) {
       try {
         // A missing user config file is normal. Other read errors clear the partly decoded
@@ -216,8 +216,8 @@ public class PreferencesPlugin extends LucyPlugin {
 
     BasicProperties lTempProperties = new PrefixedProperties(shortPrefix);
     copyEntries(userDefaults, lTempProperties);
-    AbstractProperties lSystemPreferences = getLucyEnv().getPreferencesManager().getUserPreferenceStore().withPrefix(longPrefix + shortPrefix);
-    AbstractProperties lSystemPreferencesWithPrefix = lTempProperties.withPrefix(shortPrefix);
+    ALcyProperties lSystemPreferences = getLucyEnv().getPreferencesManager().getUserPreferenceStore().withPrefix(longPrefix + shortPrefix);
+    ALcyProperties lSystemPreferencesWithPrefix = lTempProperties.withPrefix(shortPrefix);
     copyEntries(lSystemPreferences, lSystemPreferencesWithPrefix);
     warnOnUnexpectedKeys(lTempProperties, shortPrefix);
     getPreferenceFilters().applyOnLoad(lTempProperties);
@@ -227,42 +227,42 @@ public class PreferencesPlugin extends LucyPlugin {
   /**
    * Starts empty; content arrives later from a workspace decode.
    */
-  private AbstractProperties createWorkspacePreferences() {
+  private ALcyProperties createWorkspacePreferences() {
     BasicProperties lTempProperties = new PrefixedProperties(shortPrefix);
     warnOnUnexpectedKeys(lTempProperties, shortPrefix);
     return lTempProperties;
   }
 
-  private AbstractProperties createAllPreferences() {
-    CompositeProperties compositeProperties = new CompositeProperties();
+  private ALcyProperties createAllPreferences() {
+    TLcyCompositeProperties compositeProperties = new TLcyCompositeProperties();
     // Child order is system, user, then workspace; this relies on the getters, so the fields must
     // be set before this call.
-    compositeProperties.addChild(getSystemPreferences());
-    compositeProperties.addChild(getUserPreferences());
-    compositeProperties.addChild(getWorkspacePreferences());
+    compositeProperties.addProperties(getSystemPreferences());
+    compositeProperties.addProperties(getUserPreferences());
+    compositeProperties.addProperties(getWorkspacePreferences());
     return compositeProperties;
   }
 
-  private AbstractProperties createSystemAndUserPreferences() {
-    CompositeProperties compositeProperties = new CompositeProperties();
-    compositeProperties.addChild(getSystemPreferences());
-    compositeProperties.addChild(getUserPreferences());
+  private ALcyProperties createSystemAndUserPreferences() {
+    TLcyCompositeProperties compositeProperties = new TLcyCompositeProperties();
+    compositeProperties.addProperties(getSystemPreferences());
+    compositeProperties.addProperties(getUserPreferences());
     return compositeProperties;
   }
 
-  private void copyEntries(AbstractProperties aSource, AbstractProperties aDest) {
-    Iterator<String> lKeyIterator = aSource.keyIterator();
+  private void copyEntries(ALcyProperties aSource, ALcyProperties aDest) {
+    Iterator<String> lKeyIterator = aSource.keys();
     while (lKeyIterator.hasNext()) {
       String lKey = lKeyIterator.next();
       String lValue = aSource.getString(lKey, null);
-      aDest.setString(lKey, lValue);
+      aDest.putString(lKey, lValue);
     }
   }
 
   // Stores the entries of aCurrent that differ from aDefaults in aStorage, and removes all other entries from aStorage
-  private void storeChangedEntries(AbstractProperties aDefaults, AbstractProperties aCurrent, AbstractProperties aStorage) {
+  private void storeChangedEntries(ALcyProperties aDefaults, ALcyProperties aCurrent, ALcyProperties aStorage) {
     // Change/copy all new values to storage
-    Iterator<String> keyIterator = aCurrent.keyIterator();
+    Iterator<String> keyIterator = aCurrent.keys();
     while (keyIterator.hasNext()) {
       String lKey = keyIterator.next();
       String lCurrentValue = aCurrent.getString(lKey, null);
@@ -272,7 +272,7 @@ public class PreferencesPlugin extends LucyPlugin {
           ((lCurrentValue != null) && (!lCurrentValue.equals(lDefaultValue)))) {
         // Value might have changed. Store it!
         if (sLogger.isTraceEnabled()) sLogger.trace("  Storing key[" + lKey + "] with value[" + lCurrentValue + "]");
-        aStorage.setString(lKey, lCurrentValue);
+        aStorage.putString(lKey, lCurrentValue);
       }
       else {
         // No need to store a default value
@@ -286,7 +286,7 @@ public class PreferencesPlugin extends LucyPlugin {
 
     // Remove all values from the storage that don't appear in current (are no longer used)
     List<String> lKeysToDelete = new ArrayList<String>();
-    keyIterator = aStorage.keyIterator();
+    keyIterator = aStorage.keys();
     while (keyIterator.hasNext()) {
       String key = keyIterator.next();
       if (!aCurrent.containsKey(key)) {
@@ -302,8 +302,8 @@ public class PreferencesPlugin extends LucyPlugin {
     }
   }
 
-  private void warnOnUnexpectedKeys(AbstractProperties aProperties, String aPrefix) {
-    Iterator<String> iterator = aProperties.keyIterator();
+  private void warnOnUnexpectedKeys(ALcyProperties aProperties, String aPrefix) {
+    Iterator<String> iterator = aProperties.keys();
     while (iterator.hasNext()) {
       String next = iterator.next();
       if (!next.startsWith(aPrefix)) {
@@ -321,20 +321,20 @@ public class PreferencesPlugin extends LucyPlugin {
     BasicProperties lTempSystemPreferences = new BasicProperties();
     lTempSystemPreferences.copyFrom(systemPreferences);
     preferenceFilters.applyOnSave(lTempSystemPreferences);
-    AbstractProperties lSystemPrefProperties = getLucyEnv().getPreferencesManager()
+    ALcyProperties lSystemPrefProperties = getLucyEnv().getPreferencesManager()
                                                            .getSystemPreferenceStore()
                                                            .withPrefix(longPrefix + shortPrefix);
-    storeChangedEntries(systemDefaults.withPrefix(shortPrefix), lTempSystemPreferences.withPrefix(shortPrefix), lSystemPrefProperties);
+    storeChangedEntries(systemDefaults.subset(shortPrefix), lTempSystemPreferences.withPrefix(shortPrefix), lSystemPrefProperties);
     if (sLogger.isTraceEnabled()) sLogger.trace("Done listing saved system preferences for [" + longPrefix + "]");
 
     if (sLogger.isTraceEnabled()) sLogger.trace("Listing saved user preferences for [" + longPrefix + "]:");
     BasicProperties lTempUserPreferences = new BasicProperties();
     lTempUserPreferences.copyFrom(userPreferences);
     preferenceFilters.applyOnSave(lTempUserPreferences);
-    AbstractProperties lUserPrefProperties = getLucyEnv().getPreferencesManager()
+    ALcyProperties lUserPrefProperties = getLucyEnv().getPreferencesManager()
                                                          .getUserPreferenceStore()
                                                          .withPrefix(longPrefix + shortPrefix);
-    storeChangedEntries(userDefaults.withPrefix(shortPrefix), lTempUserPreferences.withPrefix(shortPrefix), lUserPrefProperties);
+    storeChangedEntries(userDefaults.subset(shortPrefix), lTempUserPreferences.withPrefix(shortPrefix), lUserPrefProperties);
     if (sLogger.isTraceEnabled()) sLogger.trace("Done listing saved user preferences for [" + longPrefix + "]");
   }
 

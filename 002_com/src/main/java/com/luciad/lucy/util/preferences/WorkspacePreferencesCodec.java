@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.preferences;
 
 import com.luciad.lucy.util.BasicProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.support.PropertiesStreamCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -66,7 +66,7 @@ class WorkspacePreferencesCodec extends WorkspaceDelegateCodec {
   }
 
   private BasicProperties loadPreferences(InputStream aInputStream) throws IOException {
-    MapProperties serializedPreferences = new MapProperties();
+    TLcyStringProperties serializedPreferences = new TLcyStringProperties();
     // Values are decoded into a map first, then copied so load filters run on BasicProperties.
     streamCodec.decode(aInputStream, serializedPreferences, true);
     BasicProperties preferences = new BasicProperties();

@@ -7,13 +7,13 @@ import java.beans.PropertyChangeEvent;
 /**
  * Listener for child property set change events.
  */
-class CompositeChangeListener extends WeakPropertyChangeListener<CompositeProperties> {
+class CompositeChangeListener extends WeakPropertyChangeListener<TLcyCompositeProperties> {
 
-  public CompositeChangeListener(CompositeProperties aOwner) {
+  public CompositeChangeListener(TLcyCompositeProperties aOwner) {
     super(aOwner);
   }
 
-  protected void handleChange(CompositeProperties aOwner, PropertyChangeEvent aEvent) {
+  protected void handleChange(TLcyCompositeProperties aOwner, PropertyChangeEvent aEvent) {
     String key = aEvent.getPropertyName();
     // A null name means the extent of the change is unknown, such as after clear(), so the
     // composite fires an event without a key as well.
@@ -22,13 +22,13 @@ class CompositeChangeListener extends WeakPropertyChangeListener<CompositeProper
       aOwner.firePropertyChange(null, null, null);
       aOwner.cachedSize = -1; // size is unknown now
     } else {
-      AbstractProperties child = (AbstractProperties) aEvent.getSource();
+      ALcyProperties child = (ALcyProperties) aEvent.getSource();
 
       int candidateIndex = aOwner.children.indexOf(child);
 
       // only fire event if the child properties set isn't overruled by another child.
-      for (int i = candidateIndex + 1; i < aOwner.childCount(); i++) {
-        AbstractProperties properties = aOwner.getChild(i);
+      for (int i = candidateIndex + 1; i < aOwner.getPropertiesCount(); i++) {
+        ALcyProperties properties = aOwner.getProperties(i);
         if (properties.containsKey(key)) {
           // this value is overruled by another child. Do not fire a change if another child overrides this one.
           return;
@@ -44,9 +44,9 @@ class CompositeChangeListener extends WeakPropertyChangeListener<CompositeProper
           if (oldValue != null) {
             break;
           }
-          AbstractProperties properties = aOwner.getChild(i);
+          ALcyProperties properties = aOwner.getProperties(i);
           if (properties.containsKey(key)) {
-            oldValue = properties.getOrDefault(key, null);
+            oldValue = properties.get(key, null);
           }
         }
       }
@@ -58,6 +58,6 @@ class CompositeChangeListener extends WeakPropertyChangeListener<CompositeProper
   }
 
   protected void propertyChangeImpl(Object aOwner, PropertyChangeEvent aEvent) {
-    handleChange((CompositeProperties) aOwner, aEvent);
+    handleChange((TLcyCompositeProperties) aOwner, aEvent);
   }
 }

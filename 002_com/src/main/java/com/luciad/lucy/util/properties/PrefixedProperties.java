@@ -7,12 +7,12 @@ import com.luciad.internal.lucy.util.filter.FilteredProperties;
  */
 class PrefixedProperties extends FilteredProperties {
 
-  public PrefixedProperties(String aPrefix, AbstractProperties aProperties) {
+  public PrefixedProperties(String aPrefix, ALcyProperties aProperties) {
     super(aProperties, new PrefixFilter(aPrefix), new PrefixStripper(aPrefix), new PrefixAdder(aPrefix));
   }
 
   @Override
-  public AbstractProperties withPrefix(String aPrefix) {
+  public ALcyProperties withPrefix(String aPrefix) {
     // The nested prefix is turned into a full source prefix, so views never stack. For example,
     // withPrefix("a.") followed by withPrefix("b.") gives a single view on "a.b.".
     String resultPrefix = (String) getViewToSourceMorpher().morph(aPrefix);

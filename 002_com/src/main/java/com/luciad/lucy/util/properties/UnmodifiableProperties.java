@@ -1,12 +1,12 @@
 package com.luciad.lucy.util.properties;
 
 /**
- * This is a wrapper around an existing {@link AbstractProperties}. It doesn't allow under cover modifications (just like
+ * This is a wrapper around an existing {@link ALcyProperties}. It doesn't allow under cover modifications (just like
  * {@link java.util.Collections#unmodifiableMap(java.util.Map)}). However, it does monitor the delegate for changes.
  */
-class UnmodifiableProperties extends DelegatingProperties {
+class UnmodifiableProperties extends ALcyPropertiesWrapper {
 
-  public UnmodifiableProperties(AbstractProperties aProperties) {
+  public UnmodifiableProperties(ALcyProperties aProperties) {
     super(aProperties);
     // listen to changes of the delegate.
     aProperties.addPropertyChangeListener(new PropertyChangeWatcher());
@@ -30,8 +30,8 @@ class UnmodifiableProperties extends DelegatingProperties {
   }
 
   @Override
-  public void copyFrom(AbstractProperties aProperties) {
-    // This must be overridden, because the version in DelegatingProperties would modify the
+  public void putAll(ALcyProperties aProperties) {
+    // This must be overridden, because the version in ALcyPropertiesWrapper would modify the
     // delegate.
     throw new UnsupportedOperationException("TLcyUnmodifiableProperties cannot be modified");
   }

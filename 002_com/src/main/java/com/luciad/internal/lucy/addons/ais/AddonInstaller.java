@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.ais;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
- * Single-method callback; install receives the AbstractProperties to work on.
+ * Single-method callback; install receives the ALcyProperties to work on.
  */
 public interface AddonInstaller {
-  void install( AbstractProperties aProperties );
+  void install( ALcyProperties aProperties );
 }

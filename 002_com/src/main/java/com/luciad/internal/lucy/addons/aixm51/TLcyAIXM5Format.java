@@ -25,7 +25,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -64,7 +64,7 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   private final boolean useGeodesicInterpolation;
 
-  public TLcyAIXM5Format(ILcyLucyEnv aLucyEnv, String aIdentifier, String aRequestIdentifier, AbstractProperties aProperties) {
+  public TLcyAIXM5Format(ILcyLucyEnv aLucyEnv, String aIdentifier, String aRequestIdentifier, ALcyProperties aProperties) {
     super(aLucyEnv, aIdentifier, aRequestIdentifier, aProperties);
 
     // Shared by the decoder created in createModelDecoders and by both workspace codecs.
@@ -80,21 +80,21 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
   /**
    * Load a Collection of all SLD styles defined in the properties under the given prefix.
    *
-   * @param aProperties an instance of {@link AbstractProperties}
+   * @param aProperties an instance of {@link ALcyProperties}
    * @param aSourceName The prefix of the SLD properties to be loaded.
    * @return A Map of SLD styles, using the format's type names as keys.
    */
-  public static Map<String, StyledLayerDescriptor> loadSldStyles(AbstractProperties aProperties, String aSourceName) {
+  public static Map<String, StyledLayerDescriptor> loadSldStyles(ALcyProperties aProperties, String aSourceName) {
     // Only entries under "<source>SLD." are considered; for example, "aixm5.SLD.runway" with
     // source name "aixm5.".
-    AbstractProperties sldProps = aProperties.withPrefix(aSourceName + "SLD.");
+    ALcyProperties sldProps = aProperties.subset(aSourceName + "SLD.");
 
-    Iterator<?> keyIterator = sldProps.keyIterator();
+    Iterator<?> keyIterator = sldProps.keys();
     List<StyledLayerDescriptor> sldReferences = new ArrayList<StyledLayerDescriptor>(sldProps.size());
 
     while (keyIterator.hasNext()) {
       // Values that are not StyledLayerDescriptor instances are silently skipped.
-      Object object = sldProps.getOrDefault((String) keyIterator.next(), null);
+      Object object = sldProps.get((String) keyIterator.next(), null);
       if (object instanceof StyledLayerDescriptor) {
         sldReferences.add((StyledLayerDescriptor) object);
       }

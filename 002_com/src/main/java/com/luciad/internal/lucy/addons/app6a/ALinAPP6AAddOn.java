@@ -10,14 +10,14 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.util.PluggableComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdAPP6AModelDescriptor;
 
 public abstract class ALinAPP6AAddOn extends ALcyFormatAddOn {
 
   private PluggableComponent pluginComponent;
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   public ALinAPP6AAddOn(String aName, String aShortPrefix) {
     super(aName, aShortPrefix);
@@ -49,14 +49,14 @@ public abstract class ALinAPP6AAddOn extends ALcyFormatAddOn {
   protected FormatContext createFormatWrapper(FormatContext aRegisteredFormat) {
     FormatWrapper formatWrapper = new FormatWrapper(aRegisteredFormat, false, false);
     TLcyEmbedInWorkspaceFormatWrapper wrapper = new TLcyEmbedInWorkspaceFormatWrapper(formatWrapper);
-    AbstractProperties prefs = getPreferences();
+    ALcyProperties prefs = getPreferences();
     // Whether data is embedded in the workspace comes from a preference keyed by the short prefix,
     // false by default.
     wrapper.setSaveDataInWorkspace(prefs.getBoolean(getShortPrefix() + "saveDataInWorkspace", false));
     return SharedModelsFormatWrapper.wrapFormat(wrapper, false, false, null);
   }
 
-  private AbstractProperties getConfigSource() {
+  private ALcyProperties getConfigSource() {
     // The config source is loaded lazily on first use and then cached.
     if (configSource == null) {
       configSource = ConfigSources.loadConfigSource(getConfigSourceName());

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.app6a_ms2525b;
 
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.a.d;
 import com.luciad.util.a.e;
 import com.luciad.util.a.u;
@@ -26,7 +26,7 @@ class FavoritesSaver implements e<String> {
   }
 
   public void collectionChanged(u<String> aChangeEvent) {
-    MapProperties applicationProperties = document.getPreferencesManager().getUserPreferences();
+    TLcyStringProperties applicationProperties = document.getPreferencesManager().getUserPreferences();
     List<String> favorites = new ArrayList<String>();
     // Iterates the live list, so the stored value reflects the list's state at the moment of the
     // event.

@@ -4,8 +4,8 @@ import com.luciad.internal.samples.symbology.common.MilitarySymbology;
 import com.luciad.internal.samples.symbology.common.util.SymbologyFavorites;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvListeners;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.a.d;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MilitarySymbologyFavorites {
    * One SymbologyFavorites service is shared per document; each symbol set's list is filled once
    * and then kept in the user preferences.
    */
-  public static SymbologyFavorites getFavorites(ILcyLucyEnv aDocument, AbstractProperties aProperties, String aDefaultDisplayName, MilitarySymbology aSymbolSet) {
+  public static SymbologyFavorites getFavorites(ILcyLucyEnv aDocument, ALcyProperties aProperties, String aDefaultDisplayName, MilitarySymbology aSymbolSet) {
     SymbologyFavorites parentFavoritesForFormat = aDocument.getService(SymbologyFavorites.class);
     if (parentFavoritesForFormat == null) {
       parentFavoritesForFormat = new SymbologyFavorites();
@@ -73,8 +73,8 @@ public class MilitarySymbologyFavorites {
     }
   }
 
-  private static void loadFavorites(AbstractProperties aProperties, String aDefaultDisplayName, d<String> aFavoritesForFormat) {
-    Collections.addAll(aFavoritesForFormat, aProperties.getStrings(aDefaultDisplayName + FAVORITES_SUFFIX, new String[0]));
+  private static void loadFavorites(ALcyProperties aProperties, String aDefaultDisplayName, d<String> aFavoritesForFormat) {
+    Collections.addAll(aFavoritesForFormat, aProperties.getStringArray(aDefaultDisplayName + FAVORITES_SUFFIX, new String[0]));
   }
 
   static String sanitizeName(String aName) {
@@ -83,7 +83,7 @@ public class MilitarySymbologyFavorites {
   }
 
   private static List<String> readStoredFavorites(ILcyLucyEnv aDocument, MilitarySymbology aSymbolSet) {
-    MapProperties applicationProperties = aDocument.getPreferencesManager().getUserPreferences();
+    TLcyStringProperties applicationProperties = aDocument.getPreferencesManager().getUserPreferences();
     String[] storedFavorites = applicationProperties.getStrings(getFavoritesKey(aSymbolSet), new String[0]);
     ArrayList<String> result = new ArrayList<>();
     Collections.addAll(result, storedFavorites);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.Format;
 import java.text.ParseException;
@@ -30,7 +30,7 @@ class DescriptorParser {
    * @param aPrefix prefix of the set in the property file
    * @return AreaOfInterest
    */
-  public AreaOfInterest readOverview(AbstractProperties aProperties, String aPrefix) {
+  public AreaOfInterest readOverview(ALcyProperties aProperties, String aPrefix) {
 
     //read the coordinates
     double _x = Double.parseDouble(aProperties.getString(aPrefix + "lon", null));

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.internal.lucy.util.preferences.PreferenceStore;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 
@@ -25,8 +25,8 @@ public class CameraPathAddOnFactory {
     // An anonymous subclass lets the preferences tool read from the given directories.
     return new CameraPathAddOn() {
       protected PreferencesPlugin createPreferencesTool() {
-        MapProperties primaryDefaults = new MapProperties();
-        MapProperties secondaryDefaults = new MapProperties();
+        TLcyStringProperties primaryDefaults = new TLcyStringProperties();
+        TLcyStringProperties secondaryDefaults = new TLcyStringProperties();
         // With a null defaults directory, both default maps stay empty.
         if (aDefaultsDirectory != null) {
           // A failure to read the primary defaults is rethrown unchecked and aborts creating the

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.resolver.ElevationResolver;
 import com.luciad.util.elevation.ElevationProvider;
 import com.luciad.view.ILcdLayer;
@@ -47,7 +47,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
   private double roll = Double.NaN;
 
 
-  public CameraPathCreateTool(CompositeCreateLayerAction aNewCameraPathAction, ILcyMapComponent aMap, AbstractProperties aPrefs, ILcyLucyEnv aLucyEnv) {
+  public CameraPathCreateTool(CompositeCreateLayerAction aNewCameraPathAction, ILcyMapComponent aMap, ALcyProperties aPrefs, ILcyLucyEnv aLucyEnv) {
     super(aNewCameraPathAction, aMap);
     lucyEnv = aLucyEnv;
 

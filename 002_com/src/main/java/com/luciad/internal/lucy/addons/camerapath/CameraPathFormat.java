@@ -18,7 +18,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -47,7 +47,7 @@ class CameraPathFormat extends ALcyFileFormatWithStyle {
     return new UndoableTransferHandler[]{new CameraPathTransferHandler()};
   }
 
-  public CameraPathFormat(ILcyLucyEnv aLucyEnv, CameraPathAddOn aAddOn, AbstractProperties aAbstractProperties) {
+  public CameraPathFormat(ILcyLucyEnv aLucyEnv, CameraPathAddOn aAddOn, ALcyProperties aAbstractProperties) {
     super(aLucyEnv, LONG_FORMAT_PREFIX, SHORT_FORMAT_PREFIX_ALT, aAbstractProperties);
     addOn = aAddOn;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.addons.camerapath.render.CameraPathPointPainter;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -18,13 +18,13 @@ class CameraViewLayerFilter extends SketchStyleCodec {
    * Saves and loads style only for a CameraPathPointPainter. Other editors on the layer are passed
    * over, so they never read or write this filter's properties.
    */
-  public void save(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aPrefix, AbstractProperties aProperties) {
+  public void save(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aPrefix, ALcyProperties aProperties) {
     if (aEditor instanceof CameraPathPointPainter) {
       super.save(aLayer, aEditor, aPrefix, aProperties);
     }
   }
 
-  public void load(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aPrefix, ALcyProperties aProperties) {
     if (aEditor instanceof CameraPathPointPainter) {
       super.load(aLayer, aEditor, aPrefix, aProperties);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -67,8 +67,8 @@ public class ApplicationPaneListCodec extends WorkspaceDelegateCodec {
         }
       }
 
-      MapProperties props = new MapProperties();
-      props.setStrings( prefix + APPLICATION_PANES_KEY, references.toArray( new String[ references.size() ] ) );
+      TLcyStringProperties props = new TLcyStringProperties();
+      props.putStringArray( prefix + APPLICATION_PANES_KEY, references.toArray( new String[ references.size() ] ) );
     }
   }
 
@@ -76,7 +76,7 @@ public class ApplicationPaneListCodec extends WorkspaceDelegateCodec {
   public void decode( WorkspaceCodec aContext, InputStream aInputStream ) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     // A missing key yields an empty array, so decoding an absent entry restores nothing.
-    String[] paneRefs = codec.loadFromStream( aInputStream ).getStrings( prefix + APPLICATION_PANES_KEY, new String[ 0 ] );
+    String[] paneRefs = codec.loadFromStream( aInputStream ).getStringArray( prefix + APPLICATION_PANES_KEY, new String[ 0 ] );
     // decoding each reference restores the referenced pane
     for ( String paneRef : paneRefs ) {
       aContext.decodeReference( paneRef );

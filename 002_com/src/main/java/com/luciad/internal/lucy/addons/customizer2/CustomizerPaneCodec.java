@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -25,13 +25,13 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   private final CustomizerFactoryProvider factoryProvider;
   private final ApplicationPaneListCodec codec;
   private final String customizerId;
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
 
   private static final String MODELS_KEY = "models";
   private static final String LAYERS_KEY = "layers";
   private static final String VIEWS_KEY = "views";
 
-  public CustomizerPaneCodec( String uid, String prefix, ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactoryProvider aFactoryProvider, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public CustomizerPaneCodec( String uid, String prefix, ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactoryProvider aFactoryProvider, ApplicationPaneListCodec aCodec, String aCustomizerId, ALcyProperties aProperties ) {
     super( uid, prefix, aLucyEnv, aPaneType );
     factoryProvider = aFactoryProvider;
     codec = aCodec;
@@ -96,7 +96,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException {
     if ( super.acceptsPane( aApp, aContext ) ) {
       super.encodePaneDetails( aApp, aContext, aProperties );
     } else {
@@ -134,9 +134,9 @@ public class CustomizerPaneCodec extends PaneCodecBase {
         }
         // The keys are written only after every entry has been encoded, so a failure leaves no
         // partial keys behind.
-        aProperties.setStrings( getPrefix() + MODELS_KEY, models );
-        aProperties.setStrings( getPrefix() + LAYERS_KEY, layers );
-        aProperties.setStrings( getPrefix() + VIEWS_KEY, views );
+        aProperties.putStringArray( getPrefix() + MODELS_KEY, models );
+        aProperties.putStringArray( getPrefix() + LAYERS_KEY, layers );
+        aProperties.putStringArray( getPrefix() + VIEWS_KEY, views );
       }
     }
   }
@@ -152,16 +152,16 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException {
+  protected void restorePaneDetails( ALcyProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException {
     if ( aProperties.containsKey( getPrefix() + MODELS_KEY ) &&
          aProperties.containsKey( getPrefix() + LAYERS_KEY ) &&
          aProperties.containsKey( getPrefix() + VIEWS_KEY ) ) {
       // The cast relies on the metadata having been created by createPaneParams.
       CustomizerFactory customizerFactory = ( (CustomizerPaneInfo) aMetaData ).getCustomizerFactory();
 
-      String[] models = aProperties.getStrings( getPrefix() + MODELS_KEY, null );
-      String[] layers = aProperties.getStrings( getPrefix() + LAYERS_KEY, null );
-      String[] views = aProperties.getStrings( getPrefix() + VIEWS_KEY, null );
+      String[] models = aProperties.getStringArray( getPrefix() + MODELS_KEY, null );
+      String[] layers = aProperties.getStringArray( getPrefix() + LAYERS_KEY, null );
+      String[] views = aProperties.getStringArray( getPrefix() + VIEWS_KEY, null );
       if ( models != null && layers != null && views != null &&
            models.length == layers.length && layers.length == views.length ) {
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCombinedMapManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
@@ -30,11 +30,11 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   private CustomizerFactory factory;
   private ApplicationPaneListCodec codec;
   private String customizerId;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   private static final String LAYER_KEY = "layer";
 
-  public TabbedPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public TabbedPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, ALcyProperties aProperties ) {
     super( "com.luciad.lucy.gui.TLcyTabbedPaneLucyEnvFactory.modelCustomizerCodec", "", aLucyEnv, aPaneType );
     factory = aFactory;
     codec = aCodec;
@@ -52,7 +52,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
@@ -61,7 +61,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * is registered, and the pane gets no content from this codec.
    */
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( ALcyProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
 
     ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.gui.TLcdAWTUtil;
@@ -24,13 +24,13 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   private CustomizerFactory factory;
   private ApplicationPaneListCodec codec;
   private String customizerId;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   private static final String LAYER_KEY = "layer";
   private static final String VIEW_KEY = "view";
   private static final String CUSTOMIZER_PANEL_KEY = "customizerPanel";
 
-  public ToteApplicationPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public ToteApplicationPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, ALcyProperties aProperties ) {
     super( "com.luciad.lucy.addons.tote.TLcyToteAddOn.ApplicationPaneCodec", "TLcyToteAddOn.", aLucyEnv, aPaneType );
     factory = aFactory;
     codec = aCodec;
@@ -48,12 +48,12 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
+  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( ALcyProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 

@@ -9,7 +9,7 @@ import com.luciad.internal.samples.common.gui.CompositeIcon;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayer;
 
@@ -33,11 +33,11 @@ public class TLcyDAFIFFormatUtil {
   /**
    * Creates a {@code SourceDescriptor} for DAFIF files.
    *
-   * @param aAbstractProperties a set of {@code AbstractProperties}.
+   * @param aAbstractProperties a set of {@code ALcyProperties}.
    * @param aPrefix A prefix for the property keys.
    * @return a descriptor for DAFIF files, or null if no display name, filters or default extension are available.
    */
-  public static SourceDescriptor createDafifFileSource(AbstractProperties aAbstractProperties, String aPrefix) {
+  public static SourceDescriptor createDafifFileSource(ALcyProperties aAbstractProperties, String aPrefix) {
     // The display name defaults to "DAFIF Files" and the filters default to {"*.toc"}; the default
     // extension has no default and may be null.
     String lDisplayName = ActionUtils.getFileTypeDisplayName(aAbstractProperties, aPrefix, "DAFIF Files");
@@ -55,10 +55,10 @@ public class TLcyDAFIFFormatUtil {
   /**
    * Creates a DAFIF layer factory
    */
-  public static TLcdDAFIFDefaultLayerFactory createLayerFactory(String aConfigPrefix, AbstractProperties aAbstractProperties, boolean aShowAllDafifObjectsWithoutModelContents) {
+  public static TLcdDAFIFDefaultLayerFactory createLayerFactory(String aConfigPrefix, ALcyProperties aAbstractProperties, boolean aShowAllDafifObjectsWithoutModelContents) {
     // Load configuration used for creating new layers.
     String lDAFIFLayerFactoryConfigFile = aAbstractProperties.getString(aConfigPrefix + "dafifLayerFactoryConfigFile", null);
-    AbstractProperties lConfig = null;
+    ALcyProperties lConfig = null;
     // The key is the prefix joined directly, with no separator added: prefix "x." gives
     // "x.dafifLayerFactoryConfigFile".
     if (lDAFIFLayerFactoryConfigFile != null) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -76,8 +76,8 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
     // A model counts as elevation only if its descriptor is a RasterModelDescriptor reporting
     // isElevation. Everything else goes to the default codec.
     boolean eu = (ds instanceof RasterModelDescriptor) && ((RasterModelDescriptor) ds).isElevation();
-    MapProperties props = new MapProperties();
-    props.setOrRemove(keyPrefix + ELEVATION_KEY, Boolean.toString(eu));
+    TLcyStringProperties props = new TLcyStringProperties();
+    props.put(keyPrefix + ELEVATION_KEY, Boolean.toString(eu));
     // The flag is written before the delegate writes to the same stream. createObject loads that
     // whole stream into one Properties and passes it to loadModel.
     new PropertyFileCodec().store(props, aOutputStream);

@@ -17,7 +17,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -53,7 +53,7 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
   public EarthRepositoryFormat(ILcyLucyEnv aLucyEnv,
                                String aLongPrefix,
                                String aShortPrefix,
-                               AbstractProperties aSettings) {
+                               ALcyProperties aSettings) {
     super(aLucyEnv,
           aLongPrefix + repositoryFormatPrefix,
           aShortPrefix + repositoryFormatPrefix,

@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -38,13 +38,13 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
    */
   private TerrainModel terrainLayer;
 
-  AbstractProperties settings;
+  ALcyProperties settings;
   String keyPrefix;
 
   public EarthTerrainProvider(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent,
                               ILcyLucyEnv aLucyEnv,
                               SourceDescriptor aSourceDescriptor,
-                              AbstractProperties aProperties,
+                              ALcyProperties aProperties,
                               String aKeyPrefix) {
     super(aMapComponent, aLucyEnv, aSourceDescriptor);
     settings = aProperties;

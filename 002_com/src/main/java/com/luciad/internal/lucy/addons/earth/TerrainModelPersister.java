@@ -9,8 +9,8 @@ import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.addons.earth.model.EarthModelLayer;
 import com.luciad.internal.lucy.addons.earth.model.GXYLayerNode;
 import com.luciad.internal.lucy.util.properties.PropertiesAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -90,7 +90,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
 
   public void encodeObject(WorkspaceCodec codec, Object array, Object model, OutputStream location) throws IOException {
     EarthLayerModel model2 = (EarthLayerModel) array;
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     TileSetInfo ref = model2.getModel2();
     // Keys take the form prefix + "terraininfo." + key. For example, the prefix "earth." gives
     // "earth.terraininfo.levelcount".
@@ -99,10 +99,10 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     if (ref.getTitle() != null) {
       // The geometry and texture layer names are written only when a repository title exists. They
       // are names inside that repository, not references.
-      properties.setOrRemove(name + "repository", codec.toStoredUid(ref.getTitle()));
+      properties.put(name + "repository", codec.toStoredUid(ref.getTitle()));
 
       if (ref.getCoverage() != null) {
-        properties.setOrRemove(name + "repositorygeomlayername", ref.getCoverage().getName());
+        properties.put(name + "repositorygeomlayername", ref.getCoverage().getName());
       }
 
       int index = 0;
@@ -110,7 +110,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
       // Indexes start at 0 with no gaps. The reader stops at the first missing index.
       for (Object ref3 : ref.getFormats()) {
         com.luciad.earth.tileset.ILcdEarthTileSetCoverage format = (com.luciad.earth.tileset.ILcdEarthTileSetCoverage) ref3;
-        properties.setOrRemove(name + "repositorytexlayername" + index, format.getName());
+        properties.put(name + "repositorytexlayername" + index, format.getName());
         index++;
       }
     }
@@ -120,24 +120,24 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     for (Object ref1 : ref.getTileFormats()) {
       com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) ref1;
       // Elevation layer references are written whether or not a repository is set.
-      properties.setOrRemove(name + "elevationlayerref" + index, codec.encodeReference(layer));
+      properties.put(name + "elevationlayerref" + index, codec.encodeReference(layer));
       index++;
     }
 
     // Null bounds are written as "", which parseBounds reads back as null.
-    properties.setOrRemove(name + "bounds", this.formatBounds(ref.getBounds()));
+    properties.put(name + "bounds", this.formatBounds(ref.getBounds()));
     this.saveReference(ref.getReference(), name + "reference", properties);
-    properties.setOrRemove(name + "levelcount", Integer.toString(ref.getLevelCount()));
+    properties.put(name + "levelcount", Integer.toString(ref.getLevelCount()));
     // Key pairings: texturetileexponent holds getTileHeight and elevationtileexponent holds
     // getTileWidth. numlevel0rows holds getMaxLevel and numlevel0cols holds getMinLevel.
     // createObject reads each key back into setTileHeight, setTileWidth, setRootTilesX and
     // setRootTilesY, so both sides must change together.
-    properties.setOrRemove(name + "texturetileexponent", Integer.toString(ref.getTileHeight()));
-    properties.setOrRemove(name + "elevationtileexponent", Integer.toString(ref.getTileWidth()));
-    properties.setOrRemove(name + "numlevel0rows", Integer.toString(ref.getMaxLevel()));
-    properties.setOrRemove(name + "numlevel0cols", Integer.toString(ref.getMinLevel()));
-    properties.setOrRemove(name + "name", ref.getLabel());
-    properties.setOrRemove(name + "iselevation", Boolean.toString(ref.isElevation()));
+    properties.put(name + "texturetileexponent", Integer.toString(ref.getTileHeight()));
+    properties.put(name + "elevationtileexponent", Integer.toString(ref.getTileWidth()));
+    properties.put(name + "numlevel0rows", Integer.toString(ref.getMaxLevel()));
+    properties.put(name + "numlevel0cols", Integer.toString(ref.getMinLevel()));
+    properties.put(name + "name", ref.getLabel());
+    properties.put(name + "iselevation", Boolean.toString(ref.isElevation()));
     int index1 = 0;
 
     // index1 counts only written entries. A GXY layer that cannot be encoded takes no index, so
@@ -155,16 +155,16 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
           continue;
         }
 
-        properties.setOrRemove(name1 + "gxylayerref", encoded);
+        properties.put(name1 + "gxylayerref", encoded);
       } else {
         // Every layer that is not a GXY node is cast to CoverageNode. Any other kind throws
         // ClassCastException here.
         CoverageNode node1 = (CoverageNode) model1;
-        properties.setOrRemove(name1 + "earthlayername", node1.getCoverage().getName());
+        properties.put(name1 + "earthlayername", node1.getCoverage().getName());
       }
 
-      properties.setOrRemove(name1 + "visible", Boolean.toString(model1.isVisible()));
-      properties.setOrRemove(name1 + "label", model1.getLabel());
+      properties.put(name1 + "visible", Boolean.toString(model1.isVisible()));
+      properties.put(name1 + "label", model1.getLabel());
       ++index1;
     }
 
@@ -402,7 +402,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * The reference is written under id + "."; loadReference reads from the same prefix.
    */
-  private void saveReference(com.luciad.reference.ILcdGeoReference reference, String id, AbstractProperties properties) {
+  private void saveReference(com.luciad.reference.ILcdGeoReference reference, String id, ALcyProperties properties) {
     com.luciad.reference.q.a((ILcdModelReference) reference, id + ".", PropertiesAdapter.asProperties(properties));
   }
 

@@ -6,7 +6,7 @@ import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.fusion.tilestore.model.TLfnTileStoreDataSource;
 import com.luciad.fusion.tilestore.model.TileStoreRasterModelDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -62,7 +62,7 @@ public class CoverageModelCodec extends WorkspaceObjectCodec {
     URI uri = descriptor.getURI();
     CoverageMetadata metaData = descriptor.getCoverageMetadata();
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     properties.putString(keyPrefix + URI_KEY, uri.toString());
     // Without metadata only the URI is written, and createObject will then return null for this
     // entry.
@@ -75,7 +75,7 @@ public class CoverageModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aBeanDomain, InputStream aInputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     PropertyFileCodec codec = new PropertyFileCodec();
     codec.readFromStream(aInputStream, properties, true);
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +26,7 @@ public class CustomizerApplicationPane extends ApplicationPaneTool {
 
   private final Object customizedObject;
 
-  public CustomizerApplicationPane(AbstractProperties aStandardProperties, String aPaneName, String aPaneTitle, Object aCustomizedObject) {
+  public CustomizerApplicationPane(ALcyProperties aStandardProperties, String aPaneName, String aPaneTitle, Object aCustomizedObject) {
     super(aStandardProperties, aPaneName, aPaneTitle);
     customizedObject = aCustomizedObject;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 
 import com.luciad.internal.lucy.addons.app6a.MilitarySymbolModelProvider;
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 
 /**
@@ -29,7 +29,7 @@ public final class MS2525bSymbologyUtil {
   /**
    * Returns the symbology for the given properties and prefix.
    */
-  public static MilitarySymbology getSymbology(AbstractProperties aProperties, String aPrefix) {
+  public static MilitarySymbology getSymbology(ALcyProperties aProperties, String aPrefix) {
     return MilitarySymbolModelProvider.getSymbology(aProperties, aPrefix);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.internal.lucy.addons.app6a_ms2525b.ALcyMilitarySymbologyModelEncoder;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesWriter;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -108,7 +108,7 @@ class TLcyMS2525bModelEncoder extends ALcyMilitarySymbologyModelEncoder {
     // Text modifiers go into a properties block with a length prefix, so a reader can skip or
     // bound it. For example, 40 bytes of properties are written as the int 40 followed by those 40
     // bytes.
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     int modifierCount = object.getTextModifierCount();
     for (int index = 0; index < modifierCount; index++) {
       properties.setString(object.getTextModifierKey(index), object.getTextModifierValue(index));

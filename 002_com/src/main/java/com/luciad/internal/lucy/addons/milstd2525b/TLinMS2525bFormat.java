@@ -15,7 +15,7 @@ import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -45,7 +45,7 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
    * One encoder and one decoder are shared by every codec this format creates. The decoder is
    * built from the encoder.
    */
-  public TLinMS2525bFormat(ILcyLucyEnv aEnv, ALinMS2525bAddOn aAddOn, AbstractProperties aProperties) {
+  public TLinMS2525bFormat(ILcyLucyEnv aEnv, ALinMS2525bAddOn aAddOn, ALcyProperties aProperties) {
     super(aEnv,
           "com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.",
           "TLcyMS2525bAddOn.MS2525bFormat.",

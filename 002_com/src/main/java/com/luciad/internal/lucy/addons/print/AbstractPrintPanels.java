@@ -554,7 +554,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    */
   public Component createClassificationComboBox(PropertyMap aProperties) {
     // Create possible values for a classification combo box (internal values)
-    String[] possibleValues = aProperties.getStrings("TLcyPrintAddOn.previewOptions.classificationNames", new String[]{"unclassified"});
+    String[] possibleValues = aProperties.getStringArray("TLcyPrintAddOn.previewOptions.classificationNames", new String[]{"unclassified"});
     // Create display names for a classification combo box
     String[] possibleClassifications = new String[possibleValues.length];
     // Each internal value gets its display name from "...classification.<value>.displayName" and

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format.ScaleFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.util.Settings;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Color;
 import java.awt.print.PageFormat;
@@ -26,7 +26,7 @@ public class PrintOptionsLoader {
    * @param previewEnv the environment that supplies the format used to parse the specific scales
    * @return the filled settings object
    */
-  public static Settings createPrintOptions(AbstractProperties options, ILcyLucyEnv previewEnv) {
+  public static Settings createPrintOptions(ALcyProperties options, ILcyLucyEnv previewEnv) {
     Settings printOptions = new Settings();
 
     // Copy everything first so unknown keys survive; the steps below then overwrite or remove the
@@ -68,7 +68,7 @@ public class PrintOptionsLoader {
    * Any value other than PORTRAIT or LANDSCAPE, compared case-insensitively, including a missing
    * one, becomes PORTRAIT.
    */
-  private static void applyOrientation(AbstractProperties options, Settings printOptions) {
+  private static void applyOrientation(ALcyProperties options, Settings printOptions) {
     String optionsOrientation = options.getString("TLcyPrintAddOn.printer.orientationChoice", null);
     if (optionsOrientation == null || (!optionsOrientation.equalsIgnoreCase("PORTRAIT")) && !optionsOrientation.equalsIgnoreCase("LANDSCAPE")) {
       optionsOrientation = "PORTRAIT";
@@ -90,7 +90,7 @@ public class PrintOptionsLoader {
    * A specific scale of zero, or one that cannot be parsed, is not written, so any existing key
    * copied from the options stays as it was.
    */
-  private static void addPrintingAreaOptions(AbstractProperties options, Settings printingAreaOptions, String printingArea, ILcyLucyEnv previewEnv) {
+  private static void addPrintingAreaOptions(ALcyProperties options, Settings printingAreaOptions, String printingArea, ILcyLucyEnv previewEnv) {
     String prefix = "TLcyPrintAddOn.printingArea." + printingArea + ".";
     // the scale, as alternative to scale/pages
     Format scaleFormat = previewEnv.getDefaultAzimuthFormat();
@@ -105,7 +105,7 @@ public class PrintOptionsLoader {
   }
 
 
-  private static void addPrintScaleOptions(AbstractProperties options, Settings printOptions) {
+  private static void addPrintScaleOptions(ALcyProperties options, Settings printOptions) {
     // Print and preview scales use a fixed ScaleFormat, unlike the printing-area scales, which use
     // the format of the preview environment.
     Format scaleFormat = new ScaleFormat(false, 2);
@@ -123,10 +123,10 @@ public class PrintOptionsLoader {
     printOptions.setDoubles("TLcyPrintAddOn.previewOptions.printScaleItems", printScaleItems);
   }
 
-  private static void addPagePreviewOptions(AbstractProperties options, Settings printOptions) {
+  private static void addPagePreviewOptions(ALcyProperties options, Settings printOptions) {
     Format scaleFormat = new ScaleFormat(false, 2);
     // the actual scale that was chosen as preview scale, in the print dialog.
-    Object scale = options.getOrDefault("TLcyPrintAddOn.pagePreview.previewScale", null);
+    Object scale = options.get("TLcyPrintAddOn.pagePreview.previewScale", null);
     // The literal "automatic", in any case, is kept as a string; every other value is parsed as a
     // number, with 0.75 when parsing fails.
     if (scale instanceof String && AUTOMATIC_SCALE.equalsIgnoreCase((String) scale)) {
@@ -140,7 +140,7 @@ public class PrintOptionsLoader {
     printOptions.setDoubles("TLcyPrintAddOn.pagePreview.previewScaleItems", previewScaleItems);
   }
 
-  private static double readScaleOption(AbstractProperties options, String optionName, double defaultScale, Format scaleFormat) {
+  private static double readScaleOption(ALcyProperties options, String optionName, double defaultScale, Format scaleFormat) {
     String stringValue = options.getString(optionName, null);
     return parseScale(stringValue, defaultScale, scaleFormat);
   }
@@ -150,8 +150,8 @@ public class PrintOptionsLoader {
    * missing or empty list yields the defaults, but a list in which every item is dropped yields an
    * empty array, not the defaults.
    */
-  private static double[] readScaleItems(AbstractProperties options, String optionName, double[] defaultScales, Format scaleFormat) {
-    String[] ditems = options.getStrings(optionName, null);
+  private static double[] readScaleItems(ALcyProperties options, String optionName, double[] defaultScales, Format scaleFormat) {
+    String[] ditems = options.getStringArray(optionName, null);
     double[] result = null;
     if (ditems != null && ditems.length != 0) {
       double[] parsed = new double[ditems.length];

@@ -72,7 +72,7 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
     super.setVisible(aVisible);
     // "printArea" is chosen only when the layer is visible and holds at least one area; otherwise
     // it falls back to "viewExtents".
-    settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", aVisible && getModel().elements().hasMoreElements() ? "printArea" : "viewExtents");
+    settings.putString("TLcyPrintAddOn.printingArea.printAreaChoice", aVisible && getModel().elements().hasMoreElements() ? "printArea" : "viewExtents");
   }
 
   /**
@@ -138,7 +138,7 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
     // listener meanwhile stops that echo from bouncing back and forth.
     source.removePropertyChangeListener(listener);
     if (e.getNewValue() != null) {
-      settings.setOrRemove(e.getPropertyName(), e.getNewValue());
+      settings.put(e.getPropertyName(), e.getNewValue());
     } else {
       settings.remove(e.getPropertyName());
     }

@@ -186,7 +186,7 @@ public abstract class PrintPreviewLayout {
     // A missing value means pages mode; any value other than "PAGES" selects scale mode.
     aSettings.scaleByPages = "PAGES".equals(aProperties.getString(propertyKeyBase + "scaleOrPages", "PAGES"));
     aSettings.pageFormat = PrintUtils.getPageFormat(aProperties);
-    aSettings.printArea = (ILcdShape) aProperties.getOrDefault(propertyKeyBase + "printArea", TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
+    aSettings.printArea = (ILcdShape) aProperties.get(propertyKeyBase + "printArea", TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
 
     double pms = PrintUtils.getPrintScale(aProperties);
     aSettings.mapScale = pms;
@@ -217,11 +217,11 @@ public abstract class PrintPreviewLayout {
       aProperties.setDouble("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".specificScale", aSettings.scale.getValue());
     } else {
       // In scale mode getColumnCount() returns the automatic grid, so that count is stored here.
-      aProperties.setInt("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".colCount", getColumnCount());
-      aProperties.setInt("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".rowCount", getRowCount());
+      aProperties.putInt("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".colCount", getColumnCount());
+      aProperties.putInt("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".rowCount", getRowCount());
     }
-    aProperties.setDouble("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".internal.originX", aSettings.originX);
-    aProperties.setDouble("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".internal.originY", aSettings.originY);
+    aProperties.putDouble("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".internal.originX", aSettings.originX);
+    aProperties.putDouble("TLcyPrintAddOn.printingArea." + aSettings.printAreaChoice + ".internal.originY", aSettings.originY);
   }
 
   // Public api

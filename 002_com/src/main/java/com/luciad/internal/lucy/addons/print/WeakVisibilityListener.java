@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
@@ -23,10 +23,10 @@ class WeakVisibilityListener implements PropertyChangeListener {
     // The target component is gone, so the listener unregisters itself from the property it was
     // bound to.
     if (label == null) {
-      ((AbstractProperties) pEvent.getSource()).removePropertyChangeListener(pEvent.getPropertyName(), this);
+      ((ALcyProperties) pEvent.getSource()).removePropertyChangeListener(pEvent.getPropertyName(), this);
     } else {
       // Falls back to the current visibility if the property has no boolean value.
-      label.setVisible(((AbstractProperties) pEvent.getSource()).getBoolean(pEvent.getPropertyName(), label.isVisible()));
+      label.setVisible(((ALcyProperties) pEvent.getSource()).getBoolean(pEvent.getPropertyName(), label.isVisible()));
     }
   }
 }

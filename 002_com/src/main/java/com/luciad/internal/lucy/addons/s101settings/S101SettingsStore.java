@@ -7,7 +7,7 @@ import com.luciad.format.s101.b.d;
 import com.luciad.format.s101.b.m;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.Arrays;
 import java.util.Optional;
@@ -77,7 +77,7 @@ public class S101SettingsStore {
 
   // ******************** Storing/loading ********************
 
-  public static void saveSettings(m aSettings, String aKeyPrefix, AbstractProperties aProperties) {
+  public static void saveSettings(m aSettings, String aKeyPrefix, ALcyProperties aProperties) {
     // Values are collected in a separate map first and then written to aProperties in a single
     // copyFrom call.
     PropertyMap propertyMap = new PropertyMap();
@@ -113,14 +113,14 @@ public class S101SettingsStore {
     propertyMap.setStrings(aKeyPrefix + viewingGroupLayersKey, toLayerNames(aSettings.aPx()));
     propertyMap.setStrings(aKeyPrefix + displayPlanesKey, toPlaneNames(aSettings.aPA()));
 
-    aProperties.copyFrom(propertyMap);
+    aProperties.putAll(propertyMap);
   }
 
   /**
    * Every read uses the current value in aSettings as its default. A key missing from aProperties
    * therefore leaves that setting unchanged, and a prefix that matches nothing changes nothing.
    */
-  public static void loadSettings(AbstractProperties aProperties, String aKeyPrefix, m aSettings) {
+  public static void loadSettings(ALcyProperties aProperties, String aKeyPrefix, m aSettings) {
     aSettings.a(readDisplayMode(aProperties, aKeyPrefix, aSettings));
     aSettings.a(readColorPalette(aProperties, aKeyPrefix, aSettings));
     aSettings.setLanguage(aProperties.getString(aKeyPrefix + languageKey, aSettings.getLanguage()));
@@ -151,18 +151,18 @@ public class S101SettingsStore {
    * Stored as the value() string and parsed back with pL; both directions must agree on that
    * string.
    */
-  private static b_2 readDisplayMode(AbstractProperties aProperties, String aKeyPrefix, m aSettings) {
+  private static b_2 readDisplayMode(ALcyProperties aProperties, String aKeyPrefix, m aSettings) {
     return b_2.pL(aProperties.getString(aKeyPrefix + displayModeKey, aSettings.aPw().value()));
   }
 
-  private static a_2 readColorPalette(AbstractProperties aProperties, String aKeyPrefix, m aSettings) {
+  private static a_2 readColorPalette(ALcyProperties aProperties, String aKeyPrefix, m aSettings) {
     return a_2.pK(aProperties.getString(aKeyPrefix + colorPaletteKey, aSettings.aPs().value()));
   }
 
   /**
    * Collected into a set: duplicate names collapse to one entry, and no order is kept.
    */
-  private static Set<d> readViewingGroupLayers(AbstractProperties aProperties, String aKeyPrefix, m aSettings) {
+  private static Set<d> readViewingGroupLayers(ALcyProperties aProperties, String aKeyPrefix, m aSettings) {
     return Arrays.stream(aProperties.getStrings(aKeyPrefix + viewingGroupLayersKey, toLayerNames(aSettings.aPx())))
                  .map(d::pN)
                  .collect(Collectors.toSet());
@@ -171,7 +171,7 @@ public class S101SettingsStore {
   /**
    * Kept as an array: stored order and duplicates are preserved, unlike the viewing group layers.
    */
-  private static c[] readDisplayPlanes(AbstractProperties aProperties, String aKeyPrefix, m aSettings) {
+  private static c[] readDisplayPlanes(ALcyProperties aProperties, String aKeyPrefix, m aSettings) {
     return Arrays.stream(aProperties.getStrings(aKeyPrefix + displayPlanesKey, toPlaneNames(aSettings.aPA())))
                  .map(c::pM)
                  .toArray(c[]::new);

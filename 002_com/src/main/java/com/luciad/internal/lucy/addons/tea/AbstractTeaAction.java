@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -20,13 +20,13 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(AbstractTeaAction.class.getName());
 
-  AbstractProperties properties;
+  ALcyProperties properties;
 
   StatusListener statusListener;
 
   boolean cancelMode = false;
 
-  protected AbstractTeaAction(ILcyLucyEnv env, AbstractProperties properties) {
+  protected AbstractTeaAction(ILcyLucyEnv env, ALcyProperties properties) {
     super(env);
     putValue("Name", Language.getString("Update"));
     this.statusListener = new ActionStatusListener(this);
@@ -35,7 +35,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
     // layer changes.
     ActionLinkedLayerListener layerListener = new ActionLinkedLayerListener(this);
     this.properties.addPropertyChangeListener(this.getLayerKey(), layerListener);
-    this.attachLayer((ILcdGXYLayer) this.properties.getObject(this.getLayerKey(), null,
+    this.attachLayer((ILcdGXYLayer) this.properties.get(this.getLayerKey(), null,
                                                           ILcdGXYLayer.class));
     this.updateEnabled();
   }
@@ -46,7 +46,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
 
   public abstract ILcdGXYLayer getDefaultLayer();
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -78,7 +78,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
   public boolean canExecute() {
     // Enabling falls back to getDefaultLayer(). startUpdate and cancelUpdate use only the stored
     // layer and return null without it.
-    ILcdGXYLayer layer = (ILcdGXYLayer) properties.getObject(this.getLayerKey(), this.getDefaultLayer(), Object.class);
+    ILcdGXYLayer layer = (ILcdGXYLayer) properties.get(this.getLayerKey(), this.getDefaultLayer(), Object.class);
     return layer != null && this.getLayer() != null;
   }
 
@@ -115,7 +115,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
   }
 
   public ILcdGXYLayer startUpdate() {
-    ILcdGXYLayer layer = (ILcdGXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
+    ILcdGXYLayer layer = (ILcdGXYLayer) properties.get(this.getLayerKey(), null, Object.class);
     if (layer == null) {
       if (sLogger.isDebugEnabled()) {
         sLogger.debug("No layer was linked to the action.");
@@ -134,7 +134,7 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
   }
 
   public ILcdGXYLayer cancelUpdate() {
-    ILcdGXYLayer layer = (ILcdGXYLayer) properties.getObject(this.getLayerKey(), null, Object.class);
+    ILcdGXYLayer layer = (ILcdGXYLayer) properties.get(this.getLayerKey(), null, Object.class);
     if (layer == null) {
       if (sLogger.isDebugEnabled()) {
         sLogger.debug("No layer was linked to the action.");

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.config.PrefixedPropertyEvent;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.util.StatusEventSupport;
@@ -32,7 +32,7 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
   private TeaLayerFactory addon;
   private boolean valid = false;
   private Timer refreshTimer;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private StatusEventSupport fStatusEventSupport;
   /**
    * Scheduling a rebuild, and the timer firing, both cancel the previous worker and wait for it
@@ -55,7 +55,7 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
     // the 200 ms delay back on every change.
     refreshTimer = new Timer(200, new RefreshTimerListener(this));
     refreshTimer.setRepeats(false);
-    AbstractProperties allPrefs = this.getMapContext().getProperties();
+    ALcyProperties allPrefs = this.getMapContext().getProperties();
     PrefixFilter filter = new PrefixFilter("layer.tea");
     FilteredPropertyView filtered = new FilteredPropertyView(allPrefs, filter);
     // This view is built from the layer label and the "layer.tea" filtered view of the map
@@ -87,15 +87,15 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
    * Every key of the other properties is copied here, and keys present only here are kept. A value
    * missing there is passed on as null.
    */
-  public void copyProperties(AbstractProperties anotherLayersProperties) {
-    AbstractProperties props = this.getProperties();
-    for (Iterator<String> it = anotherLayersProperties.keyIterator(); it.hasNext(); ) {
+  public void copyProperties(ALcyProperties anotherLayersProperties) {
+    ALcyProperties props = this.getProperties();
+    for (Iterator<String> it = anotherLayersProperties.keys(); it.hasNext(); ) {
       String key = it.next();
-      props.setOrRemove(key, anotherLayersProperties.getOrDefault(key, null));
+      props.put(key, anotherLayersProperties.get(key, null));
     }
   }
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -164,9 +164,9 @@ public abstract class AbstractTeaLayer extends AbstractModelLayer implements Sta
    * The factory receives the view, the quality and the model reference in a parameter map.
    */
   public ILcdAltitudeProvider createAltitudeProvider(TLcyDomainObjectContext shapeListEntry, double quality) {
-    AbstractProperties params = new PropertyMap();
-    params.setObject("view", shapeListEntry.getView(), Object.class);
-    params.setDouble("quality", quality);
+    ALcyProperties params = new PropertyMap();
+    params.put("view", shapeListEntry.getView(), Object.class);
+    params.putDouble("quality", quality);
     params.setOrRemove("modelReference", getModel().getModelReference());
     return addon.createAltitudeProvider(params);
   }

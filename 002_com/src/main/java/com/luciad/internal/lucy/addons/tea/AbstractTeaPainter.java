@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
 /**
@@ -12,7 +12,7 @@ public abstract class AbstractTeaPainter implements ILcdGXYPainterProvider {
 
   TeaLayerFactory addon;
 
-  AbstractProperties properties;
+  ALcyProperties properties;
 
   private PainterKeyListener keyListener = new PainterKeyListener(this);
 
@@ -20,24 +20,24 @@ public abstract class AbstractTeaPainter implements ILcdGXYPainterProvider {
    * configure and getDependentKeys run from this constructor, before subclass field initializers.
    * The key list is fixed here; updateProperties does not recompute it.
    */
-  public AbstractTeaPainter(TeaLayerFactory addon, AbstractProperties properties) {
+  public AbstractTeaPainter(TeaLayerFactory addon, ALcyProperties properties) {
     this.addon = addon;
     setProperties(properties);
     keyListener.setKeys(getDependentKeys(properties));
   }
 
-  protected abstract void configure(TeaLayerFactory addOn, AbstractProperties properties);
+  protected abstract void configure(TeaLayerFactory addOn, ALcyProperties properties);
 
-  protected abstract String[] getDependentKeys(AbstractProperties properties);
+  protected abstract String[] getDependentKeys(ALcyProperties properties);
 
-  public void updateProperties(AbstractProperties properties) {
+  public void updateProperties(ALcyProperties properties) {
     setProperties(properties);
   }
 
   /**
    * Null properties detach the listener and skip configure.
    */
-  private void setProperties(AbstractProperties properties) {
+  private void setProperties(ALcyProperties properties) {
     if (this.properties != null) {
       this.properties.removePropertyChangeListener(keyListener);
     }

@@ -114,7 +114,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
         linkedLayer.addPropertyChangeListener(layerLabelListener);
       }
       if (storePreference) {
-        preferences.getAllPreferences().setObject(this.getShortPrefix() + "gui.linkedLayer",
+        preferences.getAllPreferences().put(this.getShortPrefix() + "gui.linkedLayer",
                                                   linkedLayer, Object.class);
       }
       this.refreshAppTitle();

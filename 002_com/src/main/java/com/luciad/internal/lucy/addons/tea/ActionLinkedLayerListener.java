@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ class ActionLinkedLayerListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     AbstractTeaAction action = actionRef.get();
     if (action == null) {
-      AbstractProperties props = (AbstractProperties) evt.getSource();
+      ALcyProperties props = (ALcyProperties) evt.getSource();
       props.removePropertyChangeListener(evt.getPropertyName(), this);
     } else {
       // The status listener moves from the old layer to the new one. The mode resets to Update,

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import javax.swing.Action;
  */
 public class AddShapeAction extends SelectedObjectsBase {
 
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
   private final String prefix;
   private final ILcdFilter filter;
   private int shapeCounter = 0;
@@ -29,7 +29,7 @@ public class AddShapeAction extends SelectedObjectsBase {
    */
   private WeakActionListener listener = new WeakActionListener(this);
 
-  protected AddShapeAction(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
+  protected AddShapeAction(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
     super(aEnv);
 
     putValue("LuciadMapActionID", aMapActionID);
@@ -54,7 +54,7 @@ public class AddShapeAction extends SelectedObjectsBase {
    * @param aFilter       the filter
    * @return AddShapeAction
    */
-  public static AddShapeAction create(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
+  public static AddShapeAction create(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aPrefix, String aMapActionID, String aName, ILcdFilter aFilter) {
     // A null filter falls back to ValidShapeFilter.
     ILcdFilter lFilter = aFilter != null ? aFilter : new ValidShapeFilter();
     AddShapeAction result = new AddShapeAction(aEnv, aProperties, aPrefix, aMapActionID, aName, lFilter);
@@ -73,7 +73,7 @@ public class AddShapeAction extends SelectedObjectsBase {
   public void actionPerformed(ActionEvent e) {
     String prop = ShapeListUtil.shapeListKey(prefix);
     // An absent list gives an empty set.
-    Set set = new HashSet(Arrays.asList(properties.getStrings(prop, new String[0])));
+    Set set = new HashSet(Arrays.asList(properties.getStringArray(prop, new String[0])));
 
     // Only selected entries that are not yet stored and pass the filter. With none, no names are
     // added, but the list is still rewritten.
@@ -90,7 +90,7 @@ public class AddShapeAction extends SelectedObjectsBase {
     // Detaching the listener avoids an updateEnabled per write. Enabled state is recomputed once,
     // below.
     properties.removePropertyChangeListener(prop, listener);
-    properties.setStrings(prop, (String[]) set.toArray(new String[set.size()]));
+    properties.putStringArray(prop, (String[]) set.toArray(new String[set.size()]));
     properties.addPropertyChangeListener(prop, listener);
 
     updateEnabled();
@@ -99,7 +99,7 @@ public class AddShapeAction extends SelectedObjectsBase {
   private TLcyDomainObjectContext[] getNewShapes() {
     // Entries whose domain object is already stored or that the filter rejects are skipped. Equal
     // entries collapse in the set.
-    Set curList = new HashSet(Arrays.asList(properties.getStrings(ShapeListUtil.shapeListKey(prefix), new String[0])));
+    Set curList = new HashSet(Arrays.asList(properties.getStringArray(ShapeListUtil.shapeListKey(prefix), new String[0])));
     Set result = new HashSet();
     for (int i = 0; i < getSelectedCount(); i++) {
       TLcyDomainObjectContext context = getSelectedItem(i);
@@ -112,7 +112,7 @@ public class AddShapeAction extends SelectedObjectsBase {
 
   private String nextShapeName() {
     String prop = ShapeListUtil.shapeListKey(prefix);
-    Set set = new HashSet(Arrays.asList(properties.getStrings(prop, new String[0])));
+    Set set = new HashSet(Arrays.asList(properties.getStringArray(prop, new String[0])));
     String name = generateShapeName();
     while (set.contains(name)) {
       name = generateShapeName();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Formatted text field to enter altitude values. This specifies the
@@ -19,7 +19,7 @@ public class AltitudeFormatField extends PropertyTextField {
    * @param propertyName the name of the property in which to store the field value.
    * @param defaultValue the default value in case the property could not be read.
    */
-  public AltitudeFormatField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
+  public AltitudeFormatField(ILcyLucyEnv env, ALcyProperties properties, String propertyName, double defaultValue) {
     // Starts with the environment's selection model as format. AltitudeFormatListener swaps it
     // when the altitude preferences change.
     super(properties, propertyName, defaultValue, env.getDefaultAltitudeFormat(), Double.class, env);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.format2.ItemLabelFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
 /**
@@ -41,11 +41,11 @@ public class AltitudeModeField extends ObjectComboBox {
   private static final String ABOVE_OBJECT_KEY = "ao";
 
 
-  public AltitudeModeField(AbstractProperties properties, String propertyName, TLcdCoverageAltitudeMode defaultMode) {
+  public AltitudeModeField(ALcyProperties properties, String propertyName, TLcdCoverageAltitudeMode defaultMode) {
     this(properties, ALL_MODES, propertyName, defaultMode);
   }
 
-  public AltitudeModeField(AbstractProperties properties, TLcdCoverageAltitudeMode[] altModes, String propertyName, TLcdCoverageAltitudeMode defaultMode) {
+  public AltitudeModeField(ALcyProperties properties, TLcdCoverageAltitudeMode[] altModes, String propertyName, TLcdCoverageAltitudeMode defaultMode) {
     // Labels are always built from ALL_MODES, so a field given only a subset of modes still finds
     // their names.
     super(properties, null, altModes, propertyName, defaultMode,

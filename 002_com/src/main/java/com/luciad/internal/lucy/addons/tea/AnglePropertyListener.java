@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -19,7 +19,7 @@ class AnglePropertyListener implements PropertyChangeListener {
     PropertyAngleControl owner = ownerRef.get();
     // The control has been collected, so the listener unregisters itself from the event source.
     if ( owner == null ) {
-      AbstractProperties properties = ( AbstractProperties ) ev.getSource();
+      ALcyProperties properties = ( ALcyProperties ) ev.getSource();
       properties.removePropertyChangeListener( ev.getPropertyName(), AnglePropertyListener.this );
     }
     else {

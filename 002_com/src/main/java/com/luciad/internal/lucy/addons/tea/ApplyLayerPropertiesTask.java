@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -18,7 +18,7 @@ class ApplyLayerPropertiesTask implements ILcdGXYAsynchronousLayerRunnable {
     AbstractTeaLayer teaLayer = (AbstractTeaLayer) layer;
     PrefixFilter filter = new PrefixFilter(action.getPropertyPrefix());
     FilteredPropertyView prefPart = new FilteredPropertyView(action.properties, filter);
-    AbstractProperties.copyChanges(prefPart, teaLayer.getProperties());
+    ALcyProperties.synchronizeSFCT(prefPart, teaLayer.getProperties());
     teaLayer.refresh();
   }
 

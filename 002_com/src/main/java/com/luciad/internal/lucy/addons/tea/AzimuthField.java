@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Formatted text field to enter azimuth values; the property holds degrees,
@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 public class AzimuthField extends PropertyTextField {
 
-  public AzimuthField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
+  public AzimuthField(ILcyLucyEnv env, ALcyProperties properties, String propertyName, double defaultValue) {
     super(properties, propertyName, defaultValue, env.getDefaultAzimuthFormat(), Double.class, env);
     env.addPropertyChangeListener(new AzimuthFormatPropertyListener(env, this));
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -25,7 +25,7 @@ public class CardPanel extends JPanel {
    * @param aPropertyName The property name related to the property which stores the key
    * @param aDefaultValue by default display this component
    */
-  public CardPanel( Map<String, Component> aCards, AbstractProperties aEffectiveProperties, String aPropertyName, String aDefaultValue ) {
+  public CardPanel( Map<String, Component> aCards, ALcyProperties aEffectiveProperties, String aPropertyName, String aDefaultValue ) {
     super( new CardLayout() );
     // populate container with the provided cards
     for ( String cardName : aCards.keySet() ) {

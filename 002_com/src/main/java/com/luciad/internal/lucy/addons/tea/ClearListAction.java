@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 
@@ -11,15 +11,15 @@ import javax.swing.DefaultListModel;
 
 /**
  * Action that clears a <code>ShapeListPanel</code>, removing all data
- * associated with it from its <code>AbstractProperties</code> object.
+ * associated with it from its <code>ALcyProperties</code> object.
  */
 class ClearListAction extends ALcdAction {
 
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
   private final String prefix;
   final ShapeListPanel panel;
 
-  ClearListAction(ShapeListPanel aPanel, AbstractProperties aProperties, String aPrefix) {
+  ClearListAction(ShapeListPanel aPanel, ALcyProperties aProperties, String aPrefix) {
     super();
     panel = aPanel;
     setIcon(TLcdIconFactory.create("clear"));

@@ -8,7 +8,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -42,7 +42,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * The properties object, in which all specific properties are stored.
    */
-  final AbstractProperties properties;
+  final ALcyProperties properties;
 
   /**
    * The format tool for which new layers should be created.
@@ -71,7 +71,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    * @param aNameTemplate the name template
    * @param aLayerLabel  the layer label
    */
-  protected CreateLayerAction(ILcyLucyEnv aEnv, AbstractProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
+  protected CreateLayerAction(ILcyLucyEnv aEnv, ALcyProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
     super(aEnv);
     // A null format or back end fails at construction instead of at the first action.
     if (aFormat == null) {
@@ -119,8 +119,8 @@ public abstract class CreateLayerAction extends TeaLayerAction {
 
     //  Create a temporary properties object to amass all the model properties.
     String modelDisplayName = createDisplayName();
-    AbstractProperties bean = new PropertyMap();
-    bean.setString("modelDisplayName", modelDisplayName);
+    ALcyProperties bean = new PropertyMap();
+    bean.putString("modelDisplayName", modelDisplayName);
     // putModelReference may veto creation, leaving the name index unchanged.
     if (!putModelReference(bean)) {
       return;
@@ -157,12 +157,12 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     String displayName = bean.getString("modelDisplayName", modelDisplayName);
 
     //  Retrieve the model reference.
-    ILcdModelReference modelReference = (ILcdModelReference) bean.getObject("modelReference", null, ILcdModelReference.class);
+    ILcdModelReference modelReference = (ILcdModelReference) bean.get("modelReference", null, ILcdModelReference.class);
 
     //  Create a new model from the back end.
     bean.clear();
     // After the clear, the back end sees only displayName, a different key from modelDisplayName.
-    bean.setString("displayName", displayName);
+    bean.putString("displayName", displayName);
     ModelDescriptor descriptor = backEnd.createLayer(bean);
     ILcdModel model = format.getModelFactory().createModel(descriptor, modelReference);
 
@@ -188,7 +188,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     }
 
     // Replaces any earlier link stored under the format's short prefix plus gui.linkedLayer.
-    properties.setObject(format.getShortPrefix() + "gui.linkedLayer", layer, Object.class);
+    properties.put(format.getShortPrefix() + "gui.linkedLayer", layer, Object.class);
     
     //  Add the layer to the group.
     TeaUtils.addLayerOnEventThread(getLayer(), node, layer);
@@ -257,10 +257,10 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    * @param aBean the destination properties
    * @return true on success, false otherwise
    */
-  protected boolean putModelReference(AbstractProperties aBean) {
+  protected boolean putModelReference(ALcyProperties aBean) {
     // Falls back to TerrainAltitudeProviders.geodeticReference when the environment has no
     // reference. Overrides may return false to cancel creation.
-    aBean.setObject("modelReference", getLucyEnv().getDefaultModelReference() == null ? TerrainAltitudeProviders.geodeticReference : getLucyEnv().getDefaultModelReference(), Object.class);
+    aBean.put("modelReference", getLucyEnv().getDefaultModelReference() == null ? TerrainAltitudeProviders.geodeticReference : getLucyEnv().getDefaultModelReference(), Object.class);
     return true;
   }
 

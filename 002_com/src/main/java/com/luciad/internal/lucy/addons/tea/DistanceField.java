@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Formatted text field to enter distance values, that will be
@@ -18,7 +18,7 @@ public class DistanceField extends PropertyTextField {
    * @param propertyName the name of the property in which to store the field value.
    * @param defaultValue the default value in case the property could not be read.
    */
-  public DistanceField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, double defaultValue) {
+  public DistanceField(ILcyLucyEnv env, ALcyProperties properties, String propertyName, double defaultValue) {
     // Uses the coordinate settings as the format. DistanceFormatListener replaces it when the
     // distance preferences change.
     super(properties, propertyName, defaultValue, env.getDefaultDistanceFormat(), Double.class, env);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -35,9 +35,9 @@ public class DomainContextProperty implements PreferenceBinding {
   }
 
   @Override
-  public void encode( WorkspaceCodec encoder, AbstractProperties properties ) {
+  public void encode( WorkspaceCodec encoder, ALcyProperties properties ) {
     TLcyDomainObjectContext encodedDomainContext = null;
-    encodedDomainContext = (TLcyDomainObjectContext) properties.getObject( key, null, TLcyDomainObjectContext.class );
+    encodedDomainContext = (TLcyDomainObjectContext) properties.get( key, null, TLcyDomainObjectContext.class );
     String[] references = null;
     if ( encodedDomainContext != null ) {
       if ( encoder != null ) {
@@ -45,7 +45,7 @@ public class DomainContextProperty implements PreferenceBinding {
       }
     }
     if ( references != null ) {
-      properties.setStrings( key, references );
+      properties.putStringArray( key, references );
     }
     else {
       // Removing the key ensures that no ShapeListEntry object stays behind under a key that
@@ -55,14 +55,14 @@ public class DomainContextProperty implements PreferenceBinding {
   }
 
   @Override
-  public void decode( WorkspaceCodec encoder, AbstractProperties properties ) {
+  public void decode( WorkspaceCodec encoder, ALcyProperties properties ) {
     TLcyDomainObjectContext encodedDomainContext = null;
-    String[] references = properties.getStrings( key, null );
+    String[] references = properties.getStringArray( key, null );
     if ( references != null ) {
       if ( encoder != null ) {
         encodedDomainContext = decodeContext( references, encoder, includeView );
         if ( encodedDomainContext != null ) {
-          properties.setObject( key, encodedDomainContext, TLcyDomainObjectContext.class );
+          properties.put( key, encodedDomainContext, TLcyDomainObjectContext.class );
         }
         else {
           properties.remove( key );

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Dimension;
 import java.util.Dictionary;
@@ -17,7 +17,7 @@ class LabelledSliderDelegate extends ValueChoice {
    */
   final SliderField slider;
 
-  LabelledSliderDelegate(SliderField slider, AbstractProperties p, String name, String base, double[] vals, String unit,
+  LabelledSliderDelegate(SliderField slider, ALcyProperties p, String name, String base, double[] vals, String unit,
                          String[] labels, String label, double msk,
                          ILcyLucyEnv env) {
     // the slider must be known before the super constructor calls back into this delegate

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.beans.AdjustingPropertyChangeEvent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ class LayerPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent event) {
     AbstractTeaLayer layer = ref.get();
     if (layer == null) {
-      AbstractProperties props = (AbstractProperties) event.getSource();
+      ALcyProperties props = (ALcyProperties) event.getSource();
       props.removePropertyChangeListener(this);
     } else {
       boolean isAdjusting = event instanceof AdjustingPropertyChangeEvent && ((AdjustingPropertyChangeEvent) event).isAdjusting();

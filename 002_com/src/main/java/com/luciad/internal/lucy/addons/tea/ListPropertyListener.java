@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -34,7 +34,7 @@ class ListPropertyListener implements PropertyChangeListener {
       // The PropertyList has been garbage collected, so [this] can also be
       // collected at the next GC.  As a convenience, remove this
       // PropertyChangeListener
-      ((AbstractProperties) e.getSource()).removePropertyChangeListener(e
+      ((ALcyProperties) e.getSource()).removePropertyChangeListener(e
           .getPropertyName(), this);
 
     } else {
@@ -44,7 +44,7 @@ class ListPropertyListener implements PropertyChangeListener {
       list.getModel().removeListDataListener(list.modelListener);
 
       // Update the list contents.
-      Object[] o = (Object[]) list.properties.getObject(e.getPropertyName(),
+      Object[] o = (Object[]) list.properties.get(e.getPropertyName(),
           list.defaultItems, Array.newInstance(list.itemClass, 0).getClass());
       // modelListener is detached around this call so the reload does not write the array straight
       // back to the property. A missing value falls back to defaultItems.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.format2.FeatureNameFormat;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -13,11 +13,11 @@ import java.text.ParsePosition;
  */
 class LookupFormat extends Format {
 
-  private AbstractProperties context;
+  private ALcyProperties context;
   private String resourceKey;
   private FeatureNameFormat formatter;
 
-  public LookupFormat(AbstractProperties aContext, String aResourceKey, String[] aLabelKeys) {
+  public LookupFormat(ALcyProperties aContext, String aResourceKey, String[] aLabelKeys) {
     context = aContext;
     resourceKey = aResourceKey;
     formatter = new FeatureNameFormat(aLabelKeys);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -29,7 +29,7 @@ public class OutputFormatPanel extends JPanel {
   private JRadioButton rasterButton;
   private JRadioButton vectorButton;
 
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private String prefix;
 
   /**
@@ -46,7 +46,7 @@ public class OutputFormatPanel extends JPanel {
    * @param aProperties the properties on which the result of the panel has to be stored
    * @param aPrefix the prefix of the property key of the panel
    */
-  public OutputFormatPanel( AbstractProperties aProperties, String aPrefix ) {
+  public OutputFormatPanel( ALcyProperties aProperties, String aPrefix ) {
     this.properties = aProperties;
     prefix = aPrefix;
 
@@ -75,7 +75,7 @@ public class OutputFormatPanel extends JPanel {
     add( formatPanel, BorderLayout.NORTH );
   }
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -111,7 +111,7 @@ public class OutputFormatPanel extends JPanel {
   final void saveFormat() {
     // remove the listener, changing the property will raise an event again.
     properties.removePropertyChangeListener( prefix + OUTPUT_FORMAT_KEY, propertyListener );
-    properties.setString( prefix + OUTPUT_FORMAT_KEY, selectedFormat() );
+    properties.putString( prefix + OUTPUT_FORMAT_KEY, selectedFormat() );
     properties.addPropertyChangeListener( prefix + OUTPUT_FORMAT_KEY, propertyListener );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,9 +24,9 @@ class OutputFormatPropertyListener implements PropertyChangeListener {
     OutputFormatPanel panel;
     panel = (OutputFormatPanel) panelRef.get();
     // The panel has been collected, so the listener unregisters itself. This assumes the event
-    // source is the AbstractProperties it was added to.
+    // source is the ALcyProperties it was added to.
     if ( panel == null) {
-      AbstractProperties properties = (AbstractProperties) ev.getSource();
+      ALcyProperties properties = (ALcyProperties) ev.getSource();
       properties.removePropertyChangeListener( ev.getPropertyName(), OutputFormatPropertyListener.this );
     }
     else {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ class PainterKeyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     AbstractTeaPainter painter = (AbstractTeaPainter) painterRef.get();
     if (painter == null) {
-      AbstractProperties props = (AbstractProperties) evt.getSource();
+      ALcyProperties props = (ALcyProperties) evt.getSource();
       props.removePropertyChangeListener(this);
     } else if (this.keys != null) {
       for (int i = 0; i < keys.length; i++) {

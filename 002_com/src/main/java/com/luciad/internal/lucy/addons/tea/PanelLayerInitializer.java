@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -21,7 +21,7 @@ class PanelLayerInitializer implements ILcdGXYAsynchronousLayerRunnable {
   public void run(ILcdGXYLayer layer) {
     PrefixFilter filter = new PrefixFilter(panel.getShortPrefix() + "layer.tea.");
     FilteredPropertyView filtered = new FilteredPropertyView(panel.preferences.getAllPreferences(), filter);
-    AbstractProperties.copyChanges(((AbstractTeaLayer) layer).getProperties(), filtered);
+    ALcyProperties.synchronizeSFCT(((AbstractTeaLayer) layer).getProperties(), filtered);
   }
 
 }

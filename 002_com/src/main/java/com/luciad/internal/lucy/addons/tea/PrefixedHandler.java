@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.prefs.binding.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 /**
@@ -27,19 +27,19 @@ abstract class PrefixedHandler implements PreferenceBinding {
     this.prefix = prefix;
   }
 
-  abstract void encodeEntry(WorkspaceCodec codec, String id, AbstractProperties properties);
+  abstract void encodeEntry(WorkspaceCodec codec, String id, ALcyProperties properties);
 
-  abstract void decodeEntry(WorkspaceCodec codec, String id, AbstractProperties properties);
+  abstract void decodeEntry(WorkspaceCodec codec, String id, ALcyProperties properties);
 
   @Override
-  public void encode(WorkspaceCodec codec, AbstractProperties properties) {
+  public void encode(WorkspaceCodec codec, ALcyProperties properties) {
     // Encoding removes only the exact prefix key. Dotted keys under it are left in place.
     encodeEntry(codec, prefix, properties);
     removeKey(prefix, properties);
   }
 
   @Override
-  public void decode(WorkspaceCodec codec, AbstractProperties properties) {
+  public void decode(WorkspaceCodec codec, ALcyProperties properties) {
     // Decoding removes all keys under "prefix." but keeps the bare prefix key.
     decodeEntry(codec, prefix, properties);
     removePrefixed(prefix, properties);
@@ -51,7 +51,7 @@ abstract class PrefixedHandler implements PreferenceBinding {
    * @param key        removes this key.
    * @param properties from these properties.
    */
-  public static void removeKey(String key, AbstractProperties properties) {
+  public static void removeKey(String key, ALcyProperties properties) {
     properties.remove(key);
   }
 
@@ -61,7 +61,7 @@ abstract class PrefixedHandler implements PreferenceBinding {
    * @param prefix     removes keys with this prefix.
    * @param properties from these properties.
    */
-  public static void removePrefixed(String prefix, AbstractProperties properties) {
+  public static void removePrefixed(String prefix, ALcyProperties properties) {
     // The dot is appended so prefix "grid" removes "grid.color" but not "gridSize" or "grid"
     // itself.
     PropertyPrefixRemover.removePropertiesWithPrefix(properties, prefix + ".");

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import java.awt.Component;
  * A GUI component that edits an angle stored in properties.
  */
 public class PropertyAngleControl extends AngleInputPanel implements PropertyEditor2 {
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String propertyKey;
   final double defaultAngle;
   final AnglePropertyListener propertyListener = new AnglePropertyListener( this );
@@ -24,7 +24,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
   final boolean updateWhileAdjusting;
 
   public PropertyAngleControl( ILcyLucyEnv aLucyEnv,
-                               AbstractProperties aProperties,
+                               ALcyProperties aProperties,
                                String aPropertyKey,
                                double aDefaultAngle,
                                String aLabel,
@@ -33,7 +33,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
   }
 
   public PropertyAngleControl( ILcyLucyEnv aLucyEnv,
-                               AbstractProperties aProperties,
+                               ALcyProperties aProperties,
                                String aPropertyKey,
                                double aDefaultAngle,
                                String aLabel,
@@ -55,7 +55,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.beans.PropertyChangeEvent;
 
@@ -40,21 +40,21 @@ public abstract class PropertyGroupListener extends WeakPropertyListener {
   @Override
   public void apply(PropertyChangeEvent evt, Object owner) {
     AbstractTeaLayer layer = (AbstractTeaLayer) owner;
-    AbstractProperties props = layer.getProperties();
+    ALcyProperties props = layer.getProperties();
     // Check the explicit shape list first
     if (prefix.equals(evt.getPropertyName())) {
-      // The old value goes into a scratch MapProperties so getStrings can convert it. A null old
+      // The old value goes into a scratch TLcyStringProperties so getStrings can convert it. A null old
       // value is removed there, leaving keys null.
-      MapProperties oldProperties = new MapProperties();
-      oldProperties.setOrRemove("old", evt.getOldValue());
-      String[] keys = oldProperties.getStrings("old", null);
+      TLcyStringProperties oldProperties = new TLcyStringProperties();
+      oldProperties.put("old", evt.getOldValue());
+      String[] keys = oldProperties.getStringArray("old", null);
       // Get the old shapes found and update
       TLcyDomainObjectContext[] oldObjects = TeaUtil.getAllByNames(props, propertyName, keys);
       // onMatched runs before onUnmatched, and only when the shape-list key itself changed.
       onMatched(layer, oldObjects);
     }
     // Runs for every event, using the list as it is currently stored.
-    String[] unmatchedKeys = props.getStrings(prefix, null);
+    String[] unmatchedKeys = props.getStringArray(prefix, null);
     TLcyDomainObjectContext[] unmatchedObjects = TeaUtil.getAllByNames(props, propertyName, unmatchedKeys);
     onUnmatched(layer, unmatchedObjects);
     // The layer is notified last, after both callbacks.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.lang.reflect.Array;
 import java.text.Format;
@@ -17,7 +17,7 @@ import javax.swing.JList;
 public class PropertyList extends JList {
 
   // The properties object this list reads from.
-  AbstractProperties properties;
+  ALcyProperties properties;
 
   // The name of the property holding the list items.
   String propertyName;
@@ -63,7 +63,7 @@ public class PropertyList extends JList {
    * @param format           A format object for the cell editor.
    * @param itemClass        The class of the elements in the array.
    */
-  public PropertyList(AbstractProperties properties,
+  public PropertyList(ALcyProperties properties,
                       String propertyName,
                       Object[] defaultItems,
                       String selectedPropertyName,
@@ -87,7 +87,7 @@ public class PropertyList extends JList {
     this.defaultSelection = defaultSelection;
 
     // Set the values of the list to that recorded in the props file.
-    Object[] o = (Object[]) properties.getObject(propertyName, defaultItems,
+    Object[] o = (Object[]) properties.get(propertyName, defaultItems,
         Array.newInstance(itemClass, 0).getClass());
     // Loaded before modelListener is attached below, so filling the list here does not write the
     // same array back to the property. This call is the overridable setItems.
@@ -103,7 +103,7 @@ public class PropertyList extends JList {
     if (selectedPropertyName != null) {
 
       // Get the selected item from the properties.
-      Object selection = this.properties.getObject(selectedPropertyName,
+      Object selection = this.properties.get(selectedPropertyName,
           defaultSelection, this.itemClass);
 
       // Fall back to the default selection if none is stored.
@@ -124,7 +124,7 @@ public class PropertyList extends JList {
    *
    * @return This list's underlying properties object.
    */
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,12 +16,12 @@ public class PropertyPrefixRemover {
    * @param aProperties The properties object to remove keys from.
    * @param aPrefix     The prefix to scan for.
    */
-  public static void removePropertiesWithPrefix(AbstractProperties aProperties, String aPrefix) {
+  public static void removePropertiesWithPrefix(ALcyProperties aProperties, String aPrefix) {
     // Collect the keys
     ArrayList keysToRemove = new ArrayList();
     // Keys are collected first and removed afterwards, so the key iterator is never advanced while
     // properties are being removed.
-    Iterator keyIterator = aProperties.keyIterator();
+    Iterator keyIterator = aProperties.keys();
     while (keyIterator.hasNext()) {
       String key = (String) keyIterator.next();
       // The match is case-sensitive. Keys are assumed to be Strings, because of the cast above.

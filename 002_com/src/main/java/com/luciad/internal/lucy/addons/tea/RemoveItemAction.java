@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -12,15 +12,15 @@ import javax.swing.DefaultListModel;
 
 /**
  * Action that removes selected items from a <code>ShapeListPanel</code>, removing all data
- * associated with them from its <code>AbstractProperties</code> object.
+ * associated with them from its <code>ALcyProperties</code> object.
  */
 class RemoveItemAction extends ALcdAction {
 
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
   private final String prefix;
   final ShapeListPanel panel;
 
-  public RemoveItemAction(ShapeListPanel aPanel, AbstractProperties aProperties, String aPrefix) {
+  public RemoveItemAction(ShapeListPanel aPanel, ALcyProperties aProperties, String aPrefix) {
     super();
     panel = aPanel;
     setIcon(TLcdIconFactory.create("remove_item"));

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,7 +25,7 @@ class SelectionPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent e) {
     PropertyList list = (PropertyList) owner.get();
     // The event source is taken to be the properties object this listener was registered on.
-    AbstractProperties props = (AbstractProperties) e.getSource();
+    ALcyProperties props = (ALcyProperties) e.getSource();
     if (list == null) {
       // The PropertyList has been garbage collected, so [this] can also be
       // collected at the next GC.  As a convenience, remove this
@@ -47,7 +47,7 @@ class SelectionPropertyListener implements PropertyChangeListener {
         list.clearSelection();
       }
       // Now, set the selected item.
-      list.setSelectedValue(props.getOrDefault(e.getPropertyName(),
+      list.setSelectedValue(props.get(e.getPropertyName(),
           list.defaultSelection), true);
       // Add the ListSelectionListener again.
       list.addListSelectionListener(list.selectionListener);

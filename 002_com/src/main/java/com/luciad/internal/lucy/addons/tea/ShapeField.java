@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 
@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
  */
 public class ShapeField extends PropertyTextField {
 
-  public ShapeField(ILcyLucyEnv env, AbstractProperties properties, String propertyName, ILcdPoint defaultValue) {
+  public ShapeField(ILcyLucyEnv env, ALcyProperties properties, String propertyName, ILcdPoint defaultValue) {
     // createModel is static because it is evaluated as an argument to super, before any instance
     // method may be called.
     super(properties, propertyName, defaultValue, createModel(env), ILcdPoint.class, env);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.properties.codec.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -35,15 +35,15 @@ public class ShapeListCodec implements PreferenceBinding {
    * @param aProperties the properties
    */
   @Override
-  public void convertBeforeEncode(WorkspaceCodec aPropertyCodec, AbstractProperties aProperties) {
+  public void convertBeforeEncode(WorkspaceCodec aPropertyCodec, ALcyProperties aProperties) {
     // The full property dump walks every key, so it is built only when trace is on.
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("convertBeforeEncode: wscodec " + aPropertyCodec);
       sLogger.trace("convertBeforeEncode: prefix  " + prefix);
       sLogger.trace("convertBeforeEncode: properties before");
-      for (Iterator j = aProperties.keyIterator(); j.hasNext();) {
+      for (Iterator j = aProperties.keys(); j.hasNext();) {
         String key = (String) j.next();
-        sLogger.trace("  " + key + " : " + aProperties.getOrDefault(key, null));
+        sLogger.trace("  " + key + " : " + aProperties.get(key, null));
       }
     }
 
@@ -77,9 +77,9 @@ public class ShapeListCodec implements PreferenceBinding {
 
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("convertBeforeEncode: properties after");
-      for (Iterator j = aProperties.keyIterator(); j.hasNext();) {
+      for (Iterator j = aProperties.keys(); j.hasNext();) {
         String key = (String) j.next();
-        sLogger.trace("  " + key + " : " + aProperties.getOrDefault(key, null));
+        sLogger.trace("  " + key + " : " + aProperties.get(key, null));
       }
     }
   }
@@ -94,7 +94,7 @@ public class ShapeListCodec implements PreferenceBinding {
    * @param aProperties the properties
    */
   @Override
-  public void convertAfterDecode(WorkspaceCodec aPropertyCodec, AbstractProperties aProperties) {
+  public void convertAfterDecode(WorkspaceCodec aPropertyCodec, ALcyProperties aProperties) {
     // Only contexts of shapes named in the decoded list are converted back.
     String[] shapeList = ShapeListUtil.getShapeList(aProperties, prefix, null);
     if (shapeList != null) {

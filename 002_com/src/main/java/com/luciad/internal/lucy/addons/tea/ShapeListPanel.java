@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -38,12 +38,12 @@ public class ShapeListPanel extends JPanel {
   private ILcdAction removeAction;
   private ILcdAction clearAction;
 
-  public ShapeListPanel(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter) {
+  public ShapeListPanel(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter) {
     // The toolbar defaults to the east side, which makes it vertical.
     this(aLucyEnv, aProperties, aPrefix, aTitle, aDefaultValues, aFilter, BorderLayout.EAST);
   }
 
-  public ShapeListPanel(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter, String aOrientation) {
+  public ShapeListPanel(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter, String aOrientation) {
     setupComponents(aLucyEnv, aProperties, aPrefix, aTitle, aDefaultValues, aFilter);
     // NORTH or SOUTH gives a horizontal toolbar. Any other constraint gives a vertical one.
     buildToolBar(aOrientation, BorderLayout.NORTH.equals(aOrientation) ||
@@ -54,7 +54,7 @@ public class ShapeListPanel extends JPanel {
   /**
    * Create the panel contents, i.e. the viewpropertylist together with all action buttons.
    */
-  private void setupComponents(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter) {
+  private void setupComponents(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPrefix, String aTitle, String[] aDefaultValues, LayerFilter aFilter) {
     list = new ViewPropertyList(aLucyEnv, aProperties, aPrefix, aTitle, aDefaultValues);
     // Five rows set the preferred height that the scroll pane below fixes as its minimum.
     list.setVisibleRowCount(5);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Static utility class to manipulate all properties relevant for a list of shapes.
@@ -50,16 +50,16 @@ public class ShapeListUtil {
    *
    * @return the list of names
    */
-  public static String[] getShapeList(AbstractProperties aProperties, String aPrefix, String[] aDefaultList) {
+  public static String[] getShapeList(ALcyProperties aProperties, String aPrefix, String[] aDefaultList) {
     // Returns aDefaultList when nothing is stored. ShapeListCodec passes null to detect absence.
-    return aProperties.getStrings(shapeListKey(aPrefix), aDefaultList);
+    return aProperties.getStringArray(shapeListKey(aPrefix), aDefaultList);
   }
 
   /**
    *  Set a new list of shape names.
    */
-  public static void setShapeList(AbstractProperties aProperties, String aPrefix, String[] aShapeNames) {
-    aProperties.setStrings(shapeListKey(aPrefix), aShapeNames);
+  public static void setShapeList(ALcyProperties aProperties, String aPrefix, String[] aShapeNames) {
+    aProperties.putStringArray(shapeListKey(aPrefix), aShapeNames);
   }
 
   /** Generate the property key for the selected shape name. */
@@ -68,14 +68,14 @@ public class ShapeListUtil {
   }
 
   /** Accessor for the name of the selected shape.   */
-  public static String getSelectedShape(AbstractProperties aProperties, String aPrefix, String aDefaultValue) {
+  public static String getSelectedShape(ALcyProperties aProperties, String aPrefix, String aDefaultValue) {
     // Returns aDefaultValue when no selected shape is stored.
     return aProperties.getString(selectedShapeKey(aPrefix), aDefaultValue);
   }
 
   /** Sets the name of the selected shape.   */
-  public static void setSelectedShape(AbstractProperties aProperties, String aPrefix, String aName) {
-    aProperties.setString(selectedShapeKey(aPrefix), aName);
+  public static void setSelectedShape(ALcyProperties aProperties, String aPrefix, String aName) {
+    aProperties.putString(selectedShapeKey(aPrefix), aName);
   }
 
   /** Given a key prefix generate the property key for the domain object context of the declared shape. */
@@ -86,14 +86,14 @@ public class ShapeListUtil {
   }
 
   /** Accessor for the domain object of a shape.   */
-  public static TLcyDomainObjectContext getDomainObjectContext(AbstractProperties aProperties, String aPrefix, String aShapeName) {
+  public static TLcyDomainObjectContext getDomainObjectContext(ALcyProperties aProperties, String aPrefix, String aShapeName) {
     // Gives null when nothing is stored under the key. AddShapeAction treats such names as never
     // matching.
-    return (TLcyDomainObjectContext) aProperties.getObject(domainObjectContextKey(aPrefix, aShapeName), null, TLcyDomainObjectContext.class);
+    return (TLcyDomainObjectContext) aProperties.get(domainObjectContextKey(aPrefix, aShapeName), null, TLcyDomainObjectContext.class);
   }
 
   /** Sets the domain object of a shape.   */
-  public static void setDomainObjectContext(AbstractProperties aProperties, String aPrefix, String aShapeName, TLcyDomainObjectContext aObject) {
-    aProperties.setObject(domainObjectContextKey(aPrefix, aShapeName), aObject, TLcyDomainObjectContext.class);
+  public static void setDomainObjectContext(ALcyProperties aProperties, String aPrefix, String aShapeName, TLcyDomainObjectContext aObject) {
+    aProperties.put(domainObjectContextKey(aPrefix, aShapeName), aObject, TLcyDomainObjectContext.class);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 
 import java.awt.Component;
@@ -42,7 +42,7 @@ public class SliderField extends JSlider implements PropertyEditor2 {
    * @param vals  the admissible values to choose from.
    * @param glob  a global object that defines for instance default formats.
    */
-  public SliderField(AbstractProperties props,
+  public SliderField(ALcyProperties props,
                      String name,
                      String base,
                      double mask,
@@ -72,7 +72,7 @@ public class SliderField extends JSlider implements PropertyEditor2 {
    * @param vals  the admissible values to choose from.
    * @param glob  a global object that defines for instance default formats.
    */
-  public SliderField(AbstractProperties props, String label, double mask, String base,
+  public SliderField(ALcyProperties props, String label, double mask, String base,
                      double[] vals, ILcyLucyEnv glob) {
     // Here base is used as the property name, and label is passed as the delegate's label. The
     // tick labels are the same as in the other constructor.
@@ -96,7 +96,7 @@ public class SliderField extends JSlider implements PropertyEditor2 {
 
   // implement PropertyEditor2 methods
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     // The PropertyEditor2 methods all forward to the value choice delegate.
     return choice.getProperties();
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.config.PrefixedPropertyEvent;
 import com.luciad.internal.lucy.util.prefs.binding.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ class StyleListener implements PreferenceBinding {
   }
 
   @Override
-  public void encode(WorkspaceCodec codec, AbstractProperties properties) {
+  public void encode(WorkspaceCodec codec, ALcyProperties properties) {
     // The binding sees the properties through the format's short prefix.
     owner.listener.encode(codec, new PrefixedPropertyEvent(owner.getShortPrefix(), properties));
     // Collect the keys first and remove them afterwards, so the key iterator is not modified while iterating
     List<String> keys = new ArrayList<>();
-    for (Iterator iterator = properties.keyIterator(); iterator.hasNext(); ) {
+    for (Iterator iterator = properties.keys(); iterator.hasNext(); ) {
       String key = (String) iterator.next();
-      Object value = properties.getOrDefault(key, null);
+      Object value = properties.get(key, null);
       // Every key whose value is not a String is removed after encoding, including null values and
       // keys outside the prefix.
       if (!(value instanceof String)) {
@@ -47,7 +47,7 @@ class StyleListener implements PreferenceBinding {
   }
 
   @Override
-  public void decode(WorkspaceCodec codec, AbstractProperties properties) {
+  public void decode(WorkspaceCodec codec, ALcyProperties properties) {
     // Decoding forwards only and strips nothing.
     owner.listener.decode(codec, new PrefixedPropertyEvent(owner.getShortPrefix(), properties));
   }

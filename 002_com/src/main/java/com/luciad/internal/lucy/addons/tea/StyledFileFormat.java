@@ -9,7 +9,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 /**
@@ -29,7 +29,7 @@ public abstract class StyledFileFormat extends ALcyFileFormatWithStyle {
    * @param props       an existing set of properties to use
    * @param listener    binding that encodes and decodes the style settings
    */
-  protected StyledFileFormat(ILcyLucyEnv env, String text, String description, String text2, AbstractProperties props, PreferenceBinding listener) {
+  protected StyledFileFormat(ILcyLucyEnv env, String text, String description, String text2, ALcyProperties props, PreferenceBinding listener) {
     // text2 is not passed on.
     super(env, text, description, props, true);
     this.listener = listener;

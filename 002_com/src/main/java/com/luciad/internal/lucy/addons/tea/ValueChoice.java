@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.gui.binding.PropertyNamed;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.Format;
 import java.text.MessageFormat;
@@ -18,7 +18,7 @@ public abstract class ValueChoice implements PropertyNamed {
   /**
    * These fields are package-visible because WeakValueListener reads them directly.
    */
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   String propertyName;
   String enabledPropertyName = null;
   final double defaultValue;
@@ -45,7 +45,7 @@ public abstract class ValueChoice implements PropertyNamed {
    * @param defaultValue   default value for the property.
    * @param env            lucy environment
    */
-  public ValueChoice(AbstractProperties properties, String valueKey, String enabledKey, double[] defaultValues,
+  public ValueChoice(ALcyProperties properties, String valueKey, String enabledKey, double[] defaultValues,
                      String labelKey, String[] defaultLabels,
                      String propertyName, double defaultValue, ILcyLucyEnv env) {
     // Values, labels and the value listener are set up before the enabled listener is added.
@@ -70,15 +70,15 @@ public abstract class ValueChoice implements PropertyNamed {
    * @param defaultValue  default value for the property.
    * @param env           lucy environment
    */
-  public ValueChoice(AbstractProperties properties, String valueKey, double[] defaultValues,
+  public ValueChoice(ALcyProperties properties, String valueKey, double[] defaultValues,
                      String labelKey, String[] defaultLabels, String propertyName, double defaultValue, ILcyLucyEnv env) {
     this.properties = properties;
     this.defaultValue = defaultValue;
 
     // A null key uses the defaults directly, with no property lookup. The resulting values array
     // must not be null.
-    double[] values = valueKey != null ? properties.getDoubles(valueKey, defaultValues) : defaultValues;
-    String[] labels = labelKey != null ? properties.getStrings(labelKey, defaultLabels) : defaultLabels;
+    double[] values = valueKey != null ? properties.getDoubleArray(valueKey, defaultValues) : defaultValues;
+    String[] labels = labelKey != null ? properties.getStringArray(labelKey, defaultLabels) : defaultLabels;
 
     for (double value : values) {
       this.values.add(value);
@@ -183,11 +183,11 @@ public abstract class ValueChoice implements PropertyNamed {
     // The listener is detached during the write so this change does not echo back into
     // setSelectedIndex. The index must be valid for values.
     properties.removePropertyChangeListener(propertyName, valueListener);
-    properties.setDouble(propertyName, values.get(index));
+    properties.putDouble(propertyName, values.get(index));
     properties.addPropertyChangeListener(propertyName, valueListener);
   }
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

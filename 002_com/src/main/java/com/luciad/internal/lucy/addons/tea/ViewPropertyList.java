@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ class ViewPropertyList extends PropertyList {
    * @param viewPropertyName     a string that determines the property holding the selected view.
    * @param views                an array of views from which to choose
    */
-  public ViewPropertyList(ILcyLucyEnv application, AbstractProperties properties,
+  public ViewPropertyList(ILcyLucyEnv application, ALcyProperties properties,
                           String basePropertyName,
                           String viewPropertyName,
                           String[] views) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -32,7 +32,7 @@ class ViewPropertyListener implements PropertyChangeListener {
       // The ViewPropertyList has been garbage collected, so [this] can also be
       // collected at the next GC.  As a convenience, remove this
       // PropertyChangeListener
-      ((AbstractProperties) e.getSource()).removePropertyChangeListener(e
+      ((ALcyProperties) e.getSource()).removePropertyChangeListener(e
           .getPropertyName(), this);
 
     } else {
@@ -43,11 +43,11 @@ class ViewPropertyListener implements PropertyChangeListener {
 
       // Controllers are rebuilt from scratch on each change: deactivate, drop, recreate for the
       // current ids, then activate.
-      AbstractProperties props = (AbstractProperties) e.getSource();
+      ALcyProperties props = (ALcyProperties) e.getSource();
       // add the views indicated by the list to the map.
       if (props != null) {
         // A missing property gives an empty array, so no controllers remain.
-        String[] newProperties = props.getStrings(e.getPropertyName(), new String[0]);
+        String[] newProperties = props.getStringArray(e.getPropertyName(), new String[0]);
         viewList.addViews(newProperties);
         // Make all views active.
         viewList.setViewsActive(true);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -31,7 +31,7 @@ class WeakComboPropertyListener implements PropertyChangeListener {
       // The ObjectComboBox has been garbage collected, so [this] can also be
       // collected at the next GC.  As a convenience, remove this
       // PropertyChangeListener
-      ((AbstractProperties) e.getSource()).removePropertyChangeListener(e
+      ((ALcyProperties) e.getSource()).removePropertyChangeListener(e
           .getPropertyName(), this);
 
     } else {
@@ -43,7 +43,7 @@ class WeakComboPropertyListener implements PropertyChangeListener {
       combo.removeItemListener(combo.itemListener);
 
       // Now, set the selected item.
-      combo.setSelectedItem(combo.properties.getObject(
+      combo.setSelectedItem(combo.properties.get(
           e.getPropertyName(), combo.defaultValue, combo.valueClass));
 
       // Add the ItemListener again.

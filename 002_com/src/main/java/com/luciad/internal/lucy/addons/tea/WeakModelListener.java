@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -27,10 +27,10 @@ class WeakModelListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
     // Once the controller is collected, the listener unregisters itself for the event's property
-    // name. This needs the event source to be an AbstractProperties.
+    // name. This needs the event source to be an ALcyProperties.
     ShapeViewController owner = (ShapeViewController) this.owner.get();
     if (owner == null) {
-      AbstractProperties sharedPeer = (AbstractProperties) aEvent.getSource();
+      ALcyProperties sharedPeer = (ALcyProperties) aEvent.getSource();
       sharedPeer.removePropertyChangeListener(aEvent.getPropertyName(), this);
     } else {
       owner.refresh(false);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.event.AdjustingPropertyChangeEvent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -35,10 +35,10 @@ abstract class WeakPropertyListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     // Once the owner is collected, the listener unregisters itself. The event source must be an
-    // AbstractProperties, or the cast throws.
+    // ALcyProperties, or the cast throws.
     Object target = owner.get();
     if (target == null) { // Target is cleaned up, remove this listener.
-      ((AbstractProperties) evt.getSource()).removePropertyChangeListener(this);
+      ((ALcyProperties) evt.getSource()).removePropertyChangeListener(this);
     } else {
       // Events still marked adjusting are skipped. Only the final, non-adjusting event reaches
       // apply.

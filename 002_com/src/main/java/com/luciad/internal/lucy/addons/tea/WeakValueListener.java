@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -27,7 +27,7 @@ class WeakValueListener implements PropertyChangeListener {
     // Removed under the event's property name, because ValueChoice registers this listener per
     // property name.
     if (choice == null) { // Target is cleaned up, remove this listener.
-      ((AbstractProperties) evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
+      ((ALcyProperties) evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
     } else {
       if (evt.getPropertyName().equals(choice.propertyName)) {
         // The stored value is re-read and snapped to the nearest choice instead of using the

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 /**
@@ -20,13 +20,13 @@ class WrapperListener implements PropertyConverter {
   }
 
   @Override
-  public void encode(AbstractProperties props) {
+  public void encode(ALcyProperties props) {
     // No codec is available here, so the style adapter receives null and must accept it.
     owner.getStyleAdapter().encode(null, props);
   }
 
   @Override
-  public void decode(AbstractProperties props) {
+  public void decode(ALcyProperties props) {
     // Same null codec as encode.
     owner.getStyleAdapter().decode(null, props);
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -73,7 +73,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * applied on the event dispatch thread.
    */
   public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(in);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(in);
     SettingsApplier tree = (SettingsApplier) obj;
     // decode settings
     tree.setMapComponent((ILcyMapComponent) context.decodeReference(properties.getString(mapComponentKey, null)));

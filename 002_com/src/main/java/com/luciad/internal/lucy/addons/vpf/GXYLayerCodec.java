@@ -6,8 +6,8 @@ import com.luciad.format.vpf.VPFDecodeMode;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -27,11 +27,11 @@ import java.util.Enumeration;
 /**
  * Workspace codec that (re)creates a VPF layer from a cached VPF model and stored layer properties.
  * <p/>
- * Note that the location of the VPF database is stored in {@link com.luciad.lucy.util.properties.AbstractProperties}.
+ * Note that the location of the VPF database is stored in {@link com.luciad.lucy.util.properties.ALcyProperties}.
  *
  * @see ModelCache
  * @see #layerKeyPrefix
- * @see VpfPropertiesHelper#getDatabasePath(com.luciad.lucy.util.properties.AbstractProperties)
+ * @see VpfPropertiesHelper#getDatabasePath(com.luciad.lucy.util.properties.ALcyProperties)
  */
 public class GXYLayerCodec extends WorkspaceObjectCodec {
 
@@ -68,7 +68,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
    */
   public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = toLayerProperties(codec.loadFromStream(in));
+    ALcyProperties props = toLayerProperties(codec.loadFromStream(in));
     ILcdGXYLayer layer = null;
     // The decoder is shared, so its mode is reset to DEFAULT before every decode.
     modelDecoder.setDecodeMode(VPFDecodeMode.DEFAULT);
@@ -105,7 +105,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
    * @param aProperties can contain any tag.
    * @return the matching keys with their prefix replaced by 'lcd.vpf'.
    */
-  private AbstractProperties toLayerProperties(AbstractProperties aProperties) {
+  private ALcyProperties toLayerProperties(ALcyProperties aProperties) {
     return copyPropertiesWithPrefix(aProperties, layerKeyPrefix.substring(0, layerKeyPrefix.length() - 1), "lcd.vpf");
   }
 
@@ -113,13 +113,13 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
    * Matching is a plain startsWith, so any key beginning with aKeyPrefix is renamed. For example,
    * "TLcyVPFDecoderAddOn.layerList.x" also becomes "lcd.vpfList.x".
    */
-  private AbstractProperties copyPropertiesWithPrefix(AbstractProperties aProperties, String aKeyPrefix, String aNewKeyPrefix) {
-    AbstractProperties result = new MapProperties();
+  private ALcyProperties copyPropertiesWithPrefix(ALcyProperties aProperties, String aKeyPrefix, String aNewKeyPrefix) {
+    ALcyProperties result = new TLcyStringProperties();
     for (Enumeration keys = ConfigUtil.enumerateKeys(aProperties); keys.hasMoreElements();) {
       String key = (String) keys.nextElement();
       if (key.startsWith(aKeyPrefix)) {
         String replized = aNewKeyPrefix + key.substring(aKeyPrefix.length());
-        result.setOrRemove(replized, aProperties.getOrDefault(key, null));
+        result.put(replized, aProperties.get(key, null));
       }
     }
     return result;

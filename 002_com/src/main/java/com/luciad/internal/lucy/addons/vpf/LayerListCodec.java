@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.CodecBase;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -49,7 +49,7 @@ public class LayerListCodec extends CodecBase {
    */
   @Override
   protected void writeProperties( WorkspaceCodec wsp, ILcdLayer view,
-                                  Object handle, AbstractProperties properties )
+                                  Object handle, ALcyProperties properties )
       throws IOException {
     super.writeProperties( wsp, view, handle, properties );
 
@@ -63,17 +63,17 @@ public class LayerListCodec extends CodecBase {
    * Walks from the most specific reference up to the database, writing one key per level; other
    * types write nothing.
    */
-  private void writeReference( Object obj, AbstractProperties properties ) {
+  private void writeReference( Object obj, ALcyProperties properties ) {
     if ( obj instanceof DatabaseRef ) {
       DatabaseRef ref = (DatabaseRef) obj;
-      properties.setString( MULTI_DATABASE_KEY, ref.getName() );
+      properties.putString( MULTI_DATABASE_KEY, ref.getName() );
     } else if ( obj instanceof NamedRestriction ) {
       NamedRestriction namedRestriction = (NamedRestriction) obj;
       properties.setString( MULTI_COVERAGE_KEY, namedRestriction.getName() );
       writeReference( namedRestriction.getRestriction(), properties );
     } else if ( obj instanceof FeatureClassRef ) {
       FeatureClassRef ref = (FeatureClassRef) obj;
-      properties.setString( MULTI_FEATURE_CLASS_KEY, ref.getName() );
+      properties.putString( MULTI_FEATURE_CLASS_KEY, ref.getName() );
       writeReference( ref.getCoverage(), properties );
     }
   }

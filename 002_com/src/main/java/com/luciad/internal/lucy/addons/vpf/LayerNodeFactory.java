@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -17,7 +17,7 @@ class LayerNodeFactory implements NodeFactoryContract {
    */
   @Override
   public ILcdGXYLayer createNode( ILcdModel baseObject, String objectLabel,
-                               AbstractProperties objectProperties ) {
+                               ALcyProperties objectProperties ) {
 
     GxyLayerCodec layerNodeCodec = new GxyLayerCodec( objectLabel );
     // The label is a placeholder; readLegacyLayerProperties is expected to set the real
@@ -25,7 +25,7 @@ class LayerNodeFactory implements NodeFactoryContract {
     LayerNode node = new LayerNode( "A dummy label" );
     node.setModel( baseObject );
 
-    AbstractProperties properties = objectProperties;
+    ALcyProperties properties = objectProperties;
 
     layerNodeCodec.readLegacyLayerProperties( properties, objectLabel, node );
 
@@ -60,7 +60,7 @@ class LayerNodeFactory implements NodeFactoryContract {
    * @param properties            Workspace properties
    */
   @Override
-  public void writeNode( ILcdGXYLayer node, String gxyLayersHandle, AbstractProperties properties ) {
+  public void writeNode( ILcdGXYLayer node, String gxyLayersHandle, ALcyProperties properties ) {
     new GxyLayerCodec( gxyLayersHandle ).writeLegacyLayerProperties( node, gxyLayersHandle, properties );
   }
 }

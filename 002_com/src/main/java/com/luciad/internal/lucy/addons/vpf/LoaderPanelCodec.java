@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -54,7 +54,7 @@ public class LoaderPanelCodec extends WorkspaceObjectCodec {
 
   public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties properties = codec.loadFromStream(in);
+    ALcyProperties properties = codec.loadFromStream(in);
     VpfContentPanel panel = (VpfContentPanel) obj;
     // Driven by the constructor flag, not by the stored properties.
     panel.setVisibleOnly(changeDatabaseAllowed);

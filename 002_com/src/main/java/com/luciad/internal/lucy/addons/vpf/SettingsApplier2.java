@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 /**
@@ -12,10 +12,10 @@ class SettingsApplier2 implements Runnable {
   final VpfContentPanel panel;
   final ILcyMapComponent mapComponent;
   final WorkspaceCodec context;
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final VPFSettingsCodec codec;
 
-  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, ILcyMapComponent mapComponent, WorkspaceCodec context, AbstractProperties properties) {
+  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, ILcyMapComponent mapComponent, WorkspaceCodec context, ALcyProperties properties) {
     this.codec = codec;
     this.panel = panel;
     this.mapComponent = mapComponent;

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -82,7 +82,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, InputStream aContent) throws IOException {
     VpfContentPanel panel = (VpfContentPanel) aObject;
 
-    AbstractProperties settings = new PropertyFileCodec().loadFromStream(aContent);
+    ALcyProperties settings = new PropertyFileCodec().loadFromStream(aContent);
 
     ILcyMapComponent mapComponent = (ILcyMapComponent) aCodec.decodeReference(settings.getString(MAP_COMPONENT_KEY, null));
 
@@ -115,17 +115,17 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, OutputStream aContent) throws IOException {
-    AbstractProperties settings = new MapProperties();
+    ALcyProperties settings = new TLcyStringProperties();
     VpfContentPanel panel = (VpfContentPanel) aObject;
 
-    settings.setString(MAP_COMPONENT_KEY, aCodec.encodeReference(panel.getMapComponent()));
-    settings.setString(DATABASE_PATH_KEY, aCodec.toStoredUid(panel.getSourcePath()));
-    settings.setString(DATABASE_GROUP_PATH_KEY, aCodec.toStoredUid(panel.getLibraryPath()));
-    settings.setBoolean(CHANGE_DATABASE_ENABLED_KEY, panel.isLabelsEnabled());
-    settings.setBoolean(HIDE_DATABASE_STRUCTURE_KEY, panel.isScaleLimited());
-    settings.setBoolean(USE_SCALE_RANGE_KEY, panel.isRestrictSelection());
-    settings.setBoolean(USE_GEO_SYM_KEY, panel.isGeoSymEnabled());
-    settings.setBoolean(LIMIT_DATA_TO_AOI_KEY, panel.isAoiFilter());
+    settings.putString(MAP_COMPONENT_KEY, aCodec.encodeReference(panel.getMapComponent()));
+    settings.putString(DATABASE_PATH_KEY, aCodec.toStoredUid(panel.getSourcePath()));
+    settings.putString(DATABASE_GROUP_PATH_KEY, aCodec.toStoredUid(panel.getLibraryPath()));
+    settings.putBoolean(CHANGE_DATABASE_ENABLED_KEY, panel.isLabelsEnabled());
+    settings.putBoolean(HIDE_DATABASE_STRUCTURE_KEY, panel.isScaleLimited());
+    settings.putBoolean(USE_SCALE_RANGE_KEY, panel.isRestrictSelection());
+    settings.putBoolean(USE_GEO_SYM_KEY, panel.isGeoSymEnabled());
+    settings.putBoolean(LIMIT_DATA_TO_AOI_KEY, panel.isAoiFilter());
 
     // encode all the scales
     int i = 0;
@@ -134,7 +134,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
     while (enum1.hasMoreElements()) {
       String name = (String) enum1.nextElement();
       ILcdInterval range = (ILcdInterval) scaleRanges.get(name);
-      settings.setString(SCALE_PREFIX + i + "." + NAME_KEY, name);
+      settings.putString(SCALE_PREFIX + i + "." + NAME_KEY, name);
 
       // encode range
       String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;

@@ -8,8 +8,8 @@ import com.luciad.format.vpf.VPFModelDescriptor;
 import com.luciad.format.vpf.VPFModelPropertiesUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -62,7 +62,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aPersistObject, InputStream aInputStream) throws IOException, WorkspaceException {
     // Keys are mapped back to the "lcd.vpf" prefix before reading, and the model type key must
     // then hold an integer or parsing fails.
-    AbstractProperties properties = toDecoderProperties(new PropertyFileCodec().loadFromStream(aInputStream));
+    ALcyProperties properties = toDecoderProperties(new PropertyFileCodec().loadFromStream(aInputStream));
     // configure the decoder for the stored model type
     int modelType = Integer.parseInt(properties.getString(MODEL_TYPE_KEY, null));
     // 0 selects STANDARD and 1 selects SIMPLE; any other stored type falls back to GENERIC.
@@ -106,7 +106,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   public void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aPersistInfo, OutputStream aOutputStream) throws IOException {
     ILcdModel model = (ILcdModel) aObject;
     VPFModelDescriptor descriptor = (VPFModelDescriptor) model.getModelDescriptor();
-    AbstractProperties properties = ConfigUtil.fromProperties(VPFModelPropertiesUtil.createProperties(
+    ALcyProperties properties = ConfigUtil.fromProperties(VPFModelPropertiesUtil.createProperties(
             descriptor.getFeatureClass(), ((ILcd2DBoundsIndexedModel) model).getBounds()));
     // This is written after createProperties, so the stored UID replaces any database path that
     // call produced.
@@ -115,7 +115,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
     // This must be set before remapping, because only keys starting with "lcd.vpf" survive
     // toStoredProperties.
     properties.setOrRemove(MODEL_TYPE_KEY, descriptor.getModelType() + "");
-    AbstractProperties storedProperties = toStoredProperties(properties);
+    ALcyProperties storedProperties = toStoredProperties(properties);
 
     new PropertyFileCodec().store(storedProperties, aOutputStream);
   }
@@ -126,12 +126,12 @@ class VpfModelCodec extends WorkspaceObjectCodec {
     return CODEC_UID_PREFIX;
   }
 
-  private static AbstractProperties toDecoderProperties(AbstractProperties aStoredProperties) {
+  private static ALcyProperties toDecoderProperties(ALcyProperties aStoredProperties) {
     String startString = MODEL_KEY_PREFIX.substring(0, MODEL_KEY_PREFIX.length() - 1);
     return remapProperties(aStoredProperties, startString, "lcd.vpf");
   }
 
-  private static AbstractProperties toStoredProperties(AbstractProperties aModelDescProperties) {
+  private static ALcyProperties toStoredProperties(ALcyProperties aModelDescProperties) {
     return remapProperties(aModelDescProperties, "lcd.vpf", MODEL_KEY_PREFIX.substring(0, MODEL_KEY_PREFIX.length() - 1));
   }
 
@@ -140,13 +140,13 @@ class VpfModelCodec extends WorkspaceObjectCodec {
    * start "lcd.vpf" and new start "TLcyVPFDecoderAddOn.model" becomes
    * "TLcyVPFDecoderAddOn.model.modelType".
    */
-  private static AbstractProperties remapProperties(AbstractProperties aProperties, String aStartString, String aNewStartString) {
-    AbstractProperties result = new MapProperties();
+  private static ALcyProperties remapProperties(ALcyProperties aProperties, String aStartString, String aNewStartString) {
+    ALcyProperties result = new TLcyStringProperties();
     Enumeration keys = ConfigUtil.enumerateKeys(aProperties);
     while (keys.hasMoreElements()) {
       String key = (String) keys.nextElement();
       if (key.startsWith(aStartString)) {
-        result.setString(aNewStartString + key.substring(aStartString.length())
+        result.putString(aNewStartString + key.substring(aStartString.length())
             , aProperties.getString(key, null));
       }
     }

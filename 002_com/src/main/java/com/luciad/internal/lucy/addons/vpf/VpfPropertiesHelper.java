@@ -4,7 +4,7 @@ import com.luciad.format.vpf.VPFCoverage;
 import com.luciad.format.vpf.VPFDatabase;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.format.vpf.VPFLibrary;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -20,7 +20,7 @@ class VpfPropertiesHelper {
   /**
    * Expects the "lcd.vpf." form produced by GXYLayerCodec.toLayerProperties.
    */
-  static String getDatabasePath(AbstractProperties properties) {
+  static String getDatabasePath(ALcyProperties properties) {
     return properties.getString("lcd.vpf.dbpath", null);
   }
 
@@ -29,7 +29,7 @@ class VpfPropertiesHelper {
    * reference of "projection" (any case) gives XYBounds; otherwise the bounds are lon/lat. For
    * example, 4, 50, 2, 1 covers lon 4 to 6 and lat 50 to 51.
    */
-  static ILcdBounds decodeBounds(AbstractProperties aProperties) throws IOException {
+  static ILcdBounds decodeBounds(ALcyProperties aProperties) throws IOException {
     String lowerLeftXProperty = aProperties.getString("lcd.vpf.lowerleftX", null);
     String lowerLeftYProperty = aProperties.getString("lcd.vpf.lowerleftY", null);
     String widthProperty = aProperties.getString("lcd.vpf.width", null);
@@ -60,7 +60,7 @@ class VpfPropertiesHelper {
     return bounds;
   }
 
-  static VPFFeatureClass findFeatureClass(VPFDatabase vpfModel, AbstractProperties aProperties) throws IOException {
+  static VPFFeatureClass findFeatureClass(VPFDatabase vpfModel, ALcyProperties aProperties) throws IOException {
     String path = aProperties.getString("lcd.vpf.dbpath", null);
     String library = aProperties.getString("lcd.vpf.library", null);
     String coverage = aProperties.getString("lcd.vpf.coverage", null);

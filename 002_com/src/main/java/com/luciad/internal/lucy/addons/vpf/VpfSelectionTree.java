@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.SelectionSupport;
 
 import java.awt.Dimension;
@@ -418,7 +418,7 @@ class VpfSelectionTree extends JTree
    *
    * @param prefs The storage to load the paths from.
    */
-  public void loadSelection(AbstractProperties prefs) {
+  public void loadSelection(ALcyProperties prefs) {
     if (root != null) {
       // Entry i exists while its ".path.1" key exists. ".path.0" holds the root id and is never
       // compared, so matching starts at the root's children.
@@ -455,7 +455,7 @@ class VpfSelectionTree extends JTree
    *
    * @param prefs The storage to save the paths to.
    */
-  public void saveSelection(AbstractProperties prefs) {
+  public void saveSelection(ALcyProperties prefs) {
     if (root != null) {
       // Numbering starts at 0, and every saved path begins with the root id.
       saveSelectionPaths(prefs, root, new String[] { root.getId() }, 0);
@@ -466,7 +466,7 @@ class VpfSelectionTree extends JTree
    * Returns the next free entry index. Subtrees never marked by markPathExpanded are skipped
    * without being loaded.
    */
-  public int saveSelectionPaths(AbstractProperties aOut, VpfBaseNode aNode, String[] aPath, int aSelected) {
+  public int saveSelectionPaths(ALcyProperties aOut, VpfBaseNode aNode, String[] aPath, int aSelected) {
     if (aNode.isPathExpanded()) {
       for (int i = 0; i < aNode.getChildCount(); i++) {
         TreeNode child = aNode.getChildAt(i);
@@ -483,9 +483,9 @@ class VpfSelectionTree extends JTree
             for (int j = 0; j < aPath.length; j++) {
               // Example: column X under coverage C, class F, table T is saved as ".0.path.0"=root
               // id, ".0.path.1"=C, ".0.path.2"=F, ".0.path.3"=T and ".0.path.4"=X.
-              aOut.setString(SETTINGS_PREFIX + aSelected + ".path." + j, aPath[j]);
+              aOut.putString(SETTINGS_PREFIX + aSelected + ".path." + j, aPath[j]);
             }
-            aOut.setString(SETTINGS_PREFIX + aSelected + ".path." + aPath.length, column.getName());
+            aOut.putString(SETTINGS_PREFIX + aSelected + ".path." + aPath.length, column.getName());
             aSelected++;
           }
         }

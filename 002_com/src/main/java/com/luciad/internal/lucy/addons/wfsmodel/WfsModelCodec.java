@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -116,7 +116,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
         break;
       }
     }
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     //  Get URL for GetCapabilities operation
     ColumnRendererBase getCapabilities = wfsModelDescriptor.getCapabilities().getOperationsMetadata().getOperation("GetCapabilities");
@@ -163,7 +163,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
    */
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object o1, InputStream aInputStream) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     WfsModel model = null;
     URI capabilitiesUrl = null;
     QName layerName = null;

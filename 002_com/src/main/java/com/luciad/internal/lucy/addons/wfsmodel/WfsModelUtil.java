@@ -11,7 +11,7 @@ import com.luciad.lucy.io.LucyHttpProvider;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.CompositeModelReferenceParser;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.gml.GmlObject;
 import com.luciad.ogc.gml.model.GmlBoundsInfo;
 import com.luciad.ogc.gml.model.GmlCrsReference;
@@ -71,7 +71,7 @@ public final class WfsModelUtil {
    */
   public static void writeModelBounds(WfsModel aLayer,
                                       String aKeyPrefix,
-                                      AbstractProperties aProperties) {
+                                      ALcyProperties aProperties) {
     if (aLayer == null) {
       return;
     }
@@ -88,7 +88,7 @@ public final class WfsModelUtil {
 
   public static void restoreModelBounds(WfsModel aLayer,
                                         String aKeyPrefix,
-                                        AbstractProperties aProperties) {
+                                        ALcyProperties aProperties) {
     if (aLayer == null) {
       return;
     }
@@ -129,7 +129,7 @@ public final class WfsModelUtil {
    */
   public static void writeBounds(ILcdBounds aBounds,
                                  String aKeyPrefix,
-                                 AbstractProperties aProperties) {
+                                 ALcyProperties aProperties) {
     aProperties.putDouble(aKeyPrefix + BOUNDS_X_KEY, aBounds.getLocation().getX());
     aProperties.putDouble(aKeyPrefix + BOUNDS_Y_KEY, aBounds.getLocation().getY());
     aProperties.putDouble(aKeyPrefix + BOUNDS_Z_KEY, aBounds.getLocation().getZ());
@@ -138,7 +138,7 @@ public final class WfsModelUtil {
     aProperties.putDouble(aKeyPrefix + BOUNDS_DEPTH_KEY, aBounds.getDepth());
   }
 
-  public static ILcdBounds readBounds(AbstractProperties aProperties,
+  public static ILcdBounds readBounds(ALcyProperties aProperties,
                                   String aKeyPrefix) {
     ILcdBounds aBounds = null;
     // Only x, y and z must be present. A missing width, height or depth reads as 0.0.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 
 import com.luciad.internal.samples.wms.client.getfeatureinfo.GetFeatureInfoSettings;
 import com.luciad.lucy.addons.wmsclient.getfeatureinfo.TLcyWMSClientGetFeatureInfoAddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -23,15 +23,15 @@ public class GetFeatureInfoConfigurer {
    * Settings are applied before the warnings run, so the warnings describe the configured state
    * rather than the defaults.
    */
-  public static void configure(GetFeatureInfoSettings layer, AbstractProperties aConfig, String strConfigPreFix) {
+  public static void configure(GetFeatureInfoSettings layer, ALcyProperties aConfig, String strConfigPreFix) {
     applyConfigProperties(layer, aConfig, strConfigPreFix);
     warnOnMissingMimeTypes(layer, strConfigPreFix);
   }
 
-  private static void applyConfigProperties(GetFeatureInfoSettings layer, AbstractProperties aConfig, String strConfigPreFix) {
+  private static void applyConfigProperties(GetFeatureInfoSettings layer, ALcyProperties aConfig, String strConfigPreFix) {
     // configure mime types
     if (aConfig.containsKey(strConfigPreFix + MIME_TYPES_KEY)) {
-      String[] mimeTypes = aConfig.getStrings(strConfigPreFix + MIME_TYPES_KEY, null);
+      String[] mimeTypes = aConfig.getStringArray(strConfigPreFix + MIME_TYPES_KEY, null);
       // A key that is present but has no value clears the global mime types to an empty list,
       // which then triggers the warning in warnOnMissingMimeTypes.
       layer.setMimeTypes(mimeTypes == null ? Collections.emptyList() : Arrays.asList(mimeTypes));
@@ -53,12 +53,12 @@ public class GetFeatureInfoConfigurer {
     }
     // This also visits the global prefix + "mimeTypes" key, but extractLayerName returns null for
     // it, so it is not treated as a layer.
-    for (Iterator keyIterator = aConfig.keyIterator(); keyIterator.hasNext(); ) {
+    for (Iterator keyIterator = aConfig.keys(); keyIterator.hasNext(); ) {
       String key = (String) keyIterator.next();
       if (key.startsWith(strConfigPreFix) && key.endsWith(MIME_TYPES_KEY)) {
         String strLayerName = extractLayerName(key, strConfigPreFix, MIME_TYPES_KEY);
         if (strLayerName != null) {
-          String[] mimeTypes = aConfig.getStrings(key, null);
+          String[] mimeTypes = aConfig.getStringArray(key, null);
           // An empty per-layer list is skipped, so that layer keeps any mime types it already had.
           if (mimeTypes != null && mimeTypes.length > 0) {
             layer.setMimeTypesForLayer(strLayerName, Arrays.asList(mimeTypes));

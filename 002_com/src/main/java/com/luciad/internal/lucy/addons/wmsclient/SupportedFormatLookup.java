@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.wmsclient;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Helper class to search for mime type specific configuration in the Lucy configuration.
@@ -19,12 +19,12 @@ public final class SupportedFormatLookup {
    *
    * @param formatMimeType the mime type to look for
    * @param strConfigPreFix the configuration prefix
-   * @param config the AbstractProperties to search into
+   * @param config the ALcyProperties to search into
    * @return true if there is an configuration for the given mime type in lucy's configuration
    */
   public static boolean isSupported(String formatMimeType,
                                     String strConfigPreFix,
-                                    AbstractProperties config) {
+                                    ALcyProperties config) {
     return findFormatConfig(formatMimeType, strConfigPreFix, config) != null;
   }
 
@@ -33,13 +33,13 @@ public final class SupportedFormatLookup {
    *
    * @param formatMimeType the mime type to look for
    * @param strConfigPreFix the configuration prefix
-   * @param config the AbstractProperties to search into
+   * @param config the ALcyProperties to search into
    * @return true if the mime type supports transparent rendering
    */
   public static boolean isTransparencySupported(String formatMimeType,
                                                 String strConfigPreFix,
-                                                AbstractProperties config) {
-    AbstractProperties mimeTypeProperties = findFormatConfig(formatMimeType, strConfigPreFix, config);
+                                                ALcyProperties config) {
+    ALcyProperties mimeTypeProperties = findFormatConfig(formatMimeType, strConfigPreFix, config);
     if (mimeTypeProperties != null) {
       // This is false when the group lacks a "transparencysupport" entry.
       return mimeTypeProperties.getBoolean("transparencysupport", false);
@@ -52,14 +52,14 @@ public final class SupportedFormatLookup {
    *
    * @param formatMimeType the mime type to look for
    * @param strConfigPreFix the configuration prefix
-   * @param config the AbstractProperties to search into
+   * @param config the ALcyProperties to search into
    * @return the nice display name of the mime type. If it is not defined, the mime type
    * is used instead.
    */
   public static String getDisplayName(String formatMimeType,
                                       String strConfigPreFix,
-                                      AbstractProperties config) {
-    AbstractProperties mimeTypeProperties = findFormatConfig(formatMimeType, strConfigPreFix, config);
+                                      ALcyProperties config) {
+    ALcyProperties mimeTypeProperties = findFormatConfig(formatMimeType, strConfigPreFix, config);
     if (mimeTypeProperties != null) {
       // If no "name" entry exists, the raw mime type is used as the display name.
       return mimeTypeProperties.getString("name", formatMimeType);
@@ -67,7 +67,7 @@ public final class SupportedFormatLookup {
     return formatMimeType;
   }
 
-  private static AbstractProperties findFormatConfig(String formatMimeType, String strConfigPreFix, AbstractProperties config) {
+  private static ALcyProperties findFormatConfig(String formatMimeType, String strConfigPreFix, ALcyProperties config) {
     // null check
     if (formatMimeType == null) {
       return null;
@@ -77,7 +77,7 @@ public final class SupportedFormatLookup {
     int mimetypeIdx = 1;
     // Groups are numbered from 1, for example prefix + "supportedformat.1.mimetype", then prefix +
     // "supportedformat.2.mimetype", and so on.
-    AbstractProperties mimeTypeProperties = config.withPrefix(strConfigPreFix + "supportedformat." + mimetypeIdx + ".");
+    ALcyProperties mimeTypeProperties = config.subset(strConfigPreFix + "supportedformat." + mimetypeIdx + ".");
     // Scanning stops at the first index whose group does not have exactly three properties. A
     // numbering gap, or a group with an extra or missing entry, hides every later group.
     while (mimeTypeProperties.size() == 3) {
@@ -88,7 +88,7 @@ public final class SupportedFormatLookup {
       }
       // otherwise continue with the next index
       mimetypeIdx++;
-      mimeTypeProperties = config.withPrefix(strConfigPreFix + "supportedformat." + mimetypeIdx + ".");
+      mimeTypeProperties = config.subset(strConfigPreFix + "supportedformat." + mimetypeIdx + ".");
     }
     return null;
   }

@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.ogc.wmtsclient.TLcyWMTSClientAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.util.logging.Logger;
@@ -40,7 +40,7 @@ public final class WmtsClientConnector {
    * @param aProperties   the (Lucy) preferences instance
    * @param aClientNameId the id of the WMTS client dialog
    */
-  public WmtsClientConnector(ILcyLucyEnv aContext, String aModelName, AbstractProperties aProperties, String aClientNameId) {
+  public WmtsClientConnector(ILcyLucyEnv aContext, String aModelName, ALcyProperties aProperties, String aClientNameId) {
     // Combines the layer selection panel, the URL check and connection test, and the creation of
     // connections.
     delegate = new ConnectionActionFactory<>(

@@ -14,7 +14,7 @@ import com.luciad.earth.tileset.image.ImageQuality;
 import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -134,7 +134,7 @@ public class TerrainModel extends ObjectTable {
    */
   public TerrainModel(ILcdView aView,
                       ILcyLucyEnv aEnv,
-                      AbstractProperties aProperties,
+                      ALcyProperties aProperties,
                       String aRegistry) {
 
     super(new TLcdGeodeticReference(), new EarthModelDescriptor("Composite source"));
@@ -145,7 +145,7 @@ public class TerrainModel extends ObjectTable {
     // thrown by the load before any field is assigned, so all defaults stay.
     if (tileStructureConfig != null) {
       try {
-        AbstractProperties structureProperties = new PropertyFileCodec().load(tileStructureConfig);
+        ALcyProperties structureProperties = new PropertyFileCodec().load(tileStructureConfig);
         levelCount = structureProperties.getInt(PROPERTY_PREFIX + LEVELS_PROPERTY, levelCount);
         level0Columns = structureProperties.getLong(PROPERTY_PREFIX + LEVEL0_COLUMNS_PROPERTY, level0Columns);
         level0Rows = structureProperties.getLong(PROPERTY_PREFIX + LEVEL0_ROWS_PROPERTY, level0Rows);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.snapping.SnapModel;
 import com.luciad.internal.lucy.style.PropertiesLayerStyle;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.ResolvedProperties;
 import com.luciad.view.ILcdLayer;
 
@@ -19,11 +19,11 @@ public abstract class AbstractStyleDelegate<T extends ILcyLayerStyleProvider> im
 
   /**
    * Basic constructor.
-   * Sets the delegate, and a resolver that turns {@link MapProperties} into {@link ResolvedProperties}.
+   * Sets the delegate, and a resolver that turns {@link TLcyStringProperties} into {@link ResolvedProperties}.
    * Those are passed to the concrete implementation of {@link #applyStyle(ResolvedProperties, Layer, StyleSource)}.
    *
    * @param delegate The style provider to which calls are delegated.
-   * @param styler A resolver that turns {@link MapProperties} into {@link ResolvedProperties}
+   * @param styler A resolver that turns {@link TLcyStringProperties} into {@link ResolvedProperties}
    */
   public AbstractStyleDelegate(T delegate, StyleResolver styler) {
     this.delegate = delegate;
@@ -31,7 +31,7 @@ public abstract class AbstractStyleDelegate<T extends ILcyLayerStyleProvider> im
   }
 
   /**
-   * The resolver that turns {@link MapProperties} into {@link ResolvedProperties}.
+   * The resolver that turns {@link TLcyStringProperties} into {@link ResolvedProperties}.
    */
   protected StyleResolver getStyler() {
     return styler;
@@ -70,7 +70,7 @@ public abstract class AbstractStyleDelegate<T extends ILcyLayerStyleProvider> im
       // If the delegate has no style for the component, the properties are dropped silently.
       // Nothing is applied and no exception is thrown.
       if (styleOwner != null) {
-        MapProperties properties = styledLayer.getProperties();
+        TLcyStringProperties properties = styledLayer.getProperties();
         applyStyle(styler.resolve(properties, styledLayer, styleOwner), aMapComponent, styleOwner);
       }
     } else {

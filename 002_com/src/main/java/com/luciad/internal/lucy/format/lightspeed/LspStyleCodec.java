@@ -10,8 +10,8 @@ import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.map.StyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -53,7 +53,7 @@ public class LspStyleCodec implements StyleCodec {
       throw new UnsupportedOperationException("The codec can not encode [" + aStyle + "] retrieved from [" + aLayer + "]");
     }
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // This cast holds because canEncode already required an LspLayer.
     stateCodec.encodeLayer((TLspLayer) aLayer, "", properties);
 
@@ -77,7 +77,7 @@ public class LspStyleCodec implements StyleCodec {
     if (!canDecode(aLayer, aStyle)) {
       throw new UnsupportedOperationException("The codec can not decode [" + aStyle + "] retrieved from [" + aLayer + "]");
     }
-    AbstractProperties properties;
+    ALcyProperties properties;
     // A stream that cannot be read leaves both the layer and the style unchanged.
     try {
       properties = new PropertyFileCodec().loadFromStream(aInputStream);
@@ -90,16 +90,16 @@ public class LspStyleCodec implements StyleCodec {
     }
     // Starts as a copy of the file's properties, so converted properties copied in later override
     // the same keys.
-    MapProperties styleProperties = new MapProperties();
-    styleProperties.copyFrom(properties);
+    TLcyStringProperties styleProperties = new TLcyStringProperties();
+    styleProperties.putAll(properties);
 
     // Decodes the layer style contexts before converting the style
     stateCodec.decodeLayer((TLspLayer) aLayer, "", properties);
 
     // Add the properties converted by the style converter, if there is one
     if (styleCodec != null) {
-      AbstractProperties conversion = styleCodec.toLightspeedStyle(properties, null, (MeasurementProvider) aStyle);
-      styleProperties.copyFrom(conversion);
+      ALcyProperties conversion = styleCodec.toLightspeedStyle(properties, null, (MeasurementProvider) aStyle);
+      styleProperties.putAll(conversion);
     }
 
     // Decodes the style contexts

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.style.codec.StyleContextCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.ILcdLayer;
 
 public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider> {
@@ -20,7 +20,7 @@ public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider>
   }
 
   @Override
-  protected void applyStyle(MapProperties aProperties, ILcdLayer aLayer, ILcyLayerStyle aStyle) {
+  protected void applyStyle(TLcyStringProperties aProperties, ILcdLayer aLayer, ILcyLayerStyle aStyle) {
     if (aStyle instanceof MeasurementProvider) {
       StyleContextCodec contextCodec = ContextMenus.createActions(CodecMode.PUBLIC_KEYS_ONLY, env);
       for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -33,7 +33,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   private WorkspaceObjectCodec simulatorOverlay;
 
   protected ALcySimulatorFileFormat(ALcyFormat aDataContext, ILcyLucyEnv aLucyEnv, String aDescriptor,
-                                    String aDisplayName, AbstractProperties aProperties, String aStyleFile) {
+                                    String aDisplayName, ALcyProperties aProperties, String aStyleFile) {
     super(aLucyEnv, aDescriptor, aDisplayName, aProperties, aStyleFile);
     format = aDataContext;
   }

@@ -22,7 +22,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
@@ -64,21 +64,21 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
   private LayerStyleProvider styleProvider;
   private LayerStyleConverter layerStyleConvertor;
 
-  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, ALcyProperties aProperties) {
     // The short prefix defaults to the property prefix.
     this(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aPropertyPrefix);
   }
 
-  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, String aShortPrefix) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, ALcyProperties aProperties, String aShortPrefix) {
     // Styles are applied on create unless a constructor that takes the flag is used.
     this(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aShortPrefix, true);
   }
 
-  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, boolean aApplyStyleOnCreate) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, ALcyProperties aProperties, boolean aApplyStyleOnCreate) {
     this(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aPropertyPrefix, aApplyStyleOnCreate);
   }
 
-  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, AbstractProperties aProperties, String aShortPrefix, boolean aApplyStyle) {
+  protected ALcyFileFormatWithStyle(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aPropertyPrefix, ALcyProperties aProperties, String aShortPrefix, boolean aApplyStyle) {
     super(aLucyEnv, aLongPrefix, aPropertyPrefix, aProperties, aShortPrefix);
     applyStyleOnCreate =aApplyStyle;
   }
@@ -313,7 +313,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     applyStyleFile(defaultStyleFile, getLayerPrefix(), aLayer);
   }
 
-  public void applyStyleFromSource(AbstractProperties aMap, String aLayerName, ILcyPropertiesStyledGXYLayer aLayer) {
+  public void applyStyleFromSource(ALcyProperties aMap, String aLayerName, ILcyPropertiesStyledGXYLayer aLayer) {
     // A null map is ignored and leaves the layer unchanged.
     if (aMap != null) {
       LabelStyles.decodePropertiesWith(
@@ -442,7 +442,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
+    public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, ALcyProperties aMap) {
       // This goes through the wrapping factory, so style listeners are already bound. A null layer
       // is returned with no style applied.
       ILcdGXYLayer gxyLayer = styleFormat.layerFactory.createGXYLayer(aModel);
@@ -499,7 +499,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public void encodeGXYLayer(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aMap) {
+    public void encodeGXYLayer(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aMap) {
       // The layer's style is written from the layer prefix into aMap under aPrefix. A layer that
       // is not property-styled throws a ClassCastException.
       LabelStyles.encodePropertiesWith(styleFormat.getStyleStore(),
@@ -530,14 +530,14 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
     }
 
     @Override
-    public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, AbstractProperties aMap) {
+    public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aPrefix, ALcyProperties aMap) {
       // No default or stored style is applied, although the factory still binds the style
       // listeners.
       return styleFormat.layerFactory.createGXYLayer(aModel);
     }
 
     @Override
-    public void encodeGXYLayer(ILcdGXYLayer aLayer, String aPrefix, AbstractProperties aMap) {
+    public void encodeGXYLayer(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aMap) {
       //Nothing to encode: this codec stores no style
     }
 

@@ -16,7 +16,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.DefaultModelHeightProviderFactory;
@@ -54,7 +54,7 @@ public abstract class ALcyGXYImageFormat extends ALcyFileFormatWithStyle {
   protected ALcyGXYImageFormat(ILcyLucyEnv aLucyEnv,
                                String aLongFormatName,
                                String aLongPrefix,
-                               AbstractProperties aConfiguration,
+                               ALcyProperties aConfiguration,
                                LayerFilter<ILcdModel> aImageModelFilter) {
 
     // The short prefix defaults to aLongPrefix, and styles are applied on create.

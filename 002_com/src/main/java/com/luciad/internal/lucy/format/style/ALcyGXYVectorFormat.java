@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.ILcdFilter;
@@ -39,7 +39,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
    * @param aLongFormatName the long format name.
    * @param aLongPrefix     the long prefix.
    */
-  public ALcyGXYVectorFormat(ILcyLucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
+  public ALcyGXYVectorFormat(ILcyLucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, ALcyProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
     // The short prefix defaults to the long prefix.
     this(aLucyEnv, aLongFormatName, aLongPrefix, aLongPrefix, aConfiguration, aModelFilter);
   }
@@ -51,7 +51,7 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
    * @param aLongPrefix     the long prefix.
    * @param aShortPrefix    the short prefix.
    */
-  public ALcyGXYVectorFormat(ILcyLucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, String aShortPrefix, AbstractProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
+  public ALcyGXYVectorFormat(ILcyLucyEnv aLucyEnv, String aLongFormatName, String aLongPrefix, String aShortPrefix, ALcyProperties aConfiguration, LayerFilter<ILcdModel> aModelFilter) {
     // The long format name becomes the long prefix and aLongPrefix becomes the property prefix.
     // Styles are applied on create.
     super(aLucyEnv, aLongFormatName, aLongPrefix, aConfiguration, aShortPrefix);
@@ -117,11 +117,11 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   public static class LayerFactory implements ILcdGXYLayerFactory {
-    private final AbstractProperties properties;
+    private final ALcyProperties properties;
     private final String layerName;
     private final String propertyPrefix;
 
-    public LayerFactory(String aLayerName, String aPropertyPrefix, AbstractProperties aConfiguration) {
+    public LayerFactory(String aLayerName, String aPropertyPrefix, ALcyProperties aConfiguration) {
       this.layerName = aLayerName;
       this.propertyPrefix = aPropertyPrefix;
       this.properties = aConfiguration;

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.layer.PropertyFilter;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   public void attachItem(ILcyLayerStyle aItem, ILcdLayer aTargetLayer) {
     // Precondition: aItem is a PropertiesStyleSource and aTargetLayer a ModelBackedView, otherwise
     // the casts throw ClassCastException.
-    AbstractProperties properties = ((PropertiesStyleSource) aItem).getProperties();
+    ALcyProperties properties = ((PropertiesStyleSource) aItem).getProperties();
     copyFilteredProperties(properties, aTargetLayer);
   }
 
@@ -61,21 +61,21 @@ public class FilteredPropertyHandler implements LayerItemMapper {
    * @param aStyleSource A style source.
    * @param aTargetLayer A target layer.
    */
-  void copyFilteredProperties(AbstractProperties aStyleSource, ILcdLayer aTargetLayer) {
+  void copyFilteredProperties(ALcyProperties aStyleSource, ILcdLayer aTargetLayer) {
     // Precondition: aTargetLayer is a ModelBackedView, otherwise the cast throws
     // ClassCastException.
-    AbstractProperties targetProperties = ((ModelBackedView) aTargetLayer).getDelegate().getProperties();
+    ALcyProperties targetProperties = ((ModelBackedView) aTargetLayer).getDelegate().getProperties();
     // Accepted entries are collected first and copied in one step, so the filter always compares
     // against the target properties as they were before this call.
-    AbstractProperties propertiesToApply = new PropertyMap();
-    Iterator itr = aStyleSource.keyIterator();
+    ALcyProperties propertiesToApply = new PropertyMap();
+    Iterator itr = aStyleSource.keys();
     while (itr.hasNext()) {
       String key = (String) itr.next();
       if (propertyFilter.accepts(key, aStyleSource, targetProperties)) {
-        propertiesToApply.setOrRemove(key, aStyleSource.getOrDefault(key, null));
+        propertiesToApply.put(key, aStyleSource.get(key, null));
       }
     }
-    targetProperties.copyFrom(propertiesToApply);
+    targetProperties.putAll(propertiesToApply);
   }
 
 }

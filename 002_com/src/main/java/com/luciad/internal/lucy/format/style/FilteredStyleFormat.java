@@ -6,12 +6,12 @@ import com.luciad.internal.lucy.map.contextmenu.ContextMenus;
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 
 /**
  * Style format that uses a filter / property selector to determine which style properties should be
- * applied. Whenever {@link #applyStyle(com.luciad.lucy.util.properties.AbstractProperties, com.luciad.view.Layer,
+ * applied. Whenever {@link #applyStyle(com.luciad.lucy.util.properties.ALcyProperties, com.luciad.view.Layer,
  * com.luciad.lucy.map.ILcyLayerStyle)}
  * is invoked, only the properties that are
  * defined in the given style source and that are accepted by the given filter will be applied to
@@ -34,7 +34,7 @@ public class FilteredStyleFormat extends DelegatingStyledLayerController<Filtere
   }
 
   @Override
-  protected void applyStyle(AbstractProperties aStyle, ILcdLayer aLayer, ILcyLayerStyle aStyleDefinition) {
+  protected void applyStyle(ALcyProperties aStyle, ILcdLayer aLayer, ILcyLayerStyle aStyleDefinition) {
     // Other kinds of style source are ignored and leave the layer unchanged.
     if (aStyleDefinition instanceof PropertiesStyleSource) {
       // Only keys defined in aStyle and accepted by the handler's filter reach the layer.
@@ -43,7 +43,7 @@ public class FilteredStyleFormat extends DelegatingStyledLayerController<Filtere
   }
 
   @Override
-  protected AbstractProperties findStyle(ILcyLayerStyle aContext) {
+  protected ALcyProperties findStyle(ILcyLayerStyle aContext) {
     // Only a MeasurementProvider context yields a style, built as a context menu.
     if (aContext instanceof MeasurementProvider) {
       return ContextMenus.buildMenu((MeasurementProvider) aContext, "", lucyEnv);

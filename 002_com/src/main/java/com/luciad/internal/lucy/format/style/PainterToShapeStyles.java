@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format.style;
 
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 import java.util.Iterator;
@@ -22,12 +22,12 @@ class PainterToShapeStyles implements PropertyConverter {
    * Encoding and decoding apply the same mapping, both toward the renderer specific namespaces.
    */
   @Override
-  public void encode(AbstractProperties aProperties) {
+  public void encode(ALcyProperties aProperties) {
     map(aProperties);
   }
 
   @Override
-  public void decode(AbstractProperties aProperties) {
+  public void decode(ALcyProperties aProperties) {
     map(aProperties);
   }
 
@@ -36,7 +36,7 @@ class PainterToShapeStyles implements PropertyConverter {
    * keys, only the first step reading a given prefix finds them, so this order decides which
    * painter gets the lineStyle and snapIcon keys.
    */
-  private void map(AbstractProperties aProperties) {
+  private void map(ALcyProperties aProperties) {
     mapPolyline(aProperties);
     mapPolygon(aProperties);
     mapPoint(aProperties);
@@ -44,25 +44,25 @@ class PainterToShapeStyles implements PropertyConverter {
     mapPolygonLabel(aProperties);
   }
 
-  private void mapPolyline(AbstractProperties aProperties) {
+  private void mapPolyline(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polylinePainter.lineStyle.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polylinePainter.snapIcon.", aProperties);
   }
 
-  private void mapPolygon(AbstractProperties aProperties) {
+  private void mapPolygon(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.lineStyle.", "layer.polygonPainter.lineStyle.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.fillStyle.", "layer.polygonPainter.fillStyle.", aProperties);
     LayerPropertiesUtil.renameProperty("layer.shapePainter.filled", "layer.polygonPainter.filled", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.polygonPainter.snapIcon.", aProperties);
   }
 
-  private void mapPoint(AbstractProperties aProperties) {
+  private void mapPoint(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.icon.", "layer.pointPainter.icon.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.selectionIcon.", "layer.pointPainter.selectionIcon.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.shapePainter.snapIcon.", "layer.pointPainter.snapIcon.", aProperties);
   }
 
-  private void mapPolylineLabel(AbstractProperties aProperties) {
+  private void mapPolylineLabel(ALcyProperties aProperties) {
     String oldPrefix = "layer.labelPainter.";
     String newPrefix = "layer.polylineLabelPainter.";
 
@@ -70,7 +70,7 @@ class PainterToShapeStyles implements PropertyConverter {
     PropertyMap props = new PropertyMap();
     // The renames run on this copy, so the layer.labelPainter. keys stay in aProperties and
     // mapPolygonLabel can still read them.
-    props.copyFrom(aProperties);
+    props.putAll(aProperties);
 
     LayerPropertiesUtil.renameProperty(oldPrefix + "background", newPrefix + "background", props);
     LayerPropertiesUtil.renamePropertiesWithPrefix(oldPrefix + "font", newPrefix + "font", props);
@@ -88,13 +88,13 @@ class PainterToShapeStyles implements PropertyConverter {
     LayerPropertiesUtil.renameProperty(oldPrefix + "expressions", newPrefix + "expressions", props);
 
     // move all renamed properties back
-    Iterator it = props.keyIterator();
+    Iterator it = props.keys();
     while (it.hasNext()) {
       String key = (String) it.next();
       // Only keys under the new prefix are written back. Everything else in the copy, including
       // the original labelPainter keys, is left out.
       if (key.startsWith(newPrefix)) {
-        aProperties.setOrRemove(key, props.getOrDefault(key, null));
+        aProperties.put(key, props.get(key, null));
       }
     }
   }
@@ -103,13 +103,13 @@ class PainterToShapeStyles implements PropertyConverter {
    * Same steps as mapPolylineLabel, with polygonLabelPainter as target. It reads the labelPainter
    * keys that mapPolylineLabel left in place.
    */
-  private void mapPolygonLabel(AbstractProperties aProperties) {
+  private void mapPolygonLabel(ALcyProperties aProperties) {
     String oldPrefix = "layer.labelPainter.";
     String newPrefix = "layer.polygonLabelPainter.";
 
     // first copy all properties to a temporary map
     PropertyMap props = new PropertyMap();
-    props.copyFrom(aProperties);
+    props.putAll(aProperties);
 
     LayerPropertiesUtil.renameProperty(oldPrefix + "background", newPrefix + "background", props);
     LayerPropertiesUtil.renamePropertiesWithPrefix(oldPrefix + "font", newPrefix + "font", props);
@@ -127,11 +127,11 @@ class PainterToShapeStyles implements PropertyConverter {
     LayerPropertiesUtil.renameProperty(oldPrefix + "expressions", newPrefix + "expressions", props);
 
     // move all renamed properties back
-    Iterator it = props.keyIterator();
+    Iterator it = props.keys();
     while (it.hasNext()) {
       String key = (String) it.next();
       if (key.startsWith(newPrefix)) {
-        aProperties.setOrRemove(key, props.getOrDefault(key, null));
+        aProperties.put(key, props.get(key, null));
       }
     }
   }

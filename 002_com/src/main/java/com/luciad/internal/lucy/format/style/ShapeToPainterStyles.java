@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 /**
@@ -14,12 +14,12 @@ class ShapeToPainterStyles implements PropertyConverter {
    * and labelPainter namespaces.
    */
   @Override
-  public void encode(AbstractProperties aProperties) {
+  public void encode(ALcyProperties aProperties) {
     map(aProperties);
   }
 
   @Override
-  public void decode(AbstractProperties aProperties) {
+  public void decode(ALcyProperties aProperties) {
     map(aProperties);
   }
 
@@ -29,7 +29,7 @@ class ShapeToPainterStyles implements PropertyConverter {
    * snapIcon, the label keys) get the same target name, so the result for such a key depends on
    * the order below.
    */
-  private void map(AbstractProperties aProperties) {
+  private void map(ALcyProperties aProperties) {
     mapPolyline(aProperties);
     mapPolygon(aProperties);
     mapPoint(aProperties);
@@ -41,12 +41,12 @@ class ShapeToPainterStyles implements PropertyConverter {
    * Each key under an old prefix keeps its tail, e.g. layer.polylinePainter.lineStyle.color
    * becomes layer.shapePainter.lineStyle.color.
    */
-  private void mapPolyline(AbstractProperties aProperties) {
+  private void mapPolyline(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.polylinePainter.lineStyle.", "layer.shapePainter.lineStyle.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.polylinePainter.snapIcon.", "layer.shapePainter.snapIcon.", aProperties);
   }
 
-  private void mapPolygon(AbstractProperties aProperties) {
+  private void mapPolygon(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.polygonPainter.lineStyle.", "layer.shapePainter.lineStyle.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.polygonPainter.fillStyle.", "layer.shapePainter.fillStyle.", aProperties);
     // A single key rather than a prefix, so only this exact name is renamed.
@@ -54,7 +54,7 @@ class ShapeToPainterStyles implements PropertyConverter {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.polygonPainter.snapIcon.", "layer.shapePainter.snapIcon.", aProperties);
   }
 
-  private void mapPoint(AbstractProperties aProperties) {
+  private void mapPoint(ALcyProperties aProperties) {
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.pointPainter.icon.", "layer.shapePainter.icon.", aProperties);
     LayerPropertiesUtil.renamePropertiesWithPrefix("layer.pointPainter.selectionIcon.", "layer.shapePainter.selectionIcon.", aProperties);
     // Third source for layer.shapePainter.snapIcon., after polyline and polygon.
@@ -64,7 +64,7 @@ class ShapeToPainterStyles implements PropertyConverter {
   /**
    * Label settings are listed key by key. A label key missing from this list keeps its old name.
    */
-  private void mapPolylineLabel(AbstractProperties aProperties) {
+  private void mapPolylineLabel(ALcyProperties aProperties) {
     String oldPrefix = "layer.polylineLabelPainter.";
     String newPrefix = "layer.labelPainter.";
     LayerPropertiesUtil.renameProperty(oldPrefix + "background", newPrefix + "background", aProperties);
@@ -89,7 +89,7 @@ class ShapeToPainterStyles implements PropertyConverter {
    * Same keys as mapPolylineLabel, taken from polygonLabelPainter. Both land in labelPainter, so a
    * polygon label value follows a polyline one for the same key.
    */
-  private void mapPolygonLabel(AbstractProperties aProperties) {
+  private void mapPolygonLabel(ALcyProperties aProperties) {
     String oldPrefix = "layer.polygonLabelPainter.";
     String newPrefix = "layer.labelPainter.";
     LayerPropertiesUtil.renameProperty(oldPrefix + "background", newPrefix + "background", aProperties);

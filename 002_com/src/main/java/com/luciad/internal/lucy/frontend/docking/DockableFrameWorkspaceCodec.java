@@ -9,8 +9,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -72,7 +72,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
 
   @Override
   public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     // count all frames that can be encoded
     Collection frameKeys = dockableHolder.getDockingManager().getAllFrames();
@@ -93,7 +93,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     // Indexes are dense over referencable frames only, so decode can loop from 0 to count.
     // Example: frames A, B, C where B can't be referenced gives count 2, with A at index 0 and C
     // at index 1.
-    properties.setInt(prefix + PANE_COUNT_KEY, counter);
+    properties.putInt(prefix + PANE_COUNT_KEY, counter);
 
     counter = 0;
     // Same collection and order as the counting pass, so the indexes line up with the count.
@@ -134,7 +134,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     }
     // and add it to the workspace
     String mainLayoutString = Base64.encodeBase64String(output[0].toByteArray());
-    properties.setString(prefix + LAYOUT_KEY, mainLayoutString);
+    properties.putString(prefix + LAYOUT_KEY, mainLayoutString);
 
     // encode the properties
     PropertyFileCodec fileCodec = new PropertyFileCodec();
@@ -144,7 +144,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   @Override
   public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
     PropertyFileCodec fileCodec = new PropertyFileCodec();
-    AbstractProperties properties = fileCodec.loadFromStream(aInputStream);
+    ALcyProperties properties = fileCodec.loadFromStream(aInputStream);
 
     // load all panes and put them into a list, preserving the current key
     ArrayList panes = new ArrayList();

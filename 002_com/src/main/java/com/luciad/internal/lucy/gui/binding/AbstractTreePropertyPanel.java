@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.internal.lucy.ui.popup.selection.LabelSelectionPanel;
 
 import java.awt.Component;
@@ -14,7 +14,7 @@ import javax.swing.tree.TreeModel;
 public abstract class AbstractTreePropertyPanel
     implements PropertyEditor2 {
   private ILcyLucyEnv fLucyEnv;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private String propertyName;
   private LabelSelectionPanel tree;
 
@@ -23,7 +23,7 @@ public abstract class AbstractTreePropertyPanel
   boolean editable = true;
 
 
-  protected AbstractTreePropertyPanel(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName) {
+  protected AbstractTreePropertyPanel(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPropertyName) {
     fLucyEnv = aLucyEnv;
     properties = aProperties;
     propertyName = aPropertyName;
@@ -75,7 +75,7 @@ public abstract class AbstractTreePropertyPanel
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

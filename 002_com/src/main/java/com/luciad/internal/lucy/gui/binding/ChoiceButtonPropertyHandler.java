@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,14 +26,14 @@ class ChoiceButtonPropertyHandler implements PropertyChangeListener {
     ChoiceButtons owner = ownerRef.get();
     if (owner == null) {
       Object src = aEvent.getSource();
-      ((AbstractProperties) src).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      ((ALcyProperties) src).removePropertyChangeListener(aEvent.getPropertyName(), this);
       return;
     }
     // Action listeners are detached while the buttons are updated, so no update writes back to the
     // properties.
     owner.buttons.forEach(iButton -> iButton.removeActionListener(owner.actionListener));
     if (aEvent.getPropertyName().equals(owner.propertyName)) {
-      Object o = owner.getProperties().getOrDefault(aEvent.getPropertyName(), null);
+      Object o = owner.getProperties().get(aEvent.getPropertyName(), null);
       // A value not among the items gives -1: no button is set selected and no callback runs.
       int index = owner.items.indexOf(o);
       // select correct button

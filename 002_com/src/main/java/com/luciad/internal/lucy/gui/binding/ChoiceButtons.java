@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.samples.common.ButtonFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,7 +26,7 @@ public final class ChoiceButtons implements SelectableProperties {
 
   final ChoiceButtonPropertyHandler propertyListener;
   final ChoiceButtonActionHandler actionListener;
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String propertyName;
   private final String enabledPropertyName;
   private final ChoiceButtonSize size;
@@ -35,7 +35,7 @@ public final class ChoiceButtons implements SelectableProperties {
   final List<Object> items = new ArrayList<>();
   final List<AbstractButton> buttons = new ArrayList<>();
 
-  public ChoiceButtons(AbstractProperties aProperties, String aPropertyName, String aEnabledProperty, ChoiceButtonSize aSize, Consumer<Object> aCallback) {
+  public ChoiceButtons(ALcyProperties aProperties, String aPropertyName, String aEnabledProperty, ChoiceButtonSize aSize, Consumer<Object> aCallback) {
     propertyListener = new ChoiceButtonPropertyHandler(this);
     actionListener = new ChoiceButtonActionHandler(this);
 
@@ -112,7 +112,7 @@ public final class ChoiceButtons implements SelectableProperties {
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

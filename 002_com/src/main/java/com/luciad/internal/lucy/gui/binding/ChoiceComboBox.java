@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
@@ -16,7 +16,7 @@ import javax.swing.ListCellRenderer;
  * using an array of names.
  * </p>
  * This class uses {@link PropertyChangeEvent}s to notify about changes to the underlying properties.
- * Listeners can be added in the standard way using {@link AbstractProperties#addPropertyChangeListener}.
+ * Listeners can be added in the standard way using {@link ALcyProperties#addPropertyChangeListener}.
  */
 public class ChoiceComboBox
     extends JComboBox
@@ -24,7 +24,7 @@ public class ChoiceComboBox
 
   final ChoicePropertyListener propertyListener = new ChoicePropertyListener(this);
   final ChoiceItemListener itemListener = new ChoiceItemListener(this);
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String propertyName;
   private final String enabledPropertyName;
   private final String changePropertyName;
@@ -50,7 +50,7 @@ public class ChoiceComboBox
    * @param aProperties The properties to edit.
    * @param aPropertyName Edit the integer valued property given by this name
    */
-  public ChoiceComboBox(final AbstractProperties aProperties, final String aPropertyName) {
+  public ChoiceComboBox(final ALcyProperties aProperties, final String aPropertyName) {
     this(aProperties, aPropertyName, /* aIntegerValued */true);
   }
 
@@ -62,7 +62,7 @@ public class ChoiceComboBox
    * @param aPropertyName Edit the integer-valued or object-valued keyed property given by this name
    * @param aIntegerValued Indicates whether the properties to edit are integer-valued
    */
-  public ChoiceComboBox(final AbstractProperties aProperties, final String aPropertyName, boolean aIntegerValued) {
+  public ChoiceComboBox(final ALcyProperties aProperties, final String aPropertyName, boolean aIntegerValued) {
     this(aProperties, aPropertyName, null, aIntegerValued);
   }
 
@@ -75,7 +75,7 @@ public class ChoiceComboBox
    * @param aEnabledProperty Property indicating whether this combobox should be enabled or not
    * @param aIntegerValued Indicates whether the properties to edit are integer-valued
    */
-  public ChoiceComboBox(final AbstractProperties aProperties, final String aPropertyName, String aEnabledProperty, boolean aIntegerValued) {
+  public ChoiceComboBox(final ALcyProperties aProperties, final String aPropertyName, String aEnabledProperty, boolean aIntegerValued) {
     this(aProperties, aPropertyName, aEnabledProperty, null, null, aIntegerValued);
   }
 
@@ -91,7 +91,7 @@ public class ChoiceComboBox
    * @param aChangeListener Optional listener to notify on {@code aChangeProperty} changes
    * @param aIntegerValued Indicates whether the properties to edit are integer-valued
    */
-  public ChoiceComboBox(final AbstractProperties aProperties, final String aPropertyName,
+  public ChoiceComboBox(final ALcyProperties aProperties, final String aPropertyName,
                         final String aEnabledProperty, final String aChangeProperty, Consumer<PropertyChangeEvent> aChangeListener,
                         final boolean aIntegerValued) {
     properties = aProperties;
@@ -168,7 +168,7 @@ public class ChoiceComboBox
   // implements SelectableProperties
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ class ChoicePropertyListener
   public void propertyChange(final PropertyChangeEvent aEvent) {
     ChoiceComboBox owner = ownerRef.get();
     if (owner == null){
-      ((AbstractProperties)aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(),this);
+      ((ALcyProperties)aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(),this);
     } else{
       // Item listener detached so a selection made from the properties is not written back.
       owner.removeItemListener(owner.itemListener);
@@ -33,13 +33,13 @@ class ChoicePropertyListener
           if (owner.integerValued) {
             owner.pendingValue = owner.properties.getInt(aEvent.getPropertyName(), -1);
           } else{
-            owner.pendingValue = owner.properties.getOrDefault(aEvent.getPropertyName(), null);
+            owner.pendingValue = owner.properties.get(aEvent.getPropertyName(), null);
           }
         } else {
           if (owner.integerValued) {
             owner.setSelectedItem(owner.properties.getInt(aEvent.getPropertyName(), -1));
           } else{
-            owner.setSelectedItem(owner.properties.getOrDefault(aEvent.getPropertyName(), null));
+            owner.setSelectedItem(owner.properties.get(aEvent.getPropertyName(), null));
           }
         }
       } else {

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -28,7 +28,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
    */
   private final JLabel swatch = new CheckerboardSwatch();
 
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   String propertyName;
   final String enabledProperty;
   final Color defaultColor;
@@ -45,7 +45,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
    * @param defaultColor a color to use as default if the propertyName is not set
    *                     or illegal
    */
-  public ColorChooserButton( ILcyLucyEnv host, AbstractProperties properties, String propertyName, Color defaultColor ) {
+  public ColorChooserButton( ILcyLucyEnv host, ALcyProperties properties, String propertyName, Color defaultColor ) {
     this( host, properties, propertyName, null, defaultColor );
   }
 
@@ -59,7 +59,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
    * @param defaultColor a color to use as default if the propertyName is not set
    *                     or illegal
    */
-  public ColorChooserButton( ILcyLucyEnv host, AbstractProperties properties, String propertyName, String enabledProperty, Color defaultColor ) {
+  public ColorChooserButton( ILcyLucyEnv host, ALcyProperties properties, String propertyName, String enabledProperty, Color defaultColor ) {
 
     this.host = host;
     this.enabledProperty = enabledProperty;
@@ -114,7 +114,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
     // observed, for example when it equals enabledProperty.
     if ( this.propertyName != null ) {
       //attach listeners and initialize content
-      setColor( (Color) properties.getObject( this.propertyName, defaultColor, Color.class ) );
+      setColor( (Color) properties.get( this.propertyName, defaultColor, Color.class ) );
       //attach listener to propertyName
       properties.removePropertyChangeListener( this.propertyName, propertyListener );
       properties.addPropertyChangeListener( this.propertyName, propertyListener );
@@ -177,7 +177,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
 
   //[PropertyEditor2 interface]
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.gui.swing.ColorMapPanel;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.RasterLevels;
@@ -22,7 +22,7 @@ import java.util.stream.Stream;
 import javax.swing.JToolBar;
 
 /**
- * Color map panel bound to one style in an AbstractProperties. Edits are written back to the
+ * Color map panel bound to one style in an ALcyProperties. Edits are written back to the
  * properties, and outside changes are read back in.
  */
 public class ColorMapEditor
@@ -33,7 +33,7 @@ public class ColorMapEditor
    * Shown whenever no style can be read for propertyName.
    */
   com.luciad.util.RasterLevels defaultColorMap = new com.luciad.util.RasterLevels();
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String propertyName;
   private final String namePrefix;
   final String enabledPropertyName;
@@ -43,16 +43,16 @@ public class ColorMapEditor
   final List<TLcdPair<String, Function<RasterLevels, RasterLevels>>> presets = new ArrayList<>();
 
 
-  public ColorMapEditor(final AbstractProperties aProperties, final String aPropertyName) {
+  public ColorMapEditor(final ALcyProperties aProperties, final String aPropertyName) {
     this(aProperties, aPropertyName, null);
   }
 
-  public ColorMapEditor(final AbstractProperties aProperties, final String aPropertyName,
+  public ColorMapEditor(final ALcyProperties aProperties, final String aPropertyName,
                         final Format aLevelFormat) {
     this(aProperties, aPropertyName, aLevelFormat, 3);
   }
 
-  public ColorMapEditor(final AbstractProperties aProperties, final String aPropertyName,
+  public ColorMapEditor(final ALcyProperties aProperties, final String aPropertyName,
                         final Format aLevelFormat, int aVisibleColorCount) {
     this(aProperties, aPropertyName, null, aLevelFormat, aVisibleColorCount);
   }
@@ -61,7 +61,7 @@ public class ColorMapEditor
    * propertyName must be non-empty, or the substring call throws. Its last character is dropped,
    * e.g. "a.map." gives namePrefix "a.map".
    */
-  public ColorMapEditor(final AbstractProperties aProperties, final String aPropertyName,
+  public ColorMapEditor(final ALcyProperties aProperties, final String aPropertyName,
                         String aEnabledPropertyName, final Format aLevelFormat, int aVisibleColorCount) {
     super(aVisibleColorCount);
     this.enabledPropertyName = aEnabledPropertyName;
@@ -158,7 +158,7 @@ public class ColorMapEditor
 
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

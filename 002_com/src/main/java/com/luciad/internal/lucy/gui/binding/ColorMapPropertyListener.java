@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.util.GxyPainterProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.RasterLevels;
 
 import java.beans.PropertyChangeEvent;
@@ -36,7 +36,7 @@ class ColorMapPropertyListener
     ColorMapEditor editor = editorRef.get();
 
     if (editor == null) {
-      ((AbstractProperties) aEvt.getSource()).removePropertyChangeListener(aEvt.getPropertyName(), this);
+      ((ALcyProperties) aEvt.getSource()).removePropertyChangeListener(aEvt.getPropertyName(), this);
     } else {
       if (editor.enabledPropertyName != null) {
         // The current state is the default, so an absent key leaves the editor's state unchanged.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ class ColorPropertyHandler implements PropertyChangeListener {
     ColorChooserButton owner = ownerRef.get();
     if (owner == null) {
       Object src = aEvent.getSource();
-      ((AbstractProperties) src).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      ((ALcyProperties) src).removePropertyChangeListener(aEvent.getPropertyName(), this);
     } else {
       if (aEvent.getPropertyName().equals(owner.propertyName)) {
         // colorListener is detached so applying the stored color does not write it back. An absent

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * DoubleSlider is a slider that is linked to property of
@@ -33,7 +33,7 @@ public class DoubleSlider extends PropertySlider<Double> {
   /**
    * aFactor is unboxed for the log model, so it must not be null.
    */
-  public static PropertySlider<Double> createSlider(AbstractProperties aProperties,
+  public static PropertySlider<Double> createSlider(ALcyProperties aProperties,
                                                     String aPropertyName,
                                                     double aMin, double aMax,
                                                     double aDefault,
@@ -44,23 +44,23 @@ public class DoubleSlider extends PropertySlider<Double> {
   /**
    * Creates a slider for selecting a value between 0 and 1, linked to the given property key.
    *
-   * @param aProperties   the {@link AbstractProperties} that holds the property described by <code>aPropertyName</code>
+   * @param aProperties   the {@link ALcyProperties} that holds the property described by <code>aPropertyName</code>
    * @param aPropertyName The property key linked to the slider value.
    * @return an instance of a slider for selecting a value between 0 and 1.
    */
-  public static DoubleSlider createUnitSlider(AbstractProperties aProperties, String aPropertyName) {
+  public static DoubleSlider createUnitSlider(ALcyProperties aProperties, String aPropertyName) {
     return createUnitSlider(aProperties, aPropertyName, null);
   }
 
   /**
    * An enabled flag can be added by using this method for the 3rd parameter.
    *
-   * @param aProperties           the {@link AbstractProperties} that holds the property described by <code>aPropertyName</code>
+   * @param aProperties           the {@link ALcyProperties} that holds the property described by <code>aPropertyName</code>
    * @param aPropertyName         The property key linked to the slider value.
    * @param aEnabledPropertyName  The property key indicating whether this slider is enabled.
    * @return an instance of a slider for selecting a value between 0 and 1.
    */
-  public static DoubleSlider createUnitSlider(AbstractProperties aProperties, String aPropertyName, String aEnabledPropertyName){
+  public static DoubleSlider createUnitSlider(ALcyProperties aProperties, String aPropertyName, String aEnabledPropertyName){
     // The bounds are passed as 1.0 then 0.0, so createScale returns the reversed 0..1 model; the
     // default is 1.0.
     DoubleSlider slider = new DoubleSlider(aProperties, aPropertyName, 1.0, 0.0, 1.0, aEnabledPropertyName);
@@ -71,23 +71,23 @@ public class DoubleSlider extends PropertySlider<Double> {
   /**
    * Creates a slider for selecting a value between 0 and 2, linked to the given property key.
    *
-   * @param aProperties           the {@link AbstractProperties} that holds the property described by <code>aPropertyName</code>
+   * @param aProperties           the {@link ALcyProperties} that holds the property described by <code>aPropertyName</code>
    * @param aPropertyName         The property key linked to the slider value.
    * @return an instance of a slider for selecting a value between 0 and 2.
    */
-  public static DoubleSlider createDoubleRangeSlider(AbstractProperties aProperties, String aPropertyName) {
+  public static DoubleSlider createDoubleRangeSlider(ALcyProperties aProperties, String aPropertyName) {
     return createDoubleRangeSlider(aProperties,aPropertyName,null);
   }
 
   /**
    * An enabled flag can be added by using this method for the 3rd parameter.
    *
-   * @param aProperties           the {@link AbstractProperties} that holds the property described by <code>aPropertyName</code>
+   * @param aProperties           the {@link ALcyProperties} that holds the property described by <code>aPropertyName</code>
    * @param aPropertyName         The property key linked to the slider value.
    * @param aEnabledPropertyName  The property key indicating whether this slider is enabled.
    * @return an instance of a slider for selecting a value between 0 and 2.
    */
-  public static DoubleSlider createDoubleRangeSlider(AbstractProperties aProperties, String aPropertyName, String aEnabledPropertyName){
+  public static DoubleSlider createDoubleRangeSlider(ALcyProperties aProperties, String aPropertyName, String aEnabledPropertyName){
     // Linear 0..2 range with default 1.0; the extra label marks that midpoint.
     DoubleSlider doubleSlider =  new DoubleSlider(aProperties, aPropertyName, 0, 2, 1.0, aEnabledPropertyName);
     doubleSlider.setRangeLabels( "0%", "200%", 0.2, 1.0, false );
@@ -95,14 +95,14 @@ public class DoubleSlider extends PropertySlider<Double> {
     return doubleSlider;
   }
 
-  public DoubleSlider(AbstractProperties aProperties, String aPropertyName, double aMin, double aMax, double aDefault) {
+  public DoubleSlider(ALcyProperties aProperties, String aPropertyName, double aMin, double aMax, double aDefault) {
     this(aProperties, aPropertyName, aMin, aMax, aDefault, null);
   }
 
   /**
    * aMin may be larger than aMax; createScale then reverses the model.
    */
-  public DoubleSlider(AbstractProperties aProperties, String aPropertyName, double aMin, double aMax, double aDefault, String aEnabledProperty) {
+  public DoubleSlider(ALcyProperties aProperties, String aPropertyName, double aMin, double aMax, double aDefault, String aEnabledProperty) {
     super(createScale(aMin, aMax), aProperties, aPropertyName, aEnabledProperty, aDefault);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.FontChooserDialog;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * bound to this panel is performed by clicking the panel, which opens a font chooser.
  * </p>
  * This class uses {@link java.beans.PropertyChangeEvent PropertyChangeEvent}s to notify about changes to
- * the underlying properties. Listeners can be added in the standard way using {@link AbstractProperties#addPropertyChangeListener}.
+ * the underlying properties. Listeners can be added in the standard way using {@link ALcyProperties#addPropertyChangeListener}.
  */
 public class FontChooserPanel
     extends JPanel
@@ -33,7 +33,7 @@ public class FontChooserPanel
    * This text is shown only until the constructor applies the stored font.
    */
   private final JLabel previewLabel = new JLabel("Dialog");
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   String propertyPrefix;
   /**
    * Only its size is used for the preview. It is also the fallback when no font is stored.
@@ -52,7 +52,7 @@ public class FontChooserPanel
    * @param aPrefix     The prefix of the keyed font
    * @param aBaseFont   Font whose size will be used in all text rendering if no properties are found for the font
    */
-  public FontChooserPanel(final ILcyLucyEnv aViewer, final AbstractProperties aProperties, String aPrefix, Font aBaseFont) {
+  public FontChooserPanel(final ILcyLucyEnv aViewer, final ALcyProperties aProperties, String aPrefix, Font aBaseFont) {
     viewer = aViewer;
     previewLabel.setBackground(Color.red);
     previewLabel.addMouseListener(new FontChooserMouseListener(this));
@@ -117,7 +117,7 @@ public class FontChooserPanel
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * IntegerSlider is a slider that is linked to property of
@@ -22,11 +22,11 @@ public class IntegerSlider extends PropertySlider<Integer> {
     return scale;
   }
 
-  public IntegerSlider(AbstractProperties aProperties, String aPropertyName, int aMin, int aMax, int aDefault) {
+  public IntegerSlider(ALcyProperties aProperties, String aPropertyName, int aMin, int aMax, int aDefault) {
     this(aProperties, aPropertyName, aMin, aMax, aDefault, null);
   }
 
-  public IntegerSlider(AbstractProperties aProperties, String aPropertyName, int aMin, int aMax, int aDefault, String aEnabledProperty) {
+  public IntegerSlider(ALcyProperties aProperties, String aPropertyName, int aMin, int aMax, int aDefault, String aEnabledProperty) {
     super(createScale(aMin, aMax), aProperties, aPropertyName, aEnabledProperty, aDefault);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ import javax.swing.JRadioButton;
 public class LabelVisibilityPanel extends JPanel implements PropertyEditor2 {
 
   // Properties
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String showAllProperty;
   final String showSelectedProperty;
   final String enabledProperty;
   final String selectedEnabledProperty;
 
-  // Default values for 'showAllProperty'/'showSelectedProperty' in case they are not in the AbstractProperties instance (yet)
+  // Default values for 'showAllProperty'/'showSelectedProperty' in case they are not in the ALcyProperties instance (yet)
   private final boolean defaultShowAll;
   private final boolean defaultShowSelected;
 
@@ -51,7 +51,7 @@ public class LabelVisibilityPanel extends JPanel implements PropertyEditor2 {
    * Creates a panel whose 'Labels' button group has three radio buttons with
    * the possible values "No labels", "Show selected labels" and "Show all labels".
    *
-   * @param properties          The AbstractProperties instance that stores 'showAllProperty', 'enabledProperty', and 'selectedEnabledProperty'.
+   * @param properties          The ALcyProperties instance that stores 'showAllProperty', 'enabledProperty', and 'selectedEnabledProperty'.
    * @param showAllProperty           The properties key for the 'Show all labels' button.
    * @param enabledProperty           A properties key that switches an entire group on or off. This value is ANDED to the result of all other buttons in the group.
    * @param showSelectedProperty      The properties key for the 'Show selected labels' button.
@@ -59,7 +59,7 @@ public class LabelVisibilityPanel extends JPanel implements PropertyEditor2 {
    * @param defaultShowAll            Defines if 'showAllProperty' defaults to true if not present in 'properties'.
    * @param defaultShowSelected       Defines if 'showSelectedProperty' defaults to true if not present in 'properties'.
    */
-  public LabelVisibilityPanel(AbstractProperties properties, String showAllProperty, String enabledProperty, String showSelectedProperty, String selectedEnabledProperty,
+  public LabelVisibilityPanel(ALcyProperties properties, String showAllProperty, String enabledProperty, String showSelectedProperty, String selectedEnabledProperty,
                               boolean defaultShowAll, boolean defaultShowSelected) {
     this.properties = properties;
     this.showAllProperty = showAllProperty;
@@ -145,7 +145,7 @@ public class LabelVisibilityPanel extends JPanel implements PropertyEditor2 {
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -2,19 +2,19 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.gui.AbstractUndoable;
 import com.luciad.gui.UndoException;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Undo copies the snapshot taken before apply into the target, and redo copies the values that
  * were applied.
  */
 class LayerChangeUndoableEdit extends AbstractUndoable {
-  final AbstractProperties target;
-  final AbstractProperties before;
-  final AbstractProperties after;
+  final ALcyProperties target;
+  final ALcyProperties before;
+  final ALcyProperties after;
   final PropertyCustomizerPanel panel;
 
-  LayerChangeUndoableEdit(PropertyCustomizerPanel panel, String name, AbstractProperties target, AbstractProperties before, AbstractProperties after)
+  LayerChangeUndoableEdit(PropertyCustomizerPanel panel, String name, ALcyProperties target, ALcyProperties before, ALcyProperties after)
   {
     super(name);
     this.panel = panel;
@@ -26,10 +26,10 @@ class LayerChangeUndoableEdit extends AbstractUndoable {
   protected void undoImpl()
     throws UndoException
   {
-    this.target.copyFrom(this.before);
+    this.target.putAll(this.before);
   }
 
   protected void redoImpl() throws UndoException {
-    this.target.copyFrom(this.after);
+    this.target.putAll(this.after);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ListSpinner extends JSpinner implements SelectableProperties {
 
   SpinnerPropertyHandler propertyListener;
   SpinnerChangeHandler changeListener;
-  AbstractProperties properties;
+  ALcyProperties properties;
   String propertyName;
   String enabledPropertyName;
   /**
@@ -36,7 +36,7 @@ public class ListSpinner extends JSpinner implements SelectableProperties {
   Map<String, Object> valuesByLabel = new HashMap<String, Object>();
   Map<Object, String> labelsByValue = new HashMap<Object, String>();
 
-  public ListSpinner(AbstractProperties aProperties, String aPropertyName) {
+  public ListSpinner(ALcyProperties aProperties, String aPropertyName) {
     this(aProperties, aPropertyName, null);
   }
 
@@ -44,7 +44,7 @@ public class ListSpinner extends JSpinner implements SelectableProperties {
    * One property listener serves both the value key and the optional enabled key. A missing
    * enabled value counts as enabled.
    */
-  public ListSpinner(AbstractProperties aProperties, String aPropertyName, String aEnabledPropertyName) {
+  public ListSpinner(ALcyProperties aProperties, String aPropertyName, String aEnabledPropertyName) {
     propertyListener = new SpinnerPropertyHandler(this);
     changeListener = new SpinnerChangeHandler(this);
     listModel = new SpinnerListModel();
@@ -144,7 +144,7 @@ public class ListSpinner extends JSpinner implements SelectableProperties {
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

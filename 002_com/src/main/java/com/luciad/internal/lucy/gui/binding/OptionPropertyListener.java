@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.format.ScaleRanges2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ class OptionPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     ChoicePanel owner = ownerRef.get();
     if (owner == null) {
-      ((AbstractProperties) aEvent.getSource()).removePropertyChangeListener(this);
+      ((ALcyProperties) aEvent.getSource()).removePropertyChangeListener(this);
     } else {
       // An absent active key reads as false. The radio selection is reapplied because selectRadio
       // takes the active state. Toggle and radio listeners are detached so syncing the buttons

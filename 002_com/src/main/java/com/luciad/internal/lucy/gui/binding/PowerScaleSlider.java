@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 public class PowerScaleSlider extends PropertySlider<Double>{
 
@@ -15,7 +15,7 @@ public class PowerScaleSlider extends PropertySlider<Double>{
     return new SquarePowerScale(scale);
   }
 
-  public PowerScaleSlider(AbstractProperties aProperties, String aPropertyName) {
+  public PowerScaleSlider(ALcyProperties aProperties, String aPropertyName) {
     // The default comes from a separate scale instance. Fraction 0.1 maps to (0.01 * 1E8 + 1E-4) *
     // 0.02, which is about 20000.
     super(createPowerScale(), aProperties, aPropertyName, null, (Double) createPowerScale().fromDouble(0.1));

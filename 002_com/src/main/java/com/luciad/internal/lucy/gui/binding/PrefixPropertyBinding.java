@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  *
  * <ul>
  * <li>The old values of the properties are preserved during rebinding.</li>
- * <li>Changes of properties in one of the underlying {@link AbstractProperties} instances are reflected in the other.</li>
+ * <li>Changes of properties in one of the underlying {@link ALcyProperties} instances are reflected in the other.</li>
  * </ul>
  * <p/>
  * A key requirement is that subclasses of a specific PropertyEditor2 implementation need to follow a simple pattern for using prefixes (i.e. keyPrefixes(), storageKeys(), hiddenKeys()).
@@ -22,12 +22,12 @@ public class PrefixPropertyBinding implements PropertyEditor2 {
   String prefix;
   List<String> prefixes;
   final PropertyEditor2 delegate;
-  final AbstractProperties properties;
+  final ALcyProperties properties;
 
   /**
    * Creates a new binding; it is bound right away when both the prefix and the prefixes are given.
    */
-  public PrefixPropertyBinding(String prefix, List<String> prefixes, PropertyEditor2 delegate, AbstractProperties properties) {
+  public PrefixPropertyBinding(String prefix, List<String> prefixes, PropertyEditor2 delegate, ALcyProperties properties) {
     this.prefix = prefix;
     this.prefixes = prefixes;
     this.delegate = delegate;
@@ -60,7 +60,7 @@ public class PrefixPropertyBinding implements PropertyEditor2 {
     // Copies every key of this binding's store into the delegate's store, and the first matching
     // entry of prefixes wins. Example: with prefixes [a., b.] and prefix x., key b.color becomes
     // x.color, while key size stays size.
-    for (Iterator<String> keyIter = properties.keyIterator(); keyIter.hasNext(); ) {
+    for (Iterator<String> keyIter = properties.keys(); keyIter.hasNext(); ) {
       String oldKey = keyIter.next();
       boolean handled = false;
       for (int i = 0; i < prefixes.size() && !handled; i++) {
@@ -70,17 +70,17 @@ public class PrefixPropertyBinding implements PropertyEditor2 {
           // replaceFirst reads the prefix as a regular expression, so this mapping holds only for
           // prefixes without regex metacharacters.
           String newKey = oldKey.replaceFirst(currOldPrefix, "");
-          delegate.getProperties().setOrRemove(prefix + newKey, properties.getOrDefault(oldKey, null));
+          delegate.getProperties().put(prefix + newKey, properties.get(oldKey, null));
         }
       }
       if (!handled) {
-        delegate.getProperties().setOrRemove(oldKey, properties.getOrDefault(oldKey, null));
+        delegate.getProperties().put(oldKey, properties.get(oldKey, null));
       }
     }
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -29,10 +29,10 @@ class PrefixSyncListener implements PropertyChangeListener {
           if (propertyName.startsWith(owner.prefix)) {
             String newKey = propertyName.replaceFirst(owner.prefix, "");
             for (String currPrefix : owner.prefixes) {
-              owner.properties.setOrRemove(currPrefix + newKey, evt.getNewValue());
+              owner.properties.put(currPrefix + newKey, evt.getNewValue());
             }
           } else {
-            owner.properties.setOrRemove(propertyName, evt.getNewValue());
+            owner.properties.put(propertyName, evt.getNewValue());
           }
         } else if (src == owner.properties) {
           // Store to delegate: the first matching prefix wins, as in syncProperties. Keys matching
@@ -43,11 +43,11 @@ class PrefixSyncListener implements PropertyChangeListener {
             if (propertyName.startsWith(currOldPrefix)) {
               handled = true;
               String newKey = propertyName.replaceFirst(currOldPrefix, "");
-              owner.delegate.getProperties().setOrRemove(owner.prefix + newKey, evt.getNewValue());
+              owner.delegate.getProperties().put(owner.prefix + newKey, evt.getNewValue());
             }
           }
           if (!handled) {
-            owner.delegate.getProperties().setOrRemove(propertyName, evt.getNewValue());
+            owner.delegate.getProperties().put(propertyName, evt.getNewValue());
           }
         }
       } finally {

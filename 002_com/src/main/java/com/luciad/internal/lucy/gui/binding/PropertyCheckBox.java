@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -13,7 +13,7 @@ import javax.swing.JCheckBox;
 @SuppressWarnings("serial")
 public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
 
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String valueProperty;
   private final String enabledProperty;
   final boolean defaultValue;
@@ -31,7 +31,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
    * @param startProperty  The property key for the property that is in sync with this checkbox.
    * @param defaultObject  A default value for the property.
    */
-  public PropertyCheckBox(AbstractProperties properties, String startProperty, boolean defaultObject) {
+  public PropertyCheckBox(ALcyProperties properties, String startProperty, boolean defaultObject) {
     // A null enabledProperty means no property ever disables the box.
     this(properties, startProperty, null, defaultObject);
   }
@@ -44,7 +44,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
    * @param enabledProperty The property that when true enables this checkbox.
    * @param defaultValue  A default value for the property.
    */
-  public PropertyCheckBox(AbstractProperties properties, String startProperty, String enabledProperty, boolean defaultValue) {
+  public PropertyCheckBox(ALcyProperties properties, String startProperty, String enabledProperty, boolean defaultValue) {
     // Unselects on disable by default.
     this(properties, startProperty, enabledProperty, defaultValue, true);
   }
@@ -58,7 +58,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
    * @param defaultValue  A default value for the property.
    * @param unselectOnDisable <code>true</code> if this item will be unselected when {@code enabledProperty} becomes {@code false}, <code>false</code> otherwise.
    */
-  public PropertyCheckBox(AbstractProperties properties, String startProperty, String enabledProperty, boolean defaultValue, boolean unselectOnDisable) {
+  public PropertyCheckBox(ALcyProperties properties, String startProperty, String enabledProperty, boolean defaultValue, boolean unselectOnDisable) {
     // Boolean mode: the property holds Boolean.TRUE or Boolean.FALSE.
     this(properties, startProperty,
          Boolean.class, Boolean.TRUE, Boolean.FALSE,
@@ -77,7 +77,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
    * @param defaultValue   A default value for the property.
    * @param unselectOnDisable Specifies whether to uncheck this checkbox when the {@code enabledProperty} evaluates to false or not.
    */
-  public <T> PropertyCheckBox(AbstractProperties properties, String startProperty, Class<T> valueType, T trueValue, T falseValue, String enabledProperty, boolean defaultValue,
+  public <T> PropertyCheckBox(ALcyProperties properties, String startProperty, Class<T> valueType, T trueValue, T falseValue, String enabledProperty, boolean defaultValue,
                               boolean unselectOnDisable) {
     this.properties = properties;
     this.valueProperty = startProperty;
@@ -113,7 +113,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -158,7 +158,7 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
    */
   final boolean readValue(boolean defaultValue) {
     Object undefinedMarker = new Object();
-    Object value = properties.getObject(valueProperty, undefinedMarker, valueType);
+    Object value = properties.get(valueProperty, undefinedMarker, valueType);
     if (value == undefinedMarker) {
       return defaultValue;
     } else {
@@ -170,6 +170,6 @@ public class PropertyCheckBox extends JCheckBox implements PropertyEditor2 {
    * Writes trueValue or falseValue with valueType, the same form that readValue compares against.
    */
   final void writeValue(boolean value) {
-    properties.setObject(valueProperty, value ? trueValue : falseValue, valueType);
+    properties.put(valueProperty, value ? trueValue : falseValue, valueType);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeListener;
@@ -40,7 +40,7 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
   {
     Object object = getObject();
     if (object != null) {
-      ((AbstractProperties)object).removePropertyChangeListener(this.objectListener);
+      ((ALcyProperties)object).removePropertyChangeListener(this.objectListener);
     }
 
     // The tracker is paused while the object is swapped, so loading a layer does not count as an
@@ -49,7 +49,7 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
     try {
       this.changeTracker.setActive(false);
       super.setObject(o);
-      AbstractProperties properties = (AbstractProperties)o;
+      ALcyProperties properties = (ALcyProperties)o;
       if (properties != null) {
         // Removing first prevents a second registration when the same object is set again.
         properties.removePropertyChangeListener(this.objectListener);
@@ -61,7 +61,7 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
     }
   }
 
-  private List<String> collectKeys(AbstractProperties properties) {
+  private List<String> collectKeys(ALcyProperties properties) {
     String[] keyPrefixes = this.binding.getKeyPrefixes();
     ArrayList result = new ArrayList();
     for (String key : keyPrefixes) {
@@ -70,7 +70,7 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
       }
       // Collects the exact key and every key under key plus a dot; prefix "a" yields "a" and "a.b"
       // but not "ab".
-      for (Iterator subKeys = properties.withPrefix(key + ".").keyIterator(); subKeys.hasNext(); ) {
+      for (Iterator subKeys = properties.subset(key + ".").keys(); subKeys.hasNext(); ) {
         String subKey = (String)subKeys.next();
         result.add(key + "." + subKey);
       }
@@ -84,9 +84,9 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
     if (!isChangesPending()) {
       return true;
     }
-    AbstractProperties oldProperties = (AbstractProperties)new PropertyMap();
-    AbstractProperties newProperties = (AbstractProperties)new PropertyMap();
-    AbstractProperties layerProperties = (AbstractProperties)getObject();
+    ALcyProperties oldProperties = (ALcyProperties)new PropertyMap();
+    ALcyProperties newProperties = (ALcyProperties)new PropertyMap();
+    ALcyProperties layerProperties = (ALcyProperties)getObject();
 
     PropertyMap copyVal = new PropertyMap();
 
@@ -98,15 +98,15 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
     layerProperties.removePropertyChangeListener(this.objectListener);
     // Snapshot of the layer's values before the copy; undo restores it.
     for (String key : layerKeys) {
-      oldProperties.setOrRemove(key, layerProperties.getOrDefault(key, null));
+      oldProperties.put(key, layerProperties.get(key, null));
     }
     for (String key : bindingKeys) {
-      newProperties.setOrRemove(key, this.binding.getProperties().getOrDefault(key, null));
-      copyVal.setOrRemove(key, this.binding.getProperties().getOrDefault(key, null));
+      newProperties.put(key, this.binding.getProperties().get(key, null));
+      copyVal.put(key, this.binding.getProperties().get(key, null));
     }
     // copyVal is a map separate from newProperties, so the undo edit keeps its own snapshot of the
     // applied values.
-    layerProperties.copyFrom(copyVal);
+    layerProperties.putAll(copyVal);
     layerProperties.addPropertyChangeListener(this.objectListener);
 
     fireUndoableHappened(new LayerChangeUndoableEdit(this, "Undo layer changes", layerProperties, oldProperties, newProperties));
@@ -121,7 +121,7 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
       return;
     }
 
-    AbstractProperties layerProperties = (AbstractProperties)getObject();
+    ALcyProperties layerProperties = (ALcyProperties)getObject();
 
     // The tracker is detached, so loading layer values into the binding does not mark changes as
     // pending.
@@ -132,9 +132,9 @@ public class PropertyCustomizerPanel extends ALcyCustomizerPanel
     PropertyMap copyVal = new PropertyMap();
 
     for (String key : keys) {
-      copyVal.setOrRemove(key, layerProperties.getOrDefault(key, null));
+      copyVal.put(key, layerProperties.get(key, null));
     }
-    this.binding.getProperties().copyFrom(copyVal);
+    this.binding.getProperties().putAll(copyVal);
 
     this.binding.getProperties().addPropertyChangeListener(this.changeTracker);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
 public class PropertyRadioButton extends JRadioButton
   implements PropertyEditor2
 {
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String key;
   private final String enablerKey;
   final boolean defaultValue;
@@ -22,7 +22,7 @@ public class PropertyRadioButton extends JRadioButton
 
   final RadioButtonItemListener itemListener = new RadioButtonItemListener(this);
 
-  public PropertyRadioButton(AbstractProperties properties, String key, String enablerKey, boolean defaultValue, boolean inverted)
+  public PropertyRadioButton(ALcyProperties properties, String key, String enablerKey, boolean defaultValue, boolean inverted)
   {
     this.properties = properties;
     this.key = key;
@@ -58,13 +58,13 @@ public class PropertyRadioButton extends JRadioButton
   final void writeSelected(boolean value)
   {
     if (this.inverted)
-      this.properties.setBoolean(this.key, !value);
+      this.properties.putBoolean(this.key, !value);
     else
-      this.properties.setBoolean(this.key, value);
+      this.properties.putBoolean(this.key, value);
   }
 
   @Override
-  public AbstractProperties getProperties()
+  public ALcyProperties getProperties()
   {
     return this.properties;
   }

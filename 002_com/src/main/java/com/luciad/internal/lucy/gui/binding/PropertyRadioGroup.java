@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -24,7 +24,7 @@ public class PropertyRadioGroup extends JPanel
 
   final WeakRadioGroupListener propertyListener = new WeakRadioGroupListener(this, this);
 
-  final AbstractProperties properties;
+  final ALcyProperties properties;
 
   final String key;
 
@@ -40,12 +40,12 @@ public class PropertyRadioGroup extends JPanel
 
   boolean useIntValues = true;
 
-  public PropertyRadioGroup(AbstractProperties properties, String key)
+  public PropertyRadioGroup(ALcyProperties properties, String key)
   {
     this(properties, key, null);
   }
 
-  public PropertyRadioGroup(AbstractProperties properties, String key, String enablerKey)
+  public PropertyRadioGroup(ALcyProperties properties, String key, String enablerKey)
   {
     // One column, with as many rows as there are buttons.
     super(new GridLayout(0, 1));
@@ -135,7 +135,7 @@ public class PropertyRadioGroup extends JPanel
   }
 
   @Override
-  public AbstractProperties getProperties()
+  public ALcyProperties getProperties()
   {
     return this.properties;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.gui.swing.TLcdRangeSlider;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.stream.Stream;
  */
 public class PropertyRangeSlider extends TLcdRangeSlider implements PropertyEditor2 {
 
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
 
   final String enabledKey;
   final String minimumKey;
@@ -27,7 +27,7 @@ public class PropertyRangeSlider extends TLcdRangeSlider implements PropertyEdit
   private final RangeSliderPropertyListener propertiesListener;
   private final PropertyMap pendingValues = new PropertyMap();
 
-  public PropertyRangeSlider(AbstractProperties aProperties, String aMinimumKey, String aMaximumKey, String aEnabledKey, String aLowerBoundKey, String aUpperBoundKey) {
+  public PropertyRangeSlider(ALcyProperties aProperties, String aMinimumKey, String aMaximumKey, String aEnabledKey, String aLowerBoundKey, String aUpperBoundKey) {
     // Absent keys fall back to 0 and 100 as the initial slider limits.
     super(aProperties.getDouble(aMinimumKey, 0), aProperties.getDouble(aMaximumKey, 100));
     properties = aProperties;
@@ -56,7 +56,7 @@ public class PropertyRangeSlider extends TLcdRangeSlider implements PropertyEdit
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -114,7 +114,7 @@ public class PropertyRangeSlider extends TLcdRangeSlider implements PropertyEdit
       pendingValues.putDouble(minimumKey, lowerBoundValue);
       pendingValues.putDouble(maximumKey, upperBoundValue);
 
-      properties.copyFrom(pendingValues);
+      properties.putAll(pendingValues);
     } finally {
       properties.addPropertyChangeListener(propertiesListener);
     }

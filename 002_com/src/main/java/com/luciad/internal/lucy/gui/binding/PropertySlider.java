@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdInterval;
 
 import java.awt.Component;
@@ -19,14 +19,14 @@ public class PropertySlider<T extends Number> extends JSlider
   implements PropertyEditor2
 {
   private NumberConverter<T> model;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private String key;
   private String enablerKey;
   private T defaultValue;
   private SliderChangeListener changeListener;
   private WeakSliderListener propertyListener;
 
-  public PropertySlider(NumberConverter<T> model, AbstractProperties properties, String key, String enablerKey, T defaultValue)
+  public PropertySlider(NumberConverter<T> model, ALcyProperties properties, String key, String enablerKey, T defaultValue)
   {
     this.model = model;
     this.properties = properties;
@@ -99,7 +99,7 @@ public class PropertySlider<T extends Number> extends JSlider
   }
 
   @Override
-  public AbstractProperties getProperties()
+  public ALcyProperties getProperties()
   {
     return this.properties;
   }
@@ -155,7 +155,7 @@ public class PropertySlider<T extends Number> extends JSlider
     // to them.
     removeChangeListener(this.changeListener);
     try {
-      Number value = (Number)this.properties.getObject(this.key, this.defaultValue, this.model.getType());
+      Number value = (Number)this.properties.get(this.key, this.defaultValue, this.model.getType());
       double dValue = ((NumberConverter)this.model).toDouble(value);
 
       setValue(this.model.valueToIndex(dValue));
@@ -180,7 +180,7 @@ public class PropertySlider<T extends Number> extends JSlider
       // slider's indices can represent.
       double value = this.model.indexToValue(val);
       Number result = this.model.fromDouble(value);
-      this.properties.setObject(this.key, result, this.model.getType());
+      this.properties.put(this.key, result, this.model.getType());
     } finally {
       this.properties.addPropertyChangeListener(this.propertyListener);
     }

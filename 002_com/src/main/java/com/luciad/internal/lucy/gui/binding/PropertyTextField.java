@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.format2.ScaledFractionFormat;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -24,7 +24,7 @@ import javax.swing.JLabel;
  */
 public class PropertyTextField extends FormattedValueField implements PropertyNamed, PropertyEditor2 {
 
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final JLabel label;
 
   String propertyName;
@@ -37,11 +37,11 @@ public class PropertyTextField extends FormattedValueField implements PropertyNa
   /**
    * Picks a default format from aValueType; only the six boxed number types are accepted.
    */
-  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean, Class aValueType, ILcyLucyEnv aEnv) {
+  public PropertyTextField(ALcyProperties aProperties, String aPropertyName, Object aBean, Class aValueType, ILcyLucyEnv aEnv) {
     this(aProperties, aPropertyName, aBean, createFormat(aValueType), aValueType, aEnv);
   }
 
-  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean, Format aFormat, Class aValueType, ILcyLucyEnv aEnv) {
+  public PropertyTextField(ALcyProperties aProperties, String aPropertyName, Object aBean, Format aFormat, Class aValueType, ILcyLucyEnv aEnv) {
     this(aProperties, aPropertyName, aBean, aFormat, aValueType, null, aEnv);
   }
 
@@ -49,7 +49,7 @@ public class PropertyTextField extends FormattedValueField implements PropertyNa
    * Fields are assigned before setPropertyName, which reads properties, bean and valueType.
    * valueListener is added only afterwards, so the initial value is not written back.
    */
-  public PropertyTextField(AbstractProperties aProperties, String aPropertyName, Object aBean,  Format aFormat, Class aValueType, String aPlaceholderPropertyName, ILcyLucyEnv aEnv) {
+  public PropertyTextField(ALcyProperties aProperties, String aPropertyName, Object aBean,  Format aFormat, Class aValueType, String aPlaceholderPropertyName, ILcyLucyEnv aEnv) {
     super(aFormat, aEnv);
     properties = aProperties;
     bean = aBean;
@@ -104,7 +104,7 @@ public class PropertyTextField extends FormattedValueField implements PropertyNa
     }
     propertyName = aPropertyName;
     if (propertyName != null) {
-      applyPropertyValue(properties.getObject(propertyName, bean, valueType));
+      applyPropertyValue(properties.get(propertyName, bean, valueType));
       setEnabled(true);
       // Removing first keeps a single registration when the same name is set again.
       properties.removePropertyChangeListener(propertyName, labelListener);
@@ -137,7 +137,7 @@ public class PropertyTextField extends FormattedValueField implements PropertyNa
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

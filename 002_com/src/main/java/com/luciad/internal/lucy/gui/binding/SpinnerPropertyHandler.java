@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,10 +21,10 @@ class SpinnerPropertyHandler implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     ListSpinner owner = ownerRef.get();
     // Once the spinner is collected, the listener removes itself from the event source, which must
-    // be an AbstractProperties.
+    // be an ALcyProperties.
     if (owner == null) {
       Object src = aEvent.getSource();
-      ((AbstractProperties) src).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      ((ALcyProperties) src).removePropertyChangeListener(aEvent.getPropertyName(), this);
       return;
     }
     if (owner.propertyName.equals(aEvent.getPropertyName())) {
@@ -35,7 +35,7 @@ class SpinnerPropertyHandler implements PropertyChangeListener {
           // Index mode reads an int, with -1 when absent, and maps it to its label.
           owner.setValue(owner.labelsByValue.get(owner.properties.getInt(aEvent.getPropertyName(), -1)));
         } else {
-          owner.setValue(owner.labelsByValue.get(owner.properties.getOrDefault(aEvent.getPropertyName(), -1)));
+          owner.setValue(owner.labelsByValue.get(owner.properties.get(aEvent.getPropertyName(), -1)));
         }
       } catch (IllegalArgumentException e) {
         //If the value in the property is out of bounds of the list, leave

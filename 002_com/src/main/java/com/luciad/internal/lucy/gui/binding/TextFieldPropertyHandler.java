@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,12 +25,12 @@ class TextFieldPropertyHandler implements PropertyChangeListener {
     String name = aEvent.getPropertyName();
     if (field == null) {
       Object src = aEvent.getSource();
-      ((AbstractProperties) src).removePropertyChangeListener(name, this);
+      ((ALcyProperties) src).removePropertyChangeListener(name, this);
     } else {
       if (Objects.equals(name, field.propertyName)) {
         // valueListener is detached so showing the new value does not write it back.
         field.removePropertyChangeListener(field.valueListener);
-        field.applyPropertyValue(field.properties.getObject(name, field.bean, field.valueType));
+        field.applyPropertyValue(field.properties.get(name, field.bean, field.valueType));
         field.addPropertyChangeListener(field.valueListener);
       } else if (field.label != null && Objects.equals(name, field.labelPropertyName)) {
         // An absent placeholder value keeps the current label text.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -18,7 +18,7 @@ class WeakCheckBoxPropertyListener implements PropertyChangeListener {
     PropertyCheckBox owner = ownerRef.get();
     if ( owner == null ) {
       //the checkbox is gone, so remove this listener from the source properties
-      ((AbstractProperties) evt.getSource()).removePropertyChangeListener( evt.getPropertyName(), this );
+      ((ALcyProperties) evt.getSource()).removePropertyChangeListener( evt.getPropertyName(), this );
     }
     else {
       // The item listener is detached while a store change is applied, so the setSelected calls

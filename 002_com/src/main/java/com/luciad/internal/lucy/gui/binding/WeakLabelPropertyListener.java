@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,9 +17,9 @@ class WeakLabelPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     LabelVisibilityPanel owner = ownerRef.get();
     // The panel has been collected, so the listener unregisters itself for this key on the next
-    // event. The cast requires the event source to be the AbstractProperties it was registered on.
+    // event. The cast requires the event source to be the ALcyProperties it was registered on.
     if (owner == null) {
-      ((AbstractProperties) evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
+      ((ALcyProperties) evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
     } else {
       if (evt.getPropertyName().equals(owner.showAllProperty) || evt.getPropertyName().equals(owner.showSelectedProperty)) {
         //update button state in case the button changed due to a set or remove of the property

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ class WeakRadioButtonListener
     // The button was collected, so the listener removes itself under the event's property name,
     // the same key it was registered with.
     if (existingRadioButton == null) {
-      ((AbstractProperties)evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
+      ((ALcyProperties)evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
     }
     else {
       // The item listener is detached, so updating the button from the properties does not write

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +26,7 @@ class WeakRadioGroupListener
     PropertyRadioGroup group = (PropertyRadioGroup)this.groupRef.get();
 
     if (group == null) {
-      ((AbstractProperties)evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
+      ((ALcyProperties)evt.getSource()).removePropertyChangeListener(evt.getPropertyName(), this);
     }
     else {
       // Item listeners are detached, so selecting a button here does not write the value back.
@@ -34,7 +34,7 @@ class WeakRadioGroupListener
       if (evt.getPropertyName().equals(group.key)) {
         // -1 is the fallback when the key is missing. It selects nothing unless some button holds
         // the value -1.
-        Object value = this.owner.useIntValues ? Integer.valueOf(group.properties.getInt(evt.getPropertyName(), -1)) : group.properties.getOrDefault(evt.getPropertyName(), Integer.valueOf(-1));
+        Object value = this.owner.useIntValues ? Integer.valueOf(group.properties.getInt(evt.getPropertyName(), -1)) : group.properties.get(evt.getPropertyName(), Integer.valueOf(-1));
 
         // A value with no matching button leaves the current selection unchanged.
         if (this.owner.valueButtons.containsKey(value))

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -27,7 +27,7 @@ class WeakRefreshListener
 
     if (existingComponent == null) {
       // the component was garbage collected, so this listener detaches itself
-      ((AbstractProperties)evt.getSource()).removePropertyChangeListener(this);
+      ((ALcyProperties)evt.getSource()).removePropertyChangeListener(this);
     }
     else {
       // Only events named after one of the panel's storage keys cause a refresh; all other names

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ class WeakSliderListener extends BatchingPropertyListener
   protected void dispatch(PropertyChangeEvent evt, Map<String, Object> changes) {
     PropertySlider slider = (PropertySlider)this.sliderRef.get();
     if (slider == null) {
-      ((AbstractProperties)evt.getSource()).removePropertyChangeListener(this);
+      ((ALcyProperties)evt.getSource()).removePropertyChangeListener(this);
 
       return;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.gxy.GXYLabeler;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -94,7 +94,7 @@ public class LabelStyleUndoable extends Command {
     GXYLabeler scp = info.getLabelPainterProvider();
     ILcdGXYPainter stylePainter = toPainterWithStyle(scp);
     if (stylePainter != null) {
-      MapProperties map2 = new MapProperties();
+      TLcyStringProperties map2 = new TLcyStringProperties();
       propertyMapper.writeLegacyPainterStyle(stylePainter, "", map2);
       map.putAll(PropertiesUtil.asProperties(map2));
     }
@@ -104,7 +104,7 @@ public class LabelStyleUndoable extends Command {
     GXYLabeler scp = info.getLabelPainterProvider();
     ILcdGXYPainter stylePainter = toPainterWithStyle(scp);
     if (stylePainter != null) {
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       properties.putAll(map);
       propertyMapper.readLegacyPainterStyle(properties, "", stylePainter, null);
       // The view is invalidated after the style is written back, so the change becomes visible.

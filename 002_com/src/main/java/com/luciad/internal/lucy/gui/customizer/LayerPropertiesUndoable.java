@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.error.SampleException;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -109,7 +109,7 @@ public class LayerPropertiesUndoable extends Command {
   protected void captureState( Map state, LayerContext aLayerContext ) {
     ILcdGXYLayer targetLayer = toGxyLayer( aLayerContext.getLayer() );
     if ( targetLayer != null ) {
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       undoKeyPrefix.writeLegacyLayerProperties( targetLayer, "", properties );
       state.putAll( ConfigUtil.asProperties( properties ) );
     }
@@ -118,7 +118,7 @@ public class LayerPropertiesUndoable extends Command {
   protected void restoreState( Map state, LayerContext aLayerContext ) throws UndoException {
     ILcdGXYLayer targetLayer = toGxyLayer( aLayerContext.getLayer() );
     if ( targetLayer != null ) {
-      MapProperties tempProperties = new MapProperties();
+      TLcyStringProperties tempProperties = new TLcyStringProperties();
       tempProperties.putAll( state );
       undoKeyPrefix.readLegacyLayerProperties( tempProperties, "", targetLayer );
       // The view is invalidated so the restored properties are repainted; restoring therefore

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.exception.CommandException;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
@@ -94,7 +94,7 @@ public class PainterProviderUndoable extends Command {
   protected void captureState(Map map, LayerContext layerContext) {
     ILcdGXYEditor gxyEditor = asPainterProvider(layerContext.getPainterProvider());
     if (gxyEditor != null) {
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       // Written with the same prefix that restoreState reads with, so the keys match.
       resources.writeLegacyPainterProperties(gxyEditor, "", properties);
       map.putAll(ConfigUtil.asProperties(properties));
@@ -104,7 +104,7 @@ public class PainterProviderUndoable extends Command {
   protected void restoreState(Map map, LayerContext layerContext) {
     ILcdGXYEditor editor = asPainterProvider(layerContext.getPainterProvider());
     if (editor != null) {
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       properties.putAll(map);
       resources.readLegacyPainterProperties(properties, "", layerContext.getModel(), editor);
       // Repaints only when the layer context has a view.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.function.Supplier;
  * <p>
  * Base class for any {@code ILcyCustomizerPanel} which edits the properties of one or more objects.
  * <p>
- * The properties of all selected objects are collected into a single {@link AbstractProperties} instance.
+ * The properties of all selected objects are collected into a single {@link ALcyProperties} instance.
  * When that instance changes, or when changes are applied, the properties are transferred to all selected objects.
  *
  * @param <T> The type of the edited objects.
@@ -28,12 +28,12 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
   private final BiConsumer<T, Object> applyToObject;
   private final BiConsumer<T, Object> removeFromObject;
   private final ILcdFilter<Object> filter;
-  private final Supplier<AbstractProperties> propertiesFactory;
+  private final Supplier<ALcyProperties> propertiesFactory;
   private final boolean mergeOnApply;
 
   final boolean includeNullObjects;
-  final AbstractProperties properties;
-  private final AbstractProperties pendingProperties;
+  final ALcyProperties properties;
+  private final ALcyProperties pendingProperties;
 
   /**
    * Whether property changes and object events are propagated. Disabled while this panel updates itself.
@@ -66,7 +66,7 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
                                            BiConsumer<T, Object> applyToObject,
                                            BiConsumer<T, Object> removeFromObject,
                                            ILcdFilter<Object> filter,
-                                           Supplier<AbstractProperties> propertiesFactory,
+                                           Supplier<ALcyProperties> propertiesFactory,
                                            boolean mergeOnApply,
                                            boolean includeNullObjects ) {
     super( categoryTitle );
@@ -177,11 +177,11 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
     for ( T object : fObjects ) {
       binder.collect( object, "", properties );
     }
-    pendingProperties.copyFrom( properties );
+    pendingProperties.putAll( properties );
   }
 
   final void pushProperties() {
-    AbstractProperties toApply;
+    ALcyProperties toApply;
     // With mergeOnApply, only what ConfigUtil.collectChanges derives from the baseline and the
     // current values is applied. Otherwise all properties are written to every object.
     if ( mergeOnApply ) {
@@ -195,7 +195,7 @@ public abstract class AbstractObjectCustomizerPanel<T> extends BaseCustomizerPan
     }
     // The baseline is reset to the values just applied, so the next merge sees only later edits.
     pendingProperties.clear();
-    pendingProperties.copyFrom( properties );
+    pendingProperties.putAll( properties );
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.label;
 import com.luciad.internal.lucy.layer.ModelBackedView;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * A customizer for layers of type {@link ModelBackedView}.
@@ -27,7 +27,7 @@ public class DerivedPropertiesCustomizer extends BaseCustomizerPanel {
   /**
    * Returns the properties of the layer's delegate rather than of the layer itself.
    */
-  protected AbstractProperties getProperties3( LayerContext aLayerContext ) {
+  protected ALcyProperties getProperties3( LayerContext aLayerContext ) {
     ModelBackedView layer = (ModelBackedView) aLayerContext.getLayer();
     return layer.getDelegate().getProperties();
   }

@@ -13,7 +13,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.K;
 import com.luciad.util.TLcdInterval;
@@ -178,7 +178,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * Initialize the UI controls used to control the color ramp.
    * <p/>
    */
-  protected void initControls(AbstractProperties aProperties, String aKey, String aVisibility, String aColorVisibility, String aColorStrings, String aColor) {
+  protected void initControls(ALcyProperties aProperties, String aKey, String aVisibility, String aColorVisibility, String aColorStrings, String aColor) {
     // The six trailing nulls include a null filter key, so no filter controls are built and
     // hasFilterProperties() stays false.
     initAllControls(aProperties, aKey, aVisibility, aColorVisibility, aColorStrings, aColor, null, null, null, null, null, null);
@@ -188,7 +188,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * Initialize the UI controls used to control the color ramp and the range filter.
    * <p/>
    */
-  protected void initAllControls(AbstractProperties aProperties,
+  protected void initAllControls(ALcyProperties aProperties,
                                  String aPropertyKey,
                                  String aPropertyVisibility,
                                  String aPropertyListStrings,

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.stream.Streams;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.internal.lucy.gui.binding.PropertyCheckBox;
 
 import java.awt.Dimension;
@@ -30,11 +30,11 @@ public class AbstractStylePanel extends BaseCustomizerPanel {
 
   private final String[] keyPrefixes;
 
-  final MapProperties properties = new MapProperties();
+  final TLcyStringProperties properties = new TLcyStringProperties();
   /**
    * Copy of properties as last read or written. It serves as the baseline when merging edits.
    */
-  private final MapProperties pendingProperties = new MapProperties();
+  private final TLcyStringProperties pendingProperties = new TLcyStringProperties();
   private final PropertyChangeListener listener;
   final boolean multiObject;
 
@@ -135,10 +135,10 @@ public class AbstractStylePanel extends BaseCustomizerPanel {
   }
 
   private void mergePending() {
-    pendingProperties.copyFrom(properties);
+    pendingProperties.putAll(properties);
   }
 
-  protected void collectProperties(StyleLayerBinding[] measurements, String keyPrefix, MapProperties properties) {
+  protected void collectProperties(StyleLayerBinding[] measurements, String keyPrefix, TLcyStringProperties properties) {
     for (StyleLayerBinding measurement : measurements) {
       propertyCollector.readProperties(measurement, keyPrefix, properties);
     }
@@ -147,12 +147,12 @@ public class AbstractStylePanel extends BaseCustomizerPanel {
   final void applyPendingChanges() {
     // The rest of this method writes to every accepted binding, then resets the baseline to what
     // was written.
-    MapProperties mergedConfigs = ConfigUtil.mergeConfigs(pendingProperties, properties);
+    TLcyStringProperties mergedConfigs = ConfigUtil.mergeConfigs(pendingProperties, properties);
     // also add any properties from pendingProperties related to keyPrefixes not yet present in mergedConfigs
     if (keyPrefixes != null && keyPrefixes.length > 0) {
       List<String> prefixesPresentInMergedConfig = new ArrayList<>();
       for (String keyPrefix : keyPrefixes) {
-        if (Streams.stream(mergedConfigs.keyIterator()).anyMatch(key -> key.startsWith(keyPrefix))) {
+        if (Streams.stream(mergedConfigs.keys()).anyMatch(key -> key.startsWith(keyPrefix))) {
           prefixesPresentInMergedConfig.add(keyPrefix);
         }
       }
@@ -160,7 +160,7 @@ public class AbstractStylePanel extends BaseCustomizerPanel {
       // add missing properties
       if (!prefixesPresentInMergedConfig.isEmpty()) {
         for (String prefix : keyPrefixes) {
-          Streams.stream(pendingProperties.keyIterator())
+          Streams.stream(pendingProperties.keys())
            .filter(key -> key.startsWith(prefix)) // filter on prefix
            .filter(key -> !mergedConfigs.containsKey(key)) // filter out keys that are already present
            .forEach(key -> mergedConfigs.setOrRemove(key, pendingProperties.getOrDefault(key, null)));
@@ -172,7 +172,7 @@ public class AbstractStylePanel extends BaseCustomizerPanel {
     mergePending();
   }
 
-  protected void writeProperties(StyleLayerBinding[] measurements, String keyPrefix, MapProperties properties) {
+  protected void writeProperties(StyleLayerBinding[] measurements, String keyPrefix, TLcyStringProperties properties) {
     // An empty map writes nothing.
     if (!properties.isEmpty()) {
       for (StyleLayerBinding measurement : measurements) {

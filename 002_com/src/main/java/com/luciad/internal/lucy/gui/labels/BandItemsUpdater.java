@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.gui.binding.ChoiceComboBox;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.text.MessageFormat;
@@ -22,7 +22,7 @@ class BandItemsUpdater implements Consumer {
    * one. Zero bands give no items.
    */
   public void updateBandItems(PropertyChangeEvent aEvent) {
-    AbstractProperties properties = (AbstractProperties) aEvent.getSource();
+    ALcyProperties properties = (ALcyProperties) aEvent.getSource();
     int numberOfBands = properties.getInt(aEvent.getPropertyName(), 1);
     int[] selectedIndices = new int[numberOfBands];
     String[] bandNames = new String[numberOfBands];

@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.util.function.Supplier;
 
 /**
- * Each call to get returns a new MapProperties; no instance is shared.
+ * Each call to get returns a new TLcyStringProperties; no instance is shared.
  */
 class EditorSupplier implements Supplier {
   EditorSupplier() {
   }
 
-  public AbstractProperties newEditor() {
-    return new MapProperties();
+  public ALcyProperties newEditor() {
+    return new TLcyStringProperties();
   }
 
   @Override

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.Format;
 
 class OverlapColorField extends ColorMapEditor {
   final AbstractColorStylePanel owner;
 
-  OverlapColorField(AbstractColorStylePanel owner, AbstractProperties propertySet, String flagsKey, String binsKey, Format fmt, int mode) {
+  OverlapColorField(AbstractColorStylePanel owner, ALcyProperties propertySet, String flagsKey, String binsKey, Format fmt, int mode) {
     super(propertySet, flagsKey, binsKey, fmt, mode);
     this.owner = owner;
   }

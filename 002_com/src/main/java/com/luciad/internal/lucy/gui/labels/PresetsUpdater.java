@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.imageops.PresetSettings;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Arrays;
@@ -21,8 +21,8 @@ class PresetsUpdater implements Consumer {
    * tooltips line up with the names by index.
    */
   public void updatePresets(PropertyChangeEvent aChangeEvent) {
-    AbstractProperties source = (AbstractProperties) aChangeEvent.getSource();
-    String[] presetNames = source.getStrings(aChangeEvent.getPropertyName(), new String[]{});
+    ALcyProperties source = (ALcyProperties) aChangeEvent.getSource();
+    String[] presetNames = source.getStringArray(aChangeEvent.getPropertyName(), new String[]{});
 
     PresetSettings[] presets = new PresetSettings[presetNames.length];
     for (int i = 0; i < presetNames.length; i++) {

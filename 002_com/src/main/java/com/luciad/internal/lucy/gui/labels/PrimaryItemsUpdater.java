@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.util.function.Consumer;
@@ -21,11 +21,11 @@ class PrimaryItemsUpdater implements Consumer {
   }
 
   public void applyItemSources(PropertyChangeEvent propertyChangeEvent) {
-    // The event source must be an AbstractProperties, or this throws ClassCastException.
-    AbstractProperties propertySet = (AbstractProperties) propertyChangeEvent.getSource();
+    // The event source must be an ALcyProperties, or this throws ClassCastException.
+    ALcyProperties propertySet = (ALcyProperties) propertyChangeEvent.getSource();
     // A missing key yields an empty array, so the combo is emptied instead of receiving null.
-    String[] items = propertySet.getStrings(itemsKey, new String[0]);
-    String[] secondaryItems = propertySet.getStrings(secondaryKey, new String[0]);
+    String[] items = propertySet.getStringArray(itemsKey, new String[0]);
+    String[] secondaryItems = propertySet.getStringArray(secondaryKey, new String[0]);
 
     owner.propertyCombo.setItems(items);
     owner.propertyCombo.setSecondaryItems(secondaryItems);

@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.text.Format;
 
@@ -100,13 +100,13 @@ public class RasterStyleEditor extends AbstractStylePanel {
   }
 
   @Override
-  protected void collectProperties(StyleLayerBinding[] aStyleLayerBindings, String aLayerId, MapProperties aTarget) {
+  protected void collectProperties(StyleLayerBinding[] aStyleLayerBindings, String aLayerId, TLcyStringProperties aTarget) {
     super.collectProperties(aStyleLayerBindings, aLayerId, aTarget);
     // Visibility is recomputed on every collection, after the superclass has filled aTarget.
     updateColorMapVisibility(aTarget);
   }
 
-  private void updateColorMapVisibility(MapProperties aProperties) {
+  private void updateColorMapVisibility(TLcyStringProperties aProperties) {
     // A missing "present" flag counts as false, so the color map editor is hidden.
     boolean visible = !colorMapSuppressed && aProperties.getBoolean("rasterStyle.colorMap.present.internal", false);
     colorMapSelector.getComponent().setVisible(visible);

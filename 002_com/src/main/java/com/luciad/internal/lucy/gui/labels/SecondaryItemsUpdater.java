@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.util.function.Consumer;
@@ -20,11 +20,11 @@ class SecondaryItemsUpdater implements Consumer {
   }
 
   public void applySecondaryItemSources(PropertyChangeEvent propertyChangeEvent) {
-    // The event source must be an AbstractProperties, or this throws ClassCastException.
-    AbstractProperties propertySet = (AbstractProperties) propertyChangeEvent.getSource();
+    // The event source must be an ALcyProperties, or this throws ClassCastException.
+    ALcyProperties propertySet = (ALcyProperties) propertyChangeEvent.getSource();
     // A missing key yields an empty array, so the combo is emptied instead of receiving null.
-    String[] itemSources = propertySet.getStrings(itemsKey, new String[0]);
-    String[] itemSources2 = propertySet.getStrings(secondaryKey, new String[0]);
+    String[] itemSources = propertySet.getStringArray(itemsKey, new String[0]);
+    String[] itemSources2 = propertySet.getStringArray(secondaryKey, new String[0]);
 
     owner.filterPropertyCombo.setItems(itemSources);
     owner.filterPropertyCombo.setSecondaryItems(itemSources2);

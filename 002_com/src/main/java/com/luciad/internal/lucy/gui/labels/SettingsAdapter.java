@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.labels;
 
 import com.luciad.internal.lucy.gui.properties.customizer.ValueAccessor;
 import com.luciad.internal.lucy.style.provider.SettingsCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Passes each read and write unchanged to the codec, with the same layer, key and properties. The
@@ -16,12 +16,12 @@ class SettingsAdapter implements ValueAccessor<com.luciad.view.lightspeed.layer.
   }
 
   @Override
-  public void writeValue(com.luciad.view.lightspeed.layer.ILspLayer layer, String key, AbstractProperties properties) {
+  public void writeValue(com.luciad.view.lightspeed.layer.ILspLayer layer, String key, ALcyProperties properties) {
     this.settings.write(layer, key, properties);
   }
 
   @Override
-  public void readValue(com.luciad.view.lightspeed.layer.ILspLayer layer, String key, AbstractProperties properties) {
+  public void readValue(com.luciad.view.lightspeed.layer.ILspLayer layer, String key, ALcyProperties properties) {
     this.settings.read(layer, key, properties);
   }
 }

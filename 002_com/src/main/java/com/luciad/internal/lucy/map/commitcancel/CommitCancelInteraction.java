@@ -7,7 +7,7 @@ import com.luciad.input.event.ExtendedAWTEvent;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.core.Controller;
 import com.luciad.view.lightspeed.controller.interaction.InteractionController;
@@ -29,7 +29,7 @@ public final class CommitCancelInteraction extends InteractionController {
 
   private final ILcyLucyEnv env;
   private final MapComponent map;
-  private final AbstractProperties target;
+  private final ALcyProperties target;
   private final String actionIdPrefix;
 
   private final ILcdAction onCommit;
@@ -45,11 +45,11 @@ public final class CommitCancelInteraction extends InteractionController {
    * With this constructor there are no extra callbacks, so starting or ending the interaction only
    * adds or removes the two map actions.
    */
-  public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, ILcyLucyEnv env) {
+  public CommitCancelInteraction(Controller aController, ALcyProperties aProperties, String actionIdPrefix, MapComponent map, ILcyLucyEnv env) {
     this(aController, aProperties, actionIdPrefix, map, env, null, null, null, null);
   }
 
-  public CommitCancelInteraction(Controller aController, AbstractProperties aProperties, String actionIdPrefix, MapComponent map, ILcyLucyEnv env,
+  public CommitCancelInteraction(Controller aController, ALcyProperties aProperties, String actionIdPrefix, MapComponent map, ILcyLucyEnv env,
                                  ILcdAction onCommit, String commitCommand, ILcdAction onCancel, String cancelCommand
   ) {
     super(aController);

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.view.lightspeed.c.e_2;
 
@@ -27,7 +27,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
   final LspMapComponent mapView;
   private final com.luciad.view.lightspeed.c.c.c measureModel;
   final e_2 controller;
-  final AbstractProperties resources;
+  final ALcyProperties resources;
   private final String keyPrefix;
 
   private final PropertyChangeListener mapNameListener = new MapNameListener(this);
@@ -50,7 +50,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
    * @param aResources      Resources (preferably stored with key prefix)
    */
   public AppPaneController(ILcyLucyEnv aEnv, LspMapComponent aView, com.luciad.view.lightspeed.c.c.c aMeasureModel, e_2 aContextMenu,
-                           String aInitialMapName, AbstractProperties aResources) {
+                           String aInitialMapName, ALcyProperties aResources) {
     // The check task runs through this status listener, which is registered only while the pane is
     // shown.
     this.controllerCheck = WorkspaceStatusListener.onStatusZero(new ControllerCheckTask(this));
@@ -83,10 +83,10 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
               // Works on a copy because the title key is overwritten below with the finished
               // title. A later rename must still read the original {0} template from the
               // unmodified resources.
-              AbstractProperties resources = ConfigUtil.copyProperties(AppPaneController.this.resources);
+              ALcyProperties resources = ConfigUtil.copyProperties(AppPaneController.this.resources);
 
               String s = keyPrefix + APP_TITLE_KEY;
-              resources.setOrRemove(s, buildAppTitle(resources));
+              resources.put(s, buildAppTitle(resources));
 
               MeasureDistancePanel meh = new MeasureDistancePanel(
                   measureModel, lucyEnv.getDefaultDistanceFormat(), mapView.getView());
@@ -122,7 +122,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
     }
   }
 
-  final String buildAppTitle(AbstractProperties aResources) {
+  final String buildAppTitle(ALcyProperties aResources) {
     // Falls back to "{0}", which is just the map name. The template "Measure {0}" with map "North"
     // gives "Measure North".
     String format = Language.getString(aResources.getString(keyPrefix + APP_TITLE_KEY, "{0}"));

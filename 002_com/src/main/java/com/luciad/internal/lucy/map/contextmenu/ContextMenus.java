@@ -24,8 +24,8 @@ import com.luciad.internal.lucy.style.context.codec.ShapeStyleCodec;
 import com.luciad.internal.lucy.style.context.codec.StyleCodecRegistry;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.S;
 
@@ -150,14 +150,14 @@ public final class ContextMenus {
    * @param aLucyEnv a ILcyLucyEnv instance
    * @return The properties.
    */
-  public static AbstractProperties buildMenu(SinglePointWrapper aWrapper, String aDialogTitle, ILcyLucyEnv aLucyEnv) {
+  public static ALcyProperties buildMenu(SinglePointWrapper aWrapper, String aDialogTitle, ILcyLucyEnv aLucyEnv) {
     // Only bindings the registry supports are encoded; unsupported ones are skipped silently, so
     // an empty properties object is a valid result.
     List<StyleLayerBinding> action_s = aWrapper.getStyleBindings();
     // Menus are always built with PUBLIC_KEYS_ONLY, whatever key mode other callers of
     // createActions use.
     StyleCodecRegistry styleCodecRegistry = createActions(KeyMode.PUBLIC_KEYS_ONLY, aLucyEnv);
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
     for (StyleLayerBinding style : action_s) {
       if (styleCodecRegistry.supports(style)) {
         styleCodecRegistry.encodeStyle(style, aDialogTitle, properties);

@@ -7,7 +7,7 @@ import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.InteractionLogic;
@@ -21,7 +21,7 @@ import java.awt.AWTEvent;
  */
 public class EditActionsController extends EditingController {
 
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private String keyPrefix;
   private ILcdAction commitAction;
   private ILcdAction cancelAction;
@@ -34,7 +34,7 @@ public class EditActionsController extends EditingController {
    * Creates a new controller. The settings are only inited here when both the settings and the key prefix
    * are given; otherwise call the "initControllerSettings" function.
    */
-  public EditActionsController(InteractionLogic interactionLogic, AbstractProperties inAllSettings, String inKeyPrefix, ILcyLucyEnv lucyEnv, ILcyMapComponent mapLayer) {
+  public EditActionsController(InteractionLogic interactionLogic, ALcyProperties inAllSettings, String inKeyPrefix, ILcyLucyEnv lucyEnv, ILcyMapComponent mapLayer) {
     super(interactionLogic);
     this.lucyEnv = lucyEnv;
     this.mapLayer = mapLayer;
@@ -57,10 +57,10 @@ public class EditActionsController extends EditingController {
 
   /**
    * Init the properties of this handler.
-   * @param inKeyPrefix a prefix, indicating where things can be found in the AbstractProperties.
+   * @param inKeyPrefix a prefix, indicating where things can be found in the ALcyProperties.
    * @param inSettings the location where settings are taken from.
    */
-  public void initControllerSettings(String inKeyPrefix, AbstractProperties inSettings) {
+  public void initControllerSettings(String inKeyPrefix, ALcyProperties inSettings) {
     // A second call throws. The fields must be set before the create methods run, because they
     // read keyPrefix and settings.
     Preconditions.checkTrue(keyPrefix == null && settings == null, "The initControllerSettings can only be called once");

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.EditLogic;
 import com.luciad.view.gxy.controller.SelectLogic;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SelectionController extends SelectEditController {
 
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private ILcyLucyEnv lucyEnv;
   private ILcyMapComponent mapLayer;
   private ReshapeAction reshapeAction;
@@ -76,7 +76,7 @@ public class SelectionController extends SelectEditController {
   public SelectionController(SelectLogic inSelectLogic,
                              EditLogic inEditLogic,
                              int inXor,
-                             AbstractProperties inSettings,
+                             ALcyProperties inSettings,
                              String inSelectKeyPrefix,
                              String inReshapeKeyPrefix,
                              ILcyLucyEnv lucyEnv,
@@ -98,7 +98,7 @@ public class SelectionController extends SelectEditController {
     createToggleSelectChooseAction();
   }
 
-  public SelectionController(AbstractProperties inSettings,
+  public SelectionController(ALcyProperties inSettings,
                              String inSelectKeyPrefix,
                              String inEditKeyPrefix,
                              ILcyLucyEnv lucyEnv,

@@ -14,11 +14,11 @@ class AutomaticLightingListener implements ItemListener {
   public void itemStateChanged(ItemEvent aEvent) {
     // Also stores the current time and offset, so they are kept when switching to automatic.
     if (panel.automaticButton.isSelected() && panel.updating) {
-      panel.preferences.setBoolean("lightingEnabled", true);
+      panel.preferences.putBoolean("lightingEnabled", true);
       // Type 0 is the automatic mode read by refreshFromPreferences.
-      panel.preferences.setInt("lightingType", 0);
-      panel.preferences.setInt("lightingTimeOfDay", panel.timeSlider.getModel().getValue());
-      panel.preferences.setDouble("lightingGMTOffset", ((TimezoneItem) panel.timezoneCombo.getSelectedItem()).getGmtOffset());
+      panel.preferences.putInt("lightingType", 0);
+      panel.preferences.putInt("lightingTimeOfDay", panel.timeSlider.getModel().getValue());
+      panel.preferences.putDouble("lightingGMTOffset", ((TimezoneItem) panel.timezoneCombo.getSelectedItem()).getGmtOffset());
     }
   }
 }

@@ -14,7 +14,7 @@ class GmtOffsetListener implements ItemListener {
   public void itemStateChanged(ItemEvent aEvent) {
     // Writes only for user changes, not during PanelStateUpdater refreshes.
     if (panel.updating) {
-      panel.preferences.setDouble("lightingGMTOffset", ((TimezoneItem) panel.timezoneCombo.getSelectedItem()).getGmtOffset());
+      panel.preferences.putDouble("lightingGMTOffset", ((TimezoneItem) panel.timezoneCombo.getSelectedItem()).getGmtOffset());
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.map.contextmenu.Identity;
 import com.luciad.lucy.map.lightspeed.LightspeedEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 
 import java.beans.PropertyChangeEvent;
@@ -28,7 +28,7 @@ import javax.swing.JSlider;
  */
 public class LightingSettingsPanel extends JPanel implements PropertyChangeListener {
 
-  final AbstractProperties preferences;
+  final ALcyProperties preferences;
 
   JComboBox timezoneCombo;
   JRadioButton noLightingButton;

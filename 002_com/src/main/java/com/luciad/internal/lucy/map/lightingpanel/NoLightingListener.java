@@ -14,7 +14,7 @@ class NoLightingListener implements ItemListener {
   public void itemStateChanged(ItemEvent aEvent) {
     // Fires for both deselect and select; only selection writes, so switching modes writes once.
     if (panel.noLightingButton.isSelected() && panel.updating) {
-      panel.preferences.setBoolean("lightingEnabled", false);
+      panel.preferences.putBoolean("lightingEnabled", false);
     }
   }
 }

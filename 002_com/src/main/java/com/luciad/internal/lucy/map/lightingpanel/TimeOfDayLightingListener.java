@@ -14,8 +14,8 @@ class TimeOfDayLightingListener implements ItemListener {
   public void itemStateChanged(ItemEvent aEvent) {
     // Only the type is written; time and offset already come from their own listeners.
     if (panel.timeOfDayButton.isSelected() && panel.updating) {
-      panel.preferences.setBoolean("lightingEnabled", true);
-      panel.preferences.setInt("lightingType", 1);
+      panel.preferences.putBoolean("lightingEnabled", true);
+      panel.preferences.putInt("lightingType", 1);
     }
   }
 }

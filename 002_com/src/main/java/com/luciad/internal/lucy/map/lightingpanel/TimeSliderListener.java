@@ -17,7 +17,7 @@ class TimeSliderListener implements ChangeListener {
     panel.timeSlider.setLabelTable(panel.createTimeLabels(panel.timeSlider.getModel()));
 
     if (panel.updating) {
-      panel.preferences.setInt("lightingTimeOfDay", panel.timeSlider.getModel().getValue());
+      panel.preferences.putInt("lightingTimeOfDay", panel.timeSlider.getModel().getValue());
     }
   }
 }

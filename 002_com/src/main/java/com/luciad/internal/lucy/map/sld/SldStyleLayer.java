@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.sld;
 
 import com.luciad.internal.lucy.layer.DomainObjectWrapper;
 import com.luciad.lucy.map.style.StyleRepository;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.util.an;
 import com.luciad.util.ILcdChangeListener;
@@ -51,7 +51,7 @@ public class SldStyleLayer extends StyleRepository implements DomainObjectWrappe
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return wrappedLayer.getProperties();
   }
 
@@ -68,7 +68,7 @@ public class SldStyleLayer extends StyleRepository implements DomainObjectWrappe
   @Override
   public U getStyleByName(String aName) {
     // Non-style values, such as the default marker or a string not yet decoded, give null.
-    Object descriptor = getStyleProperties().getOrDefault(aName, null);
+    Object descriptor = getStyleProperties().get(aName, null);
     return descriptor instanceof U ? (U) descriptor : null;
   }
 
@@ -112,7 +112,7 @@ public class SldStyleLayer extends StyleRepository implements DomainObjectWrappe
     }
   }
 
-  private AbstractProperties getStyleProperties() {
+  private ALcyProperties getStyleProperties() {
     // Styles live under "layer.SLD." in the wrapped layer's properties, so they persist with them.
     return wrappedLayer.getProperties().withPrefix("layer." + STYLE_KEY_PREFIX);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.sld;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.ogc.sld.c.h;
@@ -64,19 +64,19 @@ public class SldStyleSerializer implements PropertyConverter {
 
 
   @Override
-  public void encode(AbstractProperties aProperties) {
+  public void encode(ALcyProperties aProperties) {
     // Each style object is replaced by its string under the same key. Anything that is not a style
     // is removed, including the default markers StyleSet writes.
-    AbstractProperties lStyles = aProperties.withPrefix(prefix + SldStyleLayer.STYLE_KEY_PREFIX);
+    ALcyProperties lStyles = aProperties.subset(prefix + SldStyleLayer.STYLE_KEY_PREFIX);
     if (!lStyles.isEmpty()) {
-      Iterator lKeyIterator = lStyles.keyIterator();
+      Iterator lKeyIterator = lStyles.keys();
       while (lKeyIterator.hasNext()) {
         String lKey = (String) lKeyIterator.next();
-        Object lStyle = lStyles.getOrDefault(lKey, null);
+        Object lStyle = lStyles.get(lKey, null);
         if (lStyle instanceof U) {
           String lSerializedLayerDescriptor = serialize((U) lStyle, LOGGER);
           if (lSerializedLayerDescriptor != null) {
-            lStyles.setString(lKey, lSerializedLayerDescriptor);
+            lStyles.putString(lKey, lSerializedLayerDescriptor);
           }
         } else {
           //remove all non SLD properties
@@ -87,12 +87,12 @@ public class SldStyleSerializer implements PropertyConverter {
   }
 
   @Override
-  public void decode(AbstractProperties aProperties) {
+  public void decode(ALcyProperties aProperties) {
     // The inverse of encode: each string is replaced by the parsed style. Entries that fail to
     // parse stay as strings, which getStyleByName reports as null.
-    AbstractProperties lStyles = aProperties.withPrefix(prefix + SldStyleLayer.STYLE_KEY_PREFIX);
+    ALcyProperties lStyles = aProperties.subset(prefix + SldStyleLayer.STYLE_KEY_PREFIX);
     if (!lStyles.isEmpty()) {
-      Iterator lKeyIterator = lStyles.keyIterator();
+      Iterator lKeyIterator = lStyles.keys();
       while (lKeyIterator.hasNext()) {
         String lKey = (String) lKeyIterator.next();
         U lStyleDescriptor = parseStyle(lStyles.getString(lKey, null), LOGGER);

@@ -17,7 +17,7 @@ class StyleIterator implements Iterator {
 
   StyleIterator(StyleSet aStyleSet) {
     outer = aStyleSet;
-    keys = outer.properties.keyIterator();
+    keys = outer.properties.keys();
     nextStyle = null;
     peeked = false;
   }
@@ -29,7 +29,7 @@ class StyleIterator implements Iterator {
     peeked = true;
     while (keys.hasNext()) {
       String key = keys.next();
-      Object value = outer.properties.getOrDefault(key, "default");
+      Object value = outer.properties.get(key, "default");
       if (!"default".equals(value)) {
         nextStyle = (U)value;
         return true;

@@ -1,33 +1,33 @@
 package com.luciad.internal.lucy.map.sld;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.b.U;
 
 import java.util.AbstractSet;
 import java.util.Iterator;
 
 /**
- * Implementation of {@link java.util.Set} that wraps an {@link AbstractProperties} instance for storing SLD style objects.
+ * Implementation of {@link java.util.Set} that wraps an {@link ALcyProperties} instance for storing SLD style objects.
  */
 class StyleSet extends AbstractSet {
 
-  AbstractProperties properties;
+  ALcyProperties properties;
   /**
    * Removal stores this marker instead of deleting the key. Keys holding it, or with no value,
    * count as absent in size, contains and iteration.
    */
   private static final String DEFAULT_MARKER = "default";
 
-  StyleSet(AbstractProperties aProperties) {
+  StyleSet(ALcyProperties aProperties) {
     properties = aProperties;
   }
 
   @Override
   public int size() {
     int count = 0;
-    Iterator iterator = properties.keyIterator();
+    Iterator iterator = properties.keys();
     while (iterator.hasNext()) {
-      if (!DEFAULT_MARKER.equals(properties.getOrDefault((String) iterator.next(), DEFAULT_MARKER))) {
+      if (!DEFAULT_MARKER.equals(properties.get((String) iterator.next(), DEFAULT_MARKER))) {
         count++;
       }
     }
@@ -70,7 +70,7 @@ class StyleSet extends AbstractSet {
     if (o instanceof U) {
       String key = ((U) o).edA();
       // Returns true for any style, whether or not it was present.
-      properties.setOrRemove(key, DEFAULT_MARKER);
+      properties.put(key, DEFAULT_MARKER);
       return true;
     }
     return false;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
@@ -19,7 +19,7 @@ public class CompositeStyleHandler implements StyleHandler {
   private List<StyleHandler> handlers = new ArrayList<StyleHandler>();
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Every handler gets the same prefix and properties, so handlers sharing a key prefix write to
     // the same entries.
     for (StyleHandler styleHandler : handlers) {
@@ -28,7 +28,7 @@ public class CompositeStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     for (StyleHandler styleHandler : handlers) {
       styleHandler.load(aLayer, aStyle, aPrefix, aProperties);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFeaturedDescriptor;
@@ -19,24 +19,24 @@ public class ExpressionStyleUtil {
   private ExpressionStyleUtil() {
   }
 
-  public static String[] loadExpressions(AbstractProperties aProperties, String aPrefix, ILcdModel aModel, String[] aExpressions) {
+  public static String[] loadExpressions(ALcyProperties aProperties, String aPrefix, ILcdModel aModel, String[] aExpressions) {
     // The argument order differs from the private helper: the model comes before the expressions
     // here.
     return loadExpressionsWithFallback(aProperties, aPrefix, aExpressions, aModel);
   }
 
-  public static void saveExpressions(AbstractProperties aProperties, String aPrefix, String[] aExpressions) {
+  public static void saveExpressions(ALcyProperties aProperties, String aPrefix, String[] aExpressions) {
     // Replace null arrays with an empty one before storing.
     if (aExpressions == null) {
       // An empty array is what loading reads as "no expressions", which triggers the feature-index
       // fallback.
       aExpressions = new String[0];
     }
-    aProperties.setStrings(aPrefix + "expressions", aExpressions);
+    aProperties.putStringArray(aPrefix + "expressions", aExpressions);
   }
 
   /**
-   * Loads a set of expressions from an AbstractProperties. When the stored expressions are empty,
+   * Loads a set of expressions from an ALcyProperties. When the stored expressions are empty,
    * the stored feature indices of the model are converted to expressions instead.
    *
    * @param aProperties The properties containing the expressions to be loaded.
@@ -45,14 +45,14 @@ public class ExpressionStyleUtil {
    * @param aModel The model from which the expressions should be loaded
    * @return The resolved expressions.
    */
-  private static String[] loadExpressionsWithFallback(AbstractProperties aProperties, String aPrefix, String[] aDefaultValue, ILcdModel aModel) {
+  private static String[] loadExpressionsWithFallback(ALcyProperties aProperties, String aPrefix, String[] aDefaultValue, ILcdModel aModel) {
     // The prefix must already end with its separator; the key is the plain concatenation, for
     // example "label." + "expressions".
-    String[] expressions = aProperties.getStrings(aPrefix + "expressions", aDefaultValue);
+    String[] expressions = aProperties.getStringArray(aPrefix + "expressions", aDefaultValue);
 
     // try to load feature indices instead if the expressions are empty
     if (expressions != null && expressions.length == 0 && aModel != null) {
-      int[] featureIndices = aProperties.getInts(aPrefix + "featureIndices", (int[]) null);
+      int[] featureIndices = aProperties.getIntArray(aPrefix + "featureIndices", (int[]) null);
       if (featureIndices != null) {
         String[] indicesAsExpressions = featureIndicesToNames(aModel, featureIndices);
         // A null result means the indices could not be mapped, so the empty expressions are kept.

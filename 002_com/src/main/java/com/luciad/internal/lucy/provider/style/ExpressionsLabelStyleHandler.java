@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYDataObjectLabelPainter;
@@ -15,7 +15,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Styles that are not ao are ignored, so nothing at all is stored for them.
     if (aStyle instanceof ao) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -26,7 +26,7 @@ public class ExpressionsLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof ao) {
       // Base label properties are loaded before the expressions, matching the order used when
       // storing.

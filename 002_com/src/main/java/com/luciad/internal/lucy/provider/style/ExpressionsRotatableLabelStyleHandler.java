@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aq;
@@ -16,7 +16,7 @@ public class ExpressionsRotatableLabelStyleHandler extends RotatableLabelStyleHa
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Only aq styles are handled; any other style is skipped, so store and load stay symmetric.
     if (aStyle instanceof aq) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -28,7 +28,7 @@ public class ExpressionsRotatableLabelStyleHandler extends RotatableLabelStyleHa
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof aq) {
       // Rotatable label properties load first; then the expressions are resolved against the
       // layer's model, which must not be null when resolving.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ap;
@@ -16,7 +16,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Only ap styles are handled; any other style is silently skipped on both store and load.
     if (aStyle instanceof ap) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -28,7 +28,7 @@ public class ExpressionsSimpleLabelStyleHandler extends SimpleLabelStyleHandler 
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof ap) {
       // The base simple label style is read first; the expressions are then resolved against the
       // layer's model.

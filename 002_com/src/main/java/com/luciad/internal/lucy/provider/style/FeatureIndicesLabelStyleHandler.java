@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aA;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -15,7 +15,7 @@ public class FeatureIndicesLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Only aA styles are handled; any other style writes nothing.
     if (aStyle instanceof aA) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -26,7 +26,7 @@ public class FeatureIndicesLabelStyleHandler extends LabelStyleHandler {
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof aA) {
       // Base label properties are read before the indices, keeping load in the same order as
       // store.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aC;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -15,7 +15,7 @@ public class FeatureIndicesRotatableLabelStyleHandler extends RotatableLabelStyl
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Only aC styles are handled; any other style writes nothing.
     if (aStyle instanceof aC) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -27,7 +27,7 @@ public class FeatureIndicesRotatableLabelStyleHandler extends RotatableLabelStyl
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof aC) {
       // Rotatable label properties are read first, then the indices, mirroring the store order.
       super.load(aLayer, aStyle, aPrefix, aProperties);

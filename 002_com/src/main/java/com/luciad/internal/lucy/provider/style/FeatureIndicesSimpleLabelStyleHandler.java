@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.provider.style;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aB;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -15,7 +15,7 @@ public class FeatureIndicesSimpleLabelStyleHandler extends SimpleLabelStyleHandl
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Only aB styles are handled; any other style writes nothing.
     if (aStyle instanceof aB) {
       super.store(aLayer, aStyle, aPrefix, aProperties);
@@ -27,7 +27,7 @@ public class FeatureIndicesSimpleLabelStyleHandler extends SimpleLabelStyleHandl
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof aB) {
       // Simple label properties are read first, then the indices, mirroring the order used when
       // storing.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.internal.lucy.util.properties.FontProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.aM;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -26,7 +26,7 @@ public class LabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Styles that are not aM are ignored, so a composite can safely pass any style to this
     // handler.
     if (aStyle instanceof aM) {
@@ -35,7 +35,7 @@ public class LabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof aM) {
       readLabelStyle(aProperties, aPrefix + getPrefix(), (aM) aStyle);
     }
@@ -45,7 +45,7 @@ public class LabelStyleHandler implements StyleHandler {
    * Each key falls back to the style's current value, so missing keys leave that setting
    * unchanged.
    */
-  public static void readLabelStyle(AbstractProperties aProperties, String aPrefix, aM aStyle) {
+  public static void readLabelStyle(ALcyProperties aProperties, String aPrefix, aM aStyle) {
     aStyle.setBackground(aProperties.getColor(aPrefix + "background", aStyle.getBackground()));
     // The font is read from a group of keys under "font", the same group that prefix remapping
     // moves as a whole.
@@ -75,7 +75,7 @@ public class LabelStyleHandler implements StyleHandler {
    * The keys written here must match those in readLabelStyle; a key renamed in only one of them
    * breaks round-tripping.
    */
-  public static void writeLabelStyle(aM aStyle, String aPrefix, AbstractProperties aProperties) {
+  public static void writeLabelStyle(aM aStyle, String aPrefix, ALcyProperties aProperties) {
     aProperties.setColor(aPrefix + "background", aStyle.getBackground());
     FontProperties.writeFont(aProperties, aPrefix + "font", aStyle.getFont());
     aProperties.setColor(aPrefix + "foreground", aStyle.getForeground());

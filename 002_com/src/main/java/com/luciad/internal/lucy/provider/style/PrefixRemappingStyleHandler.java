@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.lucy.util.SimpleProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
@@ -19,12 +19,12 @@ public final class PrefixRemappingStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     delegate.store(aLayer, aStyle, aPrefix, aProperties);
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // Remapping works on copies, so the caller's properties are never changed by loading.
     aProperties = remapAllPrefixes(aPrefix, aProperties);
     delegate.load(aLayer, aStyle, aPrefix, aProperties);
@@ -36,14 +36,14 @@ public final class PrefixRemappingStyleHandler implements StyleHandler {
    * @param aSource The original set of properties.
    * @return The properties with their prefixes remapped.
    */
-  AbstractProperties remapAllPrefixes(String aPrefix, AbstractProperties aSource) {
+  ALcyProperties remapAllPrefixes(String aPrefix, ALcyProperties aSource) {
     // The primary prefix goes first, so a key also present under the secondary prefix overwrites
     // it.
     aSource = remapWithPrimary(aPrefix, aSource);
     return remapWithSecondary(aPrefix, aSource);
   }
 
-  private AbstractProperties remapWithPrimary(String aPrefix, AbstractProperties aSource) {
+  private ALcyProperties remapWithPrimary(String aPrefix, ALcyProperties aSource) {
     if (primaryPrefix == null) {
       return aSource;
     }
@@ -78,7 +78,7 @@ public final class PrefixRemappingStyleHandler implements StyleHandler {
     return target;
   }
 
-  private AbstractProperties remapWithSecondary(String aPrefix, AbstractProperties aSource) {
+  private ALcyProperties remapWithSecondary(String aPrefix, ALcyProperties aSource) {
     if (secondaryPrefix == null) {
       return aSource;
     }
@@ -106,25 +106,25 @@ public final class PrefixRemappingStyleHandler implements StyleHandler {
     return target;
   }
 
-  private void moveEntry(String aFrom, String aTo, AbstractProperties aProperties) {
+  private void moveEntry(String aFrom, String aTo, ALcyProperties aProperties) {
     // A target key is touched only when the source key exists, so existing target values survive
     // otherwise.
     if (aProperties.containsKey(aFrom)) {
       // A null stored value removes the target key rather than storing null.
-      aProperties.setOrRemove(aTo, aProperties.getOrDefault(aFrom, null));
+      aProperties.put(aTo, aProperties.get(aFrom, null));
       aProperties.remove(aFrom);
     }
   }
 
-  private void moveEntriesWithPrefix(String aFrom, String aTo, AbstractProperties aProperties) {
-    AbstractProperties subProperties = aProperties.withPrefix(aFrom);
+  private void moveEntriesWithPrefix(String aFrom, String aTo, ALcyProperties aProperties) {
+    ALcyProperties subProperties = aProperties.subset(aFrom);
     // Assumes removing from the prefixed view removes from aProperties too; otherwise this loop
     // would not end.
     while (!subProperties.isEmpty()) {
-      String key = (String) subProperties.keyIterator().next();
+      String key = (String) subProperties.keys().next();
       // The key from the view is taken relative to aFrom, so for "p.font" and "q.font" the key
       // "p.fontSize" becomes "q.fontSize".
-      aProperties.setOrRemove(aTo + key, subProperties.getOrDefault(key, null));
+      aProperties.put(aTo + key, subProperties.get(key, null));
       subProperties.remove(key);
     }
   }

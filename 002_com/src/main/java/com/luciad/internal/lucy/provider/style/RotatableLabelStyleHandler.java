@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.internal.lucy.util.properties.FontProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.bG;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -23,14 +23,14 @@ public class RotatableLabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof bG) {
       writeRotatableLabelStyle((bG) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof bG) {
       readRotatableLabelStyle(aProperties, aPrefix + getPrefix(), (bG) aStyle);
     }
@@ -39,7 +39,7 @@ public class RotatableLabelStyleHandler implements StyleHandler {
   /**
    * Missing keys keep the current values, so partially stored styles still load.
    */
-  public static void readRotatableLabelStyle(AbstractProperties aProperties, String aPrefix, bG aStyle) {
+  public static void readRotatableLabelStyle(ALcyProperties aProperties, String aPrefix, bG aStyle) {
     aStyle.setBackground(aProperties.getColor(aPrefix + "background", aStyle.getBackground()));
     aStyle.setFont(FontProperties.readFont(aProperties, aPrefix + "font", aStyle.getFont()));
     aStyle.setForeground(aProperties.getColor(aPrefix + "foreground", aStyle.getForeground()));
@@ -68,7 +68,7 @@ public class RotatableLabelStyleHandler implements StyleHandler {
   /**
    * The keys must mirror readRotatableLabelStyle one to one for a round trip.
    */
-  public static void writeRotatableLabelStyle(bG aStyle, String aPrefix, AbstractProperties aProperties) {
+  public static void writeRotatableLabelStyle(bG aStyle, String aPrefix, ALcyProperties aProperties) {
     aProperties.setColor(aPrefix + "background", aStyle.getBackground());
     FontProperties.writeFont(aProperties, aPrefix + "font", aStyle.getFont());
     aProperties.setColor(aPrefix + "foreground", aStyle.getForeground());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.provider.style;
 
 import com.luciad.internal.lucy.util.properties.FontProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.bC;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -23,14 +23,14 @@ public class SimpleLabelStyleHandler implements StyleHandler {
   }
 
   @Override
-  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void store(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof bC) {
       writeSimpleLabelStyle((bC) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdGXYLayer aLayer, ILcdGXYLabelPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof bC) {
       readSimpleLabelStyle(aProperties, aPrefix + getPrefix(), (bC) aStyle);
     }
@@ -40,7 +40,7 @@ public class SimpleLabelStyleHandler implements StyleHandler {
    * Missing keys keep the style's current values; this style has no shift, pin-bounds or position
    * list keys.
    */
-  public static void readSimpleLabelStyle(AbstractProperties aProperties, String aPrefix, bC aStyle) {
+  public static void readSimpleLabelStyle(ALcyProperties aProperties, String aPrefix, bC aStyle) {
     aStyle.setBackground(aProperties.getColor(aPrefix + "background", aStyle.getBackground()));
     // The font is read from a group of subkeys under the "font" prefix.
     aStyle.setFont(FontProperties.readFont(aProperties, aPrefix + "font", aStyle.getFont()));
@@ -65,7 +65,7 @@ public class SimpleLabelStyleHandler implements StyleHandler {
   /**
    * The keys must mirror readSimpleLabelStyle exactly so stored styles load back unchanged.
    */
-  public static void writeSimpleLabelStyle(bC aStyle, String aPrefix, AbstractProperties aProperties) {
+  public static void writeSimpleLabelStyle(bC aStyle, String aPrefix, ALcyProperties aProperties) {
     aProperties.setColor(aPrefix + "background", aStyle.getBackground());
     // The font is written as several subkeys under "font", which is why remapping moves it by
     // prefix.

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ElevationStyle;
 import com.luciad.view.lightspeed.style.ElevationStyleContext;
@@ -36,7 +36,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
   }
 
   @Override
-  public final void save(StyleLayerBinding aBinding, String aKeyPrefix, MapProperties aStyleProperties) {
+  public final void save(StyleLayerBinding aBinding, String aKeyPrefix, TLcyStringProperties aStyleProperties) {
     // The prefix is widened with representation, paint state and style identifier unless prefixing
     // is disabled, so each binding gets its own key namespace.
     aKeyPrefix = withKeyPrefix(aKeyPrefix, aBinding);
@@ -53,7 +53,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
     }
   }
 
-  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
+  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aStyleProperties, StyleLayerBinding aBinding) {
     if (aStyle instanceof ElevationStyle) {
       ElevationStyle elevatedStyle = (ElevationStyle) aStyle;
       aStyleProperties.setString(aKeyPrefix + getStyleName() + "elevationMode",
@@ -66,11 +66,11 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
     aStyleProperties.setBoolean(aKeyPrefix + getStyleName() + "customizableStyle.enabled", aBinding.getStyle().isEnabled());
   }
 
-  protected void encodeInternal(ALspStyle aStyle, String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
+  protected void encodeInternal(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aStyleProperties, StyleLayerBinding aBinding) {
   }
 
-  private void checkPublicKeys(AbstractProperties aStyleProperties) {
-    for (Iterator iterator = aStyleProperties.keyIterator(); iterator.hasNext(); ) {
+  private void checkPublicKeys(ALcyProperties aStyleProperties) {
+    for (Iterator iterator = aStyleProperties.keys(); iterator.hasNext(); ) {
       String key = (String) iterator.next();
       if (InternalKeys.isInternalKey(key)) {
         throw new UnsupportedOperationException("An internal key [" + key + "] is used in public properties");
@@ -79,7 +79,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
   }
 
   @Override
-  public final void load(String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
+  public final void load(String aKeyPrefix, TLcyStringProperties aStyleProperties, StyleLayerBinding aBinding) {
     // The builder is seeded with the current view style so that properties missing from the map
     // keep their current values.
     StyleContext context = createBuilder();
@@ -95,7 +95,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
     aBinding.getStyle().setViewStyle(context.build());
   }
 
-  protected void decodeStyle(String aKeyPrefix, MapProperties aStyleProperties, T aStyleContext, StyleLayerBinding aBinding) {
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aStyleProperties, T aStyleContext, StyleLayerBinding aBinding) {
     ALspStyle style = aStyleContext.build();
     if (style instanceof ElevationStyle && aStyleContext instanceof ElevationStyleContext) {
       String elevationMode = aStyleProperties.getString(
@@ -110,7 +110,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
     aBinding.getStyle().setEnabled(aStyleProperties.getBoolean(aKeyPrefix + getStyleName() + "customizableStyle.enabled", aBinding.getStyle().isEnabled()));
   }
 
-  protected void decodeInternal(String aKeyPrefix, MapProperties aStyleProperties, T aStyleContext, StyleLayerBinding aBinding) {
+  protected void decodeInternal(String aKeyPrefix, TLcyStringProperties aStyleProperties, T aStyleContext, StyleLayerBinding aBinding) {
   }
 
   private String withKeyPrefix(String aKeyPrefix, StyleLayerBinding aBinding) {

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelElement;
@@ -70,16 +70,16 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeContext(ALspStyle aStyle, String aStyleObjectPrefix, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeContext(ALspStyle aStyle, String aStyleObjectPrefix, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeContext(aStyle, aStyleObjectPrefix, aProperties, aStyleLayerBinding);
     DataObjectLabelTextProviderStyle context = (DataObjectLabelTextProviderStyle) aStyle;
     String[] expressions = context.getExpressions();
     // Saved under the object prefix plus the style name plus "expressions"; decodeContext reads
     // the same key.
-    aProperties.setStrings(aStyleObjectPrefix + getStyleName() + StyleKeys.expressions, expressions);
+    aProperties.putStringArray(aStyleObjectPrefix + getStyleName() + StyleKeys.expressions, expressions);
   }
 
-  protected void decodeContext(String aStyleObjectPrefix, MapProperties aProperties, DataObjectLabelTextProviderStyleBuilder aContextBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeContext(String aStyleObjectPrefix, TLcyStringProperties aProperties, DataObjectLabelTextProviderStyleBuilder aContextBuilder, StyleLayerBinding aStyleLayerBinding) {
     super.decodeContext(aStyleObjectPrefix, aProperties, aContextBuilder, aStyleLayerBinding);
     DataObjectLabelTextProviderStyle context = aContextBuilder.build();
     // The builder's current expressions are the default when the key is missing.
@@ -151,7 +151,7 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeContext(String aStyleObjectPrefix, MapProperties aProperties, StyleContext aContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeContext(String aStyleObjectPrefix, TLcyStringProperties aProperties, StyleContext aContext, StyleLayerBinding aStyleLayerBinding) {
     // Any StyleContext that is not a DataObjectLabelTextProviderStyleBuilder throws a
     // ClassCastException here.
     decodeContext(aStyleObjectPrefix, aProperties, (DataObjectLabelTextProviderStyleBuilder) aContext, aStyleLayerBinding);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.DensityFillStyle;
 import com.luciad.view.lightspeed.style.DensityFillStyleBuilder;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -33,7 +33,7 @@ public class DensityFillStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeContext(ALspStyle aStyle, String aStyleObjectPrefix, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeContext(ALspStyle aStyle, String aStyleObjectPrefix, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeContext(aStyle, aStyleObjectPrefix, aProperties, aStyleLayerBinding);
     DensityFillStyle densityFill = (DensityFillStyle) aStyle;
     // Saved under the object prefix plus the style name plus "weight", the same key that
@@ -41,7 +41,7 @@ public class DensityFillStyleCodec extends CustomizableStyleCodec {
     aProperties.setFloat(aStyleObjectPrefix + getStyleName() + StyleKeys.densityFillWeight, densityFill.getWeight());
   }
 
-  protected void decodeContext(String aStyleObjectPrefix, MapProperties aProperties, DensityFillStyleBuilder aContextBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeContext(String aStyleObjectPrefix, TLcyStringProperties aProperties, DensityFillStyleBuilder aContextBuilder, StyleLayerBinding aStyleLayerBinding) {
     super.decodeContext(aStyleObjectPrefix, aProperties, aContextBuilder, aStyleLayerBinding);
     // Built only to get the current weight, which is kept when the key is missing.
     DensityFillStyle densityFill = aContextBuilder.build();
@@ -66,7 +66,7 @@ public class DensityFillStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void decodeContext(String aStyleObjectPrefix, MapProperties aProperties, StyleContext aContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeContext(String aStyleObjectPrefix, TLcyStringProperties aProperties, StyleContext aContext, StyleLayerBinding aStyleLayerBinding) {
     // Any StyleContext that is not a DensityFillStyleBuilder throws a ClassCastException here.
     decodeContext(aStyleObjectPrefix, aProperties, (DensityFillStyleBuilder) aContext, aStyleLayerBinding);
   }

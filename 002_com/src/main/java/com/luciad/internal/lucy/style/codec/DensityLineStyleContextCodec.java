@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -44,7 +44,7 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     LineStyle lineStyle = (LineStyle) aStyle;
     aMapProperties.setDouble( aKeyPrefix + getKeyPrefix() + "hardness", lineStyle.getHardness() );
@@ -54,7 +54,7 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeInternalFlags( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     LineStyle lineStyle = (LineStyle) aStyle;
     if ( lineStyle.isWorldSized() ) {
@@ -70,7 +70,7 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, LineStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, LineStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readProperties( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     // Every missing key falls back to the value already held by the builder, so absent properties
     // leave the default context unchanged.
@@ -86,7 +86,7 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void readInternalFlags( String aKeyPrefix, MapProperties aMapProperties, LineStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readInternalFlags( String aKeyPrefix, TLcyStringProperties aMapProperties, LineStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readInternalFlags( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     LineStyle lineStyle = aBuilder.getLineStyle();
     // When the mode key is absent, the mode is derived from the builder's current style, so any
@@ -122,14 +122,14 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void readInternalFlags( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readInternalFlags( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     // Narrowing bridge: the builder must come from createBuilder, otherwise this cast throws
     // ClassCastException.
     readInternalFlags( aKeyPrefix, aMapProperties, (LineStyleContext) aBuilder, aStyleLayerBinding );
   }
 
   @Override
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     readProperties( aKeyPrefix, aMapProperties, (LineStyleContext) aBuilder, aStyleLayerBinding );
   }
 

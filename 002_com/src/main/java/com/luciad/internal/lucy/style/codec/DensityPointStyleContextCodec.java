@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PointStyleContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -44,7 +44,7 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     PointStyle pointStyle = (PointStyle) aStyle;
     aMapProperties.setDouble( aKeyPrefix + getKeyPrefix() + "hardness", pointStyle.getHardness() );
@@ -54,7 +54,7 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeInternalFlags( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     PointStyle pointStyle = (PointStyle) aStyle;
     if ( pointStyle.isWorldSized() ) {
@@ -70,7 +70,7 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, PointStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, PointStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readProperties( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     // Missing keys fall back to the builder's current point style, so absent properties keep the
     // default values.
@@ -85,7 +85,7 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void readInternalFlags( String aKeyPrefix, MapProperties aMapProperties, PointStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readInternalFlags( String aKeyPrefix, TLcyStringProperties aMapProperties, PointStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readInternalFlags( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     PointStyle pointStyle = aBuilder.getPointStyle();
     // Without a stored mode the builder's current sizing is used; any value other than 1 is read
@@ -118,14 +118,14 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void readInternalFlags( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readInternalFlags( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     // Narrowing bridge: the builder must come from createBuilder, otherwise this cast throws
     // ClassCastException.
     readInternalFlags( aKeyPrefix, aMapProperties, (PointStyleContext) aBuilder, aStyleLayerBinding );
   }
 
   @Override
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     readProperties( aKeyPrefix, aMapProperties, (PointStyleContext) aBuilder, aStyleLayerBinding );
   }
 

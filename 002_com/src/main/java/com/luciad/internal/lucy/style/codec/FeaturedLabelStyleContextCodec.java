@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.codec;
 import com.luciad.internal.view.style.label.content.featured.FeaturedLabelStyle;
 import com.luciad.internal.view.style.label.content.featured.FeaturedLabelStyleContext;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -35,7 +35,7 @@ public class FeaturedLabelStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     // A null index array is stored as an empty array so the key is always written.
     int[] indices = ( (FeaturedLabelStyle) (Object) aStyle ).getFeatureIndices();
@@ -45,7 +45,7 @@ public class FeaturedLabelStyleContextCodec extends CustomizableStyleCodec {
     aMapProperties.setInts( aKeyPrefix + getKeyPrefix() + "indices", indices );
   }
 
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, FeaturedLabelStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, FeaturedLabelStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readProperties( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     FeaturedLabelStyle lineStyle = aBuilder.getFeaturedLabelStyle();
     // Validation happens before defaulting, so indices that are all out of range end up as the
@@ -120,7 +120,7 @@ public class FeaturedLabelStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     readProperties( aKeyPrefix, aMapProperties, (FeaturedLabelStyleContext) aBuilder, aStyleLayerBinding );
   }
 

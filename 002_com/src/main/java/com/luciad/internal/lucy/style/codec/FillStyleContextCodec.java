@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.FillStyleContext;
 import com.luciad.view.lightspeed.style.StipplePattern;
@@ -32,7 +32,7 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     FillStyle fillStyle = (FillStyle) aStyle;
     aMapProperties.setColor( aKeyPrefix + getKeyPrefix() + "fillColor", fillStyle.getColor() );
@@ -45,7 +45,7 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeInternalFlags( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     FillStyle fillStyle = (FillStyle) aStyle;
     StipplePattern stipplePattern = fillStyle.getStipplePattern();
@@ -60,7 +60,7 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, FillStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, FillStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readProperties( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     FillStyle fillStyle = aBuilder.getFillStyle();
     aBuilder.setFillColor( aMapProperties.getColor( aKeyPrefix + getKeyPrefix() + "fillColor", fillStyle.getColor() ) );
@@ -74,7 +74,7 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
     }
   }
 
-  protected void readInternalFlags( String aKeyPrefix, MapProperties aMapProperties, FillStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readInternalFlags( String aKeyPrefix, TLcyStringProperties aMapProperties, FillStyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     super.readInternalFlags( aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding );
     FillStyle fillStyle = aBuilder.getFillStyle();
     // When the enabled flag is absent, the binding's current enabled state is used.
@@ -153,14 +153,14 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void readInternalFlags( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readInternalFlags( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     // Narrowing bridge: the builder must come from createBuilder, otherwise this cast throws
     // ClassCastException.
     readInternalFlags( aKeyPrefix, aMapProperties, (FillStyleContext) aBuilder, aStyleLayerBinding );
   }
 
   @Override
-  protected void readProperties( String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
+  protected void readProperties( String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding ) {
     readProperties( aKeyPrefix, aMapProperties, (FillStyleContext) aBuilder, aStyleLayerBinding );
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.internal.samples.tea.lightspeed.hypsometry.AzimuthPitchConversions;
 import com.luciad.lucy.addons.tea.hypsometry.lightspeed.TLcyLspHypsometryAddOn;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometric2DDirectionShader;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometric3DDirectionShader;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
@@ -77,7 +77,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeStyle(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     TLspHypsometricShadingStyle style = (TLspHypsometricShadingStyle) aStyle;
@@ -89,7 +89,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
     encodeShader(style.getShader(), aKeyPrefix, aDestination);
   }
 
-  private void encodeShader(ALspHypsometricShader aShader, String aKeyPrefix, MapProperties aDestination) {
+  private void encodeShader(ALspHypsometricShader aShader, String aKeyPrefix, TLcyStringProperties aDestination) {
     String type = shaderTypeName(aShader);
     if (type == null) {
       return;
@@ -116,7 +116,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected final void encodeInternal(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected final void encodeInternal(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeInternal(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     // Azimuth and pitch are stored next to the raw reference direction, and decodeInternal
@@ -124,7 +124,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
     encodeInternalAngles(((TLspHypsometricShadingStyle) aStyle).getShader(), aKeyPrefix, aDestination);
   }
 
-  private void encodeInternalAngles(ALspHypsometricShader aShader, String aKeyPrefix, MapProperties aDestination) {
+  private void encodeInternalAngles(ALspHypsometricShader aShader, String aKeyPrefix, TLcyStringProperties aDestination) {
     if (aShader instanceof ALspHypsometric2DDirectionShader) {
       ALspHypsometric2DDirectionShader shader = (ALspHypsometric2DDirectionShader) aShader;
       double refDirX = shader.getReferenceDirectionX();
@@ -142,7 +142,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
     }
   }
 
-  protected final void decodeStyle(String aKeyPrefix, MapProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
+  protected final void decodeStyle(String aKeyPrefix, TLcyStringProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
     super.decodeStyleInto(aKeyPrefix, aSource, aDestination, aStyleBinding);
     // Building the builder after the superclass has decoded gives the fallback values for every
     // key that is missing below.
@@ -163,7 +163,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
     decodeShader(aKeyPrefix, aSource, aDestination, aStyleBinding);
   }
 
-  private void decodeShader(String aKeyPrefix, MapProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
+  private void decodeShader(String aKeyPrefix, TLcyStringProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
     ALspHypsometricShader defaultShader = aDestination.build().getShader();
     // When no type key is stored, the type of the current default shader is used, so the default
     // shader is kept.
@@ -204,7 +204,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
     }
   }
 
-  protected final void decodeInternal(String aKeyPrefix, MapProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
+  protected final void decodeInternal(String aKeyPrefix, TLcyStringProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
     super.decodeInternalInto(aKeyPrefix, aSource, aDestination, aStyleBinding);
 
     // This runs on a builder that already holds the decoded shader, so the angles overwrite the
@@ -212,7 +212,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
     decodeInternalAzimuth(aKeyPrefix, aSource, aDestination, aStyleBinding);
   }
 
-  private void decodeInternalAzimuth(String aKeyPrefix, MapProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
+  private void decodeInternalAzimuth(String aKeyPrefix, TLcyStringProperties aSource, TLspHypsometricShadingStyle.Builder aDestination, StyleLayerBinding aStyleBinding) {
     // The shader type is never changed here; only the direction of a shader that is already a
     // direction shader gets replaced.
     ALspHypsometricShader defaultShader = aDestination.build().getShader();
@@ -288,12 +288,12 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected void decodeInternalInto(String aKeyPrefix, MapProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
+  protected void decodeInternalInto(String aKeyPrefix, TLcyStringProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
     decodeInternal(aKeyPrefix, aSource, (TLspHypsometricShadingStyle.Builder) aDestination, aStyleBinding);
   }
 
   @Override
-  protected void decodeStyleInto(String aKeyPrefix, MapProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
+  protected void decodeStyleInto(String aKeyPrefix, TLcyStringProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
     decodeStyle(aKeyPrefix, aSource, (TLspHypsometricShadingStyle.Builder) aDestination, aStyleBinding);
   }
 }

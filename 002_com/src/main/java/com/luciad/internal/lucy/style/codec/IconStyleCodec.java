@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
@@ -38,7 +38,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeStyle(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     com.luciad.view.lightspeed.style.IconStyle bs = (com.luciad.view.lightspeed.style.IconStyle) aStyle;
@@ -76,7 +76,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
    * Also stores the world size truncated to an int.
    */
   @Override
-  protected void encodeInternal(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected void encodeInternal(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeInternal(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     com.luciad.view.lightspeed.style.IconStyle bs = (com.luciad.view.lightspeed.style.IconStyle) aStyle;
@@ -84,7 +84,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
     aDestination.setInt(aKeyPrefix + getStyleName() + "worldSizeAsInt.internal", (int) bs.getWorldSize());
   }
 
-  protected void decodeIcon(String aKeyPrefix, MapProperties aSource, com.luciad.view.lightspeed.style.IconStyleContext aDestination, StyleLayerBinding aStyleBinding) {
+  protected void decodeIcon(String aKeyPrefix, TLcyStringProperties aSource, com.luciad.view.lightspeed.style.IconStyleContext aDestination, StyleLayerBinding aStyleBinding) {
     super.decodeStyleInto(aKeyPrefix, aSource, aDestination, aStyleBinding);
     com.luciad.view.lightspeed.style.IconStyle defaultGeometryStyle = aDestination.build();
 
@@ -125,7 +125,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
     }
   }
 
-  protected void decodeWorldSizeAsInt(String aKeyPrefix, MapProperties aSource, com.luciad.view.lightspeed.style.IconStyleContext aDestination, StyleLayerBinding aStyleBinding) {
+  protected void decodeWorldSizeAsInt(String aKeyPrefix, TLcyStringProperties aSource, com.luciad.view.lightspeed.style.IconStyleContext aDestination, StyleLayerBinding aStyleBinding) {
     super.decodeInternalInto(aKeyPrefix, aSource, aDestination, aStyleBinding);
     com.luciad.view.lightspeed.style.IconStyle defaultGeometryStyle = aDestination.build();
     // This runs after the world size has been decoded as a double, so when the int key is present
@@ -148,12 +148,12 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected void decodeInternalInto(String aKeyPrefix, MapProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
+  protected void decodeInternalInto(String aKeyPrefix, TLcyStringProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
     decodeWorldSizeAsInt(aKeyPrefix, aSource, (com.luciad.view.lightspeed.style.IconStyleContext) aDestination, aStyleBinding);
   }
 
   @Override
-  protected void decodeStyleInto(String aKeyPrefix, MapProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
+  protected void decodeStyleInto(String aKeyPrefix, TLcyStringProperties aSource, StyleContext aDestination, StyleLayerBinding aStyleBinding) {
     decodeIcon(aKeyPrefix, aSource, (com.luciad.view.lightspeed.style.IconStyleContext) aDestination, aStyleBinding);
   }
 }

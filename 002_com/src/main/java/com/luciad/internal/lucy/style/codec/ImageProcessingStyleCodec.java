@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.imageops.PresetSettings;
 import com.luciad.internal.samples.gxy.common.raster.util.RasterUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 import com.luciad.view.lightspeed.style.processing.ImageProcessingStyle;
@@ -64,7 +64,7 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties(ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void writeProperties(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
     super.writeProperties(aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding);
 
     ImageOperator operator = findOperator(aStyleLayerBinding);
@@ -72,17 +72,17 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
       PresetImageOperator presetImageOperator = (PresetImageOperator) operator;
       // Only the preset name is stored, so restoring needs a registered preset with that same
       // name.
-      aMapProperties.setString(aKeyPrefix + getStyleName() + "presetOperator.name", presetImageOperator.getSettings().getName());
+      aMapProperties.putString(aKeyPrefix + getStyleName() + "presetOperator.name", presetImageOperator.getSettings().getName());
     } else if (operator instanceof BandSelectOperator) {
       BandSelectOperator bandSelectOperator = (BandSelectOperator) operator;
       // Band indices are stored in their selection order, so red, green and blue stay in place
       // when read back.
-      aMapProperties.setInts(aKeyPrefix + getStyleName() + "bandSelectionOperator.bands", bandSelectOperator.getBands());
+      aMapProperties.putIntArray(aKeyPrefix + getStyleName() + "bandSelectionOperator.bands", bandSelectOperator.getBands());
     }
   }
 
   @Override
-  protected void writeDefaults(ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void writeDefaults(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
     super.writeDefaults(aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding);
 
     RasterImage raster = RasterUtil.findRasterImage(aStyleLayerBinding.getLayer());
@@ -94,19 +94,19 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
                                               .sorted(Comparator.comparing(PresetSettings::getDisplayName))
                                               .map(PresetSettings::getName)
                                               .collect(Collectors.toList()).toArray(new String[0]);
-    aMapProperties.setStrings(aKeyPrefix + getStyleName() + "presetOperator.supportedPresets.internal", supportedPresets);
+    aMapProperties.putStringArray(aKeyPrefix + getStyleName() + "presetOperator.supportedPresets.internal", supportedPresets);
     // The band count is stored so that band choices can be limited to indices that exist in this
     // raster.
     aMapProperties.setInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.numberOfBands.internal", raster.getConfiguration().getBands().size());
 
     ImageOperator operator = findOperator(aStyleLayerBinding);
     if (operator instanceof PresetImageOperator) {
-      aMapProperties.setBoolean(aKeyPrefix + getStyleName() + "mode.preset.internal", true);
-      aMapProperties.setBoolean(aKeyPrefix + getStyleName() + "mode.rgb.internal", false);
-      aMapProperties.setBoolean(aKeyPrefix + getStyleName() + "mode.greyscale.internal", false);
+      aMapProperties.putBoolean(aKeyPrefix + getStyleName() + "mode.preset.internal", true);
+      aMapProperties.putBoolean(aKeyPrefix + getStyleName() + "mode.rgb.internal", false);
+      aMapProperties.putBoolean(aKeyPrefix + getStyleName() + "mode.greyscale.internal", false);
       PresetImageOperator presetImageOperator = (PresetImageOperator) operator;
       String presetName = presetImageOperator.getSettings().getName();
-      aMapProperties.setString(aKeyPrefix + getStyleName() + "presetOperator.name", presetName);
+      aMapProperties.putString(aKeyPrefix + getStyleName() + "presetOperator.name", presetName);
 
       // Band keys are only filled in when absent, so band choices made earlier survive while a
       // preset is active.
@@ -117,37 +117,37 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
           aKeyPrefix + getStyleName() + "bandSelectionOperator.greyBand.internal"
       }) {
         if (!aMapProperties.containsKey(key)) {
-          aMapProperties.setInt(key, 0);
+          aMapProperties.putInt(key, 0);
         }
       }
     } else if (operator instanceof BandSelectOperator) {
       BandSelectOperator bandSelectOperator = (BandSelectOperator) operator;
       int[] bands = bandSelectOperator.getBands();
-      aMapProperties.setBoolean(aKeyPrefix + getStyleName() + "mode.preset.internal", false);
+      aMapProperties.putBoolean(aKeyPrefix + getStyleName() + "mode.preset.internal", false);
       // The mode flags follow the band count: three bands means RGB and one means greyscale. Any
       // other count sets neither flag, and restoreMode then sets no operator.
-      aMapProperties.setBoolean(aKeyPrefix + getStyleName() + "mode.rgb.internal", bands.length == 3);
-      aMapProperties.setBoolean(aKeyPrefix + getStyleName() + "mode.greyscale.internal", bands.length == 1);
+      aMapProperties.putBoolean(aKeyPrefix + getStyleName() + "mode.rgb.internal", bands.length == 3);
+      aMapProperties.putBoolean(aKeyPrefix + getStyleName() + "mode.greyscale.internal", bands.length == 1);
       // When not in RGB mode the red, green and blue bands fall back to 0, 1 and 2, the same
       // defaults restoreMode reads.
-      aMapProperties.setInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.redBand.internal",
+      aMapProperties.putInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.redBand.internal",
                             bands.length == 3 ? bands[0] : 0);
-      aMapProperties.setInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.greenBand.internal",
+      aMapProperties.putInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.greenBand.internal",
                             bands.length == 3 ? bands[1] : 1);
-      aMapProperties.setInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.blueBand.internal",
+      aMapProperties.putInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.blueBand.internal",
                             bands.length == 3 ? bands[2] : 2);
-      aMapProperties.setInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.greyBand.internal",
+      aMapProperties.putInt(aKeyPrefix + getStyleName() + "bandSelectionOperator.greyBand.internal",
                             bands.length == 1 ? bands[0] : 0);
 
       // In band mode a preset name is written only if none exists yet, taking the first by display
       // name, so switching to preset mode has a valid choice.
       if (supportedPresets.length > 0 && !aMapProperties.containsKey(aKeyPrefix + getStyleName() + "presetOperator.name")) {
-        aMapProperties.setString(aKeyPrefix + getStyleName() + "presetOperator.name", supportedPresets[0]);
+        aMapProperties.putString(aKeyPrefix + getStyleName() + "presetOperator.name", supportedPresets[0]);
       }
     }
   }
 
-  protected void restoreStyle(String aKeyPrefix, MapProperties aMapProperties, ImageProcessingStyleBuilder aBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void restoreStyle(String aKeyPrefix, TLcyStringProperties aMapProperties, ImageProcessingStyleBuilder aBuilder, StyleLayerBinding aStyleLayerBinding) {
     super.restoreStyle(aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding);
 
     // A stored preset name takes precedence over stored bands. A name with no matching registered
@@ -159,7 +159,7 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
                     .findAny()
                     .ifPresent(preset -> aBuilder.operator(new PresetImageOperator(preset)));
     } else {
-      int[] bands = aMapProperties.getInts(aKeyPrefix + getStyleName() + "bandSelectionOperator.bands", (int[]) null);
+      int[] bands = aMapProperties.getIntArray(aKeyPrefix + getStyleName() + "bandSelectionOperator.bands", (int[]) null);
       if (bands != null) {
         aBuilder.operator(new BandSelectOperator(bands));
       }
@@ -170,7 +170,7 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
    * The mode flags are checked in order preset, RGB, greyscale; the first true flag decides the
    * operator.
    */
-  protected void restoreMode(String aKeyPrefix, MapProperties aMapProperties, ImageProcessingStyleBuilder aBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void restoreMode(String aKeyPrefix, TLcyStringProperties aMapProperties, ImageProcessingStyleBuilder aBuilder, StyleLayerBinding aStyleLayerBinding) {
     super.restoreMode(aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding);
     if (aMapProperties.getBoolean(aKeyPrefix + getStyleName() + "mode.preset.internal", false)) {
       String presetName = aMapProperties.getString(aKeyPrefix + getStyleName() + "presetOperator.name", null);
@@ -209,14 +209,14 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void restoreMode(String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void restoreMode(String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding) {
     // These overrides narrow the builder type; the builder always comes from createBuilder, so the
     // cast holds.
     restoreMode(aKeyPrefix, aMapProperties, (ImageProcessingStyleBuilder) aBuilder, aStyleLayerBinding);
   }
 
   @Override
-  protected void restoreStyle(String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void restoreStyle(String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding) {
     restoreStyle(aKeyPrefix, aMapProperties, (ImageProcessingStyleBuilder) aBuilder, aStyleLayerBinding);
   }
 }

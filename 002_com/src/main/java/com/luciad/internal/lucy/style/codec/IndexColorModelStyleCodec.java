@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.ColorMap;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
@@ -38,14 +38,14 @@ public class IndexColorModelStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties(ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void writeProperties(ALspStyle aStyle, String aKeyPrefix, TLcyStringProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
     super.writeProperties(aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding);
     IndexColorModelStyle styleContext = (IndexColorModelStyle) aStyle;
     aMapProperties.setFloat(aKeyPrefix + getStyleName() + "scaleFactor", styleContext.getScaleFactor());
     ColorMapCodec.encode(styleContext.getColorModel(), aKeyPrefix + getStyleName() + "colorMap.", aMapProperties);
   }
 
-  protected void restoreStyle(String aKeyPrefix, MapProperties aMapProperties, IndexColorModelStyleBuilder aBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void restoreStyle(String aKeyPrefix, TLcyStringProperties aMapProperties, IndexColorModelStyleBuilder aBuilder, StyleLayerBinding aStyleLayerBinding) {
     super.restoreStyle(aKeyPrefix, aMapProperties, aBuilder, aStyleLayerBinding);
     // The builder is built once to read its current values, which serve as defaults for the keys
     // that are missing.
@@ -84,7 +84,7 @@ public class IndexColorModelStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void restoreStyle(String aKeyPrefix, MapProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding) {
+  protected void restoreStyle(String aKeyPrefix, TLcyStringProperties aMapProperties, StyleContext aBuilder, StyleLayerBinding aStyleLayerBinding) {
     restoreStyle(aKeyPrefix, aMapProperties, (IndexColorModelStyleBuilder) aBuilder, aStyleLayerBinding);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
 import com.luciad.util.ColorMap;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -27,7 +27,7 @@ public class LOSCoverageStyleCodec extends CustomizableStyleCodec<TLspLOSCoverag
   }
 
   @Override
-  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeStyle(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     TLspLOSCoverageStyle coverageStyle = (TLspLOSCoverageStyle) aZoomStyle;
 
@@ -40,7 +40,7 @@ public class LOSCoverageStyleCodec extends CustomizableStyleCodec<TLspLOSCoverag
   }
 
   @Override
-  protected void decodeStyle(String aKeyModifier, MapProperties aProperties, TLspLOSCoverageStyle.Builder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeStyle(String aKeyModifier, TLcyStringProperties aProperties, TLspLOSCoverageStyle.Builder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
     super.decodeStyle(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     // The style is built before any keys are read, so that each missing key falls back to the
     // value set by super.decodeStyle or by the defaults.

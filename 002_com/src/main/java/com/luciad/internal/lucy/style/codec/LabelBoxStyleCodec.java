@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.styling.LabelBoxStyle;
 import com.luciad.view.lightspeed.styling.LabelBoxStyleBuilder;
 import com.luciad.view.lightspeed.styling.Style;
@@ -36,7 +36,7 @@ public class LabelBoxStyleCodec extends CustomizableStyleCodec<LabelBoxStyleBuil
    * {@inheritDoc}
    */
   @Override
-  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeStyle(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     LabelBoxStyle labelBoxStyle = (LabelBoxStyle) aZoomStyle;
     // The frame thickness is written here as a float. The internal flags below store it again as
@@ -51,7 +51,7 @@ public class LabelBoxStyleCodec extends CustomizableStyleCodec<LabelBoxStyleBuil
   }
 
   @Override
-  protected void encodeInternalFlags(Style aStyle, String aKeyModifier, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeInternalFlags(Style aStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeInternalFlags(aStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     LabelBoxStyle labelBoxStyle = (LabelBoxStyle) aStyle;
 
@@ -73,7 +73,7 @@ public class LabelBoxStyleCodec extends CustomizableStyleCodec<LabelBoxStyleBuil
    * {@inheritDoc}
    */
   @Override
-  protected void decodeStyle(String aKeyModifier, MapProperties aProperties, LabelBoxStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeStyle(String aKeyModifier, TLcyStringProperties aProperties, LabelBoxStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
     super.decodeStyle(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     // The style is built first so that each missing key keeps the value already in the builder.
     LabelBoxStyle labelBoxStyle = aStyleContext.build();
@@ -87,7 +87,7 @@ public class LabelBoxStyleCodec extends CustomizableStyleCodec<LabelBoxStyleBuil
   }
 
   @Override
-  protected void decodeInternalFlags(String aKeyModifier, MapProperties aProperties, LabelBoxStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeInternalFlags(String aKeyModifier, TLcyStringProperties aProperties, LabelBoxStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
     super.decodeInternalFlags(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     LabelBoxStyle labelBoxStyle = aStyleContext.build();
 

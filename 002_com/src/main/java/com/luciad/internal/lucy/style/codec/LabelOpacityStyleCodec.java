@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.styling.LabelOpacityStyle;
 import com.luciad.view.lightspeed.styling.LabelOpacityStyleBuilder;
 import com.luciad.view.lightspeed.styling.Style;
@@ -28,7 +28,7 @@ public class LabelOpacityStyleCodec extends CustomizableStyleCodec<LabelOpacityS
    * {@inheritDoc}
    */
   @Override
-  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeStyle(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     LabelOpacityStyle labelOpacityStyle = (LabelOpacityStyle) aZoomStyle;
     // The color is the only property specific to this style. A missing key on decode keeps the
@@ -39,7 +39,7 @@ public class LabelOpacityStyleCodec extends CustomizableStyleCodec<LabelOpacityS
   /**
    * {@inheritDoc}
    */
-  protected void decodeStyle(String aKeyModifier, MapProperties aProperties, LabelOpacityStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeStyle(String aKeyModifier, TLcyStringProperties aProperties, LabelOpacityStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
     super.decodeStyle(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     // The style is built first so that a missing color key keeps the builder's current color.
     LabelOpacityStyle labelOpacityStyle = aStyleContext.build();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.style.layer.AbstractStyleCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.StyleTarget;
 import com.luciad.view.lightspeed.layer.Layer;
@@ -25,7 +25,7 @@ public class LayerStyleCodec extends AbstractStyleCodec {
     super(aStyleName);
   }
 
-  public void encodeLayer(Layer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void encodeLayer(Layer aLayer, String aPrefix, ALcyProperties aProperties) {
     if (aLayer != null) {
       // The base save runs first, then the layer style and label settings are added under the same
       // prefix.
@@ -50,13 +50,13 @@ public class LayerStyleCodec extends AbstractStyleCodec {
           supported = ((PainterLayer) aLayer).getPainter(PaintRepresentation.LABEL) != null;
         }
 
-        aProperties.setBoolean(aPrefix + "layer.defaultLabeledSupported.internal", supported);
-        aProperties.setBoolean(aPrefix + "layer.selectionLabeledSupported.internal", supported);
+        aProperties.putBoolean(aPrefix + "layer.defaultLabeledSupported.internal", supported);
+        aProperties.putBoolean(aPrefix + "layer.selectionLabeledSupported.internal", supported);
       }
     }
   }
 
-  private void encodeLayerStyle(Layer aLayer, String aPrefix, AbstractProperties aProperties) {
+  private void encodeLayerStyle(Layer aLayer, String aPrefix, ALcyProperties aProperties) {
     LayerStyle layerStyle = aLayer.getLayerStyle();
     aProperties.setFloat(aPrefix + "layer.opacity", layerStyle.getOpacity());
     aProperties.setFloat(aPrefix + "layer.brightness", layerStyle.getBrightness());
@@ -70,7 +70,7 @@ public class LayerStyleCodec extends AbstractStyleCodec {
     }
   }
 
-  public void decodeLayer(Layer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void decodeLayer(Layer aLayer, String aPrefix, ALcyProperties aProperties) {
     if (aLayer != null) {
       super.load(aLayer, aPrefix, aProperties);
       decodeLayerStyle(aLayer, aPrefix, aProperties);
@@ -88,7 +88,7 @@ public class LayerStyleCodec extends AbstractStyleCodec {
     }
   }
 
-  private void decodeLayerStyle(Layer aLayer, String aPrefix, AbstractProperties aProperties) {
+  private void decodeLayerStyle(Layer aLayer, String aPrefix, ALcyProperties aProperties) {
     LayerStyle currentStyle = aLayer.getLayerStyle();
     float opacity = currentStyle.getOpacity();
     float contrast = currentStyle.getContrast();
@@ -127,14 +127,14 @@ public class LayerStyleCodec extends AbstractStyleCodec {
 
 
   @Override
-  public void load(StyleTarget aStyleTarget, String aKeyPrefix, AbstractProperties aStyleProperties) {
+  public void load(StyleTarget aStyleTarget, String aKeyPrefix, ALcyProperties aStyleProperties) {
     // The target is cast to Layer, so a non-layer target fails with ClassCastException; a null
     // target is ignored by decodeLayer.
     decodeLayer((Layer) aStyleTarget, aKeyPrefix, aStyleProperties);
   }
 
   @Override
-  public void save(StyleTarget aStyleTarget, String aKeyPrefix, AbstractProperties aStyleProperties) {
+  public void save(StyleTarget aStyleTarget, String aKeyPrefix, ALcyProperties aStyleProperties) {
     encodeLayer((Layer) aStyleTarget, aKeyPrefix, aStyleProperties);
   }
 }

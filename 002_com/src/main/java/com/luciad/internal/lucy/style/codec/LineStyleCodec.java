@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.styling.BlendOverlapMode;
 import com.luciad.view.lightspeed.styling.DashPattern;
 import com.luciad.view.lightspeed.styling.LineStyle;
@@ -38,7 +38,7 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
    * {@inheritDoc}
    */
   @Override
-  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeStyle(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeStyle(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     LineStyle lineStyle = (LineStyle) aZoomStyle;
     aProperties.setColor(aKeyModifier + getKeyPrefix() + "lineColor", lineStyle.getColor());
@@ -57,7 +57,7 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
   }
 
   @Override
-  protected void encodeInternalFlags(Style aZoomStyle, String aKeyModifier, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeInternalFlags(Style aZoomStyle, String aKeyModifier, TLcyStringProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeInternalFlags(aZoomStyle, aKeyModifier, aProperties, aStyleLayerBinding);
     LineStyle lineStyle = (LineStyle) aZoomStyle;
     // The width is truncated to an int. decodeInternalFlags later overwrites the float width with
@@ -69,7 +69,7 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
    * {@inheritDoc}
    */
   @Override
-  protected void decodeStyle(String aKeyModifier, MapProperties aProperties, LineStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeStyle(String aKeyModifier, TLcyStringProperties aProperties, LineStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
     super.decodeStyle(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     LineStyle lineStyle = aStyleContext.build();
     aStyleContext.color(aProperties.getColor(aKeyModifier + getKeyPrefix() + "lineColor", lineStyle.getColor()));
@@ -111,7 +111,7 @@ public class LineStyleCodec extends CustomizableStyleCodec<LineStyleBuilder> {
    * {@inheritDoc}
    */
   @Override
-  protected void decodeInternalFlags(String aKeyModifier, MapProperties aProperties, LineStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
+  protected void decodeInternalFlags(String aKeyModifier, TLcyStringProperties aProperties, LineStyleBuilder aStyleContext, StyleLayerBinding aStyleLayerBinding) {
     super.decodeInternalFlags(aKeyModifier, aProperties, aStyleContext, aStyleLayerBinding);
     LineStyle lineStyle = aStyleContext.build();
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.radar.video.style.BlipAfterglowMode;
 import com.luciad.radar.video.style.RadarVideoStyle;
 import com.luciad.radar.video.style.RadarVideoStyleContext;
@@ -35,7 +35,7 @@ public class RadarVideoStyleCodec extends CustomizableStyleCodec<RadarVideoStyle
   }
 
   @Override
-  protected void writeProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeProperties(ALspStyle aStyle, String aPrefix, TLcyStringProperties aTarget, StyleLayerBinding aSource) {
     super.writeProperties(aStyle, aPrefix, aTarget, aSource);
     RadarVideoStyle radarVideoStyle = (RadarVideoStyle) aStyle;
     aTarget.putColor(aPrefix + getStyleName() + "blipColor", radarVideoStyle.getBlipColor());
@@ -50,7 +50,7 @@ public class RadarVideoStyleCodec extends CustomizableStyleCodec<RadarVideoStyle
   }
 
   @Override
-  protected void readProperties(String aPrefix, MapProperties aSource, RadarVideoStyleContext aTarget, StyleLayerBinding aBinding) {
+  protected void readProperties(String aPrefix, TLcyStringProperties aSource, RadarVideoStyleContext aTarget, StyleLayerBinding aBinding) {
     super.readProperties(aPrefix, aSource, aTarget, aBinding);
     RadarVideoStyle defaultStyle = aTarget.getStyle();
     aTarget.setBlipColor(aSource.getColor(aPrefix + getStyleName() + "blipColor", defaultStyle.getBlipColor()));
@@ -65,7 +65,7 @@ public class RadarVideoStyleCodec extends CustomizableStyleCodec<RadarVideoStyle
   }
 
   @Override
-  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, TLcyStringProperties aTarget, StyleLayerBinding aSource) {
     super.writeInternalProperties(aStyle, aPrefix, aTarget, aSource);
     RadarVideoStyle radarVideoStyle = (RadarVideoStyle) aStyle;
     // Both duration slots are always written. The active mode's slot gets the style's duration and
@@ -81,7 +81,7 @@ public class RadarVideoStyleCodec extends CustomizableStyleCodec<RadarVideoStyle
   }
 
   @Override
-  protected void readInternalProperties(String aPrefix, MapProperties aSource, RadarVideoStyleContext aTarget, StyleLayerBinding aBinding) {
+  protected void readInternalProperties(String aPrefix, TLcyStringProperties aSource, RadarVideoStyleContext aTarget, StyleLayerBinding aBinding) {
     super.readInternalProperties(aPrefix, aSource, aTarget, aBinding);
     RadarVideoStyle defaultStyle = aTarget.getStyle();
     // the afterglow mode decides which stored duration applies

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.RasterLevels;
@@ -34,7 +34,7 @@ public class RasterStyleCodec extends CustomizableStyleCodec<RasterStyleContext>
   }
 
   @Override
-  protected void writeProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeProperties(ALspStyle aStyle, String aPrefix, TLcyStringProperties aTarget, StyleLayerBinding aSource) {
     super.writeProperties(aStyle, aPrefix, aTarget, aSource);
     RasterStyle rasterStyle = (RasterStyle) aStyle;
     aTarget.putFloat(aPrefix + getStyleName() + "contrast", rasterStyle.getContrast());
@@ -57,7 +57,7 @@ public class RasterStyleCodec extends CustomizableStyleCodec<RasterStyleContext>
   }
 
   @Override
-  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, TLcyStringProperties aTarget, StyleLayerBinding aSource) {
     super.writeInternalProperties(aStyle, aPrefix, aTarget, aSource);
     RasterStyle rasterStyle = (RasterStyle) aStyle;
     // The alpha (0 to 255) of the modulation color is stored separately as the transparency.
@@ -69,7 +69,7 @@ public class RasterStyleCodec extends CustomizableStyleCodec<RasterStyleContext>
   }
 
   @Override
-  protected void readProperties(String aPrefix, MapProperties aSource, RasterStyleContext aTarget, StyleLayerBinding aBinding) {
+  protected void readProperties(String aPrefix, TLcyStringProperties aSource, RasterStyleContext aTarget, StyleLayerBinding aBinding) {
     super.readProperties(aPrefix, aSource, aTarget, aBinding);
     RasterStyle defaultStyle = aTarget.getStyle();
     aTarget.setContrast(aSource.getFloat(aPrefix + getStyleName() + "contrast", defaultStyle.getContrast()));
@@ -106,7 +106,7 @@ public class RasterStyleCodec extends CustomizableStyleCodec<RasterStyleContext>
   }
 
   @Override
-  protected void readInternalProperties(String aPrefix, MapProperties aSource, RasterStyleContext aTarget, StyleLayerBinding aBinding) {
+  protected void readInternalProperties(String aPrefix, TLcyStringProperties aSource, RasterStyleContext aTarget, StyleLayerBinding aBinding) {
     super.readInternalProperties(aPrefix, aSource, aTarget, aBinding);
     RasterStyle defaultStyle = aTarget.getStyle();
     // Only the alpha comes from storage; the RGB is taken from the default style. For example,

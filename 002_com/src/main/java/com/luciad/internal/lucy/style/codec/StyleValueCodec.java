@@ -13,7 +13,7 @@ import com.luciad.internal.samples.lucy.format.ColorFormat;
 import com.luciad.internal.util.f.b;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.aZ;
 import com.luciad.util.TLcdColorMap;
@@ -365,7 +365,7 @@ public final class StyleValueCodec {
    * The enabled flag and the color levels are always written. The attribute and the option lists
    * are written only when a layer with a resolvable model type exists.
    */
-  static void writeColorStyle(StyleLayerBinding binding, com.luciad.util.d.a<Color> expr, AbstractProperties props, String keyPrefix, String enabledKey, String rasterLevelsKey, String attributeKey, String attributeOptionsKey, String attributeDisplayNameOptionsKey) {
+  static void writeColorStyle(StyleLayerBinding binding, com.luciad.util.d.a<Color> expr, ALcyProperties props, String keyPrefix, String enabledKey, String rasterLevelsKey, String attributeKey, String attributeOptionsKey, String attributeDisplayNameOptionsKey) {
     List<TLcdDataProperty> attributes = null;
     TLcdDataProperty selectedAttribute = null;
     ap selectedColorMap = null;
@@ -399,18 +399,18 @@ public final class StyleValueCodec {
     }
     ColorMapCodec.writeColorMap(selectedColorMap, keyPrefix + rasterLevelsKey, props);
     if (selectedAttribute != null) {
-      props.setString(keyPrefix + attributeKey, selectedAttribute.getName());
+      props.putString(keyPrefix + attributeKey, selectedAttribute.getName());
     }
     if (attributes != null) {
-      props.setStrings(keyPrefix + attributeOptionsKey, attributes.stream().map(TLcdDataProperty::getName).toArray(String[]::new));
-      props.setStrings(keyPrefix + attributeDisplayNameOptionsKey, attributes.stream().map(TLcdDataProperty::getDisplayName).toArray(String[]::new));
+      props.putStringArray(keyPrefix + attributeOptionsKey, attributes.stream().map(TLcdDataProperty::getName).toArray(String[]::new));
+      props.putStringArray(keyPrefix + attributeDisplayNameOptionsKey, attributes.stream().map(TLcdDataProperty::getDisplayName).toArray(String[]::new));
     }
   }
 
   /**
    * Returns null unless the stored attribute is still a stylable property of the current model.
    */
-  static com.luciad.util.d.a<Color> readColorStyle(StyleLayerBinding binding, AbstractProperties props, String keyPrefix, String rasterLevelsKey, String attributeKey) {
+  static com.luciad.util.d.a<Color> readColorStyle(StyleLayerBinding binding, ALcyProperties props, String keyPrefix, String rasterLevelsKey, String attributeKey) {
     p layer = binding.getLayer();
     if (layer != null) {
       TLcdDataType dataType = StyleValueCodec.getModelDataType(layer.getModel());
@@ -421,7 +421,7 @@ public final class StyleValueCodec {
           if (attribute != null) {
             if (isColorProperty(attribute)) {
               return createColorPropertyMapping(attribute);
-            } else if (isNumericProperty(attribute) && !props.withPrefix(keyPrefix + rasterLevelsKey).isEmpty()) {
+            } else if (isNumericProperty(attribute) && !props.subset(keyPrefix + rasterLevelsKey).isEmpty()) {
               // The default map for the attribute is the starting point, and the stored levels are
               // read into it.
               ap colorMap = StyleValueCodec.createDefaultColorMap(attribute);
@@ -439,7 +439,7 @@ public final class StyleValueCodec {
    * A null expression, or one that yields a single constant, falls back to the first rangeable
    * attribute and its full annotated range.
    */
-  static void writeRangeStyle(StyleLayerBinding binding, com.luciad.util.d.a<Boolean> expr, AbstractProperties props, String keyPrefix, String enabledKey, String rangeMinKey, String rangeMaxKey, String attributeKey, String attributeOptionsKey, String attributeDisplayNameOptionsKey) {
+  static void writeRangeStyle(StyleLayerBinding binding, com.luciad.util.d.a<Boolean> expr, ALcyProperties props, String keyPrefix, String enabledKey, String rangeMinKey, String rangeMaxKey, String attributeKey, String attributeOptionsKey, String attributeDisplayNameOptionsKey) {
     List<TLcdDataProperty> attributes = null;
     TLcdDataProperty selectedAttribute = null;
     aC selectedRange = null;
@@ -478,7 +478,7 @@ public final class StyleValueCodec {
             .getStyle()
             .isEnabled());
       } else {
-        props.setBoolean(keyPrefix + enabledKey, false);
+        props.putBoolean(keyPrefix + enabledKey, false);
       }
     } else {
       // A parsed expression enables the style only if both attribute and range were recognised.
@@ -487,22 +487,22 @@ public final class StyleValueCodec {
           .isEnabled());
     }
     if (selectedAttribute != null) {
-      props.setString(keyPrefix + attributeKey, selectedAttribute.getName());
+      props.putString(keyPrefix + attributeKey, selectedAttribute.getName());
     }
     if (selectedRange != null) {
       props.setDouble(keyPrefix + rangeMinKey, selectedRange.getMin());
       props.setDouble(keyPrefix + rangeMaxKey, selectedRange.getMax());
     }
     if (attributes != null) {
-      props.setStrings(keyPrefix + attributeOptionsKey, attributes.stream().map(TLcdDataProperty::getName).toArray(String[]::new));
-      props.setStrings(keyPrefix + attributeDisplayNameOptionsKey, attributes.stream().map(TLcdDataProperty::getDisplayName).toArray(String[]::new));
+      props.putStringArray(keyPrefix + attributeOptionsKey, attributes.stream().map(TLcdDataProperty::getName).toArray(String[]::new));
+      props.putStringArray(keyPrefix + attributeDisplayNameOptionsKey, attributes.stream().map(TLcdDataProperty::getDisplayName).toArray(String[]::new));
     }
   }
 
   /**
    * A missing min or max key falls back to the attribute's annotated bzY or bzZ.
    */
-  static com.luciad.util.d.a<Boolean> readRangeStyle(StyleLayerBinding binding, AbstractProperties props, String keyPrefix, String rangeMinKey, String rangeMaxKey, String attributeKey) {
+  static com.luciad.util.d.a<Boolean> readRangeStyle(StyleLayerBinding binding, ALcyProperties props, String keyPrefix, String rangeMinKey, String rangeMaxKey, String attributeKey) {
     p layer = binding.getLayer();
     if (layer != null) {
       TLcdDataType dataType = StyleValueCodec.getModelDataType(layer.getModel());

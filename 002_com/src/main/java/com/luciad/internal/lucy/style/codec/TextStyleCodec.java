@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.lightspeed.style.ModelContentTypeProviderWrapper;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyleContext;
@@ -27,7 +27,7 @@ public class TextStyleCodec extends CustomizableStyleCodec<TextStyleContext> {
   }
 
   @Override
-  protected void writeProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeProperties(ALspStyle aStyle, String aPrefix, TLcyStringProperties aTarget, StyleLayerBinding aSource) {
     super.writeProperties(aStyle, aPrefix, aTarget, aSource);
     ModelContentTypeProviderWrapper textStyle = (ModelContentTypeProviderWrapper) aStyle;
     aTarget.putColor(aPrefix + getStyleName() + "color", textStyle.getTextColor());
@@ -38,7 +38,7 @@ public class TextStyleCodec extends CustomizableStyleCodec<TextStyleContext> {
   }
 
   @Override
-  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, TLcyStringProperties aTarget, StyleLayerBinding aSource) {
     super.writeInternalProperties(aStyle, aPrefix, aTarget, aSource);
     ModelContentTypeProviderWrapper textStyle = (ModelContentTypeProviderWrapper) aStyle;
     // The halo counts as enabled unless Float.compare finds the thickness equal to 0. Both -0.0f
@@ -55,7 +55,7 @@ public class TextStyleCodec extends CustomizableStyleCodec<TextStyleContext> {
   }
 
   @Override
-  protected void readProperties(String aPrefix, MapProperties aSource, TextStyleContext aTarget, StyleLayerBinding aBinding) {
+  protected void readProperties(String aPrefix, TLcyStringProperties aSource, TextStyleContext aTarget, StyleLayerBinding aBinding) {
     super.readProperties(aPrefix, aSource, aTarget, aBinding);
     ModelContentTypeProviderWrapper defaultStyle = aTarget.getStyle();
     aTarget.setHaloColor(aSource.getColor(aPrefix + getStyleName() + "halo.color", defaultStyle.getHaloColor()));
@@ -68,7 +68,7 @@ public class TextStyleCodec extends CustomizableStyleCodec<TextStyleContext> {
   }
 
   @Override
-  protected void readInternalProperties(String aPrefix, MapProperties aSource, TextStyleContext aTarget, StyleLayerBinding aBinding) {
+  protected void readInternalProperties(String aPrefix, TLcyStringProperties aSource, TextStyleContext aTarget, StyleLayerBinding aBinding) {
     super.readInternalProperties(aPrefix, aSource, aTarget, aBinding);
     ModelContentTypeProviderWrapper defaultStyle = aTarget.getStyle();
     boolean defaultHaloEnabled = Float.compare(0, defaultStyle.getHaloThickness()) != 0;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.codec;
 
 import com.luciad.internal.lucy.util.image.ImagePropertiesIO;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.style.Texture;
@@ -28,7 +28,7 @@ final class TextureCodec {
    * @param aPrefix     The prefix to save the properties with.
    * @param aProperties The properties to write to.
    */
-  public static void writeTexture(Texture aTexture, String aPrefix, AbstractProperties aProperties) {
+  public static void writeTexture(Texture aTexture, String aPrefix, ALcyProperties aProperties) {
     // texture
     RenderedImage image = aTexture.getImage();
     // A missing image is saved as the text "null". readTexture treats both this text and an absent
@@ -48,7 +48,7 @@ final class TextureCodec {
     // stores.
     double[] matrix = new double[16];
     aTexture.getMatrix(matrix);
-    aProperties.setDoubles(aPrefix + StyleKeys.texturePrefix + StyleKeys.matrix, matrix);
+    aProperties.putDoubleArray(aPrefix + StyleKeys.texturePrefix + StyleKeys.matrix, matrix);
 
     aProperties.setBoolean(aPrefix + StyleKeys.texturePrefix + StyleKeys.repeat, aTexture.isRepeat());
 
@@ -64,7 +64,7 @@ final class TextureCodec {
    * @param aProperties The properties to read from.
    * @param builder     The builder to configure with the read properties.
    */
-  public static void readTexture(String aPrefix, AbstractProperties aProperties, TextureBuilder builder) {
+  public static void readTexture(String aPrefix, ALcyProperties aProperties, TextureBuilder builder) {
     // texture
     Texture texture = builder.build();
     // The texture built just above reflects the builder's current settings. It supplies the
@@ -84,7 +84,7 @@ final class TextureCodec {
     // Seeded with the current matrix, so a missing matrix key leaves it unchanged.
     double[] matrix = new double[16];
     texture.getMatrix(matrix);
-    builder.matrix(aProperties.getDoubles(aPrefix + StyleKeys.texturePrefix + StyleKeys.matrix, matrix))
+    builder.matrix(aProperties.getDoubleArray(aPrefix + StyleKeys.texturePrefix + StyleKeys.matrix, matrix))
            .repeat(aProperties.getBoolean(aPrefix + StyleKeys.texturePrefix + StyleKeys.repeat, texture.isRepeat()))
            .coordinatesMode(TextureCoordinatesMode.valueOf(aProperties.getString(aPrefix + StyleKeys.texturePrefix + StyleKeys.coordinatesMode, texture.getCoordinatesMode().toString())));
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.gui.StockIcon;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GxyPainter;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYShapePainter;
@@ -28,34 +28,34 @@ public class AreaStyleCodec implements StyleCodec{
   }
 
   @Override
-  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof TLcdGXYShapePainter) {
       writeAreaStyle((TLcdGXYShapePainter)aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
      if (aPainter instanceof TLcdGXYShapePainter) {
       readAreaStyle(properties, prefix + getPrefix(), (TLcdGXYShapePainter)aPainter);
     }
   }
 
-  public static void writeAreaStyle(TLcdGXYShapePainter aStyle, String prefix, AbstractProperties properties) {
+  public static void writeAreaStyle(TLcdGXYShapePainter aStyle, String prefix, ALcyProperties properties) {
     StyleIo.saveFillStyle(aStyle.getLineStyle(), prefix + "lineStyle.", properties);
 
     // The filled flag is stored on its own and passed to the fill save and load, so an unfilled
     // style keeps its hatch settings.
     boolean filled = StyleIo.hasFill(aStyle.getFillStyle());
-    properties.setBoolean(prefix + "filled", filled);
+    properties.putBoolean(prefix + "filled", filled);
     StyleIo.saveFillStyleWithHatch(aStyle.getFillStyle(), prefix + "fillStyle.", properties, filled, false);
 
     StyleIo.saveIcon(aStyle.getSnapIcon(), prefix + "snapIcon.", properties);
     properties.setBoolean(prefix + "fillSelection", aStyle.getFillSelection());
-    properties.setInt(prefix + "mode", aStyle.getMode());
+    properties.putInt(prefix + "mode", aStyle.getMode());
   }
 
-  public static void readAreaStyle(AbstractProperties properties, String prefix, TLcdGXYShapePainter aStyle) {
+  public static void readAreaStyle(ALcyProperties properties, String prefix, TLcdGXYShapePainter aStyle) {
     aStyle.setLineStyle(StyleIo.loadFillStyle(properties, prefix + "lineStyle.", aStyle.getLineStyle()));
     // A missing filled key means filled, and a missing snap icon falls back to a stock icon, not
     // to the painter's current one.

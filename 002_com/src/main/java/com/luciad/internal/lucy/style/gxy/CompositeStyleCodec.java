@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.gxy;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GxyPainter;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -22,14 +22,14 @@ public class CompositeStyleCodec implements StyleCodec {
   private List<StyleCodec> codecs = new ArrayList<StyleCodec>();
 
   @Override
-  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     for (StyleCodec codec : codecs) {
       codec.writeStyle(view, aPainter, prefix, properties);
     }
   }
 
   @Override
-  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     for (StyleCodec codec : codecs) {
       codec.readStyle(view, aPainter, prefix, properties);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -26,7 +26,7 @@ public class GraticuleStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (painter instanceof com.luciad.view.map.grid.GraticulePainter) {
       // The full key prefix is baseKey followed by getPrefix(); load must build it the same way or
       // the saved values will not be found.
@@ -35,7 +35,7 @@ public class GraticuleStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (painter instanceof com.luciad.view.map.grid.GraticulePainter) {
       loadGraticuleStyle(props, baseKey + getPrefix(), (com.luciad.view.map.grid.GraticulePainter) painter);
     }
@@ -45,7 +45,7 @@ public class GraticuleStyleCodec implements StyleCodec {
    * Writes sixteen properties under the given prefix. Every key written here must be read back
    * under the same name in loadGraticuleStyle.
    */
-  public static void saveGraticuleStyle(com.luciad.view.map.grid.GraticulePainter layer, String prefix, AbstractProperties props) {
+  public static void saveGraticuleStyle(com.luciad.view.map.grid.GraticulePainter layer, String prefix, ALcyProperties props) {
     props.setColor(prefix + "color", layer.getColor());
     props.setColor(prefix + "backgroundColor", layer.getBackgroundColor());
     props.setBoolean(prefix + "labeled", layer.isLabeled());
@@ -68,7 +68,7 @@ public class GraticuleStyleCodec implements StyleCodec {
    * Each value falls back to the painter's current setting when its key is absent, so loading a
    * partial or empty property set leaves those settings unchanged.
    */
-  public static void loadGraticuleStyle(AbstractProperties props, String prefix, com.luciad.view.map.grid.GraticulePainter layer) {
+  public static void loadGraticuleStyle(ALcyProperties props, String prefix, com.luciad.view.map.grid.GraticulePainter layer) {
     layer.setColor(props.getColor(prefix + "color", layer.getColor()));
     layer.setBackgroundColor(props.getColor(prefix + "backgroundColor", layer.getBackgroundColor()));
     layer.setLabeled(props.getBoolean(prefix + "labeled", layer.isLabeled()));

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.gui.SymbolIcon;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GxyPainter;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.painter.IconPainter;
@@ -25,20 +25,20 @@ public class IconStyleCodec implements StyleCodec{
   }
 
   @Override
-  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof IconPainter) {
       writeIconStyle((IconPainter)aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof IconPainter) {
       readIconStyle(properties, prefix + getPrefix(), (IconPainter)aPainter);
     }
   }
 
-  public static void readIconStyle(AbstractProperties properties, String prefix, IconPainter aStyle) {
+  public static void readIconStyle(ALcyProperties properties, String prefix, IconPainter aStyle) {
     aStyle.setIcon(StyleIo.loadIcon(properties, prefix + "icon.", aStyle.getIcon()));
     // The selection icon's fallback is derived from the icon just loaded, so this line must stay
     // after setIcon.
@@ -52,7 +52,7 @@ public class IconStyleCodec implements StyleCodec{
     aStyle.setScale(scalingMode ? 256 : 1);
   }
 
-  public static void writeIconStyle(IconPainter aStyle, String prefix, AbstractProperties properties) {
+  public static void writeIconStyle(IconPainter aStyle, String prefix, ALcyProperties properties) {
     StyleIo.saveIcon(aStyle.getIcon(), prefix + "icon.", properties);
     StyleIo.saveIcon(aStyle.getSelectionIcon(), prefix + "selectionIcon.", properties);
     StyleIo.saveIcon(aStyle.getSnapIcon(), prefix + "snapIcon.", properties);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.earth.view.painter.EarthImagePainter;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ColorMap;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.view.gxy.GxyPainter;
@@ -28,7 +28,7 @@ public class ImageLayerStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof EarthImagePainter) {
       EarthImagePainter imageLayer = (EarthImagePainter)aPainter;
       properties.setFloat(prefix + getPrefix() + "brightness", imageLayer.getBrightness());
@@ -44,7 +44,7 @@ public class ImageLayerStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof EarthImagePainter) {
       EarthImagePainter imageLayer = (EarthImagePainter)aPainter;
       imageLayer.setBrightness(
@@ -70,7 +70,7 @@ public class ImageLayerStyleCodec implements StyleCodec {
    * Returns null when nothing decodes; decode errors are not caught here but passed on to the
    * caller.
    */
-  private static ColorMap readColorMap(AbstractProperties aProperties, String aKeyPrefix) throws NullPointerException, IllegalArgumentException {
+  private static ColorMap readColorMap(ALcyProperties aProperties, String aKeyPrefix) throws NullPointerException, IllegalArgumentException {
     ColorMap colorMap = new ColorMap();
     if (ColorMapCodec.decode(colorMap, aKeyPrefix, aProperties)) {
       return colorMap;

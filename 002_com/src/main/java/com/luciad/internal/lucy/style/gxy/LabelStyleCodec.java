@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.io.FontIo;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GxyPainter;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.painter.LabelPainter;
@@ -24,14 +24,14 @@ public class LabelStyleCodec implements StyleCodec{
   }
 
   @Override
-  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof LabelPainter) {
       writeLabelStyle((LabelPainter)aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof LabelPainter) {
       readLabelStyle(properties, prefix + getPrefix(), (LabelPainter)aPainter);
     }
@@ -41,7 +41,7 @@ public class LabelStyleCodec implements StyleCodec{
    * Each read falls back to the painter's current value, so a property set without these keys
    * leaves the label unchanged.
    */
-  public static void writeLabelStyle(LabelPainter aLabeling, String prefix, AbstractProperties properties) {
+  public static void writeLabelStyle(LabelPainter aLabeling, String prefix, ALcyProperties properties) {
     properties.setInt(prefix + "mode", aLabeling.getMode());
     properties.setBoolean(prefix + "drawCenter", aLabeling.isDrawCenter());
     properties.setBoolean(prefix + "drawCenterWhenSelected", aLabeling.isDrawCenterWhenSelected());
@@ -56,7 +56,7 @@ public class LabelStyleCodec implements StyleCodec{
     FontIo.writeFont(properties, prefix + "editingLabelFont", aLabeling.getEditingLabelFont());
   }
 
-  public static void readLabelStyle(AbstractProperties properties, String prefix, LabelPainter aLabeling) {
+  public static void readLabelStyle(ALcyProperties properties, String prefix, LabelPainter aLabeling) {
     aLabeling.setMode(properties.getInt(prefix + "mode", aLabeling.getMode()));
     aLabeling.setDrawCenter(properties.getBoolean(prefix + "drawCenter", aLabeling.isDrawCenter()));
     aLabeling.setDrawCenterWhenSelected(properties.getBoolean(prefix + "drawCenterWhenSelected", aLabeling.isDrawCenterWhenSelected()));

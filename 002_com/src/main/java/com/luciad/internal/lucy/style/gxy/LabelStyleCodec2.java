@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.map.grid.GridLinePainter;
@@ -23,14 +23,14 @@ public class LabelStyleCodec2 implements StyleCodec {
   }
 
   @Override
-  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (painter instanceof GridLinePainter) {
       saveLabelStyle((GridLinePainter) painter, baseKey + getPrefix(), props);
     }
   }
 
   @Override
-  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (painter instanceof GridLinePainter) {
       loadLabelStyle(props, baseKey + getPrefix(), (GridLinePainter) painter);
     }
@@ -40,7 +40,7 @@ public class LabelStyleCodec2 implements StyleCodec {
    * The halo colour is stored under "haloColor" but comes from getLabelHaloColor; loadLabelStyle
    * relies on this exact key name.
    */
-  public static void saveLabelStyle(GridLinePainter layer, String prefix, AbstractProperties props) {
+  public static void saveLabelStyle(GridLinePainter layer, String prefix, ALcyProperties props) {
     props.setColor(prefix + "color", layer.getColor());
     props.setColor(prefix + "labelColor", layer.getLabelColor());
     props.setBoolean(prefix + "labeled", layer.isLabeled());
@@ -56,7 +56,7 @@ public class LabelStyleCodec2 implements StyleCodec {
    * Missing keys keep the painter's current value, so older property sets without halo keys still
    * load.
    */
-  public static void loadLabelStyle(AbstractProperties props, String prefix, GridLinePainter layer) {
+  public static void loadLabelStyle(ALcyProperties props, String prefix, GridLinePainter layer) {
     layer.setColor(props.getColor(prefix + "color", layer.getColor()));
     layer.setLabelColor(props.getColor(prefix + "labelColor", layer.getLabelColor()));
     layer.setLabeled(props.getBoolean(prefix + "labeled", layer.isLabeled()));

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.internal.lucy.util.font.FontIo;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -25,7 +25,7 @@ public class LabelStylePersister implements StyleCodec
   }
 
   @Override
-  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties)
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties)
   {
     if (aStyle instanceof com.luciad.view.map.b.h)
     {
@@ -34,7 +34,7 @@ public class LabelStylePersister implements StyleCodec
   }
 
   @Override
-  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties)
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties)
   {
     if (aStyle instanceof com.luciad.view.map.b.h)
     {
@@ -46,7 +46,7 @@ public class LabelStylePersister implements StyleCodec
    * Key names must match readLabelStyle exactly. The font is written through FontIo under
    * "labelFont" and read back the same way.
    */
-  public static void writeLabelStyle(com.luciad.view.map.b.h aLabelStyle, String aPrefix, AbstractProperties aProperties)
+  public static void writeLabelStyle(com.luciad.view.map.b.h aLabelStyle, String aPrefix, ALcyProperties aProperties)
   {
     aProperties.setColor(aPrefix + "color", aLabelStyle.getColor());
 
@@ -61,7 +61,7 @@ public class LabelStylePersister implements StyleCodec
     aProperties.setInt(aPrefix + "scaleDistance", aLabelStyle.gHP());
   }
 
-  public static void readLabelStyle(AbstractProperties aProperties, String aPrefix, com.luciad.view.map.b.h aLabelStyle)
+  public static void readLabelStyle(ALcyProperties aProperties, String aPrefix, com.luciad.view.map.b.h aLabelStyle)
   {
     aLabelStyle.setColor(aProperties.getColor(aPrefix + "color", aLabelStyle.getColor()));
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.gxy;
 
 import com.luciad.lucy.util.SimpleProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -22,14 +22,14 @@ public final class PrefixedStylePersister implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     delegate.saveStyle(aPainter, aStyle, aPrefix, aProperties);
   }
 
   @Override
-  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     // The delegate reads from the remapped copy, and the caller's properties are not modified.
-    AbstractProperties newProps = renameKeys(aPrefix, aProperties);
+    ALcyProperties newProps = renameKeys(aPrefix, aProperties);
     delegate.loadStyle(aPainter, aStyle, aPrefix, newProps);
   }
 
@@ -38,15 +38,15 @@ public final class PrefixedStylePersister implements StyleCodec {
    * such as snapIcon and lineStyle, end up with the value from the last remap that finds entries
    * for them.
    */
-  AbstractProperties renameKeys(String aPrefix, AbstractProperties aProperties) {
-    AbstractProperties res = aProperties;
+  ALcyProperties renameKeys(String aPrefix, ALcyProperties aProperties) {
+    ALcyProperties res = aProperties;
     res = remapPolylineKeys(aPrefix, res);
     res = remapPolygonKeys(aPrefix, res);
     res = remapPointKeys(aPrefix, res);
     return res;
   }
 
-  private AbstractProperties remapPolylineKeys(String aPrefix, AbstractProperties aProperties) {
+  private ALcyProperties remapPolylineKeys(String aPrefix, ALcyProperties aProperties) {
     if (polylinePrefix == null) {
       return aProperties;
     }
@@ -60,7 +60,7 @@ public final class PrefixedStylePersister implements StyleCodec {
     return result;
   }
 
-  private AbstractProperties remapPolygonKeys(String aPrefix, AbstractProperties aProperties) {
+  private ALcyProperties remapPolygonKeys(String aPrefix, ALcyProperties aProperties) {
     if (polygonPrefix == null) {
       return aProperties;
     }
@@ -75,7 +75,7 @@ public final class PrefixedStylePersister implements StyleCodec {
     return result;
   }
 
-  private AbstractProperties remapPointKeys(String aPrefix, AbstractProperties aProperties) {
+  private ALcyProperties remapPointKeys(String aPrefix, ALcyProperties aProperties) {
     if (pointPrefix == null) {
       return aProperties;
     }
@@ -88,10 +88,10 @@ public final class PrefixedStylePersister implements StyleCodec {
     return result;
   }
 
-  private void moveBooleanKey(String aOldPrefix, String aNewPrefix, AbstractProperties aProperties) {
+  private void moveBooleanKey(String aOldPrefix, String aNewPrefix, ALcyProperties aProperties) {
     if (aProperties.containsKey(aOldPrefix)) {
       // The value is copied, not parsed, so it keeps whatever stored form the old key had.
-      aProperties.setOrRemove(aNewPrefix, aProperties.getOrDefault(aOldPrefix, null));
+      aProperties.put(aNewPrefix, aProperties.get(aOldPrefix, null));
       aProperties.remove(aOldPrefix);
     }
   }
@@ -101,11 +101,11 @@ public final class PrefixedStylePersister implements StyleCodec {
    * targets. Each removal goes through the prefixed view, and the loop relies on that removal to
    * empty the view and end.
    */
-  private void moveKeysWithPrefix(String aOldPrefix, String aNewPrefix, AbstractProperties aProperties) {
-    AbstractProperties iconProps = aProperties.withPrefix(aOldPrefix);
+  private void moveKeysWithPrefix(String aOldPrefix, String aNewPrefix, ALcyProperties aProperties) {
+    ALcyProperties iconProps = aProperties.subset(aOldPrefix);
     while (!iconProps.isEmpty()) {
-      String key = (String) iconProps.keyIterator().next();
-      aProperties.setOrRemove(aNewPrefix + key, iconProps.getOrDefault(key, null));
+      String key = (String) iconProps.keys().next();
+      aProperties.put(aNewPrefix + key, iconProps.get(key, null));
       iconProps.remove(key);
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.gxy;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerProvider;
 import com.luciad.view.gxy.GxyPainter;
@@ -27,20 +27,20 @@ public class RasterStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void writeStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof RasterPainter) {
       writeRasterFields((RasterPainter) aPainter, prefix + getPrefix(), properties);
     }
   }
 
   @Override
-  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, AbstractProperties properties) {
+  public void readStyle(ILcdGXYView view, GxyPainter aPainter, String prefix, ALcyProperties properties) {
     if (aPainter instanceof RasterPainter) {
       readRasterFields(properties, prefix + getPrefix(), (RasterPainter) aPainter);
     }
   }
 
-  private void writeRasterFields(RasterPainter aRaster, String aPrefix, AbstractProperties aProperties) {
+  private void writeRasterFields(RasterPainter aRaster, String aPrefix, ALcyProperties aProperties) {
     aProperties.setDouble(aPrefix + "brightness", aRaster.getBrightness());
     aProperties.setBoolean(aPrefix + "forcePainting", aRaster.isForcePainting());
     aProperties.setColor(aPrefix + "outlineColor", aRaster.getOutlineColor());
@@ -53,7 +53,7 @@ public class RasterStyleCodec implements StyleCodec {
     aProperties.setDouble(aPrefix + "contrast", aRaster.getContrast());
   }
 
-  private void readRasterFields(AbstractProperties aProperties, String aPrefix, RasterPainter aRaster) {
+  private void readRasterFields(ALcyProperties aProperties, String aPrefix, RasterPainter aRaster) {
     // A missing key keeps the painter's current value, so a partly filled property set only
     // changes the fields it holds.
     aRaster.setBrightness(aProperties.getDouble(aPrefix + "brightness", aRaster.getBrightness()));

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.gxy;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
@@ -21,7 +21,7 @@ public class RasterStyleCodec2 extends RasterStylePersister {
   }
 
   @Override
-  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (painter instanceof RasterPainter) {
       super.save(layer, painter, baseKey, props);
       // The level count is read at every save and load, so both sides use the environment's value
@@ -32,7 +32,7 @@ public class RasterStyleCodec2 extends RasterStylePersister {
   }
 
   @Override
-  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (painter instanceof RasterPainter) {
       super.load(layer, painter, baseKey, props);
       int levels = fLucyEnv.getLevelCount();
@@ -44,7 +44,7 @@ public class RasterStyleCodec2 extends RasterStylePersister {
    * Stores either the explicit scales array or the single switch factor, never both. The presence
    * of the scales key tells load which form was written.
    */
-  public static void saveLevelSwitch(RasterPainter raster, String prefix, AbstractProperties props, int aLevels) {
+  public static void saveLevelSwitch(RasterPainter raster, String prefix, ALcyProperties props, int aLevels) {
     double[] scales = raster.getLevelSwitchScales();
     if (scales != null) {
       // Only aLevels entries of the scales array are stored.
@@ -55,7 +55,7 @@ public class RasterStyleCodec2 extends RasterStylePersister {
     }
   }
 
-  public static void loadLevelSwitch(RasterPainter raster, String prefix, AbstractProperties props, int aLevels) {
+  public static void loadLevelSwitch(RasterPainter raster, String prefix, ALcyProperties props, int aLevels) {
     // The scales key is only checked for presence here; its string value is not used as a scale.
     if (props.getString(prefix + "levelSwitchScales", null) != null) {
       // The scales are loaded into the array returned by getLevelSwitchScales, and setter is never

@@ -4,7 +4,7 @@ import com.luciad.format.raster.aR;
 import com.luciad.format.raster.bp;
 import com.luciad.internal.lucy.format.ColorModelUtils;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -33,14 +33,14 @@ public class RasterStylePersister implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof com.luciad.format.raster.n) {
       writeRasterProperties((com.luciad.format.raster.n) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof com.luciad.format.raster.n) {
       readRasterProperties(aProperties, aPrefix + getPrefix(), aPainter.getModel(), (com.luciad.format.raster.n) aStyle);
     }
@@ -50,7 +50,7 @@ public class RasterStylePersister implements StyleCodec {
    * Writes every setting as a flat key under aPrefix. Reading uses the same key names, so a rename
    * here must be matched in readRasterProperties or saved values fall back to defaults.
    */
-  public void writeRasterProperties(com.luciad.format.raster.n aRasterStyle, final String aPrefix, AbstractProperties aProperties) {
+  public void writeRasterProperties(com.luciad.format.raster.n aRasterStyle, final String aPrefix, ALcyProperties aProperties) {
     aProperties.setDouble(aPrefix + "brightness", aRasterStyle.getBrightness());
     aProperties.setBoolean(aPrefix + "forcePainting", aRasterStyle.isForcePainting());
     aProperties.setColor(aPrefix + "outlineColor", aRasterStyle.getOutlineColor());
@@ -79,7 +79,7 @@ public class RasterStylePersister implements StyleCodec {
     }
   }
 
-  protected void writeColorModel(TLcdIndexColorModel aIndexColorModel, final String aPrefix, AbstractProperties aProperties) {
+  protected void writeColorModel(TLcdIndexColorModel aIndexColorModel, final String aPrefix, ALcyProperties aProperties) {
     ColorMapCodec.save(aIndexColorModel, aPrefix + "colorMap.", aProperties);
   }
 
@@ -87,7 +87,7 @@ public class RasterStylePersister implements StyleCodec {
    * Each setting falls back to the style's current value when its key is absent, so loading a
    * partial property set leaves the missing settings unchanged.
    */
-  public void readRasterProperties(AbstractProperties aProperties, final String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
+  public void readRasterProperties(ALcyProperties aProperties, final String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
     aRasterStyle.setBrightness(aProperties.getFloat(aPrefix + "brightness", aRasterStyle.getBrightness()));
     aRasterStyle.setForcePainting(aProperties.getBoolean(aPrefix + "forcePainting", aRasterStyle.isForcePainting()));
     aRasterStyle.setOutlineColor(aProperties.getColor(aPrefix + "outlineColor", aRasterStyle.getOutlineColor()));
@@ -122,7 +122,7 @@ public class RasterStylePersister implements StyleCodec {
    * model comes from the existing color model if one can be detected, and otherwise from the tile
    * depth of the model's rasters.
    */
-  protected TLcdIndexColorModel readColorModel(AbstractProperties aProperties, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
+  protected TLcdIndexColorModel readColorModel(ALcyProperties aProperties, String aPrefix, com.luciad.model.ILcdModel aModel, com.luciad.format.raster.n aRasterStyle) {
 
     ap cmap = null;
     // A malformed color map is logged and skipped, not propagated, so a bad entry cannot abort
@@ -164,7 +164,7 @@ public class RasterStylePersister implements StyleCodec {
   /**
    * Returns null when the codec reports that no color map was loaded, and a filled map otherwise.
    */
-  public static TLcdColorMap readColorMap(AbstractProperties aProperties, String aPrefix) throws NullPointerException, IllegalArgumentException {
+  public static TLcdColorMap readColorMap(ALcyProperties aProperties, String aPrefix) throws NullPointerException, IllegalArgumentException {
     ap colorMap = new ap();
     return ColorMapCodec.load(colorMap, aPrefix, aProperties) ? colorMap : null;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.gxy;
 import com.luciad.internal.lucy.format.ScaleRangeList;
 import com.luciad.internal.lucy.format.ScaleRangeStyle;
 import com.luciad.internal.lucy.format.ScaleRanges;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 
@@ -22,7 +22,7 @@ public class ScaleRangePersister implements AbstractSymbolAdapter {
   }
 
   @Override
-  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainterProvider aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainterProvider aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof ScaleRangeStyle) {
       ScaleRangeStyle pyb = (ScaleRangeStyle) aStyle;
       aProperties.setBoolean(aPrefix + prefix + "manualScalesActive",
@@ -39,7 +39,7 @@ public class ScaleRangePersister implements AbstractSymbolAdapter {
   }
 
   @Override
-  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainterProvider aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainterProvider aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof ScaleRangeStyle) {
       ScaleRangeStyle pyb = (ScaleRangeStyle) aStyle;
 

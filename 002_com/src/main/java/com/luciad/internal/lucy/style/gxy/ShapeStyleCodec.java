@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.gxy;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.ModelDescriptorFactoryWrapper;
@@ -21,14 +21,14 @@ public class ShapeStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void save(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (isEditableShape(painter)) {
       saveShapeStyle((ModelDescriptorFactoryWrapper) painter, baseKey + getPrefix(), props);
     }
   }
 
   @Override
-  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, AbstractProperties props) {
+  public void load(ILcdGXYLayer layer, ILcdGXYPainter painter, String baseKey, ALcyProperties props) {
     if (isEditableShape(painter)) {
       loadShapeStyle(props, baseKey + getPrefix(), (ModelDescriptorFactoryWrapper) painter);
     }
@@ -44,7 +44,7 @@ public class ShapeStyleCodec implements StyleCodec {
             mode != 3);
   }
 
-  public static void loadShapeStyle(AbstractProperties props, String prefix, ModelDescriptorFactoryWrapper d) {
+  public static void loadShapeStyle(ALcyProperties props, String prefix, ModelDescriptorFactoryWrapper d) {
     d.setLineStyle(StyleIo.loadFillStyle(props, prefix + "lineStyle" + ".", d.getLineStyle()));
     // Fill defaults to on and hatch to off when the keys are absent.
     boolean filled = props.getBoolean(prefix + "filled", true);
@@ -65,14 +65,14 @@ public class ShapeStyleCodec implements StyleCodec {
     d.setSnapIcon(StyleIo.loadIcon(props, prefix + "snapIcon" + ".", d.getSnapIcon()));
   }
 
-  public static void saveShapeStyle(ModelDescriptorFactoryWrapper d, String prefix, AbstractProperties props) {
+  public static void saveShapeStyle(ModelDescriptorFactoryWrapper d, String prefix, ALcyProperties props) {
     StyleIo.saveFillStyle(d.getLineStyle(), prefix + "lineStyle" + ".", props);
     // Fill flags are only true for modes 1 and 2, so a style without a fill saves "filled" as
     // false even if its fill style has a fill.
     boolean contour = (d.getMode() == 2 || d.getMode() == 1);
     boolean filled = contour && StyleIo.hasFill(d.getFillStyle());
     boolean hatched = contour && StyleIo.isHatched(d.getFillStyle());
-    props.setBoolean(prefix + "filled", filled);
+    props.putBoolean(prefix + "filled", filled);
     props.setBoolean(prefix + "selectionFilled", d.getFillSelection());
     // The fill style is saved even when unfilled, so a fill chosen later can be restored.
     StyleIo.saveFillStyleWithHatch(d.getFillStyle(), prefix + "fillStyle" + ".", props, filled, hatched);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.gxy;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.bP;
@@ -23,20 +23,20 @@ public class ShapeStylePersister implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof bP) {
       writeShapeStyle((bP) aStyle, aPrefix + getPrefix(), aProperties);
     }
   }
 
   @Override
-  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aPainter, ILcdGXYPainter aStyle, String aPrefix, ALcyProperties aProperties) {
     if (aStyle instanceof bP) {
       readShapeStyle(aProperties, aPrefix + getPrefix(), (bP) aStyle);
     }
   }
 
-  public static void readShapeStyle(AbstractProperties aProperties, String aPropertyKeyPrefix, bP aShapeStyle) {
+  public static void readShapeStyle(ALcyProperties aProperties, String aPropertyKeyPrefix, bP aShapeStyle) {
     // Read the line style
     aShapeStyle.setLineStyle(
         StyleIo.loadLineStyle(
@@ -81,7 +81,7 @@ public class ShapeStylePersister implements StyleCodec {
     aShapeStyle.setFontStyle(StyleIo.loadTextStyle(aProperties, aPropertyKeyPrefix + "fontStyle.", aShapeStyle.getFontStyle()));
   }
 
-  public static void writeShapeStyle(bP aShapeStyle, String aPropertyKeyPrefix, AbstractProperties aProperties) {
+  public static void writeShapeStyle(bP aShapeStyle, String aPropertyKeyPrefix, ALcyProperties aProperties) {
     // Write the line style
     StyleIo.saveLineStyle(aShapeStyle.getLineStyle(), aPropertyKeyPrefix + "lineStyle.", aProperties);
 
@@ -90,8 +90,8 @@ public class ShapeStylePersister implements StyleCodec {
     boolean fillMode = aShapeStyle.getMode() == 2 || aShapeStyle.getMode() == 1;
     boolean filled = fillMode && StyleIo.hasFill(aShapeStyle.getFillStyle());
     boolean hatched = fillMode && StyleIo.isHatched(aShapeStyle.getFillStyle());
-    aProperties.setBoolean(aPropertyKeyPrefix + "filled", filled);
-    aProperties.setBoolean(aPropertyKeyPrefix + "fillStyle.hatched", hatched);
+    aProperties.putBoolean(aPropertyKeyPrefix + "filled", filled);
+    aProperties.putBoolean(aPropertyKeyPrefix + "fillStyle.hatched", hatched);
     StyleIo.saveFillStyleWithHatch(aShapeStyle.getFillStyle(), aPropertyKeyPrefix + "fillStyle.", aProperties, filled, hatched);
     // Write the icons
     StyleIo.saveIcon(aShapeStyle.getIcon(), aPropertyKeyPrefix + "icon.", aProperties);

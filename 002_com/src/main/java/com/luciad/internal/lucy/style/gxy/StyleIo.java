@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.FillStyle;
 import com.luciad.view.gxy.HatchPattern;
 import com.luciad.view.gxy.HatchedFillStyle;
@@ -36,7 +36,7 @@ public class StyleIo {
    * An image source name takes precedence over shape keys. If neither is present, the old icon is
    * returned unchanged.
    */
-  public static ILcdIcon loadIcon(AbstractProperties props, String prefix, ILcdIcon oldIcon) {
+  public static ILcdIcon loadIcon(ALcyProperties props, String prefix, ILcdIcon oldIcon) {
     String imageSourceName = props.getString(prefix + "imageSourceName", null);
     if (imageSourceName != null) {
       return TLcdIconFactory.create(imageSourceName);
@@ -63,7 +63,7 @@ public class StyleIo {
     }
   }
 
-  public static void saveIcon(ILcdIcon icon, String prefix, AbstractProperties props) {
+  public static void saveIcon(ILcdIcon icon, String prefix, ALcyProperties props) {
     if (icon instanceof TLcdImageIcon) {
       TLcdImageIcon resourceIcon = (TLcdImageIcon) icon;
       props.setString(prefix + "imageSourceName", resourceIcon.getSourceName());
@@ -81,7 +81,7 @@ public class StyleIo {
    * Each branch returns a style of the same kind as the old one, except FillStyle, which is turned
    * into a LineStyle. Unknown style types are returned untouched.
    */
-  public static PainterStyle loadFillStyle(AbstractProperties props, String prefix, PainterStyle oldFillStyle) {
+  public static PainterStyle loadFillStyle(ALcyProperties props, String prefix, PainterStyle oldFillStyle) {
     if (oldFillStyle instanceof FillStyle) {
       // The solid fill supplies the colours for the new LineStyle, and the recursive call then
       // reads the line keys on top of them.
@@ -141,7 +141,7 @@ public class StyleIo {
    * Writes the same "color" and "selectionColor" keys for every style kind. Line widths are
    * written only for line styles.
    */
-  public static void saveFillStyle(PainterStyle fillStyle, String prefix, AbstractProperties props) {
+  public static void saveFillStyle(PainterStyle fillStyle, String prefix, ALcyProperties props) {
     if (fillStyle instanceof FillStyle) {
       saveSolidFill((FillStyle) fillStyle, prefix, props);
     }
@@ -152,20 +152,20 @@ public class StyleIo {
       Stroke stroke = linePolyStyle.getStroke();
       if (stroke instanceof BasicStroke) {
         BasicStroke basicStroke = (BasicStroke) stroke;
-        props.setInt(prefix + "lineWidth", (int) basicStroke.getLineWidth());
+        props.putInt(prefix + "lineWidth", (int) basicStroke.getLineWidth());
       }
       Stroke selectionStroke = linePolyStyle.getSelectionStroke();
       if (selectionStroke instanceof BasicStroke) {
         BasicStroke basicStroke = (BasicStroke) selectionStroke;
-        props.setInt(prefix + "selectionLineWidth", (int) (basicStroke).getLineWidth());
+        props.putInt(prefix + "selectionLineWidth", (int) (basicStroke).getLineWidth());
       }
     }
     else if (fillStyle instanceof LineStyle) {
       LineStyle lineStyle = (LineStyle) fillStyle;
       props.setColor(prefix + "color", lineStyle.getColor());
       props.setColor(prefix + "selectionColor", lineStyle.getSelectionColor());
-      props.setInt(prefix + "lineWidth", (int) lineStyle.getLineWidth());
-      props.setInt(prefix + "selectionLineWidth", (int) lineStyle.getSelectionLineWidth());
+      props.putInt(prefix + "lineWidth", (int) lineStyle.getLineWidth());
+      props.putInt(prefix + "selectionLineWidth", (int) lineStyle.getSelectionLineWidth());
     }
   }
 
@@ -181,7 +181,7 @@ public class StyleIo {
     return style instanceof HatchedFillStyle;
   }
 
-  public static PainterStyle loadFillStyleWithHatch(AbstractProperties props, String prefix, PainterStyle oldFillStyle, boolean filled, boolean hatched) {
+  public static PainterStyle loadFillStyleWithHatch(ALcyProperties props, String prefix, PainterStyle oldFillStyle, boolean filled, boolean hatched) {
     if (hatched) {
       // If the old style is not hatched, it is cast to FillStyle to seed the hatch, so any other
       // style type here throws ClassCastException.
@@ -211,9 +211,9 @@ public class StyleIo {
     return hatchFillStyle;
   }
 
-  public static void saveFillStyleWithHatch(PainterStyle fillStyle, String prefix, AbstractProperties props, boolean filled, boolean hatched) {
+  public static void saveFillStyleWithHatch(PainterStyle fillStyle, String prefix, ALcyProperties props, boolean filled, boolean hatched) {
     boolean isHatched = fillStyle instanceof HatchedFillStyle;
-    props.setBoolean(prefix + "hatched", isHatched);
+    props.putBoolean(prefix + "hatched", isHatched);
     if (isHatched) {
       HatchedFillStyle hatchFillStyle = (HatchedFillStyle) fillStyle;
       saveHatchFill(hatchFillStyle, prefix, props);
@@ -228,7 +228,7 @@ public class StyleIo {
     }
   }
 
-  public static PainterStyle loadTextStyle(AbstractProperties props, String prefix, PainterStyle oldTextStyle) {
+  public static PainterStyle loadTextStyle(ALcyProperties props, String prefix, PainterStyle oldTextStyle) {
     TextStyle textStyle = oldTextStyle instanceof TextStyle ? (TextStyle) oldTextStyle : new TextStyle();
     FillStyle fill = loadSolidFill(props, prefix, textStyle);
     textStyle.setDefaultColor(fill.getDefaultColor());
@@ -237,7 +237,7 @@ public class StyleIo {
     return textStyle;
   }
 
-  public static void saveTextStyle(PainterStyle textStyle, String prefix, AbstractProperties props) {
+  public static void saveTextStyle(PainterStyle textStyle, String prefix, ALcyProperties props) {
     if (textStyle instanceof TextStyle) {
       TextStyle textFillStyle = (TextStyle) textStyle;
       saveSolidFill(textFillStyle, prefix, props);
@@ -245,22 +245,22 @@ public class StyleIo {
     }
   }
 
-  private static void saveSolidFill(FillStyle solidFillStyle, String prefix, AbstractProperties props) {
+  private static void saveSolidFill(FillStyle solidFillStyle, String prefix, ALcyProperties props) {
     props.setColor(prefix + "color", solidFillStyle.getDefaultColor());
     props.setColor(prefix + "selectionColor", solidFillStyle.getSelectionColor());
   }
 
-  private static FillStyle loadSolidFill(AbstractProperties props, String prefix, FillStyle oldSolidFill) {
+  private static FillStyle loadSolidFill(ALcyProperties props, String prefix, FillStyle oldSolidFill) {
     FillStyle solidFill = new FillStyle();
     solidFill.setDefaultColor(props.getColor(prefix + "color", oldSolidFill.getDefaultColor()));
     solidFill.setSelectionColor(props.getColor(prefix + "selectionColor", oldSolidFill.getSelectionColor()));
     return solidFill;
   }
 
-  private static void saveHatchFill(HatchedFillStyle hatchFillStyle, String prefix, AbstractProperties props) {
+  private static void saveHatchFill(HatchedFillStyle hatchFillStyle, String prefix, ALcyProperties props) {
     // Only a Color fill paint can be stored; any other Paint is saved as light gray.
     Color c = hatchFillStyle.getFillPaint() instanceof Color ? (Color) hatchFillStyle.getFillPaint() : Color.lightGray;
-    props.setColor(prefix + "color", c);
+    props.putColor(prefix + "color", c);
     String hPrefix = prefix + "hatchStyle" + ".";
     props.setColor(hPrefix + "lineColor", hatchFillStyle.getLineColor());
     props.setColor(hPrefix + "selectionLineColor", hatchFillStyle.getSelectionLineColor());
@@ -280,7 +280,7 @@ public class StyleIo {
     props.setBoolean(hPrefix + "selectionPatternVertical", hatchFillStyle.getSelectionPatterns().contains(HatchPattern.VERTICAL));
   }
 
-  private static HatchedFillStyle loadHatchFill(AbstractProperties props, String prefix, HatchedFillStyle oldHatchFill, boolean filled) {
+  private static HatchedFillStyle loadHatchFill(ALcyProperties props, String prefix, HatchedFillStyle oldHatchFill, boolean filled) {
     HatchedFillStyle hatchFillStyle = new HatchedFillStyle();
     // Reading with a null default lets the old fill Paint be kept even when it is not a Color.
     Paint c = props.getColor(prefix + "color", null);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.style.layer;
 
 import com.luciad.internal.lucy.style.codec.StyleCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -42,7 +42,7 @@ public class AbstractStyleCodec<T extends ILcdLayer> implements StyleCodec<T> {
   }
 
   @Override
-  public void save(T aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void save(T aSelectableObject, String aKeyModifier, ALcyProperties aProps) {
     if (aSelectableObject != null) {
       // The key prefix is appended after the caller's modifier. For example, modifier "layer0."
       // with prefix "gxy." gives keys such as "layer0.gxy.visible".
@@ -51,7 +51,7 @@ public class AbstractStyleCodec<T extends ILcdLayer> implements StyleCodec<T> {
   }
 
   @Override
-  public void load(T aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void load(T aSelectableObject, String aKeyModifier, ALcyProperties aProps) {
     if (aSelectableObject != null) {
       propertiesCodec.load(aSelectableObject, aKeyModifier + getKeyPrefix(), aProps);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.style.layer;
 
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.DefaultGxyLayerLabelPainter;
 import com.luciad.view.gxy.GxyLayer;
@@ -42,7 +42,7 @@ public class LayerStyleCodec extends com.luciad.internal.lucy.style.layer.Abstra
    * A null layer is skipped silently. The common layer properties are written first, then the
    * resolution and then the decluttering flag, all under aKeyModifier followed by the key prefix.
    */
-  public void save(GxyLayer aLayer, String aKeyModifier, AbstractProperties aProps) {
+  public void save(GxyLayer aLayer, String aKeyModifier, ALcyProperties aProps) {
     if (aLayer != null) {
       super.save(aLayer, aKeyModifier, aProps);
       fResolutionValue.writeLayerProperties(aLayer, aKeyModifier + getKeyPrefix(), aProps);
@@ -56,7 +56,7 @@ public class LayerStyleCodec extends com.luciad.internal.lucy.style.layer.Abstra
     }
   }
 
-  public void load(GxyLayer aLayer, String aKeyModifier, AbstractProperties aProps) {
+  public void load(GxyLayer aLayer, String aKeyModifier, ALcyProperties aProps) {
     if (aLayer != null) {
       super.load(aLayer, aKeyModifier, aProps);
       fResolutionValue.readLayerProperties(aLayer, aKeyModifier + getKeyPrefix(), aProps);
@@ -107,13 +107,13 @@ public class LayerStyleCodec extends com.luciad.internal.lucy.style.layer.Abstra
   }
 
   @Override
-  public void load(ILcdLayer aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void load(ILcdLayer aSelectableObject, String aKeyModifier, ALcyProperties aProps) {
     // This cast throws ClassCastException for any layer that is not a GxyLayer.
     load((GxyLayer) aSelectableObject, aKeyModifier, aProps);
   }
 
   @Override
-  public void save(ILcdLayer aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void save(ILcdLayer aSelectableObject, String aKeyModifier, ALcyProperties aProps) {
     save((GxyLayer) aSelectableObject, aKeyModifier, aProps);
   }
 }

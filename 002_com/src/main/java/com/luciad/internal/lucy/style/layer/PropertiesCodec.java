@@ -5,7 +5,7 @@ import com.luciad.internal.util.StringEncoder;
 import com.luciad.io.FilePaths;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSupport;
@@ -36,7 +36,7 @@ public class PropertiesCodec<T extends ILcdLayer> {
   public static final String STYLE_EXTENSION = "sty";
   private TLcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();
   private com.luciad.io.OutputStreamFactory outputStreamFactory = new FileOutputStreamFactory(this);
-  private AbstractProperties defaultStyle;
+  private ALcyProperties defaultStyle;
   private String header;
   private boolean internalPropertiesEnabled;
 
@@ -75,7 +75,7 @@ public class PropertiesCodec<T extends ILcdLayer> {
    * @param aKeyModifier      the prefix to add to the properties that are set in aProps.
    * @param aProps            the properties to write to.
    */
-  public void save(T aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void save(T aSelectableObject, String aKeyModifier, ALcyProperties aProps) {
     // The check is inverted: the internal keys are written only while the flag is false. These
     // keys are never read back by load.
     if (!internalPropertiesEnabled) {
@@ -83,20 +83,20 @@ public class PropertiesCodec<T extends ILcdLayer> {
       if (aSelectableObject.getModel() != null && aSelectableObject.getModel().getModelDescriptor() != null) {
         aProps.setString(aKeyModifier + "source.internal", StringEncoder.encode(aSelectableObject.getModel().getModelDescriptor().getSourceName()));
       }
-      aProps.setBoolean(aKeyModifier + "selectableSupported", aSelectableObject.isSelectableSupported());
-      aProps.setBoolean(aKeyModifier + "editableSupported", aSelectableObject.isEditableSupported());
+      aProps.putBoolean(aKeyModifier + "selectableSupported", aSelectableObject.isSelectableSupported());
+      aProps.putBoolean(aKeyModifier + "editableSupported", aSelectableObject.isEditableSupported());
       aProps.setBoolean(aKeyModifier + "visible.enabled.internal", !LayerSupport.isVisibilityLocked(aSelectableObject));
     }
-    aProps.setBoolean(aKeyModifier + "visible", aSelectableObject.isVisible());
+    aProps.putBoolean(aKeyModifier + "visible", aSelectableObject.isVisible());
     // The selectable and editable keys are written only when the layer supports them, and load
     // applies the same guard.
     if (aSelectableObject.isSelectableSupported()) {
-      aProps.setBoolean(aKeyModifier + "selectable", aSelectableObject.isSelectable());
+      aProps.putBoolean(aKeyModifier + "selectable", aSelectableObject.isSelectable());
     }
     if (aSelectableObject.isEditableSupported()) {
-      aProps.setBoolean(aKeyModifier + "editable", aSelectableObject.isEditable());
+      aProps.putBoolean(aKeyModifier + "editable", aSelectableObject.isEditable());
     }
-    aProps.setString(aKeyModifier + "label", aSelectableObject.getLabel());
+    aProps.putString(aKeyModifier + "label", aSelectableObject.getLabel());
   }
 
   /**
@@ -106,7 +106,7 @@ public class PropertiesCodec<T extends ILcdLayer> {
    * @param aKeyModifier      the prefix to add to the properties that the method looks for.
    * @param aProps            the properties to read from.
    */
-  public void load(T aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void load(T aSelectableObject, String aKeyModifier, ALcyProperties aProps) {
     // Each missing key falls back to the layer's current value, so a partial property set changes
     // only the keys it contains.
     aSelectableObject.setVisible(aProps.getBoolean(aKeyModifier + "visible", aSelectableObject.isVisible()));
@@ -126,7 +126,7 @@ public class PropertiesCodec<T extends ILcdLayer> {
    * @param aExtensions the style file extensions
    * @return a properties object ready for application to layers
    */
-  public AbstractProperties loadStyleForModel(ILcdModel aModel, String[] aExtensions) {
+  public ALcyProperties loadStyleForModel(ILcdModel aModel, String[] aExtensions) {
     // Null extensions or a model without a source name give the default style, which may itself be
     // null. aModel and its descriptor must not be null.
     if (aExtensions == null) {
@@ -218,7 +218,7 @@ public class PropertiesCodec<T extends ILcdLayer> {
    * @return the properties loaded from the file
    * @throws IOException if file fails to be found or loaded
    */
-  public AbstractProperties loadProperties(String aFileName) throws IOException {
+  public ALcyProperties loadProperties(String aFileName) throws IOException {
     Properties properties = new Properties();
     // The stream is closed even when loading fails. Errors, including FileNotFoundException, are
     // passed on to the caller.
@@ -234,7 +234,7 @@ public class PropertiesCodec<T extends ILcdLayer> {
    * @param aFileName the file to save to
    * @throws IOException when the save does not succeed
    */
-  public void saveProperties(AbstractProperties aProperties, String aFileName) throws IOException {
+  public void saveProperties(ALcyProperties aProperties, String aFileName) throws IOException {
     Properties properties = PropertiesConverter.toProperties(aProperties);
     try (OutputStream outputStream = getOutputStreamFactory().createOutputStream(aFileName)) {
       // The header is written as the comment line at the top of the file.
@@ -250,11 +250,11 @@ public class PropertiesCodec<T extends ILcdLayer> {
     return outputStreamFactory;
   }
 
-  public AbstractProperties getDefaultStyle() {
+  public ALcyProperties getDefaultStyle() {
     return defaultStyle;
   }
 
-  public void setDefaultStyle(AbstractProperties aStyle) {
+  public void setDefaultStyle(ALcyProperties aStyle) {
     defaultStyle = aStyle;
   }
 

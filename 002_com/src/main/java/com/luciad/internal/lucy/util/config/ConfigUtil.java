@@ -4,8 +4,8 @@ import com.luciad.util.TLcdInterval;
 import com.luciad.internal.samples.common.ScaleConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
@@ -62,7 +62,7 @@ public class ConfigUtil {
    * Reads aLength values from keys root.0 to root.(aLength-1); each missing entry gets
    * aDefaultValue on its own.
    */
-  public static int[] readIntArray(AbstractProperties aProperties, int aLength, String aKeyRoot, int aDefaultValue) {
+  public static int[] readIntArray(ALcyProperties aProperties, int aLength, String aKeyRoot, int aDefaultValue) {
     int[] ret = new int[aLength];
     for (int i = 0; i < aLength; i++) {
       ret[i] = aProperties.getInt(aKeyRoot + KEY_SEPARATOR + i, aDefaultValue);
@@ -70,9 +70,9 @@ public class ConfigUtil {
     return ret;
   }
 
-  public static List<Integer> readIntegerList(AbstractProperties aProperties, String aKey, List<Integer> aDefaultList) {
+  public static List<Integer> readIntegerList(ALcyProperties aProperties, String aKey, List<Integer> aDefaultList) {
     // The null default separates a missing key, which yields aDefaultList unchanged.
-    int[] ints = aProperties.getInts(aKey,(int[]) null);
+    int[] ints = aProperties.getIntArray(aKey,(int[]) null);
     if (ints == null) {
       return aDefaultList;
     } else {
@@ -84,7 +84,7 @@ public class ConfigUtil {
     }
   }
 
-  public static double[] readDoubleArray(AbstractProperties aProperties, int aLength, String aKeyRoot, double aDefaultValue) {
+  public static double[] readDoubleArray(ALcyProperties aProperties, int aLength, String aKeyRoot, double aDefaultValue) {
     double[] ret = new double[aLength];
     for (int i = 0; i < aLength; i++) {
       ret[i] = aProperties.getDouble(aKeyRoot + KEY_SEPARATOR + i, aDefaultValue);
@@ -92,10 +92,10 @@ public class ConfigUtil {
     return ret;
   }
 
-  public static java.awt.Point readPoint(AbstractProperties aProperties, String aKeyRoot, java.awt.Point aDefaultValue) {
+  public static java.awt.Point readPoint(ALcyProperties aProperties, String aKeyRoot, java.awt.Point aDefaultValue) {
     // Both coordinates are stored under one key; any other number of values falls back to
     // aDefaultValue.
-    int[] ints = aProperties.getInts(aKeyRoot, aDefaultValue == null ? null : new int[]{aDefaultValue.x, aDefaultValue.y});
+    int[] ints = aProperties.getIntArray(aKeyRoot, aDefaultValue == null ? null : new int[]{aDefaultValue.x, aDefaultValue.y});
     if (ints == null || ints.length != 2) {
       return aDefaultValue;
     } else {
@@ -103,7 +103,7 @@ public class ConfigUtil {
     }
   }
 
-  public static Font readFont(AbstractProperties aProperties, String aPropertyKey, Font aDefaultValue) {
+  public static Font readFont(ALcyProperties aProperties, String aPropertyKey, Font aDefaultValue) {
     String nameKey = aPropertyKey + KEY_SEPARATOR + ConfigUtil.NAME_SUFFIX;
     String name = aProperties.getString(nameKey, null);
     // Without a default font, style 0 (Font.PLAIN) and size 10 are used.
@@ -116,13 +116,13 @@ public class ConfigUtil {
     return aDefaultValue;
   }
 
-  public static void writeFont(AbstractProperties aProperties, String aPropertyKey, Font aFont) {
+  public static void writeFont(ALcyProperties aProperties, String aPropertyKey, Font aFont) {
     // A null font writes nothing and leaves existing keys in place.
     if (aFont != null) {
       String nameKey = aPropertyKey + KEY_SEPARATOR + ConfigUtil.NAME_SUFFIX;
-      aProperties.setString(nameKey, aFont.getName());
-      aProperties.setInt(aPropertyKey + KEY_SEPARATOR + ConfigUtil.STYLE_SUFFIX, aFont.getStyle());
-      aProperties.setInt(aPropertyKey + KEY_SEPARATOR + ConfigUtil.SIZE_SUFFIX, aFont.getSize());
+      aProperties.putString(nameKey, aFont.getName());
+      aProperties.putInt(aPropertyKey + KEY_SEPARATOR + ConfigUtil.STYLE_SUFFIX, aFont.getStyle());
+      aProperties.putInt(aPropertyKey + KEY_SEPARATOR + ConfigUtil.SIZE_SUFFIX, aFont.getSize());
     }
   }
 
@@ -135,21 +135,21 @@ public class ConfigUtil {
     aKeys.add(aPropertyKey + KEY_SEPARATOR + ConfigUtil.SIZE_SUFFIX);
   }
 
-  public static Enumeration enumerateKeys(final AbstractProperties aProperties) {
-    return new EnumerationAdapter(aProperties.keyIterator());
+  public static Enumeration enumerateKeys(final ALcyProperties aProperties) {
+    return new EnumerationAdapter(aProperties.keys());
   }
 
-  public static Properties asProperties(final AbstractProperties aProperties) {
+  public static Properties asProperties(final ALcyProperties aProperties) {
     return new PropertiesAdapter(aProperties);
   }
 
-  public static AbstractProperties fromProperties(final Properties aProperties) {
+  public static ALcyProperties fromProperties(final Properties aProperties) {
     PropertyMap result = new PropertyMap();
     if (aProperties != null) {
       // Every key must be a String, otherwise the cast throws ClassCastException.
       for (Enumeration enumeration = aProperties.keys(); enumeration.hasMoreElements(); ) {
         String key = (String) enumeration.nextElement();
-        result.setString(key, aProperties.getProperty(key));
+        result.putString(key, aProperties.getProperty(key));
       }
       // Added after the initial copy, so the listener only sees later changes to the result.
       result.addPropertyChangeListener(new PropertiesSyncListener(aProperties));
@@ -162,9 +162,9 @@ public class ConfigUtil {
    *
    * @param aConfigFile the source name of the config file
    */
-  public static AbstractProperties loadConfig(String aConfigFile) {
+  public static ALcyProperties loadConfig(String aConfigFile) {
     // Never returns null; a null name gives empty properties.
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     if (aConfigFile != null) {
       loadConfigInto(aConfigFile, properties);
     } else {
@@ -175,7 +175,7 @@ public class ConfigUtil {
     return properties;
   }
 
-  public static void loadConfigInto(String aConfigFile, MapProperties aProperties) {
+  public static void loadConfigInto(String aConfigFile, TLcyStringProperties aProperties) {
     try {
       // Failures are logged here, not thrown to the caller.
       new PropertyFileCodec().loadInto(aConfigFile, aProperties, true);
@@ -203,11 +203,11 @@ public class ConfigUtil {
    * 
    * @return 0 if the bounds could be read, 1 if properties and fallback bounds were not found.
    */
-  public static int readBounds(AbstractProperties aProperties, String aBoundKey, ILcdBounds aFallbackBounds,
+  public static int readBounds(ALcyProperties aProperties, String aBoundKey, ILcdBounds aFallbackBounds,
                                ILcd2DEditableBounds aTarget) {
     // Stored as x, y, width, height: {10, 20, 300, 200} places the corner at (10, 20) with width
     // 300 and height 200.
-    double[] bounds = aProperties.getDoubles(aBoundKey, (double[]) null);
+    double[] bounds = aProperties.getDoubleArray(aBoundKey, (double[]) null);
     // Any count other than four falls through to the fallback bounds.
     if (bounds != null && bounds.length == 4) {
       aTarget.move2D(bounds[0], bounds[1]);
@@ -232,9 +232,9 @@ public class ConfigUtil {
    * @param aBoundsKey The key to use
    * @param aBounds Bounds to write
    */
-  public static void writeBounds(AbstractProperties aTarget, String aBoundsKey, ILcdBounds aBounds) {
+  public static void writeBounds(ALcyProperties aTarget, String aBoundsKey, ILcdBounds aBounds) {
     // Same order that readBounds expects: x, y, width, height.
-    aTarget.setDoubles(aBoundsKey, new double[]{aBounds.getLocation().getX(), aBounds.getLocation().getY(),
+    aTarget.putDoubleArray(aBoundsKey, new double[]{aBounds.getLocation().getX(), aBounds.getLocation().getY(),
                                                       aBounds.getWidth(), aBounds.getHeight()});
   }
 
@@ -245,12 +245,12 @@ public class ConfigUtil {
    * @param aRange A range
    * @param aDigits Number of digits in the result
    */
-  public static void writeRange(AbstractProperties aProperties, String aRootKey, ILcdInterval aRange, int aDigits) {
+  public static void writeRange(ALcyProperties aProperties, String aRootKey, ILcdInterval aRange, int aDigits) {
     // A null range writes nothing.
     if (aRange != null) {
       // Stored as scale strings, which readRangeOrDefault parses back with parseScale.
-      aProperties.setString(aRootKey + KEY_SEPARATOR + MIN_SUFFIX, formatValue(aRange.getMin(), aDigits));
-      aProperties.setString(aRootKey + KEY_SEPARATOR + MAX_SUFFIX, formatValue(aRange.getMax(), aDigits));
+      aProperties.putString(aRootKey + KEY_SEPARATOR + MIN_SUFFIX, formatValue(aRange.getMin(), aDigits));
+      aProperties.putString(aRootKey + KEY_SEPARATOR + MAX_SUFFIX, formatValue(aRange.getMax(), aDigits));
     }
   }
 
@@ -260,7 +260,7 @@ public class ConfigUtil {
    * @param aRootKey The base key of the range
    * @param aRange A range with {@link MapScale scales} as bounds
    */
-  public static void writeScaleRange(AbstractProperties aProperties, String aRootKey, Interval<MapScale> aRange) {
+  public static void writeScaleRange(ALcyProperties aProperties, String aRootKey, Interval<MapScale> aRange) {
     if (aRange != null) {
       aProperties.setString(aRootKey + KEY_SEPARATOR + MIN_SUFFIX, formatScaleDenominator(aRange.getMin()));
       aProperties.setString(aRootKey + KEY_SEPARATOR + MAX_SUFFIX, formatScaleDenominator(aRange.getMax()));
@@ -274,14 +274,14 @@ public class ConfigUtil {
    * @param aValues An array of values
    * @param aDigits Number of digits in the result
    */
-  public static void writeDoubles(AbstractProperties aProperties, String aRootKey, double[] aValues, int aDigits) {
+  public static void writeDoubles(ALcyProperties aProperties, String aRootKey, double[] aValues, int aDigits) {
     // Each value becomes one scale string; readDoubles reads them back.
     if (aValues != null) {
       List<String> values = new ArrayList<>();
       for (double v : aValues) {
         values.add(formatValue(v, aDigits));
       }
-      aProperties.setStrings(aRootKey, values.toArray(new String[values.size()]));
+      aProperties.putStringArray(aRootKey, values.toArray(new String[values.size()]));
     }
   }
 
@@ -318,10 +318,10 @@ public class ConfigUtil {
    * @param aKey key to read
    * @return array of scales
    */
-  public static MapScale[] readScales(AbstractProperties aProperties, String aKey) {
+  public static MapScale[] readScales(ALcyProperties aProperties, String aKey) {
     // A missing key gives an empty array; an unparsable entry throws IllegalArgumentException from
     // parseScale, which is not caught here.
-    String[] strings = aProperties.getStrings(aKey, new String[0]);
+    String[] strings = aProperties.getStringArray(aKey, new String[0]);
 
     return Arrays.stream(strings)
                  .map(ConfigUtil::parseScale)
@@ -336,7 +336,7 @@ public class ConfigUtil {
    * @param aDefaultRange the range to return if neither minimum nor maximum could be read.
    * Can be null.
    */
-  public static Interval<MapScale> readScaleRange(AbstractProperties aProperties, String aKeyPrefix, Interval<MapScale> aDefaultRange) {
+  public static Interval<MapScale> readScaleRange(ALcyProperties aProperties, String aKeyPrefix, Interval<MapScale> aDefaultRange) {
     LOG.trace("Retrieving " + aKeyPrefix, aProperties);
     MapScale minScale = readScale(aProperties, aKeyPrefix + KEY_SEPARATOR + MIN_SUFFIX, (MapScale) null);
     MapScale maxScale = readScale(aProperties, aKeyPrefix + KEY_SEPARATOR + MAX_SUFFIX, (MapScale) null);
@@ -359,8 +359,8 @@ public class ConfigUtil {
    * @param aDigits digits to round result
    * @return read result
    */
-  public static double[] readDoubles(AbstractProperties aProperties, String aKey, double[] aDefaultValue, int aDigits) {
-    String[] strings = aProperties.getStrings(aKey, null);
+  public static double[] readDoubles(ALcyProperties aProperties, String aKey, double[] aDefaultValue, int aDigits) {
+    String[] strings = aProperties.getStringArray(aKey, null);
     if (strings == null || strings.length == 0) {
       return aDefaultValue;
     }
@@ -384,7 +384,7 @@ public class ConfigUtil {
    * @param aProperties properties to read from
    * @param aKeyPrefix key to use as prefix. The min and max keys will be aKeyPrefix.min and aKeyPrefix.max, respectively.
    */
-  public static ILcdInterval readRange(AbstractProperties aProperties, String aKeyPrefix, int aDigits) {
+  public static ILcdInterval readRange(ALcyProperties aProperties, String aKeyPrefix, int aDigits) {
     // Never returns null, since the default range passed here is never null.
     return readRangeOrDefault(aProperties, aKeyPrefix, new TLcdInterval(0, Double.MAX_VALUE), aDigits);
   }
@@ -398,7 +398,7 @@ public class ConfigUtil {
    * @param aDefaultRange the range to return if neither minimum nor maximum could be read.
    * Can be null.
    */
-  public static ILcdInterval readRangeOrDefault(AbstractProperties aProperties, String aKeyPrefix, ILcdInterval aDefaultRange, int aDigits) {
+  public static ILcdInterval readRangeOrDefault(ALcyProperties aProperties, String aKeyPrefix, ILcdInterval aDefaultRange, int aDigits) {
     LOG.trace("Retrieving " + aKeyPrefix, aProperties);
     // -1 marks a missing or unreadable value; parseScale rejects negative scales.
     double minVal = readScaleValue(aProperties, aKeyPrefix + KEY_SEPARATOR + MIN_SUFFIX, -1.0, aDigits);
@@ -412,7 +412,7 @@ public class ConfigUtil {
     return new TLcdInterval(minVal, maxVal);
   }
 
-  private static double readScaleValue(AbstractProperties aProperties, String aKey, double aDefaultValue, int aDigits) {
+  private static double readScaleValue(ALcyProperties aProperties, String aKey, double aDefaultValue, int aDigits) {
     String val = aProperties.getString(aKey, null);
     LOG.trace("Read scale: " + val, aProperties);
     try {
@@ -427,7 +427,7 @@ public class ConfigUtil {
     }
   }
 
-  private static MapScale readScale(AbstractProperties aProperties, String aKey, MapScale aDefaultValue) {
+  private static MapScale readScale(ALcyProperties aProperties, String aKey, MapScale aDefaultValue) {
     String val = aProperties.getString(aKey, null);
     LOG.trace("Read scale: " + val, aProperties);
     try {
@@ -490,13 +490,13 @@ public class ConfigUtil {
    * @param aImage image to save.
    * @throws IOException if something went wrong with the encoding or storing.
    */
-  public static void writeImage(AbstractProperties aProperties, String aKey, RenderedImage aImage) throws IOException {
+  public static void writeImage(ALcyProperties aProperties, String aKey, RenderedImage aImage) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
       // Encoded as PNG bytes, then as Base64 text so the image fits into a string property.
       ImageIO.write(aImage, "png", out);
       byte[] bytes = out.toByteArray();
-      aProperties.setOrRemove(aKey, Base64.getEncoder().encodeToString(bytes));
+      aProperties.put(aKey, Base64.getEncoder().encodeToString(bytes));
     } finally {
       out.close();
     }
@@ -509,7 +509,7 @@ public class ConfigUtil {
    * @param aDefault default image to return when the key doesn't exist
    * @throws IOException if something went wrong with the encoding or storing.
    */
-  public static RenderedImage readImage(AbstractProperties aProperties, String aKey, RenderedImage aDefault) throws IOException {
+  public static RenderedImage readImage(ALcyProperties aProperties, String aKey, RenderedImage aDefault) throws IOException {
     String str = aProperties.getString(aKey, null);
     // Only a missing key gives aDefault.
     if (str == null) {
@@ -529,7 +529,7 @@ public class ConfigUtil {
    * Instantiates the class named under aKey and returns it if it is an aType; every lookup or
    * construction failure except a throwing constructor yields aDefault.
    */
-  public static Object createExtension(AbstractProperties aProperties, String aKey, Class aType, ILcyLucyEnv aEnv, Object aDefault) {
+  public static Object createExtension(ALcyProperties aProperties, String aKey, Class aType, ILcyLucyEnv aEnv, Object aDefault) {
     String className = aProperties.getString(aKey, null);
     if (className != null) {
       try {
@@ -584,18 +584,18 @@ public class ConfigUtil {
     return aDefault;
   }
 
-  public static AbstractProperties copyProperties(AbstractProperties aProperties) {
+  public static ALcyProperties copyProperties(ALcyProperties aProperties) {
     // A new PropertyMap with the same keys; listeners of aProperties are not carried over.
     PropertyMap result = new PropertyMap();
-    for (Iterator i = aProperties.keyIterator(); i.hasNext(); ) {
+    for (Iterator i = aProperties.keys(); i.hasNext(); ) {
       String key = (String) i.next();
-      result.setOrRemove(key, aProperties.getOrDefault(key, null));
+      result.put(key, aProperties.get(key, null));
     }
     return result;
   }
 
-  public static boolean hasKeyWithPrefix(String aPrefix, AbstractProperties aProperties) {
-    for (Iterator keyIt = aProperties.keyIterator(); keyIt.hasNext(); ) {
+  public static boolean hasKeyWithPrefix(String aPrefix, ALcyProperties aProperties) {
+    for (Iterator keyIt = aProperties.keys(); keyIt.hasNext(); ) {
       String key = (String) keyIt.next();
       // An empty prefix matches any key, so the result is then true for any non-empty properties.
       if (key.startsWith(aPrefix)) {
@@ -611,24 +611,24 @@ public class ConfigUtil {
    * @param aConfig configuration whose changed entries are collected
    * @return a configuration that only contains the entries of aConfig that differ from aDefaults
    */
-  public static MapProperties mergeConfigs(MapProperties aDefaults, MapProperties aConfig) {
+  public static TLcyStringProperties mergeConfigs(TLcyStringProperties aDefaults, TLcyStringProperties aConfig) {
     // Keys present only in aDefaults do not appear in the result, so removals are not recorded.
-    MapProperties result = new MapProperties();
+    TLcyStringProperties result = new TLcyStringProperties();
     collectChanges(aDefaults, aConfig, result);
     return result;
   }
 
-  public static void collectChanges(AbstractProperties aOld, AbstractProperties aNew, AbstractProperties aTarget) {
+  public static void collectChanges(ALcyProperties aOld, ALcyProperties aNew, ALcyProperties aTarget) {
     // Cleared first, so aTarget must be neither aOld nor aNew.
     aTarget.clear();
-    for (Iterator keyIt = aNew.keyIterator(); keyIt.hasNext(); ) {
+    for (Iterator keyIt = aNew.keys(); keyIt.hasNext(); ) {
       String key = (String) keyIt.next();
-      Object oldValue = aOld.getOrDefault(key, null);
-      Object newValue = aNew.getOrDefault(key, null);
+      Object oldValue = aOld.get(key, null);
+      Object newValue = aNew.get(key, null);
       // Compared with Objects.equals, so a null on either side is handled without a
       // NullPointerException.
       if(!Objects.equals(oldValue, newValue)) {
-        aTarget.setOrRemove(key, newValue);
+        aTarget.put(key, newValue);
       }
     }
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.util.config;
 import com.luciad.internal.lucy.util.iterators.FilteredIterator;
 import com.luciad.internal.lucy.util.iterators.MorphingIterator;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.DelegatingProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.ALcyPropertiesWrapper;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.morphing.Morpher;
 
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * View on backing properties that only exposes the keys accepted by a filter, with morphed keys.
  *
  */
-public class FilteredPropertyView extends DelegatingProperties {
+public class FilteredPropertyView extends ALcyPropertiesWrapper {
 
   /**
    * Used for both directions when keys pass through unchanged.
@@ -33,7 +33,7 @@ public class FilteredPropertyView extends DelegatingProperties {
 
   private PropertyChangeForwarder listener;
 
-  public FilteredPropertyView(AbstractProperties aBacking,
+  public FilteredPropertyView(ALcyProperties aBacking,
                               ILcdFilter<String> aKeyFilter) {
     this(aBacking, aKeyFilter, IDENTITY, IDENTITY);
   }
@@ -45,7 +45,7 @@ public class FilteredPropertyView extends DelegatingProperties {
    * @param aExternalKeyMorph morpher for keys from backing --> this
    * @param aInternalKeyMorph morpher for key from this --> backing
    */
-  public FilteredPropertyView(AbstractProperties aBacking, ILcdFilter<String> aKeyFilter,
+  public FilteredPropertyView(ALcyProperties aBacking, ILcdFilter<String> aKeyFilter,
                               ILcdMorphingFunction<String, String> aExternalKeyMorph,
                               ILcdMorphingFunction<String, String> aInternalKeyMorph) {
     super(aBacking);
@@ -110,7 +110,7 @@ public class FilteredPropertyView extends DelegatingProperties {
     int count = 0;
     // Counted by walking the filtered iterator, so the cost grows with the size of the backing
     // properties.
-    for (Iterator i = keyIterator(); i.hasNext(); i.next()) {
+    for (Iterator i = keys(); i.hasNext(); i.next()) {
       ++count;
     }
     return count;
@@ -123,15 +123,15 @@ public class FilteredPropertyView extends DelegatingProperties {
   }
 
   @Override
-  public Iterator<String> keyIterator() {
-    return new MorphingIterator<>(new FilteredIterator<>(getProperties().keyIterator(), keyFilter), externalKeyMorph);
+  public Iterator<String> keys() {
+    return new MorphingIterator<>(new FilteredIterator<>(getProperties().keys(), keyFilter), externalKeyMorph);
   }
 
   @Override
   public void clear() {
     // Keys are collected first so the backing properties are not modified while they are being
     // iterated.
-    Iterator keys = keyIterator();
+    Iterator keys = keys();
     ArrayList toRemove = new ArrayList();
     while (keys.hasNext()) {
       toRemove.add(keys.next());
@@ -142,16 +142,16 @@ public class FilteredPropertyView extends DelegatingProperties {
   }
 
   @Override
-  public void copyFrom(AbstractProperties aProps) {
+  public void putAll(ALcyProperties aProps) {
     // Keys of aProps are translated to backing keys and handed to the backing properties in a
     // single copyFrom call.
     PropertyMap backing = new PropertyMap();
-    for (Iterator i = aProps.keyIterator(); i.hasNext(); ) {
+    for (Iterator i = aProps.keys(); i.hasNext(); ) {
       String key = (String) i.next();
       String morphedKey = internalKeyMorph.morph(key);
-      backing.setOrRemove(morphedKey, aProps.getOrDefault(key, null));
+      backing.put(morphedKey, aProps.get(key, null));
     }
-    getProperties().copyFrom(backing);
+    getProperties().putAll(backing);
   }
 
 }

@@ -1,16 +1,16 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Runnable that applies the settings through a SettingsApplier
  */
 class SettingsRunnable implements Runnable {
-  final AbstractProperties settings;
+  final ALcyProperties settings;
   final SettingsApplier owner;
 
 
-  SettingsRunnable(SettingsApplier aOwner, AbstractProperties someSettings) {
+  SettingsRunnable(SettingsApplier aOwner, ALcyProperties someSettings) {
     owner = aOwner;
     settings = someSettings;
   }

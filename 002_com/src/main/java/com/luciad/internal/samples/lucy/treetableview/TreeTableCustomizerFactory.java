@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.util.ILcdFilter;
 
@@ -15,7 +15,7 @@ import java.util.Iterator;
  * instances based on an <code>AbstractGuiFactory</code>.
  */
 public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private String prefix;
   private AbstractGuiFactory<? extends ILcyCustomizerPanel> guiFactory;
 
@@ -25,7 +25,7 @@ public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
   public TreeTableCustomizerFactory(ILcdFilter aLayerFilter,
                                    AbstractGuiFactory<? extends ILcyCustomizerPanel> aGuiFactory,
                                    String aPrefix,
-                                   AbstractProperties aSettings) {
+                                   ALcyProperties aSettings) {
     super(aLayerFilter);
     guiFactory = aGuiFactory;
     settings = aSettings;
@@ -39,17 +39,17 @@ public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
     return guiFactory.createGUI(createSettings((ShapeListEntry) aObject));
   }
 
-  private AbstractProperties createSettings(TLcyDomainObjectContext aEntry) {
-    AbstractProperties result = new PropertyMap();
+  private ALcyProperties createSettings(TLcyDomainObjectContext aEntry) {
+    ALcyProperties result = new PropertyMap();
 
     // fill the set with the default settings-values.
-    for (Iterator iter = settings.keyIterator(); iter.hasNext(); ) {
+    for (Iterator iter = settings.keys(); iter.hasNext(); ) {
       String key = (String) iter.next();
-      result.setOrRemove(key, settings.getOrDefault(key, null));
+      result.put(key, settings.get(key, null));
     }
     // Add the current context information so that it is possible to make the
     // setting context sensitive.
-    result.setOrRemove(prefix + "domainObjectContext", aEntry);
+    result.put(prefix + "domainObjectContext", aEntry);
     return result;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm.lightspeed;
 import com.luciad.format.aixm.view.lightspeed.AIXMLayerBuilder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -21,7 +21,7 @@ class TLcyLspAIXMFormat extends BaseLayerFormat {
 
   static final String SLD_LOCATION_KEY = "sldLocation";
 
-  public TLcyLspAIXMFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  public TLcyLspAIXMFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     // The key is the short prefix followed by SLD_LOCATION_KEY. For a short prefix "P." the key is
     // "P.sldLocation".

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.style.StyleRepository;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.util.logging.Logger;
@@ -42,7 +42,7 @@ final class SldStyleCodec implements ILcyLayerStyleCodec {
   public void decode(ILcdLayer aLayer, ILcyLayerStyle aTarget, InputStream aInput) throws IOException, UnsupportedOperationException {
     //Load an entire input stream as properties
     PropertyFileCodec propertyCodec = new PropertyFileCodec();
-    AbstractProperties properties = propertyCodec.loadFromStream(aInput);
+    ALcyProperties properties = propertyCodec.loadFromStream(aInput);
     // Only keys starting with "layer.SLD." are read. Any other properties in the stream are
     // ignored.
     FilteredPropertyView sldProperties = new FilteredPropertyView(properties, new SldKeyFilter(this));
@@ -50,7 +50,7 @@ final class SldStyleCodec implements ILcyLayerStyleCodec {
     Set<TLcdSLDFeatureTypeStyle> styles = ((StyleRepository) aTarget).getStyles();
 
     //Parse each of the SLD properties as a feature type style.
-    Iterator<String> iterator = sldProperties.keyIterator();
+    Iterator<String> iterator = sldProperties.keys();
     while (iterator.hasNext()) {
       // Missing values and styles that fail to parse are skipped, not reported as errors.
       String property = sldProperties.getString(iterator.next(), null);
@@ -73,7 +73,7 @@ final class SldStyleCodec implements ILcyLayerStyleCodec {
   @Override
   public void encode(ILcdLayer aLayer, ILcyLayerStyle aSource, OutputStream aOutput) throws IOException, UnsupportedOperationException {
     //We write each of the feature type styles of the style repository as an SLD document.
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     for (TLcdSLDFeatureTypeStyle style : ((StyleRepository) aSource).getStyles()) {
       String sldDoc = SldStyleSerializer.serialize(style, LOGGER);
       if (sldDoc != null) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.arinc.lightspeed;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -18,7 +18,7 @@ class TLcyLspARINCFormat extends BaseLayerFormat {
 
   static final String LOCATION_SUFFIX = "sldLocation";
 
-  public TLcyLspARINCFormat(ILcyLucyEnv aLucyEnv, String aFormatName, String aPropertyPrefix, AbstractProperties aProperties) {
+  public TLcyLspARINCFormat(ILcyLucyEnv aLucyEnv, String aFormatName, String aPropertyPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aFormatName, aPropertyPrefix, aProperties);
     // The key is the property prefix followed by "sldLocation". The value is null when the
     // property is absent.

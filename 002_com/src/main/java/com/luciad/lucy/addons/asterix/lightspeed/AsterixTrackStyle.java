@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix.lightspeed;
 import com.luciad.geometry.cartesian.Distances;
 import com.luciad.internal.lucy.io.InputStreamFactories;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.XYZPoint;
@@ -60,7 +60,7 @@ final class AsterixTrackStyle extends AbstractCustomizableStyler {
   private final Collection<CustomizableStyle> styles;
   private final double objectWorldMargin;
 
-  public AsterixTrackStyle(String aShortPrefix, AbstractProperties aProperties, ILcyLucyEnv aEnv) {
+  public AsterixTrackStyle(String aShortPrefix, ALcyProperties aProperties, ILcyLucyEnv aEnv) {
     plainStyle = new CustomizableStyle(IconStyle.newBuilder()
         .elevationMode(ElevationMode.ABOVE_ELLIPSOID)
         .build(),

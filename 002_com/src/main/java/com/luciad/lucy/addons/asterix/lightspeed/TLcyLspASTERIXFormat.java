@@ -11,7 +11,7 @@ import com.luciad.interval.Interval;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.realtime.track.layer.MessageLayerBuilder;
@@ -58,7 +58,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
    * @param aShortPrefix the short prefix used to store properties for this add-on
    * @param aProperties  the persistent user preferences for this add-on
    */
-  TLcyLspASTERIXFormat(ILcyLucyEnv aEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  TLcyLspASTERIXFormat(ILcyLucyEnv aEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     // The format accepts static, dynamic and node models, while the layer styling below only
     // applies to dynamic ones.
     super(aEnv, aLongPrefix, aShortPrefix, aProperties, AsterixModels.createFilter(FilterKind.STATIC, FilterKind.DYNAMIC, FilterKind.NODES));

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCreationSupport;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
@@ -16,7 +16,7 @@ abstract class AbstractShapeFormat extends ShapeFormat {
    * Adds nothing of its own; the format code, name, transfer mode and properties go straight to
    * ShapeFormat.
    */
-  public AbstractShapeFormat(String aFormatCode, String aFormatName, TransferMode aTransferMode, AbstractProperties aProperties) {
+  public AbstractShapeFormat(String aFormatCode, String aFormatName, TransferMode aTransferMode, ALcyProperties aProperties) {
     super(aFormatCode, aFormatName, aTransferMode, aProperties);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SingleShapeEncoderLibr
 import com.luciad.internal.lucy.addons.drawing.codec.ArcRingCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * {@link ShapeFormat} implementation for arcbands. Arcbands can be created in both geodetic and non-geodetic reference systems.
@@ -22,7 +22,7 @@ class ArcBandFormat extends ShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public ArcBandFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public ArcBandFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Sector", TransferMode.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

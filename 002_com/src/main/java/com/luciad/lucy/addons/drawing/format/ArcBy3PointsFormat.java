@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.TripleCurveUnmarshalle
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ArcBy3Points;
@@ -34,7 +34,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public ArcBy3PointsFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public ArcBy3PointsFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(ARC_ID, "Arc-by-3-points", TransferMode.MODE_1, aProperties);
     fLucyEnv = aLucyEnv;
 

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.RadiusArcUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.codec.ArcBulgeCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.a.a;
 import com.luciad.shape.shape2D.TLcdXYCircularArcByBulge;
 
@@ -26,7 +26,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public ArcByBulgeFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public ArcByBulgeFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Arc-by-bulge", TransferMode.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

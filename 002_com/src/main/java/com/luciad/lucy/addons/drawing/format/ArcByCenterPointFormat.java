@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeEncoderLibrary;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.o;
@@ -32,7 +32,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public ArcByCenterPointFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public ArcByCenterPointFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Arc-by-center-point", ShapeCategory.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

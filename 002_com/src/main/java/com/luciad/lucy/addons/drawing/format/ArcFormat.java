@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.EllipseUnmarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Shape format for elliptical arcs, choosing a geodetic or a plain arc from the model's reference.
@@ -18,7 +18,7 @@ class ArcFormat
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public ArcFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
+  public ArcFormat( ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( ARC_NAME, "Elliptical arc",
            TransferMode.MODE_1, aProperties );
     fLucyEnv = aLucyEnv;

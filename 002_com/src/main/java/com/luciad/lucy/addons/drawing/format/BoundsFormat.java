@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.SimpleShapeCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecFilters;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Shape format for rectangles, geodetic or plain according to the model reference.
@@ -15,7 +15,7 @@ class BoundsFormat
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public BoundsFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
+  public BoundsFormat( ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( BOUNDS_NAME, "Rectangle",
            TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;

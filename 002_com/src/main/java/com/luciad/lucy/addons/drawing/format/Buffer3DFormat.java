@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.OffsetPointUnmarshalle
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
@@ -33,7 +33,7 @@ class Buffer3DFormat extends AbstractShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public Buffer3DFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
+  public Buffer3DFormat(ALcyProperties properties, ILcyLucyEnv aLucyEnv) {
     super(typeName, "3D Buffer", TransferMode.MODE_2, properties);
     fLucyEnv = aLucyEnv;
   }

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.StrokeMarshaller;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ class BufferFormat
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public BufferFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
+  public BufferFormat( ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( BUFFER_NAME, "Buffer", TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;
   }
@@ -127,7 +127,7 @@ class BufferFormat
   }
 
   // Maps the configured end cap style name to its style code; unknown names fall back to the butt style.
-  private static int getEndCapStyle( AbstractProperties aProperties ) {
+  private static int getEndCapStyle( ALcyProperties aProperties ) {
     // A missing key gives "CAP_BUTT"; the comparison ignores case, so "cap_round" also selects
     // round.
     String styleAsString = aProperties.getString( "defaultBufferEndCapStyle", "CAP_BUTT" );

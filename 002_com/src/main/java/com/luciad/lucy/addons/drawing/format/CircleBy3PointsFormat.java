@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.NamedShapeDecoderLibra
 import com.luciad.internal.lucy.addons.drawing.format.xml.NamedShapeEncoderLibrary;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Shape format for circles through three points, geodetic or plain.
@@ -20,7 +20,7 @@ class CircleBy3PointsFormat
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public CircleBy3PointsFormat( AbstractProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
+  public CircleBy3PointsFormat( ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( CIRCLE_BY_3_POINTS_NAME, "Circle-by-3-points",
            TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;

@@ -13,7 +13,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdCircle;
@@ -30,7 +30,7 @@ class CircleFormat extends ShapeFormat {
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public CircleFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public CircleFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(CIRCLE_ID, "Circle", TransferMode.MODE_2, aProperties);
     fLucyEnv = aLucyEnv;
   }

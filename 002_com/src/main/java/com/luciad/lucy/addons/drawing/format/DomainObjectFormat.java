@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
@@ -22,14 +22,14 @@ public abstract class DomainObjectFormat {
    * afterwards.
    */
   private final String domainObjectId;
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
 
   /**
    * Initializes a new format.
    * @param aDomainObjectID the unique format identifier, must not be null
    * @param aProperties the properties, must not be null
    */
-  protected DomainObjectFormat(String aDomainObjectID, AbstractProperties aProperties) {
+  protected DomainObjectFormat(String aDomainObjectID, ALcyProperties aProperties) {
     // The messages concatenate this, so toString runs while subclass fields are still unset. A
     // toString that reads subclass state sees default values here. The ID is checked first, so a
     // null ID is reported before null properties.
@@ -52,7 +52,7 @@ public abstract class DomainObjectFormat {
    * Returns the properties.
    * @return the properties
    */
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     // The same instance passed to the constructor, never null.
     return properties;
   }

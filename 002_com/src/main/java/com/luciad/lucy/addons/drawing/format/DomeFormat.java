@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.TypedEncoderLibrary;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.model.ILcyModelObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.P;
@@ -30,7 +30,7 @@ class DomeFormat extends AbstractShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public DomeFormat(AbstractProperties aProperties,
+  public DomeFormat(ALcyProperties aProperties,
                              ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Dome", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;

@@ -45,7 +45,7 @@ import com.luciad.lucy.model.TransferModel;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -89,7 +89,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
     this(aAddOn.getLucyEnv(), aAddOn, aAddOn.getPreferences());
   }
 
-  public DrawingFileFormat(ILcyLucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, AbstractProperties aProperties) {
+  public DrawingFileFormat(ILcyLucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, ALcyProperties aProperties) {
     super(aLucyEnv, PrefixUtil.getLongPrefix(TLcyDrawingAddOn.class),PrefixUtil.getShortPrefix(TLcyDrawingAddOn.class), aProperties);
     addOn = aAddOn;
 
@@ -132,7 +132,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
     String[] defaultExtensionsNames = new String[]{"drawing", "mif", "shp", "pol"};
     for (int i = 0; i < DrawingContext.FORMAT_KEYS.length; i++) {
       String prefix = DrawingContext.FORMAT_PREFIX + DrawingContext.FORMAT_KEYS[i];
-      AbstractProperties properties = getProperties();
+      ALcyProperties properties = getProperties();
       String description = FileTypeProperties.getDescription(properties, prefix, defaultDescriptions[i]);
       String[] extensions = FileTypeProperties.getExtensions(properties, prefix, defaultExtensions[i]);
       String extensionsName = FileTypeProperties.getDefaultExtension(properties, prefix, defaultExtensionsNames[i]);
@@ -154,7 +154,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
     // rules as createFileTypeDescriptors.
     List fileTypes = getEnabledFormatKeys();
     String[][] fileTypesDescriptors = new String[fileTypes.size()][];
-    AbstractProperties properties = getProperties();
+    ALcyProperties properties = getProperties();
     for (int index = 0; index < fileTypes.size(); index++) {
       String formatKey = (String) fileTypes.get(index);
       fileTypesDescriptors[index] = FileTypeProperties.getFileTypeDescriptorGroup(properties, DrawingContext.FORMAT_PREFIX + formatKey, null);
@@ -204,14 +204,14 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
    * classes are ignored. For example, names {A,B,C} with classes {Integer} give
    * {Integer,String,String}.
    */
-  private void initDefaultFeatures(AbstractProperties aProperties) {
+  private void initDefaultFeatures(ALcyProperties aProperties) {
     final String prefix = PrefixUtil.getShortPrefix(TLcyDrawingAddOn.class);
-    String[] names = aProperties.getStrings(prefix + "defaultFeatures.names", new String[]{"NAME"});
+    String[] names = aProperties.getStringArray(prefix + "defaultFeatures.names", new String[]{"NAME"});
     String[] translatedNames = new String[names.length];
     for (int i = 0; i < names.length; i++) {
       translatedNames[i] = Language.getString(names[i]);
     }
-    String[] classnames = aProperties.getStrings(prefix + "defaultFeatures.classes", new String[]{"String"});
+    String[] classnames = aProperties.getStringArray(prefix + "defaultFeatures.classes", new String[]{"String"});
 
     if (classnames.length != names.length)
       DrawingContext.LOGGER.warn("Number of feature names is not the same as number of feature classes");

@@ -17,7 +17,7 @@ import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -192,7 +192,7 @@ public class DrawingFormat extends FormatWrapper{
    * @param aLucyEnv The current <code>ILcyLucyEnv</code> instance.
    * @param aAddOn   The add-on to which this drawing format should register.
    */
-  public DrawingFormat(ILcyLucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, AbstractProperties aDrawingProperties) {
+  public DrawingFormat(ILcyLucyEnv aLucyEnv, TLcyDrawingAddOn aAddOn, ALcyProperties aDrawingProperties) {
     // Same back-link as in the other constructor; the delegate also receives the drawing
     // properties.
     super(new DrawingFileFormat(aLucyEnv, aAddOn, aDrawingProperties));
@@ -274,7 +274,7 @@ public class DrawingFormat extends FormatWrapper{
   private void checkConfiguration(DomainObjectFormat aDomainObjectSupplier) {
     // Only logs a warning when no key matches; a supplier without configuration is still added.
     boolean confFound = false;
-    Iterator it = getProperties().keyIterator();
+    Iterator it = getProperties().keys();
     while (it.hasNext()) {
       String key = (String) it.next();
       // This is a prefix match, so keys for "polygon3D" also count as configuration for "polygon".
@@ -582,7 +582,7 @@ public class DrawingFormat extends FormatWrapper{
    *
    * @return the <code>Properties</code> object for this drawing format.
    */
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     // The properties belong to the delegate file format.
     return getDelegate().getProperties();
   }

@@ -7,8 +7,8 @@ import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.ComponentProperties;
 import com.luciad.lucy.util.language.Localizer;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.CompositeProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyCompositeProperties;
 import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
@@ -29,7 +29,7 @@ class DrawingFormatBar extends AbstractFormatBar {
   public DrawingFormatBar(TLcyDrawingAddOn aAddOn,
                           ILcyMapComponent aMap,
                           ComponentFactory<Component> aComponentFactory,
-                          AbstractProperties aProperties) {
+                          ALcyProperties aProperties) {
     putValue(Action.NAME, Localizer.lang("Drawing"));
     putValue(Action.SHORT_DESCRIPTION, Localizer.lang("Draw and modify shapes"));
     putValue(Action.SMALL_ICON, com.luciad.gui.TLcdIconFactory.create("drawing_layer"));
@@ -44,14 +44,14 @@ class DrawingFormatBar extends AbstractFormatBar {
     attachLayerListener();
   }
 
-  private CompositeProperties createContext(ILcyMapComponent aMap, AbstractProperties aProperties) {
-    CompositeProperties context = new CompositeProperties();
+  private TLcyCompositeProperties createContext(ILcyMapComponent aMap, ALcyProperties aProperties) {
+    TLcyCompositeProperties context = new TLcyCompositeProperties();
     ComponentProperties mapProperties = new ComponentProperties();
     // setOrRemove drops the key when the value is null.
     mapProperties.setOrRemove("mapComponent", aMap);
     mapProperties.setOrRemove("formatBar", this);
     context.addChild(mapProperties);
-    context.addChild(aProperties);
+    context.addProperties(aProperties);
     return context;
   }
 

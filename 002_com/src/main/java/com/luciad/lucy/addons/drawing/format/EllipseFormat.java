@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.TypedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedEncoderLibrary;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.A;
 import com.luciad.shape.ILcdShape;
@@ -29,7 +29,7 @@ class EllipseFormat extends ShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public EllipseFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public EllipseFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Ellipse", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

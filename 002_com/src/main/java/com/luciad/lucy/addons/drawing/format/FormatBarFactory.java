@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
@@ -19,9 +19,9 @@ class FormatBarFactory extends AbstractFormatBarFactory {
 
   private ILcyLucyEnv fLucyEnv;
   private ComponentFactory<Component> componentFactory;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
-  public FormatBarFactory(ILcyLucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, AbstractProperties aProperties) {
+  public FormatBarFactory(ILcyLucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, ALcyProperties aProperties) {
     fLucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;
     properties = aProperties;

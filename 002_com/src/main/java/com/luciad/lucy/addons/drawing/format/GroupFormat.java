@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdShape;
@@ -25,7 +25,7 @@ class GroupFormat
   private final ModelAdapter modelConverter;
   private final CompositeGraphicsProvider shapeProvider;
 
-  public GroupFormat(AbstractProperties aShapeProperties,
+  public GroupFormat(ALcyProperties aShapeProperties,
                      ModelAdapter aDomainObjectConverter,
                      Collection aSequenceProviders,
                      ILcyLucyEnv aEnv) {

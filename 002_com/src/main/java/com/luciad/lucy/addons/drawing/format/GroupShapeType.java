@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.ShapeStoreFilter;
 import com.luciad.internal.lucy.addons.drawing.io.codec.DrawingCodec;
 import com.luciad.lucy.gui.customizer.ShapeCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.shape.ILcdShape;
@@ -16,7 +16,7 @@ class GroupShapeType
     extends ShapeFormat {
   final ModelAdapter modelConverter;
 
-  GroupShapeType(AbstractProperties aProperties, ModelAdapter aGroupFilter) {
+  GroupShapeType(ALcyProperties aProperties, ModelAdapter aGroupFilter) {
     super(GroupFormat.GROUP_TYPE_NAME, "Group", TransferMode.MODE_6, aProperties);
     modelConverter = aGroupFilter;
   }

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.MeridianSegment;
 import com.luciad.internal.lucy.addons.drawing.codec.SegmentCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
@@ -27,7 +27,7 @@ class MeridianFormat extends AbstractShapeFormat {
   static final String MERIDIAN_FORMAT_ID = "meridian";
   ILcyLucyEnv fLucyEnv;
 
-  public MeridianFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public MeridianFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     // The display name "Meridian" is passed to ShapeFormat, which looks it up through
     // Language.getString.
     super(MERIDIAN_FORMAT_ID, "Meridian", TransferMode.MODE_1, aProperties);

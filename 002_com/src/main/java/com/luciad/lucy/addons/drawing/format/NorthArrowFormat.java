@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.Shape3DCodec;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -26,7 +26,7 @@ class NorthArrowFormat extends ShapeFormat {
   static final String NORTH_ARROW_FORMAT_ID = "northarrowpoint";
   ILcyLucyEnv fLucyEnv;
 
-  public NorthArrowFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public NorthArrowFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NORTH_ARROW_FORMAT_ID, "North arrow", TransferMode.MODE_3, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.Parallel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ParallelCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * {@code ShapeFormat} implementation for parallels. Parallels are created on the ellipsoid of the geodetic model
@@ -19,7 +19,7 @@ class ParallelFormat extends AbstractShapeFormat {
   static final String NAME = "parallel";
   ILcyLucyEnv fLucyEnv;
 
-  public ParallelFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public ParallelFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Parallel", TransferMode.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.codec.PointCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * {@link ShapeFormat} implementation for points. Points can be created in both geodetic and non-geodetic reference systems.
@@ -15,7 +15,7 @@ class PointFormat extends ShapeFormat {
   static final String NAME = "point";
   ILcyLucyEnv fLucyEnv;
 
-  public PointFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public PointFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "Point", TransferMode.POINT, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.CartesianPolygon3D;
@@ -28,7 +28,7 @@ class Polygon3DFormat extends ShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public Polygon3DFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
+  public Polygon3DFormat(ALcyProperties properties, ILcyLucyEnv aLucyEnv) {
     super(typeName, "3D Polygon", TransferMode.MODE_2, properties);
     fLucyEnv = aLucyEnv;
   }

@@ -8,7 +8,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
@@ -32,7 +32,7 @@ class PolygonFormat extends ShapeFormat {
    */
   ILcyLucyEnv fLucyEnv;
 
-  public PolygonFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public PolygonFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(POLYGON_NAME, "Polygon", TransferMode.POLYGON, aProperties);
     fLucyEnv = aLucyEnv;
   }

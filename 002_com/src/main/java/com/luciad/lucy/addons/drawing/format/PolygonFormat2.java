@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.shape.ComplexPolygon;
 import com.luciad.internal.lucy.shape.GeodeticComplexPolygon;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdComplexPolygon;
@@ -30,7 +30,7 @@ class PolygonFormat2 extends ShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public PolygonFormat2(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public PolygonFormat2(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Polygon", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

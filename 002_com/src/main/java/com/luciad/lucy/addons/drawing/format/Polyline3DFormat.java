@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.codec.Polyline3DCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * {@link ShapeFormat} implementation for 3D polylines. Polylines can be created in both geodetic and non-geodetic reference systems.
@@ -24,7 +24,7 @@ class Polyline3DFormat extends ShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public Polyline3DFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public Polyline3DFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(NAME, "3D Polyline", TransferMode.LINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPolyline;
@@ -37,7 +37,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    */
   ILcyLucyEnv fLucyEnv;
 
-  public PolylineFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public PolylineFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(POLYLINE_NAME, "ILcdPolyline", TransferMode.POLYLINE, aProperties);
     fLucyEnv = aLucyEnv;
   }

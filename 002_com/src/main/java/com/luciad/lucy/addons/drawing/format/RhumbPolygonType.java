@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.SchemaNames;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
@@ -30,7 +30,7 @@ class RhumbPolygonType extends AbstractShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public RhumbPolygonType(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
+  public RhumbPolygonType(ALcyProperties properties, ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Rhumb polygon", TransferMode.DEFAULT_MODE, properties);
     this.fLucyEnv = aLucyEnv;
   }

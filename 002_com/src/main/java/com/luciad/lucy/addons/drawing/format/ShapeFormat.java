@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.InternalShapeCodec;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 
@@ -35,7 +35,7 @@ public abstract class ShapeFormat {
   /**
    * Reference to the properties object for this domain object supplier
    */
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   /**
    * Codec IDs are built as this prefix plus the shape ID, e.g. "TLcySLDDomainObject." +
@@ -49,7 +49,7 @@ public abstract class ShapeFormat {
    * @param aShapeID    the id of the shape created by this supplier
    * @param aDisplayName the display name for this supplier
    */
-  public ShapeFormat(String aShapeID, String aDisplayName, TransferMode aTransferMode, AbstractProperties aProperties) {
+  public ShapeFormat(String aShapeID, String aDisplayName, TransferMode aTransferMode, ALcyProperties aProperties) {
     // The display name is a key passed through Language.getString; a null name stays null.
     displayName = (aDisplayName == null ? null : Language.getString(aDisplayName));
     shapeID = aShapeID;
@@ -146,7 +146,7 @@ public abstract class ShapeFormat {
     }
   }
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 }

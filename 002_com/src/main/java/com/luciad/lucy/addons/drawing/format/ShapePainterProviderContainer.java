@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.format.ShapePainterProviderContainerSupport;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.DeepCloneable;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.gxy.PainterProvider;
@@ -50,7 +50,7 @@ public class ShapePainterProviderContainer implements DeepCloneable {
   /**
    * Creates a style that paints in the selection color configured in the given properties (red by default).
    */
-  public static GraphicsStyle createSelectionStyle(AbstractProperties aProperties) {
+  public static GraphicsStyle createSelectionStyle(ALcyProperties aProperties) {
     Color color = aProperties.getColor(SELECTION_COLOR_KEY, Color.red);
     return new SelectionColorStyle(color);
   }
@@ -76,11 +76,11 @@ public class ShapePainterProviderContainer implements DeepCloneable {
    * This factory and the three after it delegate to the support class. They are package-private,
    * so only formats in this package create containers this way.
    */
-  static ShapePainterProviderContainer createFromSettings(TLcdGXYShapePainter aShape, PainterStyle aDefaultSelectStyle, AbstractProperties aProperties) {
+  static ShapePainterProviderContainer createFromSettings(TLcdGXYShapePainter aShape, PainterStyle aDefaultSelectStyle, ALcyProperties aProperties) {
     return ShapePainterProviderContainerSupport.createFromSettings(aShape, aDefaultSelectStyle, aProperties);
   }
 
-  static ShapePainterProviderContainer createWithDefaults(TLcdGXYShapePainter aShape, PainterStyle aDefaultSelectStyle, AbstractProperties aProperties) {
+  static ShapePainterProviderContainer createWithDefaults(TLcdGXYShapePainter aShape, PainterStyle aDefaultSelectStyle, ALcyProperties aProperties) {
     return ShapePainterProviderContainerSupport.createWithDefaults(aShape, aDefaultSelectStyle, aProperties);
   }
 

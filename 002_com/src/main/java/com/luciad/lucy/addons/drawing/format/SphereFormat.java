@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementEncoderBinding;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
@@ -27,7 +27,7 @@ class SphereFormat extends AbstractShapeFormat {
 
   com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public SphereFormat(AbstractProperties aProperties, ILcyLucyEnv aLucyEnv) {
+  public SphereFormat(ALcyProperties aProperties, ILcyLucyEnv aLucyEnv) {
     super(
             SPHERE_ID,
             "Sphere",

@@ -11,7 +11,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
@@ -35,7 +35,7 @@ class TextShapeFormat extends ShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public TextShapeFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
+  public TextShapeFormat(ALcyProperties properties, ILcyLucyEnv aLucyEnv) {
     // The second argument is an untranslated display string, while displayName holds the
     // translated one.
     super(typeName, "Text", TransferMode.MODE_4, properties);

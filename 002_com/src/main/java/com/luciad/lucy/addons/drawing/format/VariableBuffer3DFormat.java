@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.PolylineMarshaller;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
@@ -37,7 +37,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
 
   ILcyLucyEnv fLucyEnv;
 
-  public VariableBuffer3DFormat(AbstractProperties properties, ILcyLucyEnv aLucyEnv) {
+  public VariableBuffer3DFormat(ALcyProperties properties, ILcyLucyEnv aLucyEnv) {
     super(typeName, "Variable 3D buffer", TransferMode.MODE_2, properties);
     fLucyEnv = aLucyEnv;
   }

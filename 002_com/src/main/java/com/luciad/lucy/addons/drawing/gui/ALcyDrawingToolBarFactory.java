@@ -43,7 +43,7 @@ import com.luciad.lucy.model.CompositeFileFormat;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -181,17 +181,17 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     this.prefix = prefix;
   }
 
-  protected ILcyGenericMapComponent<ViewType, LayerType> getMapComponent(AbstractProperties aProperties) {
+  protected ILcyGenericMapComponent<ViewType, LayerType> getMapComponent(ALcyProperties aProperties) {
     // Yields null when the properties have no value under the subclass key; the cast to the
     // generic type is unchecked.
-    return (ILcyGenericMapComponent<ViewType, LayerType>) aProperties.getOrDefault(getMapComponentPropertiesKey(), null);
+    return (ILcyGenericMapComponent<ViewType, LayerType>) aProperties.get(getMapComponentPropertiesKey(), null);
   }
 
   protected abstract String getMapComponentPropertiesKey();
 
-  protected LayerProperty getFormatBar(AbstractProperties aProperties) {
+  protected LayerProperty getFormatBar(ALcyProperties aProperties) {
     // Yields null when the key is absent; setup rejects that case before any action is made.
-    return (LayerProperty) aProperties.getOrDefault(getFormatBarPropertiesKey(), null);
+    return (LayerProperty) aProperties.get(getFormatBarPropertiesKey(), null);
   }
 
   protected abstract String getFormatBarPropertiesKey();
@@ -213,7 +213,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return DEFAULT_TOOL_BAR_NAME;
   }
 
-  public Component createToolBarGUI(AbstractProperties aProperties) {
+  public Component createToolBarGUI(ALcyProperties aProperties) {
     // Every action and menu uses getDrawingAddOn(), so the tool bar cannot be built without the
     // drawing add-on.
     Preconditions.checkPresent(getDrawingAddOn(), "The " + ALcyDrawingToolBarFactory.class.getSimpleName(
@@ -222,7 +222,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   @Override
-  protected void setup(AbstractProperties aProperties) {
+  protected void setup(ALcyProperties aProperties) {
     // These two checks make getMapComponent and getFormatBar non-null for the create methods,
     // which dereference the map component without a null test.
     Preconditions.checkNotNull(getMapComponent(aProperties), "The map component for which the tool bar is created must be present in the given ALcyProperties, key is determined by the getMapComponentPropertiesKey method.");
@@ -237,19 +237,19 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   @Override
-  protected void cleanup(AbstractProperties aProperties) {
+  protected void cleanup(ALcyProperties aProperties) {
     // Only the tool bar is released; toolBarName keeps its value until the next setup assigns it
     // again.
     toolBar = null;
     super.cleanup(aProperties);
   }
 
-  protected Component getToolBarPanel(AbstractProperties aProperties) {
+  protected Component getToolBarPanel(ALcyProperties aProperties) {
     return getPanel(PANEL_ID);
   }
 
   @Override
-  protected ILcdAction createAction(int anID, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int anID, ALcyProperties aProperties) {
     // The view is fetched once and cast unchecked to ViewType for each action; the class bounds
     // require the map component's view to be a ILcdTreeLayered as well.
     ILcdView view = getMapComponent(aProperties).getMainView();
@@ -359,7 +359,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     }
   }
 
-  private ILcdAction createFillColorAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createFillColorAction(ALcyProperties aProperties, ViewType view) {
 
     FillColorMenu<ViewType> menu = new FillColorMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
     // Each style menu opens in a dialog built from the same format bar, view and add-on; these
@@ -372,7 +372,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createPointIconAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createPointIconAction(ALcyProperties aProperties, ViewType view) {
 
     PointStyleMenu<ViewType> menu = new PointStyleMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
     ILcdAction action = new DialogOpenAction<>(Language.getString("Choose point icon"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
@@ -380,7 +380,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createArrowStyleAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createArrowStyleAction(ALcyProperties aProperties, ViewType view) {
     ArrowStyleMenu<ViewType> menu = new ArrowStyleMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
     ILcdAction action = new DialogOpenAction<>(Language.getString("Choose arrows"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeArrowStyleAction");
@@ -388,7 +388,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createDashAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createDashAction(ALcyProperties aProperties, ViewType view) {
     LineStyleMenuFactory<ViewType> menu = new LineStyleMenuFactory<>(getToolBarName(), isVerticalOrientation(aProperties));
     ILcdAction action = new DialogOpenAction<>(Language.getString("Choose dash"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeLineStyleAction");
@@ -396,7 +396,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createLineSizeAction(AbstractProperties aProperties, ViewType view) {
+  private ILcdAction createLineSizeAction(ALcyProperties aProperties, ViewType view) {
     LineSizeMenu<ViewType> menu = new LineSizeMenu<>(getToolBarName(), isVerticalOrientation(aProperties));
     ILcdAction action = new DialogOpenAction<>(Language.getString("Choose line size"), menu, aProperties, view, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPrefix() + "changeLineSizeAction");
@@ -404,7 +404,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createLoadAction(AbstractProperties aProperties) {
+  private ILcdAction createLoadAction(ALcyProperties aProperties) {
     DrawingFormat drawingFormat = getDrawingFormat();
     OpenLayerAction openLayerAction = new OpenLayerAction(getLucyEnv(), getMapComponent(aProperties));
 
@@ -441,13 +441,13 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return openLayerAction;
   }
 
-  private ILcdAction createSaveAction(AbstractProperties aProperties) {
+  private ILcdAction createSaveAction(ALcyProperties aProperties) {
     DrawingFormatAction action = new DrawingFormatAction<>(getDrawingAddOn(), getMapComponent(aProperties), getFormatBar(aProperties));
     action.putValue("LuciadMapActionID", getPrefix() + "saveAction");
     return action;
   }
 
-  private ILcdAction createLineColorAction(AbstractProperties aProperties) {
+  private ILcdAction createLineColorAction(ALcyProperties aProperties) {
     LayerProperty layerProperty = getFormatBar(aProperties);
     LineColorAction action = new LineColorAction<>(getMapComponent(aProperties).getMainView(), getDrawingAddOn(), aProperties, layerProperty);
     // Edits made by this action are reported to the environment's undo manager, as for the other
@@ -457,14 +457,14 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createFontAction(AbstractProperties aProperties) {
+  private ILcdAction createFontAction(ALcyProperties aProperties) {
     FontChooserAction action = new FontChooserAction<>(getMapComponent(aProperties).getMainView(), getDrawingAddOn(), aProperties, getFormatBar(aProperties));
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "fontAction");
     return action;
   }
 
-  private ILcdAction createIntersectionAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createIntersectionAction(ViewType view, ALcyProperties aProperties) {
 
     IntersectionAction action = new IntersectionAction<>(getDrawingAddOn(), getFormatBar(aProperties));
     action.setView(view);
@@ -473,7 +473,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createPolygonIntersectionAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonIntersectionAction(ViewType view, ALcyProperties aProperties) {
     // The six polygon actions differ only in the PolygonOperation passed and in their action ID.
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.INTERSECTION);
     action.addUndoableListener(getLucyEnv().getUndoManager());
@@ -481,35 +481,35 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createPolygonUnionAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonUnionAction(ViewType view, ALcyProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.UNION);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonUnionAction");
     return action;
   }
 
-  private ILcdAction createPolygonDifferenceAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonDifferenceAction(ViewType view, ALcyProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.DIFFERENCE);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonDifferenceAction");
     return action;
   }
 
-  private ILcdAction createPolygonInvertedDifferenceAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonInvertedDifferenceAction(ViewType view, ALcyProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.INVERTED_DIFFERENCE);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonInvertedDifferenceAction");
     return action;
   }
 
-  private ILcdAction createPolygonSymmetricDifferenceAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonSymmetricDifferenceAction(ViewType view, ALcyProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.SYMMETRIC_DIFFERENCE);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonSymmetricDifferenceAction");
     return action;
   }
 
-  private ILcdAction createPolygonConvexHullAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createPolygonConvexHullAction(ViewType view, ALcyProperties aProperties) {
     ConvertToDrawingAction action = new ConvertToDrawingAction<>(getDrawingAddOn(), getFormatBar(aProperties), view, PolygonOperation.CONVEX_HULL);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "polygonConvexHullAction");
@@ -526,7 +526,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createBufferAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createBufferAction(ViewType view, ALcyProperties aProperties) {
     // createAction in this class returns null for MAP_ACTION_ID, so the instanceof test yields
     // null unless that action is an AbstractCreateLayerAction, and the buffer action is then built
     // with a null create-layer action.
@@ -540,7 +540,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createBuffer3DAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createBuffer3DAction(ViewType view, ALcyProperties aProperties) {
     // Same lookup as in createBufferAction: a null or differently typed MAP_ACTION_ID action gives
     // a null create-layer action.
     ILcdAction bufferAction = getAction(MAP_ACTION_ID);
@@ -554,7 +554,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createVariableBuffer3DAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createVariableBuffer3DAction(ViewType view, ALcyProperties aProperties) {
     ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
@@ -566,7 +566,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createExtractParallelAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createExtractParallelAction(ViewType view, ALcyProperties aProperties) {
     ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
@@ -586,7 +586,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return action;
   }
 
-  private ILcdAction createExtractPointAction(ViewType view, AbstractProperties aProperties) {
+  private ILcdAction createExtractPointAction(ViewType view, ALcyProperties aProperties) {
     ILcdAction bufferAction = getAction(MAP_ACTION_ID);
     AbstractCreateLayerAction createLayerAction = bufferAction instanceof AbstractCreateLayerAction ?
         (AbstractCreateLayerAction) bufferAction : null;
@@ -645,23 +645,23 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   @Override
-  protected Object getActionContext(int anID, AbstractProperties aProperties) {
+  protected Object getActionContext(int anID, ALcyProperties aProperties) {
     return getMapComponent(aProperties);
   }
 
   @Override
-  protected ILcyActiveSettable createActiveSettable(int anID, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int anID, ALcyProperties aProperties) {
     // ACTIVE_SETTABLE_IDS is empty, so there is no known ID and every call throws.
     throw new IllegalArgumentException("Active settable ID[" + anID + "] unknown");
   }
 
   @Override
-  protected Object getActiveSettableContext(int anID, AbstractProperties aProperties) {
+  protected Object getActiveSettableContext(int anID, ALcyProperties aProperties) {
     return getMapComponent(aProperties);
   }
 
   @Override
-  protected Component createComponent(int anID, AbstractProperties aProperties) {
+  protected Component createComponent(int anID, ALcyProperties aProperties) {
     // These deprecated component IDs still build the same menu classes that the *_MENU_ACTION_ID
     // actions open in a dialog.
     ILcdView view = getMapComponent(aProperties).getMainView();
@@ -712,7 +712,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   @Override
-  protected Component createPanel(int anID, AbstractProperties aProperties) {
+  protected Component createPanel(int anID, ALcyProperties aProperties) {
     switch (anID) {
     case PANEL_ID: {
       return createToolBarPanel(aProperties);
@@ -730,7 +730,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
    * @param aProperties the properties which can configure this tool bar.
    */
   @SuppressWarnings("deprecation")
-  private Component createToolBarPanel(AbstractProperties aProperties) {
+  private Component createToolBarPanel(ALcyProperties aProperties) {
     ToolBarHost toolBar = getToolBar();
     // createEmptyToolBar may be overridden to return null, in which case createToolBar returns
     // null too and no panel is produced.
@@ -747,14 +747,14 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return toolBar.getComponent();
   }
 
-  private void applyProperties(AbstractProperties aProperties, ToolBarHost toolBar) {
+  private void applyProperties(ALcyProperties aProperties, ToolBarHost toolBar) {
     // The tool bar sees only the properties under "<prefix><toolBarName>.", e.g.
     // "drawing.drawingToolBar." for prefix "drawing." and the default name.
-    toolBar.setProperties(aProperties.withPrefix(getPrefix() + getToolBarName() + "."));
+    toolBar.setProperties(aProperties.subset(getPrefix() + getToolBarName() + "."));
   }
 
   @SuppressWarnings("unchecked")
-  private void configureToolBar(AbstractProperties aProperties, ToolBarHost toolBar) {
+  private void configureToolBar(ALcyProperties aProperties, ToolBarHost toolBar) {
     ActionBarManager manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     ILcyGenericMapComponent mapComponent = getMapComponent(aProperties);
     // The tool bar named getToolBarName() for this map component is the source, and
@@ -766,11 +766,11 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
                             .mediate();
   }
 
-  private void addVisibilityListener(AbstractProperties aProperties, ToolBarHost toolBar) {
+  private void addVisibilityListener(ALcyProperties aProperties, ToolBarHost toolBar) {
     toolBar.getComponent().addHierarchyListener(new ToolBarVisibilityListener(this, aProperties, toolBar));
   }
 
-  private void addMenuComponents(AbstractProperties aProperties, ToolBarHost toolBar) {
+  private void addMenuComponents(ALcyProperties aProperties, ToolBarHost toolBar) {
     // The menus are inserted in this order, so within a group the fill color menu comes before the
     // line size, line style, arrow and point menus.
     addMenuComponent(FILL_COLOR_COMPONENT_ID, "fillColorMenu", aProperties, toolBar);
@@ -803,7 +803,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
    *
    * @return a newly created tool bar
    */
-  protected ToolBarHost createToolBar(AbstractProperties aProperties) {
+  protected ToolBarHost createToolBar(ALcyProperties aProperties) {
     // The orientation is set on the JToolBar component right after creation, before any items are
     // added.
     ToolBarHost toolBar = createEmptyToolBar();
@@ -820,7 +820,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
     return toolBar;
   }
 
-  private boolean isVerticalOrientation(AbstractProperties aProperties) {
+  private boolean isVerticalOrientation(ALcyProperties aProperties) {
     // The key carries only the prefix, not the tool bar name, e.g. "drawing.toolBar.orientation".
     // The match ignores case, and any value other than "vertical", including an absent key, gives
     // horizontal.
@@ -828,7 +828,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
   }
 
   /**
-   * Returns the tool bar that was created using the method {@link #createToolBar(AbstractProperties)}
+   * Returns the tool bar that was created using the method {@link #createToolBar(ALcyProperties)}
    *
    * @return the tool bar that was created
    */
@@ -848,7 +848,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
    * @param aProperties the properties.
    * @param aActionBar  the ActionBar to which to add the menu.
    */
-  private void addMenuComponent(int anID, String aMenuName, AbstractProperties aProperties, ActionBar aActionBar) {
+  private void addMenuComponent(int anID, String aMenuName, ALcyProperties aProperties, ActionBar aActionBar) {
     // With prefix "drawing." and menu "fillColorMenu" the keys read are
     // "drawing.fillColorMenu.drawingToolBar.insert" (default true) and
     // "drawing.fillColorMenu.drawingToolBar.groups" (default "DefaultGroup").
@@ -869,7 +869,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
    *
    * @return Whether a component should be inserted within a toolbar.
    */
-  private boolean isInsertEnabled(String aMenuPrefix, AbstractProperties aProperties) {
+  private boolean isInsertEnabled(String aMenuPrefix, ALcyProperties aProperties) {
     return aProperties.getBoolean(aMenuPrefix + "insert", true);
   }
 
@@ -885,13 +885,13 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
    * The GUI content is the tool bar panel, that is, the component of the ToolBarHost.
    */
   @Override
-  protected Object createGUIContent(AbstractProperties aProperties) {
+  protected Object createGUIContent(ALcyProperties aProperties) {
     // The panel returned here may be null when no tool bar was created.
     return getToolBarPanel(aProperties);
   }
 
   @Override
-  public Object createGUI(AbstractProperties aProperties) {
+  public Object createGUI(ALcyProperties aProperties) {
     // createGUI is routed through createToolBarGUI so that the add-on check always runs first.
     return createToolBarGUI(aProperties);
   }

@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -28,7 +28,7 @@ import java.awt.event.ActionEvent;
 final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends BasicMenuAction implements ILcyCustomizableRepresentationAction {
 
   private final ToolItemFactory<S, T> componentFactory;
-  private final AbstractProperties context;
+  private final ALcyProperties context;
   private final TLcyDrawingAddOn addOn;
   private final S target;
   private final ALcyFormatBar settings;
@@ -48,7 +48,7 @@ final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
    */
   public DialogOpenAction(String aTitle,
                           ToolItemFactory<S, T> aFactory,
-                          AbstractProperties aContext,
+                          ALcyProperties aContext,
                           S aTarget,
                           ALcyFormatBar aSettings,
                           TLcyDrawingAddOn aTLcyAddOn,

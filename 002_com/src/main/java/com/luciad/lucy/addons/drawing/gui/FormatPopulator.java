@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.controller.NewControllerModel;
 
 import java.util.Enumeration;
@@ -13,10 +13,10 @@ import java.util.Enumeration;
  * Run through invokeAndWait from initLists, so it executes on the event dispatch thread.
  */
 class FormatPopulator implements Runnable {
-  final AbstractProperties context;
+  final ALcyProperties context;
   final TLcyDrawingToolBarFactory factory;
 
-  FormatPopulator(TLcyDrawingToolBarFactory aFactory, AbstractProperties aContext) {
+  FormatPopulator(TLcyDrawingToolBarFactory aFactory, ALcyProperties aContext) {
     factory = aFactory;
     context = aContext;
   }

@@ -29,7 +29,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.GXYDrawingController;
@@ -72,7 +72,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected void setup(AbstractProperties aContext) {
+  protected void setup(ALcyProperties aContext) {
     // The lists are built after the base setup because populating them creates actions that read
     // the prefix, format bar and map component for this context.
     super.setup(aContext);
@@ -80,7 +80,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected void cleanup(AbstractProperties aContext) {
+  protected void cleanup(ALcyProperties aContext) {
     // After cleanup, getNewController and getActiveSettable2 fail with a NullPointerException
     // until setup runs again.
     newControllers = null;
@@ -89,7 +89,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     super.cleanup(aContext);
   }
 
-  private void initLists(AbstractProperties aContext) {
+  private void initLists(ALcyProperties aContext) {
     // The lists must exist before the populator runs, since it appends to them.
     newControllers = new ArrayList<NewControllerModel>();
     activeSettables2 = new ArrayList<ILcyActiveSettable>();
@@ -103,7 +103,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * Assumes the map component stored in the properties is a ILcyMapComponent; any other kind gives a
    * ClassCastException.
    */
-  protected ILcyMapComponent getMapComponent2(AbstractProperties aProperties) {
+  protected ILcyMapComponent getMapComponent2(ALcyProperties aProperties) {
     return (ILcyMapComponent) super.getMapComponent(aProperties);
   }
 
@@ -130,7 +130,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected ILcdAction createAction(int aID, AbstractProperties aContext) {
+  protected ILcdAction createAction(int aID, ALcyProperties aContext) {
     ILcdAction action = super.createAction(aID, aContext);
     UndoManager3 undoManager = getLucyEnv().getUndoManager();
     GxyView view = getMapComponent2(aContext).getMainView();
@@ -206,7 +206,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * looks it up by index. Input "touch" gives a touch action; any other value, or none, gives a
    * mouse action.
    */
-  protected ILcyActiveSettable createDomainObjectAction(DomainObjectFormat aDOS, AbstractProperties aContext) {
+  protected ILcyActiveSettable createDomainObjectAction(DomainObjectFormat aDOS, ALcyProperties aContext) {
     String input = getControllerInput(aDOS, aContext);
     ILcyActiveSettable action;
     NewControllerModel controller = getNewController(aDOS);
@@ -231,7 +231,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private String getControllerInput(DomainObjectFormat aDOS, AbstractProperties aContext) {
+  private String getControllerInput(DomainObjectFormat aDOS, ALcyProperties aContext) {
     // Defaults to mouse input when the key is absent.
     return aContext.getString(getPrefix() + aDOS.getDomainObjectID() + ".controllerInput", mouseInputValue);
   }
@@ -242,7 +242,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * new-layer action bound to aDOS.
    */
   protected NewControllerModel createCurveController(DomainObjectFormat aDOS,
-                                                     AbstractProperties aContext) {
+                                                     ALcyProperties aContext) {
 
     ILcyMapComponent mapComp = getMapComponent2(aContext);
     CompositeCreateLayerAction newLayerAction = createNewLayerAction(getLucyEnv().getUndoManager(),
@@ -293,7 +293,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected ToolBarHost createToolBar(AbstractProperties aContext) {
+  protected ToolBarHost createToolBar(ALcyProperties aContext) {
     ToolBarHost toolbar = super.createToolBar(aContext);
     // A null toolbar is returned unchanged, without help setup.
     if (toolbar != null) {
@@ -304,7 +304,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return toolbar;
   }
 
-  private ILcdAction createCopyStyleAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createCopyStyleAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     GxyCursorAction copyAction = new GxyCursorAction(getDrawingAddOn(), getFormatBar(props), view);
     copyAction.addUndoableListener(undoManager);
     copyAction.putValue("LuciadMapActionID", "TLcyDrawingAddOn.copyStyleAction");
@@ -312,7 +312,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return copyAction;
   }
 
-  private ILcdAction createSphereAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createSphereAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     UndoableAction sphereAction = new SphereAction(view, addOn, getFormatBar(props));
     sphereAction.addUndoableListener(undoManager);
     sphereAction.putValue("LuciadMapActionID", getPrefix() + "createSphereAction");
@@ -320,7 +320,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return sphereAction;
   }
 
-  private ILcdAction createDomeAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createDomeAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     UndoableAction action = new DomeAction(view, addOn, getFormatBar(props));
     action.addUndoableListener(undoManager);
     action.putValue("LuciadMapActionID", getPrefix() + "createDomeAction");
@@ -328,7 +328,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private ILcdAction createExtrudedAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createExtrudedAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     GeoReferenceMeasureTool geomeasTool = new GeoReferenceMeasureTool(view, getDrawingAddOn());
     geomeasTool.addUndoableListener(undoManager);
     geomeasTool.putValue("LuciadMapActionID", getPrefix() + "createExtrudedAction");
@@ -336,7 +336,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return geomeasTool;
   }
 
-  private CompositeCreateLayerAction createNewLayerAction(UndoManager3 aUndoManager, AbstractProperties aContext, DomainObjectFormat aSupplier) {
+  private CompositeCreateLayerAction createNewLayerAction(UndoManager3 aUndoManager, ALcyProperties aContext, DomainObjectFormat aSupplier) {
     ILcyMapComponent mapComp = getMapComponent2(aContext);
     CompositeCreateLayerAction action = new NewLayerAction(this, getLucyEnv(), mapComp, aSupplier);
     action.addUndoableListener(aUndoManager);
@@ -347,7 +347,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private NavigationControllerAction createNewControllerAction(NewControllerModel aModel, AbstractProperties aContext) {
+  private NavigationControllerAction createNewControllerAction(NewControllerModel aModel, ALcyProperties aContext) {
     ILcyMapComponent mapComp = getMapComponent2(aContext);
 
     // The casts below assume the controller is a GXYDrawingController; otherwise they throw
@@ -365,7 +365,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return navAction;
   }
 
-  private TouchMapAction createTouchAction(NewControllerModel aModel, AbstractProperties aContext, String actionPrefix) {
+  private TouchMapAction createTouchAction(NewControllerModel aModel, ALcyProperties aContext, String actionPrefix) {
     ILcyMapComponent mapComp = getMapComponent2(aContext);
 
     // The casts below assume the controller is a TouchGXYController.
@@ -407,7 +407,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * Returns the map component, not a layer; FormatPopulator passes it as the target when
    * configuring settables.
    */
-  protected Object getLayer(DomainObjectFormat aDomainObjectSupplier, AbstractProperties aContext) {
+  protected Object getLayer(DomainObjectFormat aDomainObjectSupplier, ALcyProperties aContext) {
     return getMapComponent2(aContext);
   }
 
@@ -424,7 +424,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * Delegates so that callers of the base type get the same ILcyMapComponent.
    */
   @Override
-  protected ILcyGenericMapComponent getMapComponent(AbstractProperties aProperties) {
+  protected ILcyGenericMapComponent getMapComponent(ALcyProperties aProperties) {
     return getMapComponent2(aProperties);
   }
 

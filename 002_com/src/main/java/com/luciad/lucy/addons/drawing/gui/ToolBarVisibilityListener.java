@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.gui;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Disposable;
 
 import java.awt.event.HierarchyEvent;
@@ -17,11 +17,11 @@ import javax.swing.JComponent;
  */
 class ToolBarVisibilityListener implements HierarchyListener {
   private Disposable decoration;
-  final AbstractProperties context;
+  final ALcyProperties context;
   final ToolBarHost toolBar;
   final ALcyDrawingToolBarFactory factory;
 
-  ToolBarVisibilityListener(ALcyDrawingToolBarFactory aFactory, AbstractProperties aContext, ToolBarHost aToolBar) {
+  ToolBarVisibilityListener(ALcyDrawingToolBarFactory aFactory, ALcyProperties aContext, ToolBarHost aToolBar) {
     factory = aFactory;
     context = aContext;
     toolBar = aToolBar;

@@ -6,8 +6,8 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.CompositeProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyCompositeProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 
@@ -24,7 +24,7 @@ final class DrawingFormatBar extends LayerProperty {
   final MapComponent mapComponent;
   private final Component component;
 
-  DrawingFormatBar( TLcyLspDrawingAddOn aAddOn, MapComponent aMapComponent, AbstractGuiFactory<Component> aGuiFactory, AbstractProperties aContext ) {
+  DrawingFormatBar( TLcyLspDrawingAddOn aAddOn, MapComponent aMapComponent, AbstractGuiFactory<Component> aGuiFactory, ALcyProperties aContext ) {
     super();
     putValue( NAME, Language.getString( "Drawing" ) );
     putValue( SHORT_DESCRIPTION, Language.getString( "Draw and modify shapes" ) );
@@ -39,14 +39,14 @@ final class DrawingFormatBar extends LayerProperty {
     registerSettingsListener();
   }
 
-  private AbstractProperties createContext( MapComponent aMapComponent, AbstractProperties aContext ) {
-    CompositeProperties combinedContext = new CompositeProperties();
+  private ALcyProperties createContext( MapComponent aMapComponent, ALcyProperties aContext ) {
+    TLcyCompositeProperties combinedContext = new TLcyCompositeProperties();
     PropertyMap mapContext = new PropertyMap();
     // Exposes the bar and its map component under these keys alongside the given context.
-    mapContext.setOrRemove( "formatBar", this );
-    mapContext.setOrRemove( "mapComponent", aMapComponent );
-    combinedContext.addChild( mapContext );
-    combinedContext.addChild( aContext );
+    mapContext.put( "formatBar", this );
+    mapContext.put( "mapComponent", aMapComponent );
+    combinedContext.addProperties( mapContext );
+    combinedContext.addProperties( aContext );
     return combinedContext;
   }
 

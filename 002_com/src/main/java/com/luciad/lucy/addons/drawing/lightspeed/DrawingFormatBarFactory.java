@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -19,10 +19,10 @@ final class DrawingFormatBarFactory extends FormatBarFactory {
 
   private final ILcyLucyEnv lucyEnv;
   private final AbstractGuiFactory<Component> componentFactory;
-  private final AbstractProperties context;
+  private final ALcyProperties context;
   private final TLcyLspDrawingAddOn addOn;
 
-  DrawingFormatBarFactory( AbstractProperties context, ILcyLucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
+  DrawingFormatBarFactory( ALcyProperties context, ILcyLucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
     this.context = context;
     lucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;

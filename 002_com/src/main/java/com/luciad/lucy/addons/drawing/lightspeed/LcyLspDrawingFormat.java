@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.drawing.lightspeed.gui.TLcyLspDrawingToolBarFactor
 import com.luciad.lucy.format.lightspeed.DelegatingFormat;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -40,7 +40,7 @@ public class LcyLspDrawingFormat extends DelegatingFormat {
    */
   private PriorityList supplierList = new PriorityList();
 
-  public LcyLspDrawingFormat( DrawingFormat aDrawingFormat, AbstractProperties aFormatProperties, String aFormatId, String aFormatDisplayableName, TLcyLspDrawingAddOn aDrawingAddOn ) {
+  public LcyLspDrawingFormat( DrawingFormat aDrawingFormat, ALcyProperties aFormatProperties, String aFormatId, String aFormatDisplayableName, TLcyLspDrawingAddOn aDrawingAddOn ) {
     // The Impl is built before this instance exists, so the back-reference is set right after
     // super returns; createAll and the factory methods of the Impl dereference it.
     super( new LcyLspDrawingFormatImpl( aFormatId, aFormatDisplayableName, aFormatProperties, aDrawingFormat, aDrawingAddOn ) );

@@ -7,7 +7,7 @@ import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 import java.awt.Component;
@@ -23,7 +23,7 @@ class LcyLspDrawingFormatImpl extends SldStyleFormat {
 
   private LcyLspDrawingFormat lspFormat;
 
-  LcyLspDrawingFormatImpl( String aFormatId, String aFormatDisplayableName, AbstractProperties aFormatProperties, DrawingFormat aDrawingFormat, TLcyLspDrawingAddOn aAddon ) {
+  LcyLspDrawingFormatImpl( String aFormatId, String aFormatDisplayableName, ALcyProperties aFormatProperties, DrawingFormat aDrawingFormat, TLcyLspDrawingAddOn aAddon ) {
     // The model filter makes the format accept only models that the drawing format recognizes.
     super( aDrawingFormat.getLucyEnv(), aFormatId, aFormatDisplayableName, aFormatProperties, new DrawingModelFilter( aDrawingFormat ) );
     this.drawingFormat = aDrawingFormat;

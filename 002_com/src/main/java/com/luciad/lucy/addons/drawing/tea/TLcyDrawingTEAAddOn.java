@@ -16,7 +16,7 @@ import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdView;
 
 /**
@@ -38,7 +38,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
    */
   SnapTargetRegistry terrainFollowingMode;
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
 
   private TLcyDrawingAddOn drawingAddOn;
   private ILcyMapManagerListener mapManagerListener;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.dwg.lightspeed;
 import com.luciad.format.dwg.lightspeed.TLspDWGLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -11,7 +11,7 @@ class DwgLspFormat extends BaseLayerFormat {
 
   final TLcyLspDWGFormatAddOn owner;
 
-  DwgLspFormat(TLcyLspDWGFormatAddOn aOwner, ILcyLucyEnv aEnv, String aName, String aTypeName, AbstractProperties aProperties) {
+  DwgLspFormat(TLcyLspDWGFormatAddOn aOwner, ILcyLucyEnv aEnv, String aName, String aTypeName, ALcyProperties aProperties) {
     super(aEnv, aName, aTypeName, aProperties);
     owner = aOwner;
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.e57.lightspeed;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -29,7 +29,7 @@ class TLcyLspE57Format extends BaseLayerFormat {
   public TLcyLspE57Format(ILcyLucyEnv aLucyEnv,
                           String aLongPrefix,
                           String aShortPrefix,
-                          AbstractProperties aPreferences,
+                          ALcyProperties aPreferences,
                           ILcdFilter<ILcdModel> aE57ModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 

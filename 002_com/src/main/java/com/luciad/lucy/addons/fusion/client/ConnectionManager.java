@@ -9,7 +9,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 
 /**
@@ -20,7 +20,7 @@ class ConnectionManager {
   private final ConnectionActionFactory<ILcdDataSource, ILcdDataSource> connections;
   private final FusionTileStoreConnector handler;
 
-  public ConnectionManager(ILcyLucyEnv aEnv, TileStoreProvider aTileStore, String aShortPrefix, AbstractProperties aProperties, String aServiceName) {
+  public ConnectionManager(ILcyLucyEnv aEnv, TileStoreProvider aTileStore, String aShortPrefix, ALcyProperties aProperties, String aServiceName) {
     // The connector is created first because the action factory below receives it.
     handler = new FusionTileStoreConnector(aTileStore);
     connections = new ConnectionActionFactory<>(new CustomizerPanelFactory<>(createHandler(), aEnv), handler, new FusionConnectionFactory(), aServiceName, aEnv);

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -16,11 +16,11 @@ import com.luciad.view.ILcdView;
 class FusionMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   private final ILcyLucyEnv fusionEnvironment;
-  private final AbstractProperties actionGroup;
+  private final ALcyProperties actionGroup;
   private final String actionId;
   private final ConnectionManager actionFactory;
 
-  public FusionMapManagerListener(ILcyLucyEnv aFusionEnvironment, AbstractProperties aGroup, String aActionId, ConnectionManager aActionFactory) {
+  public FusionMapManagerListener(ILcyLucyEnv aFusionEnvironment, ALcyProperties aGroup, String aActionId, ConnectionManager aActionFactory) {
     fusionEnvironment = aFusionEnvironment;
     actionGroup = aGroup;
     actionId = aActionId;

@@ -14,7 +14,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -85,7 +85,7 @@ public class TLcyFusionClientAddOn extends ALcyPreferencesAddOn {
   private void registerUrlHistory() {
     // URL history is read from the user preferences under shortPrefix + "urlHistory", not from the
     // add-on preferences.
-    AbstractProperties properties = getPreferencesTool().getUserPreferences();
+    ALcyProperties properties = getPreferencesTool().getUserPreferences();
     String key = getShortPrefix() + "urlHistory";
     ConnectionImporter.importFromPreferences(getLucyEnv(), properties, key, SERVICE_NAME);
   }

@@ -8,7 +8,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCombinedMapManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
 
@@ -47,7 +47,7 @@ class EyeDomeLightingPane extends ApplicationPaneTool {
    */
   final AtomicBoolean busy = new AtomicBoolean( false );
 
-  public EyeDomeLightingPane( AbstractProperties aProperties, String aLongPrefix, String aShortPrefix, ILcyLucyEnv aLucyEnvironment ) {
+  public EyeDomeLightingPane( ALcyProperties aProperties, String aLongPrefix, String aShortPrefix, ILcyLucyEnv aLucyEnvironment ) {
     super( aProperties, aLongPrefix, aShortPrefix );
     lucyEnvironment = aLucyEnvironment;
     mapManager = lucyEnvironment.getCombinedMapManager();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.las.lightspeed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
 
@@ -12,7 +12,7 @@ import java.awt.Color;
 class EyeDomeLightingPreferenceCodec implements PropertyConverter {
 
   @Override
-  public void encode( AbstractProperties aProperties ) {
+  public void encode( ALcyProperties aProperties ) {
     // Splits the lighting object into four flat entries; a missing object removes any stale ones.
     EyeDomeLighting eyeDomeLighting = (EyeDomeLighting) aProperties.getObject( LasPreferenceKeys.EDL_KEY, null, EyeDomeLighting.class );
     if ( eyeDomeLighting != null ) {
@@ -31,7 +31,7 @@ class EyeDomeLightingPreferenceCodec implements PropertyConverter {
   }
 
   @Override
-  public void decode( AbstractProperties aProperties ) {
+  public void decode( ALcyProperties aProperties ) {
     // The enabled entry alone decides whether an object is rebuilt; other missing entries default
     // to window 1, strength 1 and black.
     if ( aProperties.containsKey( LasPreferenceKeys.EDL_ENABLED_KEY ) ) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.las.lightspeed;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -26,7 +26,7 @@ class LasLayerFormat extends BaseLayerFormat {
    * @param aLucyProperties properties for this instance.
    * @param aFilter         the filter that this format should use to filter LAS models.
    */
-  public LasLayerFormat( ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aLucyProperties,
+  public LasLayerFormat( ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aLucyProperties,
                          ILcdFilter<ILcdModel> aFilter ) {
     super( aLucyEnv, aLongPrefix, aShortPrefix, aLucyProperties );
     filter = aFilter;

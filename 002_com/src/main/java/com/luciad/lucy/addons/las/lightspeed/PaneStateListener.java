@@ -29,7 +29,7 @@ class PaneStateListener implements ILcdChangeListener {
 
       pane.styleName = style;
       pane.eyeDomeLighting = eyeDomeLighting;
-      pane.getProperties().setString( LasPreferenceKeys.STYLE_KEY, pane.styleName );
+      pane.getProperties().putString( LasPreferenceKeys.STYLE_KEY, pane.styleName );
       pane.getProperties().setOrRemove( LasPreferenceKeys.EDL_KEY, pane.eyeDomeLighting );
     } finally {
       pane.busy.set( false );

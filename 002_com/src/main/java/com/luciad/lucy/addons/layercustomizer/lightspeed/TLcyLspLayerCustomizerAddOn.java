@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.layerstyle.StylePresets;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
 
@@ -177,8 +177,8 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   private List<PresetSettings> createPresetEntries() {
-    AbstractProperties preferences = getPreferences();
-    Iterator<String> iterator = preferences.keyIterator();
+    ALcyProperties preferences = getPreferences();
+    Iterator<String> iterator = preferences.keys();
     ArrayList<String> presetNames = new ArrayList<>();
 
     while (iterator.hasNext()) {
@@ -206,7 +206,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
         }
 
         // If no value is stored, bands 0, 1 and 2 are used.
-        int[] bandNbrs = preferences.getInts(presetKeyBase + bandsKey, new int[]{0, 1, 2});
+        int[] bandNbrs = preferences.getIntArray(presetKeyBase + bandsKey, new int[]{0, 1, 2});
 
         // A model qualifies only if it has more bands than the highest index. For example, bands
         // {0, 1, 2} need at least 3 bands. An empty list maps to Integer.MAX_VALUE, which no band

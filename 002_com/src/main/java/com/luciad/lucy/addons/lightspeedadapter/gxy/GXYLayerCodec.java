@@ -103,7 +103,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
 
     // With no layers, or no reference produced, nothing is written to the stream.
     if (encodeResult[0] != null) {
-      properties.setString(prefix + "gxyLayer", encodeResult[0]);
+      properties.putString(prefix + "gxyLayer", encodeResult[0]);
       new PropertyFileCodec().store(properties, aStream);
     }
   }

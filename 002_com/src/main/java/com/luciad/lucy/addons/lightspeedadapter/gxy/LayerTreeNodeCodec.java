@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.internal.lucy.codec.ViewTreeCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
@@ -50,22 +50,22 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
    * No model reference is written; the node is rebuilt from the adaptee stored by encodeExtras.
    */
   @Override
-  protected void encodeModelReference(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
+  protected void encodeModelReference(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, ALcyProperties aProperties) throws IOException {
   }
 
   @Override
-  protected void encodeExtras(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
+  protected void encodeExtras(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, ALcyProperties aProperties) throws IOException {
     String reference = aCodec.encodeReference(((GXYAdapterLayerTreeNode) aLayer).getGXYLayer());
-    aProperties.setString(getPrefix() + adapteeKey, reference);
+    aProperties.putString(getPrefix() + adapteeKey, reference);
   }
 
   @Override
-  protected ILcdModel decodeModelReference(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     return emptyModel;
   }
 
   @Override
-  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModelDescriptor, AbstractProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModelDescriptor, ALcyProperties aProperties) throws IOException {
     // Null when the adaptee key is absent; the method then returns null.
     String decodedReference = aProperties.getString(getPrefix() + adapteeKey, null);
     if (decodedReference != null) {

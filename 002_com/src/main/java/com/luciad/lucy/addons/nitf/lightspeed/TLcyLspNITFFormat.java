@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.s52settings.SymbolStyleSettings;
 import com.luciad.internal.lucy.format.lightspeed.LayerValidationAccess;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
@@ -20,7 +20,7 @@ import java.io.Serializable;
  */
 class TLcyLspNITFFormat extends SldStyleFormat {
 
-  protected TLcyLspNITFFormat(ILcyLucyEnv aLucyEnv, String aFullPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  protected TLcyLspNITFFormat(ILcyLucyEnv aLucyEnv, String aFullPrefix, String aShortPrefix, ALcyProperties aProperties) {
     // The model filter is a lambda cast to an intersection with Serializable so it can be
     // serialized along with the format; it accepts NITF descriptors and SymbolStyleSettings
     // descriptors alike.

@@ -17,7 +17,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.client.WcsClientSupport;
@@ -69,7 +69,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   private void initUrlCache() {
-    AbstractProperties lucyProperties = getPreferencesTool().getUserPreferences();
+    ALcyProperties lucyProperties = getPreferencesTool().getUserPreferences();
     // Stored connections are read from the user preferences under the short prefix plus
     // "urlCache".
     String urlCachePrefix = getShortPrefix() + "urlCache";
@@ -77,7 +77,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   private void loadPredefinedUrls() {
-    AbstractProperties properties = getPreferences();
+    ALcyProperties properties = getPreferences();
     String propertyPrefix = getShortPrefix();
     // Falls back to the bundled predefined.wcs path when the preferences hold no
     // "predefinedurls.path" entry.

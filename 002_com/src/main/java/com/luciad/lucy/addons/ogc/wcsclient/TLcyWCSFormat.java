@@ -9,7 +9,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
@@ -32,7 +32,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   
   private final ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler;
   
-  TLcyWCSFormat(String longPrefix, String shortPrefix, ILcyLucyEnv lucyEnv, AbstractProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
+  TLcyWCSFormat(String longPrefix, String shortPrefix, ILcyLucyEnv lucyEnv, ALcyProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
   {
     super(lucyEnv, longPrefix, shortPrefix, properties, new WcsModelFilter());
     this.modelCodec = modelCodec;

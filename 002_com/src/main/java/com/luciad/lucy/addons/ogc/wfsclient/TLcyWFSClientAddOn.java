@@ -17,7 +17,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
@@ -108,7 +108,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void registerUrlCache() {
-    AbstractProperties basicProperties = getPreferencesTool().getBasicProperties();
+    ALcyProperties basicProperties = getPreferencesTool().getBasicProperties();
     String cacheKey = getShortPrefix() + urlCacheKey;
     ServiceUrlRegistry.registerUrlCache(getLucyEnv(), basicProperties, cacheKey, serviceName);
   }

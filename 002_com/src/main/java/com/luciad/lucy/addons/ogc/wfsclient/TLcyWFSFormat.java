@@ -11,7 +11,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
@@ -40,7 +40,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
   public TLcyWFSFormat(ILcyLucyEnv lucy32,
                        String addonPrefix,
                        String addonShortPrefix,
-                       AbstractProperties preferences,
+                       ALcyProperties preferences,
                        WfsModelCodec modelCodec,
                        WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory
   ) {

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.format.gml3.model.feature.GMLFeature;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
@@ -46,8 +46,8 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
     }
     GMLFeature feature = (GMLFeature) object;
 
-    // Use MapProperties to store the object id
-    MapProperties objectProperties = new MapProperties();
+    // Use TLcyStringProperties to store the object id
+    TLcyStringProperties objectProperties = new TLcyStringProperties();
     // Only the feature id is stored; on restore, the feature is looked up again in the parent
     // model.
     objectProperties.setString(modelObjectPrefix + objectIdKey, feature.getId());
@@ -56,7 +56,7 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceException {
-    AbstractProperties objectProperties = new PropertiesCodec().decode(inputStream);
+    ALcyProperties objectProperties = new PropertiesCodec().decode(inputStream);
     // restore the object if the parent is a model
     Object object = null;
     // A null parent returns null without reading any id; any other non-model parent is an error.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.ogc.wmtsclient;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 
 import java.util.Iterator;
@@ -22,17 +22,17 @@ class ImagePainterMigration implements PropertyConverter {
    * Nothing is written here; the migration acts only when properties are read.
    */
   @Override
-  public void encode(AbstractProperties aProperties) {
+  public void encode(ALcyProperties aProperties) {
   }
 
   @Override
-  public void decode(AbstractProperties aProperties) {
+  public void decode(ALcyProperties aProperties) {
     // Keys are collected first and changed afterwards, so properties are never modified during key
     // iteration. The LinkedHashMap keeps them in iteration order.
     Map<String, String> keysToMigrate = new LinkedHashMap<>();
 
     // Look for the painter properties to migrate
-    Iterator<String> iterator = aProperties.keyIterator();
+    Iterator<String> iterator = aProperties.keys();
     while (iterator.hasNext()) {
       String key = iterator.next();
 
@@ -47,9 +47,9 @@ class ImagePainterMigration implements PropertyConverter {
 
     // Migrate the relevant properties
     keysToMigrate.forEach((oldKey, newKey) -> {
-      Object value = aProperties.getOrDefault(oldKey, null);
+      Object value = aProperties.get(oldKey, null);
       aProperties.remove(oldKey);
-      aProperties.setOrRemove(newKey, value);
+      aProperties.put(newKey, value);
     });
   }
 }

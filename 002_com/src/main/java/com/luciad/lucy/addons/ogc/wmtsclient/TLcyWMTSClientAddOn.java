@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -82,7 +82,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void registerUrlHistory() {
-    AbstractProperties preferences = getPreferencesTool().getProperties();
+    ALcyProperties preferences = getPreferencesTool().getProperties();
     // Key under the short prefix, e.g. "wmts." gives "wmts.urlHistory".
     String wmtsUrlHistoryKey = getShortPrefix() + "urlHistory";
     ConnectionImporter.importFromPreferences(getLucyEnv(), preferences, wmtsUrlHistoryKey, wmtsName);

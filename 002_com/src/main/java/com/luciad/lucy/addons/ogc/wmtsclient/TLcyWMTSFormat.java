@@ -17,7 +17,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
@@ -43,7 +43,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   TLcyWMTSFormat(ILcyLucyEnv aLucyEnv,
                  String aLongPrefix,
                  String aShortPrefix,
-                 AbstractProperties aPreferences,
+                 ALcyProperties aPreferences,
                  WmtsClientConnector aWmtsConnector,
                  TLcyWMTSClientAddOn aAddOn) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);

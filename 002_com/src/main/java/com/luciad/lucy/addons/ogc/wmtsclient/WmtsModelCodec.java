@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.ogc.wmtsclient;
 
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -68,7 +68,7 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo, OutputStream aStream) throws IOException {
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     WMTSModelDescriptor wmtsModel = (WMTSModelDescriptor) ((ILcdModel) aUnKey).getModelDescriptor();
     // Store each element of the wmtsDataSource
     TLcdWMTSDataSource wmtsDataSource = wmtsModel.getDataSource();
@@ -86,7 +86,7 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
     }
     // Each dimension gets its own key, named after the dimension.
     for (Map.Entry<String, String> dimEntry : wmtsDataSource.getDimensions().entrySet()) {
-      properties.setString(keyPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + DIMENSION_PREFIX + dimEntry.getKey(), dimEntry.getValue());
+      properties.putString(keyPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + DIMENSION_PREFIX + dimEntry.getKey(), dimEntry.getValue());
     }
     new PropertyFileCodec().store(properties, aStream);
   }
@@ -94,7 +94,7 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aProperties, InputStream aStream) throws IOException {
     // Keys that are absent come back as null and are passed to the builder as null.
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aStream);
     // Re-create the model from the WMTSDataSource contents
     WMTSDataSourceBuilder builder = TLcdWMTSDataSource.newBuilder()
             .uri(properties.getString(keyPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + URI_KEY, null))
@@ -102,7 +102,7 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
             .format(properties.getString(keyPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + FORMAT_KEY, null))
             .style(properties.getString(keyPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + STYLE_KEY, null));
     // Add all optional dimensions.
-    Iterator<String> iterator = properties.keyIterator();
+    Iterator<String> iterator = properties.keys();
     while (iterator.hasNext()) {
       String key = iterator.next();
       // The dimension name is what remains after the prefix is removed. replace removes every

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient;
 
 import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.ogc.wmts.client.gxy.WMTSPainter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -40,7 +40,7 @@ class WmtsPainterPropertyHandler implements StyleCodec {
   }
 
   @Override
-  public void saveStyle(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aStateId, AbstractProperties aProperties) {
+  public void saveStyle(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aStateId, ALcyProperties aProperties) {
     if (aEditor instanceof WMTSPainter) {
       // Editors other than WMTS painters are skipped, and nothing is written for them.
       writePainterProperties((WMTSPainter) aEditor, aStateId + getKeyPrefix(), aProperties);
@@ -48,7 +48,7 @@ class WmtsPainterPropertyHandler implements StyleCodec {
   }
 
   @Override
-  public void loadStyle(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aStateId, AbstractProperties aProperties) {
+  public void loadStyle(ILcdGXYLayer aLayer, ILcdGXYEditor aEditor, String aStateId, ALcyProperties aProperties) {
     if (aEditor instanceof WMTSPainter) {
       // Editors other than WMTS painters are left unchanged.
       readPainterProperties(aProperties, aStateId + getKeyPrefix(), (WMTSPainter) aEditor);
@@ -59,7 +59,7 @@ class WmtsPainterPropertyHandler implements StyleCodec {
    * Each key is aPrefix plus the property name, e.g. "s.imagePainter." + "brightness". The read
    * side must use identical names.
    */
-  private void writePainterProperties(WMTSPainter aPainter, String aPrefix, AbstractProperties aProperties) {
+  private void writePainterProperties(WMTSPainter aPainter, String aPrefix, ALcyProperties aProperties) {
     aProperties.setDouble(aPrefix + "brightness", aPainter.getBrightness());
     aProperties.setBoolean(aPrefix + "forcePainting", aPainter.isForcePainting());
     aProperties.setColor(aPrefix + "outlineColor", aPainter.getOutlineColor());
@@ -76,7 +76,7 @@ class WmtsPainterPropertyHandler implements StyleCodec {
    * Each missing key falls back to the painter's current value, so a partial property set changes
    * only the values it contains.
    */
-  private void readPainterProperties(AbstractProperties aProperties, String aPrefix, WMTSPainter aPainter) {
+  private void readPainterProperties(ALcyProperties aProperties, String aPrefix, WMTSPainter aPainter) {
     aPainter.setBrightness(aProperties.getDouble(aPrefix + "brightness", aPainter.getBrightness()));
     aPainter.setForcePainting(aProperties.getBoolean(aPrefix + "forcePainting", aPainter.isForcePainting()));
     aPainter.setOutlineColor(aProperties.getColor(aPrefix + "outlineColor", aPainter.getOutlineColor()));

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 
 class OracleLocatorFormat extends ALcyGXYVectorFormat {
@@ -20,7 +20,7 @@ class OracleLocatorFormat extends ALcyGXYVectorFormat {
   private static final String LOCATOR_FULL_KEY_PREFIX = TLcyOracleLocatorDecoderAddOn.class.getName() + "." + LOCATOR_KEY_PREFIX;
   private static final String LOCATOR_SHORT_KEY_PREFIX = TLcyOracleLocatorDecoderAddOn.class.getSimpleName() + "." + LOCATOR_KEY_PREFIX;
 
-  public OracleLocatorFormat(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public OracleLocatorFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     // Only models with an Oracle spatial descriptor are handled by this format.
     super(aLucyEnv, LOCATOR_FULL_KEY_PREFIX, LOCATOR_SHORT_KEY_PREFIX, aProperties, new OracleSpatialModelFilter());
   }

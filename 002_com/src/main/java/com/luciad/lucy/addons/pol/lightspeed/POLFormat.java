@@ -4,7 +4,7 @@ import com.luciad.format.pol.POLModelDescriptor;
 import com.luciad.internal.samples.lightspeed.decoder.pol.POLLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
@@ -16,7 +16,7 @@ class POLFormat extends BaseLayerFormat {
 
   final TLcyLspPOLFormatAddOn addOn;
 
-  POLFormat(TLcyLspPOLFormatAddOn aAddOn, ILcyLucyEnv aLucyEnv, String aId, String aName, AbstractProperties aProperties) {
+  POLFormat(TLcyLspPOLFormatAddOn aAddOn, ILcyLucyEnv aLucyEnv, String aId, String aName, ALcyProperties aProperties) {
     super(aLucyEnv, aId, aName, aProperties);
     addOn = aAddOn;
   }

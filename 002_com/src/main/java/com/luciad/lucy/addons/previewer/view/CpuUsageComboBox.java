@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdInterval;
 
 import java.awt.Dimension;
@@ -102,9 +102,9 @@ class CpuUsageComboBox extends FormattedComboBox implements Customizer {
       // Enable the component
       setEnabled( true );
       // Synchronize the settings
-      AbstractProperties myProperties = ConfigUtil.loadConfig( fPreviewAddOn.getConfigSourceName() );
+      ALcyProperties myProperties = ConfigUtil.loadConfig( fPreviewAddOn.getConfigSourceName() );
       // The list is rebuilt from the add-on's configuration each time an add-on is set.
-      double[] percentValues = myProperties.getDoubles( PERCENTAGES_CONFIG_PREFIX + "values", DEFAULT_PERCENTAGES );
+      double[] percentValues = myProperties.getDoubleArray( PERCENTAGES_CONFIG_PREFIX + "values", DEFAULT_PERCENTAGES );
       double initialValue = myProperties.getDouble( PERCENTAGES_CONFIG_PREFIX + "initialValue", DEFAULT_PERCENT );
       removeAllValues();
       for ( int i = 0; i < percentValues.length; i++ ) {

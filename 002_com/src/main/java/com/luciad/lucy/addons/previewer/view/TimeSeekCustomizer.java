@@ -8,7 +8,7 @@ import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdInterval;
 
 import java.beans.Customizer;
@@ -85,8 +85,8 @@ implements Customizer {
         this.fPreviewAddOn = tLcyPreviewAddOn;
         if (this.fPreviewAddOn != null) {
             this.setEnabled(true);
-            AbstractProperties abstractProperties = ConfigUtil.loadConfig(this.fPreviewAddOn.getConfigSourceName());
-            int[] nArray = abstractProperties.getInts("TLcyPreviewAddOn.timeSeekComponent.times.values", STEP_VALUES);
+            ALcyProperties abstractProperties = ConfigUtil.loadConfig(this.fPreviewAddOn.getConfigSourceName());
+            int[] nArray = abstractProperties.getIntArray("TLcyPreviewAddOn.timeSeekComponent.times.values", STEP_VALUES);
             this.fDefaultValue = abstractProperties.getInt("TLcyPreviewAddOn.timeSeekComponent.times.initialValue", 1);
             // Items are rebuilt for every add-on. An out-of-range value throws after the earlier
             // values were added, and the listeners are then not attached.

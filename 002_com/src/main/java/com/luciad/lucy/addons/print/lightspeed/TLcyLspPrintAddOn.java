@@ -154,7 +154,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
   public void performQuickPrint( PropertyMap properties, MapComponent mapComponent ) {
     Preconditions.checkTrue( EventQueue.isDispatchThread(), "This method should be called on the EDT." );
     PropertyMap settings = new PropertyMap();
-    settings.copyFrom( properties );
+    settings.putAll( properties );
     QuickPrintAction printAction = new QuickPrintAction( this, getLucyEnv(), this, mapComponent, getPrintableComponentFactory(), false, settings );
     // The event source is the map's Swing component.
     printAction.actionPerformed( new ActionEvent( mapComponent.getComponent(), ActionEvent.ACTION_FIRST, "Perform quick print" ) );

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.s101.settings.S101DisplaySettings;
 import com.luciad.lucy.map.StyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.io.PropertiesStreamer;
 import com.luciad.view.ILcdLayer;
 
@@ -37,7 +37,7 @@ class S101LayerStyleCodec implements StyleCodec {
   @Override
   public void read(ILcdLayer view, ILcyLayerStyle styleSource, InputStream in) throws IOException, UnsupportedOperationException {
     PropertiesStreamer streamer = new PropertiesStreamer();
-    AbstractProperties properties = streamer.read(in);
+    ALcyProperties properties = streamer.read(in);
     ((S101DisplaySettings)styleSource).importFrom(properties, "");
   }
 

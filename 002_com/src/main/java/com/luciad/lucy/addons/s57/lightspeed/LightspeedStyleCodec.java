@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.s52.settings.S52DisplaySettings;
 import com.luciad.lucy.map.StyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.view.ILcdLayer;
 
@@ -35,7 +35,7 @@ final class LightspeedStyleCodec implements StyleCodec {
   @Override
   public void decode(ILcdLayer layer, ILcyLayerStyle styleSource, InputStream destination) throws IOException, UnsupportedOperationException {
     // Import and export use an empty prefix, so the stream holds the settings' own keys.
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(destination);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(destination);
     ((S52DisplaySettings)styleSource).importFrom(properties, "");
   }
 

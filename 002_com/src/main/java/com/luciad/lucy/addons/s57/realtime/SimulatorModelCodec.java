@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57.realtime;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -55,29 +55,29 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
     FilteredSimulatorModel simulatorModel = (FilteredSimulatorModel) anObject;
     ILcdModel originalModel = (ILcdModel) simulatorModel.getModel();
 
-    AbstractProperties properties = new MapProperties();
+    ALcyProperties properties = new TLcyStringProperties();
     String modelReference = aWorkspaceCodec.encodeReference(originalModel);
-    properties.setString(prefix + MODEL_REFERENCE_KEY, modelReference);
+    properties.putString(prefix + MODEL_REFERENCE_KEY, modelReference);
     // Each date key is written only when that date is set. A missing date is then restored as
     // null, not as time zero.
     if (simulatorModel.getDate() != null) {
       long date = simulatorModel.getDate().getTime();
-      properties.setLong(prefix + DATE_KEY, date);
+      properties.putLong(prefix + DATE_KEY, date);
     }
     if (simulatorModel.getBeginDate() != null) {
       long date = simulatorModel.getBeginDate().getTime();
-      properties.setLong(prefix + BEGIN_DATE_KEY, date);
+      properties.putLong(prefix + BEGIN_DATE_KEY, date);
     }
     if (simulatorModel.getEndDate() != null) {
       long date = simulatorModel.getEndDate().getTime();
-      properties.setLong(prefix + END_DATE_KEY, date);
+      properties.putLong(prefix + END_DATE_KEY, date);
     }
     new PropertyFileCodec().store(properties, anOutputStream);
   }
 
   @Override
   public Object createObject(WorkspaceCodec aWorkspaceCodec, Object anObjectContext, InputStream anInputStream) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(anInputStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(anInputStream);
     String modelReference = properties.getString(prefix + MODEL_REFERENCE_KEY, null);
     // Returns null when the reference is absent or does not resolve to a model.
     if (modelReference != null) {

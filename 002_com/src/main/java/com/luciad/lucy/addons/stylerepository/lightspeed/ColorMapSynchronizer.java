@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.binding.BatchingPropertyListener;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.RasterLevels;
 
 import java.beans.PropertyChangeEvent;
@@ -15,13 +15,13 @@ import java.util.Map;
  * Each direction mutes its own listener while writing, so an update does not echo back.
  */
 final class ColorMapSynchronizer extends BatchingPropertyListener {
-    private final AbstractProperties properties;
+    private final ALcyProperties properties;
     private final LspStyleRepository layer;
     private final String prefix;
 
     ColorMapSynchronizer(
             LspStyleRepository aLayer,
-            AbstractProperties aProperties,
+            ALcyProperties aProperties,
             String aPrefix) {
         // Only changed keys under the prefix, or the layer's "elevationColorMap", reach dispatch.
         super(false, s -> s.startsWith(aPrefix) || "elevationColorMap".equals(s));

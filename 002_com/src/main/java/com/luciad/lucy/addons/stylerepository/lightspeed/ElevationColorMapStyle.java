@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Style repository that decorates styles with selection colors and keeps its
@@ -13,7 +13,7 @@ final class ElevationColorMapStyle extends LspStyleRepository {
    * Properties that the synchronizer and the selection-color decorator read. They are shared, not
    * copied.
    */
-  private final AbstractProperties fProperties;
+  private final ALcyProperties fProperties;
   private static final String SELECTION_PREFIX = "selection.";
   /**
    * These keys are package-visible so other classes in this package can read them. With no prefix,
@@ -30,7 +30,7 @@ final class ElevationColorMapStyle extends LspStyleRepository {
   final static String ELEVATION_COLOR_MAP_PREFIX = "elevation.default.colorMap.";
   private final String fPrefix;
 
-  public ElevationColorMapStyle(AbstractProperties aProperties, String aPrefix) {
+  public ElevationColorMapStyle(ALcyProperties aProperties, String aPrefix) {
     fProperties = aProperties;
     fPrefix = aPrefix;
 
@@ -46,7 +46,7 @@ final class ElevationColorMapStyle extends LspStyleRepository {
     return new PreferencesSelectionColors(aStyle, this);
   }
 
-  AbstractProperties getProperties() {
+  ALcyProperties getProperties() {
     return fProperties;
   }
 

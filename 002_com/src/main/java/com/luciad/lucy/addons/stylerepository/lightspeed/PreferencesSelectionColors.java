@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
 import com.luciad.internal.view.style.selection.SelectionColors;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.layer.graphic.WorldGraphicView;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import java.awt.Color;
  */
 final class PreferencesSelectionColors extends SelectionColors {
 
-  private final AbstractProperties preferences;
+  private final ALcyProperties preferences;
   private final String prefix;
 
   public PreferencesSelectionColors(WorldGraphicView aWorldGraphicView, ElevationColorMapStyle aStyleRepository) {

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -97,7 +97,7 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
         // The undoable key must equal prefix plus the key putColor writes, so undo and redo target
         // the same preference.
         fireUndoableHappened(new SelectionColorUndoable(
-                (AbstractProperties) getObject(),
+                (ALcyProperties) getObject(),
                 Language.getString("fill selection change"), oldColor, newColor, prefix + "selection.fillColor"));
       }
 
@@ -107,7 +107,7 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
         Color oldColor = getLineColor();
         setLineColor(newColor);
         fireUndoableHappened(new SelectionColorUndoable(
-                (AbstractProperties) getObject(),
+                (ALcyProperties) getObject(),
                 Language.getString("line selection change"), oldColor, newColor, prefix + "selection.lineColor"));
       }
 
@@ -117,7 +117,7 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
         Color oldColor = getTextColor();
         setTextColor(newColor);
         fireUndoableHappened(new SelectionColorUndoable(
-                (AbstractProperties) getObject(),
+                (ALcyProperties) getObject(),
                 Language.getString("text selection change"), oldColor, newColor, prefix + "selection.textColor"));
       }
 
@@ -127,7 +127,7 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
         Color oldColor = getIconColor();
         setIconColor(newColor);
         fireUndoableHappened(new SelectionColorUndoable(
-                (AbstractProperties) getObject(),
+                (ALcyProperties) getObject(),
                 Language.getString("icon selection change"), oldColor, newColor, prefix + "selection.iconColor"));
       }
 
@@ -141,9 +141,9 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
   public void setObject(Object aObject) {
     // Detaches from the previous object first, so later edits to it no longer refresh this panel.
     if (getObject() != null && preferencesListener != null) {
-      (((AbstractProperties) getObject())).removePropertyChangeListener(preferencesListener);
+      (((ALcyProperties) getObject())).removePropertyChangeListener(preferencesListener);
     }
-    AbstractProperties properties = (AbstractProperties) aObject;
+    ALcyProperties properties = (ALcyProperties) aObject;
     // A null object only detaches; no new listener is registered.
     if (properties != null) {
       preferencesListener = new SelectionColorChangeHandler(this);
@@ -197,14 +197,14 @@ final class SelectionColorCustomizer extends ALcyCustomizerPanel {
     if (getObject() == null) {
       return aDefault;
     } else {
-      return ((AbstractProperties) getObject()).getColor(prefix + aPropertyName, aDefault);
+      return ((ALcyProperties) getObject()).getColor(prefix + aPropertyName, aDefault);
     }
   }
 
   private void putColor(Color aColor, String aPropertyName) {
-    // Writes nothing unless the object is an AbstractProperties.
-    if (getObject() instanceof AbstractProperties) {
-      ((AbstractProperties) getObject()).setColor(prefix + aPropertyName, aColor);
+    // Writes nothing unless the object is an ALcyProperties.
+    if (getObject() instanceof ALcyProperties) {
+      ((ALcyProperties) getObject()).putColor(prefix + aPropertyName, aColor);
     }
   }
 

@@ -2,18 +2,18 @@ package com.luciad.lucy.addons.stylerepository.lightspeed;
 
 import com.luciad.gui.AbstractUndoable;
 import com.luciad.gui.UndoException;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Color;
 
 class SelectionColorUndoable extends AbstractUndoable {
 
-  private final AbstractProperties preferences;
+  private final ALcyProperties preferences;
   private final Color oldColor;
   private final Color newColor;
   private final String key;
 
-  public SelectionColorUndoable(AbstractProperties aPreferences,
+  public SelectionColorUndoable(ALcyProperties aPreferences,
                                 String aName,
                                 Color aOldColor,
                                 Color aNewColor,
@@ -30,13 +30,13 @@ class SelectionColorUndoable extends AbstractUndoable {
    * SelectionColorChangeHandler reloads the editors.
    */
   protected void redoImpl() throws UndoException {
-    preferences.setColor(key, newColor);
+    preferences.putColor(key, newColor);
   }
 
   /**
    * Restores the color read just before the change was applied.
    */
   protected void undoImpl() throws UndoException {
-    preferences.setColor(key, oldColor);
+    preferences.putColor(key, oldColor);
   }
 }

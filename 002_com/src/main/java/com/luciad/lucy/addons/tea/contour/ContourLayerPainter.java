@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.ColorMapShapePainter;
 import com.luciad.internal.lucy.addons.tea.ElevationColorMaps;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.RasterLevels;
 import com.luciad.view.gxy.ILcdGXYEditor;
 
@@ -13,12 +13,12 @@ class ContourLayerPainter extends AbstractTeaPainter {
 
     private ColorMapShapePainter colorMapPainter;
 
-    public ContourLayerPainter(TeaLayerFactory aFactory, AbstractProperties aProperties) {
+    public ContourLayerPainter(TeaLayerFactory aFactory, ALcyProperties aProperties) {
         super(aFactory, aProperties);
     }
 
     @Override
-    protected void configure(TeaLayerFactory aFactory, AbstractProperties aProperties) {
+    protected void configure(TeaLayerFactory aFactory, ALcyProperties aProperties) {
         // The color map is built from the contour preferences under "TLcyContourAddOn.layer.tea.".
         // An empty PropertyMap selects the factory's default altitude descriptor.
         RasterLevels rasterLevels = ElevationColorMaps.createAltitudeColorMap(aProperties, "TLcyContourAddOn.layer.tea.",
@@ -27,7 +27,7 @@ class ContourLayerPainter extends AbstractTeaPainter {
     }
 
     @Override
-    protected String[] getDependentKeys(AbstractProperties defaultProperties) {
+    protected String[] getDependentKeys(ALcyProperties defaultProperties) {
         // Both keys lie under the prefix that configure reads the color map from.
         return new String[]{"TLcyContourAddOn.layer.tea.colorMap",
                             "TLcyContourAddOn.layer.tea.colorUnknown"};

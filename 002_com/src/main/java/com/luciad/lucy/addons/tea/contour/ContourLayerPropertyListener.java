@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.contour;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -20,7 +20,7 @@ class ContourLayerPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent e) {
     final ContourUpdateAction action = (ContourUpdateAction) owner.get();
     if (action == null) { // owner is reclaimed by garbage collection
-      AbstractProperties source = (AbstractProperties) e.getSource();
+      ALcyProperties source = (ALcyProperties) e.getSource();
       // It deregisters under the event's property name, the same name it was registered for.
       // Cleanup happens only on the next event after the action is collected.
       source.removePropertyChangeListener(e.getPropertyName(), this);

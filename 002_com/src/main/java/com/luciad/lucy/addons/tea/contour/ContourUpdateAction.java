@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.tea.contour;
 import com.luciad.internal.lucy.addons.tea.AbstractTeaAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 class ContourUpdateAction extends AbstractTeaAction {
 
   private ContourLayerPropertyListener listener;
 
-  protected ContourUpdateAction(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  protected ContourUpdateAction(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, aProperties);
     // The listener holds this action weakly, so the registration does not keep the action alive.
     // It updates the enabled state whenever the shape list key changes.
@@ -18,7 +18,7 @@ class ContourUpdateAction extends AbstractTeaAction {
     aProperties.addPropertyChangeListener(TLcyContourAddOn.layerListKey, listener);
   }
 
-  public static ContourUpdateAction create(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public static ContourUpdateAction create(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     ContourUpdateAction a = new ContourUpdateAction(aLucyEnv, aProperties);
     a.setLayer(aLucyEnv.getMapManager().getMapComponent());
     return a;
@@ -45,7 +45,7 @@ class ContourUpdateAction extends AbstractTeaAction {
   }
 
   private boolean hasContourShapes() {
-    String[] shapeNames = (String[]) getProperties().getObject(TLcyContourAddOn.layerListKey, null, String[].class);
+    String[] shapeNames = (String[]) getProperties().get(TLcyContourAddOn.layerListKey, null, String[].class);
     // A missing list and an empty list both count as having no shapes.
     return shapeNames != null && shapeNames.length != 0;
   }

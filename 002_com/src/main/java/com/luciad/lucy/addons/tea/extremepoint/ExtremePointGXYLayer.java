@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -51,7 +51,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
 
         setGXYPen(PenFactory.createController(aContext.getModelReference(), GXYPenType.DEFAULT));
 
-        AbstractProperties tProperties = getProperties();
+        ALcyProperties tProperties = getProperties();
         tProperties.addPropertyChangeListener(listListener);
         tProperties.addPropertyChangeListener(propertyChangeListener);
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.extremepoint.ExtremeIcons;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.FeatureModelDescriptor;
@@ -19,7 +19,7 @@ class ExtremePointPainterProvider implements ILcdGXYPainterProvider {
     private final IconPainter lowestPointsPainter = new IconPainter();
     private final IconPainter highestPointsPainter = new IconPainter();
 
-    public ExtremePointPainterProvider(ModelDescriptor aModelDescriptor, String aString, AbstractProperties aProperties) {
+    public ExtremePointPainterProvider(ModelDescriptor aModelDescriptor, String aString, ALcyProperties aProperties) {
         featureModel = (aModelDescriptor instanceof FeatureModelDescriptor) ?
                        (FeatureModelDescriptor) aModelDescriptor : null;
 

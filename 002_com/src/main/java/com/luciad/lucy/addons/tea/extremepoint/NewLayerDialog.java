@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 
 import java.awt.Component;
@@ -20,12 +20,12 @@ class NewLayerDialog extends ExtremePointLayerBuilder {
      * Dialog-driven builder: picks a model reference, then asks the user to confirm the layer
      * properties.
      */
-    protected NewLayerDialog(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyExtremePointAddOn aAddOn) {
+    protected NewLayerDialog(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyExtremePointAddOn aAddOn) {
         super(aLucyEnv, aProperties, aAddOn);
     }
 
     @Override
-    protected boolean putModelReference(AbstractProperties aProperties) {
+    protected boolean putModelReference(ALcyProperties aProperties) {
         // Falls back to the geodetic reference when the environment has no model reference.
         ILcdModelReference modelRef = getLucyEnv().getDefaultModelReference();
         if (modelRef == null) {
@@ -33,11 +33,11 @@ class NewLayerDialog extends ExtremePointLayerBuilder {
         }
 
         // Stored before the dialog opens, so the reference is set even if the user cancels.
-        aProperties.setObject("modelReference", modelRef, Object.class);
+        aProperties.put("modelReference", modelRef, Object.class);
         return showCreateLayerDialog(aProperties, TLcdAWTUtil.findParentFrame(getLayer()));
     }
 
-    private boolean showCreateLayerDialog(AbstractProperties aProperties, Component aParent) {
+    private boolean showCreateLayerDialog(ALcyProperties aProperties, Component aParent) {
         int i = JOptionPane.showOptionDialog(aParent,
                                              new LayerPropertiesPanel(getLucyEnv(), aProperties),
                                              Language.getString("Create layer"),

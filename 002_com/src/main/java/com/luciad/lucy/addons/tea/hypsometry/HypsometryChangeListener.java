@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.util.workspace.properties.WorkspacePropertiesHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.mapping.PropertiesMapping;
 import com.luciad.lucy.workspace.WorkspaceCodecContext;
 
@@ -20,7 +20,7 @@ class HypsometryChangeListener implements WorkspacePropertiesHandler {
   }
 
   @Override
-  public void storeProperties(WorkspaceCodecContext aWorkspaceCodecCreator, AbstractProperties aProperties) {
+  public void storeProperties(WorkspaceCodecContext aWorkspaceCodecCreator, ALcyProperties aProperties) {
     // The mapping is applied before delegating, so the stored properties are already in storage
     // form.
     propertyHandler.mapForStorage(aProperties);
@@ -28,7 +28,7 @@ class HypsometryChangeListener implements WorkspacePropertiesHandler {
   }
 
   @Override
-  public void restoreProperties(WorkspaceCodecContext aWorkspaceCodecCreator, AbstractProperties aProperties) {
+  public void restoreProperties(WorkspaceCodecContext aWorkspaceCodecCreator, ALcyProperties aProperties) {
     // The order is reversed on restore: the delegate restores first, then the mapping converts
     // back from storage form.
     delegate.restoreProperties(aWorkspaceCodecCreator, aProperties);

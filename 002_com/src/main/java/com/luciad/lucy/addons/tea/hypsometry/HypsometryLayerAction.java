@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.GxyLayerTypeProviderWrapper;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -25,14 +25,14 @@ class HypsometryLayerAction
   private static Logger sLogger = LoggerFactory.getLogger(HypsometryLayerAction.class.getName());
 
   private TLcyHypsometryAddon addon;
-  AbstractProperties properties;
+  ALcyProperties properties;
   /**
    * One shared listener instance is added to every current layer, so removal by identity works in
    * setLayers.
    */
   private PropertyChangeListener visibilityListener = new VisibilityListener(this);
 
-  private HypsometryLayerAction(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  private HypsometryLayerAction(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, ALcyProperties aProperties) {
     super(aLucyEnv);
     addon = aAddon;
     properties = aProperties;
@@ -45,7 +45,7 @@ class HypsometryLayerAction
     addPropertyChangeListener(new EnabledPropertyListener(this));
   }
 
-  public static HypsometryLayerAction create(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  public static HypsometryLayerAction create(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, ALcyProperties aProperties) {
     HypsometryLayerAction action = new HypsometryLayerAction(aLucyEnv, aAddon, aProperties);
     // Setting the map component happens after construction, so the initial enabled state reflects
     // the layers known then.
@@ -127,7 +127,7 @@ class HypsometryLayerAction
    * Writes to the shared properties, which notifies LayerUsableListener and so the panel.
    */
   final void setLayerActionUsable(boolean aValue) {
-    properties.setBoolean(TLcyHypsometryAddon.LAYER_ACTION_USABLE_KEY, aValue);
+    properties.putBoolean(TLcyHypsometryAddon.LAYER_ACTION_USABLE_KEY, aValue);
   }
 
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 
@@ -51,7 +51,7 @@ class HypsometryLayerAction2 extends ALcdAction {
    * @param aAddon   The backend add-on.
    * @param aAdp     The properties holding the selected action.
    */
-  public HypsometryLayerAction2(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aAdp) {
+  public HypsometryLayerAction2(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, ALcyProperties aAdp) {
     putValue(Action.NAME, Language.getString("Create"));
     if (aAddon == null) {
       throw new NullPointerException("The backend add-on cannot be null.");

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.PrefixFilter;
 import com.luciad.internal.lucy.util.properties.FilteredProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.callback.GXYLayerCallback;
 
@@ -26,7 +26,7 @@ class HypsometryLayerCallback implements GXYLayerCallback {
     // ClassCastException.
     HypsometryLayer layer = (HypsometryLayer) aHypsometricLayer;
     // This method updates all layer.tea properties from the action.
-    AbstractProperties.copyChanges(new FilteredProperties(action.properties, new PrefixFilter(TLcyHypsometryAddon.LAYER_PREFIX)), layer.getProperties());
+    ALcyProperties.synchronizeSFCT(new FilteredProperties(action.properties, new PrefixFilter(TLcyHypsometryAddon.LAYER_PREFIX)), layer.getProperties());
 
     // All properties are set, finish the layer setup.
     layer.setInitialized(true);

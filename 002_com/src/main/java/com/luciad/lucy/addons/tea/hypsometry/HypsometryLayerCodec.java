@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.workspace.GXYLayerWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.NodeFactoryContract;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodecContext;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
@@ -28,7 +28,7 @@ class HypsometryLayerCodec extends GXYLayerWorkspaceCodec {
   }
 
   @Override
-  protected void restoreLayerStyle(WorkspaceCodecContext aWorkspaceCodec, IGXYLayer aLayer, AbstractProperties aProperties, String aMarker) throws IOException, WorkspaceException {
+  protected void restoreLayerStyle(WorkspaceCodecContext aWorkspaceCodec, IGXYLayer aLayer, ALcyProperties aProperties, String aMarker) throws IOException, WorkspaceException {
     // Only GXYLayer instances carry restorable label styles. Other layers keep their current
     // style.
     if (aLayer instanceof GXYLayer) {

@@ -17,7 +17,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelReference;
@@ -77,7 +77,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
   }
 
   @Override
-  public ModelDescriptor createLayer(AbstractProperties aProperties) {
+  public ModelDescriptor createLayer(ALcyProperties aProperties) {
     throw new UnsupportedOperationException("Not supported.");
   }
 
@@ -85,7 +85,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    * Picks the provider by the valueProvider property. A missing property (null) or an unknown name
    * throws IllegalArgumentException, and the message quotes the value.
    */
-  public ILcdHypsometricValueProvider createValueProvider(AbstractProperties aProperties) {
+  public ILcdHypsometricValueProvider createValueProvider(ALcyProperties aProperties) {
     String valueProvider = aProperties.getString(VALUE_PROVIDER, null);
     if (SLOPE.equals(valueProvider)) {
       return createSlopeProvider(aProperties);
@@ -110,8 +110,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    * Requires normalProvider, azimuth and inclination, both angles in degrees. The NaN defaults
    * make a missing angle fail its check below.
    */
-  private static ILcdHypsometricValueProvider createSlopeProvider(AbstractProperties aProperties) {
-    Object normalProvider = aProperties.getObject(NORMAL_PROVIDER, null, Object.class);
+  private static ILcdHypsometricValueProvider createSlopeProvider(ALcyProperties aProperties) {
+    Object normalProvider = aProperties.get(NORMAL_PROVIDER, null, Object.class);
     double azimuth = aProperties.getDouble(AZIMUTH, Double.NaN);
     double inclination = aProperties.getDouble(INCLINATION, Double.NaN);
 
@@ -143,8 +143,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
   /**
    * Same inputs and direction vector as createSlopeProvider, but it builds the angle variant.
    */
-  private static ILcdHypsometricValueProvider createSlopeAngleProvider(AbstractProperties aProperties) {
-    Object normalProvider = aProperties.getObject(NORMAL_PROVIDER, null, Object.class);
+  private static ILcdHypsometricValueProvider createSlopeAngleProvider(ALcyProperties aProperties) {
+    Object normalProvider = aProperties.get(NORMAL_PROVIDER, null, Object.class);
     double azimuth = aProperties.getDouble(AZIMUTH, Double.NaN);
     double inclination = aProperties.getDouble(INCLINATION, Double.NaN);
 
@@ -175,8 +175,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    * Only the azimuth is used, giving the horizontal unit vector (sin az, cos az). Azimuth 0 gives
    * (0, 1).
    */
-  private static ILcdHypsometricValueProvider createOrientationProvider(AbstractProperties aProperties) {
-    Object normalProvider = aProperties.getObject(NORMAL_PROVIDER, null, Object.class);
+  private static ILcdHypsometricValueProvider createOrientationProvider(ALcyProperties aProperties) {
+    Object normalProvider = aProperties.get(NORMAL_PROVIDER, null, Object.class);
     double azimuth = aProperties.getDouble(AZIMUTH, Double.NaN);
 
     if (!(normalProvider instanceof ILcdHypsometricNormalProvider)) {
@@ -196,8 +196,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     );
   }
 
-  private static ILcdHypsometricValueProvider createOrientationAngleProvider(AbstractProperties aProperties) {
-    Object normalProvider = aProperties.getObject(NORMAL_PROVIDER, null, Object.class);
+  private static ILcdHypsometricValueProvider createOrientationAngleProvider(ALcyProperties aProperties) {
+    Object normalProvider = aProperties.get(NORMAL_PROVIDER, null, Object.class);
     double azimuth = aProperties.getDouble(AZIMUTH, Double.NaN);
 
     if (!(normalProvider instanceof ILcdHypsometricNormalProvider)) {
@@ -221,8 +221,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    * Even though the lookup asks for Rectangle.class, the instanceof check is still needed to
    * reject the null default.
    */
-  private static ILcdHypsometricValueProvider createRidgesProvider(AbstractProperties aProperties) {
-    Object footPrint = aProperties.getObject(FOOT_PRINT, null, Rectangle.class);
+  private static ILcdHypsometricValueProvider createRidgesProvider(ALcyProperties aProperties) {
+    Object footPrint = aProperties.get(FOOT_PRINT, null, Rectangle.class);
 
     if (!(footPrint instanceof Rectangle)) {
       throw new IllegalArgumentException("A valid 'footPrint' property is required. Not null and an Rectangle.");
@@ -231,8 +231,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     return new RedValueProvider((Rectangle) footPrint);
   }
 
-  private static ILcdHypsometricValueProvider createRidgesAndValleysProvider(AbstractProperties aProperties) {
-    Object footPrint = aProperties.getObject(FOOT_PRINT, null, Rectangle.class);
+  private static ILcdHypsometricValueProvider createRidgesAndValleysProvider(ALcyProperties aProperties) {
+    Object footPrint = aProperties.get(FOOT_PRINT, null, Rectangle.class);
 
     if (!(footPrint instanceof Rectangle)) {
       throw new IllegalArgumentException("A valid 'footPrint' property is required. Not null and an Rectangle.");
@@ -241,8 +241,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     return new BlueRedValueProvider((Rectangle) footPrint);
   }
 
-  private static ILcdHypsometricValueProvider createValleysProvider(AbstractProperties aProperties) {
-    Object footPrint = aProperties.getObject(FOOT_PRINT, null, Rectangle.class);
+  private static ILcdHypsometricValueProvider createValleysProvider(ALcyProperties aProperties) {
+    Object footPrint = aProperties.get(FOOT_PRINT, null, Rectangle.class);
 
     if (!(footPrint instanceof Rectangle)) {
       throw new IllegalArgumentException("A valid 'footPrint' property is required. Not null and an Rectangle.");
@@ -278,10 +278,10 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    * IllegalArgumentException. It returns null for a degenerate shape, a projection failure, no
    * altitude provider, or an interrupted thread.
    */
-  public ILcdModel createHypsometryModel(AbstractProperties aProperties) {
-    Object view = aProperties.getObject("view", null, Object.class);
-    Object shape = aProperties.getObject("shape", null, ILcdShape.class);
-    Object shapeReference = aProperties.getObject("shapeReference", null, ILcdGeoReference.class);
+  public ILcdModel createHypsometryModel(ALcyProperties aProperties) {
+    Object view = aProperties.get("view", null, Object.class);
+    Object shape = aProperties.get("shape", null, ILcdShape.class);
+    Object shapeReference = aProperties.get("shapeReference", null, ILcdGeoReference.class);
 
     if (!(view instanceof ILcdGXYView)) {
       throw new IllegalArgumentException("A valid 'view' property is required. Not null and an ILcdGXYView.");
@@ -340,8 +340,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     double pixelSize = 1 / (cellSizeX * cellSizeY);
 
     //Get the appropriate quality level
-    AbstractProperties adp = new PropertyMap();
-    adp.setObject("view", gxyView, Object.class);
+    ALcyProperties adp = new PropertyMap();
+    adp.put("view", gxyView, Object.class);
     // The altitude quality is computed for twice the raster's cell density.
     double quality = DensityCalculator.computeScale(
         new TLcdXYPoint(),
@@ -349,8 +349,8 @@ public class HypsometryModelFactory extends TeaLayerFactory {
         QualityMode.ACCURATE,
         2 * pixelSize
     );
-    adp.setDouble("quality", quality);
-    adp.setOrRemove("modelReference", shapeRef);
+    adp.putDouble("quality", quality);
+    adp.put("modelReference", shapeRef);
     ILcdAltitudeProvider altitudeProvider = this.createAltitudeProvider(adp);
     if (altitudeProvider == null) {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -23,7 +23,7 @@ class HypsometryPanel
   private UsableRadioButton elevationRadio;
   private UsableRadioButton allLayersRadio;
 
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   /**
    * The property listeners hold the panel only weakly, so registering them on the shared
    * properties does not keep the panel alive.
@@ -41,7 +41,7 @@ class HypsometryPanel
   /**
    * Constructor. The properties can be <code>null</code> if no initial values have to be used.
    */
-  public HypsometryPanel(AbstractProperties aProperties) {
+  public HypsometryPanel(ALcyProperties aProperties) {
     properties = aProperties;
     elevationRadio = new UsableRadioButton(Language.getString("Based on selected elevation layer."));
     allLayersRadio = new UsableRadioButton(Language.getString("Based on all visible layers, inside the bounds of the selected shape."));
@@ -154,7 +154,7 @@ class HypsometryPanel
   final void saveSelectedAction() {
     // Stop listening to the properties changes before the properties are modified to avoid recursion.
     properties.removePropertyChangeListener(TLcyHypsometryAddon.SELECTED_ACTION_KEY, layerActionListener);
-    properties.setInt(TLcyHypsometryAddon.SELECTED_ACTION_KEY, getCurrentSelectedAction());
+    properties.putInt(TLcyHypsometryAddon.SELECTED_ACTION_KEY, getCurrentSelectedAction());
     properties.addPropertyChangeListener(TLcyHypsometryAddon.SELECTED_ACTION_KEY, layerActionListener);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.SimpleProperties;
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
@@ -28,9 +28,9 @@ class HypsometryShapeAction
   private static Logger sLogger = LoggerFactory.getLogger(HypsometryShapeAction.class.getName());
 
   private TLcyHypsometryAddon addon;
-  AbstractProperties properties;
+  ALcyProperties properties;
 
-  private HypsometryShapeAction(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  private HypsometryShapeAction(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, ALcyProperties aProperties) {
     super(aLucyEnv);
     addon = aAddon;
     properties = aProperties;
@@ -43,7 +43,7 @@ class HypsometryShapeAction
     addPropertyChangeListener(new LightspeedLayerPresentationFactory(this));
   }
 
-  public static HypsometryShapeAction create(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, AbstractProperties aProperties) {
+  public static HypsometryShapeAction create(ILcyLucyEnv aLucyEnv, TLcyHypsometryAddon aAddon, ALcyProperties aProperties) {
     HypsometryShapeAction action = new HypsometryShapeAction(aLucyEnv, aAddon, aProperties);
     action.setTargetMapComponent(aLucyEnv.getMapManager().getActiveMapComponent());
     return action;
@@ -75,12 +75,12 @@ class HypsometryShapeAction
           // Get the shape model reference.
           ILcdModelReference lShapeReference = lContext.getModel().getModelReference();
           // Prepare the properties for the hypsometry model to create.
-          AbstractProperties lProps = new SimpleProperties();
+          ALcyProperties lProps = new SimpleProperties();
           // These property keys are what the provider reads when it builds the model.
           lProps.setObject("view", getTargetMapComponent().getMainView(), Object.class);
-          lProps.setObject("shape", lShape, ILcdShape.class);
-          lProps.setObject("shapeReference", lShapeReference, ILcdModelReference.class);
-          lProps.setString("GeoTIFFmodelDisplayName", lLabel);
+          lProps.put("shape", lShape, ILcdShape.class);
+          lProps.put("shapeReference", lShapeReference, ILcdModelReference.class);
+          lProps.putString("GeoTIFFmodelDisplayName", lLabel);
 
           // Create the model.
           ILcdModel lFusionTileModel = lProvider.createModel(lProps);
@@ -142,7 +142,7 @@ class HypsometryShapeAction
   }
 
   final void setShapeActionUsable(boolean aValue) {
-    properties.setBoolean(TLcyHypsometryAddon.SHAPE_ACTION_USABLE_KEY, aValue);
+    properties.putBoolean(TLcyHypsometryAddon.SHAPE_ACTION_USABLE_KEY, aValue);
   }
 
 }

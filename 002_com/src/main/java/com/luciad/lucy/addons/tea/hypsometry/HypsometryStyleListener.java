@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.style.ObservableSettings;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.SimpleProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.tea.lightspeed.hypsometry.ALspHypsometricShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
 import com.luciad.util.ColorModelSettings;
@@ -52,7 +52,7 @@ class HypsometryStyleListener implements ILcdChangeListener {
     if (styleSource == null || layer == null) {
       ((ObservableSettings) aEvent.getSource()).removeChangeListener(this);
     } else {
-      AbstractProperties properties = styleSource.getSettings().getProperties();
+      ALcyProperties properties = styleSource.getSettings().getProperties();
       // The shader is applied before the color map. applyColorMap rebuilds from the styler that
       // applyShader just set, so the new shader is kept.
       applyShader(properties);
@@ -60,14 +60,14 @@ class HypsometryStyleListener implements ILcdChangeListener {
     }
   }
 
-  private void applyShader(AbstractProperties aProperties) {
+  private void applyShader(ALcyProperties aProperties) {
     com.luciad.view.lightspeed.layer.StylableLayer layer = layerRef.get();
 
     TLspHypsometricShadingStyle hypsometrySL = getHypsometricStyle(layer);
     // Falls back to "slope" when no value provider name is stored under the provider prefix.
     String valueProvider = ValueProviderProperties.getValueProviderName(aProperties, providerPrefix, "slope");
 
-    AbstractProperties shaderProperties = new SimpleProperties();
+    ALcyProperties shaderProperties = new SimpleProperties();
     // Defaults go in first, so the provider-specific entries copied below override them key by
     // key.
     ValueProviderProperties.addValueProviderDefaults(shaderProperties, valueProvider);
@@ -80,8 +80,8 @@ class HypsometryStyleListener implements ILcdChangeListener {
     layer.setStyler(com.luciad.view.lightspeed.layer.LayerStyleKey.DEFAULT, hypsometrySL.asBuilder().shader(shader).build());
   }
 
-  private void applyColorMap(AbstractProperties aProperties) {
-    MapProperties colorMapProperties = colorMapReader.read(aProperties, null, null);
+  private void applyColorMap(ALcyProperties aProperties) {
+    TLcyStringProperties colorMapProperties = colorMapReader.read(aProperties, null, null);
     // With no stored color map settings, the layer keeps its current color model untouched.
     if (!colorMapProperties.isEmpty()) {
       com.luciad.view.lightspeed.layer.StylableLayer layer = layerRef.get();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.PrefixFilter;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
@@ -21,7 +21,7 @@ class LayerInitializer implements LayerTask {
     HypsometryLayer hypsometryLayer = (HypsometryLayer) aLayer;
     // Only owner properties starting with "TLcyHypsometryAddon.layer.tea." are copied. The painter
     // is updated before refresh so the repaint uses the copied settings.
-    AbstractProperties.copyChanges(
+    ALcyProperties.synchronizeSFCT(
         new FilteredPropertyView(owner.properties, new PrefixFilter("TLcyHypsometryAddon.layer.tea.")),
         hypsometryLayer.getProperties()
     );

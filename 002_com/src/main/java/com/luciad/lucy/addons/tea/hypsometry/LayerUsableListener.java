@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ class LayerUsableListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     HypsometryPanel panel = (HypsometryPanel) panelRef.get();
-    AbstractProperties props = (AbstractProperties) evt.getSource();
+    ALcyProperties props = (ALcyProperties) evt.getSource();
     // Once the panel is collected, the listener removes itself from the event's source properties
     // under the same key.
     if (panel == null) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class ProviderSelectionListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     HypsometryLayerAction2 owner = (HypsometryLayerAction2) this.ownerRef.get();
     // The source is the properties object this listener was registered on, which removal needs.
-    AbstractProperties adp = (AbstractProperties) aEvent.getSource();
+    ALcyProperties adp = (ALcyProperties) aEvent.getSource();
     if (owner == null) {
       // Owner is dead: remove change listener since we don't need to know that the
       // value changed anymore: there's no one to notify.

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryKeys;
 import com.luciad.internal.lucy.addons.tea.hypsometry.NormalProviderParameter;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
 import com.luciad.internal.lucy.util.properties.binding.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
 
@@ -44,11 +44,11 @@ class ProviderSettingsCodec implements PreferenceBinding {
    * Writes nothing, so settings under prefix are never stored in this form again.
    */
   @Override
-  public void encode(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+  public void encode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+  public void decode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
     String oldValueProviderType = readValueProviderType(aProperties, prefix);
 
     if (oldValueProviderType != null) {
@@ -84,7 +84,7 @@ class ProviderSettingsCodec implements PreferenceBinding {
    * Accepts only qualifiers from 1 to KEYS.length - 1. Anything else, including the missing-key
    * default -1, yields null, and then nothing is converted.
    */
-  private static String readValueProviderType(AbstractProperties aProperties, String aPrefix) {
+  private static String readValueProviderType(ALcyProperties aProperties, String aPrefix) {
     String[] providers = ValueProviderParameter.KEYS;
     int providerQualifier = aProperties.getInt(aPrefix + VALUE_PROVIDER_TYPE_KEY, NO_VALUE);
     return providerQualifier > 0 && providerQualifier < providers.length ? providers[providerQualifier] : null;
@@ -94,7 +94,7 @@ class ProviderSettingsCodec implements PreferenceBinding {
    * Uses the same 1 to length - 1 range as readValueProviderType; an out-of-range or missing
    * qualifier yields null.
    */
-  private static ILcdHypsometricNormalProvider readNormalProviderType(AbstractProperties aProperties, String aPrefix) {
+  private static ILcdHypsometricNormalProvider readNormalProviderType(ALcyProperties aProperties, String aPrefix) {
     ILcdHypsometricNormalProvider[] normalProviders = NormalProviderParameter.NORMAL_PROVIDERS;
     int normalProviderQualifier = aProperties.getInt(aPrefix + NORMAL_PROVIDER_TYPE_KEY, NO_NORMAL_VALUE);
     return normalProviderQualifier > 0 && normalProviderQualifier < normalProviders.length ? normalProviders[normalProviderQualifier] : null;
@@ -104,7 +104,7 @@ class ProviderSettingsCodec implements PreferenceBinding {
    * atan2(x, y) measures the angle from the y axis toward the x axis. For example, x=0, y=1 gives
    * 0 and x=1, y=0 gives 90 degrees. Missing keys give atan2(0, 0) = 0.
    */
-  private static double readReferenceAngle(AbstractProperties aProperties, String aPrefix) {
+  private static double readReferenceAngle(ALcyProperties aProperties, String aPrefix) {
     double x = aProperties.getDouble(aPrefix + REFERENCE_DIRECTION_X_KEY, 0);
     double y = aProperties.getDouble(aPrefix + REFERENCE_DIRECTION_Y_KEY, 0);
 
@@ -114,7 +114,7 @@ class ProviderSettingsCodec implements PreferenceBinding {
   /**
    * z=1 gives 90 degrees and a missing z gives 0. A |z| above 1 gives NaN.
    */
-  private static double readReferenceElevation(AbstractProperties aProperties, String aPrefix) {
+  private static double readReferenceElevation(ALcyProperties aProperties, String aPrefix) {
     double z = aProperties.getDouble(aPrefix + REFERENCE_DIRECTION_Z_KEY, 0);
     return Math.toDegrees(Math.asin(z));
   }
@@ -122,7 +122,7 @@ class ProviderSettingsCodec implements PreferenceBinding {
   /**
    * The defaults give Rectangle(-1, -1, 3, 3), a 3 by 3 window spanning -1 to 1 on both axes.
    */
-  private static Rectangle readFootPrint(AbstractProperties aProperties, String aPrefix) {
+  private static Rectangle readFootPrint(ALcyProperties aProperties, String aPrefix) {
     int x = aProperties.getInt(aPrefix + FOOT_PRINT_X_KEY, -1);
     int y = aProperties.getInt(aPrefix + FOOT_PRINT_Y_KEY, -1);
     int width = aProperties.getInt(aPrefix + FOOT_PRINT_WIDTH_KEY, 3);

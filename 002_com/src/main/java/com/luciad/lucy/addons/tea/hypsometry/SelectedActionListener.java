@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +23,7 @@ class SelectedActionListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
     HypsometryPanel panel = (HypsometryPanel) panelRef.get();
-    AbstractProperties props = (AbstractProperties) aEvent.getSource();
+    ALcyProperties props = (ALcyProperties) aEvent.getSource();
     if (panel == null) {
       props.removePropertyChangeListener(aEvent.getPropertyName(), this);
     } else {

@@ -20,7 +20,7 @@ import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.gui.GUIFactory;
 import com.luciad.lucy.gui.PanelDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 
 import java.awt.Component;
@@ -217,7 +217,7 @@ public class TLcyHypsometryAddon
 
   @Override
   protected PanelDescriptor createPanelDescriptor() {
-    final AbstractProperties preferences = getPreferencesTool().getProperties();
+    final ALcyProperties preferences = getPreferencesTool().getProperties();
 
     // The GUI is created through a callback.
     return PanelDescriptor.create(preferences, ADDON_PACKAGE_PREFIX, ADDON_PREFIX, () -> (Component) getGUIFactory().createGUI(preferences));

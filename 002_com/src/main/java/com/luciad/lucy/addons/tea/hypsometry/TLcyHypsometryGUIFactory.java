@@ -9,7 +9,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -86,7 +86,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
    * no row, because gridy only advances after an add. Returns null only when all three are
    * missing.
    */
-  protected Component buildPanel(AbstractProperties aProperties) {
+  protected Component buildPanel(ALcyProperties aProperties) {
     Component topPanel = getPanel(TOP_PANEL_KEY);
     Component providerListPanel = getPanel(PROVIDER_LIST_PANEL_KEY);
     Component bottomPanel = getPanel(BOTTOM_PANEL_KEY);
@@ -120,7 +120,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected ILcdAction createAction(int aKey, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int aKey, ALcyProperties aProperties) {
     switch (aKey) {
       case ACTION_KEY:
         return createHypsometryAction(aProperties);
@@ -129,16 +129,16 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected ILcyActiveSettable createActiveSettable(int aKey, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int aKey, ALcyProperties aProperties) {
     return null;
   }
 
-  private ILcdAction createHypsometryAction(AbstractProperties aProperties) {
+  private ILcdAction createHypsometryAction(ALcyProperties aProperties) {
     return new HypsometryLayerAction2(getLucyEnv(), getHypsometryAddon(), aProperties);
   }
 
   @Override
-  protected Component createComponent(int aKey, AbstractProperties aProperties) {
+  protected Component createComponent(int aKey, ALcyProperties aProperties) {
     switch (aKey) {
       case SELECTOR_KEY:
         return createValueProviderSelector(aProperties);
@@ -161,7 +161,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
    * The default "slope" must stay equal to the default in createProviderListPanel. Otherwise the
    * selector and the shown card can disagree when no selection is stored.
    */
-  private JComponent createValueProviderSelector(final AbstractProperties aProperties) {
+  private JComponent createValueProviderSelector(final ALcyProperties aProperties) {
     return new ValueProviderParameter(aProperties,
                                       getHypsometryAddon().getHypsometryProvider(),
                                       "TLcyHypsometryAddon.layer.tea.provider.valueProviderList", TLcyHypsometryAddon.GIS_LIST,
@@ -181,7 +181,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected Component createPanel(int aKey, AbstractProperties aProperties) {
+  protected Component createPanel(int aKey, ALcyProperties aProperties) {
     switch (aKey) {
       case TOP_PANEL_KEY:
         return createTopPanel();
@@ -228,8 +228,8 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
    * TLcyHypsometryAddon.GIS_LIST. A key whose style code is -1, or whose component is missing,
    * gets a generic settings panel. A duplicate key replaces the earlier card.
    */
-  private JPanel createProviderListPanel(AbstractProperties aProperties) {
-    final String[] keys = aProperties.getStrings("TLcyHypsometryAddon.layer.tea.provider.valueProviderList", TLcyHypsometryAddon.GIS_LIST);
+  private JPanel createProviderListPanel(ALcyProperties aProperties) {
+    final String[] keys = aProperties.getStringArray("TLcyHypsometryAddon.layer.tea.provider.valueProviderList", TLcyHypsometryAddon.GIS_LIST);
     Map<String, Component> panels = new Hashtable<String, Component>();
 
     for (String key : keys) {
@@ -249,7 +249,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   /**
    * Without an action button there is no bottom row at all, so the range selector is dropped too.
    */
-  private JPanel createBottomPanel(final AbstractProperties aProperties) {
+  private JPanel createBottomPanel(final ALcyProperties aProperties) {
     final Component actionButton = getComponent(ACTION_BUTTON_KEY);
     if (actionButton == null) {
       return null;
@@ -276,7 +276,7 @@ public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected Object createGUIContent(AbstractProperties aProperties) {
+  protected Object createGUIContent(ALcyProperties aProperties) {
     return buildPanel(aProperties);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.TeaTargets;
 import com.luciad.lucy.util.context.ModelContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Binds one coverage to its current target: the location and model reference of
@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 class CoverageBinding {
 
-  private AbstractProperties propertyStore;
+  private ALcyProperties propertyStore;
   private String layerPrefix;
   private String guiPrefix;
   private String coverageName;
@@ -36,7 +36,7 @@ class CoverageBinding {
    *
    * @param aCoverageName The unique name for that coverage.
    */
-  public CoverageBinding(AbstractProperties aProperties, String aLayerPrefix, String aGUIPrefix, String aCoverageName) {
+  public CoverageBinding(ALcyProperties aProperties, String aLayerPrefix, String aGUIPrefix, String aCoverageName) {
     propertyStore = aProperties;
     coverageName = aCoverageName;
     layerPrefix = aLayerPrefix;

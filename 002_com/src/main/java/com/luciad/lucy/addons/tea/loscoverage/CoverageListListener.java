@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,14 +21,14 @@ class CoverageListListener implements PropertyChangeListener {
 
   @Override
   public void propertyChange(PropertyChangeEvent aE) {
-    // Going through MapProperties turns either value, including null, into a string array, with an
+    // Going through TLcyStringProperties turns either value, including null, into a string array, with an
     // empty array when the value is absent.
-    MapProperties lListProperties = new MapProperties();
-    lListProperties.setOrRemove("old", aE.getOldValue());
-    lListProperties.setOrRemove("new", aE.getNewValue());
+    TLcyStringProperties lListProperties = new TLcyStringProperties();
+    lListProperties.put("old", aE.getOldValue());
+    lListProperties.put("new", aE.getNewValue());
 
-    List lOld = Arrays.asList(lListProperties.getStrings("old", new String[0]));
-    List lNew = Arrays.asList(lListProperties.getStrings("new", new String[0]));
+    List lOld = Arrays.asList(lListProperties.getStringArray("old", new String[0]));
+    List lNew = Arrays.asList(lListProperties.getStringArray("new", new String[0]));
 
     for (int i = 0; i < lOld.size(); i++) {
       if (!lNew.contains(lOld.get(i))) {

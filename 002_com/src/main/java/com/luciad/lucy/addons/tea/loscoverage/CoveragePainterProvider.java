@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.ColorMapRasterModel;
 import com.luciad.internal.lucy.addons.tea.ColorMapShapePainter;
 import com.luciad.internal.lucy.addons.tea.ElevationColorMaps;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.util.RasterLevels;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -24,12 +24,12 @@ class CoveragePainterProvider extends AbstractTeaPainter {
   private ColorMapShapePainter matrixPainter;
   private ColorMapRasterModel rasterPainter;
 
-  public CoveragePainterProvider(TeaLayerFactory aTeaLayerFactory, AbstractProperties aProperties) {
+  public CoveragePainterProvider(TeaLayerFactory aTeaLayerFactory, ALcyProperties aProperties) {
     super(aTeaLayerFactory, aProperties);
   }
 
   @Override
-  protected void configure(TeaLayerFactory aTeaLayerFactory, AbstractProperties aProperties) {
+  protected void configure(TeaLayerFactory aTeaLayerFactory, ALcyProperties aProperties) {
     // Get the selected propagation function.
     String prefix = "TLcyLOSCoverageAddOn.layer.tea.propagation.";
     String function = PropagationKeys.getSelectedFunction(aProperties, prefix);
@@ -53,7 +53,7 @@ class CoveragePainterProvider extends AbstractTeaPainter {
   }
 
   @Override
-  protected String[] getDependentKeys(AbstractProperties aProperties) {
+  protected String[] getDependentKeys(ALcyProperties aProperties) {
     // Get the function list.
     String prefix = "TLcyLOSCoverageAddOn.layer.tea.propagation.";
     // Keys are collected for every listed function and every ground and sea mode, not only the

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Component;
@@ -27,7 +27,7 @@ class CoveragePropagationPanel extends JPanel {
   private WeakPanelListener listener = new WeakPanelListener(this);
 
 
-  public CoveragePropagationPanel(TLcyLOSCoverageGUIFactory aFactory, AbstractProperties aProperties) {
+  public CoveragePropagationPanel(TLcyLOSCoverageGUIFactory aFactory, ALcyProperties aProperties) {
     for (int i = 0; i < TLcyLOSCoverageGUIFactory.COMPONENT_IDS.length; i++) {
       // A factory may return null for an id; every layout method skips the rows whose component is
       // null.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Keeps a CoverageBinding for every coverage in the coverage list property.
@@ -11,9 +11,9 @@ class CoverageRegistry {
   CoverageBinding[] coverages = new CoverageBinding[0];
 
   /** The PropertyStore object that was used when creating this registry */
-  final AbstractProperties propertyStore;
+  final ALcyProperties propertyStore;
 
-  public CoverageRegistry(AbstractProperties aCoveragePropertyStore) {
+  public CoverageRegistry(ALcyProperties aCoveragePropertyStore) {
     propertyStore = aCoveragePropertyStore;
 
     // The listener keeps the coverages array in step with the coverage list; it starts empty until

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -42,14 +42,14 @@ class CoverageSettingsPanel extends JPanel {
    * @param aKey        The shared settings key.
    * @param aPrmPrefix  The shared parameter prefix.
    */
-  public CoverageSettingsPanel(ILcyLucyEnv aContext, AbstractProperties aProperties, String aKey, String aPrmPrefix) {
+  public CoverageSettingsPanel(ILcyLucyEnv aContext, ALcyProperties aProperties, String aKey, String aPrmPrefix) {
     createComponents(aContext, aProperties, aKey, aPrmPrefix);
   }
 
   /**
    * Fill the dialog field list.
    */
-  private void createComponents(ILcyLucyEnv aContext, AbstractProperties aProperties, String aKey, String aPrmPrefix) {
+  private void createComponents(ILcyLucyEnv aContext, ALcyProperties aProperties, String aKey, String aPrmPrefix) {
     // The location editor gets this panel as owner and toggles its own editability per value.
     locationField =
         new ShapeValueEditor(this, aContext, aProperties, null, CoverageDefaults.getDefaultLocation(aProperties));

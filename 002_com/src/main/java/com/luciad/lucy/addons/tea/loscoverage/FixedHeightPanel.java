@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.AltitudeFormatField;
 import com.luciad.internal.lucy.addons.tea.AltitudeModeField;
 import com.luciad.internal.lucy.addons.tea.ObjectComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,12 +29,12 @@ class FixedHeightPanel extends JPanel {
   private JTextField heightField = null;
   private ObjectComboBox modeSelector = null;
 
-  public FixedHeightPanel(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix) {
+  public FixedHeightPanel(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aPrefix) {
     createFields(aEnv, aProperties, aPrefix);
     layoutComponents();
   }
 
-  private void createFields(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix) {
+  private void createFields(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aPrefix) {
     // Defaults for absent keys come from PropagationKeys (2000.0 and AMSL), so the panel and the
     // getters agree.
     heightField = new AltitudeFormatField(aEnv, aProperties,

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.AbstractTeaAddOnFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Factory for the layer of LOS coverages; instances come from create, which initializes them
@@ -13,7 +13,7 @@ class LosCoverageAddOnFactory extends AbstractTeaAddOnFactory {
 
   private static final String title = Language.getString("LOS Coverages");
 
-  protected LosCoverageAddOnFactory( ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyLOSCoverageAddOn aAddOn ) {
+  protected LosCoverageAddOnFactory( ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyLOSCoverageAddOn aAddOn ) {
     super( aLucyEnv, aProperties, aAddOn.getFormat(), aAddOn.getCoverageHelper(), Language.getString("LOS Coverage {0}"), title );
   }
 
@@ -21,7 +21,7 @@ class LosCoverageAddOnFactory extends AbstractTeaAddOnFactory {
    * Initialization runs after the constructor so it sees a fully built factory; the map passed is
    * whichever map is active at that moment.
    */
-  public static LosCoverageAddOnFactory create( ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, TLcyLOSCoverageAddOn aAddOn ) {
+  public static LosCoverageAddOnFactory create( ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyLOSCoverageAddOn aAddOn ) {
     LosCoverageAddOnFactory factory = new LosCoverageAddOnFactory( aLucyEnv, aProperties, aAddOn );
     factory.initialize(aLucyEnv.getMapManager().getActiveMap());
     return factory;

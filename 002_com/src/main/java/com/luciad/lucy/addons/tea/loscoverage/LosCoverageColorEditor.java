@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.AltitudeModes;
 import com.luciad.internal.lucy.gui.editors.AbstractColorEditor;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
 import java.awt.Color;
@@ -14,7 +14,7 @@ import java.awt.Color;
  */
 class LosCoverageColorEditor extends AbstractColorEditor {
 
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private String prefix;
   private String suffix;
 
@@ -26,7 +26,7 @@ class LosCoverageColorEditor extends AbstractColorEditor {
   private WeakAltitudeModeListener altitudeListener = new WeakAltitudeModeListener(this);
 
   public LosCoverageColorEditor(ILcyLucyEnv aLucyEnv,
-                                AbstractProperties aProperties,
+                                ALcyProperties aProperties,
                                 String aPrefix,
                                 String aSuffix,
                                 Color aColor) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.AltitudeModes;
 import com.luciad.internal.lucy.addons.tea.ColorMapEditor;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.util.ColorMap;
 
@@ -14,8 +14,8 @@ import java.awt.Color;
  * depends on raster versus other output.
  */
 class LosCoverageColorMapModel extends ColorMapEditor {
-  private AbstractProperties properties;
-  private AbstractProperties settings;
+  private ALcyProperties properties;
+  private ALcyProperties settings;
   private String prefix;
 
   ColorMap colorMap;
@@ -35,8 +35,8 @@ class LosCoverageColorMapModel extends ColorMapEditor {
   private WeakColorMapAltitudeListener altitudeListener = new WeakColorMapAltitudeListener(this);
 
   public LosCoverageColorMapModel(ILcyLucyEnv aLucyEnv,
-                                  AbstractProperties aProperties,
-                                  AbstractProperties aSettings,
+                                  ALcyProperties aProperties,
+                                  ALcyProperties aSettings,
                                   String aPrefix,
                                   String aSuffix,
                                   ColorMap aColorMap) {
@@ -102,7 +102,7 @@ class LosCoverageColorMapModel extends ColorMapEditor {
   private void updateColorMapSettings() {
     String propertyName = getPropertyName();
     if (propertyName != null) {
-      ColorMap cm = (ColorMap) settings.getOrDefault(propertyName, colorMap);
+      ColorMap cm = (ColorMap) settings.get(propertyName, colorMap);
       applyColorMap(cm);
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.listener.PropertiesListener;
 
 /**
@@ -15,12 +15,12 @@ class LosCoverageViewListener implements PropertiesListener {
   }
 
   @Override
-  public void propertiesAdded( AbstractProperties aProperties ) {
+  public void propertiesAdded( ALcyProperties aProperties ) {
     format.getPropertiesListener().propertiesAdded(aProperties );
   }
 
   @Override
-  public void propertiesRemoved( AbstractProperties aProperties ) {
+  public void propertiesRemoved( ALcyProperties aProperties ) {
     format.getPropertiesListener().propertiesRemoved(aProperties );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.AltitudeModeField;
 import com.luciad.internal.lucy.addons.tea.ObjectComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -26,12 +26,12 @@ class NormalModePanel extends JPanel {
 
   private ObjectComboBox modeSelector = null;
 
-  public NormalModePanel(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix) {
+  public NormalModePanel(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aPrefix) {
     createFields(aEnv, aProperties, aPrefix);
     layoutComponents();
   }
 
-  private void createFields(ILcyLucyEnv aEnv, AbstractProperties aProperties, String aPrefix) {
+  private void createFields(ILcyLucyEnv aEnv, ALcyProperties aProperties, String aPrefix) {
     // Offers only the ground and sea modes, the same modes CoveragePainterProvider keys its color
     // maps by.
     modeSelector = new AltitudeModeField(aProperties, AltitudeModeField.GROUND_AND_SEA_MODES,

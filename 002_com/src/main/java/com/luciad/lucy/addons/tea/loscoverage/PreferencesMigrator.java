@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.util.preferences.migration.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 /**
@@ -16,7 +16,7 @@ class PreferencesMigrator implements PreferenceBinding {
    * @param aMigrationContext the original preferences that may be used to migrate settings.
    */
   @Override
-  public void prepareMigration(WorkspaceCodec aWorkspaceFormat, AbstractProperties aMigrationContext) {
+  public void prepareMigration(WorkspaceCodec aWorkspaceFormat, ALcyProperties aMigrationContext) {
 
   }
 
@@ -27,7 +27,7 @@ class PreferencesMigrator implements PreferenceBinding {
    * @param aMigrationContext the original preferences that may be used to migrate settings.
    */
   @Override
-  public void migrate(WorkspaceCodec aWorkspaceFormat, AbstractProperties aMigrationContext) {
+  public void migrate(WorkspaceCodec aWorkspaceFormat, ALcyProperties aMigrationContext) {
     String optimalSpeedupKeyLayer = "TLcyLOSCoverageAddOn.layer.tea.coverage.useOpenCLSpeedup";
     String optimalSpeedupKeySystem = "TLcyLOSCoverageAddOn.system.useOpenCLSpeedup";
 
@@ -37,7 +37,7 @@ class PreferencesMigrator implements PreferenceBinding {
     // An existing system value wins. The layer value is copied only when the system key is absent;
     // layer true with no system key gives system true.
     if (optimalSpeedupValueLayer && !optimalSpeedupValueSystem) {
-      aMigrationContext.setBoolean(optimalSpeedupKeySystem, aMigrationContext.getBoolean(optimalSpeedupKeyLayer, false));
+      aMigrationContext.putBoolean(optimalSpeedupKeySystem, aMigrationContext.getBoolean(optimalSpeedupKeyLayer, false));
     }
     // The layer key is removed in both cases, so running migrate again changes nothing.
     if (optimalSpeedupValueLayer) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.ObjectComboBox;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Combo box to choose the propagation function, labelled through the LosCoverageModule.
@@ -20,7 +20,7 @@ class PropagationFunctionChooser extends ObjectComboBox {
 
   public static final String DEFAULT_FUNCTION = "normal";
 
-  public PropagationFunctionChooser(AbstractProperties aProperties, LosCoverageModule aLosCoverageModule, String aKey, String[] aValues, String aLabel, String aTooltip) {
+  public PropagationFunctionChooser(ALcyProperties aProperties, LosCoverageModule aLosCoverageModule, String aKey, String[] aValues, String aLabel, String aTooltip) {
     // Item labels come from the module through PropagationFunctionRenderer.
     super(aProperties, aKey, aValues, aLabel, aTooltip, new PropagationFunctionRenderer(aLosCoverageModule), null, String.class);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
 /**
@@ -36,9 +36,9 @@ class PropagationKeys {
     return aPrefix + FUNCTION_LIST_KEY;
   }
 
-  public static String[] getFunctionList(AbstractProperties aProperties, String aPrefix) {
+  public static String[] getFunctionList(ALcyProperties aProperties, String aPrefix) {
     // With no stored list, all three names are returned in chooser order.
-    return aProperties.getStrings(functionListKey(aPrefix), getFunctionNames());
+    return aProperties.getStringArray(functionListKey(aPrefix), getFunctionNames());
   }
 
   public static String[] getFunctionNames() {
@@ -49,7 +49,7 @@ class PropagationKeys {
     return aPrefix + SELECTED_FUNCTION_KEY;
   }
 
-  public static String getSelectedFunction(AbstractProperties aProperties, String aPrefix) {
+  public static String getSelectedFunction(ALcyProperties aProperties, String aPrefix) {
     // Falls back to "normal" when nothing is stored.
     return aProperties.getString(selectedFunctionKey(aPrefix), getDefaultFunction());
   }
@@ -58,8 +58,8 @@ class PropagationKeys {
     return DEFAULT_FUNCTION;
   }
 
-  public static void setSelectedFunction(AbstractProperties aProperties, String aPrefix, String aFunction) {
-    aProperties.setString(selectedFunctionKey(aPrefix), aFunction);
+  public static void setSelectedFunction(ALcyProperties aProperties, String aPrefix, String aFunction) {
+    aProperties.putString(selectedFunctionKey(aPrefix), aFunction);
   }
 
   public static String altitudeModeKey(String aPrefix, String aFunction) {
@@ -68,7 +68,7 @@ class PropagationKeys {
     return aPrefix + aFunction + "." + ALTITUDE_MODE_KEY;
   }
 
-  public static TLcdCoverageAltitudeMode getAltitudeMode(AbstractProperties aProperties, String aPrefix, String aFunction) {
+  public static TLcdCoverageAltitudeMode getAltitudeMode(ALcyProperties aProperties, String aPrefix, String aFunction) {
     // The stored object is read as a TLcdCoverageAltitudeMode, with ABOVE_GROUND_LEVEL when
     // absent.
     return (TLcdCoverageAltitudeMode) aProperties.getObject(altitudeModeKey(aPrefix, aFunction), getDefaultAltitudeMode(), TLcdCoverageAltitudeMode.class);
@@ -78,7 +78,7 @@ class PropagationKeys {
     return TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL;
   }
 
-  public static void setAltitudeMode(AbstractProperties aProperties, String aPrefix, String aFunction, TLcdCoverageAltitudeMode aValue) {
+  public static void setAltitudeMode(ALcyProperties aProperties, String aPrefix, String aFunction, TLcdCoverageAltitudeMode aValue) {
     aProperties.setObject(altitudeModeKey(aPrefix, aFunction), aValue, TLcdCoverageAltitudeMode.class);
   }
 
@@ -86,7 +86,7 @@ class PropagationKeys {
     return aPrefix + aFunction + "." + FIXED_HEIGHT_KEY;
   }
 
-  public static double getFixedHeight(AbstractProperties aProperties, String aPrefix, String aFunction) {
+  public static double getFixedHeight(ALcyProperties aProperties, String aPrefix, String aFunction) {
     return aProperties.getDouble(fixedHeightKey(aPrefix, aFunction), getDefaultFixedHeight());
   }
 
@@ -95,15 +95,15 @@ class PropagationKeys {
     return 2000.0;
   }
 
-  public static void setFixedHeight(AbstractProperties aProperties, String aPrefix, String aFunction, double aValue) {
-    aProperties.setDouble(fixedHeightKey(aPrefix, aFunction), aValue);
+  public static void setFixedHeight(ALcyProperties aProperties, String aPrefix, String aFunction, double aValue) {
+    aProperties.putDouble(fixedHeightKey(aPrefix, aFunction), aValue);
   }
 
   public static String fixedHeightModeKey(String aPrefix, String aFunction) {
     return aPrefix + aFunction + "." + FIXED_HEIGHT_MODE_KEY;
   }
 
-  public static TLcdCoverageAltitudeMode getFixedHeightMode(AbstractProperties aProperties, String aPrefix, String aFunction) {
+  public static TLcdCoverageAltitudeMode getFixedHeightMode(ALcyProperties aProperties, String aPrefix, String aFunction) {
     return (TLcdCoverageAltitudeMode) aProperties.getObject(fixedHeightModeKey(aPrefix, aFunction), getDefaultFixedHeightMode(), TLcdCoverageAltitudeMode.class);
   }
 
@@ -113,7 +113,7 @@ class PropagationKeys {
     return TLcdCoverageAltitudeMode.AMSL;
   }
 
-  public static void setFixedHeightMode(AbstractProperties aProperties, String aPrefix, String aFunction, TLcdCoverageAltitudeMode aValue) {
+  public static void setFixedHeightMode(ALcyProperties aProperties, String aPrefix, String aFunction, TLcdCoverageAltitudeMode aValue) {
     aProperties.setObject(fixedHeightModeKey(aPrefix, aFunction), aValue, TLcdCoverageAltitudeMode.class);
   }
 }

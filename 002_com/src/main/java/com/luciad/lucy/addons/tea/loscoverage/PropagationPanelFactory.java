@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -44,7 +44,7 @@ class PropagationPanelFactory {
    * @param basePref   A prefix for the preferences
    * @return a new parameter panel for the given function id, or null for an unknown id
    */
-  public static Component createPanel(int functionId, ILcyLucyEnv env, AbstractProperties props, String basePref) {
+  public static Component createPanel(int functionId, ILcyLucyEnv env, ALcyProperties props, String basePref) {
     // Each call builds a new panel bound to the given properties and prefix.
     switch (functionId) {
     case 105:

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.gui.binding.PropertyNamed;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Coupled a property field to a named properties instance and syncs the two when either changes.
@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 class PropertyBinder {
 
-  public PropertyBinder(PropertyNamed aField, AbstractProperties aProperties, String aKey, String aPrmPrefix, String aPropertyName) {
+  public PropertyBinder(PropertyNamed aField, ALcyProperties aProperties, String aKey, String aPrmPrefix, String aPropertyName) {
     // The listener below is registered on this converted key, so the initial lookup and later
     // updates use the same entry.
     aKey = CoverageDefaults.toPropertyKey(aKey);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.gui.binding.PropertyNamed;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -32,9 +32,9 @@ class PropertyBinderListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     PropertyNamed target = (PropertyNamed) targetRef.get();
     // Once the field is collected, the listener unregisters itself from the event source; the
-    // source must be an AbstractProperties.
+    // source must be an ALcyProperties.
     if (target == null) {
-      ((AbstractProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      ((ALcyProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
     } else {
       // A null new value clears the field's property name. A non-String value fails the cast.
       target.setPropertyName(PropertyBinder.qualify((String) aEvent.getNewValue(), prefix, propertyName));

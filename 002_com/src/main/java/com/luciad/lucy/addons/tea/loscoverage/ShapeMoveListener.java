@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -31,9 +31,9 @@ class ShapeMoveListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     CoverageBinding owner = (CoverageBinding) ownerRef.get();
     // Once the owner is collected, the listener removes itself from the event source on the next
-    // event; the source must be an AbstractProperties.
+    // event; the source must be an ALcyProperties.
     if (owner == null) {
-      ((AbstractProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      ((ALcyProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
       return;
     }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.ShapeField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -12,7 +12,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 class ShapeValueEditor extends ShapeField {
   final CoverageSettingsPanel owner;
 
-  ShapeValueEditor(CoverageSettingsPanel aOwner, ILcyLucyEnv aContext, AbstractProperties aProperties, String aKey, ILcdPoint aDefaultValue) {
+  ShapeValueEditor(CoverageSettingsPanel aOwner, ILcyLucyEnv aContext, ALcyProperties aProperties, String aKey, ILcdPoint aDefaultValue) {
     owner = aOwner;
     super (aContext, aProperties, aKey, aDefaultValue);
   }

@@ -17,7 +17,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.TitledPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -126,7 +126,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
    * Returns null when every panel is missing, so an empty configuration yields no content at all
    * instead of a bare bordered panel.
    */
-  protected Component createContent(AbstractProperties aProperties) {
+  protected Component createContent(ALcyProperties aProperties) {
     Component propertiesPanel = getPanel(PANEL_OPTIONS);
     Component propagationPanel = getPanel(PANEL_PROPAGATION);
     Component coveragePanel = getPanel(PANEL_COVERAGES);
@@ -214,7 +214,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected ILcdAction createAction(int aId, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int aId, ALcyProperties aProperties) {
     // Unknown IDs yield null, which the base factory treats as an absent action.
     switch (aId) {
       case ACTION_TOOL:
@@ -226,22 +226,22 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
   }
 
   @Override
-  protected ILcyActiveSettable createActiveSettable(int aId, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int aId, ALcyProperties aProperties) {
     return null;
   }
 
-  private ILcdAction createToolAction(AbstractProperties aProperties) {
+  private ILcdAction createToolAction(ALcyProperties aProperties) {
     CreateLosLayerDialog action = new CreateLosLayerDialog(getLucyEnv(), aProperties, getAddOn());
     action.setParentComponent(getLucyEnv().getUserInterfaceManager().getParentComponent());
     return action;
   }
 
-  private ILcdAction createSecondaryAction(AbstractProperties aProperties) {
+  private ILcdAction createSecondaryAction(ALcyProperties aProperties) {
     return LineOfSightLayer.create(getLucyEnv(), aProperties);
   }
 
   @Override
-  protected Component createComponent(int aId, AbstractProperties aProperties) {
+  protected Component createComponent(int aId, ALcyProperties aProperties) {
     // The numbering is not grouped by meaning: PROPAGATION_4 to 6 build the color map and the
     // unknown and cone-of-silence colors, STYLE_3 the default-settings component, AUTO_UPDATE the
     // tool button, and FOOTER_1 and FOOTER_2 the secondary-action button and auto-update control.
@@ -283,7 +283,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     return null;
   }
 
-  private JComponent createShapeListComponent(AbstractProperties aProperties) {
+  private JComponent createShapeListComponent(ALcyProperties aProperties) {
     // A null default means the shape list gets null feature names when the preference is not set.
     String[] featureNames = getAddOn().getPreferencesTool().getPreferences().getStringArray("TLcyLOSCoverageAddOn.gui.shapeListFeatureNames", null);
     return new ShapeListComponent(
@@ -297,11 +297,11 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
   }
 
 
-  private JComponent createCoverageComponent(AbstractProperties aProperties) {
+  private JComponent createCoverageComponent(ALcyProperties aProperties) {
     return new CoverageSettingsPanel(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.coverage.", "TLcyLOSCoverageAddOn.gui.coverage.");
   }
 
-  private JComponent createQualityComponent(AbstractProperties aProperties) {
+  private JComponent createQualityComponent(ALcyProperties aProperties) {
     // The quality component and its combo share the same property key and the 1000.0 value, so
     // both edit the same setting.
     return new QualityComponent(
@@ -314,7 +314,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     );
   }
 
-  private Component createQualityComboComponent(AbstractProperties aProperties) {
+  private Component createQualityComboComponent(ALcyProperties aProperties) {
     return new QualityComboComponent(
         aProperties,
         "TLcyLOSCoverageAddOn.layer.tea.quality",
@@ -327,7 +327,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     );
   }
 
-  private JComponent createComputationComponent(AbstractProperties aProperties) {
+  private JComponent createComputationComponent(ALcyProperties aProperties) {
     return new WorkspaceCodecMorpher(
         aProperties,
         getAddOn().getCoverageHelper(),
@@ -338,31 +338,31 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     );
   }
 
-  private JComponent createDefaultComponent(AbstractProperties aProperties) {
+  private JComponent createDefaultComponent(ALcyProperties aProperties) {
     return new DefaultSettingsComponent(
         aProperties,
         LAYER_PREFIX
     );
   }
 
-  private JComponent createPropagationComponent(AbstractProperties aProperties) {
-    AbstractProperties localProperties = getAddOn().getPreferencesTool().getPreferences();
+  private JComponent createPropagationComponent(ALcyProperties aProperties) {
+    ALcyProperties localProperties = getAddOn().getPreferencesTool().getPreferences();
     return new LosCoverageColorMapModel(getLucyEnv(), aProperties, localProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", null, PropagationDefaults.DEFAULT_COLOR_MAP);
   }
 
-  private JComponent createUnknownColorComponent(AbstractProperties aProperties) {
+  private JComponent createUnknownColorComponent(ALcyProperties aProperties) {
     return new LosCoverageColorEditor(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", COLOR_UNKNOWN_KEY, PropagationDefaults.DEFAULT_UNKNOWN_COLOR);
   }
 
-  private JComponent createConeOfSilenceColorComponent(AbstractProperties aProperties) {
+  private JComponent createConeOfSilenceColorComponent(ALcyProperties aProperties) {
     return new LosCoverageColorEditor(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", COLOR_CONE_OF_SILENCE_KEY, PropagationDefaults.DEFAULT_CONE_OF_SILENCE_COLOR);
   }
 
-  private JComponent createInvisibleColorComponent(AbstractProperties aProperties) {
+  private JComponent createInvisibleColorComponent(ALcyProperties aProperties) {
     return new LosCoverageColorEditor(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", COLOR_INVISIBLE_KEY, PropagationDefaults.DEFAULT_INVISIBLE_COLOR);
   }
 
-  private JComponent createVisibleColorComponent(AbstractProperties aProperties) {
+  private JComponent createVisibleColorComponent(ALcyProperties aProperties) {
     return new LosCoverageColorEditor(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", COLOR_VISIBLE_KEY, PropagationDefaults.DEFAULT_VISIBLE_COLOR);
   }
 
@@ -392,13 +392,13 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
    * Only an AutoUpdateAction gets an auto-update control; any other secondary action, or none,
    * yields null.
    */
-  private JComponent createAutoUpdateComponent(AbstractProperties aProperties) {
+  private JComponent createAutoUpdateComponent(ALcyProperties aProperties) {
     ILcdAction action = getAction(ACTION_SECONDARY);
     return action instanceof AutoUpdateAction ? new AutoUpdateComponent(action, aProperties, "TLcyLOSCoverageAddOn.layer.tea.autoUpdate", false) : null;
   }
 
   @Override
-  protected Component createPanel(int aId, AbstractProperties aProperties) {
+  protected Component createPanel(int aId, ALcyProperties aProperties) {
     switch (aId) {
       case PANEL_COVERAGES:
         return createCoveragesPanel();
@@ -553,7 +553,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     return p;
   }
 
-  private JPanel createPropagationPanel(AbstractProperties aProperties) {
+  private JPanel createPropagationPanel(ALcyProperties aProperties) {
     // One tab per propagation key; a key with no matching component, or whose component was not
     // created, gets a placeholder so the tab set always matches the keys.
     String[] keys = PropagationKeys.getKeys(aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
@@ -581,7 +581,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
     return p;
   }
 
-  private JPanel createStylePanel(AbstractProperties aProperties) {
+  private JPanel createStylePanel(ALcyProperties aProperties) {
     Component defaultColorMapComponent = getComponent(COMPONENT_PROPAGATION_4);
     Component unknownColorComponent = getComponent(COMPONENT_PROPAGATION_5);
     Component coneOfSilenceColorComponent = getComponent(COMPONENT_PROPAGATION_6);
@@ -630,7 +630,7 @@ public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
 
 
   @Override
-  protected Object createGUIContent(AbstractProperties aProperties) {
+  protected Object createGUIContent(ALcyProperties aProperties) {
     return createContent(aProperties);
   }
 }

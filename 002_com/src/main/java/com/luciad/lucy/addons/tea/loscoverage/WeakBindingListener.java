@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.util.context.ModelContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +26,7 @@ class WeakBindingListener implements PropertyChangeListener {
     CoverageBinding lBinding = (CoverageBinding) bindingRef.get();
     if (lBinding == null) {
       // Remove the listener if the object to be bound does not exist anymore
-      AbstractProperties lSource = (AbstractProperties) aE.getSource();
+      ALcyProperties lSource = (ALcyProperties) aE.getSource();
       // A listener whose binding is gone removes itself, so the properties do not keep it forever.
       lSource.removePropertyChangeListener(aE.getPropertyName(), this);
     } else {

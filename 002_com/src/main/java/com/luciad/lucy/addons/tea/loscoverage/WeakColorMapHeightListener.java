@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ class WeakColorMapHeightListener implements PropertyChangeListener {
 
     // The listener removes itself on the first event after the model is collected.
     if (target == null) {
-      AbstractProperties evtSource = (AbstractProperties) evt.getSource();
+      ALcyProperties evtSource = (ALcyProperties) evt.getSource();
       evtSource.removePropertyChangeListener(evt.getPropertyName(), this);
     } else {
       target.onHeightChanged(evt.getOldValue(), evt.getNewValue());

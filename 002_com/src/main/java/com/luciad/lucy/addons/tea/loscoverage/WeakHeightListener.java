@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,8 +22,8 @@ class WeakHeightListener implements PropertyChangeListener {
     LosCoverageColorEditor target = (LosCoverageColorEditor) owner.get();
 
     if (target == null) {
-      // The event source is assumed to be the AbstractProperties the listener was registered on.
-      AbstractProperties evtSource = (AbstractProperties) evt.getSource();
+      // The event source is assumed to be the ALcyProperties the listener was registered on.
+      ALcyProperties evtSource = (ALcyProperties) evt.getSource();
       evtSource.removePropertyChangeListener(evt.getPropertyName(), this);
     } else {
       target.onHeightChanged(evt.getOldValue(), evt.getNewValue());

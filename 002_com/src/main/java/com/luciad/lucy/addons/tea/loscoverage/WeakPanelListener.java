@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,7 +29,7 @@ class WeakPanelListener implements PropertyChangeListener {
     if (lPanel == null) {
       // The source is assumed to be the properties the listener was registered on, keyed by the
       // same property name.
-      AbstractProperties lSource = (AbstractProperties) aE.getSource();
+      ALcyProperties lSource = (ALcyProperties) aE.getSource();
       lSource.removePropertyChangeListener(aE.getPropertyName(), this);
     } else {
       lPanel.removeAll();

@@ -6,7 +6,7 @@ import com.luciad.internal.util.ThreadChecks;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.ILcdShape;
@@ -51,7 +51,7 @@ public final class ShapeObserverManager implements Disposable {
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
                        Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aLineAltitudeContext,
                        ModelTagger aModelTagger,
-                       AbstractProperties aProperties,
+                       ALcyProperties aProperties,
                        String aPropertyPrefix) {
     lucyEnv = aLucyEnv;
 

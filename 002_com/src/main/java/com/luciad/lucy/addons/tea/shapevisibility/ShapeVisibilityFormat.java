@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
@@ -24,7 +24,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
    * Models of this format are never decoded from files: it has no decoders or file types and is
    * restored only through the workspace codecs below.
    */
-  ShapeVisibilityFormat(ILcyLucyEnv env, String longPrefix, String shortPrefix, AbstractProperties properties) {
+  ShapeVisibilityFormat(ILcyLucyEnv env, String longPrefix, String shortPrefix, ALcyProperties properties) {
     super(env, longPrefix, shortPrefix, properties);
   }
 

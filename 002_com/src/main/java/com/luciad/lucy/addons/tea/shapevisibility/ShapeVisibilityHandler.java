@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.KeyedWorkerManager;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
@@ -34,11 +34,11 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   private final TLcdVisibilityMatrixViewFactory visibilityViewFactory;
   private final TLcdVisibilityDescriptor visibilityDescriptor;
   private final ILcyLucyEnv context;
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
   private final String propertyName;
   private final AltitudeProviderFactory altitudeProviderFactory;
 
-  ShapeVisibilityHandler(AbstractSymbolAdapter aPropertiesFactory, ILcyLucyEnv aContext, AbstractProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
+  ShapeVisibilityHandler(AbstractSymbolAdapter aPropertiesFactory, ILcyLucyEnv aContext, ALcyProperties aProperties, String aPropertyName, AltitudeProviderFactory aAltitudeProviderFactory) {
     propertiesFactory = aPropertiesFactory;
     properties = aProperties;
     propertyName = aPropertyName;

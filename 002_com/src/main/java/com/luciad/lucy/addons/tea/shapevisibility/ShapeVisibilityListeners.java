@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayered;
@@ -19,7 +19,7 @@ import java.util.function.Predicate;
  */
 final class ShapeVisibilityListeners {
 
-  ShapeVisibilityListeners(AbstractProperties aProperties, String aShortPrefix, ILcyLucyEnv aLucyEnv) {
+  ShapeVisibilityListeners(ALcyProperties aProperties, String aShortPrefix, ILcyLucyEnv aLucyEnv) {
     // Each Lightspeed view gets its own ViewShapeVisibilitySetup with these properties and this
     // prefix.
     aLucyEnv.getCombinedMapManager().registerMapManagerListener(MapManagerListener.onViewCreated(LightspeedView.class, aI -> new ViewShapeVisibilitySetup(aLucyEnv, (LightspeedMapComponent) aI, aProperties, aShortPrefix)),

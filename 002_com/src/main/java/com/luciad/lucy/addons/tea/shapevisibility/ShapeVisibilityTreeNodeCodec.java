@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
 import com.luciad.internal.lucy.codec.ModelGroupCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
@@ -26,12 +26,12 @@ final class ShapeVisibilityTreeNodeCodec extends ModelGroupCodec {
   }
 
   @Override
-  protected void writeGroup(WorkspaceCodec aWriteContext, ILcdModelTreeNode aGroupModel, AbstractProperties aData) throws IOException {
+  protected void writeGroup(WorkspaceCodec aWriteContext, ILcdModelTreeNode aGroupModel, ALcyProperties aData) throws IOException {
     //no specific properties saved
   }
 
   @Override
-  protected ILcdModelTreeNode createGroup(WorkspaceCodec aReadContext, AbstractProperties aData) {
+  protected ILcdModelTreeNode createGroup(WorkspaceCodec aReadContext, ALcyProperties aData) {
     // A restored node is always a fresh observation node from the factory.
     return TLcyShapeVisibilityModelsFactory.createObservationNode();
   }

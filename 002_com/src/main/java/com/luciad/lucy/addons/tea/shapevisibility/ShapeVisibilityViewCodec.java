@@ -4,7 +4,7 @@ import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
@@ -65,7 +65,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   @Override
   public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
     Map<ILspView, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
-    AbstractProperties properties = new PropertyMap();
+    ALcyProperties properties = new PropertyMap();
     List<String> references = new ArrayList<>();
     // A view's index is the size of references before it is added, so the "view_N." keys line up
     // with its position in the "views" array. A view that cannot be referenced consumes no index,
@@ -79,7 +79,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
         references.add(reference);
       }
     }
-    properties.setStrings(prefix + "views", references.toArray(new String[0]));
+    properties.putStringArray(prefix + "views", references.toArray(new String[0]));
     new PropertyFileCodec().store(properties, aDestination);
   }
 
@@ -88,7 +88,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
    * missing or any of the four cannot be referenced, no keys are written and decode logs a warning
    * for that view.
    */
-  private void encodeViewLayers(WorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, AbstractProperties properties) throws IOException {
+  private void encodeViewLayers(WorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, ALcyProperties properties) throws IOException {
     Optional<?> obsLayerOptional = iLcdLightspeedView.getLayers().stream()
             .filter(layer -> TLcyShapeVisibilityModelsFactory.isObserversModel(layer.getModel()))
             .findFirst();
@@ -103,22 +103,22 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
       ILcdModel resultsModel = resultsLayer.getModel();
       if (aWriteContext.canReferenceObject(observerLayer) && aWriteContext.canReferenceObject(obsModel) &&
           aWriteContext.canReferenceObject(resultsLayer) && aWriteContext.canReferenceObject(resultsModel)) {
-        properties.setString(viewPrefix + "observerModel", aWriteContext.encodeReference(obsModel));
+        properties.putString(viewPrefix + "observerModel", aWriteContext.encodeReference(obsModel));
         properties.setString(viewPrefix + "observerLayer", aWriteContext.encodeReference(observerLayer));
-        properties.setString(viewPrefix + "resultModel", aWriteContext.encodeReference(resultsModel));
+        properties.putString(viewPrefix + "resultModel", aWriteContext.encodeReference(resultsModel));
         properties.setString(viewPrefix + "resultLayer", aWriteContext.encodeReference(resultsLayer));
 
         List<ShapeObserver> observers = new ArrayList<>(manager.getObservers());
         // The count includes observers whose references cannot be written. Decode finds their keys
         // missing and logs "Could not restore an observer." for those indices.
-        properties.setInt(viewPrefix + "observerCount", observers.size());
+        properties.putInt(viewPrefix + "observerCount", observers.size());
         for (int i = 0; i < observers.size(); i++) {
           ShapeObserver registeredObserver = observers.get(i);
           final S obsDomainObject = registeredObserver.getObservedShape();
           String objectPrefix = viewPrefix + "observer_" + i + ".";
           encodeObserver(obsDomainObject, objectPrefix, aWriteContext, properties);
           List<S> registeredObservees = registeredObserver.getObservedShapes();
-          properties.setInt(objectPrefix + "observeeCount", registeredObservees.size());
+          properties.putInt(objectPrefix + "observeeCount", registeredObservees.size());
           for (int i1 = 0; i1 < registeredObservees.size(); i1++) {
             final S obseveeDomainObject = registeredObservees.get(i1);
             // No dot follows the observee index, so with prefix "sv." the keys read like
@@ -133,9 +133,9 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aSource);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aSource);
     // With no stored views the default empty array makes decode a no-op.
-    String[] refs = properties.getStrings(prefix + "views", new String[0]);
+    String[] refs = properties.getStringArray(prefix + "views", new String[0]);
     for (int i = 0; i < refs.length; i++) {
       // A view that can no longer be resolved is skipped, but the indices of later views stay as
       // written.
@@ -146,7 +146,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private void decodeViewLayers(WorkspaceCodec aReadContext, ILspView aLightspeedView, int aViewIndex, AbstractProperties aProperties) throws IOException {
+  private void decodeViewLayers(WorkspaceCodec aReadContext, ILspView aLightspeedView, int aViewIndex, ALcyProperties aProperties) throws IOException {
     String viewPrefix = prefix + "view_" + aViewIndex + ".";
     String obsModelReference = aProperties.getString(viewPrefix + "observerModel", null);
     String obsLayerReference = aProperties.getString(viewPrefix + "observerLayer", null);
@@ -205,7 +205,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   private static void encodeObserver(S observer, String aObjectNumPrefix, WorkspaceCodec aWriteContext,
-                                     AbstractProperties aProperties) throws IOException {
+                                     ALcyProperties aProperties) throws IOException {
     // All four references must be writable, or nothing is stored under this prefix and
     // decodeObserver returns null for it.
     if (aWriteContext.canReferenceDomainObject(observer.getDomainObject(), observer.getModel()) && aWriteContext.canReferenceObject(observer.getModel()) &&
@@ -217,7 +217,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private static S decodeObserver(String aObjectNumPrefix, WorkspaceCodec aReadContext, AbstractProperties aProperties) throws IOException {
+  private static S decodeObserver(String aObjectNumPrefix, WorkspaceCodec aReadContext, ALcyProperties aProperties) throws IOException {
     String domainObject = aProperties.getString(aObjectNumPrefix + "domainObject", null);
     String model = aProperties.getString(aObjectNumPrefix + "model", null);
     String layer = aProperties.getString(aObjectNumPrefix + "layer", null);

@@ -11,7 +11,7 @@ import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.reference.ILcdGeoReference;
@@ -127,7 +127,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   protected EngineFactory createEngineFactory() {
     return (ignored, ignored1) -> {
       // Outside a plugged-in environment an empty PropertyMap stands in for the preferences.
-      AbstractProperties preferences = getLucyEnv() != null ? getPreferences() : new PropertyMap();
+      ALcyProperties preferences = getLucyEnv() != null ? getPreferences() : new PropertyMap();
       return new VisibilitySettings(this, preferences);
     };
   }
@@ -165,7 +165,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
     // initial value.
     String key = "";
-    AbstractProperties preferences;
+    ALcyProperties preferences;
     try {
       preferences = getPreferences();
       key = getShortPrefix();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdP2PPropagationFunction;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -11,10 +11,10 @@ import com.luciad.view.TLcdDomainObjectContext;
  */
 class VisibilitySettings implements PropagationFunctionFactory {
 
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final TLcyShapeVisibilityAddOn addOn;
 
-  VisibilitySettings(TLcyShapeVisibilityAddOn aAddOn, AbstractProperties aProperties) {
+  VisibilitySettings(TLcyShapeVisibilityAddOn aAddOn, ALcyProperties aProperties) {
     addOn = aAddOn;
     properties = aProperties;
   }

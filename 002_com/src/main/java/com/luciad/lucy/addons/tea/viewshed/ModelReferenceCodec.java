@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 import java.io.IOException;
@@ -22,10 +22,10 @@ class ModelReferenceCodec implements PreferenceBinding {
   }
 
   @Override
-  public void save(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+  public void save(WorkspaceCodec aCodec, ALcyProperties aProperties) {
     // On save, the value under the key changes from a model array to a string array. load converts
     // it back.
-    com.luciad.model.ILcdModel[] models = (com.luciad.model.ILcdModel[]) aProperties.getObject(key, new com.luciad.model.ILcdModel[0], com.luciad.model.ILcdModel[].class);
+    com.luciad.model.ILcdModel[] models = (com.luciad.model.ILcdModel[]) aProperties.get(key, new com.luciad.model.ILcdModel[0], com.luciad.model.ILcdModel[].class);
     // If the array is empty and a codec is present, the key is left unchanged.
     if (models != null && models.length > 0 && aCodec != null) { //only copy a model reference if the results are persisted in a workspace.
       List array = new ArrayList();
@@ -41,7 +41,7 @@ class ModelReferenceCodec implements PreferenceBinding {
           }
         }
       }
-      aProperties.setStrings(key, (String[]) array.toArray(new String[array.size()]));
+      aProperties.putStringArray(key, (String[]) array.toArray(new String[array.size()]));
     }
     else if (aCodec == null) {
       aProperties.remove(key);
@@ -49,8 +49,8 @@ class ModelReferenceCodec implements PreferenceBinding {
   }
 
   @Override
-  public void load(WorkspaceCodec aCodec, AbstractProperties aProperties) {
-    String[] encodedModels = aProperties.getStrings(key, new String[0]);
+  public void load(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+    String[] encodedModels = aProperties.getStringArray(key, new String[0]);
     // Without a codec or any stored strings, the properties are left untouched.
     if (encodedModels.length > 0 && aCodec != null) {
       List array = new ArrayList();
@@ -69,7 +69,7 @@ class ModelReferenceCodec implements PreferenceBinding {
           LOGGER.warn("Could not restore model from reference " + modelString);
         }
       }
-      aProperties.setOrRemove(key, array.toArray(new com.luciad.model.ILcdModel[array.size()]));
+      aProperties.put(key, array.toArray(new com.luciad.model.ILcdModel[array.size()]));
     }
   }
 }

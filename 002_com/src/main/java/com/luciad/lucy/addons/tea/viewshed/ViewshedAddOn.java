@@ -16,7 +16,7 @@ import com.luciad.internal.tea.viewshed.TLinDirectionalPicketFenceStrategy;
 import com.luciad.internal.tea.viewshed.TLinIdentityTransformation;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
@@ -117,7 +117,7 @@ public class ViewshedAddOn
    * Both names may be absent from the properties, in which case null is passed on.
    */
   @Override
-  public ModelDescriptor createModelDescriptor(AbstractProperties aAbstractProperties) {
+  public ModelDescriptor createModelDescriptor(ALcyProperties aAbstractProperties) {
     String sourceName = aAbstractProperties.getString("sourceName", null);
     String displayName = aAbstractProperties.getString("displayName", null);
 
@@ -131,19 +131,19 @@ public class ViewshedAddOn
    * @param aModelsList receives the models that contributed objects to the viewshed
    * @return Viewshed
    */
-  public ILcdViewshed computeViewshed(com.luciad.lucy.util.properties.AbstractProperties aProperties, java.util.List<ILcdModel> aModelsList) {
+  public ILcdViewshed computeViewshed(com.luciad.lucy.util.properties.ALcyProperties aProperties, java.util.List<ILcdModel> aModelsList) {
     // All properties are optional here, but a missing area bounds list, viewshed model or altitude
     // type fails further down. An empty model array gives no objects and no height data.
-    ILcdModel[] models = (ILcdModel[]) aProperties.getOrDefault(modelsKey, new ILcdModel[0]);
-    ILcdPoint eyePoint = (ILcdPoint) aProperties.getOrDefault(eyePointKey,
+    ILcdModel[] models = (ILcdModel[]) aProperties.get(modelsKey, new ILcdModel[0]);
+    ILcdPoint eyePoint = (ILcdPoint) aProperties.get(eyePointKey,
                                                       null);
-    ILcdModelReference eyePointReference = (ILcdModelReference) aProperties.getOrDefault(
+    ILcdModelReference eyePointReference = (ILcdModelReference) aProperties.get(
         eyePointReferenceKey, null);
-    List areaBoundsList = (List) aProperties.getOrDefault(areaBoundsListKey,
+    List areaBoundsList = (List) aProperties.get(areaBoundsListKey,
                                                             null);
-    ILcdModel viewshedModel = (ILcdModel) aProperties.getOrDefault(viewshedModelKey,
+    ILcdModel viewshedModel = (ILcdModel) aProperties.get(viewshedModelKey,
         null);
-    String altitudeType = (String) aProperties.getOrDefault(altitudeTypeKey, null);
+    String altitudeType = (String) aProperties.get(altitudeTypeKey, null);
     // With these defaults (0 to 180 degrees vertically and a full 360 degree arc) no cone of
     // silence is added. Narrowing any of them adds one.
     double minVerticalAngle = aProperties.getDouble(ViewshedAddOn.minVerticalAngleKey, 0);
@@ -197,23 +197,23 @@ public class ViewshedAddOn
    * @param aProperties properties containing parameters used in viewshed raster creation
    * @return TLcdViewshedMultilevelRaster instance
    */
-  public TLcdViewshedMultilevelRaster createViewshedRaster(com.luciad.lucy.util.properties.AbstractProperties aProperties) {
+  public TLcdViewshedMultilevelRaster createViewshedRaster(com.luciad.lucy.util.properties.ALcyProperties aProperties) {
 
     // Without a viewshed there is nothing to rasterize, so null is returned. From here on the
     // viewshed model and the area bounds list are required.
-    ILcdModel[] models = (ILcdModel[]) aProperties.getOrDefault(modelsKey, new ILcdModel[0]);
-    ILcdViewshed viewshed = (ILcdViewshed) aProperties.getOrDefault(viewshedKey,
+    ILcdModel[] models = (ILcdModel[]) aProperties.get(modelsKey, new ILcdModel[0]);
+    ILcdViewshed viewshed = (ILcdViewshed) aProperties.get(viewshedKey,
         null);
     if(viewshed == null) {
      return null;
     }
-    ILcdModel viewshedModel = (ILcdModel) aProperties.getOrDefault(viewshedModelKey,
+    ILcdModel viewshedModel = (ILcdModel) aProperties.get(viewshedModelKey,
         null);
     double quality = aProperties.getDouble("quality", 250.0);
     // The fixed height offset of 2.0 becomes the raster's target height.
     double fixedHeightOffset = aProperties.getDouble(ViewshedAddOn.fixedHeightOffsetKey, 2.0);
     // The area for which the visibility is kept tracked. We re-use the objects' bounding shapes for this.
-    List<ShapeListEntry> areaBounds = (List<ShapeListEntry>) aProperties.getOrDefault(areaBoundsListKey, null);
+    List<ShapeListEntry> areaBounds = (List<ShapeListEntry>) aProperties.get(areaBoundsListKey, null);
 
     // Bounds are converted to the reference of the viewshed model
     ILcd3DEditableBounds bounds = unionBounds(areaBounds,

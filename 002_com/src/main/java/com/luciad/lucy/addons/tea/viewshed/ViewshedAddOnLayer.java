@@ -5,7 +5,7 @@ import com.luciad.format.raster.aR;
 import com.luciad.internal.lucy.addons.tea.AbstractTeaPainter;
 import com.luciad.internal.lucy.addons.tea.ElevationColorMaps;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 
@@ -16,7 +16,7 @@ class ViewshedAddOnLayer extends AbstractTeaPainter {
 
   private aR painter;
 
-  public ViewshedAddOnLayer(TeaLayerFactory fTeaLayerFactory, AbstractProperties properties) {
+  public ViewshedAddOnLayer(TeaLayerFactory fTeaLayerFactory, ALcyProperties properties) {
     super(fTeaLayerFactory, properties);
   }
 
@@ -33,7 +33,7 @@ class ViewshedAddOnLayer extends AbstractTeaPainter {
    * Set up a custom painter based on the user preferences.
    */
   @Override
-  protected void configure(TeaLayerFactory aFactory, AbstractProperties aPreferences) {
+  protected void configure(TeaLayerFactory aFactory, ALcyProperties aPreferences) {
     // Colours are read from keys under the "normal." prefix. getDependentKeys names the colorMap
     // key under that same prefix, so both must change together.
     final ap levels = ElevationColorMaps.createOpacityColorMap(aPreferences, "TLcyViewshedAddOn.layer.tea.viewshed." + "normal.");
@@ -68,7 +68,7 @@ class ViewshedAddOnLayer extends AbstractTeaPainter {
    * @return The property names of interest.
    */
   @Override
-  protected String[] getDependentKeys(AbstractProperties aPreferences) {
+  protected String[] getDependentKeys(ALcyProperties aPreferences) {
     // Must stay under the prefix that configure reads, or preference changes will not trigger
     // reconfiguration.
     return new String[]{"TLcyViewshedAddOn.layer.tea.viewshed.normal.colorMap"};

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.LayerPropertySupport;
 import com.luciad.internal.lucy.addons.tea.TeaReferences;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -33,10 +33,10 @@ class ViewshedDefaults extends LayerPropertySupport {
     return aGuiPrefix + ((aLayerId != null && !aLayerId.isEmpty()) ? (aLayerId + '.') : "") + EYE_POINT;
   }
 
-  public static ILcdPoint getEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+  public static ILcdPoint getEyePoint(ALcyProperties properties, String aGuiPrefix, String aLayerId) {
     // A missing per-layer value falls back to the default eye point, which falls back in turn to a
     // new XYPoint.
-    return (ILcdPoint) properties.getObject(eyePointKey(aGuiPrefix, aLayerId),
+    return (ILcdPoint) properties.get(eyePointKey(aGuiPrefix, aLayerId),
                                            getDefaultEyePoint(properties), ILcdPoint.class);
   }
 
@@ -44,22 +44,22 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + EYE_POINT;
   }
 
-  public static ILcdPoint getDefaultEyePoint(AbstractProperties properties) {
-    return (ILcdPoint) properties.getObject(eyePointDefaultKey(), new TLcdXYPoint(),
+  public static ILcdPoint getDefaultEyePoint(ALcyProperties properties) {
+    return (ILcdPoint) properties.get(eyePointDefaultKey(), new TLcdXYPoint(),
                                            ILcdPoint.class);
   }
 
-  public static void setEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId,
+  public static void setEyePoint(ALcyProperties properties, String aGuiPrefix, String aLayerId,
                                  ILcdPoint aEyePoint) {
-    properties.setObject(eyePointKey(aGuiPrefix, aLayerId), aEyePoint, ILcdPoint.class);
+    properties.put(eyePointKey(aGuiPrefix, aLayerId), aEyePoint, ILcdPoint.class);
   }
 
   public static String eyePointReferenceKey(String aGuiPrefix, String aLayerId) {
     return aGuiPrefix + ((aLayerId != null && !aLayerId.isEmpty()) ? (aLayerId + '.') : "") + EYE_POINT_REFERENCE;
   }
 
-  public static ILcdGeoReference getEyePointReference(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
-    return (ILcdGeoReference) properties.getObject(eyePointReferenceKey(aGuiPrefix, aLayerId),
+  public static ILcdGeoReference getEyePointReference(ALcyProperties properties, String aGuiPrefix, String aLayerId) {
+    return (ILcdGeoReference) properties.get(eyePointReferenceKey(aGuiPrefix, aLayerId),
                                            getDefaultEyePointReference(properties), ILcdGeoReference.class);
   }
 
@@ -67,16 +67,16 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + EYE_POINT_REFERENCE;
   }
 
-  public static ILcdGeoReference getDefaultEyePointReference(AbstractProperties properties) {
+  public static ILcdGeoReference getDefaultEyePointReference(ALcyProperties properties) {
     return (ILcdGeoReference) properties.getObject(eyePointReferenceDefaultKey(), TeaReferences.DEFAULT_REFERENCE,
                                            ILcdGeoReference.class);
   }
 
-  public static void setEyePointReference(AbstractProperties properties,
+  public static void setEyePointReference(ALcyProperties properties,
                                           String aGuiPrefix,
                                           String aLayerId,
                                           ILcdGeoReference aEyePointReference) {
-    properties.setObject(eyePointReferenceKey(aGuiPrefix, aLayerId), aEyePointReference, ILcdGeoReference.class);
+    properties.put(eyePointReferenceKey(aGuiPrefix, aLayerId), aEyePointReference, ILcdGeoReference.class);
   }
 
   public static String altitudeTypeKey(String aGuiPrefix, String aLayerId) {
@@ -85,8 +85,8 @@ class ViewshedDefaults extends LayerPropertySupport {
     return aGuiPrefix + aLayerId + '.' + ALTITUDE_TYPE;
   }
 
-  public static ViewshedType getAltitudeType(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
-    return (ViewshedType) properties.getObject(altitudeTypeKey(aGuiPrefix, aLayerId),
+  public static ViewshedType getAltitudeType(ALcyProperties properties, String aGuiPrefix, String aLayerId) {
+    return (ViewshedType) properties.get(altitudeTypeKey(aGuiPrefix, aLayerId),
                                            getDefaultAltitudeType(properties), ViewshedType.class);
   }
 
@@ -94,22 +94,22 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + ALTITUDE_TYPE;
   }
 
-  public static ViewshedType getDefaultAltitudeType(AbstractProperties properties) {
-    return (ViewshedType) properties.getObject(altitudeTypeDefaultKey(), ViewshedType.REGULAR,
+  public static ViewshedType getDefaultAltitudeType(ALcyProperties properties) {
+    return (ViewshedType) properties.get(altitudeTypeDefaultKey(), ViewshedType.REGULAR,
                                            ViewshedType.class);
   }
 
-  public static void setAltitudeType(AbstractProperties properties,
+  public static void setAltitudeType(ALcyProperties properties,
                                      String aGuiPrefix, String aLayerId,
                                      ViewshedType aAltitudeType) {
-    properties.setObject(altitudeTypeKey(aGuiPrefix, aLayerId), aAltitudeType, ViewshedType.class);
+    properties.put(altitudeTypeKey(aGuiPrefix, aLayerId), aAltitudeType, ViewshedType.class);
   }
 
   public static String startAngleKey(String aGuiPrefix, String aLayerId) {
     return aGuiPrefix + aLayerId + '.' + START_ANGLE;
   }
 
-  public static double getStartAngle(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+  public static double getStartAngle(ALcyProperties properties, String aGuiPrefix, String aLayerId) {
     return properties.getDouble(startAngleKey(aGuiPrefix, aLayerId),
                                            getDefaultStartAngle(properties));
   }
@@ -118,22 +118,22 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + START_ANGLE;
   }
 
-  public static double getDefaultStartAngle(AbstractProperties properties) {
+  public static double getDefaultStartAngle(ALcyProperties properties) {
     // Together with the default arc angle of 360, the default sector covers the full circle.
     return properties.getDouble(startAngleDefaultKey(), 0d);
   }
 
-  public static void setStartAngle(AbstractProperties properties,
+  public static void setStartAngle(ALcyProperties properties,
                                    String aGuiPrefix,
                                    String aLayerId, double aStartAngle) {
-    properties.setDouble(startAngleKey(aGuiPrefix, aLayerId), aStartAngle);
+    properties.putDouble(startAngleKey(aGuiPrefix, aLayerId), aStartAngle);
   }
 
   public static String arcAngleKey(String aGuiPrefix, String aLayerId) {
     return aGuiPrefix + aLayerId + '.' + ARC_ANGLE;
   }
 
-  public static double getArcAngle(AbstractProperties properties, String aGuiPrefix,
+  public static double getArcAngle(ALcyProperties properties, String aGuiPrefix,
                                    String aLayerId) {
     return properties.getDouble(arcAngleKey(aGuiPrefix, aLayerId),
                                            getDefaultArcAngle(properties));
@@ -143,21 +143,21 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + ARC_ANGLE;
   }
 
-  public static double getDefaultArcAngle(AbstractProperties properties) {
+  public static double getDefaultArcAngle(ALcyProperties properties) {
     return properties.getDouble(arcAngleDefaultKey(), 360d);
   }
 
-  public static void setArcAngle(AbstractProperties properties,
+  public static void setArcAngle(ALcyProperties properties,
                                  String aGuiPrefix,
                                  String aLayerId, double aArcAngle) {
-    properties.setDouble(arcAngleKey(aGuiPrefix, aLayerId), aArcAngle);
+    properties.putDouble(arcAngleKey(aGuiPrefix, aLayerId), aArcAngle);
   }
 
   public static String minVerticalAngleKey(String aGuiPrefix, String aLayerId) {
     return aGuiPrefix + aLayerId + '.' + MIN_VERTICAL_ANGLE;
   }
 
-  public static double getMinVerticalAngle(AbstractProperties properties,
+  public static double getMinVerticalAngle(ALcyProperties properties,
                                            String aGuiPrefix,
                                            String aLayerId) {
     return properties.getDouble(minVerticalAngleKey(aGuiPrefix, aLayerId),
@@ -168,22 +168,22 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + MIN_VERTICAL_ANGLE;
   }
 
-  public static double getDefaultMinVerticalAngle(AbstractProperties properties) {
+  public static double getDefaultMinVerticalAngle(ALcyProperties properties) {
     return properties.getDouble(minVerticalAngleDefaultKey(), 0d);
   }
 
-  public static void setMinVerticalAngle(AbstractProperties properties,
+  public static void setMinVerticalAngle(ALcyProperties properties,
                                          String aGuiPrefix,
                                          String aLayerId,
                                          double aMinVerticalAngle) {
-    properties.setDouble(minVerticalAngleKey(aGuiPrefix, aLayerId), aMinVerticalAngle);
+    properties.putDouble(minVerticalAngleKey(aGuiPrefix, aLayerId), aMinVerticalAngle);
   }
 
   public static String maxVerticalAngleKey(String aGuiPrefix, String aLayerId) {
     return aGuiPrefix + aLayerId + '.' + MAX_VERTICAL_ANGLE;
   }
 
-  public static double getMaxVerticalAngle(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+  public static double getMaxVerticalAngle(ALcyProperties properties, String aGuiPrefix, String aLayerId) {
     return properties.getDouble(maxVerticalAngleKey(aGuiPrefix, aLayerId), getDefaultMaxVerticalAngle(properties));
   }
 
@@ -191,14 +191,14 @@ class ViewshedDefaults extends LayerPropertySupport {
     return DEFAULT_VALUES_PREFIX + MAX_VERTICAL_ANGLE;
   }
 
-  public static double getDefaultMaxVerticalAngle(AbstractProperties properties) {
+  public static double getDefaultMaxVerticalAngle(ALcyProperties properties) {
     // The default vertical range runs from 0 to 180.
     return properties.getDouble(maxVerticalAngleDefaultKey(), 180d);
   }
 
-  public static void setMaxVerticalAngle(AbstractProperties properties, String aGuiPrefix,
+  public static void setMaxVerticalAngle(ALcyProperties properties, String aGuiPrefix,
                                          String aLayerId, double aMaxVerticalAngle) {
-    properties.setDouble(maxVerticalAngleKey(aGuiPrefix, aLayerId), aMaxVerticalAngle);
+    properties.putDouble(maxVerticalAngleKey(aGuiPrefix, aLayerId), aMaxVerticalAngle);
   }
 
   public static String fixedHeightOffsetKey(String aGuiPrefix) {
@@ -207,7 +207,7 @@ class ViewshedDefaults extends LayerPropertySupport {
     return aGuiPrefix + '.' + FIXED_HEIGHT_OFFSET;
   }
 
-  public static double getDefaultFixedHeightOffset(AbstractProperties properties) {
+  public static double getDefaultFixedHeightOffset(ALcyProperties properties) {
     // When no default is stored, the fallback offset is 2.
     return properties.getDouble(fixedHeightOffsetDefaultKey(), 2);
   }
@@ -223,7 +223,7 @@ class ViewshedDefaults extends LayerPropertySupport {
    * @param aGuiPrefix  the property prefix to look for as an instance value (not default). If no value is found return the default offset value.
    * @return the height offset
    */
-  public static double getFixedHeightOffset(AbstractProperties aProperties, String aGuiPrefix) {
+  public static double getFixedHeightOffset(ALcyProperties aProperties, String aGuiPrefix) {
     return aProperties.getDouble(fixedHeightOffsetKey(aGuiPrefix), getDefaultFixedHeightOffset(aProperties));
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.ShapeField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Shape field for the viewshed eye point. It is only editable while its value is an editable point.
@@ -11,7 +11,7 @@ class ViewshedEyePointEditor extends ShapeField {
 
   final ViewshedSettingsPanel parentPanel;
 
-  ViewshedEyePointEditor(ViewshedSettingsPanel parentPanel, ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName, com.luciad.shape.ILcdPoint aDefaultShape) {
+  ViewshedEyePointEditor(ViewshedSettingsPanel parentPanel, ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPropertyName, com.luciad.shape.ILcdPoint aDefaultShape) {
     super(aLucyEnv, aProperties, aPropertyName, aDefaultShape);
     this.parentPanel = parentPanel;
   }

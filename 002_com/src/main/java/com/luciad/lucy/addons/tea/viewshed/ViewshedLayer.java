@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.internal.lucy.util.preferences.PrefixedProperties;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -80,10 +80,10 @@ class ViewshedLayer extends ComputeLayer {
    * constructor path and from the constructor body; a field initializer would reset it to null
    * after those calls.
    */
-  private AbstractProperties properties = null;
+  private ALcyProperties properties = null;
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     if (properties == null) {
       // The properties are the model descriptor's properties seen through a prefix equal to this
       // layer's ID, so several viewshed layers on the same descriptor keep separate settings.

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.addons.tea.PointUtil;
 import com.luciad.internal.lucy.addons.tea.PropertyUtil;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
@@ -19,7 +19,7 @@ class ViewshedLayerBinding {
   /**
    * The properties containing the layer settings
    */
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   /**
    * The base prefix to use
@@ -69,7 +69,7 @@ class ViewshedLayerBinding {
    * @param aGUIPrefix the gui prefix for viewshed preferences
    * @param aLayerId the unique id of the layer
    */
-  public ViewshedLayerBinding(AbstractProperties aProperties,
+  public ViewshedLayerBinding(ALcyProperties aProperties,
                               String aLayerPrefix, String aGUIPrefix, String aLayerId) {
 
     // Fields must be set before findBoundLayer and the key methods run, since both use them.

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 
 import java.awt.Component;
@@ -17,12 +17,12 @@ import javax.swing.JOptionPane;
  */
 class ViewshedLayerDialog extends ViewshedListLayer {
 
-  protected ViewshedLayerDialog(ILcyLucyEnv aLucyEnv, AbstractProperties aLayerProperties, TLcyViewshedAddOn aOwner) {
+  protected ViewshedLayerDialog(ILcyLucyEnv aLucyEnv, ALcyProperties aLayerProperties, TLcyViewshedAddOn aOwner) {
     super(aLucyEnv, aLayerProperties, aOwner);
   }
 
   @Override
-  protected boolean editLayerProperties(AbstractProperties aLayerProperties) {
+  protected boolean editLayerProperties(ALcyProperties aLayerProperties) {
     ILcdModelReference mr = getLucyEnv().getDefaultModelReference();
     // Fall back to a geodetic reference when no model reference is available.
     if (mr == null) {
@@ -30,11 +30,11 @@ class ViewshedLayerDialog extends ViewshedListLayer {
     }
 
     // Stored before the dialog opens so the properties panel sees a reference.
-    aLayerProperties.setObject("modelReference", mr, Object.class);
+    aLayerProperties.put("modelReference", mr, Object.class);
     return showCreateLayerDialog(aLayerProperties, TLcdAWTUtil.findParentFrame(getEventSource()));
   }
 
-  private boolean showCreateLayerDialog(AbstractProperties aProperties, Component aParentComponent) {
+  private boolean showCreateLayerDialog(ALcyProperties aProperties, Component aParentComponent) {
     LayerPropertiesPanel panel = new LayerPropertiesPanel(getLucyEnv(), aProperties);
 
     // With custom options, showOptionDialog returns the index of the chosen option. OK is first,

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Registry to bind viewshed layers between properties and layer listeners
@@ -15,13 +15,13 @@ class ViewshedLayerSet {
   /**
    * The properties containing the layer ids
    */
-  final AbstractProperties properties;
+  final ALcyProperties properties;
 
   /**
    * Create a registry
    * @param aProperties the properties
    */
-  public ViewshedLayerSet(AbstractProperties aProperties) {
+  public ViewshedLayerSet(ALcyProperties aProperties) {
     properties = aProperties;
     // Only changes to the viewshed key list are observed; the sync listener rebuilds the bindings
     // array from them.

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.PrefixedProperties;
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -65,7 +65,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
   public void encodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel md = (NamedViewshedModel) model.getModelDescriptor();
-    AbstractProperties properties = ConfigUtil.copyProperties(md.getProperties());
+    ALcyProperties properties = ConfigUtil.copyProperties(md.getProperties());
     ILcdModelReference reference = model.getModelReference();
     if (reference != null) {
       Properties ref = new Properties();
@@ -73,16 +73,16 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
       // on that prefix to keep these keys out of the descriptor properties.
       com.luciad.reference.q.a(reference, KEY_MODEL_REFERENCE, ref);
       for (Map.Entry<Object, Object> entry : ref.entrySet()) {
-        properties.setOrRemove((String) entry.getKey(), entry.getValue());
+        properties.put((String) entry.getKey(), entry.getValue());
       }
     }
     String sourceName = md.getSourceName();
     if (sourceName != null) {
-      properties.setString(KEY_SOURCE_NAME, sourceName);
+      properties.putString(KEY_SOURCE_NAME, sourceName);
     }
     String displayName = md.getDisplayName();
     if (displayName != null) {
-      properties.setString(KEY_DISPLAY_NAME, displayName);
+      properties.putString(KEY_DISPLAY_NAME, displayName);
     }
     // The binding runs before the file is written, so anything it stores in the properties ends up
     // in the stream.
@@ -109,7 +109,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
     NamedViewshedModel modelDescriptor = (NamedViewshedModel) model.getModelDescriptor();
 
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties properties = codec.loadFromStream(aIn);
+    ALcyProperties properties = codec.loadFromStream(aIn);
     PrefixedProperties beanProperties = new PrefixedProperties(prefix, "", properties);
     propertyCodec.load(aEnc, beanProperties);
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.gui.binding.PropertyNamed;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Binds the property name of a field to the settings group stored in the properties, and keeps it up to date
@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
  */
 class ViewshedPropertyBinder {
 
-  public ViewshedPropertyBinder(PropertyNamed aTarget, AbstractProperties aProperties, String aPreference, String aGroup, String aFieldname) {
+  public ViewshedPropertyBinder(PropertyNamed aTarget, ALcyProperties aProperties, String aPreference, String aGroup, String aFieldname) {
     String key = ViewshedDefaults.getPropertyKey(aPreference);
 
     String group = aProperties.getString(key, null);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.gui.binding.PropertyNamed;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,9 +29,9 @@ class ViewshedPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     PropertyNamed named = (PropertyNamed) target.get();
     // Once the field has been collected, the next event unregisters this listener. This requires
-    // the event source to be an AbstractProperties.
+    // the event source to be an ALcyProperties.
     if (named == null) {
-      ((AbstractProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      ((ALcyProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
     }
     else {
       named.setPropertyName(ViewshedPropertyBinder.buildPropertyPath((String) aEvent.getNewValue(), prefix, propertyName));

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.ObjectComboBox;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -28,11 +28,11 @@ class ViewshedSettingsPanel extends JPanel {
   private PropertyTextField minVerticalAngleField;
   private PropertyTextField maxVerticalAngleField;
 
-  public ViewshedSettingsPanel(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName, String aPreferencePrefix) {
+  public ViewshedSettingsPanel(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPropertyName, String aPreferencePrefix) {
     initComponents(aLucyEnv, aProperties, aPropertyName, aPreferencePrefix);
   }
 
-  private void initComponents(ILcyLucyEnv aLucyEnv, AbstractProperties aProperties, final String aPropertyName, final String aPreferencePrefix) {
+  private void initComponents(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, final String aPropertyName, final String aPreferencePrefix) {
     // Each field is created without a property name. The binders below assign it once the settings
     // group is known.
     eyePointField = new ViewshedEyePointEditor(this, aLucyEnv, aProperties, null, ViewshedDefaults.getDefaultEyePoint(aProperties));

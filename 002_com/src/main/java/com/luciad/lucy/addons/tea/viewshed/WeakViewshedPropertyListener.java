@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.LayerContextUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -31,9 +31,9 @@ class WeakViewshedPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aPropertyChangeEvent) {
     ViewshedLayer owner = ownerRef.get();
     // When the layer has been collected, the listener removes itself from the source properties on
-    // the next event; the source is assumed to be an AbstractProperties.
+    // the next event; the source is assumed to be an ALcyProperties.
     if (owner == null) {
-      ((AbstractProperties) aPropertyChangeEvent.getSource()).removePropertyChangeListener(this);
+      ((ALcyProperties) aPropertyChangeEvent.getSource()).removePropertyChangeListener(this);
       return;
     }
 

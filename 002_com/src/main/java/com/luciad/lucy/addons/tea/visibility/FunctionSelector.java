@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.ValueSelector;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Capable of changing the visibility function
@@ -20,7 +20,7 @@ class FunctionSelector extends ValueSelector {
                                                               "skyBackground"};
   public static final String DEFAULT_VALUE = "normal";
 
-  public FunctionSelector( AbstractProperties aProperties, DomainObjectWrapper aDomainObject, String aPropertyName,
+  public FunctionSelector( ALcyProperties aProperties, DomainObjectWrapper aDomainObject, String aPropertyName,
                            String[] aLegalValues, String aLabel, String aTooltip ) {
     // Shows legal values through their display names. The null argument and String.class are
     // passed on to ValueSelector unchanged.

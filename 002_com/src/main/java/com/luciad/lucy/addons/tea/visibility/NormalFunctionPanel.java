@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import javax.swing.JPanel;
 
@@ -17,13 +17,13 @@ class NormalFunctionPanel extends JPanel {
   /**
    * Adds no controls and sets no layout, so the 'normal' function shows an empty panel.
    */
-  public NormalFunctionPanel( ILcyLucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
+  public NormalFunctionPanel( ILcyLucyEnv env, ALcyProperties aProperties, String aPropertyPrefix ) {
     addFunctionControls( env, aProperties, aPropertyPrefix );
 
     initLayout();
   }
 
-  private void addFunctionControls( ILcyLucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
+  private void addFunctionControls( ILcyLucyEnv env, ALcyProperties aProperties, String aPropertyPrefix ) {
   }
 
   private void initLayout() {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -34,7 +34,7 @@ class PanelFactory {
    * Returns null for any code other than 105 or 106, including -1, so callers must handle a null
    * panel.
    */
-  public static Component createPanel( int aFunctionCode, ILcyLucyEnv aEnv, AbstractProperties aProperties,
+  public static Component createPanel( int aFunctionCode, ILcyLucyEnv aEnv, ALcyProperties aProperties,
                                        String aPropertyPrefix ) {
     switch ( aFunctionCode ) {
       case 105:

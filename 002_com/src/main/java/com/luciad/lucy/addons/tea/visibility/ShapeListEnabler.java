@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeContextFilter;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.gui.ComponentUtil;
 import com.luciad.lucy.util.context.Context;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -27,7 +27,7 @@ class ShapeListEnabler extends PropertyComponent {
    * @param aProperties The properties to search in.
    * @param aPropertyPrefix the prefix of the shape list.
    */
-  public ShapeListEnabler( AbstractProperties aProperties, String aPropertyName, String aPropertyPrefix ) {
+  public ShapeListEnabler( ALcyProperties aProperties, String aPropertyName, String aPropertyPrefix ) {
     // Sets the enabled state right away, so it is correct before any property change event
     // arrives.
     super( aProperties, aPropertyName );

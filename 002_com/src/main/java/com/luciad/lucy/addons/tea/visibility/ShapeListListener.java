@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,12 +26,12 @@ class ShapeListListener implements PropertyChangeListener {
     // holding a stale registration.
     ShapeListEnabler p_target = (ShapeListEnabler) target.get();
     if ( p_target == null ) {
-      ( (AbstractProperties) evt.getSource() ).removePropertyChangeListener( evt.getPropertyName(), this );
+      ( (ALcyProperties) evt.getSource() ).removePropertyChangeListener( evt.getPropertyName(), this );
     }
     else {
       // Passes the new shape names from the event source, read again under the changed property
       // name.
-      p_target.updateEnabledState( ( (AbstractProperties) evt.getSource() ).getStrings( evt.getPropertyName(), null ) );
+      p_target.updateEnabledState( ( (ALcyProperties) evt.getSource() ).getStringArray( evt.getPropertyName(), null ) );
     }
   }
 }

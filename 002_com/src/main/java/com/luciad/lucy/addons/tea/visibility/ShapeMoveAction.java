@@ -4,7 +4,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.UnwrappingEncoderMorpher;
 import com.luciad.lucy.util.context.Context;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Set;
  * and vice-versa.
  */
 class ShapeMoveAction extends ALcdAction {
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private String fromSelectionKey;
   private String fromListPrefix;
   private String toSelectionKey;
@@ -28,7 +28,7 @@ class ShapeMoveAction extends ALcdAction {
    *
    * @param aProperties the properties to search in.
    */
-  protected ShapeMoveAction( AbstractProperties aProperties, com.luciad.gui.ILcdIcon aIcon, String aFromSelectionKey,
+  protected ShapeMoveAction( ALcyProperties aProperties, com.luciad.gui.ILcdIcon aIcon, String aFromSelectionKey,
                              String aFromListPrefix, String aToSelectionKey, String aToListPrefix ) {
     super();
     setName( null );
@@ -42,7 +42,7 @@ class ShapeMoveAction extends ALcdAction {
     updateEnabled();
   }
 
-  public static ShapeMoveAction create( AbstractProperties aProperties, com.luciad.gui.ILcdIcon aIcon,
+  public static ShapeMoveAction create( ALcyProperties aProperties, com.luciad.gui.ILcdIcon aIcon,
                                         String aFromSelectionKey, String aFromListPrefix,
                                         String aToSelectionKey, String aToListPrefix ) {
     return new ShapeMoveAction( aProperties, aIcon, aFromSelectionKey, aFromListPrefix, aToSelectionKey, aToListPrefix );

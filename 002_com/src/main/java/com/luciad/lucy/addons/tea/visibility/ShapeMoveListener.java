@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ class ShapeMoveListener implements PropertyChangeListener {
     // Removes itself once the action has been collected.
     ShapeMoveAction p_target = (ShapeMoveAction) target.get();
     if ( p_target == null ) {
-      ( (AbstractProperties) evt.getSource() ).removePropertyChangeListener( evt.getPropertyName(), this );
+      ( (ALcyProperties) evt.getSource() ).removePropertyChangeListener( evt.getPropertyName(), this );
     }
     else {
       p_target.updateEnabled();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.DoublePropertyField;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -26,13 +26,13 @@ class SkyBackgroundPanel extends JPanel {
   private String functionName = "skyBackground";
   private JTextField distanceField = null;
 
-  public SkyBackgroundPanel( ILcyLucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
+  public SkyBackgroundPanel( ILcyLucyEnv env, ALcyProperties aProperties, String aPropertyPrefix ) {
     buildDistanceField( env, aProperties, aPropertyPrefix );
 
     initLayout();
   }
 
-  private void buildDistanceField( ILcyLucyEnv env, AbstractProperties aProperties, String aPropertyPrefix ) {
+  private void buildDistanceField( ILcyLucyEnv env, ALcyProperties aProperties, String aPropertyPrefix ) {
     // Edits the property named prefix + "skyBackground.skyDistance" and falls back to 0.0 when it
     // is unset.
     distanceField = new DoublePropertyField( env, aProperties,

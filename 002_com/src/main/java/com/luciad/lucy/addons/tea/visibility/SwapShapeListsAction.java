@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.ShapeContextUtil;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.UnwrappingEncoderMorpher;
 import com.luciad.lucy.util.context.Context;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 
@@ -14,10 +14,10 @@ import java.awt.event.ActionEvent;
  * and the "to" polygons.
  */
 class SwapShapeListsAction extends ALcdAction {
-  private AbstractProperties properties;
+  private ALcyProperties properties;
   private SwapShapeListsListener listener = new SwapShapeListsListener( this );
 
-  protected SwapShapeListsAction( AbstractProperties aProperties ) {
+  protected SwapShapeListsAction( ALcyProperties aProperties ) {
     super();
     setName( null );
     setIcon( com.luciad.gui.TLcdIconFactory.create( "swap" ) );
@@ -27,7 +27,7 @@ class SwapShapeListsAction extends ALcdAction {
     updateEnabled();
   }
 
-  public static SwapShapeListsAction create( AbstractProperties aProperties ) {
+  public static SwapShapeListsAction create( ALcyProperties aProperties ) {
     return new SwapShapeListsAction( aProperties );
   }
 
@@ -79,8 +79,8 @@ class SwapShapeListsAction extends ALcdAction {
    * True when either list is non-empty. It checks list contents, not the GUI selection.
    */
   private boolean hasAnySelection() {
-    String[] p_from_list = (String[]) properties.getObject( TLcyVisibilityAddOn.layerFromKey, null, String[].class );
-    String[] p_to_list = (String[]) properties.getObject( TLcyVisibilityAddOn.layerToKey, null, String[].class );
+    String[] p_from_list = (String[]) properties.get( TLcyVisibilityAddOn.layerFromKey, null, String[].class );
+    String[] p_to_list = (String[]) properties.get( TLcyVisibilityAddOn.layerToKey, null, String[].class );
     return ( p_from_list != null && p_from_list.length != 0 ) ||
            ( p_to_list != null && p_to_list.length != 0 );
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,7 +25,7 @@ class SwapShapeListsListener implements PropertyChangeListener {
     // Unregisters itself after the action has been collected.
     SwapShapeListsAction p_target = (SwapShapeListsAction) target.get();
     if ( p_target == null ) {
-      ( (AbstractProperties) evt.getSource() ).removePropertyChangeListener( evt.getPropertyName(), this );
+      ( (ALcyProperties) evt.getSource() ).removePropertyChangeListener( evt.getPropertyName(), this );
     }
     else {
       p_target.updateEnabled();

@@ -17,7 +17,7 @@ import com.luciad.lucy.gui.AbstractGUIFactory;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -228,7 +228,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
    * the right of them and output at the bottom. Returns null only when every panel is null, so a
    * host can hide the whole content.
    */
-  protected Component buildContent(AbstractProperties aProperties) {
+  protected Component buildContent(ALcyProperties aProperties) {
     Component optionsPanel = getPanel(PANEL_OPTIONS);
     Component propagationPanel = getPanel(PANEL_PROPAGATION);
     Component fromShapes = getPanel(PANEL_FROM_SHAPES);
@@ -340,7 +340,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   @Override
-  protected ILcdAction createAction(int actionID, AbstractProperties aProperties) {
+  protected ILcdAction createAction(int actionID, ALcyProperties aProperties) {
     // Unknown IDs return null, which the base class treats as an absent action.
     switch (actionID) {
       case ACTION_CALCULATE:
@@ -359,11 +359,11 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   @Override
-  protected ILcyActiveSettable createActiveSettable(int settableID, AbstractProperties aProperties) {
+  protected ILcyActiveSettable createActiveSettable(int settableID, ALcyProperties aProperties) {
     return null;
   }
 
-  private ILcdAction createCalculateAction(AbstractProperties aProperties) {
+  private ILcdAction createCalculateAction(ALcyProperties aProperties) {
     // The parent frame is set so dialogs opened by the calculate action can be owned by the main
     // window.
     PointSequenceWrapper result = new PointSequenceWrapper(getLucyEnv(), aProperties, getAddOn());
@@ -371,26 +371,26 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     return result;
   }
 
-  private ILcdAction createRefreshAction(AbstractProperties aProperties) {
+  private ILcdAction createRefreshAction(ALcyProperties aProperties) {
     return VisibilityLayerEditor.create(getLucyEnv(), aProperties);
   }
 
-  private ILcdAction createMoveRightAction(AbstractProperties aProperties) {
+  private ILcdAction createMoveRightAction(ALcyProperties aProperties) {
     // Right moves shapes from the from list to the to list; the left action uses the same call
     // with the from and to keys swapped.
     return ShapeMoveAction.create(aProperties, TLcdIconFactory.create("move_right"), "TLcyVisibilityAddOn.gui.from.", KEY_PREFIX + "from.", "TLcyVisibilityAddOn.gui.to.", KEY_PREFIX + "to.");
   }
 
-  private ILcdAction createMoveLeftAction(AbstractProperties aProperties) {
+  private ILcdAction createMoveLeftAction(ALcyProperties aProperties) {
     return ShapeMoveAction.create(aProperties, TLcdIconFactory.create("move_left"), "TLcyVisibilityAddOn.gui.to.", KEY_PREFIX + "to.", "TLcyVisibilityAddOn.gui.from.", KEY_PREFIX + "from.");
   }
 
-  private ILcdAction createSelectAction(AbstractProperties aProperties) {
+  private ILcdAction createSelectAction(ALcyProperties aProperties) {
     return SwapShapeListsAction.create(aProperties);
   }
 
   @Override
-  protected Component createComponent(int componentID, AbstractProperties aProperties) {
+  protected Component createComponent(int componentID, ALcyProperties aProperties) {
     // Both propagation IDs go to PanelFactory with the component ID, which picks which parameter
     // panel to build.
     switch (componentID) {
@@ -433,48 +433,48 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     }
   }
 
-  private JComponent createQualityComboBox(AbstractProperties aProperties) {
+  private JComponent createQualityComboBox(ALcyProperties aProperties) {
     // The quality key is shared with the described combo box, so both stay bound to the same
     // property value; 1000.0 is passed as the default.
     return new PropertyComboBox(aProperties, KEY_PREFIX + "quality", 1000.0, "TLcyVisibilityAddOn.gui.quality.items", TLcyVisibilityAddOn.qualityValues, getLucyEnv());
   }
 
-  private Component createQualityDescribedComboBox(AbstractProperties aProperties) {
+  private Component createQualityDescribedComboBox(ALcyProperties aProperties) {
     return new DescribedPropertyComboBox(aProperties, KEY_PREFIX + "quality", 1000.0, "TLcyVisibilityAddOn.gui.quality.items", TLcyVisibilityAddOn.qualityValues, "TLcyVisibilityAddOn.gui.quality.descriptions", TLcyVisibilityAddOn.qualityDescriptions, getLucyEnv());
   }
 
-  private JComponent createSettingsMatrix(AbstractProperties aProperties) {
+  private JComponent createSettingsMatrix(ALcyProperties aProperties) {
     return new FunctionSelector(aProperties, getAddOn().getVisibilityModel(), TLcyVisibilityAddOn.propagationKey, TLcyVisibilityAddOn.propagationKeys,
         TLcyVisibilityAddOn.propagationDescriptionKey, TLcyVisibilityAddOn.propagationDescriptions);
   }
 
-  private JComponent createFromShapeList(AbstractProperties aProperties) {
+  private JComponent createFromShapeList(ALcyProperties aProperties) {
     // A null default means no feature names are configured when the preference is missing; both
     // lists read the same preference.
     String[] nameSpecs = getAddOn().getPreferencesTool().getPreferences().getStringArray("TLcyVisibilityAddOn.gui.shapeListFeatureNames", null);
     return new ShapeListPanel(getLucyEnv(), aProperties, KEY_PREFIX + "from.", "TLcyVisibilityAddOn.gui.from.", nameSpecs, new ShapeLabelProvider(), BorderLayout.NORTH);
   }
 
-  private JComponent createToShapeList(AbstractProperties aProperties) {
+  private JComponent createToShapeList(ALcyProperties aProperties) {
     String[] nameSpecs = getAddOn().getPreferencesTool().getPreferences().getStringArray("TLcyVisibilityAddOn.gui.shapeListFeatureNames", null);
     return new ShapeListPanel(getLucyEnv(), aProperties, KEY_PREFIX + "to.", "TLcyVisibilityAddOn.gui.to.", nameSpecs, new ShapeLabelProvider(), BorderLayout.NORTH);
   }
 
-  private JComponent createLayerOptions(AbstractProperties aProperties) {
+  private JComponent createLayerOptions(ALcyProperties aProperties) {
     // The enabler is bound to the general prefix and to the to list prefix, so its setting relates
     // to the to shapes.
     return new ShapeListEnabler(aProperties, KEY_PREFIX, KEY_PREFIX + "to.");
   }
 
-  private JComponent createUnknownColorChooser(AbstractProperties aProperties) {
+  private JComponent createUnknownColorChooser(ALcyProperties aProperties) {
     return new UnwrappingEncoderMorpher(getLucyEnv(), aProperties, KEY_PREFIX + "colorUnknown", TLcyVisibilityAddOn.colorUnknown);
   }
 
-  private JComponent createInvisibleColorChooser(AbstractProperties aProperties) {
+  private JComponent createInvisibleColorChooser(ALcyProperties aProperties) {
     return new UnwrappingEncoderMorpher(getLucyEnv(), aProperties, KEY_PREFIX + "colorInvisible", TLcyVisibilityAddOn.colorInvisible);
   }
 
-  private JComponent createVisibleColorChooser(AbstractProperties aProperties) {
+  private JComponent createVisibleColorChooser(ALcyProperties aProperties) {
     return new UnwrappingEncoderMorpher(getLucyEnv(), aProperties, KEY_PREFIX + "colorVisible", TLcyVisibilityAddOn.colorVisible);
   }
 
@@ -501,7 +501,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
     }
   }
 
-  private JComponent createAutoUpdateCheckBox(AbstractProperties aProperties) {
+  private JComponent createAutoUpdateCheckBox(ALcyProperties aProperties) {
     // Shares the refresh action with the toggle button, so both disappear together when that
     // action is null.
     ILcdAction action = getAction(ACTION_REFRESH);
@@ -539,7 +539,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   @Override
-  protected Component createPanel(int panelID, AbstractProperties aProperties) {
+  protected Component createPanel(int panelID, ALcyProperties aProperties) {
     switch (panelID) {
       case PANEL_FROM_SHAPES:
         return createFromShapesPanel();
@@ -646,7 +646,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
    * that map to no function code (-1) or whose component is null get an empty border panel, so
    * every key keeps a slot.
    */
-  private JPanel createPropagationPanel(AbstractProperties aProperties) {
+  private JPanel createPropagationPanel(ALcyProperties aProperties) {
     String[] keys = aProperties.getStringArray(TLcyVisibilityAddOn.propagationKey, TLcyVisibilityAddOn.propagationKeys);
     // A Hashtable rejects null keys and values, which is why a placeholder panel is stored instead
     // of a missing component.
@@ -812,7 +812,7 @@ public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
   }
 
   @Override
-  protected Object createGUIContent(AbstractProperties aProperties) {
+  protected Object createGUIContent(ALcyProperties aProperties) {
     return buildContent(aProperties);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.TeaUpdateWorker;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -52,7 +52,7 @@ class VisibilityLayer
 
     ( ( VisibilityPainterFactory ) getGXYPainterProvider() ).bindProperties( getProperties() );
 
-    AbstractProperties p = getProperties();
+    ALcyProperties p = getProperties();
     // The property listeners are registered last, after the painter is bound to the same
     // properties.
     p.addPropertyChangeListener( fromLayerListener );

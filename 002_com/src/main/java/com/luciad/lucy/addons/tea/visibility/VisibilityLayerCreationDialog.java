@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 
 import java.awt.Component;
@@ -14,24 +14,24 @@ import javax.swing.JOptionPane;
 
 class VisibilityLayerCreationDialog extends VisibilityLayerCreator {
 
-  protected VisibilityLayerCreationDialog(ILcyLucyEnv lucyEnv, AbstractProperties aProperties, TLcyVisibilityAddOn addOn) {
+  protected VisibilityLayerCreationDialog(ILcyLucyEnv lucyEnv, ALcyProperties aProperties, TLcyVisibilityAddOn addOn) {
     super(lucyEnv, aProperties, addOn);
   }
 
   @Override
-  protected boolean putModelReference(AbstractProperties aProperties) {
+  protected boolean putModelReference(ALcyProperties aProperties) {
     // Falls back to the geodetic reference when the environment has none.
     ILcdModelReference modelReference = getLucyEnv().getDefaultModelReference();
     if (modelReference == null) {
       modelReference = (ILcdModelReference) TerrainAltitudeProviders.geodeticReference;
     }
     // The reference is stored before the dialog opens, so the properties panel can see it.
-    aProperties.setObject("modelReference", modelReference, Object.class);
+    aProperties.put("modelReference", modelReference, Object.class);
     // Creation goes ahead only when the user confirms the dialog.
     return showCreateDialog(aProperties, TLcdAWTUtil.findParentFrame(getLayer()));
   }
 
-  private boolean showCreateDialog(AbstractProperties aProperties, Component aParent) {
+  private boolean showCreateDialog(ALcyProperties aProperties, Component aParent) {
     LayerPropertiesPanel panel = new LayerPropertiesPanel(getLucyEnv(), aProperties);
     Object[] options = {Language.getString("OK"), Language.getString("Cancel")};
     int optionChosen = JOptionPane.showOptionDialog(aParent, panel, Language.getString("Create layer"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, Language.getString("OK"));

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.LayerUpdateAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 
 /**
@@ -14,13 +14,13 @@ class VisibilityLayerEditor extends LayerUpdateAction {
    */
   private VisibilityLayerListener listener = new VisibilityLayerListener( this );
 
-  protected VisibilityLayerEditor( ILcyLucyEnv aEnv, AbstractProperties aProperties ) {
+  protected VisibilityLayerEditor( ILcyLucyEnv aEnv, ALcyProperties aProperties ) {
     super( aEnv, aProperties );
     aProperties.addPropertyChangeListener( TLcyVisibilityAddOn.layerFromKey, listener );
     aProperties.addPropertyChangeListener( TLcyVisibilityAddOn.layerToKey, listener );
   }
 
-  public static VisibilityLayerEditor create( ILcyLucyEnv aEnv, AbstractProperties aProperties ) {
+  public static VisibilityLayerEditor create( ILcyLucyEnv aEnv, ALcyProperties aProperties ) {
     VisibilityLayerEditor p_editor = new VisibilityLayerEditor( aEnv, aProperties );
     // Binds the editor to the map component that is active at creation time.
     p_editor.setMapComponent( aEnv.getMapManager().getActiveMapComponent() );

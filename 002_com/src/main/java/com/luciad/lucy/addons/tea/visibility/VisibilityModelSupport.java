@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -54,7 +54,7 @@ public class VisibilityModelSupport extends TeaLayerFactory {
   }
 
   @Override
-  public ModelDescriptor createLayer(AbstractProperties aProperties) {
+  public ModelDescriptor createLayer(ALcyProperties aProperties) {
     // Missing "sourceName" or "displayName" keys give a descriptor with null values.
     String name = aProperties.getString("sourceName", null);
     String label = aProperties.getString("displayName", null);
@@ -62,12 +62,12 @@ public class VisibilityModelSupport extends TeaLayerFactory {
   }
 
   @Override
-  public ILcdAltitudeProvider createAltitudeProvider(AbstractProperties aProperties) {
+  public ILcdAltitudeProvider createAltitudeProvider(ALcyProperties aProperties) {
     return super.createAltitudeProvider(aProperties);
   }
 
   @Override
-  public TLcdAltitudeDescriptor createAltitudeDescriptor(AbstractProperties aProperties) {
+  public TLcdAltitudeDescriptor createAltitudeDescriptor(ALcyProperties aProperties) {
     return CoverageDescriptors.createAltitudeDescriptor();
   }
 
@@ -78,7 +78,7 @@ public class VisibilityModelSupport extends TeaLayerFactory {
    *
    * @return the descriptor.
    */
-  public TLcdVisibilityDescriptor getVisibilityDescriptor(AbstractProperties aProperties) {
+  public TLcdVisibilityDescriptor getVisibilityDescriptor(ALcyProperties aProperties) {
     // The properties are ignored.
     return CoverageDescriptors.createVisibilityDescriptor();
   }
@@ -87,7 +87,7 @@ public class VisibilityModelSupport extends TeaLayerFactory {
    * The type must be NORMAL_TYPE or SKY_BACKGROUND_TYPE; null or any other value throws
    * IllegalArgumentException quoting the value.
    */
-  public ILcdP2PPropagationFunction createPropagationFunction(AbstractProperties aProperties) {
+  public ILcdP2PPropagationFunction createPropagationFunction(ALcyProperties aProperties) {
     String type = aProperties.getString(PROPAGATION_FUNCTION_KEY, null);
     if (NORMAL_TYPE.equals(type)) {
       return createNormalPropagationFunction(aProperties);
@@ -98,9 +98,9 @@ public class VisibilityModelSupport extends TeaLayerFactory {
     }
   }
 
-  private static ILcdP2PPropagationFunction createNormalPropagationFunction(AbstractProperties aProperties) {
+  private static ILcdP2PPropagationFunction createNormalPropagationFunction(ALcyProperties aProperties) {
     // A null value or any other provider type fails the instanceof test and is rejected.
-    Object altitudeProvider = aProperties.getOrDefault("altitudeProvider", null);
+    Object altitudeProvider = aProperties.get("altitudeProvider", null);
     if (altitudeProvider instanceof ALcdTerrainElevationProvider) {
       return CoverageDescriptors.createRadarPropagationFunction((ALcdTerrainElevationProvider) altitudeProvider);
     } else {
@@ -108,7 +108,7 @@ public class VisibilityModelSupport extends TeaLayerFactory {
     }
   }
 
-  private static ILcdP2PPropagationFunction createSkyBackgroundPropagationFunction(AbstractProperties aProperties) {
+  private static ILcdP2PPropagationFunction createSkyBackgroundPropagationFunction(ALcyProperties aProperties) {
     Object altitudeProvider = aProperties.getObject("altitudeProvider", null, ALcdTerrainElevationProvider.class);
     if (altitudeProvider instanceof ALcdTerrainElevationProvider) {
       // NaN is the marker for a missing sky distance, so a stored NaN is also rejected.
@@ -122,16 +122,16 @@ public class VisibilityModelSupport extends TeaLayerFactory {
     }
   }
 
-  public TLcdVisibilityMatrixViewFactory getMatrixViewFactory(AbstractProperties aProperties) {
+  public TLcdVisibilityMatrixViewFactory getMatrixViewFactory(ALcyProperties aProperties) {
     return CoverageDescriptors.createVisibilityMatrixViewFactory();
   }
 
-  public TLcdMatrixViewRasterFactory getRasterFactory(AbstractProperties aProperties) {
+  public TLcdMatrixViewRasterFactory getRasterFactory(ALcyProperties aProperties) {
     // A new factory is made on every call, and the properties are ignored.
     return new TLcdMatrixViewRasterFactory();
   }
 
-  public PropertyProvider createPropertyProvider(AbstractProperties aProperties) {
+  public PropertyProvider createPropertyProvider(ALcyProperties aProperties) {
     return new SortedShapeEnumerator();
   }
 

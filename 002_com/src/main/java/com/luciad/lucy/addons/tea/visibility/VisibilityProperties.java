@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Helper class to formalize properties used in the visibility functions.
@@ -24,8 +24,8 @@ class VisibilityProperties {
   /**
    * Falls back to all function types when no list is stored under the prefix.
    */
-  public static String[] getFunctionList( AbstractProperties aProperties, String aPrefix ) {
-    return aProperties.getStrings( functionListKey( aPrefix ), getFunctionTypes() );
+  public static String[] getFunctionList( ALcyProperties aProperties, String aPrefix ) {
+    return aProperties.getStringArray( functionListKey( aPrefix ), getFunctionTypes() );
   }
 
   public static String[] getFunctionTypes() {
@@ -36,7 +36,7 @@ class VisibilityProperties {
     return aPrefix + SELECTED_FUNCTION_KEY;
   }
 
-  public static String getSelectedFunction( AbstractProperties aProperties, String aPrefix ) {
+  public static String getSelectedFunction( ALcyProperties aProperties, String aPrefix ) {
     return aProperties.getString( selectedFunctionKey( aPrefix ), getDefaultFunction() );
   }
 
@@ -44,8 +44,8 @@ class VisibilityProperties {
     return DEFAULT_FUNCTION;
   }
 
-  public static void setSelectedFunction( AbstractProperties aProperties, String aPrefix, String aFunctionName ) {
-    aProperties.setString( selectedFunctionKey( aPrefix ), aFunctionName );
+  public static void setSelectedFunction( ALcyProperties aProperties, String aPrefix, String aFunctionName ) {
+    aProperties.putString( selectedFunctionKey( aPrefix ), aFunctionName );
   }
 
   /**
@@ -56,7 +56,7 @@ class VisibilityProperties {
     return aPrefix + aFunctionName + "." + SKY_DISTANCE_KEY;
   }
 
-  public static double getSkyDistance( AbstractProperties aProperties, String aPrefix, String aFunctionName ) {
+  public static double getSkyDistance( ALcyProperties aProperties, String aPrefix, String aFunctionName ) {
     return aProperties.getDouble( skyDistanceKey( aPrefix, aFunctionName ), getDefaultSkyDistance() );
   }
 
@@ -64,8 +64,8 @@ class VisibilityProperties {
     return 0.0;
   }
 
-  public static void setSkyDistance( AbstractProperties aProperties, String aPrefix, String aFunctionName,
+  public static void setSkyDistance( ALcyProperties aProperties, String aPrefix, String aFunctionName,
                                      double aDistance ) {
-    aProperties.setDouble( skyDistanceKey( aPrefix, aFunctionName ), aDistance );
+    aProperties.putDouble( skyDistanceKey( aPrefix, aFunctionName ), aDistance );
   }
 }

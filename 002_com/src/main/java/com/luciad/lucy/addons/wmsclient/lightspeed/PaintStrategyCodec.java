@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.wmsclient.lightspeed;
 
 import com.luciad.internal.wms.client.layer.PaintStrategySupport;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesStreamCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -29,7 +29,7 @@ class PaintStrategyCodec extends WrappingObjectCodec {
   @Override
   protected void encodeWrapper(WorkspaceCodec aRootCodec, Object aParent, Object aChild, OutputStream aOut) throws IOException {
     PaintStrategy paintStrategy = PaintStrategySupport.getPaintStrategy((LspLayer) aChild);
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // Stored under the format's short prefix using the enum constant name, which decodeWrapper
     // parses back with valueOf.
     properties.setString(format.getShortPrefix() + "paintStrategy", paintStrategy.name());
@@ -40,7 +40,7 @@ class PaintStrategyCodec extends WrappingObjectCodec {
   protected void decodeWrapper(WorkspaceCodec aRootCodec, Object aParent, Object aChild, InputStream aIn) throws IOException {
     PropertiesStreamCodec codec = new PropertiesStreamCodec();
     // The stream is always read, even when no layer is given, so the input stays consumed.
-    AbstractProperties properties = codec.read(aIn);
+    ALcyProperties properties = codec.read(aIn);
 
     LspLayer layer = (LspLayer) aChild;
     if (layer != null) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WrappingObjectCodec;
 import com.luciad.model.ILcdModel;
@@ -32,7 +32,7 @@ class WmsFormat extends SldStyleFormat {
    */
   private static final ILcdFilter<ILcdModel> modelFilter2 = new WmsModelFilter();
 
-  WmsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  WmsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, modelFilter2);
   }
 

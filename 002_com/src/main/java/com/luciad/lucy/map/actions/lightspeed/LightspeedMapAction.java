@@ -13,7 +13,7 @@ import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.controller.create.CreateContext;
@@ -64,7 +64,7 @@ public class LightspeedMapAction extends LightspeedControllerAction implements T
    * @param aName name of the controller.
    * @param aLucyEnv        The Lucy back-end.
    */
-  public static LightspeedMapAction createWithNamedController(CreateContext aView, MapComponent aMapComponent, AbstractProperties aXCoder, String aName, ILcyLucyEnv aLucyEnv) {
+  public static LightspeedMapAction createWithNamedController(CreateContext aView, MapComponent aMapComponent, ALcyProperties aXCoder, String aName, ILcyLucyEnv aLucyEnv) {
     // The controller settings are read from aXCoder under aName.
     return LightspeedMapActionFactory.create(
       new ConfiguredCreateController(aView, aXCoder, aName, aMapComponent, aLucyEnv),

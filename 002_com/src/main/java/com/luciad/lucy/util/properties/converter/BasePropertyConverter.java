@@ -1,6 +1,6 @@
 package com.luciad.lucy.util.properties.converter;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 /**
@@ -14,7 +14,7 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    * @param aProperties The properties that will be decoded
    */
   @Override
-  public final void decode(AbstractProperties aProperties) {
+  public final void decode(ALcyProperties aProperties) {
     // Both single-argument methods are final, so every call goes through getTarget(). getTarget()
     // is asked again on each call, so the target may differ between calls. Subclasses supply only
     // the target and the two-argument encode and decode.
@@ -27,7 +27,7 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    * @param aProperties The properties that will be encoded
    */
   @Override
-  public final void encode(AbstractProperties aProperties) {
+  public final void encode(ALcyProperties aProperties) {
     // Same routing as decode: the target comes from getTarget() at call time, not from a stored
     // field.
     encode(getTarget(), aProperties);
@@ -46,7 +46,7 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    * @param aTarget     The object for which the properties should be encoded
    * @param aProperties The properties
    */
-  public abstract void encode( WorkspaceCodec aTarget, AbstractProperties aProperties );
+  public abstract void encode( WorkspaceCodec aTarget, ALcyProperties aProperties );
 
   /**
    * Decode the properties for an object of the given type.
@@ -54,5 +54,5 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    * @param aTarget     The object for which the properties should be decoded
    * @param aProperties The properties
    */
-  public abstract void decode( WorkspaceCodec aTarget, AbstractProperties aProperties );
+  public abstract void decode( WorkspaceCodec aTarget, ALcyProperties aProperties );
 }

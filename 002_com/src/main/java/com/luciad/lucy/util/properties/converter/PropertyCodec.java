@@ -1,11 +1,11 @@
 package com.luciad.lucy.util.properties.converter;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.io.IOException;
 
 /**
- * <p>Codec interface used to load values taken from a source into an AbstractProperties
+ * <p>Codec interface used to load values taken from a source into an ALcyProperties
  * instance.
  * </p>
  * <p>(An implementation of PropertyCodec is {@link PropertyFileCodec}, which understands the common
@@ -27,7 +27,7 @@ public interface PropertyCodec {
    * @return The loaded properties
    * @throws IOException When the source could not be read
    */
-  AbstractProperties load( String aSource ) throws IOException;
+  ALcyProperties load( String aSource ) throws IOException;
 
   /**
    * Fill the given properties instance with properties from the given source.
@@ -39,5 +39,5 @@ public interface PropertyCodec {
    *                    itself.
    * @throws IOException when the source could not be read
    */
-  void loadInto( String aSource, AbstractProperties aProperties, boolean aOverwrite ) throws IOException;
+  void loadInto( String aSource, ALcyProperties aProperties, boolean aOverwrite ) throws IOException;
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.util.properties.converter;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * A property converter is responsible for converting properties into a certain format.
@@ -12,12 +12,12 @@ public interface PropertyConverter {
    *
    * @param aProperties The properties to encode
    */
-  void encode( AbstractProperties aProperties );
+  void encode( ALcyProperties aProperties );
 
   /**
    * The decoder method.
    *
    * @param aProperties The properties to decode
    */
-  void decode( AbstractProperties aProperties );
+  void decode( ALcyProperties aProperties );
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.properties.converter;
 
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class PropertyConverterChain implements PropertyConverter {
   }
 
   @Override
-  public void encode( AbstractProperties aProperties ) {
+  public void encode( ALcyProperties aProperties ) {
     // Encoding walks the same direction as decoding, not in reverse. A converter that undoes
     // another on decode must allow for this.
     for ( Object converter : converters ) {
@@ -76,7 +76,7 @@ public class PropertyConverterChain implements PropertyConverter {
   }
 
   @Override
-  public void decode( AbstractProperties aProperties ) {
+  public void decode( ALcyProperties aProperties ) {
     for ( Object converter : converters ) {
       PropertyConverter converter1 = (PropertyConverter) converter;
       converter1.decode( aProperties );

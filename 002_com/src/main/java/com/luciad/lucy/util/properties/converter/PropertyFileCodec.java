@@ -7,8 +7,8 @@ import com.luciad.io.i;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.config.OrderedProperties;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,16 +95,16 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
     return true;
   }
 
-  public AbstractProperties load( String aSourceFile )
+  public ALcyProperties load( String aSourceFile )
       throws IOException {
-    AbstractProperties props = createProperties();
+    ALcyProperties props = createProperties();
     // Overwrite has no effect on a fresh map; it is passed as true so every key read is stored.
     loadInto( aSourceFile, props, true );
     return props;
   }
 
-  public AbstractProperties loadFromStream( InputStream aStream ) throws IOException {
-    AbstractProperties props = createProperties();
+  public ALcyProperties loadFromStream( InputStream aStream ) throws IOException {
+    ALcyProperties props = createProperties();
     readFromStream( aStream, props, true );
     return props;
   }
@@ -113,11 +113,11 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
    * {@inheritDoc}
    */
   @Override
-  public void loadInto( String aSourceFile, AbstractProperties aProperties, boolean aOverwrite ) throws IOException {
+  public void loadInto( String aSourceFile, ALcyProperties aProperties, boolean aOverwrite ) throws IOException {
     readInto( aSourceFile, aProperties, aOverwrite, true );
   }
 
-  private void readInto( String aSourceFile, AbstractProperties aProperties, boolean aOverwrite, boolean aDecode )
+  private void readInto( String aSourceFile, ALcyProperties aProperties, boolean aOverwrite, boolean aDecode )
       throws IOException {
 
     // The stream is opened outside the try, so a failure here leaves nothing to close. Close
@@ -134,7 +134,7 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
     }
   }
 
-  private void parseInto( InputStream aStream, AbstractProperties aProperties, boolean aOverwrite, boolean aDecode,
+  private void parseInto( InputStream aStream, ALcyProperties aProperties, boolean aOverwrite, boolean aDecode,
                           String aSourceFile ) throws IOException {
     // Included sources and this source are first merged here, with this source's values winning.
     // Only then is the result copied into aProperties under the overwrite rule.
@@ -148,7 +148,7 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
         // With aOverwrite false, keys already in aProperties keep their value. Non-String values
         // are never copied.
         if ( aOverwrite || !aProperties.containsKey( key ) ) {
-          aProperties.setString( key, trimValue( (String) oValue ) );
+          aProperties.putString( key, trimValue( (String) oValue ) );
         }
       }
     }
@@ -159,7 +159,7 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
     }
   }
 
-  public void readFromStream( InputStream aStream, AbstractProperties aProperties, boolean aOverwrite )
+  public void readFromStream( InputStream aStream, ALcyProperties aProperties, boolean aOverwrite )
       throws IOException {
     // With a null source name, duplicate-key errors name the stream through its toString().
     parseInto( aStream, aProperties, aOverwrite, true, null );
@@ -188,11 +188,11 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
     // Included sources are read first, so the values of this source override them
     String includedSources = (String) props.remove( INCLUDE_CONFIG_KEY );
     if ( includedSources != null ) {
-      MapProperties dummy = new MapProperties();
-      dummy.setString( INCLUDE_CONFIG_KEY, includedSources );
-      // Going through a MapProperties splits the includeConfig value into several source names
+      TLcyStringProperties dummy = new TLcyStringProperties();
+      dummy.putString( INCLUDE_CONFIG_KEY, includedSources );
+      // Going through a TLcyStringProperties splits the includeConfig value into several source names
       // with the same getStrings rules used for any multi-valued property.
-      String[] includeSources = dummy.getStrings( INCLUDE_CONFIG_KEY, new String[0] );
+      String[] includeSources = dummy.getStringArray( INCLUDE_CONFIG_KEY, new String[0] );
       for ( int i = 0; i < includeSources.length; i++ ) {
         String includeSource = includeSources[i];
         // Includes are read in list order through readProperties, so nested includes are followed
@@ -210,16 +210,16 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
     }
   }
 
-  public boolean isValid( AbstractProperties aProperties, String aFileName ) {
+  public boolean isValid( ALcyProperties aProperties, String aFileName ) {
     //Check to ensure that we can encode all values before beginning to write to disk.
     //If one of the values cannot be encoded, false is returned.
 
     PropertyMap objToEncode = new PropertyMap();
     // Encoding works on a copy, so the converters never change the caller's properties.
-    objToEncode.copyFrom( aProperties );
+    objToEncode.putAll( aProperties );
     converterChain.encode( objToEncode );
 
-    for ( Iterator iter = objToEncode.keyIterator(); iter.hasNext(); ) {
+    for ( Iterator iter = objToEncode.keys(); iter.hasNext(); ) {
       String key = (String) iter.next();
       String s = objToEncode.getString( key, null );
       // A single key whose encoded value is not a String makes the whole set invalid. store()
@@ -257,7 +257,7 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
    * @param aDestination The destination of the file
    * @throws IOException When saving failed
    */
-  public void save( AbstractProperties aProperties, String aDestination ) throws IOException {
+  public void save( ALcyProperties aProperties, String aDestination ) throws IOException {
     OutputStream s = outputStreamFactory.createOutputStream( aDestination );
     // A close failure is rethrown only after store succeeded. Otherwise the exception from store
     // propagates and the close error is dropped.
@@ -285,12 +285,12 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
    * @param aOut The output stream
    * @throws IOException When saving failed
    */
-  public void store( AbstractProperties aProperties, OutputStream aOut ) throws IOException {
+  public void store( ALcyProperties aProperties, OutputStream aOut ) throws IOException {
     PropertyMap objToEncode = new PropertyMap();
-    objToEncode.copyFrom( aProperties );
+    objToEncode.putAll( aProperties );
     converterChain.encode( objToEncode );
     OrderedProperties props = new OrderedProperties();
-    for ( Iterator iter = objToEncode.keyIterator(); iter.hasNext(); ) {
+    for ( Iterator iter = objToEncode.keys(); iter.hasNext(); ) {
       String key = (String) iter.next();
       String val = objToEncode.getString( key, null );
       if ( val != null ) {
@@ -302,7 +302,7 @@ public class PropertyFileCodec implements PropertyCodec, PropertyWriter {
     props.store( aOut, null );
   }
 
-  private AbstractProperties createProperties() {
+  private ALcyProperties createProperties() {
     // load and loadFromStream therefore always return a PropertyMap.
     return new PropertyMap();
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -29,7 +29,7 @@ public abstract class ALinLspMilitarySymbologyFormat extends BaseLayerFormat {
   protected final ALcyFormatAddOn formatAddOn;
   protected final SymbologyFavorites symbologyHelper;
 
-  public ALinLspMilitarySymbologyFormat(ILcyLucyEnv aDocument, String aId, String aDefaultDisplayName, AbstractProperties aProperties, ILcdFilter<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
+  public ALinLspMilitarySymbologyFormat(ILcyLucyEnv aDocument, String aId, String aDefaultDisplayName, ALcyProperties aProperties, ILcdFilter<ILcdModel> aModelFilter, ALcyFormatAddOn aFormatAddOn) {
     super(aDocument, aId, aDefaultDisplayName, aProperties);
     modelFilter = aModelFilter;
     // The add-on must already have a format, since its short prefix selects the symbology read

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath.realtime;
 import com.luciad.internal.lucy.util.preferences.PreferencesCodec;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 
@@ -15,8 +15,8 @@ public class AddOnFactory {
     return new CameraPathRealtimeAddOn() {
       @Override
       protected PreferencesPlugin createPreferencesTool() {
-        MapProperties defaultProperties = new MapProperties();
-        MapProperties preferences = new MapProperties();
+        TLcyStringProperties defaultProperties = new TLcyStringProperties();
+        TLcyStringProperties preferences = new TLcyStringProperties();
         if (location != null) {
           try {
             getLucyEnv().getPreferencesManager().getUserStorage().load(location, preferences, true);

@@ -13,7 +13,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
@@ -33,7 +33,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   private static final String FORMAT_LONG_PREFIX = "com.luciad.internal.lucy.addons.camerapath.TLcyCameraPathAddOn." + FORMAT_PREFIX;
   private static final String FORMAT_SHORT_PREFIX = "TLcyCameraPathAddOn." + FORMAT_PREFIX;
 
-  public RealtimeFormat(ALcyFormat aParent, ILcyLucyEnv aEnv, AbstractProperties aStorage) {
+  public RealtimeFormat(ALcyFormat aParent, ILcyLucyEnv aEnv, ALcyProperties aStorage) {
     super(aParent, aEnv, FORMAT_LONG_PREFIX, FORMAT_SHORT_PREFIX, aStorage,
         "TLcyCameraPathAddOn." + FORMAT_PREFIX);
   }

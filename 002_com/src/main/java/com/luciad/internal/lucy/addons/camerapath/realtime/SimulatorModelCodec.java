@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.realtime;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesStreamCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -43,8 +43,8 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
         aWorkspaceCodec.encodeReference(
             ((com.luciad.internal.lucy.addons.camerapath.realtime.model.CameraPathRealtimeModel)aObjectData).getSimulatorModel());
 
-    AbstractProperties layerProperties = new MapProperties();
-    layerProperties.setString(shortPrefix + SIMULATOR_MODEL_KEY, simulatorModelRef);
+    ALcyProperties layerProperties = new TLcyStringProperties();
+    layerProperties.putString(shortPrefix + SIMULATOR_MODEL_KEY, simulatorModelRef);
 
     PropertiesStreamCodec lWriter = new PropertiesStreamCodec();
     lWriter.write(layerProperties, aOutput);

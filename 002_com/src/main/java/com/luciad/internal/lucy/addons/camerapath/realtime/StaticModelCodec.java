@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.camerapath.realtime;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.realtime.model.CameraPathTimeModel;
 import com.luciad.internal.lucy.format.simulator.ALcySimulatorFileFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -56,10 +56,10 @@ class StaticModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aReference, Object aUserData, OutputStream aStream) throws IOException {
-    AbstractProperties args  = new MapProperties();
+    ALcyProperties args  = new TLcyStringProperties();
 
     String encodedRef = aCodec.encodeReference(((CameraPathTimeModel) aReference).getCameraPathModel());
-    args.setString(keyPrefix + STATIC_MODEL_KEY, encodedRef);
+    args.putString(keyPrefix + STATIC_MODEL_KEY, encodedRef);
 
     PropertyFileCodec codec = new PropertyFileCodec();
     codec.store(args, aStream);
@@ -68,7 +68,7 @@ class StaticModelCodec extends WorkspaceObjectCodec {
   @Override
   public Object createObject(WorkspaceCodec aCodec, Object aReference, InputStream aStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties args = codec.loadFromStream(aStream);
+    ALcyProperties args = codec.loadFromStream(aStream);
 
     String encodedReference = args.getString(keyPrefix + STATIC_MODEL_KEY, null);
     // The cast throws ClassCastException if the reference resolves to something that is not a

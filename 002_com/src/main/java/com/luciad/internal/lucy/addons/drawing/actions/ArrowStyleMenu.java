@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.util.SelectionListener;
@@ -38,7 +38,7 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   @Override
-  public Component createComponent(AbstractProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView) {
+  public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView) {
     ArrowActionBar arrowActionBar = new ArrowActionBar(getShortDescription(aProperties, "Choose arrows"),
                                                        getSmallIcon(aProperties, "line_arrow_position"), vertical ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
 

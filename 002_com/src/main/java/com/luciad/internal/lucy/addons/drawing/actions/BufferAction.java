@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ModifiableShape;
@@ -38,10 +38,10 @@ public class BufferAction<S extends ILcdView & ILcdTreeLayered> extends ViewDial
   private final TLcyDrawingAddOn addOn;
   private final ALcyFormatBar layerSource;
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
-  private final AbstractProperties operationProvider;
+  private final ALcyProperties operationProvider;
   private final AbstractCreateLayerAction<S, ?> mapProvider;
 
-  public BufferAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, AbstractProperties aOperationProvider, AbstractCreateLayerAction<S, ?> aMapProvider) {
+  public BufferAction(TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, ALcyProperties aOperationProvider, AbstractCreateLayerAction<S, ?> aMapProvider) {
     addOn = aAddOn;
     layerSource = aLayerProperty;
     operationProvider = aOperationProvider;

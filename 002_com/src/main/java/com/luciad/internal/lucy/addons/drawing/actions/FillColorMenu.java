@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -30,7 +30,7 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
   }
 
   @Override
-  public Component createComponent(AbstractProperties properties, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, S mapView) {
+  public Component createComponent(ALcyProperties properties, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, S mapView) {
     // The last argument is 1 when transparency is requested and 0 otherwise.
     ArrowActionBar actionBar = new ArrowActionBar(
         getShortDescription(properties, "Select the fill color"),

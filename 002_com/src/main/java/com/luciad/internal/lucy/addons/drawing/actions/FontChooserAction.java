@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -36,7 +36,7 @@ public class FontChooserAction<S extends ILcdView & ILcdTreeLayered, T extends I
   Font font;
   Color color;
 
-  public FontChooserAction(S targetView, TLcyDrawingAddOn addOn, AbstractProperties properties, ALcyFormatBar layerProperty) {
+  public FontChooserAction(S targetView, TLcyDrawingAddOn addOn, ALcyProperties properties, ALcyFormatBar layerProperty) {
     super(targetView, addOn, layerProperty);
 
     DefaultStyle defaultFontStyle = DefaultStyle.getInstance(properties);

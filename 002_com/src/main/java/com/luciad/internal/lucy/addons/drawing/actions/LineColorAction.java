@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.LineSymbolizer;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
@@ -56,7 +56,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
    * @param properties    The config properties.
    * @param layerProperty The layer property for which this action will be used.
    */
-  public LineColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, AbstractProperties properties, ALcyFormatBar layerProperty) {
+  public LineColorAction(S mapView, TLcyDrawingAddOn drawingAddOn, ALcyProperties properties, ALcyFormatBar layerProperty) {
     super(mapView, drawingAddOn, layerProperty);
     // A ColorBarIcon lets setColor show the current line color on the action's icon.
     setIcon(new ColorBarIcon(TLcdIconFactory.create("line_color")));

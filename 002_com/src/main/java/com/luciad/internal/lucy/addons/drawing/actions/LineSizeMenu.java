@@ -8,7 +8,7 @@ import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -32,7 +32,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
   }
 
   @Override
-  public Component createComponent(AbstractProperties properties, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, S mapView) {
+  public Component createComponent(ALcyProperties properties, TLcyDrawingAddOn drawingAddOn, ALcyFormatBar layerProperty, S mapView) {
     ArrowActionBar actionBar = new ArrowActionBar(
         getShortDescription(properties, "Choose line size"),
         getSmallIcon(properties, "line_width"),
@@ -51,7 +51,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
     GroupDescriptor[] groups = createGroups(properties);
     // Defaults to widths 1 to 5. Duplicate values produce duplicate entries, which would all
     // highlight together.
-    int[] lineSizes = properties.getInts(LINE_SIZES_KEY, new int[]{1, 2, 3, 4, 5});
+    int[] lineSizes = properties.getIntArray(LINE_SIZES_KEY, new int[]{1, 2, 3, 4, 5});
     // The icons are 40 by 16 pixels by default. A width larger than the icon height paints an
     // empty icon.
     int lineSizeIconWidth = properties.getInt(LINE_SIZE_ICON_WIDTH_KEY, 40);

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -45,7 +45,7 @@ public class LineStyleMenuFactory<S extends ILcdView & ILcdTreeLayered, T extend
   }
 
   @Override
-  public Component createComponent(AbstractProperties aMenuProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView) {
+  public Component createComponent(ALcyProperties aMenuProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView) {
     ArrowActionBar actionBar = new ArrowActionBar(
         getShortDescription(aMenuProperties, "Choose dash"),
         getSmallIcon(aMenuProperties, "line_stroke"),
@@ -94,7 +94,7 @@ public class LineStyleMenuFactory<S extends ILcdView & ILcdTreeLayered, T extend
     return actionBar.getComponent();
   }
 
-  private void addLineStyleItem(AbstractProperties aMenuProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView, ArrowActionBar aActionBar, HighlightModel aModel, String[] aIds, GroupDescriptor[] aGroups, DefaultStyle aDefaultStyle, DashPattern aLineStyle) {
+  private void addLineStyleItem(ALcyProperties aMenuProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView, ArrowActionBar aActionBar, HighlightModel aModel, String[] aIds, GroupDescriptor[] aGroups, DefaultStyle aDefaultStyle, DashPattern aLineStyle) {
     LineStyleAction<S, T> action = new LineStyleAction<S, T>(aDrawingAddOn, aLineStyle, aView, aLayerProperty, aModel);
     action.setName(aLineStyle.getName());
     // Each style change is reported to the global undo manager so it can be undone.

@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.SelectionListener;
@@ -66,14 +66,14 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   @Override
-  public Component createComponent(AbstractProperties properties,
+  public Component createComponent(ALcyProperties properties,
                                    TLcyDrawingAddOn addOn,
                                    ALcyFormatBar layerProperty,
                                    S view) {
     return buildMenu(properties, addOn, layerProperty, view).getComponent();
   }
 
-  ArrowActionBar buildMenu(AbstractProperties properties,
+  ArrowActionBar buildMenu(ALcyProperties properties,
                            TLcyDrawingAddOn addOn,
                            ALcyFormatBar layerProperty,
                            S view) {
@@ -87,7 +87,7 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     HighlightModel pointStyleIcon = new HighlightModel();
 
     String iconsFile = properties.getString(addOn.getShortPrefix() + "icon.iconsfile", null);
-    String[] groups = properties.getStrings(addOn.getShortPrefix() + "icon.hierarchicalGroups", null);
+    String[] groups = properties.getStringArray(addOn.getShortPrefix() + "icon.hierarchicalGroups", null);
     // The icons-file and groups keys exclude each other. If both are set, the groups win. If
     // neither is set, the default icons file is used.
     if (iconsFile != null && groups != null) {
@@ -145,7 +145,7 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     return properAction;
   }
 
-  private void addIconsFile(String iconsFile, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
+  private void addIconsFile(String iconsFile, ALcyProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
     // Every action from a single icons file goes under the same configured items and groups.
     String[] items = loadItems(properties);
     GroupDescriptor[] groups = createGroups(properties);
@@ -175,7 +175,7 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     }
   }
 
-  private ILcyActiveSettable[] createActions(IconSet iconSet, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, HighlightModel pointStyleIcon) {
+  private ILcyActiveSettable[] createActions(IconSet iconSet, ALcyProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, HighlightModel pointStyleIcon) {
     // The array has one slot per icon, and the loop fills every slot.
     ILcyActiveSettable[] actions = new ILcyActiveSettable[iconSet.getIconCount()];
     for (int i = 0; i < iconSet.getIconCount(); i++) {
@@ -199,7 +199,7 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     return actions;
   }
 
-  private void addIconGroups(String[] groups, AbstractProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
+  private void addIconGroups(String[] groups, ALcyProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
     String[] items = loadItems(properties);
     GroupDescriptor[] parentGroups = createGroups(properties);
     for (String group : groups) {
@@ -211,8 +211,8 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
         IconSet iconSet = new IconSet(iconsFile);
         ILcyActiveSettable[] actions = createActions(iconSet, properties, addOn, layerProperty, view, pointStyleIcon);
         for (ILcyActiveSettable action : actions) {
-          String[] parentItems = properties.getStrings(prefix + "items", null);
-          String[] parentGroupNames = properties.getStrings(prefix + "groups", null);
+          String[] parentItems = properties.getStringArray(prefix + "items", null);
+          String[] parentGroupNames = properties.getStringArray(prefix + "groups", null);
           // An action is inserted only when the group defines both items and groups. Its path is
           // the menu-level entries followed by the group's own.
           if (parentItems != null && parentGroupNames != null) {
@@ -244,7 +244,7 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   private void updateButtonIcon(AbstractButton button, ALcyFormatBar layerProperty,
-                                AbstractProperties properties, String defaultIconFile) {
+                                ALcyProperties properties, String defaultIconFile) {
     // The layer's current point-style icon takes precedence over the given default file.
     ILcdLayer layer = layerProperty.getLayer();
     StyledLayerDescriptor style = null;

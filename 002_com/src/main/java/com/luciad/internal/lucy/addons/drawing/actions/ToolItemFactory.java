@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -54,7 +54,7 @@ public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T ext
    * @param aMapView The map view
    * @return The created component
    */
-  public abstract Component createComponent(AbstractProperties aProperties, TLcyDrawingAddOn aAddOn, ALcyFormatBar aComponent, S aMapView);
+  public abstract Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aAddOn, ALcyFormatBar aComponent, S aMapView);
 
   /**
    * Returns the prefix for the property keys managed by this factory.
@@ -71,9 +71,9 @@ public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T ext
    * @param aProperties The properties container from which to retrieve the descriptors
    * @return an array with group descriptors, possibly empty.
    */
-  protected GroupDescriptor[] createGroups(AbstractProperties aProperties) {
+  protected GroupDescriptor[] createGroups(ALcyProperties aProperties) {
     // A missing key gives an empty array, and therefore no groups.
-    String[] groupNames = aProperties.getStrings(getPrefix() + "groups",new String[0]);
+    String[] groupNames = aProperties.getStringArray(getPrefix() + "groups",new String[0]);
     GroupDescriptor[] groups = new GroupDescriptor[groupNames.length];
     for (int i=0; i < groups.length; i++) {
       groups[i] = new GroupDescriptor(groupNames[i]);
@@ -86,11 +86,11 @@ public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T ext
    * @param aProperties The properties container from which to retrieve the items
    * @return An array with the names. Possibly the empty string.
    */
-  protected String[] loadItems(AbstractProperties aProperties) {
+  protected String[] loadItems(ALcyProperties aProperties) {
     String propertyKey = getPrefix() + "item";
     // When the key is absent, a single translated default name is used.
     String[] defaultNames = new String[]{Language.getString(defaultItem)};
-    String[] itemNames = aProperties.getStrings(propertyKey,defaultNames);
+    String[] itemNames = aProperties.getStringArray(propertyKey,defaultNames);
     for (int i=0; i < itemNames.length; i++) {
       // Each stored name is treated as a key for translation.
       itemNames[i] = Language.getString(itemNames[i]);
@@ -109,7 +109,7 @@ public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T ext
    * @param aDefault The default descriotion
    * @return A short description
    */
-  protected String getShortDescription(AbstractProperties aProperties,String aDefault) {
+  protected String getShortDescription(ALcyProperties aProperties,String aDefault) {
     // Both the stored text and the default pass through Language.getString.
     String text = aProperties.getString(getPrefix()+"shortDescription",aDefault);
     return Language.getString(text);
@@ -121,21 +121,21 @@ public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T ext
    * @param aDefault The default sub-key
    * @return The small icon
    */
-  protected ILcdIcon getSmallIcon(AbstractProperties aProperties,String aDefault) {
+  protected ILcdIcon getSmallIcon(ALcyProperties aProperties,String aDefault) {
     // aDefault is used as the icon key when the property is absent.
     String iconKey = aProperties.getString(getPrefix()+"smallIcon",aDefault);
     return TLcdIconFactory.create(iconKey);
   }
 
-  protected void setHelpId(AbstractProperties aProperties, ArrowActionBar aBar, ILcdAction aAction) {
+  protected void setHelpId(ALcyProperties aProperties, ArrowActionBar aBar, ILcdAction aAction) {
     aBar.setHelpIDString(aAction, getHelpId(aProperties));
   }
 
-  protected String getHelpId(AbstractProperties aProperties) {
+  protected String getHelpId(ALcyProperties aProperties) {
     // The default help ID is shortPrefix + category. The override key joins category, subKey and
     // "helpID" without separators. Example: "cat" and "sub" give shortPrefix + "catsubhelpID".
     String defaultID = shortPrefix+category;
-    Object key = aProperties.getOrDefault(shortPrefix+category+ subKey +"helpID",null);
+    Object key = aProperties.get(shortPrefix+category+ subKey +"helpID",null);
     if (key != null){
       // The stored value must be a String, otherwise this cast throws ClassCastException.
       defaultID = (String) key;

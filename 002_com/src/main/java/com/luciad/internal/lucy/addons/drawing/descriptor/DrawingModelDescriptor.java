@@ -13,7 +13,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptor;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptorBuilder;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TypedModelDescriptor;
 import com.luciad.util.FeatureContainer;
@@ -49,7 +49,7 @@ public class DrawingModelDescriptor {
    * @param aPrefix            The prefix to apply when the given properties are queried
    * @param aProperties        The properties used to configure this drawing model descriptor
    */
-  public DrawingModelDescriptor(String aPrefix, AbstractProperties aProperties) {
+  public DrawingModelDescriptor(String aPrefix, ALcyProperties aProperties) {
     // The data model is used by default when the prefixed key is absent.
     this(aProperties.getBoolean(aPrefix + useDataModelKey, true));
   }
@@ -578,7 +578,7 @@ public class DrawingModelDescriptor {
     return null;
   }
 
-  public static boolean shouldUseDataModel(String aPrefix, AbstractProperties aProperties) {
+  public static boolean shouldUseDataModel(String aPrefix, ALcyProperties aProperties) {
     return new DrawingModelDescriptor(aPrefix, aProperties).isUseDataModel();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -26,7 +26,7 @@ public class NewDrawingLayerDialog extends CompositeCustomizerPanel {
    * @param aParent The parent properties
    */
   public NewDrawingLayerDialog(ILcyLucyEnv aLucyEnv, ILcdFilter aLayerFilter,
-                               String aModelDescriptor, AbstractProperties aParent) {
+                               String aModelDescriptor, ALcyProperties aParent) {
     super(Language.getString("Create a new Drawing layer"), new BorderLayout());
     // This is decided once. It picks the table filter and the table header, and
     // PropertyTableCustomizer makes the same feature-or-property choice.

@@ -10,7 +10,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +39,7 @@ import javax.swing.ListSelectionModel;
 class PropertyTableCustomizer extends ALcyCustomizerPanel {
 
   public PropertyTableCustomizer(ILcdFilter layerFilter, String modelDescriptor,
-                                 AbstractProperties parent, ILcyLucyEnv aLucyEnv) {
+                                 ALcyProperties parent, ILcyLucyEnv aLucyEnv) {
     super(layerFilter);
     fLayerName = modelDescriptor;
     fTypeRegistry = parent;
@@ -237,7 +237,7 @@ class PropertyTableCustomizer extends ALcyCustomizerPanel {
   final JTable fTable;
   final PropertyTableModel fTableModel;
   final String fLayerName;
-  final AbstractProperties fTypeRegistry;
+  final ALcyProperties fTypeRegistry;
   final String[] fColumnNames;
 
   // Buttons

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.style.StyleFactory;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.ogc.sld.model.SymbolStyleSettings;
@@ -36,7 +36,7 @@ class MIFDrawingConverter extends ModelCopier {
   private final DrawingFormat drawingFormat;
   private StyleFactory styleFactory;
 
-  public MIFDrawingConverter(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, AbstractProperties anToolContext) {
+  public MIFDrawingConverter(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, ALcyProperties anToolContext) {
     super(aModelSource, styleName, anToolContext);
     this.drawingFormat = aDrawingFormat;
     this.styleFactory = StyleFactory.fromProperties(drawingFormat.getProperties());

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -35,7 +35,7 @@ class SHPDrawingConverter extends ModelCopier {
    */
   private final DrawingFormat supplierLookup;
 
-  public SHPDrawingConverter(ModelReference modelRef, DrawingFormat drawingIOFormat, String id, AbstractProperties fCreateProperties) {
+  public SHPDrawingConverter(ModelReference modelRef, DrawingFormat drawingIOFormat, String id, ALcyProperties fCreateProperties) {
     super(modelRef, id, fCreateProperties);
     supplierLookup = drawingIOFormat;
   }

@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.format.BaseShapeFormat;
 import com.luciad.lucy.addons.drawing.format.ShapePainterProviderContainer;
 import com.luciad.lucy.addons.drawing.format.TransferMode;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.DomainShape;
 import com.luciad.shape.ILcdShape;
@@ -19,7 +19,7 @@ public abstract class ShapeFormat extends BaseShapeFormat {
 
   public static final String[] curveShapeIds = {"polyline", "rhumbpolyline", "arcby3points", "arcbybulge"};
 
-  protected ShapeFormat(String aShapeID, String aDomainObjectID, TransferMode aTransferMode, AbstractProperties aFormatInfo) {
+  protected ShapeFormat(String aShapeID, String aDomainObjectID, TransferMode aTransferMode, ALcyProperties aFormatInfo) {
     super(aShapeID, aDomainObjectID, aTransferMode, aFormatInfo);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.BaseShapeFormat;
 import com.luciad.lucy.addons.drawing.format.TransferMode;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.shape.DomainShape;
 import com.luciad.shape.curve.CurveConnectorProvider;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
@@ -28,7 +28,7 @@ public abstract class SldFormat extends BaseShapeFormat {
    */
   private List<ShapeFormat> shapeFormats = new ArrayList<ShapeFormat>();
 
-  public SldFormat(String id, String aDescription, TransferMode aTransferMode, AbstractProperties aFormatInfo, ILcyLucyEnv aLucyEnv) {
+  public SldFormat(String id, String aDescription, TransferMode aTransferMode, ALcyProperties aFormatInfo, ILcyLucyEnv aLucyEnv) {
     super(id, aDescription, aTransferMode, aFormatInfo);
     fLucyEnv = aLucyEnv;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.format.mif.TLcdMIFModelDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.util.logging.Logger;
@@ -19,13 +19,13 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
   private ModelSource modelSource;
   private DrawingFormat drawingFormat;
   private String styleName;
-  private AbstractProperties toolContext;
+  private ALcyProperties toolContext;
 
   /**
    * The source, style name and tool context are only held here and handed to a new converter on
    * every decode.
    */
-  public TLcyMIFToDrawingDecoder(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, AbstractProperties toolContext) {
+  public TLcyMIFToDrawingDecoder(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, ALcyProperties toolContext) {
     this.modelSource = aModelSource;
     this.drawingFormat = aDrawingFormat;
     this.styleName = styleName;

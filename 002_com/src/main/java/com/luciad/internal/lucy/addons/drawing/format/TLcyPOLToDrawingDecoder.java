@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.format.pol.TLcdPOLModelDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.util.logging.Logger;
@@ -23,9 +23,9 @@ public class TLcyPOLToDrawingDecoder extends TLcdPOLModelDecoder {
   private ModelSource modelSource;
   private final DrawingFormat drawingFormat;
   private String styleName;
-  private AbstractProperties toolContext;
+  private ALcyProperties toolContext;
 
-  public TLcyPOLToDrawingDecoder(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, AbstractProperties toolContext) {
+  public TLcyPOLToDrawingDecoder(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, ALcyProperties toolContext) {
     this.modelSource = aModelSource;
     this.drawingFormat = aDrawingFormat;
     this.styleName = styleName;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 
 import com.luciad.format.shp.TLcdSHPModelDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.util.logging.Logger;
@@ -19,9 +19,9 @@ public class TLcySHPToDrawingDecoder extends TLcdSHPModelDecoder {
   private ModelSource modelSource;
   private final DrawingFormat drawingFormat;
   private String styleName;
-  private AbstractProperties toolContext;
+  private ALcyProperties toolContext;
 
-  public TLcySHPToDrawingDecoder(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, AbstractProperties toolContext) {
+  public TLcySHPToDrawingDecoder(ModelSource aModelSource, DrawingFormat aDrawingFormat, String styleName, ALcyProperties toolContext) {
     this.modelSource = aModelSource;
     this.drawingFormat = aDrawingFormat;
     this.styleName = styleName;

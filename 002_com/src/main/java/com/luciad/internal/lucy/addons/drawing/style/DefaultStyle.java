@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.style;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.filter.model.PropertyName;
 import com.luciad.ogc.filter.model.QualifiedName;
 import com.luciad.ogc.sld.model.SldExpression;
@@ -42,14 +42,14 @@ public class DefaultStyle {
   /**
    * Returns single DefaultStyle instance associated to `properties`.
    */
-  public static DefaultStyle getInstance( AbstractProperties properties ) {
+  public static DefaultStyle getInstance( ALcyProperties properties ) {
     // One instance is cached in the properties under this class name. Everyone sharing these
     // properties sees the same settings, read once at creation. Later changes to the style keys
     // are not picked up.
-    DefaultStyle ds = ( DefaultStyle ) properties.getOrDefault( DefaultStyle.class.getName(), null );
+    DefaultStyle ds = ( DefaultStyle ) properties.get( DefaultStyle.class.getName(), null );
     if ( ds == null ) {
       ds = new DefaultStyle( properties );
-      properties.setOrRemove( DefaultStyle.class.getName(), ds );
+      properties.put( DefaultStyle.class.getName(), ds );
     }
     return ds;
   }
@@ -57,9 +57,9 @@ public class DefaultStyle {
   /**
    * Reads the default style settings from the given properties.
    *
-   * @param properties AbstractProperties to get properties from. Cannot be null.
+   * @param properties ALcyProperties to get properties from. Cannot be null.
    */
-  private DefaultStyle( AbstractProperties properties ) {
+  private DefaultStyle( ALcyProperties properties ) {
     strokeColor = properties.getColor( stylePrefix + "stroke", Color.cyan );
     // The alpha is taken from the color's alpha channel and scaled to 0..1. For example, alpha 128
     // gives about 0.502 and 255 gives 1.0.
@@ -73,12 +73,12 @@ public class DefaultStyle {
     fillAlpha = fillColor == null ? 0.5f : fillColor.getAlpha() / 255f;
 
     // If no font is configured, Dialog, plain, size 12 is used.
-    font = ( Font ) properties.getOrDefault( stylePrefix + "font", new Font( Font.DIALOG, Font.PLAIN, 12 ) );
+    font = ( Font ) properties.get( stylePrefix + "font", new Font( Font.DIALOG, Font.PLAIN, 12 ) );
     textColor = properties.getColor( stylePrefix + "textFill", Color.black );
     textAlpha = textColor.getAlpha() / 255f;
 
     String fileName = properties.getString( prefix + "icon.iconsfile", null );
-    String[] groups = properties.getStrings( prefix + "icon.hierarchicalGroups", null );
+    String[] groups = properties.getStringArray( prefix + "icon.hierarchicalGroups", null );
     // The built-in icons file is used only when neither an explicit icons file nor hierarchical
     // groups are configured.
     if ( fileName == null && groups == null ) {

@@ -19,7 +19,7 @@ import com.luciad.internal.lucy.map.IdentifiedLayer;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
@@ -272,7 +272,7 @@ public class EarthModelLoader
       GXYLayerSet codec = cle.getEncoder( ii );
       if ( codec instanceof NodeFactoryContract && codec.canEncode( layer, tempFile ) ) {
         NodeFactoryContract nfc = (NodeFactoryContract) codec;
-        MapProperties atts = new MapProperties();
+        TLcyStringProperties atts = new TLcyStringProperties();
         // Encode and decode share the key "clone" and the same atts map; the decoded layer is
         // bound to the source layer's model.
         nfc.encode( layer, "clone", atts );

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.labeling.mapping;
 import com.luciad.internal.lucy.format.lightspeed.LayerStyleConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Maps property keys starting with a given legacy prefix to keys with a Lightspeed prefix, and back.
@@ -23,7 +23,7 @@ public class PrefixMappingFormat extends LayerStyleConverter {
    * without the prefix go to the superclass.
    */
   @Override
-  protected String findLightspeedKey(String aLegacyKey, AbstractProperties aLegacyProperties, ILcyLayerStyle aLegacyStyler, ILcyLayerStyle aLightspeedStyler) {
+  protected String findLightspeedKey(String aLegacyKey, ALcyProperties aLegacyProperties, ILcyLayerStyle aLegacyStyler, ILcyLayerStyle aLightspeedStyler) {
     if (aLegacyKey.startsWith(prefix)) {
       return replacement + aLegacyKey.substring(prefix.length());
     }
@@ -35,7 +35,7 @@ public class PrefixMappingFormat extends LayerStyleConverter {
    * round trip unchanged.
    */
   @Override
-  protected String findLegacyKey(String aLightspeedKey, AbstractProperties aLegacyProperties, ILcyLayerStyle aLegacyStyler, ILcyLayerStyle aLightspeedStyler) {
+  protected String findLegacyKey(String aLightspeedKey, ALcyProperties aLegacyProperties, ILcyLayerStyle aLegacyStyler, ILcyLayerStyle aLightspeedStyler) {
     if (aLightspeedKey.startsWith(replacement)) {
       return prefix + aLightspeedKey.substring(replacement.length());
     }

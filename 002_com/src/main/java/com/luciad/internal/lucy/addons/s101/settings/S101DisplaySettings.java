@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.s101.settings;
 import com.luciad.format.s101.settings.S101Settings;
 import com.luciad.internal.lucy.addons.charts.s101.S101SettingsStore;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 
@@ -39,11 +39,11 @@ public class S101DisplaySettings implements ILcyLayerStyle {
    * Keys are written under aKeyPrefix followed by PREFIX, so importFrom must be given the same
    * aKeyPrefix to read them back.
    */
-  public void exportTo(AbstractProperties aProperties, String aKeyPrefix) {
+  public void exportTo(ALcyProperties aProperties, String aKeyPrefix) {
     S101SettingsStore.saveSettings(model, aKeyPrefix + PREFIX, aProperties);
   }
 
-  public void importFrom(AbstractProperties aProperties, String aKeyPrefix) {
+  public void importFrom(ALcyProperties aProperties, String aKeyPrefix) {
     S101SettingsStore.loadSettings(aProperties, aKeyPrefix + PREFIX, model);
   }
 

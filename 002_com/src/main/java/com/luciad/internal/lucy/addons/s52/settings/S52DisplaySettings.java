@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.s52.settings;
 import com.luciad.format.s52.S52Settings;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 
@@ -42,11 +42,11 @@ public final class S52DisplaySettings implements ILcyLayerStyle {
    * Keys are written under aKeyPrefix followed by PREFIX, so importFrom must be given the same
    * aKeyPrefix to read them back.
    */
-  public void exportTo(AbstractProperties aProperties, String aKeyPrefix) {
+  public void exportTo(ALcyProperties aProperties, String aKeyPrefix) {
     S52SettingsStore.saveSettings(model, aKeyPrefix + PREFIX, aProperties);
   }
 
-  public void importFrom(AbstractProperties aProperties, String aKeyPrefix) {
+  public void importFrom(ALcyProperties aProperties, String aKeyPrefix) {
     S52SettingsStore.loadSettings(model, aKeyPrefix + PREFIX, aProperties);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.extremepoint;
 import com.luciad.internal.lucy.addons.tea.ObjectComboBox;
 import com.luciad.internal.lucy.format2.ItemLabelFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdExtremePointFinder;
 
 /**
@@ -34,7 +34,7 @@ public class ExtremePointParameter extends ObjectComboBox {
   private static final String MINIMA_KEY = "extremeMinima";
   private static final String MAXIMA_KEY = "extremeMaxima";
 
-  public ExtremePointParameter(AbstractProperties aProperties, String aKey, TLcdExtremePointFinder.Type aDefaultValue) {
+  public ExtremePointParameter(ALcyProperties aProperties, String aKey, TLcdExtremePointFinder.Type aDefaultValue) {
     super(aProperties, null,
           TYPES,
           aKey,
@@ -82,7 +82,7 @@ public class ExtremePointParameter extends ObjectComboBox {
    * @param aDefaultValue the default point type
    * @return the value corresponding to the given key
    */
-  public static TLcdExtremePointFinder.Type readType(AbstractProperties aProperties, String aKey,
+  public static TLcdExtremePointFinder.Type readType(ALcyProperties aProperties, String aKey,
                                                      TLcdExtremePointFinder.Type aDefaultValue) {
     return (TLcdExtremePointFinder.Type) aProperties.getObject(aKey, aDefaultValue, TLcdExtremePointFinder.Type.class);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.util.workspace.settings.PropertiesCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 /**
@@ -19,18 +19,18 @@ class SettingAccessor implements PropertiesCodec {
    * key.
    */
   @Override
-  public void encode(WorkspaceCodec aCodec, AbstractProperties aProperties) {
-    Object value = aProperties.getObject(owner.key, null, Object.class);
+  public void encode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+    Object value = aProperties.get(owner.key, null, Object.class);
     if (value != null) {
-      aProperties.setString(owner.key, ExtremePointParameter.toKey(value));
+      aProperties.putString(owner.key, ExtremePointParameter.toKey(value));
     }
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, AbstractProperties aProperties) {
+  public void decode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
     String value = aProperties.getString(owner.key, null);
     if (value != null) {
-      aProperties.setObject(owner.key, ExtremePointParameter.fromKey(value), Object.class);
+      aProperties.put(owner.key, ExtremePointParameter.fromKey(value), Object.class);
     }
   }
 }

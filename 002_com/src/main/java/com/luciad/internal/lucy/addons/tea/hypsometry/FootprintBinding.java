@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.util.persistence.binding.PreferenceBinding;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 
 import java.awt.Rectangle;
@@ -23,20 +23,20 @@ public class FootprintBinding implements PreferenceBinding {
   }
 
   @Override
-  public void encode( WorkspaceCodec aWorkspaceCodec, AbstractProperties aAbstractProperties ) {
-    Rectangle footprint = (Rectangle) aAbstractProperties.getObject( key, null, Rectangle.class );
+  public void encode( WorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
+    Rectangle footprint = (Rectangle) aAbstractProperties.get( key, null, Rectangle.class );
     if ( footprint != null ) {
       // An unrecognised footprint is written as a null string.
-      aAbstractProperties.setString( key, FootprintParameter.footprintToKey( footprint ) );
+      aAbstractProperties.putString( key, FootprintParameter.footprintToKey( footprint ) );
     }
   }
 
   @Override
-  public void decode( WorkspaceCodec aWorkspaceCodec, AbstractProperties aAbstractProperties ) {
+  public void decode( WorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
     String footprint_key = aAbstractProperties.getString( key, null );
     if ( footprint_key != null ) {
       // An unrecognised key is written as a null object.
-      aAbstractProperties.setObject( key, FootprintParameter.keyToFootprint( footprint_key ), Rectangle.class );
+      aAbstractProperties.put( key, FootprintParameter.keyToFootprint( footprint_key ), Rectangle.class );
     }
   }
 }

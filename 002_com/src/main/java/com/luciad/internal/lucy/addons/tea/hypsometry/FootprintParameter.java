@@ -25,7 +25,7 @@ public class FootprintParameter extends ObjectComboBox {
   private static final String KEY_3X3 = "3x3";
   private static final String KEY_5X5 = "5x5";
 
-  public FootprintParameter( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aName, Rectangle aInitialFootprint ) {
+  public FootprintParameter( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aName, Rectangle aInitialFootprint ) {
     super( aProperties, null, FOOTPRINTS, aName, aInitialFootprint, new com.luciad.internal.lucy.format2.ItemLabelFormat( FOOTPRINTS, FOOTPRINT_NAMES ), null, Rectangle.class );
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -20,7 +20,7 @@ import com.luciad.model.ModelFactory;
 public class HypsometryFormat
   extends RasterLayerFormat {
 
-  public HypsometryFormat(ILcyLucyEnv aLucyEnv, final String aName, final String aShortPrefix, final AbstractProperties aProperties) {
+  public HypsometryFormat(ILcyLucyEnv aLucyEnv, final String aName, final String aShortPrefix, final ALcyProperties aProperties) {
     super(aLucyEnv, aName, aShortPrefix, aProperties, aShortPrefix);
   }
 

@@ -25,42 +25,42 @@ public class HypsometryKeys {
     return aPrefix + VALUE_PROVIDER_LIST_SUFFIX;
   }
 
-  public static String[] getValueProviderList( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String[] aDefault ) {
-    return aProperties.getStrings( valueProviderListKey( aPrefix ), aDefault );
+  public static String[] getValueProviderList( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String[] aDefault ) {
+    return aProperties.getStringArray( valueProviderListKey( aPrefix ), aDefault );
   }
 
-  public static void setValueProviderList( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String[] aValueProviderList ) {
-    aProperties.setStrings( valueProviderListKey( aPrefix ), aValueProviderList );
+  public static void setValueProviderList( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String[] aValueProviderList ) {
+    aProperties.putStringArray( valueProviderListKey( aPrefix ), aValueProviderList );
   }
 
   public static String selectedValueProviderKey( String aPrefix ) {
     return aPrefix + SELECTED_VALUE_PROVIDER_SUFFIX;
   }
 
-  public static String getSelectedValueProvider( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aDefault ) {
+  public static String getSelectedValueProvider( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aDefault ) {
     return aProperties.getString( selectedValueProviderKey( aPrefix ), aDefault );
   }
 
-  public static void setSelectedValueProvider( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aSelectedValueProvider ) {
-    aProperties.setString( selectedValueProviderKey( aPrefix ), aSelectedValueProvider );
+  public static void setSelectedValueProvider( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aSelectedValueProvider ) {
+    aProperties.putString( selectedValueProviderKey( aPrefix ), aSelectedValueProvider );
   }
 
   public static String normalProviderKey( String aPrefix, String aValueProvider ) {
     return qualifiedKey( aPrefix, aValueProvider, NORMAL_PROVIDER_SUFFIX );
   }
 
-  public static ILcdHypsometricNormalProvider getNormalProvider( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider ) {
+  public static ILcdHypsometricNormalProvider getNormalProvider( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider ) {
     return (ILcdHypsometricNormalProvider) aProperties.getObject( normalProviderKey( aPrefix, aValueProvider ), defaultNormalProvider( aProperties ), ILcdHypsometricNormalProvider.class );
   }
 
   /**
    * Always returns the 2x2 provider.
    */
-  public static ILcdHypsometricNormalProvider defaultNormalProvider( com.luciad.lucy.util.properties.AbstractProperties aProperties ) {
+  public static ILcdHypsometricNormalProvider defaultNormalProvider( com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
     return NormalProviderParameter.DEFAULT_NORMAL_PROVIDER;
   }
 
-  public static void setNormalProvider( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider, ILcdHypsometricNormalProvider aNormalProvider ) {
+  public static void setNormalProvider( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider, ILcdHypsometricNormalProvider aNormalProvider ) {
     aProperties.setObject( normalProviderKey( aPrefix, aValueProvider ), aNormalProvider, ILcdHypsometricNormalProvider.class );
   }
 
@@ -68,59 +68,59 @@ public class HypsometryKeys {
     return qualifiedKey( aPrefix, aValueProvider, AZIMUTH_SUFFIX );
   }
 
-  public static double getAzimuth( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider ) {
+  public static double getAzimuth( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider ) {
     return aProperties.getDouble( azimuthKey( aPrefix, aValueProvider ), defaultAzimuth( aProperties, aValueProvider ) );
   }
 
   /**
    * Always 0.0, whatever the provider.
    */
-  public static double defaultAzimuth( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aValueProvider ) {
+  public static double defaultAzimuth( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aValueProvider ) {
     return 0.0d;
   }
 
-  public static void setAzimuth( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider, double aAzimuth ) {
-    aProperties.setDouble( azimuthKey( aPrefix, aValueProvider ), aAzimuth );
+  public static void setAzimuth( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider, double aAzimuth ) {
+    aProperties.putDouble( azimuthKey( aPrefix, aValueProvider ), aAzimuth );
   }
 
   public static String inclinationKey( String aPrefix, String aValueProvider ) {
     return qualifiedKey( aPrefix, aValueProvider, INCLINATION_SUFFIX );
   }
 
-  public static double getInclination( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider ) {
+  public static double getInclination( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider ) {
     return aProperties.getDouble( inclinationKey( aPrefix, aValueProvider ), defaultInclination( aProperties, aValueProvider ) );
   }
 
-  public static double defaultInclination( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aValueProvider ) {
+  public static double defaultInclination( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aValueProvider ) {
     // Only "slope" gets 45. Every other provider, including "slopeAngle", gets 90.
     return ( "slope".equals( aValueProvider ) ? 45.0d : 90.0d );
   }
 
-  public static void setInclination( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider, double aInclination ) {
-    aProperties.setDouble( inclinationKey( aPrefix, aValueProvider ), aInclination );
+  public static void setInclination( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider, double aInclination ) {
+    aProperties.putDouble( inclinationKey( aPrefix, aValueProvider ), aInclination );
   }
 
   public static String footPrintKey( String aPrefix, String aValueProvider ) {
     return qualifiedKey( aPrefix, aValueProvider, FOOTPRINT_SUFFIX );
   }
 
-  public static Rectangle getFootPrint( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider ) {
-    return (Rectangle) aProperties.getObject( footPrintKey( aPrefix, aValueProvider ), defaultFootPrint( aProperties ), Rectangle.class );
+  public static Rectangle getFootPrint( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider ) {
+    return (Rectangle) aProperties.get( footPrintKey( aPrefix, aValueProvider ), defaultFootPrint( aProperties ), Rectangle.class );
   }
 
-  public static Rectangle defaultFootPrint( com.luciad.lucy.util.properties.AbstractProperties aProperties ) {
+  public static Rectangle defaultFootPrint( com.luciad.lucy.util.properties.ALcyProperties aProperties ) {
     return FootprintParameter.DEFAULT_FOOTPRINT;
   }
 
-  public static void setFootPrint( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aPrefix, String aValueProvider, Rectangle aFootPrint ) {
-    aProperties.setObject( footPrintKey( aPrefix, aValueProvider ), aFootPrint, Rectangle.class );
+  public static void setFootPrint( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aPrefix, String aValueProvider, Rectangle aFootPrint ) {
+    aProperties.put( footPrintKey( aPrefix, aValueProvider ), aFootPrint, Rectangle.class );
   }
 
   /**
    * Writes to unqualified keys (empty prefix, no provider), for example "inclination". Only
    * settings relevant to that provider family are written, and unknown names change nothing.
    */
-  public static void applyDefaults( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aValueProvider ) {
+  public static void applyDefaults( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aValueProvider ) {
     if ( "slope".equals( aValueProvider ) || "slopeAngle".equals( aValueProvider ) ) {
       setNormalProvider( aProperties, "", null, defaultNormalProvider( aProperties ) );
       setAzimuth( aProperties, "", null, defaultAzimuth( aProperties, aValueProvider ) );

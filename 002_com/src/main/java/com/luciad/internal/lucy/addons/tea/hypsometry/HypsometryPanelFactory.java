@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.hypsometry;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -62,7 +62,7 @@ public class HypsometryPanelFactory {
    * @param aPropertiesPrefix the prefix of the property keys
    * @return the content panel, or null if the style code has no panel
    */
-  public static Component createPanel(final int style, final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  public static Component createPanel(final int style, final ILcyLucyEnv aEnv, final ALcyProperties aProperties, String aPropertiesPrefix) {
     // Only 101 to 104 produce a panel; these codes must stay in step with getStyleCode.
     switch (style) {
       case 101:

@@ -25,7 +25,7 @@ public class NormalProviderParameter extends ObjectComboBox {
   private static final String KEY_2X2 = "2x2";
   private static final String KEY_3X3 = "3x3";
 
-  public NormalProviderParameter( com.luciad.lucy.util.properties.AbstractProperties aProperties, String aName, ILcdHypsometricNormalProvider aInitialNormalProvider ) {
+  public NormalProviderParameter( com.luciad.lucy.util.properties.ALcyProperties aProperties, String aName, ILcdHypsometricNormalProvider aInitialNormalProvider ) {
     super( aProperties, null, NORMAL_PROVIDERS, aName, aInitialNormalProvider, new com.luciad.internal.lucy.format2.ItemLabelFormat( NORMAL_PROVIDERS, NORMAL_PROVIDER_NAMES ), null, ILcdHypsometricNormalProvider.class );
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -29,12 +29,12 @@ public class OrientationAnglePanel extends JPanel {
   private AngleInputPanel orientationAngleControl = null;
 
 
-  public OrientationAnglePanel(final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  public OrientationAnglePanel(final ILcyLucyEnv aEnv, final ALcyProperties aProperties, String aPropertiesPrefix) {
     initControl(aEnv, aProperties, aPropertiesPrefix);
     buildLayout();
   }
 
-  private void initControl(final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  private void initControl(final ILcyLucyEnv aEnv, final ALcyProperties aProperties, String aPropertiesPrefix) {
     // Bounds of plus and minus Double.MAX_VALUE put no limit on the yaw, unlike the 0 to 90
     // inclination in the slope panels.
     orientationAngleControl = new PropertyAngleControl(

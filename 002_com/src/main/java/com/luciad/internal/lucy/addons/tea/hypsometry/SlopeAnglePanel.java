@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -31,12 +31,12 @@ public class SlopeAnglePanel
   private AngleInputPanel slopeInclinationControl = null;
 
 
-  public SlopeAnglePanel(final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  public SlopeAnglePanel(final ILcyLucyEnv aEnv, final ALcyProperties aProperties, String aPropertiesPrefix) {
     initControls(aEnv, aProperties, aPropertiesPrefix);
     buildLayout();
   }
 
-  private void initControls(final ILcyLucyEnv aEnv, final AbstractProperties aProperties, String aPropertiesPrefix) {
+  private void initControls(final ILcyLucyEnv aEnv, final ALcyProperties aProperties, String aPropertiesPrefix) {
     // Azimuth is unbounded, as in the orientation panels.
     slopeControl = new PropertyAngleControl(
         aEnv,

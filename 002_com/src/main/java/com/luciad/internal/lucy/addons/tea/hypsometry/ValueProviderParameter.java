@@ -30,7 +30,7 @@ public class ValueProviderParameter extends ObjectComboBox {
   public static final String VALLEYS_LABEL = Language.getString( "Valleys" );
   public static final String RIDGES_AND_VALLEYS_LABEL = Language.getString( "Ridges and Valleys" );
 
-  public ValueProviderParameter( com.luciad.lucy.util.properties.AbstractProperties aProperties, HypsometryModelFactory aFactory, String aName, String[] aValueProviderKeys, String aValueProviderLabel, String aValueProviderKey ) {
+  public ValueProviderParameter( com.luciad.lucy.util.properties.ALcyProperties aProperties, HypsometryModelFactory aFactory, String aName, String[] aValueProviderKeys, String aValueProviderLabel, String aValueProviderKey ) {
     // The items are the keys passed in, not KEYS.
     super( aProperties, aName, aValueProviderKeys, aValueProviderLabel, aValueProviderKey, new ValueProviderKeyFormatter( aFactory ), null, String.class );
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -62,7 +62,7 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
 
   @Override
   public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
     WCSModel result = null;
 
     String capabilitiesFile = properties.getString( prefix + CAPABILITIES_KEY, null );
@@ -114,7 +114,7 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
     return result;
   }
 
-  private void applyStoredProperties( WCSModel aWCSModel, AbstractProperties aProperties ) {
+  private void applyStoredProperties( WCSModel aWCSModel, ALcyProperties aProperties ) {
     WcsModelUtil.loadTileSettings( aWCSModel, prefix, aProperties );
   }
 }

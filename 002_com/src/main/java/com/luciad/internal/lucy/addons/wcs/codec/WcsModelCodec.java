@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -110,7 +110,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     WorkspaceStreams.writeLine( url, aOutputStream );
     WorkspaceStreams.writeLine( coverage, aOutputStream );
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     BoundsMode mode;
     ILcyGenericMapComponent<?, ?> mapComponent;
     // Both values are read under one lock so the pair comes from the same rememberModel call.
@@ -121,8 +121,8 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     // The mode is stored only if the map component can be written as a workspace reference;
     // otherwise the current tile settings are saved.
     if ( mode != null && mapComponent != null && aWorkspaceCodec.canReferenceObject( mapComponent ) ) {
-      properties.setString( prefix + BOUNDS_MODE_KEY, mode.name() );
-      properties.setString( prefix + MAP_COMPONENT_KEY, aWorkspaceCodec.encodeReference( mapComponent ) );
+      properties.putString( prefix + BOUNDS_MODE_KEY, mode.name() );
+      properties.putString( prefix + MAP_COMPONENT_KEY, aWorkspaceCodec.encodeReference( mapComponent ) );
     }
     else {
       // Fallback: perform regular tile settings save operation
@@ -163,7 +163,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
   public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfc = new PropertyFileCodec();
-    AbstractProperties properties = pfc.loadFromStream( aInputStream );
+    ALcyProperties properties = pfc.loadFromStream( aInputStream );
 
     WCSModel wcsModel = (WCSModel)aObject;
 
@@ -202,7 +202,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     aWorkspaceCodec.getLogListener().warn( this, mf.format( new Object[]{aEx.getMessage()} ) );
   }
 
-  private void applyStoredProperties( WCSModel aWCSModel, AbstractProperties aProperties ) {
+  private void applyStoredProperties( WCSModel aWCSModel, ALcyProperties aProperties ) {
     WcsModelUtil.loadTileSettings( aWCSModel, prefix, aProperties );
   }
 }

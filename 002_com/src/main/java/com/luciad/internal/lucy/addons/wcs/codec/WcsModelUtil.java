@@ -12,7 +12,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.common.model.OGCConnectionException;
 import com.luciad.ogc.common.model.OGCRequestException;
 import com.luciad.ogc.common.model.OGCResponseException;
@@ -247,7 +247,7 @@ public final class WcsModelUtil {
    * @param aKeyPrefix  A prefix to be prefixed to all keys used in the specified properties object
    * @param aProperties The object receiving the model parameters. Only primitive datatypes are used, so that the properties can be stored easily.
    */
-  public static void saveTileSettings( WCSModel aWCSModel, String aKeyPrefix, AbstractProperties aProperties ) {
+  public static void saveTileSettings( WCSModel aWCSModel, String aKeyPrefix, ALcyProperties aProperties ) {
     // Without a model or tile set model, nothing is written.
     if ( aWCSModel == null || aWCSModel.getTileSetModel() == null ) {
       return;
@@ -270,7 +270,7 @@ public final class WcsModelUtil {
    * @param aKeyPrefix  A prefix to be prefixed to all keys used in the specified properties object
    * @param aProperties The object from which the properties are read.
    */
-  public static void loadTileSettings( WCSModel aWCSModel, String aKeyPrefix, AbstractProperties aProperties ) {
+  public static void loadTileSettings( WCSModel aWCSModel, String aKeyPrefix, ALcyProperties aProperties ) {
     // Without a model or tile set model, nothing is loaded.
     if ( aWCSModel == null || aWCSModel.getTileSetModel() == null ) {
       return;

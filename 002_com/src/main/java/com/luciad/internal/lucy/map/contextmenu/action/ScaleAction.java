@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.ActionBarSupport;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.lightspeed.b.b_2;
@@ -35,14 +35,14 @@ public class ScaleAction
    * Backing store for the configured scale list, read under keyPrefix + "scales".
    */
   private final ILcyLucyEnv project;
-  private final AbstractProperties scaleStore;
+  private final ALcyProperties scaleStore;
   private final String keyPrefix;
   final ILspView view;
   private ScaleComboBox scaleChooser;
   private ItemListener itemListener;
   PropertyChangeListener propertyListener;
 
-  public ScaleAction(ILcyLucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, ILspView aView) {
+  public ScaleAction(ILcyLucyEnv aProject, ALcyProperties aScaleStore, String aKeyPrefix, ILspView aView) {
     project = aProject;
     scaleStore = aScaleStore;
     keyPrefix = aKeyPrefix;

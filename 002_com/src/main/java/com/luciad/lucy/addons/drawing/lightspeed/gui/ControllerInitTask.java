@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.WorkspaceCodecMorpher;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.controller.create.CreateControllerModel;
 
 import java.util.Enumeration;
@@ -15,10 +15,10 @@ import java.util.Enumeration;
  */
 class ControllerInitTask implements Runnable {
 
-  final AbstractProperties context;
+  final ALcyProperties context;
   final TLcyLspDrawingToolBarFactory factory;
 
-  ControllerInitTask(TLcyLspDrawingToolBarFactory factory, AbstractProperties properties) {
+  ControllerInitTask(TLcyLspDrawingToolBarFactory factory, ALcyProperties properties) {
     this.factory = factory;
     context = properties;
   }

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.gui.BasicActiveSettable;
 import com.luciad.lucy.gui.selection.LayerSelectionModel;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -21,13 +21,13 @@ final class CurveTypeActionGroup extends ALcdAction {
   private final ILcyLucyEnv lucyEnv;
   private final CompositeCurveShapeSupplier drawingModel;
   private final LspMapComponent mapComponent;
-  private final AbstractProperties context;
+  private final ALcyProperties context;
   private final String idPrefix;
   private final LayerSelectionModel layerSettings;
 
   private BasicActiveSettable[] curveTypeSettables;
 
-  CurveTypeActionGroup(final ILcyLucyEnv lucyEnv, final CompositeCurveShapeSupplier drawingModel, final LspMapComponent mapComponent, String idPrefix, final AbstractProperties properties, final LayerSelectionModel layerSettings) {
+  CurveTypeActionGroup(final ILcyLucyEnv lucyEnv, final CompositeCurveShapeSupplier drawingModel, final LspMapComponent mapComponent, String idPrefix, final ALcyProperties properties, final LayerSelectionModel layerSettings) {
     this.lucyEnv = lucyEnv;
     this.drawingModel = drawingModel;
     this.mapComponent = mapComponent;

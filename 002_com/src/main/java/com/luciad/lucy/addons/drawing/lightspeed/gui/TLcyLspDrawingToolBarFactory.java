@@ -26,7 +26,7 @@ import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.common.LspController;
 import com.luciad.view.lightspeed.controller.create.CreateController;
@@ -83,13 +83,13 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
   }
 
   @Override
-  protected void setup(AbstractProperties properties) {
+  protected void setup(ALcyProperties properties) {
     super.setup(properties);
     initModels(properties);
   }
 
   @Override
-  protected void cleanup(AbstractProperties properties) {
+  protected void cleanup(ALcyProperties properties) {
     // Clearing the lists means the lookup methods fail with a NullPointerException after cleanup,
     // instead of returning stale models.
     controllerModels = null;
@@ -102,7 +102,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    * Fresh lists are made on every setup, so a second setup never adds to entries from an earlier
    * one.
    */
-  private void initModels(AbstractProperties properties) {
+  private void initModels(ALcyProperties properties) {
     controllerModels = new ArrayList<CreateControllerModel>();
     activeSettables = new ArrayList<ILcyActiveSettable>();
     domainObjectSuppliers = new ArrayList<LspDomainObjectSupplier>();
@@ -111,7 +111,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     TLcdAWTUtil.invokeAndWait(new ControllerInitTask(this, properties));
   }
 
-  protected LspMapComponent getMapComponent(AbstractProperties properties) {
+  protected LspMapComponent getMapComponent(ALcyProperties properties) {
     return (LspMapComponent) super.retrieveMapComponent(properties);
   }
 
@@ -139,7 +139,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
   }
 
   @Override
-  protected ILcyActiveSettable createActiveSettable(int id, AbstractProperties properties) {
+  protected ILcyActiveSettable createActiveSettable(int id, ALcyProperties properties) {
     // The terrain following toggle is built from the drawing settings of this map's view, so each
     // map keeps its own state.
     if (id == TERRAIN_FOLLOWING_ACTION_ID) {
@@ -160,7 +160,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    * per-shape key "<prefix><domainObjectID>.controllerInput" picks the mode, and mouse is the
    * default.
    */
-  private String getControllerInputMode(LspDomainObjectSupplier supplier, AbstractProperties properties) {
+  private String getControllerInputMode(LspDomainObjectSupplier supplier, ALcyProperties properties) {
     if (TOUCH_INPUT.equals(getMapComponent(properties).getType())) {
       return TOUCH_INPUT;
     } else {
@@ -189,7 +189,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    *
    * @return The controller model.
    */
-  protected CreateControllerModel createControllerModel(LspDomainObjectSupplier supplier, AbstractProperties properties) {
+  protected CreateControllerModel createControllerModel(LspDomainObjectSupplier supplier, ALcyProperties properties) {
     LspMapComponent mapComponent = getMapComponent(properties);
     LayerSelectionModel layerSelection = getLayerSelectionModel(properties);
     CreateLayerAction newModelAction = createDrawingModelAction(supplier, properties, getLucyEnv().getUndoManager());
@@ -202,7 +202,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
    * getControllerModel needs. It returns null when no action can be made, and the caller stores
    * that null to keep the lists aligned.
    */
-  protected ILcyActiveSettable createSettableAction(LspDomainObjectSupplier supplier, AbstractProperties properties) {
+  protected ILcyActiveSettable createSettableAction(LspDomainObjectSupplier supplier, ALcyProperties properties) {
     final String controllerInputMode = getControllerInputMode(supplier, properties);
 
     final CreateControllerModel controllerModel = getControllerModel(supplier);
@@ -242,7 +242,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return action;
   }
 
-  private ILcdAction createCurveTypeAction(final LspDomainObjectSupplier supplier, final AbstractProperties properties) {
+  private ILcdAction createCurveTypeAction(final LspDomainObjectSupplier supplier, final ALcyProperties properties) {
     CurveTypeActionGroup curveTypeAction = null;
     // Only composite ring and composite curve suppliers backed by a composite curve editor get a
     // curve type group. Every other supplier gets null.
@@ -257,7 +257,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return curveTypeAction;
   }
 
-  private boolean isCoupleSelectionEnabled(AbstractProperties properties) {
+  private boolean isCoupleSelectionEnabled(ALcyProperties properties) {
     return properties.getBoolean(getPrefix() + "coupleselectioneditor", true);
   }
 
@@ -278,7 +278,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     controller.setActionToTriggerAfterCommit(triggerAction);
   }
 
-  private LightspeedMapAction createControllerAction(final LspDomainObjectSupplier supplier, AbstractProperties properties, final CreateControllerModel controllerModel, ILcdAction startAction,
+  private LightspeedMapAction createControllerAction(final LspDomainObjectSupplier supplier, ALcyProperties properties, final CreateControllerModel controllerModel, ILcdAction startAction,
                                                      ILcdAction terminateAction) {
     final LspMapComponent mapComponent = getMapComponent(properties);
 
@@ -289,7 +289,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return MapActionFactory.createMapAction(controller, mapComponent, getLucyEnv());
   }
 
-  private LightspeedMapAction createTouchAction(final LspDomainObjectSupplier supplier, AbstractProperties properties, final CreateControllerModel controllerModel, ILcdAction startAction,
+  private LightspeedMapAction createTouchAction(final LspDomainObjectSupplier supplier, ALcyProperties properties, final CreateControllerModel controllerModel, ILcdAction startAction,
                                                 ILcdAction terminateAction) {
     final LspMapComponent mapComponent = getMapComponent(properties);
     // The touch controller reads its settings under
@@ -301,7 +301,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return MapActionFactory.createMapAction(controller, mapComponent, getLucyEnv());
   }
 
-  private CreateLayerAction createDrawingModelAction(LspDomainObjectSupplier supplier, AbstractProperties properties, UndoManager undoManager) {
+  private CreateLayerAction createDrawingModelAction(LspDomainObjectSupplier supplier, ALcyProperties properties, UndoManager undoManager) {
     LspMapComponent mapComponent = getMapComponent(properties);
     // This layer action refuses any model in which the supplier cannot create its shape.
     CreateLayerAction newAction = new ModelValidatingCreateLayerAction(this, getLucyEnv(), mapComponent, supplier);
@@ -313,7 +313,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
   }
 
   @Override
-  protected ILcdAction createAction(int id, AbstractProperties properties) {
+  protected ILcdAction createAction(int id, ALcyProperties properties) {
     LspView view = getMapComponent(properties).getView();
     // These numeric IDs are handled here. Any other ID falls through to the base class.
     switch (id) {
@@ -339,7 +339,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return action;
   }
 
-  private ILcdAction createNewLayerAction(AbstractProperties properties) {
+  private ILcdAction createNewLayerAction(ALcyProperties properties) {
     LspMapComponent mapComponent = getMapComponent(properties);
     CreateLayerAction newAction = new CreateLayerAction(getLucyEnv(), mapComponent);
     newAction.setModelDescriptorFactory(drawingAddOn.getDrawingAddOn().getDrawingFormat().getDefaultModelDescriptorFactories()[0]);
@@ -348,21 +348,21 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     return newAction;
   }
 
-  private ILcdAction createSphereAction(LspView view, AbstractProperties properties) {
+  private ILcdAction createSphereAction(LspView view, ALcyProperties properties) {
     UndoableAction sphereAction = new CreateSphereAction(view, drawingAddOn.getDrawingAddOn(), getLayerSelectionModel(properties));
     sphereAction.addUndoableListener(getLucyEnv().getUndoManager());
     sphereAction.putValue("LuciadMapActionID", getPrefix() + "createSphereAction");
     return sphereAction;
   }
 
-  private ILcdAction createDomeAction(LspView view, AbstractProperties properties) {
+  private ILcdAction createDomeAction(LspView view, ALcyProperties properties) {
     UndoableAction domeAction = new CreateDomeAction(view, drawingAddOn.getDrawingAddOn(), getLayerSelectionModel(properties));
     domeAction.addUndoableListener(getLucyEnv().getUndoManager());
     domeAction.putValue("LuciadMapActionID", getPrefix() + "createDomeAction");
     return domeAction;
   }
 
-  private ILcdAction createCopyStyleAction(LspView view, AbstractProperties properties) {
+  private ILcdAction createCopyStyleAction(LspView view, ALcyProperties properties) {
     CopyStyleAction action = new CopyStyleAction(drawingAddOn.getDrawingAddOn(), getLayerSelectionModel(properties), view);
     action.addUndoableListener(getLucyEnv().getUndoManager());
     action.putValue("LuciadMapActionID", getPrefix() + "copyStyleAction");
@@ -382,12 +382,12 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     }
   }
 
-  protected Object getMapComponentFor(LspDomainObjectSupplier supplier, AbstractProperties properties) {
+  protected Object getMapComponentFor(LspDomainObjectSupplier supplier, ALcyProperties properties) {
     return getMapComponent(properties);
   }
 
   @Override
-  protected ILcyGenericMapComponent retrieveMapComponent(AbstractProperties properties) {
+  protected ILcyGenericMapComponent retrieveMapComponent(ALcyProperties properties) {
     return getMapComponent(properties);
   }
 }

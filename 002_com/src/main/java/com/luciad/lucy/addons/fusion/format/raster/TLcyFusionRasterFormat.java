@@ -20,7 +20,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.CompositeFilter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
@@ -52,7 +52,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
    * Both decoders are wrapped lazily, so the Fusion decoders are only built when first used. Their
    * order is fixed by createModelDecoders.
    */
-  TLcyFusionRasterFormat(final CoverageService aCoverageService, final TileStoreProvider aTileStoreProvider, final ClientService aClientService, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  TLcyFusionRasterFormat(final CoverageService aCoverageService, final TileStoreProvider aTileStoreProvider, final ClientService aClientService, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     tileStoreProvider = aTileStoreProvider;

@@ -22,7 +22,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -53,7 +53,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
     return new LayerStyleConvertor(aLucyEnv);
   }
 
-  public FusionVectorFormat(FusionFactory aFusionFactory, TileStore aTileStore, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  public FusionVectorFormat(FusionFactory aFusionFactory, TileStore aTileStore, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     tileStore = aTileStore;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
 import com.luciad.internal.lucy.addons.wmtsclient.SymbolStyle;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.FilteredLspFormat;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.layer.TLspLayer;
  */
 class WmtsClientLspFormat extends FilteredLspFormat {
 
-  public WmtsClientLspFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aAbstractProperties) {
+  public WmtsClientLspFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aAbstractProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aAbstractProperties, new WmtsClientModelFilter());
   }
 

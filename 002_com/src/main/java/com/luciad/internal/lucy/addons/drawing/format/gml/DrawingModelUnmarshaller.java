@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor
 import com.luciad.lucy.addons.drawing.format.DomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -39,13 +39,13 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
   private Collection formats;
   private ModelFactory modelFactory;
   private final String sourceName;
-  private final AbstractProperties sourceType;
+  private final ALcyProperties sourceType;
 
   public DrawingModelUnmarshaller( TLcdXMLSchemaBasedDecoder aType,
                                    ModelFactory aModelFactory,
                                    Collection aFeatureContext,
                                    String aSourceName,
-                                   AbstractProperties aSourceType ) {
+                                   ALcyProperties aSourceType ) {
     super( aType );
     formats = aFeatureContext;
     modelFactory = aModelFactory;

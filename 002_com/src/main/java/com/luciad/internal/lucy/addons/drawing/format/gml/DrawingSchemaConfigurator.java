@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.internal.format.gml32.xml.f;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelFactory;
 import com.luciad.ogc.sld.b.U;
@@ -24,9 +24,9 @@ public class DrawingSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibra
   private ILcdModelFactory model;
   private Collection features;
   private String srsName;
-  private AbstractProperties context;
+  private ALcyProperties context;
 
-  public DrawingSchemaConfigurator( ILcdModelFactory aModel, Collection aFeatures, String aSrsName, AbstractProperties aBuildContext ) {
+  public DrawingSchemaConfigurator( ILcdModelFactory aModel, Collection aFeatures, String aSrsName, ALcyProperties aBuildContext ) {
     model = aModel;
     features = aFeatures;
     srsName = aSrsName;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptorBuilder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -15,9 +15,9 @@ import javax.xml.stream.XMLStreamReader;
 class FeaturedDescriptorUnmarshaller extends AbstractXmlBinder {
 
   private String sourceName;
-  private AbstractProperties sourceType;
+  private ALcyProperties sourceType;
 
-  public FeaturedDescriptorUnmarshaller(TLcdXMLSchemaBasedDecoder aComplexType, String aSourceName, AbstractProperties aSourceType) {
+  public FeaturedDescriptorUnmarshaller(TLcdXMLSchemaBasedDecoder aComplexType, String aSourceName, ALcyProperties aSourceType) {
     super( aComplexType );
     sourceName = aSourceName;
     sourceType = aSourceType;

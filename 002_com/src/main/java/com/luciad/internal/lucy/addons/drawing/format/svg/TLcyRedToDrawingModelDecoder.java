@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.model.ModelAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
@@ -51,7 +51,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
 
   private ModelFactory modelFactory;
   private String lucyHome;
-  private AbstractProperties drawingContext;
+  private ALcyProperties drawingContext;
 
   /**
    * Keyed by identity, so two shapes that compare equal still map to their own drawing objects.
@@ -68,7 +68,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
 
   private final DrawingFormat drawingFormat;
 
-  public TLcyRedToDrawingModelDecoder(ModelFactory aModelFactory, DrawingFormat aDrawingFormat, String aLucyHome, AbstractProperties aDrawingContext) {
+  public TLcyRedToDrawingModelDecoder(ModelFactory aModelFactory, DrawingFormat aDrawingFormat, String aLucyHome, ALcyProperties aDrawingContext) {
     modelFactory = aModelFactory;
     lucyHome = aLucyHome;
     drawingContext = aDrawingContext;

@@ -4,7 +4,7 @@ import com.luciad.gui.ComponentWrapper;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.internal.lucy.gui.AppPaneFactory;
 import com.luciad.internal.lucy.gui.EnvTabManager;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.gui.MenuBarWrapper;
 import com.luciad.lucy.gui.EnvConfig;
 
@@ -277,7 +277,7 @@ public class LucyEnvBuilder {
 
       // The codec is registered only after the tab manager knows its environment, so that
       // workspace save and restore can reach the tabs.
-      final WorkspaceDelegateCodec codec = tabManager.createCodec();
+      final ALcyWorkspaceCodecDelegate codec = tabManager.createCodec();
       result.getWorkspaceManager().addWorkspaceCodecDelegate(codec);
 
       // Content containers come before the tabbed panes, so they are added to the context in that

@@ -36,7 +36,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesFileLoader;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.util.InitializationException;
 import com.luciad.util.SharedBufferRegistry;
 import com.luciad.util.logging.Logger;
@@ -580,7 +580,7 @@ public class TLcyMain extends AbstractLucyMain {
       tabbedPaneComponent.setLucyEnv(env);
       // The tab change handler is registered with the workspace manager, which carries the tab
       // state through workspaces.
-      env.getWorkspaceManager().addWorkspaceCodecDelegate((WorkspaceDelegateCodec) new TabChangeHandler(env.getWorkspaceManager(), tabbedPaneComponent));
+      env.getWorkspaceManager().addWorkspaceCodecDelegate((ALcyWorkspaceCodecDelegate) new TabChangeHandler(env.getWorkspaceManager(), tabbedPaneComponent));
     } else if (mode == FRAME_MODE) {
 
       LucyEnvFactory factory = new LucyEnvFactory();

@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Already-wrapped codecs are returned as is, so repeated morphing never nests wrappers; any other
- * input must be a WorkspaceObjectCodec.
+ * input must be a ALcyWorkspaceObjectCodec.
  */
 class AsyncLayerMorpher implements ILcdMorphingFunction {
 
@@ -21,7 +21,7 @@ class AsyncLayerMorpher implements ILcdMorphingFunction {
     if ( o instanceof AsynchronousObjectCodec ) {
       return o;
     } else {
-      return new AsynchronousObjectCodec( wrapper.getLucyEnv(), (WorkspaceObjectCodec) o );
+      return new AsynchronousObjectCodec( wrapper.getLucyEnv(), (ALcyWorkspaceObjectCodec) o );
     }
   }
 }

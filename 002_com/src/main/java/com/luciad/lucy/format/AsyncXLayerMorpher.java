@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
@@ -21,7 +21,7 @@ class AsyncXLayerMorpher implements ILcdMorphingFunction {
     if ( o instanceof AsyncWorkspaceCodec ) {
       return o;
     } else {
-      return new AsyncWorkspaceCodec( wrapper.getLucyEnv(), (WorkspaceObjectCodec) o, wrapper.filter );
+      return new AsyncWorkspaceCodec( wrapper.getLucyEnv(), (ALcyWorkspaceObjectCodec) o, wrapper.filter );
     }
   }
 }

@@ -16,7 +16,7 @@ class CodecMorph implements ILcdMorphingFunction {
   @Override
   public Object morph( Object aObject ) {
     // Wraps the given workspace object codec with this format wrapper.
-    return new GuardedWorkspaceObjectCodec( formatWrapper, (com.luciad.lucy.workspace.WorkspaceObjectCodec) aObject );
+    return new GuardedWorkspaceObjectCodec( formatWrapper, (com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec) aObject );
   }
 
 }

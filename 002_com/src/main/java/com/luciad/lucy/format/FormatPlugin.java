@@ -34,7 +34,7 @@ import com.luciad.lucy.util.height.CompositeLayerHeightProviderFactory;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.util.measure.TLcyCompositeModelMeasureProviderFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.DefaultModel;
 import com.luciad.model.DefaultModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
@@ -257,37 +257,37 @@ public class FormatPlugin extends AbstractLucyTool {
 
     // Codecs for customizer panels and domain objects are registered without a foreign-data check.
     // Only the model codecs and GXY layer codecs below are tested first.
-    for (WorkspaceObjectCodec codec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
         aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getModelCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getModelCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
         aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
         aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
         aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
         aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         // Checked against the test model before the codec is added to the model group registry.
         checkModelWorkspaceCodec(workspaceObjectCodec);
@@ -295,7 +295,7 @@ public class FormatPlugin extends AbstractLucyTool {
       }
     }
 
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
@@ -397,7 +397,7 @@ public class FormatPlugin extends AbstractLucyTool {
       composite.addLayer(asynchronousHint);
     }
 
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         // Checked against the test layer so the codec cannot take over the layers of other
         // formats.
@@ -504,7 +504,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
   }
 
-  private void checkGXYLayerWorkspaceCodec(WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  private void checkGXYLayerWorkspaceCodec(ALcyWorkspaceObjectCodec aWorkspaceObjectCodec) {
     // The test layer is offered to the codec with the environment's workspace codec and a null
     // third argument. Returning true means the codec would write layers of other formats.
     if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspaceCodec(), getTestLayer(getLucyEnv()), null)) {
@@ -552,7 +552,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
   }
 
-  private void checkModelWorkspaceCodec(WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  private void checkModelWorkspaceCodec(ALcyWorkspaceObjectCodec aWorkspaceObjectCodec) {
     if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspaceCodec(), getTestModel(getLucyEnv()), null)) {
       fail(buildWarning("ALcyWorkspaceObjectCodec for ILcdModels", "ILcdModels"));
     }
@@ -606,37 +606,37 @@ public class FormatPlugin extends AbstractLucyTool {
         composite.removeFactory(encoderCustomizerFactory);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
@@ -684,7 +684,7 @@ public class FormatPlugin extends AbstractLucyTool {
       AsynchronousLayerList composite = new AsynchronousLayerList(aEnv);
       composite.removeLayer(asynchronousHint);
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }

@@ -14,7 +14,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -138,19 +138,19 @@ public abstract class FormatWrapper extends com.luciad.lucy.format.ALcyFormat {
     return wrappedFormat.getModelEncoderCustomizerPanelFactories();
   }
 
-  protected WorkspaceObjectCodec[] createModelEncoderCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelEncoderCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getModelEncoderCustomizerPanelWorkspaceCodecs();
   }
 
-  protected WorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getModelCustomizerPanelWorkspaceCodecs();
   }
 
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     return wrappedFormat.getModelWorkspaceCodecs();
   }
 
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     return wrappedFormat.getDomainObjectWorkspaceCodecs();
   }
 
@@ -194,7 +194,7 @@ public abstract class FormatWrapper extends com.luciad.lucy.format.ALcyFormat {
     return wrappedFormat.getGXYLayerEncoderFileTypeDescriptors();
   }
 
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     return wrappedFormat.getGXYLayerWorkspaceCodecs();
   }
 
@@ -233,15 +233,15 @@ public abstract class FormatWrapper extends com.luciad.lucy.format.ALcyFormat {
     return wrappedFormat.getGXYLayerStyleProvider();
   }
 
-  protected WorkspaceObjectCodec[] createGXYLayerCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getGXYLayerCustomizerPanelWorkspaceCodecs();
   }
 
-  protected WorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getDomainObjectCustomizerPanelWorkspaceCodecs();
   }
 
-  protected WorkspaceObjectCodec[] createModelMetaDataCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelMetaDataCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getModelMetaDataCustomizerPanelWorkspaceCodecs();
   }
 

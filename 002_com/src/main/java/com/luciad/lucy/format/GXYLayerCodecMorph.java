@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 class GXYLayerCodecMorph implements ILcdMorphingFunction {
@@ -12,10 +12,10 @@ class GXYLayerCodecMorph implements ILcdMorphingFunction {
   }
 
   /**
-   * Wraps the given WorkspaceObjectCodec in a GuardedLayerObjectCodec. Other input throws
+   * Wraps the given ALcyWorkspaceObjectCodec in a GuardedLayerObjectCodec. Other input throws
    * ClassCastException.
    */
   public Object morph(Object o) {
-    return new GuardedLayerObjectCodec(wrapper, (WorkspaceObjectCodec) o);
+    return new GuardedLayerObjectCodec(wrapper, (ALcyWorkspaceObjectCodec) o);
   }
 }

@@ -7,13 +7,13 @@ class GuardedModelEncoderCodec extends DelegatingObjectCodec {
   final TLcySafeGuardFormatWrapper formatWrapper;
 
   public GuardedModelEncoderCodec( TLcySafeGuardFormatWrapper formatWrapper,
-                                   com.luciad.lucy.workspace.WorkspaceObjectCodec delegate ) {
+                                   com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec delegate ) {
     super( delegate );
     this.formatWrapper = formatWrapper;
   }
 
   @Override
-  public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec aCodec,
+  public boolean canEncodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec aCodec,
                                   Object aObject,
                                   Object aContext ) {
     if ( aObject instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {

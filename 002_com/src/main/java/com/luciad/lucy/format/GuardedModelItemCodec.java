@@ -11,13 +11,13 @@ class GuardedModelItemCodec extends DelegatingObjectCodec {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 
-  GuardedModelItemCodec( TLcySafeGuardFormatWrapper formatWrapper, com.luciad.lucy.workspace.WorkspaceObjectCodec delegate ) {
+  GuardedModelItemCodec( TLcySafeGuardFormatWrapper formatWrapper, com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec delegate ) {
     super( delegate );
     this.formatWrapper = formatWrapper;
   }
 
   @Override
-  public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec codec, Object object, Object context ) {
+  public boolean canEncodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, Object object, Object context ) {
     if ( object instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {
       com.luciad.lucy.gui.customizer.ILcyCustomizerPanel holder = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) object;
       // Only panels holding a model context are considered.

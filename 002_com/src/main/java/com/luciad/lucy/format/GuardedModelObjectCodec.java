@@ -6,13 +6,13 @@ class GuardedModelObjectCodec extends DelegatingObjectCodec {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 
-  GuardedModelObjectCodec( TLcySafeGuardFormatWrapper formatWrapper, com.luciad.lucy.workspace.WorkspaceObjectCodec delegate ) {
+  GuardedModelObjectCodec( TLcySafeGuardFormatWrapper formatWrapper, com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec delegate ) {
     super( delegate );
     this.formatWrapper = formatWrapper;
   }
 
   @Override
-  public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec codec, Object object, Object context ) {
+  public boolean canEncodeObject( com.luciad.lucy.workspace.ALcyWorkspaceCodec codec, Object object, Object context ) {
     // Only customizer panels whose object is a domain object context qualify; any other object is
     // refused outright.
     if ( object instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.internal.lucy.map.asynchronous.AsyncObjectReader;
 import com.luciad.internal.lucy.map.asynchronous.TLcyGXYLspAsynchronousLayerFactory;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -56,14 +56,14 @@ public final class LayerFactoryFormat extends TLcyAsynchronousFormatWrapper {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // The wrapped format must return a non-null array here, because its length is read directly.
-    WorkspaceObjectCodec[] source = getFormat().getGXYLayerWorkspaceCodecs();
-    WorkspaceObjectCodec[] result = new WorkspaceObjectCodec[source.length];
+    ALcyWorkspaceObjectCodec[] source = getFormat().getGXYLayerWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] result = new ALcyWorkspaceObjectCodec[source.length];
     // The cast below requires this factory to be a TLcyGXYLspAsynchronousLayerFactory or null.
     ILcdGXYLayerFactory factory = getGXYLayerFactory();
     for (int i = 0; i < source.length; i++) {
-      WorkspaceObjectCodec codec = source[i];
+      ALcyWorkspaceObjectCodec codec = source[i];
       // Codecs that already are readers are kept, so none gets wrapped twice. The result keeps the
       // length and order of the source.
       if (!(codec instanceof com.luciad.internal.lucy.map.asynchronous.AsyncObjectReader)) {

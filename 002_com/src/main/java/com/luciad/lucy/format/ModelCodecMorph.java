@@ -16,7 +16,7 @@ class ModelCodecMorph implements ILcdMorphingFunction {
   @Override
   public Object morph( Object aObject ) {
     // The codec then only encodes objects whose context is a model of this format.
-    return new GuardedModelCodec( formatWrapper, (com.luciad.lucy.workspace.WorkspaceObjectCodec) aObject );
+    return new GuardedModelCodec( formatWrapper, (com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec) aObject );
   }
 
 }

@@ -3,14 +3,14 @@ package com.luciad.lucy.format;
 import com.luciad.internal.lucy.codec.DelegatingCodec;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 class ModelDomainObjectCodec extends DelegatingCodec {
 
   final TLcySafeGuardFormatWrapper wrapper;
 
-  public ModelDomainObjectCodec(TLcySafeGuardFormatWrapper wrapper, WorkspaceObjectCodec codec) {
+  public ModelDomainObjectCodec(TLcySafeGuardFormatWrapper wrapper, ALcyWorkspaceObjectCodec codec) {
     super(codec);
     this.wrapper = wrapper;
   }
@@ -19,7 +19,7 @@ class ModelDomainObjectCodec extends DelegatingCodec {
    * Only a ILcyCustomizerPanel whose object is a ModelMetaDataContext for a model of this format can
    * be encoded. The delegate's canEncodeObject is asked only after the format check passes.
    */
-  public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspaceCodec, Object o, Object o1) {
     if (o instanceof ILcyCustomizerPanel) {
       Object object = ((ILcyCustomizerPanel) o).getObject();
       if (object instanceof ModelMetaDataContext) {

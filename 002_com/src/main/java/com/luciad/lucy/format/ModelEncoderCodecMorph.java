@@ -16,6 +16,6 @@ class ModelEncoderCodecMorph implements ILcdMorphingFunction {
   @Override
   public Object morph( Object aObject ) {
     // Only encoder panels whose safe encoder belongs to this wrapper will be encodable.
-    return new GuardedModelEncoderCodec( formatWrapper, (com.luciad.lucy.workspace.WorkspaceObjectCodec) aObject );
+    return new GuardedModelEncoderCodec( formatWrapper, (com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec) aObject );
   }
 }

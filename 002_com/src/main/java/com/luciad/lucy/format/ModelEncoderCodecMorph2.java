@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 class ModelEncoderCodecMorph2 implements ILcdMorphingFunction {
@@ -12,10 +12,10 @@ class ModelEncoderCodecMorph2 implements ILcdMorphingFunction {
   }
 
   /**
-   * Wraps the given WorkspaceObjectCodec in a GuardedGXYLayerCodec. Other input throws
+   * Wraps the given ALcyWorkspaceObjectCodec in a GuardedGXYLayerCodec. Other input throws
    * ClassCastException.
    */
   public Object morph(Object o) {
-    return new GuardedGXYLayerCodec(wrapper, (WorkspaceObjectCodec) o);
+    return new GuardedGXYLayerCodec(wrapper, (ALcyWorkspaceObjectCodec) o);
   }
 }

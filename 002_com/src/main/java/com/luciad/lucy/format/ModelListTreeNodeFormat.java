@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.boundedmodel.ModelNodeWrapper;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
 import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -64,18 +64,18 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
 
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The array from super is changed in place: each inherited codec is replaced by its
     // WrappedWorkspaceCodec.
-    WorkspaceObjectCodec[] codecs = super.createModelWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] codecs = super.createModelWorkspaceCodecs();
     // wrap every model codec
     for ( int i = 0; i < codecs.length; i++ ) {
-      WorkspaceObjectCodec codec = codecs[ i ];
+      ALcyWorkspaceObjectCodec codec = codecs[ i ];
       codecs[ i ] = new WrappedWorkspaceCodec( codec );
     }
     // The two extra slots come after the wrapped codecs. The order is the wrapped codecs, then the
     // read-only list codec, then the list wrapper codec.
-    WorkspaceObjectCodec[] codecsPlusTwo = new WorkspaceObjectCodec[ codecs.length + 2 ];
+    ALcyWorkspaceObjectCodec[] codecsPlusTwo = new ALcyWorkspaceObjectCodec[ codecs.length + 2 ];
     System.arraycopy( codecs, 0, codecsPlusTwo, 0, codecs.length );
     // Both list codecs get distinct long and short prefixes. The first is only exposed through a
     // ReadOnlyCodec under its own UID.

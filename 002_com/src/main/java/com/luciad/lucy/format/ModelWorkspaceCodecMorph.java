@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 class ModelWorkspaceCodecMorph implements ILcdMorphingFunction {
@@ -16,6 +16,6 @@ class ModelWorkspaceCodecMorph implements ILcdMorphingFunction {
    * this format.
    */
   public Object morph(Object o) {
-    return new ModelDomainObjectCodec(wrapper, (WorkspaceObjectCodec) o);
+    return new ModelDomainObjectCodec(wrapper, (ALcyWorkspaceObjectCodec) o);
   }
 }

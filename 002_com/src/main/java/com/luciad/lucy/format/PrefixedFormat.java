@@ -13,7 +13,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
 /**
@@ -137,7 +137,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
     return layer -> asynchronousPaintHint;
   }
 
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Null entries from getModelDecoders are skipped, so the composite decoder holds only real
     // decoders.
     TLcyCompositeModelDecoder composite = new TLcyCompositeModelDecoder();
@@ -148,7 +148,7 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
     }
     // Exactly one codec is returned. Its name joins the long prefix and a suffix, for example
     // "abc." gives "abc.modelCodec". The model-of-format filter limits it to this format's models.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new SourceModelCodec(
             getLongPrefix() + "modelCodec",
             createModelOfFormatFilter(),
@@ -159,10 +159,10 @@ public abstract class PrefixedFormat extends com.luciad.lucy.format.ALcyFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // The suffix differs from the model codec's, for example "abc.modelObjectCodec" next to
     // "abc.modelCodec", so the two names never collide.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectCodec(
             getLongPrefix() + "modelObjectCodec",
             createModelOfFormatFilter(),

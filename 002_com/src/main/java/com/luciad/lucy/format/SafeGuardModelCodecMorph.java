@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 class SafeGuardModelCodecMorph implements ILcdMorphingFunction {
@@ -12,10 +12,10 @@ class SafeGuardModelCodecMorph implements ILcdMorphingFunction {
   }
 
   /**
-   * Input must be a WorkspaceObjectCodec, and each call returns a new GuardedModelObjectCodec
+   * Input must be a ALcyWorkspaceObjectCodec, and each call returns a new GuardedModelObjectCodec
    * bound to this wrapper.
    */
   public Object morph(Object o) {
-    return new GuardedModelObjectCodec(wrapper, (WorkspaceObjectCodec) o);
+    return new GuardedModelObjectCodec(wrapper, (ALcyWorkspaceObjectCodec) o);
   }
 }

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.asynchronous.AsynchronousLayerHeightFactory;
 import com.luciad.lucy.map.asynchronous.TLcyGXYAsynchronousLayerFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
@@ -123,39 +123,39 @@ public class TLcyAsynchronousFormatWrapper extends FormatWrapper {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
     // Each customizer codec and factory array goes through morphArray with its own morpher type.
     // Null arrays stay null and the element order is kept.
-    return (WorkspaceObjectCodec[]) morphArray(super.createModelCustomizerPanelWorkspaceCodecs(), new AsyncLayerMorpher(this));
+    return (ALcyWorkspaceObjectCodec[]) morphArray(super.createModelCustomizerPanelWorkspaceCodecs(), new AsyncLayerMorpher(this));
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelEncoderCustomizerPanelWorkspaceCodecs() {
-    return (WorkspaceObjectCodec[]) morphArray(super.createModelEncoderCustomizerPanelWorkspaceCodecs(), new AsyncLayerCodecMorpher(this));
-
-  }
-
-  @Override
-  protected WorkspaceObjectCodec[] createModelMetaDataCustomizerPanelWorkspaceCodecs() {
-    return (WorkspaceObjectCodec[]) morphArray(super.createModelMetaDataCustomizerPanelWorkspaceCodecs(), new AsyncLayerReplacer(this));
-  }
-
-  @Override
-  protected WorkspaceObjectCodec[] createGXYLayerCustomizerPanelWorkspaceCodecs() {
-    return (WorkspaceObjectCodec[]) morphArray(super.createGXYLayerCustomizerPanelWorkspaceCodecs(), new AsyncLayerWrapMorpher(this));
-  }
-
-  @Override
-  protected WorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
-    return (WorkspaceObjectCodec[]) morphArray(super.createDomainObjectCustomizerPanelWorkspaceCodecs(), new AsyncLayerEnvMorpher(this));
+  protected ALcyWorkspaceObjectCodec[] createModelEncoderCustomizerPanelWorkspaceCodecs() {
+    return (ALcyWorkspaceObjectCodec[]) morphArray(super.createModelEncoderCustomizerPanelWorkspaceCodecs(), new AsyncLayerCodecMorpher(this));
 
   }
 
   @Override
-  public WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createModelMetaDataCustomizerPanelWorkspaceCodecs() {
+    return (ALcyWorkspaceObjectCodec[]) morphArray(super.createModelMetaDataCustomizerPanelWorkspaceCodecs(), new AsyncLayerReplacer(this));
+  }
+
+  @Override
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerCustomizerPanelWorkspaceCodecs() {
+    return (ALcyWorkspaceObjectCodec[]) morphArray(super.createGXYLayerCustomizerPanelWorkspaceCodecs(), new AsyncLayerWrapMorpher(this));
+  }
+
+  @Override
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
+    return (ALcyWorkspaceObjectCodec[]) morphArray(super.createDomainObjectCustomizerPanelWorkspaceCodecs(), new AsyncLayerEnvMorpher(this));
+
+  }
+
+  @Override
+  public ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     // Each layer workspace codec is morphed one by one; the array keeps its length and order.
-    return (WorkspaceObjectCodec[]) morphArray(codecs, new AsyncXLayerMorpher(this));
+    return (ALcyWorkspaceObjectCodec[]) morphArray(codecs, new AsyncXLayerMorpher(this));
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.luciad.internal.util.ModelUtil;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -54,12 +54,12 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
 
     // Two extra slots follow the inherited codecs: the prefixed view of the list codec, then the
     // list codec itself.
-    WorkspaceObjectCodec[] newCodecs = new WorkspaceObjectCodec[codecs.length + 2];
+    ALcyWorkspaceObjectCodec[] newCodecs = new ALcyWorkspaceObjectCodec[codecs.length + 2];
     System.arraycopy(codecs, 0, newCodecs, 0, codecs.length);
 
     CodecBase realCodec = new CodecBase(
@@ -69,7 +69,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
         new TLcyGXYLayerTreeNodeFormatWrapperImpl$LayerPropertiesCodec(this)
     );
     // The prefixed variant uses the real codec's UID plus a trailing dot as its prefix.
-    WorkspaceObjectCodec wosy = new PrefixedWorkspaceCodec(realCodec, realCodec.getUID() + ".");
+    ALcyWorkspaceObjectCodec wosy = new PrefixedWorkspaceCodec(realCodec, realCodec.getUID() + ".");
 
     newCodecs[codecs.length] = wosy;
     newCodecs[codecs.length + 1] = realCodec;

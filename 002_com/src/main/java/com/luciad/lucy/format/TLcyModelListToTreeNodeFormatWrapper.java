@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.modellist.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.modellist.DomainObjectWrapper;
 import com.luciad.internal.lucy.workspace.PrefixedWorkspaceCodec;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.TLcdModelList;
@@ -77,16 +77,16 @@ public class TLcyModelListToTreeNodeFormatWrapper extends FormatWrapper {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    WorkspaceObjectCodec[] delegateCodecs = super.createModelWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] delegateCodecs = super.createModelWorkspaceCodecs();
     // The inherited array is replaced in place with wrapped codecs before being copied.
     for (int i = 0; i < delegateCodecs.length; i++) {
-      WorkspaceObjectCodec codec = delegateCodecs[i];
+      ALcyWorkspaceObjectCodec codec = delegateCodecs[i];
       delegateCodecs[i] = new WrappedWorkspaceCodec(codec);
     }
 
     // Two extra codecs follow: the prefixed wrapped list codec, then the list wrapper codec.
-    WorkspaceObjectCodec[] codecs = new WorkspaceObjectCodec[delegateCodecs.length + 2];
+    ALcyWorkspaceObjectCodec[] codecs = new ALcyWorkspaceObjectCodec[delegateCodecs.length + 2];
     System.arraycopy(delegateCodecs, 0, codecs, 0, delegateCodecs.length);
     DomainObjectWrapper wosy;
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -146,8 +146,8 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @see #createModelEncoderCustomizerPanelFactories()
    */
   @Override
-  protected WorkspaceObjectCodec[] createModelEncoderCustomizerPanelWorkspaceCodecs() {
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createModelEncoderCustomizerPanelWorkspaceCodecs(), new ModelEncoderCodecMorph( this ) );
+  protected ALcyWorkspaceObjectCodec[] createModelEncoderCustomizerPanelWorkspaceCodecs() {
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createModelEncoderCustomizerPanelWorkspaceCodecs(), new ModelEncoderCodecMorph( this ) );
   }
 
   /**
@@ -157,10 +157,10 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @return The workspace codecs that persist the models.
    */
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Model workspace codecs are wrapped one by one through the morpher, keeping the superclass
     // order.
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createModelWorkspaceCodecs(), new CodecMorph( this ) );
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createModelWorkspaceCodecs(), new CodecMorph( this ) );
   }
 
   /**
@@ -170,8 +170,8 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @return the workspace codecs that persist the domain objects.
    */
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createDomainObjectWorkspaceCodecs(), new ModelCodecMorph( this ) );
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createDomainObjectWorkspaceCodecs(), new ModelCodecMorph( this ) );
   }
 
   /**
@@ -193,8 +193,8 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @return the workspace codecs that persist the domain object customizers.
    */
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createDomainObjectCustomizerPanelWorkspaceCodecs(), new DomainObjectCustomizerPanelCodecMorph( this ) );
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectCustomizerPanelWorkspaceCodecs() {
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createDomainObjectCustomizerPanelWorkspaceCodecs(), new DomainObjectCustomizerPanelCodecMorph( this ) );
   }
 
   /**
@@ -228,8 +228,8 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @return the workspace codecs that persist the meta data for the models.
    */
   @Override
-  protected WorkspaceObjectCodec[] createModelMetaDataCustomizerPanelWorkspaceCodecs() {
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createModelMetaDataCustomizerPanelWorkspaceCodecs(), new ModelMetaDataCustomizerPanelCodecMorph( this ) );
+  protected ALcyWorkspaceObjectCodec[] createModelMetaDataCustomizerPanelWorkspaceCodecs() {
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createModelMetaDataCustomizerPanelWorkspaceCodecs(), new ModelMetaDataCustomizerPanelCodecMorph( this ) );
   }
 
   /**
@@ -303,8 +303,8 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @return the workspace codecs that persist the gxy layers.
    */
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createGXYLayerWorkspaceCodecs(), new GxyLayerCodecMorph( this ) );
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createGXYLayerWorkspaceCodecs(), new GxyLayerCodecMorph( this ) );
   }
 
   /**
@@ -326,15 +326,15 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * @return the workspace codecs that persist the gxy layer customizers.
    */
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerCustomizerPanelWorkspaceCodecs() {
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createGXYLayerCustomizerPanelWorkspaceCodecs(), new GxyLayerCustomizerPanelCodecMorph( this ) );
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerCustomizerPanelWorkspaceCodecs() {
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createGXYLayerCustomizerPanelWorkspaceCodecs(), new GxyLayerCustomizerPanelCodecMorph( this ) );
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
     // Unlike the other codec methods this one uses a morpher that builds a guarded model item
     // codec for each codec.
-    return ExportFilter.morph( WorkspaceObjectCodec.class, super.createModelCustomizerPanelWorkspaceCodecs(), new WorkspaceCodecMorpher( this ) );
+    return ExportFilter.morph( ALcyWorkspaceObjectCodec.class, super.createModelCustomizerPanelWorkspaceCodecs(), new WorkspaceCodecMorpher( this ) );
   }
 
   /**

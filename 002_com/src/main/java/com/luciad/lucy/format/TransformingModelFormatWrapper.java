@@ -41,14 +41,14 @@ public class TransformingModelFormatWrapper extends FormatWrapper {
   }
 
   @Override
-  protected final com.luciad.lucy.workspace.WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected final com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Keeps all base codecs in order and appends a codec for transformed models as the last entry,
     // so the array grows by exactly one.
-    com.luciad.lucy.workspace.WorkspaceObjectCodec[] baseCodecs = super.createModelWorkspaceCodecs();
-    com.luciad.lucy.workspace.WorkspaceObjectCodec[] result = new com.luciad.lucy.workspace.WorkspaceObjectCodec[ baseCodecs.length + 1 ];
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] baseCodecs = super.createModelWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] result = new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[ baseCodecs.length + 1 ];
     System.arraycopy( baseCodecs, 0, result, 0, baseCodecs.length );
 
-    com.luciad.lucy.workspace.WorkspaceObjectCodec transformedModelCodec = new TransformedModelCodec(
+    com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec transformedModelCodec = new TransformedModelCodec(
         getLongPrefix() + "transformedModelCodec", getShortPrefix(), this::isTrackedModel, this::transformModel
     );
     result[result.length - 1] = transformedModelCodec;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 // ILcdMorphingFunction wrapping each workspace codec
@@ -13,8 +13,8 @@ class WorkspaceCodecMorpher implements ILcdMorphingFunction {
 
   @Override
   public Object morph(Object aCodec) {
-    // Assumes every element is a WorkspaceObjectCodec; anything else fails with a
+    // Assumes every element is a ALcyWorkspaceObjectCodec; anything else fails with a
     // ClassCastException.
-    return new GuardedModelItemCodec(wrapper, (WorkspaceObjectCodec) aCodec);
+    return new GuardedModelItemCodec(wrapper, (ALcyWorkspaceObjectCodec) aCodec);
   }
 }

@@ -1,27 +1,27 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.boundedmodel.ModelNodeWrapper;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Extension of {@code WorkspaceObjectCodec} that delegates to a wrapped codec,
+ * Extension of {@code ALcyWorkspaceObjectCodec} that delegates to a wrapped codec,
  * but never encodes {@code ModelNodeWrapper} objects.
  */
-class WrappedWorkspaceCodec extends WorkspaceObjectCodec {
+class WrappedWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
-  private final WorkspaceObjectCodec delegate;
+  private final ALcyWorkspaceObjectCodec delegate;
 
   /**
    * Creates <code>WrappedWorkspaceCodec</code> with wrapped codec.
    *
    * @param codec    The wrapped codec.
    */
-  public WrappedWorkspaceCodec(WorkspaceObjectCodec codec) {
+  public WrappedWorkspaceCodec(ALcyWorkspaceObjectCodec codec) {
     delegate = codec;
   }
 
@@ -33,7 +33,7 @@ class WrappedWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspaceCodec, Object o, Object o1) {
     // ModelNodeWrapper objects are refused before the delegate is asked. All other methods,
     // including encodeObject, pass straight through, so the exclusion holds only when callers
     // check canEncodeObject first.
@@ -42,17 +42,17 @@ class WrappedWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1, OutputStream outputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec workspaceCodec, Object o, Object o1, OutputStream outputStream) throws IOException {
     delegate.encodeObject(workspaceCodec, o, o1, outputStream);
   }
 
   @Override
-  public Object createObject(WorkspaceCodec workspaceCodec, Object o, InputStream inputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec workspaceCodec, Object o, InputStream inputStream) throws IOException {
     return delegate.createObject(workspaceCodec, o, inputStream);
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec workspaceCodec, Object o, Object o1, InputStream inputStream) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec workspaceCodec, Object o, Object o1, InputStream inputStream) throws IOException {
     delegate.decodeObject(workspaceCodec, o, o1, inputStream);
   }
 }

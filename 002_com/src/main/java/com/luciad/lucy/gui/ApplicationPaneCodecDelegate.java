@@ -4,8 +4,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * The reference to the open {@link ApplicationPane} is encoded and stored under the short prefix
  * followed by {@link #PANE_KEY}.
  */
-class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements WorkspaceStatusListener {
+class ApplicationPaneCodecDelegate extends ALcyWorkspaceCodecDelegate implements WorkspaceStatusListener {
 
   private static final String PANE_KEY = "applicationPane";
 
@@ -45,13 +45,13 @@ class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements Wor
    * so decoding closes the pane instead of reopening it.
    */
   @Override
-  public boolean canEncode(WorkspaceCodec aCodec) {
+  public boolean canEncode(ALcyWorkspaceCodec aCodec) {
     // encode if pane is active OR it was activated on plugging
     return owner.getApplicationPane() != null || owner.activeOnPlug;
   }
 
   @Override
-  public void encode(WorkspaceCodec aCodec, OutputStream aOut) throws IOException {
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOut) throws IOException {
     TLcyStringProperties map = new TLcyStringProperties();
     ApplicationPane pane = owner.getApplicationPane();
     if ( pane != null ) {
@@ -67,7 +67,7 @@ class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements Wor
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, InputStream aIn) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aIn) throws IOException {
     // Set so that status event 1 does not reset the pane to its plug-time state. Status event 0
     // clears it.
     decoding = true;

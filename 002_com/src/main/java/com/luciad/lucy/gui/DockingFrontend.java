@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.frontend.docking.DockingSetup;
 import com.luciad.internal.lucy.gui.LicenseVerifier;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.awt.Component;
 
@@ -56,7 +56,7 @@ public class DockingFrontend implements PaneFactory {
     // The codec is unregistered from the old environment first, so it never stays registered in
     // two environments.
     if (lucyEnv != null && workspaceCodec != null) {
-      lucyEnv.getWorkspaceManager().unregister((WorkspaceDelegateCodec) workspaceCodec);
+      lucyEnv.getWorkspaceManager().unregister((ALcyWorkspaceCodecDelegate) workspaceCodec);
     }
 
     lucyEnv = aLucyEnv;
@@ -64,7 +64,7 @@ public class DockingFrontend implements PaneFactory {
     if (lucyEnv != null) {
       // A new codec is made for each environment because it is bound to the ILcyLucyEnv it is given.
       workspaceCodec = new DockableFrameWorkspaceCodec(lucyEnv, MAIN_CLASS_NAME, KEY_PREFIX, holderPanel);
-      lucyEnv.getWorkspaceManager().register((WorkspaceDelegateCodec) workspaceCodec);
+      lucyEnv.getWorkspaceManager().register((ALcyWorkspaceCodecDelegate) workspaceCodec);
     }
 
     // This is also forwarded when the environment is null, so the pane factory always matches this

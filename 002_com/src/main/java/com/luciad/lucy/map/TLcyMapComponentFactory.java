@@ -71,7 +71,7 @@ import com.luciad.internal.samples.common.ViewExtension;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarRegistration;
 import com.luciad.lucy.gui.ActionBarUtil;
@@ -371,7 +371,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Linear scan by UID. The given codec's UID must be non-null, since equals is called on it.
    */
-  private boolean hasCodec(WorkspaceObjectCodec nodeCodec, TLcyWorkspaceManager r) {
+  private boolean hasCodec(ALcyWorkspaceObjectCodec nodeCodec, TLcyWorkspaceManager r) {
     for (int i = 0; i < r.getCodecCount(); i++) {
       if (nodeCodec.getUID().equals(r.getCodec(i).getUID())) {
         return true;

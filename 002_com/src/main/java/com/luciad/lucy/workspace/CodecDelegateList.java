@@ -9,7 +9,7 @@ class CodecDelegateList extends AbstractList {
         manager = aCodecRegistry;
     }
 
-    public WorkspaceDelegateCodec getCodecDelegate(int aIndex) {
+    public ALcyWorkspaceCodecDelegate getCodecDelegate(int aIndex) {
         return manager.getWorkspaceCodecDelegate( aIndex );
     }
 

@@ -34,9 +34,9 @@ import java.util.StringTokenizer;
  * {@link TLcyWorkspaceManager#setWorkspaceCodec TLcyWorkspaceManager.setWorkspaceCodec}.
  */
 
-public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFactoryCapable, OutputStreamFactoryCapable {
+public class FileWorkspaceCodec extends ALcyWorkspaceCodec implements InputStreamFactoryCapable, OutputStreamFactoryCapable {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(WorkspaceCodec.class.getName());
+    private static final Logger LOGGER = LoggerFactory.getLogger(ALcyWorkspaceCodec.class.getName());
 
     /**
      * Marker bytes used to mark entry bounds (start and end).
@@ -152,12 +152,12 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    public boolean isStorageWritable(String aWorkspaceStorageName ) {
-        return isStorageWritable(aWorkspaceStorageName, new ArrayList<>() );
+    public boolean canDecodeWorkspace(String aWorkspaceStorageName ) {
+        return canDecodeWorkspace(aWorkspaceStorageName, new ArrayList<>() );
     }
 
     @Override
-    public boolean isStorageWritable(String aWorkspaceStorageName, List<String> aReportBuffer ) {
+    public boolean canDecodeWorkspace(String aWorkspaceStorageName, List<String> aReportBuffer ) {
         // Only the first line is checked. A header mismatch adds a message to aReportBuffer; an
         // IOException returns false without adding a message.
         String msg = Language.getString("''{0}'' does not appear to be a valid workspace.");
@@ -197,7 +197,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    public void readWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
+    public void decodeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         objectCache.clear();
         try ( PartInputStream reader = new PartInputStream( new BufferedInputStream( inputStreamFactory.createInputStream( aWorkspaceStorageName ) ), markerBytes, getLogListener(), new CodecPartReader( FileWorkspaceCodec.this ) ) ) {
             this.reader = reader;
@@ -257,24 +257,24 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    public boolean isStorageReadable(String aWorkspaceStorageName ) {
+    public boolean canEncodeWorkspace(String aWorkspaceStorageName ) {
         // Returns true for every name; a bad header only shows up when the file is read.
         return true;
     }
 
     @Override
-    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
+    public void encodeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         objectCache.clear();
         // Parts are written with the same markerBytes that the reader splits on.
         try ( EscapingOutputStream writer = new EscapingOutputStream( new BufferedOutputStream( outputStreamFactory.createOutputStream( aWorkspaceStorageName )), markerBytes ) ) {
             this.writer = writer;
-            TLcyWorkspaceManager codecRegistry = getCodecRegistry();
+            TLcyWorkspaceManager codecRegistry = getWorkspaceManager();
             int total = codecRegistry.getWorkspaceCodecDelegateCount();
-            List<WorkspaceDelegateCodec> delegates = codecRegistry.getCodecDelegates();
+            List<ALcyWorkspaceCodecDelegate> delegates = codecRegistry.getCodecDelegates();
             // Delegate UIDs are recorded so that openOutputStream advances progress once per
             // delegate entry. Other entries do not move it, which keeps the count within the total
             // set below.
-            delegates.stream().map(WorkspaceDelegateCodec::getUID).forEach(writtenUids::add);
+            delegates.stream().map(ALcyWorkspaceCodecDelegate::getUID).forEach(writtenUids::add);
 
             progress.setMessage( Language.getString("Saving Workspace") );
             progress.setTotalWork( total );
@@ -301,7 +301,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    protected OutputStream openOutputStream( String aEntryName ) throws IOException {
+    protected OutputStream retrieveOutputStream( String aEntryName ) throws IOException {
         if(writtenUids.contains(aEntryName)){
             progress.advance();
         }
@@ -310,7 +310,7 @@ public class FileWorkspaceCodec extends WorkspaceCodec implements InputStreamFac
     }
 
     @Override
-    protected InputStream openInputStream( String aEntryName ) throws IOException {
+    protected InputStream retrieveInputStream( String aEntryName ) throws IOException {
         // The part is looked up by name in the stream opened by the current read.
         return reader.openPart( aEntryName );
     }

@@ -9,7 +9,7 @@ class ObjectCodecList extends AbstractList {
         manager = aCodecRegistry;
     }
 
-    public WorkspaceObjectCodec getObjectCodec(int aIndex) {
+    public ALcyWorkspaceObjectCodec getObjectCodec(int aIndex) {
         return manager.getWorkspaceObjectCodec( aIndex );
     }
 

@@ -23,7 +23,7 @@ class WorkspaceLogger implements WorkspaceStatusListener, LogListener {
     /**
      * The workspace codec that is passed to the message dialog as parent.
      */
-    WorkspaceCodec codec;
+    ALcyWorkspaceCodec codec;
 
     /**
      * Buffer to store the messages.
@@ -36,7 +36,7 @@ class WorkspaceLogger implements WorkspaceStatusListener, LogListener {
      * Creates a new log listener and attaches it to the workspace
      * manager using a {@link WeakStatusForwarder weak reference}.
      */
-    public WorkspaceLogger(ILcyLucyEnv aTLcyApplication, TLcyWorkspaceManager workspaceManager, WorkspaceCodec aParent ) {
+    public WorkspaceLogger(ILcyLucyEnv aTLcyApplication, TLcyWorkspaceManager workspaceManager, ALcyWorkspaceCodec aParent ) {
         application = aTLcyApplication;
         // The registry keeps only a weak reference to this logger. The caller must hold it
         // strongly, or the forwarder removes itself once the logger is collected.

@@ -11,21 +11,21 @@ import java.util.IdentityHashMap;
 
 /**
  * <p>
- * Abstract {@link WorkspaceObjectCodec} subclass that can be used to wrap another
- * {@link WorkspaceObjectCodec}.
+ * Abstract {@link ALcyWorkspaceObjectCodec} subclass that can be used to wrap another
+ * {@link ALcyWorkspaceObjectCodec}.
  * It allows reusing datatype-specific logic of another object codec (the delegate),
  * while allowing to add encoding and decoding logic as well.
  * </p>
  * <p>
- * A {@code WrappingObjectCodec} must always overwrite {@link #encodeWrapper(WorkspaceCodec, Object, Object, OutputStream)} and
- * {@link #decodeWrapper(WorkspaceCodec, Object, Object, InputStream)} to provide the extra encoding and decoding logic
+ * A {@code WrappingObjectCodec} must always overwrite {@link #encodeWrapper(ALcyWorkspaceCodec, Object, Object, OutputStream)} and
+ * {@link #decodeWrapper(ALcyWorkspaceCodec, Object, Object, InputStream)} to provide the extra encoding and decoding logic
  * for the additional data.
  * </p>
  * <p>
  * The delegate data and the wrapper data are written as two parts, one after the other.
  * </p>
  */
-public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
+public abstract class WrappingObjectCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Separator passed to PartWriter and PartReader to split the delegate and wrapper parts. Both
@@ -41,7 +41,7 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
    */
   private final IdentityHashMap<Object, DelegateStreams> pendingDelegates = new IdentityHashMap<>();
 
-  private final WorkspaceObjectCodec delegate;
+  private final ALcyWorkspaceObjectCodec delegate;
 
   /**
    * <p>
@@ -50,11 +50,11 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
    *
    * @param aDelegate the wrapped codec
    */
-  protected WrappingObjectCodec(WorkspaceObjectCodec aDelegate) {
+  protected WrappingObjectCodec(ALcyWorkspaceObjectCodec aDelegate) {
     delegate = aDelegate;
   }
 
-  public WorkspaceObjectCodec copyCodec() {
+  public ALcyWorkspaceObjectCodec copyCodec() {
     return new CodecCopy(delegate, delegate.getUID());
   }
 
@@ -69,14 +69,14 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
    * @param aOutput a data output where additional data can be written
    * @throws IOException if writing to the stream fails
    */
-  protected abstract void encodeWrapper(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException;
+  protected abstract void encodeWrapper(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException;
 
   /**
    * <p>
-   * Reads additional data written by {@link #encodeWrapper(WorkspaceCodec, Object, Object, OutputStream)}.
+   * Reads additional data written by {@link #encodeWrapper(ALcyWorkspaceCodec, Object, Object, OutputStream)}.
    * </p>
    * <p>
-   * This method is only called after {@link #decodeObject(WorkspaceCodec, Object, Object, InputStream)} on
+   * This method is only called after {@link #decodeObject(ALcyWorkspaceCodec, Object, Object, InputStream)} on
    * the delegate was called.
    * </p>
    *
@@ -87,7 +87,7 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
    * @throws IOException if reading from the stream fails
    */
   @SuppressWarnings( {"RedundantThrows", "unused"})
-  protected abstract void decodeWrapper(WorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInput) throws IOException;
+  protected abstract void decodeWrapper(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInput) throws IOException;
 
   @Override
   public String getUID() {
@@ -96,7 +96,7 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(final WorkspaceCodec aCodec, final Object object, final Object parent) {
+  public boolean canEncodeObject(final ALcyWorkspaceCodec aCodec, final Object object, final Object parent) {
     return delegate.canEncodeObject(aCodec, object, parent);
   }
 
@@ -105,7 +105,7 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
    * decodeObject read them in the same order.
    */
   @Override
-  public final void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException {
+  public final void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException {
     PartWriter writer = new PartWriter(aOutput, wrapperMarker);
     OutputStream delegateOutput = writer.openPart(DELEGATE_PART);
     delegate.encodeObject(aCodec, aObject, aParent, delegateOutput);
@@ -119,7 +119,7 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public final Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException {
+  public final Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException {
     PartReader reader = new PartReader(aInput, wrapperMarker, aCodec.getLogListener(), new ForbiddenPartReader(this));
     InputStream delegateInput = reader.openPart(DELEGATE_PART);
     Object result = delegate.createObject(aCodec, aParent, delegateInput);
@@ -130,7 +130,7 @@ public abstract class WrappingObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public final void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInput) throws IOException {
+  public final void decodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInput) throws IOException {
     // Removing the entry means each created object is decoded once. A second call, or a call
     // without createObject, throws.
     DelegateStreams streams = pendingDelegates.remove(aObject);

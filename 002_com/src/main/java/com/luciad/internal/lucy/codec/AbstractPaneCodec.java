@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 
@@ -27,7 +27,7 @@ import java.text.MessageFormat;
  * Codec which encodes and decodes basic pane members.
  * Needs to be subclassed to give further details for each pane.
  */
-public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
+public abstract class AbstractPaneCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Each key is stored with the codec prefix in front, for example prefix + "appTitle". Encoding
@@ -90,7 +90,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * {@inheritDoc}
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
     return (aObject instanceof ApplicationPane)
            && acceptsPane((ApplicationPane) aObject, aWorkspaceEncoder);
   }
@@ -103,13 +103,13 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @return true iff this codec can encode the specified pane
    */
   protected abstract boolean acceptsPane(ApplicationPane aPane,
-                                         WorkspaceCodec aWorkspaceEncoder);
+                                         ALcyWorkspaceCodec aWorkspaceEncoder);
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject,
                            Object aOwner, OutputStream aOutputStream) throws IOException {
 
     if (!(aObject instanceof ApplicationPane)) {
@@ -181,13 +181,13 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aProperties The properties to store the pane details.
    * @throws IOException In case of an error.
    */
-  protected abstract void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties) throws IOException;
+  protected abstract void encodePaneDetails(ApplicationPane aPane, ALcyWorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties) throws IOException;
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException {
     paneParams = createPaneParams();
     // PaneCreator builds the pane on the event thread and blocks until it exists.
     return PaneCreator.createPane(lucyEnv.getApplicationPaneFactory(), getPaneKind(), paneParams);
@@ -197,7 +197,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * {@inheritDoc}
    */
   @Override
-  public void decodeObject(WorkspaceCodec aWorkspaceDecoder, Object aObject, Object aOwner,
+  public void decodeObject(ALcyWorkspaceCodec aWorkspaceDecoder, Object aObject, Object aOwner,
                            InputStream aInputStream) throws IOException {
     // This cast is unchecked, so aObject must be the pane returned by createObject.
     ApplicationPane pane = (ApplicationPane) aObject;
@@ -209,7 +209,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     restorePane(new PropertyFileCodec().loadFromStream(aInputStream), pane, aWorkspaceDecoder, paneInfo);
   }
 
-  protected void restorePane(ALcyProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
+  protected void restorePane(ALcyProperties aProperties, ApplicationPane aPane, ALcyWorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
     // Every value defaults to the pane's current state, so a missing key leaves that attribute
     // unchanged.
     String appTitle = aProperties.getString(prefix + appTitleKey, aPane.getAppTitle());
@@ -271,5 +271,5 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aInfo the pane info parameters.
    * @throws IOException In case of errors.
    */
-  protected abstract void restorePaneDetails(ALcyProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
+  protected abstract void restorePaneDetails(ALcyProperties aProperties, ALcyWorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
 }

@@ -6,9 +6,9 @@ import com.luciad.lucy.gui.ApplicationPaneManager;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,17 +21,17 @@ import java.util.List;
  * Workspace codec for the application panes.
  * </p>
  */
-public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
+public class ApplicationPanesCodec extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String panesKey;
-  private final WorkspaceObjectCodec paneCodec;
+  private final ALcyWorkspaceObjectCodec paneCodec;
   private final ILcyLucyEnv lucyEnv;
 
   /**
    * aPanesKey is used as the prefix of the "applicationPanes" key on both encoding and decoding.
    */
-  public ApplicationPanesCodec(String aUid, String aPanesKey, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPaneCodec) {
+  public ApplicationPanesCodec(String aUid, String aPanesKey, ILcyLucyEnv aLucyEnv, ALcyWorkspaceObjectCodec aPaneCodec) {
     uid = aUid;
     panesKey = aPanesKey;
     lucyEnv = aLucyEnv;
@@ -44,7 +44,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public boolean canEncode(WorkspaceCodec aContext) {
+  public boolean canEncode(ALcyWorkspaceCodec aContext) {
     // Returns true as soon as one pane is encodable, so nothing is saved when the pane codec
     // accepts none of them.
     ApplicationPaneManager aptManager = lucyEnv.getUserInterfaceManager().getApplicationPaneManager();
@@ -59,7 +59,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aContext, OutputStream aOutputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aContext, OutputStream aOutputStream) throws IOException {
     ALcyProperties properties = new TLcyStringProperties();
     // With panesKey "main." the references end up under "main.applicationPanes".
     encodePanes(lucyEnv, aContext, paneCodec, panesKey, properties);
@@ -67,7 +67,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec aContext, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aContext, InputStream aInputStream) throws IOException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     // Panes are restored only through decodeReference; this codec never adds any itself.
     decodePanes(aContext, properties, panesKey);
@@ -82,7 +82,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    * @param aProperties Properties in which the encoded references must be saved.
    * @throws IOException If there was an exception while encoding the references.
    */
-  public static void encodePanes(ILcyLucyEnv aLucyEnv, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix, ALcyProperties aProperties)
+  public static void encodePanes(ILcyLucyEnv aLucyEnv, ALcyWorkspaceCodec aContext, ALcyWorkspaceObjectCodec aPaneCodec, String aPrefix, ALcyProperties aProperties)
       throws IOException {
     encodePanes(aLucyEnv.getUserInterfaceManager().getApplicationPaneManager(), aContext, aPaneCodec, aPrefix, aProperties);
   }
@@ -96,7 +96,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    * @param aProperties Properties in which the encoded references must be saved.
    * @throws IOException If there was an exception while encoding the references.
    */
-  public static void encodePanes(ApplicationPaneManager aPaneManager, WorkspaceCodec aContext, WorkspaceObjectCodec aPaneCodec, String aPrefix,
+  public static void encodePanes(ApplicationPaneManager aPaneManager, ALcyWorkspaceCodec aContext, ALcyWorkspaceObjectCodec aPaneCodec, String aPrefix,
                              ALcyProperties aProperties) throws IOException {
     List referenceList = new ArrayList();
     ApplicationPane applicationPane;
@@ -125,7 +125,7 @@ public class ApplicationPanesCodec extends WorkspaceDelegateCodec {
    * @param aPrefix Prefix used to get the references from the properties.
    * @throws IOException If there is an exception while decoding the references.
    */
-  public static void decodePanes(WorkspaceCodec aContext, ALcyProperties aProperties, String aPrefix) throws IOException {
+  public static void decodePanes(ALcyWorkspaceCodec aContext, ALcyProperties aProperties, String aPrefix) throws IOException {
     // A missing key gives an empty array, so nothing is decoded.
     String[] referencesToPanes = aProperties.getStringArray(aPrefix + "applicationPanes", new String[0]);
     for (int i = 0; i < referencesToPanes.length; i++) {

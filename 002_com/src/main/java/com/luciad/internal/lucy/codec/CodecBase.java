@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.internal.lucy.boundedmodel.ModelNodeWrapper;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ViewNode;
@@ -36,7 +36,7 @@ public class CodecBase extends ViewTreeCodec {
   }
 
   @Override
-  protected void encodeExtras(WorkspaceCodec aCodec, ViewNode aNode, ALcyProperties aProperties) {
+  protected void encodeExtras(ALcyWorkspaceCodec aCodec, ViewNode aNode, ALcyProperties aProperties) {
     if (topLayerCodec != null) {
       // Expects the node to be a GXYLayer. State goes under prefix + "topLayer", the key
       // createTreeNode reads back.
@@ -45,7 +45,7 @@ public class CodecBase extends ViewTreeCodec {
   }
 
   @Override
-  protected ILcdModel decodeModelReference(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     ILcdModel model = super.decodeModelReference(aCodec, aProperties);
     if (model != null) {
       return model;
@@ -76,7 +76,7 @@ public class CodecBase extends ViewTreeCodec {
   }
 
   @Override
-  protected ViewNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
+  protected ViewNode createTreeNode(ALcyWorkspaceCodec aCodec, ILcdModel aModel, ALcyProperties aProperties) {
     // Requires a top layer codec, and the created layer must be a LayerTreeNode.
     return (LayerTreeNode) topLayerCodec.createLayer(aModel, getPrefix() + "topLayer", aProperties);
   }

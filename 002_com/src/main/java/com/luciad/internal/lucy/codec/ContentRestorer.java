@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -12,11 +12,11 @@ class ContentRestorer implements Runnable {
   final ApplicationPane aApplicationPane;
   final ILcyApplicationPaneOwner aApplicationPaneGroup;
   final Object aContent;
-  final WorkspaceCodec aWorkspaceCodec;
+  final ALcyWorkspaceCodec aWorkspaceCodec;
   final ALcyProperties aAttributes;
   final PaneCodecBase owner;
 
-  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent, WorkspaceCodec aWorkspaceCodec, ALcyProperties aAttributes) {
+  ContentRestorer(PaneCodecBase aContainer, ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup, Object aContent, ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aAttributes) {
     this.owner = aContainer;
     this.aApplicationPane = aApplicationPane;
     this.aApplicationPaneGroup = aApplicationPaneGroup;

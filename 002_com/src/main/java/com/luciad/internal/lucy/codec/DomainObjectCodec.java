@@ -6,8 +6,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.IntegerIndexedModel;
 import com.luciad.util.ILcdFilter;
@@ -20,7 +20,7 @@ import java.text.MessageFormat;
 /**
  * Workspace codec for domain object.
  */
-public class DomainObjectCodec extends WorkspaceObjectCodec {
+public class DomainObjectCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Stored under prefix + "objectIndex". The value is the object's position in its parent model.
@@ -93,13 +93,13 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
    * The value itself is not inspected. A null context never qualifies.
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
     return (aContext instanceof IntegerIndexedModel) &&
            domainFilter.accept(aContext);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
       throws IOException, WorkspaceException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
       if (aContext != null) {
@@ -126,7 +126,7 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
       throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     if (aContext instanceof IntegerIndexedModel) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.awt.Component;
 import java.io.File;
@@ -16,14 +16,14 @@ class FileChooserTask implements Runnable {
    * Stays null until run completes, and remains null when the dialog is canceled.
    */
   private java.io.File file;
-  private WorkspaceCodec context;
+  private ALcyWorkspaceCodec context;
   private String sourceName;
   private String displayName;
   private SourceDescriptor fileType;
   private Component[] components;
   final ModelEncoderCodec owner;
 
-  public FileChooserTask(ModelEncoderCodec owner, WorkspaceCodec context, String sourceName, String displayName, SourceDescriptor aFileType, Component[] components) {
+  public FileChooserTask(ModelEncoderCodec owner, ALcyWorkspaceCodec context, String sourceName, String displayName, SourceDescriptor aFileType, Component[] components) {
     this.owner = owner;
     this.context = context;
     this.sourceName = sourceName;

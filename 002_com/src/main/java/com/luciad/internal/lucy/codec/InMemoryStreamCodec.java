@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * A workspace codec implementation that keeps all content in memory.
  */
-public class InMemoryStreamCodec extends WorkspaceCodec {
+public class InMemoryStreamCodec extends ALcyWorkspaceCodec {
 
   /**
    * Both maps are keyed by content ID. Each ID keeps one stream for as long as this codec lives.
@@ -30,17 +30,17 @@ public class InMemoryStreamCodec extends WorkspaceCodec {
   }
 
   @Override
-  public boolean isStorageWritable(String aContentID) {
+  public boolean canDecodeWorkspace(String aContentID) {
     return false;
   }
 
   @Override
-  public boolean isStorageReadable(String aContentID) {
+  public boolean canEncodeWorkspace(String aContentID) {
     return false;
   }
 
   @Override
-  protected OutputStream openOutputStream(String aContentID) throws IOException {
+  protected OutputStream retrieveOutputStream(String aContentID) throws IOException {
     // Every open of the same ID returns the same ByteArrayOutputStream, so later writes append to
     // the earlier bytes instead of replacing them.
     OutputStream result = (OutputStream) outputs.get(aContentID);
@@ -52,7 +52,7 @@ public class InMemoryStreamCodec extends WorkspaceCodec {
   }
 
   @Override
-  protected InputStream openInputStream(String aContentID) throws IOException {
+  protected InputStream retrieveInputStream(String aContentID) throws IOException {
     // The input stream is created once per ID. It holds the bytes written up to its first open,
     // and writes made after that are never seen. A second open continues from where the previous
     // reader stopped. An ID that was never written reads as empty.

@@ -8,8 +8,8 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ObjectTable;
@@ -25,7 +25,7 @@ import java.util.Enumeration;
  * <p/>
  * Jarred codec for layers.
  */
-public class LayerEncoder extends WorkspaceObjectCodec {
+public class LayerEncoder extends ALcyWorkspaceObjectCodec {
 
   private static final String LAYER_KEY = "layer";
   private static final String MODEL_KEY = "model";
@@ -60,7 +60,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     // Only layers accepted by the filter whose model the workspace codec can reference;
     // decodeLayer needs that model reference.
     return ( aObject instanceof ILcdGXYLayer &&
@@ -68,7 +68,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOut) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOut) throws IOException {
     // Rejected objects fail with an IOException before anything is written to aOut.
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
@@ -98,12 +98,12 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void encodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
+  protected void encodeLayerExtras(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aIn) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aIn) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties layerNodeProps = codec.loadFromStream(aIn);
 
@@ -134,11 +134,11 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void decodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
+  protected void decodeLayerExtras(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
-  private void encodeLayerState(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
+  private void encodeLayerState(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     //add the layertreenode if available
     if (topLayerCodec != null) {
       // The top layer codec, the object table and subclass extras all share keyPrefix + "layer."
@@ -163,7 +163,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     encodeSelection(aCodec, aLayer, aProperties);
   }
 
-  private void encodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
+  private void encodeSelection(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     ILcdModel model = aLayer.getModel();
     Enumeration<?> selected = aLayer.selectedObjects();
     final ArrayList<String> encodedSelection = new ArrayList<String>(aLayer.getSelectionCount());
@@ -180,7 +180,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     aProperties.putStringArray(keyPrefix + SELECTION_KEY, refIDs);
   }
 
-  private void decodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
+  private void decodeSelection(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     // A missing key means there is no selection to restore.
     String[] refIDs = aProperties.getStringArray(keyPrefix + SELECTION_KEY, (String[]) null);
     if (refIDs != null) {
@@ -201,7 +201,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     }
   }
 
-  private ILcdGXYLayer decodeLayer(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
+  private ILcdGXYLayer decodeLayer(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     // Model
     String modelRefID = aProperties.getString(keyPrefix + MODEL_KEY, null);
     // A missing model key is logged and yields null. A reference that decodes to null yields null

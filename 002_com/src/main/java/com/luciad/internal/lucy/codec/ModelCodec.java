@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -19,10 +19,10 @@ import java.io.OutputStream;
  * of file based models.
  * Subclasses should override:
  * - describeModel(ModelContext) to extract model source and other relevant information
- * - encodeSource(WorkspaceCodec, ALcyProperties, S) to encode the model
- * - decodeSource(WorkspaceCodec, ALcyProperties) to decode the model
+ * - encodeSource(ALcyWorkspaceCodec, ALcyProperties, S) to encode the model
+ * - decodeSource(ALcyWorkspaceCodec, ALcyProperties) to decode the model
  */
-public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends WorkspaceObjectCodec {
+public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends ALcyWorkspaceObjectCodec {
   /**
    * Stores the group id so decoding can resolve the same decoded tree for every model that came
    * from it.
@@ -53,7 +53,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * {@inheritDoc}
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
     // Only models with a group id but no cached info are accepted, which means registered
     // top-level models. Children of a registered group are rejected.
     return aObject instanceof ILcdModel && modelCache.isGroupedOnly((ILcdModel) aObject) && filter.accept(
@@ -64,7 +64,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * {@inheritDoc}
    */
   @Override
-  public final void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner,
+  public final void encodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner,
                                  OutputStream aOutputStream) throws IOException,
                                                                     WorkspaceException {
     // encodeObject checks acceptance again, so a direct call with an unacceptable object throws
@@ -86,7 +86,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aModel            The model to encode.
    * @param aProperties       The properties to store the state of the model in.
    */
-  protected void encodeModel(WorkspaceCodec aWorkspaceEncoder, ILcdModel aModel, ALcyProperties aProperties) throws IOException,
+  protected void encodeModel(ALcyWorkspaceCodec aWorkspaceEncoder, ILcdModel aModel, ALcyProperties aProperties) throws IOException,
                                                                                                                             WorkspaceException {
     S source = describeModel(aModel);
     encodeSource(aWorkspaceEncoder, aProperties, source);
@@ -122,13 +122,13 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties to store the state of the model in.
    * @param source            The source of the model to encode as returned by {@link #describeModel(ModelContext)}.
    */
-  protected abstract void encodeSource(WorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties, S source);
+  protected abstract void encodeSource(ALcyWorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties, S source);
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public final Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException,
+  public final Object createObject(ALcyWorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException,
                                                                                                                      WorkspaceException {
     // All decoding happens in createObject. The result may be null.
     return decodeModel(aWorkspaceDecoder, new PropertyFileCodec().loadFromStream(aInputStream));
@@ -141,7 +141,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties that store the state of the model.
    * @return The decoded model.
    */
-  protected ILcdModel decodeModel(WorkspaceCodec aWorkspaceDecoder, ALcyProperties aProperties) throws IOException,
+  protected ILcdModel decodeModel(ALcyWorkspaceCodec aWorkspaceDecoder, ALcyProperties aProperties) throws IOException,
                                                                                                               WorkspaceException {
     S decoded = decodeSource(aWorkspaceDecoder, aProperties);
 
@@ -170,7 +170,7 @@ public abstract class ModelCodec<S, D extends ILcdModelDecoder> extends Workspac
    * @param aProperties       The properties that store the state of the model.
    * @return The source of the model.
    */
-  protected abstract S decodeSource(WorkspaceCodec aWorkspaceDecoder, ALcyProperties aProperties);
+  protected abstract S decodeSource(ALcyWorkspaceCodec aWorkspaceDecoder, ALcyProperties aProperties);
 
   /**
    * {@inheritDoc}

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -22,7 +22,7 @@ import java.util.List;
  * <ul>
  * <li> Iff the model context has an {@link I identity}, this identity can be used to
  * find back the model context in an existing {@link ModelSourceCache model source}.
- * When an identity is available, the {@link #writeIdentity(Object,WorkspaceCodec, com.luciad.model.ModelContext, ALcyProperties)}
+ * When an identity is available, the {@link #writeIdentity(Object,ALcyWorkspaceCodec, com.luciad.model.ModelContext, ALcyProperties)}
  * method must be implemented.
  * If no identity is available, the model context is characterized by its original index in the source.
  * </li>
@@ -35,7 +35,7 @@ import java.util.List;
  * and 1 method for reconstructing the info.
  *
  */
-public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends WorkspaceObjectCodec {
+public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends ALcyWorkspaceObjectCodec {
 
   /** Key to store the UUID of the root model container. */
   private static final String rootContainerUuidKey = "rootModelContainerUUID";
@@ -105,7 +105,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent) {
     // The instanceof test must come first so both casts succeed. Models the handler has not cached
     // are refused, because writeModel needs their source key.
     return aObject instanceof ILcdModel && modelHandler.isCached((ILcdModel) aObject) && modelFilter.accept((ILcdModel) aObject);
@@ -122,7 +122,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @throws WorkspaceException if the save of this model was canceled
    */
   @Override
-  public final void encodeObject(WorkspaceCodec aContext, Object aModel, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
+  public final void encodeObject(ALcyWorkspaceCodec aContext, Object aModel, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     // This check is repeated here because callers may skip canEncodeObject; it fails with
     // IOException instead of a ClassCastException.
     if (!canEncodeObject(aContext, aModel, aParent)) {
@@ -136,7 +136,7 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     new PropertyFileCodec().store(properties, aOutput);
   }
 
-  protected void writeModel(WorkspaceCodec aContext, ILcdModel model, ALcyProperties properties) throws IOException, WorkspaceException {
+  protected void writeModel(ALcyWorkspaceCodec aContext, ILcdModel model, ALcyProperties properties) throws IOException, WorkspaceException {
     SourceKey sourceKey = modelHandler.getSourceKey(model);
     S sourceDescription = (S) sourceKey.getSource();
     // The root container UUID is always written, whichever branch follows. decodeModel passes it
@@ -169,13 +169,13 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * Must write keys that decodeSourceDescription reads back; a null source on decoding makes
    * decodeModel give up.
    */
-  protected abstract void writeSourceDescription(WorkspaceCodec aContext, ALcyProperties properties, S sourceDescription);
+  protected abstract void writeSourceDescription(ALcyWorkspaceCodec aContext, ALcyProperties properties, S sourceDescription);
 
   /**
    * Called only when the handler knows both the source and the identity; decodeIdentity must read
    * back what is written here.
    */
-  protected abstract void writeIdentity(I modelInfo, WorkspaceCodec aContext, ILcdModel model, ALcyProperties properties);
+  protected abstract void writeIdentity(I modelInfo, ALcyWorkspaceCodec aContext, ILcdModel model, ALcyProperties properties);
 
   /**
    * Reconstructs the model configured with this codec's configuration.
@@ -187,13 +187,13 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @throws WorkspaceException
    */
   @Override
-  public final Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public final Object createObject(ALcyWorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     // A model that cannot be found gives null rather than an exception; see decodeModel.
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     return decodeModel(aContext, properties);
   }
 
-  protected ILcdModel decodeModel(WorkspaceCodec context, ALcyProperties properties) {
+  protected ILcdModel decodeModel(ALcyWorkspaceCodec context, ALcyProperties properties) {
     // documents:
     Object sourceDescription = decodeSourceDescription(context, properties);
     String rootContainerUUID = properties.getString(getPrefix() + rootContainerUuidKey, null);
@@ -234,11 +234,11 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
    * @param properties    The saved properties.
    * @return The decoded information, or <code>null</code> when no information can be found to find back the model
    */
-  protected abstract I decodeIdentity(WorkspaceCodec aContext, ALcyProperties properties);
+  protected abstract I decodeIdentity(ALcyWorkspaceCodec aContext, ALcyProperties properties);
 
 
   /** Builds a model in general, even if the identifying information was not present. */
-  protected ILcdModel buildModel(WorkspaceCodec aContext, List<Integer> originalIndex, S sourceDescription, String rootContainerUUID) throws IOException {
+  protected ILcdModel buildModel(ALcyWorkspaceCodec aContext, List<Integer> originalIndex, S sourceDescription, String rootContainerUUID) throws IOException {
     // Reached only when no identity was decoded; without an index as well, the model cannot be
     // located.
     if (originalIndex != null) {
@@ -249,6 +249,6 @@ public abstract class ModelCodec2<S, D extends ILcdModelDecoder, I> extends Work
     }
   }
 
-  protected abstract S decodeSourceDescription(WorkspaceCodec aContext, ALcyProperties properties);
+  protected abstract S decodeSourceDescription(ALcyWorkspaceCodec aContext, ALcyProperties properties);
 
 }

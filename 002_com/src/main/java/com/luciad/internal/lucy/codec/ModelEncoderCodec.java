@@ -9,8 +9,8 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -37,7 +37,7 @@ import java.text.MessageFormat;
  * An interactive codec exports the model without asking the user.
  * </p>
  */
-public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
+public abstract class ModelEncoderCodec extends ALcyWorkspaceObjectCodec {
 
   private static Logger sLogger = LoggerFactory.getLogger(ModelEncoderCodec.class.getName());
 
@@ -49,7 +49,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
 
   private ILcdModelEncoder[] encoders;
   private SourceDescriptor[] fileTypes;
-  private WorkspaceObjectCodec delegate;
+  private ALcyWorkspaceObjectCodec delegate;
   private final boolean interactive;
 
   /**
@@ -60,7 +60,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * @param fileType the type to save to
    * @param delegate the codec to delegate to
    */
-  public ModelEncoderCodec(ILcyLucyEnv lucyEnv, ILcdModelEncoder encoder, SourceDescriptor fileType, WorkspaceObjectCodec delegate) {
+  public ModelEncoderCodec(ILcyLucyEnv lucyEnv, ILcdModelEncoder encoder, SourceDescriptor fileType, ALcyWorkspaceObjectCodec delegate) {
     // Codecs built with this constructor are never interactive, so the user is always asked before
     // exporting.
     this(lucyEnv, new ILcdModelEncoder[]{encoder}, new SourceDescriptor[]{fileType}, delegate, false);
@@ -75,7 +75,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * @param delegate    the codec to delegate to
    * @param interactive when true, models are exported without asking the user
    */
-  public ModelEncoderCodec(ILcyLucyEnv lucyEnv, ILcdModelEncoder[] encoders, SourceDescriptor[] fileTypes, WorkspaceObjectCodec delegate, boolean interactive) {
+  public ModelEncoderCodec(ILcyLucyEnv lucyEnv, ILcdModelEncoder[] encoders, SourceDescriptor[] fileTypes, ALcyWorkspaceObjectCodec delegate, boolean interactive) {
     // encoders and fileTypes are parallel arrays: fileTypes[i] describes the output of
     // encoders[i], so fileTypes needs at least as many entries as encoders.
     this.fLucyEnv = lucyEnv;
@@ -92,19 +92,19 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent) {
     return delegate.canEncodeObject(aContext, aObject, aParent);
   }
 
  /** Defers to the delegate encoder */
   @Override
-  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     return delegate.createObject(aContext,aParent,aInput);
   }
 
  /** {@inheritDoc} */
   @Override
-  public void decodeObject(WorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec aContext, Object aParent, Object aObject, InputStream aInput) throws IOException, WorkspaceException {
     delegate.decodeObject(aContext, aParent, aObject, aInput);
   }
 
@@ -129,7 +129,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
    * A non-interactive codec asks the user whether to save the changes; canceling aborts the save.
    */
   @Override
-  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException,
+  public void encodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException,
                                                                                                                 WorkspaceException {
     // There is no type check; any object that is not a ModelContext fails with a
     // ClassCastException.
@@ -202,7 +202,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     return -1;
   }
 
-  private String chooseExportFile(ILcdModel model, int index, WorkspaceCodec context) {
+  private String chooseExportFile(ILcdModel model, int index, ALcyWorkspaceCodec context) {
     String sourceName = model.getModelDescriptor().getSourceName();
     if(interactive){
       // The interactive case overwrites the model's own source file when its name matches the
@@ -245,7 +245,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private boolean exportModel(ILcdModel model, WorkspaceCodec context) throws IOException, WorkspaceException {
+  private boolean exportModel(ILcdModel model, ALcyWorkspaceCodec context) throws IOException, WorkspaceException {
     int index = findEncoderIndex(model);
     if (index >= 0) {
       String exportPath = chooseExportFile(model, index, context);
@@ -269,7 +269,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
     return false;
   }
 
-  private void reportFailure(String reason, ILcdModel model, WorkspaceCodec context) {
+  private void reportFailure(String reason, ILcdModel model, ALcyWorkspaceCodec context) {
     // The doubled quotes yield a literal quote; {0} is the display name and {1} the reason.
     MessageFormat format = new MessageFormat(Language.getString("Encoding layer ''{0}'' failed: {1}"));
     String message = format.format(new Object[]{getModelDisplayName(model), reason});

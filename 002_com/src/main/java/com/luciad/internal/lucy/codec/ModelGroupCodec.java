@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelGroup;
 import com.luciad.util.ILcdFilter;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Generic codec for model groups.
  */
-public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
+public abstract class ModelGroupCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Key for the list of model references, always used with the prefix in front.
@@ -48,12 +48,12 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public final boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
+  public final boolean canEncodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent) {
     return aObject instanceof ModelGroup && modelGroupFilter.accept((ModelGroup) aObject);
   }
 
   @Override
-  public final void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException {
+  public final void encodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException {
     if (!canEncodeObject(aContext, aObject, aParent)) {
       throw new IOException("Can not encode object[" + aObject + "]");
     }
@@ -68,7 +68,7 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
     while (modelsEnum.hasMoreElements()) {
       model = modelsEnum.nextElement();
       // Models the context cannot reference are left out of the saved list without notice.
-      if (aContext.canReferenceObject(model)) {
+      if (aContext.canEncodeReference(model)) {
         refs.add(aContext.encodeReference(model));
       }
     }
@@ -84,10 +84,10 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
    * @param properties The properties file to write to.
    * @throws IOException If there is a problem while encoding the model group.
    */
-  protected abstract void writeGroup(WorkspaceCodec context, ModelGroup modelGroup, ALcyProperties properties) throws IOException;
+  protected abstract void writeGroup(ALcyWorkspaceCodec context, ModelGroup modelGroup, ALcyProperties properties) throws IOException;
 
   @Override
-  public final Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException {
+  public final Object createObject(ALcyWorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // When createGroup returns null, the saved model references are never decoded and null is
     // returned.
@@ -114,13 +114,13 @@ public abstract class ModelGroupCodec extends WorkspaceObjectCodec {
    * @param properties The properties file used to create the model group.
    * @return The model group to encode.
    */
-  protected abstract ModelGroup createGroup(WorkspaceCodec aContext, ALcyProperties properties);
+  protected abstract ModelGroup createGroup(ALcyWorkspaceCodec aContext, ALcyProperties properties);
 
   /**
    * Intentionally empty: all restoration, including adding the models, happens in createObject.
    */
   @Override
-  public final void decodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, InputStream aInput) throws IOException {
+  public final void decodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent, InputStream aInput) throws IOException {
     // do nothing.
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * Codec that never encodes and ignores the content it is asked to decode.
  */
 public final class NoEncodeCodec
-    extends WorkspaceDelegateCodec {
+    extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
 
@@ -29,12 +29,12 @@ public final class NoEncodeCodec
    * throws an unchecked UnsupportedOperationException.
    */
   @Override
-  public boolean canEncode(WorkspaceCodec aWorkspaceCodec) {
+  public boolean canEncode(ALcyWorkspaceCodec aWorkspaceCodec) {
     return false;
   }
 
   @Override
-  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
     throw new UnsupportedOperationException();
   }
 
@@ -42,5 +42,5 @@ public final class NoEncodeCodec
    * Reads nothing from the stream and restores nothing.
    */
   @Override
-  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {}
+  public void decode(ALcyWorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {}
 }

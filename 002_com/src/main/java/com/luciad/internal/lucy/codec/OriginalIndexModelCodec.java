@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -30,12 +30,12 @@ public class OriginalIndexModelCodec
     super(aUID, aFilter, aPrefix, aModelCache, aDecoder);
   }
 
-  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
+  protected String readSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getPrefix() + SOURCE_NAME_KEY, null));
   }
 
-  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {
-    aModelProperties.setString(getPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
+  protected void writeSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {
+    aModelProperties.setString(getPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.encodePath(aSourceName));
   }
 
   protected String getModelSourceName(ILcdModel aModel) {
@@ -46,14 +46,14 @@ public class OriginalIndexModelCodec
     }
   }
 
-  protected void writeOriginalIndex(List<Integer> aIndices, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) {
+  protected void writeOriginalIndex(List<Integer> aIndices, ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties) {
     int[] indices = new int[aIndices.size()];
     ListIterator<Integer> lit = aIndices.listIterator();
     while (lit.hasNext()) indices[lit.nextIndex()]=lit.next();
     aProperties.setInts(getPrefix() + "originalIndex", indices);
   }
 
-  protected List<Integer> readOriginalIndex(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
+  protected List<Integer> readOriginalIndex(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     // A missing key yields null, which sends buildModel to the model decoder fallback.
     return ConfigUtil.readIntegerList(aModelProperties, getPrefix() + "originalIndex", null);
   }
@@ -62,7 +62,7 @@ public class OriginalIndexModelCodec
    * With an index path, the model is resolved through the superclass cache. Without one, the whole
    * source is decoded when a decoder is set. Otherwise a warning is logged and null is returned.
    */
-  protected ILcdModel buildModel(WorkspaceCodec aWorkspaceCodec, List<Integer> aIndexPath, String aSourceName, String aModelSourceName) throws IOException {
+  protected ILcdModel buildModel(ALcyWorkspaceCodec aWorkspaceCodec, List<Integer> aIndexPath, String aSourceName, String aModelSourceName) throws IOException {
     if (aIndexPath != null) {
       return super.buildModel(aWorkspaceCodec, aIndexPath, aSourceName, aModelSourceName);
     } else if (getModelDecoder() != null) {
@@ -76,7 +76,7 @@ public class OriginalIndexModelCodec
   /**
    * Decode failures are logged and turned into null, never thrown.
    */
-  private ILcdModel decodeWithModelDecoder(WorkspaceCodec aWorkspaceCodec, String aSourceName) {
+  private ILcdModel decodeWithModelDecoder(ALcyWorkspaceCodec aWorkspaceCodec, String aSourceName) {
     if (getModelDecoder().canDecodeSource(aSourceName)) {
       try {
         return getModelDecoder().decode(aSourceName);
@@ -91,29 +91,29 @@ public class OriginalIndexModelCodec
   }
 
   @Override
-  protected Object decodeSourceDescription(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
+  protected Object decodeSourceDescription(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return readSourceName(aWorkspaceCodec, aModelProperties);
   }
 
   @Override
-  protected ILcdModel buildModel(WorkspaceCodec aWorkspaceCodec, List aIndex, Object aDecodedSource, String aModelSourceName) throws IOException {
+  protected ILcdModel buildModel(ALcyWorkspaceCodec aWorkspaceCodec, List aIndex, Object aDecodedSource, String aModelSourceName) throws IOException {
     // The String cast selects the String overload above, so this call does not recurse.
     return buildModel(aWorkspaceCodec, aIndex, (String) aDecodedSource, aModelSourceName);
   }
 
   @Override
-  protected Object decodeIdentity(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
+  protected Object decodeIdentity(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return readOriginalIndex(aWorkspaceCodec, aModelProperties);
   }
 
   @Override
-  protected void writeIdentity(Object aStringListIndex, WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aModelProperties) {
+  protected void writeIdentity(Object aStringListIndex, ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aModelProperties) {
     // The identity is the index list produced by decodeIdentity. The cast is unchecked.
     writeOriginalIndex((List<Integer>) aStringListIndex, aWorkspaceCodec, aModel, aModelProperties);
   }
 
   @Override
-  protected void writeSourceDescription(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, Object aSourceHint) {
+  protected void writeSourceDescription(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, Object aSourceHint) {
     writeSourceName(aWorkspaceCodec, aModelProperties, (String) aSourceHint);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -41,22 +41,22 @@ public abstract class PaneCodecBase
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aPane, WorkspaceCodec aWorkspaceCodec) {
+  protected boolean acceptsPane(ApplicationPane aPane, ALcyWorkspaceCodec aWorkspaceCodec) {
     // A pane without content is never encoded by this codec.
     Object content = fetchContent(aPane);
     if (content == null) {
       return false;
     }
-    return aWorkspaceCodec.canReferenceObject(content);
+    return aWorkspaceCodec.canEncodeReference(content);
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aApplicationPane, WorkspaceCodec aWorkspaceCodec, ALcyProperties aAttributes) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane aApplicationPane, ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aAttributes) throws IOException, WorkspaceException {
     Object content = fetchContent(aApplicationPane);
     if (content == null) {
       throw new IOException("Cannot encode object[" + aApplicationPane + "] because can't find content");
     }
-    if (aWorkspaceCodec.canReferenceObject(content)) {
+    if (aWorkspaceCodec.canEncodeReference(content)) {
       // The reference is stored under getPrefix() + "content". Subclass details are written after
       // it, into the same attributes.
       aAttributes.putString(getPrefix() + contentKey, aWorkspaceCodec.encodeReference(content));
@@ -69,12 +69,12 @@ public abstract class PaneCodecBase
   /**
    * Hook for subclasses. It does nothing by default.
    */
-  protected void encodeContentDetails(WorkspaceCodec aWorkspaceCodec, Object aContent, ApplicationPane aApplicationPane, ALcyProperties aModelProperties) throws IOException, WorkspaceException {
+  protected void encodeContentDetails(ALcyWorkspaceCodec aWorkspaceCodec, Object aContent, ApplicationPane aApplicationPane, ALcyProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 
   @Override
-  protected void restorePaneDetails(ALcyProperties aAttributes, WorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup) throws IOException, WorkspaceException {
+  protected void restorePaneDetails(ALcyProperties aAttributes, ALcyWorkspaceCodec aWorkspaceCodec, final ApplicationPane aApplicationPane, ILcyApplicationPaneOwner aApplicationPaneGroup) throws IOException, WorkspaceException {
     String contentRef = aAttributes.getString(getPrefix() + contentKey, null);
     // A missing key passes null to decodeReference.
     Object content = aWorkspaceCodec.decodeReference(contentRef);
@@ -99,7 +99,7 @@ public abstract class PaneCodecBase
     }
   }
 
-  protected void restoreContentDetails(WorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aApplicationPaneGroup, ALcyProperties aModelProperties) throws IOException, WorkspaceException {
+  protected void restoreContentDetails(ALcyWorkspaceCodec aWorkspaceCodec, ApplicationPane aApplicationPane, Object aContent, ILcyApplicationPaneOwner aApplicationPaneGroup, ALcyProperties aModelProperties) throws IOException, WorkspaceException {
 
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class ReadOnlyCodec
    * Creates a new delegating codec for the given wrappee codec, using the uid of the wrappee.
    * @param aWrappee the codec to which to delegate.
    */
-  public ReadOnlyCodec(WorkspaceObjectCodec aWrappee) {
+  public ReadOnlyCodec(ALcyWorkspaceObjectCodec aWrappee) {
     // The UID defaults to the wrappee's own UID.
     this(aWrappee, aWrappee.getUID());
 
@@ -30,7 +30,7 @@ public class ReadOnlyCodec
    * @param aWrappee the codec to which to delegate.
    * @param aUid the uid to use.
    */
-  public ReadOnlyCodec(WorkspaceObjectCodec aWrappee, String aUid) {
+  public ReadOnlyCodec(ALcyWorkspaceObjectCodec aWrappee, String aUid) {
     super(aWrappee);
     uid = aUid;
   }
@@ -41,7 +41,7 @@ public class ReadOnlyCodec
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
       throws IOException, WorkspaceException {
     // Unchecked, unlike the IOException that the signature declares. canEncodeObject returns
     // false, so callers that check it first never get here.
@@ -49,7 +49,7 @@ public class ReadOnlyCodec
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
     return false;
   }
 

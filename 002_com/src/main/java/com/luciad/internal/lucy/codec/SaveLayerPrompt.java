@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.codec;
 
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
 
 import javax.swing.JOptionPane;
@@ -16,12 +16,12 @@ class SaveLayerPrompt implements Runnable{
    * Shared with the caller; only element 0 is written, and it is read after run completes.
    */
   final int[] choice;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final String message;
   final ILcdModel model;
   final ModelEncoderCodec owner;
 
-  SaveLayerPrompt( ModelEncoderCodec owner, int[] choice, WorkspaceCodec context, String message, ILcdModel model) {
+  SaveLayerPrompt( ModelEncoderCodec owner, int[] choice, ALcyWorkspaceCodec context, String message, ILcdModel model) {
     this.owner = owner;
     this.choice = choice;
     this.context = context;

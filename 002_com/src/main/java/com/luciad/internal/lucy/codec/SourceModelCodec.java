@@ -6,8 +6,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -24,7 +24,7 @@ import java.util.Properties;
  * <p>Codec for a model that is identified by its source name.</p>
  */
 public class SourceModelCodec
-    extends WorkspaceObjectCodec {
+    extends ALcyWorkspaceObjectCodec {
 
   /**
    * Stored under prefix + "sourceName".
@@ -59,14 +59,14 @@ public class SourceModelCodec
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
     // Only ModelContext values accepted by the filter qualify. The context argument is ignored.
     return (aValue instanceof ILcdModel) &&
            filter.accept(aValue);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
       throws IOException, WorkspaceException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
       ILcdModel model = (ILcdModel) aValue;
@@ -87,18 +87,18 @@ public class SourceModelCodec
     }
   }
 
-  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, String aSourceName, ALcyProperties modelProperties) {
+  protected void writeSourceName(ALcyWorkspaceCodec aWorkspaceCodec, String aSourceName, ALcyProperties modelProperties) {
     if (aSourceName != null && !aSourceName.isEmpty()) {
       // Stored in the workspace codec's stored-UID form. readSourceName converts it back with
       // fromStoredUid.
-      aSourceName= aWorkspaceCodec.toStoredUid(aSourceName);
+      aSourceName= aWorkspaceCodec.encodePath(aSourceName);
       modelProperties.put(prefix + SOURCE_NAME_KEY, aSourceName);
     }
   }
 
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
       throws IOException, WorkspaceException {
       ALcyProperties modelProperties;
       modelProperties = new PropertyFileCodec().loadFromStream(aInputStream);
@@ -115,7 +115,7 @@ public class SourceModelCodec
    * Returns null when no name is stored, when the decoder refuses the source, or when decoding
    * fails or yields nothing. Exceptions from decode are caught and logged here.
    */
-  public ILcdModel loadModel(WorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) throws IOException, WorkspaceException {
+  public ILcdModel loadModel(ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) throws IOException, WorkspaceException {
     ILcdModel result = null;
     String sourceName = readSourceName(aWorkspaceCodec, aContext, modelProperties);
     if (sourceName != null) {
@@ -140,10 +140,10 @@ public class SourceModelCodec
     return result;
   }
 
-  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) {
+  protected String readSourceName(ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, Properties modelProperties) {
     String sourceName = modelProperties.getProperty(prefix + SOURCE_NAME_KEY);
     if (sourceName != null) {
-      sourceName = aWorkspaceCodec.fromStoredUid(sourceName);
+      sourceName = aWorkspaceCodec.decodePath(sourceName);
       return sourceName;
     } else {
       return null;
@@ -157,7 +157,7 @@ public class SourceModelCodec
    * @param aException the exception that occurred
    * @param aWorkspaceCodec the workspace codec
    */
-  public static void logDecodeError(Object aSource, String aSourceName, Exception aException, WorkspaceCodec aWorkspaceCodec) {
+  public static void logDecodeError(Object aSource, String aSourceName, Exception aException, ALcyWorkspaceCodec aWorkspaceCodec) {
     // Reports the failure twice: as an error with a stack trace to the reporting class's logger,
     // and as a warning to the workspace log listener.
     String message = MessageFormat.format(Language.getString("Couldn''t read file ''{0}'' because: {1}"), aSourceName, ExceptionUtil.getBaseThrowableMessage(aException));

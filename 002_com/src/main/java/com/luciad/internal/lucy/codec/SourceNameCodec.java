@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.codec;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -20,14 +20,14 @@ public class SourceNameCodec extends ModelCodec {
     super(uid, prefix, filter, sourceCache);
   }
 
-  protected String readSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
+  protected String readSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     // A missing key gives the default null, which is passed to fromStoredUid as is.
     return aWorkspaceCodec.fromStoredUid(aModelProperties.getString(getKeyPrefix() + SOURCE_NAME_KEY, null));
   }
 
-  protected void writeSourceName(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {
+  protected void writeSourceName(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, String aSourceName) {
     // Unlike SourceModelCodec.writeSourceName, there is no null or empty check here.
-    aModelProperties.setString(getKeyPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.toStoredUid(aSourceName));
+    aModelProperties.setString(getKeyPrefix() + SOURCE_NAME_KEY, aWorkspaceCodec.encodePath(aSourceName));
   }
 
   protected String getModelSourceName(ILcdModel aModel) {
@@ -40,12 +40,12 @@ public class SourceNameCodec extends ModelCodec {
   }
 
   @Override
-  protected Object decodeSource(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
+  protected Object decodeSource(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties) {
     return readSourceName(aWorkspaceCodec, aModelProperties);
   }
 
   @Override
-  protected void encodeSource(WorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, Object aEncodedSource) {
+  protected void encodeSource(ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aModelProperties, Object aEncodedSource) {
     writeSourceName(aWorkspaceCodec, aModelProperties, (String) aEncodedSource);
   }
 

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Common superclass for the tree codecs
  */
-public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
+public abstract class ViewTreeCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Both keys are used with getPrefix() in front, on encoding and decoding alike.
@@ -104,7 +104,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return  <code>true</code> if the given object can be encoded; <code>false</code> otherwise
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent) {
     // The instanceof test guards the cast; the filter sees only layer tree nodes.
     return aObject instanceof ILcdLayerTreeNode && layerTreeNodeFilter.accept((ILcdLayerTreeNode) aObject);
   }
@@ -119,7 +119,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @throws WorkspaceException if the save of this node was canceled
    */
   @Override
-  public void encodeObject(WorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aContext, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aContext, aObject, aParent)) {
       // Unlike the other codecs, this throws an unchecked IllegalArgumentException rather than an
       // IOException.
@@ -139,7 +139,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeNode(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, Object aParent, ALcyProperties aProperties) throws IOException {
+  protected void encodeNode(ALcyWorkspaceCodec aContext, ILcdLayerTreeNode aGroup, Object aParent, ALcyProperties aProperties) throws IOException {
     // Extras are written last, so an override that writes the same key as the model or layer steps
     // replaces their value.
     encodeModelReference(aContext, aGroup, aProperties);
@@ -155,11 +155,11 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeModelReference(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
+  protected void encodeModelReference(ALcyWorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
     ILcdModel model = aGroup.getModel();
     // When the model cannot be referenced, the key is left out; decodeNode then finds no model and
     // restores no node.
-    if (aContext.canReferenceObject(model)) {
+    if (aContext.canEncodeReference(model)) {
       aProperties.putString(getPrefix() + getModelKey(), aContext.encodeReference(model));
     }
   }
@@ -172,14 +172,14 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
+  protected void encodeLayers(ALcyWorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
     Enumeration layers = aGroup.layers();
     List layerRefs = new ArrayList();
     while (layers.hasMoreElements()) {
       ILcdLayer layer = (ILcdLayer) layers.nextElement();
       // Layers the context cannot reference are dropped silently, and the saved list keeps the
       // node's layer order.
-      if (aContext.canReferenceObject(layer)) {
+      if (aContext.canEncodeReference(layer)) {
         layerRefs.add(aContext.encodeReference(layer));
       }
     }
@@ -195,7 +195,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeExtras(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
+  protected void encodeExtras(ALcyWorkspaceCodec aContext, ILcdLayerTreeNode aGroup, ALcyProperties aProperties) throws IOException {
     // do nothing per default
   }
 
@@ -209,7 +209,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @throws WorkspaceException
    */
   @Override
-  public Object createObject(WorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aContext, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     return decodeNode(aContext, aParent, properties);
   }
@@ -222,7 +222,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return The node decoded from the properties.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ILcdLayerTreeNode decodeNode(WorkspaceCodec aContext, Object aParent, ALcyProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode decodeNode(ALcyWorkspaceCodec aContext, Object aParent, ALcyProperties aProperties) throws IOException {
     ILcdModel model = decodeModelReference(aContext, aProperties);
     // A node without a decodable model is not restored; createTreeNode is never called.
     if (model == null) {
@@ -251,7 +251,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return The model from the context, can be null.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ILcdModel decodeModelReference(WorkspaceCodec aContext, ALcyProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(ALcyWorkspaceCodec aContext, ALcyProperties aProperties) throws IOException {
     String modelRef;
     ILcdModel model = null;
     // A missing key leaves the model null.
@@ -270,7 +270,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return  The node to configure.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aContext, ILcdModel aModel, ALcyProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode(ALcyWorkspaceCodec aContext, ILcdModel aModel, ALcyProperties aProperties) throws IOException {
     // Subclasses must override this; returning null makes decodeNode return null.
     return null;// subclasses create the node
   }
@@ -282,7 +282,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The properties.
    * @throws IOException If there was a layer that could not be decoded.
    */
-  protected void decodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aNode, ALcyProperties aProperties) throws IOException {
+  protected void decodeLayers(ALcyWorkspaceCodec aContext, ILcdLayerTreeNode aNode, ALcyProperties aProperties) throws IOException {
     // A missing key gives an empty array, so the node keeps no layers. References that resolve to
     // null are skipped, and saved order is kept.
     String[] layers = aProperties.getStringArray(getPrefix() + getLayersKey(), new String[0]);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.internal.lucy.workspace.WorkspaceObjectCodecWrapper;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
 /**
@@ -17,7 +17,7 @@ class EncodableObjectFilter extends WorkspaceObjectCodecWrapper {
    *
    * @param aCodec the base object codec.
    */
-  EncodableObjectFilter(TLcyEmbedInWorkspaceFormatWrapper aWrapper, WorkspaceObjectCodec aCodec) {
+  EncodableObjectFilter(TLcyEmbedInWorkspaceFormatWrapper aWrapper, ALcyWorkspaceObjectCodec aCodec) {
     super(aCodec);
     wrapper = aWrapper;
   }
@@ -27,7 +27,7 @@ class EncodableObjectFilter extends WorkspaceObjectCodecWrapper {
    * excluded models are refused before the base codec is asked.
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext) {
     return !wrapper.isExcludedModel((ILcdModel) aObject) && super.canEncodeObject(aCodec, aObject, aContext);
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.internal.lucy.codec.DelegatingCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 
 class GXYLayerCodec extends DelegatingCodec {
@@ -11,7 +11,7 @@ class GXYLayerCodec extends DelegatingCodec {
 
   private ILcdFilter objectFilter;
 
-  public GXYLayerCodec(WorkspaceObjectCodec aDelegate, String aUID, ILcdFilter aObjectFilter) {
+  public GXYLayerCodec(ALcyWorkspaceObjectCodec aDelegate, String aUID, ILcdFilter aObjectFilter) {
     super(aDelegate);
     uid = aUID;
     objectFilter = aObjectFilter;
@@ -23,7 +23,7 @@ class GXYLayerCodec extends DelegatingCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aOptions) {
     // The filter is checked first. An object is encodable only when both the filter and the
     // delegate accept it.
     return objectFilter.accept(aObject) && super.canEncodeObject(aCodec, aObject, aOptions);

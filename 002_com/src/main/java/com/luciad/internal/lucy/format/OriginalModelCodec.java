@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.format;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.derived.DerivedModel;
@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 /**
  * Codec that stores a reference to the original model of a derived model.
  */
-public final class OriginalModelCodec extends WorkspaceObjectCodec {
+public final class OriginalModelCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;
@@ -45,19 +45,19 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aOptions) {
     // The filter only ever sees DerivedModel instances. Any other object is refused before the
     // filter runs.
     return aObject instanceof DerivedModel && modelFilter.test((ILcdModel) aObject);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aOptions, OutputStream aOutput) throws IOException, WorkspaceException {
     TLcyStringProperties properties = new TLcyStringProperties();
     ILcdModel originalContext = ((DerivedModel) aObject).getOriginalModel();
     // The reference is written only when the workspace can reference the original model. Otherwise
     // the stored properties have no key, and createObject later returns null.
-    if (aCodec.canReferenceObject(originalContext)) {
+    if (aCodec.canEncodeReference(originalContext)) {
       properties.putString(keyPrefix + "originalModel", aCodec.encodeReference(originalContext));
     }
     // A properties stream is written even when it is empty, so decoding always has something to
@@ -66,7 +66,7 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aOptions, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aOptions, InputStream aInput) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // The key must match the one written in encodeObject: keyPrefix followed by "originalModel".
     String originalReference = properties.getString(keyPrefix + "originalModel", null);
@@ -90,30 +90,30 @@ public final class OriginalModelCodec extends WorkspaceObjectCodec {
    * @param f      the function applied to the codecs that are not OriginalModelCodecs.
    * @return the new set of codecs.
    */
-  public static WorkspaceObjectCodec[] applyToNonInstances(WorkspaceObjectCodec[] codecs, Function<WorkspaceObjectCodec[], WorkspaceObjectCodec[]> f) {
+  public static ALcyWorkspaceObjectCodec[] applyToNonInstances(ALcyWorkspaceObjectCodec[] codecs, Function<ALcyWorkspaceObjectCodec[], ALcyWorkspaceObjectCodec[]> f) {
     /*Split the objectCodecs into 2 sets:
       one containing all of the OriginalModelCodecs,
       and another set with the others*/
-    Predicate<WorkspaceObjectCodec> isOriginalModelCodec = OriginalModelCodec.class::isInstance;
+    Predicate<ALcyWorkspaceObjectCodec> isOriginalModelCodec = OriginalModelCodec.class::isInstance;
     // Filtering keeps the original order within each group.
-    List<WorkspaceObjectCodec> noInstances = Arrays.stream(codecs)
+    List<ALcyWorkspaceObjectCodec> noInstances = Arrays.stream(codecs)
         .filter(isOriginalModelCodec.negate())
         .collect(Collectors.toList());
-    List<WorkspaceObjectCodec> instances = Arrays.stream(codecs)
+    List<ALcyWorkspaceObjectCodec> instances = Arrays.stream(codecs)
         .filter(isOriginalModelCodec)
         .collect(Collectors.toList());
 
     //Apply the function to the other codecs
-    WorkspaceObjectCodec[] newNoInstances = f.apply(noInstances.toArray(new WorkspaceObjectCodec[noInstances.size()]));
+    ALcyWorkspaceObjectCodec[] newNoInstances = f.apply(noInstances.toArray(new ALcyWorkspaceObjectCodec[noInstances.size()]));
 
     //now combine the new ones, to create a new array
-    List<WorkspaceObjectCodec> newCodecs = new ArrayList<>();
+    List<ALcyWorkspaceObjectCodec> newCodecs = new ArrayList<>();
     // The codecs returned by f come first. The OriginalModelCodecs follow in their original order
     // and are never passed to f.
     newCodecs.addAll(Arrays.asList(newNoInstances));
     newCodecs.addAll(instances);
 
-    return newCodecs.toArray(new WorkspaceObjectCodec[newCodecs.size()]);
+    return newCodecs.toArray(new ALcyWorkspaceObjectCodec[newCodecs.size()]);
   }
 
 }

@@ -22,7 +22,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.prefix.PrefixCollection;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ColorModelProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.GXYModelLayer;
@@ -149,12 +149,12 @@ public abstract class RasterLayerFormat extends LayerFormat {
    * codec.
    */
   @Override
-  public WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+  public ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     UIDWorkspaceCodec uidCodec = new UIDWorkspaceCodec(codecs[0], codecs[0].getUID());
-    WorkspaceObjectCodec singleLevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.singleLevel", this.rasterLayerFilter);
-    WorkspaceObjectCodec multilevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.multiLevel", this.multilevelLayerFilter);
-    return new WorkspaceObjectCodec[]{uidCodec, singleLevelCodec, multilevelCodec};
+    ALcyWorkspaceObjectCodec singleLevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.singleLevel", this.rasterLayerFilter);
+    ALcyWorkspaceObjectCodec multilevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.multiLevel", this.multilevelLayerFilter);
+    return new ALcyWorkspaceObjectCodec[]{uidCodec, singleLevelCodec, multilevelCodec};
   }
 
   /**

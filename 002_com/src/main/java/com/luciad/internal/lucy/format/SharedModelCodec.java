@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.workspace.ModelEncoderWorkspaceCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 
@@ -19,7 +19,7 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
                    ILcyLucyEnv aLucyEnv,
                    ILcdModelEncoder[] aModelEncoders,
                    SourceDescriptor[] aSupportedFiles,
-                   WorkspaceObjectCodec aWorkspaceObjectCodec,
+                   ALcyWorkspaceObjectCodec aWorkspaceObjectCodec,
                    boolean aTrackOnDecode) {
     super(aLucyEnv, aModelEncoders, aSupportedFiles, aWorkspaceObjectCodec, aTrackOnDecode);
     factory = aFactory;
@@ -39,7 +39,7 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
     Object object = super.createObject(aCodec, aParent, aInputStream);
 
     //Don't try to track the model if it is not the type we'll further encode, and thus do not need to track.
@@ -51,7 +51,7 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, final OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, final OutputStream aOutputStream) throws IOException {
     // Tracking stops only after a successful encode; if encoding throws, the model stays tracked.
     super.encodeObject(aCodec, aObject, aContext, aOutputStream);
     if (factory.internal.modelFilter.accept((ILcdModel) aObject)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
@@ -17,6 +17,6 @@ class SharedModelCodecFactory implements ILcdMorphingFunction {
   @Override
   public Object morph(Object input) {
     return new SharedModelCodec(SharedModelCodecFactory.this, internal.getLucyEnv(), internal.getFormat().getModelEncoders(),
-                                internal.getFormat().getModelEncoderFileTypeDescriptors(), (WorkspaceObjectCodec) input, internal.trackOnDecode);
+                                internal.getFormat().getModelEncoderFileTypeDescriptors(), (ALcyWorkspaceObjectCodec) input, internal.trackOnDecode);
   }
 }

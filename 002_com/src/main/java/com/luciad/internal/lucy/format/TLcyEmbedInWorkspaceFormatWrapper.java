@@ -8,7 +8,7 @@ import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.ILcdOutputStreamFactoryCapable;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -164,14 +164,14 @@ public class TLcyEmbedInWorkspaceFormatWrapper extends FormatWrapper {
    * @return wrapped model codec list.
    */
   @Override
-  protected WorkspaceCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceCodec[] createModelWorkspaceCodecs() {
     final SingleCodecChecker codecChecker = new SingleCodecChecker(this);
     return OriginalModelCodec.applyToNonInstances(super.createModelWorkspaceCodecs(), codecChecker);
   }
 
-  protected WorkspaceCodec[] wrapWorkspaceCodecs(WorkspaceCodec aCodec) {
+  protected ALcyWorkspaceCodec[] wrapWorkspaceCodecs(ALcyWorkspaceCodec aCodec) {
     // Each original codec is replaced by these two, in this order.
-    return new WorkspaceCodec[]{
+    return new ALcyWorkspaceCodec[]{
         new EmbeddedStreamCodec(this, aCodec),
         new EncodableObjectFilter(this, aCodec)
     };

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -23,17 +23,17 @@ public class WrappedModelListTreeNodeFormat extends com.luciad.lucy.format.Model
   }
 
   @Override
-  protected final WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected final ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Each codec is replaced in place by a wrapper. The wrapper refuses IdentifiedModelNode
     // objects and leaves them to the list codecs added below.
-    WorkspaceObjectCodec[] ret = formatContext.getModelWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] ret = formatContext.getModelWorkspaceCodecs();
     for (int i = 0; i < ret.length; i++) {
-      WorkspaceObjectCodec codec = ret[i];
+      ALcyWorkspaceObjectCodec codec = ret[i];
       ret[i] = new WrappedWorkspaceCodec(this, codec);
     }
     // Two extra slots after the wrapped codecs: first the read-only wrapped-list codec, then the
     // list-wrapper codec.
-    WorkspaceObjectCodec[] newOes = new WorkspaceObjectCodec[ret.length + 2];
+    ALcyWorkspaceObjectCodec[] newOes = new ALcyWorkspaceObjectCodec[ret.length + 2];
     System.arraycopy(ret, 0, newOes, 0, ret.length);
     IdentifiedModelListCodec wrappedListCodec = new IdentifiedModelListCodec(getLongPrefix() + "WrappedModelListCodec.", getLongPrefix(), getShortPrefix() + "WrappedModelList.");
     IdentifiedModelListCodec listWrapperCodec = new IdentifiedModelListCodec(getLongPrefix() + "modelListWrapperCodec", getLongPrefix(), getShortPrefix() + "modelListWrapper.");

@@ -5,8 +5,8 @@ import com.luciad.internal.samples.common.gui.TabPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.awt.Component;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Saves and restores which tabs each pane holds and which tab is selected, as properties whose
  * keys start with keyPrefix.
  */
-class TabLayoutCodec extends WorkspaceDelegateCodec {
+class TabLayoutCodec extends ALcyWorkspaceCodecDelegate {
 
   final TabbedPaneManager workspace;
 
@@ -49,7 +49,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
     return (DisposableTab[]) tabs.toArray(new DisposableTab[tabs.size()]);
   }
 
-  public void encode( WorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceException {
+  public void encode( ALcyWorkspaceCodec codec, OutputStream os ) throws IOException, WorkspaceException {
 
     ALcyProperties properties = new TLcyStringProperties();
 
@@ -66,7 +66,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
       for (int j = 0; j < tabs.length; j++) {
         DisposableTab tab = tabs[j];
         // Tabs the codec cannot reference are left out without a warning.
-        if (codec.canReferenceObject(tab)) {
+        if (codec.canEncodeReference(tab)) {
           refs.add(codec.encodeReference(tab));
         }
       }
@@ -75,7 +75,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
 
       Component selComp = tabPane.getSelectedTab();
       if (selComp != null) {
-        if (codec.canReferenceObject(selComp)) {
+        if (codec.canEncodeReference(selComp)) {
           properties.putString(keyPrefix + "location" + i + ".selected", codec.encodeReference(selComp));
         }
       }
@@ -85,7 +85,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
     pfp.store(properties, os);
   }
 
-  public void decode( WorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceException {
+  public void decode( ALcyWorkspaceCodec codec, InputStream is ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfp = new PropertyFileCodec();
     ALcyProperties properties = pfp.loadFromStream(is);

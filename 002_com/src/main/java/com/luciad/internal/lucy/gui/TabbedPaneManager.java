@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -343,7 +343,7 @@ public class TabbedPaneManager {
   /**
    * Returns a workspace codec delegate for this TabbedPaneManager.
    */
-  public WorkspaceDelegateCodec createCodec() {
+  public ALcyWorkspaceCodecDelegate createCodec() {
     return new TabbedPaneCodec(this, "com.luciad.lucy.TLcyTabbedPaneLucyEnvFactory.codecDelegate", "");
   }
 

@@ -10,8 +10,8 @@ import com.luciad.lucy.map.MapComponentList;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -39,9 +39,9 @@ import javax.swing.tree.TreePath;
  * @param <S> The associated map view type
  * @param <T> The associated layer type
  */
-public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends WorkspaceObjectCodec {
+public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ALcyWorkspaceObjectCodec {
 
-  static final Logger LOG = LoggerFactory.getLogger(WorkspaceObjectCodec.class);
+  static final Logger LOG = LoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class);
 
   private final String keySeparator;
   private final String keyRoot;
@@ -149,7 +149,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @return true if the object can be encoded
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     // check if this is a ILcyGenericMapComponent that is part of the map component list
     if (aObject instanceof ILcyGenericMapComponent) {
       // When canEncodeMap is false the loop body never runs and false is returned. Membership in
@@ -221,7 +221,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws java.io.IOException on an I/O error
    */
   protected abstract void writeViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                         ALcyProperties aState, WorkspaceCodec aCodec)
+                                         ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException;
 
   /**
@@ -232,7 +232,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws java.io.IOException on an I/O error
    */
   protected abstract void readViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                        ALcyProperties aState, WorkspaceCodec aContext)
+                                        ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -244,7 +244,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException i/o exception
    */
   protected void writeLayerTreeNodes(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                     ALcyProperties aState, WorkspaceCodec aCodec)
+                                     ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException {
     S view = aMapComponent.getMainView();
     List<String> references = new ArrayList<String>();
@@ -283,7 +283,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException i/o exception
    */
   protected void writeLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                                ALcyProperties aState, WorkspaceCodec aCodec)
+                                ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException {
     // Encode the layer references in order
     List list = aMapComponent.getLayers();
@@ -292,7 +292,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       ILcdLayer layer = (ILcdLayer) it.next();
       // Layers the codec cannot reference are skipped without any log, unlike in
       // writeLayerTreeNodes.
-      if (aCodec.canReferenceObject(layer)) {
+      if (aCodec.canEncodeReference(layer)) {
         String reference = aCodec.encodeReference(layer);
         if (reference != null) {
           encodedList.add(reference);
@@ -317,7 +317,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec writing the map.
    * @throws java.io.IOException if an I/O exception occurs.
    */
-  public static void writeExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void writeExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aCodec) throws IOException {
     // Expanded state is only written when the menu bar is visible. readExpandedLayers has the same
     // guard, so both sides skip together.
     if (!aMapComponent.isMenuBarVisible()) {
@@ -347,7 +347,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
             TreePath path = TreePathUtils.findPath(treeNode, tree.getModel());
             // Only layer groups are considered, and a group is recorded only if it is expanded and
             // can be referenced.
-            if (tree.isExpanded(path) && aCodec.canReferenceObject(treeNode)) {
+            if (tree.isExpanded(path) && aCodec.canEncodeReference(treeNode)) {
               expandedLayerIds.add(aCodec.encodeReference(treeNode));
             }
           }
@@ -387,7 +387,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException when an I/O error occurs or the object cannot be encoded
    */
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream)
       throws IOException {
     // An object rejected by canEncodeObject raises IOException rather than writing nothing.
     if (canEncodeObject(aCodec, aObject, aParent)) {
@@ -435,7 +435,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException when an I/O error occurs
    */
   @Override
-  public void decodeObject(final WorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInputStream)
+  public void decodeObject(final ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInputStream)
       throws IOException {
     // Objects that are not maps, or that canDecodeMap rejects, are ignored without error, unlike
     // in encodeObject.
@@ -463,7 +463,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -473,7 +473,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec handling the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapContent(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapContent(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -483,7 +483,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapLayers(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapLayers(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -495,7 +495,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException when an I/O error occurs
    */
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
     // Stays null when includeType is false, so createMap must accept a null type.
     String mapType = null;
     if (includeType) {
@@ -530,7 +530,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException i/o exception
    */
   protected void readLayerTree(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-                               ALcyProperties aState, WorkspaceCodec aCodec)
+                               ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException {
 
     // The trace snapshots run on the event-dispatch thread, and only when trace logging is
@@ -652,7 +652,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException on an I/O error
    */
   protected void readLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
-      ALcyProperties aState, WorkspaceCodec aCodec)
+      ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException
   {
     String[] layerRefs;
@@ -687,7 +687,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec reading the Map.
    * @throws IOException if an I/O error occurs.
    */
-  public static void readExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void readExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aCodec) throws IOException {
     if (!aMapComponent.isMenuBarVisible()) {
       return;
     }

@@ -12,9 +12,9 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.view.ILcdLayer;
@@ -34,7 +34,7 @@ import java.util.List;
  * Stores the map list and the active map in the workspace. Map and layer changes mark the
  * workspace as changed.
  */
-public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdLayered> extends WorkspaceDelegateCodec
+public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdLayered> extends ALcyWorkspaceCodecDelegate
     implements WorkspaceStatusListener, MapManagerListener<S, T>, ILcdLayeredListener {
 
   private static final String ACTIVE_MAP_KEY = "activeMapComponent";
@@ -44,8 +44,8 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   private final String uid;
 
   private final ILcyLucyEnv lucyEnv;
-  private final WorkspaceObjectCodec primaryStore;
-  private final WorkspaceObjectCodec layerControlStore;
+  private final ALcyWorkspaceObjectCodec primaryStore;
+  private final ALcyWorkspaceObjectCodec layerControlStore;
 
   private final TLcyWorkspaceManager dirtyTracker;
 
@@ -56,14 +56,14 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
   private boolean includeLayerControl = true;
   private static final String LAYER_CONTROL_PREFIX = "layerControl.";
 
-  public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
+  public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, ALcyWorkspaceObjectCodec aPrimaryStore,
                              TLcyGenericMapManager<S, T> aMapManager, String aKeyPrefix) {
     // No layer control store, and layer control is not encoded.
     this(aUid, aLucyEnv, aPrimaryStore, null, aMapManager, aKeyPrefix, false);
   }
 
-  public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aPrimaryStore,
-                             WorkspaceObjectCodec aLayerControlStore, TLcyGenericMapManager<S, T> aMapManager, String aKeyPrefix, boolean aIncludeLayerControl) {
+  public MapManagerComponent(String aUid, ILcyLucyEnv aLucyEnv, ALcyWorkspaceObjectCodec aPrimaryStore,
+                             ALcyWorkspaceObjectCodec aLayerControlStore, TLcyGenericMapManager<S, T> aMapManager, String aKeyPrefix, boolean aIncludeLayerControl) {
     uid = aUid;
     lucyEnv = aLucyEnv;
     primaryStore = aPrimaryStore;
@@ -82,7 +82,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     return uid;
   }
 
-  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
     ALcyProperties properties = new TLcyStringProperties();
     int nrOfMaps = mapManager.getMapComponentCount();
     // For example, with prefix "p." the keys are "p.mapComponentCount" and "p.map0", "p.map1", and
@@ -94,14 +94,14 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
       String mapKey = keyPrefix + MAP_KEY + i;
       // An index keeps its number even when its map cannot be referenced, so the stored indices
       // can have gaps.
-      if (aCodec.canReferenceObject(mapComponent)) {
+      if (aCodec.canEncodeReference(mapComponent)) {
         properties.putString(mapKey, aCodec.encodeReference(mapComponent));
       } else {
         aCodec.getLogListener().warn(this, "Cannot encode map[" + mapComponent + "]");
       }
     }
     ILcyGenericMapComponent<S, T> activeMap = mapManager.getActiveMapComponent();
-    if (activeMap != null && aCodec.canReferenceObject(activeMap)) {
+    if (activeMap != null && aCodec.canEncodeReference(activeMap)) {
       // Nothing is written when there is no active map or it cannot be referenced.
       properties.putString(keyPrefix + ACTIVE_MAP_KEY, aCodec.encodeReference(activeMap));
     }
@@ -126,7 +126,7 @@ public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdL
     }
   }
 
-  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
     ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // A missing count decodes as zero maps. Missing indices are skipped.

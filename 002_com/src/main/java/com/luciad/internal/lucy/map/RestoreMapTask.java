@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 
@@ -17,10 +17,10 @@ import java.text.MessageFormat;
 class RestoreMapTask implements Runnable {
   final ILcyGenericMapComponent map;
   final ALcyProperties state;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final AbstractMapStateCodec codec;
 
-  RestoreMapTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent, ALcyProperties aState, WorkspaceCodec aContext) {
+  RestoreMapTask(AbstractMapStateCodec aCodec, ILcyGenericMapComponent aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext) {
     codec = aCodec;
     map = aMapComponent;
     state = aState;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerList;
@@ -31,13 +31,13 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObjectID, Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectID, Object aObject) {
     // Other tree nodes are refused even when the base codec could encode them.
     return aObject instanceof MapComponentLayerTreeNode && super.canEncodeObject(aWorkspaceCodec, aObjectID, aObject);
   }
 
   @Override
-  protected void encodeNode(WorkspaceCodec aWorkspaceCodec, ViewTreeNode aExportedObject, Object aObjectID, ALcyProperties aProperties) throws IOException {
+  protected void encodeNode(ALcyWorkspaceCodec aWorkspaceCodec, ViewTreeNode aExportedObject, Object aObjectID, ALcyProperties aProperties) throws IOException {
     super.encodeNode(aWorkspaceCodec, aExportedObject, aObjectID, aProperties);
 
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = (MapComponentLayerTreeNode) aExportedObject;
@@ -57,7 +57,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  protected ViewTreeNode decodeNode(WorkspaceCodec aWorkspaceCodec, Object aObjectID, ALcyProperties aProperties) throws IOException {
+  protected ViewTreeNode decodeNode(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectID, ALcyProperties aProperties) throws IOException {
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = (MapComponentLayerTreeNode) super.decodeNode(aWorkspaceCodec, aObjectID, aProperties);
 
     String lLayerList = aProperties.getString(LAYER_LIST_KEY, null);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -33,7 +33,7 @@ public class TLcyMapComponentLayerTreeNodeCodec extends AsyncWorkspaceCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException {
     // The wrapped synchronous codec builds the object; a layer that is also a tree node is only
     // handed back once the layer initializer reports it ready.
     Object lCreatedObject = super.createObject(aCodec, aObjectID, aInputStream);

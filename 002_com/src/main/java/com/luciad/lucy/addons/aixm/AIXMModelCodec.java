@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * Stores an AIXM model list as its source reference only. Restoring yields a ModelList with an
  * AIXM descriptor, and no models are decoded here.
  */
-class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
+class AIXMModelCodec extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
 {
   private static final String TYPE_NAME = "AIXM";
   /**
@@ -31,7 +31,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
   }
   
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object object, Object parent) {
     if ((object instanceof TLcdModelList)) {
       TLcdModelList modelList = (TLcdModelList)object;
       // A list with an AIXM list descriptor is accepted even when empty. Otherwise every child
@@ -48,20 +48,20 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
   }
   
   @Override
-  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     ALcyProperties properties = propertyFileCodec.loadFromStream(in);
     
 
     // fromStoredUid reverses the toStoredUid applied in encodeObject.
-    String sourceName = workspaceCodec.fromStoredUid(properties.getString("TLcyAIXMAddOn.sourceName", null));
+    String sourceName = workspaceCodec.decodePath(properties.getString("TLcyAIXMAddOn.sourceName", null));
     AIXMModelListDescriptor descriptor = new AIXMModelListDescriptor(sourceName, ModelDescriptorUtil.sourceNameToDisplayName(sourceName, new String[] { ".xml", ".aixm" }));
     return new TLcdModelList(descriptor);
   }
   
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     // After this check the object is known to be a ModelList.
     if (!canEncodeObject(workspaceCodec, object, parent)) {

@@ -20,7 +20,7 @@ import java.util.List;
  * the model from the shared cache and replays the updates.
  */
 class AIXMSnapshotCodec
-  extends com.luciad.lucy.workspace.WorkspaceObjectCodec
+  extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
 {
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(AIXMSnapshotCodec.class.getName());
   
@@ -47,7 +47,7 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object object, Object parent) {
     // Model lists and containers are rejected here, so only leaf AIXM models are encoded.
     if (((object instanceof com.luciad.model.ILcdModel)) && (!(object instanceof TLcdModelList))) {
       com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
@@ -59,7 +59,7 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
     String handlerName = AIXMDecoders.getHandlerName(model.getModelDescriptor());
@@ -68,7 +68,7 @@ class AIXMSnapshotCodec
     
     ALcyProperties properties = new TLcyStringProperties();
     properties.putString("TLcyAIXMAddOn.handler", handlerName);
-    properties.putString("TLcyAIXMAddOn.sourceName", workspaceCodec.toStoredUid(sourceName));
+    properties.putString("TLcyAIXMAddOn.sourceName", workspaceCodec.encodePath(sourceName));
     // The updates for this model are stored as a string array, in the order the registry returns
     // them.
     properties.putStringArray("TLcyAIXMAddOn.updates", (String[])updates.toArray(new String[updates.size()]));
@@ -78,12 +78,12 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     ALcyProperties properties = propertyFileCodec.loadFromStream(in);
     
-    String sourceName = workspaceCodec.fromStoredUid(properties.getString("TLcyAIXMAddOn.sourceName", null));
+    String sourceName = workspaceCodec.decodePath(properties.getString("TLcyAIXMAddOn.sourceName", null));
     AIXMTypeHandler handler = AIXMDecoders.getDecoderForHandler(properties.getString("TLcyAIXMAddOn.handler", null));
     // A missing updates key gives an empty array, so no update is replayed.
     String[] updates = properties.getStringArray("TLcyAIXMAddOn.updates", new String[0]);

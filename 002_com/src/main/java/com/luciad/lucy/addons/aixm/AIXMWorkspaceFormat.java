@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.TreeNodeFormat;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 class AIXMWorkspaceFormat extends TreeNodeFormat {
 
@@ -15,8 +15,8 @@ class AIXMWorkspaceFormat extends TreeNodeFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     // the last codec gets this format's short prefix
     CodecBase layerCodec = (CodecBase) codecs[codecs.length - 1];
     layerCodec.setPrefix( getShortPrefix() );

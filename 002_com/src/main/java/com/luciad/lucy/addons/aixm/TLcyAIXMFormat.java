@@ -14,7 +14,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -166,12 +166,12 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
   }
 
   /**
-   * Returns a number of custom, format-specific, {@link WorkspaceObjectCodec}s for AIXM models.
+   * Returns a number of custom, format-specific, {@link ALcyWorkspaceObjectCodec}s for AIXM models.
    *
-   * @return a number of {@link WorkspaceObjectCodec}s.
+   * @return a number of {@link ALcyWorkspaceObjectCodec}s.
    */
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // A new cache replaces the old one on every call, and only the snapshot codec built below
     // receives it. getLucyEnv must be non-null here.
     modelCodecContext = new SnapshotModelCache( snapshotDecoder, getLucyEnv().getWorkspaceManager() );
@@ -179,7 +179,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
     AIXMModelCodec codec1 = new AIXMModelCodec( getLongPrefix() + "modelListCodec" );
     // Both codec IDs are built from the long prefix plus a fixed suffix.
     AIXMSnapshotCodec codec2 = new AIXMSnapshotCodec( getLongPrefix() + "modelCodec", snapshotDecoder, updateHandler, modelCodecContext );
-    return new WorkspaceObjectCodec[]{codec1, codec2};
+    return new ALcyWorkspaceObjectCodec[]{codec1, codec2};
   }
 
   /**
@@ -188,9 +188,9 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
    * @return a codec for AIXM domain objects.
    */
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     DomainObjectCodec codec = new DomainObjectCodec( getLongPrefix() + "modelObjectCodec", new SymbolStyle(), getShortPrefix() );
-    return new WorkspaceObjectCodec[]{codec};
+    return new ALcyWorkspaceObjectCodec[]{codec};
   }
 
   /**

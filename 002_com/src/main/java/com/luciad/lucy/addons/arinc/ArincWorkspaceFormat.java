@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.arinc;
 import com.luciad.internal.lucy.workspace.CodecBase;
 import com.luciad.lucy.format.BaseFormat;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 /**
  * Workspace format for ARINC files
@@ -20,10 +20,10 @@ class ArincWorkspaceFormat extends BaseFormat {
    * Adjusts the base format's layer codecs rather than replacing them.
    */
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Assumes the base returns at least one codec and that the last one is a CodecBase; otherwise
     // the cast or the index fails.
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     // the last codec gets this format's short prefix
     ((CodecBase) codecs[codecs.length - 1]).setPrefix(getShortPrefix());
     return codecs;

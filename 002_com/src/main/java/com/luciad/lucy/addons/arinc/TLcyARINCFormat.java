@@ -12,7 +12,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
@@ -91,23 +91,23 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     CompositeArincCodec modelListCodec = new CompositeArincCodec(TLcyARINCAddOn.longPrefix + "modelListCodec");
     // Receives the same decoder and modelStore as createModelDecoders, so models restored from a
     // workspace share state with freshly decoded ones.
     ArincModelCodec modelCodec = new ArincModelCodec(TLcyARINCAddOn.longPrefix + "modelCodec", modelStore, decoder);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         modelListCodec,
         modelCodec,
     };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     DomainObjectCodec objectCodec = new DomainObjectCodec(
         TLcyARINCAddOn.longPrefix + "modelObjectCodec", new DomainObjectProvider(), TLcyARINCAddOn.shortPrefix
     );
-    return new WorkspaceObjectCodec[]{objectCodec};
+    return new ALcyWorkspaceObjectCodec[]{objectCodec};
   }
 
   @Override

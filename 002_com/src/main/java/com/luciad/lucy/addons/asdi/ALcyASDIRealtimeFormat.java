@@ -24,7 +24,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.util.ILcdFilter;
@@ -97,31 +97,31 @@ abstract class ALcyASDIRealtimeFormat extends AbstractLayerFormat implements Pan
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Codec names are built as FULL_PREFIX + codecSuffix + kind. Each subclass therefore needs its
     // own suffix, or the names of different realtime formats collide.
-    WorkspaceObjectCodec codec = new StyledGXYLayerCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "GXYLayerCodec", createGXYLayerOfFormatFilter());
-    return new WorkspaceObjectCodec[] {codec};
+    ALcyWorkspaceObjectCodec codec = new StyledGXYLayerCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "GXYLayerCodec", createGXYLayerOfFormatFilter());
+    return new ALcyWorkspaceObjectCodec[] {codec};
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // The domain object codec is limited to models this format recognises, through the
     // model-of-format filter.
     DomainObjectCodec codec = new DomainObjectCodec(TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "ModelObjectCodec", createModelOfFormatFilter(), TLcyASDIDecoderAddOn.PREFIX);
-    return new WorkspaceObjectCodec[] {codec};
+    return new ALcyWorkspaceObjectCodec[] {codec};
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Track models get their own codec, named with the same suffix scheme as the other codecs.
-    WorkspaceObjectCodec codec = new TrackModelCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "TrackModelCodec", TLcyASDIDecoderAddOn.PREFIX);
-    return new WorkspaceObjectCodec[] {codec};
+    ALcyWorkspaceObjectCodec codec = new TrackModelCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "TrackModelCodec", TLcyASDIDecoderAddOn.PREFIX);
+    return new ALcyWorkspaceObjectCodec[] {codec};
   }
 
   @Override
-  protected WorkspaceObjectCodec createSimulatorModelWorkspaceCodec(ILcyLucyEnv aLucyEnv) {
-    WorkspaceObjectCodec codec = new SimulatorModelCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "SimulatorModelCodec", TLcyASDIDecoderAddOn.PREFIX);
+  protected ALcyWorkspaceObjectCodec createSimulatorModelWorkspaceCodec(ILcyLucyEnv aLucyEnv) {
+    ALcyWorkspaceObjectCodec codec = new SimulatorModelCodec(this, TLcyASDIDecoderAddOn.FULL_PREFIX + codecSuffix + "SimulatorModelCodec", TLcyASDIDecoderAddOn.PREFIX);
     return codec;
   }
 

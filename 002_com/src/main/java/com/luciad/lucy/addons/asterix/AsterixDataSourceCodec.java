@@ -6,7 +6,7 @@ import com.luciad.format.asterix.Category;
 import com.luciad.format.asterix.TLcdASTERIXDataSource;
 import com.luciad.format.asterix.UserApplicationProfile;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,18 +67,18 @@ class AsterixDataSourceCodec {
    * Reads the multi-source key first and falls back to the single-source key. Returns null when
    * neither key is present.
    */
-  public TLcdASTERIXDataSource decodeDataSource( WorkspaceCodec aCodec, ALcyProperties aProperties ) {
+  public TLcdASTERIXDataSource decodeDataSource( ALcyWorkspaceCodec aCodec, ALcyProperties aProperties ) {
     String[] sourceNames = aProperties.getStringArray( sourceNamesKey, null );
     if ( sourceNames != null ) {
       List<Object> result = new ArrayList<Object>( sourceNames.length );
       for ( int i = 0; i < sourceNames.length; i++ ) {
-        result.add( aCodec.fromStoredUid( sourceNames[ i ] ) );
+        result.add( aCodec.decodePath( sourceNames[ i ] ) );
       }
       return new TLcdASTERIXDataSource( result );
     } else {
       String sourceName = aProperties.getString( sourceNameKey, null );
       if ( sourceName != null ) {
-        return new TLcdASTERIXDataSource( aCodec.fromStoredUid( sourceName ) );
+        return new TLcdASTERIXDataSource( aCodec.decodePath( sourceName ) );
       } else {
         return null;
       }
@@ -89,14 +89,14 @@ class AsterixDataSourceCodec {
    * Exactly one source is written under sourceNameKey. Any other count, including zero, is written
    * under sourceNamesKey, which decodeDataSource checks first.
    */
-  protected void encodeDataSource( WorkspaceCodec aCodec, ALcyProperties aProperties, TLcdASTERIXDataSource aSource ) {
+  protected void encodeDataSource( ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, TLcdASTERIXDataSource aSource ) {
     List sourceNames = aSource.getSourceNames();
     String[] encodedSourceNames = new String[ sourceNames.size() ];
     for ( ListIterator<String> stringListIterator = sourceNames.listIterator(); stringListIterator.hasNext(); ) {
       // Read before next(), so the index belongs to the element returned next.
       int index = stringListIterator.nextIndex();
       String sourceName = stringListIterator.next();
-      String uid = aCodec.toStoredUid( sourceName );
+      String uid = aCodec.encodePath( sourceName );
       encodedSourceNames[ index ] = uid;
     }
     boolean singleSource = encodedSourceNames.length == 1;

@@ -41,7 +41,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.DefaultTrackProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -213,7 +213,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // The codec ids are part of saved workspaces; changing these strings stops older workspaces
     // from restoring these layers.
     StyledLayerWorkspaceCodec staticLayerCodec = new StyledLayerWorkspaceCodec(
@@ -229,7 +229,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
 
     // Dynamic layers are wrapped so they are saved through the realtime layer codec.
     RealtimeLayerWorkspaceCodec dynamicLayerMorpher = new RealtimeLayerWorkspaceCodec(dynamicLayerCodec);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         staticLayerCodec,
         dynamicLayerMorpher
     };
@@ -296,8 +296,8 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelObjectWorkspaceCodec(
             "com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn." + staticPrefix + "ModelObjectCodec",
             createModelOfFormatFilter(),
@@ -307,7 +307,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The filters are cast to Serializable so the method references can be stored with the
     // workspace codecs.
     ModelListDescriptorMorpher modelListMorpher = new ModelListDescriptorMorpher(
@@ -345,7 +345,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
     );
 
     // Codec order in this array may decide which one handles a model when several accept it.
-    return new WorkspaceObjectCodec[]{modelMorpher, modelListMorpher, liveModelListMorpher, liveModelMorpher};
+    return new ALcyWorkspaceObjectCodec[]{modelMorpher, modelListMorpher, liveModelListMorpher, liveModelMorpher};
   }
 
   @Override

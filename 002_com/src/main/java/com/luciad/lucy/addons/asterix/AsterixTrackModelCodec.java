@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.asterix.DescribedDataType;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.simulation.SimulatorModel;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Stores a dynamic ASTERIX track model as a reference to its simulator model plus its position in
  * that model's track array.
  */
-final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
+final class AsterixTrackModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Both keys are stored with keyPrefix in front of them.
@@ -42,12 +42,12 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject ) {
     return aObject instanceof ILcdModel && AsterixModels.isDynamicTrackModel((ILcdModel) aObject);
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject, OutputStream aSink ) throws IOException {
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferenceObject, OutputStream aSink ) throws IOException {
     ALcyProperties props = new TLcyStringProperties();
     ILcdModel model = (ILcdModel) aObject;
 
@@ -81,7 +81,7 @@ final class AsterixTrackModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aReferenceObject, InputStream aSource ) throws IOException {
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aReferenceObject, InputStream aSource ) throws IOException {
     ALcyProperties props = new PropertyFileCodec().loadFromStream( aSource );
     String modelSet = props.getString( keyPrefix + SIMULATOR_MODEL_KEY, null );
     int index = props.getInt( keyPrefix + INDEX_KEY, -1 );

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
 
   private FormatPlugin formatHolder;
   private TrackModelFactory liveListener;
-  private WorkspaceObjectCodec[] realtimeCodecs;
+  private ALcyWorkspaceObjectCodec[] realtimeCodecs;
 
   public TLcyASTERIXDecoderAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyASTERIXDecoderAddOn.class),
@@ -81,7 +81,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     new CompositeSimulatorModelFactory(aApplication)
             .addFactory(liveListener);
 
-    realtimeCodecs = new WorkspaceObjectCodec[]{
+    realtimeCodecs = new ALcyWorkspaceObjectCodec[]{
             new DomainObjectCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.ModelObjectCodec",
                                   filter, "TLcyASTERIXDecoderAddOn."),
             new AsterixTrackModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.TrackModelCodec", "TLcyASTERIXDecoderAddOn."),

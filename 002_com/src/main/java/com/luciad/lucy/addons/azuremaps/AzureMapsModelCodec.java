@@ -8,9 +8,9 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodingException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.LogManager;
 import com.luciad.util.logging.Logger;
@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class AzureMapsModelCodec extends WorkspaceObjectCodec {
+class AzureMapsModelCodec extends ALcyWorkspaceObjectCodec {
 
-  private static final Logger LOG = LogManager.getLogger(WorkspaceObjectCodec.class);
+  private static final Logger LOG = LogManager.getLogger(ALcyWorkspaceObjectCodec.class);
 
   private static final String MODEL_PREFIX = "model.";
   private static final String DATASOURCE_PREFIX = "datasource.";
@@ -43,7 +43,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext) {
     // Only models with a data source can be encoded, because encodeObject reads the map style from
     // it.
     return aObject instanceof ILcdModel &&
@@ -52,7 +52,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
     AzureMapsMapStyle mapStyle = ((AzureMapsModelDescriptor) ((ILcdModel) aObject).getModelDescriptor()).getDataSource().getMapStyle();
 
@@ -62,7 +62,7 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aEncoding, InputStream aInputStream) throws IOException, WorkspaceDecodingException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aEncoding, InputStream aInputStream) throws IOException, WorkspaceDecodingException {
     try {
       ALcyProperties props = new PropertiesCodec().decode(aInputStream);
       TLcyAzureMapsAddOn addOn = format.getLucyEnv().getService(TLcyAzureMapsAddOn.class);

@@ -21,7 +21,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -113,10 +113,10 @@ class BingMapsFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Two codecs are registered: one for standard Bing Maps sources and one for custom URL
     // sources. Each one's canEncodeObject picks its own data source type.
-    return new WorkspaceObjectCodec[]{new BingMapsModelCodec(getShortPrefix(),
+    return new ALcyWorkspaceObjectCodec[]{new BingMapsModelCodec(getShortPrefix(),
                                                              getLongPrefix() + "modelCodec", this), new CustomBingMapsModelCodec(this, getShortPrefix(),
                                                                                                                                   getLongPrefix() + "customModelCodec")};
   }

@@ -8,9 +8,9 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -22,13 +22,13 @@ import java.io.OutputStream;
 /**
  * Saves and restores a Bing maps model to an file in workspace.
  */
-class BingMapsModelCodec extends WorkspaceObjectCodec {
+class BingMapsModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Saves only the map style of a standard Bing Maps model. The application ID and culture are
    * read from the add-on preferences again when the model is restored.
    */
-  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(WorkspaceObjectCodec.class);
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class);
 
   private static final String MODEL_PREFIX = "model.";
   private static final String DATASOURCE_PREFIX = "datasource.";
@@ -62,7 +62,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, final Object aContext, final Object aObject) {
     return aContext instanceof ILcdModel &&
            this.format.isModelOfFormat((ILcdModel) aContext) &&
            ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor())
@@ -70,7 +70,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
+  public void encodeObject(ALcyWorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
                                                                                                                          WorkspaceException {
 
     ALcyProperties props = new TLcyStringProperties();
@@ -103,7 +103,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
    * fails. Such a workspace loads without this model.
    */
   @Override
-  public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
+  public Object createObject(ALcyWorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
                                                                                                              WorkspaceException {
     try {
       final PropertiesCodec propertiesCodec = new PropertiesCodec();

@@ -6,9 +6,9 @@ import com.luciad.format.bingmaps.TLcdCustomBingMapsDataSource;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 /**
  * Saves and restores a custom Bing maps model to an file in workspace.
  */
-class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
+class CustomBingMapsModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String MODEL_PREFIX = "model.";
   private static final String DATASOURCE_PREFIX = "datasource.";
@@ -41,7 +41,7 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, final Object aContext, final Object aObject) {
     return aContext instanceof ILcdModel &&
            format.isModelOfFormat((ILcdModel) aContext) &&
            ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor())
@@ -49,7 +49,7 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
+  public void encodeObject(ALcyWorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
                                                                                                                          WorkspaceException {
     ALcyProperties props = new TLcyStringProperties();
     String uriPattern = ((TLcdCustomBingMapsDataSource) ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor())
@@ -65,7 +65,7 @@ class CustomBingMapsModelCodec extends WorkspaceObjectCodec {
    * codec.
    */
   @Override
-  public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
+  public Object createObject(ALcyWorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
                                                                                                              WorkspaceException {
     final PropertiesCodec propertiesCodec = new PropertiesCodec();
     ALcyProperties props = propertiesCodec.decode(aStream);

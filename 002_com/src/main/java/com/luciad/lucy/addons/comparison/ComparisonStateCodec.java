@@ -6,9 +6,9 @@ import com.luciad.lucy.util.DefaultProperties;
 import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.format.PropertiesFormat;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodeException;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * Class responsible for storing comparisonPanel
  * manager layout in the workspace
  */
-final class ComparisonStateCodec extends WorkspaceDelegateCodec {
+final class ComparisonStateCodec extends ALcyWorkspaceCodecDelegate {
 
   private static final String APPLICATION_PANE_KEY = "applicationPane";
   private final String uid;
@@ -47,7 +47,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public boolean canEncode(final WorkspaceCodec aCodec) {
+  public boolean canEncode(final ALcyWorkspaceCodec aCodec) {
     // Array holder lets the callback set a result read back after invokeAndWait; a local can't be
     // assigned from the anonymous class.
     final boolean[] retval = new boolean[]{false};
@@ -64,7 +64,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(final WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+  public void encode(final ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
     DefaultProperties props = new DefaultProperties();
     Callable<Void> encodeTask = new Callable<Void>() {
       public Void call() throws IOException {
@@ -86,14 +86,14 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
    * @param aProperties Place where layout attributes can be stored
    * @throws IOException exception thrown during writing layout information
    */
-  private void writeState(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
+  private void writeState(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     //first check if applicationpane is active
     if (!source.isApplicationPaneActive()) {
       return;
     }
     ApplicationPane apppane = source.getApplicationPane();
     //check if this pane can be referenced. If not, do not write properties
-    if (!aCodec.canReferenceObject(apppane)) {
+    if (!aCodec.canEncodeReference(apppane)) {
       return;
     }
     // Written first, so a workspace with items always also holds the pane reference that readState
@@ -123,16 +123,16 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
       ILcdLayer lay = item.getLayer();
       ILcdView vie = item.getView();
       //if anything can't be referenced, skip the entire item
-      if (aCodec.canReference(obj, mod)) {
+      if (aCodec.canEncodeReference(obj, mod)) {
         domainobject = aCodec.encodeReference(obj, mod);
       }
-      if (aCodec.canReferenceObject(mod)) {
+      if (aCodec.canEncodeReference(mod)) {
         model = aCodec.encodeReference(mod);
       }
-      if (aCodec.canReferenceObject(lay)) {
+      if (aCodec.canEncodeReference(lay)) {
         layer = aCodec.encodeReference(lay);
       }
-      if (aCodec.canReferenceObject(vie)) {
+      if (aCodec.canEncodeReference(vie)) {
         view = aCodec.encodeReference(vie);
       }
       // An item is stored only if all four references encoded; a partial item would break the
@@ -159,7 +159,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(final WorkspaceCodec aCodec, InputStream aInputStream) throws IOException, WorkspaceDecodeException {
+  public void decode(final ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException, WorkspaceDecodeException {
     // The stream is parsed on the calling thread; only the pane update runs on the event dispatch
     // thread.
     final ALcyProperties props = new PropertiesFormat().read(aInputStream);
@@ -172,7 +172,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
    * @param aProperties Place where to retrieve layout information
    * @throws IOException exception thrown during reading layout information
    */
-  final void readState(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
+  final void readState(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     //first remove available items (if any)
     clearPanes();
     //retrieve the corresponding applicationpane

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.util.concurrent.Callable;
 
@@ -12,10 +12,10 @@ import java.util.concurrent.Callable;
 class PaneRestoreTask implements Callable<Void> {
 
   final ComparisonStateCodec owner;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final ALcyProperties data;
 
-  PaneRestoreTask(ComparisonStateCodec aOwner, WorkspaceCodec aContext, ALcyProperties aData) {
+  PaneRestoreTask(ComparisonStateCodec aOwner, ALcyWorkspaceCodec aContext, ALcyProperties aData) {
     owner = aOwner;
     context = aContext;
     data = aData;

@@ -7,9 +7,9 @@ import com.luciad.internal.lucy.util.conversion.PropertiesConversion;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.json.PropertiesJsonCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.DataModel;
 import com.luciad.model.DataSourceModelDescriptor;
 import com.luciad.model.ILcdModelReference;
@@ -26,7 +26,7 @@ import java.util.Properties;
 /**
  * Workspace codec for CSV models
  */
-final class CsvModelCodec extends WorkspaceObjectCodec {
+final class CsvModelCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uidPrefix;
   private final String keyPrefix;
@@ -46,7 +46,7 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
    * Only data models whose descriptor wraps a CSV data source are handled.
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object anObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object anObject, Object aContext) {
     if (anObject instanceof DataModel) {
       DataModel model = (DataModel) anObject;
       return model.getModelDescriptor() instanceof DataSourceModelDescriptor
@@ -56,7 +56,7 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object anObject, Object aContext, OutputStream aStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object anObject, Object aContext, OutputStream aStream) throws IOException, WorkspaceException {
     DataModel model = (DataModel) anObject;
     TLcdCSVDataSource dataSource = (TLcdCSVDataSource) ((DataSourceModelDescriptor) model.getModelDescriptor()).getDataSource();
     TLcyStringProperties properties = new TLcyStringProperties();
@@ -74,7 +74,7 @@ final class CsvModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aContext, InputStream aStream) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertiesJsonCodec().decode(aStream);
     Map<String, String> map = new HashMap<>();
     // Flattened to strings because the data source codec reads a plain string map.

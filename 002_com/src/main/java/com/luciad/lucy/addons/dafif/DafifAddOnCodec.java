@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Saves and restores the add-on's root path and sub-type filtering in a workspace.
  */
-class DafifAddOnCodec extends WorkspaceObjectCodec {
+class DafifAddOnCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String ROOT_KEY = "dafifRoot";
 
@@ -39,13 +39,13 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aObjectID) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aObjectID) {
     // Only encodes this very add-on instance.
     return addOn == aObject;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, final Object aParametersToEncode, Object aObjectID, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, final Object aParametersToEncode, Object aObjectID, OutputStream aOutputStream) throws IOException, WorkspaceException {
 
     final ALcyProperties properties = new TLcyStringProperties();
     // encode the root path
@@ -53,7 +53,7 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
     // A null root path is stored as a null value.
     String encoded = null;
     if (path != null) {
-      encoded = aCodec.toStoredUid(path);
+      encoded = aCodec.encodePath(path);
     }
     properties.putString(prefix + ROOT_KEY, encoded);
     // encode whether the subtypes are filtered or not
@@ -68,14 +68,14 @@ class DafifAddOnCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aObjectID, InputStream aInputStream) throws IOException, WorkspaceException {
     final PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     final ALcyProperties properties = propertyFileCodec.loadFromStream(aInputStream);
     // Root path...
     String encoded = properties.getString(prefix + ROOT_KEY, null);
     // A missing or undecodable root path leaves the current root path unchanged.
     if (encoded != null) {
-      String rootPath = aCodec.fromStoredUid(encoded);
+      String rootPath = aCodec.decodePath(encoded);
       if (rootPath != null)
         addOn.setRootPath(rootPath);
     }

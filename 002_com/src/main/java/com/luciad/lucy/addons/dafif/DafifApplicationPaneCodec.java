@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -51,7 +51,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aPane, WorkspaceCodec aCodec) {
+  protected boolean acceptsPane(ApplicationPane aPane, ALcyWorkspaceCodec aCodec) {
     // Only panes whose controller belongs to this add-on instance are accepted.
     if (super.acceptsPane(aPane, aCodec)) {
       ContextRegistry registry = ContextRegistry.getInstance();
@@ -62,7 +62,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodeContentDetails(WorkspaceCodec aCodec, Object aContent,
+  protected void encodeContentDetails(ALcyWorkspaceCodec aCodec, Object aContent,
                                       ApplicationPane aPane, ALcyProperties aProperties) throws
                                                                                              IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
@@ -134,7 +134,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void restoreContentDetails(WorkspaceCodec aCodec,
+  protected void restoreContentDetails(ALcyWorkspaceCodec aCodec,
                                        ApplicationPane aPane,
                                        Object aContent,
                                        ILcyApplicationPaneOwner aPaneInfo, ALcyProperties aProperties) throws

@@ -8,8 +8,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Workspace codec for DAFIF loaders, storing their map component, models and selection.
  */
-class DafifLoaderCodec extends WorkspaceObjectCodec {
+class DafifLoaderCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Every key is prefixed with the prefix. Per-type keys insert the type name. With prefix "p."
@@ -72,19 +72,19 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec codec, Object object, Object encodingContext ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec codec, Object object, Object encodingContext ) {
     return object instanceof TLcdDAFIFLoader;
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
+  public void encodeObject( ALcyWorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
     ALcyProperties props = new TLcyStringProperties();
     ContextRegistry contextRegistry = ContextRegistry.getInstance();
 
     TLcdDAFIFLoader loader = (TLcdDAFIFLoader) object;
     ILcyMapComponent mapComponent = contextRegistry.getMapComponent( loader );
     // If the map component cannot be referenced, nothing at all is written to the stream.
-    if ( codec.canReferenceObject( mapComponent ) ) {
+    if ( codec.canEncodeReference( mapComponent ) ) {
       props.putString( prefix + mapComponentKey, codec.encodeReference( mapComponent ) );
       props.putString( prefix + addOnKey, codec.encodeReference( addOn ) );
       saveModels( codec, props, loader );
@@ -111,14 +111,14 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private void saveModels( WorkspaceCodec codec, ALcyProperties props, TLcdDAFIFLoader loader ) throws IOException {
+  private void saveModels( ALcyWorkspaceCodec codec, ALcyProperties props, TLcdDAFIFLoader loader ) throws IOException {
     for ( int i = 0; i < loader.getDAFIFTypeLoaderCount(); ++i ) {
       DAFIFTypeLoader typeLoader = loader.getDAFIFTypeLoader( i );
 
       ILcdModel[] models = typeLoader.getCurrentModels();
       List encodedModels = new ArrayList();
       for ( ILcdModel model : models ) {
-        if ( codec.canReferenceObject( model ) ) {
+        if ( codec.canEncodeReference( model ) ) {
           encodedModels.add( codec.encodeReference( model ) );
         } else if ( model == null ) {
           encodedModels.add( nullMarker );
@@ -140,7 +140,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
+  public Object createObject( ALcyWorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
     ALcyProperties props = loader.loadFromStream( inputStream );
 
@@ -165,7 +165,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject( WorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
+  public void decodeObject( ALcyWorkspaceCodec codec, Object object, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     // Removing the entry means each saved set is applied only once. Objects that createObject did
     // not produce are ignored.
     ALcyProperties savedPreferences = pendingPreferences.remove( object );
@@ -196,7 +196,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     TLcdAWTUtil.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
   }
 
-  private void restoreModels( TLcdDAFIFLoader loader, ALcyProperties savedPreferences, WorkspaceCodec codec ) throws IOException {
+  private void restoreModels( TLcdDAFIFLoader loader, ALcyProperties savedPreferences, ALcyWorkspaceCodec codec ) throws IOException {
     for ( int i = 0; i < loader.getDAFIFTypeLoaderCount(); ++i ) {
       DAFIFTypeLoader typeLoader = loader.getDAFIFTypeLoader( i );
       String[] noStrings = new String[0];

@@ -4,8 +4,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
 
-class ModelCodec extends WorkspaceObjectCodec {
+class ModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String addOnKey = "dafifAddOn";
   private static final String typeKey = "type";
@@ -41,17 +41,17 @@ class ModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec codec, Object object, Object encodingContext ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec codec, Object object, Object encodingContext ) {
     // The filter alone decides which models this codec writes.
     return filter.accept( object );
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
+  public void encodeObject( ALcyWorkspaceCodec codec, Object object, Object encodingContext, OutputStream outputStream ) throws IOException, WorkspaceException {
     ALcyProperties props = new TLcyStringProperties();
     // Nothing is written if the add-on cannot be referenced or the model has no key in the
     // registry.
-    if ( codec.canReferenceObject( addOn ) ) {
+    if ( codec.canEncodeReference( addOn ) ) {
       props.putString( prefix + addOnKey, codec.encodeReference( addOn ) );
       ILcdModel model = (ILcdModel) object;
       ModelKey key = addOn.getLoaderManager().keyOf( model );
@@ -71,7 +71,7 @@ class ModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
+  public Object createObject( ALcyWorkspaceCodec codec, Object encodingContext, InputStream inputStream ) throws IOException, WorkspaceException {
     PropertyFileCodec loader = new PropertyFileCodec();
     ALcyProperties props = loader.loadFromStream( inputStream );
 

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -72,8 +72,8 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectCodec(getLongPrefix() + "modelObjectCodec", DafifFilters.singleModelFilter, getShortPrefix())};
   }
 
@@ -88,14 +88,14 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     DafifSourceNameMemory codec = new DafifSourceNameMemory(
         getLongPrefix() + "ModelListCodec", DafifFilters.compositeModelFilter,
         modelRegistry, getShortPrefix());
     DafifModelIdMemory idCodec = new DafifModelIdMemory(
         getLongPrefix() + "ModelCodec", DafifFilters.dafifModelFilter, getShortPrefix(),
         modelRegistry);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         idCodec, codec,
     };
   }

@@ -14,7 +14,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -109,8 +109,8 @@ class CgmFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelWorkspaceCodec(
             qualifiedKeyPrefix + "modelCodec",
             createModelOfFormatFilter(),
@@ -121,8 +121,8 @@ class CgmFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectWorkspaceCodec(
                 qualifiedKeyPrefix + "modelObjectCodec",
                 createModelOfFormatFilter(),

@@ -17,7 +17,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdCompositeModelDecoder;
@@ -294,7 +294,7 @@ class DMEDFormat extends RasterLayerFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     List<SourceModelCodec> codecs = new ArrayList<>();
     if (compositeDecoder != null) {
       // The filters keep each codec to its own kind of model, so a workspace model goes back to
@@ -305,6 +305,6 @@ class DMEDFormat extends RasterLayerFormat {
       codecs.add(new SourceModelCodec(fullShadedDmedPrefix + "modelCodec", new ShadedDmedFilter(createModelOfFormatFilter()), shadowDecoder, addOnDmedPrefix));
     }
 
-    return codecs.toArray(new WorkspaceObjectCodec[codecs.size()]);
+    return codecs.toArray(new ALcyWorkspaceObjectCodec[codecs.size()]);
   }
 }

@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.io.PropertiesLoader;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Restores an older GML3Format model entry by decoding its named source again.
  */
-class GML3FormatModelCodec extends WorkspaceObjectCodec {
+class GML3FormatModelCodec extends ALcyWorkspaceObjectCodec {
 
   private ILcdModelDecoder decoder;
 
@@ -28,25 +28,25 @@ class GML3FormatModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec t, Object aObject, Object type) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec t, Object aObject, Object type) {
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec t, Object aObject, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec t, Object aObject, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException("Encoding is not supported by this codec");
   }
 
   @Override
-  public Object createObject(WorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
     Object result = null;
     ALcyProperties properties = new PropertiesLoader().load(inputStream);
     // There is no null check, unlike the other codecs: a missing key sends null into
     // fromStoredUid.
     String sourceName = properties.getString("TLcyDefaultDecodersAddOn.GML3Format.sourceName", null);
 
-    if (decoder.canDecodeSource(t.fromStoredUid(sourceName))) {
-      result = decoder.decode(t.fromStoredUid(sourceName));
+    if (decoder.canDecodeSource(t.decodePath(sourceName))) {
+      result = decoder.decode(t.decodePath(sourceName));
     }
 
     return result;

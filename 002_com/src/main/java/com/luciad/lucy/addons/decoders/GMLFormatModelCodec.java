@@ -2,9 +2,9 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.io.PropertiesLoader;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * Restores a single model from an older GMLFormat workspace entry by decoding the source it names
  * again.
  */
-class GMLFormatModelCodec extends WorkspaceObjectCodec {
+class GMLFormatModelCodec extends ALcyWorkspaceObjectCodec {
 
   private ILcdModelDecoder decoder;
 
@@ -29,17 +29,17 @@ class GMLFormatModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec t, Object aObject, Object type) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec t, Object aObject, Object type) {
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec t, Object aObject, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec t, Object aObject, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException("Encoding is not supported by this codec");
   }
 
   @Override
-  public Object createObject(WorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
     Object result = null;
     ALcyProperties properties = new PropertiesLoader().load(inputStream);
     String sourceName = properties.getString("TLcyDefaultDecodersAddOn.GMLFormat.sourceName", null);
@@ -50,8 +50,8 @@ class GMLFormatModelCodec extends WorkspaceObjectCodec {
     // null.
     if (sourceName != null && originalIndex == -1) {
       // If the decoder rejects the source, the result is null rather than an exception.
-      if (decoder.canDecodeSource(t.fromStoredUid(sourceName))) {
-        result = decoder.decode(t.fromStoredUid(sourceName));
+      if (decoder.canDecodeSource(t.decodePath(sourceName))) {
+        result = decoder.decode(t.decodePath(sourceName));
       }
     }
     return result;

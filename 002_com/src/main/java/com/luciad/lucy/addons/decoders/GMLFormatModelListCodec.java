@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.util.properties.io.PropertiesLoader;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Restores a model list entry from the older GMLFormat by decoding its named source again.
  */
-class GMLFormatModelListCodec extends WorkspaceObjectCodec {
+class GMLFormatModelListCodec extends ALcyWorkspaceObjectCodec {
 
   private ILcdModelDecoder decoder;
 
@@ -27,23 +27,23 @@ class GMLFormatModelListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec t, Object aObject, Object type) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec t, Object aObject, Object type) {
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec t, Object aObject, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec t, Object aObject, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException("Encoding is not supported by this codec");
   }
 
   @Override
-  public Object createObject(WorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
     Object result = null;
     String sourceName = new PropertiesLoader().load(inputStream).getString("TLcyDefaultDecodersAddOn.GMLFormat.sourceName", null);
     // A missing source name gives a null result without calling the decoder.
     if (sourceName != null) {
-      if (decoder.canDecodeSource(t.fromStoredUid(sourceName))) {
-        result = decoder.decode(t.fromStoredUid(sourceName));
+      if (decoder.canDecodeSource(t.decodePath(sourceName))) {
+        result = decoder.decode(t.decodePath(sourceName));
       }
     }
     return result;

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Decode-only placeholder codec: it claims a stored UID but returns null for every entry, so
  * workspaces that hold such entries still load.
  */
-class GMLModelObjectCodec extends WorkspaceObjectCodec {
+class GMLModelObjectCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
 
@@ -26,18 +26,18 @@ class GMLModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec t, Object o, Object type) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec t, Object o, Object type) {
     // Never chosen for encoding, so encodeObject is not expected to run.
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec t, Object o, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec t, Object o, Object type, OutputStream outputStream) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException("Encoding is not supported by this codec");
   }
 
   @Override
-  public Object createObject(WorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec t, Object type, InputStream inputStream) throws IOException, WorkspaceException {
     return null;
   }
 }

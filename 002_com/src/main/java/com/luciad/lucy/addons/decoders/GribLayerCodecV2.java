@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.workspace.LayerObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 class GribLayerCodecV2 extends LayerObjectCodec {
-  public GribLayerCodecV2( WorkspaceObjectCodec aWorkspaceCodec ) {
+  public GribLayerCodecV2( ALcyWorkspaceObjectCodec aWorkspaceCodec ) {
     super( aWorkspaceCodec );
   }
 

@@ -4,9 +4,9 @@ import com.luciad.format.grib.GRIBModelDescriptor;
 import com.luciad.format.raster.RasterPainterProvider;
 import com.luciad.internal.format.grib.GRIBColorModels;
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.view.gxy.GXYPainterLayer;
 
 import java.io.IOException;
@@ -17,12 +17,12 @@ import java.io.InputStream;
  * decoding.
  */
 class GribLayerDecoder extends DelegatingObjectCodec {
-  public GribLayerDecoder( WorkspaceObjectCodec aWorkspaceCodec ) {
+  public GribLayerDecoder( ALcyWorkspaceObjectCodec aWorkspaceCodec ) {
     super( aWorkspaceCodec, aWorkspaceCodec.getUID() );
   }
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object anObject, Object anObject1, InputStream aInputStream ) throws IOException, WorkspaceException {
+  public void decodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object anObject1, InputStream aInputStream ) throws IOException, WorkspaceException {
     // The layer has to be fully decoded first, because its painter provider and model are read
     // afterwards.
     super.decodeObject( aWorkspaceCodec, anObject, anObject1, aInputStream );

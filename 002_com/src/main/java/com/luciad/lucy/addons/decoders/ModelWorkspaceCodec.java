@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.workspace.ModelCodecBase;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ModelFilter;
 
@@ -21,7 +21,7 @@ class ModelWorkspaceCodec extends ModelCodecBase {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aPreviouslyEncodedObject, Object aObjectToEncode) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aPreviouslyEncodedObject, Object aObjectToEncode) {
     // Always refuses, so models of this format are decoded from their source but never written
     // into a workspace by this codec.
     return false;

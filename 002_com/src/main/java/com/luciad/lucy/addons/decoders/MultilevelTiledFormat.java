@@ -9,7 +9,7 @@ import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -85,10 +85,10 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Reuses the first decoder from getModelDecoders(), which createModelDecoders() fills with
     // exactly one multilevel tiled decoder.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
             new ModelWorkspaceCodec(
                     this,
                     FULL_KEY_PREFIX + "modelCodec",
@@ -100,8 +100,8 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new ModelObjectCodec(
                     FULL_KEY_PREFIX + "modelObjectCodec",
                     createModelOfFormatFilter(),

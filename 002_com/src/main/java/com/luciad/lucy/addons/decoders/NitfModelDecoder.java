@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.internal.lucy.workspace.FileModelCodec;
 import com.luciad.internal.lucy.workspace.ModelDecoderProvider;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
 import com.luciad.util.ILcdFilter;
@@ -32,7 +32,7 @@ class NitfModelDecoder extends FileModelCodec {
    * earlier meaning.
    */
   @Override
-  protected ILcdModel decodeModel( WorkspaceCodec workspaceCodec, List<Integer> docVersions, String fileName, String tlcdModelDescriptorName ) throws IOException {
+  protected ILcdModel decodeModel( ALcyWorkspaceCodec workspaceCodec, List<Integer> docVersions, String fileName, String tlcdModelDescriptorName ) throws IOException {
     ILcdModel model = format.getModelDecoders()[0].decode( fileName );
     if ( model instanceof TLcdModelList ) {
       String warningMessage = MessageFormat.format( Language.getString( "Encountered an NITF file that contains both " +

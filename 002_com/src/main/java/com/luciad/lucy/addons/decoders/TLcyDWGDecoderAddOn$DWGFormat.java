@@ -16,7 +16,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
@@ -162,33 +162,33 @@ class TLcyDWGDecoderAddOn$DWGFormat extends ALcyFileFormatWithStyle {
    * Creates the workspace codecs for the layers of this format.
    */
   @Override
-  public WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     StyledLayerWorkspaceCodec layerCodec =
             new StyledLayerWorkspaceCodec(this, keyPrefix + "GXYLayerCodec.leafLayer", createGXYLayerOfFormatFilter());
-    return new WorkspaceObjectCodec[]{layerCodec};
+    return new ALcyWorkspaceObjectCodec[]{layerCodec};
   }
 
   /**
    * Creates the workspace codecs for the models and model lists of this format.
    */
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // These codecs use the "2" keys. The add-on registers the older keys separately so workspaces
     // saved under them can still be read.
     ModelWorkspaceCodec modelDecoder = new ModelWorkspaceCodec(keyPrefix + "modelCodec2", createModelOfFormatFilter(), shortKeyPrefix, codecs);
     ModelListWorkspaceCodec listDecoder = new ModelListWorkspaceCodec(keyPrefix + "modelCodec" + ".modelList2", createModelOfFormatFilter(), codecs, shortKeyPrefix);
 
-    return new WorkspaceObjectCodec[]{modelDecoder, listDecoder};
+    return new ALcyWorkspaceObjectCodec[]{modelDecoder, listDecoder};
   }
 
   /**
    * Creates the workspace codecs for the domain objects of this format.
    */
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     DomainObjectWorkspaceCodec domainObjectsDecoder =
             new DomainObjectWorkspaceCodec(keyPrefix + "modelObjectCodec", createModelOfFormatFilter(), shortKeyPrefix);
 
-    return new WorkspaceObjectCodec[]{domainObjectsDecoder};
+    return new ALcyWorkspaceObjectCodec[]{domainObjectsDecoder};
   }
 }

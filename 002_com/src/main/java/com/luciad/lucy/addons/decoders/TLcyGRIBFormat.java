@@ -38,7 +38,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.filter.PropertyFilter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -146,13 +146,13 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     ModelCodec modelCodec = new ModelCodec(getLongPrefix() + "ModelCodec", createModelOfFormatFilter(), getShortPrefix(), codecRegistry);
     ModelContainerCodec mc = new ModelContainerCodec(getLongPrefix() + "ModelContainerCodec", new ModelObjectFilter(), codecRegistry, getShortPrefix());
     // This codec stores models by their file, for non-dataset models chosen by
     // GribNonDatasetFilter, and decodes them again with the same decoder.
     ModelFileCodec mf = new ModelFileCodec(longPrefix + "modelCodec", new GribNonDatasetFilter(this), modelDecoder, shortPrefix);
-    return new WorkspaceObjectCodec[]{modelCodec, mc, mf};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, mc, mf};
   }
 
   @Override
@@ -187,12 +187,12 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Each superclass codec keeps its position; the old GRIB layer codec is replaced in place by a
     // decoder for old workspaces followed by the V2 codec.
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
-    List<WorkspaceObjectCodec> result = new ArrayList<WorkspaceObjectCodec>();
-    for (WorkspaceObjectCodec oldLayerCodec : codecs) {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+    List<ALcyWorkspaceObjectCodec> result = new ArrayList<ALcyWorkspaceObjectCodec>();
+    for (ALcyWorkspaceObjectCodec oldLayerCodec : codecs) {
       if (layerCodecUid.equals(oldLayerCodec.getUID())) {
         result.add(new GribLayerDecoder(oldLayerCodec));
         result.add(new GribLayerCodecV2(oldLayerCodec));
@@ -200,7 +200,7 @@ class TLcyGRIBFormat extends StyleFormat {
         result.add(oldLayerCodec);
       }
     }
-    return result.toArray(new WorkspaceObjectCodec[result.size()]);
+    return result.toArray(new ALcyWorkspaceObjectCodec[result.size()]);
   }
 
   @Override
@@ -229,8 +229,8 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectCodec(longPrefix + "modelObjectCodec", createModelOfFormatFilter(), shortPrefix)
     };
   }

@@ -28,7 +28,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.DataModel;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
@@ -189,7 +189,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     TLcyCompositeModelDecoder modelDecoder = new TLcyCompositeModelDecoder();
     // Null entries are skipped so the composite decoder only holds usable decoders.
     for (ILcdModelDecoder decoder : getModelDecoders()) {
@@ -207,7 +207,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
                                                            createMtmCodecFilter(),
                                                            new TLcyCompositeModelDecoder(getLucyEnv()),
                                                            CONFIG_PREFIX);
-    return new WorkspaceObjectCodec[]{modelCodec, mtmCodec};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, mtmCodec};
   }
 
   @Override

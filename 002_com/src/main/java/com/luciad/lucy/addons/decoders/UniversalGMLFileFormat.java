@@ -33,7 +33,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -161,13 +161,13 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // The tree codec is listed first, ahead of the style layer codecs.
     LayerTreeCodec treeCodec = new LayerTreeCodec(this, longPrefix + "GXYLayerCodec", getLongPrefix(), (getShortPrefix() + "GXYLayerTreeNode."));
 
     // The extra codecs carry UIDs from the older GMLFormat and GML3Format, so saved workspaces
     // still resolve; the reject-all filter means they never claim any layer for encoding.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         treeCodec,
         new StyleLayerCodec(this, "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GMLFormat.GXYLayerCodec.layerList", "TLcyDefaultDecodersAddOn.GMLFormat.", RejectAllFilter.REJECT_ALL),
         new StyleLayerCodec(this, "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GMLFormat.GXYLayerCodec.leafLayer", "TLcyDefaultDecodersAddOn.GMLFormat.", RejectAllFilter.REJECT_ALL),
@@ -176,7 +176,7 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     TLcyCompositeModelDecoder decoder = new TLcyCompositeModelDecoder();
     // Null entries are skipped, so the composite decoder holds only the decoders that exist.
     for (ILcdModelDecoder localDecoder : getModelDecoders()) {
@@ -208,12 +208,12 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
     GML3FormatModelCodec gml3FormatModelCodec = new GML3FormatModelCodec(decoder);
 
     // The array order is the order the codecs are registered in.
-    return new WorkspaceObjectCodec[]{modelCodec, modelTreeNodeCodec, formatModelListCodec, formatModelCodec, gml3FormatModelCodec, modelListWrapperCodec};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, modelTreeNodeCodec, formatModelListCodec, formatModelCodec, gml3FormatModelCodec, modelListWrapperCodec};
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    WorkspaceObjectCodec[] objectCodecs = super.createDomainObjectWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] objectCodecs = super.createDomainObjectWorkspaceCodecs();
     List codecs = new ArrayList();
     codecs.addAll(Arrays.asList(objectCodecs));
 
@@ -222,6 +222,6 @@ class UniversalGMLFileFormat extends ALcyFileFormatWithStyle {
     codecs.add(new GMLModelObjectCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.modelObjectCodec"));
     codecs.add(new GMLModelObjectCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GMLFormat.modelObjectCodec"));
 
-    return (WorkspaceObjectCodec[]) codecs.toArray(new WorkspaceObjectCodec[codecs.size()]);
+    return (ALcyWorkspaceObjectCodec[]) codecs.toArray(new ALcyWorkspaceObjectCodec[codecs.size()]);
   }
 }

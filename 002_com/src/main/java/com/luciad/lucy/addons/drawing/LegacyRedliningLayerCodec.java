@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing;
 import com.luciad.internal.lucy.codec.LayerEncoder;
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.ILcdFilter;
 
 class LegacyRedliningLayerCodec extends LayerEncoder {
@@ -19,7 +19,7 @@ class LegacyRedliningLayerCodec extends LayerEncoder {
    * Never encodes; this codec only takes part in reading legacy redlining layers.
    */
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aValue ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aValue ) {
     return false;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing;
 
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.ILcdFilter;
 
 class LegacyRedliningObjectCodec extends DomainObjectCodec {
@@ -16,7 +16,7 @@ class LegacyRedliningObjectCodec extends DomainObjectCodec {
    * Never encodes, so this codec only takes part in reading legacy workspace objects.
    */
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aValue ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aValue ) {
     return false;
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.drawing;
 
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Decodes legacy redlining model data from a workspace stream; encoding is not supported.
  */
-class RedliningModelDataCodec extends WorkspaceObjectCodec {
+class RedliningModelDataCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final TLcyRedToDrawingModelDecoder decoder;
@@ -23,17 +23,17 @@ class RedliningModelDataCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
     return false;
   }
 
-  public Object createObject( WorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
+  public Object createObject( ALcyWorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
     // aModelRef must be an ILcdModelReference or null; anything else throws ClassCastException.
     return decoder.decodeStream( aDataInputStream, (ILcdModelReference) aModelRef );
 
   }
 
-  public void encodeObject( WorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
+  public void encodeObject( ALcyWorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
     throw new UnsupportedOperationException( "Encoding not supported" );
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.drawing;
 
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Decodes legacy redlining model features for a given model from a workspace stream; encoding is not supported.
  */
-class RedliningModelFeaturesCodec extends WorkspaceObjectCodec {
+class RedliningModelFeaturesCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final TLcyRedToDrawingModelDecoder decoder;
@@ -23,11 +23,11 @@ class RedliningModelFeaturesCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
     return false;
   }
 
-  public Object createObject( WorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
+  public Object createObject( ALcyWorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
     // Features are decoded only for a model. For any other object, including null, this returns
     // null without reading the stream.
     if ( aModelRef instanceof ILcdModel ) {
@@ -37,7 +37,7 @@ class RedliningModelFeaturesCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject( WorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
+  public void encodeObject( ALcyWorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
     throw new UnsupportedOperationException( "Encoding not supported" );
   }
 

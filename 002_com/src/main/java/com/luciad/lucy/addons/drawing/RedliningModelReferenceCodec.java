@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.reference.q;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.Properties;
 /**
  * Decodes legacy model references from a workspace stream; encoding is not supported.
  */
-class RedliningModelReferenceCodec extends WorkspaceObjectCodec {
+class RedliningModelReferenceCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
 
@@ -21,11 +21,11 @@ class RedliningModelReferenceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
     return false;
   }
 
-  public Object createObject( WorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
+  public Object createObject( ALcyWorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
     Properties modelRefProperties = new Properties();
     // The stream is read as a java.util.Properties file, so ISO 8859-1 with escapes applies.
     modelRefProperties.load( aDataInputStream );
@@ -33,7 +33,7 @@ class RedliningModelReferenceCodec extends WorkspaceObjectCodec {
     return q.n( "", modelRefProperties );
   }
 
-  public void encodeObject( WorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
+  public void encodeObject( ALcyWorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
     throw new UnsupportedOperationException( "Encoding not supported" );
   }
 

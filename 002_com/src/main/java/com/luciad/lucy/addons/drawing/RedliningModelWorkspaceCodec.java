@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.drawing;
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.Properties;
  * Decodes legacy redlining models from a workspace, and registers the codecs for the legacy model data,
  * model features and model references.
  */
-class RedliningModelWorkspaceCodec extends WorkspaceObjectCodec {
+class RedliningModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String SOURCE_NAME_KEY = "sourceName";
   private static final String FEATURES_KEY = "modelFeatures";
@@ -38,11 +38,11 @@ class RedliningModelWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aCodec, Object aObject, Object aAdditionalInfo ) {
     return false;
   }
 
-  public Object createObject( WorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
+  public Object createObject( ALcyWorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
     Properties properties = new Properties();
     // The stream is read as a java.util.Properties file, so ISO 8859-1 with escapes applies.
     properties.load( aDataInputStream );
@@ -59,7 +59,7 @@ class RedliningModelWorkspaceCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject( WorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
+  public void encodeObject( ALcyWorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {
     throw new UnsupportedOperationException( "Encoding not supported" );
   }
 

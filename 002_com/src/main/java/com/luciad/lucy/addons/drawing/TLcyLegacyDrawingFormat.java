@@ -11,7 +11,7 @@ import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 
 import java.lang.reflect.Array;
@@ -114,38 +114,38 @@ class TLcyLegacyDrawingFormat extends FormatWrapper {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec is constructed every time this method runs, and its constructor registers three
     // further codecs with the model group registry.
-    WorkspaceObjectCodec codec = new RedliningModelWorkspaceCodec(
+    ALcyWorkspaceObjectCodec codec = new RedliningModelWorkspaceCodec(
         REDLINING_LONG_PREFIX + "modelCodec",
         REDLINING_SHORT_PREFIX,
         getLucyEnv(),
         modelDecoder,
         createModelOfFormatFilter() );
-    return (WorkspaceObjectCodec[]) appendElement( super.createModelWorkspaceCodecs(), WorkspaceObjectCodec.class, codec );
+    return (ALcyWorkspaceObjectCodec[]) appendElement( super.createModelWorkspaceCodecs(), ALcyWorkspaceObjectCodec.class, codec );
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    WorkspaceObjectCodec codec = new LegacyRedliningObjectCodec( this,
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec codec = new LegacyRedliningObjectCodec( this,
                                                                  REDLINING_LONG_PREFIX + "modelObjectCodec",
                                                                  createModelOfFormatFilter(),
                                                                  REDLINING_SHORT_PREFIX );
-    return (WorkspaceObjectCodec[]) appendElement( super.createDomainObjectWorkspaceCodecs(), WorkspaceObjectCodec.class, codec );
+    return (ALcyWorkspaceObjectCodec[]) appendElement( super.createDomainObjectWorkspaceCodecs(), ALcyWorkspaceObjectCodec.class, codec );
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Layers are decoded through a DrawingLayerCodec that builds them with this format's GXY layer
     // factory.
-    WorkspaceObjectCodec codec = new LegacyRedliningLayerCodec( this,
+    ALcyWorkspaceObjectCodec codec = new LegacyRedliningLayerCodec( this,
                                                                 REDLINING_LONG_PREFIX + "GXYLayerCodec",
                                                                 createGXYLayerOfFormatFilter(),
                                                                 getLucyEnv(),
                                                                 REDLINING_SHORT_PREFIX,
                                                                 new DrawingLayerCodec( createModelOfFormatFilter(),
                                                                                        getGXYLayerFactory() ) );
-    return (WorkspaceObjectCodec[]) appendElement( super.createGXYLayerWorkspaceCodecs(), WorkspaceObjectCodec.class, codec );
+    return (ALcyWorkspaceObjectCodec[]) appendElement( super.createGXYLayerWorkspaceCodecs(), ALcyWorkspaceObjectCodec.class, codec );
   }
 }

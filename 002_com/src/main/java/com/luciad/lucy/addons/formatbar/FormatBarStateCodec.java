@@ -5,8 +5,8 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.List;
  * Encodes and decodes a Boolean for each {@link ILcyGenericMapComponent}, whether the format bar should be visible.
  */
 class FormatBarStateCodec
-    extends WorkspaceDelegateCodec {
+    extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String prefix;
@@ -40,14 +40,14 @@ class FormatBarStateCodec
   }
 
   @Override
-  public void encode(WorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
     List<String> mapComponentIds = new ArrayList<String>();
     List<Boolean> formatBarStates = new ArrayList<Boolean>();
     for (ILcyGenericMapComponent mapComponent : addOn.getLucyEnv().getCombinedMapManager().getComponents()) {
       Boolean active = addOn.getActiveState(mapComponent);
       // Skips components without an action and components the codec cannot reference. The two
       // lists grow together, so their indexes stay aligned.
-      if (active != null && aCodec.canReferenceObject(mapComponent)) {
+      if (active != null && aCodec.canEncodeReference(mapComponent)) {
         mapComponentIds.add(aCodec.encodeReference(mapComponent));
         formatBarStates.add(active);
       }
@@ -68,7 +68,7 @@ class FormatBarStateCodec
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, InputStream inputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream inputStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties properties = codec.loadFromStream(inputStream);
     String[] ids = properties.getStringArray(prefix + "mapComponents", null);

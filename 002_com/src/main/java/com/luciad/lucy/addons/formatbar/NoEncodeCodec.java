@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Never encodes, but still decodes the format bar states stored under the prefixes of the redlining add-on.
@@ -11,7 +11,7 @@ class NoEncodeCodec extends FormatBarStateCodec {
   }
 
   @Override
-  public boolean canEncode(WorkspaceCodec aCodec) {
+  public boolean canEncode(ALcyWorkspaceCodec aCodec) {
     // Returning false stops new workspaces from writing under the redlining keys; decoding is
     // inherited.
     return false;

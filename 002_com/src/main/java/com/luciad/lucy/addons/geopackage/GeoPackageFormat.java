@@ -32,7 +32,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -99,13 +99,13 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     SourceDescriptionCodec slc = new SourceDescriptionCodec(getLongPrefix() + "ModelListCodec", getShortPrefix(),
                                                             BalloonContentProviderMorpher.createDefault(),
                                                             sourceRegistry);
     IdentifiedSourceDescriptionCodec msc = new IdentifiedSourceDescriptionCodec(getLongPrefix() + "ModelCodec", new GeoPackageModelFilter(this), getShortPrefix(),
                                                                                 sourceRegistry, decoder);
-    return new WorkspaceObjectCodec[]{slc, msc};
+    return new ALcyWorkspaceObjectCodec[]{slc, msc};
   }
 
   @Override

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.layercontrol;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * Writes nothing to the workspace. On decoding, it returns the layer control's application pane,
  * but only when a status with ID 0 was seen since the last createObject call.
  */
-class MapLayerControlCodec extends WorkspaceObjectCodec implements WorkspaceStatusListener {
+class MapLayerControlCodec extends ALcyWorkspaceObjectCodec implements WorkspaceStatusListener {
   private final String uid;
 
   final TLcyLayerControlAddOn owner;
@@ -32,7 +32,7 @@ class MapLayerControlCodec extends WorkspaceObjectCodec implements WorkspaceStat
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec codec, Object obj, Object codecMetaData) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec codec, Object obj, Object codecMetaData) {
     // Nothing is encoded; the pane is created again in createObject.
     return false;
   }
@@ -48,13 +48,13 @@ class MapLayerControlCodec extends WorkspaceObjectCodec implements WorkspaceStat
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec codec, Object obj, Object codecMetaData, OutputStream outputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec codec, Object obj, Object codecMetaData, OutputStream outputStream) throws IOException {
     // The canEncodeObject() method returns false, so this method should never be called
     throw new UnsupportedOperationException("Can encode returned false");
   }
 
   @Override
-  public Object createObject(WorkspaceCodec codec, Object codecMetaData, InputStream inputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec codec, Object codecMetaData, InputStream inputStream) throws IOException {
     // One-shot: later calls return null until the flag is set again.
     if ( TLcyLayerControlAddOn.pendingPaneCreation ) {
       TLcyLayerControlAddOn.pendingPaneCreation = false; // Avoid multiple calls to ApplicationPaneFetcher

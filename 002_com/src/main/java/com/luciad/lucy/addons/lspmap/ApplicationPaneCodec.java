@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
@@ -35,7 +35,7 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object anArgument, OutputStream aStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object anArgument, OutputStream aStream) throws IOException {
     if (withType) {
       // Assumes findMapView returns a MapComponent for the encoded object.
       WorkspaceStreams.writeLine(((MapComponent) findMapView(aObject)).getType(), aStream);
@@ -53,7 +53,7 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object anArgument, InputStream anInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anArgument, InputStream anInputStream) throws IOException {
     try {
       if (withType) {
         currentMapType = WorkspaceStreams.readLine(anInputStream);

@@ -12,8 +12,8 @@ import com.luciad.lucy.map.lightspeed.LspMapFactory;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.util.logging.LoggerFactory;
@@ -32,7 +32,7 @@ import java.io.IOException;
  */
 class LspMapWorkspaceCodec extends AbstractMapStateCodec {
 
-  private static Logger LOG3 = LoggerFactory.getLogger(WorkspaceObjectCodec.class.getName());
+  private static Logger LOG3 = LoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class.getName());
 
   private static final String KEY_SEPARATOR = ".";
   private static final String MAP_KEY = "map";
@@ -75,7 +75,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void writeViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void writeViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
     LspMapView view = (LspMapView) aMapComponent.getMainView();
     // The world reference is written only when it is also an ILcdModelReference; otherwise a
     // warning is logged and the view state is still written.
@@ -99,7 +99,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void readViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void readViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
     LspMapView view = (LspMapView) aMapComponent.getMainView();
 
     // The world reference is restored only when this class key exists, and is applied only if the
@@ -131,11 +131,11 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
   }
 
   @Override
-  protected void restoreMapContent(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the map's property store into the properties, under the mapProperties. prefix
@@ -147,7 +147,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the mapProperties.* entries back into the map's property store

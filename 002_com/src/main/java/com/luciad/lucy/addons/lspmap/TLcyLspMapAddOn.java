@@ -23,8 +23,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyCompositeProperties;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -91,7 +91,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
     // With withType false, this codec neither writes nor reads a map-type line. It is registered
     // through ReadOnlyCodec under its own UID.
-    WorkspaceObjectCodec appPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(), getLucyEnv(), 0, mapManager, this, false);
+    ALcyWorkspaceObjectCodec appPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(), getLucyEnv(), 0, mapManager, this, false);
     codecRegistry.addWorkspaceObjectCodec(new ReadOnlyCodec(appPaneCodec, appPaneCodec.getUID()));
 
     // With withType true, a map-type line precedes the pane data, so a decoded pane takes its
@@ -101,7 +101,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     codecRegistry.addWorkspaceObjectCodec(new LspMapWorkspaceCodec(getLongPrefix() + "lspMapComponentCodec", aLucyEnv, mapManager, this));
     codecRegistry.addWorkspaceObjectCodec(new LspMapComponentProvider(getLongPrefix() + "lspViewCodec", getShortPrefix(), this));
 
-    codecRegistry.addWorkspaceCodecDelegate((WorkspaceDelegateCodec) new MapManagerComponent(getLongPrefix() + "lspMapComponentManagerCodecDelegate", aLucyEnv, newApplicationPaneCodec, mapManager, getShortPrefix()));
+    codecRegistry.addWorkspaceCodecDelegate((ALcyWorkspaceCodecDelegate) new MapManagerComponent(getLongPrefix() + "lspMapComponentManagerCodecDelegate", aLucyEnv, newApplicationPaneCodec, mapManager, getShortPrefix()));
     // Guards against installing a second FitOnAddListener. unplugFrom clears the field, so a later
     // plugInto installs a fresh one.
     if (mapHandler == null) {

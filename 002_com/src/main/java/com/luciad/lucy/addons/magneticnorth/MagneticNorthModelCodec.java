@@ -10,8 +10,8 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.bounds.MutableBounds;
 
@@ -25,7 +25,7 @@ import java.util.GregorianCalendar;
  * Workspace codec that saves a magnetic north model as a property file and rebuilds it on load by
  * decoding the bundled data again with the saved settings.
  */
-class MagneticNorthModelCodec extends WorkspaceObjectCodec {
+class MagneticNorthModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String DATA_TYPE_KEY = "dataType";
   private static final String IGRF_TYPE = "igrf";
@@ -53,12 +53,12 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aRoot) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aRoot) {
     return aObject instanceof MagneticNorthModel;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aRoot, OutputStream aStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aRoot, OutputStream aStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
     // Relies on canEncodeObject having passed. The object must also be a ModelContext with a
     // MagneticNorthModelDescriptor, or a ClassCastException is thrown.
@@ -86,7 +86,7 @@ class MagneticNorthModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aRoot, InputStream aStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aRoot, InputStream aStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties properties = codec.loadFromStream( aStream );
     ILcdModel model;

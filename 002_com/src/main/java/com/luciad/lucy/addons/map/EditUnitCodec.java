@@ -16,8 +16,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.util.AltitudeUnit;
@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
  * Codec for storing and restoring the selected units.
  */
 
-class EditUnitCodec extends WorkspaceDelegateCodec {
+class EditUnitCodec extends ALcyWorkspaceCodecDelegate {
   private final String uid;
   private final ILcyLucyEnv lucyEnv;
 
@@ -53,7 +53,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aPrimaryOutput) throws IOException {
+  public void encode(ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aPrimaryOutput) throws IOException {
     ALcyProperties props = new TLcyStringProperties();
     writeDistanceUnit(props);
     writeAltitudeUnit(props);
@@ -151,7 +151,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aPrimaryInput) throws IOException {
+  public void decode(ALcyWorkspaceCodec aWorkspaceCodec, InputStream aPrimaryInput) throws IOException {
     ALcyProperties props = new PropertiesCodec().read(aPrimaryInput);
     // The properties are read on the calling thread. They are applied on the event thread, and
     // decode waits until they are applied.

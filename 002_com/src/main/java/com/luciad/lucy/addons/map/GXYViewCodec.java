@@ -19,7 +19,7 @@ import com.luciad.lucy.map.MapEnvironment;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
@@ -182,7 +182,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   private static final String GXY_CONTROLLER_KEY = "GXYController";
 
   @Override
-  protected void writeViewState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void writeViewState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, ALcyWorkspaceCodec aCodec) throws IOException {
     // The view is cast to GxyView unchecked; canEncodeMap only guarantees a MapPanel.
     GxyView view = (GxyView) aMap.getMainView();
 
@@ -247,7 +247,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
    * and origins.
    */
   @Override
-  protected void readViewState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void readViewState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, ALcyWorkspaceCodec aCodec) throws IOException {
     // Decode view state
     GxyView view = (GxyView) aMap.getMainView();
 
@@ -351,13 +351,13 @@ class GXYViewCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, ALcyWorkspaceCodec aCodec) throws IOException {
     // Layers and the area of interest are added on the event thread by decodeLayers.
     decodeLayers(aCodec, aWorkspace, (ILcyMapComponent) aMap);
   }
 
   @Override
-  protected void restoreMapContent(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, ALcyWorkspaceCodec aCodec) throws IOException {
     // The snapping flag is stored under "map.snappingActive" and read back in restoreMapLayers.
     aWorkspace.putBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive());
 
@@ -376,7 +376,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapLayers(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMap, ALcyProperties aWorkspace, ALcyWorkspaceCodec aCodec) throws IOException {
     ((MapPanel) aMap).setControllerActive(aWorkspace.getBoolean(MAP_KEY + SEPARATOR_KEY + SNAPPING_ACTIVE_KEY, ((MapPanel) aMap).isControllerActive())
     );
 
@@ -457,13 +457,13 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return null;
   }
 
-  private void writeAoiLayer(ILcyMapComponent aMap, WorkspaceCodec aCodec, ALcyProperties aWorkspace) throws IOException {
+  private void writeAoiLayer(ILcyMapComponent aMap, ALcyWorkspaceCodec aCodec, ALcyProperties aWorkspace) throws IOException {
     // Stored as a codec reference string under "map.aoiLayer"; decodeLayers resolves it with
     // decodeReference.
     aWorkspace.putString(MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, aCodec.encodeReference(aMap.getAreaOfInterestLayer()));
   }
 
-  private void decodeLayers(WorkspaceCodec aCodec, ALcyProperties aWorkspace, ILcyMapComponent aMap) throws IOException, WorkspaceException {
+  private void decodeLayers(ALcyWorkspaceCodec aCodec, ALcyProperties aWorkspace, ILcyMapComponent aMap) throws IOException, WorkspaceException {
     // layers
     String[] layerRefs = aWorkspace.getStringArray(MAIN_VIEW_PREFIX + LAYERS_KEY, null);
     if (layerRefs != null) {

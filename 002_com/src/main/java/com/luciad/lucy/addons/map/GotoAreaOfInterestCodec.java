@@ -11,8 +11,8 @@ import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.model.AreaModel;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * This class codes and decodes a workspace.
  */
-class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
+class GotoAreaOfInterestCodec extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   final ILcyLucyEnv env;
@@ -60,7 +60,7 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    * Write the workspace to the specified OutputStream.
    */
   @Override
-  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
     ILcyMapManager mapManager = env.getMapManager();
     int viewCount = mapManager.getMapComponentCount();
@@ -86,7 +86,7 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    * Loads the workspace from the given InputStream.
    */
   @Override
-  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
     PropertyFileCodec propertyCodec = new PropertyFileCodec();
     ALcyProperties properties = propertyCodec.loadFromStream(aInputStream);
     // The add-on configuration is loaded once and shared by every map restored below.

@@ -7,8 +7,8 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -24,7 +24,7 @@ import java.util.List;
  * Stores the add-on's grid layers as property files under fPrefix. Each layer is linked to its map
  * component through a workspace reference.
  */
-class GridAddOnCodec extends WorkspaceObjectCodec
+class GridAddOnCodec extends ALcyWorkspaceObjectCodec
 {
   public GridAddOnCodec(String s, String s1, TLcyGridAddOn tlcygridaddon, ILcyLucyEnv lucyenv)
   {
@@ -43,12 +43,12 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   /**
    * Only layers listed in the add-on's layer-to-map-component map can be encoded.
    */
-  public boolean canEncodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1)
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1)
   {
     return obj instanceof ILcdLayer && fAddOn.getLayerToMapComponentMap().containsKey(obj);
   }
 
-  public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
+  public void encodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
     throws IOException, WorkspaceException
   {
     ALcyProperties abstractproperties = new TLcyStringProperties();
@@ -73,7 +73,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
     (new PropertyFileCodec()).store(abstractproperties, outputstream);
   }
 
-  public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
+  public Object createObject(ALcyWorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
     throws IOException, WorkspaceException
   {
     ALcyProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);

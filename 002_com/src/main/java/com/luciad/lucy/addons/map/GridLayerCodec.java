@@ -8,8 +8,8 @@ import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.map.painter.LonLatGridPainter;
 
@@ -22,7 +22,7 @@ import java.util.Enumeration;
  * Stores a lon-lat grid layer's layer and painter properties, tied to the registered map component
  * that contains it.
  */
-class GridLayerCodec extends WorkspaceObjectCodec
+class GridLayerCodec extends ALcyWorkspaceObjectCodec
 {
   public GridLayerCodec(String s, String s1, ILcyMapManager maplayers)
   {
@@ -59,7 +59,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
    * Accepts only LonLatGridLayers that have a LonLatGridPainter and sit in a registered map
    * component.
    */
-  public boolean canEncodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1)
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1)
   {
     if (obj instanceof LonLatGridLayer)
     {
@@ -70,7 +70,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
     return false;
   }
 
-  public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
+  public void encodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
     throws IOException, WorkspaceException
   {
     ILcyMapComponent mapcomponent2 = findMapComponent((DynamicLonLatGrid)obj);
@@ -92,7 +92,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
    * Properties are applied to the first DynamicLonLatGrid found in the decoded map's layers, not
    * to a new layer. Returns null if the map or such a layer is missing.
    */
-  public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
+  public Object createObject(ALcyWorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
     throws IOException, WorkspaceException
   {
     ALcyProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.awt.Container;
@@ -100,7 +100,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * A newly created <code>ApplicationPane</code> is handed to the map pane controller on the
    * event dispatch thread.
    */
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     this.properties = properties;
     // A missing key leaves no reference to decode, and the method then returns null.
@@ -129,7 +129,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     if (aObject != null) {
       ApplicationPane paneObject = (ApplicationPane) aObject;
       // restore the pane properties to the pane object
@@ -150,10 +150,10 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aObject, WorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane aObject, ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, WorkspaceException {
     final LucyMapPanel panel = (LucyMapPanel) createContent(aObject);
     MapPanel mapManager = panel.getMapComponent();
-    if (aWorkspaceCodec.canReferenceObject(mapManager)) {
+    if (aWorkspaceCodec.canEncodeReference(mapManager)) {
       String uidAndRef = aWorkspaceCodec.encodeReference(mapManager);
       if (uidAndRef != null) {
         aProperties.putString(getPrefix() + "content.mapComponent", uidAndRef);

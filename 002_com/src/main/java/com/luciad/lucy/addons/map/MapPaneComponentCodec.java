@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.action.MapOverviewPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyMapManager;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceListeners;
 import com.luciad.lucy.workspace.WorkspaceException;
 
@@ -32,7 +32,7 @@ class MapPaneComponentCodec extends WorkspaceMapPanel {
         () -> applicationPaneHolder.setApplicationPane(null))));
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     Object obj = super.createObject(aWorkspaceCodec, aParent, aInputStream);
     // set the application pane, which was just created by super.createObject, to the panel.
     // first check if a pane already exists

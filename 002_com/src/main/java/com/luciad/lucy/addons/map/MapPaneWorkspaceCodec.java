@@ -11,8 +11,8 @@ import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Workspace codec for map panels.
  */
-class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
+class MapPaneWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Delegate bound to the registry entry for the layer model given at construction; encoding,
@@ -83,7 +83,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
    * Objects the delegate does not contain are rejected with IOException before the LucyMapPanel
    * cast.
    */
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!canEncodeObject(aWorkspaceCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
@@ -95,7 +95,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     // again.
     delegateCodec.saveMapComponentRef(aWorkspaceCodec, panel, props);
 
-    if (aWorkspaceCodec.canReferenceObject(mapManager)) {
+    if (aWorkspaceCodec.canEncodeReference(mapManager)) {
       ProportionalSplitPane splitPane = findSplitPane(panel);
       if (splitPane != null) {
         // Written only for a referenceable map component that has a split pane. Without it,
@@ -109,7 +109,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     new PropertyFileCodec().store(props, aOutputStream);
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
     // Null when the reference cannot be resolved; nothing is restored and null is returned.
     MapPanel mapComponent = delegateCodec.loadMapComponentRef(aWorkspaceCodec, props);
@@ -156,7 +156,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     return null;
   }
 
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent) {
     return delegateCodec.containsMapComponent(aObject);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -15,7 +15,7 @@ import java.util.Properties;
 /**
  * Encodes a GXY view as a reference to the map component that contains it.
  */
-class MapReferenceCodec extends WorkspaceObjectCodec {
+class MapReferenceCodec extends ALcyWorkspaceObjectCodec {
   /**
    * Appended directly to keyPrefix to form the only key written; for example, prefix "view." gives
    * "view.map".
@@ -47,7 +47,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding) {
     if (inObjectToEncode instanceof GxyView) {
       GxyView view = (GxyView) inObjectToEncode;
       // A view not found in the container yields null, so canReferenceObject also decides the null
@@ -77,14 +77,14 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void encodeObject(WorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding, OutputStream outOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding, OutputStream outOutputStream) throws IOException, WorkspaceException {
     // Every path that does not write a reference throws IOException, so a stream is never left
     // silently empty.
     if (canEncodeObject(inContainer, inObjectToEncode, inDesiredWorkspaceEncoding)) {
       if (inObjectToEncode instanceof GxyView) {
         GxyView view = (GxyView) inObjectToEncode;
         ILcyMapComponent mapComponent = findMapComponent(view);
-        if (inContainer.canReferenceObject(mapComponent)) {
+        if (inContainer.canEncodeReference(mapComponent)) {
           String ref = inContainer.encodeReference(mapComponent);
 
           Properties props = new Properties();
@@ -105,7 +105,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public Object createObject(WorkspaceCodec inContainer, Object inWorkspace, InputStream inInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec inContainer, Object inWorkspace, InputStream inInputStream) throws IOException, WorkspaceException {
     Properties props = new Properties();
     props.load(inInputStream);
 

@@ -6,8 +6,8 @@ import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -21,7 +21,7 @@ import java.io.OutputStream;
  * Codec that saves/restores the basic properties of an overview layer as well
  * as a reference to the map component it belongs to.
  */
-class OverviewLayerCodec extends WorkspaceObjectCodec {
+class OverviewLayerCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Key suffix, appended to the prefix, under which the owning map component reference is stored.
@@ -51,7 +51,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
   /**
    * Only layers whose model descriptor type name is "Overview" are accepted.
    */
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     if (aObject instanceof ILcdGXYLayer) {
       ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       return "Overview".equals(layer.getModel().getModelDescriptor().getTypeName());
@@ -60,7 +60,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!(aObject instanceof ILcdGXYLayer)) {
       throw new IOException("Can only encode instances of ILcdGXYLayer");
     }
@@ -71,7 +71,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     // Null when no overview map view contains the layer; the reference is then written only if the
     // workspace codec can reference that value.
     ILcyMapComponent mapComponent = findMapComponentFor(layer);
-    if (aCodec.canReferenceObject(mapComponent)) {
+    if (aCodec.canEncodeReference(mapComponent)) {
       props.putString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
     }
     new PropertyFileCodec().store(props, aOutputStream);
@@ -92,7 +92,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     return null;
   }
 
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     final ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // When no map component results, the IOException below is thrown instead of returning a layer.

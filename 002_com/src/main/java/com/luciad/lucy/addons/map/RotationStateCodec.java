@@ -9,8 +9,8 @@ import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.List;
  * Workspace codec for the rotation add-on. All keys are prefixed with keyPrefix so several
  * instances can share one properties file. It stores which maps had an active rotation indicator.
  */
-class RotationStateCodec extends WorkspaceDelegateCodec {
+class RotationStateCodec extends ALcyWorkspaceCodecDelegate {
   private final String uid;
   private final String keyPrefix;
   final TLcyMapRotationAddOn addOn;
@@ -74,7 +74,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec codec, OutputStream out) throws IOException {
+  public void encode(ALcyWorkspaceCodec codec, OutputStream out) throws IOException {
     ALcyProperties properties = new TLcyStringProperties();
 
     ILcyMapManager mapLayers = env.getMapManager();
@@ -84,7 +84,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
       RotationIndicator state = getMapState(map);
       // Only active indicators on maps the codec can reference are written. Other maps are dropped
       // from the workspace without notice.
-      if (state != null && state.isActive() && codec.canReferenceObject(map)) {
+      if (state != null && state.isActive() && codec.canEncodeReference(map)) {
         l.add(codec.encodeReference(map));
       }
 
@@ -107,7 +107,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec codec, InputStream input) throws IOException {
+  public void decode(ALcyWorkspaceCodec codec, InputStream input) throws IOException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(input);
 
     // The pane state is only changed when the key is present. A missing key leaves it as it is.

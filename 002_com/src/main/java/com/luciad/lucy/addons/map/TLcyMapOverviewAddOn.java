@@ -13,7 +13,7 @@ import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterestSupport;
 import com.luciad.internal.lucy.addons.areaofinterest.BoundsPainter;
 import com.luciad.internal.lucy.addons.areaofinterest.MapBoundsBinding;
@@ -306,7 +306,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
     // the overview map's registry entry; insert comes from mapLayerControl.insert and defaults to
     // true.
     codecRegistry.addDelegateCodec(
-        (WorkspaceDelegateCodec) new MapGroupDelegateCodec(
+        (ALcyWorkspaceCodecDelegate) new MapGroupDelegateCodec(
             CLASS_PACKAGE_PREFIX + "codecDelegate",
             aLucyEnv,
             appPaneCodec,

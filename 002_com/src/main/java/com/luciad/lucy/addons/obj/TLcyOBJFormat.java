@@ -10,7 +10,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -88,13 +88,13 @@ class TLcyOBJFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec name is the full prefix plus "ModelCodec"; changing it would alter how saved
     // workspaces identify this codec.
     String codecName = fullPrefix + "ModelCodec";
     // Workspace restore reuses the same decoder instance, including the reference decoder and
     // input stream factory set in the constructor.
-    return new WorkspaceObjectCodec[]{new DecoderModelCodec(codecName, createModelOfFormatFilter(), modelDecoder, shortPrefix)};
+    return new ALcyWorkspaceObjectCodec[]{new DecoderModelCodec(codecName, createModelOfFormatFilter(), modelDecoder, shortPrefix)};
   }
 
   private TLcdOBJModelDecoder modelDecoder = new TLcdOBJModelDecoder();

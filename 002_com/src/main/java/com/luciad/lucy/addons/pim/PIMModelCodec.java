@@ -6,8 +6,8 @@ import java.io.OutputStream;
 
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 
@@ -15,7 +15,7 @@ import com.luciad.util.ILcdFilter;
  * Codec for loading/saving a pim model.
  *
  */
-class PIMModelCodec extends WorkspaceObjectCodec {
+class PIMModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * identifier by which to recognize this codec.
@@ -42,14 +42,14 @@ class PIMModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
     // The filter must only accept PimTrajectoryModel instances, because encodeObject casts to that
     // type.
     return filter.accept(aObject);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
@@ -66,7 +66,7 @@ class PIMModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.internal.lucy.codec.ModelEncoderCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 
@@ -11,7 +11,7 @@ class PIMModelSupport extends ModelEncoderCodec {
 
   final TLcyPIMFormat format;
 
-  PIMModelSupport(TLcyPIMFormat format, ILcyLucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  PIMModelSupport(TLcyPIMFormat format, ILcyLucyEnv aLucyEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, ALcyWorkspaceObjectCodec aWorkspaceObjectCodec) {
     super(aLucyEnv, aModelEncoder, aSourceDescriptor, aWorkspaceObjectCodec);
     this.format = format;
   }

@@ -6,15 +6,15 @@ import java.io.OutputStream;
 
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 
 /**
  * Workspace codec that stores a DomainElementHolder through a reference to its element.
  */
-class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
+class PIMSimulatorModelCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
   private String keyPrefix;
@@ -32,7 +32,7 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
     // The filter must only accept DomainElementHolder instances, because encodeObject casts to
     // that type.
     return filter.accept(aObject);
@@ -49,7 +49,7 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the encoding.
    */
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
@@ -75,7 +75,7 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the decoding.
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
 

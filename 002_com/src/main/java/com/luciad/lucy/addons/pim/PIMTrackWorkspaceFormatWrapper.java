@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,22 +17,22 @@ class PIMTrackWorkspaceFormatWrapper extends TLcyEmbedInWorkspaceFormatWrapper {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Copied into an ArrayList because the list from Arrays.asList is fixed-size and remove would
     // throw.
-    ArrayList<WorkspaceObjectCodec> codecs = new ArrayList(Arrays.asList(getFormat().getModelWorkspaceCodecs()));
-    WorkspaceObjectCodec wrappedModelCodec = findModelListCodec(codecs);
+    ArrayList<ALcyWorkspaceObjectCodec> codecs = new ArrayList(Arrays.asList(getFormat().getModelWorkspaceCodecs()));
+    ALcyWorkspaceObjectCodec wrappedModelCodec = findModelListCodec(codecs);
     if (wrappedModelCodec != null) {
       codecs.remove(wrappedModelCodec);
       // The wrapped codecs go at the end and the other codecs keep their order; without a match
       // the list is unchanged.
       codecs.addAll(Arrays.asList(wrapWorkspaceCodecs(wrappedModelCodec)));
     }
-    return codecs.toArray(new WorkspaceObjectCodec[codecs.size()]);
+    return codecs.toArray(new ALcyWorkspaceObjectCodec[codecs.size()]);
   }
 
-  private WorkspaceObjectCodec findModelListCodec(ArrayList<WorkspaceObjectCodec> codecs) {
-    for (WorkspaceObjectCodec codec : codecs) {
+  private ALcyWorkspaceObjectCodec findModelListCodec(ArrayList<ALcyWorkspaceObjectCodec> codecs) {
+    for (ALcyWorkspaceObjectCodec codec : codecs) {
       // Only the first codec with this exact UID is replaced.
       if ("com.luciad.lucy.addons.pim.TLcyPIMTrackAddOn.PIMFormat.modelCodec.modelList".equals(codec.getUID())) {
         return codec;

@@ -6,15 +6,15 @@ import java.io.OutputStream;
 
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 /**
  * Workspace codec for PimSimulatorModel objects, stored through a reference to their trajectory
  * model.
  */
-class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
+class PIMTrajectoryModelCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
   private String keyPrefix;
@@ -32,7 +32,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
     // The type test is fixed here rather than filter-based, and it matches the cast in
     // encodeObject.
     return aObject instanceof PimSimulatorModel;
@@ -49,7 +49,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the encoding.
    */
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
@@ -77,7 +77,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the decoding.
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -79,7 +79,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane applicationPane, WorkspaceCodec ctx) {
+  protected boolean acceptsPane(ApplicationPane applicationPane, ALcyWorkspaceCodec ctx) {
     // A pane is accepted when any component in its content tree is a CompositeCustomizer.
     return containsMapComponent(applicationPane.getAppContentPane());
   }
@@ -102,7 +102,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane applicationPane, WorkspaceCodec ctx, ALcyProperties properties) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane applicationPane, ALcyWorkspaceCodec ctx, ALcyProperties properties) throws IOException, WorkspaceException {
     // Each step writes its own keys, so the save order does not change the stored result.
     saveSimulatorModels(ctx, properties);
     saveTimeSettings(ctx, properties);
@@ -115,7 +115,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    * holds the frame interval and timeStep holds getCurrentTime(); TimeStateRestorer reads them
    * back with the same pairing.
    */
-  private void saveTimeSettings(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
+  private void saveTimeSettings(ALcyWorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     Date date = addOn.getDate();
     Date beginDate = addOn.getRangeBeginDate();
     Date endDate = addOn.getRangeEndDate();
@@ -131,7 +131,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    * Delegates the workspace cannot reference are dropped, so the stored list may be shorter than
    * the previewer count.
    */
-  private void saveMediators(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
+  private void saveMediators(ALcyWorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     Collection<PreviewAddOnBinding> mediators = previewManager.getPreviewers().values();
     List<String> mediatorRefs = new ArrayList<String>();
     for (PreviewAddOnBinding mediator : mediators) {
@@ -147,7 +147,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    * Writes the legacy format. The view key is written only for a non-null, referenceable view; on
    * restore, a missing key leaves the map component as it is.
    */
-  private void saveLegacyMediator(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
+  private void saveLegacyMediator(ALcyWorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     // Save the view
     GxyView view = previewLayerManager.getMapComponent();
     if (view != null && ctx.canReferenceObject(view)) {
@@ -157,7 +157,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     List<SimulatorModel> simulatorModels = previewLayerManager.getModels();
     List<String> mediatorRefs = new ArrayList<String>();
     for (SimulatorModel mediator : simulatorModels) {
-      if (ctx.canReferenceObject(mediator)) {
+      if (ctx.canEncodeReference(mediator)) {
         mediatorRefs.add(ctx.encodeReference(mediator));
       }
     }
@@ -172,12 +172,12 @@ class PreviewStateStore extends AbstractPaneCodec {
     int counter = 0;
     for (Map.Entry<SimulatorModel, List<ILcdLayer>> entry : entries) {
       SimulatorModel mediator = entry.getKey();
-      if (ctx.canReferenceObject(mediator)) {
+      if (ctx.canEncodeReference(mediator)) {
         List<ILcdLayer> layerList = entry.getValue();
         if (!layerList.isEmpty()) {
           List<String> layerRefs = new ArrayList<String>();
           for (ILcdLayer layer : layerList) {
-            if (ctx.canReferenceObject(layer)) {
+            if (ctx.canEncodeReference(layer)) {
               layerRefs.add(ctx.encodeReference(layer));
             }
           }
@@ -195,11 +195,11 @@ class PreviewStateStore extends AbstractPaneCodec {
     properties.putInt(getPrefix() + legacyTrackLayersSizeKey, counter);
   }
 
-  private void saveSimulatorModels(WorkspaceCodec ctx, ALcyProperties properties) throws IOException {
+  private void saveSimulatorModels(ALcyWorkspaceCodec ctx, ALcyProperties properties) throws IOException {
     List<String> modelRefs = new ArrayList<String>();
     for (int i = 0; i < addOn.getSimulatorModelCount(); ++i) {
       SimulatorModel smil = addOn.getSimulatorModel(i);
-      if (ctx.canReferenceObject(smil)) {
+      if (ctx.canEncodeReference(smil)) {
         modelRefs.add(ctx.encodeReference(smil));
       }
     }
@@ -213,7 +213,7 @@ class PreviewStateStore extends AbstractPaneCodec {
   }
 
   @Override
-  protected void restorePaneDetails(ALcyProperties properties, WorkspaceCodec ctx, ApplicationPane applicationPane, ILcyApplicationPaneOwner paneParams) throws IOException, WorkspaceException {
+  protected void restorePaneDetails(ALcyProperties properties, ALcyWorkspaceCodec ctx, ApplicationPane applicationPane, ILcyApplicationPaneOwner paneParams) throws IOException, WorkspaceException {
     // Models are added first and time settings applied last, because TimeStateRestorer may fall
     // back to the add-on's begin and end dates, which depend on the loaded models.
     restoreSimulatorModels(properties, ctx);
@@ -234,7 +234,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     restoreTimeSettings(properties);
   }
 
-  private void restoreMediators(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreMediators(ALcyProperties properties, ALcyWorkspaceCodec ctx) throws IOException {
     // A missing key yields an empty array, so nothing is restored. A reference that decodes to a
     // non-SimulatorPreviewer throws ClassCastException.
     String[] mediatorRefs = properties.getStringArray(getPrefix() + mediatorsKey, new String[0]);
@@ -247,7 +247,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     }
   }
 
-  private void restoreLegacyMediator(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreLegacyMediator(ALcyProperties properties, ALcyWorkspaceCodec ctx) throws IOException {
     // Restore the view
     String viewRef = properties.getString(getPrefix() + legacyViewKey, null);
     if (viewRef != null) {
@@ -307,7 +307,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     TLcdAWTUtil.invokeAndWait(new TimeStateRestorer(this, filterBeginDate, filterEndDate, date, properties));
   }
 
-  private void restoreSimulatorModels(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreSimulatorModels(ALcyProperties properties, ALcyWorkspaceCodec ctx) throws IOException {
     // References that decode to null or to a non-SimulatorModel are ignored. Each model is added
     // separately and blocks until it is added.
     String[] kmlRefs = properties.getStringArray(getPrefix() + simulatorModelsKey, new String[0]);
@@ -324,7 +324,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    * If the map component does not decode, or no previewer can be created for it, this returns
    * without touching previewLayerManager.
    */
-  private void restoreMapComponent(ALcyProperties properties, WorkspaceCodec ctx) throws IOException {
+  private void restoreMapComponent(ALcyProperties properties, ALcyWorkspaceCodec ctx) throws IOException {
     // Restore the map component
     ILcyMapComponent mapComponent = (ILcyMapComponent) ctx.decodeReference(properties.getString(getPrefix() + mapComponentKey, null));
     // Create a new mediator binding for the map component

@@ -5,8 +5,8 @@ import com.luciad.lucy.simulator.SimulatorModelFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Date;
  * Workspace codec that stores a SimulatorModel as a property file. The file holds a reference to
  * the wrapped model and, when set, the current date in epoch milliseconds.
  */
-class SimulatorModelCodec extends WorkspaceObjectCodec {
+class SimulatorModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Key used to store the reference to the model of the simulator model.
@@ -56,19 +56,19 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent) {
     // A simulator model is only encodable if the workspace can also reference its wrapped model,
     // because decoding resolves the model through that reference.
     if (anObject instanceof SimulatorModel) {
       ILcdModel model = ((SimulatorModel) anObject).getModel();
-      return aWorkspaceCodec.canReferenceObject(model);
+      return aWorkspaceCodec.canEncodeReference(model);
     }
 
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent, OutputStream aOutputStream) throws IOException {
     SimulatorModel simulatorModel = (SimulatorModel) anObject;
     ILcdModel model = simulatorModel.getModel();
 
@@ -91,7 +91,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties props = codec.loadFromStream(aInputStream);
 

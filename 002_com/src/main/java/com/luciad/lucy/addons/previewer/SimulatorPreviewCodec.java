@@ -7,9 +7,9 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ReadableProperties;
 import com.luciad.lucy.util.properties.WritableProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesStreamCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Stores the pairs of one SimulatorPreviewer as indexed properties: keys end with '.' plus an
  * index from 0 to simulatorModelCount minus 1, for example simulatorModel.0 and staticLayer.0.
  */
-final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
+final class SimulatorPreviewCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String MAP_COMPONENT_KEY = "mapComponent";
   private static final String SIMULATOR_MODEL_COUNT_KEY = "simulatorModelCount";
@@ -54,12 +54,12 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec instance, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec instance, Object aObject, Object aContext) {
     return aObject instanceof SimulatorPreviewer;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec instance, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec instance, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException, WorkspaceException {
     SimulatorPreviewer previewer = (SimulatorPreviewer) aObject;
     WritableProperties props = new WritableProperties();
     encodeLinks(instance, previewer, props);
@@ -67,7 +67,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     new PropertiesStreamCodec().write(props, aOutputStream);
   }
 
-  private void encodeLinks(WorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
+  private void encodeLinks(ALcyWorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
     Map<ILcdLayer, SimulatorModel> layers = aPreviewer.getLayersByModelForEncoding();
     Map<SimulatorModel, List<ILcdLayer>> trackLayersByModel = aPreviewer.getTrackLayersForCodec();
 
@@ -86,15 +86,15 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
 
       String staticLayerRef = null;
 
-      if (aInstance.canReferenceObject(model)) {
+      if (aInstance.canEncodeReference(model)) {
         modelRef = aInstance.encodeReference(model);
       }
       for (ILcdLayer trackLayer : trackLayers) {
-        if (aInstance.canReferenceObject(trackLayer)) {
+        if (aInstance.canEncodeReference(trackLayer)) {
           trackLayerRefs.add(aInstance.encodeReference(trackLayer));
         }
       }
-      if (aInstance.canReferenceObject(staticLayer)) {
+      if (aInstance.canEncodeReference(staticLayer)) {
         staticLayerRef = aInstance.encodeReference(staticLayer);
       }
       // The index is only advanced for written entries, so indices stay contiguous. A track layer
@@ -126,16 +126,16 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     return null;
   }
 
-  private void encodeMapComponent(WorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
+  private void encodeMapComponent(ALcyWorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
     ILcyGenericMapComponent mapComponent = aPreviewer.getMapComponent();
-    if (aInstance.canReferenceObject(mapComponent)) {
+    if (aInstance.canEncodeReference(mapComponent)) {
       String mapComponentRef = aInstance.encodeReference(mapComponent);
       aProps.setString(prefix + MAP_COMPONENT_KEY, mapComponentRef);
     }
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aInstance, Object aContext, InputStream aObject) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aInstance, Object aContext, InputStream aObject) throws IOException, WorkspaceException {
     ReadableProperties props = new PropertiesStreamCodec().read(aObject);
 
     ILcyGenericMapComponent<? extends ILcdView, ?> mapComponent = readMapComponent(aInstance, props);
@@ -155,7 +155,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     return previewer;
   }
 
-  private void decodeLinks(WorkspaceCodec aInstance, ReadableProperties aProps, SimulatorPreviewer aPreviewer) throws IOException {
+  private void decodeLinks(ALcyWorkspaceCodec aInstance, ReadableProperties aProps, SimulatorPreviewer aPreviewer) throws IOException {
     int modelCount = aProps.getInt(prefix + SIMULATOR_MODEL_COUNT_KEY, 0);
 
     Map<ILcdLayer, SimulatorModel> layers = new HashMap<ILcdLayer, SimulatorModel>();
@@ -200,7 +200,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     aPreviewer.restoreState(layers, trackLayersByModel);
   }
 
-  private ILcyGenericMapComponent<? extends ILcdView, ?> readMapComponent(WorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
+  private ILcyGenericMapComponent<? extends ILcdView, ?> readMapComponent(ALcyWorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
     ILcyGenericMapComponent result = null;
     String mapComponentRef = aProps.getString(prefix + MAP_COMPONENT_KEY, null);
     if (mapComponentRef != null) {

@@ -24,7 +24,7 @@ import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
 import com.luciad.util.TLcdPair;
@@ -56,8 +56,8 @@ public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSou
 
   private CompositeSimulatorModelFactory simulatorFactoryRegistry;
   private DateDimensionSimulatorModelFactory simulatorFactory;
-  private WorkspaceObjectCodec netCdfRealtimeCodec;
-  private WorkspaceObjectCodec nvgRealtimeCodec;
+  private ALcyWorkspaceObjectCodec netCdfRealtimeCodec;
+  private ALcyWorkspaceObjectCodec nvgRealtimeCodec;
   private PreviewCodec netCdfWorkspaceCodecDelegate;
   private PreviewCodec nvgWorkspaceCodecDelegate;
   private SimulatorModelListener modelCodecDelegate;

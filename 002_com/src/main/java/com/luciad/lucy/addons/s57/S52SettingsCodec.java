@@ -7,8 +7,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 /**
  * {@link S52SettingsCodec} stores the S52 display settings to a property file
  */
-final class S52SettingsCodec extends WorkspaceDelegateCodec {
+final class S52SettingsCodec extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String objectKey;
@@ -49,7 +49,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
    * stream can be left empty.
    */
   @Override
-  public void encode( WorkspaceCodec aCodec, OutputStream aOutputStream ) throws IOException, WorkspaceException {
+  public void encode( ALcyWorkspaceCodec aCodec, OutputStream aOutputStream ) throws IOException, WorkspaceException {
     // store the settings to file
     if ( lucyEnv != null ) {
       DisplaySettings display = S52SettingsStore.getOrCreateDisplay(lucyEnv, s57Source);
@@ -64,7 +64,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode( WorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceException {
+  public void decode( ALcyWorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceException {
     // The stream is read before the environment check, so it is consumed even when no settings end
     // up applied.
     ALcyProperties data = new PropertyFileCodec().loadFromStream( aInputStream );

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
 
@@ -16,7 +16,7 @@ class S57CatalogueCodec extends SourceModelCodec {
   final S57LayerFormat format;
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject , Object aObject2) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject , Object aObject2) {
     //S57 model children have their own codecs
     return false;
   }

@@ -22,7 +22,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -130,19 +130,19 @@ final class S57LayerFormat extends ALcyFileFormatWithStyle {
 
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // The first codec never encodes, since S57ObjectCodec.canEncodeObject always returns false.
     // The second one is filtered to S57 model trees.
-    return new WorkspaceObjectCodec[] {
+    return new ALcyWorkspaceObjectCodec[] {
         new S57ObjectCodec(this, getLongPrefix() + "modelObjectCodec", null, getShortPrefix()),
         new DomainObjectCodec( getLongPrefix() + "s57Only.modelObjectCodec",  createModelFilter(), getShortPrefix()) };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Both model codecs share the single decoder from createModelDecoders.
     ILcdModelDecoder modelDecoder = getModelDecoders()[0];
-    return new WorkspaceObjectCodec[] {
+    return new ALcyWorkspaceObjectCodec[] {
         new SourceModelCodec( getLongPrefix() + "modelCodec", createModelFilter(), modelDecoder, getShortPrefix()),
         new S57CatalogueCodec(this, getLongPrefix() + "catalogueModelCodec", null, modelDecoder, getShortPrefix())
 

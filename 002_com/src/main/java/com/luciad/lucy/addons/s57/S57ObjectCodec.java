@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s57;
 
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.ILcdFilter;
 
 class S57ObjectCodec extends DomainObjectCodec {
@@ -14,7 +14,7 @@ class S57ObjectCodec extends DomainObjectCodec {
   final S57LayerFormat format;
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2 ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2 ) {
     // Never encodes, so saving goes through other codecs. Decoding is inherited unchanged from
     // DomainObjectCodec.
     return false;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s63;
 
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
 
@@ -26,7 +26,7 @@ class S63CatalogueModelCodec extends SourceModelCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aModelObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aModelObject, Object aContext) {
     // Always refuses, so S-63 catalogue models are never written to a workspace. Everything else
     // comes unchanged from SourceModelCodec.
     return false;

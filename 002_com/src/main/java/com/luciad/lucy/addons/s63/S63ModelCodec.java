@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.s63;
 
 import com.luciad.internal.lucy.codec.SourceModelCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.ILcdFilter;
 
@@ -27,7 +27,7 @@ class S63ModelCodec extends SourceModelCodec {
    * including decoding, is inherited unchanged from SourceModelCodec.
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aModelObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aModelObject, Object aContext) {
     return false;
   }
 }

@@ -16,7 +16,7 @@ import com.luciad.lucy.format.AbstractFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -113,10 +113,10 @@ class S63ModelFormat extends AbstractFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // All three codecs share the single decoder from createModelDecoders, so workspace decoding
     // uses the same permit and certificate setup.
-    WorkspaceObjectCodec[] codecs = new WorkspaceObjectCodec[3];
+    ALcyWorkspaceObjectCodec[] codecs = new ALcyWorkspaceObjectCodec[3];
     ILcdModelDecoder decoder = getModelDecoders()[0];
     // These IDs and this prefix are fixed strings in the S-57 decoder add-on namespace. They are
     // not derived from getLongPrefix() like the third codec's ID.

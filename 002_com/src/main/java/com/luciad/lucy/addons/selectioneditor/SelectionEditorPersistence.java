@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 
 import java.awt.Component;
@@ -27,7 +27,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aPane, WorkspaceCodec aCodec) {
+  protected boolean acceptsPane(ApplicationPane aPane, ALcyWorkspaceCodec aCodec) {
     // Only panes whose content is exactly one SelectionEditorPanel are handled.
     return findEditorPanel(aPane) != null;
   }
@@ -38,7 +38,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // A reference that cannot be resolved gives null, and then nothing is restored.
     ILcyGenericMapComponent mc = (ILcyGenericMapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
@@ -54,15 +54,15 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aObj2, InputStream aObj3) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aObj2, InputStream aObj3) throws IOException {
   }
 
   @Override
-  protected void restorePaneDetails(ALcyProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
+  protected void restorePaneDetails(ALcyProperties aProperties, ALcyWorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
+  protected void encodePaneDetails(ApplicationPane aPane, ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     // The map reference is the only state written for the pane.
     aProperties.putString("TLcySelectionEditorAddon.applicationPane.mapComponent", aCodec.encodeReference(findEditorPanel(aPane).getMapComponent()));
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -101,7 +101,7 @@ public class TLcyVerticalViewAddOn extends ALcyAddOn {
     VerticalViewPlacer placer = new VerticalViewPlacer(vvKey, codecKeyPrefix, aLucyEnv, applicationPaneLocation, viewRegistry, this);
 
     String groupCodecKey = fullKeyPrefix + "codecDelegate";
-    aLucyEnv.getWorkspaceManager().addWorkspaceDelegateCodec((WorkspaceDelegateCodec) new VerticalViewPersistable(
+    aLucyEnv.getWorkspaceManager().addWorkspaceDelegateCodec((ALcyWorkspaceCodecDelegate) new VerticalViewPersistable(
         groupCodecKey,
         codecKeyPrefix,
         aLucyEnv.getWorkspaceManager(),

@@ -5,8 +5,8 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * Workspace codec for registered vertical view components. Settings are stored as properties under
  * keyPrefix. The model, layer, model object and map component are stored as workspace references.
  */
-class VerticalViewCodec extends WorkspaceObjectCodec {
+class VerticalViewCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
 
@@ -79,7 +79,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
    * Only components present in the registry are accepted; the other arguments are not looked at.
    */
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject,
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject,
                                   Object aObject1 ) {
     if ( aObject instanceof Component ) {
       return indexOfComponent( (Component)aObject ) >= 0;
@@ -151,7 +151,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
    * @throws IOException thrown when the output stream fails, or when the object cannot be encoded.
    */
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext,
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext,
                             OutputStream aOutputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       if ( indexOfComponent( (Component)aObject ) >= 0 ) {
@@ -177,9 +177,9 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
             // The references are stored only when the model context, the model object within that
             // context and the map component can all be referenced. Otherwise, at most the locked
             // flag is written.
-            if ( aWorkspaceCodec.canReferenceObject( context ) &&
-                 aWorkspaceCodec.canReference( modelObject, context ) &&
-                 aWorkspaceCodec.canReferenceObject( mapComponent ) ) {
+            if ( aWorkspaceCodec.canEncodeReference( context ) &&
+                 aWorkspaceCodec.canEncodeReference( modelObject, context ) &&
+                 aWorkspaceCodec.canEncodeReference( mapComponent ) ) {
               String contextStr = aWorkspaceCodec.encodeReference( context );
               String layerStr = aWorkspaceCodec.encodeReference( layer );
               // The model object is encoded relative to its context, unlike the other references.
@@ -222,7 +222,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aObject,
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject,
                               InputStream aInputStream ) throws IOException, WorkspaceException {
     // The task fills this one-element array. Reading result[0] right after relies on invokeAndWait
     // having run the task.
@@ -237,7 +237,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1,
+  public void decodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1,
                             InputStream aInputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       // Properties and references are read on the calling thread. Only the component lookup and

@@ -8,9 +8,9 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
@@ -25,7 +25,7 @@ import java.io.OutputStream;
  * Persists profile views associated with the parent view
  * </p>
  */
-class VerticalViewPersistable extends WorkspaceDelegateCodec implements WorkspaceStatusListener {
+class VerticalViewPersistable extends ALcyWorkspaceCodecDelegate implements WorkspaceStatusListener {
 
   // Constants
   private static final String componentCountKey = "verticalViewComponentCount";
@@ -35,7 +35,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
   // Members
   private String fUID;
 
-  private final WorkspaceObjectCodec context;
+  private final ALcyWorkspaceObjectCodec context;
 
   private String prefix;
   ComponentRegistry viewContainer;
@@ -57,7 +57,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
    * @param aLayout the application pane manager of the parent view
    * @param aContext the codec that is used to persist the views
    */
-  public VerticalViewPersistable(String aID, String aPrefix, TLcyWorkspaceManager aCodecRegistry, ComponentRegistry aVerticalViewContainer, ApplicationPaneManager aLayout, WorkspaceObjectCodec aContext) {
+  public VerticalViewPersistable(String aID, String aPrefix, TLcyWorkspaceManager aCodecRegistry, ComponentRegistry aVerticalViewContainer, ApplicationPaneManager aLayout, ALcyWorkspaceObjectCodec aContext) {
     prefix = "";
     fUID = aID;
     prefix = aPrefix;
@@ -67,13 +67,13 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
     viewContainer = aVerticalViewContainer;
   }
 
-  // From WorkspaceDelegateCodec
+  // From ALcyWorkspaceCodecDelegate
   public String getUID() {
     return fUID;
   }
 
-  // From WorkspaceDelegateCodec
-  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+  // From ALcyWorkspaceCodecDelegate
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
     {
       // The count includes views that cannot be referenced, so decode may find no key at that
@@ -83,7 +83,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
       for (int i = 0; i < viewContainer.getComponentCount(); i++) {
         Component component = viewContainer.getComponent(i);
         String key = prefix + viewKeyPrefix + i;
-        if (aCodec.canReferenceObject(component)) {
+        if (aCodec.canEncodeReference(component)) {
           properties.putString(key, aCodec.encodeReference(component));
         } else {
           aCodec.getLogListener().warn(this, "Cannot encode vertical view[" + component + "]");
@@ -104,8 +104,8 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
     }
   }
 
-  // From WorkspaceDelegateCodec
-  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+  // From ALcyWorkspaceCodecDelegate
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
     ALcyProperties properties = null;
     {
       PropertyFileCodec codec = new PropertyFileCodec();

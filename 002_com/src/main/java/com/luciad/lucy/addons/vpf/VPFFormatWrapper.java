@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.vpf.LayerListCodec;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -28,10 +28,10 @@ class VPFFormatWrapper
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] layerCodecs = format.getGXYLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] layerCodecs = format.getGXYLayerWorkspaceCodecs();
     // One extra slot at the end; the base codecs keep their order and come first.
-    WorkspaceObjectCodec[] result = new WorkspaceObjectCodec[layerCodecs.length + 1];
+    ALcyWorkspaceObjectCodec[] result = new ALcyWorkspaceObjectCodec[layerCodecs.length + 1];
     System.arraycopy(layerCodecs, 0, result, 0, layerCodecs.length);
     // Appended last so the base codecs are tried before it.
     result[layerCodecs.length] = new LayerListCodec();

@@ -8,8 +8,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -25,7 +25,7 @@ import java.util.List;
  * Saves a WMS layer to a workspace as a property file. The file holds a model reference, the layer
  * style, a "tiled" flag and the layer state, all under listPrefix.
  */
-class WmsLayerListCodec extends WorkspaceObjectCodec {
+class WmsLayerListCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String codecPrefix = "com.luciad.lucy.addons.wmsclient.TLcyWMSClientAddOn.GXYLayerListCodec.";
 
@@ -50,7 +50,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     if (!(aObject instanceof ILcdGXYLayer)) {
       return false;
     }
@@ -60,7 +60,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IllegalArgumentException("Cannot encode aObject: either not a TLcdCascadedWMSLayerList or not a valid layer");
     }
@@ -70,7 +70,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
     ILcdModel model = layerList.getModel();
     // The model reference is written only when the codec can reference the model. Without it,
     // createObject logs a warning and returns null.
-    if (aCodec.canReferenceObject(model)) {
+    if (aCodec.canEncodeReference(model)) {
       props.putString(listPrefix + "model", aCodec.encodeReference(model));
     }
     layerCodec.save(layerList, listPrefix, props);
@@ -96,7 +96,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties props = codec.loadFromStream(aInput);
     String modelRef = props.getString(listPrefix + "model", null);

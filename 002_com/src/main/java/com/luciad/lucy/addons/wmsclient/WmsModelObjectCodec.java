@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * Codec for the single child of a WMS proxy model. Nothing is written, and decoding returns the
  * parent's first element again.
  */
-class WmsModelObjectCodec extends WorkspaceObjectCodec {
+class WmsModelObjectCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String codecPrefix = "com.luciad.lucy.addons.wmsclient.TLcyWMSClientAddOn.modelObjectCodec.";
 
@@ -33,13 +33,13 @@ class WmsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     // encode if our parent is a WMS proxy model
     return proxyModelFilter.accept(aParent);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       // Fails with an IOException rather than writing an empty entry when the parent is not a WMS
       // proxy model.
@@ -50,7 +50,7 @@ class WmsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     Object result = null;
     if (proxyModelFilter.accept(aParent)) {
       // The filter has already confirmed that the parent has at least one element.

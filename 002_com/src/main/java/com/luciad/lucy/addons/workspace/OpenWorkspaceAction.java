@@ -7,7 +7,7 @@ import com.luciad.internal.samples.lucy.util.ThrowableUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
@@ -186,7 +186,7 @@ class OpenWorkspaceAction extends NamedAction {
   /**
    * Displays a message showing the result of an open workspace action.
    */
-  static void reportLoadResult(Object source, Exception exception, WorkspaceCodec workspaceCodec, String workspacePath, Component parentComponent, ILcyLucyEnv lucyEnv) {
+  static void reportLoadResult(Object source, Exception exception, ALcyWorkspaceCodec workspaceCodec, String workspacePath, Component parentComponent, ILcyLucyEnv lucyEnv) {
     // Success logs at debug level and sends an INFO status. A WorkspaceException only
     // sends a canceled status. Any other failure is logged as an error and shown in a dialog with
     // the base cause's message.

@@ -7,7 +7,7 @@ import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
@@ -92,7 +92,7 @@ class SaveWorkspaceAction extends ALcdAction {
    */
   private SaveResult save(Component aParent, boolean aAsync, final Runnable aFinishRunnable ) {
     final TLcyWorkspaceManager registry = application.getWorkspaceManager();
-    final WorkspaceCodec codec = registry.getWorkspaceCodec();
+    final ALcyWorkspaceCodec codec = registry.getWorkspaceCodec();
     // Save-as passes null so the chooser does not offer the current storage name; a plain save
     // offers it.
     String currentDestination = ( saveMode==SaveMode.SAVE_AS ) ? null : registry.getWorkspaceCodec().getWorkspaceStorageName();
@@ -119,7 +119,7 @@ class SaveWorkspaceAction extends ALcdAction {
    * report it the same way; null means success. Only a completed write adds the destination to the
    * recent workspaces.
    */
-  private Exception saveToFile(TLcyWorkspaceManager aRegistry, String aDestination, WorkspaceCodec aCodec, Component aParent) {
+  private Exception saveToFile(TLcyWorkspaceManager aRegistry, String aDestination, ALcyWorkspaceCodec aCodec, Component aParent) {
     try {
       // When the registry rejects the destination, nothing is written and an IOException is
       // returned, not thrown.
@@ -141,7 +141,7 @@ class SaveWorkspaceAction extends ALcdAction {
    * A cancel only produces a status message. Any other failure is logged and shown in an error
    * dialog.
    */
-  private void reportResult(Exception aError, String aDestination, WorkspaceCodec aCodec, Component aParent) {
+  private void reportResult(Exception aError, String aDestination, ALcyWorkspaceCodec aCodec, Component aParent) {
     if (aError == null) {
       // No error occurred, give feedback to the user
       String msg = Language.getString("Workspace successfully saved to ''{0}''");

@@ -23,7 +23,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.RelativePathWorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -101,7 +101,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
 
     CodecRegistrationChecker.install(aLucyEnv);
 
-    WorkspaceCodec workspaceCodec = aLucyEnv.getWorkspaceManager().getWorkspaceCodec();
+    ALcyWorkspaceCodec workspaceCodec = aLucyEnv.getWorkspaceManager().getWorkspaceCodec();
     // Only this codec type takes the preview image setting; with any other codec the preference is
     // ignored and only logged.
     if (workspaceCodec instanceof RelativePathWorkspaceCodec) {
@@ -243,7 +243,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
         if (LOGGER.isDebugEnabled()) {
           LOGGER.debug("loadStartupWorkspaceIfNeeded: Loading user defined startup workspace: " + userDefined);
         }
-        WorkspaceCodec workspaceCodec = getLucyEnv().getWorkspaceManager().getWorkspaceCodec();
+        ALcyWorkspaceCodec workspaceCodec = getLucyEnv().getWorkspaceManager().getWorkspaceCodec();
         // No progress dialog and no recent-list entry; a null result means the workspace loaded.
         Exception exception = OpenWorkspaceAction.loadWorkspaceInBackground(getLucyEnv(), userDefined, parentForProgressDialog, false, false, this);
         if (exception != null) {
@@ -293,13 +293,13 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
       if (LOGGER.isDebugEnabled()) {
         LOGGER.debug("loadFallBackWorkspace: Loading fallback workspace: " + fallbackWorkspace);
       }
-      WorkspaceCodec workspaceCodec = getLucyEnv().getWorkspaceManager().getWorkspaceCodec();
+      ALcyWorkspaceCodec workspaceCodec = getLucyEnv().getWorkspaceManager().getWorkspaceCodec();
       Exception exception = OpenWorkspaceAction.loadWorkspaceInBackground(getLucyEnv(), fallbackWorkspace, parentForProgressDialog, false, false, this);
       OpenWorkspaceAction.reportLoadResult(this, exception, workspaceCodec, fallbackWorkspace, parentForProgressDialog, getLucyEnv());
       // Clearing the storage name leaves no current workspace location, so Set startup workspace
       // then reports that no workspace is loaded. This also happens when the load failed.
       if (fallbackWorkspaceReadOnly) {
-        workspaceCodec.clearWorkspaceStorageName();
+        workspaceCodec.flushWorkspaceStorageName();
       }
     }
   }

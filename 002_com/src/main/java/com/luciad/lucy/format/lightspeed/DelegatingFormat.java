@@ -8,7 +8,7 @@ import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -114,12 +114,12 @@ public abstract class DelegatingFormat extends com.luciad.lucy.format.lightspeed
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getLayerCustomizerPanelWorkspaceCodecs();
   }
 
   @Override
-  public WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
     return wrappedFormat.getLayerWorkspaceCodecs();
   }
 

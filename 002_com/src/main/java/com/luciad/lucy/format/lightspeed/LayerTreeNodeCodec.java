@@ -3,7 +3,7 @@ package com.luciad.lucy.format.lightspeed;
 import com.luciad.internal.lucy.style.codec.LayerStyleCodec;
 import com.luciad.internal.lucy.codec.ViewTreeCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.TLspLayer;
@@ -27,7 +27,7 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected void encodeExtras( WorkspaceCodec aWorkspaceCodec, ILcdLayerTreeNode aNode, ALcyProperties aProperties ) throws IOException {
+  protected void encodeExtras( ALcyWorkspaceCodec aWorkspaceCodec, ILcdLayerTreeNode aNode, ALcyProperties aProperties ) throws IOException {
     if ( aNode instanceof LspLayer ) {
       // Layer style is stored under this codec's prefix; createTreeNode must read it back with the
       // same prefix.
@@ -36,7 +36,7 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected ILcdLayerTreeNode createTreeNode( WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties ) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode( ALcyWorkspaceCodec aWorkspaceCodec, ILcdModel aModel, ALcyProperties aProperties ) throws IOException {
     ILcdLayerTreeNode treeNode = nodeFormat.createLayerForModel( aModel );
     // Nodes created by the format that are not LspLayers get no style decoded.
     if ( treeNode instanceof LspLayer ) {

@@ -18,7 +18,7 @@ import com.luciad.lucy.transfer.CompositeTransferHandler;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.AbstractLucyPlugin;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ILcdModel;
@@ -186,9 +186,9 @@ public class LspFormatTool extends AbstractLucyPlugin {
       }
     }
 
-    WorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
     if (workspaceCodecs != null) {
-      for (WorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
+      for (ALcyWorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
         if (workspaceCodec != null) {
           if (workspaceCodec instanceof WorkspaceCodecMorpher) {
             // Wraps the codec so it only handles layers of this format; the wrapper is kept so
@@ -238,7 +238,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
 
   }
 
-  private void checkWorkspaceCodec(WorkspaceObjectCodec workspaceCodec) {
+  private void checkWorkspaceCodec(ALcyWorkspaceObjectCodec workspaceCodec) {
     // Despite the name, true means the codec claims the foreign test layer, which counts as a
     // failure.
     boolean skipCodec = workspaceCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspace(), getTestLayer(getLucyEnv()), null);
@@ -285,9 +285,9 @@ public class LspFormatTool extends AbstractLucyPlugin {
       }
     }
 
-    WorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
     if (workspaceCodecs != null) {
-      for (WorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
+      for (ALcyWorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
         if (workspaceCodec != null) {
           // Removes the wrapper registered by plugInto when one exists, or the raw codec
           // otherwise.
@@ -332,7 +332,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     format = null;
   }
 
-  private final Map<WorkspaceObjectCodec, WorkspaceObjectCodec> workspaceCodecWrappers
+  private final Map<ALcyWorkspaceObjectCodec, ALcyWorkspaceObjectCodec> workspaceCodecWrappers
       = new HashMap<>();
 
   /**

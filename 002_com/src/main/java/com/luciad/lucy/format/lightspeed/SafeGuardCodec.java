@@ -1,8 +1,8 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.codec.DelegatingCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.io.IOException;
@@ -12,13 +12,13 @@ class SafeGuardCodec extends DelegatingCodec {
 
   final TLcyLspSafeGuardFormatWrapper wrapper;
 
-  public SafeGuardCodec( TLcyLspSafeGuardFormatWrapper wrapper, WorkspaceObjectCodec aDelegate ) {
+  public SafeGuardCodec( TLcyLspSafeGuardFormatWrapper wrapper, ALcyWorkspaceObjectCodec aDelegate ) {
     this.wrapper = wrapper;
     super( aDelegate );
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent ) {
     // Only LspLayers of the wrapper's format are encoded by this codec; other objects are
     // declined.
     return aObject instanceof LspLayer &&
@@ -27,7 +27,7 @@ class SafeGuardCodec extends DelegatingCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aProperties ) throws IOException {
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aProperties ) throws IOException {
     Object o = super.createObject( aWorkspaceCodec, aParent, aProperties );
     // Decoded layers are registered with the wrapper; other decoded objects, including null, are
     // returned without registering.

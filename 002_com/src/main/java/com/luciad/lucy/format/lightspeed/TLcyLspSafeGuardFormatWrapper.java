@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.ReferenceMap;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -89,15 +89,15 @@ public class TLcyLspSafeGuardFormatWrapper extends DelegatingFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
-    return ExportFilter.wrapElements(WorkspaceObjectCodec.class,
+  protected ALcyWorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
+    return ExportFilter.wrapElements(ALcyWorkspaceObjectCodec.class,
                               super.createLayerCustomizerPanelWorkspaceCodecs(),
                               new SafeGuardLayerCodecFactory(this));
   }
 
   @Override
-  public WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
-    return ExportFilter.wrapElements(WorkspaceObjectCodec.class,
+  public ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    return ExportFilter.wrapElements(ALcyWorkspaceObjectCodec.class,
                               super.createLayerWorkspaceCodecs(),
                               new SafeGuardCodecFactory(this));
   }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -15,13 +15,13 @@ import java.io.OutputStream;
  * A workspace object codec which wraps created layers into asynchronous layers
  * and encodes and decodes layers through the asynchronous layer service.
  */
-public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
+public class AsyncWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
   private ILcyLucyEnv fLucyEnv;
   private ILcdFilter filter;
-  WorkspaceObjectCodec delegate;
+  ALcyWorkspaceObjectCodec delegate;
 
-  public AsyncWorkspaceCodec(ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec, ILcdFilter aFilter) {
+  public AsyncWorkspaceCodec(ILcyLucyEnv aLucyEnv, ALcyWorkspaceObjectCodec aWorkspaceObjectCodec, ILcdFilter aFilter) {
     // Wrapping this codec in itself is refused, which keeps a codec from going through the
     // asynchronous layer service twice.
     if (aWorkspaceObjectCodec instanceof AsyncWorkspaceCodec) {
@@ -42,7 +42,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(final WorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1) {
+  public boolean canEncodeObject(final ALcyWorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1) {
     if (aObject instanceof ILcdGXYLayer) {
       final boolean[] result = new boolean[]{false};
       final ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
@@ -58,7 +58,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(final WorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1, final OutputStream aOutputStream) throws IOException {
+  public void encodeObject(final ALcyWorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1, final OutputStream aOutputStream) throws IOException {
     if (aObject instanceof ILcdGXYLayer) {
       final IOException[] ioexception = new IOException[]{null};
       final WorkspaceException[] workspaceexception = new WorkspaceException[]{null};
@@ -84,7 +84,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException {
     // The delegate creates the object on the calling thread; only GXY layers that pass the filter
     // are then wrapped.
     Object result = delegate.createObject(aWorkspaceCodec, aObject, aInputStream);
@@ -97,7 +97,7 @@ public class AsyncWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject(final WorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1, final InputStream aInputStream) throws IOException {
+  public void decodeObject(final ALcyWorkspaceCodec aWorkspaceCodec, final Object aObject, final Object aObject1, final InputStream aInputStream) throws IOException {
     if (aObject instanceof ILcdGXYLayer) {
       final IOException[] ioexception = new IOException[]{null};
       final WorkspaceException[] workspaceexception = new WorkspaceException[]{null};

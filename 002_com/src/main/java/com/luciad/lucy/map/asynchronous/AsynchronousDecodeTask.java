@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
@@ -14,7 +14,7 @@ import java.io.InputStream;
  * propagate unchanged.
  */
 class AsynchronousDecodeTask implements ILcdGXYAsynchronousLayerRunnable {
-  AsynchronousDecodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, InputStream inputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
+  AsynchronousDecodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, ALcyWorkspaceCodec workspaceCodec, Object o, InputStream inputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
     owner = asyncWorkspaceCodec;
     codec = workspaceCodec;
     object = o;
@@ -24,7 +24,7 @@ class AsynchronousDecodeTask implements ILcdGXYAsynchronousLayerRunnable {
   }
 
   final AsyncWorkspaceCodec owner;
-  final WorkspaceCodec codec;
+  final ALcyWorkspaceCodec codec;
   final Object object;
   final InputStream inputStream;
   final WorkspaceException[] codecErrors;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * propagate unchanged.
  */
 class AsynchronousEncodeTask implements ILcdGXYAsynchronousLayerRunnable {
-  AsynchronousEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, OutputStream outputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
+  AsynchronousEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, ALcyWorkspaceCodec workspaceCodec, Object o, OutputStream outputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
     owner = asyncWorkspaceCodec;
     codec = workspaceCodec;
     object = o;
@@ -24,7 +24,7 @@ class AsynchronousEncodeTask implements ILcdGXYAsynchronousLayerRunnable {
   }
 
   final AsyncWorkspaceCodec owner;
-  final WorkspaceCodec codec;
+  final ALcyWorkspaceCodec codec;
   final Object object;
   final OutputStream outputStream;
   final WorkspaceException[] codecErrors;

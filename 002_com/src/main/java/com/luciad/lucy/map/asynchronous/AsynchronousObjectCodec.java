@@ -3,8 +3,8 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -15,29 +15,29 @@ import java.io.OutputStream;
  * A workspace codec for the asynchronous proxy panels.
  *
  */
-public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
+public class AsynchronousObjectCodec extends ALcyWorkspaceObjectCodec {
 
-  public AsynchronousObjectCodec(ILcyLucyEnv aLucyEnv, WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  public AsynchronousObjectCodec(ILcyLucyEnv aLucyEnv, ALcyWorkspaceObjectCodec aWorkspaceObjectCodec) {
     fLucyEnv = aLucyEnv;
     delegate = aWorkspaceObjectCodec;
   }
 
   ILcyLucyEnv fLucyEnv;
 
-  private WorkspaceObjectCodec delegate;
+  private ALcyWorkspaceObjectCodec delegate;
 
   public String getUID() {
     return delegate.getUID();
   }
 
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1) {
     // Objects other than customizer panels go straight to the delegate. A customizer panel is
     // encodable only as an AsynchronousEditPanel, and then the delegate checks the wrapped panel.
     // Any other panel gives false.
     return (!(aObject instanceof ILcyCustomizerPanel)) ? delegate.canEncodeObject(aWorkspaceCodec, aObject, aObject1) : (aObject instanceof AsynchronousEditPanel) && delegate.canEncodeObject(aWorkspaceCodec, ((AsynchronousEditPanel) aObject).getWrappedPanel(), aObject1);
   }
 
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, OutputStream aOutputStream) throws IOException, WorkspaceException {
     // Same split as canEncodeObject. A customizer panel that is not an AsynchronousEditPanel
     // writes nothing.
     if (!(aObject instanceof ILcyCustomizerPanel)) {
@@ -47,7 +47,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
       }
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
     Object decodedObject = delegate.createObject(aWorkspaceCodec, aObject, aInputStream);
     // A decoded customizer panel is wrapped again, so decoding mirrors the unwrapping done on
     // encode. The wrapper is a Swing panel, so it is built on the event thread and this call waits
@@ -63,7 +63,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, InputStream aInputStream) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1, InputStream aInputStream) throws IOException, WorkspaceException {
     // Mirrors encodeObject: the delegate decodes into the wrapped panel, and other customizer
     // panels are left untouched.
     if (!(aObject instanceof ILcyCustomizerPanel)) {

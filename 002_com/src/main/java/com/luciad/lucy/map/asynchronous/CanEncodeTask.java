@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -10,11 +10,11 @@ import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
  */
 class CanEncodeTask implements ILcdGXYAsynchronousLayerRunnable {
   final boolean[] result;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final Object data;
   final AsyncWorkspaceCodec outer;
 
-  CanEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, boolean[] booleans, WorkspaceCodec aWorkspaceCodec, Object aObject1) {
+  CanEncodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, boolean[] booleans, ALcyWorkspaceCodec aWorkspaceCodec, Object aObject1) {
     outer = asyncWorkspaceCodec;
     result = booleans;
     context = aWorkspaceCodec;

@@ -2,7 +2,7 @@ package com.luciad.lucy.util.preferences;
 
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.properties.support.AbstractWorkspacePlugin;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * <p/>
@@ -23,7 +23,7 @@ public abstract class AbstractPreferencesPlugin extends AbstractWorkspacePlugin 
   }
 
   @Override
-  protected WorkspaceCodec getWorkspace() {
+  protected ALcyWorkspaceCodec getWorkspace() {
     // Non-null only while the delegate's workspace codec is encoding or decoding.
     return delegate.getWorkspace();
   }

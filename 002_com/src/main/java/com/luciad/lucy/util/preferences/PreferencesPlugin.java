@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyCompositeProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.support.PreferenceFilterList;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -61,7 +61,7 @@ public class PreferencesPlugin extends LucyPlugin {
   private final PreferencesStatusListener lucyEnvListener = new PreferencesStatusListener(this);
   final PreferenceFilterList preferenceFilters = new PreferenceFilterList();
   private WorkspacePreferencesCodec workspaceCodec;
-  private WorkspaceCodec workspace;
+  private ALcyWorkspaceCodec workspace;
 
   /**
    * Basic ctor.
@@ -370,11 +370,11 @@ public class PreferencesPlugin extends LucyPlugin {
     super.unplugFrom(aLucyEnv);
   }
 
-  WorkspaceCodec getWorkspace() {
+  ALcyWorkspaceCodec getWorkspace() {
     return workspace;
   }
 
-  public void setWorkspace(WorkspaceCodec aWorkspace) {
+  public void setWorkspace(ALcyWorkspaceCodec aWorkspace) {
     workspace = aWorkspace;
   }
 

@@ -3,15 +3,15 @@ package com.luciad.lucy.util.preferences;
 import com.luciad.lucy.util.BasicProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.support.PropertiesStreamCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.awt.EventQueue;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class WorkspacePreferencesCodec extends WorkspaceDelegateCodec {
+class WorkspacePreferencesCodec extends ALcyWorkspaceCodecDelegate {
   private final PropertiesStreamCodec streamCodec = new PropertiesStreamCodec();
   final PreferencesPlugin plugin;
 
@@ -26,7 +26,7 @@ class WorkspacePreferencesCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
     if (PreferencesPlugin.sLogger.isTraceEnabled()) {
       PreferencesPlugin.sLogger.trace("Encoding preferences for [" + plugin.longPrefix + "] in workspace");
     }
@@ -38,13 +38,13 @@ class WorkspacePreferencesCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public boolean canEncode(WorkspaceCodec aCodec) {
+  public boolean canEncode(ALcyWorkspaceCodec aCodec) {
     // Nothing is written for a plugin with no workspace preferences after save filters.
     return !collectPreferences().isEmpty();
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
     if (PreferencesPlugin.sLogger.isTraceEnabled()) {
       PreferencesPlugin.sLogger.trace("Decoding preferences for [" + plugin.longPrefix + "] from workspace");
     }

@@ -27,7 +27,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -215,8 +215,8 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
 
   @Override
-  protected WorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ReadOnlyCodec(new UnwrappingEncoderMorpher(getLongPrefix() + "GXYCustomizerPanelCodec", getShortPrefix(), new CompositeCustomizerPanelFactory(getLucyEnv()), getLucyEnv())
         )
     };
@@ -238,14 +238,14 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Both codecs share modelStore, so models and tree nodes are resolved through the same
     // registered decoder.
     OriginalIndexModelCodec modelCodec = new OriginalIndexModelCodec(getLongPrefix() + "ModelCodec", new Aixm51ModelKeyFactory(), getShortPrefix(), modelStore);
     SourceNameCodec nodeCodec = new SourceNameCodec(getLongPrefix() + "ModelTreeNodeCodec", new Aixm51TreeNodeFactory(), modelStore, getShortPrefix());
     // Takes the first decoder file type descriptor, so that array must not be empty. The workspace
     // codec uses its own encoder instance, separate from createModelEncoders.
-    return new WorkspaceObjectCodec[]{modelCodec, new Aixm51ModelWorkspaceCodec(this, getLucyEnv(), new TLcdAIXM51ModelEncoder(), getModelDecoderFileTypeDescriptors()[0], nodeCodec)};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, new Aixm51ModelWorkspaceCodec(this, getLucyEnv(), new TLcdAIXM51ModelEncoder(), getModelDecoderFileTypeDescriptors()[0], nodeCodec)};
   }
 
 }

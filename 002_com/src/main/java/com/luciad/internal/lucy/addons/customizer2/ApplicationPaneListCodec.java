@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.customizer2;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ApplicationPaneListCodec extends WorkspaceDelegateCodec {
+public class ApplicationPaneListCodec extends ALcyWorkspaceCodecDelegate {
 
   private static final String APPLICATION_PANES_KEY = "applicationPanes";
   private final String uid;
@@ -44,7 +44,7 @@ public class ApplicationPaneListCodec extends WorkspaceDelegateCodec {
    * reference. An empty list gives false.
    */
   @Override
-  public boolean canEncode( WorkspaceCodec aContext ) {
+  public boolean canEncode( ALcyWorkspaceCodec aContext ) {
     if ( !readOnly ) {
       for ( CustomizerPaneInfo pane : panes ) {
         if ( aContext.canReferenceObject( pane.getApplicationPane() ) ) {
@@ -57,12 +57,12 @@ public class ApplicationPaneListCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode( WorkspaceCodec aContext, OutputStream aOutputStream ) throws IOException {
+  public void encode( ALcyWorkspaceCodec aContext, OutputStream aOutputStream ) throws IOException {
     if ( !readOnly ) {
       List<String> references = new ArrayList<String>();
       for ( CustomizerPaneInfo pane : panes ) {
         ApplicationPane applicationPane = pane.getApplicationPane();
-        if ( aContext.canReferenceObject( applicationPane ) ) {
+        if ( aContext.canEncodeReference( applicationPane ) ) {
           references.add( aContext.encodeReference( applicationPane ) );
         }
       }
@@ -73,7 +73,7 @@ public class ApplicationPaneListCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode( WorkspaceCodec aContext, InputStream aInputStream ) throws IOException {
+  public void decode( ALcyWorkspaceCodec aContext, InputStream aInputStream ) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     // A missing key yields an empty array, so decoding an absent entry restores nothing.
     String[] paneRefs = codec.loadFromStream( aInputStream ).getStringArray( prefix + APPLICATION_PANES_KEY, new String[ 0 ] );

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -45,7 +45,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
    * null layer or view rejects the pane.
    */
   @Override
-  protected boolean acceptsPane( ApplicationPane aApp, WorkspaceCodec aContext ) {
+  protected boolean acceptsPane( ApplicationPane aApp, ALcyWorkspaceCodec aContext ) {
     if ( super.acceptsPane( aApp, aContext ) ) {
       return true;
     }
@@ -62,17 +62,17 @@ public class CustomizerPaneCodec extends PaneCodecBase {
     for ( ModelContext modelContext : modelContexts ) {
 
       final ILcdModel model = modelContext.getModel();
-      if ( !aContext.canReferenceObject( model ) ) {
+      if ( !aContext.canEncodeReference( model ) ) {
         return false;
       }
 
       final ILcdLayer layer = modelContext.getLayer();
-      if ( layer == null || !aContext.canReferenceObject( layer ) ) {
+      if ( layer == null || !aContext.canEncodeReference( layer ) ) {
         return false;
       }
 
       final ILcdView view = modelContext.getView();
-      if ( view == null || !aContext.canReferenceObject( view ) ) {
+      if ( view == null || !aContext.canEncodeReference( view ) ) {
         return false;
       }
     }
@@ -96,7 +96,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException {
+  protected void encodePaneDetails( ApplicationPane aApp, ALcyWorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException {
     if ( super.acceptsPane( aApp, aContext ) ) {
       super.encodePaneDetails( aApp, aContext, aProperties );
     } else {
@@ -112,21 +112,21 @@ public class CustomizerPaneCodec extends PaneCodecBase {
           ModelContext modelContext = modelContexts[i];
 
           final ILcdModel model = modelContext.getModel();
-          if ( aContext.canReferenceObject( model ) ) {
+          if ( aContext.canEncodeReference( model ) ) {
             models[i] = aContext.encodeReference( model );
           } else {
             throw new IOException( "Cannot encode object[" + aApp + "] since could not encode the model[" + model + "]" );
           }
 
           ILcdLayer layer = modelContext.getLayer();
-          if ( layer != null && aContext.canReferenceObject( layer ) ) {
+          if ( layer != null && aContext.canEncodeReference( layer ) ) {
             layers[i] = aContext.encodeReference( layer );
           } else {
             throw new IOException( "Cannot encode object[" + aApp + "] since could not encode the layer[" + ( layer != null ? layer.toString() : "null" ) + "]" );
           }
 
           ILcdView view = modelContext.getView();
-          if ( view != null && aContext.canReferenceObject( view ) ) {
+          if ( view != null && aContext.canEncodeReference( view ) ) {
             views[i] = aContext.encodeReference( view );
           } else {
             throw new IOException( "Cannot encode object[" + aApp + "] since could not encode the view[" + ( view != null ? view.toString() : "null" ) + "]" );
@@ -152,7 +152,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void restorePaneDetails( ALcyProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException {
+  protected void restorePaneDetails( ALcyProperties aProperties, ALcyWorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException {
     if ( aProperties.containsKey( getPrefix() + MODELS_KEY ) &&
          aProperties.containsKey( getPrefix() + LAYERS_KEY ) &&
          aProperties.containsKey( getPrefix() + VIEWS_KEY ) ) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -47,12 +47,12 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * encodePaneDetails throws.
    */
   @Override
-  protected boolean acceptsPane( ApplicationPane aApp, WorkspaceCodec aContext ) {
+  protected boolean acceptsPane( ApplicationPane aApp, ALcyWorkspaceCodec aContext ) {
     return false;
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
+  protected void encodePaneDetails( ApplicationPane aApp, ALcyWorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
@@ -61,7 +61,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * is registered, and the pane gets no content from this codec.
    */
   @Override
-  protected void restorePaneDetails( ALcyProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( ALcyProperties aProperties, ALcyWorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
 
     ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );

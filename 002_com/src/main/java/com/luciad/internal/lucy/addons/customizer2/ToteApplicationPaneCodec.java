@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.ILcdLayer;
@@ -43,17 +43,17 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
    * encodePaneDetails throws.
    */
   @Override
-  protected boolean acceptsPane( ApplicationPane aApp, WorkspaceCodec aContext ) {
+  protected boolean acceptsPane( ApplicationPane aApp, ALcyWorkspaceCodec aContext ) {
     return false;
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
+  protected void encodePaneDetails( ApplicationPane aApp, ALcyWorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
   @Override
-  protected void restorePaneDetails( ALcyProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( ALcyProperties aProperties, ALcyWorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 

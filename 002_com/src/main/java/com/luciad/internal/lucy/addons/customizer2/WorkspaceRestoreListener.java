@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.gui.TLcdAWTUtil;
@@ -14,9 +14,9 @@ class WorkspaceRestoreListener implements WorkspaceStatusListener {
   final ILcdLayer layer;
   final ApplicationPane app;
   final ILcyApplicationPaneOwner pane;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
 
-  WorkspaceRestoreListener( TabbedPaneCodec aOwner, ILcdLayer aLayer, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData, WorkspaceCodec aContext ) {
+  WorkspaceRestoreListener( TabbedPaneCodec aOwner, ILcdLayer aLayer, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData, ALcyWorkspaceCodec aContext ) {
     owner = aOwner;
     layer = aLayer;
     app = aApp;

@@ -4,8 +4,8 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -19,7 +19,7 @@ import java.util.Properties;
 /**
  * A workspace object codec for models of the {@link EarthRepositoryFormat}.
  */
-class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
+class EarthModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
   private String keyPrefix;
@@ -60,14 +60,14 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferences) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aReferences) {
     // An object is accepted if either delegate accepts it.
     return defaultCodec.canEncodeObject(aWorkspaceCodec, aObject, aReferences) ||
            elevationCodec.canEncodeObject(aWorkspaceCodec, aObject, aReferences);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aReferences,
                            OutputStream aOutputStream) throws IOException {
@@ -89,7 +89,7 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aReferences,
                              InputStream aInputStream) throws IOException {
     Properties props = new Properties();
@@ -103,7 +103,7 @@ class EarthModelWorkspaceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void decodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aReferences,
                            InputStream aInputStream) throws IOException {

@@ -18,7 +18,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.height.LayerHeightProviderFactory;
@@ -159,16 +159,16 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
   /// Workspace codecs ///////////////////////////////////////////////
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // This format has no domain object codecs.
-    return new WorkspaceObjectCodec[0];
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The elevation decoder goes before the default decoder, which matches the codec's constructor
     // parameter order.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new EarthModelWorkspaceCodec(getLongPrefix() + "modelCodec",
                                      createModelOfFormatFilter(),
                                      getShortPrefix(),
@@ -177,16 +177,16 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // These key prefixes are fixed strings that do not depend on the prefixes passed to the
     // constructor.
-    WorkspaceObjectCodec gxyLayerCodec = new
+    ALcyWorkspaceObjectCodec gxyLayerCodec = new
         StyledLayerCodec(this,
                          "com.luciad.lucy.addons.earth.TLcyEarthAddOn.repositoryFormat.GXYLayerCodec.",
                          "TLcyEarthAddOn.repositoryFormat.GXYLayerCodec.",
                          createGXYLayerOfFormatFilter()
     );
-    return new WorkspaceObjectCodec[]{gxyLayerCodec};
+    return new ALcyWorkspaceObjectCodec[]{gxyLayerCodec};
   }
 
   /**

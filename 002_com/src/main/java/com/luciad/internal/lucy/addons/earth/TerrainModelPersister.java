@@ -12,8 +12,8 @@ import com.luciad.internal.lucy.util.properties.PropertiesAdapter;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.gxy.a.b_2;
@@ -33,7 +33,7 @@ import java.util.StringTokenizer;
  * and keeps its properties, then decodeObject restores the texture layer order, visibility and
  * labels.
  */
-public class TerrainModelPersister extends WorkspaceObjectCodec {
+public class TerrainModelPersister extends ALcyWorkspaceObjectCodec {
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TerrainModelPersister.class.getName());
   private EarthAddOnState context;
   private String uid;
@@ -80,7 +80,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * Only the filter decides; the codec and location are not consulted.
    */
-  public boolean canEncodeObject(WorkspaceCodec codec, Object model, Object location) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec codec, Object model, Object location) {
     if (!this.objectFilter.accept(model)) {
       return false;
     } else {
@@ -88,7 +88,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject(WorkspaceCodec codec, Object array, Object model, OutputStream location) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec codec, Object array, Object model, OutputStream location) throws IOException {
     EarthLayerModel model2 = (EarthLayerModel) array;
     TLcyStringProperties properties = new TLcyStringProperties();
     TileSetInfo ref = model2.getModel2();
@@ -99,7 +99,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     if (ref.getTitle() != null) {
       // The geometry and texture layer names are written only when a repository title exists. They
       // are names inside that repository, not references.
-      properties.put(name + "repository", codec.toStoredUid(ref.getTitle()));
+      properties.put(name + "repository", codec.encodePath(ref.getTitle()));
 
       if (ref.getCoverage() != null) {
         properties.put(name + "repositorygeomlayername", ref.getCoverage().getName());
@@ -176,14 +176,14 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
    * numlevel0cols and iselevation keys must be present. A missing one ends in
    * NumberFormatException or NullPointerException.
    */
-  public Object createObject(WorkspaceCodec codec, Object array, InputStream location) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec codec, Object array, InputStream location) throws IOException {
     Properties properties = new Properties();
     properties.load(location);
     EarthLayerConfig config = new EarthLayerConfig();
     String name = this.prefix + "terraininfo" + ".";
 
     if (properties.getProperty(name + "repository") != null) {
-      config.setDataPath(codec.fromStoredUid(properties.getProperty(name + "repository")));
+      config.setDataPath(codec.decodePath(properties.getProperty(name + "repository")));
       // Repository layer names that are not found are logged and skipped, not treated as errors.
       c_2 layer = this.context.getRepositoryModel().getRepository(config.getTitle(), true).getTileSet();
 
@@ -263,7 +263,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     return model;
   }
 
-  public void decodeObject(WorkspaceCodec codec, Object array, Object event, InputStream location) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec codec, Object array, Object event, InputStream location) throws IOException {
     EarthLayerModel model2 = (EarthLayerModel) array;
     // Removing the entry means a second decode of the same model finds null.
     Properties model = (Properties) this.propertiesByModel.remove(array);

@@ -8,8 +8,8 @@ import com.luciad.fusion.tilestore.model.TileStoreRasterModelDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
@@ -26,7 +26,7 @@ import java.text.MessageFormat;
  * Saves a raster Tile Store model in a workspace as a property file holding the store URI and
  * coverage id, and rebuilds it by reopening the store.
  */
-public class CoverageModelCodec extends WorkspaceObjectCodec {
+public class CoverageModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final Logger logger = LoggerFactory.getLogger(CoverageModelCodec.class);
 
@@ -50,12 +50,12 @@ public class CoverageModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aBeanDomain) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aBeanDomain) {
     return aObject instanceof ILcdModel && FusionModelUtil.isRasterTileStoreModel((ILcdModel) aObject);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aBeanDomain, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aBeanDomain, OutputStream aOutputStream) throws IOException {
     ILcdModel model = (ILcdModel) aObject;
     TileStoreRasterModelDescriptor descriptor = (TileStoreRasterModelDescriptor) model.getModelDescriptor();
 
@@ -74,7 +74,7 @@ public class CoverageModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aBeanDomain, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aBeanDomain, InputStream aInputStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
     PropertyFileCodec codec = new PropertyFileCodec();
     codec.readFromStream(aInputStream, properties, true);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.mapcomponent;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -18,7 +18,7 @@ import java.util.Properties;
  * @param <S> the type of the code mapview
  * @param <T> the type of the layers in the mapview
  */
-public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLayer> extends WorkspaceObjectCodec {
+public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLayer> extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;
@@ -38,19 +38,19 @@ public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLaye
   protected abstract ILcyGenericMapComponent<S, T> toMapComponent(S aMapView);
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext) {
     // Claims a view only when its map component exists and the codec can reference it; otherwise
     // another codec gets the chance.
     if (objectClass.isInstance(aObject)) {
       ILcyGenericMapComponent mapComponent = toMapComponent((S) aObject);
-      return mapComponent != null && aCodec.canReferenceObject(mapComponent);
+      return mapComponent != null && aCodec.canEncodeReference(mapComponent);
     }
     return false;
   }
 
   // store reference to the map component
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream)
       throws IOException, WorkspaceException {
     // Only a reference to the map component is written, not the view itself, and canEncodeObject
     // has ensured that component is not null.
@@ -67,7 +67,7 @@ public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLaye
 
   // load reference to the map component
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInputStream)
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aContext, InputStream aInputStream)
       throws IOException, WorkspaceException {
     Properties p = new Properties();
     p.load(aInputStream);

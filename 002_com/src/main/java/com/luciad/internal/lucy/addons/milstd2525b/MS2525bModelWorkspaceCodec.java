@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.internal.lucy.workspace.EncodingModelWorkspaceCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
 
@@ -15,7 +15,7 @@ class MS2525bModelWorkspaceCodec extends EncodingModelWorkspaceCodec {
 
   final TLinMS2525bFormat format;
 
-  MS2525bModelWorkspaceCodec(TLinMS2525bFormat format, ILcyLucyEnv aEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, WorkspaceObjectCodec aModelCodec) {
+  MS2525bModelWorkspaceCodec(TLinMS2525bFormat format, ILcyLucyEnv aEnv, ILcdModelEncoder aModelEncoder, SourceDescriptor aSourceDescriptor, ALcyWorkspaceObjectCodec aModelCodec) {
     super(aEnv, aModelEncoder, aSourceDescriptor, aModelCodec);
     this.format = format;
   }

@@ -16,7 +16,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -140,10 +140,10 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The workspace codec gets the first decoder file type descriptor. That array always holds
     // exactly one entry here.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new MS2525bModelWorkspaceCodec(this, this.getLucyEnv(), modelEncoder, this.getModelDecoderFileTypeDescriptors()[0],
                                        new ModelWorkspaceCodec("com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.modelCodec",
                                                                this.createModelOfFormatFilter(), this.modelDecoder,
@@ -152,8 +152,8 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelObjectWorkspaceCodec("com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.modelObjectCodec",
                                       this.createModelOfFormatFilter(),
                                       "TLcyMS2525bAddOn.MS2525bFormat."

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 
 /**
@@ -24,7 +24,7 @@ public class AltitudeModeProperty implements PreferenceBinding {
    * directions use the current key, so setKey changes what is read and written.
    */
   @Override
-  public void encode( WorkspaceCodec encoder, ALcyProperties properties ) {
+  public void encode( ALcyWorkspaceCodec encoder, ALcyProperties properties ) {
     // Save altitude mode constant as a string key
     TLcdCoverageAltitudeMode alt = (TLcdCoverageAltitudeMode) properties.getObject( key, null, TLcdCoverageAltitudeMode.class );
     // Nothing is stored under the key: the properties are left unchanged.
@@ -34,7 +34,7 @@ public class AltitudeModeProperty implements PreferenceBinding {
   }
 
   @Override
-  public void decode( WorkspaceCodec encoder, ALcyProperties properties ) {
+  public void decode( ALcyWorkspaceCodec encoder, ALcyProperties properties ) {
     // Load altitude mode as a string key
     String alt = properties.getString( key, null );
     // No string under the key: the properties are left unchanged.

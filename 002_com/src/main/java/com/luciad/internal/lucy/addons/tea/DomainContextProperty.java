@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class DomainContextProperty implements PreferenceBinding {
   }
 
   @Override
-  public void encode( WorkspaceCodec encoder, ALcyProperties properties ) {
+  public void encode( ALcyWorkspaceCodec encoder, ALcyProperties properties ) {
     TLcyDomainObjectContext encodedDomainContext = null;
     encodedDomainContext = (TLcyDomainObjectContext) properties.get( key, null, TLcyDomainObjectContext.class );
     String[] references = null;
@@ -55,7 +55,7 @@ public class DomainContextProperty implements PreferenceBinding {
   }
 
   @Override
-  public void decode( WorkspaceCodec encoder, ALcyProperties properties ) {
+  public void decode( ALcyWorkspaceCodec encoder, ALcyProperties properties ) {
     TLcyDomainObjectContext encodedDomainContext = null;
     String[] references = properties.getStringArray( key, null );
     if ( references != null ) {
@@ -75,7 +75,7 @@ public class DomainContextProperty implements PreferenceBinding {
    * Returns null when any required reference is null or encoding throws an IOException. The domain
    * object is encoded with its model as context, the other parts without context.
    */
-  private static String[] encodeContext( TLcyDomainObjectContext domainContext, WorkspaceCodec aEncoder, boolean aIncludeView ) {
+  private static String[] encodeContext( TLcyDomainObjectContext domainContext, ALcyWorkspaceCodec aEncoder, boolean aIncludeView ) {
     String[] encodedDomainContext = null;
     try {
       String domainObject = aEncoder.encodeReference( domainContext.getDomainObject(), domainContext.getModel() );
@@ -105,7 +105,7 @@ public class DomainContextProperty implements PreferenceBinding {
    * Expects at least 3 strings, or 4 when the view is included. A shorter array throws
    * ArrayIndexOutOfBoundsException, which is not caught here.
    */
-  private static TLcyDomainObjectContext decodeContext( String[] references, WorkspaceCodec aEncoder, boolean aIncludeView ) {
+  private static TLcyDomainObjectContext decodeContext( String[] references, ALcyWorkspaceCodec aEncoder, boolean aIncludeView ) {
     TLcyDomainObjectContext domainContext = null;
     try {
       String domainObjectReference = references[0];

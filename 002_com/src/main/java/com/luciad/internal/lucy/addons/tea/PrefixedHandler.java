@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.prefs.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * A component for handling control preferences with a prefix in their keys.
@@ -27,19 +27,19 @@ abstract class PrefixedHandler implements PreferenceBinding {
     this.prefix = prefix;
   }
 
-  abstract void encodeEntry(WorkspaceCodec codec, String id, ALcyProperties properties);
+  abstract void encodeEntry(ALcyWorkspaceCodec codec, String id, ALcyProperties properties);
 
-  abstract void decodeEntry(WorkspaceCodec codec, String id, ALcyProperties properties);
+  abstract void decodeEntry(ALcyWorkspaceCodec codec, String id, ALcyProperties properties);
 
   @Override
-  public void encode(WorkspaceCodec codec, ALcyProperties properties) {
+  public void encode(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     // Encoding removes only the exact prefix key. Dotted keys under it are left in place.
     encodeEntry(codec, prefix, properties);
     removeKey(prefix, properties);
   }
 
   @Override
-  public void decode(WorkspaceCodec codec, ALcyProperties properties) {
+  public void decode(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     // Decoding removes all keys under "prefix." but keeps the bare prefix key.
     decodeEntry(codec, prefix, properties);
     removePrefixed(prefix, properties);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.internal.lucy.util.properties.codec.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -35,7 +35,7 @@ public class ShapeListCodec implements PreferenceBinding {
    * @param aProperties the properties
    */
   @Override
-  public void convertBeforeEncode(WorkspaceCodec aPropertyCodec, ALcyProperties aProperties) {
+  public void convertBeforeEncode(ALcyWorkspaceCodec aPropertyCodec, ALcyProperties aProperties) {
     // The full property dump walks every key, so it is built only when trace is on.
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("convertBeforeEncode: wscodec " + aPropertyCodec);
@@ -94,7 +94,7 @@ public class ShapeListCodec implements PreferenceBinding {
    * @param aProperties the properties
    */
   @Override
-  public void convertAfterDecode(WorkspaceCodec aPropertyCodec, ALcyProperties aProperties) {
+  public void convertAfterDecode(ALcyWorkspaceCodec aPropertyCodec, ALcyProperties aProperties) {
     // Only contexts of shapes named in the decoded list are converted back.
     String[] shapeList = ShapeListUtil.getShapeList(aProperties, prefix, null);
     if (shapeList != null) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.config.PrefixedPropertyEvent;
 import com.luciad.internal.lucy.util.prefs.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ class StyleListener implements PreferenceBinding {
   }
 
   @Override
-  public void encode(WorkspaceCodec codec, ALcyProperties properties) {
+  public void encode(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     // The binding sees the properties through the format's short prefix.
     owner.listener.encode(codec, new PrefixedPropertyEvent(owner.getShortPrefix(), properties));
     // Collect the keys first and remove them afterwards, so the key iterator is not modified while iterating
@@ -47,7 +47,7 @@ class StyleListener implements PreferenceBinding {
   }
 
   @Override
-  public void decode(WorkspaceCodec codec, ALcyProperties properties) {
+  public void decode(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     // Decoding forwards only and strips nothing.
     owner.listener.decode(codec, new PrefixedPropertyEvent(owner.getShortPrefix(), properties));
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Codec for the application pane that holds the VPF decoder content panel.
@@ -31,7 +31,7 @@ public class ApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected boolean canEncodePane( ApplicationPane appPane, WorkspaceCodec wsp ) {
+  protected boolean canEncodePane( ApplicationPane appPane, ALcyWorkspaceCodec wsp ) {
     // Only panes holding exactly one VPF content panel are stored, matching how getPaneContent
     // reads index 0.
     return appPane.getAppContentPane().getComponentCount() == 1

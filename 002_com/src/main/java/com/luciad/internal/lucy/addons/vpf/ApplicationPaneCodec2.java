@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 public class ApplicationPaneCodec2 extends PaneCodecBase {
 
@@ -26,7 +26,7 @@ public class ApplicationPaneCodec2 extends PaneCodecBase {
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aApplicationPane, WorkspaceCodec aCodec) {
+  protected boolean acceptsPane(ApplicationPane aApplicationPane, ALcyWorkspaceCodec aCodec) {
     // Returns false for every pane.
     return false;
   }

@@ -6,8 +6,8 @@ import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Workspace codec that restores the database browser tree.
  */
-public class DatabaseTreeCodec extends WorkspaceObjectCodec {
+public class DatabaseTreeCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Returned by getUID, so this exact string is what ties stored workspace entries to this codec.
@@ -56,7 +56,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
   /**
    * Decode only: this codec never encodes, which is why encodeObject is empty.
    */
-  public boolean canEncodeObject(WorkspaceCodec context, Object obj, Object parent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec context, Object obj, Object parent) {
     return false;
   }
 
@@ -64,7 +64,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * Returns an empty SettingsApplier without reading the stream; decodeObject fills it in
    * afterwards.
    */
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceException {
     return new SettingsApplier(addOn);
   }
 
@@ -72,7 +72,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
    * obj must be the SettingsApplier made by createObject. It is filled from the stream and then
    * applied on the event dispatch thread.
    */
-  public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(in);
     SettingsApplier tree = (SettingsApplier) obj;
     // decode settings
@@ -80,8 +80,8 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     // The unindexed "TLcyVPFDecoderAddOn.tree.node.databasePath" is the tree's own database.
     // Indexed keys such as "...node.0.databasePath" are the per-database entries read further
     // down.
-    tree.setDatabasePath(PathNormalizer.normalizeDirectory(context.fromStoredUid(properties.getString(nodeKey + "." + databasePathKey, null))));
-    tree.setDatabaseGroupPath(PathNormalizer.normalizeDirectory(context.fromStoredUid(properties.getString(nodeKey + "." + databaseGroupPathKey, null))));
+    tree.setDatabasePath(PathNormalizer.normalizeDirectory(context.decodePath(properties.getString(nodeKey + "." + databasePathKey, null))));
+    tree.setDatabaseGroupPath(PathNormalizer.normalizeDirectory(context.decodePath(properties.getString(nodeKey + "." + databaseGroupPathKey, null))));
     // "hideDatabaseStructure" defaults to true and is stored as changeDatabase. That flag decides
     // which of the two node layouts is read below.
     tree.setChangeDatabase(properties.getBoolean(hideDatabaseStructureKey, true));
@@ -125,7 +125,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
       // class 3.
       index = 0;
       // The loop stops at the first index whose converted path is null.
-      String databasePath = context.fromStoredUid(properties.getString(nodeKey + "." + index + "." + databasePathKey, null));
+      String databasePath = context.decodePath(properties.getString(nodeKey + "." + index + "." + databasePathKey, null));
       while (databasePath != null) {
         // Keys of scaleLimits are normalized directory paths, the same form passed to
         // setDatabasePath above.
@@ -156,7 +156,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
           libName = properties.getString(nodeKey + "." + index + "." + libIndex + "." + libraryKey, null);
         }
         index++;
-        databasePath = context.fromStoredUid(properties.getString(nodeKey + "." + index + "." + databasePathKey, null));
+        databasePath = context.decodePath(properties.getString(nodeKey + "." + index + "." + databasePathKey, null));
       }
     }
     // Value types depend on the layout. Flat maps coverage to a list of feature classes. Full maps
@@ -167,7 +167,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     TLcdAWTUtil.invokeAndWait(new DatabaseTreeInitTask(this, tree, context));
   }
 
-  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceException {
   }
 
   public String getUID() {

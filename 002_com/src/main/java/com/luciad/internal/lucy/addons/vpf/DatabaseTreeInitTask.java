@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Runs on the event dispatch thread for DatabaseTreeCodec.decodeObject, and reports apply problems
@@ -8,10 +8,10 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
  */
 class DatabaseTreeInitTask implements Runnable {
   final SettingsApplier tree;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final DatabaseTreeCodec codec;
 
-  DatabaseTreeInitTask(DatabaseTreeCodec codec, SettingsApplier tree, WorkspaceCodec context) {
+  DatabaseTreeInitTask(DatabaseTreeCodec codec, SettingsApplier tree, ALcyWorkspaceCodec context) {
     this.codec = codec;
     this.tree = tree;
     this.context = context;

@@ -9,8 +9,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
@@ -33,7 +33,7 @@ import java.util.Enumeration;
  * @see #layerKeyPrefix
  * @see VpfPropertiesHelper#getDatabasePath(com.luciad.lucy.util.properties.ALcyProperties)
  */
-public class GXYLayerCodec extends WorkspaceObjectCodec {
+public class GXYLayerCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String gxyLayerCodecUid = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.GXYLayerCodec";
 
@@ -55,18 +55,18 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
     layerFactoryProvider = aLayerFactoryProvider;
   }
 
-  public boolean canEncodeObject(WorkspaceCodec context, Object obj, Object parent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec context, Object obj, Object parent) {
     return false;
   }
 
-  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException {
   }
 
   /**
    * Returns null when the database cannot be loaded; that failure is only logged as a warning.
    * Missing library, coverage or feature class throws an IOException instead.
    */
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec context, Object parent, InputStream in) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties props = toLayerProperties(codec.loadFromStream(in));
     ILcdGXYLayer layer = null;
@@ -74,7 +74,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
     modelDecoder.setDecodeMode(VPFDecodeMode.DEFAULT);
     // The stored path is converted back with fromStoredUid and then normalized to directory form
     // before the cache lookup.
-    String dbPath = PathNormalizer.normalizeDirectory(context.fromStoredUid(VpfPropertiesHelper.getDatabasePath(props)));
+    String dbPath = PathNormalizer.normalizeDirectory(context.decodePath(VpfPropertiesHelper.getDatabasePath(props)));
     VPFDatabase m = null;
     try {
       m = vpfLoader.getOrCreateModel(dbPath);

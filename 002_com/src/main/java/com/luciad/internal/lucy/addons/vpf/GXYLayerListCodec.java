@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.VPFModelDescriptor;
 import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.internal.lucy.map.LayerTreeNode;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerContainer;
@@ -23,7 +23,7 @@ public class GXYLayerListCodec extends CodecBase {
     super(layerListCodecUid, layerListKeyPrefix + "layerNode", layerListKeyPrefix, new DummyLabelLayerFactory());
   }
 
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec context, Object parent, InputStream in) throws IOException, WorkspaceException {
     LayerTreeNode node = (LayerTreeNode) super.createObject(context, parent, in);
     if (node != null) {
       // The root counts as level 1; isFlattenableGroup only allows flattening at level 4.

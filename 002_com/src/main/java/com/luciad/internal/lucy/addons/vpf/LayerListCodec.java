@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -35,7 +35,7 @@ public class LayerListCodec extends CodecBase {
 
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec codec, Object obj, Object parent ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec codec, Object obj, Object parent ) {
     // Only GXY layers that resolve to a VPF group key are claimed.
     return super.canEncodeObject( codec, obj, parent ) && ( obj instanceof ILcdGXYLayer )
            && (VpfLayerManager.resolveGroupKey( true, (ILcdGXYLayer) obj) != null );
@@ -48,7 +48,7 @@ public class LayerListCodec extends CodecBase {
    * @param properties The properties in which to store the info.
    */
   @Override
-  protected void writeProperties( WorkspaceCodec wsp, ILcdLayer view,
+  protected void writeProperties( ALcyWorkspaceCodec wsp, ILcdLayer view,
                                   Object handle, ALcyProperties properties )
       throws IOException {
     super.writeProperties( wsp, view, handle, properties );
@@ -85,7 +85,7 @@ public class LayerListCodec extends CodecBase {
    * @param input          The stream to decode from.
    */
   @Override
-  public void decodeObject( WorkspaceCodec wsp, Object handle,
+  public void decodeObject( ALcyWorkspaceCodec wsp, Object handle,
                             Object parentHandle, InputStream input )
       throws IOException {
     super.decodeObject( wsp, handle, parentHandle, input );

@@ -5,8 +5,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import java.io.OutputStream;
 /**
  * Workspace codec that restores the VPF content panel settings.
  */
-public class LoaderPanelCodec extends WorkspaceObjectCodec {
+public class LoaderPanelCodec extends ALcyWorkspaceObjectCodec {
 
   ModelCache vpfLoader;
 
@@ -36,11 +36,11 @@ public class LoaderPanelCodec extends WorkspaceObjectCodec {
     addOn = aAddOn;
   }
 
-  public boolean canEncodeObject(WorkspaceCodec context, Object obj, Object parent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec context, Object obj, Object parent) {
     return false;
   }
 
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec context, Object parent, InputStream in) throws IOException {
     // The one-element array lets the Runnable hand the panel back. invokeAndWait makes sure it is
     // set before it is read.
     final VpfContentPanel[] panel = new VpfContentPanel[]{null};
@@ -49,10 +49,10 @@ public class LoaderPanelCodec extends WorkspaceObjectCodec {
     return panel[0];
   }
 
-  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException {
   }
 
-  public void decodeObject(WorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec context, Object obj, Object parent, InputStream in) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties properties = codec.loadFromStream(in);
     VpfContentPanel panel = (VpfContentPanel) obj;

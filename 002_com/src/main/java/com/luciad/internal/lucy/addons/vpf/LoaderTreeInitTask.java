@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Runs on the event dispatch thread for LoaderPanelCodec.decodeObject, and reports apply problems
@@ -8,10 +8,10 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
  */
 class LoaderTreeInitTask implements Runnable {
   final SettingsApplier tree;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final LoaderPanelCodec codec;
 
-  LoaderTreeInitTask(LoaderPanelCodec codec, SettingsApplier tree, WorkspaceCodec context) {
+  LoaderTreeInitTask(LoaderPanelCodec codec, SettingsApplier tree, ALcyWorkspaceCodec context) {
     this.codec = codec;
     this.tree = tree;
     this.context = context;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.DecodeException;
 
 import java.io.FileNotFoundException;
@@ -9,10 +9,10 @@ import java.text.MessageFormat;
 
 class PanelInitTask implements Runnable {
   final VpfContentPanel panel;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final VPFSettingsCodec codec;
 
-  PanelInitTask(VPFSettingsCodec codec, VpfContentPanel panel, WorkspaceCodec context) {
+  PanelInitTask(VPFSettingsCodec codec, VpfContentPanel panel, ALcyWorkspaceCodec context) {
     this.codec = codec;
     this.panel = panel;
     this.context = context;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Applies the "TLcyVPFDecoderAddOn.settings." keys to the panel. These paths are not normalized,
@@ -11,11 +11,11 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 class SettingsApplier2 implements Runnable {
   final VpfContentPanel panel;
   final ILcyMapComponent mapComponent;
-  final WorkspaceCodec context;
+  final ALcyWorkspaceCodec context;
   final ALcyProperties properties;
   final VPFSettingsCodec codec;
 
-  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, ILcyMapComponent mapComponent, WorkspaceCodec context, ALcyProperties properties) {
+  SettingsApplier2(VPFSettingsCodec codec, VpfContentPanel panel, ILcyMapComponent mapComponent, ALcyWorkspaceCodec context, ALcyProperties properties) {
     this.codec = codec;
     this.panel = panel;
     this.mapComponent = mapComponent;
@@ -25,8 +25,8 @@ class SettingsApplier2 implements Runnable {
 
   public void run() {
     panel.setMapComponent(mapComponent);
-    panel.setDatabasePath(context.fromStoredUid(properties.getString("TLcyVPFDecoderAddOn.settings.databasePath", null)));
-    panel.setDatabaseGroupPath(context.fromStoredUid(properties.getString("TLcyVPFDecoderAddOn.settings.databaseGroupPath", null)));
+    panel.setDatabasePath(context.decodePath(properties.getString("TLcyVPFDecoderAddOn.settings.databasePath", null)));
+    panel.setDatabaseGroupPath(context.decodePath(properties.getString("TLcyVPFDecoderAddOn.settings.databaseGroupPath", null)));
     panel.setLabelsEnabled(properties.getBoolean("TLcyVPFDecoderAddOn.settings.changeDatabaseEnabled", true));
     // Defaults to the panel's current value, so a missing key leaves the setting unchanged.
     panel.setScaleLimited(properties.getBoolean("TLcyVPFDecoderAddOn.settings.hideDatabaseStructure", panel.isScaleLimited()));

@@ -8,8 +8,8 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdInterval;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class VPFSettingsCodec extends WorkspaceObjectCodec {
+public class VPFSettingsCodec extends ALcyWorkspaceObjectCodec {
 
   // constants
   static final String CODEC_ID = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.VPFSettingsCodec";
@@ -63,12 +63,12 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aState) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aState) {
     return aObject instanceof VpfContentPanel;
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aContent) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aContent) throws IOException {
     // The one-element array carries the panel out of the Runnable, which cannot return a value.
     final VpfContentPanel[] result = {null};
 
@@ -79,7 +79,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, InputStream aContent) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aState, InputStream aContent) throws IOException {
     VpfContentPanel panel = (VpfContentPanel) aObject;
 
     ALcyProperties settings = new PropertyFileCodec().loadFromStream(aContent);
@@ -114,13 +114,13 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, OutputStream aContent) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aState, OutputStream aContent) throws IOException {
     ALcyProperties settings = new TLcyStringProperties();
     VpfContentPanel panel = (VpfContentPanel) aObject;
 
     settings.putString(MAP_COMPONENT_KEY, aCodec.encodeReference(panel.getMapComponent()));
-    settings.putString(DATABASE_PATH_KEY, aCodec.toStoredUid(panel.getSourcePath()));
-    settings.putString(DATABASE_GROUP_PATH_KEY, aCodec.toStoredUid(panel.getLibraryPath()));
+    settings.putString(DATABASE_PATH_KEY, aCodec.encodePath(panel.getSourcePath()));
+    settings.putString(DATABASE_GROUP_PATH_KEY, aCodec.encodePath(panel.getLibraryPath()));
     settings.putBoolean(CHANGE_DATABASE_ENABLED_KEY, panel.isLabelsEnabled());
     settings.putBoolean(HIDE_DATABASE_STRUCTURE_KEY, panel.isScaleLimited());
     settings.putBoolean(USE_SCALE_RANGE_KEY, panel.isRestrictSelection());

@@ -11,8 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
@@ -29,7 +29,7 @@ import java.util.Enumeration;
 /**
  * Implements model persistence for models that came from a VPF source.
  */
-class VpfModelCodec extends WorkspaceObjectCodec {
+class VpfModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String CODEC_UID_PREFIX = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.ModelCodec.";
   /**
@@ -51,7 +51,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aPersistInfo) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aPersistInfo) {
     // encodeObject casts to VPFModelDescriptor and BoundedModel and relies on every model that
     // passes this check having both.
     return aObject instanceof ILcdModel
@@ -59,7 +59,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aPersistObject, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceDecoder, Object aPersistObject, InputStream aInputStream) throws IOException, WorkspaceException {
     // Keys are mapped back to the "lcd.vpf" prefix before reading, and the model type key must
     // then hold an integer or parsing fails.
     ALcyProperties properties = toDecoderProperties(new PropertyFileCodec().loadFromStream(aInputStream));
@@ -75,7 +75,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
     }
     // The stored path goes back through the workspace codec, which undoes the toStoredUid call in
     // encodeObject.
-    String decodingPath = aWorkspaceDecoder.fromStoredUid(VpfPropertiesHelper.getDatabasePath(properties));
+    String decodingPath = aWorkspaceDecoder.decodePath(VpfPropertiesHelper.getDatabasePath(properties));
     VPFCoverage coverage = null;
     // A source that cannot be decoded or found only logs a warning, and the method returns null
     // instead of failing the whole workspace. Other IOExceptions propagate.
@@ -103,7 +103,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aPersistInfo, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject, Object aPersistInfo, OutputStream aOutputStream) throws IOException {
     ILcdModel model = (ILcdModel) aObject;
     VPFModelDescriptor descriptor = (VPFModelDescriptor) model.getModelDescriptor();
     ALcyProperties properties = ConfigUtil.fromProperties(VPFModelPropertiesUtil.createProperties(

@@ -7,8 +7,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.ogc.ows.model.ColumnRendererBase;
 import com.luciad.ogc.ows.model.TreeNodeModelFactory;
 import com.luciad.ogc.wfs.client.WfsClient;
@@ -31,7 +31,7 @@ import javax.xml.namespace.QName;
 /**
  * Workspace codec that stores and recreates WFS models.
  */
-public class WfsModelCodec extends WorkspaceObjectCodec {
+public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Each key is stored with keyPrefix in front, so encoding and decoding must use the same prefix.
@@ -91,12 +91,12 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object o1) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object o1) {
     return true;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object o1, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object o1, OutputStream aOutputStream) throws IOException {
     if (!canEncodeObject(aWorkspaceCodec, aObject, o1)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
@@ -162,7 +162,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
    * the server cannot be read.
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object o1, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object o1, InputStream aInputStream) throws IOException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     WfsModel model = null;
     URI capabilitiesUrl = null;

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -138,12 +138,12 @@ public class CompositeFormat extends ALcyLspFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
-    List<WorkspaceObjectCodec> workspaceObjectCodecs = new ArrayList<>();
+  protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    List<ALcyWorkspaceObjectCodec> workspaceObjectCodecs = new ArrayList<>();
     for (ALcyLspFormat format : this.formats) {
       Collections.addAll(workspaceObjectCodecs, format.getLayerWorkspaceCodecs());
     }
-    return workspaceObjectCodecs.toArray(new WorkspaceObjectCodec[workspaceObjectCodecs.size()]);
+    return workspaceObjectCodecs.toArray(new ALcyWorkspaceObjectCodec[workspaceObjectCodecs.size()]);
   }
 
   @Override
@@ -156,12 +156,12 @@ public class CompositeFormat extends ALcyLspFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
-    List<WorkspaceObjectCodec> layerCustomizerPanelWorkspaceCodecs = new ArrayList<>();
+  protected ALcyWorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
+    List<ALcyWorkspaceObjectCodec> layerCustomizerPanelWorkspaceCodecs = new ArrayList<>();
     for (ALcyLspFormat format : this.formats) {
       Collections.addAll(layerCustomizerPanelWorkspaceCodecs, format.getLayerCustomizerPanelWorkspaceCodecs());
     }
-    return layerCustomizerPanelWorkspaceCodecs.toArray(new WorkspaceObjectCodec[layerCustomizerPanelWorkspaceCodecs.size()]);
+    return layerCustomizerPanelWorkspaceCodecs.toArray(new ALcyWorkspaceObjectCodec[layerCustomizerPanelWorkspaceCodecs.size()]);
   }
 
   @Override

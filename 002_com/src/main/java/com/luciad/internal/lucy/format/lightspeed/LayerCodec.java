@@ -14,8 +14,8 @@ import com.luciad.lucy.map.lightspeed.TLcyLspCompositeLayerFactory;
 import com.luciad.lucy.util.properties.PropertyBuffer;
 import com.luciad.lucy.util.properties.PropertyStore;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ObjectTable;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -33,7 +33,7 @@ import java.util.List;
  * Codec for Lightspeed layers.
  */
 public class LayerCodec
-    extends WorkspaceObjectCodec {
+    extends ALcyWorkspaceObjectCodec {
 
   /**
    * Separates the parts of the stream. The reader passes the same array to PartInputStream, so
@@ -70,14 +70,14 @@ public class LayerCodec
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec encoder,
+  public boolean canEncodeObject( ALcyWorkspaceCodec encoder,
                                   Object object,
                                   Object userObject ) {
     return object instanceof ILspInteractivePaintableLayer;
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec encoder,
+  public void encodeObject( ALcyWorkspaceCodec encoder,
                             Object object,
                             Object userObject,
                             OutputStream outputStream ) throws IOException {
@@ -142,7 +142,7 @@ public class LayerCodec
     }
   }
 
-  private void writeSelection( ILspInteractivePaintableLayer layer, WorkspaceCodec encoder, PropertyStore properties ) throws IOException {
+  private void writeSelection( ILspInteractivePaintableLayer layer, ALcyWorkspaceCodec encoder, PropertyStore properties ) throws IOException {
     ILcdModel model = layer.getModel();
 
     Enumeration selectedObjects = layer.selectedObjects();
@@ -151,7 +151,7 @@ public class LayerCodec
     List selecteIds = new ArrayList();
     while ( selectedObjects.hasMoreElements() ) {
       Object selectedObject = selectedObjects.nextElement();
-      if ( encoder.canReference( selectedObject, model ) ) {
+      if ( encoder.canEncodeReference( selectedObject, model ) ) {
         String id = encoder.encodeReference( selectedObject, model );
         selecteIds.add( id );
       }
@@ -162,7 +162,7 @@ public class LayerCodec
   }
 
   @Override
-  public Object createObject( WorkspaceCodec decoder,
+  public Object createObject( ALcyWorkspaceCodec decoder,
                               Object userObject,
                               InputStream inputStream ) throws IOException {
     // One-element arrays let the part callback lambda fill in the model and layer, because locals
@@ -187,7 +187,7 @@ public class LayerCodec
     return layer[0];
   }
 
-  private void readSection( ILcdModel[] model, ILspInteractivePaintableLayer[] layer, String partID, InputStream partStream, WorkspaceCodec decoder ) throws IOException {
+  private void readSection( ILcdModel[] model, ILspInteractivePaintableLayer[] layer, String partID, InputStream partStream, ALcyWorkspaceCodec decoder ) throws IOException {
     //start off with the non-style info
     if ( generalSection.equals( partID ) ) {
       PropertyStore properties = propertyStreamCodec.loadFromStream( partStream );
@@ -240,7 +240,7 @@ public class LayerCodec
     }
   }
 
-  private void restoreSelection( ILspInteractivePaintableLayer layer, WorkspaceCodec decoder, PropertyStore properties ) throws IOException {
+  private void restoreSelection( ILspInteractivePaintableLayer layer, ALcyWorkspaceCodec decoder, PropertyStore properties ) throws IOException {
     // A missing key yields an empty array. Ids that no longer resolve are ignored, so the change
     // event fires only if something was selected.
     String[] sIds = properties.getStrings( shortPrefix + selectionKey, new String[0] );

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
@@ -30,7 +30,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
    */
   private SimulatorModelFactory simulatorModelFactory;
 
-  private WorkspaceObjectCodec simulatorOverlay;
+  private ALcyWorkspaceObjectCodec simulatorOverlay;
 
   protected ALcySimulatorFileFormat(ALcyFormat aDataContext, ILcyLucyEnv aLucyEnv, String aDescriptor,
                                     String aDisplayName, ALcyProperties aProperties, String aStyleFile) {
@@ -92,7 +92,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Returns the workspace object codec created in {@link #createAll()}, or null.
    */
-  public WorkspaceObjectCodec getSimulatorOverlay() {
+  public ALcyWorkspaceObjectCodec getSimulatorOverlay() {
     return simulatorOverlay;
   }
 
@@ -107,7 +107,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
    * @param aLucyEnv the ILcyLucyEnv in which the codec will operate
    * @return the workspace object codec for this format, or null
    */
-  protected WorkspaceObjectCodec createSimulatorOverlay(ILcyLucyEnv aLucyEnv) {
+  protected ALcyWorkspaceObjectCodec createSimulatorOverlay(ILcyLucyEnv aLucyEnv) {
     return null;
   }
 

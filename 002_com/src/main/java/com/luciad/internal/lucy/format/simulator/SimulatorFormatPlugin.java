@@ -4,7 +4,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 /**
  * Utility class that combines a {@link com.luciad.lucy.format.FormatPlugin} with an {@link ALcySimulatorFileFormat}.
@@ -43,7 +43,7 @@ public class SimulatorFormatPlugin {
       CompositeSimulatorModelFactory composite = new CompositeSimulatorModelFactory(aLucyEnv);
       composite.addFactory(factory);
     }
-    WorkspaceObjectCodec codec = simulatorFormat.getSimulatorOverlay();
+    ALcyWorkspaceObjectCodec codec = simulatorFormat.getSimulatorOverlay();
     if (codec != null) {
       aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
     }
@@ -64,7 +64,7 @@ public class SimulatorFormatPlugin {
       composite.removeFactory(factory);
 
     }
-    WorkspaceObjectCodec codec = simulatorFormat.getSimulatorOverlay();
+    ALcyWorkspaceObjectCodec codec = simulatorFormat.getSimulatorOverlay();
     if (codec != null) {
       aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(codec);
     }

@@ -24,7 +24,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
@@ -216,9 +216,9 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Workspace persistence uses its own codec rather than the StyledSynchronizedLayerCodec.
-    return new WorkspaceObjectCodec[]{new StyledGXYLayerCodec(this)};
+    return new ALcyWorkspaceObjectCodec[]{new StyledGXYLayerCodec(this)};
   }
 
   /**

@@ -12,8 +12,8 @@ import com.luciad.lucy.util.EnvException;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.util.logging.Logger;
@@ -32,7 +32,7 @@ import org.apache.commons.codec.binary.Base64;
 /**
  * A Codec that keeps the docking state, i.e. all docked {@link DockableFrame} components and the layout, in a workspace.
  */
-public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implements WorkspaceStatusListener, ILcyLucyEnvListener {
+public class DockableFrameWorkspaceCodec extends ALcyWorkspaceCodecDelegate implements WorkspaceStatusListener, ILcyLucyEnvListener {
 
   private final static Logger LOG = LoggerFactory.getLogger(DockableFrameWorkspaceCodec.class.getName());
 
@@ -71,7 +71,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   }
 
   @Override
-  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
 
     // count all frames that can be encoded
@@ -142,7 +142,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
     PropertyFileCodec fileCodec = new PropertyFileCodec();
     ALcyProperties properties = fileCodec.loadFromStream(aInputStream);
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 import com.luciad.internal.lucy.addons.cameralink.CameraLink;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -41,7 +41,7 @@ class CameraLinkPersistence {
    * Writes one encoded reference per link that the codec can reference, then the number written.
    * With a null codec nothing is written, not even the count.
    */
-  public void writeLinks(ALcyProperties aProperties, WorkspaceCodec aWorkspaceCodec, LinkContext aContext) throws IOException {
+  public void writeLinks(ALcyProperties aProperties, ALcyWorkspaceCodec aWorkspaceCodec, LinkContext aContext) throws IOException {
     if (aWorkspaceCodec == null) {
       return;
     }
@@ -52,7 +52,7 @@ class CameraLinkPersistence {
     int linkIndex = 0;
     for (CameraLink link : links) {
       // Make sure we can encode this ALcyLspCameraLinker
-      if (!aWorkspaceCodec.canReferenceObject(link)) {
+      if (!aWorkspaceCodec.canEncodeReference(link)) {
         LOGGER.warn("No workspace codec found for ALcyLspCameraLinker " + link.getLinker());
         continue;
       }
@@ -72,7 +72,7 @@ class CameraLinkPersistence {
    * Clears the context first, so links are replaced, not merged. A missing count reads as -1, so
    * the loop does not run and the context is left empty.
    */
-  public void readLinks(ALcyProperties aProperties, WorkspaceCodec aWorkspaceCodec, LinkContext aContext) throws IOException {
+  public void readLinks(ALcyProperties aProperties, ALcyWorkspaceCodec aWorkspaceCodec, LinkContext aContext) throws IOException {
     aContext.clearLinkers();
 
     int nbLinks = aProperties.getInt(prefix + LINKS_COUNT_KEY, -1);
@@ -89,7 +89,7 @@ class CameraLinkPersistence {
    * Returns false when the key is absent or does not decode to a CameraLink. On success, blocks
    * until the link is re-added on the event thread.
    */
-  private boolean loadLink(String aKey, ALcyProperties aProperties, WorkspaceCodec aWorkspaceCodec) throws IOException {
+  private boolean loadLink(String aKey, ALcyProperties aProperties, ALcyWorkspaceCodec aWorkspaceCodec) throws IOException {
     String encodedRefKey = aKey + CAMERA_LINK_KEY;
     if (!aProperties.containsKey(encodedRefKey)) {
       return false;

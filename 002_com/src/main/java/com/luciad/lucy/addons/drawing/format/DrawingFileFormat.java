@@ -46,7 +46,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
@@ -313,8 +313,8 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelWorkspaceCodec(
             getLongPrefix() + "modelCodec",
             createModelOfFormatFilter(),

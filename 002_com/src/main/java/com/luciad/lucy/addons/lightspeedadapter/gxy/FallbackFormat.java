@@ -9,7 +9,7 @@ import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.TLspLayer;
@@ -59,10 +59,10 @@ class FallbackFormat extends ALcyLspFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
     // Both codecs share the short prefix and differ only in the UID suffix. Each UID must stay
     // unique, and must stay stable for saved workspaces to load.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new GXYLayerCodec(getLongPrefix() + "layerCodec", getShortPrefix(), lucyEnv, styleProvider),
         new LayerTreeNodeCodec(getLongPrefix() + "layerTreeNodeCodec", getShortPrefix(), lucyEnv, styleProvider),
     };

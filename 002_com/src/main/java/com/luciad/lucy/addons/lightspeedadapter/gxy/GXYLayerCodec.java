@@ -7,8 +7,8 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -21,9 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * WorkspaceCodec for Lightspeed layers that adapt GXY layers
+ * ALcyWorkspaceCodec for Lightspeed layers that adapt GXY layers
  */
-class GXYLayerCodec extends WorkspaceObjectCodec {
+class GXYLayerCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Shared with LayerTreeNodeCodec, so both codecs replace fallback layers with the same filter.
@@ -51,7 +51,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState) {
+  public boolean canEncodeObject(final ALcyWorkspaceCodec aCodec, Object anObject, Object aState) {
     // A one-element array, because the lambda can't assign a local variable. It is safe to read
     // after invokeAndWait returns.
     final boolean[] result = new boolean[]{false};
@@ -70,7 +70,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(final WorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceException {
+  public void encodeObject(final ALcyWorkspaceCodec aCodec, Object anObject, Object aState, OutputStream aStream) throws IOException, WorkspaceException {
     PropertyMap properties = new PropertyMap();
     final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
 
@@ -109,7 +109,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aState, InputStream aStream) throws IOException, WorkspaceException {
     PropertyMap properties = new PropertyFileCodec().loadFromStream(aStream);
 
     // A missing key, or a reference that decodes to null, makes this return null.

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.codec.ViewTreeCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
 import java.io.IOException;
 
 /**
- * WorkspaceCodec for LayerTreeNode implementations that adapt GXY layers
+ * ALcyWorkspaceCodec for LayerTreeNode implementations that adapt GXY layers
  */
 class LayerTreeNodeCodec extends ViewTreeCodec {
 
@@ -40,7 +40,7 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object anObject, Object aState) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object anObject, Object aState) {
     // The cast runs only after the superclass has accepted the object, because && short-circuits.
     return super.canEncodeObject(aCodec, anObject, aState) &&
            aCodec.canReferenceObject(((GXYAdapterLayerTreeNode) anObject).getGXYLayer());
@@ -50,22 +50,22 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
    * No model reference is written; the node is rebuilt from the adaptee stored by encodeExtras.
    */
   @Override
-  protected void encodeModelReference(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, ALcyProperties aProperties) throws IOException {
+  protected void encodeModelReference(ALcyWorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, ALcyProperties aProperties) throws IOException {
   }
 
   @Override
-  protected void encodeExtras(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, ALcyProperties aProperties) throws IOException {
+  protected void encodeExtras(ALcyWorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, ALcyProperties aProperties) throws IOException {
     String reference = aCodec.encodeReference(((GXYAdapterLayerTreeNode) aLayer).getGXYLayer());
     aProperties.putString(getPrefix() + adapteeKey, reference);
   }
 
   @Override
-  protected ILcdModel decodeModelReference(WorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
+  protected ILcdModel decodeModelReference(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     return emptyModel;
   }
 
   @Override
-  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModelDescriptor, ALcyProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode(ALcyWorkspaceCodec aCodec, ILcdModel aModelDescriptor, ALcyProperties aProperties) throws IOException {
     // Null when the adaptee key is absent; the method then returns null.
     String decodedReference = aProperties.getString(getPrefix() + adapteeKey, null);
     if (decodedReference != null) {

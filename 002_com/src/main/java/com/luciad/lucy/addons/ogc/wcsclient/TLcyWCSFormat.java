@@ -10,7 +10,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.ogc.wcs.client.WcsClient;
@@ -81,27 +81,27 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   }
   
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs()
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs()
   {
-    return new WorkspaceObjectCodec[] { new WcsModelObjectCodec() };
+    return new ALcyWorkspaceObjectCodec[] { new WcsModelObjectCodec() };
   }
   
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs()
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs()
   {
     // The legacy codec gets the "modelCodec." id and is given the current codec. Both are
     // returned, each under its own id.
     LegacyWcsModelCodec legacyWcsModelCodec = new LegacyWcsModelCodec(addOnPrefix + "modelCodec.", 
       simpleAddOnPrefix + "model.", getLucyEnv(), this.modelCodec);
-    return new WorkspaceObjectCodec[] { legacyWcsModelCodec, this.modelCodec };
+    return new ALcyWorkspaceObjectCodec[] { legacyWcsModelCodec, this.modelCodec };
   }
   
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs()
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs()
   {
     // The codec id joins the long prefix, the short prefix and "GXYLayerCodec."; the filter limits
     // it to layers of this format.
-    return new WorkspaceObjectCodec[] { new StyledLayerCodec(this, getLongPrefix() + getShortPrefix() + "GXYLayerCodec.", 
+    return new ALcyWorkspaceObjectCodec[] { new StyledLayerCodec(this, getLongPrefix() + getShortPrefix() + "GXYLayerCodec.", 
       getShortPrefix() + "GXYLayer.", createGXYLayerOfFormatFilter()) };
   }
 }

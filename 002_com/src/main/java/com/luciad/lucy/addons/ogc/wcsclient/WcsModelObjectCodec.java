@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wcsclient;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * Workspace codec for the object inside a WCS model. On restore the object is taken from the
  * restored model, not read from the stream.
  */
-class WcsModelObjectCodec extends WorkspaceObjectCodec {
+class WcsModelObjectCodec extends ALcyWorkspaceObjectCodec {
   private static final String uidPrefix = TLcyWCSFormat.addOnPrefix + "modelObjectCodec" + '.';
   
   public WcsModelObjectCodec() {}
@@ -25,14 +25,14 @@ class WcsModelObjectCodec extends WorkspaceObjectCodec {
   }
   
   @Override
-  public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object object, Object object1)
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspaceCodec, Object object, Object object1)
   {
     // Accepts every object and parent.
     return true;
   }
   
   @Override
-  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object object1, OutputStream outputStream) throws IOException, WorkspaceException
+  public void encodeObject(ALcyWorkspaceCodec workspaceCodec, Object object, Object object1, OutputStream outputStream) throws IOException, WorkspaceException
   {
     if (!canEncodeObject(workspaceCodec, object, object1)) {
       throw new IOException("Cannot encode object[" + object + "] of parent[" + object1 + "]");
@@ -40,7 +40,7 @@ class WcsModelObjectCodec extends WorkspaceObjectCodec {
   }
   
   @Override
-  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream stream) throws IOException, WorkspaceException
+  public Object createObject(ALcyWorkspaceCodec workspaceCodec, Object parent, InputStream stream) throws IOException, WorkspaceException
   {
     Object object = null;
     if ((parent instanceof ILcdModel)) {

@@ -12,7 +12,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -99,21 +99,21 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
     return new WfsLayerTypeProvider(this);
   }
 
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new WfsModelObjectCodec()
     };
   }
 
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             modelCodec
     };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new GXYLayerWorkspaceCodec(
                     this,
                     getLongPrefix() + getShortPrefix() + "GXYLayerCodec.",

@@ -4,9 +4,9 @@ import com.luciad.format.gml3.model.feature.GMLFeature;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.util.ILcdFilter;
@@ -19,7 +19,7 @@ import java.util.Enumeration;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;
 
-final class WfsModelObjectCodec extends WorkspaceObjectCodec {
+final class WfsModelObjectCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String modelObjectCodecPrefix = "com.luciad.lucy.addons.ogc.wfsclient.TLcyWFSClientAddOn.modelObjectCodec.";
   private static final String modelObjectPrefix = "TLcyWFSClientAddOn.modelObject.";
@@ -33,12 +33,12 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec workspaceCodec, Object object, Object parent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspaceCodec, Object object, Object parent) {
     return modelObjectFilter.accept(object);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream outputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream outputStream) throws IOException, WorkspaceException {
 
     if (!canEncodeObject(workspaceCodec, object, parent)) {
       // Guards the cast below; only objects accepted by WfsFeatureFilter are cast to GMLFeature.
@@ -55,7 +55,7 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec workspaceCodec, Object parent, InputStream inputStream) throws IOException, WorkspaceException {
     ALcyProperties objectProperties = new PropertiesCodec().decode(inputStream);
     // restore the object if the parent is a model
     Object object = null;

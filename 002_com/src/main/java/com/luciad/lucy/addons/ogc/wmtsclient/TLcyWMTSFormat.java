@@ -19,7 +19,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataSource;
@@ -110,9 +110,9 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Property keys use the short prefix; the codec UID is the long prefix plus "modelCodec".
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
             new WmtsModelCodec(modelDecoder, getShortPrefix(), getLongPrefix() + "modelCodec")
     };
   }

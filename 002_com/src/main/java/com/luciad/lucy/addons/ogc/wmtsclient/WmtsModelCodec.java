@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDecoder;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Every part that is needed to reconstruct the WMTS data source, including all optional dimensions,
  * is stored as a key-value property.
  */
-class WmtsModelCodec extends WorkspaceObjectCodec {
+class WmtsModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Full keys are keyPrefix + "model.datasource." + name, e.g. prefix "wmts." stores the layer
@@ -61,13 +61,13 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo) {
     // Null and non-ModelContext objects give false.
     return aUnKey instanceof ILcdModel && ((ILcdModel) aUnKey).getModelDescriptor() instanceof WMTSModelDescriptor;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo, OutputStream aStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aUnKey, Object anExtraInfo, OutputStream aStream) throws IOException {
     TLcyStringProperties properties = new TLcyStringProperties();
     WMTSModelDescriptor wmtsModel = (WMTSModelDescriptor) ((ILcdModel) aUnKey).getModelDescriptor();
     // Store each element of the wmtsDataSource
@@ -92,7 +92,7 @@ class WmtsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aProperties, InputStream aStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aProperties, InputStream aStream) throws IOException {
     // Keys that are absent come back as null and are passed to the builder as null.
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aStream);
     // Re-create the model from the WMTSDataSource contents

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.s57.realtime;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 
@@ -17,7 +17,7 @@ import java.util.Date;
  * Workspace codec for FilteredSimulatorModel. It stores a reference to the wrapped model and the
  * optional current, begin and end dates as epoch milliseconds under prefixed keys.
  */
-class SimulatorModelCodec extends WorkspaceObjectCodec {
+class SimulatorModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String MODEL_REFERENCE_KEY = "modelReference";
   private static final String DATE_KEY          = "date";
@@ -40,18 +40,18 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object anContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object anContext) {
     if (anObject instanceof FilteredSimulatorModel) {
       FilteredSimulatorModel simulatorModel = (FilteredSimulatorModel) anObject;
       // Only the reference to the wrapped model is stored, not its data, so encoding requires the
       // workspace to be able to reference it.
-      return aWorkspaceCodec.canReferenceObject(simulatorModel.getModel());
+      return aWorkspaceCodec.canEncodeReference(simulatorModel.getModel());
     }
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object anObjectContext, OutputStream anOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object anObjectContext, OutputStream anOutputStream) throws IOException {
     FilteredSimulatorModel simulatorModel = (FilteredSimulatorModel) anObject;
     ILcdModel originalModel = (ILcdModel) simulatorModel.getModel();
 
@@ -76,7 +76,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object anObjectContext, InputStream anInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObjectContext, InputStream anInputStream) throws IOException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(anInputStream);
     String modelReference = properties.getString(prefix + MODEL_REFERENCE_KEY, null);
     // Returns null when the reference is absent or does not resolve to a model.

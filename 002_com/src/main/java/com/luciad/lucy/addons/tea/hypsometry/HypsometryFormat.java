@@ -167,8 +167,8 @@ class HypsometryFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected com.luciad.lucy.workspace.WorkspaceCodec[] createModelWorkspaceCodecs() {
-    return new com.luciad.lucy.workspace.WorkspaceCodec[0];
+  protected com.luciad.lucy.workspace.ALcyWorkspaceCodec[] createModelWorkspaceCodecs() {
+    return new com.luciad.lucy.workspace.ALcyWorkspaceCodec[0];
   }
 
   @Override
@@ -182,12 +182,12 @@ class HypsometryFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  protected com.luciad.lucy.workspace.WorkspaceCodec[] createGXYLayerWorkspaceCodecs() {
-    com.luciad.lucy.workspace.WorkspaceCodec[] standardGXYLayerWorkspaceCodecs = super.createGXYLayerWorkspaceCodecs();
-    com.luciad.lucy.workspace.WorkspaceCodec gxyLayerCodec =
+  protected com.luciad.lucy.workspace.ALcyWorkspaceCodec[] createGXYLayerWorkspaceCodecs() {
+    com.luciad.lucy.workspace.ALcyWorkspaceCodec[] standardGXYLayerWorkspaceCodecs = super.createGXYLayerWorkspaceCodecs();
+    com.luciad.lucy.workspace.ALcyWorkspaceCodec gxyLayerCodec =
         new HypsometryLayerCodec(this, getLongPrefix() + "GXYLayerCodec.", createGXYLayerOfFormatFilter(), getLucyEnv(), getShortPrefix() + "GXYLayer.", new ALcyFileFormatWithStyle.UnstyledLayerCodec(this));
     // The standard codecs are kept in order and the hypsometry layer codec is appended last.
-    com.luciad.lucy.workspace.WorkspaceCodec[] workspaceCodecs = new com.luciad.lucy.workspace.WorkspaceCodec[standardGXYLayerWorkspaceCodecs.length + 1];
+    com.luciad.lucy.workspace.ALcyWorkspaceCodec[] workspaceCodecs = new com.luciad.lucy.workspace.ALcyWorkspaceCodec[standardGXYLayerWorkspaceCodecs.length + 1];
     System.arraycopy(standardGXYLayerWorkspaceCodecs, 0, workspaceCodecs, 0, standardGXYLayerWorkspaceCodecs.length);
     workspaceCodecs[standardGXYLayerWorkspaceCodecs.length] = gxyLayerCodec;
     return workspaceCodecs;

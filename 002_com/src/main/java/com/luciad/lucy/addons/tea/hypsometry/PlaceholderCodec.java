@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * Writes nothing on encode. On decode it consumes the stored properties from the stream without
  * applying them. The UID is whatever the caller passes in.
  */
-class PlaceholderCodec extends WorkspaceDelegateCodec {
+class PlaceholderCodec extends ALcyWorkspaceCodecDelegate {
 
   private String uid;
 
@@ -27,11 +27,11 @@ class PlaceholderCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encode(ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException, WorkspaceException {
   }
 
   @Override
-  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException, WorkspaceException {
+  public void decode(ALcyWorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException, WorkspaceException {
     // read the stored properties and discard them
     new PropertyFileCodec().loadFromStream(aInputStream);
   }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * Reports that it can encode no object, and encodeObject writes nothing. createObject reads the
  * stored properties, discards them and always returns null.
  */
-class PlaceholderObjectCodec extends WorkspaceObjectCodec {
+class PlaceholderObjectCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
 
@@ -27,19 +27,19 @@ class PlaceholderObjectCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aWorkspace, Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aWorkspace, Object aObject) {
     return false;
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aWorkspace, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aWorkspace, InputStream aInputStream) throws IOException, WorkspaceException {
     // read the stored properties and discard them
     new PropertyFileCodec().loadFromStream(aInputStream);
     return null;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aWorkspace, Object aConfigurable, OutputStream aOutputStream) throws IOException,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aWorkspace, Object aConfigurable, OutputStream aOutputStream) throws IOException,
           WorkspaceException {
 
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryKeys;
 import com.luciad.internal.lucy.addons.tea.hypsometry.NormalProviderBinding;
 import com.luciad.internal.lucy.util.properties.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Encodes and decodes the settings of all providers in the provider list and of the selected provider.
@@ -19,7 +19,7 @@ class ProviderListCodec implements PreferenceBinding {
   private FootprintBinding normalProviderCodec = new FootprintBinding("");
 
   @Override
-  public void encode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void encode(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     // A null list or a null selection is skipped. A selected provider that is also in the list is
     // processed twice.
     final String[] keys = HypsometryKeys.getValueProviderList(aProperties, "TLcyHypsometryAddon.layer.tea.provider.", null);
@@ -36,7 +36,7 @@ class ProviderListCodec implements PreferenceBinding {
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void decode(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     // Mirrors encode: every listed provider first, then the selected one.
     final String[] keys = HypsometryKeys.getValueProviderList(aProperties, "TLcyHypsometryAddon.layer.tea.provider.", null);
     if (keys != null) {
@@ -51,14 +51,14 @@ class ProviderListCodec implements PreferenceBinding {
     }
   }
 
-  private void encodeProvider(WorkspaceCodec aCodec, ALcyProperties aProperties, String aProvider) {
+  private void encodeProvider(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, String aProvider) {
     valueProviderCodec.setKey(HypsometryKeys.normalProviderKey("TLcyHypsometryAddon.layer.tea.provider.", aProvider));
     valueProviderCodec.encode(aCodec, aProperties);
     normalProviderCodec.setKey(HypsometryKeys.footPrintKey("TLcyHypsometryAddon.layer.tea.provider.", aProvider));
     normalProviderCodec.encode(aCodec, aProperties);
   }
 
-  private void decodeProvider(WorkspaceCodec aCodec, ALcyProperties aProperties, String aProvider) {
+  private void decodeProvider(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties, String aProvider) {
     valueProviderCodec.setKey(HypsometryKeys.normalProviderKey("TLcyHypsometryAddon.layer.tea.provider.", aProvider));
     valueProviderCodec.decode(aCodec, aProperties);
     normalProviderCodec.setKey(HypsometryKeys.footPrintKey("TLcyHypsometryAddon.layer.tea.provider.", aProvider));

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.hypsometry.NormalProviderParameter;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
 import com.luciad.internal.lucy.util.properties.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
 
 import java.awt.Rectangle;
@@ -44,11 +44,11 @@ class ProviderSettingsCodec implements PreferenceBinding {
    * Writes nothing, so settings under prefix are never stored in this form again.
    */
   @Override
-  public void encode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void encode(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void decode(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String oldValueProviderType = readValueProviderType(aProperties, prefix);
 
     if (oldValueProviderType != null) {

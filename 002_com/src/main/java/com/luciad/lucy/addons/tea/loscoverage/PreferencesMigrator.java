@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.util.preferences.migration.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Migrates a single preference setting of the line-of-sight coverage add-on.
@@ -16,7 +16,7 @@ class PreferencesMigrator implements PreferenceBinding {
    * @param aMigrationContext the original preferences that may be used to migrate settings.
    */
   @Override
-  public void prepareMigration(WorkspaceCodec aWorkspaceFormat, ALcyProperties aMigrationContext) {
+  public void prepareMigration(ALcyWorkspaceCodec aWorkspaceFormat, ALcyProperties aMigrationContext) {
 
   }
 
@@ -27,7 +27,7 @@ class PreferencesMigrator implements PreferenceBinding {
    * @param aMigrationContext the original preferences that may be used to migrate settings.
    */
   @Override
-  public void migrate(WorkspaceCodec aWorkspaceFormat, ALcyProperties aMigrationContext) {
+  public void migrate(ALcyWorkspaceCodec aWorkspaceFormat, ALcyProperties aMigrationContext) {
     String optimalSpeedupKeyLayer = "TLcyLOSCoverageAddOn.layer.tea.coverage.useOpenCLSpeedup";
     String optimalSpeedupKeySystem = "TLcyLOSCoverageAddOn.system.useOpenCLSpeedup";
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * Workspace codec for the observers model. It writes no data, and on load it always returns a new
  * model from createObserversModel, whatever the stream holds.
  */
-final class ObservedModelCodec extends WorkspaceObjectCodec {
+final class ObservedModelCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final String label;
@@ -30,17 +30,17 @@ final class ObservedModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2) {
     // Matches only observers models; the second object argument is ignored.
     return aObject instanceof ILcdModel && ShapeVisibilityModels.isObserversModel((ILcdModel) aObject);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject2, OutputStream aOutputStream) throws IOException, WorkspaceException {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, InputStream aInputStream) throws IOException, WorkspaceException {
     return ShapeVisibilityModels.createObserversModel();
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -70,10 +70,10 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Each codec's UID is the long prefix plus its own suffix. The suffixes must stay distinct so
     // each stored entry maps to one codec.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new ShapeVisibilityTreeNodeCodec(getLongPrefix() + "modelTreeNodeCodec", getShortPrefix()),
         new ObservedModelCodec(getLongPrefix() + "shapeObserverModelCodec", getShortPrefix()),
         new HiddenModelCodec(getLongPrefix() + "shapeObservationResultModelCodec", getShortPrefix())
@@ -81,8 +81,8 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
 import com.luciad.internal.lucy.codec.ModelGroupCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -26,12 +26,12 @@ final class ShapeVisibilityTreeNodeCodec extends ModelGroupCodec {
   }
 
   @Override
-  protected void writeGroup(WorkspaceCodec aWriteContext, ILcdModelTreeNode aGroupModel, ALcyProperties aData) throws IOException {
+  protected void writeGroup(ALcyWorkspaceCodec aWriteContext, ILcdModelTreeNode aGroupModel, ALcyProperties aData) throws IOException {
     //no specific properties saved
   }
 
   @Override
-  protected ILcdModelTreeNode createGroup(WorkspaceCodec aReadContext, ALcyProperties aData) {
+  protected ILcdModelTreeNode createGroup(ALcyWorkspaceCodec aReadContext, ALcyProperties aData) {
     // A restored node is always a fresh observation node from the factory.
     return TLcyShapeVisibilityModelsFactory.createObservationNode();
   }

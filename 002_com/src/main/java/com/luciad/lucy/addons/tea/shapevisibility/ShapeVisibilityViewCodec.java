@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityMo
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
@@ -33,7 +33,7 @@ import java.util.function.Function;
  * and the objects they observe.
  *
  */
-final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
+final class ShapeVisibilityViewCodec extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final ShapeObserverManager viewRegistry;
@@ -57,13 +57,13 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public boolean canEncode(WorkspaceCodec aWriteContext) {
+  public boolean canEncode(ALcyWorkspaceCodec aWriteContext) {
     // A workspace gets this codec's entry only when at least one view has registered observers.
     return !viewRegistry.getObservers().isEmpty();
   }
 
   @Override
-  public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
+  public void encode(ALcyWorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
     Map<ILspView, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
     ALcyProperties properties = new PropertyMap();
     List<String> references = new ArrayList<>();
@@ -88,7 +88,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
    * missing or any of the four cannot be referenced, no keys are written and decode logs a warning
    * for that view.
    */
-  private void encodeViewLayers(WorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, ALcyProperties properties) throws IOException {
+  private void encodeViewLayers(ALcyWorkspaceCodec aWriteContext, ILspView iLcdLightspeedView, int aViewIndex, ShapeVisibilityManager manager, ALcyProperties properties) throws IOException {
     Optional<?> obsLayerOptional = iLcdLightspeedView.getLayers().stream()
             .filter(layer -> TLcyShapeVisibilityModelsFactory.isObserversModel(layer.getModel()))
             .findFirst();
@@ -101,8 +101,8 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
       ILcdModel obsModel = observerLayer.getModel();
       p resultsLayer = (p) resultLayerOptional.get();
       ILcdModel resultsModel = resultsLayer.getModel();
-      if (aWriteContext.canReferenceObject(observerLayer) && aWriteContext.canReferenceObject(obsModel) &&
-          aWriteContext.canReferenceObject(resultsLayer) && aWriteContext.canReferenceObject(resultsModel)) {
+      if (aWriteContext.canReferenceObject(observerLayer) && aWriteContext.canEncodeReference(obsModel) &&
+          aWriteContext.canReferenceObject(resultsLayer) && aWriteContext.canEncodeReference(resultsModel)) {
         properties.putString(viewPrefix + "observerModel", aWriteContext.encodeReference(obsModel));
         properties.setString(viewPrefix + "observerLayer", aWriteContext.encodeReference(observerLayer));
         properties.putString(viewPrefix + "resultModel", aWriteContext.encodeReference(resultsModel));
@@ -132,7 +132,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceException {
+  public void decode(ALcyWorkspaceCodec aReadContext, InputStream aSource) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream(aSource);
     // With no stored views the default empty array makes decode a no-op.
     String[] refs = properties.getStringArray(prefix + "views", new String[0]);
@@ -146,7 +146,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private void decodeViewLayers(WorkspaceCodec aReadContext, ILspView aLightspeedView, int aViewIndex, ALcyProperties aProperties) throws IOException {
+  private void decodeViewLayers(ALcyWorkspaceCodec aReadContext, ILspView aLightspeedView, int aViewIndex, ALcyProperties aProperties) throws IOException {
     String viewPrefix = prefix + "view_" + aViewIndex + ".";
     String obsModelReference = aProperties.getString(viewPrefix + "observerModel", null);
     String obsLayerReference = aProperties.getString(viewPrefix + "observerLayer", null);
@@ -204,7 +204,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private static void encodeObserver(S observer, String aObjectNumPrefix, WorkspaceCodec aWriteContext,
+  private static void encodeObserver(S observer, String aObjectNumPrefix, ALcyWorkspaceCodec aWriteContext,
                                      ALcyProperties aProperties) throws IOException {
     // All four references must be writable, or nothing is stored under this prefix and
     // decodeObserver returns null for it.
@@ -217,7 +217,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     }
   }
 
-  private static S decodeObserver(String aObjectNumPrefix, WorkspaceCodec aReadContext, ALcyProperties aProperties) throws IOException {
+  private static S decodeObserver(String aObjectNumPrefix, ALcyWorkspaceCodec aReadContext, ALcyProperties aProperties) throws IOException {
     String domainObject = aProperties.getString(aObjectNumPrefix + "domainObject", null);
     String model = aProperties.getString(aObjectNumPrefix + "model", null);
     String layer = aProperties.getString(aObjectNumPrefix + "layer", null);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ class ModelReferenceCodec implements PreferenceBinding {
   }
 
   @Override
-  public void save(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void save(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     // On save, the value under the key changes from a model array to a string array. load converts
     // it back.
     com.luciad.model.ILcdModel[] models = (com.luciad.model.ILcdModel[]) aProperties.get(key, new com.luciad.model.ILcdModel[0], com.luciad.model.ILcdModel[].class);
@@ -32,7 +32,7 @@ class ModelReferenceCodec implements PreferenceBinding {
       for (com.luciad.model.ILcdModel model : models) {
         // Models the codec cannot reference, or whose encoding fails, are dropped. For example,
         // three models with one failure store two strings.
-        if (aCodec.canReferenceObject(model)) {
+        if (aCodec.canEncodeReference(model)) {
           try {
             array.add(aCodec.encodeReference(model));
           }
@@ -49,7 +49,7 @@ class ModelReferenceCodec implements PreferenceBinding {
   }
 
   @Override
-  public void load(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void load(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String[] encodedModels = aProperties.getStringArray(key, new String[0]);
     // Without a codec or any stored strings, the properties are left untouched.
     if (encodedModels.length > 0 && aCodec != null) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.addons.tea.DomainContextProperty;
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Codec for persisting the properties of the viewshed layers. It acts as a facade for the specific
@@ -15,7 +15,7 @@ class ViewshedLayerCodec implements PreferenceBinding {
   private DomainContextProperty secondaryDelegate = new DomainContextProperty("", true);
 
   @Override
-  public void save(WorkspaceCodec preferencesManager, ALcyProperties aProperties) {
+  public void save(ALcyWorkspaceCodec preferencesManager, ALcyProperties aProperties) {
     // Without any stored viewshed names, nothing is saved, and the removal below is skipped as
     // well.
     String[] viewsheds = ViewshedDefaults.getViewshedNames(aProperties, "TLcyViewshedAddOn.layer.tea.viewshed.", null);
@@ -38,7 +38,7 @@ class ViewshedLayerCodec implements PreferenceBinding {
   }
 
   @Override
-  public void load(WorkspaceCodec preferencesManager, ALcyProperties aProperties) {
+  public void load(ALcyWorkspaceCodec preferencesManager, ALcyProperties aProperties) {
     // Loading mirrors save name by name. Unlike save, it never removes keys when there is no
     // workspace codec.
     String[] viewsheds = ViewshedDefaults.getViewshedNames(aProperties, "TLcyViewshedAddOn.layer.tea.viewshed.", null);

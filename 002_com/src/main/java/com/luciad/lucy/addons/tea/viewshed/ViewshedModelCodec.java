@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -24,13 +24,13 @@ import java.util.Properties;
 /**
  * This codec stores a {@link ViewshedModel} and its {@link NamedViewshedModel} model descriptor to a workspace.
  */
-class ViewshedModelCodec extends WorkspaceObjectCodec {
+class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
-   * The logger is named after WorkspaceObjectCodec, so this codec's messages appear under that
+   * The logger is named after ALcyWorkspaceObjectCodec, so this codec's messages appear under that
    * logger name.
    */
-  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(WorkspaceObjectCodec.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class.getName());
 
   private static final String KEY_MODEL_REFERENCE = "modelReference";
   private static final String KEY_SOURCE_NAME = "sourceName";
@@ -54,7 +54,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aEnc, Object aObject, Object aContext) {
     // encodeObject casts the descriptor to NamedViewshedModel, so objects with any other
     // descriptor must be refused here.
     return aObject instanceof ViewshedModel && ((ViewshedModel) aObject).getModelDescriptor() instanceof NamedViewshedModel;
@@ -62,7 +62,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void encodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel md = (NamedViewshedModel) model.getModelDescriptor();
     ALcyProperties properties = ConfigUtil.copyProperties(md.getProperties());
@@ -96,7 +96,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aEnc, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aEnc, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
     // The stream is not read here; decodeObject receives this object and restores its reference,
     // names and properties from the stream.
     return new ViewshedModel(new TLcdGeodeticReference(), new NamedViewshedModel("dummy", "dummy"), fLucyEnv);
@@ -104,7 +104,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec aEnc, Object aObject, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel modelDescriptor = (NamedViewshedModel) model.getModelDescriptor();
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Codec for persisting the viewshed properties. It acts as a facade for the specific property implementations.
@@ -12,14 +12,14 @@ class ViewshedStateCodec implements PreferenceBinding {
   private ViewshedTypePersister delegate = new ViewshedTypePersister("");
 
   @Override
-  public void save(WorkspaceCodec preferencesManager, ALcyProperties aProperties) {
+  public void save(ALcyWorkspaceCodec preferencesManager, ALcyProperties aProperties) {
     // The key is set before every call because the delegate is created with an empty key.
     delegate.setKey(ViewshedDefaults.altitudeTypeDefaultKey());
     delegate.save(preferencesManager, aProperties);
   }
 
   @Override
-  public void load(WorkspaceCodec preferencesManager, ALcyProperties aProperties) {
+  public void load(ALcyWorkspaceCodec preferencesManager, ALcyProperties aProperties) {
     delegate.setKey(ViewshedDefaults.altitudeTypeDefaultKey());
     delegate.load(preferencesManager, aProperties);
   }

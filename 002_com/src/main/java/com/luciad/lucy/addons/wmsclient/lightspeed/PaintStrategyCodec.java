@@ -4,8 +4,8 @@ import com.luciad.internal.wms.client.layer.PaintStrategySupport;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesStreamCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WrappingObjectCodec;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.wms.client.lightspeed.PaintStrategy;
@@ -21,13 +21,13 @@ class PaintStrategyCodec extends WrappingObjectCodec {
 
   final WmsFormat format;
 
-  PaintStrategyCodec(WmsFormat aFormat, WorkspaceObjectCodec aDelegateCodec) {
+  PaintStrategyCodec(WmsFormat aFormat, ALcyWorkspaceObjectCodec aDelegateCodec) {
     super(aDelegateCodec);
     format = aFormat;
   }
 
   @Override
-  protected void encodeWrapper(WorkspaceCodec aRootCodec, Object aParent, Object aChild, OutputStream aOut) throws IOException {
+  protected void encodeWrapper(ALcyWorkspaceCodec aRootCodec, Object aParent, Object aChild, OutputStream aOut) throws IOException {
     PaintStrategy paintStrategy = PaintStrategySupport.getPaintStrategy((LspLayer) aChild);
     TLcyStringProperties properties = new TLcyStringProperties();
     // Stored under the format's short prefix using the enum constant name, which decodeWrapper
@@ -37,7 +37,7 @@ class PaintStrategyCodec extends WrappingObjectCodec {
   }
 
   @Override
-  protected void decodeWrapper(WorkspaceCodec aRootCodec, Object aParent, Object aChild, InputStream aIn) throws IOException {
+  protected void decodeWrapper(ALcyWorkspaceCodec aRootCodec, Object aParent, Object aChild, InputStream aIn) throws IOException {
     PropertiesStreamCodec codec = new PropertiesStreamCodec();
     // The stream is always read, even when no layer is given, so the input stays consumed.
     ALcyProperties properties = codec.read(aIn);

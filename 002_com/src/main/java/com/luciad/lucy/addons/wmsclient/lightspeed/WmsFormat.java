@@ -9,7 +9,7 @@ import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WrappingObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -60,8 +60,8 @@ class WmsFormat extends SldStyleFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] stylingCodecs = super.createLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] stylingCodecs = super.createLayerWorkspaceCodecs();
     // Only the first styling codec is wrapped, so more than one from the superclass would silently
     // drop the rest.
     Assertions.checkTrue(stylingCodecs.length == 1, "This implementation assumes that the super class only creates one layer codec.");
@@ -69,7 +69,7 @@ class WmsFormat extends SldStyleFormat {
     // The layer codec and its copy codec both store the paint strategy on top of the styling
     // codec.
     WrappingObjectCodec paintStrategyCodec = new PaintStrategyCodec(this, stylingCodecs[0]);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         paintStrategyCodec,
         paintStrategyCodec.copyCodec()
     };

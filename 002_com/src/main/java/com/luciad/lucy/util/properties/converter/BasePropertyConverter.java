@@ -1,10 +1,10 @@
 package com.luciad.lucy.util.properties.converter;
 
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
- * Base implementation of a {@link PropertyConverter} that works on a typed {@link WorkspaceCodec} object instance.
+ * Base implementation of a {@link PropertyConverter} that works on a typed {@link ALcyWorkspaceCodec} object instance.
  */
 public abstract class BasePropertyConverter implements PropertyConverter {
 
@@ -38,7 +38,7 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    *
    * @return The target object of these properties
    */
-  protected abstract WorkspaceCodec getTarget();
+  protected abstract ALcyWorkspaceCodec getTarget();
 
   /**
    * Encode the properties for an object of the given type.
@@ -46,7 +46,7 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    * @param aTarget     The object for which the properties should be encoded
    * @param aProperties The properties
    */
-  public abstract void encode( WorkspaceCodec aTarget, ALcyProperties aProperties );
+  public abstract void encode( ALcyWorkspaceCodec aTarget, ALcyProperties aProperties );
 
   /**
    * Decode the properties for an object of the given type.
@@ -54,5 +54,5 @@ public abstract class BasePropertyConverter implements PropertyConverter {
    * @param aTarget     The object for which the properties should be decoded
    * @param aProperties The properties
    */
-  public abstract void decode( WorkspaceCodec aTarget, ALcyProperties aProperties );
+  public abstract void decode( ALcyWorkspaceCodec aTarget, ALcyProperties aProperties );
 }

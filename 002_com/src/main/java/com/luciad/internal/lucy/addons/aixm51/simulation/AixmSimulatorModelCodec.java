@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.aixm51.simulation;
 
 import com.luciad.format.aixm51.model.AixmLazyLoadingModelDescriptor;
 import com.luciad.format.aixm51.model.temporal.AixmChronologicalModel;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
@@ -16,7 +16,7 @@ import java.util.Properties;
 /**
  * Codec for the {@link AixmSimulatorModel}
  */
-public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
+public class AixmSimulatorModelCodec extends ALcyWorkspaceObjectCodec {
   /**
    * The property key is the key prefix followed by this name, e.g.
    * "simulatorModel.AbstractAIXMMessage" with the default prefix.
@@ -39,7 +39,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext) {
     // Only models backed by a chronological model that is fully loaded are encoded; this matches
     // the factory's checks, so decoding can rebuild the model.
     if (aObject instanceof AixmSimulatorModel) {
@@ -53,7 +53,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutput) throws IOException, WorkspaceException {
     if (aObject instanceof AixmSimulatorModel) {
       String modelReference = aCodec.encodeReference(((AixmSimulatorModel) aObject).getOriginalModel());
       Properties properties = new Properties();
@@ -66,7 +66,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceException {
     Properties properties = new Properties();
     properties.load(aInput);
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.aixm51.simulation;
 
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.util.Properties;
  * Codec for the track models of an {@link AixmSimulatorModel}.
  * It encodes nothing; when decoding, it returns the original model of the referenced {@link AixmSimulatorModel}.
  */
-public class TrackModelCodec extends WorkspaceObjectCodec {
+public class TrackModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * The key read is the key prefix plus this name, e.g. "trackModel.simulatorModel" with the
@@ -34,18 +34,18 @@ public class TrackModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext) {
     // This codec never encodes; it exists only to decode references to track models.
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutput) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutput) throws IOException {
     //do nothing
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aContext, InputStream aInput) throws IOException, WorkspaceException {
     Properties properties = new Properties();
     properties.load(aInput);
     String aixmSimulatorModelRef = (String) properties.get(keyPrefix + SIMULATOR_MODEL_KEY);

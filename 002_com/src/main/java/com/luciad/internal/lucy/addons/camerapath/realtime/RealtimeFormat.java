@@ -14,7 +14,7 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 import com.luciad.view.gxy.BasicGXYLayer;
@@ -76,10 +76,10 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec UID is built from the long prefix, so changing the prefix stops earlier workspaces
     // from being decoded.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new SimulatorModelCodec(getLongPrefix() + "RealtimeModelCodec", getShortPrefix())
     };
   }
@@ -98,7 +98,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec createSimulatorModelCodec(ILcyLucyEnv aEnv) {
+  protected ALcyWorkspaceObjectCodec createSimulatorModelCodec(ILcyLucyEnv aEnv) {
     return new SimulatorModelWorkspaceCodec(getLongPrefix() + "SimulatorModelCodec", getShortPrefix(), this);
   }
 }

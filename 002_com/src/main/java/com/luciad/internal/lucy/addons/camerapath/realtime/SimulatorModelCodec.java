@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.camerapath.realtime;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesStreamCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * Codec used to persist and load simulator models used by this application.
  */
-class SimulatorModelCodec extends WorkspaceObjectCodec {
+class SimulatorModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String SIMULATOR_MODEL_KEY = "simulatorModel";
 
@@ -31,12 +31,12 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObjectData, Object aOutputSpecificData) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectData, Object aOutputSpecificData) {
     return aObjectData instanceof com.luciad.internal.lucy.addons.camerapath.realtime.model.CameraPathRealtimeModel;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObjectData, Object aOutputSpecificData, OutputStream aOutput) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectData, Object aOutputSpecificData, OutputStream aOutput) throws IOException {
     // Only a reference to the simulator model is stored, under the short prefix plus
     // "simulatorModel", and the model itself is encoded separately by the workspace.
     String simulatorModelRef =
@@ -51,7 +51,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aObjectData, InputStream aInput) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectData, InputStream aInput) throws IOException {
     com.luciad.realtime.SimulatorModel lSimulatorModel =
         (com.luciad.realtime.SimulatorModel)aWorkspaceCodec.decodeReference(
             new PropertiesStreamCodec().read(aInput).getString(shortPrefix + SIMULATOR_MODEL_KEY, null));

@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.format.simulator.ALcySimulatorFileFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 /**
  * Codec for persisting the static camera path model in a workspace.
  */
-class StaticModelCodec extends WorkspaceObjectCodec {
+class StaticModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Stored under keyPrefix + this key, so encoding and decoding only match when both use the same
@@ -50,12 +50,12 @@ class StaticModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aReference, Object aUserData) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aReference, Object aUserData) {
     return aReference instanceof CameraPathTimeModel;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aReference, Object aUserData, OutputStream aStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aReference, Object aUserData, OutputStream aStream) throws IOException {
     ALcyProperties args  = new TLcyStringProperties();
 
     String encodedRef = aCodec.encodeReference(((CameraPathTimeModel) aReference).getCameraPathModel());
@@ -66,7 +66,7 @@ class StaticModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aReference, InputStream aStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aReference, InputStream aStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
     ALcyProperties args = codec.loadFromStream(aStream);
 

@@ -20,7 +20,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerEncoder;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StatusListener;
@@ -283,7 +283,7 @@ public class EarthModelLoader
     }
 
     // Clone through the in memory codec:
-    WorkspaceCodec imsc = new InMemoryStreamCodec( lucy );
+    ALcyWorkspaceCodec imsc = new InMemoryStreamCodec( lucy );
 
     try
     {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.util.workspace.settings.PropertiesCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Reads/writes the type of local extreme to the workspace.
@@ -19,7 +19,7 @@ class SettingAccessor implements PropertiesCodec {
    * key.
    */
   @Override
-  public void encode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void encode(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     Object value = aProperties.get(owner.key, null, Object.class);
     if (value != null) {
       aProperties.putString(owner.key, ExtremePointParameter.toKey(value));
@@ -27,7 +27,7 @@ class SettingAccessor implements PropertiesCodec {
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, ALcyProperties aProperties) {
+  public void decode(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) {
     String value = aProperties.getString(owner.key, null);
     if (value != null) {
       aProperties.put(owner.key, ExtremePointParameter.fromKey(value), Object.class);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.util.persistence.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.awt.Rectangle;
 
@@ -23,7 +23,7 @@ public class FootprintBinding implements PreferenceBinding {
   }
 
   @Override
-  public void encode( WorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
+  public void encode( ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
     Rectangle footprint = (Rectangle) aAbstractProperties.get( key, null, Rectangle.class );
     if ( footprint != null ) {
       // An unrecognised footprint is written as a null string.
@@ -32,7 +32,7 @@ public class FootprintBinding implements PreferenceBinding {
   }
 
   @Override
-  public void decode( WorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
+  public void decode( ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
     String footprint_key = aAbstractProperties.getString( key, null );
     if ( footprint_key != null ) {
       // An unrecognised key is written as a null object.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.util.persistence.binding.PreferenceBinding;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.tea.hypsometry.ILcdHypsometricNormalProvider;
 
 /**
@@ -22,7 +22,7 @@ public class NormalProviderBinding implements PreferenceBinding {
   }
 
   @Override
-  public void encode( WorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
+  public void encode( ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
     ILcdHypsometricNormalProvider normal_provider = (ILcdHypsometricNormalProvider) aAbstractProperties.getObject( key, null, ILcdHypsometricNormalProvider.class );
     if ( normal_provider != null ) {
       // A provider of an unrecognised class is written as a null string.
@@ -31,7 +31,7 @@ public class NormalProviderBinding implements PreferenceBinding {
   }
 
   @Override
-  public void decode( WorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
+  public void decode( ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aAbstractProperties ) {
     String normal_provider_key = aAbstractProperties.getString( key, null );
     if ( normal_provider_key != null ) {
       // An unrecognised key is written as a null object.

@@ -6,8 +6,8 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.ogc.wcs.model.capabilities.WCSCapabilities;
@@ -26,7 +26,7 @@ import java.text.MessageFormat;
  * encodeObject always throws.
  */
 @Deprecated
-public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
+public class LegacyWcsModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String CAPABILITIES_KEY = "getCapabilities";
   private static final String COVERAGE_NAME_KEY = "coverage.name";
@@ -51,17 +51,17 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
     return false;
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream ) throws IOException, WorkspaceException {
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream ) throws IOException, WorkspaceException {
     throw new IOException( "Cannot encode object[" + aObject + "]" );
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
     ALcyProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
     WCSModel result = null;
 

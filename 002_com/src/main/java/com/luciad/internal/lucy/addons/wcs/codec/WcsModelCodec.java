@@ -8,8 +8,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.common.model.OGCHTTPBinding;
 import com.luciad.ogc.common.model.OGCOperation;
@@ -31,7 +31,7 @@ import java.util.WeakHashMap;
  * property file. createObject reads the two lines, and decodeObject reads the property block and
  * configures the model.
  */
-public final class WcsModelCodec extends WorkspaceObjectCodec {
+public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String BOUNDS_MODE_KEY = "boundsMode";
   private static final String MAP_COMPONENT_KEY = "mapComponent";
@@ -79,12 +79,12 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
     return true;
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream )
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream )
       throws IOException, WorkspaceException {
 
     if ( !canEncodeObject( aWorkspaceCodec, aObject, aHost ) ) {
@@ -120,7 +120,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     }
     // The mode is stored only if the map component can be written as a workspace reference;
     // otherwise the current tile settings are saved.
-    if ( mode != null && mapComponent != null && aWorkspaceCodec.canReferenceObject( mapComponent ) ) {
+    if ( mode != null && mapComponent != null && aWorkspaceCodec.canEncodeReference( mapComponent ) ) {
       properties.putString( prefix + BOUNDS_MODE_KEY, mode.name() );
       properties.putString( prefix + MAP_COMPONENT_KEY, aWorkspaceCodec.encodeReference( mapComponent ) );
     }
@@ -133,7 +133,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream )
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream )
       throws IOException, WorkspaceException {
 
     // If either line is missing, this returns null with no warning. The model is created without
@@ -160,7 +160,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
+  public void decodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfc = new PropertyFileCodec();
     ALcyProperties properties = pfc.loadFromStream( aInputStream );
@@ -195,7 +195,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private void reportError( WorkspaceCodec aWorkspaceCodec, Exception aEx ) {
+  private void reportError( ALcyWorkspaceCodec aWorkspaceCodec, Exception aEx ) {
     // The doubled apostrophe is MessageFormat's escape for a single quote character.
     String message = Language.getString( "Couldn''t read create WCS model because: {0}" );
     MessageFormat mf = new MessageFormat( message );

@@ -21,7 +21,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -147,8 +147,8 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -164,11 +164,11 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The second codec only handles models of this format whose descriptor is a
     // CoverageModelDescriptor. The intersection cast with Serializable makes the lambda filter
     // serializable.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
             new CoverageModelCodec(tileStoreModelDecoder, tileStoreProvider, getLongPrefix(), getShortPrefix()),
             new SourceModelCodec(getLongPrefix() + "modelCodec.singleCoverage", new CompositeFilter<>(new ILcdFilter[]{
                     createModelOfFormatFilter(), (ILcdFilter & Serializable) o -> o instanceof ILcdModel && (((ILcdModel) o).getModelDescriptor() instanceof CoverageModelDescriptor)}), coverageModelDecoder, getShortPrefix())

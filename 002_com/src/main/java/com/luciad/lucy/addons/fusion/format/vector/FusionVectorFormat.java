@@ -23,7 +23,7 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -82,9 +82,9 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // No domain-object codecs; only the model codec below writes workspace data.
-    return new WorkspaceObjectCodec[0];
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -102,8 +102,8 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new FusionWorkspaceCodec(modelDecoder, tileStore, getLongPrefix(), getShortPrefix())
     };
   }

@@ -40,7 +40,7 @@ public final class ActionBarMediatorBuilder {
      */
     private static final Logger LOG = LoggerFactory.getLogger( ActionBarUtil.class.getName() );
 
-    private final ActionBarManager actionBarManager;
+    private final TLcyActionBarManager actionBarManager;
     /**
      * Set only at the end of mediate2(). From then on every public method except the static
      * factories throws through checkNotMediated().
@@ -66,7 +66,7 @@ public final class ActionBarMediatorBuilder {
      * @param actionBarManager The action bar manager. Can be null, in which case only the methods
      *                         taking action bar objects can be used.
      */
-    private ActionBarMediatorBuilder( ActionBarManager actionBarManager ) {
+    private ActionBarMediatorBuilder( TLcyActionBarManager actionBarManager ) {
         this.actionBarManager = actionBarManager;
     }
 
@@ -278,7 +278,7 @@ public final class ActionBarMediatorBuilder {
     /**
      * Convenience method for getting a fresh builder instance using an action bar manager.
      */
-    public static ActionBarMediatorBuilder newInstance( ActionBarManager actionBarManager ) {
+    public static ActionBarMediatorBuilder newInstance( TLcyActionBarManager actionBarManager ) {
         return new ActionBarMediatorBuilder( actionBarManager );
     }
 

@@ -55,9 +55,9 @@ public class ActionBarUtil {
    * @param m            The action bar manager.
    * @return A {@code Disposable} that releases the accelerators registered on the given component,
    * or an empty disposable if no component was given.
-   * @see ActionBarManager
+   * @see TLcyActionBarManager
    */
-  public static Disposable bindAction( com.luciad.lucy.gui.ILcyActionBar master, String name, Object lookupObject, ALcyProperties props, String prefix, JComponent comp, ActionBarManager m ) {
+  public static Disposable bindAction( com.luciad.lucy.gui.ILcyActionBar master, String name, Object lookupObject, ALcyProperties props, String prefix, JComponent comp, TLcyActionBarManager m ) {
     //Store the context information of the action bar.
     ActionBarLookup.putContextName( master, name, prefix );
 
@@ -132,7 +132,7 @@ public class ActionBarUtil {
    */
   @Deprecated
   public static void mediateWithInsert( com.luciad.lucy.gui.ILcyActionBar master, com.luciad.lucy.gui.ILcyActionBar local, boolean syncItems ) {
-    ActionBarMediatorBuilder builder = ActionBarMediatorBuilder.newInstance( (ActionBarManager) null ).
+    ActionBarMediatorBuilder builder = ActionBarMediatorBuilder.newInstance( (TLcyActionBarManager) null ).
         sourceActionBar2( master ).targetActionBar( local );
     if ( syncItems ) {
       builder.enableSyncTargetItems();
@@ -146,7 +146,7 @@ public class ActionBarUtil {
    * @param sourceByName If {@code true}, source action bars with this name that are added later are followed as well.
    */
   @Deprecated
-  public static void mediateByName( com.luciad.lucy.gui.ILcyActionBar target, String barName, boolean sourceByName, ActionBarManager mgr ) {
+  public static void mediateByName( com.luciad.lucy.gui.ILcyActionBar target, String barName, boolean sourceByName, TLcyActionBarManager mgr ) {
     if ( sourceByName ) {
       ActionBarMediatorBuilder.newInstance( mgr ).sourceActionBarNamed( barName ).targetActionBar( target ).enableSyncTargetItems().mediate2();
     } else {
@@ -161,7 +161,7 @@ public class ActionBarUtil {
    * @param sourceLookupObject Optional object for finding the action bar.
    */
   @Deprecated
-  public static void mediateWithObject( com.luciad.lucy.gui.ILcyActionBar target, String barName, Object sourceLookupObject, ActionBarManager mgr ) {
+  public static void mediateWithObject( com.luciad.lucy.gui.ILcyActionBar target, String barName, Object sourceLookupObject, TLcyActionBarManager mgr ) {
     ActionBarMediatorBuilder.newInstance( mgr ).sourceActionBarByName( barName, sourceLookupObject ).targetActionBar( target ).enableSyncTargetItems().mediate2();
   }
 
@@ -175,7 +175,7 @@ public class ActionBarUtil {
    * @param mediator      The actionBarManager used to access the action bars.
    * @return Returns the matching action. Null if no matching action is found.
    */
-  public static ILcdAction findActionItemByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
+  public static ILcdAction findActionItemByName( String id, String actionBarName, Object lookupObject, TLcyActionBarManager mediator ) {
     ILcyActionBar bar = mediator.getActionBar( actionBarName, lookupObject );
     return findActionItem( id, bar );
   }
@@ -184,7 +184,7 @@ public class ActionBarUtil {
    * Finds the action corresponding to the action ID in the given action bar.
    *
    * @return The action for the action ID in the given action bar. Null if no matching action is found.
-   * @see #findActionItemByName(String, String, Object, ActionBarManager)
+   * @see #findActionItemByName(String, String, Object, TLcyActionBarManager)
    * @see #findDefaultItem(ILcyActionBar)
    */
   public static ILcdAction findActionItem( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
@@ -216,7 +216,7 @@ public class ActionBarUtil {
    * @param mediator      The actionBarManager used to access the action bars.
    * @return Returns the matching active settable. Null if none is found.
    */
-  public static ILcyActiveSettable findActiveSettableByName( String id, String actionBarName, Object lookupObject, ActionBarManager mediator ) {
+  public static ILcyActiveSettable findActiveSettableByName( String id, String actionBarName, Object lookupObject, TLcyActionBarManager mediator ) {
     ILcyActionBar bar = mediator.getActionBar( actionBarName, lookupObject );
     return findActiveSettable( id, bar );
   }
@@ -227,7 +227,7 @@ public class ActionBarUtil {
    * @param id  The ID String of the active settable.
    * @param bar The action bar to search.
    * @return The active settable for the action ID in the given action bar. Null if none is found.
-   * @see #findActiveSettableByName(String, String, Object, ActionBarManager)
+   * @see #findActiveSettableByName(String, String, Object, TLcyActionBarManager)
    * @see #findDefaultItem(ILcyActionBar)
    */
   public static ILcyActiveSettable findActiveSettable( String id, com.luciad.lucy.gui.ILcyActionBar bar ) {
@@ -422,7 +422,7 @@ public class ActionBarUtil {
    * @param manager  The action bar manager used to access the action bars.
    * @param resource The properties used to configure the action.
    */
-  public static void configureAction( ILcdAction action, Object object, ActionBarManager manager, ALcyProperties resource ) {
+  public static void configureAction( ILcdAction action, Object object, TLcyActionBarManager manager, ALcyProperties resource ) {
     //ID of the action
     String idKeyVal = (String) action.getValue( ACTION_ID_KEY );
 
@@ -462,19 +462,19 @@ public class ActionBarUtil {
    * @param mediator       The action bar manager used to access the action bars.
    * @param resource       The properties used to configure the active settable.
    */
-  public static void configureSettable( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, ALcyProperties resource ) {
+  public static void configureSettable( ILcyActiveSettable activeSettable, Object object, TLcyActionBarManager mediator, ALcyProperties resource ) {
     configureSettableInternal( activeSettable, object, mediator, resource, null );
   }
 
   /**
-   * Same as {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)}, but with
+   * Same as {@link #configureSettable(ILcyActiveSettable, Object, TLcyActionBarManager, ALcyProperties)}, but with
    * the given active state passed on when inserting the ILcyActiveSettable.
    */
-  public static void configureSettableActive( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, ALcyProperties resource, boolean active ) {
+  public static void configureSettableActive( ILcyActiveSettable activeSettable, Object object, TLcyActionBarManager mediator, ALcyProperties resource, boolean active ) {
     configureSettableInternal( activeSettable, object, mediator, resource, active );
   }
 
-  private static void configureSettableInternal( ILcyActiveSettable activeSettable, Object object, ActionBarManager mediator, ALcyProperties resource, Boolean active ) {
+  private static void configureSettableInternal( ILcyActiveSettable activeSettable, Object object, TLcyActionBarManager mediator, ALcyProperties resource, Boolean active ) {
     //ID of the action
     String idKeyVal = (String) activeSettable.getValue( ACTION_ID_KEY );
 
@@ -535,7 +535,7 @@ public class ActionBarUtil {
    * @param actionManager The action bar manager
    * @return A proxy action.
    */
-  public static ILcdAction createAction( String id, String name, ActionBarManager actionManager ) {
+  public static ILcdAction createAction( String id, String name, TLcyActionBarManager actionManager ) {
     Assert.assertNotNull( id );
     Assert.assertNotNull( name );
     Assert.assertNotNull( actionManager );
@@ -554,7 +554,7 @@ public class ActionBarUtil {
    * @param actionManager The action bar manager
    * @return An active settable proxy.
    */
-  public static ILcyActiveSettable createSettable( String id, String name, ActionBarManager actionManager ) {
+  public static ILcyActiveSettable createSettable( String id, String name, TLcyActionBarManager actionManager ) {
     Assert.assertNotNull( id );
     Assert.assertNotNull( name );
     Assert.assertNotNull( actionManager );
@@ -633,8 +633,8 @@ public class ActionBarUtil {
    * @param action The action to look for
    * @param bar    The action bar, in which the search is executed.
    * @return The wrapper if found, null otherwise
-   * @see #removeAction(MenuAction, Object, ActionBarManager, ALcyProperties)
-   * @see #configureAction(MenuAction, Object, ActionBarManager, ALcyProperties)
+   * @see #removeAction(MenuAction, Object, TLcyActionBarManager, ALcyProperties)
+   * @see #configureAction(MenuAction, Object, TLcyActionBarManager, ALcyProperties)
    * @see ActionProxy
    */
   public static ILcdAction findActionWrapper( ILcdAction action, com.luciad.lucy.gui.ILcyActionBar bar ) {
@@ -659,8 +659,8 @@ public class ActionBarUtil {
    * @param activeSettable The active settable to look for
    * @param bar            The action bar, in which the search is executed.
    * @return The wrapper if found, null otherwise
-   * @see #removeSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)
-   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)
+   * @see #removeSettable(ILcyActiveSettable, Object, TLcyActionBarManager, ALcyProperties)
+   * @see #configureSettable(ILcyActiveSettable, Object, TLcyActionBarManager, ALcyProperties)
    */
   public static ILcyActiveSettable findSettableWrapper( ILcyActiveSettable activeSettable, com.luciad.lucy.gui.ILcyActionBar bar ) {
     for ( int i = 0; i < bar.getActionBarItemCount(); i++ ) {
@@ -681,17 +681,17 @@ public class ActionBarUtil {
   /**
    * Removes the current wrapper around the given action from the action bars it was configured in.
    * <p>
-   * To reregister, call {@link #configureAction(MenuAction, Object, ActionBarManager, ALcyProperties)}.
+   * To reregister, call {@link #configureAction(MenuAction, Object, TLcyActionBarManager, ALcyProperties)}.
    * </p>
    *
    * @param action   The action whose wrapper should be removed.
    * @param context  The object used to search the action bar in the lookup table.
    * @param mediator The action bar manager used to access the action bars.
    * @param resource The properties used to configure the action.
-   * @see #configureAction(MenuAction, Object, ActionBarManager, ALcyProperties)
+   * @see #configureAction(MenuAction, Object, TLcyActionBarManager, ALcyProperties)
    */
   public static void removeAction( ILcdAction action, Object context,
-                                   ActionBarManager mediator, ALcyProperties resource ) {
+                                   TLcyActionBarManager mediator, ALcyProperties resource ) {
     String id = (String) action.getValue( ACTION_ID_KEY );
     // The bars are found from the current properties, so they match those used by
     // configureAction() only if the properties have not changed since.
@@ -712,17 +712,17 @@ public class ActionBarUtil {
   /**
    * Removes the current wrapper around the given active settable from the action bars it was configured in.
    * <p>
-   * To reregister, call {@link #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)}.
+   * To reregister, call {@link #configureSettable(ILcyActiveSettable, Object, TLcyActionBarManager, ALcyProperties)}.
    * </p>
    *
    * @param activeSettable The active settable whose wrapper should be removed.
    * @param context        The object used to search the action bar in the lookup table.
    * @param mediator       The action bar manager used to access the action bars.
    * @param resource       The properties used to configure the active settable.
-   * @see #configureSettable(ILcyActiveSettable, Object, ActionBarManager, ALcyProperties)
+   * @see #configureSettable(ILcyActiveSettable, Object, TLcyActionBarManager, ALcyProperties)
    */
   public static void removeSettable( ILcyActiveSettable activeSettable, Object context,
-                                     ActionBarManager mediator, ALcyProperties resource ) {
+                                     TLcyActionBarManager mediator, ALcyProperties resource ) {
     String id = (String) activeSettable.getValue( ACTION_ID_KEY );
     String[] menuIds = findItemIds( resource, id );
 

@@ -72,7 +72,7 @@ import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarRegistration;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActionMenu;
@@ -457,7 +457,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     if (layerOrderManager instanceof LayerContainer && treeLayeredSupport != null) {
       treeLayeredSupport.setLayerGroup(((LayerContainer) layerOrderManager).getLayerGroup());
     }
-    ActionBarManager guiSupport = fLucyEnv.getUserInterfaceManager().getActionBarManager();
+    TLcyActionBarManager guiSupport = fLucyEnv.getUserInterfaceManager().getActionBarManager();
 
     // The menu bar is set before any menu action is created, because insertActionInMenu and
     // insertActiveSettableInMenu skip the menu while hasMenuBar is false.

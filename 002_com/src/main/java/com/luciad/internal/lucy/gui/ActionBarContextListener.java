@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.TLcyActionBarEvent;
-import com.luciad.lucy.gui.ActionBarEvent2;
+import com.luciad.lucy.gui.TLcyActiveContextEvent;
 import com.luciad.lucy.gui.ILcyActionBarListener;
-import com.luciad.lucy.gui.ActionBarManager;
-import com.luciad.lucy.gui.ActionBarStateListener;
+import com.luciad.lucy.gui.TLcyActionBarManager;
+import com.luciad.lucy.gui.ILcyActiveContextListener;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Internal class. Listens to context and action bar changes and makes the proxy action
  * resolve its delegate again.
  */
-class ActionBarContextListener implements ILcyActionBarListener, ActionBarStateListener {
+class ActionBarContextListener implements ILcyActionBarListener, ILcyActiveContextListener {
 
   /**
    * The weak reference keeps the manager and action bars this listener is registered on from
@@ -32,16 +32,16 @@ class ActionBarContextListener implements ILcyActionBarListener, ActionBarStateL
   }
 
   @Override
-  public void contextAdded(ActionBarEvent2 aActionBarEvent) {
+  public void activeContextAdded(TLcyActiveContextEvent aActionBarEvent) {
     ProxyAction proxy = proxyRef.get();
     // Once the proxy has been collected, the listener unregisters itself from the manager on the
     // next event.
     if (proxy == null) {
-      aActionBarEvent.getActionBarManager().removeActionBarListener(this);
+      aActionBarEvent.getActionBarManager().removeActiveContextListener(this);
     }
     else {
-      ActionBarManager em = aActionBarEvent.getActionBarManager();
-      ILcyActionBar ab = em.getActionBar(actionId, aActionBarEvent.getPayload());
+      TLcyActionBarManager em = aActionBarEvent.getActionBarManager();
+      ILcyActionBar ab = em.getActionBar(actionId, aActionBarEvent.getContext());
       // The listener also follows the new context's action bar, so later changes in that bar
       // trigger resolution again.
       ab.addActionBarListener(this);
@@ -50,15 +50,15 @@ class ActionBarContextListener implements ILcyActionBarListener, ActionBarStateL
   }
 
   @Override
-  public void contextRemoved(ActionBarEvent2 aActionBarEvent) {
+  public void activeContextRemoved(TLcyActiveContextEvent aActionBarEvent) {
     ProxyAction proxy = proxyRef.get();
     if (proxy == null) {
-      aActionBarEvent.getActionBarManager().removeActionBarListener(this);
+      aActionBarEvent.getActionBarManager().removeActiveContextListener(this);
     }
     else {
-      ActionBarManager em = aActionBarEvent.getActionBarManager();
-      ILcyActionBar ab = em.getActionBar(actionId, aActionBarEvent.getPayload());
-      // This mirrors contextAdded. The removed context's action bar is no longer followed.
+      TLcyActionBarManager em = aActionBarEvent.getActionBarManager();
+      ILcyActionBar ab = em.getActionBar(actionId, aActionBarEvent.getContext());
+      // This mirrors activeContextAdded. The removed context's action bar is no longer followed.
       ab.removeActionBarListener(this);
       proxy.resolveDelegate();
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
@@ -18,7 +18,7 @@ public class ActiveSettableProxy2 extends BaseAction {
 
   private final String actionId;
   private final String settableId;
-  private final ActionBarManager actionBarContexts;
+  private final TLcyActionBarManager actionBarContexts;
   private ILcyActiveSettable delegate;
   /**
    * A single listener instance is used so it can be detached from the previous delegate.
@@ -39,7 +39,7 @@ public class ActiveSettableProxy2 extends BaseAction {
    */
   public ActiveSettableProxy2(String aActionId,
                               String aSettableId,
-                              ActionBarManager aActionBarContexts) {
+                              TLcyActionBarManager aActionBarContexts) {
     actionId = aActionId;
     settableId = aSettableId;
     actionBarContexts = aActionBarContexts;

@@ -8,7 +8,7 @@ import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
 import com.luciad.lucy.gui.ActionBar;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -279,11 +279,11 @@ public class MenuBuilder {
   }
 
   /**
-   * Sets this tooltip only when ActionBarManager trace logging is on and the bar has a lookup
+   * Sets this tooltip only when TLcyActionBarManager trace logging is on and the bar has a lookup
    * entry, so any other tooltip stays.
    */
   private void setDebugToolTip( JComponent aComponent, String[] aPath ) {
-    if ( LoggerFactory.getLogger( ActionBarManager.class ).isTraceEnabled() && this.fHost.getComponent() instanceof JComponent &&
+    if ( LoggerFactory.getLogger( TLcyActionBarManager.class ).isTraceEnabled() && this.fHost.getComponent() instanceof JComponent &&
          ActionBarLookup.lookup( this.fHost ) != null ) {
       TLcdPair<String, String> actionBarConfigEntry = ActionBarLookup.lookup( this.fHost );
       String toolTip = "<html><h3>Popup menu debug info</h3>" +

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ public class ProxyAction extends ALcdAction {
 
   private final String actionId;
   private final String settableId;
-  private final ActionBarManager actionBarContexts;
+  private final TLcyActionBarManager actionBarContexts;
   /**
    * A single listener instance is used so it can be detached from the previous delegate.
    */
@@ -35,7 +35,7 @@ public class ProxyAction extends ALcdAction {
    */
   public ProxyAction(String aActionId,
                      String aSettableId,
-                     ActionBarManager aActionBarContexts) {
+                     TLcyActionBarManager aActionBarContexts) {
     actionId = aActionId;
     settableId = aSettableId;
     actionBarContexts = aActionBarContexts;
@@ -104,6 +104,6 @@ public class ProxyAction extends ALcdAction {
 
   public void initialize() {
     // Until this is called, the delegate is resolved only once, in the constructor.
-    actionBarContexts.addActionBarListener(new ActionBarContextListener(this, settableId));
+    actionBarContexts.addActiveContextListener(new ActionBarContextListener(this, settableId));
   }
 }

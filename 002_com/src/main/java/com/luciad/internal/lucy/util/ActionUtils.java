@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -200,14 +200,14 @@ public class ActionUtils {
   @Deprecated
   public static void setUpDeprecatedAction(ILcdAction aAction, ALcyProperties aProps, String aActionID,
                                            String aName, ILcyActionBar aActionBar, Object aContext,
-                                           ActionBarManager aActionBarManager) {
+                                           TLcyActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
   public static void setUpDeprecatedAction(ILcdAction aAction, ALcyProperties aProps, String aActionID, String aName,
                                            String[] aItems, ILcyActionBar aActionBar, Object aContext,
-                                           ActionBarManager aActionBarManager) {
+                                           TLcyActionBarManager aActionBarManager) {
     // findActionBarItemsFor and findActiveActionBarItemsFor read this stored ID back to look up
     // the action's item IDs.
     aAction.putValue("LuciadMapActionID", aActionID);
@@ -221,14 +221,14 @@ public class ActionUtils {
   @Deprecated
   public static void setUpDeprecatedAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aActionID,
                                            String aName, ILcyActionBar aActionBar, Object aContext,
-                                           ActionBarManager aActionBarManager) {
+                                           TLcyActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, null, true, aActionBar, aContext, aActionBarManager);
   }
 
   @Deprecated
   public static void setUpDeprecatedAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aActionID,
                                            String aName, String[] aItems, ILcyActionBar aActionBar, Object aContext,
-                                           ActionBarManager aActionBarManager) {
+                                           TLcyActionBarManager aActionBarManager) {
     setUpDeprecatedAction(aAction, aProps, aActionID, aName, aItems, true, aActionBar, aContext, aActionBarManager);
   }
 
@@ -270,7 +270,7 @@ public class ActionUtils {
   @Deprecated
   public static void setUpDeprecatedAction(ILcyActiveSettable aAction, ALcyProperties aProps, String aActionID,
                                            String aName, String[] aItems, boolean aActive, ILcyActionBar aActionBar,
-                                           Object aContext, ActionBarManager aActionBarManager) {
+                                           Object aContext, TLcyActionBarManager aActionBarManager) {
     registerSuffixItem(aProps, aActionID, aName, (String) aAction.getValue(Action.NAME), aItems);
     aAction.putValue("LuciadMapActionID", aActionID);
     ActionBarUtil.configureSettableActive(aAction, aContext, aActionBarManager, aProps, aActive);
@@ -672,7 +672,7 @@ public class ActionUtils {
    * Sets the action id of the given action and configures it using the given properties and items.
    */
   public static void setUpActionWithItems(String aActionID, ILcdAction aAction, Object aMapComponent, String[] aItems,
-                                          ALcyProperties aProps, ActionBarManager aABM) {
+                                          ALcyProperties aProps, TLcyActionBarManager aABM) {
     // A null action is ignored. configureAction sees aProps only through a FilteredPropertyView
     // built from aItems and the action ID.
     if (aAction == null) {
@@ -683,12 +683,12 @@ public class ActionUtils {
   }
 
   public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, ILcyMapComponent aMapComponent,
-                                       String[] aItems, ALcyProperties aProps, ActionBarManager aABM) {
+                                       String[] aItems, ALcyProperties aProps, TLcyActionBarManager aABM) {
     setUpActiveAction(aActionID, aActiveSettable, aMapComponent, aItems, aProps, aABM, true);
   }
 
   public static void setUpActiveAction(String aActionID, ILcyActiveSettable aActiveSettable, ILcyMapComponent aMapComponent,
-                                       String[] aItems, ALcyProperties aProps, ActionBarManager aABM,
+                                       String[] aItems, ALcyProperties aProps, TLcyActionBarManager aABM,
                                        boolean active) {
     // A null ILcyActiveSettable is ignored.
     if (aActiveSettable == null) {
@@ -765,7 +765,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static Collection findActionBarItemsFor(ILcdAction aAction, ALcyProperties aProps, Object aContext, ActionBarManager aManager) {
+  public static Collection findActionBarItemsFor(ILcdAction aAction, ALcyProperties aProps, Object aContext, TLcyActionBarManager aManager) {
     ArrayList list = new ArrayList();
     // Each item ID found for the stored "LuciadMapActionID" names an action bar to search in
     // aContext.
@@ -783,7 +783,7 @@ public class ActionUtils {
   }
 
   @Deprecated
-  public static Collection findActiveActionBarItemsFor(ILcyActiveSettable aAction, ALcyProperties aProps, Object aContext, ActionBarManager aManager) {
+  public static Collection findActiveActionBarItemsFor(ILcyActiveSettable aAction, ALcyProperties aProps, Object aContext, TLcyActionBarManager aManager) {
     ArrayList list = new ArrayList();
     String id = (String) aAction.getValue("LuciadMapActionID");
     String[] ids = ActionBarUtil.findItemIds(aProps, id);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -167,7 +167,7 @@ class VerticalViewPanel extends JPanel implements Disposable {
     ToolBarHost leftToolBarHost = new ToolBarHost();
     ToolBarHost rightToolBarHost = new ToolBarHost();
 
-    ActionBarManager actionBarManager = aLucyEnv.getUserInterfaceManager().getActionBarManager();
+    TLcyActionBarManager actionBarManager = aLucyEnv.getUserInterfaceManager().getActionBarManager();
     // Null when the parent container is not a JComponent.
     JComponent settingsComponent = container instanceof JComponent ? (JComponent) container : null;
 

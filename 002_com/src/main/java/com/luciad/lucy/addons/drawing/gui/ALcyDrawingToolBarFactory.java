@@ -31,7 +31,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ActionBar;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GroupDescriptor;
@@ -755,7 +755,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
 
   @SuppressWarnings("unchecked")
   private void configureToolBar(ALcyProperties aProperties, ToolBarHost toolBar) {
-    ActionBarManager manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
+    TLcyActionBarManager manager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     ILcyGenericMapComponent mapComponent = getMapComponent(aProperties);
     // The tool bar named getToolBarName() for this map component is the source, and
     // enableSyncTargetItems keeps the items of this tool bar in step with it.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -24,7 +24,7 @@ class FormatPopulator implements Runnable {
   @Override
   public void run() {
     final Enumeration domainObjects = factory.getDomainObjectSupplierEnumeration();
-    final ActionBarManager manager = factory.getLucyEnv().getUserInterfaceManager().getActionBarManager();
+    final TLcyActionBarManager manager = factory.getLucyEnv().getUserInterfaceManager().getActionBarManager();
     while (domainObjects.hasMoreElements()) {
       DomainObjectFormat domainObject = ((DomainObjectFormat) domainObjects.nextElement());
       // The supplier and its controller are added before createDomainObjectAction, which finds the

@@ -19,7 +19,7 @@ import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -265,7 +265,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
       TLcyDrawingAddOn drawingAddOn = getDrawingAddOn();
       // These ids use the fixed "TLcyDrawingAddOn." prefix, not getPrefix().
       String runtimeInsert = "TLcyDrawingAddOn." + domainObjectID + ".insertCurveAction";
-      ActionBarManager barManager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
+      TLcyActionBarManager barManager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
       ILcdAction menuAction;
 
       if (isRing) {

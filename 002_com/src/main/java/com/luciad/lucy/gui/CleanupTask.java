@@ -8,12 +8,12 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 class CleanupTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
+  final ALcyGUIFactory owner;
   final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  CleanupTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
+  CleanupTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

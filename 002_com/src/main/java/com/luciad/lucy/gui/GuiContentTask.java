@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 class GuiContentTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
+  final ALcyGUIFactory owner;
   ALcyProperties context;
   /**
    * Null until run executes. It is written on the event thread and read by createGUI only after
@@ -18,7 +18,7 @@ class GuiContentTask implements Runnable {
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  GuiContentTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
+  GuiContentTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

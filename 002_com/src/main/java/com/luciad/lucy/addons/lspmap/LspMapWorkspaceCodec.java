@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapFactory;
@@ -172,7 +172,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   @Override
   protected Object createMap(String aType) {
     // Returns null when the add-on has no GUI factory for this map type.
-    AbstractGuiFactory guiFactory = addOn.getGUIFactory(aType);
+    ALcyGUIFactory guiFactory = addOn.getGUIFactory(aType);
     return guiFactory != null ?
            guiFactory.createGUI(MapBackEnd.createMapProperties(aType, addOn)) :
            null;

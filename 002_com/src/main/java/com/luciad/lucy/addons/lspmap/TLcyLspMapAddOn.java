@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -55,7 +55,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * only place that reads or fills this map.
    */
   private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
-  private final Map<String, AbstractGuiFactory<MapComponent>> guiFactories = new HashMap<String, AbstractGuiFactory<MapComponent>>();
+  private final Map<String, ALcyGUIFactory<MapComponent>> guiFactories = new HashMap<String, ALcyGUIFactory<MapComponent>>();
   private static final String MAP_TYPES_TO_CREATE = "mapTypesToCreate";
   private MapBackEnd mapBackEnd;
   private LspMapManager mapManager;
@@ -174,17 +174,17 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    *
    * @return a GUI factory for Lightspeed components. Must never be <code>null</code>.
    */
-  protected AbstractGuiFactory<MapComponent> createGUIFactory(String aMapType) {
+  protected ALcyGUIFactory<MapComponent> createGUIFactory(String aMapType) {
     // The property is looked up per map type. If nothing is configured, the default factory is
     // used.
-    AbstractGuiFactory<MapComponent> result = (AbstractGuiFactory<MapComponent>) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "GUIFactory." + aMapType, AbstractGuiFactory.class, getLucyEnv(), null);
+    ALcyGUIFactory<MapComponent> result = (ALcyGUIFactory<MapComponent>) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "GUIFactory." + aMapType, ALcyGUIFactory.class, getLucyEnv(), null);
     if (result == null) {
       result = createDefaultGUIFactory();
     }
     // A layer-control factory is applied only to a TLcyLspMapComponentFactory. The configured
     // class must be a TLcyLspMapLayerControlFactory, or the cast fails.
     if(result instanceof TLcyLspMapComponentFactory) {
-      TLcyLspMapLayerControlFactory factory = (TLcyLspMapLayerControlFactory) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "layerControl.GUIFactory." + aMapType, AbstractGuiFactory.class, getLucyEnv(), null);
+      TLcyLspMapLayerControlFactory factory = (TLcyLspMapLayerControlFactory) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "layerControl.GUIFactory." + aMapType, ALcyGUIFactory.class, getLucyEnv(), null);
       if (factory != null){
         ((TLcyLspMapComponentFactory) result).setMapLayerControlFactory(factory);
       }
@@ -196,11 +196,11 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * This map is not synchronized. MapBackEnd.createMap calls this method while holding its lock. A
    * null factory is rejected by checkNotNull and is never cached.
    */
-  AbstractGuiFactory<MapComponent> getGUIFactory(String aMapType) {
+  ALcyGUIFactory<MapComponent> getGUIFactory(String aMapType) {
     if (guiFactories.containsKey(aMapType)) {
       return guiFactories.get(aMapType);
     }
-    AbstractGuiFactory<MapComponent> guiFactory = createGUIFactory(aMapType);
+    ALcyGUIFactory<MapComponent> guiFactory = createGUIFactory(aMapType);
     Preconditions.checkNotNull(guiFactory, "The createGUIFactory method must not return null for type " + aMapType);
     guiFactories.put(aMapType, guiFactory);
     return guiFactory;
@@ -211,7 +211,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    *
    * @return a GUI factory for <code>MapComponent</code>s.
    */
-  private AbstractGuiFactory<MapComponent> createDefaultGUIFactory() {
+  private ALcyGUIFactory<MapComponent> createDefaultGUIFactory() {
     return new TLcyLspMapComponentFactory(getLucyEnv());
   }
 

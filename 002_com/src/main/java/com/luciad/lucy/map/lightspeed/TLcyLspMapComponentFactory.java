@@ -47,7 +47,7 @@ import com.luciad.internal.samples.lightspeed.navigation.ScaleRangeNavigationCon
 import com.luciad.internal.samples.lightspeed.navigation.ZoomWithMouseWheelController;
 import com.luciad.internal.samples.lucy.view.LspViewHandle;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.AbstractFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentAttacher;
 import com.luciad.lucy.gui.ComponentRegistry;
@@ -149,7 +149,7 @@ import javax.swing.KeyStroke;
  * Creates a set of GUI objects that represent a Lucy map component.
  * Known IDs are defined in this class.
  */
-public class TLcyLspMapComponentFactory extends AbstractFactory<MapComponent> {
+public class TLcyLspMapComponentFactory extends ALcyGUIFactory<MapComponent> {
   private static final Log LOGGER = LoggerFactory.getLogger(TLcyLspMapComponentFactory.class);
 
   // PANELS

@@ -29,7 +29,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.GUIConfigurer;
-import com.luciad.lucy.gui.GUIFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -100,7 +100,7 @@ import javax.swing.tree.TreeModel;
  * An override of the factory can add/remove actions, active settables, tool bars, ...
  * to configure the content of the layer control.
  */
-public class TLcyLspMapLayerControlFactory extends GUIFactory<MapComponentPanel> {
+public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<MapComponentPanel> {
 
   private static final String ADD_ON_PREFIX = "TLcyLspMapAddOn.";
   private static final String LAYER_CONTROL_PREFIX = "LspMapLayerControl.";

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.language.Language;
@@ -22,7 +22,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
   final PreferencesPlugin preferences;
 
   private final ALcyFormat format;
-  private final AbstractGuiFactory<Component> guiFactory;
+  private final ALcyGUIFactory<Component> guiFactory;
 
   LinkController linkController;
   private ILcdGXYLayer linkedLayer = null;
@@ -32,7 +32,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
   public AbstractTeaPanel(PreferencesPlugin pref,
                           String id, String prefix,
                           ALcyFormat format,
-                          AbstractGuiFactory<Component> guiFactory) {
+                          ALcyGUIFactory<Component> guiFactory) {
     super(pref.getAllPreferences(), id, prefix);
     this.preferences = pref;
     this.format = format;

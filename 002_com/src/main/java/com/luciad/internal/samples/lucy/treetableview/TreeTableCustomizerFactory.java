@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
@@ -12,18 +12,18 @@ import java.util.Iterator;
 
 /**
  * A <code>CustomizerPanelFactory</code> that creates <code>ILcyCustomizerPanel</code>
- * instances based on an <code>AbstractGuiFactory</code>.
+ * instances based on an <code>ALcyGUIFactory</code>.
  */
 public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
   private ALcyProperties settings;
   private String prefix;
-  private AbstractGuiFactory<? extends ILcyCustomizerPanel> guiFactory;
+  private ALcyGUIFactory<? extends ILcyCustomizerPanel> guiFactory;
 
   /**
    * Create a new customizer panel factory.
    */
   public TreeTableCustomizerFactory(ILcdFilter aLayerFilter,
-                                   AbstractGuiFactory<? extends ILcyCustomizerPanel> aGuiFactory,
+                                   ALcyGUIFactory<? extends ILcyCustomizerPanel> aGuiFactory,
                                    String aPrefix,
                                    ALcyProperties aSettings) {
     super(aLayerFilter);

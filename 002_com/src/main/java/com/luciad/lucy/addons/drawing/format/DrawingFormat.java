@@ -13,7 +13,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.gui.TLcyDrawingToolBarFactory;
 import com.luciad.lucy.format.FormatWrapper;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
@@ -592,7 +592,7 @@ public class DrawingFormat extends FormatWrapper{
     return super.createFormatBarFactory();
   }
 
-  protected AbstractGuiFactory<Component> createGUIFactory() {
+  protected ALcyGUIFactory<Component> createGUIFactory() {
     // The tool bar factory is tied to the add-on held by the delegate.
     return new TLcyDrawingToolBarFactory(getDelegate().addOn);
   }

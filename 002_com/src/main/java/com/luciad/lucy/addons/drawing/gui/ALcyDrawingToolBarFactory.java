@@ -29,7 +29,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
@@ -59,7 +59,7 @@ import java.util.List;
  * <p>A convenience factory used to create a tool bar that contains actions and menu's to edit drawing shapes.
  * The action properties are prefixed with the prefix given to the constructor.</p>
  */
-public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcdTreeLayered, LayerType extends ILcdLayer> extends AbstractGuiFactory {
+public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcdTreeLayered, LayerType extends ILcdLayer> extends ALcyGUIFactory {
 
   /**
    * The default name of the tool bar.

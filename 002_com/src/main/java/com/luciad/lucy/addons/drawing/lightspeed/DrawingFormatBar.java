@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.PropertyMap;
@@ -24,7 +24,7 @@ final class DrawingFormatBar extends LayerProperty {
   final MapComponent mapComponent;
   private final Component component;
 
-  DrawingFormatBar( TLcyLspDrawingAddOn aAddOn, MapComponent aMapComponent, AbstractGuiFactory<Component> aGuiFactory, ALcyProperties aContext ) {
+  DrawingFormatBar( TLcyLspDrawingAddOn aAddOn, MapComponent aMapComponent, ALcyGUIFactory<Component> aGuiFactory, ALcyProperties aContext ) {
     super();
     putValue( NAME, Language.getString( "Drawing" ) );
     putValue( SHORT_DESCRIPTION, Language.getString( "Draw and modify shapes" ) );

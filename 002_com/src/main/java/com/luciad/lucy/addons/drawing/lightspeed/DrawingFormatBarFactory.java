@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -18,11 +18,11 @@ import java.awt.Component;
 final class DrawingFormatBarFactory extends FormatBarFactory {
 
   private final ILcyLucyEnv lucyEnv;
-  private final AbstractGuiFactory<Component> componentFactory;
+  private final ALcyGUIFactory<Component> componentFactory;
   private final ALcyProperties context;
   private final TLcyLspDrawingAddOn addOn;
 
-  DrawingFormatBarFactory( ALcyProperties context, ILcyLucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
+  DrawingFormatBarFactory( ALcyProperties context, ILcyLucyEnv aLucyEnv, ALcyGUIFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
     this.context = context;
     lucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;

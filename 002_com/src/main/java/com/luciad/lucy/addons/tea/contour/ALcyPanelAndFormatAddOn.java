@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListene
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
@@ -16,7 +16,7 @@ import com.luciad.lucy.util.preferences.PreferencesPlugin;
  */
 abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   private static final String GUI_FACTORY_SUFFIX = "GUIFactory";
-  private AbstractGuiFactory<T> guiFactory;
+  private ALcyGUIFactory<T> guiFactory;
   private ApplicationPaneTool panel;
   private PreferenceBinding preferenceAdapter;
 
@@ -28,7 +28,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     return preferenceAdapter;
   }
 
-  public AbstractGuiFactory<T> getGUIFactory() {
+  public ALcyGUIFactory<T> getGUIFactory() {
     return guiFactory;
   }
 
@@ -61,17 +61,17 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     super.unplugFrom(aLucyEnv);
   }
 
-  protected AbstractGuiFactory<T> createGUIFactory() {
+  protected ALcyGUIFactory<T> createGUIFactory() {
     // Looks up an extension configured under shortPrefix + "GUIFactory", e.g. "Contour." gives
     // "Contour.GUIFactory". Subclasses supply the default when none is configured.
-    AbstractGuiFactory result = (AbstractGuiFactory)ConfigUtil.createExtension(getPreferencesTool().getAllPreferences(), getShortPrefix() + GUI_FACTORY_SUFFIX, AbstractGuiFactory.class, getLucyEnv(), null);
+    ALcyGUIFactory result = (ALcyGUIFactory)ConfigUtil.createExtension(getPreferencesTool().getAllPreferences(), getShortPrefix() + GUI_FACTORY_SUFFIX, ALcyGUIFactory.class, getLucyEnv(), null);
     if (result == null) {
       result = createDefaultGUIFactory();
     }
     return result;
   }
 
-  abstract AbstractGuiFactory<T> createDefaultGUIFactory();
+  abstract ALcyGUIFactory<T> createDefaultGUIFactory();
 
   @Override
   protected abstract FormatContext createBaseFormat();

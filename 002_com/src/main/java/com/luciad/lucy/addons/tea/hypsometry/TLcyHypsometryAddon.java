@@ -18,7 +18,7 @@ import com.luciad.lucy.format.LightspeedFormatDecorator;
 import com.luciad.lucy.format.LightspeedFormatWrapper;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
-import com.luciad.lucy.gui.GUIFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.PanelDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ALcdTerrainElevationProvider;
@@ -206,12 +206,12 @@ public class TLcyHypsometryAddon
   }
 
   @Override
-  protected GUIFactory<Component> createGUIFactory() {
+  protected ALcyGUIFactory<Component> createGUIFactory() {
     return super.createGUIFactory();
   }
 
   @Override
-  GUIFactory<Component> createDefaultGUIFactory() {
+  ALcyGUIFactory<Component> createDefaultGUIFactory() {
     return new TLcyHypsometryGUIFactory(getLucyEnv());
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryPanelFactory;
 import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderParameter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
@@ -28,7 +28,7 @@ import javax.swing.JPanel;
 /**
  * The GUI factory of the hypsometry add-on.
  */
-public class TLcyHypsometryGUIFactory extends AbstractGuiFactory {
+public class TLcyHypsometryGUIFactory extends ALcyGUIFactory {
 
   // Action Keys
   public static final int ACTION_KEY = 0;

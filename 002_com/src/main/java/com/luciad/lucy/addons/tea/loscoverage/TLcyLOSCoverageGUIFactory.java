@@ -15,7 +15,7 @@ import com.luciad.internal.lucy.addons.tea.TeaPanels;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
@@ -41,7 +41,7 @@ import javax.swing.JSeparator;
  * Builds the line-of-sight coverage panel from numbered actions, panels and components; each panel
  * is assembled from the components it asks for and is left out when none of them exist.
  */
-public class TLcyLOSCoverageGUIFactory extends AbstractGuiFactory {
+public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory {
 
   private static final String LAYER_PREFIX = "TLcyLOSCoverageAddOn.layer.tea.";
   private static final String COLOR_MAP_KEY = "colorMap";

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.preferences.definitions.PropertyDefinitions
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.GUIFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.LucyPanel;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
@@ -14,7 +14,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
 
   private static final String GUI_FACTORY_SUFFIX = "GUIFactory";
 
-  private GUIFactory<T> guiFactory;
+  private ALcyGUIFactory<T> guiFactory;
   private LucyPanel panel;
   private PropertyDefinitions propertyDefinitions;
 
@@ -32,7 +32,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   /**
    * @return the active GUI factory
    */
-  public GUIFactory<T> getGUIFactory() {
+  public ALcyGUIFactory<T> getGUIFactory() {
     return guiFactory;
   }
 
@@ -74,12 +74,12 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
    * and used. Subclasses can override for custom behaviour.
    * @return a GUI factory
    */
-  protected GUIFactory<T> createGUIFactory() {
+  protected ALcyGUIFactory<T> createGUIFactory() {
     // The preference key is the short prefix followed by "GUIFactory"; when no such preference
     // yields an object, the viewshed factory below is used.
-    GUIFactory userDefinedFactory = (GUIFactory) PreferencesUtil.createObject(getPreferencesTool().getAllPreferences(),
+    ALcyGUIFactory userDefinedFactory = (ALcyGUIFactory) PreferencesUtil.createObject(getPreferencesTool().getAllPreferences(),
                                                                      getShortPrefix() + GUI_FACTORY_SUFFIX,
-                                                                     GUIFactory.class,
+                                                                     ALcyGUIFactory.class,
                                                                      getLucyEnv(),
                                                                      null);
     return null != userDefinedFactory ? userDefinedFactory : createViewshedGUIFactory();
@@ -89,7 +89,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
    * Create a viewshed specific GUI factory for this add-on.
    * @return a GUI factory
    */
-  abstract GUIFactory<T> createViewshedGUIFactory();
+  abstract ALcyGUIFactory<T> createViewshedGUIFactory();
 
   /**
    * Create a format for this add-on

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListene
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
@@ -21,7 +21,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
    * Appended to the short prefix to form the preference key of a configured GUI factory.
    */
   private static final String GUI_FACTORY_SUFFIX = "GUIFactory";
-  private AbstractGuiFactory<T> guiFactory;
+  private ALcyGUIFactory<T> guiFactory;
   private ApplicationPaneTool guiExtension;
   private PreferenceBinding preferenceStore;
 
@@ -43,7 +43,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
    *
    * @return the GUI factory.
    */
-  public AbstractGuiFactory<T> getGUIFactory() {
+  public ALcyGUIFactory<T> getGUIFactory() {
     return guiFactory;
   }
 
@@ -82,12 +82,12 @@ abstract class ALcyPanelAndFormatAddOn<T>
    *
    * @return a GUI factory for this addon.
    */
-  protected AbstractGuiFactory<T> createGUIFactory() {
+  protected ALcyGUIFactory<T> createGUIFactory() {
     // Looks up an extension under "<shortPrefix>GUIFactory". For example, prefix "P" gives key
     // "PGUIFactory". The cast is unchecked.
-    AbstractGuiFactory<T> result = (AbstractGuiFactory<T>) ConfigUtil.createExtension( getPreferencesTool().getAllPreferences(),
+    ALcyGUIFactory<T> result = (ALcyGUIFactory<T>) ConfigUtil.createExtension( getPreferencesTool().getAllPreferences(),
                                                                                        getShortPrefix() + GUI_FACTORY_SUFFIX,
-                                                                                       AbstractGuiFactory.class,
+                                                                                       ALcyGUIFactory.class,
                                                                                        getLucyEnv(),
                                                                                        null );
     if ( result != null ) {
@@ -101,7 +101,7 @@ abstract class ALcyPanelAndFormatAddOn<T>
    * This factory method is only called if no GUI factory is configured in the preferences.
    * @return a default GUI factory for this addon.
    */
-  abstract AbstractGuiFactory<T> createDefaultGUIFactory();
+  abstract ALcyGUIFactory<T> createDefaultGUIFactory();
 
   /**
    * Creates the format of this add-on.

@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.util.layers.filter.PropertyLayerFilter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.BaseFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.GUIFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.SettingsPanel;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 
@@ -126,12 +126,12 @@ public class TLcyVisibilityAddOn extends ALcyPanelAndFormatAddOn<Component> {
   }
 
   @Override
-  protected GUIFactory<Component> createGUIFactory() {
+  protected ALcyGUIFactory<Component> createGUIFactory() {
     return super.createGUIFactory();
   }
 
   @Override
-  GUIFactory<Component> createVisibilityGuiFactory() {
+  ALcyGUIFactory<Component> createVisibilityGuiFactory() {
     return new TLcyVisibilityGUIFactory(this.getLucyEnv());
   }
 

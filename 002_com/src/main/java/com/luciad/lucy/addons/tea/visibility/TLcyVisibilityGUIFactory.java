@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.tea.TeaPanelFactory;
 import com.luciad.internal.lucy.gui.controls.UnwrappingEncoderMorpher;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.AbstractGUIFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.util.language.Language;
@@ -43,7 +43,7 @@ import javax.swing.SwingConstants;
  * for its components by ID and each component asks for its action, so a null at any level just
  * drops that piece from the layout.
  */
-public class TLcyVisibilityGUIFactory extends AbstractGUIFactory {
+public class TLcyVisibilityGUIFactory extends ALcyGUIFactory {
 
   /**
    * Shared prefix for every property key this factory reads or writes, so the lists, quality,

@@ -23,7 +23,7 @@ import com.luciad.internal.samples.lucy.frontend.LucyFrontend;
 import com.luciad.internal.samples.lucy.statusbar.actions.StatusBarAction;
 import com.luciad.lucy.gui.AbstractLucyMain;
 import com.luciad.lucy.gui.ExitActions;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.MenuBarConfig;
 import com.luciad.lucy.gui.SplashScreen;
 import com.luciad.lucy.gui.ToolBarHost;
@@ -817,7 +817,7 @@ public class TLcyMain extends AbstractLucyMain {
                   .withToolBar(toolBarSetup)
                   .build().install();
 
-    GroupDescriptor statusGroup = new GroupDescriptor("statusGroup");
+    TLcyGroupDescriptor statusGroup = new TLcyGroupDescriptor("statusGroup");
     // Items inside a group are inserted in call order: filler, status message, glue, then the
     // status bar action.
     addStatusComponent(toolBarSetup, filler, statusGroup);
@@ -826,19 +826,19 @@ public class TLcyMain extends AbstractLucyMain {
     addStatusComponent(toolBarSetup, Box.createHorizontalGlue(), statusGroup);
     toolBarSetup.insertAction(new StatusBarAction(lucyEnv), statusGroup);
 
-    GroupDescriptor timeLabelGroup = new GroupDescriptor("timeLabelGroup");
+    TLcyGroupDescriptor timeLabelGroup = new TLcyGroupDescriptor("timeLabelGroup");
     addStatusComponent(
         toolBarSetup,
         createTimeLabel(),
         timeLabelGroup
     );
-    GroupDescriptor memoryLabelGroup = new GroupDescriptor("memoryUsageGroup");
+    TLcyGroupDescriptor memoryLabelGroup = new TLcyGroupDescriptor("memoryUsageGroup");
     addStatusComponent(
         toolBarSetup,
         createMemoryPanel(),
         memoryLabelGroup
     );
-    GroupDescriptor logoGroup = new GroupDescriptor("logoGroup");
+    TLcyGroupDescriptor logoGroup = new TLcyGroupDescriptor("logoGroup");
     addStatusComponent(
         toolBarSetup,
         createLogoLabel(),
@@ -853,7 +853,7 @@ public class TLcyMain extends AbstractLucyMain {
     }
   }
 
-  private void addStatusComponent(ToolBarHost aToolBarSetup, Component aComponent, GroupDescriptor aGroup) {
+  private void addStatusComponent(ToolBarHost aToolBarSetup, Component aComponent, TLcyGroupDescriptor aGroup) {
     if (aComponent != null) {
       aToolBarSetup.insertComponent(aComponent, aGroup);
     }

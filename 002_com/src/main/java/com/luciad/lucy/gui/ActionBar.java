@@ -64,7 +64,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * on screen.
    */
   private final List<Object> items = new ArrayList<Object>();
-  private Comparator<GroupDescriptor> groupDescriptorComparator;
+  private Comparator<TLcyGroupDescriptor> groupDescriptorComparator;
   private Comparator<ItemInfo> actionBarItemComparator;
   private ALcyProperties properties;
 
@@ -72,7 +72,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * Records the group of every component placed by insertChildInParent, including containers and
    * unmanaged components; findGroupRange relies on it to locate groups.
    */
-  private final HashMap<Component, GroupDescriptor> groupDescriptors = new HashMap<Component, GroupDescriptor>();
+  private final HashMap<Component, TLcyGroupDescriptor> groupDescriptors = new HashMap<Component, TLcyGroupDescriptor>();
   /**
    * Components with no entry here are unmanaged (for example separators); their visibility is
    * derived from their neighbours in updateUnmanagedVisibility.
@@ -186,11 +186,11 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return properties;
   }
 
-  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor ) {
+  public void insertAction( ILcdAction aAction, TLcyGroupDescriptor aGroupDescriptor ) {
     insertItem( aAction, aGroupDescriptor, -1, null, null, false );
   }
 
-  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups ) {
+  public void insertAction( ILcdAction aAction, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus, TLcyGroupDescriptor[] aMenuGroups ) {
     insertItem( aAction, aGroupDescriptor, -1, aMenus, aMenuGroups, false );
   }
 
@@ -198,15 +198,15 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     removeItem( aAction );
   }
 
-  public void insertActiveSettable( ILcyActiveSettable aASet, GroupDescriptor aGroupDescriptor ) {
+  public void insertActiveSettable( ILcyActiveSettable aASet, TLcyGroupDescriptor aGroupDescriptor ) {
     insertItem( aASet, aGroupDescriptor, -1, null, null, true );
   }
 
-  public void insertActiveSettable( ILcyActiveSettable aASet, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups ) {
+  public void insertActiveSettable( ILcyActiveSettable aASet, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus, TLcyGroupDescriptor[] aMenuGroups ) {
     insertItem( aASet, aGroupDescriptor, -1, aMenus, aMenuGroups, true );
   }
 
-  public void insertActiveSettable( ILcyActiveSettable aASet, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroups, boolean aDeactivatePossible ) {
+  public void insertActiveSettable( ILcyActiveSettable aASet, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus, TLcyGroupDescriptor[] aMenuGroups, boolean aDeactivatePossible ) {
     insertItem( aASet, aGroupDescriptor, -1, aMenus, aMenuGroups, aDeactivatePossible );
   }
 
@@ -230,10 +230,10 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     }
   }
 
-  public void insertComponent( Component aComponent, GroupDescriptor aGroupDescriptor ) {
+  public void insertComponent( Component aComponent, TLcyGroupDescriptor aGroupDescriptor ) {
     // Plain components always go into the root container, the one reached with empty menu and
     // group paths.
-    Container container = getOrCreateContainer( new String[0], new GroupDescriptor[0] );
+    Container container = getOrCreateContainer( new String[0], new TLcyGroupDescriptor[0] );
     // Registering the info before insertion makes the component count as managed when its
     // neighbours' visibility is recomputed.
     componentInfo.put( aComponent, new ItemInfo( aComponent, aGroupDescriptor, sequenceCounter++ ) );
@@ -245,7 +245,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
   public void removeComponent( Component aComponent ) {
     // Only looks up the root container and does not create it; a component whose container is
     // absent is simply detached from the listener.
-    Container container = getItemContainer( new String[0], new GroupDescriptor[0] );
+    Container container = getItemContainer( new String[0], new TLcyGroupDescriptor[0] );
     if ( container != null ) {
       removeChildFromParent( aComponent, container );
     }
@@ -276,15 +276,15 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return null;
   }
 
-  public GroupDescriptor retrieveGroupDescriptor( ILcdAction aAction ) {
+  public TLcyGroupDescriptor retrieveGroupDescriptor( ILcdAction aAction ) {
     return findGroupDescriptor( aAction );
   }
 
-  public GroupDescriptor retrieveGroupDescriptor( ILcyActiveSettable aASet ) {
+  public TLcyGroupDescriptor retrieveGroupDescriptor( ILcyActiveSettable aASet ) {
     return findGroupDescriptor( aASet );
   }
 
-  private GroupDescriptor findGroupDescriptor( Object aAction ) {
+  private TLcyGroupDescriptor findGroupDescriptor( Object aAction ) {
     ItemEntry entry = itemMap.get( aAction );
     if ( entry != null ) {
       return entry.getGroupDescriptor();
@@ -308,15 +308,15 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return null;
   }
 
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcdAction aAction ) {
+  public TLcyGroupDescriptor[] retrieveMenuGroupDescriptors( ILcdAction aAction ) {
     return findMenuGroupDescriptors( aAction );
   }
 
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcyActiveSettable aASet ) {
+  public TLcyGroupDescriptor[] retrieveMenuGroupDescriptors( ILcyActiveSettable aASet ) {
     return findMenuGroupDescriptors( aASet );
   }
 
-  private GroupDescriptor[] findMenuGroupDescriptors( Object aAction ) {
+  private TLcyGroupDescriptor[] findMenuGroupDescriptors( Object aAction ) {
     ItemEntry entry = itemMap.get( aAction );
     if ( entry != null ) {
       return entry.getMenuGroupDescriptors();
@@ -334,7 +334,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return true;
   }
 
-  private void insertItem( final Object aAction, GroupDescriptor aGroupDescriptor, int aInsertIndex, final String[] aMenus, final GroupDescriptor[] aMenuGroups, boolean aDeactivatePossible ) {
+  private void insertItem( final Object aAction, TLcyGroupDescriptor aGroupDescriptor, int aInsertIndex, final String[] aMenus, final TLcyGroupDescriptor[] aMenuGroups, boolean aDeactivatePossible ) {
     if ( aAction == null ) {
       throw new NullPointerException( "Given action or active settable is null" );
     }
@@ -360,7 +360,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     }
 
     if ( aGroupDescriptor == null ) {
-      aGroupDescriptor = GroupDescriptor.DEFAULT;
+      aGroupDescriptor = TLcyGroupDescriptor.DEFAULT;
     }
 
     // Must run before createItem, whose contract promises that the parent menus already exist.
@@ -424,7 +424,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     }
   }
 
-  private String buildDebugInfo( Object aAction, GroupDescriptor aGroupDescriptor, String aMenus[], GroupDescriptor aMenuGroups[], boolean aDeactivatePossible ) {
+  private String buildDebugInfo( Object aAction, TLcyGroupDescriptor aGroupDescriptor, String aMenus[], TLcyGroupDescriptor aMenuGroups[], boolean aDeactivatePossible ) {
     StringBuilder buf = new StringBuilder( "<html>" );
     buf.append( "<h3>Action debug info</h3>" );
     buf.append( "<b>Items:</b> " );
@@ -441,7 +441,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     buf.append( "<br/>" );
     buf.append( "<b>Groups:</b> " );
     if ( aMenuGroups != null ) {
-      for ( GroupDescriptor element : aMenuGroups ) {
+      for ( TLcyGroupDescriptor element : aMenuGroups ) {
         buf.append( element ).append( " | " );
       }
     }
@@ -481,7 +481,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return buf.toString();
   }
 
-  private String buildInsertionHelp( GroupDescriptor aGroupDescriptor, String aMenus[], GroupDescriptor aMenuGroups[] ) {
+  private String buildInsertionHelp( TLcyGroupDescriptor aGroupDescriptor, String aMenus[], TLcyGroupDescriptor aMenuGroups[] ) {
     @SuppressWarnings( "unchecked" )
     List<String> actionBarIDs = (List<String>) ((JComponent) getComponent()).getClientProperty( "debugActionBarIDName" );
     @SuppressWarnings( "unchecked" )
@@ -524,7 +524,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
       buf.append( "<br/>" );
       buf.append( keyPrefix ).append( "groups=" );
       if ( aMenuGroups != null ) {
-        for ( GroupDescriptor element : aMenuGroups ) {
+        for ( TLcyGroupDescriptor element : aMenuGroups ) {
           buf.append( element ).append( ", " );
         }
       }
@@ -575,12 +575,12 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * Returns the position for a group that is not present yet, placed before the first existing
    * group it does not rank at or after; -1 means append at the end.
    */
-  private int findInsertIndex( GroupDescriptor aGroup, Container aContainer ) {
+  private int findInsertIndex( TLcyGroupDescriptor aGroup, Container aContainer ) {
     Component[] children = getChildren( aContainer );
     if ( children != null && children.length > 0 ) {
-      ArrayList<GroupDescriptor> descs = new ArrayList<GroupDescriptor>();
+      ArrayList<TLcyGroupDescriptor> descs = new ArrayList<TLcyGroupDescriptor>();
       for ( Component child : children ) {
-        GroupDescriptor desc = getGroupDescriptor( child );
+        TLcyGroupDescriptor desc = getGroupDescriptor( child );
         // Collects the distinct groups in the order they appear on screen.
         if ( desc != null && !descs.contains( desc ) ) {
           descs.add( desc );
@@ -699,13 +699,13 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     actionBarItemComparator = aActionBarItemComparator;
   }
 
-  private boolean isGroupOrdered( GroupDescriptor aGroup, GroupDescriptor aOtherGroup ) {
+  private boolean isGroupOrdered( TLcyGroupDescriptor aGroup, TLcyGroupDescriptor aOtherGroup ) {
     // With no comparator every group is treated as ordered, so new groups are appended after all
     // existing ones.
     return groupDescriptorComparator == null || groupDescriptorComparator.compare( aGroup, aOtherGroup ) >= 0;
   }
 
-  protected void insertChildInParent( Component aItem, GroupDescriptor aGroupDescriptor, int aRelativeGroupIndex, Container aContainer ) {
+  protected void insertChildInParent( Component aItem, TLcyGroupDescriptor aGroupDescriptor, int aRelativeGroupIndex, Container aContainer ) {
     int insertIndex;
     InsertRange groupRange = findGroupRange( aContainer, aGroupDescriptor );
     if ( groupRange.getStart() >= 0 ) {
@@ -745,7 +745,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
   }
 
   protected void removeChildFromParent( Component aItem, Container aContainer ) {
-    GroupDescriptor groupDesc = getGroupDescriptor( aItem );
+    TLcyGroupDescriptor groupDesc = getGroupDescriptor( aItem );
     InsertRange groupRange = findGroupRange( aContainer, groupDesc );
     // The component is the last one of its group, so the separator next to it goes as well: the
     // one before it, or the one after when the group comes first.
@@ -780,13 +780,13 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     refreshVisibility( aContainer );
   }
 
-  private GroupDescriptor getGroupDescriptor( Component aComponent ) {
+  private TLcyGroupDescriptor getGroupDescriptor( Component aComponent ) {
     return groupDescriptors.get( aComponent );
   }
 
-  private InsertRange findGroupRange( Container aContainer, GroupDescriptor aGroupDescriptor ) {
+  private InsertRange findGroupRange( Container aContainer, TLcyGroupDescriptor aGroupDescriptor ) {
     Component[] children = getChildren( aContainer );
-    GroupDescriptor[] groupsInOrder = new GroupDescriptor[children.length];
+    TLcyGroupDescriptor[] groupsInOrder = new TLcyGroupDescriptor[children.length];
     for ( int i = 0; i < groupsInOrder.length; i++ ) {
       groupsInOrder[ i ] = getGroupDescriptor( children[ i ] );
     }
@@ -812,7 +812,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     return insertRange;
   }
 
-  private boolean isSameGroup( GroupDescriptor aFirst, GroupDescriptor aSecond ) {
+  private boolean isSameGroup( TLcyGroupDescriptor aFirst, TLcyGroupDescriptor aSecond ) {
     if ( aFirst != null && aSecond != null ) {
       return aFirst.equals( aSecond );
     }
@@ -887,12 +887,12 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
     ItemInfo info = getItemInfo( aComponent );
     if ( info != null ) {
       String[] menus = info.getMenus();
-      GroupDescriptor[] groups = info.getMenuGroupDescriptors();
+      TLcyGroupDescriptor[] groups = info.getMenuGroupDescriptors();
       // The parent path is the menu path minus its last element; this works only when menus and
       // groups have matching non-zero lengths.
       if ( menus != null && menus.length > 0 && groups != null && groups.length == menus.length ) {
         String[] parentMenus = new String[ menus.length - 1 ];
-        GroupDescriptor[] parentGroups = new GroupDescriptor[ parentMenus.length ];
+        TLcyGroupDescriptor[] parentGroups = new TLcyGroupDescriptor[ parentMenus.length ];
         System.arraycopy( menus, 0, parentMenus, 0, parentMenus.length );
         System.arraycopy( groups, 0, parentGroups, 0, parentGroups.length );
         return getItemContainer( parentMenus, parentGroups );
@@ -918,11 +918,11 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * @param aMenuDescriptors  one String<i> N </i> describing a sequence of menus in the action bar under which
    *                          the returned component must be put, where <i> N </i> goes from the root menu to
    *                          the leaf menu.
-   * @param aGroupDescriptors one GroupDescriptor < i> N </i> corresponding to each String <i> N </i> in
+   * @param aGroupDescriptors one TLcyGroupDescriptor < i> N </i> corresponding to each String <i> N </i> in
    *                          <code>aMenuDescriptors</code>.
    * @return the aAction as a component.
    */
-  protected abstract Component createItem( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors );
+  protected abstract Component createItem( ILcdAction aAction, TLcyGroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, TLcyGroupDescriptor[] aGroupDescriptors );
 
   /**
    * Creates the UI for an active settable in a certain group.
@@ -937,13 +937,13 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * @param aMenuDescriptors  one String< i> N </i> describing a sequence of menus in the action bar under which
    *                          the returned component must be put, where <i> N </i> goes from the root menu to
    *                          the leaf menu.
-   * @param aGroupDescriptors one GroupDescriptor< i> N </i> corresponding to each String <i> N </i> in
+   * @param aGroupDescriptors one TLcyGroupDescriptor< i> N </i> corresponding to each String <i> N </i> in
    *                          <code>aMenuDescriptors</code>.
    * @param aDeactivatePossible if <code>true</code> then clicking on the radio button of a "selected"
    *                            active settable will cause it to be reset.
    * @return the aAction as a component.
    */
-  protected abstract Component createItem( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors, boolean aDeactivatePossible );
+  protected abstract Component createItem( ILcyActiveSettable aActiveSettable, TLcyGroupDescriptor aGroupDescriptor, String[] aMenuDescriptors, TLcyGroupDescriptor[] aGroupDescriptors, boolean aDeactivatePossible );
 
   /**
    * Returns the component of this action UI in a certain group.
@@ -951,12 +951,12 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * @param aMenuDescriptors  One String<i> N </i> describing a sequence of menus in the action bar under which
    *                          the returned component must be put, where <i> N </i> goes from the root menu to
    *                          the leaf menu. Cannot be <code>null</code>.
-   * @param aGroupDescriptors One GroupDescriptor < i> N </i> corresponding to each String <i> N </i> in
+   * @param aGroupDescriptors One TLcyGroupDescriptor < i> N </i> corresponding to each String <i> N </i> in
    *                          <code>aMenuDescriptors</code>.
    * @return the container in which the items of the given <code>aGroupDescriptor</code> and <code>aMenuDescriptors</code>
    *         must be put.
    */
-  protected abstract Container getItemContainer( String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors );
+  protected abstract Container getItemContainer( String[] aMenuDescriptors, TLcyGroupDescriptor[] aGroupDescriptors );
 
   /**
    * Returns a component of this action UI in a certain group.
@@ -967,18 +967,18 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
    * @param aMenuDescriptors  One String<i> N </i> describing a sequence of menus in the action bar under which
    *                          the returned component must be put, where <i> N </i> goes from the root menu to
    *                          the leaf menu.
-   * @param aGroupDescriptors One GroupDescriptor < i> N </i> corresponding to each String <i> N </i> in
+   * @param aGroupDescriptors One TLcyGroupDescriptor < i> N </i> corresponding to each String <i> N </i> in
    *                          <code>aMenuDescriptors</code>.
    * @return a component that can hold other items (i.e. a container). It should usually be empty.
    *         For example, it could implement the "swing" behavior of the
    *         platform and return a JMenu in case <code>aMenuDescriptors</code> contains one item, a JToolBar if there are none,
    *         and a JPanel if there are more.
    */
-  protected abstract Container createItemContainer( String[] aMenuDescriptors, GroupDescriptor[] aGroupDescriptors );
+  protected abstract Container createItemContainer( String[] aMenuDescriptors, TLcyGroupDescriptor[] aGroupDescriptors );
 
   private final ComponentListener componentListener = new ComponentVisibilityListener( this );
 
-  private Container getOrCreateContainer( String[] aMenus, GroupDescriptor[] aMenuGroups ) {
+  private Container getOrCreateContainer( String[] aMenus, TLcyGroupDescriptor[] aMenuGroups ) {
     Container container = getItemContainer( aMenus, aMenuGroups );
     // A missing container is created recursively, parents first, so every level of the menu path
     // exists before the child is added.
@@ -987,7 +987,7 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
       String[] parentMenus = new String[parentLength];
       // Group descriptors beyond the parent length are dropped; a shorter groups array leaves the
       // trailing entries null.
-      GroupDescriptor[] parentMenuGroups = aMenuGroups == null ? null : new GroupDescriptor[Math.min( parentLength, aMenuGroups.length )];
+      TLcyGroupDescriptor[] parentMenuGroups = aMenuGroups == null ? null : new TLcyGroupDescriptor[Math.min( parentLength, aMenuGroups.length )];
       for ( int i = 0; i < parentLength; i++ ) {
         parentMenus[ i ] = aMenus[ i ];
         if ( aMenuGroups != null && i < aMenuGroups.length ) {
@@ -1002,13 +1002,13 @@ public abstract class ActionBar implements com.luciad.lucy.gui.ILcyActionBar {
                   "does not match the amount of menu group descriptors" +
                   "[" + Arrays.toString( aMenuGroups ) + "]." );
       }
-      GroupDescriptor groupDescriptor;
+      TLcyGroupDescriptor groupDescriptor;
       // The container's own group is the group descriptor at the last menu position; if there are
       // too few descriptors, DEFAULT is used.
       if ( aMenuGroups != null && aMenus.length <= aMenuGroups.length ) {
         groupDescriptor = aMenuGroups[ aMenus.length - 1 ];
       } else {
-        groupDescriptor = GroupDescriptor.DEFAULT;
+        groupDescriptor = TLcyGroupDescriptor.DEFAULT;
       }
       // Registering the container as managed before insertion makes its neighbouring separators
       // count it as an item.

@@ -8,12 +8,12 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 class ActionsTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
+  final ALcyGUIFactory owner;
   final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  ActionsTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
+  ActionsTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

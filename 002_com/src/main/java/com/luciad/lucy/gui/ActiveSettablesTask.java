@@ -8,12 +8,12 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 class ActiveSettablesTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
+  final ALcyGUIFactory owner;
   final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  ActiveSettablesTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
+  ActiveSettablesTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

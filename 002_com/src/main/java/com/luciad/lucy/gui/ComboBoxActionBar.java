@@ -130,12 +130,12 @@ public class ComboBoxActionBar extends ActionBar implements ActionBarCallbacks {
   // Overwriting methods
 
   @Override
-  protected Component createItem(ILcdAction item, GroupDescriptor groupDescriptor, String[] aMenuNames, GroupDescriptor[] aParentGroups) {
+  protected Component createItem(ILcdAction item, TLcyGroupDescriptor groupDescriptor, String[] aMenuNames, TLcyGroupDescriptor[] aParentGroups) {
     return itemFactory.createMenuItem(item, groupDescriptor, aMenuNames, aParentGroups);
   }
 
   @Override
-  protected Component createItem(ILcyActiveSettable item, GroupDescriptor groupDescriptor, String[] aMenuNames, GroupDescriptor[] aParentGroups, boolean aDeactivatePossible) {
+  protected Component createItem(ILcyActiveSettable item, TLcyGroupDescriptor groupDescriptor, String[] aMenuNames, TLcyGroupDescriptor[] aParentGroups, boolean aDeactivatePossible) {
     // Only settables that cannot be deactivated are accepted.
     if (aDeactivatePossible) {
       throw new UnsupportedOperationException("TLcyComboBoxActionBar does not support active settable[" + item + "] with aDeactivatePossible[" + aDeactivatePossible + "], it should be false. Please refer to the class comment for more information.");
@@ -144,7 +144,7 @@ public class ComboBoxActionBar extends ActionBar implements ActionBarCallbacks {
   }
 
   @Override
-  protected Container getItemContainer(String[] aMenuNames, GroupDescriptor[] aParentGroups) {
+  protected Container getItemContainer(String[] aMenuNames, TLcyGroupDescriptor[] aParentGroups) {
     // Null or empty menu names mean the top level. Any sub-menu path throws.
     if (aMenuNames != null && aMenuNames.length != 0) {
       throw new IllegalArgumentException("Info was requested for sub-menus[" + Arrays.toString(aMenuNames) + "], but this action bar[" + this + "] does not support sub-menus.");
@@ -153,7 +153,7 @@ public class ComboBoxActionBar extends ActionBar implements ActionBarCallbacks {
   }
 
   @Override
-  protected Container createItemContainer(String[] aMenuNames, GroupDescriptor[] aParentGroups) {
+  protected Container createItemContainer(String[] aMenuNames, TLcyGroupDescriptor[] aParentGroups) {
     if (aMenuNames != null && aMenuNames.length != 0) {
       throw new IllegalArgumentException("Requested to create sub-menus[" + Arrays.toString(aMenuNames) + "], but this action bar[" + this + "] does not support sub-menus.");
     }

@@ -8,12 +8,12 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 class ComponentsTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
+  final ALcyGUIFactory owner;
   final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  ComponentsTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
+  ComponentsTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

@@ -73,25 +73,25 @@ public class MenuBarContainer extends ActionBar implements ComponentHost {
   }
 
   @Override
-  protected Component createItem(ILcdAction aItem, GroupDescriptor aParent,
-                                 String[] aPath, GroupDescriptor[] aGroups) {
+  protected Component createItem(ILcdAction aItem, TLcyGroupDescriptor aParent,
+                                 String[] aPath, TLcyGroupDescriptor[] aGroups) {
     return menuBuilder.createMenuItem(aItem, aParent, aPath, aGroups);
   }
 
   @Override
   protected Component createItem(ILcyActiveSettable aItem,
-                                 GroupDescriptor aParent, String[] aPath, GroupDescriptor[] aGroups, boolean aSteady) {
+                                 TLcyGroupDescriptor aParent, String[] aPath, TLcyGroupDescriptor[] aGroups, boolean aSteady) {
     // Settable items become check menu items. aSteady is passed on to the builder.
     return menuBuilder.createCheckMenuItem(aItem, aParent, aPath, aGroups, aSteady);
   }
 
   @Override
-  protected Container getItemContainer(String[] aPath, GroupDescriptor[] aGroups) {
+  protected Container getItemContainer(String[] aPath, TLcyGroupDescriptor[] aGroups) {
     return menuBuilder.resolvePath(aPath, aGroups);
   }
 
   @Override
-  protected Container createItemContainer(String[] aPath, GroupDescriptor[] aGroups) {
+  protected Container createItemContainer(String[] aPath, TLcyGroupDescriptor[] aGroups) {
     // The bar's own properties are passed, so new menus are built with the current bar settings.
     return menuBuilder.createMenu(aPath, aGroups, getProperties());
   }

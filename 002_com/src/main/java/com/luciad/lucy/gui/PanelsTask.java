@@ -8,12 +8,12 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 class PanelsTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
+  final ALcyGUIFactory owner;
   final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  PanelsTask(AbstractGuiFactory aGuiFactory, ALcyProperties aContext) {
+  PanelsTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

@@ -93,22 +93,22 @@ public class PopupMenuController extends ActionBar implements MenuView {
   }
 
   @Override
-  protected Component createItem(ILcdAction action, GroupDescriptor groupDesc, String[] path, GroupDescriptor[] groupDescList) {
+  protected Component createItem(ILcdAction action, TLcyGroupDescriptor groupDesc, String[] path, TLcyGroupDescriptor[] groupDescList) {
     return menuHelper.createMenuItem(action, groupDesc, path, groupDescList);
   }
 
   @Override
-  protected Component createItem(ILcyActiveSettable data, GroupDescriptor groupDesc, String[] path, GroupDescriptor[] groupDescList, boolean toggle) {
+  protected Component createItem(ILcyActiveSettable data, TLcyGroupDescriptor groupDesc, String[] path, TLcyGroupDescriptor[] groupDescList, boolean toggle) {
     return menuHelper.createCheckMenuItem(data, groupDesc, path, groupDescList, toggle);
   }
 
   @Override
-  protected Container getItemContainer(String[] path, GroupDescriptor[] groupDescList) {
+  protected Container getItemContainer(String[] path, TLcyGroupDescriptor[] groupDescList) {
     return menuHelper.resolvePath(path, groupDescList);
   }
 
   @Override
-  protected Container createItemContainer(String[] path, GroupDescriptor[] groupDescList) {
+  protected Container createItemContainer(String[] path, TLcyGroupDescriptor[] groupDescList) {
     // Submenus are created with this controller's current properties, so later property changes do
     // not reach menus that already exist.
     return menuHelper.createMenu(path, groupDescList, getProperties());

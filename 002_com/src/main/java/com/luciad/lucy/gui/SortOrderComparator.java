@@ -48,7 +48,7 @@ public class SortOrderComparator implements Comparator {
   /**
    * If two specs produce equal group descriptors, the later spec replaces the earlier one.
    */
-  private final Map<GroupDescriptor, Comparator<ItemInfo>> sortOrders = new HashMap<GroupDescriptor, Comparator<ItemInfo>>();
+  private final Map<TLcyGroupDescriptor, Comparator<ItemInfo>> sortOrders = new HashMap<TLcyGroupDescriptor, Comparator<ItemInfo>>();
 
   public SortOrderComparator(String[] orderSpecs) {
     // With no specs the map stays empty, so compare returns 0 for every pair.
@@ -56,7 +56,7 @@ public class SortOrderComparator implements Comparator {
       return;
     }
 
-    // for each coupling between a GroupDescriptor and a sort order
+    // for each coupling between a TLcyGroupDescriptor and a sort order
     for (String coupling : orderSpecs) {
       // the group definition and the sort order are separated by a semicolon
       String[] groupDefinitionAndMode = coupling.split(";");
@@ -77,7 +77,7 @@ public class SortOrderComparator implements Comparator {
           // The base createComparator never returns null, so this check only matters for
           // overrides.
           if (comparator != null) {
-            sortOrders.put(new GroupDescriptor(groupDefinitionAndMode[0]), comparator);
+            sortOrders.put(new TLcyGroupDescriptor(groupDefinitionAndMode[0]), comparator);
           }
         }
       }
@@ -133,11 +133,11 @@ public class SortOrderComparator implements Comparator {
    */
   public int compareItems(ItemInfo itemA, ItemInfo itemB) {
     // get the group descriptor for this item
-    GroupDescriptor groupDescriptor = null;
+    TLcyGroupDescriptor groupDescriptor = null;
     // An empty item has no leaf descriptor, so the last path descriptor stands in for it. A
     // non-null groupDescriptors array must not be empty.
     if (itemA.isEmpty()) {
-      GroupDescriptor[] groupDescriptors = itemA.getGroupDescriptors();
+      TLcyGroupDescriptor[] groupDescriptors = itemA.getGroupDescriptors();
       if (groupDescriptors != null) {
         groupDescriptor = groupDescriptors[groupDescriptors.length - 1];
       }

@@ -72,7 +72,7 @@ public class ToolBarHost
     return toolBar;
   }
 
-  protected Component createItem(ILcdAction item, GroupDescriptor targetGroup, String[] parentMenuPath, GroupDescriptor[] menuPathGroups) {
+  protected Component createItem(ILcdAction item, TLcyGroupDescriptor targetGroup, String[] parentMenuPath, TLcyGroupDescriptor[] menuPathGroups) {
     // Top-level items, with a null or empty path, become buttons oriented like the tool bar;
     // others become menu items under that path.
     if (parentMenuPath == null || parentMenuPath.length == 0) {
@@ -86,7 +86,7 @@ public class ToolBarHost
    * Toggle buttons at top level, check menu items inside a menu; deselectAll is passed on only for
    * menu items.
    */
-  protected Component createItem(ILcyActiveSettable item, GroupDescriptor targetGroup, String[] parentMenuPath, GroupDescriptor[] menuPathGroups, boolean deselectAll) {
+  protected Component createItem(ILcyActiveSettable item, TLcyGroupDescriptor targetGroup, String[] parentMenuPath, TLcyGroupDescriptor[] menuPathGroups, boolean deselectAll) {
     if (parentMenuPath == null || parentMenuPath.length == 0) {
       return itemBuilder.createToggleButton(item, toolBar.getOrientation());
     } else {
@@ -94,11 +94,11 @@ public class ToolBarHost
     }
   }
 
-  protected Container getItemContainer(String[] menuPath, GroupDescriptor[] menuPathGroups) {
+  protected Container getItemContainer(String[] menuPath, TLcyGroupDescriptor[] menuPathGroups) {
     return itemBuilder.resolvePath(menuPath, menuPathGroups);
   }
 
-  protected Container createItemContainer(String[] menuPath, GroupDescriptor[] menuPathGroups) {
+  protected Container createItemContainer(String[] menuPath, TLcyGroupDescriptor[] menuPathGroups) {
     return itemBuilder.createMenu(menuPath, menuPathGroups, getProperties());
   }
 

@@ -79,7 +79,7 @@ import com.luciad.lucy.gui.ActionMenu;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.DefaultMenuBar;
 import com.luciad.lucy.gui.FullScreenActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.MenuBar;
 import com.luciad.lucy.gui.PopupMenu;
 import com.luciad.lucy.gui.PopupMenuController;
@@ -164,10 +164,10 @@ import javax.swing.KeyStroke;
 public class TLcyMapComponentFactory extends MapComponentFactory {
 
   // groups
-  public static final GroupDescriptor CONTROLLERS_GROUP_DESCRIPTOR = new GroupDescriptor("ControllersGroup");
-  public static final GroupDescriptor PROJECTION_GROUP_DESCRIPTOR = new GroupDescriptor("ProjectionGroup");
-  public static final GroupDescriptor OPEN_SAVE_GROUP_DESCRIPTOR = new GroupDescriptor("OpenSaveGroup");
-  public static final GroupDescriptor FULL_SCREEN_GROUP_DESCRIPTOR = new GroupDescriptor("FullScreenGroup");
+  public static final TLcyGroupDescriptor CONTROLLERS_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("ControllersGroup");
+  public static final TLcyGroupDescriptor PROJECTION_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("ProjectionGroup");
+  public static final TLcyGroupDescriptor OPEN_SAVE_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("OpenSaveGroup");
+  public static final TLcyGroupDescriptor FULL_SCREEN_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("FullScreenGroup");
 
   public static final String CONTROLLER_HELP_ID_PREFIX = "com.luciad.lucy.map.controller.";
   public static final String MAP_HELP_ID = "com.luciad.lucy.map.mapcomponent";
@@ -1353,7 +1353,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         break;
       default:
         // Keys without a dedicated menu go to the default group without any config lookup.
-        menu.insertActiveSettable(aActiveSettable, GroupDescriptor.DEFAULT);
+        menu.insertActiveSettable(aActiveSettable, TLcyGroupDescriptor.DEFAULT);
         break;
     }
   }
@@ -1423,7 +1423,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         ActionConfigUtil.insertActiveSettable(aActiveSettable, getConfigSource(), keyPrefix, null, false, toolBar);
         break;
       default:
-        toolBar.insertActiveSettable(aActiveSettable, GroupDescriptor.DEFAULT);
+        toolBar.insertActiveSettable(aActiveSettable, TLcyGroupDescriptor.DEFAULT);
     }
   }
 
@@ -1935,15 +1935,15 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
             // Add text label for last click
             JLabel lastClickLabel = new JLabel(Language.getString("Last Click"));
             helpManager.registerHelpId(lastClickLabel, key1 + ".lastclicklocation");
-            statusBar.insertComponent(lastClickLabel, new GroupDescriptor("DefaultGroup"));
+            statusBar.insertComponent(lastClickLabel, new TLcyGroupDescriptor("DefaultGroup"));
 
             // Casts the main view to Component, so the view must be a Swing/AWT component when
             // this option is on.
             LastClickLocationLabel lastClickLocationComponent = new LastClickLocationLabel(locationModel, (Component) mapComponent.getMainGXYView());
             helpManager.registerHelpId(lastClickLocationComponent, key1 + ".lastclicklocation");
-            statusBar.insertComponent(lastClickLocationComponent, new GroupDescriptor("DefaultGroup"));
+            statusBar.insertComponent(lastClickLocationComponent, new TLcyGroupDescriptor("DefaultGroup"));
 
-            statusBar.insertComponent(mouseLocation, new GroupDescriptor("DefaultGroup"));
+            statusBar.insertComponent(mouseLocation, new TLcyGroupDescriptor("DefaultGroup"));
           }
         }
 

@@ -38,7 +38,7 @@ import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentActionBar;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.GuiContext;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.LanguageUtil;
@@ -158,9 +158,9 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    */
   private static final String DELETE_COMPONENT_PREFIX = "deleteComponent.";
   public static final String HELP_ID = "com.luciad.lucy.map.maplayercontrol";
-  public static final GroupDescriptor MOVE_LAYER_GROUP_DESCRIPTOR = new GroupDescriptor("LayerOrderGroup");
-  public static final GroupDescriptor LAYER_PROPERTIES_GROUP_DESCRIPTOR = new GroupDescriptor("LayerPropertiesGroup");
-  public static final GroupDescriptor MODIFY_VIEW_GROUP_DESCRIPTOR = new GroupDescriptor("ModifyViewGroup");
+  public static final TLcyGroupDescriptor MOVE_LAYER_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("LayerOrderGroup");
+  public static final TLcyGroupDescriptor LAYER_PROPERTIES_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("LayerPropertiesGroup");
+  public static final TLcyGroupDescriptor MODIFY_VIEW_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("ModifyViewGroup");
 
   //action IDs
   public static final int MOVE_LAYER_UP_ACTION = 0;
@@ -1103,7 +1103,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
           // true, in the group given by "<prefix>.group" (default "DeleteComponentGroup").
           if (getConfig().getBoolean(configPrefix + "insert", false)) {
             String groupId = getConfig().getString(configPrefix + "group", "DeleteComponentGroup");
-            ((ComponentActionBar) pActionBar).insertComponent(pComponentToInsert, new GroupDescriptor(groupId));
+            ((ComponentActionBar) pActionBar).insertComponent(pComponentToInsert, new TLcyGroupDescriptor(groupId));
           }
           break;
         default:

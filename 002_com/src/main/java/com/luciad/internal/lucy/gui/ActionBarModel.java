@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.TLcyActionBarEvent;
 import com.luciad.lucy.gui.ILcyActionBarListener;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 
 /**
  * <p>
@@ -35,8 +35,8 @@ public class ActionBarModel implements ILcyActionBar {
    */
   private final EventListenerList listeners = new EventListenerList();
   private final ArrayList<Object> items = new ArrayList<Object>();
-  private final Map<Object, GroupDescriptor> groupDescriptors = new HashMap<Object, GroupDescriptor>();
-  private final Map<Object, GroupDescriptor[]> menuGroupDescriptors = new HashMap<Object, GroupDescriptor[]>();
+  private final Map<Object, TLcyGroupDescriptor> groupDescriptors = new HashMap<Object, TLcyGroupDescriptor>();
+  private final Map<Object, TLcyGroupDescriptor[]> menuGroupDescriptors = new HashMap<Object, TLcyGroupDescriptor[]>();
   private final Map<Object, String[]> menus = new HashMap<Object, String[]>();
   private final Map<Object, String> helpIdStrings = new HashMap<Object, String>();
   private final Map<ILcyActiveSettable, Boolean> deactivatePossible = new HashMap<ILcyActiveSettable, Boolean>();
@@ -79,13 +79,13 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor ) {
+  public void insertAction( ILcdAction aAction, TLcyGroupDescriptor aGroupDescriptor ) {
     insertAction( aAction, aGroupDescriptor, null, null );
   }
 
   @Override
-  public void insertAction( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus,
-                            GroupDescriptor[] aSubMenuGroupDescriptors ) {
+  public void insertAction( ILcdAction aAction, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus,
+                            TLcyGroupDescriptor[] aSubMenuGroupDescriptors ) {
     // The item is added and its metadata stored before listeners run, so a listener can already
     // query it.
     items.add( aAction );
@@ -102,19 +102,19 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor ) {
+  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, TLcyGroupDescriptor aGroupDescriptor ) {
     insertActiveSettable( aActiveSettable, aGroupDescriptor, null, null );
   }
 
   @Override
-  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
-                                    GroupDescriptor[] aSubMenuGroupDescriptors ) {
+  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus,
+                                    TLcyGroupDescriptor[] aSubMenuGroupDescriptors ) {
     insertActiveSettable( aActiveSettable, aGroupDescriptor, aMenus, aSubMenuGroupDescriptors, true );
   }
 
   @Override
-  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
-                                    GroupDescriptor[] aSubMenuGroupDescriptors, boolean aDeactivatePossible ) {
+  public void insertActiveSettable( ILcyActiveSettable aActiveSettable, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus,
+                                    TLcyGroupDescriptor[] aSubMenuGroupDescriptors, boolean aDeactivatePossible ) {
     items.add( aActiveSettable );
     if ( aGroupDescriptor != null ) {
       groupDescriptors.put( aActiveSettable, aGroupDescriptor );
@@ -170,12 +170,12 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public GroupDescriptor retrieveGroupDescriptor( ILcdAction aAction ) {
+  public TLcyGroupDescriptor retrieveGroupDescriptor( ILcdAction aAction ) {
     return groupDescriptors.get( aAction );
   }
 
   @Override
-  public GroupDescriptor retrieveGroupDescriptor( ILcyActiveSettable aActiveSettable ) {
+  public TLcyGroupDescriptor retrieveGroupDescriptor( ILcyActiveSettable aActiveSettable ) {
     return groupDescriptors.get( aActiveSettable );
   }
 
@@ -190,12 +190,12 @@ public class ActionBarModel implements ILcyActionBar {
   }
 
   @Override
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcdAction aAction ) {
+  public TLcyGroupDescriptor[] retrieveMenuGroupDescriptors( ILcdAction aAction ) {
     return menuGroupDescriptors.get( aAction );
   }
 
   @Override
-  public GroupDescriptor[] retrieveMenuGroupDescriptors( ILcyActiveSettable aActiveSettable ) {
+  public TLcyGroupDescriptor[] retrieveMenuGroupDescriptors( ILcyActiveSettable aActiveSettable ) {
     return menuGroupDescriptors.get( aActiveSettable );
   }
 

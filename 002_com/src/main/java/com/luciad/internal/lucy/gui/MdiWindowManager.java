@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -28,12 +28,12 @@ public class MdiWindowManager {
   /**
    * Group under which the cascade and tile frames actions are inserted.
    */
-  public static final GroupDescriptor MENU_GROUP = new GroupDescriptor();
+  public static final TLcyGroupDescriptor MENU_GROUP = new TLcyGroupDescriptor();
 
   /**
    * Group under which all frame actions are inserted.
    */
-  public static final GroupDescriptor FRAME_GROUP = new GroupDescriptor();
+  public static final TLcyGroupDescriptor FRAME_GROUP = new TLcyGroupDescriptor();
 
   FrameDesktopPane desktop;
 

@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -158,7 +158,7 @@ public class MenuBuilder {
     return (aItem instanceof ToggleActionCustomizer) ? ((ToggleActionCustomizer) aItem).customizeRepresentation( aComponent, aItem, fHost ) : aComponent;
   }
 
-  public Component createMenuItem( final ILcdAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
+  public Component createMenuItem( final ILcdAction aMenuAction, TLcyGroupDescriptor aInItem, String[] aPath, TLcyGroupDescriptor[] aPathInfo ) {
     JMenuItem menuItem = new JMenuItem( new TLcdSWAction( aMenuAction ) );
 
     ComponentTweaker.tweak( menuItem, false );
@@ -167,7 +167,7 @@ public class MenuBuilder {
     return customizeRepresentation2( aMenuAction, menuItem );
   }
 
-  public Component createCheckMenuItem( final ILcyActiveSettable aItem, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
+  public Component createCheckMenuItem( final ILcyActiveSettable aItem, TLcyGroupDescriptor aInItem, String[] aPath, TLcyGroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
     TLcdSWAction action = new TLcdSWAction( new ActiveSettableAction( aItem ) );
 
     JMenuItem menuItem;
@@ -193,7 +193,7 @@ public class MenuBuilder {
    * Walks the path one level at a time from the host component; an empty or null path gives the
    * host itself, and any missing level gives null.
    */
-  public Container resolvePath( String[] aPath, GroupDescriptor[] aGroupDescriptor ) {
+  public Container resolvePath( String[] aPath, TLcyGroupDescriptor[] aGroupDescriptor ) {
     Container result = (Container) fHost.getComponent();
     if ( aPath == null || aPath.length == 0 ) {
       return result;
@@ -230,7 +230,7 @@ public class MenuBuilder {
     return null;
   }
 
-  public Container createMenu( String[] aPath, GroupDescriptor[] aGroupDescriptor, ALcyProperties aProperties ) {
+  public Container createMenu( String[] aPath, TLcyGroupDescriptor[] aGroupDescriptor, ALcyProperties aProperties ) {
     // Only a top-level menu becomes a popup panel in extended mode; deeper paths always get a
     // JMenu.
     if(fExtendedMode && aPath != null && aPath.length == 1){

@@ -9,7 +9,7 @@ import javax.swing.SwingConstants;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBar;
 
 /**
@@ -48,27 +48,27 @@ public class ToolBarActionBar extends ActionBar implements ToolBar {
   }
 
   @Override
-  protected Component createItem( ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors ) {
+  protected Component createItem( ILcdAction aAction, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus, TLcyGroupDescriptor[] aMenuGroupDescriptors ) {
     // Buttons follow the toolbar orientation at creation time; later orientation changes do not
     // rebuild them.
     return itemFactory.createButton( aAction, toolBar.getOrientation() );
   }
 
   @Override
-  protected Component createItem( ILcyActiveSettable aActiveSettable, GroupDescriptor aGroupDescriptor, String[] aMenus,
-                                  GroupDescriptor[] aMenuGroupDescriptors, boolean aDeactivatePossible ) {
+  protected Component createItem( ILcyActiveSettable aActiveSettable, TLcyGroupDescriptor aGroupDescriptor, String[] aMenus,
+                                  TLcyGroupDescriptor[] aMenuGroupDescriptors, boolean aDeactivatePossible ) {
     return itemFactory.createToggleButton( aActiveSettable, toolBar.getOrientation() );
   }
 
   @Override
-  protected Container getItemContainer( String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors ) {
+  protected Container getItemContainer( String[] aMenus, TLcyGroupDescriptor[] aMenuGroupDescriptors ) {
     // Menu paths are ignored: every item goes straight into the toolbar, so no extra container is
     // ever created.
     return toolBar;
   }
 
   @Override
-  protected Container createItemContainer( String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors ) {
+  protected Container createItemContainer( String[] aMenus, TLcyGroupDescriptor[] aMenuGroupDescriptors ) {
     return null;
   }
 

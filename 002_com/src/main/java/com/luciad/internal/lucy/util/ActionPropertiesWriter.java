@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.MessageFormat;
@@ -62,22 +62,22 @@ public class ActionPropertiesWriter {
         props.putStringArray(itemPrefix + MENU_BAR_PREFIX + "item", items);
 
         // Menu group information
-        GroupDescriptor[] groups = componentHost.retrieveMenuGroupDescriptors(action);
+        TLcyGroupDescriptor[] groups = componentHost.retrieveMenuGroupDescriptors(action);
         if (groups == null) {
-            groups = new GroupDescriptor[0];
+            groups = new TLcyGroupDescriptor[0];
         }
-        GroupDescriptor groupDescriptor = componentHost.retrieveGroupDescriptor(action);
+        TLcyGroupDescriptor groupDescriptor = componentHost.retrieveGroupDescriptor(action);
         // The action's own group descriptor is appended after the menu group descriptors, so it is
         // always last in the written list.
         if (groupDescriptor != null) {
-            GroupDescriptor[] newGroups = new GroupDescriptor[groups.length + 1];
+            TLcyGroupDescriptor[] newGroups = new TLcyGroupDescriptor[groups.length + 1];
             System.arraycopy(groups, 0, newGroups, 0, groups.length);
             newGroups[newGroups.length - 1] = groupDescriptor;
             groups = newGroups;
         }
         String[] groupNames = new String[groups.length];
         for (int i = 0; i < groups.length; i++) {
-            GroupDescriptor group = groups[i];
+            TLcyGroupDescriptor group = groups[i];
             // Descriptors are stored by their toString form, and each entry must be non-null.
             groupNames[i] = group.toString();
         }
@@ -162,19 +162,19 @@ public class ActionPropertiesWriter {
         props.putStringArray(itemPrefix+MENU_BAR_PREFIX+"item", items);
 
         // Menu group information
-        GroupDescriptor[] groups = componentHost.retrieveMenuGroupDescriptors(action);
-        if (groups == null) groups = new GroupDescriptor[0];
-        GroupDescriptor groupDescriptor = componentHost.retrieveGroupDescriptor(action);
+        TLcyGroupDescriptor[] groups = componentHost.retrieveMenuGroupDescriptors(action);
+        if (groups == null) groups = new TLcyGroupDescriptor[0];
+        TLcyGroupDescriptor groupDescriptor = componentHost.retrieveGroupDescriptor(action);
         // The action's own group descriptor is always placed last.
         if (groupDescriptor != null) {
-            GroupDescriptor[] newGroups = new GroupDescriptor[groups.length+1];
+            TLcyGroupDescriptor[] newGroups = new TLcyGroupDescriptor[groups.length+1];
             System.arraycopy(groups, 0, newGroups, 0, groups.length);
             newGroups[newGroups.length-1] = groupDescriptor;
             groups = newGroups;
         }
         String[] groupNames = new String[groups.length];
         for (int i = 0; i < groups.length; i++) {
-            GroupDescriptor group = groups[i];
+            TLcyGroupDescriptor group = groups[i];
             groupNames[i] = group.toString();
         }
         props.putStringArray(itemPrefix+MENU_BAR_PREFIX+"groups", groupNames);

@@ -13,7 +13,7 @@ import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.CompositeFileFormat;
 import com.luciad.lucy.model.PatternFileFormat;
@@ -245,7 +245,7 @@ public class ActionUtils {
    * @param aActionID The key prefix.
    * @return A list of group descriptors, which was read from the properties.
    */
-  public static GroupDescriptor[] getGroups(ALcyProperties aProps, String aActionID) {
+  public static TLcyGroupDescriptor[] getGroups(ALcyProperties aProps, String aActionID) {
     // Returns null, never an empty array, when the key is absent or has no values. Group names are
     // used as read, without localization.
     String[] groups = aProps.getStringArray(aActionID + GROUPS_KEY, null);
@@ -253,9 +253,9 @@ public class ActionUtils {
     if (groups == null || groups.length == 0) {
       return null;
     } else {
-      GroupDescriptor[] descrs = new GroupDescriptor[groups.length];
+      TLcyGroupDescriptor[] descrs = new TLcyGroupDescriptor[groups.length];
       for (int j = 0; j < descrs.length; j++) {
-        descrs[j] = new GroupDescriptor(groups[j]);
+        descrs[j] = new TLcyGroupDescriptor(groups[j]);
       }
       return descrs;
     }
@@ -366,9 +366,9 @@ public class ActionUtils {
   private static boolean insertActionIntoBar(Object aTarget, ALcyProperties aProps, String aID, String[] aItems,
                                              Boolean aActive, ILcyActionBar aActionBar, boolean aDefaultInsert) {
     boolean insert = aProps.getBoolean(aID + INSERT_KEY, aDefaultInsert);
-    GroupDescriptor groupDesc = null;
+    TLcyGroupDescriptor groupDesc = null;
     String[] menuItems = aItems;
-    GroupDescriptor[] groupDescs = null;
+    TLcyGroupDescriptor[] groupDescs = null;
 
     String[] strings = localizeAll(aProps.getStringArray(aID + ITEM_KEY, null));
     if (strings != null && strings.length != 0) {
@@ -394,10 +394,10 @@ public class ActionUtils {
         // The last group belongs to the action's own entry, and the rest pair with the menu path
         // levels. For example, groups "g1, g2, g3" give groupDesc g3 and groupDescs {g1, g2}.
         // Groups are read only when inserting and, unlike items, are not localized.
-        groupDesc = new GroupDescriptor(groups[groups.length - 1]);
-        groupDescs = new GroupDescriptor[groups.length - 1];
+        groupDesc = new TLcyGroupDescriptor(groups[groups.length - 1]);
+        groupDescs = new TLcyGroupDescriptor[groups.length - 1];
         for (int j = 0; j < groupDescs.length; j++) {
-          groupDescs[j] = new GroupDescriptor(groups[j]);
+          groupDescs[j] = new TLcyGroupDescriptor(groups[j]);
         }
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.datarepository;
 
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.ILcyMapComponent;
 
 import java.util.Vector;
@@ -80,12 +80,12 @@ class MenuBuilder {
    * @param aGroups the array of group descriptors
    * @param aNode the node
    */
-  public void addMenuItems(ILcyMapComponent aMapComponent2, Vector aNames, GroupDescriptor[] aGroups, RepositoryNode aNode) {
+  public void addMenuItems(ILcyMapComponent aMapComponent2, Vector aNames, TLcyGroupDescriptor[] aGroups, RepositoryNode aNode) {
     addMenuItemsAtDepth(aMapComponent2, aNames, aGroups, aNode, 0);
   }
 
   private void addMenuItemsAtDepth(
-      ILcyMapComponent aMapComponent, Vector aNames, GroupDescriptor[] aGroups, RepositoryNode aNode, int aDepth) {
+      ILcyMapComponent aMapComponent, Vector aNames, TLcyGroupDescriptor[] aGroups, RepositoryNode aNode, int aDepth) {
     // aNames holds the menu path built from the ancestors. Selected nodes produce entries, and
     // other nodes extend the path for their children.
     if (aNode.isSelected()) {

@@ -7,7 +7,7 @@ import com.luciad.io.SourceInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerDecoder;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
@@ -361,7 +361,7 @@ public class TLcyDataRepositoryAddOn
     String[] menuNames = getMenuNames(aRootDir);
     // The group descriptors are read with the menuBar prefix, whatever the version.
     String key = DATA_MODEL_KEY_PREFIX + "." + aRootDir + "." + MENU_BAR_KEY + ".";
-    GroupDescriptor[] menubarGroups = ActionUtils.getGroups(configStore, key);
+    TLcyGroupDescriptor[] menubarGroups = ActionUtils.getGroups(configStore, key);
     Vector menuNamesV = new Vector();
     // A null name array leaves the menu path empty.
     if (menuNames != null)

@@ -9,7 +9,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -102,7 +102,7 @@ final class ErrorLogView extends ApplicationPaneTool {
   @Override
   protected ApplicationPane createApplicationPane() {
     ApplicationPane pane = super.createApplicationPane();
-    pane.putValue("TabGroupDescriptor", new GroupDescriptor("ErrorLogGroup"));
+    pane.putValue("TabGroupDescriptor", new TLcyGroupDescriptor("ErrorLogGroup"));
     updatePaneState(pane);
     return pane;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.HeadlessUtil;
 import com.luciad.util.logging.Logger;
@@ -23,7 +23,7 @@ public class TLcyLookAndFeelAddOn extends ALcyAddOn {
 
   private static final Logger logger = LoggerFactory.getLogger(TLcyLookAndFeelAddOn.class.getName());
 
-  public static final GroupDescriptor lookAndFeelGroup = new GroupDescriptor("LookAndFeelGroup");
+  public static final TLcyGroupDescriptor lookAndFeelGroup = new TLcyGroupDescriptor("LookAndFeelGroup");
 
   static final String defaultLookAndFeelKey = "defaultLookAndFeel";
 

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerProvider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
@@ -40,7 +40,7 @@ import java.util.Map;
 public class TLcyGridAddOn extends ALcyAddOn {
   static Logger sLogger = LoggerFactory.getLogger(TLcyGridAddOn.class.getName());
 
-  public final static GroupDescriptor gridGroup = new GroupDescriptor("GridGroup");
+  public final static TLcyGroupDescriptor gridGroup = new TLcyGroupDescriptor("GridGroup");
 
   private static final LayerFilter<ILcdLayer> positiveViewFilter = new GridObjectFilter();
 

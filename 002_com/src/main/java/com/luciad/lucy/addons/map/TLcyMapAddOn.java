@@ -13,7 +13,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -60,7 +60,7 @@ public class TLcyMapAddOn extends ALcyAddOn {
   /**
    * The group descriptor of the map add-on.
    */
-  public final static GroupDescriptor mapGroup = new GroupDescriptor();
+  public final static TLcyGroupDescriptor mapGroup = new TLcyGroupDescriptor();
 
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyMapAddOn.";
 

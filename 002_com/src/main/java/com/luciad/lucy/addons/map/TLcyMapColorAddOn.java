@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.TraceSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionInserter;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.util.language.Language;
@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 
 /**
  *  An <code>ALcyAddOn</code> that assigns predefined colors to the layers of map components, based on configured styles.<p>
- *  This <code>ALcyAddOn</code> has an ID stored in GroupDescriptor <code>mapColorGroup</code> ("MapColorGroup").
+ *  This <code>ALcyAddOn</code> has an ID stored in TLcyGroupDescriptor <code>mapColorGroup</code> ("MapColorGroup").
  *  For each style <code>{style_id}</code> an action group is added to every map component.
  *
  *  The configuration for this <code>ALcyAddOn</code> is read from the source returned by the
@@ -71,7 +71,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
   private static Logger logger =
       LoggerFactory.getLogger(TLcyMapColorAddOn.class.getName());
 
-  public static final GroupDescriptor mapColorGroup = new GroupDescriptor("MapColorGroup");
+  public static final TLcyGroupDescriptor mapColorGroup = new TLcyGroupDescriptor("MapColorGroup");
 
   private static final String mapColorsPrefix = "mapColors.";
   private Hashtable colorStyles; // associates String (coloring style) to ArrayList of ColorStyle

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.lucy.gui.ActionInserter;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.DistanceUnit;
@@ -32,7 +32,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   /**
    * The group descriptor of this add-on.
    */
-  public static final GroupDescriptor mapEditGroup = new GroupDescriptor();
+  public static final TLcyGroupDescriptor mapEditGroup = new TLcyGroupDescriptor();
 
   /**
    * Prefix of the configuration keys used by this add-on.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.MapComponentFactory;
 import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.ILcyMapManager;
@@ -67,7 +67,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyMapOverviewAddOn.class.getName());
 
-  public static final GroupDescriptor sDefaultOwner = new GroupDescriptor();
+  public static final TLcyGroupDescriptor sDefaultOwner = new TLcyGroupDescriptor();
   public static final String OVERVIEW_NAME = "Overview";
   /**
    * This prefix, the full class name plus a dot, gives each registered codec a unique identifier.

@@ -18,7 +18,7 @@ import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -590,7 +590,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
                                    toolBar);
           break;
         default:
-          toolBar.insertAction(menuAction, GroupDescriptor.DEFAULT);
+          toolBar.insertAction(menuAction, TLcyGroupDescriptor.DEFAULT);
       }
     }
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.MapActionUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.ILcyMapManager;
@@ -25,7 +25,7 @@ public class TLcyMapRotationAddOn extends ALcyAddOn {
 
   private static TraceLogger logger = TraceLoggerFactory.getLogger(TLcyMapRotationAddOn.class.getName());
 
-  public static final GroupDescriptor rotationGroup = new GroupDescriptor("MapRotationGroup");
+  public static final TLcyGroupDescriptor rotationGroup = new TLcyGroupDescriptor("MapRotationGroup");
 
   private CompassPane compassPane;
   private ILcyLucyEnv lucyEnv;

@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.util.MenuBarUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.util.language.Language;
 
 @Deprecated
 public class TLcyMapWorkSpaceAddon extends ALcyAddOn {
 
-  public static final GroupDescriptor workSpaceGroup = new GroupDescriptor("WorkSpaceGroup");
+  public static final TLcyGroupDescriptor workSpaceGroup = new TLcyGroupDescriptor("WorkSpaceGroup");
 
   private OpenWorkSpaceAction openWorkSpaceAction;
   private SaveWorkSpaceAction saveWorkSpaceAction;
@@ -18,8 +18,8 @@ public class TLcyMapWorkSpaceAddon extends ALcyAddOn {
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     this.openWorkSpaceAction = new OpenWorkSpaceAction(aLucyEnv);
     String[] keys = new String[]{Language.getString("File")};
-    GroupDescriptor[] groups = new GroupDescriptor[]{
-        new GroupDescriptor("FileGroup"), GroupDescriptor.DEFAULT_GROUP};
+    TLcyGroupDescriptor[] groups = new TLcyGroupDescriptor[]{
+        new TLcyGroupDescriptor("FileGroup"), TLcyGroupDescriptor.DEFAULT};
     // Both actions go into the same group under the same File menu path.
     aLucyEnv.getMenuBar().insertAction(openWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
     this.saveWorkSpaceAction = new SaveWorkSpaceAction(aLucyEnv);

@@ -14,7 +14,7 @@ import com.luciad.io.j;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.model.ModelReferenceFormatManager;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
@@ -91,7 +91,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
   private static final String EXTRA_COORD_REF_FILE = "epsg" + File.separator + "extra_coord_ref.txt";
   private static final String[] TOOL_GROUP_NAMES = {Language.getString( "Tools" )};
 
-  public static final GroupDescriptor MODEL_REFERENCE_GROUP = new GroupDescriptor( "ModelReferenceGroup" );
+  public static final TLcyGroupDescriptor MODEL_REFERENCE_GROUP = new TLcyGroupDescriptor( "ModelReferenceGroup" );
 
   private ALcyProperties configuration;
 

@@ -17,7 +17,7 @@ import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.previewer.view.Customizer;
 import com.luciad.lucy.addons.previewer.view.TLcyPreviewAddOnCustomizerFactory;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
@@ -91,7 +91,7 @@ public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSou
   /**
    * The preview group.
    */
-  public static final GroupDescriptor PREVIEW_GROUP = new GroupDescriptor("PreviewGroup");
+  public static final TLcyGroupDescriptor PREVIEW_GROUP = new TLcyGroupDescriptor("PreviewGroup");
 
   private static final String LONG_PREFIX = "com.luciad.lucy.addons.previewer." + TLcyPreviewAddOn.class.getSimpleName() + ".";
   /**

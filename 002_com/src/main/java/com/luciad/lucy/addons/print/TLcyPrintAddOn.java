@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ModelListener;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -49,7 +49,7 @@ import java.util.Hashtable;
  */
 public class TLcyPrintAddOn extends ALcyAddOn {
 
-  public static final GroupDescriptor PRINT_GROUP_DESCRIPTOR = new GroupDescriptor("PrintGroup");
+  public static final TLcyGroupDescriptor PRINT_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("PrintGroup");
 
   static final String ADDON_PREFIX = "TLcyPrintAddOn.";
   static final String GXYVIEW_PREFIX = ADDON_PREFIX + "gxyview.";

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
@@ -41,7 +41,7 @@ public class TLcySelectionEditorAddOn extends ALcyAddOn {
   private static final String POPUP_MENU_INFIX = ".popupMenu.";
   private static final String MENU_BAR_INFIX = ".menuBar.";
 
-  public static final GroupDescriptor SELECTION_EDITOR_GROUP = new GroupDescriptor(
+  public static final TLcyGroupDescriptor SELECTION_EDITOR_GROUP = new TLcyGroupDescriptor(
       "SelectionEditorGroup"
   );
 

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
@@ -30,7 +30,7 @@ public class TLcyVerticalViewAddOn extends ALcyAddOn {
    */
   static final String keyPrefix = "TLcyVerticalViewAddOn.";
 
-  public static final GroupDescriptor verticalViewGroup = new GroupDescriptor("VerticalViewGroup");
+  public static final TLcyGroupDescriptor verticalViewGroup = new TLcyGroupDescriptor("VerticalViewGroup");
 
   private ILcyLucyEnv fLucyEnv;
 

@@ -22,7 +22,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -42,7 +42,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
 
   private static Logger sLogger = LoggerFactory.getLogger(TLcyVPFDecoderAddOn.class.getName());
 
-  public static final GroupDescriptor VPF_GROUP = new GroupDescriptor("VPFGroup");
+  public static final TLcyGroupDescriptor VPF_GROUP = new TLcyGroupDescriptor("VPFGroup");
 
   private static final String CONFIG_PREFIX = "TLcyVPFDecoderAddOn.";
 

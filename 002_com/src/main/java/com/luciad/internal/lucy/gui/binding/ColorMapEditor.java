@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.binding;
 import com.luciad.format.AltitudeFormat;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.ColorMapPanel;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -127,17 +127,17 @@ public class ColorMapEditor
           getAction(2),
           getAction(5))
           .filter(Objects::nonNull)
-          .forEach(mAction -> actionBar.insertAction(mAction, new GroupDescriptor("levelsGroup")));
+          .forEach(mAction -> actionBar.insertAction(mAction, new TLcyGroupDescriptor("levelsGroup")));
       Stream.of(
           getAction(3),
           getAction(4))
           .filter(Objects::nonNull)
-          .forEach(mAction -> actionBar.insertAction(mAction, new GroupDescriptor("scalingGroup")));
+          .forEach(mAction -> actionBar.insertAction(mAction, new TLcyGroupDescriptor("scalingGroup")));
 
       // Each creation of component 100 replaces presetsAction, so setPresets refreshes only the
       // latest one.
       this.presetsAction = new ColorMapPresetsAction(this);
-      actionBar.insertAction(this.presetsAction, new GroupDescriptor("presetsGroup"));
+      actionBar.insertAction(this.presetsAction, new TLcyGroupDescriptor("presetsGroup"));
       return actionBar.getComponent();
     }
     return super.createComponent(aName);

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MultiPointShape;
@@ -83,7 +83,7 @@ public abstract class PointTableCustomizer<T extends MultiPointShape> extends Ta
     // Its target is updated on every refreshRows call.
     mapHandler = new FitMapAction(null, aLucyEnv);
     toolBar = new ToolBarHost();
-    GroupDescriptor lDescriptor = new GroupDescriptor("DefaultGroup");
+    TLcyGroupDescriptor lDescriptor = new TLcyGroupDescriptor("DefaultGroup");
     toolBar.insertAction(insertAction, lDescriptor);
     toolBar.insertAction(removeAction, lDescriptor);
     toolBar.insertAction(mapHandler, lDescriptor);

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.CoordinateType;
@@ -75,7 +75,7 @@ public class PolylineTablePanel extends TableCustomizer {
     // Starts without a target; refreshRows sets the target to the current context.
     undoAction = new FitMapAction(null, env);
     toolBar = new ToolBarHost();
-    GroupDescriptor group = new GroupDescriptor("DefaultGroup");
+    TLcyGroupDescriptor group = new TLcyGroupDescriptor("DefaultGroup");
     toolBar.insertAction(undoAction, group);
     add(toolBar.getComponent(), BorderLayout.NORTH);
     getTable().getColumnModel().addColumnModelListener(new PolylineColumnListener(this));

@@ -34,7 +34,7 @@ import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -859,7 +859,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & ILcd
       Component component = getComponent(anID);
       // A component ID that produced no component is skipped without an error.
       if (component != null) {
-        aActionBar.insertComponent(component, new GroupDescriptor(groups));
+        aActionBar.insertComponent(component, new TLcyGroupDescriptor(groups));
       }
     }
   }

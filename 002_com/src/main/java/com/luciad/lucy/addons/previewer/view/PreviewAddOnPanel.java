@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.PopupMenuController;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCombinedMapManager;
@@ -243,7 +243,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       if (passesFilters(model)) {
         visibleModels.add(model);
         ModelRangeAction action = new ModelRangeAction(fPreviewAddOn, model);
-        actionBar.insertAction(action, GroupDescriptor.DEFAULT);
+        actionBar.insertAction(action, TLcyGroupDescriptor.DEFAULT);
       }
     }
 
@@ -254,7 +254,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       // extent.
       resetAction.setIcon(new RangeIcon(0, 0, 1, 1));
     }
-    actionBar.insertAction(resetAction, new GroupDescriptor("reset"));
+    actionBar.insertAction(resetAction, new TLcyGroupDescriptor("reset"));
   }
 
   /**

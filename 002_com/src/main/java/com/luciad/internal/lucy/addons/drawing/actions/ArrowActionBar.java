@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
 
@@ -41,7 +41,7 @@ class ArrowActionBar extends ToolBarHost {
   }
 
   @Override
-  protected Container createItemContainer(String[] ids, GroupDescriptor[] groups) {
+  protected Container createItemContainer(String[] ids, TLcyGroupDescriptor[] groups) {
     // Only a one-id container becomes the arrow button. Until one is created, button is null, and
     // getButton and setEnabled depend on it.
     if (ids != null && ids.length == 1) {

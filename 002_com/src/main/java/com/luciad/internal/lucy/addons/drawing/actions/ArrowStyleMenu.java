@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.MarkerPair;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
@@ -47,13 +47,13 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     HighlightModel highlightModel = new HighlightModel();
 
     String[] ids = loadItems(aProperties);
-    GroupDescriptor[] groups = createGroups(aProperties);
+    TLcyGroupDescriptor[] groups = createGroups(aProperties);
     for (MarkerPair arrowStyle : ARROW_STYLES) {
       ArrowStyleAction<S, T> action = new ArrowStyleAction<>(aDrawingAddOn, arrowStyle, aLayerProperty, aView, highlightModel);
       // Registers with the application undo manager so arrow style changes can be undone.
       action.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
       action.putValue("HelpID", getHelpId(aProperties));
-      arrowActionBar.insertActiveSettable(action, GroupDescriptor.DEFAULT, ids, groups, false);
+      arrowActionBar.insertActiveSettable(action, TLcyGroupDescriptor.DEFAULT, ids, groups, false);
     }
 
     ILcdLayer layer = aLayerProperty.getLayer();

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -40,14 +40,14 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     );
     String prefix = "edit.";
     String[] path = loadItems(properties);
-    GroupDescriptor[] groups = createGroups(properties);
+    TLcyGroupDescriptor[] groups = createGroups(properties);
     // The "No Fill" entry is inserted before the color chooser action.
     final RemoveFillAction removeAction = new RemoveFillAction(mapView, drawingAddOn, layerProperty);
     removeAction.setName(Language.getString("No Fill"));
     // Registering with the undo manager makes removing the fill undoable.
     removeAction.addUndoableListener(drawingAddOn.getLucyEnv().getUndoManager());
     setHelpId(properties, actionBar, removeAction);
-    actionBar.insertAction(removeAction, GroupDescriptor.DEFAULT, path, groups);
+    actionBar.insertAction(removeAction, TLcyGroupDescriptor.DEFAULT, path, groups);
     SymbolizerPropertyProvider fillProvider = new SymbolizerPropertyProvider(drawingAddOn);
     ILcdIcon originalIcon = getSmallIcon(properties, "fill_color");
     ColorBarIcon colorIcon = new ColorBarIcon(originalIcon);
@@ -71,7 +71,7 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     FillColorAction action = new FillColorAction(mapView, drawingAddOn, layerProperty, transparencyChooser, defaultStyle.getFillColor(), colorIcon, actionBar);
     action.setName(Language.getString("Choose Fill Color"));
     action.addUndoableListener(drawingAddOn.getLucyEnv().getUndoManager());
-    actionBar.insertAction(action, GroupDescriptor.DEFAULT, path, groups);
+    actionBar.insertAction(action, TLcyGroupDescriptor.DEFAULT, path, groups);
     setHelpId(properties, actionBar, action);
     // Later enabled changes of the action are copied onto the whole bar.
     action.addPropertyChangeListener(new EnabledChangeListener(this, actionBar, action));

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -48,7 +48,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
     DefaultStyle.getInstance(properties);
     String[] path = loadItems(properties);
 
-    GroupDescriptor[] groups = createGroups(properties);
+    TLcyGroupDescriptor[] groups = createGroups(properties);
     // Defaults to widths 1 to 5. Duplicate values produce duplicate entries, which would all
     // highlight together.
     int[] lineSizes = properties.getIntArray(LINE_SIZES_KEY, new int[]{1, 2, 3, 4, 5});
@@ -64,7 +64,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
       action.setIcon(new LineIcon(lineSize, lineSizeIconWidth, lineSizeIconHeight, SamplesUtil.createIconTemplate()));
       action.addUndoableListener(drawingAddOn.getLucyEnv().getUndoManager());
       action.putValue("HelpID", getHelpId(properties));
-      actionBar.insertActiveSettable(action, GroupDescriptor.DEFAULT, path, groups, false);
+      actionBar.insertActiveSettable(action, TLcyGroupDescriptor.DEFAULT, path, groups, false);
     }
 
     ILcdLayer layer = layerProperty.getLayer();

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.lucy.addons.drawing.style.StringDashPattern;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
@@ -55,7 +55,7 @@ public class LineStyleMenuFactory<S extends ILcdView & ILcdTreeLayered, T extend
 
     // Load the item ids and groups from the menu properties
     String[] ids = loadItems(aMenuProperties);
-    GroupDescriptor[] groups = createGroups(aMenuProperties);
+    TLcyGroupDescriptor[] groups = createGroups(aMenuProperties);
     DefaultStyle defaultStyle = DefaultStyle.getInstance(aMenuProperties);
 
     // Add the line types in the menu
@@ -94,7 +94,7 @@ public class LineStyleMenuFactory<S extends ILcdView & ILcdTreeLayered, T extend
     return actionBar.getComponent();
   }
 
-  private void addLineStyleItem(ALcyProperties aMenuProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView, ArrowActionBar aActionBar, HighlightModel aModel, String[] aIds, GroupDescriptor[] aGroups, DefaultStyle aDefaultStyle, DashPattern aLineStyle) {
+  private void addLineStyleItem(ALcyProperties aMenuProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView, ArrowActionBar aActionBar, HighlightModel aModel, String[] aIds, TLcyGroupDescriptor[] aGroups, DefaultStyle aDefaultStyle, DashPattern aLineStyle) {
     LineStyleAction<S, T> action = new LineStyleAction<S, T>(aDrawingAddOn, aLineStyle, aView, aLayerProperty, aModel);
     action.setName(aLineStyle.getName());
     // Each style change is reported to the global undo manager so it can be undone.
@@ -102,6 +102,6 @@ public class LineStyleMenuFactory<S extends ILcdView & ILcdTreeLayered, T extend
     // The icon previews the pattern drawn with the default line style.
     action.setIcon(aLineStyle.createIcon(aDefaultStyle.createLineStyle()));
     action.putValue("HelpID", getHelpId(aMenuProperties));
-    aActionBar.insertActiveSettable(action, GroupDescriptor.STYLE_GROUP, aIds, aGroups, false);
+    aActionBar.insertActiveSettable(action, TLcyGroupDescriptor.STYLE_GROUP, aIds, aGroups, false);
   }
 }

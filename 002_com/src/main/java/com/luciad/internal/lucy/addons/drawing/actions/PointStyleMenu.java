@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.internal.samples.common.gui.DropDownButton;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -148,11 +148,11 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   private void addIconsFile(String iconsFile, ALcyProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
     // Every action from a single icons file goes under the same configured items and groups.
     String[] items = loadItems(properties);
-    GroupDescriptor[] groups = createGroups(properties);
+    TLcyGroupDescriptor[] groups = createGroups(properties);
     ILcyActiveSettable[] actions = createActions(new IconSet(iconsFile), properties, addOn, layerProperty, view, pointStyleIcon);
     for (ILcyActiveSettable action : actions) {
       properAction.insertActiveSettable(
-          action, GroupDescriptor.DEFAULT,
+          action, TLcyGroupDescriptor.DEFAULT,
           items,
           groups,
           false);
@@ -201,7 +201,7 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
 
   private void addIconGroups(String[] groups, ALcyProperties properties, TLcyDrawingAddOn addOn, ALcyFormatBar layerProperty, S view, ArrowActionBar properAction, HighlightModel pointStyleIcon) {
     String[] items = loadItems(properties);
-    GroupDescriptor[] parentGroups = createGroups(properties);
+    TLcyGroupDescriptor[] parentGroups = createGroups(properties);
     for (String group : groups) {
       // For a group "g" the keys read are PREFIX + "icon.g.iconsfile", "…items" and "…groups". A
       // group without an icons file is skipped.
@@ -216,13 +216,13 @@ public class PointStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
           // An action is inserted only when the group defines both items and groups. Its path is
           // the menu-level entries followed by the group's own.
           if (parentItems != null && parentGroupNames != null) {
-            GroupDescriptor[] parentGroupDescriptors = new GroupDescriptor[parentGroupNames.length];
+            TLcyGroupDescriptor[] parentGroupDescriptors = new TLcyGroupDescriptor[parentGroupNames.length];
             for (int i = 0; i < parentGroupNames.length; i++) {
               String parentGroupName = parentGroupNames[i];
-              parentGroupDescriptors[i] = new GroupDescriptor(parentGroupName);
+              parentGroupDescriptors[i] = new TLcyGroupDescriptor(parentGroupName);
             }
             properAction.insertActiveSettable(
-                action, GroupDescriptor.DEFAULT,
+                action, TLcyGroupDescriptor.DEFAULT,
                 concat(items, parentItems),
                 concat(parentGroups, parentGroupDescriptors),
                 false);

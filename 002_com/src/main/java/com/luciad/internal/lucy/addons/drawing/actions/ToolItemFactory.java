@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
@@ -71,12 +71,12 @@ public abstract class ToolItemFactory<S extends ILcdView & ILcdTreeLayered,T ext
    * @param aProperties The properties container from which to retrieve the descriptors
    * @return an array with group descriptors, possibly empty.
    */
-  protected GroupDescriptor[] createGroups(ALcyProperties aProperties) {
+  protected TLcyGroupDescriptor[] createGroups(ALcyProperties aProperties) {
     // A missing key gives an empty array, and therefore no groups.
     String[] groupNames = aProperties.getStringArray(getPrefix() + "groups",new String[0]);
-    GroupDescriptor[] groups = new GroupDescriptor[groupNames.length];
+    TLcyGroupDescriptor[] groups = new TLcyGroupDescriptor[groupNames.length];
     for (int i=0; i < groups.length; i++) {
-      groups[i] = new GroupDescriptor(groupNames[i]);
+      groups[i] = new TLcyGroupDescriptor(groupNames[i]);
     }
     return groups;
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.MapObjectAction;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -40,7 +40,7 @@ public final class CustomizerWithActionsPanel extends JPanel implements ILcyCust
     toolBar.setFloatable(false);
     toolBar.setOrientation(JToolBar.VERTICAL);
     ToolBarHost toolBarHost = new ToolBarHost(toolBar);
-    GroupDescriptor group = new GroupDescriptor("DefaultGroup");
+    TLcyGroupDescriptor group = new TLcyGroupDescriptor("DefaultGroup");
     toolBarHost.insertAction(mapActions, group);
     final Component component = toolBarHost.getComponent();
 

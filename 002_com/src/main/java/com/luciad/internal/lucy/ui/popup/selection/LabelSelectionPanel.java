@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.PopupMenuController;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.swing.SwingTree;
@@ -237,7 +237,7 @@ public class LabelSelectionPanel extends JPanel {
     action.putValue(Action.NAME,
                     Language.getString("Toggle selection"));
 
-    GroupDescriptor g = new GroupDescriptor();
+    TLcyGroupDescriptor g = new TLcyGroupDescriptor();
     popupMenu.insertAction(action, g);
 
     tree.addTreeSelectionListener(
@@ -263,7 +263,7 @@ public class LabelSelectionPanel extends JPanel {
     action.putValue(Action.NAME,
                     Language.getString("Toggle selection"));
 
-    GroupDescriptor g = new GroupDescriptor();
+    TLcyGroupDescriptor g = new TLcyGroupDescriptor();
     popupMenu.insertAction(action, g);
 
     list.addListSelectionListener(

@@ -21,7 +21,7 @@ class ViewFocusListener extends WindowAdapter {
 
   @Override
   public void windowGainedFocus(WindowEvent aEvent) {
-    TLcyCombinedMapManager manager = fullScreenAction.lucyEnv.getMapViews();
+    TLcyCombinedMapManager manager = fullScreenAction.lucyEnv.getCombinedMapManager();
     ILcyGenericMapComponent mapComponent;
     for (Iterator map = manager.getMapComponents().iterator(); map.hasNext();) {
       mapComponent = (ILcyGenericMapComponent) map.next();

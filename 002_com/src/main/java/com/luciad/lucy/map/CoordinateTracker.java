@@ -68,7 +68,7 @@ class CoordinateTracker implements MouseListener, MouseMotionListener {
             new TrackerFormatListener(this));
     // Both setters format the current 0,0 location, so valueAsString holds real text from
     // construction on.
-    setLonLatFormat(fLucyEnv.getCoordinateFormat());
+    setLonLatFormat(fLucyEnv.getDefaultLonLatPointFormat());
     setDefaultModelReference(lucyEnv.getDefaultModelReference());
     // World coordinates are converted into this fixed geodetic reference, so lon and lat are in it
     // rather than in the default model reference.

@@ -46,7 +46,7 @@ class RulerPaneManager implements ILcyApplicationPaneOwner, PropertyChangeListen
         if (evt.getNewValue() == measurement) {
           pane = lucyEnv.getApplicationPaneFactory().createApplicationPane(paneId, this);
           String s = Language.getString("Ruler ({0})");
-          pane.setAppTitle(MessageFormat.format(s, host.getTitle()));
+          pane.setAppTitle(MessageFormat.format(s, host.getMapName()));
           Container app = pane.getAppContentPane();
           app.setLayout(new BorderLayout());
 
@@ -84,7 +84,7 @@ class RulerPaneManager implements ILcyApplicationPaneOwner, PropertyChangeListen
   public void applicationPaneDisposing(EventObject ev) {
     pane = null;
     if (!disposing) {
-      host.getGXYView().setGXYController(gxyController);
+      host.getMainGXYView().setGXYController(gxyController);
     }
   }
 }

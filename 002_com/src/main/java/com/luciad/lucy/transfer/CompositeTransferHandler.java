@@ -81,7 +81,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
 
   public int getHandlerCount() {
     if (services != null) {
-      return services.getExtensions(UndoableTransferHandler.class).size();
+      return services.getServices(UndoableTransferHandler.class).size();
     } else {
       return handlers.size();
     }
@@ -89,7 +89,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
 
   public UndoableTransferHandler getHandler(int aIndex) {
     if (services != null) {
-      return (UndoableTransferHandler) services.getExtensions(UndoableTransferHandler.class).get(aIndex);
+      return (UndoableTransferHandler) services.getServices(UndoableTransferHandler.class).get(aIndex);
     } else {
       return (UndoableTransferHandler) handlers.get(aIndex);
     }
@@ -100,7 +100,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   @Override
   public int sourceActions(TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
-      return firstSourceAction(services.getExtensions(UndoableTransferHandler.class), aSelection, aLayer, aPoint);
+      return firstSourceAction(services.getServices(UndoableTransferHandler.class), aSelection, aLayer, aPoint);
     } else {
       return firstSourceAction(handlers.getValues(), aSelection, aLayer, aPoint);
     }
@@ -119,7 +119,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   @Override
   public Transferable createTransferable(TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
-      return createFirstTransferable(services.getExtensions(UndoableTransferHandler.class), aSelection, aLayer, aPoint);
+      return createFirstTransferable(services.getServices(UndoableTransferHandler.class), aSelection, aLayer, aPoint);
     } else {
       return createFirstTransferable(handlers.getValues(), aSelection, aLayer, aPoint);
     }
@@ -193,7 +193,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   @Override
   public boolean canImport(DataFlavor[] aDataFlavors, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
-      return canImportFrom(services.getExtensions(UndoableTransferHandler.class), aDataFlavors, aLayer, aPoint);
+      return canImportFrom(services.getServices(UndoableTransferHandler.class), aDataFlavors, aLayer, aPoint);
     } else {
       return canImportFrom(handlers.getValues(), aDataFlavors, aLayer, aPoint);
     }
@@ -211,7 +211,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   @Override
   public boolean importData(Transferable aTrans, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
-      return importInto(services.getExtensions(UndoableTransferHandler.class), aTrans, aLayer, aPoint);
+      return importInto(services.getServices(UndoableTransferHandler.class), aTrans, aLayer, aPoint);
     } else {
       return importInto(handlers.getValues(), aTrans, aLayer, aPoint);
     }

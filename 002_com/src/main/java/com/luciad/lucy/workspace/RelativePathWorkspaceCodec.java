@@ -59,7 +59,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public boolean isStorageWritable(String aWorkspaceStorageName, List<String> aReportBuffer ) {
+    public boolean canDecodeWorkspace(String aWorkspaceStorageName, List<String> aReportBuffer ) {
 
         // If base behavior fails, give message if file does not exist.
         boolean result = super.isStorageWritable(aWorkspaceStorageName, aReportBuffer );
@@ -77,7 +77,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
+    public void encodeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         // An existing file is renamed to a backup before writing. backup is null when there was no
         // file, no free backup name or the rename failed.
         String backup = backupExisting( aWorkspaceStorageName );
@@ -185,7 +185,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public String toStoredUid(String aFullPortableId ) {
+    public String encodePath(String aFullPortableId ) {
         String uid = null;
         // A null id stays null.
         if ( aFullPortableId != null ) {
@@ -198,7 +198,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public String fromStoredUid(String aStoredUid ) {
+    public String decodePath(String aStoredUid ) {
         return (aStoredUid == null) ? aStoredUid : toPortablePath( getWorkspaceStorageName(), aStoredUid, this);
     }
 

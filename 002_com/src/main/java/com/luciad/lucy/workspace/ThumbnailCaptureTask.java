@@ -23,7 +23,7 @@ class ThumbnailCaptureTask implements Runnable {
     public void run() {
         // Runs on the event dispatch thread via invokeAndWait. If there is no active map, or the
         // view is neither GxyView nor LightspeedView, the reference stays null.
-        ILcyGenericMapComponent map = workspaceCodec.application.getMapViews().getActiveMapComponent();
+        ILcyGenericMapComponent map = workspaceCodec.application.getCombinedMapManager().getActiveMapComponent();
         if (map != null) {
             if (map.getMainView() instanceof GxyView) {
                 result.set(MapSnapshot.createSnapshot(map));

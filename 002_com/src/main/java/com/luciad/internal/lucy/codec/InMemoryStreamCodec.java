@@ -26,7 +26,7 @@ public class InMemoryStreamCodec extends ALcyWorkspaceCodec {
    * @param aLucyEnv the Lucy environment
    */
   public InMemoryStreamCodec(ILcyLucyEnv aLucyEnv) {
-    super(aLucyEnv, aLucyEnv.getCodecRegistry());
+    super(aLucyEnv, aLucyEnv.getWorkspaceManager());
   }
 
   @Override

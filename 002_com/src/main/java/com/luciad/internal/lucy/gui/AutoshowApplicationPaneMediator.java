@@ -41,7 +41,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private void refreshActiveState() {
-    for ( ILcyGenericMapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+    for ( ILcyGenericMapComponent comp : lucyEnv.getMapManager().getMapComponents() ) {
       // This cast assumes every map's layered object is a LayerList, unlike anyAutoshowLayer which
       // checks first.
       if ( hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
@@ -111,7 +111,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private boolean anyAutoshowLayer() {
-    for ( ILcyGenericMapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+    for ( ILcyGenericMapComponent comp : lucyEnv.getMapManager().getMapComponents() ) {
       ILcdLayered layers = comp.getLayered();
       if ( layers instanceof LayerList ) {
         if ( hasAutoshowLayer( ( LayerList ) layers ) ) {
@@ -133,9 +133,9 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
 
   // The pane is left untouched while Lucy is in lifecycle states 2 to 5.
   private boolean isSuppressed() {
-    return lucyEnv.getLifecycleState() == 2 ||
-           lucyEnv.getLifecycleState() == 3 ||
-           lucyEnv.getLifecycleState() == 4 ||
-           lucyEnv.getLifecycleState() == 5;
+    return lucyEnv.getLucyEnvState() == 2 ||
+           lucyEnv.getLucyEnvState() == 3 ||
+           lucyEnv.getLucyEnvState() == 4 ||
+           lucyEnv.getLucyEnvState() == 5;
   }
 }

@@ -19,7 +19,7 @@ class LabeledValueFormat extends Format {
 
   @Override
   public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
-    String labelString = ((LabeledValue) obj).getLabel(context.lucyEnv.getDisplayFormat());
+    String labelString = ((LabeledValue) obj).getLabel(context.lucyEnv.getDefaultDateTimeFormat());
     toAppendTo.append(labelString);
     return toAppendTo;
   }
@@ -29,14 +29,14 @@ class LabeledValueFormat extends Format {
     // An exact label match wins over date parsing, and the whole source is marked as consumed so
     // the parse counts as complete.
     for (LabeledValue labeledValue : context.choices) {
-      if (labeledValue != null && labeledValue.getLabel(context.lucyEnv.getDisplayFormat()).equals(source)) {
+      if (labeledValue != null && labeledValue.getLabel(context.lucyEnv.getDefaultDateTimeFormat()).equals(source)) {
         pos.setIndex(source.length());
         return labeledValue;
       }
     }
     // The display format must produce a Date; when parsing fails it returns null and this method
     // returns null too.
-    Date date = (Date) context.lucyEnv.getDisplayFormat().parseObject(source, pos);
+    Date date = (Date) context.lucyEnv.getDefaultDateTimeFormat().parseObject(source, pos);
     if (date != null) {
       return new DateValue(date);
     } else {

@@ -37,8 +37,8 @@ class SplashScreenListener implements EnvListener, ILcyLucyEnvListener, StatusLi
     if (e.getID() == 1) {
       // Only the environment and component registrations are removed; the progress registration
       // stays.
-      controller.lucyEnv.removeEnvStatusListener(this);
-      controller.lucyEnv.removeComponentHandler(this);
+      controller.lucyEnv.removeLucyEnvListener(this);
+      controller.lucyEnv.removeAddOnContainerListener(this);
       TLcdAWTUtil.invokeNowOrLater(controller.splashScreen::dispose);
     }
   }

@@ -128,7 +128,7 @@ public class TabbedPaneManager {
    */
   public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    setMapView(aLucyEnv.getMapComponentManager());
+    setMapView(aLucyEnv.getMapManager());
 
     /*
      * Register the map transfer codec with the pane registry.

@@ -14,7 +14,7 @@ class AddonPresenceCheck implements ILcdFunction {
 
   @Override
   public boolean applyOn(Object obj) throws IllegalArgumentException {
-    return ((ILcyLucyEnv) obj).getAddonOfType(this.addon.getClass()) != null ;
+    return ((ILcyLucyEnv) obj).retrieveAddOnByClass(this.addon.getClass()) != null ;
   }
 
 }

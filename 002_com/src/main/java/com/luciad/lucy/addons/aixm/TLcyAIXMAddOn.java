@@ -156,7 +156,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
       // load, the action for .3 gets suffix 2.
       action.putValue( "LuciadMapActionID", prefix + ( i + 1 ) );
       ActionBarUtil.configureSettableActive( action, mapComponent, fLucyEnv
-          .getGuiManager().getActionBarManager(),
+          .getUserInterfaceManager().getActionBarManager(),
                                              getPreferences(), false );
     }
 

@@ -129,7 +129,7 @@ final class SensorEntryPanel {
   }
 
   private FormattedValueField createLocationField() {
-    FormattedValueField field = new FormattedValueField( new FormatAdapter( lucyEnv.getCoordinateFormat() ), sensor.getLocation(), lucyEnv );
+    FormattedValueField field = new FormattedValueField( new FormatAdapter( lucyEnv.getDefaultLonLatPointFormat() ), sensor.getLocation(), lucyEnv );
     field.setToolTipText( getLocationTooltip() );
     field.setColumns( 20 );
     field.addPropertyChangeListener( "value", new LocationChangeListener( this ) );

@@ -36,7 +36,7 @@ class CredentialsAction extends AbstractNamedAction {
     Frame frame = null;
     // Prefers the frame of the active map, and otherwise uses the frame of the event source, as
     // the dialog parent.
-    Component component = lucyEnv.getGenericMapManager().getActiveMapComponent().getComponent();
+    Component component = lucyEnv.getCombinedMapManager().getActiveMapComponent().getComponent();
     if (component != null) {
       frame = TLcdAWTUtil.findParentFrame(component);
     }

@@ -57,7 +57,7 @@ class CredentialsDialog {
     // and leaves the stored key unchanged.
     if (result == 0) {
       // An empty text is stored as is. The caller then treats it as no key.
-      action.addOn.getPreferencesTool().getUserPreferences().setString(action.preferenceKey, keyField.getText());
+      action.addOn.getPreferencesTool().getUserPreferences().putString(action.preferenceKey, keyField.getText());
       action.cancelled = false;
     } else {
       action.cancelled = true;

@@ -81,21 +81,21 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
   }
 
   private void registerWorkspaceCodecs(ILcyLucyEnv aLucyEnv) {
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "GXYLayerCodec." +
                             "layerList" ));
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "GXYLayerCodec." +
                             "modelListWrapperCodec" ));
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "modelCodec" ));
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addCodec(
             new DwgLayerRestoreCodec(
                     this,
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +

@@ -23,7 +23,7 @@ class DateCellRenderer extends DefaultTableCellRenderer {
     // which needs fLucyEnv to have been set in plugInto.
     Component c = super.getTableCellRendererComponent(aJTable, aO, aB, aB1, aI, aI1);
     if (aO instanceof Date && c instanceof JLabel) {
-      ((JLabel) c).setText(view.fLucyEnv.getDisplayFormat().format(aO));
+      ((JLabel) c).setText(view.fLucyEnv.getDefaultDateTimeFormat().format(aO));
     }
     return c;
   }

@@ -329,11 +329,11 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
     descriptionField.removePropertyChangeListener("value", descriptionListener);
     // setFormat also re-applies the current environment format, which is how format changes reach
     // the fields.
-    centerField.setFormat(fLucyEnv.getCoordinateFormat(), center);
+    centerField.setFormat(fLucyEnv.getDefaultLonLatPointFormat(), center);
     widthField.setFormat(fLucyEnv.getDefaultAzimuthFormat(), w);
     heightField.setFormat(fLucyEnv.getDefaultAzimuthFormat(), h);
-    northWestField.setFormat(fLucyEnv.getCoordinateFormat(), cornerNW);
-    southEastField.setFormat(fLucyEnv.getCoordinateFormat(), cornerSE);
+    northWestField.setFormat(fLucyEnv.getDefaultLonLatPointFormat(), cornerNW);
+    southEastField.setFormat(fLucyEnv.getDefaultLonLatPointFormat(), cornerSE);
     nameField.setValue(name);
     descriptionField.setValue(description);
     centerField.addPropertyChangeListener("value", centerListener);
@@ -615,7 +615,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
 
   final FormattedValueField getCenterField() {
     if (centerField == null) {
-      centerField = new FormattedValueField(fLucyEnv.getCoordinateFormat(), fLucyEnv);
+      centerField = new FormattedValueField(fLucyEnv.getDefaultLonLatPointFormat(), fLucyEnv);
       centerField.addPropertyChangeListener("value", centerListener);
     }
     return centerField;
@@ -639,7 +639,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
 
   final FormattedValueField getNorthWestField() {
     if (northWestField == null) {
-      northWestField = new FormattedValueField(fLucyEnv.getCoordinateFormat(), fLucyEnv);
+      northWestField = new FormattedValueField(fLucyEnv.getDefaultLonLatPointFormat(), fLucyEnv);
       northWestField.addPropertyChangeListener("value", northWestListener);
     }
     return northWestField;
@@ -647,7 +647,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
 
   final FormattedValueField getSouthEastField() {
     if (southEastField == null) {
-      southEastField = new FormattedValueField(fLucyEnv.getCoordinateFormat(), fLucyEnv);
+      southEastField = new FormattedValueField(fLucyEnv.getDefaultLonLatPointFormat(), fLucyEnv);
       southEastField.addPropertyChangeListener("value", southEastListener);
     }
     return southEastField;

@@ -159,7 +159,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
         colorStyles.put(currentStyleName, colorStyleList);
       }
       // now add actions to all map components
-      ILcyMapManager mapLayers = env.getMapLayers();
+      ILcyMapManager mapLayers = env.getMapManager();
       initMapLayers(mapLayers);
       com.luciad.internal.lucy.util.AddOnUtil.whenAddOnPlugged(TLcyMapOverviewAddOn.class.getName(),
                                          env,
@@ -230,7 +230,7 @@ public class TLcyMapColorAddOn extends ALcyAddOn {
         // name appears as a space in the ID.
         actionGroup.putValue("LuciadMapActionID", "mapColors." + colorStyle.name);
         ActionInserter.insertMapAction(actionGroup, mapComp,
-                                  lucyEnv.getUserInterface().getActionBarManager(), configSource);
+                                  lucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
       }
     }
     if (defaultAction != null) {

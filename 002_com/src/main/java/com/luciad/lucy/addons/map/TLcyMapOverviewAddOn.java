@@ -263,7 +263,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
     // settings.
     boolean insert = settings.getBoolean( "mapLayerControl.insert", true );
     String codecPrefix = CONFIG_PREFIX;
-    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceCodecRegistry();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
 
     ILcyMapManager overviewMapLayers = this.getOverviewMap();
     MapOverviewApplicationPaneCodec appPaneCodec = new MapOverviewApplicationPaneCodec(

@@ -52,7 +52,7 @@ public class TLcyMapRotationAddOn extends ALcyAddOn {
     this.lucyEnv = aLucyEnv;
     this.configSource = ConfigSources.loadConfigSource(getConfigSourceName());
 
-    aLucyEnv.getMapLayers().addMapLayersListener(new RotationLayerListener(this), true);
+    aLucyEnv.getMapManager().addMapLayersListener(new RotationLayerListener(this), true);
 
     applicationPaneTool = new MapRotationTool(configSource, fullKeyPrefix, shortKeyPrefix);
     // Continuous repaint is off unless the configuration sets it to true.
@@ -225,7 +225,7 @@ public class TLcyMapRotationAddOn extends ALcyAddOn {
    */
   private void repaintMaps() {
     if (lucyEnv != null) {
-      ILcyMapManager mapLayers = lucyEnv.getMapLayers();
+      ILcyMapManager mapLayers = lucyEnv.getMapManager();
       for (int i = 0; i < mapLayers.getMapComponentCount(); ++i) {
         mapLayers.getMapComponent(i).getMainView().invalidate(true, this, "Compass icon changed");
       }

@@ -21,20 +21,20 @@ public class TLcyMapWorkSpaceAddon extends ALcyAddOn {
     TLcyGroupDescriptor[] groups = new TLcyGroupDescriptor[]{
         new TLcyGroupDescriptor("FileGroup"), TLcyGroupDescriptor.DEFAULT};
     // Both actions go into the same group under the same File menu path.
-    aLucyEnv.getMenuBar().insertAction(openWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
+    aLucyEnv.getMainMenuBar().insertAction(openWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
     this.saveWorkSpaceAction = new SaveWorkSpaceAction(aLucyEnv);
-    aLucyEnv.getMenuBar().insertAction(saveWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
+    aLucyEnv.getMainMenuBar().insertAction(saveWorkSpaceAction, TLcyMapWorkSpaceAddon.workSpaceGroup, keys, groups);
   }
 
   @Override
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Fields are cleared after removal, so calling unplugFrom twice is harmless.
     if (this.openWorkSpaceAction != null) {
-      MenuBarUtil.removeAction(this.openWorkSpaceAction, aLucyEnv.getMenuBar());
+      MenuBarUtil.removeAction(this.openWorkSpaceAction, aLucyEnv.getMainMenuBar());
       this.openWorkSpaceAction = null;
     }
     if (this.saveWorkSpaceAction != null) {
-      MenuBarUtil.removeAction(this.saveWorkSpaceAction, aLucyEnv.getMenuBar());
+      MenuBarUtil.removeAction(this.saveWorkSpaceAction, aLucyEnv.getMainMenuBar());
       this.saveWorkSpaceAction = null;
     }
   }

@@ -98,7 +98,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
 
   private ILcyMapComponent findMapComponent(ILcdGXYView aGxyView) {
     // This cast requires the view to belong to a ILcyMapComponent.
-    return (ILcyMapComponent) owner.fLucyEnv.getMapViews().findMapComponent(aGxyView);
+    return (ILcyMapComponent) owner.fLucyEnv.getCombinedMapManager().findMapComponent(aGxyView);
   }
 
   @Override
@@ -120,8 +120,8 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     // area mode, includes the covered area and drops any stored print area.
     PropertyMap tempProperties = new PropertyMap();
     PropertyMap.copyProperties(owner.getPrintProperties(), tempProperties);
-    tempProperties.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "printArea");
-    tempProperties.setBoolean("TLcyPrintAddOn.printingArea.printArea.includesCoveredArea", true);
+    tempProperties.putString("TLcyPrintAddOn.printingArea.printAreaChoice", "printArea");
+    tempProperties.putBoolean("TLcyPrintAddOn.printingArea.printArea.includesCoveredArea", true);
     tempProperties.remove("TLcyPrintAddOn.printingArea.printArea.printArea");
     PrintMapComponent comp = owner.printAddOn.getPrintableComponentFactory().createPrintableComponent(owner.mapComponent, tempProperties);
     return new PrintLayoutView(owner.mapComponent, comp, tempProperties, owner.fLucyEnv);

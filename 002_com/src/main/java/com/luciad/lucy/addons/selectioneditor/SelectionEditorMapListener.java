@@ -21,7 +21,7 @@ class SelectionEditorMapListener implements MapManagerListener<ILcdView, ILcdLay
     if (aEvent.getId() == 0) {
       // A map added while a workspace is decoding is passed as active, so the saved menu-bar state
       // is not applied to it.
-      boolean active = addOn.fLucyEnv.getModelGroupRegistry().isDecodingWorkspace();
+      boolean active = addOn.fLucyEnv.getWorkspaceManager().isDecodingWorkspace();
       addOn.addSelectionEditor(aEvent.getMapComponent(), active);
     } else if (aEvent.getId() == 1) {
       addOn.removeSelectionEditor(aEvent.getMapComponent());

@@ -31,7 +31,7 @@ class ComponentRemovalListener implements RegistryListener {
     // isDescendingFrom is also true when the removed component is this component itself or any of
     // its ancestors. Removing the outer card panel therefore also matches.
     if (SwingUtilities.isDescendingFrom(component, aEvent.getComponent()) && aEvent.getID() == RegistryEvent.REMOVED) {
-      ActionBarUtil.removeAction(action, null, factory.fLucyEnv.getGuiManager().getActionBarManager(), actionContext);
+      ActionBarUtil.removeAction(action, null, factory.fLucyEnv.getUserInterfaceManager().getActionBarManager(), actionContext);
       // Removing itself during delivery is allowed because fireEvent iterates over a copy of the
       // listener list.
       registry.removeListener(this);

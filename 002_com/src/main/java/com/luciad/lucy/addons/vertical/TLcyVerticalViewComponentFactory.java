@@ -233,10 +233,10 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
         aAction.putValue("LuciadMapActionID", getActionId(aSlot));
         // The action must be configured before findActionBarItemsFor below can find its action bar
         // items.
-        ActionBarUtil.configureAction(aAction, null, fLucyEnv.getGuiManager().getActionBarManager(), getActionContext());
+        ActionBarUtil.configureAction(aAction, null, fLucyEnv.getUserInterfaceManager().getActionBarManager(), getActionContext());
         // Replace the placeholder {0} in the names of the action bar items with the
         // vertical view's name, so that the user knows which view they apply to.
-        Collection<ILcdAction> actionBarItems = ActionUtils.findActionBarItemsFor(aAction, getActionContext(), null, fLucyEnv.getGuiManager().getActionBarManager());
+        Collection<ILcdAction> actionBarItems = ActionUtils.findActionBarItemsFor(aAction, getActionContext(), null, fLucyEnv.getUserInterfaceManager().getActionBarManager());
         for (ILcdAction actionBarItem : actionBarItems) {
           String name = (String) actionBarItem.getValue(Action.NAME);
           if (name != null) {

@@ -16,7 +16,7 @@ class LayerStateListener implements ILcdLayeredListener {
     // && binds tighter than ||, so ID 17 resets the choice for any layer, while ID 5 does so only
     // for a PrintPreviewLayer.
     if (aEvent.getID() == 17 || aEvent.getID() == 5 && aEvent.getLayer() instanceof PrintPreviewLayer) {
-      settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents");
+      settings.putString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents");
     }
   }
 }

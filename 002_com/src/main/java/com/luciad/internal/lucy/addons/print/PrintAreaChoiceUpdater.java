@@ -16,11 +16,11 @@ class PrintAreaChoiceUpdater implements ILcdModelListener {
   public void modelChanged(TLcdModelChangedEvent printAreaModel) {
     // When one event sets both groups of bits, the later assignment wins.
     if ((printAreaModel.getCode() & 4) != 0 || (printAreaModel.getCode() & 8) != 0) {
-      owner.settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents");
+      owner.settings.putString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents");
     }
     // "printArea" is selected only while the owning layer is visible.
     if ((printAreaModel.getCode() & 2) != 0 && owner.isVisible()) {
-      owner.settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "printArea");
+      owner.settings.putString("TLcyPrintAddOn.printingArea.printAreaChoice", "printArea");
     }
   }
 }

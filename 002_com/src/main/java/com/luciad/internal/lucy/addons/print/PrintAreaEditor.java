@@ -54,7 +54,7 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
    */
   public PrintAreaEditor(String aPrintAreaChoice, ILcyLucyEnv aPreviewEnv) {
     super(PrintUtils.defaultSettings, Language.getString("PrintingArea settings"));
-    scaleCombo = new GuardedFormatField(aPreviewEnv.getDefaultAzimuthFormat(), aPreviewEnv);
+    scaleCombo = new GuardedFormatField(aPreviewEnv.getDefaultScaleFormat(), aPreviewEnv);
     printAreaChoice = aPrintAreaChoice;
     heightSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));
     widthSpinner.setModel(new SpinnerNumberModel(1, 1, 9999, 1));

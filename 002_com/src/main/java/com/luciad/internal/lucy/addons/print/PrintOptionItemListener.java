@@ -69,7 +69,7 @@ class PrintOptionItemListener implements ItemListener {
       // The sync listener is detached around this write so it is not notified of the combo's own
       // change.
       String key = ((OptionItem) e.getItem()).key;
-      combo.settings.setOrRemove(combo.key, key);
+      combo.settings.put(combo.key, key);
       combo.settings.addPropertyChangeListener(combo.key, combo.settingsListener);
 
       // take snapshot, and register undo

@@ -93,7 +93,7 @@ public class PrintOptionsLoader {
   private static void addPrintingAreaOptions(ALcyProperties options, Settings printingAreaOptions, String printingArea, ILcyLucyEnv previewEnv) {
     String prefix = "TLcyPrintAddOn.printingArea." + printingArea + ".";
     // the scale, as alternative to scale/pages
-    Format scaleFormat = previewEnv.getDefaultAzimuthFormat();
+    Format scaleFormat = previewEnv.getDefaultScaleFormat();
     double scaleValue = readScaleOption(options, prefix + "specificScale", 0d, scaleFormat);
     if (scaleValue != 0d) {
       printingAreaOptions.setDouble(prefix + "specificScale", scaleValue);

@@ -333,12 +333,12 @@ public class PrintUtils {
   public static Pageable createPrintPageable2(Pageable pageable, PrintViewBase context, ILcyLucyEnv env) {
     if (context instanceof PrintLayoutView) {
       PrintLayoutView printContext = (PrintLayoutView) context;
-      TLcyPrintAddOn addOn = env.retrieveAddOn(TLcyPrintAddOn.class);
+      TLcyPrintAddOn addOn = env.retrieveAddOnByClass(TLcyPrintAddOn.class);
       return addOn.createPrintPageable(pageable, printContext);
     }
     if(context instanceof LspPrintPage) {
       LspPrintPage pageContext = (LspPrintPage)context;
-      TLcyLspPrintAddOn addOn = env.retrieveAddOn(TLcyLspPrintAddOn.class);
+      TLcyLspPrintAddOn addOn = env.retrieveAddOnByClass(TLcyLspPrintAddOn.class);
       return addOn.createPrintPageable(pageable, pageContext);
     }
     // Only the two known print view kinds are supported; any other view is rejected.
@@ -348,14 +348,14 @@ public class PrintUtils {
   public static Printable createPageDecorator(PrintViewBase context, ILcyLucyEnv env) {
     if (context instanceof PrintLayoutView) {
       PrintLayoutView pContext = (PrintLayoutView) context;
-      TLcyPrintAddOn addOn = env.retrieveAddOn(TLcyPrintAddOn.class);
+      TLcyPrintAddOn addOn = env.retrieveAddOnByClass(TLcyPrintAddOn.class);
       // A missing add-on gives no decorator instead of an exception; createPrintPageable2 does not
       // have this null check.
       return addOn != null ? addOn.createPageDecorator(pContext) : null;
     }
     if (context instanceof LspPrintPage) {
       LspPrintPage lspContext = (LspPrintPage) context;
-      TLcyLspPrintAddOn addOn = env.retrieveAddOn(TLcyLspPrintAddOn.class);
+      TLcyLspPrintAddOn addOn = env.retrieveAddOnByClass(TLcyLspPrintAddOn.class);
       return addOn != null? addOn.createPageDecorator(lspContext) : null;
     }
     throw new IllegalStateException("print context should be a TLcyPrintContext or a TLcyLspPrintContext");

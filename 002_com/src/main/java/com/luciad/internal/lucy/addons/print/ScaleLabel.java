@@ -30,7 +30,7 @@ public abstract class ScaleLabel extends JLabel {
   private WeakScaleListener scaleListener = new WeakScaleListener(this);
 
   public ScaleLabel(PropertySet properties, ILcyLucyEnv owner) {
-    this.format = owner.getScaleFormat();
+    this.format = owner.getDefaultScaleFormat();
 
     // The scale field is still 0 at this point, so the first text is built from a bridge scale of
     // 0 until setScale is called.

@@ -26,7 +26,7 @@ public class ShapeField extends PropertyTextField {
   static PointFormat createModel(ILcyLucyEnv env) {
     PointFormat model = new PointFormat();
     model.setModelReference(env.getDefaultModelReference());
-    model.setLatLonFormat(env.getCoordinateFormat());
+    model.setLatLonFormat(env.getDefaultLonLatPointFormat());
     model.setDefaultReference((ILcdModelReference) TerrainAltitudeProviders.GEODETIC_REFERENCE);
     return model;
   }

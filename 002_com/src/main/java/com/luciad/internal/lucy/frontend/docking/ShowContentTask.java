@@ -20,7 +20,7 @@ class ShowContentTask implements Runnable {
 
                 // this ensures that a tab pane in the application panes
                 // is selected in case nothing is set in the workspace
-                ApplicationPaneManager appPaneMgr = codec.lucyEnv.getGuiManager().getApplicationPaneManager();
+                ApplicationPaneManager appPaneMgr = codec.lucyEnv.getUserInterfaceManager().getApplicationPaneManager();
                 for (int i = 0;
                      i < appPaneMgr.getPaneCount(); i++) {
                   ApplicationPane pane = appPaneMgr.getPane(

@@ -96,7 +96,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
 
         // Prefer a customizer panel from the composite factory, then a customizer from the customizer provider;
         // otherwise the format is added without customizer.
-        CustomizerProvider lucyCustomizerProvider = application.getPopupModel();
+        CustomizerProvider lucyCustomizerProvider = application.getCompositeCustomizerFactory();
         ModelEncoderContext modelEncoderContext = new ModelEncoderContext(rasterEncoder, modelContext);
         if (new CompositeCustomizerPanelFactory(application).canCreateCustomizerPanel(modelEncoderContext)) {
           ILcyCustomizerPanel customizerPanel = new CompositeCustomizerPanelFactory(application).createCustomizerPanel(modelEncoderContext);

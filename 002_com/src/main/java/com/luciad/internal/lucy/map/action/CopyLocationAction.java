@@ -72,7 +72,7 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
   @Override
   public final void actionPerformed(ActionEvent event) {
     PointFormat toCopy = new PointFormat(context.getDefaultModelReference());
-    toCopy.setLatLonFormat(context.getCoordinateFormat());
+    toCopy.setLatLonFormat(context.getDefaultLonLatPointFormat());
     try {
       // lastMousePoint is (0, 0) until the first mouse release. A null point and
       // NotVisibleException both lead to the same warning, and nothing is copied.

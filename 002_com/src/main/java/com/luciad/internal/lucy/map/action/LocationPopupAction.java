@@ -25,7 +25,7 @@ public final class LocationPopupAction extends DomainObjectAction {
 
   protected void actionPerformed(ActionEvent e, List<TLcdDomainObjectContext> subState) {
     PointFormat toCopy = new PointFormat(context.getDefaultModelReference());
-    toCopy.setLatLonFormat(context.getCoordinateFormat());
+    toCopy.setLatLonFormat(context.getDefaultLonLatPointFormat());
     // Only the first object is used. Its model's reference becomes the default reference for
     // formatting, and the output uses the environment's reference and lat/lon format.
     toCopy.setDefaultReference(subState.get(0).getModel().getModelReference());

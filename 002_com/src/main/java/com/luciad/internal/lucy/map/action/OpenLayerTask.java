@@ -35,9 +35,9 @@ class OpenLayerTask implements Runnable {
     // opening throws.
     try {
       if (owner.decoders == null && owner.decoderGroups == null) {
-        owner.desktop.getAddonManager().openSources(aSelection.getObject(), aMapComp, aSelection.getFormat(), aParent);
+        owner.desktop.getDataFormatManager().openSources(aSelection.getObject(), aMapComp, aSelection.getFormat(), aParent);
       } else {
-        owner.desktop.getAddonManager().openSources(
+        owner.desktop.getDataFormatManager().openSources(
             aSelection.getObject(),
             aMapComp,
             owner.decoders,

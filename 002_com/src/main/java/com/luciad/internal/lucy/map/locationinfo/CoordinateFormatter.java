@@ -29,7 +29,7 @@ class CoordinateFormatter {
     // before transforming.
     transformer = new ReferenceTransformer((com.luciad.reference.ILcdGeoReference) aPointReference, null);
 
-    formatter.setLatLonFormat(aEnv.getCoordinateFormat());
+    formatter.setLatLonFormat(aEnv.getDefaultLonLatPointFormat());
     formatter.setModelReference(aEnv.getDefaultModelReference());
     altitudeFormat = aEnv.getDefaultAltitudeFormat();
     // Keeps the lat/lon format, model reference and altitude format in step with later changes to

@@ -23,7 +23,7 @@ class FormatSettingsListener extends ALcdWeakPropertyChangeListener {
 
     // The checks are independent; an unrelated property name changes nothing.
     if ("defaultLonLatPointFormat".equals(propertyName)) {
-      aFormatter.formatter.setLatLonFormat(lucyEnv.getCoordinateFormat());
+      aFormatter.formatter.setLatLonFormat(lucyEnv.getDefaultLonLatPointFormat());
     }
     // Both altitude settings refresh the altitude format from the environment.
     if ("defaultAltitudeFormat".equals(propertyName) ||

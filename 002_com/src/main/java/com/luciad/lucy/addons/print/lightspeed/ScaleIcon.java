@@ -21,7 +21,7 @@ class ScaleIcon extends AbstractScaleIcon implements Icon {
     this.setIconWidth(120);
     var printArea = PrintUtils.createPrintArea(properties);
     this.scale = PrintUtils.resolvePrintScale(printArea, view);
-    this.setDistanceUnit(lucyEnv.getDistanceUnit());
+    this.setDistanceUnit(lucyEnv.getDefaultUserDistanceUnit());
     // Keeps the icon's distance unit in step with later unit changes in the environment.
     lucyEnv.addPropertyChangeListener(new DistanceUnitPropertyHandler(lucyEnv, this));
   }

@@ -25,7 +25,7 @@ class ModelViewScanTask extends TimerTask {
 
   // Remembers the first layer, and its view, that shows the simulator's model.
   final void findViewForModel() {
-    List<ILcyGenericMapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
+    List<ILcyGenericMapComponent> mapViews = simulatorModel.env.getCombinedMapManager().getMapComponents();
     ILcdModel modelContext = simulatorModel.model.get();
     for (ILcyGenericMapComponent mapComponent : mapViews) {
       ILcdView mapView = mapComponent.getMainView();

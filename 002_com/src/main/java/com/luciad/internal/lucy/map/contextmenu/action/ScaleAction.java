@@ -54,7 +54,7 @@ public class ScaleAction
    * it also registers listeners on the view and its transformation.
    */
   private ScaleComboBox createScaleChooser() {
-    ScaleComboBox scaleChooser = new ScaleComboBox(project.getScaleFormat(), project);
+    ScaleComboBox scaleChooser = new ScaleComboBox(project.getDefaultScaleFormat(), project);
     aH[] initialScales = ScaleSettings.readScales(scaleStore, keyPrefix + "scales");
     scaleChooser.setEditable(true);
     for (aH scale : initialScales) {

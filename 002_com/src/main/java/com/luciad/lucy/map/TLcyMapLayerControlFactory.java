@@ -462,7 +462,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (actionBar != null) {
       ActionBarUtil.configureActionBar(actionBar, TOOL_BAR_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getUserInterfaceManager().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getActionBarManager());
     }
 
     // create and configure the order action bar for the map layer control panel
@@ -472,7 +472,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (actionBar != null) {
       ActionBarUtil.configureActionBar(actionBar, ORDER_BAR_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getUserInterfaceManager().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getActionBarManager());
     }
 
     // create and configure the popup menu for the map layer control panel
@@ -481,7 +481,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (menuView != null) {
       ActionBarUtil.configureActionBar(menuView, POPUP_MENU_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getUserInterfaceManager().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getActionBarManager());
     }
 
     // The list may be null when createFlatView is false, or when its model or renderer cannot be
@@ -516,10 +516,10 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     this.insertActionInPopupMenu(MOVE_LAYER_BOTTOM_ACTION, moveLayerBottomAction, lucyLayerControl);
 
     // Configure the move actions for all bars.
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_TOP_ACTION), moveLayerTopAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_UP_ACTION), moveLayerUpAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_DOWN_ACTION), moveLayerDownAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_BOTTOM_ACTION), moveLayerBottomAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_TOP_ACTION), moveLayerTopAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_UP_ACTION), moveLayerUpAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_DOWN_ACTION), moveLayerDownAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_BOTTOM_ACTION), moveLayerBottomAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
 
 
     // Active settables for the map layer currently selected in the layer control.
@@ -602,14 +602,14 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     ILcdAction action = createAction(pActionID, pGUITargets);
     insertAction(pActionID, action, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), action, null,
-                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
+                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void addActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
     ILcyActiveSettable group = createActiveSettable(pActionID, pGUITargets);
     insertActiveSettable(pActionID, group, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), group, null,
-                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getGuiContext());
+                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -645,7 +645,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * this map, or when defaultView is "flat".
    */
   private boolean isFlatViewDefault(LucyMapPanel pLayerControl) {
-    GuiContext guiContext = getLucyEnv().getUserInterfaceManager().getGuiContext();
+    GuiContext guiContext = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     String key = ACTION_NAMES.get(TOGGLE_TREE_ACTIVE_SETTABLE);
     String[] items = ActionBarUtil.getItemNames(getConfig(), key);
     for (String item : items) {

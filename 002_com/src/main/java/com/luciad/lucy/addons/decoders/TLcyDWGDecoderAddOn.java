@@ -81,21 +81,21 @@ public class TLcyDWGDecoderAddOn extends ALcyAddOn {
   }
 
   private void registerWorkspaceCodecs(ILcyLucyEnv aLucyEnv) {
-    aLucyEnv.getWorkspaceManager().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "GXYLayerCodec." +
                             "layerList" ));
-    aLucyEnv.getWorkspaceManager().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "GXYLayerCodec." +
                             "modelListWrapperCodec" ));
-    aLucyEnv.getWorkspaceManager().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "modelCodec" ));
-    aLucyEnv.getWorkspaceManager().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new DwgLayerRestoreCodec(
                     this,
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +

@@ -23,7 +23,7 @@ class PendingMapListener
       panel.refreshCard();
       // Removes itself after its own component arrives, so the refresh happens once; other
       // components are ignored.
-      panel.lucyEnv.getCombinedMapManager().removeListener(this);
+      panel.lucyEnv.getCombinedMapManager().removeMapManagerListener(this);
     }
   }
 }

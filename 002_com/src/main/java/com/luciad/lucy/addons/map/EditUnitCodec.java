@@ -72,7 +72,7 @@ class EditUnitCodec extends ALcyWorkspaceCodecDelegate {
   }
 
   private void writeDistanceUnit(ALcyProperties aPropertiesInOut) {
-    aPropertiesInOut.setString("TLcyMapEditUnitAddOn.default_distance_unit", lucyEnv.getDefaultUserDistanceUnit().getUnitName());
+    aPropertiesInOut.putString("TLcyMapEditUnitAddOn.default_distance_unit", lucyEnv.getDefaultUserDistanceUnit().getUnitName());
   }
 
   private void writeSpeedUnit(ALcyProperties aPropertiesInOut) {

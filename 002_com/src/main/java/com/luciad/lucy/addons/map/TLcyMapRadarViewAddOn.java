@@ -109,10 +109,10 @@ public class TLcyMapRadarViewAddOn extends ALcyAddOn {
 
     //clean previous usage on map contexts
     for (ILcdAction action: mapActions) {
-      MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
+      MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
     }
     for (ILcyActiveSettable action: toolbarActions) {
-      MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
+      MapActionUtil.removeAction(action, aMapComponent, lucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
     }
     // The sets are emptied only after the removal loops. Clearing them first would leave stale
     // actions in the GUI context.
@@ -184,13 +184,13 @@ public class TLcyMapRadarViewAddOn extends ALcyAddOn {
     aAction.putValue("LuciadMapActionID", aActionName);
     // The trailing false is passed only for toolbar actions. Menu actions use the shorter
     // insertAction overload.
-    MapActionUtil.insertAction(aAction, aOpenDockingMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), aConfigurationProperties, false);
+    MapActionUtil.insertAction(aAction, aOpenDockingMapComponent, lucyEnv.getUserInterfaceManager().getActionBarManager(), aConfigurationProperties, false);
     toolbarActions.add(aAction);
   }
 
   private void configureMapAction(ILcdAction aAction, ILcyGenericMapComponent aOpenDockingMapComponent, ConfigurationProperties aConfigurationProperties, String aActionName) {
     aAction.putValue("LuciadMapActionID", aActionName);
-    MapActionUtil.insertAction(aAction, aOpenDockingMapComponent, lucyEnv.getUserInterfaceManager().getGuiContext(), aConfigurationProperties);
+    MapActionUtil.insertAction(aAction, aOpenDockingMapComponent, lucyEnv.getUserInterfaceManager().getActionBarManager(), aConfigurationProperties);
     mapActions.add(aAction);
   }
 
@@ -208,7 +208,7 @@ public class TLcyMapRadarViewAddOn extends ALcyAddOn {
     ILcdAction remove = active.getRemoveCompassGridAction();
     remove.putValue("LuciadMapActionID", shortKeyPrefix + "removeCompassGridAction");
 
-    GuiContext guiContext = lucyEnv.getUserInterfaceManager().getGuiContext();
+    GuiContext guiContext = lucyEnv.getUserInterfaceManager().getActionBarManager();
 
     MapActionUtil.insertAction(active, aMapComponent, guiContext, configSource);
     MapActionUtil.insertAction(add, aMapComponent, guiContext, configSource);

@@ -102,7 +102,7 @@ public class TLcyMapRotationAddOn extends ALcyAddOn {
     // single compass pane.
     CompassIconAction compassIcon = new CompassIconAction(this.compassPane, this.lucyEnv, aMapComp);
     compassIcon.putValue("LuciadMapActionID", shortKeyPrefix + "compassIconInMapActiveSettable");
-    MapActionUtil.insertAction(compassIcon, aMapComp, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
+    MapActionUtil.insertAction(compassIcon, aMapComp, lucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
     return compassIcon;
   }
 
